@@ -1,0 +1,68 @@
+package app.danmaku.player.loader;
+
+import com.norlelor.danmaku.danmaku.model.e;
+import com.norlelor.danmaku.danmaku.model.p;
+import com.norlelor.danmaku.danmaku.model.q;
+
+/**
+ * 维护一个缓存列表，用于过滤重复的弹幕数据
+ */
+public final class DanmakuDuplicateGuard {
+    private q cache = new com.norlelor.danmaku.danmaku.model.android.g();
+
+    /**
+     * Two items match on time, uid, text and type; text must be non-null on the new one.
+     */
+    private boolean isSameDanmaku(e newone, e danmaku) {
+        if (newone == danmaku) {
+            return true;
+        }
+        if (newone == null || danmaku == null) {
+            return false;
+        }
+        boolean sameTime = newone.L() == danmaku.L();
+        boolean sameUid = newone.P() == danmaku.P();
+        boolean sameText = newone.m.equals(danmaku.m);
+        boolean sameType = newone.K().e() == danmaku.K().e();
+        return sameTime && sameUid && sameText && sameType;
+    }
+
+    void clear() {
+        cache.clear();
+    }
+
+    /**
+     * Only the first item of a batch is remembered.
+     */
+    void add(q danmakus) {
+        if (danmakus == null || danmakus.b() == null) {
+            return;
+        }
+        cache.d(danmakus.b());
+    }
+
+    /**
+     * Returns true when the batch's first item is already known; otherwise remembers it. An empty
+     * batch is never a duplicate.
+     */
+    boolean addIfAbsent(q danmakus) {
+        if (danmakus == null || danmakus.isEmpty()) {
+            return false;
+        }
+        e newone = danmakus.b();
+        p it = cache.iterator();
+        while (it.hasNext()) {
+            e danmaku = it.next();
+            if (isSameDanmaku(newone, danmaku)) {
+                com.norlelor.danmaku.e.a.d("DuplicatedGuard", "duplicate danmaku: " + newone);
+                return true;
+            }
+        }
+        cache.d(newone);
+        return false;
+    }
+
+    public boolean isEmpty() {
+        return cache.isEmpty();
+    }
+}

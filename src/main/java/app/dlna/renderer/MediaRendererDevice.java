@@ -1,0 +1,180 @@
+package app.dlna.renderer;
+
+import android.util.Log;
+
+import com.norlelor.android.dlna.sdk.mediarenderer.service.AVTransport;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.cybergarage.http.j;
+
+/**
+ * UPnP MediaRenderer device that registers its services and hands transport commands to an
+ * AvTransportController, which may be absent.
+ */
+public class MediaRendererDevice extends org.cybergarage.upnp.e {
+    public static String DEVICE_TYPE = "urn:schemas-upnp-org:device:MediaRenderer:1";
+    private org.cybergarage.upnp.k.a actionHandler;
+    private AVTransport avTransport;
+    private BluetoothDeviceHolder bleHolder = null;
+    private ConcurrentHashMap<String, j> clients = new ConcurrentHashMap();
+    private AvTransportController controller = null;
+    private com.norlelor.android.dlna.sdk.mediarenderer.service.a connectionManager;
+    private com.norlelor.android.dlna.sdk.mediarenderer.service.d deviceService;
+    private com.norlelor.android.dlna.sdk.mediarenderer.service.c_2 eventService;
+    private com.norlelor.android.dlna.sdk.mediarenderer.service.b_2 renderingControl;
+    private MessageSink responseListener = null;
+    private RemoteSession session = null;
+    private MediaStatusSource statusSource;
+
+    public MediaRendererDevice(int majorVersion, int minorVersion) {
+        super(majorVersion, minorVersion);
+        // Called before the type and services are set.
+        k();
+        Q0(DEVICE_TYPE);
+        L0("DMR-1.50");
+        this.deviceService = new com.norlelor.android.dlna.sdk.mediarenderer.service.d(this);
+        this.connectionManager = new com.norlelor.android.dlna.sdk.mediarenderer.service.a(this);
+        this.avTransport = new AVTransport(this);
+        this.renderingControl = new com.norlelor.android.dlna.sdk.mediarenderer.service.b_2(this);
+        this.eventService = new com.norlelor.android.dlna.sdk.mediarenderer.service.c_2(this);
+        // Services are added in this order after all of them are built.
+        f(this.deviceService);
+        f(this.connectionManager);
+        f(this.avTransport);
+        f(this.renderingControl);
+        f(this.eventService);
+    }
+
+    public void setResponseListener(MessageSink listener) {
+        this.responseListener = listener;
+    }
+
+    public void setNextAvTransportUri(int instanceID, String uri, MediaItemInfo model) {
+        // Calls model.toString(), so a null model throws before the controller is checked.
+        org.cybergarage.util.a.d("setNextAVTransportURI instanceID=" + instanceID + ",nextUri=" + uri + ",model=" + model.toString());
+        if (this.controller != null) {
+            this.controller.setNextAvTransportUri(instanceID, uri, model);
+        }
+    }
+
+    public void setPlayMode(int instanceID, String playMode) {
+        org.cybergarage.util.a.d("setPlayMode instanceID=" + instanceID + ",nextUri=" + playMode);
+        if (this.controller != null) {
+            this.controller.setPlayMode(instanceID, playMode);
+        }
+    }
+
+    public void stop(int instanceID) {
+        org.cybergarage.util.a.d("stop instanceID=" + instanceID);
+        if (this.controller != null) {
+            this.controller.stop(instanceID);
+        }
+    }
+
+    /**
+     * Returns false when no action handler is set.
+     */
+    public boolean deliverAction(org.cybergarage.upnp.a action) {
+        org.cybergarage.util.a.d("Deliver AVTransport action: " + action.i());
+        return this.actionHandler != null && this.actionHandler.a(action);
+    }
+
+    /**
+     * A second client for the same uuid replaces the first.
+     */
+    public void registerClient(String uuid, j client) {
+        this.clients.put(uuid, client);
+    }
+
+    public org.cybergarage.upnp.k.a getActionHandler() {
+        return this.actionHandler;
+    }
+
+    public MessageSink getResponseListener() {
+        return this.responseListener;
+    }
+
+    /**
+     * Falls back to "00:00:00" when no status source is set.
+     */
+    public String getPosition() {
+        org.cybergarage.util.a.d("getPosition");
+        return this.statusSource != null ? this.statusSource.getPosition() : "00:00:00";
+    }
+
+    public RemoteSession getSession() {
+        return this.session;
+    }
+
+    public AvTransportController getController() {
+        return this.controller;
+    }
+
+    public String getTrackDuration() {
+        org.cybergarage.util.a.d("getTrackDuration");
+        return this.statusSource != null ? this.statusSource.getTrackDuration() : "00:00:00";
+    }
+
+    public void next(int instanceID) {
+        org.cybergarage.util.a.d("next instanceID=" + instanceID);
+        if (this.controller != null) {
+            this.controller.next(instanceID);
+        }
+    }
+
+    public void pause(int instanceID) {
+        org.cybergarage.util.a.d("pause instanceID=" + instanceID);
+        if (this.controller != null) {
+            this.controller.pause(instanceID);
+        }
+    }
+
+    public void play(int instanceID, String speed) {
+        org.cybergarage.util.a.d("play instanceID=,speed=" + speed);
+        if (this.controller != null) {
+            this.controller.play(instanceID, speed);
+        }
+    }
+
+    public void previous(int instanceID) {
+        org.cybergarage.util.a.d("previous instanceID=" + instanceID);
+        if (this.controller != null) {
+            this.controller.previous(instanceID);
+        }
+    }
+
+    /**
+     * Always passes seek mode 0, whatever the request named.
+     */
+    public void seek(int instanceID, String position) {
+        org.cybergarage.util.a.d("seek instanceID=" + instanceID + ",target=" + position);
+        if (this.controller != null) {
+            this.controller.seek(instanceID, 0, position);
+        }
+    }
+
+    /**
+     * With a device holder set this always throws; only without one does it log the failure and
+     * return.
+     */
+    public void sendResponseViaBle(String address, String requestFlag, String content) {
+        Log.i("MediaRenderer", "sendResponseViaBle..." + "dst=" + address + "..." + "request_flag=" + requestFlag + "..." + "content=" + content);
+        if (this.bleHolder != null) {
+            this.bleHolder.getDevice();
+            throw null;
+        }
+        Log.e("MediaRenderer", "sendResponseViaBle...[Fail]");
+    }
+
+    /**
+     * Calls model.toString(), so a null model throws; with no controller set the request is only
+     * logged.
+     */
+    public void setAvTransportUri(int instanceID, String uri, MediaItemInfo model) {
+        org.cybergarage.util.a.d("setAVTransportURI instanceID=" + instanceID + ",uri=" + uri + ",model=" + model.toString());
+        if (this.controller != null) {
+            this.controller.setAvTransportUri(instanceID, uri, model);
+        }
+    }
+}

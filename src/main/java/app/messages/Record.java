@@ -1,0 +1,121 @@
+package app.messages;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+/**
+ * code, message and severity are written in field-number order 1 to 3. Fields at their default are
+ * left out.
+ */
+public final class Record extends MessageNano {
+
+    public int code;
+    public String message;
+    public int severity;
+
+    public Record() {
+        clear();
+    }
+
+    @Override
+    protected int computeSerializedSize() {
+        int size = super.computeSerializedSize();
+        if (this.code != 0) {
+            size += CodedOutputByteBufferNano.f(1, this.code);
+        }
+        if (!this.message.equals("")) {
+            size += CodedOutputByteBufferNano.n(2, this.message);
+        }
+        if (this.severity != 0) {
+            size += CodedOutputByteBufferNano.f(3, this.severity);
+        }
+        return size;
+    }
+
+    @Override
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+        readFields(input);
+        return this;
+    }
+
+    @Override
+    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        if (this.code != 0) {
+            output.F(1, this.code);
+        }
+        if (!this.message.equals("")) {
+            output.R(2, this.message);
+        }
+        if (this.severity != 0) {
+            output.F(3, this.severity);
+        }
+        super.writeTo(output);
+    }
+
+    public Record clear() {
+        code = 0;
+        message = "";
+        severity = 0;
+        cachedSize = -1;
+        return this;
+    }
+
+    /**
+     * Tag 8 is field 1 and tag 24 is field 3, both as varints. Tag 18 is field 2 as
+     * length-delimited.
+     */
+    public Record readFields(CodedInputByteBufferNano input) {
+        while (true) {
+            int tag = input.s();
+            switch (tag) {
+                case 0:
+                    return this;
+                case 8:
+                    // code accepts only 0 through 14. A value outside that range is ignored, so
+                    // code keeps its earlier value.
+                    tag = input.i();
+                    switch (tag) {
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 8:
+                        case 9:
+                        case 10:
+                        case 11:
+                        case 12:
+                        case 13:
+                        case 14:
+                            this.code = tag;
+                            break;
+                    }
+                    break;
+                case 18:
+                    this.message = input.r();
+                    break;
+                case 24:
+                    // severity accepts only 0 or 1. Any other value is dropped.
+                    tag = input.i();
+                    switch (tag) {
+                        case 0:
+                        case 1:
+                            this.severity = tag;
+                            break;
+                    }
+                    break;
+                default:
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
+                        return this;
+                    }
+                    break;
+            }
+        }
+    }
+
+}

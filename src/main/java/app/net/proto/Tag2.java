@@ -1,0 +1,74 @@
+package app.net.proto;
+
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+
+/**
+ * Single string field, written only when non-empty.
+ */
+public  final class Tag2 extends
+  MessageNano
+ {
+
+  public String value;
+
+
+  public Tag2() {
+    clear();
+  }
+
+  @Override
+protected int b() {
+    int size = super.b();
+
+    if (!value.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(1, value);
+    }
+    return size;
+  }
+
+  @Override
+public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    return readFields(input);
+  }
+
+  @Override
+public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    // The empty string is the default and is never written, so writing "" and writing nothing read
+    // back the same.
+    if (!value.equals("")) {
+      output.writeString(1, value);
+    }
+    super.writeTo(output);
+  }
+
+  public Tag2 clear() {
+    value = "";
+    a_4 = -1;
+    return this;
+  }
+
+  /**
+   * Tag 10 is field 1, length-delimited. A later occurrence overwrites an earlier one.
+   */
+  public Tag2 readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    while (true) {
+      int tag = input.s();
+      switch (tag) {
+        case 0:
+          return this;
+        default: {
+          if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
+            return this;
+          }
+          break;
+        }
+        case 10: {
+          value = input.r();
+          break;
+        }
+      }
+    }
+  }
+
+}

@@ -1,0 +1,8 @@
+package com.dorrolia.nexus.packet;
+
+public class Stanza {
+    @Override
+    public String toString(){
+        throw null;
+    }
+}

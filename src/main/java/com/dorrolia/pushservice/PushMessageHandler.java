@@ -1,0 +1,5 @@
+package com.dorrolia.pushservice;
+
+public interface PushMessageHandler {
+
+}

@@ -1,0 +1,8 @@
+package com.ixvedor.ls.lserver;
+
+/**
+ * Exposes a label as a string.
+ */
+public interface Labeled {
+    String getLabel();
+}

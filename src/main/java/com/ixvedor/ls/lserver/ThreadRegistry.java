@@ -1,0 +1,12 @@
+package com.ixvedor.ls.lserver;
+
+/**
+ * Registry of live connection jobs; addThread may refuse a job by throwing.
+ */
+public interface ThreadRegistry {
+    void stopAll();
+
+    void addThread(BaseDetailJobWithId thread) throws Exception;
+
+    void removeThread(BaseDetailJobWithId thread);
+}

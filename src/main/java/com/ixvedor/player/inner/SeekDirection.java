@@ -1,0 +1,7 @@
+package com.ixvedor.player.inner;
+
+public enum SeekDirection {
+    LEFT,
+    CACHE_RIGHT,
+    RIGHT;
+}

@@ -1,0 +1,142 @@
+package com.landerel.gala.pingback;
+
+import android.util.Log;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base for pingback events. toMap reports every non-null field of the concrete subclass and its
+ * ancestors, so adding a field adds a key to the payload.
+ */
+public abstract class Pingback {
+
+    /**
+     * Adds declared fields from clazz and its ancestors, walking up until the superclass is
+     * Object. Fields are appended in place to the given list, which is also returned.
+     */
+    public List<Field> collectFields(List<Field> fields, Class<?> clazz) {
+        fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
+        if(clazz.getSuperclass() != null && !clazz.getSuperclass().isAssignableFrom(Object.class)){
+            collectFields(fields, clazz.getSuperclass());
+        }
+        return fields;
+    }
+
+    /**
+     * 将对象所有字段转为Map对象
+     */
+    public Map<String, Object> toMap() {
+        Map<String,Object> params = new HashMap<String, Object>();
+        try {
+            List<Field> fields = new ArrayList<Field>();
+            fields = collectFields(fields, this.getClass());
+            for(Field f : fields) {
+                // Private fields must be made accessible before get, or it throws
+                // IllegalAccessException.
+                if(!f.isAccessible()) {
+                    f.setAccessible(true);
+                }
+                // Null fields are left out, so an unset value produces no key at all rather than a
+                // JSON null.
+                if (f.get(this) != null) {
+                    params.put(f.getName(), f.get(this));
+                }
+
+            }
+        } catch (Exception e) {
+            Log.d("Pingback", "serialize pingback failed", e);
+        }
+        return params;
+    }
+
+
+    /**
+     * The setters here are no-ops that return this so calls can be chained. Since the base
+     * declares no fields, these values never reach toMap unless a subclass stores them.
+     */
+    public Pingback setAction(String action) {
+        return this;
+    }
+
+    public Pingback setStartPosition(String startPosition) {
+        return this;
+    }
+
+    public Pingback setEndPosition(String endPosition) {
+        return this;
+    }
+
+    public Pingback setDbData(String dbData) {
+        return this;
+    }
+
+    public Pingback setEarphoneStatus(String earphoneStatus) {
+        return this;
+    }
+
+    public Pingback setPushId(String pushId) {
+        return this;
+    }
+
+    public Pingback setDanmakuData(String dmData){
+        return this;
+    }
+
+    public Pingback setPushResult(String pushResult) {
+        return this;
+    }
+
+    public Pingback setEventCode(String eventCode) {
+        return this;
+    }
+
+    public Pingback setAppId(String appId) {
+        return this;
+    }
+
+    public Pingback setDeviceId(String deviceId){
+        return this;
+    }
+
+    public Pingback setEventSource(String eventSource) {
+        return this;
+    }
+
+    public Pingback setSessionKey(String sessionKey){
+        return this;
+    }
+
+    public Pingback setSwitchValue(String switchValue){
+        return this;
+    }
+
+    public Pingback setChannel(String channel){
+        return this;
+    }
+
+    public Pingback setCategory(String category){
+        return this;
+    }
+
+    public Pingback setSourceMode(String sourceMode) {
+        return this;
+    }
+
+    public Pingback setSourceVersion(String sourceVersion) {
+        return this;
+    }
+
+    public Pingback setSpeed(String speed){
+        return this;
+    }
+
+    public Pingback setUserId(String uid) {
+        return this;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.norlelor.annotation.module.v2;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE })
+public @interface ModuleCategory {
+    // The default of -1 is the same as in ModuleApi.retryLimits.
+    int retryLimits() default -1;
+}

@@ -1,0 +1,54 @@
+package com.norlelor.danmaku.danmaku.custom;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+import com.norlelor.danmaku.core.api.MaskSource;
+import com.norlelor.danmaku.danmaku.model.CanvasTarget;
+
+/**
+ * init() must run before draw(), setSize() or setOpacity(), since maskConfig is null until then.
+ */
+public class DanmakuMaskDrawer {
+    protected MaskSource bitmapProvider;
+    protected ImageFitHelper maskConfig;
+    private Paint paint;
+
+    public DanmakuMaskDrawer(MaskSource provider, Context context) {
+        this.bitmapProvider = provider;
+    }
+
+    public void draw(CanvasTarget<?> canvas) {
+        // The paint is created lazily. DST_IN keeps what is already drawn only where the mask has
+        // alpha.
+        if (this.paint == null) {
+            this.paint = new Paint();
+            this.paint.setFilterBitmap(true);
+            this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        }
+        Bitmap mask = this.bitmapProvider.getMaskBitmap();
+        // Skips drawing for a missing or empty mask, or before the view size is known.
+        if (mask != null && mask.getHeight() != 0 && mask.getWidth() != 0 && this.maskConfig.hasViewSize()) {
+            if (this.maskConfig.hasEmptyRect()) {
+                this.maskConfig.updateRects(mask);
+            }
+            canvas.drawBitmap(mask, this.maskConfig.getSrcRect(), this.maskConfig.getDstRect(), this.paint);
+        }
+    }
+
+    public void init() {
+        this.maskConfig = new ImageFitHelper();
+        this.maskConfig.initRects();
+    }
+
+    public void setSize(int width, int height) {
+        this.maskConfig.setViewSize(width, height);
+    }
+
+    public void setOpacity(int scaleMode) {
+        this.maskConfig.setScaleMode(scaleMode);
+    }
+}

@@ -1,0 +1,7 @@
+package com.norlelor.tv.voice.service;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IUnVocal {
+}

@@ -1,0 +1,19 @@
+package com.norlelor.tvapi.tv3.api;
+
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemCallback;
+
+import java.util.Vector;
+
+/**
+ * Passes ckuid, tvId and agent_type through unchanged, in the order the delete URL expects.
+ */
+final class DeviceDeleteCallback extends JAPIItemCallback
+{
+  private DeviceHistoryApi owner;
+
+  @Override
+  public final Vector<String> buildUrlParameters(Vector<String> args)
+  {
+    return args;
+  }
+}

@@ -1,0 +1,34 @@
+package com.norlelor.tvapi.tv3.api;
+
+import android.util.Log;
+
+import com.norlelor.tvapi.tv3.request.RegisterRequest;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+final class RegisterCallback
+extends JAPIItemCallback {
+    private HomeApi owner;
+
+    @Override
+    public final Vector<String> buildUrlParameters(Vector<String> vector) {
+        return vector;
+    }
+
+    @Override
+    public final String buildPostParameters(Vector<String> vector) {
+        String body = RegisterRequest.getBody();
+        Log.d("RegisterApi", "body-" + body);
+        return body;
+    }
+
+    @Override
+    public final Map<String, String> buildHeaderParameters(Vector<String> vector, String string) {
+        HashMap<String, String> hashMap = new HashMap<String, String>(1);
+        hashMap.put("Request-Id", BaseApi.buildUniqueId(string));
+        return hashMap;
+    }
+}

@@ -1,0 +1,17 @@
+package com.norlelor.tvapi.tv3.api;
+
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemCallback;
+
+import java.util.Vector;
+
+/**
+ * Passes URL parameters through unchanged, in the order the caller gave them.
+ */
+final class ShowItemCallback extends JAPIItemCallback {
+    private ActVipApi api;
+
+    @Override
+    public final Vector<String> buildUrlParameters(Vector<String> vector) {
+        return vector;
+    }
+}

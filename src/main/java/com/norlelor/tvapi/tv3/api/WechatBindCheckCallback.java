@@ -1,0 +1,20 @@
+package com.norlelor.tvapi.tv3.api;
+
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemCallback;
+
+import java.util.Vector;
+
+/**
+ * Passes the wechatId and uid values through unchanged into the query string.
+ */
+final class WechatBindCheckCallback
+  extends JAPIItemCallback
+{
+  private WechatApi wechatApi;
+  
+  @Override
+  public final Vector<String> buildUrlParameters(Vector<String> params)
+  {
+    return params;
+  }
+}

@@ -1,0 +1,45 @@
+package com.norlelor.tvapi.tv3.request;
+
+import com.norlelor.tvapi.tv3.Api;
+import com.norlelor.tvapi.tv3.ApiException;
+import com.norlelor.tvapi.tv3.ApiResult;
+import com.norlelor.tvapi.tv3.IApiCallback;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.tvapi.tv3.api.UniversalApiManager;
+import com.norlelor.tvapi.tv3.api.UserHistoryApi;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIResult;
+
+import java.util.Vector;
+
+/**
+ * Clears history on the user-history service and uses the same name as the device variant.
+ */
+public final class ClearHistoryApi<T extends ApiResult> extends Api<T> {
+    public ClearHistoryApi(Class<T> cls) {
+        super(cls);
+    }
+
+    @Override // com.norlelor.tvapi.tv3.Api
+    protected final void doCall(IApiCallback<T> callback, String... params) {
+        if (params == null || params.length != 1) {
+            callback.onException(new ApiException(0, new Exception("params should not be null")));
+            return;
+        }
+        int requestId = Api.nextRequestId();
+        // This group routes the call to the user-history service.
+        JAPIGroup jAPIGroupCreateGroup = ((UserHistoryApi) UniversalApiManager.getInstance().getUserHistoryApi()).createGroup(callback);
+        // A null group returns silently.
+        if (jAPIGroupCreateGroup == null) {
+            return;
+        }
+        String agenttype = TVApiConfig.get().getAgenttype();
+        Vector<String> vector = new Vector<>(2);
+        vector.add(params[0]);
+        vector.add(agenttype);
+        JAPIResult jAPIResult = new JAPIResult();
+        jAPIGroupCreateGroup.callSync("clearHistory", vector, jAPIResult);
+        Api.logRequest("ClearHistoryApi", requestId, jAPIResult);
+        handleResult(jAPIResult, callback);
+    }
+}

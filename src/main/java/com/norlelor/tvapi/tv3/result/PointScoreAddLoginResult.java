@@ -1,0 +1,13 @@
+package com.norlelor.tvapi.tv3.result;
+
+import com.norlelor.tvapi.tv3.ApiResult;
+import com.norlelor.tvapi.tv3.result.model.PointTask;
+
+import java.util.List;
+
+/**
+ * Result listing the PointTask entries in data.
+ */
+public class PointScoreAddLoginResult extends ApiResult {
+    public List<PointTask> data;
+}

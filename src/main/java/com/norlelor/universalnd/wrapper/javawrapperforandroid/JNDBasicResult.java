@@ -1,0 +1,6 @@
+package com.norlelor.universalnd.wrapper.javawrapperforandroid;
+
+public class JNDBasicResult {
+	
+	public String strJsonResult;
+}

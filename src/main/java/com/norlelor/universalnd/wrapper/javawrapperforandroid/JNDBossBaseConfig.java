@@ -1,0 +1,6 @@
+package com.norlelor.universalnd.wrapper.javawrapperforandroid;
+
+public class JNDBossBaseConfig extends JNDBaseConfig
+{
+	public String  		     strCookie;
+}

@@ -1,0 +1,6 @@
+package com.norlelor.universalnd.wrapper.javawrapperforandroid;
+
+public class JNDDownloadConfig extends JNDBaseConfig
+{
+	public String  		     strDownloadFullUrl;
+}

@@ -1,0 +1,22 @@
+package com.norlelor.universalnd.wrapper.javawrapperforandroid;
+
+/**
+ * Inherits strBid, strCookie and bVipRes from JNDLiveVrsBaseConfig.
+ */
+public class JNDLiveVrsConfig extends JNDLiveVrsBaseConfig
+{
+	public boolean 	         bVipUser = false;	 // default value is false
+
+	public String	strTimePoint;
+
+	public String 	strExtendedParams;
+	public String 	strChannelid;
+	public String 	strRateVers;
+	public String 	strProgramid;
+	public String 	strUUid;
+	public String 	strUid;
+	public String 	strSrcid;
+	public String	strProtocol;
+	public String   strFeature;
+	public String	strRequestFrom;
+}

@@ -1,0 +1,7 @@
+package com.norlelor.video;
+
+/**
+ * Marker interface for module APIs.
+ */
+public interface IMMApi {
+}

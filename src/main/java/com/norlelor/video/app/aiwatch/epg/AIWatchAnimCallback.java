@@ -1,0 +1,19 @@
+package com.norlelor.video.app.aiwatch.epg;
+
+import android.os.Bundle;
+
+import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
+
+/**
+ * Phase callbacks for the enter and leave animations of the AI-watch page.
+ */
+public abstract interface AIWatchAnimCallback
+{
+  public abstract void onGotoAIWatchEnd(AIWatchUtils.AnimType paramAnimType);
+
+  public abstract void onGotoAIWatchStart(Bundle paramBundle, AIWatchUtils.AnimType paramAnimType);
+
+  public abstract void onLeaveAIWatchEnd(AIWatchUtils.AnimType paramAnimType);
+
+  public abstract void onLeaveAIWatchStart(AIWatchUtils.AnimType paramAnimType);
+}

@@ -1,0 +1,501 @@
+package com.norlelor.video.app.albumdetail.banner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.norlelor.tvapi.HttpFactory;
+import com.norlelor.tvapi.api.ApiException;
+import com.norlelor.tvapi.http.callback.HttpCallBack;
+import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.video.app.albumdetail.data.DetailDataManager;
+import com.norlelor.video.app.albumdetail.halfwindow.description.ActorAdapter;
+import com.norlelor.video.app.albumdetail.halfwindow.description.ActorResult;
+import com.norlelor.video.app.albumdetail.halfwindow.description.IntroductionPingback;
+import com.norlelor.video.app.albumdetail.ui.views.NonFocusingScrollView;
+import com.norlelor.video.app.albumdetail.utils.AlbumDataHelper;
+import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
+import com.norlelor.video.app.albumdetail.utils.AlbumTextHelper;
+import com.norlelor.video.app.albumdetail.utils.VideoKind;
+import com.norlelor.video.component.layout.BlockLayout;
+import com.norlelor.video.component.layout.GridLayout;
+import com.norlelor.video.component.widget.BlocksView;
+import com.norlelor.video.component.widget.HorizontalGridView;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
+import com.norlelor.video.lib.share.helper.ServerUrlHelper;
+import com.norlelor.video.lib.share.utils.AnimationUtil;
+import com.norlelor.video.lib.share.utils.FontManager;
+import com.norlelor.video.lib.share.utils.ResourceUtil;
+import com.norlelor.video.player.feature.pingback.IPingbackContext;
+import com.sccngitv.rzd.R;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full description overlay: title, scrolling description and a row of actors loaded from the
+ * server when the album has any.
+ */
+public class DescriptionPanel implements OverlayPanel
+{
+
+	private View rootView;
+
+	private TextView titleView;
+
+	private TextView descView;
+
+	private HorizontalGridView gridView;
+
+	private LinearLayout descContainer;
+
+	private NonFocusingScrollView scrollView;
+
+	private FrameLayout contentContainer;
+
+	private ProgressBarGlobal progressBar;
+
+	private TextView hintView;
+
+	private ActorAdapter descAdapter;
+
+	private ActorAdapter.ActorViewHolder focusedHolder;
+
+	private Context context;
+
+	private boolean starLoaded = false;
+
+	private boolean panelShown = false;
+
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
+	
+	private IPingbackContext pingbackContext;
+
+	public DescriptionPanel(IPingbackContext mPingbackContext)
+	{
+		pingbackContext = mPingbackContext;
+	}
+
+	/**
+	 * Fetches the actor list for album.qpId; results arriving after hide() are dropped through the
+	 * panelShown check.
+	 */
+	private void loadActors(Album album)
+	{
+		HttpFactory.get((new StringBuilder()).append(ServerUrlHelper.getBaseUrl()).append("api/person/").append(album.qpId).toString()).requestName("api_person").execute(new HttpCallBack<ActorResult>() {
+			@Override
+			public void onResponse(final ActorResult result) {
+				Log.d("panel", "success");
+				if(!panelShown)
+				{
+					return;
+				}
+				starLoaded = true;
+				// Callbacks may run off the main thread, so all view changes are posted to the
+				// main looper.
+				mainHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+
+						progressBar.stop();
+						progressBar.setVisibility(8);
+						gridView.setVisibility(0);
+						gridView.requestFocus();
+						List layouts;
+						descAdapter.setActors(result.data);
+						BlockLayout blocklayout = new GridLayout();
+						blocklayout.setItemCount(descAdapter.getCount());
+						blocklayout.setMargins(0, 0, 0, 0);
+						layouts = new ArrayList();
+						layouts.add(blocklayout);
+						gridView.getLayoutManager().setLayouts(layouts);
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(ApiException apiexception)
+			{
+				super.onFailure(apiexception);
+				Log.d("panel", "fail");
+				if(!panelShown)
+				{
+					return;
+				}
+				starLoaded = false;
+
+				// On failure the actor area is hidden and the description container traps focus in
+				// all four directions.
+				mainHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+
+						progressBar.stop();
+						progressBar.setVisibility(8);
+						contentContainer.setVisibility(8);
+						hintView.setPadding(0, ResourceUtil.getDimen(R.dimen.dimen_30dp), 0, 0);
+						descContainer.requestFocus();
+						descContainer.setNextFocusDownId(R.id.desc_container);
+						descContainer.setNextFocusUpId(R.id.desc_container);
+						descContainer.setNextFocusLeftId(R.id.desc_container);
+						descContainer.setNextFocusRightId(R.id.desc_container);
+					}
+				});
+
+			}
+
+		});
+	}
+
+	/**
+	 * Source-type albums check performers and directors, others only directors; an empty list
+	 * means no actor row.
+	 */
+	private boolean hasActors(Album album)
+	{
+		VideoKind videokind = AlbumInfoTools.getVideoKind(album);
+		boolean hasActors = true;
+		if (videokind == VideoKind.ALBUM_SOURCE || videokind == VideoKind.VIDEO_SOURCE)
+			hasActors = !ListUtils.isEmpty(AlbumTextHelper.buildPerformerDirectors((Activity)context));
+		else
+			hasActors = !ListUtils.isEmpty(AlbumTextHelper.getAllDirectors((Activity)context));
+		return hasActors;
+	}
+
+	private void bindViews(View view)
+	{
+		titleView = (TextView)view.findViewById(R.id.title);
+		descView = (TextView)view.findViewById(R.id.desc);
+		gridView = (HorizontalGridView)view.findViewById(R.id.grid_view);
+		gridView.setPadding(0, 0, ResourceUtil.getDimen(R.dimen.dimen_38dp), 0);
+		progressBar = (ProgressBarGlobal)view.findViewById(R.id.progress_bar);
+		descContainer = (LinearLayout)view.findViewById(R.id.desc_container);
+		scrollView = (NonFocusingScrollView)view.findViewById(R.id.scroll_view);
+		contentContainer = (FrameLayout)view.findViewById(R.id.content_container);
+		hintView = (TextView)view.findViewById(R.id.hint);
+		titleView.setTypeface(FontManager.getInstance().getSerifTypeface());
+	}
+
+	// swaps the scrollbar thumb drawable through the hidden View scroll cache
+	private void setScrollbarThumb(ScrollView scrollview, int i)
+	{
+		scrollview.invalidate();
+
+		try
+		{
+			Field field = android.view.View.class.getDeclaredField("mScrollCache");
+			field.setAccessible(true);
+			Object obj = field.get(scrollview);
+			Field field1 = obj.getClass().getDeclaredField("scrollBar");
+			field1.setAccessible(true);
+			Object obj1 = field1.get(obj);
+			Method method = obj1.getClass().getDeclaredMethod("setVerticalThumbDrawable",
+					new Class[] {
+						Drawable.class
+					});
+			method.setAccessible(true);
+			method.invoke(obj1,
+					new Object[] {
+						scrollview.getContext().getResources().getDrawable(i)
+			});
+			return;
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return;
+	}
+
+	/**
+	 * Empty title keeps the previous title; empty description hides both scroll view and hint.
+	 * Text is set only when it changed.
+	 */
+	private void setupDescText(String s, String s1)
+	{
+		if (LogUtils.mIsDebug)
+			LogUtils.d("FullDescription", ">> setupDescText");
+		if (!StringUtils.isEmpty(s))
+		{
+			String s2 = s.trim();
+			if (!StringUtils.equals(s2, titleView.getText()))
+				titleView.setText(s2);
+		}
+		if (!StringUtils.isEmpty(s1))
+		{
+			scrollView.setVisibility(0);
+			hintView.setVisibility(0);
+			String s3 = s1.trim();
+			if (!StringUtils.equals(s3, descView.getText()))
+				descView.setText(s3);
+		} else
+		{
+			scrollView.setVisibility(8);
+			hintView.setVisibility(8);
+		}
+	}
+
+	private void setupFullDescriptionViews()
+	{
+		if (LogUtils.mIsDebug)
+			LogUtils.d("FullDescription", ">> setupFullDescriptionViews.");
+		progressBar.init(1);
+		descAdapter = new ActorAdapter();
+		gridView.setAdapter(descAdapter);
+		gridView.setOnScrollListener(new BlocksView.OnScrollListener()
+		{
+			@Override
+			public void recomputeScrollPlace(ViewGroup viewgroup, BlocksView.ViewHolder viewholder)
+			{
+				if (LogUtils.mIsDebug)
+					LogUtils.d("FullDescription", new Object[] {
+							">>recomputeScrollPlace  islast : ", ((ActorAdapter.ActorViewHolder)viewholder).isLast, " isPenult ", ((ActorAdapter.ActorViewHolder)viewholder).isSecondLast
+					});
+				ActorAdapter.ActorViewHolder actorholder = (ActorAdapter.ActorViewHolder)viewholder;
+				// keep the last two items from being centered so the row does not scroll past its end
+				if (actorholder.isLast)
+				{
+					// Focus place is half an avatar from the right padding edge; the
+					// second-to-last uses 1.5 avatars (width/2*3), so the row does not scroll past
+					// its end.
+					int l = gridView.getWidth() - gridView.getPaddingRight() - actorholder.avatarView.getWidth() / 2;
+					gridView.setFocusPlace(l, l);
+				} else
+				if (actorholder.isSecondLast)
+				{
+					int i = gridView.getWidth() - gridView.getPaddingRight() - actorholder.avatarView.getWidth() / 2 * 3;
+					gridView.setFocusPlace(i, i);
+				} else
+				{
+					int j = gridView.getWidth() / 2;
+					gridView.setFocusPlace(j, j);
+				}
+			}
+		});
+		gridView.setOnItemFocusChangedListener(new BlocksView.OnItemFocusChangedListener() {
+
+			@Override
+			public void onItemFocusChanged(ViewGroup arg0, BlocksView.ViewHolder viewholder, boolean flag) {
+				ActorAdapter.ActorViewHolder actorholder = (ActorAdapter.ActorViewHolder)viewholder;
+				AnimationUtil.zoomAnimation(actorholder.root, flag, 1.26F, 300);
+				int j;
+				if (flag)
+					j = ResourceUtil.getColor(R.color.local_common_select_text_color);
+				else
+					j = Color.parseColor("#f8f8f8");
+				actorholder.nameView.setTextColor(j);
+				int i;
+				if (flag)
+					i = ResourceUtil.getColor(R.color.local_common_select_text_color);
+				else
+					i = Color.parseColor("#b2b2b2");
+				actorholder.roleView.setTextColor(i);
+				// focusedHolder is non-null only while an actor item holds focus; handleKeyEvent
+				// relies on this.
+				if (flag)
+					focusedHolder = actorholder;
+				else
+					focusedHolder = null;
+			}});
+		descAdapter.setOnActorClickListener(new ActorAdapter.OnActorClickListener() {
+			@Override
+			public void onActorClick(int i) {
+				Album album = DetailDataManager.getInstance((Activity)context).getCurrentAlbum();
+				if(album != null)
+				{
+					// Seat names are 1-based, e.g. position 0 sends star_1.
+					IntroductionPingback.postSeatPingback((Activity)context, pingbackContext, "introduction", "star_"+(i+1), album, false);
+				}
+			}
+		});
+		descContainer.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener()
+		{
+			@Override
+			public void onFocusChange(View view, boolean flag)
+			{
+				setScrollbarThumb(
+						scrollView,
+						flag ? R.drawable.player_thumb_full_star_select
+								: R.drawable.player_thumb_full_star_unselect);
+
+			}
+		});
+
+	}
+
+	@Override
+	public View createView(Context context)
+	{
+		this.context = context;
+		rootView = ((LayoutInflater)context.getSystemService("layout_inflater"))
+				.inflate(R.layout.player_layout_detail_full_star, null);
+		return rootView;
+	}
+
+	/**
+	 * Swallows all keys while loading; on edge items it shakes and consumes the key instead of
+	 * letting focus leave.
+	 */
+	@Override
+	public boolean handleKeyEvent(KeyEvent keyevent)
+	{
+		if (progressBar.getVisibility() == 0)
+			return true;
+		if (focusedHolder != null)
+		{
+			if (keyevent.getAction() == 0)
+			{
+				// Key codes 19/20/21/22 are DPAD up/down/left/right; the shake direction values
+				// 33/130/17/66 are FOCUS_UP/DOWN/LEFT/RIGHT.
+				if (keyevent.getKeyCode() == 19)
+				{
+					AnimationUtil.shakeAnimation(context, ((BlocksView.ViewHolder) (focusedHolder)).itemView, 33);
+					return true;
+				}
+				if (keyevent.getKeyCode() == 21 && focusedHolder.getLayoutPosition() == 0)
+				{
+					AnimationUtil.shakeAnimation(context, ((BlocksView.ViewHolder) (focusedHolder)).itemView, 17);
+					return true;
+				}
+				if (keyevent.getKeyCode() == 22 && focusedHolder.getLayoutPosition() == -1 + descAdapter.getCount())
+				{
+					AnimationUtil.shakeAnimation(context, ((BlocksView.ViewHolder) (focusedHolder)).itemView, 66);
+					return true;
+				}
+				// Down from the actor row is blocked when the description cannot take focus by
+				// scrolling.
+				if (keyevent.getKeyCode() == 20 && (scrollView.getVisibility() != 0 || !scrollView.canScroll()))
+				{
+					AnimationUtil.shakeAnimation(context, ((BlocksView.ViewHolder) (focusedHolder)).itemView, 130);
+					return true;
+				}
+			}
+		} else if (descContainer.isFocused() && keyevent.getAction() == 0)
+		{
+			if (keyevent.getKeyCode() == 20)
+			{
+				scrollView.fullScroll(130);
+				return true;
+			}
+			if (keyevent.getKeyCode() == 19)
+			{
+				// Up from the description goes back to the actors only when already at the top and
+				// actors exist; otherwise scroll to the top.
+				if (scrollView.getScrollY() == 0 && starLoaded)
+					gridView.requestFocus();
+				else
+					scrollView.fullScroll(33);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void hide()
+	{
+		panelShown = false;
+	}
+
+	@Override
+	public void onResume()
+	{
+	}
+
+
+	/**
+	 * Requires createView first; rebinds and rebuilds views on every show, then starts the actor
+	 * load if the album has actors.
+	 */
+	@Override
+	public void show()
+	{
+		Object obj;
+		String s;
+		String s1;
+		if (DetailDataManager.getInstance((Activity)context).getAlbumDetailInfo() == null)
+			obj = DetailDataManager.getInstance((Activity)context).getCurrentAlbum();
+		else
+			obj = DetailDataManager.getInstance((Activity)context).getAlbumDetailInfo().getAlbum();
+		// starLoaded first means "has actors" and is later reset by the load result; it decides
+		// whether up from the description reaches the grid.
+		starLoaded = hasActors(((Album) (obj)));
+		s = AlbumDataHelper.getSubName(((Album) (obj)));
+		s1 = AlbumDataHelper.getAlbumDesc(((Album) (obj)));
+		bindViews(rootView);
+		setupFullDescriptionViews();
+		setupDescText(s, s1);
+		if (starLoaded)
+		{
+			hintView.setPadding(0, 0, 0, 0);
+			contentContainer.setVisibility(0);
+			gridView.setVisibility(8);
+			progressBar.setVisibility(0);
+			gridView.setNextFocusUpId(R.id.grid_view);
+			descContainer.setNextFocusUpId(R.id.grid_view);
+			descContainer.setNextFocusLeftId(R.id.desc_container);
+			descContainer.setNextFocusRightId(R.id.desc_container);
+			loadActors(((Album) (obj)));
+			progressBar.start();
+		} else
+		{
+			contentContainer.setVisibility(8);
+			progressBar.setVisibility(8);
+			hintView.setPadding(0, ResourceUtil.getDimen(R.dimen.dimen_30dp), 0, 0);
+			descContainer.setNextFocusDownId(R.id.desc_container);
+			descContainer.setNextFocusUpId(R.id.desc_container);
+			descContainer.setNextFocusLeftId(R.id.desc_container);
+			descContainer.setNextFocusRightId(R.id.desc_container);
+			descContainer.requestFocus();
+		}
+
+		// Posted so canScroll is checked after layout; scrollable text gets right padding for the
+		// scrollbar.
+		scrollView.post(new Runnable() {
+			@Override
+			public void run() {
+				if (scrollView.canScroll()) {
+					gridView.setNextFocusDownId(R.id.desc_container);
+					if (descView != null && descView.getVisibility() == 0)
+						descView.setPadding(0, 0, (int)descView.getResources().getDimension(R.dimen.dimen_11dp), 0);
+				} else {
+					gridView.setNextFocusDownId(R.id.grid_view);
+					if (descView != null && descView.getVisibility() == 0)
+						descView.setPadding(0, 0, 0, 0);
+				}
+			}
+		});
+		// Set only after the load starts; a response arriving before this line is discarded.
+		panelShown = true;
+		String star = "";
+		if(!starLoaded)
+		{
+			star = "0";
+		}
+		else
+		{
+			star = "star";
+		}
+		IntroductionPingback.postAlbumClick((Activity)context,pingbackContext, star, (Album)obj);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.norlelor.video.app.albumdetail.data.job;
+
+import android.app.Activity;
+
+import com.norlelor.video.job.JM;
+import com.norlelor.video.lib.framework.core.utils.RunUtil;
+import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
+
+/**
+ * Base for detail-page jobs bound to an activity; subclasses override deliver, which by default
+ * never invokes the callback.
+ */
+public abstract class ActivityDetailJob<T> {
+    protected Activity activity;
+
+    protected long startTimeMillis;
+
+    public ActivityDetailJob(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * On the UI thread the work is posted through JM.postAsync so deliver does not run there; from
+     * any other thread it runs synchronously on the caller's thread.
+     */
+    public void dispatch(final ResultCallback<T> callback) {
+        if (RunUtil.isUiThread()) {
+            JM.postAsync(new Runnable() {
+                @Override
+                public void run() {
+                    deliver(callback);
+                }
+            });
+        } else {
+            deliver(callback);
+        }
+    }
+
+    protected void deliver(ResultCallback<T> callback) {
+
+    }
+}

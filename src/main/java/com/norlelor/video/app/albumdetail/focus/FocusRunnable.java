@@ -1,0 +1,40 @@
+package com.norlelor.video.app.albumdetail.focus;
+
+// Places focus after the info animation and shows the ad banner if it is still hidden.
+class FocusRunnable
+  implements Runnable
+{
+  final InfoAnimationListener listener;
+
+  FocusRunnable(InfoAnimationListener listener)
+  {
+    this.listener = listener;
+  }
+
+  @Override
+  public void run()
+  {
+    if (this.listener.focusFirst) {
+      if ((this.listener.panelManager.adBannerPanel != null) && (this.listener.panelManager.adBannerPanel.hasAd())) {
+        this.listener.panelManager.adBannerPanel.getAdView().requestFocus();
+      } else if (this.listener.panelManager.episodePanel != null) {
+        this.listener.panelManager.episodePanel.requestFocus();
+      } else {
+        this.listener.panelManager.uikitPanel.requestDefaultFocus();
+      }
+    } else if ((this.listener.pendingFocus) && (this.listener.panelManager.ctrlButtonPanel != null)) {
+      this.listener.panelManager.ctrlButtonPanel.requestButtonFocus(true);
+    }
+    if (this.listener.panelManager.adBannerPanel != null)
+    {
+      boolean hasAd = this.listener.panelManager.adBannerPanel.hasAd();
+      // A visibility of 0 is View.VISIBLE, so the banner is shown and reported only once while
+      // hidden.
+      if ((hasAd) && (this.listener.panelManager.adBannerPanel.getBannerView().getVisibility() != 0))
+      {
+        this.listener.panelManager.uikitPanel.showAdBanner(hasAd, this.listener.panelManager.adBannerPanel.getBannerView());
+        this.listener.panelManager.adBannerPanel.onBannerShown();
+      }
+    }
+  }
+}

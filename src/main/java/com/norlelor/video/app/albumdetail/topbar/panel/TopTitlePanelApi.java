@@ -1,0 +1,32 @@
+package com.norlelor.video.app.albumdetail.topbar.panel;
+
+import com.norlelor.sdk.player.ScreenMode;
+import com.norlelor.video.app.albumdetail.DetailLifecycle;
+
+/**
+ * Lifecycle hooks plus controls for the detail page's top title bar; implementations may skip
+ * calls until their views exist.
+ */
+public interface TopTitlePanelApi extends DetailLifecycle {
+    int getTopTitleId();
+
+    void recycle();
+
+    void refreshVisibility(boolean z);
+
+    void registerDataListener();
+
+    void releaseIfInitialized();
+
+    void setNextFocusDown(int i);
+
+    void setScreenMode(ScreenMode screenMode);
+
+    void setShowBrand(boolean z, boolean z2);
+
+    void showPanel();
+
+    void startVipAnimation(boolean z, int i);
+
+    void stopVipAnimation();
+}

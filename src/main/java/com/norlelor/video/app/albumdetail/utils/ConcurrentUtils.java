@@ -1,0 +1,19 @@
+package com.norlelor.video.app.albumdetail.utils;
+
+import android.content.Context;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+public class ConcurrentUtils {
+    public ConcurrentUtils(Context context) {
+    }
+
+    public static boolean isTargetCode(String errorCode) {
+        // Only the exact code "Q00501" matches; null gives false.
+        return errorCode != null && errorCode.equals("Q00501");
+    }
+
+    public void setConcurrent(boolean b) {
+        LogUtils.d("PlayerConcurrent", "setConcurrent " + b);
+    }
+}

@@ -1,0 +1,14 @@
+package com.norlelor.video.app.albumdetail.utils;
+
+/**
+ * Kind of video, as worked out by AlbumInfoTools.getVideoKind.
+ */
+public enum VideoKind{
+	
+    VIDEO_SINGLE,
+    VIDEO_SOURCE,
+    VIDEO_EPISODE,
+    ALBUM_EPISODE,
+    VideoKind,
+    ALBUM_SOURCE
+}

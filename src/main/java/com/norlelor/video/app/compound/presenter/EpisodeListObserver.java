@@ -1,0 +1,234 @@
+package com.norlelor.video.app.compound.presenter;
+
+import android.util.Log;
+
+import com.norlelor.sdk.player.ScreenMode;
+import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.tvapi.tv3.result.EpisodeListResult;
+import com.norlelor.tvapi.tv3.result.model.EPGData;
+import com.norlelor.video.api.ApiException;
+import com.norlelor.video.app.compound.model.Category;
+import com.norlelor.video.app.compound.model.Subject;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
+import com.norlelor.video.lib.share.data.Observable;
+import com.norlelor.video.lib.share.data.Observer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles paged episode responses for one subject, either the first page or a load-more page
+ * appended to the existing content.
+ */
+class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
+    private static final String TAG = "CompoundPresenter";
+
+    final CompoundPresenter presenter;
+    final Subject subject;
+    final boolean preload;
+    final boolean startPlayAfterLoad;
+
+    EpisodeListObserver(CompoundPresenter p, Subject s, boolean b, boolean b2) {
+        this.presenter = p;
+        this.subject = s;
+        this.preload = b;
+        this.startPlayAfterLoad = b2;
+    }
+
+    @Override
+    public void onComplete(EpisodeListResult result) {
+        // Set first in every outcome so DelayedLoadingRunnable skips the loading view once any
+        // response has arrived.
+        presenter.loading = true;
+        // Counts every completed response, including empty ones.
+        subject.requestCount++;
+        if (result == null || ListUtils.isEmpty(result.epg)) {
+            Log.d(TAG, "empty video list");
+            // The empty view is shown only when nothing was loaded before; an empty later page
+            // keeps the existing episodes on screen.
+            if (presenter.currentSubject == subject
+                    && ListUtils.isEmpty(subject.getContentList())) {
+                presenter.mainHandler.post(new ShowEmptyStateRunnable(this));
+            }
+
+            if (preload) {
+                presenter.preloadNext(presenter.nextPlaySubject, null);
+            }
+            return;
+        }
+        // hasMore is taken from the response before filtering, so a page whose entries all fail
+        // conversion can still allow further pages.
+        subject.setHasMore(result.hasMore);
+        List<Album> albums = new ArrayList<>();
+        for (EPGData epg : result.epg) {
+            Album album = presenter.toAlbumEx(subject, epg);
+            if (album != null) {
+                albums.add(album);
+            }
+        }
+        if (ListUtils.isEmpty(albums)) {
+            if (presenter.currentSubject == subject
+                    && ListUtils.isEmpty(subject.getContentList())) {
+                Log.d(TAG, "empty video list");
+                presenter.mainHandler.post(new ShowEmptyListRunnable(this));
+            }
+            if (preload) {
+                presenter.preloadNext(presenter.nextPlaySubject, null);
+            }
+            return;
+        }
+        // Existing content means this page is a load-more; that choice later decides between
+        // updateAlbumList and setAlbumList.
+        boolean loadMore = !ListUtils.isEmpty(subject.getContentList());
+
+        if (!loadMore) {
+            subject.setContentList(albums);
+        } else if (subject.getContentList().size() + albums.size() >= 1000) {
+            // The episode list is capped at 1000 entries.
+            List<Album> subAlbums = albums.subList(0, 1000 - subject.getContentList().size());
+            subject.appendContentList(subAlbums);
+            // These view calls run on the thread that delivers the response, not through
+            // mainHandler like the other view updates.
+            presenter.view.appendAlbumList(subAlbums);
+            subject.setHasMore(false);
+        } else {
+            subject.appendContentList(albums);
+            presenter.view.appendAlbumList(albums);
+        }
+        presenter.mainHandler.post(new UpdateEpisodeListRunnable(this, loadMore));
+    }
+
+    @Override
+    public void onError(ApiException e) {
+        presenter.loading = true;
+        Log.d(TAG, e.toString());
+        // Any error ends paging for this subject, so no further load-more is attempted.
+        subject.setHasMore(false);
+        if (subject == presenter.currentSubject) {
+            // When episodes are already shown, an error on a later page leaves them visible
+            // instead of showing the error view.
+            if (ListUtils.isEmpty(subject.getContentList())) {
+                presenter.mainHandler.post(new ShowErrorStateRunnable(this));
+            }
+        }
+
+        if (preload) {
+            presenter.preloadNext(presenter.nextPlaySubject, null);
+        }
+    }
+
+    @Override
+    public void onSubscribe(Observable observable) {
+        if (presenter.currentSubject == subject) {
+            // Delayed loading is shown only for a first load; load-more pages get no loading view.
+            if (ListUtils.isEmpty(subject.getContentList())) {
+                presenter.mainHandler.postDelayed(new DelayedLoadingRunnable(this), 350L);
+            }
+        }
+    }
+
+    // Shows the loading view only if the request has not finished yet.
+    static class DelayedLoadingRunnable implements Runnable {
+        final EpisodeListObserver observer;
+
+        DelayedLoadingRunnable(EpisodeListObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void run() {
+            if (!observer.presenter.loading) {
+                observer.presenter.view.showLoading();
+            }
+        }
+    }
+
+    static class ShowEmptyStateRunnable implements Runnable {
+        final EpisodeListObserver observer;
+
+        ShowEmptyStateRunnable(EpisodeListObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void run() {
+            observer.presenter.view.showEmptyView();
+        }
+    }
+
+    static class ShowEmptyListRunnable implements Runnable {
+        final EpisodeListObserver observer;
+
+        ShowEmptyListRunnable(EpisodeListObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void run() {
+            observer.presenter.view.showEmptyView();
+        }
+    }
+
+    static class UpdateEpisodeListRunnable implements Runnable {
+        final EpisodeListObserver observer;
+        final boolean loadMore;
+
+        UpdateEpisodeListRunnable(EpisodeListObserver observer, boolean loadMore) {
+            this.observer = observer;
+            this.loadMore = loadMore;
+        }
+
+        @Override
+        public void run() {
+            CompoundPresenter presenter = observer.presenter;
+            if (observer.subject == presenter.currentSubject) {
+                // The full accumulated list is published, not just the last page.
+                presenter.currentAlbumList = observer.subject.getContentList();
+                if (loadMore) {
+                    presenter.view.updateAlbumList(presenter.currentAlbumList);
+                } else {
+                    presenter.view.setAlbumList(presenter.currentAlbumList);
+                }
+            }
+            if (observer.preload) {
+                presenter.nextPlayAlbumList = observer.subject.getContentList();
+                Category category = presenter.findCategory(observer.subject);
+                if (category != null) {
+                    presenter.view.setNextPlayList(presenter.nextPlayAlbumList, observer.subject, category);
+                }
+            }
+            Log.e(TAG, "run: startPlayAfterLoad = " + observer.startPlayAfterLoad);
+            if (observer.startPlayAfterLoad) {
+                presenter.playList = observer.subject.getContentList();
+                for (Album album : presenter.playList) {
+                    // Playback resumes at the episode the view reports as playing, matched by
+                    // tvQid. The match is skipped when playingAlbum is already non-null, so a
+                    // stale album is kept.
+                    if (album.tvQid.equals(presenter.view.getPlayingTvQid())) {
+                        presenter.playingAlbum = album;
+                        break;
+                    }
+                }
+                // With no match the first episode plays; the list is non-empty because an empty
+                // result returns earlier.
+                if (presenter.playingAlbum == null) {
+                    presenter.playingAlbum = presenter.playList.get(0);
+                }
+                presenter.view.startPlay(ScreenMode.WINDOWED);
+            }
+        }
+    }
+
+    static class ShowErrorStateRunnable implements Runnable {
+        final EpisodeListObserver observer;
+
+        ShowErrorStateRunnable(EpisodeListObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void run() {
+            observer.presenter.view.showEmptyView();
+        }
+    }
+}

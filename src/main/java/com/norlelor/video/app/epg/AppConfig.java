@@ -1,0 +1,10 @@
+package com.norlelor.video.app.epg;
+
+import com.norlelor.video.lib.share.utils.DebugConfig;
+
+public class AppConfig {
+    /**
+     * Mirrors DebugConfig.DEBUG, copied once when this class is initialised.
+     */
+    public static final boolean DEBUG = DebugConfig.DEBUG;
+}

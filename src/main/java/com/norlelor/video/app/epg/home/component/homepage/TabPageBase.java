@@ -1,0 +1,7 @@
+package com.norlelor.video.app.epg.home.component.homepage;
+
+/**
+ * Marker type shared by tab page contracts.
+ */
+public interface TabPageBase {
+}

@@ -1,0 +1,10 @@
+package com.norlelor.video.app.epg.home.data.model;
+
+/**
+ * Response wrapper whose payload sits in data, with code and msg alongside.
+ */
+public class AppModel {
+    public String code;
+    public AppDataSet data;
+    public String msg;
+}

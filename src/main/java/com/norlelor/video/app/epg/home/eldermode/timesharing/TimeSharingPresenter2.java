@@ -1,0 +1,48 @@
+package com.norlelor.video.app.epg.home.eldermode.timesharing;
+
+import com.norlelor.sdk.player.ScreenMode;
+import com.norlelor.uikit.item.Item;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+
+/**
+ * Drives the small-window player in a time-sharing item: cover and player visibility, playback
+ * lifecycle and screen mode. It is paired with a TimeSharingPlayerView through setPlayerView.
+ */
+public interface TimeSharingPresenter2
+{
+    Item getItem();
+    
+    void hideCover();
+    
+    void hidePlayer();
+    
+    void onBind();
+    
+    void onDetachedFromWindow();
+    
+    void onError();
+    
+    void onHide();
+    
+    void onNormal();
+    
+    void onPlaybackFinished();
+    
+    void onVideoChanged(final IVideo p0);
+    
+    void onVideoStarted(final IVideo p0);
+    
+    void release();
+    
+    void setPlayerView(final TimeSharingPlayerView p0);
+    
+    void setScreenMode(final ScreenMode p0);
+    
+    void showCover();
+    
+    void showPlayer();
+    
+    void startPlayback();
+    
+    void stopPlayback();
+}

@@ -1,0 +1,48 @@
+package com.norlelor.video.app.epg.home.ucenter;
+
+import android.app.Activity;
+
+import com.norlelor.tvapi.tv3.ApiException;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.callback.LoginScanListener;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoBean;
+import com.norlelor.video.lib.share.utils.ResourceUtil;
+
+/**
+ * Receives scan-login results and moves all window and listener changes onto the manager's
+ * handler, so the state is touched from the handler's thread rather than from the callback's
+ * thread.
+ */
+class LoginCallback implements LoginScanListener {
+    final LogoutManager manager;
+    final Activity activity;
+
+    LoginCallback(LogoutManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoginSuccess(UserInfoBean info) {
+        LogUtils.i("LogoutManager", "showLogoutLoginWindow, onLoginSuccess");
+        // With no handler the success is logged and dropped, so the window stays open and no
+        // dismiss listener fires.
+        if (manager.handler != null) {
+            manager.handler.post(new LoginSuccessTask(this));
+        }
+    }
+
+    @Override
+    public void onLoginCheckFailed(ApiException e) {
+        LogUtils.i("LogoutManager", "showLogoutLoginWindow, check login failed");
+        // A failed check only closes the window when the account manager already reports a login;
+        // otherwise the window stays open for another try.
+        if (GetInterfaceTools.getIGalaAccountManager().isLogin(ResourceUtil.getContext())) {
+            LogUtils.w("LogoutManager", "showLogoutLoginWindow, check login failed, but user already login, dismiss window");
+            if (manager.handler != null) {
+                manager.handler.post(new LoginFailedTask(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.norlelor.video.app.epg.home.ucenter;
+
+import com.norlelor.video.core.uicomponent.toast.IQToast;
+
+class LoginSuccessTask implements Runnable {
+    final LoginCallback callback;
+
+    LoginSuccessTask(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // The toast and the manager's success handling run only while an activity is held.
+        if (this.callback.activity != null) {
+            IQToast.showText("登录成功", 3500);
+            this.callback.manager.onLoginSuccess(this.callback.activity);
+        }
+        // The pending listener is cleared after onDismiss, so a later success or failure task
+        // finds it null and does not dismiss twice.
+        if (this.callback.manager.pendingListener != null) {
+            this.callback.manager.windowShowing = false;
+            this.callback.manager.pendingListener.onDismiss(this.callback.activity);
+            this.callback.manager.pendingListener = null;
+        }
+    }
+}

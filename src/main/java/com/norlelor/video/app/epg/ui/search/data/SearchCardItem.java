@@ -1,0 +1,28 @@
+package com.norlelor.video.app.epg.ui.search.data;
+
+import com.norlelor.tvapi.tv3.result.model.EPGData;
+import com.norlelor.video.lib.share.data.search.SearchCardModel;
+
+/**
+ * Search result card with a position index that callers set; the card type falls back to DEFAULT
+ * when there is no card model.
+ */
+public class SearchCardItem extends SearchAlbumData {
+    private int index;
+
+    public SearchCardItem(EPGData ePGData, int i, int i2, boolean z) {
+        super(ePGData, i, i2, z);
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public SearchCardModel.SearchCardType getCardType() {
+        return getData() != null ? getData().getType() : SearchCardModel.SearchCardType.DEFAULT;
+    }
+
+    public void setIndex(int i) {
+        this.index = i;
+    }
+}

@@ -1,0 +1,17 @@
+package com.norlelor.video.app.libhyperplayer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.norlelor.video.app.libhyperplayer";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "";
+
+  public static final boolean IS_AL = false;
+  public static final boolean IS_OPR = true;
+  public static final boolean IS_TOB = false;
+  public static final boolean IS_OPERATOR = false;
+  public static final String GIT_DATE = "Mon Mar 8 10:45:14 2021";
+  public static final String GIT_BRANCH_NAME = "";
+  public static final String GIT_REVISION = "49c0f200";
+}

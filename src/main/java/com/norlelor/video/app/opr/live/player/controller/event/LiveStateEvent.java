@@ -1,0 +1,4 @@
+package com.norlelor.video.app.opr.live.player.controller.event;
+
+public class LiveStateEvent {
+}

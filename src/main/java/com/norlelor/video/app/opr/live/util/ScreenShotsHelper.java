@@ -1,0 +1,28 @@
+package com.norlelor.video.app.opr.live.util;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+/**
+ * Captures the screen through the screencap shell command to a fixed path, so each call overwrites
+ * the previous image.
+ */
+public class ScreenShotsHelper {
+
+    /**
+     * Returns the file path after the process exits, or null if exec or waitFor throws. The
+     * process exit code is not checked.
+     */
+    public static String captureScreenshot() {
+        try {
+            long start = System.currentTimeMillis();
+            Process process = Runtime.getRuntime().exec("screencap -p /sdcard/screenshot.jpg");
+            process.waitFor();
+            process.destroy();
+            LogUtils.e("ScreenShotsHelper", "截图成功, cost=", System.currentTimeMillis() - start);
+            return "/sdcard/screenshot.jpg";
+        } catch (Exception e) {
+            LogUtils.e("ScreenShotsHelper", "截图失败", e);
+            return null;
+        }
+    }
+}

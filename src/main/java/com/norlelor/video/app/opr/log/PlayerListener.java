@@ -1,0 +1,46 @@
+package com.norlelor.video.app.opr.log;
+
+import com.norlelor.video.app.opr.live.player.PlayStateManager;
+import com.norlelor.video.app.opr.events.PlayEventPublisher;
+
+/**
+ * Callbacks a player reports to its host; onInfo and onPrepared pass two unnamed int arguments
+ * through unchanged.
+ */
+public interface PlayerListener {
+    void cancelTimeoutDetection();
+
+    boolean isFullScreenMode();
+
+    void onCheckPlayRightsFailed();
+
+    void onCheckRegionRightsFailed();
+
+    void onError(Object obj);
+
+    void onInfo(int i, int i2);
+
+    void onPrepared(int i, int i2);
+
+    void onShowErrorCodeView(String str);
+
+    void onStop();
+
+    void onVideoSwitchStatusChanged(boolean z);
+
+    void printVideoUrl();
+
+    /**
+     * Wiring setters, to be called before playback so that events and state changes have somewhere
+     * to go.
+     */
+    void setPlayEventPublisher(PlayEventPublisher playEventPublisher);
+
+    void setPlayStateManager(PlayStateManager playStateManager);
+
+    void showBuyVIPPromptView();
+
+    void showLoginPromptView();
+
+    void showOutsideRegionPromptView();
+}

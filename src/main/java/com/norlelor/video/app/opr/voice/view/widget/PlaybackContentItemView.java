@@ -1,0 +1,201 @@
+package com.norlelor.video.app.opr.voice.view.widget;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.framework.core.utils.ViewUtils;
+import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;
+import com.norlelor.video.lib.share.uikit2.view.widget.LiveMarqueeTextView;
+import com.norlelor.video.lib.share.utils.ResourceUtil;
+import com.norlelor.video.lib.share.voice.data.model.ProgrammeInfoModel;
+import com.sccngitv.rzd.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Focusable card for one programme: a full-size background image, a marquee title at the top left,
+ * a date/time line at the bottom left, and a status icon at the top right.
+ */
+public class PlaybackContentItemView
+  extends RelativeLayout
+{
+  private String tag = "PlaybackContentItemView";
+  private TextView timeView;
+  private LiveMarqueeTextView titleView;
+
+  /**
+   * Focus drives both the marquee and the text colours. The unfocused colours here match the
+   * initial ones set in initViews, so the card looks the same before and after its first focus
+   * round-trip.
+   */
+  View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener()
+  {
+    public void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean)
+    {
+      if (paramAnonymousBoolean)
+      {
+        PlaybackContentItemView.this.titleView.start();
+        PlaybackContentItemView.this.titleView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_F8F8F8));
+        PlaybackContentItemView.this.timeView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_F8F8F8));
+      }else{
+        PlaybackContentItemView.this.titleView.stop();
+        PlaybackContentItemView.this.titleView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_ebebeb));
+        PlaybackContentItemView.this.timeView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_99ebebeb));
+      }
+
+    }
+  };
+  private ImageView statusIcon;
+
+  public PlaybackContentItemView(Context paramContext)
+  {
+    super(paramContext);
+    init();
+  }
+
+  public PlaybackContentItemView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    init();
+  }
+
+  public PlaybackContentItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    init();
+  }
+
+  /**
+   * Children are added in z-order. The full-size image goes first so that the title, time and icon
+   * draw on top of it.
+   */
+  private void initViews()
+  {
+    ImageView localImageView = new ImageView(getContext());
+    localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+    localImageView.setImageDrawable(ResourceUtil.getRoundedBitmapDrawable(R.drawable.uk_dvbprom_img_val));
+    addView(localImageView, new RelativeLayout.LayoutParams(-1, -1));
+    this.titleView = new LiveMarqueeTextView(getContext());
+    // The marquee bound uses the same 220dp width as the layout params below, while its height is
+    // 23dp against a 27dp box.
+    this.titleView.setViewBound(ResourceUtil.getDimen(R.dimen.dimen_220dp), ResourceUtil.getDimen(R.dimen.dimen_23dp));
+    this.titleView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_ebebeb));
+    this.titleView.setTextSize(0, ResourceUtil.getDimen(R.dimen.dimen_23sp));
+    this.titleView.setSingleLine();
+    this.titleView.setEllipsize(TextUtils.TruncateAt.END);
+    // Gravity 19 is LEFT | CENTER_VERTICAL.
+    this.titleView.setGravity(19);
+    this.titleView.setId(ViewUtils.generateViewId());
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_220dp), ResourceUtil.getDimen(R.dimen.dimen_27dp));
+    // Rules 9 and 10 are ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP.
+    localLayoutParams1.addRule(9);
+    localLayoutParams1.addRule(10);
+    localLayoutParams1.topMargin = ResourceUtil.getDimen(R.dimen.dimen_33dp);
+    localLayoutParams1.leftMargin = ResourceUtil.getDimen(R.dimen.dimen_16dp);
+    addView(this.titleView, localLayoutParams1);
+    this.timeView = new TextView(getContext());
+    this.timeView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_99ebebeb));
+    this.timeView.setTextSize(0, ResourceUtil.getDimen(R.dimen.dimen_19sp));
+    this.timeView.setSingleLine();
+    this.timeView.setEllipsize(TextUtils.TruncateAt.END);
+    this.timeView.setGravity(3);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_204dp), ResourceUtil.getDimen(R.dimen.dimen_22dp));
+    localLayoutParams2.addRule(9);
+    // Rule 12 is ALIGN_PARENT_BOTTOM, so the time line is anchored 32dp above the bottom edge.
+    localLayoutParams2.addRule(12);
+    localLayoutParams2.leftMargin = ResourceUtil.getDimen(R.dimen.dimen_16dp);
+    localLayoutParams2.bottomMargin = ResourceUtil.getDimen(R.dimen.dimen_32dp);
+    addView(this.timeView, localLayoutParams2);
+
+    this.statusIcon = new ImageView(this.getContext());
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceUtil.getDimen(R.dimen.dimen_24dp));
+    // Rule 11 is ALIGN_PARENT_RIGHT. With rule 10, the icon sits 4dp inside the top-right corner.
+    localLayoutParams3.addRule(11);
+    localLayoutParams3.addRule(10);
+    localLayoutParams3.rightMargin = ResourceUtil.getDimen(R.dimen.dimen_4dp);
+    localLayoutParams3.topMargin = ResourceUtil.getDimen(R.dimen.dimen_4dp);
+    addView(this.statusIcon, localLayoutParams3);
+  }
+
+  /**
+   * FOCUS_BEFORE_DESCENDANTS lets the card itself take focus first, so the focus listener fires
+   * for the whole card rather than for a child.
+   */
+  private void init()
+  {
+    setBackgroundResource(R.drawable.a_opr_voice_playback_content_item_bg);
+    setFocusable(true);
+    setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
+    initViews();
+    setOnFocusChangeListener(this.focusListener);
+  }
+
+  /**
+   * This compares only the day-of-month fields. A date from the same day in another month also
+   * yields 今天, and a month rollover (1st versus 31st) gives a negative diff, which falls through
+   * to the formatted date.
+   */
+  String formatDate(Date paramDate, SimpleDateFormat paramSimpleDateFormat)
+  {
+    String str;
+    // Example: today is the 15th and the programme is on the 14th, so dayDiff is 1 and the label
+    // is 昨天.
+    int dayDiff = new Date().getDate() - paramDate.getDate();
+    if (dayDiff == 0)
+      str = "今天";
+    else if (dayDiff == 1)
+      str = "昨天";
+    else
+      str = paramSimpleDateFormat.format(paramDate);
+    return str;
+  }
+
+  public void setData(ProgrammeInfoModel paramProgrammeInfoModel)
+  {
+    LogUtils.i(this.tag, new Object[] { "setData=", paramProgrammeInfoModel });
+    this.titleView.setText(paramProgrammeInfoModel.getProgrameName());
+    Date localDate1 = paramProgrammeInfoModel.getBeginTimeDate();
+    // The same formatter is reused. It first produces the "MM月dd日" date and is then switched to
+    // "HH:mm" for the time.
+    SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("MM月dd日");
+    String str1 = formatDate(localDate1, localSimpleDateFormat1);
+    localSimpleDateFormat1.applyPattern("HH:mm");
+    String str2 = localSimpleDateFormat1.format(localDate1);
+    // Example texts: "今天 | 20:30", where "|" is at index 3, or "05月14日 | 20:30", where "|" is at
+    // index 7. The span offsets below depend on these lengths.
+    SpannableString localSpannableString = new SpannableString(str1 + " | " + str2);
+    // dim the "|" separator, whose position depends on the date text length
+    if (!str1.isEmpty() && str1.length() == 2)
+      localSpannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 3, 4, 33);
+    else
+      localSpannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 7, 8, 33);
+    this.timeView.setText(localSpannableString);
+    // Type 0 shows the live icon and type 2 shows not-started. Type 1 and any unknown type fall
+    // back to playback, choosing the icon by whether review is available.
+    switch (paramProgrammeInfoModel.getType()){
+      case 0:
+        this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(LiveModuleAccessor.getLiveResource2().getLiveIcon()));
+        break;
+      case 2:
+        this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.a_opr_icon_program_not_start));
+        break;
+      case 1:
+      default:
+        if (paramProgrammeInfoModel.getReviewAvailable())
+          this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.a_opr_icon_program_playback));
+        else
+          this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.a_opr_icon_program_playback_generating));
+        break;
+    }
+  }
+}

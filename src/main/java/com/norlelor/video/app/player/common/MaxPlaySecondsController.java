@@ -1,0 +1,110 @@
+package com.norlelor.video.app.player.common;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.sdk.event.PlayTimeListener;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+import com.norlelor.video.share.player.datamodel.ISingleVideoTimerDataModel;
+import com.norlelor.video.share.player.framework.EventReceiver;
+import com.norlelor.video.share.player.framework.OverlayContext;
+import com.norlelor.video.share.player.framework.PlayerHooks;
+import com.norlelor.video.share.player.framework.event.OnPlayerStateEvent;
+
+/**
+ * Watches playing time for one overlay and calls the listener once the current video's play time
+ * reaches duration milliseconds. Stopping, error or completion cancels the pending check.
+ */
+class MaxPlaySecondsController extends PlayerHooks
+    {
+
+        private final long duration;
+        private final PlayTimeListener listener;
+        private final Handler mHandler;
+        private final OverlayContext overlayContext;
+        private final ISingleVideoTimerDataModel timerDataModel;
+
+        MaxPlaySecondsController(OverlayContext overlayContext, long j, PlayTimeListener playTimeListener) {
+            this.overlayContext = overlayContext;
+            // Bound to the main looper, so checks and listener calls run on the main thread.
+            this.mHandler = new PlayTimeHandler(Looper.getMainLooper());
+            this.duration = j;
+            this.listener = playTimeListener;
+            this.timerDataModel = (ISingleVideoTimerDataModel) overlayContext.getDataModel(ISingleVideoTimerDataModel.class);
+            this.overlayContext.addPlayerHooks(this);
+            this.overlayContext.registerReceiver(OnPlayerStateEvent.class, new StateEventReceiver());
+        }
+
+        private void cancelMaxPlayCheck() {
+            this.mHandler.removeMessages(1);
+        }
+
+        /**
+         * Pending checks are not removed here, so each start-type event adds one more delayed
+         * check.
+         */
+        private void schedulePlayStop(long j, IVideo iVideo) {
+            LogUtils.d("MaxPlaySecondsController", "schedulePlayStop delayMillis=", Long.valueOf(j));
+            Message obtainMessage = this.mHandler.obtainMessage(1);
+            obtainMessage.obj = iVideo;
+            this.mHandler.sendMessageDelayed(obtainMessage, j);
+        }
+
+        @Override
+        public void afterPlayerStop(IVideo iVideo) {
+            cancelMaxPlayCheck();
+        }
+
+        private class StateEventReceiver implements EventReceiver<OnPlayerStateEvent> {
+            private StateEventReceiver() {
+            }
+
+            @Override
+            public void onReceive(OnPlayerStateEvent onPlayerStateEvent) {
+                switch (onPlayerStateEvent.getState()) {
+                    case ON_AWAKE:
+                    case ON_RESUME:
+                    case ON_STARTED:
+                        // Awake, resume and start all schedule a full duration delay; the handler
+                        // then shortens later checks to the remaining time.
+                        MaxPlaySecondsController.this.schedulePlayStop(MaxPlaySecondsController.this.duration, onPlayerStateEvent.getVideo());
+                        return;
+                    case ON_STOPPED:
+                    case ON_ERROR:
+                    case ON_COMPLETED:
+                        MaxPlaySecondsController.this.cancelMaxPlayCheck();
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+
+        private class PlayTimeHandler extends Handler {
+            PlayTimeHandler(Looper looper) {
+                super(looper);
+            }
+
+            @Override
+            public void handleMessage(Message message) {
+                // Once the overlay is released, pending checks do nothing.
+                if (!MaxPlaySecondsController.this.overlayContext.isReleased()) {
+                    if (message.what == 1) {
+                        long currentPlayTimeMsecs = MaxPlaySecondsController.this.timerDataModel.getCurrentPlayTimeMsecs();
+                        LogUtils.i("MaxPlaySecondsController", "handleMessage playTime=", Long.valueOf(currentPlayTimeMsecs), ", max=", Long.valueOf(MaxPlaySecondsController.this.duration));
+                        // Below the limit, the check is scheduled again for the remaining time.
+                        // For example, a duration of 60000 with 45000 played rechecks in 15000 ms.
+                        // At or past the limit, the listener fires and nothing more is scheduled.
+                        if (currentPlayTimeMsecs >= MaxPlaySecondsController.this.duration) {
+                            LogUtils.i("MaxPlaySecondsController", "onPlayTimeArrival ", Long.valueOf(currentPlayTimeMsecs));
+                            MaxPlaySecondsController.this.listener.onPlayTimeArrival(currentPlayTimeMsecs, (IVideo) message.obj);
+                            return;
+                        }
+                        MaxPlaySecondsController.this.schedulePlayStop(MaxPlaySecondsController.this.duration - currentPlayTimeMsecs, (IVideo) message.obj);
+                    }
+                }
+            }
+        }
+    }

@@ -1,0 +1,8 @@
+package com.norlelor.video.app.player.common;
+
+/**
+ * Implemented by components that can reload their content.
+ */
+public interface Refreshable {
+	void refresh();
+}

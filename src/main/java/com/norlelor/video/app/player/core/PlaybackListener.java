@@ -1,0 +1,11 @@
+package com.norlelor.video.app.player.core;
+
+/**
+ * Playback start and stop callbacks.
+ */
+interface PlaybackListener
+{
+  public abstract void start();
+  
+  public abstract void stop();
+}

@@ -1,0 +1,9 @@
+package com.norlelor.video.app.player.core;
+
+/**
+ * Release callback.
+ */
+interface ReleaseListener
+{
+  public abstract void release();
+}

@@ -1,0 +1,32 @@
+package com.norlelor.video.app.player.data;
+
+import org.json.JSONObject;
+
+/**
+ * 授权结果解析类，读取auth_ok字段。
+ * 
+ */
+public class AuthPassResult extends AuthResult {
+
+    @Override
+    public void parseResponse(JSONObject data) {
+        if (data == null) {
+            return;
+        }
+        JSONObject status = data.optJSONObject("status"); // 授权接口返回值状态对象
+        if (status != null) {
+            @SuppressWarnings("unused")
+            String code = status.optString("code"); // 授权接口返回值状态：code值
+            @SuppressWarnings("unused")
+            String msg = status.optString("msg"); // 授权接口返回值状态：msg值
+        }
+
+        JSONObject dataObj = data.optJSONObject("data");
+        if (dataObj != null) {
+            authPassed = dataObj.optBoolean("auth_ok", true); // 授权接口返回值：默认是true
+        } else {
+            authPassed = true;
+        }
+
+    }
+}

@@ -1,0 +1,108 @@
+package com.norlelor.video.app.player.data.job;
+
+import android.util.Log;
+
+import com.norlelor.tvapi.api.ApiException;
+import com.norlelor.tvapi.tv3.IApiCallback;
+import com.norlelor.tvapi.tv3.result.model.User;
+import com.norlelor.video.app.player.data.job.base.BaseJob;
+import com.norlelor.video.app.player.data.job.base.JobContext;
+import com.norlelor.video.app.player.utils.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.data.vipuser.VipUserResult;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserInfoHelper;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserProfileResult;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.VipUserHelper;
+import com.norlelor.video.lib.share.project.Project;
+import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+import common.job.core.chain.api.JobCallback;
+import common.job.core.chain.api.JobCallbackAdapter;
+import common.job.core.chain.api.JobError;
+
+public class CheckPushUserInfoJob extends BaseJob
+{
+	private final String tag = getName() + "@" + Integer.toHexString(hashCode());
+	private final String cookie;
+	private PlayerCallback player;
+
+	public CheckPushUserInfoJob(IVideo video, JobContext context, String cookie, PlayerCallback player) {
+		super("Player/Lib/Data/CheckPushUserInfoJob", video, context);
+		this.cookie = cookie;
+		this.player = player;
+	}
+
+	protected void updateUserInfo2(User userInfoModel) {
+		String uid = "";
+
+		if (userInfoModel != null) {
+			uid = userInfoModel.uid;
+			if (StringUtils2.isEmpty(uid))
+				uid = userInfoModel.getUserInfo() != null ? userInfoModel.getUserInfo().uid : null;
+		}
+		LogUtils.d(this.tag, "updateUserInfo(), uid=" + uid);
+		this.player.setPushUserId(uid);
+	}
+
+	@Override
+	public void onRun(JobCallback callback) {
+		String agentType = Project.getInstance().getBuild().getAgentType();
+		String strPlatformCode = this.player.getPlatformCode();
+
+		LogUtils.d(this.tag, "onRun: cookie=" + (StringUtils2.isEmpty(this.cookie) ? "" : "***") + ", agentType=" + agentType + ", ptid=" + strPlatformCode);
+		if ((StringUtils2.isEmpty(agentType)) || (StringUtils2.isEmpty(this.cookie)) || (StringUtils2.isEmpty(strPlatformCode))) {
+			updateUserInfo2(null);
+			notifyJobSuccess(callback);
+			return;
+		}
+		UserInfoHelper.requestUserInfo(this.cookie, agentType, strPlatformCode, new UserInfoCallback(callback), true);
+		VipUserHelper.requestVipUser(this.cookie, strPlatformCode, new VipUserCallback(callback));
+	}
+
+	private class UserInfoCallback extends JobCallbackAdapter implements IApiCallback<UserProfileResult>  {
+		public UserInfoCallback(JobCallback callback) {
+			super(callback);
+		}
+
+		@Override
+		public void onSuccess(UserProfileResult result) {
+			LogUtils.d(CheckPushUserInfoJob.this.tag, new Object[] { "onSuccess: userInfo=", result });
+			if (result != null)
+				CheckPushUserInfoJob.this.updateUserInfo2(result.toUser());
+		}
+
+		@Override
+		public void onException(com.norlelor.tvapi.tv3.ApiException result)
+		{
+			LogUtils.d(CheckPushUserInfoJob.this.tag, new Object[] { "onException", result });
+			String expCookie = CheckPushUserInfoJob.this.cookie;
+			String expMsg = result.getCode();
+			CheckPushUserInfoJob.this.updateUserInfo2(null);
+			CheckPushUserInfoJob.this.notifyJobFail(getCallback(), new JobError(result.getCode(), result.getException().getMessage(), "api:userInfo, cookie:" + expCookie + ", expMsg:" + expMsg, "ITVApi.userInfo"));
+		}
+	}
+
+	private class VipUserCallback extends JobCallbackAdapter implements VipUserHelper.VipUserListener
+	{
+		public VipUserCallback(JobCallback callback) {
+			super(callback);
+		}
+
+		@Override
+		public void onVipUserError(ApiException exception)
+		{
+			String expCookie = CheckPushUserInfoJob.this.cookie;
+			int expCode = exception.getErrorCode();
+			CheckPushUserInfoJob.this.notifyJobFail(getCallback(), new JobError(String.valueOf(exception.getErrorCode()), exception.getError(), "api:vipUserApi, cookie:" + expCookie + ", expMsg:" + expCode, "ITVApi.vipUserApi"));
+		}
+
+		@Override
+		public void onVipUserResult(VipUserResult result)
+		{
+			Log.d(CheckPushUserInfoJob.this.tag, "result=" + result.code);
+			Log.d(CheckPushUserInfoJob.this.tag, "userJson=" + result.response);
+			CheckPushUserInfoJob.this.player.setVipUserInfo(result.response);
+			CheckPushUserInfoJob.this.notifyJobSuccess(getCallback());
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.norlelor.video.app.player.data.job;
+
+import com.norlelor.video.app.player.data.job.base.JobContext;
+import com.norlelor.video.app.player.data.job.base.BaseJob;
+import com.norlelor.video.app.player.utils.PlayerTestConfig;
+import com.norlelor.video.app.player.utils.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+import common.job.core.chain.api.JobCallback;
+import common.job.core.chain.api.JobError;
+
+public class CheckTvIdJob extends BaseJob
+{
+	public CheckTvIdJob(IVideo video, JobContext context)
+	{
+		super("Player/Lib/Data/CheckTvIdJob", video, context);
+		setRunNextWhenFail(false);
+	}
+
+	@Override
+	public void onRun(JobCallback callback)
+	{
+		if ((StringUtils2.isEmpty(getData().getTvId())) || ((StringUtils2.isEqual(getData().getTvId(), "0")) || (PlayerTestConfig.getInstance().isInvalidTvQid()))) {
+			LogUtils.d("Player/Lib/Data/CheckTvIdJob", "errorData.run() tvId=" + getData().getTvId());
+			notifyJobFail(callback, new JobError("invalid_tvQid_error"));
+		} else {
+			notifyJobSuccess(callback);
+		}
+	}
+}

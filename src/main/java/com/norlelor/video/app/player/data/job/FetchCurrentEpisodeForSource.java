@@ -1,0 +1,49 @@
+package com.norlelor.video.app.player.data.job;
+
+import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.tvapi.tv3.result.model.EPGData;
+import com.norlelor.video.app.player.data.job.base.BaseEpisodeJob;
+import com.norlelor.video.app.player.data.job.base.EpisodeJobContext;
+import com.norlelor.video.app.player.data.provider.video.VideoUtils;
+import com.norlelor.video.app.player.data.task.EpisodeSourceLoader;
+import com.norlelor.video.app.player.utils.ListUtils2;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+import common.job.core.chain.api.JobCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FetchCurrentEpisodeForSource extends BaseEpisodeJob
+{
+	public FetchCurrentEpisodeForSource(IVideo video, EpisodeJobContext context)
+	{
+		super("Player/Lib/Data/FetchCurrentEpisodeForSource", video, context);
+	}
+
+	private boolean isVip3() {
+		if (GetInterfaceTools.getIGalaAccountManager().isVip()) {
+			return true;
+		}
+		return false;
+	}
+
+	private void notifyTaskSuccess(JobCallback callback, List<EPGData> episodes) {
+		LogUtils.d("Player/Lib/Data/FetchCurrentEpisodeForSource", new Object[] { "notifyTaskSuccess, episode size=", Integer.valueOf(ListUtils2.listSize(episodes)) });
+		List<Album> list = new ArrayList<>();
+		for (EPGData episode : episodes) {
+			list.add(VideoUtils.buildAlbumFromEpg(episode, getData()));
+		}
+		setAlbumList(list);
+		notifyJobSuccess(callback);
+	}
+
+	@Override
+	public void onRun(JobCallback callback) {
+		LogUtils.d("Player/Lib/Data/FetchCurrentEpisodeForSource", ">> onRun");
+		IVideo video = getData();
+		List episodes = EpisodeSourceLoader.of(video.getAlbumId()).loadCurrentEpisodes(video.getSourceCode(), video.getTvId(), isVip3());
+		notifyTaskSuccess(callback, episodes);
+	}
+}

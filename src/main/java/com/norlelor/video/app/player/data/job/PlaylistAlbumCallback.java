@@ -1,0 +1,26 @@
+package com.norlelor.video.app.player.data.job;
+
+import com.norlelor.tvapi.tv2.model.Album;
+import base.data.common.core.Consumer;
+
+import java.util.ArrayList;
+
+/**
+ * Runs after album info for the first entry is fetched and completes the runnable with nodes built
+ * from the whole list.
+ */
+class PlaylistAlbumCallback implements Consumer<Album> {
+    final PlayListCallback playListCallback;
+    final ArrayList albums;
+
+    PlaylistAlbumCallback(PlayListCallback playListCallback, ArrayList arrayList) {
+        this.playListCallback = playListCallback;
+        this.albums = arrayList;
+    }
+
+    @Override
+    public void accept(Album album) {
+        // The album argument is ignored; it was already updated in place inside the albums list.
+        this.playListCallback.runnable.notifyComplete(this.playListCallback.job.buildSuperNodes(this.albums));
+    }
+}

@@ -1,0 +1,27 @@
+package com.norlelor.video.app.player.data.job2;
+
+import base.data.common.core.job.BaseDetailJobWithId;
+import base.data.common.core.job.JobCallback;
+import base.data.common.core.job.JobExecutor;
+import com.norlelor.video.job.JM;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+
+/**
+ * Runs a job asynchronously through {@link JM}.
+ */
+public final class PendingQueue implements JobExecutor<IVideo> {
+
+    @Override
+    public void execute(final JobCallback callback, final BaseDetailJobWithId<IVideo> baseDetailJobWithId) {
+        if (baseDetailJobWithId != null) {
+            JM.postAsync(new Runnable() {
+                @Override
+                public void run() {
+                    // The callback is passed through unchanged, so the job reports its own result.
+                    baseDetailJobWithId.run(callback);
+                }
+            });
+
+        }
+    }
+}

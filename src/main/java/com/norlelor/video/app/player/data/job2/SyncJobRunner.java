@@ -1,0 +1,18 @@
+package com.norlelor.video.app.player.data.job2;
+
+import base.data.common.core.job.BaseDetailJobWithId;
+import base.data.common.core.job.JobCallback;
+import base.data.common.core.job.JobExecutor;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+
+/**
+ * Runs the job on the caller's thread and returns after run returns. A null job is ignored.
+ */
+public class SyncJobRunner implements JobExecutor<IVideo> {
+    @Override
+    public void execute(JobCallback callback, final BaseDetailJobWithId<IVideo> baseDetailJobWithId) {
+        if (baseDetailJobWithId != null) {
+            baseDetailJobWithId.run(callback);
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package com.norlelor.video.app.player.data.loader;
+
+import com.norlelor.video.app.player.data.job.CheckLiveTrailerJob;
+import com.norlelor.video.app.player.data.job.CheckLiveVipVideoJob;
+import com.norlelor.video.app.player.data.job.FetchAlbumInfoJob;
+import com.norlelor.video.app.player.data.job.HandleLiveErrorJob;
+import com.norlelor.video.app.player.data.job.base.BaseJob;
+import com.norlelor.video.app.player.data.job.base.CheckLiveTimeJob;
+import com.norlelor.video.app.player.data.job.base.CheckVipRightsJob;
+import com.norlelor.video.app.player.data.job.base.ConditionalJob;
+import com.norlelor.video.app.player.data.job.base.ErrorJob;
+import com.norlelor.video.app.player.data.job.base.FreeLiveJob;
+import com.norlelor.video.app.player.data.job.base.JobContext;
+import com.norlelor.video.app.player.data.util.DataUtils;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+
+import sdk.player.data.job.core.Job;
+import sdk.player.data.job.core.JobError;
+
+/**
+ * Picks a job chain for a live video from its start and end times, the server clock and its VIP
+ * flag. A separate trailer video stands in before the live begins.
+ */
+public class LiveLoader extends VideoLoader
+{
+  private IVideo mLiveVideo;
+  private IVideo mTrailerVideo;
+  
+  public LiveLoader(LoaderContext context, IVideo liveVideo, IVideo trailerVideo)
+  {
+    super(context, liveVideo);
+    this.mTrailerVideo = trailerVideo;
+    this.mLiveVideo = liveVideo;
+  }
+  
+  /**
+   * Entry is the VIP check on the live video. Success plays the live when liveStarted, else the
+   * trailer path. Failure runs the live error handling, which on success falls back to the trailer
+   * and on failure checks VIP rights.
+   */
+  private BaseJob createVipLiveJobs(boolean liveStarted)
+  {
+    CheckLiveVipVideoJob checkLiveVipVideoJob = new CheckLiveVipVideoJob(this.mLiveVideo, null, getHost().getUid(), getHost().getCookie());
+    ConditionalJob vipCondition = new ConditionalJob(this.mLiveVideo, null, checkLiveVipVideoJob);
+    FreeLiveJob freeLiveJob = new FreeLiveJob(this.mLiveVideo, getHistoryProxy());
+    HandleLiveErrorJob handleLiveErrorJob = new HandleLiveErrorJob(this.mLiveVideo, null, checkLiveVipVideoJob);
+    ConditionalJob liveErrorCondition = new ConditionalJob(this.mLiveVideo, null, handleLiveErrorJob);
+    CheckLiveTrailerJob checkLiveTrailerJob = new CheckLiveTrailerJob(this.mTrailerVideo, null);
+    ConditionalJob trailerCondition = new ConditionalJob(this.mTrailerVideo, null, checkLiveTrailerJob);
+    FetchAlbumInfoJob fetchAlbumInfoJob = new FetchAlbumInfoJob(this.mTrailerVideo, null);
+    ConditionalJob albumInfoCondition = new ConditionalJob(this.mTrailerVideo, null, fetchAlbumInfoJob);
+    CheckVipRightsJob checkVipRightsJob = new CheckVipRightsJob(this.mLiveVideo, getHistoryProxy(), checkLiveVipVideoJob);
+    ErrorJob notStartedErrorJob = new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_not_started"));
+    ErrorJob noRightsErrorJob = new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_started_no_rights"));
+    checkLiveVipVideoJob.link(vipCondition);
+    // Starts at the trailer check and is replaced by the free live job only when the live has
+    // started.
+    BaseJob nextJob = checkLiveTrailerJob;
+    if (liveStarted) {
+      nextJob = freeLiveJob;
+    }
+    vipCondition.addBranch(new SuccessCondition(), nextJob);
+    vipCondition.addBranch(new FailureCondition(), handleLiveErrorJob);
+    handleLiveErrorJob.link(liveErrorCondition);
+    liveErrorCondition.addBranch(new SuccessCondition(), checkLiveTrailerJob);
+    liveErrorCondition.addBranch(new FailureCondition(), checkVipRightsJob);
+    checkLiveTrailerJob.link(trailerCondition);
+    trailerCondition.addBranch(new SuccessCondition(), fetchAlbumInfoJob);
+    // A failed trailer check ends in an error whose code depends on whether the live has begun.
+    if (liveStarted) {
+      nextJob = noRightsErrorJob;
+    } else {
+      nextJob = notStartedErrorJob;
+    }
+    trailerCondition.addBranch(new FailureCondition(), nextJob);
+    fetchAlbumInfoJob.link(albumInfoCondition);
+    // Both branches play the trailer, so a failed album info fetch still plays it.
+    albumInfoCondition.addBranch(new SuccessCondition(), new FreeLiveJob(this.mTrailerVideo, getHistoryProxy()));
+    albumInfoCondition.addBranch(new FailureCondition(), new FreeLiveJob(this.mTrailerVideo, getHistoryProxy()));
+    return checkLiveVipVideoJob;
+  }
+  
+  /**
+   * Non-VIP path before the live begins: check the trailer, fetch its album info, then play it
+   * either way. A failed trailer check reports "live_not_started".
+   */
+  private BaseJob createTrailerJobs()
+  {
+    CheckLiveTrailerJob checkLiveTrailerJob = new CheckLiveTrailerJob(this.mTrailerVideo, null);
+    FetchAlbumInfoJob fetchAlbumInfoJob = new FetchAlbumInfoJob(this.mTrailerVideo, null);
+    ErrorJob notStartedErrorJob = new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_not_started"));
+    ConditionalJob trailerCondition = new ConditionalJob(this.mTrailerVideo, null, checkLiveTrailerJob);
+    ConditionalJob albumInfoCondition = new ConditionalJob(this.mTrailerVideo, null, fetchAlbumInfoJob);
+    checkLiveTrailerJob.link(trailerCondition);
+    trailerCondition.addBranch(new SuccessCondition(), fetchAlbumInfoJob);
+    trailerCondition.addBranch(new FailureCondition(), notStartedErrorJob);
+    fetchAlbumInfoJob.link(albumInfoCondition);
+    FreeLiveJob successLiveJob = new FreeLiveJob(this.mTrailerVideo, getHistoryProxy());
+    albumInfoCondition.addBranch(new SuccessCondition(), successLiveJob);
+    FreeLiveJob failureLiveJob = new FreeLiveJob(this.mTrailerVideo, getHistoryProxy());
+    albumInfoCondition.addBranch(new FailureCondition(), failureLiveJob);
+    return checkLiveTrailerJob;
+  }
+  
+  /**
+   * A time of zero or less counts as absent. Example: start=0, end=5000, now=3000 gives a live not
+   * yet finished, so it plays.
+   */
+  private BaseJob getLiveVideoJobs()
+  {
+    long startTime = this.mLiveVideo.getLiveStartTime();
+    long endTime = this.mLiveVideo.getLiveEndTime();
+    long nowTime = DeviceUtils.getServerTimeMillis();
+    boolean isVip = this.mLiveVideo.isVip();
+    LogUtils.d("Player/data/LiveLoader", new Object[] { "onFullLoad: startTime=", Long.valueOf(startTime), ", endTime=", Long.valueOf(endTime), ", nowTime=", Long.valueOf(nowTime), ", isVip=", Boolean.valueOf(isVip), ", pay type=", DataUtils.getAlbumPayFlags(this.mLiveVideo), ", isLogin=" + getHost().isLogin() });
+    if ((startTime <= 0L) && (endTime <= 0L))
+    {
+      LogUtils.d("Player/data/LiveLoader", "onFullLoad: no valid start or end time, show error");
+      return new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_invalid_start_and_end_time"));
+    }
+    if ((startTime <= 0L) && (endTime > 0L))
+    {
+      if (nowTime < endTime)
+      {
+        LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid end time only, live not finished, try start live video");
+        return isVip ? createVipLiveJobs(true) : new FreeLiveJob(this.mLiveVideo, getHistoryProxy());
+      }
+      LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid end time only, live has finished, show error");
+      return new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_finish_error"));
+    }
+    if ((startTime > 0L) && (endTime <= 0L))
+    {
+      if (isVip)
+      {
+        // Strictly after the start. now equal to startTime still counts as not started.
+        boolean liveStarted = nowTime > startTime;
+        LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start time only, check live vip status");
+        return createVipLiveJobs(liveStarted);
+      }
+      if (nowTime < startTime)
+      {
+        LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start time only, not started, start trailer");
+        return createTrailerJobs();
+      }
+      LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start time only, already started, start free live");
+      return new FreeLiveJob(this.mLiveVideo, getHistoryProxy());
+    }
+    // Both times are valid here. An empty or reversed window, start >= end, is an error.
+    if (startTime >= endTime)
+    {
+      LogUtils.d("Player/data/LiveLoader", "onFullLoad: invalid start or end time, show error");
+      return new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_invalid_start_and_end_time"));
+    }
+    if (nowTime < startTime)
+    {
+      if (isVip)
+      {
+        LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start and end time, not started, check live vip status");
+        return createVipLiveJobs(false);
+      }
+      LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start and end time, not started, start trailer");
+      return createTrailerJobs();
+    }
+    // Here startTime <= now. The live plays until now reaches endTime, and from then on it is
+    // reported finished.
+    if (nowTime < endTime)
+    {
+      if (isVip)
+      {
+        LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start and end time, already started, check live vip status");
+        return createVipLiveJobs(true);
+      }
+      LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start and end time, already started, start free live");
+      return new FreeLiveJob(this.mLiveVideo, getHistoryProxy());
+    }
+    LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start and end time, already finished, show error");
+    return new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_finish_error"));
+  }
+  
+  /**
+   * The time check runs first. The chain is built only after it succeeds, so it sees the times
+   * that job leaves on the video. On failure nothing more is linked.
+   */
+  @Override
+  protected void onFullLoad2()
+  {
+    startJob(new CheckLiveTimeJob(this.mLiveVideo, new JobContext()
+    {
+      @Override
+      public void onJobDone(Job<IVideo> job)
+      {
+        LogUtils.d("Player/data/LiveLoader", new Object[] { "CheckLiveTimeJob.onJobDone iVideoJob=", job, ", liveVideo=", LiveLoader.this.mLiveVideo });
+        if (job.getState() == 2)
+        {
+          LogUtils.d("Player/data/LiveLoader", "CheckLiveTimeJob.onJobDone getLiveVideoJobs");
+          job.link(LiveLoader.this.getLiveVideoJobs());
+        }
+      }
+    }));
+  }
+  
+  @Override
+  public String getLogTag()
+  {
+    return "Player/data/LiveLoader";
+  }
+  
+  // matches when the checked job reached state 2 (done)
+  private static class SuccessCondition
+    implements ConditionalJob.BranchCondition
+  {
+    @Override
+    public boolean matches(IVideo video, BaseJob job)
+    {
+      return job.getState() == 2;
+    }
+  }
+  
+  // matches when the checked job reached state 3 (failed)
+  private static class FailureCondition
+    implements ConditionalJob.BranchCondition
+  {
+    @Override
+    public boolean matches(IVideo video, BaseJob job)
+    {
+      return job.getState() == 3;
+    }
+  }
+}

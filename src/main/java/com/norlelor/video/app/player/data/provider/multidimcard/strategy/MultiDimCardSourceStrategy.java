@@ -1,0 +1,34 @@
+package com.norlelor.video.app.player.data.provider.multidimcard.strategy;
+
+import com.norlelor.video.app.player.data.loader.LoaderContext;
+import com.norlelor.video.app.player.data.loader.VideoLoader;
+import com.norlelor.video.app.player.data.multidimcard.MultiDimCardAlbumLoader;
+import com.norlelor.video.app.player.data.provider.multidimcard.MultiDimCardVideoProvider.MultiDimCardSourceType;
+import com.norlelor.video.app.player.data.tree.playlist.MultiDimCardAlbumPlaylistManager;
+import com.norlelor.video.app.player.data.tree.playlist.PlaylistManager;
+import com.norlelor.video.lib.share.sdk.player.PlayParams;
+import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+import com.norlelor.video.share.player.framework.IVideoCreator;
+import com.norlelor.video.share.player.framework.IVideoProvider;
+import com.norlelor.video.share.player.framework.IVideoProvider.PlaylistLoadListener;
+
+/**
+ * Strategy for the SOURCE type. It shares the album playlist manager and album loader with EPISOD,
+ * so changes to those classes affect both.
+ */
+public class MultiDimCardSourceStrategy extends AbsMultiDimCardProviderStrategy {
+    MultiDimCardSourceStrategy(IVideoProvider videoProvider, MultiDimCardSourceType type) {
+        super(videoProvider, type);
+    }
+
+    @Override
+    public PlaylistManager createTreeNode(LoaderContext loaderContext, IVideo video, IVideoCreator creator, PlaylistLoadListener listener) {
+        return new MultiDimCardAlbumPlaylistManager(loaderContext, video, creator, listener);
+    }
+
+    @Override
+    public VideoLoader createDataSource(LoaderContext loaderContext, IVideo curVideo, PlayParams sourceParams, PlayerCallback callback) {
+        return new MultiDimCardAlbumLoader(loaderContext, curVideo,callback);
+    }
+}

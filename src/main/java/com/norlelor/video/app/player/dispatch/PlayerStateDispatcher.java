@@ -1,0 +1,124 @@
+package com.norlelor.video.app.player.dispatch;
+
+import base.event.common.observer.ListenerObservable;
+
+import com.norlelor.sdk.player.ISdkError;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+import com.norlelor.video.lib.share.sdk.player.playback.ExtendedMediaPlayer;
+import com.norlelor.video.lib.share.sdk.player.playback.PlayerEventListener;
+
+/**
+ * Broadcasts player events to all registered PlayerEventListeners. Every event except errors goes
+ * to every listener.
+ */
+class PlayerStateDispatcher extends ListenerObservable<PlayerEventListener> implements PlayerEventListener {
+    PlayerStateDispatcher() {
+    }
+
+    @Override
+    public void onPrepared(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onPrepared(player, video);
+        }
+    }
+
+    @Override
+    public void onSeeked(ExtendedMediaPlayer videoProvider, IVideo video, int mSeekingTime, boolean isClearCacheData) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onSeeked(videoProvider, video, mSeekingTime, isClearCacheData);
+        }
+    }
+
+    /**
+     * Errors stop at the first listener that returns true, and later listeners never see them. The
+     * order of registration therefore decides who handles an error. With no listeners, or when
+     * none handles the error, the result is false.
+     */
+    @Override
+    public boolean onErrorHandled(ExtendedMediaPlayer player, IVideo video, ISdkError error) {
+        LogUtils.d("OnPlayerStateObservable", "onError() video=", video, ", error=", error);
+        for (PlayerEventListener listener : getListeners()) {
+            boolean isDeal = listener.onErrorHandled(player, video, error);
+            LogUtils.d("OnPlayerStateObservable", "onError() listener", listener, "isDeal", Boolean.valueOf(isDeal));
+            if (isDeal) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onBufferChanged(ExtendedMediaPlayer player, IVideo video, boolean isStartBuffering) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onBufferChanged(player, video, isStartBuffering);
+        }
+    }
+
+    @Override
+    public void onPaused(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onPaused(player, video);
+        }
+    }
+
+    @Override
+    public void onStarted2(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onStarted2(player, video);
+        }
+    }
+
+    @Override
+    public void onStopped2(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onStopped2(player, video);
+        }
+    }
+
+    @Override
+    public void onVideoChanged(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onVideoChanged(player, video);
+        }
+    }
+
+    @Override
+    public void onCompleted2(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onCompleted2(player, video);
+        }
+    }
+
+    /**
+     * Rendering-started and released events reach every listener, including adapters that ignore
+     * them.
+     */
+    @Override
+    public void onRenderingStarted(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onRenderingStarted(player, video);
+        }
+    }
+
+    @Override
+    public void onReleased(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onReleased(player, video);
+        }
+    }
+
+    @Override
+    public void onVideoLoaded(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onVideoLoaded(player, video);
+        }
+    }
+
+    @Override
+    public void onSeekProgress(ExtendedMediaPlayer player, IVideo video, int seekPosition) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onSeekProgress(player, video, seekPosition);
+        }
+    }
+}

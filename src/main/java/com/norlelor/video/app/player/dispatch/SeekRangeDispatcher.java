@@ -1,0 +1,21 @@
+package com.norlelor.video.app.player.dispatch;
+
+import base.event.common.observer.ListenerObservable;
+
+import com.norlelor.sdk.player.IMediaPlayer.OnSeekRangeUpdateListener;
+
+/**
+ * Relays seek-range updates to all listeners. The bounds are in seconds, and the flags tell
+ * whether the range is absolute and whether seeking to a time is supported.
+ */
+class SeekRangeDispatcher extends ListenerObservable<OnSeekRangeUpdateListener> implements OnSeekRangeUpdateListener {
+    SeekRangeDispatcher() {
+    }
+
+    @Override
+    public void onSeekRangeUpdate(int startSecond, int endSecond, boolean isAbsoluteSeekRange, boolean isSupportSeekTime) {
+        for (OnSeekRangeUpdateListener listener : getListeners()) {
+            listener.onSeekRangeUpdate(startSecond, endSecond, isAbsoluteSeekRange, isSupportSeekTime);
+        }
+    }
+}

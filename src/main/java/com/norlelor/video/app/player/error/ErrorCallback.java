@@ -1,0 +1,8 @@
+package com.norlelor.video.app.player.error;
+
+public interface ErrorCallback
+{
+  void onCancel();
+
+  void onConfirm();
+}

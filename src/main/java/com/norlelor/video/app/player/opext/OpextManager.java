@@ -1,0 +1,23 @@
+package com.norlelor.video.app.player.opext;
+
+import com.norlelor.sdk.player.Parameter;
+import com.norlelor.video.app.iptv.IptvConfig;
+import com.norlelor.video.app.iptv.IptvPlaceholder;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+/**
+ * Only gates on the IPTV flag; nothing else decides whether the opext path is used.
+ */
+public class OpextManager {
+    public static boolean isOpextEnabled() {
+        return IptvConfig.isEnabled();
+    }
+
+    /**
+     * The given parameters are not read or changed; this only logs and runs the IPTV prepare step.
+     */
+    public static void applyPlayerParams(Parameter params) {
+        LogUtils.d("player/OpextManager", "applyOpextPlayerParams()");
+        IptvPlaceholder.prepare();
+    }
+}

@@ -1,0 +1,45 @@
+package com.norlelor.video.app.player.ui;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tracks readiness of named init stages; the map is created on the first setInitStage call.
+ */
+public final class InitStageModel
+{
+  private Map<Enum, Boolean> mInitStageMap;
+
+  public boolean isAllReady()
+  {
+    // With no stage registered yet, nothing counts as ready.
+    if (this.mInitStageMap == null)
+      return false;
+    for (Enum stage : this.mInitStageMap.keySet())
+    {
+      // One stage set to false makes the whole model not ready.
+      if (!((Boolean)this.mInitStageMap.get(stage)).booleanValue())
+        return false;
+    }
+    return true;
+  }
+
+  public boolean isInitialized(Enum paramEnum)
+  {
+    // Unboxing throws NullPointerException if this stage was never set while others were.
+    return (this.mInitStageMap != null) && (((Boolean)this.mInitStageMap.get(paramEnum)).booleanValue());
+  }
+
+  public void setInitStage(Enum paramEnum, boolean paramBoolean)
+  {
+    if (this.mInitStageMap == null)
+      this.mInitStageMap = new HashMap();
+    this.mInitStageMap.put(paramEnum, Boolean.valueOf(paramBoolean));
+  }
+
+  @Override
+  public String toString()
+  {
+    return "InitStageModel{mInitStageMap=" + this.mInitStageMap + "}";
+  }
+}

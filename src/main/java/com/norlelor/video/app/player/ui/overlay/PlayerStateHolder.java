@@ -1,0 +1,44 @@
+package com.norlelor.video.app.player.ui.overlay;
+
+import base.event.common.core.ListenerGroup;
+
+@Deprecated
+public class PlayerStateHolder {
+
+    private final StateListenerHub stateListeners = new StateListenerHub();
+
+    private volatile int state;
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean isStatePlaying() {
+        // 1004 is treated as playing and 1001 as paused; other values match neither check.
+        return state == 1004;
+    }
+
+    public boolean isStatePaused() {
+        return state == 1001;
+    }
+
+    /**
+     * Listeners fire only when the value actually changes; setting the same state twice notifies
+     * nobody.
+     */
+    public void setState(int state) {
+        if (this.state != state) {
+            this.state = state;
+            stateListeners.onProgressChanged(state);
+        }
+    }
+
+    private static class StateListenerHub extends ListenerGroup<ProgressListener> implements ProgressListener {
+        @Override
+        public void onProgressChanged(int position) {
+            for (ProgressListener listener : getListeners()) {
+                listener.onProgressChanged(position);
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.norlelor.video.app.player.utils;
+
+import com.alibaba.fastjson.JSON;
+import com.norlelor.video.app.player.overlay.GuideTip;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class JsonUtils2
+{
+  public static ArrayList<GuideTip> parseTipList(String params)
+  {
+    if (params == null)
+      return null;
+    try
+    {
+      // Any malformed element or a non-Integer id, dailycount or totalcount drops the whole list
+      // and returns null, not a partial list.
+      JSONArray localJSONArray = new JSONArray(params);
+      ArrayList localArrayList = new ArrayList();
+      for (int i = 0; i < localJSONArray.length(); i++)
+      {
+        JSONObject localJSONObject = localJSONArray.getJSONObject(i);
+        Integer localInteger1 = (Integer)localJSONObject.get("id");
+        Integer localInteger2 = (Integer)localJSONObject.get("dailycount");
+        Integer localInteger3 = (Integer)localJSONObject.get("totalcount");
+        Object localObject = localJSONObject.opt("usedcount");
+        // usedcount is optional and defaults to 0.
+        int j = (localObject != null) ? ((Integer)localObject).intValue() : 0;
+        String str1 = localJSONObject.optString("common_pic_l");
+        String str2 = localJSONObject.optString("common_pic_r");
+        String str3 = localJSONObject.optString("virtual_pic_l");
+        String str4 = localJSONObject.optString("virtual_pic_r");
+        GuideTip localGuideTip = new GuideTip();
+        localGuideTip.setId(localInteger1);
+        localGuideTip.setDailyCount(localInteger2);
+        localGuideTip.setTotalCount(localInteger3);
+        localGuideTip.setUsedCount(j);
+        localGuideTip.setCommonPicL(str1);
+        localGuideTip.setCommonPicR(str2);
+        localGuideTip.setVirtualPicL(str3);
+        localGuideTip.setVirtualPicR(str4);
+        localArrayList.add(localGuideTip);
+      }
+      return localArrayList;
+    }
+    catch (Exception localException)
+    {
+      LogUtils.d("TipSendHelper.guideAndPreviewTips parseJsonData exception jsonStr=", params);
+    }
+    return null;
+  }
+
+  /**
+   * Null input gives "", a serialization failure gives null, so callers must tell the two apart.
+   */
+  public static <T> String toJsonString(T obj)
+  {
+    try
+    {
+      if (obj == null) {
+        return "";
+      }
+      String result = JSON.toJSONString(obj);
+      return result;
+    }
+    catch (Exception e) {
+    }
+    return null;
+  }
+}

@@ -1,0 +1,246 @@
+package com.norlelor.video.app.player.utils;
+
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.common.configs.AppClientUtils;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.AccountHelper;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;
+import com.norlelor.video.lib.share.project.Project;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Static facade through which player code reads build settings, dynamic server-delivered settings
+ * and account state. Methods backed by the dynamic model return "" or false when no model is
+ * available yet.
+ */
+public class PlayerDynamicConfig {
+    public static String getDomainPrefix2() {
+        return Project.getInstance().getBuild().getDomainPrefix();
+    }
+
+    public static String getAgentType2() {
+        return Project.getInstance().getBuild().getAgentType();
+    }
+
+    public static String getBitStreamConfigPath() {
+        String bitstreamConfigPath = "";
+        // The dynamic model can still be null, for example before it is loaded, so the empty
+        // default is kept and returned.
+        IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+        if (model != null) {
+            bitstreamConfigPath = model.getBitstreamConfigURL();
+        }
+        LogUtils.d("DynamicPlayerConfig", "getBitStreamConfigPath : ", bitstreamConfigPath);
+        return bitstreamConfigPath;
+    }
+
+    public static String getVersionString2() {
+        return Project.getInstance().getBuild().getVersionString();
+    }
+
+    public static String getDomainName2() {
+        return Project.getInstance().getBuild().getDomainName();
+    }
+
+    public static String getPlatformCode2() {
+        return Project.getInstance().getBuild().getPlatformCode();
+    }
+
+    public static String getVrsUUID2() {
+        return Project.getInstance().getBuild().getVrsUUID();
+    }
+
+    public static String getJsConfigPath() {
+        String playerConfigPath = "";
+        IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+        if (model != null) {
+            playerConfigPath = model.getPlayerConfigPath();
+        }
+        LogUtils.d("DynamicPlayerConfig", "getJsConfigPath : ", playerConfigPath);
+        return playerConfigPath;
+    }
+
+    /**
+     * Returns "" rather than null when no dynamic model exists, so callers can test for an empty
+     * string.
+     */
+    public static String getHttpsSwitch() {
+        IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+        if (model != null) {
+            return model.httpsSwitch();
+        }
+        return "";
+    }
+
+    public static String getHAJSONString() {
+        IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+        if (model != null) {
+            return model.getHAJSONString();
+        }
+        return "";
+    }
+
+    public static String getNetConfig() {
+        IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+        if (model != null) {
+            return model.getNetConfig();
+        }
+        return "";
+    }
+
+    public static String getH265Date() {
+        IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+        if (model != null) {
+            return model.getH265Date();
+        }
+        return "";
+    }
+
+    public static boolean isLoggedIn() {
+        return GetInterfaceTools.getIGalaAccountManager().isLogin(AppRuntimeEnv.get().getApplicationContext());
+    }
+
+    /**
+     * Fixed value; it reads no build or dynamic configuration.
+     */
+    public static int getDefaultType() {
+        return 1;
+    }
+
+    public static void setLoginPersist(boolean isLoginPersist) {
+        AccountHelper.setLoginPersist(AppRuntimeEnv.get().getApplicationContext(), isLoginPersist);
+    }
+
+    public static boolean isForceConfigEnabled() {
+        return PlayerConfigHelper.isForceConfigEnabled();
+    }
+
+    public static boolean isDebugMode() {
+        boolean isDebugMode = AppClientUtils.isDebugMode();
+        LogUtils.d("DynamicPlayerConfig", "profile isDebug=", Boolean.valueOf(isDebugMode));
+        return isDebugMode;
+    }
+
+    /**
+     * Fixed region code; it does not change with the build or the dynamic model.
+     */
+    public static String getRegionCode() {
+        return "cn_s";
+    }
+
+    public static String getMediaPlayerTypeConfig2() {
+        LogUtils.d("DynamicPlayerConfig", "getMediaPlayerTypeConfig return ", Project.getInstance().getBuild().getMediaPlayerTypeConfig());
+        return Project.getInstance().getBuild().getMediaPlayerTypeConfig();
+    }
+
+    public static String getWebJsonParams() {
+        return GetInterfaceTools.getWebJsonParmsProvider().getJsonParams();
+    }
+
+    public static String getPassportDeviceId2() {
+        String deviceId = DeviceUtils.getDeviceId();
+        LogUtils.d("DynamicPlayerConfig", "getPassportDeviceId(), deviceId=", deviceId);
+        return deviceId;
+    }
+
+    /**
+     * Merge order decides duplicates: serial config entries overwrite player config entries with
+     * the same key. "hcdnForceConfig" is written last and always overwrites any entry with that
+     * key from either map.
+     */
+    public static Map<String, String> getForceConfigs() {
+        Map<String, String> map = new HashMap<>();
+        Map<String, String> playerConfig = PlayerConfigHelper.getPlayerConfig();
+        Map<String, String> serialConfig = PlayerConfigHelper.getSerialConfig();
+        for (Map.Entry<String, String> entry : playerConfig.entrySet()) {
+            map.put(entry.getKey(), entry.getValue());
+        }
+        for (Map.Entry<String, String> entry2 : serialConfig.entrySet()) {
+            map.put(entry2.getKey(), entry2.getValue());
+        }
+        map.put("hcdnForceConfig", PlayerConfigHelper.getPlayerInfo());
+        // Logs every entry of the merged map, including the added "hcdnForceConfig" entry.
+        for (Map.Entry<String, String> entry3 : map.entrySet()) {
+            LogUtils.d("DynamicPlayerConfig", "forceConfigs key : ", entry3.getKey(), " , value : ", entry3.getValue());
+        }
+        return map;
+    }
+
+    public static String getMacAddress() {
+        return DeviceUtils.getMacAddr();
+    }
+
+    public static boolean isApkTest2() {
+        return Project.getInstance().getBuild().isApkTest();
+    }
+
+    /**
+     * When the build flag is set, the dynamic model is never consulted and the result is always
+     * false.
+     */
+    public static boolean isInteractiveMarketingEnabled() {
+        boolean enabled;
+        if (Project.getInstance().getBuild().isOpenApkMixShieldVipBuy()) {
+            enabled = false;
+        } else {
+            // Unlike the other dynamic getters, this call has no null check on the model.
+            enabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showMarketInfo();
+        }
+        LogUtils.d("DynamicPlayerConfig", "enableInteractiveMarketing:", Boolean.valueOf(enabled));
+        return enabled;
+    }
+
+    /**
+     * Treats a missing model as disabled, and logs that case separately from a real false value.
+     */
+    public static boolean isOriginalAdSeekEnabled2() {
+        IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+        if (model != null) {
+            boolean enable = model.enableOriginalAdSeek();
+            LogUtils.d("DynamicPlayerConfig", "isOriginalAdSeekEnabled() model.enableOriginalAdSeek()", Boolean.valueOf(enable));
+            return enable;
+        }
+        LogUtils.d("DynamicPlayerConfig", "isOriginalAdSeekEnabled() IDynamicResult is null");
+        return false;
+    }
+
+    public static boolean isOpenAdVipGuide() {
+        boolean isOpen = false;
+        IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+        // Both a missing model and a false flag give false.
+        if (model != null && model.getIsOpenAdVipGuide()) {
+            isOpen = true;
+        }
+        LogUtils.d("DynamicPlayerConfig", "isOpenAdVipGuide=", Boolean.valueOf(isOpen));
+        return isOpen;
+    }
+
+    public static String getPlayerConfigTvServerPath() {
+        String playerConfigTvServerPath = "";
+        IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+        if (model != null) {
+            playerConfigTvServerPath = model.getPlayerConfigTvServerPath();
+        }
+        LogUtils.d("DynamicPlayerConfig", "getPlayerConfigTvServerPath : ", playerConfigTvServerPath);
+        return playerConfigTvServerPath;
+    }
+
+    /**
+     * Fixed flag value: 67108864 is 1 << 26, a single set bit.
+     */
+    public static int getConfigFlag() {
+        return 67108864;
+    }
+
+    public static boolean isEnabledByDefault() {
+        return true;
+    }
+
+    public static boolean isSupportedFeature() {
+        return AINewsPresenter.isSupported();
+    }
+}

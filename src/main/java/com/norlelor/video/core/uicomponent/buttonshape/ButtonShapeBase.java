@@ -1,0 +1,7 @@
+package com.norlelor.video.core.uicomponent.buttonshape;
+
+/**
+ * Empty base type for the shape styles.
+ */
+public class ButtonShapeBase {
+}

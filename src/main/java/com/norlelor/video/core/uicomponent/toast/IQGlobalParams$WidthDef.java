@@ -1,0 +1,11 @@
+package com.norlelor.video.core.uicomponent.toast;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Source-only marker for toast width values; not kept at runtime.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface IQGlobalParams$WidthDef {
+}

@@ -1,0 +1,11 @@
+package com.norlelor.video.core.uicomponent.toast;
+
+/**
+ * Receives the text of each toast when it is shown and when it is hidden.
+ */
+public abstract interface IQToastListener
+{
+  public abstract void onToastShow(CharSequence paramCharSequence);
+
+  public abstract void onToastHide(CharSequence paramCharSequence);
+}

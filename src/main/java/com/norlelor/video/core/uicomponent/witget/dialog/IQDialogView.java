@@ -1,0 +1,136 @@
+package com.norlelor.video.core.uicomponent.witget.dialog;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.norlelor.video.core.uicomponent.util.ScaleUtils;
+import com.norlelor.video.core.uicomponent.util.ViewUtils2;
+import com.norlelor.video.core.uicomponent.witget.button.IQButton;
+import com.sccngitv.rzd.R;
+
+/**
+ * Vertical dialog body: a content frame on top, then, once the first button is added, a
+ * one-pixel-high separator and a row of equal-width buttons.
+ */
+public class IQDialogView extends LinearLayout
+{
+    private View defaultFocusView;
+    private LinearLayout actionLayout;
+    private FrameLayout contentLayout;
+    private View divider;
+    
+    public IQDialogView(@NonNull final Context context) {
+        super(context);
+        this.setOrientation(VERTICAL);
+        this.initContentLayout();
+    }
+    
+    private void addDivider(final int n) {
+        // Only buttons after the first get a divider in front; the field keeps only the latest
+        // divider, so the earlier ones are never shown.
+        if (n > 0) {
+            final View view = new View(this.getContext());
+            view.setBackgroundColor(this.getResources().getColor(R.color.color_1affffff));
+            this.actionLayout.addView(view, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(ScaleUtils.dpToPx(1), -1));
+            view.setVisibility(View.INVISIBLE);
+            this.divider = view;
+        }
+    }
+    
+    private void initContentLayout() {
+        this.contentLayout = new FrameLayout(this.getContext());
+        this.addView((View)this.contentLayout, (ViewGroup.LayoutParams)new ViewGroup.LayoutParams(-1, -2));
+    }
+    
+    /**
+     * Created lazily, so a dialog without buttons has no separator and no action row.
+     */
+    private void initActionArea() {
+        final View divider = new View(this.getContext());
+        divider.setBackgroundColor(this.getResources().getColor(R.color.color_1affffff));
+        final FrameLayout frameLayout = new FrameLayout(this.getContext());
+        frameLayout.setBackgroundColor(this.getResources().getColor(R.color.iqui_dialog_background_color));
+        frameLayout.addView(divider, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ScaleUtils.dpToPx(1)));
+        this.addView((View)frameLayout, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ScaleUtils.dpToPx(1)));
+        (this.actionLayout = new LinearLayout(this.getContext())).setBackgroundResource(R.drawable.iqui_dialog_operator_bt_bg);
+        this.addView((View)this.actionLayout, (ViewGroup.LayoutParams)new ViewGroup.LayoutParams(-1, -2));
+    }
+    
+    public void addActionButton(final IQButton iqButton, final int n) {
+        if (this.actionLayout == null) {
+            this.initActionArea();
+        }
+        // A button that already has a parent is skipped silently, along with its divider.
+        if (iqButton != null && iqButton.getParent() == null) {
+            this.addDivider(n);
+            // Weight 1 with zero width gives every button an equal share of the row, each 120 dp
+            // tall.
+            final LinearLayout.LayoutParams linearLayout$LayoutParams = new LinearLayout.LayoutParams(0, ScaleUtils.dpToPx(120));
+            linearLayout$LayoutParams.weight = 1.0f;
+            final FrameLayout frameLayout = new FrameLayout(this.getContext());
+            frameLayout.addView((View)iqButton, (ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+            this.actionLayout.addView((View)frameLayout, (ViewGroup.LayoutParams)linearLayout$LayoutParams);
+        }
+    }
+    
+    public void addContentView(final View view) {
+        if (view != null && view.getParent() == null) {
+            this.contentLayout.addView(view);
+        }
+    }
+    
+    public void contentFocusChange(final boolean b) {
+        if (this.divider == null) {
+            return;
+        }
+        if (b) {
+            this.divider.setVisibility(View.VISIBLE);
+            return;
+        }
+        this.divider.setVisibility(View.INVISIBLE);
+    }
+    
+    @Override
+    public View focusSearch(final View view, final int n) {
+        final View focusSearch = super.focusSearch(view, n);
+        if (ViewUtils2.isDescendant(this.contentLayout, focusSearch)) {
+            this.contentFocusChange(true);
+        }
+        else {
+            this.contentFocusChange(false);
+        }
+        return focusSearch;
+    }
+    
+    @Override
+    protected boolean onRequestFocusInDescendants(final int n, final Rect rect) {
+        // The default focus view is used once and then cleared, so later focus requests fall back
+        // to normal search.
+        if (this.defaultFocusView != null && this.defaultFocusView.getVisibility() == 0) {
+            this.defaultFocusView.setFocusable(true);
+            this.defaultFocusView.setFocusableInTouchMode(true);
+            this.defaultFocusView.requestFocus();
+            this.defaultFocusView = null;
+            return true;
+        }
+        return super.onRequestFocusInDescendants(n, rect);
+    }
+    
+    public void setDefaultFocusView(final View defaultFocusView) {
+        this.defaultFocusView = defaultFocusView;
+    }
+    
+    public void addContentView(final View view, ViewGroup.LayoutParams layoutParams) {
+        if (view != null && view.getParent() == null) {
+            if (layoutParams == null) {
+                layoutParams = (ViewGroup.LayoutParams)new ViewGroup.LayoutParams(-2, -2);
+            }
+            this.contentLayout.addView(view, layoutParams);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.norlelor.video.lib.framework.cache.store.serial;
+
+import com.norlelor.video.lib.framework.cache.store.Reader2;
+import com.norlelor.video.lib.framework.core.cache2.utils.CacheLog;
+import com.norlelor.video.lib.framework.core.cache2.utils.FileCacheManager;
+import com.norlelor.video.lib.framework.core.cache2.utils.IoUtils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+
+public class FileReader2 implements Reader2<Serializable>
+{
+	private FileCacheManager cache;
+	
+	public FileReader2(FileCacheManager cache)
+	{
+		this.cache = cache;
+	}
+
+	/**
+	 * Any failure returns null: a missing file, a stream error, or a stored object that is not
+	 * Serializable.
+	 */
+	@Override
+	public Serializable read(String key)
+	{
+		ObjectInputStream ois = null;
+		// Locks on the key object itself, so only callers holding the same String instance wait
+		// for each other.
+		synchronized(key)
+		{
+			try
+			{
+				File file = cache.touchFile(key);
+				ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+				// The cast is inside the try, so a type mismatch is logged and ends as null too.
+				return (Serializable)ois.readObject();
+				
+			}catch (Exception e)
+			{
+				CacheLog.error("ObjectReader", "readException:" + e.getMessage());
+				return null;
+			}finally
+			{
+				IoUtils.close(ois);
+			}
+		}
+	}
+
+}

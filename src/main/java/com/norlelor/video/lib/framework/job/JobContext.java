@@ -1,0 +1,15 @@
+package com.norlelor.video.lib.framework.job;
+
+import android.content.Context;
+
+/**
+ * Cancellation is a flag that implementations only record; running work has to poll isCancelled to
+ * stop.
+ */
+public interface JobContext {
+	boolean isCancelled();
+
+	void cancel();
+
+	Context getContext();
+}

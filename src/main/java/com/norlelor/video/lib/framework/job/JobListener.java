@@ -1,0 +1,8 @@
+package com.norlelor.video.lib.framework.job;
+
+/**
+ * Receives a finished job of the bound type.
+ */
+public abstract interface JobListener<JobType extends BaseDetailJobWithId<?>> {
+	public abstract void dispatch(JobType detialJob);
+}

@@ -1,0 +1,13 @@
+package com.norlelor.video.lib.share.common
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils
+
+/**
+ * Central sink for caught exceptions; it only logs them at error level and never rethrows.
+ */
+object ExceptionLogger {
+    @JvmStatic
+    fun onCatch(e: Exception) {
+        LogUtils.e("tryCatch", "onCatch: $e")
+    }
+}

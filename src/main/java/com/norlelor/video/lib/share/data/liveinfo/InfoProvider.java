@@ -1,0 +1,13 @@
+package com.norlelor.video.lib.share.data.liveinfo;
+
+import com.norlelor.video.lib.share.data.datainfo.AlbumInfoResult;
+import com.norlelor.video.lib.share.data.datainfo.DataInfo;
+import com.norlelor.video.lib.share.livedata.Observer2;
+
+public interface InfoProvider {
+    /**
+     * Results are delivered through the observer rather than returned.
+     */
+    void loadDataInfo(Observer2<DataInfo> observer);
+    void loadDataBundle(Observer2<AlbumInfoResult> observer);
+}

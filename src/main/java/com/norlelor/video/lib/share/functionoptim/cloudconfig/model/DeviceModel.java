@@ -1,0 +1,45 @@
+package com.norlelor.video.lib.share.functionoptim.cloudconfig.model;
+
+import java.io.Serializable;
+
+/**
+ * Device identity used by a customization entry. Both fields default to empty strings with the
+ * no-arg constructor.
+ */
+public class DeviceModel implements Serializable {
+    private static final long serialVersionUID = 1;
+    private String cpu = "";
+    private String model = "";
+
+    public DeviceModel() {
+    }
+
+    public String getCpu() {
+        return this.cpu;
+    }
+
+    public String getModel() {
+        return this.model;
+    }
+
+    public void setCpu(String str) {
+        this.cpu = str;
+    }
+
+    public void setModel(String str) {
+        this.model = str;
+    }
+
+    public String toString() {
+        return "DeviceModel{model=" + this.model + ", cpu=" + this.cpu + '}';
+    }
+
+    /**
+     * Parameter order is model then cpu; swapping the arguments silently stores each value in the
+     * other field.
+     */
+    public DeviceModel(String str, String str2) {
+        this.model = str;
+        this.cpu = str2;
+    }
+}

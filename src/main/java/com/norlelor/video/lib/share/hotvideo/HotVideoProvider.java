@@ -1,0 +1,59 @@
+package com.norlelor.video.lib.share.hotvideo;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A single-instance enum holding one shared hot-video list.
+ */
+public enum HotVideoProvider
+{
+  INSTANCE;
+  
+  private static final String TAG = "HotVideoProvider";
+  /**
+   * A copy-on-write list lets callers iterate the list returned by getHotVideoList while other
+   * threads add to it or clear it.
+   */
+  private CopyOnWriteArrayList<HotVideoItem> mHotVideoList = new CopyOnWriteArrayList<>();
+  
+  private HotVideoProvider() {}
+  
+  public synchronized void addHotVideo(HotVideoItem item)
+  {
+    // A null item throws here, before anything is added.
+    LogUtils.d("HotVideoProvider", new Object[] { "addHotVideo", item.toString() });
+    this.mHotVideoList.add(item);
+  }
+  
+  public synchronized void clearHotVideoList()
+  {
+    this.mHotVideoList.clear();
+  }
+  
+  /**
+   * Returns the live list, not a copy, so callers see and can make later changes.
+   */
+  public synchronized List<HotVideoItem> getHotVideoList()
+  {
+    return this.mHotVideoList;
+  }
+  
+  public static class HotVideoItem
+  {
+    public long endTime;
+    public boolean isLive;
+    public boolean isTop;
+    public long startTime;
+    
+    public HotVideoItem() {}
+    
+    @Override
+    public String toString()
+    {
+      return this.startTime + "," + this.endTime + "," + this.isLive + "," + this.isTop;
+    }
+  }
+}

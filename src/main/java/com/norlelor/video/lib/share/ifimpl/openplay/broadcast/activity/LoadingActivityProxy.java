@@ -1,0 +1,24 @@
+package com.norlelor.video.lib.share.ifimpl.openplay.broadcast.activity;
+
+import android.content.Context;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
+import com.norlelor.video.lib.share.device.DeviceCheckManager;
+import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;
+
+class LoadingActivityProxy {
+	// Allowed only when the device check, the ROM auth property and the IP check all pass.
+	public static boolean isAllowed(Context context) {
+		boolean isDeviceCanAuth = DeviceCheckManager.getInstance().isAuthorized();
+		boolean isRomAuth;
+		// The property defaults to true, so a device that lacks it passes this check.
+		isRomAuth = SysPropUtils.getBoolean("dev.device.auth", true);
+		int ipCheckResult = LiveModuleAccessor.getLiveCustomProviderApi().getIpCheckResult(context);
+		LogUtils.d("openplay/broadcast/LoadingActivityProxy", "deviceCheckResult:" ,
+				isDeviceCanAuth, ",romDeviceAuthResult:", isRomAuth, ",ipCheckResult:", ipCheckResult);
+		
+		// Only an IP check result of -1 blocks; any other value counts as passing.
+		return isDeviceCanAuth && isRomAuth && -1 != ipCheckResult;
+	}
+}

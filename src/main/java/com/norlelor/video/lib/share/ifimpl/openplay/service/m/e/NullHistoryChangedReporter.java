@@ -1,0 +1,15 @@
+package com.norlelor.video.lib.share.ifimpl.openplay.service.m.e;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.velreren.tv.client.data.Media;
+
+public class NullHistoryChangedReporter
+  implements HistoryChangedReporter
+{
+  @Override
+  public void reportHistoryChanged2(int paramInt, Media paramMedia)
+  {
+    if (LogUtils.mIsDebug)
+      LogUtils.d("NullHistoryChangedReporter", "reportHistoryChanged() , action = " + paramInt + " , media = " + paramMedia);
+  }
+}

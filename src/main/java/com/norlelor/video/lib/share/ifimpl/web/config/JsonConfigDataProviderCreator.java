@@ -1,0 +1,11 @@
+package com.norlelor.video.lib.share.ifimpl.web.config;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;
+
+public class JsonConfigDataProviderCreator {
+    public static JSConfigDataProvider create() {
+        LogUtils.d("JsonConfigDataProviderCreator", "create");
+        return new JsonConfigDataProvider();
+    }
+}

@@ -1,0 +1,39 @@
+package com.norlelor.video.lib.share.ifmanager.features.jsconfig;
+
+import com.norlelor.video.lib.share.ifimpl.web.config.AINewsView;
+import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
+import com.norlelor.video.lib.share.utils.EventHelper;
+
+public interface JSConfigDataProvider extends IInterfaceWrapper {
+    public static abstract class Stub implements JSConfigDataProvider {
+        /**
+         * Records an event, then resets the helper on both the match path and the null path before
+         * returning.
+         */
+        public static JSConfigDataProvider asInterface(Object extra) {
+            EventHelper.onEvent("IJSConfigDataProvider.asInterface");
+            if (null != extra && extra instanceof JSConfigDataProvider) {
+                EventHelper.reset();
+                return (JSConfigDataProvider) extra;
+            }
+            EventHelper.reset();
+            return null;
+        }
+
+        @Override
+        public Object getInterface() {
+            return this;
+        }
+    }
+
+    BaseDetailJobWithId getCacheConfig();
+
+    void setConfig(AINewsView aiNewsView);
+
+    /**
+     * The memory level is stored through this interface and read back by getMemoryLevel.
+     */
+    void setMemoryLevel(int level);
+
+    int getMemoryLevel();
+}

@@ -1,0 +1,230 @@
+package com.norlelor.video.lib.share.ngiantad;
+
+import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
+import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
+import com.norlelor.video.lib.share.uikit2.loader.event.PageStateDispatcher;
+import com.norvabex.ads.constants.EventProperty;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 巨幕 保存和巨幕相关的信息
+ */
+public class GiantAdManager {
+    /**
+     * Eagerly created singleton; all giant ad state lives on this one shared instance.
+     */
+    private static final GiantAdManager instance = new GiantAdManager();
+
+    public static GiantAdManager getInstance() {
+        return instance;
+    }
+
+    public boolean isOpened = false;
+    public String adUrl;
+    public int adPosition = -1;
+    public int adIndex = -1;
+    public int giantAdId = -1;
+    public String adTitle;
+    public String adTag;
+    public String adExtra;
+    public int adState = -1;
+    public boolean isCheckedFlag = false;
+    public boolean isPlayFlag = false;
+    public boolean isFinished = false; // 巨幕展示完毕
+
+    public boolean isTipShown = false;
+    public boolean isErrorShown = false;
+    /**
+     * Volatile because these completion flags may be set and read on different threads.
+     */
+    public volatile boolean isNewGiantShowDone = false;
+    public volatile boolean isOldGiantShowDone = false;
+
+    public volatile boolean isReady = false;
+    public boolean isGiantClosed = false; // 巨幕是否被关闭
+
+    /**
+     * Restores every field to its initial value, with -1 meaning no id, index, position or state
+     * and null meaning no text.
+     */
+    public void reset() {
+        isOpened = false;
+        adUrl = null;
+        adTitle = null;
+        adTag = null;
+        adExtra = null;
+        adPosition = -1;
+        adIndex = -1;
+        giantAdId = -1;
+        adState = -1;
+        isNewGiantShowDone = false;
+        isOldGiantShowDone = false;
+        isReady = false;
+        isFinished = false;
+        isTipShown = false;
+        isErrorShown = false;
+        isCheckedFlag = false;
+        isGiantClosed = false;
+        isPlayFlag = false;
+    }
+
+    private GiantAdManager() {
+    }
+
+    /**
+     * Reports "1" when opened and "0" otherwise.
+     */
+    public String getStateCode() {
+        return isOpened ? "1" : "0";
+    }
+
+    public boolean isFinished() {
+        return isFinished;
+    }
+
+    public void setFinished(boolean isClosed) {
+        this.isFinished = isClosed;
+    }
+
+    /**
+     * Closing marks both the new and old shows done, so the all-done notification fires once both
+     * flags are set. It then reports a timeout error for the current ad id.
+     */
+    public void setGiantClosed(boolean isGiantClosed) {
+        this.isGiantClosed = isGiantClosed;
+        if (isGiantClosed) {
+            getInstance().onNewGiantShowDone();
+            getInstance().onOldGiantShowDone();
+            addTimeoutErrorEvent();
+        }
+    }
+
+    /**
+     * True only after both onNewGiantShowDone and onOldGiantShowDone have run since the last
+     * reset.
+     */
+    public boolean isAllGiantShowDone() {
+        return isNewGiantShowDone && isOldGiantShowDone;
+    }
+
+    /**
+     * The flag is set before the check, so if the old show already finished, this call triggers
+     * the all-done notification. The sticky event is posted on every call, even when the old show
+     * is still pending.
+     */
+    public void onNewGiantShowDone() {
+        LogUtils.i("GiantScreenAdSaver", "onNewGiantShowDone");
+        isNewGiantShowDone = true;
+        notifyAllGiantShowDone(isAllGiantShowDone());
+        ExtendDataBus.getInstance().postStickyName("new_giant_ad_show_completed");
+    }
+
+    public void onOldGiantShowDone() {
+        LogUtils.i("GiantScreenAdSaver", "onOldGiantShowDone");
+        isOldGiantShowDone = true;
+        notifyAllGiantShowDone(isAllGiantShowDone());
+    }
+
+    /**
+     * Removes the "giant_ad" priority pop and posts a sticky event so that late subscribers also
+     * see completion. Each later done call repeats this, because the flags stay true until reset.
+     */
+    private void notifyAllGiantShowDone(boolean allDone) {
+        if (allDone) {
+            LogUtils.i("GiantScreenAdSaver", "onAllGiantShowDone");
+            PriorityPopManager.getInstance().remove("giant_ad");
+            ExtendDataBus.getInstance().postStickyName("all_giant_ad_show_completed");
+        }
+    }
+
+    /**
+     * Skipped when giantAdId is -1, because no ad has been recorded to report against.
+     */
+    private void addTimeoutErrorEvent() {
+        LogUtils.i("GiantScreenAdSaver", "addTimeOutErrorEvent, giantAdId=", giantAdId);
+        if (giantAdId != -1) {
+            Map<String, Object> errorParams = new HashMap<>();
+            errorParams.put(EventProperty.KEY_PAGE_POSITION.value(),
+                    EventProperty.VALUE_LANDING_PAGE.value());
+            AdsClientUtils.getInstance().onAdError(giantAdId, 12,
+                    errorParams);
+        }
+    }
+
+
+    public void addDataErrorEvent() {
+        LogUtils.i("GiantScreenAdSaver", "addDataErrorEvent, giantAdId=", giantAdId);
+        if (giantAdId != -1) {
+            AdsClientUtils.getInstance().onAdError(giantAdId,
+                    14, null); // 数据错误
+        }
+    }
+
+    public void addBootVideoErrorEvent() {
+        LogUtils.i("GiantScreenAdSaver", "addBootVideoErrorEvent, giantAdId=", giantAdId);
+        if (giantAdId != -1) {
+            AdsClientUtils.getInstance().onAdError(giantAdId,
+                    18, null);
+        }
+    }
+
+    public void addPageErrorEvent() {
+        LogUtils.i("GiantScreenAdSaver", "addPageErrorEvent, giantAdId=", giantAdId);
+        if (giantAdId != -1) {
+            // When the page dispatcher is active, the ad counts as being on the home page but not
+            // the first screen; otherwise it is reported as not on the home page.
+            boolean isHome = PageStateDispatcher.getInstance().isActive();
+            Map<String, Object> errorParams = new HashMap<>();
+            String posString;
+            if (!isHome) {// 非首页
+                posString = EventProperty.VALUE_NOT_HOME_PAGE.value();
+            } else {
+                posString = EventProperty.VALUE_NOT_FIRST_SCREEN.value();
+            }
+            errorParams.put(EventProperty.KEY_PAGE_POSITION.value(), posString);
+            AdsClientUtils.getInstance().onAdError(giantAdId,
+                    12, errorParams);
+        }
+    }
+
+    public void addNot2With4CardEvent() {
+        LogUtils.i("GiantScreenAdSaver", "addNot2With4CardEvent, giantAdId=", giantAdId);
+        if (giantAdId != -1) {
+            Map<String, Object> errorParams = new HashMap<>();
+            // Sends the literal page position "5" instead of a named EventProperty value.
+            errorParams.put(EventProperty.KEY_PAGE_POSITION.value(), "5");
+            AdsClientUtils.getInstance().onAdError(giantAdId,
+                    12, errorParams);
+        }
+    }
+
+    public void addExitErrorEvent() {
+        LogUtils.i("GiantScreenAdSaver", "addExitErrorEvent, giantAdId=", giantAdId);
+        if (giantAdId != -1) {
+            Map<String, Object> errorParams = new HashMap<>();
+            errorParams.put(EventProperty.KEY_PAGE_POSITION.value(),
+                    EventProperty.VALUE_EXIT.value());
+            AdsClientUtils.getInstance().onAdError(giantAdId,
+                    12, errorParams);
+        }
+    }
+
+    /**
+     * Uses error code 22 with the same exit page position as addExitErrorEvent.
+     */
+    public void addDataTypeErrorEvent() {
+        LogUtils.i("GiantScreenAdSaver", "addDataTypeErrorEvent, giantAdId=", giantAdId);
+        if (giantAdId != -1) {
+            Map<String, Object> errorParams = new HashMap<>();
+            errorParams.put(EventProperty.KEY_PAGE_POSITION.value(),
+                    EventProperty.VALUE_EXIT.value());
+            AdsClientUtils.getInstance().onAdError(giantAdId,
+                    22, errorParams);
+        }
+    }
+
+}

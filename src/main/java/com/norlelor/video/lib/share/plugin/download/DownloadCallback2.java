@@ -1,0 +1,19 @@
+package com.norlelor.video.lib.share.plugin.download;
+
+import com.norlelor.video.module.plugincenter.bean.download.DownloadItem;
+
+/**
+ * Through startDownload2, onSuccess or onFailed always comes first, then onComplete for the same
+ * item.
+ */
+public interface DownloadCallback2 {
+    void onComplete(DownloadItem downloadItem);
+
+    void onFailed(DownloadItem downloadItem);
+
+    void onPrepared(DownloadItem downloadItem);
+
+    void onProgress(DownloadItem downloadItem, long totalSize, long updatedSize, long downloadSpeed, boolean isExistSameFile);
+
+    void onSuccess(DownloadItem downloadItem);
+}

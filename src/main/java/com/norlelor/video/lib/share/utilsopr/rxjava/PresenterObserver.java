@@ -1,0 +1,77 @@
+package com.norlelor.video.lib.share.utilsopr.rxjava;
+
+import android.text.TextUtils;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.lang.ref.WeakReference;
+
+public class PresenterObserver<T> implements Observer<T> {
+    private final String tag;
+    private final String requestId;
+    /**
+     * Weak so a pending request does not hold the presenter; results arriving after collection are
+     * dropped with a log.
+     */
+    private final WeakReference<PresenterCallback<T>> presenterRef;
+
+    private String getLogTag(){
+        if (TextUtils.isEmpty(tag)){
+            return "RxJavaObserver";
+        }
+        return tag;
+    }
+
+    public PresenterObserver(String tag, String requestId, PresenterCallback<T> presenter) {
+        this.tag = tag;
+        this.requestId = requestId;
+        this.presenterRef = new WeakReference<>(presenter);
+    }
+
+    private PresenterCallback<T> getPresenter() {
+        return presenterRef.get();
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        if (presenterRef.get() != null) {
+            presenterRef.get().addDisposable(d);
+        } else {
+            // Without a presenter the subscription is not tracked and cannot be cancelled.
+            LogUtils.e(getLogTag(),"onSubscribe: weakReference.get() == null");
+        }
+    }
+
+    @Override
+    public void onNext(T t) {
+        PresenterCallback<T> presenter = getPresenter();
+        if (presenter != null) {
+            // Each item carries the id fixed at construction, letting the presenter ignore
+            // superseded requests.
+            presenter.onRequestSuccess(requestId, t);
+        } else {
+            LogUtils.e(getLogTag(),"onNext: presenter is null");
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        LogUtils.e(getLogTag(),"onError: ", e);
+        PresenterCallback<T> presenter = getPresenter();
+        if (presenter != null) {
+            presenter.onRequestFailure(requestId, e);
+        } else {
+            // This log says onNext although it is emitted from onError.
+            LogUtils.e(getLogTag(),"onNext: presenter is null");
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        // Completion is not forwarded; presenters learn only of items and errors.
+        LogUtils.d(getLogTag(),"onComplete");
+    }
+}

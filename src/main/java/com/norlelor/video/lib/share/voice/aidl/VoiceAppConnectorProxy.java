@@ -1,0 +1,238 @@
+package com.norlelor.video.lib.share.voice.aidl;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.norlelor.video.voicebridge.client.api.ConnectorProxy;
+import com.norlelor.video.voicebridge.client.api.VoiceCallback;
+import com.norlelor.video.voicebridge.client.api.VoiceTransCallback;
+import com.norlelor.video.voicebridge.client.log.VoiceLog;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Adapts a VoiceConnector to ConnectorProxy and, while the voice service is disconnected with
+ * reason 3, listens for voice-key and package broadcasts so the callback can trigger a reconnect.
+ */
+public class VoiceAppConnectorProxy implements ConnectorProxy, ConnectionListener
+{
+  private ScheduledExecutorService mScheduler;
+  private VoiceConnector mConnector;
+  private VoiceCallback mCallback;
+  private VoiceAppConnectorProxy.VoiceKeyReceiver mReceiver;
+
+  /**
+   * Registers itself as a listener on the connector, so onConnected and onDisconnected arrive
+   * through the same connector this proxy forwards to.
+   */
+  public VoiceAppConnectorProxy(VoiceConnector paramVoiceConnector)
+  {
+    this.mConnector = paramVoiceConnector;
+    this.mConnector.addConnectionListener(this);
+    // A single-thread scheduler, so scheduled reconnects run one at a time and off the caller's
+    // thread.
+    this.mScheduler = Executors.newSingleThreadScheduledExecutor();
+  }
+
+  /**
+   * Asks the callback to reconnect after a fixed 10-second delay; if no callback is set when the
+   * task runs, nothing happens.
+   */
+  private void reconnectXtvService()
+  {
+    VoiceLog.info("voice/VoiceAppConnectorProxy", "reconnectVoiceXtvService");
+    this.mScheduler.schedule(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (VoiceAppConnectorProxy.this.mCallback != null)
+          VoiceAppConnectorProxy.this.mCallback.reconnect();
+      }
+    }
+    , 10L, TimeUnit.SECONDS);
+  }
+
+  /**
+   * Idempotent: returns early once a receiver exists, so repeated disconnects do not register the
+   * same receiver twice.
+   */
+  private void registerReceiver4()
+  {
+    if (this.mReceiver != null)
+      return;
+    IntentFilter localIntentFilter1 = new IntentFilter();
+    localIntentFilter1.addAction("android.intent.action.PACKAGE_ADDED");
+    localIntentFilter1.addAction("android.intent.action.PACKAGE_REPLACED");
+    localIntentFilter1.addAction("android.intent.action.PACKAGE_REMOVED");
+    // Package broadcasts carry a package URI, so without the "package" data scheme this filter
+    // would match none of them.
+    localIntentFilter1.addDataScheme("package");
+    // Key actions go in a separate filter with no data scheme, because plain action intents would
+    // not match a filter that requires one.
+    IntentFilter localIntentFilter2 = new IntentFilter();
+    localIntentFilter2.addAction("net.sunniwell.action.VOICE_KEY_PRESS_DOWN");
+    localIntentFilter2.addAction("net.sunniwell.action.VOICE_KEY_PRESS_UP");
+    localIntentFilter2.addAction("net.sunniwell.action.VOICE_FUNCTION_CONTROL");
+    localIntentFilter2.addAction("com.norlelor.voice.action.VOICE_KEY_PRESS_DOWN");
+    localIntentFilter2.addAction("com.norlelor.voice.action.VOICE_KEY_PRESS_UP");
+    // The receiver is assigned before the context check, so with no context it stays set but
+    // unregistered, and later calls skip registration.
+    this.mReceiver = new VoiceKeyReceiver();
+    if ((this.mConnector == null) || (this.mConnector.getContext() == null))
+    {
+      VoiceLog.info("voice/VoiceAppConnectorProxy", "registerReceiver\uff0cmConnector is null or context is null");
+      return;
+    }
+    this.mConnector.getContext().registerReceiver(this.mReceiver, localIntentFilter1);
+    this.mConnector.getContext().registerReceiver(this.mReceiver, localIntentFilter2);
+    VoiceLog.info("voice/VoiceAppConnectorProxy", "registerReceiver ");
+  }
+
+  /**
+   * Clears mReceiver only when unregistering does not throw; on failure the reference is kept and
+   * the error is logged.
+   */
+  private void unregisterReceiver4()
+  {
+    if (this.mReceiver == null)
+      return;
+    try
+    {
+      if ((this.mConnector != null) && (this.mConnector.getContext() != null))
+        this.mConnector.getContext().unregisterReceiver(this.mReceiver);
+      this.mReceiver = null;
+      VoiceLog.info("voice/VoiceAppConnectorProxy", "unRegisterReceiver");
+      return;
+    }
+    catch (Exception localException)
+    {
+      VoiceLog.error("voice/VoiceAppConnectorProxy", "unRegisterReceiver", localException);
+    }
+  }
+
+  @Override
+  public void setVoiceCallback(VoiceCallback paramVoiceCallback)
+  {
+    this.mCallback = paramVoiceCallback;
+  }
+
+  @Override
+  public void removeConnectionListener(ConnectionListener paramConnectionListener)
+  {
+    this.mConnector.removeConnectionListener(paramConnectionListener);
+  }
+
+  @Override
+  public boolean dispatchVoiceEvent(String paramString1, String paramString2, String paramString3)
+  {
+    return this.mConnector.dispatchVoiceEvent(paramString1, paramString2, paramString3);
+  }
+
+  @Override
+  public final synchronized void dispatchEvent(String paramString1, String paramString2)
+  {
+    this.mConnector.dispatchEvent(paramString1, paramString2);
+  }
+
+  @Override
+  public void setVoiceTransCallback(VoiceTransCallback paramVoiceTransCallback)
+  {
+    this.mConnector.setVoiceTransCallback(paramVoiceTransCallback);
+  }
+
+  @Override
+  public void addConnectionListener(ConnectionListener paramConnectionListener)
+  {
+    this.mConnector.addConnectionListener(paramConnectionListener);
+  }
+
+  @Override
+  public boolean isConnected()
+  {
+    return this.mConnector.isConnected();
+  }
+
+  @Override
+  public String getVoiceInfo(String paramString1, String paramString2, String paramString3)
+  {
+    return this.mConnector.getVoiceInfo(paramString1, paramString2, paramString3);
+  }
+
+  /**
+   * Once connected, the broadcast fallback is no longer needed, so the receiver is removed.
+   */
+  @Override
+  public void onConnected()
+  {
+    unregisterReceiver4();
+  }
+
+  @Override
+  public void onDisconnected(int paramInt)
+  {
+    // Only disconnect reason 3 schedules a reconnect and starts listening for broadcasts; every
+    // other reason is ignored here.
+    if (paramInt != 3)
+      return;
+    reconnectXtvService();
+    registerReceiver4();
+  }
+
+  private class VoiceKeyReceiver extends BroadcastReceiver
+  {
+    private VoiceKeyReceiver()
+    {
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent)
+    {
+      // A null intent is treated as an empty action and key code 0, so it matches no branch below.
+      String str1 = "";
+      String str2;
+      if (paramIntent != null)
+        str2 = paramIntent.getAction();
+      else
+        str2 = "";
+      int i = 0;
+      if (paramIntent != null)
+        i = paramIntent.getIntExtra("keyCode", 0);
+      Object[] arrayOfObject = new Object[4];
+      arrayOfObject[0] = "onReceive action = ";
+      arrayOfObject[1] = str2;
+      arrayOfObject[2] = " , keyCode = ";
+      arrayOfObject[3] = Integer.valueOf(i);
+      VoiceLog.debug("voice/VoiceAppConnectorProxy", arrayOfObject);
+      if ("android.intent.action.PACKAGE_REPLACED".equals(str2))
+      {
+        if ((paramIntent != null) && (paramIntent.getData() != null))
+          str1 = paramIntent.getData().getSchemeSpecificPart();
+        VoiceLog.debug("voice/VoiceAppConnectorProxy", new Object[] { "Receiver ACTION_PACKAGE_REPLACED packageName:", str1 });
+        // a replaced voice package needs a fresh connection
+        if ((VoiceAppConnectorProxy.this.mConnector.getVoicePackageNames().contains(str1)) && (VoiceAppConnectorProxy.this.mCallback != null))
+          VoiceAppConnectorProxy.this.mCallback.reconnect();
+      }
+      else
+      {
+        // Key code 142 is acted on only for the press-down actions; press-up and other actions
+        // with that code are consumed without effect.
+        if (i == 142)
+        {
+          if ((str2.equals("net.sunniwell.action.VOICE_KEY_PRESS_DOWN")) || (str2.equals("com.norlelor.voice.action.VOICE_KEY_PRESS_DOWN")))
+          {
+            if (VoiceAppConnectorProxy.this.mCallback != null)
+              VoiceAppConnectorProxy.this.mCallback.onVoiceKeyDown();
+          }
+          return;
+        }
+        if (i == 134)
+          VoiceLog.info("voice/VoiceAppConnectorProxy", "not bluetooth voice");
+      }
+    }
+  }
+}

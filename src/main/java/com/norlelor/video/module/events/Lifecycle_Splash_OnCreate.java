@@ -1,0 +1,8 @@
+package com.norlelor.video.module.events;
+
+/**
+ * Marker type; the subclass alone tells events apart, and the activity comes from the base.
+ */
+public class Lifecycle_Splash_OnCreate extends Lifecycle_Activity {
+
+}

@@ -1,0 +1,4 @@
+package com.norlelor.video.nativeprocess;
+
+public class MultiscreenProcess extends NativeProcess {
+}

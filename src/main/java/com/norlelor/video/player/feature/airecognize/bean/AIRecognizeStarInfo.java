@@ -1,0 +1,37 @@
+package com.norlelor.video.player.feature.airecognize.bean;
+
+import java.util.List;
+
+/**
+ * One recognized star: a name, a QipuId and that star's relationships. The list is null until set,
+ * and it is kept by reference.
+ */
+public class AIRecognizeStarInfo {
+    private String mName;
+    private String mQipuId;
+    private List<AIRecognizeRelationship> mRelationships;
+
+    public String getName() {
+        return this.mName;
+    }
+
+    public String getQipuId() {
+        return this.mQipuId;
+    }
+
+    public List<AIRecognizeRelationship> getRelationships() {
+        return this.mRelationships;
+    }
+
+    public void setName(String str) {
+        this.mName = str;
+    }
+
+    public void setQipuId(String str) {
+        this.mQipuId = str;
+    }
+
+    public void setRelationships(List<AIRecognizeRelationship> list) {
+        this.mRelationships = list;
+    }
+}

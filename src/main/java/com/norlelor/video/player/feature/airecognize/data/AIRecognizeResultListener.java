@@ -1,0 +1,7 @@
+package com.norlelor.video.player.feature.airecognize.data;
+
+import java.util.List;
+
+public interface AIRecognizeResultListener {
+    void onGuidesReady(List<BaseRecognizeRequest> list);
+}

@@ -1,0 +1,17 @@
+package com.norlelor.video.player.feature.interact.player;
+
+import base.dispatcher.common.listener.ListenerDispatcher;
+
+import com.norlelor.sdk.player.interact.OnInteractBlockShowListener;
+
+/**
+ * Passes the interact id on unchanged to every registered listener.
+ */
+public class InteractBlockShowDispatcher extends ListenerDispatcher<OnInteractBlockShowListener> implements OnInteractBlockShowListener {
+    @Override
+    public void onInteractBlockShow(String interactId) {
+        for (OnInteractBlockShowListener listener : getListeners()) {
+            listener.onInteractBlockShow(interactId);
+        }
+    }
+}

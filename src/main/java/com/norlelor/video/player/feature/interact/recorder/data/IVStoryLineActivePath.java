@@ -1,0 +1,135 @@
+package com.norlelor.video.player.feature.interact.recorder.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Doubly linked node in a story line. Each node holds a block and links to its previous and next
+ * nodes.
+ */
+public class IVStoryLineActivePath implements Parcelable {
+    public static final Creator<IVStoryLineActivePath> CREATOR = new Creator<IVStoryLineActivePath>() {
+        public IVStoryLineActivePath createFromParcel(Parcel source) {
+            return new IVStoryLineActivePath(source);
+        }
+
+        public IVStoryLineActivePath[] newArray(int size) {
+            return new IVStoryLineActivePath[size];
+        }
+    };
+    IVHistoryBlockInfo blockInfo;
+    private IVStoryLineActivePath nextPath;
+    private IVStoryLineActivePath prevPath;
+
+    public IVStoryLineActivePath() {
+        this.blockInfo = IVHistoryBlockInfo.nullObject();
+    }
+
+    /**
+     * Flattens the whole chain, whichever node this is called on, into beans ordered from first to
+     * last. Each bean carries the block ids of its neighbours, and "" is used at either end.
+     */
+    public ArrayList<IVStoryLineBlockBean> generateStoryLineBeanList() {
+        if (LogUtils.mIsDebug) {
+            LogUtils.d("IVStoryLineActivePath", ">>generateStoryLineBeanList");
+        }
+        ArrayList<IVStoryLineBlockBean> list = new ArrayList<>();
+        IVStoryLineActivePath path = this;
+        // walk back to the first node of the chain
+        while (true) {
+            IVStoryLineActivePath prev = path.prevPath;
+            if (prev == null) {
+                break;
+            }
+            path = prev;
+        }
+        while (path != null) {
+            String nextBlockId = "";
+            // Dereferences the neighbour's blockInfo without a null check, so a neighbour with a
+            // null blockInfo throws NullPointerException.
+            String preBlockId = path.prevPath == null ? nextBlockId : path.prevPath.getBlockInfo().getBlockId();
+            if (path.nextPath != null) {
+                nextBlockId = path.nextPath.getBlockInfo().getBlockId();
+            }
+            if (path.blockInfo == null) {
+                list.add(IVStoryLineBlockBean.ofBlockIds(preBlockId, nextBlockId));
+            } else {
+                try {
+                    // The block is cloned so the returned beans do not share block objects with
+                    // the chain.
+                    list.add(new IVStoryLineBlockBean((IVHistoryBlockInfo) path.blockInfo.clone(), preBlockId, nextBlockId));
+                } catch (CloneNotSupportedException e) {
+                    LogUtils.i("IVStoryLineActivePath", "generateStoryLineBeanList", e);
+                    // A failed clone drops the whole list, so callers must handle a null result.
+                    return null;
+                }
+            }
+            path = path.nextPath;
+        }
+        if (LogUtils.mIsDebug) {
+            LogUtils.d(new Object[]{"IVStoryLineActivePath", ">>generateStoryLineBeanList result = ", Arrays.toString(list.toArray())});
+        }
+        return list;
+    }
+
+    public void setNextPath(IVStoryLineActivePath nextPath) {
+        this.nextPath = nextPath;
+    }
+
+    public IVHistoryBlockInfo getBlockInfo() {
+        return this.blockInfo;
+    }
+
+    public void setBlockInfo(IVHistoryBlockInfo blockInfo) {
+        this.blockInfo = blockInfo;
+    }
+
+    public void setPrevPath(IVStoryLineActivePath prevPath) {
+        this.prevPath = prevPath;
+    }
+
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("IVStoryLineActivePath{ ");
+        builder.append("blockInfo= ");
+        // Throws NullPointerException if blockInfo was set to null.
+        builder.append(this.blockInfo.toString());
+        IVStoryLineActivePath prev = this.prevPath;
+        if (!(prev == null || prev.getBlockInfo() == null)) {
+            builder.append(" ,preBlockId= ");
+            builder.append(this.prevPath.getBlockInfo().getBlockId());
+        }
+        IVStoryLineActivePath next = this.nextPath;
+        if (!(next == null || next.getBlockInfo() == null)) {
+            builder.append(" ,nextBlockId= ");
+            builder.append(this.nextPath.getBlockInfo().getBlockId());
+        }
+        builder.append('}');
+        return builder.toString();
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Both neighbours are written recursively, and each neighbour writes this node again as its
+     * own prev or next, so parceling a linked chain never terminates.
+     */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(this.prevPath, flags);
+        dest.writeParcelable(this.nextPath, flags);
+        dest.writeParcelable(this.blockInfo, flags);
+    }
+
+    protected IVStoryLineActivePath(Parcel in) {
+        this.prevPath = (IVStoryLineActivePath) in.readParcelable(IVStoryLineActivePath.class.getClassLoader());
+        this.nextPath = (IVStoryLineActivePath) in.readParcelable(IVStoryLineActivePath.class.getClassLoader());
+        this.blockInfo = (IVHistoryBlockInfo) in.readParcelable(IVHistoryBlockInfo.class.getClassLoader());
+    }
+}

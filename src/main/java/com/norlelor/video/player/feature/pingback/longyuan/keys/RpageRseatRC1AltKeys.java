@@ -1,0 +1,13 @@
+package com.norlelor.video.player.feature.pingback.longyuan.keys;
+
+import com.norlelor.video.player.feature.pingback.longyuan.ClickPingback;
+
+/**
+ * Click pingback with the same keys, in the same order, as RpageRseatRC1Keys.
+ */
+public class RpageRseatRC1AltKeys extends ClickPingback {
+	private static final String[] keys = {"rpage", "block", "rseat", "c1", "r"};
+	public RpageRseatRC1AltKeys() {
+		super(keys);
+	}
+}

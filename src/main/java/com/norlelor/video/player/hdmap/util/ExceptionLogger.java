@@ -1,0 +1,12 @@
+package com.norlelor.video.player.hdmap.util;
+
+import android.util.Log;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+public class ExceptionLogger {
+    public static void logError(String str, Exception exception) {
+        // The full stack trace goes out at error level instead of only the message.
+        LogUtils.e(str, Log.getStackTraceString(exception));
+    }
+}

@@ -1,0 +1,26 @@
+package com.norlelor.video.player.player;
+
+import base.core.util.observer.Observable;
+
+import com.norlelor.sdk.player.IMedia;
+import com.norlelor.sdk.player.IMediaPlayer;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Broadcasts player info events to weakly held listeners; a collected listener is skipped without
+ * being removed.
+ */
+class InfoDispatcher extends Observable<WeakReference<IMediaPlayer.OnInfoListener>> implements IMediaPlayer.OnInfoListener {
+    @Override
+    public void onInfo(IMediaPlayer iMediaPlayer, IMedia iMedia, int i, Object obj) {
+        for (WeakReference<IMediaPlayer.OnInfoListener> weakReference : getListeners()) {
+            if (weakReference != null) {
+                IMediaPlayer.OnInfoListener onInfoListener = weakReference.get();
+                if (onInfoListener != null) {
+                    onInfoListener.onInfo(iMediaPlayer, iMedia, i, obj);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.norlelor.video.player.ui.ad;
+
+import android.graphics.Rect;
+
+/**
+ * The presenter reports its visible area and whether a given QR display rect can be seen.
+ */
+public interface AdPresenter {
+        Rect getVisibleRect();
+
+        boolean checkVisible(Rect pauseQrDisplayRect);
+}

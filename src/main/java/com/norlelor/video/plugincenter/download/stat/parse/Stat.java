@@ -1,0 +1,4 @@
+package com.norlelor.video.plugincenter.download.stat.parse;
+
+public interface Stat {
+}

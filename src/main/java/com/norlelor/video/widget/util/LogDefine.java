@@ -1,0 +1,10 @@
+package com.norlelor.video.widget.util;
+
+public class LogDefine {
+
+    public static String getPreFix() {
+        // The prefix is empty, so wrapped messages carry only the thread id part.
+        String str = "";
+        return str;
+    }
+}

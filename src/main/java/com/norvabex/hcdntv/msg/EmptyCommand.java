@@ -1,0 +1,12 @@
+package com.norvabex.hcdntv.msg;
+
+/**
+ * Command with no extra data.
+ */
+public class EmptyCommand extends BaseCommand {
+    public EmptyCommand(int type, long timestamp, int priority) {
+        this.commandType = type;
+        this.timestamp = timestamp;
+        this.priority = priority;
+    }
+}

@@ -1,0 +1,12 @@
+package com.norvabex.hcdntv.msg;
+
+/**
+ * Command with no extra data.
+ */
+public class ReadyCommand extends BaseCommand {
+    public ReadyCommand(int type,long timestamp,int priority){
+        this.commandType = type;
+        this.timestamp = timestamp;
+        this.priority = priority;
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvabex.localserver.lserver;
+
+public interface KeyProvider {
+    String getKey();
+}

@@ -1,0 +1,7 @@
+package com.norvabex.player.mparser;
+
+/**
+ * Media Box in ISO-BMFF.
+ */
+public class MediaBox extends BaseBox {
+}

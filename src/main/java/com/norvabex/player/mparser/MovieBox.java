@@ -1,0 +1,7 @@
+package com.norvabex.player.mparser;
+
+/**
+ * Movie Box in ISO-BMFF.
+ */
+public class MovieBox extends BaseBox {
+}

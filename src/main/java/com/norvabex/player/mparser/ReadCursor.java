@@ -1,0 +1,6 @@
+package com.norvabex.player.mparser;
+
+public class ReadCursor {
+    public byte[] data;
+    public int position;
+}

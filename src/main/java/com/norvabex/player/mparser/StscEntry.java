@@ -1,0 +1,7 @@
+package com.norvabex.player.mparser;
+
+public class StscEntry {
+    public int firstChunk;
+    public int samplesPerChunk;
+    public int sampleDescriptionIndex;
+}

@@ -1,0 +1,16 @@
+package com.norvabex.player.mparser;
+
+public class StsdBox extends BaseBox {
+    private static final int ENTRY_COUNT_SIZE = 4;
+    private static final int FLAGS_SIZE = 3;
+    private static final int VERSION_SIZE = 1;
+
+    @Override // com.norvabex.player.mparser.BaseBox
+    public int parse(ReadCursor readCursor) {
+        int i = readCursor.position;
+        readCursor.position += 1;
+        readCursor.position += 3;
+        parseInt(readCursor, 4);
+        return readCursor.position - i;
+    }
+}

@@ -1,0 +1,23 @@
+package com.norvabex.player.mparser;
+
+public class StszBox extends BaseBox {
+    private static final int ENTRY_SIZE_FIELD_SIZE = 4;
+    private static final int FLAGS_SIZE = 3;
+    private static final int SAMPLE_COUNT_SIZE = 4;
+    private static final int SAMPLE_SIZE_SIZE = 4;
+    private static final int VERSION_SIZE = 1;
+
+    @Override // com.norvabex.player.mparser.BaseBox
+    public int parse(ReadCursor readCursor) {
+        int i = readCursor.position;
+        readCursor.position += 1;
+        readCursor.position += 3;
+        readCursor.position += 4;
+        int parseInt = parseInt(readCursor, 4);
+        for (int i2 = 0; i2 < parseInt; i2++) {
+            int parseInt2 = parseInt(readCursor, 4);
+            this.sampleSizes.add(Integer.valueOf(parseInt2));
+        }
+        return readCursor.position - i;
+    }
+}

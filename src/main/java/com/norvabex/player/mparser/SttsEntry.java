@@ -1,0 +1,9 @@
+package com.norvabex.player.mparser;
+
+/**
+ * Stts box structure group.
+ */
+public final class SttsEntry {
+    int sampleCount;
+    int sampleDelta;
+}

@@ -1,0 +1,7 @@
+package com.norvabex.player.mparser;
+
+/**
+ * Track Box in ISO-BMFF.
+ */
+public class TrackBox extends BaseBox {
+}

@@ -1,0 +1,4 @@
+package com.norvabex.player.mparser;
+
+public class TrakBox extends BaseBox {
+}

@@ -1,0 +1,7 @@
+package com.norvabex.qtp.tparser;
+
+class ParserLimits {
+
+    static final int DEFAULT_LIMIT = 33;
+
+}

@@ -1,0 +1,10 @@
+package com.tortevik.decoder.localserver.lserver;
+
+/**
+ * Status that can give a text description.
+ */
+public interface IStatus {
+
+    String getDescription();
+
+}

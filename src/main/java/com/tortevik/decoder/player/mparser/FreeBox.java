@@ -1,0 +1,4 @@
+package com.tortevik.decoder.player.mparser;
+
+public class FreeBox extends BaseBox {
+}

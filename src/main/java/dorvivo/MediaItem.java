@@ -1,0 +1,6 @@
+package dorvivo;
+
+public class MediaItem {
+	// Field name is the JSON key used by Gson.
+	public String a;
+}

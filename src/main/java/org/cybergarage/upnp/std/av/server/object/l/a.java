@@ -1,0 +1,35 @@
+package org.cybergarage.upnp.std.av.server.object.l;
+
+import org.cybergarage.upnp.std.av.server.object.i;
+
+/**
+ * Orders two nodes by the long from p0(), reported under the sort key "dc:date"; anything that is
+ * not an item.a, or is null, compares as equal.
+ */
+public class a implements i {
+    @Override
+    public int a(org.cybergarage.upnp.std.av.server.object.a leftNode, org.cybergarage.upnp.std.av.server.object.a rightNode) {
+        // Returning 0 for null or non-item nodes keeps containers and items unordered relative to
+        // each other rather than throwing.
+        if (leftNode == null || rightNode == null
+                || !(leftNode instanceof org.cybergarage.upnp.std.av.server.object.item.a)
+                || !(rightNode instanceof org.cybergarage.upnp.std.av.server.object.item.a)) {
+            return 0;
+        }
+        org.cybergarage.upnp.std.av.server.object.item.a leftItem = (org.cybergarage.upnp.std.av.server.object.item.a) leftNode;
+        org.cybergarage.upnp.std.av.server.object.item.a rightItem = (org.cybergarage.upnp.std.av.server.object.item.a) rightNode;
+        long leftCreateTime = leftItem.p0();
+        long rightCreateTime = rightItem.p0();
+        if (leftCreateTime == rightCreateTime) {
+            return 0;
+        }
+        // Compares explicitly instead of subtracting, so two far-apart values cannot overflow an
+        // int result.
+        return leftCreateTime < rightCreateTime ? -1 : 1;
+    }
+
+    @Override
+    public String getType() {
+        return "dc:date";
+    }
+}

@@ -1,0 +1,26 @@
+package org.cybergarage.upnp.std.av.server.object.l;
+
+import org.cybergarage.upnp.std.av.server.object.a;
+import org.cybergarage.upnp.std.av.server.object.i;
+
+/**
+ * Orders nodes by W() under the sort key "dc:title", using plain String ordering, which is
+ * case-sensitive.
+ */
+public class b_2 implements i {
+    @Override
+    public String getType() {
+        return "dc:title";
+    }
+
+    @Override
+    public int a(a leftNode, a rightNode) {
+        if (leftNode == null || rightNode == null) {
+            return 0;
+        }
+        String leftTitle = leftNode.W();
+        String rightTitle = rightNode.W();
+        // A null on either side compares as equal, so such nodes keep no defined place.
+        return (leftTitle == null || rightTitle == null) ? 0 : leftTitle.compareTo(rightTitle);
+    }
+}

@@ -1,0 +1,25 @@
+package org.cybergarage.upnp.std.av.server.object.l;
+
+import org.cybergarage.upnp.std.av.server.object.a;
+import org.cybergarage.upnp.std.av.server.object.i;
+
+/**
+ * Orders nodes by X() under the sort key "upnp:class", using case-sensitive String ordering.
+ */
+public class c_2 implements i {
+    @Override
+    public String getType() {
+        return "upnp:class";
+    }
+
+    @Override
+    public int a(a leftNode, a rightNode) {
+        if (leftNode == null || rightNode == null) {
+            return 0;
+        }
+        String leftClass = leftNode.X();
+        String rightClass = rightNode.X();
+        // A null on either side compares as equal rather than throwing.
+        return (leftClass == null || rightClass == null) ? 0 : leftClass.compareTo(rightClass);
+    }
+}

@@ -1,0 +1,7 @@
+package storage;
+
+public interface ServerBreaker {
+	boolean contains(String key);
+
+	void putLong(String key, long value);
+}
