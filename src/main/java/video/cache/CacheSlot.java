@@ -17,7 +17,25 @@ public final class CacheSlot {
     public int count = 0;
     public int version;
 
-    public byte[] buffer;
+    public byte[] data;
+
+    /** The chunk that the bytes in data belong to: where it sits in its stream and what it is. */
+    public int size;
+    public int chunkIndex;
+    public int chunkOffset;
+    public int chunkSize;
+    public int duration;
+    public int startTime;
+    public boolean chunkDown;
+    public String sourceId;
+    public String streamKey;
+    public String switchTag;
+    public String uri;
+    public int trackId;
+    public int contentType;
+    public int groupType;
+    public int format;
+    public int sequence;
 
     public int headIndex = -1;
     public int tailIndex = -1;
@@ -27,11 +45,11 @@ public final class CacheSlot {
     public String name = "";
 
     /**
-     * buffer is allocated once per slot and kept across reset, for example 33088 bytes per slot.
+     * data is allocated once per slot and kept across reset, for example 33088 bytes per slot.
      */
     public CacheSlot() {
         version = 1;
-        buffer = new byte[BUFFER_SIZE];
+        data = new byte[BUFFER_SIZE];
         readBuffer = null;
         writeBuffer = null;
 
@@ -53,6 +71,22 @@ public final class CacheSlot {
         end = 0;
         locked = false;
         count = 0;
+        size = 0;
+        chunkIndex = -1;
+        chunkOffset = 0;
+        chunkSize = -1;
+        duration = -1;
+        startTime = -1;
+        chunkDown = false;
+        sourceId = "";
+        streamKey = "";
+        switchTag = "";
+        uri = "";
+        trackId = -1;
+        contentType = 0;
+        groupType = 0;
+        format = 0;
+        sequence = -1;
         releaseBuffer();
 
         if (readBuffer != null) {

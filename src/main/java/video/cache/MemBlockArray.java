@@ -2,7 +2,7 @@ package video.cache;
 
 import android.util.SparseArray;
 
-import sdk.video.cache.log.Logger2;
+import app.log.Logger2;
 
 /**
  * Sparse array of blocks grouped into chunks of 64, created on demand; max is always a multiple of

@@ -3,7 +3,7 @@ package video.cache;
 import java.util.HashSet;
 import java.util.LinkedList;
 
-import sdk.video.cache.log.Logger2;
+import app.log.Logger2;
 
 /**
  * Hands out 33088-byte slices of shared 529408-byte arrays and tracks per-tag counts against soft

@@ -3,7 +3,7 @@ package video.cache;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import sdk.video.cache.log.Logger2;
+import app.log.Logger2;
 
 public class VideoCache {
 

@@ -38,6 +38,13 @@ public class MediaInfo {
     public String timeText = "";
     public int subtitleIndex = -1;
     public float speed = 1.0f;
+    public long videoStartTime = -1;
+    public long audioStartTime = -1;
+    public long audioPlayTime = -1;
+    public int videoDuration = -1;
+    public int audioDuration = -1;
+    public int groupType = 0;
+    public long syncTime = -1;
 
     /**
      * Leaves uri, title, programId, trackCount, timestamps and sizes as they were.
@@ -66,6 +73,13 @@ public class MediaInfo {
         this.listener = null;
         this.subtitleIndex = -1;
         this.cueIndex = -1;
+        this.videoStartTime = -1;
+        this.audioStartTime = -1;
+        this.audioPlayTime = -1;
+        this.videoDuration = -1;
+        this.audioDuration = -1;
+        this.groupType = 0;
+        this.syncTime = -1;
     }
 
     /**

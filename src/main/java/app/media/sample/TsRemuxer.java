@@ -3,9 +3,9 @@ package app.media.sample;
 import video.nal.NalUtil;
 import app.player.config.DecoderConfig;
 import video.cache.CacheSlot;
-import video.cache.CacheBuffer;
+import video.cache.VideoCache.CacheBuffer;
 import app.log.Logger2;
-import app.media.format.SessionCallback;
+import app.media.session.SessionCallback;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -315,7 +315,7 @@ public class TsRemuxer {
 				int PTS_DTS_flags, ESCR_flag, ES_rate_flag, DSM_trick_mode_flag, additional_copy_info_flag, CRC_flag,
 						extension_flag, optional_bytes_remaining, marker_bits, marker_bit;
 				long pts_32_30, dts_32_30, pts_apm, dts_apm;
-				PTS_DTS_flags = br.readBits2(6);
+				PTS_DTS_flags = br.readTwoBits(6);
 				ESCR_flag = br.readBit(5);
 				ES_rate_flag = br.readBit(4);
 				DSM_trick_mode_flag = br.readBit(3);
@@ -328,12 +328,12 @@ public class TsRemuxer {
 						Logger2.error("REMUXERERROR, optional_bytes_remaining < 5");
 						return -1;
 					}
-					marker_bits = br.readMarkerBits(4);
+					marker_bits = br.readFourBits(4);
 					if (marker_bits != PTS_DTS_flags) {
 						Logger2.error("REMUXERERROR, != PTS_DTS_flags :" + marker_bits);
 						return -1;
 					}
-					pts_32_30 = (long) br.readPtsHighBits(1) << 30;
+					pts_32_30 = (long) br.readThreeBits(1) << 30;
 					marker_bit = br.readBit(0);
 					if (marker_bit != 0x1) {
 						Logger2.error("REMUXERERROR, != 1 << 30");
@@ -353,9 +353,9 @@ public class TsRemuxer {
 					}
 					pts = pts_32_30 | pts_apm;
 					if (!isVideo) {
-						pts -= br.deltaPts;
-						if (br.deltaPts != 0) {
-							Logger2.info("br.deltaPTS: " + br.deltaPts);
+						pts -= br.pendingSkip;
+						if (br.pendingSkip != 0) {
+							Logger2.info("br.deltaPTS: " + br.pendingSkip);
 						}
 					}
 					if (hasPlayStart && startPts != -1) {
@@ -386,13 +386,13 @@ public class TsRemuxer {
 							return -1;
 						}
 
-						marker_bits = br.readMarkerBits(4);
+						marker_bits = br.readFourBits(4);
 						if (marker_bits != 1) {
 							Logger2.error("REMUXERERROR, parsePES ERROR! \n");
 							return -1;
 						}
 
-						dts_32_30 = (long) br.readPtsHighBits(1) << 30;
+						dts_32_30 = (long) br.readThreeBits(1) << 30;
 						marker_bit = br.readBit(0);
 						if (marker_bit != 0x1) {
 							Logger2.error("REMUXERERROR, parsePES ERROR! \n");
@@ -482,7 +482,7 @@ public class TsRemuxer {
 						discardEndPts = pts;
 						discardSize += buf.byteCount;
 						if (sampleBuffer.hasAudio()
-								&& sampleBuffer.getAudioEndPts() - sampleBuffer.getAudioStartPts() > 90000 * 15) {
+								&& sampleBuffer.getAudioEndTime() - sampleBuffer.getFirstAudioPts() > 90000 * 15) {
 							Logger2.error("has discard 15S+ video frame, error");
 							return -2;
 						}
@@ -560,19 +560,19 @@ public class TsRemuxer {
 					isIdr = AvcSpsParser.getInstance().findIdrStart(buf.getMuxer(), br.getBytePosition(), buf.byteCount) != -1;
 				}
 				if (isIdr && naluState.isSpecialRange()) {
-					mediaInfo.keyFramePts.add(pts);
-					mediaInfo.keyFrameChunks.add(chunkIndex);
+					mediaInfo.timestamps.add(pts);
+					mediaInfo.sizes.add(chunkIndex);
 					if (hasSdt) {
 						sdtCc = writeCc(sdtBytes, sdtCc);
 					}
 					patCc = writeCc(patBytes, patCc);
 					pmtCc = writeCc(pmtBytes, pmtCc);
-					sampleBuffer.markKeyFrame();
+					sampleBuffer.markPosition();
 					if (hasSdt) {
-						sampleBuffer.writeRawBytes(sdtBytes, 0, sdtBytes.length, -11L, -11L);
+						sampleBuffer.writeRawSample(sdtBytes, 0, sdtBytes.length, -11L, -11L);
 					}
-					sampleBuffer.writeRawBytes(patBytes, 0, patBytes.length, -11L, -11L);
-					sampleBuffer.writeRawBytes(pmtBytes, 0, pmtBytes.length, -11L, -11L);
+					sampleBuffer.writeRawSample(patBytes, 0, patBytes.length, -11L, -11L);
+					sampleBuffer.writeRawSample(pmtBytes, 0, pmtBytes.length, -11L, -11L);
 				}
 				if (naluState.isSpecialRange()) {
 					videoCc = fillContinuity(buf.getMuxer(), buf.byteCount, videoCc);
@@ -1153,7 +1153,7 @@ public class TsRemuxer {
 		}
 		flushPendingPes();
 		muxBuffer.reset();
-		muxBuffer.write(sampleBuffer.getMuxer(), 0, sampleBuffer.getByteCount());
+		muxBuffer.writeFromMuxer(sampleBuffer.getMuxer(), 0, sampleBuffer.getByteCount());
 		sampleBuffer.reset();
 		naluState.setType(258);
 		result = parseChunk(newChunk, muxBuffer.getMuxer(), muxBuffer.byteCount);
@@ -1166,11 +1166,11 @@ public class TsRemuxer {
 			return null;
 		}
 		Logger2.debug("cache time resume: " + (System.currentTimeMillis() - startTimeMs)
-				+ ", cache size: " + mediaInfo.getCacheSize());
+				+ ", cache size: " + mediaInfo.getBufferedSize());
 		Logger2.debug(
 				"stream PTS {" + startPtsV + ", " + startDtsV + ", " + startPtsA + "}, stream time {"
 						+ mediaInfo.videoStartTime + ", " + mediaInfo.audioStartTime
-						+ "}, play time {" + mediaInfo.videoPlayTime + ", " + mediaInfo.audioPlayTime
+						+ "}, play time {" + mediaInfo.duration + ", " + mediaInfo.audioPlayTime
 						+ "}, duration {" + session.videoFrameDuration + ", " + session.audioFrameDuration + "}");
 		return mediaInfo;
 	}
@@ -1246,7 +1246,7 @@ public class TsRemuxer {
 
 				flushPendingPes();
 				muxBuffer.reset();
-				muxBuffer.write(sampleBuffer.getMuxer(), 0, sampleBuffer.getByteCount());
+				muxBuffer.writeFromMuxer(sampleBuffer.getMuxer(), 0, sampleBuffer.getByteCount());
 				sampleBuffer.reset();
 				naluState.setType(258);
 				result = parseChunk(newChunk, muxBuffer.getMuxer(), muxBuffer.byteCount);
@@ -1260,7 +1260,7 @@ public class TsRemuxer {
 				}
 				Logger2.debug("old play PTS {" + playTiming.videoPlayPts + ", " + playTiming.audioPlayPts
 						+ "}, stream PTS {" + startPtsV + ", " + startDtsV
-						+ ", " + startPtsA + "}, play time {" + mediaInfo.videoPlayTime + ", "
+						+ ", " + startPtsA + "}, play time {" + mediaInfo.duration + ", "
 						+ mediaInfo.audioPlayTime + "}, stream time {"
 						+ mediaInfo.videoStartTime + ", " + mediaInfo.audioStartTime + "}");
 				return mediaInfo;
@@ -1288,7 +1288,7 @@ public class TsRemuxer {
 			if (writer == null) {
 				continue;
 			}
-			sampleBuffer.writeRawSample(writer.getMuxer(), 0, writer.byteCount, -11L, -11L);
+			sampleBuffer.writeSample(writer.getMuxer(), 0, writer.byteCount, -11L, -11L);
 			writer.reset();
 		}
 	}
@@ -1302,25 +1302,25 @@ public class TsRemuxer {
 	}
 
 	private MediaInfo buildMediaInfo(CacheSlot newChunk, boolean splice) {
-		if (!sampleBuffer.isComplete() && !chunkDown) {
+		if (!sampleBuffer.hasData() && !chunkDown) {
 			return null;
 		}
-		if (!sampleBuffer.hasOutput) {
+		if (!sampleBuffer.open) {
 			return null;
 		}
 		mediaInfo.reset();
-		mediaInfo.session = session;
+		mediaInfo.listener = session;
 
-		sampleBuffer.hasOutput = false;
-		mediaInfo.chunkSize = newChunk.chunkSize;
-		mediaInfo.chunkDuration = newChunk.duration;
-		mediaInfo.chunkDown = newChunk.chunkDown;
-		mediaInfo.chunkIndex = newChunk.chunkIndex;
-		mediaInfo.chunkOffset = newChunk.chunkOffset;
+		sampleBuffer.open = false;
+		mediaInfo.subtitleIndex = newChunk.chunkSize;
+		mediaInfo.cueIndex = newChunk.duration;
+		mediaInfo.autoPlay = newChunk.chunkDown;
+		mediaInfo.videoIndex = newChunk.chunkIndex;
+		mediaInfo.lastUpdate = newChunk.chunkOffset;
 		if (sampleBuffer.hasAudio()) {
 			mediaInfo.audioDuration = sampleBuffer.getAudioDuration();
 			mediaInfo.audioStartTime = sampleBuffer.getAudioStartTime();
-			mediaInfo.audioPlayTime = sampleBuffer.getAudioPlayTime();
+			mediaInfo.audioPlayTime = sampleBuffer.getAudioStartDts();
 		} else {
 			mediaInfo.audioDuration = -1;
 			mediaInfo.audioStartTime = -1;
@@ -1331,9 +1331,9 @@ public class TsRemuxer {
 				mediaInfo.videoDuration = 0;
 			}
 			mediaInfo.videoStartTime = sampleBuffer.getVideoStartTime();
-			mediaInfo.videoPlayTime = sampleBuffer.getVideoPlayTime();
-			mediaInfo.keyFrameCount = sampleBuffer.keyFrameCount;
-			mediaInfo.frameCount = sampleBuffer.frameCount;
+			mediaInfo.duration = sampleBuffer.getVideoStartDts();
+			mediaInfo.retryCount = sampleBuffer.markPosition;
+			mediaInfo.paused = sampleBuffer.hasKeyFrame;
 		} else {
 			mediaInfo.videoDuration = -1;
 			mediaInfo.videoStartTime = -1;
@@ -1341,14 +1341,14 @@ public class TsRemuxer {
 		if (speed != 1.0f && mediaInfo.speed == 1.0f) {
 			mediaInfo.speed = speed;
 		}
-		mediaInfo.spliced = splice;
-		mediaInfo.sourceId = newChunk.sourceId;
-		mediaInfo.streamKey = newChunk.streamKey;
-		mediaInfo.switchTag = newChunk.switchTag;
-		mediaInfo.contentType = newChunk.contentType;
+		mediaInfo.prepared = splice;
+		mediaInfo.uri = newChunk.sourceId;
+		mediaInfo.timeText = newChunk.streamKey;
+		mediaInfo.title = newChunk.switchTag;
+		mediaInfo.programId = newChunk.contentType;
 		mediaInfo.sampleBuffer = sampleBuffer;
 		mediaInfo.groupType = newChunk.groupType;
-		mediaInfo.trackId = newChunk.trackId;
+		mediaInfo.trackCount = newChunk.trackId;
 		return mediaInfo;
 	}
 
@@ -1466,10 +1466,10 @@ public class TsRemuxer {
 					}
 				}
 				pidBuffers[pid].lastPts = pid;
-				pidBuffers[pid].write(tsData, position, 188);
+				pidBuffers[pid].writeFromMuxer(tsData, position, 188);
 			} else if (pid == 0 || pid == 0x11 || pid == pmtPid) {
 				sectionBuffer.lastPts = pid;
-				sectionBuffer.write(tsData, position, 188);
+				sectionBuffer.writeFromMuxer(tsData, position, 188);
 				int result = parsePacket(newChunk, sectionBuffer, null);
 				sectionBuffer.reset();
 				if (result != 0) {
@@ -1523,7 +1523,7 @@ public class TsRemuxer {
 			if (naluState.isSpecialRange()) {
 				patCc = writePacket(muxer.getMuxer(), patCc, patBytes, patBytes.length - 188);
 			}
-			sampleBuffer.writeRawSample(muxer.getMuxer(), 0, muxer.byteCount, -1L, -1L);
+			sampleBuffer.writeSample(muxer.getMuxer(), 0, muxer.byteCount, -1L, -1L);
 		} else if (pid == pmtPid) {
 			byte_num = br.readByte();
 			br.skipBits(8 * byte_num);
@@ -1534,13 +1534,13 @@ public class TsRemuxer {
 			if (naluState.isSpecialRange()) {
 				pmtCc = writePacket(muxer.getMuxer(), pmtCc, pmtBytes, 0);
 			}
-			sampleBuffer.writeRawSample(muxer.getMuxer(), 0, muxer.byteCount, -1L, -1L);
+			sampleBuffer.writeSample(muxer.getMuxer(), 0, muxer.byteCount, -1L, -1L);
 		} else if (pid == 0x11) {
 			if (naluState.isSpecialRange()) {
 				hasSdt = true;
 				sdtCc = writePacket(muxer.getMuxer(), sdtCc, sdtBytes, sdtBytes.length - 188);
 			}
-			sampleBuffer.writeRawSample(muxer.getMuxer(), 0, muxer.byteCount, -1L, -1L);
+			sampleBuffer.writeSample(muxer.getMuxer(), 0, muxer.byteCount, -1L, -1L);
 		} else if (pid == vPid) {
 			if (needIrapCheck) {
 				needIrapCheck = false;
@@ -1554,7 +1554,7 @@ public class TsRemuxer {
 		} else {
 			if (newChunk.chunkDown) {
 				pesBuffer.reset();
-				pesBuffer.write(muxer.getMuxer(), 0, muxer.byteCount);
+				pesBuffer.writeFromMuxer(muxer.getMuxer(), 0, muxer.byteCount);
 			}
 			if (pesStream.pendingDelta != 0) {
 				byte[] data = new byte[muxer.byteCount];
@@ -1579,7 +1579,7 @@ public class TsRemuxer {
 									System.arraycopy(temp, 0, data, written, temp.length);
 									written += temp.length;
 								}
-								muxer.prepareWrite();
+								muxer.ensureMuxer();
 								muxer.byteCount = packPesPackets(data, written, muxer.getMuxer(), 0, pts, self_cc, pesStream.streamId);
 								Logger2.debug("total discard " + drop + " frames, " + drop + ", "
 										+ delSampleList.size() + ", " + muxer.byteCount);
@@ -1625,7 +1625,7 @@ public class TsRemuxer {
 							leftHeader = 0;
 						}
 						muxer.reset();
-						muxer.prepareWrite();
+						muxer.ensureMuxer();
 						int writed = packPesPackets(temp1, fillSize,
 								muxer.getMuxer(), muxer.byteCount, readPts, self_cc, pesStream.streamId);
 						muxer.byteCount += writed;
@@ -1635,7 +1635,7 @@ public class TsRemuxer {
 					pesStream.pendingDelta = 0;
 				}
 				br.reset(muxer.getMuxer(), 0, muxer.byteCount);
-				br.deltaPts = leftHeader;
+				br.pendingSkip = leftHeader;
 				br.skipBits(24);
 				byte3 = br.readByte();
 				if ((byte3 >> 5 & 0x1) == 0x1) {
@@ -1688,18 +1688,18 @@ public class TsRemuxer {
 
 			sampleBuffer.clear();
 			mediaInfo.reset();
-			sampleBuffer.writeRawBytes(newChunk.data, 0, newChunk.size, 0, 0);
-			mediaInfo.sourceId = newChunk.sourceId;
-			mediaInfo.streamKey = newChunk.streamKey;
-			mediaInfo.switchTag = newChunk.switchTag;
-			mediaInfo.contentType = newChunk.contentType;
-			mediaInfo.chunkOffset = newChunk.chunkOffset;
-			mediaInfo.chunkIndex = newChunk.chunkIndex;
-			mediaInfo.chunkDown = newChunk.chunkDown;
-			mediaInfo.chunkSize = newChunk.chunkSize;
-			mediaInfo.chunkDuration = newChunk.duration;
-			mediaInfo.session = session;
-			mediaInfo.videoPlayTime = mediaInfo.audioPlayTime = elapsed;
+			sampleBuffer.writeRawSample(newChunk.data, 0, newChunk.size, 0, 0);
+			mediaInfo.uri = newChunk.sourceId;
+			mediaInfo.timeText = newChunk.streamKey;
+			mediaInfo.title = newChunk.switchTag;
+			mediaInfo.programId = newChunk.contentType;
+			mediaInfo.lastUpdate = newChunk.chunkOffset;
+			mediaInfo.videoIndex = newChunk.chunkIndex;
+			mediaInfo.autoPlay = newChunk.chunkDown;
+			mediaInfo.subtitleIndex = newChunk.chunkSize;
+			mediaInfo.cueIndex = newChunk.duration;
+			mediaInfo.listener = session;
+			mediaInfo.duration = mediaInfo.audioPlayTime = elapsed;
 			mediaInfo.videoStartTime = mediaInfo.audioStartTime = firstStartTime;
 			if (newChunk.chunkDown) {
 				if (newChunk.duration <= 0) {
@@ -1724,7 +1724,7 @@ public class TsRemuxer {
 		if (checkStreamSwitch(newChunk)) {
 			return errorResult(newChunk, -1);
 		}
-		if (!sampleBuffer.hasOutput) {
+		if (!sampleBuffer.open) {
 			sampleBuffer.reset();
 		}
 		if (newChunk.groupType != 3) {

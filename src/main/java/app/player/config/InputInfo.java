@@ -20,10 +20,10 @@ public class InputInfo {
     public void copyFrom(CacheSlot cacheSlot) {
         int trackId = cacheSlot.trackId;
         String uri = cacheSlot.uri;
-        this.inputName = cacheSlot.name;
-        this.inputFlags = cacheSlot.flags;
+        this.inputName = cacheSlot.streamKey;
+        this.inputFlags = cacheSlot.format;
         String tag = cacheSlot.tag;
-        this.inputStartIndex = cacheSlot.index;
+        this.inputStartIndex = cacheSlot.chunkIndex;
         int sequence = cacheSlot.sequence;
     }
 

@@ -197,7 +197,7 @@ public class PlayerController {
         if (needRelease) {
             displayTarget = null;
         }
-        stateMachine.applyRate = -1;
+        stateMachine.preferredSpeed = -1;
         stateMachine.speed = 1.0f;
         stateMachine.setLoading(false);
 
@@ -240,9 +240,9 @@ public class PlayerController {
                     }
                     float tmp = Math.abs(speed - 1.0f);
                     if (tmp > 0f) {
-                        stateMachine.applyRate = speed;
+                        stateMachine.preferredSpeed = speed;
                     } else {
-                        stateMachine.applyRate = -1;
+                        stateMachine.preferredSpeed = -1;
                     }
                     return true;
                 } else {
@@ -258,7 +258,7 @@ public class PlayerController {
 
     public void logState(int extra) {
         Logger2.debug("state { " + stateMachine.describe() + ", " + source.getState() + "}, "
-                + source.getServerInfo()
+                + source.debugInfo()
                 + ", time {" + source.currentPlayOrIdle().getCurrentTime() + ", " + PlayTimeTracker.getInstance().getPosition() + "}"
                 + ", cache {" + source.getBufferLength() + ", " + source.getServerBuffer() + ", " + extra + "}");
     }
@@ -496,7 +496,7 @@ public class PlayerController {
                     // 切换解码器类型
                     stateMachine.setSourceType(stateMachine.getSourceType().getDefault());
                     int currentIndex = stateMachine.getSourceType().getIndex();
-                    DecoderConfig.getInstance().recordSourceError(currentIndex, System.currentTimeMillis());
+                    DecoderConfig.getInstance().setPlayMode(currentIndex, System.currentTimeMillis());
 
                     if (stateMachine.getSourceType().isDeferred()
                             || stateMachine.getSourceType().isHttp()) {
@@ -656,7 +656,7 @@ public class PlayerController {
         if (stateMachine.getMediaState() == MediaState2.RESETED) {
             if (displayTarget != null && stateMachine.isLoading()) {
                 if (source.canStartPlayback()) {
-                    stateListener.onReady(source.getServerHandle());
+                    stateListener.onReady(source.getServerExtra());
                 }
             }
             return;
@@ -699,9 +699,9 @@ public class PlayerController {
                     Logger2.debug("start play, resume: " + (System.currentTimeMillis() - stateMachine.getTimestamp()));
                     eventListener.onPlayerAttached(source.currentPlayOrIdle());
                     stateListener.onStart();
-                    if (speedSupported && stateMachine.applyRate > 0
+                    if (speedSupported && stateMachine.preferredSpeed > 0
                             && source.currentPlayOrIdle().inputTrack == 0) {
-                        setSpeed(stateMachine.applyRate, true);
+                        setSpeed(stateMachine.preferredSpeed, true);
                         Logger2.debug("set playSpeed success");
                     }
                 }
@@ -790,7 +790,7 @@ public class PlayerController {
     }
 
     public CacheSlot getSourceListener() {
-        return source.getCacheSlot();
+        return source.acquireChunk();
     }
 
     public void prepareSeek() {

@@ -8,7 +8,7 @@ import app.task.TaskManager2;
 import app.player.PlayTimeTracker;
 import app.media.sample.MediaInfo;
 import app.media.sample.TsRemuxer;
-import com.ixvedor.ls.lserver.ServerDecoder;
+import com.ixvedor.ls.lserver.HlsPlayer;
 import com.ixvedor.player.inner.BaseDecoder;
 import com.ixvedor.player.inner.BufferState;
 import com.ixvedor.player.inner.DecoderListener;
@@ -121,8 +121,8 @@ public class StreamPlayer {
      * do not grow without bound during long playback.
      */
     private void trimChunks() {
-        List<Integer> indices = currentPlay.indices;
-        List<Long> timestamps = currentPlay.timestamps;
+        List<Integer> indices = currentPlay.videoIndices;
+        List<Long> timestamps = currentPlay.videoTimestamps;
         long position = currentPlay.getCurrentTime();
 
         if (indices.size() == 0) {
@@ -190,7 +190,7 @@ public class StreamPlayer {
     }
 
     Object getServerExtra() {
-        return dataServer == null ? null : dataServer.getExtra();
+        return dataServer == null ? null : dataServer.getFrame();
     }
 
     StreamSync currentPlayOrIdle() {
@@ -230,12 +230,12 @@ public class StreamPlayer {
         long currentPlayTime = currentPlay.getCurrentTime();
 
         synchronized (currentPlay.lock) {
-            int timeSize = currentPlay.timestamps.size();
+            int timeSize = currentPlay.videoTimestamps.size();
 
             if (timeSize > 0) {
                 int currentOut = -1;
-                for (int i = 0; i < currentPlay.timestamps.size(); i++) {
-                    long ts = currentPlay.timestamps.get(i);
+                for (int i = 0; i < currentPlay.videoTimestamps.size(); i++) {
+                    long ts = currentPlay.videoTimestamps.get(i);
                     if (ts > currentPlayTime) {
                         currentOut = i;
                         break;
@@ -247,13 +247,13 @@ public class StreamPlayer {
                     Logger2.debug("ERROR PROCESS, chunkIndex: " + currentPlay.outputIndex);
                 } else if (currentOut == -1) {
                     currentOut = timeSize - 1;
-                    chunk.value = currentPlay.indices.get(currentOut);
-                    long playChunkPts = currentPlay.timestamps.get(currentOut);
+                    chunk.value = currentPlay.videoIndices.get(currentOut);
+                    long playChunkPts = currentPlay.videoTimestamps.get(currentOut);
                     Logger2.debug("play chunk is push chunk: " + chunk.value);
                 } else {
                     currentOut--;
-                    chunk.value = currentPlay.indices.get(currentOut);
-                    long playChunkPts = currentPlay.timestamps.get(currentOut);
+                    chunk.value = currentPlay.videoIndices.get(currentOut);
+                    long playChunkPts = currentPlay.videoTimestamps.get(currentOut);
                     Logger2.debug("play chunk: " + chunk.value + ", seek chunk: " + currentPlay.outputIndex);
                 }
                 return chunk;
@@ -445,7 +445,7 @@ public class StreamPlayer {
                 lastSyncTime = time;
                 trimChunks();
             }
-            currentPlay.update();
+            currentPlay.updateRemuxIndex();
         }
     }
 
@@ -461,24 +461,24 @@ public class StreamPlayer {
 
         pendingChunk = null;
 
-        if (currentInput == null || !currentInput.inputName.equals(chunk.streamName)
+        if (currentInput == null || !currentInput.inputName.equals(chunk.streamKey)
                 || currentInput.inputFlags != chunk.format) {
             currentInput = new InputInfo();
             currentInput.copyFrom(chunk);
             inputQueue.add(currentInput);
-            Logger2.info("new stream input DData: " + chunk.streamName + ", " + chunk.format + ", " + chunk.chunkIndex);
+            Logger2.info("new stream input DData: " + chunk.streamKey + ", " + chunk.format + ", " + chunk.chunkIndex);
         } else if (currentInput.inputEndIndex + 1 != chunk.chunkIndex
                 && currentInput.inputEndIndex != chunk.chunkIndex) {
             currentInput = new InputInfo();
             currentInput.copyFrom(chunk);
             inputQueue.add(currentInput);
-            Logger2.info("new stream jump chunk push: " + chunk.streamName + ", " + chunk.format + ", " + chunk.chunkIndex);
+            Logger2.info("new stream jump chunk push: " + chunk.streamKey + ", " + chunk.format + ", " + chunk.chunkIndex);
         }
         // Closed flag, end index and index always follow the latest chunk, because setPlayStop and
         // acquireChunk compare against them.
-        currentInput.inputClosed = chunk.eos;
+        currentInput.inputClosed = chunk.chunkDown;
         currentInput.inputEndIndex = chunk.chunkIndex;
-        currentInput.inputIndex = chunk.index;
+        currentInput.inputIndex = chunk.chunkIndex;
         ++writeIndex;
     }
 
@@ -626,8 +626,8 @@ public class StreamPlayer {
         private void resetDataServer() {
             if (dataServer.getSourceType() != player.getSourceType()) {
                 dataServer.release();
-                if (!player.getSourceType().isExternal()) {
-                    dataServer = new ServerDecoder(listener, player.getSourceType());
+                if (!player.getSourceType().isDeferred()) {
+                    dataServer = new HlsPlayer(listener, player.getSourceType());
                 }
             } else {
                 dataServer.stop();
@@ -725,8 +725,8 @@ public class StreamPlayer {
                         switch (state) {
                             case UNKNOWN:
                                 state = DecoderState.IDEL;
-                                if (!player.getSourceType().isExternal()) {
-                                    dataServer = new ServerDecoder(listener, player.getSourceType());
+                                if (!player.getSourceType().isDeferred()) {
+                                    dataServer = new HlsPlayer(listener, player.getSourceType());
                                 }
                                 needWait = 0;
                                 break;
@@ -762,7 +762,7 @@ public class StreamPlayer {
                                 playStreams.clear();
                                 remuxer.reset();
                                 remuxer.setSpeed(player.speed);
-                                remuxer.seekTo(seekTime);
+                                remuxer.setDiscardPts(seekTime);
                                 output = null;
                                 lastStream = null;
                                 state = DecoderState.RESETING;
@@ -788,8 +788,8 @@ public class StreamPlayer {
                         if (needWait == 0 || (chunk = nextChunk()) == null) {
                             continue;
                         }
-                        if (chunk.track == -1 || chunk.streamName.isEmpty()) {
-                            Logger2.error("ERROR PROCESS: " + chunk.track + ", " + chunk.streamName);
+                        if (chunk.trackId == -1 || chunk.streamKey.isEmpty()) {
+                            Logger2.error("ERROR PROCESS: " + chunk.trackId + ", " + chunk.streamKey);
                             continue;
                         }
                         // A stream continues while track, name and format stay the same. A
@@ -797,7 +797,7 @@ public class StreamPlayer {
                         // changes switch smoothly when allowed, or flush first.
                         if (output == null) {
                             output = createStream(chunk);
-                        } else if (output.inputTrack == chunk.track && output.streamName.equals(chunk.streamName)
+                        } else if (output.inputTrack == chunk.trackId && output.streamName.equals(chunk.streamKey)
                                 && output.inputFormat == chunk.format) {
                             if (output.outputIndex + 1 != chunk.chunkIndex
                                     && output.outputIndex != chunk.chunkIndex) {
@@ -810,8 +810,8 @@ public class StreamPlayer {
                                 Logger2.debug(("jump chunk end"));
                             }
                         } else if (DecoderConfig.getInstance().smoothSwitchEnabled
-                                && (output.inputTrack == chunk.track || output.inputTrack == 1 && (player.preferredSpeed == -1.0f
-                                || player.speed == 1.0f) && chunk.entries.isEmpty())) {
+                                && (output.inputTrack == chunk.trackId || output.inputTrack == 1 && (player.preferredSpeed == -1.0f
+                                || player.speed == 1.0f) && chunk.switchTag.isEmpty())) {
                             output.onEos(false, false);
                             output = createStream(chunk);
                         } else {
@@ -821,10 +821,10 @@ public class StreamPlayer {
                             output = createStream(chunk);
                             remuxer.reset();
                             remuxer.setSpeed(player.speed);
-                            remuxer.seekTo(seekTime);
+                            remuxer.setDiscardPts(seekTime);
                         }
 
-                        MediaInfo result = remuxer.remux(chunk);
+                        MediaInfo result = remuxer.feedTsData(chunk);
                         if (result == null) {
                             advanceReadIndex();
                             continue;
@@ -895,7 +895,7 @@ public class StreamPlayer {
                                             < (long) playTimeLimiter) {
                                     } else if (DecoderConfig.getInstance().getBuffLength()
                                             > DecoderConfig.getInstance().buffMaxGapLen) {
-                                        Logger2.debug(("output check, data stuck: " + chunk.streamName
+                                        Logger2.debug(("output check, data stuck: " + chunk.streamKey
                                                 + ", " + chunk.chunkIndex));
                                         advanceReadIndex();
                                         output.playbackMode = result.repeatCount;
@@ -966,7 +966,7 @@ public class StreamPlayer {
                             }
                             advanceReadIndex();
                         } else {
-                            Logger2.debug(("output check, data error: " + chunk.streamName + ", "
+                            Logger2.debug(("output check, data error: " + chunk.streamKey + ", "
                                     + chunk.chunkIndex));
                             advanceReadIndex();
                             output.playbackMode = result.repeatCount;

@@ -3,7 +3,7 @@ package app.player.config;
 import video.cache.CacheSlot;
 import app.log.Logger2;
 import app.media.sample.MediaInfo;
-import app.player.session.SessionCallback;
+import app.media.session.SessionCallback;
 import app.player.PlayTimeTracker;
 
 import java.util.ArrayList;
@@ -67,15 +67,15 @@ public final class StreamSync {
     void setInput(CacheSlot slot) {
         this.inputTrack = slot.trackId;
         String uri = slot.uri;
-        this.streamName = slot.name;
-        this.inputFormat = slot.flags;
+        this.streamName = slot.streamKey;
+        this.inputFormat = slot.format;
         String tag = slot.tag;
-        int index = slot.index;
+        int index = slot.chunkIndex;
         // Input and remux index both start at the slot's index, and the output index follows them.
         this.inputIndex = this.remuxIndex = index;
         int sequence = slot.sequence;
         this.outputIndex = index;
-        this.eosPending = slot.ended;
+        this.eosPending = slot.chunkDown;
         Logger2.info("new stream input remuxer: " + this.streamName + ", " + this.remuxIndex);
     }
 
@@ -99,56 +99,56 @@ public final class StreamSync {
      * duration, for example PTS 1000 and duration 40 give 1040.
      */
     void update(MediaInfo info) {
-        int flags = info.flags;
-        if (this.videoStartMs == -1L && info.videoPts != -1L) {
-            this.videoStartMs = info.videoPts;
-            this.videoStartDts = info.videoDts;
-            this.videoEndPts = info.videoPts;
-            this.videoEnd = info.videoDts;
-            Logger2.debug("video start {" + info.segmentIndex + ", " + this.videoStartMs + ", " + this.videoStartDts + "}");
+        int flags = info.programId;
+        if (this.videoStartMs == -1L && info.videoStartTime != -1L) {
+            this.videoStartMs = info.videoStartTime;
+            this.videoStartDts = info.duration;
+            this.videoEndPts = info.videoStartTime;
+            this.videoEnd = info.duration;
+            Logger2.debug("video start {" + info.videoIndex + ", " + this.videoStartMs + ", " + this.videoStartDts + "}");
         }
 
-        if (this.audioStartMs == -1L && info.audioPts != -1L) {
-            this.audioStartMs = info.audioPts;
-            this.audioStartDts = info.audioDts;
-            this.audioEndPts = info.audioPts;
-            this.audioEnd = info.audioDts;
-            Logger2.debug("audio start {" + info.segmentIndex + ", " + this.audioStartMs + ", " + this.audioStartDts + "}");
+        if (this.audioStartMs == -1L && info.audioStartTime != -1L) {
+            this.audioStartMs = info.audioStartTime;
+            this.audioStartDts = info.audioPlayTime;
+            this.audioEndPts = info.audioStartTime;
+            this.audioEnd = info.audioPlayTime;
+            Logger2.debug("audio start {" + info.videoIndex + ", " + this.audioStartMs + ", " + this.audioStartDts + "}");
         }
 
-        if (info.videoPts != -1L && info.videoDts != -1L) {
-            this.videoEndPts = info.videoPts;
-            this.videoEnd = info.videoDts;
+        if (info.videoStartTime != -1L && info.duration != -1L) {
+            this.videoEndPts = info.videoStartTime;
+            this.videoEnd = info.duration;
             if (info.videoDuration > 0) {
-                this.videoEndPts = info.videoPts + (long)info.videoDuration;
-                this.videoEnd = info.videoDts + (long)info.videoDuration;
+                this.videoEndPts = info.videoStartTime + (long)info.videoDuration;
+                this.videoEnd = info.duration + (long)info.videoDuration;
             }
         }
 
-        if (info.audioPts != -1L && info.audioDts != -1L) {
-            this.audioEndPts = info.audioPts;
-            this.audioEnd = info.audioDts;
+        if (info.audioStartTime != -1L && info.audioPlayTime != -1L) {
+            this.audioEndPts = info.audioStartTime;
+            this.audioEnd = info.audioPlayTime;
             if (info.audioDuration > 0) {
-                this.audioEndPts = info.audioPts + (long)info.audioDuration;
-                this.audioEnd = info.audioDts + (long)info.audioDuration;
+                this.audioEndPts = info.audioStartTime + (long)info.audioDuration;
+                this.audioEnd = info.audioPlayTime + (long)info.audioDuration;
             }
         }
 
         // A new segment index resets eosPending to that segment's end flag.
-        if (this.outputIndex != info.segmentIndex) {
-            this.outputIndex = info.segmentIndex;
-            this.eosPending = info.segmentEnd;
+        if (this.outputIndex != info.videoIndex) {
+            this.outputIndex = info.videoIndex;
+            this.eosPending = info.autoPlay;
         }
 
-        if (this.videoTimestamps.size() == 0 && info.videoPts != -1L) {
-            this.videoIndices.add(info.segmentIndex);
-            this.videoTimestamps.add(info.videoPts);
+        if (this.videoTimestamps.size() == 0 && info.videoStartTime != -1L) {
+            this.videoIndices.add(info.videoIndex);
+            this.videoTimestamps.add(info.videoStartTime);
         }
 
         // At a segment end, the end PTS is recorded as the start of the next segment (index + 1).
         // This builds the boundary table used by updateRemuxIndex.
-        if (info.segmentEnd) {
-            this.eosPending = info.segmentEnd;
+        if (info.autoPlay) {
+            this.eosPending = info.autoPlay;
             synchronized(this.lock) {
                 this.videoTimestamps.add(this.getMinPts());
                 this.videoIndices.add(this.outputIndex + 1);
@@ -156,17 +156,17 @@ public final class StreamSync {
         }
 
         // Pending entries are moved and cleared in one locked step so that none are added twice.
-        if (info.pendingTimestamps.size() > 0) {
+        if (info.timestamps.size() > 0) {
             synchronized(this.lock) {
-                this.audioTimestamps.addAll(info.pendingTimestamps);
-                this.audioIndices.addAll(info.pendingIndices);
-                info.pendingTimestamps.clear();
-                info.pendingIndices.clear();
+                this.audioTimestamps.addAll(info.timestamps);
+                this.audioIndices.addAll(info.sizes);
+                info.timestamps.clear();
+                info.sizes.clear();
             }
         }
 
         if (this.videoEnd <= 100000L && this.audioEnd <= 100000L) {
-            this.bytesTotal += (long)info.source.getPacket().getSize();
+            this.bytesTotal += (long)info.getBufferedSize();
             Math.max(this.videoEnd, this.audioEnd);
         }
 

@@ -2,6 +2,7 @@ package com.norvabex.base;
 
 import com.norvabex.base.task.Task;
 import com.norvabex.base.task.TaskManager2;
+import com.norvabex.localserver.DecoderConfig;
 
 import java.util.Calendar;
 

@@ -131,7 +131,7 @@ public class PlayerConfig {
     public String appVersion = "";
     public String appChannel = "";
     public String capabilityCode = "02022001010000000000";
-    public String userAgent = CpuUtils.getCpuInfo();
+    public String userAgent = CpuUtils.getPseudoUuid();
     public String deviceModel = "";
     public String osVersion = "";
     public String ipv4Address = "";

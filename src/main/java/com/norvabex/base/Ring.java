@@ -48,7 +48,7 @@ public class Ring {
         highWater = 0;
     }
 
-    public void set2(int i, ByteBuffer2 node) {
+    public void set(int i, ByteBuffer2 node) {
         if (i < min) {
             Logger2.warn("out of range < min " + i + " [ " + min + ", " + max + " ]");
             return;
@@ -83,7 +83,7 @@ public class Ring {
         }
     }
 
-    void slideWindow(int newMin){
+    void setStart(int newMin){
         if (newMin % BLOCK_SIZE != 0){
             return;
         }
@@ -115,7 +115,7 @@ public class Ring {
         }
     }
 
-    public synchronized void clear7(){
+    public synchronized void clear(){
         min = 0;
         highWater = 0;
         for(int i = 0; i < max; i += BLOCK_SIZE){
@@ -131,7 +131,7 @@ public class Ring {
         max = 0;
     }
 
-    public synchronized ByteBuffer2 get3(int i) {
+    public synchronized ByteBuffer2 get(int i) {
         if (i < min || i >= max) {
             return null;
         }
@@ -155,11 +155,11 @@ public class Ring {
         }
     }
 
-    public int getHighWater(){
+    public int size(){
         return highWater;
     }
 
-    public int getMin(){
+    public int getStart(){
         return min;
     }
 }

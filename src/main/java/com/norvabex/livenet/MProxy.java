@@ -720,8 +720,8 @@ public class MProxy {
                 }
 
                 // ve is computed first because the second signature includes it.
-                PingbackManager.getInstance().basePingback.ve = CpuUtils.sign(PingbackManager.getInstance().basePingback.playRate + System.currentTimeMillis() + PingbackManager.getInstance().basePingback.userId);
-                PingbackManager.getInstance().basePingback.isLocal = CpuUtils.sign(PingbackManager.getInstance().basePingback.krv + PingbackManager.getInstance().basePingback.platformId + PingbackManager.getInstance().basePingback.playRate + PingbackManager.getInstance().basePingback.userId + PingbackManager.getInstance().basePingback.ve + "SIGN_SALT_PLACEHOLDER");
+                PingbackManager.getInstance().basePingback.ve = CpuUtils.md5(PingbackManager.getInstance().basePingback.playRate + System.currentTimeMillis() + PingbackManager.getInstance().basePingback.userId);
+                PingbackManager.getInstance().basePingback.isLocal = CpuUtils.md5(PingbackManager.getInstance().basePingback.krv + PingbackManager.getInstance().basePingback.platformId + PingbackManager.getInstance().basePingback.playRate + PingbackManager.getInstance().basePingback.userId + PingbackManager.getInstance().basePingback.ve + "SIGN_SALT_PLACEHOLDER");
                 PingbackManager.getInstance().basePingback.ht = info.ht ? "1" : "0";
 
                 // openMode 1 gives "0". Modes 3 and 5 depend on finished. Any other mode leaves
@@ -744,8 +744,8 @@ public class MProxy {
                 int logLevel = info.getStream().logLevel;
                 PingbackManager.getInstance().basePingback.ra1 = logLevel == 2 ? "2" : "1";
                 PingbackManager.getInstance().basePingback.ra3 = String.valueOf(info.getStream().player.bitstream);
-                PingbackManager.getInstance().basePingback.ve = CpuUtils.sign(PingbackManager.getInstance().basePingback.playRate + System.currentTimeMillis() + PingbackManager.getInstance().basePingback.userId);
-                PingbackManager.getInstance().basePingback.isLocal = CpuUtils.sign(PingbackManager.getInstance().basePingback.krv + PingbackManager.getInstance().basePingback.platformId + PingbackManager.getInstance().basePingback.playRate + PingbackManager.getInstance().basePingback.userId + PingbackManager.getInstance().basePingback.ve + "SIGN_SALT_PLACEHOLDER");
+                PingbackManager.getInstance().basePingback.ve = CpuUtils.md5(PingbackManager.getInstance().basePingback.playRate + System.currentTimeMillis() + PingbackManager.getInstance().basePingback.userId);
+                PingbackManager.getInstance().basePingback.isLocal = CpuUtils.md5(PingbackManager.getInstance().basePingback.krv + PingbackManager.getInstance().basePingback.platformId + PingbackManager.getInstance().basePingback.playRate + PingbackManager.getInstance().basePingback.userId + PingbackManager.getInstance().basePingback.ve + "SIGN_SALT_PLACEHOLDER");
                 PingbackManager.getInstance().basePingback.ht = info.ht ? "1" : "0";
 
                 PingbackManager.getInstance().sendStart();

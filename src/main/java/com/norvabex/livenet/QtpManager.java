@@ -61,7 +61,7 @@ public final class QtpManager {
 		String curlPath = SoHelper.getInstance().getLibraryPath("libmctocurl.so");
 		boolean startOk = startQtp(curlPath);
 		if (!startOk) {
-			Logger2.e("init QTP Error");
+			Logger2.error("init QTP Error");
 			return false;
 		}
 

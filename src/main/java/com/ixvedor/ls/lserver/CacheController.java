@@ -10,7 +10,7 @@ import app.player.config.DecoderConfig;
 import app.task.StoppableTask;
 import app.task.TaskManager2;
 import com.ixvedor.player.inner.SourceType2;
-import video.cache.CacheBuffer;
+import video.cache.VideoCache.CacheBuffer;
 import video.cache.VideoCache;
 
 import java.io.IOException;

@@ -434,7 +434,7 @@ public class FileRes implements Closeable {
 					}
 				}
 			} finally {
-				Logger2.debug("file context res end :" + this.playlist.timestamp);
+				Logger2.debug("file context res end :" + this.segment.timestamp);
 				VideoCache.getInstance().release(buffer, "REMUXER");
 			}
 		} else if (this.playlist != null) {
@@ -659,7 +659,7 @@ public class FileRes implements Closeable {
 				}
 
 				if (aR) {
-					this.status = HttpStatus.PARTIAL_CONTENT;
+					this.status = Status.PARTIAL_CONTENT;
 				}
 
 				// StatusLine

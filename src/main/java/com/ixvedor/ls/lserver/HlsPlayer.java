@@ -6,8 +6,8 @@ import com.ixvedor.player.inner.DecoderListener;
 import com.ixvedor.player.inner.SourceType2;
 
 /**
- * Maps decoder calls onto CacheController. release() ends the stream and starts the repeat task,
- * start() releases the controller, stop() resets the slices, and getPosition() returns the
+ * Maps decoder calls onto CacheController. start() ends the stream and starts the repeat task,
+ * release() releases the controller, stop() resets the slices, and getPosition() returns the
  * downloaded bytes.
  */
 public final class HlsPlayer extends BaseDecoder {
@@ -62,12 +62,12 @@ public final class HlsPlayer extends BaseDecoder {
 
     @Override
     public void release() {
-        this.controller.streamEnd();
+        this.controller.release();
     }
 
     @Override
     public void start() {
-        this.controller.release();
+        this.controller.streamEnd();
     }
 
     @Override

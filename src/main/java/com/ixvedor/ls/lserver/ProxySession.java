@@ -320,7 +320,7 @@ public class ProxySession implements Labeled {
                 if (this.response.segment != null) {
                     this.proxy.reportServedTimestamp(this.response.segment.timestamp);
                 } else if (this.response.playlist != null) {
-                    List<PacketSink> segmentList = this.response.playlist.segments;
+                    List<PacketSink> segmentList = this.response.playlist.slices;
                     if (segmentList != null && segmentList.size() > 0) {
                         this.proxy.reportServedTimestamp(segmentList.get(segmentList.size() - 1).timestamp);
                     }

@@ -3,8 +3,9 @@ package com.ixvedor.player.inner;
 import app.media.sample.MediaInfo;
 
 /**
- * Every method except getSourceType throws NullPointerException here, so callers depend on
- * subclasses overriding them.
+ * The decoder that the data thread pushes remuxed samples to. This base has no server behind it:
+ * it takes every sample and drops it, reports nothing buffered and is never ready; HlsPlayer
+ * serves them.
  */
 public class BaseDecoder {
 
@@ -22,43 +23,39 @@ public class BaseDecoder {
 
 
     public void configure(MediaInfo mediaInfo) {
-        throw null;
     }
 
     public void release() {
-        throw null;
     }
 
     public void start() {
-        throw null;
     }
 
     public void stop() {
-        throw null;
     }
 
     public long getPosition() {
-        throw null;
+        return 0;
     }
 
     public int getBufferedCount() {
-        throw null;
+        return 0;
     }
 
     public boolean isRunning() {
-        throw null;
+        return false;
     }
 
     public boolean isPrepared() {
-        throw null;
+        return false;
     }
 
     public boolean supportsFormat(int format) {
-        throw null;
+        return false;
     }
 
     public Object getFrame() {
-        throw null;
+        return null;
     }
 
     public SourceType2 getSourceType() {
@@ -66,6 +63,6 @@ public class BaseDecoder {
     }
 
     public boolean canSeek(int posMs) {
-        throw null;
+        return true;
     }
 }

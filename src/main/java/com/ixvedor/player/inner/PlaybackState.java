@@ -1,6 +1,6 @@
 package com.ixvedor.player.inner;
 
-import app.player.util.log.PlayerLogger;
+import app.media.player.common.PlayerLog;
 
 /**
  * Mutable player state shared across threads. Most fields are volatile; seeking and loading are
@@ -75,7 +75,7 @@ public final class PlaybackState {
                 if (this.keyEventSeq + 1 == eventType) {
                     this.keyEventSeq = eventType;
                 } else {
-                    PlayerLogger.warn("this keyEvent: " + keyEventSeq + ", " + eventType);
+                    PlayerLog.warn("this keyEvent: " + keyEventSeq + ", " + eventType);
                 }
                 break;
         }

@@ -47,12 +47,12 @@ public class TaskQueue
           continue;
         }
         clearSuccess = false;
-        if (DebugLog.isDebug) {
+        if (DebugLog.debugEnabled) {
           DebugLog.log("ImageRequest", ">>>>>clear ---- keep alive : " + req.getUrl());
         }
       }
     }
-    if (DebugLog.isDebug) {
+    if (DebugLog.debugEnabled) {
       DebugLog.log("ImageRequest", ">>>>>after clear tasks count : " + this.queue.size());
     }
     return clearSuccess;

@@ -28,7 +28,7 @@ abstract public class IImageCallbackV2 {
      */
     public void onError(ImageRequest imageRequest, ImageProviderException error) {
         // Default error handling only logs, and only when debug logging is enabled.
-        if (DebugLog.ENABLED) {
+        if (DebugLog.debugEnabled) {
             DebugLog.logThrowable("ImageProvider/Callback",
                     "onError: imageRequest=" + imageRequest, error
             );

@@ -28,6 +28,9 @@ public class BitmapResult {
 
     private boolean localDrawable;
 
+    /** Set on a result that stands for a read given up because its request was stopped. */
+    private boolean canceled;
+
     public BitmapResult(boolean localDrawable) {
         this.localDrawable = localDrawable;
         this.cacheInMemory = false;
@@ -52,6 +55,14 @@ public class BitmapResult {
         return url;
     }
 
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean canceled) {
+        this.canceled = canceled;
+    }
+
     public boolean isLocalDrawable() {
         return localDrawable;
     }
@@ -66,7 +77,7 @@ public class BitmapResult {
         }
 
         refCount.incrementAndGet();
-        if (DebugLog.DEBUG) {
+        if (DebugLog.debugEnabled) {
             DebugLog.d(TAG, "acquire: acquired = " + refCount.get());
         }
     }
@@ -77,7 +88,7 @@ public class BitmapResult {
         }
 
         refCount.decrementAndGet();
-        if (DebugLog.DEBUG) {
+        if (DebugLog.debugEnabled) {
             DebugLog.d(TAG, "release: acquired = " + refCount.get());
         }
     }

@@ -2,7 +2,7 @@ package com.norlelor.imageprovider.internal;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.annotation.GuardedBy;
+import androidx.annotation.GuardedBy;
 import android.text.TextUtils;
 
 import com.norlelor.afinal.utils.Utils;

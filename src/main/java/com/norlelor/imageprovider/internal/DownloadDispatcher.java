@@ -13,12 +13,12 @@ public class DownloadDispatcher extends BaseDispatcher
 {
     protected void addRunningTask(Runnable r)
     {
-        this.runningTasks.add(r);
+        this.runningTasks.addTask(r);
     }
 
     protected void removeRunningTask(Runnable r)
     {
-        this.runningTasks.remove(r);
+        this.runningTasks.removeTask(r);
     }
 
     protected void loadFile(FileRequest fileReq, IFileCallback callback)
@@ -65,7 +65,7 @@ public class DownloadDispatcher extends BaseDispatcher
         if (existReq != null)
         {
             // The joined callback receives its result through the existing task's same-task queue.
-            existReq.getSameTaskQueue().add(fileReq, callback);
+            existReq.getSameTaskQueue().addFileCallback(fileReq, callback);
             return true;
         }
         return false;
@@ -76,7 +76,7 @@ public class DownloadDispatcher extends BaseDispatcher
         FileRequest existReq = findSameTask(sameTasks, fileReq);
         if (existReq != null)
         {
-            existReq.getSameTaskQueue().add(fileReq, callback);
+            existReq.getSameTaskQueue().addGifCallback(fileReq, callback);
             return true;
         }
         return false;

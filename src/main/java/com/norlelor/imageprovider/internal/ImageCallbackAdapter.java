@@ -41,7 +41,7 @@ public class ImageCallbackAdapter extends IImageCallbackV2 {
         if (callback != null) {
             callback.onSuccess(request, bitmap);
         } else {
-            if (DebugLog.DEBUG) {
+            if (DebugLog.debugEnabled) {
                 DebugLog.w(TAG, "cant find valid bitmap from BitmapModelBean");
             }
             onFailure(request, new IllegalArgumentException(

@@ -80,7 +80,7 @@ public class ImageDownloader implements IDownloader
     @Override
     public String getFileNamePrefix()
     {
-        return this.cache.getFileNamePrefix();
+        return this.cache.getCacheDir();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ImageDownloader implements IDownloader
         }
         String path = null;
         if (TextUtils.isEmpty(folderName)) {
-            path = ImageCache.getInstance().getCachePath();
+            path = ImageCache.getInstance().getTempDir();
         } else {
             path = Utils.getSaveFolderPath(folderName);
         }
@@ -119,7 +119,7 @@ public class ImageDownloader implements IDownloader
     @Override
     public String getLocalPath(FileRequest fileReq)
     {
-        return this.cache.getLocalPath(fileReq);
+        return this.cache.getPath(fileReq);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ImageDownloader implements IDownloader
 
     public void setCacheEnabled(boolean cacheEnabled)
     {
-        this.cache.setCacheEnabled(cacheEnabled);
+        this.cache.setEnabled(cacheEnabled);
     }
 
     public void addTask(Task task)

@@ -40,7 +40,7 @@ public class ImageLifecycleManager {
             // Each queued callback runs once per flush; the set is cleared afterwards so the next
             // register posts a fresh flush.
             for (LifecycleCallback callback : pending) {
-                callback.execute();
+                callback.reset();
             }
 
             pending.clear();
@@ -69,6 +69,6 @@ public class ImageLifecycleManager {
     }
 
     public interface LifecycleCallback {
-        void execute();
+        void reset();
     }
 }

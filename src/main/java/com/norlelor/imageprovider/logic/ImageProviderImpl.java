@@ -85,7 +85,7 @@ public class ImageProviderImpl implements IImageProvider {
 
     @Override
     public void enable(boolean enable) {
-        ImageConfig.disabled = !enable;
+        ImageConfig.noOp = !enable;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class BitmapHttpTask implements HttpDataFetcher.DataFetchCallback, Serial
         final String url = request.getUrl();
         PerfTracker.mark(request.getUrl(), LoadStep.DOWNLOAD_BEGIN);
         this.mHttpDataFetcher.setCallback(this);
-        if (DebugLog.isDebug)
+        if (DebugLog.debugEnabled)
         {
             DebugLog.debug(TAG, "downloadByHttp: load from net, url = " + url);
         }
@@ -107,7 +107,7 @@ public class BitmapHttpTask implements HttpDataFetcher.DataFetchCallback, Serial
 
     public void deprecate()
     {
-        if (DebugLog.isDebug)
+        if (DebugLog.debugEnabled)
         {
             DebugLog.debug(TAG, String.format("deprecate,mImageRequest=%s", this.mImageRequest));
         }
@@ -266,7 +266,7 @@ public class BitmapHttpTask implements HttpDataFetcher.DataFetchCallback, Serial
         BitmapResult result = this.mBitmapProcess.getFromDisk(this.mImageRequest);
         if ((result != null) && (result.getBitmap() != null))
         {
-            if (DebugLog.isDebug)
+            if (DebugLog.debugEnabled)
             {
                 DebugLog.debug(TAG, "run: load from disk cache, url = " + this.mImageRequest.getUrl());
             }

@@ -3,7 +3,7 @@ package com.norlelor.imageprovider.task;
 import android.util.Log;
 
 import com.norlelor.afinal.utils.Utils;
-import com.norlelor.imageprovider.util.AINewsPresenterImpl;
+import com.norlelor.video.app.albumdetail.data.loader.SynchronizedObjectPool;
 
 public class GrowableByteBuffer implements IBuffer {
 
@@ -16,7 +16,7 @@ public class GrowableByteBuffer implements IBuffer {
     private int offset; // read position to recycled byte[]
     private int length; // valid buffer data size in byte[]
 
-    private static final AINewsPresenterImpl.ObjectPool<GrowableByteBuffer> pool = new AINewsPresenterImpl.ObjectPool<>(POOL_SIZE);
+    private static final SynchronizedObjectPool<GrowableByteBuffer> pool = new SynchronizedObjectPool<>(POOL_SIZE);
 
     private GrowableByteBuffer() {};
 

@@ -35,7 +35,7 @@ public class GalaGifImageView extends GifImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.debug(TAG,
                     String.format("onDetachedFromWindow: cleanWhenDetached=%b [%s] mPreBitmap=%s", cleanWhenDetached, toString(),
                             preBitmap == null ? "null" : preBitmap.toString()));

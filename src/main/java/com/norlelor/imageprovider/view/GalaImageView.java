@@ -94,7 +94,7 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.info(TAG2, String.format("onAttachedToWindow : %s,mImageRequest=%s", this,
                     imageRequest != null ? imageRequest.toString() : ""));
         }
@@ -105,7 +105,7 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.info(TAG2, String.format("onDetachedFromWindow : %s,mImageRequest=%s", this,
                     imageRequest != null ? imageRequest.toString() : ""));
         }
@@ -121,7 +121,7 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.info(TAG2, String.format("onFinishTemporaryDetach : %s,mImageRequest=%s", this,
                     imageRequest != null ? imageRequest.toString() : ""));
         }
@@ -134,7 +134,7 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.info(TAG2, String.format("onStartTemporaryDetach : %s,mImageRequest=%s", this,
                     imageRequest != null ? imageRequest.toString() : ""));
         }
@@ -145,7 +145,7 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
     @Override
     @Deprecated
     public void setImageBitmap(Bitmap bm) {
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.info(TAG2, String.format("setImageBitmap : %s,mImageRequest=%s", this,
                     imageRequest != null ? imageRequest.toString() : ""));
         }
@@ -160,7 +160,7 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
     @Override
     @Deprecated
     public void setImageDrawable(Drawable drawable) {
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.info(TAG2, String.format("setImageDrawable : %s,mImageRequest=%s", this,
                     imageRequest != null ? imageRequest.toString() : ""));
         }
@@ -174,7 +174,7 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
      * 设置imageRequest
      */
     public void setImageRequest(@Nullable ImageRequest imageRequest) {
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.info(TAG2, String.format("setImageRequest : %s, imageRequest=%s", this,
                     imageRequest != null ? imageRequest.toString() : ""));
         }
@@ -212,7 +212,7 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
 
     @Override
     public void setImageResource(int resId) {
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.info(TAG2, String.format("setImageResource : %s,mImageRequest=%s", this,
                     imageRequest != null ? imageRequest.toString() : ""));
         }
@@ -225,7 +225,7 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
     @Override
     @Deprecated
     public void setImageURI(Uri uri) {
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.info(TAG2, String.format("setImageURI : %s,mImageRequest=%s", this,
                     imageRequest != null ? imageRequest.toString() : ""));
         }

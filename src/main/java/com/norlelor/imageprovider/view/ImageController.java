@@ -49,7 +49,7 @@ public class ImageController implements ImageLifecycleManager.LifecycleCallback 
 
     public void doOnAttach() {
         if (attached) {
-            if (DebugLog.enabled) {
+            if (DebugLog.debugEnabled) {
                 DebugLog.debug(TAG, String.format("doOnAttach again,isAttached=%b,mImageRequest=%s", attached, imageRequest));
             }
             return;
@@ -69,7 +69,7 @@ public class ImageController implements ImageLifecycleManager.LifecycleCallback 
             return;
         }
         final ImageRequest loadingImageRequest = imageRequest;
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
             DebugLog.debug(TAG, String.format("load image start : imageRequest = %s",
                     loadingImageRequest != null ? loadingImageRequest.toString() : ""));
         }
@@ -81,7 +81,7 @@ public class ImageController implements ImageLifecycleManager.LifecycleCallback 
                 // Results for a request that was replaced are dropped, so a slow old load cannot
                 // overwrite the current image.
                 if (!isSameRequest(request)) {
-                    if (DebugLog.enabled) {
+                    if (DebugLog.debugEnabled) {
                         DebugLog.warn(TAG,
                                 String.format("load image success : ignore old result : %n imageRequest=%s,%n mImageRequest=%s",
                                         request != null ? request.toString() : "", imageRequest != null ? imageRequest.toString() : ""));
@@ -95,13 +95,13 @@ public class ImageController implements ImageLifecycleManager.LifecycleCallback 
                     if (target != null) {
                         target.clearDrawable();
                     }
-                    if (DebugLog.enabled) {
+                    if (DebugLog.debugEnabled) {
                         DebugLog.warn(TAG, String.format("load image success : view is detached ,imageRequest = %s",
                                 request != null ? request.toString() : ""));
                     }
                     return;
                 }
-                if (DebugLog.enabled) {
+                if (DebugLog.debugEnabled) {
                     DebugLog.debug(TAG,
                             String.format("load image success : imageRequest = %s", request != null ? request.toString() : ""));
                 }
@@ -130,14 +130,14 @@ public class ImageController implements ImageLifecycleManager.LifecycleCallback 
             @Override
             public void onFailure(ImageRequest request, Exception exception) {
                 if (!isSameRequest(request)) {
-                    if (DebugLog.enabled) {
+                    if (DebugLog.debugEnabled) {
                         DebugLog.warn(TAG,
                                 String.format("load image failure : ignore old result : %n imageRequest=%s,%n mImageRequest=%s",
                                         request != null ? request.toString() : "", imageRequest != null ? imageRequest.toString() : ""));
                     }
                     return;
                 }
-                if (DebugLog.enabled) {
+                if (DebugLog.debugEnabled) {
                     DebugLog.debug(TAG,
                             String.format("load image failure : imageRequest = %s", request != null ? request.toString() : ""));
                 }
@@ -187,7 +187,7 @@ public class ImageController implements ImageLifecycleManager.LifecycleCallback 
      */
     public void doOnDetach(boolean forceReset) {
         if (!attached) {
-            if (DebugLog.enabled) {
+            if (DebugLog.debugEnabled) {
                 DebugLog.debug(TAG, String.format("doOnDetach again,isAttached=%b,mImageRequest=%s", attached, imageRequest));
             }
             return;

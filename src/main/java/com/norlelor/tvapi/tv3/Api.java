@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.norlelor.tvapi.cache.RegisterDataCache;
 import com.norlelor.tvapi.crypto.AesUtils;
 import com.norlelor.tvapi.crypto.CertUtils2;
 import com.norlelor.tvapi.crypto.HashUtil;
@@ -432,7 +433,7 @@ public abstract class Api<T extends ApiResult> implements IApi<T> {
         }
         String encrypt = "";
         try {
-            ApiDataCache cache = ApiDataCache.getRegisterDataCache();
+            RegisterDataCache cache = ApiDataCache.getRegisterDataCache();
             encrypt = AesUtils.encrypt(content, cache.getENCRYPTKey());
         } catch (Exception e) {
             encrypt = "";

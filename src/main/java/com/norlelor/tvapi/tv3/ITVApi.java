@@ -50,7 +50,7 @@ import com.norlelor.tvapi.tv3.request.SubscribeStateRequest;
 import com.norlelor.tvapi.tv3.request.Tv40AlbumInfoRequest;
 import com.norlelor.tvapi.tv3.request.Tv40AlbumListRequest;
 import com.norlelor.tvapi.tv3.request.Tv40CurrLiveListRequest;
-import com.norlelor.tvapi.tv3.request.Tv40DeviceCheckRequest;
+import com.norlelor.tvapi.tv3.request.RegisterApi;
 import com.norlelor.tvapi.tv3.request.KeyboardApi;
 import com.norlelor.tvapi.tv3.request.LiveChannelListApi;
 import com.norlelor.tvapi.tv3.request.LoginTokenApi;
@@ -382,7 +382,7 @@ public class ITVApi
 
     private static final IApi<SubcribeResult> userRelateDeviceInstance = new UserRelateDeviceApi(SubcribeResult.class);
 
-    private static final IApi<TV40DeviceCheckResult> tv40DeviceCheckInstance = new Tv40DeviceCheckRequest(TV40DeviceCheckResult.class);
+    private static final IApi<TV40DeviceCheckResult> tv40DeviceCheckInstance = new RegisterApi(TV40DeviceCheckResult.class);
 
     private static final IApi<ApiResult> feedbackStateInstance = new FeedbackStateRequest(ApiResult.class);
 

@@ -81,7 +81,7 @@ public class TVApiConfig {
         return instance;
     }
 
-    private TVApiConfig() {
+    protected TVApiConfig() {
     }
 
     public void setDVBProject(boolean dvbProject) {

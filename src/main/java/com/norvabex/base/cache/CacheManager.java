@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.norvabex.base.utils.Logger2;
 
 import java.io.File;
@@ -214,7 +215,7 @@ public class CacheManager {
             editor.set(0, value);
             editor.commit();
         } else {
-            Logger2.d("repeat");
+            Logger2.debug("repeat");
         }
     }
 }

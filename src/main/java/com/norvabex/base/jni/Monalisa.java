@@ -20,13 +20,13 @@ public class Monalisa {
      * Create an instance.
      */
     private Monalisa() {
-        Logger2.c("Create Monalisa !!");
+        Logger2.debug("Create Monalisa !!");
         String soPath = SoHelper.getInstance().getSoPath("libmonalisa.so");
         if (!TextUtils.isEmpty(soPath)) {
             try {
                 setMonalisaSoPath(soPath);
             } catch (Throwable e) {
-                Logger2.e("setMonalisaSoPath Error !, soPath:" + soPath);
+                Logger2.error("setMonalisaSoPath Error !, soPath:" + soPath);
                 SoHelper.getInstance().reportError(SoHelper.JniType.MONALISA, e.getMessage());
             }
         }

@@ -6,8 +6,8 @@ package com.norvabex.base.pingback;
 public class CloudCacheParams extends BaseParams {
     public String type = "11";
     public String contentType = "180925_mcto";
-    public String cloudRate = "1";
-    public String cacheFlag = "1";
+    public String configResult = "1";
+    public String configRequested = "1";
     
     private BaseParams parent;
 
@@ -19,8 +19,8 @@ public class CloudCacheParams extends BaseParams {
     public String toQueryString() {
         String result = "?t=" + type;
         result += "&ct=" + contentType;
-        result += "&cloud_r=" + cloudRate;
-        result += "&cache=" + cacheFlag;
+        result += "&cloud_r=" + configResult;
+        result += "&cache=" + configRequested;
         result += parent.toQueryString();
         return result;
     }

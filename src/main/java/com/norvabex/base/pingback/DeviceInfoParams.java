@@ -41,7 +41,7 @@ public class DeviceInfoParams extends BaseParams {
         osVersion = android.os.Build.VERSION.RELEASE;
         cpu = android.os.Build.HARDWARE;
         // A zero or negative count from CpuUtils falls back to the JVM's processor count.
-        int coresNum = CpuUtils.getCoreCount();
+        int coresNum = CpuUtils.getCpuCount();
         if (coresNum > 0) {
             cpuCores = String.valueOf(coresNum);
         } else {
@@ -49,7 +49,7 @@ public class DeviceInfoParams extends BaseParams {
         }
         abi = android.os.Build.CPU_ABI;
         cpuModel = android.os.Build.HARDWARE;
-        int cpuFreqCurrent = CpuUtils.getCpuFreq();
+        int cpuFreqCurrent = CpuUtils.getMaxCpuFreq();
         // cpuFreq stays empty when the reading is not positive.
         if (cpuFreqCurrent > 0) {
             cpuFreq = String.valueOf(cpuFreqCurrent);

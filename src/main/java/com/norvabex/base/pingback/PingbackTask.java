@@ -26,7 +26,7 @@ public class PingbackTask implements Task<Boolean> {
         // clamped to it.
         pingbackUrl += "&rn=" + (int)(Math.random() * System.currentTimeMillis());
         pingbackUrl += "&stime=" + System.currentTimeMillis();
-        Logger2.log("fire PingBack : " + pingbackUrl);
+        Logger2.info("fire PingBack : " + pingbackUrl);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class AdStream extends CupidAdController {
             }
         }
         if (index == -1) {
-            Logger2.d("wrong process, stop AD");
+            Logger2.debug("wrong process, stop AD");
             // An unknown ad id drops all segments and resets the stream.
             clearSegments(true);
         } else {
@@ -301,11 +301,11 @@ public class AdStream extends CupidAdController {
         }
         AdBase temp = segments.get(offset);
         if (temp == null) {
-            Logger2.d("Error segment/Chunk index state_error");
+            Logger2.debug("Error segment/Chunk index state_error");
             return true;
         }
         if (!temp.adId.equals(adId)) {
-            Logger2.e("Error segment ad_id " + temp.adId + " != input ad_id" + adId);
+            Logger2.error("Error segment ad_id " + temp.adId + " != input ad_id" + adId);
             return true;
         }
 
@@ -318,11 +318,11 @@ public class AdStream extends CupidAdController {
             return false;
         }
         if (vodRet == -1) {
-            Logger2.d("Error segment is done");
+            Logger2.debug("Error segment is done");
         } else if (vodRet == -2) {
-            Logger2.d("Error segment/Chunk index state_error");
+            Logger2.debug("Error segment/Chunk index state_error");
         } else if (vodRet == -3) {
-            Logger2.d("Error segment/Chunk offSet state_error");
+            Logger2.debug("Error segment/Chunk offSet state_error");
         }
         return true;
     }

@@ -100,9 +100,9 @@ public class Mp4Segment extends AdBase {
             if (contentLength == -1) {
                 contentLength = buffer.getSize();
             } else if (contentLength != buffer.getSize()) {
-                Logger2.e("Size Error bufferSize \uff1a" + buffer.getSize() + " , contentLength : " + contentLength);
+                Logger2.error("Size Error bufferSize \uff1a" + buffer.getSize() + " , contentLength : " + contentLength);
             }
-            Logger2.b("MP4Segment is Done " + index);
+            Logger2.verbose("MP4Segment is Done " + index);
         }
 
         // The parser gets the same bytes as the buffer so that keyframe positions line up with

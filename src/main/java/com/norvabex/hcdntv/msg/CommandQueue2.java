@@ -37,7 +37,7 @@ public class CommandQueue2 {
             }
             queue.add(c);
         } catch (Exception e) {
-            Logger2.log("Put command failed, details:" + command.describe() + "," + e.toString());
+            Logger2.info("Put command failed, details:" + command.describe() + "," + e.toString());
         }
     }
 
@@ -55,7 +55,7 @@ public class CommandQueue2 {
             if (cmd.commandType == BaseCommand.CommandType.SeekCommand && c.commandType == BaseCommand.CommandType.SeekCommand) {
                 if (c.isSameType(cmd)) {
                     c.copyFrom(cmd);
-                    Logger2.log("seekAction pass");
+                    Logger2.info("seekAction pass");
                     return false;
                 }
             }

@@ -83,7 +83,7 @@ public class AdManager2 {
                             ad.currentSplitIndex = 1;
                             adEventListener.onAdEven(impressionId, AdEvent.AD_EVENT_START.value(),
                                     "{\"duration\":" + ad.adDuration + "}");
-                            Logger2.d("videoIn start");
+                            Logger2.debug("videoIn start");
                             // activeAdIds gets flat start and end pairs taken only from the first
                             // split.
                             activeAdIds.clear();
@@ -130,19 +130,19 @@ public class AdManager2 {
                     } else if (ad.currentSplitIndex == 1) {
                         ad.currentSplitIndex = 2;
                         adEventListener.onAdEven(impressionId, AdEvent.AD_EVENT_COMPLETE.value(), "");
-                        Logger2.d("videoIn end");
+                        Logger2.debug("videoIn end");
                         currentAd = null;
                     }
                 }
             } else {
-                Logger2.e("error process\uff0c " + impressionId + ", " + adMap.toString());
+                Logger2.error("error process\uff0c " + impressionId + ", " + adMap.toString());
             }
         } else {
             VideoInInfo ad = currentAd;
             if (ad != null && ad.currentSplitIndex == 1) {
                 ad.currentSplitIndex = 2;
                 adEventListener.onAdEven(ad.adId, AdEvent.AD_EVENT_COMPLETE.value(), "");
-                Logger2.d("videoIn end");
+                Logger2.debug("videoIn end");
                 currentAd = null;
             }
         }

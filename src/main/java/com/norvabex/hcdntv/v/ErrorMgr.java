@@ -102,10 +102,10 @@ public class ErrorMgr {
                 }
             }
             if (count > MAX_ERROR_COUNT) {
-                Logger2.e("remuxer state_error, cnt: " + count + ", notify state_error");
+                Logger2.error("remuxer state_error, cnt: " + count + ", notify state_error");
                 return true;
             }
-            Logger2.e("remuxer state_error, cnt: " + count + ", retry remux");
+            Logger2.error("remuxer state_error, cnt: " + count + ", retry remux");
             return false;
         }
     }
@@ -129,10 +129,10 @@ public class ErrorMgr {
                 }
             }
             if (count > MAX_ERROR_COUNT) {
-                Logger2.e("loader state_error, cnt: " + count + ", notify state_error");
+                Logger2.error("loader state_error, cnt: " + count + ", notify state_error");
                 return true;
             }
-            Logger2.e("loader state_error, cnt: " + count + ", retry load");
+            Logger2.error("loader state_error, cnt: " + count + ", retry load");
             return false;
         }
     }

@@ -408,7 +408,7 @@ public class Model implements HcdnPlayer {
     private void dispatchMessage(final Message msg) {
         //msg whether the current task has been removed
         if (msg.arg2 != this.taskId) {
-            Logger2.d("not one task -> current taskID:"
+            Logger2.debug("not one task -> current taskID:"
                     + taskId + " thread taskID:" + msg.arg2);
             return;
         }
@@ -441,7 +441,7 @@ public class Model implements HcdnPlayer {
                                 PingbackManager.getInstance().loadPingback.reason = "3";
                                 PingbackManager.getInstance().sendSession();
 
-                                Logger2.e("   type : AD loading");
+                                Logger2.error("   type : AD loading");
                                 // Without a remaining ad slot the ad is removed. Otherwise the ad
                                 // is reloaded, but only if the message still matches the current
                                 // task.
@@ -466,7 +466,7 @@ public class Model implements HcdnPlayer {
                                 checker.putCommand(msg333);
                                 break;
                             case 1000002:
-                                Logger2.e("videoIn load error");
+                                Logger2.error("videoIn load error");
                                 ADInfoCommand command = new ADInfoCommand(27,
                                         System.currentTimeMillis(), 1,
                                         "loadVideoInError", msg.arg2);
@@ -564,7 +564,7 @@ public class Model implements HcdnPlayer {
                                             }
                                             break;
                                         case 1:
-                                            Logger2.d("    not init VRS and notify Error");
+                                            Logger2.debug("    not init VRS and notify Error");
                                             break;
                                         default:
                                             break;
@@ -574,12 +574,12 @@ public class Model implements HcdnPlayer {
                                 }
                                 break;
                             case 3:
-                                Logger2.e("   errorType : BOSS_AUTH & auth error "
+                                Logger2.error("   errorType : BOSS_AUTH & auth error "
                                         + error.toString());
                                 listener.stateChange(6, error, msg.arg2);
                                 break;
                             case 1000001:
-                                Logger2.e("   errorType : DOWNLOAD_MP4 & turn off single track "
+                                Logger2.error("   errorType : DOWNLOAD_MP4 & turn off single track "
                                         + error.toString());
                                 BaseCommand msg2 = new AudioIdCommand(10,
                                         System.currentTimeMillis(), 1, "");
@@ -587,14 +587,14 @@ public class Model implements HcdnPlayer {
                                 listener.stateChange(32, error, msg.arg2);
                                 break;
                             case 43:
-                                Logger2.e("   errorType : DOWNLOAD_CAPTION & turn off single caption "
+                                Logger2.error("   errorType : DOWNLOAD_CAPTION & turn off single caption "
                                         + error.toString());
                                 BaseCommand msg2_1 = new LanguageCommand(28,
                                         System.currentTimeMillis(), 1, -1);
                                 checker.putCommand(msg2_1);
                                 break;
                             default:
-                                Logger2.e("   errorType : " + error.toString());
+                                Logger2.error("   errorType : " + error.toString());
                                 break;
                         }
                         break;
@@ -747,7 +747,7 @@ public class Model implements HcdnPlayer {
                         StreamState[] ss = (StreamState[]) msg.obj;
                         StreamState curr = ss[0];
                         StreamState next2 = ss[1];
-                        Logger2.d("[ DemuxerState.SPLICE_FAIL : " + curr.describeState() +
+                        Logger2.debug("[ DemuxerState.SPLICE_FAIL : " + curr.describeState() +
                                 " -->> " + next2.describeState() + " ]");
                         // Splice failure is acted on only when both streams are idle and point at
                         // different URLs.
@@ -880,7 +880,7 @@ public class Model implements HcdnPlayer {
                     ErrorCodeCommand command = new ErrorCodeCommand(30,
                             System.currentTimeMillis(), 1, msg.arg2);
                     checker.putCommand(command);
-                    Logger2.e("[ StreamBuffer.OOM - " + msg.obj + "]");
+                    Logger2.error("[ StreamBuffer.OOM - " + msg.obj + "]");
                     MctoPlayerError Oom = ErrorFactory.createMctoError(8,
                             0, "1",
                             "OOM Error,\u7cfb\u7edf\u65e0\u53ef\u7528\u5185\u5b58\uff0c\u5bfc\u81f4\u5185\u5b58\u5206\u914d\u5931\u8d25",
@@ -976,7 +976,7 @@ public class Model implements HcdnPlayer {
     @Override
     public boolean switchStream(final PlayerState info, int newInstanceNum) {
         if (info.movieType != 1) {
-            Logger2.d("feed \uff1aModel not support movieType \uff1a" + info.movieType);
+            Logger2.debug("feed \uff1aModel not support movieType \uff1a" + info.movieType);
             return true;
         }
         // The task id is replaced before the command is queued, so events still pending from the
@@ -1077,7 +1077,7 @@ public class Model implements HcdnPlayer {
         // the lockout.
         if (intervalRate > 10) {
             //Denial of quick click
-            Logger2.d("setBitrate to " + bid + " deny interval rate : " + intervalRate);
+            Logger2.debug("setBitrate to " + bid + " deny interval rate : " + intervalRate);
             return false;
         }
 
@@ -1217,7 +1217,7 @@ public class Model implements HcdnPlayer {
             PingbackManager.getInstance().endPingback.result = "0";
             PingbackManager.getInstance().endPingback.reason = "13";
             PingbackManager.getInstance().sendEnd();
-            Logger2.d("    try close HCDN && reload");
+            Logger2.debug("    try close HCDN && reload");
         } else {
             hold = handled;
         }
@@ -1229,7 +1229,7 @@ public class Model implements HcdnPlayer {
                     Logger2.info("    fire Error - " + error.toString());
                     listener.stateChange(6, errorMgr.lastError, taskId);
                 } else if (ti.type.equals("TYPE_NEXT")) {
-                    Logger2.d("    next movie - state_error - " + error.toString());
+                    Logger2.debug("    next movie - state_error - " + error.toString());
                 }
             }
         } else {

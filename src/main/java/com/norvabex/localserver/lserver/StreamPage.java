@@ -57,7 +57,7 @@ public final class StreamPage {
     public void setBuffer(StreamBuffer.SBuffer src) {
         // recycle existing buffer
         if (buffer != null) {
-            Logger2.d("not free");
+            Logger2.debug("not free");
             StreamBuffer.getInstance().recycle(buffer);
         }
         // assign new buffer

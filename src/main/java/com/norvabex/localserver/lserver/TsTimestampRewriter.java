@@ -277,7 +277,7 @@ public class TsTimestampRewriter {
         int next = 188;
         while (next < dataSize) {
             if (((0xFF & data[offset + next + 1]) >> 6 & 0x01) == 1) {
-                Logger2.d("not one PES");
+                Logger2.debug("not one PES");
                 return 1;
             }
             next += 188;
@@ -510,13 +510,13 @@ public class TsTimestampRewriter {
     public boolean process(StreamPage page) {
         this.page = page;
         if (this.page.getBuffer() == null) {
-            Logger2.d("sBuffer is null");
+            Logger2.debug("sBuffer is null");
             return false;
         }
 
         packetBuffer = this.page.getBuffer();
         if (packetBuffer.getSize() % 188 != 0) {
-            Logger2.d("data size is not 188");
+            Logger2.debug("data size is not 188");
             return false;
         }
 
@@ -570,11 +570,11 @@ public class TsTimestampRewriter {
         }
         // check audio data existence.
         if ((audioPid != -1) && (audioPts == -1)) {
-            Logger2.d("miss audio data");
+            Logger2.debug("miss audio data");
             return false;
         }
         if (videoPid != -1 && videoPts == -1) {
-            Logger2.d("miss video data");
+            Logger2.debug("miss video data");
             return false;
         }
         videoOffset = videoPts + this.page.expireTime - videoFirstPts;

@@ -121,7 +121,7 @@ public final class FlvRemuxer {
         String tag = inChunk.tag;
 
         if (state == STATE_ERROR) {
-            Logger2.e("flv parse error");
+            Logger2.error("flv parse error");
             return null;
         }
 
@@ -129,7 +129,7 @@ public final class FlvRemuxer {
 
             if (inChunk.data[0] != 'F' || inChunk.data[1] != 'L' || inChunk.data[2] != 'V'
                     || inChunk.data[3] > 5) {
-                Logger2.d("start code is not f l v");
+                Logger2.debug("start code is not f l v");
                 state = STATE_ERROR;
                 return null;
             }
@@ -158,7 +158,7 @@ public final class FlvRemuxer {
                 prevTagSize = buffer.getByte(readPos++) << 24 | buffer.getByte(readPos++) << 16 | buffer.getByte(readPos++) << 8 |
                         buffer.getByte(readPos++);
                 if (dataSize != 0 && dataSize + 11 != prevTagSize) {
-                    Logger2.e("error lastPushSize: " + dataSize + ", right size: " + prevTagSize);
+                    Logger2.error("error lastPushSize: " + dataSize + ", right size: " + prevTagSize);
                 }
 
                 tagType = buffer.getByte(readPos++); //tag type | audio:08, video:09
@@ -188,7 +188,7 @@ public final class FlvRemuxer {
                     int audioTagSoundFormat = buffer.getByte(readPos++);
                     int audioTagCodec = (audioTagSoundFormat >> 4) & 0x0F;
                     if (audioTagCodec != 10) {
-                        Logger2.e("not aac, flverror");
+                        Logger2.error("not aac, flverror");
                         return null;
                     }
 
@@ -230,7 +230,7 @@ public final class FlvRemuxer {
                             videoCodecId = 36; // stream type: HEVC
                             parseHevcConfig();
                         } else {
-                            Logger2.e("not support codecId: " + codecId);
+                            Logger2.error("not support codecId: " + codecId);
                             return null;
                         }
                     } else { // video nals
@@ -254,7 +254,7 @@ public final class FlvRemuxer {
                             if (videoCodecId == 27) {
                                 int nalType = buffer.getByte(readPos) & 0x1F;
                                 if (nalType == 7 || nalType == 8) {
-                                    Logger2.d("frame has SPS/PPS, diacard");
+                                    Logger2.debug("frame has SPS/PPS, diacard");
                                 } else {
                                     if (nalType == 6) {
                                         Logger2.info("flv sei, size: " + nalSize);
@@ -268,7 +268,7 @@ public final class FlvRemuxer {
                                 int nalType = (buffer.getByte(readPos) & 0x7E) >> 1;
                                 // 去掉sps, pps
                                 if (nalType == 33 || nalType == 34) {
-                                    Logger2.d("frame has sps/pps, discard");
+                                    Logger2.debug("frame has sps/pps, discard");
                                 } else {
                                     if (nalType == 39) {
                                         Logger2.info("flv sei, size: " + nalSize);
@@ -306,7 +306,7 @@ public final class FlvRemuxer {
             buffer = newBuffer;
             readPos = 0;
             writePos = bufferSize;
-            Logger2.d("recycle");
+            Logger2.debug("recycle");
         }
 
         inChunk.offset = 0;

@@ -9,7 +9,7 @@ import com.norvabex.base.utils.Logger2;
 public class CompaClassLoader {
 	public static ClassLoader getLoader(){
 		ClassLoader loader = CompaClassLoader.class.getClassLoader();
-		Logger2.d("getLoader:" + loader);
+		Logger2.debug("getLoader:" + loader);
 		return loader;
 	}
 }

@@ -259,7 +259,7 @@ public class ErrorFactory {
 	 */
 	public static void printErrorInfo(int type, int subtype, String details,
 			String extinfo) {
-		Logger2.e("MctoPlayerError{business=" + MctoPlayerError.businessToStr(type) + ", type=" + subtype
+		Logger2.error("MctoPlayerError{business=" + MctoPlayerError.businessToStr(type) + ", type=" + subtype
 				+ ", details='" + details + "', extend_info='" + extinfo + "'}");
 	}
 }

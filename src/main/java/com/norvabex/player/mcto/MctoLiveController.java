@@ -84,7 +84,7 @@ public class MctoLiveController implements IMctoLiveController {
     public void Prepare(MctoPlayerMovieParams movieParams, MctoPlayerUserInfo userInfo) {
         // Without a tvid no request is made and no callback is ever sent.
         if (TextUtils.isEmpty(movieParams.tvid)) { //未填写tvid
-            Logger2.e(" movieParams.tvid == null , return ");
+            Logger2.error(" movieParams.tvid == null , return ");
             return;
         }
         //填写用户信息

@@ -626,8 +626,8 @@ public class MctoPlayer implements IMctoPlayer {
     public String GetMovieJSON() {
         String jsonString = "";
         if (null != modelProxy) {
-            if ((null != modelProxy.currentMovieInfo()) && CacheManager.getInstance().isInitialized()) {
-                jsonString = CacheManager.getInstance().getCache("dataCache")
+            if ((null != modelProxy.currentMovieInfo()) && CacheManager.getInstance().isReady()) {
+                jsonString = CacheManager.getInstance().openCache("dataCache")
                         .getString(modelProxy.currentMovieInfo().vid);
             }
             // Use back up data

@@ -159,7 +159,7 @@ public class MctoPlayerError {
         this.extend_info = extend_info;
         this.info = info;
 
-        Logger2.e(this.toString());
+        Logger2.error(this.toString());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class PumaPlayer {
             return -10;
         }
 
-        Logger2.setConsoleEnabled(params.print_in_console);
+        Logger2.setEnabled(params.print_in_console);
 
         if (!params.business_user.equals("")) {
             PlayerConfig.getInstance().deviceModel = params.business_user;
@@ -278,7 +278,7 @@ public class PumaPlayer {
             }
 
             if (jsonObject.has("open_puma_log_to_console")) {
-                Logger2.setConsoleEnabled("1".equals(jsonObject.getString("open_puma_log_to_console")));
+                Logger2.setEnabled("1".equals(jsonObject.getString("open_puma_log_to_console")));
             }
 
             if (jsonObject.has("set_vrs_v_flag")) {
@@ -364,7 +364,7 @@ public class PumaPlayer {
     }
 
     public static String GetMctoPlayerLog() {
-        return Logger2.getLog();
+        return Logger2.getLogContent();
     }
 
     /**

@@ -18,7 +18,7 @@ public class MediaHeaderBox extends BaseBox {
         cursor.position += FLAGS_SIZE;
         cursor.position += CREATION_TIME_SIZE;
         cursor.position += MODIFICATION_TIME_SIZE;
-        index = readUnsignedInt(cursor, TIMESCALE_SIZE);
+        index = BoxReadUtils.readUnsignedInt(cursor, TIMESCALE_SIZE);
         cursor.position += DURATION_SIZE;
         cursor.position += LANGUAGE_SIZE;
         cursor.position += QUALITY_SIZE;

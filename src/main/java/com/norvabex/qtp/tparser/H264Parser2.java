@@ -130,7 +130,7 @@ public class H264Parser2 {
         int validateNalSequence = 0b000;
         final int searchLimit = 564; // maximum number of bytes scanned from the start offset
         if (null == buf || buf.getSize() < startCodeScanLength) {
-            Logger2.e("sBuffer error");
+            Logger2.error("sBuffer error");
             return -1;
         }
         for (int i = startOffset; i < startCodeScanLength - 4; i++) {
@@ -168,7 +168,7 @@ public class H264Parser2 {
         int startOfSps = 0;
         int lengthOfSps = 0;
         if (null == buf || buf.getSize() < startCodeScanLength) {
-            Logger2.e("ERROR PROCESS");
+            Logger2.error("ERROR PROCESS");
             return -1;
         }
         for (int i = startOffset; i < startCodeScanLength; i++) {

@@ -34,7 +34,7 @@ public class SampleIndex {
 		if(this.timeScale != 0) {
 			this.frameDuration = (this.sampleDurations[1] * CLOCK_RATE / this.timeScale);
 		} else {
-			Logger2.d("WRONG PROCESS, cannot get timeScale");
+			Logger2.debug("WRONG PROCESS, cannot get timeScale");
 		}
 
 		this.firstSampleOffset = track.channelCount;
@@ -117,7 +117,7 @@ public class SampleIndex {
 			index = relativeTime / sampleDurations[1];
 			if (index > sampleDurations[0]) {
 				index = sampleDurations[0] - 1;
-				Logger2.d("Warning MAX");
+				Logger2.debug("Warning MAX");
 			}
 		}
 

@@ -243,7 +243,7 @@ public class SampleQueue {
         if (buffer != null) {
             buffer.readData(offset, bytesInfo, start, useAdts);
         } else {
-            Logger2.d("sBuffer null");
+            Logger2.debug("sBuffer null");
         }
     }
 }

@@ -66,12 +66,12 @@ public class SpsParser {
 		int nalUnitType;
 
 		if(null == src) {
-			Logger2.e("SBuffer null");
+			Logger2.error("SBuffer null");
 			return -1;
 		}
 
 		if(src.getSize() < endPos) {
-			Logger2.e("SBuffer small: " + src.getSize());
+			Logger2.error("SBuffer small: " + src.getSize());
 			return -1;
 		}
 
@@ -168,7 +168,7 @@ public class SpsParser {
 		int begin = 0; 
 		int end = 0;
 		if(null == src || src.getSize() < endPos) {
-			Logger2.e("ERROR PROCESS");
+			Logger2.error("ERROR PROCESS");
 			return -1;
 		}
 		int curValue = 0;
@@ -194,7 +194,7 @@ public class SpsParser {
 			}			
 		}
 		if(begin == 0 || end == 0) {
-			Logger2.e("REMUXERERROR no sps");
+			Logger2.error("REMUXERERROR no sps");
 			return -2;
 		}		
 		byte[] ret = null;
@@ -209,14 +209,14 @@ public class SpsParser {
 			src.readData(begin, ret, 0, copy);
 			src.readData(192, ret, copy, alloc - 188 + begin);			
 		} else {
-			Logger2.d("sps len too long, startPos: " + begin  + ", endPos: " + endPos );
+			Logger2.debug("sps len too long, startPos: " + begin  + ", endPos: " + endPos );
 			if(begin <= 188) {
-				Logger2.e("ERROR PROCESS");
+				Logger2.error("ERROR PROCESS");
 				return -2;
 			} else {
 				int alloc = end - begin;
 				if(alloc >= 188) {
-					Logger2.e("ERROR PROCESS");
+					Logger2.error("ERROR PROCESS");
 					return -2;
 				} else {
 					alloc += 1;
@@ -331,7 +331,7 @@ public class SpsParser {
 		int num_short_term_ref_pic_sets;
 		num_short_term_ref_pic_sets = down.readUe();
 		if (num_short_term_ref_pic_sets < 0 || num_short_term_ref_pic_sets > MAX_SHORT_TERM_REF_PIC_SETS) {
-			Logger2.e("invalid num_short_term_ref_pic_sets: " + num_short_term_ref_pic_sets);
+			Logger2.error("invalid num_short_term_ref_pic_sets: " + num_short_term_ref_pic_sets);
 			return;
 		}
 		int[] NumDeltaPocs;
@@ -572,7 +572,7 @@ public class SpsParser {
 		int num_short_term_ref_pic_sets;
 		num_short_term_ref_pic_sets = down.readUe();
 		if (num_short_term_ref_pic_sets < 0 || num_short_term_ref_pic_sets > MAX_SHORT_TERM_REF_PIC_SETS) {
-			Logger2.e("invalid num_short_term_ref_pic_sets: " + num_short_term_ref_pic_sets);
+			Logger2.error("invalid num_short_term_ref_pic_sets: " + num_short_term_ref_pic_sets);
 			return -2;
 		}
 		int[] NumDeltaPocs;

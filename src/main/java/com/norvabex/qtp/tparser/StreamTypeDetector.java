@@ -65,7 +65,7 @@ public class StreamTypeDetector {
             // These stream ids are treated as having no optional PES header; every other id has
             // its header-length byte read below.
             if (header == 0xbc || header == 0xbf || header == 0xf0 || header == 0xf1 || header == 0xff || header == 0xf2 || header == 0xf8) {
-                Logger2.d("there is frame not have header");
+                Logger2.debug("there is frame not have header");
                 payloadOffset = byteOffset + 1;
             } else {
                 if (byteOffset + 8 >= length) {
@@ -77,7 +77,7 @@ public class StreamTypeDetector {
                 payloadOffset = byteOffset + 8 + 1 + pes_header_data_length;
             }
         } else {
-            Logger2.e("pes start code: 0x" + Integer.toHexString((joinedByte_16 | joinedByte_8) | joinedByte_0));
+            Logger2.error("pes start code: 0x" + Integer.toHexString((joinedByte_16 | joinedByte_8) | joinedByte_0));
             return -1;
         }
 
@@ -184,7 +184,7 @@ public class StreamTypeDetector {
         } else if (byte0 == 11 && byte1 == 0x77) {
             return 129;
         } else {
-            Logger2.d("cannot find start code: 0x" + byte0 + byte1 + byte2 + byte3);
+            Logger2.debug("cannot find start code: 0x" + byte0 + byte1 + byte2 + byte3);
             return -1;
         }
     }

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.tortevik.common.utils.LoggerUtil;
 
 import java.io.File;

@@ -36,10 +36,10 @@ final class UploadTask implements Runnable {
     @Override
     public final void run() {
         RequestForm rf = TrackerSender.getInstance().buildRequestForm(tracker);
-        rf.addParam("groupId", param.getGroupId());
+        rf.addKeyValue("groupId", param.getGroupId());
 
         // First requests a form id for the groupId; the log body is sent only after this succeeds.
-        String response = FeedbackHttpUtil.postJsonWithTimeout(TrackerSenderBase.getFormUrl(), rf.getKeyValues(), 30000);
+        String response = FeedbackHttpUtil.postJsonWithTimeout(TrackerSenderBase.getCollectUrl(), rf.getKeyValues(), 30000);
         boolean isError = false;
         String id = "";
 
@@ -69,7 +69,7 @@ final class UploadTask implements Runnable {
                 // Retries stop once the push is stopped, so a stopped push does not keep
                 // uploading.
                 while (uploader.push != null && uploader.push.pushing) {
-                    if (uploader.upload(TrackerSenderBase.getUploadUrl(), tracker.bizType, id, log, callback)) {
+                    if (uploader.upload(TrackerSenderBase.getUpdateUrl(), tracker.bizType, id, log, callback)) {
                         return;
                     }
 

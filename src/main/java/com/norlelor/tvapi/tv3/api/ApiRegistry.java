@@ -19,7 +19,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig refreshTimeConfig = new JAPIItemConfig("api/refreshTime",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, false);
-        RefreshTimeHandler refreshTimeHandler = new RefreshTimeHandler();
+        RefreshTimeHandler refreshTimeHandler = new RefreshTimeHandler(this);
         group.createAPIItem(ApiNames.refreshTimeKey, refreshTimeConfig, refreshTimeHandler);
     }
 
@@ -27,7 +27,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig detailConfig = new JAPIItemConfig("api/playCheck?qipuId=%s&drmEnabled=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, true);
-        PlayCheckHandler detailHandler = new PlayCheckHandler();
+        PlayCheckHandler detailHandler = new PlayCheckHandler(this);
         group.createAPIItem(ApiNames.playCheckKey, detailConfig, detailHandler);
     }
 
@@ -35,7 +35,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig playCheckConfig = new JAPIItemConfig("api/children/mode?deviceId=%s&passportId=%s&playPlatform=%s&timing=%s&currentMode=%s&lastPopTimestamp=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, true);
-        ChildrenModeHandler playCheckHandler = new ChildrenModeHandler();
+        ChildrenModeHandler playCheckHandler = new ChildrenModeHandler(this);
         group.createAPIItem(ApiNames.childrenModeKey, playCheckConfig, playCheckHandler);
     }
 
@@ -43,7 +43,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig playCheckConfig = new JAPIItemConfig("api/resgroup/%s?resId=%s&secondaryId=%s&purchaseType=%s&drmEnabled=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, true);
-        ResGroupHandler playCheckHandler = new ResGroupHandler();
+        ResGroupHandler playCheckHandler = new ResGroupHandler(this);
         group.createAPIItem(ApiNames.resGroupKey, playCheckConfig, playCheckHandler);
     }
 
@@ -51,7 +51,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig subscribeOnline = new JAPIItemConfig("api/user/subscribe/%s?uid=%s&deviceId=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_POST,
                 false, false, 0, true, true, true, true);
-        SubscribeOnlineHandler subscribeOnlineHandler = new SubscribeOnlineHandler();
+        SubscribeOnlineHandler subscribeOnlineHandler = new SubscribeOnlineHandler(this);
         group.createAPIItem(ApiNames.subscribeOnlineKey, subscribeOnline, subscribeOnlineHandler);
     }
 
@@ -59,7 +59,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig getSubscribeOnline = new JAPIItemConfig("api/user/subscribe/%s?uid=%s&deviceId=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, true);
-        GetSubscribeOnlineHandler getSubscribeOnlineHandler = new GetSubscribeOnlineHandler();
+        GetSubscribeOnlineHandler getSubscribeOnlineHandler = new GetSubscribeOnlineHandler(this);
         group.createAPIItem(ApiNames.getSubscribeOnlineKey, getSubscribeOnline, getSubscribeOnlineHandler);
     }
 
@@ -67,7 +67,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig deleteSubscribeOnline = new JAPIItemConfig("api/user/subscribe/%s?uid=%s&deviceId=%s",
                 JAPIInitializeDataType.APIRequestType.ApiRequestType_DELETE,
                 false, false, 0, true, true, true, true);
-        DeleteSubscribeOnlineHandler deleteSubscribeOnlineHandler = new DeleteSubscribeOnlineHandler();
+        DeleteSubscribeOnlineHandler deleteSubscribeOnlineHandler = new DeleteSubscribeOnlineHandler(this);
         group.createAPIItem(ApiNames.deleteSubscribeOnlineKey, deleteSubscribeOnline, deleteSubscribeOnlineHandler);
     }
 
@@ -75,7 +75,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig userRelateDeviceBound = new JAPIItemConfig("api/user/relate/device?uid=%s&deviceId=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_POST,
                 false, false, 0, true, true, true, true);
-        UserRelateDeviceBoundHandler userRelateDeviceBoundHandler = new UserRelateDeviceBoundHandler();
+        UserRelateDeviceBoundHandler userRelateDeviceBoundHandler = new UserRelateDeviceBoundHandler(this);
         group.createAPIItem(ApiNames.userRelateDeviceBoundKey, userRelateDeviceBound, userRelateDeviceBoundHandler);
     }
 
@@ -83,7 +83,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig userRelateDeviceUnbound = new JAPIItemConfig("api/user/relate/device?uid=%s&deviceId=%s",
                 JAPIInitializeDataType.APIRequestType.ApiRequestType_DELETE,
                 false, false, 0, true, true, true, true);
-        UserRelateDeviceUnboundHandler userRelateDeviceUnboundHandler = new UserRelateDeviceUnboundHandler();
+        UserRelateDeviceUnboundHandler userRelateDeviceUnboundHandler = new UserRelateDeviceUnboundHandler(this);
         group.createAPIItem(ApiNames.userRelateDeviceUnboundKey, userRelateDeviceUnbound, userRelateDeviceUnboundHandler);
     }
 
@@ -91,7 +91,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig deleteAllSubscribeOnline = new JAPIItemConfig("api/user/subscribe?uid=%s&deviceId=%s",
                 JAPIInitializeDataType.APIRequestType.ApiRequestType_DELETE,
                 false, false, 0, true, true, true, true);
-        DeleteAllSubscribeOnlineHandler deleteAllSubscribeOnlineHandler = new DeleteAllSubscribeOnlineHandler();
+        DeleteAllSubscribeOnlineHandler deleteAllSubscribeOnlineHandler = new DeleteAllSubscribeOnlineHandler(this);
         group.createAPIItem(ApiNames.deleteAllSubscribeOnlineKey, deleteAllSubscribeOnline, deleteAllSubscribeOnlineHandler);
     }
 
@@ -99,7 +99,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig funcsConfig = new JAPIItemConfig("api/funcs",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, false, false);
-        FuncsHandler funcsHandler = new FuncsHandler();
+        FuncsHandler funcsHandler = new FuncsHandler(this);
         group.createAPIItem(ApiNames.funcsKey, funcsConfig, funcsHandler);
     }
 
@@ -107,7 +107,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig pageinfoPreview = new JAPIItemConfig("api/page/preview?pageId=%s&pageNo=%s&pageSize=%s&u=%s&pu=%s&local=%s&deviceId=%s&area=%s&playPlatform=%s&drmEnabled=%s&cardRelationId=%s&dataPos=%s&dataNum=%s&recPlayPlatform=%s&recSrc=%s&recEntitySource=ppc&recPayType=7&recCid=%s&recUid=%s&recPpuid=%s&recLocationMode=%s&recZebraQipuId=%s&recBeeQipuId=%s&personQipuId=%s&episodeQipuId=%s&collectionQipuId=%s&ip=%s&clientVersion=%s&uuid=%s&modId=%s&siteId=%s&branchId=%s&ipRecommend=%s&cubeRecommend=%s&sessionId=%s&vipType=%s&userActions=%s&tclp=%s&episodeList=%s&biVideoRelatedRecommend=%s&starRecommend=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, true);
-        PageinfoPreviewHandler pageinfoPreviewHandler = new PageinfoPreviewHandler();
+        PageinfoPreviewHandler pageinfoPreviewHandler = new PageinfoPreviewHandler(this);
         group.createAPIItem(ApiNames.pageinfoPreviewKey, pageinfoPreview, pageinfoPreviewHandler);
     }
 
@@ -115,7 +115,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig imgDocsConfig = new JAPIItemConfig("api/imgDocs",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, true);
-        ImgDocsHandler imgDocsHandler = new ImgDocsHandler();
+        ImgDocsHandler imgDocsHandler = new ImgDocsHandler(this);
         group.createAPIItem(ApiNames.imgDocsKey, imgDocsConfig, imgDocsHandler);
     }
 
@@ -123,7 +123,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig playCheckConfig = new JAPIItemConfig("api/page/render?pageId=%s&pageNo=%s&pageSize=%s&u=%s&pu=%s&local=%s&deviceId=%s&area=%s&playPlatform=%s&drmEnabled=%s&recPlayPlatform=%s&recSrc=%s&recEntitySource=ppc&recPayType=7&recCid=%s&recUid=%s&recPpuid=%s&recLocationMode=%s&recZebraQipuId=%s&recBeeQipuId=%s&personQipuId=%s&episodeQipuId=%s&collectionQipuId=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, true);
-        PageinfoDetailHandler playCheckHandler = new PageinfoDetailHandler();
+        PageinfoDetailHandler playCheckHandler = new PageinfoDetailHandler(this);
         group.createAPIItem(ApiNames.pageinfoDetailKey, playCheckConfig, playCheckHandler);
     }
 
@@ -131,7 +131,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig playCheckConfig = new JAPIItemConfig("api/page/render?pageId=%s&u=%s&pu=%s&local=%s&deviceId=%s&playPlatform=%s&drmEnabled=%s&cardRelationId=%s&dataPos=%s&dataNum=%s&recPlayPlatform=%s&recSrc=%s&recEntitySource=ppc&recPayType=7&recCid=%s&recUid=%s&recPpuid=%s&recLocationMode=%s&recZebraQipuId=%s&recBeeQipuId=%s&personQipuId=%s&episodeQipuId=%s&collectionQipuId=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, true);
-        RelationCardHandler playCheckHandler = new RelationCardHandler();
+        RelationCardHandler playCheckHandler = new RelationCardHandler(this);
         group.createAPIItem(ApiNames.relationCardKey, playCheckConfig, playCheckHandler);
     }
 
@@ -139,7 +139,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig activityDetailConfig = new JAPIItemConfig("api/activitydetail?uid=%s&deviceId=%s&activityType=%s&signType=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, false, true, true, false);
-        ActivityDetailHandler activityDetailHandler = new ActivityDetailHandler();
+        ActivityDetailHandler activityDetailHandler = new ActivityDetailHandler(this);
         group.createAPIItem(ApiNames.activityDetailKey, activityDetailConfig, activityDetailHandler);
     }
 
@@ -171,7 +171,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig newDeviceConfig = new JAPIItemConfig("api/isNewDev?devNo=%s&prodNo=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, false);
-        NewDeviceHandler newDeviceHandler = new NewDeviceHandler();
+        NewDeviceHandler newDeviceHandler = new NewDeviceHandler(this);
         group.createAPIItem(ApiNames.newDeviceKey, newDeviceConfig, newDeviceHandler);
     }
 
@@ -179,7 +179,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig epgInfoConfig = new JAPIItemConfig("api/epgInfo/%s?drmEnabled=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, false);
-        EpgInfoHandler epgInfoHandler = new EpgInfoHandler();
+        EpgInfoHandler epgInfoHandler = new EpgInfoHandler(this);
         group.createAPIItem(ApiNames.epgInfoKey, epgInfoConfig, epgInfoHandler);
     }
 
@@ -236,7 +236,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig starInfoConfig = new JAPIItemConfig("api/starInfo?qipuId=%s&batch=1",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, false, true, true, false);
-        StarInfoHandler starInfoHandler = new StarInfoHandler();
+        StarInfoHandler starInfoHandler = new StarInfoHandler(this);
         group.createAPIItem(ApiNames.starInfoKey, starInfoConfig, starInfoHandler);
     }
 
@@ -244,7 +244,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig recMessageConfig = new JAPIItemConfig("api/recMessage?deviceId=%s&passportId=%s" +
                 "&playPlatform=%s&purchaseType=%s&drmEnabled=%s", JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, false, true, true, false);
-        RecMessageHandler recMessageHandler = new RecMessageHandler();
+        RecMessageHandler recMessageHandler = new RecMessageHandler(this);
         group.createAPIItem(ApiNames.recMessageKey, recMessageConfig, recMessageHandler);
     }
 
@@ -252,7 +252,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig hostUpdateOtaConfig = new JAPIItemConfig("api/ota/upgrade?opVer=%s&chip=%s" +
                 "&platformModel=%s&productModel=%s&mem=%s&sdkVer=%s&apkVer=%s", JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, false);
-        HostUpdateOtaHandler hostUpdateOtaHandler = new HostUpdateOtaHandler();
+        HostUpdateOtaHandler hostUpdateOtaHandler = new HostUpdateOtaHandler(this);
         group.createAPIItem(ApiNames.hostUpdateOtaKey, hostUpdateOtaConfig, hostUpdateOtaHandler);
     }
 
@@ -260,7 +260,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig hostUpdateConfig = new JAPIItemConfig("api/upgrade?opVer=%s&chip=%s" +
                 "&platformModel=%s&productModel=%s&mem=%s&sdkVer=%s&apkVer=%s", JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, false);
-        HostUpdateHandler hostUpdateHandler = new HostUpdateHandler();
+        HostUpdateHandler hostUpdateHandler = new HostUpdateHandler(this);
         group.createAPIItem(ApiNames.hostUpdateKey, hostUpdateConfig, hostUpdateHandler);
     }
 
@@ -269,7 +269,7 @@ public final class ApiRegistry extends BaseApi {
                 "&chip=%s&platformModel=%s&productModel=%s&mem=%s&sdkVer=%s&pluginKeys=%s&apkVer=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, false);
-        PluginUpdateHandler pluginUpdateHandler = new PluginUpdateHandler();
+        PluginUpdateHandler pluginUpdateHandler = new PluginUpdateHandler(this);
         group.createAPIItem(ApiNames.pluginUpdateKey, pluginUpdateConfig, pluginUpdateHandler);
     }
 
@@ -278,7 +278,7 @@ public final class ApiRegistry extends BaseApi {
                 "&chip=%s&platformModel=%s&productModel=%s&mem=%s&sdkVer=%s&pluginKeys=%s&apkVer=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, true, true, true, false);
-        PluginUpdateOtaHandler pluginUpdateOtaHandler = new PluginUpdateOtaHandler();
+        PluginUpdateOtaHandler pluginUpdateOtaHandler = new PluginUpdateOtaHandler(this);
         group.createAPIItem(ApiNames.pluginUpdateOtaKey, pluginUpdateOtaConfig, pluginUpdateOtaHandler);
     }
 
@@ -286,7 +286,7 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig confsConfig = new JAPIItemConfig("api/confs?deviceId=%s&uid=%s",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                 false, false, 0, false, true, true, false);
-        ConfsHandler confsHandler = new ConfsHandler();
+        ConfsHandler confsHandler = new ConfsHandler(this);
         group.createAPIItem(ApiNames.confsKey, confsConfig, confsHandler);
     }
 
@@ -294,13 +294,13 @@ public final class ApiRegistry extends BaseApi {
         JAPIItemConfig confsConfig = new JAPIItemConfig("api/tinyurl",
                 JAPIInitializeDataType.APIRequestType.APIRequestType_POST,
                 false, false, 0, true, true, true, true);
-        TinyurlHandler tinyurlHandler = new TinyurlHandler();
+        TinyurlHandler tinyurlHandler = new TinyurlHandler(this);
         group.createAPIItem(ApiNames.tinyurlKey, confsConfig, tinyurlHandler);
     }
 
     // Builds the API group once and registers every endpoint on it.
     @Override
-    protected final synchronized void initApiGroup() {
+    protected final synchronized void getCertPath() {
         if (null == group) {
             //如果当前强制使用http时，则不使用https访问接口。
             String domain = "api.vendor.example";
@@ -342,13 +342,13 @@ public final class ApiRegistry extends BaseApi {
             JAPIItemConfig funcsConfig = new JAPIItemConfig("api/funcs",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, false, false);
-            FuncsHandler funcsHandler = new FuncsHandler();
+            FuncsHandler funcsHandler = new FuncsHandler(this);
             group.createAPIItem(ApiNames.funcsKey, funcsConfig, funcsHandler);
 
             JAPIItemConfig activityDetailConfig = new JAPIItemConfig("api/activitydetail?uid=%s&deviceId=%s&activityType=%s&signType=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, false, true, true, false);
-            ActivityDetailHandler activityDetailHandler = new ActivityDetailHandler();
+            ActivityDetailHandler activityDetailHandler = new ActivityDetailHandler(this);
             group.createAPIItem(ApiNames.activityDetailKey, activityDetailConfig, activityDetailHandler);
 
             JAPIItemConfig getgiftConfig = new JAPIItemConfig("api/getgift?code=%s&uid=%s&deviceId=%s&giftId=%s&agenttype=%s&activityType=%s&signType=%s",
@@ -366,25 +366,25 @@ public final class ApiRegistry extends BaseApi {
             JAPIItemConfig newDeviceConfig = new JAPIItemConfig("api/isNewDev?devNo=%s&prodNo=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, false);
-            NewDeviceHandler newDeviceHandler = new NewDeviceHandler();
+            NewDeviceHandler newDeviceHandler = new NewDeviceHandler(this);
             group.createAPIItem(ApiNames.newDeviceKey, newDeviceConfig, newDeviceHandler);
 
             JAPIItemConfig relationCardConfig = new JAPIItemConfig("api/page/render?pageId=%s&u=%s&pu=%s&local=%s&deviceId=%s&playPlatform=%s&drmEnabled=%s&cardRelationId=%s&dataPos=%s&dataNum=%s&recPlayPlatform=%s&recSrc=%s&recEntitySource=ppc&recPayType=7&recCid=%s&recUid=%s&recPpuid=%s&recLocationMode=%s&recZebraQipuId=%s&recBeeQipuId=%s&personQipuId=%s&episodeQipuId=%s&collectionQipuId=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, true);
-            RelationCardHandler relationCardHandler = new RelationCardHandler();
+            RelationCardHandler relationCardHandler = new RelationCardHandler(this);
             group.createAPIItem(ApiNames.relationCardKey, relationCardConfig, relationCardHandler);
 
             JAPIItemConfig detailConfig = new JAPIItemConfig("api/page/render?pageId=%s&pageNo=%s&pageSize=%s&u=%s&pu=%s&local=%s&deviceId=%s&area=%s&playPlatform=%s&drmEnabled=%s&recPlayPlatform=%s&recSrc=%s&recEntitySource=ppc&recPayType=7&recCid=%s&recUid=%s&recPpuid=%s&recLocationMode=%s&recZebraQipuId=%s&recBeeQipuId=%s&personQipuId=%s&episodeQipuId=%s&collectionQipuId=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, true);
-            PageinfoDetailHandler detailHandler = new PageinfoDetailHandler();
+            PageinfoDetailHandler detailHandler = new PageinfoDetailHandler(this);
             group.createAPIItem(ApiNames.pageinfoDetailKey, detailConfig, detailHandler);
 
             JAPIItemConfig epgInfoConfig = new JAPIItemConfig("api/epgInfo/%s?drmEnabled=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, false);
-            EpgInfoHandler epgInfoHandler = new EpgInfoHandler();
+            EpgInfoHandler epgInfoHandler = new EpgInfoHandler(this);
             group.createAPIItem(ApiNames.epgInfoKey, epgInfoConfig, epgInfoHandler);
 
             JAPIItemConfig episodeVideoConfig = new JAPIItemConfig("api/episodeVideo/%s?pos=%s&num=%s&purchaseType=%s&drmEnabled=%s&albumId=%s",
@@ -432,125 +432,125 @@ public final class ApiRegistry extends BaseApi {
             JAPIItemConfig recmessageConfig = new JAPIItemConfig("api/recMessage?deviceId=%s&passportId=%s&" +
                     "playPlatform=%s&purchaseType=%s&drmEnabled=%s", JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, false, true, true, false);
-            RecMessageHandler recmesHandler = new RecMessageHandler();
+            RecMessageHandler recmesHandler = new RecMessageHandler(this);
             group.createAPIItem(ApiNames.recMessageKey, recmessageConfig, recmesHandler);
 
             JAPIItemConfig hostUpdateConfig = new JAPIItemConfig("api/upgrade?opVer=%s&chip=%s" +
                     "&platformModel=%s&productModel=%s&mem=%s&sdkVer=%s&apkVer=%s", JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, false);
-            HostUpdateHandler hostUpdateHandler = new HostUpdateHandler();
+            HostUpdateHandler hostUpdateHandler = new HostUpdateHandler(this);
             group.createAPIItem(ApiNames.hostUpdateKey, hostUpdateConfig, hostUpdateHandler);
 
             JAPIItemConfig pluginUpdateConfig = new JAPIItemConfig("api/pluginupgrade?opVer=%s" +
                     "&chip=%s&platformModel=%s&productModel=%s&mem=%s&sdkVer=%s&pluginKeys=%s&apkVer=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, false);
-            PluginUpdateHandler pluginUpdateHandler = new PluginUpdateHandler();
+            PluginUpdateHandler pluginUpdateHandler = new PluginUpdateHandler(this);
             group.createAPIItem(ApiNames.pluginUpdateKey, pluginUpdateConfig, pluginUpdateHandler);
 
             JAPIItemConfig confsConfig = new JAPIItemConfig("api/confs?deviceId=%s&uid=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, false, true, true, false);
-            ConfsHandler confsHandler = new ConfsHandler();
+            ConfsHandler confsHandler = new ConfsHandler(this);
             group.createAPIItem(ApiNames.confsKey, confsConfig, confsHandler);
 
             JAPIItemConfig imgDocsConfig = new JAPIItemConfig("api/imgDocs",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, true);
-            ImgDocsHandler imgDocsHandler = new ImgDocsHandler();
+            ImgDocsHandler imgDocsHandler = new ImgDocsHandler(this);
             group.createAPIItem(ApiNames.imgDocsKey, imgDocsConfig, imgDocsHandler);
             //ota
             JAPIItemConfig hostUpdateOtaConfig = new JAPIItemConfig("api/ota/upgrade?opVer=%s&chip=%s" +
                     "&platformModel=%s&productModel=%s&mem=%s&sdkVer=%s&apkVer=%s", JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, false);
-            HostUpdateOtaHandler hostupdateotaHandler = new HostUpdateOtaHandler();
+            HostUpdateOtaHandler hostupdateotaHandler = new HostUpdateOtaHandler(this);
             group.createAPIItem(ApiNames.hostUpdateOtaKey, hostUpdateOtaConfig, hostupdateotaHandler);
 
             JAPIItemConfig pluginUpdateOtaConfig = new JAPIItemConfig("api/ota/pluginupgrade?opVer=%s" +
                     "&chip=%s&platformModel=%s&productModel=%s&mem=%s&sdkVer=%s&pluginKeys=%s&apkVer=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, false);
-            PluginUpdateOtaHandler pluginupdateotaHandler = new PluginUpdateOtaHandler();
+            PluginUpdateOtaHandler pluginupdateotaHandler = new PluginUpdateOtaHandler(this);
             group.createAPIItem(ApiNames.pluginUpdateOtaKey, pluginUpdateOtaConfig, pluginupdateotaHandler);
 
             //短连接
             JAPIItemConfig tinyurlConfig = new JAPIItemConfig("api/tinyurl",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_POST,
                     false, false, 0, true, true, true, true);
-            TinyurlHandler tinyurlHandler = new TinyurlHandler();
+            TinyurlHandler tinyurlHandler = new TinyurlHandler(this);
             group.createAPIItem(ApiNames.tinyurlKey, tinyurlConfig, tinyurlHandler);
 
             JAPIItemConfig refreshTimeConfig = new JAPIItemConfig("api/refreshTime",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, false);
 
-            RefreshTimeHandler refreshTimeHandler = new RefreshTimeHandler();
+            RefreshTimeHandler refreshTimeHandler = new RefreshTimeHandler(this);
             group.createAPIItem(ApiNames.refreshTimeKey, refreshTimeConfig, refreshTimeHandler);
 
             JAPIItemConfig playCheckConfig = new JAPIItemConfig("api/playCheck?qipuId=%s&drmEnabled=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, true);
-            PlayCheckHandler playCheckHandler = new PlayCheckHandler();
+            PlayCheckHandler playCheckHandler = new PlayCheckHandler(this);
             group.createAPIItem(ApiNames.playCheckKey, playCheckConfig, playCheckHandler);
 
             JAPIItemConfig childrenModeConfig = new JAPIItemConfig("api/children/mode?deviceId=%s&passportId=%s&playPlatform=%s&timing=%s&currentMode=%s&lastPopTimestamp=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, true);
-            ChildrenModeHandler childrenModeHandler = new ChildrenModeHandler();
+            ChildrenModeHandler childrenModeHandler = new ChildrenModeHandler(this);
             group.createAPIItem(ApiNames.childrenModeKey, childrenModeConfig, childrenModeHandler);
 
             JAPIItemConfig resGroupConfig = new JAPIItemConfig("api/resgroup/%s?resId=%s&secondaryId=%s&purchaseType=%s&drmEnabled=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, true);
-            ResGroupHandler resGroupHandler = new ResGroupHandler();
+            ResGroupHandler resGroupHandler = new ResGroupHandler(this);
             group.createAPIItem(ApiNames.resGroupKey, resGroupConfig, resGroupHandler);
 
             JAPIItemConfig subscribeOnline = new JAPIItemConfig("api/user/subscribe/%s?uid=%s&deviceId=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_POST,
                     false, false, 0, true, true, true, true);
-            SubscribeOnlineHandler subscribeOnlineHandler = new SubscribeOnlineHandler();
+            SubscribeOnlineHandler subscribeOnlineHandler = new SubscribeOnlineHandler(this);
             group.createAPIItem(ApiNames.subscribeOnlineKey, subscribeOnline, subscribeOnlineHandler);
 
             JAPIItemConfig getSubscribeOnline = new JAPIItemConfig("api/user/subscribe/%s?uid=%s&deviceId=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, true);
-            GetSubscribeOnlineHandler getSubscribeOnlineHandler = new GetSubscribeOnlineHandler();
+            GetSubscribeOnlineHandler getSubscribeOnlineHandler = new GetSubscribeOnlineHandler(this);
             group.createAPIItem(ApiNames.getSubscribeOnlineKey, getSubscribeOnline, getSubscribeOnlineHandler);
 
             JAPIItemConfig deleteSubscribeOnline = new JAPIItemConfig("api/user/subscribe/%s?uid=%s&deviceId=%s",
                     JAPIInitializeDataType.APIRequestType.ApiRequestType_DELETE,
                     false, false, 0, true, true, true, true);
-            DeleteSubscribeOnlineHandler deleteSubscribeOnlineHandler = new DeleteSubscribeOnlineHandler();
+            DeleteSubscribeOnlineHandler deleteSubscribeOnlineHandler = new DeleteSubscribeOnlineHandler(this);
             group.createAPIItem(ApiNames.deleteSubscribeOnlineKey, deleteSubscribeOnline, deleteSubscribeOnlineHandler);
 
             JAPIItemConfig userRelateDeviceBound = new JAPIItemConfig("api/user/relate/device?uid=%s&deviceId=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_POST,
                     false, false, 0, true, true, true, true);
-            UserRelateDeviceBoundHandler userRelateDeviceBoundHandler = new UserRelateDeviceBoundHandler();
+            UserRelateDeviceBoundHandler userRelateDeviceBoundHandler = new UserRelateDeviceBoundHandler(this);
             group.createAPIItem(ApiNames.userRelateDeviceBoundKey, userRelateDeviceBound, userRelateDeviceBoundHandler);
 
             JAPIItemConfig userRelateDeviceUnbound = new JAPIItemConfig("api/user/relate/device?uid=%s&deviceId=%s",
                     JAPIInitializeDataType.APIRequestType.ApiRequestType_DELETE,
                     false, false, 0, true, true, true, true);
-            UserRelateDeviceUnboundHandler userRelateDeviceUnboundHandler = new UserRelateDeviceUnboundHandler();
+            UserRelateDeviceUnboundHandler userRelateDeviceUnboundHandler = new UserRelateDeviceUnboundHandler(this);
             group.createAPIItem(ApiNames.userRelateDeviceUnboundKey, userRelateDeviceUnbound, userRelateDeviceUnboundHandler);
 
             JAPIItemConfig deleteAllSubscribeOnline = new JAPIItemConfig("api/user/subscribe?uid=%s&deviceId=%s",
                     JAPIInitializeDataType.APIRequestType.ApiRequestType_DELETE,
                     false, false, 0, true, true, true, true);
-            DeleteAllSubscribeOnlineHandler deleteAllSubscribeOnlineHandler = new DeleteAllSubscribeOnlineHandler();
+            DeleteAllSubscribeOnlineHandler deleteAllSubscribeOnlineHandler = new DeleteAllSubscribeOnlineHandler(this);
             group.createAPIItem(ApiNames.deleteAllSubscribeOnlineKey, deleteAllSubscribeOnline, deleteAllSubscribeOnlineHandler);
 
             JAPIItemConfig starInfoConfig = new JAPIItemConfig("api/starInfo?qipuId=%s&batch=1",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, false, true, true, false);
-            StarInfoHandler starInfoHandler = new StarInfoHandler();
+            StarInfoHandler starInfoHandler = new StarInfoHandler(this);
             group.createAPIItem(ApiNames.starInfoKey, starInfoConfig, starInfoHandler);
 
             JAPIItemConfig pageinfoPreview = new JAPIItemConfig("api/page/preview?pageId=%s&pageNo=%s&pageSize=%s&u=%s&pu=%s&local=%s&deviceId=%s&area=%s&playPlatform=%s&drmEnabled=%s&cardRelationId=%s&dataPos=%s&dataNum=%s&recPlayPlatform=%s&recSrc=%s&recEntitySource=ppc&recPayType=7&recCid=%s&recUid=%s&recPpuid=%s&recLocationMode=%s&recZebraQipuId=%s&recBeeQipuId=%s&personQipuId=%s&episodeQipuId=%s&collectionQipuId=%s&ip=%s&clientVersion=%s&uuid=%s&modId=%s&siteId=%s&branchId=%s&ipRecommend=%s&cubeRecommend=%s&sessionId=%s&vipType=%s&userActions=%s&tclp=%s&episodeList=%s&biVideoRelatedRecommend=%s&starRecommend=%s",
                     JAPIInitializeDataType.APIRequestType.APIRequestType_GET,
                     false, false, 0, true, true, true, true);
-            PageinfoPreviewHandler pageinfoPreviewHandler = new PageinfoPreviewHandler();
+            PageinfoPreviewHandler pageinfoPreviewHandler = new PageinfoPreviewHandler(this);
             group.createAPIItem(ApiNames.pageinfoPreviewKey, pageinfoPreview, pageinfoPreviewHandler);
         }
     }

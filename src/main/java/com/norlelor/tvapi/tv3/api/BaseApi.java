@@ -54,6 +54,17 @@ public abstract class BaseApi
     return null;
   }
 
+  // The names the requests call createGroup by.
+  public final JAPIGroup getGroup(IApiCallback callback)
+  {
+    return createGroup(callback);
+  }
+
+  public final JAPIGroup getApiGroup(IApiCallback callback)
+  {
+    return createGroup(callback);
+  }
+
   /**
    * Builds the shared HTTP DNS host list once and caches it; not synchronized, so first concurrent
    * calls may each build one.

@@ -39,7 +39,7 @@ public final class OtaUpgradeApi extends BaseApi {
 
     // Lazily creates the API group and registers the plugin and host upgrade endpoints.
     @Override
-    protected final void initGroup() {
+    protected final void getCertPath() {
         String certPath;
         JAPIGroupConfig groupApi = null;
         if(group == null) {

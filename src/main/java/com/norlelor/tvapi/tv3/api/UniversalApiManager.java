@@ -22,7 +22,7 @@ public final class UniversalApiManager
   private static final CommunityApi communityApi = new CommunityApi();
   private static final VipCouponApi vipCouponApi = new VipCouponApi();
   private static final SubscriptionApi subscriptionApi = new SubscriptionApi();
-  private static final GroupEightApi groupEightApi = new GroupEightApi();
+  private static final AuthApi groupEightApi = new AuthApi();
   private static final ActVipApi actVipApi = new ActVipApi();
   private static final DataVideoApi dataVideoApi = new DataVideoApi();
   private static final OtaUpgradeApi otaUpgradeApi = new OtaUpgradeApi();
@@ -188,4 +188,18 @@ public final class UniversalApiManager
     passportApi.getCertPath();
     return passportApi;
   }
+
+  // The groups under the names the requests call them by.
+  public final GroupCreator getPassportApi() { return getApiGroupOne(); }
+  public final GroupCreator getCmonitorApi() { return getApiGroupTwo(); }
+  public final GroupCreator getCkApi() { return getApiGroupThree(); }
+  public final GroupCreator getApiRegistry() { return getApiGroupFour(); }
+  public final GroupCreator getCommunityApi() { return getApiGroupFive(); }
+  public final GroupCreator getVipCouponApi() { return getApiGroupSix(); }
+  public final GroupCreator getSubscriptionApi() { return getApiGroupSeven(); }
+  public final GroupCreator getWechatApi() { return getApiGroupTwelve(); }
+  public final GroupCreator getUserHistoryApi() { return getApiGroupThirteen(); }
+  public final GroupCreator getDeviceHistoryApi() { return getApiGroupFourteen(); }
+  public final GroupCreator getItvApi() { return getApiGroupFifteen(); }
+  public final GroupCreator getServVipApi() { return getApiGroupSixteen(); }
 }

@@ -39,7 +39,7 @@ public final class UpgradeApi extends BaseApi {
 
     // Lazily creates the API group and registers the plugin and host upgrade endpoints.
     @Override
-    protected final void initGroup() {
+    protected final void getCertPath() {
         String certPath;
         JAPIGroupConfig groupApi = null;
         if(group == null) {
@@ -58,7 +58,7 @@ public final class UpgradeApi extends BaseApi {
             Map<String, String> header = new HashMap<>(1);
             header.put("Content-Type", "application/json");
             groupApi.commonHeader = header;
-            group = new JAPIGroup(groupApi, null, BaseApi.getGroupHandler());
+            group = new JAPIGroup(groupApi, null, BaseApi.isCertValid());
             group.setUseStrategy(false);
             createPluginUpdateItem();
             createHostUpdateItem();

@@ -57,6 +57,6 @@ public final class AccessTokenLoginRequest<T extends ApiResult> extends Api<T> {
         jAPIGroup.callSync("accesstoken_login", parameters, jAPIResult);
         Api.logResult("AccessTokenLoginApi", i, jAPIResult);
 
-        handlePassportResult(jAPIResult, callback);
+        handleResultA(jAPIResult, callback);
     }
 }

@@ -1,5 +1,7 @@
 package com.norlelor.tvapi.tv3.request;
 
+import com.norlelor.tvapi.tv3.api.UniversalApiManager;
+import com.norlelor.tvapi.tv3.api.ApiRegistry;
 import com.alibaba.fastjson.JSONException;
 import com.norlelor.tvapi.log.TVApiRecordLog;
 import com.norlelor.tvapi.tv3.Api;
@@ -7,8 +9,6 @@ import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.cache.ApiDataCache;
-import com.norlelor.tvapi.tv3.group.ContentGroupHelper;
-import com.norlelor.tvapi.tv3.group.GroupManager;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIResult;
 
@@ -31,7 +31,7 @@ public final class AlbumListApi<T extends ApiResult> extends Api<T> {
 		}
 
 		int id = nextRequestId();
-		JAPIGroup group = ((ContentGroupHelper) GroupManager.getInstance().getContentHelper()).createGroup(callback);
+		JAPIGroup group = ((ApiRegistry) UniversalApiManager.getInstance().getApiRegistry()).createGroup(callback);
 
 		if(group == null) {
 			return;
@@ -64,7 +64,7 @@ public final class AlbumListApi<T extends ApiResult> extends Api<T> {
 			// record error log
 			TVApiRecordLog.saveLogs(result.getUrl(), result.getResponse(), String.valueOf(httpCode));
 			callback.onException(new ApiException(-50,	new Exception("network error!")));
-			handleUnauthorized(result.getApiCode());
+			handleUnauthorized(result.getApiCode().ordinal());
 			return;
 		}
 

@@ -4,7 +4,6 @@ import com.norlelor.tvapi.tv3.Api;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
-import com.norlelor.tvapi.tv3.group.BaseApiGroup;
 import com.norlelor.tvapi.tv3.api.UniversalApiManager;
 import com.norlelor.tvapi.tv3.api.WechatApi;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
@@ -28,7 +27,7 @@ public final class CheckBindWeChatIdApi<T extends ApiResult> extends Api<T> {
             return;
         }
         int requestId = Api.nextRequestId();
-        BaseApiGroup weChatApi = (WechatApi) UniversalApiManager.getInstance().getWechatApi();
+        WechatApi weChatApi = (WechatApi) UniversalApiManager.getInstance().getWechatApi();
         Vector<String> vector = new Vector<>(2);
         vector.add(params[0]);
         vector.add(params[1]);

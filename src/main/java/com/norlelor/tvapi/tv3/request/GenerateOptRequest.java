@@ -47,6 +47,6 @@ public final class GenerateOptRequest<T extends ApiResult> extends Api<T> {
         jAPIGroup.callSync("generate_opt", parameters, jAPIResult);
         logResult("GenerateOptApi", i, jAPIResult);
 
-        handlePassportResult(jAPIResult, callback);
+        handleResultA(jAPIResult, callback);
     }
 }

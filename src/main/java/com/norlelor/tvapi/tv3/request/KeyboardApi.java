@@ -1,12 +1,12 @@
 package com.norlelor.tvapi.tv3.request;
 
+import com.norlelor.tvapi.tv3.api.UniversalApiManager;
+import com.norlelor.tvapi.tv3.api.ItvApi;
 import com.norlelor.tvapi.tv2.TVApiBase;
 import com.norlelor.tvapi.tv3.Api;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
-import com.norlelor.tvapi.tv3.group.GroupManager;
-import com.norlelor.tvapi.tv3.group.Tv40GroupHelper;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIResult;
 
@@ -30,7 +30,7 @@ public final class KeyboardApi<T extends ApiResult> extends Api<T> {
 
 		int id = nextRequestId();
 		// A null group ends the call silently, so the callback gets nothing here.
-		JAPIGroup group = ((Tv40GroupHelper) GroupManager.getInstance().getTv40Helper()).createGroup(callback);
+		JAPIGroup group = ((ItvApi) UniversalApiManager.getInstance().getItvApi()).createGroup(callback);
 		if(group == null) {
 			return;
 		}

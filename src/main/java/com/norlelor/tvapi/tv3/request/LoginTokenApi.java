@@ -1,13 +1,13 @@
 package com.norlelor.tvapi.tv3.request;
 
+import com.norlelor.tvapi.tv3.api.UniversalApiManager;
+import com.norlelor.tvapi.tv3.api.PassportApi;
 import com.norlelor.tvapi.log.ApiLogger;
 import com.norlelor.tvapi.tv3.Api;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.TVApiConfig;
-import com.norlelor.tvapi.tv3.group.GroupManager;
-import com.norlelor.tvapi.tv3.group.LoginGroupHelper;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIResult;
 
@@ -31,7 +31,7 @@ public final class LoginTokenApi<T extends ApiResult> extends Api<T>{
 		int id = nextRequestId();
 		// Uses the login helper group rather than the content group; a null group returns without
 		// a callback.
-		JAPIGroup group = ((LoginGroupHelper) GroupManager.getInstance().getLoginHelper()).createGroup(callback);
+		JAPIGroup group = ((PassportApi) UniversalApiManager.getInstance().getPassportApi()).createGroup(callback);
 		if(group == null) {
 			return;
 		}
@@ -48,7 +48,7 @@ public final class LoginTokenApi<T extends ApiResult> extends Api<T>{
 		int httpCode = result.getHttpCode();
 		// The status code is logged separately here in addition to logResult.
 		ApiLogger.log("TVLoginTokenApi id=" + id, "httpcode-" + httpCode);
-		deliverResult(result, callback);
+		handleResultA(result, callback);
 	}
 
 	public LoginTokenApi(Class<T> clazz) {

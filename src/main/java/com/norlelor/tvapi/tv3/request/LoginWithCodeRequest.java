@@ -57,6 +57,6 @@ public final class LoginWithCodeRequest<T extends ApiResult> extends Api<T> {
         JAPIResult jAPIResult = new JAPIResult();
         jAPIGroup.callSync("tv_login", parameters, jAPIResult);
         // No request id is taken and no result is logged, unlike the other passport calls.
-        handlePassportResult(jAPIResult, callback);
+        handleResultA(jAPIResult, callback);
     }
 }

@@ -97,7 +97,7 @@ public final class PageInfoApi<T extends ApiResult> extends Api<T> {
 		if (httpCode == 0) {
 			TVApiRecordLog.saveLogs(result.getUrl(), result.getResponse(), String.valueOf(httpCode));
 			callback.onException(new ApiException(-50, new Exception("network error!")));
-			handleUnauthorized(result.getApiCode());
+			handleUnauthorized(result.getApiCode().ordinal());
 			return;
 		}
 		// On 200 the response text is handed over unparsed inside a PageInfoResult.

@@ -1,5 +1,7 @@
 package com.norlelor.tvapi.tv3.request;
 
+import com.norlelor.tvapi.tv3.api.UniversalApiManager;
+import com.norlelor.tvapi.tv3.api.ItvApi;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.norlelor.tvapi.tv2.TVApiBase;
@@ -8,8 +10,6 @@ import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.TVApiConfig;
-import com.norlelor.tvapi.tv3.group.GroupManager;
-import com.norlelor.tvapi.tv3.group.Tv40GroupHelper;
 import com.norlelor.tvapi.tv3.result.TV40DeviceCheckResult;
 import com.norlelor.tvapi.crypto.HashUtil;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
@@ -43,7 +43,7 @@ public final class RegisterApi<T extends ApiResult> extends Api<T> {
         }
         // Stored in a static field, so concurrent register calls share and overwrite this id.
         requestId = nextRequestId();
-        JAPIGroup group = ((Tv40GroupHelper) GroupManager.getInstance().getTv40Helper()).createGroup(callback);
+        JAPIGroup group = ((ItvApi) UniversalApiManager.getInstance().getItvApi()).createGroup(callback);
 
         if (group == null) {
             return;

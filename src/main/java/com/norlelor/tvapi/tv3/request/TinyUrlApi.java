@@ -1,11 +1,11 @@
 package com.norlelor.tvapi.tv3.request;
 
+import com.norlelor.tvapi.tv3.api.UniversalApiManager;
+import com.norlelor.tvapi.tv3.api.ApiRegistry;
 import com.norlelor.tvapi.tv3.Api;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
-import com.norlelor.tvapi.tv3.group.ContentGroupHelper;
-import com.norlelor.tvapi.tv3.group.GroupManager;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIResult;
 
@@ -27,7 +27,7 @@ public final class TinyUrlApi<T extends ApiResult> extends Api<T> {
 		}
 		int id = nextRequestId();
 		// A null group ends the call without invoking the callback.
-		JAPIGroup group = ((ContentGroupHelper) GroupManager.getInstance().getContentHelper()).createGroup(callback);
+		JAPIGroup group = ((ApiRegistry) UniversalApiManager.getInstance().getApiRegistry()).createGroup(callback);
 		if(group == null) {
 			return;
 		}

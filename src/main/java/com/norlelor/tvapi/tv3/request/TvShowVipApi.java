@@ -1,5 +1,7 @@
 package com.norlelor.tvapi.tv3.request;
 
+import com.norlelor.tvapi.tv3.api.UniversalApiManager;
+import com.norlelor.tvapi.tv3.api.ActVipApi;
 import com.norlelor.tvapi.tv3.Api;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
@@ -7,8 +9,6 @@ import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.PlatformManager;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.tvapi.tv3.cache.ApiDataCache;
-import com.norlelor.tvapi.tv3.group.GroupManager;
-import com.norlelor.tvapi.tv3.group.ShowGroupHelper;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIResult;
 
@@ -30,7 +30,7 @@ public final class TvShowVipApi<T extends ApiResult> extends Api<T> {
         }
 
         int id = nextRequestId();
-        JAPIGroup group = ((ShowGroupHelper) GroupManager.getInstance().getShowHelper()).createGroup(callback);
+        JAPIGroup group = ((ActVipApi) UniversalApiManager.getInstance().getApiGroupNine()).createGroup(callback);
 
         if(group == null) {
             return;
@@ -64,7 +64,7 @@ public final class TvShowVipApi<T extends ApiResult> extends Api<T> {
         JAPIResult result = new JAPIResult();
         group.callSync("tv_show", params, result);
         logResult("TVShowActVipApi", id, result);
-        deliverResult(result, callback);
+        handleResultA(result, callback);
 
     }
 

@@ -1,12 +1,12 @@
 package com.norlelor.tvapi.tv3.request;
 
+import com.norlelor.tvapi.tv3.api.UniversalApiManager;
+import com.norlelor.tvapi.tv3.api.SubscriptionApi;
 import com.norlelor.tvapi.tv3.Api;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.TVApiConfig;
-import com.norlelor.tvapi.tv3.group.CollectGroupHelper;
-import com.norlelor.tvapi.tv3.group.GroupManager;
 import com.norlelor.tvapi.crypto.HashUtil;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIResult;
@@ -29,7 +29,7 @@ public final class UploadCollectAnonymityApi<T extends ApiResult> extends Api<T>
 		}
 		int id = nextRequestId();
 		// A null group returns without any callback.
-		JAPIGroup group = ((CollectGroupHelper) GroupManager.getInstance().getCollectHelper()).createGroup(callback);
+		JAPIGroup group = ((SubscriptionApi) UniversalApiManager.getInstance().getSubscriptionApi()).createGroup(callback);
 		if(group == null) {
 			return;
 		}
@@ -50,6 +50,6 @@ public final class UploadCollectAnonymityApi<T extends ApiResult> extends Api<T>
 		group.callSync("uploadCollectForAnonymity", params, result);
 		logRequest("UploadCollectAnonymityApi", id, result);
 		
-		deliverResult(result, callback);
+		handleResult(result, callback);
 	}
 }

@@ -67,7 +67,7 @@ public final class UserInfoApi<T extends ApiResult> extends Api<T> {
         // after the callback.
         if (httpCode == 0) {
             callback.onException(new ApiException(-50, new Exception("network error!")));
-            handleUnauthorized(jr.getApiCode());
+            handleUnauthorized(jr.getApiCode().ordinal());
         } else if (httpCode == 200) {
             try {
                 String response = jr.getResponse();

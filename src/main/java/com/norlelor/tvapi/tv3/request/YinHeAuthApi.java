@@ -1,5 +1,6 @@
 package com.norlelor.tvapi.tv3.request;
 
+import com.norlelor.tvapi.tv3.api.AuthApi;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv3.Api;
@@ -8,7 +9,6 @@ import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.tvapi.tv3.api.UniversalApiManager;
-import com.norlelor.tvapi.tv3.group.YinHeApi;
 import com.norlelor.tvapi.crypto.HashUtil;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIResult;
@@ -35,7 +35,7 @@ public final class YinHeAuthApi<T extends ApiResult> extends Api<T>
     String mac = TVApiConfig.get().getMac().toLowerCase();
     String sign = HashUtil.sign(mac + "," + "YINHE_AUTH_KEY");
     vector.add(sign);
-    JAPIGroup apiGroupAuth = ((YinHeApi)UniversalApiManager.getInstance().getYinHeApi()).createGroup(callback);
+    JAPIGroup apiGroupAuth = ((AuthApi) UniversalApiManager.getInstance().getApiGroupEight()).createGroup(callback);
     if (apiGroupAuth == null)
     {
       return;

@@ -130,6 +130,11 @@ public class ModuleKeeper {
      * @return Returns null if the module is not created or it not be registered
      */
     @Nullable
+    public static <T> T getLocalModule(ModuleSpec<T> moduleSpec) {
+        return getLocalModule(moduleSpec, true);
+    }
+
+    @Nullable
     public static <T> T getLocalModule(ModuleSpec<T> moduleSpec, boolean requireRegistered) {
         String name = moduleSpec.getModuleName();
         Object module = ModuleCenter.getInstance().getModule(name, requireRegistered);

@@ -496,7 +496,7 @@ public class ModuleManager {
             @Override
             public V call() {
                 Object mv = ModuleKeeper.getModule(v);
-                V value = action.execute(mv);
+                V value = action.execute((T) mv);
                 return value;
             }
         });
@@ -517,7 +517,7 @@ public class ModuleManager {
                 // The spec is captured as final, so later calls of this observable target the same
                 // process.
                 Object mv = ModuleKeeper.getRemoteModule(v);
-                V value = action.execute(mv);
+                V value = action.execute((T) mv);
                 return value;
             }
         });
@@ -535,7 +535,7 @@ public class ModuleManager {
             @Override
             public V call() {
                 Object mv = ModuleKeeper.getLocalModule(v);
-                V value = action.execute(mv);
+                V value = action.execute((T) mv);
                 return value;
             }
         });

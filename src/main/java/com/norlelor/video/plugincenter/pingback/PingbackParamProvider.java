@@ -7,8 +7,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norlelor.video.plugincenter.download.utils.DeviceUtil;
-import com.norlelor.video.plugincenter.download.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
+import com.norlelor.video.plugincenter.download.utils.MD5Util;
 
 import java.util.Random;
 
@@ -21,11 +21,11 @@ public class PingbackParamProvider {
      * hash the same. An empty MAC falls back to all zeros.
      */
     public static String getAnonymity() {
-        String mac =  DeviceUtil.getMacAddr();
+        String mac =  DeviceUtils.getMacAddr();
         if(TextUtils.isEmpty(mac)){
             mac = "00:00:00:00:00:00";
         }
-        return "tv_" + StringUtils.md5(mac.toLowerCase().replaceAll("-", "").replaceAll(":", "").replaceAll("\\.", ""));
+        return "tv_" + MD5Util.md5(mac.toLowerCase().replaceAll("-", "").replaceAll(":", "").replaceAll("\\.", ""), true);
     }
 
     /**
@@ -33,7 +33,7 @@ public class PingbackParamProvider {
      * megabytes.
      */
     public static String getMemorySize() {
-        int totalMemory = DeviceUtil.getTotalMemory();
+        int totalMemory = DeviceUtils.getTotalMemory();
         if (totalMemory > 1024){
             return (totalMemory / 1024) + "G";
         }
@@ -95,6 +95,6 @@ public class PingbackParamProvider {
      * to 9998 are appended. A null MAC throws here.
      */
     public static String getSessionId(){
-        return DeviceUtil.getMacAddr().toLowerCase().replaceAll("-", "").replaceAll(":","").replaceAll("\\.","")+System.currentTimeMillis()/1000+ new Random(System.currentTimeMillis()).nextInt(9999);
+        return DeviceUtils.getMacAddr().toLowerCase().replaceAll("-", "").replaceAll(":","").replaceAll("\\.","")+System.currentTimeMillis()/1000+ new Random(System.currentTimeMillis()).nextInt(9999);
     }
 }

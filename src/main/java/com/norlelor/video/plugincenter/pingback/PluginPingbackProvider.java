@@ -9,7 +9,7 @@ import com.norlelor.video.module.plugincenter.api.IHostBuild;
 import com.norlelor.video.module.v2.ModuleManager;
 import com.norlelor.video.plugincenter.InterfaceExternal.DynamicLoaderImpl;
 import com.norlelor.video.plugincenter.download.network.http.URLCodec;
-import com.norlelor.video.plugincenter.download.utils.DeviceUtil;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.plugincenter.util.VersionUtils;
 
 /**
@@ -71,12 +71,12 @@ public class PluginPingbackProvider
         // Spaces in the model name become hyphens before encoding, so "MiBOX 3" is stored as
         // "MiBOX-3" rather than with an encoded space.
         hardwareVersion = URLCodec.encode(Build.MODEL.replace(" ", "-"));
-        chip = URLCodec.encode(DeviceUtil.getHardwareInfo());
+        chip = URLCodec.encode(DeviceUtils.getHardwareInfo());
         memory = getMemorySize();
         processId = String.valueOf(android.os.Process.myPid());
-        displayMetrics = URLCodec.encode(DeviceUtil.getDisplayMetrics(PluginEnv.getApplicationContext()));
+        displayMetrics = URLCodec.encode(DeviceUtils.getDisplayMetrics(PluginEnv.getApplicationContext()));
         sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
-        cpuCore = String.valueOf(DeviceUtil.getCpuCoreNums());
+        cpuCore = String.valueOf(DeviceUtils.getCpuCoreNums());
         processName = URLCodec.encode(ProcessHelper.getCurrentProcessName(PluginEnv.getApplication()));
         // Reports "one" when loaded as a single APK and "plugin" otherwise.
         launchMode = DynamicLoaderImpl.getInstance().isOneApk(PluginEnv.getApplicationContext()) ? "one" : "plugin";
@@ -89,7 +89,7 @@ public class PluginPingbackProvider
      */
     private String getMacAddress()
     {
-        String macAddress = DeviceUtil.getMacAddr();
+        String macAddress = DeviceUtils.getMacAddr();
         if (!TextUtils.isEmpty(macAddress))
         {
             return macAddress.toUpperCase().replace(":", "-");
@@ -105,7 +105,7 @@ public class PluginPingbackProvider
      */
     private String getMemorySize()
     {
-        int memoryM = DeviceUtil.getTotalMemory();
+        int memoryM = DeviceUtils.getTotalMemory();
         if (memoryM > 1024)
         {
             memoryM = memoryM / 1024;

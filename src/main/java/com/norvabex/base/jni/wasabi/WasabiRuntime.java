@@ -26,7 +26,7 @@ public class WasabiRuntime {
 			int result = jniCheckLicense(licenseFileName);
 			ErrorCodeException.checkResult(result);
 		} catch (UnsatisfiedLinkError e) {
-			Logger2.e("wasabi link error !" + e.getMessage());
+			Logger2.error("wasabi link error !" + e.getMessage());
 			SoHelper.getInstance().reportError(SoHelper.JniType.WASABI, e.getMessage());
 		}
     }
@@ -36,7 +36,7 @@ public class WasabiRuntime {
 			int result = jniInitializeEx(storageDirectoryName, logDirectoryName);
 			ErrorCodeException.checkResult(result);
 		} catch (UnsatisfiedLinkError e) {
-			Logger2.e("wasabi link error !" + e.getMessage());
+			Logger2.error("wasabi link error !" + e.getMessage());
 			SoHelper.getInstance().reportError(SoHelper.JniType.WASABI, e.getMessage());
 		}
     }
@@ -60,7 +60,7 @@ public class WasabiRuntime {
 			int result = jniPersonalize(personaData);
 			ErrorCodeException.checkResult(result);
 		} catch (UnsatisfiedLinkError e) {
-			Logger2.e("wasabi link error !" + e.getMessage());
+			Logger2.error("wasabi link error !" + e.getMessage());
 			SoHelper.getInstance().reportError(SoHelper.JniType.WASABI, e.getMessage());
 		}
     }
@@ -70,7 +70,7 @@ public class WasabiRuntime {
 			int result = jniProcessServiceToken(tokenData);
 			ErrorCodeException.checkResult(result);
 		} catch (UnsatisfiedLinkError e) {
-			Logger2.e("wasabi link error !" + e.getMessage());
+			Logger2.error("wasabi link error !" + e.getMessage());
 			SoHelper.getInstance().reportError(SoHelper.JniType.WASABI, e.getMessage());
 		}
     }
@@ -84,7 +84,7 @@ public class WasabiRuntime {
 			int result  = jniSetProperty(propertyName, propertyValue);
 			ErrorCodeException.checkResult(result);
 		} catch (UnsatisfiedLinkError e) {
-			Logger2.e("wasabi link error !" + e.getMessage());
+			Logger2.error("wasabi link error !" + e.getMessage());
 			SoHelper.getInstance().reportError(SoHelper.JniType.WASABI, e.getMessage());
 		}
     }
@@ -94,7 +94,7 @@ public class WasabiRuntime {
 			int result = jniShutdown();
 			ErrorCodeException.checkResult(result);
 		} catch (UnsatisfiedLinkError e) {
-			Logger2.e("wasabi link error !" + e.getMessage());
+			Logger2.error("wasabi link error !" + e.getMessage());
 			SoHelper.getInstance().reportError(SoHelper.JniType.WASABI, e.getMessage());
 		}
     }

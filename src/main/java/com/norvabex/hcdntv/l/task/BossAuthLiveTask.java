@@ -119,7 +119,7 @@ public class BossAuthLiveTask implements Task<Boolean> {
             sb.append("platform=").append(PlayerConfig.getInstance().capabilityCode).append("&");
             sb.append("appName=").append(PlayerConfig.getInstance().appName).append("&");
             sb.append("dfp=").append(PlayerConfig.getInstance().imei).append("&");
-            sb.append("v=").append(CpuUtils.hash(sign)).append("&");
+            sb.append("v=").append(CpuUtils.md5(sign)).append("&");
             sb.append("P00001=").append(PlayerConfig.getInstance().adUrl).append("&");
             sb.append("qd_uid=").append(paramBases64Jsonobject.has("qd_uid") ? paramBases64Jsonobject.getString("qd_uid") : "").append("&");
             sb.append("qd_vip=").append(paramBases64Jsonobject.has("qd_vip") ? paramBases64Jsonobject.getString("qd_vip") : "").append("&");
@@ -133,7 +133,7 @@ public class BossAuthLiveTask implements Task<Boolean> {
             sb.append("filename=").append(this.authInfo.fileName);
             String requestUrl = sb.toString();
             // 查询参数中带有用户凭证，只打印地址部分
-            Logger2.log("-->> request : " + requestUrl.substring(0, requestUrl.indexOf('?')));
+            Logger2.info("-->> request : " + requestUrl.substring(0, requestUrl.indexOf('?')));
             // The full URL is kept on the cache entry before validation, so it is recorded even
             // when the request is rejected.
             authInfo.requestUrl = requestUrl;
@@ -174,7 +174,7 @@ public class BossAuthLiveTask implements Task<Boolean> {
             String errorCode = qtpResponse.getResponseInfo().classifiedError();
 
             String responseBody = qtpResponse.getBodyString();
-            Logger2.log("-->> request  successed : " + responseBody);
+            Logger2.info("-->> request  successed : " + responseBody);
             // 检查请求是否成功
             if (ErrorFactory.checkQtpCodeSucceed(errorCode) && qtpResponse.isSuccess()) {
                 // 解析返回的数据

@@ -281,11 +281,11 @@ public final class ParseLiveVRSTask implements Task<Boolean> {
         }
         // onSuccess runs before caching, so listeners see loadInfo before vrsResponse is set.
         listener.onSuccess(loadInfo, taskId);
-        if (CacheManager.getInstance().isEnabled()) {
+        if (CacheManager.getInstance().isReady()) {
             try {
                 // With caching on and the put succeeding, vrsResponse is not set; the raw JSON is
                 // kept in only one of the two places.
-                CacheManager.getInstance().getCache("dataCache").put(loadInfo.cacheKey, json.toString());
+                CacheManager.getInstance().openCache("dataCache").put(loadInfo.cacheKey, json.toString());
             } catch (Throwable e) {
                 loadInfo.vrsResponse = json;
                 e.printStackTrace();

@@ -139,7 +139,7 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
             }
             sb.append("&vf=" + ixnotixKey.substring(0, 32));
         } else {
-            Logger2.d("qidunkey error lenght : " + ixnotixKey.length());
+            Logger2.debug("qidunkey error lenght : " + ixnotixKey.length());
         }
 
         // The host is prepended only after signing, so the signed string never contains the scheme
@@ -265,9 +265,9 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
         // caching is disabled or throws, the JSON is kept on loadInfo instead.
         listener.onSuccess(loadInfo, responseBody, taskId);
 
-        if (CacheManager.getInstance().isEnabled()) {
+        if (CacheManager.getInstance().isReady()) {
             try {
-                CacheManager.getInstance().getCache("dataCache").put(loadInfo.liveChannelId, json.toString());
+                CacheManager.getInstance().openCache("dataCache").put(loadInfo.liveChannelId, json.toString());
             } catch (Throwable t) {
                 loadInfo.extraInfo = json;
                 t.printStackTrace();
@@ -417,7 +417,7 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
                     if (json.has("code")) {
                         code = json.getString("code");
                     }
-                    Logger2.e("VRS code Fail : " + code);
+                    Logger2.error("VRS code Fail : " + code);
 
                     String errorMsg = "code != A00000";
                     if ("A00001".equals(code)) {
@@ -457,7 +457,7 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
                     } else if ("A00316".equals(code)) {
                         errorMsg = "没有回看的streams数据";
                     }
-                    Logger2.e(errorMsg);
+                    Logger2.error(errorMsg);
                     MctoPlayerError error = ErrorFactory.createMctoError(2, 3, code,
                             errorMsg, loadInfo);
                     listener.onError(loadInfo, error, taskId);

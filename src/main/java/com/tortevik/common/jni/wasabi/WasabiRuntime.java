@@ -2,6 +2,7 @@ package com.tortevik.common.jni.wasabi;
 
 import android.text.TextUtils;
 
+import com.norvabex.base.jni.wasabi.Property;
 import com.tortevik.common.SoHelper;
 import com.tortevik.common.utils.LoggerUtil;
 

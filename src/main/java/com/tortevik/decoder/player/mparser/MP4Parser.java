@@ -400,10 +400,10 @@ public final class MP4Parser {
 				break;
 			}
 			
-			byte highest = mp4HeaderCache.getByte(curBoxEndPos);
-			byte higher = mp4HeaderCache.getByte(curBoxEndPos+1);
-			byte high = mp4HeaderCache.getByte(curBoxEndPos+2);
-			byte low = mp4HeaderCache.getByte(curBoxEndPos+3);
+			byte highest = (byte) mp4HeaderCache.getByte(curBoxEndPos);
+			byte higher = (byte) mp4HeaderCache.getByte(curBoxEndPos+1);
+			byte high = (byte) mp4HeaderCache.getByte(curBoxEndPos+2);
+			byte low = (byte) mp4HeaderCache.getByte(curBoxEndPos+3);
 			int boxSize = (highest & 0xFF) << 24 | (higher & 0xFF) << 16 | (high & 0xFF) << 8 | (low & 0xFF);			
 			
 			byte[] boxTypeBuf = new byte[4];

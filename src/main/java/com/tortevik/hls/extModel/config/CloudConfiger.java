@@ -82,7 +82,7 @@ public class CloudConfiger{
             }
         };
 
-        ITask<JSONObject> updateTask = new CloudConfigTask(configLoader);
+        ITask<Boolean> updateTask = new CloudConfigTask(configLoader);
         task = TaskManager.getInstance().addTaskRelucktantly(updateTask);
     }
 

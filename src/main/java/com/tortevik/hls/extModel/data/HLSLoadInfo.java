@@ -18,6 +18,10 @@ public class HLSLoadInfo {
     public String tsUrl = "";
     public int loadSize = 0; // byte为单位
     /**
+     * 已下载到的ts字节位置
+     */
+    public int offSet = 0;
+    /**
      *ts时长
      */
     public int duration = 0;

@@ -14,6 +14,7 @@ import com.lormeno.qtp.QtpStream;
 import com.lormeno.qtp.Response;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -308,7 +309,7 @@ public final class HLSTSLoadTask implements ITask<Boolean> {
                 e.printStackTrace();
             }
 
-            QtpStream ins = qtpRequest.getBodyStream();
+            InputStream ins = qtpRequest.getBodyStream();
             try {
                 int len = 0, totalRead = 0;
                 // Each chunk goes to the listener only when the buffer is completely full, and

@@ -69,7 +69,7 @@ public class LogController {
                 LogcatHelper.destroyProcess(reader.process);
                 Log.v("LogRecord/LogcatReader", "killed logcat process");
             }
-            CloseUtils.close(reader.inputStream);
+            CloseUtils.closeStream(reader.inputStream);
             logcatReader = null;
 
         }

@@ -541,7 +541,6 @@ public class XLogCore implements ILogrecordPush
     /**
      * @see #initPush(LogrecordPushListener) 通过initPush初始化
      */
-    @Override
     public void startPush(LogrecordPush.Param param) {
         // Reads the field once into a local so a concurrent stopPush cannot null it between the
         // check and the call.
@@ -552,7 +551,6 @@ public class XLogCore implements ILogrecordPush
     }
 
     /** @see #initPush(LogrecordPushListener) 通过initPush初始化 */
-    @Override
     public void stopPush(LogrecordPush.Param param, boolean shouldUpload) {
         LogrecordPush push = this.push;
         if (push != null) {
@@ -566,7 +564,6 @@ public class XLogCore implements ILogrecordPush
      * @see #initPush(LogrecordPushListener) 通过initPush初始化
      * @return 日志推送是否正在进行
      */
-    @Override
     public boolean isPushEnable() {
         LogrecordPush push = this.push;
         // False both when no push was initialized and when one exists but is not currently

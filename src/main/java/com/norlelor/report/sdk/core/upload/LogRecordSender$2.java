@@ -18,7 +18,7 @@ class LogRecordSender$2 implements Runnable {
 	public void run() {
 		// Argument order here is extraInfo, option, feedback, listener, which differs from the
 		// constructor's order.
-		LogRecordSender.access$4600(this.this$0, this.val$extraInfo,
+		this.this$0.sendFeedback(this.val$extraInfo,
 				this.val$option, this.val$feedback,
 				this.val$feedbackResultListener);
 	}

@@ -16,7 +16,7 @@ class LogRecordSender$3 implements TrackerCallback {
 	public void onFail(String info) {
 		this.this$0.resetTrackerSenderValue();
 		Log.v("LogRecordSender", " Tacker FAIL " + info);
-		LogRecordSender.access$4800(this.this$0, info,
+		this.this$0.notifyFeedbackFailed(info,
 				this.val$feedbackResultListener);
 	}
 
@@ -25,7 +25,7 @@ class LogRecordSender$3 implements TrackerCallback {
 		Log.v("LogRecordSender", " Tacker SUCCESS");
 		// A tracker upload has no detail text, so an empty string goes where the feedback path
 		// passes responseEntity.detail.
-		LogRecordSender.access$4700(this.this$0, info, "",
+		this.this$0.notifyFeedbackSuccess(info, "",
 				this.val$responseEntity.data,
 				this.val$feedbackResultListener);
 	}

@@ -16,13 +16,13 @@ class LogRecordSender$4 implements FeedbackCallback {
 	public void onFail(String info) {
 		this.this$0.resetFeedbackSenderValue();
 		Log.v("LogRecordSender", " Feedback FAIL " + info);
-		LogRecordSender.access$4800(this.this$0, info,
+		this.this$0.notifyFeedbackFailed(info,
 				this.val$feedbackResultListener);
 	}
 
 	public void onSuccess(String info) {
 		Log.v("LogRecordSender", " Feedback SUCCESS");
-		LogRecordSender.access$4700(this.this$0, info,
+		this.this$0.notifyFeedbackSuccess(info,
 				this.val$responseEntity.detail, this.val$responseEntity.data,
 				this.val$feedbackResultListener);
 	}

@@ -28,7 +28,7 @@ class LogRecordSender$7 implements Runnable {
 		switch (this.val$recorder.getRecorderType()) {
 		case _CRASH:
 		case _FEEDBACK_AUTO:
-			LogRecordSender.access$4900(this.this$0, this.val$extraInfo,
+			this.this$0.sendTracker(this.val$extraInfo,
 					this.val$option, this.val$recorder.getTracker(),
 					this.val$feedbackResultListener, this.val$recorder.getFile());
 
@@ -37,18 +37,18 @@ class LogRecordSender$7 implements Runnable {
 		case _ERROR:
 			// Error reports are sent only when the check on the device MAC address passes;
 			// otherwise the tracker-sender state is not reset here.
-			if (!LogRecordSender.access$5000(this.this$0,
+			if (!this.this$0.canSendTracker(
 					this.val$recorder.getTracker().macAddress)) {
 				return;
 			}
-			LogRecordSender.access$4900(this.this$0, this.val$extraInfo,
+			this.this$0.sendTracker(this.val$extraInfo,
 					this.val$option, this.val$recorder.getTracker(),
 					this.val$feedbackResultListener, this.val$recorder.getFile());
 
 			this.this$0.resetTrackerSenderValue();
 			break;
 		case _FEEDBACK:
-			LogRecordSender.access$4600(this.this$0, this.val$extraInfo,
+			this.this$0.sendFeedback(this.val$extraInfo,
 					this.val$option, this.val$recorder.getFeedback(),
 					this.val$feedbackResultListener);
 
@@ -72,7 +72,7 @@ class LogRecordSender$7 implements Runnable {
 
 						// A null listener means this extra send produces no toasts or callbacks
 						// for the user.
-						LogRecordSender.access$4600(this.this$0,
+						this.this$0.sendFeedback(
 								this.val$extraInfo, this.val$option, fback, null);
 
 						// The file is deleted after the send call returns, so it is sent only

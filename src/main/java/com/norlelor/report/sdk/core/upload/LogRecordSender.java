@@ -8,22 +8,22 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norlelor.report.sdk.logrecord.ConfigHelper;
-import com.norlelor.report.sdk.logrecord.LogStreamUtils;
+import com.norlelor.report.sdk.logrecord.FileHelper;
 import com.norlelor.report.sdk.logrecord.TextUtils2;
-import com.norlelor.report.sdk.logrecord.TrackerLimitPreference;
+import com.norlelor.report.sdk.logrecord.LogcatPrefs;
 import com.norlelor.report.sdk.core.upload.config.UploadExtraInfo;
 import com.norlelor.report.sdk.core.upload.config.UploadExtraInfoImpl;
 import com.norlelor.report.sdk.core.upload.config.UploadOption;
 import com.norlelor.report.sdk.core.upload.config.UploadOptionImpl;
-import com.norlelor.report.sdk.core.upload.feedback.FeedbackEntity;
+import com.norlelor.report.sdk.core.upload.feedback.FeedbackConfig;
+import com.norlelor.report.sdk.core.upload.feedback.FeedbackForm2;
 import com.norlelor.report.sdk.core.upload.feedback.FeedbackInfo;
-import com.norlelor.report.sdk.core.upload.feedback.FeedbackSender;
-import com.norlelor.report.sdk.core.upload.feedback.SpeedTestInfo;
-import com.norlelor.report.sdk.core.upload.feedback.SpeedTestServer;
-import com.norlelor.report.sdk.core.upload.feedback.TicketProvider;
+import com.norlelor.report.sdk.core.upload.feedback.FeedbackProvider;
+import com.norlelor.report.sdk.core.upload.feedback.FeedbackResult;
+import com.norlelor.report.sdk.core.upload.feedback.FeedbackSender2;
 import com.norlelor.report.sdk.core.upload.recorder.RecorderLogType;
 import com.norlelor.report.sdk.core.upload.tracker.Tracker;
-import com.norlelor.report.sdk.core.upload.tracker.TrackerInfo;
+import com.norlelor.report.sdk.core.upload.tracker.RequestForm;
 import com.norlelor.report.sdk.core.upload.tracker.TrackerSender;
 
 import java.io.ByteArrayOutputStream;
@@ -78,11 +78,11 @@ public final class LogRecordSender {
             OutputStream outputBuffer, int channel) {
         android.util.Log.v("LogRecordSender", "Has go into uploadlog");
         if (channel == 2) {
-            TrackerSender.getInstance().reportGzipped(os, outputBuffer,
-                    new UploadResultListener.TrackerResultListener(this, result, mUploadResultListener));
+            TrackerSender.reportGzipped(os, outputBuffer,
+                    new LogRecordSender$3(this, result, mUploadResultListener));
         } else if (channel == 1) {
-            FeedbackSender.getInstance().reportGzipped(os, outputBuffer,
-                    new UploadResultListener.FeedbackResultListener(this, result, mUploadResultListener));
+            FeedbackSender2.sendFeedback(os, outputBuffer,
+                    new LogRecordSender$4(this, result, mUploadResultListener));
         }
     }
 
@@ -144,11 +144,11 @@ public final class LogRecordSender {
             IFeedbackResultListener listener) {
         // A null feedbackInfo leaves the entity null and skips the speed test.
         String content = feedbackInfo != null ? feedbackInfo.content : null;
-        FeedbackSender feedbackSender = FeedbackSender.getInstance();
-        FeedbackEntity entity;
+        FeedbackSender2 feedbackSender = FeedbackSender2.getInstance();
+        FeedbackForm2 entity;
         if (feedbackInfo != null) {
-            entity = new FeedbackEntity();
-            entity.params.put("entry_class", feedbackInfo.entryClass);
+            entity = new FeedbackForm2();
+            entity.params.put("entry_class", feedbackInfo.entry);
             entity.params.put("content", feedbackInfo.content);
             entity.params.put("fb_class", feedbackInfo.fbClass);
             entity.params.put("player_version", feedbackInfo.playerVersion);
@@ -156,35 +156,35 @@ public final class LogRecordSender {
             entity.params.put("v_title", feedbackInfo.videoTitle);
             entity.params.put("category_id", feedbackInfo.categoryId);
             entity.params.put("record", feedbackInfo.record);
-            entity.params.put("ticket", FeedbackSender.requestUrl(TicketProvider.getTicketUrl()));
+            entity.params.put("ticket", FeedbackSender2.httpGet(FeedbackConfig.getPageUrl()));
             String deviceInfo = Build.FINGERPRINT + " " + Build.HARDWARE + " " + Build.MODEL + " " + Build.CPU_ABI;
             entity.params.put("ie_version", deviceInfo);
-            SpeedTestServer server;
+            FeedbackProvider server;
             if (feedbackInfo.useDefaultServer) {
-                server = FeedbackSender.defaultSpeedTestServer;
+                server = FeedbackSender2.videoProvider;
             } else {
-                server = FeedbackSender.backupSpeedTestServer;
+                server = FeedbackSender2.tsProvider;
             }
-            feedbackSender.currentSpeedTestServer = server;
+            feedbackSender.provider = server;
             // Probes the selected speed-test server. The raw reply is kept on the sender and later
             // reused as CDN info.
-            String cdnInfo = feedbackSender.cdnInfo = FeedbackSender.requestUrl(server.getUrl());
-            SpeedTestInfo speedTestInfo = feedbackSender.currentSpeedTestServer.parse(cdnInfo);
-            feedbackSender.speedTestInfo = speedTestInfo;
+            String cdnInfo = feedbackSender.lastResponse = FeedbackSender2.httpGet(server.getUrl());
+            FeedbackResult speedTestInfo = feedbackSender.provider.parse(cdnInfo);
+            feedbackSender.result = speedTestInfo;
             // With no parsed speed-test result, neither ip nor speed_test is added to the request.
             if (speedTestInfo != null) {
-                String ip = FeedbackSender.parseIp(speedTestInfo.ipResponse);
+                String ip = FeedbackSender2.extractIp(speedTestInfo.clientIp);
                 if (ip != null && !ip.equals("")) {
                     Log.v("FeedbackSender", "user ip = " + ip);
                     entity.params.put("ip", ip);
                 }
-                String speedTest = feedbackSender.speedTestInfo.result + "\n" + feedbackInfo.speedTestExtra;
+                String speedTest = feedbackSender.result.cdnHost + "\n" + feedbackInfo.speedTestExtra;
                 entity.params.put(speedTestKey, speedTest);
             }
         } else {
             entity = null;
         }
-        UploadResult result = FeedbackSender.getInstance().requestFeedback(entity);
+        UploadResult result = FeedbackSender2.sendForm(entity);
         if (info != null && option != null) {
             // A failed request stops here only when a listener is present.
             if (!result.failCode.equals("A00000") && listener != null) {
@@ -196,28 +196,28 @@ public final class LogRecordSender {
             UploadOptionImpl uploadOption = (UploadOptionImpl) option;
             try {
                 if (TextUtils.isEmpty(extraInfo.getCDNInfo())) {
-                    FeedbackSender sender = FeedbackSender.getInstance();
+                    FeedbackSender2 sender = FeedbackSender2.getInstance();
                     // A trailing newline is added only to non-null CDN info. A null value is
                     // stored as null.
-                    extraInfo.setCDNInfo(sender.cdnInfo == null ? sender.cdnInfo : sender.cdnInfo + "\n");
+                    extraInfo.setCDNInfo(sender.lastResponse == null ? sender.lastResponse : sender.lastResponse + "\n");
                 }
                 if (!TextUtils.isEmpty(extraInfo.getAdsLog())) {
                     // Keeps the ads log within the 200 limit before it is serialized with info.
-                    extraInfo.setAdsLog(LogStreamUtils.limitLog(extraInfo.getAdsLog(), 200L));
+                    extraInfo.setAdsLog(FileHelper.tailString(extraInfo.getAdsLog(), 200L));
                 }
                 outputBuffer = new ByteArrayOutputStream();
                 GZIPOutputStream os = new GZIPOutputStream(outputBuffer);
                 // Payload header: feedback id, the speed_test key, then the extra info, joined by
                 // the feedback separator.
-                LogStreamUtils.writeString(result.feedbackId + feedbackSeparator + speedTestKey + feedbackSeparator
+                FileHelper.writeString(result.message + feedbackSeparator + speedTestKey + feedbackSeparator
                         + info.toString(), os);
                 // A last-feedback request reads logcat from its own configured source.
                 String logSource = TextUtils.equals(content, RecorderLogType.LOGRECORD_LAST_FEEDBACK.toString())
-                        ? ConfigHelper.lastFeedbackLogSource : ConfigHelper.logSource;
-                LogStreamUtils.writeLogcat(mContext, os, logSource);
+                        ? ConfigHelper.lastLogTempFilePath : ConfigHelper.logFilePath;
+                FileHelper.writeLogReport(mContext, os, logSource);
                 if (uploadOption.isUploadTrace()) {
                     android.util.Log.i("LogRecordSender", "writeTraceFileToOutputStream ");
-                    LogStreamUtils.writeTraceFileToOutputStream(os);
+                    FileHelper.writeTraceOutput(os);
                 }
                 // The gzip stream is handed over unfinished; the feedback sender finishes and
                 // sends it, and its result listener reports to the caller.
@@ -235,7 +235,7 @@ public final class LogRecordSender {
             }
             // Reached only when info or option is null; the result of the feedback request alone
             // is reported.
-            listener.sendReportSuccess(result.feedbackId, result.extraInfo, result.requestInfo);
+            listener.sendReportSuccess(result.message, result.detail, result.data);
         }
     }
 
@@ -271,8 +271,8 @@ public final class LogRecordSender {
      */
     void sendTracker(UploadExtraInfo info, UploadOption option, Tracker tracker,
             IFeedbackResultListener listener, File crashFile) {
-        TrackerInfo trackerInfo = TrackerSender.getInstance().buildTrackerInfo(tracker);
-        UploadResult result = TrackerSender.getInstance().requestTracker(trackerInfo);
+        RequestForm trackerInfo = TrackerSender.getInstance().buildRequestForm(tracker);
+        UploadResult result = TrackerSender.report(trackerInfo);
         if (info != null && option != null) {
             if (!result.failCode.equals("A00000") && listener != null) {
                 android.util.Log.v("LogRecordSender", "responseEntity getFailCode() = " + result.failCode);
@@ -302,7 +302,7 @@ public final class LogRecordSender {
                 GZIPOutputStream os = new GZIPOutputStream(outputBuffer);
                 // Payload header: bizType, feedback id and the log_content key, each followed by
                 // the naja separator.
-                LogStreamUtils.writeString(tracker.bizType + najaSeparator + result.feedbackId + najaSeparator
+                FileHelper.writeString(tracker.bizType + najaSeparator + result.message + najaSeparator
                         + logContentKey + najaSeparator, os);
                 android.util.Log.v("LogRecordSender", "writeCrashFile ");
                 switch (tracker.bizType) {
@@ -311,7 +311,7 @@ public final class LogRecordSender {
                             try {
                                 // The crash file is written before the extra info so it comes
                                 // right after the header.
-                                LogStreamUtils.copyStream(new FileInputStream(crashFile), os);
+                                FileHelper.copyStream(new FileInputStream(crashFile), os);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -324,31 +324,31 @@ public final class LogRecordSender {
                         android.util.Log.v("LogRecordSender", "not crash ,do not save crash file ");
                         break;
                 }
-                LogStreamUtils.writeString(extraInfo.toString(), os);
+                FileHelper.writeString(extraInfo.toString(), os);
                 android.util.Log.v("LogRecordSender", "writeMmapLog ");
                 switch (tracker.bizType) {
                     // Feedback trackers carry their own log content instead of logcat.
                     case _BIZTYPE_FEEDBACK: {
                         String logContent = tracker.logContent;
                         if (!TextUtils2.isEmpty(logContent)) {
-                            LogStreamUtils.writeString(logContent, os);
+                            FileHelper.writeString(logContent, os);
                         }
                         break;
                     }
                     case _BIZTYPE_CRASH: {
-                        boolean isUploadOnlyBuffer = ConfigHelper.isUploadOnlyBuffer;
+                        boolean isUploadOnlyBuffer = ConfigHelper.uploadEnabled;
                         android.util.Log.v("LogRecordSender", "isUploadOnlyBuffer " + isUploadOnlyBuffer);
                         // In buffer-only mode a marker line takes the place of logcat for crash
                         // reports.
                         if (isUploadOnlyBuffer) {
-                            LogStreamUtils.writeString("isUploadOnlyBuffer is true ,so not send logcat", os);
+                            FileHelper.writeString("isUploadOnlyBuffer is true ,so not send logcat", os);
                             break;
                         }
-                        LogStreamUtils.writeLogcat(mContext, os, ConfigHelper.logSource);
+                        FileHelper.writeLogReport(mContext, os, ConfigHelper.logFilePath);
                         break;
                     }
                     default:
-                        LogStreamUtils.writeLogcat(mContext, os, ConfigHelper.logSource);
+                        FileHelper.writeLogReport(mContext, os, ConfigHelper.logFilePath);
                         break;
                 }
                 if (uploadOption.isUploadTrace()) {
@@ -359,7 +359,7 @@ public final class LogRecordSender {
                             android.util.Log.v("LogRecordSender", "no need to save trace info");
                             break;
                         default:
-                            LogStreamUtils.writeTraceFileToOutputStream(os);
+                            FileHelper.writeTraceOutput(os);
                             break;
                     }
                 }
@@ -378,7 +378,7 @@ public final class LogRecordSender {
             }
             // Reached only when info or option is null. The extra info is always reported as an
             // empty string.
-            listener.sendReportSuccess(result.feedbackId, "", result.requestInfo);
+            listener.sendReportSuccess(result.message, "", result.data);
         }
     }
 
@@ -390,15 +390,15 @@ public final class LogRecordSender {
             Log.e("LogRecordSender", ">>>>> mac is not hit, don't need to send Tracker");
             return false;
         }
-        int maxSize = ConfigHelper.maxSize;
-        int intervalTime = ConfigHelper.intervalTime;
+        int maxSize = ConfigHelper.maxFileCount;
+        int intervalTime = ConfigHelper.uploadIntervalSec;
         Log.d("LogRecordSender", ">>>>>maxSize,intervalTime = " + maxSize + "," + intervalTime);
-        int curSize = TrackerLimitPreference.getInstance().getSendCount(mContext);
-        long preTime = TrackerLimitPreference.getInstance().getLastSendTime(mContext);
+        int curSize = LogcatPrefs.getErrorSendNum(mContext);
+        long preTime = LogcatPrefs.getErrorPreTime(mContext);
         // Today is passed as the fallback, so with no stored date the first call counts as the
         // same day and the stored count and time still apply.
-        String preDate = TrackerLimitPreference.getInstance().getLastSendDate(mContext, TextUtils2.getToday());
-        String today = TextUtils2.getToday();
+        String preDate = LogcatPrefs.getErrorDate(mContext, TextUtils2.currentDateString());
+        String today = TextUtils2.currentDateString();
         long curTime = Calendar.getInstance().getTimeInMillis();
         Log.d("test", ">>>>>test, curSize:" + curSize);
         Log.d("test", ">>>>>test, curTime:" + curTime);
@@ -426,11 +426,11 @@ public final class LogRecordSender {
             sendCount = curSize;
         } else {
             Log.d("LogRecordSender", ">>>>> preDate\u3010out\u3011," + today + "\uff0creset date");
-            TrackerLimitPreference.getInstance().saveSendDate(mContext, today);
+            LogcatPrefs.setErrorDate(mContext, today);
         }
         int newCount = sendCount + 1;
-        TrackerLimitPreference.getInstance().saveSendCount(mContext, newCount);
-        TrackerLimitPreference.getInstance().saveLastSendTime(mContext, curTime);
+        LogcatPrefs.setErrorSendNum(mContext, newCount);
+        LogcatPrefs.setErrorPreTime(mContext, curTime);
         return true;
     }
 }

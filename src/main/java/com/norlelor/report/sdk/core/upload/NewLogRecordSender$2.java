@@ -26,13 +26,13 @@ class NewLogRecordSender$2 implements TrackerCallback {
         Log.v("LogRecordSender", " Tacker SUCCESS");
         // On success the feedback id is this response text, the short id is empty and the ip comes
         // from the upload result captured at creation.
-        NewLogRecordSender.handleTrackerSuccess(this.this$0, s, "", this.val$responseEntity.ip, this.val$feedbackResultListener);
+        NewLogRecordSender.notifyFeedbackSuccess(this.this$0, s, "", this.val$responseEntity.data, this.val$feedbackResultListener);
     }
 
     @Override
     public void onFail(String s) {
         this.this$0.resetTrackerSenderValue();
         Log.v("LogRecordSender", " Tacker FAIL " + s);
-        NewLogRecordSender.handleTrackerFailure(this.this$0, s, this.val$feedbackResultListener);
+        NewLogRecordSender.notifyFeedbackFailed(this.this$0, s, this.val$feedbackResultListener);
     }
 }

@@ -40,14 +40,14 @@ class NewLogRecordSender$5 implements Runnable {
         switch (recorderType) {
             case _CRASH:
             case _FEEDBACK_AUTO:
-                NewLogRecordSender.uploadLog(this.this$0, this.val$extraInfo, this.val$option, this.val$recorder.getTracker(), this.val$feedbackResultListener, this.val$recorder.getFile());
+                NewLogRecordSender.sendTracker(this.this$0, this.val$extraInfo, this.val$option, this.val$recorder.getTracker(), this.val$feedbackResultListener, this.val$recorder.getFile());
                 this.this$0.resetTrackerSenderValue();
                 return;
             case _ERROR:
                 // Errors upload only for sampled MAC addresses; on a miss the tracker slot is not
                 // reset here.
-                if (NewLogRecordSender.isMacHit(this.this$0, this.val$recorder.getTracker().macAddress)) {
-                    NewLogRecordSender.uploadLog(this.this$0, this.val$extraInfo, this.val$option, this.val$recorder.getTracker(), this.val$feedbackResultListener, this.val$recorder.getFile());
+                if (NewLogRecordSender.checkTrackerLimit(this.this$0, this.val$recorder.getTracker().macAddress)) {
+                    NewLogRecordSender.sendTracker(this.this$0, this.val$extraInfo, this.val$option, this.val$recorder.getTracker(), this.val$feedbackResultListener, this.val$recorder.getFile());
                     this.this$0.resetTrackerSenderValue();
                     return;
                 }

@@ -11,15 +11,15 @@ import com.norlelor.report.sdk.core.upload.config.UploadExtraInfo;
 import com.norlelor.report.sdk.core.upload.config.UploadExtraInfoImpl;
 import com.norlelor.report.sdk.core.upload.config.UploadOption;
 import com.norlelor.report.sdk.core.upload.config.UploadOptionImpl;
-import com.norlelor.report.sdk.core.upload.feedback.FeedbackHelper;
-import com.norlelor.report.sdk.core.upload.feedback.FeedbackRequest;
+import com.norlelor.report.sdk.core.upload.feedback.FeedbackForm;
+import com.norlelor.report.sdk.core.upload.feedback.FeedbackSender;
 import com.norlelor.report.sdk.core.upload.tracker.Tracker;
-import com.norlelor.report.sdk.core.upload.tracker.TrackerHelper;
-import com.norlelor.report.sdk.core.upload.tracker.TrackerRequest;
-import com.norlelor.report.sdk.logrecord.CommonUtils;
+import com.norlelor.report.sdk.core.upload.tracker.RequestForm;
+import com.norlelor.report.sdk.core.upload.tracker.TrackerSender;
 import com.norlelor.report.sdk.logrecord.ConfigHelper;
 import com.norlelor.report.sdk.logrecord.FileHelper;
-import com.norlelor.report.sdk.logrecord.PreferenceHelper;
+import com.norlelor.report.sdk.logrecord.LogcatPrefs;
+import com.norlelor.report.sdk.logrecord.TextUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,21 +42,21 @@ public final class NewLogRecordSender {
      * Replaced on every tracker send, so it holds only the most recent compressed payload.
      */
     ByteArrayOutputStream gzipBuffer;
-    boolean trackerSenderEnabled;
-    boolean feedbackSenderEnabled;
+    boolean trackerSenderReady;
+    boolean feedbackSenderReady;
     Context mContext;
     ExecutorService executor;
     private final String speedTestTag;
     private static NewLogRecordSender instance;
     
-    public void resetTrackerSender() {
+    public void resetTrackerSenderValue() {
         Log.v("LogRecordSender", "resetTrackerSenderValue");
-        this.trackerSenderEnabled = true;
+        this.trackerSenderReady = true;
     }
     
-    public void resetFeedbackSender() {
+    public void resetFeedbackSenderValue() {
         Log.v("LogRecordSender", "resetFeedbackSenderValue");
-        this.feedbackSenderEnabled = true;
+        this.feedbackSenderReady = true;
     }
     
     static {
@@ -77,8 +77,8 @@ public final class NewLogRecordSender {
         this.feedbackSeparator = "&=fb=&";
         this.najaSeparator = "&=naja=&";
         this.logContentKey = "log_content";
-        this.trackerSenderEnabled = true;
-        this.feedbackSenderEnabled = true;
+        this.trackerSenderReady = true;
+        this.feedbackSenderReady = true;
         // One thread means queued sends run strictly one after another.
         this.executor = Executors.newFixedThreadPool(1, new NewLogRecordSender$1(this));
     }
@@ -128,9 +128,9 @@ public final class NewLogRecordSender {
 
     static void sendTracker(NewLogRecordSender sender, UploadExtraInfo info, UploadOption option, Tracker tracker,
             IFeedbackResultListener listener, File crashFile) {
-        TrackerRequest request = TrackerHelper.getInstance().createRequest(tracker);
-        TrackerHelper.getInstance();
-        UploadResult result = TrackerHelper.sendRequest(request);
+        RequestForm request = TrackerSender.getInstance().buildRequestForm(tracker);
+        TrackerSender.getInstance();
+        UploadResult result = TrackerSender.report(request);
         // Without both info and option only the request is sent and the listener gets the plain
         // result; no log is built or uploaded.
         if (info != null && option != null) {
@@ -155,7 +155,7 @@ public final class NewLogRecordSender {
                         break;
                     default:
                         if (TextUtils.isEmpty(extraInfo.getCDNInfo())) {
-                            extraInfo.setCDNInfo(TrackerHelper.getInstance().getCDNInfo());
+                            extraInfo.setCDNInfo(TrackerSender.getInstance().getCDNInfo());
                         }
                         break;
                 }
@@ -163,14 +163,14 @@ public final class NewLogRecordSender {
                 // trace; all of it is gzip-compressed into gzipBuffer.
                 sender.gzipBuffer = new ByteArrayOutputStream();
                 GZIPOutputStream stream = new GZIPOutputStream(sender.gzipBuffer);
-                // Header: biz type, server data and the log content marker
-                FileHelper.writeString(tracker.bizType + "&=naja=&" + result.data + "&=naja=&log_content&=naja=&", stream);
+                // Header: biz type, the record id and the log content marker
+                FileHelper.writeString(tracker.bizType + "&=naja=&" + result.message + "&=naja=&log_content&=naja=&", stream);
                 Log.v("LogRecordSender", "writeCrashFile ");
                 switch (tracker.bizType) {
                     case _BIZTYPE_CRASH:
                         if (crashFile != null && crashFile.exists()) {
                             try {
-                                FileHelper.writeStream(new FileInputStream(crashFile), stream);
+                                FileHelper.copyStream(new FileInputStream(crashFile), stream);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -188,24 +188,24 @@ public final class NewLogRecordSender {
                 switch (tracker.bizType) {
                     case _BIZTYPE_FEEDBACK: {
                         String logContent = tracker.logContent;
-                        if (!CommonUtils.isEmpty(logContent)) {
+                        if (!TextUtils2.isEmpty(logContent)) {
                             FileHelper.writeString(logContent, stream);
                         }
                         break;
                     }
                     case _BIZTYPE_CRASH: {
                         // When set, crash reports carry a marker line instead of logcat.
-                        boolean uploadOnlyBuffer = ConfigHelper.uploadOnlyBuffer;
+                        boolean uploadOnlyBuffer = ConfigHelper.uploadEnabled;
                         Log.v("LogRecordSender", "isUploadOnlyBuffer " + uploadOnlyBuffer);
                         if (uploadOnlyBuffer) {
                             FileHelper.writeString("isUploadOnlyBuffer is true ,so not send logcat", stream);
                             break;
                         }
-                        FileHelper.writeLogcat(sender.mContext, stream, ConfigHelper.logcatParams);
+                        FileHelper.writeLogReport(sender.mContext, stream, ConfigHelper.logFilePath);
                         break;
                     }
                     default:
-                        FileHelper.writeLogcat(sender.mContext, stream, ConfigHelper.logcatParams);
+                        FileHelper.writeLogReport(sender.mContext, stream, ConfigHelper.logFilePath);
                         break;
                 }
                 if (uploadOption.isUploadTrace()) {
@@ -215,16 +215,16 @@ public final class NewLogRecordSender {
                             Log.v("LogRecordSender", "no need to save trace info");
                             break;
                         default:
-                            FileHelper.writeTrace(stream);
+                            FileHelper.writeTraceOutput(stream);
                             break;
                     }
                 }
                 ByteArrayOutputStream buffer = sender.gzipBuffer;
                 Log.v("LogRecordSender", "Has go into uploadlog");
-                TrackerHelper.getInstance();
+                TrackerSender.getInstance();
                 // The stream is handed over unclosed; uploadLog is relied on to finish the gzip
                 // data before reading the buffer.
-                TrackerHelper.uploadLog(stream, buffer, new NewLogRecordSender$2(sender, result, listener));
+                TrackerSender.reportGzipped(stream, buffer, new NewLogRecordSender$2(sender, result, listener));
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,7 +237,7 @@ public final class NewLogRecordSender {
                 listener.sendReportFailed(result.failCode, "");
                 return;
             }
-            listener.sendReportSuccess(result.data, "", result.message);
+            listener.sendReportSuccess(result.message, "", result.data);
         }
     }
 
@@ -252,17 +252,17 @@ public final class NewLogRecordSender {
             Log.e("LogRecordSender", ">>>>> mac is not hit, don't need to send Tracker");
             return false;
         }
-        int maxSize = ConfigHelper.maxTrackerCount;
-        int intervalTime = ConfigHelper.trackerIntervalSeconds;
+        int maxSize = ConfigHelper.maxFileCount;
+        int intervalTime = ConfigHelper.uploadIntervalSec;
         Log.d("LogRecordSender", ">>>>>maxSize,intervalTime = " + maxSize + "," + intervalTime);
-        PreferenceHelper.getInstance();
-        int curSize = PreferenceHelper.getSendCount(sender.mContext);
-        PreferenceHelper.getInstance();
-        long preTime = PreferenceHelper.getLastSendTime(sender.mContext);
-        PreferenceHelper.getInstance();
+        LogcatPrefs.getInstance();
+        int curSize = LogcatPrefs.getErrorSendNum(sender.mContext);
+        LogcatPrefs.getInstance();
+        long preTime = LogcatPrefs.getErrorPreTime(sender.mContext);
+        LogcatPrefs.getInstance();
         // The current date is the default, so a first run is treated as the same day.
-        String preDate = PreferenceHelper.getLastSendDate(sender.mContext, CommonUtils.getCurrentDate());
-        String curDate = CommonUtils.getCurrentDate();
+        String preDate = LogcatPrefs.getErrorDate(sender.mContext, TextUtils2.currentDateString());
+        String curDate = TextUtils2.currentDateString();
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         Log.d("test", ">>>>>test, curSize:" + curSize);
         Log.d("test", ">>>>>test, curTime:" + timeInMillis);
@@ -273,7 +273,7 @@ public final class NewLogRecordSender {
             // Daily cap: with maxSize 5, the sixth send on one day is refused.
             if (curSize >= maxSize) {
                 Log.e("LogRecordSender", ">>>>> send Tracker( _ERROR ) Fail -\u3010max number limited\u3011");
-                sender.resetTrackerSender();
+                sender.resetTrackerSenderValue();
                 return false;
             }
             // Seconds since the last send; the send is refused when this is at most the interval,
@@ -282,28 +282,28 @@ public final class NewLogRecordSender {
             Log.d("test", ">>>>>interval = " + interval);
             if (interval <= intervalTime) {
                 Log.e("LogRecordSender", ">>>>> send Tracker( _ERROR ) Fail - \u3010interval time limited\u3011");
-                sender.resetTrackerSender();
+                sender.resetTrackerSenderValue();
                 return false;
             }
             count = curSize;
         } else {
             Log.d("LogRecordSender", ">>>>> preDate\u3010out\u3011," + curDate + "\uff0creset date");
-            PreferenceHelper.getInstance();
-            PreferenceHelper.setLastSendDate(sender.mContext, curDate);
+            LogcatPrefs.getInstance();
+            LogcatPrefs.setErrorDate(sender.mContext, curDate);
         }
         // The count and time are stored before the send happens, so a failed send still uses up
         // quota.
         int newCount = count + 1;
-        PreferenceHelper.getInstance();
-        PreferenceHelper.setSendCount(sender.mContext, newCount);
-        PreferenceHelper.getInstance();
-        PreferenceHelper.setLastSendTime(sender.mContext, timeInMillis);
+        LogcatPrefs.getInstance();
+        LogcatPrefs.setErrorSendNum(sender.mContext, newCount);
+        LogcatPrefs.getInstance();
+        LogcatPrefs.setErrorPreTime(sender.mContext, timeInMillis);
         return true;
     }
 
-    static void sendFeedback(NewLogRecordSender sender, UploadExtraInfo info, UploadOption option, FeedbackRequest request, IFeedbackResultListener listener) {
-        FeedbackHelper.getInstance();
-        UploadResult result = FeedbackHelper.sendRequest(request);
+    static void sendFeedback(NewLogRecordSender sender, UploadExtraInfo info, UploadOption option, FeedbackForm request, IFeedbackResultListener listener) {
+        FeedbackSender.getInstance();
+        UploadResult result = FeedbackSender.reportFeedback(request);
         // The listener is told before the log upload, so success reports only the request, not the
         // log.
         if (listener != null) {
@@ -314,9 +314,9 @@ public final class NewLogRecordSender {
             }
         }
         if (info != null && option != null) {
-            FeedbackHelper.getInstance();
+            FeedbackSender.getInstance();
             // Log upload is skipped when either info or option is null.
-            FeedbackHelper.uploadLog(sender.mContext, request.content, result, info, option);
+            FeedbackSender.uploadLogFile(sender.mContext, request.entranceId, result, info, option);
         }
     }
 }

@@ -220,6 +220,10 @@ public class PluginConfigurationInstance implements Serializable, Comparable<Plu
     public CertainPlugin certainPlugin;
     public PluginListInfo hostPluginInformation;
     public DownloadItem downloadItem;
+
+    public void setDownloadItem(DownloadItem downloadItem) {
+        this.downloadItem = downloadItem;
+    }
     /**
      * Captured once at construction, so setDefaultAppProxy affects only instances created
      * afterwards. Being transient, it is null after Java deserialization until setAppProxy is

@@ -1,5 +1,6 @@
 package com.norlelor.video.plugincenter.download.utils;
 
+import com.norlelor.tvapi.crypto.HexUtils;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -31,7 +32,7 @@ public class AESUtils {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] encrypted1 = HexUtils.hexStr2BinArr(sSrc);
+            byte[] encrypted1 = HexUtils.hexToBytes(sSrc);
             try {
                 byte[] original = cipher.doFinal(encrypted1);
                 String originalString = new String(original, "utf-8");
@@ -58,7 +59,7 @@ public class AESUtils {
         IvParameterSpec spec = createIV(sKey);
         cipher.init(Cipher.ENCRYPT_MODE, raw, spec);
         byte[] encrypted = cipher.doFinal(sSrc.getBytes("utf-8"));
-        return HexUtils.bin2HexStr(encrypted); // 将加密后的数据转换为字符串返回
+        return HexUtils.toHexString(encrypted); // 将加密后的数据转换为字符串返回
     }
 
     private static IvParameterSpec createIV(String password) {
@@ -74,7 +75,7 @@ public class AESUtils {
 
         byte[] data = null;
         try {
-            data = HexUtils.hexStr2BinArr(password);
+            data = HexUtils.hexToBytes(password);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -96,7 +97,7 @@ public class AESUtils {
 
          byte[] data = null;
          try {
-           data = HexUtils.hexStr2BinArr(password);
+           data = HexUtils.hexToBytes(password);
          }
          catch (Exception e) {
            e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.norlelor.video.plugincenter.download.utils;
 
+import com.norlelor.tvapi.crypto.HexUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -31,8 +32,8 @@ public class RSAUtils {
             // Decrypting with a public key reverses a private-key operation done on the other
             // side.
             cipher.init(Cipher.DECRYPT_MODE, pubkey);
-            byte[] result = cipher.doFinal(HexUtils.hexStr2BinArr(source));
-            outStr = HexUtils.bin2HexStr(result);
+            byte[] result = cipher.doFinal(HexUtils.hexToBytes(source));
+            outStr = HexUtils.toHexString(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,7 +53,7 @@ public class RSAUtils {
             // getBytes() uses the platform default charset; with a 1024-bit key and PKCS1 padding
             // at most 117 bytes fit.
             byte[] result = cipher.doFinal(source.getBytes());
-            outStr = HexUtils.bin2HexStr(result);
+            outStr = HexUtils.toHexString(result);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -836,9 +836,9 @@ public final class RequestVRSTask implements Task<Boolean> {
                 // result into an error; the JSON is kept on loadInfo instead.
                 listener.onSuccess(loadInfo, null, this.taskId);
 
-                if (CacheManager.getInstance().isEnabled()) {
+                if (CacheManager.getInstance().isReady()) {
                     try {
-                        CacheManager.getInstance().getCache("dataCache").put(
+                        CacheManager.getInstance().openCache("dataCache").put(
                                 loadInfo.vid, json.toString());
                     } catch (Throwable t) {
                         loadInfo.extraInfo = json;

@@ -116,7 +116,7 @@ public final class VODTSDispatchTask implements Task<Boolean> {
         Thread.currentThread().setName(TASK_NAME);
         String urlStr = getScheduleUrl();
 
-        Logger2.log(
+        Logger2.info(
                 "-->> request " + loadInfo.describe() + " , "
                         + urlStr);
 
@@ -222,7 +222,7 @@ public final class VODTSDispatchTask implements Task<Boolean> {
                                 // A missing "l" leaves playUrl null. It is then reported as a URL
                                 // format error that shows the request URL.
                                 if (!StringUtils2.isInvalidUrl(playUrl)) {
-                                    Logger2.log("<<-- success " + loadInfo.describe() + ", " + listener);
+                                    Logger2.info("<<-- success " + loadInfo.describe() + ", " + listener);
                                     if (listener != null) {
                                         listener.onSuccess(loadInfo, playUrl, isHttpSocket, isP2P, cdnInfo, taskId);
                                     }

@@ -85,10 +85,10 @@ public final class FeedbackHttpUtil
   public static String fetchCdnIp()
   {
     cdnInfo = httpGet(FeedbackUrls.getVideoTsUrl());
-    CdnInfo localCdnInfo = BaseDetailJobWithId.parseCdnInfo(cdnInfo);
+    FeedbackResult localCdnInfo = FeedbackSender2.tsProvider.parse(cdnInfo);
     if (localCdnInfo != null)
     {
-      String address = localCdnInfo.address;
+      String address = localCdnInfo.clientIp;
       if (!TextUtils2.isEmpty(address))
       {
         // first IPv4 address found in the text

@@ -12,6 +12,14 @@ public final class FeedbackInfo {
 	public String extraInfo;
 	public String extraData;
 	public String extraParam;
+	/** Sent with the feedback form; useDefaultServer picks the f4v speed test over the ts one. */
+	public String playerVersion;
+	public String videoId;
+	public String videoTitle;
+	public String categoryId;
+	public String record;
+	public String speedTestExtra;
+	public boolean useDefaultServer;
 	private String reserved;
 	/** 反馈开关，true-打开，false-关闭 */
 	public boolean feedbackEnabled;

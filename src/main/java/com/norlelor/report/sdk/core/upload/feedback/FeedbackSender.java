@@ -62,7 +62,7 @@ public final class FeedbackSender
       localZipOutputStream.close();
       localBufferedOutputStream.close();
       localFileOutputStream.close();
-      FeedbackHttpUtil.uploadFile(FeedbackUrls.getUploadFileUrl(), uploadResult.feedbackId, zipPath);
+      FeedbackHttpUtil.uploadFile(FeedbackUrls.getUploadFileUrl(), uploadResult.data, zipPath);
       localFile.delete();
       return;
     }
@@ -80,23 +80,23 @@ public final class FeedbackSender
     UploadResult localUploadResult = new UploadResult();
     if ((form != null) && (!TextUtils2.isEmpty(form.ip)))
     {
-      localUploadResult.ip = form.ip;
+      localUploadResult.message = form.ip;
       Log.v("NewFeedbackSender", "form.getIP() = " + form.ip);
     }
     if (form == null)
     {
       Log.v("NewFeedbackSender", "report form is null");
-      localUploadResult.code = "-300";
-      localUploadResult.feedbackId = "report form is null";
+      localUploadResult.failCode = "-300";
+      localUploadResult.data = "report form is null";
       return localUploadResult;
     }
-    Map<String, String> localMap = FeedbackFormMapper.toMap(form);
+    Map<String, String> localMap = FeedbackFormMapper.toKeyValues(form);
     String response = FeedbackHttpUtil.postJson(FeedbackUrls.getFeedbackUrl(), localMap);
     if (TextUtils.isEmpty(response))
     {
       Log.v("NewFeedbackSender", "report response is null");
-      localUploadResult.code = "-300";
-      localUploadResult.feedbackId = "report response is null";
+      localUploadResult.failCode = "-300";
+      localUploadResult.data = "report response is null";
       Log.v("NewFeedbackSender", "report response is null");
       return localUploadResult;
     }
@@ -115,21 +115,21 @@ public final class FeedbackSender
           shortCode = localJSONObject3.getString("shortCode");
           feedbackId = localJSONObject3.getString("feedbackId");
         }
-        localUploadResult.code = code;
-        localUploadResult.feedbackId = feedbackId;
-        localUploadResult.shortCode = shortCode;
+        localUploadResult.failCode = code;
+        localUploadResult.data = feedbackId;
+        localUploadResult.detail = shortCode;
         return localUploadResult;
       }
       String msg = localJSONObject1.getString("msg");
-      localUploadResult.code = code;
-      localUploadResult.feedbackId = msg;
+      localUploadResult.failCode = code;
+      localUploadResult.data = msg;
       return localUploadResult;
     }
     catch (JSONException localJSONException)
     {
       localJSONException.printStackTrace();
-      localUploadResult.code = "-300";
-      localUploadResult.feedbackId = "report json exception";
+      localUploadResult.failCode = "-300";
+      localUploadResult.data = "report json exception";
       Log.v("NewFeedbackSender", "report json exception");
       return localUploadResult;
     }

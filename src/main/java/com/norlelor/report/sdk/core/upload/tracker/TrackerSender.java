@@ -116,21 +116,21 @@ public final class TrackerSender extends TrackerSenderBase {
             return null;
         }
         RequestForm requestForm = new RequestForm();
-        requestForm.put("_bizType", tracker.bizType.toString());
-        requestForm.put("log_type", tracker.logType.toString());
-        requestForm.put("hardware_info", tracker.hardInfo);
-        requestForm.put("uuid", tracker.uuid);
-        requestForm.put("mac_address", tracker.macAddress);
-        requestForm.put("versionCode", tracker.versionCode);
-        requestForm.put("qyid", tracker.qyid);
-        requestForm.put("log_content", tracker.logContent);
-        requestForm.put("messagePushID", tracker.messagePushID);
-        requestForm.put("exceptionAll", tracker.exception);
-        requestForm.put("crashType", tracker.crashType);
-        requestForm.put("crashDetail", tracker.crashDetail);
-        requestForm.put("crashDetailAll", tracker.crashDetailAll);
-        requestForm.put("apiName", tracker.apiName);
-        requestForm.put("errorCode", tracker.errorCode);
+        requestForm.addKeyValue("_bizType", tracker.bizType.toString());
+        requestForm.addKeyValue("log_type", tracker.logType.toString());
+        requestForm.addKeyValue("hardware_info", tracker.hardInfo);
+        requestForm.addKeyValue("uuid", tracker.uuid);
+        requestForm.addKeyValue("mac_address", tracker.macAddress);
+        requestForm.addKeyValue("versionCode", tracker.versionCode);
+        requestForm.addKeyValue("qyid", tracker.qyid);
+        requestForm.addKeyValue("log_content", tracker.logContent);
+        requestForm.addKeyValue("messagePushID", tracker.messagePushID);
+        requestForm.addKeyValue("exceptionAll", tracker.exception);
+        requestForm.addKeyValue("crashType", tracker.crashType);
+        requestForm.addKeyValue("crashDetail", tracker.crashDetail);
+        requestForm.addKeyValue("crashDetailAll", tracker.crashDetailAll);
+        requestForm.addKeyValue("apiName", tracker.apiName);
+        requestForm.addKeyValue("errorCode", tracker.errorCode);
 
         // Extra key/value pairs are put after the fixed fields. A key with the same name as a
         // fixed field therefore replaces that field's value.
@@ -139,17 +139,17 @@ public final class TrackerSender extends TrackerSenderBase {
             Set<Entry<String, String>> keys = keyValueMaps.entrySet();
             for (Entry<String, String> item : keys) {
                 System.out.println("key= " + item.getKey() + " and value= " + item.getValue());
-                requestForm.put(item.getKey(), item.getValue());
+                requestForm.addKeyValue(item.getKey(), item.getValue());
             }
         }
         // Picks the channel from the inherited usePrimary flag, then fetches and parses its
         // response on every call. This runs a blocking network request, so it must not run on the
         // UI thread.
-        currentChannel = (usePrimary ? primaryChannel : backupChannel);
+        currentChannel = (enabled ? primaryChannel : backupChannel);
         cdnInfo = fetchUrl(currentChannel.getUrl());
         currentRecord = currentChannel.parse(cdnInfo);
         if (currentRecord != null) {
-            String content = currentRecord.content;
+            String content = currentRecord.link;
             Matcher matcher;
             String ipV4 = "";
             if (content != null && !content.equals("")) {
@@ -164,7 +164,7 @@ public final class TrackerSender extends TrackerSenderBase {
             // has no devIp at all.
             if (ipV4 != null && !ipV4.equals("")) {
                 Log.v(TAG, "user ip = " + ipV4);
-                requestForm.put("devIp", ipV4);
+                requestForm.addKeyValue("devIp", ipV4);
             }
         }
         return requestForm;
@@ -312,9 +312,9 @@ public final class TrackerSender extends TrackerSenderBase {
     public static UploadResult report(RequestForm form) {
 
         UploadResult result = new UploadResult();
-        if (form != null && form.getIP() != null && !form.getIP().equals("")) {
-            result.ip = form.getIP();
-            Log.v("LogRecord/TrackerSender", "form.getIP() = " + form.getIP());
+        if (form != null && form.getDevIp() != null && !form.getDevIp().equals("")) {
+            result.data = form.getDevIp();
+            Log.v("LogRecord/TrackerSender", "form.getDevIp() = " + form.getDevIp());
         }
         if (form != null) {
             Map<String, String> postParames = form.getKeyValues();
@@ -326,7 +326,7 @@ public final class TrackerSender extends TrackerSenderBase {
                 }
             }
 
-            String url = getReportUrl();
+            String url = getCollectUrl();
             String res = httpPost(url, postParames);
             Log.v("LogRecord/TrackerSender", "response = " + res);
             if (res != null) {
@@ -348,34 +348,34 @@ public final class TrackerSender extends TrackerSenderBase {
                             try {
                                 data_json = new JSONObject(data);
                                 fid = data_json.getString("id");
-                                result.code = code;
+                                result.failCode = code;
                                 result.message = fid;
                             } catch (JSONException e) {
-                                result.code = "-300";
+                                result.failCode = "-300";
                                 result.message = "report json exception";
                             }
                         } else {
-                            result.code = "-300";
+                            result.failCode = "-300";
                             result.message = "response success but id is not exist";
                         }
                     } else {
-                        result.code = code;
+                        result.failCode = code;
                         result.message = code;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    result.code = "-300";
+                    result.failCode = "-300";
                     result.message = "report json exception";
                     Log.v("LogRecord/TrackerSender", "report json exception");
                 }
             } else {
                 Log.v("LogRecord/TrackerSender", "report response is null");
-                result.code = "-300";
+                result.failCode = "-300";
                 result.message = "report response is null";
             }
         } else {
             Log.v("LogRecord/TrackerSender", "report form is null");
-            result.code = "-300";
+            result.failCode = "-300";
             result.message = "report form is null";
         }
         return result;
@@ -425,7 +425,7 @@ public final class TrackerSender extends TrackerSenderBase {
      */
     public static void reportGzipped(OutputStream fooGzippedOS, OutputStream fooOS,
             TrackerCallback cb) {
-        String url = getReportGzipUrl();
+        String url = getUpdateUrl();
         String res = httpPostGzipped(url, fooGzippedOS, fooOS);
         if (res != null) {
             JSONObject json;

@@ -230,7 +230,7 @@ final public class ExtendDataBus implements IDataBus {
         }
     }
 
-    void deliverPendingEvent(PendingPost pendingPost) {
+    void invokeObserver(PendingPost pendingPost) {
         Object event = pendingPost.event;
         SubscriptionInfo subscription = pendingPost.subscription;
         // The pending post is returned to its pool before notifying, so its fields must be read
@@ -355,11 +355,11 @@ final public class ExtendDataBus implements IDataBus {
         }
     }
 
-    ExecutorService getAsyncExecutorService() {
+    ExecutorService getSingleThreadExecutor() {
         return asyncExecutorService;
     }
 
-    Executor getBackgroundExecutor() {
+    Executor getDefaultExecutor() {
         return backgroundExecutor;
     }
 

@@ -7,7 +7,7 @@ import com.norlelor.video.plugincenter.download.network.ApiConstants.Domain;
 import com.norlelor.video.plugincenter.download.network.DeviceAuthManager;
 import com.norlelor.video.plugincenter.download.network.entity.DeviceAuthResult;
 import com.norlelor.video.plugincenter.download.utils.AESUtils;
-import com.norlelor.video.plugincenter.download.utils.DeviceUtil;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.plugincenter.download.utils.RSAKeyUtil;
 import com.norlelor.video.plugincenter.download.utils.RSAUtils;
 
@@ -29,7 +29,7 @@ public class DeviceAuthRequest extends HttpRequest<DeviceAuthResult> {
 		addBody("apkVer", pAkvVer);
 		addBody("code", createCode(uuid, serTime, apkVer));
 		addBody("model", Build.MODEL.replace(" ", "-"));
-		addBody("hardware", DeviceUtil.getHardwareInfo());
+		addBody("hardware", DeviceUtils.getHardwareInfo());
 		addBody("product", pProduct);
 		addBody("sdkintVer", String.valueOf(Build.VERSION.SDK_INT));
 		if (DeviceAuthManager.getInstance().isDeviceAuthLegal()) {
@@ -40,7 +40,7 @@ public class DeviceAuthRequest extends HttpRequest<DeviceAuthResult> {
 
 	private String createAuthorization(String uuid, String secretKey, String appVersion) {
 		String secret = RSAUtils.decrypt(secretKey, RSAKeyUtil.getPublicKey(appVersion));
-		String mac = DeviceUtil.getMacAddr();
+		String mac = DeviceUtils.getMacAddr();
 		if ("00:00:00:00:00:00".equals(mac)) {
 			mac = "71:71:71:71:71:71";
 		}
@@ -54,7 +54,7 @@ public class DeviceAuthRequest extends HttpRequest<DeviceAuthResult> {
 
 	private static String createCode(String uuid, String serTime, String version) {
 		String result = "";
-		String deviceMac = DeviceUtil.getMacAddr();
+		String deviceMac = DeviceUtils.getMacAddr();
 		if ("00:00:00:00:00:00".equals(deviceMac)) {
 			deviceMac = "71:71:71:71:71:71";
 		}

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.norlelor.basecore.utils.PluginDebugLog;
 import com.norlelor.video.module.plugincenter.bean.download.PluginListInfo;
 import com.norlelor.video.plugincenter.download.network.DeviceAuthManager;
-import com.norlelor.video.plugincenter.download.utils.DeviceUtil;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 
 /**
  * GET request for upgrade info. The query describes the device and also carries the plugin keys
@@ -21,13 +21,13 @@ public class PluginUpgradeRequest extends HttpRequest<PluginListInfo> {
         // The header value is read once, at construction.
         addHead("Authorization", DeviceAuthManager.getInstance().getAuthorization());
         addParam("opVer", Build.VERSION.RELEASE);
-        addParam("chip", DeviceUtil.getHardwareInfo());
+        addParam("chip", DeviceUtils.getHardwareInfo());
         // Spaces become hyphens before URL encoding, so "Box Model 2" is sent as "Box-Model-2" and
         // not "Box+Model+2".
         addParam("platformModel", Build.MODEL.replace(" ", "-"));
         addParam("productModel", Build.PRODUCT);
         addParam("sdkVer", String.valueOf(Build.VERSION.SDK_INT));
-        addParam("mem", String.valueOf(DeviceUtil.getTotalMemory()));
+        addParam("mem", String.valueOf(DeviceUtils.getTotalMemory()));
         addParam("pluginKeys", pluginKeys);
         addParam("apkVer", hostVersion);
     }

@@ -1,0 +1,9 @@
+package com.norlelor.tvapi.vrs.model;
+
+import java.io.Serializable;
+
+/**
+ * Key-value settings of a channel label.
+ */
+public class ItemKvs implements Serializable {
+}

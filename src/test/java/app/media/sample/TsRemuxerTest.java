@@ -1,0 +1,57 @@
+package app.media.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import video.cache.CacheSlot;
+
+@RunWith(RobolectricTestRunner.class)
+public class TsRemuxerTest {
+
+    /** Feeds the stream as one chunk in slot-sized pieces; returns a copy of each result's main values. */
+    static List<long[]> feed(TsRemuxer remuxer, byte[] ts, int chunkIndex, String streamKey) {
+        List<long[]> results = new ArrayList<>();
+        CacheSlot slot = new CacheSlot();
+        for (int pos = 0; pos < ts.length; pos += slot.data.length) {
+            slot.reset();
+            slot.size = Math.min(slot.data.length, ts.length - pos);
+            System.arraycopy(ts, pos, slot.data, 0, slot.size);
+            slot.chunkIndex = chunkIndex;
+            slot.streamKey = streamKey;
+            slot.sourceId = "test";
+            slot.trackId = 1;
+            slot.chunkDown = pos + slot.size >= ts.length;
+            MediaInfo info = remuxer.feedTsData(slot);
+            if (info != null) {
+                results.add(new long[]{info.errorCode, info.videoIndex, info.autoPlay ? 1 : 0, info.getBufferedSize(),
+                        info.videoDuration, info.audioDuration, info.listener == null ? -1 : info.listener.videoType,
+                        info.listener == null ? -1 : info.listener.width, info.listener == null ? -1 : info.listener.videoFrameDuration,
+                        info.getSampleSource() == null ? -1 : info.getSampleSource().getByte(0)});
+            }
+        }
+        return results;
+    }
+
+    @Test
+    public void avcChunkIsRemuxedToMediaInfo() {
+        List<long[]> results = feed(new TsRemuxer(), TestStreams.stream(false, 2), 0, "movie");
+        assertTrue(!results.isEmpty());
+        long[] last = results.get(results.size() - 1);
+        assertEquals(0, last[0]);
+        assertEquals(0, last[1]);
+        assertEquals(1, last[2]);
+        assertTrue(last[3] > 0);
+        assertEquals(27, last[6]);
+        assertEquals(1280, last[7]);
+        assertEquals(3600, last[8]);
+        assertEquals(0x47, last[9]);
+    }
+}

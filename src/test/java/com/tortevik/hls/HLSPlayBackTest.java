@@ -1,0 +1,318 @@
+package com.tortevik.hls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.net.Uri;
+import android.os.Looper;
+import com.lormeno.qtp.ShadowQTP;
+import com.sun.net.httpserver.HttpServer;
+import com.tortevik.common.base.HlsGlobalParams;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowQTP.class})
+public class HLSPlayBackTest {
+    private final TsFixture origin;
+    private HLSPlayBack player;
+
+    public HLSPlayBackTest() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        origin = new TsFixture();
+    }
+
+    @After
+    public void tearDown() {
+        if (player != null) {
+            player.release();
+        }
+        origin.stop();
+    }
+
+    private final ILoaderStateCallBack loader = new ILoaderStateCallBack() {
+        public void onDone(String id, int bitrate) { }
+        public void onStart(String id) { }
+        public void onProcess(String id, int progress) { }
+        public void onError(String id, String str, int errCode) { }
+        public void onWarn(String id, int warnCode) { }
+    };
+
+    /** Runs the main looper while waiting, so the model's messages are handled. */
+    private static byte[] fetch(String url, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        Exception last = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                return TsFixture.get(url, 2000);
+            } catch (Exception e) {
+                last = e;
+                Thread.sleep(100);
+            }
+        }
+        throw last;
+    }
+
+    @Test
+    public void masterPlaylistIsLoadedRemuxedAndOfferedOnTheLocalServer() throws Exception {
+        HlsGlobalParams params = new HlsGlobalParams();
+        // the native libraries are named by path, as a host without a PathClassLoader needs
+        params.modulePathJson = "{\"libcupid.so\":\"libcupid.so\",\"libqtpclientCooper.so\":\"libqtpclientCooper.so\","
+                + "\"libWasabiJni.so\":\"libWasabiJni.so\",\"libmctocurl.so\":\"libmctocurl.so\",\"libmonalisa.so\":\"libmonalisa.so\"}";
+        player = new HLSPlayBack(RuntimeEnvironment.getApplication(), params, loader);
+        player.setDataSource(Uri.parse(origin.url("master.m3u8")));
+        player.prepareAsync();
+
+        String playlist = new String(fetch("http://127.0.0.1:20001/hls.m3u8", 20000), StandardCharsets.US_ASCII);
+        assertTrue(playlist, playlist.startsWith("#EXTM3U") && playlist.contains("0.ts"));
+
+        byte[] ts = fetch("http://127.0.0.1:20001/0.ts", 30000);
+        assertTrue(ts.length > 0);
+        assertEquals(0, ts.length % 188);
+        assertEquals(0x47, ts[0] & 0xFF);
+    }
+}
+
+/**
+ * Test helper: an HLS origin on 127.0.0.1 with a master playlist, a media playlist and MPEG-TS
+ * segments of H.264 (PID 0x100) and AAC (PID 0x101) frames that this helper muxes itself.
+ */
+final class TsFixture {
+    static final int SEGMENTS = 3;
+    static final int FRAMES = 50; // 2 s at 25 fps
+    private final HttpServer server;
+
+    TsFixture() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body;
+            if (path.endsWith("master.m3u8")) {
+                body = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nmedia.m3u8\n".getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("media.m3u8")) {
+                StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
+                for (int i = 0; i < SEGMENTS; i++) {
+                    sb.append("#EXTINF:2.0,\nseg").append(i).append(".ts\n");
+                }
+                body = sb.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.matches(".*/seg\\d+\\.ts")) {
+                body = segment(Integer.parseInt(path.replaceAll(".*/seg(\\d+)\\.ts", "$1")));
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    String url(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+    }
+
+    void stop() {
+        server.stop(0);
+    }
+
+    static byte[] get(String url, int timeoutMs) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(timeoutMs);
+        conn.setReadTimeout(timeoutMs);
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    // ---- muxing ----
+
+    private final int[] cc = new int[0x2000];
+
+    byte[] segment(int index) {
+        ByteArrayOutputStream ts = new ByteArrayOutputStream();
+        psi(ts, 0x0000, new byte[]{0x00, (byte) 0xB0, 0x0D, 0x00, 0x01, (byte) 0xC1, 0x00, 0x00,
+                0x00, 0x01, (byte) 0xF0, 0x00});
+        psi(ts, 0x1000, new byte[]{0x02, (byte) 0xB0, 0x17, 0x00, 0x01, (byte) 0xC1, 0x00, 0x00,
+                (byte) 0xE1, 0x00, (byte) 0xF0, 0x00,
+                0x1B, (byte) 0xE1, 0x00, (byte) 0xF0, 0x00,
+                0x0F, (byte) 0xE1, 0x01, (byte) 0xF0, 0x00});
+        long videoPts = 90000L + (long) index * FRAMES * 3600;
+        long audioPts = videoPts;
+        for (int f = 0; f < FRAMES; f++) {
+            pes(ts, 0x100, 0xE0, videoPts, f == 0 ? idrAccessUnit(index) : sliceAccessUnit(f));
+            videoPts += 3600;
+            while (audioPts < videoPts) {
+                pes(ts, 0x101, 0xC0, audioPts, adtsFrame());
+                audioPts += 1920;
+            }
+        }
+        return ts.toByteArray();
+    }
+
+    private static byte[] idrAccessUnit(int index) {
+        ByteArrayOutputStream au = new ByteArrayOutputStream();
+        nal(au, new byte[]{0x09, (byte) 0xF0});
+        // SPS: baseline, level 3.0, 320x240, pic_order_cnt_type 2, VUI timing 25 fps
+        nal(au, new byte[]{0x67, 0x42, (byte) 0xC0, 0x1E, (byte) 0xDA, 0x05, 0x07, (byte) 0xE8, 0x40, 0x00,
+                0x00, 0x00, 0x40, 0x00, 0x00, 0x0C, (byte) 0x83, (byte) 0xC5, (byte) 0x8B, (byte) 0xA8});
+        nal(au, new byte[]{0x68, (byte) 0xCE, 0x3C, (byte) 0x80});
+        byte[] idr = new byte[600];
+        idr[0] = 0x65;
+        idr[1] = (byte) 0x88;
+        for (int i = 2; i < idr.length; i++) {
+            idr[i] = (byte) (0x11 + index + i % 7);
+        }
+        nal(au, idr);
+        return au.toByteArray();
+    }
+
+    private static byte[] sliceAccessUnit(int frame) {
+        ByteArrayOutputStream au = new ByteArrayOutputStream();
+        nal(au, new byte[]{0x09, (byte) 0xF0});
+        byte[] slice = new byte[200];
+        slice[0] = 0x41;
+        slice[1] = (byte) 0x9A;
+        for (int i = 2; i < slice.length; i++) {
+            slice[i] = (byte) (0x21 + frame % 5);
+        }
+        nal(au, slice);
+        return au.toByteArray();
+    }
+
+    private static void nal(ByteArrayOutputStream out, byte[] nal) {
+        out.write(0);
+        out.write(0);
+        out.write(0);
+        out.write(1);
+        out.write(nal, 0, nal.length);
+    }
+
+    /** One ADTS AAC-LC frame, 48 kHz stereo, of a silent channel pair element. */
+    private static byte[] adtsFrame() {
+        byte[] raw = {0x21, 0x00, 0x49, (byte) 0x90, 0x02, 0x19, 0x00, 0x23, (byte) 0x80};
+        int len = 7 + raw.length;
+        byte[] f = new byte[len];
+        f[0] = (byte) 0xFF;
+        f[1] = (byte) 0xF1;
+        f[2] = (byte) ((1 << 6) | (3 << 2));
+        f[3] = (byte) ((2 << 6) | (len >> 11));
+        f[4] = (byte) ((len >> 3) & 0xFF);
+        f[5] = (byte) (((len & 7) << 5) | 0x1F);
+        f[6] = (byte) 0xFC;
+        System.arraycopy(raw, 0, f, 7, raw.length);
+        return f;
+    }
+
+    private void psi(ByteArrayOutputStream ts, int pid, byte[] section) {
+        byte[] p = new byte[188];
+        java.util.Arrays.fill(p, (byte) 0xFF);
+        p[0] = 0x47;
+        p[1] = (byte) (0x40 | (pid >> 8));
+        p[2] = (byte) pid;
+        p[3] = (byte) (0x10 | (cc[pid]++ & 0xF));
+        p[4] = 0;
+        System.arraycopy(section, 0, p, 5, section.length);
+        int crc = crc32(p, 5, section.length);
+        int e = 5 + section.length;
+        p[e] = (byte) (crc >> 24);
+        p[e + 1] = (byte) (crc >> 16);
+        p[e + 2] = (byte) (crc >> 8);
+        p[e + 3] = (byte) crc;
+        ts.write(p, 0, 188);
+    }
+
+    private void pes(ByteArrayOutputStream ts, int pid, int streamId, long pts, byte[] payload) {
+        ByteArrayOutputStream pes = new ByteArrayOutputStream();
+        boolean video = streamId == 0xE0;
+        int headerData = video ? 10 : 5;
+        int length = video ? 0 : 3 + headerData + payload.length;
+        pes.write(0);
+        pes.write(0);
+        pes.write(1);
+        pes.write(streamId);
+        pes.write(length >> 8);
+        pes.write(length);
+        pes.write(0x80);
+        pes.write(video ? 0xC0 : 0x80);
+        pes.write(headerData);
+        timestamp(pes, video ? 0x3 : 0x2, pts);
+        if (video) {
+            timestamp(pes, 0x1, pts);
+        }
+        pes.write(payload, 0, payload.length);
+        byte[] data = pes.toByteArray();
+        int pos = 0;
+        boolean first = true;
+        while (pos < data.length) {
+            byte[] p = new byte[188];
+            p[0] = 0x47;
+            p[1] = (byte) ((first ? 0x40 : 0) | (pid >> 8));
+            p[2] = (byte) pid;
+            int remaining = data.length - pos;
+            int room = 184;
+            if (remaining < room) {
+                int stuffing = room - remaining;
+                p[3] = (byte) (0x30 | (cc[pid]++ & 0xF));
+                p[4] = (byte) (stuffing - 1);
+                if (stuffing > 1) {
+                    p[5] = 0;
+                    for (int i = 6; i < 4 + stuffing; i++) {
+                        p[i] = (byte) 0xFF;
+                    }
+                }
+                System.arraycopy(data, pos, p, 4 + stuffing, remaining);
+                pos += remaining;
+            } else {
+                p[3] = (byte) (0x10 | (cc[pid]++ & 0xF));
+                System.arraycopy(data, pos, p, 4, room);
+                pos += room;
+            }
+            ts.write(p, 0, 188);
+            first = false;
+        }
+    }
+
+    private static void timestamp(ByteArrayOutputStream out, int prefix, long ts) {
+        out.write((int) ((prefix << 4) | ((ts >> 29) & 0x0E) | 1));
+        out.write((int) (ts >> 22));
+        out.write((int) (((ts >> 14) & 0xFE) | 1));
+        out.write((int) (ts >> 7));
+        out.write((int) (((ts << 1) & 0xFE) | 1));
+    }
+
+    static int crc32(byte[] data, int start, int len) {
+        int crc = 0xFFFFFFFF;
+        for (int i = start; i < start + len; i++) {
+            crc ^= (data[i] & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) {
+                crc = (crc & 0x80000000) != 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+            }
+        }
+        return crc;
+    }
+}
