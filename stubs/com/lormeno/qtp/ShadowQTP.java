@@ -46,7 +46,7 @@ public class ShadowQTP {
         long connectTimeoutMs = 0;
         volatile HttpURLConnection conn;
         volatile boolean stopped;
-        volatile long errCode = -1;
+        volatile long errCode = 0;
         String errMsg = "";
         int httpCode = -1;
         byte[] header = new byte[0];

@@ -94,10 +94,6 @@ public class GifDrawable extends Drawable implements Animatable {
         return frames == 0 ? DEFAULT_FRAME_DELAY_MS : total;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public void setCornerRadius(float radius) {
         cornerRadius = radius;
         invalidateSelf();

@@ -1176,20 +1176,20 @@ public class HevcDetector {
                                             demuxer.resume();
                                         }
 
-                                        sampleBuffer.length = remianBytes;
-                                        sampleBuffer.offset = 0;
+                                        sampleBuffer.size = remianBytes;
+                                        sampleBuffer.chunkOffset = 0;
                                         sampleBuffer.sourceId = "hevcTest";
-                                        sampleBuffer.streamId = "hevcTest";
-                                        sampleBuffer.timestamp = -1;
+                                        sampleBuffer.streamKey = "hevcTest";
+                                        sampleBuffer.startTime = -1;
 
                                         if (!endOfStream) {
-                                            sampleBuffer.isLastFrame = false;
+                                            sampleBuffer.chunkDown = false;
                                         } else {
-                                            sampleBuffer.isLastFrame = true;
+                                            sampleBuffer.chunkDown = true;
                                         }
-                                        sampleBuffer.frameType = 1;
+                                        sampleBuffer.trackId = 1;
 
-                                        if (sampleBuffer.length > 0) {
+                                        if (sampleBuffer.size > 0) {
                                             demuxer.setSourceListener(sampleBuffer);
                                         }
 

@@ -140,6 +140,37 @@ public class PlayerController {
         stateMachine.setLoading(true);
     }
 
+    /**
+     * User pause: a prepared player is not started, a playing one pauses until resume().
+     */
+    public void pause() {
+        synchronized (stateMachine) {
+            stateMachine.setUserState(UserState2.PAUSE_START);
+            if (stateMachine.getMediaState() == MediaState2.STARTED) {
+                nativePlayer.pause();
+                stateMachine.setMediaState(MediaState2.PAUSED);
+            }
+        }
+    }
+
+    /**
+     * Ends a user pause: loading goes on (as after start()) and a prepared or paused player starts.
+     */
+    public void resume() {
+        start();
+        synchronized (stateMachine) {
+            if (stateMachine.getUserState() != UserState2.PAUSE_START) {
+                return;
+            }
+            stateMachine.setUserState(UserState2.PAUSE_END);
+            if (stateMachine.getMediaState() == MediaState2.PREPARED
+                    || stateMachine.getMediaState() == MediaState2.PAUSED) {
+                nativePlayer.start();
+                stateMachine.setMediaState(MediaState2.STARTED);
+            }
+        }
+    }
+
     public void setSurface(Surface surface) {
         displayTarget = surface;
         displayType = 2;

@@ -37,7 +37,7 @@ public class PlayerState {
 
     public boolean isAd = false;
 
-    public Map<String, PlayerConfig> videoStreams = new HashMap<>();
+    public Map<String, VideoInfo> videoStreams = new HashMap<>();
     public Map<String, AudioInfo> audioInfos = new HashMap<>();
     public Map<Integer, VideoInfo> videoInfos = new HashMap<>();
     public Map<String, ResourceInfo> resources = new HashMap<>();
@@ -129,11 +129,11 @@ public class PlayerState {
                 + " , " + audioTrack.type;
     }
     
-    public PlayerConfig getVideoStream(String key) {
+    public VideoInfo getVideoStream(String key) {
         return videoStreams.containsKey(key) ? videoStreams.get(key) : null;
     }
 
-    public PlayerConfig getCurrentVideoStream() {
+    public VideoInfo getCurrentVideoStream() {
         // Returns null when currentKey has no entry, including the default "".
         return videoStreams.containsKey(currentKey) ? videoStreams.get(currentKey) : null;
     }

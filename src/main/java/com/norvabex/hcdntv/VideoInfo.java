@@ -1,5 +1,7 @@
 package com.norvabex.hcdntv;
 
+import com.norvabex.player.mcto.MctoPlayerVideostream;
+
 /**
  * Video rendition details; -1 and "" mean unknown.
  */
@@ -12,4 +14,19 @@ public class VideoInfo {
     public String hdrType = "";
     public String md5 = "";
     public String format = "";
+    // a live stream's description (from the live VRS answer)
+    public MctoPlayerVideostream stream = new MctoPlayerVideostream();
+    public String vid = "";
+    public String streamName = "";
+    public String streamLabel = "";
+    public String token = "";
+    public String host = "";
+    public int trunkSize = -1;
+    public int languageId = -1;
+    public int codeFormat = -1;
+    public int codecType = -1;
+    public int streamType = -1;
+    public int vqLevel = -1;
+    public long duration = 0;
+    public boolean finished = false;
 }

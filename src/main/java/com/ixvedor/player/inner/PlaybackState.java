@@ -105,6 +105,10 @@ public final class PlaybackState {
         return userState;
     }
 
+    public void setUserState(UserState2 userState) {
+        this.userState = userState;
+    }
+
     public void setLoading(boolean loading) {
         this.loading = loading;
     }

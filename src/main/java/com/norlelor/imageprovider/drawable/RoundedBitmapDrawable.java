@@ -51,32 +51,14 @@ public class RoundedBitmapDrawable extends Drawable {
         return bitmap;
     }
 
-    public final Paint getPaint() {
-        return paint;
-    }
-
     public void setAntiAlias(boolean aa) {
         paint.setAntiAlias(aa);
-        invalidateSelf();
-    }
-
-    public void setFilterBitmap(boolean filter) {
-        paint.setFilterBitmap(filter);
-        invalidateSelf();
-    }
-
-    public void setDither(boolean dither) {
-        paint.setDither(dither);
         invalidateSelf();
     }
 
     public void setCircular(boolean circular) {
         this.circular = circular;
         invalidateSelf();
-    }
-
-    public boolean isCircular() {
-        return circular;
     }
 
     public void setCornerRadius(float cornerRadius) {

@@ -6,18 +6,11 @@ import java.io.IOException;
  * An HTTP fetch that failed, with the response code (-1 when there was none).
  */
 public class HttpException extends IOException {
-    private final int statusCode;
-
     public HttpException(String message, int statusCode) {
         this(message, statusCode, null);
     }
 
     public HttpException(String message, int statusCode, Throwable cause) {
         super(message + ", status code: " + statusCode, cause);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

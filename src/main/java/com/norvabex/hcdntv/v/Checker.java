@@ -14,8 +14,8 @@ import com.norvabex.base.jni.cupid.VVEvent;
 import com.norvabex.base.pingback.PingbackManager;
 import com.norvabex.base.task.Task;
 import com.norvabex.base.task.TaskManager;
-import com.norvabex.base.utils.Logger;
-import com.norvabex.base.utils.StringUtils;
+import com.norvabex.base.utils.Logger2;
+import com.norvabex.base.utils.StringUtils2;
 import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.hcdntv.TrackSwitch;
 import com.norvabex.hcdntv.VideoConstant;
@@ -117,7 +117,7 @@ public class Checker {
         if (null == movieTask) {
             running = true;
             movieTask = TaskManager.getInstance().scheduleTask(new CheckerTask());
-            Logger.info("Checker runningMovie ....");
+            Logger2.info("Checker runningMovie ....");
         }
     }
 
@@ -334,13 +334,13 @@ public class Checker {
                     // Otherwise the loop moves on.
                     if (adManager.isFinished() && adManager.slotType == SlotType.SLOT_TYPE_POST_ROLL.value()) {
                         decoder.play();
-                        Logger.warn("[ POST AD EOF After Read : Set Decoder Stop]");
+                        Logger2.warn("[ POST AD EOF After Read : Set Decoder Stop]");
                     }
                 } else {
                     decoder.pushData(decodeChunk);
                     if (adManager.isFinished() && adManager.slotType == SlotType.SLOT_TYPE_POST_ROLL.value()) {
                         decoder.play();
-                        Logger.warn("[ POST AD EOF : Set Decoder Stop]");
+                        Logger2.warn("[ POST AD EOF : Set Decoder Stop]");
                     }
                     decodeChunk = null;
                 }
@@ -364,7 +364,7 @@ public class Checker {
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
             } else if (!dataLoader.getSourceUrl().equals(currentSession.getVid())) {
-                Logger.info("DataEngine " + dataLoader.getSourceHost() +
+                Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + currentSession.getCurrentUrl() + " [AD Not Ready]");
                 // Fetched slots are drained before forceClose so data already loaded for the old
                 // source reaches its owner.
@@ -382,7 +382,7 @@ public class Checker {
                 dataLoader.setSource(adManager, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
             } else if (!dataLoader.getSourceUrl().equals(adManager.getIdString())) {
-                Logger.info("DataEngine " + dataLoader.getSourceHost() +
+                Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + adManager.getType() + " [AD Not Done]");
                 drainLoader();
                 dataLoader.forceClose();
@@ -398,7 +398,7 @@ public class Checker {
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
             } else if (!dataLoader.getSourceUrl().equals(currentSession.getVid())) {
-                Logger.info("DataEngine " + dataLoader.getSourceHost() +
+                Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + currentSession.getCurrentUrl() + " [Current Not Done]");
                 drainLoader();
                 dataLoader.forceClose();
@@ -410,7 +410,7 @@ public class Checker {
                         currentSession.getCurrentEndTime());
 
             } else if (currentSession.hasNewRange()) {
-                Logger.info("DataEngine reWork [HasNewRange]");
+                Logger2.info("DataEngine reWork [HasNewRange]");
                 drainLoader();
                 dataLoader.forceClose();
                 currentSession.setNewRange(false);
@@ -428,7 +428,7 @@ public class Checker {
                 dataLoader.setSource(nextSession, decoder != null ? decoder.getBufferLength() : 0,
                         nextSession.getCurrentEndTime() + currentSession.getCurrentEndTime());
             } else if (!dataLoader.getSourceUrl().equals(nextSession.getVid())) {
-                Logger.info("DataEngine " + dataLoader.getSourceHost() +
+                Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + nextSession.getCurrentUrl() + " [Next Not Done]");
                 drainLoader();
                 dataLoader.forceClose();
@@ -530,10 +530,10 @@ public class Checker {
             } catch (Exception ignored) {
             }
             if (resetting) {
-                Logger.error("putCommand waiting reset time out " +
+                Logger2.error("putCommand waiting reset time out " +
                         "used time : " + (System.currentTimeMillis() - currentTime));
             } else {
-                Logger.warn("putCommand waiting reset " +
+                Logger2.warn("putCommand waiting reset " +
                         "used time : " + (System.currentTimeMillis() - currentTime));
             }
         }
@@ -549,7 +549,7 @@ public class Checker {
                 cmd.cType != 27 &&
                 cmd.cType != 13 &&
                 cmd.cType != 14) {
-            Logger.error("Failed ：" + cmd.describe() + " need feed Movie first!");
+            Logger2.error("Failed ：" + cmd.describe() + " need feed Movie first!");
             return;
         }
 
@@ -562,7 +562,7 @@ public class Checker {
 
         // Types 18 and 19 are not logged because they arrive often.
         if (cmd.cType != 18 && cmd.cType != 19) {
-            Logger.verbose(cmd.describe());
+            Logger2.verbose(cmd.describe());
         }
         commandQueue.put(cmd);
     }
@@ -585,7 +585,7 @@ public class Checker {
             TaskManager.getInstance().cancelTask(movieTask);
             movieTask = null;
         }
-        Logger.warn("release resume time: " + (System.currentTimeMillis() - currentTime)
+        Logger2.warn("release resume time: " + (System.currentTimeMillis() - currentTime)
                 + ", " + running);
     }
 
@@ -601,7 +601,7 @@ public class Checker {
             decoder.release();
             createDecoder();
             startTime = System.currentTimeMillis();
-            Logger.warn("Decoder be release && create new one!");
+            Logger2.warn("Decoder be release && create new one!");
         } else {
             // A reset drops any pause that was asked for before the decoder existed.
             decoderPaused = false;
@@ -650,7 +650,7 @@ public class Checker {
         private void processCommand(BaseCommand cmd) {
 
             if (cmd.cType != 18 && cmd.cType != 19) {
-                Logger.verbose(cmd.describe());
+                Logger2.verbose(cmd.describe());
             }
 
             switch (cmd.cType) {
@@ -734,12 +734,12 @@ public class Checker {
                         // A next movie that matches the current or the existing next vid is
                         // refused, so one stream never has two sessions.
                         if (currentSession.getVid().equals(bCmd.playInfo.tvid)) {
-                            Logger.error("Next tvid is Same to Current");
+                            Logger2.error("Next tvid is Same to Current");
                             return;
                         }
                         if (nextSession != null) {
                             if (nextSession.getVid().equals(bCmd.playInfo.tvid)) {
-                                Logger.error("Next tvid is Same to Next");
+                                Logger2.error("Next tvid is Same to Next");
                                 return;
                             }
                             nextSession.release();
@@ -772,25 +772,25 @@ public class Checker {
                     // parameters. A reload after preparation switches at a key frame found by the
                     // decoder.
                     if (pCmd.playInfo.tvid.equals(currentSession.getVid())) {
-                        Logger.info("dashReady current");
+                        Logger2.info("dashReady current");
                         if (!currentSession.isPrepared()) {
                             currentSession.replaceRequestParam(pCmd.playInfo);
                             return;
                         }
                         if (currentSession.needsReload(pCmd.playInfo)) {
                             if (decoder == null) {
-                                Logger.verbose("Decoder is null");
+                                Logger2.verbose("Decoder is null");
                                 StreamPosition point = new StreamPosition(null);
                                 currentSession.preloadSwitch(point, pCmd.playInfo);
                             } else {
                                 int curStreamID = currentSession.getCurrentLevelIndex();
                                 int curPlayID = currentSession.getCurrentIndex();
                                 if (curStreamID == -1) {
-                                    Logger.warn("stream is null");
+                                    Logger2.warn("stream is null");
                                     currentSession.preloadSwitch(new StreamPosition(null), pCmd.playInfo);
 
                                 } else if (curStreamID == curPlayID) {
-                                    Logger.warn("video switch falied, movie end");
+                                    Logger2.warn("video switch falied, movie end");
                                 } else {
                                     KeyFrameInfo frameInfo;
                                     // The open mode depends on the state: adaptive reporting opens
@@ -810,10 +810,10 @@ public class Checker {
                                                 curPlayID);
                                     }
                                     if (frameInfo == null) {
-                                        Logger.warn("video switch failed, point end");
+                                        Logger2.warn("video switch failed, point end");
                                     } else {
                                         StreamPosition point = new StreamPosition(frameInfo);
-                                        Logger.info("movie switch success, point {" +
+                                        Logger2.info("movie switch success, point {" +
                                                 point.index + ", " + point.time + "}");
                                         currentSession.preloadSwitch(point, pCmd.playInfo);
                                     }
@@ -823,7 +823,7 @@ public class Checker {
                         currentSession.attachAudioInfo(pCmd.playInfo);
 
                     } else if (nextSession != null && pCmd.playInfo.tvid.equals(nextSession.getVid())) {
-                        Logger.info("dashReady next");
+                        Logger2.info("dashReady next");
                         if (!nextSession.isPrepared()) {
                             nextSession.replaceRequestParam(pCmd.playInfo);
                         }
@@ -860,7 +860,7 @@ public class Checker {
                         // A POST_AD seek moves no data. The decoder reset alone ends the movie
                         // output.
                         if (seekCmd.seekPointer.type.equals("POST_AD")) {
-                            Logger.info("Seek to POST_AD");
+                            Logger2.info("Seek to POST_AD");
                         } else {
                             currentSession.seekTo(seekCmd.seekPointer);
                             if (isRunning()) requestData();
@@ -893,7 +893,7 @@ public class Checker {
                         adManager.loadSlots(currentSession.getRequestParam().seekPosition, playbackId);
                         playerListener.stateChange(104, seekCmd.seekTag, playbackId);
                     } else {
-                        Logger.error("SeekCommand invalid tvid : " + seekCmd.seekTag);
+                        Logger2.error("SeekCommand invalid tvid : " + seekCmd.seekTag);
                     }
                     break;
                 }
@@ -908,7 +908,7 @@ public class Checker {
                         resetDecoder(false);
                         adManager.clearSegments(true);
                         if (decoder == null) {
-                            Logger.warn("ERROR PROCESS");
+                            Logger2.warn("ERROR PROCESS");
                         } else {
                             StreamPosition point = new StreamPosition();
                             if (decoder.getStreamInfo().isMoviePlaying()) {
@@ -961,24 +961,24 @@ public class Checker {
                         absManager.stopMovie(playbackId);
                     }
 
-                    if (StringUtils.isEmpty(bsCmd.vid)) {
-                        Logger.warn("vid is empty");
+                    if (StringUtils2.isEmpty(bsCmd.vid)) {
+                        Logger2.warn("vid is empty");
                         return;
                     }
 
                     VideoInfo newInfo = currentSession.getRequestParam().getVideoStream(bsCmd.vid);
                     VideoInfo oldInfo = currentSession.getRequestParam().getCurrentVideoStream();
                     if (newInfo == null) {
-                        Logger.warn("user switch stream vid : "
+                        Logger2.warn("user switch stream vid : "
                                 + bsCmd.vid + " can`t find target videoInfo");
                         return;
                     }
                     if (oldInfo == null) {
-                        Logger.warn("current videoInfo is null");
+                        Logger2.warn("current videoInfo is null");
                         return;
                     }
                     if (oldInfo.vid.equals(newInfo.vid)) {
-                        Logger.warn("vid is same to current");
+                        Logger2.warn("vid is same to current");
                         return;
                     }
 
@@ -1009,7 +1009,7 @@ public class Checker {
                         PingbackManager.getInstance().extraPingback.switchMode = "2";
                         PingbackManager.getInstance().reportSpType(9);
                     } else {
-                        Logger.warn("CurrentMovie is EOF ignored setBitrateCommand");
+                        Logger2.warn("CurrentMovie is EOF ignored setBitrateCommand");
                     }
                     break;
                 }
@@ -1021,7 +1021,7 @@ public class Checker {
                     String audioId = aCmd.audioId;
 
                     if (currentAudioId.equals(audioId)) {
-                        Logger.info("SwitchAudioStreamCommand audioID not change : " + audioId);
+                        Logger2.info("SwitchAudioStreamCommand audioID not change : " + audioId);
                         return;
                     }
 
@@ -1031,25 +1031,25 @@ public class Checker {
                             PlayerConfig.getInstance().audioSwitchingSliding;
                     if (decoder == null) {
                         StreamPosition point = new StreamPosition(null);
-                        Logger.warn("------- [Null Decoder SeekPointer : " + point.index + "] IN");
+                        Logger2.warn("------- [Null Decoder SeekPointer : " + point.index + "] IN");
                         currentSession.seekWithAudio(point, audioId);
                     } else {
                         int curStreamID = currentSession.getCurrentLevelIndex();
                         int curPlayID = currentSession.getCurrentIndex();
                         if (curStreamID == -1) {
                             StreamPosition point = new StreamPosition(null);
-                            Logger.warn("------- [Null Movie SeekPointer : " + point.index + "] IN");
+                            Logger2.warn("------- [Null Movie SeekPointer : " + point.index + "] IN");
                             currentSession.seekWithAudio(point, audioId);
                         } else if (curPlayID == curStreamID) {
-                            Logger.warn("switch audio failed, movie end");
+                            Logger2.warn("switch audio failed, movie end");
                         } else {
                             KeyFrameInfo frameInfo = decoder.openStream(false, true,
                                     SeekMode.CACHE_RIGHT, decoder.getStreamInfo().getPlayTime(), slidingSize, curPlayID);
                             if (frameInfo == null) {
-                                Logger.warn("switch audio failed, point end");
+                                Logger2.warn("switch audio failed, point end");
                             } else {
                                 StreamPosition point = new StreamPosition(frameInfo);
-                                Logger.info("switch audio success, point {" + point.index + ", "
+                                Logger2.info("switch audio success, point {" + point.index + ", "
                                         + point.time + "}");
                                 currentSession.seekWithAudio(point, audioId);
                             }
@@ -1076,10 +1076,10 @@ public class Checker {
                 case 11: {
                     if (currentSession == null) return;
                     FilterModeCommand fmCmd = (FilterModeCommand) cmd;
-                    Logger.info("VideoFilter SetVideoFilterCommand : " + fmCmd.describe());
-                    Logger.info("VideoFilter : < "
-                            + StringUtils.formatTime((int) currentTime / 1000) + " >");
-                    Logger.info("VideoFilter : " + currentSession.filterState);
+                    Logger2.info("VideoFilter SetVideoFilterCommand : " + fmCmd.describe());
+                    Logger2.info("VideoFilter : < "
+                            + StringUtils2.formatTime((int) currentTime / 1000) + " >");
+                    Logger2.info("VideoFilter : " + currentSession.filterState);
                     switch (fmCmd.filter) {
                         case "jump": {
                             PlayerConfig.getInstance().skipTitleTrailer = true;
@@ -1090,16 +1090,16 @@ public class Checker {
                             StreamPosition jumpPoint = currentSession.findJumpPoint(currentTime);
                             if (jumpPoint != null) {
                                 if (!jumpPoint.type.equals("EOF")) {
-                                    Logger.info("VideoFilter SkipTitleTrailer ON Jump To : "
-                                            + StringUtils.formatTime((int) jumpPoint.time / 1000));
+                                    Logger2.info("VideoFilter SkipTitleTrailer ON Jump To : "
+                                            + StringUtils2.formatTime((int) jumpPoint.time / 1000));
                                     pendingSeekPoint = jumpPoint;
                                 } else {
-                                    Logger.info("VideoFilter SkipTitleTrailer ON Jump To : STOP");
+                                    Logger2.info("VideoFilter SkipTitleTrailer ON Jump To : STOP");
                                 }
                                 playerListener.stateChange(101, null, playbackId);
                             } else {
-                                Logger.info("VideoFilter SkipTitleTrailer ON Hit Fragment : No Action PlayTime : "
-                                        + StringUtils.formatTime((int) currentTime / 1000));
+                                Logger2.info("VideoFilter SkipTitleTrailer ON Hit Fragment : No Action PlayTime : "
+                                        + StringUtils2.formatTime((int) currentTime / 1000));
                             }
                         }
                         break;
@@ -1111,15 +1111,15 @@ public class Checker {
                             if (fmCmd.keepSkipTitle) {
                                 if (PlayerConfig.getInstance().skipTitleTrailer) {
                                     currentSession.setVideoFilter("jump");
-                                    Logger.info("VideoFilter ActorView OFF && SkipTitleTrailer ON");
+                                    Logger2.info("VideoFilter ActorView OFF && SkipTitleTrailer ON");
                                 } else {
                                     currentSession.setVideoFilter("");
-                                    Logger.info("VideoFilter ActorView OFF && SkipTitleTrailer OFF");
+                                    Logger2.info("VideoFilter ActorView OFF && SkipTitleTrailer OFF");
                                 }
                             } else {
                                 PlayerConfig.getInstance().skipTitleTrailer = false;
                                 currentSession.setVideoFilter("");
-                                Logger.info("VideoFilter SkipTitleTrailer OFF");
+                                Logger2.info("VideoFilter SkipTitleTrailer OFF");
                             }
                         }
                         break;
@@ -1131,22 +1131,22 @@ public class Checker {
                                 StreamPosition jumpPoint = currentSession.findJumpPoint(currentTime);
                                 if (jumpPoint != null) {
                                     if (!jumpPoint.type.equals("EOF")) {
-                                        Logger.info("VideoFilter ActorView ON Jump To : "
-                                                + StringUtils.formatTime((int) jumpPoint.time / 1000));
+                                        Logger2.info("VideoFilter ActorView ON Jump To : "
+                                                + StringUtils2.formatTime((int) jumpPoint.time / 1000));
                                         pendingSeekPoint = jumpPoint;
                                     } else {
-                                        Logger.info("VideoFilter ActorView ON Jump To : STOP");
+                                        Logger2.info("VideoFilter ActorView ON Jump To : STOP");
                                     }
                                     playerListener.stateChange(101, null, playbackId);
                                 } else {
-                                    Logger.info("VideoFilter ActorView ON Hit Fragment : No Action PlayTime : "
-                                            + StringUtils.formatTime((int) currentTime / 1000));
+                                    Logger2.info("VideoFilter ActorView ON Hit Fragment : No Action PlayTime : "
+                                            + StringUtils2.formatTime((int) currentTime / 1000));
                                 }
                             }
                         }
                         break;
                     }
-                    Logger.info("VideoFilter After  : " + currentSession.filterState);
+                    Logger2.info("VideoFilter After  : " + currentSession.filterState);
                     break;
                 }
 
@@ -1328,7 +1328,7 @@ public class Checker {
                     if (currentSession == null) return;
                     PlayRateCommand rCmd = (PlayRateCommand) cmd;
                     if (PlayerConfig.getInstance().playbackSpeed == rCmd.playRate) {
-                        Logger.warn("Repeat Speed");
+                        Logger2.warn("Repeat Speed");
                     } else {
                         PlayerConfig.getInstance().playbackSpeed = rCmd.playRate;
                         // When the decoder refuses a live speed change, the data is reloaded from
@@ -1337,18 +1337,18 @@ public class Checker {
                             int curStreamID = currentSession.getCurrentLevelIndex();
                             int curPlayID = currentSession.getCurrentIndex();
                             if (curStreamID == -1 || curStreamID == curPlayID) {
-                                Logger.warn("action falied, cause stream: [" + curStreamID + ", " + curPlayID + "]");
+                                Logger2.warn("action falied, cause stream: [" + curStreamID + ", " + curPlayID + "]");
                             } else {
                                 KeyFrameInfo frameInfo = decoder.openStream(false, true,
                                         SeekMode.CACHE_RIGHT, decoder.getStreamInfo().getPlayTime(),
                                         PlayerConfig.getInstance().audioSwitchingSliding, curPlayID);
                                 if (frameInfo == null) {
-                                    Logger.warn("action failed, cause set point fail");
+                                    Logger2.warn("action failed, cause set point fail");
                                 } else {
                                     decoder.setSpeed(PlayerConfig.getInstance().playbackSpeed, false);
-                                    Logger.warn("------- [ playChunkIndex : " + decoder.getStreamInfo().getPlayChunkIndex() + "] IN");
+                                    Logger2.warn("------- [ playChunkIndex : " + decoder.getStreamInfo().getPlayChunkIndex() + "] IN");
                                     StreamPosition set = new StreamPosition(frameInfo);
-                                    Logger.warn("------- [ SeekPointer : " + set.index + "] IN");
+                                    Logger2.warn("------- [ SeekPointer : " + set.index + "] IN");
                                     currentSession.seekTo(set);
                                 }
                             }
@@ -1380,11 +1380,11 @@ public class Checker {
                         case "loadADError": {
                             TrackSwitch bool = (TrackSwitch) adCmd.adResource;
                             if (bool != null && bool.hasStream()) {
-                                Logger.warn("clear ADMovie from streamId: " + bool.stream.getStreamId());
+                                Logger2.warn("clear ADMovie from streamId: " + bool.stream.getStreamId());
                                 adManager.clearByStreamId(bool.stream.getStreamId());
                                 resetDecoder(false);
                             } else {
-                                Logger.warn("clear ADMovie all");
+                                Logger2.warn("clear ADMovie all");
                                 adManager.clearAll();
                                 resetDecoder(false);
                             }
@@ -1401,12 +1401,12 @@ public class Checker {
                                 // campaign type is passed.
                                 if (adManager.isIdle()) {
                                     adManager.slotType = SlotType.SLOT_TYPE_PRE_ROLL.value();
-                                    Logger.warn("------- [ INertAD isInit : true Set slotType = 1 ParamType : " +
+                                    Logger2.warn("------- [ INertAD isInit : true Set slotType = 1 ParamType : " +
                                             adCmd.adCampaign + "]");
 
                                 } else {
                                     adManager.slotType = (int) adCmd.adCampaign;
-                                    Logger.warn("------- [ INertAD isInit : true Set slotType = " +
+                                    Logger2.warn("------- [ INertAD isInit : true Set slotType = " +
                                             adCmd.adCampaign + "]");
                                 }
 
@@ -1417,10 +1417,10 @@ public class Checker {
                                         int curPlayID = currentSession.getCurrentIndex();
                                         if (curStreamID == -1) {
                                             adManager.slotType = SlotType.SLOT_TYPE_PRE_ROLL.value();
-                                            Logger.warn("insertAD success, no point, Set slotType = 1");
+                                            Logger2.warn("insertAD success, no point, Set slotType = 1");
                                         } else if (curPlayID == curStreamID ||
                                                 (getMovieDuration() != 0 && currentTime > getMovieDuration() - 10000)) {
-                                            Logger.warn("insertAD failed, movie EOF, Set slotType = 3");
+                                            Logger2.warn("insertAD failed, movie EOF, Set slotType = 3");
                                             adManager.slotType = SlotType.SLOT_TYPE_POST_ROLL.value();
                                         } else {
                                             int time = (int) adCmd.adTarget;
@@ -1428,11 +1428,11 @@ public class Checker {
                                             KeyFrameInfo point = decoder.openStream(false, true,
                                                     SeekMode.CACHE_RIGHT, insertPosition, 0, curPlayID);
                                             if (point == null) {
-                                                Logger.warn("insertAD failed, point null");
+                                                Logger2.warn("insertAD failed, point null");
                                                 adManager.slotType = SlotType.SLOT_TYPE_POST_ROLL.value();
                                             } else {
                                                 StreamPosition set = new StreamPosition(point);
-                                                Logger.info("insertAD success, index: " + set.index +
+                                                Logger2.info("insertAD success, index: " + set.index +
                                                         ", time: " + set.time);
                                                 // The reported insert position is the key-frame time
                                                 // the decoder found, not the requested time.
@@ -1443,7 +1443,7 @@ public class Checker {
                                             }
                                         }
                                     } else {
-                                        Logger.error("ERROR PROCESS ,MIN_AD decoder = null");
+                                        Logger2.error("ERROR PROCESS ,MIN_AD decoder = null");
                                     }
                                 }
                                 // A post-roll sets a POST_AD pending seek, which a later seek uses
@@ -1459,7 +1459,7 @@ public class Checker {
                         break;
 
                         case "loadVideoInError": {
-                            Logger.error("ad videoIn load error");
+                            Logger2.error("ad videoIn load error");
                         }
                         break;
 
@@ -1641,16 +1641,16 @@ public class Checker {
                         // Any pass that takes longer than 300 ms is logged so that stalls in the
                         // worker can be seen.
                         if (System.currentTimeMillis() - currMs > 300) {
-                            Logger.warn("Checker Use Time : " +
+                            Logger2.warn("Checker Use Time : " +
                                     (System.currentTimeMillis() - currMs));
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.error("Checker Thread exit, Exception!");
+                Logger2.error("Checker Thread exit, Exception!");
             } finally {
-                Logger.info("checker out");
+                Logger2.info("checker out");
             }
             return true;
         }

@@ -1,7 +1,7 @@
 package com.norvabex.localserver.lserver;
 
 import com.norvabex.base.StreamBuffer;
-import com.norvabex.base.utils.Logger;
+import com.norvabex.base.utils.Logger2;
 
 /**
  * 对TS切片转码的工具类，通过修改PTS/DTS/PCR实现修改时间戳。该类单例模式实现。
@@ -55,7 +55,7 @@ public class TsParser {
      */
     boolean parse(StreamPage page) {
         if (page.getBuffer() == null) {
-            Logger.d("sBuffer is null");
+            Logger2.debug("sBuffer is null");
             return false;
         }
         buffer = page.getBuffer();
@@ -63,7 +63,7 @@ public class TsParser {
         // clock advances.
         if (buffer.getSize() % 188 != 0) {
 
-            Logger.d("data size is not 188");
+            Logger2.debug("data size is not 188");
             return false;
         }
         // The clock advances before any packet is touched, so every PCR, PTS and DTS in this page

@@ -12,7 +12,7 @@ import com.norvabex.base.PlayerConfig;
 import com.norvabex.base.SoHelper;
 import com.norvabex.base.cache.CacheManager;
 import com.norvabex.base.pingback.PingbackManager;
-import com.norvabex.base.utils.Logger;
+import com.norvabex.base.utils.Logger2;
 import com.norvabex.hcdntv.AudioInfo;
 import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.hcdntv.TrackSwitch;
@@ -61,19 +61,19 @@ public class MctoPlayer implements IMctoPlayer {
         @Override
         public void stateChange(int state, Object o1, int o2) {
             if (playerHandler == null) {
-                Logger.debug("< MctoPlay playerHandler == null，return >");
+                Logger2.debug("< MctoPlay playerHandler == null，return >");
                 return;
             }
             switch (state) {
                 case 1:
-                    Logger.debug("< MctoPlay State : VRS_READY >");
+                    Logger2.debug("< MctoPlay State : VRS_READY >");
                     // The handler hears OnPrepared before vrsReady turns true. SwitchStream
                     // rejects switches with -104 until this flag is set.
                     playerHandler.OnPrepared();
                     vrsReady = true;
                     break;
                 case 2:
-                    Logger.debug("< MctoPlay State : VV_START >");
+                    Logger2.debug("< MctoPlay State : VV_START >");
                     switchStreamInfo = (TrackSwitch) o1;
                     playerHandler.OnStart();
                     playerHandler.OnSendPingback(1, 0);
@@ -111,11 +111,11 @@ public class MctoPlayer implements IMctoPlayer {
                     }
                     break;
                 case 3:
-                    Logger.debug("< MctoPlay State : VV_PLAYING >");
+                    Logger2.debug("< MctoPlay State : VV_PLAYING >");
                     playerHandler.OnPlayerStateChanged(16);
                     break;
                 case 4:
-                    Logger.debug("< MctoPlay State : STUCK_ON > ");
+                    Logger2.debug("< MctoPlay State : STUCK_ON > ");
                     playerHandler.OnWaiting(true);
                     // A STUCK_ON pingback is sent only when the payload is Boolean true. The
                     // waiting notification goes out either way.
@@ -127,7 +127,7 @@ public class MctoPlayer implements IMctoPlayer {
 
                     break;
                 case 5:
-                    Logger.debug("< MctoPlay State : STUCK_OFF > ");
+                    Logger2.debug("< MctoPlay State : STUCK_OFF > ");
                     playerHandler.OnWaiting(false);
 
                     break;
@@ -143,13 +143,13 @@ public class MctoPlayer implements IMctoPlayer {
                             }
                         }
                         playerHandler.OnError(error);
-                        Logger.error("< PlayBack State : Error - " + error.toString() + " >");
+                        Logger2.error("< PlayBack State : Error - " + error.toString() + " >");
                     }
                     // State 64 is reported even when no error object came with the event.
                     playerHandler.OnPlayerStateChanged(64);
                     break;
                 case 7:
-                    Logger.debug("< PlayBack State : state_stop >");
+                    Logger2.debug("< PlayBack State : state_stop >");
                     vrsReady = false;
                     // eventCount is sent scaled by 1000 before the stop state is reported. When
                     // eventCount is 0, no pingback is sent.
@@ -168,36 +168,36 @@ public class MctoPlayer implements IMctoPlayer {
                     break;
 
                 case 8:
-                    Logger.debug("< MctoPlay State : SEEK_COMPLETE >");
+                    Logger2.debug("< MctoPlay State : SEEK_COMPLETE >");
                     playerHandler.OnWaiting(false);
                     playerHandler.OnSeekSuccess(modelProxy.getPlayingTime());
                     break;
                 case 20:
-                    Logger.debug("< MctoPlay State : PRE_AD_START >");
+                    Logger2.debug("< MctoPlay State : PRE_AD_START >");
                     playerHandler.OnPlayerStateChanged(8);
                     executeOnADCallback(20, o1);
                     break;
                 case 21:
-                    Logger.debug("< MctoPlay State : MID_AD_START>");
+                    Logger2.debug("< MctoPlay State : MID_AD_START>");
                     playerHandler.OnPlayerStateChanged(8);
                     executeOnADCallback(21, o1);
                     break;
                 case 26:
-                    Logger.debug("< MctoPlay MID_AD_IN_TIME : " + o1 + " >");
+                    Logger2.debug("< MctoPlay MID_AD_IN_TIME : " + o1 + " >");
                     executeOnADCallback(26, o1);
                     break;
                 case 22:
-                    Logger.debug("< MctoPlay State : POST_AD_START>");
+                    Logger2.debug("< MctoPlay State : POST_AD_START>");
                     playerHandler.OnPlayerStateChanged(8);
                     executeOnADCallback(22, o1);
                     break;
 
                 case 23:
-                    Logger.debug("< MctoPlay State : AD_SWITCH_AD >");
+                    Logger2.debug("< MctoPlay State : AD_SWITCH_AD >");
                     executeOnADCallback(23, o1);
                     break;
                 case 24:
-                    Logger.debug("< MctoPlay State : AD_PLAY_FINISH>");
+                    Logger2.debug("< MctoPlay State : AD_PLAY_FINISH>");
                     executeOnADCallback(24, null);
                     break;
                 case 25:
@@ -206,7 +206,7 @@ public class MctoPlayer implements IMctoPlayer {
 
                 case 30: // fall through
                 case 31:
-                    Logger.debug("< MctoPlay State : SWITCH_LEVEL or SWITCH_AUDIO>");
+                    Logger2.debug("< MctoPlay State : SWITCH_LEVEL or SWITCH_AUDIO>");
                     // This tracks the latest track switch. GetVideoInfo and SwitchStream read
                     // toTrack from it later.
                     switchStreamInfo = (TrackSwitch) o1;
@@ -261,7 +261,7 @@ public class MctoPlayer implements IMctoPlayer {
                     break;
                 case 40:
                     Integer streamStatus = (Integer) o1;
-                    Logger.debug("< PlayBack State : live_stream >" + streamStatus.intValue());
+                    Logger2.debug("< PlayBack State : live_stream >" + streamStatus.intValue());
                     if (playerHandler != null) {
 
                         playerHandler.OnLiveStreamCallback(streamStatus, null);
@@ -270,7 +270,7 @@ public class MctoPlayer implements IMctoPlayer {
 
                 case 41:
                     switchStreamInfo = (TrackSwitch) o1;
-                    Logger.debug("< MctoPlay VIDEO_SIZE_CHANGED : " + switchStreamInfo.describe() + " >");
+                    Logger2.debug("< MctoPlay VIDEO_SIZE_CHANGED : " + switchStreamInfo.describe() + " >");
                     playerHandler.OnVideoSizeChanged(0, 0, switchStreamInfo.toTrack.getWidth(),
                             switchStreamInfo.toTrack.getHeight());
                     break;
@@ -333,7 +333,7 @@ public class MctoPlayer implements IMctoPlayer {
      */
     public MctoPlayer() {
         if (null == PlayerConfig.getInstance().getContext()) {
-            Logger.error("Need set Context first!");
+            Logger2.error("Need set Context first!");
         }
     }
 
@@ -486,7 +486,7 @@ public class MctoPlayer implements IMctoPlayer {
             // The engine gives the countdown in seconds. It is scaled to ms, so 5 becomes 5000.
             return modelProxy.getADCountDown() * 1000;
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return 0;
         }
     }
@@ -541,7 +541,7 @@ public class MctoPlayer implements IMctoPlayer {
         if (null != modelProxy) {
             return modelProxy.getBufferLength();
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return 0;
         }
     }
@@ -572,7 +572,7 @@ public class MctoPlayer implements IMctoPlayer {
                 return modelProxy.currentMovieInfo().getCurrentVideoStream().player.bitstream;
             }
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return -1;
         }
     }
@@ -598,7 +598,7 @@ public class MctoPlayer implements IMctoPlayer {
             return (null != modelProxy.currentMovieInfo()) ? (modelProxy.currentMovieInfo().retries)
                     : 0;
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return 0;
         }
     }
@@ -617,7 +617,7 @@ public class MctoPlayer implements IMctoPlayer {
         if (null != modelProxy) {
             return modelProxy.getLastError();
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return null;
         }
     }
@@ -637,14 +637,14 @@ public class MctoPlayer implements IMctoPlayer {
             }
             return jsonString;
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return jsonString;
         }
     }
 
     @Override
     public long GetNativePlayerID() {
-        Logger.warn("not support " + "GetNativePlayerID" + " yet.");
+        Logger2.warn("not support " + "GetNativePlayerID" + " yet.");
         return 0;
     }
 
@@ -696,7 +696,7 @@ public class MctoPlayer implements IMctoPlayer {
         if (null != modelProxy) {
             return modelProxy.getPlayingTime();
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return 0;
         }
     }
@@ -704,7 +704,7 @@ public class MctoPlayer implements IMctoPlayer {
     @Override
     public MctoPlayerVideoInfo GetVideoInfo() {
         if (null == modelProxy) {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return null;
         }
 
@@ -713,7 +713,7 @@ public class MctoPlayer implements IMctoPlayer {
             // The shared info object is reused across calls. Fields from an earlier call stay in
             // place and only valid is cleared.
             mctoVideoInfo.valid = false;
-            Logger.error("GetVideoInfo movieInfo == null ");
+            Logger2.error("GetVideoInfo movieInfo == null ");
             return mctoVideoInfo;
         }
 
@@ -783,7 +783,7 @@ public class MctoPlayer implements IMctoPlayer {
 
     @Override
     public int GetVideoScale() {
-        Logger.warn("not support " + "GetVideoScale" + " yet.");
+        Logger2.warn("not support " + "GetVideoScale" + " yet.");
         return 0;
     }
 
@@ -794,9 +794,9 @@ public class MctoPlayer implements IMctoPlayer {
 
     @Override
     public boolean Initialize(MctoPlayerAppInfo appInfo) {
-        Logger.info("Starting Version : " + "1.05.033");
+        Logger2.info("Starting Version : " + "1.05.033");
         if (null == PlayerConfig.getInstance().getContext()) {
-            Logger.error("Need set Context first!");
+            Logger2.error("Need set Context first!");
         }
 
         // A null handler or data listener in appInfo keeps the native default. appInfo itself must
@@ -817,13 +817,13 @@ public class MctoPlayer implements IMctoPlayer {
             PlayerConfig.getInstance().maxIdleTimeout = VideoConstant
                     .getBitrateIdByCode(appInfo.settings.bs_highest);
             if (appInfo.settings.adaptive_bitstream) {
-                Logger.warn("not support open adaptive_bitstream on init invoke yet.");
+                Logger2.warn("not support open adaptive_bitstream on init invoke yet.");
             }
 
             // decoder_type must not be null. A non-empty value is parsed as JSON. Any parse
             // failure is logged and the rest of initialization goes on.
             if (!appInfo.settings.decoder_type.equals("")) {
-                Logger.warn("Initialize MctoPlayerAppInfo MctoPlayerSettings decoder_type ： "
+                Logger2.warn("Initialize MctoPlayerAppInfo MctoPlayerSettings decoder_type ： "
                         + appInfo.settings.decoder_type);
                 try {
                     JSONObject jsonObject = new JSONObject(appInfo.settings.decoder_type);
@@ -840,7 +840,7 @@ public class MctoPlayer implements IMctoPlayer {
                         PlayerConfig.getInstance().wideConfigs = jsonObject.getJSONArray("video_extension");
                     }
                 } catch (Exception e) {
-                    Logger.warn("parse appInfo.settings.decoder_type error.");
+                    Logger2.warn("parse appInfo.settings.decoder_type error.");
                     e.printStackTrace();
                 }
             }
@@ -855,7 +855,7 @@ public class MctoPlayer implements IMctoPlayer {
         DecoderConfig.getInstance().setContext(PlayerConfig.getInstance().getContext());
         DecoderConfig.getInstance().loadConfig(PlayerConfig.getInstance().getContext());
         if (!QtpManager.getInstance().init()) {
-            Logger.error("Call initializeCooperPlayback() error ,return false");
+            Logger2.error("Call initializeCooperPlayback() error ,return false");
             return false;
         }
 
@@ -871,20 +871,20 @@ public class MctoPlayer implements IMctoPlayer {
 
     @Override
     public String InvokeAdCommand(int key, String in) {
-        Logger.debug("InvokeAdCommand " + "command:" + key + " ;  params:" + in);
+        Logger2.debug("InvokeAdCommand " + "command:" + key + " ;  params:" + in);
         if (null != modelProxy) {
             return modelProxy.invokeAdCommand(key, in);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return "";
         }
     }
 
     @Override
     public String InvokeMctoPlayerCommand(int key, String in) {
-        Logger.debug("InvokeMctoPlayerCommand command : " + key + " ; params : " + in);
+        Logger2.debug("InvokeMctoPlayerCommand command : " + key + " ; params : " + in);
         if (null == modelProxy) {
-            Logger.error("InvokeMctoPlayerCommand modelProxy == null ,need init first ");
+            Logger2.error("InvokeMctoPlayerCommand modelProxy == null ,need init first ");
             return "";
         }
 
@@ -933,7 +933,7 @@ public class MctoPlayer implements IMctoPlayer {
                     return PlayerConfig.getInstance().deviceToken;
                 }
             default:
-                Logger.warn("not support InvokeMctoPlayerCommand type " + key + " yet.");
+                Logger2.warn("not support InvokeMctoPlayerCommand type " + key + " yet.");
                 break;
         }
 
@@ -1003,7 +1003,7 @@ public class MctoPlayer implements IMctoPlayer {
             coreState = 2;
             modelProxy.pause(false);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
     }
 
@@ -1017,10 +1017,10 @@ public class MctoPlayer implements IMctoPlayer {
     @Override
     public long PrepareMovie(MctoPlayerMovieParams params) {
         if (null != modelProxy) {
-            Logger.info(" movieParams.tvid:" + params.tvid + " ;   cupid_vvid:"
+            Logger2.info(" movieParams.tvid:" + params.tvid + " ;   cupid_vvid:"
                     + params.cupid_vvid + "  ; type:" + params.type);
             if (TextUtils.isEmpty(params.tvid)) {
-                Logger.error(" movieParams.tvid == null , return ");
+                Logger2.error(" movieParams.tvid == null , return ");
 
                 return -1;
             }
@@ -1070,7 +1070,7 @@ public class MctoPlayer implements IMctoPlayer {
             // throws if it is not a number.
             return Long.parseLong(params.tvid);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
         return -1;
     }
@@ -1095,7 +1095,7 @@ public class MctoPlayer implements IMctoPlayer {
             coreState = 1;
             modelProxy.resume(false);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
     }
 
@@ -1111,7 +1111,7 @@ public class MctoPlayer implements IMctoPlayer {
         if (null != modelProxy) {
             modelProxy.retry();
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
     }
 
@@ -1122,30 +1122,30 @@ public class MctoPlayer implements IMctoPlayer {
             modelProxy.seek((int) msec, "current");
             playerHandler.OnWaiting(true);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
     }
 
     @Override
     public int SetEnhance(boolean isEnhance, int enhanceValue, int noise) {
-        Logger.warn("not support " + "SetEnhance" + " yet.");
+        Logger2.warn("not support " + "SetEnhance" + " yet.");
         return -1;
     }
 
     @Override
     public void SetEnhanceParam(int extendedValue, int gain, int threshold) {
-        Logger.warn("not support " + "SetEnhance" + " yet.");
+        Logger2.warn("not support " + "SetEnhance" + " yet.");
     }
 
     @Override
     public void SetMute(boolean isMute) {
-        Logger.warn("not support " + "SetMute" + " yet.");
+        Logger2.warn("not support " + "SetMute" + " yet.");
     }
 
     @Override
     public long SetNextMovie(MctoPlayerMovieParams movieParams) {
         if (null != modelProxy) {
-            Logger.info("SetNextMovie movieParams.tvid:" + movieParams.tvid + " ;   cupid_vvid:" + movieParams.cupid_vvid);
+            Logger2.info("SetNextMovie movieParams.tvid:" + movieParams.tvid + " ;   cupid_vvid:" + movieParams.cupid_vvid);
             if (TextUtils.isEmpty(movieParams.tvid)) {
                 return -1;
             }
@@ -1180,19 +1180,19 @@ public class MctoPlayer implements IMctoPlayer {
             modelProxy.feed(player);
             return Long.parseLong(movieParams.tvid);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
             return -1;
         }
     }
 
     @Override
     public void SetVideoScale(int video_scale) {
-        Logger.warn("not support " + "SetVideoScale" + " yet.");
+        Logger2.warn("not support " + "SetVideoScale" + " yet.");
     }
 
     @Override
     public void SetVolume(int volume_left, int volume_right) {
-        Logger.warn("not support " + "SetVolume" + " yet.");
+        Logger2.warn("not support " + "SetVolume" + " yet.");
     }
 
     @Override
@@ -1203,7 +1203,7 @@ public class MctoPlayer implements IMctoPlayer {
             } else if (3 == viewType) {
                 modelProxy.setSurface((Surface) surface);
             } else {
-                Logger.error("surface : " + surface + " , viewType : " + viewType);
+                Logger2.error("surface : " + surface + " , viewType : " + viewType);
             }
         }
     }
@@ -1213,11 +1213,11 @@ public class MctoPlayer implements IMctoPlayer {
         if (null != modelProxy) {
             boolean skip = skipTitle || skipTail;
             if (skip) {
-                Logger.warn("set skipTitle || skipTail : " + skip);
+                Logger2.warn("set skipTitle || skipTail : " + skip);
             }
             modelProxy.skipTitleTrailer(skip);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
     }
 
@@ -1230,7 +1230,7 @@ public class MctoPlayer implements IMctoPlayer {
 
     @Override
     public void SnapShot(String path) {
-        Logger.warn("not support " + "SnapShot" + " yet.");
+        Logger2.warn("not support " + "SnapShot" + " yet.");
     }
 
     @Override
@@ -1240,7 +1240,7 @@ public class MctoPlayer implements IMctoPlayer {
             coreState = 1;
             modelProxy.resume(false);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
     }
 
@@ -1274,7 +1274,7 @@ public class MctoPlayer implements IMctoPlayer {
             modelProxy.seek(-11, "next");
             playerHandler.OnPlayerStateChanged(2);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
     }
 
@@ -1285,7 +1285,7 @@ public class MctoPlayer implements IMctoPlayer {
             coreState = 4;
             modelProxy.reset(false);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
     }
 
@@ -1404,7 +1404,7 @@ public class MctoPlayer implements IMctoPlayer {
         if (null != modelProxy) {
             modelProxy.switchSubtitle(subtitleLangCode);
         } else {
-            Logger.error("modelProxy == null ,need init first");
+            Logger2.error("modelProxy == null ,need init first");
         }
     }
 
@@ -1417,6 +1417,6 @@ public class MctoPlayer implements IMctoPlayer {
 
     @Override
     public void Zoom(int zoom_change) {
-        Logger.warn("not support " + "Zoom" + " yet.");
+        Logger2.warn("not support " + "Zoom" + " yet.");
     }
 }

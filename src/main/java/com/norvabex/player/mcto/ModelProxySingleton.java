@@ -1,11 +1,11 @@
 package com.norvabex.player.mcto;
 
+import com.norvabex.hcdntv.VideoInfo;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.norvabex.base.CloudConfigManager;
 import com.norvabex.hcdntv.ad.ADInfo;
-import com.norvabex.hcdntv.PlayerConfig;
 import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.livenet.MProxy;
 import com.norvabex.livenet.StateChangeListener;
@@ -111,7 +111,7 @@ public class ModelProxySingleton {
      *
      * @return The video stream.
      */
-    PlayerConfig getCurrentVideoStream() {
+    VideoInfo getCurrentVideoStream() {
         return proxy.getCurrentStream();
     }
 

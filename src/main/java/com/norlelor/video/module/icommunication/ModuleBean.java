@@ -80,8 +80,9 @@ public class ModuleBean implements Parcelable {
         mArgs.put(key, value);
     }
 
-    public Object getArg(String key) {
-        return mArgs.get(key);
+    @SuppressWarnings("unchecked")
+    public <T> T getArg(String key) {
+        return (T) mArgs.get(key);
     }
 
     @Override

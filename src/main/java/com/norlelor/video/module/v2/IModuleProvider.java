@@ -1,6 +1,6 @@
 package com.norlelor.video.module.v2;
 
-public interface IModuleProvider {
+public interface IModuleProvider<T> {
 
-    Object get(String moduleName);
+    T get(String moduleName);
 }

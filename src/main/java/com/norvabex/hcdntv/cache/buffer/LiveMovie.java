@@ -824,7 +824,7 @@ public class LiveMovie {
 		
 		if (vidInfo != null) {
 			playParam.currentKey = vid;
-			playParam.videoStream.bitstream = vidInfo.player.bitstream;
+			playParam.videoStream.bitstream = vidInfo.stream.bitstream;
 			
 			if (playParam.paused) {
 				Logger2.info("jdoe switchLevel isCharge true...");

@@ -1,11 +1,11 @@
 package com.norvabex.hcdntv.hls.tsStream;
 
+import com.norvabex.hcdntv.VideoInfo;
 import com.norvabex.base.ChunkData;
 import com.norvabex.base.StreamBuffer;
 import com.norvabex.base.VodPlayerConfig;
 import com.norvabex.base.utils.Logger2;
 import com.norvabex.base.utils.StringUtils2;
-import com.norvabex.hcdntv.PlayerConfig;
 import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.hcdntv.ad.AdGroup;
 import com.norvabex.hcdntv.ad.VideoInInfo;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class TsStreamController {
 
-    public PlayerConfig loader;
+    public VideoInfo loader;
     public ChunkList segments;
 
     private SeekPointer seekPointer = null;

@@ -1,11 +1,11 @@
 package com.norvabex.hcdntv.l.task;
 
+import com.norvabex.hcdntv.VideoInfo;
 import com.norvabex.base.cache.CacheManager;
 import com.norvabex.base.pingback.PingbackManager;
 import com.norvabex.base.task.Task;
 import com.norvabex.base.utils.Logger2;
 import com.norvabex.hcdntv.AudioInfo;
-import com.norvabex.hcdntv.PlayerConfig;
 import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.hcdntv.video.task.vodts.TaskEventListener;
 import com.norvabex.player.mcto.ErrorFactory;
@@ -212,7 +212,7 @@ public final class ParseLiveVRSTask implements Task<Boolean> {
                 if (!"HLFLV".equals(stream.getString("streamFormat"))) {
                     continue;
                 }
-                PlayerConfig info = new PlayerConfig();
+                VideoInfo info = new VideoInfo();
                 if (stream.has("trunkSize")) {
                     info.trunkSize = stream.getInt("trunkSize");
                 }
@@ -222,15 +222,15 @@ public final class ParseLiveVRSTask implements Task<Boolean> {
                 }
 
                 if (stream.has("fr")) {
-                    info.player.frame_rate = stream.getInt("fr");
+                    info.stream.frame_rate = stream.getInt("fr");
                 }
 
                 if (stream.has("dr")) {
-                    info.player.hdr_type = stream.getInt("dr");
+                    info.stream.hdr_type = stream.getInt("dr");
                 }
 
                 if (stream.has("bid")) {
-                    info.player.bitstream = stream.getInt("bid");
+                    info.stream.bitstream = stream.getInt("bid");
                 }
 
                 if (stream.has("streamName")) {
@@ -251,16 +251,16 @@ public final class ParseLiveVRSTask implements Task<Boolean> {
 
                 // An exact match on the requested stream always wins. Otherwise the first stream
                 // with the same bitstream is used, but only while no name has been chosen yet.
-                if (loadInfo.requestedStream.equals(info.player)) {
+                if (loadInfo.requestedStream.equals(info.stream)) {
                     loadInfo.currentStreamName = info.streamName;
                 } else if (loadInfo.currentStreamName.equals("")) {
-                    if (loadInfo.requestedStream.bitstream == info.player.bitstream) {
+                    if (loadInfo.requestedStream.bitstream == info.stream.bitstream) {
                         loadInfo.currentStreamName = info.streamName;
                     }
                 }
                 // Streams share one map keyed by name, so a later stream with the same name
                 // replaces an earlier one. A stream without "streamName" is stored under whatever
-                // default PlayerConfig gives it.
+                // default VideoInfo gives it.
                 loadInfo.streamMap.put(info.streamName, info);
 
                 // parse audio

@@ -7,7 +7,7 @@ import com.norvabex.base.PlayerConfig;
 import com.norvabex.base.pingback.PingbackManager;
 import com.norvabex.base.task.Task;
 import com.norvabex.base.task.TaskManager2;
-import com.norvabex.base.utils.Logger;
+import com.norvabex.base.utils.Logger2;
 import com.norvabex.base.utils.StringUtils2;
 import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.hcdntv.ResourceInfo;
@@ -128,7 +128,7 @@ public class VodStreamController {
                                             701,
                                             state, sessionID);
                                 } else {
-                                    Logger.debug("dash ready with no callback");
+                                    Logger2.debug("dash ready with no callback");
                                 }
 
                                 stopTask();
@@ -477,12 +477,12 @@ public class VodStreamController {
     public synchronized void seekWithAudio(StreamPosition seekPointer,
                                            String audioId) {
         if (seekPointer == null) {
-            Logger.error("seekPointer is null");
+            Logger2.error("seekPointer is null");
             return;
         }
 
         if (seekPointer.type.equals("EOF")) {
-            Logger.error("seekPointer is EOF");
+            Logger2.error("seekPointer is EOF");
             return;
         }
 
@@ -490,7 +490,7 @@ public class VodStreamController {
         // itself is not kept and must be sent again.
         if (error != null) {
             if (vrsState == -1) {
-                Logger.info("vrsError & retry VRS state : " + vrsState);
+                Logger2.info("vrsError & retry VRS state : " + vrsState);
 
                 error = null;
                 restartRequest();
@@ -558,7 +558,7 @@ public class VodStreamController {
             pendingProxy = null;
         } else {
             currentProxy.seek(seekPointer);
-            Logger.info("state_seek set hasNewRange : " + rangeDirty);
+            Logger2.info("state_seek set hasNewRange : " + rangeDirty);
         }
     }
 
@@ -620,7 +620,7 @@ public class VodStreamController {
 
     public void switchLevel(String vid) {
         if (getBitstreamOf(vid) == -1) {
-            Logger.debug("ignore switchLevel : no target vid : " + vid);
+            Logger2.debug("ignore switchLevel : no target vid : " + vid);
             return;
         }
         requestParam.currentKey = vid;
@@ -878,11 +878,11 @@ public class VodStreamController {
                 if (err == 0) {
                     return false;
                 } else if (err == -1) {
-                    Logger.debug("Error segment is done");
+                    Logger2.debug("Error segment is done");
                 } else if (err == -2) {
-                    Logger.debug("Error segment/Chunk index state_error");
+                    Logger2.debug("Error segment/Chunk index state_error");
                 } else if (err == -3) {
-                    Logger.debug("Error segment/Chunk offSet state_error");
+                    Logger2.debug("Error segment/Chunk offSet state_error");
                 } else {
                     if (currentProxy.hasEndLimit()
                             && currentProxy.isEndOfStream()
@@ -897,26 +897,26 @@ public class VodStreamController {
                                 saved, bytes);
 
                 if (err == 0) {
-                    Logger.debug(
+                    Logger2.debug(
                             "[switchLevelProxy] Error not enough block");
                     return false;
                 } else if (err == -1) {
-                    Logger.debug(
+                    Logger2.debug(
                             "[switchLevelProxy] Error segment is done");
                 } else if (err == -2) {
-                    Logger.debug("[switchLevelProxy] Error segment/Chunk " +
+                    Logger2.debug("[switchLevelProxy] Error segment/Chunk " +
                             "index state_error");
                 } else if (err == -3) {
-                    Logger.debug("[switchLevelProxy] Error segment/Chunk " +
+                    Logger2.debug("[switchLevelProxy] Error segment/Chunk " +
                             "offSet state_error");
                 }
 
             } else {
-                Logger.debug("Error levelID can not find : " + levelId);
+                Logger2.debug("Error levelID can not find : " + levelId);
             }
 
         } else {
-            Logger.debug("Error LevelProxy is null");
+            Logger2.debug("Error LevelProxy is null");
         }
         return true;
     }
@@ -974,7 +974,7 @@ public class VodStreamController {
         // buffered case marks ranges dirty.
         currentProxy.limitTo(seekPointer);
         if (currentProxy.isReadDone()) {
-            Logger.info("The pre trigger is hit, use levelProxy");
+            Logger2.info("The pre trigger is hit, use levelProxy");
             currentProxy.releaseSegments();
             currentProxy = new TsStreamController(newParams, seekRange);
             if (listener != null) {
@@ -988,7 +988,7 @@ public class VodStreamController {
             rangeDirty = true;
             prepareAudio();
         } else if (currentProxy.isEndOfStream()) {
-            Logger.info(
+            Logger2.info(
                     "The pre trigger is state_ready, so use switch switchLevelProxy");
             pendingProxy = new TsStreamController(newParams, seekRange);
             StreamPosition pos =
@@ -1001,7 +1001,7 @@ public class VodStreamController {
             }
             rangeDirty = true;
         } else {
-            Logger.info(
+            Logger2.info(
                     "The pre trigger is not state_ready, so set the switchLevelProxy");
             pendingProxy = new TsStreamController(newParams, seekRange);
             StreamPosition pos =

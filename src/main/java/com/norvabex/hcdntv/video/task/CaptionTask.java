@@ -2,7 +2,7 @@ package com.norvabex.hcdntv.video.task;
 
 import com.norvabex.base.PlayerConfig;
 import com.norvabex.base.task.Task;
-import com.norvabex.base.utils.Logger;
+import com.norvabex.base.utils.Logger2;
 import com.norvabex.base.utils.StringUtils2;
 import com.norvabex.player.mcto.ErrorFactory;
 import com.norvabex.player.mcto.MctoPlayerError;
@@ -94,7 +94,7 @@ public final class CaptionTask implements Task<Boolean> {
       return false;
     }
 
-    Logger.debug("-->> request caption ："+ languageID + ", " + xmlUrl);
+    Logger2.debug("-->> request caption ："+ languageID + ", " + xmlUrl);
 
     try {
       // Creating and publishing the request under lock closes the gap where setRunning(false)

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norvabex.base.PlayerConfig;
 import com.norvabex.base.task.Task;
-import com.norvabex.base.utils.Logger;
+import com.norvabex.base.utils.Logger2;
 import com.norvabex.base.utils.StringUtils2;
 import com.norvabex.hcdntv.CacheEntry;
 import com.norvabex.player.mcto.ErrorFactory;
@@ -114,7 +114,7 @@ public class BossAuthVodTask implements Task<Boolean> {
                 + vid.substring(vid.indexOf("?") + 1);
 
             // 查询参数中含有用户凭证，日志中不输出
-            Logger.debug("-->> request : " + bossUrl.substring(0, bossUrl.indexOf('?')));
+            Logger2.debug("-->> request : " + bossUrl.substring(0, bossUrl.indexOf('?')));
 
             // The full auth URL, credentials included, is kept on the entry in its cookie field.
             authInfo.cookie = bossUrl;
@@ -153,7 +153,7 @@ public class BossAuthVodTask implements Task<Boolean> {
 
             String qtpCode = response.getResponseInfo().classifiedError();
             String bodyString = response.getBodyString();
-            Logger.debug("-->> request  successed : " + bodyString);
+            Logger2.debug("-->> request  successed : " + bodyString);
             // A transport error or HTTP failure goes to the fallback at the end with false; only a
             // good response is parsed.
             if (ErrorFactory.checkQtpCodeSucceed(qtpCode) && response.isSuccess()) {
