@@ -28,12 +28,22 @@ import java.util.concurrent.atomic.AtomicLong;
  * only the end, after which get_info_byte hands out the header and body. Errors use curl's codes
  * (6 host not resolved, 7 no connection, 28 timeout, 56 receive failure), 1000 is a cancel.
  * Global configuration (conf_init, start, stop, set_network) has nothing to set up here.
+ * Connections stay on this machine: a host is reached only at a loopback address, given in the URL
+ * or by a connect-to rule "HOST:PORT:CONNECT-TO-HOST:CONNECT-TO-PORT" (the QTPOPT_CONNECT_TO
+ * option of a request, or connectTo for all requests); any other host fails as not resolved.
  */
 @Implements(QTP.class)
 public class ShadowQTP {
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
     private static final Map<Long, Req> REQUESTS = new ConcurrentHashMap<>();
     private static volatile int lastSpeed = 0;
+    private static final Map<String, String> CONNECT_TO = new ConcurrentHashMap<>();
+
+    /** Sends every request for host:port to the given loopback host:port. */
+    public static void connectTo(String rule) {
+        String[] parts = rule.split(":");
+        CONNECT_TO.put(parts[0] + ":" + parts[1], parts[2] + ":" + parts[3]);
+    }
 
     private static final class Req {
         final long id;
@@ -41,6 +51,7 @@ public class ShadowQTP {
         final List<String> headers = new ArrayList<>();
         String range;
         String customMethod;
+        String connectTo;
         byte[] post;
         long timeoutMs = 0;
         long connectTimeoutMs = 0;
@@ -109,6 +120,11 @@ public class ShadowQTP {
             req.customMethod = value;
         } else if (opt == QTP.QTPOPT_POST_DATA) {
             req.post = value.getBytes(StandardCharsets.UTF_8);
+        } else if (opt == QTP.QTPOPT_CONNECT_TO) {
+            String[] parts = value.split(":");
+            if (parts.length == 4) {
+                req.connectTo = parts[2] + ":" + parts[3];
+            }
         }
     }
 
@@ -150,6 +166,15 @@ public class ShadowQTP {
             URL url = new URL(req.url);
             req.host = url.getHost();
             req.port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
+            String target = req.connectTo != null ? req.connectTo : CONNECT_TO.get(req.host + ":" + req.port);
+            if (target != null) {
+                int colon = target.lastIndexOf(':');
+                url = new URL(url.getProtocol(), target.substring(0, colon),
+                        Integer.parseInt(target.substring(colon + 1)), url.getFile());
+            }
+            if (!isLoopback(url.getHost())) {
+                throw new UnknownHostException(url.getHost() + " is not on this machine");
+            }
             conn = (HttpURLConnection) url.openConnection();
             req.conn = conn;
             conn.setInstanceFollowRedirects(true);
@@ -243,6 +268,10 @@ public class ShadowQTP {
         } else {
             cb.onHttpCallBack(0, 0, 0, code);
         }
+    }
+
+    private static boolean isLoopback(String host) {
+        return "localhost".equals(host) || host.startsWith("127.") || "[::1]".equals(host) || "::1".equals(host);
     }
 
     private static void stop(Req req) {

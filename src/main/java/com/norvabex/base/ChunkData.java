@@ -21,15 +21,15 @@ public final class ChunkData {
     public static final int FLAG_SET = 1;
     public int index = NO_VALUE;
     public int offset = 0;
-    public byte[] data = new byte[BUFFER_SIZE];
+    public byte[] buffer = new byte[BUFFER_SIZE];
     public int sequence = NO_VALUE;
     public int trackId = NO_VALUE;
     public int pts = NO_VALUE;
     public int flags = FLAG_NONE;
     public String name = "";
-    public StreamBuffer.SBuffer readBuffer = null;
-    public StreamBuffer.SBuffer writeBuffer = null;
-    public String mode;
+    public StreamBuffer.SBuffer tsBuffer = null;
+    public StreamBuffer.SBuffer remuxedBuffer = null;
+    public int mode;
     public Object payload;
     public int payloadType;
     public int version;
@@ -47,18 +47,81 @@ public final class ChunkData {
     public Object extra;
     public Object source;
 
+    // the stream record it describes (DData, StreamInfo2, StreamState)
+    public int id = NO_VALUE;
+    public String input = "";
+    public int size = 0;
+    public int start = NO_VALUE;
+    public int end = NO_VALUE;
+    public int level = NO_VALUE;
+    public int count = NO_VALUE;
+    public boolean enabled = false;
+    public java.util.List<String> tags = new java.util.ArrayList<String>();
+    public int state = NO_VALUE;
+    public String streamId = "";
+    public String mediaType = "";
+    public boolean sliceEnd;
+    // where the chunk comes from and goes to (loaders, Remuxer)
+    public int chunkIndex = NO_VALUE;
+    public int chunkSize = NO_VALUE;
+    public int chunkDuration = NO_VALUE;
+    public int chunkOffset;
+    public boolean chunkDown;
+    public int segmentIndex = NO_VALUE;
+    public String mediaId = "";
+    public String streamKey = "";
+    public int streamVersion;
+    public String trackName = "";
+    public int streamKind = NO_VALUE;
+    public int containerType;
+    public int startTime = NO_VALUE;
+    public int dataLength;
+    public int length;
+    public int totalSize;
+    public int duration;
+    public int type;
+    public int sourceType;
+    public int adId;
+    public boolean isLast;
+    public boolean isKeyFrameEnd;
+    public int keyFrameIndex;
+    public long keyFrameSize;
+    public String vid = "";
+    public String key = "";
+    public int seq;
+    public String audioId = "";
+    public int result;
+    public Object mp4Parser;
+    public Object trackInfo;
+    public long mp4Position;
+    public byte[] trackData;
+    // what a loader read for it
+    public int bytesRead;
+    public String path = "";
+    public String dispatchUrl = "";
+    public String hostUrl = "";
+    public String host = "";
+    public String token = "";
+    public String sourceId = "";
+    public int sizeCount;
+    public int status;
+    public boolean done;
+    public int loadedCount;
+    public int sampleCount;
+    public com.norvabex.hcdntv.video.model.StreamPosition nextPosition;
+
     public ChunkData() {
         reset();
     }
 
     /**
      * Resets the buffer. Clears all its state, so it can be reused later.
-     * If another buffer called readBuffer is set, translate into StreamBuffer's pool.
+     * If another buffer called tsBuffer is set, translate into StreamBuffer's pool.
      */
     public void reset() {
         index = NO_VALUE;
         name = "";
-        mode = "";
+        mode = 0;
         offset = 0;
         payload = null;
         payloadType = 0;
@@ -77,38 +140,85 @@ public final class ChunkData {
         extra = null;
         flags = FLAG_NONE;
         releaseBuffer();
-        if (readBuffer != null) {
-            StreamBuffer.getInstance().recycle(readBuffer);
-            readBuffer = null;
+        if (tsBuffer != null) {
+            StreamBuffer.getInstance().recycle(tsBuffer);
+            tsBuffer = null;
         }
     }
 
     /**
-     * Get the data size from writeBuffer.
+     * Get the data size from remuxedBuffer.
      *
      * @return the data size.
      */
     public int getBufferSize() {
-        return writeBuffer == null ? 0 : writeBuffer.getSize();
+        return remuxedBuffer == null ? 0 : remuxedBuffer.getSize();
     }
 
     /**
-     * Release writeBuffer into StreamBuffer's pool.
+     * Release remuxedBuffer into StreamBuffer's pool.
      */
     public void releaseBuffer() {
-        if (writeBuffer != null) {
-            StreamBuffer.getInstance().recycle(writeBuffer);
-            writeBuffer = null;
+        if (remuxedBuffer != null) {
+            StreamBuffer.getInstance().recycle(remuxedBuffer);
+            remuxedBuffer = null;
         }
     }
 
     /**
-     * Write the data to writeBuffer, obtaining one from StreamBuffer's pool first if needed.
+     * Write the data to remuxedBuffer, obtaining one from StreamBuffer's pool first if needed.
      */
     public void writeData(byte[] source, int length, int offset, int timestamp) {
-        if (writeBuffer == null) {
-            writeBuffer = StreamBuffer.getInstance().obtainBuffer("REMUXER");
+        if (remuxedBuffer == null) {
+            remuxedBuffer = StreamBuffer.getInstance().obtainBuffer("REMUXER");
         }
-        writeBuffer.writeData(source, length, offset, timestamp);
+        remuxedBuffer.writeData(source, length, offset, timestamp);
+    }
+
+    /**
+     * Makes the chunk ready to be filled again.
+     */
+    public void prepare() {
+        reset();
+        length = 0;
+        bytesRead = 0;
+    }
+
+    /**
+     * Bytes held in the remuxed buffer.
+     */
+    public int available() {
+        return remuxedBuffer == null ? 0 : remuxedBuffer.getSize();
+    }
+
+    public int remaining() {
+        return available();
+    }
+
+    public void clear() {
+        reset();
+    }
+
+    /**
+     * Bytes of the track sample data it carries.
+     */
+    public int getTrackDataSize() {
+        return trackData == null ? 0 : length;
+    }
+
+    /**
+     * Copies length bytes of src from srcOffset into data at dstOffset.
+     */
+    public void write(byte[] src, int srcOffset, int dstOffset, int len) {
+        System.arraycopy(src, srcOffset, buffer, dstOffset, len);
+        length = Math.max(length, dstOffset + len);
+    }
+
+    /**
+     * Nothing is buffered for a chunk filled without a loader: it stays empty.
+     */
+    public static void fillFromBuffer(ChunkData chunk) {
+        chunk.size = 0;
+        chunk.length = 0;
     }
 }

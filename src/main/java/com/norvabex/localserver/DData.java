@@ -1285,12 +1285,12 @@ public class DData {
                         if (state == DataState.EXIT || state == DataState.START_RESET) {
                             continue;
                         }
-                        if (dataServer.hasSpace(output.getPacket())) {
+                        if (dataServer.hasSpace(output.queue)) {
                             dataServer.write(output);
                         } else {
                             // Waits for space and checks each time for a reset or exit, so a
                             // pending reset is not blocked by a full server.
-                            while (!dataServer.hasSpace(output.getPacket())) {
+                            while (!dataServer.hasSpace(output.queue)) {
                                 if (state == DataState.START_RESET || state == DataState.EXIT) {
                                     break;
                                 }
@@ -1300,7 +1300,7 @@ public class DData {
                             if (state == DataState.START_RESET || state == DataState.EXIT) {
                                 continue;
                             }
-                            if (dataServer.hasSpace(output.getPacket())) {
+                            if (dataServer.hasSpace(output.queue)) {
                                 dataServer.write(output);
                             }
                         }

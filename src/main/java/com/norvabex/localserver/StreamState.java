@@ -361,7 +361,7 @@ public final class StreamState {
         // Bytes and maxPts are counted only while both tracks stay at or below this timestamp; a
         // track still at -1 also passes.
         if (videoPts <= 100000 && audioPts <= 100000) {
-            totalBytes += playResult.packet.getBuffer().getSize();
+            totalBytes += playResult.queue.getBuffer().getSize();
             maxPts = Math.max(videoPts, audioPts);
         }
 

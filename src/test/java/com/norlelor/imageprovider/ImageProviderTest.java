@@ -108,6 +108,51 @@ public class ImageProviderTest {
     }
 
     @Test
+    public void diskCacheKeepsOnlyTheNewestImagesOfItsCount() throws Exception {
+        ImageProviderApi.getImageProvider().setDiskCacheCount(1);
+        try {
+            String old = server.put("/old.png", "png", 6, 6);
+            load(new ImageRequest(old));
+            Thread.sleep(1100); // file times may count whole seconds
+            load(new ImageRequest(server.put("/new.png", "png", 6, 6)));
+            ImageProviderApi.getImageProvider().clearMemoryCache();
+
+            load(new ImageRequest(old));
+            assertEquals(2, server.hits("/old.png"));
+        } finally {
+            ImageProviderApi.getImageProvider().setDiskCacheCount(300);
+        }
+    }
+
+    @Test
+    public void stopAllTasksCancelsOnlyWaitingLoadsThatMayBeKilled() throws Exception {
+        ImageProviderApi.getImageProvider().setThreadSize(1);
+        server.delayMs = 300;
+        try {
+            ImageRequest first = new ImageRequest(server.put("/first.png", "png", 4, 4));
+            first.setShouldBeKilled(false);
+            ImageRequest kept = new ImageRequest(server.put("/kept.png", "png", 4, 4));
+            kept.setShouldBeKilled(false);
+            ImageRequest killed = new ImageRequest(server.put("/killed.png", "png", 4, 4));
+            Result[] results = {new Result(), new Result(), new Result()};
+            ImageProviderApi.getImageProvider().loadImage(first, results[0]);
+            ImageProviderApi.getImageProvider().loadImage(kept, results[1]);
+            ImageProviderApi.getImageProvider().loadImage(killed, results[2]);
+
+            ImageProviderApi.getImageProvider().stopAllTasks("test");
+            ImageServer.await(() -> results[0].done() && results[1].done() && results[2].done());
+
+            assertNotNull(results[0].bitmap);
+            assertNotNull(results[1].bitmap);
+            assertEquals(ImageProviderException.CODE_CANCELED, ((ImageProviderException) results[2].error).getCode());
+            assertEquals(0, server.hits("/killed.png"));
+        } finally {
+            server.delayMs = 0;
+            ImageProviderApi.getImageProvider().setThreadSize(ImageProviderApi.getImageProvider().getBestThreadSize());
+        }
+    }
+
+    @Test
     public void missingImageAndEmptyUrlFail() {
         Result missing = load(new ImageRequest(server.url("/missing.png")));
         assertNull(missing.bitmap);
@@ -176,6 +221,8 @@ public class ImageProviderTest {
         private final HttpServer server;
         private final Map<String, byte[]> files = new ConcurrentHashMap<>();
         private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+        /** How long each answer waits. */
+        volatile long delayMs;
 
         public ImageServer() throws IOException {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -183,6 +230,11 @@ public class ImageProviderTest {
                 String path = exchange.getRequestURI().getPath();
                 hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
                 byte[] body = files.get(path);
+            try {
+                Thread.sleep(delayMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
                 exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
                 if (body != null) {
                     try (OutputStream out = exchange.getResponseBody()) {

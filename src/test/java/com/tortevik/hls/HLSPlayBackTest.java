@@ -30,7 +30,6 @@ public class HLSPlayBackTest {
     private HLSPlayBack player;
 
     public HLSPlayBackTest() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         origin = new TsFixture();
     }
 
@@ -68,11 +67,7 @@ public class HLSPlayBackTest {
 
     @Test
     public void masterPlaylistIsLoadedRemuxedAndOfferedOnTheLocalServer() throws Exception {
-        HlsGlobalParams params = new HlsGlobalParams();
-        // the native libraries are named by path, as a host without a PathClassLoader needs
-        params.modulePathJson = "{\"libcupid.so\":\"libcupid.so\",\"libqtpclientCooper.so\":\"libqtpclientCooper.so\","
-                + "\"libWasabiJni.so\":\"libWasabiJni.so\",\"libmctocurl.so\":\"libmctocurl.so\",\"libmonalisa.so\":\"libmonalisa.so\"}";
-        player = new HLSPlayBack(RuntimeEnvironment.getApplication(), params, loader);
+        player = new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
         player.setDataSource(Uri.parse(origin.url("master.m3u8")));
         player.prepareAsync();
 
@@ -83,6 +78,8 @@ public class HLSPlayBackTest {
         assertTrue(ts.length > 0);
         assertEquals(0, ts.length % 188);
         assertEquals(0x47, ts[0] & 0xFF);
+        String payload = new String(ts, StandardCharsets.ISO_8859_1);
+        assertTrue("the first segment's SPS is served", payload.contains("\0\0\0\1\u0067\u0042\u00C0\u001E"));
     }
 }
 

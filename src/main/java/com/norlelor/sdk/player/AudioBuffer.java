@@ -1,6 +1,6 @@
 package com.norlelor.sdk.player;
 
-import base.data.common.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

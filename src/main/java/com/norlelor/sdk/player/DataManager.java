@@ -1,5 +1,6 @@
 package com.norlelor.sdk.player;
 
+import com.norlelor.data.carousel.CarouselProgram;
 import com.norlelor.sdk.player.data.aiwatch.IWatchAsYouLikeV2Callback;
 import com.norlelor.sdk.player.data.aiwatch.IWatchAsYouLikeV2StationCallback;
 import com.norlelor.sdk.player.data.common.IAPIDataFetchTask;

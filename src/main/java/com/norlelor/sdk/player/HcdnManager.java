@@ -1,6 +1,6 @@
 package com.norlelor.sdk.player;
 
-import player.util.core.log.TimeShiftController;
+import com.norlelor.sdk.player.utils.LogUtils;
 
 /**
  * Lazy singleton. mInitialized is set only after startHcdn returns, and getCubeVersion and
@@ -45,7 +45,7 @@ public class HcdnManager {
         try {
             native_setHcdnIdleState(current);
         } catch (Exception e) {
-            TimeShiftController.logError("UniHcdnManager", "no register JNI called!");
+            LogUtils.e("UniHcdnManager", "no register JNI called!");
         }
     }
 

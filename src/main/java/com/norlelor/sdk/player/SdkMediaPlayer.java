@@ -5,8 +5,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
 
-import base.debug.common.log.AINewsPresenterImpl;
-import base.debug.common.log.TimeShiftController;
 
 import com.norlelor.sdk.player.utils.LogUtils;
 
@@ -183,7 +181,7 @@ public class SdkMediaPlayer implements ISdkMediaPlayer {
         if (video != null) {
             mIMediaByMediaContext.put(mediaContext, video);
         }
-        TimeShiftController.log(TAG, "setVideo (mediaContext=" + Long.toHexString(mediaContext) + ", currentVideo=" + video);
+        LogUtils.d(TAG, "setVideo (mediaContext=" + Long.toHexString(mediaContext) + ", currentVideo=" + video);
     }
 
     private native long native_setVideo(IMedia video);
@@ -194,13 +192,13 @@ public class SdkMediaPlayer implements ISdkMediaPlayer {
         boolean isSurfValid = surface != null && surface.isValid();
 
         if (sh == null) {
-            AINewsPresenterImpl.log(TAG, "setSurfaceHolder: null");
+            LogUtils.d(TAG, "setSurfaceHolder: null");
             native_setSurfaceHolder(null);
         } else if (isSurfValid) {
-            AINewsPresenterImpl.log(TAG, "setSurfaceHolder: valid");
+            LogUtils.d(TAG, "setSurfaceHolder: valid");
             native_setSurfaceHolder(sh);
         } else {
-            AINewsPresenterImpl.log(TAG, "setSurfaceHolder: invalid or no surface");
+            LogUtils.d(TAG, "setSurfaceHolder: invalid or no surface");
         }
     }
 
@@ -209,19 +207,19 @@ public class SdkMediaPlayer implements ISdkMediaPlayer {
     @Override
     public void setSurface(Surface surface) {
         if (null != surface && mOldSurface == surface) {
-            AINewsPresenterImpl.log(TAG, "setSurface:  same");
+            LogUtils.d(TAG, "setSurface:  same");
             return;
         }
         if (surface == null) {
-            AINewsPresenterImpl.log(TAG, "setSurface:  null");
+            LogUtils.d(TAG, "setSurface:  null");
             native_setSurface(null);
             mOldSurface = surface;
         } else if (surface.isValid()) {
-            AINewsPresenterImpl.log(TAG, "setSurface:  valid,surface=" + surface);
+            LogUtils.d(TAG, "setSurface:  valid,surface=" + surface);
             mOldSurface = surface;
             native_setSurface(surface);
         } else {
-            AINewsPresenterImpl.log(TAG, "setSurface:  invalid,surface=" + surface);
+            LogUtils.d(TAG, "setSurface:  invalid,surface=" + surface);
         }
     }
 
@@ -243,12 +241,12 @@ public class SdkMediaPlayer implements ISdkMediaPlayer {
     @Override
     public void setNextVideo(IMedia nextVideo, PlayerScene scene) {
         mNextVideo = nextVideo;
-        AINewsPresenterImpl.log(TAG, "setNextVideo: " + "mediaid=" + (nextVideo == null ? "" : nextVideo.getTvId()) + ",mediaSource=" + (nextVideo != null ? nextVideo.getMediaSource() : ""));
+        LogUtils.d(TAG, "setNextVideo: " + "mediaid=" + (nextVideo == null ? "" : nextVideo.getTvId()) + ",mediaSource=" + (nextVideo != null ? nextVideo.getMediaSource() : ""));
         long mediaContext = native_setNextVideo(nextVideo, (scene == null ? PlayerScene.UNKNOWN : scene).value());
         if (nextVideo != null) {
             mIMediaByMediaContext.put(mediaContext, nextVideo);
         }
-        TimeShiftController.log(TAG, "setNextVideo (mediaContext=" + Long.toHexString(mediaContext) + ", nextVideo=" + nextVideo);
+        LogUtils.d(TAG, "setNextVideo (mediaContext=" + Long.toHexString(mediaContext) + ", nextVideo=" + nextVideo);
     }
 
     private native long native_setNextVideo(IMedia nextVideo, int scene);
@@ -593,14 +591,14 @@ public class SdkMediaPlayer implements ISdkMediaPlayer {
     }
 
     private BitStream getSupportedBitStream(SdkError error) {
-        AINewsPresenterImpl.log(TAG, "getSupportedBitStream");
+        LogUtils.d(TAG, "getSupportedBitStream");
 
         PlayerCallback callback = mCallback;
         if (callback != null) {
             return callback.getSupportedBitStream(error);
         }
 
-        AINewsPresenterImpl.log(TAG, "getSupportedBitStream false, bitStreamManager is null");
+        LogUtils.d(TAG, "getSupportedBitStream false, bitStreamManager is null");
         return null;
     }
 
@@ -614,20 +612,20 @@ public class SdkMediaPlayer implements ISdkMediaPlayer {
         PlayerCallback callback = mCallback;
         if (callback != null) {
             String url = callback.getExternalPlayUrl(currentMedia, bsId);
-            AINewsPresenterImpl.log(TAG, "getExternalPlayUrlForNative" + "(" + currentMedia + ", " + bsId + "): result=" + url);
+            LogUtils.d(TAG, "getExternalPlayUrlForNative" + "(" + currentMedia + ", " + bsId + "): result=" + url);
             return url;
         }
         return "";
     }
 
     private int getSupportedAudioType(VideoStream videoStream) {
-        AINewsPresenterImpl.log(TAG, "getSupportedAudioType");
+        LogUtils.d(TAG, "getSupportedAudioType");
 
         PlayerCallback callback = mCallback;
         if (callback != null) {
             return callback.getSupportedAudioType(videoStream);
         }
-        AINewsPresenterImpl.log(TAG, "getSupportedAudioType false, bitStreamManager is null");
+        LogUtils.d(TAG, "getSupportedAudioType false, bitStreamManager is null");
         return 1;
     }
 }

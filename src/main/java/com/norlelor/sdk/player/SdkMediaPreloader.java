@@ -3,7 +3,7 @@ package com.norlelor.sdk.player;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import player.base.common.log.PlayerLog;
+import com.norlelor.sdk.player.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class SdkMediaPreloader implements IMediaPreloader {
      */
     public SdkMediaPreloader(final String tvId, final int bitstream, final BitStream rate, final boolean useCDN) {
         this.mDelayMainRunnable = new ArrayList();
-        PlayerLog.log(this.TAG, "SdkMediaPreloader.<init>: " + tvId + ", " + bitstream + ", " + rate + ", " + useCDN);
+        LogUtils.d(this.TAG, "SdkMediaPreloader.<init>: " + tvId + ", " + bitstream + ", " + rate + ", " + useCDN);
         UniPlayerSdk.getInstance().postOnWorkThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -71,10 +71,10 @@ public class SdkMediaPreloader implements IMediaPreloader {
         Surface surface = sh != null ? sh.getSurface() : null;
         boolean isValid = surface != null ? surface.isValid() : false;
         if (sh == null) {
-            PlayerLog.log(this.TAG, "setSurfaceHolder: null");
+            LogUtils.d(this.TAG, "setSurfaceHolder: null");
             native_setSurfaceHolder(null);
         } else if (isValid) {
-            PlayerLog.log(this.TAG, "setSurfaceHolder: valid");
+            LogUtils.d(this.TAG, "setSurfaceHolder: valid");
             if (this.mNativeSetup.get()) {
                 native_setSurfaceHolder(sh);
             } else {
@@ -92,13 +92,13 @@ public class SdkMediaPreloader implements IMediaPreloader {
                 });
             }
         } else {
-            PlayerLog.log(this.TAG, "setSurfaceHolder: invalid or no surface");
+            LogUtils.d(this.TAG, "setSurfaceHolder: invalid or no surface");
         }
     }
 
     @Override // com.norlelor.sdk.player.IMediaPreloader
     public void start() {
-        PlayerLog.log(this.TAG, "start()");
+        LogUtils.d(this.TAG, "start()");
         // start and stop are posted to the same work thread as setup, so they run after
         // native_setup in posting order.
         UniPlayerSdk.getInstance().postOnWorkThread(new Runnable() {
@@ -111,7 +111,7 @@ public class SdkMediaPreloader implements IMediaPreloader {
 
     @Override // com.norlelor.sdk.player.IMediaPreloader
     public void stop() {
-        PlayerLog.log(this.TAG, "stop()");
+        LogUtils.d(this.TAG, "stop()");
         UniPlayerSdk.getInstance().postOnWorkThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {

@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import base.log.common.core.PlayerLog;
-
 import com.norlelor.data.SdkConfig;
 import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.player.feedback.FeedbackController;
@@ -238,7 +236,7 @@ public class UniPlayerSdk
      * even though INIT_OK is 0.
      */
     private void onInitialized(int paramInt, SdkError paramSdkError) {
-        PlayerLog.debug("UniPlayerSdk", "onInitialized(result=" + paramInt + ", error=" + paramSdkError + "), mLock=" + mLock + ", hashCode=" + Integer.toHexString(hashCode()));
+        LogUtils.d("UniPlayerSdk", "onInitialized(result=" + paramInt + ", error=" + paramSdkError + "), mLock=" + mLock + ", hashCode=" + Integer.toHexString(hashCode()));
         this.mInitizlizeSuccess = (paramInt != 0);
         this.mInitialError = paramSdkError;
         // notifyAll wakes every thread blocked in initialize, not only the first.
@@ -254,7 +252,7 @@ public class UniPlayerSdk
      */
     private static void postAudioBufferData(Object audioBufferData, AudioBuffer data) {
         if (data != null) {
-            PlayerLog.debug("UniPlayerSdk", "postAudioBufferData() size = " + data.getLength());
+            LogUtils.d("UniPlayerSdk", "postAudioBufferData() size = " + data.getLength());
             UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)audioBufferData).get();
             if (localUniPlayerSdk != null) {
                 AudioBuffer ab = new AudioBuffer(data.getLength(), data.getBuffer(), data.getInfo());
@@ -268,14 +266,14 @@ public class UniPlayerSdk
      * onInitialized.
      */
     private static void postEventFromNative(Object result, int error, SdkError e) {
-        PlayerLog.debug("UniPlayerSdk", "postEventFromNative(result=" + error + ", error=" + e + ")");
+        LogUtils.d("UniPlayerSdk", "postEventFromNative(result=" + error + ", error=" + e + ")");
         UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
         if (localUniPlayerSdk != null)
             localUniPlayerSdk.onInitialized(error, e);
     }
 
     private static void postLogUpload(Object logData, SdkError e) {
-        PlayerLog.debug("UniPlayerSdk", "postLogUpload( error=" + e + ")");
+        LogUtils.d("UniPlayerSdk", "postLogUpload( error=" + e + ")");
         UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)logData).get();
         if (localUniPlayerSdk != null)
             localUniPlayerSdk.notifyLogUpload(e);
@@ -299,11 +297,11 @@ public class UniPlayerSdk
      * SdkConfig enables auto upload for that error's unique code.
      */
     private static void postPlaysdkInfoFromNative(Object result, int error, Object err) {
-        PlayerLog.debug("UniPlayerSdk", "postPlaysdkInfoFromNative()");
+        LogUtils.d("UniPlayerSdk", "postPlaysdkInfoFromNative()");
         UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
         if ((localUniPlayerSdk != null) && ((err instanceof ISdkError))) {
             SdkError sdkError = (SdkError)err;
-            PlayerLog.error("UniPlayerSdk", "postPlaysdkInfoFromNative() error" + sdkError);
+            LogUtils.e("UniPlayerSdk", "postPlaysdkInfoFromNative() error" + sdkError);
             boolean enableAutoUpload = SdkConfig.getInstance().EnableAutoUploadLog(sdkError.toUniqueCode());
             if (enableAutoUpload)
                 FeedbackController.getInstance().startTrackerRecord(sdkError);
@@ -312,14 +310,14 @@ public class UniPlayerSdk
 
     private static void postPluginOnLoadedEventFromNative(Object result, Map<String, String> paramMap)
     {
-        PlayerLog.debug("UniPlayerSdk", "postPluginOnLoadedEventFromNative()");
+        LogUtils.d("UniPlayerSdk", "postPluginOnLoadedEventFromNative()");
         UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
         if (localUniPlayerSdk != null)
             localUniPlayerSdk.notifyPluginOnLoaded(paramMap);
     }
 
     private static void postPluginOnUpdateEventFromNative(Object result, Map<String, String> paramMap) {
-        PlayerLog.debug("UniPlayerSdk", "postPluginOnUpdateEventFromNative()");
+        LogUtils.d("UniPlayerSdk", "postPluginOnUpdateEventFromNative()");
         UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
         if (localUniPlayerSdk != null)
             localUniPlayerSdk.notifyPluginOnUpdate(paramMap);

@@ -153,7 +153,7 @@ public class Mp4Segment extends AdBase {
                 buffer.removeRange(readOffset);
                 chunkData.keyFrameIndex = i;
                 chunkData.containerType = 1;
-                chunkData.parser = parser;
+                chunkData.mp4Parser = parser;
                 chunkData.adId = adId;
                 chunkData.keyFrameSize = keyframeTimes.get(i + 1) - keyframeTimes.get(i);
                 readOffset = newReadOffset;

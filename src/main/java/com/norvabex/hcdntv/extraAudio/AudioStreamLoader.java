@@ -403,7 +403,7 @@ public class AudioStreamLoader {
                 bufferStart = indexEnd;
                 // offset is the absolute stream position of the first byte written into chunkData.
                 chunkData.offset = bufferStart - writeLength;
-                chunkData.sampleIndex = moovParser;
+                chunkData.trackInfo = moovParser;
                 // After a chunk is returned, requestIndex moves one past sync. A repeat call with
                 // the same sync then takes the empty-chunk branch.
                 requestIndex++;

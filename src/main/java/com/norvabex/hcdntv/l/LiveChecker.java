@@ -31,7 +31,7 @@ import com.norvabex.hcdntv.msg.ErrorCommand;
 import com.norvabex.hcdntv.msg.FlagCommand;
 import com.norvabex.hcdntv.msg.FlagOnlyCommand;
 import com.norvabex.hcdntv.msg.PlayInfoCommand;
-import com.norvabex.hcdntv.msg.RefreshCommand;
+import com.norvabex.hcdntv.msg.ValueCommand;
 import com.norvabex.hcdntv.msg.SeekCommand2;
 import com.norvabex.hcdntv.msg.SurfaceCommand;
 import com.norvabex.hcdntv.msg.TvLevelCommand;
@@ -677,7 +677,7 @@ public class LiveChecker {
                     if (movie == null) {
                         break;
                     }
-                    RefreshCommand refreshCmd = (RefreshCommand) feedMsg;
+                    ValueCommand refreshCmd = (ValueCommand) feedMsg;
                     // The decoder is re-armed with the current session before the movie restarts.
                     if (decoder != null) {
                         decoder.setSessionId(streamIndex);

@@ -26,15 +26,15 @@ import com.norvabex.hcdntv.msg.ADInfoCommand;
 import com.norvabex.hcdntv.msg.AbsVidCommand;
 import com.norvabex.hcdntv.msg.AudioIdCommand;
 import com.norvabex.hcdntv.msg.BaseCommand;
-import com.norvabex.hcdntv.msg.CommandQueue;
+import com.norvabex.hcdntv.msg.CommandQueue2;
 import com.norvabex.hcdntv.msg.ErrorCommand;
 import com.norvabex.hcdntv.msg.FilterModeCommand;
 import com.norvabex.hcdntv.msg.FlagCommand;
 import com.norvabex.hcdntv.msg.LanguageCommand;
 import com.norvabex.hcdntv.msg.PlayInfoCommand;
 import com.norvabex.hcdntv.msg.PlayRateCommand;
-import com.norvabex.hcdntv.msg.PrepareCommand;
-import com.norvabex.hcdntv.msg.SeekCommand;
+import com.norvabex.hcdntv.msg.BitrateCommand;
+import com.norvabex.hcdntv.msg.SeekCommand2;
 import com.norvabex.hcdntv.msg.StatusCommand;
 import com.norvabex.hcdntv.msg.SurfaceCommand;
 import com.norvabex.hcdntv.v.abs.AbsProxy;
@@ -73,7 +73,7 @@ public class Checker {
     private volatile boolean running;
     private volatile boolean resetting;
     private volatile boolean playing;
-    private CommandQueue commandQueue;
+    private CommandQueue2 commandQueue;
     private StreamPosition pendingSeekPoint;
 
     private VodStreamController currentSession;
@@ -95,7 +95,7 @@ public class Checker {
         this.running = false;
         this.resetting = false;
         this.playing = false;
-        this.commandQueue = new CommandQueue(INIT_MODE);
+        this.commandQueue = new CommandQueue2(INIT_MODE);
         this.pendingSeekPoint = null;
 
         this.currentTime = 0;
@@ -538,30 +538,30 @@ public class Checker {
             }
         }
 
-        if (cmd.cType == 1) {
+        if (cmd.commandType == 1) {
             // Type 1 is the only command that starts the worker.
             startMovie();
         }
 
         // Until the worker exists, only types 12, 13, 14 and 27 are accepted. All other commands
         // are dropped with an error.
-        if (movieTask == null && cmd.cType != 12 &&
-                cmd.cType != 27 &&
-                cmd.cType != 13 &&
-                cmd.cType != 14) {
+        if (movieTask == null && cmd.commandType != 12 &&
+                cmd.commandType != 27 &&
+                cmd.commandType != 13 &&
+                cmd.commandType != 14) {
             Logger2.error("Failed ：" + cmd.describe() + " need feed Movie first!");
             return;
         }
 
         // Type 20 discards everything still queued and blocks further putCommand calls until the
         // worker handles it and clears resetting.
-        if (cmd.cType == 20) {
+        if (cmd.commandType == 20) {
             commandQueue.clear();
             resetting = true;
         }
 
         // Types 18 and 19 are not logged because they arrive often.
-        if (cmd.cType != 18 && cmd.cType != 19) {
+        if (cmd.commandType != 18 && cmd.commandType != 19) {
             Logger2.verbose(cmd.describe());
         }
         commandQueue.put(cmd);
@@ -649,16 +649,16 @@ public class Checker {
 
         private void processCommand(BaseCommand cmd) {
 
-            if (cmd.cType != 18 && cmd.cType != 19) {
+            if (cmd.commandType != 18 && cmd.commandType != 19) {
                 Logger2.verbose(cmd.describe());
             }
 
-            switch (cmd.cType) {
+            switch (cmd.commandType) {
                 case 1: {
                     // Prepare for the current or the next movie. The playback id is applied to the
                     // loader and the decoder before any session is built.
-                    PrepareCommand bCmd = (PrepareCommand) cmd;
-                    playbackId = bCmd.playbackId;
+                    BitrateCommand bCmd = (BitrateCommand) cmd;
+                    playbackId = bCmd.bitrate;
                     dataLoader.setPriority(playbackId);
                     if (decoder != null) {
                         decoder.setSessionId(playbackId);
@@ -689,7 +689,7 @@ public class Checker {
                                         PlayerConfig.getInstance().hdrType,
                                         PlayerConfig.getInstance().frameRate,
                                         PlayerConfig.getInstance().skipTitleTrailer ? "jump" : "",
-                                        bCmd.liveState, bCmd.playbackId);
+                                        bCmd.liveState, bCmd.bitrate);
                                 currentSession.setPlayType("TYPE_CURRENT");
                             }
                             absManager.setReportEnabled(true);
@@ -706,7 +706,7 @@ public class Checker {
                                         PlayerConfig.getInstance().hdrType,
                                         PlayerConfig.getInstance().frameRate,
                                         PlayerConfig.getInstance().skipTitleTrailer ? "jump" : "",
-                                        bCmd.liveState, bCmd.playbackId);
+                                        bCmd.liveState, bCmd.bitrate);
                             }
                             currentSession.setPlayType("TYPE_CURRENT");
                             absManager.setReportEnabled(true);
@@ -754,7 +754,7 @@ public class Checker {
                                     PlayerConfig.getInstance().hdrType,
                                     PlayerConfig.getInstance().frameRate,
                                     PlayerConfig.getInstance().skipTitleTrailer ? "jump" : "",
-                                    bCmd.liveState, bCmd.playbackId);
+                                    bCmd.liveState, bCmd.bitrate);
                         }
                         nextSession.setPlayType("TYPE_NEXT");
                         StreamPosition point = new StreamPosition();
@@ -832,7 +832,7 @@ public class Checker {
                 }
 
                 case 3: {
-                    SeekCommand seekCmd = (SeekCommand) cmd;
+                    SeekCommand2 seekCmd = (SeekCommand2) cmd;
                     // Any pending seek is dropped first, because this seek supersedes it.
                     pendingSeekPoint = null;
                     if (decoder != null) {

@@ -24,7 +24,7 @@ import com.norvabex.hcdntv.msg.BareCommand;
 import com.norvabex.hcdntv.msg.BaseCommand;
 import com.norvabex.hcdntv.msg.BitrateCommand;
 import com.norvabex.hcdntv.msg.EmptyCommand;
-import com.norvabex.hcdntv.msg.EndCommand;
+import com.norvabex.hcdntv.msg.MarkerCommand;
 import com.norvabex.hcdntv.msg.ErrorCodeCommand;
 import com.norvabex.hcdntv.msg.ErrorCommand;
 import com.norvabex.hcdntv.msg.FilterModeCommand;
@@ -862,7 +862,7 @@ public class Model implements HcdnPlayer {
                             checker.putCommand(new SeekCommand2(3, System.currentTimeMillis(), 1,
                                     target, "current"));
                         } else {
-                            checker.putCommand(new EndCommand(31, System.currentTimeMillis(), 1));
+                            checker.putCommand(new MarkerCommand(31, System.currentTimeMillis(), 1));
                         }
                         break;
                     case 105:

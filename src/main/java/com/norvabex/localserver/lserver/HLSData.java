@@ -283,7 +283,7 @@ public class HLSData {
             currentSlice.writeData(result.getData(), 0, result.getLength());
 
             // 当前 slice 处理结束后重置
-            if (result.isSliceEnd) {
+            if (result.sliceEnd) {
                 // After the first slice ends, sliceOpen stays false until stop(), so later packets
                 // go through the keyframe path.
                 sliceOpen = false;
@@ -368,7 +368,7 @@ public class HLSData {
         }
 
         // An explicit slice end flushes whatever has been written, regardless of keyframes.
-        if (result.isSliceEnd && currentSlice != null && currentSlice.writtenSize > 0) {
+        if (result.sliceEnd && currentSlice != null && currentSlice.writtenSize > 0) {
             if (currentSlice.frameCount < 2) {
                 Logger2.info("use default duration: " + currentSlice.frameCount + ", " + currentSlice.frameDuration);
             } else if (currentSlice.frameDuration <= 0) {

@@ -1,7 +1,7 @@
 package com.norvabex.player.livecontroller;
 
-import com.norvabex.player.mctoplayer.MctoPlayerMovieParams;
-import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
+import com.norvabex.player.mcto.MctoPlayerMovieParams;
+import com.norvabex.player.mcto.MctoPlayerUserInfo;
 
 /**
  * Contract for a native-backed live controller. Except for Initialize and Release, methods throw

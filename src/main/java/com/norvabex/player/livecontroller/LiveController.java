@@ -2,8 +2,8 @@ package com.norvabex.player.livecontroller;
 
 import android.util.Log;
 
-import com.norvabex.player.mctoplayer.MctoPlayerMovieParams;
-import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
+import com.norvabex.player.mcto.MctoPlayerMovieParams;
+import com.norvabex.player.mcto.MctoPlayerUserInfo;
 
 import org.json.JSONObject;
 

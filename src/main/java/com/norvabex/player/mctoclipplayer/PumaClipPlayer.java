@@ -2,7 +2,7 @@ package com.norvabex.player.mctoclipplayer;
 
 import android.util.Log;
 
-import com.norvabex.player.mctoplayer.MctoPlayerMovieParams;
+import com.norvabex.player.mcto.MctoPlayerMovieParams;
 
 import org.json.JSONException;
 import org.json.JSONStringer;

@@ -1,5 +1,14 @@
 package com.norvabex.player.mctoplayer;
 
+import com.norvabex.player.mcto.MctoPlayer;
+import com.norvabex.player.mcto.MctoPlayerAppInfo;
+import com.norvabex.player.mcto.MctoPlayerAudioTrackLanguage;
+import com.norvabex.player.mcto.MctoPlayerError;
+import com.norvabex.player.mcto.MctoPlayerInvalidException;
+import com.norvabex.player.mcto.MctoPlayerMovieParams;
+import com.norvabex.player.mcto.MctoPlayerUserInfo;
+import com.norvabex.player.mcto.MctoPlayerVideoInfo;
+
 import android.content.Context;
 
 /**

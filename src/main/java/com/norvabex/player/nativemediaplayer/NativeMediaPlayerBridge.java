@@ -9,13 +9,13 @@ import android.util.Log;
 
 import com.norvabex.player.mctoplayer.IMctoPlayer;
 import com.norvabex.player.mctoplayer.IMctoPlayerHandler;
-import com.norvabex.player.mctoplayer.MctoPlayerAppInfo;
-import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
-import com.norvabex.player.mctoplayer.MctoPlayerError;
-import com.norvabex.player.mctoplayer.MctoPlayerMovieParams;
-import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
+import com.norvabex.player.mcto.MctoPlayerAppInfo;
+import com.norvabex.player.mcto.MctoPlayerAudioTrackLanguage;
+import com.norvabex.player.mcto.MctoPlayerError;
+import com.norvabex.player.mcto.MctoPlayerMovieParams;
+import com.norvabex.player.mcto.MctoPlayerUserInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerUtils;
-import com.norvabex.player.mctoplayer.MctoPlayerVideoInfo;
+import com.norvabex.player.mcto.MctoPlayerVideoInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 
 import org.json.JSONArray;

@@ -1,7 +1,7 @@
 package com.norvabex.qtp.tparser;
 
 import com.norvabex.base.StreamBuffer;
-import com.norvabex.params.StreamParams;
+import com.norvabex.streamParams.StreamParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Holds one stream's description and its buffered samples; -1 marks an unknown numeric field.
  */
 public class PlayResult {
-    public int streamIndex = -1;
+    public int index = -1;
     public String codecName = "";
     public String language = "";
     public String label = "";
@@ -21,28 +21,73 @@ public class PlayResult {
     public int profile = -1;
     public int level = -1;
     public int sampleRate = -1;
-    public long startTime = -1;
+    public long timestamp = -1;
     public long endTime = -1;
     public int rotation = -1;
-    public long duration = -1;
+    public int duration = -1;
     public long position = -1;
-    public int flags = 0;
+    public int errorCode = 0;
     public boolean encrypted = false;
-    public int typeCode = 0;
-    public boolean ended = false;
+    public int streamType = 0;
+    public boolean sliceEnd = false;
 
-    public SampleQueue frameBuffer = null;
-    public List<Long> timestamps = new ArrayList<>();
-    public List<Integer> sizes = new ArrayList<>();
+    public SampleQueue queue = null;
+    public List<Long> ptsList = new ArrayList<>();
+    public List<Integer> chunkIndexList = new ArrayList<>();
 
     public int channels = 1;
-    public Object tag = null;
+    public Object extra = null;
     public long sequence = -1;
     public int retryCount = 0;
-    public StreamParams params = null;
+    public StreamParams streamParams = null;
+    // play times of the remuxed samples, ms
+    public long videoStartPts = -1;
+    public long videoEndPts = -1;
+    public long audioStartPts = -1;
+    public long audioEndPts = -1;
+    public long videoDts = -1;
+    public long videoPts = -1;
+    public long audioDts = -1;
+    public long audioPts = -1;
+    public int videoDuration = -1;
+    public int audioDuration = -1;
+    public long currentPts = -1;
+    public int videoFrameCount = -1;
+    public int audioFrameCount = -1;
+    public int videoStartIndex = -1;
+    public int videoEndIndex = -1;
+    // the chunk it was remuxed from
+    public int chunkIndex = -1;
+    public int chunkSize = -1;
+    public int chunkDuration = -1;
+    public int chunkOffset = 0;
+    public boolean chunkDown = false;
+    public String mediaId = "";
+    public String streamKey = "";
+    public String streamId = "";
+    public String trackName = "";
+    public int trackId = -1;
+    public int streamKind = -1;
+    public int streamVersion = 0;
+    public int mode = 0;
+    public float speed = 1.0f;
+    public float playSpeed = 1.0f;
+    public boolean startFlag = false;
+    public Object keyInfo = null;
+    public int drmType = 1;
+    public boolean needSplice = false;
+    // slicing of the output for the local server
+    public int sliceIndex = -1;
+    public int sliceSize = -1;
+    public boolean sliceBegin = false;
+    public int headerSize = 0;
+    public boolean isKeyFrame = false;
+    public int keyFrameOffset = 0;
+    public List<Long> pendingTimes = new ArrayList<>();
+    public List<Integer> pendingLevels = new ArrayList<>();
 
     /**
-     * timestamps and sizes keep their contents. Dropping frameBuffer here does not recycle its
+     * ptsList and chunkIndexList keep their contents. Dropping queue here does not recycle its
      * pooled buffer, which only the queue's clearState or resetState does.
      */
     public void reset() {
@@ -50,46 +95,53 @@ public class PlayResult {
         height = -1;
         enabled = true;
         sampleRate = -1;
-        startTime = -1;
+        timestamp = -1;
         endTime = -1;
         rotation = -1;
         duration = -1;
         position = -1;
-        streamIndex = -1;
+        index = -1;
         codecName = "";
         language = "";
         label = "";
-        flags = 0;
+        errorCode = 0;
         encrypted = false;
-        typeCode = 0;
-        ended = false;
-        frameBuffer = null;
+        streamType = 0;
+        sliceEnd = false;
+        queue = null;
         profile = -1;
         level = -1;
         frameRate = 1.0f;
         channels = 1;
-        tag = null;
+        extra = null;
         sequence = -1;
         retryCount = 0;
-        params = null;
+        streamParams = null;
     }
 
     /**
      * Returns 0 when no queue is attached, the same as an empty queue.
      */
-    public int getBufferOffset() {
-        if (frameBuffer == null) {
+    public int getLength() {
+        if (queue == null) {
             return 0;
         }
 
-        return frameBuffer.getBufferOffset();
+        return queue.getBufferOffset();
     }
 
-    public StreamBuffer.SBuffer getBuffer() {
-        if (frameBuffer == null) {
+    public StreamBuffer.SBuffer getData() {
+        if (queue == null) {
             return null;
         }
 
-        return frameBuffer.getBuffer();
+        return queue.getBuffer();
+    }
+
+    /**
+     * Bytes waiting in the sample queue.
+     */
+    public int getCacheSize() {
+        return queue == null ? 0 : queue.getBufferOffset();
     }
 }

@@ -58,7 +58,7 @@ public class TvApiJobsTest {
         }
     }
 
-    private static <T> Outcome<T> call(IApi<T> api, String... params) {
+    private static <T extends ApiResult> Outcome<T> call(IApi<T> api, String... params) {
         Outcome<T> outcome = new Outcome<T>();
         api.callSync(outcome, params);
         return outcome;

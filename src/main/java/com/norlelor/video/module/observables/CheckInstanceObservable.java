@@ -25,9 +25,9 @@ public class CheckInstanceObservable<T> extends InterceptObservable<Object, T> {
     protected void intercept(MmObservable<?> observable, MmObserver<? super T> observer) {
         // A null interface disables the check and subscribes directly.
         if (this.mInterface == null) {
-            observable.subscribe(observer);
+            observable.subscribe((MmObserver) observer);
         } else {
-            observable.subscribe(new ProxyObserver<Object>(observer) {
+            observable.subscribe(new ProxyObserver<Object>((MmObserver) observer) {
 
                 @Override // com.norlelor.video.module.extend.rx.ProxyObserver, com.norlelor.video.module.extend.rx.IMmObserver
                 public void onNext(Object i) {

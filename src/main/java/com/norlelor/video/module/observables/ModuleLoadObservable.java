@@ -58,8 +58,8 @@ public class ModuleLoadObservable<V, T> extends InterceptObservable<T, T> {
             ComponentDispatcher<T> dispatcher = ComponentManager.getInstance().getOrCreateDispatcher(moduleSpec);
             // When the component is missing, resolution is started and the dispatcher is given to
             // the resolver; the call is not subscribed here.
-            if (!dispatcher.checkComponent(observable, observer)) {
-                this.mModuleResolver.resolveModuleIfNeed(this.mContext, moduleName, dispatcher);
+            if (!dispatcher.checkComponent((MmObservable) observable, (MmObserver) observer)) {
+                this.mModuleResolver.resolveModuleIfNeed(this.mContext, moduleName, (MmObserver) dispatcher);
                 return;
             }
             return;

@@ -41,6 +41,6 @@ public class ObserveSyncObservable<T> extends InterceptObservable<T, T> {
     @Override
     protected void intercept(MmObservable<? extends T> source, MmObserver<? super T> sink) {
         // A new observer per subscription, so no state is shared between calls.
-        new ObserveSyncObserver<T>(mTimeout).subscribe(source, sink);
+        new ObserveSyncObserver<T>(mTimeout).subscribe((MmObservable) source, (MmObserver) sink);
     }
 }

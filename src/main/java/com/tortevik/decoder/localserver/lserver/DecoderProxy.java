@@ -243,12 +243,17 @@ public class DecoderProxy implements IHandler<IHTTPSession, FileRes> {
     private static final class HandlerRunner implements IAsyncRunner {
         private final List<CHandler> running = new ArrayList<>();
 
+        /** Closes outside the lock: a closing handler reports closed() from its own thread. */
         @Override
-        public synchronized void closeAll() {
-            for (CHandler handler : new ArrayList<>(running)) {
+        public void closeAll() {
+            List<CHandler> open;
+            synchronized (this) {
+                open = new ArrayList<>(running);
+                running.clear();
+            }
+            for (CHandler handler : open) {
                 handler.close();
             }
-            running.clear();
         }
 
         @Override

@@ -355,9 +355,7 @@ public class FileRes implements Closeable {
                         }
                 }
             } finally {
-                // segment.index is read even when only sliceData was set. In that case segment
-                // must be non-null here, or this throws in the finally block.
-                LoggerUtil.d("file context res end :"+segment.index);
+                LoggerUtil.d("file context res end :"+sliceData.number);
                 StreamBuffer.getInstance().recycleMemBlock(blockMem, "REMUXER");
             }
         }else if(segment != null) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.norlelor.video.lib.framework.core.cache2.ext.ifs.ICache;
 import com.norlelor.video.lib.framework.core.cache2.utils.ProcessUtils2;
-import com.norlelor.video.lib.framework.storage.cache.config.CacheConfig;
-import com.norlelor.video.lib.framework.storage.cache.config.DiskConfig;
+import com.norlelor.video.lib.framework.cache.config.CacheConfig;
+import com.norlelor.video.lib.framework.cache.config.DiskConfig;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,13 +25,13 @@ public final class CacheHelper {
         }
 
         // Non-positive counts mean no count limit. This mutates the caller's config object.
-        if (memory.maxCount <= 0) {
-            memory.maxCount = Integer.MAX_VALUE;
+        if (memory.sizeLimit <= 0) {
+            memory.sizeLimit = Integer.MAX_VALUE;
         }
 
-        if (disk.maxSize <= 0) {
+        if (disk.sizeLimit <= 0) {
             // Non-positive disk size falls back to 50 MB, 52,428,800 bytes.
-            disk.maxSize = 50 * 1024 * 1024;
+            disk.sizeLimit = 50 * 1024 * 1024;
         }
 
         MultiLevelCache cache = new MultiLevelCache(context, memory, disk);

@@ -9,11 +9,11 @@ import com.norlelor.video.job.JobRequest;
 import com.norlelor.video.lib.framework.core.cache2.ext.ifs.ICache;
 import com.norlelor.video.lib.framework.core.cache2.utils.CacheLog;
 import com.norlelor.video.lib.framework.core.cache2.utils.FileCacheManager;
-import com.norlelor.video.lib.framework.storage.cache.config.DiskConfig;
-import com.norlelor.video.lib.framework.storage.cache.io.Reader2;
-import com.norlelor.video.lib.framework.storage.cache.io.Writer;
-import com.norlelor.video.lib.framework.storage.cache.io.file.FileReader2;
-import com.norlelor.video.lib.framework.storage.cache.io.file.FileWriter2;
+import com.norlelor.video.lib.framework.cache.config.DiskConfig;
+import com.norlelor.video.lib.framework.cache.store.Reader2;
+import com.norlelor.video.lib.framework.cache.store.Writer;
+import com.norlelor.video.lib.framework.cache.store.serial.FileReader2;
+import com.norlelor.video.lib.framework.cache.store.serial.FileWriter2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -55,17 +55,16 @@ class DiskCache extends com.norlelor.video.lib.framework.core.cache2.ext.base.Ba
     static ICache create(Context context, DiskConfig diskConfig) {
         File dir = null;
         boolean fromConfig = false;
-        // A custom directory is used only when enabled and the path is non-empty; otherwise the
-        // app files directory.
-        if (diskConfig.useCustomDir && diskConfig.dirPath != null &&
-                !TextUtils.isEmpty(diskConfig.dirPath)) {
-            dir = new File(diskConfig.dirPath);
+        // A custom directory is used only when its path is non-empty; otherwise the app files
+        // directory.
+        if (!TextUtils.isEmpty(diskConfig.parentDir)) {
+            dir = new File(diskConfig.parentDir);
             fromConfig = true;
         }
         if (!fromConfig) {
             dir = defaultDir(context);
         }
-        return new DiskCache(dir, diskConfig.maxSize, diskConfig.maxCount);
+        return new DiskCache(dir, diskConfig.sizeLimit, diskConfig.maxCount);
     }
 
     @Override

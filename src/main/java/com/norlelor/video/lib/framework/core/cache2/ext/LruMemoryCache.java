@@ -9,7 +9,7 @@ import com.norlelor.video.lib.framework.core.cache2.ext.expiry.ExpiryChecker;
 import com.norlelor.video.lib.framework.core.cache2.ext.expiry.RemoveKeyTask;
 import com.norlelor.video.lib.framework.core.cache2.ext.ifs.ICache;
 import com.norlelor.video.lib.framework.core.cache2.utils.CacheLog;
-import com.norlelor.video.lib.framework.storage.cache.config.CacheConfig;
+import com.norlelor.video.lib.framework.cache.config.CacheConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -35,7 +35,7 @@ class LruMemoryCache extends com.norlelor.video.lib.framework.core.cache2.ext.ba
     }
 
     static ICache create(CacheConfig cacheConfig) {
-        return new LruMemoryCache(cacheConfig.maxCount);
+        return new LruMemoryCache(cacheConfig.sizeLimit);
     }
 
     @Override

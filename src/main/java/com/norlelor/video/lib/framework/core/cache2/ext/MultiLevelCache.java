@@ -3,8 +3,8 @@ package com.norlelor.video.lib.framework.core.cache2.ext;
 import android.content.Context;
 
 import com.norlelor.video.lib.framework.core.cache2.ext.ifs.ICache;
-import com.norlelor.video.lib.framework.storage.cache.config.CacheConfig;
-import com.norlelor.video.lib.framework.storage.cache.config.DiskConfig;
+import com.norlelor.video.lib.framework.cache.config.CacheConfig;
+import com.norlelor.video.lib.framework.cache.config.DiskConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -1,0 +1,28 @@
+package base.dispatch.common.core;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A group of listeners of one type, kept in the order they were added; a subclass fans each event
+ * out to getListeners().
+ */
+public class AINewsCategoryProvider<T> {
+    private final List<T> mListeners = new CopyOnWriteArrayList<T>();
+
+    public boolean addListener(T listener) {
+        if (listener == null || mListeners.contains(listener)) {
+            return false;
+        }
+        return mListeners.add(listener);
+    }
+
+    public boolean removeListener(T listener) {
+        return mListeners.remove(listener);
+    }
+
+    public List<T> getListeners() {
+        return new ArrayList<T>(mListeners);
+    }
+}

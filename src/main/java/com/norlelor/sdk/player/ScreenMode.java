@@ -1,0 +1,11 @@
+package com.norlelor.sdk.player;
+
+/**
+ * How the player is shown.
+ */
+public enum ScreenMode {
+    UNKNOWN,
+    WINDOWED,
+    SCROLL_WINDOWED,
+    FULLSCREEN
+}
