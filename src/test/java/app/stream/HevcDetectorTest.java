@@ -115,6 +115,7 @@ public class HevcDetectorTest {
 
     @Test
     public void detectionPlaysTheTestStreamAndUploadsTheReports() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         startServer();
         try (ServerSocket s = new ServerSocket(0)) {
             DecoderConfig.getInstance().localServerPort = s.getLocalPort();

@@ -61,6 +61,7 @@ public class DecoderProxy {
      */
     boolean addBytesRead(int currentBuf) {
         bytesRead += currentBuf;
+        downloadedBytes += currentBuf;
         return bytesRead >= SLICE_THRESHOLD && lastServedIndex != latestIndex;
     }
 
@@ -325,6 +326,8 @@ public class DecoderProxy {
 
     public volatile int currentSegment = 0;
     volatile int bytesRead = 0;
+    // all bytes served since start
+    volatile long downloadedBytes = 0;
     private volatile long lastServedIndex = 0;
     private volatile long latestIndex = 0;
     private int currentIndex = 0;
@@ -515,6 +518,18 @@ public class DecoderProxy {
         } catch (IOException e) {
             Logger2.warn("DecoderProxy");
         }
+    }
+
+    /**
+     * Whether a queued page covers the given play time (ms).
+     */
+    boolean hasLocalContent(int time) {
+        for (StreamPage page : dataSource.getWindow()) {
+            if (page.timestamp <= time && time < page.timestamp + Math.max(page.frameDuration, 1)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void startDefault() {

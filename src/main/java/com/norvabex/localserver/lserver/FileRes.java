@@ -817,7 +817,7 @@ public class FileRes implements Closeable {
 
             outputStream.flush();
             // Closes the body stream once it has been sent.
-            DecoderProxy.closeStream(data);
+            DecoderProxy.closeQuietly(data);
         } catch (IOException ioe) {
             // Couldn't write? No can do.
         } finally {

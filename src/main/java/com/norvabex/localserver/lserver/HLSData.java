@@ -114,9 +114,9 @@ public class HLSData {
             decoderProxy = new DecoderProxy(sliceQueue, playMode, portSnapshot, "127.0.0.1");
             try {
                 if (playMode == PlayMode.L_HTTPS) {
-                    decoderProxy.makeSecure(decoderProxy.createSslFactory("password".toCharArray()));
+                    decoderProxy.setSocketFactory(decoderProxy.createSslFactory("password".toCharArray()));
                 }
-                decoderProxy.start();
+                decoderProxy.startDefault();
                 break;
             } catch (IOException e) {
                 // port is taken, try the next one
@@ -133,7 +133,7 @@ public class HLSData {
 
                 decoderProxySnapshot = decoderProxy;
                 if (decoderProxySnapshot != null) {
-                    decoderProxySnapshot.shutdown();
+                    decoderProxySnapshot.stop();
                     decoderProxy = null;
                 }
             }
@@ -221,7 +221,7 @@ public class HLSData {
         sliceQueue.clearAll();
 
         if (decoderProxy != null) {
-            decoderProxy.shutdown();
+            decoderProxy.stop();
         }
 
         if (slicePool != null) {

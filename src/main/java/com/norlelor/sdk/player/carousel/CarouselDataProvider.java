@@ -113,7 +113,7 @@ public class CarouselDataProvider implements ICarouselDataProvider {
                     }
                     listener.onError(error);
                 }
-            }, !isOutsideCacheWindow());
+            }, isOutsideCacheWindow());
         }
     }
 

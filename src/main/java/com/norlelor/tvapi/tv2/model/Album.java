@@ -110,7 +110,7 @@ public class Album extends Model implements Cloneable {
     public String contentSubType = "";
     public String ctt = "";
     public boolean isVip;
-    public String end = "";
+    public boolean end;
     public String site = "";
     public String superName = "";
     public long upUid;

@@ -19,7 +19,7 @@ public class ChannelLabel implements Serializable {
     public String tvQipuId = "";
     public String vid = "";
     public String sourceId = "";
-    public String channelId = "";
+    public int channelId;
     public String channelName = "";
     public String imageUrl = "";
     public String itemImageUrl = "";

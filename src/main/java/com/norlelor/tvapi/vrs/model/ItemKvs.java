@@ -6,4 +6,6 @@ import java.io.Serializable;
  * Key-value settings of a channel label.
  */
 public class ItemKvs implements Serializable {
+    public String tvShowName = "";
+    public String tvfunction = "";
 }

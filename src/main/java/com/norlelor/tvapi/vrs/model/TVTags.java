@@ -7,6 +7,6 @@ import java.util.List;
  * The tags of an item within its channel.
  */
 public class TVTags implements Serializable {
-    public String channelId = "";
+    public int channelId;
     public List<TVTag> tags;
 }

@@ -9,6 +9,6 @@ import java.util.List;
  * The user's coupons for one video on demand.
  */
 public class VodInfo implements Serializable {
-    public int total;
+    public String total;
     public List<Coupon> couponList;
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 /**
  * Cancellation is a flag that implementations only record; running work has to poll isCancelled to
- * stop.
+ * stop. A JobCallback that also gives the Context.
  */
-public interface JobContext {
+public interface JobContext extends JobCallback {
 	boolean isCancelled();
 
 	void cancel();

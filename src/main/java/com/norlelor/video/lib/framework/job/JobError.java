@@ -3,6 +3,7 @@ package com.norlelor.video.lib.framework.job;
 public final class JobError {
 	private final String code;
 	private final String message;
+	private final Throwable exception;
 
 	public JobError(String code) {
 		this(code, null , null, null);
@@ -14,8 +15,26 @@ public final class JobError {
 	 */
 	public JobError(String code, String niceMessage, String inDepthMessage,
 			String errorDocumentUrl) {
+		this(code, niceMessage, inDepthMessage, errorDocumentUrl, null);
+	}
+
+	public JobError(String code, String niceMessage, String inDepthMessage,
+			String errorDocumentUrl, Throwable exception) {
 		this.code = code;
 		this.message = inDepthMessage;
+		this.exception = exception;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public Throwable getException() {
+		return exception;
 	}
 
 	@Override

@@ -4,5 +4,5 @@ package com.norlelor.video.lib.framework.job;
  * Receives a finished job of the bound type.
  */
 public abstract interface JobListener<JobType extends BaseDetailJobWithId<?>> {
-	public abstract void dispatch(JobType detialJob);
+	public abstract void onJobDone(JobType detialJob);
 }

@@ -24,7 +24,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.v.f.f;
+import okhttp3.internal.http.HttpMethod;
 
 /**
  * okhttp client wrapper
@@ -208,7 +208,7 @@ public class OkHttpClientWrapper {
     private static HttpUrl generateRequestUrl(OkHttpRequest<?> request, String method) {
         String url = request.getUrl();
         // Parse failure yields null; throwing here sends the error to the catch in the caller.
-        HttpUrl httpUrl = HttpUrl.r(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             throw new NullPointerException("url parse failed, url = " + url);
         }
@@ -220,7 +220,7 @@ public class OkHttpClientWrapper {
             Map<String, String> params = request.getParams();
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    urlBuilder.a(entry.getKey(), entry.getValue());
+                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -236,7 +236,7 @@ public class OkHttpClientWrapper {
             String name = entry.getKey();
             // Entries with a null or empty name are skipped.
             if (!TextUtils.isEmpty(name)) {
-                headerBuilder.b(name, entry.getValue());
+                headerBuilder.add(name, entry.getValue());
             }
         }
 
@@ -245,7 +245,7 @@ public class OkHttpClientWrapper {
 
     private static RequestBody generateRequestBody(OkHttpRequest<?> request, String methodName) {
         // Only methods that permit a body get one; the rest pass null to Request.Builder.method.
-        if (f.b(methodName)) {
+        if (HttpMethod.permitsRequestBody(methodName)) {
             return request.createRequestBody();
         } else {
             return null;
