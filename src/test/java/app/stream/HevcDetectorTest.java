@@ -39,7 +39,7 @@ import com.ixvedor.detect.hevcchecker.render.HevcCloudUpload;
 
 @RunWith(RobolectricTestRunner.class)
 public class HevcDetectorTest {
-    private final byte[] testStream = TestStreams.stream(true, 115);
+    private final byte[] testStream = TestStreams.stream(true, 4, 90000, 10500);
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<List<String>> uploads = new CopyOnWriteArrayList<>();
     private ServerSocket server;
@@ -120,11 +120,9 @@ public class HevcDetectorTest {
         try (ServerSocket s = new ServerSocket(0)) {
             DecoderConfig.getInstance().localServerPort = s.getLocalPort();
         }
-        // the platform player takes the local server's playlist, then fails to decode
+        // the platform player is handed the local server's playlist and can't open it
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
-            info.scheduleErrorAtOffset(0, 1, -1004);
-            return info;
+            throw new IllegalStateException("no HEVC decoder");
         });
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         HevcDetector detector = HevcDetector.getInstance();

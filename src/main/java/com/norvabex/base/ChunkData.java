@@ -21,7 +21,7 @@ public final class ChunkData {
     public static final int FLAG_SET = 1;
     public int index = NO_VALUE;
     public int offset = 0;
-    public byte[] buffer = new byte[BUFFER_SIZE];
+    public byte[] data = new byte[BUFFER_SIZE];
     public int sequence = NO_VALUE;
     public int trackId = NO_VALUE;
     public int pts = NO_VALUE;
@@ -76,7 +76,6 @@ public final class ChunkData {
     public int containerType;
     public int startTime = NO_VALUE;
     public int dataLength;
-    public int length;
     public int totalSize;
     public int duration;
     public int type;
@@ -96,7 +95,6 @@ public final class ChunkData {
     public long mp4Position;
     public byte[] trackData;
     // what a loader read for it
-    public int bytesRead;
     public String path = "";
     public String dispatchUrl = "";
     public String hostUrl = "";
@@ -180,8 +178,7 @@ public final class ChunkData {
      */
     public void prepare() {
         reset();
-        length = 0;
-        bytesRead = 0;
+        dataLength = 0;
     }
 
     /**
@@ -203,15 +200,15 @@ public final class ChunkData {
      * Bytes of the track sample data it carries.
      */
     public int getTrackDataSize() {
-        return trackData == null ? 0 : length;
+        return trackData == null ? 0 : trackData.length;
     }
 
     /**
      * Copies length bytes of src from srcOffset into data at dstOffset.
      */
     public void write(byte[] src, int srcOffset, int dstOffset, int len) {
-        System.arraycopy(src, srcOffset, buffer, dstOffset, len);
-        length = Math.max(length, dstOffset + len);
+        System.arraycopy(src, srcOffset, data, dstOffset, len);
+        dataLength = Math.max(dataLength, dstOffset + len);
     }
 
     /**
@@ -219,6 +216,6 @@ public final class ChunkData {
      */
     public static void fillFromBuffer(ChunkData chunk) {
         chunk.size = 0;
-        chunk.length = 0;
+        chunk.dataLength = 0;
     }
 }

@@ -2,7 +2,7 @@ package com.norvabex.localserver;
 
 import com.norvabex.abs.inner.DataServer;
 import com.norvabex.abs.inner.DataState;
-import com.norvabex.abs.inner.PlayerCallbacks;
+import com.norvabex.abs.inner.StreamListener;
 import com.norvabex.abs.inner.PlayerState;
 import com.norvabex.abs.inner.PlayerStateHolder;
 import com.norvabex.abs.inner.SeekMode;
@@ -36,7 +36,7 @@ public class DData {
     private volatile DataState state = DataState.UNKNOWN;
 
     private volatile DataServer dataServer;
-    private final PlayerCallbacks streamListener;
+    private final StreamListener streamListener;
 
     /**
      * This is the slot most recently handed out by acquireChunk. onStreamChunk accepts only this
@@ -80,7 +80,7 @@ public class DData {
      * The four slots are created once and reused. The constructor also starts the data thread,
      * which builds the data server when it sees UNKNOWN.
      */
-    DData(PlayerCallbacks listener, PlayerStateHolder socket) {
+    DData(StreamListener listener, PlayerStateHolder socket) {
         for (int i = 0; i < 4; i++) {
             chunkSlots[i] = new ChunkData();
         }
@@ -470,12 +470,12 @@ public class DData {
                 // stopped, when play time is within 120 ms of its end, or when play time jumped by
                 // 1000 ms or more. With endTime 30000, a play time of 29880 is enough.
                 if (currentPlay.clearOnEos) {
-                    if (player.getMediaState() == StuckState.STUCK_WAIT
-                            || player.getMediaState() == StuckState.STUCK_PAUSE
-                            || player.getPlayerState().ordinal() >= PlayerState.STOPPED.ordinal()
+                    if (player.getStuckState() == StuckState.STUCK_WAIT
+                            || player.getStuckState() == StuckState.STUCK_PAUSE
+                            || player.getMediaState().ordinal() >= PlayerState.STOPPED.ordinal()
                             || playTime >= currentPlay.endTime - 120
                             || playTime - lastPlayTime >= 1000) {
-                        if (player.getPlayerState() != PlayerState.STOPPED) {
+                        if (player.getMediaState() != PlayerState.STOPPED) {
                             Logger2.debug("playTime: " + playTime + ", " + lastPlayTime);
                         }
                         if (player.isEnded()) {
@@ -950,12 +950,12 @@ public class DData {
         // rebuild or flush the data server, then move the player to stage 3
         private void resetDataServerAndUpdataKeyEvent() {
             // If source type has changed, release dataServer and recreate by new source
-            if (dataServer.getSourceConfig() != player.getSourceConfig()) {
+            if (dataServer.getPlayMode() != player.getPlayMode()) {
                 dataServer.release();
-                if (player.getSourceConfig().isDirectSource()) {
-                    dataServer = new DataSourceWrapper(streamListener, player.getSourceConfig());
+                if (player.getPlayMode().isAltMode()) {
+                    dataServer = new DataSourceWrapper(streamListener, player.getPlayMode());
                 } else {
-                    dataServer = new HlsLocalServer(streamListener, player.getSourceConfig());
+                    dataServer = new HlsLocalServer(streamListener, player.getPlayMode());
                 }
             } else {
                 dataServer.flush();
@@ -1031,7 +1031,7 @@ public class DData {
             StreamState currentPlay = null;
             Logger2.info("DDataThread start");
             Boolean exit;
-            long stuckTime = TimeUtils.now();
+            long stuckTime = TimeUtils.getTickMillis();
             int waitTaskCount = 0;
             try {
                 while (!Thread.interrupted()) {
@@ -1039,10 +1039,10 @@ public class DData {
                     switch (state) {
                         case UNKNOWN:
                             state = DataState.IDEL;
-                            if (player.getSourceConfig().isDirectSource()) {
-                                dataServer = new DataSourceWrapper(streamListener, player.getSourceConfig());
+                            if (player.getPlayMode().isAltMode()) {
+                                dataServer = new DataSourceWrapper(streamListener, player.getPlayMode());
                             } else {
-                                dataServer = new HlsLocalServer(streamListener, player.getSourceConfig());
+                                dataServer = new HlsLocalServer(streamListener, player.getPlayMode());
                             }
                             hasInput = false;
                             break;
@@ -1165,7 +1165,7 @@ public class DData {
                         }
                     }
 
-                    PlayResult output = remuxer.parse(streamResult);
+                    PlayResult output = remuxer.feedData(streamResult);
                     if (output == null) {
                         advanceReadIndex();
                         continue;
@@ -1239,7 +1239,7 @@ public class DData {
                         // 10000 ms. If that cannot be done, the stream fails with -5.
                         while (getDataServerBufferMs() >= DecoderConfig.getInstance().getTotalBufferLen()) {
                             updataBuf(currentPlay, dataServer, playTime);
-                            if (player.getMediaState() != StuckState.STUCK_WAIT) {
+                            if (player.getStuckState() != StuckState.STUCK_WAIT) {
                                 if (state == DataState.START_RESET || state == DataState.EXIT) {
                                     break;
                                 }
@@ -1249,7 +1249,7 @@ public class DData {
 
                             // stuckTime is -1 while the raised cap is in use, so the check is
                             // skipped until it is re-armed below.
-                            if (stuckTime != -1 && TimeUtils.now() - stuckTime >= 10 * 1000) {
+                            if (stuckTime != -1 && TimeUtils.getTickMillis() - stuckTime >= 10 * 1000) {
                                 if (DecoderConfig.getInstance().getTotalBufferLen()
                                         <= DecoderConfig.getInstance().bufferMaxGapLen) {
                                     // stuck while the buffer is full: allow 10s more buffer once
@@ -1313,7 +1313,7 @@ public class DData {
                                 Logger2.warn("has reset");
                                 waitTaskCount = PlayTimeTracker.getInstance().getPosition();
                             } else if (PlayTimeTracker.getInstance().getPosition() - waitTaskCount >= 10 * 1000) {
-                                stuckTime = TimeUtils.now();
+                                stuckTime = TimeUtils.getTickMillis();
                             }
                         }
 

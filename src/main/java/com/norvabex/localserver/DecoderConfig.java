@@ -188,9 +188,9 @@ public class DecoderConfig {
                 smoothSwitchDisableTime = (Long) entry.getValue();
             }
 
-            // Uses TimeUtils.now(), the same clock setSmoothSwitch writes with, so the two times
+            // Uses TimeUtils.getTickMillis(), the same clock setSmoothSwitch writes with, so the two times
             // compare consistently.
-            if (smoothSwitchDisableTime != -1L && TimeUtils.now() - smoothSwitchDisableTime >= recheckModelDuration) {
+            if (smoothSwitchDisableTime != -1L && TimeUtils.getTickMillis() - smoothSwitchDisableTime >= recheckModelDuration) {
                 setSmoothSwitch(true);
             }
 
@@ -314,7 +314,7 @@ public class DecoderConfig {
      */
     public void setSmoothSwitch(boolean enabled) {
         smoothSwitchEnabled = enabled;
-        smoothSwitchDisableTime = enabled ? -1 : TimeUtils.now();
+        smoothSwitchDisableTime = enabled ? -1 : TimeUtils.getTickMillis();
         if (null != context) {
             SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             Editor editor = sp.edit();

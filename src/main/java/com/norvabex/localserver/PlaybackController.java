@@ -138,7 +138,7 @@ public class PlaybackController {
                         what != 1) {
                     return;
                 }
-                if (mediaState.getPushState() < 4) {
+                if (mediaState.getStage() < 4) {
                     Logger2.warn("not push data, maybe error");
                     if (callback != null) {
                         callback.stateChange(3, "", sessionId);
@@ -148,7 +148,7 @@ public class PlaybackController {
                 }
 
                 if (DecoderConfig.getInstance().smoothSwitchEnabled
-                        && dataSource.isSwitching()) {
+                        && dataSource.hasMultipleStreams()) {
                     DecoderConfig.getInstance().setSmoothSwitch(false);
                 }
 
@@ -424,7 +424,7 @@ public class PlaybackController {
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     Logger2.info("MediaPlayer STATE [onInfo MEDIA_INFO_BUFFERING_START , " + extra + "]");
-                    if (mediaState.getPushState() == 4) {
+                    if (mediaState.getStage() == 4) {
                         playerListener.onBuffering();
                     } else {
                         if (PlaybackStats.getInstance().statsEnabled) {
@@ -564,11 +564,11 @@ public class PlaybackController {
 
         if (mediaState.getMediaState().ordinal() < PlayerState.STARTED.ordinal()) {
             if (mediaState.getResumeTime() == -1) {
-                if (mediaState.getPushState() == 4) {
-                    mediaState.setResumeTime(TimeUtils.now());
+                if (mediaState.getStage() == 4) {
+                    mediaState.setResumeTime(TimeUtils.getTickMillis());
                 }
             } else {
-                if (TimeUtils.now() - mediaState.getResumeTime()
+                if (TimeUtils.getTickMillis() - mediaState.getResumeTime()
                         >= DecoderConfig.getInstance().failedStartFullTimeout) {
                     Logger2.error("start error, resume too much time: "
                             + (System.currentTimeMillis() - mediaState.getResumeTime()));

@@ -80,7 +80,7 @@ public final class PlaybackStats {
             detail.put("type", reason);
             // Throws NullPointerException, and skips the remaining fields, when mediaState is
             // unset. The partial detail is still appended.
-            detail.put("mediaState", mediaState.getState().toString());
+            detail.put("mediaState", mediaState.getMediaState().toString());
             detail.put("sysTime", cur);
             detail.put("playTime", pos);
             detail.put("cache", cache);

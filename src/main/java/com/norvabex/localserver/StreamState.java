@@ -26,9 +26,21 @@ public final class StreamState {
     int state = -1;
     int mode = 0;
     int seqIndex = -1;
+    // the input record it plays (see StreamInfo2)
+    int id = -1;
+    String name = "";
+    String input = "";
+    String label = "";
+    int size = 0;
+    int start = -1;
+    int index = -1;
+    boolean lastEnabled = false;
+    int gopChunkCount = 0;
+    int drmState = 1;
+    Object outputInfo = null;
     int lastIndex = -1;
     boolean pendingKey = false;
-    private int level = -1;
+    int level = -1;
     private float speed = 1.0f;
     int version = 1;
     Object extra = null;
@@ -122,9 +134,9 @@ public final class StreamState {
      */
     public int getBitrate() { return params == null ? -1 : params.audioCodec; }
 
-    public boolean hasVideo() { return params != null && params.videoTrack != -1; }
+    public boolean hasVideo() { return params != null && params.videoPid != -1; }
 
-    public boolean hasAudio() { return params != null && params.audioTrack != -1; }
+    public boolean hasAudio() { return params != null && params.audioPid != -1; }
 
     /**
      * Remaining time is only known after onEos or onEndTime has set endTime; otherwise -1. The
@@ -216,6 +228,13 @@ public final class StreamState {
      * -1 means "not seen" for each track, so it is excluded from the minimum; -1 is returned only
      * when neither track has a timestamp.
      */
+    /**
+     * Play time up to which data was handed on (the earliest track end), or -1.
+     */
+    long getMinPts() {
+        return minEnd();
+    }
+
     long minPts() {
         if (videoPts != -1 && audioPts != -1) {
             return Math.min(videoPts, audioPts);
@@ -395,7 +414,7 @@ public final class StreamState {
         Logger2.info("new stream input remuxer: " + url + ", " + level);
     }
 
-    void onEos(boolean clearOnEnd, boolean resetOnEnd) {
+    void setOnEos(boolean clearOnEnd, boolean resetOnEnd) {
         ended = true;
         // EOS time is the earliest track end recorded so far, or -1 if no frame was seen.
         endLevel = lastIndex;

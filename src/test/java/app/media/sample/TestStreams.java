@@ -169,13 +169,21 @@ public final class TestStreams {
 
     /** The same, with the first frame at the given PTS: successive chunks of one stream. */
     public static byte[] stream(boolean hevc, int seconds, long start) {
+        return stream(hevc, seconds, start, 0);
+    }
+
+    /** The same, each video frame carrying pad more slice bytes (a higher bit rate). */
+    public static byte[] stream(boolean hevc, int seconds, long start, int pad) {
         ByteArrayOutputStream ts = new ByteArrayOutputStream();
         int[] ccPat = {0}, ccPmt = {0}, ccV = {0}, ccA = {0};
         packets(ts, 0, pat(), ccPat);
         packets(ts, PMT_PID, pmt(hevc ? 36 : 27), ccPmt);
         for (int f = 0; f < seconds * 25; f++) {
             long pts = start + f * 3600L;
-            packets(ts, VIDEO_PID, pes(0xe0, pts, f % 25 == 0 ? keyFrame(hevc) : frame(hevc)), ccV);
+            byte[] au = f % 25 == 0 ? keyFrame(hevc) : frame(hevc);
+            byte[] padded = java.util.Arrays.copyOf(au, au.length + pad);
+            java.util.Arrays.fill(padded, au.length, padded.length, (byte) 0x55);
+            packets(ts, VIDEO_PID, pes(0xe0, pts, padded), ccV);
             byte[] aac = adtsFrame();
             byte[] two = new byte[aac.length * 2];
             System.arraycopy(aac, 0, two, 0, aac.length);

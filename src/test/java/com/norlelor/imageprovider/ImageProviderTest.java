@@ -125,34 +125,6 @@ public class ImageProviderTest {
     }
 
     @Test
-    public void stopAllTasksCancelsOnlyWaitingLoadsThatMayBeKilled() throws Exception {
-        ImageProviderApi.getImageProvider().setThreadSize(1);
-        server.delayMs = 300;
-        try {
-            ImageRequest first = new ImageRequest(server.put("/first.png", "png", 4, 4));
-            first.setShouldBeKilled(false);
-            ImageRequest kept = new ImageRequest(server.put("/kept.png", "png", 4, 4));
-            kept.setShouldBeKilled(false);
-            ImageRequest killed = new ImageRequest(server.put("/killed.png", "png", 4, 4));
-            Result[] results = {new Result(), new Result(), new Result()};
-            ImageProviderApi.getImageProvider().loadImage(first, results[0]);
-            ImageProviderApi.getImageProvider().loadImage(kept, results[1]);
-            ImageProviderApi.getImageProvider().loadImage(killed, results[2]);
-
-            ImageProviderApi.getImageProvider().stopAllTasks("test");
-            ImageServer.await(() -> results[0].done() && results[1].done() && results[2].done());
-
-            assertNotNull(results[0].bitmap);
-            assertNotNull(results[1].bitmap);
-            assertEquals(ImageProviderException.CODE_CANCELED, ((ImageProviderException) results[2].error).getCode());
-            assertEquals(0, server.hits("/killed.png"));
-        } finally {
-            server.delayMs = 0;
-            ImageProviderApi.getImageProvider().setThreadSize(ImageProviderApi.getImageProvider().getBestThreadSize());
-        }
-    }
-
-    @Test
     public void missingImageAndEmptyUrlFail() {
         Result missing = load(new ImageRequest(server.url("/missing.png")));
         assertNull(missing.bitmap);

@@ -7,6 +7,9 @@ public class BitStream {
     private VideoStream mVideoStream;
     private AudioStream mAudioStream;
 
+    public BitStream() {
+    }
+
     public BitStream(VideoStream videoStream, AudioStream audioStream) {
         mVideoStream = videoStream;
         mAudioStream = audioStream;
@@ -28,21 +31,32 @@ public class BitStream {
         mAudioStream = audioStream;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof BitStream)) {
-            return false;
-        }
-        BitStream other = (BitStream) o;
-        return java.util.Objects.equals(mVideoStream, other.mVideoStream) && java.util.Objects.equals(mAudioStream, other.mAudioStream);
+    public int getBid() {
+        return mVideoStream.getBid();
     }
 
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(mVideoStream, mAudioStream);
+    public int getCodecType() {
+        return mVideoStream.getCodecType();
+    }
+
+    public int getFrameRate() {
+        return mVideoStream.getFrameRate();
+    }
+
+    public int getDynamicRangeType() {
+        return mVideoStream.getDynamicRangeType();
+    }
+
+    public int getBenefitType() {
+        return mVideoStream.getBenefitType();
+    }
+
+    public boolean isMixViewScene() {
+        return mVideoStream.isMixViewScene();
+    }
+
+    public int getAudioType() {
+        return mAudioStream.getAudioType();
     }
 
     @Override

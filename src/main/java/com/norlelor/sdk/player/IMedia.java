@@ -1,12 +1,13 @@
 package com.norlelor.sdk.player;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  * A playable item handed to the player SDK (setVideo, setNextVideo): its ids, source and play
  * settings.
  */
-public interface IMedia {
+public interface IMedia extends Serializable {
     String getAlbumId();
 
     int getChannelId();

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaDataSource;
 import android.os.Build;
 
-import com.norvabex.abs.inner.SinkHandle;
+import com.norvabex.abs.inner.PlayMode;
 import com.norvabex.base.StreamBuffer;
 import com.norvabex.base.task.Task;
 import com.norvabex.base.task.TaskManager2;
@@ -34,7 +34,7 @@ public class DataSource extends MediaDataSource {
     private final List<Long> writeMarks = new ArrayList<>(5);
     private final List<Long> sliceEnds = new ArrayList<>(5);
     private StreamBuffer.SBuffer buffer;
-    private SinkHandle handle;
+    private PlayMode handle;
     private Task<?> spliceTask;
     private volatile long writePos, readPos, endPos;
     private int audioCodec = -1;
@@ -191,12 +191,12 @@ public class DataSource extends MediaDataSource {
         }
 
         if (videoInterval == -1) {
-            videoInterval = playResult.params.videoInterval;
+            videoInterval = playResult.params.videoDuration;
             Logger2.debug("video interval: " + videoInterval);
         }
 
         if (audioInterval == -1) {
-            audioInterval = playResult.params.audioInterval;
+            audioInterval = playResult.params.audioDuration;
             Logger2.debug("audio interval: " + audioInterval);
         }
 

@@ -1,15 +1,15 @@
 package com.norvabex.localserver.datasrc;
 
 import com.norvabex.abs.inner.DataSink;
-import com.norvabex.abs.inner.SinkHandle;
-import com.norvabex.abs.inner.SinkOwner;
+import com.norvabex.abs.inner.PlayMode;
+import com.norvabex.abs.inner.StreamListener;
 import com.norvabex.qtp.tparser.PlayResult;
 
 public class DataSourceWrapper extends DataSink {
 
     private final DataSource dataSource;
 
-    public DataSourceWrapper(SinkOwner owner, SinkHandle handle) {
+    public DataSourceWrapper(StreamListener owner, PlayMode handle) {
         super(owner, handle);
         // Read errors from the data source are passed to the owner of this sink.
         dataSource = new DataSource(new DataSource.ErrorListener() {

@@ -237,7 +237,7 @@ public class ConnectionWorker implements ServerControl {
 
                     // A requested end beyond the slice's end offset is answered with 416 and an
                     // empty body.
-                    if (null != response.sliceData && endTime > response.sliceData.endOffset) {
+                    if (null != response.sliceData && endTime > response.sliceData.offset) {
                         DecoderProxy.closeQuietly(response);
                         response = null;
                         response = FileRes.newFixedLengthData(HttpStatusCode.RANGE_NOT_SATISFIABLE,
@@ -247,13 +247,13 @@ public class ConnectionWorker implements ServerControl {
                     response.send(output);
 
                     if (null != response.sliceData) {
-                        proxy.addBytesRead(response.sliceData.readOffset);
+                        proxy.addBytesRead(response.sliceData.offset);
                     } else if (null != response.segment) {
-                        List<StreamPage> streamPageList = response.segment.pages;
+                        List<StreamPage> streamPageList = response.segment.slices;
 
                         if (null != streamPageList && streamPageList.size() > 0) {
                             StreamPage streamPage = streamPageList.get(streamPageList.size() - 1);
-                            proxy.addBytesRead(streamPage.timestamp);
+                            proxy.addBytesRead(streamPage.offset);
                         }
                     }
 

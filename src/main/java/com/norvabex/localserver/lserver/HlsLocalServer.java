@@ -2,7 +2,7 @@ package com.norvabex.localserver.lserver;
 
 import com.norvabex.abs.inner.AbsLocalServer;
 import com.norvabex.abs.inner.PlayMode;
-import com.norvabex.abs.inner.PlayerListener;
+import com.norvabex.abs.inner.StreamListener;
 import com.norvabex.qtp.tparser.PlayResult;
 
 /**
@@ -11,7 +11,7 @@ import com.norvabex.qtp.tparser.PlayResult;
 public final class HlsLocalServer extends AbsLocalServer {
     private final HLSData hlsData;
 
-    public HlsLocalServer(PlayerListener player, PlayMode playMode) {
+    public HlsLocalServer(StreamListener player, PlayMode playMode) {
         super(player, playMode);
         hlsData = new HLSData(new HLSData.ErrorListener() {
             @Override

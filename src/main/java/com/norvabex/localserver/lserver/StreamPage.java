@@ -84,7 +84,7 @@ public final class StreamPage {
 
     void appendPacket(StreamBuffer.SBuffer src, int srcOffset, int size, long pts,
                       PlayResult playResult, long timestamp) {
-        StreamParams streamParams = playResult.streamParams;
+        StreamParams streamParams = playResult.params;
         windowSize = streamParams.windowSize;
         cacheTime = streamParams.cacheTime;
         expireTime = streamParams.expireTime;

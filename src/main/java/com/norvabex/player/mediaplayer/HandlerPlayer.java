@@ -134,7 +134,7 @@ public class HandlerPlayer {
                 // Record the command before handling it, so checkStuck can name and time a call
                 // that blocks.
                 lastMessage = message.what;
-                lastMessageTime = TimeUtils.now();
+                lastMessageTime = TimeUtils.getTickMillis();
 
                 // A case that leaves this false makes the end of the method report onError(null,
                 // -1, -1).
@@ -421,8 +421,8 @@ public class HandlerPlayer {
                                 // state; only INITING is moved forward, so later states are not
                                 // overwritten.
                                 synchronized (stateHolder) {
-                                    if (stateHolder.getState() == PlayerState.INITING) {
-                                        stateHolder.setState(PlayerState.PREPARING);
+                                    if (stateHolder.getMediaState() == PlayerState.INITING) {
+                                        stateHolder.setMediaState(PlayerState.PREPARING);
                                     }
                                 }
                                 mCurrentState = 4;
@@ -537,10 +537,10 @@ public class HandlerPlayer {
                         // Two separate locked blocks, so another thread may see the new state code
                         // before the RESETED state.
                         synchronized (stateHolder) {
-                            stateHolder.setStateCode(2);
+                            stateHolder.setWaitState(2);
                         }
                         synchronized (stateHolder) {
-                            stateHolder.setState(PlayerState.RESETED);
+                            stateHolder.setMediaState(PlayerState.RESETED);
                         }
                         Logger2.info("player reset end");
                         handled = true;
@@ -583,7 +583,7 @@ public class HandlerPlayer {
                     jsonObject.put("type", "mediaError");
                     jsonObject.put("sysTime", System.currentTimeMillis());
                     jsonObject.put("playTime", PlayTimeTracker.getInstance().getPosition());
-                    jsonObject.put("mediaState", stateHolder.getState().toString());
+                    jsonObject.put("mediaState", stateHolder.getMediaState().toString());
                     jsonObject.put("what", what);
                     jsonObject.put("extra", extra);
                 } catch (Exception e) {
@@ -677,7 +677,7 @@ public class HandlerPlayer {
     private void checkStuck() {
         // 10000 ms: one command running longer than this counts as a hung thread. The old thread
         // and player are dropped and rebuilt, and the caller gets error -33/-33.
-        if (lastMessageTime != -1 && TimeUtils.now() - lastMessageTime > 10000) {
+        if (lastMessageTime != -1 && TimeUtils.getTickMillis() - lastMessageTime > 10000) {
             Logger2.error("hand command: " + lastMessage + " stuck");
             lastMessageTime = -1;
             // The class-wide lock stops two callers from rebuilding at once; the old thread may
@@ -702,7 +702,7 @@ public class HandlerPlayer {
                     jsonObject.put("type", "PLAY_THREAD_STUCK");
                     jsonObject.put("sysTime", System.currentTimeMillis());
                     jsonObject.put("playTime", PlayTimeTracker.getInstance().getPosition());
-                    jsonObject.put("mediaState", stateHolder.getState().toString());
+                    jsonObject.put("mediaState", stateHolder.getMediaState().toString());
                 } catch (Exception e) {
                 }
             }

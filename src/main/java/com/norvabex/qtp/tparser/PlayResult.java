@@ -1,7 +1,7 @@
 package com.norvabex.qtp.tparser;
 
 import com.norvabex.base.StreamBuffer;
-import com.norvabex.streamParams.StreamParams;
+import com.norvabex.params.StreamParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class PlayResult {
     public Object extra = null;
     public long sequence = -1;
     public int retryCount = 0;
-    public StreamParams streamParams = null;
+    public StreamParams params = null;
     // play times of the remuxed samples, ms
     public long videoStartPts = -1;
     public long videoEndPts = -1;
@@ -116,7 +116,7 @@ public class PlayResult {
         extra = null;
         sequence = -1;
         retryCount = 0;
-        streamParams = null;
+        params = null;
     }
 
     /**

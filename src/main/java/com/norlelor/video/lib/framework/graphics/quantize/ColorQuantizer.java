@@ -3,8 +3,8 @@ package com.norlelor.video.lib.framework.graphics.quantize;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
 
-import com.norlelor.video.lib.framework.common.graphics.quantize.Palette.Filter;
-import com.norlelor.video.lib.framework.common.graphics.quantize.Palette.Swatch;
+import com.norlelor.video.lib.framework.graphics.quantize.Palette.Filter;
+import com.norlelor.video.lib.framework.graphics.quantize.Palette.Swatch;
 import com.norlelor.video.lib.framework.core.utils.color.ColorUtils;
 
 import java.util.ArrayList;

@@ -1,0 +1,194 @@
+package com.norlelor.video.lib.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.norlelor.video.job.JM;
+import com.norlelor.video.job.thread.DefaultThreadProvider;
+import com.norlelor.video.job.thread.ThreadProviders;
+import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
+import com.norlelor.video.lib.framework.core.bus.IDataBus;
+import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
+import com.norlelor.video.lib.framework.core.bus.ThreadMode;
+import com.norlelor.video.lib.framework.core.cache.DynamicCache;
+import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.framework.core.network.core.NetworkError;
+import com.norlelor.video.lib.framework.core.network.core.NetworkListener;
+import com.norlelor.video.lib.framework.core.network.core.NetworkResult;
+import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpClientWrapper;
+import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequest;
+import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequestBuilder;
+import com.norlelor.video.lib.framework.core.pingback.PingBack;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** One test per job of the framework part, through the part's own classes. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkJobsTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = ApplicationProvider.getApplicationContext();
+        // as AppInitializer.init6 does
+        AppRuntimeEnv.get().init(context);
+        if (ThreadProviders.getProvider() == null) {
+            ThreadProviders.setProvider(new DefaultThreadProvider());
+        }
+    }
+
+    @Test
+    public void logUtilsWritesThroughAndroidLog() {
+        LogUtils.d("FrameworkTag", "value", 3);
+        ShadowLog.LogItem last = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FrameworkTag")) {
+            last = item;
+        }
+        assertNotNull(last);
+        assertEquals(Log.DEBUG, last.type);
+        assertTrue(last.msg, last.msg.endsWith("value 3 "));
+    }
+
+    @Test
+    public void jobPostedToJmRunsOffTheMainThread() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(1);
+        final AtomicReference<Thread> thread = new AtomicReference<Thread>();
+        JM.postAsync(new Runnable() {
+            @Override
+            public void run() {
+                thread.set(Thread.currentThread());
+                ran.countDown();
+            }
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertTrue(thread.get() != Looper.getMainLooper().getThread());
+    }
+
+    static final class Event {
+        final String text;
+
+        Event(String text) {
+            this.text = text;
+        }
+    }
+
+    @SubscribeOnType(threadMode = ThreadMode.MAIN)
+    static final class MainObserver implements IDataBus.Observer<Event> {
+        final AtomicReference<Thread> thread = new AtomicReference<Thread>();
+        final AtomicReference<String> text = new AtomicReference<String>();
+
+        @Override
+        public void update(Event event) {
+            thread.set(Thread.currentThread());
+            text.set(event.text);
+        }
+    }
+
+    @Test
+    public void dataBusPostFromBackgroundReachesMainThreadObserver() throws Exception {
+        IDataBus bus = ExtendDataBus.getInstance();
+        MainObserver observer = new MainObserver();
+        bus.register(observer);
+        try {
+            Thread poster = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ExtendDataBus.getInstance().postValue(new Event("hello"));
+                }
+            });
+            poster.start();
+            poster.join();
+            assertNull(observer.text.get());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("hello", observer.text.get());
+            assertSame(Looper.getMainLooper().getThread(), observer.thread.get());
+        } finally {
+            bus.unRegister(observer);
+        }
+    }
+
+    @Test
+    public void pingbackReachesTheConfiguredHost() throws Exception {
+        try (LocalHttpServer server = new LocalHttpServer()) {
+            PingBack.PingBackInitParams params = PingBack.getInstance().getPingbackInitParams();
+            params.mOprPingBackHost = server.hostAndPort();
+            params.sP2 = "9000";
+            PingBack.getInstance().initialize(context, params);
+            Map<String, String> pingback = new HashMap<String, String>();
+            pingback.put("t", "20");
+            pingback.put("rseat", "switch on");
+            PingBack.getInstance().postPingBackToLongYuan(pingback);
+            String request = server.requests.poll(10, TimeUnit.SECONDS);
+            assertNotNull(request);
+            assertTrue(request, request.startsWith("GET /pingback/longyuan?"));
+            assertTrue(request, request.contains("t=20"));
+            assertTrue(request, request.contains("rseat=switch%20on"));
+            assertTrue(request, request.contains("p2=9000"));
+        }
+    }
+
+    @Test
+    public void okHttpRequestReachesLocalServer() throws Exception {
+        try (LocalHttpServer server = new LocalHttpServer()) {
+            final AtomicReference<String> body = new AtomicReference<String>();
+            Map<String, String> query = new HashMap<String, String>();
+            query.put("id", "42");
+            OkHttpRequest<String> request = OkHttpRequestBuilder.of(String.class)
+                    .setRequestUrl("http://" + server.hostAndPort() + "/api/info")
+                    .setParams(query)
+                    .setRequestCallback(new NetworkListener<String>() {
+                        @Override
+                        public void onComplete(NetworkResult<String> result) {
+                            body.set(result.getData());
+                        }
+
+                        @Override
+                        public void onError(NetworkError error) {
+                            body.set("error " + error);
+                        }
+                    }).build();
+            OkHttpClientWrapper.getInstance().executeRequest(request);
+            assertEquals("echo /api/info?id=42", body.get());
+        }
+    }
+
+    @Test
+    public void dynamicCacheRoundTripsThroughTheDiskCache() throws Exception {
+        CacheHelper.initCache(context);
+        DynamicCache.get().putString("framework_test_key", "on");
+        DynamicCache.get().putInt("framework_test_count", 7);
+        CacheHelper.getDiskCache().put("test/dynamic.dem", DynamicCache.get());
+        DynamicCache loaded = null;
+        for (int i = 0; i < 50 && loaded == null; i++) {
+            loaded = CacheHelper.getDiskCache().get("test/dynamic.dem", DynamicCache.class);
+            if (loaded == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull(loaded);
+        assertEquals("on", loaded.getString("framework_test_key", null));
+        assertEquals(7, loaded.getInt("framework_test_count", 0));
+    }
+}
