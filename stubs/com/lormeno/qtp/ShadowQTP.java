@@ -172,6 +172,9 @@ public class ShadowQTP {
                 url = new URL(url.getProtocol(), target.substring(0, colon),
                         Integer.parseInt(target.substring(colon + 1)), url.getFile());
             }
+            // characters that a request line may not carry, such as '"' or '{', are percent-encoded
+            url = new java.net.URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
+                    url.getPath(), url.getQuery(), null).toURL();
             if (!isLoopback(url.getHost())) {
                 throw new UnknownHostException(url.getHost() + " is not on this machine");
             }
@@ -248,7 +251,7 @@ public class ShadowQTP {
         } catch (SocketTimeoutException e) {
             code = req.stopped ? 1000 : 28;
             req.errMsg = "timeout: " + e.getMessage();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | java.net.URISyntaxException e) {
             code = req.stopped ? 1000 : 56;
             req.errMsg = "receive failure: " + e;
         } finally {

@@ -115,7 +115,6 @@ public class HevcDetectorTest {
 
     @Test
     public void detectionPlaysTheTestStreamAndUploadsTheReports() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         startServer();
         try (ServerSocket s = new ServerSocket(0)) {
             DecoderConfig.getInstance().localServerPort = s.getLocalPort();
@@ -142,10 +141,13 @@ public class HevcDetectorTest {
         });
 
         assertTrue(detector.startDetect());
-        // 1: HEVC playback failed on this device; the path is the server's answer to the upload
-        assertEquals("message 1 reports/1.zip", events.poll(60, TimeUnit.SECONDS));
+        // 2: fewer than 7 frames were grabbed; the path is the report server's answer to the upload
+        assertEquals("message 2 reports/1.zip", events.poll(60, TimeUnit.SECONDS));
         assertTrue(requests.get(0), requests.get(0).startsWith("GET http://video-cdn.example/"));
         assertTrue(uploads.get(0).toString(), uploads.get(0).contains("info.json"));
+        for (long end = System.currentTimeMillis() + 10000; uploads.size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
         assertTrue(uploads.get(1).toString(), uploads.get(1).contains("info1.json") && uploads.get(1).contains("info2.json"));
 
         // a second run inside the configured interval is skipped

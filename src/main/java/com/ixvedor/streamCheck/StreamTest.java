@@ -207,7 +207,7 @@ public class StreamTest {
         load(FIRST_STREAM_ID);
         load(SECOND_STREAM_ID);
         load(THIRD_STREAM_ID);
-        Logger2.d("wgxtscheck load end");
+        Logger2.debug("wgxtscheck load end");
         if (cancelled) {
           return Boolean.TRUE;
         }
@@ -225,7 +225,7 @@ public class StreamTest {
               StreamState streamState = (StreamState) object;
               if (streamState != null) {
                 int position = PlayTimeTracker.getInstance().getPosition();
-                Logger2.d("wgxtscheck stream " + streamState.getUrl() + " play start: " + position);
+                Logger2.debug("wgxtscheck stream " + streamState.getUrl() + " play start: " + position);
                 if (listener != null) {
                   listener.onScreen(System.currentTimeMillis() + "_" + position);
                 }
@@ -240,7 +240,7 @@ public class StreamTest {
               if (streamState != null) {
                 String url = streamState.getUrl();
                 int position = PlayTimeTracker.getInstance().getPosition();
-                Logger2.d("wgxtscheck total streamPlayEnd: " + url + ", " + position);
+                Logger2.debug("wgxtscheck total streamPlayEnd: " + url + ", " + position);
                 if (listener != null) {
                   listener.onScreen(System.currentTimeMillis() + "_" + position);
                 }
@@ -279,7 +279,7 @@ public class StreamTest {
             lastCheckStatsTimeStamp = timeStamp;
 
             if (playStart) {
-              Logger2.d("wgxtscheck jietu");
+              Logger2.debug("wgxtscheck jietu");
               if (listener != null) {
                 listener.onScreen(System.currentTimeMillis() + "_" + PlayTimeTracker.getInstance().getPosition());
               }
@@ -321,7 +321,7 @@ public class StreamTest {
             }
 
             if (chunkData.size <= 0) {
-              Logger2.d("error process");
+              Logger2.debug("error process");
             }
             // 把数据交给sdk缓存
             controller.setMediaInfo(chunkData);
@@ -329,7 +329,7 @@ public class StreamTest {
             // 启动播放
             if (readSize == thirdStreamEnd && readSize > 0) {
               controller.play();
-              Logger2.d("wgxtscheck down");
+              Logger2.debug("wgxtscheck down");
             }
 
             --remainingChunks;
@@ -339,7 +339,7 @@ public class StreamTest {
           return Boolean.TRUE;
         }
         if (playStop) {
-          Logger2.d("wgxtscheck hello");
+          Logger2.debug("wgxtscheck hello");
           PlaybackStats.getInstance().toJson().toString();
           if (listener != null) {
             listener.onDown(PlaybackStats.getInstance().toJson().toString());

@@ -29,7 +29,7 @@ public final class ChunkData {
     public String name = "";
     public StreamBuffer.SBuffer tsBuffer = null;
     public StreamBuffer.SBuffer remuxedBuffer = null;
-    public int mode;
+    public int mode = 1;
     public Object payload;
     public int payloadType;
     public int version;
@@ -76,8 +76,6 @@ public final class ChunkData {
     public int containerType;
     public int startTime = NO_VALUE;
     public int dataLength;
-    public int totalSize;
-    public int duration;
     public int type;
     public int sourceType;
     public int adId;
@@ -92,8 +90,8 @@ public final class ChunkData {
     public int result;
     public Object mp4Parser;
     public Object trackInfo;
-    public long mp4Position;
-    public byte[] trackData;
+    public int mp4Position;
+    public StreamBuffer.SBuffer trackData;
     // what a loader read for it
     public String path = "";
     public String dispatchUrl = "";
@@ -103,7 +101,6 @@ public final class ChunkData {
     public String sourceId = "";
     public int sizeCount;
     public int status;
-    public boolean done;
     public int loadedCount;
     public int sampleCount;
     public com.norvabex.hcdntv.video.model.StreamPosition nextPosition;
@@ -119,7 +116,7 @@ public final class ChunkData {
     public void reset() {
         index = NO_VALUE;
         name = "";
-        mode = 0;
+        mode = 1;
         offset = 0;
         payload = null;
         payloadType = 0;
@@ -200,7 +197,7 @@ public final class ChunkData {
      * Bytes of the track sample data it carries.
      */
     public int getTrackDataSize() {
-        return trackData == null ? 0 : trackData.length;
+        return trackData == null ? 0 : trackData.getSize();
     }
 
     /**

@@ -662,7 +662,7 @@ public class DData {
                 if (listSize == 0) {
                     KeyFrameInfo temp = new KeyFrameInfo();
                     temp.seekType = "INDEX";
-                    temp.index = currentInput.index;
+                    temp.index = currentInput.start;
                     clearState();
                     Logger2.info("no data parse");
                     return temp;

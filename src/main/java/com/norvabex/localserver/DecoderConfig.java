@@ -59,6 +59,8 @@ public class DecoderConfig {
 
     public Context context;
     public int decoderMode = 1;
+    // 0 hands the chunks on as they are, 1 remuxes them
+    public int remuxType = 1;
     public int errorCount = 0;
     /**
      * Default value, overridden by the decoder_recheck_model_duration preference.

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.player.config.DecoderConfig;
 import video.cache.CacheSlot;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,51 @@ public class TsRemuxerTest {
         assertEquals(1280, last[7]);
         assertEquals(3600, last[8]);
         assertEquals(0x47, last[9]);
+    }
+
+    @Test
+    public void hevcStreamTypeAndSpsAreRecognised() {
+        List<long[]> results = feed(new TsRemuxer(), TestStreams.stream(true, 1), 3, "hevc");
+        long[] last = results.get(results.size() - 1);
+        assertEquals(0, last[0]);
+        assertEquals(3, last[1]);
+        assertEquals(36, last[6]);
+        assertEquals(1280, last[7]);
+    }
+
+    @Test
+    public void dataThatIsNotTransportStreamIsAnError() {
+        CacheSlot slot = new CacheSlot();
+        slot.size = 376;
+        slot.chunkIndex = 0;
+        slot.streamKey = "movie";
+        slot.trackId = 1;
+        MediaInfo info = new TsRemuxer().feedTsData(slot);
+        assertNotNull(info);
+        assertEquals(-2, info.errorCode);
+    }
+
+    @Test
+    public void startModeZeroPassesChunksThroughOnTheirOwnClock() {
+        DecoderConfig.getInstance().startMode = 0;
+        try {
+            TsRemuxer remuxer = new TsRemuxer();
+            CacheSlot slot = new CacheSlot();
+            slot.size = slot.chunkSize = 188;
+            slot.chunkDown = true;
+            assertEquals(-1, remuxer.feedTsData(slot).errorCode);
+            slot.startTime = 5000;
+            slot.duration = 2000;
+            MediaInfo first = remuxer.feedTsData(slot);
+            assertEquals(5000, first.videoStartTime);
+            assertEquals(0, first.duration);
+            assertEquals(2000, first.videoDuration);
+            MediaInfo second = remuxer.feedTsData(slot);
+            assertEquals(7000, second.videoStartTime);
+            assertEquals(2000, second.duration);
+            assertEquals(188, second.getBufferedSize());
+        } finally {
+            DecoderConfig.getInstance().startMode = 2;
+        }
     }
 }

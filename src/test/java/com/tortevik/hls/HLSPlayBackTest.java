@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.lormeno.qtp.ShadowQTP;
 import com.sun.net.httpserver.HttpServer;
 import com.tortevik.common.base.HlsGlobalParams;
+import com.tortevik.decoder.localserver.DecoderRuntime;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +39,7 @@ public class HLSPlayBackTest {
         if (player != null) {
             player.release();
         }
+        HLSPlayBack.destroy();
         origin.stop();
     }
 
@@ -50,13 +52,15 @@ public class HLSPlayBackTest {
     };
 
     /** Runs the main looper while waiting, so the model's messages are handled. */
-    private static byte[] fetch(String url, long timeoutMs) throws Exception {
+    private static byte[] fetch(String path, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         Exception last = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                return TsFixture.get(url, 2000);
+                // the local server moves to the next port when its port is taken
+                int port = DecoderRuntime.getInstance().decoder_localserver_port;
+                return TsFixture.get("http://127.0.0.1:" + port + path, 2000);
             } catch (Exception e) {
                 last = e;
                 Thread.sleep(100);
@@ -71,10 +75,10 @@ public class HLSPlayBackTest {
         player.setDataSource(Uri.parse(origin.url("master.m3u8")));
         player.prepareAsync();
 
-        String playlist = new String(fetch("http://127.0.0.1:20001/hls.m3u8", 20000), StandardCharsets.US_ASCII);
+        String playlist = new String(fetch("/hls.m3u8", 20000), StandardCharsets.US_ASCII);
         assertTrue(playlist, playlist.startsWith("#EXTM3U") && playlist.contains("0.ts"));
 
-        byte[] ts = fetch("http://127.0.0.1:20001/0.ts", 30000);
+        byte[] ts = fetch("/0.ts", 30000);
         assertTrue(ts.length > 0);
         assertEquals(0, ts.length % 188);
         assertEquals(0x47, ts[0] & 0xFF);
@@ -174,7 +178,7 @@ final class TsFixture {
     private static byte[] idrAccessUnit(int index) {
         ByteArrayOutputStream au = new ByteArrayOutputStream();
         nal(au, new byte[]{0x09, (byte) 0xF0});
-        // SPS: baseline, level 3.0, 320x240, pic_order_cnt_type 2, VUI timing 25 fps
+        // SPS, then PPS: baseline profile, level 3.0
         nal(au, new byte[]{0x67, 0x42, (byte) 0xC0, 0x1E, (byte) 0xDA, 0x05, 0x07, (byte) 0xE8, 0x40, 0x00,
                 0x00, 0x00, 0x40, 0x00, 0x00, 0x0C, (byte) 0x83, (byte) 0xC5, (byte) 0x8B, (byte) 0xA8});
         nal(au, new byte[]{0x68, (byte) 0xCE, 0x3C, (byte) 0x80});

@@ -32,7 +32,7 @@ public abstract class DataSink extends DataServer {
 
     @Override
     public boolean hasSpace(SampleQueue queue) {
-        return canWrite(queue == null ? 0 : queue.getBufferOffset());
+        return canWrite(queue == null ? 0 : queue.getSize());
     }
 
     @Override

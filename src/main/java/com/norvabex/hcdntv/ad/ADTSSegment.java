@@ -258,7 +258,7 @@ public class ADTSSegment extends AdBase {
             return readbytes;
         }
         ADChunk currentChunk = chunks.get(readIndex);
-        readbytes = currentChunk.data.read(chunkData.buffer);
+        readbytes = currentChunk.data.read(chunkData.data);
 
         chunkData.chunkIndex = currentChunk.index;
         if (currentChunk.data.isFinished()) {
@@ -272,9 +272,9 @@ public class ADTSSegment extends AdBase {
         }
 
         if (currentChunk.size != -1) {
-            chunkData.totalSize = currentChunk.size;
+            chunkData.chunkSize = currentChunk.size;
         }
-        chunkData.duration = currentChunk.duration;
+        chunkData.chunkDuration = currentChunk.duration;
         return readbytes;
     }
 

@@ -282,7 +282,7 @@ public class AdStream extends CupidAdController {
             int length = adBase.getPlayPosition(chunkData);
             if (length > 0) {
                 chunkData.streamId = String.valueOf(episodeId);
-                chunkData.length = length;
+                chunkData.dataLength = length;
                 chunkData.sourceType = 1;
                 chunkData.segmentIndex = adBase.slotType;
                 chunkData.adId = adBase.adId;

@@ -295,7 +295,7 @@ public class Checker {
             // This is taken for movie data (1), and for a finished movie (0) only when no ad is
             // active. Ad data and a finished movie during an ad take the else branch.
             if (resultAction != 2 && (resultAction != 0 || !adManager.isActiveState())) {
-                if (decodeChunk.length <= 0 && decodeChunk.available() <= 0) {
+                if (decodeChunk.dataLength <= 0 && decodeChunk.available() <= 0) {
                     // An empty chunk may carry a StreamPosition in extra. EOF only starts
                     // playback. Any other position also becomes the pending seek point, which
                     // getPendingSeekPoint exposes.
@@ -329,7 +329,7 @@ public class Checker {
                     decodeChunk = null;
                 }
             } else {
-                if (decodeChunk.length <= 0 && decodeChunk.available() <= 0) {
+                if (decodeChunk.dataLength <= 0 && decodeChunk.available() <= 0) {
                     // An empty ad chunk only starts the decoder when a post-roll has finished.
                     // Otherwise the loop moves on.
                     if (adManager.isFinished() && adManager.slotType == SlotType.SLOT_TYPE_POST_ROLL.value()) {

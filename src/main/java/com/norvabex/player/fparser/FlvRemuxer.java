@@ -143,8 +143,8 @@ public final class FlvRemuxer {
         }
 
         buffer.removeRange(readPos);
-        buffer.writeData(inChunk.data, 0, writePos, inChunk.length);
-        writePos += inChunk.length;
+        buffer.writeData(inChunk.data, 0, writePos, inChunk.dataLength);
+        writePos += inChunk.dataLength;
         inChunk.clear();
 
         boolean recycle;
@@ -315,9 +315,9 @@ public final class FlvRemuxer {
         inChunk.status = 0;
         inChunk.flags = 0;
         if (inChunk.remuxedBuffer == null) {
-            inChunk.length = 0;
+            inChunk.dataLength = 0;
         } else {
-            inChunk.length = inChunk.remuxedBuffer.getSize();
+            inChunk.dataLength = inChunk.remuxedBuffer.getSize();
         }
 
         return inChunk;

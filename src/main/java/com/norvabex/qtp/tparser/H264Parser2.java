@@ -109,9 +109,9 @@ public class H264Parser2 {
             int oldSpsLen = spsStop - spsStart;
             byte[] spsbuf = new byte[oldSpsLen];
             buf.readData(spsStart, spsbuf, 0, spsbuf.length);
-            int address = AbsUtil.findRbspEnd(spsbuf);
+            int address = AbsUtil.removeGuard(spsbuf);
             rewriteTiming(spsbuf, address, slowMotionSpeed);
-            byte[] tmpNewSps = AbsUtil.stripTrailingBytes(spsbuf, address);
+            byte[] tmpNewSps = AbsUtil.addGuard(spsbuf, address);
             if (oldSpsLen == tmpNewSps.length) {
                 buf.writeData(tmpNewSps, 0, spsStart, tmpNewSps.length);
             } else {
@@ -189,7 +189,7 @@ public class H264Parser2 {
             lengthOfSps++;
             byte[] mSps = new byte[lengthOfSps - startOfSps];
             buf.readData(startOfSps, mSps, 0, mSps.length);
-            return parseSpsFrameRate(mSps, AbsUtil.findRbspEnd(mSps));
+            return parseSpsFrameRate(mSps, AbsUtil.removeGuard(mSps));
         } else {
             return -2;
         }

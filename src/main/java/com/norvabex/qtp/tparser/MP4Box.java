@@ -172,7 +172,7 @@ public class MP4Box {
 
           audioObjectType = (temp1) >> 3;
           samplingFrequencyIndex = ((temp1 & 7) << 1) + ((temp2) >> 7);
-          if(audioObjectType < 10 && sampleRate == TsPacketPool.getInstance().samplingFrequencies[samplingFrequencyIndex]) {
+          if(audioObjectType < 10 && sampleRate == TsPacketPool.getInstance().samplingRates[samplingFrequencyIndex]) {
             break;
           }
         }

@@ -9,9 +9,10 @@ import com.norvabex.base.StreamBuffer;
 public class PidBuffer {
     private StreamBuffer.SBuffer buffer;
     int length;
+    int pid = -1;
     int markIndex;
 
-    void appendData(byte[] frameInfo, int offset, int minNum) {
+    public void append(byte[] frameInfo, int offset, int minNum) {
         if (buffer == null) {
             buffer = StreamBuffer.getInstance().obtainBuffer("REMUXER");
         }
@@ -19,7 +20,7 @@ public class PidBuffer {
         length += minNum;
     }
 
-    void ensureBuffer() {
+    public void prepareWrite() {
         if (buffer == null) {
             buffer = StreamBuffer.getInstance().obtainBuffer("REMUXER");
         }
@@ -32,7 +33,7 @@ public class PidBuffer {
     /**
      * The third argument is the number of bytes copied, and length grows by that amount.
      */
-    void appendBuffer(StreamBuffer.SBuffer srcBuffer, int offset, int useAdts) {
+    public void append(StreamBuffer.SBuffer srcBuffer, int offset, int useAdts) {
         if (buffer == null) {
             buffer = StreamBuffer.getInstance().obtainBuffer("REMUXER");
         }
@@ -43,7 +44,7 @@ public class PidBuffer {
     /**
      * The buffer goes back to the pool and is obtained again on the next append.
      */
-    void clear() {
+    public void reset() {
         length = 0;
         markIndex = -1;
 

@@ -88,7 +88,7 @@ public class PlayResult {
 
     /**
      * ptsList and chunkIndexList keep their contents. Dropping queue here does not recycle its
-     * pooled buffer, which only the queue's clearState or resetState does.
+     * pooled buffer, which only the queue's clear or reset does.
      */
     public void reset() {
         width = -1;
@@ -127,7 +127,7 @@ public class PlayResult {
             return 0;
         }
 
-        return queue.getBufferOffset();
+        return queue.getSize();
     }
 
     public StreamBuffer.SBuffer getData() {
@@ -142,6 +142,6 @@ public class PlayResult {
      * Bytes waiting in the sample queue.
      */
     public int getCacheSize() {
-        return queue == null ? 0 : queue.getBufferOffset();
+        return queue == null ? 0 : queue.getSize();
     }
 }

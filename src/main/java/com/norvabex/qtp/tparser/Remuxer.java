@@ -2687,7 +2687,7 @@ public class Remuxer {
         }
 
         private void pesToTSPacket(StreamBuffer.SBuffer pesData, int dataOffset, int dataSize, long pts, long dts, long vpts, long vdts) {
-            if (playState.isLevelSwitching() && levelPTS == -1) {
+            if (playState.isPairState() && levelPTS == -1) {
                 levelPTS = pts;
                 levelDTS = dts;
                 Logger2.info("new Level PTS & DTS: " + pts + ", " + dts);

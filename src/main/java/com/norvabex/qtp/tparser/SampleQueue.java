@@ -9,7 +9,7 @@ import com.norvabex.base.utils.Logger2;
  * sample.
  */
 public class SampleQueue {
-    boolean stopped = false;
+    boolean ready = true;
     private int bufferOffset = 0;
     /**
      * Stored timestamps are divided by 90, so a 90 kHz value becomes milliseconds. For example,
@@ -17,9 +17,9 @@ public class SampleQueue {
      */
     private static final int TIMESCALE = 90;
     private int firstRangeStart = -1;
-    private int secondRangeStart = -1;
+    int videoStartIndex = -1;
     private int firstRangeEnd = -1;
-    private int secondRangeEnd = -1;
+    int videoEndIndex = -1;
     private int sampleCount = 0;
     int mark = 0;
     boolean keyFrame = false;
@@ -34,16 +34,16 @@ public class SampleQueue {
     }
 
     /**
-     * This differs from resetState only in leaving stopped set. Both return the pooled buffer,
+     * This differs from reset only in leaving stopped set. Both return the pooled buffer,
      * which is obtained again on the next append.
      */
-    void clearState() {
-        stopped = true;
+    public void clear() {
+        ready = false;
         bufferOffset = 0;
         firstRangeStart = -1;
-        secondRangeStart = -1;
+        videoStartIndex = -1;
         firstRangeEnd = -1;
-        secondRangeEnd = -1;
+        videoEndIndex = -1;
         sampleCount = 0;
         keyFrame = false;
         mark = 0;
@@ -54,13 +54,13 @@ public class SampleQueue {
         }
     }
 
-    public void resetState() {
-        stopped = false;
+    public void reset() {
+        ready = true;
         bufferOffset = 0;
         firstRangeStart = -1;
-        secondRangeStart = -1;
+        videoStartIndex = -1;
         firstRangeEnd = -1;
-        secondRangeEnd = -1;
+        videoEndIndex = -1;
         sampleCount = 0;
         keyFrame = false;
         mark = 0;
@@ -71,38 +71,38 @@ public class SampleQueue {
         }
     }
 
-    int getBufferOffset() {
+    public int getSize() {
         return bufferOffset;
     }
 
-    boolean hasSamples() {
+    public boolean hasData() {
         return sampleCount != 0;
     }
 
-    boolean hasFirstRange() {
+    public boolean hasAudio() {
         return firstRangeStart != -1 && firstRangeEnd - firstRangeStart >= 0;
     }
 
-    boolean hasSecondRange() {
-        return secondRangeStart != -1 && secondRangeEnd - secondRangeStart >= 0;
+    public boolean hasVideo() {
+        return videoStartIndex != -1 && videoEndIndex - videoStartIndex >= 0;
     }
 
-    int getFirstRangeDuration() {
+    public int getAudioFrameCount() {
         // This measures from the first sample's pts1 to the last sample's pts1, so the last
         // sample's own length is not counted. For example, (270000 - 90000) / 90 = 2000.
         return (int) ((timestamps[firstRangeEnd * 2] - timestamps[firstRangeStart * 2]) / TIMESCALE);
     }
 
-    int getSecondRangeDuration() {
-        return (int) ((timestamps[secondRangeEnd * 2] - timestamps[secondRangeStart * 2]) / TIMESCALE);
+    public int getVideoFrameCount() {
+        return (int) ((timestamps[videoEndIndex * 2] - timestamps[videoStartIndex * 2]) / TIMESCALE);
     }
 
-    long getFirstRangeStartTime() {
+    public long getAudioStartPts() {
         return timestamps[firstRangeStart * 2] / TIMESCALE;
     }
 
-    long getSecondRangeStartTime() {
-        return timestamps[secondRangeStart * 2] / TIMESCALE;
+    public long getVideoStartPts() {
+        return timestamps[videoStartIndex * 2] / TIMESCALE;
     }
 
     long getFirstRangeStartPts() {
@@ -110,33 +110,33 @@ public class SampleQueue {
     }
 
     long getSecondRangeStartPts() {
-        return timestamps[secondRangeStart * 2 + 1] / TIMESCALE;
+        return timestamps[videoStartIndex * 2 + 1] / TIMESCALE;
     }
 
     /**
      * The Last* getters return raw ticks, not milliseconds, and return 0 while the range is empty.
      */
-    long getSecondRangeLastTime() {
-        return secondRangeEnd != -1 ? timestamps[secondRangeEnd * 2] : 0;
+    public long getEndPts() {
+        return videoEndIndex != -1 ? timestamps[videoEndIndex * 2] : 0;
     }
 
-    long getFirstRangeLastTime() {
+    public long getLatestPts() {
         return firstRangeEnd != -1 ? timestamps[firstRangeEnd * 2] : 0;
     }
 
     long getSecondRangeLastPts() {
-        return secondRangeEnd != -1 ? timestamps[secondRangeEnd * 2 + 1] : 0;
+        return videoEndIndex != -1 ? timestamps[videoEndIndex * 2 + 1] : 0;
     }
 
     long getSecondRangeStartRaw() {
-        return timestamps[secondRangeStart * 2];
+        return timestamps[videoStartIndex * 2];
     }
 
-    long getFirstRangeStartRaw() {
+    public long getEarliestPts() {
         return firstRangeStart > 0 ? timestamps[firstRangeStart * 2] : -1;
     }
 
-    void markCurrent() {
+    public void startFrame() {
         mark = bufferOffset;
     }
 
@@ -146,18 +146,18 @@ public class SampleQueue {
 
     /**
      * The range end is set to the index the new sample is about to take, so it must be set before
-     * appendData increments sampleCount.
+     * enqueueAux increments sampleCount.
      */
-    void addFirstRangeData(byte[] frameInfo, int bytesWritten, int useAdts, long pts1, long pts2) {
+    public void enqueue(byte[] frameInfo, int bytesWritten, int useAdts, long pts1, long pts2) {
         if (firstRangeStart == -1) {
             firstRangeStart = sampleCount;
         }
         firstRangeEnd = sampleCount;
 
-        appendData(frameInfo, bytesWritten, useAdts, pts1, pts2);
+        enqueueAux(frameInfo, bytesWritten, useAdts, pts1, pts2);
     }
 
-    public void appendBuffer(StreamBuffer.SBuffer srcBuffer, int offset, int write, long pts1, long pts2) {
+    public void enqueueAux(StreamBuffer.SBuffer srcBuffer, int offset, int write, long pts1, long pts2) {
         // The array doubles when within 10 slots of full. At 2048 slots this happens when
         // sampleCount reaches 1019.
         if (sampleCount * 2 >= timestamps.length - 10) {
@@ -179,31 +179,31 @@ public class SampleQueue {
         sampleCount++;
     }
 
-    void addFirstRangeBuffer(StreamBuffer.SBuffer srcBuffer, int offset, int minNum, long pts1, long pts2) {
+    public void enqueue(StreamBuffer.SBuffer srcBuffer, int offset, int minNum, long pts1, long pts2) {
         if (firstRangeStart == -1) {
             firstRangeStart = sampleCount;
         }
         firstRangeEnd = sampleCount;
 
-        appendBuffer(srcBuffer, offset, minNum, pts1, pts2);
+        enqueueAux(srcBuffer, offset, minNum, pts1, pts2);
     }
 
-    void addSecondRangeData(byte[] frameInfo, int bytesWritten, int useAdts, long pts1, long pts2, boolean isHevc) {
-        if (secondRangeStart == -1) {
-            secondRangeStart = sampleCount;
+    public void enqueue(byte[] frameInfo, int bytesWritten, int useAdts, long pts1, long pts2, boolean isHevc) {
+        if (videoStartIndex == -1) {
+            videoStartIndex = sampleCount;
         }
-        secondRangeEnd = sampleCount;
+        videoEndIndex = sampleCount;
 
-        // keyFrame stays true once any HEVC-flagged sample is added, until clearState or
-        // resetState.
+        // keyFrame stays true once any HEVC-flagged sample is added, until clear or
+        // reset.
         if (isHevc) {
             keyFrame = true;
         }
 
-        appendData(frameInfo, bytesWritten, useAdts, pts1, pts2);
+        enqueueAux(frameInfo, bytesWritten, useAdts, pts1, pts2);
     }
 
-    void appendData(byte[] frameInfo, int offset, int minNum, long pts1, long pts2) {
+    public void enqueueAux(byte[] frameInfo, int offset, int minNum, long pts1, long pts2) {
         if (sampleCount * 2 >= timestamps.length - 10) {
             long[] newArray = new long[timestamps.length * 2];
             System.arraycopy(timestamps, 0, newArray, 0, timestamps.length);
@@ -222,17 +222,17 @@ public class SampleQueue {
         sampleCount++;
     }
 
-    void addSecondRangeBuffer(StreamBuffer.SBuffer srcBuffer, int offset, int minNum, long pts1, long pts2, boolean isHevc) {
-        if (secondRangeStart == -1) {
-            secondRangeStart = sampleCount;
+    public void enqueue(StreamBuffer.SBuffer srcBuffer, int offset, int minNum, long pts1, long pts2, boolean isHevc) {
+        if (videoStartIndex == -1) {
+            videoStartIndex = sampleCount;
         }
-        secondRangeEnd = sampleCount;
+        videoEndIndex = sampleCount;
 
         if (isHevc) {
             keyFrame = true;
         }
 
-        appendBuffer(srcBuffer, offset, minNum, pts1, pts2);
+        enqueueAux(srcBuffer, offset, minNum, pts1, pts2);
     }
 
     /**
@@ -245,5 +245,19 @@ public class SampleQueue {
         } else {
             Logger2.debug("sBuffer null");
         }
+    }
+
+    /**
+     * Play time (ms) where the audio samples end.
+     */
+    public long getAudioEndPts() {
+        return hasAudio() ? getAudioStartPts() + getAudioFrameCount() : -1;
+    }
+
+    /**
+     * Play time (ms) where the video samples end.
+     */
+    public long getVideoEndPts() {
+        return hasVideo() ? getVideoStartPts() + getVideoFrameCount() : -1;
     }
 }

@@ -93,10 +93,10 @@ public class AnrFileObserverTracer extends TraceHandler {
     }
 
     @Override
-    protected void start() {
+    protected void onStart() {
         // Calling stop first makes start safe to repeat: the old observer stops watching and any
         // pending reset of the handled flag is dropped.
-        stop();
+        onStop();
         fileObserver = new FileObserver(TRACE_DIR, FileObserver.CLOSE_WRITE) {
             // Debounces bursts of close-write events for one ANR; it is cleared on the main thread
             // 10 seconds after handling.
@@ -122,7 +122,7 @@ public class AnrFileObserverTracer extends TraceHandler {
                     handled = true;
                     // The collection waits for the process error state so that a trace written for
                     // another process, or a non-ANR dump, is not reported.
-                    if (AnrTracerHelper.waitProcessErrorState(context, initParam.checkPid, checkTime)) {
+                    if (AnrTracerHelper.checkAnrAllowed(context, initParam.checkPid, pid)) {
                         collectAnrInfo();
                     }
 
@@ -150,7 +150,7 @@ public class AnrFileObserverTracer extends TraceHandler {
     }
 
     @Override
-    protected void stop() {
+    protected void onStop() {
         if (fileObserver != null) {
             try {
                 fileObserver.stopWatching();

@@ -44,7 +44,7 @@ public class AnrTracer extends TraceHandler {
             @Override
             public void onAnr() {
                 // Unlike the other tracers, this passes false instead of initParam.checkPid.
-                if (AnrTracerHelper.waitProcessErrorState(context, false, checkTime)) {
+                if (AnrTracerHelper.checkAnrAllowed(context, false, pid)) {
                     // The mirror file is written first and reported right away, so a minimal
                     // record exists even if the slower full save below fails.
                     String mirrorPath = createMirrorPath();
@@ -54,7 +54,7 @@ public class AnrTracer extends TraceHandler {
                         ApmLogger.debug(tag, "create qmas file end: file path=" + qmasPath);
                     }
 
-                    boolean isAnrFlag = BaseDetailJobWithId.getInstance().isAnrFlag();
+                    boolean isAnrFlag = VisibleScene.getInstance().isForeground();
                     AnrTracerHelper.reportAnrImmediately(issueListener, isAnrFlag, mirrorPath);
                     saveAnrReport(mirrorPath, isAnrFlag, qmasPath);
                 }
@@ -75,11 +75,11 @@ public class AnrTracer extends TraceHandler {
 
 
     @Override
-    protected void start() {
+    protected void onStart() {
     }
 
     @Override
-    protected void stop() {
+    protected void onStop() {
     }
 
     /**

@@ -643,7 +643,7 @@ public class AnrTracerHelper {
                                 + "_" + (reportParams.getP() != null ? reportParams.getP() : "")
                                 + "_" + (reportParams.getP1() != null ? reportParams.getP1() : ""), forceReplace);
                 putValue(jsonObject, "appid", reportParams.getAppId(), forceReplace);
-                putValue(jsonObject, "net_work", NetworkInfo2.getNetworkType(context), forceReplace);
+                putValue(jsonObject, "net_work", NetworkInfo2.getNetworkTypeCode(context), forceReplace);
                 putValue(jsonObject, "ua_model", ReportEncoder.encodeValue(VersionInfo.getModel()), forceReplace);
                 putValue(jsonObject, "u", reportParams.getU() != null ? reportParams.getU() : "", forceReplace);
                 putValue(jsonObject, "mkey", reportParams.getMkey() != null ? reportParams.getMkey() : "", forceReplace);
@@ -753,7 +753,7 @@ public class AnrTracerHelper {
 
         String url = AnrTracerHelper.getReportUrl();
 
-        return ReportEncoder.encode(url, jsonObject);
+        return ReportEncoder.appendJsonParams(url, jsonObject);
     }
 
     private static void writeEventInfo(FileOutputStream file, JSONObject bodyJsonObject) throws IOException {
@@ -815,7 +815,7 @@ public class AnrTracerHelper {
         // name here, so that string is what goes into the report file as trace text.
         info.traces = runningInfo;
         info.priority = mainThread.getPriority();
-        info.threadId = mainThread.getId();
+        info.tid = mainThread.getId();
         info.state = String.valueOf(mainThread.getState());
         info.stackTrace = sb.toString();
         return info;

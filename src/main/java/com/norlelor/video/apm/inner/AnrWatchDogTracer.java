@@ -60,7 +60,7 @@ public class AnrWatchDogTracer extends TraceHandler {
     }
 
     @Override
-    public void start() {
+    protected void onStart() {
         // The handler thread is created only once, but stop quits its looper and clears the field,
         // so a later start builds a new thread.
         if (watchDogHandler == null) {
@@ -76,7 +76,7 @@ public class AnrWatchDogTracer extends TraceHandler {
     }
 
     @Override
-    public void stop() {
+    protected void onStop() {
         if (watchDogHandler != null) {
             // The quit flag lets a cycle that is in the middle of sleeping bail out after stop,
             // because removing messages cannot interrupt it.
@@ -234,7 +234,7 @@ public class AnrWatchDogTracer extends TraceHandler {
         File file = new File(path);
         boolean isModified = CommonInternalUtils.isFileModifiedAfter(file, startTime);
         if (isModified) {
-            if (AnrTracerHelper.waitProcessErrorState(context, initParam.checkPid, checkTime)) {
+            if (AnrTracerHelper.checkAnrAllowed(context, initParam.checkPid, pid)) {
                 collectAndReport(context.getPackageName());
             } else {
                 scheduleWatchDog();
@@ -269,7 +269,7 @@ public class AnrWatchDogTracer extends TraceHandler {
         if (file == null) {
             if (!ignoreWithoutTrace) {
                 ApmLogger.info(tag, "traceFile not exist, try to get it from runtime");
-                if (AnrTracerHelper.waitProcessErrorState(context, initParam.checkPid, checkTime)) {
+                if (AnrTracerHelper.checkAnrAllowed(context, initParam.checkPid, pid)) {
                     collectAndReport(packageName);
                 } else {
                     scheduleWatchDog();

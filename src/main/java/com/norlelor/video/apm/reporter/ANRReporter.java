@@ -103,10 +103,10 @@ public class ANRReporter {
 
 
     private void detectAndSendANRInfo(Context context) {
-        File anrDirectory = CommonInternalUtils.getCrashDirectory(context);
+        String anrDirectory = CommonInternalUtils.getCrashDirectory(context);
         File[] anrFiles = CommonInternalUtils.listFilesBySuffix(anrDirectory, ".anr.apm");
 
-        if (ApmLogger.isDebug) {
+        if (ApmLogger.enabled) {
             // listFilesBySuffix must return an array, not null, or this length check throws.
             ApmLogger.debug(TAG, "detectAndSendANRInfo begin: anr files.length=" + anrFiles.length);
         }
@@ -144,8 +144,8 @@ public class ANRReporter {
 
     private void reportAndDeleteFile(String reportUrl, String anrContent, String anrFilePath) {
         // 发送成功后删除anr文件
-        if (ReportEncoder.report(anrContent, reportUrl)) {
-            CommonInternalUtils.deleteFileAtPath(anrFilePath);
+        if (ReportEncoder.sendGzipPost(anrContent, reportUrl)) {
+            CommonInternalUtils.deleteFile(anrFilePath);
         }
     }
 

@@ -25,7 +25,7 @@ public class ApmReporter {
     try {
       // Any exception from building or sending is logged, so a failed startup report does not
       // reach the executor.
-      ReportEncoder.reportStartup(ReportEncoder.buildStartupInfo(context));
+      ReportEncoder.sendStartupGet(ReportEncoder.buildQosUrl(context));
     } catch (Exception e) {
       ApmLogger.error(TAG, "reportStarpUp error", e);
     }

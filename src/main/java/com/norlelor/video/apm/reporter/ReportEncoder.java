@@ -108,7 +108,7 @@ public class ReportEncoder {
 
                         builder.append(key).append('=').append(value).append('&');
                     } catch (JSONException e) {
-                        ApmLogger.e(TAG, "convert to url error", e);
+                        ApmLogger.error(TAG, "convert to url error", e);
                     }
                 }
 
@@ -129,9 +129,9 @@ public class ReportEncoder {
     public static void addPublicParams(Context context, HashMap<String, String> params)
     {
         if(context == null) {
-            ApmLogger.w(TAG, "addDragonPublicParams warn: context is null");
+            ApmLogger.warn(TAG, "addDragonPublicParams warn: context is null");
         } else if(Apm.with() == null) {
-            ApmLogger.w(TAG, "Apm.with() is null");
+            ApmLogger.warn(TAG, "Apm.with() is null");
         } else if(params != null) {
             ApmReportParams reportParams = Apm.with().getReportParams();
             String pf = reportParams.getPf() == null?"":reportParams.getPf();
@@ -203,14 +203,14 @@ public class ReportEncoder {
             os.close();
             if(urlConnection.getResponseCode() == 200) {
                 result = true;
-                ApmLogger.d(TAG, "send anr post request success: url=" + url);
-                ApmLogger.d(TAG, "send anr post request success: json body=" + json);
+                ApmLogger.debug(TAG, "send anr post request success: url=" + url);
+                ApmLogger.debug(TAG, "send anr post request success: json body=" + json);
             } else {
-                ApmLogger.e(TAG, "send anr post request failure: url=" + url + " response code=" + urlConnection.getResponseCode());
-                ApmLogger.e(TAG, "send anr post request failure: url=" + json);
+                ApmLogger.error(TAG, "send anr post request failure: url=" + url + " response code=" + urlConnection.getResponseCode());
+                ApmLogger.error(TAG, "send anr post request failure: url=" + json);
             }
         } catch (Exception e) {
-            ApmLogger.e(TAG, "send anr post request error: url=" + url, e);
+            ApmLogger.error(TAG, "send anr post request error: url=" + url, e);
         }
 
         return result;
@@ -240,21 +240,21 @@ public class ReportEncoder {
             }
 
             if(result) {
-                if(ApmLogger.DEBUG) {
-                    ApmLogger.d(TAG, "send start up get request success: url=" + url);
+                if(ApmLogger.enabled) {
+                    ApmLogger.debug(TAG, "send start up get request success: url=" + url);
                 }
             } else {
-                ApmLogger.e(TAG, "send start up get request failure: url=" + url);
+                ApmLogger.error(TAG, "send start up get request failure: url=" + url);
             }
         } catch (Exception e) {
-            ApmLogger.e(TAG, "send start up get request error: url=" + url, e);
+            ApmLogger.error(TAG, "send start up get request error: url=" + url, e);
             result = false;
         } finally {
             if(urlConnection != null) {
                 try {
                     urlConnection.disconnect();
                 } catch (Exception e) {
-                    ApmLogger.e(TAG, "disconnect error", e);
+                    ApmLogger.error(TAG, "disconnect error", e);
                 }
             }
 

@@ -22,7 +22,7 @@ public class ReportExecutor {
     private ThreadPoolExecutor.DiscardOldestPolicy rejectedHandler = new ThreadPoolExecutor.DiscardOldestPolicy() {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-            ApmLogger.e("Apm/JobManager", "rejectedExecution: r=" + r);
+            ApmLogger.error("Apm/JobManager", "rejectedExecution: r=" + r);
         }
     };
     private ThreadPoolExecutor executor;
@@ -45,7 +45,7 @@ public class ReportExecutor {
      * Returns true even when the task was rejected, because the rejection handler logs instead of
      * throwing.
      */
-    public final synchronized boolean enqueue(Runnable r)
+    public final synchronized boolean execute(Runnable r)
     {
         boolean submitted;
         try {

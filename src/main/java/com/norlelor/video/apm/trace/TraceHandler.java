@@ -32,7 +32,7 @@ public abstract class TraceHandler extends TracerBase implements Tracer {
     @Override
     public final void start() {
         if (started) {
-            ApmLogger.w(tag, "already start and return");
+            ApmLogger.warn(tag, "already start and return");
             return;
         }
 
@@ -46,7 +46,7 @@ public abstract class TraceHandler extends TracerBase implements Tracer {
     @Override
     public final void stop() {
         if (!started) {
-            ApmLogger.w(this.tag, "already stop and return");
+            ApmLogger.warn(this.tag, "already stop and return");
             return;
         }
 

@@ -38,7 +38,7 @@ public class TracePlugin extends Plugin {
     @Override
     public void destroy() {
         super.destroy();
-        ApmLogger.d(TAG, "destroy!");
+        ApmLogger.debug(TAG, "destroy!");
     }
 
     @Override
@@ -49,7 +49,7 @@ public class TracePlugin extends Plugin {
     @Override
     public void init(Context context, PluginListener listener) {
         super.init(context, listener);
-        ApmLogger.d(TAG, "init!");
+        ApmLogger.debug(TAG, "init!");
         if (this.initParam != null) {
             // Tracers that are disabled stay null, and every later call checks for null before
             // using them.
@@ -77,12 +77,12 @@ public class TracePlugin extends Plugin {
         // Nothing is checked until start() has marked the plugin as supported, and nothing is
         // checked again after stop().
         if (!isSupported()) {
-            ApmLogger.w(TAG, "[report] Plugin is unSupported!");
+            ApmLogger.warn(TAG, "[report] Plugin is unSupported!");
             return;
         }
 
         if (traceController != null) {
-            ApmLogger.d(TAG, "report");
+            ApmLogger.debug(TAG, "report");
             traceController.onCheck(forceReport, beginTimeMs);
         }
     }
@@ -90,7 +90,7 @@ public class TracePlugin extends Plugin {
     @Override
     public void start() {
         super.start();
-        ApmLogger.d(TAG, "start!");
+        ApmLogger.debug(TAG, "start!");
 
         Runnable runner = new Runnable() {
             @Override
@@ -112,7 +112,7 @@ public class TracePlugin extends Plugin {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             runner.run();
         } else {
-            ApmLogger.w(TAG, String.format("start TracePlugin in Thread[%d] but not in mainThread!", Thread.currentThread().getId()));
+            ApmLogger.warn(TAG, String.format("start TracePlugin in Thread[%d] but not in mainThread!", Thread.currentThread().getId()));
             MainThreadHandler.getHandler().post(runner);
         }
 
@@ -121,7 +121,7 @@ public class TracePlugin extends Plugin {
     @Override
     public void stop() {
         super.stop();
-        ApmLogger.d(TAG, "stop!");
+        ApmLogger.debug(TAG, "stop!");
 
         Runnable runner = new Runnable() {
             @Override
@@ -142,7 +142,7 @@ public class TracePlugin extends Plugin {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             runner.run();
         } else {
-            ApmLogger.w(TAG, String.format("stop TracePlugin in Thread[%d] but not in mainThread!", Thread.currentThread().getId()));
+            ApmLogger.warn(TAG, String.format("stop TracePlugin in Thread[%d] but not in mainThread!", Thread.currentThread().getId()));
             MainThreadHandler.getHandler().post(runner);
         }
 
@@ -167,30 +167,30 @@ public class TracePlugin extends Plugin {
         }
 
         public InitParam setCheckPid(boolean checkPid) {
-            ApmLogger.i(TAG, "setCheckPid(" + checkPid + ")");
+            ApmLogger.info(TAG, "setCheckPid(" + checkPid + ")");
             this.checkPid = checkPid;
             return this;
         }
         public InitParam setEnableANRTracer(boolean enableANRTracer) {
             this.enableANRTracer = enableANRTracer;
-            ApmLogger.i(TAG, "enableANRTracer(" + enableANRTracer + ")");
+            ApmLogger.info(TAG, "enableANRTracer(" + enableANRTracer + ")");
             return this;
         }
 
         public InitParam setEnableANRTracerGreater21(boolean enableANRTracerGreater21) {
             this.enableANRTracerGreater21 = enableANRTracerGreater21;
-            ApmLogger.i(TAG, "setEnableANRTracerGreater21(" + enableANRTracerGreater21 + ")");
+            ApmLogger.info(TAG, "setEnableANRTracerGreater21(" + enableANRTracerGreater21 + ")");
             return this;
         }
 
         public InitParam setEnableFrameTracer(boolean enableFrameTracer) {
             this.enableFrameTracer = enableFrameTracer;
-            ApmLogger.i(TAG, "enableFrameTracer(" + enableFrameTracer + ")");
+            ApmLogger.info(TAG, "enableFrameTracer(" + enableFrameTracer + ")");
             return this;
         }
 
         public InitParam setFrameFrozenTimeMsThreshold(long frozenTimeMsThreshold) {
-            ApmLogger.i(TAG, "setFrameFrozenTimeMsThreshold(" + frozenTimeMsThreshold + ")");
+            ApmLogger.info(TAG, "setFrameFrozenTimeMsThreshold(" + frozenTimeMsThreshold + ")");
             // Values of 100 ms or less are raised to 100. For example, 50 becomes 100 and 700
             // stays 700.
             this.frozenTimeMsThreshold = frozenTimeMsThreshold > 100 ? frozenTimeMsThreshold : 100;
@@ -198,13 +198,13 @@ public class TracePlugin extends Plugin {
         }
 
         public InitParam setFrameSimpleMode(boolean frameSimpleMode) {
-            ApmLogger.i(TAG, "setFrameSimpleMode(" + frameSimpleMode + ")");
+            ApmLogger.info(TAG, "setFrameSimpleMode(" + frameSimpleMode + ")");
             this.frameSimpleMode = frameSimpleMode;
             return this;
         }
 
         public InitParam setFrameTimeSliceMs(long timeSliceMs) {
-            ApmLogger.i(TAG, "setFrameTimeSliceMs(" + timeSliceMs + ")");
+            ApmLogger.info(TAG, "setFrameTimeSliceMs(" + timeSliceMs + ")");
             // The sampling period is clamped the same way, to at least 100 ms. The default is
             // 10000.
             this.timeSliceMs = timeSliceMs > 100 ? timeSliceMs : 100;

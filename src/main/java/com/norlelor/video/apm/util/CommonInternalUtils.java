@@ -289,7 +289,7 @@ public final class CommonInternalUtils {
     public static boolean deleteFile(String filePath)
     {
         if(TextUtils.isEmpty(filePath)) {
-            if(ApmLogger.DEBUG) {
+            if(ApmLogger.enabled) {
                 ApmLogger.info(TAG, "deleteFile: filePath is empty, result=true");
             }
 
@@ -708,7 +708,7 @@ public final class CommonInternalUtils {
     public static boolean deleteFile(final File path) {
         boolean succeed = true;
         if (path == null) {
-            if (ApmLogger.DEBUG) {
+            if (ApmLogger.enabled) {
                 ApmLogger.info(TAG, "deleteFile: filePath is null result=true");
             }
 
@@ -724,9 +724,9 @@ public final class CommonInternalUtils {
             succeed = false;
         } finally {
             // Outside debug builds the result is returned straight from the finally block, so the
-            // log line below is only reached when ApmLogger.DEBUG is true; both paths return the
+            // log line below is only reached when ApmLogger.enabled is true; both paths return the
             // same value.
-            if (!ApmLogger.DEBUG) {
+            if (!ApmLogger.enabled) {
                 return succeed;
             }
 

@@ -947,7 +947,7 @@ public class LiveMovie {
 		if (ret > 0) {
 			System.arraycopy(readBuffer, 0, data.data, 0, ret);
 			data.type = isFlv ? 2 : 0;
-			data.length = ret;
+			data.dataLength = ret;
 			data.vid = playParam.vid;
 			data.key = playParam.currentKey;
 			data.sequence = -1;

@@ -391,7 +391,7 @@ public class TsStreamController {
         StreamChunk chunk = segment.chunkAt(seekPointer.chunkIndex);
         if (filter.overlapsRanges(chunk, playPointer)) {
             if (chunk.hasData()) {
-                request.bytesRead = chunk.readLoader(request.buffer);
+                request.dataLength = chunk.readLoader(request.data);
                 request.offset = chunk.offset;
                 request.path = chunk.path;
                 request.dispatchUrl = chunk.dispatchUrl;
@@ -407,7 +407,7 @@ public class TsStreamController {
                 request.streamId = segments.streamId;
                 request.segmentIndex = seekPointer.segmentIndex;
                 request.chunkIndex = seekPointer.chunkIndex;
-                request.done = chunk.isLoaderDone();
+                request.chunkDown = chunk.isLoaderDone();
                 request.loadedCount = chunk.getLoadedCount();
                 request.sampleCount = chunk.sampleCount;
                 // The pointer's offset follows the loader even mid-chunk, so findTarget and
@@ -469,7 +469,7 @@ public class TsStreamController {
             }
         } else if (chunk.getLoaderOffset() > 0) {
             if (chunk.hasData()) {
-                request.bytesRead = chunk.readLoader(request.buffer);
+                request.dataLength = chunk.readLoader(request.data);
                 request.offset = chunk.offset;
                 request.path = chunk.path;
                 request.dispatchUrl = chunk.dispatchUrl;
@@ -481,7 +481,7 @@ public class TsStreamController {
                 request.host = loader.host;
                 request.segmentIndex = seekPointer.segmentIndex;
                 request.chunkIndex = seekPointer.chunkIndex;
-                request.done = chunk.isLoaderDone();
+                request.chunkDown = chunk.isLoaderDone();
                 request.loadedCount = chunk.getLoadedCount();
                 request.sampleCount = chunk.sampleCount;
                 seekPointer.innerOffset = chunk.getLoaderLimit();

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.norlelor.video.job.JM;
 import com.norlelor.video.job.thread.DefaultThreadProvider;
@@ -38,6 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -51,7 +59,7 @@ public class FrameworkJobsTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         // as AppInitializer.init6 does
         AppRuntimeEnv.get().init(context);
         if (ThreadProviders.getProvider() == null) {
@@ -190,5 +198,54 @@ public class FrameworkJobsTest {
         assertNotNull(loaded);
         assertEquals("on", loaded.getString("framework_test_key", null));
         assertEquals(7, loaded.getInt("framework_test_count", 0));
+    }
+
+    /**
+     * Test server on 127.0.0.1: records each request line and answers 200 with the request's path
+     * and query echoed back as the body.
+     */
+    static final class LocalHttpServer implements AutoCloseable {
+        final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+        private final ServerSocket server;
+
+        LocalHttpServer() throws Exception {
+            server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (!server.isClosed()) {
+                        try (Socket socket = server.accept()) {
+                            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                            String line = in.readLine();
+                            String header;
+                            while ((header = in.readLine()) != null && !header.isEmpty()) {
+                                // headers are not needed
+                            }
+                            requests.add(line);
+                            String target = line.split(" ")[1];
+                            byte[] body = ("echo " + target).getBytes("UTF-8");
+                            OutputStream out = socket.getOutputStream();
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
+                                    + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                            out.write(body);
+                            out.flush();
+                        } catch (Exception e) {
+                            // closed
+                        }
+                    }
+                }
+            }, "LocalHttpServer");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        String hostAndPort() {
+            return "127.0.0.1:" + server.getLocalPort();
+        }
+
+        @Override
+        public void close() throws Exception {
+            server.close();
+        }
     }
 }

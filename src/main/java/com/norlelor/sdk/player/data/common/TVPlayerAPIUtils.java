@@ -56,8 +56,8 @@ public class TVPlayerAPIUtils
     }
     
     /**
-     * Joins entries as key=value with no separator between pairs and no encoding; a null or empty
-     * map gives an empty builder.
+     * Joins entries as key=value pairs separated by "&", with no encoding; a null or empty map
+     * gives an empty builder.
      */
     private static StringBuilder covertStringBuilder(Map<String, String> keyValue)
     {
@@ -67,6 +67,10 @@ public class TVPlayerAPIUtils
             Set<Entry<String, String>> entry = keyValue.entrySet();
             for (Entry<String, String> item : entry)
             {
+                if (sb.length() > 0)
+                {
+                    sb.append("&");
+                }
                 sb.append(item.getKey());
                 sb.append("=");
                 sb.append(item.getValue());

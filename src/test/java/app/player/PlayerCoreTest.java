@@ -1,0 +1,76 @@
+package app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.log.Clock2;
+import com.ixvedor.player.inner.MediaPlayerListener;
+import com.ixvedor.player.inner.MediaState2;
+import com.ixvedor.player.inner.PlaybackState;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerCoreTest {
+
+    @Test
+    public void aCommandHungOverTenSecondsRebuildsThePlayThread() throws Exception {
+        List<String> errors = new CopyOnWriteArrayList<>();
+        PlaybackState state = new PlaybackState();
+        PlayerCore core = new PlayerCore(new MediaPlayerListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+            }
+
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+            }
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                errors.add(what + "," + extra);
+                return false;
+            }
+
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                return false;
+            }
+        }, state);
+        Thread.sleep(300);
+        Field commandTime = PlayerCore.class.getDeclaredField("lastCommandTime");
+        commandTime.setAccessible(true);
+        Field thread = PlayerCore.class.getDeclaredField("playThread");
+        thread.setAccessible(true);
+        Object first = thread.get(core);
+
+        // five seconds inside one command is not yet stuck
+        commandTime.set(core, Clock2.getTimestamp() - 5000);
+        core.pause();
+        Thread.sleep(300);
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertSame(first, thread.get(core));
+
+        commandTime.set(core, Clock2.getTimestamp() - 11000);
+        core.markReset();
+        assertEquals("-33,-33", errors.get(0));
+        assertNotSame(first, thread.get(core));
+        // the new thread takes the command that came in
+        for (long end = System.currentTimeMillis() + 5000;
+             state.getMediaState() != MediaState2.RESETED && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(MediaState2.RESETED, state.getMediaState());
+        core.destroy();
+    }
+}

@@ -1,0 +1,213 @@
+package com.norlelor.sdk.player;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the native media player of the player SDK (the unified player's decoder and
+ * renderer, a device that can't be had here): a Robolectric shadow of SdkMediaPlayer. List it in
+ * @Config(shadows=...) or register it globally. It plays nothing; it keeps the player's state
+ * (current and next media, position, rate, volume, sleep) and posts the state events the native
+ * player posts through SdkMediaPlayer.postEventFromNative, in the same order: preparing and
+ * prepared on prepareAsync, started, paused, stopping and stopped, released, seek start and end,
+ * and bit-stream changing (the old and new streams in a list) and changed on switchBitstream.
+ */
+@Implements(SdkMediaPlayer.class)
+public class ShadowSdkMediaPlayer {
+    private static final AtomicLong sNextContext = new AtomicLong(0x1000);
+
+    @RealObject
+    private SdkMediaPlayer realPlayer;
+
+    private String mPlayerMode = "";
+    private long mCurrentContext;
+    private long mNextContext;
+    private IMedia mCurrentMedia;
+    private boolean mPrepared;
+    private boolean mPlaying;
+    private boolean mPaused;
+    private boolean mSleeping;
+    private long mPosition;
+    private long mStoppedPosition;
+    private float mRate = 1f;
+    private BitStream mBitStream;
+
+    @Implementation
+    protected static void native_init() {
+    }
+
+    @Implementation
+    protected void native_setup(Object playerThis) {
+    }
+
+    @Implementation
+    protected void native_setup(Object playerThis, String playerMode) {
+        mPlayerMode = playerMode;
+    }
+
+    @Implementation
+    protected long native_setVideo(IMedia video) {
+        mCurrentMedia = video;
+        mCurrentContext = video == null ? 0 : sNextContext.incrementAndGet();
+        mPrepared = false;
+        mPosition = video == null ? 0 : Math.max(0, video.getStartPosition());
+        return mCurrentContext;
+    }
+
+    @Implementation
+    protected long native_setNextVideo(IMedia nextVideo, int scene) {
+        mNextContext = nextVideo == null ? 0 : sNextContext.incrementAndGet();
+        return mNextContext;
+    }
+
+    @Implementation
+    protected void native_prepareAsync() {
+        post(SdkMediaPlayer.STATE_PREPARING, 0, 0, null);
+        mPrepared = true;
+        post(SdkMediaPlayer.STATE_PREPARED, 0, 0, null);
+    }
+
+    @Implementation
+    protected void native_start() {
+        if (!mPrepared || mPlaying) {
+            return;
+        }
+        mPlaying = true;
+        mPaused = false;
+        // arg1: seeking is allowed
+        post(SdkMediaPlayer.STATE_STARTED, 1, 0, null);
+    }
+
+    @Implementation
+    protected void native_pause() {
+        if (!mPlaying) {
+            return;
+        }
+        mPlaying = false;
+        mPaused = true;
+        post(SdkMediaPlayer.STATE_PAUSED, 0, 0, null);
+    }
+
+    @Implementation
+    protected void native_stop() {
+        if (!mPrepared) {
+            return;
+        }
+        post(SdkMediaPlayer.STATE_STOPPING, 0, 0, null);
+        mStoppedPosition = mPosition;
+        mPrepared = false;
+        mPlaying = false;
+        mPaused = false;
+        post(SdkMediaPlayer.STATE_STOPPED, 0, 0, null);
+    }
+
+    @Implementation
+    protected void native_release() {
+        mPrepared = false;
+        mPlaying = false;
+        mPaused = false;
+        post(SdkMediaPlayer.STATE_RELEASED, 0, 0, null);
+        mCurrentMedia = null;
+        mCurrentContext = 0;
+    }
+
+    @Implementation
+    protected void native_seekTo(long msec) {
+        post(SdkMediaPlayer.NOTIFY_CODE_SEEK_START, (int) msec, 0, null);
+        mPosition = Math.max(0, msec);
+        post(SdkMediaPlayer.NOTIFY_CODE_SEEK_END, (int) mPosition, 0, null);
+    }
+
+    @Implementation
+    protected int native_switchBitstream(BitStream bitStream) {
+        if (!mPrepared || bitStream == null) {
+            return -1;
+        }
+        BitStream from = mBitStream;
+        List<BitStream> change = new ArrayList<BitStream>();
+        change.add(from);
+        change.add(bitStream);
+        post(SdkMediaPlayer.NOTIFY_CODE_BITSTREAM_CHANGING, 0, 0, change);
+        mBitStream = bitStream;
+        post(SdkMediaPlayer.NOTIFY_CODE_BITSTREAM_CHANGED, 0, 0, bitStream);
+        return 0;
+    }
+
+    @Implementation
+    protected void native_sleep() {
+        mSleeping = true;
+        post(SdkMediaPlayer.STATE_SLEEPED, 0, 0, null);
+    }
+
+    @Implementation
+    protected void native_wakeUp() {
+        mSleeping = false;
+        post(SdkMediaPlayer.STATE_WAKEUPED, 0, 0, null);
+    }
+
+    @Implementation
+    protected boolean native_isSleeping() {
+        return mSleeping;
+    }
+
+    @Implementation
+    protected boolean native_isPlaying() {
+        return mPlaying;
+    }
+
+    @Implementation
+    protected boolean native_isPaused() {
+        return mPaused;
+    }
+
+    @Implementation
+    protected boolean native_isInPlaybackState() {
+        return mPrepared;
+    }
+
+    @Implementation
+    protected long native_getCurrentPosition() {
+        return mPosition;
+    }
+
+    @Implementation
+    protected long native_getStoppedPosition() {
+        return mStoppedPosition;
+    }
+
+    @Implementation
+    protected long native_getDuration() {
+        return mCurrentMedia == null ? 0 : mCurrentMedia.getPlayLength();
+    }
+
+    @Implementation
+    protected void native_setRate(float rate) {
+        mRate = rate;
+    }
+
+    @Implementation
+    protected float native_getRate() {
+        return mRate;
+    }
+
+    @Implementation
+    protected String native_getPlayerMode() {
+        return mPlayerMode;
+    }
+
+    private void post(int what, int arg1, int arg2, Object obj) {
+        ReflectionHelpers.callInstanceMethod(realPlayer, "postEventFromNative",
+                ClassParameter.from(long.class, mCurrentContext),
+                ClassParameter.from(int.class, what),
+                ClassParameter.from(int.class, arg1),
+                ClassParameter.from(int.class, arg2),
+                ClassParameter.from(Object.class, obj));
+    }
+}

@@ -1,0 +1,111 @@
+package com.norlelor.sdk.player;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the native player SDK library behind UniPlayerSdk (the unified player's .so files,
+ * which can't be had here): a Robolectric shadow. Register it globally (robolectric.properties
+ * shadows=), since without it initialize waits for ever for the native init event.
+ * native_initialize keeps the parameters it is given and reports success back through
+ * UniPlayerSdk.postEventFromNative, as the library does at the end of its setup; invokeParams
+ * merges further parameters in. The version is the SDK build's, times are this machine's.
+ * getString hands the kept settings to the other native stand-ins (the data fetch host).
+ */
+@Implements(UniPlayerSdk.class)
+public class ShadowUniPlayerSdk {
+    private static final Map<String, Object> sParams = new HashMap<String, Object>();
+    private static boolean sInitialized;
+
+    @Implementation
+    protected static void native_init() {
+    }
+
+    @Implementation
+    protected void native_initialize(Object weakThis, Context context, Parameter parameter) {
+        synchronized (sParams) {
+            keep(parameter);
+            sInitialized = true;
+        }
+        ReflectionHelpers.callStaticMethod(UniPlayerSdk.class, "postEventFromNative",
+                ClassParameter.from(Object.class, weakThis),
+                ClassParameter.from(int.class, 1),
+                ClassParameter.from(SdkError.class, null));
+    }
+
+    @Implementation
+    protected void native_invokeParams(Parameter parameter) {
+        synchronized (sParams) {
+            keep(parameter);
+        }
+    }
+
+    @Implementation
+    protected void native_release() {
+        synchronized (sParams) {
+            sInitialized = false;
+        }
+    }
+
+    @Implementation
+    protected String native_getVersion() {
+        return Build.getVersion();
+    }
+
+    @Implementation
+    protected long native_getServerTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    @Implementation
+    protected long native_getElapsedRealtime() {
+        return SystemClock.elapsedRealtime();
+    }
+
+    @Implementation
+    protected IMedia native_correctMedia(IMedia media) {
+        return media;
+    }
+
+    private static void keep(Parameter parameter) {
+        if (parameter == null) {
+            return;
+        }
+        for (String key : parameter.getAllParams().keySet()) {
+            if (key.startsWith("s_")) {
+                sParams.put(key, parameter.getString(key));
+            }
+        }
+    }
+
+    /** A string setting the SDK was initialised or invoked with, or null. */
+    public static String getString(String key) {
+        synchronized (sParams) {
+            Object value = sParams.get(key);
+            return value == null ? null : value.toString();
+        }
+    }
+
+    public static boolean isInitialized() {
+        synchronized (sParams) {
+            return sInitialized;
+        }
+    }
+
+    @Resetter
+    public static void reset() {
+        synchronized (sParams) {
+            sParams.clear();
+            sInitialized = false;
+        }
+    }
+}
