@@ -2,6 +2,7 @@ package com.lormeno.qtp;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,6 +39,15 @@ public class ShadowQTP {
     private static final Map<Long, Req> REQUESTS = new ConcurrentHashMap<>();
     private static volatile int lastSpeed = 0;
     private static final Map<String, String> CONNECT_TO = new ConcurrentHashMap<>();
+
+    @Resetter
+    public static void reset() {
+        CONNECT_TO.clear();
+        for (Req req : REQUESTS.values()) {
+            stop(req);
+        }
+        REQUESTS.clear();
+    }
 
     /** Sends every request for host:port to the given loopback host:port. */
     public static void connectTo(String rule) {

@@ -14,10 +14,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the native media player of the player SDK (the unified player's decoder and
  * renderer, a device that can't be had here): a Robolectric shadow of SdkMediaPlayer. List it in
  * @Config(shadows=...) or register it globally. It plays nothing; it keeps the player's state
- * (current and next media, position, rate, volume, sleep) and posts the state events the native
+ * (current and next media, position, rate, sleep) and posts the state events the native
  * player posts through SdkMediaPlayer.postEventFromNative, in the same order: preparing and
  * prepared on prepareAsync, started, paused, stopping and stopped, released, seek start and end,
  * and bit-stream changing (the old and new streams in a list) and changed on switchBitstream.
+ * Surface, display, subtitle and ad calls have nothing to drive and are accepted; there are no
+ * ads.
  */
 @Implements(SdkMediaPlayer.class)
 public class ShadowSdkMediaPlayer {
@@ -200,6 +202,101 @@ public class ShadowSdkMediaPlayer {
     @Implementation
     protected String native_getPlayerMode() {
         return mPlayerMode;
+    }
+
+    @Implementation
+    protected void native_setSurface(android.view.Surface surface) {
+    }
+
+    @Implementation
+    protected void native_setSurfaceHolder(android.view.SurfaceHolder holder) {
+    }
+
+    @Implementation
+    protected void native_setFrameLayout(android.widget.FrameLayout frameLayout) {
+    }
+
+    @Implementation
+    protected void native_setDisplayRect(int[] srcViewport, int[] dstViewport) {
+    }
+
+    @Implementation
+    protected void native_setVideoRatio(int ratio) {
+    }
+
+    @Implementation
+    protected void native_setVolume(int volume) {
+    }
+
+    @Implementation
+    protected void native_setSnapCapability(ISnapCapability snapCapability) {
+    }
+
+    @Implementation
+    protected void native_setSkipHeadAndTail(boolean skip) {
+    }
+
+    @Implementation
+    protected void native_setJustCareStarId(String starId) {
+    }
+
+    @Implementation
+    protected void native_switchSubtitle(ISubtitle subtitle) {
+    }
+
+    @Implementation
+    protected void native_setEnableSubtitle(boolean enable) {
+    }
+
+    @Implementation
+    protected void native_cancelBitStreamAutoDegrade() {
+    }
+
+    @Implementation
+    protected void native_preloadResource() {
+    }
+
+    @Implementation
+    protected void native_invokeOperation(Parameter parameter) {
+    }
+
+    @Implementation
+    protected void native_skipAd(int status, int cancelType, int skipPosition) {
+    }
+
+    @Implementation
+    protected boolean native_isAdPlaying() {
+        return false;
+    }
+
+    @Implementation
+    protected int native_getAdCountDownTime() {
+        return 0;
+    }
+
+    @Implementation
+    protected long native_getCurrentAdPosition() {
+        return 0;
+    }
+
+    @Implementation
+    protected int native_getCachePercent() {
+        return mPrepared ? 100 : 0;
+    }
+
+    @Implementation
+    protected int native_getPlayerType() {
+        return 0;
+    }
+
+    @Implementation
+    protected String native_getPumaLog() {
+        return "";
+    }
+
+    @Implementation
+    protected String native_getMediaMetaData(int key) {
+        return "";
     }
 
     private void post(int what, int arg1, int arg2, Object obj) {

@@ -19,7 +19,8 @@ import java.util.Map;
  * native_initialize keeps the parameters it is given and reports success back through
  * UniPlayerSdk.postEventFromNative, as the library does at the end of its setup; invokeParams
  * merges further parameters in. The version is the SDK build's, times are this machine's.
- * getString hands the kept settings to the other native stand-ins (the data fetch host).
+ * Log level, crash capture and time shift have nothing behind them here. getString hands the kept
+ * settings to the other native stand-ins (the data fetch host).
  */
 @Implements(UniPlayerSdk.class)
 public class ShadowUniPlayerSdk {
@@ -38,7 +39,7 @@ public class ShadowUniPlayerSdk {
         }
         ReflectionHelpers.callStaticMethod(UniPlayerSdk.class, "postEventFromNative",
                 ClassParameter.from(Object.class, weakThis),
-                ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, UniPlayerSdk.INIT_OK),
                 ClassParameter.from(SdkError.class, null));
     }
 
@@ -74,6 +75,24 @@ public class ShadowUniPlayerSdk {
     @Implementation
     protected IMedia native_correctMedia(IMedia media) {
         return media;
+    }
+
+    @Implementation
+    protected void native_setLogLevel(int level) {
+    }
+
+    @Implementation
+    protected String native_getLog(int msec) {
+        return "";
+    }
+
+    @Implementation
+    protected boolean native_isSupportTimeShift() {
+        return false;
+    }
+
+    @Implementation
+    protected void native_InitNativeCrash() {
     }
 
     private static void keep(Parameter parameter) {

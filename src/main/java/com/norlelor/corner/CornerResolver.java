@@ -185,7 +185,7 @@ public class CornerResolver {
             return null;
         }
 
-        if (ItemUtils2.isEmpty(data.marks) || !ItemUtils2.containsToken(data.marks, "1")) {
+        if (ItemUtils2.isEmpty(data.marks) || !ItemUtils2.containsItem(data.marks, "1")) {
             return null;
         }
 

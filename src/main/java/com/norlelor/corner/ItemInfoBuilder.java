@@ -265,9 +265,9 @@ public class ItemInfoBuilder {
             } else {
                 param = "_480_270";
             }
-            url = ItemUtils2.buildImageUrl(data, type, style, param, info);
+            url = ItemUtils2.getPicByType(data, type, style, param, info);
         } else {
-            url = ItemUtils2.buildPortraitImageUrl(data, type, style, "_260_360", info);
+            url = ItemUtils2.getPosterPicByType(data, type, style, "_260_360", info);
         }
         if (!ItemUtils2.isEmpty(url)) {
             return imageIdMap(url);
@@ -395,7 +395,7 @@ public class ItemInfoBuilder {
     // Picks the configured corner text whose priority value is the lowest among the given tags.
     public static HashMap<String, String> cornerTagMap(String tags) {
         HashMap<String, String> map = new HashMap<>();
-        final Map<String, CornerInfo> cornerConfigMap = ConfigRegistry.getInstance().getCornerMap();
+        final Map<String, CornerInfo> cornerConfigMap = ConfigRegistry.getInstance().getItems();
         if (!ItemUtils2.isEmpty(tags) && !cornerConfigMap.isEmpty()) {
             String[] tagsArray = tags.split(",");
             int pri = Integer.MAX_VALUE;
@@ -458,7 +458,7 @@ public class ItemInfoBuilder {
         }
         if (data != null && data.kvPairs != null) {
             if (!ItemUtils2.isEmpty(data.kvPairs.imageGif)) {
-                ItemUtils2.setSourceType("pictype", "imgGif", item);
+                ItemUtils2.putPingback("pictype", "imgGif", item);
                 return data.kvPairs.imageGif;
             }
         }
@@ -471,10 +471,10 @@ public class ItemInfoBuilder {
         }
         if (data.kvPairs != null) {
             if (!ItemUtils2.isEmpty(data.kvPairs.extraImage)) {
-                ItemUtils2.setSourceType("pictype", "extraImage", item);
+                ItemUtils2.putPingback("pictype", "extraImage", item);
                 return data.kvPairs.extraImage;
             } else if (!ItemUtils2.isEmpty(data.resPic)) {
-                ItemUtils2.setSourceType("pictype", "resPic", item);
+                ItemUtils2.putPingback("pictype", "resPic", item);
                 return data.resPic;
             }
         }
@@ -482,7 +482,7 @@ public class ItemInfoBuilder {
     }
 
     public static String cornerValue(String tags) {
-        return ItemUtils2.getOrDefault(cornerTagMap(tags), "value", "");
+        return ItemUtils2.getMapValue(cornerTagMap(tags), "value", "");
     }
 
     public static String titleText(EPGData data, ItemInfoModel item) {
@@ -490,18 +490,18 @@ public class ItemInfoBuilder {
             return null;
         }
         if (!ItemUtils2.isEmpty(data.resDesc)) {
-            ItemUtils2.setSourceType("titletype", "resDesc", item);
+            ItemUtils2.putPingback("titletype", "resDesc", item);
             return data.resDesc;
         }
         if (!ItemUtils2.isEmpty(data.resName)) {
-            ItemUtils2.setSourceType("titletype", "resName", item);
+            ItemUtils2.putPingback("titletype", "resName", item);
             return data.resName;
         }
         if (!ItemUtils2.isEmpty(data.shortName)) {
-            ItemUtils2.setSourceType("titletype", "shortName", item);
+            ItemUtils2.putPingback("titletype", "shortName", item);
             return data.shortName;
         }
-        ItemUtils2.setSourceType("titletype", "name", item);
+        ItemUtils2.putPingback("titletype", "name", item);
         return data.name;
     }
 

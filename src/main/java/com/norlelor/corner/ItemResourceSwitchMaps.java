@@ -210,57 +210,57 @@ class ItemResourceSwitchMaps {
         try {
             $SwitchMap$com$gala$tclp$ItemResourceType[ItemResourceType.FOLLOW.ordinal()] = 60;
         } catch (NoSuchFieldError e1) {}
-        // The table is sized from DescriptionType.getValues() rather than values(). Its length
+        // The table is sized from CornerType.getAll() rather than values(). Its length
         // must exceed every ordinal stored below. An ArrayIndexOutOfBoundsException is not caught
         // by the NoSuchFieldError handlers, and it would abort class initialisation.
-        $SwitchMap$com$gala$tclp$DescriptionType = new int[DescriptionType.getValues().length];
+        $SwitchMap$com$gala$tclp$DescriptionType = new int[CornerType.getAll().length];
         try {
             // The DescriptionType labels restart at 1 because each enum has its own table, so
             // label 1 here is unrelated to label 1 in the other tables.
-            $SwitchMap$com$gala$tclp$DescriptionType[DescriptionType.SCORE.ordinal()] = 1;
+            $SwitchMap$com$gala$tclp$DescriptionType[CornerType.SCORE.ordinal()] = 1;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$gala$tclp$DescriptionType[DescriptionType.MM_DD.ordinal()] = 2;
+            $SwitchMap$com$gala$tclp$DescriptionType[CornerType.MM_DD.ordinal()] = 2;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$gala$tclp$DescriptionType[DescriptionType.XXS_SET.ordinal()] = 3;
+            $SwitchMap$com$gala$tclp$DescriptionType[CornerType.XXS_SET.ordinal()] = 3;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$gala$tclp$DescriptionType[DescriptionType.X_SET.ordinal()] = 4;
+            $SwitchMap$com$gala$tclp$DescriptionType[CornerType.X_SET.ordinal()] = 4;
         } catch (NoSuchFieldError e1) {}
         try {
             // LIVE here is the DescriptionType constant. The ItemResourceType LIVE uses label 10
             // in its own table.
-            $SwitchMap$com$gala$tclp$DescriptionType[DescriptionType.LIVE.ordinal()] = 5;
+            $SwitchMap$com$gala$tclp$DescriptionType[CornerType.LIVE.ordinal()] = 5;
         } catch (NoSuchFieldError e1) {}
-        // This table is sized from VideoCategory.getValues(), so the same rule applies: the length
+        // This table is sized from CornerLevel.getAll(), so the same rule applies: the length
         // must cover each ordinal stored below, or initialisation throws an exception that is not
         // caught here.
-        $SwitchMap$com$gala$tclp$VideoCategory = new int[VideoCategory.getValues().length];
+        $SwitchMap$com$gala$tclp$VideoCategory = new int[CornerLevel.getAll().length];
         try {
             // Labels run 1 to 7 over the seven listed categories. Any other VideoCategory constant
             // reads as 0, which is the default branch.
-            $SwitchMap$com$gala$tclp$VideoCategory[VideoCategory.ImportantVideo.ordinal()] = 1;
+            $SwitchMap$com$gala$tclp$VideoCategory[CornerLevel.ImportantVideo.ordinal()] = 1;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$gala$tclp$VideoCategory[VideoCategory.OtherVideo.ordinal()] = 2;
+            $SwitchMap$com$gala$tclp$VideoCategory[CornerLevel.OtherVideo.ordinal()] = 2;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$gala$tclp$VideoCategory[VideoCategory.SingleStage.ordinal()] = 3;
+            $SwitchMap$com$gala$tclp$VideoCategory[CornerLevel.SingleStage.ordinal()] = 3;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$gala$tclp$VideoCategory[VideoCategory.SingleSet.ordinal()] = 4;
+            $SwitchMap$com$gala$tclp$VideoCategory[CornerLevel.SingleSet.ordinal()] = 4;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$gala$tclp$VideoCategory[VideoCategory.Album.ordinal()] = 5;
+            $SwitchMap$com$gala$tclp$VideoCategory[CornerLevel.Album.ordinal()] = 5;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$gala$tclp$VideoCategory[VideoCategory.Source.ordinal()] = 6;
+            $SwitchMap$com$gala$tclp$VideoCategory[CornerLevel.Source.ordinal()] = 6;
         } catch (NoSuchFieldError e1) {}
         try {
             // This is the last entry in the block. Adding a category means adding another guarded
             // store with the next free label, 8, and a matching case in the switch.
-            $SwitchMap$com$gala$tclp$VideoCategory[VideoCategory.Live.ordinal()] = 7;
+            $SwitchMap$com$gala$tclp$VideoCategory[CornerLevel.Live.ordinal()] = 7;
         } catch (NoSuchFieldError e1) {}
     }
 }

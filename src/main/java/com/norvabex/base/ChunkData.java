@@ -78,7 +78,7 @@ public final class ChunkData {
     public int dataLength;
     public int type;
     public int sourceType;
-    public int adId;
+    public String adId = "";
     public boolean isLast;
     public boolean isKeyFrameEnd;
     public int keyFrameIndex;

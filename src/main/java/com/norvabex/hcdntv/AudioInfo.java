@@ -9,9 +9,10 @@ import java.util.List;
  * One audio track: defaults of -1 and "" mean unset.
  */
 public class AudioInfo {
+    public java.util.List<Object> segments = new java.util.ArrayList<Object>();
     public int language = -1;
     public long fileSize = -1;
-    public String audioId = "";
+    public int audioId = -1;
     public List<AudioFragment> fragments = new ArrayList<>();
     public int loadState = 0;
     public MctoPlayerAudioTrackLanguage trackLanguage = new MctoPlayerAudioTrackLanguage();

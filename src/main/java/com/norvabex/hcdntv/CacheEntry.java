@@ -4,6 +4,14 @@ package com.norvabex.hcdntv;
  * Cached task data; -1 marks times not yet set.
  */
 public class CacheEntry {
+    public String url = "";
+    public String fileName = "";
+    public String requestUrl = "";
+    public String token = "";
+    public String qyCookie = "";
+    public int t = -1;
+    public int qy00001 = -1;
+    public int ptime = -1;
     public volatile long createdAt = -1;
     public String vid = "";
     public String aid = "";

@@ -18,6 +18,35 @@ import org.json.JSONObject;
  * id.
  */
 public class PlayerState {
+    public int duration = -1;
+    public int endTime = -1;
+    public boolean isCurrent = false;
+    public int initState = -1;
+    public int movieType = -1;
+    public int bossType = -1;
+    public boolean isCharged = false;
+    public long serverTimestamp = -1;
+    public long programStartTime = -1;
+    public long programEndTime = -1;
+    public long startFillerTime = -1;
+    public long streamStartTime = -1;
+    public long streamEndTime = -1;
+    public int durationSeconds = -1;
+    public org.json.JSONObject vrsResponse = null;
+    public String liveChannelId = "";
+    public String streamName = "";
+    public int errorRetries = -1;
+    public boolean bossRestricted = false;
+    public long streamStart = -1;
+    public long streamEnd = -1;
+    public int streamDuration = -1;
+    public int previewTime = -1;
+    public boolean ht = false;
+    public boolean startNew = false;
+    public int streamType = -1;
+    public String videoId = "";
+    public int trialValue = -1;
+    public String albumId = "";
     public String url = "";
     public int errorCode = 0;
     public int retryCount = 0;

@@ -6,6 +6,11 @@ import com.norvabex.player.mcto.MctoPlayerVideostream;
  * Video rendition details; -1 and "" mean unknown.
  */
 public class VideoInfo {
+    public int logLevel = -1;
+    public int slotType = -1;
+    public int watermark = -1;
+    public int extendedInfo = -1;
+    public String audioId = "";
     public int bitrateId = -1;
     public String url = "";
     public int width = -1;
@@ -29,4 +34,6 @@ public class VideoInfo {
     public int vqLevel = -1;
     public long duration = 0;
     public boolean finished = false;
+    public boolean watermark = false;
+    public int extendedInfo = -1;
 }

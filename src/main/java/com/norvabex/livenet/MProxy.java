@@ -15,7 +15,7 @@ import com.norvabex.base.utils.Logger2;
 import com.norvabex.hcdntv.HcdnPlayer;
 import com.norvabex.hcdntv.NetworkType;
 import com.norvabex.hcdntv.PlayerState;
-import com.norvabex.hcdntv.StreamInfo;
+import com.norvabex.hcdntv.VideoInfo;
 import com.norvabex.hcdntv.ad.ADInfo;
 import com.norvabex.hcdntv.l.LiveModel;
 import com.norvabex.hcdntv.v.Model;
@@ -74,7 +74,7 @@ public class MProxy {
         if (!initialized) {
             initialized = true;
             PingbackManager.getInstance().basePingback.krv = "1.05.033";
-            PingbackManager.getInstance().reset();
+            PingbackManager.getInstance().clearInstance();
         }
         // Registered per instance, so the most recently constructed MProxy receives library
         // errors. model must already exist when one of the fatal types fires, because notifyStatus
@@ -528,8 +528,8 @@ public class MProxy {
         // sends "125".
         PingbackManager.getInstance().resumePingback.hsdp = String.valueOf(PlayerConfig.getInstance().playbackSpeed * 100f);
 
-        if (model.getCurrentInfo() != null && model.getCurrentInfo().getStream() != null) {
-            StreamInfo stream = model.getCurrentInfo().getStream();
+        if (model.getCurrentInfo() != null && model.getCurrentInfo().getCurrentVideoStream() != null) {
+            VideoInfo stream = model.getCurrentInfo().getCurrentVideoStream();
             // Integer division, so the value is truncated. For example, 2500 / 1000 gives 2.
             PingbackManager.getInstance().resumePingback.vbr = String.valueOf(stream.clientId / stream.port);
             PingbackManager.getInstance().resumePingback.enabled = stream.enabled ? "1" : "0";
@@ -538,7 +538,7 @@ public class MProxy {
         PingbackManager.getInstance().resumePingback.zMai = "0";
         PingbackManager.getInstance().resumePingback.uSai = "0";
 
-        PingbackManager.getInstance().sendResume();
+        PingbackManager.getInstance().sendPause();
     }
 
     /** Reports the pending first-play event once, with the stream error flag. */
@@ -555,7 +555,7 @@ public class MProxy {
                 PingbackManager.getInstance().extraPingback.streamErrorFlag = "1";
             }
 
-            PingbackManager.getInstance().sendEvent(71);
+            PingbackManager.getInstance().reportSpType(71);
             PingbackManager.getInstance().extraPingback.reportPending = false;
         }
     }
@@ -571,7 +571,7 @@ public class MProxy {
             PingbackManager.getInstance().extraPingback.seekCost = "";
         }
 
-        PingbackManager.getInstance().sendEvent(3);
+        PingbackManager.getInstance().reportSpType(3);
     }
 
     /** Reports the end pingback when playback stops. */
@@ -584,7 +584,7 @@ public class MProxy {
         PingbackManager.getInstance().endPingback.isPre = "0";
         PingbackManager.getInstance().endPingback.zMai = "0";
 
-        PingbackManager.getInstance().sendEndPingback();
+        PingbackManager.getInstance().sendEnd();
     }
 
     /** Reports the pending pingbacks before the playback state is reset. */
@@ -600,7 +600,7 @@ public class MProxy {
             PingbackManager.getInstance().endPingback.isPre = "0";
             PingbackManager.getInstance().endPingback.zMai = "0";
 
-            PingbackManager.getInstance().sendEndPingback();
+            PingbackManager.getInstance().sendEnd();
         }
 
         // An unfinished stall or seek at reset time is reported as interrupted. The stall uses
@@ -623,7 +623,7 @@ public class MProxy {
 
         if (seeking) {
             PingbackManager.getInstance().extraPingback.seekCost = "";
-            PingbackManager.getInstance().sendEvent(3);
+            PingbackManager.getInstance().reportSpType(3);
         }
 
         // A pending immediate pause is reported with pauseResult "2". resume(true) sends the same
@@ -632,7 +632,7 @@ public class MProxy {
             PingbackManager.getInstance().extraPingback.pauseType = "0";
             PingbackManager.getInstance().extraPingback.pauseSource = "2";
             PingbackManager.getInstance().extraPingback.pauseResult = "2";
-            PingbackManager.getInstance().sendEvent(41);
+            PingbackManager.getInstance().reportSpType(41);
         }
 
         // If stream info never arrived, the start pingback has not gone out yet, so it is sent now
@@ -642,7 +642,7 @@ public class MProxy {
             PingbackManager.getInstance().sendStart();
         }
 
-        PingbackManager.getInstance().endPlayback();
+        PingbackManager.getInstance().sendStop();
     }
 
     /** Destroys the model if playback is in error. */
@@ -668,7 +668,7 @@ public class MProxy {
      * Gets info of the current main video stream.
      * @return {@link StreamInfo} of the current main video stream, or null.
      */
-    public StreamInfo getCurrentStream() {
+    public VideoInfo getCurrentStream() {
         if (model != null) {
             PlayerState info = model.getCurrentInfo();
             if (info != null && model.getTrackSwitch() != null && model.getTrackSwitch().isMain()) {
@@ -703,17 +703,17 @@ public class MProxy {
             if (info != null) {
                 // The vod branch also fills the hdr, audio and drm fields. The live branch sends
                 // only the level, bitstream and signature fields, and does not set the start URL.
-                int logLevel = info.getStream().logLevel;
+                int logLevel = info.getCurrentVideoStream().logLevel;
                 PingbackManager.getInstance().basePingback.ra1 = logLevel == 2 ? "2" : "1";
-                PingbackManager.getInstance().basePingback.ra2 = String.valueOf(info.getStream().player.hdr_type);
-                PingbackManager.getInstance().basePingback.ra3 = String.valueOf(info.getStream().player.bitstream);
+                PingbackManager.getInstance().basePingback.ra2 = String.valueOf(info.getCurrentVideoStream().stream.hdr_type);
+                PingbackManager.getInstance().basePingback.ra3 = String.valueOf(info.getCurrentVideoStream().stream.bitstream);
                 PingbackManager.getInstance().basePingback.va = String.valueOf(info.audioTrack.type);
                 // An audio track id of "in_video" gives "0", otherwise a separate type 2 audio
                 // gives "2", and anything else gives "1". This overwrites the value assigned on
                 // the line above.
                 if ("in_video".equals(info.audioTrack.audioID)) {
                     PingbackManager.getInstance().basePingback.va = "0";
-                } else if (info.getAudio() != null && info.getAudio().track.type == 2) {
+                } else if (info.getCurrentAudioInfo() != null && info.getCurrentAudioInfo().trackLanguage.type == 2) {
                     PingbackManager.getInstance().basePingback.va = "2";
                 } else {
                     PingbackManager.getInstance().basePingback.va = "1";
@@ -726,14 +726,14 @@ public class MProxy {
 
                 // openMode 1 gives "0". Modes 3 and 5 depend on finished. Any other mode leaves
                 // drmType unchanged from the previous stream.
-                if (info.getStream().openMode == 1) {
+                if (info.getCurrentVideoStream().openMode == 1) {
                     PingbackManager.getInstance().basePingback.drmType = "0";
-                } else if (info.getStream().openMode == 3) {
-                    PingbackManager.getInstance().basePingback.drmType = info.getStream().finished ? "1" : "5";
-                } else if (info.getStream().openMode == 5) {
-                    PingbackManager.getInstance().basePingback.drmType = info.getStream().finished ? "6" : "4";
+                } else if (info.getCurrentVideoStream().openMode == 3) {
+                    PingbackManager.getInstance().basePingback.drmType = info.getCurrentVideoStream().finished ? "1" : "5";
+                } else if (info.getCurrentVideoStream().openMode == 5) {
+                    PingbackManager.getInstance().basePingback.drmType = info.getCurrentVideoStream().finished ? "6" : "4";
                 }
-                PingbackManager.getInstance().basePingback.pdcSrc = String.valueOf(info.getStream().threadCount);
+                PingbackManager.getInstance().basePingback.pdcSrc = String.valueOf(info.getCurrentVideoStream().threadCount);
 
                 PingbackManager.getInstance().startPingback.url = PlayerConfig.getInstance().playUrl;
                 PingbackManager.getInstance().sendStart();
@@ -741,9 +741,9 @@ public class MProxy {
         } else {
             PlayerState info = model.getCurrentInfo();
             if (info != null) {
-                int logLevel = info.getStream().logLevel;
+                int logLevel = info.getCurrentVideoStream().logLevel;
                 PingbackManager.getInstance().basePingback.ra1 = logLevel == 2 ? "2" : "1";
-                PingbackManager.getInstance().basePingback.ra3 = String.valueOf(info.getStream().player.bitstream);
+                PingbackManager.getInstance().basePingback.ra3 = String.valueOf(info.getCurrentVideoStream().stream.bitstream);
                 PingbackManager.getInstance().basePingback.ve = CpuUtils.md5(PingbackManager.getInstance().basePingback.playRate + System.currentTimeMillis() + PingbackManager.getInstance().basePingback.userId);
                 PingbackManager.getInstance().basePingback.isLocal = CpuUtils.md5(PingbackManager.getInstance().basePingback.krv + PingbackManager.getInstance().basePingback.platformId + PingbackManager.getInstance().basePingback.playRate + PingbackManager.getInstance().basePingback.userId + PingbackManager.getInstance().basePingback.ve + "SIGN_SALT_PLACEHOLDER");
                 PingbackManager.getInstance().basePingback.ht = info.ht ? "1" : "0";
@@ -763,7 +763,7 @@ public class MProxy {
         } else {
             PingbackManager.getInstance().errorPingback.event = "adend";
         }
-        PingbackManager.getInstance().sendAdEvent();
+        PingbackManager.getInstance().sendLoad();
     }
 
     /**
@@ -814,7 +814,7 @@ public class MProxy {
 
     /** Sends pingback event 8. */
     public void reportEvent() {
-        PingbackManager.getInstance().sendEvent(8);
+        PingbackManager.getInstance().reportSpType(8);
     }
 
     /**
@@ -929,11 +929,11 @@ public class MProxy {
                     PingbackManager.getInstance().extraPingback.pauseType = "0";
                     PingbackManager.getInstance().extraPingback.pauseSource = "2";
                     PingbackManager.getInstance().extraPingback.pauseResult = "1";
-                    PingbackManager.getInstance().sendEvent(41);
+                    PingbackManager.getInstance().reportSpType(41);
                 }
             } else {
                 if (pausePending) {
-                    PingbackManager.getInstance().sendEvent(2);
+                    PingbackManager.getInstance().reportSpType(2);
                 }
             }
             pausePending = false;
@@ -993,7 +993,7 @@ public class MProxy {
 
         if (seeking) {
             PingbackManager.getInstance().extraPingback.seekCost = "";
-            PingbackManager.getInstance().sendEvent(3);
+            PingbackManager.getInstance().reportSpType(3);
         }
 
         if (!vrsReady) {
@@ -1007,7 +1007,7 @@ public class MProxy {
         PingbackManager.getInstance().seekPingback.details = error.details;
         PingbackManager.getInstance().seekPingback.extendInfo = error.extend_info;
         PingbackManager.getInstance().seekPingback.errorSource = "2";
-        PingbackManager.getInstance().sendError();
+        PingbackManager.getInstance().sendSeek();
 
         // When the result pingback is still open, an error closes it exactly as reportFlushPlay
         // does. If the error came before playback started, it also gets startType "20" and an
@@ -1157,7 +1157,7 @@ public class MProxy {
                 PingbackManager.getInstance().extraPingback.pauseTimeSeconds = String.valueOf(PingbackManager.getInstance().extraPingback.pauseTime / 1000L);
                 adPlayPending = true;
             } else {
-                PingbackManager.getInstance().sendEvent(1);
+                PingbackManager.getInstance().reportSpType(1);
             }
 
             pausePending = true;
@@ -1195,7 +1195,7 @@ public class MProxy {
                     return false;
                 }
 
-                PingbackManager.getInstance().resultPingback.clear();
+                PingbackManager.getInstance().resultPingback.reset();
                 PingbackManager.getInstance().basePingback.playType = "1000";
 
                 if (movie.streamType == 5) {
@@ -1474,14 +1474,14 @@ public class MProxy {
         if (info == null)
             return;
 
-        StreamInfo config = info.getStream();
+        VideoInfo config = info.getCurrentVideoStream();
         if (config == null)
             return;
 
         // Level 0 is recorded as auto bitrate. The overload then releases the model selection
         // instead of picking a stream.
         PingbackManager.getInstance().basePingback.autoBitrate = level == 0 ? "1" : "0";
-        setBitrate(level, config.player.hdr_type, config.player.frame_rate);
+        setBitrate(level, config.stream.hdr_type, config.stream.frame_rate);
     }
 
     public void setBitrate(int bitstream, int hdr, int fps) {
@@ -1524,10 +1524,10 @@ public class MProxy {
             return;
         }
 
-        StreamInfo config = null;
+        VideoInfo config = null;
         // match bitstream, hdr & fps
-        for (StreamInfo stream : info.streams.values()) {
-            if (stream.player.hdr_type == hdr && stream.player.frame_rate == fps && stream.player.bitstream == bitstream) {
+        for (VideoInfo stream : info.videoStreams.values()) {
+            if (stream.stream.hdr_type == hdr && stream.stream.frame_rate == fps && stream.stream.bitstream == bitstream) {
                 config = stream;
                 break;
             }
@@ -1537,12 +1537,12 @@ public class MProxy {
         if (config == null) {
             // Among higher or lower candidates, the first one in map iteration order is taken, not
             // the closest bitrate.
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == hdr
-                        && stream.player.frame_rate == fps
-                        && stream.player.bitstream > bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == hdr
+                        && stream.stream.frame_rate == fps
+                        && stream.stream.bitstream > bitstream) {
                     Logger2.debug("setBitrate [" + bitstream + "-" + hdr + "-" + fps
-                            + "] no target stream change to -> [" + stream.player.bitstream + "-" + stream.player.hdr_type + "-" + stream.player.frame_rate + "]");
+                            + "] no target stream change to -> [" + stream.stream.bitstream + "-" + stream.stream.hdr_type + "-" + stream.stream.frame_rate + "]");
                     config = stream;
                     break;
                 }
@@ -1551,12 +1551,12 @@ public class MProxy {
 
         // retry & find match hdr, fps & smaller bitstream value
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == hdr
-                        && stream.player.frame_rate == fps
-                        && stream.player.bitstream < bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == hdr
+                        && stream.stream.frame_rate == fps
+                        && stream.stream.bitstream < bitstream) {
                     Logger2.debug("setBitrate [" + bitstream + "-" + hdr + "-" + fps
-                            + "] no target stream change to -> [" + stream.player.bitstream + "-" + stream.player.hdr_type + "-" + stream.player.frame_rate + "]");
+                            + "] no target stream change to -> [" + stream.stream.bitstream + "-" + stream.stream.hdr_type + "-" + stream.stream.frame_rate + "]");
                     config = stream;
                     break;
                 }
@@ -1565,8 +1565,8 @@ public class MProxy {
 
         // retry & find match bitstream, hdr, and 25 fps
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == hdr && stream.player.frame_rate == 25 && stream.player.bitstream == bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == hdr && stream.stream.frame_rate == 25 && stream.stream.bitstream == bitstream) {
                     config = stream;
                     break;
                 }
@@ -1575,12 +1575,12 @@ public class MProxy {
 
         // retry & find match hdr, 25 fps & bigger bitstream value
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == hdr
-                        && stream.player.frame_rate == 25
-                        && stream.player.bitstream > bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == hdr
+                        && stream.stream.frame_rate == 25
+                        && stream.stream.bitstream > bitstream) {
                     Logger2.debug("setBitrate [" + bitstream + "-" + hdr + "-" + fps
-                            + "] no target stream change to -> [" + stream.player.bitstream + "-" + stream.player.hdr_type + "-" + stream.player.frame_rate + "]");
+                            + "] no target stream change to -> [" + stream.stream.bitstream + "-" + stream.stream.hdr_type + "-" + stream.stream.frame_rate + "]");
                     config = stream;
                     break;
                 }
@@ -1589,12 +1589,12 @@ public class MProxy {
 
         // retry & find match hdr, 25 fps & smaller bitstream value
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == hdr
-                        && stream.player.frame_rate == 25
-                        && stream.player.bitstream < bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == hdr
+                        && stream.stream.frame_rate == 25
+                        && stream.stream.bitstream < bitstream) {
                     Logger2.debug("setBitrate [" + bitstream + "-" + hdr + "-" + fps
-                            + "] no target stream change to -> [" + stream.player.bitstream + "-" + stream.player.hdr_type + "-" + stream.player.frame_rate + "]");
+                            + "] no target stream change to -> [" + stream.stream.bitstream + "-" + stream.stream.hdr_type + "-" + stream.stream.frame_rate + "]");
                     config = stream;
                     break;
                 }
@@ -1603,8 +1603,8 @@ public class MProxy {
 
         // retry & find match bitstream & fps without hdr
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == -1 && stream.player.frame_rate == fps && stream.player.bitstream == bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == -1 && stream.stream.frame_rate == fps && stream.stream.bitstream == bitstream) {
                     config = stream;
                     break;
                 }
@@ -1613,12 +1613,12 @@ public class MProxy {
 
         // retry & find match fps without hdr & bigger bitstream value
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == -1
-                        && stream.player.frame_rate == fps
-                        && stream.player.bitstream > bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == -1
+                        && stream.stream.frame_rate == fps
+                        && stream.stream.bitstream > bitstream) {
                     Logger2.debug("setBitrate [" + bitstream + "-" + hdr + "-" + fps
-                            + "] no target stream change to -> [" + stream.player.bitstream + "-" + stream.player.hdr_type + "-" + stream.player.frame_rate + "]");
+                            + "] no target stream change to -> [" + stream.stream.bitstream + "-" + stream.stream.hdr_type + "-" + stream.stream.frame_rate + "]");
                     config = stream;
                     break;
                 }
@@ -1627,12 +1627,12 @@ public class MProxy {
 
         // retry & find match fps without hdr & smaller bitstream value
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == -1
-                        && stream.player.frame_rate == fps
-                        && stream.player.bitstream < bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == -1
+                        && stream.stream.frame_rate == fps
+                        && stream.stream.bitstream < bitstream) {
                     Logger2.debug("setBitrate [" + bitstream + "-" + hdr + "-" + fps
-                            + "] no target stream change to -> [" + stream.player.bitstream + "-" + stream.player.hdr_type + "-" + stream.player.frame_rate + "]");
+                            + "] no target stream change to -> [" + stream.stream.bitstream + "-" + stream.stream.hdr_type + "-" + stream.stream.frame_rate + "]");
                     config = stream;
                     break;
                 }
@@ -1641,8 +1641,8 @@ public class MProxy {
 
         // retry & find match bitstream & 25 fps without hdr
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == -1 && stream.player.frame_rate == 25 && stream.player.bitstream == bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == -1 && stream.stream.frame_rate == 25 && stream.stream.bitstream == bitstream) {
                     config = stream;
                     break;
                 }
@@ -1651,12 +1651,12 @@ public class MProxy {
 
         // retry & find match 25 fps without hdr & bigger bitstream value
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == -1
-                        && stream.player.frame_rate == 25
-                        && stream.player.bitstream > bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == -1
+                        && stream.stream.frame_rate == 25
+                        && stream.stream.bitstream > bitstream) {
                     Logger2.debug("setBitrate [" + bitstream + "-" + hdr + "-" + fps
-                            + "] no target stream change to -> [" + stream.player.bitstream + "-" + stream.player.hdr_type + "-" + stream.player.frame_rate + "]");
+                            + "] no target stream change to -> [" + stream.stream.bitstream + "-" + stream.stream.hdr_type + "-" + stream.stream.frame_rate + "]");
                     config = stream;
                     break;
                 }
@@ -1665,12 +1665,12 @@ public class MProxy {
 
         // retry & find match 25 fps without hdr & smaller bitstream value
         if (config == null) {
-            for (StreamInfo stream : info.streams.values()) {
-                if (stream.player.hdr_type == -1
-                        && stream.player.frame_rate == 25
-                        && stream.player.bitstream < bitstream) {
+            for (VideoInfo stream : info.videoStreams.values()) {
+                if (stream.stream.hdr_type == -1
+                        && stream.stream.frame_rate == 25
+                        && stream.stream.bitstream < bitstream) {
                     Logger2.debug("setBitrate [" + bitstream + "-" + hdr + "-" + fps
-                            + "] no target stream change to -> [" + stream.player.bitstream + "-" + stream.player.hdr_type + "-" + stream.player.frame_rate + "]");
+                            + "] no target stream change to -> [" + stream.stream.bitstream + "-" + stream.stream.hdr_type + "-" + stream.stream.frame_rate + "]");
                     config = stream;
                     break;
                 }
@@ -1797,7 +1797,7 @@ public class MProxy {
             return false;
         }
 
-        PingbackManager.getInstance().sendEvent(27);
+        PingbackManager.getInstance().reportSpType(27);
         return model.setMute(enable);
     }
 
@@ -1844,7 +1844,7 @@ public class MProxy {
 
     public void reportInfo(String info1, String info2, String info3) {
         PingbackManager.getInstance().basePingback.puId = info2;
-        PingbackManager.getInstance().sendEvent(7);
+        PingbackManager.getInstance().reportSpType(7);
         Logger2.info("[" + info1 + ", " + info2 + ", " + info3 + "]");
     }
 
@@ -1852,7 +1852,7 @@ public class MProxy {
         PingbackManager.getInstance().extraPingback.netBefore = String.valueOf(before.code);
         PingbackManager.getInstance().extraPingback.netAfter = String.valueOf(after.code);
         PingbackManager.getInstance().basePingback.netType = PingbackManager.getInstance().extraPingback.netAfter;
-        PingbackManager.getInstance().sendEvent(42);
+        PingbackManager.getInstance().reportSpType(42);
     }
 
     /** Task for reporting pingback requests. */
@@ -1900,13 +1900,13 @@ public class MProxy {
                             // Speed is cast to int here, so 1.25 becomes "125".
                             PingbackManager.getInstance().heartbeatPingback.speed = String.valueOf((int) (PlayerConfig.getInstance().playbackSpeed * 100f));
 
-                            if (model.getCurrentInfo() != null && model.getCurrentInfo().getStream() != null) {
-                                StreamInfo config = model.getCurrentInfo().getStream();
+                            if (model.getCurrentInfo() != null && model.getCurrentInfo().getCurrentVideoStream() != null) {
+                                VideoInfo config = model.getCurrentInfo().getCurrentVideoStream();
                                 StringBuilder builder = new StringBuilder(config.logLevel == 2 ? "2" : "1");
                                 builder.append("_");
-                                builder.append(config.player.hdr_type);
+                                builder.append(config.stream.hdr_type);
                                 builder.append("_");
-                                builder.append(config.player.bitstream);
+                                builder.append(config.stream.bitstream);
                                 PingbackManager.getInstance().heartbeatPingback.streamDesc = builder.toString();
                                 PingbackManager.getInstance().heartbeatPingback.vbr = String.valueOf(config.clientId / config.port);
                                 PingbackManager.getInstance().heartbeatPingback.enabled = config.enabled ? "1" : "0";
@@ -1916,7 +1916,7 @@ public class MProxy {
                             PingbackManager.getInstance().heartbeatPingback.downloadSpeed = String.valueOf(SpeedMgr.getSpeed());
                             PingbackManager.getInstance().heartbeatPingback.bufferLength = String.valueOf(model.getBufferLength());
 
-                            int interval = PingbackManager.getInstance().getStatsInterval();
+                            int interval = PingbackManager.getInstance().tickEvent();
                             PingbackManager.getInstance().heartbeatPingback.send();
                             // -1 from getStatsInterval means there is no interval to pass on. Any
                             // other value is forwarded to the listener as notification 44.

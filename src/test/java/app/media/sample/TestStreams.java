@@ -174,13 +174,18 @@ public final class TestStreams {
 
     /** The same, each video frame carrying pad more slice bytes (a higher bit rate). */
     public static byte[] stream(boolean hevc, int seconds, long start, int pad) {
+        return stream(hevc, seconds, start, pad, 0);
+    }
+
+    /** The same, with the first key frame firstKey frames in (a stream cut inside a GOP). */
+    public static byte[] stream(boolean hevc, int seconds, long start, int pad, int firstKey) {
         ByteArrayOutputStream ts = new ByteArrayOutputStream();
         int[] ccPat = {0}, ccPmt = {0}, ccV = {0}, ccA = {0};
         packets(ts, 0, pat(), ccPat);
         packets(ts, PMT_PID, pmt(hevc ? 36 : 27), ccPmt);
         for (int f = 0; f < seconds * 25; f++) {
             long pts = start + f * 3600L;
-            byte[] au = f % 25 == 0 ? keyFrame(hevc) : frame(hevc);
+            byte[] au = f >= firstKey && (f - firstKey) % 25 == 0 ? keyFrame(hevc) : frame(hevc);
             byte[] padded = java.util.Arrays.copyOf(au, au.length + pad);
             java.util.Arrays.fill(padded, au.length, padded.length, (byte) 0x55);
             packets(ts, VIDEO_PID, pes(0xe0, pts, padded), ccV);

@@ -101,4 +101,13 @@ public class TsRemuxerTest {
             DecoderConfig.getInstance().startMode = 2;
         }
     }
+
+    @Test
+    public void videoBeforeTheFirstKeyFrameIsDroppedWithoutError() {
+        // cut inside a GOP, at a PTS of 100 s: 12 frames come before the first key frame
+        List<long[]> results = feed(new TsRemuxer(), TestStreams.stream(false, 2, 9000000, 0, 12), 0, "live");
+        long[] last = results.get(results.size() - 1);
+        assertEquals(0, last[0]);
+        assertEquals(27, last[6]);
+    }
 }

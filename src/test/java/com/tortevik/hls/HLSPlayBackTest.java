@@ -3,12 +3,26 @@ package com.tortevik.hls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceView;
+
 import com.lormeno.qtp.ShadowQTP;
 import com.sun.net.httpserver.HttpServer;
 import com.tortevik.common.base.HlsGlobalParams;
 import com.tortevik.decoder.localserver.DecoderRuntime;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,12 +31,9 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowQTP.class})
@@ -70,9 +81,36 @@ public class HLSPlayBackTest {
     }
 
     @Test
-    public void masterPlaylistIsLoadedRemuxedAndOfferedOnTheLocalServer() throws Exception {
+    public void failingPlaylistMovesPlaybackToTheSystemPlayer() throws Exception {
+        origin.mediaGone = true;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(origin.url("master.m3u8")),
+                new ShadowMediaPlayer.MediaInfo(6000, 0));
+        final AtomicBoolean prepared = new AtomicBoolean();
         player = new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
+        player.setOnPreparedListener(mp -> prepared.set(true));
         player.setDataSource(Uri.parse(origin.url("master.m3u8")));
+        player.prepareAsync();
+
+        long end = System.currentTimeMillis() + 60000;
+        while (!prepared.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the system player prepared the HLS url itself", prepared.get());
+    }
+
+    @Test
+    public void masterPlaylistIsRemuxedOfferedOnTheLocalServerAndPlayedFromThere() throws Exception {
+        final List<String> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(6000, 0);
+        });
+        final AtomicBoolean prepared = new AtomicBoolean();
+        player = new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
+        player.setOnPreparedListener(mp -> prepared.set(true));
+        player.setDataSource(Uri.parse(origin.url("master.m3u8")));
+        player.setDisplay(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
         player.prepareAsync();
 
         String playlist = new String(fetch("/hls.m3u8", 20000), StandardCharsets.US_ASCII);
@@ -84,6 +122,15 @@ public class HLSPlayBackTest {
         assertEquals(0x47, ts[0] & 0xFF);
         String payload = new String(ts, StandardCharsets.ISO_8859_1);
         assertTrue("the first segment's SPS is served", payload.contains("\0\0\0\1\u0067\u0042\u00C0\u001E"));
+
+        long end = System.currentTimeMillis() + 20000;
+        while (!prepared.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the player prepared", prepared.get());
+        int port = DecoderRuntime.getInstance().decoder_localserver_port;
+        assertTrue(played.toString(), played.get(0).startsWith("http://127.0.0.1:" + port + "/hls.m3u8"));
     }
 }
 
@@ -95,6 +142,8 @@ final class TsFixture {
     static final int SEGMENTS = 3;
     static final int FRAMES = 50; // 2 s at 25 fps
     private final HttpServer server;
+    /** The media playlist answers 404 while set. */
+    volatile boolean mediaGone;
 
     TsFixture() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -103,7 +152,7 @@ final class TsFixture {
             byte[] body;
             if (path.endsWith("master.m3u8")) {
                 body = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nmedia.m3u8\n".getBytes(StandardCharsets.UTF_8);
-            } else if (path.endsWith("media.m3u8")) {
+            } else if (path.endsWith("media.m3u8") && !mediaGone) {
                 StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
                 for (int i = 0; i < SEGMENTS; i++) {
                     sb.append("#EXTINF:2.0,\nseg").append(i).append(".ts\n");

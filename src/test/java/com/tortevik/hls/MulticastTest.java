@@ -1,15 +1,25 @@
 package com.tortevik.hls;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.tortevik.hls.sysModel.SYSTask;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lormeno.qtp.ShadowQTP;
+import com.tortevik.common.base.HlsGlobalParams;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.DatagramPacket;
@@ -18,8 +28,6 @@ import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -28,13 +36,27 @@ import java.util.concurrent.atomic.AtomicReference;
  * and sends nothing out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowQTP.class})
 public class MulticastTest {
     private static final String GROUP = "224.0.0.1";
     private volatile boolean sending = true;
     private Thread sender;
+    private HLSPlayBack player;
+
+    private final ILoaderStateCallBack loader = new ILoaderStateCallBack() {
+        public void onDone(String id, int bitrate) { }
+        public void onStart(String id) { }
+        public void onProcess(String id, int progress) { }
+        public void onError(String id, String str, int errCode) { }
+        public void onWarn(String id, int warnCode) { }
+    };
 
     @After
     public void stopSending() throws Exception {
+        if (player != null) {
+            player.release();
+            HLSPlayBack.destroy();
+        }
         sending = false;
         if (sender != null) {
             sender.join(2000);
@@ -68,43 +90,44 @@ public class MulticastTest {
     }
 
     @Test
-    public void groupIsRelayedOnTheLocalServer() throws Exception {
+    public void udpUrlIsRelayedFromTheGroupToTheSystemPlayer() throws Exception {
         int port = 31000 + (int) (System.nanoTime() % 1000);
         startSender(port);
-        final AtomicReference<String> ready = new AtomicReference<>();
-        final CountDownLatch latch = new CountDownLatch(1);
-        SYSTask task = new SYSTask(new ICallBack() {
-            public void serverReady(String url, int taskId) {
-                ready.set(url);
-                latch.countDown();
-            }
-
-            public void onError(int a, int b, int c, int taskId) {
-                latch.countDown();
-            }
-        }, 1, "udp://" + GROUP + ":" + port);
-        try {
-            assertTrue(latch.await(20, TimeUnit.SECONDS));
-            assertTrue(String.valueOf(ready.get()), ready.get().matches("http://127\\.0\\.0\\.1:\\d+/multi\\.ts"));
-            HttpURLConnection conn = (HttpURLConnection) new URL(ready.get()).openConnection();
-            conn.setReadTimeout(5000);
-            byte[] head = new byte[188];
-            try (InputStream in = conn.getInputStream()) {
-                int n = 0;
-                while (n < head.length) {
-                    int r = in.read(head, n, head.length - n);
-                    assertTrue(r > 0);
-                    n += r;
+        final AtomicReference<String> relayed = new AtomicReference<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (int p = 30001; p < 30101; p++) {
+                String url = "http://127.0.0.1:" + p + "/multi.ts";
+                if (source.equals(DataSource.toDataSource(url))) {
+                    relayed.set(url);
                 }
             }
-            assertTrue(head[0] == 0x47);
-            byte[] body = Arrays.copyOfRange(head, 1, 188);
-            byte[] same = new byte[187];
-            Arrays.fill(same, head[1]);
-            assertArrayEquals("a whole packet of the group is relayed", same, body);
-        } finally {
-            task.stop();
+            return new ShadowMediaPlayer.MediaInfo(0, 0);
+        });
+        player = new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
+        player.setDataSource(Uri.parse("udp://" + GROUP + ":" + port));
+        player.prepareAsync();
+
+        long end = System.currentTimeMillis() + 20000;
+        while (relayed.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
+        assertTrue("the system player got the local relay", relayed.get() != null);
+        HttpURLConnection conn = (HttpURLConnection) new URL(relayed.get()).openConnection();
+        conn.setReadTimeout(5000);
+        byte[] packet = new byte[188];
+        try (InputStream in = conn.getInputStream()) {
+            int n = 0;
+            while (n < packet.length) {
+                int r = in.read(packet, n, packet.length - n);
+                assertTrue(r > 0);
+                n += r;
+            }
+        }
+        assertEquals(0x47, packet[0]);
+        byte[] same = new byte[187];
+        Arrays.fill(same, packet[1]);
+        assertArrayEquals("a whole packet of the group is relayed", same, Arrays.copyOfRange(packet, 1, 188));
     }
 
     @Test

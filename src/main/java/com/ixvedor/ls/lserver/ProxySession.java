@@ -212,7 +212,7 @@ public class ProxySession implements Labeled {
                         if (hyphenIndex > 0) {
                             try {
                                 rangeStart = Long.parseLong(hyphenValues.substring(0, hyphenIndex));
-                                rangeEnd = hyphenIndex + 1 > hyphenValues.length() ? Long.parseLong(hyphenValues.substring(hyphenIndex + 1)) : -1;
+                                rangeEnd = hyphenIndex + 1 < hyphenValues.length() ? Long.parseLong(hyphenValues.substring(hyphenIndex + 1)) : -1;
                             } catch (final NumberFormatException ignored) {
                                 rangeStart = rangeEnd = -1;
                             }

@@ -39,10 +39,11 @@ public final class TrustAllSsl {
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, trustAll, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+            final HostnameVerifier previous = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return "127.0.0.1".equals(hostname);
+                    return "127.0.0.1".equals(hostname) || previous.verify(hostname, session);
                 }
             });
         } catch (Exception e) {

@@ -31,6 +31,18 @@ public class BitStream {
         mAudioStream = audioStream;
     }
 
+    public int getDefinition() {
+        return mVideoStream.getDefinition();
+    }
+
+    public int getViewSceneId() {
+        return mVideoStream.getViewSceneId();
+    }
+
+    public int getChannelType() {
+        return mAudioStream.getChannelType();
+    }
+
     public int getBid() {
         return mVideoStream.getBid();
     }

@@ -232,12 +232,11 @@ public class UniPlayerSdk
     }
 
     /**
-     * Called from native code through postEventFromNative. Any non-zero result counts as success,
-     * even though INIT_OK is 0.
+     * Called from native code through postEventFromNative. Only INIT_OK (0) counts as success.
      */
     private void onInitialized(int paramInt, SdkError paramSdkError) {
         LogUtils.d("UniPlayerSdk", "onInitialized(result=" + paramInt + ", error=" + paramSdkError + "), mLock=" + mLock + ", hashCode=" + Integer.toHexString(hashCode()));
-        this.mInitizlizeSuccess = (paramInt != 0);
+        this.mInitizlizeSuccess = (paramInt == INIT_OK);
         this.mInitialError = paramSdkError;
         // notifyAll wakes every thread blocked in initialize, not only the first.
         synchronized (this.mLock) {

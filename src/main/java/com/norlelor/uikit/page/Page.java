@@ -1342,7 +1342,7 @@ public class Page extends Component implements PageContract.Presenter {
                 if (card != null) {
                     int headerItemCount = card.getHeaderItemCount();
                     Item item;
-                    int itemPosition;
+                    int itemPosition, itemSize;
                     if(headerItemCount > 0) {
                         List<Item> headerItems = card.getHeaderItems();
                         for (itemPosition = 0; itemPosition < headerItems.size(); itemPosition++) {

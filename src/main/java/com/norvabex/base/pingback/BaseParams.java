@@ -5,6 +5,19 @@ package com.norvabex.base.pingback;
  * instance.
  */
 public class BaseParams {
+    // set by the engine, kept with the event
+    public String algorithm = "";
+    public String hcdnVersion = "";
+    public String cid = "";
+    public String duration = "";
+    public String source = "";
+    public String platformId = "";
+    public String playType = "";
+    public String autoBitrate = "";
+    public String userTypes = "";
+    public String userType = "";
+    public String bitstream = "";
+    public String hdrType = "";
     public String ptId = "04022001011000000000";
     public String partner1 = "312";
     public String partner2 = "3125";

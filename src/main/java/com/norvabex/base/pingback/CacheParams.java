@@ -4,6 +4,21 @@ package com.norvabex.base.pingback;
  * Event fields come first, then the shared fields from parent, which start with "&".
  */
 public class CacheParams extends BaseParams {
+    // set by the engine, kept with the event
+    public String stopType = "";
+    public String stopReason = "";
+    public String state = "";
+    public String code = "";
+    public String slotType = "";
+    public String retryCount = "";
+    public String level = "";
+    public String speed = "";
+    public String adSlotType = "";
+    public String adDuration = "";
+    public String adLevel = "";
+    public String adSpeed = "";
+    public String result = "";
+    public String reason = "";
     public String type = "11";                  // 事件类型
     public String contentType = "1506251_1";
     public String cacheRate = "4";

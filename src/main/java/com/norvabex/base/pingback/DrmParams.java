@@ -4,6 +4,16 @@ package com.norvabex.base.pingback;
  * The version field is sent under the "ct" key, not a version key.
  */
 public class DrmParams extends BaseParams {
+    // set by the engine, kept with the event
+    public String keyId = "";
+    public String encrypted = "";
+    public String dynamicFlag = "";
+    public String dynamicCount = "";
+    public String dynamicActive = "";
+    public String extendedFlag = "";
+    public String extendedInfo = "";
+    public String extendedCount = "";
+    public String extendedActive = "";
     public String type = "11"; // Event Type
     public String version = "160617";
     public String drmContentId = "";    // Content ID that uniquely identifies the data

@@ -1,6 +1,12 @@
 package com.norvabex.base.pingback;
 
 public class ErrorParams extends BaseParams {
+    // set by the engine, kept with the event
+    public String startMode = "";
+    public String business = "";
+    public String details = "";
+    public String extendInfo = "";
+    public String errorSource = "";
     public String type = "0"; // Event type,
     public String videoFormat = "1";//	Video format
     public String dCache = "";	// Whether the cache are downloaded

@@ -1,6 +1,32 @@
 package com.norvabex.base.pingback;
 
 public class ExtraPingback extends BaseParams {
+    // set by the engine, kept with the event
+    public String videoType = "";
+    public String hdrType = "";
+    public String bitstream = "";
+    public String audioType = "";
+    public String switchType = "";
+    public String switchMode = "";
+    public String codec = "";
+    public String autoSwitch = "";
+    public String userSwitch = "";
+    public String switchState = "";
+    public String adFlag = "";
+    public boolean reportPending = false;
+    public String streamErrorFlag = "";
+    public long seekStartTime = -1;
+    public String seekCost = "";
+    public String pauseType = "";
+    public String pauseSource = "";
+    public String pauseResult = "";
+    public long pauseTime = -1;
+    public String pauseTimeSeconds = "";
+    public String seekOrigin = "";
+    public String seekTarget = "";
+    public String seekRange = "";
+    public String netBefore = "";
+    public String netAfter = "";
 	
 	// Base parameters appended to every query
 	private BaseParams base;

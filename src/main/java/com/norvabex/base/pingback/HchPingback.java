@@ -1,6 +1,12 @@
 package com.norvabex.base.pingback;
 
 public class HchPingback extends BaseParams {
+    // set by the engine, kept with the event
+    public String status = "";
+    public String errorCode = "";
+    public String errorSubCode = "";
+    public String result = "";
+    public String reason = "";
 	
 	private BaseParams base;
 

@@ -2,6 +2,18 @@ package com.norvabex.base.pingback;
 
 // Parameters of the play result pingback.
 public class PlayResultParams extends BaseParams {
+    // set by the engine, kept with the event
+    public String hcdnFlag = "";
+    public String result = "";
+    public String reason = "";
+    public String errorCode = "";
+    public String startMode = "";
+    public String url = "";
+    public String speed = "";
+    public String eventCount = "";
+    public String stopType = "";
+    public String isPre = "";
+    public String zMai = "";
 	
     public String type = "12"; // Type
     public String fa = "13";	// Failure type (The failure type when it fails to play)

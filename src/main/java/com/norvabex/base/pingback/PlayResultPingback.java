@@ -1,6 +1,36 @@
 package com.norvabex.base.pingback;
 
 public class PlayResultPingback extends BaseParams {
+    // set by the engine, kept with the event
+    public String dispatchElapsed = "";
+    public String resolveTime = "";
+    public String connectTime = "";
+    public String appConnectTime = "";
+    public String startTransTime = "";
+    public long firstLoadTime = -1;
+    public String ticket = "";
+    public String vrEnabled = "";
+    public String wideScreenEnabled = "";
+    public String autoPlay = "";
+    public String muted = "";
+    public String elapsedMillis = "";
+    public String resolveTimeMs = "";
+    public String connectTimeMs = "";
+    public String appConnectTimeMs = "";
+    public String startTransTimeMs = "";
+    public long feedTime = -1;
+    public String preparedDelay = "";
+    public String endTime = "";
+    public String startType = "";
+    public String startCost = "";
+    public long adTimestamp = -1;
+    public String adDelay = "";
+    public long mainTimestamp = -1;
+    public String mainDelay = "";
+    public String url = "";
+    public String errorCode = "";
+    public String countText = "";
+    public String adResponseTime = "";
 	private BaseParams base;
 	
 	PlayResultPingback(final BaseParams ping) 

@@ -4,6 +4,15 @@ package com.norvabex.base.pingback;
  * Play start event; the defaults for hsdp and time are sent if they are never set.
  */
 public class PlayStartParams extends BaseParams {
+    // set by the engine, kept with the event
+    public String startMode = "";
+    public String url = "";
+    public String speed = "";
+    public String streamDesc = "";
+    public String enabled = "";
+    public String speedDesc = "";
+    public String downloadSpeed = "";
+    public String bufferLength = "";
     public String type = "2";   // Event Type
     public String videoFormat = "1";
     public String zone = "1";	// Video player position in the interface
@@ -52,5 +61,12 @@ public class PlayStartParams extends BaseParams {
     public void reset() {
         rasi = "";
         vbr = "";
+    }
+
+    /**
+     * Sends this heartbeat now.
+     */
+    public void send() {
+        com.norvabex.base.task.TaskManager2.getInstance().scheduleTask(new PingbackTask(this));
     }
 }

@@ -2,6 +2,9 @@ package com.norvabex.base.pingback;
 
 // Parameters of the playback state pingback.
 public class PlaybackStateParams extends BaseParams {
+    // set by the engine, kept with the event
+    public String startMode = "";
+    public String enabled = "";
     public String type = "1";               // Event type
     public String videoFormat = "1";
     public String fad = "1";

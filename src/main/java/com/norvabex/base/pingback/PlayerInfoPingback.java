@@ -1,6 +1,14 @@
 package com.norvabex.base.pingback;
 
 public class PlayerInfoPingback extends BaseParams {
+    // set by the engine, kept with the event
+    public String startMode = "";
+    public String url = "";
+    public String token = "";
+    public String speed = "";
+    public String contentType = "";
+    public String eventType = "";
+    public String duration = "";
 	
 	// Base parameters appended to every query
 	private BaseParams base;

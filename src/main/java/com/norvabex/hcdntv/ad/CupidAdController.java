@@ -120,8 +120,8 @@ public class CupidAdController {
                 public void OnSlotReady(CupidSlot slot) {
                     // Response time is measured from requestAd in startAd; it is recorded only for
                     // the current pingback task and only once a request was made.
-                    if(PingbackManager.getInstance().adPingback.isCurrentTask(newTaskId) && requestTime != -1){
-                        PingbackManager.getInstance().adPingback.adResponseTime = Long.toString(System.currentTimeMillis()-requestTime);
+                    if(PingbackManager.getInstance().resultPingback.isNotFinished(newTaskId) && requestTime != -1){
+                        PingbackManager.getInstance().resultPingback.adResponseTime = Long.toString(System.currentTimeMillis()-requestTime);
                     }
                     // Once a slot is finished, or an ad was cleared for lacking creatives, further
                     // slot and ad callbacks are ignored for this controller.
@@ -136,15 +136,15 @@ public class CupidAdController {
                         // The preroll slot is the point where episode extra info is read to decide
                         // whether video in ads are enabled.
                         prepareVideoIn();
-                        PingbackManager.getInstance().playPingback.slotTypeCode = "0";
+                        PingbackManager.getInstance().loadPingback.slotType = "0";
                     } else if (slot_type == SlotType.SLOT_TYPE_MID_ROLL.value()){
-                        PingbackManager.getInstance().playPingback.slotTypeCode = "2";
+                        PingbackManager.getInstance().loadPingback.slotType = "2";
                     } else if (slot_type == SlotType.SLOT_TYPE_POST_ROLL.value()){
-                        PingbackManager.getInstance().playPingback.slotTypeCode = "4";
+                        PingbackManager.getInstance().loadPingback.slotType = "4";
                     } else {
                         // Slot types other than the three roll types are reported with the preroll
                         // code "0".
-                        PingbackManager.getInstance().playPingback.slotTypeCode = "0";
+                        PingbackManager.getInstance().loadPingback.slotType = "0";
                     }
                     Logger2.debug("CupidDebug:OnSlotReady is called, start_time="+ slot.getStartTime());
                 }

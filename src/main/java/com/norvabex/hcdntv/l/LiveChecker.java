@@ -354,10 +354,10 @@ public class LiveChecker {
                                 lastPosition = 0;
                                 if (engine.isIdle()) {
                                     engine.slotType = SlotType.SLOT_TYPE_PRE_ROLL.value();
-                                    Logger2.debug("------- [ INertAD isInit : true Set slotType = 1 ParamType : " + adCmd.paramType + "]");
+                                    Logger2.debug("------- [ INertAD isInit : true Set slotType = 1 ParamType : " + adCmd.adCampaign + "]");
                                 } else {
-                                    engine.slotType = (Integer) adCmd.paramType;
-                                    Logger2.debug("------- [ INertAD isInit : true Set slotType = " + adCmd.paramType + "]");
+                                    engine.slotType = (Integer) adCmd.adCampaign;
+                                    Logger2.debug("------- [ INertAD isInit : true Set slotType = " + adCmd.adCampaign + "]");
                                 }
                             }
                             engine.addSegment((String) adCmd.adResource, (Integer) adCmd.adCampaign, (Integer) adCmd.adTarget, (String) adCmd.adCreative, (Integer) adCmd.adTracking);

@@ -66,7 +66,7 @@ public class Checker {
     private Surface mSurface;
     private boolean useSurface = false;
     private boolean decoderReleased;
-    private DecoderConfig serverConfig;
+    private StateChangeListener serverConfig;
     private boolean decoderPaused;
 
     private Task<?> movieTask;
@@ -86,7 +86,7 @@ public class Checker {
 
     Checker(SurfaceHolder holder, StateChangeListener listener, StateChangeListener state,
             StateChangeListener dataListener, StateChangeListener loadListener,
-            DecoderConfig pbListener, StreamBuffer.BufferListener segListener) {
+            StateChangeListener pbListener, StreamBuffer.StateListener segListener) {
         this.sessionLock = new Object();
         this.decoder = null;
         this.decoderReleased = false;
@@ -951,7 +951,7 @@ public class Checker {
                     AbsVidCommand bsCmd = (AbsVidCommand) cmd;
                     // enableAbs only starts adaptive switching. Otherwise, a non-adaptive request
                     // stops adaptive switching before a manual switch.
-                    if (bsCmd.enableAbs) {
+                    if (bsCmd.cleared) {
                         if (!absManager.isRunning()) {
                             absManager.start(playbackId);
                         }
@@ -992,7 +992,7 @@ public class Checker {
                     PingbackManager.getInstance().extraPingback.bitstream = String.valueOf(currentSession.getRequestParam().getCurrentVideoStream().stream.bitstream);
                     if (currentSession.getAudioId().equals("in_video")) {
                         PingbackManager.getInstance().extraPingback.audioType = "0";
-                    } else if (currentSession.getRequestParam().getCurrentAudioInfo().track.type == 2) {
+                    } else if (currentSession.getRequestParam().getCurrentAudioInfo().trackLanguage.type == 2) {
                         PingbackManager.getInstance().extraPingback.audioType = "2";
                     } else {
                         PingbackManager.getInstance().extraPingback.audioType = "1";
@@ -1063,7 +1063,7 @@ public class Checker {
                     PingbackManager.getInstance().extraPingback.switchMode = "0";
                     if (currentSession.getAudioId().equals("in_video")) {
                         PingbackManager.getInstance().extraPingback.audioType = "0";
-                    } else if (currentSession.getRequestParam().getCurrentAudioInfo().track.type == 2) {
+                    } else if (currentSession.getRequestParam().getCurrentAudioInfo().trackLanguage.type == 2) {
                         PingbackManager.getInstance().extraPingback.audioType = "2";
                     } else {
                         PingbackManager.getInstance().extraPingback.audioType = "1";
@@ -1080,7 +1080,7 @@ public class Checker {
                     Logger2.info("VideoFilter : < "
                             + StringUtils2.formatTime((int) currentTime / 1000) + " >");
                     Logger2.info("VideoFilter : " + currentSession.filterState);
-                    switch (fmCmd.filter) {
+                    switch (fmCmd.filterMode) {
                         case "jump": {
                             PlayerConfig.getInstance().skipTitleTrailer = true;
                             currentSession.setVideoFilter("jump");
@@ -1107,8 +1107,8 @@ public class Checker {
                         // An empty filter turns off the current view. keepSkipTitle decides
                         // whether title and trailer skipping stays on.
                         case "": {
-                            PlayerConfig.getInstance().videoFilter = fmCmd.filter;
-                            if (fmCmd.keepSkipTitle) {
+                            PlayerConfig.getInstance().videoFilter = fmCmd.filterMode;
+                            if (fmCmd.isEnabled) {
                                 if (PlayerConfig.getInstance().skipTitleTrailer) {
                                     currentSession.setVideoFilter("jump");
                                     Logger2.info("VideoFilter ActorView OFF && SkipTitleTrailer ON");
@@ -1125,9 +1125,9 @@ public class Checker {
                         break;
 
                         default: {
-                            PlayerConfig.getInstance().videoFilter = fmCmd.filter;
-                            if (!currentSession.getVideoFilter().equals(fmCmd.filter)) {
-                                currentSession.setVideoFilter(fmCmd.filter);
+                            PlayerConfig.getInstance().videoFilter = fmCmd.filterMode;
+                            if (!currentSession.getVideoFilter().equals(fmCmd.filterMode)) {
+                                currentSession.setVideoFilter(fmCmd.filterMode);
                                 StreamPosition jumpPoint = currentSession.findJumpPoint(currentTime);
                                 if (jumpPoint != null) {
                                     if (!jumpPoint.type.equals("EOF")) {
@@ -1241,7 +1241,7 @@ public class Checker {
                             }
 
                             absManager.reportStatus(stCmd.tvid, stCmd.vid,
-                                    VideoConstant.getBitrateBps(stCmd.bitrate), getPlayPosition(),
+                                    VideoConstant.getBitrateBps(stCmd.currentBitrate), getPlayPosition(),
                                     stCmd.downloadingOffset, stCmd.bandwidth * 1000 * 8, stCmd.isFinished);
                         }
                     }
@@ -1454,7 +1454,7 @@ public class Checker {
                                 }
                             }
                             adManager.addSegment((String) adCmd.adResource, (int) adCmd.adTarget,
-                                    (int) adCmd.adDuration, (String) adCmd.adCreative, (int) adCmd.adTracking);
+                                    (int) adCmd.adTarget, (String) adCmd.adCreative, (int) adCmd.adTracking);
                         }
                         break;
 
@@ -1588,7 +1588,7 @@ public class Checker {
                                 } else if (decoder.getStreamInfo().isMoviePlaying()) {
                                     adManager.onPlayTime(playTime, false);
 
-                                    if (currentSession.getRequestParam().getCurrentAudioInfo().track.type == 1 &&
+                                    if (currentSession.getRequestParam().getCurrentAudioInfo().trackLanguage.type == 1 &&
                                             currentSession.getRequestParam().endTime > playTime &&
                                             (currentSession.getRequestParam().endTime - playTime) / 1000 == 10) {
                                         playerListener.stateChange(105,

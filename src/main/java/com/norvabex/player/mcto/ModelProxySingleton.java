@@ -53,7 +53,7 @@ public class ModelProxySingleton {
         // this object once release() has cleared it.
         if (proxy != null) {
             proxy.reset(false);
-            proxy.setListener(stateChangeListener);
+            proxy.setStateChangeListener(stateChangeListener);
         } else {
             proxy = new MProxy(null, stateChangeListener);
         }
@@ -66,7 +66,7 @@ public class ModelProxySingleton {
      * @return Current movie info.
      */
     PlayerState currentMovieInfo() {
-        return proxy.getCurrentInfo3();
+        return proxy.getCurrentInfo();
     }
 
     /**
@@ -76,7 +76,7 @@ public class ModelProxySingleton {
      * @return Whether succeed.
      */
     public synchronized boolean feed(PlayerState info) {
-        return proxy.feedMovie(info);
+        return proxy.feed(info);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ModelProxySingleton {
      * @return Count down in ad.
      */
     int getADCountDown() {
-        return proxy.getAdPosition();
+        return proxy.getVideoHeight();
     }
 
     /**
@@ -103,7 +103,7 @@ public class ModelProxySingleton {
      * @return Buffer length.
      */
     int getBufferLength() {
-        return proxy.getPosition();
+        return proxy.getBufferLength();
     }
 
     /**
@@ -138,17 +138,17 @@ public class ModelProxySingleton {
         int state = 0;
         // The first true flag wins, so a completed or failed proxy is never reported as playing.
         // The codes are single bits: 128, 64, 8, 16, 2 and 1.
-        if (proxy.completed) {
+        if (proxy.stopped) {
             state = 128;
-        } else if (proxy.failed) {
+        } else if (proxy.error) {
             state = 64;
-        } else if (proxy.adStarted && proxy.isAdPlaying()) {
+        } else if (proxy.adPlaying && proxy.isAdPlaying()) {
             state = 8;
-        } else if (proxy.movieStarted && proxy.isMoviePlaying()) {
+        } else if (proxy.playing && proxy.isMainPlaying()) {
             state = 16;
-        } else if (proxy.prepared) {
+        } else if (proxy.vrsReady) {
             state = 2;
-        } else if (proxy.initialized) {
+        } else if (proxy.fed) {
             state = 1;
         }
         return state;
@@ -160,7 +160,7 @@ public class ModelProxySingleton {
      * @return Playing time.
      */
     int getPlayingTime() {
-        return proxy.getStartPosition();
+        return proxy.getCurrentPosition();
     }
 
     /**
@@ -173,7 +173,7 @@ public class ModelProxySingleton {
      * @return Stream type.
      */
     int getStreamTypeByParams(int streamType, int eventType, int errCode) {
-        return proxy.getEventCode(streamType, eventType, errCode);
+        return proxy.getErrorType(streamType, eventType, errCode);
     }
 
     /**
@@ -184,7 +184,7 @@ public class ModelProxySingleton {
      * @return Result of invoke.
      */
     String invokeAdCommand(int cmd, String json) {
-        return proxy.queryInfo(cmd, json);
+        return proxy.getOption(cmd, json);
     }
 
     /**
@@ -204,12 +204,12 @@ public class ModelProxySingleton {
      * @param response Login response
      */
     void login(String id, String md5, String response) {
-        proxy.reportDebugEvent(id, md5, response);
+        proxy.reportInfo(id, md5, response);
     }
 
     /** logs out */
     void logout() {
-        proxy.reportStopRequest();
+        proxy.reportEvent();
     }
 
     /**
@@ -227,7 +227,7 @@ public class ModelProxySingleton {
      * @return Whether succeeded.
      */
     public boolean pause(boolean pause) {
-        return proxy.pausePlayback(pause);
+        return proxy.pause(pause);
     }
 
     /** releases proxy and mctoPlayer object */
@@ -252,12 +252,12 @@ public class ModelProxySingleton {
      * @return Whether succeeded.
      */
     public boolean resume(boolean resume) {
-        return proxy.resumePlayback(resume);
+        return proxy.resume(resume);
     }
 
     /** retries to play video after error */
     void retry() {
-        proxy.retryAfterError();
+        proxy.destroyOnError();
     }
 
     /**
@@ -277,7 +277,7 @@ public class ModelProxySingleton {
      * @param bitrate The bit rate.
      */
     void setBitrate(int bitrate) {
-        proxy.switchStream(bitrate);
+        proxy.setBitrate(bitrate);
     }
 
     /**
@@ -288,7 +288,7 @@ public class ModelProxySingleton {
      * @param error Error code.
      */
     void setBitrate(int type, int eventType, int error) {
-        proxy.selectBitrate(type, eventType, error);
+        proxy.setBitrate(type, eventType, error);
     }
 
     /**
@@ -308,7 +308,7 @@ public class ModelProxySingleton {
      * @return Whether succeeded.
      */
     public boolean setSpeed(float speed) {
-        return proxy.setSpeed(speed);
+        return proxy.setPlaybackSpeed(speed);
     }
 
     /**
@@ -326,12 +326,12 @@ public class ModelProxySingleton {
      * @param bitrateAuto Clarity.
      */
     void setVideoFilter(String bitrateAuto) {
-        proxy.setClarity(bitrateAuto);
+        proxy.setDataSource(bitrateAuto);
     }
 
     /** skip ad by user */
     void skipAd() {
-        proxy.playAd();
+        proxy.skipAd();
     }
 
     /** skips video title and trailer by user
@@ -340,7 +340,7 @@ public class ModelProxySingleton {
      * @return Whether succeeded.
      */
     public boolean skipTitleTrailer(boolean program) {
-        return proxy.stopPlayback(program);
+        return proxy.setMute(program);
     }
 
     /**

@@ -164,7 +164,7 @@ public class PumaPlayer {
         PlayerConfig.getInstance().release();
         DecoderConfig.getInstance().release();
         ErrorMgr.getInstance().reset();
-        StreamBuffer.getInstance().release();
+        StreamBuffer.getInstance().destroy();
         PingbackManager.getInstance().clearInstance();
     }
 

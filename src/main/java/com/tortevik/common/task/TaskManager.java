@@ -6,15 +6,21 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 /**
- * Runs the library's tasks, each on a thread of a shared pool, and stops them on request.
+ * Runs the library's tasks, each on a thread of a shared pool, and stops them on request: a task
+ * is told through setRunning(false) and its thread is interrupted. A task stopped before its
+ * thread starts still runs, interrupted from the start, so its own exit path (and cleanup) runs.
  */
 public final class TaskManager {
     private static TaskManager instance;
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final Map<ITask<?>, Future<?>> tasks = new ConcurrentHashMap<>();
+    private final Map<ITask<?>, Running> tasks = new ConcurrentHashMap<>();
+
+    private static final class Running {
+        volatile Thread thread;
+        volatile boolean stopped;
+    }
 
     private TaskManager() {
     }
@@ -30,20 +36,31 @@ public final class TaskManager {
         if (task == null) {
             return null;
         }
-        Future<?> future = executor.submit(new Runnable() {
+        final Running running = new Running();
+        tasks.put(task, running);
+        executor.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (running) {
+                    running.thread = Thread.currentThread();
+                    if (running.stopped) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 try {
                     task.call();
                 } catch (Throwable e) {
                     LoggerUtil.e("task failed: " + e);
                 } finally {
+                    synchronized (running) {
+                        running.thread = null;
+                    }
                     tasks.remove(task);
                     task.cleanup();
+                    Thread.interrupted();
                 }
             }
         });
-        tasks.put(task, future);
         return task;
     }
 
@@ -63,9 +80,14 @@ public final class TaskManager {
             return;
         }
         task.setRunning(false);
-        Future<?> future = tasks.remove(task);
-        if (future != null) {
-            future.cancel(true);
+        Running running = tasks.get(task);
+        if (running != null) {
+            synchronized (running) {
+                running.stopped = true;
+                if (running.thread != null) {
+                    running.thread.interrupt();
+                }
+            }
         }
     }
 
@@ -82,6 +104,6 @@ public final class TaskManager {
             }
         }
         stopAllTask();
-        executor.shutdownNow();
+        executor.shutdown();
     }
 }

@@ -60,8 +60,11 @@ public class LocalServerTest {
         server.release();
     }
 
-    private static Object[] get(String url) throws Exception {
+    private static Object[] get(String url, String... range) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (range.length > 0) {
+            c.setRequestProperty("Range", range[0]);
+        }
         c.setReadTimeout(5000);
         int code = c.getResponseCode();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -97,5 +100,9 @@ public class LocalServerTest {
         String text = new String((byte[]) get(base + "/hls.m3u8")[1], "US-ASCII");
         assertTrue(text, text.contains("#EXT-X-MEDIA-SEQUENCE:2") && !text.contains("\n1.ts"));
         assertEquals(404, get(base + "/other.txt")[0]);
+        // a range asks for the first packet of the slice only
+        Object[] first = get(base + "/2.ts", "bytes=0-187");
+        assertEquals(206, first[0]);
+        assertEquals(188, ((byte[]) first[1]).length);
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
  * managers and version.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowUniPlayerSdk.class})
+@Config(shadows = {ShadowUniPlayerSdk.class, ShadowAccountManagerImpl.class})
 public class UniPlayerSdkTest {
 
     @Test

@@ -1,7 +1,14 @@
 package com.norlelor.sdk.player.interact;
 
 /**
- * Interactive-video data handed over by the player SDK.
+ * One choice button of an interactive block.
  */
-public class InteractButtonInfo {
+public interface InteractButtonInfo {
+    String getId();
+
+    String getText();
+
+    String getMarkType();
+
+    boolean isDefaultSelect();
 }

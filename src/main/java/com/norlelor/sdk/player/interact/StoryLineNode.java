@@ -1,7 +1,18 @@
 package com.norlelor.sdk.player.interact;
 
 /**
- * Interactive-video data handed over by the player SDK.
+ * One block of the story line a user has played through in an interactive video.
  */
-public class StoryLineNode {
+public interface StoryLineNode {
+    String getBlockId();
+
+    String getDes();
+
+    boolean isEndingBlock();
+
+    String getCurrenttime();
+
+    String getTvid();
+
+    String getType();
 }

@@ -9,6 +9,12 @@ public class MainThreadInfo {
 
     public long tid;
     public int priority;
+    public String traces;
+    public String state;
+
+    public String getTraces() {
+        return traces;
+    }
 
     /**
      * Builds a header in trace-file style: the command line, then a "main" thread line with

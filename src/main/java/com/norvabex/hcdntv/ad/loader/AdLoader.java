@@ -381,7 +381,7 @@ public class AdLoader {
                         }, slotId)));
 
                     // Called right after the load task is scheduled.
-                    StreamBuffer.getInstance().preallocate();
+                    StreamBuffer.getInstance().allocBlockInPool();
 
                 } else {
                     loaderInfo.startNanos = System.nanoTime();

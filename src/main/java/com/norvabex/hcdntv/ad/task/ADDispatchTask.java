@@ -137,7 +137,7 @@ public final class ADDispatchTask implements Task<Boolean> {
                 if (response.isSuccess()) {
                     // Only the task matched by the result pingback records elapsed time, so other
                     // tasks do not overwrite it.
-                    if (PingbackManager.getInstance().resultPingback.isTaskMatched(taskId)) {
+                    if (PingbackManager.getInstance().resultPingback.isNotFinished(taskId)) {
                         PingbackManager.getInstance().resultPingback.dispatchElapsed = Long.
                                 toString(loadInfo.elapsedMillis());
                     }
@@ -273,7 +273,7 @@ public final class ADDispatchTask implements Task<Boolean> {
             }
         } finally {
             // Network time pingback.
-            if (PingbackManager.getInstance().resultPingback.isTaskMatched(taskId)) {
+            if (PingbackManager.getInstance().resultPingback.isNotFinished(taskId)) {
                 try {
                     // Timings are recorded only when a response was obtained. The values are
                     // multiplied by 1000.0, which converts seconds to milliseconds as doubles.

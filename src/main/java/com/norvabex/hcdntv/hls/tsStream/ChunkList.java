@@ -34,6 +34,9 @@ public class ChunkList {
 
     public int chunkCount = 0;
     public boolean continuous = true;
+    // ids of the dispatch that gave this list, for the load pingbacks
+    public String dispatchId = "";
+    public String sessionId = "";
     private List<Segment> segments = new ArrayList<>();
 
     ChunkList(String url, int level) {
@@ -97,7 +100,7 @@ public class ChunkList {
                 segments.get(segments.size() - 1).lastChunkIndex);
     }
 
-    public Segment getSegment(int index) {
+    public Segment segmentAt(int index) {
         return segments != null && index < segments.size() ? segments.get(index) : null;
     }
 
@@ -115,7 +118,7 @@ public class ChunkList {
     /**
      * Frees every segment's chunks and removes the segments, returning the sum of the freed sizes.
      */
-    public int releaseAll() {
+    public int flush() {
         int size = 0;
         if (segments != null) {
             Iterator<Segment> iterator = segments.iterator();
@@ -173,7 +176,7 @@ public class ChunkList {
         }
     }
 
-    ArrayList<Integer> getChunkRanges() {
+    public ArrayList<Integer> segmentIndexes() {
         ArrayList<Integer> rangeList = new ArrayList<>();
         if (segments != null) {
             for (Segment segment : segments) {
@@ -211,5 +214,16 @@ public class ChunkList {
             sb.append(segment.getCleanDispatchUrl()).append("\r\n");
         }
         return sb.toString();
+    }
+
+    /**
+     * The video id the list was built for.
+     */
+    public String tvid() {
+        return url;
+    }
+
+    public String aid() {
+        return streamId;
     }
 }

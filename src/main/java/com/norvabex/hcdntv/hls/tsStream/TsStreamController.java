@@ -3,7 +3,7 @@ package com.norvabex.hcdntv.hls.tsStream;
 import com.norvabex.hcdntv.VideoInfo;
 import com.norvabex.base.ChunkData;
 import com.norvabex.base.StreamBuffer;
-import com.norvabex.base.VodPlayerConfig;
+import com.norvabex.base.PlayerConfig;
 import com.norvabex.base.utils.Logger2;
 import com.norvabex.base.utils.StringUtils2;
 import com.norvabex.hcdntv.PlayerState;
@@ -120,7 +120,7 @@ public class TsStreamController {
         int segmentIndex = 0;
         int chunkIndex = 0;
         boolean hitTarget = false;
-        while (chunkIndex < segments.totalChunks) {
+        while (chunkIndex < segments.chunkCount) {
             StreamChunk chunk = segments.segmentAt(segmentIndex).chunkAt(chunkIndex);
             if (chunkIndex < pos.index) {
                 chunk.releaseLoader();
@@ -179,7 +179,7 @@ public class TsStreamController {
      * index. Returns -1 when none overlaps. With no filter it returns the last chunk index.
      */
     public int findLastReadable() {
-        int tailPos = segments.totalChunks - 1;
+        int tailPos = segments.chunkCount - 1;
         if (filter != null) {
             search:
             while (true) {
@@ -354,7 +354,7 @@ public class TsStreamController {
 
     public void releaseSegments() {
         if (segments != null) {
-            segments.release();
+            segments.flush();
             segments = null;
         }
     }
@@ -571,7 +571,7 @@ public class TsStreamController {
         if (lastPosition != null) {
             endPointer = new SeekPointer(segments.chunkByIndex(lastPosition.index));
             int firstPos = segments.segmentCount() - 1;
-            int secondPos = segments.totalChunks - 1;
+            int secondPos = segments.chunkCount - 1;
             while (secondPos > endPointer.chunkIndex) {
                 segments.segmentAt(firstPos).chunkAt(secondPos).releaseLoader();
                 if (secondPos <= segments.segmentAt(firstPos).firstChunkIndex) {
@@ -591,10 +591,10 @@ public class TsStreamController {
         StreamPosition pos = new StreamPosition();
         StreamChunk chunk;
         if (includeStart) {
-            chunk = segments.firstChunkOf(chunkIndex);
+            chunk = segments.chunkByIndex(chunkIndex);
         }
         else {
-            chunk = segments.lastChunkOf(chunkIndex);
+            chunk = segments.chunkByIndex(chunkIndex);
         }
         pos.index = chunk.segmentSize;
         pos.time = chunk.width;
@@ -659,7 +659,7 @@ public class TsStreamController {
     }
 
     public void addSegment(int segmentIndex, String url, long startPos, boolean drm, boolean isHttps, String token) {
-        segments.addSegment(segmentIndex, url, startPos, drm, isHttps, token);
+        segments.updateSegment(segmentIndex, url, startPos, drm, isHttps, token);
     }
 
     /**
@@ -671,12 +671,12 @@ public class TsStreamController {
      */
     public MovieLoadInfo createLoadInfo(int capacity, PlayerState current, boolean sameMovie, boolean isHeader, TaskInfo2 lastInfo) {
         if (!filterDone && readPointer != null) {
-            if (getBufferedBytes() + capacity >= VodPlayerConfig.getInstance().vodBufferMin) {
+            if (getBufferedBytes() + capacity >= PlayerConfig.getInstance().vodBufferMin) {
                 return null;
             }
             if (isHeader || readPointer.chunkIndex <= playPointer.chunkIndex) {
-                int mask = Math.max(VodPlayerConfig.getInstance().vodBufferMax - (getBufferedBytes() + capacity), 1);
-                int count = StreamBuffer.getInstance().remainingCapacity();
+                int mask = Math.max(PlayerConfig.getInstance().vodBufferMax - (getBufferedBytes() + capacity), 1);
+                int count = StreamBuffer.getInstance().videoMemByte();
                 // fall back to the minimum request size while little is buffered
                 if (count <= 0) {
                     // Example: with 10000 buffered and a capacity of 2000, 12000 is under 15000,
@@ -691,9 +691,9 @@ public class TsStreamController {
                     Logger2.error("VideoFilter hit segment is NULL : tvid : " + current.vid + " , done : " + filterDone + " , " + readPointer.segmentIndex + " , "+ readPointer.chunkIndex);
                     advanceReadPointer();
                     return null;
-                } else if (!sameMovie || !segments.multiSegment || loader.finished) {
+                } else if (!sameMovie || !segments.continuous || loader.finished) {
                     if (!StringUtils2.isEmpty(segment.getLoadUrl())) {
-                        if(segments.multiSegment) {
+                        if(segments.continuous) {
                             MovieLoadInfo info = null;
                             for (int chunkIndex = readPointer.chunkIndex; chunkIndex <= segment
                                     .lastChunkIndex
@@ -887,7 +887,7 @@ public class TsStreamController {
                                 info.sessionId = segments.sessionId;
 
                                 info.logLevel = loader.logLevel;
-                                info.capabilityCode = VodPlayerConfig
+                                info.capabilityCode = PlayerConfig
                                         .getInstance().capabilityCode;
                                 info.cacheKey = current.cacheKey;
                                 info.errorMessage = current.errorMessage;
@@ -948,7 +948,7 @@ public class TsStreamController {
                                 int start = videoInInfo.splitsStartTime;
                                 int end = videoInInfo.splitsEndTime;
                                 AdGroup adGroup = list.get(i);
-                                segments.addAdGroup(adGroup, start, end, videoInInfo.adId);
+                                segments.applyAdGroup(adGroup, start, end, videoInInfo.adId);
                                 match = true;
                             }
                         }

@@ -251,17 +251,17 @@ public final class ParseLiveVRSTask implements Task<Boolean> {
 
                 // An exact match on the requested stream always wins. Otherwise the first stream
                 // with the same bitstream is used, but only while no name has been chosen yet.
-                if (loadInfo.requestedStream.equals(info.stream)) {
-                    loadInfo.currentStreamName = info.streamName;
-                } else if (loadInfo.currentStreamName.equals("")) {
-                    if (loadInfo.requestedStream.bitstream == info.stream.bitstream) {
-                        loadInfo.currentStreamName = info.streamName;
+                if (loadInfo.videoStream.equals(info.stream)) {
+                    loadInfo.currentKey = info.streamName;
+                } else if (loadInfo.currentKey.equals("")) {
+                    if (loadInfo.videoStream.bitstream == info.stream.bitstream) {
+                        loadInfo.currentKey = info.streamName;
                     }
                 }
                 // Streams share one map keyed by name, so a later stream with the same name
                 // replaces an earlier one. A stream without "streamName" is stored under whatever
                 // default VideoInfo gives it.
-                loadInfo.streamMap.put(info.streamName, info);
+                loadInfo.videoStreams.put(info.streamName, info);
 
                 // parse audio
                 AudioInfo ai = loadInfo.findAudioInfo(info.languageId, info.streamType == 0 ? 2 : 1, 1);
@@ -275,7 +275,7 @@ public final class ParseLiveVRSTask implements Task<Boolean> {
                     ai.trackLanguage.type = info.streamType == 0 ? 2 : 1;
                     // Every new entry uses the key "in_video", so a later stream with another
                     // language replaces the earlier entry in audioInfoMap.
-                    loadInfo.audioInfoMap.put(ai.trackLanguage.audioID, ai);
+                    loadInfo.audioInfos.put(ai.trackLanguage.audioID, ai);
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.norvabex.base.utils.ResponseUtils2;
 import com.norvabex.base.utils.StringUtils2;
 import com.norvabex.hcdntv.AudioInfo;
 import com.norvabex.hcdntv.PlayerState;
-import com.norvabex.hcdntv.StreamInfo;
+import com.norvabex.hcdntv.VideoInfo;
 import com.norvabex.hcdntv.video.task.vodts.StringTaskEventListener;
 import com.norvabex.player.mcto.ErrorFactory;
 import com.norvabex.player.mcto.MctoPlayerAudioTrackLanguage;
@@ -203,7 +203,7 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
                 JSONObject stream = (JSONObject) streams.get(index);
                 // Only HLFLV entries are kept. Any other streamFormat is skipped without comment.
                 if("HLFLV".equals(stream.getString("streamFormat"))) {
-                    StreamInfo config = new StreamInfo();
+                    VideoInfo config = new VideoInfo();
 
                     if (stream.has("trunkSize")) {
                         config.offset = stream.getInt("trunkSize");
@@ -212,13 +212,13 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
                         config.maxRetries = stream.getInt("lid");
                     }
                     if (stream.has("fr")) {
-                        config.player.frame_rate = stream.getInt("fr");
+                        config.stream.frame_rate = stream.getInt("fr");
                     }
                     if (stream.has("dr")) {
-                        config.player.hdr_type = stream.getInt("dr");
+                        config.stream.hdr_type = stream.getInt("dr");
                     }
                     if (stream.has("bid")) {
-                        config.player.bitstream = stream.getInt("bid");
+                        config.stream.bitstream = stream.getInt("bid");
                     }
                     if (stream.has("streamName")) {
                         config.host = stream.getString("streamName");
@@ -235,10 +235,10 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
                     // An exact match on the player descriptor wins. Otherwise the first entry with
                     // the same bitstream is chosen, but only while no stream name has been picked
                     // yet.
-                    if (loadInfo.videoStream.equals(config.player)) {
+                    if (loadInfo.videoStream.equals(config.stream)) {
                         loadInfo.streamName = config.host;
                     } else if (loadInfo.streamName.equals("")
-                            && loadInfo.videoStream.bitstream == config.player.bitstream) {
+                            && loadInfo.videoStream.bitstream == config.stream.bitstream) {
                         loadInfo.streamName = config.host;
                     }
                     // Entries are keyed by streamName, so a later entry with the same name

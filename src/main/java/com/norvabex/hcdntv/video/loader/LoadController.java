@@ -758,7 +758,7 @@ public class LoadController {
                             }, priority)
                     );
 
-                    StreamBuffer.getInstance().preallocate();
+                    StreamBuffer.getInstance().allocBlockInPool();
                 } else {
                     // 不使用HCDN时删除P2PFile
                     deleteP2PFile();
@@ -859,7 +859,7 @@ public class LoadController {
                             }, priority)
                     );
 
-                    StreamBuffer.getInstance().preallocate();
+                    StreamBuffer.getInstance().allocBlockInPool();
                 }
             }
         } else {
@@ -1045,7 +1045,7 @@ public class LoadController {
                         }, priority)
                 );
 
-                StreamBuffer.getInstance().preallocate();
+                StreamBuffer.getInstance().allocBlockInPool();
             }
         }
     }

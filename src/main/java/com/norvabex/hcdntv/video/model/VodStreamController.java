@@ -519,7 +519,7 @@ public class VodStreamController {
                     PlayerState newState = requestParam.copyBasic();
                     newState.errorCode = 1;
                     newState.audioTrack.valueOf(
-                            requestParam.getCurrentAudioInfo().audioTrack);
+                            requestParam.getCurrentAudioInfo().trackLanguage);
                     requestVrs(newState);
                 }
             } else {
@@ -702,8 +702,8 @@ public class VodStreamController {
             end = range.get(j + 1);
             started = false;
 
-            while (effect < segments.count) {
-                StreamChunk chunk = segments.getGroup(chunkIndex).getChunk(effect);
+            while (effect < segments.chunkCount) {
+                StreamChunk chunk = segments.segmentAt(chunkIndex).chunkAt(effect);
 
                 // Snap the range start down to the start (width) of the first chunk ending after
                 // it, e.g. start 12000 in a chunk 10000..16000 becomes 10000.
@@ -728,7 +728,7 @@ public class VodStreamController {
                 // If the loop runs out of chunks before the end is found, the end stays unclamped
                 // and later ranges are left untouched.
                 effect++;
-                if (effect > segments.getGroup(chunkIndex).lastIndex) {
+                if (effect > segments.segmentAt(chunkIndex).lastChunkIndex) {
                     chunkIndex++;
                 }
             }

@@ -13,6 +13,11 @@ import android.util.Log;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.norlelor.video.apm.base.Apm;
+import com.norlelor.video.apm.memory.MemoryPlugin;
+import com.norlelor.video.apm.report.Issue;
+import com.norlelor.video.apm.report.IssueDetectListener;
+import com.norlelor.video.apm.report.IssueHelper;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.job.thread.DefaultThreadProvider;
 import com.norlelor.video.job.thread.ThreadProviders;
@@ -178,7 +183,30 @@ public class FrameworkJobsTest {
                         }
                     }).build();
             OkHttpClientWrapper.getInstance().executeRequest(request);
-            assertEquals("echo /api/info?id=42", body.get());
+            assertEquals("{\"code\":\"A00000\",\"msg\":\"/api/info?id=42\"}", body.get());
+        }
+    }
+
+    @Test
+    public void apmMemoryPluginReportsAnIssueOverItsRatio() throws Exception {
+        final BlockingQueue<Issue> issues = new LinkedBlockingQueue<Issue>();
+        IssueDetectListener listener = new IssueDetectListener() {
+            @Override
+            public void onDetectIssue(Issue issue) {
+                issues.add(issue);
+            }
+        };
+        Apm.Builder builder = new Apm.Builder(context);
+        builder.plugin(new MemoryPlugin(new MemoryPlugin.InitParam().setIssueDetectListener(listener).setReportRation(0f)));
+        Apm.init(builder.build());
+        try {
+            Apm.start();
+            Issue issue = issues.poll(10, TimeUnit.SECONDS);
+            assertNotNull(issue);
+            assertEquals(Issue.TYPE_MEMORY, issue.getType());
+            assertNotNull(IssueHelper.getMemoryUsage(issue));
+        } finally {
+            Apm.destroy();
         }
     }
 
@@ -201,14 +229,14 @@ public class FrameworkJobsTest {
     }
 
     /**
-     * Test server on 127.0.0.1: records each request line and answers 200 with the request's path
-     * and query echoed back as the body.
+     * Test server on 127.0.0.1: records each request line and answers 200 with a JSON body whose
+     * code is "A00000" and whose msg is the request's path and query.
      */
-    static final class LocalHttpServer implements AutoCloseable {
-        final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+    public static final class LocalHttpServer implements AutoCloseable {
+        public final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
         private final ServerSocket server;
 
-        LocalHttpServer() throws Exception {
+        public LocalHttpServer() throws Exception {
             server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -223,9 +251,9 @@ public class FrameworkJobsTest {
                             }
                             requests.add(line);
                             String target = line.split(" ")[1];
-                            byte[] body = ("echo " + target).getBytes("UTF-8");
+                            byte[] body = ("{\"code\":\"A00000\",\"msg\":\"" + target + "\"}").getBytes("UTF-8");
                             OutputStream out = socket.getOutputStream();
-                            out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
                                     + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
                             out.write(body);
                             out.flush();
@@ -239,7 +267,7 @@ public class FrameworkJobsTest {
             thread.start();
         }
 
-        String hostAndPort() {
+        public String hostAndPort() {
             return "127.0.0.1:" + server.getLocalPort();
         }
 

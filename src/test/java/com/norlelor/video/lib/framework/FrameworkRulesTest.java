@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.norlelor.video.lib.framework.cache.config.CacheConfig;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
@@ -11,6 +16,8 @@ import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
 import com.norlelor.video.lib.framework.core.cache2.ext.ifs.ICache;
+import com.norlelor.video.lib.framework.core.network.check.INetWorkManager;
+import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.JobCallback;
@@ -21,11 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rules the framework's jobs rest on: job chains, sticky bus replay, the memory cache's limit. */
+/** Rules the framework's jobs rest on: job chains, sticky bus replay, net states, the memory cache's limit. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest {
 
@@ -132,6 +140,40 @@ public class FrameworkRulesTest {
         bus.unRegister(latest);
         assertFalse(bus.isRegistered(all));
         bus.onDestroy();
+    }
+
+    @Test
+    public void netStateTellsWifiFromNoNetworkAndUnreachableInternet() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetWorkManager manager = NetWorkManager.getInstance();
+        manager.initNetWorkManager(context, null);
+        final List<String> changes = new ArrayList<String>();
+        INetWorkManager.OnNetStateChangedListener listener = new INetWorkManager.OnNetStateChangedListener() {
+            @Override
+            public void onStateChanged(int oldState, int newState) {
+                changes.add(oldState + "->" + newState);
+            }
+        };
+        manager.registerStateChangedListener(listener);
+        try {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            try (FrameworkJobsTest.LocalHttpServer server = new FrameworkJobsTest.LocalHttpServer()) {
+                manager.setRequestUrl(new String[]{"http://" + server.hostAndPort() + "/check"});
+                assertEquals(2, manager.checkNetWorkSync());
+            }
+            // connected, but the check url does not answer (nothing listens on port 1)
+            manager.setRequestUrl(new String[]{"http://127.0.0.1:1/check"});
+            assertEquals(4, manager.checkNetWorkSync());
+            shadowOf(cm).setActiveNetworkInfo(null);
+            assertEquals(0, manager.checkNetWorkSync());
+            assertEquals(0, manager.getNetState());
+            assertTrue(changes.toString(), changes.containsAll(java.util.Arrays.asList("2->4", "4->0")));
+        } finally {
+            manager.unRegisterStateChangedListener(listener);
+            manager.setRequestUrl(null);
+        }
     }
 
     @Test

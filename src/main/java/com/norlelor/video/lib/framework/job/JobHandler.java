@@ -2,8 +2,8 @@ package com.norlelor.video.lib.framework.job;
 
 public interface JobHandler<DataType> {
 	/**
-	 * The handler receives the context so it can check isCancelled and fetch a Context while it
-	 * runs.
+	 * The handler receives the job's callback (a JobContext also gives a Context) so it can check
+	 * isCancelled while it runs.
 	 */
-	void execute(JobContext jobContext, BaseDetailJobWithId<DataType> job);
+	void execute(JobCallback jobContext, BaseDetailJobWithId<DataType> job);
 }

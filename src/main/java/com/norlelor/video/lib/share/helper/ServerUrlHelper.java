@@ -32,4 +32,21 @@ public class ServerUrlHelper {
         }
         return liveServerUrl;
     }
+
+    /** The data server, as the page, search and detail requests name it. */
+    public static String getBaseUrl() {
+        return getDataServerUrl();
+    }
+
+    public static String getServerUrl() {
+        return getDataServerUrl();
+    }
+
+    public static String getTvServerUrl() {
+        return getDataServerUrl();
+    }
+
+    public static String getRnGaiaServerUrl() {
+        return getDataServerUrl();
+    }
 }

@@ -139,7 +139,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                 if (ErrorFactory.checkQtpCodeSucceed(errorCode)) {
                     if (response.isSuccess()) {
                         if (loadInfo.hasCache && response.getResponseInfo() != null
-                                && PingbackManager.getInstance().resultPingback.shouldRecord(taskId)) {
+                                && PingbackManager.getInstance().resultPingback.isNotFinished(taskId)) {
                             PingbackManager.getInstance().resultPingback.elapsedMillis = Long
                                     .toString(loadInfo.getElapsedMillis());
                             PingbackManager.getInstance().resultPingback.resolveTimeMs = Double.toString(
@@ -690,7 +690,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                             }
                             // errorMessage holds ctl.uid when the reply provided it, so the ctl
                             // block must be parsed before this point.
-                            loadInfo.tsStream = urlBuilder.build(loadInfo.errorMessage, drm, contentId, token);
+                            loadInfo.tsStream = urlBuilder.parse(loadInfo.errorMessage, drm, contentId, token);
                             loadInfo.videoStream.bitstream = res.player.bitstream;
                             loadInfo.currentKey = res.host;
                             // audio muxed into the selected video stream

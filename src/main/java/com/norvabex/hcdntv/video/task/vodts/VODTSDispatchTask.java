@@ -281,9 +281,9 @@ public final class VODTSDispatchTask implements Task<Boolean> {
         } finally {
 
             // The timing pingback is filled only once, when its ticket is still empty, and only
-            // when setSwitchTrackDelay accepts this taskId. A response must exist for it to be
+            // when isNotFinished accepts this taskId. A response must exist for it to be
             // filled.
-            if (PingbackManager.getInstance().resultPingback.ticket.isEmpty() && PingbackManager.getInstance().resultPingback.setSwitchTrackDelay(taskId) && qtpRequest != null && response != null) {
+            if (PingbackManager.getInstance().resultPingback.ticket.isEmpty() && PingbackManager.getInstance().resultPingback.isNotFinished(taskId) && qtpRequest != null && response != null) {
                 ResponseInfo info = response.getResponseInfo();
                 if (info != null) {
                     // ResponseInfo times are multiplied by 1000. A value of 0.25 is recorded as

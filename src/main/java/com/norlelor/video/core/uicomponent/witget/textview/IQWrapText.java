@@ -34,12 +34,12 @@ public class IQWrapText extends IQText {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         layout = new WrapTextLayout(this, mPaint);
-        layout.init(context, attrs, defStyleAttr);
+        layout.loadAttributes(context, attrs, defStyleAttr);
     }
 
 
     public void setLineSpace(float space) {
-        layout.setLineSpace(space);
+        layout.setLineSpacing(space);
         requestLayout();
     }
 
@@ -69,17 +69,17 @@ public class IQWrapText extends IQText {
         if (layout == null) {
             return 0;
         }
-        return layout.getMaxWidth();
+        return (int) layout.getTextWidth();
     }
 
     @Override
     protected boolean verifyDrawable(@NonNull Drawable who) {
         // Lets the end icon's invalidations redraw this view.
-        return who == layout.getEndIcon() || super.verifyDrawable(who);
+        return who == layout.getDrawable() || super.verifyDrawable(who);
     }
 
     public void setTextEndIcon(Drawable icon) {
-        layout.setEndIcon(icon);
+        layout.setDrawable(icon);
         requestLayout();
     }
 
@@ -124,7 +124,7 @@ public class IQWrapText extends IQText {
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
         // The layout draws inside the padding, using the final measured size.
-        layout.setBounds(getPaddingLeft(), getPaddingTop(), measuredWidth - getPaddingRight(), measuredHeight - getPaddingBottom());
+        layout.layout(getPaddingLeft(), getPaddingTop(), measuredWidth - getPaddingRight(), measuredHeight - getPaddingBottom());
     }
 
     /**

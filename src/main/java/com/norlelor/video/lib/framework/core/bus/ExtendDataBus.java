@@ -103,7 +103,7 @@ final public class ExtendDataBus implements IDataBus {
         static final ExtendDataBus instance = new ExtendDataBus();
     }
 
-    public static IDataBus getInstance() {
+    public static ExtendDataBus getInstance() {
         return InstanceHolder.instance;
     }
 

@@ -20,7 +20,6 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.UUID;
 
 /**
  * What the apps report about the device: ids, models, memory, addresses and the time.
@@ -53,9 +52,9 @@ public class DeviceUtils {
         return getMd5FormatMacAddr();
     }
 
-    /** A fresh anonymous user id; callers save it and reuse it. */
+    /** The anonymous user id: fixed for the device, from its mac address and android id. */
     public static String getDefaulUserId() {
-        return UUID.randomUUID().toString().replace("-", "");
+        return StringUtils.md5(getMacAddr().replace(":", "").toLowerCase() + "_" + getAndroidID());
     }
 
     public static String getAndroidID() {

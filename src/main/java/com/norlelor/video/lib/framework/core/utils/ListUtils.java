@@ -31,6 +31,10 @@ public class ListUtils {
         return list == null ? 0 : list.size();
     }
 
+    public static int getCount(SparseArray<?> array) {
+        return array == null ? 0 : array.size();
+    }
+
     /** True when index is a valid position in list. */
     public static boolean isLegal(List<?> list, int index) {
         return list != null && index >= 0 && index < list.size();

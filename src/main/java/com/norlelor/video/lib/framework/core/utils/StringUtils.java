@@ -44,8 +44,9 @@ public class StringUtils {
         return isTrimEmpty(str);
     }
 
-    public static boolean equals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+    /** Same characters, or both null. */
+    public static boolean equals(CharSequence a, CharSequence b) {
+        return TextUtils.equals(a, b);
     }
 
     public static String defaultIfEmpty(String str, String defaultStr) {

@@ -1,0 +1,184 @@
+package com.norlelor.uikit.actionpolicy;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norlelor.uikit.card.Card;
+import com.norlelor.uikit.item.Item;
+import com.norlelor.uikit.page.Page;
+import com.norlelor.video.component.widget.BlocksView;
+import com.norlelor.video.component.widget.LayoutManager;
+
+/**
+ * The page's policy on its BlocksView: each event goes to the policy of the card that holds the
+ * item, then to the user policies registered on the page. It also keeps the focused item where
+ * the page wants it (at the top, in the centre or at a given offset).
+ */
+public class PageActionPolicy extends ActionPolicy {
+    private final Page mPage;
+    private boolean mKeepFocusOnTop;
+    private boolean mKeepFocusCenter;
+    private int mTopBarHeight;
+    private int mFocusPlaceTop = -1;
+    private int mFocusChoose;
+
+    public PageActionPolicy(Page page) {
+        mPage = page;
+    }
+
+    public void keepFocusOnTop(boolean keep) {
+        mKeepFocusOnTop = keep;
+    }
+
+    public void keepFocusCenter(boolean keep) {
+        mKeepFocusCenter = keep;
+    }
+
+    public void setTopBarHeight(int height) {
+        mTopBarHeight = height;
+    }
+
+    public void setFocusPlace(int top, int focusChoose) {
+        mFocusPlaceTop = top;
+        mFocusChoose = focusChoose;
+    }
+
+    private UserActionPolicy getCardPolicy(BlocksView.ViewHolder holder) {
+        Item item = holder == null ? null : mPage.getItem(holder.getLayoutPosition());
+        Card card = item == null ? null : item.getParent();
+        return card == null ? null : card.getActionPolicy();
+    }
+
+    private void applyFocusPlace(ViewGroup parent) {
+        BlocksView view = cast(parent);
+        if (mFocusPlaceTop >= 0) {
+            view.setFocusPlace(mFocusPlaceTop, mFocusChoose);
+        } else if (mKeepFocusOnTop) {
+            view.setFocusPlace(mTopBarHeight, 0);
+        } else if (mKeepFocusCenter) {
+            view.setFocusPlace(LayoutManager.FocusPlace.FOCUS_CENTER);
+        } else {
+            view.setFocusPlace(LayoutManager.FocusPlace.FOCUS_EDGE);
+        }
+    }
+
+    @Override
+    public void onItemClick(ViewGroup parent, BlocksView.ViewHolder holder) {
+        UserActionPolicy policy = getCardPolicy(holder);
+        if (policy != null && policy.onItemClick(parent, holder)) {
+            return;
+        }
+        mPage.dispatchUserActionPolicy("onItemClick", parent, holder);
+    }
+
+    @Override
+    public void onItemFocusChanged(ViewGroup parent, BlocksView.ViewHolder holder, boolean hasFocus) {
+        UserActionPolicy policy = getCardPolicy(holder);
+        if (policy != null) {
+            policy.onItemFocusChanged(parent, holder, hasFocus);
+        }
+        mPage.dispatchUserActionPolicy("onItemFocusChanged", parent, holder, hasFocus);
+    }
+
+    @Override
+    public void recomputeScrollPlace(ViewGroup parent, BlocksView.ViewHolder holder) {
+        applyFocusPlace(parent);
+        UserActionPolicy policy = getCardPolicy(holder);
+        if (policy != null) {
+            policy.recomputeScrollPlace(parent, holder);
+        }
+        mPage.dispatchUserActionPolicy("recomputeScrollPlace", parent, holder);
+    }
+
+    @Override
+    public void onMoveToTheBorder(ViewGroup parent, BlocksView.ViewHolder holder, View view, int direction) {
+        UserActionPolicy policy = getCardPolicy(holder);
+        if (policy != null) {
+            policy.onMoveToTheBorder(parent, view, direction);
+        }
+        mPage.dispatchUserActionPolicy("onMoveToTheBorder", parent, view, direction);
+    }
+
+    @Override
+    public void onFocusLost(ViewGroup parent, BlocksView.ViewHolder holder) {
+        UserActionPolicy policy = getCardPolicy(holder);
+        if (policy != null) {
+            policy.onFocusLost(parent, holder);
+        }
+        mPage.dispatchUserActionPolicy("onFocusLost", parent, holder);
+    }
+
+    @Override
+    public void onFocusGet(ViewGroup parent, BlocksView.ViewHolder holder) {
+        UserActionPolicy policy = getCardPolicy(holder);
+        if (policy != null) {
+            policy.onFocusGet(parent, holder);
+        }
+        mPage.dispatchUserActionPolicy("onFocusGet", parent, holder);
+    }
+
+    @Override
+    public void onItemAttached(ViewGroup parent, BlocksView.ViewHolder holder) {
+        UserActionPolicy policy = getCardPolicy(holder);
+        if (policy != null) {
+            policy.onItemAttached(parent, holder);
+        }
+        mPage.dispatchUserActionPolicy("onItemAttached", parent, holder);
+    }
+
+    @Override
+    public void onItemDetached(ViewGroup parent, BlocksView.ViewHolder holder) {
+        UserActionPolicy policy = getCardPolicy(holder);
+        if (policy != null) {
+            policy.onItemDetached(parent, holder);
+        }
+        mPage.dispatchUserActionPolicy("onItemDetached", parent, holder);
+    }
+
+    @Override
+    public void onFocusPositionChanged(ViewGroup parent, int position, boolean hasFocus) {
+        mPage.dispatchUserActionPolicy("onFocusPositionChanged", parent, position, hasFocus);
+    }
+
+    @Override
+    public void onScrollStart(ViewGroup parent) {
+        mPage.sendOnScrollStartToAttachedCards(parent);
+        mPage.dispatchUserActionPolicy("onScrollStart", parent);
+    }
+
+    @Override
+    public void onScrollStop(ViewGroup parent) {
+        mPage.sendOnScrollStopToAttachedCards(parent);
+        mPage.dispatchUserActionPolicy("onScrollStop", parent);
+    }
+
+    @Override
+    public void onScroll(ViewGroup parent, int delta) {
+        mPage.dispatchUserActionPolicy("onScroll", parent, delta);
+    }
+
+    @Override
+    public void onFirstLayout(ViewGroup parent) {
+        applyFocusPlace(parent);
+        mPage.sendOnFirstLayoutToAttachedCards(parent);
+        mPage.dispatchUserActionPolicy("onFirstLayout", parent);
+    }
+
+    @Override
+    public void onLayoutStart(ViewGroup parent) {
+        mPage.sendOnLayoutStartToAttachedCards(parent);
+        mPage.dispatchUserActionPolicy("onLayoutStart", parent);
+    }
+
+    @Override
+    public void onLayoutFinished(ViewGroup parent) {
+        mPage.sendOnLayoutFinishedToAttachedCards(parent);
+        mPage.dispatchUserActionPolicy("onLayoutFinished", parent);
+    }
+
+    @Override
+    public View onFocusSearch(ViewGroup parent, View focused, View searched, int direction) {
+        Object result = mPage.dispatchUserActionPolicy("onFocusSearch", parent, focused, searched, direction);
+        return result instanceof View ? (View) result : null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.norlelor.video.apm.base;
+
+/**
+ * The settings a Plugin is built with.
+ */
+public interface IInitParam {
+}

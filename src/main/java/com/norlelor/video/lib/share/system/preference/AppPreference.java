@@ -1,0 +1,84 @@
+package com.norlelor.video.lib.share.system.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * One named preference file of the app, on Android's SharedPreferences. save writes in the
+ * background, saveSync writes through before it returns.
+ */
+public class AppPreference {
+    protected final SharedPreferences mPreferences;
+
+    public AppPreference(Context context, String name) {
+        mPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static AppPreference get(Context context, String name) {
+        return new AppPreference(context, name);
+    }
+
+    public void save(String key, String value) {
+        mPreferences.edit().putString(key, value).apply();
+    }
+
+    public void save(String key, int value) {
+        mPreferences.edit().putInt(key, value).apply();
+    }
+
+    public void save(String key, long value) {
+        mPreferences.edit().putLong(key, value).apply();
+    }
+
+    public void save(String key, boolean value) {
+        mPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void save(String key, float value) {
+        mPreferences.edit().putFloat(key, value).apply();
+    }
+
+    public boolean saveSync(String key, String value) {
+        return mPreferences.edit().putString(key, value).commit();
+    }
+
+    public boolean saveSync(String key, boolean value) {
+        return mPreferences.edit().putBoolean(key, value).commit();
+    }
+
+    public String get(String key) {
+        return mPreferences.getString(key, null);
+    }
+
+    public String get(String key, String defaultValue) {
+        return mPreferences.getString(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return mPreferences.getInt(key, defaultValue);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return mPreferences.getLong(key, defaultValue);
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        return mPreferences.getFloat(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return mPreferences.getBoolean(key, defaultValue);
+    }
+
+    public boolean contains(String key) {
+        return mPreferences.contains(key);
+    }
+
+    public void remove(String key) {
+        mPreferences.edit().remove(key).apply();
+    }
+
+    public void clear() {
+        mPreferences.edit().clear().apply();
+    }
+}

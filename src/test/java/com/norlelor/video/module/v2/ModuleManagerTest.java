@@ -1,0 +1,138 @@
+package com.norlelor.video.module.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.norlelor.video.module.events.Lifecycle_PostSplash_OnCreate;
+import com.norlelor.video.module.events.Lifecycle_PostSplash_OnCreateGroup1;
+import com.norlelor.video.module.events.Lifecycle_Splash_OnResume;
+import com.norlelor.video.module.icommunication.EmptyCommunication;
+import com.norlelor.video.module.icommunication.ModuleBean;
+import com.norlelor.video.module.plugincenter.api.IStartupInfo;
+import com.norlelor.video.plugincenter.InterfaceExternal.StartupInfoImpl;
+
+import org.greenrobot.eventbus.EventMetroManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleManagerTest {
+
+    public static class PingEvent {
+        final String text;
+
+        PingEvent(String text) {
+            this.text = text;
+        }
+    }
+
+    public static class PingSubscriber {
+        final List<String> received = new ArrayList<String>();
+
+        @Subscribe
+        public void onPing(PingEvent event) {
+            received.add(event.text);
+        }
+    }
+
+    public static class LifecycleSubscriber extends EmptyCommunication<ModuleBean> {
+        final List<Class<?>> received = new ArrayList<Class<?>>();
+
+        @Subscribe
+        public void onCreate(Lifecycle_PostSplash_OnCreate event) {
+            received.add(event.getClass());
+        }
+
+        @Subscribe
+        public void onGroup1(Lifecycle_PostSplash_OnCreateGroup1 event) {
+            received.add(event.getClass());
+        }
+
+        @Subscribe
+        public void onSplashResume(Lifecycle_Splash_OnResume event) {
+            received.add(event.getClass());
+        }
+    }
+
+    private static void initModuleManager() {
+        new MMInitializer.Builder()
+                .context(RuntimeEnvironment.getApplication())
+                .processName(RuntimeEnvironment.getApplication().getPackageName())
+                .enableEventMetro(false)
+                .enableCable(false)
+                .setKeepAlive(false)
+                .setRegisterAsync(false)
+                .setRegisterRemote(false)
+                .build()
+                .init();
+    }
+
+    @Test
+    public void getModuleReachesTheRegisteredImplementation() {
+        initModuleManager();
+        StartupInfoImpl.getInstance().setPluginLoadInterval(1234L);
+
+        IStartupInfo startupInfo = ModuleManager.getModule(IStartupInfo.class);
+
+        assertEquals(1234L, startupInfo.getPluginLoadInterval());
+        assertTrue(ModuleManager.isModuleRegistered(IStartupInfo.class));
+    }
+
+    @Test
+    public void postedEventReachesSubscriberUntilUnregistered() {
+        initModuleManager();
+        PingSubscriber subscriber = new PingSubscriber();
+        ModuleManager.registerEventSubscriber(subscriber);
+
+        ModuleManager.postEvent(new PingEvent("one"));
+        ModuleManager.unregisterEventSubscriber(subscriber);
+        ModuleManager.postEvent(new PingEvent("two"));
+
+        assertEquals(1, subscriber.received.size());
+        assertEquals("one", subscriber.received.get(0));
+    }
+
+    @Test
+    public void postSplashCreateSendsItsGroupsLater() {
+        initModuleManager();
+        LifecycleSubscriber subscriber = new LifecycleSubscriber();
+        EventMetroManager.getInstance().registerSubscriber(subscriber);
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+
+        EventMetroManager.getInstance().postLifecycleEvent(activity, false, true, (byte) 1);
+
+        assertEquals(1, subscriber.received.size());
+        assertEquals(Lifecycle_PostSplash_OnCreate.class, subscriber.received.get(0));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertFalse(subscriber.received.contains(Lifecycle_PostSplash_OnCreateGroup1.class));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(subscriber.received.contains(Lifecycle_PostSplash_OnCreateGroup1.class));
+    }
+
+    @Test
+    public void splashPhasesPostOneEventAndUnknownPhasesNone() {
+        initModuleManager();
+        LifecycleSubscriber subscriber = new LifecycleSubscriber();
+        EventMetroManager.getInstance().registerSubscriber(subscriber);
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+
+        EventMetroManager.getInstance().postLifecycleEvent(activity, true, false, (byte) 3);
+        EventMetroManager.getInstance().postLifecycleEvent(activity, true, false, (byte) 9);
+        EventMetroManager.getInstance().postLifecycleEvent(activity, false, false, (byte) 3);
+
+        assertEquals(1, subscriber.received.size());
+        assertEquals(Lifecycle_Splash_OnResume.class, subscriber.received.get(0));
+    }
+}

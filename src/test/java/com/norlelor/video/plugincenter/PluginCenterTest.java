@@ -1,0 +1,153 @@
+package com.norlelor.video.plugincenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.norlelor.video.module.extend.helper.IPCHelper;
+import com.norlelor.video.module.icommunication.ModuleBean;
+import com.norlelor.video.module.plugincenter.api.IDynamicLoad;
+import com.norlelor.video.module.plugincenter.api.IHostModuleConstants;
+import com.norlelor.video.module.plugincenter.bean.PluginCenterBean;
+import com.norlelor.video.module.plugincenter.bean.PluginConfigurationInstance;
+import com.norlelor.video.module.plugincenter.bean.PluginLiteInfo;
+import com.norlelor.video.module.plugincenter.bean.state.DownloadedState;
+import com.norlelor.video.module.plugincenter.bean.state.InstalledState;
+import com.norlelor.video.module.plugincenter.bean.state.OriginalState;
+import com.norlelor.video.module.v2.internal.RemoteInvocationHandler;
+import com.norlelor.video.plugincenter.InterfaceExternal.DynamicLoaderImpl;
+import com.norlelor.video.plugincenter.install.IInstallCallBack;
+import com.norlelor.video.plugincenter.install.pm.PluginPackageManagerNative;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginCenterTest {
+
+    private static PluginConfigurationInstance newPlugin() throws Exception {
+        return new PluginConfigurationInstance(null,
+                new JSONObject().put("pkg", "com.example.plugin").put("version", "1.0"));
+    }
+
+    @Test
+    public void pluginStateFollowsDownloadAndInstall() throws Exception {
+        PluginConfigurationInstance pci = newPlugin();
+        assertTrue(pci.pluginState instanceof OriginalState);
+        assertTrue(pci.pluginState.canDownload());
+        assertFalse(pci.pluginState.canInstall());
+
+        pci.pluginState.downloading();
+        assertFalse(pci.pluginState.canDownload());
+        try {
+            pci.pluginState.downloaded();
+            throw new AssertionError("a download without a file was accepted");
+        } catch (IllegalStateException expected) {
+            // no path, no downloaded state
+        }
+
+        pci.pluginPath = "/data/plugin.apk";
+        pci.pluginState.downloaded();
+        assertTrue(pci.pluginState instanceof DownloadedState);
+        assertTrue(pci.pluginState.canInstall());
+        assertFalse(pci.pluginState.canLaunch());
+
+        pci.pluginState.installing();
+        pci.pluginState.installed();
+        assertTrue(pci.pluginState instanceof InstalledState);
+        assertTrue(pci.pluginState.canLaunch());
+        assertTrue(pci.pluginState.canUninstall());
+        assertTrue(pci.pluginState.stateLevel > new DownloadedState(pci).stateLevel);
+    }
+
+    @Test
+    public void savedStateComesBackAndInterruptedWorkStartsOver() throws Exception {
+        PluginConfigurationInstance installed = newPlugin();
+        installed.pluginPath = "/data/plugin.apk";
+        installed.turnToInstalledState();
+        PluginConfigurationInstance restored = PluginConfigurationInstance.create(null, installed.toJsonObject());
+        assertTrue(restored.pluginState instanceof InstalledState);
+        assertFalse(restored.pluginState.onRestore());
+
+        PluginConfigurationInstance downloading = newPlugin();
+        downloading.turnToDownloadingState();
+        PluginConfigurationInstance again = PluginConfigurationInstance.create(null, downloading.toJsonObject());
+        assertTrue(again.pluginState.onRestore());
+        assertTrue(again.pluginState instanceof OriginalState);
+    }
+
+    @Test
+    public void installCopiesTheApkAndAMissingFileFails() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File apk = new File(context.getCacheDir(), "downloaded.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        PluginLiteInfo info = new PluginLiteInfo();
+        info.packageName = "com.example.plugin";
+        info.pluginVersion = "1.0";
+        info.pluginPath = apk.getAbsolutePath();
+        final PluginLiteInfo[] installed = new PluginLiteInfo[1];
+        final int[] failure = new int[1];
+        IInstallCallBack callBack = new IInstallCallBack.Stub() {
+            @Override
+            public void onPackageInstalled(PluginLiteInfo pluginLiteInfo) {
+                installed[0] = pluginLiteInfo;
+            }
+
+            @Override
+            public void onPackageInstallFail(PluginLiteInfo pluginLiteInfo, int reason) {
+                failure[0] = reason;
+            }
+        };
+
+        PluginPackageManagerNative.getInstance(context).install(info, callBack);
+        assertNotNull(installed[0]);
+        assertEquals("installed", installed[0].installStatus);
+        assertTrue(new File(installed[0].srcApkPath).isFile());
+        assertFalse(apk.getAbsolutePath().equals(installed[0].srcApkPath));
+
+        PluginLiteInfo missing = new PluginLiteInfo();
+        missing.packageName = "com.example.other";
+        missing.pluginVersion = "1.0";
+        missing.pluginPath = new File(context.getCacheDir(), "none.apk").getAbsolutePath();
+        PluginPackageManagerNative.getInstance(context).install(missing, callBack);
+        assertEquals(PluginPackageManagerNative.INSTALL_FAILED_NO_FILE, failure[0]);
+    }
+
+    @Test
+    public void moduleBeanReachesOnlyItsOwnModule() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        boolean oneApk = DynamicLoaderImpl.getInstance().isOneApk(context);
+        ModuleBean bean = IPCHelper.obtainModuleBean(IHostModuleConstants.MODULE_ID_DYNAMIC_LOAD, "DynamicLoad",
+                IDynamicLoad.Action.ACTION_0, IDynamicLoad.class.getMethod("isOneApk", Context.class),
+                new Object[]{context});
+        assertEquals(IDynamicLoad.Action.ACTION_0, bean.getAction());
+        assertEquals(Boolean.valueOf(oneApk), DynamicLoaderImpl.getInstance().getDataFromModule(bean));
+
+        PluginCenterBean other = PluginCenterBean.obtain(IDynamicLoad.Action.ACTION_0);
+        assertEquals(0x3800000, other.getModule());
+        assertNull(DynamicLoaderImpl.getInstance().getDataFromModule(other));
+    }
+
+    @Test
+    public void callToAnUnreachableProcessAnswersTheDefault() {
+        IDynamicLoad remote = (IDynamicLoad) Proxy.newProxyInstance(IDynamicLoad.class.getClassLoader(),
+                new Class[]{IDynamicLoad.class},
+                new RemoteInvocationHandler("com.sccngitv.rzd:remote1", IDynamicLoad.class));
+
+        assertFalse(remote.isOneApk(RuntimeEnvironment.getApplication()));
+        assertEquals(0, remote.isUUIDChange());
+    }
+}

@@ -1,0 +1,159 @@
+package com.norvabex.ads.stub;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the ad server (the "mixer" that com.norvabex.ads asks for ad schedules): a small
+ * HTTP server on 127.0.0.1. It answers GET /mixer?y=<adType>&rid=<id>... with the slots booked
+ * for that ad type (book()), each slot holding its ads, as the ads SDK parses them. It sells and
+ * tracks nothing.
+ */
+public class AdServerStandIn {
+    private final ServerSocket serverSocket;
+    private final List<JSONObject> bookings = new ArrayList<JSONObject>();
+    private final List<String> requests = new ArrayList<String>();
+    private boolean available = true;
+
+    public AdServerStandIn() throws Exception {
+        serverSocket = new ServerSocket(0, 16, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                serve();
+            }
+        }, "ad-server-stand-in");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * The mixer url to point the SDK at (its "mixer_host" setting).
+     */
+    public String getMixerUrl() {
+        return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/mixer";
+    }
+
+    /**
+     * Books an image ad of the given type (1 boot screen, 2 giant screen) from startSec to endSec.
+     */
+    public synchronized void book(int adType, String orderItemId, String creativeType, String imageUrl,
+            long startSec, long endSec) throws Exception {
+        JSONObject booking = new JSONObject();
+        booking.put("y", String.valueOf(adType));
+        booking.put("orderItemId", orderItemId);
+        booking.put("creativeType", creativeType);
+        booking.put("imageUrl", imageUrl);
+        booking.put("start", startSec);
+        booking.put("end", endSec);
+        bookings.add(booking);
+    }
+
+    /**
+     * Drops the bookings and the request log.
+     */
+    public synchronized void clear() {
+        bookings.clear();
+        requests.clear();
+        available = true;
+    }
+
+    /**
+     * While not available it answers every request with 503.
+     */
+    public synchronized void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    public synchronized List<String> getRequests() {
+        return new ArrayList<String>(requests);
+    }
+
+    public void stop() throws Exception {
+        serverSocket.close();
+    }
+
+    private void serve() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket socket = serverSocket.accept();
+                try {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                    String requestLine = in.readLine();
+                    String line;
+                    while ((line = in.readLine()) != null && line.length() > 0) {
+                        // headers are not needed
+                    }
+                    String answer = answer(requestLine == null ? "" : requestLine.split(" ")[1]);
+                    byte[] body = answer == null ? new byte[0] : answer.getBytes("UTF-8");
+                    OutputStream out = socket.getOutputStream();
+                    out.write(((answer == null ? "HTTP/1.1 503 Service Unavailable" : "HTTP/1.1 200 OK") + "\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                    out.write(body);
+                    out.flush();
+                } finally {
+                    socket.close();
+                }
+            } catch (Exception e) {
+                // closed, or a broken request: go on with the next one
+            }
+        }
+    }
+
+    private synchronized String answer(String target) throws Exception {
+        requests.add(target);
+        if (!available) {
+            return null;
+        }
+        String adType = param(target, "y");
+        JSONArray slots = new JSONArray();
+        for (JSONObject booking : bookings) {
+            if (!booking.getString("y").equals(adType)) {
+                continue;
+            }
+            JSONObject creative = new JSONObject();
+            creative.put("renderType", "image");
+            creative.put("portraitUrl", booking.getString("imageUrl"));
+            creative.put("imageUrl", booking.getString("imageUrl"));
+            JSONObject ad = new JSONObject();
+            ad.put("orderItemId", booking.getString("orderItemId"));
+            ad.put("orderItemType", 2);
+            ad.put("creativeId", booking.getString("orderItemId"));
+            ad.put("creativeType", booking.getString("creativeType"));
+            ad.put("creativeObject", creative);
+            JSONObject slot = new JSONObject();
+            slot.put("orderItemStartTime", booking.getLong("start"));
+            slot.put("orderItemEndTime", booking.getLong("end"));
+            slot.put("ads", new JSONArray().put(ad));
+            slots.put(slot);
+        }
+        JSONObject response = new JSONObject();
+        response.put("requestId", param(target, "rid"));
+        response.put("reqUrl", target);
+        response.put("adSlots", slots);
+        return response.toString();
+    }
+
+    private static String param(String target, String name) throws Exception {
+        int q = target.indexOf('?');
+        if (q < 0) {
+            return "";
+        }
+        for (String pair : target.substring(q + 1).split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return "";
+    }
+}
