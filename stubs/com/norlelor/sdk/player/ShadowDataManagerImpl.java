@@ -7,7 +7,6 @@ import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.Map;
 
@@ -24,8 +23,7 @@ public class ShadowDataManagerImpl {
     public IAPIDataFetchTask native_fetchNetworkData(String apiName, String url, String postData,
             Map<String, String> headers, INetworkDataCallback callback) {
         DataFetchTaskImpl task = new DataFetchTaskImpl();
-        ShadowDataFetchTaskImpl shadow = Shadow.extract(task);
-        shadow.setRequest(apiName, url, postData, headers, callback);
+        ShadowDataFetchTaskImpl.setRequest(task, url, postData, headers, callback);
         return task;
     }
 }

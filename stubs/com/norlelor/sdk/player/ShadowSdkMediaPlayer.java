@@ -3,9 +3,8 @@ package com.norlelor.sdk.player;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -300,11 +299,13 @@ public class ShadowSdkMediaPlayer {
     }
 
     private void post(int what, int arg1, int arg2, Object obj) {
-        ReflectionHelpers.callInstanceMethod(realPlayer, "postEventFromNative",
-                ClassParameter.from(long.class, mCurrentContext),
-                ClassParameter.from(int.class, what),
-                ClassParameter.from(int.class, arg1),
-                ClassParameter.from(int.class, arg2),
-                ClassParameter.from(Object.class, obj));
+        try {
+            Method postEvent = SdkMediaPlayer.class.getDeclaredMethod("postEventFromNative",
+                    long.class, int.class, int.class, int.class, Object.class);
+            postEvent.setAccessible(true);
+            postEvent.invoke(realPlayer, mCurrentContext, what, arg1, arg2, obj);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

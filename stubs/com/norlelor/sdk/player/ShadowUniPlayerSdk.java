@@ -6,9 +6,8 @@ import android.os.SystemClock;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +17,8 @@ import java.util.Map;
  * shadows=), since without it initialize waits for ever for the native init event.
  * native_initialize keeps the parameters it is given and reports success back through
  * UniPlayerSdk.postEventFromNative, as the library does at the end of its setup; invokeParams
- * merges further parameters in. The version is the SDK build's, times are this machine's.
+ * merges further parameters in. The version is the SDK build's, times are this machine's, the
+ * default player type is the i_player_type given; there are no JS build parameters or event ids.
  * Log level, crash capture and time shift have nothing behind them here. getString hands the kept
  * settings to the other native stand-ins (the data fetch host).
  */
@@ -37,10 +37,13 @@ public class ShadowUniPlayerSdk {
             keep(parameter);
             sInitialized = true;
         }
-        ReflectionHelpers.callStaticMethod(UniPlayerSdk.class, "postEventFromNative",
-                ClassParameter.from(Object.class, weakThis),
-                ClassParameter.from(int.class, UniPlayerSdk.INIT_OK),
-                ClassParameter.from(SdkError.class, null));
+        try {
+            Method post = UniPlayerSdk.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, SdkError.class);
+            post.setAccessible(true);
+            post.invoke(null, weakThis, UniPlayerSdk.INIT_OK, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Implementation
@@ -78,6 +81,24 @@ public class ShadowUniPlayerSdk {
     }
 
     @Implementation
+    protected int native_getDefaultPlayerType() {
+        synchronized (sParams) {
+            Object type = sParams.get("i_player_type");
+            return type instanceof Integer ? (Integer) type : 0;
+        }
+    }
+
+    @Implementation
+    protected String native_getBuildJsParams() {
+        return "";
+    }
+
+    @Implementation
+    protected String native_getCurrentEventId() {
+        return "";
+    }
+
+    @Implementation
     protected void native_setLogLevel(int level) {
     }
 
@@ -102,6 +123,8 @@ public class ShadowUniPlayerSdk {
         for (String key : parameter.getAllParams().keySet()) {
             if (key.startsWith("s_")) {
                 sParams.put(key, parameter.getString(key));
+            } else if (key.startsWith("i_")) {
+                sParams.put(key, parameter.getInt32(key));
             }
         }
     }

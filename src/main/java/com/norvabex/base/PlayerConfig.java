@@ -23,6 +23,16 @@ import org.json.JSONObject;
  * the "Config" shared preferences and are restored by loadConfig.
  */
 public class PlayerConfig {
+    public int liveSrvDispatchName = -1;
+    public int hdrType = -1;
+    public int frameRate = -1;
+    public boolean skipTitleTrailer = false;
+    public int audioSwitchingSliding = -1;
+    public String videoFilter = "";
+    public String vodAdHost = "";
+    public String tennisVip = "";
+    public String sportsVip = "";
+    public String vrsFlag = "";
     private static PlayerConfig sInstance = null;
     static final String PREFS_NAME = "Config";
     public int videoBitRate;

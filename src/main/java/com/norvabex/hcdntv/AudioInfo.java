@@ -12,7 +12,7 @@ public class AudioInfo {
     public java.util.List<Object> segments = new java.util.ArrayList<Object>();
     public int language = -1;
     public long fileSize = -1;
-    public int audioId = -1;
+    public String audioId = "";
     public List<AudioFragment> fragments = new ArrayList<>();
     public int loadState = 0;
     public MctoPlayerAudioTrackLanguage trackLanguage = new MctoPlayerAudioTrackLanguage();

@@ -30,7 +30,7 @@ public interface HcdnPlayer {
 
     public boolean seekTo(int position);
 
-    public void start();
+    public void destroy();
 
     public void stop();
     

@@ -6,9 +6,26 @@ import com.norvabex.player.mcto.MctoPlayerVideostream;
  * Video rendition details; -1 and "" mean unknown.
  */
 public class VideoInfo {
+    public long startOffset = -1;
+    public int mediaVersion = -1;
+    public int bufferLevel = -1;
+    public int errorCode = -1;
+    public int selectedAudio = -1;
+    public int selectedLevel = -1;
+    public int priority = -1;
+    public int state = -1;
+    public int count = -1;
+    public int offset = -1;
+    public int maxRetries = -1;
+    public int retryCount = -1;
+    public String language = "";
+    public int clientId = -1;
+    public int port = -1;
+    public boolean enabled = false;
+    public int openMode = -1;
+    public int threadCount = -1;
     public int logLevel = -1;
     public int slotType = -1;
-    public int watermark = -1;
     public int extendedInfo = -1;
     public String audioId = "";
     public int bitrateId = -1;
@@ -35,5 +52,4 @@ public class VideoInfo {
     public long duration = 0;
     public boolean finished = false;
     public boolean watermark = false;
-    public int extendedInfo = -1;
 }

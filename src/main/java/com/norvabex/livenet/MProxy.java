@@ -79,7 +79,7 @@ public class MProxy {
         // Registered per instance, so the most recently constructed MProxy receives library
         // errors. model must already exist when one of the fatal types fires, because notifyStatus
         // is called on it.
-        SoHelper.getInstance().setListener(new SoHelper.SoListener() {
+        SoHelper.getInstance().setJniCallback(new SoHelper.JniErrorListener() {
             @Override
             public void onError(SoHelper.JniType type, String error) {
                 switch (type) {
@@ -163,7 +163,7 @@ public class MProxy {
                                 // Track switch states handled here: 1 main start, 2 ad start, 3
                                 // seek complete, 4 mid/post-roll ad, 5 ad lookup, 6 back to main
                                 // after ads. 7–12 map to notifications 30 and/or 31.
-                                switch (model.getTrackSwitch().state) {
+                                switch (model.getTrackSwitch().streamType) {
                                     case 1:
                                         playing = true;
                                         if (!adPlaying) {
@@ -183,7 +183,7 @@ public class MProxy {
                                         reportStartPlay();
                                         reportAdEvent(true);
                                         listener.stateChange(25, null, _taskId);
-                                        ADInfo.AD curAD = findAdById(model.getTrackSwitch().stream.getId());
+                                        ADInfo.AD curAD = findAdById(model.getTrackSwitch().toTrack.getStreamId());
                                         if (curAD != null)
                                             listener.stateChange(20, curAD, _taskId);
                                         break;
@@ -197,7 +197,7 @@ public class MProxy {
                                     case 4:
                                         adPlaying = true;
                                         reportAdEvent(true);
-                                        ADInfo.AD ad = findAdById(model.getTrackSwitch().stream.getId());
+                                        ADInfo.AD ad = findAdById(model.getTrackSwitch().toTrack.getStreamId());
                                         if (ad != null) {
                                             // Only mid-roll and post-roll slots produce a
                                             // notification here. Any other slot type is reported
@@ -210,7 +210,7 @@ public class MProxy {
                                         }
                                         break;
                                     case 5:
-                                        ADInfo.AD amAD = findAdById(model.getTrackSwitch().stream.getId());
+                                        ADInfo.AD amAD = findAdById(model.getTrackSwitch().toTrack.getStreamId());
                                         if (amAD != null)
                                             listener.stateChange(23, amAD, _taskId);
                                         break;
@@ -300,7 +300,7 @@ public class MProxy {
                             }
                             // An ad that was on screen when playback stopped still gets its ad-end
                             // notification (24) before the stop notification.
-                            if (model.getTrackSwitch() != null && model.getTrackSwitch().isAd()) {
+                            if (model.getTrackSwitch() != null && model.getTrackSwitch().isReady()) {
                                 listener.stateChange(24, null, _taskId);
                             }
                             reportStop();
@@ -378,7 +378,7 @@ public class MProxy {
                                 // The live listener handles a subset of the vod switch states.
                                 // States 4, 7–9, 11 and 12 fall to default and only trigger
                                 // notification 41.
-                                switch (model.getTrackSwitch().state) {
+                                switch (model.getTrackSwitch().streamType) {
                                     case 1:
                                         playing = true;
                                         if (!adPlaying) {
@@ -395,7 +395,7 @@ public class MProxy {
                                         reportStartPlay();
                                         reportAdEvent(true);
                                         listener.stateChange(25, null, _taskId);
-                                        ADInfo.AD curAD = findAdById(model.getTrackSwitch().stream.getId());
+                                        ADInfo.AD curAD = findAdById(model.getTrackSwitch().toTrack.getStreamId());
                                         if (curAD != null)
                                             listener.stateChange(20, curAD, _taskId);
                                         break;
@@ -407,7 +407,7 @@ public class MProxy {
                                         }
                                         break;
                                     case 5:
-                                        ADInfo.AD amAD = findAdById(model.getTrackSwitch().stream.getId());
+                                        ADInfo.AD amAD = findAdById(model.getTrackSwitch().toTrack.getStreamId());
                                         if (amAD != null)
                                             listener.stateChange(23, amAD, _taskId);
                                         break;
@@ -469,7 +469,7 @@ public class MProxy {
         // The per-stream stall count restarts here. finished marks that a stream actually began.
         PingbackManager.getInstance().resultPingback.count = 0;
         PingbackManager.getInstance().resultPingback.finished = true;
-        StreamState curStream = model.getTrackSwitch().stream;
+        StreamState curStream = model.getTrackSwitch().toTrack;
         if (curStream != null) {
             PingbackManager.getInstance().resultPingback.startTime = Long.toString(curStream.getStartTime());
             PingbackManager.getInstance().resultPingback.endTime = Long.toString(curStream.getEndTime());
@@ -477,7 +477,7 @@ public class MProxy {
 
         // Ad start (state 2) and main start (state 1) both measure startCost from feedTime. For
         // example, feedTime 10000 and now 12500 give "2500".
-        if (model.getTrackSwitch().state == 2) {
+        if (model.getTrackSwitch().streamType == 2) {
             PingbackManager.getInstance().extraPingback.adFlag = "1";
             PingbackManager.getInstance().resultPingback.startType = "2";
             PingbackManager.getInstance().resultPingback.startCost = Long.toString(System.currentTimeMillis() - PingbackManager.getInstance().resultPingback.feedTime);
@@ -486,7 +486,7 @@ public class MProxy {
             }
         }
 
-        if (model.getTrackSwitch().state == 1) {
+        if (model.getTrackSwitch().streamType == 1) {
             PingbackManager.getInstance().extraPingback.adFlag = "0";
             PingbackManager.getInstance().resultPingback.startCost = Long.toString(System.currentTimeMillis() - PingbackManager.getInstance().resultPingback.feedTime);
             if (PingbackManager.getInstance().resultPingback.mainTimestamp != -1L) {
@@ -522,7 +522,7 @@ public class MProxy {
     /** Collects and prepares paraments and after that reports resume stream. */
     private void reportResume() {
         PingbackManager.getInstance().resumePingback.startMode = PingbackManager.getInstance().startPingback.startMode;
-        PingbackManager.getInstance().resumePingback.fad = model.getTrackSwitch().state == 1 ? "2" : "1";
+        PingbackManager.getInstance().resumePingback.fad = model.getTrackSwitch().streamType == 1 ? "2" : "1";
         PingbackManager.getInstance().resumePingback.zone = PlayerConfig.getInstance().playUrl;
         // Speed is sent as a float string, so 1.25 becomes "125.0". The heartbeat casts to int and
         // sends "125".
@@ -546,7 +546,7 @@ public class MProxy {
         // Sent at most once per feed. feed arms reportPending only for audioTrack.type 1, and it
         // is cleared right after sending.
         if (PingbackManager.getInstance().extraPingback.reportPending) {
-            int error = model.getTrackSwitch().stream.getErrorCode();
+            int error = model.getTrackSwitch().toTrack.getBitrate();
             // Only stream error codes 129 and 135 set the flag to "1". Any other code, including
             // 0, gives "0".
             if (error != 129 && error != 135) {
@@ -671,8 +671,8 @@ public class MProxy {
     public VideoInfo getCurrentStream() {
         if (model != null) {
             PlayerState info = model.getCurrentInfo();
-            if (info != null && model.getTrackSwitch() != null && model.getTrackSwitch().isMain()) {
-                return info.findStream(model.getTrackSwitch().stream.getId());
+            if (info != null && model.getTrackSwitch() != null && model.getTrackSwitch().isFinished()) {
+                return info.getVideoStream(model.getTrackSwitch().toTrack.getStreamId());
             }
 
             return null;
@@ -809,7 +809,7 @@ public class MProxy {
      * @return True for top video playing otherwise false.
      */
     public boolean isMainPlaying() {
-        return !(model == null || model.getTrackSwitch() == null) && model.getTrackSwitch().isMain();
+        return !(model == null || model.getTrackSwitch() == null) && model.getTrackSwitch().isFinished();
     }
 
     /** Sends pingback event 8. */
@@ -1084,7 +1084,7 @@ public class MProxy {
     }
 
     public boolean isAdPlaying() {
-        return !(model == null || model.getTrackSwitch() == null) && model.getTrackSwitch().isAd();
+        return !(model == null || model.getTrackSwitch() == null) && model.getTrackSwitch().isReady();
     }
 
     private ADInfo.AD findAdById(String id) {
@@ -1101,7 +1101,7 @@ public class MProxy {
                 // occurs within it wins. For example, ad_id 12 also matches a track id containing
                 // "1234".
                 if (ad != null && id.contains(String.valueOf(ad.ad_id))) {
-                    return curAD.getAd(ad);
+                    return ad;
                 }
             }
         }
@@ -1268,7 +1268,7 @@ public class MProxy {
                 }
             }
 
-            return model.open(movie, taskId);
+            return model.switchStream(movie, taskId);
         }
     }
 
@@ -1396,7 +1396,7 @@ public class MProxy {
                     }
 
                     queuedInfo.startNew = true;
-                    model.open(queuedInfo, taskId);
+                    model.switchStream(queuedInfo, taskId);
                     model.stop();
 
                     PingbackManager.getInstance().basePingback.playRate = queuedInfo.videoId;
@@ -1436,7 +1436,7 @@ public class MProxy {
         // after the jump.
         this.pausePending = false;
         this.buffering = false;
-        return model.jumpTo(switchType, track);
+        return model.setOption(switchType, track);
     }
 
     public void setBitrate(int level) {
@@ -1684,7 +1684,7 @@ public class MProxy {
             return;
         }
 
-        model.selectBitrate(config.host);
+        model.selectBitrate(config.bitrateId);
     }
 
     public boolean setPlaybackSpeed(float speed) {
@@ -1759,7 +1759,7 @@ public class MProxy {
             return;
 
         // An unknown audio uuid is ignored rather than passed to the model.
-        if (info.findAudio(uuid) == null) {
+        if (info.getAudioInfo(uuid) == null) {
             Logger2.error("switchAudio ignored no target level");
             return;
         }
@@ -1912,8 +1912,8 @@ public class MProxy {
                                 PingbackManager.getInstance().heartbeatPingback.enabled = config.enabled ? "1" : "0";
                             }
 
-                            PingbackManager.getInstance().heartbeatPingback.speedDesc = SpeedMgr.getSpeedText();
-                            PingbackManager.getInstance().heartbeatPingback.downloadSpeed = String.valueOf(SpeedMgr.getSpeed());
+                            PingbackManager.getInstance().heartbeatPingback.speedDesc = SpeedMgr.speedList();
+                            PingbackManager.getInstance().heartbeatPingback.downloadSpeed = String.valueOf(SpeedMgr.averageSpeed());
                             PingbackManager.getInstance().heartbeatPingback.bufferLength = String.valueOf(model.getBufferLength());
 
                             int interval = PingbackManager.getInstance().tickEvent();

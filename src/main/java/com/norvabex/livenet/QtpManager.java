@@ -58,7 +58,7 @@ public final class QtpManager {
 			return true;
 		}
 
-		String curlPath = SoHelper.getInstance().getLibraryPath("libmctocurl.so");
+		String curlPath = SoHelper.getInstance().getSoPath("libmctocurl.so");
 		boolean startOk = startQtp(curlPath);
 		if (!startOk) {
 			Logger2.error("init QTP Error");
@@ -75,7 +75,7 @@ public final class QtpManager {
 
 	public void release() {
 		if(solleTorConnector != null) {
-			solleTorConnector.release();
+			solleTorConnector.uninit();
 		}
 		solleTorConnector = null;
 		QtpClient.getInstance().stop();
@@ -122,7 +122,7 @@ public final class QtpManager {
 			e.printStackTrace();
 			return false;
 		} catch (UnsatisfiedLinkError e) {
-			SoHelper.getInstance().onLoadError(SoHelper.JniType.QTP, e.getMessage());
+			SoHelper.getInstance().reportError(SoHelper.JniType.QTP, e.getMessage());
 			return false;
 		}
 	}

@@ -220,6 +220,32 @@ public final class StreamState {
     /**
      * Either track passing this threshold counts as endless; -1 (not yet seen) never does.
      */
+    /**
+     * Play position (ms) of this stream.
+     */
+    public int getPlayTime() {
+        return (int) getCurrentPosition();
+    }
+
+    public boolean isAdFinished() {
+        return isPlaying() && ended;
+    }
+
+    public int getPlayState() {
+        return state;
+    }
+
+    /**
+     * Stream time (ms) of its first sample, or -1.
+     */
+    public long getStartTime() {
+        return videoStartPts != -1 ? videoStartPts : audioStartPts;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
     public boolean isEndless() {
         return videoPts >= 7765200000000L || audioPts >= 7765200000000L;
     }

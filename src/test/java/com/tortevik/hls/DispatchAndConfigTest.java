@@ -53,7 +53,8 @@ public class DispatchAndConfigTest {
         new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
 
         long end = System.currentTimeMillis() + 15000;
-        while (DecoderRuntime.getInstance().decoder_buff_len != 12345 && System.currentTimeMillis() < end) {
+        while ((DecoderRuntime.getInstance().decoder_buff_len != 12345 || CooperRuntime.getInstance().hls_ts_load_read_timeout != 7
+                || !"127.0.0.1".equals(CooperRuntime.getInstance().user_ip)) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertEquals(12345, DecoderRuntime.getInstance().decoder_buff_len);

@@ -246,7 +246,7 @@ public class LiveChecker {
                             if (decoder != null) {
                                 StreamState state = decoder.getStreamInfo();
                                 if (state.isPlaying()) {
-                                    engine.updateProgress((int) state.getCurrentPosition(), decoder.getStreamInfo().getBufferLength());
+                                    engine.updateProgress((int) state.getCurrentPosition(), decoder.getStreamInfo().getRemainingTime());
                                     
                                     // When less than 2000 of ad length remains and no seek is
                                     // pending (seekTime == -1), the movie is told to seek ahead of

@@ -250,7 +250,7 @@ public class LiveModel implements HcdnPlayer {
         // of 3200 give 12300, which divides to 12.
         if (source != null && source.isReady() && checker.isAdPlaying()) {
             return Math.max(0,
-                    this.checker.getTimeForKey(this.source.toTrack.getKey()) - (int) checker.getPosition()) / 1000;
+                    this.checker.getTimeForKey(this.source.toTrack.getStreamId()) - (int) checker.getPosition()) / 1000;
         }
         return 0;
     }
@@ -331,7 +331,7 @@ public class LiveModel implements HcdnPlayer {
                     // before the first "_" in the current target key. Otherwise an empty object
                     // "{}" is returned.
                     if ((source != null) && source.isReady()
-                            && adId.equals(source.toTrack.getKey().split("_")[0])) {
+                            && adId.equals(source.toTrack.getStreamId().split("_")[0])) {
                         json.put("playtime", checker.getLastPosition());
                         // Integer.parseInt throws NumberFormatException for a non-numeric ad id.
                         // The catch below handles only JSONException, so that error reaches the
@@ -380,7 +380,7 @@ public class LiveModel implements HcdnPlayer {
                                 ADInfoCommand skipInfoCommand = new ADInfoCommand(
                                         27, System.currentTimeMillis(), 1, "playADStart",
                                         msg.arg2);
-                                skipInfoCommand.adResource = source.toTrack.getKey();
+                                skipInfoCommand.adResource = source.toTrack.getStreamId();
                                 checker.putCommand(skipInfoCommand);
                                 break;
                             case 5:

@@ -623,7 +623,7 @@ public class Checker {
     }
 
     int getPlayChunkIndex() {
-        return decoder == null ? -1 : decoder.getStreamInfo().getCurrentIndex();
+        return decoder == null ? -1 : decoder.getStreamInfo().getLevelIndex();
     }
 
     boolean isAdRunning() {
@@ -911,7 +911,7 @@ public class Checker {
                             Logger2.warn("ERROR PROCESS");
                         } else {
                             StreamPosition point = new StreamPosition();
-                            if (decoder.getStreamInfo().isMoviePlaying()) {
+                            if (decoder.getStreamInfo().isIdle()) {
                                 point.time = decoder.getStreamInfo().getPlayTime();
                             } else {
                                 point.type = "START_POINTER";
@@ -1346,7 +1346,7 @@ public class Checker {
                                     Logger2.warn("action failed, cause set point fail");
                                 } else {
                                     decoder.setSpeed(PlayerConfig.getInstance().playbackSpeed, false);
-                                    Logger2.warn("------- [ playChunkIndex : " + decoder.getStreamInfo().getPlayChunkIndex() + "] IN");
+                                    Logger2.warn("------- [ playChunkIndex : " + decoder.getStreamInfo().getLevelIndex() + "] IN");
                                     StreamPosition set = new StreamPosition(frameInfo);
                                     Logger2.warn("------- [ SeekPointer : " + set.index + "] IN");
                                     currentSession.seekTo(set);
@@ -1379,9 +1379,9 @@ public class Checker {
                         break;
                         case "loadADError": {
                             TrackSwitch bool = (TrackSwitch) adCmd.adResource;
-                            if (bool != null && bool.hasStream()) {
-                                Logger2.warn("clear ADMovie from streamId: " + bool.stream.getStreamId());
-                                adManager.clearByStreamId(bool.stream.getStreamId());
+                            if (bool != null && bool.fromTrack != null) {
+                                Logger2.warn("clear ADMovie from streamId: " + bool.fromTrack.getStreamId());
+                                adManager.clearByStreamId(bool.fromTrack.getStreamId());
                                 resetDecoder(false);
                             } else {
                                 Logger2.warn("clear ADMovie all");
@@ -1583,9 +1583,9 @@ public class Checker {
                         if (currMs - lastSliceTime >= 1000) {
                             if (decoder != null) {
                                 int playTime = (int) decoder.getStreamInfo().getPlayTime();
-                                if (decoder.getStreamInfo().isAdPlaying()) {
+                                if (decoder.getStreamInfo().isPlaying()) {
                                     adManager.onPlayTime(playTime, decoder.getStreamInfo().isAdFinished());
-                                } else if (decoder.getStreamInfo().isMoviePlaying()) {
+                                } else if (decoder.getStreamInfo().isIdle()) {
                                     adManager.onPlayTime(playTime, false);
 
                                     if (currentSession.getRequestParam().getCurrentAudioInfo().trackLanguage.type == 1 &&
@@ -1622,18 +1622,18 @@ public class Checker {
                                 // A play time of 0 or -1 means no valid position yet, and is kept
                                 // out of the stored times so they do not jump back.
                                 if (playTime != 0 && playTime != -1) {
-                                    if (decoder.getStreamInfo().isMoviePlaying()) {
+                                    if (decoder.getStreamInfo().isIdle()) {
                                         // Movie time and ad time are tracked apart, so an ad never
                                         // moves the movie position that getCurrentTime reports.
                                         currentTime = playTime;
-                                    } else if (decoder.getStreamInfo().isAdPlaying()) {
+                                    } else if (decoder.getStreamInfo().isPlaying()) {
                                         adPlayTime = playTime;
                                     }
                                 }
                             }
-                            if (decoder != null && decoder.getStreamInfo().isMoviePlaying() &&
-                                    currentSession.getCaptionProxy().isEnabled() && currentSession.getCaptionProxy().isLoaded()) {
-                                currentSession.getCaptionProxy().sync(decoder.getStreamInfo().getPlayTime());
+                            if (decoder != null && decoder.getStreamInfo().isIdle() &&
+                                    currentSession.getCaptionProxy().hasItems() && !currentSession.getCaptionProxy().isLoading()) {
+                                currentSession.getCaptionProxy().updateForPosition(decoder.getStreamInfo().getPlayTime());
                             }
                             lastUpdateTime = currMs;
                         }

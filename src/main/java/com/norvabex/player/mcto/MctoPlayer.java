@@ -18,7 +18,7 @@ import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.hcdntv.TrackSwitch;
 import com.norvabex.hcdntv.VideoConstant;
 import com.norvabex.hcdntv.VideoInfo;
-import com.norvabex.hcdntv.VideoStreamInfo;
+import com.norvabex.hcdntv.VideoInfo;
 import com.norvabex.hcdntv.ad.ADInfo;
 import com.norvabex.hcdntv.video.loader.SpeedMgr;
 import com.norvabex.hcdntv.v.m.subtitle.CaptionProxy;
@@ -217,29 +217,29 @@ public class MctoPlayer implements IMctoPlayer {
                         MctoPlayerMovieSetting toMovieSetting = new MctoPlayerMovieSetting();
                         fromMovieSetting.audiotrack_lang = new MctoPlayerAudioTrackLanguage();
                         AudioInfo audioInfo = modelProxy.currentMovieInfo()
-                                .getAudioInfo(switchStreamInfo.fromTrack.getAudioId());
+                                .getAudioInfo(switchStreamInfo.fromTrack.getStreamType());
                         if (audioInfo != null) {
                             fromMovieSetting.audiotrack_lang.valueOf(audioInfo.trackLanguage);
                         }
 
                         fromMovieSetting.bitstream = new MctoPlayerVideostream();
-                        VideoStreamInfo videoStream = modelProxy.currentMovieInfo()
-                                .getVideoStream(switchStreamInfo.fromTrack.getVideoId());
+                        VideoInfo videoStream = modelProxy.currentMovieInfo()
+                                .getVideoStream(switchStreamInfo.fromTrack.getUrl());
 
                         if (videoStream != null) {
-                            fromMovieSetting.bitstream.valueOf(videoStream.player);
+                            fromMovieSetting.bitstream.valueOf(videoStream.stream);
                         }
                         toMovieSetting.audiotrack_lang = new MctoPlayerAudioTrackLanguage();
                         audioInfo = modelProxy.currentMovieInfo()
-                                .getAudioInfo(switchStreamInfo.toTrack.getAudioId());
+                                .getAudioInfo(switchStreamInfo.toTrack.getStreamType());
                         if (audioInfo != null) {
                             toMovieSetting.audiotrack_lang.valueOf(audioInfo.trackLanguage);
                         }
 
                         toMovieSetting.bitstream = new MctoPlayerVideostream();
-                        videoStream = modelProxy.currentMovieInfo().getVideoStream(switchStreamInfo.toTrack.getVideoId());
+                        videoStream = modelProxy.currentMovieInfo().getVideoStream(switchStreamInfo.toTrack.getUrl());
                         if (videoStream != null) {
-                            toMovieSetting.bitstream.valueOf(videoStream.player);
+                            toMovieSetting.bitstream.valueOf(videoStream.stream);
                         }
 
                         playerHandler.OnNotifyStreamState(1, fromMovieSetting, toMovieSetting);
@@ -278,8 +278,8 @@ public class MctoPlayer implements IMctoPlayer {
                 case 42:
                     if (o1 instanceof CaptionProxy) {
                         CaptionProxy captionProxy = (CaptionProxy) o1;
-                        String message = captionProxy.getText();
-                        playerHandler.OnShowSubtitle(message, message.length(), captionProxy.getLanguage());
+                        String message = captionProxy.getContent();
+                        playerHandler.OnShowSubtitle(message, message.length(), captionProxy.getDelay());
                     }
                     break;
                 case 43:
@@ -323,7 +323,7 @@ public class MctoPlayer implements IMctoPlayer {
     public MctoPlayer(Context context) {
         if (null != context) {
             PlayerConfig.getInstance().setContext(new WeakReference<Context>(context));
-            SoHelper.getInstance().init(PlayerConfig.getInstance().getContext());
+            SoHelper.getInstance().setContext(PlayerConfig.getInstance().getContext());
         }
     }
 
@@ -528,8 +528,8 @@ public class MctoPlayer implements IMctoPlayer {
             return null;
         }
 
-        for (VideoStreamInfo video : modelProxy.currentMovieInfo().videoStreams.values()) {
-            bitstreamSet.add(video.player);
+        for (VideoInfo video : modelProxy.currentMovieInfo().videoStreams.values()) {
+            bitstreamSet.add(video.stream);
         }
         MctoPlayerVideostream[] bitstreams = new MctoPlayerVideostream[bitstreamSet.size()];
         bitstreamSet.toArray(bitstreams);
@@ -569,7 +569,7 @@ public class MctoPlayer implements IMctoPlayer {
                     || null == modelProxy.currentMovieInfo().getCurrentVideoStream()) {
                 return -1;
             } else {
-                return modelProxy.currentMovieInfo().getCurrentVideoStream().player.bitstream;
+                return modelProxy.currentMovieInfo().getCurrentVideoStream().stream.bitstream;
             }
         } else {
             Logger2.error("modelProxy == null ,need init first");
@@ -718,11 +718,11 @@ public class MctoPlayer implements IMctoPlayer {
         }
 
         mctoVideoInfo.valid = true;
-        VideoStreamInfo videoStream = movieInfo.getCurrentVideoStream();
+        VideoInfo videoStream = movieInfo.getCurrentVideoStream();
         mctoVideoInfo.tvid = movieInfo.vid;
         mctoVideoInfo.albumid = movieInfo.albumId;
         // 300 is the bitstream reported when there is no current video stream.
-        mctoVideoInfo.bitstream = (null != videoStream) ? videoStream.player.bitstream : 300;
+        mctoVideoInfo.bitstream = (null != videoStream) ? videoStream.stream.bitstream : 300;
         if (null != switchStreamInfo && null != switchStreamInfo.toTrack) {
             mctoVideoInfo.has_audio = switchStreamInfo.toTrack.hasAudio();
             mctoVideoInfo.has_video = switchStreamInfo.toTrack.hasVideo();
@@ -745,9 +745,9 @@ public class MctoPlayer implements IMctoPlayer {
                                 .getCurrentAudioInfo().fileSize;
             }
             mctoVideoInfo.stream_type = modelProxy.getStreamTypeByParams(videoStream.logLevel,
-                    videoStream.player.hdr_type, videoStream.openMode);
-            mctoVideoInfo.hdr_type = videoStream.player.hdr_type;
-            mctoVideoInfo.frame_rate = videoStream.player.frame_rate;
+                    videoStream.stream.hdr_type, videoStream.openMode);
+            mctoVideoInfo.hdr_type = videoStream.stream.hdr_type;
+            mctoVideoInfo.frame_rate = videoStream.stream.frame_rate;
             // drm_type depends on openMode and the finished flag. openMode 1 gives 0. openMode 3
             // gives 1 if finished, otherwise 5. openMode 5 gives 6 if finished, otherwise 4. Any
             // other openMode leaves the previous value in place.
@@ -1299,17 +1299,17 @@ public class MctoPlayer implements IMctoPlayer {
         // report a from/to pair.
         if (null != switchStreamInfo) {
             if (null != modelProxy && null != modelProxy.currentMovieInfo()) {
-                AudioInfo audioInfo = modelProxy.currentMovieInfo().getAudioInfo(switchStreamInfo.toTrack.getAudioId());
+                AudioInfo audioInfo = modelProxy.currentMovieInfo().getAudioInfo(switchStreamInfo.toTrack.getStreamType());
                 if (audioInfo != null) {
                     currentMovieSetting.audiotrack_lang = new MctoPlayerAudioTrackLanguage();
                     currentMovieSetting.audiotrack_lang.valueOf(audioInfo.trackLanguage);
                 }
-                VideoStreamInfo videoStream = modelProxy.currentMovieInfo()
-                        .getVideoStream(switchStreamInfo.toTrack.getVideoId());
+                VideoInfo videoStream = modelProxy.currentMovieInfo()
+                        .getVideoStream(switchStreamInfo.toTrack.getUrl());
 
                 if (videoStream != null) {
                     currentMovieSetting.bitstream = new MctoPlayerVideostream();
-                    currentMovieSetting.bitstream.valueOf(videoStream.player);
+                    currentMovieSetting.bitstream.valueOf(videoStream.stream);
                 }
             }
         }
@@ -1355,7 +1355,7 @@ public class MctoPlayer implements IMctoPlayer {
         if (null != bitstream) {
             MctoPlayerVideostream videoStream = (null != modelProxy.currentMovieInfo()
                     && null != modelProxy.currentMovieInfo().getCurrentVideoStream()) ?
-                    modelProxy.currentMovieInfo().getCurrentVideoStream().player :
+                    modelProxy.currentMovieInfo().getCurrentVideoStream().stream :
                     null;
             if (bitstream.equals(videoStream)) {
                 playerHandler.OnNotifyStreamState(-102,
@@ -1370,17 +1370,17 @@ public class MctoPlayer implements IMctoPlayer {
                     modelProxy.setBitrate(bitstream.bitstream, bitstream.hdr_type, bitstream.frame_rate);
                 } else {
                     boolean isSwitched = false;
-                    for (Map.Entry<String, VideoStreamInfo> entry : modelProxy.currentMovieInfo().videoStreams
+                    for (Map.Entry<String, VideoInfo> entry : modelProxy.currentMovieInfo().videoStreams
                             .entrySet()) {
-                        VideoStreamInfo player = entry.getValue();
+                        VideoInfo player = entry.getValue();
                         // Pingback fields are updated for any stream whose bitstream matches, even
                         // when the full equality check below then fails.
-                        if (player.player.bitstream == bitstream.bitstream) {
+                        if (player.stream.bitstream == bitstream.bitstream) {
 
                             PingbackManager.getInstance().basePingback.bitstream = String.valueOf(bitstream.bitstream);
                             PingbackManager.getInstance().basePingback.hdrType = String.valueOf(bitstream.hdr_type);
                         }
-                        if (bitstream.equals(player.player)) {
+                        if (bitstream.equals(player.stream)) {
                             isSwitched = true;
                             playerHandler.OnNotifyStreamState(0,
                                     currentMovieSetting, tempMovieSetting);

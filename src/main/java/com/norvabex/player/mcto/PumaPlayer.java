@@ -75,7 +75,7 @@ public class PumaPlayer {
 
         if (!params.module_path_json.equals("")) {
             PlayerConfig.getInstance().sessionId = params.module_path_json;
-            SoHelper.getInstance().setModulePathJson(PlayerConfig.getInstance().sessionId);
+            SoHelper.getInstance().setSoPathsFromJson(PlayerConfig.getInstance().sessionId);
         }
 
         if (!params.global_domain.equals("")) {
@@ -184,11 +184,11 @@ public class PumaPlayer {
 
             if (jsonObject.has("module_path_json")) {
                 String modulePathJson = jsonObject.getString("module_path_json");
-                SoHelper.getInstance().setModulePathJson(modulePathJson);
+                SoHelper.getInstance().setSoPathsFromJson(modulePathJson);
             }
             if (jsonObject.has("module_path_drm")) {
                 String modulePathDrm = jsonObject.getString("module_path_drm");
-                SoHelper.getInstance().setModulePath("libWasabiJni.so", modulePathDrm);
+                SoHelper.getInstance().putSoPath("libWasabiJni.so", modulePathDrm);
             }
 
             if (jsonObject.has("set_support_user_unlock")) {
@@ -335,7 +335,7 @@ public class PumaPlayer {
                     } else {
                         // The rate change is reported with the old type before the new one is
                         // stored, so the old value must still be in the config at this point.
-                        MProxy.reportRateChange(PlayerConfig.getInstance().networkType, networkType);
+                        MProxy.onNetworkChanged(PlayerConfig.getInstance().networkType, networkType);
                         PlayerConfig.getInstance().networkType = networkType;
                     }
                 }

@@ -2,26 +2,29 @@ package com.norlelor.video.plugincenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.norlelor.video.helper.ModuleManagerHelper;
 import com.norlelor.video.module.extend.helper.IPCHelper;
 import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.plugincenter.api.IDynamicLoad;
 import com.norlelor.video.module.plugincenter.api.IHostModuleConstants;
 import com.norlelor.video.module.plugincenter.bean.PluginCenterBean;
 import com.norlelor.video.module.plugincenter.bean.PluginConfigurationInstance;
-import com.norlelor.video.module.plugincenter.bean.PluginLiteInfo;
 import com.norlelor.video.module.plugincenter.bean.state.DownloadedState;
+import com.norlelor.video.module.plugincenter.bean.state.InstallFailedState;
 import com.norlelor.video.module.plugincenter.bean.state.InstalledState;
 import com.norlelor.video.module.plugincenter.bean.state.OriginalState;
+import com.norlelor.video.module.plugincenter.constant.PluginConstance;
+import com.norlelor.video.module.v2.ModuleManager;
 import com.norlelor.video.module.v2.internal.RemoteInvocationHandler;
 import com.norlelor.video.plugincenter.InterfaceExternal.DynamicLoaderImpl;
-import com.norlelor.video.plugincenter.install.IInstallCallBack;
-import com.norlelor.video.plugincenter.install.pm.PluginPackageManagerNative;
+import com.norlelor.video.plugincenter.cache.PluginCacheManager;
+import com.norlelor.video.plugincenter.install.PluginInstallationBridge;
+import com.norlelor.video.plugincenter.install.callback.InstallCallback;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -94,36 +97,41 @@ public class PluginCenterTest {
         FileOutputStream out = new FileOutputStream(apk);
         out.write(new byte[]{1, 2, 3});
         out.close();
-        PluginLiteInfo info = new PluginLiteInfo();
-        info.packageName = "com.example.plugin";
-        info.pluginVersion = "1.0";
-        info.pluginPath = apk.getAbsolutePath();
-        final PluginLiteInfo[] installed = new PluginLiteInfo[1];
-        final int[] failure = new int[1];
-        IInstallCallBack callBack = new IInstallCallBack.Stub() {
-            @Override
-            public void onPackageInstalled(PluginLiteInfo pluginLiteInfo) {
-                installed[0] = pluginLiteInfo;
-            }
+        PluginController controller = PluginController.getInstance();
+        PluginInstallationBridge bridge = new PluginInstallationBridge(context);
 
-            @Override
-            public void onPackageInstallFail(PluginLiteInfo pluginLiteInfo, int reason) {
-                failure[0] = reason;
-            }
-        };
+        PluginConfigurationInstance pci = newPlugin();
+        pci.pluginPath = apk.getAbsolutePath();
+        pci.turnToDownloadedState();
+        bridge.install(pci, new InstallCallback(pci, controller.workHandler, controller));
+        waitFor(pci, InstalledState.class);
+        assertTrue(new File(pci.srcApkPath).isFile());
+        assertFalse(apk.getAbsolutePath().equals(pci.srcApkPath));
 
-        PluginPackageManagerNative.getInstance(context).install(info, callBack);
-        assertNotNull(installed[0]);
-        assertEquals("installed", installed[0].installStatus);
-        assertTrue(new File(installed[0].srcApkPath).isFile());
-        assertFalse(apk.getAbsolutePath().equals(installed[0].srcApkPath));
-
-        PluginLiteInfo missing = new PluginLiteInfo();
-        missing.packageName = "com.example.other";
-        missing.pluginVersion = "1.0";
+        PluginConfigurationInstance missing = newPlugin();
         missing.pluginPath = new File(context.getCacheDir(), "none.apk").getAbsolutePath();
-        PluginPackageManagerNative.getInstance(context).install(missing, callBack);
-        assertEquals(PluginPackageManagerNative.INSTALL_FAILED_NO_FILE, failure[0]);
+        missing.turnToDownloadedState();
+        bridge.install(missing, new InstallCallback(missing, controller.workHandler, controller));
+        waitFor(missing, InstallFailedState.class);
+    }
+
+    private static void waitFor(PluginConfigurationInstance pci, Class<?> state) throws InterruptedException {
+        for (int i = 0; i < 100 && !state.isInstance(pci.pluginState); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pci.pluginState.toString(), state.isInstance(pci.pluginState));
+    }
+
+    @Test
+    public void cachedPluginListSurvivesReopening() {
+        PluginCacheManager cache = PluginCacheManager.getInstance();
+        cache.init();
+        assertTrue(cache.put("plugin_list", "{\"bundles\":[]}"));
+        cache.close();
+        cache.init();
+
+        assertEquals("{\"bundles\":[]}", cache.getString("plugin_list"));
+        assertNull(cache.getString("no_such_key"));
     }
 
     @Test
@@ -139,6 +147,17 @@ public class PluginCenterTest {
         PluginCenterBean other = PluginCenterBean.obtain(IDynamicLoad.Action.ACTION_0);
         assertEquals(0x3800000, other.getModule());
         assertNull(DynamicLoaderImpl.getInstance().getDataFromModule(other));
+    }
+
+    @Test
+    public void oneApkAnswerHoldsForTheProcess() {
+        Context context = RuntimeEnvironment.getApplication();
+        ModuleManagerHelper.initModuleManager(context);
+        IDynamicLoad dynamicLoad = ModuleManager.getModule(IDynamicLoad.class);
+
+        assertTrue(dynamicLoad.isOneApk(context));
+        PluginPersistenceManager.setHostAllInInstalled(context, PluginConstance.HOST_INSTALLED);
+        assertTrue(dynamicLoad.isOneApk(context));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.norlelor.sdk.player.ShadowUniPlayerSdk;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,6 +18,7 @@ import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in for the native fetch task of the player SDK library (DataFetchTaskImpl's natives):
@@ -30,48 +32,68 @@ import java.util.Map;
  */
 @Implements(DataFetchTaskImpl.class)
 public class ShadowDataFetchTaskImpl {
-    private String mUrl;
-    private String mPostData;
-    private Map<String, String> mHeaders;
-    private INetworkDataCallback mCallback;
-    private volatile boolean mCanceled;
+    private static final Map<DataFetchTaskImpl, Request> sRequests = new WeakHashMap<DataFetchTaskImpl, Request>();
 
-    public void setRequest(String apiName, String url, String postData, Map<String, String> headers,
+    @RealObject
+    private DataFetchTaskImpl realTask;
+
+    private static final class Request {
+        String url;
+        String postData;
+        Map<String, String> headers;
+        INetworkDataCallback callback;
+        volatile boolean canceled;
+    }
+
+    /** Called by the native fetchNetworkData stand-in: the request a new task is to carry out. */
+    public static void setRequest(DataFetchTaskImpl task, String url, String postData, Map<String, String> headers,
             INetworkDataCallback callback) {
-        mUrl = url;
-        mPostData = postData;
-        mHeaders = headers;
-        mCallback = callback;
+        Request request = new Request();
+        request.url = url;
+        request.postData = postData;
+        request.headers = headers;
+        request.callback = callback;
+        synchronized (sRequests) {
+            sRequests.put(task, request);
+        }
+    }
+
+    private Request request() {
+        synchronized (sRequests) {
+            Request request = sRequests.get(realTask);
+            return request != null ? request : new Request();
+        }
     }
 
     @Implementation
     protected void native_fetchcall() {
+        final Request request = request();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                fetch();
+                fetch(request);
             }
         }, "SdkDataFetch").start();
     }
 
     @Implementation
     protected void native_fetchcallsync() {
-        fetch();
+        fetch(request());
     }
 
     @Implementation
     protected void native_fetchcancelTask() {
-        mCanceled = true;
+        request().canceled = true;
     }
 
     @Implementation
     protected void native_releaseFetchTaskRef() {
     }
 
-    private void fetch() {
+    private static void fetch(Request request) {
         NetworkData result;
         try {
-            result = transfer();
+            result = transfer(request);
         } catch (UnknownHostException e) {
             result = new NetworkData(6, 0, null);
         } catch (ConnectException e) {
@@ -81,14 +103,14 @@ public class ShadowDataFetchTaskImpl {
         } catch (IOException e) {
             result = new NetworkData(56, 0, null);
         }
-        INetworkDataCallback callback = mCallback;
-        if (!mCanceled && callback != null) {
+        INetworkDataCallback callback = request.callback;
+        if (!request.canceled && callback != null) {
             callback.onDone(result);
         }
     }
 
-    private NetworkData transfer() throws IOException {
-        String url = mUrl == null ? "" : mUrl;
+    private static NetworkData transfer(Request request) throws IOException {
+        String url = request.url == null ? "" : request.url;
         if (url.indexOf('/') < 0 && url.indexOf('%') >= 0) {
             url = URLDecoder.decode(url, "UTF-8");
         }
@@ -102,19 +124,19 @@ public class ShadowDataFetchTaskImpl {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
-        if (mHeaders != null) {
-            for (Map.Entry<String, String> header : mHeaders.entrySet()) {
+        if (request.headers != null) {
+            for (Map.Entry<String, String> header : request.headers.entrySet()) {
                 if (header.getKey() != null && header.getValue() != null) {
                     conn.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
         }
-        boolean post = mPostData != null && !mPostData.isEmpty();
+        boolean post = request.postData != null && !request.postData.isEmpty();
         if (post) {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             OutputStream out = conn.getOutputStream();
-            out.write(mPostData.getBytes(StandardCharsets.UTF_8));
+            out.write(request.postData.getBytes(StandardCharsets.UTF_8));
             out.close();
         }
         try {

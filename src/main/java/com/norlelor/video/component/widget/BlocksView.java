@@ -229,6 +229,7 @@ public class BlocksView extends ViewGroup {
     private void detachHolder(int position, ViewHolder holder) {
         mAttached.remove(position);
         holder.mDetached = true;
+        onHolderDetached(holder);
         if (holder.itemView.hasFocus()) {
             mHasItemFocus = false;
         }
@@ -465,6 +466,25 @@ public class BlocksView extends ViewGroup {
             }
         }
         mLayoutManager.start();
+        onItemsLaidOut();
+    }
+
+    /**
+     * The adapter's data is about to change; the attached items are still where they were.
+     */
+    protected void onItemsChanging() {
+    }
+
+    /**
+     * A layout pass placed the items.
+     */
+    protected void onItemsLaidOut() {
+    }
+
+    /**
+     * The holder's view was taken off the view.
+     */
+    protected void onHolderDetached(ViewHolder holder) {
     }
 
     @Override
@@ -970,6 +990,7 @@ public class BlocksView extends ViewGroup {
 
     private class AdapterObserver {
         void onChanged() {
+            onItemsChanging();
             mDataChanged = true;
             requestLayout();
             invalidate();

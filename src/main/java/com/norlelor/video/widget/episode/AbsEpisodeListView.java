@@ -1804,7 +1804,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 			EpisodeDataThreadClass<T> threadClass = new EpisodeDataThreadClass<T>(mContext,
 					mEpisodeOperator);
 			threadClass.setListener(mEpisodelistThreadCallback, false);
-			threadClass.setDataSource(value, mCurrentVideo);
+			threadClass.setDataSource((List) value, mCurrentVideo);
 			threadClass.start();
 		}
 	}
@@ -1821,7 +1821,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 		if(cache == null) {
 			EpisodeDataThreadClass<T> threadClass = new EpisodeDataThreadClass<T>(mContext, mEpisodeOperator);
 			threadClass.setListener(mEpisodelistThreadCallback, true);
-			threadClass.setDataSource(value, mCurrentVideo);
+			threadClass.setDataSource((List) value, mCurrentVideo);
 			threadClass.start();
 		} else if (cache.mDataMap != null && cache.mDataMap.size() != 0) {
 			if(LogUtils.mIsDebug) {
@@ -1854,7 +1854,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 		this.mLastList = value;
 		EpisodeDataThreadClass<T> threadClass = new EpisodeDataThreadClass<T>(mContext, mEpisodeOperator);
 		threadClass.setListener(mEpisodelistThreadCallback, true);
-		threadClass.setDataSource(value, mCurrentVideo);
+		threadClass.setDataSource((List) value, mCurrentVideo);
 		threadClass.start();
 	}
 
@@ -1892,7 +1892,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 				mEpisodeOperator);
 		 this.mCurrentVideo = currentVideo;
 		threadClass.setListener(mEpisodelistThreadCallback, false);
-		threadClass.setDataSource(value, mCurrentVideo);
+		threadClass.setDataSource((List) value, mCurrentVideo);
 		threadClass.start();
 	}
 
@@ -2093,7 +2093,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 				if (LogUtils.mIsDebug) {
 					LogUtils.d(TAG, " mHandler mTipsWindow show");
 				}
-				mTipsWindow.show(mView, mAnimRatio, episodeData.getFocus(), mPopWindowParams.getOffsetY());
+				mTipsWindow.show(mView.get(), mAnimRatio, episodeData.getFocus(), mPopWindowParams.getOffsetY());
 			}
 		}
 	}

@@ -286,7 +286,7 @@ public class LiveMovie {
 		}
 		
 		Livenet6.SetChannelInfo("tv_domain", PlayerConfig.getInstance().liveSrvDispatchName);
-		Livenet6.SetChannelInfo("libcurl.so", SoHelper.getInstance().getLibraryPath("libmctocurl.so"));
+		Livenet6.SetChannelInfo("libcurl.so", SoHelper.getInstance().getSoPath("libmctocurl.so"));
 		
 		Livenet6.SetChannelInfo("g_env_configpath", PlayerConfig.getInstance().vodDispatchUrl);
 		Livenet6.SetChannelInfo("g_env_cachepath", PlayerConfig.getInstance().vodPlayUrl);

@@ -98,7 +98,7 @@ public class BossAuthLiveTask implements Task<Boolean> {
 
             // A decode failure or malformed JSON lands in the catch block and is reported as a
             // cancel, not as an error.
-            JSONObject paramBases64Jsonobject = new JSONObject(ResponseUtils2.decode(qtpBaseUrl));
+            JSONObject paramBases64Jsonobject = new JSONObject(ResponseUtils2.toJson(qtpBaseUrl));
 
             StringBuilder sb = new StringBuilder("https://api.auth.example/services/ckLiveN.action");
             // 10位秒数

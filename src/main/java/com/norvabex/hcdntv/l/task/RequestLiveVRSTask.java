@@ -339,7 +339,7 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
                     httpUproxySupport(1L);
 
             qtpRequest.request().url(url).header("pck", PlayerConfig.getInstance().adUrl)
-                    .header("bop", ResponseUtils2.encode(PlayerConfig.getInstance().paramString))
+                    .header("bop", ResponseUtils2.toJson(PlayerConfig.getInstance().paramString))
                     .header("prio", priorityStr);
 
 

@@ -1,8 +1,8 @@
 package com.norvabex.hcdntv.v.abs;
 
-import com.norvabex.abs.ABSClient;
+import com.norvabex.hcdntv.ABSClient;
 import com.norvabex.abs.ABSClientImpl;
-import com.norvabex.abs.Callback;
+import com.norvabex.hcdntv.Callback;
 import com.norvabex.base.PlayerConfig;
 import com.norvabex.base.SoHelper;
 import com.norvabex.base.pingback.PingbackManager;
@@ -49,7 +49,7 @@ public class AbsProxy {
                 absClient = null;
             } catch (UnsatisfiedLinkError e) {
                 disabled = true;
-                SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+                SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
             }
         }
         super.finalize();
@@ -169,7 +169,7 @@ public class AbsProxy {
                 e.printStackTrace();
             } catch (UnsatisfiedLinkError e) {
                 disabled = true;
-                SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+                SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
             }
         }
     };
@@ -194,7 +194,7 @@ public class AbsProxy {
             e.printStackTrace();
         } catch (UnsatisfiedLinkError e) {
             disabled = true;
-            SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+            SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
         }
     }
 
@@ -213,7 +213,7 @@ public class AbsProxy {
             e.printStackTrace();
         } catch (UnsatisfiedLinkError e) {
             disabled = true;
-            SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+            SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
         }
     }
 
@@ -234,7 +234,7 @@ public class AbsProxy {
             e.printStackTrace();
         } catch (UnsatisfiedLinkError e) {
             disabled = true;
-            SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+            SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
         }
     }
 
@@ -260,7 +260,7 @@ public class AbsProxy {
             e.printStackTrace();
         } catch (UnsatisfiedLinkError e) {
             disabled = true;
-            SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+            SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
         }
     }
 
@@ -286,7 +286,7 @@ public class AbsProxy {
             e.printStackTrace();
         } catch (UnsatisfiedLinkError e) {
             disabled = true;
-            SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+            SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
         }
     }
 
@@ -358,7 +358,7 @@ public class AbsProxy {
             e.printStackTrace();
         } catch (UnsatisfiedLinkError e) {
             disabled = true;
-            SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+            SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
         }
     }
 
@@ -398,7 +398,7 @@ public class AbsProxy {
                 absClient.stop();
             } catch (UnsatisfiedLinkError e) {
                 disabled = true;
-                SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+                SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
             }
         }
         running = false;
@@ -427,7 +427,7 @@ public class AbsProxy {
                 if (!curlPathSet) {
                     curlPathSet = true;
                 }
-                ABSClientImpl.SetCurlPath(SoHelper.getInstance().getLibraryPath(
+                ABSClientImpl.SetCurlPath(SoHelper.getInstance().getSoPath(
                         "libmctocurl.so"));
                 absClient = ABSClientImpl.createABSClient();
             }
@@ -435,7 +435,7 @@ public class AbsProxy {
             absClient.start(messageCallback);
         } catch (UnsatisfiedLinkError e) {
             disabled = true;
-            SoHelper.getInstance().reportLoadError(SoHelper.JniType.ABS, e.getMessage());
+            SoHelper.getInstance().reportError(SoHelper.JniType.ABS, e.getMessage());
         }
         // The ABR switch is reported before the user info, and running is set only after both.
         reportAbrSwitch(true);

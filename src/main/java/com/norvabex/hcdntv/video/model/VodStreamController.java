@@ -11,7 +11,7 @@ import com.norvabex.base.utils.Logger2;
 import com.norvabex.base.utils.StringUtils2;
 import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.hcdntv.ResourceInfo;
-import com.norvabex.hcdntv.VideoStreamInfo;
+import com.norvabex.hcdntv.VideoInfo;
 import com.norvabex.hcdntv.v.AdManager2;
 import com.norvabex.hcdntv.extraAudio.AudioStreamLoader;
 import com.norvabex.hcdntv.v.m.subtitle.CaptionProxy;
@@ -190,7 +190,7 @@ public class VodStreamController {
     }
 
     public int getCurrentBitstream() {
-        return currentProxy != null ? currentProxy.loader.player.bitstream : -1;
+        return currentProxy != null ? currentProxy.loader.stream.bitstream : -1;
     }
 
     public PlayerState getRequestParam() {
@@ -396,7 +396,7 @@ public class VodStreamController {
         SparseArray<String> levels = new SparseArray<String>();
 
         if (requestParam != null && requestParam.videoStreams != null) {
-            VideoStreamInfo currentStream =
+            VideoInfo currentStream =
                     requestParam.getCurrentVideoStream();
             if (currentStream == null) {
                 return levels;
@@ -404,26 +404,26 @@ public class VodStreamController {
             // Levels are listed only when the current bitstream is within the configured bounds;
             // entries must also match the configured hdr_type and frame_rate and the current
             // logLevel.
-            if (currentStream.player.bitstream
+            if (currentStream.stream.bitstream
                     < PlayerConfig.getInstance().idleTimeout
-                    || currentStream.player.bitstream
+                    || currentStream.stream.bitstream
                     > PlayerConfig.getInstance().maxIdleTimeout) {
                 return levels;
             }
-            for (VideoStreamInfo stream :
+            for (VideoInfo stream :
                     requestParam.videoStreams.values()) {
-                if (stream.player.bitstream
+                if (stream.stream.bitstream
                         >= PlayerConfig.getInstance().idleTimeout
-                        && stream.player.bitstream
+                        && stream.stream.bitstream
                         <= PlayerConfig.getInstance().maxIdleTimeout
-                        && stream.player.hdr_type
+                        && stream.stream.hdr_type
                         == PlayerConfig.getInstance().maxBitrateIndex
-                        && stream.player.frame_rate
+                        && stream.stream.frame_rate
                         == PlayerConfig.getInstance().fpsLimit
                         && stream.logLevel == currentStream.logLevel) {
                     // SparseArray keyed by bitstream, so streams with the same bitstream overwrite
                     // each other and the last one wins.
-                    levels.put(stream.player.bitstream, stream.host);
+                    levels.put(stream.stream.bitstream, stream.host);
                 }
             }
         }
@@ -436,8 +436,8 @@ public class VodStreamController {
                 !requestParam.videoStreams.containsKey(vid)) {
             return -1;
         }
-        VideoStreamInfo config = requestParam.videoStreams.get(vid);
-        return config != null ? config.player.bitstream : -1;
+        VideoInfo config = requestParam.videoStreams.get(vid);
+        return config != null ? config.stream.bitstream : -1;
     }
 
     public synchronized void seekTo(StreamPosition seekPointer) {
@@ -624,9 +624,9 @@ public class VodStreamController {
             return;
         }
         requestParam.currentKey = vid;
-        VideoStreamInfo config = requestParam.getVideoStream(vid);
+        VideoInfo config = requestParam.getVideoStream(vid);
         if (config != null) {
-            requestParam.videoStream.valueOf(config.player);
+            requestParam.videoStream.valueOf(config.stream);
         }
 
         PlayerState vrsRequest = requestParam.copyBasic();
@@ -645,7 +645,7 @@ public class VodStreamController {
 
         // Going back to the level already playing drops any pending switch instead of asking VRS
         // again.
-        if (requestParam.videoStream.equals(currentProxy.loader.player)) {
+        if (requestParam.videoStream.equals(currentProxy.loader.stream)) {
             if (pendingProxy != null) {
                 pendingProxy.releaseSegments();
                 pendingProxy = null;
@@ -656,7 +656,7 @@ public class VodStreamController {
             if (pendingProxy != null) {
                 // A switch to this level is already pending, so no new request is made.
                 if (requestParam.videoStream
-                        .equals(pendingProxy.loader.player)) {
+                        .equals(pendingProxy.loader.stream)) {
                     // Returns after the old task was cancelled above, so no VRS request stays in
                     // flight.
                     return;
@@ -756,13 +756,13 @@ public class VodStreamController {
         // Data goes to whichever proxy plays the matching bitstream; data for other levels is
         // silently dropped.
         if (currentProxy != null
-                && currentProxy.loader.player
+                && currentProxy.loader.stream
                 .bitstream == bitstream) {
             currentProxy
                     .addSegment(index, key, System.currentTimeMillis(), done,
                             finalized, path);
 
-        } else if (pendingProxy != null && pendingProxy.loader.player
+        } else if (pendingProxy != null && pendingProxy.loader.stream
                 .bitstream == bitstream) {
             pendingProxy.addSegment(index, key,
                     System.currentTimeMillis(), done, finalized, path);
@@ -868,7 +868,7 @@ public class VodStreamController {
             // End-of-stream state before this write, so rangeDirty is set only when this write
             // reaches the limit.
             boolean started = currentProxy.isEndOfStream();
-            if (currentProxy.loader.player
+            if (currentProxy.loader.stream
                     .bitstream == levelId) {
                 int err = currentProxy
                         .writeSegment(index, index1, off,
@@ -890,7 +890,7 @@ public class VodStreamController {
                         rangeDirty = true;
                     }
                 }
-            } else if (pendingProxy != null && pendingProxy.loader.player
+            } else if (pendingProxy != null && pendingProxy.loader.stream
                     .bitstream == levelId) {
                 int err = pendingProxy
                         .writeSegment(index, index1, off, size, max, quit,

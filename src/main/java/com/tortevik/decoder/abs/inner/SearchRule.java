@@ -1,6 +1,9 @@
 package com.tortevik.decoder.abs.inner;
 
-/** Which GOP point a seek takes: the one left of the time, the one right of it, or right within the cache. */
+/**
+ * How a seek picks its GOP point relative to the requested time: left of it, right of it, or right
+ * of it within the cached data.
+ */
 public enum SearchRule {
     LEFT,
     RIGHT,

@@ -2,9 +2,11 @@ package com.norlelor.video.module.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.norlelor.video.module.events.Lifecycle_PostSplash_OnCreate;
 import com.norlelor.video.module.events.Lifecycle_PostSplash_OnCreateGroup1;
@@ -12,6 +14,8 @@ import com.norlelor.video.module.events.Lifecycle_Splash_OnResume;
 import com.norlelor.video.module.icommunication.EmptyCommunication;
 import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.plugincenter.api.IStartupInfo;
+import com.norlelor.video.module.v2.internal.ModuleCenter;
+import com.norlelor.video.module.v2.receiver.DispatcherReceiver;
 import com.norlelor.video.plugincenter.InterfaceExternal.StartupInfoImpl;
 
 import org.greenrobot.eventbus.EventMetroManager;
@@ -135,4 +139,25 @@ public class ModuleManagerTest {
         assertEquals(1, subscriber.received.size());
         assertEquals(Lifecycle_Splash_OnResume.class, subscriber.received.get(0));
     }
+
+    @Test
+    public void registrationFromAnotherProcessIsRecorded() {
+        initModuleManager();
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        Intent fromVoice = new Intent(DispatcherReceiver.ACTION_MM_REGISTER)
+                .putExtra("PARAM_MODULE_NAME", "Voice")
+                .putExtra("PARAM_PROCESS", packageName + ":voice")
+                .putExtra("PARAM_FROM", packageName + ":voice");
+        Intent fromSelf = new Intent(DispatcherReceiver.ACTION_MM_REGISTER)
+                .putExtra("PARAM_MODULE_NAME", "Danmaku")
+                .putExtra("PARAM_PROCESS", packageName + ":danmaku")
+                .putExtra("PARAM_FROM", packageName);
+
+        new DispatcherReceiver().onReceive(RuntimeEnvironment.getApplication(), fromVoice);
+        new DispatcherReceiver().onReceive(RuntimeEnvironment.getApplication(), fromSelf);
+
+        assertEquals(packageName + ":voice", ModuleCenter.getInstance().findRemoteProcess("Voice"));
+        assertNull(ModuleCenter.getInstance().findRemoteProcess("Danmaku"));
+    }
 }
+

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norlelor.video.core.uicomponent.barrage.layout.ScrollingLayoutManager;
 
 /**
  * A ViewGroup that hands measure, layout and scrolling to a BarrageLayoutManager. setLayoutManager
@@ -226,7 +225,7 @@ public class IQBarrageView extends ViewGroup implements ActivityStateListener {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // This layout manager expects the view to stay unscrolled vertically
-        if(layoutManager instanceof ScrollingLayoutManager) {
+        if(layoutManager instanceof com.norlelor.video.core.uicomponent.barrage.layout.BarrageLayoutManager) {
             // The view must stay at scroll Y 0 while this layout manager lays it out.
             if(getScrollY() != 0)
                 setScrollY(0);

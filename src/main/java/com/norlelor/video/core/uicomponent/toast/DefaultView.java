@@ -21,7 +21,7 @@ public class DefaultView extends TextView implements ToastDefaults {
         setTextSize(0, TOAST_TEXT_SIZE);
         // This value is Gravity.START | Gravity.CENTER_VERTICAL.
         setGravity(8388627);
-        setBackgroundResource(TOAST_BACKGROUND);
+        setBackgroundResource(backgroundResource);
         // Read after setBackgroundResource so the background drawable's padding is captured as the
         // base.
         this.paddingLeft = getPaddingLeft();

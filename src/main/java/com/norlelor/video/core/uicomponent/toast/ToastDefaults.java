@@ -17,6 +17,7 @@ public interface ToastDefaults
   public static final int iconWidth = IQToast.getPx((int)66.0D);
   public static final int iconHeight = IQToast.getPx((int)66.0D);
   public static final int iconPadding = IQToast.getPx(6);
+  public static final int TOAST_TEXT_SIZE = IQToast.getPx(32);
 
   static int initBackgroundResource() {
     return R.drawable.iqui_toast_background;

@@ -10,9 +10,11 @@ import com.norlelor.video.lib.share.rxextend.RxErrorHandler;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.u.a;
-import io.reactivex.u.d;
-import io.reactivex.u.f;
+import io.reactivex.subjects.AsyncSubject;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -164,7 +166,7 @@ public class HomeObservableManager {
      * Holds the subject lazily in an AtomicReference so the first creation wins under a race. The
      * type string picks the kind of subject; it can only be set while the holder is still empty.
      */
-    public static class HomeObservable<T> extends AtomicReference<f<T>> {
+    public static class HomeObservable<T> extends AtomicReference<Subject<T>> {
 
         public HomeObservable() {
         }
@@ -189,7 +191,7 @@ public class HomeObservableManager {
             }
         }
 
-        public f<T> create() {
+        public Subject<T> create() {
             if (this.get() != null) {
                 return this.get();
             }
@@ -204,19 +206,19 @@ public class HomeObservableManager {
         /**
          * Null, "publish" and unknown strings all give the same default subject kind.
          */
-        protected f<T> create(String str) {
+        protected Subject<T> create(String str) {
             if (str == null) {
-                return io.reactivex.u.c_2.h();
+                return PublishSubject.create();
             } else if ("publish".equals(str)) {
-                return io.reactivex.u.c_2.h();
+                return PublishSubject.create();
             } else if ("replay".equals(str)) {
-                return d.h();
+                return ReplaySubject.create();
             } else if ("behavior".equals(str)) {
-                return io.reactivex.u.b_2.h();
+                return BehaviorSubject.create();
             } else if ("async".equals(str)) {
-                return a.h();
+                return AsyncSubject.create();
             }
-            return io.reactivex.u.c_2.h();
+            return PublishSubject.create();
         }
 
         /**

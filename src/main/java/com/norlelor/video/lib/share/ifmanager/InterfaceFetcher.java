@@ -56,11 +56,11 @@ class InterfaceFetcher {
                     || "com.norlelor.video.lib.share.ifimpl.api.TVApiProviderCreator".equals(interfaceName)) {
                 // Unlike the epg branch, a null result is not reported, so getInterface below
                 // throws NullPointerException when creation failed.
-                interfaceWrapper = InterfaceWrapperCreator.createInterfaceWrapperWithMethod(interfaceName, "create");
+                interfaceWrapper = InterfaceWrapperCreator.createByMethod(interfaceName, "create");
             } else if (isOprKey(interfaceName)) {
                 // getOprInterfaceFactory can return null, which would throw NullPointerException
                 // on this call.
-                interfaceWrapper = getOprInterfaceFactory().queryWrapper(interfaceName);
+                interfaceWrapper = getOprInterfaceFactory().getServiceByName(interfaceName);
                 if (null == interfaceWrapper) {
                     LogUtils.e("opr interface factory not match the interface. key=", interfaceName);
                     return null;
@@ -171,7 +171,7 @@ class InterfaceFetcher {
                     InterfaceFetchErrors.throwFetchError("epg interface factory not match the interface. key=" + interfaceName);
                 }
             } else if (isOprKey(interfaceName)) {
-                interfaceWrapper = getOprInterfaceFactory().queryWrapper(interfaceName);
+                interfaceWrapper = getOprInterfaceFactory().getServiceByName(interfaceName);
                 if (null == interfaceWrapper) {
                     LogUtils.e("InterfaceFactory", "opr interface factory not match the interface. key=", interfaceName);
                     return null;
@@ -209,7 +209,7 @@ class InterfaceFetcher {
                     "com.norlelor.video.lib.share.ifimpl.img.LogoImageDownloadCreator".equals(interfaceName)) {
                 // Creator classes are instantiated reflectively and their "create" method supplies
                 // the wrapper; failure is fatal here, unlike in fetchInterface.
-                interfaceWrapper = InterfaceWrapperCreator.createInterfaceWrapperWithMethod(interfaceName, "create");
+                interfaceWrapper = InterfaceWrapperCreator.createByMethod(interfaceName, "create");
                 if (interfaceWrapper == null) {
                     InterfaceFetchErrors.throwFetchError("share interface factory not match the interface. key=" + interfaceName);
                 }

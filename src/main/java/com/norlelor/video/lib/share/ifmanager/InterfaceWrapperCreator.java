@@ -14,7 +14,7 @@ public class InterfaceWrapperCreator {
      * @param interfaceClazz The interface class
      * @return Interface
      */
-    public static IInterfaceWrapper createInterfaceWrapper(String interfaceClazz) {
+    public static IInterfaceWrapper create(String interfaceClazz) {
         // Logs before reflecting so the class name is recorded even when creation fails.
         LogUtils.i("IInterfaceWrapperCreator", "create interface class is " + interfaceClazz);
         try {
@@ -38,7 +38,7 @@ public class InterfaceWrapperCreator {
      * @param methodName interface method name to be invoke
      * @return Interface
      */
-    public static IInterfaceWrapper createInterfaceWrapperWithMethod(String interfaceClazz, final String methodName) {
+    public static IInterfaceWrapper createByMethod(String interfaceClazz, final String methodName) {
         LogUtils.i("IInterfaceWrapperCreator", "create interface class is " + interfaceClazz + "， method is " + methodName);
         try {
             // The created instance is used only as a factory; its method's return value becomes

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.rxextend;
 import android.support.annotation.NonNull;
 
 import io.reactivex.Scheduler;
-import io.reactivex.p.f.p;
+import io.reactivex.internal.schedulers.SingleScheduler;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -22,7 +22,7 @@ public class RxSchedulers {
      */
     private static final class SchedulerHolder {
 
-        static final Scheduler promotionScheduler = new p(new ThreadFactory() {
+        static final Scheduler promotionScheduler = new SingleScheduler(new ThreadFactory() {
             @Override
             public Thread newThread(@NonNull Runnable runnable) {
                 // Every thread gets the same fixed name, which groups them in thread dumps.

@@ -44,22 +44,6 @@ public class ConnectionManager {
                 ", registerRemote=", registerRemote, ", delegateProvider=", delegateProvider);
     }
 
-    public boolean isKeepAlive() {
-        return mKeepAlive;
-    }
-
-    public boolean isRegisterAsync() {
-        return mRegisterAsync;
-    }
-
-    public boolean isRegisterRemote() {
-        return mRegisterRemote;
-    }
-
-    public boolean isDelegateProvider() {
-        return mDelegateProvider;
-    }
-
     /**
      * @return the implementation of moduleName that process serves
      * @throws MMRuntimeException when process can't be reached or serves no such module

@@ -163,10 +163,6 @@ public class PluginPackageInfo {
         return info != null ? info.mInfo : null;
     }
 
-    public ActivityInfo getActivityInfo(String className) {
-        return findActivityByClassName(className);
-    }
-
     public ActivityInfo getActivityInfo(ComponentName componentName) {
         return componentName == null ? null : findActivityByClassName(componentName.getClassName());
     }
@@ -179,24 +175,12 @@ public class PluginPackageInfo {
         return info != null ? info : resolveActivity(intent);
     }
 
-    public ActivityInfo getReceiverInfo(String className) {
-        return findReceiverByClassName(className);
-    }
-
     public ActivityInfo getReceiverInfo(ComponentName componentName) {
         return componentName == null ? null : findReceiverByClassName(componentName.getClassName());
     }
 
-    public ServiceInfo getServiceInfo(String className) {
-        return findServiceByClassName(className);
-    }
-
     public ServiceInfo getServiceInfo(ComponentName componentName) {
         return componentName == null ? null : findServiceByClassName(componentName.getClassName());
-    }
-
-    public ProviderInfo getProviderInfo(String className) {
-        return findProviderByClassName(className);
     }
 
     public ProviderInfo getProviderInfo(ComponentName componentName) {
@@ -296,10 +280,6 @@ public class PluginPackageInfo {
 
         public void setFilter(List<IntentFilter> filters) {
             mFilter = filters != null ? filters : new ArrayList<IntentFilter>();
-        }
-
-        public List<IntentFilter> getFilter() {
-            return mFilter;
         }
 
         boolean match(Intent intent) {

@@ -72,10 +72,6 @@ public class PluginPackageManagerNative {
         return infoManager().getInstalledPackages();
     }
 
-    public boolean isPackageInstalled(String packageName) {
-        return infoManager().isPackageInstalled(packageName);
-    }
-
     public PluginPackageInfo getPluginPackageInfo(Context context, PluginLiteInfo info) {
         return infoManager().getPluginPackageInfo(info);
     }

@@ -15,10 +15,6 @@ public class PluginClassLoader extends DexClassLoader {
         mPackageName = packageName;
     }
 
-    public String getPackageName() {
-        return mPackageName;
-    }
-
     @Override
     public String toString() {
         return "PluginClassLoader{" + mPackageName + "}";

@@ -17,14 +17,6 @@ public class IntentRequest {
         mServiceConnection = serviceConnection;
     }
 
-    public Intent getIntent() {
-        return mIntent;
-    }
-
-    public ServiceConnection getServiceConnection() {
-        return mServiceConnection;
-    }
-
     @Override
     public String toString() {
         return "IntentRequest{intent=" + mIntent + ", serviceConnection=" + mServiceConnection + '}';

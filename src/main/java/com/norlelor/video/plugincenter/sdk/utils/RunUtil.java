@@ -1,17 +1,12 @@
 package com.norlelor.video.plugincenter.sdk.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Threads of the plugin SDK: a shared pool for background work and the main thread.
+ * The plugin SDK's shared pool for background work.
  */
 public class RunUtil {
-
-    private static final Handler sUiHandler = new Handler(Looper.getMainLooper());
 
     private static volatile ExecutorService sThreadPool;
 
@@ -27,20 +22,5 @@ public class RunUtil {
             }
         }
         return sThreadPool;
-    }
-
-    public static boolean isUiThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
-    }
-
-    /**
-     * Runs at once on the main thread, else posts there.
-     */
-    public static void runOnUiThread(Runnable runnable) {
-        if (isUiThread()) {
-            runnable.run();
-        } else {
-            sUiHandler.post(runnable);
-        }
     }
 }

@@ -81,7 +81,7 @@ public final class MP4LoaderTask implements Task<Boolean> {
     @Override
     public Boolean call() {
         Thread.currentThread().setName(TASK_NAME);
-        QtpStream body = null;
+        java.io.InputStream body = null;
         int length=0;
         Response response = null;
         String url;

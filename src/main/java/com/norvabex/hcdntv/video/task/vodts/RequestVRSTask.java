@@ -15,7 +15,7 @@ import com.norvabex.hcdntv.PartInfo;
 import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.hcdntv.ResourceInfo;
 import com.norvabex.hcdntv.VideoInfo;
-import com.norvabex.hcdntv.VideoLevelInfo;
+import com.norvabex.hcdntv.VideoInfo;
 import com.norvabex.hcdntv.hls.tsStream.TsStreamUrlBuilder;
 import com.norvabex.player.mcto.ErrorFactory;
 import com.norvabex.player.mcto.MctoPlayerError;
@@ -118,7 +118,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                         .httpUproxySupport(1L);
 
                 qtpRequest.request().url(url).header("pck", PlayerConfig.getInstance().adUrl)
-                        .header("bop", ResponseUtils2.encodeHeader(PlayerConfig.getInstance().paramString))
+                        .header("bop", ResponseUtils2.toJson(PlayerConfig.getInstance().paramString))
                         .header("prio", qos);
                 qtpRequest.execute();
                 // Marking the request finished stops setRunning(false) from cancelling a request
@@ -154,7 +154,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                         // Slow loads (2 s or more) are logged both before and after parsing;
                         // enableLog repeats the log after the body has been handled.
                         if (loadInfo.getElapsedMillis() >= 2000L) {
-                            ResponseUtils2.logResponse(response, TASK_NAME);
+                            ResponseUtils2.logNetInfo(response, TASK_NAME);
                         }
                         try {
                             String body = response.getBodyString();
@@ -252,7 +252,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                             listener.onError(loadInfo, error, this.taskId);
                         }
                         if (enableLog) {
-                            ResponseUtils2.logResponse(response, TASK_NAME);
+                            ResponseUtils2.logNetInfo(response, TASK_NAME);
                         }
                         // Every parse outcome, including JSON and API-code errors already sent to
                         // onError, returns true here; true only means that a successful HTTP
@@ -260,13 +260,13 @@ public final class RequestVRSTask implements Task<Boolean> {
                         return true;
                     }
 
-                    ResponseUtils2.logResponse(response, TASK_NAME);
+                    ResponseUtils2.logNetInfo(response, TASK_NAME);
                     MctoPlayerError error = ErrorFactory.createMctoError(1, 1, errorCode + "-" + response.httpCode(),
                             "视频云点播接口请求过程中的网络错误", loadInfo);
                     listener.onError(loadInfo, error, this.taskId);
                     return false;
                 }
-                ResponseUtils2.logResponse(response, TASK_NAME);
+                ResponseUtils2.logNetInfo(response, TASK_NAME);
                 MctoPlayerError error = ErrorFactory.createMctoError(1, 1, errorCode + "-" + response.httpCode(),
                         ErrorFactory.getQtpErrMsgByCode(errorCode), loadInfo);
                 listener.onError(loadInfo, error, this.taskId);
@@ -534,7 +534,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                     JSONArray levels = program.getJSONArray("video");
                     for (int i = 0; i < levels.length(); i++) {
                         JSONObject level = (JSONObject) levels.get(i);
-                        VideoLevelInfo res = new VideoLevelInfo();
+                        VideoInfo res = new VideoInfo();
                         if (level.has("drmType")) {
                             res.openMode = level.getInt("drmType");
                         }
@@ -551,7 +551,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                         }
                         
                         if (level.has("dr")) {
-                            res.player.hdr_type = level.getInt("dr");
+                            res.stream.hdr_type = level.getInt("dr");
                         }
                         
                         if (level.has("vid")) {
@@ -592,7 +592,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                             }
                             
                             res.selectedLevel = state;
-                            res.player.extend_info = String.format(Locale.getDefault(), "{\"s\":%d}",
+                            res.stream.extend_info = String.format(Locale.getDefault(), "{\"s\":%d}",
                                     state);
                         } else {
                             res.enabled = false;
@@ -611,11 +611,11 @@ public final class RequestVRSTask implements Task<Boolean> {
                         }
                         
                         if (level.has("bid")) {
-                            res.player.bitstream = level.getInt("bid");
+                            res.stream.bitstream = level.getInt("bid");
                         }
                         
                         if (level.has("fr")) {
-                            res.player.frame_rate = level.getInt("fr");
+                            res.stream.frame_rate = level.getInt("fr");
                         }
                         
                         if (level.has("m3u8Url")) {
@@ -657,7 +657,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                         if (selected && level.has("m3u8")) {
                             String m3u8 = level.getString("m3u8");
                             TsStreamUrlBuilder urlBuilder = new TsStreamUrlBuilder(loadInfo.vid,
-                                    res.player.bitstream, m3u8);
+                                    res.stream.bitstream, m3u8);
 
                             String drm = "";
                             String contentId = "";
@@ -691,7 +691,7 @@ public final class RequestVRSTask implements Task<Boolean> {
                             // errorMessage holds ctl.uid when the reply provided it, so the ctl
                             // block must be parsed before this point.
                             loadInfo.tsStream = urlBuilder.parse(loadInfo.errorMessage, drm, contentId, token);
-                            loadInfo.videoStream.bitstream = res.player.bitstream;
+                            loadInfo.videoStream.bitstream = res.stream.bitstream;
                             loadInfo.currentKey = res.host;
                             // audio muxed into the selected video stream
                             defaultALev = new AudioInfo();

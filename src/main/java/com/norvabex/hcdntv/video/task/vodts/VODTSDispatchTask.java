@@ -159,7 +159,7 @@ public final class VODTSDispatchTask implements Task<Boolean> {
 
                     // 不成功的code需要作为异常处理
                     if (!ErrorFactory.checkQtpCodeSucceed(codeStr)) {
-                        ResponseUtils2.logResponse(response, TASK_NAME);
+                        ResponseUtils2.logNetInfo(response, TASK_NAME);
 
                         MctoPlayerError error = ErrorFactory.createMctoError(5,
                                 1, codeStr + "-" + response.httpCode(), ErrorFactory.getQtpErrMsgByCode(codeStr), loadInfo);
@@ -250,10 +250,10 @@ public final class VODTSDispatchTask implements Task<Boolean> {
                             }
                         }
                         if (isSlow) {
-                            ResponseUtils2.logResponse(response, TASK_NAME);
+                            ResponseUtils2.logNetInfo(response, TASK_NAME);
                         }
                     } else { // 接口请求过程中的网络错误
-                        ResponseUtils2.logResponse(response, TASK_NAME);
+                        ResponseUtils2.logNetInfo(response, TASK_NAME);
                         if (listener != null) {
 
                             MctoPlayerError error = ErrorFactory.createMctoError(5,

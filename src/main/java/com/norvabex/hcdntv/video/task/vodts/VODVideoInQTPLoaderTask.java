@@ -146,7 +146,7 @@ public final class VODVideoInQTPLoaderTask implements Task<Boolean> {
             if (!ErrorFactory.checkQtpCodeSucceed(errCode)) {
                 qtpFinished = true;
                 if (isRunning) {
-                    ResponseUtils2.logResponse(qtpRequest.getResponse(), TASK_NAME);
+                    ResponseUtils2.logNetInfo(qtpRequest.getResponse(), TASK_NAME);
                     MctoPlayerError error = ErrorFactory.createMctoError(6, 1, errCode + "-" + response.httpCode(), ErrorFactory.getQtpErrMsgByCode(errCode), loadInfo);
                     listener.onError(loadInfo, error, taskId);
                     return false;
@@ -158,7 +158,7 @@ public final class VODVideoInQTPLoaderTask implements Task<Boolean> {
 
             if (!response.isSuccess()) {
                 qtpFinished = true;
-                ResponseUtils2.logResponse(qtpRequest.getResponse(), TASK_NAME);
+                ResponseUtils2.logNetInfo(qtpRequest.getResponse(), TASK_NAME);
                 MctoPlayerError error = ErrorFactory.createMctoError(6, 1, errCode + "-" + response.httpCode(), "CDN加载请求过程中的网络错误",  loadInfo);
                 listener.onError(loadInfo, error, taskId);
                 return false;
@@ -229,7 +229,7 @@ public final class VODVideoInQTPLoaderTask implements Task<Boolean> {
                 qtpFinished = true;
                 if(isRunning) {
                     e.printStackTrace();
-                    ResponseUtils2.logResponse(qtpRequest.getResponse(), TASK_NAME);
+                    ResponseUtils2.logNetInfo(qtpRequest.getResponse(), TASK_NAME);
                     MctoPlayerError error = ErrorFactory.createMctoError(6, 1, "-1--1", "超时错误，在指定超时时间内没有从CDN加载得到指定量的播放数据",  loadInfo);
                     listener.onError(loadInfo, error, taskId);
                     return false;
@@ -240,7 +240,7 @@ public final class VODVideoInQTPLoaderTask implements Task<Boolean> {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 qtpFinished = true;
-                ResponseUtils2.logResponse(qtpRequest.getResponse(), TASK_NAME);
+                ResponseUtils2.logNetInfo(qtpRequest.getResponse(), TASK_NAME);
                 String errCode = qtpRequest.getResponse().getResponseInfo().classifiedError();
                 MctoPlayerError error = ErrorFactory.createMctoError(6, 1, errCode + "-" + qtpRequest.getResponse().httpCode(), ErrorFactory.getQtpErrMsgByCode(errCode), loadInfo);
                 listener.onError(loadInfo, error, taskId);

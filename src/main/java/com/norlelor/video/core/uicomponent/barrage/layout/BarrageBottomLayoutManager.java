@@ -122,7 +122,7 @@ public class BarrageBottomLayoutManager extends BarrageLayoutManager {
                 BarrageAdapter.ViewHolder holder = iterator.next();
                 iterator.remove();
                 barrageView.removeViewInLayout(holder.getItemView());
-                holderCache.recycle(holder);
+                holderCache.recycleHolder(holder);
                 hiddenCount--;
             }
         }

@@ -11,9 +11,12 @@ import java.util.concurrent.TimeUnit;
 
 @SuppressLint("LongLogTag")
 public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
+    protected boolean mIsBreakDataLoop;
+    private final int mScrollInitFactor;
 
     public BarrageMiddleLayoutManager(int scrollInitFactor, int breakTime, int breakParameter, TimeUnit breakTimeUnit, boolean bUseFrontPingHash) {
         super(scrollInitFactor, breakTime, breakParameter, breakTimeUnit, bUseFrontPingHash);
+        mScrollInitFactor = scrollInitFactor;
     }
 
     @Override
@@ -30,10 +33,10 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
 
     @Override
     protected boolean layoutInitialChildren(int widthMode, int widthSize, int heightMode, int heightSize) {
-        if (null == mAdapter) {
+        if (null == adapter) {
             return false;
         }
-        int count = mAdapter.getItemCount();
+        int count = adapter.getItemCount();
         LogUtils.d("IQBarrage/BarrageMiddleLayoutManager", "preOnMeasure adapter count=", count);
 
         if (0 == count) {
@@ -51,8 +54,8 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
                 mIsBreakDataLoop = true;
                 barrageView.removeAllViewsInLayout();
                 holderCache.clear();
-                if (null != mIScrollListener)
-                    mIScrollListener.onFocusChanged(true);
+                if (null != scrollListener)
+                    scrollListener.onFocusChanged(true);
                 break;
             }
             // Modulo wraps the index so items repeat from 0 when the list is shorter than the
@@ -85,8 +88,8 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
         }
 
         // The listener hears false only when the data did not fit and scrolling continues.
-        if (!mIsBreakDataLoop && null != mIScrollListener) {
-            mIScrollListener.onFocusChanged(false);
+        if (!mIsBreakDataLoop && null != scrollListener) {
+            scrollListener.onFocusChanged(false);
         }
         return true;
     }
@@ -105,7 +108,7 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
     @Override
     public void onScrollStart() {
         // The count check keeps the modulo below from dividing by zero.
-        if (getAttachedHolders().size() > 0 && mAdapter.getItemCount() > 0) {
+        if (getAttachedHolders().size() > 0 && adapter.getItemCount() > 0) {
             ViewHolder firstHolder = (ViewHolder) getAttachedHolders().getFirst();
             android.graphics.Rect decInsets = barrageView.getItemDecorInsetsForChild(firstHolder.getItemView());
             // One item's height plus its bottom inset is how far past the bottom edge the fill
@@ -115,9 +118,9 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
             ViewHolder lastHolder = (ViewHolder) getAttachedHolders().getLast();
             int start = lastHolder.getItemView().getBottom() - barrageView.getScrollY();
             // Filling goes on from the item after the last one shown, wrapping around with modulo.
-            int itemPos = lastHolder.layoutPosition + 1;
+            int itemPos = lastHolder.position + 1;
             int position;
-            int count = mAdapter.getItemCount();
+            int count = adapter.getItemCount();
             // fill below the last item until one more item height past the bottom edge
             while (start <= barrageView.getMeasuredHeight() + firstItemSpace) {
                 position = itemPos % count;

@@ -28,8 +28,8 @@ public class CommonOptimMode extends BasicOptimFunctions {
             // Level "0" marks common mode; this mode never loads a customization model.
             FunctionModeHelper.setCurrentLevel("0");
             LogUtils.i(TAG, "isCommonMode");
-            PerformanceUtils2.setReducedFlag(false);
-            PerformanceUtils2.setLowPerformanceFlag(false);
+            PerformanceUtils2.saveReducedPerformanceFlag(false);
+            PerformanceUtils2.saveLowPerformanceFlag(false);
         }
 
         return instance;

@@ -44,7 +44,7 @@ public class LowPerformanceOptimMode extends BasicOptimFunctions {
             LogUtils.i(TAG, "isLowPerformanceMode");
             // Flags are set in one call so the reduced and low-performance states cannot briefly
             // disagree.
-            PerformanceUtils2.setModeFlags(false, true, false);
+            PerformanceUtils2.savePerformanceFlags(false, true, false);
 
             //清除背景
             GetInterfaceTools.getIBackgroundManager().clearDefaultDrawable();

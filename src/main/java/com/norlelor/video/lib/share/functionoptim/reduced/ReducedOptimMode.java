@@ -28,7 +28,7 @@ public class ReducedOptimMode extends BasicOptimFunctions {
             TAG = "ReducedOptimFuncs";
             instance = new ReducedOptimMode();
             LogUtils.i(TAG, "isReducedMode");
-            PerformanceUtils2.setModeFlags(true, false, false);
+            PerformanceUtils2.savePerformanceFlags(true, false, false);
 
         }
         // The "reducedConfigList" key must match in reload, save and apply, or the saved local

@@ -188,7 +188,7 @@ public final class FlatElement extends Table {
       int cornerRadius) {
     // 49 is the number of field slots (indices 0 to 48). It has to cover the highest slot index
     // used by any add method, or that add fails.
-    builder.startObject(49);
+    builder.startTable(49);
     // Fields are added in reverse slot order. The largest-first sequence here does not change
     // which slot each value goes to, since every add names its slot explicitly.
     FlatElement.addCornerRadius(builder, cornerRadius);
@@ -247,7 +247,7 @@ public final class FlatElement extends Table {
    * Use this with the individual add methods and endFlatElement when only some fields are set.
    * Skipped fields read back as null or as their default.
    */
-  public static void startFlatElement(FlatBufferBuilder builder) { builder.startObject(49); }
+  public static void startFlatElement(FlatBufferBuilder builder) { builder.startTable(49); }
   /**
    * The slot index n corresponds to vtable offset 4 + 2*n in the accessors. For example, slot 0
    * maps to __offset(4) and slot 48 maps to __offset(100). Changing one side without the other
@@ -316,7 +316,7 @@ public final class FlatElement extends Table {
    * only within the same builder.
    */
   public static int endFlatElement(FlatBufferBuilder builder) {
-    int o = builder.endObject();
+    int o = builder.endTable();
     return o;
   }
 }

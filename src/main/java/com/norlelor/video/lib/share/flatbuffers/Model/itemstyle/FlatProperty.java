@@ -166,7 +166,7 @@ public final class FlatProperty extends Table {
       int cornerRadius) {
     // The field count 45 must cover the highest field index used, 44. Adding a field means raising
     // this here and in startFlatProperty.
-    builder.startObject(45);
+    builder.startTable(45);
     // Fields are added in reverse declaration order. For 4-byte fields this only changes the byte
     // order inside the table, not what the getters read.
     FlatProperty.addCornerRadius(builder, cornerRadius);
@@ -221,7 +221,7 @@ public final class FlatProperty extends Table {
    * Begins the incremental form of createFlatProperty. Follow it with any add calls, then
    * endFlatProperty, with no other object started in between.
    */
-  public static void startFlatProperty(FlatBufferBuilder builder) { builder.startObject(45); }
+  public static void startFlatProperty(FlatBufferBuilder builder) { builder.startTable(45); }
   /**
    * Passing 0 as the offset equals the default 0, so the field is not written and w() returns
    * null.
@@ -280,7 +280,7 @@ public final class FlatProperty extends Table {
    * use in a vector or as a root.
    */
   public static int endFlatProperty(FlatBufferBuilder builder) {
-    int o = builder.endObject();
+    int o = builder.endTable();
     return o;
   }
 }

@@ -36,12 +36,12 @@ public final class FlatStyleList extends Table {
   public static int createFlatStyleList(FlatBufferBuilder builder,
       int itemStyleListOffset) {
     // There is one field, index 0, the vector. The vector offset must be created before this call.
-    builder.startObject(1);
+    builder.startTable(1);
     FlatStyleList.addItemStyleList(builder, itemStyleListOffset);
     return FlatStyleList.endFlatStyleList(builder);
   }
 
-  public static void startFlatStyleList(FlatBufferBuilder builder) { builder.startObject(1); }
+  public static void startFlatStyleList(FlatBufferBuilder builder) { builder.startTable(1); }
   public static void addItemStyleList(FlatBufferBuilder builder, int itemStyleListOffset) { builder.addOffset(0, itemStyleListOffset, 0); }
   /**
    * Elements are added from last to first because the builder grows backwards. This keeps data[0]
@@ -54,7 +54,7 @@ public final class FlatStyleList extends Table {
    */
   public static void startItemStyleListVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
   public static int endFlatStyleList(FlatBufferBuilder builder) {
-    int o = builder.endObject();
+    int o = builder.endTable();
     return o;
   }
   /**

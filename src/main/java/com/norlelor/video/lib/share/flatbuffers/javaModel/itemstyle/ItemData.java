@@ -1,5 +1,7 @@
 package com.norlelor.video.lib.share.flatbuffers.javaModel.itemstyle;
 
+import com.norlelor.tileui.style.Style;
+
 /**
  * JSON-like text form of one item; string fields are quoted as is, so null prints as "null" in
  * quotes and quotes inside values are not escaped.

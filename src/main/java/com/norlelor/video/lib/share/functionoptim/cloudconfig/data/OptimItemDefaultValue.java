@@ -93,7 +93,7 @@ public class OptimItemDefaultValue {
                 put(OptimItemKeys.supportImageProviderPicCompress, "false");
                 put(OptimItemKeys.supportFullScreenPlayCard, "true");
                 // The hot-start default comes from the cache first and falls back to "true".
-                put(OptimItemKeys.supportHotStart, CacheProvider.getInstance().getString("ENABLE_HOT_START", "true"));
+                put(OptimItemKeys.supportHotStart, CacheProvider.getInstance().getValue("ENABLE_HOT_START", "true"));
                 // Integer.MAX_VALUE as text means no practical limit on the data memory cache.
                 put(OptimItemKeys.dataMemoryCacheSize, String.valueOf(Integer.MAX_VALUE));
                 // One eighth of the maximum heap in KB; for example a 256 MB heap gives 262144 KB
@@ -112,7 +112,7 @@ public class OptimItemDefaultValue {
                 put(OptimItemKeys.supportOffLightAnim, "true");
                 // Stored as the text "true" or "false" taken from the current performance setting
                 // when the map is built.
-                put(OptimItemKeys.supportItemWaveAnim, String.valueOf(PerformanceUtils2.isItemWaveAnimEnabled()));
+                put(OptimItemKeys.supportItemWaveAnim, String.valueOf(PerformanceUtils2.isHighPerformance()));
                 put(OptimItemKeys.supportItemFocusedPlay, "true");
                 put(OptimItemKeys.tinyPlayMenu, "false");
 
@@ -149,7 +149,7 @@ public class OptimItemDefaultValue {
                 put(OptimItemKeys.downloadPoolSize, "1");
                 put(OptimItemKeys.supportLazyInitVideoOnDetail, "false");
                 put(OptimItemKeys.supportTitleAndSeekBarOverlay, "true");
-                put(OptimItemKeys.supportAnimation, String.valueOf(CacheProvider.getInstance().getString("APK_ENABLE_VIP_ANIMATION", "true")));
+                put(OptimItemKeys.supportAnimation, String.valueOf(CacheProvider.getInstance().getValue("APK_ENABLE_VIP_ANIMATION", "true")));
                 put(OptimItemKeys.supportTip, "true");
                 put(OptimItemKeys.supportWebCache, "true");
                 put(OptimItemKeys.supportPicCompress, "false");

@@ -310,4 +310,9 @@ public class OptimItemKeys {
 	 * 历史缓存相关配置
 	 */
 	public static String historyCacheSize = "historyCacheSize";
+	/**
+	 * Items the level tables switch off (level 3 and level 2); no setting reads them.
+	 */
+	public static String supportFeatureR = "supportFeatureR";
+	public static String supportLevel2Feature = "supportLevel2Feature";
 }

@@ -1,0 +1,162 @@
+package com.norlelor.video.lib.share.ifmanager;
+
+import com.norlelor.video.lib.share.ifmanager.account.IAccountManager;
+import com.norlelor.video.lib.share.ifmanager.autostart.IAutoStartService;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.actionbar.ActionBarEvents;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.actionbar.IActionBarVipTipPingback;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.ActiveStatePolicy;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.background.IBackgroundManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicQDataProvider;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.EpgLoader;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.IWebEntry;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.WebViewDataProvider;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.HomeModeTab;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.IHomeModeHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.img.ILogoImageDownloadHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerSdkProvider;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.startup.IInit;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.tob.IToBFeatureCenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaAccountManager;
+import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;
+import com.norlelor.video.lib.share.ifmanager.features.pingback.PingBackService;
+import com.norlelor.video.lib.share.ifmanager.fingerprint.IFingerPrintService;
+import com.norlelor.video.lib.share.ifmanager.freead.IFreeAdService;
+import com.norlelor.video.lib.share.ifmanager.request.IRequestService;
+import com.norlelor.video.lib.share.pingback2.PingbackSender;
+import com.norlelor.video.lib.share.pingback2.PingbackService;
+import com.norlelor.video.lib.share.uikit2.action.IActionRouter;
+
+/**
+ * The one place the modules get each other's services from: each getter names the class (or
+ * creator) that serves it, and {@link InterfaceFetcher} finds it in the registry, in the module
+ * factory registered for it, or by creating it.
+ */
+public class GetInterfaceTools {
+    private static final String EPG = "com.norlelor.video.app.epg.";
+    private static final String IFIMPL = "com.norlelor.video.lib.share.ifimpl.";
+
+    private static Object get(String key) {
+        return InterfaceFetcher.fetchAndRegisterInterface(key);
+    }
+
+    /**
+     * A customer account manager, when one is registered, comes first; else the share one.
+     */
+    public static IGalaAccountManager getIGalaAccountManager() {
+        IGalaAccountManager customer = IGalaAccountManager.Stub.asInterface(get("customerAccountManager"));
+        if (customer != null) {
+            return customer;
+        }
+        return IGalaAccountManager.Stub.asInterface(get(IFIMPL + "ucenter.account.impl.GalaAccountCreator"));
+    }
+
+    public static IAccountManager getCustomerLoginProvider() {
+        return IAccountManager.Stub.asInterface(get("customerEpgLogin"));
+    }
+
+    public static IDynamicQDataProvider getIDynamicQDataProvider() {
+        return IDynamicQDataProvider.Wrapper.asInterface(get(IFIMPL + "dynamic.DynamicQDataProviderCreator"));
+    }
+
+    public static boolean isPlayerLoaded() {
+        return InterfaceWrapperRegistry.getInstance().getWrapper("playerInterfaceFactory") != null;
+    }
+
+    public static IPlayerProvider getPlayerProvider() {
+        return InterfaceFetcher.getPlayerInterfaceFactory().getPlayerProvider();
+    }
+
+    public static IPlayerSdkProvider getPlayerSdkProvider() {
+        return InterfaceFetcher.getPlayerInterfaceFactory().getSdkProvider();
+    }
+
+    public static PingbackService getIClickPingbackUtils2() {
+        return PingbackService.PingbackServiceStub.asInterface(get(EPG + "home.pingback2.ClickPingbackUtils2"));
+    }
+
+    public static PingbackSender getIHScrollViewPingBackUtils() {
+        return PingbackSender.PingbackSenderStub.asInterface(get(EPG + "home.pingback2.HScrollViewPingBackUtils"));
+    }
+
+    public static HomeModeTab getHomePingbackSender() {
+        return HomeModeTab.HomeModeTabStub.asInterface(get(EPG + "home.data.pingback.HomePingbackSenderProxy"));
+    }
+
+    public static IHomeModeHelper getHomeModeHelper() {
+        return IHomeModeHelper.HomeModeHelperStub.asInterface(get(EPG + "home.HomeModeHelper"));
+    }
+
+    public static IAccountManager getLoginProvider() {
+        return IAccountManager.Stub.asInterface(get(EPG + "ui.ucenter.LoginProviderCreater"));
+    }
+
+    public static EpgLoader getStartupDataLoader() {
+        return EpgLoader.Stub.asInterface(get(EPG + "startup.StartupDataLoader"));
+    }
+
+    public static IBackgroundManager getIBackgroundManager() {
+        return IBackgroundManager.Stub.asInterface(get(IFIMPL + "background.BackgroundManagerCreator"));
+    }
+
+    public static IActionRouter getIActionRouter() {
+        return IActionRouter.Stub.asInterface(get(EPG + "action.ActionRouter"));
+    }
+
+    public static IWebEntry getWebEntry() {
+        return IWebEntry.WebEntryStub.asInterface(get(EPG + "web.WebEntry"));
+    }
+
+    public static WebViewDataProvider getWebJsonParmsProvider() {
+        return WebViewDataProvider.WebViewDataProviderStub.asInterface(get(IFIMPL + "web.provider.WebJsonParmsProviderCreator"));
+    }
+
+    public static JSConfigDataProvider getIJSConfigDataProvider() {
+        return JSConfigDataProvider.Stub.asInterface(get(IFIMPL + "web.config.JsonConfigDataProviderCreator"));
+    }
+
+    public static ILogoImageDownloadHelper getLogoImageDownloadHelper() {
+        return ILogoImageDownloadHelper.LogoImageDownloadHelperStub.asInterface(get(IFIMPL + "img.LogoImageDownloadCreator"));
+    }
+
+    public static IFingerPrintService getFingerPrintHelper() {
+        return IFingerPrintService.Stub.asInterface(get(IFIMPL + "fingerprint.FingerPrintCreator"));
+    }
+
+    public static IFreeAdService getFreeAdManager() {
+        return IFreeAdService.Stub.asInterface(get(EPG + "home.gift.freead.FreeAdManager"));
+    }
+
+    public static IAutoStartService getAutoStartManager() {
+        return IAutoStartService.Stub.asInterface(get(EPG + "autostart.AutoStartManagerForH5"));
+    }
+
+    public static ActionBarEvents getActionBarVipTipManager() {
+        return ActionBarEvents.Stub.asInterface(get(EPG + "home.widget.actionbar.ActionBarVipTipManager"));
+    }
+
+    public static IActionBarVipTipPingback getActionBarVipTipPingback() {
+        return IActionBarVipTipPingback.Stub.asInterface(get(EPG + "home.widget.actionbar.pingback.ActionBarVipTipPingbackUtils"));
+    }
+
+    public static IToBFeatureCenter getToBFeatureCenter() {
+        Object o = get("ToBResourceHelper");
+        return o instanceof IToBFeatureCenter ? (IToBFeatureCenter) o : null;
+    }
+
+    public static ActiveStatePolicy getActiveStateDispatcher() {
+        return ActiveStatePolicy.Stub.asInterface(get(IFIMPL + "activestatepolicy.ActiveStateCreator"));
+    }
+
+    public static IInit getIInit() {
+        return IInit.Stub.asInterface(get(IFIMPL + "startup.InitCreator"));
+    }
+
+    public static PingBackService getChildShareDataHelper() {
+        return PingBackService.Stub.asInterface(get(IFIMPL + "share.ChildrenShareDataCreator"));
+    }
+
+    public static IRequestService getTVApiProvider() {
+        return IRequestService.Stub.asInterface(InterfaceFetcher.fetchInterface(IFIMPL + "api.TVApiProviderCreator"));
+    }
+}

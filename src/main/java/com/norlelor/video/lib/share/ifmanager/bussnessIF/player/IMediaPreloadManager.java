@@ -1,0 +1,16 @@
+package com.norlelor.video.lib.share.ifmanager.bussnessIF.player;
+
+import android.view.SurfaceHolder;
+import com.norlelor.sdk.player.IMediaPreloader;
+import com.norlelor.tvapi.tv2.model.Album;
+
+/**
+ * Media preloading, as the player provider hands it out.
+ */
+public interface IMediaPreloadManager {
+    void stopPreload();
+    IMediaPreloader preload(Album paramAlbum);
+    void setSurfaceHolder(SurfaceHolder arg1);
+    void start();
+    void stop();
+}

@@ -1,0 +1,13 @@
+package com.norlelor.video.lib.share.ifmanager.bussnessIF.player;
+
+import com.norlelor.tvapi.tv2.model.Album;
+import java.util.List;
+
+/**
+ * Video preloading, as the player provider hands it out.
+ */
+public interface IVideoPreloadManager {
+    void setPreloadVideos(List<Album> paramList, Album paramAlbum, int paramInt);
+    void run();
+    void run();
+}
