@@ -66,7 +66,7 @@ public class Checker {
     private Surface mSurface;
     private boolean useSurface = false;
     private boolean decoderReleased;
-    private StateChangeListener serverConfig;
+    private com.norvabex.localserver.StateChangeListener serverConfig;
     private boolean decoderPaused;
 
     private Task<?> movieTask;
@@ -86,7 +86,7 @@ public class Checker {
 
     Checker(SurfaceHolder holder, StateChangeListener listener, StateChangeListener state,
             StateChangeListener dataListener, StateChangeListener loadListener,
-            StateChangeListener pbListener, StreamBuffer.StateListener segListener) {
+            com.norvabex.localserver.StateChangeListener pbListener, StreamBuffer.StateListener segListener) {
         this.sessionLock = new Object();
         this.decoder = null;
         this.decoderReleased = false;

@@ -445,13 +445,13 @@ public class Model implements HcdnPlayer {
                                 // Without a remaining ad slot the ad is removed. Otherwise the ad
                                 // is reloaded, but only if the message still matches the current
                                 // task.
-                                if (checker.getAdSlotType() <= 0) {
+                                if (checker.getAdRemainingLength() <= 0) {
                                     Logger2.info("    remove AD");
                                     BaseCommand msg11 = new NoopCommand(8,
                                             System.currentTimeMillis(), 1);
                                     checker.putCommand(msg11);
                                 } else {
-                                    Logger2.info("    reload AD - remain time : " + checker.getAdSlotType());
+                                    Logger2.info("    reload AD - remain time : " + checker.getAdRemainingLength());
                                     if (this.taskId == msg.arg2) {
                                         ADInfoCommand command = new ADInfoCommand(27,
                                                 System.currentTimeMillis(), 1,
@@ -850,9 +850,9 @@ public class Model implements HcdnPlayer {
                         // At a stop, playback jumps to the following stored position, for example
                         // a post-roll ad or the next filtered fragment. With no stored position
                         // the playback ends.
-                        StreamPosition position = checker.getNextPosition();
+                        StreamPosition position = checker.getPendingSeekPoint();
                         if (null != position) {
-                            StreamPosition target = position.next();
+                            StreamPosition target = position.copy();
                             if (target.type.equals("POST_AD")) {
                                 Logger2.info("  Seek To POST AD");
                             } else {
@@ -945,7 +945,7 @@ public class Model implements HcdnPlayer {
                     if (null != currentSwitch && currentSwitch.isReady()
                             && id.equals(currentSwitch.toTrack.getUrl().split("_")[0])) {
                         object.put("playtime", checker.getAdPlayTime());
-                        object.put("duration", checker.getAdDurationById(Integer.parseInt(id)));
+                        object.put("duration", checker.getAdTimeAt(Integer.parseInt(id)));
                     }
                     ret = object.toString();
                 } catch (JSONException e) {

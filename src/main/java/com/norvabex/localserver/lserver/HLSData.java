@@ -268,22 +268,22 @@ public class HLSData {
      * slicing.
      */
     private boolean appendSlice(PlayResult result) {
-        if (sliceOpen && result.sliceSize > 0 && result.duration > 0
+        if (sliceOpen && result.chunkSize > 0 && result.chunkDuration > 0
                 && DecoderConfig.getInstance().decoderMode == 0) {
             if (currentSlice == null) {
                 currentSlice = sliceQueue.takeIdleSlice();
 
-                currentSlice.index = result.index;
-                currentSlice.offset = result.sliceSize;
+                currentSlice.index = result.chunkIndex;
+                currentSlice.offset = result.chunkSize;
 
-                Logger2.debug( "first slice info {" + result.duration + ", " + currentSlice.offset + "}");
+                Logger2.debug( "first slice info {" + result.chunkDuration + ", " + currentSlice.offset + "}");
                 sliceQueue.addSlice(currentSlice);
             }
 
             currentSlice.writeData(result.getData(), 0, result.getLength());
 
             // 当前 slice 处理结束后重置
-            if (result.sliceEnd) {
+            if (result.chunkDown) {
                 // After the first slice ends, sliceOpen stays false until stop(), so later packets
                 // go through the keyframe path.
                 sliceOpen = false;
@@ -291,7 +291,7 @@ public class HLSData {
                 // Forces the written size to the announced size when they disagree, so the queued
                 // slice always reports sliceSize bytes.
                 if (currentSlice.writtenSize != currentSlice.offset) {
-                    Logger2.error("size info: " + currentSlice.writtenSize + ", " + currentSlice.offset + ", " + result.sliceSize);
+                    Logger2.error("size info: " + currentSlice.writtenSize + ", " + currentSlice.offset + ", " + result.chunkSize);
                     currentSlice.writtenSize = currentSlice.offset;
                 }
 
@@ -314,12 +314,12 @@ public class HLSData {
      */
     private synchronized void processSlice(PlayResult result) {
         // A timestamp of -1 means none, and it leaves both bounds unchanged.
-        if (result.timestamp != -1) {
+        if (result.videoStartPts != -1) {
             if (firstTimestamp == -1) {
-                firstTimestamp = result.timestamp;
+                firstTimestamp = result.videoStartPts;
             }
 
-            latestTimestamp = result.timestamp;
+            latestTimestamp = result.videoStartPts;
         }
 
         startServerIfNeeded();
@@ -335,18 +335,18 @@ public class HLSData {
         // A keyframe closes the current slice only if that slice has already seen a keyframe
         // (ready). Mode 1 always splits; mode 2 splits once the slice holds 2 or more frames or
         // timeOffset reaches 5000.
-        if (result.isKeyFrame) {
+        if (result.startFlag) {
             if (currentSlice.ready && (DecoderConfig.getInstance().decoderMode == 1
                     || (DecoderConfig.getInstance().decoderMode == 2
                     && (currentSlice.frameCount >= 2
                     || currentSlice.timeOffset >= 5000)))) {
                 // Bytes before keyFrameOffset end the old slice, and the rest of the packet opens
                 // the new one. The new slice is marked ready because it starts at a keyframe.
-                currentSlice.appendPacket(result.getData(), 0, result.keyFrameOffset,
-                        result.timestamp, result, result.streamType);
+                currentSlice.appendPacket(result.getData(), 0, result.chunkOffset,
+                        result.videoStartPts, result, result.videoEndPts);
 
                 currentSlice.offset = currentSlice.writtenSize;
-                currentSlice.index = result.index;
+                currentSlice.index = result.chunkIndex;
                 sliceQueue.addSlice(currentSlice);
 
                 int segmentId = currentSlice.frameCount + 1;
@@ -355,24 +355,24 @@ public class HLSData {
                 currentSlice.ready = true;
                 currentSlice.frameCount = segmentId;
 
-                int pos = result.getLength() - result.keyFrameOffset;
-                currentSlice.appendPacket(result.getData(), result.keyFrameOffset, pos, result.timestamp, result, result.streamType);
+                int pos = result.getLength() - result.chunkOffset;
+                currentSlice.appendPacket(result.getData(), result.chunkOffset, pos, result.videoStartPts, result, result.videoEndPts);
             } else {
                 // The first keyframe only marks the slice ready, so every slice begins at a
                 // keyframe.
                 currentSlice.ready = true;
-                currentSlice.appendPacket(result.getData(), 0, result.getLength(), result.timestamp, result, result.streamType);
+                currentSlice.appendPacket(result.getData(), 0, result.getLength(), result.videoStartPts, result, result.videoEndPts);
             }
         } else {
-            currentSlice.appendPacket(result.getData(), 0, result.getLength(), result.timestamp, result, result.streamType);
+            currentSlice.appendPacket(result.getData(), 0, result.getLength(), result.videoStartPts, result, result.videoEndPts);
         }
 
         // An explicit slice end flushes whatever has been written, regardless of keyframes.
-        if (result.sliceEnd && currentSlice != null && currentSlice.writtenSize > 0) {
+        if (result.chunkDown && currentSlice != null && currentSlice.writtenSize > 0) {
             if (currentSlice.frameCount < 2) {
                 Logger2.info("use default duration: " + currentSlice.frameCount + ", " + currentSlice.frameDuration);
             } else if (currentSlice.frameDuration <= 0) {
-                currentSlice.frameDuration = result.duration;
+                currentSlice.frameDuration = result.chunkDuration;
             } else {
                 //需要判断异常帧
                 if (currentSlice.frameDuration < 1000) {
@@ -382,7 +382,7 @@ public class HLSData {
 
             currentSlice.offset = currentSlice.writtenSize;
 
-            currentSlice.index = result.index;
+            currentSlice.index = result.chunkIndex;
             sliceQueue.addSlice(currentSlice);
 
             int segmentId = currentSlice.frameCount + 1;

@@ -78,11 +78,8 @@ public class PlayResult {
     public boolean needSplice = false;
     // slicing of the output for the local server
     public int sliceIndex = -1;
-    public int sliceSize = -1;
     public boolean sliceBegin = false;
     public int headerSize = 0;
-    public boolean isKeyFrame = false;
-    public int keyFrameOffset = 0;
     public List<Long> pendingTimes = new ArrayList<>();
     public List<Integer> pendingLevels = new ArrayList<>();
 

@@ -13,8 +13,8 @@ class DeferredAnimationRunnable
   @Override
   public void run()
   {
-    if (this.recyclerView.J != null)
-      this.recyclerView.J.a();
-    this.recyclerView.I = false;
+    if (this.recyclerView.mItemAnimator != null)
+      this.recyclerView.mItemAnimator.runPendingAnimations();
+    this.recyclerView.mPostedAnimatorRunner = false;
   }
 }

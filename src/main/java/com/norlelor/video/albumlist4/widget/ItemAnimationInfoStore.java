@@ -56,7 +56,7 @@ public class ItemAnimationInfoStore
   /**
    * Repeated calls for the same holder overwrite postInfo; the flag stays set.
    */
-  void recordPostInfo(RecyclerView.ViewHolder paramViewHolder, RecyclerView.d paramd)
+  void recordPostInfo(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd)
   {
     AnimationInfo localAnimationInfo = (AnimationInfo)this.infoMap.get(paramViewHolder);
     if (localAnimationInfo == null)
@@ -71,7 +71,7 @@ public class ItemAnimationInfoStore
   /**
    * Repeated calls for the same holder overwrite preInfo; the flag stays set.
    */
-  void recordPreInfo(RecyclerView.ViewHolder paramViewHolder, RecyclerView.d paramd)
+  void recordPreInfo(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd)
   {
     AnimationInfo localAnimationInfo = (AnimationInfo)this.infoMap.get(paramViewHolder);
     if (localAnimationInfo == null)
@@ -85,17 +85,17 @@ public class ItemAnimationInfoStore
 
   static abstract interface AnimationInfoProcessor
   {
-    public abstract void onAppearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.d paramd1, RecyclerView.d paramd2);
+    public abstract void onAppearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2);
 
-    public abstract void onChanged(RecyclerView.ViewHolder paramViewHolder, RecyclerView.d paramd1, RecyclerView.d paramd2);
+    public abstract void onChanged(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2);
 
-    public abstract void onDisappearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.d paramd1, RecyclerView.d paramd2);
+    public abstract void onDisappearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2);
   }
 
   static class AnimationInfo
   {
     int flags;
-    RecyclerView.d postInfo;
-    RecyclerView.d preInfo;
+    RecyclerView.ItemInfo postInfo;
+    RecyclerView.ItemInfo preInfo;
   }
 }

@@ -1,11 +1,11 @@
 package com.norlelor.video.albumlist4.widget;
 
 /**
- * Callback from the item animator; a(holder) runs per finished holder, a() once all animations
- * end.
+ * Callback from the item animator; onAnimationFinished runs per finished holder,
+ * onAnimatorFinished once all animations end.
  */
 class ItemAnimatorCallback
-  implements RecyclerView.c_2.a
+  implements RecyclerView.ItemAnimator.ItemAnimatorListener
 {
   final RecyclerView recyclerView;
 
@@ -15,25 +15,24 @@ class ItemAnimatorCallback
   }
 
   @Override
-  public void a(RecyclerView.ViewHolder paramViewHolder)
+  public void onAnimationFinished(RecyclerView.ViewHolder paramViewHolder)
   {
-    // Flag 2 is cleared on every finished holder; flag 4 is cleared and the view is detached only
-    // when d() holds.
-    paramViewHolder.b(2);
-    if (paramViewHolder.d())
+    // Every finished holder stops animating; a removed one is also taken off and recycled.
+    this.recyclerView.clearAnimating(paramViewHolder);
+    if (this.recyclerView.isRemoved(paramViewHolder))
     {
-      paramViewHolder.b(4);
+      this.recyclerView.clearRemoved(paramViewHolder);
       this.recyclerView.removeView(paramViewHolder.itemView);
-      this.recyclerView.b(paramViewHolder);
+      this.recyclerView.recycleHolder(paramViewHolder);
     }
   }
 
   @Override
-  public void a()
+  public void onAnimatorFinished()
   {
-    // K is reset before the listener runs, so the listener sees animations as finished.
-    this.recyclerView.K = false;
-    if (this.recyclerView.u != null)
-      this.recyclerView.u.onItemAnimatorFinished();
+    // mItemsAnimating is reset before the listener runs, so the listener sees animations as finished.
+    this.recyclerView.mItemsAnimating = false;
+    if (this.recyclerView.mOnItemAnimatorFinishListener != null)
+      this.recyclerView.mOnItemAnimatorFinishListener.onItemAnimatorFinished();
   }
 }

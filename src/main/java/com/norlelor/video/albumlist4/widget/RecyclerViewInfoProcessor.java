@@ -14,25 +14,25 @@ class RecyclerViewInfoProcessor
   }
 
   @Override
-  public void onAppearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.d paramd1, RecyclerView.d paramd2)
+  public void onAppearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2)
   {
-    RecyclerView.access$6400(this.recyclerView, paramViewHolder, paramd1, paramd2);
+    this.recyclerView.animateAppearance(paramViewHolder, paramd1, paramd2);
   }
 
   @Override
-  public void onChanged(RecyclerView.ViewHolder paramViewHolder, RecyclerView.d paramd1, RecyclerView.d paramd2)
+  public void onChanged(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2)
   {
-    this.recyclerView.c(paramViewHolder, paramd1, paramd2);
+    this.recyclerView.animateChange(paramViewHolder, paramd1, paramd2);
   }
 
   /**
-   * The holder goes through a(...) first, then the disappearing handler runs with the same pre and
+   * The holder is marked removed first, then the disappearing handler runs with the same pre and
    * post info.
    */
   @Override
-  public void onDisappearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.d paramd1, RecyclerView.d paramd2)
+  public void onDisappearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2)
   {
-    this.recyclerView.a(paramViewHolder);
-    RecyclerView.access$6500(this.recyclerView, paramViewHolder, paramd1, paramd2);
+    this.recyclerView.markRemoved(paramViewHolder);
+    this.recyclerView.animateDisappearance(paramViewHolder, paramd1, paramd2);
   }
 }

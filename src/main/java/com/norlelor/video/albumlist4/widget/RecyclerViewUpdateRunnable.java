@@ -1,7 +1,7 @@
 package com.norlelor.video.albumlist4.widget;
 
 /**
- * Runnable that forwards to the owning RecyclerView's y() when posted.
+ * Runnable that forwards to the owning RecyclerView's dispatchItemAnimations() when posted.
  */
 class RecyclerViewUpdateRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ class RecyclerViewUpdateRunnable implements Runnable
   @Override
   public void run()
   {
-    this.recyclerView.y();
+    this.recyclerView.dispatchItemAnimations();
   }
 }

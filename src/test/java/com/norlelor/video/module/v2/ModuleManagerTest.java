@@ -125,16 +125,24 @@ public class ModuleManagerTest {
         assertTrue(subscriber.received.contains(Lifecycle_PostSplash_OnCreateGroup1.class));
     }
 
+    public static class SplashActivity extends Activity {
+    }
+
     @Test
-    public void splashPhasesPostOneEventAndUnknownPhasesNone() {
+    public void splashActivityLifecycleReachesEventMetroThroughTheApplication() {
         initModuleManager();
         LifecycleSubscriber subscriber = new LifecycleSubscriber();
         EventMetroManager.getInstance().registerSubscriber(subscriber);
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        ModuleManager.setUseEventMetroForBiz(true);
+        try {
+            ModuleManager.initEventMetro(SplashActivity.class.getName(), "com.example.PostSplashActivity");
+            ModuleManager.registerLifecycle(RuntimeEnvironment.getApplication());
 
-        EventMetroManager.getInstance().postLifecycleEvent(activity, true, false, (byte) 3);
-        EventMetroManager.getInstance().postLifecycleEvent(activity, true, false, (byte) 9);
-        EventMetroManager.getInstance().postLifecycleEvent(activity, false, false, (byte) 3);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Robolectric.buildActivity(Activity.class).setup();
+        } finally {
+            ModuleManager.setUseEventMetroForBiz(false);
+        }
 
         assertEquals(1, subscriber.received.size());
         assertEquals(Lifecycle_Splash_OnResume.class, subscriber.received.get(0));

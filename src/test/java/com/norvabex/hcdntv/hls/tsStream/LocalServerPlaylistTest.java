@@ -1,0 +1,184 @@
+package com.norvabex.hcdntv.hls.tsStream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvabex.abs.inner.PlayMode;
+import com.norvabex.abs.inner.StreamListener;
+import com.norvabex.base.ChunkData;
+import com.norvabex.base.StreamBuffer;
+import com.norvabex.localserver.DecoderConfig;
+import com.norvabex.localserver.StreamState;
+import com.norvabex.localserver.lserver.HlsLocalServer;
+import com.norvabex.qtp.tparser.PlayResult;
+import com.norvabex.qtp.tparser.Remuxer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * An M3U8 of two TS chunks is fetched from an origin on 127.0.0.1, parsed into a ChunkList, its
+ * chunks are loaded and handed through the remuxer to the local HLS server, whose playlist and
+ * segments are read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalServerPlaylistTest {
+    private static final int CHUNK = 188 * 6;
+    private final byte[] movie = new byte[CHUNK * 2];
+    private ServerSocket origin;
+    private HlsLocalServer localServer;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; i < movie.length; i++) {
+            movie[i] = (byte) (i % 188 == 0 ? 0x47 : i * 7);
+        }
+        origin = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                serveOrigin();
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        DecoderConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ServerSocket free = new ServerSocket(0);
+        DecoderConfig.getInstance().setLocalServerPort(free.getLocalPort());
+        free.close();
+        DecoderConfig.getInstance().remuxType = 0;
+        StreamBuffer.getInstance().init(-1, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        origin.close();
+        if (localServer != null) {
+            localServer.release();
+        }
+        DecoderConfig.getInstance().remuxType = 1;
+    }
+
+    private String originUrl(String path) {
+        return "http://127.0.0.1:" + origin.getLocalPort() + path;
+    }
+
+    private void serveOrigin() {
+        while (!origin.isClosed()) {
+            try (Socket socket = origin.accept()) {
+                InputStream in = socket.getInputStream();
+                StringBuilder head = new StringBuilder();
+                int b;
+                while ((b = in.read()) != -1 && !head.toString().endsWith("\r\n\r\n")) {
+                    head.append((char) b);
+                }
+                String target = head.toString().split(" ")[1];
+                byte[] body;
+                if (target.startsWith("/v.m3u8")) {
+                    body = ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n"
+                            + "#EXTINF:4.000,\n" + originUrl("/movie.ts?start=0&end=" + CHUNK + "&contentlength=" + CHUNK) + "\n"
+                            + "#EXTINF:4.000,\n" + originUrl("/movie.ts?start=" + CHUNK + "&end=" + (2 * CHUNK) + "&contentlength=" + CHUNK) + "\n"
+                            + "#EXT-X-ENDLIST\n").getBytes("UTF-8");
+                } else {
+                    int start = Integer.parseInt(target.replaceAll(".*start=(\\d+).*", "$1"));
+                    int end = Integer.parseInt(target.replaceAll(".*end=(\\d+).*", "$1"));
+                    body = Arrays.copyOfRange(movie, start, end);
+                }
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                out.write(body);
+            } catch (Exception e) {
+                // closed
+            }
+        }
+    }
+
+    private static byte[] get(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setReadTimeout(5000);
+        assertEquals(200, conn.getResponseCode());
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void loadedChunksAreServedOnTheLocalPlaylist() throws Exception {
+        String m3u8 = new String(get(originUrl("/v.m3u8")), "UTF-8");
+        ChunkList chunks = new TsStreamUrlBuilder("vid-1", 0, m3u8).parse(originUrl("/"), "", "", "");
+        assertEquals(2, chunks.chunkCount);
+
+        localServer = new HlsLocalServer(new NoStreamEvents(), PlayMode.L_HTTP);
+        Remuxer remuxer = new Remuxer();
+        for (int i = 0; i < chunks.chunkCount; i++) {
+            StreamChunk chunk = chunks.chunkByIndex(i);
+            String segmentUrl = chunks.segmentAt(0).getLoadUrl();
+            byte[] data = get(segmentUrl.substring(0, segmentUrl.indexOf('?')) + "?start=" + chunk.startOffset
+                    + "&end=" + chunk.endOffset);
+            ChunkData chunkData = new ChunkData();
+            System.arraycopy(data, 0, chunkData.data, 0, data.length);
+            chunkData.dataLength = data.length;
+            chunkData.chunkIndex = i;
+            chunkData.chunkSize = data.length;
+            chunkData.chunkDuration = 4000;
+            chunkData.startTime = i * 4000;
+            chunkData.chunkDown = true;
+            PlayResult result = remuxer.feedData(chunkData);
+            assertNotNull(result);
+            localServer.feedData(result);
+        }
+
+        String url = (String) localServer.getUrl();
+        String playlist = new String(get(url), "UTF-8");
+        assertTrue(playlist, playlist.startsWith("#EXTM3U"));
+        String firstSegment = null;
+        for (String line : playlist.split("\r\n")) {
+            if (line.endsWith(".ts") && firstSegment == null) {
+                firstSegment = line;
+            }
+        }
+        assertNotNull(playlist, firstSegment);
+        byte[] served = get(url.substring(0, url.indexOf("hls.m3u8")) + firstSegment);
+        assertArrayEquals(Arrays.copyOfRange(movie, 0, CHUNK), served);
+    }
+
+    @Test
+    public void unknownPathIsNotFound() throws Exception {
+        localServer = new HlsLocalServer(new NoStreamEvents(), PlayMode.L_HTTP);
+        String url = (String) localServer.getUrl();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url.substring(0, url.indexOf("hls.m3u8")) + "x.bin").openConnection();
+        assertEquals(404, conn.getResponseCode());
+    }
+
+    private static class NoStreamEvents implements StreamListener {
+        public void notifyDRMReady(StreamState info) { }
+        public void notifyReady(StreamState info) { }
+        public void notifyOnStop() { }
+        public void notifyStart(StreamState info) { }
+        public void notifyReset() { }
+        public void notifySpliceFailed(StreamState[] info) { }
+        public void notifyStreamError(StreamState info, int errCode) { }
+        public void onError() { }
+    }
+}
