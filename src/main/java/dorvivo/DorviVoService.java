@@ -37,7 +37,7 @@ public class DorviVoService implements RemoteSession,AvTransportController {
 	public DorviVoService() {
 		this.queueId = "";
 		GsonBuilder gsonBuilder = new GsonBuilder();
-		gsonBuilder.c();
+		gsonBuilder.disableHtmlEscaping();
 		this.gson = gsonBuilder.create();
 		this.pendingPlay = true;
 		this.playMode = CONSTANTS$PlayMode.NORMAL;
@@ -88,6 +88,18 @@ public class DorviVoService implements RemoteSession,AvTransportController {
 			this.currentIndex = this.nextIndex;
 			this.currentItem = this.playlist.getItem(this.currentIndex);
 		}
+	}
+
+	public void setPlayer(DlnaEventListener player) {
+		this.player = player;
+	}
+
+	// An invalid URI drops the queue, so tracks of the old queue id are refused until a new one is set.
+	public synchronized void reset() {
+		logEvent("reset");
+		this.queueId = "";
+		this.playlist.clear();
+		this.pendingPlay = true;
 	}
 
 	public void onUriInvalid() {

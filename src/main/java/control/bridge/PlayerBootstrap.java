@@ -13,6 +13,10 @@ public class PlayerBootstrap {
 		this.player.setStateListener(ToggleProxy.getInstance());
 	}
 
+	public MediaRendererDevice getPlayer() {
+		return player;
+	}
+
 	public static synchronized PlayerBootstrap getInstance() {
 		instance = instance == null ? new PlayerBootstrap() : instance;
 		return instance;

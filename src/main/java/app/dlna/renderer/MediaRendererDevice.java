@@ -17,6 +17,8 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
     private org.cybergarage.upnp.k.a actionHandler;
     private AVTransport avTransport;
     private BluetoothDeviceHolder bleHolder = null;
+    private ByteListener byteListener = null;
+    private StateListener stateListener = null;
     private ConcurrentHashMap<String, j> clients = new ConcurrentHashMap();
     private AvTransportController controller = null;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.a connectionManager;
@@ -50,6 +52,34 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
         this.responseListener = listener;
     }
 
+    public void setByteListener(ByteListener listener) {
+        this.byteListener = listener;
+    }
+
+    public ByteListener getByteListener() {
+        return this.byteListener;
+    }
+
+    public void setStateListener(StateListener listener) {
+        this.stateListener = listener;
+    }
+
+    public StateListener getStateListener() {
+        return this.stateListener;
+    }
+
+    public void setController(AvTransportController controller) {
+        this.controller = controller;
+    }
+
+    public void setSession(RemoteSession session) {
+        this.session = session;
+    }
+
+    public void setStatusSource(MediaStatusSource source) {
+        this.statusSource = source;
+    }
+
     public void setNextAvTransportUri(int instanceID, String uri, MediaItemInfo model) {
         // Calls model.toString(), so a null model throws before the controller is checked.
         org.cybergarage.util.a.d("setNextAVTransportURI instanceID=" + instanceID + ",nextUri=" + uri + ",model=" + model.toString());
@@ -75,8 +105,8 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
     /**
      * Returns false when no action handler is set.
      */
-    public boolean deliverAction(org.cybergarage.upnp.a action) {
-        org.cybergarage.util.a.d("Deliver AVTransport action: " + action.i());
+    public boolean deliverAction(org.cybergarage.upnp.Action action) {
+        org.cybergarage.util.a.d("Deliver AVTransport action: " + action.getName());
         return this.actionHandler != null && this.actionHandler.a(action);
     }
 

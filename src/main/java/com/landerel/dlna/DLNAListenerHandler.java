@@ -4,7 +4,8 @@ import android.util.Log;
 
 import app.dlna.renderer.AvTransportController;
 import app.dlna.renderer.MediaItemInfo;
-import app.dorvivo.renderer.DorviVoRenderer;
+import app.dlna.renderer.MediaStatusSource;
+import dorvivo.DorviVoService;
 
 import com.landerel.gala.qimo.impl.DlnaDeviceListener;
 import com.landerel.gala.qimo.impl.DlnaEventListener;
@@ -22,9 +23,11 @@ public class DLNAListenerHandler implements AvTransportController {
      */
     private DLNAMode mode = DLNAMode.StandardDLNA;
     private DLNAListenerStub standardListener;
-    private DorviVoRenderer dorvivoListener;
+    private DorviVoService dorvivoListener;
 
     private DLNAListenerHandler() {
+        this.standardListener = new DLNAListenerStub();
+        this.dorvivoListener = DorviVoService.getInstance();
     }
 
     public static synchronized DLNAListenerHandler getInstance() {
@@ -145,6 +148,15 @@ public class DLNAListenerHandler implements AvTransportController {
     public void setConfig(DlnaDeviceListener deviceListener) {
     }
 
+    /**
+     * Both renderers play through the given listener.
+     */
     public void setCallback(DlnaEventListener eventListener) {
+        standardListener.setPlayer(eventListener);
+        dorvivoListener.setPlayer(eventListener);
+    }
+
+    public MediaStatusSource getStatusSource() {
+        return standardListener;
     }
 }

@@ -1,82 +1,127 @@
 package com.landerel.dlna;
 
+import android.util.Log;
+
 import app.dlna.renderer.AvTransportController;
 import app.dlna.renderer.MediaItemInfo;
 import app.dlna.renderer.MediaStatusSource;
 
+import com.landerel.gala.qimo.impl.DlnaEventListener;
+
+import dorvivo.MediaItem;
+
+import java.util.Locale;
+
 /**
- * Implements both controller and status interfaces. Every method throws NullPointerException via
- * "throw null", so any call from DLNAListenerHandler fails at runtime.
+ * The standard DLNA renderer: a URI set by SetAVTransportURI starts on the player at the next
+ * play; the other transport calls go to the player by command name. Volume and mute are kept here.
  */
 public class DLNAListenerStub implements AvTransportController, MediaStatusSource {
+    private DlnaEventListener player;
+    /** Set by setAvTransportUri, started by the next play. */
+    private String pendingUri;
+    private int volume = 50;
+    private boolean muted;
+
     public DLNAListenerStub() {
+    }
+
+    public void setPlayer(DlnaEventListener player) {
+        this.player = player;
+    }
+
+    @Override
+    public void setPlayMode(int renderIndex, String playMode) {
+        Log.d("DLNAListener", "play mode ignored: " + playMode);
+    }
+
+    @Override
+    public String getPosition() {
+        Object position = player == null ? null : player.invoke("getPosition");
+        return position instanceof Integer ? formatTime(((Integer) position).intValue()) : "00:00:00";
+    }
+
+    @Override
+    public String getTrackDuration() {
+        return "00:00:00";
+    }
+
+    private static String formatTime(int millis) {
+        int seconds = Math.max(millis, 0) / 1000;
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     @Override
     public void seek(int renderIndex, int seekSecond, String reason) {
-        throw null;
+        player.invoke("Seek", Integer.valueOf(TimeParser.parseSeekPosition(reason)));
     }
 
     @Override
     public void setVolume(int renderIndex, String channel, int value) {
-        throw null;
+        volume = value;
     }
 
     @Override
     public void pause(int renderIndex) {
-        throw null;
+        player.invoke("Pause");
     }
 
     @Override
     public void stop(int renderIndex) {
-        throw null;
+        player.invoke("exit");
     }
 
     @Override
     public void setMute(int renderIndex, String channel, boolean value) {
-        throw null;
+        muted = value;
     }
 
     @Override
     public void setAvTransportUri(int renderIndex, String currentURI, MediaItemInfo mediaItem) {
-        throw null;
+        pendingUri = currentURI;
     }
 
     @Override
     public int getVolume(int renderIndex, String channel) {
-        throw null;
+        return volume;
     }
 
     @Override
     public void next(int renderIndex) {
-        throw null;
+        Log.d("DLNAListener", "next: no queue");
     }
 
     @Override
     public boolean isMuted(int renderIndex, String channel) {
-        throw null;
+        return muted;
     }
 
     @Override
     public void play(int renderIndex, String speed) {
-        throw null;
+        if (pendingUri == null) {
+            player.invoke("Play", Boolean.FALSE);
+            return;
+        }
+        MediaItem item = new MediaItem();
+        item.a = pendingUri;
+        pendingUri = null;
+        player.invoke("startPlayer", item);
     }
 
     @Override
     public void previous(int renderIndex) {
-        throw null;
+        Log.d("DLNAListener", "previous: no queue");
     }
 
     @Override
     public void setNextAvTransportUri(int renderIndex, String currentURI, MediaItemInfo mediaItem) {
-        throw null;
+        Log.d("DLNAListener", "next uri ignored: " + currentURI);
     }
 
     /**
-     * Called by DLNAListenerHandler when switching to DorviVo, so that switch also reaches this
-     * throwing body.
+     * Called by DLNAListenerHandler when switching to DorviVo: drops a URI not yet started.
      */
     public void release() {
-        throw null;
+        pendingUri = null;
     }
 }

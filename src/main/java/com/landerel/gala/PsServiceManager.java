@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.n;
+import com.google.gson.JsonParser;
 import com.landerel.gala.pingback.PingbackPair;
 import com.landerel.gala.media.MediaInfoConverter;
 import com.landerel.gala.pingback.RemoteEventReporter;
@@ -165,8 +165,8 @@ public class PsServiceManager {
   public void init(Context context, ConfigInfo configInfo,
       ServiceCallback callback, PlayerController controller) {
 
-    com.google.gson.e gson = new com.google.gson.e();
-    Log.d("PSServiceManager", "init service SDK[487508e], QIMO[-1]\n configInfo: " + gson.r(configInfo));
+    com.google.gson.Gson gson = new com.google.gson.Gson();
+    Log.d("PSServiceManager", "init service SDK[487508e], QIMO[-1]\n configInfo: " + gson.toJson(configInfo));
 
     contextRef = new WeakReference<>(context);
     configInfo.fixConfigInfo();
@@ -182,7 +182,7 @@ public class PsServiceManager {
 
     initModules(controller);
     startStateThread();
-    Log.d("PSServiceManager", "init success! " + gson.r(config));
+    Log.d("PSServiceManager", "init success! " + gson.toJson(config));
   }
 
   public void notifyListenerMessage(String msg) {
@@ -419,12 +419,12 @@ public class PsServiceManager {
 
           // Expects JSON shaped as {"data":{"keyword":[...]}}; any other shape throws and is
           // logged, and the cache stays unchanged.
-          com.google.gson.h keyword = new n().c(content).b().n("data").m("keyword").a();
+          com.google.gson.JsonArray keyword = new JsonParser().parse(content).getAsJsonObject().getAsJsonObject("data").get("keyword").getAsJsonArray();
           Log.i("PSServiceManager", "getVideoSourceMap...keyword=" + keyword);
-          com.google.gson.e mGson = new com.google.gson.f().b();
-          List<PingbackPair> result = mGson.f(keyword,
-              new com.google.gson.u.a<ArrayList<PingbackPair>>() {
-              }.e());
+          com.google.gson.Gson mGson = new com.google.gson.GsonBuilder().create();
+          List<PingbackPair> result = mGson.fromJson(keyword,
+              new com.google.gson.reflect.TypeToken<ArrayList<PingbackPair>>() {
+              }.getType());
           long current = System.currentTimeMillis();
           Log.i("PSServiceManager",
               current + " getVideoSourceMap...result=" + result);
@@ -452,7 +452,7 @@ public class PsServiceManager {
       return false;
     }
 
-    private void saveSourceMap(com.google.gson.e gson, CachedSourceMap map) {
+    private void saveSourceMap(com.google.gson.Gson gson, CachedSourceMap map) {
       if (map != null && map.sources != null) {
         FileWriter fw = null;
         File tmp = null;
@@ -465,7 +465,7 @@ public class PsServiceManager {
           // rename did not happen.
           tmp = File.createTempFile(VIDEO_SOURCE_FILE, null, dir);
           fw = new FileWriter(tmp);
-          gson.v(map, fw);
+          gson.toJson(map, fw);
           tmp.renameTo(target);
         } catch (Exception ix) {
           Log.d("PSServiceManager", "saveContent excp", ix);
@@ -549,7 +549,7 @@ public class PsServiceManager {
       prepareCacheDir(dir);
       File target = new File(dir, VIDEO_SOURCE_FILE);
       if (target.exists()) {
-        final com.google.gson.e gson = new com.google.gson.e();
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
 
         InputStreamReader reader = null;
         FileInputStream is = null;
@@ -558,7 +558,7 @@ public class PsServiceManager {
         try {
           is = new FileInputStream(target);
           reader = new InputStreamReader(is);
-          map = gson.h(reader, CachedSourceMap.class);
+          map = gson.fromJson(reader, CachedSourceMap.class);
           boolean origin = map.valid;
           //during invalid case, do not override sourceMap
           if (isFresh(map)) {

@@ -11,10 +11,10 @@ import com.landerel.gala.qimo.impl.QimoMessageListener;
 import com.landerel.gala.qimo.impl.QimoPlayerListener;
 import com.landerel.gala.qimo.impl.QimoQuickMessageListener;
 import app.dlna.renderer.MediaRendererDevice;
-import app.qimo.hub.MessageHub;
-import app.qimo.hub.QuickMessageHub;
-import app.qimo.hub.PlayerHub;
-import app.qimo.hub.ServiceProxy;
+import control.bridge.ByteProxy;
+import control.bridge.ListenerProxy;
+import control.bridge.ServiceProxy;
+import control.bridge.ToggleProxy;
 
 public class QimoModule extends BaseModule {
 
@@ -34,9 +34,9 @@ public class QimoModule extends BaseModule {
     /// init callback
     DLNAListenerHandler.getInstance().setConfig(new DlnaDeviceListener(controller));
     DLNAListenerHandler.getInstance().setCallback(new DlnaEventListener(controller));
-    MessageHub.getInstance().register( new QimoMessageListener(controller));
-    QuickMessageHub.getInstance().register(new QimoQuickMessageListener(controller));
-    PlayerHub.getInstance().register(new QimoPlayerListener(controller));
+    ListenerProxy.getInstance().setDelegate( new QimoMessageListener(controller));
+    ByteProxy.getInstance().setDelegate(new QimoQuickMessageListener(controller));
+    ToggleProxy.getInstance().setDelegate(new QimoPlayerListener(controller));
     QimoController.getInstance().setService(ServiceProxy.getInstance());
     QimoController.getInstance().init(config.deviceId, "", config.mGalaVersion, config.mGalaDevice);
   }

@@ -38,7 +38,7 @@ public class ResourceCache {
         // media type 1 is video
         if(info.mediaType == 1 && info.videoInfo != null) {
             resourceInfo.session = info.videoInfo.session;
-            resourceInfo.pushKey = info.videoInfo.pushKey;
+            resourceInfo.pushKey = info.videoInfo.landerelAuth;
         }
         resourceInfo.mediaType = info.mediaType;
         // New resources start in state 3, the same value SessionStateManager uses for stopped.

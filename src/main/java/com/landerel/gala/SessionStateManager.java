@@ -132,6 +132,17 @@ public class SessionStateManager {
     this.sendCallbackInfo(statusData);
   }
 
+  /**
+   * The position goes out through setVolume, the builder's position field.
+   */
+  public void changePosition(String session, int positionMs) {
+    Log.d(TAG, "changePosition session=" + session + ", position=" + positionMs);
+    QimoRequestBuilder statusData = this.state;
+    statusData.setVolume(positionMs);
+    this.state = statusData;
+    this.sendCallbackInfo(statusData);
+  }
+
   public void changePurchaseCode(String session, int index_purchase) {
     Log.d(TAG, "changePurchase, session=" + session);
     QimoRequestBuilder statusData = this.state;

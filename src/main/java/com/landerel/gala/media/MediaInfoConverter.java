@@ -18,6 +18,11 @@ public class MediaInfoConverter {
     public static String sourceDefault = "1";
     public static String emptyDefaultA = "";
     public static String emptyDefaultB = "";
+    public static String featureBitmap;
+    public static String appVersion;
+    public static String hardVersion;
+    public static String deviceId;
+    public static String deviceName;
     private static String deviceGphone = "gphone";
     private static String deviceIphone = "iphone";
     private static String deviceIpad = "ipad";

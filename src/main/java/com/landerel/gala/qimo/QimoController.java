@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import plugin.core.bridge.ServiceProxy;
+import control.bridge.ServiceProxy;
 import com.landerel.gala.ConfigInfo;
 import com.landerel.gala.PsServiceManager;
 import com.landerel.gala.media.MediaInfoConverter;

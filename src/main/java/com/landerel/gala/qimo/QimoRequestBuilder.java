@@ -129,10 +129,10 @@ public class QimoRequestBuilder {
             this.controlParams.state = 2;
             this.controlParams.status = 5;
 
-            this.playParams.albumId = mediaInfo.audioInfo.name;
+            this.playParams.albumId = mediaInfo.audioInfo2.name;
             this.playParams.sourceFlag = 2;
             this.playParams.level = 5;
-            this.playParams.channel = mediaInfo.audioInfo.source;
+            this.playParams.channel = mediaInfo.audioInfo2.source;
             this.playParams.type = 3;
 
             this.controlParams.command = 3;

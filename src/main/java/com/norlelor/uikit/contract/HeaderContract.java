@@ -2,7 +2,7 @@ package com.norlelor.uikit.contract;
 
 import com.norlelor.uikit.actionpolicy.HeaderTabActionPolicy;
 import com.norlelor.uikit.model.CardInfoModel;
-import com.norlelor.video.component.widget.TextCanvas;
+import com.norlelor.uikit.view.TextCanvas;
 import com.norlelor.uikit.widget.IViewLayoutViewDecoration;
 import com.norlelor.uikit.widget.ViewLayout;
 import com.norlelor.uikit.widget.ViewLayoutAdapter;

@@ -21,6 +21,7 @@ public class Item extends Component implements ItemContract.Presenter {
     private String mFocusRes;
     private int mWidth = SIZE_UNSET;
     private int mHeight = SIZE_UNSET;
+    private int mImageFocusColor;
 
     public void assignParent(Card parent) {
         mParent = parent;
@@ -73,6 +74,28 @@ public class Item extends Component implements ItemContract.Presenter {
 
     public void setHeight(int height) {
         mHeight = height;
+    }
+
+    /**
+     * Whether the item's view is on screen, wholly if full is set.
+     */
+    public boolean isVisible(boolean full) {
+        return mParent != null && mParent.isChildVisible(this, full);
+    }
+
+    public boolean isVisible() {
+        return isVisible(false);
+    }
+
+    /**
+     * The colour the item's image takes when focused, as its card sets it.
+     */
+    public int getImageFocusColor() {
+        return mImageFocusColor;
+    }
+
+    public void setImageFocusColor(int color) {
+        mImageFocusColor = color;
     }
 
     /**

@@ -8,14 +8,14 @@ import android.util.Log;
 
 import com.norlelor.video.BuildConfig;
 import com.norlelor.video.module.plugincenter.api.IHostBuild;
+import com.norlelor.video.plugincenter.InterfaceExternal.BaseHostBuildModule;
 
 /**
  * The host's build options: the customizing values of BuildConfig, and the version that the
  * installed package reports.
  */
 @Keep
-public class HostBuildImpl implements IHostBuild {
-    private static final String TAG = "HostBuildImpl";
+public class HostBuildImpl extends BaseHostBuildModule implements IHostBuild {
     private static final HostBuildImpl sInstance = new HostBuildImpl();
 
     private String mVersionName = BuildConfig.VERSION_NAME;
@@ -34,7 +34,7 @@ public class HostBuildImpl implements IHostBuild {
             }
             mVersionCode = String.valueOf(info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.w(TAG, "load: package not found", e);
+            Log.w("HostBuildImpl", "load: package not found", e);
         }
     }
 

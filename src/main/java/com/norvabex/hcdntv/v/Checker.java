@@ -13,7 +13,7 @@ import com.norvabex.base.jni.cupid.SlotType;
 import com.norvabex.base.jni.cupid.VVEvent;
 import com.norvabex.base.pingback.PingbackManager;
 import com.norvabex.base.task.Task;
-import com.norvabex.base.task.TaskManager;
+import com.norvabex.base.task.TaskManager2;
 import com.norvabex.base.utils.Logger2;
 import com.norvabex.base.utils.StringUtils2;
 import com.norvabex.hcdntv.PlayerState;
@@ -116,7 +116,7 @@ public class Checker {
     private void startMovie() {
         if (null == movieTask) {
             running = true;
-            movieTask = TaskManager.getInstance().scheduleTask(new CheckerTask());
+            movieTask = TaskManager2.getInstance().scheduleTask(new CheckerTask());
             Logger2.info("Checker runningMovie ....");
         }
     }
@@ -312,7 +312,7 @@ public class Checker {
                 } else {
                     // A filled chunk is handed to the decoder. It is nulled afterwards so the next
                     // pass fetches a fresh one.
-                    decoder.pushData(decodeChunk);
+                    decoder.setMediaInfo(decodeChunk);
                     if (currentSession.isCurrentFull()) {
                         decoder.play();
                     } else {
@@ -337,7 +337,7 @@ public class Checker {
                         Logger2.warn("[ POST AD EOF After Read : Set Decoder Stop]");
                     }
                 } else {
-                    decoder.pushData(decodeChunk);
+                    decoder.setMediaInfo(decodeChunk);
                     if (adManager.isFinished() && adManager.slotType == SlotType.SLOT_TYPE_POST_ROLL.value()) {
                         decoder.play();
                         Logger2.warn("[ POST AD EOF : Set Decoder Stop]");
@@ -359,7 +359,7 @@ public class Checker {
      */
     private void requestData() {
         if (currentSession != null && (adManager.isActiveState() && adManager.slotType == SlotType.SLOT_TYPE_POST_ROLL.value())
-                && !currentSession.isLoadDone()) {
+                && !currentSession.isPrepared()) {
             if (dataLoader.getSource() == null) {
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
@@ -369,7 +369,7 @@ public class Checker {
                 // Fetched slots are drained before forceClose so data already loaded for the old
                 // source reaches its owner.
                 drainLoader();
-                dataLoader.forceClose();
+                dataLoader.forceClose2();
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
             } else {
@@ -385,7 +385,7 @@ public class Checker {
                 Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + adManager.getType() + " [AD Not Done]");
                 drainLoader();
-                dataLoader.forceClose();
+                dataLoader.forceClose2();
                 dataLoader.setSource(adManager, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
             } else {
@@ -393,7 +393,7 @@ public class Checker {
                         currentSession.getCurrentEndTime());
             }
 
-        } else if (currentSession != null && !currentSession.isLoadDone()) {
+        } else if (currentSession != null && !currentSession.isPrepared()) {
             if (dataLoader.getSource() == null) {
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
@@ -401,19 +401,19 @@ public class Checker {
                 Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + currentSession.getCurrentUrl() + " [Current Not Done]");
                 drainLoader();
-                dataLoader.forceClose();
+                dataLoader.forceClose2();
 
                 // The new-range flag is cleared on a source switch as well, since setSource starts
                 // from the session's current range anyway.
-                currentSession.setNewRange(false);
+                currentSession.setRangeDirty(false);
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
 
-            } else if (currentSession.hasNewRange()) {
+            } else if (currentSession.isRangeDirty()) {
                 Logger2.info("DataEngine reWork [HasNewRange]");
                 drainLoader();
-                dataLoader.forceClose();
-                currentSession.setNewRange(false);
+                dataLoader.forceClose2();
+                currentSession.setRangeDirty(false);
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
             } else {
@@ -421,7 +421,7 @@ public class Checker {
                         currentSession.getCurrentEndTime());
             }
 
-        } else if (nextSession != null && !nextSession.isLoadDone()) {
+        } else if (nextSession != null && !nextSession.isPrepared()) {
             if (dataLoader.getSource() == null) {
                 // The next movie's target end is offset by the current movie's end time, so its
                 // buffer is measured as if it followed the current one.
@@ -431,7 +431,7 @@ public class Checker {
                 Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + nextSession.getCurrentUrl() + " [Next Not Done]");
                 drainLoader();
-                dataLoader.forceClose();
+                dataLoader.forceClose2();
                 dataLoader.setSource(nextSession, decoder != null ? decoder.getBufferLength() : 0,
                         nextSession.getCurrentEndTime() + currentSession.getCurrentEndTime());
             } else {
@@ -472,7 +472,7 @@ public class Checker {
     }
 
     int getStreamIndex() {
-        return currentSession != null ? currentSession.getStreamIndex() : 0;
+        return currentSession != null ? currentSession.getCurrentIndex() : 0;
     }
 
     int getPlayPosition() {
@@ -582,7 +582,7 @@ public class Checker {
         } catch (Exception ignored) {
         }
         if (null != movieTask) {
-            TaskManager.getInstance().cancelTask(movieTask);
+            TaskManager2.getInstance().cancelTask(movieTask);
             movieTask = null;
         }
         Logger2.warn("release resume time: " + (System.currentTimeMillis() - currentTime)
@@ -645,7 +645,7 @@ public class Checker {
      */
     private class CheckerTask implements Task<Boolean> {
 
-        private VideoInManager videoInManage = null;
+        private AdManager2 videoInManage = null;
 
         private void processCommand(BaseCommand cmd) {
 
@@ -726,8 +726,8 @@ public class Checker {
                         // Playback stays stopped until the next resume (type 14). Ad slots are
                         // loaded from the seek position, and the loader restarts from scratch.
                         playing = false;
-                        adManager.loadSlots(currentSession.getRequestParam().seekPosition, playbackId);
-                        dataLoader.forceClose();
+                        adManager.startAd(currentSession.getRequestParam().seekPosition, playbackId);
+                        dataLoader.forceClose2();
                         dataLoader.resume();
 
                     } else {
@@ -820,7 +820,7 @@ public class Checker {
                                 }
                             }
                         }
-                        currentSession.attachAudioInfo(pCmd.playInfo);
+                        currentSession.updateAudioInfo(pCmd.playInfo);
 
                     } else if (nextSession != null && pCmd.playInfo.tvid.equals(nextSession.getVid())) {
                         Logger2.info("dashReady next");
@@ -854,7 +854,7 @@ public class Checker {
                     }
 
                     if (currentSession.getVid().equals(seekCmd.seekTag)) {
-                        if (seekCmd.syncTime) {
+                        if (seekCmd.hasExpiry) {
                             currentTime = seekCmd.seekPointer.time;
                         }
                         // A POST_AD seek moves no data. The decoder reset alone ends the movie
@@ -887,10 +887,10 @@ public class Checker {
 
                         absManager.setReportEnabled(true);
                         if (currentSession.getVrsState() == 1) {
-                            currentSession.applyRanges();
+                            currentSession.applyPendingSwitch();
                         }
                         currentTime = 0;
-                        adManager.loadSlots(currentSession.getRequestParam().seekPosition, playbackId);
+                        adManager.startAd(currentSession.getRequestParam().seekPosition, playbackId);
                         playerListener.stateChange(104, seekCmd.seekTag, playbackId);
                     } else {
                         Logger2.error("SeekCommand invalid tvid : " + seekCmd.seekTag);
@@ -904,7 +904,7 @@ public class Checker {
                     // Error type 1 reseeks at the decoder time while a movie plays, else at the
                     // start pointer. Type 4 reseeks at the position carried by the command.
                     if (eCmd.errorType == 1) {
-                        dataLoader.forceClose();
+                        dataLoader.forceClose2();
                         resetDecoder(false);
                         adManager.clearSegments(true);
                         if (decoder == null) {
@@ -923,7 +923,7 @@ public class Checker {
                         }
                     } else if (eCmd.errorType == 4) {
                         StreamPosition point = eCmd.source;
-                        dataLoader.forceClose();
+                        dataLoader.forceClose2();
                         resetDecoder(false);
                         currentSession.commitPendingSwitch();
                         currentSession.seekTo(point);
@@ -1079,15 +1079,15 @@ public class Checker {
                     Logger2.info("VideoFilter SetVideoFilterCommand : " + fmCmd.describe());
                     Logger2.info("VideoFilter : < "
                             + StringUtils2.formatTime((int) currentTime / 1000) + " >");
-                    Logger2.info("VideoFilter : " + currentSession.filterState);
+                    Logger2.info("VideoFilter : " + currentSession.getPlayType());
                     switch (fmCmd.filterMode) {
                         case "jump": {
                             PlayerConfig.getInstance().skipTitleTrailer = true;
-                            currentSession.setVideoFilter("jump");
+                            currentSession.setPlayType("jump");
                             // A jump point of EOF only signals state 101. Any other point becomes
                             // the pending seek point. A null jump point means the current time is
                             // already in a kept part.
-                            StreamPosition jumpPoint = currentSession.findJumpPoint(currentTime);
+                            StreamPosition jumpPoint = currentSession.getSeekPointer(currentTime);
                             if (jumpPoint != null) {
                                 if (!jumpPoint.type.equals("EOF")) {
                                     Logger2.info("VideoFilter SkipTitleTrailer ON Jump To : "
@@ -1110,15 +1110,15 @@ public class Checker {
                             PlayerConfig.getInstance().videoFilter = fmCmd.filterMode;
                             if (fmCmd.isEnabled) {
                                 if (PlayerConfig.getInstance().skipTitleTrailer) {
-                                    currentSession.setVideoFilter("jump");
+                                    currentSession.setPlayType("jump");
                                     Logger2.info("VideoFilter ActorView OFF && SkipTitleTrailer ON");
                                 } else {
-                                    currentSession.setVideoFilter("");
+                                    currentSession.setPlayType("");
                                     Logger2.info("VideoFilter ActorView OFF && SkipTitleTrailer OFF");
                                 }
                             } else {
                                 PlayerConfig.getInstance().skipTitleTrailer = false;
-                                currentSession.setVideoFilter("");
+                                currentSession.setPlayType("");
                                 Logger2.info("VideoFilter SkipTitleTrailer OFF");
                             }
                         }
@@ -1126,9 +1126,9 @@ public class Checker {
 
                         default: {
                             PlayerConfig.getInstance().videoFilter = fmCmd.filterMode;
-                            if (!currentSession.getVideoFilter().equals(fmCmd.filterMode)) {
-                                currentSession.setVideoFilter(fmCmd.filterMode);
-                                StreamPosition jumpPoint = currentSession.findJumpPoint(currentTime);
+                            if (!currentSession.getPlayType().equals(fmCmd.filterMode)) {
+                                currentSession.setPlayType(fmCmd.filterMode);
+                                StreamPosition jumpPoint = currentSession.getSeekPointer(currentTime);
                                 if (jumpPoint != null) {
                                     if (!jumpPoint.type.equals("EOF")) {
                                         Logger2.info("VideoFilter ActorView ON Jump To : "
@@ -1146,7 +1146,7 @@ public class Checker {
                         }
                         break;
                     }
-                    Logger2.info("VideoFilter After  : " + currentSession.filterState);
+                    Logger2.info("VideoFilter After  : " + currentSession.getPlayType());
                     break;
                 }
 
@@ -1171,18 +1171,18 @@ public class Checker {
                     // applied in createDecoder.
                     if (decoder != null) decoder.pause();
                     else decoderPaused = true;
-                    adManager.updatePlayProgress(VVEvent.VV_EVENT_PAUSE);
+                    adManager.onVVEvent(VVEvent.VV_EVENT_PAUSE);
                     break;
 
                 case 14:
                     if (decoder != null) decoder.resume();
                     else decoderPaused = false;
                     playing = true;
-                    adManager.updatePlayProgress(VVEvent.VV_EVENT_RESUME);
+                    adManager.onVVEvent(VVEvent.VV_EVENT_RESUME);
                     break;
 
                 case 16:
-                    dataLoader.forceClose();
+                    dataLoader.forceClose2();
                     dataLoader.resume();
                     break;
 
@@ -1200,8 +1200,8 @@ public class Checker {
                             int downloaded = dataLoader.getStatus();
                             if (downloaded != -1) {
                                 absManager.reportPlaybackStatus(currentSession.getVid(),
-                                        currentSession.getStreamVid(),
-                                        VideoConstant.getBitrateBps(currentSession.getBitstream()),
+                                        currentSession.getVid(),
+                                        VideoConstant.getBitrateBps(currentSession.getCurrentBitstream()),
                                         downloaded, stCmd.retryCount);
                             }
                             break;
@@ -1285,7 +1285,7 @@ public class Checker {
                         if (fCmd.isEnabled) {
                             dataLoader.release();
                         } else {
-                            dataLoader.forceClose();
+                            dataLoader.forceClose2();
                             dataLoader.resume();
                         }
                         dataLoader.setPriority(fCmd.mode);
@@ -1362,33 +1362,33 @@ public class Checker {
                     ADInfoCommand adCmd = (ADInfoCommand) cmd;
                     switch (adCmd.commandName) {
                         case "OnVideoInReady": {
-                            videoInManage = (VideoInManager) adCmd.adResource;
+                            videoInManage = (AdManager2) adCmd.adResource;
                             currentSession.setListener(videoInManage);
                         }
                         break;
 
                         case "playADStart": {
                             String playId = (String) adCmd.adResource;
-                            adManager.onAdEvent(playId, AdEvent.AD_EVENT_START.value());
+                            adManager.reportAdEvent(playId, AdEvent.AD_EVENT_START.value());
                         }
                         break;
                         case "playADComplete": {
                             String playId = (String) adCmd.adResource;
-                            adManager.onAdEvent(playId, AdEvent.AD_EVENT_COMPLETE.value());
+                            adManager.reportAdEvent(playId, AdEvent.AD_EVENT_COMPLETE.value());
                         }
                         break;
                         case "loadADError": {
                             TrackSwitch bool = (TrackSwitch) adCmd.adResource;
                             if (bool != null && bool.fromTrack != null) {
                                 Logger2.warn("clear ADMovie from streamId: " + bool.fromTrack.getStreamId());
-                                adManager.clearByStreamId(bool.fromTrack.getStreamId());
+                                adManager.clearSegments(false);
                                 resetDecoder(false);
                             } else {
                                 Logger2.warn("clear ADMovie all");
-                                adManager.clearAll();
+                                adManager.clearSegments(true);
                                 resetDecoder(false);
                             }
-                            dataLoader.forceClose();
+                            dataLoader.forceClose2();
                         }
                         break;
                         case "OnADReady": {
@@ -1483,7 +1483,7 @@ public class Checker {
                 case 28: {
                     if (currentSession == null) return;
                     LanguageCommand lCmd = (LanguageCommand) cmd;
-                    currentSession.switchLevel(lCmd.language);
+                    currentSession.setLevel(lCmd.language);
                     break;
                 }
 
@@ -1584,9 +1584,9 @@ public class Checker {
                             if (decoder != null) {
                                 int playTime = (int) decoder.getStreamInfo().getPlayTime();
                                 if (decoder.getStreamInfo().isPlaying()) {
-                                    adManager.onPlayTime(playTime, decoder.getStreamInfo().isAdFinished());
+                                    adManager.updateVVProgress(playTime, decoder.getStreamInfo().isAdFinished());
                                 } else if (decoder.getStreamInfo().isIdle()) {
-                                    adManager.onPlayTime(playTime, false);
+                                    adManager.updateVVProgress(playTime, false);
 
                                     if (currentSession.getRequestParam().getCurrentAudioInfo().trackLanguage.type == 1 &&
                                             currentSession.getRequestParam().endTime > playTime &&
@@ -1596,7 +1596,7 @@ public class Checker {
                                     }
                                 }
                                 if (videoInManage != null) {
-                                    videoInManage.onPlayProgress(playTime, decoder.getStreamInfo().getPlayState());
+                                    videoInManage.updatePlayProgress(playTime, decoder.getStreamInfo().getPlayState());
                                 }
                             }
                             // This stamps the end of the block rather than currMs, so time spent

@@ -1384,7 +1384,7 @@ public class MctoPlayer implements IMctoPlayer {
                             isSwitched = true;
                             playerHandler.OnNotifyStreamState(0,
                                     currentMovieSetting, tempMovieSetting);
-                            modelProxy.setBitrate(entry.getValue().player.bitstream, bitstream.hdr_type,
+                            modelProxy.setBitrate(entry.getValue().stream.bitstream, bitstream.hdr_type,
                                     bitstream.frame_rate);
                             break;
                         }

@@ -34,7 +34,7 @@ public abstract class DirectiveGroupHandler<T extends DirectiveHandler> implemen
 
     protected abstract String getGroupKey(Directive directive);
 
-    static void logDoNothing(Directive directive, Callback callback) {
+    static void dispatchDirective(Directive directive, Callback callback) {
         Log.d("DirectiveGroupHandler", "Directive{%1$s} do nothing for " + directive);
     }
 }

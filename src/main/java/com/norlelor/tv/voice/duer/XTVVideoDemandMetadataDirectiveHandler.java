@@ -31,13 +31,13 @@ public class XTVVideoDemandMetadataDirectiveHandler extends DirectiveNameHandler
             return null;
         }
         // Reaching here guarantees a non-null directive, payload and non-empty name.
-        return dispatchDirective(directive,callback);
+        return dispatchVideoDemandMetadataDirective(directive,callback);
     }
 
     /**
      * Names are matched exactly and case-sensitively; unmatched names return null.
      */
-    private VoiceEvent dispatchDirective(Directive directive,Callback callback){
+    private VoiceEvent dispatchVideoDemandMetadataDirective(Directive directive,Callback callback){
         if("RenderVideoList".equals(directive.name)){
             return handleRenderVideoList(directive,callback);
         }

@@ -32,13 +32,13 @@ public class XTVVideoPlayerDirectiveHandler extends DirectiveNameHandler {
         if (directive.name == null || "".equals(directive.name)) {
             return null;
         }
-        return dispatchDirective(directive,callback);
+        return dispatchVideoPlayerDirective(directive,callback);
     }
 
     /**
      * Names are compared exactly; anything else yields null.
      */
-    private VoiceEvent dispatchDirective(Directive directive,Callback callback){
+    private VoiceEvent dispatchVideoPlayerDirective(Directive directive,Callback callback){
         if("Play".equals(directive.name)){
             return handlePlay(directive,callback);
         }else if("PlayCastFootageById".equals(directive.name)){

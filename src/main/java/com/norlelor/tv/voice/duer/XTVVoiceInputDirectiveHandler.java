@@ -23,9 +23,9 @@ public class XTVVoiceInputDirectiveHandler extends DirectiveNameHandler {
         if (directive.name == null || "".equals(directive.name)) {
             return null;
         }
-        return dispatchDirective(directive,callback);
+        return dispatchVoiceInputDirective(directive,callback);
     }
-	private VoiceEvent dispatchDirective(Directive directive,Callback callback){
+	private VoiceEvent dispatchVoiceInputDirective(Directive directive,Callback callback){
         if("ListenStarted".equals(directive.name)){
             return buildEvent(directive,callback);
         }

@@ -24,12 +24,12 @@ public class XTVVoicePrintDirectiveHandler extends DirectiveNameHandler {
         if (directive.name == null || "".equals(directive.name)) {
             return null;
         }
-        return dispatchDirective(directive,callback);
+        return dispatchVoicePrintDirective(directive,callback);
     }
 	/**
 	 * Only the exact name VoicePrintStatus produces an event; other names return null.
 	 */
-	private VoiceEvent dispatchDirective(Directive directive,Callback callback){
+	private VoiceEvent dispatchVoicePrintDirective(Directive directive,Callback callback){
         if("VoicePrintStatus".equals(directive.name)){
             return buildEvent(directive,callback);
         }

@@ -40,9 +40,9 @@ public class MultiscreenStartApi extends BaseMultiscreenStartApiModule {
     public void startMultiscreen(Context context) {
         Log.i("MultiscreenStartApi", "startMultiscreen, context = " + context);
         try {
-            MultiscreenManager.getInstance().init(context);
-            MultiscreenNotifier.register(context);
-            new MultiscreenLauncher().launch(context);
+            MultiscreenManager.getInstance().setContext(context);
+            MultiscreenNotifier.loadConfig(context);
+            new MultiscreenLauncher().init(context);
         } catch (Throwable e) {
             e.printStackTrace();
         }

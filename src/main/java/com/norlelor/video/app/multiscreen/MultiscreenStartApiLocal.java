@@ -48,9 +48,9 @@ public class MultiscreenStartApiLocal extends BaseMultiscreenStartApiMainProcess
     public void startMultiscreen(Context context) {
         Log.i("MultiscreenStartApi", "startMultiscreen, context = " + context);
         try {
-            MultiscreenManager.getInstance().init(context);
-            MultiscreenNotifier.register(context);
-            new MultiscreenLauncher().launch(context);
+            MultiscreenManager.getInstance().setContext(context);
+            MultiscreenNotifier.loadConfig(context);
+            new MultiscreenLauncher().init(context);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
  */
 public abstract class BlockLayout {
     private int mItemCount;
+    private int mNumRows = 1;
     private int mFirstPosition;
     private boolean mVertical = true;
     private boolean mRecyclable = true;
@@ -25,6 +26,20 @@ public abstract class BlockLayout {
      * row's number. available is the room across the scroll direction.
      */
     protected abstract int getRowItemCount(int row, int index, View[] children, int available);
+
+    /**
+     * Items a row where the block's rule uses a fixed count.
+     */
+    public void setNumRows(int numRows) {
+        mNumRows = numRows;
+    }
+
+    /**
+     * The item count of the given row.
+     */
+    public int getNumRows(int row) {
+        return mNumRows;
+    }
 
     public int getItemCount() {
         return mItemCount;

@@ -10,7 +10,6 @@ import java.util.List;
  * NumRowsController gives each row its own (its last count repeats).
  */
 public class GridLayout extends BlockLayout {
-    private int mNumRows = 1;
     private NumRowsController mNumRowsController;
 
     public interface CountCallback {
@@ -36,17 +35,11 @@ public class GridLayout extends BlockLayout {
         }
     }
 
-    public void setNumRows(int numRows) {
-        mNumRows = numRows;
-    }
-
     public void setNumRowsController(NumRowsController controller) {
         mNumRowsController = controller;
     }
 
-    /**
-     * The item count of the given row.
-     */
+    @Override
     public int getNumRows(int row) {
         if (mNumRowsController != null) {
             int count = mNumRowsController.getCount(row);
@@ -54,7 +47,20 @@ public class GridLayout extends BlockLayout {
                 return count;
             }
         }
-        return mNumRows;
+        return super.getNumRows(row);
+    }
+
+    /**
+     * The column that the adapter position takes in its row.
+     */
+    public int getColumn(int position) {
+        int index = position - getFirstPosition();
+        int row = 0;
+        while (index >= getNumRows(row)) {
+            index -= getNumRows(row);
+            row++;
+        }
+        return index;
     }
 
     @Override

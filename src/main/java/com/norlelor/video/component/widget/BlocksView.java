@@ -66,6 +66,8 @@ public class BlocksView extends ViewGroup {
     private int mFocusLoop;
     private boolean mFocusMemorable;
     private int mRecycleOffset;
+    private boolean mClipPaddingTop;
+    private boolean mHasMore;
     private float[] mScrollRoteScale = {1f, 1f, 1f};
 
     private final ViewTreeObserver.OnGlobalFocusChangeListener mFocusWatcher =
@@ -627,6 +629,53 @@ public class BlocksView extends ViewGroup {
         mScrollRoteScale = new float[]{normal, quick, fast};
     }
 
+    /**
+     * Whether the items are drawn only inside the paddings.
+     */
+    public void setClipCanvas(boolean clip) {
+        setClipToPadding(clip);
+        invalidate();
+    }
+
+    /**
+     * Whether the items are hidden where they pass over the top padding.
+     */
+    public void clipPaddingTop(boolean clip) {
+        mClipPaddingTop = clip;
+        invalidate();
+    }
+
+    /**
+     * Whether more items will be added at the end.
+     */
+    public void hasMore(boolean hasMore) {
+        mHasMore = hasMore;
+    }
+
+    public boolean isHasMore() {
+        return mHasMore;
+    }
+
+    /**
+     * An item changed its size: lay out again.
+     */
+    public void notifyViewSizeChanged() {
+        requestLayout();
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        if (mClipPaddingTop) {
+            canvas.save();
+            canvas.clipRect(getScrollX(), getScrollY() + getPaddingTop(), getScrollX() + getWidth(),
+                    getScrollY() + getHeight());
+            super.dispatchDraw(canvas);
+            canvas.restore();
+        } else {
+            super.dispatchDraw(canvas);
+        }
+    }
+
     public void setRecycleOffset(int offset) {
         mRecycleOffset = offset;
     }
@@ -1086,6 +1135,10 @@ public class BlocksView extends ViewGroup {
 
         public int getLayoutPosition() {
             return mPosition;
+        }
+
+        public View getView() {
+            return itemView;
         }
 
         public int getItemViewType() {

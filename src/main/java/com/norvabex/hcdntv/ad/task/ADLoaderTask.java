@@ -209,7 +209,7 @@ public final class ADLoaderTask implements com.norvabex.base.task.Task<Boolean> 
                 // a missing or malformed header leaves the length unknown (-1)
             }
 
-            try (QtpStream bodyStream = qtpRequest.getBodyStream()) {
+            try (java.io.InputStream bodyStream = qtpRequest.getBodyStream()) {
                 int offset = loadInfo.offset;
                 while (true) {
                     // fill the buffer completely before handing it to the listener

@@ -532,7 +532,7 @@ public class LoadController {
                                     if (source != null && source.getClass().equals(VodStreamController.class)) {
                                         VodStreamController controller = (VodStreamController) source;
                                         TaskInfo2 thisTaskInfo = this.thisTaskInfo;
-                                        controller.updateDispatchResult(thisTaskInfo.sourceId, thisTaskInfo.bitrate, thisTaskInfo.level, url, isHttps, isHcdn, ip);
+                                        controller.onChunkData(thisTaskInfo.sourceId, thisTaskInfo.bitrate, thisTaskInfo.level, url, isHttps, isHcdn, ip);
                                     }
 
                                     stopTask();

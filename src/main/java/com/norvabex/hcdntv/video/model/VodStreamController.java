@@ -674,7 +674,7 @@ public class VodStreamController {
     public void setListener(AdManager2 listener) {
         this.listener = listener;
         if (currentProxy != null) {
-            currentProxy.setListener(listener);
+            currentProxy.reportVideoIn(listener);
         }
     }
 
@@ -770,7 +770,7 @@ public class VodStreamController {
     }
 
     public MovieLoadInfo loadMovieInfo(int level,
-                                       boolean isNext, BaseDetailJobWithId cacheInfo) {
+                                       boolean isNext, TaskInfo2 cacheInfo) {
         if (currentProxy != null) {
             // Load from the current proxy until its limit is reached and fully loaded, then from
             // the pending proxy.
@@ -978,7 +978,7 @@ public class VodStreamController {
             currentProxy.releaseSegments();
             currentProxy = new TsStreamController(newParams, seekRange);
             if (listener != null) {
-                currentProxy.setListener(listener);
+                currentProxy.reportVideoIn(listener);
             }
             StreamPosition pos =
                     currentProxy
@@ -997,7 +997,7 @@ public class VodStreamController {
                                     !seekPointer.type.equals("GOP"));
             pendingProxy.seek(pos);
             if (listener != null) {
-                pendingProxy.setListener(listener);
+                pendingProxy.reportVideoIn(listener);
             }
             rangeDirty = true;
         } else {
@@ -1011,7 +1011,7 @@ public class VodStreamController {
 
             pendingProxy.seek(pos);
             if (listener != null) {
-                pendingProxy.setListener(listener);
+                pendingProxy.reportVideoIn(listener);
             }
         }
     }

@@ -85,7 +85,7 @@ public class LocalServerPlaylistTest {
                 InputStream in = socket.getInputStream();
                 StringBuilder head = new StringBuilder();
                 int b;
-                while ((b = in.read()) != -1 && !head.toString().endsWith("\r\n\r\n")) {
+                while (!head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1) {
                     head.append((char) b);
                 }
                 String target = head.toString().split(" ")[1];
@@ -133,9 +133,8 @@ public class LocalServerPlaylistTest {
         Remuxer remuxer = new Remuxer();
         for (int i = 0; i < chunks.chunkCount; i++) {
             StreamChunk chunk = chunks.chunkByIndex(i);
-            String segmentUrl = chunks.segmentAt(0).getLoadUrl();
-            byte[] data = get(segmentUrl.substring(0, segmentUrl.indexOf('?')) + "?start=" + chunk.startOffset
-                    + "&end=" + chunk.endOffset);
+            // the byte range the playlist gave this chunk, loaded as QTP would load it
+            byte[] data = get(originUrl("/movie.ts?start=" + chunk.startOffset + "&end=" + chunk.endOffset));
             ChunkData chunkData = new ChunkData();
             System.arraycopy(data, 0, chunkData.data, 0, data.length);
             chunkData.dataLength = data.length;

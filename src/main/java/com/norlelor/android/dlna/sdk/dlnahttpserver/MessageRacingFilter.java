@@ -2,9 +2,9 @@ package com.norlelor.android.dlna.sdk.dlnahttpserver;
 
 import android.text.TextUtils;
 
-import com.google.gson.k;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.cybergarage.http.e;
 import org.cybergarage.util.a;
@@ -66,14 +66,14 @@ public class MessageRacingFilter {
 	
 	public synchronized static boolean filterLongMessage(String requestInfo, int direction, StringBuffer new_CMD_ID){
 		try {
-			m o = new n().c(requestInfo).b();
-			k req_CMD_ID = o.m("CMD_ID");
+			JsonObject o = new JsonParser().parse(requestInfo).getAsJsonObject();
+			JsonElement req_CMD_ID = o.get("CMD_ID");
 			if(req_CMD_ID == null)
 			{
 				a.d("[racingLongMessage] [Accept] [No CMD_ID]");
 				return true;
 			}
-			String req_cmd_id = (req_CMD_ID.d()).trim();
+			String req_cmd_id = (req_CMD_ID.getAsString()).trim();
 			if(TextUtils.isEmpty(req_cmd_id))
 			{
 				a.d("[racingLongMessage] [Drop] [Empty CMD_ID]");
@@ -139,8 +139,8 @@ public class MessageRacingFilter {
 				a.d("[addResponseCmdId] [Skip]");
 				return requestInfo;
 			}
-			m o = new n().c(requestInfo).b();
-			o.j("CMD_ID", "RESPONSE#"+reqType+"#"+deviceType+"#"+udid);
+			JsonObject o = new JsonParser().parse(requestInfo).getAsJsonObject();
+			o.addProperty("CMD_ID", "RESPONSE#"+reqType+"#"+deviceType+"#"+udid);
 			
 			String ret = o.toString();
 			a.d("[addResponseCmdId] after=" + ret);

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.abtest;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
-import com.norlelor.video.lib.share.msgdata.DataEntry;
+import com.norlelor.video.lib.share.msgdata.MsgDataStore.DataEntry;
 
 /**
  * Holds one A/B test's group and plan, read from the shared process store until setResult decides

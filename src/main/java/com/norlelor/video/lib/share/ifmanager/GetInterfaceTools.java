@@ -16,7 +16,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.img.ILogoImageDownloadH
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerSdkProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.startup.IInit;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.tob.IToBFeatureCenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.tob.ToBFeatureCenter;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaAccountManager;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;
 import com.norlelor.video.lib.share.ifmanager.features.pingback.PingBackService;
@@ -139,9 +139,9 @@ public class GetInterfaceTools {
         return IActionBarVipTipPingback.Stub.asInterface(get(EPG + "home.widget.actionbar.pingback.ActionBarVipTipPingbackUtils"));
     }
 
-    public static IToBFeatureCenter getToBFeatureCenter() {
+    public static ToBFeatureCenter getToBFeatureCenter() {
         Object o = get("ToBResourceHelper");
-        return o instanceof IToBFeatureCenter ? (IToBFeatureCenter) o : null;
+        return o instanceof ToBFeatureCenter ? (ToBFeatureCenter) o : null;
     }
 
     public static ActiveStatePolicy getActiveStateDispatcher() {

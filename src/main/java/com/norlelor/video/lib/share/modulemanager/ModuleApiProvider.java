@@ -108,6 +108,41 @@ public class ModuleApiProvider {
     }
 
     /**
+     * The account module under the name the partner-user callers use.
+     */
+    public static IAccountApi getPartnerApi() {
+        return getAccountApi();
+    }
+
+    /**
+     * The opr common provider under its short name.
+     */
+    public static IOprCommonProviderApi getOprCommonApi() {
+        return getOprCommonProviderApi();
+    }
+
+    /**
+     * The voice extend module, which syncs the user info to the voice service.
+     */
+    public static IVoiceExtendApi getUserInfoSyncApi() {
+        return getVoiceExtendApi();
+    }
+
+    /**
+     * The diff module, which jumps to third-party apps.
+     */
+    public static IAlDiffApi getThirdAppJumpApi() {
+        return getAlDiffApi();
+    }
+
+    /**
+     * The promotion manager, which holds the exit dialog data.
+     */
+    public static IPromotionManagerApi getApi() {
+        return getPromotionManagerApi();
+    }
+
+    /**
      * Single generic entry point used by LiveModuleAccessor and most getters here. The class
      * passed in must be the interface the module was registered under, or the returned type will
      * not fit it.

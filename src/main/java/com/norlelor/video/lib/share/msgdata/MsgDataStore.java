@@ -45,7 +45,7 @@ public class MsgDataStore {
      * Removes every row of the type; returns the number deleted, or -1 for a negative type or a
      * failure.
      */
-    public long delete2(int dataType) {
+    public long delete(int dataType) {
         Log.d("ProcessDao", "delete: dataType -> " + dataType);
         if (dataType < 0) {
             return -1;
@@ -120,7 +120,7 @@ public class MsgDataStore {
      * Returns null for a negative type, an empty string when no row matches or an error occurs,
      * otherwise the data of the last matching row.
      */
-    public String queryData(int dataType) {
+    public String queryValue(int dataType) {
         Log.d("ProcessDao", "query: dataType -> " + dataType);
         if (dataType < 0) {
             return null;
@@ -161,7 +161,7 @@ public class MsgDataStore {
      * Returns null for a negative type, when nothing matches, or on error; otherwise the last
      * matching row.
      */
-    public DataEntry queryRecord(int dataType) {
+    public DataEntry queryEntry(int dataType) {
         Log.d("ProcessDao", "query: dataType -> " + dataType);
         Cursor c = null;
         if (dataType < 0) {

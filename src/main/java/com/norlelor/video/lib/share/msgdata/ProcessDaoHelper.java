@@ -498,8 +498,8 @@ public class ProcessDaoHelper {
         // filled in on the returned object only, not in storage.
         if (entry == null) {
             return new MsgDataStore.DataEntry(defaultGroupId, MSG_GROUP_ID);
-        } else if (entry != null && StringUtils.isEmpty(entry.groupId)) {
-            entry.groupId = defaultGroupId;
+        } else if (entry != null && StringUtils.isEmpty(entry.groupInfo)) {
+            entry.groupInfo = defaultGroupId;
         }
 
         return entry;

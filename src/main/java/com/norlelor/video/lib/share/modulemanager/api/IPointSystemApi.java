@@ -57,10 +57,10 @@ public interface IPointSystemApi extends IMMApi {
     void executeBindWeChatPointTask();
 
     @Method(id = 11, type = MethodType.SEND)
-    void registerPointReachListener(PositionChecker.OnPositionReachListener<Long> listener);
+    void registerPointReachListener(PositionChecker.OnCheckPointReachListener<Long> listener);
 
     @Method(id = 12, type = MethodType.SEND)
-    void unregisterPointReachListener(PositionChecker.OnPositionReachListener<Long> listener);
+    void unregisterPointReachListener(PositionChecker.OnCheckPointReachListener<Long> listener);
 
     /**
      * The toast is limited by showInterval and maxCount, but their units are not stated here.

@@ -6,7 +6,7 @@ import com.norlelor.tv.voice.VoiceEvent;
 import com.norlelor.tv.voice.VoiceEventFactory;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.global.voice.VoiceListenerBase;
+import com.norlelor.video.lib.share.voice2.VoiceListenerBase;
 import com.norlelor.video.lib.share.voice.aidl.VoiceTransClientProvider;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class LowCustomVoiceListener extends VoiceListenerBase
   }
 
   @Override
-  protected List<AbsVoiceAction> createVoiceActions()
+  protected List<AbsVoiceAction> getVoiceActions()
   {
     if (LogUtils.mIsDebug)
       LogUtils.d("LowCustomVoiceListener", "global voice listener do open action");

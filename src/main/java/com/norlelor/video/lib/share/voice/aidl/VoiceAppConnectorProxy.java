@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.norlelor.video.voicebridge.client.api.ConnectorProxy;
-import com.norlelor.video.voicebridge.client.api.VoiceCallback;
-import com.norlelor.video.voicebridge.client.api.VoiceTransCallback;
+import com.norlelor.video.voice.ConnectionCallback;
+import com.norlelor.video.voice.VoiceHandler;
+import com.norlelor.video.voice.VoiceService;
 import com.norlelor.video.voicebridge.client.log.VoiceLog;
 
 import java.util.concurrent.Executors;
@@ -18,11 +18,11 @@ import java.util.concurrent.TimeUnit;
  * Adapts a VoiceConnector to ConnectorProxy and, while the voice service is disconnected with
  * reason 3, listens for voice-key and package broadcasts so the callback can trigger a reconnect.
  */
-public class VoiceAppConnectorProxy implements ConnectorProxy, ConnectionListener
+public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
 {
   private ScheduledExecutorService mScheduler;
   private VoiceConnector mConnector;
-  private VoiceCallback mCallback;
+  private ConnectionCallback mCallback;
   private VoiceAppConnectorProxy.VoiceKeyReceiver mReceiver;
 
   /**
@@ -32,7 +32,7 @@ public class VoiceAppConnectorProxy implements ConnectorProxy, ConnectionListene
   public VoiceAppConnectorProxy(VoiceConnector paramVoiceConnector)
   {
     this.mConnector = paramVoiceConnector;
-    this.mConnector.addConnectionListener(this);
+    this.mConnector.unregisterListener(this);
     // A single-thread scheduler, so scheduled reconnects run one at a time and off the caller's
     // thread.
     this.mScheduler = Executors.newSingleThreadScheduledExecutor();
@@ -51,7 +51,7 @@ public class VoiceAppConnectorProxy implements ConnectorProxy, ConnectionListene
       public void run()
       {
         if (VoiceAppConnectorProxy.this.mCallback != null)
-          VoiceAppConnectorProxy.this.mCallback.reconnect();
+          VoiceAppConnectorProxy.this.mCallback.onConnected();
       }
     }
     , 10L, TimeUnit.SECONDS);
@@ -116,45 +116,45 @@ public class VoiceAppConnectorProxy implements ConnectorProxy, ConnectionListene
   }
 
   @Override
-  public void setVoiceCallback(VoiceCallback paramVoiceCallback)
+  public void setConnectionCallback(ConnectionCallback paramVoiceCallback)
   {
     this.mCallback = paramVoiceCallback;
   }
 
   @Override
-  public void removeConnectionListener(ConnectionListener paramConnectionListener)
+  public void registerListener(ConnectionListener paramConnectionListener)
   {
-    this.mConnector.removeConnectionListener(paramConnectionListener);
+    this.mConnector.registerListener(paramConnectionListener);
   }
 
   @Override
-  public boolean dispatchVoiceEvent(String paramString1, String paramString2, String paramString3)
+  public boolean checkPermission(String paramString1, String paramString2, String paramString3)
   {
-    return this.mConnector.dispatchVoiceEvent(paramString1, paramString2, paramString3);
+    return this.mConnector.checkPermission(paramString1, paramString2, paramString3);
   }
 
   @Override
-  public final synchronized void dispatchEvent(String paramString1, String paramString2)
+  public final synchronized void sendCommand(String paramString1, String paramString2)
   {
-    this.mConnector.dispatchEvent(paramString1, paramString2);
+    this.mConnector.sendCommand(paramString1, paramString2);
   }
 
   @Override
-  public void setVoiceTransCallback(VoiceTransCallback paramVoiceTransCallback)
+  public void registerHandler(VoiceHandler paramVoiceTransCallback)
   {
-    this.mConnector.setVoiceTransCallback(paramVoiceTransCallback);
+    this.mConnector.registerHandler(paramVoiceTransCallback);
   }
 
   @Override
-  public void addConnectionListener(ConnectionListener paramConnectionListener)
+  public void unregisterListener(ConnectionListener paramConnectionListener)
   {
-    this.mConnector.addConnectionListener(paramConnectionListener);
+    this.mConnector.unregisterListener(paramConnectionListener);
   }
 
   @Override
-  public boolean isConnected()
+  public boolean isConnected3()
   {
-    return this.mConnector.isConnected();
+    return this.mConnector.isConnected3();
   }
 
   @Override
@@ -215,7 +215,7 @@ public class VoiceAppConnectorProxy implements ConnectorProxy, ConnectionListene
         VoiceLog.debug("voice/VoiceAppConnectorProxy", new Object[] { "Receiver ACTION_PACKAGE_REPLACED packageName:", str1 });
         // a replaced voice package needs a fresh connection
         if ((VoiceAppConnectorProxy.this.mConnector.getVoicePackageNames().contains(str1)) && (VoiceAppConnectorProxy.this.mCallback != null))
-          VoiceAppConnectorProxy.this.mCallback.reconnect();
+          VoiceAppConnectorProxy.this.mCallback.onConnected();
       }
       else
       {
@@ -226,7 +226,7 @@ public class VoiceAppConnectorProxy implements ConnectorProxy, ConnectionListene
           if ((str2.equals("net.sunniwell.action.VOICE_KEY_PRESS_DOWN")) || (str2.equals("com.norlelor.voice.action.VOICE_KEY_PRESS_DOWN")))
           {
             if (VoiceAppConnectorProxy.this.mCallback != null)
-              VoiceAppConnectorProxy.this.mCallback.onVoiceKeyDown();
+              VoiceAppConnectorProxy.this.mCallback.onDisconnected();
           }
           return;
         }

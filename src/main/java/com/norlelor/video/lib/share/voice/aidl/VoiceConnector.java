@@ -13,11 +13,12 @@ import com.norlelor.video.voice.ConnectionCallback;
 import com.norlelor.video.voice.VoiceHandler;
 import com.norlelor.video.voice.VoiceService;
 import com.norlelor.video.logging.Logger2;
-import com.almefen.aidl.IVoiceBarService;
-import com.almefen.aidl.IVoiceDirectiveCallback;
 import com.almefen.aidl.VoiceAction;
+import com.almefen.aidl.VoiceAidlInterface;
+import com.almefen.aidl.VoiceDirectiveCallback;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class VoiceConnector implements VoiceService {
 
-    private IVoiceBarService service;
+    private VoiceAidlInterface service;
 
     private int currentState = 0;
     private int targetState = 0;
@@ -77,10 +78,10 @@ public class VoiceConnector implements VoiceService {
      * The remote side calls these on binder threads. Each call goes to the current handler and
      * falls back to a default when no handler is set.
      */
-    private final IVoiceDirectiveCallback callbackStub = new IVoiceDirectiveCallback.Stub()  {
+    private final VoiceDirectiveCallback callbackStub = new VoiceDirectiveCallback.Stub()  {
 
         @Override
-        public List<String> getCommandList() {
+        public List<String> getSupportedActions() {
             if (callback != null) {
                 return callback.getCommandList();
             }
@@ -116,7 +117,7 @@ public class VoiceConnector implements VoiceService {
         }
 
         @Override
-        public void dispatchAction(VoiceAction action) {
+        public void onVoiceAction(VoiceAction action) {
             Logger2.debugArgs("voice/VoiceAppConnector","IVoiceDirectiveCallback dispatchAction :",action);
             if (callback != null) {
                 callback.handleAction(action);
@@ -124,7 +125,7 @@ public class VoiceConnector implements VoiceService {
         }
 
         @Override
-        public void dispatchDirective(String voiceInfo, int size, ParcelFileDescriptor infoDataFd) {
+        public void onDirectiveResult(String voiceInfo, int size, ParcelFileDescriptor infoDataFd) {
             Logger2.debugArgs("voice/VoiceAppConnector","IVoiceDirectiveCallback dispatchDirective :",voiceInfo);
             if (callback != null) {
                 callback.handleData(voiceInfo, size, infoDataFd);
@@ -199,7 +200,7 @@ public class VoiceConnector implements VoiceService {
                 // dropped right away.
                 needDisconnect = targetState == 0;
 
-                VoiceConnector.this.service = IVoiceBarService.Stub.asInterface(service);
+                VoiceConnector.this.service = VoiceAidlInterface.Stub.asInterface(service);
 
                 currentState = 2;
 
@@ -369,7 +370,7 @@ public class VoiceConnector implements VoiceService {
         if (isConnected3()) {
             // Takes a local copy because service may be set to null by a disconnect on another
             // thread.
-            IVoiceBarService currentService = service;
+            VoiceAidlInterface currentService = service;
             if (null != currentService) {
                 try {
                     return currentService.getVoiceInfo(action, parm1, parm2);
@@ -389,10 +390,10 @@ public class VoiceConnector implements VoiceService {
     public boolean checkPermission(String action, String parm1, String parm2) {
         Logger2.debugArgs("voice/VoiceAppConnector","mVoiceBarService.dispatchVoiceEvent() action = ", action, " ;parm1 = ", parm1, " ;parm2 = ", parm2, " ;mVoiceBarService = ", service);
         if (isConnected3()) {
-            IVoiceBarService currentService = service;
+            VoiceAidlInterface currentService = service;
             if (null != currentService) {
                 try {
-                    currentService.dispatchVoiceEvent(action, parm1, parm2);
+                    currentService.sendVoiceInfo(action, parm1, parm2);
                     return true;
                 } catch (Exception e) {
                     Logger2.errorWithThrowable("voice/VoiceAppConnector","dispatchVoiceEvent()  error!", e);
@@ -409,6 +410,13 @@ public class VoiceConnector implements VoiceService {
     @Override
     public void registerHandler(VoiceHandler handler) {
         callback = handler;
+    }
+
+    /**
+     * The voice package this connector binds to, as a list (empty before the first connect).
+     */
+    public List<String> getVoicePackageNames() {
+        return packageName == null ? Collections.<String>emptyList() : Collections.singletonList(packageName);
     }
 
     private String getPackageNameOrEmpty() {

@@ -21,9 +21,9 @@ import com.norlelor.video.lib.share.voice.VoicePlayerAction;
 import com.norlelor.video.lib.share.voice.VoicePlayerScreenMode;
 import com.norlelor.video.lib.share.voice.appinfo.AppInfoData;
 import com.norlelor.video.lib.share.voice.data.model.PlayerDataModel;
-import com.norlelor.video.voicebridge.client.api.ConnectorProxy;
-import com.norlelor.video.voicebridge.client.api.VoiceCallback;
-import com.norlelor.video.voicebridge.client.api.VoiceTransCallback;
+import com.norlelor.video.voice.ConnectionCallback;
+import com.norlelor.video.voice.VoiceHandler;
+import com.norlelor.video.voice.VoiceService;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,30 +41,30 @@ class VoiceTransClientImpl
    * is cached.
    */
   private Map<String, CachedVoiceEvent> cachedEvents = null;
-  private ConnectorProxy connectorProxy;
-  private VoiceTransCallback voiceTransCallback = new VoiceTransCallback()
+  private VoiceService connectorProxy;
+  private VoiceHandler voiceTransCallback = new VoiceHandler()
   {
     @Override
-    public void dispatchAction(com.almefen.aidl.VoiceAction paramAnonymousVoiceAction)
+    public void handleAction(com.almefen.aidl.VoiceAction paramAnonymousVoiceAction)
     {
       LogUtils.d("VoiceTransClientImpl", new Object[] { "dispatchAction action:", paramAnonymousVoiceAction.action });
-      VoiceManager.instance().dispatchVoiceAction(new VoiceAction(paramAnonymousVoiceAction.action, paramAnonymousVoiceAction.arg1, paramAnonymousVoiceAction.arg2));
+      VoiceManager.instance().dispatchVoiceAction(new VoiceAction(paramAnonymousVoiceAction.action, paramAnonymousVoiceAction.firstPayload, paramAnonymousVoiceAction.secondPayload));
     }
 
     @Override
-    public void onTransmit(String paramAnonymousString, int paramAnonymousInt, ParcelFileDescriptor paramAnonymousParcelFileDescriptor)
+    public void handleData(String paramAnonymousString, int paramAnonymousInt, ParcelFileDescriptor paramAnonymousParcelFileDescriptor)
     {
       VoiceManager.instance().onTransmit(paramAnonymousString, paramAnonymousInt, paramAnonymousParcelFileDescriptor);
     }
 
     @Override
-    public String registerClientContext()
+    public String getName()
     {
       return VoiceManager.instance().registerClientContext();
     }
 
     @Override
-    public boolean isActive()
+    public boolean isEnabled()
     {
       // Always reports active, whatever the state of the client.
       return true;
@@ -147,18 +147,18 @@ class VoiceTransClientImpl
 
   private void cacheEvent(CachedVoiceEvent paramCachedVoiceEvent)
   {
-    LogUtils.d("VoiceTransClientImpl", new Object[] { "addCacheEvents() ,action = ", paramCachedVoiceEvent.action, " ,parm1 = ", paramCachedVoiceEvent.param1, " ,parm2 = ", paramCachedVoiceEvent.param2 });
+    LogUtils.d("VoiceTransClientImpl", new Object[] { "addCacheEvents() ,action = ", paramCachedVoiceEvent.type, " ,parm1 = ", paramCachedVoiceEvent.content, " ,parm2 = ", paramCachedVoiceEvent.extra });
     // The map is created outside the lock, so two concurrent first calls can each create one and
     // one set of events is lost.
     if (this.cachedEvents == null)
       this.cachedEvents = new LinkedHashMap();
     synchronized (this)
     {
-      if (paramCachedVoiceEvent.action == null)
+      if (paramCachedVoiceEvent.type == null)
         return;
       // re-inserting moves the event to the end of the resend order
-      this.cachedEvents.remove(paramCachedVoiceEvent.action);
-      this.cachedEvents.put(paramCachedVoiceEvent.action, paramCachedVoiceEvent);
+      this.cachedEvents.remove(paramCachedVoiceEvent.type);
+      this.cachedEvents.put(paramCachedVoiceEvent.type, paramCachedVoiceEvent);
       return;
     }
   }
@@ -221,7 +221,7 @@ class VoiceTransClientImpl
         // sendVoiceInfo caches on failure only when disconnected, so a failed send here does not
         // re-add the event to the cache.
         for (CachedVoiceEvent localCachedVoiceEvent : this.cachedEvents.values())
-          if (!sendVoiceInfo(localCachedVoiceEvent.action, localCachedVoiceEvent.param1, localCachedVoiceEvent.param2))
+          if (!sendVoiceInfo(localCachedVoiceEvent.type, localCachedVoiceEvent.content, localCachedVoiceEvent.extra))
           {
             LogUtils.d("VoiceTransClientImpl", "resendCacheEvent(), break");
             break;
@@ -236,27 +236,27 @@ class VoiceTransClientImpl
   }
 
   @Override
-  public void setVoiceCallback(VoiceCallback callBack)
+  public void dispatchAction(ConnectionCallback callBack)
   {
-    this.connectorProxy.setVoiceCallback(callBack);
+    this.connectorProxy.setConnectionCallback(callBack);
   }
 
   @Override
-  public void removeConnectionListener(ConnectionListener connectionListener)
+  public void removeListener(ConnectionListener connectionListener)
   {
-    this.connectorProxy.removeConnectionListener(connectionListener);
+    this.connectorProxy.registerListener(connectionListener);
   }
 
   @Override
-  public void addConnectionListener(ConnectionListener listener)
+  public void addListener(ConnectionListener listener)
   {
-    this.connectorProxy.addConnectionListener(listener);
+    this.connectorProxy.unregisterListener(listener);
   }
 
   @Override
   public final synchronized void dispatchEvent(String paramString1, String paramString2)
   {
-    this.connectorProxy.dispatchEvent(paramString1, paramString2);
+    this.connectorProxy.sendCommand(paramString1, paramString2);
   }
 
   @Override
@@ -304,7 +304,7 @@ class VoiceTransClientImpl
     boolean bool = false;
     // isConnected is called before the null check below, so a null connectorProxy would throw here
     // rather than be skipped.
-    if (this.connectorProxy.isConnected())
+    if (this.connectorProxy.isConnected3())
     {
       if (this.connectorProxy != null)
       {
@@ -313,11 +313,11 @@ class VoiceTransClientImpl
         if ((!GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().enableVoiceBar()) && (action.equals("registerPage")))
         {
           LogUtils.d("VoiceTransClientImpl", "enableVoiceBar is false. force hide VoiceBar");
-          bool = this.connectorProxy.dispatchVoiceEvent("registerPage", "forceHidePage", parm2);
+          bool = this.connectorProxy.checkPermission("registerPage", "forceHidePage", parm2);
         }
         else
         {
-          bool = this.connectorProxy.dispatchVoiceEvent(action, parm1, parm2);
+          bool = this.connectorProxy.checkPermission(action, parm1, parm2);
         }
       }
     }
@@ -364,8 +364,8 @@ class VoiceTransClientImpl
     // Unregistering before registering keeps the screen-saver listener from being added twice.
     ScreenSaverCreator.getIScreenSaver().getStatusDispatcher().unRegister(this.screenSaverListener);
     ScreenSaverCreator.getIScreenSaver().getStatusDispatcher().register(this.screenSaverListener);
-    this.connectorProxy.addConnectionListener(this.connectionListener);
-    this.connectorProxy.setVoiceTransCallback(this.voiceTransCallback);
+    this.connectorProxy.unregisterListener(this.connectionListener);
+    this.connectorProxy.registerHandler(this.voiceTransCallback);
     VoiceManager.instance().addVoiceActionListener(this.voiceActionListener);
   }
 }

@@ -15,9 +15,4 @@ public class OriginalState extends BasePluginState {
     public boolean canDownload() {
         return true;
     }
-
-    @Override
-    public boolean canOffLine() {
-        return pluginConfigurationInstance.canOffLine();
-    }
 }

@@ -82,29 +82,28 @@ public class EnterManager {
         }
 
         @Override
-        public void onFound(Context context, Postcard postcard) {
+        public void onFound(Postcard postcard) {
             LogUtils.d("QEnter", "navigation, onFound, Postcard -> " + postcard);
-            NavigationResultHandler.getInstance().onNavigationResult(context, postcard, postcard.getTag(), false);
+            NavigationResultHandler.getInstance().onNavigationResult(postcard.getContext(), postcard, postcard.getTag(), false);
         }
 
         @Override
-        public boolean onLost(Context context, Postcard postcard) {
+        public void onLost(Postcard postcard) {
             if (this.callback != null) {
                 this.callback.onEnterError(new EnterException("No page found, please check the uri(" + this.enterInfo.getUri() + ");"));
             }
-            NavigationResultHandler.getInstance().onNavigationResult(context, postcard, postcard.getTag(), true);
-            return false;
+            NavigationResultHandler.getInstance().onNavigationResult(postcard.getContext(), postcard, postcard.getTag(), true);
         }
 
         @Override
-        public void onArrival(Context context, Postcard postcard) {
+        public void onArrival(Postcard postcard) {
             if (this.callback != null) {
                 this.callback.onEnter(this.enterInfo);
             }
         }
 
         @Override
-        public void onInterrupt(Context context, Postcard postcard) {
+        public void onInterrupt(Postcard postcard) {
             if (this.callback != null) {
                 this.callback.onEnterError(new EnterException("This page does not support jumping, uri(" + this.enterInfo.getUri() + ");"));
             }

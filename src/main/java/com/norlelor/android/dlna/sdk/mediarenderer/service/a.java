@@ -1,0 +1,26 @@
+package com.norlelor.android.dlna.sdk.mediarenderer.service;
+
+import app.dlna.renderer.MediaRendererDevice;
+
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Service;
+
+/**
+ * ConnectionManager service of the renderer: one connection, sinking http-get media.
+ */
+public class a extends Service implements org.cybergarage.upnp.k.a {
+
+    public a(MediaRendererDevice device) {
+        super("urn:schemas-upnp-org:service:ConnectionManager:1", "urn:upnp-org:serviceId:ConnectionManager");
+        addAction("GetProtocolInfo", "Source", "Sink");
+        addAction("GetCurrentConnectionIDs", "ConnectionIDs");
+        setActionListener(this);
+    }
+
+    @Override
+    public boolean a(Action action) {
+        action.setArgumentValue("Sink", "http-get:*:*:*");
+        action.setArgumentValue("ConnectionIDs", "0");
+        return true;
+    }
+}

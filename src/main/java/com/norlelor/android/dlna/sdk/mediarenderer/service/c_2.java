@@ -1,0 +1,15 @@
+package com.norlelor.android.dlna.sdk.mediarenderer.service;
+
+import app.dlna.renderer.MediaRendererDevice;
+
+import org.cybergarage.upnp.Service;
+
+/**
+ * Event service of the renderer; it answers no actions.
+ */
+public class c_2 extends Service {
+
+    public c_2(MediaRendererDevice device) {
+        super("urn:schemas-upnp-org:service:Event:1", "urn:upnp-org:serviceId:Event");
+    }
+}

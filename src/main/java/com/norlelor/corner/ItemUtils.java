@@ -1,0 +1,7 @@
+package com.norlelor.corner;
+
+/**
+ * The older name of the item helpers.
+ */
+public class ItemUtils extends ItemUtils2 {
+}

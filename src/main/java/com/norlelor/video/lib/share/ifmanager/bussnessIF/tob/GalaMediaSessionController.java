@@ -1,0 +1,7 @@
+package com.norlelor.video.lib.share.ifmanager.bussnessIF.tob;
+
+/**
+ * Handed out by the ToB voice module (IToBVoiceApi); callers only pass it on.
+ */
+public interface GalaMediaSessionController {
+}

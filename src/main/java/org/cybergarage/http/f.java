@@ -1,0 +1,8 @@
+package org.cybergarage.http;
+
+/**
+ * Receives each HTTP request that a server or channel reads.
+ */
+public interface f {
+    void a(e request);
+}

@@ -1,0 +1,10 @@
+package org.cybergarage.upnp.k;
+
+import org.cybergarage.upnp.Action;
+
+/**
+ * Carries out an action; true when it succeeded and its out arguments are set.
+ */
+public interface a {
+    boolean a(Action action);
+}
