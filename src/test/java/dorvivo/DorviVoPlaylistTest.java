@@ -29,6 +29,8 @@ public class DorviVoPlaylistTest {
         handler.setAvTransportUri(0, "dorvivo:q1", new MediaItemInfo(""));
         // startIndex -1 replaces the whole list
         assertEquals("3", service.sendRequest("q1", "-1", "1", TRACKS));
+        assertEquals(Arrays.asList("setNextMedia 3"), player.calls);
+        player.calls.clear();
     }
 
     @Test
