@@ -99,6 +99,7 @@ public class DorviVoService implements RemoteSession,AvTransportController {
 		logEvent("reset");
 		this.queueId = "";
 		this.playlist.clear();
+		this.nextIndex = 0;
 		this.pendingPlay = true;
 	}
 
@@ -236,6 +237,7 @@ public class DorviVoService implements RemoteSession,AvTransportController {
 			}
 
 			int removedSize = this.playlist.replaceAt(list, index, next);
+			this.nextIndex = nextMediaIndex;
 			int playlistSize = this.playlist.size();
 			if (playlistSize > 0) {
 				this.player.invoke("setNextMedia", Integer.valueOf(playlistSize),

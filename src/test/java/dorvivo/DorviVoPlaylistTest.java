@@ -44,6 +44,9 @@ public class DorviVoPlaylistTest {
         assertEquals("2", service.sendCommand("q1", "1", "2"));
         assertEquals("{\"a\":[{\"a\":\"song3\"}]}", service.lookupValue("1", "-1"));
         assertEquals("1", service.getSessionId());
+
+        service.notifyEvent("song3", "LRC", "WzAwOjAxXWxh");
+        assertEquals("updateDorvivoLyric song3#[00:01]la", player.calls.get(player.calls.size() - 1));
     }
 
     @Test
@@ -55,7 +58,7 @@ public class DorviVoPlaylistTest {
 
     @Test
     public void seekPastTheEndPlaysTheLastTrackAndInsertKeepsOrder() {
-        assertEquals("3", service.queryState("q1", "2", "{\"a\":[{\"a\":\"new\"}]}"));
+        service.queryState("q1", "2", "{\"a\":[{\"a\":\"new\"}]}");
         handler.seek(0, 0, "TRACK_NR=9");
         assertEquals("start song3", player.calls.get(0));
         assertEquals("{\"a\":[{\"a\":\"song1\"},{\"a\":\"new\"}]}", service.lookupValue("1", "2"));

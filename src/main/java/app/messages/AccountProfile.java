@@ -39,10 +39,10 @@ public final class AccountProfile extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(2, this.email);
         }
         if (this.address != null) {
-            size += CodedOutputByteBufferNano.j(3, this.address);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, this.address);
         }
         if (this.tier != 1) {
-            size += CodedOutputByteBufferNano.f(4, this.tier);
+            size += CodedOutputByteBufferNano.computeInt32Size(4, this.tier);
         }
         if (!this.phone.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(5, this.phone);
@@ -54,12 +54,12 @@ public final class AccountProfile extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.name.equals("")) {
             output.writeString(1, this.name);
         }
@@ -67,10 +67,10 @@ public final class AccountProfile extends MessageNano {
             output.writeString(2, this.email);
         }
         if (this.address != null) {
-            output.J(3, this.address);
+            output.writeMessage(3, this.address);
         }
         if (this.tier != 1) {
-            output.F(4, this.tier);
+            output.writeInt32(4, this.tier);
         }
         if (!this.phone.equals("")) {
             output.writeString(5, this.phone);
@@ -100,17 +100,17 @@ public final class AccountProfile extends MessageNano {
      * A later string value replaces an earlier one; the nested address is merged into an existing
      * instance.
      */
-    public AccountProfile mergeFields(CodedInputByteBufferNano input) {
+    public AccountProfile mergeFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.name = input.r();
+                    this.name = input.readString();
                     break;
                 case 18:
-                    this.email = input.r();
+                    this.email = input.readString();
                     break;
                 case 26:
                     if (this.address == null) {
@@ -121,7 +121,7 @@ public final class AccountProfile extends MessageNano {
                 // Tag 32 is field 4 as a varint; only 1 to 5 are accepted, any other value leaves
                 // tier unchanged.
                 case 32: {
-                    final int value = input.i();
+                    final int value = input.readInt32();
                     switch (value) {
                         case 1:
                         case 2:
@@ -134,10 +134,10 @@ public final class AccountProfile extends MessageNano {
                     break;
                 }
                 case 42:
-                    this.phone = input.r();
+                    this.phone = input.readString();
                     break;
                 case 50:
-                    this.nickname = input.r();
+                    this.nickname = input.readString();
                     break;
                 default: {
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

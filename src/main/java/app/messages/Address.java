@@ -25,8 +25,8 @@ public final class Address extends MessageNano {
      * in writeTo.
      */
     @Override
-    protected int b() {
-        int size = super.b();
+    protected int computeSerializedSize() {
+        int size = super.computeSerializedSize();
         if (!this.street.equals("")) {
             size +=  CodedOutputByteBufferNano.computeStringSize(1, this.street);
         }
@@ -43,7 +43,7 @@ public final class Address extends MessageNano {
      * @return merged result for convenience.
      */
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
@@ -52,7 +52,7 @@ public final class Address extends MessageNano {
      * Writes the fields in number order, then the base class content.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.street.equals("")) {
             output.writeString(1, this.street);
         }
@@ -81,28 +81,28 @@ public final class Address extends MessageNano {
      * Stops at key 0 or at an unknown key that is not skipped. If a field appears twice, the later
      * value wins. Keys 10, 18 and 26 are fields 1 to 3, each with wire type 2.
      */
-    public Address readFields(CodedInputByteBufferNano input) {
+    public Address readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10: {
-                    this.street = input.r();
+                    this.street = input.readString();
                     break;
                 }
                 case 18: {
-                    this.city = input.r();
+                    this.city = input.readString();
                     break;
                 }
                 case 26: {
-                    this.zipCode = input.r();
+                    this.zipCode = input.readString();
                     break;
                 }
                 default: {
                     // An unknown key is skipped and reading goes on only when this call returns
                     // true. Otherwise reading stops and the fields already read are kept.
-                    if (WireFormatNano.e(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         break;
                     }
                     return this;

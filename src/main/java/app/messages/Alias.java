@@ -20,21 +20,21 @@ public final class Alias extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.text.equals("")) {
-            size += CodedOutputByteBufferNano.n(1, this.text);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.text);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.text.equals("")) {
-            output.R(1, this.text);
+            output.writeString(1, this.text);
         }
         super.writeTo(output);
     }
@@ -49,14 +49,14 @@ public final class Alias extends MessageNano {
      * Tag 10 is field 1 as length-delimited. Tag 0 ends the read, and other tags are skipped as
      * unknown.
      */
-    public Alias readFields(CodedInputByteBufferNano input) {
+    public Alias readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.text = input.r();
+                    this.text = input.readString();
                     break;
                 default:
                     // A false return from the unknown-field skip ends the read early.

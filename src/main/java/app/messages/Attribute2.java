@@ -22,27 +22,27 @@ public final class Attribute2 extends MessageNano {
         // The size counts the same fields that writeTo emits.
         int size = super.computeSerializedSize();
         if (!this.prefix.equals("")) {
-            size += CodedOutputByteBufferNano.n(1, this.prefix);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.prefix);
         }
         if (!this.suffix.equals("")) {
-            size += CodedOutputByteBufferNano.n(2, this.suffix);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.suffix);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.prefix.equals("")) {
-            output.R(1, this.prefix);
+            output.writeString(1, this.prefix);
         }
         if (!this.suffix.equals("")) {
-            output.R(2, this.suffix);
+            output.writeString(2, this.suffix);
         }
         super.writeTo(output);
     }
@@ -58,17 +58,17 @@ public final class Attribute2 extends MessageNano {
      * Tag 10 is field 1 and tag 18 is field 2, both length-delimited. The last occurrence wins,
      * and tag 0 ends the read.
      */
-    public Attribute2 readFields(CodedInputByteBufferNano input) {
+    public Attribute2 readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.prefix = input.r();
+                    this.prefix = input.readString();
                     break;
                 case 18:
-                    this.suffix = input.r();
+                    this.suffix = input.readString();
                     break;
                 default:
                     // An unknown field is skipped. A false return stops parsing and returns what

@@ -20,21 +20,21 @@ public final class Counter extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.count != 0) {
-            size += CodedOutputByteBufferNano.f(1, this.count);
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.count);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.count != 0) {
-            output.F(1, this.count);
+            output.writeInt32(1, this.count);
         }
         super.writeTo(output);
     }
@@ -49,14 +49,14 @@ public final class Counter extends MessageNano {
      * Tag 8 is field 1 as a varint. Tag 0 ends the read, and any other tag goes through the
      * unknown-field skip.
      */
-    public Counter readFields(CodedInputByteBufferNano input) {
+    public Counter readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
-                    this.count = input.i();
+                    this.count = input.readInt32();
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

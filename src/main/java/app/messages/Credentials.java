@@ -40,12 +40,12 @@ public final class Credentials extends com.google.protobuf.nano.MessageNano {
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
     @Override
-    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.username.equals("")) {
             output.writeString(1, this.username);
         }
@@ -77,23 +77,23 @@ public final class Credentials extends com.google.protobuf.nano.MessageNano {
      * Tags 10, 18, 26 and 34 are fields 1 to 4, each length-delimited; a repeated field overwrites
      * the earlier value.
      */
-    public Credentials mergeFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public Credentials mergeFields(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.username = input.r();
+                    this.username = input.readString();
                     break;
                 case 18:
-                    this.password = input.r();
+                    this.password = input.readString();
                     break;
                 case 26:
-                    this.email = input.r();
+                    this.email = input.readString();
                     break;
                 case 34:
-                    this.salt = input.r();
+                    this.salt = input.readString();
                     break;
                 default: {
                     if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {

@@ -55,12 +55,12 @@ public final class DeviceInfo extends com.google.protobuf.nano.MessageNano {
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
     @Override
-    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.model.equals("")) {
             output.writeString(1, this.model);
         }
@@ -105,32 +105,32 @@ public final class DeviceInfo extends com.google.protobuf.nano.MessageNano {
      * Tags from 10 to 58 in steps of 8 are fields 1 to 7, all length-delimited (for example 58 is
      * 7<<3 | 2).
      */
-    public DeviceInfo mergeFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public DeviceInfo mergeFields(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.model = input.r();
+                    this.model = input.readString();
                     break;
                 case 18:
-                    this.brand = input.r();
+                    this.brand = input.readString();
                     break;
                 case 26:
-                    this.version = input.r();
+                    this.version = input.readString();
                     break;
                 case 34:
-                    this.serial = input.r();
+                    this.serial = input.readString();
                     break;
                 case 42:
-                    this.vendor = input.r();
+                    this.vendor = input.readString();
                     break;
                 case 50:
-                    this.platform = input.r();
+                    this.platform = input.readString();
                     break;
                 case 58:
-                    this.build = input.r();
+                    this.build = input.readString();
                     break;
                 // An unknown tag is skipped; parsing ends when the library reports it cannot be
                 // skipped.

@@ -26,7 +26,7 @@ public final class Envelope extends MessageNano {
      * Reads a whole byte array into a new Envelope. Any field left out of the data keeps its
      * cleared default.
      */
-    public static Envelope parseFrom(byte[] data) {
+    public static Envelope parseFrom(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
         Envelope instance = new Envelope();
         MessageNano.mergeFrom(instance, data);
         return instance;
@@ -45,9 +45,9 @@ public final class Envelope extends MessageNano {
         return (Tag2) this.value;
     }
 
-    public BaseDetailJobWithId getVariant4() {
+    public PushRequest getVariant4() {
         if (this.type != 4) return null;
-        return (BaseDetailJobWithId) this.value;
+        return (PushRequest) this.value;
     }
 
     public MediaInfo getVariant5() {
@@ -114,55 +114,55 @@ public final class Envelope extends MessageNano {
         if (this.type == 2) {
             // value must be non-null when type is nonzero. The setters reject null, and the read
             // path always creates an object before setting type.
-            size +=  CodedOutputByteBufferNano.j(2, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(2, (MessageNano) this.value);
         }
         if (this.type == 3) {
-            size +=  CodedOutputByteBufferNano.j(3, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(3, (MessageNano) this.value);
         }
         if (this.type == 4) {
-            size +=  CodedOutputByteBufferNano.j(4, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(4, (MessageNano) this.value);
         }
         if (this.type == 5) {
-            size +=  CodedOutputByteBufferNano.j(5, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(5, (MessageNano) this.value);
         }
         if (this.type == 6) {
-            size +=  CodedOutputByteBufferNano.j(6, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(6, (MessageNano) this.value);
         }
         if (this.type == 7) {
-            size +=  CodedOutputByteBufferNano.j(7, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(7, (MessageNano) this.value);
         }
         if (this.type == 8) {
-            size +=  CodedOutputByteBufferNano.j(8, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(8, (MessageNano) this.value);
         }
         if (this.type == 9) {
-            size +=  CodedOutputByteBufferNano.j(9, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(9, (MessageNano) this.value);
         }
         if (this.type == 10) {
-            size +=  CodedOutputByteBufferNano.j(10, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(10, (MessageNano) this.value);
         }
         if (this.type == 11) {
-            size +=  CodedOutputByteBufferNano.j(11, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(11, (MessageNano) this.value);
         }
         if (this.type == 12) {
-            size +=  CodedOutputByteBufferNano.j(12, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(12, (MessageNano) this.value);
         }
         if (this.type == 13) {
-            size +=  CodedOutputByteBufferNano.j(13, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(13, (MessageNano) this.value);
         }
         if (this.type == 14) {
-            size +=  CodedOutputByteBufferNano.j(14, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(14, (MessageNano) this.value);
         }
         if (this.type == 15) {
-            size +=  CodedOutputByteBufferNano.j(15, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(15, (MessageNano) this.value);
         }
         if (this.type == 16) {
-            size +=  CodedOutputByteBufferNano.j(16, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(16, (MessageNano) this.value);
         }
         if (this.type == 17) {
-            size +=  CodedOutputByteBufferNano.j(17, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(17, (MessageNano) this.value);
         }
         if (this.type == 18) {
-            size +=  CodedOutputByteBufferNano.j(18, (MessageNano) this.value);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(18, (MessageNano) this.value);
         }
         return size;
     }
@@ -171,57 +171,57 @@ public final class Envelope extends MessageNano {
      * Writes at most one variant field. Its branches must match the ones in
      * computeSerializedSizeVariant so the counted size matches the bytes written.
      */
-    private void writeToVariant(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    private void writeToVariant(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.type == 2) {
-            output.J(2, (MessageNano) this.value);
+            output.writeMessage(2, (MessageNano) this.value);
         }
         if (this.type == 3) {
-            output.J(3, (MessageNano) this.value);
+            output.writeMessage(3, (MessageNano) this.value);
         }
         if (this.type == 4) {
-            output.J(4, (MessageNano) this.value);
+            output.writeMessage(4, (MessageNano) this.value);
         }
         if (this.type == 5) {
-            output.J(5, (MessageNano) this.value);
+            output.writeMessage(5, (MessageNano) this.value);
         }
         if (this.type == 6) {
-            output.J(6, (MessageNano) this.value);
+            output.writeMessage(6, (MessageNano) this.value);
         }
         if (this.type == 7) {
-            output.J(7, (MessageNano) this.value);
+            output.writeMessage(7, (MessageNano) this.value);
         }
         if (this.type == 8) {
-            output.J(8, (MessageNano) this.value);
+            output.writeMessage(8, (MessageNano) this.value);
         }
         if (this.type == 9) {
-            output.J(9, (MessageNano) this.value);
+            output.writeMessage(9, (MessageNano) this.value);
         }
         if (this.type == 10) {
-            output.J(10, (MessageNano) this.value);
+            output.writeMessage(10, (MessageNano) this.value);
         }
         if (this.type == 11) {
-            output.J(11, (MessageNano) this.value);
+            output.writeMessage(11, (MessageNano) this.value);
         }
         if (this.type == 12) {
-            output.J(12, (MessageNano) this.value);
+            output.writeMessage(12, (MessageNano) this.value);
         }
         if (this.type == 13) {
-            output.J(13, (MessageNano) this.value);
+            output.writeMessage(13, (MessageNano) this.value);
         }
         if (this.type == 14) {
-            output.J(14, (MessageNano) this.value);
+            output.writeMessage(14, (MessageNano) this.value);
         }
         if (this.type == 15) {
-            output.J(15, (MessageNano) this.value);
+            output.writeMessage(15, (MessageNano) this.value);
         }
         if (this.type == 16) {
-            output.J(16, (MessageNano) this.value);
+            output.writeMessage(16, (MessageNano) this.value);
         }
         if (this.type == 17) {
-            output.J(17, (MessageNano) this.value);
+            output.writeMessage(17, (MessageNano) this.value);
         }
         if (this.type == 18) {
-            output.J(18, (MessageNano) this.value);
+            output.writeMessage(18, (MessageNano) this.value);
         }
     }
 
@@ -231,13 +231,13 @@ public final class Envelope extends MessageNano {
      */
     public Envelope mergeVariant(CodedInputByteBufferNano input) {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10: {
                     // A repeated name overwrites the earlier one.
-                    this.name = input.r();
+                    this.name = input.readString();
                     continue;
                 }
                 case 18: {
@@ -263,7 +263,7 @@ public final class Envelope extends MessageNano {
                 }
                 case 34: {
                     if (this.type != 4) {
-                        this.value = new BaseDetailJobWithId();
+                        this.value = new PushRequest();
                     }
                     input.readMessage((MessageNano) this.value);
                     this.type = 4;
@@ -385,7 +385,7 @@ public final class Envelope extends MessageNano {
                 default: {
                     // An unknown key is skipped and reading goes on only when this call returns
                     // true. Otherwise reading stops and what was read so far is kept.
-                    if (WireFormatNano.e(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         continue;
                     }
                     return this;
@@ -412,7 +412,7 @@ public final class Envelope extends MessageNano {
         return this;
     }
 
-    public Envelope setVariant4(BaseDetailJobWithId value) {
+    public Envelope setVariant4(PushRequest value) {
         if (value == null) throw new NullPointerException();
         this.type = 4;
         this.value = value;
@@ -514,8 +514,8 @@ public final class Envelope extends MessageNano {
      * Counts name when it is not empty, then the one variant that is set.
      */
     @Override
-    protected int b() {
-        int size = super.b();
+    protected int computeSerializedSize() {
+        int size = super.computeSerializedSize();
         if (!this.name.equals("")) {
             size +=  CodedOutputByteBufferNano.computeStringSize(1, this.name);
         }
@@ -527,7 +527,7 @@ public final class Envelope extends MessageNano {
      * @return merged result for convenience.
      */
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         // All reading goes through mergeVariant, so name and the variant are read in one pass.
         this.mergeVariant(input);
         return this;
@@ -538,7 +538,7 @@ public final class Envelope extends MessageNano {
      * size method.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.name.equals("")) {
             output.writeString(1, this.name);
         }

@@ -61,28 +61,28 @@ public final class Event extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(2, this.category);
         }
         if (this.client != null) {
-            size += CodedOutputByteBufferNano.j(3, this.client);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, this.client);
         }
         if (this.kind != 0) {
-            size += CodedOutputByteBufferNano.f(4, this.kind);
+            size += CodedOutputByteBufferNano.computeInt32Size(4, this.kind);
         }
         if (this.startedAt != null) {
-            size += CodedOutputByteBufferNano.j(5, this.startedAt);
+            size += CodedOutputByteBufferNano.computeMessageSize(5, this.startedAt);
         }
         if (this.endedAt != null) {
-            size += CodedOutputByteBufferNano.j(6, this.endedAt);
+            size += CodedOutputByteBufferNano.computeMessageSize(6, this.endedAt);
         }
         if (this.durationMs != 0L) {
-            size += CodedOutputByteBufferNano.h(7, this.durationMs);
+            size += CodedOutputByteBufferNano.computeInt64Size(7, this.durationMs);
         }
         if (this.offset != 0L) {
-            size += CodedOutputByteBufferNano.h(8, this.offset);
+            size += CodedOutputByteBufferNano.computeInt64Size(8, this.offset);
         }
         if (this.detail != null) {
-            size += CodedOutputByteBufferNano.j(9, this.detail);
+            size += CodedOutputByteBufferNano.computeMessageSize(9, this.detail);
         }
         if (this.sequence != 0L) {
-            size += CodedOutputByteBufferNano.h(10, this.sequence);
+            size += CodedOutputByteBufferNano.computeInt64Size(10, this.sequence);
         }
         if (!this.label.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(11, this.label);
@@ -91,28 +91,28 @@ public final class Event extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(12, this.note);
         }
         if (this.priority != 0) {
-            size += CodedOutputByteBufferNano.f(13, this.priority);
+            size += CodedOutputByteBufferNano.computeInt32Size(13, this.priority);
         }
         if (this.permissions != null) {
-            size += CodedOutputByteBufferNano.j(14, this.permissions);
+            size += CodedOutputByteBufferNano.computeMessageSize(14, this.permissions);
         }
         if (this.settings != null) {
-            size += CodedOutputByteBufferNano.j(15, this.settings);
+            size += CodedOutputByteBufferNano.computeMessageSize(15, this.settings);
         }
         // Field 16 needs a two-byte tag, since numbers above 15 no longer fit in one tag byte.
         if (this.version != 0) {
-            size += CodedOutputByteBufferNano.f(16, this.version);
+            size += CodedOutputByteBufferNano.computeInt32Size(16, this.version);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.name.equals("")) {
             output.writeString(1, this.name);
         }
@@ -120,28 +120,28 @@ public final class Event extends MessageNano {
             output.writeString(2, this.category);
         }
         if (this.client != null) {
-            output.J(3, this.client);
+            output.writeMessage(3, this.client);
         }
         if (this.kind != 0) {
-            output.F(4, this.kind);
+            output.writeInt32(4, this.kind);
         }
         if (this.startedAt != null) {
-            output.J(5, this.startedAt);
+            output.writeMessage(5, this.startedAt);
         }
         if (this.endedAt != null) {
-            output.J(6, this.endedAt);
+            output.writeMessage(6, this.endedAt);
         }
         if (this.durationMs != 0L) {
-            output.H(7, this.durationMs);
+            output.writeInt64(7, this.durationMs);
         }
         if (this.offset != 0L) {
-            output.H(8, this.offset);
+            output.writeInt64(8, this.offset);
         }
         if (this.detail != null) {
-            output.J(9, this.detail);
+            output.writeMessage(9, this.detail);
         }
         if (this.sequence != 0L) {
-            output.H(10, this.sequence);
+            output.writeInt64(10, this.sequence);
         }
         if (!this.label.equals("")) {
             output.writeString(11, this.label);
@@ -150,16 +150,16 @@ public final class Event extends MessageNano {
             output.writeString(12, this.note);
         }
         if (this.priority != 0) {
-            output.F(13, this.priority);
+            output.writeInt32(13, this.priority);
         }
         if (this.permissions != null) {
-            output.J(14, this.permissions);
+            output.writeMessage(14, this.permissions);
         }
         if (this.settings != null) {
-            output.J(15, this.settings);
+            output.writeMessage(15, this.settings);
         }
         if (this.version != 0) {
-            output.F(16, this.version);
+            output.writeInt32(16, this.version);
         }
         super.writeTo(output);
     }
@@ -192,17 +192,17 @@ public final class Event extends MessageNano {
      * Nested messages already set are merged with incoming data; scalar fields are replaced by the
      * last value read.
      */
-    public Event mergeFields(CodedInputByteBufferNano input) {
+    public Event mergeFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.name = input.r();
+                    this.name = input.readString();
                     break;
                 case 18:
-                    this.category = input.r();
+                    this.category = input.readString();
                     break;
                 case 26:
                     if (this.client == null) {
@@ -213,7 +213,7 @@ public final class Event extends MessageNano {
                 // Tag 32 is field 4 as a varint; only 0 to 3 are kept for kind, any other value is
                 // dropped.
                 case 32: {
-                    final int value = input.i();
+                    final int value = input.readInt32();
                     switch (value) {
                         case 0:
                         case 1:
@@ -237,10 +237,10 @@ public final class Event extends MessageNano {
                     input.readMessage(this.endedAt);
                     break;
                 case 56:
-                    this.durationMs = input.j();
+                    this.durationMs = input.readInt64();
                     break;
                 case 64:
-                    this.offset = input.j();
+                    this.offset = input.readInt64();
                     break;
                 case 74:
                     if (this.detail == null) {
@@ -249,17 +249,17 @@ public final class Event extends MessageNano {
                     input.readMessage(this.detail);
                     break;
                 case 80:
-                    this.sequence = input.j();
+                    this.sequence = input.readInt64();
                     break;
                 case 90:
-                    this.label = input.r();
+                    this.label = input.readString();
                     break;
                 case 98:
-                    this.note = input.r();
+                    this.note = input.readString();
                     break;
                 // Tag 104 is field 13 (13<<3 = 104); priority keeps only 0 to 4.
                 case 104: {
-                    final int value = input.i();
+                    final int value = input.readInt32();
                     switch (value) {
                         case 0:
                         case 1:
@@ -286,7 +286,7 @@ public final class Event extends MessageNano {
                 // Tag 128 is field 16 as a varint (16<<3 = 128); version is stored without a range
                 // check.
                 case 128:
-                    this.version = input.i();
+                    this.version = input.readInt32();
                     break;
                 default: {
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

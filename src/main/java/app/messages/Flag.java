@@ -43,12 +43,12 @@ public final class Flag extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.key.equals("")) {
             output.writeString(1, this.key);
         }
@@ -81,23 +81,23 @@ public final class Flag extends MessageNano {
      * Tags 24 and 32 are fields 3 and 4 as varints; a bool read here overwrites the default from
      * reset.
      */
-    public Flag mergeFields(CodedInputByteBufferNano input) {
+    public Flag mergeFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.key = input.r();
+                    this.key = input.readString();
                     break;
                 case 18:
-                    this.value = input.r();
+                    this.value = input.readString();
                     break;
                 case 24:
-                    this.enabled = input.g();
+                    this.enabled = input.readBool();
                     break;
                 case 32:
-                    this.hidden = input.g();
+                    this.hidden = input.readBool();
                     break;
                 default: {
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

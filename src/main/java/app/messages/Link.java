@@ -25,8 +25,8 @@ public final class Link extends MessageNano {
      * as in writeTo.
      */
     @Override
-    protected int b() {
-        int size = super.b();
+    protected int computeSerializedSize() {
+        int size = super.computeSerializedSize();
         if (!this.label.equals("")) {
             size +=  CodedOutputByteBufferNano.computeStringSize(1, this.label);
         }
@@ -35,7 +35,7 @@ public final class Link extends MessageNano {
         }
         // A timestamp of 0 is the default and adds nothing. The same test appears in writeTo.
         if (this.timestamp != 0) {
-            size +=  CodedOutputByteBufferNano.h(3, this.timestamp);
+            size +=  CodedOutputByteBufferNano.computeInt64Size(3, this.timestamp);
         }
         return size;
     }
@@ -44,7 +44,7 @@ public final class Link extends MessageNano {
      * @return merged result for convenience.
      */
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
@@ -53,7 +53,7 @@ public final class Link extends MessageNano {
      * Writes the fields in number order, then the base class content.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.label.equals("")) {
             output.writeString(1, this.label);
         }
@@ -61,7 +61,7 @@ public final class Link extends MessageNano {
             output.writeString(2, this.href);
         }
         if (this.timestamp != 0) {
-            output.H(3, this.timestamp);
+            output.writeInt64(3, this.timestamp);
         }
         super.writeTo(output);
     }
@@ -82,28 +82,28 @@ public final class Link extends MessageNano {
      * Stops at key 0 or at an unknown key that is not skipped. A repeated key overwrites the
      * earlier value. Key 24 is field 3 as a varint, which is 3 times 8 plus 0.
      */
-    public Link readFields(CodedInputByteBufferNano input) {
+    public Link readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10: {
-                    this.label = input.r();
+                    this.label = input.readString();
                     break;
                 }
                 case 18: {
-                    this.href = input.r();
+                    this.href = input.readString();
                     break;
                 }
                 case 24: {
-                    this.timestamp = input.j();
+                    this.timestamp = input.readInt64();
                     break;
                 }
                 default: {
                     // An unknown key is skipped and reading goes on only when this call returns
                     // true. Otherwise reading stops and the fields already read are kept.
-                    if (WireFormatNano.e(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         break;
                     }
                     return this;

@@ -48,7 +48,7 @@ public final class MediaInfo extends MessageNano {
         }
         // A duration of exactly 0 cannot be told apart from unset once serialized.
         if (this.duration != 0L) {
-            size += CodedOutputByteBufferNano.s(6, this.duration);
+            size += CodedOutputByteBufferNano.computeUInt64Size(6, this.duration);
         }
         if (!this.description.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(7, this.description);
@@ -57,7 +57,7 @@ public final class MediaInfo extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
@@ -66,11 +66,11 @@ public final class MediaInfo extends MessageNano {
      * Method to write the PB object data to the CodedOutputByteBufferNano object
      *
      * @param output CodedOutputByteBufferNano
-     * @throws CodedOutputByteBufferNano.OutOfSpaceException if an exception occurs
+     * @throws java.io.IOException if an exception occurs
      */
     @Override
     public void writeTo(CodedOutputByteBufferNano output)
-            throws CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (!this.id.equals("")) {
             output.writeString(1, this.id);
         }
@@ -87,7 +87,7 @@ public final class MediaInfo extends MessageNano {
             output.writeString(5, this.url);
         }
         if (this.duration != 0L) {
-            output.W(6, this.duration);
+            output.writeUInt64(6, this.duration);
         }
         if (!this.description.equals("")) {
             output.writeString(7, this.description);
@@ -113,11 +113,11 @@ public final class MediaInfo extends MessageNano {
      *
      * @param input CodedInputByteBufferNano
      */
-    public MediaInfo mergeFields(CodedInputByteBufferNano input) {
+    public MediaInfo mergeFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             // Tag 48 is field 6 as a varint (6*8+0); the others are length-delimited strings, e.g.
             // 58 = 7*8+2.
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0: // end of input
                     return this;
@@ -137,7 +137,7 @@ public final class MediaInfo extends MessageNano {
                     this.url = input.readString();
                     break;
                 case 48:
-                    this.duration = input.u();
+                    this.duration = input.readUInt64();
                     break;
                 case 58:
                     this.description = input.readString();
@@ -145,7 +145,7 @@ public final class MediaInfo extends MessageNano {
                 default:
                     // Unknown fields are skipped, so newer senders stay readable; when skipping
                     // reports false, parsing stops.
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
             }

@@ -29,59 +29,59 @@ public final class Metrics extends com.google.protobuf.nano.MessageNano {
         // The size sum must skip exactly the same fields that writeTo skips, or the cached size
         // will not match the bytes written.
         if (!this.label.equals("")) {
-            size += CodedOutputByteBufferNano.n(1, this.label);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.label);
         }
         if (this.timestamp != 0L) {
-            size += CodedOutputByteBufferNano.h(2, this.timestamp);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, this.timestamp);
         }
         if (this.mode != 0) {
-            size += CodedOutputByteBufferNano.f(3, this.mode);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, this.mode);
         }
         if (this.retries != 0) {
-            size += CodedOutputByteBufferNano.f(4, this.retries);
+            size += CodedOutputByteBufferNano.computeInt32Size(4, this.retries);
         }
         if (this.width != 0) {
-            size += CodedOutputByteBufferNano.f(5, this.width);
+            size += CodedOutputByteBufferNano.computeInt32Size(5, this.width);
         }
         if (this.height != 0) {
-            size += CodedOutputByteBufferNano.f(6, this.height);
+            size += CodedOutputByteBufferNano.computeInt32Size(6, this.height);
         }
         if (this.expiry != 0L) {
-            size += CodedOutputByteBufferNano.h(7, this.expiry);
+            size += CodedOutputByteBufferNano.computeInt64Size(7, this.expiry);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         // Fields are written in field-number order: label is 1 and timestamp is 2, even though
         // timestamp is declared first.
         if (!this.label.equals("")) {
-            output.R(1, this.label);
+            output.writeString(1, this.label);
         }
         if (this.timestamp != 0L) {
-            output.H(2, this.timestamp);
+            output.writeInt64(2, this.timestamp);
         }
         if (this.mode != 0) {
-            output.F(3, this.mode);
+            output.writeInt32(3, this.mode);
         }
         if (this.retries != 0) {
-            output.F(4, this.retries);
+            output.writeInt32(4, this.retries);
         }
         if (this.width != 0) {
-            output.F(5, this.width);
+            output.writeInt32(5, this.width);
         }
         if (this.height != 0) {
-            output.F(6, this.height);
+            output.writeInt32(6, this.height);
         }
         if (this.expiry != 0L) {
-            output.H(7, this.expiry);
+            output.writeInt64(7, this.expiry);
         }
         super.writeTo(output);
     }
@@ -98,11 +98,11 @@ public final class Metrics extends com.google.protobuf.nano.MessageNano {
         return this;
     }
 
-    public Metrics readFields(CodedInputByteBufferNano input) {
+    public Metrics readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             // A tag packs the field number and the wire type as (number << 3) | type. For example,
             // 24 is field 3 as a varint, and 10 is field 1 as length-delimited.
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 // Tag 0 marks the end of input and stops the read.
                 case 0:
@@ -115,15 +115,15 @@ public final class Metrics extends com.google.protobuf.nano.MessageNano {
                     }
                     break;
                 case 10:
-                    this.label = input.r();
+                    this.label = input.readString();
                     break;
                 case 16:
-                    this.timestamp = input.j();
+                    this.timestamp = input.readInt64();
                     break;
                 case 24:
                     // mode keeps only 0, 1 or 2. Any other value read here is dropped, and the
                     // previous mode stays.
-                    tag = input.i();
+                    tag = input.readInt32();
                     switch (tag) {
                         case 0:
                         case 1:
@@ -133,16 +133,16 @@ public final class Metrics extends com.google.protobuf.nano.MessageNano {
                     }
                     break;
                 case 32:
-                    this.retries = input.i();
+                    this.retries = input.readInt32();
                     break;
                 case 40:
-                    this.width = input.i();
+                    this.width = input.readInt32();
                     break;
                 case 48:
-                    this.height = input.i();
+                    this.height = input.readInt32();
                     break;
                 case 56:
-                    this.expiry = input.j();
+                    this.expiry = input.readInt64();
                     break;
             }
         }

@@ -23,21 +23,21 @@ public final class Mode extends MessageNano {
         // This check must use the same default as clear. If the two disagree, a value can be read
         // back wrongly as the default.
         if (this.state != 1) {
-            size += CodedOutputByteBufferNano.f(1, this.state);
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.state);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.state != 1) {
-            output.F(1, this.state);
+            output.writeInt32(1, this.state);
         }
         super.writeTo(output);
     }
@@ -48,16 +48,16 @@ public final class Mode extends MessageNano {
         return this;
     }
 
-    public Mode readFields(CodedInputByteBufferNano input) {
+    public Mode readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
                     // Only 1 and 2 are stored, so 0 from the wire is ignored and state stays at
                     // its current value.
-                    tag = input.i();
+                    tag = input.readInt32();
                     switch (tag) {
                         case 1:
                         case 2:

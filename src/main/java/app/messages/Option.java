@@ -22,28 +22,28 @@ public final class Option extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.description.equals("")) {
-            size += CodedOutputByteBufferNano.n(1, this.description);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.description);
         }
         // The flag adds to the size only when true, the same condition writeTo uses.
         if (this.active) {
-            size += CodedOutputByteBufferNano.b(2, this.active);
+            size += CodedOutputByteBufferNano.computeBoolSize(2, this.active);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.description.equals("")) {
-            output.R(1, this.description);
+            output.writeString(1, this.description);
         }
         if (this.active) {
-            output.B(2, this.active);
+            output.writeBool(2, this.active);
         }
         super.writeTo(output);
     }
@@ -58,18 +58,18 @@ public final class Option extends MessageNano {
     /**
      * Unknown tags are skipped through WireFormatNano. Tag 0 returns the message as read so far.
      */
-    public Option readFields(CodedInputByteBufferNano input) {
+    public Option readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.description = input.r();
+                    this.description = input.readString();
                     break;
                 case 16:
                     // Tag 16 is field 2 as a varint, read as a boolean.
-                    this.active = input.g();
+                    this.active = input.readBool();
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

@@ -34,89 +34,89 @@ public final class Profile extends MessageNano {
         // against 1, or the cached size will be wrong.
         int size = super.computeSerializedSize();
         if (!this.id.equals("")) {
-            size += CodedOutputByteBufferNano.n(1, this.id);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.id);
         }
         if (!this.type.equals("")) {
-            size += CodedOutputByteBufferNano.n(2, this.type);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.type);
         }
         if (!this.url.equals("")) {
-            size += CodedOutputByteBufferNano.n(3, this.url);
+            size += CodedOutputByteBufferNano.computeStringSize(3, this.url);
         }
         if (this.config != null) {
-            size += CodedOutputByteBufferNano.j(4, this.config);
+            size += CodedOutputByteBufferNano.computeMessageSize(4, this.config);
         }
         if (this.primary != null) {
-            size += CodedOutputByteBufferNano.j(5, this.primary);
+            size += CodedOutputByteBufferNano.computeMessageSize(5, this.primary);
         }
         if (this.secondary != null) {
-            size += CodedOutputByteBufferNano.j(6, this.secondary);
+            size += CodedOutputByteBufferNano.computeMessageSize(6, this.secondary);
         }
         if (this.startTime != 0L) {
-            size += CodedOutputByteBufferNano.h(7, this.startTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(7, this.startTime);
         }
         if (this.priority != 1) {
-            size += CodedOutputByteBufferNano.f(8, this.priority);
+            size += CodedOutputByteBufferNano.computeInt32Size(8, this.priority);
         }
         if (!this.host.equals("")) {
-            size += CodedOutputByteBufferNano.n(9, this.host);
+            size += CodedOutputByteBufferNano.computeStringSize(9, this.host);
         }
         if (!this.path.equals("")) {
-            size += CodedOutputByteBufferNano.n(10, this.path);
+            size += CodedOutputByteBufferNano.computeStringSize(10, this.path);
         }
         if (this.endTime != 0L) {
-            size += CodedOutputByteBufferNano.h(11, this.endTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(11, this.endTime);
         }
         if (this.retryCount != 0) {
-            size += CodedOutputByteBufferNano.f(12, this.retryCount);
+            size += CodedOutputByteBufferNano.computeInt32Size(12, this.retryCount);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         // Fields go out in field-number order, which differs from declaration order. For example,
         // id is 1 and config is 4.
         if (!this.id.equals("")) {
-            output.R(1, this.id);
+            output.writeString(1, this.id);
         }
         if (!this.type.equals("")) {
-            output.R(2, this.type);
+            output.writeString(2, this.type);
         }
         if (!this.url.equals("")) {
-            output.R(3, this.url);
+            output.writeString(3, this.url);
         }
         if (this.config != null) {
-            output.J(4, this.config);
+            output.writeMessage(4, this.config);
         }
         if (this.primary != null) {
-            output.J(5, this.primary);
+            output.writeMessage(5, this.primary);
         }
         if (this.secondary != null) {
-            output.J(6, this.secondary);
+            output.writeMessage(6, this.secondary);
         }
         if (this.startTime != 0L) {
-            output.H(7, this.startTime);
+            output.writeInt64(7, this.startTime);
         }
         if (this.priority != 1) {
-            output.F(8, this.priority);
+            output.writeInt32(8, this.priority);
         }
         if (!this.host.equals("")) {
-            output.R(9, this.host);
+            output.writeString(9, this.host);
         }
         if (!this.path.equals("")) {
-            output.R(10, this.path);
+            output.writeString(10, this.path);
         }
         if (this.endTime != 0L) {
-            output.H(11, this.endTime);
+            output.writeInt64(11, this.endTime);
         }
         if (this.retryCount != 0) {
-            output.F(12, this.retryCount);
+            output.writeInt32(12, this.retryCount);
         }
         super.writeTo(output);
     }
@@ -141,20 +141,20 @@ public final class Profile extends MessageNano {
         return this;
     }
 
-    public Profile readFields(CodedInputByteBufferNano input) {
+    public Profile readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.id = input.r();
+                    this.id = input.readString();
                     break;
                 case 18:
-                    this.type = input.r();
+                    this.type = input.readString();
                     break;
                 case 26:
-                    this.url = input.r();
+                    this.url = input.readString();
                     break;
                 case 34:
                     // A nested message seen again is merged into the existing instance instead of
@@ -162,27 +162,27 @@ public final class Profile extends MessageNano {
                     if (this.config == null) {
                         this.config = new Mode();
                     }
-                    input.k(this.config);
+                    input.readMessage(this.config);
                     break;
                 case 42:
                     if (this.primary == null) {
                         this.primary = new Address();
                     }
-                    input.k(this.primary);
+                    input.readMessage(this.primary);
                     break;
                 case 50:
                     if (this.secondary == null) {
                         this.secondary = new Address();
                     }
-                    input.k(this.secondary);
+                    input.readMessage(this.secondary);
                     break;
                 case 56:
-                    this.startTime = input.j();
+                    this.startTime = input.readInt64();
                     break;
                 case 64:
                     // priority accepts only 1 through 5. Other values, including 0, are dropped
                     // and the previous priority is kept.
-                    tag = input.i();
+                    tag = input.readInt32();
                     switch (tag) {
                         case 1:
                         case 2:
@@ -194,16 +194,16 @@ public final class Profile extends MessageNano {
                     }
                     break;
                 case 74:
-                    this.host = input.r();
+                    this.host = input.readString();
                     break;
                 case 82:
-                    this.path = input.r();
+                    this.path = input.readString();
                     break;
                 case 88:
-                    this.endTime = input.j();
+                    this.endTime = input.readInt64();
                     break;
                 case 96:
-                    this.retryCount = input.i();
+                    this.retryCount = input.readInt32();
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

@@ -50,7 +50,7 @@ public final class PushRequest extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(4, this.userName);
         }
         if (this.extras != null) {
-            size += CodedOutputByteBufferNano.j(5, this.extras);
+            size += CodedOutputByteBufferNano.computeMessageSize(5, this.extras);
         }
         if (!this.version.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(6, this.version);
@@ -68,13 +68,13 @@ public final class PushRequest extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(10, this.timezone);
         }
         if (this.timeRange != null) {
-            size += CodedOutputByteBufferNano.j(11, this.timeRange);
+            size += CodedOutputByteBufferNano.computeMessageSize(11, this.timeRange);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
@@ -83,11 +83,11 @@ public final class PushRequest extends MessageNano {
      * Method to write the PB object data to the CodedOutputByteBufferNano object
      *
      * @param output CodedOutputByteBufferNano
-     * @throws CodedOutputByteBufferNano.OutOfSpaceException if an exception occurs
+     * @throws java.io.IOException if an exception occurs
      */
     @Override
     public void writeTo(CodedOutputByteBufferNano output)
-            throws CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (!this.appId.equals("")) {
             output.writeString(1, this.appId);
         }
@@ -101,7 +101,7 @@ public final class PushRequest extends MessageNano {
             output.writeString(4, this.userName);
         }
         if (this.extras != null) {
-            output.J(5, this.extras);
+            output.writeMessage(5, this.extras);
         }
         if (!this.version.equals("")) {
             output.writeString(6, this.version);
@@ -119,7 +119,7 @@ public final class PushRequest extends MessageNano {
             output.writeString(10, this.timezone);
         }
         if (this.timeRange != null) {
-            output.J(11, this.timeRange);
+            output.writeMessage(11, this.timeRange);
         }
         // Written last, after all known fields.
         super.writeTo(output);
@@ -149,11 +149,11 @@ public final class PushRequest extends MessageNano {
      *
      * @param input CodedInputByteBufferNano
      */
-    public PushRequest mergeFields(CodedInputByteBufferNano input) {
+    public PushRequest mergeFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             // A tag is the field number shifted left three bits plus the wire type, e.g. field 5
             // length-delimited is 5*8+2 = 42.
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0: // end of input
                     return this;
@@ -201,7 +201,7 @@ public final class PushRequest extends MessageNano {
                 default:
                     // Unknown fields are skipped; when skipping reports false, such as on an
                     // end-group tag, parsing stops.
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
             }

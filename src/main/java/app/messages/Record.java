@@ -23,33 +23,33 @@ public final class Record extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.code != 0) {
-            size += CodedOutputByteBufferNano.f(1, this.code);
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
         }
         if (!this.message.equals("")) {
-            size += CodedOutputByteBufferNano.n(2, this.message);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.message);
         }
         if (this.severity != 0) {
-            size += CodedOutputByteBufferNano.f(3, this.severity);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, this.severity);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.code != 0) {
-            output.F(1, this.code);
+            output.writeInt32(1, this.code);
         }
         if (!this.message.equals("")) {
-            output.R(2, this.message);
+            output.writeString(2, this.message);
         }
         if (this.severity != 0) {
-            output.F(3, this.severity);
+            output.writeInt32(3, this.severity);
         }
         super.writeTo(output);
     }
@@ -66,16 +66,16 @@ public final class Record extends MessageNano {
      * Tag 8 is field 1 and tag 24 is field 3, both as varints. Tag 18 is field 2 as
      * length-delimited.
      */
-    public Record readFields(CodedInputByteBufferNano input) {
+    public Record readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
                     // code accepts only 0 through 14. A value outside that range is ignored, so
                     // code keeps its earlier value.
-                    tag = input.i();
+                    tag = input.readInt32();
                     switch (tag) {
                         case 0:
                         case 1:
@@ -97,11 +97,11 @@ public final class Record extends MessageNano {
                     }
                     break;
                 case 18:
-                    this.message = input.r();
+                    this.message = input.readString();
                     break;
                 case 24:
                     // severity accepts only 0 or 1. Any other value is dropped.
-                    tag = input.i();
+                    tag = input.readInt32();
                     switch (tag) {
                         case 0:
                         case 1:

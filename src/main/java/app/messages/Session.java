@@ -51,21 +51,21 @@ public final class Session extends com.google.protobuf.nano.MessageNano {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(3, this.locale);
         }
         if (this.location != null) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.j(4, this.location);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(4, this.location);
         }
         if (this.createdAt != null) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.j(5, this.createdAt);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(5, this.createdAt);
         }
         if (this.updatedAt != null) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.j(6, this.updatedAt);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(6, this.updatedAt);
         }
         if (this.expiresAt != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(7, this.expiresAt);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(7, this.expiresAt);
         }
         // Level defaults to 1, not 0, so only a level other than 1 goes on the wire; a zero level
         // would still be written.
         if (this.level != 1) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.f(8, this.level);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(8, this.level);
         }
         if (!this.region.equals("")) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(9, this.region);
@@ -74,21 +74,21 @@ public final class Session extends com.google.protobuf.nano.MessageNano {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(10, this.origin);
         }
         if (this.sequence != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(11, this.sequence);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(11, this.sequence);
         }
         if (this.retryCount != 0) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.f(12, this.retryCount);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(12, this.retryCount);
         }
         return size;
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
     @Override
-    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.userName.equals("")) {
             output.writeString(1, this.userName);
         }
@@ -99,19 +99,19 @@ public final class Session extends com.google.protobuf.nano.MessageNano {
             output.writeString(3, this.locale);
         }
         if (this.location != null) {
-            output.J(4, this.location);
+            output.writeMessage(4, this.location);
         }
         if (this.createdAt != null) {
-            output.J(5, this.createdAt);
+            output.writeMessage(5, this.createdAt);
         }
         if (this.updatedAt != null) {
-            output.J(6, this.updatedAt);
+            output.writeMessage(6, this.updatedAt);
         }
         if (this.expiresAt != 0L) {
-            output.H(7, this.expiresAt);
+            output.writeInt64(7, this.expiresAt);
         }
         if (this.level != 1) {
-            output.F(8, this.level);
+            output.writeInt32(8, this.level);
         }
         if (!this.region.equals("")) {
             output.writeString(9, this.region);
@@ -120,10 +120,10 @@ public final class Session extends com.google.protobuf.nano.MessageNano {
             output.writeString(10, this.origin);
         }
         if (this.sequence != 0L) {
-            output.H(11, this.sequence);
+            output.writeInt64(11, this.sequence);
         }
         if (this.retryCount != 0) {
-            output.F(12, this.retryCount);
+            output.writeInt32(12, this.retryCount);
         }
         // Unknown fields kept by the base class are written after the known ones.
         super.writeTo(output);
@@ -150,22 +150,22 @@ public final class Session extends com.google.protobuf.nano.MessageNano {
         return this;
     }
 
-    public Session mergeFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public Session mergeFields(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 // A tag is the field number shifted left by three, ORed with the wire type, so 10
                 // is field 1 length-delimited (1<<3 | 2).
                 case 10:
-                    this.userName = input.r();
+                    this.userName = input.readString();
                     break;
                 case 18:
-                    this.token = input.r();
+                    this.token = input.readString();
                     break;
                 case 26:
-                    this.locale = input.r();
+                    this.locale = input.readString();
                     break;
                 case 34:
                     // A nested message that is already present is merged into rather than
@@ -188,12 +188,12 @@ public final class Session extends com.google.protobuf.nano.MessageNano {
                     input.readMessage(this.updatedAt);
                     break;
                 case 56:
-                    this.expiresAt = input.j();
+                    this.expiresAt = input.readInt64();
                     break;
                 // Tag 64 is field 8 as a varint; a value outside 1 to 6 is dropped and the
                 // previous level stays.
                 case 64: {
-                    final int value = input.i();
+                    final int value = input.readInt32();
                     switch (value) {
                         case 1:
                         case 2:
@@ -207,17 +207,17 @@ public final class Session extends com.google.protobuf.nano.MessageNano {
                     break;
                 }
                 case 74:
-                    this.region = input.r();
+                    this.region = input.readString();
                     break;
                 case 82:
-                    this.origin = input.r();
+                    this.origin = input.readString();
                     break;
                 case 88:
-                    this.sequence = input.j();
+                    this.sequence = input.readInt64();
                     break;
                 // Retry count is stored without a range check, unlike level.
                 case 96:
-                    this.retryCount = input.i();
+                    this.retryCount = input.readInt32();
                     break;
                 // Unrecognised tags are skipped by the library; a false return stops parsing and
                 // returns what has been read so far.

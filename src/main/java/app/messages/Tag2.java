@@ -24,33 +24,33 @@ public final class Tag2 extends MessageNano {
         int size = super.computeSerializedSize();
         // The size check mirrors the writeTo conditions, so the size matches what is written.
         if (!this.key.equals("")) {
-            size += CodedOutputByteBufferNano.n(1, this.key);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.key);
         }
         if (!this.value.equals("")) {
-            size += CodedOutputByteBufferNano.n(2, this.value);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.value);
         }
         if (this.level != 0) {
-            size += CodedOutputByteBufferNano.f(3, this.level);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, this.level);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.key.equals("")) {
-            output.R(1, this.key);
+            output.writeString(1, this.key);
         }
         if (!this.value.equals("")) {
-            output.R(2, this.value);
+            output.writeString(2, this.value);
         }
         if (this.level != 0) {
-            output.F(3, this.level);
+            output.writeInt32(3, this.level);
         }
         super.writeTo(output);
     }
@@ -66,22 +66,22 @@ public final class Tag2 extends MessageNano {
     /**
      * Repeated tags overwrite earlier values, so the last occurrence of a field wins.
      */
-    public Tag2 readFields(CodedInputByteBufferNano input) {
+    public Tag2 readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.key = input.r();
+                    this.key = input.readString();
                     break;
                 case 18:
-                    this.value = input.r();
+                    this.value = input.readString();
                     break;
                 case 24:
                     // level accepts only 0 through 3. Any other value leaves the current level
                     // unchanged instead of storing the raw number.
-                    tag = input.i();
+                    tag = input.readInt32();
                     switch (tag) {
                         case 0:
                         case 1:

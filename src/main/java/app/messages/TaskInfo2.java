@@ -42,10 +42,10 @@ public final class TaskInfo2 extends MessageNano {
      * conditions the same as in writeTo, or the counted size will not match the bytes written.
      */
     @Override
-    protected int b() {
+    protected int computeSerializedSize() {
         // Starts from the base class amount, which writeTo also covers through its final super
         // call.
-        int size = super.b();
+        int size = super.computeSerializedSize();
         if (!this.title.equals("")) {
             size +=  CodedOutputByteBufferNano.computeStringSize(1, this.title);
         }
@@ -60,19 +60,19 @@ public final class TaskInfo2 extends MessageNano {
         }
         // The default for level is 1, not 0, so level 1 is never encoded and level 0 is encoded.
         if (this.level != 1) {
-            size +=  CodedOutputByteBufferNano.f(5, this.level);
+            size +=  CodedOutputByteBufferNano.computeInt32Size(5, this.level);
         }
         if (!this.category.equals("")) {
             size +=  CodedOutputByteBufferNano.computeStringSize(6, this.category);
         }
         if (this.createdAt != 0) {
-            size +=  CodedOutputByteBufferNano.h(7, this.createdAt);
+            size +=  CodedOutputByteBufferNano.computeInt64Size(7, this.createdAt);
         }
         if (this.updatedAt != 0) {
-            size +=  CodedOutputByteBufferNano.h(8, this.updatedAt);
+            size +=  CodedOutputByteBufferNano.computeInt64Size(8, this.updatedAt);
         }
         if (this.expiresAt != 0) {
-            size +=  CodedOutputByteBufferNano.h(9, this.expiresAt);
+            size +=  CodedOutputByteBufferNano.computeInt64Size(9, this.expiresAt);
         }
         // A null tags array and an empty one both add nothing.
         if (this.tags != null && this.tags.length > 0) {
@@ -94,7 +94,7 @@ public final class TaskInfo2 extends MessageNano {
             size += 1 * arrayLength;
         }
         if (this.detail != null) {
-            size +=  CodedOutputByteBufferNano.j(11, this.detail);
+            size +=  CodedOutputByteBufferNano.computeMessageSize(11, this.detail);
         }
         return size;
     }
@@ -103,7 +103,7 @@ public final class TaskInfo2 extends MessageNano {
      * @return merged result for convenience.
      */
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
@@ -112,7 +112,7 @@ public final class TaskInfo2 extends MessageNano {
      * Writes fields in number order. Each condition matches one in the size method.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.title.equals("")) {
             output.writeString(1, this.title);
         }
@@ -126,19 +126,19 @@ public final class TaskInfo2 extends MessageNano {
             output.writeString(4, this.summary);
         }
         if (this.level != 1) {
-            output.F(5, this.level);
+            output.writeInt32(5, this.level);
         }
         if (!this.category.equals("")) {
             output.writeString(6, this.category);
         }
         if (this.createdAt != 0) {
-            output.H(7, this.createdAt);
+            output.writeInt64(7, this.createdAt);
         }
         if (this.updatedAt != 0) {
-            output.H(8, this.updatedAt);
+            output.writeInt64(8, this.updatedAt);
         }
         if (this.expiresAt != 0) {
-            output.H(9, this.expiresAt);
+            output.writeInt64(9, this.expiresAt);
         }
         // Each non-null element is written as its own field 10 entry, in array order.
         if (this.tags != null && this.tags.length > 0) {
@@ -150,7 +150,7 @@ public final class TaskInfo2 extends MessageNano {
             }
         }
         if (this.detail != null) {
-            output.J(11, this.detail);
+            output.writeMessage(11, this.detail);
         }
         // The base class content goes last, after every known field.
         super.writeTo(output);
@@ -186,40 +186,40 @@ public final class TaskInfo2 extends MessageNano {
      * number times 8 plus the wire type. For example, field 7 as a varint is 56, and field 11 as
      * length-delimited data is 90.
      */
-    public TaskInfo2 readFields(CodedInputByteBufferNano input) {
+    public TaskInfo2 readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
                     // An unknown key is skipped and reading goes on only when this call returns
                     // true. Otherwise reading stops and the fields already read are kept.
-                    if (WireFormatNano.e(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         break;
                     }
                     return this;
                 }
                 case 10: {
-                    this.title = input.r();
+                    this.title = input.readString();
                     break;
                 }
                 case 18: {
-                    this.author = input.r();
+                    this.author = input.readString();
                     break;
                 }
                 case 26: {
-                    this.source = input.r();
+                    this.source = input.readString();
                     break;
                 }
                 case 34: {
-                    this.summary = input.r();
+                    this.summary = input.readString();
                     break;
                 }
                 // Only levels 1, 2 and 3 are accepted. Any other number is dropped and the current
                 // level is kept.
                 case 40: {
-                    int value = input.i();
+                    int value = input.readInt32();
                     switch (value) {
                         case 1:
                         case 2:
@@ -232,25 +232,25 @@ public final class TaskInfo2 extends MessageNano {
                     break;
                 }
                 case 50: {
-                    this.category = input.r();
+                    this.category = input.readString();
                     break;
                 }
                 case 56: {
-                    this.createdAt = input.j();
+                    this.createdAt = input.readInt64();
                     break;
                 }
                 case 64: {
-                    this.updatedAt = input.j();
+                    this.updatedAt = input.readInt64();
                     break;
                 }
                 case 72: {
-                    this.expiresAt = input.j();
+                    this.expiresAt = input.readInt64();
                     break;
                 }
                 // Repeated tags are appended to any already present and do not replace them. The
                 // first element is counted with key 82.
                 case 82: {
-                    int arrayLength = WireFormatNano.a(input, 82);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 82);
                     int i = this.tags == null ? 0 : this.tags.length;
                     String[] newArray = new String[i + arrayLength];
                     if (i != 0) {
@@ -259,10 +259,10 @@ public final class TaskInfo2 extends MessageNano {
                     // Each pass reads one string and then the next key. The last string is read
                     // after the loop, so the key after it is read by the outer loop.
                     for (; i < newArray.length - 1; i++) {
-                        newArray[i] = input.r();
-                        input.s();
+                        newArray[i] = input.readString();
+                        input.readTag();
                     }
-                    newArray[i] = input.r();
+                    newArray[i] = input.readString();
                     this.tags = newArray;
                     break;
                 }

@@ -31,12 +31,12 @@ public final class Ticket extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.title.equals("")) {
             output.writeString(1, this.title);
         }
@@ -60,17 +60,17 @@ public final class Ticket extends MessageNano {
      * Tag 10 is the title and 18 the body; unknown tags are skipped until the library returns
      * false.
      */
-    public Ticket mergeFields(CodedInputByteBufferNano input) {
+    public Ticket mergeFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.title = input.r();
+                    this.title = input.readString();
                     break;
                 case 18:
-                    this.body = input.r();
+                    this.body = input.readString();
                     break;
                 default: {
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

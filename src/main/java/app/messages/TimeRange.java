@@ -31,16 +31,16 @@ public final class TimeRange extends MessageNano {
         if (this.startTime != 0L) {
             // Must use the same varint encoding as writeTo so the computed size matches the bytes
             // written.
-            size += CodedOutputByteBufferNano.s(2, this.startTime);
+            size += CodedOutputByteBufferNano.computeUInt64Size(2, this.startTime);
         }
         if (this.endTime != 0L) {
-            size += CodedOutputByteBufferNano.s(3, this.endTime);
+            size += CodedOutputByteBufferNano.computeUInt64Size(3, this.endTime);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return this.mergeFields(input);
     }
 
@@ -48,18 +48,18 @@ public final class TimeRange extends MessageNano {
      * Method to write the PB object data to the CodedOutputByteBufferNano object
      *
      * @param output CodedOutputByteBufferNano
-     * @throws CodedOutputByteBufferNano.OutOfSpaceException if an exception occurs
+     * @throws java.io.IOException if an exception occurs
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.name.equals("")) {
             output.writeString(1, this.name);
         }
         if (this.startTime != 0L) {
-            output.W(2, this.startTime);
+            output.writeUInt64(2, this.startTime);
         }
         if (this.endTime != 0L) {
-            output.W(3, this.endTime);
+            output.writeUInt64(3, this.endTime);
         }
         super.writeTo(output);
     }
@@ -73,10 +73,10 @@ public final class TimeRange extends MessageNano {
         return this;
     }
 
-    public TimeRange mergeFields(CodedInputByteBufferNano input) {
+    public TimeRange mergeFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             // Tags 16 and 24 are fields 2 and 3 with wire type 0 (varint): 2*8+0 and 3*8+0.
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0: // end of input
                     return this;
@@ -84,15 +84,15 @@ public final class TimeRange extends MessageNano {
                     this.name = input.readString();
                     break;
                 case 16:
-                    this.startTime = input.u();
+                    this.startTime = input.readUInt64();
                     break;
                 case 24:
-                    this.endTime = input.u();
+                    this.endTime = input.readUInt64();
                     break;
                 default:
                     // Unrecognized tags are skipped; when skipping reports false, parsing stops
                     // and returns what was read.
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
             }

@@ -21,28 +21,28 @@ public final class Toggle extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.title.equals("")) {
-            size += CodedOutputByteBufferNano.n(1, this.title);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.title);
         }
         if (this.enabled) {
             // The flag adds a field only when true, matching writeTo.
-            size += CodedOutputByteBufferNano.b(2, this.enabled);
+            size += CodedOutputByteBufferNano.computeBoolSize(2, this.enabled);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.title.equals("")) {
-            output.R(1, this.title);
+            output.writeString(1, this.title);
         }
         if (this.enabled) {
-            output.B(2, this.enabled);
+            output.writeBool(2, this.enabled);
         }
         super.writeTo(output);
     }
@@ -57,18 +57,18 @@ public final class Toggle extends MessageNano {
     /**
      * The last value for each tag wins. Tag 0 or a failed unknown-field skip ends the read.
      */
-    public Toggle readFields(CodedInputByteBufferNano input) {
+    public Toggle readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.title = input.r();
+                    this.title = input.readString();
                     break;
                 case 16:
                     // Tag 16 is field 2 as a varint, read as a boolean.
-                    this.enabled = input.g();
+                    this.enabled = input.readBool();
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

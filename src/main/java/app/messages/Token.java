@@ -31,12 +31,12 @@ public final class Token extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return mergeFields(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.value.equals("")) {
             output.writeString(1, this.value);
         }
@@ -59,17 +59,17 @@ public final class Token extends MessageNano {
     /**
      * Tag 10 is field 1 and 18 is field 2, both length-delimited; tag 0 marks the end of input.
      */
-    public Token mergeFields(CodedInputByteBufferNano input) {
+    public Token mergeFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.value = input.r();
+                    this.value = input.readString();
                     break;
                 case 18:
-                    this.kind = input.r();
+                    this.kind = input.readString();
                     break;
                 default: {
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

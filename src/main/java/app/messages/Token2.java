@@ -20,21 +20,21 @@ public final class Token2 extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.token.equals("")) {
-            size += CodedOutputByteBufferNano.n(1, this.token);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.token);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         readFields(input);
         return this;
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (!this.token.equals("")) {
-            output.R(1, this.token);
+            output.writeString(1, this.token);
         }
         super.writeTo(output);
     }
@@ -49,14 +49,14 @@ public final class Token2 extends MessageNano {
      * Tag 10 is field 1 as length-delimited, and a later occurrence overwrites an earlier one. Tag
      * 0 ends the read.
      */
-    public Token2 readFields(CodedInputByteBufferNano input) {
+    public Token2 readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.token = input.r();
+                    this.token = input.readString();
                     break;
                 default:
                     // A false return from the unknown-field skip ends the read early.

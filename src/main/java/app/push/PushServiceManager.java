@@ -25,7 +25,7 @@ import com.dorrolia.hcim.entity.SessionInfo;
 import com.dorrolia.hcim.manager.QuillHelper;
 import com.dorrolia.hcim.service.IMService;
 import com.dorrolia.hcim.service.SocketBinder;
-import com.dorrolia.hcim.service.SignalCallback;
+import com.dorrolia.hcim.service.CallbackBinder.SignalCallback;
 import com.dorrolia.hcim.utils.AppUtils;
 import com.dorrolia.hcim.utils.LogHelper;
 import com.dorrolia.impushservice.dual.DualPushManager;
@@ -255,7 +255,7 @@ public class PushServiceManager {
                     if (sample != null) {
                         int level = sample.level;
                         msgId = sample.timestamp;
-                        long pushType = sample.tag;
+                        long pushType = sample.port;
                         boolean storeMsg = sample.flagged;
                         boolean testMsg = sample.enabled;
                         // Level 1 asks for an ack, which is sent before filtering so duplicates
@@ -271,12 +271,12 @@ public class PushServiceManager {
                         if (MessageFilterManager.getInstance().shouldFilter(contextRef.get(), msgKey))
                             return;
 
-                        dispatchMsg(msgId, sample.duration, sample.host,
-                                sample.port, pushType, storeMsg, testMsg);
+                        dispatchMsg(msgId, sample.code, sample.host,
+                                sample.duration, pushType, storeMsg, testMsg);
                     }
                     break;
                 case 9:
-                    ActivityState heartbeat = oneMessage.getHeartbeat();
+                    ActivityState heartbeat = oneMessage.getEvent();
                     Logger2.debug("ImPushServiceManager", "onMsgArrived oneMessage = " + oneMessage.toString());
                     QuillHelper.info("onMsgArrived: [dual_push_resp] " + heartbeat.source);
                     // Needs a manager created by an earlier connect response or dual message;
@@ -302,7 +302,7 @@ public class PushServiceManager {
                     break;
 
                 case 10:
-                    attachment = oneMessage.getAttachment();
+                    attachment = oneMessage.getOptions();
                     Logger2.debug("ImPushServiceManager", "onMsgArrived oneMessage = " + oneMessage.toString());
                     QuillHelper.info("onMsgArrived: [dual_push_message] " + attachment.userId + "-" + attachment.region);
 

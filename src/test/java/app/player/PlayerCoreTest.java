@@ -47,7 +47,6 @@ public class PlayerCoreTest {
                 return false;
             }
         }, state);
-        Thread.sleep(300);
         Field commandTime = PlayerCore.class.getDeclaredField("lastCommandTime");
         commandTime.setAccessible(true);
         Field thread = PlayerCore.class.getDeclaredField("playThread");
@@ -56,21 +55,28 @@ public class PlayerCoreTest {
 
         // five seconds inside one command is not yet stuck
         commandTime.set(core, Clock2.getTimestamp() - 5000);
-        core.pause();
-        Thread.sleep(300);
+        core.markReset();
+        awaitResetHandled(state, core, commandTime);
         assertTrue(errors.toString(), errors.isEmpty());
         assertSame(first, thread.get(core));
 
+        state.setMediaState(MediaState2.END);
         commandTime.set(core, Clock2.getTimestamp() - 11000);
         core.markReset();
         assertEquals("-33,-33", errors.get(0));
         assertNotSame(first, thread.get(core));
         // the new thread takes the command that came in
-        for (long end = System.currentTimeMillis() + 5000;
-             state.getMediaState() != MediaState2.RESETED && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        awaitResetHandled(state, core, commandTime);
         assertEquals(MediaState2.RESETED, state.getMediaState());
         core.destroy();
+    }
+
+    /** Waits until the play thread has handled markReset and has no command in hand. */
+    private static void awaitResetHandled(PlaybackState state, PlayerCore core, Field commandTime) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (state.getMediaState() == MediaState2.RESETED && (long) commandTime.get(core) == -1) {
+                return;
+            }
+        }
     }
 }

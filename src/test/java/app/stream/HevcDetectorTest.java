@@ -33,13 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import app.media.sample.TestStreams;
+import app.media.sample.SampleStreams;
 import app.player.config.DecoderConfig;
 import com.ixvedor.detect.hevcchecker.render.HevcCloudUpload;
 
 @RunWith(RobolectricTestRunner.class)
 public class HevcDetectorTest {
-    private final byte[] testStream = TestStreams.stream(true, 4, 90000, 10500);
+    private final byte[] testStream = SampleStreams.stream(true, 4, 90000, 10500);
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<List<String>> uploads = new CopyOnWriteArrayList<>();
     private ServerSocket server;

@@ -30,8 +30,8 @@ public  final class Account2 extends
   }
 
   @Override
-protected int b() {
-    int size = super.b();
+protected int computeSerializedSize() {
+    int size = super.computeSerializedSize();
 
     if (!name.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(1, name);
@@ -39,7 +39,7 @@ protected int b() {
 
     // Default 0, so kind is written only when non-zero.
     if (kind != 0) {
-      size += CodedOutputByteBufferNano.f(2, kind);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, kind);
     }
 
     if (!address.equals("")) {
@@ -50,30 +50,30 @@ protected int b() {
       size += CodedOutputByteBufferNano.computeStringSize(4, email);
     }
 
-    if (!Arrays.equals(data, com.google.protobuf.nano.WireFormatNano.b)) {
+    if (!Arrays.equals(data, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES)) {
       size += CodedOutputByteBufferNano.computeBytesSize(5, data);
     }
 
     // Compares against 1, the default from clear(), matching writeTo.
     if (status != 1) {
-      size += CodedOutputByteBufferNano.f(6, status);
+      size += CodedOutputByteBufferNano.computeInt32Size(6, status);
     }
     return size;
   }
 
   @Override
-public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     return readFields(input);
   }
 
   @Override
-public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
     if (!name.equals("")) {
       output.writeString(1, name);
     }
 
     if (kind != 0) {
-      output.F(2, kind);
+      output.writeInt32(2, kind);
     }
 
     if (!address.equals("")) {
@@ -84,12 +84,12 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
       output.writeString(4, email);
     }
 
-    if (!Arrays.equals(data, com.google.protobuf.nano.WireFormatNano.b)) {
+    if (!Arrays.equals(data, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES)) {
       output.writeBytes(5, data);
     }
 
     if (status != 1) {
-      output.F(6, status);
+      output.writeInt32(6, status);
     }
     super.writeTo(output);
   }
@@ -99,15 +99,15 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
     kind = 0;
     address = "";
     email = "";
-    data = com.google.protobuf.nano.WireFormatNano.b;
+    data = com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES;
     status = 1;
-    a_4 = -1;
+    cachedSize = -1;
     return this;
   }
 
-  public Account2 readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public Account2 readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -118,29 +118,29 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
           break;
         }
         case 10: {
-          name = input.r();
+          name = input.readString();
           break;
         }
         case 16: {
           // Any int value is stored as read, unlike status.
-          kind = input.i();
+          kind = input.readInt32();
           break;
         }
         case 26: {
-          address = input.r();
+          address = input.readString();
           break;
         }
         case 34: {
-          email = input.r();
+          email = input.readString();
           break;
         }
         case 42: {
-          data = input.h();
+          data = input.readBytes();
           break;
         }
         case 48: {
           // Values other than the accepted ones are skipped.
-          int value = input.i();
+          int value = input.readInt32();
           // An unlisted value such as 3 is dropped, and status keeps its prior value.
           switch (value) {
             case 1:

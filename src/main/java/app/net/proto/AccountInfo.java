@@ -38,7 +38,7 @@ public final class AccountInfo extends MessageNano {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(1, this.username);
         }
         if (this.accountId != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.h(2, this.accountId);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt64Size(2, this.accountId);
         }
         if (!this.email.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(3, this.email);
@@ -47,7 +47,7 @@ public final class AccountInfo extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return readFields(input);
     }
 
@@ -55,16 +55,16 @@ public final class AccountInfo extends MessageNano {
      * Tag 16 is field 2 as a varint (2*8+0), and tags 10, 26 and 34 are fields 1, 3 and 4 as
      * strings.
      */
-    public AccountInfo readFields(CodedInputByteBufferNano input) {
+    public AccountInfo readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             if (tag != 0) {
                 switch (tag) {
                     case 10:
                         this.username = input.readString();
                         continue;
                     case 16:
-                        this.accountId = input.j();
+                        this.accountId = input.readInt64();
                         continue;
                     case 26:
                         this.email = input.readString();
@@ -89,12 +89,12 @@ public final class AccountInfo extends MessageNano {
      * Field order 1 to 4 matches the order used when computing the size.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws java.io.IOException {
         if (!this.username.equals("")) {
             codedOutputByteBufferNano.writeString(1, this.username);
         }
         if (this.accountId != 0) {
-            codedOutputByteBufferNano.H(2, this.accountId);
+            codedOutputByteBufferNano.writeInt64(2, this.accountId);
         }
         if (!this.email.equals("")) {
             codedOutputByteBufferNano.writeString(3, this.email);

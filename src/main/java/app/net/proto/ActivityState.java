@@ -34,7 +34,7 @@ public final class ActivityState extends MessageNano {
     protected int computeSerializedSize() {
         int computeSerializedSize = super.computeSerializedSize();
         if (this.eventTime != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.h(1, this.eventTime);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt64Size(1, this.eventTime);
         }
         if (!this.source.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(2, this.source);
@@ -46,20 +46,20 @@ public final class ActivityState extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return readFields(input);
     }
 
     /**
      * Tags: 8 = field 1 varint, 18 and 26 = strings, 32 = field 4 bool (4*8+0).
      */
-    public ActivityState readFields(CodedInputByteBufferNano input) {
+    public ActivityState readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             if (tag != 0) {
                 switch (tag) {
                     case 8:
-                        this.eventTime = input.j();
+                        this.eventTime = input.readInt64();
                         continue;
                     case 18:
                         this.source = input.readString();
@@ -86,9 +86,9 @@ public final class ActivityState extends MessageNano {
      * Writes in field-number order; false for active is not written, so it reads back as false.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws java.io.IOException {
         if (this.eventTime != 0) {
-            codedOutputByteBufferNano.H(1, this.eventTime);
+            codedOutputByteBufferNano.writeInt64(1, this.eventTime);
         }
         if (!this.source.equals("")) {
             codedOutputByteBufferNano.writeString(2, this.source);

@@ -69,16 +69,16 @@ public final class ClientProfile extends MessageNano {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(2, this.appVersion);
         }
         if (this.type != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.f(3, this.type);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(3, this.type);
         }
         if (!this.brand.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(4, this.brand);
         }
         if (this.width != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.f(5, this.width);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(5, this.width);
         }
         if (this.height != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.f(6, this.height);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(6, this.height);
         }
         if (!this.device.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(7, this.device);
@@ -105,7 +105,7 @@ public final class ClientProfile extends MessageNano {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(14, this.language);
         }
         if (this.batteryLevel != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.f(15, this.batteryLevel);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(15, this.batteryLevel);
         }
         // Field 16 gets a two-byte tag, since tags from field 16 up no longer fit in one varint
         // byte; computeStringSize takes that into account.
@@ -113,7 +113,7 @@ public final class ClientProfile extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return readFields(input);
     }
 
@@ -121,9 +121,9 @@ public final class ClientProfile extends MessageNano {
      * Tags are (field << 3) | wire type, e.g. 80 = field 10 bool, 120 = field 15 varint, 130 =
      * field 16 string.
      */
-    public ClientProfile readFields(CodedInputByteBufferNano input) {
+    public ClientProfile readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             if (tag != 0) {
                 switch (tag) {
                     case 10:
@@ -133,16 +133,16 @@ public final class ClientProfile extends MessageNano {
                         this.appVersion = input.readString();
                         continue;
                     case 24:
-                        this.type = input.i();
+                        this.type = input.readInt32();
                         continue;
                     case 34:
                         this.brand = input.readString();
                         continue;
                     case 40:
-                        this.width = input.i();
+                        this.width = input.readInt32();
                         continue;
                     case 48:
-                        this.height = input.i();
+                        this.height = input.readInt32();
                         continue;
                     case 58:
                         this.device = input.readString();
@@ -169,7 +169,7 @@ public final class ClientProfile extends MessageNano {
                         this.language = input.readString();
                         continue;
                     case 120:
-                        this.batteryLevel = input.i();
+                        this.batteryLevel = input.readInt32();
                         continue;
                     // 130 is larger than one byte holds, so this tag was read as a multi-byte
                     // varint, and the case still matches the full value.
@@ -194,7 +194,7 @@ public final class ClientProfile extends MessageNano {
      * small.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws java.io.IOException {
         if (!this.appName.equals("")) {
             codedOutputByteBufferNano.writeString(1, this.appName);
         }
@@ -202,16 +202,16 @@ public final class ClientProfile extends MessageNano {
             codedOutputByteBufferNano.writeString(2, this.appVersion);
         }
         if (this.type != 0) {
-            codedOutputByteBufferNano.F(3, this.type);
+            codedOutputByteBufferNano.writeInt32(3, this.type);
         }
         if (!this.brand.equals("")) {
             codedOutputByteBufferNano.writeString(4, this.brand);
         }
         if (this.width != 0) {
-            codedOutputByteBufferNano.F(5, this.width);
+            codedOutputByteBufferNano.writeInt32(5, this.width);
         }
         if (this.height != 0) {
-            codedOutputByteBufferNano.F(6, this.height);
+            codedOutputByteBufferNano.writeInt32(6, this.height);
         }
         if (!this.device.equals("")) {
             codedOutputByteBufferNano.writeString(7, this.device);
@@ -238,7 +238,7 @@ public final class ClientProfile extends MessageNano {
             codedOutputByteBufferNano.writeString(14, this.language);
         }
         if (this.batteryLevel != 0) {
-            codedOutputByteBufferNano.F(15, this.batteryLevel);
+            codedOutputByteBufferNano.writeInt32(15, this.batteryLevel);
         }
         if (!this.channel.equals("")) {
             codedOutputByteBufferNano.writeString(16, this.channel);

@@ -41,16 +41,16 @@ public final class ContactInfo extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return readFields(input);
     }
 
     /**
      * Tags 10, 18 and 26 are fields 1 to 3 with wire type 2 (length-delimited).
      */
-    public ContactInfo readFields(CodedInputByteBufferNano input) {
+    public ContactInfo readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             if (tag != 0) {
                 switch (tag) {
                     case 10:
@@ -78,7 +78,7 @@ public final class ContactInfo extends MessageNano {
      * An all-empty contact writes nothing except what the base class adds.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws java.io.IOException {
         if (!this.name.equals("")) {
             codedOutputByteBufferNano.writeString(1, this.name);
         }

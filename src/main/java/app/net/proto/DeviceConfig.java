@@ -57,11 +57,11 @@ public final class DeviceConfig extends MessageNano {
         if (!this.timezone.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(5, this.timezone);
         }
-        return this.level != 0 ? computeSerializedSize + CodedOutputByteBufferNano.f(6, this.level) : computeSerializedSize;
+        return this.level != 0 ? computeSerializedSize + CodedOutputByteBufferNano.computeInt32Size(6, this.level) : computeSerializedSize;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return readFields(input);
     }
 
@@ -69,9 +69,9 @@ public final class DeviceConfig extends MessageNano {
      * Tags follow (field << 3) | wire type: 10 is field 1 as a string, and 48 is field 6 as a
      * varint.
      */
-    public DeviceConfig readFields(CodedInputByteBufferNano input) {
+    public DeviceConfig readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             if (tag != 0) {
                 switch (tag) {
                     case 10:
@@ -90,7 +90,7 @@ public final class DeviceConfig extends MessageNano {
                         this.timezone = input.readString();
                         continue;
                     case 48:
-                        this.level = input.i();
+                        this.level = input.readInt32();
                         continue;
                     // Fields this class does not know are skipped so that messages from newer
                     // schema versions still parse.
@@ -110,7 +110,7 @@ public final class DeviceConfig extends MessageNano {
      * never set.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws java.io.IOException {
         if (!this.platform.equals("")) {
             codedOutputByteBufferNano.writeString(1, this.platform);
         }
@@ -127,7 +127,7 @@ public final class DeviceConfig extends MessageNano {
             codedOutputByteBufferNano.writeString(5, this.timezone);
         }
         if (this.level != 0) {
-            codedOutputByteBufferNano.F(6, this.level);
+            codedOutputByteBufferNano.writeInt32(6, this.level);
         }
         super.writeTo(codedOutputByteBufferNano);
     }

@@ -74,7 +74,7 @@ public  final class Envelope extends
    * Uses the static MessageNano.mergeFrom on a freshly cleared instance, so fields absent from the
    * data keep their defaults.
    */
-  public static Envelope parseFrom(byte[] data) {
+  public static Envelope parseFrom(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
     return MessageNano.mergeFrom(new Envelope(), data);
   }
 
@@ -85,112 +85,112 @@ public  final class Envelope extends
   public Envelope clear() {
     version = 0;
     clearPayload();
-    a_4 = -1;
+    cachedSize = -1;
     return this;
   }
 
   @Override
-protected int b() {
-    int size = super.b();
+protected int computeSerializedSize() {
+    int size = super.computeSerializedSize();
 
     // A version of 0 is omitted and reads back as 0.
     if (version != 0) {
-      size += CodedOutputByteBufferNano.f(1, version);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, version);
     }
       // At most one of these branches matches, so at most one payload is counted. The cast is
       // valid only while payloadCase and payload change together.
       if (payloadCase == 2) {
-          size += CodedOutputByteBufferNano.j(2, (ClientProfile) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(2, (ClientProfile) payload);
       }
       if (payloadCase == 3) {
-          size += CodedOutputByteBufferNano.j(3, (ContactInfo) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(3, (ContactInfo) payload);
       }
       if (payloadCase == 4) {
-          size += CodedOutputByteBufferNano.j(4, (Sample) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(4, (Sample) payload);
       }
       if (payloadCase == 5) {
-          size += CodedOutputByteBufferNano.j(5, (AccountInfo) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(5, (AccountInfo) payload);
       }
       if (payloadCase == 6) {
-          size += CodedOutputByteBufferNano.j(6, (Tag2) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(6, (Tag2) payload);
       }
       if (payloadCase == 7) {
-          size += CodedOutputByteBufferNano.j(7, (Title) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(7, (Title) payload);
       }
       if (payloadCase == 8) {
-          size += CodedOutputByteBufferNano.j(8, (TrackingEvent) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(8, (TrackingEvent) payload);
       }
       if (payloadCase == 9) {
-          size += CodedOutputByteBufferNano.j(9, (ActivityState) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(9, (ActivityState) payload);
       }
       if (payloadCase == 10) {
-          size += CodedOutputByteBufferNano.j(10, (SessionOptions) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(10, (SessionOptions) payload);
       }
       if (payloadCase == 11) {
-          size += CodedOutputByteBufferNano.j(11, (Profile) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(11, (Profile) payload);
       }
       if (payloadCase == 12) {
-          size += CodedOutputByteBufferNano.j(12, (Account2) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(12, (Account2) payload);
       }
       if (payloadCase == 13) {
-          size += CodedOutputByteBufferNano.j(13, (ReportRecord) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(13, (ReportRecord) payload);
       }
       if (payloadCase == 14) {
-          size += CodedOutputByteBufferNano.j(14, (DeviceConfig) payload);
+          size += CodedOutputByteBufferNano.computeMessageSize(14, (DeviceConfig) payload);
       }
     return size;
   }
 
   @Override
-public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     return mergeFields(input);
   }
 
   @Override
-public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
     // Writes version first and then the single payload that payloadCase selects. Case 0 writes no
     // payload.
     if (version != 0) {
-      output.F(1, version);
+      output.writeInt32(1, version);
     }
       if (payloadCase == 2) {
-          output.J(2, (ClientProfile) payload);
+          output.writeMessage(2, (ClientProfile) payload);
       }
       if (payloadCase == 3) {
-          output.J(3, (ContactInfo) payload);
+          output.writeMessage(3, (ContactInfo) payload);
       }
       if (payloadCase == 4) {
-          output.J(4, (Sample) payload);
+          output.writeMessage(4, (Sample) payload);
       }
       if (payloadCase == 5) {
-          output.J(5, (AccountInfo) payload);
+          output.writeMessage(5, (AccountInfo) payload);
       }
       if (payloadCase == 6) {
-          output.J(6, (Tag2) payload);
+          output.writeMessage(6, (Tag2) payload);
       }
       if (payloadCase == 7) {
-          output.J(7, (Title) payload);
+          output.writeMessage(7, (Title) payload);
       }
       if (payloadCase == 8) {
-          output.J(8, (TrackingEvent) payload);
+          output.writeMessage(8, (TrackingEvent) payload);
       }
       if (payloadCase == 9) {
-          output.J(9, (ActivityState) payload);
+          output.writeMessage(9, (ActivityState) payload);
       }
       if (payloadCase == 10) {
-          output.J(10, (SessionOptions) payload);
+          output.writeMessage(10, (SessionOptions) payload);
       }
       if (payloadCase == 11) {
-          output.J(11, (Profile) payload);
+          output.writeMessage(11, (Profile) payload);
       }
       if (payloadCase == 12) {
-          output.J(12, (Account2) payload);
+          output.writeMessage(12, (Account2) payload);
       }
       if (payloadCase == 13) {
-          output.J(13, (ReportRecord) payload);
+          output.writeMessage(13, (ReportRecord) payload);
       }
       if (payloadCase == 14) {
-          output.J(14, (DeviceConfig) payload);
+          output.writeMessage(14, (DeviceConfig) payload);
       }
     super.writeTo(output);
   }
@@ -198,9 +198,9 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
   /**
    * Tag = field number * 8 + 2 for each payload: 18 is field 2, 114 is field 14.
    */
-  public Envelope mergeFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public Envelope mergeFields(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -211,7 +211,7 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
           break;
         }
         case 8: {
-          version = input.i();
+          version = input.readInt32();
           break;
         }
           case 18: {

@@ -39,8 +39,8 @@ public  final class Profile extends
   }
 
   @Override
-protected int b() {
-    int size = super.b();
+protected int computeSerializedSize() {
+    int size = super.computeSerializedSize();
 
     if (!name.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(1, name);
@@ -49,7 +49,7 @@ protected int b() {
     // Must compare against 1, the value clear() sets; comparing against 0 would make the size
     // disagree with writeTo.
     if (kind != 1) {
-      size += CodedOutputByteBufferNano.f(2, kind);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, kind);
     }
 
     if (!address.equals("")) {
@@ -74,33 +74,33 @@ protected int b() {
 
     // data is compared by content to the array clear() assigns, so an empty array equal to it is
     // not written.
-    if (!Arrays.equals(data, com.google.protobuf.nano.WireFormatNano.b)) {
+    if (!Arrays.equals(data, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES)) {
       size += CodedOutputByteBufferNano.computeBytesSize(9, data);
     }
 
     if (level != 1) {
-      size += CodedOutputByteBufferNano.f(10, level);
+      size += CodedOutputByteBufferNano.computeInt32Size(10, level);
     }
 
     if (mode != 1) {
-      size += CodedOutputByteBufferNano.f(11, mode);
+      size += CodedOutputByteBufferNano.computeInt32Size(11, mode);
     }
     return size;
   }
 
   @Override
-public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     return readFields(input);
   }
 
   @Override
-public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
     if (!name.equals("")) {
       output.writeString(1, name);
     }
 
     if (kind != 1) {
-      output.F(2, kind);
+      output.writeInt32(2, kind);
     }
 
     if (!address.equals("")) {
@@ -123,16 +123,16 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
       output.writeString(8, zip);
     }
 
-    if (!Arrays.equals(data, com.google.protobuf.nano.WireFormatNano.b)) {
+    if (!Arrays.equals(data, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES)) {
       output.writeBytes(9, data);
     }
 
     if (level != 1) {
-      output.F(10, level);
+      output.writeInt32(10, level);
     }
 
     if (mode != 1) {
-      output.F(11, mode);
+      output.writeInt32(11, mode);
     }
     super.writeTo(output);
   }
@@ -148,16 +148,16 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
     phone = "";
     city = "";
     zip = "";
-    data = com.google.protobuf.nano.WireFormatNano.b;
+    data = com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES;
     level = 1;
     mode = 1;
-    a_4 = -1;
+    cachedSize = -1;
     return this;
   }
 
-  public Profile readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public Profile readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -168,12 +168,12 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
           break;
         }
         case 10: {
-          name = input.r();
+          name = input.readString();
           break;
         }
         case 16: {
           // Values other than the accepted ones are skipped.
-          int value = input.i();
+          int value = input.readInt32();
           // Only 1 is accepted, so kind can only be read back as 1 (the default). Any value other
           // than 1 that is set directly is written but never read back.
           switch (value) {
@@ -184,32 +184,32 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
           break;
         }
         case 26: {
-          address = input.r();
+          address = input.readString();
           break;
         }
         case 42: {
-          email = input.r();
+          email = input.readString();
           break;
         }
         case 50: {
-          phone = input.r();
+          phone = input.readString();
           break;
         }
         case 58: {
-          city = input.r();
+          city = input.readString();
           break;
         }
         case 66: {
-          zip = input.r();
+          zip = input.readString();
           break;
         }
         case 74: {
-          data = input.h();
+          data = input.readBytes();
           break;
         }
         // level and mode accept only 1 or 2. Other values leave the previous value in place.
         case 80: {
-          int value = input.i();
+          int value = input.readInt32();
           switch (value) {
             case 1:
             case 2:
@@ -219,7 +219,7 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
           break;
         }
         case 88: {
-          int value = input.i();
+          int value = input.readInt32();
           switch (value) {
             case 1:
             case 2:

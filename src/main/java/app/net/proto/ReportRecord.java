@@ -65,21 +65,21 @@ public final class ReportRecord extends MessageNano {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(5, this.sessionId);
         }
         if (this.startTime != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.h(6, this.startTime);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt64Size(6, this.startTime);
         }
         if (this.endTime != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.h(7, this.endTime);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt64Size(7, this.endTime);
         }
         if (!this.userAgent.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(8, this.userAgent);
         }
         // Field 9 is added last here because writeTo also writes it last; keep both lists in the
         // same order.
-        return this.errorCode != 0 ? computeSerializedSize + CodedOutputByteBufferNano.f(9, this.errorCode) : computeSerializedSize;
+        return this.errorCode != 0 ? computeSerializedSize + CodedOutputByteBufferNano.computeInt32Size(9, this.errorCode) : computeSerializedSize;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return readFields(input);
     }
 
@@ -87,10 +87,10 @@ public final class ReportRecord extends MessageNano {
      * Each tag is (field number << 3) | wire type, e.g. field 6 varint = 6*8+0 = 48 and field 8
      * string = 8*8+2 = 66.
      */
-    public ReportRecord readFields(CodedInputByteBufferNano input) {
+    public ReportRecord readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             // A tag of 0 means the end of the input, which ends the loop.
-            int tag = input.s();
+            int tag = input.readTag();
             if (tag != 0) {
                 switch (tag) {
                     case 10:
@@ -109,16 +109,16 @@ public final class ReportRecord extends MessageNano {
                         this.sessionId = input.readString();
                         continue;
                     case 48:
-                        this.startTime = input.j();
+                        this.startTime = input.readInt64();
                         continue;
                     case 56:
-                        this.endTime = input.j();
+                        this.endTime = input.readInt64();
                         continue;
                     case 66:
                         this.userAgent = input.readString();
                         continue;
                     case 72:
-                        this.errorCode = input.i();
+                        this.errorCode = input.readInt32();
                         continue;
                     // Unknown fields are skipped so that newer senders stay readable; if skipping
                     // fails, parsing stops and returns what has been read so far.
@@ -138,7 +138,7 @@ public final class ReportRecord extends MessageNano {
      * to no bytes of its own.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws java.io.IOException {
         if (!this.eventName.equals("")) {
             codedOutputByteBufferNano.writeString(1, this.eventName);
         }
@@ -155,16 +155,16 @@ public final class ReportRecord extends MessageNano {
             codedOutputByteBufferNano.writeString(5, this.sessionId);
         }
         if (this.startTime != 0) {
-            codedOutputByteBufferNano.H(6, this.startTime);
+            codedOutputByteBufferNano.writeInt64(6, this.startTime);
         }
         if (this.endTime != 0) {
-            codedOutputByteBufferNano.H(7, this.endTime);
+            codedOutputByteBufferNano.writeInt64(7, this.endTime);
         }
         if (!this.userAgent.equals("")) {
             codedOutputByteBufferNano.writeString(8, this.userAgent);
         }
         if (this.errorCode != 0) {
-            codedOutputByteBufferNano.F(9, this.errorCode);
+            codedOutputByteBufferNano.writeInt32(9, this.errorCode);
         }
         // The base call comes last, so anything it adds follows the known fields.
         super.writeTo(codedOutputByteBufferNano);

@@ -39,23 +39,23 @@ public  final class Sample extends
    * not match the bytes written.
    */
   @Override
-protected int b() {
-    int size = super.b();
+protected int computeSerializedSize() {
+    int size = super.computeSerializedSize();
 
     if (timestamp != 0L) {
-      size += CodedOutputByteBufferNano.h(1, timestamp);
+      size += CodedOutputByteBufferNano.computeInt64Size(1, timestamp);
     }
 
     if (level != 0) {
-      size += CodedOutputByteBufferNano.f(2, level);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, level);
     }
 
     if (code != 0) {
-      size += CodedOutputByteBufferNano.f(3, code);
+      size += CodedOutputByteBufferNano.computeInt32Size(3, code);
     }
 
     if (duration != 0L) {
-      size += CodedOutputByteBufferNano.s(4, duration);
+      size += CodedOutputByteBufferNano.computeUInt64Size(4, duration);
     }
 
     // host and path are never null after clear(), so equals("") cannot throw unless a caller
@@ -69,7 +69,7 @@ protected int b() {
     }
 
     if (port != 0) {
-      size += CodedOutputByteBufferNano.q(7, port);
+      size += CodedOutputByteBufferNano.computeUInt32Size(7, port);
     }
 
     if (flagged != false) {
@@ -83,26 +83,26 @@ protected int b() {
   }
 
   @Override
-public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     return readFields(input);
   }
 
   @Override
-public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
     if (timestamp != 0L) {
-      output.H(1, timestamp);
+      output.writeInt64(1, timestamp);
     }
 
     if (level != 0) {
-      output.F(2, level);
+      output.writeInt32(2, level);
     }
 
     if (code != 0) {
-      output.F(3, code);
+      output.writeInt32(3, code);
     }
 
     if (duration != 0L) {
-      output.W(4, duration);
+      output.writeUInt64(4, duration);
     }
 
     if (!host.equals("")) {
@@ -114,7 +114,7 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
     }
 
     if (port != 0) {
-      output.U(7, port);
+      output.writeUInt32(7, port);
     }
 
     if (flagged != false) {
@@ -142,15 +142,15 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
     port = 0;
     flagged = false;
     enabled = false;
-    a_4 = -1;
+    cachedSize = -1;
     return this;
   }
 
-  public Sample readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public Sample readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     // Loops until the input reports tag 0. Each tag is the field number times 8 plus the wire
     // type: 8 is field 1 as a varint, 42 is field 5 as length-delimited.
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -163,39 +163,39 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
           break;
         }
         case 8: {
-          timestamp = input.j();
+          timestamp = input.readInt64();
           break;
         }
         case 16: {
-          level = input.i();
+          level = input.readInt32();
           break;
         }
         case 24: {
-          code = input.i();
+          code = input.readInt32();
           break;
         }
         case 32: {
-          duration = input.u();
+          duration = input.readUInt64();
           break;
         }
         case 42: {
-          host = input.r();
+          host = input.readString();
           break;
         }
         case 50: {
-          path = input.r();
+          path = input.readString();
           break;
         }
         case 56: {
-          port = input.t();
+          port = input.readUInt32();
           break;
         }
         case 64: {
-          flagged = input.g();
+          flagged = input.readBool();
           break;
         }
         case 72: {
-          enabled = input.g();
+          enabled = input.readBool();
           break;
         }
       }

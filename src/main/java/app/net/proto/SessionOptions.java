@@ -46,18 +46,18 @@ public final class SessionOptions extends MessageNano {
     protected int computeSerializedSize() {
         int computeSerializedSize = super.computeSerializedSize();
         if (this.userId != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.h(1, this.userId);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt64Size(1, this.userId);
         }
         if (this.retryCount != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.f(2, this.retryCount);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(2, this.retryCount);
         }
         if (this.maxRetries != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.f(3, this.maxRetries);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(3, this.maxRetries);
         }
         if (this.timeoutMillis != 0) {
             // timeoutMillis uses different size and write helpers from the other longs, so its
             // encoded length can differ; change both places together.
-            computeSerializedSize += CodedOutputByteBufferNano.s(4, this.timeoutMillis);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt64Size(4, this.timeoutMillis);
         }
         if (!this.token.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(5, this.token);
@@ -66,7 +66,7 @@ public final class SessionOptions extends MessageNano {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(6, this.region);
         }
         if (this.mode != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.q(7, this.mode);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(7, this.mode);
         }
         if (this.enabled) {
             computeSerializedSize += CodedOutputByteBufferNano.computeBoolSize(8, this.enabled);
@@ -76,7 +76,7 @@ public final class SessionOptions extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return readFields(input);
     }
 
@@ -84,24 +84,24 @@ public final class SessionOptions extends MessageNano {
      * Tags: 8 = field 1 varint, 32 = field 4 varint, 42 = field 5 string, and 72 = field 9 varint
      * (9*8).
      */
-    public SessionOptions readFields(CodedInputByteBufferNano input) {
+    public SessionOptions readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             if (tag != 0) {
                 switch (tag) {
                     case 8:
-                        this.userId = input.j();
+                        this.userId = input.readInt64();
                         continue;
                     case 16:
-                        this.retryCount = input.i();
+                        this.retryCount = input.readInt32();
                         continue;
                     case 24:
-                        this.maxRetries = input.i();
+                        this.maxRetries = input.readInt32();
                         continue;
                     case 32:
                         // Reads with u() to match W() in writeTo; a mismatched pair would decode a
                         // different number.
-                        this.timeoutMillis = input.u();
+                        this.timeoutMillis = input.readUInt64();
                         continue;
                     case 42:
                         this.token = input.readString();
@@ -111,7 +111,7 @@ public final class SessionOptions extends MessageNano {
                         continue;
                     case 56:
                         // Reads with t() to pair with U() and q() on the write side.
-                        this.mode = input.t();
+                        this.mode = input.readUInt32();
                         continue;
                     case 64:
                         this.enabled = input.readBool();
@@ -131,18 +131,18 @@ public final class SessionOptions extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws java.io.IOException {
         if (this.userId != 0) {
-            codedOutputByteBufferNano.H(1, this.userId);
+            codedOutputByteBufferNano.writeInt64(1, this.userId);
         }
         if (this.retryCount != 0) {
-            codedOutputByteBufferNano.F(2, this.retryCount);
+            codedOutputByteBufferNano.writeInt32(2, this.retryCount);
         }
         if (this.maxRetries != 0) {
-            codedOutputByteBufferNano.F(3, this.maxRetries);
+            codedOutputByteBufferNano.writeInt32(3, this.maxRetries);
         }
         if (this.timeoutMillis != 0) {
-            codedOutputByteBufferNano.W(4, this.timeoutMillis);
+            codedOutputByteBufferNano.writeUInt64(4, this.timeoutMillis);
         }
         if (!this.token.equals("")) {
             codedOutputByteBufferNano.writeString(5, this.token);
@@ -151,7 +151,7 @@ public final class SessionOptions extends MessageNano {
             codedOutputByteBufferNano.writeString(6, this.region);
         }
         if (this.mode != 0) {
-            codedOutputByteBufferNano.U(7, this.mode);
+            codedOutputByteBufferNano.writeUInt32(7, this.mode);
         }
         if (this.enabled) {
             codedOutputByteBufferNano.writeBool(8, this.enabled);

@@ -18,8 +18,8 @@ public  final class Tag2 extends
   }
 
   @Override
-protected int b() {
-    int size = super.b();
+protected int computeSerializedSize() {
+    int size = super.computeSerializedSize();
 
     if (!value.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(1, value);
@@ -28,12 +28,12 @@ protected int b() {
   }
 
   @Override
-public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     return readFields(input);
   }
 
   @Override
-public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
     // The empty string is the default and is never written, so writing "" and writing nothing read
     // back the same.
     if (!value.equals("")) {
@@ -44,16 +44,16 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
 
   public Tag2 clear() {
     value = "";
-    a_4 = -1;
+    cachedSize = -1;
     return this;
   }
 
   /**
    * Tag 10 is field 1, length-delimited. A later occurrence overwrites an earlier one.
    */
-  public Tag2 readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public Tag2 readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -64,7 +64,7 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
           break;
         }
         case 10: {
-          value = input.r();
+          value = input.readString();
           break;
         }
       }

@@ -18,8 +18,8 @@ public  final class Title extends
   }
 
   @Override
-protected int b() {
-    int size = super.b();
+protected int computeSerializedSize() {
+    int size = super.computeSerializedSize();
 
     if (!value.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(1, value);
@@ -28,12 +28,12 @@ protected int b() {
   }
 
   @Override
-public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+public MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     return readFields(input);
   }
 
   @Override
-public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
     // An empty value is skipped, so it round-trips as "" rather than being absent.
     if (!value.equals("")) {
       output.writeString(1, value);
@@ -43,16 +43,16 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
 
   public Title clear() {
     value = "";
-    a_4 = -1;
+    cachedSize = -1;
     return this;
   }
 
   /**
    * Tag 10 is field 1, length-delimited. The last occurrence wins.
    */
-  public Title readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public Title readFields(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -63,7 +63,7 @@ public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBuff
           break;
         }
         case 10: {
-          value = input.r();
+          value = input.readString();
           break;
         }
       }

@@ -33,7 +33,7 @@ public final class TrackingEvent extends MessageNano {
     protected int computeSerializedSize() {
         int computeSerializedSize = super.computeSerializedSize();
         if (this.timestamp != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.h(1, this.timestamp);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt64Size(1, this.timestamp);
         }
         if (!this.action.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(2, this.action);
@@ -42,20 +42,20 @@ public final class TrackingEvent extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         return readFields(input);
     }
 
     /**
      * Tag 8 is field 1 as a varint, and tags 18 and 26 are fields 2 and 3 as strings.
      */
-    public TrackingEvent readFields(CodedInputByteBufferNano input) {
+    public TrackingEvent readFields(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.s();
+            int tag = input.readTag();
             if (tag != 0) {
                 switch (tag) {
                     case 8:
-                        this.timestamp = input.j();
+                        this.timestamp = input.readInt64();
                         continue;
                     case 18:
                         this.action = input.readString();
@@ -76,9 +76,9 @@ public final class TrackingEvent extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws java.io.IOException {
         if (this.timestamp != 0) {
-            codedOutputByteBufferNano.H(1, this.timestamp);
+            codedOutputByteBufferNano.writeInt64(1, this.timestamp);
         }
         if (!this.action.equals("")) {
             codedOutputByteBufferNano.writeString(2, this.action);

@@ -26,7 +26,7 @@ public abstract class AbstractNexusConnection {
     protected final Collection<ConnectionListener> connectionListeners = new CopyOnWriteArrayList();
     protected final Collection<PacketCollector> collectors = new ConcurrentLinkedQueue();
     public static boolean debugEnabled = false;
-    private static final Set<NexusSession> connections = new CopyOnWriteArraySet<NexusSession>();
+    private static final Set<AbstractNexusConnection> connections = new CopyOnWriteArraySet<AbstractNexusConnection>();
 
     static {
         try {
@@ -89,7 +89,7 @@ public abstract class AbstractNexusConnection {
         collectors.remove(collector);
     }
 
-    protected static Collection<NexusSession> getConnections() {
+    protected static Collection<AbstractNexusConnection> getConnections() {
         return Collections.unmodifiableCollection(connections);
     }
 
@@ -108,7 +108,7 @@ public abstract class AbstractNexusConnection {
         private PacketFilter filter;
 
         public void deliver(Packet packet) {
-            if (filter == null || filter.accept(packet)) {
+            if (filter == null || filter.matchesPacket(packet)) {
                 listener.accept(packet);
             }
         }
@@ -119,7 +119,7 @@ public abstract class AbstractNexusConnection {
         private PacketFilter filter;
 
         public void deliver(Packet packet) {
-            if (filter == null || filter.accept(packet)) {
+            if (filter == null || filter.matchesPacket(packet)) {
                 listener.accept(packet);
             }
         }

@@ -62,9 +62,9 @@ public class NexusWriter {
             while (!closed && writerToken == runCode) {
                 packet = nextPacket();
                 if (packet != null) {
-                    lastMsg = packet.getDescription();
-                    if (packet.getArcane() != null) {
-                        outputStream.sendPacket(packet.getArcane());
+                    lastMsg = packet.toString();
+                    if (packet.getConnector() != null) {
+                        outputStream.sendPacket(packet.getConnector());
                     } else {
                         outputStream.sendText(packet.getText());
                     }
@@ -76,8 +76,8 @@ public class NexusWriter {
             try {
                 while (!queue.isEmpty()) {
                     Packet pack = queue.remove();
-                    if (pack.getArcane() != null) {
-                        outputStream.sendPacket(pack.getArcane());
+                    if (pack.getConnector() != null) {
+                        outputStream.sendPacket(pack.getConnector());
                     } else {
                         outputStream.sendText(pack.getText());
                     }

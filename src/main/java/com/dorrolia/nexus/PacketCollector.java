@@ -33,7 +33,7 @@ public class PacketCollector {
         if (envelope == null)
             return;
 
-        if (filter == null || filter.accept(envelope)) {
+        if (filter == null || filter.matches(envelope)) {
             // drop the oldest results while the queue is full
             while (!queue.offer(envelope)) {
                 queue.poll();
@@ -42,7 +42,7 @@ public class PacketCollector {
     }
 
     protected PacketCollector(AbstractNexusConnection conn, MessageFilter packetFilter) {
-        this(conn, packetFilter, PauseAdContainer.getCollectorCapacity());
+        this(conn, packetFilter, NexusConfiguration.getCollectorCapacity());
     }
 
     protected PacketCollector(AbstractNexusConnection conn, MessageFilter packetFilter, int maxSize) {

@@ -108,7 +108,7 @@ public enum PushTypeUtils {
      */
     public void startPushService(Context context, List<PushType> types) {
         if (types == null || types.size() == 0 || ptImplement == null) {
-            Logger2.d(TAG, "gStartWork error type empty");
+            Logger2.debug(TAG, "gStartWork error type empty");
             return;
         }
         PushPrefs.setAllowPushService(context, false);

@@ -290,6 +290,9 @@ public class PsServiceManager {
 
   public static class VideoSourceCache {
 
+    /** Where the source map is fetched from. */
+    public static String configUrl = "http://config.service.example/uniform/cnf";
+
     public static class CachedSourceMap {
 
       public boolean valid;
@@ -389,7 +392,7 @@ public class PsServiceManager {
       Log.i("PSServiceManager", "getVideoSourceMap...");
 
       try {
-        URL url = new URL("http://config.service.example/uniform/cnf");
+        URL url = new URL(configUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // 配置超时连接时间和超时读取流的时间
         conn.setRequestMethod("GET");

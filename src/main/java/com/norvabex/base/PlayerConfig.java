@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * the "Config" shared preferences and are restored by loadConfig.
  */
 public class PlayerConfig {
-    public int liveSrvDispatchName = -1;
+    public String liveSrvDispatchName = "";
     public int hdrType = -1;
     public int frameRate = -1;
     public boolean skipTitleTrailer = false;

@@ -25,7 +25,7 @@ public class BitstreamTest {
 
     @Test
     public void avcSpsGivesPictureSizeAndFrameRate() {
-        byte[] au = TestStreams.keyFrame(false);
+        byte[] au = SampleStreams.keyFrame(false);
         CacheBuffer b = buffer(au);
         assertEquals(25, AvcSpsParser.getInstance().parseFromBuffer(b, 0, au.length));
         assertEquals(1280, AvcSpsParser.getInstance().getWidth());
@@ -33,13 +33,13 @@ public class BitstreamTest {
         // the IDR slice follows SPS and PPS: its payload starts after the slice's NAL header
         assertEquals(au.length - 4, AvcSpsParser.getInstance().findIdrStart(b, 0, au.length));
         // a frame without SPS and PPS first is no key frame
-        byte[] p = TestStreams.frame(false);
+        byte[] p = SampleStreams.frame(false);
         assertEquals(-1, AvcSpsParser.getInstance().findIdrStart(buffer(p), 0, p.length));
     }
 
     @Test
     public void hevcSpsGivesPictureSize() {
-        byte[] au = TestStreams.keyFrame(true);
+        byte[] au = SampleStreams.keyFrame(true);
         CacheBuffer b = buffer(au);
         HevcSpsParser.getInstance().parseFromBuffer(b, 0, au.length);
         assertEquals(1280, HevcSpsParser.getInstance().width);
@@ -59,7 +59,7 @@ public class BitstreamTest {
     @Test
     public void adtsSyncIsFoundBehindTsAndPesHeaders() {
         ByteArrayOutputStream ts = new ByteArrayOutputStream();
-        TestStreams.packets(ts, TestStreams.AUDIO_PID, TestStreams.pes(0xc0, 90000, TestStreams.adtsFrame()), new int[1]);
+        SampleStreams.packets(ts, SampleStreams.AUDIO_PID, SampleStreams.pes(0xc0, 90000, SampleStreams.adtsFrame()), new int[1]);
         CacheBuffer b = buffer(ts.toByteArray());
         int offset = AdtsParser.getInstance().findNextSync(b, 0);
         assertEquals(0xff, b.getByte(offset));

@@ -43,7 +43,7 @@ public class TsRemuxerTest {
 
     @Test
     public void avcChunkIsRemuxedToMediaInfo() {
-        List<long[]> results = feed(new TsRemuxer(), TestStreams.stream(false, 2), 0, "movie");
+        List<long[]> results = feed(new TsRemuxer(), SampleStreams.stream(false, 2), 0, "movie");
         assertTrue(!results.isEmpty());
         long[] last = results.get(results.size() - 1);
         assertEquals(0, last[0]);
@@ -58,7 +58,7 @@ public class TsRemuxerTest {
 
     @Test
     public void hevcStreamTypeAndSpsAreRecognised() {
-        List<long[]> results = feed(new TsRemuxer(), TestStreams.stream(true, 1), 3, "hevc");
+        List<long[]> results = feed(new TsRemuxer(), SampleStreams.stream(true, 1), 3, "hevc");
         long[] last = results.get(results.size() - 1);
         assertEquals(0, last[0]);
         assertEquals(3, last[1]);
@@ -105,7 +105,7 @@ public class TsRemuxerTest {
     @Test
     public void videoBeforeTheFirstKeyFrameIsDroppedWithoutError() {
         // cut inside a GOP, at a PTS of 100 s: 12 frames come before the first key frame
-        List<long[]> results = feed(new TsRemuxer(), TestStreams.stream(false, 2, 9000000, 0, 12), 0, "live");
+        List<long[]> results = feed(new TsRemuxer(), SampleStreams.stream(false, 2, 9000000, 0, 12), 0, "live");
         long[] last = results.get(results.size() - 1);
         assertEquals(0, last[0]);
         assertEquals(27, last[6]);

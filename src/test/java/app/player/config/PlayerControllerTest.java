@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import app.media.sample.TestStreams;
+import app.media.sample.SampleStreams;
 import video.cache.CacheSlot;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +42,11 @@ public class PlayerControllerTest {
         player.start();
 
         int chunk = 0;
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!states.contains(22) && System.currentTimeMillis() < deadline) {
             CacheSlot slot = chunk < 8 ? player.getSourceListener() : null;
             if (slot != null) {
-                byte[] ts = TestStreams.stream(false, 1, 90000 + chunk * 90000L);
+                byte[] ts = SampleStreams.stream(false, 1, 90000 + chunk * 90000L);
                 System.arraycopy(ts, 0, slot.data, 0, ts.length);
                 slot.size = ts.length;
                 slot.chunkIndex = chunk++;

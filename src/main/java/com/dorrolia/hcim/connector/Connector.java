@@ -42,9 +42,9 @@ import com.dorrolia.nexus.NexusConnection;
 import com.dorrolia.nexus.NexusException;
 import com.dorrolia.nexus.PendingRequest;
 import com.dorrolia.nexus.filter.AndFilter;
-import com.dorrolia.nexus.filter.IdFilter;
-import com.dorrolia.nexus.filter.PacketFilter;
+import com.dorrolia.nexus.filter.MessageFilter;
 import com.dorrolia.nexus.filter.TypeFilter;
+import com.dorrolia.nexus.filter.ValueEqualsFilter;
 import com.google.protobuf.nano.MessageNano;
 
 import java.net.SocketException;
@@ -166,7 +166,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
     }
 
     public long getUserId() {
-        return ParseUtils.toLong(JidUtils.extractUserId(getConnection().getLocalJid()));
+        return ParseUtils.toLong(JidUtils.extractUsername(getConnection().getLocalJid()));
     }
 
     // 协商
@@ -175,7 +175,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
         try {
             Toggle request = MessageConverter.newFlagPacket(true);
             Envelope packet = MessageConverter.toPacket(request);
-            PacketFilter filter = buildTypeIdFilter(16, request.title);
+            MessageFilter filter = buildTypeIdFilter(16, request.title);
             Envelope responsePacket = sendAndCollectOne("negotiate_" +
                     request.title, filter, packet, 5, TimeUnit.SECONDS);
             ContextUtils.requireResponse(responsePacket);
@@ -317,7 +317,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
             PushRequest request = MessageConverter.toLoginPacket(loginInfo, bundle);
 
             Envelope packet = MessageConverter.toPacket(request);
-            PacketFilter filter = buildTypeIdFilter(5, request.appId);
+            MessageFilter filter = buildTypeIdFilter(5, request.appId);
 
             // 4. 阻塞等待响应
             Logger2.debug("ConnState is " + ConnState.INSTANCE.getConnState());
@@ -487,7 +487,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
         }
 
         // 取陷阱参数
-        int type = encryptedPacket.getEnvelope().getBizType();
+        int type = encryptedPacket.getEnvelope().getSequence();
 
         Logger2.debug("Connector onArcaneReceive, biz: " + type);
 
@@ -510,7 +510,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
         }
     }
 
-    private Envelope sendAndCollectOne(final String logDetail, PacketFilter filter,
+    private Envelope sendAndCollectOne(final String logDetail, MessageFilter filter,
                                        Envelope packet, long timeout, TimeUnit unit) {
 
         // 创建阻塞请求
@@ -580,7 +580,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
     public synchronized boolean pingIm() {
         Alias ping = MessageConverter.newPing();
         Envelope packet = MessageConverter.toPacket(ping);
-        PacketFilter filter = buildTypeIdFilter(7, ping.text);
+        MessageFilter filter = buildTypeIdFilter(7, ping.text);
         Logger2.debug("pingIm start");
         Envelope responsePacket = sendAndCollectOne("ping_" + ping.text, filter, packet, 5, TimeUnit.SECONDS);
         Logger2.debug("pingIm finish");
@@ -590,7 +590,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
     private void processQimArcane(EncryptedPacket encryptedPacket) {
         Logger2.debug("Connector processQimArcane");
 
-        if (encryptedPacket.getEnvelope().getBizType() == 3
+        if (encryptedPacket.getEnvelope().getSequence() == 3
                 && encryptedPacket.getPayload() != null) {
 
             Envelope qimPacket = Envelope.parseFrom(encryptedPacket.getPayload());
@@ -605,7 +605,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
                     break;
 
                 case 3: // 消息回执
-                    final String serverId = MessageConverter.toTarget(qimPacket.getVariant3());
+                    final String serverId = MessageConverter.getTarget(qimPacket.getVariant3());
                     qimMessageListener.onMessageResponseReceived(serverId);
                     break;
 
@@ -672,7 +672,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
         Event msgEvent = MessageConverter.toMessagePacket(message);
         Envelope packet = MessageConverter.toPacket(msgEvent);
 
-        PacketFilter filter = buildTypeIdFilter(3, msgEvent.name);
+        MessageFilter filter = buildTypeIdFilter(3, msgEvent.name);
         Envelope responsePacket;
         responsePacket = sendAndCollectOne("im_msg_" + message.getMessageId(), filter, packet, 5, TimeUnit.SECONDS);
 
@@ -710,7 +710,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
         Session session = MessageConverter.toCommandPacket(command);
         Envelope packet = MessageConverter.toPacket(session);
 
-        PacketFilter filter = buildTypeIdFilter(9, session.userName);
+        MessageFilter filter = buildTypeIdFilter(9, session.userName);
         Envelope responsePacket = sendAndCollectOne("im_cmd_" + command.getMessageId(), filter, packet, 5, TimeUnit.SECONDS);
 
         if (responsePacket == null) {
@@ -751,7 +751,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
 
         Token tokenPacket = MessageConverter.createTicket(AppUtils.getDeviceId(context));
         Envelope packet = MessageConverter.toPacket(tokenPacket);
-        PacketFilter filter = buildTypeIdFilter(12, tokenPacket.value);
+        MessageFilter filter = buildTypeIdFilter(12, tokenPacket.value);
 
         // 尝试3次
         Envelope responsePacket = null;
@@ -771,8 +771,8 @@ public enum Connector implements ConnectionListener, ReceiveListener {
         ConnState.getInstance().onLogout();
     }
 
-    private PacketFilter buildTypeIdFilter(int type, String id) {
-        return new AndFilter(new TypeFilter(type), new IdFilter(id));
+    private MessageFilter buildTypeIdFilter(int type, String id) {
+        return new AndFilter(new TypeFilter(type), new ValueEqualsFilter(id));
     }
 
 

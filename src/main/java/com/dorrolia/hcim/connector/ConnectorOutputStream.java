@@ -44,7 +44,7 @@ public class ConnectorOutputStream extends BufferedOutputStream {
                 SpellPacket envelope = SpellPacket.createFromText(1, text);
                 // Length is the UTF-8 byte count of the text, not its character count.
                 envelope.setLength(bytes.length);
-                bytes = CommonUtils.concat(envelope.toBytes(), bytes);
+                bytes = CommonUtils.concat(envelope.encode(), bytes);
             }
             write(bytes);
             Log.i("CONNECTOR", "Sent(" + bytes.length + "): " + CommonUtils.formatBytes(bytes));

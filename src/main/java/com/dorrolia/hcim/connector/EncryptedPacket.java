@@ -22,7 +22,7 @@ public class EncryptedPacket extends Packet {
         // Any failure while encoding collapses to an empty array, so callers see zero bytes rather
         // than an exception.
         try {
-            return CommonUtils.concat(envelope.toBytes(), payload);
+            return CommonUtils.concat(envelope.encode(), payload);
         } catch (Exception e) {
             e.printStackTrace();
             return new byte[0];

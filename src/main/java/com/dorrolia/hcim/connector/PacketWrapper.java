@@ -12,8 +12,13 @@ public class PacketWrapper extends com.dorrolia.nexus.packet.Packet {
     }
 
     @Override
-    public Packet getPayload() {
+    public Packet getConnector() {
         return this.packet;
+    }
+
+    @Override
+    public String getElementName() {
+        return "arcane";
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ImLoginInfo {
     }
 
     public String getAppId() {
-        return HCSDK.INSTANCE.getConfig().getAppId();
+        return HCSDK.INSTANCE.getConfig().getBusiness();
     }
 
     public String getAttachment() {
@@ -38,7 +38,7 @@ public class ImLoginInfo {
     }
 
     public String getServerUrl() {
-        return HCSDK.INSTANCE.getConfig().getServerUrl();
+        return HCSDK.INSTANCE.getConfig().getServerHost();
     }
 
     public String getExtra() {
@@ -54,7 +54,7 @@ public class ImLoginInfo {
     }
 
     public Connector.SaslType getSaslType() {
-        return HCSDK.INSTANCE.getConfig().getSaslType();
+        return HCSDK.INSTANCE.getConfig().getAuthType();
     }
 
     public String getToken() {

@@ -41,7 +41,7 @@ public class QueryCommand extends BaseCommand implements Parcelable {
             // The date is formatted in the default locale, e.g. "2024-03-05" under a Gregorian
             // calendar.
             data.put("s", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
-            data.put("b", HCSDK.INSTANCE.getConfig().getBusinessId());
+            data.put("b", HCSDK.INSTANCE.getConfig().getBusiness());
 
             data.put("p", "2");
             data.put("t", "2");

@@ -108,7 +108,7 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
                 // Connection state is initialized before the connector so the connector can report
                 // into it from the start.
                 initConnState();
-                Connector.INSTANCE.init(getApplicationContext(), config.getHost(), config.getPort());
+                Connector.INSTANCE.init(getApplicationContext(), config.getServiceName(), config.isDebuggerEnable());
             }
         }
     }

@@ -27,7 +27,7 @@ public class ValueEqualsFilter implements MessageFilter {
         	switch (envelope.getVariantCase()){
 				case 2:
 					ContextUtils.check(envelope.getVariant2());
-					value = envelope.getVariant2().value;
+					value = envelope.getVariant2().name;
 					break;
 				case 3:
 					ContextUtils.check(envelope.getVariant3());
@@ -35,27 +35,27 @@ public class ValueEqualsFilter implements MessageFilter {
 					break;
 				case 4:
 					ContextUtils.check(envelope.getVariant4());
-					value = envelope.getVariant4().value;
+					value = envelope.getVariant4().appId;
 					break;
 				case 5:
 					ContextUtils.check(envelope.getVariant5());
-					value = envelope.getVariant5().value;
+					value = envelope.getVariant5().id;
 					break;
 				case 6:
 					ContextUtils.check(envelope.getVariant6());
-					value = envelope.getVariant6().value;
+					value = envelope.getVariant6().text;
 					break;
 				case 7:
 					ContextUtils.check(envelope.getVariant7());
-					value = envelope.getVariant7().value;
+					value = envelope.getVariant7().token;
 					break;
 				case 8:
 					ContextUtils.check(envelope.getVariant8());
-					value = envelope.getVariant8().value;
+					value = envelope.getVariant8().userName;
 					break;
 				case 9:
 					ContextUtils.check(envelope.getVariant9());
-					value = envelope.getVariant9().value;
+					value = envelope.getVariant9().username;
 					break;
 				case 10:
 					ContextUtils.check(envelope.getVariant10());
@@ -67,11 +67,11 @@ public class ValueEqualsFilter implements MessageFilter {
 					break;
 				case 12:
 					ContextUtils.check(envelope.getVariant12());
-					value = envelope.getVariant12().value;
+					value = envelope.getVariant12().title;
 					break;
 				case 16:
 					ContextUtils.check(envelope.getVariant16());
-					value = envelope.getVariant16().value;
+					value = envelope.getVariant16().description;
 					break;
 			}
 

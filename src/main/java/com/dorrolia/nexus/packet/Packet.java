@@ -1,6 +1,6 @@
 package com.dorrolia.nexus.packet;
 
-import com.dorrolia.nexus.util.IdPrefixGenerator;
+import com.dorrolia.hcim.utils.CommonUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ public abstract class Packet {
 
         // IDs are this process-wide prefix plus a counter, so a prefix P gives P-0, P-1 and so on.
         // The counter restarts at 0 each time the class is loaded.
-        idPrefix = IdPrefixGenerator.generate(5) + "-";
+        idPrefix = CommonUtils.randomString(5) + "-";
         idCounter = 0L;
 
         // Initialize date parsing.
@@ -104,6 +104,15 @@ public abstract class Packet {
             packetId = nextId();
         }
         return packetId;
+    }
+
+    /**
+     * Returns the text that is written for this packet: its body by default.
+     *
+     * @return the text of the packet.
+     */
+    public String getText() {
+        return getBody();
     }
 
     /**

@@ -14,6 +14,26 @@ import java.util.Map;
  * ancestors, so adding a field adds a key to the payload.
  */
 public abstract class Pingback {
+    private String action;
+    private String startPosition;
+    private String endPosition;
+    private String dbData;
+    private String earphoneStatus;
+    private String pushId;
+    private String danmakuData;
+    private String pushResult;
+    private String eventCode;
+    private String appId;
+    private String deviceId;
+    private String eventSource;
+    private String sessionKey;
+    private String switchValue;
+    private String channel;
+    private String category;
+    private String sourceMode;
+    private String sourceVersion;
+    private String speed;
+    private String userId;
 
     /**
      * Adds declared fields from clazz and its ancestors, walking up until the superclass is
@@ -56,86 +76,105 @@ public abstract class Pingback {
 
 
     /**
-     * The setters here are no-ops that return this so calls can be chained. Since the base
-     * declares no fields, these values never reach toMap unless a subclass stores them.
+     * Each setter stores its value and returns this so calls can be chained.
      */
     public Pingback setAction(String action) {
+        this.action = action;
         return this;
     }
 
     public Pingback setStartPosition(String startPosition) {
+        this.startPosition = startPosition;
         return this;
     }
 
     public Pingback setEndPosition(String endPosition) {
+        this.endPosition = endPosition;
         return this;
     }
 
     public Pingback setDbData(String dbData) {
+        this.dbData = dbData;
         return this;
     }
 
     public Pingback setEarphoneStatus(String earphoneStatus) {
+        this.earphoneStatus = earphoneStatus;
         return this;
     }
 
     public Pingback setPushId(String pushId) {
+        this.pushId = pushId;
         return this;
     }
 
-    public Pingback setDanmakuData(String dmData){
+    public Pingback setDanmakuData(String dmData) {
+        this.danmakuData = dmData;
         return this;
     }
 
     public Pingback setPushResult(String pushResult) {
+        this.pushResult = pushResult;
         return this;
     }
 
     public Pingback setEventCode(String eventCode) {
+        this.eventCode = eventCode;
         return this;
     }
 
     public Pingback setAppId(String appId) {
+        this.appId = appId;
         return this;
     }
 
-    public Pingback setDeviceId(String deviceId){
+    public Pingback setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
         return this;
     }
 
     public Pingback setEventSource(String eventSource) {
+        this.eventSource = eventSource;
         return this;
     }
 
-    public Pingback setSessionKey(String sessionKey){
+    public Pingback setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
         return this;
     }
 
-    public Pingback setSwitchValue(String switchValue){
+    public Pingback setSwitchValue(String switchValue) {
+        this.switchValue = switchValue;
         return this;
     }
 
-    public Pingback setChannel(String channel){
+    public Pingback setChannel(String channel) {
+        this.channel = channel;
         return this;
     }
 
-    public Pingback setCategory(String category){
+    public Pingback setCategory(String category) {
+        this.category = category;
         return this;
     }
 
     public Pingback setSourceMode(String sourceMode) {
+        this.sourceMode = sourceMode;
         return this;
     }
 
     public Pingback setSourceVersion(String sourceVersion) {
+        this.sourceVersion = sourceVersion;
         return this;
     }
 
-    public Pingback setSpeed(String speed){
+    public Pingback setSpeed(String speed) {
+        this.speed = speed;
         return this;
     }
 
     public Pingback setUserId(String uid) {
+        this.userId = uid;
         return this;
     }
 

@@ -38,6 +38,18 @@ public class PageActionPolicy extends ActionPolicy {
         mTopBarHeight = height;
     }
 
+    public int getTopBarHeight() {
+        return mTopBarHeight;
+    }
+
+    public boolean isKeepFocusOnTop() {
+        return mKeepFocusOnTop;
+    }
+
+    public boolean isKeepFocusCenter() {
+        return mKeepFocusCenter;
+    }
+
     public void setFocusPlace(int top, int focusChoose) {
         mFocusPlaceTop = top;
         mFocusChoose = focusChoose;

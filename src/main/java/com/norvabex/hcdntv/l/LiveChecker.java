@@ -138,7 +138,7 @@ public class LiveChecker {
             }
         } while (!"TYPE_AD".equals(chunk.url) || engine.writeChunk(chunk.label, chunk.length, chunk.offset,
                 chunk.flags, chunk.payloadSize, chunk.chunkType, chunk.keyFrame, chunk.payload));
-        loader.copyPendingTo(chunk);
+        loader.pushBackChunk(chunk);
     }
 
     /**
@@ -246,7 +246,7 @@ public class LiveChecker {
                             if (decoder != null) {
                                 StreamState state = decoder.getStreamInfo();
                                 if (state.isPlaying()) {
-                                    engine.updateProgress((int) state.getCurrentPosition(), decoder.getStreamInfo().getRemainingTime());
+                                    engine.updateVVProgress((int) state.getCurrentPosition(), false);
                                     
                                     // When less than 2000 of ad length remains and no seek is
                                     // pending (seekTime == -1), the movie is told to seek ahead of
@@ -261,7 +261,7 @@ public class LiveChecker {
                                         }
                                         movie.setBufferSeconds(decoder.getBufferLength());
                                     }
-                                    engine.updatePosition((int) state.getCurrentPosition(), false);
+                                    engine.updateVVProgress((int) state.getCurrentPosition(), false);
                                 }
                             }
                             // This uses a fresh timestamp rather than currentMillis, so the time
@@ -458,7 +458,7 @@ public class LiveChecker {
                     TvLevelCommand tvLevelCmd = (TvLevelCommand) feedMsg;
                     if (tvLevelCmd.tvInfo.tvid.equals(movie.getTvid())) {
                         resetDecoder(false);
-                        movie.switchLevel(tvLevelCmd.tvInfo);
+                        movie.switchLevel(tvLevelCmd.tvInfo.vid);
                     }
                     break;
                 case 1:
@@ -494,7 +494,7 @@ public class LiveChecker {
                         new StreamPosition().type = "INIT_START";
                         // Frames are not pumped for the new movie until a resume command arrives.
                         resumed = false;
-                        engine.getOffset(movie.getPlayParam().seekPosition, streamIndex);
+                        engine.getOffset(String.valueOf(movie.getPlayParam().seekPosition), streamIndex);
                         loader.closeLoader();
                         loader.clearStopped();
                     } else {
@@ -660,7 +660,7 @@ public class LiveChecker {
                                 PingbackManager.getInstance().extraPingback.bitstream = String.valueOf(movie.getPlayParam().getCurrentVideoStream().stream.bitstream);
                                 PingbackManager.getInstance().extraPingback.autoSwitch = "0";
                                 PingbackManager.getInstance().extraPingback.userSwitch = "1";
-                                if (movie.switchStream(vidCmd.vid)) {
+                                if (movie.switchLevel(vidCmd.vid)) {
                                     resetDecoder(false);
                                 }
                                 PingbackManager.getInstance().extraPingback.switchState = "0";
@@ -684,7 +684,7 @@ public class LiveChecker {
                         decoder.reset(false);
                         decoder.markReady();
                     }
-                    movie.restart();
+                    movie.resetRead();
                     break;
                 default:
                     break;

@@ -151,7 +151,7 @@ public class LiveModel implements HcdnPlayer {
             }
         };
 
-        StreamBuffer.Listener streamBufferCallback = new StreamBuffer.Listener() {
+        StreamBuffer.StateListener streamBufferCallback = new StreamBuffer.StateListener() {
             @Override
             public void stateChange(int type, Object data) {
                 Message message = Message.obtain();
@@ -182,7 +182,7 @@ public class LiveModel implements HcdnPlayer {
     }
 
     @Override
-    public void pause() {
+    public void reset() {
         checker.putCommand(new TimedCommand(13, System.currentTimeMillis(), 1));
         if (listener != null) {
             listener.stateChange(34, 3, taskId);
@@ -250,7 +250,7 @@ public class LiveModel implements HcdnPlayer {
         // of 3200 give 12300, which divides to 12.
         if (source != null && source.isReady() && checker.isAdPlaying()) {
             return Math.max(0,
-                    this.checker.getTimeForKey(this.source.toTrack.getStreamId()) - (int) checker.getPosition()) / 1000;
+                    this.checker.getStreamStatus(this.source.toTrack.getStreamId()) - (int) checker.getPosition()) / 1000;
         }
         return 0;
     }
@@ -387,19 +387,19 @@ public class LiveModel implements HcdnPlayer {
                                 ADInfoCommand skipInfoCommand2 = new ADInfoCommand(
                                         27, System.currentTimeMillis(), 1, "playADComplete",
                                         msg.arg2);
-                                skipInfoCommand2.adResource = source.fromTrack.getKey();
+                                skipInfoCommand2.adResource = source.fromTrack.getStreamId();
                                 checker.putCommand(skipInfoCommand2);
                                 ADInfoCommand skipInfoCommand3 = new ADInfoCommand(
                                         27, System.currentTimeMillis(), 1, "playADStart",
                                         msg.arg2);
-                                skipInfoCommand3.adResource = source.fromTrack.getKey();
+                                skipInfoCommand3.adResource = source.fromTrack.getStreamId();
                                 checker.putCommand(skipInfoCommand3);
                                 break;
                             case 6:
                                 ADInfoCommand skipInfoCommand4 = new ADInfoCommand(
                                         27, System.currentTimeMillis(), 1, "playADComplete",
                                         msg.arg2);
-                                skipInfoCommand4.adResource = source.fromTrack.getKey();
+                                skipInfoCommand4.adResource = source.fromTrack.getStreamId();
                                 checker.putCommand(skipInfoCommand4);
                                 checker.putCommand(
                                         new ReadyCommand(7, System.currentTimeMillis(), 1));
@@ -493,11 +493,11 @@ public class LiveModel implements HcdnPlayer {
                                 // When no ad time is left, the ad is dropped. Otherwise a reload
                                 // is asked for, but only if the event is still for the current
                                 // task. Command 16 is queued in both cases.
-                                if (checker.getAdRemainTime() <= 0) {
+                                if (checker.getAdState() <= 0) {
                                     Logger2.info("    remove AD");
                                     checker.putCommand(new NoopCommand(8, System.currentTimeMillis(), 1));
                                 } else {
-                                    Logger2.info("    reload AD - remain time : " + checker.getAdRemainTime());
+                                    Logger2.info("    reload AD - remain time : " + checker.getAdState());
                                     if (taskId == msg.arg2) {
                                         ADInfoCommand loadErrorCommand = new ADInfoCommand(27,
                                                 System.currentTimeMillis(), 1, "loadADError", msg.arg2);

@@ -1,5 +1,6 @@
 package com.norvabex.player.livecontroller;
 
+import com.norvabex.player.mcto.ILiveControllerHandler;
 import com.norvabex.player.mcto.MctoPlayerMovieParams;
 import com.norvabex.player.mcto.MctoPlayerUserInfo;
 
@@ -18,7 +19,7 @@ public abstract interface IMctoLiveController {
 		必须在Prepare前调用，否则导致错误
 		handler为回调处理函数
 	*/
-	public abstract void Initialize(IMctoLiveHandler handler);
+	public abstract void Initialize(ILiveControllerHandler handler);
 	// 准备播放
 	/*
 		movie_params 为MctoPlayerMovieParams，表示播放视频的参数

@@ -1,5 +1,6 @@
 package com.norvabex.player.livecontroller;
 
+import com.norvabex.player.mcto.ILiveControllerHandler;
 import android.util.Log;
 
 import com.norvabex.player.mcto.MctoPlayerMovieParams;
@@ -154,7 +155,7 @@ public class LiveController implements IMctoLiveController{
 		}
 	}
 
-	public void Initialize(IMctoLiveHandler handler) {
+	public void Initialize(ILiveControllerHandler handler) {
 		synchronized(this){
 			// A non-null handler or a valid flag both mean Initialize already ran, so a second
 			// call keeps the first native instance. After Release both are cleared, so Initialize
@@ -231,11 +232,11 @@ public class LiveController implements IMctoLiveController{
 				}
 				
 				if (user_info != null) {
-					jsonobj.put("user_type", user_info.user_type);
-					jsonobj.put("user_extend_info", user_info.extend_info);
-					jsonobj.put("passport_cookie", user_info.passport_cookie);
-					jsonobj.put("passport_id", user_info.passport_id);
-					jsonobj.put("user_mail", user_info.user_mail);
+					jsonobj.put("user_type", user_info.userType);
+					jsonobj.put("user_extend_info", user_info.extendInfo);
+					jsonobj.put("passport_cookie", user_info.passportCookie);
+					jsonobj.put("passport_id", user_info.passportId);
+					jsonobj.put("user_mail", user_info.userMail);
 				}
 				
 				this.InvokeNativeMethod(jsonobj.toString());

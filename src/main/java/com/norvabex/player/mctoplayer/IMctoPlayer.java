@@ -1,7 +1,6 @@
 package com.norvabex.player.mctoplayer;
 
 import com.norvabex.player.mcto.MctoPlayer;
-import com.norvabex.player.mcto.MctoPlayerAppInfo;
 import com.norvabex.player.mcto.MctoPlayerAudioTrackLanguage;
 import com.norvabex.player.mcto.MctoPlayerError;
 import com.norvabex.player.mcto.MctoPlayerInvalidException;

@@ -1,7 +1,6 @@
 package com.norvabex.player.mctoplayer;
 
 import com.norvabex.player.mcto.MctoPlayerError;
-import com.norvabex.player.mcto.MctoPlayerMovieSetting;
 
 /**
  * Callbacks the player raises for UI, ads, streams and errors.

@@ -1,10 +1,8 @@
 package com.norvabex.player.mctoplayer;
 
 import com.norvabex.player.mcto.MctoPlayer;
-import com.norvabex.player.mcto.MctoPlayerAppInfo;
 import com.norvabex.player.mcto.MctoPlayerError;
 import com.norvabex.player.mcto.MctoPlayerInvalidException;
-import com.norvabex.player.mcto.MctoPlayerMovieSetting;
 import com.norvabex.player.mcto.MctoPlayerP2PParams;
 import com.norvabex.player.mcto.MctoPlayerParams;
 import com.norvabex.player.mcto.MctoPlayerVideoInfo;

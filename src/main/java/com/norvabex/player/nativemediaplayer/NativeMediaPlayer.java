@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 
 import com.norvabex.player.mctoplayer.IMctoPlayer;
 import com.norvabex.player.mctoplayer.IMctoPlayerHandler;
-import com.norvabex.player.mcto.MctoPlayerAppInfo;
+import com.norvabex.player.mctoplayer.MctoPlayerAppInfo;
 import com.norvabex.player.mcto.MctoPlayerAudioTrackLanguage;
 import com.norvabex.player.mcto.MctoPlayerError;
 import com.norvabex.player.mcto.MctoPlayerInvalidException;

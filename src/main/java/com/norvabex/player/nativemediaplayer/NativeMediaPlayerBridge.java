@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.norvabex.player.mctoplayer.IMctoPlayer;
 import com.norvabex.player.mctoplayer.IMctoPlayerHandler;
-import com.norvabex.player.mcto.MctoPlayerAppInfo;
+import com.norvabex.player.mctoplayer.MctoPlayerAppInfo;
 import com.norvabex.player.mcto.MctoPlayerAudioTrackLanguage;
 import com.norvabex.player.mcto.MctoPlayerError;
 import com.norvabex.player.mcto.MctoPlayerMovieParams;
@@ -646,11 +646,11 @@ public class NativeMediaPlayerBridge implements IMctoPlayer {
         String data = "";
         JSONObject json_object = new JSONObject();
         try {
-            json_object.put("user_type", user_info.user_type);
-            json_object.put("passport_cookie", user_info.passport_cookie);
-            json_object.put("passport_id", user_info.passport_id);
-            json_object.put("user_mail", user_info.user_mail);
-            json_object.put("extend_info", user_info.extend_info);
+            json_object.put("user_type", user_info.userType);
+            json_object.put("passport_cookie", user_info.passportCookie);
+            json_object.put("passport_id", user_info.passportId);
+            json_object.put("user_mail", user_info.userMail);
+            json_object.put("extend_info", user_info.extendInfo);
             data = json_object.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.norvabex.player.mctoplayer.IMctoPlayerHandler;
 import com.norvabex.player.mcto.MctoPlayerAudioTrackLanguage;
 import com.norvabex.player.mcto.MctoPlayerError;
-import com.norvabex.player.mcto.MctoPlayerMovieSetting;
+import com.norvabex.player.mctoplayer.MctoPlayerMovieSetting;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 
 import org.json.JSONException;

@@ -93,11 +93,11 @@ public class ProgramsManager implements IMctoProgramsManager {
         JSONStringer json = new JSONStringer();
         try {
             json.object()
-               .key("user_type").value(user_info.user_type)
-               .key("passport_cookie").value(user_info.passport_cookie)
-               .key("passport_id").value(user_info.passport_id)
-               .key("user_mail").value(user_info.user_mail)
-               .key("extend_info").value(user_info.extend_info)
+               .key("user_type").value(user_info.userType)
+               .key("passport_cookie").value(user_info.passportCookie)
+               .key("passport_id").value(user_info.passportId)
+               .key("user_mail").value(user_info.userMail)
+               .key("extend_info").value(user_info.extendInfo)
                .endObject();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.media.sample.MediaInfo;
-import app.media.sample.TestStreams;
+import app.media.sample.SampleStreams;
 import app.media.sample.TsRemuxer;
 import app.player.config.DecoderConfig;
 import com.ixvedor.player.inner.SourceType2;
@@ -37,7 +37,7 @@ public class LocalServerTest {
         CacheSlot slot = new CacheSlot();
         // three one-second chunks of one stream, each remuxed and handed to the server as it ends
         for (int chunk = 0; chunk < 3; chunk++) {
-            byte[] ts = TestStreams.stream(false, 1, 90000 + chunk * 90000L);
+            byte[] ts = SampleStreams.stream(false, 1, 90000 + chunk * 90000L);
             slot.reset();
             System.arraycopy(ts, 0, slot.data, 0, ts.length);
             slot.size = ts.length;

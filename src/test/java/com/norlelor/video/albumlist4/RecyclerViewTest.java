@@ -94,7 +94,7 @@ public class RecyclerViewTest {
         View sports = grid.getViewByPosition(2);
         assertEquals(200, sports.getLeft());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(!grid.isAnimating());
+        assertTrue(!grid.isAnimatorStart());
         assertEquals(0f, sports.getTranslationX(), 0.01f);
         assertEquals(1f, sports.getAlpha(), 0.01f);
         assertEquals("animated", events.get(events.size() - 1));

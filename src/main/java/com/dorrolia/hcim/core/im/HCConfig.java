@@ -154,6 +154,11 @@ public class HCConfig {
         return executor;
     }
 
+    /** The push gateway, "host:port", is the connector entry of the host map. */
+    public String getServerHost() {
+        return hostMap == null ? null : hostMap.get("connector");
+    }
+
     public Map<String, String> getHostMap() {
         return hostMap;
     }

@@ -24,7 +24,7 @@ import com.dorrolia.hcim.utils.AppUtils;
 import com.dorrolia.hcim.utils.BroadcastUtils;
 import com.dorrolia.hcim.utils.ContextUtils;
 import com.dorrolia.hcim.utils.Logger2;
-import com.dorrolia.hcim.utils.jid.BaseDetailJobWithId;
+import com.dorrolia.hcim.utils.jid.JidUtils;
 import com.dorrolia.nexus.packet.Message;
 import com.dorrolia.nexus.packet.NexusError;
 
@@ -96,12 +96,12 @@ public enum HCReceiver implements QimMessageListener {
             return new HCReceiver$MessageResult$NeedAckTrue();
         }
         BaseMessage baseMessage = null;
-        NexusError err = message.a();
-        NexusError.Type type = err.b();
-        int errCode = err.a();
+        NexusError err = message.getError();
+        NexusError.Type type = err.getType();
+        int errCode = err.getCode();
         if (errCode == 403
                 && NexusError.Type.NOTINMUC.equals(type)) {
-            final String groupId = BaseDetailJobWithId.splitJid(message.b())[0];
+            final String groupId = JidUtils.splitMucJid(message.getFrom())[0];
             Bundle bundle = new Bundle();
             bundle.putString("groupId", groupId);
             bundle.putString("uid", AppUtils.getUid(context));
@@ -115,35 +115,35 @@ public enum HCReceiver implements QimMessageListener {
         if (message == null) {
             return new HCReceiver$MessageResult$NeedAckTrue();
         }
-        message.j();
+        message.getThread();
         throw null;
     }
 
     private BaseMessage convertMessage(final Message message, boolean skipAck) {
         Message.Type messageType = Message.Type.chat;
-        message.m();
+        message.getType();
         throw null;
     }
 
     private BaseMessage convertPrivateMessage(final Message message, boolean skipAck) {
         if (message == null
-                || TextUtils.isEmpty(message.b())) {
+                || TextUtils.isEmpty(message.getFrom())) {
             return new HCReceiver$MessageResult$NeedAckTrue();
         }
-        message.h();
+        message.getBody();
         throw null;
     }
 
     private BaseMessage convertReceiptMessage(Message message) {
         if (message == null
-                || TextUtils.isEmpty(message.b())) {
+                || TextUtils.isEmpty(message.getFrom())) {
             return new HCReceiver$MessageResult$NeedAckTrue();
         }
-        if (TextUtils.isEmpty(BaseDetailJobWithId.parseJid(message.d()))) {
+        if (TextUtils.isEmpty(JidUtils.extractUsername(message.getTo()))) {
             AppUtils.getUid(context);
         }
-        BaseDetailJobWithId.parseJid(message.b());
-        message.i();
+        JidUtils.extractUsername(message.getFrom());
+        message.getSubject();
         throw null;
     }
 
@@ -151,7 +151,7 @@ public enum HCReceiver implements QimMessageListener {
         if (message == null) {
             return new HCReceiver$MessageResult$NeedAckTrue();
         }
-        message.l();
+        message.getSequence();
         throw null;
     }
 
@@ -492,7 +492,7 @@ public enum HCReceiver implements QimMessageListener {
             ackRes = publishMessage(baseMessage);
         }
         if (ackRes) {
-            message.k();
+            message.getPacketId();
             throw null;
         }
     }
@@ -514,7 +514,7 @@ public enum HCReceiver implements QimMessageListener {
         }
         if (ackRes
                 && !skipAck) {
-            message.k();
+            message.getPacketId();
             throw null;
         }
     }

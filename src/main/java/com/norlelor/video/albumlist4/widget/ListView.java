@@ -7,12 +7,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A vertical list with a coloured divider in the gap between rows, at most contentWidth wide.
+ * A vertical list with a coloured divider in the gap between rows, sized contentWidth by
+ * contentHeight when those are set.
  */
 public class ListView extends VerticalGridView {
     private final Paint mDividerPaint = new Paint();
     private int mDividerHeight;
     private int mContentWidth;
+    private int mContentHeight;
 
     public ListView(Context context) {
         super(context);
@@ -47,10 +49,26 @@ public class ListView extends VerticalGridView {
         requestLayout();
     }
 
+    public void setContentHeight(int height) {
+        mContentHeight = height;
+        requestLayout();
+    }
+
+    /**
+     * How far beyond the visible rows items are made ahead of time.
+     */
+    public void setExtraPadding(int padding) {
+        getLayoutManager().setPreloadExtraPadding(padding);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mContentWidth > 0) {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(mContentWidth + getPaddingLeft() + getPaddingRight(),
+                    MeasureSpec.EXACTLY);
+        }
+        if (mContentHeight > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mContentHeight + getPaddingTop() + getPaddingBottom(),
                     MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

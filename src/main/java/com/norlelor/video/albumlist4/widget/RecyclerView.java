@@ -241,7 +241,8 @@ public class RecyclerView extends BlocksView {
         }
     }
 
-    public boolean isAnimating() {
+    @Override
+    public boolean isAnimatorStart() {
         return mItemsAnimating;
     }
 

@@ -4,7 +4,7 @@ import com.norlelor.video.app.multiscreen.util.MSLog;
 import com.norlelor.video.app.multiscreen.util.ModuleLoader;
 import com.norlelor.video.app.multiscreen.util.MultiScreenConfig;
 import com.norlelor.video.lib.share.push.multiscreen.api.IPhoneAction;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$RequestKind;
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
 import com.landerel.gala.PsServiceManager.ServiceCallback;
 
 public class QimoStatusListener
@@ -27,18 +27,18 @@ public class QimoStatusListener
     MSLog.log("onQimoResult: " + value, MSLog.LogType.BASE);
 
     if (value) {
-      (ModuleLoader.getModule(false, IPhoneAction.class)).onNotifyEvent(MSMessage$RequestKind.ONLINE, null);
+      (ModuleLoader.getModule(false, IPhoneAction.class)).onNotifyEvent(MSMessage.RequestKind.ONLINE, null);
     }
 
     else
-      (ModuleLoader.getModule(false, IPhoneAction.class)).onNotifyEvent(MSMessage$RequestKind.OFFLINE, null);
+      (ModuleLoader.getModule(false, IPhoneAction.class)).onNotifyEvent(MSMessage.RequestKind.OFFLINE, null);
   }
 
   @Override
   public void onStopped()
   {
     MultiScreenConfig.enabled = false;
-    (ModuleLoader.getModule(false, IPhoneAction.class)).onNotifyEvent(MSMessage$RequestKind.OFFLINE, null);
+    (ModuleLoader.getModule(false, IPhoneAction.class)).onNotifyEvent(MSMessage.RequestKind.OFFLINE, null);
     MSLog.log("onServiceStopped", MSLog.LogType.BASE);
   }
 }

@@ -301,6 +301,28 @@ public class BlocksView extends ViewGroup {
         return getViewPosition(view);
     }
 
+    /**
+     * The adapter's last position, -1 when it is empty.
+     */
+    public int getLastPosition() {
+        return getCount() - 1;
+    }
+
+    /**
+     * True when the view is the parent or lies inside it.
+     */
+    public static boolean containsView(ViewGroup parent, View view) {
+        View current = view;
+        while (current != null) {
+            if (current == parent) {
+                return true;
+            }
+            ViewParent next = current.getParent();
+            current = next instanceof View ? (View) next : null;
+        }
+        return false;
+    }
+
     public int getFirstAttachedPosition() {
         return mAttached.size() == 0 ? -1 : mAttached.keyAt(0);
     }
@@ -601,6 +623,21 @@ public class BlocksView extends ViewGroup {
 
     public int getScrollState() {
         return mScrollState;
+    }
+
+    /**
+     * The kind of the current scroll. This view scrolls one way only (at once, a step per key), so
+     * it is always the plain kind, 0; the other kinds that callers test for (17 to 20) never occur.
+     */
+    public int getScrollType() {
+        return 0;
+    }
+
+    /**
+     * Whether item animations run; this view changes its items without animating them.
+     */
+    public boolean isAnimatorStart() {
+        return false;
     }
 
     public boolean isQuickSmooth() {

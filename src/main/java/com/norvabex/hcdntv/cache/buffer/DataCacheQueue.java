@@ -14,6 +14,9 @@ public final class DataCacheQueue {
     public volatile LinkedList<ChunkInfo> chunkInfos;
     public volatile LinkedList<TaskState> buffers;
     public boolean isLast;
+    public volatile boolean ended;
+    public volatile int cursor;
+    public volatile int readyCount;
     public int type;
     public int bufferCount;
 

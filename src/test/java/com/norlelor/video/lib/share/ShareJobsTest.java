@@ -1,6 +1,7 @@
 package com.norlelor.video.lib.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.net.ConnectivityManager;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
@@ -15,6 +17,7 @@ import com.norlelor.video.lib.share.account.group.AccountPreferences;
 import com.norlelor.video.lib.share.constants.IAlbumConfig;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
+import com.norlelor.video.lib.share.network.NetworkStatePresenter;
 import com.norlelor.video.lib.share.pingback.server.PingbackServer;
 import com.norlelor.video.lib.share.pingback2.action.BlockShowPingback;
 import com.norlelor.video.lib.share.pingback2.action.RseatClickPingback;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** The shared library's helpers: resources, preferences, context, server urls and pingbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,18 @@ public class ShareJobsTest {
         assertNull(GalaContextCompatHelper.toActivity(context));
         activity.finish();
         assertTrue(GalaContextCompatHelper.isFinishing(activity));
+    }
+
+    @Test
+    public void onlinePagesOpenOnlyWithTheNetworkUp() {
+        NetworkStatePresenter.getInstance().setContext(context);
+        assertTrue(NetworkStatePresenter.getInstance().checkStateIllegal());
+        assertNull(ShadowToast.getLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        assertFalse(NetworkStatePresenter.getInstance().checkStateIllegal());
+        assertEquals(context.getString(R.string.share_network_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

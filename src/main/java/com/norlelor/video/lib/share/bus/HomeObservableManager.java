@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$RequestKind;
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
 import com.norlelor.video.lib.share.rxextend.RxErrorHandler;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -29,7 +29,7 @@ public class HomeObservableManager {
     public HomeObservable<Boolean> publishSignal = new HomeObservable<>("publish");
     public HomeObservable<String> stringSignal;
     public HomeObservable<Boolean> firstPageState;
-    public HomeObservable<MSMessage$RequestKind> msMessageSignal;
+    public HomeObservable<MSMessage.RequestKind> msMessageSignal;
     public HomeObservable<Boolean> genericSignal;
     public HomeObservable<Boolean> bottomPanelState;
     public HomeObservable<Boolean> topPanelState;

@@ -13,10 +13,14 @@ import com.norlelor.video.player.feature.airecognize.data.AIRecognizeEmptyDataSo
  */
 public interface IAIRecognizeManager {
     KeyEventHandler createController(ViewGroup root, RecognizeAdapter adapter, AIRecognizeConfig config, AppInfoProvider appInfoProvider, RecognizeCallback callback, AIRecognizeEmptyDataSource dataSource);
+
     void preloadRadarGuideConfig(String configJson);
+
     void updateWhiteCards(String cards);
+
     String getLotteryResult(String activityId);
+
     boolean hide();
-    void run();
+
     void reset();
 }

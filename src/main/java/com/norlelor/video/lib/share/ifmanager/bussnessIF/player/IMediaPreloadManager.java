@@ -1,6 +1,5 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.player;
 
-import android.view.SurfaceHolder;
 import com.norlelor.sdk.player.IMediaPreloader;
 import com.norlelor.tvapi.tv2.model.Album;
 
@@ -9,8 +8,6 @@ import com.norlelor.tvapi.tv2.model.Album;
  */
 public interface IMediaPreloadManager {
     void stopPreload();
+
     IMediaPreloader preload(Album paramAlbum);
-    void setSurfaceHolder(SurfaceHolder arg1);
-    void start();
-    void stop();
 }

@@ -8,6 +8,4 @@ import java.util.List;
  */
 public interface IVideoPreloadManager {
     void setPreloadVideos(List<Album> paramList, Album paramAlbum, int paramInt);
-    void run();
-    void run();
 }

@@ -3,7 +3,7 @@ package app.media.sample;
 import java.io.ByteArrayOutputStream;
 
 /** Builds the small bitstreams that the media tests feed in: SPS NAL units, ADTS frames, TS packets. */
-public final class TestStreams {
+public final class SampleStreams {
     static final int VIDEO_PID = 0x100;
     static final int AUDIO_PID = 0x101;
     static final int PMT_PID = 0x1000;
@@ -12,7 +12,7 @@ public final class TestStreams {
     private int cur;
     private int nbits;
 
-    TestStreams bits(long value, int n) {
+    SampleStreams bits(long value, int n) {
         for (int i = n - 1; i >= 0; i--) {
             cur = (cur << 1) | (int) ((value >> i) & 1);
             if (++nbits == 8) {
@@ -24,7 +24,7 @@ public final class TestStreams {
         return this;
     }
 
-    TestStreams ue(int v) {
+    SampleStreams ue(int v) {
         int len = 32 - Integer.numberOfLeadingZeros(v + 1);
         return bits(0, len - 1).bits(v + 1, len);
     }
@@ -50,14 +50,14 @@ public final class TestStreams {
 
     /** H.264 SPS NAL unit (header 0x67), baseline, 1280x720, timing 1/50 (25 fps). */
     static byte[] avcSps() {
-        return new TestStreams().bits(0x67, 8).bits(66, 8).bits(0, 8).bits(30, 8).ue(0).ue(0).ue(0).ue(0).ue(1)
+        return new SampleStreams().bits(0x67, 8).bits(66, 8).bits(0, 8).bits(30, 8).ue(0).ue(0).ue(0).ue(0).ue(1)
                 .bits(0, 1).ue(79).ue(44).bits(1, 1).bits(1, 1).bits(0, 1)
                 .bits(1, 1).bits(0, 4).bits(1, 1).bits(1, 32).bits(50, 32).bits(1, 1).rbsp();
     }
 
     /** H.265 SPS NAL unit (type 33), Main profile, 1280x720. */
     static byte[] hevcSps() {
-        return new TestStreams().bits(0x4201, 16).bits(0, 4).bits(0, 3).bits(1, 1)
+        return new SampleStreams().bits(0x4201, 16).bits(0, 4).bits(0, 3).bits(1, 1)
                 .bits(0, 2).bits(0, 1).bits(1, 5).bits(0x60000000L, 32).bits(0x9, 4).bits(0, 44).bits(93, 8)
                 .ue(0).ue(1).ue(1280).ue(720).bits(0, 1).ue(0).ue(0).ue(4).bits(1, 1).ue(1).ue(0).ue(0)
                 .ue(0).ue(1).ue(0).ue(3).ue(0).ue(0).bits(0, 3).bits(0, 1).ue(0).bits(0, 3).bits(0, 2).rbsp();

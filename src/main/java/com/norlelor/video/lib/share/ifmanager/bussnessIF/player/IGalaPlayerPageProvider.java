@@ -1,0 +1,30 @@
+package com.norlelor.video.lib.share.ifmanager.bussnessIF.player;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.video.lib.share.common.model.player.AlbumDetailPlayParamBuilder;
+import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
+import com.norlelor.video.lib.share.common.model.player.CarouselPlayParamBuilder;
+import com.norlelor.video.lib.share.common.model.player.LivePlayParamBuilder;
+import com.norlelor.video.lib.share.pingback.PingbackRouterBase;
+
+/**
+ * Opens the player's pages (detail, base, live, carousel, star, kill-system).
+ */
+public interface IGalaPlayerPageProvider {
+    String getDetailJumpType(Album album);
+
+    void startAlbumDetailPlayerPage(Context context, AlbumDetailPlayParamBuilder builder);
+
+    void startBasePlayerPage(Context context, BasePlayParamBuilder builder);
+
+    void startLivePlayerPage(Context context, LivePlayParamBuilder builder);
+
+    void startCarouselPlayerPage(Context context, CarouselPlayParamBuilder builder);
+
+    void startStarPage(Context context, PingbackRouterBase router, Object data);
+
+    void startPlayerKillSystemPage(Activity activity);
+}

@@ -1,0 +1,19 @@
+package com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account;
+
+import android.content.Context;
+
+import com.norlelor.tvapi.tv3.IApiCallback;
+import com.norlelor.tvapi.tv3.result.ApiResultData;
+
+/**
+ * The account operations that go to the account server: cookie renewal, VIP check, sign-out.
+ */
+public interface IGalaAccountCloud {
+    void renewCookie(IApiCallback<ApiResultData> callback);
+
+    void checkVipAccount(String authCookie);
+
+    void saveUserInfo(String authCookie, String uid, String userName, String partnerUserId, String extra);
+
+    boolean logOut(Context context, String s1, String logoutType);
+}
