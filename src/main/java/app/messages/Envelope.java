@@ -229,7 +229,7 @@ public final class Envelope extends MessageNano {
      * Reads name and the chosen variant until key 0, or until an unknown key is not skipped. Each
      * variant key is its field number times 8 plus 2. For example, field 17 gives key 138.
      */
-    public Envelope mergeVariant(CodedInputByteBufferNano input) {
+    public Envelope mergeVariant(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

@@ -1,7 +1,7 @@
 package app.net.response;
 
 import com.dorrolia.commom.factory.EntityFactory;
-import com.dorrolia.commom.model.Entity;
+import com.dorrolia.commom.entity.PushMessageEntity;
 import org.json.JSONObject;
 
 /**
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class JsonErrorParser extends EntityFactory {
     @Override
-    public Entity createEntity(String str) {
+    public PushMessageEntity createEntity(String str) {
         String str2 = null;
         try {
             str2 = new JSONObject(str).optString("message", "");

@@ -86,9 +86,9 @@ public enum PushTypeUtils {
         PushTarget entity = getPushTypeEntity(pushType);
         if (entity != null) {
             if (messageType == DataConst.MessageType.MESSAGE_TYPE_PASS_THROUGH) {
-                return entity.getEntityFactory().parse(msgVal);
+                return entity.getEntityFactory().createEntity(msgVal);
             } else if (messageType == DataConst.MessageType.MESSAGE_TYPE_NOTIFICATION) {
-                return entity.getSecondaryFactory().parse(msgVal);
+                return entity.getSecondaryFactory().createEntity(msgVal);
             }
         }
         return new PushMessageEntity("");

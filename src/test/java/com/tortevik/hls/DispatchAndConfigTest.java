@@ -54,7 +54,9 @@ public class DispatchAndConfigTest {
 
         long end = System.currentTimeMillis() + 15000;
         while ((DecoderRuntime.getInstance().decoder_buff_len != 12345 || CooperRuntime.getInstance().hls_ts_load_read_timeout != 7
-                || !"127.0.0.1".equals(CooperRuntime.getInstance().user_ip)) && System.currentTimeMillis() < end) {
+                || !"127.0.0.1".equals(CooperRuntime.getInstance().user_ip)
+                || Math.abs(Clock.getInstance().getServerTime() - System.currentTimeMillis() - SERVER_AHEAD_MS) >= 2000)
+                && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertEquals(12345, DecoderRuntime.getInstance().decoder_buff_len);

@@ -110,7 +110,7 @@ public class UploadApi {
         url = url + "?" + buildQuery(pushMsgMap);
         // The full URL, including uid and sign, goes to the error log.
         Log.e("upload", "getPushType url = " + url);
-        String result = HttpClient2.get(url);
+        String result = HttpClient2.getRequestString(url);
         Log.e("upload", "getPushType result = " + result);
         if (TextUtils.isEmpty(result)) {
             Log.d("upload", "getPushType result null type = -1");

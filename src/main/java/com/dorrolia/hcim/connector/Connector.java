@@ -593,7 +593,13 @@ public enum Connector implements ConnectionListener, ReceiveListener {
         if (encryptedPacket.getEnvelope().getSequence() == 3
                 && encryptedPacket.getPayload() != null) {
 
-            Envelope qimPacket = Envelope.parseFrom(encryptedPacket.getPayload());
+            Envelope qimPacket;
+            try {
+                qimPacket = Envelope.parseFrom(encryptedPacket.getPayload());
+            } catch (com.google.protobuf.nano.InvalidProtocolBufferNanoException e) {
+                Logger2.error("Connector processQimArcane, bad packet", e);
+                return;
+            }
             final int type = qimPacket.getVariantCase();
 
             Logger2.debug("Connector processQimArcane, parse one, case: " + type);

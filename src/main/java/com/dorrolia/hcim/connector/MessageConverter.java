@@ -248,7 +248,7 @@ class MessageConverter {
         } else if (packet instanceof Attribute2) {
             wrapper.setVariant14((Attribute2) packet);
         } else if (packet instanceof TaskInfo2) {
-            wrapper.setVariant16((TaskInfo2) packet);
+            wrapper.setVariant17((TaskInfo2) packet);
         } else if (packet instanceof Link) {
             wrapper.setVariant18((Link) packet);
         }

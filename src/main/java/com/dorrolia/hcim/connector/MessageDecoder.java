@@ -24,9 +24,9 @@ public class MessageDecoder {
             switch (envelope.getVariantCase()) {
                 case 2:
                     // Decoded messages are marked as coming from the cloud store.
-                    return MessageConverter.toMessageTo(envelope.getMessageTo(), myUid).setFromCloudStore(true);
+                    return MessageConverter.toMessageTo(envelope.getVariant2(), myUid).setFromCloudStore(true);
                 case 8:
-                    return MessageConverter.toCommand(envelope.getCommand()).setFromCloudStore(true);
+                    return MessageConverter.toCommand(envelope.getVariant8()).setFromCloudStore(true);
             }
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();

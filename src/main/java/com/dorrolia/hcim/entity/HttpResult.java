@@ -3,7 +3,7 @@ package com.dorrolia.hcim.entity;
 import android.text.TextUtils;
 
 import com.dorrolia.hcim.http.Parser;
-import com.dorrolia.hcim.utils.json.Codec;
+import com.dorrolia.hcim.utils.json.Encoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +93,7 @@ public class HttpResult<T> {
             jsonObject.put("msg", message);
             // Passes data through Codec, presumably so that JSON text is embedded as a value
             // rather than a quoted string.
-            jsonObject.put("data", Codec.toJsonValue(data));
+            jsonObject.put("data", Encoder.parseJson(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }

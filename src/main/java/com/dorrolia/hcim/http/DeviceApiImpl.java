@@ -48,7 +48,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     private JSONObject post(String path, RequestBody builder) {
-        return HttpClient2.postJson(getBaseUrl() + path, builder, false);
+        return HttpClient2.postRequestForJson(getBaseUrl() + path, builder, false);
     }
 
     @Override

@@ -108,6 +108,6 @@ public class HistoryServiceImpl implements HistoryService {
         // Adds the client version to every history request; this changes the caller's builder.
         builder.add("version", HCSDK.getInstance().getConfig().getClientVersion());
         String url = getHistoryUrl();
-        return HttpClient2.postJson(url + urlPostfix, builder.build(), true);
+        return HttpClient2.postRequestForJson(url + urlPostfix, builder.build(), true);
     }
 }

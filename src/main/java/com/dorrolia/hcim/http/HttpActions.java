@@ -20,7 +20,7 @@ import com.dorrolia.hcim.utils.AppUtils;
 import com.dorrolia.hcim.utils.CommonUtils;
 import com.dorrolia.hcim.utils.Logger2;
 import com.dorrolia.hcim.utils.http.HttpClient2;
-import com.dorrolia.hcim.utils.json.Codec;
+import com.dorrolia.hcim.utils.json.Encoder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,10 +64,10 @@ public class HttpActions {
         Logger2.debug("HCHttpActions getStandardTime, URL: " + url);
 
         try {
-            String result = HttpClient2.get(url);
+            String result = HttpClient2.getRequestString(url);
             Logger2.debug("HCHttpActions getStandardTime, RES: " + CommonUtils.trimForLog(result));
 
-            return Codec.parseTime(result);
+            return Encoder.parseTimestampMillis(result);
         } catch (Exception e) {
             Logger2.error("HCHttpActions getStandardTime", e);
         }
@@ -194,7 +194,7 @@ public class HttpActions {
                 // The auth token is not written to the log.
                 Logger2.debug("HCHttpActions sendMessage param, " + key + ":" + ("atoken".equals(key) ? "***" : value));
             }
-            String sign = HttpClient2.sign(treeMap, "YOUR_SIGN_KEY");
+            String sign = HttpClient2.buildSignature(treeMap, "YOUR_SIGN_KEY");
             param.put("sign", sign);
             Logger2.debug("HCHttpActions sendMessage param, sign:" + sign);
 
@@ -210,7 +210,7 @@ public class HttpActions {
                 CommonUtils.isIntranet(host) ? "http" : "https",
                 host, uid);
         Logger2.debug("HCHttpActions sendMessage URL: " + url);
-        String response = HttpClient2.postString(url, null, param.toString());
+        String response = HttpClient2.postRequestForString(url, null, param.toString());
         Logger2.debug("HCHttpActions sendMessage RES: " + response);
         // An empty response goes through SendCode.checkNotEmpty with NO_RESPONSE before any JSON
         // parsing.
@@ -238,7 +238,7 @@ public class HttpActions {
             String host = "";
             // errorJson is concatenated into the query without encoding.
             String url = String.format(" http://%s/apis/msg?msg=" + errorJson, host);
-            Message msg = HttpClient2.fetchMessage(url);
+            Message msg = HttpClient2.getRequestMessage(url);
             // Returns true whenever errorJson is non-null, even if the upload fails.
             if (msg.what == 200) {
                 QuillHelper.info("[success] Upload error success: " + errorJson);
@@ -255,7 +255,7 @@ public class HttpActions {
             String host = "";
             String url = String.format("http://%s/apis/upload", host);
             try {
-                Message result = HttpClient2.uploadFile(url, file);
+                Message result = HttpClient2.postFile(url, file);
                 // Only the last path segment is logged.
                 String[] split = file.getName().split("/");
                 if (result != null && result.what == 200) {
@@ -282,7 +282,7 @@ public class HttpActions {
             Logger2.debug("HCHttpActions uploadPingback, msg: " + CommonUtils.trimForLog(msg));
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("msg", msg);
-            int code = HttpClient2.postForCode(String.format("https://%s/v5/ypt/im", ""), builder.build());
+            int code = HttpClient2.postRequestCode(String.format("https://%s/v5/ypt/im", ""), builder.build());
             Logger2.debug("HCHttpActions uploadPingback, code: " + code);
             if (code == 200) return true;
             else return false;

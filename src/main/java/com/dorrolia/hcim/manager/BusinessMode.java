@@ -18,6 +18,11 @@ public final class BusinessMode {
         return Business.hotchat.equals(getBusiness());
     }
 
+    /** Message-queue mode: the cmd business, whose bodies carry their data under "extra". */
+    public boolean isMq() {
+        return Business.cmd.equals(getBusiness());
+    }
+
     public boolean isPaopao() {
         return Business.paopao.equals(getBusiness());
     }

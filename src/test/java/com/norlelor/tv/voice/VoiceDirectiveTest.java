@@ -15,6 +15,8 @@ import com.norlelor.tv.voice.service.IActivityWrapper;
 import com.norlelor.tv.voice.service.IVocal;
 import com.norlelor.tv.voice.service.KeyWordType;
 import com.norlelor.tv.voice.service.VoiceManager;
+import com.norlelor.video.lib.share.ifmanager.features.voice.ConfigStore;
+import com.norlelor.video.lib.share.voice.interaction.CustomUserInteractionsFactory;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,11 +169,14 @@ public class VoiceDirectiveTest {
                 return false;
             }
         }));
-        VoiceManager.instance().enableCustomUserInteractions("{\"hyperUtterances\":[]}");
+        ConfigStore utterances = CustomUserInteractionsFactory.create();
+        utterances.put("detail", Collections.singletonMap("收藏", "收藏;加入收藏"));
         com.alibaba.fastjson.JSONObject context = JSON.parseObject(VoiceManager.instance().registerClientContext());
         assertEquals("full", context.getString("screenMode"));
-        assertTrue(context.getJSONObject("customUserInteraction").containsKey("hyperUtterances"));
-        VoiceManager.instance().disableCustomUserInteractions();
-        assertFalse(VoiceManager.instance().registerClientContext().contains("customUserInteraction"));
+        com.alibaba.fastjson.JSONObject hyper = context.getJSONObject("customUserInteraction").getJSONArray("hyperUtterances").getJSONObject(0);
+        assertEquals("收藏", hyper.getString("url"));
+        assertEquals(Arrays.asList("收藏", "加入收藏"), hyper.getJSONArray("utterances"));
+        utterances.remove("detail");
+        assertEquals("{\"screenMode\":\"full\"}", VoiceManager.instance().registerClientContext());
     }
 }

@@ -323,7 +323,7 @@ public enum HCLogin {
             fillLoginInfo(aLoginInfo);
             fillDevice(aDeviceInfo);
 
-            Logger2.logFormat("HCLogin loginOnThread, %s (%s)", aLoginInfo.getAccount(), aLoginInfo.getAccountLabel());
+            Logger2.logFormat("HCLogin loginOnThread, %s (%s)", aLoginInfo.getAccount(), aLoginInfo.getAttachment());
 
             // 登陆IM
             result = loginImServer(aLoginInfo, aDeviceInfo);

@@ -67,11 +67,11 @@ public class AlbumBlockUtils {
 
             KnowledgeItem item = new KnowledgeItem();
             item.album = album;
-            item.itemModel = model;
+            item.itemInfo = model;
             item.ratio = ratio;
-            item.backgroundResId = R.drawable.share_knowledge_item_bg;
-            item.itemHeight = ResourceUtil.getDimen(R.dimen.dimen_47dp);
-            item.itemPadding = ResourceUtil.getDimen(R.dimen.dimen_24dp);
+            item.backgroundRes = R.drawable.share_knowledge_item_bg;
+            item.marginStart = ResourceUtil.getDimen(R.dimen.dimen_47dp);
+            item.marginEnd = ResourceUtil.getDimen(R.dimen.dimen_24dp);
             item.pluginName = aPluginName;
             item.index = index;
 

@@ -47,4 +47,9 @@ public class KnowledgeItem {
     public int index;
 
     public Album album;
+
+    /**
+     * The plugin that shows the album block.
+     */
+    public String pluginName;
 }

@@ -75,6 +75,11 @@ public class PingBackConfig {
         return sourceType;
     }
 
+    /** The "ptype" of the detail pingbacks: the detail page's source type. */
+    public String getPType() {
+        return getSourceType();
+    }
+
     /**
      * 获取相关推荐参数
      */

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.data.liveinfo;
 
-import com.norlelor.video.lib.share.data.datainfo.AlbumInfoResult;
-import com.norlelor.video.lib.share.data.datainfo.DataInfo;
+import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
+import com.norlelor.video.lib.share.data.epg.DataInfo;
 import com.norlelor.video.lib.share.livedata.Observer2;
 
 public interface InfoProvider {

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.detail.data;
 
-import com.norlelor.video.lib.share.data.album.AlbumInfoResult;
+import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
 import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
 import com.norlelor.video.lib.share.detail.data.entity.EpisodeListEntity;
 

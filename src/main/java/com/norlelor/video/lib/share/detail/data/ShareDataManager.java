@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.detail.data;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
-import com.norlelor.video.lib.share.data.albuminfo.AlbumInfoResult;
+import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
 import com.norlelor.video.lib.share.detail.data.cache.DetailDataCache;
 import com.norlelor.video.lib.share.detail.data.entity.EpisodeListEntity;
 import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;

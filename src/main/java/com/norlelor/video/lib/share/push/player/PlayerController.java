@@ -1,8 +1,8 @@
 package com.norlelor.video.lib.share.push.player;
 
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
+
 import com.norlelor.video.lib.share.push.multiscreen.api.BasePushVideo;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$KeyKind;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$RequestKind;
 
 import java.util.List;
 
@@ -58,9 +58,9 @@ public interface PlayerController {
     /**
      * Sends the key to the peer, whereas handleKeyCode consumes it locally.
      */
-    void sendKey(MSMessage$KeyKind keyKind);
+    void sendKey(MSMessage.KeyKind keyKind);
 
-    void sendRequest(MSMessage$RequestKind requestKind, String data);
+    void sendRequest(MSMessage.RequestKind requestKind, String data);
 
     /**
      * The listener interfaces let controller events be forwarded without depending on the player.
@@ -74,7 +74,7 @@ public interface PlayerController {
     }
 
     interface RequestListener {
-        void onRequest(MSMessage$RequestKind request, String data);
+        void onRequest(MSMessage.RequestKind request, String data);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.norlelor.video.lib.share.push.player;
 
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
+
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.push.multiscreen.api.BasePushVideo;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$KeyKind;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$RequestKind;
 
 import java.util.List;
 
@@ -44,11 +44,11 @@ public interface PlayerDelegate {
 
     void setEventHelper(IMultiEventHelper mEventHelper);
 
-    void sendKey(MSMessage$KeyKind downKeyKind);
+    void sendKey(MSMessage.KeyKind downKeyKind);
 
     /**
      * Synchronous request; the String it returns is passed back to the requester.
      */
-    String requestData(MSMessage$RequestKind requestKind, String data);
+    String requestData(MSMessage.RequestKind requestKind, String data);
 
 }

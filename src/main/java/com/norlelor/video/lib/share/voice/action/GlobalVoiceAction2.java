@@ -72,7 +72,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             // Every live-related branch checks the same build flag. Without it, the same toast is
             // shown for 2000 ms.
             if (Project.getInstance().getBuild().isSupportLiveCard()) {
-                LiveModuleAccessor.getLiveEntry2().startLiveChannel(new LiveChannelModel(), "duervoice");
+                LiveModuleAccessor.getLiveEntry().startLiveChannel(new LiveChannelModel(), "duervoice");
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support live");
@@ -80,7 +80,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             return true;
         } else if ("OpenDVBLiveAllChannels".equals(event.getKeyword())) {
             if (Project.getInstance().getBuild().isSupportLiveCard()) {
-                LiveModuleAccessor.getLiveEntry2().startLiveAllChannels(new LiveChannelModel(), "duervoice", true);
+                LiveModuleAccessor.getLiveEntry().startLiveAllChannels(new LiveChannelModel(), "duervoice", true);
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support live all channels");
@@ -90,7 +90,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             if (Project.getInstance().getBuild().isSupportLiveCard()) {
                 // startLivePlaybackEpg takes null here. The live entry decides what a null
                 // argument means.
-                LiveModuleAccessor.getLiveEntry2().startLivePlaybackEpg(null);
+                LiveModuleAccessor.getLiveEntry().startLivePlaybackEpg(null);
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support live playback epg");
@@ -109,7 +109,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             return true;
         } else if ("OpenNews".equals(event.getKeyword())) {
             if (Project.getInstance().getBuild().isSupportLiveCard()) {
-                LiveModuleAccessor.getLiveEntry2().startLiveAiNews(VoiceManager.instance().getSmartContext(), 335544320);
+                LiveModuleAccessor.getLiveEntry().startLiveAiNews(VoiceManager.instance().getSmartContext(), 335544320);
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support live ai news");
@@ -134,7 +134,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
                 if (chennalInfo.getId() == null || "".equals(chennalInfo.getId())) {
                     return false;
                 }
-                LiveModuleAccessor.getLiveEntry2().startLiveChannel(chennalInfo, "duervoice");
+                LiveModuleAccessor.getLiveEntry().startLiveChannel(chennalInfo, "duervoice");
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support SwitchChannelByName");
@@ -147,7 +147,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
                 LiveChannelModel channelModel = PayloadParser.parseLiveChannelByNumber(payload);
                 // If channel switching fails, the user is told through online TTS instead of a
                 // toast.
-                if (!LiveModuleAccessor.getLiveEntry2().startLiveChannel(channelModel, "duervoice")) {
+                if (!LiveModuleAccessor.getLiveEntry().startLiveChannel(channelModel, "duervoice")) {
                     LogUtils.e(TAG, "speakTts()-> ", "抱歉，没有该台号或当前场景不支持。");
                     VoiceTransClientProvider.getClient().sendVoiceInfo("speakOnlineTts", "抱歉，没有该台号或当前场景不支持。", "");
                 }

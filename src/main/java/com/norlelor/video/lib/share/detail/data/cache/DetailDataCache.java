@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.detail.data.cache;
 
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.data.album.AlbumInfoResult;
+import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.data.entity.EpisodeListEntity;
 

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.detail.data.job;
 
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.data.album.AlbumInfoResult;
+import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
 import com.norlelor.video.lib.share.detail.data.observer.DataObserver;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;

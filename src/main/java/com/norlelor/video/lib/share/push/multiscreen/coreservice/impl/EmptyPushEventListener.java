@@ -1,10 +1,10 @@
 package com.norlelor.video.lib.share.push.multiscreen.coreservice.impl;
 
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
+
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.push.player.PlayerDelegate;
 import com.norlelor.video.lib.share.push.multiscreen.api.BasePushVideo;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$KeyKind;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$RequestKind;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class EmptyPushEventListener implements PlayerDelegate {
     @Override
-    public void sendKey(MSMessage$KeyKind key) {
+    public void sendKey(MSMessage.KeyKind key) {
     }
 
     @Override
-    public String requestData(MSMessage$RequestKind kind, String content) {
+    public String requestData(MSMessage.RequestKind kind, String content) {
         // Null means no data; callers must allow for that.
         return null;
     }

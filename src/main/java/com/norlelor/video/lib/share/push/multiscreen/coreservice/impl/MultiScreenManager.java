@@ -1,5 +1,7 @@
 package com.norlelor.video.lib.share.push.multiscreen.coreservice.impl;
 
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
+
 import android.content.Context;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
@@ -9,13 +11,11 @@ import com.norlelor.video.lib.share.modulemanager.creator.ScreenSaverCreator;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.push.player.PlayerController;
 import com.norlelor.video.lib.share.push.player.PlayerDelegate;
-import com.norlelor.video.lib.share.push.player.KeyListener;
-import com.norlelor.video.lib.share.push.player.RequestListener;
-import com.norlelor.video.lib.share.push.player.VideoListener;
+import com.norlelor.video.lib.share.push.player.PlayerController.KeyListener;
+import com.norlelor.video.lib.share.push.player.PlayerController.RequestListener;
+import com.norlelor.video.lib.share.push.player.PlayerController.VideoListener;
 import com.norlelor.video.lib.share.push.multiscreen.api.BasePushVideo;
 import com.norlelor.video.lib.share.push.multiscreen.api.ITVCallback;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$KeyKind;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$RequestKind;
 import com.norlelor.video.lib.share.push.multiscreen.api.MultiscreenConstants;
 import com.norlelor.video.module.v2.ModuleManager;
 
@@ -145,10 +145,10 @@ public class MultiScreenManager {
             this.coreService = new CoreService();
             this.coreService.setRequestListener(new RequestListener() {
                 @Override
-                public void onRequest(MSMessage$RequestKind kind, String content) {
-                    if (kind == MSMessage$RequestKind.ONLINE) {
+                public void onRequest(MSMessage.RequestKind kind, String content) {
+                    if (kind == MSMessage.RequestKind.ONLINE) {
                         MultiScreenManager.this.online = true;
-                    } else if (kind == MSMessage$RequestKind.OFFLINE) {
+                    } else if (kind == MSMessage.RequestKind.OFFLINE) {
                         MultiScreenManager.this.online = false;
                     }
                 }
@@ -186,7 +186,7 @@ public class MultiScreenManager {
         this.coreService.setPushEnabled(true);
         this.coreService.setPlayerController(new PlayerController() {
             @Override
-            public void sendKey(final MSMessage$KeyKind key) {
+            public void sendKey(final MSMessage.KeyKind key) {
                 // Key delivery is posted to the UI thread, so it runs after this call returns and
                 // its outcome cannot be reported back.
                 RunUtil.runOnUiThread(new Runnable() {
@@ -209,7 +209,7 @@ public class MultiScreenManager {
             }
 
             @Override
-            public void sendRequest(final MSMessage$RequestKind kind, final String content) {
+            public void sendRequest(final MSMessage.RequestKind kind, final String content) {
                 RunUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -379,11 +379,11 @@ public class MultiScreenManager {
         return this.coreService.handleKeyCode(code);
     }
 
-    public void sendKey(MSMessage$KeyKind key) {
+    public void sendKey(MSMessage.KeyKind key) {
         this.coreService.sendKey(key);
     }
 
-    public void dispatchRequest(MSMessage$RequestKind kind, String content) {
+    public void dispatchRequest(MSMessage.RequestKind kind, String content) {
         this.coreService.dispatchRequest(kind, content);
     }
 
@@ -411,7 +411,7 @@ public class MultiScreenManager {
         return this.coreService.seekTo(positionMs);
     }
 
-    public void dispatchKeyEvent(MSMessage$KeyKind keyKind) {
+    public void dispatchKeyEvent(MSMessage.KeyKind keyKind) {
         this.coreService.dispatchKeyEvent(keyKind);
     }
 
