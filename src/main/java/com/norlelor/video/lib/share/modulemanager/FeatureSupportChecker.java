@@ -14,16 +14,27 @@ public class FeatureSupportChecker {
         return Project.getInstance().getBuild().isSupport3PartyCont();
     }
 
+    public static boolean isScreenSaverSupported() {
+        return Project.getInstance().getBuild().isIsSupportScreenSaver();
+    }
+
+    /**
+     * The ToB voice module serves ToB builds that support voice.
+     */
+    public static boolean isToBVoiceSupported() {
+        return Project.getInstance().getBuild().isOttToBVersion() && Project.getInstance().getBuild().isSupportVoice();
+    }
+
     public static boolean isHomeAiSupported() {
         return Project.getInstance().getBuild().isSupportHomeai();
     }
 
     /**
-     * Both this method and isIfManagerFeatureEnabledAlt return FeatureFlags.isEnabled(), so they
+     * Both this method and isIfManagerFeatureEnabledAlt return FeatureFlags.isFeatureOne(), so they
      * always agree.
      */
     public static boolean isIfManagerFeatureEnabled() {
-        return FeatureFlags.isEnabled();
+        return FeatureFlags.isFeatureOne();
     }
 
     /**
@@ -34,6 +45,6 @@ public class FeatureSupportChecker {
     }
 
     public static boolean isIfManagerFeatureEnabledAlt() {
-        return FeatureFlags.isEnabled();
+        return FeatureFlags.isFeatureOne();
     }
 }

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.ifmanager.features.jsconfig;
 
-import com.norlelor.video.lib.share.ifimpl.web.config.AINewsView;
+import com.norlelor.video.lib.share.ifimpl.web.config.ConfigListener;
 import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
 import com.norlelor.video.lib.share.utils.EventHelper;
 
@@ -26,9 +26,9 @@ public interface JSConfigDataProvider extends IInterfaceWrapper {
         }
     }
 
-    BaseDetailJobWithId getCacheConfig();
+    JSConfig getCacheConfig();
 
-    void setConfig(AINewsView aiNewsView);
+    void setConfig(ConfigListener listener);
 
     /**
      * The memory level is stored through this interface and read back by getMemoryLevel.

@@ -1,0 +1,11 @@
+package com.norlelor.video.lib.share.ifmanager.features.jsconfig;
+
+/**
+ * The web (JS) configuration the epg web pages are set up with: the config JSON and the device's
+ * memory level.
+ */
+public interface JSConfig {
+    String getConfigJson();
+
+    int getMemoryLevel();
+}
