@@ -67,24 +67,23 @@ public class PartnerRecordTools {
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .navigation(context, new NavigationCallback() {
                         @Override
-                        public void onFound(Context context, Postcard postcard) {
+                        public void onFound(Postcard postcard) {
                             LogUtils.d("OprPluginRecordTools", "onFound");
                         }
 
                         @Override
-                        public boolean onLost(Context context, Postcard postcard) {
+                        public void onLost(Postcard postcard) {
                             LogUtils.d("OprPluginRecordTools", "onLost");
                             showPlayFailureToast(context);
-                            return false;
                         }
 
                         @Override
-                        public void onArrival(Context context, Postcard postcard) {
+                        public void onArrival(Postcard postcard) {
                             LogUtils.d("OprPluginRecordTools", "onArrival");
                         }
 
                         @Override
-                        public void onInterrupt(Context context, Postcard postcard) {
+                        public void onInterrupt(Postcard postcard) {
                             LogUtils.d("OprPluginRecordTools", "onInterrupt");
                             showPlayFailureToast(context);
                         }
