@@ -115,7 +115,7 @@ public class DanmakuResponse {
             // color is an RGB hex string with full alpha forced on, for example "ff0000" becomes
             // 0xffff0000. The style manager may then map it to a display colour.
             if (!TextUtils.isEmpty(color)) {
-                danmaku.setTextColor(DanmakuStyleManager.getInstance()
+                danmaku.setTextStyle(DanmakuStyleManager.getInstance()
                         .getTextStyle(Integer.parseInt(color, 16) | 0xff000000));
                 // A semi-transparent black shadow is set only when a colour is present.
                 danmaku.textShadowColor = 0x99000000;

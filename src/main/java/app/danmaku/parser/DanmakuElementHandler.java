@@ -136,7 +136,7 @@ public class DanmakuElementHandler extends BaseXmlHandler<DanmakuSaxHandler> {
                 break;
 
             case "color": //弹幕颜色
-                danmaku.setTextColor(DanmakuStyleManager.getInstance()
+                danmaku.setTextStyle(DanmakuStyleManager.getInstance()
                         .getTextStyle(Integer.parseInt(tagContent.toString(), 16) | 0xff000000));
                 danmaku.textShadowColor = 0x99000000;
                 break;

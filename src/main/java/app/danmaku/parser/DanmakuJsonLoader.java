@@ -3,8 +3,8 @@ package app.danmaku.parser;
 import android.text.TextUtils;
 
 import com.norlelor.danmaku.common.type.ContentTypes;
-import com.norlelor.danmaku.loader.base.DanmakuDataSource;
-import com.norlelor.danmaku.loader.base.DanmakuSource;
+import com.norlelor.danmaku.parser.base.DanmakuParser;
+import com.norlelor.danmaku.parser.base.DanmakuSource;
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.DanmakuIterator;
 import com.norlelor.danmaku.danmaku.model.DanmakuList;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Loads danmaku from a JSON stream through Gson. Any parse failure yields an empty list and an
  * error result code.
  */
-public class DanmakuJsonLoader extends DanmakuSource {
+public class DanmakuJsonLoader extends DanmakuParser {
 
     /**
      * Build order matters. Each danmaku gets a sequential index, a minimum paint width and the
@@ -65,7 +65,7 @@ public class DanmakuJsonLoader extends DanmakuSource {
             // same id overwrites the earlier map entry.
             if (danmaku.duration != null) {
                 danmaku.setDanmakuContext(danmakuContext);
-                danmaku.globalFlags = config.globalFlags;
+                danmaku.globalFlags = danmakuContext.globalFlags;
                 danmakuList.addItem(danmaku);
                 danmakuMap.put(danmaku.getContentId(), danmaku);
             }
@@ -95,7 +95,7 @@ public class DanmakuJsonLoader extends DanmakuSource {
 
     private BaseDanmaku createDanmaku(DanmakuResponse.CommentItem item) {
         int type = Integer.parseInt(item.contentType);
-        BaseDanmaku danmaku = config.danmakuFactory.createDanmaku(ContentTypes.toDanmakuType(type), config);
+        BaseDanmaku danmaku = danmakuContext.danmakuFactory.createDanmaku(ContentTypes.toDanmakuType(type), danmakuContext);
         danmaku.setContentType(type);
 
         return item.toDanmaku(danmaku);
@@ -103,8 +103,8 @@ public class DanmakuJsonLoader extends DanmakuSource {
 
     @Override
     protected DanmakuList load() {
-        DanmakuDataSource dataSource = (StreamDataSource) source;
-        BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) dataSource.data()));
+        DanmakuSource<?> dataSource = (StreamLoader) source;
+        BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) dataSource.getData()));
         try {
             Gson gson = new Gson();
             DanmakuResponse danmakuResponse = gson.fromJson(reader, DanmakuResponse.class);

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.norlelor.danmaku.common.type.ContentTypes;
-import com.norlelor.danmaku.loader.base.DanmakuDataSource;
-import com.norlelor.danmaku.loader.base.DanmakuSource;
+import com.norlelor.danmaku.parser.base.DanmakuParser;
+import com.norlelor.danmaku.parser.base.DanmakuSource;
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.DanmakuIterator;
 import com.norlelor.danmaku.danmaku.model.DanmakuList;
@@ -34,7 +34,7 @@ import org.xml.sax.helpers.XMLReaderFactory;
  * XML 弹幕数据解析器
  *
  */
-public class DanmakuXmlLoader extends DanmakuSource {
+public class DanmakuXmlLoader extends DanmakuParser {
 
     /**
      * Counts of dropped danmaku keyed by content type, plus "versionFilter". DanmakuElementHandler
@@ -54,13 +54,13 @@ public class DanmakuXmlLoader extends DanmakuSource {
     @Override
     public DanmakuList load() {
         if (source != null) {
-            DanmakuDataSource uriSource = (StreamDataSource) source;
+            DanmakuSource<?> uriSource = (StreamLoader) source;
             try {
                 // 使用SAX解析XML
                 XMLReader xmlReader = XMLReaderFactory.createXMLReader();
                 DanmakuSaxHandler contentHandler = new DanmakuSaxHandler();
                 xmlReader.setContentHandler(contentHandler);
-                xmlReader.parse(new InputSource((InputStream) uriSource.data()));
+                xmlReader.parse(new InputSource((InputStream) uriSource.getData()));
                 danmakus = contentHandler.collectDanmakus();
                 resultCode = 1000;
                 LogDispatcher.warn("[danmaku][load]", "parse end,danmakus:%s", getStatistics());
@@ -150,7 +150,7 @@ public class DanmakuXmlLoader extends DanmakuSource {
                 filteredCounts.put(key, num);
                 return null;
             }
-            BaseDanmaku node = config.danmakuFactory.createDanmaku(ContentTypes.toDanmakuType(danmaku.getContentType()), config);
+            BaseDanmaku node = danmakuContext.danmakuFactory.createDanmaku(ContentTypes.toDanmakuType(danmaku.getContentType()), danmakuContext);
             node.setContentType(danmaku.getContentType());
             node.setUserName(danmaku.getUserName());
             node.setPicL(danmaku.getPicL());
@@ -160,7 +160,7 @@ public class DanmakuXmlLoader extends DanmakuSource {
             node.setShowTime(danmaku.getShowTime());
             node.text = danmaku.text;
             node.anchorId = danmaku.anchorId;
-            node.setTextColor(danmaku.getTextColor());
+            node.setTextStyle(danmaku.getTextStyle());
             node.textShadowColor = danmaku.textShadowColor;
             node.setContentId(danmaku.getContentId());
             node.setUid(danmaku.getUid());
@@ -200,7 +200,7 @@ public class DanmakuXmlLoader extends DanmakuSource {
             // Only danmaku with a duration are kept and indexed by contentId for parent lookup.
             if (node.duration != null) {
                 node.setDanmakuContext(danmakuContext);
-                node.globalFlags = config.globalFlags;
+                node.globalFlags = danmakuContext.globalFlags;
                 danmakus.addItem(node);
                 danmakuMap.put(node.getContentId(), node);
             }

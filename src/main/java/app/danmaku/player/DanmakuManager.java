@@ -11,9 +11,9 @@ import com.renberia.sdk.libproxy.DanmakuPresenter;
 import com.renberia.sdk.libproxy.DanmakuPresenterImpl;
 import com.norlelor.danmaku.render.c_2;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
-import com.norlelor.danmaku.danmaku.model.e;
-import com.norlelor.danmaku.danmaku.model.h;
-import com.norlelor.danmaku.danmaku.model.q;
+import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
+import com.norlelor.danmaku.danmaku.model.DanmakuTimer;
+import com.norlelor.danmaku.danmaku.model.DanmakuList;
 
 /**
  * Wraps one presenter with a context and forwards its callbacks to a single listener;
@@ -64,22 +64,22 @@ public class DanmakuManager {
         }
 
         @Override
-        public void b(e baseDanmaku) {
+        public void b(BaseDanmaku baseDanmaku) {
             proxyListener.onDanmakuAdded(baseDanmaku);
         }
 
         @Override
-        public void a(q danmakuList) {
+        public void a(DanmakuList danmakuList) {
             proxyListener.onDanmakusAdded(danmakuList);
         }
 
         @Override
-        public void e(e baseDanmaku) {
+        public void e(BaseDanmaku baseDanmaku) {
             proxyListener.onDanmakuRemoved(baseDanmaku);
         }
 
         @Override
-        public void d(h danmakuTimer) {
+        public void d(DanmakuTimer danmakuTimer) {
             proxyListener.onDanmakuDisplayed(danmakuTimer);
         }
 
@@ -94,12 +94,12 @@ public class DanmakuManager {
      */
     private com.norlelor.danmaku.danmaku.model.android.b_2.a displayListener = new com.norlelor.danmaku.danmaku.model.android.b_2.a() {
         @Override
-        public void a(e baseDanmaku, boolean b) {
+        public void a(BaseDanmaku baseDanmaku, boolean b) {
             proxyListener.onDanmakuStateChanged(baseDanmaku, b);
         }
 
         @Override
-        public void b(e baseDanmaku) {
+        public void b(BaseDanmaku baseDanmaku) {
             proxyListener.onDanmakuClicked(baseDanmaku);
         }
     };

@@ -161,29 +161,29 @@ public class StreamTest {
       // only once the whole stream up to endPosition is loaded. Example: if endPosition is 50000
       // and 40000 bytes are read, the last 10000 go out only after loadSize reaches 50000.
       if (endIndex - readSize >= 33088) {
-        chunkData.size = 33088;
+        chunkData.dataLength = 33088;
       } else if (endIndex == endPosition) {
-        chunkData.size = endIndex - readSize;
+        chunkData.dataLength = endIndex - readSize;
       } else {
         return false;
       }
 
-      if (chunkData.size == 0) {
+      if (chunkData.dataLength == 0) {
         return false;
       }
 
-      System.arraycopy(buff, readSize, chunkData.buffer, 0, chunkData.size);
-      readSize = readSize + chunkData.size;
-      // Only the first stream is tagged as streamType 1. The other two are tagged 0.
-      chunkData.streamType = streamID.equals(FIRST_STREAM_ID) ? 1 : 0;
-      chunkData.id = streamID;
-      chunkData.index = index;
-      // remaining holds the whole length of the current stream, not the bytes still left to read.
-      chunkData.remaining = endPosition - startPosition;
+      System.arraycopy(buff, readSize, chunkData.data, 0, chunkData.dataLength);
+      readSize = readSize + chunkData.dataLength;
+      // Only the first stream is tagged as streamKind 1. The other two are tagged 0.
+      chunkData.streamKind = streamID.equals(FIRST_STREAM_ID) ? 1 : 0;
+      chunkData.streamId = streamID;
+      chunkData.chunkIndex = index;
+      // size holds the whole length of the current stream, not the bytes still left to read.
+      chunkData.size = endPosition - startPosition;
       if (readSize == endPosition) {
-        chunkData.endOfStream = true;
+        chunkData.chunkDown = true;
       }else {
-        chunkData.endOfStream = false;
+        chunkData.chunkDown = false;
       }
 
       return true;
@@ -320,7 +320,7 @@ public class StreamTest {
               }
             }
 
-            if (chunkData.size <= 0) {
+            if (chunkData.dataLength <= 0) {
               Logger2.debug("error process");
             }
             // 把数据交给sdk缓存

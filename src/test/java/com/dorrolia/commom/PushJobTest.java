@@ -11,10 +11,19 @@ import app.push.PushServiceManager;
 
 import com.dorrolia.gateway.PushGateway;
 import com.dorrolia.hcim.connector.Connector;
-import com.dorrolia.hcim.core.im.HCConfig;
+import com.dorrolia.hcim.utils.AppUtils;
 import com.dorrolia.hcim.core.im.HCSDK;
+import com.dorrolia.hcim.core.im.HCLogin;
+import com.dorrolia.hcim.core.im.HCSender;
+import com.dorrolia.hcim.entity.BaseMessage;
+import com.dorrolia.hcim.entity.ImLoginInfo;
+import com.dorrolia.hcim.entity.TextBundle;
+import com.dorrolia.hcim.service.CallbackBinder;
 import com.dorrolia.hcim.service.IMService;
-import com.dorrolia.pushservice.PushAppInfo;
+import com.dorrolia.hcim.service.conn.ConnState;
+import app.messages.Event;
+import app.messages.PushRequest;
+import com.norlelor.push.impush.PushStartApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +57,18 @@ public class PushJobTest {
     public void setUp() throws Exception {
         gateway = new PushGateway();
         app = RuntimeEnvironment.getApplication();
+        // what PushInitializer saves before the push starts, and the SDK's host setting
+        app.getSharedPreferences("push_preference", 0).edit().putString("push_deviceid", "tv-device-1")
+                .putString("push_app_id", "7").putString("push_app_version", "1.0").commit();
         Map<String, String> hosts = new HashMap<>();
         hosts.put("connector", gateway.getAddress());
-        HCConfig config = new HCConfig().setServiceName("im.test").setDeviceId("tv-device-1")
-                .setClientVersion("1.0").setResource("tv").setBusiness("hotchat").setHostMap(hosts);
-        HCSDK.init(app, config);
-        waitFor(() -> HCSDK.INSTANCE.getSDKContext() != null && Connector.INSTANCE.hasInit());
-        KPush.INSTANCE.init(app, new PushAppInfo.AppInfoBuilder(app).setAppId(7).setAppVer("1.0").build());
-        waitFor(() -> KPush.INSTANCE.isInitialSuccess());
-        Robolectric.buildService(IMService.class).create().startCommand(0, 1);
+        AppUtils.saveHostMap(app, hosts);
+
+        PushStartApi.getInstance().startPushService(app);
+        waitFor(() -> HCSDK.INSTANCE.getSDKContext() != null && KPush.INSTANCE.isInitialSuccess());
+        // HCSDK asked Android to start IMService; Robolectric starts it here
+        waitFor(() -> startedIMService() != null);
+        Robolectric.buildService(IMService.class, startedIMService()).create().startCommand(0, 1);
         waitFor(PushServiceManager::isConnected);
     }
 
@@ -73,6 +85,14 @@ public class PushJobTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    private Intent startedIMService() {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null
+                    && IMService.class.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        return null;
     }
 
     private List<Intent> pushBroadcasts() {
@@ -105,5 +125,47 @@ public class PushJobTest {
         gateway.push(msgId + 1, 7, "second", false);
         waitFor(() -> pushBroadcasts().size() == 2);
         assertNull(gateway.awaitAck(300, TimeUnit.MILLISECONDS));
+    }
+
+    private <T> T awaitRequest(Class<T> type) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Object request = gateway.awaitRequest(200, TimeUnit.MILLISECONDS);
+            if (type.isInstance(request)) return type.cast(request);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " reached the gateway");
+    }
+
+    @Test
+    public void imLoginThenMessageGetsItsReceipt() throws Exception {
+        HCLogin.INSTANCE.login(new ImLoginInfo("user-1", "token-1", ImLoginInfo.LoginType.manual),
+                new TextBundle(), null);
+        assertEquals("token-1", awaitRequest(PushRequest.class).sessionToken);
+        waitFor(() -> ConnState.getInstance().isValidState());
+        assertEquals("user-1", AppUtils.getUserId(app));
+
+        final List<BaseMessage> sent = new ArrayList<>();
+        IMService.getBinder().setMessageCallback(new CallbackBinder.MessageCallback() {
+            @Override
+            public boolean onMessageReceived(BaseMessage message) {
+                return false;
+            }
+
+            @Override
+            public void onMessageSent(BaseMessage message) {
+                sent.add(message);
+            }
+
+            @Override
+            public List<BaseMessage> getSortedSendingMessages() {
+                return new ArrayList<>();
+            }
+        });
+        BaseMessage message = new BaseMessage("hello").setTo("user-2").setType(BaseMessage.Type.TEXT);
+        HCSender.INSTANCE.sendMessage(message);
+        Event onWire = awaitRequest(Event.class);
+        assertEquals(message.getMessageId(), onWire.name);
+        waitFor(() -> !sent.isEmpty());
+        assertEquals(message.getMessageId(), sent.get(0).getMessageId());
     }
 }

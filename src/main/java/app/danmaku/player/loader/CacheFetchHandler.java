@@ -1,7 +1,7 @@
 package app.danmaku.player.loader;
 
 import com.renberia.sdk.libproxy.DanmakuPresenter;
-import com.norlelor.danmaku.danmaku.model.q;
+import com.norlelor.danmaku.danmaku.model.DanmakuList;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
 
 import app.danmaku.player.PlaybackInfo;
@@ -14,18 +14,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * them; part 0 goes through straight away.
  */
 public class CacheFetchHandler extends DanmakuLoaderHandler {
-    protected Map<Integer, q> cache = new ConcurrentHashMap<>();
+    protected Map<Integer, DanmakuList> cache = new ConcurrentHashMap<>();
 
     public CacheFetchHandler(DanmakuContext context, PlaybackInfo playbackInfo, DanmakuLoadPolicy loadPolicy, DanmakuPresenter player) {
         super(context, playbackInfo, loadPolicy, player);
     }
 
     private void flushPart(int cachedPart) {
-        q cacheList = cache.get(cachedPart);
+        DanmakuList cacheList = cache.get(cachedPart);
         if (cacheList!= null) {
             super.addPartDanmakus(cachedPart, cacheList);
             cache.remove(cachedPart);
-            com.norlelor.danmaku.danmaku.util.g.c("[danmaku][load]", "addDanmakusToDrawList:%d", cachedPart);
+            com.norlelor.danmaku.danmaku.util.LogDispatcher.warn("[danmaku][load]", "addDanmakusToDrawList:%d", cachedPart);
         }
     }
 
@@ -66,7 +66,7 @@ public class CacheFetchHandler extends DanmakuLoaderHandler {
         // the player.
         super.reset();
         cache.clear();
-        com.norlelor.danmaku.danmaku.util.g.c("[danmaku][load]", "DanmakuCacheFetchHandler clearCache");
+        com.norlelor.danmaku.danmaku.util.LogDispatcher.warn("[danmaku][load]", "DanmakuCacheFetchHandler clearCache");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CacheFetchHandler extends DanmakuLoaderHandler {
     }
 
     @Override
-    public void addPartDanmakus(int part, q danmakus) {
+    public void addPartDanmakus(int part, DanmakuList danmakus) {
         // Part 0 is shown at once and also cached, so a later flush can add it again.
         if (part == 0) {
             super.addPartDanmakus(part, danmakus);
@@ -98,7 +98,7 @@ public class CacheFetchHandler extends DanmakuLoaderHandler {
         if (danmakus != null) {
             cache.put(part, danmakus);
         }
-        com.norlelor.danmaku.danmaku.util.g.c("[danmaku][load]", "add danmakus to cache list;part:%d", part);
+        com.norlelor.danmaku.danmaku.util.LogDispatcher.warn("[danmaku][load]", "add danmakus to cache list;part:%d", part);
     }
 
     @Override

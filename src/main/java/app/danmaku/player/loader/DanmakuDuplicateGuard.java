@@ -1,19 +1,19 @@
 package app.danmaku.player.loader;
 
-import com.norlelor.danmaku.danmaku.model.e;
-import com.norlelor.danmaku.danmaku.model.p;
-import com.norlelor.danmaku.danmaku.model.q;
+import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
+import com.norlelor.danmaku.danmaku.model.DanmakuIterator;
+import com.norlelor.danmaku.danmaku.model.DanmakuList;
 
 /**
  * 维护一个缓存列表，用于过滤重复的弹幕数据
  */
 public final class DanmakuDuplicateGuard {
-    private q cache = new com.norlelor.danmaku.danmaku.model.android.g();
+    private DanmakuList cache = new com.norlelor.danmaku.danmaku.model.android.g();
 
     /**
      * Two items match on time, uid, text and type; text must be non-null on the new one.
      */
-    private boolean isSameDanmaku(e newone, e danmaku) {
+    private boolean isSameDanmaku(BaseDanmaku newone, BaseDanmaku danmaku) {
         if (newone == danmaku) {
             return true;
         }
@@ -34,7 +34,7 @@ public final class DanmakuDuplicateGuard {
     /**
      * Only the first item of a batch is remembered.
      */
-    void add(q danmakus) {
+    void add(DanmakuList danmakus) {
         if (danmakus == null || danmakus.b() == null) {
             return;
         }
@@ -45,16 +45,16 @@ public final class DanmakuDuplicateGuard {
      * Returns true when the batch's first item is already known; otherwise remembers it. An empty
      * batch is never a duplicate.
      */
-    boolean addIfAbsent(q danmakus) {
+    boolean addIfAbsent(DanmakuList danmakus) {
         if (danmakus == null || danmakus.isEmpty()) {
             return false;
         }
-        e newone = danmakus.b();
-        p it = cache.iterator();
+        BaseDanmaku newone = danmakus.b();
+        DanmakuIterator it = cache.iterator();
         while (it.hasNext()) {
-            e danmaku = it.next();
+            BaseDanmaku danmaku = it.next();
             if (isSameDanmaku(newone, danmaku)) {
-                com.norlelor.danmaku.e.a.d("DuplicatedGuard", "duplicate danmaku: " + newone);
+                com.norlelor.danmaku.log.DanmakuLogger.debug("DuplicatedGuard", "duplicate danmaku: " + newone);
                 return true;
             }
         }

@@ -1,6 +1,6 @@
 package app.danmaku.player.loader;
 
-import com.norlelor.danmaku.danmaku.model.q;
+import com.norlelor.danmaku.danmaku.model.DanmakuList;
 
 /**
  * Hooks for the loaders; only the abstract methods must be implemented, the callbacks default to
@@ -36,7 +36,7 @@ public abstract class DanmakuLoadPolicy {
     /**
      * 弹幕已经请求完成
      */
-    public void onPartLoaded(DanmakuPart part, q danmakus) {
+    public void onPartLoaded(DanmakuPart part, DanmakuList danmakus) {
     }
 
     public abstract void onPartParsed(DanmakuPart part, StreamParser parser);

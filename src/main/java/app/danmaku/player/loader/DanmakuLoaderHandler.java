@@ -6,8 +6,8 @@ import android.os.Message;
 import app.danmaku.player.PlaybackInfo;
 import app.danmaku.parser.StreamLoader;
 import com.renberia.sdk.libproxy.DanmakuPresenter;
-import com.norlelor.danmaku.danmaku.model.e;
-import com.norlelor.danmaku.danmaku.model.q;
+import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
+import com.norlelor.danmaku.danmaku.model.DanmakuList;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
 
 import java.util.Map;
@@ -88,14 +88,14 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
             position = playbackInfo.getCurrentPosition();
         }
 
-        com.norlelor.danmaku.e.a.d(TAG, "start fetch danmakus");
+        com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "start fetch danmakus");
         if(loadPolicy.shouldFetchFirstPart()) {
             fetchPartDanmaku(0, false);
         }
         int totalPart = toPartIndex(playbackInfo.getDuration());
         int requestPart = toPartIndex(position);
-        com.norlelor.danmaku.e.a.d(TAG, "totalPart:%d;part%d", totalPart, requestPart);
-        com.norlelor.danmaku.e.a.d(TAG, "is contains %b", parts.containsKey(requestPart));
+        com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "totalPart:%d;part%d", totalPart, requestPart);
+        com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "is contains %b", parts.containsKey(requestPart));
         // Parts past the last index are never requested.
         if (!parts.containsKey(requestPart) && requestPart <= totalPart) {
             fetchPartDanmaku(requestPart, isSeek);
@@ -104,7 +104,7 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
         // The final part schedules nothing after it.
         if (requestPart < totalPart) {
             scheduleNextFetch();
-            com.norlelor.danmaku.e.a.d(TAG, "sendFetchNextPartMsg");
+            com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "sendFetchNextPartMsg");
         }
     }
 
@@ -132,12 +132,12 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
         }
     }
 
-    public void addPartDanmakus(int part, q danmakus) {
+    public void addPartDanmakus(int part, DanmakuList danmakus) {
         if(danmakus != null && danmakus.size() > 0) {
-            com.norlelor.danmaku.e.a.d(TAG, "danmakus size:" + danmakus.size());
+            com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "danmakus size:" + danmakus.size());
             player.addDanmakus(danmakus);
         } else {
-            com.norlelor.danmaku.e.a.d(TAG, "danmakus is empty");
+            com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "danmakus is empty");
         }
         if(loadPolicy != null) {
             DanmakuPart downloadState = parts.get(part);
@@ -168,7 +168,7 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
             downloadState.part = part;
             downloadState.retryTimes = 1;
             if(part == 0) {
-                com.norlelor.danmaku.e.a.d(TAG, "fetch user sent danmaku");
+                com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "fetch user sent danmaku");
             }
         } else {
             // The count rises on every new attempt whatever its outcome, and onFail compares it to
@@ -176,7 +176,7 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
             downloadState.retryTimes += 1;// 不管后续是否失败，都直接加一
         }
         downloadState.fetchState = 1;// 表示正在获取数据
-        com.norlelor.danmaku.e.a.d(TAG, "fetchTargetPartDanmaku part%d;showRightNow%b", part, handleImmediately);
+        com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "fetchTargetPartDanmaku part%d;showRightNow%b", part, handleImmediately);
         // Stored before loading starts, so callbacks always find the state.
         this.parts.put(part, downloadState);
         try {
@@ -265,19 +265,19 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
                         downloadState.retryTimes < loadPolicy.getMaxRetryTimes() &&
                         downloadState.isRetry();
                 if (canRetry) {
-                    com.norlelor.danmaku.danmaku.util.g.c(TAG, "fetch danmaku fail,part%d;retryTimes%d", downloadState.part, downloadState.retryTimes);
+                    com.norlelor.danmaku.danmaku.util.LogDispatcher.warn(TAG, "fetch danmaku fail,part%d;retryTimes%d", downloadState.part, downloadState.retryTimes);
                     fetchPartDanmaku(downloadState.part, false);
                 } else {
-                    com.norlelor.danmaku.danmaku.util.g.c(TAG, "don't fetchTargetPartDanmaku");
+                    com.norlelor.danmaku.danmaku.util.LogDispatcher.warn(TAG, "don't fetchTargetPartDanmaku");
                 }
             } catch (Exception e) {
                 parts.remove(part);
-                com.norlelor.danmaku.danmaku.util.g.c(TAG, "DanmakusLoaderCallbackImpl onFail error:%s", e.getMessage());
+                com.norlelor.danmaku.danmaku.util.LogDispatcher.warn(TAG, "DanmakusLoaderCallbackImpl onFail error:%s", e.getMessage());
             }
         }
 
         @Override
-        public void onSuccess(q danmakus, e noticeDanmaku) {
+        public void onSuccess(DanmakuList danmakus, BaseDanmaku noticeDanmaku) {
             try {
                 if (seek) {
                     // Seeking can resume playback, so a paused player is paused again.
@@ -289,7 +289,7 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
                 }
                 DanmakuPart downloadState = parts.get(part);
                 if (downloadState == null) {
-                    com.norlelor.danmaku.e.a.d(TAG, "downloadState is null");
+                    com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "downloadState is null");
                     return;
                 }
                 downloadState.fetchState = 2;// 标记已经完成
@@ -297,7 +297,7 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
                 // A part that finishes after the item changed is marked done but its data is
                 // dropped.
                 if (!downloadState.tvId.equals(playbackInfo.getTvId())) {
-                    com.norlelor.danmaku.e.a.d(TAG, "downloadState's tvid is not match  mVideoInfo's tvid");
+                    com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "downloadState's tvid is not match  mVideoInfo's tvid");
                     return;
                 }
 
@@ -308,7 +308,7 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
                 } else {
                     boolean duplicated = duplicateGuard.addIfAbsent(danmakus);
                     if (duplicated) {
-                        com.norlelor.danmaku.e.a.d(TAG, "danmakus filter by Duplicated");
+                        com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "danmakus filter by Duplicated");
                         return;
                     }
                 }
@@ -318,13 +318,13 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
                     noticeDanmaku.M0(playbackInfo.getCurrentPosition());
                     player.addDanmaku(noticeDanmaku);
                     noticeShown = true;
-                    com.norlelor.danmaku.e.a.d(TAG, "add noticeDanmaku");
+                    com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "add noticeDanmaku");
                 }
                 addPartDanmakus(part, danmakus);
             } catch (Exception e) {
                 // Removing the state lets the next progress tick fetch the part again.
                 parts.remove(part);
-                com.norlelor.danmaku.e.a.d(TAG, "DanmakusLoaderCallbackImpl onCallback error:%s", e.getMessage());
+                com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "DanmakusLoaderCallbackImpl onCallback error:%s", e.getMessage());
             }
         }
     }

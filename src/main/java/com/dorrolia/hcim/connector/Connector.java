@@ -143,8 +143,8 @@ public enum Connector implements ConnectionListener, ReceiveListener {
         configuration.setSslEnabled(false);
         configuration.setKeepAliveEnabled(false);
         configuration.setServerHost(HCSDK.INSTANCE.getConfig().getServerHost());
-        NexusConnection result = new NexusConnection(configuration);
-        return result;
+        connection = new NexusConnection(configuration);
+        return connection;
     }
 
     // **********************************************************************************

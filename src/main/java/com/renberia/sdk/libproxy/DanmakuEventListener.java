@@ -1,31 +1,31 @@
 package com.renberia.sdk.libproxy;
 
-import com.norlelor.danmaku.danmaku.model.e;
-import com.norlelor.danmaku.danmaku.model.h;
-import com.norlelor.danmaku.danmaku.model.q;
+import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
+import com.norlelor.danmaku.danmaku.model.DanmakuTimer;
+import com.norlelor.danmaku.danmaku.model.DanmakuList;
 
 /**
  * Callbacks from the danmaku engine.
  */
 public interface DanmakuEventListener {
 
-    void onDanmakusAdded(q danmakus);
+    void onDanmakusAdded(DanmakuList danmakus);
 
-    void onDanmakuClicked(e danmaku);
+    void onDanmakuClicked(BaseDanmaku danmaku);
 
     void onPlayStart();
 
-    void onDanmakuDisplayed(h timer);
+    void onDanmakuDisplayed(DanmakuTimer timer);
 
-    void onDanmakuAdded(e danmaku);
+    void onDanmakuAdded(BaseDanmaku danmaku);
 
     void onClear();
 
-    void onDanmakuRemoved(e danmaku);
+    void onDanmakuRemoved(BaseDanmaku danmaku);
 
     /**
      * s is the new state flag as passed by the engine.
      */
-    void onDanmakuStateChanged(e danmaku, boolean s);
+    void onDanmakuStateChanged(BaseDanmaku danmaku, boolean s);
 
 }

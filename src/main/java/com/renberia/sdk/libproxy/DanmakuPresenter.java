@@ -2,8 +2,8 @@ package com.renberia.sdk.libproxy;
 
 import com.renberia.sdk.displayconfig.DanmakuSettings;
 import com.renberia.sdk.displayconfig.TextStyleProvider;
-import com.norlelor.danmaku.danmaku.model.e;
-import com.norlelor.danmaku.danmaku.model.q;
+import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
+import com.norlelor.danmaku.danmaku.model.DanmakuList;
 
 /**
  * Controls danmaku display tied to video playback. Positions are in milliseconds, and null means
@@ -21,13 +21,13 @@ public interface DanmakuPresenter {
      * 添加一条弹幕
      */
 
-    void addDanmaku(e danmaku);
+    void addDanmaku(BaseDanmaku danmaku);
 
 
     /**
      * 添加多条弹幕
      */
-    void addDanmakus(q danmakus);
+    void addDanmakus(DanmakuList danmakus);
 
     /**
      * 显示弹幕

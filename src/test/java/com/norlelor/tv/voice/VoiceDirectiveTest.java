@@ -34,6 +34,7 @@ import java.util.List;
 public class VoiceDirectiveTest {
     private final List<String> handled = new ArrayList<>();
     private final List<IVocal> listeners = new ArrayList<>();
+    private IVocal screen; // held as the resumed activity holds it: VoiceManager keeps it weakly
 
     @BeforeClass
     public static void handlers() {
@@ -73,6 +74,7 @@ public class VoiceDirectiveTest {
     }
 
     private void resume(final IVocal screen) {
+        this.screen = screen;
         VoiceManager.instance().onActivityResume(new IActivityWrapper() {
             @Override
             public Activity getDelegateActivity() {

@@ -29,7 +29,7 @@ public class VoiceManager {
     private static final VoiceManager INSTANCE = new VoiceManager();
 
     private final List<IVoiceActionListener> actionListeners = new CopyOnWriteArrayList<>();
-    private final List<Object[]> listeners = new ArrayList<>();
+    private final List<Registration> listeners = new ArrayList<>();
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private WeakReference<IVocal> currentVocal = new WeakReference<>(null);
     private volatile String customUserInteractions;
@@ -48,15 +48,15 @@ public class VoiceManager {
     public synchronized void addListener(int priority, IVocal listener) {
         removeListener(listener);
         int i = 0;
-        while (i < listeners.size() && (Integer) listeners.get(i)[0] <= priority) {
+        while (i < listeners.size() && listeners.get(i).priority <= priority) {
             i++;
         }
-        listeners.add(i, new Object[]{priority, listener});
+        listeners.add(i, new Registration(priority, listener));
     }
 
     public synchronized void removeListener(IVocal listener) {
         for (int i = listeners.size() - 1; i >= 0; i--) {
-            if (listeners.get(i)[1] == listener) {
+            if (listeners.get(i).vocal == listener) {
                 listeners.remove(i);
             }
         }
@@ -173,8 +173,8 @@ public class VoiceManager {
         List<IVocal> vocals = new ArrayList<>();
         synchronized (this) {
             vocals.add(currentVocal.get());
-            for (Object[] entry : listeners) {
-                vocals.add((IVocal) entry[1]);
+            for (Registration registration : listeners) {
+                vocals.add(registration.vocal);
             }
         }
         for (IVocal vocal : vocals) {
@@ -184,5 +184,15 @@ public class VoiceManager {
             }
         }
         return actions;
+    }
+
+    private static final class Registration {
+        final int priority;
+        final IVocal vocal;
+
+        Registration(int priority, IVocal vocal) {
+            this.priority = priority;
+            this.vocal = vocal;
+        }
     }
 }

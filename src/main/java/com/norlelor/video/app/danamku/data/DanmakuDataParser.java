@@ -5,9 +5,9 @@ import app.danmaku.parser.StreamLoader;
 import com.alibaba.fastjson.JSON;
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.DanmakuList;
-import com.norlelor.danmaku.danmaku.model.android.Danmakus;
+import com.norlelor.danmaku.danmaku.model.android.DanmakuListImpl;
 import com.norlelor.danmaku.danmaku.util.DanmakuTypeUtils;
-import com.norlelor.danmaku.parser.base.BaseDanmakuParser;
+import com.norlelor.danmaku.parser.base.DanmakuParser;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.List;
 
-public class DanmakuDataParser extends BaseDanmakuParser {
+public class DanmakuDataParser extends DanmakuParser {
 
     private final String tag = "DanmakuDataParser@" + Integer.toHexString(hashCode());
 
@@ -28,7 +28,7 @@ public class DanmakuDataParser extends BaseDanmakuParser {
      * middle one yields nothing give indexes 0 and 1.
      */
     private DanmakuList buildDanmakuList(List<DanmakuData.DataBean.BlsBean.IdsBean> dataBeans) {
-        DanmakuList list = new Danmakus();
+        DanmakuList list = new DanmakuListImpl();
         int size = ListUtils.getCount(dataBeans);
         int posIndex = 0;
         for (int i = 0; i < size; i++) {
@@ -42,12 +42,12 @@ public class DanmakuDataParser extends BaseDanmakuParser {
     }
 
     @Override
-    protected DanmakuList parse() {
-        DanmakuList danmakuList = new Danmakus();
-        StreamLoader loader = (StreamLoader)this.loader;
-        if(loader != null && loader.data() != null) {
+    protected DanmakuList load() {
+        DanmakuList danmakuList = new DanmakuListImpl();
+        StreamLoader loader = (StreamLoader)this.source;
+        if(loader != null && loader.getData() != null) {
             try {
-                DanmakuData result = JSON.parseObject((InputStream) loader.data(), Charset.forName("UTF-8"), DanmakuData.class);
+                DanmakuData result = JSON.parseObject((InputStream) loader.getData(), Charset.forName("UTF-8"), DanmakuData.class);
                 if(result != null && result.data != null && result.data.bls != null && !ListUtils.isEmpty(result.data.bls.ids)) {
                     this.danmakus = danmakuList = buildDanmakuList(result.data.bls.ids);
                     LogUtils.d(tag, "json parse success size:", danmakuList.size());
@@ -88,10 +88,10 @@ public class DanmakuDataParser extends BaseDanmakuParser {
                     // Time is converted from seconds to milliseconds, e.g. t = 12 gives 12000; a
                     // time of zero or less leaves the factory's default time.
                     if (bean.t > 0) {
-                        danmaku.setTime(bean.t * 1000);
+                        danmaku.setShowTime(bean.t * 1000);
                     }
                     danmaku.setDanmakuId(b.id);
-                    danmaku.setStyle(DanmakuStyleManager.getInstance().getTextStyle(0xFFEEEEEE));
+                    danmaku.setTextStyle(DanmakuStyleManager.getInstance().getTextStyle(0xFFEEEEEE));
                 }
             }
         }

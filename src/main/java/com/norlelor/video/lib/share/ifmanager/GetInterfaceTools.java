@@ -20,6 +20,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.tob.ToBFeatureCenter;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaAccountManager;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;
 import com.norlelor.video.lib.share.ifmanager.features.pingback.PingBackService;
+import com.norlelor.video.lib.share.ifmanager.features.pokemon.PokemonCacheManager;
 import com.norlelor.video.lib.share.ifmanager.fingerprint.IFingerPrintService;
 import com.norlelor.video.lib.share.ifmanager.freead.IFreeAdService;
 import com.norlelor.video.lib.share.ifmanager.request.IRequestService;
@@ -154,6 +155,10 @@ public class GetInterfaceTools {
 
     public static PingBackService getChildShareDataHelper() {
         return PingBackService.Stub.asInterface(get(IFIMPL + "share.ChildrenShareDataCreator"));
+    }
+
+    public static PokemonCacheManager getIPokemonCacheManager() {
+        return PokemonCacheManager.Stub.asInterface(get(IFIMPL + "pokemon.PokemonCacheCreator"));
     }
 
     public static IRequestService getTVApiProvider() {

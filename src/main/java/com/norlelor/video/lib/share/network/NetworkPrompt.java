@@ -52,4 +52,12 @@ public class NetworkPrompt {
             NetWorkManager.getInstance().unRegisterStateChangedListener(stateListener);
         }
     }
+
+    /** Unregisters every listener of this prompt. */
+    public void unregisterNetworkListener() {
+        for (INetWorkManager.OnNetStateChangedListener stateListener : mListeners.values()) {
+            NetWorkManager.getInstance().unRegisterStateChangedListener(stateListener);
+        }
+        mListeners.clear();
+    }
 }

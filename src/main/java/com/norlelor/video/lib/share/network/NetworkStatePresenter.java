@@ -75,6 +75,11 @@ public class NetworkStatePresenter implements INetWorkManager.OnNetStateChangedL
         mContext = null;
     }
 
+    /** Shows the current state again, as after a phone connected or left (multi-screen). */
+    public void updatePhoneState() {
+        onStateChanged(-1, NetWorkManager.getInstance().getNetState());
+    }
+
     @Override
     public void onStateChanged(int oldState, int newState) {
         View icon = mStateIcon;

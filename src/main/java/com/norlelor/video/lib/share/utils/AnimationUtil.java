@@ -177,4 +177,40 @@ public class AnimationUtil extends com.norlelor.uikit.utils.AnimationUtil {
         set.setAnimationListener(listener);
         root.startAnimation(set);
     }
+
+    /** The bottom slide (see the uikit's), with a hardware layer on the view while it runs if asked. */
+    public static void bottomViewAnimation(final View view, boolean isShow, final boolean hasLayer, int duration,
+                                           float startY, final Animation.AnimationListener listener) {
+        if (view == null) {
+            return;
+        }
+        if (hasLayer) {
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        }
+        bottomViewAnimation(view, isShow, duration, startY, new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                if (listener != null) {
+                    listener.onAnimationStart(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (hasLayer) {
+                    view.setLayerType(View.LAYER_TYPE_NONE, null);
+                }
+                if (listener != null) {
+                    listener.onAnimationEnd(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+                if (listener != null) {
+                    listener.onAnimationRepeat(animation);
+                }
+            }
+        });
+    }
 }

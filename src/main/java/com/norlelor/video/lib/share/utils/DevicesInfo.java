@@ -34,4 +34,9 @@ public class DevicesInfo {
         load(context);
         return AppPreference.get(context, NAME).getLong(KEY_FIRST_START_TIME, 0L);
     }
+
+    /** Forgets this process's first-start mark; the stored first start time stays. */
+    public static synchronized void clearStartFlag() {
+        sFirstStart = null;
+    }
 }

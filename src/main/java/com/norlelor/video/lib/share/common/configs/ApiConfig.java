@@ -29,7 +29,7 @@ public class ApiConfig {
      */
     public static String getDomain() {
         String domain = Project.getInstance().getBuild().getOprServerDomain();
-        if (BuildChecker.isApkTest()) {
+        if (BuildChecker.isApkTest3()) {
             domain = SysPropUtils.get("persist.api.domain.name", domain);
         }
         return domain;

@@ -234,11 +234,11 @@ public class ProgressBarGlobal extends FrameLayout {
         // The pending opposite task is removed first, so quick start/stop calls end in the state
         // of the last call.
         removeCallbacks(hideLoadingTask);
-        FocusHelper.postRunnable(this, showLoadingTask);
+        FocusHelper.postIfAttached(this, showLoadingTask);
     }
 
     public void stop() {
         removeCallbacks(showLoadingTask);
-        FocusHelper.postRunnable(this, hideLoadingTask);
+        FocusHelper.postIfAttached(this, hideLoadingTask);
     }
 }

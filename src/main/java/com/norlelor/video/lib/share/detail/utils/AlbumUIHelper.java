@@ -204,19 +204,19 @@ public class AlbumUIHelper {
         }
         // The checks are in priority order, so an album that fits several categories gets only the
         // first matching mark. Returns null, not "", when nothing matches or the album is null.
-        if (DetailAlbumUtils.isSuperCinema(detailInfo.cormrk)) {
+        if (DetailAlbumUtils.isFlagOne(detailInfo.cormrk)) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_btn_super_cinema);
-        } else if (DetailAlbumUtils.isStarTheatre(detailInfo.vipCt)) {
+        } else if (DetailAlbumUtils.containsType19(detailInfo.vipCt)) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_btn_star_theatre);
-        } else if (DetailAlbumUtils.isOnDemand(detailInfo.marks) && isStarTopPay()) {
+        } else if (DetailAlbumUtils.containsZeroCode(detailInfo.marks) && isStarTopPay()) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_btn_demand);
         } else if (VIPType.checkVipType("1", detailInfo)) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_btn_tennis);
-        } else if (DetailAlbumUtils.isPriceReminder(detailInfo)) {
+        } else if (DetailAlbumUtils.isSinglePayOnly(detailInfo)) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_price_reminder);
         } else if (detailInfo.isCoupon()) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_coupon_reminder);
-        } else if (DetailAlbumUtils.isVip(detailInfo)) {
+        } else if (DetailAlbumUtils.isVipOnly(detailInfo)) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_btn_vip);
         }
         return mark;
@@ -230,17 +230,17 @@ public class AlbumUIHelper {
     public static void appendGradientMark(SpannableStringBuilder content, Album detailInfo,
                                           int height, Context context) {
         String mark = null;
-        if (DetailAlbumUtils.isStarTheatre(detailInfo.vipCt)) {
+        if (DetailAlbumUtils.containsType19(detailInfo.vipCt)) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_btn_star_theatre);
-        } else if (DetailAlbumUtils.isOnDemand(detailInfo.marks) && isStarTopPay()) {
+        } else if (DetailAlbumUtils.containsZeroCode(detailInfo.marks) && isStarTopPay()) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_btn_demand);
         } else if (VIPType.checkVipType("1", detailInfo)) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_btn_tennis);
-        } else if (DetailAlbumUtils.isPriceReminder(detailInfo)) {
+        } else if (DetailAlbumUtils.isSinglePayOnly(detailInfo)) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_price_reminder);
         } else if (detailInfo.isCoupon()) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_coupon_reminder);
-        } else if (DetailAlbumUtils.isVip(detailInfo)) {
+        } else if (DetailAlbumUtils.isVipOnly(detailInfo)) {
             mark = ResourceUtil.getStr(R.string.detail_album_info_btn_vip);
         }
         if (mark != null) {

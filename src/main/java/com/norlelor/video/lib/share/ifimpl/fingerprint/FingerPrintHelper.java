@@ -83,7 +83,7 @@ public class FingerPrintHelper extends IFingerPrintService.Stub {
 	 * loops.
 	 */
 	private void scheduleRefresh() {
-		HandlerThread handlerThread = ThreadProviders.getProvider().createHandlerThread(true);
+		HandlerThread handlerThread = ThreadProviders.getProvider().getHandlerThread(true);
 		final Handler thread = new Handler(handlerThread.getLooper());
 		thread.postDelayed(new Runnable() {
 			@Override

@@ -133,7 +133,7 @@ public class PokemonCacheManager extends IPokemonCacheManager.Stub
     private void startWorkThread()
     {
         threadStarted = true;
-        workThread = ThreadProviders.getProvider().createHandlerThread(true);
+        workThread = ThreadProviders.getProvider().getHandlerThread(true);
         workerHandler = new WorkerHandler(workThread.getLooper());
     }
     

@@ -34,16 +34,8 @@ public class AppPreference {
         mPreferences.edit().putBoolean(key, value).apply();
     }
 
-    public void save(String key, float value) {
-        mPreferences.edit().putFloat(key, value).apply();
-    }
-
-    public boolean saveSync(String key, String value) {
-        return mPreferences.edit().putString(key, value).commit();
-    }
-
-    public boolean saveSync(String key, boolean value) {
-        return mPreferences.edit().putBoolean(key, value).commit();
+    public boolean saveSync(String key, int value) {
+        return mPreferences.edit().putInt(key, value).commit();
     }
 
     public String get(String key) {
@@ -62,20 +54,8 @@ public class AppPreference {
         return mPreferences.getLong(key, defaultValue);
     }
 
-    public float getFloat(String key, float defaultValue) {
-        return mPreferences.getFloat(key, defaultValue);
-    }
-
     public boolean getBoolean(String key, boolean defaultValue) {
         return mPreferences.getBoolean(key, defaultValue);
-    }
-
-    public boolean contains(String key) {
-        return mPreferences.contains(key);
-    }
-
-    public void remove(String key) {
-        mPreferences.edit().remove(key).apply();
     }
 
     public void clear() {

@@ -80,4 +80,9 @@ public class SystemPreferences {
     public static void setTabManagerDeleted(Context context, boolean deleted) {
         prefs(context).save("tab_manager_deleted", deleted);
     }
+
+    /** Whether playback may use HCDN (off until the settings turn it on). */
+    public static boolean isHcdnEnabled(Context context) {
+        return prefs(context).getBoolean("hcdn_enabled", false);
+    }
 }

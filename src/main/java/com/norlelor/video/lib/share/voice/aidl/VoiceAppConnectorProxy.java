@@ -15,7 +15,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Adapts a VoiceConnector to ConnectorProxy and, while the voice service is disconnected with
+ * Adapts a VoiceConnector to VoiceService and, while the voice service is disconnected with
  * reason 3, listens for voice-key and package broadcasts so the callback can trigger a reconnect.
  */
 public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener

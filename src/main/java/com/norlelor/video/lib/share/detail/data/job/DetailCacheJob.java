@@ -5,7 +5,7 @@ import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
 import com.norlelor.video.lib.share.detail.data.observer.DataObserver;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
-import com.norlelor.video.lib.share.repository.detail.ResultCallback;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 
 /**
  * 专辑信息获取的任务

@@ -6,7 +6,7 @@ import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.data.observer.DataObserver;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
-import com.norlelor.video.lib.share.repository.detail.ResultCallback;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 
 /**
  * epg信息获取的任务

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifmanager.bussnessIF.player;
 import android.content.Context;
 
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.DlnaKeyEvent;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$KeyKind;
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
 import com.norlelor.video.lib.share.sdk.player.ISceneActionProvider;
 
 /**
@@ -22,7 +22,7 @@ public interface IMultiEventHelper {
 
     void onSwitchViewScene(int viewId);
 
-    void onDlnaKeyEvent(DlnaKeyEvent event, MSMessage$KeyKind keyKind);
+    void onDlnaKeyEvent(DlnaKeyEvent event, MSMessage.KeyKind keyKind);
 
     long getPlayPosition();
 

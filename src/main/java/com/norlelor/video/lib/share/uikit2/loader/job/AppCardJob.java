@@ -35,10 +35,10 @@ public class AppCardJob extends BaseDataJob {
     }
 
     private void fetchAppCardData(final CardUpdateMessage param, final PageInfoListener callback) {
-        LogUtils.d("UikitDataLoader-AppCardJob", "fetch app card data, page ", this.request.getPageId(), ", azt ", param.azt);
-        final CardInfoModel local = param.card;
+        LogUtils.d("UikitDataLoader-AppCardJob", "fetch app card data, page ", this.request.getPageId(), ", azt ", param.adId);
+        final CardInfoModel local = param.cardInfo;
         // Failures are ignored, so the placeholder keeps whatever it already holds.
-        DataFetcher.fetchAppData2(param.requestKey, local, new CardListCallback() {
+        DataFetcher.fetchAppData2((String) param.source, local, new CardListCallback() {
             @Override
             public void onCardsLoaded(List<CardInfoModel> cardsModel, String requestKey) {
                 if (cardsModel != null && cardsModel.size() > 0) {

@@ -30,16 +30,16 @@ public class BannerAdJob extends BaseDataJob {
 
     @Override
     public void loadCards(int requestType, int fetchType, final CardUpdateMessage param, final PageInfoListener callback) {
-        LogUtils.d("UikitDataLoader-BannerAdJob", "update advertisement, page ", this.request.getPageId(), ", azt ", param.azt);
+        LogUtils.d("UikitDataLoader-BannerAdJob", "update advertisement, page ", this.request.getPageId(), ", azt ", param.adId);
         // adLocation is parsed as an integer and falls back to 1. The same value later picks the
         // item slot to replace.
-        DataFetcher.fetchPageData(this.request.getPageId(), param.azt, this.request.getRetryCount(), param.cardId, StringUtils.parse(param.adLocation, 1), this.request, new CardListCallback() {
+        DataFetcher.fetchPageData(this.request.getPageId(), param.adId, this.request.getRetryCount(), param.cardId, StringUtils.parse(param.adLocation, 1), this.request, new CardListCallback() {
 
             @Override
             public void onCardsLoaded(List<CardInfoModel> cardsModel, String requestKey) {
                 if (cardsModel != null && cardsModel.size() > 0) {
                     CardInfoModel cardInfoModel = cardsModel.get(0);
-                    CardInfoModel card = param.card;
+                    CardInfoModel card = param.cardInfo;
                     if (card != null) {
                         boolean itemsEmpty;
                         if (card.getBody().getItems() != null && card.getBody().getItems().size() != 0

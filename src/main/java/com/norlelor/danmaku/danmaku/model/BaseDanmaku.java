@@ -1,0 +1,248 @@
+package com.norlelor.danmaku.danmaku.model;
+
+import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
+
+/**
+ * One bullet comment: its text, show time (ms), kind, sender and display state.
+ */
+public abstract class BaseDanmaku {
+    public int index;
+    public int type;
+    public int contentType;
+    public CharSequence text;
+    public float paintWidth = -1;
+    public float paintHeight = -1;
+    public Duration duration;
+    public int globalFlags;
+    public String anchorId;
+    public int textShadowColor;
+    public int avatarId;
+    public boolean filtered;
+    public boolean versionFiltered;
+
+    private long time;
+    private String content;
+    private String contentId;
+    private String parentId;
+    private BaseDanmaku parentDanmaku;
+    private String userName;
+    private String picL;
+    private String icon;
+    private String uid;
+    private String senderAvatar;
+    private int likeCount;
+    private boolean richText;
+    private String mentionedTitle;
+    private String mentionedTvid;
+    private int subType;
+    private int avatarVipLevel;
+    private int sender;
+    private boolean top;
+    private String danmakuId;
+    private TextStyle textStyle;
+    private int[] backgroundColors;
+    private int padding;
+    private Object extra;
+    private DanmakuContext danmakuContext;
+
+    public int getType() {
+        return type;
+    }
+
+    public long getShowTime() {
+        return time;
+    }
+
+    public void setShowTime(long time) {
+        this.time = time;
+    }
+
+    public float getPaintWidth() {
+        return paintWidth;
+    }
+
+    public void setDanmakuContext(DanmakuContext danmakuContext) {
+        this.danmakuContext = danmakuContext;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public BaseDanmaku getParentDanmaku() {
+        return parentDanmaku;
+    }
+
+    public void setParentDanmaku(BaseDanmaku parentDanmaku) {
+        this.parentDanmaku = parentDanmaku;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPicL() {
+        return picL;
+    }
+
+    public void setPicL(String picL) {
+        this.picL = picL;
+    }
+
+    public int getAvatarId() {
+        return avatarId;
+    }
+
+    public void setAvatarId(int avatarId) {
+        this.avatarId = avatarId;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getSenderAvatar() {
+        return senderAvatar;
+    }
+
+    public void setSenderAvatar(String senderAvatar) {
+        this.senderAvatar = senderAvatar;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public boolean isRichText() {
+        return richText;
+    }
+
+    public void setRichText(boolean richText) {
+        this.richText = richText;
+    }
+
+    public String getMentionedTitle() {
+        return mentionedTitle;
+    }
+
+    public void setMentionedTitle(String mentionedTitle) {
+        this.mentionedTitle = mentionedTitle;
+    }
+
+    public String getMentionedTvid() {
+        return mentionedTvid;
+    }
+
+    public void setMentionedTvid(String mentionedTvid) {
+        this.mentionedTvid = mentionedTvid;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    public int getAvatarVipLevel() {
+        return avatarVipLevel;
+    }
+
+    public void setAvatarVipLevel(int avatarVipLevel) {
+        this.avatarVipLevel = avatarVipLevel;
+    }
+
+    public void setSender(int sender) {
+        this.sender = sender;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
+    }
+
+    public String getDanmakuId() {
+        return danmakuId;
+    }
+
+    public void setDanmakuId(String danmakuId) {
+        this.danmakuId = danmakuId;
+    }
+
+    public TextStyle getTextStyle() {
+        return textStyle;
+    }
+
+    public void setTextStyle(TextStyle textStyle) {
+        this.textStyle = textStyle;
+    }
+
+    public void setBackgroundColors(int start, int middle, int end) {
+        this.backgroundColors = new int[]{start, middle, end};
+    }
+
+    public void setPadding(int padding) {
+        this.padding = padding;
+    }
+
+    public Object getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
+    }
+
+    @Override
+    public String toString() {
+        return "Danmaku[time:" + time + ";type:" + type + ";contentType:" + contentType + ";text:" + text + "]";
+    }
+}

@@ -1,0 +1,22 @@
+package com.norlelor.danmaku.danmaku.model;
+
+/**
+ * Danmakus ordered by show time.
+ */
+public interface DanmakuList {
+    void addItem(BaseDanmaku danmaku);
+
+    void removeItem(BaseDanmaku danmaku);
+
+    DanmakuIterator iterator();
+
+    BaseDanmaku first();
+
+    BaseDanmaku last();
+
+    int size();
+
+    boolean isEmpty();
+
+    void clear();
+}

@@ -1,0 +1,37 @@
+package com.norlelor.danmaku.danmaku.util;
+
+import java.util.regex.Pattern;
+
+/**
+ * Checks on comment text: emoticon codes such as "[smile]" make it spannable, markup tags make it
+ * rich text, and characters outside the basic plane or in the symbol blocks are emoji.
+ */
+public final class DanmakuTypeUtils {
+    private static final Pattern EMOTICON = Pattern.compile("\\[[^\\[\\]]{1,8}\\]");
+    private static final Pattern TAG = Pattern.compile("<[a-zA-Z/][^<>]*>");
+
+    private DanmakuTypeUtils() {
+    }
+
+    public static boolean isSpannableContent(String content) {
+        return content != null && EMOTICON.matcher(content).find();
+    }
+
+    public static boolean isRichContent(String content) {
+        return content != null && TAG.matcher(content).find();
+    }
+
+    public static boolean isContainEmoji(String content) {
+        if (content == null) {
+            return false;
+        }
+        for (int i = 0; i < content.length(); ) {
+            int cp = content.codePointAt(i);
+            if (cp >= 0x1F000 || (cp >= 0x2600 && cp <= 0x27BF)) {
+                return true;
+            }
+            i += Character.charCount(cp);
+        }
+        return false;
+    }
+}
