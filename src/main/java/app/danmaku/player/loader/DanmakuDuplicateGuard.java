@@ -8,7 +8,7 @@ import com.norlelor.danmaku.danmaku.model.DanmakuList;
  * 维护一个缓存列表，用于过滤重复的弹幕数据
  */
 public final class DanmakuDuplicateGuard {
-    private DanmakuList cache = new com.norlelor.danmaku.danmaku.model.android.g();
+    private DanmakuList cache = new com.norlelor.danmaku.danmaku.model.android.DanmakuListImpl();
 
     /**
      * Two items match on time, uid, text and type; text must be non-null on the new one.
@@ -20,10 +20,10 @@ public final class DanmakuDuplicateGuard {
         if (newone == null || danmaku == null) {
             return false;
         }
-        boolean sameTime = newone.L() == danmaku.L();
-        boolean sameUid = newone.P() == danmaku.P();
-        boolean sameText = newone.m.equals(danmaku.m);
-        boolean sameType = newone.K().e() == danmaku.K().e();
+        boolean sameTime = newone.getShowTime() == danmaku.getShowTime();
+        boolean sameUid = newone.getUid() == danmaku.getUid();
+        boolean sameText = newone.text.equals(danmaku.text);
+        boolean sameType = newone.getType() == danmaku.getType();
         return sameTime && sameUid && sameText && sameType;
     }
 
@@ -35,10 +35,10 @@ public final class DanmakuDuplicateGuard {
      * Only the first item of a batch is remembered.
      */
     void add(DanmakuList danmakus) {
-        if (danmakus == null || danmakus.b() == null) {
+        if (danmakus == null || danmakus.first() == null) {
             return;
         }
-        cache.d(danmakus.b());
+        cache.addItem(danmakus.first());
     }
 
     /**
@@ -49,7 +49,7 @@ public final class DanmakuDuplicateGuard {
         if (danmakus == null || danmakus.isEmpty()) {
             return false;
         }
-        BaseDanmaku newone = danmakus.b();
+        BaseDanmaku newone = danmakus.first();
         DanmakuIterator it = cache.iterator();
         while (it.hasNext()) {
             BaseDanmaku danmaku = it.next();
@@ -58,7 +58,7 @@ public final class DanmakuDuplicateGuard {
                 return true;
             }
         }
-        cache.d(newone);
+        cache.addItem(newone);
         return false;
     }
 

@@ -149,7 +149,7 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
      * 根据播放位置计算所在分片
      */
     protected int toPartIndex(Long position) {
-        return com.norlelor.danmaku.danmaku.util.c_2.b(position);
+        return (int) (position / (5 * 60 * 1000)) + 1;
     }
 
     /**
@@ -315,7 +315,7 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
 
                 // The notice is shown at most once per item, at the current position.
                 if (player.isEnabled() && !noticeShown && noticeDanmaku != null) {
-                    noticeDanmaku.M0(playbackInfo.getCurrentPosition());
+                    noticeDanmaku.setShowTime(playbackInfo.getCurrentPosition());
                     player.addDanmaku(noticeDanmaku);
                     noticeShown = true;
                     com.norlelor.danmaku.log.DanmakuLogger.debug(TAG, "add noticeDanmaku");

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import app.push.PushServiceManager;
 
 import com.dorrolia.commom.KPush;
+import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.core.im.HCConfig;
 import com.dorrolia.hcim.core.im.HCSDK;
 import com.dorrolia.hcim.utils.AppUtils;
@@ -62,7 +63,8 @@ public class PushStartApi implements IPushStartApi {
             receiverRegistered = true;
         }
         HCConfig config = new HCConfig().setServiceName(app.getPackageName()).setDeviceId(deviceId)
-                .setClientVersion(appVersion).setResource("tv").setHostMap(AppUtils.getHostMap(app));
+                .setClientVersion(appVersion).setResource("tv").setAuthType(Connector.SaslType.DEVICE)
+                .setHostMap(AppUtils.getHostMap(app));
         HCSDK.init(app, config);
         KPush.INSTANCE.init(app, new PushAppInfo.AppInfoBuilder(app).setAppId(appId).setAppVer(appVersion).build());
         KPush.INSTANCE.setPushType(Collections.singletonList(PushType.TIGASE_PUSH));

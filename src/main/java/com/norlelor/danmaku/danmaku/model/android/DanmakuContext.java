@@ -23,6 +23,10 @@ public class DanmakuContext {
         return parser;
     }
 
+    public void setParser(DanmakuParser parser) {
+        this.parser = parser;
+    }
+
     public AndroidDisplayer getDisplayer() {
         return displayer;
     }

@@ -13,6 +13,7 @@ public class SettingItem {
     public String itemClassName;
     public String itemParams;
     public boolean itemFocusable;
+    public boolean group;
     public String itemBackground;
 
     public int getId() {
@@ -37,6 +38,11 @@ public class SettingItem {
 
     public String getItemParams() {
         return itemParams;
+    }
+
+    /** True for a group header rather than a setting. */
+    public boolean isGroup() {
+        return group;
     }
 
     public boolean isItemFocusable() {

@@ -1,7 +1,8 @@
 package com.norlelor.video.lib.share.ifimpl.ads;
 
 import com.norlelor.tvapi.tv3.TVApiConfig;
-import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountPreferences;
 import com.norlelor.video.lib.share.uikit2.loader.data.PageRequestInfo;
 import com.norvabex.ads.AdsClient;
 
@@ -21,10 +22,13 @@ public class AdsClientUtils {
     private static final List<Integer> sCachedShowAdIds = new ArrayList<>();
     private static final List<PageRequestInfo> sCachedErrorAds = new ArrayList<>();
 
+    /**
+     * Made once, for the account signed in at that time (its uid as the passport store keeps it).
+     */
     public static synchronized AdsClient getInstance() {
         if (sAdsClient == null) {
             TVApiConfig config = TVApiConfig.get();
-            sAdsClient = new AdsClient(GetInterfaceTools.getIGalaAccountManager().getUID(),
+            sAdsClient = new AdsClient(AccountPreferences.getInstance().getUid(AppRuntimeEnv.get().getApplicationContext()),
                     config.getPassportId(), config.getApkVersion());
         }
         return sAdsClient;

@@ -8,7 +8,7 @@ import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
-import com.norlelor.video.lib.share.uikit.cache.CardCacheManager;
+import com.norlelor.video.lib.share.cache.CardCacheManager;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 import com.norlelor.video.lib.share.uikit2.loader.refresh.CardInfo;
 

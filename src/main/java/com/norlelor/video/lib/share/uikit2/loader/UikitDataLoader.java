@@ -14,8 +14,8 @@ import com.norlelor.video.lib.share.ifmanager.features.groupaccount.model.Conten
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.uikit.UikitEventHandler;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
-import com.norlelor.video.lib.share.uikit.card.CardCacheManager;
-import com.norlelor.video.lib.share.uikit.card.CardRecordSource;
+import com.norlelor.video.lib.share.cache.CardCacheManager;
+import com.norlelor.video.lib.share.cache.CardRecordSource;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 
 /**

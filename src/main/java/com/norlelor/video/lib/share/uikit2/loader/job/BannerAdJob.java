@@ -5,7 +5,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.uikit.cache.CardCacheManager;
+import com.norlelor.video.lib.share.cache.CardCacheManager;
 import com.norlelor.video.lib.share.uikit2.loader.CardListCallback;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.DataFetcher;

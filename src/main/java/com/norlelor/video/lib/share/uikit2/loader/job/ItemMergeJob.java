@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
-import com.norlelor.video.lib.share.uikit.cache.CardCacheManager;
+import com.norlelor.video.lib.share.cache.CardCacheManager;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.DataFetcher;
 import com.norlelor.video.lib.share.uikit2.loader.LoadCallback;

@@ -11,7 +11,7 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.periodim.DataRefreshPeriodism;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.HomeTabConstants;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
-import com.norlelor.video.lib.share.uikit.cache.CardCacheManager;
+import com.norlelor.video.lib.share.cache.CardCacheManager;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.DataFetcher;
 import com.norlelor.video.lib.share.uikit2.loader.PageInfoCallback;

@@ -6,7 +6,7 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.recommend.RecommendRecordCache;
-import com.norlelor.video.lib.share.uikit.cache.CardRecordSource;
+import com.norlelor.video.lib.share.cache.CardRecordSource;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.UikitLoader;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;

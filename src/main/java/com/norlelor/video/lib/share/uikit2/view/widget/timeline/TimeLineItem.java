@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.ItemStyle;
 import com.norlelor.uikit.widget.IViewLayoutViewDecoration;
-import com.norlelor.video.lib.share.timeline.adapter.TimeLineAdapter;
+import com.norlelor.video.lib.share.timeline.TimeLineAdapter;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
 /**

@@ -14,7 +14,7 @@ import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.uikit.widget.ViewLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.share.common.widget.compat.GalaCompatLinearLayout;
-import com.norlelor.video.lib.share.timeline.adapter.TimeLineAdapter;
+import com.norlelor.video.lib.share.timeline.TimeLineAdapter;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
 /**

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import com.norlelor.uikit.contract.ItemContract;
 import com.norlelor.uikit.widget.IViewLayoutViewDecoration;
-import com.norlelor.video.lib.share.timeline.adapter.TimeLineAdapter;
+import com.norlelor.video.lib.share.timeline.TimeLineAdapter;
 
 /**
  * Values a TimeLineItemView reads on bind to size and fill its inner layout.
