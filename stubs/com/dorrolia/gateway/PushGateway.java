@@ -146,10 +146,10 @@ public class PushGateway implements AutoCloseable {
                     received.add(login);
                     app.messages.MediaInfo answer = new app.messages.MediaInfo();
                     answer.id = login.appId;
-                    boolean ok = !login.sessionToken.isEmpty();
+                    boolean ok = !login.userName.isEmpty(); // the token; sessionToken holds the account
                     answer.title = ok ? "A00000" : "A00001";
                     answer.author = ok ? "login ok" : "no token";
-                    answer.url = ok ? login.userName : "";
+                    answer.url = ok ? login.sessionToken : "";
                     send(out, 3, imEnvelope(5, answer));
                     break;
                 }

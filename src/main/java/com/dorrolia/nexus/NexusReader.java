@@ -203,7 +203,7 @@ class NexusReader {
             }
         } catch (Throwable e) {
             QuillHelper.info("[Exception] e = " + e.toString());
-            if (!shutdown) {
+            if (!shutdown && runCode == readerToken) {
                 if (!connection.isClosed()) {
                     connection.notifyConnectionError(e);
                 }

@@ -90,7 +90,7 @@ public class NexusWriter {
             queue.clear();
         } catch (IOException e) {
             QuillHelper.info("[Exception] output send failed: " + lastMsg);
-            if (!closed) {
+            if (!closed && writerToken == runCode) {
                 if (!connection.isClosed()) {
                     closed = true;
                     if (connection.socket != null) {

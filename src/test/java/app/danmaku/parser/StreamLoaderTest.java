@@ -81,7 +81,7 @@ public class StreamLoaderTest {
         parse(null, "not deflated".getBytes(StandardCharsets.UTF_8), true);
         assertEquals(1001, code);
         assertNull(got);
-        parse(null, "<danmu><bulletInfo>".getBytes(StandardCharsets.UTF_8), false);
+        parse(null, "<danmu></oops>".getBytes(StandardCharsets.UTF_8), false);
         assertEquals(1100, code);
         parse(null, deflate("<danmu/>"), true);
         assertEquals(2001, code);

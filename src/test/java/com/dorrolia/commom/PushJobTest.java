@@ -23,6 +23,7 @@ import com.dorrolia.hcim.service.IMService;
 import com.dorrolia.hcim.service.conn.ConnState;
 import app.messages.Event;
 import app.messages.PushRequest;
+import app.net.proto.ClientProfile;
 import com.norlelor.push.impush.PushStartApi;
 
 import org.junit.After;
@@ -69,6 +70,7 @@ public class PushJobTest {
         // HCSDK asked Android to start IMService; Robolectric starts it here
         waitFor(() -> startedIMService() != null);
         Robolectric.buildService(IMService.class, startedIMService()).create().startCommand(0, 1);
+        awaitRequest(ClientProfile.class);
         waitFor(PushServiceManager::isConnected);
     }
 
@@ -140,7 +142,9 @@ public class PushJobTest {
     public void imLoginThenMessageGetsItsReceipt() throws Exception {
         HCLogin.INSTANCE.login(new ImLoginInfo("user-1", "token-1", ImLoginInfo.LoginType.manual),
                 new TextBundle(), null);
-        assertEquals("token-1", awaitRequest(PushRequest.class).sessionToken);
+        PushRequest login = awaitRequest(PushRequest.class);
+        assertEquals("user-1", login.sessionToken);
+        assertEquals("token-1", login.userName);
         waitFor(() -> ConnState.getInstance().isValidState());
         assertEquals("user-1", AppUtils.getUserId(app));
 
@@ -164,7 +168,8 @@ public class PushJobTest {
         BaseMessage message = new BaseMessage("hello").setTo("user-2").setType(BaseMessage.Type.TEXT);
         HCSender.INSTANCE.sendMessage(message);
         Event onWire = awaitRequest(Event.class);
-        assertEquals(message.getMessageId(), onWire.name);
+        assertEquals(message.getMessageId(), onWire.category);
+        assertEquals("hello", onWire.label);
         waitFor(() -> !sent.isEmpty());
         assertEquals(message.getMessageId(), sent.get(0).getMessageId());
     }

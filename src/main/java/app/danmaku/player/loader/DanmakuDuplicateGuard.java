@@ -21,7 +21,7 @@ public final class DanmakuDuplicateGuard {
             return false;
         }
         boolean sameTime = newone.getShowTime() == danmaku.getShowTime();
-        boolean sameUid = newone.getUid() == danmaku.getUid();
+        boolean sameUid = android.text.TextUtils.equals(newone.getUid(), danmaku.getUid());
         boolean sameText = newone.text.equals(danmaku.text);
         boolean sameType = newone.getType() == danmaku.getType();
         return sameTime && sameUid && sameText && sameType;

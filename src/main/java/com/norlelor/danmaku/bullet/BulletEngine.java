@@ -361,7 +361,7 @@ public class BulletEngine {
 		if (mNativeEnginePtr == 0 || !mEngineHandler.isEngineStarted())
 			return;
 		setImageBitmap(mNativeEnginePtr, bullet.cacheIndex, bullet.type, bullet.bitmap, fill,
-				bullet.style.top, bullet.style.left, bullet.style.right, bullet.style.bottom);
+				bullet.style.color, bullet.style.dx, bullet.style.dy, bullet.style.strokeColor);
 	}
 
 	/**

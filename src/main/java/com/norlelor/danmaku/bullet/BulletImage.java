@@ -15,8 +15,8 @@ public class BulletImage {
     public boolean cached = false;
 
     public BulletImage() {
-        // Default shadow: no offset, with 1 dp converted to px passed as the color and stroke
-        // color values.
+        // Default margins: 1 dp converted to px above and below the image (the fields hold left,
+        // top, right and bottom in constructor order).
         this.style = new ShadowStyle(0, DisplayUtils2.dpToPx(1.0f), 0, DisplayUtils2.dpToPx(1.0f));
     }
 

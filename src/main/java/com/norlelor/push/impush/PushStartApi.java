@@ -11,6 +11,7 @@ import app.push.PushServiceManager;
 
 import com.dorrolia.commom.KPush;
 import com.dorrolia.hcim.connector.Connector;
+import com.dorrolia.hcim.constants.Business;
 import com.dorrolia.hcim.core.im.HCConfig;
 import com.dorrolia.hcim.core.im.HCSDK;
 import com.dorrolia.hcim.utils.AppUtils;
@@ -64,6 +65,7 @@ public class PushStartApi implements IPushStartApi {
         }
         HCConfig config = new HCConfig().setServiceName(app.getPackageName()).setDeviceId(deviceId)
                 .setClientVersion(appVersion).setResource("tv").setAuthType(Connector.SaslType.DEVICE)
+                .setBusiness(Business.paopao.domain()) // the SDK's default business (Business.nameOf)
                 .setHostMap(AppUtils.getHostMap(app));
         HCSDK.init(app, config);
         KPush.INSTANCE.init(app, new PushAppInfo.AppInfoBuilder(app).setAppId(appId).setAppVer(appVersion).build());

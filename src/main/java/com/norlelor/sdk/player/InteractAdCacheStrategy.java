@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.ads.cache.AbsAdCacheStrategy;
 import com.norlelor.video.player.ads.cache.AdCacheUtils;
-import com.norlelor.video.player.utils.SpStore;
+import player.prefs.PrefStore;
 
 /**
  * Cache strategy for interact ads, stored under its own directory suffix with a 30 MB free-space
@@ -57,7 +57,7 @@ public class InteractAdCacheStrategy extends AbsAdCacheStrategy {
     protected void saveAdCachePathInSharedPreference(Context context) {
         // The path is saved under its own key in the shared ad cache preferences, so other ad
         // types keep separate entries.
-        new SpStore(context, "sp_ad_cache").put("interact_video_cache_path",
+        new PrefStore(context, "sp_ad_cache").putString("interact_video_cache_path",
                 mCachePath);
     }
 

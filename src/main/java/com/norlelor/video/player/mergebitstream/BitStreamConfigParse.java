@@ -25,7 +25,6 @@ import com.norlelor.sdk.player.data.common.NetworkData;
 import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.player.PlayerSdkImpl;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -134,12 +133,12 @@ public class BitStreamConfigParse
   private static void fetchBitStreamChangeIconImageUrl()
   {
     LogUtils.d("BitStreamConfigParse", " fetch sdk bitStreamChangeIcon Url ");
-    DataManager dataManager = PlayerSdkImpl.getInstance().getDataManager();
+    DataManager dataManager = PlayerSdk.getInstance().getDataManager();
     if (dataManager != null)
     {
       Map<String, String> headers = new HashMap<String, String>();
       headers.put("Authorization", SdkConfig.getInstance().getExtraInfo("Authorization"));
-      // This fetch uses PlayerSdkImpl's data manager, while the config fetches use PlayerSdk's;
+      // This fetch uses the data manager of PlayerSdk (PlayerSdkImpl), as the config fetches do;
       // without a data manager nothing is requested and the icon url stays empty.
       dataManager.fetchNetworkData("itv_imgDocs", "/api/imgDocs", null, headers, new ImgDocsDataCallback()).call();
     }

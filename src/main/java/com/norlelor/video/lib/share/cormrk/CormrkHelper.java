@@ -17,7 +17,7 @@ public class CormrkHelper
   }
 
   /**
-   * Empty input returns "" without touching the registry. When the registry reports it is stale,
+   * Empty input returns "" without touching the registry. When the registry holds no corners yet,
    * it is refreshed from the dynamic config URL before the lookup.
    */
   public static String resolveCormrk(String paramString)
@@ -25,7 +25,7 @@ public class CormrkHelper
     if (ItemUtils.isEmpty(paramString)) {
       return "";
     }
-    if (ConfigRegistry.getInstance().needsUpdate()) {
+    if (ConfigRegistry.getInstance().isEmpty()) {
       updateCormrkSource(null);
     }
     return ItemInfoBuilder.cornerValue(paramString);
@@ -40,6 +40,6 @@ public class CormrkHelper
     if (paramObject == null) {
       obj = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getCormrkUrl();
     }
-    ConfigRegistry.getInstance().update(obj);
+    ConfigRegistry.getInstance().parseItems(obj);
   }
 }

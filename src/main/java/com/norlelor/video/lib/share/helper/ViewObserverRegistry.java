@@ -41,7 +41,7 @@ public class ViewObserverRegistry
             throw new IllegalArgumentException("Target view cannot be null.");
         }
         targetView.addOnAttachStateChangeListener(this);
-        this.attached = FocusHelper.isAttachedToWindow(this.targetView);
+        this.attached = FocusHelper.isViewAttached(this.targetView);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ViewObserverRegistry
      */
     public void addDrawListener(ViewTreeObserver.OnDrawListener listener) {
         if (this.attached) {
-            ViewTreeObserverHelper.addOnDrawListener(this.targetView.getViewTreeObserver(), listener);
+            ViewTreeObserverHelper.addOnDrawListenerSafely(this.targetView.getViewTreeObserver(), listener);
         }
         if (drawListeners == null) {
             drawListeners = new ArrayList();
@@ -187,7 +187,7 @@ public class ViewObserverRegistry
 
     public void addGlobalFocusChangeListener(ViewTreeObserver.OnGlobalFocusChangeListener listener) {
         if (this.attached) {
-            ViewTreeObserverHelper.addOnGlobalFocusChangeListener(this.targetView.getViewTreeObserver(), listener);
+            ViewTreeObserverHelper.addOnGlobalFocusChangeListenerSafely(this.targetView.getViewTreeObserver(), listener);
         }
         if (globalFocusListeners == null) {
             globalFocusListeners = new ArrayList();
@@ -197,7 +197,7 @@ public class ViewObserverRegistry
 
     public void addScrollChangedListener(ViewTreeObserver.OnScrollChangedListener listener) {
         if (this.attached) {
-            ViewTreeObserverHelper.addOnScrollChangedListener(this.targetView.getViewTreeObserver(), listener);
+            ViewTreeObserverHelper.addOnScrollChangedListenerSafely(this.targetView.getViewTreeObserver(), listener);
         }
         if (scrollListeners == null) {
             scrollListeners = new ArrayList();
@@ -207,7 +207,7 @@ public class ViewObserverRegistry
 
     public void addWindowAttachListener(ViewTreeObserver.OnWindowAttachListener listener) {
         if (this.attached) {
-            ViewTreeObserverHelper.addOnWindowAttachListener(this.targetView.getViewTreeObserver(), listener);
+            ViewTreeObserverHelper.addOnWindowAttachListenerSafely(this.targetView.getViewTreeObserver(), listener);
         }
         if (this.windowAttachListeners == null) {
             windowAttachListeners = new ArrayList();
@@ -238,7 +238,7 @@ public class ViewObserverRegistry
      */
     public void removeDrawListener(ViewTreeObserver.OnDrawListener listener) {
         if (this.attached) {
-            ViewTreeObserverHelper.removeOnDrawListener(this.targetView.getViewTreeObserver(), listener);
+            ViewTreeObserverHelper.removeOnDrawListenerSafely(this.targetView.getViewTreeObserver(), listener);
         }
         if (drawListeners == null) {
             return;
@@ -248,7 +248,7 @@ public class ViewObserverRegistry
 
     public void removeGlobalFocusChangeListener(ViewTreeObserver.OnGlobalFocusChangeListener listener) {
         if (this.attached) {
-            ViewTreeObserverHelper.removeOnGlobalFocusChangeListener(this.targetView.getViewTreeObserver(), listener);
+            ViewTreeObserverHelper.removeOnGlobalFocusChangeListenerSafely(this.targetView.getViewTreeObserver(), listener);
         }
         if (globalFocusListeners == null) {
             return;
@@ -258,7 +258,7 @@ public class ViewObserverRegistry
 
     public void removeScrollChangedListener(ViewTreeObserver.OnScrollChangedListener listener) {
         if (this.attached) {
-            ViewTreeObserverHelper.removeOnScrollChangedListener(this.targetView.getViewTreeObserver(), listener);
+            ViewTreeObserverHelper.removeOnScrollChangedListenerSafely(this.targetView.getViewTreeObserver(), listener);
         }
         if (this.scrollListeners == null) {
             return;
@@ -268,7 +268,7 @@ public class ViewObserverRegistry
 
     public void removeWindowAttachListener(ViewTreeObserver.OnWindowAttachListener listener) {
         if (this.attached) {
-            ViewTreeObserverHelper.removeOnWindowAttachListener(this.targetView.getViewTreeObserver(), listener);
+            ViewTreeObserverHelper.removeOnWindowAttachListenerSafely(this.targetView.getViewTreeObserver(), listener);
         }
         if (windowAttachListeners == null) {
             return;

@@ -160,7 +160,7 @@ final class PriorityPopControl {
      */
     void prepare() {
         LogUtils.i("PriorityPopManager/PriorityPopControl", "prepare");
-        handlerThread = ThreadProviders.getProvider().newHandlerThread(true);
+        handlerThread = ThreadProviders.getProvider().getHandlerThread(true);
         handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {

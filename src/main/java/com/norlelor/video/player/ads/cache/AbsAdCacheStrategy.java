@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.IAdCacheManager;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
-import base.device.common.file.FileUtils2;
+import com.norlelor.video.lib.framework.core.utils.io.FileUtil;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public abstract class AbsAdCacheStrategy implements IAdCacheManager.IAdCacheStra
     // alone.
     if (AdCacheUtils.fileExists(noMediaPath))
       return;
-    FileUtils2.createFile(this.mCachePath + File.separator + ".nomedia");
+    FileUtil.createFile(this.mCachePath + File.separator + ".nomedia");
   }
 
   protected void foundCacheDir(Context context)

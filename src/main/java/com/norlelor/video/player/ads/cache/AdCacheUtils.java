@@ -8,7 +8,7 @@ import android.os.StatFs;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
-import base.device.common.file.FileUtils2;
+import com.norlelor.video.lib.framework.core.utils.io.FileUtil;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class AdCacheUtils
       // copy is then deleted.
       if ((sdcardDirExists) && (!sdcardRemovable) && (sdcardStorageEnough))
       {
-        FileUtils2.deletePath(context.getFilesDir().getAbsolutePath() + pathSuffix);
+        FileUtil.remove(context.getFilesDir().getAbsolutePath() + pathSuffix);
         return 1;
       }
       String dataPath = context.getFilesDir().getAbsolutePath() + pathSuffix;
@@ -59,7 +59,7 @@ public class AdCacheUtils
           + " ,dataStorageEnough = " + dataStorageEnough);
       if ((dataDirExists) && (dataStorageEnough))
       {
-        FileUtils2.deletePath(sdcardPath);
+        FileUtil.remove(sdcardPath);
         return 2;
       }
       // Falls back to non-removable external storage even when space is short, as long as internal
@@ -85,7 +85,7 @@ public class AdCacheUtils
     {
       if ((cacheDir.exists()) && (!Environment.isExternalStorageRemovable()))
       {
-        FileUtils2.deletePath(context.getFilesDir().getAbsolutePath() + storagePathSuffix);
+        FileUtil.remove(context.getFilesDir().getAbsolutePath() + storagePathSuffix);
         return cachePath;
       }
     } else if (cacheStorage == 2)
@@ -94,7 +94,7 @@ public class AdCacheUtils
       File cacheDateDir = ensureDir(dataPath);
       if (cacheDateDir.exists())
       {
-        FileUtils2.deletePath(cachePath);
+        FileUtil.remove(cachePath);
         return dataPath;
       }
     }

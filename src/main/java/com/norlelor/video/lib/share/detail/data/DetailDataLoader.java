@@ -8,6 +8,6 @@ import com.norlelor.video.lib.share.detail.data.entity.EpisodeListEntity;
  * Detail page data is delivered through ResultCallback rather than as a return value.
  */
 public interface DetailDataLoader {
-    void loadAlbumInfo(String albumId, String sourceCode, String tvId, boolean isCollect, ResultCallback<AlbumInfoResult> callback);
-    void loadEpisodeList(String albumId, boolean fetchLatestData, boolean fetchAll, ResultCallback<EpisodeListEntity> callback);
+    void getSingleEpisodeList(String albumId, String channelId, String episodeId, boolean useCache, ResultCallback<AlbumInfoResult> callback);
+    void getEpisodeList(String albumId, boolean useCache, boolean isPaging, ResultCallback<EpisodeListEntity> callback);
 }

@@ -4,8 +4,9 @@ import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.video.lib.share.data.Observer;
 
 /**
- * Observer over String results and ApiException errors that also receives a url.
+ * Observer over String results (login tokens) and ApiException errors that is also told when a token
+ * expired.
  */
 public interface WxQrObserver extends Observer<String, ApiException> {
-    void onUrl(String url);
+    void onTokenExpired(String token);
 }

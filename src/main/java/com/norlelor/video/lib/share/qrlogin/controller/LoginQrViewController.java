@@ -373,7 +373,7 @@ public class LoginQrViewController
 
                 String content = response.getContent();
                 LogUtils.d(LoginQrViewController.logTag, new Object[] { "loadGzhQrBitmap build wxQRResult success, wxQRResult.getContent()=", content });
-                String url = LoginRepository.parseWxQrUrl(content);
+                String url = LoginRepository.parseShortUrl(content);
                 showWechatGzhQr(url);
             }
 
@@ -389,7 +389,7 @@ public class LoginQrViewController
 
     private void loadQrImage(String token)
     {
-        String content = LoginRepository.buildQrContent(token, loginSource);
+        String content = LoginRepository.buildLoginQrUrl(token, loginSource);
         LogUtils.d(logTag, "loadQrImage, qrContent = " + content);
 
         qrContent = content;
@@ -423,7 +423,7 @@ public class LoginQrViewController
 
     private void loadXcxBitmap(String token, String originUrl)
     {
-        longXcxQrContent = LoginRepository.buildXcxQrContent(token, loginSource, originUrl);
+        longXcxQrContent = LoginRepository.buildXcxQrUrl(token, loginSource, originUrl);
 
         LogUtils.i(logTag, new Object[] { "loadXcxBitmap, mLongXcxQrContent = ", longXcxQrContent });
 
@@ -433,7 +433,7 @@ public class LoginQrViewController
 
     private void loadQrWithFallback(String token, String originUrl)
     {
-        LoginRepository.checkXcxAvailable(logTag, new WxFollowCallback()
+        LoginRepository.checkWxXcxAvailable(logTag, new WxFollowCallback()
         {
             public void onSuccess()
             {

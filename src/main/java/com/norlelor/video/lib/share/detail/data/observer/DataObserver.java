@@ -1,10 +1,9 @@
 package com.norlelor.video.lib.share.detail.data.observer;
 
-import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
-
 /**
- * What a detail data job reports its result to (the name the jobs use for the detail
- * {@link ResultCallback}).
+ * What a detail data job reports its result to; every detail
+ * {@link com.norlelor.video.lib.share.detail.data.callback.ResultCallback} is one.
  */
-public interface DataObserver<T> extends ResultCallback<T> {
+public interface DataObserver<T> {
+    void onResult(T result);
 }

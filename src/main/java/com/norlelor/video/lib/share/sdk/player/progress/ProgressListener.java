@@ -1,0 +1,11 @@
+package com.norlelor.video.lib.share.sdk.player.progress;
+
+/**
+ * Told the play position as it moves (ms), whether it moved by a seek, and the seek target; and how
+ * much is cached ahead (percent).
+ */
+public interface ProgressListener {
+    void onProgressUpdate(int curPosition, boolean isSeek, int seekPosition);
+
+    void onCachePercentUpdate(int percent);
+}
