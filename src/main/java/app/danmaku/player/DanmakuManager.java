@@ -9,8 +9,9 @@ import com.renberia.sdk.displayconfig.LocalTrackHeight;
 import com.renberia.sdk.libproxy.DanmakuEventListener;
 import com.renberia.sdk.libproxy.DanmakuPresenter;
 import com.renberia.sdk.libproxy.DanmakuPresenterImpl;
-import com.norlelor.danmaku.render.c_2;
+import com.norlelor.danmaku.render.DanmakuHandler;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
+import com.norlelor.danmaku.danmaku.model.android.TextRenderer;
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.DanmakuTimer;
 import com.norlelor.danmaku.danmaku.model.DanmakuList;
@@ -29,7 +30,7 @@ public class DanmakuManager {
      * 创建弹幕上下文
      */
     public DanmakuContext createContext() {
-        danmakuContext = DanmakuContext.g();
+        danmakuContext = DanmakuContext.create();
         return danmakuContext;
     }
 
@@ -47,8 +48,8 @@ public class DanmakuManager {
         // The track count and the text size derived from it are set on the presenter's context
         // after init and before prepare, so loading uses the right layout.
         float textSize = LocalTrackHeight.getCacheHeight(danmakuView.getContext(), trackCount);
-        danmakuProxy.getDanmakuContext().M(trackCount, textSize);
-        danmakuProxy.getDanmakuContext().A(new com.norlelor.danmaku.danmaku.custom.e(textSize), displayListener);
+        danmakuProxy.getDanmakuContext().setTextSize(trackCount, textSize);
+        danmakuProxy.getDanmakuContext().setTextRenderer(new com.norlelor.danmaku.danmaku.custom.DanmakuStyle(textSize), displayListener);
         danmakuProxy.prepare(new DanmakuXmlLoader(), danmakuProxy.getDanmakuContext());
         return danmakuProxy;
     }
@@ -57,34 +58,34 @@ public class DanmakuManager {
      * Each callback maps one-to-one onto the listener; they are only valid after attach has set
      * proxyListener.
      */
-    private c_2.g forwardListener = new c_2.g() {
+    private DanmakuHandler.Callback forwardListener = new DanmakuHandler.Callback() {
         @Override
-        public void f() {
+        public void prepared() {
             proxyListener.onPlayStart();
         }
 
         @Override
-        public void b(BaseDanmaku baseDanmaku) {
+        public void danmakuAdded(BaseDanmaku baseDanmaku) {
             proxyListener.onDanmakuAdded(baseDanmaku);
         }
 
         @Override
-        public void a(DanmakuList danmakuList) {
+        public void danmakusAdded(DanmakuList danmakuList) {
             proxyListener.onDanmakusAdded(danmakuList);
         }
 
         @Override
-        public void e(BaseDanmaku baseDanmaku) {
+        public void danmakuRemoved(BaseDanmaku baseDanmaku) {
             proxyListener.onDanmakuRemoved(baseDanmaku);
         }
 
         @Override
-        public void d(DanmakuTimer danmakuTimer) {
+        public void updateTimer(DanmakuTimer danmakuTimer) {
             proxyListener.onDanmakuDisplayed(danmakuTimer);
         }
 
         @Override
-        public void c() {
+        public void danmakusCleared() {
             proxyListener.onClear();
         }
     };
@@ -92,14 +93,14 @@ public class DanmakuManager {
     /**
      * Forwards state changes and clicks on displayed items to the same listener.
      */
-    private com.norlelor.danmaku.danmaku.model.android.b_2.a displayListener = new com.norlelor.danmaku.danmaku.model.android.b_2.a() {
+    private TextRenderer.Proxy displayListener = new TextRenderer.Proxy() {
         @Override
-        public void a(BaseDanmaku baseDanmaku, boolean b) {
+        public void prepareDrawing(BaseDanmaku baseDanmaku, boolean b) {
             proxyListener.onDanmakuStateChanged(baseDanmaku, b);
         }
 
         @Override
-        public void b(BaseDanmaku baseDanmaku) {
+        public void releaseResource(BaseDanmaku baseDanmaku) {
             proxyListener.onDanmakuClicked(baseDanmaku);
         }
     };

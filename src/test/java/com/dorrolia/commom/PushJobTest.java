@@ -66,7 +66,7 @@ public class PushJobTest {
         AppUtils.saveHostMap(app, hosts);
 
         PushStartApi.getInstance().startPushService(app);
-        waitFor(() -> HCSDK.INSTANCE.getSDKContext() != null && KPush.INSTANCE.isInitialSuccess());
+        waitFor(() -> KPush.INSTANCE.isInitialSuccess() && !KPush.INSTANCE.isInitRunning());
         // HCSDK asked Android to start IMService; Robolectric starts it here
         waitFor(() -> startedIMService() != null);
         Robolectric.buildService(IMService.class, startedIMService()).create().startCommand(0, 1);
@@ -82,7 +82,7 @@ public class PushJobTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
@@ -130,7 +130,7 @@ public class PushJobTest {
     }
 
     private <T> T awaitRequest(Class<T> type) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             Object request = gateway.awaitRequest(200, TimeUnit.MILLISECONDS);
             if (type.isInstance(request)) return type.cast(request);

@@ -22,6 +22,10 @@ public class AINewsCategoryProvider<T> {
         return mListeners.remove(listener);
     }
 
+    public void clear() {
+        mListeners.clear();
+    }
+
     public List<T> getListeners() {
         return new ArrayList<T>(mListeners);
     }

@@ -12,7 +12,7 @@ public class Logger2 {
     private static String process = "";
 
     public static void init(boolean debugEnabled, String processName) {
-        enabled = true;
+        enabled = debugEnabled;
         process = processName == null ? "" : processName;
     }
 

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.norlelor.danmaku.bullet.BulletImage.ShadowStyle;
 import com.norlelor.danmaku.danmaku.model.TextStyle;
+import com.norlelor.danmaku.danmaku.util.DanmakuTypeUtils;
 import com.norlelor.danmaku.danmaku.util.DanmakuUtils2;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class BulletBitmaps {
     }
 
     public static BulletImage getEmoji(String emoji) {
-        if (!BaseDetailJobWithId.isEmoji(emoji)) {
+        if (!DanmakuTypeUtils.isContainEmoji(emoji)) {
             return null;
         }
         String key = "emoji_" + emoji;

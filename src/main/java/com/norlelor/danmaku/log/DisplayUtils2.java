@@ -41,4 +41,8 @@ public class DisplayUtils2 {
     }
 
 
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

@@ -67,8 +67,31 @@ public class BitStream {
         return mVideoStream.isMixViewScene();
     }
 
+    public int getVideoPreviewTime() {
+        return mVideoStream.getVideoPreviewTime();
+    }
+
     public int getAudioType() {
         return mAudioStream.getAudioType();
+    }
+
+    /** The vip type a member needs for the video stream: the first of its vip types, NORMAL (0) when none. */
+    public int getVideoSupportVipType() {
+        return firstVipType(mVideoStream == null ? null : mVideoStream.getVipTypes());
+    }
+
+    public int getAudioSupportVipType() {
+        return firstVipType(mAudioStream == null ? null : mAudioStream.getVipTypes());
+    }
+
+    /** The video's vip type, or the audio's when the video needs none. */
+    public int getBitStreamSupportVipType() {
+        int videoVipType = getVideoSupportVipType();
+        return videoVipType != 0 ? videoVipType : getAudioSupportVipType();
+    }
+
+    private static int firstVipType(java.util.List<Integer> vipTypes) {
+        return (vipTypes == null || vipTypes.isEmpty() || vipTypes.get(0) == null) ? 0 : vipTypes.get(0);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.SystemClock;
 
-import base.sdk.common.app.AppContext;
+import com.norlelor.video.player.utils.ContextProvider;
 import base.sdk.common.log.Logger;
 
 import com.norlelor.sdk.player.Build;
@@ -71,7 +71,7 @@ public class LibrariesLoader {
 
     public static void loadLibraries(Context context, Parameter params) {
         Logger.debug("LibrariesLoader@", "params:" + params.toString());
-        String libPath = ContentCallback.getLibraryPath(AppContext.getInstance().getLibraryInfo());
+        String libPath = ContentCallback.getLibraryPath(ContextProvider.getInstance().getLibraryInfo());
         String debugPath;
         String privateLibPath = context.getFilesDir().getAbsolutePath();
         String[] libraryNames = getLibraryNames();
@@ -119,14 +119,14 @@ public class LibrariesLoader {
                         System.load(demoLibPath);
                     } else {
                         Logger.debug("LibrariesLoader@", "ReLinker.loadLibrary: library name: " + libraryNames[i]);
-                        ReLinker.force().loadLibrary(AppContext.getInstance().getContext(), libraryNames[i]);
+                        ReLinker.force().loadLibrary(ContextProvider.getInstance().getContext(), libraryNames[i]);
                     }
                 }
             }
         } else {
             for (String name : libraryNames) {
                 Logger.debug("LibrariesLoader@", "ReLinker.loadLibrary[2]: library name: " + name);
-                ReLinker.force().loadLibrary(AppContext.getInstance().getContext(), name);
+                ReLinker.force().loadLibrary(ContextProvider.getInstance().getContext(), name);
             }
         }
 

@@ -8,9 +8,9 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
-import plugin.sdk.common.context.BaseDetailJobWithId;
+import com.norlelor.video.player.utils.ContextProvider;
 import plugin.sdk.common.utils.LogHelper;
-import plugin.sdk.common.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -82,7 +82,7 @@ import com.norlelor.video.player.ui.VideoViewGroup;
 import com.norlelor.video.player.utils.AssetUtils;
 import com.norlelor.video.player.utils.DeviceMacUtils;
 import com.norlelor.video.player.utils.PlayerConfigManager;
-import com.norlelor.video.player.utils.PriorityThread;
+import com.norlelor.imageprovider.util.PriorityThread;
 import com.norlelor.video.player.utils.SdkPathUtils;
 import com.norlelor.video.player.utils.VersionStore;
 import com.sccngitv.rzd.R;
@@ -431,7 +431,7 @@ public class PlayerSdkImpl extends PlayerSdk
         // appContext must be set before fillInitParameter and initEngine, because both read it,
         // and the notify helpers use its main looper.
         appContext = context.getApplicationContext();
-        BaseDetailJobWithId.getInstance().init(appContext, params);
+        ContextProvider.getInstance().init(appContext, params);
         PlayerConfig.getInstance().apply(params);
         AINewsPresenterImpl.init(appContext, params);
         PlayerSdk.getInstance().setWhiteListListener(whiteListListener);
@@ -459,7 +459,7 @@ public class PlayerSdkImpl extends PlayerSdk
         }
         SdkConfigStore.getInstance().init(appContext);
         SdkConfigStore.getInstance().setEscapedParams(params.getGroupParams("m_escaped_params"));
-        ImageProviderApi.getImageProvider().initialize(BaseDetailJobWithId.getInstance().getContext());
+        ImageProviderApi.getImageProvider().initialize(ContextProvider.getInstance().getContext());
         doSpecialCommand();
         PlayerFeedbackManager.getInstance().initialize();
         if (Build.getBuildType() == 1)
@@ -500,7 +500,7 @@ public class PlayerSdkImpl extends PlayerSdk
     private void initTvSdk(Parameter params)
     {
         LogUtils.d(logTag, "initForTvSdk()");
-        DeviceFingerFetcher fetcher = new DeviceFingerFetcher(BaseDetailJobWithId.getInstance().getContext(), new DeviceFingerFetcher.DeviceFingerCallback()
+        DeviceFingerFetcher fetcher = new DeviceFingerFetcher(ContextProvider.getInstance().getContext(), new DeviceFingerFetcher.DeviceFingerCallback()
         {
             @Override
             public void onFailed(String msg)
@@ -703,10 +703,10 @@ public class PlayerSdkImpl extends PlayerSdk
     private Parameter fillInitParameter(Context context, Parameter parameter)
     {
         parameter.setObject("p_plugin_context", context);
-        String nativeLibPath = SdkPathUtils.getNativeLibPath(BaseDetailJobWithId.getInstance().getPluginContext());
+        String nativeLibPath = SdkPathUtils.getNativeLibPath(ContextProvider.getInstance().getPluginContext());
         parameter.setString("s_native_lib_path", nativeLibPath);
         parameter.setString("s_native_lib_json_path", SdkPathUtils.getNativeLibJsonPath(nativeLibPath));
-        parameter.setString("s_plugin_version", BaseDetailJobWithId.getInstance().getPluginVersion());
+        parameter.setString("s_plugin_version", ContextProvider.getInstance().getPluginVersion());
         // Concatenating with "" turns the File into its path string.
         parameter.setString("s_sdk_root_path", "" + Environment.getExternalStorageDirectory());
         parameter.setString("s_app_files_dir", context.getFilesDir().getAbsolutePath());
@@ -734,7 +734,7 @@ public class PlayerSdkImpl extends PlayerSdk
             parameter.setString(
                     "s_plug_info_local_js",
                     JsPathProvider.getPlugInfoLocalJs(appContext));
-            LogHelper.log(logTag, "jsDefaultJsUrl: " + defaultJsUrl + ", plugin Context : " + BaseDetailJobWithId.getInstance().getContext());
+            LogHelper.log(logTag, "jsDefaultJsUrl: " + defaultJsUrl + ", plugin Context : " + ContextProvider.getInstance().getContext());
         }
         else if (Build.getBuildType() == 1)
         {
@@ -746,13 +746,13 @@ public class PlayerSdkImpl extends PlayerSdk
                 parameter.setString("s_mac_addr", DeviceMacUtils.getMacAddress());
                 parameter.setBoolean("b_is_debug", parameter.getBoolean("b_is_debug"));
                 parameter.setString("s_device_info", parameter.getString("s_device_info"));
-                DataInitializer.init(BaseDetailJobWithId.getInstance().getContext());
-                String defaultJsUrl = JsPathProvider.getDefaultJsPath(BaseDetailJobWithId.getInstance().getContext());
+                DataInitializer.init(ContextProvider.getInstance().getContext());
+                String defaultJsUrl = JsPathProvider.getDefaultJsPath(ContextProvider.getInstance().getContext());
                 parameter.setString("s_js_default_path", defaultJsUrl);
-                parameter.setString("s_capability_local_js", JsPathProvider.getCapabilityLocalJs(BaseDetailJobWithId.getInstance().getContext()));
+                parameter.setString("s_capability_local_js", JsPathProvider.getCapabilityLocalJs(ContextProvider.getInstance().getContext()));
                 parameter.setString(
                         "s_plug_info_local_js",
-                        JsPathProvider.getPlugInfoLocalJs(BaseDetailJobWithId.getInstance().getContext()));
+                        JsPathProvider.getPlugInfoLocalJs(ContextProvider.getInstance().getContext()));
                 parameter.setInt32("i_dolby_mode", parameter.getInt32("i_dolby_mode"));
                 Map<String, String> customerSettings = createCustomerSettings(parameter);
                 // force_close_hcdn adds open_hcdn=0 on top of the customer capability settings.
@@ -776,7 +776,7 @@ public class PlayerSdkImpl extends PlayerSdk
 
     private String getCaFilePath(Context context)
     {
-        String path = AssetUtils.copyAsset(BaseDetailJobWithId.getInstance().getContext(), "config/cacert_b.pem",
+        String path = AssetUtils.copyAsset(ContextProvider.getInstance().getContext(), "config/cacert_b.pem",
                 context, "cacert_b.pem");
         LogUtils.d(logTag, "getCaFilePath, fullPath=" + path);
         return path;

@@ -16,11 +16,15 @@ import com.renberia.sdk.displayconfig.DanmakuSettings;
 import com.renberia.sdk.displayconfig.DanmakuStyleManager;
 import com.renberia.sdk.displayconfig.LocalTrackHeight;
 import com.renberia.sdk.displayconfig.TextStyleProvider;
-import com.norlelor.danmaku.render.g;
+import com.norlelor.danmaku.render.DanmakuHandler;
+import com.norlelor.danmaku.render.DanmakuView2;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
-import com.norlelor.danmaku.danmaku.model.e;
-import com.norlelor.danmaku.danmaku.model.q;
-import com.norlelor.danmaku.danmaku.util.h;
+import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
+import com.norlelor.danmaku.danmaku.model.DanmakuList;
+import com.norlelor.danmaku.core.type.DanmakuTypes;
+import com.norlelor.danmaku.log.DanmakuLogger;
+import com.norlelor.danmaku.log.DisplayUtils2;
+import com.norlelor.danmaku.parser.base.DanmakuParser;
 import com.norlelor.danmaku.ui.widget.BulletGLSurfaceView;
 import com.norlelor.danmaku.ui.widget.DanmakuGLSurfaceView;
 import com.norlelor.danmaku.ui.widget.DanmakuSurfaceView;
@@ -37,7 +41,7 @@ import java.util.List;
  */
 public class DanmakuPresenterImpl implements DanmakuPresenter {
 
-    private g view;
+    private DanmakuView2 view;
     private ViewGroup container;
     private DanmakuContext danmakuContext;
     private boolean enabled = false;
@@ -51,7 +55,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
 
     public DanmakuPresenterImpl(Context context, int viewType, ViewGroup container, DanmakuLoadPolicy config, PlaybackInfo player) {
         // Sets a static context that is shared by all instances.
-        DanmakuContext.C = context;
+        DanmakuContext.appContext = context;
         this.viewType = viewType;
         this.container = container;
         this.config = config;
@@ -77,8 +81,8 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
      * Reuses an existing view that has the danmaku id, so that repeat calls don't add a second
      * view. viewType 1, 2, 4 and 5 pick a view type; any other value uses DanmakuView.
      */
-    private void initView(int viewType, com.norlelor.danmaku.b.c_2.g callback) {
-        view = (g) container.findViewById(R.id.danmaku_view);
+    private void initView(int viewType, DanmakuHandler.Callback callback) {
+        view = (DanmakuView2) container.findViewById(R.id.danmaku_view);
         if (view == null) {
             if (viewType == 1) {
                 view = new DanmakuSurfaceView(container.getContext().getApplicationContext());
@@ -118,8 +122,8 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
                 if (danmakuContext == null) {
                     return;
                 }
-                float trackHeight = danmakuContext.j().r();
-                int maxHeight = danmakuContext.j().getHeight();
+                float trackHeight = danmakuContext.getDisplayer().getTrackHeight();
+                int maxHeight = danmakuContext.getDisplayer().getHeight();
                 int trackCount = 3;
                 if (maxHeight > 0 && trackHeight > 0) {
                     float density = settings.getDensity();
@@ -138,7 +142,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
                 // The same track limit applies to types 1, 5 and 4.
                 maxLinesPair.put(5, trackCount);
                 maxLinesPair.put(4, trackCount);
-                danmakuContext.K(maxLinesPair);
+                danmakuContext.setMaxLines(maxLinesPair);
             }
         });
     }
@@ -151,12 +155,12 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     }
 
     @Override
-    public void addDanmaku(e danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         view.addDanmaku(danmaku);
     }
 
     @Override
-    public void addDanmakus(q danmakus) {
+    public void addDanmakus(DanmakuList danmakus) {
         view.addDanmakus(danmakus);
     }
 
@@ -171,17 +175,17 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
             view.showAndResumeDrawTask(positionMs);
         }
         showOrHide(true, positionMs);
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "show positionMs:" + positionMs);
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "show positionMs:" + positionMs);
     }
 
     @Override
     public void setBlockTypes(int... types) {
-        com.norlelor.danmaku.a.a.a.a(types);
+        DanmakuTypes.setBlockTypes(types);
     }
 
     @Override
     public void clear() {
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "clear");
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "clear");
         view.removeAllDanmakus(true);
         view.clearDanmakusOnScreen();
         if (displayController != null) {
@@ -197,7 +201,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     @Override
     public void setStyleProvider(TextStyleProvider provider) {
         DanmakuStyleManager.getInstance().setStyleProvider(provider);
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "setStyleStrategy :" + provider);
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "setStyleStrategy :" + provider);
     }
 
     @Override
@@ -212,14 +216,14 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         } else {
             view.start(positionMs);
         }
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "start positionMs:" + positionMs);
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "start positionMs:" + positionMs);
     }
 
     @Override
     public void resume(Long positionMs) {
         view.resume();
         showOrHide(true, positionMs);
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "resume positionMs:" + positionMs);
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "resume positionMs:" + positionMs);
     }
 
     /**
@@ -229,7 +233,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     public void hide() {
         view.pause();
         view.hide();
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "pause and hide");
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "pause and hide");
         displayController.cancel();
     }
 
@@ -246,16 +250,16 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         // transparency
         if (settings.hasType(1)) {
             float percent = settings.getTransparency() / 100f;
-            com.norlelor.danmaku.e.a.d("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_TRANSPARENCY, percent:%f", percent);
-            danmakuContext.F(percent);
+            DanmakuLogger.debug("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_TRANSPARENCY, percent:%f", percent);
+            danmakuContext.setTransparency(percent);
         }
 
         // font size
         if (settings.hasType(2)) {
             // The font is clamped to 16–28 before its track height is looked up.
             int font = clampFontSize(settings.getFontSize());
-            com.norlelor.danmaku.e.a.d("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_FONT, font:%s", String.valueOf(settings.getFontSize()));
-            danmakuContext.M(font, LocalTrackHeight.findHeight(font));
+            DanmakuLogger.debug("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_FONT, font:%s", String.valueOf(settings.getFontSize()));
+            danmakuContext.setTextSize(font, LocalTrackHeight.findHeight(font));
             updateTrackCount(settings);
         }
 
@@ -263,8 +267,8 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         if (settings.hasType(4)) {
             // speed 4 maps to 1.0. The speed field is never assigned, so it passes 0.
             float speedPercent = settings.getSpeed() * 1.0f / 4f;
-            com.norlelor.danmaku.e.a.d("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_SPEED, speed:%s", String.valueOf(settings.getSpeed()));
-            danmakuContext.L(speedPercent, speed);
+            DanmakuLogger.debug("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_SPEED, speed:%s", String.valueOf(settings.getSpeed()));
+            danmakuContext.setScrollSpeedFactor(speedPercent, speed);
         }
 
         // density
@@ -275,22 +279,22 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         // colours
         if (settings.hasType(32)) {
             boolean blockColours = settings.isBlockColours();
-            com.norlelor.danmaku.e.a.d("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_COLOURS, blockColours:%b", blockColours);
+            DanmakuLogger.debug("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_COLOURS, blockColours:%b", blockColours);
             if (blockColours) {
-                danmakuContext.B(Color.WHITE);
+                danmakuContext.setFixedColor(Color.WHITE);
             } else {
-                danmakuContext.B();
+                danmakuContext.clearFixedColor();
             }
         }
 
         // image emoji
         if (settings.hasType(64)) {
             boolean blockImageEmoji = settings.isBlockImageEmoji();
-            com.norlelor.danmaku.e.a.d("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_IMAGE_EMOJI, blockImageEmoji:%b", blockImageEmoji);
-            danmakuContext.b(blockImageEmoji);
+            DanmakuLogger.debug("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_IMAGE_EMOJI, blockImageEmoji:%b", blockImageEmoji);
+            danmakuContext.setBlockImageEmoji(blockImageEmoji);
             if (!blockImageEmoji) {
-                danmakuContext.v();
-                danmakuContext.z();
+                danmakuContext.requestRemeasure();
+                danmakuContext.requestRedraw();
             }
         }
 
@@ -302,38 +306,38 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
                 for (String k : blockKeywords) {
                     sb.append(k);
                 }
-                com.norlelor.danmaku.e.a.d("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_KEYWORDS, blockKeywords:%s", sb);
-                danmakuContext.c(blockKeywords);
+                DanmakuLogger.debug("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_KEYWORDS, blockKeywords:%s", sb);
+                danmakuContext.setBlockKeywords(blockKeywords);
             }
         }
 
         // fixed danmaku
         if (settings.hasType(1024)) {
             boolean blockFixed = settings.isBlockFixed();
-            danmakuContext.f(blockFixed);
+            danmakuContext.setBlockFixed(blockFixed);
         }
 
         // scrolling danmaku
         if (settings.hasType(2048)) {
             boolean blockScrolling = settings.isBlockScrolling();
-            danmakuContext.a(blockScrolling);
+            danmakuContext.setBlockScrolling(blockScrolling);
         }
 
         // Runs after the bits 1–2048 above, but before the subtitle-area and system options.
-        danmakuContext.d();
+        danmakuContext.notifyConfigChanged();
 
         // subtitle area
         if (settings.hasType(16)) {
             boolean block = settings.isBlockSubtitleArea();
-            com.norlelor.danmaku.e.a.d("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_BLOCK_DANMAKU_IN_SUTITLE_AREA, block:%b", block);
+            DanmakuLogger.debug("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_BLOCK_DANMAKU_IN_SUTITLE_AREA, block:%b", block);
             setHeightLimited(block);
         }
 
         // system danmaku
         if (settings.hasType(512)) {
             boolean blockSystem = settings.isBlockSystem();
-            com.norlelor.danmaku.e.a.d("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_SYSTEM, blockSystem:%b", blockSystem);
-            danmakuContext.e(blockSystem);
+            DanmakuLogger.debug("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_SYSTEM, blockSystem:%b", blockSystem);
+            danmakuContext.setBlockSystem(blockSystem);
         }
 
     }
@@ -342,14 +346,14 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     @Override
     public boolean isPaused() {
         boolean ret = view.isPaused();
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "isPaused:%b", ret);
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "isPaused:%b", ret);
         return ret;
     }
 
     @Override
     public boolean isShowing() {
         boolean ret = view == null ? false : view.isShown();
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "isShowing:%b", ret);
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "isShowing:%b", ret);
         return ret;
     }
 
@@ -358,7 +362,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     public void setTransparency(int percent) {
         if (danmakuContext != null) {
             float percentNew = percent / 100f;
-            danmakuContext.N(percentNew);
+            danmakuContext.setTransparency(percentNew);
             if (displayController != null) {
                 displayController.setRate(percentNew);
             }
@@ -369,9 +373,9 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         ViewGroup.LayoutParams lp = ((View) view).getLayoutParams();
         if (heightLimited) {
             // The subtitle area keeps the bottom 20% free: the view gets 8/10 of the height.
-            lp.height = h.a(container.getContext()) * 8 / 10;
+            lp.height = DisplayUtils2.getScreenHeight(container.getContext()) * 8 / 10;
         } else {
-            lp.height = h.a(container.getContext());
+            lp.height = DisplayUtils2.getScreenHeight(container.getContext());
         }
         ((View) view).setLayoutParams(lp);
         ((View) view).requestLayout();
@@ -386,7 +390,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
      * setHeightLimited runs. The loader is created last, so an earlier call that uses it would
      * throw.
      */
-    public void init(DanmakuContext danmakuContext, com.norlelor.danmaku.b.c_2.g callback) {
+    public void init(DanmakuContext danmakuContext, DanmakuHandler.Callback callback) {
         this.danmakuContext = danmakuContext;
         initView(viewType, callback);
         applySettings();
@@ -404,7 +408,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         if (displayController != null) {
             displayController.cancel();
         }
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "pause");
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "pause");
     }
 
 
@@ -415,14 +419,14 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     @Override
     public void release() {
         synchronized (lock) {
-            com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "release");
+            DanmakuLogger.info("DanmakuSdkPresenterImpl", "release");
             if (view != null) {
                 view.hideAndPauseDrawTask();
                 view.release();
                 view = null;
             }
             if (danmakuContext != null) {
-                danmakuContext.y();
+                danmakuContext.release();
                 danmakuContext = null;
             }
             if (displayController != null) {
@@ -431,7 +435,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         }
     }
 
-    public void prepare(com.norlelor.danmaku.c.a.a player, DanmakuContext danmakuContext) {
+    public void prepare(DanmakuParser player, DanmakuContext danmakuContext) {
         view.prepare(player, danmakuContext);
     }
 
@@ -446,7 +450,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         } else {
             view.seekTo(positionMs);
         }
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "seekTo positionMs:" + positionMs + ";videoInfoTime:" + player.getCurrentPosition());
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "seekTo positionMs:" + positionMs + ";videoInfoTime:" + player.getCurrentPosition());
     }
 
     @Override
@@ -461,7 +465,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
 
     public void startPlayback() {
         view.start();
-        com.norlelor.danmaku.e.a.a("DanmakuSdkPresenterImpl", "start");
+        DanmakuLogger.info("DanmakuSdkPresenterImpl", "start");
     }
 
 

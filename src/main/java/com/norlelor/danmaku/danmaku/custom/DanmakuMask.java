@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.norlelor.danmaku.bullet.BulletEngine;
-import com.norlelor.danmaku.core.api.MaskSource;
+import com.norlelor.danmaku.mask.source.MaskSource;
 import com.norlelor.danmaku.danmaku.model.CanvasTarget;
 
 public class DanmakuMask extends DanmakuMaskDrawer {

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import com.norlelor.danmaku.core.api.MaskSource;
+import com.norlelor.danmaku.mask.source.MaskSource;
 import com.norlelor.danmaku.danmaku.model.CanvasTarget;
 
 /**
@@ -50,5 +50,31 @@ public class DanmakuMaskDrawer {
 
     public void setOpacity(int scaleMode) {
         this.maskConfig.setScaleMode(scaleMode);
+    }
+
+    public void drawMask(CanvasTarget<?> canvas) {
+        draw(canvas);
+    }
+
+    public void setPlayerSize(int width, int height) {
+        setSize(width, height);
+    }
+
+    /**
+     * Makes the mask fit again at the next frame, after the view's size changed.
+     */
+    public void updateSize(int size) {
+        this.maskConfig.initRects();
+    }
+
+    /**
+     * Fits the mask to the player's area of the display.
+     */
+    public void adjustLayout(int displayWidth, int displayHeight, int playerWidth, int playerHeight) {
+        if (playerWidth > 0 && playerHeight > 0) {
+            setSize(playerWidth, playerHeight);
+        } else {
+            setSize(displayWidth, displayHeight);
+        }
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
-import com.norlelor.danmaku.core.api.DanmakuTypes;
+import com.norlelor.danmaku.core.type.DanmakuTypes;
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.CanvasTarget;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
@@ -93,7 +93,7 @@ public class DanmakuStyle extends TextRenderer {
             displayTextAbout = buildSpannable(emojiSpanAbout, " ", content);
         }
         // Emoji parsing runs on the assembled text, so avatar spans are kept around it.
-        danmaku.text = DanmakuTypeUtils.containsEmoji(content) ? DanmakuTypeUtils.parseEmoji(DanmakuContext.appContext, displayTextAbout, (int) danmaku.textSize) : displayTextAbout;
+        danmaku.text = DanmakuTypeUtils.isContainEmoji(content) ? DanmakuTypeUtils.parseEmoji(DanmakuContext.appContext, displayTextAbout, (int) danmaku.textSize) : displayTextAbout;
     }
 
     @Override

@@ -19,6 +19,14 @@ public abstract class BaseDanmaku {
     public int avatarId;
     public boolean filtered;
     public boolean versionFiltered;
+    public float textSize = -1;
+    public DrawCache cache;
+    public String senderName;
+    public String avatarUrl;
+    public String replyAvatarUrl;
+    private String highlightText;
+    private boolean avatarLoaded;
+    private boolean replyAvatarLoaded;
 
     private long time;
     private String content;
@@ -244,5 +252,33 @@ public abstract class BaseDanmaku {
     @Override
     public String toString() {
         return "Danmaku[time:" + time + ";type:" + type + ";contentType:" + contentType + ";text:" + text + "]";
+    }
+
+    public String getHighlightText() {
+        return highlightText;
+    }
+
+    public void setHighlightText(String highlightText) {
+        this.highlightText = highlightText;
+    }
+
+    public boolean hasAvatar() {
+        return avatarUrl != null && !avatarUrl.isEmpty();
+    }
+
+    public boolean isAvatarLoaded() {
+        return avatarLoaded;
+    }
+
+    public void setAvatarLoaded(boolean avatarLoaded) {
+        this.avatarLoaded = avatarLoaded;
+    }
+
+    public boolean isReplyAvatarLoaded() {
+        return replyAvatarLoaded;
+    }
+
+    public void setReplyAvatarLoaded(boolean replyAvatarLoaded) {
+        this.replyAvatarLoaded = replyAvatarLoaded;
     }
 }

@@ -34,4 +34,11 @@ public final class DanmakuTypeUtils {
         }
         return false;
     }
+
+    /**
+     * The text with its emoji kept as characters, drawn by the system font at the text size.
+     */
+    public static CharSequence parseEmoji(android.content.Context context, CharSequence text, int textSize) {
+        return text;
+    }
 }

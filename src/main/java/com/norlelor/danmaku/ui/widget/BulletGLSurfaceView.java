@@ -26,7 +26,7 @@ import com.norlelor.danmaku.danmaku.util.Clock2;
 import com.norlelor.danmaku.danmaku.util.DanmakuUtils2;
 import com.norlelor.danmaku.danmaku.util.LogDispatcher;
 import com.norlelor.danmaku.mask.source.MaskSource;
-import com.norlelor.danmaku.parser.base.DanmakuSource;
+import com.norlelor.danmaku.parser.base.DanmakuParser;
 import com.norlelor.danmaku.render.DanmakuController;
 import com.norlelor.danmaku.render.DanmakuHandler;
 import com.norlelor.danmaku.render.DanmakuView2;
@@ -56,7 +56,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
     private long frameCount;
 
     private DanmakuContext danmakuContext;
-    private DanmakuSource danmakuSource;
+    private DanmakuParser danmakuSource;
     private BulletEngine bulletEngine;
 
     private SurfaceHolder surfaceHolder;
@@ -611,7 +611,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         }
     }
 
-    public DanmakuList parseDanmakus(DanmakuSource source) {
+    public DanmakuList parseDanmakus(DanmakuParser source) {
         if (engineHandler != null) {
             return engineHandler.parseDanmakus(source);
         }
@@ -630,7 +630,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
     }
 
     @Override
-    public void prepare(DanmakuSource source, DanmakuContext config) {
+    public void prepare(DanmakuParser source, DanmakuContext config) {
         danmakuContext = config;
         danmakuSource = source;
         prepareEngine();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.SparseIntArray;
 
-import base.sdk.common.app.AppContext;
+import com.norlelor.video.player.utils.ContextProvider;
 
 public class DimenConverter {
     private static final SparseIntArray dimensionCache = new SparseIntArray(80);
@@ -17,7 +17,7 @@ public class DimenConverter {
     }
 
     public static Context getContext() {
-        return AppContext.getInstance().getContext();
+        return ContextProvider.getInstance().getContext();
     }
 
     public static int getDimension3(int dimenId) {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import lib.base.common.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
@@ -333,7 +333,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
             // The decoded buffer is attached only when its URL matches the current ad's audio URL,
             // so buffers for an earlier ad are ignored.
             if (adItem != null) {
-                if (StringUtils.isEqual(adItem.getAudioResourceUrl(), data.getUrl())) {
+                if (StringUtils.equals(adItem.getAudioResourceUrl(), data.getUrl())) {
                     LogUtils.d("is Current AudioBuffer");
                     adItem.setAudioBuffer(data);
                 }

@@ -34,7 +34,7 @@ import com.norlelor.video.player.ui.ad.common.QRPanel;
 import com.norlelor.video.player.ui.ad.frontad.ResourceUtils;
 import com.norlelor.video.player.utils.AnimationUtils;
 import com.sccngitv.rzd.R;
-import base.utils.common.text.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -178,64 +178,64 @@ public class PauseAdView extends RelativeLayout {
 
         // title text setting
         PanelParams title = new PanelParams();
-        title.setTextSize(ResourceUtils.getDimensionPixelSize2(context,
+        title.setTextSize(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_24dp));
         title.setTextColor(Color.parseColor("#f8f8f8"));
-        title.setHeight(ResourceUtils.getDimensionPixelSize2(context,
+        title.setHeight(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_30dp));
-        title.setWidth(ResourceUtils.getDimensionPixelSize2(context,
+        title.setWidth(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_192dp));
-        title.setTopMargin(ResourceUtils.getDimensionPixelSize2(context,
+        title.setTopMargin(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_14dp));
-        title.setLeftMargin(ResourceUtils.getDimensionPixelSize2(context,
+        title.setLeftMargin(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_20dp));
         qrPanel.setTitleParams(title);
 
         // qr setting
         PanelParams qrParams = new PanelParams();
-        qrParams.setLeftMargin(ResourceUtils.getDimensionPixelSize2(context,
+        qrParams.setLeftMargin(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_17dp));
-        qrParams.setTopMargin(ResourceUtils.getDimensionPixelSize2(context,
+        qrParams.setTopMargin(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_73dp));
-        qrParams.setWidth(ResourceUtils.getDimensionPixelSize2(context,
+        qrParams.setWidth(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_200dp));
-        qrParams.setHeight(ResourceUtils.getDimensionPixelSize2(context,
+        qrParams.setHeight(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_200dp));
-        qrParams.setPaddingBottom(ResourceUtils.getDimensionPixelSize2(context,
+        qrParams.setPaddingBottom(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_13dp));
-        qrParams.setPaddingLeft(ResourceUtils.getDimensionPixelSize2(context,
+        qrParams.setPaddingLeft(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_13dp));
-        qrParams.setPaddingRight(ResourceUtils.getDimensionPixelSize2(context,
+        qrParams.setPaddingRight(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_13dp));
-        qrParams.setPaddingTop(ResourceUtils.getDimensionPixelSize2(context,
+        qrParams.setPaddingTop(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_13dp));
         qrParams.setAlpha(Color.parseColor("#FFFFFF"));
         qrPanel.setQRParams(qrParams);
 
         // description text setting
         PanelParams desc = new PanelParams();
-        desc.setLeftMargin(ResourceUtils.getDimensionPixelSize2(context,
+        desc.setLeftMargin(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_18dp));
-        desc.setTopMargin(ResourceUtils.getDimensionPixelSize2(context,
+        desc.setTopMargin(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_275dp));
-        desc.setHeight(ResourceUtils.getDimensionPixelSize2(context,
+        desc.setHeight(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_48dp));
-        desc.setWidth(ResourceUtils.getDimensionPixelSize2(context,
+        desc.setWidth(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_201dp));
-        desc.setTextSize(ResourceUtils.getDimensionPixelSize2(context,
+        desc.setTextSize(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_19dp));
         desc.setTextColor(Color.parseColor("#b2b2b2"));
         qrPanel.setDescriptionParams(desc);
 
         // line params setting
         PanelParams lineParams = new PanelParams();
-        lineParams.setLeftMargin(ResourceUtils.getDimensionPixelSize2(context,
+        lineParams.setLeftMargin(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_17dp));
-        lineParams.setHeight(ResourceUtils.getDimensionPixelSize2(context,
+        lineParams.setHeight(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_1dp));
-        lineParams.setWidth(ResourceUtils.getDimensionPixelSize2(context,
+        lineParams.setWidth(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_200dp));
-        lineParams.setTopMargin(ResourceUtils.getDimensionPixelSize2(context,
+        lineParams.setTopMargin(ResourceUtils.getDimensionPixelSize(context,
                 R.dimen.dimen_55dp));
         qrPanel.setLineParams(lineParams);
 
@@ -322,7 +322,7 @@ public class PauseAdView extends RelativeLayout {
         // ad" strings. With empty text the hint stays blank, and showHintText then keeps it
         // hidden.
         String word = this.videoInfo.getHidePausedAdText();
-        if (!StringUtils2.isEmpty(word)) {
+        if (!StringUtils.isEmpty(word)) {
             String newWord = word.trim();
             if (newWord.length() >= 3) {
                 newWord = newWord.substring(0, 2).trim();

@@ -13,7 +13,7 @@ import com.norlelor.video.player.feature.airecognize.data.CartoonEpisodeListRequ
 import com.norlelor.video.player.feature.airecognize.data.StarInfoLoader;
 import com.norlelor.video.player.feature.airecognize.data.StarInfoTask;
 
-import sdk.base.core.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

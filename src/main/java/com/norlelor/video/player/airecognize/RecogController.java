@@ -16,9 +16,9 @@ import com.norlelor.video.player.feature.airecognize.data.guide.JobTimeoutMonito
 import com.norlelor.video.player.feature.airecognize.data.guide.ScreenshotRequestJob;
 
 import sdk.base.core.utils.ResultCallback;
-import sdk.base.core.utils.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import sdk.base.core.utils.job.JobHandle;
-import sdk.base.core.utils.job.JobListener;
+import com.norlelor.video.lib.framework.job.JobListener;
 
 import java.util.List;
 

@@ -30,10 +30,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import lib.base.job.core.ResultCallback;
-import lib.base.job.core.task.BaseDetailJobWithId;
-import lib.base.job.core.task.DefaultJobCallback;
-import lib.base.job.core.task.JobCallback;
-import lib.base.job.core.task.JobListener;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobListener;
 
 /**
  * Runs one recognition round: a screenshot request and a recognize request, each with a 9000 ms

@@ -12,7 +12,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.audio.load.AudioPlayDataLoadTask;
 import com.norlelor.video.player.audio.load.AudioPlayTask;
 import com.norlelor.video.player.audio.request.AudioPlayRequest;
-import com.norlelor.video.player.utils.ThreadUtils2;
+import com.norlelor.video.player.feature.airecognize.utils.ThreadUtils2;
 
 import java.util.WeakHashMap;
 

@@ -18,7 +18,7 @@ import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.player.error.DelegatingSdkError;
 import com.norlelor.video.player.error.NoScheduleError;
-import com.norlelor.video.player.utils.ThreadUtils2;
+import com.norlelor.video.player.feature.airecognize.utils.ThreadUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -486,7 +486,7 @@ class CarouselPlayerStrategy implements PlayerStrategy {
      * thread; errors go to the listener on the provider's thread, and a null error is only logged.
      */
     private void fetchProgramList(final ResultCallback<List<CarouselProgram>> callback) {
-        ThreadUtils2.runAsync(new Runnable() {
+        ThreadUtils2.execute2(new Runnable() {
             @Override public void run() {
                 String liveChannelId = dataSource.getLiveChannelId();
                 dataProvider.getCarouselProgramsOf(liveChannelId,
@@ -521,7 +521,7 @@ class CarouselPlayerStrategy implements PlayerStrategy {
      * result map or its list is empty or missing.
      */
     private void fetchCurrentProgram(final ResultCallback<CarouselProgram> callback) {
-        ThreadUtils2.runAsync(new Runnable() {
+        ThreadUtils2.execute2(new Runnable() {
             @Override public void run() {
                 final String liveChannelId = dataSource.getLiveChannelId();
                 List<String> channelIdList = Collections.singletonList(liveChannelId);

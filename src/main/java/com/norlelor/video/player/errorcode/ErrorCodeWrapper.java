@@ -75,7 +75,7 @@ public class ErrorCodeWrapper {
     }
 
     private String readAssetErrorMsg() {
-        String content = AssetFileReader.readText(player.sdk.core.env.ContextProvider.getInstance().getContext(), "config/error_msg.json");
+        String content = AssetFileReader.readText(com.norlelor.video.player.utils.ContextProvider.getInstance().getContext(), "config/error_msg.json");
         if(StringUtils.isEmpty(content)){
             return "";
         }

@@ -2,7 +2,7 @@ package com.norlelor.video.player.hcdn;
 
 import android.content.Context;
 
-import base.core.common.utils.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +32,7 @@ public class HcdnManager2 {
         LogUtils.d("HCDNManager", "initialize(), mInitialized:"+initialized+",isCleanEnable:"+cleanEnable);
         if (!initialized) {
             String libCubePath = getLibPath("libCube.so", libs);
-            if(StringUtils2.isEmpty(libCubePath)){
+            if(StringUtils.isEmpty(libCubePath)){
                 LogUtils.d("HCDNManager", "initialize(), libCubePath:"+libCubePath+", return");
                 return;
             }
@@ -58,7 +58,7 @@ public class HcdnManager2 {
      * empty or the key is absent; malformed JSON makes the fastjson parse throw.
      */
     private static String getLibPath(String lib, String libs){
-        if(!StringUtils2.isEmpty(libs)){
+        if(!StringUtils.isEmpty(libs)){
             JSONObject object = JSON.parseObject(libs);
             if(object.containsKey(lib)){
                 return object.getString(lib);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import base.detail.common.app.BaseDetailJobWithId;
+import com.norlelor.video.player.utils.ContextProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -64,7 +64,7 @@ public class BitStreamConfigParse
    */
   static
   {
-    handleLocalJsonFile(BaseDetailJobWithId.getInstance().getContext());
+    handleLocalJsonFile(ContextProvider.getInstance().getContext());
   }
 
   public static void registerBitStreamConfigListener(IBitStreamConfigListener listener)
@@ -333,7 +333,7 @@ public class BitStreamConfigParse
     LogUtils.i("BitStreamConfigParse", "start parseLocalFile");
     // The path is re-checked on every parse, because the file may have been deleted or the path
     // cleared since class load.
-    handleLocalJsonFile(BaseDetailJobWithId.getInstance().getContext());
+    handleLocalJsonFile(ContextProvider.getInstance().getContext());
     String json = ConfigFileUtils.readFile(sJsonFilePath);
     if (StringUtils.isEmpty(json))
     {

@@ -605,7 +605,7 @@ public class LevelBitStreamUtils {
      * Only ids that compare above -1 are kept. Empty or lower ids are stored as "-1".
      */
     public static void setBitStreamLanguageId(String systemLanguageId, AudioStream audioStream) {
-        if (!StringUtils.isEmpty(systemLanguageId) && LanguageIdUtils.compareLanguageId(systemLanguageId, -1) > 0) {
+        if (!StringUtils.isEmpty(systemLanguageId) && LanguageIdUtils.parseInt(systemLanguageId, -1) > 0) {
             audioStream.setLanguageId(systemLanguageId);
             return;
         }
@@ -616,7 +616,7 @@ public class LevelBitStreamUtils {
      * Uses the same rule as setBitStreamLanguageId, but writes into a Parameter.
      */
     public static void setParameterLanguageId(String systemLanguageId, Parameter parameter) {
-        if (!StringUtils.isEmpty(systemLanguageId) && LanguageIdUtils.compareLanguageId(systemLanguageId, -1) > 0) {
+        if (!StringUtils.isEmpty(systemLanguageId) && LanguageIdUtils.parseInt(systemLanguageId, -1) > 0) {
             parameter.setString("s_language_id", systemLanguageId);
             return;
         }

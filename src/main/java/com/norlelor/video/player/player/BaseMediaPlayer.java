@@ -14,8 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import base.player.common.app.ContextProvider;
-import base.player.common.log.PlayerLog;
+import com.norlelor.video.player.utils.ContextProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -73,7 +72,7 @@ import com.norlelor.video.player.ui.subtitle.SubtitleViewImpl;
 import com.norlelor.video.player.ui.watermark.WaterMarkController;
 import com.norlelor.video.player.ui.watermark.WaterMarkManager;
 import com.norlelor.video.player.utils.PlayerTimelineRecorder;
-import com.norlelor.video.player.utils.ThreadUtils2;
+import com.norlelor.video.player.feature.airecognize.utils.ThreadUtils2;
 import com.sccngitv.rzd.R;
 
 import java.lang.ref.WeakReference;
@@ -185,7 +184,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     private Runnable seekPreviewRunnable = new Runnable() {
         @Override
         public void run() {
-            PlayerLog.debug(logTag, "mSeekPreviewRunnable.run()");
+            LogUtils.d(logTag, "mSeekPreviewRunnable.run()");
             if (dataSource != null) {
                 requestSeekPreview(dataSource.getTvId());
             }
@@ -383,12 +382,12 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                     }
                 }
 
-                PlayerLog.debug(logTag, "mSurfaceWorkaroundRunnable: setVisibility(" + View.GONE + ")");
+                LogUtils.d(logTag, "mSurfaceWorkaroundRunnable: setVisibility(" + View.GONE + ")");
                 // The GONE then VISIBLE order matters; doing it the other way round would not
                 // recreate the surface.
                 surfaceView.setVisibility(View.GONE);
 
-                PlayerLog.debug(logTag, "mSurfaceWorkaroundRunnable: setVisibility(" + View.VISIBLE + ")");
+                LogUtils.d(logTag, "mSurfaceWorkaroundRunnable: setVisibility(" + View.VISIBLE + ")");
                 surfaceView.setVisibility(View.VISIBLE);
 
                 if ((surfaceView instanceof IVideoSizeable) && ignoreWindowChange) {
@@ -595,7 +594,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * called during construction.
      */
     protected void notifyAudioStreamListUpdated2(List<AudioStream> audioStreamList, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyAudioStreamListUpdated() audioStreamList:" + audioStreamList);
+        LogUtils.d(this.logTag, "notifyAudioStreamListUpdated() audioStreamList:" + audioStreamList);
         if (this.streamDispatcher != null) {
             this.streamDispatcher.onAudioStreamListUpdated(
                 this.weakSelf.get(), dataSource, audioStreamList);
@@ -603,7 +602,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyBitStreamChanged(BitStream bitStream, int what, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyOnBitStreamChanged()");
+        LogUtils.d(this.logTag, "notifyOnBitStreamChanged()");
         OnBitStreamChangedListener listener = null;
         if (this.bitStreamChangedListener != null) {
             listener = this.bitStreamChangedListener.get();
@@ -615,7 +614,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
 
     protected void notifyBitStreamChanging(
         BitStream fromBitStream, BitStream toBitStream, int what, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyOnBitStreamChanging()");
+        LogUtils.d(this.logTag, "notifyOnBitStreamChanging()");
         OnBitStreamChangedListener listener = null;
         if (this.bitStreamChangedListener != null) {
             listener = this.bitStreamChangedListener.get();
@@ -626,7 +625,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyBitStreamSelected2(BitStream bitStream, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyBitStreamSelected() bitStream:" + bitStream);
+        LogUtils.d(this.logTag, "notifyBitStreamSelected() bitStream:" + bitStream);
         if (this.streamDispatcher != null) {
             this.streamDispatcher.onBitStreamSelected(this.weakSelf.get(), dataSource, bitStream);
         }
@@ -657,7 +656,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyBufferStarted2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyBufferStarted()");
+        LogUtils.d(this.logTag, "notifyBufferStarted()");
         OnBufferChangedListener changedListener = null;
         OnBufferChangedInfoListener infoListener = null;
         if (this.bufferChangedListener != null) {
@@ -677,7 +676,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyHeaderTailerInfoReady2(int header, int tailer, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyHeaderTailerInfoReady() header/tailer:" +
+        LogUtils.d(this.logTag, "notifyHeaderTailerInfoReady() header/tailer:" +
               header + "/" + tailer);
         OnHeaderTailerInfoListener listener = null;
         if (this.headerTailerInfoListener != null) {
@@ -693,7 +692,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * as external listeners.
      */
     protected void notifyInfo2(int what, Object extra, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyInfo() what=" + what + ", extra=" + extra);
+        LogUtils.d(this.logTag, "notifyInfo() what=" + what + ", extra=" + extra);
 
         if (this.infoDispatcher != null) {
             this.infoDispatcher.onInfo(this.weakSelf.get(), dataSource, what, extra);
@@ -701,7 +700,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyLanguageChanged(ILanguage language, int what, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyOnLanguageChanged()");
+        LogUtils.d(this.logTag, "notifyOnLanguageChanged()");
         OnLanguageChangedListener listener = null;
         if (this.languageChangedListener != null) {
             listener = this.languageChangedListener.get();
@@ -713,7 +712,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
 
     protected void notifyLanguageChanging(
         ILanguage fromLanguage, ILanguage toLanguage, int what, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyOnLanguageChanging()");
+        LogUtils.d(this.logTag, "notifyOnLanguageChanging()");
         OnLanguageChangedListener listener = null;
         if (this.languageChangedListener != null) {
             listener = this.languageChangedListener.get();
@@ -724,21 +723,21 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyLanguageListUpdated2(List<ILanguage> languageList, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyLanguageListUpdated() languageList:" + languageList);
+        LogUtils.d(this.logTag, "notifyLanguageListUpdated() languageList:" + languageList);
         if (this.trackDispatcher != null) {
             this.trackDispatcher.onLanguageListUpdated(this.weakSelf.get(), dataSource, languageList);
         }
     }
 
     protected void notifyLanguageSelected2(ILanguage language, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyLanguageSelected() languageStream:" + language);
+        LogUtils.d(this.logTag, "notifyLanguageSelected() languageStream:" + language);
         if (this.trackDispatcher != null) {
             this.trackDispatcher.onLanguageSelected(this.weakSelf.get(), dataSource, language);
         }
     }
 
     protected void notifyLevelBitStreamChanged(ILevelBitStream levelBitStream, int what, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyOnLevelBitStreamChanged()");
+        LogUtils.d(this.logTag, "notifyOnLevelBitStreamChanged()");
         OnLevelBitStreamChangedListener listener = null;
         if (this.levelBitStreamChangedListener != null) {
             listener = this.levelBitStreamChangedListener.get();
@@ -750,7 +749,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
 
     protected void notifyLevelBitStreamChanging(
         ILevelBitStream fromLevelBitStream, ILevelBitStream toLevelBitStream, int what, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyOnLevelBitStreamChanging()");
+        LogUtils.d(this.logTag, "notifyOnLevelBitStreamChanging()");
         OnLevelBitStreamChangedListener listener = null;
         if (this.levelBitStreamChangedListener != null) {
             listener = this.levelBitStreamChangedListener.get();
@@ -761,21 +760,21 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyLevelBitStreamListUpdated2(List<ILevelBitStream> levelBitStreamList, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyLevelBitStreamListUpdated() levelBitStreamList:" + levelBitStreamList);
+        LogUtils.d(this.logTag, "notifyLevelBitStreamListUpdated() levelBitStreamList:" + levelBitStreamList);
         if (this.trackDispatcher != null) {
             this.trackDispatcher.onLevelBitStreamListUpdated(this.weakSelf.get(), dataSource, levelBitStreamList);
         }
     }
 
     protected void notifyLevelBitStreamSelected2(ILevelBitStream levelBitStream, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyLevelBitStreamSelected() LevelBitStream:" + levelBitStream);
+        LogUtils.d(this.logTag, "notifyLevelBitStreamSelected() LevelBitStream:" + levelBitStream);
         if (this.trackDispatcher != null) {
             this.trackDispatcher.onLevelBitStreamSelected(this.weakSelf.get(), dataSource, levelBitStream);
         }
     }
 
     protected void notifyPlayNext2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyPlayNext()");
+        LogUtils.d(this.logTag, "notifyPlayNext()");
         OnPlayNextListener listener = null;
         if (this.playNextListener != null) {
             listener = this.playNextListener.get();
@@ -821,7 +820,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyPreviewInfoReady2(int type, int times, int what, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyPreviewInfoReady() previewType=" + type + ",previewTimeMs=" + times);
+        LogUtils.d(this.logTag, "notifyPreviewInfoReady() previewType=" + type + ",previewTimeMs=" + times);
         OnPreviewInfoListener listener = null;
         if (this.previewInfoListener != null) {
             listener = this.previewInfoListener.get();
@@ -832,7 +831,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifySeekCompleted2(int what, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifySeekCompleted()");
+        LogUtils.d(this.logTag, "notifySeekCompleted()");
         if (this.seekDispatcher != null) {
             this.seekDispatcher.onSeekCompleted(this.weakSelf.get(), dataSource, what);
         }
@@ -846,7 +845,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifySeekStarted2(int what, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifySeekStarted()");
+        LogUtils.d(this.logTag, "notifySeekStarted()");
         if (this.seekDispatcher != null) {
             this.seekDispatcher.onSeekStarted(this.weakSelf.get(), dataSource, what);
         }
@@ -856,7 +855,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * Calls subtitles.size() without a check, so a null list throws before dispatch.
      */
     protected void notifySubtitleListUpdate(List<ISubtitle> subtitles) {
-        PlayerLog.debug(this.logTag, "notifySubtitleListUpdate sizee =" + subtitles.size());
+        LogUtils.d(this.logTag, "notifySubtitleListUpdate sizee =" + subtitles.size());
         if (this.subtitleDispatcher != null) {
             this.subtitleDispatcher.onSubtitleListUpdated(this.weakSelf.get(), subtitles);
         }
@@ -867,7 +866,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * even though isExtendedSubtitle accepts null.
      */
     protected void notifySubtitleSelected(ISubtitle subtitle) {
-        PlayerLog.debug(this.logTag, "notifySubtitleSelected subtitle: " + subtitle.getSubtitleId());
+        LogUtils.d(this.logTag, "notifySubtitleSelected subtitle: " + subtitle.getSubtitleId());
         if (this.subtitleView != null) {
             this.subtitleView.setExtendedSubtitle(isExtendedSubtitle(subtitle));
         }
@@ -877,14 +876,14 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyMixViewSceneInfoUpdated2(IMixViewSceneInfo mixViewSceneInfo, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyMixViewSceneInfoUpdated():" + mixViewSceneInfo);
+        LogUtils.d(this.logTag, "notifyMixViewSceneInfoUpdated():" + mixViewSceneInfo);
         if (this.mixViewSceneDispatcher != null) {
             this.mixViewSceneDispatcher.onMixViewSceneInfo(this.weakSelf.get(), dataSource, mixViewSceneInfo);
         }
     }
 
     protected void notifyShowSubtitle(String subtitle, int subtitleType) {
-        PlayerLog.debug(this.logTag, "notifyShowSubtitle subtitle : " + subtitle + " ,subtitleType: " + subtitleType);
+        LogUtils.d(this.logTag, "notifyShowSubtitle subtitle : " + subtitle + " ,subtitleType: " + subtitleType);
         if (this.subtitleView != null) {
             this.subtitleView.showSubtitle(subtitleType, subtitle);
         }
@@ -895,7 +894,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyStarValuePointReady2(List<IStarValuePoint> starValuePointList, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStarValuePointReady()");
+        LogUtils.d(this.logTag, "notifyStarValuePointReady()");
         OnStarValuePointsInfoListener listener = null;
         if (this.starValuePointsInfoListener != null) {
             listener = this.starValuePointsInfoListener.get();
@@ -936,14 +935,14 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyStateAdEnd2(int time, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStateAdEnd() adType:" + time);
+        LogUtils.d(this.logTag, "notifyStateAdEnd() adType:" + time);
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onAdEnd(this.weakSelf.get(), dataSource, time);
         }
     }
 
     protected void notifyStateAdPaused2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStateAdPaused()");
+        LogUtils.d(this.logTag, "notifyStateAdPaused()");
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onAdPaused(this.weakSelf.get(), dataSource);
         }
@@ -951,7 +950,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
 
     protected void notifyStateAdResumed(IMedia dataSource)
     {
-        PlayerLog.debug(this.logTag, "notifyStateAdResumed");
+        LogUtils.d(this.logTag, "notifyStateAdResumed");
         if (this.stateDispatcher != null)
         {
             this.stateDispatcher.onAdResumed(this.weakSelf.get(), dataSource);
@@ -959,7 +958,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyStateAdStarted2(int adType, boolean dataComing, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStateAdStarted() adType:" + adType + ",dataComing:" + dataComing);
+        LogUtils.d(this.logTag, "notifyStateAdStarted() adType:" + adType + ",dataComing:" + dataComing);
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onAdStarted(this.weakSelf.get(), dataSource, adType, dataComing);
         }
@@ -992,7 +991,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyStateCompleted2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStateCompleted()");
+        LogUtils.d(this.logTag, "notifyStateCompleted()");
 
         // The player is resolved once and the same reference goes to clearing and dispatch; it may
         // be null if it has already been collected.
@@ -1017,7 +1016,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      */
     protected String doGetExternalPlayUrl2(IMedia mixViewData, String url)
     {
-        PlayerLog.debug(this.logTag, "doGetExternalPlayUrl()");
+        LogUtils.d(this.logTag, "doGetExternalPlayUrl()");
         if (this.externalPlayUrlProvider != null) {
             return this.externalPlayUrlProvider.getExternalPlayUrl(this.weakSelf.get(), mixViewData, url);
         }
@@ -1026,7 +1025,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
 
     protected void notifyStateError2(ISdkError error, IMedia dataSource)
     {
-        PlayerLog.debug(this.logTag, "notifyStateError() error:" + error);
+        LogUtils.d(this.logTag, "notifyStateError() error:" + error);
         // The error key decides whether logs are uploaded automatically. For example, module,
         // code, HTTP code, server code and extra1 joined by "_".
         String errorKey = this.buildErrorKey(error);
@@ -1050,21 +1049,21 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyStatePaused2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStatePaused()");
+        LogUtils.d(this.logTag, "notifyStatePaused()");
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onPaused(this.weakSelf.get(), dataSource);
         }
     }
 
     protected void notifyStatePrepared2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStatePrepared()");
+        LogUtils.d(this.logTag, "notifyStatePrepared()");
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onPrepared(this.weakSelf.get(), dataSource);
         }
     }
 
     protected void notifyStatePreparing2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStatePreparing()");
+        LogUtils.d(this.logTag, "notifyStatePreparing()");
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onPreparing(this.weakSelf.get(), dataSource);
         }
@@ -1076,7 +1075,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * tree.
      */
     protected void notifyReleased2() {
-        PlayerLog.debug(this.logTag, "notifyReleased()");
+        LogUtils.d(this.logTag, "notifyReleased()");
         if (this.releasedDispatcher != null) {
             this.releasedDispatcher.onReleased(this.weakSelf.get());
         }
@@ -1116,14 +1115,14 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyStateSleeped2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStateSleeped()");
+        LogUtils.d(this.logTag, "notifyStateSleeped()");
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onSleeped(this.weakSelf.get(), dataSource);
         }
     }
 
     protected void notifyStateStarted2(boolean isHandOver, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStateStarted() isfirst:" + isHandOver);
+        LogUtils.d(this.logTag, "notifyStateStarted() isfirst:" + isHandOver);
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onStarted(this.weakSelf.get(), dataSource, isHandOver);
         }
@@ -1140,35 +1139,35 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     public void notifyAdInfo2(int what, Object extra) {
-        PlayerLog.debug(this.logTag, "notifyAdInfo() what=" + what + ",extra=" + extra);
+        LogUtils.d(this.logTag, "notifyAdInfo() what=" + what + ",extra=" + extra);
         if (this.adInfoDispatcher != null) {
             this.adInfoDispatcher.onAdInfo(this.weakSelf.get(), what, extra);
         }
     }
 
     protected void notifyStateStopped2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStateStopped()");
+        LogUtils.d(this.logTag, "notifyStateStopped()");
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onStopped(this.weakSelf.get(), dataSource);
         }
     }
 
     protected void notifyStateStopping2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStateStopping()");
+        LogUtils.d(this.logTag, "notifyStateStopping()");
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onStopping(this.weakSelf.get(), dataSource);
         }
     }
 
     protected void notifyStateWakeuped2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyStateWakeuped()");
+        LogUtils.d(this.logTag, "notifyStateWakeuped()");
         if (this.stateDispatcher != null) {
             this.stateDispatcher.onWakeuped(this.weakSelf.get(), dataSource);
         }
     }
 
     protected void notifySubtitleSwitched(ISubtitle subtitle) {
-        PlayerLog.debug(this.logTag, "notifySubtitleSwitched subtitle: " + subtitle.getSubtitleId());
+        LogUtils.d(this.logTag, "notifySubtitleSwitched subtitle: " + subtitle.getSubtitleId());
         if (this.subtitleView != null) {
             this.subtitleView.setExtendedSubtitle(isExtendedSubtitle(subtitle));
         }
@@ -1178,7 +1177,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifySubtitleSwitching(ISubtitle fromSubtitle, ISubtitle toSubtitle) {
-        PlayerLog.debug(this.logTag, "notifySubtitleSwitching fromSubtitle: " + fromSubtitle.getSubtitleId() +
+        LogUtils.d(this.logTag, "notifySubtitleSwitching fromSubtitle: " + fromSubtitle.getSubtitleId() +
               " ,toSubtitle: " + toSubtitle.getSubtitleId());
         if (this.subtitleDispatcher != null) {
             this.subtitleDispatcher.onSubtitleSwitching(this.weakSelf.get(), fromSubtitle, toSubtitle);
@@ -1186,14 +1185,14 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyVideoSizeChanged2(int width, int height, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyVideoSizeChanged() width=" + width + ",height=" + height);
+        LogUtils.d(this.logTag, "notifyVideoSizeChanged() width=" + width + ",height=" + height);
         if (this.videoSizeDispatcher != null) {
             this.videoSizeDispatcher.onVideoSizeChanged(this.weakSelf.get(), dataSource, width, height);
         }
     }
 
     protected void notifyVideoStartRendering2(IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyVideoStartRendering()");
+        LogUtils.d(this.logTag, "notifyVideoStartRendering()");
         OnVideoStartRenderingListener listener = null;
         if (this.videoStartRenderingListener != null) {
             listener = this.videoStartRenderingListener.get();
@@ -1204,14 +1203,14 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyVideoStreamListUpdated2(List<VideoStream> videoStreamList, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyVideoStreamListUpdated() videoStreamList:" + videoStreamList);
+        LogUtils.d(this.logTag, "notifyVideoStreamListUpdated() videoStreamList:" + videoStreamList);
         if (this.streamDispatcher != null) {
             this.streamDispatcher.onVideoStreamListUpdated(this.weakSelf.get(), dataSource, videoStreamList);
         }
     }
 
     protected void notifyViewSceneChanged(IMediaPlayer mp, IMedia dataSource, IViewScene viewScene, int what) {
-        PlayerLog.debug(this.logTag, "notifyOnViewSceneChanged()");
+        LogUtils.d(this.logTag, "notifyOnViewSceneChanged()");
         OnViewSceneChangedListener listener = null;
         if (this.viewSceneChangedListener != null) {
             listener = this.viewSceneChangedListener.get();
@@ -1223,7 +1222,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
 
     protected void notifyViewSceneChanging(
         IMediaPlayer mp, IMedia dataSource, IViewScene fromViewScene, IViewScene toViewScene, int what) {
-        PlayerLog.debug(this.logTag, "notifyOnViewSceneChanging()");
+        LogUtils.d(this.logTag, "notifyOnViewSceneChanging()");
         OnViewSceneChangedListener listener = null;
         if (this.viewSceneChangedListener != null) {
             listener = this.viewSceneChangedListener.get();
@@ -1234,7 +1233,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyViewSceneMixChanged(IMediaPlayer mp, IMedia dataSource, boolean isMix, int what) {
-        PlayerLog.debug(this.logTag, "notifyOnViewSceneMixChanged()");
+        LogUtils.d(this.logTag, "notifyOnViewSceneMixChanged()");
         OnViewSceneChangedListener listener = null;
         if (this.viewSceneChangedListener != null) {
             listener = this.viewSceneChangedListener.get();
@@ -1246,7 +1245,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
 
     protected void notifyViewSceneMixChanging(
         IMediaPlayer mp, IMedia dataSource, boolean isFromMix, boolean isToMix, int what) {
-        PlayerLog.debug(this.logTag, "notifyOnViewSceneMixChanging()");
+        LogUtils.d(this.logTag, "notifyOnViewSceneMixChanging()");
         OnViewSceneChangedListener listener = null;
         if (this.viewSceneChangedListener != null) {
             listener = this.viewSceneChangedListener.get();
@@ -1257,7 +1256,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     protected void notifyViewSceneSelected2(IViewScene viewScene, boolean isSetViewScene, IMedia dataSource) {
-        PlayerLog.debug(this.logTag, "notifyViewSceneSelected():" + viewScene + ", isViewScene: " + isSetViewScene);
+        LogUtils.d(this.logTag, "notifyViewSceneSelected():" + viewScene + ", isViewScene: " + isSetViewScene);
         if (this.trackDispatcher != null) {
             this.trackDispatcher.onViewSceneSelected(this.weakSelf.get(), dataSource, viewScene, isSetViewScene);
         }
@@ -1343,7 +1342,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
         this.adProfile.setOriginalAdSeek(adOriginalAdSeek);
         this.adProfile.setEnjoyViewOffset(enjoyviewOffsetX, enjoyviewOffsetY);
         this.adProfile.setNeedMidAdToast(bNeedMidAdTost);
-        PlayerLog.debug(this.logTag, "<< initAdProfile ret:" + this.adProfile);
+        LogUtils.d(this.logTag, "<< initAdProfile ret:" + this.adProfile);
         return this.adProfile;
     }
 
@@ -1427,7 +1426,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * lock, so the runnable can enter and notify.
      */
     private void resetSurface2() {
-        PlayerLog.debug(logTag, "resetSurface()");
+        LogUtils.d(logTag, "resetSurface()");
         if (ThreadUtils2.isMainThread()) {
             surfaceWorkaroundRunnable.run();
         } else {
@@ -1439,11 +1438,11 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                 } catch (InterruptedException e2) {
                     // After an interrupt the reset may still run later on the main thread; this
                     // thread just stops waiting.
-                    PlayerLog.error(logTag, "restSurfaceIfNeeded: exception during wait (for surface workaround):", e2);
+                    LogUtils.e(logTag, "restSurfaceIfNeeded: exception during wait (for surface workaround):" + e2);
                 }
             }
         }
-        PlayerLog.debug(logTag, "<< resetSurface()");
+        LogUtils.d(logTag, "<< resetSurface()");
     }
 
     /**
@@ -1679,7 +1678,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      */
     @Override
     public void release() {
-        PlayerLog.info(this.logTag, "release");
+        LogUtils.i(this.logTag, "release");
         if (this.released) {
             return;
         }
@@ -1811,7 +1810,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      */
     @Override
     public void setDisplay(IVideoOverlay videoOverlay) {
-        PlayerLog.debug(this.logTag, "setDisplay overlay:" + videoOverlay);
+        LogUtils.d(this.logTag, "setDisplay overlay:" + videoOverlay);
         this.videoOverlay = videoOverlay;//先赋值
         View surfaceView = videoOverlay.getVideoSurfaceView();
         if (this.videoRatio != 0) {
@@ -2230,7 +2229,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * 功能：分发图文交互信息
      */
     protected void notifyInteractInfo(IMedia dataMedia, InteractInfo interactInfo) {
-        PlayerLog.debug(this.logTag, "notifyNotifyInteractInfo interactInfo : " + interactInfo);
+        LogUtils.d(this.logTag, "notifyNotifyInteractInfo interactInfo : " + interactInfo);
         if (this instanceof InteractPlayer) {
             InteractPlayer.IEngineCallback engineCallback = ((InteractPlayer) this).getEngineCallback();
             if (engineCallback != null) {
@@ -2243,7 +2242,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * listeners only hear about URL readiness.
      */
     protected void notifyInteractUrlReady(IMedia dataMedia, InteractInfo interactInfo) {
-        PlayerLog.debug(this.logTag, "notifyInteractURLReady interactInfo : " + interactInfo);
+        LogUtils.d(this.logTag, "notifyInteractURLReady interactInfo : " + interactInfo);
         if (this instanceof InteractPlayer) {
             InteractPlayer.IEngineCallback engineCallback = ((InteractPlayer) this).getEngineCallback();
             if (engineCallback != null) {

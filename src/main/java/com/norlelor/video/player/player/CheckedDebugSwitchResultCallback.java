@@ -27,14 +27,14 @@ class CheckedDebugSwitchResultCallback implements SdkMediaPlayerNotify<Integer> 
             BitStream bitStream2 = this.targetBitStream;
             // First event points from the handler's current stream to the stream that was
             // requested.
-            uniPlayer.notifyBitStreamChanging(iMedia, bitStream, bitStream2, 0);
+            uniPlayer.notifyBitStreamChanging(bitStream, bitStream2, 0, iMedia);
             UniPlayer uniPlayer2 = this.handler.uniPlayer;
             IMedia iMedia2 = this.handler.media;
             BitStream bitStream3 = this.handler.currentBitStream;
             BitStream bitStream4 = this.handler.currentBitStream;
             // Second event repeats the current stream as both old and new, signalling playback
             // stayed where it was.
-            uniPlayer2.notifyBitStreamChanged(iMedia2, bitStream3, bitStream4, 0);
+            uniPlayer2.notifyBitStreamChanged(bitStream4, 0, iMedia2);
         }
     }
 }

@@ -27,14 +27,14 @@ class DebugSwitchResultCallback implements SdkMediaPlayerNotify<Integer> {
             BitStream bitStream2 = this.targetBitStream;
             // Changing is announced first, from the current stream toward the target the caller
             // asked for.
-            uniPlayer.notifyBitStreamChanging(iMedia, bitStream, bitStream2, 0);
+            uniPlayer.notifyBitStreamChanging(bitStream, bitStream2, 0, iMedia);
             UniPlayer uniPlayer2 = this.handler.uniPlayer;
             IMedia iMedia2 = this.handler.media;
             BitStream bitStream3 = this.handler.currentBitStream;
             BitStream bitStream4 = this.handler.currentBitStream;
             // Changed then names the current stream as both old and new, so the player state is
             // reported as untouched.
-            uniPlayer2.notifyBitStreamChanged(iMedia2, bitStream3, bitStream4, 0);
+            uniPlayer2.notifyBitStreamChanged(bitStream4, 0, iMedia2);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.core.util.observer.Observable;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Forwards mixed view-scene info to weakly held listeners. Collected listeners are skipped, and
  * nothing is cached for listeners added later.
  */
-class MixViewSceneInfoDispatcher extends Observable<WeakReference<IMediaPlayer.OnMixViewSceneInfoListener>> implements IMediaPlayer.OnMixViewSceneInfoListener {
+class MixViewSceneInfoDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnMixViewSceneInfoListener>> implements IMediaPlayer.OnMixViewSceneInfoListener {
     @Override
     public void onMixViewSceneInfo(IMediaPlayer iMediaPlayer, IMedia iMedia, IMixViewSceneInfo iMixViewSceneInfo) {
         for (WeakReference<IMediaPlayer.OnMixViewSceneInfoListener> weakReference : getListeners()) {

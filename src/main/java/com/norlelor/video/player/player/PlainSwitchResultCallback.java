@@ -27,14 +27,14 @@ class PlainSwitchResultCallback implements SdkMediaPlayerNotify<Integer> {
             BitStream bitStream2 = this.targetBitStream;
             // Changing goes from the current stream toward the target this callback was created
             // with.
-            uniPlayer.notifyBitStreamChanging(iMedia, bitStream, bitStream2, 0);
+            uniPlayer.notifyBitStreamChanging(bitStream, bitStream2, 0, iMedia);
             UniPlayer uniPlayer2 = this.handler.uniPlayer;
             IMedia iMedia2 = this.handler.media;
             BitStream bitStream3 = this.handler.currentBitStream;
             BitStream bitStream4 = this.handler.currentBitStream;
             // The changed event reuses the current stream for both sides, reporting the switch as
             // undone.
-            uniPlayer2.notifyBitStreamChanged(iMedia2, bitStream3, bitStream4, 0);
+            uniPlayer2.notifyBitStreamChanged(bitStream4, 0, iMedia2);
         }
     }
 }

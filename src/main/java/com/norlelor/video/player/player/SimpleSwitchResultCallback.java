@@ -27,14 +27,14 @@ class SimpleSwitchResultCallback implements SdkMediaPlayerNotify<Integer> {
             BitStream bitStream2 = this.targetBitStream;
             // The changing event carries the target stored when the switch was issued, not a later
             // request.
-            uniPlayer.notifyBitStreamChanging(iMedia, bitStream, bitStream2, 0);
+            uniPlayer.notifyBitStreamChanging(bitStream, bitStream2, 0, iMedia);
             UniPlayer uniPlayer2 = this.handler.uniPlayer;
             IMedia iMedia2 = this.handler.media;
             BitStream bitStream3 = this.handler.currentBitStream;
             BitStream bitStream4 = this.handler.currentBitStream;
             // Old and new are both the current stream, so the changed event reports no actual
             // change.
-            uniPlayer2.notifyBitStreamChanged(iMedia2, bitStream3, bitStream4, 0);
+            uniPlayer2.notifyBitStreamChanged(bitStream4, 0, iMedia2);
         }
     }
 }

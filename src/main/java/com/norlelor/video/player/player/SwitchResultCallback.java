@@ -27,14 +27,14 @@ class SwitchResultCallback implements SdkMediaPlayerNotify<Integer> {
             BitStream bitStream2 = this.targetBitStream;
             // Changing names the requested target so listeners can match this event to the earlier
             // request.
-            uniPlayer.notifyBitStreamChanging(iMedia, bitStream, bitStream2, 0);
+            uniPlayer.notifyBitStreamChanging(bitStream, bitStream2, 0, iMedia);
             UniPlayer uniPlayer2 = this.handler.uniPlayer;
             IMedia iMedia2 = this.handler.media;
             BitStream bitStream3 = this.handler.currentBitStream;
             BitStream bitStream4 = this.handler.currentBitStream;
             // Changed uses the current stream twice, marking the switch as finished with no stream
             // change.
-            uniPlayer2.notifyBitStreamChanged(iMedia2, bitStream3, bitStream4, 0);
+            uniPlayer2.notifyBitStreamChanged(bitStream4, 0, iMedia2);
         }
     }
 }

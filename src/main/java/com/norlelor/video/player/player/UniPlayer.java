@@ -49,7 +49,7 @@ import com.norlelor.video.player.mergebitstream.MergeBitStreamManager;
 import com.norlelor.video.player.mergebitstream.MixViewSceneInfo;
 import com.norlelor.video.player.utils.PlayerConfigManager;
 import com.norlelor.video.player.utils.PlayerTimelineRecorder;
-import base.common.util.text.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

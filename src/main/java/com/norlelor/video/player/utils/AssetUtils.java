@@ -3,7 +3,7 @@ package com.norlelor.video.player.utils;
 import android.content.Context;
 
 import com.norlelor.sdk.player.utils.LogUtils;
-import base.shared.common.text.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -94,7 +94,7 @@ public class AssetUtils {
      * Overwrites the file. A null file or empty content writes nothing and only logs.
      */
     public static void writeFile(File writeFile, String content) {
-        if (writeFile == null || StringUtils2.isEmpty(content)) {
+        if (writeFile == null || StringUtils.isEmpty(content)) {
             LogUtils.d(TAG, "writeFile: file=" + writeFile + ", content=" + content);
             return;
         }

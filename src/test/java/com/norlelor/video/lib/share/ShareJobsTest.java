@@ -18,6 +18,7 @@ import com.norlelor.video.lib.share.constants.IAlbumConfig;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.network.NetworkStatePresenter;
+import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 import com.norlelor.video.lib.share.pingback.server.PingbackServer;
 import com.norlelor.video.lib.share.pingback2.action.BlockShowPingback;
 import com.norlelor.video.lib.share.pingback2.action.RseatClickPingback;
@@ -67,6 +68,21 @@ public class ShareJobsTest {
         assertEquals("dev-42", PreferencesFactory.getPreferences("account_type_db").getString("account_device_id", ""));
         PreferencesFactory.getStore("account_type_db").removeAll();
         assertEquals("", account.getDeviceId(context));
+    }
+
+    @Test
+    public void performanceModeFollowsTheStoredFlags() {
+        // reduced wins over low, low over high; none of them gives "2"
+        PerformanceUtils2.savePerformanceFlags(false, true, true);
+        assertEquals("3", PerformanceUtils2.getPerformanceModeFlag(true));
+        PerformanceUtils2.savePerformanceFlags(true, true, true);
+        assertEquals("4", PerformanceUtils2.getPerformanceModeFlag(true));
+        // without force the cached mode stays
+        PerformanceUtils2.savePerformanceFlags(false, false, false);
+        assertEquals("4", PerformanceUtils2.getPerformanceModeFlag(false));
+        assertEquals("2", PerformanceUtils2.getPerformanceModeFlag(true));
+        PerformanceUtils2.clearPerformanceFlags();
+        assertEquals("1", PerformanceUtils2.getPerformanceModeFlag(true));
     }
 
     @Test

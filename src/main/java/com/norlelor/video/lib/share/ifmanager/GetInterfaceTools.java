@@ -18,6 +18,8 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerSdkProvid
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.startup.IInit;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.tob.ToBFeatureCenter;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaAccountManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaVipManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IHistoryCacheManager;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;
 import com.norlelor.video.lib.share.ifmanager.features.pingback.PingBackService;
 import com.norlelor.video.lib.share.ifmanager.features.pokemon.PokemonCacheManager;
@@ -50,6 +52,10 @@ public class GetInterfaceTools {
             return customer;
         }
         return IGalaAccountManager.Stub.asInterface(get(IFIMPL + "ucenter.account.impl.GalaAccountCreator"));
+    }
+
+    public static IGalaVipManager getIGalaVipManager() {
+        return IGalaVipManager.Wrapper.asInterface(get(IFIMPL + "ucenter.account.vipRight.GalaVipCreator"));
     }
 
     public static IAccountManager getCustomerLoginProvider() {
@@ -94,6 +100,10 @@ public class GetInterfaceTools {
 
     public static EpgLoader getStartupDataLoader() {
         return EpgLoader.Stub.asInterface(get(EPG + "startup.StartupDataLoader"));
+    }
+
+    public static IHistoryCacheManager getIHistoryCacheManager() {
+        return IHistoryCacheManager.Wrapper.asInterface(get(IFIMPL + "ucenter.history.impl.HistoryCacheCreator"));
     }
 
     public static IBackgroundManager getIBackgroundManager() {

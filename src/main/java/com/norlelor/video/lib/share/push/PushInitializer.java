@@ -11,7 +11,7 @@ import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.share.ifimpl.imsg.utils.IMsgUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiscreenServiceImpl;
+import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenControl;
 import com.norlelor.video.lib.share.push.pushservice.TimeDataCache;
 import com.norlelor.video.lib.share.system.preference.AppPreference;
 
@@ -40,7 +40,7 @@ public class PushInitializer {
         boolean logDebug = SecretManager.getInstance().getPropOnOff("dlna_debug");
         prefs.edit().putBoolean("dlna_log_debug", logDebug).apply();
 
-        boolean support = MultiscreenServiceImpl.isSupported();
+        boolean support = MultiScreenControl.isMultiScreenSupported();
         prefs.edit().putBoolean("dlna_support", support).apply();
     }
 
@@ -62,7 +62,7 @@ public class PushInitializer {
         appPreference.save("push_app_version", Project.getInstance().getBuild().getVersionString());
         String pid = Project.getInstance().getBuild().getPingbackP2();
         // The app id is derived from the pingback P2 value.
-        String appidStr = IMsgUtils.getAppId(pid);
+        String appidStr = String.valueOf(IMsgUtils.getAppId(pid));
         appPreference.save("push_app_id", appidStr);
         appPreference.save("push_support", Project.getInstance().getBuild().isOpenMessageCenter());
         appPreference.save("push_deviceid", DeviceUtils.getDeviceId());

@@ -51,6 +51,11 @@ public class ResourceUtil {
         return getResource().getDrawable(resId);
     }
 
+    /** A drawable of the app by its resource name, or null when there is none. */
+    public static Drawable getDrawable(String name) {
+        return getDrawableFromResidStr(name);
+    }
+
     public static Bitmap getBitmap(int resId) {
         return BitmapFactory.decodeResource(getResource(), resId);
     }

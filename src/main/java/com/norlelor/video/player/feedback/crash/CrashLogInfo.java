@@ -2,7 +2,7 @@ package com.norlelor.video.player.feedback.crash;
 
 import android.content.Context;
 
-import com.norlelor.video.player.utils.PreferenceStore;
+import com.norlelor.data.PreferenceStore;
 
 /**
  * Each getter reads one key from the "logrecord" preference store and opens a new store on every

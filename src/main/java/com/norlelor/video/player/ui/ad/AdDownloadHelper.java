@@ -2,7 +2,7 @@ package com.norlelor.video.player.ui.ad;
 
 import android.graphics.Bitmap;
 
-import base.text.common.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.norlelor.download.DownloaderAPI;
 import com.norlelor.download.base.FileRequest;

@@ -3,7 +3,7 @@ package com.norlelor.video.player.ui.ad;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import base.utils.core.text.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.norlelor.download.DownloaderAPI;
 import com.norlelor.download.base.FileRequest;
@@ -153,7 +153,7 @@ public class AdLayoutCalculator
     // 1: static image, 2: gif, 3: unsupported
     public int getLogoType(String logoUrl)
     {
-      if (StringUtils2.isEmpty(logoUrl))
+      if (StringUtils.isEmpty(logoUrl))
         return 3;
       String[] logoArray = logoUrl.split("\\.");
       if (logoArray.length > 2)
@@ -174,7 +174,7 @@ public class AdLayoutCalculator
      * both sizes.
      */
     public void loadGif3(String url, int width, int height) {
-      if (StringUtils2.isEmpty(url)) {
+      if (StringUtils.isEmpty(url)) {
         LogUtils.w("Player/AdHelper", "loadGif: no new logo url, return");
         return;
       }
@@ -203,7 +203,7 @@ public class AdLayoutCalculator
      */
     public void loadImg(final String url,final int width,final int height)
     {
-      if (StringUtils2.isEmpty(url)) {
+      if (StringUtils.isEmpty(url)) {
         LogUtils.w("Player/AdHelper", "loadImg: no new logo url, return");
         return;
       }

@@ -3,7 +3,7 @@ package com.norlelor.video.player.ui.ad;
 import android.content.Context;
 import android.util.Log;
 
-import base.utils.core.text.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.sdk.player.utils.LogUtils;
@@ -29,7 +29,7 @@ public class JsLoadingHandler implements WebSDKFunContract.IFunUser {
                 Log.d("Player/web/FunctionUser", "H5 onLoginSuccess");
                 // Empty or unparsable JSON is ignored without notifying the listener. Missing keys
                 // come through as null strings, 0, or false.
-                if(!StringUtils2.isEmpty(json)) {
+                if(!StringUtils.isEmpty(json)) {
                         JSONObject jObj = JsonUtils2.toJsonObject(json);
                         if(jObj == null) {
                                 return;
@@ -59,7 +59,7 @@ public class JsLoadingHandler implements WebSDKFunContract.IFunUser {
         @Override
         public void setActivityResult(String json, int requestCode) {
                 Log.d("Player/web/FunctionUser", "H5 setActivityResult");
-                if(!StringUtils2.isEmpty(json)) {
+                if(!StringUtils.isEmpty(json)) {
                         JSONObject jObj = JsonUtils2.toJsonObject(json);
                         if(jObj == null) {
                                 return;

@@ -42,8 +42,8 @@ public class LiveWaterMarkView
     this.waterMarkView = new TextView(context);
     FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
     localLayoutParams.gravity = (Gravity.TOP | Gravity.RIGHT);
-    localLayoutParams.rightMargin = DimenConverter.convert(H_MARGIN);
-    localLayoutParams.topMargin = DimenConverter.convert(V_MARGIN);
+    localLayoutParams.rightMargin = DimenConverter.scaleSize(H_MARGIN);
+    localLayoutParams.topMargin = DimenConverter.scaleSize(V_MARGIN);
     // The z-order tag places this label among the player's other overlays; the margins are in
     // design units converted to pixels.
     ViewZOrderManager.getInstance().addChild(parent, waterMarkView, BASE_LIVE_WATER_MARK, localLayoutParams);
@@ -161,8 +161,8 @@ public class LiveWaterMarkView
     LogUtils.d(this.logTag, "switchScreen = " + paramBoolean + "ratio = " + paramFloat);
     if (paramBoolean)
       paramFloat = 1.0F;
-    int i = (int)(paramFloat * DimenConverter.convert(V_MARGIN));
-    int j = (int)(paramFloat * DimenConverter.convert(H_MARGIN));
+    int i = (int)(paramFloat * DimenConverter.scaleSize(V_MARGIN));
+    int j = (int)(paramFloat * DimenConverter.scaleSize(H_MARGIN));
     this.waterMarkView.setTextSize(0, 32.0F * paramFloat);
     FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.waterMarkView.getLayoutParams();
     localLayoutParams.width = -2;

@@ -80,10 +80,10 @@ public class ProgramRecordNumberView implements LiveInfoView
     this.handler = new ShowDelayHandler(Looper.getMainLooper());
     FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
     localLayoutParams.gravity = (Gravity.BOTTOM | Gravity.RIGHT);
-    localLayoutParams.rightMargin = DimenConverter.convert(84);
+    localLayoutParams.rightMargin = DimenConverter.scaleSize(84);
     // The bottom margin adds the gap between the surface bottom and its parent's bottom so the
     // label sits over the video, not below it.
-    localLayoutParams.bottomMargin = DimenConverter.convert(84 + paramViewGroup2.getBottom() - paramView.getBottom());
+    localLayoutParams.bottomMargin = DimenConverter.scaleSize(84 + paramViewGroup2.getBottom() - paramView.getBottom());
     ViewZOrderManager.getInstance().addChild(this.parent, this.recordNumberView, "zorder_tag_base_program_record", localLayoutParams);
     this.recordNumberView.setTextSize(0, 42.0F);
     this.recordNumberView.setIncludeFontPadding(false);
@@ -334,8 +334,8 @@ public class ProgramRecordNumberView implements LiveInfoView
       i = (int)(i * this.zoomRatio);
     }
     
-    i = (int)(paramFloat * DimenConverter.convert(84 + i));
-    int j = (int)(paramFloat * DimenConverter.convert(84));
+    i = (int)(paramFloat * DimenConverter.scaleSize(84 + i));
+    int j = (int)(paramFloat * DimenConverter.scaleSize(84));
     this.recordNumberView.setTextSize(0, 42.0F * paramFloat);
     FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.recordNumberView.getLayoutParams();
     localLayoutParams.width = -2;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.RelativeLayout;
 
-import base.util.common.core.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.norlelor.sdk.ext.player.AdManager;
 import com.norlelor.sdk.player.NamingAdData;
@@ -44,13 +44,13 @@ public class NamingAdContent {
             LogUtils.d(logTag, "onSuccess() code=" + code + ", hashcode"
                     + adId);
             // A result for a stale id still clears failed below, even though nothing is shown.
-            if ((result != null) && (!StringUtils2.isEmpty(url))
+            if ((result != null) && (!StringUtils.isEmpty(url))
                     && (code == adId)) {
                 Message msg = Message.obtain();
                 msg.what = 22;
                 msg.obj = result;
                 handler.sendMessage(msg);
-                if (!StringUtils2.isEmpty(imageUrl)) {
+                if (!StringUtils.isEmpty(imageUrl)) {
                     AdManager.getInstance().sendAdPingback(-1, adId, imageUrl, 2);
                 }
             }
@@ -63,13 +63,13 @@ public class NamingAdContent {
                 int statusCode,int code) {
             LogUtils.d(logTag, "onSuccess() code=" + code + ", hashcode"
                     + adId);
-            if ((result != null) && (!StringUtils2.isEmpty(url))
+            if ((result != null) && (!StringUtils.isEmpty(url))
                     && (code == adId)) {
                 Message msg = Message.obtain();
                 msg.what = 11;
                 msg.obj = result;
                 handler.sendMessage(msg);
-                if (!StringUtils2.isEmpty(imageUrl)) {
+                if (!StringUtils.isEmpty(imageUrl)) {
                     AdManager.getInstance().sendAdPingback(-1, adId, imageUrl, 2);
                 }
             }
@@ -80,7 +80,7 @@ public class NamingAdContent {
         // slot.
         @Override
         public void onLoadFailed(Exception exception, int state,int code, String url) {
-            if (!StringUtils2.isEmpty(imageUrl)) {
+            if (!StringUtils.isEmpty(imageUrl)) {
                 AdManager.getInstance().sendAdPingback(-1, adId, imageUrl, 5);
             }
             failed = true;
@@ -212,7 +212,7 @@ public class NamingAdContent {
         LogUtils.d(this.logTag, "startLoad url:" + url);
         // Cleared even for an empty URL, so an empty URL never reports a failure.
         this.failed = false;
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             this.imageUrl = url;
             // Type 2 loads as a GIF and type 1 as a bitmap; other types start no download but
             // still send the pingback.
@@ -223,7 +223,7 @@ public class NamingAdContent {
             } else if (type == 1) {
                 this.downloadHelper.loadImage(url, this.adId);
             }
-            if (!StringUtils2.isEmpty(this.imageUrl)) {
+            if (!StringUtils.isEmpty(this.imageUrl)) {
                 AdManager.getInstance().sendAdPingback(-1, this.adId, this.imageUrl, 1);
             }
         }

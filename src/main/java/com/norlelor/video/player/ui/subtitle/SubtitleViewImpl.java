@@ -87,7 +87,7 @@ public class SubtitleViewImpl implements SubtitleView {
         this.mVideoSize2 = DisplayUtils.getScreenHeight();
         // Only a negative size falls back to the default dimension; zero is kept.
         if (0.0f > this.mTextSize) {
-            this.mTextSize = DimenConverter.getDimen(R.dimen.dimen_24sp);
+            this.mTextSize = DimenConverter.getDimension3(R.dimen.dimen_24sp);
         }
     }
 
@@ -146,7 +146,7 @@ public class SubtitleViewImpl implements SubtitleView {
         // An unknown video height makes the display height meaningless, so the default dimension
         // is used.
         if (this.mVideoSize2 <= 0) {
-            return DimenConverter.getDimen(R.dimen.dimen_24sp);
+            return DimenConverter.getDimension3(R.dimen.dimen_24sp);
         }
         return ((float) getDisplayHeight()) * TEXT_SIZE_RATIO_16_9;
     }

@@ -21,7 +21,7 @@ class LoadTask implements Runnable {
     public void run() {
         ImageRequest imageRequest = new ImageRequest(this.path);
         if (this.strategy.contextRef != null && this.strategy.contextRef.get() != null) {
-            imageRequest.setTargetHeight(ResourceUtils.getDimensionPixelSize2(this.strategy.contextRef.get(), R.dimen.dimen_31dp));
+            imageRequest.setTargetHeight(ResourceUtils.getDimensionPixelSize(this.strategy.contextRef.get(), R.dimen.dimen_31dp));
             // Width -2 is paired with a fixed height, matching the view's layout params, which are
             // wrap-content by fixed height.
             imageRequest.setTargetWidth(-2);

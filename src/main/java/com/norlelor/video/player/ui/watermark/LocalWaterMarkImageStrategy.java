@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.norlelor.video.player.ui.ad.frontad.ResourceUtils;
-import com.norlelor.video.player.utils.PriorityThread;
+import com.norlelor.imageprovider.util.PriorityThread;
 import com.sccngitv.rzd.R;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +33,7 @@ public class LocalWaterMarkImageStrategy extends AbstractImageStrategy {
                         // When the context is gone, the decode runs with default options instead
                         // of the sized ones.
                         opts.outWidth = -2;
-                        opts.outHeight = ResourceUtils.getDimensionPixelSize2(LocalWaterMarkImageStrategy.this.contextRef.get(), R.dimen.dimen_31dp);
+                        opts.outHeight = ResourceUtils.getDimensionPixelSize(LocalWaterMarkImageStrategy.this.contextRef.get(), R.dimen.dimen_31dp);
                     }
 
                     Bitmap bitmap = BitmapFactory.decodeFile(path, opts);

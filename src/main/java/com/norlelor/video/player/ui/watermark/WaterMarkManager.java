@@ -109,10 +109,10 @@ public class WaterMarkManager implements WaterMarkController {
         LogUtils.d("WaterMarkManager", "initImageView ");
         this.watermarkView = new ImageView(this.context);
         // The width is wrap-content and the height is fixed. Gravity 53 is top|right.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, ResourceUtils.getDimensionPixelSize2(this.context, R.dimen.dimen_31dp));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_31dp));
         params.gravity = 53;
-        params.rightMargin = ResourceUtils.getDimensionPixelSize2(this.context, R.dimen.dimen_32dp);
-        params.topMargin = ResourceUtils.getDimensionPixelSize2(this.context, R.dimen.dimen_32dp);
+        params.rightMargin = ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_32dp);
+        params.topMargin = ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_32dp);
         // The view starts hidden; show() decides when it becomes visible.
         this.watermarkView.setVisibility(View.GONE);
         this.watermarkView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -282,8 +282,8 @@ public class WaterMarkManager implements WaterMarkController {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.watermarkView.getLayoutParams();
             // Offsets the margins from the video rectangle by 46dp horizontally and 60dp
             // vertically.
-            int newRightMargin = DisplayUtils.getScreenWidth() + ResourceUtils.getDimensionPixelSize2(this.context, R.dimen.dimen_46dp) - right;
-            int newTopMargin = top + ResourceUtils.getDimensionPixelSize2(this.context, R.dimen.dimen_60dp);
+            int newRightMargin = DisplayUtils.getScreenWidth() + ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_46dp) - right;
+            int newTopMargin = top + ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_60dp);
             // Layout is requested only when a margin actually changes.
             if (params.rightMargin != newRightMargin || params.topMargin != newTopMargin) {
                 LogUtils.d("WaterMarkManager", "displayRectChanged updateview position");

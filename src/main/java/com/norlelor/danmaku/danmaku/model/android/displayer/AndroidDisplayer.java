@@ -5,6 +5,33 @@ package com.norlelor.danmaku.danmaku.model.android.displayer;
  */
 public class AndroidDisplayer {
     private float density = 1f;
+    private int width;
+    private int height;
+    private float trackHeight;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * The height of one track that a line of danmakus runs in.
+     */
+    public float getTrackHeight() {
+        return trackHeight;
+    }
+
+    public void setTrackHeight(float trackHeight) {
+        this.trackHeight = trackHeight;
+    }
 
     public float getDensity() {
         return density;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
-import com.norlelor.video.lib.share.debug.DebugAccountUtils;
+import com.norlelor.video.lib.share.debug.HncDebugUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.callback.LoginCallback;
 
 public class GroupAccountManager
@@ -88,8 +88,8 @@ public class GroupAccountManager
     public String getPersistDeviceId()
     {
         String str = SysPropUtils.get("persist.sys.device.id", "");
-        if( DebugAccountUtils.isDebugAccount() ){
-            return DebugAccountUtils.getDebugMac();
+        if( HncDebugUtils.isHncDebugAccount() ){
+            return HncDebugUtils.getHncDebugMac();
         }
         return str;
     }

@@ -35,7 +35,7 @@ public class FocusDispatchFrameLayout extends GalaCompatFrameLayout {
         // The helper's focusable collection is used only for outside searches; during this
         // layout's own focusSearch the default applies.
         if ((isBlockFocusDownEvent() || isPreferLastFocus()) && !isInFocusSearching() && getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
-            FocusHelper.addFocusables(this, views, direction, focusableMode);
+            FocusHelper.addFocusableView(this, views, direction, focusableMode);
         } else {
             super.addFocusables(views, direction, focusableMode);
         }
@@ -148,7 +148,7 @@ public class FocusDispatchFrameLayout extends GalaCompatFrameLayout {
             // back.
             if (lastFocus != null &&
                     lastFocus.isShown() &&
-                    FocusHelper.isDescendant(lastFocus, this) &&
+                    FocusHelper.isDescendantOf(lastFocus, this) &&
                     lastFocus.requestFocus(direction, previouslyFocusedRect))  {
                 return true ;
             }

@@ -69,6 +69,64 @@ public class CardUpdateMessage {
     public CardUpdateMessage() {
     }
 
+    /** A copy of another message, to be changed and sent on without touching the original. */
+    public CardUpdateMessage(CardUpdateMessage other) {
+        this.eventType = other.eventType;
+        this.type = other.type;
+        this.messageType = other.messageType;
+        this.subType = other.subType;
+        this.action = other.action;
+        this.dataFrom = other.dataFrom;
+        this.loadType = other.loadType;
+        this.engineId = other.engineId;
+        this.uikitEngineId = other.uikitEngineId;
+        this.pageVersion = other.pageVersion;
+        this.tabIndex = other.tabIndex;
+        this.pageId = other.pageId;
+        this.pageIdObject = other.pageIdObject;
+        this.reqPageId = other.reqPageId;
+        this.pageIndex = other.pageIndex;
+        this.pageNo = other.pageNo;
+        this.cardId = other.cardId;
+        this.cardNo = other.cardNo;
+        this.startPos = other.startPos;
+        this.index = other.index;
+        this.cardRelationId = other.cardRelationId;
+        this.sourceId = other.sourceId;
+        this.source = other.source;
+        this.resourceGroupId = other.resourceGroupId;
+        this.adId = other.adId;
+        this.adLocation = other.adLocation;
+        this.adList = other.adList;
+        this.animMode = other.animMode;
+        this.animate = other.animate;
+        this.background = other.background;
+        this.backgroundExtra = other.backgroundExtra;
+        this.flipDownImage = other.flipDownImage;
+        this.disappear = other.disappear;
+        this.disappearBackgroundScrolling = other.disappearBackgroundScrolling;
+        this.errorMsg = other.errorMsg;
+        this.forceLoad = other.forceLoad;
+        this.forceUpdate = other.forceUpdate;
+        this.isFirstLoad = other.isFirstLoad;
+        this.loaded = other.loaded;
+        this.pageEnd = other.pageEnd;
+        this.needsRefresh = other.needsRefresh;
+        this.reloadCards = other.reloadCards;
+        this.onlineData = other.onlineData;
+        this.payload = other.payload;
+        this.card = other.card;
+        this.cardInfo = other.cardInfo;
+        this.cardInfoModel = other.cardInfoModel;
+        this.cardModel = other.cardModel;
+        this.model = other.model;
+        this.items = other.items;
+        this.pageInfo = other.pageInfo;
+        this.pageInfoModel = other.pageInfoModel;
+        this.pageModel = other.pageModel;
+        this.data = other.data;
+    }
+
     @Override
     public String toString() {
         return "CardUpdateMessage{eventType=" + eventType + ", type=" + type + ", pageId=" + pageId

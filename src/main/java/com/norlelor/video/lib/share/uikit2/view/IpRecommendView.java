@@ -103,7 +103,7 @@ public class IpRecommendView extends HorizontalGridView implements IViewLifecycl
     public boolean post(Runnable action) {
         // Runnables are dropped, and false is returned, when FocusHelper says this view may not
         // post.
-        if (FocusHelper.canPost(this)) {
+        if (FocusHelper.canPostToView(this)) {
             return super.post(action);
         }
         return false;
@@ -111,7 +111,7 @@ public class IpRecommendView extends HorizontalGridView implements IViewLifecycl
 
     @Override
     public boolean postDelayed(Runnable action, long delayMillis) {
-        if (FocusHelper.canPost(this)) {
+        if (FocusHelper.canPostToView(this)) {
             return super.postDelayed(action, delayMillis);
         }
         return false;

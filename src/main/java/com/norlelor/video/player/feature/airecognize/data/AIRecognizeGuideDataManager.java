@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import basic.data.core.concurrent.job.Job;
 import basic.data.core.concurrent.job.JobController;
 import basic.data.core.concurrent.job.JobControllerImpl;
-import basic.data.core.concurrent.job.JobListener;
+import com.norlelor.video.lib.framework.job.JobListener;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.feature.airecognize.bean.config.GuideConfig;

@@ -13,7 +13,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.data.albumprovider.model.QLayoutKind;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.player.feature.airecognize.ui.AIRecognizeVideoData;
-import shared.core.common.utils.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +201,7 @@ public class StarVideoLoader
   {
     // Resets cancel, so only a cancel() after this call suppresses the callbacks.
     this.mIsCancel = false;
-    PlayerSdk.getInstance().getDataManager().fetchAIRecognizeStarVideoList("", StringUtils2.parseId(this.videoId), this.channelTypes, this.pageNo, this.pageSize, 0, new DataManager.OnAIRecognizeStarVideoListFetchedListener()
+    PlayerSdk.getInstance().getDataManager().fetchAIRecognizeStarVideoList("", StringUtils.parseLong(this.videoId), this.channelTypes, this.pageNo, this.pageSize, 0, new DataManager.OnAIRecognizeStarVideoListFetchedListener()
     {
       @Override
       public void onDataReady(AIRecognizeStarVideo starVideo)

@@ -38,6 +38,10 @@ public class ThreadUtils2 {
         }
     }
 
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
     public static ExecutorService getExecutor() {
         return executor;
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import base.detail.common.core.job.AINewsPresenterImpl;
-import base.detail.common.core.job.BaseDetailJobWithId;
-import base.detail.common.core.job.JobCallback;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.hdmap.util.DeviceUtils2;
 import com.norlelor.video.player.hdmap.util.FeatureFlag;
-import com.norlelor.video.player.utils.ThreadUtils2;
+import com.norlelor.video.player.feature.airecognize.utils.ThreadUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +55,7 @@ public class InteractDataZipDownloader {
 
         @Override
         public void onRun(JobCallback callback) {
-            ThreadUtils2.execute(new Runnable() {
+            ThreadUtils2.execute2(new Runnable() {
                 @Override
                 public void run() {
                     ZipDownloadJob.this.downloadOnRun();

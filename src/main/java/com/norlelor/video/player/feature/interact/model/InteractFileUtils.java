@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.hdmap.util.ExceptionLogger;
 import com.norlelor.video.player.hdmap.util.FeatureFlag;
-import com.norlelor.video.player.hdmap.util.StreamCloser;
+import com.norlelor.video.player.utils.AssetUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,7 +47,7 @@ public class InteractFileUtils {
             LogUtils.e(TAG, "PlayerInteractVideoDataLoader->fetchJsonContent >>> " + e.getMessage());
             return null;
         } finally {
-            StreamCloser.closeQuietly(ous);
+            AssetUtils.closeQuietly(ous);
         }
     }
 

@@ -3,7 +3,6 @@ package com.norlelor.video.player.feature.interact.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.data.common.core.StringUtils2;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -15,8 +14,8 @@ import com.norlelor.video.player.feature.interact.model.bean.interactiveblock.In
 import com.norlelor.video.player.feature.interact.model.bean.playerblock.InteractPlayBlockData;
 import com.norlelor.video.player.hdmap.util.ExceptionLogger;
 import com.norlelor.video.player.hdmap.util.FeatureFlag;
-import com.norlelor.video.player.hdmap.util.StreamCloser;
-import com.norlelor.video.player.utils.ThreadUtils2;
+import com.norlelor.video.player.utils.AssetUtils;
+import com.norlelor.video.player.feature.airecognize.utils.ThreadUtils2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -88,7 +87,7 @@ public class InteractScriptDataLoader {
     public static void loadZip(final Context mContext, final ZipParam zipParam, final String zipFileSavePath, final IZipFileLoader mFileLoader, final String wholeFileName) {
         // All work runs on a ThreadUtils2 worker, so mFileLoader callbacks are invoked off the
         // caller's thread.
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils2.execute2(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(wholeFileName)) {
@@ -104,7 +103,7 @@ public class InteractScriptDataLoader {
 
                 try {
                     String indexFileName = InteractScriptDataLoader.findIndexFileName(jsonFileName);
-                    if (StringUtils2.isEmpty(indexFileName)) {
+                    if (StringUtils.isEmpty(indexFileName)) {
                         mFileLoader.onLoadFailed("loadZip:zip file load error , can't find indexFile!");
                     }
                     FileInputStream inInZip = new FileInputStream(wholeFileName);
@@ -148,7 +147,7 @@ public class InteractScriptDataLoader {
                 } catch (Exception error) {
                     LogUtils.d(TAG, "loadZip:error=" + error.getMessage());
                 } finally {
-                    StreamCloser.closeQuietly(inZip);
+                    AssetUtils.closeQuietly(inZip);
                 }
             }
         });
@@ -205,7 +204,7 @@ public class InteractScriptDataLoader {
         } catch (Exception error) {
             LogUtils.d(TAG, "loadZip:error=" + error.getMessage());
         } finally {
-            StreamCloser.closeQuietly(inZip);
+            AssetUtils.closeQuietly(inZip);
         }
         return jsonFileName;
     }

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.feature.interact.player;
 
-import base.dispatcher.common.listener.ListenerDispatcher;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.sdk.player.interact.InteractBlockInfo;
 import com.norlelor.sdk.player.interact.OnInteractBlockInfoListener;
@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.interact.OnInteractBlockInfoListener;
 /**
  * Passes each block-info event on to every registered listener.
  */
-public class InteractBlockInfoDispatcher extends ListenerDispatcher<OnInteractBlockInfoListener> implements OnInteractBlockInfoListener {
+public class InteractBlockInfoDispatcher extends AINewsCategoryProvider<OnInteractBlockInfoListener> implements OnInteractBlockInfoListener {
     @Override
     public void onInteractBlockInfoReady(InteractBlockInfo info) {
         for (OnInteractBlockInfoListener listener : getListeners()) {

@@ -6,7 +6,7 @@ import com.norlelor.sdk.player.DataConsumer;
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.interact.InteractMediaCreator;
 import com.norlelor.sdk.player.utils.LogUtils;
-import com.norlelor.video.player.utils.PriorityThread;
+import com.norlelor.imageprovider.util.PriorityThread;
 
 import java.util.ArrayList;
 import java.util.List;

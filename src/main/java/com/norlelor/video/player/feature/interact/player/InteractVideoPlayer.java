@@ -49,7 +49,7 @@ import com.norlelor.video.player.history.ResultCallback;
 import com.norlelor.video.player.interact.engine.ScriptListener;
 import com.norlelor.video.player.player.UniPlayer;
 import com.norlelor.video.player.utils.MediaProxy;
-import base.util.common.text.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             if (!released && (lastMedia != null && lastMedia == media)) {
                 LogUtils.d(logTag, "onInteractURLReady media=" + media);
                 InteractMedia current = (InteractMedia) media;
-                if (!StringUtils2.isEmpty(interactInfo.getUrl())) {
+                if (!StringUtils.isEmpty(interactInfo.getUrl())) {
                     startEngineForUrl(player, current, interactInfo.getType(), interactInfo.getUrl());
                     return;
                 }
@@ -158,7 +158,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                         public void acceptData(PlayBackHistoryItem historyItem) {
                             LogUtils.d(logTag, "onInteractURLReady historyBean=" + historyItem);
                             if (historyItem != null) {
-                                if (!StringUtils2.isEmpty(historyItem.getLaunchScriptUrl())) {
+                                if (!StringUtils.isEmpty(historyItem.getLaunchScriptUrl())) {
                                     // A branch media restarts a branch engine (type 1), and an
                                     // insert restarts an insert engine (type 0).
                                     int interactType = current.getInteractMediaType() == InteractMediaType.BRANCH ? 1 : 0;
@@ -319,7 +319,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
     private String getGasketCachedUrl(String gasketUrl) {
         LogUtils.d(logTag, "getGasketCachedUrl url=" + gasketUrl);
-        if (!StringUtils2.isEmpty(gasketUrl)) {
+        if (!StringUtils.isEmpty(gasketUrl)) {
             IAdCacheManager adCacheManager = PlayerSdk.getInstance().getAdCacheManager();
             IAdCacheManager.AdCacheTaskInfo taskInfo = createGasketTaskInfo(gasketUrl);
             if (adCacheManager.isCached(taskInfo)) {
@@ -522,7 +522,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             // No play-next notification for the main video while it hands over to an insert.
             current.setNotifyOnPlayNext(false);
             String gasketCachedUrl = getGasketCachedUrl(gasketUrl);
-            if (!StringUtils2.isEmpty(gasketCachedUrl)) {
+            if (!StringUtils.isEmpty(gasketCachedUrl)) {
                 LogUtils.d(logTag, "setNextPlayBlock gasket local url=[" + gasketCachedUrl + "]");
                 IMedia gasketMedia = new SdkMedia();
                 // An empty tvId keeps the gasket apart from every real media, and it is played
@@ -558,10 +558,10 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                 // is already queued as next is it replaced, so that the new start position and end
                 // time take effect.
                 while (currentNext != null) {
-                    if (StringUtils2.isEqual(node.getFileName(), currentNext.getTvId())) {
+                    if (StringUtils.equals(node.getFileName(), currentNext.getTvId())) {
                         currentNext.setStartPosition(node.getNextPlayTime());
                         MediaProxy nextMedia = getNextInteractMedia();
-                        if (nextMedia != null && StringUtils2.isEqual(nextMedia.getTvId(), currentNext.getTvId())) {
+                        if (nextMedia != null && StringUtils.equals(nextMedia.getTvId(), currentNext.getTvId())) {
                             // Clearing the next video first forces the base player to accept the
                             // re-queued media with its new parameters.
                             setNextInteractVideo(null, -1);
@@ -582,7 +582,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             if (current.getInteractMediaType() == InteractMediaType.INSERT) {
                 current.setNotifyOnPlayNext(false);
                 String gasketCachedUrl = getGasketCachedUrl(gasketUrl);
-                if (!StringUtils2.isEmpty(gasketCachedUrl)) {
+                if (!StringUtils.isEmpty(gasketCachedUrl)) {
                     IMedia gasketMedia = new SdkMedia();
                     gasketMedia.setTvId("");
                     gasketMedia.setMediaSource(2);
@@ -628,7 +628,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                     InteractMedia value = holder.getValue();
                     // A resumed branch whose tvId differs from the root is not the main feature,
                     // so every ad is turned off for it.
-                    if (value != null && !StringUtils2.isEqual(value.getTvId(), media.getTvId())) {
+                    if (value != null && !StringUtils.equals(value.getTvId(), media.getTvId())) {
                         setPlayerScene(PlayerScene.INTERACT_NO_ALL_AD);
                     }
 
@@ -652,10 +652,10 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
                     // No history, or history pointing at the root itself, means playback starts on
                     // the root media: at the saved time if there is one, otherwise at 0.
-                    if (historyItem == null || StringUtils2.isEqual(media.getTvId(), historyItem.getTvid())) {
+                    if (historyItem == null || StringUtils.equals(media.getTvId(), historyItem.getTvid())) {
                         if (historyItem != null) {
                             urlRef.set(historyItem.getLaunchScriptUrl());
-                            interactMedia.setStartPosition(StringUtils2.parseInt(historyItem.getPlayTime()));
+                            interactMedia.setStartPosition(StringUtils.parseInt(historyItem.getPlayTime()));
                         } else {
                             interactMedia.setStartPosition(0);
                         }
@@ -678,7 +678,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                             InteractMedia newInteractMedia;
                             if (nextMedia != null) {
                                 newInteractMedia = new InteractMedia(nextMedia, media, InteractMediaType.BRANCH);
-                                newInteractMedia.setStartPosition(StringUtils2.parseInt(historyItem.getPlayTime()));
+                                newInteractMedia.setStartPosition(StringUtils.parseInt(historyItem.getPlayTime()));
                                 putMediaToCache(nextMedia.getTvId(), newInteractMedia);
                                 // The root is no longer the first thing played, so its ad and
                                 // prepare callbacks are not passed through as a full cycle.
@@ -789,7 +789,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
     private void startGasketCacheTask(String url) {
         LogUtils.d(logTag, "startGasketCacheTask url=" + url);
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             IAdCacheManager adCacheManager = PlayerSdk.getInstance().getAdCacheManager();
             IAdCacheManager.AdCacheTaskInfo taskInfo = createGasketTaskInfo(url);
             if (!adCacheManager.isCached(taskInfo)) {
@@ -1720,7 +1720,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
             if (current != null) {
                 IMedia originMedia = (IMedia) current.getOriginMedia().getValue();
-                if (!StringUtils2.isEqual(originMedia.getTvId(), current.getTvId())) {
+                if (!StringUtils.equals(originMedia.getTvId(), current.getTvId())) {
                     setPlayerScene(PlayerScene.INTERACT_NO_ALL_AD);
                 }
                 super.stop();
@@ -1745,7 +1745,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                 IMedia originMedia = (IMedia) current.getOriginMedia().getValue();
 
                 while (nextMedia != null) {
-                    if (StringUtils2.isEqual(originMedia.getTvId(), nextMedia.getTvId())) {
+                    if (StringUtils.equals(originMedia.getTvId(), nextMedia.getTvId())) {
                         break;
                     }
                     nextMedia = nextMedia.getNextMedia();
@@ -1832,6 +1832,9 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
     }
 
     class EngineListener implements ScriptListener {
+        /** The player, for MediaCreateCallback and MediaReadyRunnable. */
+        final InteractVideoPlayer player = InteractVideoPlayer.this;
+
         private EngineListener() {
         }
 
@@ -1879,7 +1882,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
                         putMediaToCache(nextMedia.getTvId(), media);
                         for (ISEPreloadInfo info : preloadInfoList) {
-                            if (StringUtils2.isEqual(info.getFileName(), nextMedia.getTvId())) {
+                            if (StringUtils.equals(info.getFileName(), nextMedia.getTvId())) {
                                 preloadVideoInfo.setStartTime(info.getPreloadTime());
                                 break;
                             }
@@ -1940,7 +1943,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                 MediaProxy currentMedia = getCurrentMedia();
                 // Move the chain on unless the target is the file already playing at insert time 0
                 // and there is no error; in that case a seek within it is enough.
-                if (currentMedia == null || node.getInsertToTime() != 0 || !StringUtils2.isEqual(currentMedia.getTvId(), next.getTvId())
+                if (currentMedia == null || node.getInsertToTime() != 0 || !StringUtils.equals(currentMedia.getTvId(), next.getTvId())
                         || errorStatus) {
                     setNextPlayBlock(node, next);
                 } else {
@@ -1986,7 +1989,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             String url = text.getText();
             // Only .mp4 script text is taken as a gasket URL. The cache task starts early so that
             // the gasket can play from a local file later.
-            if (StringUtils2.isEmpty(url) || !url.endsWith(".mp4")) {
+            if (StringUtils.isEmpty(url) || !url.endsWith(".mp4")) {
                 return;
             }
 

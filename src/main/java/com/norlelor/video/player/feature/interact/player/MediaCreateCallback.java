@@ -24,12 +24,12 @@ class MediaCreateCallback implements MediaCallback<IMedia> {
     @Override
     public void onNext(IMedia media) {
         if (media != null) {
-            InteractMedia imp = this.this$1.this$0.createInteractMedia(this.sourceMedia, media);
-            LogUtils.d(this.this$1.this$0.logTag, "onNextPlayBlockInfo create media=" + imp);
-            this.this$1.this$0.mainHandler.post(new MediaReadyRunnable(this, imp));
+            InteractMedia imp = this.this$1.player.createInteractMedia(this.sourceMedia, media);
+            LogUtils.d(this.this$1.player.logTag, "onNextPlayBlockInfo create media=" + imp);
+            this.this$1.player.mainHandler.post(new MediaReadyRunnable(this, imp));
             return;
         }
-        LogUtils.e(this.this$1.this$0.logTag, "onNextPlayBlockInfo create media failed");
+        LogUtils.e(this.this$1.player.logTag, "onNextPlayBlockInfo create media failed");
     }
 
     /**

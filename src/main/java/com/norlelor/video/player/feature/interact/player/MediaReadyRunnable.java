@@ -16,8 +16,8 @@ class MediaReadyRunnable implements Runnable {
     @Override
     public void run() {
         if (this.this$2.val$playBlock.getOrder() == 1) {
-            this.this$2.this$1.this$0.start();
+            this.this$2.this$1.player.start();
         }
-        this.this$2.this$1.this$0.onMediaReady(this.this$2.val$playBlock, this.media);
+        this.this$2.this$1.player.onMediaReady(this.this$2.val$playBlock, this.media);
     }
 }

@@ -11,7 +11,7 @@ import com.norlelor.sdk.player.VideoPreloaderImpl;
 import com.norlelor.sdk.player.VideoStream;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 
-import base.util.common.text.StringUtils2;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class VideoPreloader implements IMediaPlayer.OnBitStreamInfoListener, IMe
      * at a different start time counts as a separate video.
      */
     private boolean isSameVideo(PreloadVideoInfo info1, PreloadVideoInfo info2) {
-        return StringUtils2.isEqual(info1.getTvId(), info2.getTvId()) && info1.getBitStreamLevel() == info2.getBitStreamLevel() && info1.getStartTime() == info2.getStartTime();
+        return StringUtils.equals(info1.getTvId(), info2.getTvId()) && info1.getBitStreamLevel() == info2.getBitStreamLevel() && info1.getStartTime() == info2.getStartTime();
     }
 
     /**

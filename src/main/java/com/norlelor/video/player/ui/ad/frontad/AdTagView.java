@@ -39,12 +39,12 @@ public class AdTagView implements AdView {
         // Guarded so the label is built and added to the container at most once per instance.
         if (this.tagView == null) {
             this.tagView = new TextView(this.context);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ResourceUtils.getDimensionPixelSize2(this.context, R.dimen.dimen_53dp), ResourceUtils.getDimensionPixelSize2(this.context, R.dimen.dimen_25dp));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_53dp), ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_25dp));
             this.tagView.setTextColor(Color.parseColor("#F1F1F1"));
             this.tagView.setGravity(17);
             this.tagView.setBackgroundColor(Color.parseColor("#BF000000"));
             this.tagView.setText(this.context.getResources().getString(R.string.ad_tag_text));
-            this.tagView.setTextSize(0, ResourceUtils.getDimensionPixelSize2(this.context, R.dimen.dimen_16dp));
+            this.tagView.setTextSize(0, ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_16dp));
             // The label is added through ViewZOrderManager under the ad z-order type and starts
             // hidden; only show() makes it visible.
             ViewZOrderManager.getInstance().addChild(this.container, this.tagView, "zorder_tag_ad_jump_tag", "zorder_type_ad", layoutParams);

@@ -111,43 +111,43 @@ public class QRContentView implements AdView
             AdUiUtils.setRoundedBackground(mQrPanel, mContext, AdUtils.getPixelSize(mContext, R.dimen.dimen_6dp), mContext.getResources().getColor(R.color.ad_qr_solid_color));
 
             PanelParams Tp = new PanelParams();
-            Tp.setTextSize(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_18dp));
+            Tp.setTextSize(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_18dp));
             Tp.setTextColor(Color.parseColor("#f8f8f8"));
-            Tp.setHeight(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_18dp));
-            Tp.setWidth(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_110dp));
-            Tp.setTopMargin(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_10dp));
-            Tp.setLeftMargin(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_20dp));
+            Tp.setHeight(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_18dp));
+            Tp.setWidth(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_110dp));
+            Tp.setTopMargin(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_10dp));
+            Tp.setLeftMargin(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_20dp));
             mQrPanel.setTitleParams(Tp);
             mQrPanel.setTitle(mAdItem.getQRItem().getTitle());
 
             PanelParams Qp = new PanelParams();
-            Qp.setLeftMargin(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_7dp));
-            Qp.setTopMargin(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_45dp));
-            Qp.setWidth(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_140dp));
-            Qp.setHeight(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_140dp));
-            Qp.setPaddingLeft(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_8dp));
-            Qp.setPaddingTop(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_8dp));
-            Qp.setPaddingRight(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_8dp));
-            Qp.setPaddingBottom(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_8dp));
+            Qp.setLeftMargin(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_7dp));
+            Qp.setTopMargin(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_45dp));
+            Qp.setWidth(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_140dp));
+            Qp.setHeight(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_140dp));
+            Qp.setPaddingLeft(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_8dp));
+            Qp.setPaddingTop(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_8dp));
+            Qp.setPaddingRight(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_8dp));
+            Qp.setPaddingBottom(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_8dp));
             Qp.setBackgroundColor(Color.parseColor("#FFFFFF"));
             mQrPanel.setQRParams(Qp);
             mQrPanel.setBitmap(bitmap);
 
             PanelParams Dp = new PanelParams();
-            Dp.setLeftMargin(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_7dp));
-            Dp.setTopMargin(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_193dp));
-            Dp.setHeight(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_29dp));
-            Dp.setWidth(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_140dp));
-            Dp.setTextSize(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_12dp));
+            Dp.setLeftMargin(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_7dp));
+            Dp.setTopMargin(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_193dp));
+            Dp.setHeight(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_29dp));
+            Dp.setWidth(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_140dp));
+            Dp.setTextSize(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_12dp));
             Dp.setTextColor(Color.parseColor("#b2b2b2"));
             mQrPanel.setDescriptionParams(Dp);
             mQrPanel.setDescription(mAdItem.getQRItem().getContent());
 
             PanelParams Lp = new PanelParams();
-            Lp.setLeftMargin(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_7dp));
-            Lp.setHeight(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_1dp));
-            Lp.setWidth(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_140dp));
-            Lp.setTopMargin(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_34dp));
+            Lp.setLeftMargin(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_7dp));
+            Lp.setHeight(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_1dp));
+            Lp.setWidth(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_140dp));
+            Lp.setTopMargin(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_34dp));
             mQrPanel.setLineParams(Lp);
         }
     }
@@ -175,7 +175,7 @@ public class QRContentView implements AdView
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // Each margin and size is multiplied by mScale and then truncated to an int. For
             // example, 30 px × 0.8 gives 24.
-            params.leftMargin = (int)(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.startad_margin) * mScale);
+            params.leftMargin = (int)(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.startad_margin) * mScale);
         }
         else
         {
@@ -189,12 +189,12 @@ public class QRContentView implements AdView
             }
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params.rightMargin = (int)(ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.startad_margin) * mScale);
+            params.rightMargin = (int)(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.startad_margin) * mScale);
         }
 
-        params.height = (int) (ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_232dp) * mScale);
-        params.width = (int) (ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.dimen_154dp) * mScale);
-        params.bottomMargin = (int) (ResourceUtils.getDimensionPixelSize2(mContext, R.dimen.startad_margin_bottom) * mScale);
+        params.height = (int) (ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_232dp) * mScale);
+        params.width = (int) (ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_154dp) * mScale);
+        params.bottomMargin = (int) (ResourceUtils.getDimensionPixelSize(mContext, R.dimen.startad_margin_bottom) * mScale);
         mQrPanel.setLayoutParams(params);
     }
 

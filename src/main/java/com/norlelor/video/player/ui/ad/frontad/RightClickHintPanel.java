@@ -241,11 +241,11 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
             // hint by rewriting only these right and bottom margins.
             RelativeLayout.LayoutParams rightClickLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    ResourceUtils.getDimen(context, R.dimen.dimen_53dp));
+                    ResourceUtils.getDimensionPixelSize(context, R.dimen.dimen_53dp));
             rightClickLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rightClickLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            rightClickLayoutParams.rightMargin = ResourceUtils.getDimen(context, R.dimen.dimen_40dp);
-            rightClickLayoutParams.bottomMargin = ResourceUtils.getDimen(context, R.dimen.dimen_40dp);
+            rightClickLayoutParams.rightMargin = ResourceUtils.getDimensionPixelSize(context, R.dimen.dimen_40dp);
+            rightClickLayoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize(context, R.dimen.dimen_40dp);
             hintLayout.setBackgroundDrawable(createHintBackground());
             // The hint starts hidden and becomes visible only through showHint2 or message 104.
             hintLayout.setVisibility(View.GONE);
@@ -270,11 +270,11 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.rightMargin = ResourceUtils.getDimen(context, R.dimen.dimen_28dp);
-        layoutParams.leftMargin = ResourceUtils.getDimen(context, R.dimen.dimen_28dp);
+        layoutParams.rightMargin = ResourceUtils.getDimensionPixelSize(context, R.dimen.dimen_28dp);
+        layoutParams.leftMargin = ResourceUtils.getDimensionPixelSize(context, R.dimen.dimen_28dp);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ResourceUtils.getDimen(context,R.dimen.dimen_23dp));
+                ResourceUtils.getDimensionPixelSize(context,R.dimen.dimen_23dp));
         hintLayout.addView(hintText, layoutParams);
     }
 
@@ -637,7 +637,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
         {
             // The default is 40dp in from the right edge. For example, a parent 1920 wide and a
             // hint 300 wide give xRangeMax 1620, and 1620 minus 40dp.
-            adjustMarginLeft = xRangeMax - ResourceUtils.getDimen(context, R.dimen.dimen_40dp);
+            adjustMarginLeft = xRangeMax - ResourceUtils.getDimensionPixelSize(context, R.dimen.dimen_40dp);
         }
         else
         {
@@ -647,7 +647,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
         }
         if((marginProportionTop < 0) || (marginProportionTop > 100))
         {
-            adjustMarginTop = yRangeMax - ResourceUtils.getDimen(context, R.dimen.dimen_40dp);
+            adjustMarginTop = yRangeMax - ResourceUtils.getDimensionPixelSize(context, R.dimen.dimen_40dp);
         }
         else
         {

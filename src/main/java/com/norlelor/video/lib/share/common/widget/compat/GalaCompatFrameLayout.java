@@ -40,11 +40,11 @@ public class GalaCompatFrameLayout extends FrameLayout {
     public boolean post(Runnable action) {
         // Short-circuit: when canPost is false the action is never queued and false is returned,
         // the same result as a failed post.
-        return FocusHelper.canPost(this) && super.post(action);
+        return FocusHelper.canPostToView(this) && super.post(action);
     }
 
     @Override
     public boolean postDelayed(Runnable action, long delayMills) {
-        return FocusHelper.canPost(this) && super.postDelayed(action, delayMills);
+        return FocusHelper.canPostToView(this) && super.postDelayed(action, delayMills);
     }
 }

@@ -36,11 +36,11 @@ public class GalaCompatImageView extends ImageView {
     @Override
     public boolean post(Runnable action) {
         // A false return means the action was never queued; callers must not rely on it running.
-        return FocusHelper.canPost(this) && super.post(action);
+        return FocusHelper.canPostToView(this) && super.post(action);
     }
 
     @Override
     public boolean postDelayed(Runnable action, long delayMills) {
-        return FocusHelper.canPost(this) && super.postDelayed(action, delayMills);
+        return FocusHelper.canPostToView(this) && super.postDelayed(action, delayMills);
     }
 }

@@ -39,11 +39,11 @@ public class GalaCompatLinearLayout extends LinearLayout {
     public boolean post(Runnable action) {
         // canPost is checked first, so super.post is skipped entirely when it fails and false
         // comes back.
-        return FocusHelper.canPost(this) && super.post(action);
+        return FocusHelper.canPostToView(this) && super.post(action);
     }
 
     @Override
     public boolean postDelayed(Runnable action, long delayMills) {
-        return FocusHelper.canPost(this) && super.postDelayed(action, delayMills);
+        return FocusHelper.canPostToView(this) && super.postDelayed(action, delayMills);
     }
 }

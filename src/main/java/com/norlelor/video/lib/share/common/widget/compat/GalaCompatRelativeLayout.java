@@ -35,11 +35,11 @@ public class GalaCompatRelativeLayout extends RelativeLayout {
     public boolean post(Runnable action) {
         // Returns false without queuing when canPost refuses, so the action may silently never
         // run.
-        return FocusHelper.canPost(this) && super.post(action);
+        return FocusHelper.canPostToView(this) && super.post(action);
     }
 
     @Override
     public boolean postDelayed(Runnable action, long delayMills) {
-        return FocusHelper.canPost(this) && super.postDelayed(action, delayMills);
+        return FocusHelper.canPostToView(this) && super.postDelayed(action, delayMills);
     }
 }

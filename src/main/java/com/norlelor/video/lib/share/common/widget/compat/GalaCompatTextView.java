@@ -36,11 +36,11 @@ public class GalaCompatTextView extends TextView {
     public boolean post(Runnable action) {
         // The runnable is discarded, not deferred, when canPost fails; the false result is the
         // only signal.
-        return FocusHelper.canPost(this) && super.post(action);
+        return FocusHelper.canPostToView(this) && super.post(action);
     }
 
     @Override
     public boolean postDelayed(Runnable action, long delayMills) {
-        return FocusHelper.canPost(this) && super.postDelayed(action, delayMills);
+        return FocusHelper.canPostToView(this) && super.postDelayed(action, delayMills);
     }
 }

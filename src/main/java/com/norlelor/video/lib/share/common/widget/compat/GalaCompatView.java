@@ -35,11 +35,11 @@ public class GalaCompatView extends View {
     @Override
     public boolean post(Runnable action) {
         // Skips queuing and returns false when canPost fails, same as a failed post.
-        return FocusHelper.canPost(this) && super.post(action);
+        return FocusHelper.canPostToView(this) && super.post(action);
     }
 
     @Override
     public boolean postDelayed(Runnable action, long delayMills) {
-        return FocusHelper.canPost(this) && super.postDelayed(action, delayMills);
+        return FocusHelper.canPostToView(this) && super.postDelayed(action, delayMills);
     }
 }

@@ -1,8 +1,8 @@
 package com.norlelor.video.player.feature.airecognize.data.guide;
 
-import base.player.core.common.job.BaseDetailJobWithId;
-import base.player.core.common.job.JobCallback;
-import base.player.core.common.job.JobListener;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobListener;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

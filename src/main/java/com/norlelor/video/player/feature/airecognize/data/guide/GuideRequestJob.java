@@ -2,8 +2,8 @@ package com.norlelor.video.player.feature.airecognize.data.guide;
 
 import android.text.TextUtils;
 
-import base.player.core.common.job.BaseDetailJobWithId;
-import base.player.core.common.job.JobCallback;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import com.norlelor.sdk.player.DataManager;
 import com.norlelor.sdk.player.PlayerSdk;

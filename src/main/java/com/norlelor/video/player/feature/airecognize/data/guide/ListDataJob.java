@@ -1,7 +1,7 @@
 package com.norlelor.video.player.feature.airecognize.data.guide;
 
-import base.player.core.common.job.BaseDetailJobWithId;
-import base.player.core.common.job.JobCallback;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultBean;
 import com.norlelor.video.player.feature.airecognize.data.RequestResult;

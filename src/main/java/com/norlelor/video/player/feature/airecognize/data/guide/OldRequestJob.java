@@ -1,8 +1,8 @@
 package com.norlelor.video.player.feature.airecognize.data.guide;
 
-import base.player.core.common.StringUtils2;
-import base.player.core.common.job.BaseDetailJobWithId;
-import base.player.core.common.job.JobCallback;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import com.norlelor.sdk.player.AIDataError;
 import com.norlelor.sdk.player.AIRecognizeGuide;
@@ -62,7 +62,7 @@ public class OldRequestJob extends BaseDetailJobWithId<List<AIRecognizeGuideBean
         if (dataManager == null) {
             return;
         }
-        dataManager.fetchAIRecognizeGuideList(StringUtils2.parseId(qipuId), guideTypeList,
+        dataManager.fetchAIRecognizeGuideList(StringUtils.parseLong(qipuId), guideTypeList,
                 new DataManager.OnAIRecognizeGuideListFetchedListener() {
                     @Override
                     public void onDataReady(List<AIRecognizeGuide> list) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.feature.airecognize.data.guide;
 
-import base.player.core.common.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataFetcher;

@@ -2,8 +2,8 @@ package com.norlelor.video.player.feature.airecognize.data.guide;
 
 import android.graphics.Bitmap;
 
-import base.player.core.common.job.BaseDetailJobWithId;
-import base.player.core.common.job.JobCallback;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataFetcher;

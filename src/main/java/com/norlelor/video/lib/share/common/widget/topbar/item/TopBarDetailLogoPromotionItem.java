@@ -75,14 +75,14 @@ public class TopBarDetailLogoPromotionItem extends TopBarBrandLogoItem implement
     private void handlePromotionEvent(InactiveUserEvent promotionEvent) {
         LogUtils.d(TAG, "handlePromotionEvent, promotionEvent = ", promotionEvent);
 
-        if (promotionEvent == null || promotionEvent.data == null) {
+        if (promotionEvent == null || promotionEvent.posValue == null) {
             hidePromotionButton();
         } else {
             setShowBrand(false, false);
             hideBrandView();
 
             if (onPromotionListener != null) {
-                onPromotionListener.onPromotionShow(String.valueOf(promotionEvent.data.activityId));
+                onPromotionListener.onPromotionShow(String.valueOf(promotionEvent.posValue.activityId));
             }
 
             showInactiveUserButton(promotionEvent);
@@ -90,7 +90,7 @@ public class TopBarDetailLogoPromotionItem extends TopBarBrandLogoItem implement
     }
 
     private boolean isPromotionDataReady(InactiveUserEvent event) {
-        return event != null && event.data != null;
+        return event != null && event.posValue != null;
     }
 
     private void registerPromotionEvent() {
@@ -222,7 +222,7 @@ public class TopBarDetailLogoPromotionItem extends TopBarBrandLogoItem implement
             return;
         }
 
-        TargetPromotionModel.PositionValues project = inactiveUserEvent.data;
+        TargetPromotionModel.PositionValues project = inactiveUserEvent.posValue;
         if (project == null) {
             LogUtils.w(TAG, "showInactiveUserButton inactiveUserEvent.getData() == null");
             return;
@@ -255,7 +255,7 @@ public class TopBarDetailLogoPromotionItem extends TopBarBrandLogoItem implement
                 TopBarPromotionPref.setPromotionClickedState(true);
                 promotionItem.updatePromotionTopPositionStatus(showMessage());
 
-                String activity = String.valueOf(inactiveUserEvent.data.activityId);
+                String activity = String.valueOf(inactiveUserEvent.posValue.activityId);
                 TopBarHelper.promotionViewJump(inactiveUserEvent, context);
 
                 pingbackParams.rseat = activity;

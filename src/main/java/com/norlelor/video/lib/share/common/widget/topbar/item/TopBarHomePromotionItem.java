@@ -687,9 +687,9 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
                                     isTopBarTargetPromotion = true;
                                     String activityId="";
                                     InactiveUserEvent targetEvent = topPromotion.targetPromotionData;
-                                    if(targetEvent!=null && targetEvent.data!=null)
+                                    if(targetEvent!=null && targetEvent.posValue!=null)
                                     {
-                                        activityId =  String.valueOf(targetEvent.data.activityId);
+                                        activityId =  String.valueOf(targetEvent.posValue.activityId);
                                     }
                                     ToolBarPingBackHelper.sendInactiveUserTopPromotionShowPingBack(activityId,context);
                                     showInactiveUserButton(topPromotion.targetPromotionData);
@@ -715,7 +715,7 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
             return;
         }
 
-        TargetPromotionModel.PositionValues data = inactiveUserEvent.data;
+        TargetPromotionModel.PositionValues data = inactiveUserEvent.posValue;
         if(data == null){
             LogUtils.w(TAG, "showInactiveUserButton inactiveUserEvent.getData() == null");
             return;
@@ -743,7 +743,7 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
                     LogUtils.i(TAG, "goto inactive user act page");
                     TopBarHelper.promotionViewJump(inactiveUserEvent,context);
                     //点击上报
-                    ToolBarPingBackHelper.sendInactiveUserTopPromotionClickPingBack(String.valueOf(inactiveUserEvent.data.activityId),context);
+                    ToolBarPingBackHelper.sendInactiveUserTopPromotionClickPingBack(String.valueOf(inactiveUserEvent.posValue.activityId),context);
                     if (onItemClickListener != null){
                         onItemClickListener.onItemClick(getClass(),pingbackParams,promotionItem.getItemView());
                     }

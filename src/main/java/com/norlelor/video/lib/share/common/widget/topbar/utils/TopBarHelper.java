@@ -70,7 +70,7 @@ public class TopBarHelper
       LogUtils.w("ActionbarHelper", "showInactiveUserButton inactiveUserEvent == null");
       return;
     }
-    TargetPromotionModel.PositionValues localData = paramInactiveUserEvent.data;
+    TargetPromotionModel.PositionValues localData = paramInactiveUserEvent.posValue;
     if (localData == null)
     {
       LogUtils.w("ActionbarHelper", "showInactiveUserButton inactiveUserEvent.getData() == null");
@@ -80,14 +80,14 @@ public class TopBarHelper
     // loading a web page.
     if ("jump_oldmode".equals(localData.activityUrl))
     {
-      ModuleApiProvider.getHomePingbackApi().sendElderPageShowPingBack("event_jump_" + paramInactiveUserEvent.data.activityId);
+      ModuleApiProvider.getHomePingbackApi().sendElderPageShowPingBack("event_jump_" + paramInactiveUserEvent.posValue.activityId);
       CreateInterfaceTools.createEpgEntry().startElderModeActivity(paramContext);
     }
     else
     {
       // Any other url opens the common web page, with a from value of "top_sign_" plus the
       // activity id.
-      ARouter.getInstance().build("/web/common").withString("pageUrl", paramInactiveUserEvent.data.activityUrl).withString("from", "top_sign_" + paramInactiveUserEvent.data.activityId).withString("businessParams", WebUtils.generateBusinessParams("distributionActivity", "activityDetail", paramInactiveUserEvent.data)).navigation(paramContext);
+      ARouter.getInstance().build("/web/common").withString("pageUrl", paramInactiveUserEvent.posValue.activityUrl).withString("from", "top_sign_" + paramInactiveUserEvent.posValue.activityId).withString("businessParams", WebUtils.generateBusinessParams("distributionActivity", "activityDetail", paramInactiveUserEvent.posValue)).navigation(paramContext);
     }
   }
 }

@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 import java.util.Map;
 
-@Module(api = {IPhoneAction.class}, value = "PhoneAction", v2 = true)
+@Module(api = IPhoneAction.class, value = "PhoneAction", v2 = true)
 @Keep
 public class PhoneActionImpl extends BasePhoneActionModule {
     private boolean applicationCompleted = false;

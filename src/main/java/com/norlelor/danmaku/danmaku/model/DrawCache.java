@@ -1,0 +1,21 @@
+package com.norlelor.danmaku.danmaku.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * A danmaku drawn once into a bitmap, reused until its text changes.
+ */
+public class DrawCache {
+    public Bitmap bitmap;
+
+    public DrawCache(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void destroy() {
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+    }
+}

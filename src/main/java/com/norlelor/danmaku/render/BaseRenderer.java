@@ -1,0 +1,213 @@
+package com.norlelor.danmaku.render;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.TextPaint;
+
+import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
+import com.norlelor.danmaku.danmaku.model.CanvasTarget;
+import com.norlelor.danmaku.danmaku.model.DanmakuIterator;
+import com.norlelor.danmaku.danmaku.model.DanmakuList;
+import com.norlelor.danmaku.danmaku.model.DanmakuTimer;
+import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
+import com.norlelor.danmaku.danmaku.model.android.DanmakuListImpl;
+import com.norlelor.danmaku.danmaku.model.android.TextRenderer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds all danmakus of a player in show-time order and, at each time, the ones on screen: a
+ * danmaku is shown from its show time for its duration (slowed or sped up by the context's speed
+ * factor), unless the context's settings block it. Each shown danmaku gets a track, the lowest one
+ * free, within the context's line limit for its type.
+ */
+public class BaseRenderer implements IRenderer {
+    protected final DanmakuTimer timer;
+    protected final DanmakuContext config;
+    protected final IRenderer.UpdateListener updateListener;
+    protected final DanmakuHandler handler;
+    protected final DanmakuList danmakus = new DanmakuListImpl();
+    private final DanmakuList visible = new DanmakuListImpl();
+    private final Map<BaseDanmaku, Integer> tracks = new HashMap<>();
+    /**
+     * Danmakus shown before this time were cleared from the screen and stay off it.
+     */
+    private long clearedUntil = Long.MIN_VALUE;
+    private boolean quit;
+    private int measuredVersion = -1;
+    private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+    private final TextRenderer defaultRenderer = new TextRenderer(1f);
+
+    public BaseRenderer(DanmakuTimer timer, DanmakuContext config, IRenderer.UpdateListener updateListener, DanmakuHandler handler) {
+        this.timer = timer;
+        this.config = config;
+        this.updateListener = updateListener;
+        this.handler = handler;
+    }
+
+    @Override
+    public synchronized void addDanmaku(BaseDanmaku danmaku) {
+        danmakus.addItem(danmaku);
+    }
+
+    public synchronized void addDanmakus(DanmakuList list) {
+        DanmakuIterator it = list.iterator();
+        while (it.hasNext()) {
+            danmakus.addItem(it.next());
+        }
+    }
+
+    @Override
+    public synchronized void removeAllDanmakus(boolean isClearDataCache) {
+        danmakus.clear();
+        if (isClearDataCache) {
+            clearShown();
+        }
+    }
+
+    public synchronized void clearDanmakusOnScreen(long time) {
+        clearedUntil = time;
+        clearShown();
+    }
+
+    private void clearShown() {
+        DanmakuIterator it = visible.iterator();
+        while (it.hasNext()) {
+            removeShown(it.next());
+        }
+    }
+
+    @Override
+    public synchronized void onSeek(long playerTime) {
+        clearedUntil = Long.MIN_VALUE;
+        clearShown();
+    }
+
+    public long getDuration(BaseDanmaku danmaku) {
+        long duration = danmaku.duration == null ? DanmakuContext.create().duration : danmaku.duration.value;
+        return (long) (duration / (config == null ? 1f : config.scrollSpeedFactor));
+    }
+
+    /**
+     * Brings the shown danmakus to the time: drops the ones that ended, adds the ones that began.
+     */
+    public synchronized DanmakuList update(long time) {
+        DanmakuIterator shown = visible.iterator();
+        while (shown.hasNext()) {
+            BaseDanmaku danmaku = shown.next();
+            if (!isOnScreen(danmaku, time)) {
+                removeShown(danmaku);
+            }
+        }
+        DanmakuIterator it = danmakus.iterator();
+        while (it.hasNext()) {
+            BaseDanmaku danmaku = it.next();
+            if (danmaku.getShowTime() > time) {
+                break;
+            }
+            if (tracks.containsKey(danmaku) || !isOnScreen(danmaku, time) || danmaku.getShowTime() < clearedUntil
+                    || (config != null && config.isBlocked(danmaku))) {
+                continue;
+            }
+            int track = freeTrack(danmaku.getType());
+            if (track < 0) {
+                continue;
+            }
+            tracks.put(danmaku, track);
+            visible.addItem(danmaku);
+            if (updateListener != null) {
+                updateListener.onDanmakuShown(danmaku);
+            }
+        }
+        return visible;
+    }
+
+    private boolean isOnScreen(BaseDanmaku danmaku, long time) {
+        return time >= danmaku.getShowTime() && time < danmaku.getShowTime() + getDuration(danmaku);
+    }
+
+    private int freeTrack(int type) {
+        int limit = config == null ? -1 : config.getMaxLines(type);
+        for (int track = 0; limit < 0 || track < limit; track++) {
+            if (!tracks.containsValue(track)) {
+                return track;
+            }
+        }
+        return -1;
+    }
+
+    private void removeShown(BaseDanmaku danmaku) {
+        visible.removeItem(danmaku);
+        tracks.remove(danmaku);
+        if (updateListener != null) {
+            updateListener.onDanmakuRemoved(danmaku);
+        }
+    }
+
+    /**
+     * The track of a shown danmaku, or -1.
+     */
+    public synchronized int getTrack(BaseDanmaku danmaku) {
+        Integer track = tracks.get(danmaku);
+        return track == null ? -1 : track;
+    }
+
+    public synchronized DanmakuList getVisibleDanmakus() {
+        return visible;
+    }
+
+    /**
+     * Draws the shown danmakus at the timer's time: scrolling ones (type 1) move from the right
+     * edge to past the left one over their duration, top (5) and bottom (4) ones stand centered in
+     * their track. The context's renderer measures and draws the text, in the context's alpha,
+     * size and fixed color.
+     */
+    public synchronized void draw(Canvas canvas, int width, int height) {
+        if (quit || config == null) {
+            return;
+        }
+        TextRenderer textRenderer = config.getTextRenderer() != null ? config.getTextRenderer() : defaultRenderer;
+        float density = DanmakuContext.appContext == null ? 1f : DanmakuContext.appContext.getResources().getDisplayMetrics().density;
+        CanvasTarget<Canvas> target = new CanvasTarget<>(canvas);
+        long time = timer.currMillisecond;
+        boolean remeasure = measuredVersion != config.configVersion;
+        measuredVersion = config.configVersion;
+        DanmakuIterator it = visible.iterator();
+        while (it.hasNext()) {
+            BaseDanmaku danmaku = it.next();
+            if (remeasure) {
+                danmaku.paintWidth = -1;
+            }
+            paint.setTextSize(danmaku.textSize > 0 ? danmaku.textSize : config.textSize * density);
+            paint.setColor(config.colorFixed ? config.fixedColor : Color.WHITE);
+            paint.setAlpha(config.alpha);
+            if (danmaku.paintWidth < 0) {
+                textRenderer.measure(danmaku, paint, false);
+            }
+            float lineHeight = Math.max(danmaku.paintHeight, config.getDisplayer().getTrackHeight());
+            int track = getTrack(danmaku);
+            float left = (width - danmaku.paintWidth) / 2;
+            float top = track * lineHeight;
+            if (danmaku.getType() == 1) {
+                float progress = (time - danmaku.getShowTime()) / (float) getDuration(danmaku);
+                left = width - progress * (width + danmaku.paintWidth);
+            } else if (danmaku.getType() == 4) {
+                top = height - (track + 1) * lineHeight;
+            }
+            textRenderer.draw(danmaku, target, left, top, paint, paint);
+        }
+    }
+
+    public boolean isQuit() {
+        return quit;
+    }
+
+    @Override
+    public synchronized void quit() {
+        quit = true;
+        danmakus.clear();
+        visible.clear();
+        tracks.clear();
+    }
+}

@@ -1,0 +1,130 @@
+package com.norlelor.video.lib.share.push.multiscreen.coreservice.impl;
+
+import com.norlelor.video.lib.share.push.multiscreen.api.BasePushVideo;
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
+import com.norlelor.video.lib.share.push.player.PlayerController;
+import com.norlelor.video.lib.share.push.player.PlayerController.KeyListener;
+import com.norlelor.video.lib.share.push.player.PlayerController.RequestListener;
+import com.norlelor.video.lib.share.push.player.PlayerController.VideoListener;
+
+import java.util.List;
+
+/**
+ * The multi-screen core: routes what the phone sends (keys, requests, play lists, seeks) to the
+ * current player controller while push is enabled, and tells the listeners. Status is 0 while no
+ * player takes pushes, 1 while one does, -1 once disposed.
+ */
+public class CoreService {
+    public static final int STATUS_IDLE = 0;
+    public static final int STATUS_PUSHING = 1;
+    public static final int STATUS_DISPOSED = -1;
+
+    private volatile PlayerController controller;
+    private volatile boolean pushEnabled;
+    private volatile boolean disposed;
+    private KeyListener keyListener;
+    private RequestListener requestListener;
+    private VideoListener videoListener;
+
+    private PlayerController target() {
+        return disposed || !pushEnabled ? null : controller;
+    }
+
+    public boolean isRunning() {
+        return !disposed;
+    }
+
+    public int getStatus() {
+        return disposed ? STATUS_DISPOSED : target() != null ? STATUS_PUSHING : STATUS_IDLE;
+    }
+
+    /** The keys the phone can send are the known key kinds (UNKOWN excluded). */
+    public boolean isKeySupported(int code) {
+        return code > 0 && code < MSMessage.KeyKind.values().length;
+    }
+
+    public void setKeyListener(KeyListener listener) {
+        this.keyListener = listener;
+    }
+
+    public void setRequestListener(RequestListener listener) {
+        this.requestListener = listener;
+    }
+
+    public void setVideoListener(VideoListener listener) {
+        this.videoListener = listener;
+    }
+
+    public void setPlayerController(PlayerController controller) {
+        this.controller = controller;
+    }
+
+    public void setPushEnabled(boolean enabled) {
+        this.pushEnabled = enabled;
+    }
+
+    public long getPlayPosition() {
+        PlayerController c = target();
+        return c == null ? 0L : c.getPlayPosition();
+    }
+
+    public boolean handleKeyCode(int code) {
+        if (keyListener != null) keyListener.onKeyCode(code);
+        PlayerController c = target();
+        return c != null && c.handleKeyCode(code);
+    }
+
+    public void dispatchKeyEvent(MSMessage.KeyKind key) {
+        if (keyListener != null) keyListener.onKeyCode(key.ordinal());
+        PlayerController c = target();
+        if (c != null) c.onKeyChanged(key.ordinal());
+    }
+
+    public void sendKey(MSMessage.KeyKind key) {
+        PlayerController c = target();
+        if (c != null) c.sendKey(key);
+    }
+
+    public void dispatchRequest(MSMessage.RequestKind kind, String content) {
+        if (requestListener != null) requestListener.onRequest(kind, content);
+        PlayerController c = target();
+        if (c != null) c.sendRequest(kind, content);
+    }
+
+    public void pushPlayList(List<BasePushVideo> videos) {
+        PlayerController c = target();
+        if (c != null) c.onPushPlayList(videos);
+    }
+
+    public void pushVideoEvent(BasePushVideo video) {
+        if (videoListener != null) videoListener.onVideoEvent(video);
+        PlayerController c = target();
+        if (c != null) c.onPushVideoEvent(video);
+    }
+
+    public boolean changeResolution(String resolution) {
+        PlayerController c = target();
+        return c != null && c.onResolutionChanged(resolution);
+    }
+
+    public boolean seekTo(long positionMs) {
+        PlayerController c = target();
+        return c != null && c.onSeekChanged(positionMs);
+    }
+
+    public void stopPlayback() {
+        PlayerController c = target();
+        if (c != null) c.onStopPush();
+    }
+
+    /** Forgets the player and stops taking pushes until a player starts them again. */
+    public void clearState() {
+        controller = null;
+        pushEnabled = false;
+    }
+
+    public void dispose() {
+        clearState();
+        disposed = true;
+    }
+}
