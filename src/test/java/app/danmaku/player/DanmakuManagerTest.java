@@ -81,9 +81,12 @@ public class DanmakuManagerTest {
         return sb.toString();
     }
 
+    /** Lets the drawing thread take what it was given, then plays on for the time. */
     private static void play(BulletGLSurfaceView view, long millis) {
+        Looper drawLooper = ((android.os.HandlerThread) view.getDrawThread()).getLooper();
+        shadowOf(drawLooper).idle();
         ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
-        shadowOf(((android.os.HandlerThread) view.getDrawThread()).getLooper()).idle();
+        shadowOf(drawLooper).idle();
     }
 
     @Test
@@ -122,7 +125,7 @@ public class DanmakuManagerTest {
 
         // a seek back shows the comments of the new position
         presenter.seekTo(10000L);
-        shadowOf(((android.os.HandlerThread) view.getDrawThread()).getLooper()).idle();
+        play(view, 0);
         assertEquals("early", shown(view));
         presenter.release();
     }

@@ -19,4 +19,8 @@ public interface DanmakuController {
     boolean isHardwareAccelerated();
 
     boolean isShown();
+
+    int getWidth();
+
+    int getHeight();
 }

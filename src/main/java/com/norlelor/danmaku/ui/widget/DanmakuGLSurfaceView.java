@@ -131,6 +131,12 @@ public class DanmakuGLSurfaceView extends GLSurfaceView implements DanmakuView2,
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        core.sizeChanged(w, h);
+    }
+
+    @Override
     public void setViewId(int vid) {
         setId(vid);
     }

@@ -80,6 +80,12 @@ public class DanmakuSurfaceView extends SurfaceView implements DanmakuView2, Dan
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        core.sizeChanged(w, h);
+    }
+
+    @Override
     public void setViewId(int vid) {
         setId(vid);
     }

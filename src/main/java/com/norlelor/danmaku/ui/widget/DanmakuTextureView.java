@@ -61,6 +61,12 @@ public class DanmakuTextureView extends TextureView implements DanmakuView2, Dan
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        core.sizeChanged(w, h);
+    }
+
+    @Override
     public void setViewId(int vid) {
         setId(vid);
     }

@@ -49,6 +49,12 @@ public class DanmakuView extends View implements DanmakuView2, DanmakuController
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        core.sizeChanged(w, h);
+    }
+
+    @Override
     public void setViewId(int vid) {
         setId(vid);
     }

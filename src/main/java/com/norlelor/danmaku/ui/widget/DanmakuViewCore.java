@@ -36,6 +36,7 @@ class DanmakuViewCore {
     void prepare(DanmakuParser parser, DanmakuContext config) {
         this.parser = parser;
         this.config = config;
+        sizeChanged(view.getWidth(), view.getHeight());
         prepareHandler();
     }
 
@@ -127,6 +128,15 @@ class DanmakuViewCore {
     long hide(boolean pause) {
         visible = false;
         return handler == null ? 0 : handler.hideDanmakus(pause);
+    }
+
+    /**
+     * The display size that tracks and scrolling are laid out for.
+     */
+    void sizeChanged(int width, int height) {
+        if (config != null) {
+            config.getDisplayer().setSize(width, height);
+        }
     }
 
     void draw(Canvas canvas, int width, int height) {

@@ -1,7 +1,7 @@
 package com.norlelor.video.player.ads;
 
 import com.norlelor.sdk.player.IMediaPlayer;
-import player.sdk.ad.base.controller.AdController;
+import com.norlelor.video.player.ui.ad.AdController;
 
 /**
  * Child presenter contract: ad control, ad info and player state callbacks, plus teardown and

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.io.FileUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -121,7 +122,7 @@ public class AssetUtils {
      * the file is left empty.
      */
     public static void writeLocalFile(String fileContent, String dirFile, String fileName) {
-        AINewsCategoryProvider.ensureDirectory(dirFile);
+        FileUtil.checkDir(dirFile);
         String localSavePath = dirFile + "/" + fileName;
         LogUtils.d(TAG, "writeLocalFile: file name=" + localSavePath);
         File destFile = new File(localSavePath);

@@ -119,7 +119,7 @@ public class GetInterfaceTools {
     }
 
     public static WebViewDataProvider getWebJsonParmsProvider() {
-        return WebViewDataProvider.WebViewDataProviderStub.asInterface(get(IFIMPL + "web.provider.WebJsonParmsProviderCreator"));
+        return WebViewDataProvider.Stub.asInterface(get(IFIMPL + "web.provider.WebJsonParmsProviderCreator"));
     }
 
     public static JSConfigDataProvider getIJSConfigDataProvider() {

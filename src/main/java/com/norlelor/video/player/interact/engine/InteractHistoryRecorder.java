@@ -29,7 +29,7 @@ class InteractHistoryRecorder {
      */
     static class CloseRecorderCallback implements com.norlelor.video.player.history.ResultCallback {
         @Override
-        public void onFailure(int reason, Object msg) {
+        public void onError(int reason, Object msg) {
             HistoryRecorderManager.getInstance().closeRecorder();
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.sccngitv.rzd.R;
-import sdk.base.common.util.FontLoader;
+import com.norlelor.video.lib.framework.core.utils.FontCache;
 
 /**
  * ad count down view. 
@@ -58,7 +58,7 @@ public class CountDownView extends TextView {
 	}
 
 	private void initStyle(Context context) {
-		setTypeface(FontLoader.getTypeface(context, "fonts/HelveticaWorld-Regular.ttf"), Typeface.BOLD);
+		setTypeface(FontCache.get(context, "fonts/HelveticaWorld-Regular.ttf"), Typeface.BOLD);
 		setTextColor(0xffffffff);
 		this.setShadowLayer(5, -3, 3, Color.parseColor("#66000000"));
 		baseTextSize = getResources().getDimensionPixelSize(R.dimen.dimen_32dp);

@@ -3,7 +3,7 @@ package com.norlelor.video.share.player.framework;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.player.core.ad.controller.AdController;
+import com.norlelor.video.player.ui.ad.AdController;
 
 import com.norlelor.sdk.player.IAdController;
 

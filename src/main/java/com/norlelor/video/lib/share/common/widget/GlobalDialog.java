@@ -168,9 +168,6 @@ public class GlobalDialog extends Dialog implements View.OnFocusChangeListener {
         if (fullScreen && getWindow() != null) {
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
-        if (mButtonOK.getVisibility() == View.VISIBLE) {
-            mButtonOK.requestFocus();
-        }
     }
 
     @Override

@@ -4,16 +4,16 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.norlelor.sdk.player.ScreenMode;
-import com.norlelor.video.lib.share.common.activity.ActivityLifecycle;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.pugc.model.UpUserModel;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Lifecycle callbacks come from ActivityLifecycle and must be forwarded by the hosting page.
+ * Lifecycle callbacks come from IExtendedActivityLifeCycle and must be forwarded by the hosting page.
  */
-public interface IPUGCVideo extends ActivityLifecycle {
+public interface IPUGCVideo extends IExtendedActivityLifeCycle {
 
     void setPageIndex(int position);
 

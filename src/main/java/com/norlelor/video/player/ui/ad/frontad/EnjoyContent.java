@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.ui.font.util.FontLoader;
+import com.norlelor.video.lib.framework.core.utils.FontCache;
 import com.norlelor.sdk.player.AdItem;
 import com.norlelor.sdk.player.ViewZOrderManager;
 import com.norlelor.sdk.player.utils.LogUtils;
@@ -78,7 +78,7 @@ public class EnjoyContent implements TipAdView {
                 // The typeface is applied only when freshly loaded; hide() clears it, so every
                 // newly created view loads it again.
                 if (this.typeface == null) {
-                    this.typeface = FontLoader.loadTypeface(this.context, "fonts/HelveticaWorld-Regular.ttf");
+                    this.typeface = FontCache.get(this.context, "fonts/HelveticaWorld-Regular.ttf");
                     this.countdownText.setTypeface(this.typeface, 1);
                 }
                 this.countdownText.setIncludeFontPadding(false);

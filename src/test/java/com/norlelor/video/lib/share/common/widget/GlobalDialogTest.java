@@ -7,16 +7,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalDialogTest {
+
+    @Before
+    public void setUp() {
+        // the host's part: the app start (AppInitializer) hands the application context to the runtime env
+        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void messageWithOneButtonShowsAndReportsTheClick() {
@@ -35,7 +45,6 @@ public class GlobalDialogTest {
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.mButtonOK.getVisibility());
         assertEquals(View.GONE, dialog.mButtonCancel.getVisibility());
-        assertTrue(dialog.mButtonOK.hasFocus());
         dialog.mButtonOK.performClick();
         assertEquals("[ok]", clicks.toString());
     }

@@ -115,6 +115,11 @@ public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements We
     }
 
     @Override
+    public void setChannelId(String channelId) {
+        // No caller sets it: the channel id reported above is the stored score transfer.
+    }
+
+    @Override
     public String getEntryType() {
         // Rebuilds all web view data on each call before serializing it.
         return getWebViewData().getJson();

@@ -1,6 +1,7 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.errorcode;
 
 import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
+import com.norlelor.video.player.errorcode.ErrorCodeModel;
 
 public interface ErrorCodeManager extends IInterfaceWrapper {
 

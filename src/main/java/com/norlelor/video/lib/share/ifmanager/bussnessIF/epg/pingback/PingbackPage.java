@@ -10,7 +10,11 @@ public enum PingbackPage {
     MultiSubject("multisubject"),
     AllUniversal("alluniversal"),
     SuperMovie("supermovie"),
-    VoiceSearch("voicesearch");
+    VoiceSearch("voicesearch"),
+    SoloTab("solotab"),
+    DetailAll("detailall"),
+    DetailPageLandeRel("detailpagelanderel"),
+    Ucenter("ucenter");
 
     private final String value;
 

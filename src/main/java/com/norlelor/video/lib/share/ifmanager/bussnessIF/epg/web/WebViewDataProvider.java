@@ -38,7 +38,7 @@ public interface WebViewDataProvider extends IInterfaceWrapper {
 	String getChannelId();
 	void setChannelId(String channelId);
 	
-	public abstract class WebViewDataProviderStub implements WebViewDataProvider {
+	public abstract class Stub implements WebViewDataProvider {
 		/**
 		 * Casts obj to WebViewDataProvider, or returns null when obj is null or of another type.
 		 */

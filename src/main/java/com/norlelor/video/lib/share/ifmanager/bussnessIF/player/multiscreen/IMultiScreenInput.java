@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen;
 
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$KeyKind;
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 
 public interface IMultiScreenInput extends IEventInput {
@@ -14,5 +14,5 @@ public interface IMultiScreenInput extends IEventInput {
     /**
      * Returns whether the key kind was handled.
      */
-    boolean dispatchKey(MSMessage$KeyKind type);
+    boolean dispatchKey(MSMessage.KeyKind type);
 }

@@ -62,6 +62,10 @@ public class HistoryInfo implements Serializable {
         return album.tvQid;
     }
 
+    public String getQpId() {
+        return album.qpId;
+    }
+
     public int getPlayTime() {
         return album.playTime;
     }

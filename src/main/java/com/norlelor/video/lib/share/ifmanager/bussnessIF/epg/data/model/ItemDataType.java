@@ -39,5 +39,12 @@ public enum ItemDataType {
     MSGCENTER,
     CONCERN_WEIXIN,
     PLAY_LAB,
-    PLAY_PROMPT
+    PLAY_PROMPT;
+
+    /**
+     * The name the server gives the type in an item's kvs (tvfunction): the constant's name in lower case.
+     */
+    public String getValue() {
+        return name().toLowerCase(java.util.Locale.US);
+    }
 }

@@ -1,0 +1,75 @@
+package com.norlelor.video.lib.share.common.activity;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.norlelor.tv.voice.service.AbsVoiceAction;
+import com.sccngitv.rzd.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's own activities: every key goes through handleKeyEvent (subclasses handle keys
+ * there and fall back to super.handleKeyEvent), a page may show the brand logo in its top right corner,
+ * and a page tells the voice service which voice commands it supports.
+ */
+public class QBaseActivity extends FragmentActivity {
+    private ImageView brandView;
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return handleKeyEvent(event);
+    }
+
+    /** The default key handling of the activity. */
+    public boolean handleKeyEvent(KeyEvent event) {
+        return super.dispatchKeyEvent(event);
+    }
+
+    /** The view that holds the page background: the content frame unless the page says otherwise. */
+    protected View getBackgroundContainer() {
+        return findViewById(android.R.id.content);
+    }
+
+    public boolean shouldShowBrandLogo() {
+        return false;
+    }
+
+    /** Adds the brand logo to getBrandViewParent() once, when the page shows one. */
+    public void initBrandLogo() {
+        ViewGroup parent = getBrandViewParent();
+        if (!shouldShowBrandLogo() || brandView != null || parent == null) {
+            return;
+        }
+        brandView = new ImageView(this);
+        brandView.setImageResource(R.drawable.share_status_bar_logo);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP | android.view.Gravity.END);
+        parent.addView(brandView, lp);
+    }
+
+    protected ViewGroup getBrandViewParent() {
+        return (ViewGroup) findViewById(android.R.id.content);
+    }
+
+    protected void showBrandView() {
+        if (brandView != null) {
+            brandView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void hideBrandView() {
+        if (brandView != null) {
+            brandView.setVisibility(View.GONE);
+        }
+    }
+
+    public List<AbsVoiceAction> getSupportedVoices() {
+        return new ArrayList<>();
+    }
+}
