@@ -61,7 +61,7 @@ public class DanmakuManager {
     private DanmakuHandler.Callback forwardListener = new DanmakuHandler.Callback() {
         @Override
         public void prepared() {
-            proxyListener.onPlayStart();
+            proxyListener.onPrepared();
         }
 
         @Override
@@ -75,8 +75,8 @@ public class DanmakuManager {
         }
 
         @Override
-        public void danmakuRemoved(BaseDanmaku baseDanmaku) {
-            proxyListener.onDanmakuRemoved(baseDanmaku);
+        public void danmakuShown(BaseDanmaku baseDanmaku) {
+            proxyListener.onDanmakuShown(baseDanmaku);
         }
 
         @Override
@@ -91,7 +91,7 @@ public class DanmakuManager {
     };
 
     /**
-     * Forwards state changes and clicks on displayed items to the same listener.
+     * Forwards the drawing preparation of displayed items and the release of their resources to the same listener.
      */
     private TextRenderer.Proxy displayListener = new TextRenderer.Proxy() {
         @Override
@@ -101,7 +101,7 @@ public class DanmakuManager {
 
         @Override
         public void releaseResource(BaseDanmaku baseDanmaku) {
-            proxyListener.onDanmakuClicked(baseDanmaku);
+            proxyListener.onReleaseResource(baseDanmaku);
         }
     };
 }

@@ -59,12 +59,12 @@ public class DanmakuManagerTest {
 
     private final DanmakuEventListener listener = new DanmakuEventListener() {
         public void onDanmakusAdded(DanmakuList danmakus) { events.add("added " + danmakus.size()); }
-        public void onDanmakuClicked(BaseDanmaku danmaku) { }
-        public void onPlayStart() { events.add("prepared"); }
+        public void onReleaseResource(BaseDanmaku danmaku) { events.add("released " + danmaku.text); }
+        public void onPrepared() { events.add("prepared"); }
         public void onDanmakuDisplayed(DanmakuTimer timer) { }
         public void onDanmakuAdded(BaseDanmaku danmaku) { }
         public void onClear() { }
-        public void onDanmakuRemoved(BaseDanmaku danmaku) { events.add("gone " + danmaku.text); }
+        public void onDanmakuShown(BaseDanmaku danmaku) { events.add("shown " + danmaku.text); }
         public void onDanmakuStateChanged(BaseDanmaku danmaku, boolean s) { }
     };
 
@@ -107,6 +107,7 @@ public class DanmakuManagerTest {
         presenter.start(position);
         play(view, 100);
         assertEquals("early", shown(view));
+        assertTrue(events.contains("shown early"));
 
         play(view, 2000);
         assertEquals("early,later", shown(view));
@@ -120,8 +121,8 @@ public class DanmakuManagerTest {
         // resumed, the first one's 3.8 s run ends while the second runs on
         presenter.resume(null);
         play(view, 1500);
-        assertEquals("at " + view.getCurrentTime(), "later", shown(view));
-        assertTrue(events.contains("gone early"));
+        assertEquals("later", shown(view));
+        assertTrue(events.contains("released early"));
 
         // a seek back shows the comments of the new position
         presenter.seekTo(10000L);

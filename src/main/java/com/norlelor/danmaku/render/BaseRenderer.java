@@ -161,7 +161,7 @@ public class BaseRenderer implements IRenderer {
      * Draws the shown danmakus at the timer's time: scrolling ones (type 1) move from the right
      * edge to past the left one over their duration, top (5) and bottom (4) ones stand centered in
      * their track. The context's renderer measures and draws the text, in the context's alpha,
-     * size and fixed color.
+     * size (within its text size range, when one is set) and fixed color.
      */
     public synchronized void draw(Canvas canvas, int width, int height) {
         if (quit || config == null) {
@@ -179,7 +179,11 @@ public class BaseRenderer implements IRenderer {
             if (remeasure) {
                 danmaku.paintWidth = -1;
             }
-            paint.setTextSize(danmaku.textSize > 0 ? danmaku.textSize : config.textSize * density);
+            float textSize = danmaku.textSize > 0 ? danmaku.textSize : config.textSize * density;
+            if (config.maxTextSize > 0) {
+                textSize = Math.max(config.minTextSize, Math.min(config.maxTextSize, textSize));
+            }
+            paint.setTextSize(textSize);
             paint.setColor(config.colorFixed ? config.fixedColor : Color.WHITE);
             paint.setAlpha(config.alpha);
             if (danmaku.paintWidth < 0) {

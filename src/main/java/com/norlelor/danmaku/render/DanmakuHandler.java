@@ -30,7 +30,7 @@ public class DanmakuHandler extends Handler implements IRenderer.UpdateListener 
 
         void danmakusAdded(DanmakuList danmakus);
 
-        void danmakuRemoved(BaseDanmaku danmaku);
+        void danmakuShown(BaseDanmaku danmaku);
 
         void updateTimer(DanmakuTimer timer);
 
@@ -307,12 +307,18 @@ public class DanmakuHandler extends Handler implements IRenderer.UpdateListener 
 
     @Override
     public void onDanmakuShown(BaseDanmaku danmaku) {
+        if (callback != null) {
+            callback.danmakuShown(danmaku);
+        }
     }
 
+    /**
+     * A danmaku that left the screen lets go of what its drawing held.
+     */
     @Override
     public void onDanmakuRemoved(BaseDanmaku danmaku) {
-        if (callback != null) {
-            callback.danmakuRemoved(danmaku);
+        if (config != null && config.getTextRenderer() != null) {
+            config.getTextRenderer().releaseResource(danmaku);
         }
     }
 }

@@ -16,6 +16,8 @@ public interface DanmakuView2 {
 
     void setViewId(int vid);
 
+    void setVisibility(int visibility);
+
     void enableDanmakuDrawingCache(boolean enabled);
 
     void setTouchFlag(boolean flag);

@@ -11,9 +11,9 @@ public interface DanmakuEventListener {
 
     void onDanmakusAdded(DanmakuList danmakus);
 
-    void onDanmakuClicked(BaseDanmaku danmaku);
+    void onReleaseResource(BaseDanmaku danmaku);
 
-    void onPlayStart();
+    void onPrepared();
 
     void onDanmakuDisplayed(DanmakuTimer timer);
 
@@ -21,7 +21,7 @@ public interface DanmakuEventListener {
 
     void onClear();
 
-    void onDanmakuRemoved(BaseDanmaku danmaku);
+    void onDanmakuShown(BaseDanmaku danmaku);
 
     /**
      * s is the new state flag as passed by the engine.

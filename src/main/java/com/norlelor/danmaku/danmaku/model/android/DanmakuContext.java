@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.DanmakuTimer;
+import com.norlelor.danmaku.danmaku.model.PlayerStateProvider;
 import com.norlelor.danmaku.danmaku.model.android.displayer.AndroidDisplayer;
 import com.norlelor.danmaku.parser.base.DanmakuParser;
 
@@ -44,6 +45,9 @@ public class DanmakuContext {
     private int playerWidth;
     private int playerHeight;
     private BulletConfig bulletConfig;
+    private PlayerStateProvider playerStateProvider;
+    public int minTextSize;
+    public int maxTextSize;
     /**
      * Counts the changes to the settings; renderers compare it to re-measure their danmakus.
      */
@@ -109,6 +113,23 @@ public class DanmakuContext {
         this.textSize = textSize;
         displayer.setTrackHeight(trackHeight);
         configVersion++;
+    }
+
+    /**
+     * The smallest and largest text size, in pixels, that the danmakus are drawn in.
+     */
+    public void setTextSizeRange(int minTextSize, int maxTextSize) {
+        this.minTextSize = minTextSize;
+        this.maxTextSize = maxTextSize;
+        configVersion++;
+    }
+
+    public void setPlayerStateProvider(PlayerStateProvider playerStateProvider) {
+        this.playerStateProvider = playerStateProvider;
+    }
+
+    public PlayerStateProvider getPlayerStateProvider() {
+        return playerStateProvider;
     }
 
     public void setMaxLines(Map<Integer, Integer> maxLinesPair) {
