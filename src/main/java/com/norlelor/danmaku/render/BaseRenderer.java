@@ -10,6 +10,7 @@ import com.norlelor.danmaku.danmaku.model.DanmakuIterator;
 import com.norlelor.danmaku.danmaku.model.DanmakuList;
 import com.norlelor.danmaku.danmaku.model.DanmakuTimer;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
+import com.norlelor.danmaku.danmaku.model.android.DanmakuFactory;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuListImpl;
 import com.norlelor.danmaku.danmaku.model.android.TextRenderer;
 
@@ -85,7 +86,7 @@ public class BaseRenderer implements IRenderer {
     }
 
     public long getDuration(BaseDanmaku danmaku) {
-        long duration = danmaku.duration == null ? DanmakuContext.create().duration : danmaku.duration.value;
+        long duration = danmaku.duration == null ? DanmakuFactory.COMMON_DANMAKU_DURATION : danmaku.duration.value;
         return (long) (duration / (config == null ? 1f : config.scrollSpeedFactor));
     }
 

@@ -159,7 +159,7 @@ public class DanmakuSdkController {
 
                         // The info is built on the engine's thread and only handed to the listener
                         // on the main thread.
-                        DanmakuInfo danmakuInfo = new DanmakuInfo(danmaku.getContent(), danmaku.userId,
+                        DanmakuInfo danmakuInfo = new DanmakuInfo(danmaku.getContent(), danmaku.getUid(),
                                 String.valueOf(danmaku.getDanmakuId()));
                         if (listener != null) {
                             mainHandler.post(new Runnable() {
@@ -320,7 +320,7 @@ public class DanmakuSdkController {
         }
         LogUtils.i(tag, "resume()");
         // Resumes from the player's live position, not from where danmaku were paused.
-        sdkPlayer.resume(overlayContext.getPlayerManager().getCurrentPosition());
+        sdkPlayer.resume((long) overlayContext.getPlayerManager().getCurrentPosition());
     }
 
     /**
@@ -371,7 +371,7 @@ public class DanmakuSdkController {
         LogUtils.i(tag, "show()");
         // The container is shown before the engine so drawing starts on a visible view.
         this.danmakuContainer.setVisibility(View.VISIBLE);
-        sdkPlayer.show(overlayContext.getPlayerManager().getCurrentPosition());
+        sdkPlayer.show((long) overlayContext.getPlayerManager().getCurrentPosition());
     }
 
     /**
@@ -396,7 +396,7 @@ public class DanmakuSdkController {
         LogUtils.i(tag, "start()");
         // Start sets the engine visible, but does not change the container's visibility.
         sdkPlayer.setVisible(true);
-        sdkPlayer.start(overlayContext.getPlayerManager().getCurrentPosition());
+        sdkPlayer.start((long) overlayContext.getPlayerManager().getCurrentPosition());
     }
 
 }

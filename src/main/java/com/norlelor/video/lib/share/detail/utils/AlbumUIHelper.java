@@ -49,7 +49,7 @@ public class AlbumUIHelper {
         int length;
         StringBuilder builder = new StringBuilder();
         if (detailInfo != null
-                && !StringUtils.isEmpty(hotCount = detailInfo.hotCount)) {
+                && !StringUtils.isEmpty(hotCount = detailInfo.hot)) {
             length = hotCount.length();
             builder.append(context
                     .getString(R.string.detail_album_info_hot_count));

@@ -41,7 +41,7 @@ import java.util.Map;
  * Tracks per activity class which background is showing, so that late image loads are applied only
  * if that activity still wants that URL.
  */
-public class BackgroundManagerImpl extends IBackgroundManager.Base {
+public class BackgroundManagerImpl extends IBackgroundManager.Stub {
     private static final String TAG = "EPG/home/BackgroundManager";
     private static final String KEY_WORD_DEFAULT_URL = "background_default";
     private static final String KEY_WORD_INNER_URL = "background_interior";

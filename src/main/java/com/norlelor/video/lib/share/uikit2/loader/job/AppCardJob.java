@@ -46,7 +46,7 @@ public class AppCardJob extends BaseDataJob {
                     int maxRetry = AppCardJob.this.request.getMaxRetry();
                     // The card is cached only for max-retry values 0 and 2.
                     if (maxRetry == 0 || maxRetry == 2) {
-                        CardCacheManager.getInstance().saveCard(maxRetry, AppCardJob.this.request.getPageId(), param.pageIndex,
+                        CardCacheManager.getInstance().updateCard(maxRetry, AppCardJob.this.request.getPageId(), param.pageIndex,
                                 param.cardId, AppCardJob.this.request.getPageVersion(), cardInfoModel);
                     }
                     LogUtils.d("UikitDataLoader-AppCardJob", "updateAppAction- send update msg-", AppCardJob.this.request.getPageId());

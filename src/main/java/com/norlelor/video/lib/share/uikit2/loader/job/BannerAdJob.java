@@ -82,7 +82,7 @@ public class BannerAdJob extends BaseDataJob {
                         }
                         // The card is cached for every max-retry value except 3.
                         if (BannerAdJob.this.request.getMaxRetry() != 3) {
-                            CardCacheManager.getInstance().saveCard(BannerAdJob.this.request.getMaxRetry(), BannerAdJob.this.request.getPageId(), param.pageIndex, param.cardId, BannerAdJob.this.request.getPageVersion(), card);
+                            CardCacheManager.getInstance().updateCard(BannerAdJob.this.request.getMaxRetry(), BannerAdJob.this.request.getPageId(), param.pageIndex, param.cardId, BannerAdJob.this.request.getPageVersion(), card);
                         }
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage(param);
                         if (itemsEmpty) {

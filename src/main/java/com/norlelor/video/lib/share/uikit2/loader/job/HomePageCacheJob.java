@@ -81,7 +81,7 @@ public class HomePageCacheJob extends BaseDataJob {
             CardCacheManager.resolutionChanged = false;
         }
         // The new width is stored in every case, so the next run compares against this one.
-        CardCacheManager.getInstance().setScreenWidth(newWidth);
+        CardCacheManager.getInstance().saveCachedWidth(newWidth);
     }
 
     /**
@@ -126,7 +126,7 @@ public class HomePageCacheJob extends BaseDataJob {
         boolean shouldLoadCache = shouldLoadCache();
         // After a resolution change the cache is skipped, since its layout matched the old width.
         if (!CardCacheManager.resolutionChanged && shouldLoadCache) {
-            PageInfoModel model = CardCacheManager.getInstance().loadPageCache(request.getMaxRetry(), request.getPageId()
+            PageInfoModel model = CardCacheManager.getInstance().getPage(request.getMaxRetry(), request.getPageId()
                     , 1, request.getPageVersion(), true);
             // isHasMore is checked again because the page state may have changed while the cache
             // was loading.

@@ -48,7 +48,7 @@ public class ItemMergeJob extends BaseDataJob {
                 cardInfoModel.getBody().setItems(itemInfoModelList);
                 // Maximum retry value 3 is never written to the card cache.
                 if (request.getMaxRetry() != 3) {
-                    CardCacheManager.getInstance().updateCache(request.getMaxRetry()
+                    CardCacheManager.getInstance().updateCard(request.getMaxRetry()
                             , request.getPageId(), message.pageIndex
                             , message.index, request.getPageVersion(), cardInfoModel);
                 }

@@ -45,7 +45,7 @@ public class PageAddJob extends BaseDataJob {
         // Only maximum retry values 0 and 2 read, de-duplicate against, or write the page cache.
         if (pageType == 0
                 || pageType == 2) {
-            cacheData = CardCacheManager.getInstance().loadPageCache(
+            cacheData = CardCacheManager.getInstance().getPage(
                     pageType, request.getPageId(), nextPage, request.getPageVersion(), false);
         }
         if (cacheData != null && (pageType != 3)) {
@@ -71,7 +71,7 @@ public class PageAddJob extends BaseDataJob {
                         // Cards whose id already appears in the previous cached page are removed,
                         // so overlapping server pages do not show a card twice. Nothing is
                         // filtered when that page is not cached.
-                        PageInfoModel last = CardCacheManager.getInstance().loadPageCache(
+                        PageInfoModel last = CardCacheManager.getInstance().getPage(
                                 pageType, request.getPageId(), nextPage - 1, request.getPageVersion(), false);
                         List<CardInfoModel> newList = data.getCards();
                         List<CardInfoModel> realAdd = new ArrayList<CardInfoModel>();
@@ -105,7 +105,7 @@ public class PageAddJob extends BaseDataJob {
                     if ((pageType == 0
                             || pageType == 2)) {
                         //缓存当前页
-                        CardCacheManager.getInstance().saveCache(
+                        CardCacheManager.getInstance().putPage(
                                 pageType, request.getPageId(), nextPage, request.getPageVersion(), data);
                     }
                 }

@@ -101,7 +101,7 @@ public class PageInitJob extends BaseDataJob
                     // The snapshot is saved only when getMaxRetry() is 0, which also means the
                     // trimmed three-card list was built.
                     if (PageInitJob.this.request.getMaxRetry() == 0) {
-                        CardCacheManager.getInstance().saveCards(pageInfoModel1, PageInitJob.this.request.getMaxRetry(), PageInitJob.this.request.getPageId());
+                        CardCacheManager.getInstance().writePageToDisk(pageInfoModel1, PageInitJob.this.request.getMaxRetry(), PageInitJob.this.request.getPageId());
                     }
                     // On the last page, the page state records that page index for its timeout
                     // handling.

@@ -157,7 +157,7 @@ public class TimeUpdateJob extends BaseDataJob {
                     trimCarouselCard(pageInfo);
                     // The tab cache is saved only when maxRetry is 0.
                     if (request.getMaxRetry() == 0) {
-                        CardCacheManager.getInstance().saveTabCache(pageInfo, request.getMaxRetry(), request.getPageId());
+                        CardCacheManager.getInstance().writePageToDisk(pageInfo, request.getMaxRetry(), request.getPageId());
                     }
 
                     pageConfig.setCached(true);
