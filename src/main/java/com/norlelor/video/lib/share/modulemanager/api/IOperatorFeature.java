@@ -12,7 +12,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.IMMApi;
 import com.norlelor.video.lib.share.common.widget.actionbar.data.ActionBarType;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.operator.DataAnalytics;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.operator.PlayRecordWatchTracker;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.tob.PlayRecordWatchTrack;
 
 /**
  * Keep stops shrinking from renaming or removing this interface, since callers reach it through
@@ -75,7 +75,7 @@ public interface IOperatorFeature extends IMMApi {
     String getOperatorCustomValue(String key);
 
     @Method(id = 15, type = MethodType.GET)
-    PlayRecordWatchTracker getPlayRecordWatchTrack();
+    PlayRecordWatchTrack getPlayRecordWatchTrack();
 
     @Method(id = 16, type = MethodType.GET)
     String getOpenID();

@@ -37,6 +37,8 @@ public interface WebViewDataProvider extends IInterfaceWrapper {
 	
 	String getChannelId();
 	void setChannelId(String channelId);
+
+	void updateLoginPageFocus(String value);
 	
 	public abstract class Stub implements WebViewDataProvider {
 		/**
