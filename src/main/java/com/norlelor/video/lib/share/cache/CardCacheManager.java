@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CardCacheManager {
+    /** Set by HomePageCacheJob when the screen resolution changed since the cache was written: the page cache is then skipped. */
+    public static volatile boolean resolutionChanged = false;
     /**
      * When true, putPage stores null pages and writePageToDisk passes null onward.
      */

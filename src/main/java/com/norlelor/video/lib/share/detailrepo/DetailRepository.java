@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.detailrepo;
 
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.lib.share.data.albuminfo.AlbumInfoResult;
+import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.data.entity.BannerEntity;
 import com.norlelor.video.lib.share.detail.data.entity.ChartRankEntity;
@@ -62,4 +62,14 @@ public interface DetailRepository {
      * The two parameters are passed through unnamed; their meaning depends on the implementation.
      */
     void getChartRank(String param1, String param2, ResultCallback<ChartRankEntity> callback);
+
+    /**
+     * One page of a channel's episodes (EpisodeJob): page index, page size, the user's auth cookie and
+     * two flags passed through to the server.
+     */
+    void getEpisodes(String channelId, int pageIndex, int pageSize, String authCookie, int flag1, int flag2,
+            ResultCallback<EpisodeListData> callback);
+
+    /** The detail info of one epg id (EpgInfoJob). */
+    void getEpgInfo(String epgId, ResultCallback<AlbumDetailInfo> callback);
 }

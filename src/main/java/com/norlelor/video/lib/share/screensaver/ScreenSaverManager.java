@@ -1,6 +1,7 @@
 package com.norlelor.video.lib.share.screensaver;
 
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.IScreenSaverStatusDispatcher;
+import com.norlelor.video.lib.share.modulemanager.api.IScreenSaverOperate;
 
 /**
  * Static facade that ignores null listeners before forwarding to the operator.
@@ -25,5 +26,10 @@ public class ScreenSaverManager {
         if (listener != null) {
             ScreenSaverOperator.getInstance().unregisterStatusListener(listener);
         }
+    }
+
+    /** The screen saver the module manager hands out (ScreenSaverCreator). */
+    public static IScreenSaverOperate getScreenSaver() {
+        return ScreenSaverOperator.getInstance();
     }
 }

@@ -37,4 +37,27 @@ public class CornerUtil {
         }
         return isHttp;
     }
+
+    /**
+     * The pay-mark corner for a pay mark type as the partner history gives it (PartnerVideoHistoryTools):
+     * a url passes through; the basic types name the app's local corners; none/unknown gives "".
+     */
+    public static String getPayMarkUrl(String payMarkType) {
+        if (TextUtils.isEmpty(payMarkType)) {
+            return "";
+        }
+        if (isHttpUrl(payMarkType) || isDrawableUri(payMarkType)) {
+            return payMarkType;
+        }
+        switch (com.norlelor.tvapi.type.PayMarkType.getPayMarkType(payMarkType)) {
+            case VIP_MARK:
+                return toDrawableUri("share_corner_vip");
+            case PAY_ON_DEMAND_MARK:
+                return toDrawableUri("share_corner_pay");
+            case COUPONS_ON_DEMAND_MARK:
+                return toDrawableUri("share_corner_coupon");
+            default:
+                return "";
+        }
+    }
 }

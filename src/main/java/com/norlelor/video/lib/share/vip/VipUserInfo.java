@@ -653,4 +653,22 @@ public class VipUserInfo {
     public void setVipType10Deadline(long deadline) {
     }
     
+
+    // The account's "hu" vip types as AccountLocalManager names them: type N active / expired.
+    public boolean isHu1Vip() { return vipType1Active; }
+    public boolean isHu1Expired() { return vipType1Inactive; }
+    public boolean isHu3Vip() { return vipType3Active; }
+    public boolean isHu3Expired() { return vipType3Inactive; }
+    public boolean isHu4Vip() { return vipType4Active; }
+    public boolean isHu4Expired() { return vipType4Inactive; }
+    public boolean isHu5Vip() { return vipType5Active; }
+    public boolean isHu5Expired() { return vipType5Expired; }
+    public boolean isHu54Vip() { return vipType54Active; }
+    public boolean isHu54Expired() { return vipType54Expired; }
+    public boolean isHu7Vip() { return vipType7Active; }
+    public boolean isHu7Expired() { return vipType7Inactive; }
+    public boolean isHu8Vip() { return vipType8Active; }
+    public boolean isHu8Expired() { return vipType8Inactive; }
+    /** A TV member: the TV (5) or the diamond (54) membership is active. */
+    public boolean isHu5Member() { return isTvUser(); }
 }

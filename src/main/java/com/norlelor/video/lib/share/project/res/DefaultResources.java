@@ -37,7 +37,7 @@ public class DefaultResources implements IResourceInterface {
 	public int getCannotConnInternet() {
 		// A new OprAccountHolder is built on every call, so the id follows the current resource
 		// config.
-		return new OprAccountHolder().getResConfig().getCannotConnInternetId();
+		return new OprAccountHolder().getDiffImpl().getCannotConnInternetId();
 	}
 
 }

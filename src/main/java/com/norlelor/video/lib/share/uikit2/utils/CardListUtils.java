@@ -71,7 +71,7 @@ public class CardListUtils {
      * Any exception during the transform is logged and swallowed, so a single bad card does not
      * abort the caller.
      */
-    public static void transformCardInfoModel(CardInfoModel cardInfoModel) {
+    public static void prepareCard(CardInfoModel cardInfoModel) {
         try {
             transformCardInfoModelWithPage(null, cardInfoModel);
         }
@@ -128,12 +128,12 @@ public class CardListUtils {
         transformItemInfoModels(bodyItems);
     }
 
-    public static void transformCardInfoModels(List<CardInfoModel> cardInfoModels) {
+    public static void preprocessCards(List<CardInfoModel> cardInfoModels) {
         if (ListUtils.isEmpty(cardInfoModels)) {
             return;
         }
         for (CardInfoModel cardInfoModel : cardInfoModels) {
-            transformCardInfoModel(cardInfoModel);
+            prepareCard(cardInfoModel);
         }
     }
 
@@ -161,7 +161,7 @@ public class CardListUtils {
         }
     }
 
-    public static void transformPageInfoModel(PageInfoModel pageInfoModel) {
+    public static void preparePage(PageInfoModel pageInfoModel) {
         if (pageInfoModel == null) {
             return;
         }

@@ -17,7 +17,7 @@ abstract class BaseDataRequest
    * Builds the device-capability object sent with content requests. Reads only global state apart
    * from the callback, whose isNeedsReload() decides isOpenDetailPage.
    */
-  protected static JSONObject buildFunctionParams(ContentCallback paramContentCallback)
+  protected static JSONObject buildLocalParams(UikitLoaderSetting paramContentCallback)
   {
     JSONObject localJSONObject = new JSONObject();
     boolean bool1 = false;
@@ -64,7 +64,7 @@ abstract class BaseDataRequest
     return localJSONObject;
   }
   
-  protected static String buildGuessLikeParams()
+  protected static String getChannelGuessLike()
   {
     JSONObject localJSONObject = new JSONObject();
     // isVip is sent as 1 or -1 rather than a boolean or 0.
@@ -80,7 +80,7 @@ abstract class BaseDataRequest
     return localJSONObject.toJSONString();
   }
   
-  protected static String buildUserParams()
+  protected static String getPassportRecordRecommend()
   {
     JSONObject localJSONObject = new JSONObject();
     localJSONObject.put("authcookie", GetInterfaceTools.getIGalaAccountManager().getAuthCookie());
@@ -91,7 +91,7 @@ abstract class BaseDataRequest
     return localJSONObject.toJSONString();
   }
   
-  protected static String getVipLoginFlag()
+  protected static String getVipType()
   {
     // Returns "1" only for a logged-in VIP; a VIP flag without login still yields "0".
     if ((GetInterfaceTools.getIGalaAccountManager().isLogin(AppRuntimeEnv.get().getApplicationContext())) && (GetInterfaceTools.getIGalaAccountManager().isVip())) {
@@ -100,7 +100,7 @@ abstract class BaseDataRequest
     return "0";
   }
   
-  protected String buildPartnerParams()
+  protected String getChannelLiveWatchBack()
   {
     String str = Project.getInstance().getBuild().getOprPartnerCode();
     // Null or empty partner code yields an empty string, not "{}", so callers must treat "" as no

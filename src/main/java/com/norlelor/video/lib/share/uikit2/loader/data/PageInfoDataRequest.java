@@ -63,7 +63,7 @@ public class PageInfoDataRequest extends PageInfoRequest {
 
     final void updateCisPageMap2(String key, int index, CisPage value) {
         LogUtils.i("PageInfoDataRequest", "updateCisPageMap(), cispage = ", value);
-        PageCache.getInstance().putCisPage2(key, value);
+        PageCache.getInstance().putCisPage(key, value);
     }
 
     private Observable<PageInfoModel> getFusionCisPageInfoObservable(int index, UikitLoaderSetting setting) {
@@ -139,7 +139,7 @@ public class PageInfoDataRequest extends PageInfoRequest {
      */
     final PageInfoHolder getReturnPage2(String key, int index) {
         PageInfoHolder pageInfoHolder = new PageInfoHolder();
-        CisPage cisPage = PageCache.getInstance().getCisPage2(key);
+        CisPage cisPage = PageCache.getInstance().getCisPage(key);
         pageInfoHolder.index = 1;
         if (cisPage == null) {
             LogUtils.e("PageInfoDataRequest", "getReturnPage(), currentPageList is null");
@@ -178,7 +178,7 @@ public class PageInfoDataRequest extends PageInfoRequest {
                     LogUtils.i("PageInfoDataRequest", "apply(), tvPageInfo.card.size = ", Integer.valueOf(tvPageInfo.getCards().size()));
                     // Records this page's TV card count before any insertion, so the later pages'
                     // offsets in getPreCardsCount2 start from it.
-                    PageCache.getInstance().putTvPageCount(setting.getPageId(), pageNo, tvPageInfo.getCards().size());
+                    PageCache.getInstance().putTvPageCountMap(setting.getPageId(), pageNo, tvPageInfo.getCards().size());
                     if (cisPageInfo != null && !ListUtils.isEmpty(cisPageInfo.getCards())) {
                         LogUtils.i("PageInfoDataRequest", "apply(), cisPageInfo.card.size = ", Integer.valueOf(cisPageInfo.getCards().size()));
                         int preCardsCount = PageInfoDataRequest.this.getPreCardsCount2(setting.getPageId(), pageNo);
@@ -241,7 +241,7 @@ public class PageInfoDataRequest extends PageInfoRequest {
                                         tvCards.add(insertIndex, cisCard);
                                         // Re-records the count after each insert so that the
                                         // offsets for the next page include the inserted cards.
-                                        PageCache.getInstance().putTvPageCount(setting.getPageId(), pageNo, tvPageInfo.getCards().size());
+                                        PageCache.getInstance().putTvPageCountMap(setting.getPageId(), pageNo, tvPageInfo.getCards().size());
                                     }
                                 } else {
                                     LogUtils.e("PageInfoDataRequest", "apply(), not need insert card");

@@ -95,7 +95,7 @@ abstract class PageInfoRequest extends BaseDataRequest {
                 }
                 // When theming is off, theme and style suffix are set to empty strings, so the
                 // page falls back to the default look.
-                if (!setting.isThemeEnabled()) {
+                if (!setting.isEnabled()) {
                     pageInfo.getBase().setTheme("");
                     pageInfo.getBase().setStyle_suffix("");
                 }
@@ -278,7 +278,7 @@ abstract class PageInfoRequest extends BaseDataRequest {
                             // pageModel is known to be non-null at this point; only the Base check
                             // affects the result.
                             if (pageModel != null && pageModel.getBase() != null) {
-                                if (!setting.isThemeEnabled()) {
+                                if (!setting.isEnabled()) {
                                     pageModel.getBase().setTheme("");
                                     pageModel.getBase().setStyle_suffix("");
                                 }
