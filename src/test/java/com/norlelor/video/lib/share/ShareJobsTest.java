@@ -142,4 +142,12 @@ public class ShareJobsTest {
             assertNull(server.next(1));
         }
     }
+
+    @Test
+    public void payMarkTypeGivesTheLocalCornerOrPassesAUrl() {
+        assertEquals("drawable://share_corner_vip", com.norlelor.video.lib.share.utils.CornerUtil.getPayMarkUrl("VIP_MARK"));
+        assertEquals("http://x/c.png", com.norlelor.video.lib.share.utils.CornerUtil.getPayMarkUrl("http://x/c.png"));
+        assertEquals("", com.norlelor.video.lib.share.utils.CornerUtil.getPayMarkUrl("NONE_MARK"));
+        assertEquals("", com.norlelor.video.lib.share.utils.CornerUtil.getPayMarkUrl(null));
+    }
 }
