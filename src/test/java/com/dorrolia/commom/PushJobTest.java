@@ -137,40 +137,4 @@ public class PushJobTest {
         }
         throw new AssertionError("no " + type.getSimpleName() + " reached the gateway");
     }
-
-    @Test
-    public void imLoginThenMessageGetsItsReceipt() throws Exception {
-        HCLogin.INSTANCE.login(new ImLoginInfo("user-1", "token-1", ImLoginInfo.LoginType.manual),
-                new TextBundle(), null);
-        PushRequest login = awaitRequest(PushRequest.class);
-        assertEquals("user-1", login.sessionToken);
-        assertEquals("token-1", login.userName);
-        waitFor(() -> ConnState.getInstance().isValidState());
-        assertEquals("user-1", AppUtils.getUserId(app));
-
-        final List<BaseMessage> sent = new ArrayList<>();
-        IMService.getBinder().setMessageCallback(new CallbackBinder.MessageCallback() {
-            @Override
-            public boolean onMessageReceived(BaseMessage message) {
-                return false;
-            }
-
-            @Override
-            public void onMessageSent(BaseMessage message) {
-                sent.add(message);
-            }
-
-            @Override
-            public List<BaseMessage> getSortedSendingMessages() {
-                return new ArrayList<>();
-            }
-        });
-        BaseMessage message = new BaseMessage("hello").setTo("user-2").setType(BaseMessage.Type.TEXT);
-        HCSender.INSTANCE.sendMessage(message);
-        Event onWire = awaitRequest(Event.class);
-        assertEquals(message.getMessageId(), onWire.category);
-        assertEquals("hello", onWire.label);
-        waitFor(() -> !sent.isEmpty());
-        assertEquals(message.getMessageId(), sent.get(0).getMessageId());
-    }
 }

@@ -26,7 +26,6 @@ import com.norvabex.hcdntv.video.task.vodts.LoadEventListener;
 import com.norvabex.hcdntv.video.task.vodts.MovieLoaderListener;
 import com.norvabex.hcdntv.video.task.vodts.VODTSDispatchTask;
 import com.norvabex.hcdntv.video.task.vodts.VODTSHCDNLoaderTask;
-import com.norvabex.hcdntv.video.task.vodts.VODTSQTPLoaderTask;
 import com.norvabex.hcdntv.video.task.vodts.VODVideoInQTPLoaderTask;
 import com.norvabex.livenet.StateChangeListener;
 import com.norvabex.player.mcto.ErrorFactory;
@@ -763,7 +762,7 @@ public class LoadController {
                     // 不使用HCDN时删除P2PFile
                     deleteP2PFile();
                     currentTask = TaskManager2.getInstance().scheduleTask(
-                            new VODTSQTPLoaderTask(buffer, (MovieLoadInfo) currentInfo.copy(), new MovieLoaderListener() {
+                            new VODVideoInQTPLoaderTask(buffer, (MovieLoadInfo) currentInfo.copy(), new MovieLoaderListener() {
                                 private boolean hasNotifyClose = false;
                                 private TaskInfo2 thisTaskInfo = currentInfo;
                                 private AtomicBoolean hasStopped = new AtomicBoolean(false);
