@@ -122,10 +122,11 @@ public class PushServiceManager {
      */
     private boolean connectImPush() {
         boolean timeout;
+        // Reset before sending so a stale true from an earlier session cannot count as success
+        // (and a fast answer is not wiped out).
+        connected = false;
         boolean sendDataResult = sendConnect();
         Logger2.debug("ImPushServiceManager", "connectImPush result = " + sendDataResult);
-        // Reset before waiting so a stale true from an earlier session cannot count as success.
-        connected = false;
         if (sendDataResult) {
             try {
                 synchronized (connectLock) {

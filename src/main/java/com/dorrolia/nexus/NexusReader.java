@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
 class NexusReader {
 
     private Future<?> readerFuture;
-    private int readerToken;
+    private volatile int readerToken;
     private BufferedInputStream inputStream;
     private long lastReceiveTime;
     volatile boolean shutdown;
@@ -76,6 +76,8 @@ class NexusReader {
     }
 
     private void readLoop(int runCode) {
+        final BufferedInputStream inputStream = this.inputStream; // this loop's connection only
+        final NexusConnection connection = this.connection;
         int count = 0;
         try {
             int position = 0;
@@ -315,6 +317,7 @@ class NexusReader {
             }
         }
         shutdown = true;
+        readerToken++; // the running loop is stale from now on, even once a new connection clears shutdown
         if (readerFuture != null) {
             Logger2.debug("NexusReader shutdown, readerFuture cancel");
             readerFuture.cancel(true);
@@ -329,12 +332,12 @@ class NexusReader {
             Logger2.debug("NexusReader startup, readerFuture cancel");
             readerFuture.cancel(true);
         }
+        final int runCode = ++readerToken; // set before the loop runs: an older loop stops at once
         readerFuture = getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                readerToken = this.hashCode();
-                Logger2.debug("NexusReader startup, submit runCode: " + readerToken);
-                readLoop(readerToken);
+                Logger2.debug("NexusReader startup, submit runCode: " + runCode);
+                readLoop(runCode);
             }
         });
     }

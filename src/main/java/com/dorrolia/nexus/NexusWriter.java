@@ -17,7 +17,7 @@ import java.util.concurrent.Future;
 public class NexusWriter {
 
     private final BlockingQueue<Packet> queue = new ArrayBlockingQueue(500, true);
-    private int writerToken;
+    private volatile int writerToken;
     private Thread writerThread;
     private Future<?> writerFuture;
     private NexusConnection connection;
@@ -36,9 +36,9 @@ public class NexusWriter {
         return WriterHolder.instance;
     }
 
-    private Packet nextPacket() {
+    private Packet nextPacket(int runCode) {
         Packet packet = null;
-        while (!closed) {
+        while (!closed && writerToken == runCode) {
             packet = queue.poll();
             if (packet != null) {
                 break;
@@ -56,11 +56,12 @@ public class NexusWriter {
     }
 
     private void writeLoop(int runCode) {
+        final ConnectorOutputStream outputStream = this.outputStream; // this loop's connection only
         Packet packet = null;
         String lastMsg = "";
         try {
             while (!closed && writerToken == runCode) {
-                packet = nextPacket();
+                packet = nextPacket(runCode);
                 if (packet != null) {
                     lastMsg = packet.toString();
                     if (packet.getConnector() != null) {
@@ -73,7 +74,7 @@ public class NexusWriter {
                     }
                 }
             }
-            try {
+            if (writerToken == runCode) try { // a newer loop owns the queue once it started
                 while (!queue.isEmpty()) {
                     Packet pack = queue.remove();
                     if (pack.getConnector() != null) {
@@ -87,7 +88,7 @@ public class NexusWriter {
                 QuillHelper.info("[Exception] NexusWriter writePackets: " + throwable.toString());
                 throwable.printStackTrace();
             }
-            queue.clear();
+            if (writerToken == runCode) queue.clear();
         } catch (IOException e) {
             QuillHelper.info("[Exception] output send failed: " + lastMsg);
             if (!closed && writerToken == runCode) {
@@ -164,11 +165,11 @@ public class NexusWriter {
             writerFuture.cancel(true);
         }
 
+        final int runCode = ++writerToken; // set before the loop runs: an older loop stops at once
         writerFuture = getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                writerToken = this.hashCode();
-                writeLoop(writerToken);
+                writeLoop(runCode);
             }
         });
     }

@@ -1,14 +1,18 @@
 package com.dorrolia.commom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
 
 import app.push.PushServiceManager;
 
+import com.dorrolia.commom.prefs.PushPrefs;
 import com.dorrolia.gateway.PushGateway;
 import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.utils.AppUtils;
@@ -33,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,12 +53,16 @@ import static org.robolectric.Shadows.shadowOf;
  * The push job against the replacement gateway on 127.0.0.1: the SDK starts as the app starts it
  * (HCSDK.init, the IMService that it starts, KPush.init), connects, logs the push channel in, then
  * a pushed message is acknowledged and handed to the app as a broadcast; a duplicate is acked but
- * not handed on again.
+ * not handed on again. The IM job: a login, then a message that gets its receipt.
+ * <p>The test waits on the SDK's own states (its preferences, connect flag, the login callback, the
+ * gateway's queues), idling the main looper while it polls, never on a fixed time: the SDK runs on
+ * its own threads, and its singletons outlive a test in this JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
     private PushGateway gateway;
     private Application app;
+    private final List<Intent> pushBroadcasts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,9 +74,18 @@ public class PushJobTest {
         Map<String, String> hosts = new HashMap<>();
         hosts.put("connector", gateway.getAddress());
         AppUtils.saveHostMap(app, hosts);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                pushBroadcasts.add(intent);
+            }
+        }, new IntentFilter("com.dorrolia.pushsdk.IM_PUSH_MSG"));
 
         PushStartApi.getInstance().startPushService(app);
-        waitFor(() -> KPush.INSTANCE.isInitialSuccess() && !KPush.INSTANCE.isInitRunning());
+        // KPush's init of this run is over once it saved its token here and stopped running (its
+        // success flag may still be set from an earlier test): the push side listens to the socket
+        // before IMService connects it
+        waitFor(() -> !TextUtils.isEmpty(PushPrefs.getImToken(app)) && !KPush.INSTANCE.isInitRunning());
         // HCSDK asked Android to start IMService; Robolectric starts it here
         waitFor(() -> startedIMService() != null);
         Robolectric.buildService(IMService.class, startedIMService()).create().startCommand(0, 1);
@@ -81,11 +100,14 @@ public class PushJobTest {
         gateway.close();
     }
 
+    /** Polls the condition, running what the SDK posted to the main thread, for up to 30 s. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
+        ShadowLooper.idleMainLooper();
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -97,36 +119,31 @@ public class PushJobTest {
         return null;
     }
 
-    private List<Intent> pushBroadcasts() {
-        List<Intent> found = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.dorrolia.pushsdk.IM_PUSH_MSG".equals(intent.getAction())) found.add(intent);
-        }
-        return found;
-    }
-
     @Test
     public void pushedMessageIsAckedAndBroadcastOnce() throws Exception {
         long msgId = 0x1065L;
         gateway.push(msgId, 7, "{\"title\":\"hello\"}", true);
 
-        assertEquals(Long.valueOf(msgId), gateway.awaitAck(10, TimeUnit.SECONDS));
-        waitFor(() -> pushBroadcasts().size() == 1);
-        Intent intent = pushBroadcasts().get(0);
+        assertEquals(Long.valueOf(msgId), gateway.awaitAck(30, TimeUnit.SECONDS));
+        waitFor(() -> pushBroadcasts.size() == 1);
+        Intent intent = pushBroadcasts.get(0);
         assertEquals("{\"title\":\"hello\"}", intent.getStringExtra("msg"));
         assertEquals(7, intent.getIntExtra("im_push_appid", -1));
         assertEquals(msgId, intent.getLongExtra("im_push_msgid", -1));
 
         // the same message again: acknowledged, but filtered as a duplicate
         gateway.push(msgId, 7, "{\"title\":\"hello\"}", true);
-        assertEquals(Long.valueOf(msgId), gateway.awaitAck(10, TimeUnit.SECONDS));
-        Thread.sleep(500);
-        assertEquals(1, pushBroadcasts().size());
+        assertEquals(Long.valueOf(msgId), gateway.awaitAck(30, TimeUnit.SECONDS));
 
-        // a message that asks for no ack is handed on without one
+        // a message that asks for no ack is handed on without one: the next ack the gateway gets is
+        // the one of the message after it (acks leave in order, each before its broadcast)
         gateway.push(msgId + 1, 7, "second", false);
-        waitFor(() -> pushBroadcasts().size() == 2);
-        assertNull(gateway.awaitAck(300, TimeUnit.MILLISECONDS));
+        waitFor(() -> pushBroadcasts.size() == 2);
+        gateway.push(msgId + 2, 7, "third", true);
+        assertEquals(Long.valueOf(msgId + 2), gateway.awaitAck(30, TimeUnit.SECONDS));
+        waitFor(() -> pushBroadcasts.size() == 3);
+        assertEquals(msgId + 1, pushBroadcasts.get(1).getLongExtra("im_push_msgid", -1));
+        assertEquals(msgId + 2, pushBroadcasts.get(2).getLongExtra("im_push_msgid", -1));
     }
 
     private <T> T awaitRequest(Class<T> type) throws Exception {
@@ -136,5 +153,54 @@ public class PushJobTest {
             if (type.isInstance(request)) return type.cast(request);
         }
         throw new AssertionError("no " + type.getSimpleName() + " reached the gateway");
+    }
+
+    @Test
+    public void imLoginThenMessageGetsItsReceipt() throws Exception {
+        final List<String> loginResults = new ArrayList<>();
+        HCLogin.INSTANCE.login(new ImLoginInfo("user-1", "token-1", ImLoginInfo.LoginType.manual),
+                new TextBundle(), new HCLogin.LoginCallback() {
+                    @Override
+                    public void onSuccess() {
+                        loginResults.add("ok");
+                    }
+
+                    @Override
+                    public void onFailure(HCLogin.ResultCode code) {
+                        loginResults.add(code.name());
+                    }
+                });
+        PushRequest login = awaitRequest(PushRequest.class);
+        assertEquals("user-1", login.sessionToken);
+        assertEquals("token-1", login.userName);
+        waitFor(() -> !loginResults.isEmpty()); // the callback comes on the main thread
+        assertEquals("ok", loginResults.get(0));
+        assertTrue(ConnState.getInstance().isValidState());
+        assertEquals("user-1", AppUtils.getUserId(app));
+
+        final List<BaseMessage> sent = new CopyOnWriteArrayList<>();
+        IMService.getBinder().setMessageCallback(new CallbackBinder.MessageCallback() {
+            @Override
+            public boolean onMessageReceived(BaseMessage message) {
+                return false;
+            }
+
+            @Override
+            public void onMessageSent(BaseMessage message) {
+                sent.add(message);
+            }
+
+            @Override
+            public List<BaseMessage> getSortedSendingMessages() {
+                return new ArrayList<>();
+            }
+        });
+        BaseMessage message = new BaseMessage("hello").setTo("user-2").setType(BaseMessage.Type.TEXT);
+        HCSender.INSTANCE.sendMessage(message);
+        Event onWire = awaitRequest(Event.class);
+        assertEquals(message.getMessageId(), onWire.category);
+        assertEquals("hello", onWire.label);
+        waitFor(() -> !sent.isEmpty());
+        assertEquals(message.getMessageId(), sent.get(0).getMessageId());
     }
 }

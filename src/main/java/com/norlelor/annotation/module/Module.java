@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Target({ElementType.TYPE})
 public @interface Module {
     @Deprecated
-    public String value() default "";
+    public String[] value() default {};
 
     public String suffix() default "";
 
@@ -25,6 +25,5 @@ public @interface Module {
     @Deprecated
     public boolean v2() default true;
 
-   // The default void.class stands for no api type given.
-   public Class<?> api() default void.class;
+   public Class<?>[] api() default {};
 }

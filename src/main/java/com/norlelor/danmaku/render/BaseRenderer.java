@@ -4,15 +4,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.TextPaint;
 
+import com.norlelor.danmaku.controller.renderer.state.RenderingState;
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.CanvasTarget;
 import com.norlelor.danmaku.danmaku.model.DanmakuIterator;
 import com.norlelor.danmaku.danmaku.model.DanmakuList;
 import com.norlelor.danmaku.danmaku.model.DanmakuTimer;
+import com.norlelor.danmaku.danmaku.model.DrawRequest;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuFactory;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuListImpl;
 import com.norlelor.danmaku.danmaku.model.android.TextRenderer;
+import com.norlelor.danmaku.danmaku.model.android.displayer.AndroidDisplayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,9 +29,20 @@ import java.util.Map;
 public class BaseRenderer implements IRenderer {
     protected final DanmakuTimer timer;
     protected final DanmakuContext config;
-    protected final IRenderer.UpdateListener updateListener;
+    protected final IRenderer.UpdateListener shownListener;
     protected final DanmakuHandler handler;
     protected final DanmakuList danmakus = new DanmakuListImpl();
+    protected final AndroidDisplayer displayer;
+    /**
+     * 2 while a frame must not be built.
+     */
+    protected int renderState;
+    private final DanmakuContext.ConfigChangedCallback configChangedCallback = new DanmakuContext.ConfigChangedCallback() {
+        @Override
+        public boolean onDanmakuConfigChanged(DanmakuContext config, DanmakuContext.DanmakuConfigTag tag, Object... values) {
+            return onConfigChanged(config, tag, values);
+        }
+    };
     private final DanmakuList visible = new DanmakuListImpl();
     private final Map<BaseDanmaku, Integer> tracks = new HashMap<>();
     /**
@@ -40,11 +54,49 @@ public class BaseRenderer implements IRenderer {
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private final TextRenderer defaultRenderer = new TextRenderer(1f);
 
-    public BaseRenderer(DanmakuTimer timer, DanmakuContext config, IRenderer.UpdateListener updateListener, DanmakuHandler handler) {
+    public BaseRenderer(DanmakuTimer timer, DanmakuContext config, IRenderer.UpdateListener shownListener, DanmakuHandler handler) {
         this.timer = timer;
         this.config = config;
-        this.updateListener = updateListener;
+        this.shownListener = shownListener;
         this.handler = handler;
+        this.displayer = config == null ? new AndroidDisplayer() : config.getDisplayer();
+        if (config != null) {
+            config.registerConfigChangedCallback(configChangedCallback);
+        }
+    }
+
+    /**
+     * A frame is due: brings the shown danmakus to its time.
+     */
+    public RenderingState onDrawRequest(DrawRequest request) {
+        RenderingState state = new RenderingState();
+        state.shownCount = update(request.time).size();
+        return state;
+    }
+
+    /**
+     * The clock was set anew: from its old time to the player's time.
+     */
+    public void syncTime(long fromTime, long playerTime, long toTime) {
+    }
+
+    public void onDisplaySizeChanged() {
+    }
+
+    /**
+     * A setting of the context changed; true when the danmakus' sizes change with it.
+     */
+    protected boolean onConfigChanged(DanmakuContext config, DanmakuContext.DanmakuConfigTag tag, Object[] values) {
+        return false;
+    }
+
+    /**
+     * Lets go of what the renderer holds besides its danmakus.
+     */
+    public void onRelease() {
+        if (config != null) {
+            config.unregisterConfigChangedCallback(configChangedCallback);
+        }
     }
 
     @Override
@@ -82,6 +134,10 @@ public class BaseRenderer implements IRenderer {
     @Override
     public synchronized void onSeek(long playerTime) {
         clearedUntil = Long.MIN_VALUE;
+        if (config != null) {
+            // danmakus shown again after a seek are reported again
+            config.flagValues.updateShownFlag();
+        }
         clearShown();
     }
 
@@ -117,8 +173,8 @@ public class BaseRenderer implements IRenderer {
             }
             tracks.put(danmaku, track);
             visible.addItem(danmaku);
-            if (updateListener != null) {
-                updateListener.onDanmakuShown(danmaku);
+            if (shownListener != null) {
+                shownListener.onDanmakuShown(danmaku);
             }
         }
         return visible;
@@ -141,8 +197,8 @@ public class BaseRenderer implements IRenderer {
     private void removeShown(BaseDanmaku danmaku) {
         visible.removeItem(danmaku);
         tracks.remove(danmaku);
-        if (updateListener != null) {
-            updateListener.onDanmakuRemoved(danmaku);
+        if (shownListener != null) {
+            shownListener.onDanmakuRemoved(danmaku);
         }
     }
 
@@ -211,6 +267,7 @@ public class BaseRenderer implements IRenderer {
     @Override
     public synchronized void quit() {
         quit = true;
+        onRelease();
         danmakus.clear();
         visible.clear();
         tracks.clear();

@@ -13,7 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 
-import com.norlelor.danmaku.base.content.ContentTypes;
+import com.norlelor.danmaku.common.type.ContentTypes;
 import com.norlelor.danmaku.bullet.BulletBitmaps;
 import com.norlelor.danmaku.bullet.BulletEngine;
 import com.norlelor.danmaku.bullet.BulletImage;
@@ -52,7 +52,7 @@ public class BulletBuildRenderer extends BaseRenderer {
     public BulletBuildRenderer(DanmakuTimer timer, DanmakuContext danmakuContext, IRenderer.UpdateListener viewUpdater, BulletEngine engine, DanmakuHandler dispHandler) {
         super(timer, danmakuContext, viewUpdater, dispHandler);
         this.engine = engine;
-        BulletBitmaps.setDefaultAvatar(DanmakuContext.appContext, R.drawable.def_avatar);
+        BulletBitmaps.getDefaultImage(DanmakuContext.appContext, R.drawable.def_avatar);
         DanmakuUtils2.setMaxImageHeight(80);
         if (buildThread == null) {
             buildThread = new HandlerThread("Bullet-Building Thread");
@@ -118,16 +118,16 @@ public class BulletBuildRenderer extends BaseRenderer {
         boolean sizeChanged = false;
         if (DanmakuContext.DanmakuConfigTag.TEXTSIZE.equals(tag)) {
             sizeChanged = true;
-            int trackHeight = Math.round(displayer.getLineHeight() / displayer.getLineScale());
+            int trackHeight = Math.round(displayer.getTrackHeight() / displayer.getLineScale());
             engine.setTrackHeight(trackHeight);
             engine.setFontSize((int) this.config.textSize);
-            engine.setTotalTrackCount((int) (displayer.getHeight() / displayer.getLineHeight()));
+            engine.setTotalTrackCount((int) (displayer.getHeight() / displayer.getTrackHeight()));
         } else if (DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR.equals(tag)) {
             sizeChanged = true;
             engine.setSpeedMultiplier(this.config.getScrollSpeedFactor() / this.config.baseScrollSpeed);
         } else if (DanmakuContext.DanmakuConfigTag.MAXIMUN_LINES.equals(tag)) {
             sizeChanged = true;
-            int trackHeight = Math.round(displayer.getLineHeight() / displayer.getLineScale());
+            int trackHeight = Math.round(displayer.getTrackHeight() / displayer.getLineScale());
             float gapTrackHeight = trackHeight * displayer.getDensity();
             engine.setTrackHeight(trackHeight);
             engine.setTopLines(this.config.getMaxLines());
@@ -169,8 +169,8 @@ public class BulletBuildRenderer extends BaseRenderer {
                     }
                     // The bound item is filtered independently, because the filter and sent-by-me
                     // checks below read its filterLevel.
-                    if (danmaku.getBindTarget() != null && !danmaku.getBindTarget().hasPassedFilter()) {
-                        BaseDanmaku child = danmaku.getBindTarget();
+                    if (danmaku.getParentDanmaku() != null && !danmaku.getParentDanmaku().hasPassedFilter()) {
+                        BaseDanmaku child = danmaku.getParentDanmaku();
                         if (child instanceof ExtendedDanmaku) {
                             ((ExtendedDanmaku)child).shown = false;
                         }
@@ -179,7 +179,7 @@ public class BulletBuildRenderer extends BaseRenderer {
 
                     // Any item outside the window is removed from the working list permanently,
                     // not just skipped for this pass.
-                    if (danmaku.getTime() < beginTime || danmaku.getTime() >= endTime) {
+                    if (danmaku.getShowTime() < beginTime || danmaku.getShowTime() >= endTime) {
                         // 超出时间范围
                         itr.remove();
                         continue;
@@ -187,7 +187,7 @@ public class BulletBuildRenderer extends BaseRenderer {
                     // Items sent by this user that passed the filter are removed and never
                     // submitted from here. The same applies when the bound item is one of theirs.
                     boolean isMyDanmaku = danmaku.filterLevel == 0 && danmaku.isSentByMe();
-                    boolean isBindMyDanmaku = danmaku.getBindTarget() != null && danmaku.getBindTarget().filterLevel == 0 && danmaku.getBindTarget().isSentByMe();
+                    boolean isBindMyDanmaku = danmaku.getParentDanmaku() != null && danmaku.getParentDanmaku().filterLevel == 0 && danmaku.getParentDanmaku().isSentByMe();
                     if (isMyDanmaku || isBindMyDanmaku) {
                         itr.remove();
                         continue;
@@ -210,7 +210,7 @@ public class BulletBuildRenderer extends BaseRenderer {
                             || DanmakuTypeUtils.isPunchlineDanmaku(danmaku)
                             || priority == 8
                             || MaskDanmakuChecker.isMaskDanmaku(danmaku)
-                            || (danmaku.getBindTarget() != null && MaskDanmakuChecker.isMaskDanmaku(danmaku.getBindTarget()))) {
+                            || (danmaku.getParentDanmaku() != null && MaskDanmakuChecker.isMaskDanmaku(danmaku.getParentDanmaku()))) {
                         //底部和上部弹幕超出行数不绘制
                         if (priority == 5) {//顶部
                             dispTopCount++;
@@ -250,8 +250,8 @@ public class BulletBuildRenderer extends BaseRenderer {
                             // submitted. A punchline whose id is on this list is not submitted
                             // again on its own.
                             punchlineRef.add(danmaku.getContentId());
-                        } else if (danmaku.getBindTarget() != null && MaskDanmakuChecker.isMaskDanmaku(danmaku.getBindTarget())) {
-                            punchlineRef.add(danmaku.getBindTarget().getContentId());
+                        } else if (danmaku.getParentDanmaku() != null && MaskDanmakuChecker.isMaskDanmaku(danmaku.getParentDanmaku())) {
+                            punchlineRef.add(danmaku.getParentDanmaku().getContentId());
                         }
                     }
                 }
@@ -297,18 +297,18 @@ public class BulletBuildRenderer extends BaseRenderer {
                         // neither has, the pair is submitted together. If this item has, only its
                         // bind target is submitted. If only the target has, the binding is dropped
                         // and this item goes alone.
-                        if (danmaku.getBindTarget() != null) {
-                            if (!removedContentIds.contains(danmaku.getContentId()) && !removedContentIds.contains(danmaku.getBindTarget().getContentId())) {
+                        if (danmaku.getParentDanmaku() != null) {
+                            if (!removedContentIds.contains(danmaku.getContentId()) && !removedContentIds.contains(danmaku.getParentDanmaku().getContentId())) {
                                 submitDanmaku(danmaku);
                                 continue;
                             }
                             if (removedContentIds.contains(danmaku.getContentId())) {
-                                submitDanmaku(danmaku.getBindTarget());
+                                submitDanmaku(danmaku.getParentDanmaku());
                                 continue;
                             }
-                            if (removedContentIds.contains(danmaku.getBindTarget().getContentId())) {
+                            if (removedContentIds.contains(danmaku.getParentDanmaku().getContentId())) {
                                 //如果该条弹幕有蹭弹幕，则去掉蹭弹幕
-                                danmaku.setBindTarget(null);
+                                danmaku.setParentDanmaku(null);
                                 submitDanmaku(danmaku);
                             }
                             continue;
@@ -338,7 +338,7 @@ public class BulletBuildRenderer extends BaseRenderer {
 
     private void updateEngineConfig() {
         //赋值弹幕引擎相关变量
-        int trackHeight = Math.round(displayer.getLineHeight() / displayer.getLineScale());
+        int trackHeight = Math.round(displayer.getTrackHeight() / displayer.getLineScale());
         float gapTrackHeight = trackHeight * displayer.getDensity();
         engine.setTrackHeight(trackHeight);
         engine.setTopLines(config.getMaxLines());
@@ -359,8 +359,8 @@ public class BulletBuildRenderer extends BaseRenderer {
         // A bound pair is queued as one unit. The bind target becomes the parent, forced to type
         // 0, and this item is attached as its child. If the target produces no bullet, neither
         // item is queued.
-        if (danmaku.getBindTarget() != null) {
-            RawBullet bindRawBullet = createRawBullet(danmaku.getBindTarget());
+        if (danmaku.getParentDanmaku() != null) {
+            RawBullet bindRawBullet = createRawBullet(danmaku.getParentDanmaku());
             if (bindRawBullet != null) {
                 bindRawBullet.setType(0);
                 bindRawBullet.setChildBullet(rawBullet);
@@ -411,8 +411,8 @@ public class BulletBuildRenderer extends BaseRenderer {
         }
         rawBullet.setContentId(itemContentID);
 
-        String text = TextUtils.isEmpty(danmaku.getDisplayText()) ? danmaku.text.toString()
-                : danmaku.getDisplayText();
+        String text = TextUtils.isEmpty(danmaku.getHighlightText()) ? danmaku.text.toString()
+                : danmaku.getHighlightText();
         text = convertEmoji(text);
         // Spanned优先处理
         if (danmaku.getSpannedText() != null) {
@@ -421,7 +421,7 @@ public class BulletBuildRenderer extends BaseRenderer {
             rawBullet.setBackgroundMode(3);
 
             BulletImage.ShadowStyle logoShadow = new BulletImage.ShadowStyle(0, 0, DisplayUtils2.dpToPx(10f), 0);
-            BulletImage logoIcon = BulletBitmaps.fromResourceAligned(DanmakuContext.appContext, R.drawable.punchline_logo, logoShadow, 2);
+            BulletImage logoIcon = BulletBitmaps.getResourceOfType(DanmakuContext.appContext, R.drawable.punchline_logo, logoShadow, 2);
             prepareImage(logoIcon, false);
 
             int colorStarts = DanmakuContext.appContext.getResources().getColor(R.color.color_punchline_danmaku_start);
@@ -431,17 +431,17 @@ public class BulletBuildRenderer extends BaseRenderer {
             Bitmap maskBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), R.drawable.bg_mask);
             Bitmap outlineBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), R.drawable.bg_mask_stroke);
             BulletImage.ShadowStyle punchlineDanmakuStyle = new BulletImage.ShadowStyle(DisplayUtils2.dpToPx(1f), 0, -DisplayUtils2.dpToPx(10f), 0);
-            BulletImage bgBmp = BulletBitmaps.createMaskBackground(maskBmp, outlineBmp, maskColors, fillColor, punchlineDanmakuStyle);
+            BulletImage bgBmp = BulletBitmaps.getMaskedBackground(maskBmp, outlineBmp, maskColors, fillColor, punchlineDanmakuStyle);
             prepareImage(bgBmp, true);
             rawBullet.setBackground(bgBmp.cacheIndex);
 
-            BulletImage endDiamond = BulletBitmaps.fromResourceAligned(DanmakuContext.appContext, R.drawable.punchline_tail, new BulletImage.ShadowStyle(DisplayUtils2.dpToPx(5f), 0, 0, 0), 2);
+            BulletImage endDiamond = BulletBitmaps.getResourceOfType(DanmakuContext.appContext, R.drawable.punchline_tail, new BulletImage.ShadowStyle(DisplayUtils2.dpToPx(5f), 0, 0, 0), 2);
             prepareImage(endDiamond, false);
 
             // Bind-type mask items show the user name. Plain mask items show only logo, text and
             // tail.
             if (ContentTypes.isBindType(danmaku.contentType)) {//蹭弹幕：logo+uname+text+尾部
-                text = String.format("%s%s: %s%s", wrapImageTag(logoIcon.cacheIndex), danmaku.userName, text, wrapImageTag(endDiamond.cacheIndex));
+                text = String.format("%s%s: %s%s", wrapImageTag(logoIcon.cacheIndex), danmaku.getUserName(), text, wrapImageTag(endDiamond.cacheIndex));
             } else {//普通蒙版弹幕：logo+text+尾部
                 text = String.format("%s%s%s", wrapImageTag(logoIcon.cacheIndex), text, wrapImageTag(endDiamond.cacheIndex));
             }
@@ -450,32 +450,32 @@ public class BulletBuildRenderer extends BaseRenderer {
             if (danmaku.isVerifiedUser()) {//大V用户，显示大V icon
                 rawBullet.setBackgroundMode(1);
                 BulletImage.ShadowStyle normalDanmakuStyle = new BulletImage.ShadowStyle(0, DisplayUtils2.dpToPx(3.5f), DisplayUtils2.dpToPx(5f), DisplayUtils2.dpToPx(3.5f));
-                deifyIconIM = BulletBitmaps.fromUrl(danmaku.avatarUrl, true, 0, null, normalDanmakuStyle);
+                deifyIconIM = BulletBitmaps.getImage(danmaku.avatarUrl, true, 0, null, normalDanmakuStyle);
                 if (deifyIconIM != null && deifyIconIM.bitmap != null && !deifyIconIM.cached) {
                     //heightInPx=80 作为显示icon的大小
                     deifyIconIM.bitmap = DanmakuUtils2.scaleBitmap(deifyIconIM.bitmap, 80, 80);
                 }
                 // deifyIconIM is used here without the null check applied on the scaling line
                 // above.
-                danmaku.setAvatarCached(deifyIconIM.cached);
+                danmaku.setAvatarLoaded(deifyIconIM.cached);
                 prepareImage(deifyIconIM, false);
-                text = String.format("%s%s: %s", wrapImageTag(deifyIconIM.cacheIndex), danmaku.userName, text);
+                text = String.format("%s%s: %s", wrapImageTag(deifyIconIM.cacheIndex), danmaku.getUserName(), text);
             } else {//普通用户蹭弹幕
-                text = String.format("%s: %s", danmaku.userName, text);
+                text = String.format("%s: %s", danmaku.getUserName(), text);
             }
         } else if (10 == danmaku.contentType) {//回复弹幕
             BulletImage.ShadowStyle replyIconStyle = new BulletImage.ShadowStyle(DisplayUtils2.dpToPx(5f), DisplayUtils2.dpToPx(1f), DisplayUtils2.dpToPx(5f), DisplayUtils2.dpToPx(1f));
-            BulletImage replyIconIM = BulletBitmaps.fromUrl(danmaku.replyIconUrl,
+            BulletImage replyIconIM = BulletBitmaps.getImage(danmaku.replyAvatarUrl,
                     false, 0, null, replyIconStyle);
-            danmaku.setReplyIconCached(replyIconIM.cached);
+            danmaku.setReplyAvatarLoaded(replyIconIM.cached);
             prepareImage(replyIconIM, false);
 
             text = String.format("回复%s: %s", wrapImageTag(replyIconIM.cacheIndex), text);
         } else if (11 == danmaku.contentType) {
             BulletImage.ShadowStyle replyTipStyle = new BulletImage.ShadowStyle(0, DisplayUtils2.dpToPx(1f), DisplayUtils2.dpToPx(5f), DisplayUtils2.dpToPx(1f));
-            BulletImage replyTip = BulletBitmaps.fromUrl(danmaku.avatarUrl,
+            BulletImage replyTip = BulletBitmaps.getImage(danmaku.avatarUrl,
                     true, 0, null, replyTipStyle);
-            danmaku.setAvatarCached(replyTip.cached);
+            danmaku.setAvatarLoaded(replyTip.cached);
             prepareImage(replyTip, false);
 
             text = String.format("%s%s", wrapImageTag(replyTip.cacheIndex), text);
@@ -485,21 +485,21 @@ public class BulletBuildRenderer extends BaseRenderer {
             rawBullet.setBackgroundMode(1);
             BulletImage.ShadowStyle systemDanmakuStyle;
             BulletImage systemIcon = null;
-            if (!TextUtils.isEmpty(extendedItem.imageUrl) && DanmakuUtils2.isImageReady(extendedItem.imageUrl)) {
+            if (!TextUtils.isEmpty(extendedItem.imageUrl) && DanmakuUtils2.isBitmapReady(extendedItem.imageUrl)) {
                 int width = extendedItem.imageWidth;
                 int height = extendedItem.imageHeight;
                 // The image aspect ratio is later used to size the background mask. A zero height
                 // falls back to a ratio of 1.
                 iconRatio = 0 == height ? 1f : width / (float) (height);
                 systemDanmakuStyle = new BulletImage.ShadowStyle(0, 0, DisplayUtils2.dpToPx(10f), 0);
-                systemIcon = BulletBitmaps.fromUrlAligned(extendedItem.imageUrl, false, 0, null, systemDanmakuStyle, 2);
-            } else if (!TextUtils.isEmpty(extendedItem.iconUrl) && DanmakuUtils2.isImageReady(extendedItem.iconUrl)) {
+                systemIcon = BulletBitmaps.getImageOfType(extendedItem.imageUrl, false, 0, null, systemDanmakuStyle, 2);
+            } else if (!TextUtils.isEmpty(extendedItem.iconUrl) && DanmakuUtils2.isBitmapReady(extendedItem.iconUrl)) {
                 if (extendedItem.isIconOnly()) {
                     systemDanmakuStyle = new BulletImage.ShadowStyle(0, 0, 0, 0);
-                    systemIcon = BulletBitmaps.fromUrlAligned(extendedItem.iconUrl, false, 0, null, systemDanmakuStyle, 2);
+                    systemIcon = BulletBitmaps.getImageOfType(extendedItem.iconUrl, false, 0, null, systemDanmakuStyle, 2);
                 } else {
                     systemDanmakuStyle = new BulletImage.ShadowStyle(0, 0, DisplayUtils2.dpToPx(10f), 0);
-                    systemIcon = BulletBitmaps.fromUrl(extendedItem.iconUrl, true, 0, null, systemDanmakuStyle);
+                    systemIcon = BulletBitmaps.getImage(extendedItem.iconUrl, true, 0, null, systemDanmakuStyle);
                 }
             } else {
                 // An icon-only system item with no ready image has nothing to display, so no
@@ -508,7 +508,7 @@ public class BulletBuildRenderer extends BaseRenderer {
                     return null;
                 }
                 systemDanmakuStyle = new BulletImage.ShadowStyle(0, 0, DisplayUtils2.dpToPx(10f), 0);
-                systemIcon = BulletBitmaps.fromResource(DanmakuContext.appContext, R.drawable.system_danmaku_inform, systemDanmakuStyle);
+                systemIcon = BulletBitmaps.getResource(DanmakuContext.appContext, R.drawable.system_danmaku_inform, systemDanmakuStyle);
             }
             prepareImage(systemIcon, false);
             text = String.format("%s%s", wrapImageTag(systemIcon.cacheIndex), text);
@@ -516,15 +516,15 @@ public class BulletBuildRenderer extends BaseRenderer {
                 BulletImage.ShadowStyle exOkStyle = new BulletImage.ShadowStyle(0, DisplayUtils2.dpToPx(1f), DisplayUtils2.dpToPx(5f), DisplayUtils2.dpToPx(1f));
                 BulletImage exOkIcon = null;
                 if (extendedItem.isAddAction()) {
-                    exOkIcon = BulletBitmaps.fromResource(DanmakuContext.appContext, R.drawable.system_danmaku_add, exOkStyle);
+                    exOkIcon = BulletBitmaps.getResource(DanmakuContext.appContext, R.drawable.system_danmaku_add, exOkStyle);
                 } else {
-                    exOkIcon = BulletBitmaps.fromResource(DanmakuContext.appContext, R.drawable.system_danmaku_ok, exOkStyle);
+                    exOkIcon = BulletBitmaps.getResource(DanmakuContext.appContext, R.drawable.system_danmaku_ok, exOkStyle);
                 }
                 prepareImage(exOkIcon, false);
 
                 // 分隔线
                 BulletImage.ShadowStyle exLineStyle = new BulletImage.ShadowStyle(DisplayUtils2.dpToPx(5f), DisplayUtils2.dpToPx(1f), 0, DisplayUtils2.dpToPx(1f));
-                BulletImage exLineIcon = BulletBitmaps.fromResource(DanmakuContext.appContext, R.drawable.system_danmaku_line, exLineStyle);
+                BulletImage exLineIcon = BulletBitmaps.getResource(DanmakuContext.appContext, R.drawable.system_danmaku_line, exLineStyle);
                 prepareImage(exLineIcon, false);
 
                 text = text + String.format("%s%s%s", wrapImageTag(exLineIcon.cacheIndex), wrapImageTag(exOkIcon.cacheIndex), extendedItem.getActionText());
@@ -543,10 +543,10 @@ public class BulletBuildRenderer extends BaseRenderer {
                     visibleTextLen = visibleLength(text) - extendedItem.tailHint.length();
                     rawBullet.setFontSizeSpan(new FontSizeSpan(fontSize, visibleTextLen, text.length()));
                     BulletImage.ShadowStyle greenArrowStyle = new BulletImage.ShadowStyle(DisplayUtils2.dpToPx(2f), 0, 0, 0);
-                    tail = BulletBitmaps.fromResource(DanmakuContext.appContext, R.drawable.sys_arrow_green, greenArrowStyle);
+                    tail = BulletBitmaps.getResource(DanmakuContext.appContext, R.drawable.sys_arrow_green, greenArrowStyle);
                 } else {
                     BulletImage.ShadowStyle grayArrowStyle = new BulletImage.ShadowStyle(DisplayUtils2.dpToPx(5f), 0, 0, 0);
-                    tail = BulletBitmaps.fromResource(DanmakuContext.appContext, R.drawable.sys_arrow, grayArrowStyle);
+                    tail = BulletBitmaps.getResource(DanmakuContext.appContext, R.drawable.sys_arrow, grayArrowStyle);
                 }
 
                 prepareImage(tail, false);
@@ -561,19 +561,19 @@ public class BulletBuildRenderer extends BaseRenderer {
             String punchlineIconUrl = TextUtils.isEmpty(punchlineItem.imageUrl) ? punchlineItem.iconUrl : punchlineItem.imageUrl;
             BulletImage tail = null;
             BulletImage.ShadowStyle arrowStyle = new BulletImage.ShadowStyle(DisplayUtils2.dpToPx(5f), 0, DisplayUtils2.dpToPx(30f), 0);
-            tail = BulletBitmaps.fromResource(DanmakuContext.appContext, R.drawable.sys_arrow, arrowStyle);
+            tail = BulletBitmaps.getResource(DanmakuContext.appContext, R.drawable.sys_arrow, arrowStyle);
             prepareImage(tail, false);
 
-            if (!TextUtils.isEmpty(punchlineIconUrl) && DanmakuUtils2.isImageReady(punchlineIconUrl)) {//有icon，显示icon
+            if (!TextUtils.isEmpty(punchlineIconUrl) && DanmakuUtils2.isBitmapReady(punchlineIconUrl)) {//有icon，显示icon
                 BulletImage.ShadowStyle systemDanmakuStyle = new BulletImage.ShadowStyle(0, 0, DisplayUtils2.dpToPx(10f), 0);
-                BulletImage logoIM = BulletBitmaps.fromUrlAligned(punchlineIconUrl, false,
+                BulletImage logoIM = BulletBitmaps.getImageOfType(punchlineIconUrl, false,
                         0, null, systemDanmakuStyle, 2);
                 prepareImage(logoIM, false);
                 text = wrapImageTag(logoIM.cacheIndex) + text + wrapImageTag(tail.cacheIndex);
             } else {//无图标，显示颜色mask
                 // No ready icon means this pass shows the tail only. Loading the icon now lets a
                 // later build include it.
-                DanmakuUtils2.preloadImage(punchlineIconUrl);
+                DanmakuUtils2.loadBitmap(punchlineIconUrl, false, 0);
                 rawBullet.setBackgroundMode(2);//如果没有图标则不添加图标空间
                 text = text + wrapImageTag(tail.cacheIndex);
 
@@ -625,7 +625,7 @@ public class BulletBuildRenderer extends BaseRenderer {
                 int maskW = (int) (displayer.getDensity() * 31f * iconRatio) - (int) (displayer.getDensity() * 31f) / 2;
                 BulletImage.ShadowStyle bgStyle = new BulletImage.ShadowStyle(maskW, 0, DisplayUtils2.dpToPx(30f), 0);//留出间隙
                 Bitmap maskBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), R.drawable.bg_mask_half);
-                BulletImage bgBmp = BulletBitmaps.createMaskBackground(maskBmp, null, null, bgColor, bgStyle);
+                BulletImage bgBmp = BulletBitmaps.getMaskedBackground(maskBmp, null, null, bgColor, bgStyle);
                 prepareImage(bgBmp, true);
                 rawBullet.setBackground(bgBmp.cacheIndex);
             }
@@ -642,7 +642,7 @@ public class BulletBuildRenderer extends BaseRenderer {
                 Bitmap maskBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), R.drawable.bg_mask);
                 Bitmap outlineBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), R.drawable.bg_mask_stroke);
                 BulletImage.ShadowStyle punchlineDanmakuStyle = new BulletImage.ShadowStyle(DisplayUtils2.dpToPx(2f), 0, DisplayUtils2.dpToPx(30f), 0);
-                BulletImage bgBmp = BulletBitmaps.createMaskBackground(maskBmp, outlineBmp,
+                BulletImage bgBmp = BulletBitmaps.getMaskedBackground(maskBmp, outlineBmp,
                         punchlineItem.getMaskColors(), fillColor, punchlineDanmakuStyle);
                 prepareImage(bgBmp, true);
                 rawBullet.setBackground(bgBmp.cacheIndex);
@@ -658,7 +658,7 @@ public class BulletBuildRenderer extends BaseRenderer {
                 // text.
                 int maskW = -danmaku.getBorderMargin();
                 BulletImage.ShadowStyle boldStyle = new BulletImage.ShadowStyle(maskW, 0, 0, 0);
-                BulletImage bgBmp = BulletBitmaps.createBorderBackground(danmaku.getBorderMargin(), new int[]{danmaku.getBorderColor()}, danmaku.getBorderWidth(), danmaku.getBorderHeight(), danmaku.getBorderHeight() / 2f, boldStyle);
+                BulletImage bgBmp = BulletBitmaps.getBackground(danmaku.getBorderMargin(), new int[]{danmaku.getBorderColor()}, danmaku.getBorderWidth(), danmaku.getBorderHeight(), danmaku.getBorderHeight() / 2f, boldStyle);
                 prepareImage(bgBmp, true);
                 rawBullet.setBackground(bgBmp.cacheIndex);
             }
@@ -668,7 +668,7 @@ public class BulletBuildRenderer extends BaseRenderer {
         int[] colors = danmaku.getTextStyle().getGradientColors();
         if (colors != null && colors.length > 1) {
             int fillType = danmaku.getTextStyle().getGradientType();
-            BulletImage fill = BulletBitmaps.createGradientFill(colors, fillType);
+            BulletImage fill = BulletBitmaps.getTextureFill(colors, danmaku.getTextStyle().getGradientOrientation());
             prepareImage(fill, false);
             rawBullet.setTextFillImage(fill.cacheIndex);
         }
@@ -712,7 +712,7 @@ public class BulletBuildRenderer extends BaseRenderer {
             // Only the first background span is used. The height of 60 and corner radius of 30 are
             // fixed and do not depend on the text size.
             BulletBackgroundSpan background = (BulletBackgroundSpan)backgrounds[0];
-            BulletImage bgBmp = BulletBitmaps.createBorderBackground(background.getBorderMargin(),
+            BulletImage bgBmp = BulletBitmaps.getBackground(background.getBorderMargin(),
                         background.getColors(),
                         background.getBorderWidth(),
                         60f,
@@ -743,12 +743,12 @@ public class BulletBuildRenderer extends BaseRenderer {
                 BulletImage image;
                 int iconTag = ((BulletStyle)images[0]).getTagResId();
                 if (TextUtils.isEmpty(((BulletStyle)images[0]).getUrl())) {
-                    image = BulletBitmaps.fromResourceAligned(DanmakuContext.appContext,
+                    image = BulletBitmaps.getResourceOfType(DanmakuContext.appContext,
                             ((BulletStyle)images[0]).getResId(),
                             ((BulletStyle)images[0]).getShadowStyle(),
                             2);
                 } else {
-                    image = BulletBitmaps.fromUrlWithTag(((BulletStyle)images[0]).getUrl(),
+                    image = BulletBitmaps.loadImage(((BulletStyle)images[0]).getUrl(),
                             ((BulletStyle)images[0]).isCircle(),
                             ((BulletStyle)images[0]).getBorderWidth(),
                             ((BulletStyle)images[0]).getBorderColor(),
@@ -820,7 +820,7 @@ public class BulletBuildRenderer extends BaseRenderer {
         for (int charIndex = 0; charIndex < totalCharCount; charIndex++) {
             int codePoint = text.codePointAt(text.offsetByCodePoints(0, charIndex));
             if (EmojiHelper.isEmoji(codePoint)) { // emoji
-                BulletImage emoji = BulletBitmaps.fromEmoji(new String(Character.toChars(codePoint)));
+                BulletImage emoji = BulletBitmaps.getEmoji(new String(Character.toChars(codePoint)));
                 // An emoji with no bitmap and no cache entry is dropped from the text entirely.
                 if (emoji.bitmap == null && !emoji.cached) {
                     continue;

@@ -8,6 +8,7 @@ import com.norlelor.danmaku.bullet.BulletEngine;
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.DanmakuList;
 import com.norlelor.danmaku.danmaku.model.DanmakuTimer;
+import com.norlelor.danmaku.danmaku.model.DrawRequest;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
 import com.norlelor.danmaku.danmaku.model.android.SystemDanmakuHolder;
 import com.norlelor.danmaku.danmaku.util.Clock2;
@@ -101,7 +102,9 @@ public class DanmakuHandler extends Handler implements IRenderer.UpdateListener 
      */
     public void prepare() {
         if (drawTask == null) {
-            drawTask = new BaseRenderer(timer, config, this, this);
+            // with the bullet engine, its renderer builds the bullets for it
+            drawTask = bulletEngine != null ? new BulletBuildRenderer(timer, config, this, bulletEngine, this)
+                    : new BaseRenderer(timer, config, this, this);
         }
         if (parser != null && config != null) {
             parser.setContext(config).setDisplayer(config.getDisplayer()).setTimer(timer);
@@ -152,6 +155,9 @@ public class DanmakuHandler extends Handler implements IRenderer.UpdateListener 
     }
 
     private void setTime(long position) {
+        if (drawTask != null) {
+            drawTask.syncTime(timer.currMillisecond, position, position);
+        }
         timer.currMillisecond = position;
         timeBase = Clock2.elapsedRealtime() - position;
     }
@@ -160,7 +166,8 @@ public class DanmakuHandler extends Handler implements IRenderer.UpdateListener 
         if (drawTask == null) {
             return;
         }
-        drawTask.update(timer.currMillisecond);
+        PlaybackTime.currentTime = timer.currMillisecond;
+        drawTask.onDrawRequest(new DrawRequest(timer.currMillisecond));
         if (visible) {
             controller.drawDanmakus();
         }
@@ -289,6 +296,9 @@ public class DanmakuHandler extends Handler implements IRenderer.UpdateListener 
     public void notifySizeChanged(int width, int height) {
         if (config != null) {
             config.getDisplayer().setSize(width, height);
+        }
+        if (drawTask != null) {
+            drawTask.onDisplaySizeChanged();
         }
     }
 

@@ -11,7 +11,10 @@ import com.norlelor.video.helper.ModuleManagerHelper;
 import com.norlelor.video.module.extend.helper.IPCHelper;
 import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.plugincenter.api.IDynamicLoad;
+import com.norlelor.video.module.plugincenter.api.IHostBuild;
 import com.norlelor.video.module.plugincenter.api.IHostModuleConstants;
+import com.norlelor.video.module.plugincenter.bean.BuiltInInstance;
+import com.norlelor.video.module.plugincenter.bean.CertainPlugin;
 import com.norlelor.video.module.plugincenter.bean.PluginCenterBean;
 import com.norlelor.video.module.plugincenter.bean.PluginConfigurationInstance;
 import com.norlelor.video.module.plugincenter.bean.state.DownloadedState;
@@ -35,9 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginCenterTest {
+
+    private static final String MULTISCREEN = "com.norlelor.video.plugin.multiscreen";
 
     private static PluginConfigurationInstance newPlugin() throws Exception {
         return new PluginConfigurationInstance(null,
@@ -168,5 +175,38 @@ public class PluginCenterTest {
 
         assertFalse(remote.isOneApk(RuntimeEnvironment.getApplication()));
         assertEquals(0, remote.isUUIDChange());
+    }
+
+    private static PluginController initController(Context context) throws InterruptedException {
+        ModuleManagerHelper.initModuleManager(context);
+        PluginController controller = PluginController.getInstance();
+        controller.init(context);
+        CountDownLatch merged = new CountDownLatch(1);
+        controller.workHandler.getWorkHandler().post(merged::countDown);
+        assertTrue(merged.await(10, TimeUnit.SECONDS));
+        return controller;
+    }
+
+    @Test
+    public void initReadsTheBuiltInPluginList() throws Exception {
+        CertainPlugin plugin = initController(RuntimeEnvironment.getApplication()).getCertainPluginByPackageName(MULTISCREEN);
+
+        PluginConfigurationInstance pci = plugin.getHighestVersionPluginConfigurationInstance();
+        assertTrue(String.valueOf(pci), pci instanceof BuiltInInstance);
+        assertEquals("11.0", pci.pluginVer);
+        assertEquals(2, pci.fromSource);
+        assertFalse(plugin.isHostPlugin());
+    }
+
+    @Test
+    public void theManifestVersionMakesTheBuiltInPluginAvailable() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PluginController controller = initController(context);
+        String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+
+        assertEquals(versionName, ModuleManager.getModule("HostBuild", IHostBuild.class).getHostVersion());
+        PluginConfigurationInstance pci = controller.getPluginInstance(MULTISCREEN);
+        assertTrue(String.valueOf(pci), pci instanceof BuiltInInstance);
+        assertEquals(versionName, pci.targetVersion);
     }
 }

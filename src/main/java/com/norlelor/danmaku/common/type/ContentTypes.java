@@ -19,6 +19,14 @@ public final class ContentTypes {
         return contentType == PLAIN || contentType == REPLY || contentType == BOXED;
     }
 
+    /**
+     * A comment bound to another one (shown with its sender's name); the parsers keep only the
+     * supported types, so every other type is taken as bound.
+     */
+    public static boolean isBindType(int contentType) {
+        return !isSupported(contentType);
+    }
+
     public static int toDanmakuType(int contentType) {
         return TYPE_SCROLL_RL;
     }

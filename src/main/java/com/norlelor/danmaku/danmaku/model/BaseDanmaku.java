@@ -1,6 +1,11 @@
 package com.norlelor.danmaku.danmaku.model;
 
+import android.graphics.Paint;
+import android.text.SpannableString;
+import android.text.TextPaint;
+
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
+import com.norlelor.danmaku.danmaku.model.android.displayer.AndroidDisplayer;
 
 /**
  * One bullet comment: its text, show time (ms), kind, sender and display state.
@@ -27,6 +32,21 @@ public abstract class BaseDanmaku {
     private String highlightText;
     private boolean avatarLoaded;
     private boolean replyAvatarLoaded;
+    /**
+     * The filters' verdict: 0 passed, 1 always shown (over the others), 2 blocked.
+     */
+    public int filterLevel;
+    private boolean filterPassed;
+    /**
+     * The track the danmaku was laid out in, -1 for none.
+     */
+    public int trackIndex = -1;
+    /**
+     * The context's shown flag when the danmaku was last reported shown.
+     */
+    public int shownFlag = -1;
+    private boolean outOfBounds;
+    private String eventHint;
 
     private long time;
     private String content;
@@ -280,5 +300,104 @@ public abstract class BaseDanmaku {
 
     public void setReplyAvatarLoaded(boolean replyAvatarLoaded) {
         this.replyAvatarLoaded = replyAvatarLoaded;
+    }
+
+    /**
+     * Told when a renderer takes the danmaku: it is filtered and laid out anew.
+     */
+    public void onAdded() {
+        filterPassed = false;
+        trackIndex = -1;
+    }
+
+    public boolean hasPassedFilter() {
+        return filterPassed;
+    }
+
+    public void setFilterPassed(boolean filterPassed) {
+        this.filterPassed = filterPassed;
+    }
+
+    /**
+     * Sender 1 marks a danmaku that this user sent (the parsers set 0 for the others).
+     */
+    public boolean isSentByMe() {
+        return sender == 1;
+    }
+
+    /**
+     * Laid out past its track's bounds, so no line limit counts it.
+     */
+    public boolean isOutOfBounds() {
+        return outOfBounds;
+    }
+
+    public void setOutOfBounds(boolean outOfBounds) {
+        this.outOfBounds = outOfBounds;
+    }
+
+    /**
+     * The text when it carries spans (images, colours, backgrounds), else null.
+     */
+    public SpannableString getSpannedText() {
+        return text instanceof SpannableString ? (SpannableString) text : null;
+    }
+
+    /**
+     * A sender with a VIP level shows with the verified icon.
+     */
+    public boolean isVerifiedUser() {
+        return avatarVipLevel > 0;
+    }
+
+    /**
+     * Boxed danmakus (setBackgroundColors) are drawn in a border of their background colours.
+     */
+    public boolean hasBorder() {
+        return backgroundColors != null;
+    }
+
+    public int getBorderMargin() {
+        return padding;
+    }
+
+    public int getBorderColor() {
+        return backgroundColors[0];
+    }
+
+    /**
+     * The fill inside the border: the middle background colour.
+     */
+    public int getBorderWidth() {
+        return backgroundColors[1];
+    }
+
+    public float getBorderHeight() {
+        return paintHeight;
+    }
+
+    /**
+     * A hint of the event the danmaku belongs to, shown before its text.
+     */
+    public String getEventHint() {
+        return eventHint;
+    }
+
+    public void setEventHint(String eventHint) {
+        this.eventHint = eventHint;
+    }
+
+    /**
+     * Works out the size of the text: the danmaku's text size, else the context's, in the
+     * displayer's density.
+     */
+    public void measure(AndroidDisplayer displayer, boolean fromWorkerThread) {
+        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+        float size = textSize > 0 ? textSize : (danmakuContext == null ? 16 : danmakuContext.textSize) * displayer.getDensity();
+        paint.setTextSize(size);
+        String shown = text == null ? "" : text.toString();
+        paintWidth = paint.measureText(shown);
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        paintHeight = metrics.descent - metrics.ascent;
     }
 }

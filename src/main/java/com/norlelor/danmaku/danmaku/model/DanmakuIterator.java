@@ -4,4 +4,9 @@ public interface DanmakuIterator {
     boolean hasNext();
 
     BaseDanmaku next();
+
+    /**
+     * Takes the danmaku that next() gave out of the list.
+     */
+    void remove();
 }

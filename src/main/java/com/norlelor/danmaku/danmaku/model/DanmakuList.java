@@ -19,4 +19,9 @@ public interface DanmakuList {
     boolean isEmpty();
 
     void clear();
+
+    /**
+     * A new list of the danmakus shown from start (included) to end (excluded).
+     */
+    DanmakuList subList(long start, long end);
 }

@@ -21,6 +21,17 @@ public final class DanmakuTypeUtils {
         return content != null && TAG.matcher(content).find();
     }
 
+    /**
+     * A system danmaku (a notice of the player) is an ExtendedDanmaku.
+     */
+    public static boolean isSystemDanmaku(com.norlelor.danmaku.danmaku.model.BaseDanmaku danmaku) {
+        return danmaku instanceof com.norlelor.danmaku.danmaku.model.ExtendedDanmaku;
+    }
+
+    public static boolean isPunchlineDanmaku(com.norlelor.danmaku.danmaku.model.BaseDanmaku danmaku) {
+        return danmaku instanceof com.norlelor.danmaku.danmaku.model.PunchlineDanmaku;
+    }
+
     public static boolean isContainEmoji(String content) {
         if (content == null) {
             return false;

@@ -16,6 +16,7 @@ public final class DanmakuUtils2 {
     private static final Map<String, Bitmap> BITMAPS = new HashMap<>();
     private static Bitmap defaultBitmap;
     private static int textScale = 1;
+    private static int maxImageHeight;
 
     private DanmakuUtils2() {
     }
@@ -50,7 +51,30 @@ public final class DanmakuUtils2 {
      * The downloaded bitmap of the address, or null.
      */
     public static Bitmap getNetBitmap(String url) {
-        return loadBitmap(url, false, 0);
+        Bitmap bitmap = loadBitmap(url, false, 0);
+        if (bitmap != null && maxImageHeight > 0 && bitmap.getHeight() > maxImageHeight) {
+            return scaleBitmap(bitmap, maxImageHeight);
+        }
+        return bitmap;
+    }
+
+    /**
+     * Images taller than this (px) are scaled down to it; 0 keeps them as they are.
+     */
+    public static void setMaxImageHeight(int height) {
+        maxImageHeight = height;
+    }
+
+    /**
+     * A copy of the bitmap with the overlay drawn in its bottom right corner.
+     */
+    public static Bitmap overlayBitmap(Bitmap bitmap, Bitmap overlay) {
+        if (bitmap == null || overlay == null) {
+            return bitmap;
+        }
+        Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(out).drawBitmap(overlay, out.getWidth() - overlay.getWidth(), out.getHeight() - overlay.getHeight(), null);
+        return out;
     }
 
     /**

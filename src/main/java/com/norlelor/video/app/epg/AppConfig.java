@@ -4,7 +4,7 @@ import com.norlelor.video.lib.share.utils.DebugConfig;
 
 public class AppConfig {
     /**
-     * Mirrors DebugConfig.DEBUG, copied once when this class is initialised.
+     * Mirrors DebugConfig.isEnabled(), copied once when this class is initialised.
      */
-    public static final boolean DEBUG = DebugConfig.DEBUG;
+    public static final boolean DEBUG = DebugConfig.isEnabled();
 }

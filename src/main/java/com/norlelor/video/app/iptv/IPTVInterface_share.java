@@ -111,4 +111,8 @@ public class IPTVInterface_share {
 		return false;
 	}
 
+	public static boolean custom_hideLoading() {
+		return false;
+	}
+
 }

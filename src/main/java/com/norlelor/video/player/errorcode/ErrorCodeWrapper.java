@@ -14,7 +14,7 @@ import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.player.utils.AssetFileReader;
+import com.norlelor.video.player.utils.AssetUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,7 +75,7 @@ public class ErrorCodeWrapper {
     }
 
     private String readAssetErrorMsg() {
-        String content = AssetFileReader.readText(com.norlelor.video.player.utils.ContextProvider.getInstance().getContext(), "config/error_msg.json");
+        String content = AssetUtils.readAssetsFile(com.norlelor.video.player.utils.ContextProvider.getInstance().getContext(), "config/error_msg.json");
         if(StringUtils.isEmpty(content)){
             return "";
         }

@@ -35,7 +35,7 @@ public class ObjectReader implements ValueReader<Serializable>{
 					} catch (Exception e) {
 						Log.e("ObjectReader","readException:" + e.getMessage());
 					} finally {
-						LiveTimeFormatter.closeQuietly(input);
+						com.norlelor.video.player.utils.AssetUtils.closeQuietly(input);
 					}
 					return null;
 				}

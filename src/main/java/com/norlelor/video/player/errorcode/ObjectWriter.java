@@ -38,7 +38,7 @@ public class ObjectWriter implements ValueWriter<Serializable>{
             } catch (Exception e) {
                 Log.e("ObjectWriter", "write exception: " + e.getMessage());
             } finally {
-                LiveTimeFormatter.closeQuietly(output);
+                com.norlelor.video.player.utils.AssetUtils.closeQuietly(output);
             }
         }
     }

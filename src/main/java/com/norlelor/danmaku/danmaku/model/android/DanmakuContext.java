@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Settings and shared objects of one danmaku player: factory, parser, displayer and timer.
@@ -33,6 +34,10 @@ public class DanmakuContext {
     public int alpha = MAX_ALPHA;
     public int textSize = 16;
     public float scrollSpeedFactor = 1f;
+    /**
+     * The speed factor that the bullet engine runs at its normal speed.
+     */
+    public float baseScrollSpeed = 1f;
     public int fixedColor;
     public boolean colorFixed;
     public boolean blockImageEmoji;
@@ -46,12 +51,66 @@ public class DanmakuContext {
     private int playerHeight;
     private BulletConfig bulletConfig;
     private PlayerStateProvider playerStateProvider;
+    private DanmakuExtra danmakuExtra;
     public int minTextSize;
     public int maxTextSize;
     /**
      * Counts the changes to the settings; renderers compare it to re-measure their danmakus.
      */
     public int configVersion;
+    public final DanmakuFilters filters = new DanmakuFilters();
+    public final GlobalFlagValues flagValues = new GlobalFlagValues();
+    private final List<ConfigChangedCallback> configChangedCallbacks = new CopyOnWriteArrayList<>();
+
+    /**
+     * The settings that a renderer is told of when they change.
+     */
+    public enum DanmakuConfigTag {
+        TEXTSIZE, SCROLL_SPEED_FACTOR, MAXIMUN_LINES
+    }
+
+    public interface ConfigChangedCallback {
+        boolean onDanmakuConfigChanged(DanmakuContext config, DanmakuConfigTag tag, Object... values);
+    }
+
+    /**
+     * Flags that change for all danmakus at once: a danmaku whose shownFlag differs from
+     * shownFlag is reported shown again.
+     */
+    public static class GlobalFlagValues {
+        public int shownFlag;
+
+        public void updateShownFlag() {
+            shownFlag++;
+        }
+    }
+
+    /**
+     * Runs the context's blocking settings over a danmaku and records the verdict in its
+     * filterLevel; a danmaku of level 1 is always shown.
+     */
+    public static class DanmakuFilters {
+        public void filter(BaseDanmaku danmaku, int index, int totalCount, DanmakuTimer timer, boolean fromCache, DanmakuContext config) {
+            if (danmaku.filterLevel != 1) {
+                danmaku.filterLevel = config.isBlocked(danmaku) ? 2 : 0;
+            }
+            danmaku.setFilterPassed(true);
+        }
+    }
+
+    public void registerConfigChangedCallback(ConfigChangedCallback callback) {
+        configChangedCallbacks.add(callback);
+    }
+
+    public void unregisterConfigChangedCallback(ConfigChangedCallback callback) {
+        configChangedCallbacks.remove(callback);
+    }
+
+    private void notifyConfigChanged(DanmakuConfigTag tag, Object... values) {
+        for (ConfigChangedCallback callback : configChangedCallbacks) {
+            callback.onDanmakuConfigChanged(this, tag, values);
+        }
+    }
 
     /**
      * Where the bullet engine finds its resources; with none, views draw without the engine.
@@ -113,6 +172,7 @@ public class DanmakuContext {
         this.textSize = textSize;
         displayer.setTrackHeight(trackHeight);
         configVersion++;
+        notifyConfigChanged(DanmakuConfigTag.TEXTSIZE, textSize, trackHeight);
     }
 
     /**
@@ -122,6 +182,10 @@ public class DanmakuContext {
         this.minTextSize = minTextSize;
         this.maxTextSize = maxTextSize;
         configVersion++;
+    }
+
+    public void setDanmakuExtra(DanmakuExtra danmakuExtra) {
+        this.danmakuExtra = danmakuExtra;
     }
 
     public void setPlayerStateProvider(PlayerStateProvider playerStateProvider) {
@@ -138,6 +202,18 @@ public class DanmakuContext {
             maxLines.putAll(maxLinesPair);
         }
         configVersion++;
+        notifyConfigChanged(DanmakuConfigTag.MAXIMUN_LINES, maxLinesPair);
+    }
+
+    /**
+     * The track limit of the scrolling danmakus (type 1), or -1 for none.
+     */
+    public int getMaxLines() {
+        return getMaxLines(1);
+    }
+
+    public float getScrollSpeedFactor() {
+        return scrollSpeedFactor;
     }
 
     /**
@@ -156,6 +232,7 @@ public class DanmakuContext {
             scrollSpeedFactor = factor;
         }
         configVersion++;
+        notifyConfigChanged(DanmakuConfigTag.SCROLL_SPEED_FACTOR, factor, speed);
     }
 
     public void setFixedColor(int color) {

@@ -32,6 +32,8 @@ public class DanmakuListImpl implements DanmakuList {
     public synchronized DanmakuIterator iterator() {
         final Iterator<BaseDanmaku> it = new ArrayList<>(items).iterator();
         return new DanmakuIterator() {
+            private BaseDanmaku current;
+
             @Override
             public boolean hasNext() {
                 return it.hasNext();
@@ -39,7 +41,12 @@ public class DanmakuListImpl implements DanmakuList {
 
             @Override
             public BaseDanmaku next() {
-                return it.next();
+                return current = it.next();
+            }
+
+            @Override
+            public void remove() {
+                removeItem(current);
             }
         };
     }
@@ -67,5 +74,16 @@ public class DanmakuListImpl implements DanmakuList {
     @Override
     public synchronized void clear() {
         items.clear();
+    }
+
+    @Override
+    public synchronized DanmakuList subList(long start, long end) {
+        DanmakuListImpl list = new DanmakuListImpl();
+        for (BaseDanmaku danmaku : items) {
+            if (danmaku.getShowTime() >= start && danmaku.getShowTime() < end) {
+                list.items.add(danmaku);
+            }
+        }
+        return list;
     }
 }

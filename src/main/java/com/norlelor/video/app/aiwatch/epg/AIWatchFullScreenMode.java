@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.home.aiwatch.OnAIWatchListener;
+import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimListener;
 import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
 import com.norlelor.video.lib.share.utils.UiHandler;
 
@@ -24,7 +24,7 @@ public class AIWatchFullScreenMode extends AIWatchScreenMode {
                                  View contentView,
                                  UiHandler callback,
                                  AIWatchManager aiWatchManager,
-                                 OnAIWatchListener listener) {
+                                 AIWatchAnimListener listener) {
         super(rootView, contentView, callback, aiWatchManager, listener);
         // The root view is the main view and the content view is the secondary view that gets
         // shown.
@@ -95,7 +95,7 @@ public class AIWatchFullScreenMode extends AIWatchScreenMode {
     }
 
     @Override
-    public void enterAIWatch(OnAIWatchListener listener) {
+    public void enterAIWatch(AIWatchAnimListener listener) {
         super.enterAIWatch(listener);
 
         LogUtils.i("AIWatchFullScreenMode", "move to ai page.");

@@ -13,7 +13,7 @@ import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ai.IAIWatchController;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchPageView;
-import com.norlelor.video.lib.share.home.aiwatch.OnAIWatchListener;
+import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimListener;
 import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
 import com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
@@ -32,7 +32,7 @@ public class AIWatchManager {
     private AIWatchScreenMode currentMode = null;
     private View homeView = null;
     private View containerView = null;
-    private OnAIWatchListener listener = null;
+    private AIWatchAnimListener listener = null;
     private AIWatchPlayerControl player = null;
     private AIWatchPingbackHelper pingbackHelper = null;
     private AIWatchPageView pageView = null;
@@ -41,7 +41,7 @@ public class AIWatchManager {
      * onDestroy may tear down.
      */
     private boolean stopped = false;
-    private OnAIWatchListener cachedListener = null;
+    private AIWatchAnimListener cachedListener = null;
     /**
      * Bound to the looper of the creating thread, not the main looper that uiHandler uses.
      */
@@ -59,7 +59,7 @@ public class AIWatchManager {
     private ScreenMode screenMode = null;
 
 
-    public void init(View homeView, View containerView, OnAIWatchListener listener) {
+    public void init(View homeView, View containerView, AIWatchAnimListener listener) {
         this.homeView = homeView;
         this.containerView = containerView;
 
@@ -100,7 +100,7 @@ public class AIWatchManager {
      * While the current mode is stopping the request is not dropped; only the latest listener is
      * kept and replayed by message 100.
      */
-    public void gotoAIWatchPage(OnAIWatchListener listener) {
+    public void gotoAIWatchPage(AIWatchAnimListener listener) {
         LogUtils.i("AIWatchManager", new Object[]{"move to ai page parent, onGotoAIWatchPageFromTab, currentScreenMode = ", currentMode});
 
         if ((currentMode != null) && (currentMode.isStopping())) {
@@ -121,7 +121,7 @@ public class AIWatchManager {
      * Returns null when either view is missing, which happens before init; callers must check.
      */
     private AIWatchScreenMode getScreenMode(boolean full) {
-        OnAIWatchListener mAIWatchListener = new OnAIWatchListener() {
+        AIWatchAnimListener mAIWatchListener = new AIWatchAnimListener() {
             @Override
             public void onLeaveAIWatchEnd(AIWatchUtils.AnimType animType) {
                 // Clears the current mode and then sends message 100, so a cached goto request

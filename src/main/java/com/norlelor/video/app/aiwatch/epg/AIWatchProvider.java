@@ -13,7 +13,7 @@ import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
-import com.norlelor.video.lib.share.home.aiwatch.AIWatchPageParam;
+import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimCallback;
 import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils$AnimType;
 import com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider;
 import com.norlelor.video.lib.share.modulemanager.creator.AIWatchCreator;
@@ -87,7 +87,7 @@ public class AIWatchProvider extends BaseAIWatchModule {
     }
 
     @Override // com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider
-    public void init(Context context, FrameLayout frameLayout, AIWatchPageParam pageParam) {
+    public void init(Context context, FrameLayout frameLayout, AIWatchAnimCallback pageParam) {
         // Does nothing when AIWatch is unsupported.
         if (isAIWatchEnabled()) {
             ViewParent parent = frameLayout.getParent();
@@ -221,7 +221,7 @@ public class AIWatchProvider extends BaseAIWatchModule {
     }
 
     @Override // com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider
-    public void onGotoAIWatchPageFromTab(AIWatchPageParam pageParam) {
+    public void onGotoAIWatchPageFromTab(AIWatchAnimCallback pageParam) {
         if (isAIWatchEnabled()) {
             getAIWatchManager().gotoAIWatchPage(pageParam);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import com.norlelor.video.lib.share.home.aiwatch.AIWatchPageParam;
+import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimCallback;
 import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils$AnimType;
 import com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider;
 import com.norlelor.video.module.icommunication.BaseCommunication;
@@ -30,7 +30,7 @@ public abstract class BaseAIWatchModule extends BaseCommunication<ModuleBean> im
             case 1:
                 Context context = (Context) moduleBean.getArg("arg0");
                 FrameLayout frameLayout = (FrameLayout) moduleBean.getArg("arg1");
-                AIWatchPageParam pageParam = (AIWatchPageParam) moduleBean.getArg("arg2");
+                AIWatchAnimCallback pageParam = (AIWatchAnimCallback) moduleBean.getArg("arg2");
                 LogUtils.d(TAG, "doAction# action=", Integer.valueOf(moduleBean.getAction()), ", arg0=", context, ", arg1=", frameLayout, ", arg2=", pageParam);
                 init(context, frameLayout, pageParam);
                 return;
@@ -89,7 +89,7 @@ public abstract class BaseAIWatchModule extends BaseCommunication<ModuleBean> im
                         onGotoAIWatchPageFromTab();
                         return;
                     case 12:
-                        AIWatchPageParam gotoPageParam = (AIWatchPageParam) moduleBean.getArg("arg0");
+                        AIWatchAnimCallback gotoPageParam = (AIWatchAnimCallback) moduleBean.getArg("arg0");
                         LogUtils.d(TAG, "doAction# action=", Integer.valueOf(moduleBean.getAction()), ", arg0=", gotoPageParam);
                         onGotoAIWatchPageFromTab(gotoPageParam);
                         return;

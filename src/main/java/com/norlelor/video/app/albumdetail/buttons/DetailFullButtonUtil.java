@@ -11,7 +11,7 @@ import com.norlelor.video.app.albumdetail.guide.GuideFactory;
 import com.norlelor.video.app.albumdetail.guide.GuideManager;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.common.widget.DetailGuideTextView;
-import com.norlelor.video.lib.share.common.widget.PopupClickListener;
+import com.norlelor.video.lib.share.common.widget.PopupWindowHelper.PopupClickListener;
 import com.norlelor.video.lib.share.data.focus.FocusCondition;
 import com.norlelor.video.lib.share.controller.HostContext;
 import com.norlelor.video.player.feature.pingback.IPingbackContext;

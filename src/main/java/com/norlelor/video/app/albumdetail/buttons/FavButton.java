@@ -30,7 +30,7 @@ import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.common.widget.ExpandTextView;
-import com.norlelor.video.lib.share.common.widget.PopupClickListener;
+import com.norlelor.video.lib.share.common.widget.PopupWindowHelper.PopupClickListener;
 import com.norlelor.video.lib.share.controller.HostContext;
 import com.norlelor.video.lib.share.data.Observable;
 import com.norlelor.video.lib.share.data.Observer;

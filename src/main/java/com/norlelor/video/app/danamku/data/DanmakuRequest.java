@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.norlelor.danmaku.danmaku.model.DanmakuList;
 import com.norlelor.tvapi.HttpFactory;
 import com.norlelor.tvapi.api.ApiException;
+import com.norlelor.tvapi.core.HttpRequestConfigManager;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.rxjava2.CallbackThread;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
@@ -86,6 +87,9 @@ public class DanmakuRequest extends DanmakuLoadPolicy {
         // reassigned above.
         final int partStart = appendAt;
 
+        // The host's url config is what HttpFactory sends through; TvApiConfig's local prefix
+        // map may point the host elsewhere.
+        HttpRequestConfigManager.registerUrlConfig("danmaku.example", "danmaku.example", false, false);
         HttpFactory.get("http://danmaku.example/bullet_p13n/resys")
                 .requestName("danmaku_api")
                 .param("area", "hyena")

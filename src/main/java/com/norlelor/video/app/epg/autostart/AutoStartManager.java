@@ -124,7 +124,7 @@ public class AutoStartManager extends BaseHomeController {
 				.filter(new Predicate<InactiveUserEvent>() {
 					@Override
 					public boolean test(InactiveUserEvent event) {
-						TargetPromotionModel.PositionValues positionValues = event.positionValues;
+						TargetPromotionModel.PositionValues positionValues = event.posValue;
 						if (positionValues != null && positionValues.kv != null) {
 							// Only events whose kv has autostartswitch exactly "1" pass; missing
 							// values are filtered out.
@@ -142,8 +142,8 @@ public class AutoStartManager extends BaseHomeController {
 						// start3 sets this flag after subscribing, so the result relies on the
 						// event arriving on the main thread after start3 returns.
 						if (todayShouldShowDialog) {
-							promotionId = userEvent.id != null ? userEvent.id : "";
-							TargetPromotionModel.PositionValues positionValues = userEvent.positionValues;
+							promotionId = userEvent.type != null ? userEvent.type : "";
+							TargetPromotionModel.PositionValues positionValues = userEvent.posValue;
 							int limitCount = positionValues.alertTimes;
 							int second = StringUtils.parseInt(positionValues.kv.get("autostarttime"));
 							// A missing or zero autostarttime falls back to 60000 ms.

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg.blocklist;
 
-import com.norlelor.video.lib.share.voice.listener.VoiceListenerBase;
+import com.norlelor.video.lib.share.voice2.VoiceListenerBase;
 
 import java.util.ArrayList;
 import java.util.List;

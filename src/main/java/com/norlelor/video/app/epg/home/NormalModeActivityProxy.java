@@ -751,7 +751,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
         ModuleApiProvider.getPromotionManagerApi().unRegisterGiftPresenter();
 
-        SkinTransformUtils.getInstance().release();
+        SkinTransformUtils.getInstance().clearCache();
         ThemeManager.getInstance().clear();
 
         MatrixHelper.getInstance().stop();

@@ -33,10 +33,10 @@ public abstract class BaseVoiceController {
         LogUtils.d("BaseVoiceController", new Object[] { "registeRealTimeListener, mListener", realTimeListener });
         if (realTimeListener == null) {
             // 10000 is the priority passed to the listener and later read back through
-            // getPriority().
+            // getCategory().
             realTimeListener = new RealTimeVoiceListener(context, 10000, paramList);
         }
-        VoiceManager.instance().addListener(realTimeListener.getPriority(), realTimeListener);
+        VoiceManager.instance().addListener(realTimeListener.getCategory(), realTimeListener);
     }
 
     protected void setPlayMode(LivePlayMode paramPlayMode) {

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.voice;
 import android.content.Context;
 
 import com.norlelor.tv.voice.service.AbsVoiceAction;
-import com.norlelor.video.lib.share.voice.listener.VoiceListenerBase;
+import com.norlelor.video.lib.share.voice2.VoiceListenerBase;
 
 import java.util.ArrayList;
 import java.util.List;

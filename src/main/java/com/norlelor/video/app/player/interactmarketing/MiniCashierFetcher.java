@@ -86,7 +86,7 @@ class MiniCashierFetcher {
         // param must go in before this call.
         String signString = ITVApiDataProvider.getInstance().sign(params, oprSecretKey);
         params.put("sign", signString);
-        String url = ApiConfig.getBaseUrl() + "/public/api/config/mini_cashier";
+        String url = ApiConfig.getDomain() + "/public/api/config/mini_cashier";
         OkHttpRequest request = OkhttpMultipartRequestBuilder.of(String.class)
                 .setRequestUrl(url)
                 .setRequestMethod(1)

@@ -83,13 +83,13 @@ public class TargetPromotionManager {
     public Observable<InactiveUserEvent> requestExitDialogData() {
         if (repo == null) {
             LogUtils.e(TAG, "requestExitDialogData failed cause repo == null");
-            return Observable.just(InactiveUserEvent.empty());
+            return Observable.just(InactiveUserEvent.ofNone());
         }
 
         // The repo method is called twice, once for the check and once for the result.
         if (repo.requestExitDialogData() == null) {
             LogUtils.e(TAG, "requestExitDialogData failed cause repo.requestExitDialogData() == null");
-            return Observable.just(InactiveUserEvent.empty());
+            return Observable.just(InactiveUserEvent.ofNone());
         }
         LogUtils.i(TAG, "requestPromotionTopBarData");
         return repo.requestExitDialogData();
@@ -98,12 +98,12 @@ public class TargetPromotionManager {
     public Observable<InactiveUserEvent> requestPromotionDialogData() {
         if (repo == null) {
             LogUtils.e(TAG, "requestPromotionDialogData failed cause repo == null");
-            return Observable.just(InactiveUserEvent.empty());
+            return Observable.just(InactiveUserEvent.ofNone());
         }
 
         if (repo.requestPromotionDialogData() == null) {
             LogUtils.e(TAG, "requestPromotionDialogData failed cause repo.requestPromotionDialogData() == null");
-            return Observable.just(InactiveUserEvent.empty());
+            return Observable.just(InactiveUserEvent.ofNone());
         }
         LogUtils.i(TAG, "requestPromotionDialogData");
         return repo.requestPromotionDialogData();
@@ -112,13 +112,13 @@ public class TargetPromotionManager {
     public Observable<InactiveUserEvent> requestPromotionTopBarData() {
         if (repo == null) {
             LogUtils.e(TAG, "requestPromotionTopBarData failed cause repo == null");
-            return Observable.just(InactiveUserEvent.empty());
+            return Observable.just(InactiveUserEvent.ofNone());
         }
 
         if (repo.requestPromotionTopBarData() == null) {
             LogUtils.e(TAG,
                        "requestPromotionTopBarData failed cause repo.requestPromotionTopBarData() == null");
-            return Observable.just(InactiveUserEvent.empty());
+            return Observable.just(InactiveUserEvent.ofNone());
         }
         LogUtils.i(TAG, "requestPromotionTopBarData");
         return repo.requestPromotionTopBarData();
@@ -350,11 +350,11 @@ public class TargetPromotionManager {
                                     public void accept(
                                             InactiveUserEvent targetPromotionEvent)
                                             throws Exception {
-                                        if (targetPromotionEvent.promotionValue == null) {
+                                        if (targetPromotionEvent.posValue == null) {
                                             PriorityPopManager.getInstance().remove(
                                                     "inactive_user_dialog");
                                         } else {
-                                            showPromotionDialog(targetPromotionEvent.promotionValue);
+                                            showPromotionDialog(targetPromotionEvent.posValue);
                                         }
 
                                     }
@@ -388,7 +388,7 @@ public class TargetPromotionManager {
                                     @Override
                                     public boolean test(InactiveUserEvent event) {
                                         return TargetPromotionValues.isDelayShow(event)
-                                                && event.promotionValue.activityId == actId;
+                                                && event.posValue.activityId == actId;
                                     }
                                 })
                                 .subscribeOn(RxSchedulers.background())
@@ -401,15 +401,15 @@ public class TargetPromotionManager {
                                         // Only response code "003" shows the dialog; other codes
                                         // leave the queue entry as it is.
                                         if ("003".equals(targetPromotionEvent.code)) {
-                                            if (targetPromotionEvent.promotionValue == null) {
+                                            if (targetPromotionEvent.posValue == null) {
                                                 // Thrown to reach the error consumer, which removes
                                                 // the queue entry.
                                                 throw new NullPointerException(
-                                                        "targetPromotionEvent.promotionValue == null");
+                                                        "targetPromotionEvent.posValue == null");
                                             }
 
                                             LogUtils.i(TAG, "showDelayedDialog");
-                                            showPromotionDialog(targetPromotionEvent.promotionValue);
+                                            showPromotionDialog(targetPromotionEvent.posValue);
                                         }
                                     }
                                 }, new Consumer<Throwable>() {

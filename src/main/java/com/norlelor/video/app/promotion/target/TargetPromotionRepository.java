@@ -127,7 +127,7 @@ class TargetPromotionRepository {
             removePromotionDialog();
             // Emits an empty event instead of completing with nothing, so subscribers still get
             // exactly one item.
-            return Observable.just(InactiveUserEvent.empty());
+            return Observable.just(InactiveUserEvent.ofNone());
         }
         // Position 003 serves both the auto-start and the inactive-user dialog; whichever one it
         // is not gets removed from the queue.
@@ -152,7 +152,7 @@ class TargetPromotionRepository {
         boolean disablePromotion = isPromotionDisabled();
         LogUtils.i(tag, "requestPromotionTopBarData, disablePromotion: ", Boolean.valueOf(disablePromotion));
         if (disablePromotion) {
-            return Observable.just(InactiveUserEvent.empty());
+            return Observable.just(InactiveUserEvent.ofNone());
         }
         return getPromotionEvent("001");
     }
@@ -175,12 +175,12 @@ class TargetPromotionRepository {
                     if (posValue == null) {
                         throw new NullPointerException("the posValue of " + positionKey + " is null");
                     } else if (GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().isEnableElderModeGuide() || !"jump_oldmode".equals(positionValues.get(positionKey).activityUrl)) {
-                        return InactiveUserEvent.create(positionKey, positionValues.get(positionKey), response.body.code);
+                        return InactiveUserEvent.of(positionKey, positionValues.get(positionKey), response.body.code);
                     } else {
-                        return InactiveUserEvent.empty();
+                        return InactiveUserEvent.ofNone();
                     }
                 }
             }
-        }).onErrorReturnItem(InactiveUserEvent.empty());
+        }).onErrorReturnItem(InactiveUserEvent.ofNone());
     }
 }

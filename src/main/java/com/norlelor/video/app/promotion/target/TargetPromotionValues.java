@@ -10,17 +10,17 @@ import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel;
 class TargetPromotionValues {
 
     static boolean isDelayShow(InactiveUserEvent event) {
-        if (event != null && event.promotionValue != null && event.promotionValue.kv != null) {
+        if (event != null && event.posValue != null && event.posValue.kv != null) {
             // Only the exact string "1" enables it; a missing key, null or any other value means
             // false.
-            return "1".equals(getKvValue(event.promotionValue, "delayshow"));
+            return "1".equals(getKvValue(event.posValue, "delayshow"));
         }
         return false;
     }
 
     static boolean isAutoStartSwitch(InactiveUserEvent event) {
-        if (event != null && event.promotionValue != null && event.promotionValue.kv != null) {
-            return "1".equals(getKvValue(event.promotionValue, "autostartswitch"));
+        if (event != null && event.posValue != null && event.posValue.kv != null) {
+            return "1".equals(getKvValue(event.posValue, "autostartswitch"));
         }
         return false;
     }

@@ -18,7 +18,7 @@ import com.norlelor.video.component.widget.PreloadLayoutManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.adapter.GridBlockAdapter;
-import com.norlelor.video.lib.share.common.configs.ViewConstant$AlbumViewType;
+import com.norlelor.video.lib.share.common.configs.ViewConstant;
 import com.norlelor.video.lib.share.drawable.ProgressDrawable;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -43,7 +43,7 @@ public class HistoryAdapter extends RecordAlbumAdapter {
     private List<Integer> titlePositions = new ArrayList<>(3);
 
     public HistoryAdapter(Context context, BlocksView blocksView) {
-        super(context, ViewConstant$AlbumViewType.HORIZONTAL);
+        super(context, ViewConstant.AlbumViewType.HORIZONTAL);
         this.blocksView = blocksView;
         setItemSize(itemWidth, itemHeight);
     }
@@ -336,7 +336,7 @@ public class HistoryAdapter extends RecordAlbumAdapter {
         }
         // Title positions get a TextView; every other position is cast to HistoryItemView when
         // bound.
-        HistoryItemView historyView = new HistoryItemView(this.mContext.getApplicationContext(), ViewConstant$AlbumViewType.HORIZONTAL);
+        HistoryItemView historyView = new HistoryItemView(this.mContext.getApplicationContext(), ViewConstant.AlbumViewType.HORIZONTAL);
         historyView.setTag(GridBlockAdapter.TAG_KEY_SHOW_DEFAULT, Boolean.valueOf(true));
         historyView.setPageType("history");
         historyView.setImageDrawable(getDefaultDrawable());

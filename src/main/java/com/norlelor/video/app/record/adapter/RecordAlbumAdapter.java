@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.share.albumlist.adapter.AlbumGridAdapter;
-import com.norlelor.video.lib.share.common.configs.ViewConstant$AlbumViewType;
+import com.norlelor.video.lib.share.common.configs.ViewConstant;
 import com.norlelor.video.lib.share.common.widget.IAlbumView;
 
 /**
@@ -32,7 +32,7 @@ public class RecordAlbumAdapter extends AlbumGridAdapter {
         super(context);
     }
 
-    public RecordAlbumAdapter(Context context, ViewConstant$AlbumViewType type) {
+    public RecordAlbumAdapter(Context context, ViewConstant.AlbumViewType type) {
         super(context, type);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norlelor.video.app.record.widget.FavoriteHistoryItemView;
 import com.norlelor.video.lib.share.albumlist.adapter.GridBlockAdapter;
-import com.norlelor.video.lib.share.common.configs.ViewConstant$AlbumViewType;
+import com.norlelor.video.lib.share.common.configs.ViewConstant;
 
 /**
  * Update-notice grid: the same vertical card as favourites, with page type "remind".
@@ -17,7 +17,7 @@ public class RemindAdapter extends RecordAlbumAdapter {
 
     @Override
     protected View onCreateItemView(int viewType) {
-        FavoriteHistoryItemView view = new FavoriteHistoryItemView(this.mContext.getApplicationContext(), ViewConstant$AlbumViewType.VERTICAL);
+        FavoriteHistoryItemView view = new FavoriteHistoryItemView(this.mContext.getApplicationContext(), ViewConstant.AlbumViewType.VERTICAL);
         // Asks the grid to show the default drawable while the cover is missing.
         view.setTag(GridBlockAdapter.TAG_KEY_SHOW_DEFAULT, Boolean.valueOf(true));
         view.setPageType("remind");

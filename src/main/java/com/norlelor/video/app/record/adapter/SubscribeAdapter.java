@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norlelor.video.app.record.widget.SubscribleItemView;
 import com.norlelor.video.lib.share.albumlist.adapter.GridBlockAdapter;
-import com.norlelor.video.lib.share.common.configs.ViewConstant$AlbumViewType;
+import com.norlelor.video.lib.share.common.configs.ViewConstant;
 
 /**
  * Reservation grid using the subscribe card, page type "Subscribe" and one view type.
@@ -17,7 +17,7 @@ public class SubscribeAdapter extends RecordAlbumAdapter {
 
     @Override
     protected View onCreateItemView(int viewType) {
-        SubscribleItemView view = new SubscribleItemView(this.mContext.getApplicationContext(), ViewConstant$AlbumViewType.VERTICAL);
+        SubscribleItemView view = new SubscribleItemView(this.mContext.getApplicationContext(), ViewConstant.AlbumViewType.VERTICAL);
         // Asks the grid to show the default drawable while the cover is missing.
         view.setTag(GridBlockAdapter.TAG_KEY_SHOW_DEFAULT, Boolean.valueOf(true));
         view.setPageType("Subscribe");

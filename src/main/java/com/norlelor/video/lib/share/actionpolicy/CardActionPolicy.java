@@ -35,7 +35,7 @@ import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
 import com.norlelor.video.lib.share.uikit2.action.UikitRouter;
 import com.norlelor.video.lib.share.uikit2.action.server.data.ActionRouterDataAdapter;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.FilterPingbackModel;
-import com.norlelor.video.lib.share.uikit2.utils.ActionUtils;
+import com.norlelor.video.lib.share.uikit2.utils.ActionUriUtil;
 import com.norlelor.video.lib.share.uikit2.utils.SessionUtils;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class CardActionPolicy extends UserActionPolicy {
     public static void adjustDetailJumpPath(ItemInfoModel infoModel) {
         JSONObject jsonObject = infoModel.getData();
         // The item data is reread as EPGData and turned into an Album to decide the jump type.
-        Album album = ActionRouterDataAdapter.toAlbum(JSON.parseObject(jsonObject.toJSONString(), EPGData.class));
+        Album album = ActionRouterDataAdapter.buildAlbumFromEpg(JSON.parseObject(jsonObject.toJSONString(), EPGData.class));
         IAlbumInfoHelper.JumpKind jumpKind = AlbumListHandler.getAlbumInfoHelper().getJumpType(album);
         if (IAlbumInfoHelper.JumpKind.DETAILS == jumpKind) {
             infoModel.getAction().path = "album_detail";
@@ -163,11 +163,11 @@ public class CardActionPolicy extends UserActionPolicy {
     }
 
     private static void openWithPath(Context context, Item item) {
-        UikitRouter.getInstance().dispatchRoute(context, ActionUtils.toUri(item.getModel().getAction()), item);
+        UikitRouter.getInstance().dispatchRoute(context, ActionUriUtil.toRouteUri(item.getModel().getAction()), item);
     }
 
     private static void openWithParams(Context context, Item item) {
-        UikitRouter.getInstance().dispatchUri(context, ActionUtils.toUri(item.getModel().getAction()), item);
+        UikitRouter.getInstance().dispatchUri(context, ActionUriUtil.toRouteUri(item.getModel().getAction()), item);
     }
 
     /**
@@ -215,7 +215,7 @@ public class CardActionPolicy extends UserActionPolicy {
             String subcardInfoModelId;
             String subcardInfoModelMoreParams = "";
             if (card instanceof CardDataSource) {
-                cardInfoModel = ((CardDataSource) card).getSubcardInfoModel();
+                cardInfoModel = ((CardDataSource) card).getCardInfoModel();
                 if(cardInfoModel == null) {
                     LogUtils.d("/actionpolicy/CardActionPolicy", "routeByAction: go allview page subcardInfoModel = null");
                     return;
@@ -276,11 +276,11 @@ public class CardActionPolicy extends UserActionPolicy {
 
         // Route actions are checked first, then intent, then URI; anything else goes to the action
         // router with the extra model and the card title.
-        if (ActionUtils.isRouteAction(item.getModel().getAction())) {
+        if (ActionUriUtil.isTypeOne(item.getModel().getAction())) {
             openWithPath(context, item);
-        } else if (ActionUtils.isIntentAction(item.getModel().getAction())) {
+        } else if (ActionUriUtil.isTypeTwo(item.getModel().getAction())) {
             openDefault(context, item);
-        } else if (ActionUtils.isUriAction(item.getModel().getAction())) {
+        } else if (ActionUriUtil.isTypeThree(item.getModel().getAction())) {
             openWithParams(context, item);
         } else {
                 String title = (item != null && item.getParent() != null && item.getParent().getModel() != null) ?

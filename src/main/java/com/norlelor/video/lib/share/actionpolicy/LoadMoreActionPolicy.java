@@ -128,7 +128,7 @@ public class LoadMoreActionPolicy extends UserActionPolicy {
             CardUpdateMessage message = new CardUpdateMessage();
             message.eventType = 17;
             message.engineId = engineId;
-            message.pageModel = lastPageInfoModel;
+            message.pageInfoModel = lastPageInfoModel;
 
             LogUtils.i(TAG, "UIKIT_ADD_CARDS: engineId=", engineId, " pageIndex=",
                     getPageIndex(lastPageInfoModel));

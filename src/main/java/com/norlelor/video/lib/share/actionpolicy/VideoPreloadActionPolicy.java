@@ -74,7 +74,7 @@ public class VideoPreloadActionPolicy extends UserActionPolicy {
 
         // Reporting uses the focus time and data from the last preload; both reset after a click
         // so the following focus loss does not report a second time.
-        if (GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().isPreloadReportEnabled()) {
+        if (GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().isUseractPingbackEnabled()) {
             reportPingBack(parent, viewHolder, "click");
             this.focusTimestamp = -1;
             this.lastEpgData = null;
@@ -92,7 +92,7 @@ public class VideoPreloadActionPolicy extends UserActionPolicy {
             LogUtils.d(logTag, "positon: ", viewHolder.getLayoutPosition()
                     , " gain focus at ", focusTimestamp);
             schedulePreload();
-        } else if (GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().isPreloadReportEnabled()){
+        } else if (GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().isUseractPingbackEnabled()){
             LogUtils.d(logTag, "positon: ", viewHolder.getLayoutPosition()
                     , " lose focus beforePB: ", SystemClock.elapsedRealtime());
             reportPingBack(parent, viewHolder, "other");
@@ -103,19 +103,19 @@ public class VideoPreloadActionPolicy extends UserActionPolicy {
 
     private void cancelPreload() {
         if (isBlocksViewMissing()) return;
-        if (GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().isPreloadEnabled()) {
+        if (GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().isFocusPreloadEnabled()) {
             handler.removeMessages(1);
         }
     }
 
     private void schedulePreload() {
         if (isBlocksViewMissing()) return;
-        if (GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().isPreloadEnabled()) {
+        if (GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().isFocusPreloadEnabled()) {
             // Removing before sending keeps at most one pending preload, so rapid focus moves
             // restart the delay and only the last target loads.
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, GetInterfaceTools.getPlayerProvider()
-                    .getHotVideoPreloader().getPreloadDelay());
+                    .getHotVideoPreloader().getFocusPreloadDelay());
         }
     }
 
@@ -129,7 +129,7 @@ public class VideoPreloadActionPolicy extends UserActionPolicy {
         lastEpgData = epgData;
         if (epgData != null) {
             LogUtils.d(logTag, "preloadVideo: focusPosition=", blocksView.getFocusPosition());
-            GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().preload(epgData, null);
+            GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().startPreload(epgData, null);
         } else {
             LogUtils.d(logTag, "preloadVideo: epgData is null");
         }

@@ -41,4 +41,10 @@ public class ThirdAuthBlockHelper implements IDataBus.Observer<AuthReadyToStartE
             ExtendDataBus.getInstance().postStickyValue(event);
         }
     }
+
+    /** The sticky event that prepare posts reaches an observer registered after it. */
+    @Override
+    public void update(AuthReadyToStartEvent event) {
+        LogUtils.i(TAG, "update: ", event);
+    }
 }

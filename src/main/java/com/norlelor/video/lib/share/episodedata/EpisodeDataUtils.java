@@ -6,7 +6,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
-import com.norlelor.video.lib.share.payment.PaymentUnlockUtils;
+import com.norlelor.video.lib.share.payment.PaymentStateMapper;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.utils.ContentTypeUtils;
 import com.norlelor.video.lib.share.utils.OperatorDataUtils;
@@ -32,7 +32,7 @@ public class EpisodeDataUtils {
         episodeData.setNeedVip(!StringUtils.isEmpty(EpisodeDataUtils.getVipPayMarkUrl(album)));
         episodeData.setPrevue(ContentTypeUtils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.PREVUE);
         episodeData.setDisplayText(getDisplayText(compareData));
-        episodeData.setPaymentUnlockState(PaymentUnlockUtils.getPaymentUnlockState(album));
+        episodeData.setPaymentUnlockState(PaymentStateMapper.getEpisodeUnlockState(album));
         episodeData.setVideoStar(isVipFree(album));
         episodeData.setCustomData(compareData);
         return episodeData;

@@ -85,6 +85,11 @@ public class FocusHelper {
         }
     }
 
+    /** Whether a container keeps the focus inside when a child gives it up: while it is attached and shown. */
+    public static boolean shouldKeepFocus(View view) {
+        return isViewAttached(view) && view.isShown();
+    }
+
     public static void initAccessibilityContainer(Application application) {
         // Only Android 9 (API 28) gets the container set up.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {

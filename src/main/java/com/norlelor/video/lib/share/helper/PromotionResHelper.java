@@ -116,6 +116,12 @@ public class PromotionResHelper {
         return null;
     }
 
+    /** The rseat of a top entry's click pingback: the name it shows ("" when it has none). */
+    public static String getRseat(EPGData epgData) {
+        String name = getShowName(epgData);
+        return name == null ? "" : name;
+    }
+
     public static boolean isPointType(EPGData epgData) {
         if (epgData != null) {
             EPGData.KvPairs kvPairs = epgData.kvPairs;

@@ -56,4 +56,19 @@ public enum HotVideoProvider
       return this.startTime + "," + this.endTime + "," + this.isLive + "," + this.isTop;
     }
   }
+
+  /** A hot video taken from a card of the page: which album or video it is and whether it is VIP. */
+  public static class HotVideo extends HotVideoItem
+  {
+    public long albumId;
+    public long tvQid;
+    public boolean isVip;
+    public boolean isAlbum;
+
+    @Override
+    public String toString()
+    {
+      return this.albumId + "," + this.tvQid + "," + this.isVip + "," + this.isAlbum;
+    }
+  }
 }

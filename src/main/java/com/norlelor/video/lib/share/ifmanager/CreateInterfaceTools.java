@@ -2,6 +2,7 @@ package com.norlelor.video.lib.share.ifmanager;
 
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.IEpgEntry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.channel.provider.BaseDetailJobWithId;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.multisubject.IMultiSubjectInfoModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.builder.IBuildInterface;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.config.IConfigInterface;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.control.IControlInterface;
@@ -30,6 +31,11 @@ public class CreateInterfaceTools {
     public static BaseDetailJobWithId createChannelProviderProxy() {
         Object o = create(EPG + "home.data.provider.ChannelProviderProxy");
         return o instanceof BaseDetailJobWithId ? (BaseDetailJobWithId) o : null;
+    }
+
+    public static IMultiSubjectInfoModel createMultiSubjectInfoModel() {
+        Object o = create("com.norlelor.video.lib.share.common.model.MultiSubjectInfoModel");
+        return o instanceof IMultiSubjectInfoModel ? (IMultiSubjectInfoModel) o : null;
     }
 
     public static VoiceCommandService createVoiceCommon() {

@@ -8,7 +8,9 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.Activ
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.background.IBackgroundManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicQDataProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.EpgLoader;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.carousel.ICarouselHistoryCacheManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.IWebEntry;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.errorcode.ErrorCodeManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.WebViewDataProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.HomeModeTab;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.IHomeModeHelper;
@@ -20,6 +22,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.tob.ToBFeatureCenter;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaAccountManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaVipManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IHistoryCacheManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.ISubscribeProvider;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;
 import com.norlelor.video.lib.share.ifmanager.features.pingback.PingBackService;
 import com.norlelor.video.lib.share.ifmanager.features.pokemon.PokemonCacheManager;
@@ -104,6 +107,20 @@ public class GetInterfaceTools {
 
     public static IHistoryCacheManager getIHistoryCacheManager() {
         return IHistoryCacheManager.Wrapper.asInterface(get(IFIMPL + "ucenter.history.impl.HistoryCacheCreator"));
+    }
+
+    public static ICarouselHistoryCacheManager getICarouselHistoryCacheManager() {
+        Object o = get(EPG + "carousel.CarouselHistoryCacheManagerCreater");
+        return o instanceof ICarouselHistoryCacheManager ? (ICarouselHistoryCacheManager) o : null;
+    }
+
+    public static ISubscribeProvider getISubscribeProvider() {
+        Object o = get(IFIMPL + "ucenter.subscribe.SubscribeProviderCreator");
+        return o instanceof ISubscribeProvider ? (ISubscribeProvider) o : null;
+    }
+
+    public static ErrorCodeManager getErrorCodeProvider() {
+        return ErrorCodeManager.Stub.asInterface(get(IFIMPL + "errorcode.ErrorCodeProviderCreater"));
     }
 
     public static IBackgroundManager getIBackgroundManager() {

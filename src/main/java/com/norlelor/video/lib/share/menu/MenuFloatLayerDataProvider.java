@@ -81,7 +81,7 @@ public class MenuFloatLayerDataProvider {
 			}
 		}
 
-		if (FeatureFlags.isAllSettingsShown()) {
+		if (FeatureFlags.isFeatureOne()) {
 			return false;
 		}
 

@@ -11,7 +11,7 @@ import com.norlelor.video.app.opr.VoiceApkConnectManager;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.features.voice.ConfigStore;
-import com.norlelor.video.lib.share.listener.voice.VoiceListenerManager;
+import com.norlelor.video.lib.share.voice.filter.VoiceFilterLoader;
 import com.norlelor.video.lib.share.modulemanager.api.IVoiceExtendApi;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.voice.VoiceHandlerFactory;
@@ -124,7 +124,7 @@ public class VoiceExtendApiImpl extends BaseVoiceModule{
             // initVoice still connect the service but get no handlers.
             if (ProcessChecker.isCurrentProcessMain(context)) {
                 LogUtils.d(TAG, "initVoiceListener in main process");
-                VoiceListenerManager.registerVoiceListener(VoiceHandlerFactory.createVoiceHandlers(), null);
+                VoiceFilterLoader.load(VoiceHandlerFactory.createVoiceHandlers(), null);
             }
         }
     }

@@ -46,6 +46,14 @@ public class GiantAdManager {
 
     public volatile boolean isReady = false;
     public boolean isGiantClosed = false; // 巨幕是否被关闭
+    /** The home page shows another tab than the giant ad's; an ad update then waits (pendingGiantAdUpdate). */
+    public volatile boolean isOnOtherTab = false;
+    public volatile boolean pendingGiantAdUpdate = false;
+    /** The old giant ad is to be flushed when the page is refreshed from the network. */
+    public volatile boolean needFlushOldGiant = false;
+    /** The home page the cards were last read from the cache for: its version and id. */
+    public volatile int cachedPageVersion = -1;
+    public volatile String cachedPageId;
 
     /**
      * Restores every field to its initial value, with -1 meaning no id, index, position or state
@@ -80,6 +88,11 @@ public class GiantAdManager {
      */
     public String getStateCode() {
         return isOpened ? "1" : "0";
+    }
+
+    /** A giant ad is open (running) now, so no other one is built. */
+    public boolean isAdRunning() {
+        return isOpened;
     }
 
     public boolean isFinished() {
@@ -147,7 +160,7 @@ public class GiantAdManager {
     private void addTimeoutErrorEvent() {
         LogUtils.i("GiantScreenAdSaver", "addTimeOutErrorEvent, giantAdId=", giantAdId);
         if (giantAdId != -1) {
-            Map<String, Object> errorParams = new HashMap<>();
+            Map<String, String> errorParams = new HashMap<>();
             errorParams.put(EventProperty.KEY_PAGE_POSITION.value(),
                     EventProperty.VALUE_LANDING_PAGE.value());
             AdsClientUtils.getInstance().onAdError(giantAdId, 12,
@@ -178,7 +191,7 @@ public class GiantAdManager {
             // When the page dispatcher is active, the ad counts as being on the home page but not
             // the first screen; otherwise it is reported as not on the home page.
             boolean isHome = PageStateDispatcher.getInstance().isActive();
-            Map<String, Object> errorParams = new HashMap<>();
+            Map<String, String> errorParams = new HashMap<>();
             String posString;
             if (!isHome) {// 非首页
                 posString = EventProperty.VALUE_NOT_HOME_PAGE.value();
@@ -194,7 +207,7 @@ public class GiantAdManager {
     public void addNot2With4CardEvent() {
         LogUtils.i("GiantScreenAdSaver", "addNot2With4CardEvent, giantAdId=", giantAdId);
         if (giantAdId != -1) {
-            Map<String, Object> errorParams = new HashMap<>();
+            Map<String, String> errorParams = new HashMap<>();
             // Sends the literal page position "5" instead of a named EventProperty value.
             errorParams.put(EventProperty.KEY_PAGE_POSITION.value(), "5");
             AdsClientUtils.getInstance().onAdError(giantAdId,
@@ -205,7 +218,7 @@ public class GiantAdManager {
     public void addExitErrorEvent() {
         LogUtils.i("GiantScreenAdSaver", "addExitErrorEvent, giantAdId=", giantAdId);
         if (giantAdId != -1) {
-            Map<String, Object> errorParams = new HashMap<>();
+            Map<String, String> errorParams = new HashMap<>();
             errorParams.put(EventProperty.KEY_PAGE_POSITION.value(),
                     EventProperty.VALUE_EXIT.value());
             AdsClientUtils.getInstance().onAdError(giantAdId,
@@ -219,7 +232,7 @@ public class GiantAdManager {
     public void addDataTypeErrorEvent() {
         LogUtils.i("GiantScreenAdSaver", "addDataTypeErrorEvent, giantAdId=", giantAdId);
         if (giantAdId != -1) {
-            Map<String, Object> errorParams = new HashMap<>();
+            Map<String, String> errorParams = new HashMap<>();
             errorParams.put(EventProperty.KEY_PAGE_POSITION.value(),
                     EventProperty.VALUE_EXIT.value());
             AdsClientUtils.getInstance().onAdError(giantAdId,

@@ -852,7 +852,7 @@ public class PingbackUtils2
     {
         if (card != null && checkBiFlag(item)) {
             List<Item> items = card.getItems();
-            int index = SessionUtils.getItemIndex(card, item);
+            int index = SessionUtils.getItemIndexInCard(card, item);
             LogUtils.d(TAG, ">>>>>items.size:", items.size());
             LogUtils.d(TAG, ">>>>>items.indexOf(item)", index + 1);
             // The position is 1-based, so an item index of 0 reports "1".

@@ -31,7 +31,7 @@ public class SportsForNewLoveUtils {
         };
 
         @Override
-        public void onFound(Context context, Postcard postcard) {
+        public void onFound(Postcard postcard) {
             LogUtils.d("SportsForNewLoveUtils", "onFound");
             // A route that resolves cancels any failure toast still pending from an earlier lost
             // route.
@@ -39,30 +39,27 @@ public class SportsForNewLoveUtils {
         }
 
         @Override
-        public boolean onLost(Context context, Postcard postcard) {
+        public void onLost(Postcard postcard) {
             LogUtils.d("SportsForNewLoveUtils", "onLost");
             // The failure toast is posted 500 ms later on the main looper, so onLost can run off
             // the main thread; a later onFound, onArrival or onInterrupt within that window
             // cancels it.
             handler.sendEmptyMessageDelayed(1, 500);
-            // Returning false leaves the lost route to other handling as well as this delayed
-            // toast.
-            return false;
         }
 
         @Override
-        public void onArrival(Context context, Postcard postcard) {
+        public void onArrival(Postcard postcard) {
             LogUtils.d("SportsForNewLoveUtils", "onArrival");
             handler.removeCallbacksAndMessages(null);
         }
 
         @Override
-        public void onInterrupt(Context context, Postcard postcard) {
+        public void onInterrupt(Postcard postcard) {
             LogUtils.d("SportsForNewLoveUtils", "onInterrupt");
             handler.removeCallbacksAndMessages(null);
             // An interrupted route shows the toast at once, after dropping any delayed one so it
             // cannot show twice.
-            showFailureToast(context);
+            showFailureToast(postcard.getContext());
         }
     };
 

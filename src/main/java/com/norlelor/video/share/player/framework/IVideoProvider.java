@@ -1,6 +1,6 @@
 package com.norlelor.video.share.player.framework;
 
-import app.player.core.data.error.LoadError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
@@ -305,7 +305,7 @@ public interface IVideoProvider extends IVideoCreator {
          * @param video 异常视频
          * @param e     异常
          */
-        void onException(IVideo video, LoadError e);
+        void onException(IVideo video, JobError e);
     }
 
     /**
@@ -326,7 +326,7 @@ public interface IVideoProvider extends IVideoCreator {
          * @param video 异常视频
          * @param e     异常
          */
-        void onException(IVideo video, LoadError e);
+        void onException(IVideo video, JobError e);
     }
 
     /**
@@ -356,7 +356,7 @@ public interface IVideoProvider extends IVideoCreator {
          * @param video 视频
          * @param e     异常
          */
-        void onException(IVideo video, LoadError e);
+        void onException(IVideo video, JobError e);
     }
 
     /**

@@ -33,6 +33,13 @@ public class AndroidDisplayer {
         this.trackHeight = trackHeight;
     }
 
+    /**
+     * Pixels per dp of a track's height.
+     */
+    public float getLineScale() {
+        return density;
+    }
+
     public float getDensity() {
         return density;
     }

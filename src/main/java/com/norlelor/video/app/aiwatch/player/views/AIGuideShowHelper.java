@@ -7,7 +7,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 public final class AIGuideShowHelper {
     public static int getShowGuideTimes(Context context) {
-        return GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().getShowAIWatchGuideTimes();
+        return GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().getShowGuideTimes();
     }
 
     /**
@@ -30,23 +30,23 @@ public final class AIGuideShowHelper {
         }
         // This line is reached for stored 0 to 4, for a negative count, and after a
         // NumberFormatException.
-        GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setShowAIWatchGuideTimes(showTimes);
+        GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setShowGuideTimes(showTimes);
         LogUtils.d("Player/AIGuideShowHelper", "<< increaseShowGuideTimes return " + showTimes);
     }
 
     public static boolean isFirstShowAIWatchGuide(Context context) {
-        boolean isFirstShow = GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isFirstShowAIWatchGuide();
+        boolean isFirstShow = GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isFirstShowGuide();
         LogUtils.d("Player/AIGuideShowHelper", "<< isFirstShowAIWatchGuide return " + isFirstShow);
         return isFirstShow;
     }
 
     public static void setFirstShowAIWatchGuide(Context context, boolean isFirst) {
         LogUtils.d("Player/AIGuideShowHelper", ">> setFirstShowAIWatchGuide(" + isFirst + ")");
-        GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setFirstShowAIWatchGuide(isFirst);
+        GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setFirstShowGuide(isFirst);
     }
 
     public static void setFirstAIWatchVideo(Context context, boolean isFirst) {
         LogUtils.d("Player/AIGuideShowHelper", ">> setFirstAIWatchVideo(" + isFirst + ")");
-        GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setFirstAIWatchVideo(isFirst);
+        GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setFirstAiWatchVideo(isFirst);
     }
 }

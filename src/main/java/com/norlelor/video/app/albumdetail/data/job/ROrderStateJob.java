@@ -12,7 +12,7 @@ import com.norlelor.video.app.albumdetail.utils.DetailTools;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.subscribe.SubscribeObserver;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.subscribe.SubscribeStateObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -48,10 +48,10 @@ public class ROrderStateJob extends ActivityDetailJob {
 
         // The state request takes an array of ids; only this album's qpId is sent.
         final String[] qpIds = {String.valueOf(album.qpId)};
-        final SubscribeObserver observer = new SubscribeObserver() {
+        final SubscribeStateObserver observer = new SubscribeStateObserver() {
 
             @Override
-            public void onStateChanged(String qpId, int state) {
+            public void onSubscribeStateChanged(String qpId, int state) {
                 // The observer unregisters itself on the first callback it gets, even when that
                 // callback is for another qpId or the emitter is already disposed.
                 GetInterfaceTools.getISubscribeProvider().removeObserver(this);

@@ -45,7 +45,7 @@ public class DetailRepositoryImpl extends DetailRepository {
         mapParams.put("sign",
                 ITVApiDataProvider.getInstance().sign(mapParams, clientKey));
 
-        String url = ApiConfig.getApiDomain() + "/public/api/vod/coupon/count";
+        String url = ApiConfig.getDomain() + "/public/api/vod/coupon/count";
         OkHttpRequest request = OkHttpRequestBuilder.of(String.class).setRequestUrl(url)
                 .setRequestMethod(1)
                 .setHeaders(header).setParams(mapParams)

@@ -508,7 +508,7 @@ public class ExitAppDialogPresenter implements ExitAppController {
      */
     private boolean hasExitPromotion() {
         InactiveUserEvent eventData = ModuleApiProvider.getPromotionManagerApi().getExitDialogData();
-        if (eventData != null && eventData.positionValues != null && !TextUtils.isEmpty(eventData.positionValues.activityUrl) && !TextUtils.isEmpty(eventData.positionValues.pic1)) {
+        if (eventData != null && eventData.posValue != null && !TextUtils.isEmpty(eventData.posValue.activityUrl) && !TextUtils.isEmpty(eventData.posValue.pic1)) {
             return true;
         }
         return false;

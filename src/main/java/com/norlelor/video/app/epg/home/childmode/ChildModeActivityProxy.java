@@ -320,7 +320,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         ActivityLifeCycleDispatcher.get().onDestroy();
         dataController.onDestroy();
         dismissDialogs();
-        SkinTransformUtils.getInstance().release();
+        SkinTransformUtils.getInstance().clearCache();
         ThemeManager.getInstance().release();
         // Removing all callbacks drops a pending onRetry run, which would otherwise touch views
         // after destroy.

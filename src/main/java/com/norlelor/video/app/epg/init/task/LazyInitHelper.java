@@ -118,7 +118,7 @@ public class LazyInitHelper extends BaseLazyInitHelperModule {
     private void doInitTVApi(String paramString, ServerBreaker paramServerBreaker) {
         TVApiConfig.setDomain(Project.getInstance().getBuild().getDomainName());
         TVApiProperty localTVApiSystemProperty = TVApiBase.getTVApiProperty();
-        localTVApiSystemProperty.setDebugFlag(DebugConfig.isDebug());
+        localTVApiSystemProperty.setDebugFlag(DebugConfig.isEnabled());
         localTVApiSystemProperty.setOSVersion(Build.VERSION.RELEASE.toString());
         localTVApiSystemProperty.setCheckYinHe(EpgUtils.isMacAuthRequired());
         localTVApiSystemProperty.setContext(AppRuntimeEnv.get().getApplicationContext());
@@ -292,7 +292,7 @@ public class LazyInitHelper extends BaseLazyInitHelperModule {
 
             // The operator host is registered only when the configured operator URL gives a
             // non-empty host; otherwise there is no operator-specific entry.
-            String str = UrlUtils.getHost(ApiConfig.getOprDomainUrl());
+            String str = UrlUtils.getHost(ApiConfig.getDomain());
             if (!TextUtils.isEmpty(str))
             {
                 HttpDnsManager.getInstance().registerHttpDnsUrl(str);

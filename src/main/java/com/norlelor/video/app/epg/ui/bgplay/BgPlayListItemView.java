@@ -100,7 +100,7 @@ public class BgPlayListItemView extends StandardItemView {
             if (mPresenter != null) {
                 theme = mPresenter.getTheme();
             }
-            drawable = SkinTransformUtils.getInstance().getPlayingGifDrawable(theme, true);
+            drawable = SkinTransformUtils.getInstance().createPlayingGifDrawable(theme, true);
             playingGifTile.setImage(drawable);
             Drawable drawable1 = SkinTransformUtils.getInstance().getPlayingGifBackground(theme);
             playingGifTile.setBackground(drawable1);

@@ -30,7 +30,7 @@ public class LiveToastManager {
     }
 
     public static void hideToast() {
-        QToast.hidePreToast();
+        QToast.hideToast();
         LiveLog.infoLog("Live/LiveToastManager", "hideToast");
     }
 

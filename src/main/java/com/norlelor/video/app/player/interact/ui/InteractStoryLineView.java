@@ -359,9 +359,9 @@ public class InteractStoryLineView extends RelativeLayout implements KeyEventInt
         }
         // The flag is saved as soon as the guide is shown, so it won't appear again even if it is
         // never seen long enough.
-        if (!GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isStoryLineGuideShown()) {
+        if (!GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isStoryLineGuideShow()) {
             guideLayout.setVisibility(View.VISIBLE);
-            GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setStoryLineGuideShown(true);
+            GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setStoryLineGuideShow(true);
         }
         rootView.setVisibility(View.VISIBLE);
         gridView.requestFocus();

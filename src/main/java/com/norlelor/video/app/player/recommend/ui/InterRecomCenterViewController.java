@@ -526,7 +526,7 @@ public class InterRecomCenterViewController {
                 .withString("tvs2", "player_recom_tag");
             // When no activity is running, the flags let the rank page start from a non-activity
             // context.
-            if (!ActivityStateHelper.getInstance().isActivityRunning()) {
+            if (!ActivityStateHelper.getInstance().hasActiveActivity()) {
                 postcard.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 

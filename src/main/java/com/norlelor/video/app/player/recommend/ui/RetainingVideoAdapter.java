@@ -23,7 +23,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.base.WeakRefHolder;
-import com.norlelor.video.lib.share.common.configs.ViewConstant$AlbumViewType;
+import com.norlelor.video.lib.share.common.configs.ViewConstant;
 import com.norlelor.video.lib.share.common.widget.AlbumView;
 import com.norlelor.video.lib.share.common.widget.roundedimageview.RoundedDrawable;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
@@ -47,7 +47,7 @@ public class RetainingVideoAdapter extends RecyclerView.Adapter<RetainingVideoAd
     private static final int showingDefaultTagKey = TagKeyUtil.generateTagKey();
     private final static int albumDataTagKey = TagKeyUtil.generateTagKey();
     private final static int imageUrlTagKey = TagKeyUtil.generateTagKey();
-    protected ViewConstant$AlbumViewType albumViewType = ViewConstant$AlbumViewType.AI_RECOGNIZE_RECOMMEND_VIEW;
+    protected ViewConstant.AlbumViewType albumViewType = ViewConstant.AlbumViewType.AI_RECOGNIZE_RECOMMEND_VIEW;
     protected Context context;
     private boolean canceled;
     private IImageProvider imageProvider;

@@ -36,7 +36,7 @@ public class GiftDetailRequest {
         boolean isOpenNewUserGiftInDynamic = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().newUserGift();
         LogUtils.d("GiftDetailRequest", "is new user : ", Boolean.valueOf(isNewUser),
                    ",open user gift in dynamic : ", isOpenNewUserGiftInDynamic,
-                   ",is debug : ", DebugConfig.DEBUG);
+                   ",is debug : ", DebugConfig.isEnabled());
 
         // The pingback records the new-user inputs: the build flag, and the dynamic flag read from
         // cache with a default of false.

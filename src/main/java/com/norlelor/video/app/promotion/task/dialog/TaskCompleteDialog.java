@@ -70,8 +70,8 @@ public class TaskCompleteDialog extends DialogFragment {
     }
 
     private String getActivityId() {
-        if (promotion != null && promotion.positionValues != null) {
-            return promotion.positionValues.activityId + "";
+        if (promotion != null && promotion.posValue != null) {
+            return promotion.posValue.activityId + "";
         }
 
         return "";
@@ -130,8 +130,8 @@ public class TaskCompleteDialog extends DialogFragment {
     }
 
     private String getKvValue(String key) {
-        if (promotion != null && promotion.positionValues != null && promotion.positionValues.kv != null && promotion.positionValues.kv.get(key) != null) {
-            return promotion.positionValues.kv.get(key);
+        if (promotion != null && promotion.posValue != null && promotion.posValue.kv != null && promotion.posValue.kv.get(key) != null) {
+            return promotion.posValue.kv.get(key);
         }
 
         return "";
@@ -223,7 +223,7 @@ public class TaskCompleteDialog extends DialogFragment {
         ARouter.getInstance().build("/web/common")
                 .withString("pageUrl", getCompleteJumpUrl())
                 .withString("from", "sytc_sign_" + getActivityId())
-                .withString("businessParams", WebUtils.generateBusinessParams("distributionActivity", "activityDetail", promotion == null ? null : promotion.positionValues))
+                .withString("businessParams", WebUtils.generateBusinessParams("distributionActivity", "activityDetail", promotion == null ? null : promotion.posValue))
                 .navigation(getActivity());
         LogUtils.i("TaskCompleteDialog", "goto task promotion page, pageUrl = ", getCompleteJumpUrl());
         sendShowPingback();

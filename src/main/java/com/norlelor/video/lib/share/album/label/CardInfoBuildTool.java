@@ -15,12 +15,12 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
-import com.norlelor.video.lib.share.card.record.CardRecordSource;
+import com.norlelor.video.lib.share.cache.CardRecordSource;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.carousel.CarouselHistoryInfo;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenUtils;
+import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenControl;
 import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.SettingConfig;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.SettingModel;
@@ -87,7 +87,7 @@ public class CardInfoBuildTool {
         }
         // Locks on the passed card so that concurrent builds for the same card do not interleave.
         synchronized (cardInfoModel) {
-            CardInfoModel sourceCard = CardRecordSource.getRecordCard(cardInfoModel);
+            CardInfoModel sourceCard = CardRecordSource.findCard(cardInfoModel);
             // The source card must hold at least four items. Later code reads arrayList2.get(3)
             // and indexes source items by history position (up to 2).
             if (sourceCard != null && !ListUtils.isEmpty(sourceCard.getBody().getItems()) && !ListUtils.isEmpty(sourceCard.getBody().getItems()) && ListUtils.getCount(sourceCard.getBody().getItems()) >= 4) {
@@ -434,7 +434,7 @@ public class CardInfoBuildTool {
                         while (i < length) {
                             settingModel = settingModels[i];
                             i++;
-                            if (settingModel != null && settingModel.type == 240 && !MultiScreenUtils.isSupported()) {
+                            if (settingModel != null && settingModel.type == 240 && !MultiScreenControl.isMultiScreenSupported()) {
                                 Log.d("ItemFilter", "不支持多屏");
                             } else if ((Project.getInstance().getBuild().isSupportCustomer() || settingModel == null || settingModel.type != 230) && settingModel != null) {
                                 break;

@@ -128,7 +128,7 @@ public class AlbumTopBarControl implements IBaseTopBarControl.OnItemClickListene
 		
 		if (clazz == TopBarSearchItem.class) {
 			// With search disabled the click is not handled here and false is returned.
-			if (!FeatureFlags.isSearchDisabled()) {
+			if (!FeatureFlags.isFeatureOne()) {
 				//搜索
 				String channelName = TextUtils.equals(albumInfoModel.getChannelName(), IFootConstant.STR_FILM_FOOT_PLAY) ? IFootConstant.STR_FILM_FOOT : albumInfoModel.getChannelName();
 				// Returns true only after the search activity is started, marking the click as

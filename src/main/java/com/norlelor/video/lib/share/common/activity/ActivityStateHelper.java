@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
+import com.norlelor.video.lib.share.common.base.ForegroundTracker;
+
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -128,5 +130,13 @@ public class ActivityStateHelper {
         boolean ret = number > 1;
         LogUtils.i("QBaseActivityNumberManager", "isMultiAlbumDetailActivitySupported: ", ret, ", max detail number: ", number);
         return ret;
+    }
+
+    /**
+     * True while the app has a started activity, so a page can be opened from it without
+     * FLAG_ACTIVITY_NEW_TASK.
+     */
+    public boolean hasActiveActivity() {
+        return ForegroundTracker.getInstance().isForeground();
     }
 }

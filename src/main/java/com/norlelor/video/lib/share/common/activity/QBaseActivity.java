@@ -19,6 +19,9 @@ import java.util.List;
  * and a page tells the voice service which voice commands it supports.
  */
 public class QBaseActivity extends FragmentActivity {
+    /** Set while a web page activity is loading (WebCommonActivity); the home page reads it. */
+    public static boolean isLoaderWEBActivity;
+
     private ImageView brandView;
 
     @Override

@@ -15,11 +15,11 @@ public class ApiConfig {
         return new StringBuilder().append(getDomain()).append("/public/api/account/accesstoken").toString();
     }
 
-    public static String getProfileUrl() {
+    public static String getUserInfoUrl() {
         return new StringBuilder().append(getDomain()).append("/public/api/account/profile").toString();
     }
 
-    public static String getAccountTypeUrl() {
+    public static String getDeviceTypeUrl() {
         return new StringBuilder().append(getDomain()).append("/public/api/account/type").toString();
     }
 
@@ -35,27 +35,27 @@ public class ApiConfig {
         return domain;
     }
 
-    public static String getAuthByCodeUrl() {
+    public static String getHnAuthCheckUrl() {
         return new StringBuilder().append(getDomain()).append("/public/api/account/authByCode").toString();
     }
 
-    public static String getFreeVodAuthUrl() {
+    public static String getScFreeToPayCheckUrl() {
         return new StringBuilder().append(getDomain()).append("/public/api/auth/vod/free").toString();
     }
 
-    public static String getLiveAuthUrl() {
+    public static String getCheckAuthUrl() {
         return new StringBuilder().append(getDomain()).append("/public/api/auth/live").toString();
     }
 
-    public static String getVipActivationUrl() {
+    public static String getActivationUrl() {
         return new StringBuilder().append(getDomain()).append("/public/api/vip/activation").toString();
     }
 
-    public static String getPublicIp() {
+    public static String getRealIp() {
         return LogRecordUtils.getPublicIp(AppRuntimeEnv.get().getApplicationContext());
     }
 
-    public static String getSmsTokenUrl() {
+    public static String getSmsCodeUrl() {
         return new StringBuilder().append(getDomain()).append("/public/api/account/smstoken").toString();
     }
 }

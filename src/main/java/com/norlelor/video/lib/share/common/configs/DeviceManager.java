@@ -62,9 +62,9 @@ public class DeviceManager {
      * Every call notifies, even if the value repeats; there is no stored state and no
      * de-duplication.
      */
-    public void setState(int newState) {
+    public void setAuthState(int newState) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("DeviceManager", "setState(" + newState + ")");
+            LogUtils.d("DeviceManager", "setAuthState(" + newState + ")");
         }
         notifyStateChanged(newState);
     }

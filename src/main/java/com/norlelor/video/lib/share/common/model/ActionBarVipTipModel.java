@@ -19,6 +19,14 @@ public class ActionBarVipTipModel {
     public String rightText;
     private int priority;
 
+    public ActionBarVipTipModel() {
+    }
+
+    /** A local tip (not from the server) of the given priority, such as 10 for the VIP days-left tip. */
+    public ActionBarVipTipModel(int priority) {
+        this.priority = priority;
+    }
+
     public int getPriority() {
         return priority;
     }

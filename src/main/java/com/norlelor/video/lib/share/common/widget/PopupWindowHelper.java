@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.common.widget.popup.AnchoredPopup;
+import com.norlelor.video.lib.share.common.widget.popup.PopupAnchor;
 import com.norlelor.video.lib.share.common.widget.popup.AnchoredPopupCallback;
 
 /**
@@ -16,7 +16,7 @@ import com.norlelor.video.lib.share.common.widget.popup.AnchoredPopupCallback;
  */
 public class PopupWindowHelper
 {
-  private AnchoredPopup popup;
+  private PopupAnchor popup;
 
   private PopupClickListener clickListener;
   private PopupDismissListener dismissListener;
@@ -36,7 +36,7 @@ public class PopupWindowHelper
    */
   public PopupWindowHelper dismiss(Context context)
   {
-    AnchoredPopup current = popup;
+    PopupAnchor current = popup;
     if (current != null)
       current.dismiss();
     popup = null;
@@ -67,7 +67,7 @@ public class PopupWindowHelper
 
   public boolean isShowing()
   {
-    AnchoredPopup current = popup;
+    PopupAnchor current = popup;
     return (current != null) && (current.isShowing());
   }
 
@@ -102,7 +102,7 @@ public class PopupWindowHelper
     PopupWindow popupWindow = createPopup(context, contentView);
     if (popup != null)
       popup.dismiss();
-    popup = new AnchoredPopup(popupWindow, anchorView, 0, 0, new AnchoredPopupCallback()
+    popup = new PopupAnchor(popupWindow, anchorView, 0, 0, new AnchoredPopupCallback()
     {
       public void onClick()
       {
@@ -121,7 +121,7 @@ public class PopupWindowHelper
       public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
       {
         if (popup != null)
-          popup.update(offsetX, offsetY);
+          popup.updatePopupLocation(offsetX, offsetY);
       }
     });
     popup.show(0);
@@ -132,7 +132,7 @@ public class PopupWindowHelper
     PopupWindow popupWindow = createPopup(context, contentView);
     if (popup != null)
       popup.dismiss();
-    popup = new AnchoredPopup(popupWindow, anchorView, offsetX, offsetY, new AnchoredPopupCallback()
+    popup = new PopupAnchor(popupWindow, anchorView, offsetX, offsetY, new AnchoredPopupCallback()
     {
       public void onClick()
       {
@@ -151,7 +151,7 @@ public class PopupWindowHelper
         // Places the popup at the anchor's left edge plus offsetX and at its bottom edge plus
         // offsetY.
         if (popup != null)
-          popup.update(left + offsetX, bottom + offsetY);
+          popup.updatePopupLocation(left + offsetX, bottom + offsetY);
       }
     });
     popup.show(80);
@@ -162,7 +162,7 @@ public class PopupWindowHelper
     PopupWindow popupWindow = createPopup(context, contentView);
     if (popup != null)
       popup.dismiss();
-    popup = new AnchoredPopup(popupWindow, anchorView, offsetX, offsetY, new AnchoredPopupCallback()
+    popup = new PopupAnchor(popupWindow, anchorView, offsetX, offsetY, new AnchoredPopupCallback()
     {
       public void onClick()
       {
@@ -184,7 +184,7 @@ public class PopupWindowHelper
           LogUtils.i("PopupWindowHelper", new Object[] { "showDropDownCenter pop width ", Integer.valueOf(measuredWidth) });
           // Center the popup horizontally under the anchor
           int x = left + (int)((right - left) / 2.0F) - (int)(measuredWidth / 2.0F);
-          popup.update(x + offsetX, bottom + offsetY);
+          popup.updatePopupLocation(x + offsetX, bottom + offsetY);
         }
       }
     });
@@ -197,7 +197,7 @@ public class PopupWindowHelper
     PopupWindow popupWindow = createFocusablePopup(context, contentView, focusable);
     if (popup != null)
       popup.dismiss();
-    popup = new AnchoredPopup(popupWindow, anchorView, offsetX, offsetY, new AnchoredPopupCallback()
+    popup = new PopupAnchor(popupWindow, anchorView, offsetX, offsetY, new AnchoredPopupCallback()
     {
       public void onClick()
       {
@@ -215,7 +215,7 @@ public class PopupWindowHelper
       {
         // Aligns the popup to the anchor's right edge and top edge, shifted by the offsets.
         if (popup != null)
-          popup.update(right + offsetX, top + offsetY);
+          popup.updatePopupLocation(right + offsetX, top + offsetY);
       }
     });
     // Showing is posted to the anchor's queue so it runs after the anchor is laid out; the popup
@@ -225,7 +225,7 @@ public class PopupWindowHelper
       {
         public void run()
         {
-          AnchoredPopup current = popup;
+          PopupAnchor current = popup;
           if (current != null)
             current.show(53);
         }

@@ -106,7 +106,7 @@ public class ChildrenShareDataImpl extends PingBackService.Stub {
             boolean isLogin = GetInterfaceTools.getIGalaAccountManager().isLogin(AppRuntimeEnv.get().getApplicationContext());
             if ("logout".equals(cookie)) {
                 if (isLogin) {
-                    GetInterfaceTools.getIGalaAccountManager().logOut(AppRuntimeEnv.get().getApplicationContext());
+                    GetInterfaceTools.getIGalaAccountManager().logOut(AppRuntimeEnv.get().getApplicationContext(), "", "passive");
                     ExtendDataBus.getInstance().postStickyName("update_userinfo_share");
                 }
             } else if (!StringUtils.isEmpty(cookie) && !cookie.equals(GetInterfaceTools.getIGalaAccountManager().getAuthCookie())) {
@@ -197,7 +197,7 @@ public class ChildrenShareDataImpl extends PingBackService.Stub {
             boolean isLogin = GetInterfaceTools.getIGalaAccountManager().isLogin(AppRuntimeEnv.get().getApplicationContext());
             if ("logout".equals(cookie)) {
                 if (isLogin) {
-                    GetInterfaceTools.getIGalaAccountManager().logOut(AppRuntimeEnv.get().getApplicationContext());
+                    GetInterfaceTools.getIGalaAccountManager().logOut(AppRuntimeEnv.get().getApplicationContext(), "", "passive");
                 }
             } else if (!StringUtils.isEmpty(cookie) && !cookie.equals(GetInterfaceTools.getIGalaAccountManager().getAuthCookie())) {
                 LogUtils.d(TAG, "update cookie: ", cookie);

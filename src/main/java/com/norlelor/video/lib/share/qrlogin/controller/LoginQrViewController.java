@@ -435,12 +435,12 @@ public class LoginQrViewController
     {
         LoginRepository.checkWxXcxAvailable(logTag, new WxFollowCallback()
         {
-            public void onSuccess()
+            public void onFollowed()
             {
                 loadXcxBitmap(token, originUrl);
             }
 
-            public void onFailure()
+            public void onNotFollowed()
             {
                 loadWechatGzhQr(token);
             }

@@ -4,8 +4,8 @@ import com.norlelor.uikit.item.Item;
 
 public class FlaggableItem extends Item {
     /**
-     * Bit 8 (256) marks the "has new" state; subclasses passing their own flags should pick other
-     * bits.
+     * Bit 8 (256) lets the view skip its unbind while it stays fully shown (ViewFlagHelper);
+     * subclasses passing their own flags should pick other bits.
      */
     private static final int FLAG_STATE_HAS_NEW = 256;
     private int flags = 0;
@@ -25,15 +25,15 @@ public class FlaggableItem extends Item {
         return (flags & flag) != 0;
     }
 
-    public void setFlagged(boolean isFlagged) {
-        if (isFlagged) {
+    public void setSkipUnbindEnabled(boolean enabled) {
+        if (enabled) {
             addFlags(FLAG_STATE_HAS_NEW);
         } else {
             clearFlags(FLAG_STATE_HAS_NEW);
         }
     }
 
-    public boolean isFlagged() {
+    public boolean isSkipUnbindEnabled() {
         return hasFlags(FLAG_STATE_HAS_NEW);
     }
 }

@@ -22,7 +22,7 @@ public class UpgradeSettingItem extends BaseNewIconItem {
     }
 
     @Override
-    public String getNewIconText() {
+    public String getSettingText() {
         return HomeUpgradeModuleUtil.isNeedShowNewIcon() ? "新" : "";
     }
 
@@ -37,7 +37,7 @@ public class UpgradeSettingItem extends BaseNewIconItem {
             if(LogUtils.mIsDebug) {
                 LogUtils.d(TAG, "receive upgrade event");
             }
-            setNewIconText("新");
+            setLTDescription("新");
         }
     }
 

@@ -34,7 +34,7 @@ public class CardRefreshManagerImpl implements PageViewController {
         // The login listener exists only for force-refresh pages; release removes it again.
         if (this.pageData.isForceRefresh()) {
             this.loginListener = new LoginListener();
-            LoginCallbackRecorder.e().b(this.loginListener);
+            LoginCallbackRecorder.getInstance().addListener(this.loginListener);
         }
 
         this.clickObserver = new ClickObserver();
@@ -117,7 +117,7 @@ public class CardRefreshManagerImpl implements PageViewController {
             LogUtils.i(TAG, new Object[]{"find cache card,", cardFromCache});
             if (cardFromCache != null && this.pageData != null) {
                 CardUpdateMessage message = new CardUpdateMessage();
-                message.pageVersion = this.pageData.getPageVersion();
+                message.engineId = this.pageData.getPageVersion();
                 message.pageId = this.pageData.getPageId();
                 message.eventType = 102;
                 message.cardModel = cardFromCache;
@@ -139,7 +139,7 @@ public class CardRefreshManagerImpl implements PageViewController {
             CardInfoModel cardFromCache = CardCacheManager.getInstance().getCard(2, key.pageId, key.index, key.cardId, key.engineId);
             if (cardFromCache != null && this.pageData != null) {
                 CardUpdateMessage message = new CardUpdateMessage();
-                message.pageVersion = this.pageData.getPageVersion();
+                message.engineId = this.pageData.getPageVersion();
                 message.pageId = this.pageData.getPageId();
                 message.eventType = 103;
                 message.cardModel = cardFromCache;
@@ -164,10 +164,10 @@ public class CardRefreshManagerImpl implements PageViewController {
 
     @Override
     public void release() {
-        // LoginCallbackRecorder.e().i is called only when a listener was registered in the
+        // LoginCallbackRecorder.removeListener is called only when a listener was registered in the
         // constructor.
         if (this.loginListener != null) {
-            LoginCallbackRecorder.e().i(this.loginListener);
+            LoginCallbackRecorder.getInstance().removeListener(this.loginListener);
         }
 
         if (this.clickObserver != null) {

@@ -59,7 +59,7 @@ public class DataFetcher {
 
 
     public static void fetchListData(int pageIndex, UikitLoaderSetting pageData, int pageType, PageInfoCallback pageCallback) {
-        (new PageInfoDataRequest()).fetchPageInfo(pageIndex, pageData, pageType, pageCallback);
+        (new PageInfoDataRequest()).fetchPage(pageIndex, pageData, pageType, pageCallback);
     }
 
 

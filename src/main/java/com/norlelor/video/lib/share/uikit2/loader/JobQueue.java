@@ -145,7 +145,7 @@ public class JobQueue {
     public LoadListener createAlwaysWatchChannelJob(UikitLoader loader, UikitLoaderSetting setting) {
         // This job comes from the account holder's job factory, not from a direct constructor like
         // the others.
-        return new OprAccountHolder().getJobFactory().createAlwaysWatchChannelCardJob(loader, setting);
+        return new OprAccountHolder().getDiffImpl().createAlwaysWatchChannelCardJob(loader, setting);
     }
 
     /**

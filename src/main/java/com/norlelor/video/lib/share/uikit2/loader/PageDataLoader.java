@@ -70,10 +70,10 @@ public class PageDataLoader extends UikitDataLoader {
                             && Project.getInstance().getBuild().isHomeVersion()))) {
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                         cardUpdateMessage.eventType = 66;
-                        cardUpdateMessage.pageVersion = config.getPageVersion();
+                        cardUpdateMessage.engineId = config.getPageVersion();
                         cardUpdateMessage.pageId = config.getPageId();
                         cardUpdateMessage.cardId = cardInfoModel.getId();
-                        cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
+                        cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
                         cardUpdateMessage.cardInfo = cardInfoModel;
                         cardUpdateMessage.source = source;
                         Message msg = android.os.Message.obtain();
@@ -82,24 +82,24 @@ public class PageDataLoader extends UikitDataLoader {
                     } else if (config.isDataReady() && source.equals("carouselhistory")) {
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                         cardUpdateMessage.eventType = 81;
-                        cardUpdateMessage.pageVersion = config.getPageVersion();
+                        cardUpdateMessage.engineId = config.getPageVersion();
                         cardUpdateMessage.pageId = config.getPageId();
                         cardUpdateMessage.cardId = cardInfoModel.getId();
                         cardUpdateMessage.source = cardInfoModel.getSource();
-                        cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
-                        cardUpdateMessage.pageInfo = pageInfoModel;
+                        cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
+                        cardUpdateMessage.pageInfoModel = pageInfoModel;
                         Message msg = android.os.Message.obtain();
                         msg.obj = cardUpdateMessage;
                         sendToHandler(msg);
                     } else if (source.equals("tvLiveRecord")) {
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                         cardUpdateMessage.eventType = 101;
-                        cardUpdateMessage.pageVersion = config.getPageVersion();
+                        cardUpdateMessage.engineId = config.getPageVersion();
                         cardUpdateMessage.pageId = config.getPageId();
                         cardUpdateMessage.cardId = cardInfoModel.getId();
                         cardUpdateMessage.source = cardInfoModel.getSource();
-                        cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
-                        cardUpdateMessage.pageInfo = pageInfoModel;
+                        cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
+                        cardUpdateMessage.pageInfoModel = pageInfoModel;
                         Message msg = android.os.Message.obtain();
                         msg.obj = cardUpdateMessage;
                         sendToHandler(msg);
@@ -120,14 +120,14 @@ public class PageDataLoader extends UikitDataLoader {
                                 if (!StringUtils.isEmpty(ad.advertisementID) && !StringUtils.isEmpty(ad.advertisementLocation)) {
                                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                                     cardUpdateMessage.eventType = 67;
-                                    cardUpdateMessage.pageVersion = config.getPageVersion();
+                                    cardUpdateMessage.engineId = config.getPageVersion();
                                     cardUpdateMessage.pageId = config.getPageId();
                                     cardUpdateMessage.cardId = cardInfoModel.getId();
                                     cardUpdateMessage.source = cardInfoModel.getSource();
-                                    cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
+                                    cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
                                     cardUpdateMessage.adId = ad.advertisementID;
                                     cardUpdateMessage.adLocation = ad.advertisementLocation;
-                                    cardUpdateMessage.pageInfo = pageInfoModel;
+                                    cardUpdateMessage.pageInfoModel = pageInfoModel;
                                     cardUpdateMessage.cardInfo = cardInfoModel;
                                     Message msg = android.os.Message.obtain();
                                     msg.obj = cardUpdateMessage;
@@ -157,13 +157,13 @@ public class PageDataLoader extends UikitDataLoader {
                                 && !qAds.isEmpty()) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                             cardUpdateMessage.eventType = 86;
-                            cardUpdateMessage.pageVersion = config.getPageVersion();
+                            cardUpdateMessage.engineId = config.getPageVersion();
                             cardUpdateMessage.pageId = config.getPageId();
                             cardUpdateMessage.cardId = cardInfoModel.getId();
                             cardUpdateMessage.source = cardInfoModel.getSource();
-                            cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
+                            cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
                             cardUpdateMessage.adList = qAds;
-                            cardUpdateMessage.pageInfo = pageInfoModel;
+                            cardUpdateMessage.pageInfoModel = pageInfoModel;
                             cardUpdateMessage.cardInfo = cardInfoModel;
                             Message msg = android.os.Message.obtain();
                             msg.obj = cardUpdateMessage;
@@ -174,13 +174,13 @@ public class PageDataLoader extends UikitDataLoader {
                         if (!qNewUserTasks.isEmpty()) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                             cardUpdateMessage.eventType = 100;
-                            cardUpdateMessage.pageVersion = config.getPageVersion();
+                            cardUpdateMessage.engineId = config.getPageVersion();
                             cardUpdateMessage.pageId = config.getPageId();
                             cardUpdateMessage.cardId = cardInfoModel.getId();
                             cardUpdateMessage.source = cardInfoModel.getSource();
-                            cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
+                            cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
                             cardUpdateMessage.adList = qNewUserTasks;
-                            cardUpdateMessage.pageInfo = pageInfoModel;
+                            cardUpdateMessage.pageInfoModel = pageInfoModel;
                             cardUpdateMessage.cardInfo = cardInfoModel;
                             Message msg = android.os.Message.obtain();
                             msg.obj = cardUpdateMessage;
@@ -200,19 +200,19 @@ public class PageDataLoader extends UikitDataLoader {
         LogUtils.d("UikitDataLoader", "refresh-page, load first page data , dataFrom = ", from);
         if (config.isEmptyPage()) { //为空
             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-            cardUpdateMessage.pageVersion = config.getPageVersion();
+            cardUpdateMessage.engineId = config.getPageVersion();
             cardUpdateMessage.eventType = 32;
             cardUpdateMessage.pageId = config.getPageId();
-            cardUpdateMessage.pageInfo = null;
+            cardUpdateMessage.pageInfoModel = null;
             cardUpdateMessage.dataFrom = from;
             // No data request is made for an empty page; only the cancel is issued.
             cancelEvent(cardUpdateMessage);
         } else {
 
             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-            cardUpdateMessage.pageVersion = config.getPageVersion();
+            cardUpdateMessage.engineId = config.getPageVersion();
             cardUpdateMessage.eventType = 1;
-            cardUpdateMessage.pageIndex = 1;
+            cardUpdateMessage.pageNo = 1;
             cardUpdateMessage.dataFrom = from;
             cardUpdateMessage.pageId = config.getPageId();
             // With no handler the request is dropped without any callback.
@@ -225,7 +225,7 @@ public class PageDataLoader extends UikitDataLoader {
     }
 
     @Override
-    public void refresh() {
+    public void stopLoading() {
         onPageHidden(-1);
     }
 
@@ -248,41 +248,41 @@ public class PageDataLoader extends UikitDataLoader {
                 // The pre-refresh job is started before the first-page job, so its work is queued
                 // ahead of the page request.
                 if (config.isForceRefresh()) {
-                    jobQueue.preRefreshJob(this, config).execute(1, 0, msg, null);
+                    jobQueue.createHomePageCacheJob(this, config).onPageLoad(1, 0, msg, null);
                 }
                 PageDataLoader pageDataLoader = this;
                 // Both callbacks of this listener use the same msg.dataFrom captured from the
                 // event that started the load.
-                jobQueue.firstPageJob(this, config).execute(1, 0, msg, new PageInfoListener() {
+                jobQueue.createPageInitJob(this, config).onPageLoad(1, 0, msg, new PageInfoListener() {
                     @Override
                     public void onPageInfoReady(PageInfoModel pageInfoModel) {
                         if (pageInfoModel != null) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                            cardUpdateMessage.pageInfo = pageInfoModel;
-                            cardUpdateMessage.pageIndex = 1;
+                            cardUpdateMessage.pageInfoModel = pageInfoModel;
+                            cardUpdateMessage.pageNo = 1;
                             cardUpdateMessage.dataFrom = msg.dataFrom;
                             // Follow-up jobs after page one arrive are only chained for the home
                             // page. Force refresh and normal refresh are mutually exclusive, so
                             // exactly one of the append or normal-refresh paths runs.
-                            if (config.isHomePage()) {
-                                jobQueue.pageDataJob(pageDataLoader, config).execute(1, 0, cardUpdateMessage, null);
-                                jobQueue.homePageJob(pageDataLoader, config).execute(1, 0, cardUpdateMessage, null);
+                            if (config.isFromLaunch()) {
+                                jobQueue.createCardTitleJob(pageDataLoader, config).onPageLoad(1, 0, cardUpdateMessage, null);
+                                jobQueue.createHotVideoJob(pageDataLoader, config).onPageLoad(1, 0, cardUpdateMessage, null);
                                 if (config.isForceRefresh()) {
-                                    jobQueue.adDropJob(pageDataLoader, config).execute(1, 0, cardUpdateMessage, null);
-                                    jobQueue.appendPageJob(pageDataLoader, config).execute(1, 0, cardUpdateMessage, null);
+                                    jobQueue.createGiantScreenAdJob(pageDataLoader, config).onPageLoad(1, 0, cardUpdateMessage, null);
+                                    jobQueue.createRecommendCardJob(pageDataLoader, config).onPageLoad(1, 0, cardUpdateMessage, null);
                                 }
                                 if (config.isSkipCache()) {
-                                    jobQueue.skipCacheJob(pageDataLoader, config).execute(1, 0, cardUpdateMessage, null);
+                                    jobQueue.createSLVideoGuideJob(pageDataLoader, config).onPageLoad(1, 0, cardUpdateMessage, null);
                                 }
                                 if (!config.isForceRefresh()) {
-                                    jobQueue.normalRefreshJob(pageDataLoader, config).execute(1, 0, cardUpdateMessage, null);
+                                    jobQueue.createCardTypeFilterJob(pageDataLoader, config).onPageLoad(1, 0, cardUpdateMessage, null);
                                 }
 
                                 // The app card module is added only when the page needs refresh
                                 // and the feature flag is on.
                                 if (config.isNeedsRefresh() && FeatureFlags.isFeatureTwo()) {
                                     LogUtils.d("UikitDataLoader", "add app card module!");
-                                    jobQueue.appCardJob(pageDataLoader, config).execute(1, 0, cardUpdateMessage, null);
+                                    jobQueue.createAppCardJob(pageDataLoader, config).onPageLoad(1, 0, cardUpdateMessage, null);
                                 }
                             }
                             // The session id becomes both page key and source name. Event 16 later
@@ -301,8 +301,8 @@ public class PageDataLoader extends UikitDataLoader {
                         AdsClientUtils.clearErrorAd(config.getPageId());
                         if (pageInfoModel != null) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                            cardUpdateMessage.pageIndex = 1;
-                            cardUpdateMessage.pageInfo = pageInfoModel;
+                            cardUpdateMessage.pageNo = 1;
+                            cardUpdateMessage.pageInfoModel = pageInfoModel;
                             // card updates wait until the giant ad has finished showing
                             if (giantAdObserver != null) {
                                 LogUtils.i("UikitDataLoader", "Giant Ad has finished? ", giantAdObserver.isAdShowFinished());
@@ -315,13 +315,13 @@ public class PageDataLoader extends UikitDataLoader {
                             // On force refresh the ad drop job runs instead of the direct card
                             // updates below.
                             if (config.isForceRefresh()) {
-                                jobQueue.adDropJob(pageDataLoader, config).execute(1, 1, cardUpdateMessage, null);
+                                jobQueue.createGiantScreenAdJob(pageDataLoader, config).onPageLoad(1, 1, cardUpdateMessage, null);
                             }
                             if (!config.isForceRefresh()) {
                                 addCardUpdateTasks(pageInfoModel);
                             }
                             if (config.isPaused()) {
-                                jobQueue.pausedJob(pageDataLoader, config).execute(1, 1, cardUpdateMessage, null);
+                                jobQueue.createRecordRecommendJob(pageDataLoader, config).onPageLoad(1, 1, cardUpdateMessage, null);
                             }
 
                             // A max retry value of 3 skips writing page one to the card cache. The
@@ -343,13 +343,13 @@ public class PageDataLoader extends UikitDataLoader {
             case 98:
                 // Event 98 only requests the page; once data is ready it posts event 16 to run the
                 // actual refresh.
-                jobQueue.pageRequestJob(this, config).execute(98, 0, msg, new PageInfoListener() {
+                jobQueue.createTimeUpdateJob(this, config).onPageLoad(98, 0, msg, new PageInfoListener() {
                     @Override
                     public void onPageInfoReady(PageInfoModel pageInfoModel) {
                         if (pageInfoModel != null) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                            cardUpdateMessage.pageVersion = config.getPageVersion();
-                            cardUpdateMessage.pageIndex = 1;
+                            cardUpdateMessage.engineId = config.getPageVersion();
+                            cardUpdateMessage.pageNo = 1;
                             cardUpdateMessage.pageId = config.getPageId();
                             cardUpdateMessage.eventType = 16;
                             Message msg = android.os.Message.obtain();
@@ -368,14 +368,14 @@ public class PageDataLoader extends UikitDataLoader {
                 // Event 16 resets the page index before the refresh job runs.
                 pageState.setPageIndex(-1);
                 PageDataLoader refreshLoader = this;
-                jobQueue.refreshPageJob(this, config).execute(16, 0, msg,
+                jobQueue.createPageOnTopJob(this, config).onPageLoad(16, 0, msg,
                         new PageInfoListener() {
                             @Override
                             public void onPageInfoReady(PageInfoModel pageInfoModel) {
                                 if (pageInfoModel != null) {
                                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                                    cardUpdateMessage.pageInfo = pageInfoModel;
-                                    jobQueue.pageDataJob(refreshLoader, config).execute(1, 0, cardUpdateMessage, null);
+                                    cardUpdateMessage.pageInfoModel = pageInfoModel;
+                                    jobQueue.createCardTitleJob(refreshLoader, config).onPageLoad(1, 0, cardUpdateMessage, null);
                                     // The page id string is parsed to an int for the page cache
                                     // writer.
                                     PageCacheWriter.savePage(StringUtils.parseInt(config.getPageId()), pageInfoModel);
@@ -393,9 +393,9 @@ public class PageDataLoader extends UikitDataLoader {
                                     GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().startPreload();
                                     if (config.isForceRefresh()) {
                                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                                        cardUpdateMessage.pageInfo = pageInfoModel;
-                                        cardUpdateMessage.pageIndex = 1;
-                                        jobQueue.appendPageJob(refreshLoader, config).execute(16, 0, cardUpdateMessage, null);
+                                        cardUpdateMessage.pageInfoModel = pageInfoModel;
+                                        cardUpdateMessage.pageNo = 1;
+                                        jobQueue.createRecommendCardJob(refreshLoader, config).onPageLoad(16, 0, cardUpdateMessage, null);
                                     }
                                 }
                                 // The old cache entry is removed before the new one is put, so the
@@ -403,14 +403,14 @@ public class PageDataLoader extends UikitDataLoader {
                                 // from the pageInfoModel passed here, and it is written even when
                                 // that model is null.
                                 int maxRetry = config.getMaxRetry();
-                                CardCacheManager.getInstance().removePage(maxRetry, config.getPageId(), 1, config.getPageVersion());
+                                CardCacheManager.getInstance().removePagesFrom(maxRetry, config.getPageId(), 1, config.getPageVersion());
                                 CardCacheManager.getInstance().putPage(maxRetry, config.getPageId(), 1, config.getPageVersion(), pageState.getPageInfo());
                             }
                         });
                 break;
             case 18:
                 pageState.setLoaded(false);
-                if (config.isHomePage()) {
+                if (config.isFromLaunch()) {
                     PageStateDispatcher.getInstance().setUnusedIndex(config.getPageVersion());
                 }
                 break;
@@ -420,7 +420,7 @@ public class PageDataLoader extends UikitDataLoader {
                 config.setTitle(pageState.getPageKey());
                 config.setPriority(10);
                 PageDataLoader pageD = this;
-                jobQueue.nextPageJob(this, config).execute(17, 0, msg,
+                jobQueue.createPageAddJob(this, config).onPageLoad(17, 0, msg,
                         new PageInfoListener() {
                             @Override
                             public void onPageInfoReady(PageInfoModel pageInfoModel) {
@@ -428,9 +428,9 @@ public class PageDataLoader extends UikitDataLoader {
                                 // The page data job runs even when the next page comes back null;
                                 // the checks below guard only the base fields.
                                 CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                                cardUpdateMessage.pageInfo = pageInfoModel;
+                                cardUpdateMessage.pageInfoModel = pageInfoModel;
                                 cardUpdateMessage.dataFrom = msg.dataFrom;
-                                jobQueue.pageDataJob(pageD, config).execute(1, 0, cardUpdateMessage, null);
+                                jobQueue.createCardTitleJob(pageD, config).onPageLoad(1, 0, cardUpdateMessage, null);
 
                                 if (pageInfoModel != null && pageInfoModel.getBase() != null) {
                                     // When the server reports no next page, the timeout is set to
@@ -455,27 +455,27 @@ public class PageDataLoader extends UikitDataLoader {
                 config.setTitle("");
                 config.setPriority(msg.dataFrom);
                 PageDataLoader pageLoader = this;
-                jobQueue.pageRequestJob(this, config).execute(48, 0, msg,
+                jobQueue.createTimeUpdateJob(this, config).onPageLoad(48, 0, msg,
                         new PageInfoListener() {
                             @Override
                             public void onPageInfoReady(PageInfoModel pageInfoModel) {
                                 if (pageInfoModel != null) {
 
                                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                                    cardUpdateMessage.pageInfo = pageInfoModel;
-                                    cardUpdateMessage.pageIndex = 1;
+                                    cardUpdateMessage.pageInfoModel = pageInfoModel;
+                                    cardUpdateMessage.pageNo = 1;
                                     cardUpdateMessage.isFirstLoad = true;
                                     cardUpdateMessage.dataFrom = msg.dataFrom;
-                                    jobQueue.appendPageJob(pageLoader, config).execute(48, 0, cardUpdateMessage, null);
+                                    jobQueue.createRecommendCardJob(pageLoader, config).onPageLoad(48, 0, cardUpdateMessage, null);
 
                                     if (config.isNeedsRefresh() && FeatureFlags.isFeatureTwo()) {
                                         LogUtils.d("UikitDataLoader", "add app card module!");
                                         CardUpdateMessage cardUpdateMessage1 = new CardUpdateMessage();
-                                        cardUpdateMessage1.pageInfo = pageInfoModel;
-                                        cardUpdateMessage1.pageIndex = 1;
+                                        cardUpdateMessage1.pageInfoModel = pageInfoModel;
+                                        cardUpdateMessage1.pageNo = 1;
                                         cardUpdateMessage1.isFirstLoad = true;
                                         cardUpdateMessage1.dataFrom = msg.dataFrom;
-                                        jobQueue.appCardJob(pageLoader, config).execute(1, 0, cardUpdateMessage1, null);
+                                        jobQueue.createAppCardJob(pageLoader, config).onPageLoad(1, 0, cardUpdateMessage1, null);
                                     }
 
                                     // If the page was already loaded while dispatch is paused, a
@@ -483,8 +483,8 @@ public class PageDataLoader extends UikitDataLoader {
                                     // source name so the refresh can restore the key.
                                     if (pageState.isLoaded() && PageStateDispatcher.getInstance().isDispatchPaused()) {
                                         CardUpdateMessage cardUpdateMessage1 = new CardUpdateMessage();
-                                        cardUpdateMessage1.pageVersion = config.getPageVersion();
-                                        cardUpdateMessage1.pageIndex = 1;
+                                        cardUpdateMessage1.engineId = config.getPageVersion();
+                                        cardUpdateMessage1.pageNo = 1;
                                         cardUpdateMessage1.pageId = config.getPageId();
                                         cardUpdateMessage1.eventType = 16;
                                         Message msg1 = android.os.Message.obtain();
@@ -504,48 +504,48 @@ public class PageDataLoader extends UikitDataLoader {
                         });
                 break;
             case 20:
-                jobQueue.cardUpdateJob(this, config).execute(20, 0, msg, null);
+                jobQueue.createFeedCardJob(this, config).onPageLoad(20, 0, msg, null);
                 break;
             case 83:
                 // Cache removal uses the page id, index and version from the message, not from the
                 // current config.
                 if (config.getMaxRetry() != 3) {
-                    CardCacheManager.getInstance().removePage(config.getMaxRetry(), msg.pageId, msg.pageIndex, msg.pageVersion);
+                    CardCacheManager.getInstance().removePagesFrom(config.getMaxRetry(), msg.pageId, msg.pageNo, msg.engineId);
                 }
                 break;
             case 67:
-                jobQueue.adJob(this, config).execute(67, 0, msg, null);
+                jobQueue.createBannerAdJob(this, config).onPageLoad(67, 0, msg, null);
                 break;
             case 81:
-                jobQueue.historyJob(this, config).execute(81, 0, msg, null);
+                jobQueue.createCarouselHistoryJob(this, config).onPageLoad(81, 0, msg, null);
                 break;
             case 66:
-                jobQueue.appCardJob(this, config).execute(66, 0, msg, null);
+                jobQueue.createAppCardJob(this, config).onPageLoad(66, 0, msg, null);
                 break;
             case 86:
-                jobQueue.marketingJob(this, config).execute(86, 0, msg, null);
+                jobQueue.createItemMergeJob(this, config).onPageLoad(86, 0, msg, null);
                 break;
             case 100:
-                jobQueue.inactiveUserJob(this, config).execute(100, 0, msg, null);
+                jobQueue.createItemAppendJob(this, config).onPageLoad(100, 0, msg, null);
                 break;
             case 101:
                 // Live record updates run only on builds that support live cards; otherwise event
                 // 101 is ignored.
                 if (Project.getInstance().getBuild().isSupportLiveCard()) {
-                    jobQueue.liveRecordJob(this, config).execute(101, 0, msg, null);
+                    jobQueue.createAlwaysWatchChannelJob(this, config).onPageLoad(101, 0, msg, null);
                 }
                 break;
             case 102:
-                jobQueue.adTimeoutJob(this, config).execute(102, 0, msg, null);
+                jobQueue.createRefreshCardJob(this, config).onPageLoad(102, 0, msg, null);
                 break;
             case 103:
-                jobQueue.adFreshJob(this, config).execute(103, 0, msg, null);
+                jobQueue.createRealTimeCardJob(this, config).onPageLoad(103, 0, msg, null);
                 break;
             case 99:
-                jobQueue.adDropJob(this, config).execute(99, 0, msg, null);
+                jobQueue.createGiantScreenAdJob(this, config).onPageLoad(99, 0, msg, null);
                 break;
             case 104:
-                jobQueue.cardRefreshJob(this, config).execute(104, 0, msg, null);
+                jobQueue.createSuperMovieDetailJob(this, config).onPageLoad(104, 0, msg, null);
                 break;
         }
     }

@@ -113,10 +113,10 @@ public abstract class UikitDataLoader implements UikitLoader {
         // No refresh is posted when maxRetry is 3.
         if (this.config.getMaxRetry() != 3) {
             CardUpdateMessage msg = new CardUpdateMessage();
-            msg.type = 83;
+            msg.eventType = 83;
             msg.action = 2;
             msg.pageId = this.config.getPageId();
-            msg.pageVersion = this.config.getPageVersion();
+            msg.engineId = this.config.getPageVersion();
             if (this.handler != null) {
                 Message update = Message.obtain();
                 update.obj = msg;
@@ -142,8 +142,8 @@ public abstract class UikitDataLoader implements UikitLoader {
         this.pageState.setPageInfo(null);
         this.jobQueue.cancelAll();
         this.loaderView.recycle();
-        CardCacheManager.getInstance().clearCache(this.config.getMaxRetry(), this.config.getPageId(), 1, this.config.getPageVersion());
-        CardRecordSource.clear(StringUtils.parseInt(this.config.getPageId()));
+        CardCacheManager.getInstance().removePagesFrom(this.config.getMaxRetry(), this.config.getPageId(), 1, this.config.getPageVersion());
+        CardRecordSource.removeCards(StringUtils.parseInt(this.config.getPageId()));
         AdsClientUtils.clearErrorAd(this.config.getPageId());
         UikitEventHandler uikitEventHandler = this.eventBus;
         if (uikitEventHandler != null) {
@@ -192,8 +192,8 @@ public abstract class UikitDataLoader implements UikitLoader {
         public void onGetUikitEvent(CardUpdateMessage msg) {
             // Type 99 skips the refreshable and empty-page checks, and runs only when both
             // refresh-enabled and force-refresh are set.
-            if (msg.type == 99) {
-                if (UikitDataLoader.this.config.isRefreshEnabled() && UikitDataLoader.this.config.isForceRefresh()) {
+            if (msg.eventType == 99) {
+                if (UikitDataLoader.this.config.isEnabled() && UikitDataLoader.this.config.isForceRefresh()) {
                     UikitDataLoader.this.handleEvent(msg);
                     return;
                 }
@@ -207,15 +207,15 @@ public abstract class UikitDataLoader implements UikitLoader {
             }
             // The page index is 0-based. For example, index 2 is page 3, which is dropped if page
             // 3 is already loaded or if the last page number is below 3.
-            if (msg.type == 17) {
-                PageInfoModel temp = msg.pageInfo;
+            if (msg.eventType == 17) {
+                PageInfoModel temp = msg.pageInfoModel;
                 if (temp == null || temp.getBase() == null) {
                     LogUtils.w("UikitDataLoader", "Ignore the event, because the page is null");
                     return;
-                } else if (UikitDataLoader.this.pageState.getPageType() == msg.pageInfo.getBase().getPage_index() + 1) {
+                } else if (UikitDataLoader.this.pageState.getPageType() == msg.pageInfoModel.getBase().getPage_index() + 1) {
                     LogUtils.w("UikitDataLoader", "Ignore the event, because the page number ", Integer.valueOf(UikitDataLoader.this.pageState.getPageType()), " has been loaded");
                     return;
-                } else if (UikitDataLoader.this.pageState.getTimeout() < msg.pageInfo.getBase().getPage_index() + 1) {
+                } else if (UikitDataLoader.this.pageState.getTimeout() < msg.pageInfoModel.getBase().getPage_index() + 1) {
                     LogUtils.w("UikitDataLoader", "Ignore the event, because last page no is ", Integer.valueOf(UikitDataLoader.this.pageState.getTimeout()));
                     return;
                 }

@@ -93,15 +93,16 @@ public class SessionUtils {
     }
 
     /**
-     * A card counts as a feed card only when its model source is exactly "feedcard".
+     * A card counts as a feed card, whose models are appended as more of it loads, only when its
+     * model source is exactly "feedcard".
      */
-    public static boolean isFeedCard(Card card) {
+    public static boolean isMultiModelCard(Card card) {
         return card != null
                 &&  card.getModel() != null
                 &&  "feedcard".equals(card.getModel().getSource());
     }
 
-    public static boolean isInFeedCard(Item item) {
-        return item != null && isFeedCard(item.getParent());
+    public static boolean isFeedItem(Item item) {
+        return item != null && isMultiModelCard(item.getParent());
     }
 }

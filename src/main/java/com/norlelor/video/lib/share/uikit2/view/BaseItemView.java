@@ -25,8 +25,8 @@ public abstract class BaseItemView<P extends ItemContract.Presenter> extends Til
     }
 
     private void init() {
-        // Every item view is registered on construction; no matching unregister is shown here.
-        OffLightDataRegistry.register(this);
+        // Every item view is marked for the off-light layer on construction.
+        OffLightDataRegistry.markOffLight(this);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class VipSignInItemView extends FrameLayout implements SignCallback, IVie
         });
 
         // The view registers itself here and is never unregistered in this class.
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
     }
 
     private void findViews() {

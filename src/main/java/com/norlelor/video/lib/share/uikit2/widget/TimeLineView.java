@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.norlelor.uikit.utils.ResourceUtil;
+import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.lib.share.theme.ThemeManager;
 
 /**

@@ -26,7 +26,7 @@ import com.norlelor.video.lib.share.pingback.PingBackParams;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
-import com.norlelor.video.lib.share.uikit2.utils.RouteUtil;
+import com.norlelor.video.lib.share.uikit2.utils.ActionUriUtil;
 import com.norlelor.video.lib.share.utils.PageIOUtils;
 import com.norlelor.video.lib.share.voice.aidl.VoiceTransClientProvider;
 import com.norlelor.video.lib.share.voice.data.model.CompositeResult;
@@ -72,7 +72,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             // Every live-related branch checks the same build flag. Without it, the same toast is
             // shown for 2000 ms.
             if (Project.getInstance().getBuild().isSupportLiveCard()) {
-                LiveModuleAccessor.getLiveEntry().startLiveChannel(new LiveChannelModel(), "duervoice");
+                LiveModuleAccessor.getLiveEntry().matchesProgram(new LiveChannelModel(), "duervoice");
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support live");
@@ -80,7 +80,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             return true;
         } else if ("OpenDVBLiveAllChannels".equals(event.getKeyword())) {
             if (Project.getInstance().getBuild().isSupportLiveCard()) {
-                LiveModuleAccessor.getLiveEntry().startLiveAllChannels(new LiveChannelModel(), "duervoice", true);
+                LiveModuleAccessor.getLiveEntry().canSwitchChannel(new LiveChannelModel(), "duervoice", true);
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support live all channels");
@@ -88,9 +88,9 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             return true;
         } else if ("OpenDVBReplay".equals(event.getKeyword())) {
             if (Project.getInstance().getBuild().isSupportLiveCard()) {
-                // startLivePlaybackEpg takes null here. The live entry decides what a null
+                // init (opens the playback EPG) takes null here. The live entry decides what a null
                 // argument means.
-                LiveModuleAccessor.getLiveEntry().startLivePlaybackEpg(null);
+                LiveModuleAccessor.getLiveEntry().init(null);
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support live playback epg");
@@ -109,7 +109,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             return true;
         } else if ("OpenNews".equals(event.getKeyword())) {
             if (Project.getInstance().getBuild().isSupportLiveCard()) {
-                LiveModuleAccessor.getLiveEntry().startLiveAiNews(VoiceManager.instance().getSmartContext(), 335544320);
+                LiveModuleAccessor.getLiveEntry().isPlayable(VoiceManager.instance().getSmartContext(), 335544320);
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support live ai news");
@@ -134,7 +134,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
                 if (chennalInfo.getId() == null || "".equals(chennalInfo.getId())) {
                     return false;
                 }
-                LiveModuleAccessor.getLiveEntry().startLiveChannel(chennalInfo, "duervoice");
+                LiveModuleAccessor.getLiveEntry().matchesProgram(chennalInfo, "duervoice");
             } else {
                 IQToast.showText(R.string.a_opr_voice_not_support_live, 2000);
                 LogUtils.e(TAG, "not support SwitchChannelByName");
@@ -147,7 +147,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
                 LiveChannelModel channelModel = PayloadParser.parseLiveChannelByNumber(payload);
                 // If channel switching fails, the user is told through online TTS instead of a
                 // toast.
-                if (!LiveModuleAccessor.getLiveEntry().startLiveChannel(channelModel, "duervoice")) {
+                if (!LiveModuleAccessor.getLiveEntry().matchesProgram(channelModel, "duervoice")) {
                     LogUtils.e(TAG, "speakTts()-> ", "抱歉，没有该台号或当前场景不支持。");
                     VoiceTransClientProvider.getClient().sendVoiceInfo("speakOnlineTts", "抱歉，没有该台号或当前场景不支持。", "");
                 }
@@ -203,7 +203,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             } else {
                 // The extra query key tells the routed page whether to read album-level or
                 // current-video history. "Play" uses read_current_video here instead.
-                Uri uri = RouteUtil.getRouteUri(vodInfoModel.getAction(), "read_video_history_type", "read_album");
+                Uri uri = ActionUriUtil.toRouteUriWithParam(vodInfoModel.getAction(), "read_video_history_type", "read_album");
                 LogUtils.d(TAG, "RenderVideoDetail,RouteUtil.getRouteUri(vodInfoModel.customAction) = ", uri);
                 navigateToUri(uri, VoiceManager.instance().getSmartContext());
             }
@@ -238,7 +238,7 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
                 String str2 = videoInfo2 != null ? videoInfo2.qpId : "";
                 sendPageClickAsync(str2, parsePingbackE(pingback2));
             } else {
-                Uri uri2 = RouteUtil.getRouteUri(vodInfoModel2.getAction(), "read_video_history_type", "read_current_video");
+                Uri uri2 = ActionUriUtil.toRouteUriWithParam(vodInfoModel2.getAction(), "read_video_history_type", "read_current_video");
                 LogUtils.d(TAG, "Play,RouteUtil.getRouteUri(vodInfoModel.customAction) = ", uri2);
                 navigateToUri(uri2, VoiceManager.instance().getSmartContext());
             }

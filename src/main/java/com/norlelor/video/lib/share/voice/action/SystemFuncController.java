@@ -162,7 +162,7 @@ public class SystemFuncController
     if (FeatureFlags.isFeatureTwo())
       ModuleApiProvider.getAlLandeRelApi().notifyEvent(context, 2);
     else
-      ModuleApiProvider.getOprCommonProviderApi().getCallSettingHelper().show(context);
+      ModuleApiProvider.getOprCommonProviderApi().getCallSettingHelper().init(context);
   }
 
   public static void powerOff()

@@ -241,16 +241,18 @@ class VoiceTransClientImpl
     this.connectorProxy.setConnectionCallback(callBack);
   }
 
+  // As on VoiceService, the names are swapped: removeListener attaches (VoiceApkConnectManager calls
+  // it before connecting), addListener detaches (on a lost connection).
   @Override
   public void removeListener(ConnectionListener connectionListener)
   {
-    this.connectorProxy.registerListener(connectionListener);
+    this.connectorProxy.unregisterListener(connectionListener);
   }
 
   @Override
   public void addListener(ConnectionListener listener)
   {
-    this.connectorProxy.unregisterListener(listener);
+    this.connectorProxy.registerListener(listener);
   }
 
   @Override

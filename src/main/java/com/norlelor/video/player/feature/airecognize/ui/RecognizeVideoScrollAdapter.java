@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.common.configs.ViewConstant$AlbumViewType;
+import com.norlelor.video.lib.share.common.configs.ViewConstant;
 import com.norlelor.video.lib.share.utils.TagKeyUtil;
 import com.norlelor.video.player.feature.airecognize.ui.views.AIRecognizeAlbumView;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public abstract class RecognizeVideoScrollAdapter<T> extends RecyclerView.Adapter<RecognizeVideoScrollAdapter.ViewHolder> {
     protected Context context;
     protected List<T> dataList = new ArrayList<>();
-    protected ViewConstant$AlbumViewType viewType = ViewConstant$AlbumViewType.AI_RECOGNIZE_RECOMMEND_VIEW;
+    protected ViewConstant.AlbumViewType viewType = ViewConstant.AlbumViewType.AI_RECOGNIZE_RECOMMEND_VIEW;
 
     protected abstract void bindItemView(int position, AIRecognizeAlbumView itemView);
 
@@ -75,11 +75,11 @@ public abstract class RecognizeVideoScrollAdapter<T> extends RecyclerView.Adapte
         if (ListUtils.isEmpty(this.dataList)) {
             // DETAIL_VERTICAL shows 8 placeholders, PLAYER_HORIZONAL and EXITDIALOG_VERTICAL 6,
             // all other types including DETAIL_HORIZONAL 5.
-            if (this.viewType == ViewConstant$AlbumViewType.DETAIL_VERTICAL) {
+            if (this.viewType == ViewConstant.AlbumViewType.DETAIL_VERTICAL) {
                 return 8;
             }
-            if (this.viewType != ViewConstant$AlbumViewType.DETAIL_HORIZONAL) {
-                if (this.viewType == ViewConstant$AlbumViewType.PLAYER_HORIZONAL || this.viewType == ViewConstant$AlbumViewType.EXITDIALOG_VERTICAL) {
+            if (this.viewType != ViewConstant.AlbumViewType.DETAIL_HORIZONAL) {
+                if (this.viewType == ViewConstant.AlbumViewType.PLAYER_HORIZONAL || this.viewType == ViewConstant.AlbumViewType.EXITDIALOG_VERTICAL) {
                     return 6;
                 }
             }

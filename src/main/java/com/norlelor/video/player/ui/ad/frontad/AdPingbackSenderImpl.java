@@ -409,7 +409,7 @@ public class AdPingbackSenderImpl implements AdEventListener {
                 }
             }
         }
-        if (!base.data.common.core.StringUtils.isEmpty(st)) {
+        if (!StringUtils.isEmpty(st)) {
             PingBackParams pingbackMap = new PingBackParams();
             pingbackMap.add("t", "11");
             pingbackMap.add("ct", "150619_request");

@@ -245,7 +245,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
             }
             Drawable drawable = SkinTransformUtils.getInstance().getPlayButtonDrawable(theme);
             playBtnTile.setImage(drawable);
-            playBtnTile.setBackground(SkinTransformUtils.getInstance().getPlayButtonBackground(theme));
+            playBtnTile.setBackground(SkinTransformUtils.getInstance().getPlayButtonDrawable(theme));
             // Animated play buttons must be started explicitly, otherwise only their first frame
             // shows.
             if (drawable instanceof AnimationDrawable) {

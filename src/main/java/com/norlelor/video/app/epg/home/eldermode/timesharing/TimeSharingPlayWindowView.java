@@ -321,8 +321,8 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
         // hideCover also ends the breathing animation through hideFirstAnim, so the first-play
         // hint stops once video is playing.
         hideCover();
-        this.mPlayIcon.setImageDrawable(SkinTransformUtils.getInstance().getPlayingIconDrawable(""));
-        this.mPlayIcon.setBackgroundDrawable(SkinTransformUtils.getInstance().getPlayingIconBackground(""));
+        this.mPlayIcon.setImageDrawable(SkinTransformUtils.getInstance().getPlayingGifDrawable(""));
+        this.mPlayIcon.setBackgroundDrawable(SkinTransformUtils.getInstance().getPlayingGifBackground(""));
         // The cast assumes the skin's playing icon is an AnimationDrawable or null; any other
         // drawable type throws ClassCastException here.
         AnimationDrawable animationDrawable = (AnimationDrawable) this.mPlayIcon.getDrawable();

@@ -467,7 +467,7 @@ public class RatingHotListItemView extends RelativeLayout implements IViewLifecy
         // Most extras are sent as empty strings. The rank type is passed both as headChart and as
         // focus.
         Postcard postcard = ARouter.getInstance().build("/rank/main").withString("ranklist", "").withString("qipuId", qipuId).withString("chnId", chnId).withString("headChart", rankListType).withString("tvs2", "").withString("s2", "").withString("s3", "").withString("s4", "").withString("focus", focus);
-        if (!ActivityStateHelper.getInstance().isForeground()) {
+        if (!ActivityStateHelper.getInstance().hasActiveActivity()) {
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
             postcard.withFlags(335544320);
         }

@@ -61,7 +61,7 @@ public class TipLoopManager {
     
     private void initHandler() {
         LogUtils.i(TAG, "init");
-        HandlerThread handlerThread = ThreadProviders.getProvider().createHandlerThread(true);
+        HandlerThread handlerThread = ThreadProviders.getProvider().getHandlerThread(true);
         // Tips are produced on the handler thread, not the main thread, so bus subscribers receive
         // them off the UI thread.
         handler = new Handler(handlerThread.getLooper()) {

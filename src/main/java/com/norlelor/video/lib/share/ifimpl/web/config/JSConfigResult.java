@@ -15,6 +15,10 @@ public class JSConfigResult implements JSConfig {
         this.config = config;
     }
 
+    JSONObject getConfig() {
+        return config;
+    }
+
     @Override
     public String getConfigJson() {
         return config == null ? "" : config.toJSONString();

@@ -6,6 +6,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfig;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;
+import com.norlelor.video.lib.share.ifmanager.features.jsconfig.UrlConfig;
 
 public class JsonConfigDataProvider extends JSConfigDataProvider.Stub implements JSConfigDataProvider {
     private final ConfigReader configReader = new ConfigLoader();
@@ -71,6 +72,11 @@ public class JsonConfigDataProvider extends JSConfigDataProvider.Stub implements
         if (current != null) {
             current.setMemoryLevel(level);
         }
+    }
+
+    @Override
+    public UrlConfig getUrlConfig() {
+        return new UrlConfig(this.configResult != null ? this.configResult.getConfig() : null);
     }
 
     @Override

@@ -28,6 +28,12 @@ public interface JSConfigDataProvider extends IInterfaceWrapper {
 
     JSConfig getCacheConfig();
 
+    /**
+     * The web pages' addresses the config sets (for builds on a domain of their own); an address it
+     * does not set is empty, and the caller uses its default page.
+     */
+    UrlConfig getUrlConfig();
+
     void setConfig(ConfigListener listener);
 
     /**

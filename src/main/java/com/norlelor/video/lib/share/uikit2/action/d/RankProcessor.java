@@ -28,7 +28,7 @@ public class RankProcessor implements JumpProcessor {
     }
 
     private String getItemRank(Item item) {
-        return String.valueOf(SessionUtils.getItemPosition(item) + 1);
+        return String.valueOf(SessionUtils.getItemIndex(item) + 1);
     }
 
     @Override

@@ -32,12 +32,13 @@ public class BaseDetailJobWithId {
         void onGif(GifDrawable gifDrawable);
     }
 
-    private class ImageCallbackImpl implements ImageLoader.ImageLoadCallback, ImageLoader.GifLoadCallback {
+    private class ImageCallbackImpl implements ImageLoader.IGifLoadCallback {
         private ImageCallbackImpl() {
         }
 
         @Override
         public void onSuccess(Bitmap bitmap) {
+            onImageLoaded(bitmap, BaseDetailJobWithId.this.url);
         }
 
         @Override
@@ -54,7 +55,7 @@ public class BaseDetailJobWithId {
         }
 
         @Override
-        public void onGifLoaded(GifDrawable drawable) {
+        public void onSuccess(GifDrawable drawable) {
             // A null drawable counts as a load error. GIF results are not checked against the
             // current url.
             if (drawable != null) {
@@ -66,8 +67,7 @@ public class BaseDetailJobWithId {
             }
         }
 
-        @Override
-        public void onImageLoaded(Bitmap bitmap, String url) {
+        private void onImageLoaded(Bitmap bitmap, String url) {
             String curUrl = BaseDetailJobWithId.this.url;
             // A bitmap for an older url is released instead of delivered, so it is not held
             // without being shown.

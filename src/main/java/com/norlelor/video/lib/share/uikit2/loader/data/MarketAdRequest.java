@@ -17,7 +17,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.remoteapi.InteractApi;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.system.preference.ip.IpPreference;
+import com.norlelor.video.lib.share.system.preference.device.DeviceIpPreference;
 import com.norlelor.video.lib.share.uikit2.loader.LoadCallback;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
@@ -119,7 +119,7 @@ public class MarketAdRequest extends BaseDataRequest {
         params.put("version", Project.getInstance().getBuild().getShowVersion());
         params.put("lang", "zh_cn");
         params.put("app_lm", "cn");
-        params.put("ip", IpPreference.getIp(AppRuntimeEnv.get().getApplicationContext()));
+        params.put("ip", DeviceIpPreference.getPublicIp(AppRuntimeEnv.get().getApplicationContext()));
         params.put("uuid", Project.getInstance().getBuild().getVrsUUID());
         params.put("manId", String.valueOf(ITVApiDataProvider.getInstance().getManId()));
         InteractApi interactApi = new InteractApi();

@@ -6,7 +6,7 @@ import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.bus.ThreadMode;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.event.page.PageEvent;
+import com.norlelor.video.lib.share.ifmanager.features.groupaccount.model.ContentKey;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,9 +40,9 @@ public class PageCache {
      * on other threads.
      */
     @SubscribeOnType(threadMode = ThreadMode.ASYNC)
-    private class PageRecycleObserver implements IDataBus.Observer<PageEvent.ContentKey> {
+    private class PageRecycleObserver implements IDataBus.Observer<ContentKey> {
         @Override
-        public void update(PageEvent.ContentKey key) {
+        public void update(ContentKey key) {
             LogUtils.d("CisPageCache", "receive PageRecycleObserver event.pageid =", key.key);
             PageCache.this.removeCisPage(key.key);
         }

@@ -71,7 +71,7 @@ public class RefreshCardRequest {
         local.put("isSupportSmallWindow", Boolean.valueOf(isSupportSmallWindow));
         local.put("isSupportSwitchableSmallWindow", isSupportSwitchableSmallWindow);
 
-        boolean isSupport4K = !GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isDisable4K();
+        boolean isSupport4K = !GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isVod4KH211Disabled();
         local.put("isSupport4K", Boolean.valueOf(isSupport4K));
         boolean isLowPerformance = !DevicePerformance.isHighPerformance();
         local.put("isLowPerformance", Boolean.valueOf(isLowPerformance));

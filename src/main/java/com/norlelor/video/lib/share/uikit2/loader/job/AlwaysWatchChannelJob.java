@@ -47,7 +47,7 @@ public class AlwaysWatchChannelJob extends BaseDataJob {
         }
         // historyChannels.size() is called directly in the log below, so a null list fails here
         // before ListUtils.getCount could treat it as empty.
-        List historyChannels = BusinessIfManager.getInstance().getHistoryChannels();
+        List historyChannels = BusinessIfManager.getLiveHistoryCache().getChannelList();
         LogUtils.i("UikitDataLoader-awcCardJob",
                 "tvLiveRecord historyChannels list size  ==  ", Integer.valueOf(historyChannels.size()));
         int count = ListUtils.getCount(historyChannels);
@@ -153,7 +153,7 @@ public class AlwaysWatchChannelJob extends BaseDataJob {
     @Override
     public void loadCards(int requestType, int fetchType, CardUpdateMessage param, PageInfoListener callback) {
         LogUtils.d("UikitDataLoader-awcCardJob", "active()");
-        PageInfoModel pageInfo = param.pageInfo;
+        PageInfoModel pageInfo = param.pageInfoModel;
         if (pageInfo == null) {
             LogUtils.e("UikitDataLoader-awcCardJob", "active(), event.pageInfoModel is null!");
             return;
@@ -168,10 +168,10 @@ public class AlwaysWatchChannelJob extends BaseDataJob {
                 if (cardInfoModel.getSource() != null && cardInfoModel.getSource().equals("tvLiveRecord")) {
                     buildAlwaysWatchChannelCard2(cardInfoModel);
                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage(param);
-                    cardUpdateMessage.type = 34;
-                    cardUpdateMessage.pageVersion = this.request.getPageVersion();
-                    cardUpdateMessage.card = cardInfoModel;
-                    cardUpdateMessage.pageIndex = param.pageIndex;
+                    cardUpdateMessage.eventType = 34;
+                    cardUpdateMessage.engineId = this.request.getPageVersion();
+                    cardUpdateMessage.cardInfoModel = cardInfoModel;
+                    cardUpdateMessage.pageNo = param.pageNo;
                     dispatchResult(cardUpdateMessage, callback);
                     return;
                 }

@@ -25,12 +25,12 @@ public class AppCardJob extends BaseDataJob {
     }
 
     private void addAppCardPlaceholder(CardUpdateMessage param, PageInfoListener callback) {
-        LogUtils.d("UikitDataLoader-AppCardJob", "build app card place holder, pageInfoModel = ", param.pageInfo);
-        if (param.pageInfo != null) {
+        LogUtils.d("UikitDataLoader-AppCardJob", "build app card place holder, pageInfoModel = ", param.pageInfoModel);
+        if (param.pageInfoModel != null) {
             // Runs only when the page model is present. Otherwise the placeholder is skipped
             // silently.
             ModuleManager.getModule("AppCard", IAppCardApi.class)
-                    .addFeedCard(1, param.pageInfo);
+                    .addFeedCard(1, param.pageInfoModel);
         }
     }
 
@@ -46,7 +46,7 @@ public class AppCardJob extends BaseDataJob {
                     int maxRetry = AppCardJob.this.request.getMaxRetry();
                     // The card is cached only for max-retry values 0 and 2.
                     if (maxRetry == 0 || maxRetry == 2) {
-                        CardCacheManager.getInstance().updateCard(maxRetry, AppCardJob.this.request.getPageId(), param.pageIndex,
+                        CardCacheManager.getInstance().updateCard(maxRetry, AppCardJob.this.request.getPageId(), param.pageNo,
                                 param.cardId, AppCardJob.this.request.getPageVersion(), cardInfoModel);
                     }
                     LogUtils.d("UikitDataLoader-AppCardJob", "updateAppAction- send update msg-", AppCardJob.this.request.getPageId());
@@ -55,16 +55,16 @@ public class AppCardJob extends BaseDataJob {
                     // An empty placeholder gets 34, and one that already has items gets 37. The
                     // else-if branch repeats the size check and never changes the result.
                     if (local.getBody().getItems() == null || local.getBody().getItems().size() == 0) {
-                        cardUpdateMessage.type = 34;
+                        cardUpdateMessage.eventType = 34;
                     } else if (local.getBody().getItems().size() == 0) {
-                        cardUpdateMessage.type = 34;
+                        cardUpdateMessage.eventType = 34;
                     } else {
-                        cardUpdateMessage.type = 37;
+                        cardUpdateMessage.eventType = 37;
                     }
                     cardUpdateMessage.needsRefresh = false;
-                    cardUpdateMessage.pageVersion = AppCardJob.this.request.getPageVersion();
-                    cardUpdateMessage.card = cardInfoModel;
-                    cardUpdateMessage.pageIndex = param.pageIndex;
+                    cardUpdateMessage.engineId = AppCardJob.this.request.getPageVersion();
+                    cardUpdateMessage.cardInfoModel = cardInfoModel;
+                    cardUpdateMessage.pageNo = param.pageNo;
                     // The result goes to loader.cancelEvent rather than dispatchResult, and the
                     // callback is not used.
                     AppCardJob.this.loader.cancelEvent(cardUpdateMessage);

@@ -82,17 +82,17 @@ public class BannerAdJob extends BaseDataJob {
                         }
                         // The card is cached for every max-retry value except 3.
                         if (BannerAdJob.this.request.getMaxRetry() != 3) {
-                            CardCacheManager.getInstance().updateCard(BannerAdJob.this.request.getMaxRetry(), BannerAdJob.this.request.getPageId(), param.pageIndex, param.cardId, BannerAdJob.this.request.getPageVersion(), card);
+                            CardCacheManager.getInstance().updateCard(BannerAdJob.this.request.getMaxRetry(), BannerAdJob.this.request.getPageId(), param.pageNo, param.cardId, BannerAdJob.this.request.getPageVersion(), card);
                         }
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage(param);
                         if (itemsEmpty) {
-                            cardUpdateMessage.type = 34;
+                            cardUpdateMessage.eventType = 34;
                         } else {
-                            cardUpdateMessage.type = 37;
+                            cardUpdateMessage.eventType = 37;
                         }
-                        cardUpdateMessage.pageVersion = BannerAdJob.this.request.getPageVersion();
-                        cardUpdateMessage.card = card;
-                        cardUpdateMessage.pageIndex = param.pageIndex;
+                        cardUpdateMessage.engineId = BannerAdJob.this.request.getPageVersion();
+                        cardUpdateMessage.cardInfoModel = card;
+                        cardUpdateMessage.pageNo = param.pageNo;
                         BannerAdJob.this.dispatchResult(cardUpdateMessage, callback);
                     }
                 }

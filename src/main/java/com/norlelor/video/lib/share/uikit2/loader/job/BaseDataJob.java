@@ -97,7 +97,7 @@ abstract class BaseDataJob implements LoadListener {
 
         jsonObject.put("isSupportSmallWindow", isSupportSmallWindow);
         jsonObject.put("isSupportSwitchableSmallWindow", isSwitchableSmallWindow);
-        jsonObject.put("isSupport4K", !GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isDisable4K());
+        jsonObject.put("isSupport4K", !GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isVod4KH211Disabled());
         jsonObject.put("isLowPerformance", !PerformanceUtils2.isHighPerformance());
         if (FunctionModeTool.get().isSupportFilterComplexCard()) {
             jsonObject.put("mode", "reduced");
@@ -135,13 +135,13 @@ abstract class BaseDataJob implements LoadListener {
     protected boolean dispatchResult(final CardUpdateMessage message, final PageInfoListener listener) {
         if (isEnabled()) {
             if (listener != null && message != null) {
-                listener.onPageInfoReady(message.pageInfo);
+                listener.onPageInfoReady(message.pageInfoModel);
             }
             if (message != null) {
                 loader.cancelEvent(message);
             }
             if (listener != null && message != null) {
-                listener.onPageInfoChanged(message.pageInfo);
+                listener.onPageInfoChanged(message.pageInfoModel);
             }
 
         }

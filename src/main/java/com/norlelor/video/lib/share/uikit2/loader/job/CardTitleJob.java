@@ -16,11 +16,11 @@ public class CardTitleJob extends BaseDataJob {
 
     @Override
     public void loadCards(int loadType, int retryCount, CardUpdateMessage message, PageInfoListener listener) {
-        // Applies to grid layouts only. It edits the cards of message.pageInfo in place and
+        // Applies to grid layouts only. It edits the cards of message.pageInfoModel in place and
         // dispatches no message.
         if (request.isGridLayout()) {
             String tabName = request.getPageName();
-            List<CardInfoModel> cards = message.pageInfo.getCards();
+            List<CardInfoModel> cards = message.pageInfoModel.getCards();
             if(!ListUtils.isEmpty(cards)){
                 for(CardInfoModel cardInfoModel : cards){
                     // Type 135 cards get the page name as more-params, the tab name as title and

@@ -24,7 +24,7 @@ public class CardTypeFilterJob extends BaseDataJob {
         PageInfoModel pageInfoModel;
         CardInfoModel firstCard;
         CardInfoModel paramCard;
-        if (requestType == 1 && (pageInfoModel = param.pageInfo) != null && !ListUtils.isEmpty(pageInfoModel.getCards()) && (firstCard = (CardInfoModel) pageInfoModel.getCards().get(0)) != null) {
+        if (requestType == 1 && (pageInfoModel = param.pageInfoModel) != null && !ListUtils.isEmpty(pageInfoModel.getCards()) && (firstCard = (CardInfoModel) pageInfoModel.getCards().get(0)) != null) {
             if (128 == firstCard.getType()) {
                 // A type 128 first card with fewer than 4 items is removed. setNeedModify(false)
                 // still applies to that removed instance.

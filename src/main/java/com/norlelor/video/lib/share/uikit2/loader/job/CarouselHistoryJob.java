@@ -23,7 +23,7 @@ public class CarouselHistoryJob extends BaseDataJob {
 
     @Override
     public void loadCards(int requestType, int fetchType, CardUpdateMessage param, PageInfoListener callback) {
-        PageInfoModel pageInfoModel = param.pageInfo;
+        PageInfoModel pageInfoModel = param.pageInfoModel;
         if (pageInfoModel == null) {
             return;
         }
@@ -33,10 +33,10 @@ public class CarouselHistoryJob extends BaseDataJob {
                 if (card.getSource() != null && card.getSource().equals("carouselhistory")) {
                     CardInfoBuildTool.bindCarouselHistory(card);
                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage(param);
-                    cardUpdateMessage.type = 34;
-                    cardUpdateMessage.pageVersion = this.request.getPageVersion();
-                    cardUpdateMessage.card = card;
-                    cardUpdateMessage.pageIndex = param.pageIndex;
+                    cardUpdateMessage.eventType = 34;
+                    cardUpdateMessage.engineId = this.request.getPageVersion();
+                    cardUpdateMessage.cardInfoModel = card;
+                    cardUpdateMessage.pageNo = param.pageNo;
                     this.dispatchResult(cardUpdateMessage, callback);
                     return;
                 }

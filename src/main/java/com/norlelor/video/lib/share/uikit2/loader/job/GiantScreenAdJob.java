@@ -54,10 +54,10 @@ public class GiantScreenAdJob extends BaseDataJob {
                 } else {
                     // 如果是首页的话，正常更新
                     CardUpdateMessage giantAdUpdateMessage = new CardUpdateMessage();
-                    giantAdUpdateMessage.type = 34;
+                    giantAdUpdateMessage.eventType = 34;
                     // The update always targets page index 1, the first page, where the type 140
                     // card is expected.
-                    giantAdUpdateMessage.pageIndex = 1;
+                    giantAdUpdateMessage.pageNo = 1;
                     giantAdUpdateMessage.tabIndex = request.getPageVersion();
                     giantAdUpdateMessage.cardInfo = cardInfoModel;
                     giantAdUpdateMessage.loaded = cardLoader.isLoaded();
@@ -85,13 +85,13 @@ public class GiantScreenAdJob extends BaseDataJob {
                 // running, and only for a forced refresh of the home page.
                 if (Project.getInstance().getBuild().enableGiantAd()
                         && !GiantAdManager.getInstance().isAdRunning()) {    //已经开启巨幕广告了，就不在创建啦
-                    if (request.isHomePage() && request.isForceRefresh()) {
+                    if (request.isFromLaunch() && request.isForceRefresh()) {
                         if (pageIndex == 0) {
                             // 创建巨幕广告卡片并插入到第一个位置
                             LogUtils.i("UikitDataLoader-GiantScreenAdJob", "buildGiandScreenAdCard");
                             // Assumes message and its pageInfo are non-null for page 0; a null
                             // there throws.
-                            PageInfoModel pageInfoModel = message.pageInfo;
+                            PageInfoModel pageInfoModel = message.pageInfoModel;
 
                             CardInfoModel cardInfoModel = CardInfoBuildTool.buildRescontainerCard();
 

@@ -7,7 +7,7 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.NetworkUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.error.ErrorEventManager;
+import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.ngiantad.GiantAdManager;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.cache.CardCacheManager;
@@ -50,7 +50,7 @@ public class HomePageCacheJob extends BaseDataJob {
      */
     private boolean isFirstNetworkFailed() {
         if (Project.getInstance().getBuild().isHomeVersion()) {
-            ErrorEvent event = ErrorEventManager.getInstance().getErrorEvent();
+            ErrorEvent event = DeviceCheckManager.getInstance().getErrorEvent();
             // A missing error event, or a no-network error, counts as the first load not having
             // reached the network.
             boolean firstNetWork = event != null
@@ -88,7 +88,7 @@ public class HomePageCacheJob extends BaseDataJob {
      * 保存首页巨幕广告参数
      */
     private void syncGiantAdParams() {
-        if (request.isHomePage() && request.isForceRefresh()) {
+        if (request.isFromLaunch() && request.isForceRefresh()) {
             GiantAdManager.getInstance().cachedPageVersion = request.getPageVersion();
             GiantAdManager.getInstance().cachedPageId = request.getPageId();
         }
@@ -147,13 +147,13 @@ public class HomePageCacheJob extends BaseDataJob {
                  */
                 cardLoader.setPageInfo(model);
                 CardUpdateMessage message1 = new CardUpdateMessage();
-                message1.type = 32;
+                message1.eventType = 32;
                 message1.reloadCards = false;
                 message1.tabIndex = request.getPageVersion();
-                message1.pageIndex = 1;
+                message1.pageNo = 1;
                 message1.pageId = request.getPageId();
-                message1.pageInfo = model;
-                if (request.isHomePage()) {
+                message1.pageInfoModel = model;
+                if (request.isFromLaunch()) {
                     if (!ListUtils.isEmpty(model.getCards())
                             && !StringUtils.isEmpty(model.getCards().get(0).getBackground())) {
                         message1.background = model.getCards().get(0).getBackground();

@@ -26,7 +26,7 @@ public class HotVideoJob extends BaseDataJob {
 
     @Override
     public void loadCards(int msg, int loadaction, CardUpdateMessage arg, PageInfoListener l) {
-        PageInfoModel callback = arg.pageInfo;
+        PageInfoModel callback = arg.pageInfoModel;
         if ((callback == null) || (ListUtils.isEmpty(callback.getCards())))
             return;
         boolean cards = false;

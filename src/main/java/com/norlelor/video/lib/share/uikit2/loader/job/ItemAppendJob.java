@@ -26,7 +26,7 @@ public class ItemAppendJob extends BaseDataJob {
 
     @Override
     public void loadCards(int event, int pageIndex, final CardUpdateMessage message, PageInfoListener listener) {
-        List modelDatas = (List) message.payload;
+        List modelDatas = message.adList;
         // Runs asynchronously; the callback does not check isEnabled and sends straight to the
         // loader, bypassing listener callbacks.
         DataFetcher.fetchAdItems(modelDatas, new LoadCallback<SparseArray<ItemInfoModel>>() {
@@ -53,16 +53,16 @@ public class ItemAppendJob extends BaseDataJob {
                 // Maximum retry value 3 is never written to the card cache.
                 if (request.getMaxRetry() != 3) {
                     CardCacheManager.getInstance().updateCard(request.getMaxRetry()
-                            , request.getPageId(), message.pageIndex
+                            , request.getPageId(), message.pageNo
                             , message.index, request.getPageVersion(), cardInfoModel);
                 }
                 // Sent as a type 34 card update through loader.cancelEvent, with no listener
                 // callbacks.
                 CardUpdateMessage msgCopy = new CardUpdateMessage(message);
-                msgCopy.type = 34;
+                msgCopy.eventType = 34;
                 msgCopy.tabIndex = request.getPageVersion();
                 msgCopy.cardInfo = cardInfoModel;
-                msgCopy.pageIndex = message.pageIndex;
+                msgCopy.pageNo = message.pageNo;
                 loader.cancelEvent(msgCopy);
             }
 

@@ -22,7 +22,7 @@ public class ItemMergeJob extends BaseDataJob {
 
     @Override
     public void loadCards(int event, int pageIndex, final CardUpdateMessage message, final PageInfoListener listener) {
-        List modelDatas = (List) message.payload;
+        List modelDatas = message.adList;
         // Same merge as ItemAppendJob but batched, and the result goes through dispatchResult, so
         // listeners are notified only while the job is enabled.
         DataFetcher.fetchAdItemsBatch(modelDatas, new LoadCallback<SparseArray<ItemInfoModel>>() {
@@ -49,14 +49,14 @@ public class ItemMergeJob extends BaseDataJob {
                 // Maximum retry value 3 is never written to the card cache.
                 if (request.getMaxRetry() != 3) {
                     CardCacheManager.getInstance().updateCard(request.getMaxRetry()
-                            , request.getPageId(), message.pageIndex
+                            , request.getPageId(), message.pageNo
                             , message.index, request.getPageVersion(), cardInfoModel);
                 }
                 CardUpdateMessage msgCopy = new CardUpdateMessage(message);
-                msgCopy.type = 34;
+                msgCopy.eventType = 34;
                 msgCopy.tabIndex = request.getPageVersion();
                 msgCopy.cardInfo = cardInfoModel;
-                msgCopy.pageIndex = message.pageIndex;
+                msgCopy.pageNo = message.pageNo;
                 dispatchResult(msgCopy, listener);
             }
 

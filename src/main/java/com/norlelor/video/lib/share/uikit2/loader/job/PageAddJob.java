@@ -25,7 +25,7 @@ public class PageAddJob extends BaseDataJob {
 
     @Override
     public void loadCards(int event, int pageIndex, CardUpdateMessage message, PageInfoListener listener) {
-        PageInfoModel pageInfoModel = message.pageInfo;
+        PageInfoModel pageInfoModel = message.pageInfoModel;
         if (pageInfoModel == null)
             return;
         // The last loaded page index plus one; page_index 2 means page 3 is requested next.
@@ -50,10 +50,10 @@ public class PageAddJob extends BaseDataJob {
         }
         if (cacheData != null && (pageType != 3)) {
             CardUpdateMessage message1 = new CardUpdateMessage(message);
-            message1.type = 33;
-            message1.pageIndex = nextPage;
+            message1.eventType = 33;
+            message1.pageNo = nextPage;
             message1.pageId = request.getPageId();
-            message1.pageInfo = cacheData;
+            message1.pageInfoModel = cacheData;
             message1.tabIndex = request.getPageVersion();
             // Cached pages go straight to the loader, bypassing listener callbacks and the enabled
             // check.
@@ -95,10 +95,10 @@ public class PageAddJob extends BaseDataJob {
                     // meanwhile, so it is not requested again.
                     cardLoader.setPageType(nextPage);
                     CardUpdateMessage message = new CardUpdateMessage();
-                    message.type = 33;
-                    message.pageIndex = nextPage;
+                    message.eventType = 33;
+                    message.pageNo = nextPage;
                     message.pageId = request.getPageId();
-                    message.pageInfo = data;
+                    message.pageInfoModel = data;
                     message.tabIndex = request.getPageVersion();
 
                     dispatchResult(message, listener);
@@ -117,10 +117,10 @@ public class PageAddJob extends BaseDataJob {
                     // end this request; the page type is left unchanged, so the page can be
                     // retried.
                     CardUpdateMessage message = new CardUpdateMessage();
-                    message.type = 33;
-                    message.pageIndex = nextPage;
+                    message.eventType = 33;
+                    message.pageNo = nextPage;
                     message.pageId = request.getPageId();
-                    message.pageInfo = null;
+                    message.pageInfoModel = null;
                     message.tabIndex = request.getPageVersion();
                     loader.cancelEvent(message);
                 }

@@ -74,10 +74,10 @@ public class PageInitJob extends BaseDataJob
                     {
                         PageInitJob.this.pageState.setHasMore(false);
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                        cardUpdateMessage.type = 32;
-                        cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
+                        cardUpdateMessage.eventType = 32;
+                        cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
                         cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
-                        cardUpdateMessage.pageInfo = pageInfo;
+                        cardUpdateMessage.pageInfoModel = pageInfo;
                         cardUpdateMessage.forceLoad = true;
                         cardUpdateMessage.source = 1;
                         // The first card's background is used only when there are at least two
@@ -117,10 +117,10 @@ public class PageInitJob extends BaseDataJob
                 // class.
                 PageInitJob.this.pageState.setCached(false);
                 CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                cardUpdateMessage.type = 32;
-                cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
+                cardUpdateMessage.eventType = 32;
+                cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
                 cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
-                cardUpdateMessage.pageInfo = null;
+                cardUpdateMessage.pageInfoModel = null;
                 cardUpdateMessage.source = 1;
 
                 // In this mode the listener gets an empty page with an error tag instead of a null
@@ -130,7 +130,7 @@ public class PageInitJob extends BaseDataJob
                     PageInfoModel pageInfoModel1 = new PageInfoModel();
                     pageInfoModel1.setCards(new ArrayList());
                     pageInfoModel1.setBase(new Base());
-                    cardUpdateMessage.pageInfo = pageInfoModel1;
+                    cardUpdateMessage.pageInfoModel = pageInfoModel1;
                 }
 
                 PageInitJob.this.dispatchResult(cardUpdateMessage, l);
@@ -151,11 +151,11 @@ public class PageInitJob extends BaseDataJob
                 // it.
                 if ((pageInfo == null) || (pageInfo.getCards() == null) || (pageInfo.getCards().size() == 0)) {
                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                    cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
-                    cardUpdateMessage.type = 32;
+                    cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
+                    cardUpdateMessage.eventType = 32;
                     cardUpdateMessage.forceLoad = true;
                     cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
-                    cardUpdateMessage.pageInfo = null;
+                    cardUpdateMessage.pageInfoModel = null;
                     cardUpdateMessage.source = 1;
                     PageInitJob.this.loader.cancelEvent(cardUpdateMessage);
                 } else {
@@ -163,9 +163,9 @@ public class PageInitJob extends BaseDataJob
                     // only while dispatchResult runs.
                     PageInitJob.this.pageState.setCached(true);
                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                    cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
-                    cardUpdateMessage.pageInfo = pageInfo;
-                    cardUpdateMessage.type = 32;
+                    cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
+                    cardUpdateMessage.pageInfoModel = pageInfo;
+                    cardUpdateMessage.eventType = 32;
                     cardUpdateMessage.forceLoad = true;
                     cardUpdateMessage.source = 1;
                     cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
@@ -190,11 +190,11 @@ public class PageInitJob extends BaseDataJob
             @Override
             public void onFailed() {
                 CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                cardUpdateMessage.type = 32;
+                cardUpdateMessage.eventType = 32;
                 cardUpdateMessage.forceLoad = true;
-                cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
+                cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
                 cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
-                cardUpdateMessage.pageInfo = null;
+                cardUpdateMessage.pageInfoModel = null;
                 cardUpdateMessage.source = 1;
                 PageInitJob.this.dispatchResult(cardUpdateMessage, l);
             }

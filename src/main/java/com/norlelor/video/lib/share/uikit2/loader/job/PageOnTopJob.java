@@ -44,11 +44,11 @@ public class PageOnTopJob extends BaseDataJob
             // The result is copied from the incoming message, so fields that are not set here come
             // from arg.
             CardUpdateMessage callback1 = new CardUpdateMessage(arg);
-            callback1.type = 32;
-            callback1.pageVersion = this.request.getPageVersion();
+            callback1.eventType = 32;
+            callback1.engineId = this.request.getPageVersion();
             callback1.pageId = this.request.getPageId();
             callback1.forceLoad = true;
-            callback1.pageInfo = data1;
+            callback1.pageInfoModel = data1;
             if (this.request.isFromLaunch()) {
                 String bk="";
                 if ((FunctionModeTool.get().isSupportTabPageBackground()) && (!ListUtils.isEmpty(data1.getCards())))
@@ -78,9 +78,9 @@ public class PageOnTopJob extends BaseDataJob
         {
             // This result has no type set and no forceLoad.
             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-            cardUpdateMessage.pageInfo = null;
+            cardUpdateMessage.pageInfoModel = null;
             cardUpdateMessage.pageId = this.request.getPageId();
-            cardUpdateMessage.pageVersion = this.request.getPageVersion();
+            cardUpdateMessage.engineId = this.request.getPageVersion();
             cardUpdateMessage.source = 1;
             dispatchResult(cardUpdateMessage, l);
             this.pageState.setCached(false);

@@ -25,7 +25,7 @@ public class RecommendCardJob extends BaseDataJob {
     @Override
     public void loadCards(int what, int loadaction, CardUpdateMessage arg, PageInfoListener l) {
         if ((48 == what) || (1 == what)) {
-            PageInfoModel pageInfo = arg.pageInfo;
+            PageInfoModel pageInfo = arg.pageInfoModel;
             if ((pageInfo == null) || (ListUtils.isEmpty(pageInfo.getCards()))) {
                 return;
             }
@@ -41,9 +41,9 @@ public class RecommendCardJob extends BaseDataJob {
                     // Message 1 adds the card info and message 48 inserts it, at slot 0 for the
                     // recommend card and slot 1 for the real-time card.
                     if (1 == what)
-                        this.loader.getRefreshCardManager().addCardInfo(0, recomendCard);
+                        this.loader.getLoaderView().addRefreshListener(0, recomendCard);
                     else if (48 == what)
-                        this.loader.getRefreshCardManager().insertCardInfo(0, recomendCard);
+                        this.loader.getLoaderView().removeRefreshListener(0, recomendCard);
                     LogUtils.i("UikitDataLoader-RecommendCardJob", new Object[]{"find recommend card success!, ", Integer.valueOf(this.request.getPageVersion()), ", ", Integer.valueOf(recomendCard.cardId)});
                     // When the guesslike card is last, no real-time card is added.
                     if (i + 1 >= cardInfoList.size()) {
@@ -58,16 +58,16 @@ public class RecommendCardJob extends BaseDataJob {
                     realCardInfo.pageId = this.request.getPageId();
                     realCardInfo.source = arg.source;
                     if (1 == what)
-                        this.loader.getRefreshCardManager().addCardInfo(1, realCardInfo);
+                        this.loader.getLoaderView().addRefreshListener(1, realCardInfo);
                     else if (48 == what)
-                        this.loader.getRefreshCardManager().insertCardInfo(1, realCardInfo);
+                        this.loader.getLoaderView().removeRefreshListener(1, realCardInfo);
                     LogUtils.i("UikitDataLoader-RecommendCardJob", new Object[]{"add realtime card success!, ", Integer.valueOf(this.request.getPageVersion()), ", ", Integer.valueOf(realCardInfo.cardId)});
                     // Only the first guesslike card is handled.
                     break;
                 }
             }
         } else if (16 == what) {
-            this.loader.getRefreshCardManager().reset();
+            this.loader.getLoaderView().resume();
         }
     }
 }

@@ -30,7 +30,7 @@ public class RecordRecommendJob extends BaseDataJob
     public void loadCards(int msg, int loadaction, CardUpdateMessage arg, PageInfoListener l) {
         if (((1 != msg) && (16 != msg)) || (!this.request.isTabChanged()))
             return;
-        PageInfoModel pageInfo = arg.pageInfo;
+        PageInfoModel pageInfo = arg.pageInfoModel;
         if ((pageInfo == null) || (ListUtils.isEmpty(pageInfo.getCards())))
             return;
         List cardInfoList = pageInfo.getCards();
@@ -47,7 +47,7 @@ public class RecordRecommendJob extends BaseDataJob
                     RecommendRecordCache.INSTANCE.setItemList(new ArrayList(cardInfo.getBody().getItems()));
                 }
                 if (cardInfo.getType() == 1007) {
-                    CardRecordSource.addRecord(StringUtils.parseInt(this.request.getPageId()), cardInfo);
+                    CardRecordSource.putCard(StringUtils.parseInt(this.request.getPageId()), cardInfo);
                 }
             }
         }

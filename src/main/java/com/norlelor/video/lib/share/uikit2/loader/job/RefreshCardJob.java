@@ -79,7 +79,7 @@ public class RefreshCardJob extends BaseDataJob {
                           final PageInfoListener listener) {
         // async(false) makes the request synchronous, so the callback runs before loadCards
         // returns. It asks for up to 20 entries from position 0 for message.cardRelationId.
-        // message must be non-null; message.card may be null when building the parameters.
+        // message must be non-null; message.cardModel may be null when building the parameters.
         HttpFactory.get(ServerUrlHelper.getServerUrl() + "api/page/render").requestName("card_info").async(false)
                 .param("pageId", request.getPageId())
                 .param("u", AppRuntimeEnv.get().getDefaultUserId())
@@ -103,7 +103,7 @@ public class RefreshCardJob extends BaseDataJob {
                 .param("vipType", getVipFlag())
                 .param("tclp", request.getTag())
                 .param("tabType", String.valueOf(request.getLayoutType()))
-                .param("biUnifiedRecommend", buildBiParams(message.card))
+                .param("biUnifiedRecommend", buildBiParams(message.cardModel))
                 .execute(new HttpCallBack<HttpResponse>() {
                     @Override
                     public void onResponse(HttpResponse response) {
@@ -122,12 +122,12 @@ public class RefreshCardJob extends BaseDataJob {
                                 // dispatches nothing.
                                 if (!ListUtils.isEmpty(upDateCards)) {
                                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                                    cardUpdateMessage.type = 34;
-                                    cardUpdateMessage.pageVersion = request.getPageVersion();
+                                    cardUpdateMessage.eventType = 34;
+                                    cardUpdateMessage.engineId = request.getPageVersion();
                                     CardInfoModel tempCardInfoModel = upDateCards.get(0);
                                     // card 缓存
-                                    CardInfoModel cardCache = message.card;
-                                    // message.card is dereferenced without a null check, so this
+                                    CardInfoModel cardCache = message.cardModel;
+                                    // message.cardModel is dereferenced without a null check, so this
                                     // path needs a cached card.
                                     int cacheItemSize = cardCache.getItemModelListSize();
                                     // filter data,避免卡片数据大于卡片缓存中的数据
@@ -141,7 +141,7 @@ public class RefreshCardJob extends BaseDataJob {
                                     }
                                     // The dispatched card is always the cache object, in a type 34
                                     // message stamped with the current page version.
-                                    cardUpdateMessage.card = cardCache;
+                                    cardUpdateMessage.cardInfoModel = cardCache;
                                     dispatchResult(cardUpdateMessage, listener);
                                 }
                             } catch (JSONException e) {

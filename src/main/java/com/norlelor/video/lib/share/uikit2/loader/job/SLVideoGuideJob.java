@@ -24,9 +24,9 @@ public class SLVideoGuideJob extends BaseDataJob {
             return;
         }
         LogUtils.i("UikitDataLoader-SLVideoGuideJob", "buildSLVideoGuideCard");
-        PageInfoModel pageInfoModel = message.pageInfo;
+        PageInfoModel pageInfoModel = message.pageInfoModel;
         CardInfoModel card = CardInfoBuildTool.buildRescontainerCardAlt();
-        // Inserts at index 0, shifting the existing cards down. It edits message.pageInfo in place
+        // Inserts at index 0, shifting the existing cards down. It edits message.pageInfoModel in place
         // and dispatches nothing, so pageInfo must be non-null.
         pageInfoModel.getCards().add(0, card);
     }

@@ -33,11 +33,11 @@ public class SuperMovieDetailJob extends BaseDataJob {
                 // Sends a type 105 message with loadType 1. Both the pageId string and
                 // pageIdObject come from the incoming message, so message.pageIdObject must be
                 // non-null; the log lines also dereference it.
-                updateMessage.type = 105;
+                updateMessage.eventType = 105;
                 updateMessage.loadType = 1;
                 updateMessage.pageId = message.pageIdObject.toString();
-                updateMessage.pageInfo = pageInfo;
-                updateMessage.pageVersion = request.getPageVersion();
+                updateMessage.pageInfoModel = pageInfo;
+                updateMessage.engineId = request.getPageVersion();
                 updateMessage.pageIdObject = message.pageIdObject;
                 dispatchResult(updateMessage, listener);
             }

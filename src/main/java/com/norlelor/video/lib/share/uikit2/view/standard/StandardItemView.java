@@ -22,7 +22,7 @@ import com.norlelor.video.lib.share.card.contract.LiveCornerView;
 import com.norlelor.video.lib.share.card.contract.PlayingGifPresenter;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
-import com.norlelor.video.lib.share.loader.BaseDetailJobWithId;
+import com.norlelor.video.lib.share.imageloader.TileImageLoader;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightDataRegistry;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimView;
 import com.norlelor.video.lib.share.uikit2.view.BaseItemView;
@@ -39,14 +39,14 @@ import com.sccngitv.rzd.R;
  * focus-frame tags in step with its shape; an optional ItemWrapper mirrors tags, focus state and
  * show updates.
  */
-public class StandardItemView extends BaseItemView<PlayingGifPresenter> implements LiveCornerView, WaveAnimView.IWaveAnim, View.OnFocusChangeListener, BaseDetailJobWithId.ImageCallback {
+public class StandardItemView extends BaseItemView<PlayingGifPresenter> implements LiveCornerView, WaveAnimView.IWaveAnim, View.OnFocusChangeListener, TileImageLoader.LoadCallback {
 
-   private static final boolean DEBUG = DebugConfig.isDebugEnabled(true);
+   private static final boolean DEBUG = DebugConfig.debugLogEnabled;
    private static final Rect FOCUS_PADDING = new Rect(ResourceUtil.getPx(112), ResourceUtil.getPx(112), ResourceUtil.getPx(112), ResourceUtil.getPx(112));
    private static final int FOCUS_SIZE_DIFF = ResourceUtil.getPx(54);
    protected PlayingGifPresenter mPresenter;
-   private BaseDetailJobWithId mImageHelper = new BaseDetailJobWithId();
-   private BaseDetailJobWithId mFocusImageHelper = new BaseDetailJobWithId();
+   private TileImageLoader mImageHelper = new TileImageLoader();
+   private TileImageLoader mFocusImageHelper = new TileImageLoader();
    private PlayingGifWaveAnim mItemViewAdapter = new PlayingGifWaveAnim(this);
    private StandardItemView.ItemWrapper mWrapper;
 
@@ -63,17 +63,17 @@ public class StandardItemView extends BaseItemView<PlayingGifPresenter> implemen
       }
 
       String cuteShowValue = model.getCuteShowValue("ID_FOCUS_IMAGE", "value");
-      BaseDetailJobWithId focusImageHelper = this.mFocusImageHelper;
+      TileImageLoader focusImageHelper = this.mFocusImageHelper;
       focusImageHelper.setUrl(cuteShowValue);
-      focusImageHelper.attach(imageTile);
+      focusImageHelper.into2(imageTile);
    }
 
    private void bindImage(ItemInfoModel itemInfoModel) {
       ImageTile imageTile = this.getImageTile("ID_IMAGE");
-      BaseDetailJobWithId imageHelper = this.mImageHelper;
-      imageHelper.bindModel(itemInfoModel);
+      TileImageLoader imageHelper = this.mImageHelper;
+      imageHelper.setItemInfoModel(itemInfoModel);
       imageHelper.setCallback(this);
-      imageHelper.attach(imageTile);
+      imageHelper.into2(imageTile);
    }
 
    private void resetScale() {
@@ -188,7 +188,7 @@ public class StandardItemView extends BaseItemView<PlayingGifPresenter> implemen
       this.setDefaultImage();
       this.updateTitle();
       this.updateSubTitle();
-      OffLightDataRegistry.register(this, this.mPresenter.getModel());
+      OffLightDataRegistry.setAlbumTags(this, this.mPresenter.getModel());
    }
 
    private void applyFocusColorFilter() {
@@ -250,7 +250,7 @@ public class StandardItemView extends BaseItemView<PlayingGifPresenter> implemen
          });
       }
 
-      if(CornerUtil.isLocalResource(cornerUrl)) {
+      if(CornerUtil.isDrawableUri(cornerUrl)) {
          VipCornerProviderImpl.get().getLocalDrawable(cornerUrl, new VipCornerProvider.ICallBack() {
             @Override
             public void onSuccess(Drawable drawable) {
@@ -342,8 +342,8 @@ public class StandardItemView extends BaseItemView<PlayingGifPresenter> implemen
       this.resetScale();
       this.resetFocusTags();
       this.setContentDescription((CharSequence)null);
-      this.mImageHelper.reset();
-      this.mFocusImageHelper.reset();
+      this.mImageHelper.release();
+      this.mFocusImageHelper.release();
       this.clearTags();
    }
 
@@ -517,8 +517,8 @@ public class StandardItemView extends BaseItemView<PlayingGifPresenter> implemen
       // helpers are reset before the presenter is dropped so their late callbacks find an illegal
       // presenter and stop.
       presenter.stopGif();
-      mImageHelper.reset();
-      mFocusImageHelper.reset();
+      mImageHelper.release();
+      mFocusImageHelper.release();
       mPresenter.setLiveCornerView(null);
       mPresenter = null;
       // Removes the tiles built by the style, so the next bind applies its style from scratch.

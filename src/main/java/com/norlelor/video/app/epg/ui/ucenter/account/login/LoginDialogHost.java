@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.ui.ucenter.account.login;
 import android.view.View;
 
 import com.norlelor.video.lib.share.common.widget.GlobalDialog;
-import com.norlelor.video.lib.share.common.widget.ConfirmCallback;
+import com.norlelor.video.lib.share.common.widget.FocusableTextDialog.ConfirmCallback;
 
 /**
  * Login page host that can also show confirmation dialogs. bindDialog gives it a dialog created

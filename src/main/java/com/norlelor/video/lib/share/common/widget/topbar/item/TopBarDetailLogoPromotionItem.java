@@ -104,7 +104,7 @@ public class TopBarDetailLogoPromotionItem extends TopBarBrandLogoItem implement
         // The data is fetched on the io scheduler and handled on the main thread; errors go to the
         // shared consumer.
         promotionDisposable = ModuleApiProvider.getPromotionManagerApi().requestPromotionTopBarData()
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(RxSchedulers.getPromotionScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<InactiveUserEvent>() {
                     @Override
@@ -165,7 +165,7 @@ public class TopBarDetailLogoPromotionItem extends TopBarBrandLogoItem implement
 
         registerPromotionEvent();
 
-        ScreenSaverManager.addStatusListener(screenSaverStatusListener);
+        ScreenSaverManager.registerListener(screenSaverStatusListener);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class TopBarDetailLogoPromotionItem extends TopBarBrandLogoItem implement
         // subscribes again.
         unregisterPromotionEvent();
 
-        ScreenSaverManager.removeStatusListener(screenSaverStatusListener);
+        ScreenSaverManager.unregisterListener(screenSaverStatusListener);
     }
 
     public void refreshPromotionButton() {

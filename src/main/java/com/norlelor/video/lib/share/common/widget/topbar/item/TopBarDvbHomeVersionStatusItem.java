@@ -95,7 +95,7 @@ public class TopBarDvbHomeVersionStatusItem extends BaseTopBarItem implements IH
         logoImageView.setVisibility(View.VISIBLE);
         // The logo bitmap is used without a null check; setLogoImageViewLayoutParams reads its
         // width and height.
-        Bitmap logoBitmap = BitmapUtils.getBitmap(this.context, new OprAccountHolder().getOprConfig().getOprLogoId());
+        Bitmap logoBitmap = BitmapUtils.getBitmap(this.context, new OprAccountHolder().getDiffImpl().getOprLogoId());
         setLogoImageViewLayoutParams(logoImageView, logoBitmap);
         logoImageView.setImageBitmap(logoBitmap);
         if ("bgc".equals(Project.getInstance().getBuild().getOprDvbType())) {

@@ -81,7 +81,7 @@ public class TopBarDvbSettingItem extends BaseTopBarItem implements View.OnFocus
     }
 
     private void onDvbSettingClick() {
-        ModuleApiProvider.getOprCommonProviderApi().getCallSettingHelper().openSetting(this.context);
+        ModuleApiProvider.getOprCommonProviderApi().getCallSettingHelper().init(this.context);
         // The pingback is posted after openSetting returns; its rseat is the button label.
         dvbBtnClickPingback("设置");
     }

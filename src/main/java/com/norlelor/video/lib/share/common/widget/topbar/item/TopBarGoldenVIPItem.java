@@ -143,7 +143,7 @@ public class TopBarGoldenVIPItem extends BaseTopBarItem implements View.OnFocusC
 
         // Each registration here has a matching removal in onStop; keep them paired, or listeners
         // pile up across start/stop cycles.
-        LoginCallbackRecorder.e().b(mLoginListener);
+        LoginCallbackRecorder.getInstance().addListener(mLoginListener);
         ExtendDataBus.getInstance().register("update_userinfo_share", mUpdateVipInfoObserver);
         ExtendDataBus.getInstance().register("update_golden_vip", mUpdateGoldenVipObserver);
     }
@@ -153,7 +153,7 @@ public class TopBarGoldenVIPItem extends BaseTopBarItem implements View.OnFocusC
     {
         super.onStop();
         LogUtils.d(TAG, "onStop");
-        LoginCallbackRecorder.e().i(mLoginListener);
+        LoginCallbackRecorder.getInstance().removeListener(mLoginListener);
 
         ExtendDataBus.getInstance().unRegister("update_userinfo_share", mUpdateVipInfoObserver);
         ExtendDataBus.getInstance().unRegister("update_golden_vip", mUpdateGoldenVipObserver);
@@ -204,7 +204,7 @@ public class TopBarGoldenVIPItem extends BaseTopBarItem implements View.OnFocusC
      */
     public void updateReceiveGoldenVipView()
     {
-        if (ActionBarVipState.isGoldenVipVisible())
+        if (ActionBarVipState.isGoldenVipReceived())
         {
             itemView.setVisibility(View.VISIBLE);
             itemView.setText(TOP_BAR_TIME_NAME_RECEIVE_GOLDEN_VIP);

@@ -480,7 +480,7 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
     public void onStart()
     {
         super.onStart();
-        ScreenSaverManager.registerStatusListener(screenSaverStatusListener);
+        ScreenSaverManager.registerListener(screenSaverStatusListener);
         if(isTopBarTargetPromotion)
             refreshPromotionButton();
         // The first onStart only arms the flag. Every later onStart, meaning a return to the page,
@@ -496,7 +496,7 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
     @Override
     public void onStop() {
         super.onStop();
-        ScreenSaverManager.unregisterStatusListener(screenSaverStatusListener);
+        ScreenSaverManager.unregisterListener(screenSaverStatusListener);
     }
 
     private void shakeGiftIcon() {
@@ -616,8 +616,8 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
     }
     public void showPromotionButton(final EPGData promotionResData) {
         LogUtils.i(TAG, "prepare to showPromotionButton");
-        String icon = PromotionResHelper.getIcon(promotionResData);
-        String res = PromotionResHelper.getDoc(promotionResData);
+        String icon = PromotionResHelper.getTvIcon(promotionResData);
+        String res = PromotionResHelper.getShowName(promotionResData);
         // The button is shown if it has an icon or text. With neither, the container's visibility
         // is left unchanged.
         if (!TextUtils.isEmpty(icon) || !TextUtils.isEmpty(res)) {
@@ -667,7 +667,7 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
         // lottery support is off.
         if (topBarPromotionTask == null && FunctionModeTool.get().isSupportLottery()) {
             topBarPromotionTask = ModuleApiProvider.getPromotionManagerApi().startTopBarPromotionTask()
-                    .subscribeOn(RxSchedulers.background())
+                    .subscribeOn(RxSchedulers.getPromotionScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<IPromotionManagerApi.TopPromotionData>() {
                         @Override
@@ -699,7 +699,7 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
                                     hidePromotionButton();
                                 }
                         }
-                    }, RxErrorConsumer.create(TAG));
+                    }, RxErrorConsumer.createErrorConsumer(TAG));
             // Added to the composite so that onDetach disposes the subscription together with
             // everything else.
             mCompositeDisposable.add(topBarPromotionTask);

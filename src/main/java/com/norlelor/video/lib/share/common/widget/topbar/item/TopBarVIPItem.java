@@ -225,7 +225,7 @@ public class TopBarVIPItem extends BaseTopBarItem implements View.OnFocusChangeL
         // The view is refreshed before the observers are registered, so it shows current data even
         // if no event arrives. Every registration here has a matching unregistration in onStop.
         updateItemView();
-        LoginCallbackRecorder.e().b(mLoginListener);
+        LoginCallbackRecorder.getInstance().addListener(mLoginListener);
         ExtendDataBus.getInstance().register("update_userinfo_share", mUpdateVipInfoObserver);
         ExtendDataBus.getInstance().register("update_vip", mUpdateVipInfoObserver);
         vipStyle.registerVipMarketObserver();
@@ -237,7 +237,7 @@ public class TopBarVIPItem extends BaseTopBarItem implements View.OnFocusChangeL
     public void onStop() {
         super.onStop();
         LogUtils.d(TAG, "onStop");
-        LoginCallbackRecorder.e().i(mLoginListener);
+        LoginCallbackRecorder.getInstance().removeListener(mLoginListener);
         ExtendDataBus.getInstance().unRegister("update_userinfo_share", mUpdateVipInfoObserver);
         ExtendDataBus.getInstance().unRegister("update_vip", mUpdateVipInfoObserver);
         vipStyle.unregisterVipMarketObserver();

@@ -10,7 +10,7 @@ import com.norlelor.video.lib.share.common.widget.topbar.item.TopBarLoginItem;
 import com.norlelor.video.lib.share.common.widget.topbar.item.TopBarRecordItem;
 import com.norlelor.video.lib.share.common.widget.topbar.item.TopBarSearchItem;
 import com.norlelor.video.lib.share.common.widget.topbar.item.TopBarVIPItem;
-import com.norlelor.video.lib.share.helper.AINewsPresenterImpl;
+import com.norlelor.video.lib.share.helper.EPGDataHelper;
 import com.norlelor.video.lib.share.helper.PromotionResHelper;
 import com.norlelor.video.lib.share.home.data.ResourceOperatePingbackModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.ItemDataType;
@@ -53,7 +53,7 @@ public class ToolBarPingBackHelper
   {
     LogUtils.d("ToolBarPingBackHelper", "getResourceOperatePingbackModel");
     ResourceOperatePingbackModel localModel = new ResourceOperatePingbackModel();
-    if (AINewsPresenterImpl.getItemDataType(paramEPGData) != ItemDataType.RECOMMEND_APP)
+    if (EPGDataHelper.getItemType(paramEPGData) != ItemDataType.RECOMMEND_APP)
     {
       localModel.setS2("top_tab");
       localModel.setEnterType(13);
@@ -97,7 +97,7 @@ public class ToolBarPingBackHelper
   public static void sendTopEntryClickPingback(EPGData paramEPGData, Context paramContext)
   {
     LogUtils.d("ToolBarPingBackHelper", "sendTopEntryClickPingback");
-    if (AINewsPresenterImpl.getItemDataType(paramEPGData) != ItemDataType.RECOMMEND_APP)
+    if (EPGDataHelper.getItemType(paramEPGData) != ItemDataType.RECOMMEND_APP)
     {
       PingBackParams localParams = new PingBackParams().add("t", "20").add("rt", "i").add("rpage", PingbackPageResolver.getRpage(paramContext)).add("block", "top").add("rseat", PromotionResHelper.getRseat(paramEPGData)).add("r", PromotionResHelper.getRseat(paramEPGData));
       PingBack.getInstance().postPingBackToLongYuan(localParams.build());

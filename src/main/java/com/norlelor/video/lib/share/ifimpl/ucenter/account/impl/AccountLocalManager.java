@@ -56,7 +56,7 @@ public class AccountLocalManager {
         // Runs after the save because it rebuilds the PingBack account type from the stored
         // preferences.
         refreshPingBackAccountType();
-        UserInfoSyncer.sync();
+        UserInfoSyncer.syncUserInfo();
     }
 
     public void saveVipInfoJson(Context context, String vipInfoJson) {
@@ -70,7 +70,7 @@ public class AccountLocalManager {
         GetInterfaceTools.getActionBarVipTipManager().checkVipInfoChange(getVipInfoJsonRaw(), vipInfoJson);
         saveH5VipInfo(vipInfoJson);
         refreshPingBackAccountType();
-        UserInfoSyncer.sync();
+        UserInfoSyncer.syncUserInfo();
     }
 
     /**
@@ -84,7 +84,7 @@ public class AccountLocalManager {
         preference.savePhone(context, phone);
         preference.saveUserName(context, userName);
         preference.saveUid(context, uid);
-        UserInfoSyncer.sync();
+        UserInfoSyncer.syncUserInfo();
     }
 
     void saveUserId(String uid, Context context) {
@@ -378,7 +378,7 @@ public class AccountLocalManager {
      */
     String getDisplayName() {
         Context context = AppRuntimeEnv.get().getApplicationContext();
-        String userName = this.userPreference.getUserName(context);
+        String userName = this.userPreference.getUsername(context);
         String PhoneNumber = maskPhoneNumber(this.userPreference.getPhone(context));
         return !TextUtils.isEmpty(PhoneNumber) ? PhoneNumber : userName;
     }

@@ -181,8 +181,16 @@ public class AccountPreferences {
         getPreferences(context).save("auto_login", isAutoLogin);
     }
 
-    public void saveAccountType(Context context, int type) {
-        getPreferences(context).save("account_type", type);
+    public void saveAccountType(Context context, String type) {
+        put(context, "account_type", type);
+    }
+
+    public String getAccountType(Context context) {
+        return get(context, "account_type");
+    }
+
+    public String getLiveTvHu(Context context) {
+        return get(context, "live_tv_hu");
     }
 
     /**

@@ -35,6 +35,10 @@ public class LastLoginPreferences {
 		return getPreferences(context).get("phone");
 	}
 	
+	String getLoginType(Context context) {
+		return getPreferences(context).get("logintype");
+	}
+
 	int getVipType(Context context) {
 		return getPreferences(context).getInt("viptype", 0);
 	}

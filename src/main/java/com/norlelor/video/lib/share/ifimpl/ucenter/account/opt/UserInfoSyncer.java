@@ -61,7 +61,7 @@ public class UserInfoSyncer {
             Log.e("AccountSyncOuter", "syncUserInfo  after makeFile ");
 
             Utils.saveData(ResourceUtil.getContext(),  getUserInfoFilePath(), jsonStr);
-            GetInterfaceTools.getChildShareDataHelper().updateAuthCookie(relateCookie);
+            GetInterfaceTools.getChildShareDataHelper().setSource(relateCookie);
         } else {
             String relateCookie = "logout";
             boolean isLoginB = GetInterfaceTools.getIGalaAccountManager().isLogin(ResourceUtil.getContext());
@@ -69,7 +69,7 @@ public class UserInfoSyncer {
                 relateCookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
             }
 
-            GetInterfaceTools.getChildShareDataHelper().updateAuthCookie(relateCookie);
+            GetInterfaceTools.getChildShareDataHelper().setSource(relateCookie);
         }
     }
 }

@@ -13,6 +13,11 @@ public interface IGalaAccountCloud {
 
     void checkVipAccount(String authCookie);
 
+    /**
+     * Asks the passport for the signed-in user's profile (with the stored cookie) and stores it.
+     */
+    void updateUserInfo();
+
     void saveUserInfo(String authCookie, String uid, String userName, String partnerUserId, String extra);
 
     boolean logOut(Context context, String s1, String logoutType);

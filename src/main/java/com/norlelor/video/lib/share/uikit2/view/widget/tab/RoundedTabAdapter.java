@@ -298,7 +298,7 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
             // URLs ending in .gif go through the GIF loader so they animate; all others load as a
             // bitmap.
             if (str.endsWith(".gif")) {
-                imageLoader.loadGif(str, new ImageLoader.GifLoadCallback() {
+                imageLoader.loadGif(str, new ImageLoader.IGifLoadCallback() {
                     @Override
                     public void onSuccess(final GifDrawable gifDrawable) {
                         LogUtils.d("RoundedTabAdapter", "onLoadGifSuccess: drawable = ", gifDrawable);

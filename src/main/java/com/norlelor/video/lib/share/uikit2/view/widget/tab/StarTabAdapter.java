@@ -254,7 +254,7 @@ public class StarTabAdapter extends BaseTabAdapter<MultiTabItemView, StarRecomme
             if ((str != null) && (!str.equals(""))) {
                 ImageLoader imageLoader = new ImageLoader();
                 if (str.endsWith(".gif")) {
-                    imageLoader.loadGif(str, new ImageLoader.GifLoadCallback() {
+                    imageLoader.loadGif(str, new ImageLoader.IGifLoadCallback() {
                         @Override
                         public void onSuccess(final GifDrawable gifDrawable) {
                             LogUtils.d(tag, "onLoadGifSuccess: drawable = ", gifDrawable);

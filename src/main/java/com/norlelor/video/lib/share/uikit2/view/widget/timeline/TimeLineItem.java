@@ -80,7 +80,7 @@ public class TimeLineItem extends Item implements TimeLinePresenter {
             this.selectListener.setSelectPosition(position);
         }
         if (this.adapter != null) {
-            this.adapter.setSelectPosition(position);
+            this.adapter.setSelectedPosition(position);
         }
     }
 }

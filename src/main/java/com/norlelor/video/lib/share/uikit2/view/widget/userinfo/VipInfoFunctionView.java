@@ -60,7 +60,7 @@ public class VipInfoFunctionView extends TileGroup {
 
         // Registered before the style is applied, so the tile group is known to the offlight
         // registry from construction on.
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
         setStyle("user_item_function", null);
 
         this.layoutType = layoutType;

@@ -41,7 +41,7 @@ public class VipInfoView extends TileGroup {
         setStyle("user_item_info", null);
         // Registered before initUI, so the registry already holds this view while the tiles are
         // still being looked up and filled.
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
         // Must follow setStyle: the tile getters look up ids that the "user_item_info" style is
         // expected to provide.
         initUI();

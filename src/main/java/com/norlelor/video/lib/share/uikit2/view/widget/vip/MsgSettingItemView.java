@@ -134,7 +134,7 @@ public class MsgSettingItemView extends TileGroup {
         findViews();
         bindData();
         // Registered after binding so the off-light layer sees a fully set-up view.
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
     }
 
     private void findViews() {

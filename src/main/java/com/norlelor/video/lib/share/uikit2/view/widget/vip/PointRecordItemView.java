@@ -155,7 +155,7 @@ public class PointRecordItemView extends TileGroup implements View.OnFocusChange
         setLocalStyle();
         findViews();
         bindData();
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
     }
 
     private void findViews() {

@@ -65,6 +65,18 @@ public class WebViewDataImpl {
     public void initDVBOTT() {
     }
 
+    /**
+     * The signed-in account's values (as initUserJsonData reads them) for a page that asks for them.
+     */
+    public String getUserInfoJson() {
+        initUserJsonData();
+        JSONObject json = new JSONObject();
+        for (String key : new String[]{"isLogin", "cookie", "uid", "userName", "vipInfo"}) {
+            json.put(key, baseData.get(key));
+        }
+        return json.toJSONString();
+    }
+
     public void put(String key, Object value) {
         pageData.put(key, value);
     }

@@ -56,7 +56,7 @@ public class RemoteRecommendSource implements RecommendChannelSource {
         headers.setParams(params);
         // The card list is requested by POST to the config endpoint under the shared base URL,
         // with all parameters carried in the request options.
-        ApiRequest<RecommendChannelsAPIModel> request = new ApiRequest(com.norlelor.video.lib.share.common.configs.ApiConfig.getBaseUrl() + "/public/api/config/live_recommend_card", "POST");
+        ApiRequest<RecommendChannelsAPIModel> request = new ApiRequest(com.norlelor.video.lib.share.common.configs.ApiConfig.getDomain() + "/public/api/config/live_recommend_card", "POST");
         request.setOptions(headers.build());
         // The link show id is used both as the request tag and for tracking, tying this request to
         // the calling show.

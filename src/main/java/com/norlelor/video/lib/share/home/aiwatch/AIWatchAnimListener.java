@@ -1,0 +1,35 @@
+package com.norlelor.video.lib.share.home.aiwatch;
+
+import android.os.Bundle;
+
+import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
+
+/**
+ * Listener of the AI-watch page: going to it and leaving it, and the animations of both. Every
+ * event is a no-op unless overridden.
+ */
+public interface AIWatchAnimListener {
+    default void onGotoAIWatchStart(Bundle extras, AIWatchUtils.AnimType type) {
+    }
+
+    default void onGotoAIWatchEnd(AIWatchUtils.AnimType type) {
+    }
+
+    default void onLeaveAIWatchStart(AIWatchUtils.AnimType type) {
+    }
+
+    default void onLeaveAIWatchEnd(AIWatchUtils.AnimType type) {
+    }
+
+    default void onAnimStart(AIWatchUtils.AnimType type) {
+    }
+
+    default void onAnimEnd(AIWatchUtils.AnimType type) {
+    }
+
+    default void onAnimRepeat(AIWatchUtils.AnimType type) {
+    }
+
+    default void onAnimCancel(AIWatchUtils.AnimType type) {
+    }
+}

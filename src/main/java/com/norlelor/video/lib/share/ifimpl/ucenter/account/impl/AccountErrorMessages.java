@@ -1,0 +1,40 @@
+package com.norlelor.video.lib.share.ifimpl.ucenter.account.impl;
+
+import com.norlelor.tvapi.tv3.ApiException;
+import com.norlelor.video.lib.share.ifimpl.errorcode.ErrorCodeMessages;
+
+/**
+ * What the sign-in pages show of an account: a failed request's message (by its error code) and
+ * a phone number with its middle digits hidden.
+ */
+public class AccountErrorMessages {
+    /**
+     * An 11-digit number shows its first three and last four digits ("138****5678"); anything
+     * else is shown as it is.
+     */
+    public static String formatPhone(String phone) {
+        if (phone != null && phone.length() == 11) {
+            return phone.substring(0, 3) + "****" + phone.substring(7, 11);
+        }
+        return phone;
+    }
+
+    public static String formatPhoneNumber(String phone) {
+        return formatPhone(phone);
+    }
+
+    /**
+     * A user name that is a phone number is hidden like one.
+     */
+    public static String formatUserName(String userName) {
+        return userName != null && userName.matches("\\d{11}") ? formatPhone(userName) : userName;
+    }
+
+    public static String getErrorMessage(ApiException e) {
+        return ErrorCodeMessages.getMessage(e == null ? null : e.getCode(), null);
+    }
+
+    public static String getMessage(ApiException e) {
+        return getErrorMessage(e);
+    }
+}

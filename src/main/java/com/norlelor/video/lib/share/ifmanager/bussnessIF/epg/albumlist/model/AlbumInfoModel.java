@@ -1,0 +1,187 @@
+package com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model;
+
+import com.norlelor.tvapi.tv3.result.model.EPGData;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The state of an album list page: what it was opened with (its AlbumIntentModel), the tag and
+ * item the user is on, and the values its pingbacks carry.
+ */
+public class AlbumInfoModel implements Serializable {
+    private static final long serialVersionUID = 1;
+    private final AlbumIntentModel intentModel;
+    private String pageType;
+    private String subpageType;
+    private String from;
+    private String identification;
+    private String rpage;
+    private String block;
+    private String pingbackPos;
+    private String dataTagId;
+    private String dataTagName;
+    private String dataTagType;
+    private String dataTagResourceType;
+    private String firstLabelLocationTagId;
+    private String firstMultiLocationTagId;
+    private boolean jumpNextByRecTag;
+    private boolean multiHasData;
+    private IntentInfoModel intentInfoModel;
+    private int selectRow;
+    private int selectColumn;
+    private int focusPosition;
+
+    public AlbumInfoModel(AlbumIntentModel intentModel) {
+        this.intentModel = intentModel == null ? new AlbumIntentModel() : intentModel;
+        this.pageType = this.intentModel.getPageType();
+        this.from = this.intentModel.getFrom();
+    }
+
+    public int getChannelId() {
+        return intentModel.getChannelId();
+    }
+
+    public String getChannelName() {
+        return intentModel.getChannelName();
+    }
+
+    public String getBuySource() {
+        return intentModel.getBuySource();
+    }
+
+    public String getE() {
+        return intentModel.getE();
+    }
+
+    public boolean isKidsMode() {
+        return intentModel.isKidsMode();
+    }
+
+    public AlbumIntentModel.SearchIntentModel getSearchModel() {
+        return intentModel.getSearchModel();
+    }
+
+    /**
+     * What an intent search understood of the query: its categories and their values.
+     */
+    public static class IntentInfoModel implements Serializable {
+        private static final long serialVersionUID = 1;
+        private List<EPGData.GraphCategories> graphCategories;
+
+        public List<EPGData.GraphCategories> getGraphCategories() {
+            return graphCategories;
+        }
+    }
+
+    /**
+     * The intent search's answer; null for a plain search.
+     */
+    public IntentInfoModel getIntentInfoModel() {
+        return intentInfoModel;
+    }
+
+    public String getPageType() {
+        return pageType;
+    }
+
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
+    public void setSubpageType(String subpageType) {
+        this.subpageType = subpageType;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getIdentification() {
+        return identification;
+    }
+
+    public void setIdentification(String identification) {
+        this.identification = identification;
+    }
+
+    public String getRapge() {
+        return rpage;
+    }
+
+    public void setRapge(String rpage) {
+        this.rpage = rpage;
+    }
+
+    public String getBlock() {
+        return block;
+    }
+
+    public String getPingbackPos() {
+        return pingbackPos;
+    }
+
+    public String getDataTagId() {
+        return dataTagId;
+    }
+
+    public void setDataTagId(String dataTagId) {
+        this.dataTagId = dataTagId;
+    }
+
+    public String getDataTagName() {
+        return dataTagName;
+    }
+
+    public void setDataTagName(String dataTagName) {
+        this.dataTagName = dataTagName;
+    }
+
+    public String getDataTagType() {
+        return dataTagType;
+    }
+
+    public String getDataTagResourceType() {
+        return dataTagResourceType;
+    }
+
+    public String getFirstLabelLocationTagId() {
+        return firstLabelLocationTagId;
+    }
+
+    public String getFirstMultiLocationTagId() {
+        return firstMultiLocationTagId;
+    }
+
+    public boolean isJumpNextByRecTag() {
+        return jumpNextByRecTag;
+    }
+
+    public boolean isMultiHasData() {
+        return multiHasData;
+    }
+
+    public int getSelectRow() {
+        return selectRow;
+    }
+
+    public void setSelectRow(int selectRow) {
+        this.selectRow = selectRow;
+    }
+
+    public int getSelectColumn() {
+        return selectColumn;
+    }
+
+    public void setSelectColumn(int selectColumn) {
+        this.selectColumn = selectColumn;
+    }
+
+    public void setFocusPosition(int focusPosition) {
+        this.focusPosition = focusPosition;
+    }
+}

@@ -1,0 +1,117 @@
+package com.norlelor.video.lib.share.uikit2.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.core.HttpDnsManager;
+import com.norlelor.tvapi.core.HttpRequestConfigManager;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.ApiException;
+import com.norlelor.tvapi.tv3.IApiCallback;
+import com.norlelor.tvapi.tv3.ITVApi;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.tvapi.tv3.result.RegisterResult;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.uikit.UikitEventListener;
+import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The page loader against the stand-in page server on 127.0.0.1 (api/page/render), reached through
+ * the tvapi client's local prefix for the data host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper"})
+public class PageDataLoaderTest {
+    private static TvApiStubServer server;
+    private final LinkedBlockingQueue<CardUpdateMessage> events = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
+        if (server == null) {
+            server = new TvApiStubServer(new String(Files.readAllBytes(
+                    Paths.get("src/test/resources/share-ui/uikit2_page_server_data.json")), "UTF-8"));
+        }
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.setContext(RuntimeEnvironment.getApplication());
+            config.setPassportId("device-1");
+            config.setMac("AA:BB:CC:DD:EE:01");
+            config.setUuid("uuid-1");
+            config.setApkVersion("1.0");
+            config.addLocalPrefixUrl("itv.ptqy.gitv.tv", server.host());
+            config.addLocalPrefixUrl("epg.example", server.host());
+        }
+        ITVApi.registerApi().callSync(new IApiCallback<RegisterResult>() {
+            @Override
+            public void onSuccess(RegisterResult result) {
+            }
+
+            @Override
+            public void onException(ApiException e) {
+            }
+        });
+        HttpDnsManager.getInstance().buildHttpDns();
+        HttpRequestConfigManager.forceRewriteUrlConfig("epg.example", "epg.example", "http", true, false, 10000L, 15000L);
+    }
+
+    private CardUpdateMessage loadFirstPage(String pageId) throws InterruptedException {
+        UikitLoaderSetting setting = UikitLoaderSetting.create().setPageId(pageId).setPageVersion(7).setTabName("Home");
+        PageDataLoader loader = new PageDataLoader(setting);
+        loader.addEventListener(new UikitEventListener() {
+            @Override
+            public void onGetUikitEvent(CardUpdateMessage message) {
+                events.add(message);
+            }
+        });
+        loader.register();
+        loader.stopLoading();
+        CardUpdateMessage event = null;
+        for (int i = 0; i < 200 && event == null; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            event = events.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        loader.unregister();
+        return event;
+    }
+
+    @Test
+    public void firstPageWithTwoCardsIsDeliveredToTheListener() throws Exception {
+        CardUpdateMessage event = loadFirstPage("1001");
+
+        assertNotNull(event);
+        assertEquals(32, event.eventType);
+        assertEquals(7, event.engineId);
+        assertEquals("1001", event.pageId);
+        assertEquals(2, event.pageInfoModel.getCards().size());
+        assertEquals(11, event.pageInfoModel.getCards().get(0).getId());
+        assertEquals(12, event.pageInfoModel.getCards().get(1).getId());
+    }
+
+    @Test
+    public void unknownPageIsDeliveredAsAnEmptyResult() throws Exception {
+        CardUpdateMessage event = loadFirstPage("4040");
+
+        assertNotNull(event);
+        assertEquals(32, event.eventType);
+        assertNull(event.pageInfoModel);
+    }
+}
