@@ -516,7 +516,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
       }
       return;
     }
-    ScreenSaverManager.removeStatusListener(this.mScreenSaverListener);
+    ScreenSaverManager.unregisterListener(this.mScreenSaverListener);
     if (this.mPresenter != null) {
       this.mPresenter.onPause();
     }
@@ -589,7 +589,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
         }
       });
     }
-    ScreenSaverManager.addStatusListener(this.mScreenSaverListener);
+    ScreenSaverManager.registerListener(this.mScreenSaverListener);
     // The first resume is skipped, because the presenter has just run onCreate. Later resumes pass
     // the stored result code.
     if ((!this.mFirstResume) && (this.mPresenter != null)) {

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.core.common.util.state.PlayerStateManager;
+import player.perf.PlayerStateManager;
 import com.norlelor.sdk.player.IVideoOverlay;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.PlayerScene;
@@ -15,7 +15,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.common.AbsPresenter;
 import com.norlelor.video.app.player.common.WindowScreenManager;
 import com.norlelor.video.app.player.core.PlayerFramework;
-import com.norlelor.video.app.player.event.EventBusHelper;
+import com.norlelor.video.app.player.preload.EventBusHelper;
 import com.norlelor.video.app.player.event.PlayerEventDispatcher;
 import com.norlelor.video.app.player.generator.AbsReleasable;
 import com.norlelor.video.app.player.generator.PlayerEventCallback;

@@ -8,7 +8,7 @@ import com.norlelor.video.app.player.feature.AppInfoHelper;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.plugin.helper.PluginInfoHelper;
+import com.norlelor.video.lib.share.plugin.center.PluginInfoHelper;
 import com.norlelor.video.module.plugincenter.bean.PluginLiteInfo;
 import com.norlelor.video.share.player.libhyperplayer.ILibHyperPlayerApi;
 import com.norlelor.video.share.player.module.ModuleLoader;
@@ -100,10 +100,10 @@ public class LibHyperPlayerPluginLoader {
                                 mSdkLoaded.set(true);
                                 String libPath = "";
                                 String version = "";
-                                PluginLiteInfo pluginLiteInfo = PluginInfoHelper.getPluginLiteInfo(AppRuntimeEnv.get().getApplicationContext(), "com.norlelor.video.plugin.libhyperplayer");
+                                PluginLiteInfo pluginLiteInfo = PluginInfoHelper.getLoadedPluginInfo(AppRuntimeEnv.get().getApplicationContext(), "com.norlelor.video.plugin.libhyperplayer");
                                 if (pluginLiteInfo != null) {
                                     version = pluginLiteInfo.pluginVersion;
-                                    libPath = PluginInfoHelper.getPluginLibPath("com.norlelor.video.plugin.libhyperplayer");
+                                    libPath = PluginInfoHelper.getPluginLibraryPath("com.norlelor.video.plugin.libhyperplayer");
                                     LogUtils.i(TAG, new Object[]{"pluginLiteInfo version ", pluginLiteInfo.pluginVersion});
                                 } else {
                                     LogUtils.i(TAG, "pluginLiteInfo version failed");

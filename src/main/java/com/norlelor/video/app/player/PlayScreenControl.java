@@ -4,8 +4,8 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.DlnaKeyEvent;
 import com.norlelor.video.lib.share.push.multiscreen.api.BasePushVideo;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$KeyKind;
-import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage$RequestKind;
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage.RequestKind;
 import com.norlelor.video.lib.share.push.player.PlayerDelegate;
 
 import java.util.List;
@@ -37,7 +37,7 @@ class PlayScreenControl implements PlayerDelegate {
     }
 
     @Override
-    public String requestData(MSMessage$RequestKind requestKind, String data) {
+    public String requestData(MSMessage.RequestKind requestKind, String data) {
         return this.delegate.requestData(requestKind, data);
     }
 
@@ -112,7 +112,7 @@ class PlayScreenControl implements PlayerDelegate {
     }
 
     @Override
-    public void sendKey(MSMessage$KeyKind event) {
+    public void sendKey(MSMessage.KeyKind event) {
         if (this.multiEventHelper != null) {
             // Every forwarded key kind is sent tagged as a SCROLL DLNA event.
             this.multiEventHelper.onDlnaKeyEvent(DlnaKeyEvent.SCROLL, event);

@@ -34,7 +34,7 @@ import com.norlelor.video.app.player.common.PingbackCacheSwitchManager;
 import com.norlelor.video.app.player.error.ErrorWhiteListConfig;
 import com.norlelor.video.app.player.feature.AppInfoHelper;
 import com.norlelor.video.app.player.inspectcap.InspectCapPingSender;
-import com.norlelor.video.app.player.interact.InteractCapability;
+import com.norlelor.video.app.player.preload.InteractCapability;
 import com.norlelor.video.app.player.opext.OpextManager;
 import com.norlelor.video.app.player.prefs.PlayerConfig;
 import com.norlelor.video.app.player.smallwindow.SmallWindowConfigHelper;

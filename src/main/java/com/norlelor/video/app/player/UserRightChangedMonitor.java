@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player;
 
-import base.data.core.listener.ListenerList;
+import base.dispatch.common.core.AINewsCategoryProvider;
 import com.norlelor.video.app.player.common.Hideable;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 
@@ -19,7 +19,7 @@ public class UserRightChangedMonitor {
      * Holds listeners weakly and is itself a Hideable, so one call fans out to every live
      * listener.
      */
-    private static class ListenerBroadcaster extends ListenerList<WeakReference<Hideable>> implements Hideable {
+    private static class ListenerBroadcaster extends AINewsCategoryProvider<WeakReference<Hideable>> implements Hideable {
         @Override
         public void onUserRightsChanged() {
             Iterator iterator = getListeners().iterator();

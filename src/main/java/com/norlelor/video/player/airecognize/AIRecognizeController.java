@@ -36,7 +36,7 @@ public class AIRecognizeController implements RecognizeController {
     private HandlerThread handlerThread;
     private InitDataRunnable initDataRunnable;
     private boolean initialized;
-    private AIRecognizeConfig config;
+    private AIRecognizeController2 config;
     private List<RecognizeManager> modules;
 
     /**
@@ -46,7 +46,7 @@ public class AIRecognizeController implements RecognizeController {
         infoProvider = adapter;
         envProvider = provider;
         this.context = appContext.getApplicationContext();
-        config = new AIRecognizeConfig();
+        config = new AIRecognizeController2();
         config.setProvider(envProvider);
         config.setAdapter(infoProvider);
         // This clears any profile set by an earlier controller. InitDataRunnable sets the current
@@ -82,7 +82,7 @@ public class AIRecognizeController implements RecognizeController {
         } else if (events == 4098) {
             RecognizeView recognizeView = envProvider.getOverlayController();
             if (recognizeView != null) {
-                recognizeView.updateState(params);
+                recognizeView.setState(params);
             }
         } else if (events == 4101) {
             pauseRecognize();
@@ -107,7 +107,7 @@ public class AIRecognizeController implements RecognizeController {
     private void dispatchTxEvent(int events, int params, Object obj, Object... extObjs) {
         LogUtils.i(tag, "doTxEvents events:", events, ",params:", params);
         if (infoProvider != null) {
-            RecognizeCallback callback = envProvider.getRecognizeCallback();
+            RecognizeCallback callback = envProvider.getCallback();
             if (callback != null) {
                 callback.dispatchEvent(events, params, obj, extObjs);
             }
@@ -183,7 +183,7 @@ public class AIRecognizeController implements RecognizeController {
         MediaInfo mediaInfo = createRecognizeInfo();
         // This requires the overlay controller to be non-null. A null overlay throws here, and
         // init() also reaches this line.
-        envProvider.getOverlayController().updateMediaInfo(mediaInfo);
+        envProvider.getOverlayController().setMedia(mediaInfo);
         listenerDispatcher.onInfoUpdated(mediaInfo);
     }
 
@@ -416,7 +416,7 @@ public class AIRecognizeController implements RecognizeController {
             String sessionId = controller.envProvider.getOwnerKey();
             RecognizeDynamicConfig dynamicConfig = RecognizeDynamicConfig.getInstance();
             // The profile must be set before parseJson, which parses for the owner key.
-            dynamicConfig.setProfile(controller.envProvider.getProfile());
+            dynamicConfig.setProfile(controller.envProvider.getFilter());
             dynamicConfig.parseJson(sessionId);
             // The dynamic config is attached before the log reads isFixVcGuideAllowed and before
             // the guide and recog controllers start.

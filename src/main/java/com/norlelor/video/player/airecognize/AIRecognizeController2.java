@@ -129,7 +129,7 @@ public class AIRecognizeController2 {
         // cloud constraints.
         AIRecognizeProvider provider = providerRef.get();
         if (provider != null) {
-            AIRecognizeConfig config = provider.getAIRecognizeConfig();
+            AIRecognizeConfig config = provider.getFilter();
             if (config != null) {
                 return config.isRecognizeEnabled();
             }
@@ -179,7 +179,7 @@ public class AIRecognizeController2 {
     public synchronized boolean isFixH5GuideAllowed() {
         AIRecognizeProvider provider = providerRef.get();
         if (provider != null) {
-            AIRecognizeConfig config = provider.getAIRecognizeConfig();
+            AIRecognizeConfig config = provider.getFilter();
             if (config != null) {
                 return config.isRecognizeEnabled();
             }
@@ -226,7 +226,7 @@ public class AIRecognizeController2 {
     public synchronized boolean isFixVcGuideAllowed() {
         AIRecognizeProvider provider = providerRef.get();
         if (provider != null) {
-            AIRecognizeConfig config = provider.getAIRecognizeConfig();
+            AIRecognizeConfig config = provider.getFilter();
             if (config != null) {
                 return config.isRecognizeEnabled();
             }
@@ -283,7 +283,7 @@ public class AIRecognizeController2 {
     public boolean isGuideEnabled() {
         AIRecognizeProvider provider = providerRef.get();
         if (provider != null) {
-            AIRecognizeConfig config = provider.getAIRecognizeConfig();
+            AIRecognizeConfig config = provider.getFilter();
             if (config != null) {
                 return config.isGuideEnabled();
             }
@@ -294,7 +294,7 @@ public class AIRecognizeController2 {
     public boolean isGuideSkippable() {
         AIRecognizeProvider provider = providerRef.get();
         if (provider != null) {
-            AIRecognizeConfig config = provider.getAIRecognizeConfig();
+            AIRecognizeConfig config = provider.getFilter();
             if (config != null) {
                 return config.isGuideSkippable();
             }
@@ -309,7 +309,7 @@ public class AIRecognizeController2 {
     public boolean isGuideBlocked() {
         AIRecognizeProvider provider = providerRef.get();
         if (provider != null) {
-            AIRecognizeConfig config = provider.getAIRecognizeConfig();
+            AIRecognizeConfig config = provider.getFilter();
             if (config != null) {
                 return !config.isGuideAllowed();
             }
@@ -323,7 +323,7 @@ public class AIRecognizeController2 {
     public boolean isGuideDisabledByConfig() {
         AIRecognizeProvider provider = providerRef.get();
         if (provider != null) {
-            AIRecognizeConfig config = provider.getAIRecognizeConfig();
+            AIRecognizeConfig config = provider.getFilter();
             if (config != null) {
                 return config.isRecognizeEnabled();
             }

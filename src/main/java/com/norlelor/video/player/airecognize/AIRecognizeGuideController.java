@@ -40,7 +40,7 @@ class AIRecognizeGuideController implements GuideParamProvider {
     private Handler playerHandler;
 
     private boolean checkPlayerStatus() {
-        if (!AIRecognizeManager.getInstance().isHistoryEnabled()) {
+        if (!AIRecognizeManager.getInstance().isOpen()) {
             return false;
         }
         return true;
@@ -98,7 +98,7 @@ class AIRecognizeGuideController implements GuideParamProvider {
         }
 
         @Override
-        public void onCheckPointReach(PositionChecker.CheckPoint<Long> checkPoint, final Long seekTime) {
+        public void onCheckPointReached(PositionChecker.CheckPoint<Long> checkPoint, final Long seekTime) {
 
             LogUtils.i(tag, "seek compatible cancel:", canceled.get());
 
@@ -230,7 +230,7 @@ class AIRecognizeGuideController implements GuideParamProvider {
         }
 
         @Override
-        public void onCheckPointReach(PositionChecker.CheckPoint<Long> checkPoint, Long position) {
+        public void onCheckPointReached(PositionChecker.CheckPoint<Long> checkPoint, Long position) {
 
             LogUtils.e(tag, "on check point reach is cancel:", canceled.get());
 
@@ -573,7 +573,7 @@ class AIRecognizeGuideController implements GuideParamProvider {
         this.guideDataManager.loadConfig();
         RecognizeDynamicConfig dynamicConfig = AIRecognizeManager.getInstance().getRecognizeConfig();
         if (dynamicConfig != null) {
-            guideDuration = dynamicConfig.getGuideGlobalConfig().getGuideContent();
+            guideDuration = dynamicConfig.getGuideGlobalConfig().getGuideDuration();
         }
         LogUtils.d(logTag, "initData guideDuration=", guideDuration);
     }

@@ -25,7 +25,7 @@ public class AIRecognizeManager {
      * Held weakly. Every config-backed getter returns a default (false, "", 0, -1, null or an
      * empty list) when no config is set or it has been collected.
      */
-    private WeakReference<AIRecognizeConfig> configRef = null;
+    private WeakReference<AIRecognizeController2> configRef = null;
     private final RecognizePersistStore dataStore = new RecognizePersistStore();
 
     private AIRecognizeManager() {
@@ -41,15 +41,15 @@ public class AIRecognizeManager {
      * @return 如果已经是开启状态，返回true, 否者false<br/>
      */
     public boolean isOpen() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
-            return config.isAIRecognizeEnabled();
+            return config.isGuideDisabledByConfig();
         }
         return false;
     }
 
     public synchronized boolean isCountEnabled() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isPersonEnabled();
         }
@@ -57,19 +57,18 @@ public class AIRecognizeManager {
     }
 
     /**
-     * 检查视频识别功能是否已经关闭<br/>
-     * @return 如果已经是关闭状态，返回true, 否者false<br/>
+     * Whether the star card collection (lottery draw) is on: the app's H5 card collect setting.
      */
-    public synchronized boolean isClosed() {
-        AIRecognizeConfig config = getConfig();
+    public synchronized boolean isLotteryDrawEnabled() {
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
-            return config.isAIRecognizeDisabled();
+            return config.isH5Enabled();
         }
         return false;
     }
 
     public synchronized boolean isFixedGuideAllowed() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isFixVcGuideAllowed();
         }
@@ -88,23 +87,23 @@ public class AIRecognizeManager {
     }
 
     public boolean isForceShow() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
-            return config.isDynamicForceShow();
+            return config.isForceHidden();
         }
         return false;
     }
 
     public boolean isStreamReady() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
-            return config.isAIRecognizeAllowed();
+            return config.isAIRecognizeAllowed2();
         }
         return false;
     }
 
-    private AIRecognizeConfig getConfig() {
-        WeakReference<AIRecognizeConfig> configRef = this.configRef;
+    private AIRecognizeController2 getConfig() {
+        WeakReference<AIRecognizeController2> configRef = this.configRef;
         if (configRef == null) {
             return null;
         }
@@ -112,7 +111,7 @@ public class AIRecognizeManager {
     }
 
     public boolean isOnlineMode() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isFixPersonGuideAllowed();
         }
@@ -120,7 +119,7 @@ public class AIRecognizeManager {
     }
 
     public boolean isVipUser() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isGuideSuppressed();
         }
@@ -128,7 +127,7 @@ public class AIRecognizeManager {
     }
 
     public boolean isSupportedDevice() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isFixH5GuideAllowed();
         }
@@ -136,7 +135,7 @@ public class AIRecognizeManager {
     }
 
     public boolean isAuthorized() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isGuideEnabled();
         }
@@ -144,7 +143,7 @@ public class AIRecognizeManager {
     }
 
     public String getVideoKey() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.getCacheSign();
         }
@@ -157,7 +156,7 @@ public class AIRecognizeManager {
     }
 
     public String getRecognizeSource() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.getGuideText();
         }
@@ -169,7 +168,7 @@ public class AIRecognizeManager {
     }
 
     public boolean isGuideSkippable() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isGuideSkippable();
         }
@@ -177,7 +176,7 @@ public class AIRecognizeManager {
     }
 
     public boolean isOverlayEnabled() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isVcEnabled();
         }
@@ -185,7 +184,7 @@ public class AIRecognizeManager {
     }
 
     public boolean isGuideEnabled() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isGuideBlocked();
         }
@@ -193,7 +192,7 @@ public class AIRecognizeManager {
     }
 
     public synchronized List<CampaignConfig> getRecognizeResults() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.getMatchedBeans();
         }
@@ -205,7 +204,7 @@ public class AIRecognizeManager {
     }
 
     public int getGuideDuration() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.getDynamicQHideTime();
         }
@@ -213,7 +212,7 @@ public class AIRecognizeManager {
     }
 
     public int[] getGuideTimePoints() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.getGuideStartTimes();
         }
@@ -222,7 +221,7 @@ public class AIRecognizeManager {
     }
 
     public int[] getRecognizeTimePoints() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.getGuideEndTimes();
         }
@@ -238,7 +237,7 @@ public class AIRecognizeManager {
     }
 
     public int getGuideState() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.getQHideTime();
         }
@@ -248,7 +247,7 @@ public class AIRecognizeManager {
     }
 
     public String getSessionId() {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.getCacheKey();
         }
@@ -283,13 +282,13 @@ public class AIRecognizeManager {
     }
 
     public void setEnabledFlag(boolean mIsEnabledFlag) {
-        AIRecognizeConfig config = getConfig();
+        AIRecognizeController2 config = getConfig();
         if (config != null) {
             config.setManualFlag(mIsEnabledFlag);
         }
     }
 
-    public synchronized void setConfig(AIRecognizeConfig config) {
+    public synchronized void setConfig(AIRecognizeController2 config) {
         // The last call wins. Each controller's constructor and init() overwrite the reference.
         configRef = new WeakReference<>(config);
     }

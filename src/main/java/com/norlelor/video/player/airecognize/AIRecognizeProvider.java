@@ -131,10 +131,10 @@ public class AIRecognizeProvider extends RecognizeConfig {
         // does not receive it.
         recognizeController = controller;
         if (overlayController != null) {
-            overlayController.setRecognizeController(recognizeController);
+            overlayController.onIAIRecognizeControllerReady(recognizeController);
         }
         if (sourceCallback != null) {
-            sourceCallback.setRecognizeController(recognizeController);
+            sourceCallback.registerHandler(recognizeController);
         }
     }
 }

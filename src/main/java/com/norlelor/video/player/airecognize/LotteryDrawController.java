@@ -54,14 +54,14 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
         }
 
         public boolean isFinished() {
-            return dataItem.isFinished();
+            return dataItem.isStarted();
         }
 
         @Override
         public void run() {
             // A request that finished after this task was posted is dropped here rather than shown
             // late.
-            if (dataItem.isFinished()) {
+            if (dataItem.isStarted()) {
                 return;
             }
             LotteryDrawController controller = controllerRef.get();
@@ -72,7 +72,7 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
             RecognizeView view = controller.provider.getOverlayController();
             if (view != null) {
                 LogUtils.d(tag, "notifyDataType:", dataItem.getRequestType(), " to overlay doing");
-                view.showResult(dataItem.createResult());
+                view.onRequestDataReady(dataItem.createResult());
             }
             // Flags the request after showing it. Run on a finished item, the check above returns
             // early, so a result is shown at most once per task.
@@ -88,14 +88,14 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
      * is skipped.
      */
     private void lotteryDrawRecognized(List<RecognizeResultBean> starInfoList) {
-        int time = AIRecognizeLotteryDrawConfig.f().getRemainTimes2(true);
+        int time = AIRecognizeLotteryDrawConfig.getInstance().getRemainTimes(true);
         // Cleared first so a run with no allowed star leaves no stale request for mergeResults to
         // return.
         lotteryRequest = null;
         for (RecognizeResultBean bean : starInfoList) {
             String resId = bean.getResId();
             String resName = bean.getShortName();
-            if (!AIRecognizeLotteryDrawConfig.f().isStarAllowed2(resId)) {
+            if (!AIRecognizeLotteryDrawConfig.getInstance().isStarAllowed(resId)) {
                 continue;
             }
             // Checked after the allow filter, so disallowed stars never use up a draw. Time starts
@@ -103,7 +103,7 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
             if (time == 0) {
                 break;
             }
-            String completeVipLotteryNum = AIRecognizeLotteryDrawConfig.f().getDrawLotteryId2(resId);
+            String completeVipLotteryNum = AIRecognizeLotteryDrawConfig.getInstance().getDrawLotteryId(resId);
             LogUtils.d(tag, "onRecognizeSuccess() drawId = ", completeVipLotteryNum);
             // A star with no draw id is skipped and does not reduce the count.
             if (!TextUtils.isEmpty(completeVipLotteryNum)) {
@@ -143,7 +143,7 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
 
     @Override
     public void onInfoUpdated(MediaInfo info) {
-        AIRecognizeLotteryDrawConfig.f().setCurrentActivity2(info.getId());
+        AIRecognizeLotteryDrawConfig.getInstance().setCurrentActivity(info.getTvId());
     }
 
     /**
@@ -151,13 +151,13 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
      * cards and shows a local reward at once, with one reward entry of count 1 per star name.
      */
     private void lotteryDrawWhiteCard2(List<RecognizeResultBean> starInfoList) {
-        int remainTimes = AIRecognizeLotteryDrawConfig.f().getRemainTimes2(false);
+        int remainTimes = AIRecognizeLotteryDrawConfig.getInstance().getRemainTimes(false);
         List<String> starList = new ArrayList<>();
         List<String> nameList = new ArrayList<>();
         for (RecognizeResultBean bean : starInfoList) {
             String resId = bean.getResId();
             String resName = bean.getShortName();
-            if (!AIRecognizeLotteryDrawConfig.f().isStarAllowed2(resId)) {
+            if (!AIRecognizeLotteryDrawConfig.getInstance().isStarAllowed(resId)) {
                 continue;
             }
             if (remainTimes == 0) {
@@ -171,7 +171,7 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
             LotteryRewardData data = new LotteryRewardData();
             data.setState(1);
             List<AIRecognizeSettings> extraReward = new ArrayList<>();
-            List<AIRecognizeWhiteCardInfo> whiteCards = AIRecognizeLotteryDrawConfig.f().getUnOpenWhiteCard2();
+            List<AIRecognizeWhiteCardInfo> whiteCards = AIRecognizeLotteryDrawConfig.getInstance().getUnOpenWhiteCard();
             // Adds one extra reward entry of count 1 for each white card not yet opened, read
             // before this run's stars are saved.
             for (int i = 0; i < whiteCards.size(); i++) {
@@ -181,7 +181,7 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
             }
             data.setExtraRewardList(extraReward);
             LogUtils.d(tag, "lotteryDrawWhiteCard() starList.size = ", starList.size());
-            AIRecognizeLotteryDrawConfig.f().saveWhiteCard2(starList);
+            AIRecognizeLotteryDrawConfig.getInstance().saveWhiteCard(starList);
             List<AIRecognizeSettings> settings = new ArrayList<>();
             for (int i = 0; i < nameList.size(); i++) {
                 AIRecognizeSettings set = new AIRecognizeSettings();
@@ -192,7 +192,7 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
             data.setRewardList(settings);
             RecognizeView view = provider.getOverlayController();
             if (view != null) {
-                view.showResult(data);
+                view.onRequestDataReady(data);
             }
         }
     }
@@ -200,7 +200,7 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
     @Override
     public void start() {
         // Only touches the config singleton so it is created before results arrive.
-        AIRecognizeLotteryDrawConfig.f();
+        AIRecognizeLotteryDrawConfig.getInstance();
     }
 
     @Override
@@ -222,13 +222,13 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
             if (firstItem.getRequestType() == 10) {
                 BaseRecognizeRequest request = mergeResults(dataItem);
                 List<AIRecognizeSettings> list = ((LotteryRewardData) request.createResult()).getRewardList();
-                AIRecognizeLotteryDrawConfig.f().updateRemainTimes2(list.size());
+                AIRecognizeLotteryDrawConfig.getInstance().updateRemainTimes(list.size());
                 pendingNotify = new LotteryNotifyTask(tag, this, request);
             } else {
                 pendingNotify = new LotteryNotifyTask(tag, this, firstItem);
             }
             // The task is still stored when the item is already finished, but it is not posted.
-            if (!firstItem.isFinished()) {
+            if (!firstItem.isStarted()) {
                 callbackHandler.post(pendingNotify);
             }
         }
@@ -240,7 +240,7 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
             return;
         }
         // With no person type configured, no result can match, so the whole batch is ignored.
-        String PERSON_TYPE = AIRecognizeManager.getInstance().getRecognizeConfig().getPersonId();
+        String PERSON_TYPE = AIRecognizeManager.getInstance().getRecognizeConfig().getBackwardPerson();
         if (TextUtils.isEmpty(PERSON_TYPE)) {
             return;
         }
@@ -254,10 +254,10 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
         // Video and times checks run only when at least one person matched. The login flag then
         // chooses a real draw or the white card path.
         if (personList.size() > 0) {
-            if (!AIRecognizeLotteryDrawConfig.f().isVideoAllowed2()) {
+            if (!AIRecognizeLotteryDrawConfig.getInstance().isVideoAllowed()) {
                 return;
             }
-            if (!AIRecognizeLotteryDrawConfig.f().isTimesAllowed2()) {
+            if (!AIRecognizeLotteryDrawConfig.getInstance().isTimesAllowed()) {
                 return;
             }
             if (AIRecognizeManager.getInstance().isCountEnabled()) {
@@ -315,8 +315,8 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
         if (!isLogin) {
             return;
         }
-        if (AIRecognizeLotteryDrawConfig.f().isVideoAllowed2()) {
-            String partnerCode = AIRecognizeLotteryDrawConfig.f().getPartnerCode2();
+        if (AIRecognizeLotteryDrawConfig.getInstance().isVideoAllowed()) {
+            String partnerCode = AIRecognizeLotteryDrawConfig.getInstance().getPartnerCode();
             prizeRequest = new PrizeInfoRequest(partnerCode);
             prizeRequest.onPrepared(recognizeSource);
             prizeRequest.setPlayerConfig(provider);

@@ -188,12 +188,12 @@ public class OtherRecogController implements AIRecognizeResultListener {
         }
 
         public boolean isFinished() {
-            return dataItem.isFinished();
+            return dataItem.isStarted();
         }
 
         @Override
         public void run() {
-            if (dataItem.isFinished()) {
+            if (dataItem.isStarted()) {
                 return;
             }
             OtherRecogController controller = controllerRef.get();
@@ -204,7 +204,7 @@ public class OtherRecogController implements AIRecognizeResultListener {
             RecognizeView view = controller.provider.getOverlayController();
             if (view != null) {
                 LogUtils.i(tag, "notifyDataType:", dataItem.getRequestType(), " to overlay doing");
-                view.showResult(dataItem.createResult());
+                view.onRequestDataReady(dataItem.createResult());
             }
             dataItem.onLoadingChanged(true);
             LogUtils.i(tag, "notifyDataType:", dataItem.getRequestType(), " to overlay end");
@@ -224,7 +224,7 @@ public class OtherRecogController implements AIRecognizeResultListener {
                 callbackHandler.removeCallbacks(pendingNotify);
             }
             pendingNotify = new OtherNotifyTask(tag, this, firstItem);
-            if (!firstItem.isFinished()) {
+            if (!firstItem.isStarted()) {
                 callbackHandler.post(pendingNotify);
             }
         }

@@ -15,9 +15,9 @@ import com.norlelor.video.player.feature.airecognize.data.RequestResult;
 import com.norlelor.video.player.feature.airecognize.data.guide.JobTimeoutMonitor;
 import com.norlelor.video.player.feature.airecognize.data.guide.ScreenshotRequestJob;
 
-import sdk.base.core.utils.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
-import sdk.base.core.utils.job.JobHandle;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.JobListener;
 
 import java.util.List;
@@ -44,13 +44,13 @@ class RecogController {
         public void onScreenshotResult(RequestResult<Bitmap> result) {
             // Assumes the overlay is set; a null view here throws.
             RecognizeView overlayController = provider.getOverlayController();
-            overlayController.showScreenshot(result);
+            overlayController.onRecognizeScreenshotReady(result);
         }
 
         @Override
         public void onRecognizeResult(RequestResult<List<RecognizeResultBean>> result) {
             RecognizeView overlayController = provider.getOverlayController();
-            overlayController.showRecognizeResult(result);
+            overlayController.onRecognizeResultReady(result);
             // After the overlay, the listener gets the raw result list, and lottery checks run on
             // it.
             callback.onResultsUpdated(result.getData());
@@ -179,10 +179,10 @@ class RecogController {
         @Override
         public void requestBitmap(int widthPreferred,
                                   long position,
-                                  ResultCallback<RequestResult<Bitmap>> callback) {
+                                  ValueCallback<RequestResult<Bitmap>> callback) {
             // The job runs on the calling thread, then a 9000 ms timeout monitor is posted to the
             // main handler.
-            JobHandle handle = new JobHandle();
+            DefaultJobCallback handle = new DefaultJobCallback();
             RecognizeResultInfo data = controller.buildRequest(controller.dataSource);
             data.setMillis(position);
             AIRecognizeDataSource source = controller.provider.getDataSource();
@@ -198,11 +198,11 @@ class RecogController {
 
         class ScreenshotJobListener
                 implements JobListener<BaseDetailJobWithId<RequestResult<Bitmap>>> {
-            final ResultCallback callback;
+            final ValueCallback callback;
             final ScreenshotRequestJob job;
             final ScreenshotRequester requester;
 
-            ScreenshotJobListener(ScreenshotRequester requester, ResultCallback callback,
+            ScreenshotJobListener(ScreenshotRequester requester, ValueCallback callback,
                                   ScreenshotRequestJob job) {
                 this.requester = requester;
                 this.callback = callback;
@@ -233,11 +233,11 @@ class RecogController {
             }
         }
 
-        class ScreenshotTimeoutCallback implements ResultCallback<ScreenshotRequestJob> {
-            final ResultCallback callback;
+        class ScreenshotTimeoutCallback implements ValueCallback<ScreenshotRequestJob> {
+            final ValueCallback callback;
             final ScreenshotRequester requester;
 
-            ScreenshotTimeoutCallback(ScreenshotRequester requester1, ResultCallback callback) {
+            ScreenshotTimeoutCallback(ScreenshotRequester requester1, ValueCallback callback) {
                 requester = requester1;
                 this.callback = callback;
             }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lib.base.job.core.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.JobCallback;
@@ -87,7 +87,7 @@ class RecognizeRequestLoader {
             cornerMarkConfig = aiConfig.getRecognizeConfig(type);
             recRequestMatch = cornerMarkConfig == null
                     ? true
-                    : cornerMarkConfig.matches(request.getShortName(), request.getPic(),
+                    : cornerMarkConfig.isEnabled(request.getShortName(), request.getPic(),
                             request.getDesc());
         }
         List<RecognizeResultBean> result = new ArrayList<RecognizeResultBean>();
@@ -100,7 +100,7 @@ class RecognizeRequestLoader {
             SgRecognizeConfig sgConfig = aiConfig
                     .getSgRecognizeConfig(bean.getResType(), bean.getResId());
             LogUtils.i(tag, "checkRequestResult bean=", bean, ", sgConfig=", sgConfig);
-            if (sgConfig != null && sgConfig.matches(request.getShortName(),
+            if (sgConfig != null && sgConfig.isEnabled(request.getShortName(),
                     request.getPic(), request.getDesc())
                     && sgConfig.getEndTime() > 0 && sgConfig.getEndTime() >= currentTime
                     && sgConfig.getStartTime() > 0 && sgConfig.getStartTime() < currentTime) {
@@ -376,7 +376,7 @@ class RecognizeRequestLoader {
         handler.postDelayed(
                 new JobTimeoutMonitor<CompositeJob<RequestResult<List<RecognizeResultBean>>>>(
                         mergeJob, jobRunner,
-                        new ResultCallback<CompositeJob<RequestResult<List<RecognizeResultBean>>>>() {
+                        new ValueCallback<CompositeJob<RequestResult<List<RecognizeResultBean>>>>() {
                             @Override
                             public void accept(
                                     CompositeJob<RequestResult<List<RecognizeResultBean>>> job) {
@@ -443,7 +443,7 @@ class RecognizeRequestLoader {
         // On timeout the screenshot result is marked status 2 and delivered directly. This runs on
         // the handler's main thread.
         handler.postDelayed(new JobTimeoutMonitor<ScreenshotRequestJob>(aiScreenshotJob, jobRunner,
-                new ResultCallback<ScreenshotRequestJob>() {
+                new ValueCallback<ScreenshotRequestJob>() {
                     @Override
                     public void accept(ScreenshotRequestJob job) {
                         if (canceled.get()) {

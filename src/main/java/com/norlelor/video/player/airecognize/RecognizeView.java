@@ -33,42 +33,42 @@ public interface RecognizeView {
     /**
      * 视频响应接口
      */
-    void onRecognizeResponse(RecognizeResponse response);
+    void onRequestDataReady(RecognizeResponse response);
 
     /**
      * 设置媒体信息，剧集信息
      */
-    void setMediaInfo(MediaInfo mediaInfo);
+    void setMedia(MediaInfo mediaInfo);
 
     /**
      * 识别截图返回
      */
-    void onScreenshotResult(RequestResult<Bitmap> response);
+    void onRecognizeScreenshotReady(RequestResult<Bitmap> response);
 
     /**
      * 识别结果返回
      */
-    void onRecognizeResult(RequestResult<List<RecognizeResultBean>> response);
+    void onRecognizeResultReady(RequestResult<List<RecognizeResultBean>> response);
 
     /**
-     * 识别出错
+     * 隐藏引导
      */
-    void onRecognizeError(int error);
-
-    /**
-     * 智能导览列表
-     */
-    void setGuideList(AIRecognizeGuideBean navBean);
+    void hideGuide(int hideType);
 
     /**
      * 智能导览列表
      */
-    void updateGuideList(AIRecognizeGuideBean navBean);
+    void showGuide(AIRecognizeGuideBean navBean);
+
+    /**
+     * 智能导览列表
+     */
+    void showFixedGuide(AIRecognizeGuideBean navBean);
 
     /**
      * 隐藏Loading、截图
      */
-    void hideLoading(int delay);
+    void hideRecognize(int hideType);
 
     /**
      * 键盘事件
@@ -83,5 +83,5 @@ public interface RecognizeView {
     /**
      * 设置事件处理器
      */
-    void setKeyEventHandler(KeyEventHandler handler);
+    void onIAIRecognizeControllerReady(KeyEventHandler handler);
 }

@@ -78,7 +78,7 @@ public class ShortVideoTagDataSource extends BaseDataSource {
                 .param("purchaseType", "0")
                 .param("drmEnabled", String.valueOf(DrmManager.getInstance().getDrmEnabledFlag()))
                 .param("is_dmz",
-                        "" + GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isDmz())
+                        "" + GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().getIsolation())
 
                 .requestName("r_short_video")
                 .async(true);

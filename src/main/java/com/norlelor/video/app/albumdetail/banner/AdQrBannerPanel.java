@@ -123,7 +123,7 @@ public class AdQrBannerPanel implements AdBannerPanel2 {
         });
         this.titleText = (TextView) this.rootView.findViewById(R.id.share_detail_maxview_banner_text);
         this.qrImage = (ImageView) this.rootView.findViewById(R.id.share_detail_maxview_banner_qr_code);
-        EventManager.getInstance().getEventController(this.context).register(13, this.refreshListener);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(13, this.refreshListener);
         return this.rootView;
     }
 

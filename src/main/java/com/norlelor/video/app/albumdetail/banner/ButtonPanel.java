@@ -188,13 +188,13 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
                 new FocusItem(0, fullButton)});
         // Every listener registered here is tied to the activity's event controller, and the event
         // numbers must match those posted elsewhere. They are not unregistered in onDestroy.
-        EventManager.getInstance().getEventController(activity).register(3, loginRemindListener);
-        EventManager.getInstance().getEventController(activity).register(2, loginFavListener);
-        EventManager.getInstance().getEventController(activity).register(25, favToggleListener);
-        EventManager.getInstance().getEventController(activity).register(24,
+        EventManager.getInstance().getEventController(activity).registerEventListener(3, loginRemindListener);
+        EventManager.getInstance().getEventController(activity).registerEventListener(2, loginFavListener);
+        EventManager.getInstance().getEventController(activity).registerEventListener(25, favToggleListener);
+        EventManager.getInstance().getEventController(activity).registerEventListener(24,
                 remindToggleListener);
-        EventManager.getInstance().getEventController(activity).register(31, loginWatchListener);
-        EventManager.getInstance().getEventController(activity).register(33, vipEventListener);
+        EventManager.getInstance().getEventController(activity).registerEventListener(31, loginWatchListener);
+        EventManager.getInstance().getEventController(activity).registerEventListener(33, vipEventListener);
     }
 
     private void hideRemindPanel() {
@@ -248,9 +248,9 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
                                 LogUtils.i("CtrlButtonPanel", "FullScreenRunnable, basic content is ", "invisible.");
                                 return;
                             }
-                            EventManager.getInstance().getEventController(activity).post(12, null);
+                            EventManager.getInstance().getEventController(activity).dispatchEvent(12, null);
                         }else if(("退出").equals(keyword)){
-                            EventManager.getInstance().getEventController(activity).post(26, null);
+                            EventManager.getInstance().getEventController(activity).dispatchEvent(26, null);
                         }
                     }
                 });
@@ -805,7 +805,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
                 }
                 return;
             }
-            EventManager.getInstance().getEventController(activity).post(12, null);
+            EventManager.getInstance().getEventController(activity).dispatchEvent(12, null);
         }
     }
 
@@ -873,7 +873,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
             pingbackContext.setItem("block",
                     new PingbackItem("block", DetailPingBackUtils.getDetailBlockName()));
 
-            EventManager.getInstance().getEventController(activity).post(12, null);
+            EventManager.getInstance().getEventController(activity).dispatchEvent(12, null);
         } else if (buttonId == R.id.share_detail_btn_album_vip) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d("CtrlButtonPanel", "onClick(VIP)");

@@ -99,7 +99,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 				// Casts without the instanceof check above, so a content that is not an
 				// AlbumInfoContentWrapper throws ClassCastException here.
 				focusTracker.addFocusView(((AlbumInfoContentWrapper) contentpanel).getFocusableView().findFocus());
-				EventManager.getInstance().getEventController(activity).sendEvent(22, obj1);
+				EventManager.getInstance().getEventController(activity).dispatchEvent(22, obj1);
 			}
 		}
 	}

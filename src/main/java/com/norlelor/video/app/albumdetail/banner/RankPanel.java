@@ -693,10 +693,10 @@ public class RankPanel implements OverlayPanel {
             boolean needStopTask = data.isPlaying || !ActivityStateHelper.getInstance().hasActiveActivity();
 
             if (needStopTask) {
-                EventManager.getInstance().getEventController(panel.context).postEvent(4, null);
+                EventManager.getInstance().getEventController(panel.context).dispatchEvent(4, null);
             }
             if (data.isPlaying) {
-                EventManager.getInstance().getEventController(panel.context).postEvent(5, null);
+                EventManager.getInstance().getEventController(panel.context).dispatchEvent(5, null);
             } else {
                 ItemUtils.openDetailOrPlay(parent.getContext(), data.album,
                         "detail_rank", null, null);

@@ -73,14 +73,14 @@ public class FavButton implements FocusCondition {
     }
     
     private void dispatchEvent30() {
-        EventManager.getInstance().getEventController(activity).sendEvent(30, null);
+        EventManager.getInstance().getEventController(activity).dispatchEvent(30, null);
     }
     
     final void openWeChatBind(final Album album) {
         RunUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventManager.getInstance().getEventController(activity).sendEvent(32, album);
+                EventManager.getInstance().getEventController(activity).dispatchEvent(32, album);
             }
         });
     }
@@ -560,7 +560,7 @@ public class FavButton implements FocusCondition {
                     if (LogUtils.mIsDebug) {
                         LogUtils.d("FavButtonUtil", "not login !!!");
                     }
-                    EventManager.getInstance().getEventController(activity).sendEvent(17, null);
+                    EventManager.getInstance().getEventController(activity).dispatchEvent(17, null);
                     return;
                 }
                 if (fav) {

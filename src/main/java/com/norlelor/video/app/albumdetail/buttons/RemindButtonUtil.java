@@ -273,7 +273,7 @@ public class RemindButtonUtil implements FocusCondition {
     private void showBindQrCode(Album album) {
         // Event 15 carries the album to whichever component shows the bind QR code for this
         // activity.
-        EventManager.getInstance().getEventController(activity).sendEvent(15, album);
+        EventManager.getInstance().getEventController(activity).dispatchEvent(15, album);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.norlelor.video.lib.share.detail.data.response.BannerInfo;
 import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.manager.abtest.AbTestManager;
+import com.norlelor.video.lib.share.abtest.AbTestManager;
 import com.norlelor.video.lib.share.event.EventManager;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.utils.JsonUtils2;
@@ -177,9 +177,9 @@ public class VipButtonUtil implements FocusCondition {
                 params.pid = pid;
                 params.requestMode = 4;
                 if (btnType == 0 || btnType == 5) {
-                    EventManager.getInstance().getEventController(activity).sendEvent(16, params);
+                    EventManager.getInstance().getEventController(activity).dispatchEvent(16, params);
                 } else if (btnType == 2) {
-                    EventManager.getInstance().getEventController(activity).sendEvent(39, params);
+                    EventManager.getInstance().getEventController(activity).dispatchEvent(39, params);
                 }
             } else {
                 // The buy page needs a cover. An album without pic borrows the view model's

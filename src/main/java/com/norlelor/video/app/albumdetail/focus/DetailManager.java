@@ -1352,17 +1352,17 @@ public class DetailManager implements DetailLifecycle {
         dataProvider.init();
         NetWorkManager.getInstance().registerStateChangedListener(netStateListener);
 
-        eventManager.getEventController(context).registerListener(2, halfLoginListener);
-        eventManager.getEventController(context).registerListener(20, halfCashierListener);
-        eventManager.getEventController(context).registerListener(35, halfTkCloudCashierListener);
-        eventManager.getEventController(context).registerListener(37, halfTkCloudCashierListener);
-        eventManager.getEventController(context).registerListener(12, fullButtonClickListener);
-        eventManager.getEventController(context).registerListener(1, playerReadyListener);
-        eventManager.getEventController(context).registerListener(22, albumClickListener);
-        eventManager.getEventController(context).registerListener(21, albumClickListener);
-        eventManager.getEventController(context).registerListener(23, trailerListener);
-        eventManager.getEventController(context).registerListener(5, rankClickListener);
-        eventManager.getEventController(context).registerListener(26, castIdListener);
+        eventManager.getEventController(context).registerEventListener(2, halfLoginListener);
+        eventManager.getEventController(context).registerEventListener(20, halfCashierListener);
+        eventManager.getEventController(context).registerEventListener(35, halfTkCloudCashierListener);
+        eventManager.getEventController(context).registerEventListener(37, halfTkCloudCashierListener);
+        eventManager.getEventController(context).registerEventListener(12, fullButtonClickListener);
+        eventManager.getEventController(context).registerEventListener(1, playerReadyListener);
+        eventManager.getEventController(context).registerEventListener(22, albumClickListener);
+        eventManager.getEventController(context).registerEventListener(21, albumClickListener);
+        eventManager.getEventController(context).registerEventListener(23, trailerListener);
+        eventManager.getEventController(context).registerEventListener(5, rankClickListener);
+        eventManager.getEventController(context).registerEventListener(26, castIdListener);
         handler.sendEmptyMessageDelayed(100, 20000);
     }
 
@@ -1485,7 +1485,7 @@ public class DetailManager implements DetailLifecycle {
      */
     public void notifyPlayerExit(boolean exit) {
         if (needsPlayerEvent) {
-            eventManager.getEventController(context).sendEvent(38, null);
+            eventManager.getEventController(context).dispatchEvent(38, null);
             needsPlayerEvent = false;
         }
     }

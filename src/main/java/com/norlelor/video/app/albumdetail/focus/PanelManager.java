@@ -58,7 +58,7 @@ import com.norlelor.video.app.albumdetail.topbar.panel.TopTitlePanel;
 import com.norlelor.video.app.albumdetail.topbar.panel.TopTitlePanelApi;
 import com.norlelor.video.app.albumdetail.ui.episodecontents.AlbumInfoContentWrapper;
 import com.norlelor.video.app.albumdetail.ui.episodecontents.EpisodeContentsView;
-import com.norlelor.video.app.albumdetail.uikit.content.DetailContentView;
+import com.norlelor.video.app.albumdetail.uikit.player.DetailContentView;
 import com.norlelor.video.app.albumdetail.uikit.content.DetailContentViewImpl;
 import com.norlelor.video.app.albumdetail.uikit.ui.view.BasicInfoContent;
 import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
@@ -474,28 +474,28 @@ public class PanelManager implements IPanelManager {
         // The event ids registered below must match the ids each listener checks, such as 29 in
         // videoDataListener.
         EventManager.getInstance()
-                .getEventController(activity).register(9,
+                .getEventController(activity).registerEventListener(9,
                   mScrollWindowChangeListener);
         EventManager.getInstance()
-                .getEventController(activity).register(10,
+                .getEventController(activity).registerEventListener(10,
                     mAllBlockViewShowListener);
         EventManager.getInstance()
-                .getEventController(activity).register(12,
+                .getEventController(activity).registerEventListener(12,
                     mBlockHideListener);
         EventManager.getInstance()
-                .getEventController(activity).register(11,
+                .getEventController(activity).registerEventListener(11,
                     mAllBlockHideListener);
         EventManager.getInstance()
-                .getEventController(activity).register(14,
+                .getEventController(activity).registerEventListener(14,
                    mResumeListener);
         EventManager.getInstance()
-                .getEventController(activity).register(23,
+                .getEventController(activity).registerEventListener(23,
                    mRefreshListener);
         EventManager.getInstance()
-                .getEventController(activity).register(5,
+                .getEventController(activity).registerEventListener(5,
                     mStopListener);
         EventManager.getInstance()
-                .getEventController(activity).register(29,
+                .getEventController(activity).registerEventListener(29,
                     videoDataListener);
     }
 

@@ -117,7 +117,7 @@ public class HalfWindowManager implements DetailLifecycle {
                 });
             }
         };
-        EventManager.getInstance().getEventController(this.context).registerListener(15, albumListener);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(15, albumListener);
 
         // pay
         payListener = new EventListener() {
@@ -133,8 +133,8 @@ public class HalfWindowManager implements DetailLifecycle {
         };
         // One listener serves both pay events. Event 16 opens the normal cashier and 39 the tvod
         // cashier. Any other code reaching it is ignored.
-        EventManager.getInstance().getEventController(this.context).registerListener(16, this.payListener);
-        EventManager.getInstance().getEventController(this.context).registerListener(39, this.payListener);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(16, this.payListener);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(39, this.payListener);
 
         // login
         loginListener = new EventListener() {
@@ -144,7 +144,7 @@ public class HalfWindowManager implements DetailLifecycle {
             }
 
         };
-        EventManager.getInstance().getEventController(this.context).registerListener(17, loginListener);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(17, loginListener);
 
         // rank list
         dataListener = new EventListener() {
@@ -153,17 +153,17 @@ public class HalfWindowManager implements DetailLifecycle {
                 showType(WT_RANK_LIST, (ChartRankEntity)object);
             }
         };
-        EventManager.getInstance().getEventController(this.context).registerListener(19, dataListener);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(19, dataListener);
 
         // order
         jumpListener = new TypeForwardListener<Object>(WT_SHOW_ORDER_LOGIN);
-        EventManager.getInstance().getEventController(this.context).registerListener(30, jumpListener);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(30, jumpListener);
         bindListener = new TypeForwardListener<Object>(WT_SHOW_ORDER_WECHAT_BIND);
-        EventManager.getInstance().getEventController(this.context).registerListener(32, bindListener);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(32, bindListener);
 
         // presale cashier
         TypeForwardListener<Object> cashierListener = new TypeForwardListener<Object>(WT_SHOW_CASHIER_PRESALE);
-        EventManager.getInstance().getEventController(this.context).registerListener(36, cashierListener);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(36, cashierListener);
     }
 
     /**
@@ -690,7 +690,7 @@ public class HalfWindowManager implements DetailLifecycle {
             // The broadcast intent is passed on unchanged under the request code given at
             // construction, then the window is closed. Subscribers to that code get the result
             // before the closed-state callback.
-            EventManager.getInstance().getEventController(HalfWindowManager.this.context).postEvent(this.requestCode, intent);
+            EventManager.getInstance().getEventController(HalfWindowManager.this.context).dispatchEvent(this.requestCode, intent);
             HalfWindowManager.this.closeType(this.windowType);
         }
     }
@@ -713,7 +713,7 @@ public class HalfWindowManager implements DetailLifecycle {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            EventManager.getInstance().getEventController(HalfWindowManager.this.context).postEvent(this.requestCode, intent);
+            EventManager.getInstance().getEventController(HalfWindowManager.this.context).dispatchEvent(this.requestCode, intent);
             HalfWindowManager.this.closeType(this.windowType);
         }
     }
@@ -736,7 +736,7 @@ public class HalfWindowManager implements DetailLifecycle {
             boolean isBindWechatSuccess = intent.getBooleanExtra("isBindWechatSuccess", false);
             LogUtils.i(TAG, ">> mHalfBindWeChatReceiver isBindWechatSuccess isBindWechatSuccess = ", isBindWechatSuccess);
             // Only the success flag is forwarded, not the intent. A missing extra counts as false.
-            EventManager.getInstance().getEventController(HalfWindowManager.this.context).postEvent(this.requestCode, isBindWechatSuccess);
+            EventManager.getInstance().getEventController(HalfWindowManager.this.context).dispatchEvent(this.requestCode, isBindWechatSuccess);
             HalfWindowManager.this.closeType(this.windowType);
         }
     }

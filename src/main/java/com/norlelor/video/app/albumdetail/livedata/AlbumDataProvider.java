@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.util.ActivityStateUtils;
-import com.norlelor.video.lib.share.data.model.AlbumInfoResult;
-import com.norlelor.video.lib.share.data.model.DataInfo;
+import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
+import com.norlelor.video.lib.share.data.epg.DataInfo;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
 import com.norlelor.video.lib.share.livedata.Observer2;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.albumdetail.rank;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.norlelor.video.lib.framework.graphics.color.palette.ImagePalette;
+import com.norlelor.video.lib.framework.graphics.quantize.Palette;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -21,9 +21,9 @@ public class ImageCache {
      * The budget is 4 MiB of bitmap bytes, e.g. two 1024x512 ARGB_8888 bitmaps (2 MiB each) fill
      * it; keys match by bitmap identity.
      */
-    private final LruCache<Bitmap, ImagePalette> bitmapCache = new LruCache<Bitmap, ImagePalette>(1024 * 1024 * 4) {
+    private final LruCache<Bitmap, Palette> bitmapCache = new LruCache<Bitmap, Palette>(1024 * 1024 * 4) {
         @Override
-        protected int sizeOf(Bitmap key, ImagePalette value) {
+        protected int sizeOf(Bitmap key, Palette value) {
             return key.getByteCount();
         }
     };
@@ -31,14 +31,14 @@ public class ImageCache {
     /**
      * Palette generation runs on the io scheduler and the result is delivered on the main thread.
      */
-    public Single<ImagePalette> loadImage(final Bitmap bitmap) {
+    public Single<Palette> loadImage(final Bitmap bitmap) {
 
-        return Single.create(new SingleOnSubscribe<ImagePalette>() {
+        return Single.create(new SingleOnSubscribe<Palette>() {
             @Override
-            public void subscribe(@NonNull SingleEmitter<ImagePalette> e) {
-                ImagePalette image = bitmapCache.get(bitmap);
+            public void subscribe(@NonNull SingleEmitter<Palette> e) {
+                Palette image = bitmapCache.get(bitmap);
                 if (image == null) {
-                    image = ImagePalette.from(bitmap).generate();
+                    image = Palette.from(bitmap).generate();
                     bitmapCache.put(bitmap, image);
                 }
                 e.onSuccess(image);

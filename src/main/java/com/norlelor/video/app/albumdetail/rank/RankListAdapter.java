@@ -317,17 +317,17 @@ public class RankListAdapter extends BlocksView.Adapter<BlocksView.ViewHolder> i
             switch (t) {
                 case ALBUM:
                 case VIDEO:
-                    url = ItemUtils2.getSizedUrl(epgData.albumPic, "_1080_608");
+                    url = ItemUtils2.insertSuffix(epgData.albumPic, "_1080_608");
                     break;
                 case LIVE:
-                    url = ItemUtils2.getSizedUrl(epgData.livePic, "_1080_608");
+                    url = ItemUtils2.insertSuffix(epgData.livePic, "_1080_608");
                     break;
                 case LIVE_CHANNEL:
-                    url = ItemUtils2.getSizedUrl(epgData.logo, "_1080_608");
+                    url = ItemUtils2.insertSuffix(epgData.logo, "_1080_608");
                     break;
                 case PERSON:
                 case PLAY_LIST:
-                    url = ItemUtils2.getSizedUrl(epgData.coverPic, "_1080_608");
+                    url = ItemUtils2.insertSuffix(epgData.coverPic, "_1080_608");
                     break;
             }
         }

@@ -38,7 +38,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.multisubject.IMultiSubjectInfoModel;
 import com.norlelor.video.lib.share.pingback.PingBackConfig;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.uikit2.loader.DefaultUikitLoader;
+import com.norlelor.video.lib.share.uikit2.loader.PageDataLoader;
 import com.norlelor.video.lib.share.uikit2.loader.UikitLoader;
 import com.norlelor.video.lib.share.uikit2.loader.UikitSubscriberProxy;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
@@ -295,7 +295,7 @@ public class PageViewModel extends ViewModel {
         // The loader is created and registered only once. Later calls reuse it and only swap in
         // the new setting, which avoids registering it twice.
         if (mLoader == null) {
-            mLoader = new DefaultUikitLoader(mSetting);
+            mLoader = new PageDataLoader(mSetting);
             mLoader.addEventListener(mUikitSubscriberProxy);
             mLoader.register();
         }
@@ -385,7 +385,7 @@ public class PageViewModel extends ViewModel {
         Card card = engine.getPage().getItem(position).getParent();
         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
         // Message type 18 is posted as a scroll-stop notice for the card holding the focused item.
-        cardUpdateMessage.type = 18;
+        cardUpdateMessage.eventType = 18;
         cardUpdateMessage.engineId = engine.getId();
         cardUpdateMessage.model = card.getModel();
         if (mLoader != null) {
@@ -531,7 +531,7 @@ public class PageViewModel extends ViewModel {
             setting.setLastPageId(mSetting.getLastPageId());
             setting.setErrorMsg(mSetting.getErrorMsg());
             setting.setSourceTag(mSetting.getSourceTag());
-            mAllViewLoader = new DefaultUikitLoader(setting);
+            mAllViewLoader = new PageDataLoader(setting);
             mAllViewLoader.addEventListener(mUikitSubscriberProxy);
             mAllViewLoader.register();
         } else {

@@ -540,7 +540,7 @@ public class AlbumTextHelper
         LogUtils.i(TAG, "<< getPerformer, performer=" + performer);
         // Knowledge content uses its own main-actor label; both branches pass DIRECTOR_ACTOR_LIMIT
         // to getLimitedTags.
-        if (DetailConfig.isKnowledge(activity.getIntent())) {
+        if (DetailConfig.isKnowledgeDetail(activity.getIntent())) {
             //如果是知识点，就只显示"主演"
             sb.append(activity.getString(R.string.detail_album_info_knowledge_main_actor)
                     .trim()).append(AlbumUIHelper.getLimitedTags(performer.trim(), DIRECTOR_ACTOR_LIMIT));

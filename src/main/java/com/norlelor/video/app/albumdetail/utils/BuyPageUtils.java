@@ -365,7 +365,7 @@ public class BuyPageUtils
             params.album = video;
             params.requestMode = 4;
             params.requestType = 0;
-            EventManager.getInstance().getEventController(activity).postEvent(36, params);
+            EventManager.getInstance().getEventController(activity).dispatchEvent(36, params);
         } else {
             HashMap<String, String> pageParams = new HashMap<String, String>();
             pageParams.put("type", "presale");

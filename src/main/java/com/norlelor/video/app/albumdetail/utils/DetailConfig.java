@@ -29,7 +29,7 @@ import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.abtest.OpenApiDeta
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.flags.FeatureFlags;
-import com.norlelor.video.lib.share.payment.PaymentUnlockHelper;
+import com.norlelor.video.lib.share.payment.PaymentStateMapper;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.data.strategy.DetailInitStrategy;
 import com.norlelor.video.lib.share.system.preference.setting.SettingPlayPreference;
@@ -239,7 +239,7 @@ public class DetailConfig {
             episode.setNeedVip(true);
         }
         
-        int unlockState = PaymentUnlockHelper.getUnlockState(album);
+        EpisodeData.PaymentUnlockState unlockState = PaymentStateMapper.getEpisodeUnlockState(album);
         episode.setPaymentUnlockState(unlockState);
         episode.setVideoStar(DetailAlbumUtils.getVideoStar(album));
         return episode;

@@ -152,7 +152,7 @@ class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
 
         @Override
         public void run() {
-            observer.presenter.view.showEmptyView();
+            observer.presenter.view.showEmpty();
         }
     }
 
@@ -165,7 +165,7 @@ class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
 
         @Override
         public void run() {
-            observer.presenter.view.showEmptyView();
+            observer.presenter.view.showEmpty();
         }
     }
 
@@ -228,7 +228,7 @@ class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
 
         @Override
         public void run() {
-            observer.presenter.view.showEmptyView();
+            observer.presenter.view.showEmpty();
         }
     }
 }

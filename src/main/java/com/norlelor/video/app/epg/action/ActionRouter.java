@@ -27,7 +27,7 @@ import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.app.epg.home.data.pingback.TagNameBuilder;
 import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.app.epg.home.pingback2.PromotionPingbackHelper;
-import com.norlelor.video.app.epg.home.tabmanager.TabSettingLauncher;
+import com.norlelor.video.app.epg.home.util.TabSettingLauncher;
 import com.norlelor.video.app.epg.openapk.OpenApkModeManager;
 import com.norlelor.video.app.epg.opr.OprDiffHelper;
 import com.norlelor.video.app.epg.ui.allview.AllViewEnterUtils;
@@ -391,7 +391,7 @@ public class ActionRouter extends IActionRouter.Stub {
                                          List<String> pathSegments) {
             // The tab source for solo tabs is always the current home tab name with the "tab_"
             // prefix.
-            String tabSrc = "tab_" + HomePingbackHelper.getInstance().getTabName();
+            String tabSrc = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
             String pathSecondStr = getPathSecond(pathSegments);
             if ("vip_video".equals(pathSecondStr)) {
                 boolean hasVipTab = TabDataProvider.getInstance().hasVipTab();
@@ -549,7 +549,7 @@ public class ActionRouter extends IActionRouter.Stub {
                                     (TabInfo) HomePingbackHelper.getInstance().getTabInfo(),
                                     sourceId,
                                     cardId,
-                                    "tab_" + HomePingbackHelper.getInstance().getTabName(),
+                                    "tab_" + HomePingbackHelper.getInstance().getCurrentTabName(),
                                     "",
                                     subCardId,
                                     moreData,
@@ -560,7 +560,7 @@ public class ActionRouter extends IActionRouter.Stub {
                 String data = jsonData.toString();
                 LogUtils.i(TAG, "jsonString size = ", data.length());
                 CardInfoModel cardInfoModel = JSON.parseObject(data, CardInfoModel.class);
-                AllViewEnterUtils.startCardAllViewPage(context, cardInfoModel, "tab_" + HomePingbackHelper.getInstance().getTabName(), "");
+                AllViewEnterUtils.startCardAllViewPage(context, cardInfoModel, "tab_" + HomePingbackHelper.getInstance().getCurrentTabName(), "");
             } else {
                 LogUtils.e(TAG, "routerAllView unsupported pageFeature, pageFeature = ", page);
             }
@@ -583,7 +583,7 @@ public class ActionRouter extends IActionRouter.Stub {
             String showName = jsonObject.getString("tvShowName");
             String showLevel = jsonObject.getString("showLevel");
             //推荐列表Tab
-            String from = HomePingbackHelper.getInstance().getTabName() + "_rec";
+            String from = HomePingbackHelper.getInstance().getCurrentTabName() + "_rec";
             if(objs != null && objs.length > 0 && objs[0] instanceof MultiSubjectInfoModel) {
                 MultiSubjectInfoModel multiSubjectInfo = (MultiSubjectInfoModel) objs[0];
                 if(!StringUtils.isEmpty(multiSubjectInfo.getPlayerCardFrom())) {
@@ -594,7 +594,7 @@ public class ActionRouter extends IActionRouter.Stub {
                     ", groupDefaultId :", groupId, " ,defaultIdTvid",
                     defaultTvId, " ,defaultResId :", defaultResId, " showLevel:", showLevel, " from :", from);
             PageJumpHelper.startCompositeSubject(context, showLevel, defaultTypeL2, groupId, defaultTvId, defaultResId,
-                    defaultPlsId, defaultAlbumId, from, showName, "tab_" + HomePingbackHelper.getInstance().getTabName());
+                    defaultPlsId, defaultAlbumId, from, showName, "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         }
 
         private static void routeDetailPage(Context context, String data,
@@ -997,7 +997,7 @@ public class ActionRouter extends IActionRouter.Stub {
                         pushData.videoTitle = jsonObject.getString("title");
                         pushData.introduction = jsonObject.getString("introduce");
                     }
-                    pushData.tabSource = "tab_" + HomePingbackHelper.getInstance().getTabName();
+                    pushData.tabSource = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
                     ARouter.getInstance()
                            .build("/web/common")
                            .withInt("currentPageType", 14)
@@ -1125,7 +1125,7 @@ public class ActionRouter extends IActionRouter.Stub {
             } else if ("menu_setting".equals(page)) {
                 ARouter.getInstance().build("/setting/settingMenu").navigation(context);
             } else if ("tab_manager".equals(page)) {
-                TabSettingLauncher.start(context, "");
+                TabSettingLauncher.openTabManager(context, "");
             } else if ("about".equals(page)) {
                 SettingHelper.startAboutSettingActivity(context);
             } else if ("account_manage".equals(page)) {
@@ -1459,8 +1459,8 @@ public class ActionRouter extends IActionRouter.Stub {
             pingbackModel.setVideoTabSource(tabSource);
             pingbackModel.setCarouselTabSource(tabSource);
         } else {
-            pingbackModel.setVideoTabSource("tab_" + HomePingbackHelper.getInstance().getTabName());
-            pingbackModel.setCarouselTabSource("tab_" + HomePingbackHelper.getInstance().getTabName());
+            pingbackModel.setVideoTabSource("tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
+            pingbackModel.setCarouselTabSource("tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         }
         pingbackModel.setVideoFrom("ad_jump");
         pingbackModel.setVideoBuySource("");
@@ -1519,8 +1519,8 @@ public class ActionRouter extends IActionRouter.Stub {
             pingbackModel.setVideoTabSource(tabSource);
             pingbackModel.setCarouselTabSource(tabSource);
         } else {
-            pingbackModel.setVideoTabSource("tab_" + HomePingbackHelper.getInstance().getTabName());
-            pingbackModel.setCarouselTabSource("tab_" + HomePingbackHelper.getInstance().getTabName());
+            pingbackModel.setVideoTabSource("tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
+            pingbackModel.setCarouselTabSource("tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         }
         pingbackModel.setH5EnterType(16);
         pingbackModel.setH5From("ad_jump");

@@ -10,7 +10,7 @@ import com.norlelor.video.app.epg.home.data.TabInfo;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.app.epg.home.NewUserCheckPresenter;
-import com.norlelor.video.app.epg.home.image.EpgImageLoader;
+import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResourcePaths;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.modulemanager.api.IHomePingbackApi;
@@ -51,7 +51,7 @@ public class HomePingbackManager extends BaseHomePingbackModule  {
 
 	@Override
 	public Bitmap getResourceImage(String url, String md5) {
-		return EpgImageLoader.getInstance().getBitmap(DynamicResourcePaths.NEW_USER_GIFT_DIR, md5);
+		return EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.NEW_USER_GIFT_DIR, md5);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class HomePingbackManager extends BaseHomePingbackModule  {
 
 	@Override
 	public String getTabName() {
-		return HomePingbackHelper.getInstance().getTabName();
+		return HomePingbackHelper.getInstance().getCurrentTabName();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 
 import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.app.epg.home.data.tool.HomeDataTool;
-import com.norlelor.video.app.epg.timing.HomeBuildTimeHelper;
+import com.norlelor.video.app.epg.startup.HomeBuildTimeHelper;
 import com.norlelor.video.lib.share.modulemanager.api.ITabModelApi;
 
 @com.norlelor.annotation.module.Module(

@@ -9,7 +9,7 @@ import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.video.app.epg.home.controller.BaseHomeController;
 import com.norlelor.video.app.epg.home.controller.HomeController2;
-import com.norlelor.video.app.epg.performance.HomeBuildTimeHelper;
+import com.norlelor.video.app.epg.startup.HomeBuildTimeHelper;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -229,7 +229,7 @@ public class AutoStartManager extends BaseHomeController {
 		todayShouldShowDialog = false;
 		initialized = false;
 		bitmapsReady = false;
-		RxErrorConsumer.dispose(promotionSubscription);
+		RxErrorConsumer.disposeQuietly(promotionSubscription);
 	}
 
 	@Override

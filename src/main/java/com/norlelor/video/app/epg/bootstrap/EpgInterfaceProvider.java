@@ -2,16 +2,16 @@ package com.norlelor.video.app.epg.bootstrap;
 
 import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
 import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperCreator;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.factory.InterfaceFactory;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.e.EpgRemote;
 
 /**
  * Maps EPG class names to interface wrappers, created either directly or
  * through a named static method of the class.
  */
-public class EpgInterfaceProvider extends InterfaceFactory.Wrapper {
+public class EpgInterfaceProvider extends EpgRemote.Stub {
 
     @Override
-    public IInterfaceWrapper createWrapper(String clazz) {
+    public IInterfaceWrapper queryWrapper(String clazz) {
         // Stays null for any class name not listed below, which the caller must handle.
         IInterfaceWrapper result = null;
 

@@ -504,7 +504,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
      * the BI fields that later pingbacks read.
      */
     private void sendClickPingback(int position) {
-        String rpage1 = "tab_" + HomePingbackHelper.getInstance().getTabName();
+        String rpage1 = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         String block = "card_" + cardInfo.getTitle();
         String rseat = String.valueOf(position + 1);
         EPGData epgData = null;

@@ -266,8 +266,8 @@ public class NewGiantController extends GiantScreenAdControllerBase {
 
         boolean homePage = PageStateDispatcher.getInstance().isActive();
         boolean homePageOnTop = PageStateDispatcher.getInstance().isHomeActive();
-        boolean isOnOtherTab = GiantAdManager.getInstance().onOtherTab;
-        boolean needOnResume = GiantAdManager.getInstance().needContinuePlay();
+        boolean isOnOtherTab = GiantAdManager.getInstance().isOnOtherTab;
+        boolean needOnResume = GiantScreenManager.getInstance().needContinuePlay();
 
         LogUtils.i(TAG, "startGiantAdPlay homePage=" + homePage + ", homePageOnTop=" + homePageOnTop + ", isOnOtherTab=" +
                 isOnOtherTab + ", needOnResume=" + needOnResume);
@@ -337,10 +337,10 @@ public class NewGiantController extends GiantScreenAdControllerBase {
     @Override
     public void onActivityResume() {
         if (floatView != null) {
-            LogUtils.i(TAG, "needShowGaintOnResume -> " + GiantAdManager.getInstance().needContinuePlay());
+            LogUtils.i(TAG, "needShowGaintOnResume -> " + GiantScreenManager.getInstance().needContinuePlay());
             // A pending continue-play re-arms the queued runnable through status 1; otherwise an
             // ad already on screen just resumes.
-            if (GiantAdManager.getInstance().needContinuePlay()) {
+            if (GiantScreenManager.getInstance().needContinuePlay()) {
                 PriorityPopManager.getInstance().setStatus("giant_ad", 1);
             } else {
                 if (floatView.isAdDisplaying()) {

@@ -244,7 +244,7 @@ public class OldGiantController extends GiantScreenAdControllerBase {
 
     private void onReady() {
 
-        LogUtils.i(TAG, "onReady, mAdPlayed=" + adPlayed + ", needShowGaintOnResume=" + GiantAdManager.getInstance().needContinuePlay());
+        LogUtils.i(TAG, "onReady, mAdPlayed=" + adPlayed + ", needShowGaintOnResume=" + GiantScreenManager.getInstance().needContinuePlay());
 
         // adPlayed keeps repeated ready events from queueing the refresh twice until a restart
         // clears it.
@@ -252,7 +252,7 @@ public class OldGiantController extends GiantScreenAdControllerBase {
 
             adPlayed = true;
 
-            if (GiantAdManager.getInstance().needContinuePlay()) {
+            if (GiantScreenManager.getInstance().needContinuePlay()) {
                 PriorityPopManager.getInstance().setRunnable("giant_ad", new Runnable() {
                     @Override
                     public void run() {
@@ -302,16 +302,16 @@ public class OldGiantController extends GiantScreenAdControllerBase {
         } else {
 
             CardUpdateMessage msg = new CardUpdateMessage();
-            msg.type = 99;
+            msg.eventType = 99;
             msg.subType = 1;
 
             // && binds tighter than ||, so the animation is skipped when a startup presenter
             // exists, or when the ad is video and the device is not low-performance.
             boolean noAnim = adData.isVideoAd() && !PerformanceUtils2.isLowPerformance() || presenter != null;
             if (noAnim) {
-                msg.animMode = "notAnim";
+                msg.payload = "notAnim";
             } else {
-                msg.animMode = "needAnim";
+                msg.payload = "needAnim";
             }
             msg.pageId = "" + homePageId;
             msg.engineId = engineId;
@@ -352,9 +352,9 @@ public class OldGiantController extends GiantScreenAdControllerBase {
     @Override
     public void onActivityResume() {
 
-        LogUtils.i(TAG, "needShowGaintOnResume -> " + GiantAdManager.getInstance().needContinuePlay());
+        LogUtils.i(TAG, "needShowGaintOnResume -> " + GiantScreenManager.getInstance().needContinuePlay());
 
-        if (GiantAdManager.getInstance().needContinuePlay()) {
+        if (GiantScreenManager.getInstance().needContinuePlay()) {
             PriorityPopManager.getInstance().setStatus("giant_ad", 1);
         }
     }

@@ -87,7 +87,7 @@ public class HomeActivityProxy {
     public void attach(Activity activity, FrameLayout container) {
         LogUtils.d("HomeActivityProxy", "attach");
         LaunchTimeRecorder.setHomeAttachTime(SystemClock.elapsedRealtime());
-        ThirdAuthBlockHelper.parseIntent(activity.getIntent());
+        ThirdAuthBlockHelper.prepare(activity.getIntent());
         this.activity = activity;
         this.proxyManager = new HomeProxyManager();
         this.proxyManager.setInitialProxy(createProxy(this.activity.getIntent()));

@@ -101,7 +101,7 @@ import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransform
 import com.norlelor.video.lib.share.common.widget.notify.TipLoopManager;
 import com.norlelor.video.lib.share.data.albumprovider.AlbumProviderApi;
 import com.norlelor.video.lib.share.data.giantad.PreviewCompleteInfo;
-import com.norlelor.video.lib.share.error.ErrorEventHolder;
+import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.misc.EmptyPlaceholder;
 import com.norlelor.video.lib.share.exit.path.ExitPathManager;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
@@ -152,7 +152,7 @@ import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimViewFind
 import com.norlelor.video.lib.share.uikit2.loader.data.TargetPromotionRequest;
 import com.norlelor.video.lib.share.uikit2.loader.event.PageStateDispatcher;
 import com.norlelor.video.lib.share.utils.AnrWatcher;
-import com.norlelor.video.lib.share.utils.AppExitUtils;
+import com.norlelor.video.lib.share.utils.ExitUtil;
 import com.norlelor.video.lib.share.utils.ConfigFlags;
 import com.norlelor.video.lib.share.utils.DevicesInfo;
 import com.norlelor.video.lib.share.utils.FontManager;
@@ -195,7 +195,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             // On login, dataFrom is set to 5 for VIP or diamond VIP users and to 4 for others.
             // Logout leaves it unchanged.
             if (GetInterfaceTools.getIGalaAccountManager().isVip() || GetInterfaceTools.getIGalaAccountManager().isTvDiamondVip()) {
-                RefreshHelper.getInstance().setDataFrom(5);
+                RefreshHelper.getInstance().updateDataFrom(5);
                 LogUtils.i(TAG, "refresh-page, vip user login, update dataFrom value!");
             } else {
                 RefreshHelper.getInstance().setDataFrom(4);
@@ -362,7 +362,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             // On builds that kill the process on back, confirming exit kills the process.
             // Otherwise it goes through the usual release and exit path.
             if (Project.getInstance().getBuild().isBackKillProcess()) {
-                AppExitUtils.markExit();
+                ExitUtil.resetExitState();
                 ExitAppManager.getInstance().exitApp(activity);
             } else {
                 releaseHomeResources();
@@ -431,7 +431,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     private class StartupErrorObserver implements IDataBus.Observer<String> {
         @Override
         public void update(String message) {
-            ErrorEvent errorEvent = ErrorEventHolder.getInstance().getErrorEvent();
+            ErrorEvent errorEvent = DeviceCheckManager.getInstance().getErrorEvent();
             LogUtils.i(TAG, "receive start up event = ", errorEvent);
             // A no-network error is ignored when the network state is 1 or 2, and C_ERROR_E_OTHER
             // is always ignored. All other errors go to NetworkStatePresenter.
@@ -736,7 +736,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     private void unregisterHomeKey2() {
         LogUtils.i(TAG, "unregisterHomeKey()");
         if (homeKeyMonitor != null) {
-            homeKeyMonitor.onDestory();
+            homeKeyMonitor.onDestroy();
             homeKeyMonitor = null;
         }
     }
@@ -886,7 +886,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         getMsgApi().setHomeActivityFlag(false, null);
 
         if(FeatureSupportChecker.isScreenSaverSupported()) {
-            ScreenSaverManager.removeStatusListener(screenSaverListener);
+            ScreenSaverManager.unregisterListener(screenSaverListener);
         }
         quietMode = false;
 
@@ -959,10 +959,10 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
         PageStateDispatcher.getInstance().setActive(true);
 
-        PingBackUtils.setTabSrc("tab_" + HomePingbackHelper.getInstance().getCurTabName());
+        PingBackUtils.setTabSrc("tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
 
         if(FeatureSupportChecker.isScreenSaverSupported()) {
-            ScreenSaverManager.addStatusListener(screenSaverListener);
+            ScreenSaverManager.registerListener(screenSaverListener);
         }
 
         // quietMode is set by parseIntent and cleared in pauseHome, so the jump to the screen
@@ -1281,7 +1281,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
             PingBack.getInstance().postPingBackToLongYuan(new PingBackParams()
                     .add("r", "back")
-                    .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurTabName())
+                    .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
                     .add("block", "back")
                     .add("rt", "i")
                     .add("count", HomePingbackHelper.getInstance().getTabCount())
@@ -1349,7 +1349,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                     LogUtils.i(TAG, "onBackPressed, slPos=", slPos);
                     if (slPos != -1) {
                         ExitPathManager.getInstance().exitPathHit = true;
-                        String from = "tab_" + HomePingbackHelper.getInstance().getCurTabName();
+                        String from = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
                         tabLayout.requestTargetTabFocus(slPos);
 
                         ExitPathManager.getInstance().onExitPathHit(activity);
@@ -1632,11 +1632,11 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             if(Project.getInstance().getBuild().isOpenApkMixMode() && OpenApkModeManager.getInstance().isNeedKillProcess()){
                 OpenApkModeManager.getInstance().reset();
                 LogUtils.i(TAG, "OpenApkDebug appExit:kill process");
-                AppExitUtils.markExit();
+                ExitUtil.resetExitState();
                 ExitAppManager.getInstance().exitApp(activity);
             } else {
                 LogUtils.i(TAG, "appExit:finish home");
-                AppExitUtils.markExit();
+                ExitUtil.resetExitState();
                 Apm.reportFrameInfo();
                 Apm.stop();
                 if (activity != null) {
@@ -1650,8 +1650,8 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                 OpenApkModeManager.getInstance().reset();
                 LogUtils.i(TAG, "OpenApkDebug appExit:cold exit");
             }
-            AppExitUtils.markExit();
-            handleColdExitCache(AppExitUtils.isOnceExit());
+            ExitUtil.resetExitState();
+            handleColdExitCache(ExitUtil.isCompleteExit());
 
             ExitAppManager.getInstance().exitApp(activity);
         }
@@ -1669,7 +1669,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             return false;
         }
 
-        int exitFlags = AppExitUtils.getExitFlags();
+        int exitFlags = ExitUtil.getFirstCodeStart();
         boolean isFirstHotstart = false;
         // 两个完成标志位都置位时才可热退出
         if ((exitFlags & 0x10000000) == 0x10000000 && (exitFlags & 0x20000000) == 0x20000000) {
@@ -1679,7 +1679,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         }
 
         if (ExitAppManager.isHotStartEnabled() && !isFirstHotstart &&
-                !AppExitUtils.isOnceExit() && startupComplete && !Project.getInstance().getBuild().isIntoBackgroundKillProcess()) {
+                !ExitUtil.isCompleteExit() && startupComplete && !Project.getInstance().getBuild().isIntoBackgroundKillProcess()) {
             return true;
         } else {
             return false;
@@ -1982,7 +1982,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
     private void handleColdExitCache(boolean isOnce) {
         if (isOnce) {
-            AppExitUtils.setOnceExit(false);
+            ExitUtil.setCompleteExit(false);
         }
     }
 
@@ -2157,7 +2157,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                         new PingBackParams()
                                 .add("r","menu").add("block","menu")
                                 .add("rt", "i").add("rseat", "menu")
-                                .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurTabName())
+                                .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
                                 .add("count",HomePingbackHelper.getInstance().getTabCount()).add("t","20").build());
             } else {
                 LogUtils.e(TAG, "onMenuKeyPressed, MenuFloatLayerWindow has not been recycled, ",
@@ -2241,7 +2241,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            PingBackUtils.setTabSrc("tab_" + HomePingbackHelper.getInstance().getCurTabName());
+            PingBackUtils.setTabSrc("tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         }
 
         LogUtils.i(TAG, "onWindowFocusChanged, hasFocus = ", hasFocus);

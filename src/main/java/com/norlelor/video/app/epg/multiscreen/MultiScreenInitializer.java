@@ -9,7 +9,7 @@ import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
-import com.norlelor.video.lib.share.push.player.VideoListener;
+import com.norlelor.video.lib.share.push.player.PlayerController.VideoListener;
 import com.norlelor.video.lib.share.push.multiscreen.api.BasePushVideo;
 import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenManager;
 

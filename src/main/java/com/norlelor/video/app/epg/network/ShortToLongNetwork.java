@@ -17,7 +17,7 @@ import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.utils.CallbackHandler;
+import com.norlelor.video.lib.share.data.callback.CallbackHandler;
 
 import io.reactivex.annotations.NonNull;
 

@@ -34,8 +34,8 @@ import com.norlelor.video.lib.share.ifimpl.interaction.InteractionIntents;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.config.OpenPlayConfig;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.check.AccountCheckContract;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.check.AccountPresenterView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.AccountCheckContract;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.AccountPresenterView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.QRPushData;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebInfo;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebIntentModel;
@@ -257,7 +257,7 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
     }
 
     private WebViewDataImpl createWebViewData() {
-        WebViewDataImpl webViewData = GetInterfaceTools.getWebJsonParmsProvider().buildWebViewData();
+        WebViewDataImpl webViewData = GetInterfaceTools.getWebJsonParmsProvider().getWebViewData();
         if (webInfo.isPlayPage()) {
             return WebDataUtils.buildTopicData(webViewData, webInfo);
         } else {

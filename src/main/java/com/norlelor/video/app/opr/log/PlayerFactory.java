@@ -7,7 +7,7 @@ import com.norlelor.video.app.opr.live.wrapper.DvbPlayer;
 import com.norlelor.video.app.opr.live.wrapper.IBasePlayer;
 import com.norlelor.video.app.opr.live.wrapper.multicast.MulticastCallback;
 import com.norlelor.video.app.opr.log.data.LocalChannelSource;
-import com.norlelor.video.app.opr.log.data.repository.remote.api.source.LiveDataSource;
+import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
 import com.norlelor.video.app.opr.log.multicast.MulticastCallbackImpl;
 

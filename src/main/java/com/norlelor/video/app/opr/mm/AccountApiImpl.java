@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.app.opr.account.OprAccountDataManager;
-import com.norlelor.video.app.opr.account.OprInterfaceFactory;
+import com.norlelor.video.app.opr.OprInterfaceFactory;
 import com.norlelor.video.lib.share.ifmanager.InterfaceRegistry;
 import com.norlelor.video.lib.share.modulemanager.api.IAccountApi;
 

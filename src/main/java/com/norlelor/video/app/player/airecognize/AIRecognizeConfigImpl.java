@@ -25,7 +25,7 @@ public class AIRecognizeConfigImpl implements AppInfoProvider {
         String url = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getAIRecognizeTagUrl();
         Log.i("AIRecognizeController_Config", "get dynamicq url:" + url);
         // This makes a blocking network read, so it must not be called on the UI thread.
-        return new HttpUtil(url).getContent();
+        return new HttpUtil(url).get();
     }
 
     @Override

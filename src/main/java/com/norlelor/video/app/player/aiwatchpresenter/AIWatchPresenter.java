@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import base.data.core.common.ResultCallback;
-import base.data.core.common.job.JobError;
-import base.data.core.common.state.PlayerStateManager;
+import com.norlelor.video.lib.framework.job.JobError;
+import player.perf.PlayerStateManager;
 
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;

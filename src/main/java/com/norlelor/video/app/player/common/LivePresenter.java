@@ -36,7 +36,7 @@ import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.player.feature.ui.overlay.PlayerKeyController;
 import com.norlelor.video.share.player.framework.OverlayContext;
-import base.diag.core.common.trace.PlayerStateManager;
+import player.perf.PlayerStateManager;
 
 /**
  * Sets up and releases the overlay set for live playback. Field names do not match their types, so

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.debug.core.common.trace.PlayerStateManager;
+import player.perf.PlayerStateManager;
 import base.debug.core.common.trace.StepInfo;
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.sdk.player.IMedia;
@@ -31,7 +31,7 @@ import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.AIWatchBIRecommendParams;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.OnChannelChangedListener;
-import com.norlelor.video.lib.share.sdk.player.OnVideoChangedListener;
+import com.norlelor.video.lib.share.sdk.event.OnVideoChangedListener;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.SourceType;

@@ -321,7 +321,7 @@ public class PlayPingbackHandler implements PlayerListener
                 map.put("ext2", ext2);
                 onKeyValueChanged("ext2", ext2);
             }
-            parameters.setGroupParams(PlayerPingbackUtils.getGroupKey(2), map);
+            parameters.setGroupParams(PlayerPingbackUtils.getMapKeyByType(2), map);
             sendParams(parameters);
         }
     }
@@ -459,9 +459,9 @@ public class PlayPingbackHandler implements PlayerListener
             }
         }
         this.pingbackParamsModel.setParam("swistat", InspectCapPingProvider.getInstance().getSwitchState(), 16);
-        params.setGroupParams(PlayerPingbackUtils.getGroupKey(1), this.pingbackParamsModel.getPingbackMapByFlag(1));
-        params.setGroupParams(PlayerPingbackUtils.getGroupKey(2), this.pingbackParamsModel.getPingbackMapByFlag(2));
-        params.setGroupParams(PlayerPingbackUtils.getGroupKey(16), this.pingbackParamsModel.getPingbackMapByFlag(16));
+        params.setGroupParams(PlayerPingbackUtils.getMapKeyByType(1), this.pingbackParamsModel.getPingbackMapByFlag(1));
+        params.setGroupParams(PlayerPingbackUtils.getMapKeyByType(2), this.pingbackParamsModel.getPingbackMapByFlag(2));
+        params.setGroupParams(PlayerPingbackUtils.getMapKeyByType(16), this.pingbackParamsModel.getPingbackMapByFlag(16));
 
         // With isSendPlayer, the first video updates the new-player globals and later videos
         // update the new-VV globals. The map then goes out through command 43 instead of 44.
@@ -596,16 +596,16 @@ public class PlayPingbackHandler implements PlayerListener
             this.pingbackParamsModel.setParam("sedv", version, 52);
             this.pingbackParamsModel.setParam("sep1", authPlatform, 52);
             this.pingbackParamsModel.setParam("mobile_hu", sep1, 52);
-            parameter.setGroupParams(PlayerPingbackUtils.getGroupKey(4), this.pingbackParamsModel.getPingbackMapByFlag(4));
-            parameter.setGroupParams(PlayerPingbackUtils.getGroupKey(16), this.pingbackParamsModel.getPingbackMapByFlag(16));
-            parameter.setGroupParams(PlayerPingbackUtils.getGroupKey(32), this.pingbackParamsModel.getPingbackMapByFlag(32));
+            parameter.setGroupParams(PlayerPingbackUtils.getMapKeyByType(4), this.pingbackParamsModel.getPingbackMapByFlag(4));
+            parameter.setGroupParams(PlayerPingbackUtils.getMapKeyByType(16), this.pingbackParamsModel.getPingbackMapByFlag(16));
+            parameter.setGroupParams(PlayerPingbackUtils.getMapKeyByType(32), this.pingbackParamsModel.getPingbackMapByFlag(32));
         } else {
             removeParamValue("mobile_pu");
             this.pingbackParamsModel.removeParam("sedv", 52);
             this.pingbackParamsModel.removeParam("sep1", 52);
             this.pingbackParamsModel.removeParam("mobile_hu", 52);
         }
-        parameter.setGroupParams(PlayerPingbackUtils.getGroupKey(2), generalParams);
+        parameter.setGroupParams(PlayerPingbackUtils.getMapKeyByType(2), generalParams);
         sendParams(parameter);
     }
 

@@ -1,11 +1,11 @@
 package com.norlelor.video.app.player.common;
 
-import base.platform.core.common.ListenerList;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 /**
  * Listener list used to fan player events out to the AI recognize controller.
  */
-class PlayerEventDispatcher extends ListenerList<Object> {
+class PlayerEventDispatcher extends AINewsCategoryProvider<Object> {
     PlayerEventDispatcher() {
     }
 }

@@ -92,7 +92,7 @@ import com.norlelor.video.share.player.framework.event.OnAdInfoEvent;
 import com.norlelor.video.share.player.framework.event.OnPlayerStateEvent;
 import com.norlelor.video.share.player.framework.event.OnScreenModeChangeEvent;
 import com.sccngitv.rzd.R;
-import base.sdk.common.ad.controller.AdController;
+import com.norlelor.video.player.ui.ad.AdController;
 import base.sdk.common.callback.ResultCallback;
 
 import java.lang.ref.WeakReference;

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import base.player.common.util.ListenerHolder;
 import base.player.common.util.ResultCallback;
-import base.player.common.util.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 public class VideoDataModelImpl implements VideoDataModel {
     private final String logTag = "VideoDataModelImpl@" + Integer.toHexString(this.hashCode());

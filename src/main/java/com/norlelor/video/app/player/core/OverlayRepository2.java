@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.core;
 
-import com.norlelor.video.app.player.ad.InteractAdOverlay;
+import com.norlelor.video.app.player.interactad.InteractAdOverlay;
 import com.norlelor.video.app.player.common.PurchaseOverlay;
 import com.norlelor.video.app.player.interact.InteractBlockOverlay;
 import com.norlelor.video.app.player.interact.InteractStoryLineOverlay;

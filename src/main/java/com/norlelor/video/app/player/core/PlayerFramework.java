@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import base.data.core.common.ListenerGroup;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.sdk.player.ISdkError;
@@ -546,7 +546,7 @@ public class PlayerFramework extends OverlayContext
     }
 
     private static class NotifyDispatcher extends
-        ListenerGroup<OnPlayerNotifyEventListener> implements OnPlayerNotifyEventListener {
+        AINewsCategoryProvider<OnPlayerNotifyEventListener> implements OnPlayerNotifyEventListener {
         @Override
         public void onPlayerNotifyEvent(int what, Object obj) {
             for (OnPlayerNotifyEventListener listener : getListeners()) {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import base.data.core.common.job.JobError;
-import base.data.core.common.trace.PlayerStateManager;
+import com.norlelor.video.lib.framework.job.JobError;
+import player.perf.PlayerStateManager;
 
 import com.norlelor.sdk.player.AudioStream;
 import com.norlelor.sdk.player.BitStream;
@@ -42,7 +42,7 @@ import com.norlelor.video.app.player.error.LiveFinishedError;
 import com.norlelor.video.app.player.error.LiveNoRightsError;
 import com.norlelor.video.app.player.error.LiveNotStartedError;
 import com.norlelor.video.app.player.error.PlayerError;
-import com.norlelor.video.app.player.interact.InteractCapability;
+import com.norlelor.video.app.player.preload.InteractCapability;
 import com.norlelor.video.app.player.live.LiveHandler;
 import com.norlelor.video.app.player.utils.EpisodeUtils;
 import com.norlelor.video.app.player.utils.LogHelper;

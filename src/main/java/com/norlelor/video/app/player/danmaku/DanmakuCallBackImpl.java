@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.danmaku;
 
-import base.data.common.observer.ListenerObservable;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.share.player.danmaku.IDanmakuCallBack;
@@ -60,7 +60,7 @@ public class DanmakuCallBackImpl implements IDanmakuCallBack {
     /**
      * Fans each event out to every listener in turn.
      */
-    private static class CallBackObservable extends ListenerObservable<DanmakuEventListener> implements DanmakuEventListener {
+    private static class CallBackObservable extends AINewsCategoryProvider<DanmakuEventListener> implements DanmakuEventListener {
         private CallBackObservable() {
         }
 

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.error;
 
 import com.norlelor.sdk.player.ISdkError;
-import base.data.core.common.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Only getMessage and toString use the wrapped JobError; every other getter returns 0 or null.

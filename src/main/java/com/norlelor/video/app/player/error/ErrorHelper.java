@@ -21,7 +21,7 @@ import com.norlelor.video.app.player.common.Refreshable;
 import com.norlelor.video.app.player.controller.error.ErrorMessageUtils;
 import com.norlelor.video.app.player.controller.error.FullScreenErrorStrategy;
 import com.norlelor.video.app.player.controller.error.WindowedErrorStrategy;
-import com.norlelor.video.app.player.data.task.JsonChecker;
+import com.norlelor.video.lib.share.utils.JsonChecker;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.dispatch.ScreenModeChanger;
 import com.norlelor.video.app.player.highlight.DataReadyListener;
@@ -36,7 +36,7 @@ import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.feedback.FeedbackDialogController;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.errorcode.ErrorCodeModel;
+import com.norlelor.video.player.errorcode.ErrorCodeModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.IErrorHandler;
 import com.norlelor.video.lib.share.sdk.event.EventListener;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
@@ -162,7 +162,7 @@ public class ErrorHelper implements EventListener, KeyEventInterceptor {
             } else {
                 String codeStr = error.getCode() + "_" + error.getServerCode();
                 LogUtils.d(TAG, "getErrorCodeModel: error type is NATIVE_PLAYER_ERROR, server_check_code is: ", codeStr);
-                errMod = GetInterfaceTools.getErrorCodeProvider().getErrorCodeModel(codeStr,
+                errMod = GetInterfaceTools.getErrorCodeProvider().getErrorModel(codeStr,
                         errMsg);
             }
         }
@@ -180,7 +180,7 @@ public class ErrorHelper implements EventListener, KeyEventInterceptor {
                 eCodeStr = error.getServerCode();
             }
             LogUtils.d(TAG, "getErrorCodeModel: error model is null, retry check with first code: ", eCodeStr);
-            errMod = GetInterfaceTools.getErrorCodeProvider().getErrorCodeModel(eCodeStr,
+            errMod = GetInterfaceTools.getErrorCodeProvider().getErrorModel(eCodeStr,
                     errMsg);
         }
         return errMod;

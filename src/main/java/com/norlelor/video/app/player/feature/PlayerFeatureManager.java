@@ -41,7 +41,7 @@ import com.norlelor.video.lib.share.adcache.AdCacheManager;
 import com.norlelor.video.lib.share.controller.ControllerFactory;
 import com.norlelor.video.lib.share.ai.IAIWatchController;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
-import com.norlelor.video.lib.share.hotvideo.HotVideoController;
+import com.norlelor.video.lib.share.hotvideo.IFocusCardPreload;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.IOpenApiCommandHolder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IAIRecognizeManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IActiveStateChangeHandler;
@@ -229,7 +229,7 @@ public class PlayerFeatureManager implements IPlayerProvider {
     }
 
     @Override
-    public HotVideoController getHotVideoPreloader() {
+    public IFocusCardPreload getHotVideoPreloader() {
         return new FocusCardPreloadAdapter();
     }
 

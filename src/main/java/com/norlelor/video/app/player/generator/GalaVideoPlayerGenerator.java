@@ -67,7 +67,7 @@ import com.norlelor.video.share.player.framework.IVideoProvider;
 import com.norlelor.video.share.player.framework.event.OnBootLoadFinishedEvent;
 import com.norlelor.video.share.player.framework.event.OnPlayerLoadingEvent;
 import com.norlelor.video.share.player.framework.event.state.NormalState;
-import base.player.core.common.perf.PlayerStateManager;
+import player.perf.PlayerStateManager;
 
 /**
  * Builds one player from the values set through the chained setters, and drives the startup order.

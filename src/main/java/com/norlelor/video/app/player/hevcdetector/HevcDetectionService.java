@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import codec.hevc.checker.core.HevcDetector;
+import app.stream.HevcDetector;
 import app.stream.StreamListener;
 
 import com.norlelor.video.app.player.perftracker.FloatingSurfaceWindow;

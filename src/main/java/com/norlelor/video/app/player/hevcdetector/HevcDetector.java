@@ -31,7 +31,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.IActiveReason;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.IActiveStateListener;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.system.plugin.PluginInfoHelper;
+import com.norlelor.video.lib.share.plugin.center.PluginInfoHelper;
 import com.norlelor.video.lib.share.utils.JsonUtils2;
 import com.norlelor.video.player.PlayerCapabilityManager;
 import com.sccngitv.rzd.R;
@@ -268,7 +268,7 @@ public class HevcDetector {
 
         // The pid is looked up by the service class name, because the service runs in its own
         // process.
-        int pid = PluginInfoHelper.getProcessPid(HevcDetectionService.class.getName());
+        int pid = PluginInfoHelper.getServiceProcessPid(HevcDetectionService.class.getName());
         LogUtils.i(LOG_TAG, "killBgServiceProcess: pid=", pid);
 
         ProcessHelper.getInstance().killProcess(pid);

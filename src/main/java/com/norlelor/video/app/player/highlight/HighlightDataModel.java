@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.highlight;
 
 import android.util.Pair;
 
-import common.util.observer.base.ListenerObservable;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
@@ -167,7 +167,7 @@ public class HighlightDataModel implements DataModel {
         }
     }
 
-    private static class OnDataLoadObservable extends ListenerObservable<DataReadyListener> implements DataReadyListener {
+    private static class OnDataLoadObservable extends AINewsCategoryProvider<DataReadyListener> implements DataReadyListener {
         @Override
         public void onDataReady(IVideo feature, IVideo highlight, int status) {
             for (DataReadyListener listener : getListeners()) {

@@ -13,7 +13,7 @@ import com.norlelor.video.app.player.data.provider.video.VideoItem;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.drm.DrmSupport;
+import com.norlelor.video.lib.share.drm.DrmManager;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -36,7 +36,7 @@ public class HighlightDataRequest {
         LogUtils.i(TAG, "request() switchParam: ", switchParam, "; featureVideo: ", featureVideo);
         // With a null video or listener nothing is sent and the listener is never called.
         if (featureVideo != null && listener != null) {
-            Observable<HttpResponse> observable = HttpFactory.get(ServerUrlHelper.getBaseUrl() + "api/bi/sample").param("qipuId", featureVideo.getTvId()).param("switch", switchParam).param("chnId", String.valueOf(featureVideo.getChannelId())).param("deviceId", DeviceUtils.getDeviceId()).param("passportId", GetInterfaceTools.getIGalaAccountManager().getUID()).param("vipType", GetInterfaceTools.getIGalaAccountManager().getRequestUserType()).param("drmEnabled", String.valueOf(DrmSupport.getInstance().isDrmEnabled())).async(true).requestName("highlight_request").createObservable();
+            Observable<HttpResponse> observable = HttpFactory.get(ServerUrlHelper.getBaseUrl() + "api/bi/sample").param("qipuId", featureVideo.getTvId()).param("switch", switchParam).param("chnId", String.valueOf(featureVideo.getChannelId())).param("deviceId", DeviceUtils.getDeviceId()).param("passportId", GetInterfaceTools.getIGalaAccountManager().getUID()).param("vipType", GetInterfaceTools.getIGalaAccountManager().getRequestUserType()).param("drmEnabled", String.valueOf(DrmManager.getInstance().isDrmEnabled())).async(true).requestName("highlight_request").createObservable();
             final Handler handler = new Handler(Looper.getMainLooper());
             // The reply is delivered on the main thread, the same looper as the timeout handler,
             // so the reply and the timeout callbacks never run at the same time.

@@ -30,7 +30,7 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.playback.ExtendedMediaPlayer;
 import com.norlelor.video.lib.share.sdk.player.playback.PlayerEventListener;
 import com.norlelor.video.player.PlayerCapabilityManager;
-import base.data.core.common.player.PlayerStateManager;
+import player.perf.PlayerStateManager;
 
 import java.util.Iterator;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.app.player.utils.VideoStateUtils;
 import com.norlelor.video.app.player.webh5.AdVisibilityController;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
-import com.norlelor.video.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;

@@ -497,7 +497,7 @@ public class TipSendHelper {
         if (playerTipInfo.getVideo().getVideoSource() != VideoSource.FORECAST) {
             return false;
         } else {
-            InteractiveMarketingData interactiveMarketingData = playerTipInfo.getInteractiveMarketingData();
+            InteractiveMarketingData interactiveMarketingData = playerTipInfo.getMarketingData();
             // Marketing data of any type other than 3 is cleared from playerTipInfo, but the local
             // reference is still attached to this tip, so it is used once.
             if (interactiveMarketingData != null && interactiveMarketingData.type != 3) {
@@ -887,7 +887,7 @@ public class TipSendHelper {
         if (playerTipInfo.getVideo().getVideoSource() != VideoSource.HIGHLIGHT) {
             return false;
         } else {
-            InteractiveMarketingData interactiveMarketingData = playerTipInfo.getInteractiveMarketingData();
+            InteractiveMarketingData interactiveMarketingData = playerTipInfo.getMarketingData();
             // Same rule as the forecast tip: data not of type 3 is removed from playerTipInfo
             // after being used for this tip.
             if (interactiveMarketingData != null && interactiveMarketingData.type != 3) {
@@ -1077,7 +1077,7 @@ public class TipSendHelper {
         if (playerTipInfo == null || videoProvider == null) {
             return false;
         }
-        LogUtils.d(TAG, "sendPreviewTip() param : ", playerTipInfo.getInteractiveMarketingData() != null ? playerTipInfo.getInteractiveMarketingData().previewTipText : "");
+        LogUtils.d(TAG, "sendPreviewTip() param : ", playerTipInfo.getMarketingData() != null ? playerTipInfo.getMarketingData().previewTipText : "");
 
         SourceType sourceType = videoProvider.getSourceType();
         PanelListener panelListener = null;
@@ -1098,7 +1098,7 @@ public class TipSendHelper {
             }
         }
 
-        InteractiveMarketingData interactiveMarketingData = playerTipInfo.getInteractiveMarketingData();
+        InteractiveMarketingData interactiveMarketingData = playerTipInfo.getMarketingData();
         String tipTxt = interactiveMarketingData != null ? interactiveMarketingData.previewTipText : "";
         LogUtils.d(TAG, "sendPreviewTip previewTipText : ", tipTxt);
 

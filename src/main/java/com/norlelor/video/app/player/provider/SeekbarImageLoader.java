@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.video.app.player.ui.seekimage.PreviewCallback;
 import com.norlelor.video.app.player.ui.seekimage.SeekPreView;
-import com.norlelor.video.app.player.ui.seekimage.loader.ImageLoader2;
+import com.norlelor.video.app.player.ui.seekimage.cache.ImageLoader2;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.BitmapUtils;

@@ -59,7 +59,7 @@ public class TargetPromotionManager {
      * Disposes pending requests and clears the context; init must be called again before reuse.
      */
     public void release() {
-        RxErrorConsumer.dispose(disposables);
+        RxErrorConsumer.disposeQuietly(disposables);
         if (contextRef != null) {
             contextRef.clear();
         }

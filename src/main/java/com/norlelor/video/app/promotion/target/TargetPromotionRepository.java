@@ -10,7 +10,7 @@ import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.home.promotion.InactiveUserEvent;
-import com.norlelor.video.lib.share.home.promotion.TargetPromotionKeys;
+import com.norlelor.video.lib.share.home.promotion.RecogCodes;
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel;
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel.PositionValues;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicQDataProviderCreator;
@@ -32,7 +32,7 @@ class TargetPromotionRepository {
     private static final String tag = "TargetPromotionRepo";
 
     private Observable<CallbackResponse<TargetPromotionModel>> requestTargetPromotion() {
-        final String positionKeys = TargetPromotionKeys.getPositionKeys();
+        final String positionKeys = RecogCodes.getChannelCodes();
         LogUtils.i(tag, "targetPromotionApi, positionKeys: ", positionKeys);
         // Every position key goes in one request, and each screen then picks its own key out of
         // the shared response.

@@ -77,11 +77,11 @@ public class TaskManager2 {
         @Override
         public void accept(InactiveUserEvent event) throws Exception {
             TaskManager2.this.inactiveUserEvent = event;
-            if (event != null && event.positionValues != null && event.positionValues.kv != null && event.positionValues.taskConf != null) {
+            if (event != null && event.posValue != null && event.posValue.kv != null && event.posValue.taskConf != null) {
                 // The start and end times arrive in seconds and are turned into milliseconds to
                 // compare with server time. Example: 1,700,000,000 s becomes 1,700,000,000,000 ms.
-                TaskManager2.this.activityStartTime = event.positionValues.activityStartTime * 1000L;
-                long endTime = event.positionValues.activityEndTime * 1000L;
+                TaskManager2.this.activityStartTime = event.posValue.activityStartTime * 1000L;
+                long endTime = event.posValue.activityEndTime * 1000L;
                 LogUtils.i("TaskManager", "get inactiveUserEvent activityStartTime: ", Long.valueOf(TaskManager2.this.activityStartTime), " activityEndTime: ", Long.valueOf(endTime), " currentTime: ", Long.valueOf(DeviceUtils.getServerTimeMillis()));
                 // The end time is saved before the expiry check, so an expired activity still
                 // records its end time.
@@ -89,7 +89,7 @@ public class TaskManager2 {
                 // An end time of zero or less means the activity has no end. Otherwise the
                 // activity must not have ended yet by server time.
                 if (endTime <= 0 || endTime >= DeviceUtils.getServerTimeMillis()) {
-                    TargetPromotionModel.PositionValues.TaskConfBean taskConf = event.positionValues.taskConf;
+                    TargetPromotionModel.PositionValues.TaskConfBean taskConf = event.posValue.taskConf;
                     TaskManager2.this.channelGroup = taskConf.channelGroup;
                     LogUtils.i("TaskManager", "type_code: ", TaskManager2.this.typeCode, " channel_code: ", TaskManager2.this.channelGroup);
                     if (TextUtils.isEmpty(TaskManager2.this.typeCode) || TextUtils.isEmpty(TaskManager2.this.channelGroup) || ListUtils.isEmpty(taskConf.data)) {
@@ -312,7 +312,7 @@ public class TaskManager2 {
 
     private String getActivityId() {
         InactiveUserEvent event = this.inactiveUserEvent;
-        return (event == null || event.positionValues == null) ? "" : this.inactiveUserEvent.positionValues.activityId + "";
+        return (event == null || event.posValue == null) ? "" : this.inactiveUserEvent.posValue.activityId + "";
     }
 
     private void sendTaskReceivedPingback(String str) {
@@ -419,9 +419,9 @@ public class TaskManager2 {
 
     public void destroy() {
         LogUtils.i("TaskManager", "MultiTaskManager destroy");
-        RxErrorConsumer.dispose(this.taskDisposable);
-        RxErrorConsumer.dispose(this.exitDialogDisposable);
-        RxErrorConsumer.dispose(this.topPanelDisposable);
+        RxErrorConsumer.disposeQuietly(this.taskDisposable);
+        RxErrorConsumer.disposeQuietly(this.exitDialogDisposable);
+        RxErrorConsumer.disposeQuietly(this.topPanelDisposable);
         // Clearing the singleton lets the next getInstance build a fresh manager, and that manager
         // needs init again.
         instance = null;
@@ -557,15 +557,15 @@ public class TaskManager2 {
         if (this.pendingCompleteTask != null) {
             InactiveUserEvent event = this.inactiveUserEvent;
             if (event != null) {
-                TargetPromotionModel.PositionValues positionValues = event.positionValues;
+                TargetPromotionModel.PositionValues positionValues = event.posValue;
                 if (positionValues != null) {
                     Map<String, String> map = positionValues.kv;
                     // A dialog needs both the "completeImg" and "completeJump" values. If either
                     // is missing, the task stays pending.
                     if (map != null && !TextUtils.isEmpty(map.get("completeImg"))) {
-                        if (!TextUtils.isEmpty(this.inactiveUserEvent.positionValues.kv.get("completeJump"))) {
+                        if (!TextUtils.isEmpty(this.inactiveUserEvent.posValue.kv.get("completeJump"))) {
                             // one dialog per activity, day and user
-                            String str = this.inactiveUserEvent.positionValues.activityId + "@" + getToday() + "@" + GetInterfaceTools.getIGalaAccountManager().getUID();
+                            String str = this.inactiveUserEvent.posValue.activityId + "@" + getToday() + "@" + GetInterfaceTools.getIGalaAccountManager().getUID();
                             // If a dialog was already shown for this activity, day and user, the
                             // task stays pending and nothing more happens.
                             if (this.preferences.getBoolean(str, false)) {

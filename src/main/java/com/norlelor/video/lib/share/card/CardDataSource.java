@@ -7,5 +7,10 @@ import com.norlelor.uikit.model.CardInfoModel;
  */
 public interface CardDataSource {
     CardInfoModel getCardInfoModel();
-    boolean isDataReady();
+    boolean isDataValid();
+
+    /** The card's header tabs show while it has valid tab data. */
+    default boolean isHeaderTabVisible() {
+        return isDataValid();
+    }
 }

@@ -203,7 +203,7 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
             this.guideView.setVisibility(8);
             guideViewFocused = guideViewFocused2;
         }
-        RxErrorConsumer.dispose(this.countdownDisposable);
+        RxErrorConsumer.disposeQuietly(this.countdownDisposable);
         LogUtils.i("PUGCDetailListItemView", "hideGuideView, is guide view focused: ", Boolean.valueOf(guideViewFocused));
         GuideListener guideListener = this.guideListener;
         if (guideListener != null) {

@@ -24,7 +24,7 @@ import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchPlaylistManager;
+import com.norlelor.video.app.player.aiwatch.data.tree.AIWatchPlaylistManager;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 import com.norlelor.video.lib.share.sdk.player.params.PlayerWindowParams;

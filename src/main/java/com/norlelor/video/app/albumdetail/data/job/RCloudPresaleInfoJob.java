@@ -11,7 +11,7 @@ import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detail.data.entity.PresaleInfoEntity;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
-import com.norlelor.video.lib.share.repository.detail.ResultCallback;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

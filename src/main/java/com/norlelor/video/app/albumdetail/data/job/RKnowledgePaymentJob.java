@@ -8,7 +8,7 @@ import com.norlelor.video.app.albumdetail.data.RxDetailObserver;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
-import com.norlelor.video.lib.share.data.detailrepo.ResultCallback;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detail.data.entity.PurchaseInfoEntity;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -11,7 +11,7 @@ import com.norlelor.video.app.albumdetail.data.episode.EpisodeEntity;
 import com.norlelor.video.app.albumdetail.utils.epg.FakeExceptionHelper;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.data.album.AlbumInfoResult;
+import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detail.data.ShareDataManager;
 import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;

@@ -10,7 +10,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
-import com.norlelor.video.lib.share.repo.detail.ResultCallback;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 import io.reactivex.Observable;

@@ -9,7 +9,7 @@ import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detail.data.entity.GuideEntity;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
-import com.norlelor.video.lib.share.repo.detail.ResultCallback;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -98,7 +98,7 @@ public class DetailDataLoader implements DetailLoader
             if (dataReady && pageReady) {
 
                 notifyViewCreated();
-                EventManager.getInstance().getEventController(context).post(0, null);
+                EventManager.getInstance().getEventController(context).dispatchEvent(0, null);
             }
         }
     };
@@ -113,7 +113,7 @@ public class DetailDataLoader implements DetailLoader
             if (dataReady && pageReady) {
 
                 notifyViewCreated();
-                EventManager.getInstance().getEventController(context).post(0, null);
+                EventManager.getInstance().getEventController(context).dispatchEvent(0, null);
             }
         }
 
@@ -262,7 +262,7 @@ public class DetailDataLoader implements DetailLoader
 
         // The registration for event 38 is what lets dataCallback set dataReady; without it the
         // two-flag gate never opens.
-        EventManager.getInstance().getEventController(this.context).register(38, this.dataCallback);
+        EventManager.getInstance().getEventController(this.context).registerEventListener(38, this.dataCallback);
     }
 
     private void loadFavData()
@@ -791,12 +791,12 @@ public class DetailDataLoader implements DetailLoader
                 // A Bitmap arriving before the cover info exists is dropped, because there is
                 // nowhere to attach it.
                 if (((object instanceof Bitmap)) &&
-                        (detailBannerImageJob.getCoverInfo() != null))
+                        (detailBannerImageJob.getAlbumInfo() != null))
                 {
-                    detailBannerImageJob.getCoverInfo().bitmap = ((Bitmap)object);
+                    detailBannerImageJob.getAlbumInfo().bitmap = ((Bitmap)object);
                     // hasCover records whether this was the later reload, where lastLoaderBanner
                     // is true, rather than the first banner request.
-                    detailBannerImageJob.getCoverInfo().hasCover = lastLoaderBanner;
+                    detailBannerImageJob.getAlbumInfo().hasCover = lastLoaderBanner;
                 }
             }
 
@@ -807,7 +807,7 @@ public class DetailDataLoader implements DetailLoader
                 }
                 // On error and on complete alike, the play list is set, even when the cover is
                 // null, so the view always receives a result stamped with this requestId.
-                CoverInfoEntity coverInfo = detailBannerImageJob.getCoverInfo();
+                CoverInfoEntity coverInfo = detailBannerImageJob.getAlbumInfo();
                 if (coverInfo != null) {
                     coverInfo.updateTime = requestId;
                 }
@@ -823,7 +823,7 @@ public class DetailDataLoader implements DetailLoader
                 if (LogUtils.mIsDebug) {
                     LogUtils.d("Detail-Init", ">>DetailDataLoader getBannerInfo onComplete");
                 }
-                CoverInfoEntity coverInfo = detailBannerImageJob.getCoverInfo();
+                CoverInfoEntity coverInfo = detailBannerImageJob.getAlbumInfo();
                 if (coverInfo != null) {
                     coverInfo.updateTime = requestId;
                 }

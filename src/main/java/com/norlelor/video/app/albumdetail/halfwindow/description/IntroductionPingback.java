@@ -58,7 +58,7 @@ public class IntroductionPingback {
         eventPingback.remove("qpid");
         eventPingback.put("r", album.qpId);
         eventPingback.put("sqpid", album.tvQid);
-        eventPingback.put("pagecat", DetailPingBackUtils.getPageCategory(album, detailAlbum, DetailConfig.isKnowledge(activity.getIntent())));
+        eventPingback.put("pagecat", DetailPingBackUtils.getPageCategory(album, detailAlbum, DetailConfig.isKnowledgeDetail(activity.getIntent())));
         eventPingback.remove("now_c1");
         eventPingback.put("sc1", String.valueOf(album.chnId));
 
@@ -94,14 +94,14 @@ public class IntroductionPingback {
 
         // is_knowledge is only reported for the "detail" block.
         if ("detail".equals(seatName)) {
-            params.add("is_knowledge", DetailConfig.isKnowledge(activity.getIntent()) ? "1" : "0");
+            params.add("is_knowledge", DetailConfig.isKnowledgeDetail(activity.getIntent()) ? "1" : "0");
         }
 
         AlbumDetailInfo albumDetailInfo = DetailDataManager.getInstance(activity).getAlbumDetailInfo();
         Album  albumInfo = (Album) activity.getIntent().getSerializableExtra("albumInfo");
 
         if (albumDetailInfo != null) {
-            params.add("detail_type",  DetailPingBackUtils.getPageCategory(albumDetailInfo.getAlbum(), albumInfo, DetailConfig.isKnowledge(activity.getIntent())));
+            params.add("detail_type",  DetailPingBackUtils.getPageCategory(albumDetailInfo.getAlbum(), albumInfo, DetailConfig.isKnowledgeDetail(activity.getIntent())));
         }
 
         PingBack.getInstance().postPingBackToLongYuan(params.build());
@@ -120,7 +120,7 @@ public class IntroductionPingback {
         if (albumDetailInfo != null) {
             // Recomputed the same way as in params; removing first keeps the override explicit.
             eventPingback.remove("detail_type");
-            eventPingback.put("detail_type", DetailPingBackUtils.getPageCategory(albumDetailInfo.getAlbum(), albumInfo, DetailConfig.isKnowledge(activity.getIntent())));
+            eventPingback.put("detail_type", DetailPingBackUtils.getPageCategory(albumDetailInfo.getAlbum(), albumInfo, DetailConfig.isKnowledgeDetail(activity.getIntent())));
         }
 
         PingBack.getInstance().postQYPingbackToMirror(eventPingback);
@@ -147,13 +147,13 @@ public class IntroductionPingback {
               .add("ptype", PingBackConfig.getInstance().getPType());
 
         if ("detail".equals(blockName)) {
-            params.add("is_knowledge", DetailConfig.isKnowledge(intent) ? "1" : "0");
+            params.add("is_knowledge", DetailConfig.isKnowledgeDetail(intent) ? "1" : "0");
         }
 
         if(needDetailType) {
             AlbumDetailInfo albumDetailInfo = DetailDataManager.getInstance(activity).getAlbumDetailInfo();
             if (albumDetailInfo != null) {
-                params.add("detail_type",  DetailPingBackUtils.getPageCategory(albumDetailInfo.getAlbum(), detailAlbum, DetailConfig.isKnowledge(intent)));
+                params.add("detail_type",  DetailPingBackUtils.getPageCategory(albumDetailInfo.getAlbum(), detailAlbum, DetailConfig.isKnowledgeDetail(intent)));
             }
         }
         PingBack.getInstance().postPingBackToLongYuan(params.build());
@@ -176,7 +176,7 @@ public class IntroductionPingback {
         // rather than the detail info's album.
         if (needDetailType) {
             eventPingback.remove("detail_type");
-            eventPingback.put("pagecat", DetailPingBackUtils.getPageCategory(album, detailAlbum, DetailConfig.isKnowledge(activity.getIntent())));
+            eventPingback.put("pagecat", DetailPingBackUtils.getPageCategory(album, detailAlbum, DetailConfig.isKnowledgeDetail(activity.getIntent())));
         }
 
         PingBack.getInstance().postQYPingbackToMirror(eventPingback);

@@ -20,7 +20,7 @@ import com.norlelor.video.app.albumdetail.rank.RankPresenter;
 import com.norlelor.video.app.albumdetail.rank.model.RankModel;
 import com.norlelor.video.app.albumdetail.rank.support.AnimationUtils2;
 import com.norlelor.video.app.albumdetail.rank.support.RankHelper;
-import com.norlelor.video.lib.framework.ui.graphics.palette.Palette;
+import com.norlelor.video.lib.framework.graphics.quantize.Palette;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.color.ColorUtils;
 import com.norlelor.video.lib.share.rxextend.RxErrorConsumer;
@@ -263,6 +263,6 @@ public class RankMaskFrameLayout extends FrameLayout {
      * pending delayed request is cancelled separately by removeBiRequest.
      */
     public void unbind() {
-        RxErrorConsumer.dispose(disposable);
+        RxErrorConsumer.disposeQuietly(disposable);
     }
 }

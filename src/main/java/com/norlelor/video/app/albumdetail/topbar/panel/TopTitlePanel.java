@@ -73,8 +73,8 @@ public class TopTitlePanel implements TopTitlePanelApi {
         initViews();
         // Listeners are keyed to this activity's controller; both event types share one listener
         // that branches on type.
-        EventManager.getInstance().getEventController(this.activity).addListener(11, this.eventListener);
-        EventManager.getInstance().getEventController(this.activity).addListener(10, this.eventListener);
+        EventManager.getInstance().getEventController(this.activity).registerEventListener(11, this.eventListener);
+        EventManager.getInstance().getEventController(this.activity).registerEventListener(10, this.eventListener);
     }
 
     private void initViews() {

@@ -21,7 +21,7 @@ import com.norlelor.video.app.epg.ads.exit.ad.ExitAdPresenter;
 import com.norlelor.video.app.epg.ads.exit.ad.ExitAdPresenterImpl;
 import com.norlelor.video.app.epg.ads.exit.ad.ExitAdView;
 import com.norlelor.video.app.epg.ads.exit.ad.ExitAdViewImpl;
-import com.norlelor.video.app.epg.ads.exit.extra.ExtraPresenter;
+import com.norlelor.video.app.epg.ads.exit.presenter.ExtraPresenter;
 import com.norlelor.video.app.epg.ads.exit.operate.ExitOperatePresenter;
 import com.norlelor.video.app.epg.ads.exit.operate.ExitOperatePresenterImpl;
 import com.norlelor.video.app.epg.ads.exit.operate.ExitOperateView;
@@ -30,8 +30,8 @@ import com.norlelor.video.app.epg.ads.exit.operate2.ExitOperateDetailPresenter;
 import com.norlelor.video.app.epg.ads.exit.operatedetail.ExitOperateDetailPresenterImpl;
 import com.norlelor.video.app.epg.ads.exit.operate2.ExitOperateDetailView;
 import com.norlelor.video.app.epg.ads.exit.operate2.ExitOperateDetailViewImpl;
-import com.norlelor.video.app.epg.home.controller.exitstate.HomeExitStateManager;
-import com.norlelor.video.app.epg.home.image.EpgImageLoader;
+import com.norlelor.video.app.epg.home.controller.listener.HomeExitStateManager;
+import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -336,7 +336,7 @@ public class ExitAppDialog extends GalaCompatAlertDialog implements ExitAppView,
         ViewStub stub = (ViewStub) this.findViewById(R.id.epg_exit_app_imv_qi_lu_gift);
         giftImage = (ImageView) stub.inflate();
         
-        Bitmap cache = EpgImageLoader.getInstance().getBitmap(DynamicResourcePaths.NEW_USER_GIFT_DIR, "epg_new_user_exit_xiaolu.png");
+        Bitmap cache = EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.NEW_USER_GIFT_DIR, "epg_new_user_exit_xiaolu.png");
         if (cache != null)
         {
             giftImage.setImageBitmap(cache);

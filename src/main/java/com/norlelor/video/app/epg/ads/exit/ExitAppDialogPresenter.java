@@ -13,7 +13,7 @@ import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.video.app.epg.home.data.model.ExitOperateImageModel;
 import com.norlelor.video.app.epg.home.gift.freead.FreeAdManager;
-import com.norlelor.video.app.epg.home.image.EpgImageLoader;
+import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -144,7 +144,7 @@ public class ExitAppDialogPresenter implements ExitAppController {
     private boolean showAutoStartPropaganda(boolean isNewUser, boolean isShieldBoot) {
         boolean propaganda = false;
         if (isNewUser && !isShieldBoot) {
-            Bitmap bitmap = EpgImageLoader.getInstance().getBitmap(DynamicResourcePaths.NEW_USER_GIFT_DIR, "epg_exit_auto_start_propaganda.jpg");
+            Bitmap bitmap = EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.NEW_USER_GIFT_DIR, "epg_exit_auto_start_propaganda.jpg");
             // A missing bundled bitmap, for example when the dynamic resource is not downloaded,
             // silently skips the promotion rather than showing an empty image.
             if (bitmap != null && !isAutoStartEnabled2()) {

@@ -63,7 +63,7 @@ public abstract class BaseHScrollAdapter extends BlocksView.Adapter {
             if (url.endsWith(".gif")) {
                 imageLoader.loadGif(url, new ImageLoader.IGifLoadCallback() {
                     @Override
-                    public void onLoadGifSuccess(final GifDrawable drawable) {
+                    public void onSuccess(final GifDrawable drawable) {
                         LogUtils.d(BaseHScrollAdapter.this.logTag, "onLoadGifSuccess: drawable = ", drawable);
                         BaseHScrollAdapter.this.mainThreadRunner.post(new Runnable() {
                             @Override

@@ -15,7 +15,7 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants$AdClickType;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.AdPlayerGenerator;
+import com.norlelor.video.app.player.generator.AdPlayerGenerator;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.model.CupidAdModel;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;

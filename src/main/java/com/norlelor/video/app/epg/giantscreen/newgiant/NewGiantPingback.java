@@ -21,7 +21,7 @@ public class NewGiantPingback {
                 .add("rpage", "ad_newimax")
                 .add("block", block)
                 .add("rseat", rseat)
-                .add("continue", GiantAdManager.getInstance().getContinueValue())
+                .add("continue", GiantAdManager.getInstance().getStateCode())
                 .build());
 
         PingBack.getInstance().postQYPingbackToMirror(new PingBackParams()
@@ -45,7 +45,7 @@ public class NewGiantPingback {
                 .add("t", "21")
                 .add("qtcurl", "ad_newimax")
                 .add("block", block)
-                .add("continue", GiantAdManager.getInstance().getContinueValue())
+                .add("continue", GiantAdManager.getInstance().getStateCode())
                 .add("td", "" + td)
                 .build());
 
@@ -96,7 +96,7 @@ public class NewGiantPingback {
                 .add("r", url)
                 .add("t", "11")
                 .add("ct", "150619_request")
-                .add("continue", GiantAdManager.getInstance().getContinueValue())
+                .add("continue", GiantAdManager.getInstance().getStateCode())
                 .build()
         );
         PingBack.getInstance().postQYPingbackToMirror(new PingBackParams()
@@ -114,7 +114,7 @@ public class NewGiantPingback {
                 .add("ct", "160602_load")
                 .add("ldtype", "ad_newimax_vid_content")
                 .add("s2", videoUrl)
-                .add("continue", GiantAdManager.getInstance().getContinueValue())
+                .add("continue", GiantAdManager.getInstance().getStateCode())
                 .add("td", "" + td)
                 .build());
         PingBack.getInstance().postQYPingbackToMirror(new PingBackParams()
@@ -136,7 +136,7 @@ public class NewGiantPingback {
                 .add("r", url)
                 .add("t", "11")
                 .add("ct", "150619_request")
-                .add("continue", GiantAdManager.getInstance().getContinueValue())
+                .add("continue", GiantAdManager.getInstance().getStateCode())
                 .build()
         );
         PingBack.getInstance().postQYPingbackToMirror(new PingBackParams()

@@ -25,7 +25,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.adcache.AdCacheManager;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.AdPlayerGenerator;
+import com.norlelor.video.app.player.generator.AdPlayerGenerator;
 import com.norlelor.video.lib.share.ngiantad.GiantAdManager;
 import com.norlelor.video.lib.share.pingback.HomeAdPingbackModel;
 import com.norlelor.video.lib.share.pingback.HomePingbackUtils;
@@ -238,7 +238,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
             return;
         }
         // Clicks are forwarded only when jumping is enabled; otherwise the click is ignored.
-        if (controller.isJumpEnabled())
+        if (controller.hasJumpAction())
         {
             HomeAdPingbackModel homeAdPingbackModel = new HomeAdPingbackModel();
             homeAdPingbackModel.setH5EnterType(16);
@@ -286,7 +286,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
     private String getBlockName()
     {
         String block;
-        if (!controller.isJumpEnabled())
+        if (!controller.hasJumpAction())
         {
             block = "ad_imax_vid";
         }
@@ -343,7 +343,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
     private String getCtpCode()
     {
         String ctpCode;
-        if (!controller.isJumpEnabled())
+        if (!controller.hasJumpAction())
         {
             ctpCode = "918";
         }
@@ -910,8 +910,8 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
         PingBackParams params = new PingBackParams();
         params.add("t", "20").add("rt", "i").add("rpage", "ad_imax")
                 .add("block", getBlockName())
-                .add("isact", controller.isJumpEnabled() ? "1" : "0")
-                .add("continue", GiantAdManager.getInstance().getContinueValue())
+                .add("isact", controller.hasJumpAction() ? "1" : "0")
+                .add("continue", GiantAdManager.getInstance().getStateCode())
                 .add("td", String.valueOf(adData.interfaceCostTime))
                 .add("rseat", rseatStr);
 
@@ -937,7 +937,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
         params.add("t", "21").add("bstp", "1").add("qtcurl", "ad_imax")
                 .add("block", getBlockName())
                 .add("isact", "NA")
-                .add("continue", GiantAdManager.getInstance().getContinueValue())
+                .add("continue", GiantAdManager.getInstance().getStateCode())
                 .add("td", String.valueOf(adData.interfaceCostTime));
 
         PingBack.getInstance().postPingBackToLongYuan(params.build());

@@ -153,7 +153,7 @@ public class ImageAdItem implements GiantAdRenderer {
                         .add("block", getBlockName())
                         .add("rt", "i")
                         .add("isact", presenter.hasJumpAction() ? "1" : "0")
-                        .add("continue", GiantAdManager.getInstance().getContinueValue())
+                        .add("continue", GiantAdManager.getInstance().getStateCode())
                         .add("td", String.valueOf(adData.interfaceCostTime))
                         .add("rseat", rseat);
                 // The same click is reported twice: once to LongYuan with the ad block name, and
@@ -187,7 +187,7 @@ public class ImageAdItem implements GiantAdRenderer {
                 .add("qtcurl", "ad_imax")
                 .add("block", getBlockName())
                 .add("isact", "NA")
-                .add("continue", GiantAdManager.getInstance().getContinueValue())
+                .add("continue", GiantAdManager.getInstance().getStateCode())
                 .add("td", String.valueOf(adData.interfaceCostTime));
         PingBack.getInstance().postPingBackToLongYuan(params.build());
 

@@ -11,7 +11,7 @@ import com.norlelor.video.app.epg.home.component.homepage.TabPageLifecycleListen
 import com.norlelor.video.app.epg.home.controller.BaseHomeController;
 import com.norlelor.video.app.epg.home.controller.HomeController2;
 import com.norlelor.video.app.epg.home.controller.exit.ExitDialogListener;
-import com.norlelor.video.app.epg.home.controller.exit.HomeExitStateManager;
+import com.norlelor.video.app.epg.home.controller.listener.HomeExitStateManager;
 import com.norlelor.video.app.epg.home.event.TabEvent;
 import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
@@ -116,7 +116,7 @@ public class HomeBuildController extends BaseHomeController
         pageManager.destroy();
         tabPresenter.releaseAll();
         HomeExitStateManager.getInstance().unregister(this);
-        ScreenSaverManager.removeListener(this);
+        ScreenSaverManager.unregisterListener(this);
         HomeUiKitEngine.getInstance().destroy();
     }
 
@@ -198,7 +198,7 @@ public class HomeBuildController extends BaseHomeController
         hasResumed = true;
         // Listeners are added on every resume and removed in onActivityStop, keeping them active
         // only while the activity is visible.
-        ScreenSaverManager.addListener(this);
+        ScreenSaverManager.registerListener(this);
         HomeExitStateManager.getInstance().register(this);
     }
 
@@ -217,7 +217,7 @@ public class HomeBuildController extends BaseHomeController
                 }
             }
         }
-        ScreenSaverManager.removeListener(this);
+        ScreenSaverManager.unregisterListener(this);
         HomeExitStateManager.getInstance().unregister(this);
     }
 

@@ -22,7 +22,7 @@ import com.norlelor.video.app.epg.home.tabbuild.utils.SingleThread;
 import com.norlelor.video.app.epg.home.tabbuild.utils.StartupPerfTracker;
 import com.norlelor.video.app.epg.home.tabbuild.utils.TabUtils;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItemFactory;
-import com.norlelor.video.app.epg.perf.HomeBuildTimeHelper;
+import com.norlelor.video.app.epg.startup.HomeBuildTimeHelper;
 import com.norlelor.video.app.epg.startup.StartUpCostInfoProvider;
 import com.norlelor.video.job.Job;
 import com.norlelor.video.job.JobManager;

@@ -72,7 +72,7 @@ import com.norlelor.video.lib.share.theme.ThemeManager;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.view.standard.StandardItemView;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
-import com.norlelor.video.lib.share.utils.AppExitHelper;
+import com.norlelor.video.lib.share.utils.ExitUtil;
 import com.norlelor.video.lib.share.utils.FontManager;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
@@ -466,8 +466,8 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         HomeConstants.mIsStartPreViewFinished = false;
         /* 冷启动退出 */
         LogUtils.i("ChildModeActivityProxy", "appExit:cold exit");
-        AppExitHelper.prepareExit();
-        handleExitFlag(AppExitHelper.isQuitCompletely());
+        ExitUtil.resetExitState();
+        handleExitFlag(ExitUtil.isCompleteExit());
         ExitAppManager.getInstance().exitApp(activity);
     }
 
@@ -610,7 +610,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
 
     private void handleExitFlag(boolean isQuitCompletely) {
         if (isQuitCompletely) {
-            AppExitHelper.setQuitCompletely(false);
+            ExitUtil.setCompleteExit(false);
         }
     }
 

@@ -261,8 +261,8 @@ public class ChildModePingback {
     public static void sendTabPlayPingBack() {
         // Both fields use the current tab name, e.g. tab name "X" gives "tab_X" for both qtcurl
         // and block.
-        String qtcurl = "tab_" + HomePingbackHelper.getInstance().getTabName();
-        String block = "tab_" + HomePingbackHelper.getInstance().getTabName();
+        String qtcurl = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
+        String block = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         PingBackParams param = new PingBackParams()
             .add("t", "21")
             .add("bstp", "1")

@@ -28,6 +28,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.UikitDataLoader;
+import com.norlelor.video.lib.share.uikit2.loader.PageDataLoader;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
 
@@ -202,8 +203,8 @@ public class ChildModePresenter implements ChildModeController {
         setting.setLoadMore(true);
         setting.setRetryIndex(tab.getKind());
         setting.setSubtitle(tab.getFusionPageId());
-        dataLoader = new UikitDataLoader(setting);
-        dataLoader.setUikitEventListener(uikitCallback);
+        dataLoader = new PageDataLoader(setting);
+        dataLoader.addEventListener(uikitCallback);
         dataLoader.register();
     }
 

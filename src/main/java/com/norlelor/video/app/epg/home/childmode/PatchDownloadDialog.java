@@ -17,7 +17,7 @@ import android.view.Window;
 import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
-import com.norlelor.video.app.epg.home.imageloader.EpgImageLoader;
+import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.VerticalFlipperView;
@@ -111,7 +111,7 @@ public class PatchDownloadDialog extends AlertDialog {
 		window.setAttributes(getWindow().getAttributes());
 
 		// 优先使用动态资源中的背景，取不到时使用渐变背景。
-		Bitmap bg = EpgImageLoader.getInstance().getBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "loading_anim_reduce.png");
+		Bitmap bg = EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "loading_anim_reduce.png");
 		if (bg != null) {
 			window.setBackgroundDrawable(new BitmapDrawable(bg));
 		} else {

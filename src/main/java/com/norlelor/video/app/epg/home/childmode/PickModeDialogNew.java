@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlelor.imageprovider.util.ImageUtils;
-import com.norlelor.video.app.epg.home.modeimage.EpgImageLoader;
+import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
@@ -210,7 +210,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
      * the mid bitmap before binding the set of a mode.
      */
     private Bitmap loadModeBitmap(String fileName) {
-        return EpgImageLoader.getInstance().getBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, fileName, false);
+        return EpgImageLoader.getInstance().getLocalBitmapWithCache(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, fileName, false);
     }
 
     /**

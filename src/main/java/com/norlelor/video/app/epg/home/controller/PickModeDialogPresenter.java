@@ -236,7 +236,7 @@ class PickModeDialogPresenter extends BaseHomeController {
     @Override
     public void resetState() {
         // Disposing stops the pick-mode subscription. Only start3 subscribes again.
-        RxErrorConsumer.dispose(this.disposables);
+        RxErrorConsumer.disposeQuietly(this.disposables);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class PingbackActionPolicy extends UserActionPolicy {
                         break;
                 }
             } catch (Exception e) {
-                CollectionUtils.e(logTag, "send card show pingBack error: ", e);
+                LogUtils.e(logTag, "send card show pingBack error: ", e);
             }
         }
     }

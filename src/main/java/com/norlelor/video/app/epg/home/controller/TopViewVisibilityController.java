@@ -47,7 +47,7 @@ class TopViewVisibilityController extends BaseHomeController {
     @Override
     public void resetState() {
         super.resetState();
-        RxErrorConsumer.dispose(this.disposables);
+        RxErrorConsumer.disposeQuietly(this.disposables);
     }
 
     @Override

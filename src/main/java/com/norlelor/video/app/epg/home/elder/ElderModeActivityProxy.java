@@ -92,7 +92,7 @@ import com.norlelor.video.lib.share.common.key.CommonKeyManager;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.ActionBarVipState;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
-import com.norlelor.video.lib.share.devicecheck.DeviceCheckManager;
+import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimCallback;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchPageView;
@@ -134,7 +134,7 @@ import com.norlelor.video.lib.share.uikit2.view.ButtomQiyiLogoItemView;
 import com.norlelor.video.lib.share.uikit2.view.standard.StandardItemView;
 import com.norlelor.video.lib.share.utils.FontManager;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
-import com.norlelor.video.lib.share.utils.HomeFlagUtils;
+import com.norlelor.video.lib.share.utils.ExitUtil;
 import com.norlelor.video.module.v2.ModuleManager;
 import com.norlelor.video.widget.util.HomeMonitorHelper;
 import com.sccngitv.rzd.R;
@@ -281,7 +281,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                     .add("block", "menu")
                     .add("rt", "i")
                     .add("rseat", "menu")
-                    .add("rpage", "tab_" + HomePingbackHelper.getInstance().getTabName())
+                    .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
                     .add("count", HomePingbackHelper.getInstance().getCount())
                     .build()
             );
@@ -1331,7 +1331,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     private void unregisterHomeKey() {
         LogUtils.d(TAG, "unregisterHomeKey()");
         if (null != homeMonitor) {
-            homeMonitor.onDestory();
+            homeMonitor.onDestroy();
             homeMonitor = null;
         }
     }
@@ -1340,16 +1340,16 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         HomeConstants.mIsStartPreViewFinished = false;
         //标记冷启动退出
         LogUtils.i(TAG, "appExit:cold exit");
-        HomeFlagUtils.resetFlag();
-        updateStartupFlag(HomeFlagUtils.isFlagSet());
+        ExitUtil.resetExitState();
+        updateStartupFlag(ExitUtil.isCompleteExit());
         ExitAppManager.getInstance().exitApp(activity);
     }
 
     private void updateStartupFlag(boolean isColdStart) {
-        // HomeFlagUtils.isFlagSet is read right after resetFlag. If it still reports set, the flag
+        // ExitUtil.isCompleteExit is read right after resetExitState. If it still reports set, the flag
         // is cleared explicitly.
         if (isColdStart) {
-            HomeFlagUtils.setFlag(false);
+            ExitUtil.setCompleteExit(false);
         }
     }
 

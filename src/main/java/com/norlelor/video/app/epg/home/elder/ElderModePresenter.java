@@ -28,6 +28,7 @@ import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 import com.norlelor.video.lib.share.screensaver.ScreenSaverManager;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.UikitLoader;
+import com.norlelor.video.lib.share.uikit2.loader.PageDataLoader;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -168,20 +169,20 @@ public class ElderModePresenter implements ElderModeController {
         boolean isVip = GetInterfaceTools.getIGalaAccountManager().isVip() || GetInterfaceTools.getIGalaAccountManager().isTennisVip();
 
         UikitLoaderSetting loaderSetting = UikitLoaderSetting.create();
-        loaderSetting.setLoadType(3);
+        loaderSetting.setMaxRetry(3);
         loaderSetting.setPageId(pageId);
-        loaderSetting.setEngineId(uikitEngine.getId());
-        loaderSetting.setVip(isVip);
-        loaderSetting.setUseCache(true);
+        loaderSetting.setPageVersion(uikitEngine.getId());
+        loaderSetting.setIgnoredFlagW(isVip);
+        loaderSetting.setCacheable(true);
         loaderSetting.setLoadMore(true);
         loaderSetting.setPreload(true);
         loaderSetting.setFilterItems(true);
         loaderSetting.setAsyncLoad(true);
-        loaderSetting.setCheckUpdate(true);
+        loaderSetting.setTabChanged(true);
 
-        loader = new UikitLoader(loaderSetting);
-        loader.register(uikitListener);
-        loader.start();
+        loader = new PageDataLoader(loaderSetting);
+        loader.addEventListener(uikitListener);
+        loader.register();
     }
 
     private void dealData(PageInfoModel data) {
@@ -312,14 +313,14 @@ public class ElderModePresenter implements ElderModeController {
         // Duration runs from the last resume, or from the last screen saver stop, until now.
         ChildModePingback.sendElderTabDurationPingBack(SystemClock.elapsedRealtime() - resumeTime);
 
-        ScreenSaverManager.removeStatusListener(this.screenSaverListener);
+        ScreenSaverManager.unregisterListener(this.screenSaverListener);
 
     }
 
     @Override
     public void onStart() {
 
-        ScreenSaverManager.addStatusListener(this.screenSaverListener);
+        ScreenSaverManager.registerListener(this.screenSaverListener);
 
     }
 

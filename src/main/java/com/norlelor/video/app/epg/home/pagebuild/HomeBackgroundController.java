@@ -18,7 +18,7 @@ import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.background.IBackgroundManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
-import com.norlelor.video.lib.share.perf.PerformanceUtils2;
+import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 import com.norlelor.video.lib.share.theme.ThemeManager;
 
 /**

@@ -48,7 +48,7 @@ public class HomeTopBarControl extends BaseHomeController implements GiftIconHos
         topBar = TopBarFactory.showHomeTopBar(context, topBarFramLayout, 3,
                 ActivityLifeCycleDispatcher.get());
         topBar.getTopBarControl().needVipAnimation(true);
-        topBar.getTopBarControl().setVipTipQtcurl("tab_" + HomePingbackHelper.getInstance().getTabName());
+        topBar.getTopBarControl().setVipTipQtcurl("tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         topBar.getTopBarControl().setOnPromotionListener(this);
         topBar.setOnKeyEventIntercept(this);
         topBar.setOnTopBarFocusChange(this);
@@ -182,7 +182,7 @@ public class HomeTopBarControl extends BaseHomeController implements GiftIconHos
         PingBackCollectionFieldUtils.setIncomeSrc(
                 PingBackCollectionFieldUtils.getTabName() + "_" + PingBackCollectionFieldUtils.getTabIndex() + "_" +
                          "p_0_" + pingbackParams.incomeSrcName + "_" + pingbackParams.position);
-        pingbackParams.rpage = "tab_" + HomePingbackHelper.getInstance().getTabName();
+        pingbackParams.rpage = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         pingback.onItemClick(itemClass, pingbackParams);
         // Returning false reports the click as not consumed, so the top bar carries on with its
         // own click handling.

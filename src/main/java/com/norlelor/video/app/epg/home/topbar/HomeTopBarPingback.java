@@ -27,7 +27,7 @@ public class HomeTopBarPingback implements IBaseTopBarControl.ITopBarPingback {
             if (pingbackParams.needSendPingback) {
                 PingBack.getInstance().postPingBackToLongYuan(new PingBackParams()
                         .add("r", pingbackParams.rseat)
-                        .add("rpage", "tab_" + HomePingbackHelper.getInstance().getTabName())
+                        .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
                         .add("block", "top")
                         .add("rseat", pingbackParams.rseat)
                         .add("copy", pingbackParams.copy)
@@ -44,7 +44,7 @@ public class HomeTopBarPingback implements IBaseTopBarControl.ITopBarPingback {
             // Non-VIP items send an empty copy and leave out bstp and mcnt.
             PingBack.getInstance().postPingBackToLongYuan(new PingBackParams()
                     .add("r", pingbackParams.rseat)
-                    .add("rpage", "tab_" + HomePingbackHelper.getInstance().getTabName())
+                    .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
                     .add("block", "top")
                     .add("rseat", pingbackParams.rseat)
                     .add("copy", "")

@@ -13,14 +13,14 @@ import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
 import com.norlelor.video.lib.share.modulemanager.PluginDispatchInterceptor;
-import com.norlelor.video.lib.share.plugin.utils.PluginInfoHelper;
+import com.norlelor.video.lib.share.plugin.center.PluginInfoHelper;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.push.IPushStartApi;
 import com.norlelor.video.lib.share.push.PushInitializer;
 import com.norlelor.video.lib.share.push.multiscreen.api.IMultiscreenStartApiLocal;
 import com.norlelor.video.lib.share.push.multiscreen.api.ITVCallback;
 import com.norlelor.video.lib.share.push.multiscreen.api.MultiscreenConstants;
-import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.DlnaSupportHelper;
+import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenControl;
 import com.norlelor.video.lib.share.push.pushservice.IMPushActionImpl;
 import com.norlelor.video.lib.share.push.pushservice.MessageConstants;
 import com.norlelor.video.module.extend.rx.MmAction;
@@ -56,7 +56,7 @@ public class PushInitJob extends Job {
     }
 
     private boolean isDlnaSupported() {
-        return DlnaSupportHelper.isSupported();
+        return MultiScreenControl.isMultiScreenSupported();
     }
 
     /**
@@ -138,7 +138,7 @@ public class PushInitJob extends Job {
                                 @Override
                                 public void onSuccess() {
                                     try {
-                                        PluginLiteInfo pluginLiteInfo = PluginInfoHelper.getPluginInfo(AppRuntimeEnv.get().getApplicationContext(), "com.norlelor" +
+                                        PluginLiteInfo pluginLiteInfo = PluginInfoHelper.getLoadedPluginInfo(AppRuntimeEnv.get().getApplicationContext(), "com.norlelor" +
                                                 ".video.plugin.multiscreen");
                                         Log.i("PushInitTask", pluginLiteInfo.toJson());
                                         // The suffix must be set to the plugin one before its

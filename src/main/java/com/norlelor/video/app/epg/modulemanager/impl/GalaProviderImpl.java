@@ -23,7 +23,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;
 import com.norlelor.video.lib.share.modulemanager.api.IGalaProviderApi;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
-import com.norlelor.video.lib.share.plugincenter.util.PluginInfoHelper;
+import com.norlelor.video.lib.share.plugin.center.PluginInfoHelper;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.module.plugincenter.bean.PluginLiteInfo;
 
@@ -181,7 +181,7 @@ public class GalaProviderImpl extends BaseGalaProviderModule {
     @Override
     public String getPluginVersion(Context context, String packageName) {
         String ret = "";
-        PluginLiteInfo liteInfo = PluginInfoHelper.getPluginLiteInfo(context, packageName);
+        PluginLiteInfo liteInfo = PluginInfoHelper.getLoadedPluginInfo(context, packageName);
         if (liteInfo != null) {
              ret = liteInfo.pluginVersion;
         }

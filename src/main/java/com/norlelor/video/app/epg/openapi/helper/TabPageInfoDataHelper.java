@@ -22,7 +22,7 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.ifimpl.openplay.service.LiveTimeFormatter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.LiveTimeFormatter;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.model.AINewsView;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;

@@ -32,7 +32,7 @@ import com.norlelor.video.lib.share.uikit.UikitEngineFactory;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
 import com.norlelor.video.lib.share.uikit2.item.BaseBtnItem;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
-import com.norlelor.video.lib.share.uikit2.loader.DefaultUikitLoader;
+import com.norlelor.video.lib.share.uikit2.loader.PageDataLoader;
 import com.norlelor.video.lib.share.uikit2.loader.UikitLoader;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 import com.norlelor.video.lib.share.uikit2.view.standard.StandardItemView;
@@ -150,8 +150,8 @@ public class AllViewManager {
                 setting.setPageSource(buildRequestParams(infoModel.isVip()));
             }
             setting.setEnabled(false);
-            loader = new DefaultUikitLoader(setting);
-            loader.setEventListener(uikitEventListener);
+            loader = new PageDataLoader(setting);
+            loader.addEventListener(uikitEventListener);
             loader.register();
         }
 
@@ -428,7 +428,7 @@ public class AllViewManager {
             if (engine == null || handler == null) {
                 return;
             }
-            LogUtils.d(TAG, "eventbus, uikitEngineId=", message.uikitEngineId,
+            LogUtils.d(TAG, "eventbus, engineId=", message.engineId,
                     ",mEngine.getId() = ", engine.getId());
             // Loader events only matter when cards come from the loader; a page built from a
             // supplied card model ignores them.

@@ -40,7 +40,7 @@ public class BgPlayListItemView extends StandardItemView {
     public BgPlayListItemView(Context context) {
         super(context);
         logTag = LogRecordUtils.buildLogTag(this, logTag);
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
         setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
     }
 

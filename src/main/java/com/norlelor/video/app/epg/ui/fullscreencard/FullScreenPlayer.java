@@ -492,7 +492,7 @@ public class FullScreenPlayer {
                     bundle.putSerializable("playlocation", "首页_full");
                     bundle.putSerializable("from", "card_itemplay");
                     bundle.putSerializable("pingbackBizType", PingbackBizType.REPLACE_EXT1_FOR_VV);
-                    bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getTabName());
+                    bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
                     bundle.putSerializable("itemplay_video_ext1_list", videoExt1Map);
 
                     FrameLayout.LayoutParams defaultLp = new FrameLayout.LayoutParams

@@ -10,7 +10,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.app.epg.home.component.item.SLVideoCardData;
 import com.norlelor.video.app.epg.home.component.play.SLVideoPlayerHelper.VideoInfo;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.uikit2.loader.refresh.RefreshTimeRecorder;
+import com.norlelor.video.lib.share.uikit2.loader.refresh.RefreshPingback;
 
 /**
  * Builds play data and pingback payloads for SL video cards from a card's raw source JSON. Every
@@ -115,7 +115,7 @@ public class ItemHelper {
 
         pingback.put("itemlist", buildItemList(itemData));
 
-        pingback.put("req_timing", RefreshTimeRecorder.getRequestTiming());
+        pingback.put("req_timing", RefreshPingback.getRequestTiming());
         videoInfo.setPingbackInfo(pingback);
     }
 

@@ -39,7 +39,7 @@ import com.norlelor.video.lib.share.uikit.UikitEngineFactory;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
 import com.norlelor.video.lib.share.actionpolicy.LoadMoreActionPolicy;
 import com.norlelor.video.lib.share.uikit2.loader.UikitLoader;
-import com.norlelor.video.lib.share.uikit2.loader.UikitLoaderImpl;
+import com.norlelor.video.lib.share.uikit2.loader.PageDataLoader;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 import com.norlelor.video.lib.share.utils.DevicesInfo;
@@ -191,8 +191,8 @@ public class SLVideoManager implements SLTitleScrollPolicy.TitleCallback {
     private void scrollToTop() {
         CardUpdateMessage event = new CardUpdateMessage();
         // scroll-to-top event type
-        event.type = 16;
-        event.uikitEngineId = engine.getId();
+        event.eventType = 16;
+        event.engineId = engine.getId();
         // Read into a local so a release between the check and the call cannot null the field
         // under us.
         UikitLoader loader = this.loader;
@@ -232,7 +232,7 @@ public class SLVideoManager implements SLTitleScrollPolicy.TitleCallback {
             // Events are re-posted to the main looper because the loader may deliver them on
             // another thread; once release has nulled the handler they are dropped.
             if (engine != null && handler != null) {
-                LogUtils.i(tag, "received event: event.uikitEngineId=", event.uikitEngineId, " mEngine.getId()=", engine.getId());
+                LogUtils.i(tag, "received event: event.engineId=", event.engineId, " mEngine.getId()=", engine.getId());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -317,7 +317,7 @@ public class SLVideoManager implements SLTitleScrollPolicy.TitleCallback {
 
     private void handleDataEvent(CardUpdateMessage event) {
         LogUtils.i(tag, "handleDataEvent event=", event);
-        switch (event.type) {
+        switch (event.eventType) {
             // add cards
             case 33:
                 LogUtils.i(tag, "LOADER_ADD_CARDS: sourceId=", event.sourceId, " pageNo=", event.pageNo, " pageInfoModel=", event.pageInfoModel);
@@ -367,7 +367,7 @@ public class SLVideoManager implements SLTitleScrollPolicy.TitleCallback {
         uikitLoaderSetting.setEnabled(false);
         uikitLoaderSetting.setChannelCode(buildExtraJson(true));
         uikitLoaderSetting.setSourceTag(buildExtraJson(false));
-        loader = new UikitLoaderImpl(uikitLoaderSetting);
+        loader = new PageDataLoader(uikitLoaderSetting);
         loader.addEventListener(uikitEventListener);
         loader.register();
     }

@@ -32,7 +32,7 @@ import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimViewFind
 import com.norlelor.video.lib.share.uikit2.item.BaseBtnItem;
 import com.norlelor.video.lib.share.uikit2.loader.UikitLoader;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
-import com.norlelor.video.lib.share.uikit2.loader.UikitLoaderImpl;
+import com.norlelor.video.lib.share.uikit2.loader.PageDataLoader;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.view.standard.StandardItemView;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -131,7 +131,7 @@ public class SuperMovieActivity extends QMultiScreenActivity implements SuperMov
             return;
         }
 
-        LogUtils.d(TAG, this, "event.uikitEngineId = ", event.uikitEngineId, "  ;mEngine.getId() = ", mEngine.getId());
+        LogUtils.d(TAG, this, "event.engineId = ", event.engineId, "  ;mEngine.getId() = ", mEngine.getId());
         LogUtils.d(TAG, "receive loader event: ", event);
 
         switch(event.eventType)
@@ -225,7 +225,7 @@ public class SuperMovieActivity extends QMultiScreenActivity implements SuperMov
         settings.setEnabled(false);
 
 
-        mDataLoader = new UikitLoaderImpl(settings);
+        mDataLoader = new PageDataLoader(settings);
 
         mDataLoader.addEventListener(mEventListener);
         mDataLoader.register();

@@ -25,11 +25,11 @@ public class SuperMoviePingback
         {
             if(isFullScreenView)
             {
-                page = "tab_" + HomePingbackHelper.getInstance().getTabName();
+                page = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
             }
             else
             {
-                page = "pt_tab_" + HomePingbackHelper.getInstance().getTabName();
+                page = "pt_tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
             }
         }
         else

@@ -27,7 +27,7 @@ import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.WindowZoomRatio;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.params.PlayerWindowParams;
-import com.norlelor.video.lib.share.perf.PerformanceUtils2;
+import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,7 +261,7 @@ public class SuperMoviePlayer
         // playIndex only identifies the movie for the staleness check.
         params.playIndex = 0;
         bundle.putSerializable("play_list_info", params);
-        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getTabName());
+        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         bundle.putString("from", "super_cinema_bg");
 
         IMultiEventHelper helper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();

@@ -208,7 +208,7 @@ public class VipChannelUserInfoItemView extends RelativeLayout implements IViewL
         setOnFocusChangeListener(focusListener);
         setTag(CardFocusHelper.TAG_FOCUS_RES, CardFocusHelper.FOCUS_HOME_V2);
         setTag(Constants.TAG_FOCUS_SHAKE, Boolean.TRUE);
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
         initViews();
     }
 
@@ -539,7 +539,7 @@ public class VipChannelUserInfoItemView extends RelativeLayout implements IViewL
     @Override
     public void onBind(ItemContract.Presenter presenter) {
         LogUtils.d(tag, "onBind");
-        tabKey = "tab_" + HomePingbackHelper.getInstance().getTabName();
+        tabKey = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         gifImageView.setBackgroundDrawable(ResourceUtil.getRoundedBitmapDrawable(R.drawable.share_vip_channel_userinfo_item_unfocus_bg));
         // The market text and path are reset only when no button text has been chosen yet.
         if (StringUtils.isEmpty(marketBtnText)) {

@@ -13,9 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv2.TVApiBase;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.uikit.model.Action;
-import com.norlelor.video.app.epg.home.launcher.TabSettingLauncher;
-import com.norlelor.video.app.epg.web.bridge.JsBridgeHandler;
-import com.norlelor.video.app.epg.web.bridge.WebPageCallback;
+import com.norlelor.video.app.epg.home.util.TabSettingLauncher;
+import com.norlelor.video.app.epg.web.h.JsBridgeHandler;
+import com.norlelor.video.app.epg.web.h.WebPageCallback;
 import com.norlelor.video.app.epg.web.data.WebRouterData;
 import com.norlelor.video.app.epg.web.params.WebParamsReader;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
@@ -597,7 +597,7 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
                     JSONObject jsonObject = JSON.parseObject(params);
                     // A missing chnId throws on unboxing and is logged, so no tab is launched.
                     int chnId = jsonObject.getInteger("chnId");
-                    TabSettingLauncher.launchHomeTab(context, String.valueOf(chnId));
+                    TabSettingLauncher.openTvHomePage(context, String.valueOf(chnId));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

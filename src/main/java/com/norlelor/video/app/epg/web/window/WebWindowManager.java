@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.norlelor.video.app.epg.web.window.api.WebWindowCallback;
+import com.norlelor.video.app.epg.web.window.listener.WebWindowCallback;
 import com.norlelor.video.app.epg.web.widget.IGaLaWebView;
 import com.norlelor.video.app.epg.web.window.callback.BaseWebWindowCallback;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.log.PlayerListener;
-import com.norlelor.video.app.opr.common.data.provider.LiveDataProvider;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveDataProvider;
 import com.norlelor.video.app.opr.debug.DebugAddressHelper;
 import com.norlelor.video.app.opr.events.PlayEvent;
 import com.norlelor.video.app.opr.voice.live.LiveVoiceController;
@@ -26,7 +26,7 @@ import com.norlelor.video.app.opr.live.player.controller.address.TimeShiftAddres
 import com.norlelor.video.app.opr.live.player.controller.event.ChannelShowEvent;
 import com.norlelor.video.app.opr.live.player.controller.event.ChannelStopEvent;
 import com.norlelor.video.app.opr.live.player.controller.event.StartTimeShiftEvent;
-import com.norlelor.video.app.opr.live.util.LiveCheckUtils;
+import com.norlelor.video.app.opr.live.check.LiveCheckUtils;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.live.util;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.app.opr.log.http.CooperConfigFetcher;
+import com.norlelor.video.app.opr.http.CooperConfigFetcher;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.opr.log.ainews;
 
 import com.norlelor.video.app.opr.live.player.LivePlayerDataManager;
-import com.norlelor.video.app.opr.log.data.repository.core.LiveRepository;
+import com.norlelor.video.app.opr.live.repository.LiveRepository;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;

@@ -79,7 +79,7 @@ public class VoiceCardBuildTools {
         // Throws if provider is null. Pictures from the "scn" provider keep their URL as given,
         // while all others are requested at the 260x360 size.
         if (!info.provider.equals("scn")) {
-            posterUrl = ItemUtils2.getResizedPicUrl(posterUrl, PicSizeUtils.PhotoSize._260_360.toString());
+            posterUrl = ItemUtils2.insertSuffix(posterUrl, PicSizeUtils.PhotoSize._260_360.toString());
         }
         value = new HashMap<String, String>();
         value.put("id", "ID_IMAGE");

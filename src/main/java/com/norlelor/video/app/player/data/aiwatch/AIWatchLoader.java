@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.aiwatch;
 
-import com.norlelor.video.app.player.data.job.common.AIWatchEventJob;
+import com.norlelor.video.app.player.data.job2.AIWatchEventJob;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.loader.VideoLoader;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -4,8 +4,8 @@ import com.norlelor.video.app.player.data.job.base.BaseJob;
 import com.norlelor.video.app.player.data.job.base.JobContext;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
-import lib.player.core.data.job.JobCallback;
-import lib.player.core.data.job.JobError;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Succeeds only when the job has video data, and fails with the no-trailer code otherwise.

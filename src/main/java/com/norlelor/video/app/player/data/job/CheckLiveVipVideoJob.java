@@ -9,9 +9,9 @@ import com.norlelor.video.app.player.data.job.base.JobContext;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
-import lib.player.core.data.job.JobCallback;
-import lib.player.core.data.job.JobCallbackAdapter;
-import lib.player.core.data.job.JobError;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallbackAdapter;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Calls the cklive auth API. On success, it turns off trailer playback for the video.

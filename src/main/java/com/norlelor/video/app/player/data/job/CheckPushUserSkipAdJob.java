@@ -10,9 +10,9 @@ import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import common.job.core.chain.api.JobCallback;
-import common.job.core.chain.api.JobCallbackAdapter;
-import common.job.core.chain.api.JobError;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallbackAdapter;
+import com.norlelor.video.lib.framework.job.JobError;
 
 public class CheckPushUserSkipAdJob extends BaseJob
 {

@@ -6,8 +6,8 @@ import com.norlelor.video.app.player.utils.PlayerTestConfig;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import common.job.core.chain.api.JobCallback;
-import common.job.core.chain.api.JobError;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobError;
 
 public class CheckTvIdJob extends BaseJob
 {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.norlelor.sdk.player.DataConsumer;
 import com.norlelor.tvapi.tv2.model.Album;
-import com.norlelor.video.app.player.data.job.base.BaseTreeJob;
-import com.norlelor.video.app.player.data.job.base.JobRunnable;
+import com.norlelor.video.app.player.data.job2.BaseTreeJob;
+import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.task.DataTask;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
@@ -16,7 +16,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoCreator;
-import common.job.core.chain.api.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import java.util.ArrayList;
 import java.util.List;

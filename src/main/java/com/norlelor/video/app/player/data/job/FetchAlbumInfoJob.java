@@ -7,8 +7,8 @@ import com.norlelor.video.app.player.data.job.base.JobContext;
 import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import common.job.core.chain.api.JobCallback;
-import common.job.core.chain.api.JobError;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobError;
 
 public class FetchAlbumInfoJob extends BaseJob
 {

@@ -9,7 +9,7 @@ import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
-import lib.player.core.data.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 /**
  * Fills the carousel channel cache with the details of every channel under one tag. The job always

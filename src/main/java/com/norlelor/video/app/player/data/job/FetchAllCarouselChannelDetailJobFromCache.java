@@ -7,7 +7,7 @@ import com.norlelor.video.app.player.data.task.FetchAllCarouselChannelDetailTask
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import base.data.common.core.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import java.util.ArrayList;
 

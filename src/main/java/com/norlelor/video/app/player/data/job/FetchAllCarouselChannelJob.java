@@ -17,7 +17,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.sccngitv.rzd.R;
 import base.data.common.core.CollectionUtils;
-import base.data.common.core.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,12 +4,12 @@ import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.AuthVideoResult;
-import com.norlelor.video.app.player.data.job.base.BaseEpisodeJob;
-import com.norlelor.video.app.player.data.job.base.JobListener;
+import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
+import com.norlelor.video.lib.framework.job.JobListener;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import base.data.common.core.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 /**
  * Job that asks the VIP auth API whether the current video is fully authorized and stores the

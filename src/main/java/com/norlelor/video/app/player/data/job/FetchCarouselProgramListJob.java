@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.job;
 
-import com.norlelor.sdk.player.CarouselProgram;
+import com.norlelor.data.carousel.CarouselProgram;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.app.player.data.job.base.BaseJob;
@@ -12,7 +12,7 @@ import com.norlelor.video.share.player.framework.IVideoProvider;
 
 import java.lang.ref.WeakReference;
 
-import lib.player.core.data.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 /**
  * Asks the player SDK for a channel's carousel program list and stores the converted videos on the

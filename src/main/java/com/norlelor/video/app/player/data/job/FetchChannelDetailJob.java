@@ -14,7 +14,7 @@ import com.norlelor.video.share.player.framework.IVideoProvider;
 
 import java.lang.ref.WeakReference;
 
-import lib.player.core.data.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 /**
  * Unlike FetchCurrentChannelDetailJob, this calls getChannelDetail instead of the cache lookup. It

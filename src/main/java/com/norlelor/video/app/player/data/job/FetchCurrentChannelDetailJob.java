@@ -14,7 +14,7 @@ import com.norlelor.video.share.player.framework.IVideoProvider;
 
 import java.lang.ref.WeakReference;
 
-import lib.player.core.data.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 /**
  * Applies a cached carousel result for the current channel to the provider and the video. It never

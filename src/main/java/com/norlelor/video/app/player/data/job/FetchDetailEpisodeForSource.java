@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.data.job;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.app.player.data.job.base.BaseEpisodeJob;
+import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
 import com.norlelor.video.app.player.data.job.base.EpisodeJobContext;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.task.EpisodeSourceLoader;
@@ -10,7 +10,7 @@ import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import common.job.core.chain.api.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.util.Pair;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.app.player.data.job.base.BaseTreeJob;
-import com.norlelor.video.app.player.data.job.base.JobRunnable;
+import com.norlelor.video.app.player.data.job2.BaseTreeJob;
+import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.task.EpisodeListTask;
 import com.norlelor.video.app.player.data.tree.core.TreeNode;
@@ -19,7 +19,7 @@ import com.norlelor.video.lib.share.detail.data.response.EpisodeListData;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoCreator;
-import common.job.core.chain.api.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import java.util.ArrayList;
 import java.util.List;

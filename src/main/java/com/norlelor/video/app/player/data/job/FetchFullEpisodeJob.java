@@ -4,8 +4,8 @@ import base.data.common.core.job.Callback;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.app.player.data.job.base.BaseEpisodeJob;
-import com.norlelor.video.app.player.data.job.base.JobCallback;
+import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.task.FetchEpisodeListTask;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.data.job;
 
 import base.data.common.core.job.Callback;
-import base.data.common.core.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.data.DataConfig;
@@ -11,7 +11,7 @@ import com.norlelor.video.app.player.utils.PlayerTestConfig;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import com.norlelor.video.player.utils.PriorityThread;
+import com.norlelor.imageprovider.util.PriorityThread;
 
 /**
  * Reads the saved play history for the video's album on a background thread and applies it to the

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.data.job;
 
 import base.data.common.core.job.Callback;
-import base.data.common.core.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.HttpFactory;
 import com.norlelor.tvapi.api.ApiException;

@@ -1,13 +1,13 @@
 package com.norlelor.video.app.player.data.job;
 
 import base.data.common.core.job.Callback;
-import base.data.common.core.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.tv2.model.Album;
-import com.norlelor.video.app.player.data.job.base.BaseTreeJob;
-import com.norlelor.video.app.player.data.job.base.JobRunnable;
+import com.norlelor.video.app.player.data.job2.BaseTreeJob;
+import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.task.FetchDetailEpisodeForSingleTask;
 import com.norlelor.video.app.player.data.task.TvRecommendTask;

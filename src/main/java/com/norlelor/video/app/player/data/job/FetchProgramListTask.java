@@ -4,7 +4,7 @@ import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
-import lib.player.core.data.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 /**
  * Worker body for FetchCarouselProgramListJob. It resolves the channel id and starts the SDK

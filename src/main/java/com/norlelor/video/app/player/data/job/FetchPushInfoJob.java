@@ -1,8 +1,8 @@
 package com.norlelor.video.app.player.data.job;
 
 import base.data.common.core.job.Callback;
-import base.data.common.core.job.JobCallbackAdapter;
-import base.data.common.core.job.JobError;
+import com.norlelor.video.lib.framework.job.JobCallbackAdapter;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.vrs.IVrsCallback;
 import com.norlelor.tvapi.vrs.VrsHelper;

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import base.data.common.core.ResultCallback;
 import base.data.common.core.job.Callback;
-import base.data.common.core.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.type.AlbumType;
-import com.norlelor.video.app.player.data.job.base.BaseTreeJob;
-import com.norlelor.video.app.player.data.job.base.JobRunnable;
+import com.norlelor.video.app.player.data.job2.BaseTreeJob;
+import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;

@@ -2,8 +2,8 @@ package com.norlelor.video.app.player.data.job;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.app.player.data.job.base.BaseTreeJob;
-import com.norlelor.video.app.player.data.job.base.JobRunnable;
+import com.norlelor.video.app.player.data.job2.BaseTreeJob;
+import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.tree.NodeExpandType;
 import com.norlelor.video.app.player.data.tree.node.TrailerNode;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
@@ -20,7 +20,7 @@ import com.norlelor.video.lib.share.detail.data.response.EpisodeListData.EpgBean
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoCreator;
-import base.data.common.core.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

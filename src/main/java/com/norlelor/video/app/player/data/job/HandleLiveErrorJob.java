@@ -5,8 +5,8 @@ import com.norlelor.video.app.player.data.job.base.JobContext;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
-import lib.player.core.data.job.JobCallback;
-import lib.player.core.data.job.JobError;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Maps the error of a prior live-check job to this job's outcome. Only the request-failure codes

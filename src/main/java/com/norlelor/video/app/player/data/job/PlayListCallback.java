@@ -6,7 +6,7 @@ import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.result.PlayListResult;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.tvapi.type.AlbumType;
-import com.norlelor.video.app.player.data.job.base.JobRunnable;
+import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.job;
 
-import com.norlelor.sdk.player.CarouselProgram;
+import com.norlelor.data.carousel.CarouselProgram;
 import com.norlelor.sdk.player.DataManager;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.data.provider.video.CarouselVideoInfo;

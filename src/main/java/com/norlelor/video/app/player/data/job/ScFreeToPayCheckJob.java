@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import lib.player.core.data.job.JobCallback;
-import lib.player.core.data.job.JobError;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import org.json.JSONObject;
 

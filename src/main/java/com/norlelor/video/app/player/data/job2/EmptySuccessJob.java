@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.job2;
 
-import base.data.common.core.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 /**

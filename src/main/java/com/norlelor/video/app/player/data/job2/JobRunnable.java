@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.job2;
 
-import base.data.common.core.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.data.job2;
 
-import base.data.common.core.job.BaseDetailJobWithId;
-import base.data.common.core.job.JobCallback;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.data.job2;
 
 import base.data.common.core.ResultCallback;
-import base.data.common.core.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.player.data.task.LiveDetailTask;

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import base.data.core.common.job.BaseDetailJobWithId;
-import base.data.core.common.job.JobCallback;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import base.data.core.common.job.JobCallbackImpl;
-import base.data.core.common.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.video.app.player.data.job.FetchChannelDetailJob;
 import com.norlelor.video.app.player.data.job.FetchCurrentChannelDetailJob;
@@ -17,7 +17,7 @@ import com.norlelor.video.app.player.data.job.core.JobExecutor;
 import com.norlelor.video.app.player.data.provider.carousel.CarouselCallback;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import com.norlelor.video.lib.share.sdk.player.data.callback.CarouselError;
+import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselError;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
 import java.lang.ref.WeakReference;

@@ -11,13 +11,13 @@ import com.norlelor.video.app.player.data.job.core.JobExecutor;
 import com.norlelor.video.app.player.data.job.core.BaseJob;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import com.norlelor.video.lib.share.sdk.player.data.callback.CarouselData;
+import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselData;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
-import base.data.core.common.job.BaseDetailJobWithId;
-import base.data.core.common.job.JobCallback;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import base.data.core.common.job.JobCallbackImpl;
-import base.data.core.common.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import java.lang.ref.WeakReference;
 

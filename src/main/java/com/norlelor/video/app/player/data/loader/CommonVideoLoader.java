@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.common.PingbackCacheSwitchManager;
 import com.norlelor.video.app.player.data.DataConfig;
 import com.norlelor.video.app.player.data.job.CheckTvIdJob;
 import com.norlelor.video.app.player.data.job.FetchAlbumInfoJob;
-import com.norlelor.video.app.player.data.job.core.AIWatchEventJob;
+import com.norlelor.video.app.player.data.job2.AIWatchEventJob;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

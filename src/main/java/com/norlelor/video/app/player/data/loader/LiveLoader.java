@@ -17,7 +17,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 import sdk.player.data.job.core.Job;
-import sdk.player.data.job.core.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Picks a job chain for a live video from its start and end times, the server clock and its VIP

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.data.loader;
 import com.norlelor.video.app.player.data.job.CheckPushUserInfoJob;
 import com.norlelor.video.app.player.data.job.CheckPushUserSkipAdJob;
 import com.norlelor.video.app.player.data.job.FetchPushInfoJob;
-import com.norlelor.video.app.player.data.job.base.AIWatchEventJob;
+import com.norlelor.video.app.player.data.job2.AIWatchEventJob;
 import com.norlelor.video.app.player.data.job.base.BaseJob;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

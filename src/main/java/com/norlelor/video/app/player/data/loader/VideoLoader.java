@@ -14,7 +14,7 @@ import com.norlelor.video.share.player.framework.IVideoProvider;
 import sdk.player.data.job.core.DefaultJobController;
 import sdk.player.data.job.core.Job;
 import sdk.player.data.job.core.JobController;
-import sdk.player.data.job.core.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Base loader. It runs job chains and forwards results to listeners on the main thread. Listener

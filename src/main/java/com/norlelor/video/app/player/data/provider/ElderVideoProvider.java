@@ -32,7 +32,7 @@ import com.norlelor.video.share.player.framework.IPlaylist;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 import com.norlelor.video.share.player.framework.IVideoSwitchInfo;
 
-import base.data.common.core.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
 import base.data.common.core.Observable;
-import base.data.common.core.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Fans history callbacks out to every registered listener, always on the UI thread, whichever

@@ -9,15 +9,15 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IPlaylist;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
-import base.data.common.core.ListenerGroup;
-import base.data.common.core.job.JobError;
+import base.dispatch.common.core.AINewsCategoryProvider;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Relays playlist load events to all listeners, always on the main thread. If the event comes from
  * the UI thread it runs at once; otherwise it is posted to the main looper, so listeners see it
  * later.
  */
-public final class PlaylistLoadDispatcher extends ListenerGroup<IVideoProvider.PlaylistLoadListener> implements IVideoProvider.PlaylistLoadListener {
+public final class PlaylistLoadDispatcher extends AINewsCategoryProvider<IVideoProvider.PlaylistLoadListener> implements IVideoProvider.PlaylistLoadListener {
     /**
      * Tied to the main looper, so posted runnables always run on the UI thread whatever thread
      * builds the dispatcher.

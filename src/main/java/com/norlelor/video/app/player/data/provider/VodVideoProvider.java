@@ -40,7 +40,7 @@ import com.norlelor.video.share.player.framework.IPlaylist;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 import com.norlelor.video.share.player.framework.IVideoSwitchInfo;
 
-import job.sdk.core.common.error.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import java.util.ArrayList;
 import java.util.Collections;

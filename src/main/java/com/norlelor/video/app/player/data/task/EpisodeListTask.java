@@ -9,7 +9,7 @@ import com.norlelor.video.lib.share.detail.data.response.EpisodeListData;
 import com.norlelor.video.lib.share.detail.data.response.EpisodeListData.EpgBean;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
-import com.norlelor.video.lib.share.repository.detail.ResultCallback;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

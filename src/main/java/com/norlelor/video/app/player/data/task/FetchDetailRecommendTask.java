@@ -6,7 +6,7 @@ import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.data.model.DataInfo;
+import com.norlelor.video.lib.share.data.epg.DataInfo;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
 import com.norlelor.video.lib.share.livedata.Observer2;
 

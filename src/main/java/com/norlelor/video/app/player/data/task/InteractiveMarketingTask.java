@@ -20,7 +20,7 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.SourceTypeUtils;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 import base.data.common.core.job.BaseJob;
-import base.data.common.core.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import base.data.common.core.job.JobRunner;
 
 /**

@@ -300,14 +300,14 @@ public class DataUtils {
      * The contentTypeV2, contentType and chnId fields are combined through ContentTypeV2Utils.
      */
     public static boolean isPrevueSeries(Album album) {
-        if (album != null && album.type == AlbumType.VIDEO.getValue() && !album.isSourceType() && album.isSeries() && ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.PREVUE) {
+        if (album != null && album.type == AlbumType.VIDEO.getValue() && !album.isSourceType() && album.isSeries() && ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.PREVUE) {
             return true;
         }
         return false;
     }
 
     public static boolean isTrailerSeries(Album album) {
-        if (album != null && album.type == AlbumType.VIDEO.getValue() && !album.isSourceType() && album.isSeries() && ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TRAILER) {
+        if (album != null && album.type == AlbumType.VIDEO.getValue() && !album.isSourceType() && album.isSeries() && ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TRAILER) {
             return true;
         }
         return false;
@@ -321,7 +321,7 @@ public class DataUtils {
         if (album == null || album.type != AlbumType.VIDEO.getValue()) {
             return false;
         }
-        if (album.isSourceType() && album.isSeries() && isPrevueChannelId(album.chnId) && (ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.CLIP || ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TRAILER || ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TITBIT)) {
+        if (album.isSourceType() && album.isSeries() && isPrevueChannelId(album.chnId) && (ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.CLIP || ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TRAILER || ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TITBIT)) {
             LogUtils.d("DataUtils", "isDetailPageSourceBusiness return true");
             return true;
         }
@@ -336,7 +336,7 @@ public class DataUtils {
         if (album == null || album.type != AlbumType.VIDEO.getValue()) {
             return false;
         }
-        if (!album.isSourceType() || !album.isSeries() || !(ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.CLIP || ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TRAILER || ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TITBIT || ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.PREVUE)) {
+        if (!album.isSourceType() || !album.isSeries() || !(ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.CLIP || ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TRAILER || ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.TITBIT || ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.PREVUE)) {
             return false;
         }
         return true;
@@ -347,7 +347,7 @@ public class DataUtils {
      * channel id and the content type must match.
      */
     public static boolean isPrevueAlbum(Album album) {
-        if (isPrevueChannelId(album.chnId) && ContentTypeV2Utils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.PREVUE) {
+        if (isPrevueChannelId(album.chnId) && ContentTypeV2Utils.getContentTypeV22(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.PREVUE) {
             return true;
         }
         return false;

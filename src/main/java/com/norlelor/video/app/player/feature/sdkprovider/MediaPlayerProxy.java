@@ -6,8 +6,8 @@ import android.view.Surface;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import base.sdk.core.ads.controller.AdController;
-import base.sdk.core.util.ListenerList;
+import com.norlelor.video.player.ui.ad.AdController;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.sdk.player.BitStream;
 import com.norlelor.sdk.player.IAdController;
@@ -35,7 +35,7 @@ import com.norlelor.video.app.player.core.GalaConfigProvider;
 import com.norlelor.video.app.player.dispatch.VideoPlayerWrapper;
 import com.norlelor.video.app.player.generator.AbsReleasable;
 import com.norlelor.video.app.player.generator.PlayerModuleCreator;
-import com.norlelor.video.app.player.ui.overlay.JsonChecker;
+import com.norlelor.video.lib.share.utils.JsonChecker;
 import com.norlelor.video.app.player.utils.BasePlayerProfile;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
@@ -419,102 +419,102 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnBitStreamInfoListener> getBitStreamInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnBitStreamInfoListener> getBitStreamInfoListeners() {
         return this.player.getBitStreamInfoListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnLanguageChangedListener> getLanguageChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnLanguageChangedListener> getLanguageChangedListeners() {
         return this.player.getLanguageChangedListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnInfoListener> getInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnInfoListener> getInfoListeners() {
         return this.player.getInfoListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnBufferChangedListener> getBufferChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnBufferChangedListener> getBufferChangedListeners() {
         return this.player.getBufferChangedListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnMixViewSceneInfoListener> getMixViewSceneInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnMixViewSceneInfoListener> getMixViewSceneInfoListeners() {
         return this.player.getMixViewSceneInfoListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnPlayRateSupportedListener> getPlayRateSupportedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnPlayRateSupportedListener> getPlayRateSupportedListeners() {
         return this.player.getPlayRateSupportedListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnHeaderTailerInfoListener> getHeaderTailerInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnHeaderTailerInfoListener> getHeaderTailerInfoListeners() {
         return this.player.getHeaderTailerInfoListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnLevelBitStreamChangedListener> getLevelBitStreamChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnLevelBitStreamChangedListener> getLevelBitStreamChangedListeners() {
         return this.player.getLevelBitStreamChangedListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnLevelBitStreamInfoListener> getLevelBitStreamInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnLevelBitStreamInfoListener> getLevelBitStreamInfoListeners() {
         return this.player.getLevelBitStreamInfoListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnStarValuePointsInfoListener> getStarValuePointsInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnStarValuePointsInfoListener> getStarValuePointsInfoListeners() {
         return this.player.getStarValuePointsInfoListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnVideoStartRenderingListener> getVideoStartRenderingListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnVideoStartRenderingListener> getVideoStartRenderingListeners() {
         return this.player.getVideoStartRenderingListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> getStarsCutPlaybackStateListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> getStarsCutPlaybackStateListeners() {
         return this.player.getStarsCutPlaybackStateListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnAdaptiveStreamListener> getAdaptiveStreamListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnAdaptiveStreamListener> getAdaptiveStreamListeners() {
         return this.player.getAdaptiveStreamListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnAdInfoListener> getAdInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnAdInfoListener> getAdInfoListeners() {
         return this.player.getAdInfoListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnSeekChangedListener> getSeekChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnSeekChangedListener> getSeekChangedListeners() {
         return this.player.getSeekChangedListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnSeekRangeUpdateListener> getSeekRangeUpdateListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnSeekRangeUpdateListener> getSeekRangeUpdateListeners() {
         return this.player.getSeekRangeUpdateListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnViewSceneChangedListener> getViewSceneChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnViewSceneChangedListener> getViewSceneChangedListeners() {
         return this.player.getViewSceneChangedListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnStateReleasedListener> getStateReleasedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnStateReleasedListener> getStateReleasedListeners() {
         return this.player.getStateReleasedListeners();
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnBitStreamChangedListener> getBitStreamChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnBitStreamChangedListener> getBitStreamChangedListeners() {
         return this.player.getBitStreamChangedListeners();
     }
 
     @Override
-    public ListenerList<PlayerEventListener> getEventListeners() {
+    public AINewsCategoryProvider<PlayerEventListener> getEventListeners() {
         return this.player.getEventListeners();
     }
 
@@ -559,7 +559,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnPlayNextListener> getPlayNextListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnPlayNextListener> getPlayNextListeners() {
         return this.player.getPlayNextListeners();
     }
 
@@ -952,7 +952,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnPreviewInfoListener> getPreviewInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnPreviewInfoListener> getPreviewInfoListeners() {
         return this.player.getPreviewInfoListeners();
     }
 
@@ -990,7 +990,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public ListenerList<IMediaPlayer.OnPlayerNeedInfosListener> getPlayerNeedInfosListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnPlayerNeedInfosListener> getPlayerNeedInfosListeners() {
         return this.player.getPlayerNeedInfosListeners();
     }
 }

@@ -197,7 +197,7 @@ public class TipUIHelper {
             }
         }
         TipButtonInfo buttonInfo = new TipButtonInfo();
-        buttonInfo.setButtonText(btnText);
+        buttonInfo.setText(btnText);
         // The button type is always 12 here, whatever VIP type picked the text.
         buttonInfo.setButtonType(12);
         tip.setTipText(msg);
@@ -269,12 +269,12 @@ public class TipUIHelper {
                     msg = this.appContext.getString(R.string.tennis_preview_tip, previewText);
                 }
                 buttonInfo = new TipButtonInfo();
-                buttonInfo.setButtonText(this.appContext.getString(R.string.tennis_preview_tip_button));
+                buttonInfo.setText(this.appContext.getString(R.string.tennis_preview_tip_button));
                 buttonInfo.setButtonType(15);
             } else {
                 msg = this.appContext.getString(R.string.tennis_live_preview_tip);
                 buttonInfo = new TipButtonInfo();
-                buttonInfo.setButtonText(this.appContext.getString(R.string.tennis_live_preview_tip_button));
+                buttonInfo.setText(this.appContext.getString(R.string.tennis_live_preview_tip_button));
                 buttonInfo.setButtonType(15);
             }
         } else {
@@ -285,7 +285,7 @@ public class TipUIHelper {
                 msg = this.appContext.getString(R.string.tennis_preview_tip, previewText);
             }
             buttonInfo = new TipButtonInfo();
-            buttonInfo.setButtonText(this.appContext.getString(R.string.tennis_preview_tip_button));
+            buttonInfo.setText(this.appContext.getString(R.string.tennis_preview_tip_button));
             buttonInfo.setButtonType(15);
         }
         // Here marketing detail text overrides the button label, not the message. With no button
@@ -293,7 +293,7 @@ public class TipUIHelper {
         if (buttonInfo != null) {
             InteractiveMarketingData marketingData = tip.getMarketingData();
             if (!(marketingData == null || StringUtils.isEmpty(marketingData.detailText))) {
-                buttonInfo.setButtonText(marketingData.detailText);
+                buttonInfo.setText(marketingData.detailText);
             }
         }
         tip.setTipText(msg);
@@ -337,7 +337,7 @@ public class TipUIHelper {
             String needbuyFormat = this.appContext.getString(R.string.tennis_4k_tip_need_buy);
             sb = String.format(needbuyFormat, bsName);
             TipButtonInfo buttonInfo = new TipButtonInfo();
-            buttonInfo.setButtonText(this.appContext.getString(R.string.tennis_purchase_tip_button));
+            buttonInfo.setText(this.appContext.getString(R.string.tennis_purchase_tip_button));
             buttonInfo.setButtonType(15);
             tip.setTipText(sb);
             tip.setButtonInfo(buttonInfo);
@@ -449,7 +449,7 @@ public class TipUIHelper {
         LogUtils.d(TAG, "TipUIHelper decorateLogin 登录后可免费观看1080P高清内容 ", tip);
         String tipText = this.appContext.getResources().getString(R.string.player_login_tip);
         TipButtonInfo buttonInfo = new TipButtonInfo();
-        buttonInfo.setButtonText(this.appContext.getString(R.string.player_tip_login_button));
+        buttonInfo.setText(this.appContext.getString(R.string.player_tip_login_button));
         buttonInfo.setButtonType(8);
         tip.setTipText(tipText);
         tip.setButtonInfo(buttonInfo);
@@ -465,7 +465,7 @@ public class TipUIHelper {
         String tipFormat = this.appContext.getResources().getString(R.string.tip_binge_watching);
         String btnText = this.appContext.getString(R.string.tip_btn_binge_watching);
         TipButtonInfo buttonInfo = new TipButtonInfo();
-        buttonInfo.setButtonText(btnText);
+        buttonInfo.setText(btnText);
         buttonInfo.setButtonType(16);
         tip.setTipText(tipFormat);
         tip.setButtonInfo(buttonInfo);
@@ -480,7 +480,7 @@ public class TipUIHelper {
         String tipFormat = this.appContext.getResources().getString(R.string.tip_just_care_star_video_change);
         String btnText = this.appContext.getString(R.string.tip_btn_txt_switch_next);
         TipButtonInfo buttonInfo = new TipButtonInfo();
-        buttonInfo.setButtonText(btnText);
+        buttonInfo.setText(btnText);
         buttonInfo.setButtonType(14);
         tip.setTipText(tipFormat);
         tip.setButtonInfo(buttonInfo);
@@ -554,9 +554,9 @@ public class TipUIHelper {
                     msg = null;
                 }
                 if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getNonVipText())) {
-                    buttonInfo.setButtonText(tipRecord.getNonVipText());
+                    buttonInfo.setText(tipRecord.getNonVipText());
                 } else {
-                    buttonInfo.setButtonText(this.appContext.getString(R.string.player_tip_nonvip_button));
+                    buttonInfo.setText(this.appContext.getString(R.string.player_tip_nonvip_button));
                 }
             } else if (mVideo.getAlbum().isCoupon()) {
                 TipEntry tipEntry = findMarketingItem(tipEntries, 2);
@@ -571,9 +571,9 @@ public class TipUIHelper {
                         msg = null;
                     }
                     if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getVipText())) {
-                        buttonInfo.setButtonText(tipRecord.getVipText());
+                        buttonInfo.setText(tipRecord.getVipText());
                     } else {
-                        buttonInfo.setButtonText(this.appContext.getString(R.string.player_tip_cupon_vip_button));
+                        buttonInfo.setText(this.appContext.getString(R.string.player_tip_cupon_vip_button));
                     }
                 } else {
                     LogUtils.d(TAG, "decoratePreview isCoupon isVipUser=false");
@@ -585,9 +585,9 @@ public class TipUIHelper {
                         msg = null;
                     }
                     if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getNonVipText())) {
-                        buttonInfo.setButtonText(tipRecord.getNonVipText());
+                        buttonInfo.setText(tipRecord.getNonVipText());
                     } else {
-                        buttonInfo.setButtonText(this.appContext.getString(R.string.player_tip_cupon_nonvip_button));
+                        buttonInfo.setText(this.appContext.getString(R.string.player_tip_cupon_nonvip_button));
                     }
                 }
             } else if (mVideo.getAlbum().isSinglePay()) {
@@ -613,9 +613,9 @@ public class TipUIHelper {
                         msg = null;
                     }
                     if (showMarketInfo && diamondRecord != null && !StringUtils.isEmpty(diamondRecord.getVipText())) {
-                        buttonInfo.setButtonText(diamondRecord.getVipText());
+                        buttonInfo.setText(diamondRecord.getVipText());
                     } else {
-                        buttonInfo.setButtonText(this.appContext.getString(R.string.player_tip_use_button));
+                        buttonInfo.setText(this.appContext.getString(R.string.player_tip_use_button));
                     }
                 } else if (isVipUser) {
                     LogUtils.d(TAG, "decoratePreview isSinglePay isVipUser=true");
@@ -633,9 +633,9 @@ public class TipUIHelper {
                         msg = null;
                     }
                     if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getVipText())) {
-                        buttonInfo.setButtonText(tipRecord.getVipText());
+                        buttonInfo.setText(tipRecord.getVipText());
                     } else {
-                        buttonInfo.setButtonText(this.appContext.getString(R.string.player_tip_pay_vip_button));
+                        buttonInfo.setText(this.appContext.getString(R.string.player_tip_pay_vip_button));
                     }
                 } else {
                     LogUtils.d(TAG, "decoratePreview isSinglePay isVipUser=false");
@@ -653,9 +653,9 @@ public class TipUIHelper {
                         msg = null;
                     }
                     if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getNonVipText())) {
-                        buttonInfo.setButtonText(tipRecord.getNonVipText());
+                        buttonInfo.setText(tipRecord.getNonVipText());
                     } else {
-                        buttonInfo.setButtonText(this.appContext.getString(R.string.player_tip_pay_nonvip_button));
+                        buttonInfo.setText(this.appContext.getString(R.string.player_tip_pay_nonvip_button));
                     }
                 }
                 // Set after the branches, so every single-pay path, diamond included, skips the
@@ -673,9 +673,9 @@ public class TipUIHelper {
                     msg = null;
                 }
                 if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getNonVipText())) {
-                    buttonInfo.setButtonText(tipRecord.getNonVipText());
+                    buttonInfo.setText(tipRecord.getNonVipText());
                 } else {
-                    buttonInfo.setButtonText(this.appContext.getString(R.string.player_tip_nonvip_button));
+                    buttonInfo.setText(this.appContext.getString(R.string.player_tip_nonvip_button));
                 }
             }
             // Every album kind in the preview branch shares one button type: 11 for a diamond VIP
@@ -695,7 +695,7 @@ public class TipUIHelper {
                 }
                 LogUtils.d(TAG, "decoratePreview: live tip msg=", msg);
                 buttonInfo = new TipButtonInfo();
-                buttonInfo.setButtonText(this.appContext.getString(R.string.live_tryplay_tip_need_buy_button));
+                buttonInfo.setText(this.appContext.getString(R.string.live_tryplay_tip_need_buy_button));
                 buttonInfo.setButtonType(getVipButtonType());
             } else {
                 String defaultMsg = this.appContext.getString(R.string.tryplay_tip_only_see);
@@ -721,7 +721,7 @@ public class TipUIHelper {
                 msg = marketingData.previewTipText.replace("%s", previewTime);
             }
             if (buttonInfo != null && marketingData != null && !StringUtils.isEmpty(marketingData.buttonText)) {
-                buttonInfo.setButtonText(marketingData.buttonText);
+                buttonInfo.setText(marketingData.buttonText);
             }
         }
         // In a build with the mixed-apk VIP-buy shield, this fixed text replaces any msg chosen
@@ -759,7 +759,7 @@ public class TipUIHelper {
         }
         String tipText = ResourceUtil.getStr(R.string.tip_open_rate_will_close_definition, frontName);
         TipButtonInfo buttonInfo = new TipButtonInfo();
-        buttonInfo.setButtonText(this.appContext.getString(R.string.tip_btn_open_rate));
+        buttonInfo.setText(this.appContext.getString(R.string.tip_btn_open_rate));
         buttonInfo.setButtonType(14);
         tip.setTipText(tipText);
         tip.setButtonInfo(buttonInfo);
@@ -796,7 +796,7 @@ public class TipUIHelper {
         String tipStr = ResourceUtil.getStr(R.string.tryplay_tip_change_before, frontName, vipPromotion, Integer.valueOf(previewTime));
         SpannableString tipStr2 = PlayerUIHelper.highlightMatchTextGray(tipStr, frontName);
         TipButtonInfo buttonInfo = new TipButtonInfo();
-        buttonInfo.setButtonText(this.appContext.getString(R.string.tryplay_tip_expernow_button));
+        buttonInfo.setText(this.appContext.getString(R.string.tryplay_tip_expernow_button));
         buttonInfo.setButtonType(vipButtonType);
         tip.setTipText(tipStr2);
         tip.setButtonInfo(buttonInfo);
@@ -821,7 +821,7 @@ public class TipUIHelper {
         } else if (isVipVideo(mVideo, overlayContext)) {
             String tipStr = ResourceUtil.getStr(R.string.tennis_dobly_tip_need_buy, frontName);
             TipButtonInfo buttonInfo = new TipButtonInfo();
-            buttonInfo.setButtonText(this.appContext.getString(R.string.tennis_purchase_tip_button));
+            buttonInfo.setText(this.appContext.getString(R.string.tennis_purchase_tip_button));
             buttonInfo.setButtonType(15);
             tip.setTipText(tipStr);
             tip.setButtonInfo(buttonInfo);
@@ -896,7 +896,7 @@ public class TipUIHelper {
             }
         }
         TipButtonInfo buttonInfo = new TipButtonInfo();
-        buttonInfo.setButtonText(btnText);
+        buttonInfo.setText(btnText);
         buttonInfo.setButtonType(12);
         tip.setTipText(msg);
         tip.setButtonInfo(buttonInfo);

@@ -52,7 +52,7 @@ import com.norlelor.video.share.player.framework.event.OnScreenModeChangeEvent;
 import com.norlelor.video.share.player.framework.event.OnVideoChangedEvent;
 import com.norlelor.video.share.player.framework.event.state.NormalState;
 import com.norlelor.video.share.player.framework.event.state.OnPlayState;
-import lib.base.core.common.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 import player.perf.PlayerStateManager;
 
 import java.util.List;

@@ -31,7 +31,7 @@ import com.norlelor.video.share.player.framework.event.state.NormalState;
 import com.norlelor.video.share.player.module.aiwatch.OnAIProgramChangeListener;
 import com.norlelor.video.share.player.ui.widget.BufferingView;
 import com.sccngitv.rzd.R;
-import base.data.core.common.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Hides and shows the shared buffering view of the player root view in response to buffer, seek,

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.ui.overlay;
 
-import base.event.common.core.ListenerGroup;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 @Deprecated
 public class PlayerStateHolder {
@@ -33,7 +33,7 @@ public class PlayerStateHolder {
         }
     }
 
-    private static class StateListenerHub extends ListenerGroup<ProgressListener> implements ProgressListener {
+    private static class StateListenerHub extends AINewsCategoryProvider<ProgressListener> implements ProgressListener {
         @Override
         public void onProgressChanged(int position) {
             for (ProgressListener listener : getListeners()) {

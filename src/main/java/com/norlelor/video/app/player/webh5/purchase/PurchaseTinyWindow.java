@@ -15,7 +15,7 @@ import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebIntentParams;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.WebWindow;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.callback.PurchaseWindowCallback;
+import com.norlelor.video.app.epg.web.window.callback.PurchaseWindowCallback;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 
 /**

@@ -44,7 +44,7 @@ import com.norlelor.video.lib.share.modulemanager.api.GiftIconHost;
 import com.norlelor.video.lib.share.modulemanager.api.IPromotionManagerApi;
 import com.norlelor.video.lib.share.modulemanager.api.PromotionDialogListener;
 import com.norlelor.video.lib.share.modulemanager.api.ValueListener;
-import com.norlelor.video.lib.share.newuser.NewUserGiftUtils;
+import com.norlelor.video.lib.share.gift.GiftUtils;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
@@ -109,7 +109,7 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
      * 显示第一天礼包
      */
     private void showFirstDayGift(Bitmap background, Bitmap giftImage) {
-        if (NewUserGiftUtils.isFirstDayGiftReceived()) {
+        if (GiftUtils.isFirstDayGiftReceived()) {
             showFirstDayGiftReceived(background, giftImage);
         } else {
             showFirstDayGiftReceivable(background, giftImage);
@@ -122,7 +122,7 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
      */
     private void showFirstDayGiftReceivable(Bitmap background, Bitmap giftImage) {
         // The first-day hint is cleared whenever this dialog is shown, before the user confirms.
-        NewUserGiftUtils.setFirstDayGiftHint(false);
+        GiftUtils.setFirstDayGiftHint(false);
         showGiftDialog(background, giftImage,
                 ResourceUtil.getStr(R.string.epg_new_user_first_day_title),
                 ResourceUtil.getStr(R.string.epg_new_user_gift_immediately_receive),
@@ -132,7 +132,7 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
                         // Confirming marks the gift as received, refreshes the host icon hint, and
                         // switches the same dialog in place to the received text with button state
                         // 2. It does not open a new dialog.
-                        NewUserGiftUtils.setFirstDayGiftReceived(true);
+                        GiftUtils.setFirstDayGiftReceived(true);
                         callback.updateFirstDayGiftHintVisibility();
                         dialog.setButtonText(ResourceUtil.getStr(R.string.epg_new_user_gift_know));
                         dialog.setTitle(ResourceUtil.getStr(R.string.epg_new_user_first_day_receive_success));
@@ -549,7 +549,7 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
                     PriorityPopManager.getInstance().remove(XMENTRY_NEW_USER_ACTIVITY);
                     PriorityPopManager.getInstance().setStatus(BOOT_UP_XMENTRY_NEW_USER_ACTIVITY, 3);
 
-                    IPromotionManagerApi.GiftToolbarMessage giftToolbarMessage = NewUserGiftUtils.buildGiftToolbarMessage(context, giftActivityDetailResult);
+                    IPromotionManagerApi.GiftToolbarMessage giftToolbarMessage = GiftUtils.buildGiftMessage(context, giftActivityDetailResult);
                     // Stored even when null, so requestAndFetchGift afterwards passes null to
                     // fetchGifts and sendGiftFetchRequests.
                     giftMessage = giftToolbarMessage;
@@ -629,7 +629,7 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
                 int giftType = gift.giftType;
                 // Reads activityDetailResult, which is null until a type-0 event with a dialog
                 // type other than 4 has arrived.
-                boolean hasTakenVipGift = NewUserGiftUtils.hasTakenVipGift(activityDetailResult);
+                boolean hasTakenVipGift = GiftUtils.hasTakenVipGift(activityDetailResult);
 
                 LogUtils.d(TAG, "onReceiveEvent, take gift, has already take vip gift : ", hasTakenVipGift);
 
@@ -661,7 +661,7 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
 
     private void showBootUpDialog(final Bitmap backgroundImage,final Bitmap giftImage){
         LogUtils.d(TAG, "showBootUpDialog");
-        NewUserGiftUtils.setFirstDayGiftHint(false);
+        GiftUtils.setFirstDayGiftHint(false);
         GiftPingbackHelper.sendNewUserAutoStartShowPingback();
         NewUserAutoStartDialog newUserAutoStartDialog = new NewUserAutoStartDialog(context);
         newUserAutoStartDialog.setBackgroundImage(backgroundImage);
@@ -670,14 +670,14 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
         newUserAutoStartDialog.setCallback(this);
         // Opens in received state 2 if the first-day gift was already taken, otherwise in state 1
         // with the receive action.
-        newUserAutoStartDialog.setButtonState(NewUserGiftUtils.isFirstDayGiftReceived() ? 2 : 1);
+        newUserAutoStartDialog.setButtonState(GiftUtils.isFirstDayGiftReceived() ? 2 : 1);
 
         newUserAutoStartDialog.setConfirmListener(new ValueListener<NewUserAutoStartDialog>() {
             @Override
             public void onValue(NewUserAutoStartDialog dialog) {
                 LogUtils.d(TAG, "NewUserAutoStartDialog confirm button click");
                 // Confirming updates the same dialog in place, as in showFirstDayGiftReceivable.
-                NewUserGiftUtils.setFirstDayGiftReceived(true);
+                GiftUtils.setFirstDayGiftReceived(true);
                 callback.updateFirstDayGiftHintVisibility();
                 dialog.setButtonText(ResourceUtil.getStr(R.string.epg_new_user_gift_know));
                 dialog.setTitleText(ResourceUtil.getStr(R.string.epg_new_user_first_day_receive_success));

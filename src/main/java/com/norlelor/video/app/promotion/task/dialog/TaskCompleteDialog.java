@@ -179,7 +179,7 @@ public class TaskCompleteDialog extends DialogFragment {
     @Override
     public void dismiss() {
         LogUtils.i("TaskCompleteDialog", "onDismiss");
-        RxErrorConsumer.dispose(timerDisposable);
+        RxErrorConsumer.disposeQuietly(timerDisposable);
         if (dismissListener != null) {
             // Called with null, because the listener may fire before the dialog exists or after it
             // is gone.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.norlelor.video.app.recog.airecognize.GlobalAIRecognizeHelper;
 import com.norlelor.video.app.recog.airecognize.GlobalAIWindowHelperUI;
 import com.norlelor.video.app.recog.airecognize.ui.controller.GlobalAIRecognizeController;
-import com.norlelor.video.app.recog.airecognize.utils.BitmapEncoder;
+import com.norlelor.video.app.recog.airecognize.imageutil.BitmapEncoder;
 import com.norlelor.video.app.recog.airecognize.model.ImageRecogModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.recog.airecognize.datasource;
 import android.text.TextUtils;
 
 import com.norlelor.video.app.recog.airecognize.GlobalAIRecognizeHelper;
-import com.norlelor.video.app.recog.airecognize.utils.BitmapEncoder;
+import com.norlelor.video.app.recog.airecognize.imageutil.BitmapEncoder;
 import com.norlelor.video.app.recog.airecognize.utils.RecogPingBackExtras;
 import com.norlelor.video.app.recog.airecognize.model.ImageRecog;
 import com.norlelor.video.app.recog.airecognize.model.ImageRecogModel;

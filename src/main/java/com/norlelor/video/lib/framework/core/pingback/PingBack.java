@@ -68,7 +68,8 @@ public class PingBack {
         public String sHu = "";
         public String sPu = "";
         public String sRammode = "";
-        public String sAbtest = "";
+        /** the AB-test groups the servers assign (test type to bucket), read and set by the pages and the player */
+        public final Map<String, String> sAbtest = new java.util.concurrent.ConcurrentHashMap<>();
         public String sChannel = "";
         public String mDvbVer = "";
         public String mJt = "";
@@ -167,14 +168,20 @@ public class PingBack {
         }
     }
 
+    /** the AB-test groups as one parameter: type:bucket pairs joined by commas */
     public String getAbtest() {
-        return mInitParams.sAbtest;
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : mInitParams.sAbtest.entrySet()) {
+            if (sb.length() > 0) sb.append(',');
+            sb.append(e.getKey()).append(':').append(e.getValue());
+        }
+        return sb.toString();
     }
 
     public QYMirrorGlobalParams getQYMirrorGlobalParams() {
         PingBackInitParams ip = mInitParams;
         QYMirrorGlobalParams gp = new QYMirrorGlobalParams();
-        gp.abtest = ip.sAbtest;
+        gp.abtest = getAbtest();
         gp.anonymityId = ip.sAnonymityId;
         gp.appVersion = ip.sAppVersion;
         gp.appv = ip.sHostVer;
@@ -233,7 +240,7 @@ public class PingBack {
         map.put("deviceid", ip.sDeviceId);
         map.put("de", mSessionId);
         map.put("sid", mSessionId);
-        map.put("abtest", ip.sAbtest);
+        map.put("abtest", getAbtest());
         map.put("dvbv", ip.mDvbVer);
         map.put("jt", ip.mJt);
         map.put("utype", ip.mUtype);

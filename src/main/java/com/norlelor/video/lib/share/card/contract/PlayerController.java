@@ -21,7 +21,7 @@ public interface PlayerController {
 
     void onDestroy();
 
-    Album getAlbum2();
+    Album getCurrentAlbum();
 
     HashMap<String, String> getParams();
 
@@ -47,7 +47,7 @@ public interface PlayerController {
 
     void pausePlayback();
 
-    void onPause4();
+    void onPause();
 
     void onResume();
 

@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.norlelor.tv.voice.service.AbsVoiceAction;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.pingback.PingbackPage;
+import com.norlelor.video.lib.share.pingback.PingbackPageResolver;
 import com.sccngitv.rzd.R;
 
 import java.util.ArrayList;
@@ -74,5 +76,15 @@ public class QBaseActivity extends FragmentActivity {
 
     public List<AbsVoiceAction> getSupportedVoices() {
         return new ArrayList<>();
+    }
+
+    /** Registers this page's pingback page, which the pingbacks sent from it report (PingbackPageResolver). */
+    public void setPingbackPage(PingbackPage page) {
+        PingbackPageResolver.setPage(this, page);
+    }
+
+    /** Whether the app's default background shows behind this page; pages with their own look return false. */
+    public boolean isShowDefaultBackground() {
+        return true;
     }
 }

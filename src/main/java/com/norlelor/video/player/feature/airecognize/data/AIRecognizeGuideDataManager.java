@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.ConditionVariable;
 import android.text.TextUtils;
 
-import basic.data.core.concurrent.job.Job;
-import basic.data.core.concurrent.job.JobController;
-import basic.data.core.concurrent.job.JobControllerImpl;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.JobListener;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -228,15 +228,15 @@ public class AIRecognizeGuideDataManager {
         final RecognizeDynamicConfig config = AIRecognizeManager.getInstance().getRecognizeConfig();
 
         final List<AIRecognizeGuideBean> guides = new ArrayList<>();
-        JobController jobController = new JobControllerImpl();
+        JobCallback jobController = new DefaultJobCallback();
         final OldRequestJob oldRequestJob = new OldRequestJob(currentTvId, config.getBackwardPerson(), config.getBackwardGoods());
         final OldBgmRequestJob oldBgmJob = new OldBgmRequestJob(currentTvId, provider.getAuthorization(), config.getBackwardBgm());
         final GuideRequestJob guideJob = new GuideRequestJob(currentTvId);
         CompositeJob<List<AIRecognizeGuideBean>> mergeJob = new CompositeJob<>("AIGuideRequestMergeJob");
         mergeJob.setChildren(oldRequestJob, oldBgmJob, guideJob);
-        mergeJob.setListener(new JobListener<Job<List<AIRecognizeGuideBean>>>() {
+        mergeJob.setListener(new JobListener<BaseDetailJobWithId<List<AIRecognizeGuideBean>>>() {
             @Override
-            public void onJobDone(Job<List<AIRecognizeGuideBean>> job) {
+            public void onJobDone(BaseDetailJobWithId<List<AIRecognizeGuideBean>> job) {
                 LogUtils.i(AIRecognizeGuideDataManager.this.tag, "getNextGuideData mergeJob.onJobDone ", job.getState());
                 // Only state 2 merges results; any other state leaves the map empty but still
                 // releases the wait.

@@ -1,5 +1,6 @@
 package com.norlelor.video.player.feature.airecognize.data;
 
+import com.norlelor.video.lib.share.drm.DrmManager;
 import com.norlelor.video.player.feature.airecognize.utils.QueryStringUtils;
 
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class CartoonDebutEpisodeRequest extends VideoRequest
     params.put("personId", this.personId);
     params.put("pn", String.valueOf(this.pageNo));
     params.put("ps", String.valueOf(this.pageSize));
-    params.put("drmEnabled", String.valueOf(RecognizeDataUtils.isDrmEnabled()));
+    params.put("drmEnabled", String.valueOf(DrmManager.getInstance().isDrmEnabled()));
     // The query carries albumId, personId, pn, ps and drmEnabled; a response only counts when its
     // epgs array parses to at least one video.
     startRequest("itv_aiCartoonDebutEpisode", "/api/ai/cartoon/debutEpisode" + QueryStringUtils.buildQueryString(params), "", null, true);

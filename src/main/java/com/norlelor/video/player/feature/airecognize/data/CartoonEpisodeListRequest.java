@@ -1,5 +1,6 @@
 package com.norlelor.video.player.feature.airecognize.data;
 
+import com.norlelor.video.lib.share.drm.DrmManager;
 import com.norlelor.video.player.feature.airecognize.utils.QueryStringUtils;
 
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class CartoonEpisodeListRequest extends VideoRequest
     params.put("personId", this.personId);
     params.put("pn", String.valueOf(this.pageNo));
     params.put("ps", String.valueOf(this.pageSize));
-    params.put("drmEnabled", String.valueOf(RecognizeDataUtils.isDrmEnabled()));
+    params.put("drmEnabled", String.valueOf(DrmManager.getInstance().isDrmEnabled()));
     // The query carries personId, pn, ps and drmEnabled.
     startRequest("itv_aiCartoonEpisodeList", "/api/ai/cartoon/episodeList" + QueryStringUtils.buildQueryString(params), "", null, true);
   }

@@ -60,7 +60,7 @@ public class StarInfoTask extends BaseRecognizeRequest
       result.setState(1);
       result.setStarInfos(starInfos);
     }
-    notifyResult();
+    notifyFinish();
   }
 
   @Override
@@ -78,7 +78,7 @@ public class StarInfoTask extends BaseRecognizeRequest
       result.setCode(code);
       result.setMessage(msg);
     }
-    notifyResult();
+    notifyFinish();
   }
 
   @Override

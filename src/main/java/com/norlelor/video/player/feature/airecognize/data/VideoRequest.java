@@ -45,7 +45,7 @@ public abstract class VideoRequest extends BaseRecognizeRequest
         if (epgObject != null)
         {
           AIRecognizeAlbumInfo albumInfo = new AIRecognizeAlbumInfo();
-          albumInfo.parse2(epgObject);
+          albumInfo.parse(epgObject);
           videos.add(albumInfo);
         }
       }

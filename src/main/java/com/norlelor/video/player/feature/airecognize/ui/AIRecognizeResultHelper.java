@@ -10,7 +10,7 @@ import android.view.Gravity;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.airecognize.AIRecognizeManager;
-import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeTabConfig;
+import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeLinkInfo;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeTabItem;
 import com.norlelor.video.player.feature.airecognize.bean.config.AIRecognizeLotteryDrawConfig;
 import com.norlelor.video.player.feature.airecognize.bean.config.CampaignConfig;
@@ -32,7 +32,7 @@ public class AIRecognizeResultHelper {
         List<AIRecognizeResultItem> list = new ArrayList<>();
 
         if (AIRecognizeLotteryDrawConfig.getInstance().isVideoAllowed()) {
-            AIRecognizeTabConfig linkInfo = AIRecognizeLotteryDrawConfig.getInstance().getAIRecognizeTabConfig();
+            AIRecognizeLinkInfo linkInfo = AIRecognizeLotteryDrawConfig.getInstance().getAIRecognizeTabConfig();
             if (linkInfo != null) {
                 AIRecognizeTabItem item = new AIRecognizeTabItem();
                 item.setResType("collect");

@@ -84,7 +84,7 @@ public class AIRadarFixedGuideConfigUtils {
                     }
                     for (AIRadarFixedGuideImgEnum value : AIRadarFixedGuideImgEnum.values()) {
                         // The H5 player images are skipped unless lottery is enabled.
-                        if (!AIRecognizeManager.getInstance().isLotteryEnabled()) {
+                        if (!AIRecognizeManager.getInstance().isLotteryDrawEnabled()) {
                             String key = value.getConfigKey();
                             if ("h5PlayerCharacterFixedGuideLeftImg".equals(key) || "h5PlayerCharacterFixedGuideRightImg".equals(key)) {
                                 continue;

@@ -10,11 +10,13 @@ import android.media.AudioManager;
 import com.norlelor.tv.voice.VoiceEventFactory;
 import com.norlelor.tv.voice.duer.DirectiveHandlerHelper;
 import com.norlelor.tv.voice.service.VoiceManager;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.voice.VoiceHandlerFactory;
 import com.norlelor.video.lib.share.voice.filter.VoiceFilterLoader;
 import com.norlelor.video.lib.share.voice2.VoiceListenerBase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,11 @@ public class GlobalVoiceActionTest {
 
     private static AudioManager audio() {
         return (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    @Before
+    public void env() {
+        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication()); // the start's AppInitializer does this
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.almefen.aidl.VoiceBarStandInService;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.voice.VoicePlayerAction;
 import com.norlelor.video.lib.share.voice.VoicePlayerScreenMode;
 
@@ -37,6 +38,7 @@ public class VoiceTransClientTest {
         Field instance = VoiceTransClientImpl.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication()); // the start's AppInitializer does this
     }
 
     @Test

@@ -46,6 +46,6 @@ public class AdPingbackSender
         // The continue value here comes from GiantAdManager, while the click pingbacks get it from
         // their caller.
         PingBack.getInstance().postPingBackToLongYuan(new PingBackParams().add("ri", "ad_full_screen_spotlight").add("st", stat).add("t", "11").add("ct", "150619_request").add("continue",
-                GiantAdManager.getInstance().getContinueValue()).build());
+                GiantAdManager.getInstance().getStateCode()).build());
     }
 }

@@ -27,7 +27,7 @@ import com.norlelor.video.lib.share.common.activity.IActivityLifeCycle;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.AdPlayerGenerator;
+import com.norlelor.video.app.player.generator.AdPlayerGenerator;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.model.CupidAdModel;
 import com.norlelor.video.lib.share.ngiantad.GiantAdStartData;
 import com.norlelor.video.lib.share.pingback.HomeAdPingbackModel;

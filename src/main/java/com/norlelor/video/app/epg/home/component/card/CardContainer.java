@@ -197,7 +197,7 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
     }
 
     @Override
-    public boolean hasValidData() {
+    public boolean isDataValid() {
         return !tabDataList.isEmpty();
     }
 
@@ -512,7 +512,7 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
     }
 
     @Override
-    public CardInfoModel getDataModel() {
+    public CardInfoModel getCardInfoModel() {
         // This returns null, so callers get no data model through CardDataSource.
         return null;
     }

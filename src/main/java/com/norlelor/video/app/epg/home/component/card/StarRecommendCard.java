@@ -111,7 +111,7 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
 
     private void postTabFocusPingback() {
         if (this.tabIndex < this.starHeaderDataList.size()) {
-            String qtcurl = "tab_" + HomePingbackHelper.getInstance().getTabName();
+            String qtcurl = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
             String block = "card_" + (getModel() == null ? "" : getModel().getName()) + "tab";
             String tab_order = "" + (getTabIndex() + 1);
             PingBackParams pingBackParams = new PingBackParams();
@@ -177,7 +177,7 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
         return params;
     }
 
-    public CardInfoModel getCurrentCardModel() {
+    public CardInfoModel getCardInfoModel() {
         return getCurrentCardInfo();
     }
 
@@ -187,7 +187,7 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
         return map;
     }
 
-    public boolean hasTabData() {
+    public boolean isDataValid() {
         return !this.starHeaderDataList.isEmpty();
     }
 

@@ -211,10 +211,10 @@ public class TabGroupCard extends ColumnGroupCard implements CardDataSource, Pin
     }
 
     private void postTabFocusPingback() {
-        String parentT = "tab_" + HomePingbackHelper.getInstance().getTabName();
+        String parentT = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         // Pages whose parent is marked "solo" use a "solo_" prefix instead of "tab_".
         if (getParent().getFromString().equals("solo")) {
-            parentT = "solo_" + HomePingbackHelper.getInstance().getTabName();
+            parentT = "solo_" + HomePingbackHelper.getInstance().getCurrentTabName();
         }
         String blockName = "card_" + (getModel() == null ? "" : getModel().getName()) + "tab";
         String tapOrder = "" + (getTabIndex() + 1);
@@ -248,7 +248,7 @@ public class TabGroupCard extends ColumnGroupCard implements CardDataSource, Pin
     }
 
     @Override
-    public CardInfoModel getSourceModel() {
+    public CardInfoModel getCardInfoModel() {
         return getTabCardInfoModel();
     }
 
@@ -265,7 +265,7 @@ public class TabGroupCard extends ColumnGroupCard implements CardDataSource, Pin
     }
 
     @Override
-    public boolean hasModel() {
+    public boolean isDataValid() {
         // True once buildTabGroups has produced at least one tab, even before any tab model has
         // been transferred.
         return !tabDataList.isEmpty();

@@ -62,6 +62,7 @@ import com.norlelor.video.lib.share.theme.ThemeManager;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.PageLoadConfig;
 import com.norlelor.video.lib.share.uikit2.loader.UikitDataLoader;
+import com.norlelor.video.lib.share.uikit2.loader.PageDataLoader;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 import com.norlelor.video.lib.share.uikit2.loader.event.PageStateDispatcher;
 import com.norlelor.video.lib.share.uikit2.loader.refresh.RefreshMessage;
@@ -683,7 +684,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             cardUpdateMessage.eventType = 48;
             cardUpdateMessage.pageNo = message.getPageNo();
             cardUpdateMessage.dataFrom = message.dataFrom;
-            cardUpdateMessage.pageVersion = this.loader.getSetting().getPageVersion();
+            cardUpdateMessage.engineId = this.loader.getSetting().getPageVersion();
             cardUpdateMessage.pageId = this.loader.getSetting().getPageId();
             this.loader.sendEvent(cardUpdateMessage, true);
             LogUtils.d(this.tag, (Object) "refresh-page, send refresh page event, tabId = ", (Object) Integer.valueOf(getTabModel().getId()), (Object) ", tabName = ", (Object) getTabModel().getTitle(), (Object) ", dataFrom = ", (Object) Integer.valueOf(message.dataFrom), (Object) ", delay time = ", (Object) Long.valueOf(message.getDelayTime()));
@@ -718,21 +719,21 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         if (SLGuideCardState.getInstance().isShowSLGuideCard) {
             SLGuideCardState.getInstance().isShowSLGuideCard = false;
             if (this.loader != null) {
-                PageLoadConfig config = this.loader.getLoadConfig();
+                PageLoadConfig config = this.loader.getPageState();
                 UikitLoaderSetting setting = this.loader.getSetting();
-                if (!(config == null || setting == null || config.getPageInfoModel() == null || ListUtils.isEmpty(config.getPageInfoModel().getCards()))) {
-                    CardInfoModel mCardInfoModel2 = (CardInfoModel) config.getPageInfoModel().getCards().get(0);
+                if (!(config == null || setting == null || config.getPageInfo() == null || ListUtils.isEmpty(config.getPageInfo().getCards()))) {
+                    CardInfoModel mCardInfoModel2 = (CardInfoModel) config.getPageInfo().getCards().get(0);
                     LogUtils.i(this.tag, (Object) "updateSLGuideCard, cardInfoModel: ", (Object) mCardInfoModel2);
                     if (mCardInfoModel2 != null && 147 == mCardInfoModel2.getType()) {
                         CardInfoBuildTool.updateGuideCard(mCardInfoModel2);
                         CardUpdateMessage uiEvent = new CardUpdateMessage();
                         uiEvent.eventType = 34;
-                        uiEvent.pageVersion = setting.getPageVersion();
+                        uiEvent.engineId = setting.getPageVersion();
                         uiEvent.cardInfoModel = mCardInfoModel2;
                         uiEvent.forceUpdate = config.isForceUpdate();
                         uiEvent.animate = true;
                         uiEvent.pageNo = 1;
-                        this.loader.postEvent(uiEvent);
+                        this.loader.cancelEvent(uiEvent);
                     }
                 }
             }
@@ -949,9 +950,9 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                 if (message.pageInfoModel != null && !shouldIgnoreSetCards(this.uiKitEngine)) {
                     bindDataSource(message.pageInfoModel);
                     if (message.onlineData && this.loader != null) {
-                        PageLoadConfig config = this.loader.getLoadConfig();
+                        PageLoadConfig config = this.loader.getPageState();
                         if (config != null) {
-                            RefreshPingback.sendForTab(getTabModel(), this.loader.getLoadConfig().getDataFrom());
+                            RefreshPingback.sendForTab(getTabModel(), this.loader.getPageState().getRetryCount());
                         }
                     }
                 } else {
@@ -1029,7 +1030,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         if (this.loader == null) {
             pageState = super.getPageIndex();
         } else {
-            pageState = this.loader.getLoadConfig().getDataFrom();
+            pageState = this.loader.getPageState().getRetryCount();
         }
         LogUtils.d(this.tag, (Object) "refresh-page, get page data from value, tabId = ", (Object) Integer.valueOf(getTabModel().getId()), (Object) ", tabName = ", (Object) getTabModel().getTitle(), (Object) ", dataFrom = ", (Object) Integer.valueOf(pageState));
         return pageState;
@@ -1225,9 +1226,9 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             setting.setRefreshTag(UiKitPageHelper.getRefreshTag());
             // The loader is created lazily on the first bind; later binds reuse it.
             if (this.loader == null) {
-                this.loader = new UikitDataLoader(setting);
-                this.loader.register(this.uikitEventListener);
-                this.loader.start();
+                this.loader = new PageDataLoader(setting);
+                this.loader.addEventListener(this.uikitEventListener);
+                this.loader.register();
             }
             this.loader.updateSetting(setting);
             this.loader.loadData(pageId);
@@ -1273,9 +1274,9 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         setting2.setPageSource(UiKitPageHelper.getPageSource(model, getContext()));
         setting2.setRefreshTag(UiKitPageHelper.getRefreshTag());
         if (this.loader == null) {
-            this.loader = new UikitDataLoader(setting2);
-            this.loader.register(this.uikitEventListener);
-            this.loader.start();
+            this.loader = new PageDataLoader(setting2);
+            this.loader.addEventListener(this.uikitEventListener);
+            this.loader.register();
         }
         this.loader.updateSetting(setting2);
         this.loader.loadData(pageId);
@@ -1286,7 +1287,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
      */
     void cancelLoaderEvent(CardUpdateMessage uiEvent) {
         if (this.loader != null) {
-            this.loader.postEvent(uiEvent);
+            this.loader.cancelEvent(uiEvent);
         }
     }
 

@@ -104,7 +104,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
             backKeyPressCount = SystemPreferences.getBackKeyCount(AppRuntimeEnv.get().getApplicationContext());
         }
         itemFocusHelper = new VideoPreloadActionPolicy(tabPagePresenter.getBlocksView());
-        loadMoreHelper = new LoadMoreActionPolicy(tabPagePresenter.getUiKitEngine(), new LoadMoreActionPolicy.LoadMoreListener() {
+        loadMoreHelper = new LoadMoreActionPolicy(tabPagePresenter.getEngine(), new LoadMoreActionPolicy.LoadMoreListener() {
             @Override
             public void onLoadMore(UikitEvent message) {
                 tabPagePresenter.sendUpdateMessage(message);
@@ -147,7 +147,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     }
 
     private boolean isFocusOnSLVideoCard(BlocksView blocksView) {
-        Item item = tabPagePresenter.getUiKitEngine().getPage().getItem(blocksView.getFocusPosition());
+        Item item = tabPagePresenter.getEngine().getPage().getItem(blocksView.getFocusPosition());
         if (item != null) {
             Card card = item.getParent();
             if (card != null && card instanceof SLVideoCard) {
@@ -176,7 +176,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         if (hasFocus
                 && scrollDirection == 130
                 && TurnDownTipsManager.getInstance().shouldShow()) {
-            Page page = tabPagePresenter.getUiKitEngine().getPage();
+            Page page = tabPagePresenter.getEngine().getPage();
             Item turnDownItem = page.getItem(position);
             if (turnDownItem != null) {
                 int tipPosition = page.getCardIndex(turnDownItem.getParent());
@@ -192,7 +192,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
      * stop.
      */
     private void updatePlayOnScrollStop() {
-        List<Card> cardList = tabPagePresenter.getUiKitEngine().getPage().getCards();
+        List<Card> cardList = tabPagePresenter.getEngine().getPage().getCards();
         if (!ListUtils.isLegal(cardList, 1)) {
             return;
         }
@@ -227,7 +227,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
             }
             return;
         }
-        boolean isVisible = PageVisibilityHelper.isHeaderVisible(tabPagePresenter.getUiKitEngine(), tabPagePresenter.getBlocksView());
+        boolean isVisible = PageVisibilityHelper.isHeaderVisible(tabPagePresenter.getEngine(), tabPagePresenter.getBlocksView());
         LogUtils.i(TAG, "onScrollEnd isVisible = ", isVisible, " mIsPlaying = ", isPlaying);
         if (isVisible && !isPlaying) {
             int positon = view.getViewPosition(view.getFocusView());
@@ -244,7 +244,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
      * still visible, or when the player view keeps focus but the header has scrolled away.
      */
     private void updatePlayOnScrollStart() {
-        List<Card> cardList = tabPagePresenter.getUiKitEngine().getPage().getCards();
+        List<Card> cardList = tabPagePresenter.getEngine().getPage().getCards();
         if (!ListUtils.isLegal(cardList, 1)) {
             return;
         }
@@ -272,7 +272,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
             return;
         }
 
-        boolean isVisible = PageVisibilityHelper.isHeaderVisible(tabPagePresenter.getUiKitEngine(), tabPagePresenter.getBlocksView());
+        boolean isVisible = PageVisibilityHelper.isHeaderVisible(tabPagePresenter.getEngine(), tabPagePresenter.getBlocksView());
         boolean childFocus = playView.hasFocus();
         boolean parentFocus = view.hasFocus();
         LogUtils.i(TAG, "onScrollStart view.hasFocus() = ", childFocus, " parent.hasFocus() = ", parentFocus, " isVisible = ", isVisible,
@@ -321,7 +321,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
      * type and on the card's index.
      */
     private void dealSpecialCases(BlocksView.ViewHolder holder) {
-        Page page = tabPagePresenter.getUiKitEngine().getPage();
+        Page page = tabPagePresenter.getEngine().getPage();
         Item item = page.getItem(holder.getLayoutPosition());
         if (item == null) {
             return;
@@ -484,7 +484,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
             return 0;
         }
 
-        Page page = tabPagePresenter.getUiKitEngine().getPage();
+        Page page = tabPagePresenter.getEngine().getPage();
         Item item = page.getItem(index);
         if (item != null) {
             Card card = item.getParent();
@@ -511,7 +511,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     }
 
     private Page getCurrentPage() {
-        UIKitEngine uiKitEngine = tabPagePresenter.getUiKitEngine();
+        UIKitEngine uiKitEngine = tabPagePresenter.getEngine();
         return uiKitEngine != null ? uiKitEngine.getPage() : null;
     }
 
@@ -619,7 +619,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         // with cards but no attached children (first < 0) counts as visible.
         int first = mTabView.getFirstAttachedPosition();
         int last = mTabView.getLastAttachedPosition();
-        Page pageItem = tabPagePresenter.getUiKitEngine().getPage();
+        Page pageItem = tabPagePresenter.getEngine().getPage();
         int p = 0;
         if (!ListUtils.isEmpty(pageItem.getCards())) {
             if (first < 0) {
@@ -632,7 +632,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     }
 
     private boolean isFirstLineVisibleOnScreen(ViewGroup viewGroup) {
-        Page pageItem = tabPagePresenter.getUiKitEngine().getPage();
+        Page pageItem = tabPagePresenter.getEngine().getPage();
         int p = 0;
         if (!ListUtils.isEmpty(pageItem.getCards())) {
             p = pageItem.getCard(0).getHeaderItemCount();
@@ -661,7 +661,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         if (isOnTop) {
             UikitEvent message = new UikitEvent();
             message.type = 16;
-            message.engineId = tabPagePresenter.getUiKitEngine().getId();
+            message.engineId = tabPagePresenter.getEngine().getId();
             tabPagePresenter.sendUpdateMessage(message);
             Log.d(TAG, "UITKI_SCROLL_TOP");
         }
@@ -713,7 +713,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     }
 
     public boolean isOnTop() {
-        Page page = tabPagePresenter.getUiKitEngine().getPage();
+        Page page = tabPagePresenter.getEngine().getPage();
         BlocksView pageBlocksView = page.getRoot();
         // When nothing is attached, both positions are -1, and an empty page counts as being on
         // top.
@@ -731,7 +731,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     private boolean pendingTopFocus = false;
 
     private boolean isSLVideoItemHasFocus() {
-        Page page = tabPagePresenter.getUiKitEngine().getPage();
+        Page page = tabPagePresenter.getEngine().getPage();
         Item item = page.getItem(page.getRoot().getFocusPosition());
         LogUtils.d(TAG, "isSLVideoItemHasFocus: item=", item);
         return item != null && (item.getType() == 2048 || item.getType() == 2049);
@@ -823,7 +823,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
                 ", is Loading = ", tabPagePresenter.loading,
                 ", mHomePage = ", tabPagePresenter.isHomePage(),
                 ",onLineData = ", tabPagePresenter.hasOnlineData(),
-                ", Engine id:", tabPagePresenter.getUiKitEngine().getId(), ", parent = ", viewGroup);
+                ", Engine id:", tabPagePresenter.getEngine().getId(), ", parent = ", viewGroup);
 
         // The page is built once, after loading; the engine starts here only for the selected tab,
         // and other tabs start later.
@@ -831,7 +831,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
             tabPagePresenter.built = true;
             TabEventDispatcher.getInstance().dispatchModel(tabPagePresenter.getTabModel());
             if (!tabPagePresenter.started && tabPagePresenter.isSelected()) {
-                tabPagePresenter.getUiKitEngine().start();
+                tabPagePresenter.getEngine().start();
                 tabPagePresenter.started = true;
             }
         }
@@ -857,7 +857,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
 
         handleBackgroundIfOnTop(viewGroup);
 
-        Page page = tabPagePresenter.getUiKitEngine().getPage();
+        Page page = tabPagePresenter.getEngine().getPage();
         if (tabPagePresenter.isHomePage() && tabPagePresenter.hasOnlineData() && !GiantAdManager.getInstance().isShowing()) {
             // A first card of model type 140 is skipped so the giant-ad helper gets the card after
             // it.
@@ -884,7 +884,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     @Override
     public void onFocusGet(ViewGroup viewGroup, BlocksView.ViewHolder viewHolder) {
         isFocusGotten = true;
-        Item item = tabPagePresenter.getUiKitEngine().getPage().getItem(viewHolder.getLayoutPosition());
+        Item item = tabPagePresenter.getEngine().getPage().getItem(viewHolder.getLayoutPosition());
         if (item != null) {
             if (tabPagePresenter.getTabModel().isShortLongTab()) {
                 if (!TabFocusRecorder.getInstance().hasShortLongTab) {
@@ -927,7 +927,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
 
     @Override
     public View onFocusSearch(ViewGroup viewGroup, View focused, View focusView, int direction) {
-        Page page = tabPagePresenter.getUiKitEngine().getPage();
+        Page page = tabPagePresenter.getEngine().getPage();
         int focusFrom = cast(viewGroup).getChildViewPosition(focused);
         int focusTo = cast(viewGroup).getChildViewPosition(focusView);
 
@@ -1021,7 +1021,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         // Click statistics are fed by one try block, so any missing parent, model or JSON field
         // only drops that statistic and the click still goes on to itemFocusHelper.
         try {
-            Item item = tabPagePresenter.getUiKitEngine().getPage().getItem(viewHolder.getLayoutPosition());
+            Item item = tabPagePresenter.getEngine().getPage().getItem(viewHolder.getLayoutPosition());
 
             String source = item.getParent().getModel().getSource();
             String cardTitle = item.getParent().getModel().getTitle();
@@ -1114,7 +1114,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
                 }
             } else if (isBottomScrollType(cast(viewGroup))) {
                 if (viewGroup.hasFocus()
-                        || (!getShouldShowTitle(getContext()) && VideoWindowFocusManager.getInstance(tabPagePresenter.getUiKitEngine().getPage()).hasSavedFocus())) {
+                        || (!getShouldShowTitle(getContext()) && VideoWindowFocusManager.getInstance(tabPagePresenter.getEngine().getPage()).hasSavedFocus())) {
                     LogUtils.d(TAG, "onScroll bottom: hideTitleBar");
                     hideTitleBar();
                 } else {
@@ -1155,7 +1155,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     private void notifyScrollStart() {
         UikitEvent message = new UikitEvent();
         message.type = 18;
-        message.engineId = tabPagePresenter.getUiKitEngine().getId();
+        message.engineId = tabPagePresenter.getEngine().getId();
         tabPagePresenter.sendUpdateMessage(message);
     }
 

@@ -40,7 +40,7 @@ public class PageManager implements RefreshObserver {
         this.tabIndex = tabIndex;
         this.tabModel = tabModel;
         this.tabInfo = (TabInfo) CreateInterfaceTools.createModelHelper().convertToDataSource(tabModel);
-        this.refreshChecker = new TabRefreshChecker();
+        this.refreshChecker = new TabRefreshFilter();
     }
 
     private boolean isActive() {
@@ -84,7 +84,7 @@ public class PageManager implements RefreshObserver {
     public void onRefresh(RefreshMessage refreshMessage) {
         // Refreshes are skipped before init or when the checker rejects them; queued messages for
         // this tab are dropped before it refreshes.
-        if (this.pagePresenter != null && !this.refreshChecker.shouldIgnore(getTabModel(), refreshMessage)) {
+        if (this.pagePresenter != null && !this.refreshChecker.matches(getTabModel(), refreshMessage)) {
             LogUtils.d("PageManage", "refresh-page , refresh page, tabId = ", Integer.valueOf(getTabModel().getId()), ", pageId = ", getTabModel().getResourceGroupId(), ", tabName = ", getTabModel().getTitle(), ", dataFrom = ", Integer.valueOf(refreshMessage.dataFrom));
             RefreshSender.getInstance().removeTabMessages(getTabModel().getId());
             this.pagePresenter.onRefresh(refreshMessage);

@@ -101,7 +101,7 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
         }
 
         // 105: super movie detail data added by the loader
-        if (message.type == 105)
+        if (message.eventType == 105)
         {
             String reqPageId = message.reqPageId;
             String showPageId = this.controller.getPageId();

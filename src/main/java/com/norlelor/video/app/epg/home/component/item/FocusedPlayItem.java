@@ -194,7 +194,7 @@ public class FocusedPlayItem extends BaseBtnItem implements PlayControl {
         LogUtils.i(TAG, "savePingBackParamForPlayer");
         Card card = getParent();
         Page page = card != null ? card.getParent() : null;
-        String rpage = "tab_" + HomePingbackHelper.getInstance().getTabName();
+        String rpage = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         ItemInfoModel model = getModel();
         CardInfoModel cardInfoModel = getParent() != null && getParent().getModel() != null ? getParent().getModel() : null;
         Album album = mappingItemModelData2Album();

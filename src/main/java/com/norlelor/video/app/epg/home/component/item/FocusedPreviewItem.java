@@ -316,7 +316,7 @@ public class FocusedPreviewItem extends BarrageItem implements FocusedPlayer, Pi
             map.put("previewed", getPreviewedFlag());
             // Key "related_qipuids" and key "qpid" in the simple params both carry the same value.
             map.put("related_qipuids", getQpId());
-            if (SessionUtils.needRseat(owner)) {
+            if (SessionUtils.isFeedItem(owner)) {
                 map.put("rseat", getSeatPosition());
             }
             return map;

@@ -579,7 +579,7 @@ public class MultiDimensionSmallWindowItem extends Item implements PlayerControl
             currentAlbum.playTime = this.player.getPlaytime() / 1000;
             AlbumDetailPlayParamBuilder.PingbackParams params = new AlbumDetailPlayParamBuilder.PingbackParams();
             params.mFrom = "multicard";
-            params.mTabSource = "tab_" + HomePingbackHelper.getInstance().getTabName();
+            params.mTabSource = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
             // ALBUM and PERSON both open the detail page. PLAYLIST opens the playlist page with
             // the list's qipuId and name.
             if (this.mSmallWindowData.dataSourceType == MultiDimensionSmallWindowData.OriDataSourceType.ALBUM) {

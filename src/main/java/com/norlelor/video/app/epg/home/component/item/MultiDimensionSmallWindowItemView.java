@@ -429,7 +429,7 @@ public class MultiDimensionSmallWindowItemView extends GalaCompatRelativeLayout 
         bundle.putSerializable("videoType", SourceType.MULTI_DIM_CARD);
         // Location and source strings tag the player launch as coming from this card.
         bundle.putString("playlocation", "首页_multi");
-        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getTabName());
+        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         bundle.putString("from", "multicard");
         PlayParams playParams = new PlayParams();
         playParams.clickedAlbum = album;
@@ -453,7 +453,7 @@ public class MultiDimensionSmallWindowItemView extends GalaCompatRelativeLayout 
         Bundle bundle = new Bundle();
         bundle.putSerializable("videoType", SourceType.MULTI_DIM_CARD);
         bundle.putString("playlocation", "首页_multi");
-        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getTabName());
+        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         bundle.putString("from", "multicard");
         PlayParams playParams = new PlayParams();
         playParams.continuePlayList = videoList;

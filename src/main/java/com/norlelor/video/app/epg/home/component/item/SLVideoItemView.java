@@ -130,7 +130,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
     }
 
     private void init() {
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
         // Runs on the main looper because the handler updates tiles; message 100 is the
         // once-a-second progress tick.
         handler = new Handler(Looper.getMainLooper()) {

@@ -338,7 +338,7 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
             bundle.putString("playlocation", "首页_textlink");
         }
 
-        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getTabName());
+        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
 
         String vvFrom = "";
         // A play that follows another play of this item, or an armed auto switch, reuses the
@@ -588,7 +588,7 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
 
         SmallWindowElement smallWindowData = getSelectedElement();
         // Only video elements (type 2) hold a player to release.
-        if (!(smallWindowData == null || smallWindowData.getElementType() != 2)) {
+        if (!(smallWindowData == null || smallWindowData.getType() != 2)) {
             stopVideo();
             releasePlayerAndCover();
             if (view != null) {
@@ -641,9 +641,9 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
                     if (data == null) {
                         return;
                     }
-                    if (data.getElementType() == 1) {
+                    if (data.getType() == 1) {
                         playLocalElement(isPromptShow);
-                    } else if (data.getElementType() == 2) {
+                    } else if (data.getType() == 2) {
                         playDelayed(isPromptShow, isContinuePlay);
                     }
                 }
@@ -763,13 +763,13 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
 
         SmallWindowElement element = getSelectedElement();
         if (element != null) {
-            if (element.getElementType() == 1) {
+            if (element.getType() == 1) {
                 if (isAnimated) {
                     showCoverAndHide();
                 } else {
                     showCoverAndLoad(true);
                 }
-            } else if (element.getElementType() == 2) {
+            } else if (element.getType() == 2) {
                 if (isAnimated) {
                     showCoverAndHide();
                     stopVideoOnUi();
@@ -811,9 +811,9 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
                         dataModel.setSelectedIndex(elementIndex);
                         SmallWindowElement element = (SmallWindowElement) dataModel.getSelectedElement();
                         if (!(element == null || self.view == null)) {
-                            if (element.getElementType() == 1) {
+                            if (element.getType() == 1) {
                                 self.playLocalElement(false);
-                            } else if (element.getElementType() == 2) {
+                            } else if (element.getType() == 2) {
                                 self.playDelayed(false, false);
                             }
                         }

@@ -148,7 +148,7 @@ public class FocusedPlayer {
         videoInfo.putSerializable("videoType", SourceType.PERSONALIZE_TAB);
         videoInfo.putSerializable("play_list_info", playParams);
         videoInfo.putSerializable("from", "card_wdplay");
-        videoInfo.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getTabName());
+        videoInfo.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         videoInfo.putSerializable("playlocation", playLocation);
         Bundle featureBundle = FeatureConfigs.getFeatureBundle(videoInfo);
         // History, score and auto play next are turned off for this small preview.

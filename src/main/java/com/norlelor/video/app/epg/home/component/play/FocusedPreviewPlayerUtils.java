@@ -80,7 +80,7 @@ public class FocusedPreviewPlayerUtils {
      * Checks run in order, so a feed trailer wins over a FocusedPreviewItem.
      */
     public static String getSourceTag(Item item) {
-        if (SessionUtils.isFeedTrailer(item)) {
+        if (SessionUtils.isFeedItem(item)) {
             return "BIfeed_trailer";
         }
 

@@ -310,7 +310,7 @@ public class SLVideoPlayer {
                 mExtraInfo.playFrom);
         bundle.putSerializable("pingbackBizType", PingbackBizType.REPLACE_EXT1_FOR_VV);
         bundle.putString("tab_source",
-                "tab_" + HomePingbackHelper.getInstance().getTabName());
+                "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         bundle.putSerializable("playlocation",
                 mExtraInfo.playLocation); // playLocation
         bundle.putSerializable("itemplay_video_ext1_list",

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.norlelor.video.app.epg.home.image.EpgImageLoader;
+import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.lib.framework.core.utils.BitmapUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResourcePaths;

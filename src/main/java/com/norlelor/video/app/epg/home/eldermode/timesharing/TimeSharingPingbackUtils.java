@@ -103,7 +103,7 @@ public class TimeSharingPingbackUtils {
             return;
         }
         CardInfoModel model = this.card.getModel();
-        String str = "tab_" + HomePingbackHelper.getInstance().getTabName();
+        String str = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         String str2 = "card_" + this.card.getModel().getName();
         if (TextUtils.isEmpty(str2)) {
             str2 = "card_" + this.card.getModel().getTitle();

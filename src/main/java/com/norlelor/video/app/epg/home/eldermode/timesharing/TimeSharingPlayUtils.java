@@ -467,20 +467,20 @@ public class TimeSharingPlayUtils
         switch (ItemResourceType.getTypeByTv(epgData)) {
             case VIDEO:
             case ALBUM: {
-                s = ItemUtils2.appendImageSuffix(epgData.albumPic, "_1080_608");
+                s = ItemUtils2.insertSuffix(epgData.albumPic, "_1080_608");
                 break;
             }
             case LIVE: {
-                s = ItemUtils2.appendImageSuffix(epgData.livePic, "_1080_608");
+                s = ItemUtils2.insertSuffix(epgData.livePic, "_1080_608");
                 break;
             }
             case LIVE_CHANNEL: {
-                s = ItemUtils2.appendImageSuffix(epgData.logo, "_1080_608");
+                s = ItemUtils2.insertSuffix(epgData.logo, "_1080_608");
                 break;
             }
             case PLAY_LIST:
             case PERSON: {
-                s = ItemUtils2.appendImageSuffix(epgData.coverPic, "_1080_608");
+                s = ItemUtils2.insertSuffix(epgData.coverPic, "_1080_608");
                 break;
             }
             default:

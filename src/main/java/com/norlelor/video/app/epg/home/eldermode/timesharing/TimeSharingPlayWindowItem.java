@@ -970,14 +970,14 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
     @Override
     public void onBind() {
         LogUtils.d(logTag, "onBind");
-        ScreenSaverManager.addStatusListener(screenSaverListener);
+        ScreenSaverManager.registerListener(screenSaverListener);
     }
 
     @Override
     public void onUnBind() {
         LogUtils.d(logTag, "onUnBind");
         stopAfterUnbind();
-        ScreenSaverManager.removeStatusListener(screenSaverListener);
+        ScreenSaverManager.unregisterListener(screenSaverListener);
     }
 
     @Override

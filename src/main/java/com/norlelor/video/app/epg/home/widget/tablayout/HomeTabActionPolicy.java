@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.app.epg.home.refresh.RefreshHelper;
-import com.norlelor.video.app.epg.home.setting.TabSettingLauncher;
+import com.norlelor.video.app.epg.home.util.TabSettingLauncher;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.utils.AnimationUtils;
 import com.norlelor.video.component.widget.BlocksView;
@@ -84,7 +84,7 @@ class HomeTabActionPolicy extends BlocksView.OnScrollListener implements BlocksV
         TabModel model = tabItem.tabModel;
         if (tabItem.isTitleOnlyTab()) {
             LogUtils.d("TabLayout-HomeTabActionPolicy", "onItemClick, onSettingTabClick");
-            TabSettingLauncher.start(context, "");
+            TabSettingLauncher.openTabManager(context, "");
             TabPingBack.sendDefaultTabPingBack();
         } else {
             if (model.isChannelTab()) {

@@ -10,7 +10,7 @@ import com.norlelor.video.lib.share.pingback.PingBackParams;
  */
 class TabPingBack {
     static void sendTabPingBack() {
-        String r = "tab_" + HomePingbackHelper.getInstance().getTabName();
+        String r = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         PingBack.getInstance().postPingBackToLongYuan(new PingBackParams()
                 .add("r", r)
                 .add("rpage", r)

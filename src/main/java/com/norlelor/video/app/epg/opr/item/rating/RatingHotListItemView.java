@@ -295,9 +295,9 @@ public class RatingHotListItemView extends RelativeLayout implements IViewLifecy
         try {
             if (!TextUtils.isEmpty(albumImageUrl)) {
                 if (albumImageUrl.endsWith(".gif")) {
-                    imageLoader.loadGif(albumImageUrl, new ImageLoader.GifLoadCallback() {
+                    imageLoader.loadGif(albumImageUrl, new ImageLoader.IGifLoadCallback() {
                         @Override
-                        public void onGifSuccess(final GifDrawable drawable) {
+                        public void onSuccess(final GifDrawable drawable) {
                             LogUtils.d(RatingHotListItemView.this.tag, new Object[]{"onLoadGifSuccess: drawable = ", drawable});
                             if (RatingHotListItemView.this.mainHandler == null) {
                                 return;

@@ -108,18 +108,18 @@ public class BgPlayDataUtils {
         ItemResourceType itemResourceType = ItemResourceType.getTypeByTv(epgData);
         switch (itemResourceType) {
             case LIVE_CHANNEL:
-                imageUrl = ItemUtils2.getSizedImageUrl(epgData.logo, imageSize);
+                imageUrl = ItemUtils2.insertSuffix(epgData.logo, imageSize);
                 break;
             case LIVE:
-                imageUrl = ItemUtils2.getSizedImageUrl(epgData.livePic, imageSize);
+                imageUrl = ItemUtils2.insertSuffix(epgData.livePic, imageSize);
                 break;
             case VIDEO:
             case ALBUM:
-                imageUrl = ItemUtils2.getSizedImageUrl(epgData.albumPic, imageSize);
+                imageUrl = ItemUtils2.insertSuffix(epgData.albumPic, imageSize);
                 break;
             case PERSON:
             case PLAY_LIST:
-                imageUrl = ItemUtils2.getSizedImageUrl(epgData.coverPic, imageSize);
+                imageUrl = ItemUtils2.insertSuffix(epgData.coverPic, imageSize);
                 break;
         }
         return imageUrl;

@@ -117,7 +117,7 @@ public class BgPlayPingBackUtils {
      */
     private static JSONObject buildCardParams(CardInfoModel cardInfoModel) {
         JSONObject jsonO = new JSONObject();
-        String rpage = "tab_" + HomePingbackHelper.getInstance().getTabName();
+        String rpage = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         String block = "card_" + PingbackUtils2.getCardShowBlockValue(cardInfoModel);
         String tabResource = HomePingbackHelper.getInstance().getTabResource();
         String sessionId = cardInfoModel.getTitle();

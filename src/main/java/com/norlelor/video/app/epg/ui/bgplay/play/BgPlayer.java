@@ -365,7 +365,7 @@ public class BgPlayer implements BgPlayEventObserver, BgPlayerEventListener {
         // 对每个视频的统一打点
         bundle.putSerializable("from", "BIbackground_trailer");
         bundle.putSerializable("pingbackBizType", PingbackBizType.REPLACE_EXT1_FOR_VV);
-        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getTabName());
+        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         // 设置扩展字段包含单个视频的打点数据
         bundle.putSerializable("itemplay_video_ext1_list", dataModel.getPlayerPingBackMap());
 

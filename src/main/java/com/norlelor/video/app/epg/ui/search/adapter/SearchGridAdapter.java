@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norlelor.video.app.epg.ui.search.block.SearchBlock;
+import com.norlelor.video.app.epg.ui.search.grid2.SearchBlock;
 import com.norlelor.video.app.epg.ui.search.widget.SearchResultCardView;
 import com.norlelor.video.app.epg.ui.search.widget.SearchVipMixView;
 import com.norlelor.video.component.layout.BlockLayout;

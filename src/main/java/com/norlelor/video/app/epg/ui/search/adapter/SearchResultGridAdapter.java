@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norlelor.video.app.epg.ui.search.block.GridBlock;
-import com.norlelor.video.app.epg.ui.search.block.SearchBlock;
+import com.norlelor.video.app.epg.ui.search.grid2.GridBlock;
+import com.norlelor.video.app.epg.ui.search.grid2.SearchBlock;
 import com.norlelor.video.app.epg.ui.search.data.SearchSuggestItem;
 import com.norlelor.video.app.epg.ui.search.drawable.SearchDimenUtils;
 import com.norlelor.video.app.epg.ui.search.widget.SearchResultCardView;

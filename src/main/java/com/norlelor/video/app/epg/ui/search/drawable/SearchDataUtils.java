@@ -577,17 +577,17 @@ public class SearchDataUtils {
         String landscapeSize = PicSizeUtils.PhotoSize._480_270.toString();
         switch (epg.getType()) {
             case LIVE_CHANNEL://直播频道横图
-                return ItemUtils2.resizeImage(epg.logo, landscapeSize);
+                return ItemUtils2.insertSuffix(epg.logo, landscapeSize);
             case LIVE://直播
-                return ItemUtils2.resizeImage(epg.livePic, landscapeSize);
+                return ItemUtils2.insertSuffix(epg.livePic, landscapeSize);
             case VIDEO:
             case ALBUM:
-                return ItemUtils2.resizeImage(epg.albumPic, landscapeSize);
+                return ItemUtils2.insertSuffix(epg.albumPic, landscapeSize);
             case COLLECTION://专辑集合
-                return ItemUtils2.resizeImage(epg.himg, landscapeSize);
+                return ItemUtils2.insertSuffix(epg.himg, landscapeSize);
             case PERSON:
                 String personSize = PicSizeUtils.PhotoSize._180_101.toString();
-                return ItemUtils2.resizeImage(epg.pic, personSize);
+                return ItemUtils2.insertSuffix(epg.pic, personSize);
         }
         return null;
     }
@@ -614,21 +614,21 @@ public class SearchDataUtils {
         }
         String portraitSize = PicSizeUtils.PhotoSize._260_360.toString();
         if (!TextUtils.isEmpty(epg.posterPic)) {
-            return ItemUtils2.resizeImage(epg.posterPic, portraitSize);
+            return ItemUtils2.insertSuffix(epg.posterPic, portraitSize);
         }
         switch (epg.getType()) {
             case LIVE_CHANNEL://直播频道
-                return ItemUtils2.resizeImage(epg.logo, portraitSize);
+                return ItemUtils2.insertSuffix(epg.logo, portraitSize);
             case LIVE://直播
-                return ItemUtils2.resizeImage(epg.livePic, portraitSize);
+                return ItemUtils2.insertSuffix(epg.livePic, portraitSize);
             case VIDEO:
             case ALBUM:
-                return ItemUtils2.resizeImage(epg.albumPic, portraitSize);
+                return ItemUtils2.insertSuffix(epg.albumPic, portraitSize);
             case COLLECTION://专辑集合图片
-                return ItemUtils2.resizeImage(epg.vimg, portraitSize);
+                return ItemUtils2.insertSuffix(epg.vimg, portraitSize);
             case PERSON:
                 String personSize = PicSizeUtils.PhotoSize._195_260.toString();
-                return ItemUtils2.resizeImage(epg.pic, personSize);
+                return ItemUtils2.insertSuffix(epg.pic, personSize);
         }
         return null;
     }
@@ -651,7 +651,7 @@ public class SearchDataUtils {
             } else {
                 portraitSize = PicSizeUtils.PhotoSize._260_360.toString();
             }
-            formatPic = ItemUtils2.resizeImage(epg.albumVImage, portraitSize);
+            formatPic = ItemUtils2.insertSuffix(epg.albumVImage, portraitSize);
             LogUtils.d("SearchDataUtils", "getImageUrlFor3PartyCont>contains(\"ptqy.gitv\"). resizeImage.return:", formatPic);
         } else if (!TextUtils.isEmpty(epg.albumVImage)) {
             formatPic = epg.albumVImage;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.color.ColorUtils;
-import com.norlelor.video.lib.framework.image.color.palette.ColorPalette;
+import com.norlelor.video.lib.framework.graphics.quantize.Palette;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 
@@ -49,7 +49,7 @@ public class ColorCoverView extends FrameLayout {
         }
         // The palette is asked for a dominant color with a fixed fallback value, which is then
         // adjusted like any other result.
-        int extractedColor = ColorPalette.from(bitmap).generate().getDominantColor(267386880);
+        int extractedColor = Palette.from(bitmap).generate().getDominantColor(267386880);
         // Adjusted before caching, so a cache hit returns the already adjusted color.
         int adjustedColor = adjustColor(Integer.valueOf(extractedColor));
         this.colorCache.put(str, Integer.valueOf(adjustedColor));

@@ -19,7 +19,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.OnCompositionLoadedListener;
-import com.norlelor.video.app.epg.home.image.EpgImageLoader;
+import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.app.epg.ui.supermovie.sellcard.Movie;
 import com.norlelor.video.app.epg.ui.supermovie.sellcard.view.SuperMovieSellItemView;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;

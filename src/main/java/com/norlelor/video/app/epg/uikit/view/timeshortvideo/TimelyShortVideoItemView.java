@@ -228,7 +228,7 @@ public class TimelyShortVideoItemView extends RelativeLayout
                 if (StringUtils.isGif(posterUrl)) {
                     imageLoader.loadGif(url, new ImageLoader.IGifLoadCallback() {
                         @Override
-                        public void onLoadGifSuccess(final GifDrawable drawable) {
+                        public void onSuccess(final GifDrawable drawable) {
                             LogUtils.d(logTag, "onLoadGifSuccess: drawable = ", drawable);
                             if (mainThreadExecutor == null) {
                                 return;
@@ -509,9 +509,9 @@ public class TimelyShortVideoItemView extends RelativeLayout
                     .withString("defaultResId", shortVideoModel.recElement.get(curPosition).resource_id)
                     .withString("defaultPlsId", "")
                     .withString("defaultAlbumId", "" + shortVideoModel.epgs.get(curPosition).albumId)
-                    .withString("from", HomePingbackHelper.getInstance().getTabName())
+                    .withString("from", HomePingbackHelper.getInstance().getCurrentTabName())
                     .withString("tvShowName", shortVideoModel.recElement.get(curPosition).father_title)
-                    .withString("tab_src", "tab_" + HomePingbackHelper.getInstance().getTabName())
+                    .withString("tab_src", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
                     .navigation(getContext(), 3);
             rotationHandler.removeMessages(MSG_TIMELYACTIVITY_LOOPTIME);
             LogUtils.d(logTag, "short video click data , resource_group_id : ", shortVideoModel.recElement.get(curPosition).resource_group_id,

@@ -24,7 +24,7 @@ public class SportFunctionView extends TileGroup {
         super(context);
         // The style must be applied before the tiles are looked up by ID in initUI.
         setStyle("sport_func", null);
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
         this.funcType = type;
         initUI();
     }

@@ -20,7 +20,7 @@ public class SportMainInfoView extends TileGroup {
         super(context);
         // The style must be applied before the tiles are looked up by ID in initUI.
         setStyle("sport_main_info", null);
-        OffLightDataRegistry.register(this);
+        OffLightDataRegistry.markOffLight(this);
         initUI();
     }
 

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.norlelor.video.app.epg.web.window.api.WebWindowCallback;
+import com.norlelor.video.app.epg.web.window.listener.WebWindowCallback;
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.helper.WeakRunnableRef;

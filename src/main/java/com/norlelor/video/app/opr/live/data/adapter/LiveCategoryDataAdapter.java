@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.live.data.adapter;
 
 import android.support.annotation.NonNull;
 
-import com.norlelor.video.app.opr.common.live.data.remote.live.source.LiveDataSource;
+import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.repository.LiveRepository;
 import com.norlelor.video.app.opr.live.data.source.local.LiveLocalDataSource;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.app.opr.common.live.data.remote.live.source.LiveDataSource;
+import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.data.model.LivePlayDate;
 import com.norlelor.video.app.opr.live.data.model.LiveProgramModel;
 import com.norlelor.video.app.opr.live.data.source.local.LiveLocalDataSource;

@@ -27,16 +27,16 @@ public class OprUiUtils {
         String size480_270 = PicSizeUtils.PhotoSize._480_270.toString();
         switch (data.getType()) {
             case LIVE:
-                return ItemUtils2.getSizedUrl(data.livePic, size480_270);
+                return ItemUtils2.insertSuffix(data.livePic, size480_270);
             case LIVE_CHANNEL:
-                return ItemUtils2.getSizedUrl(data.logo, size480_270);
+                return ItemUtils2.insertSuffix(data.logo, size480_270);
             case ALBUM:
             case VIDEO:
-                return ItemUtils2.getSizedUrl(data.albumPic, size480_270);
+                return ItemUtils2.insertSuffix(data.albumPic, size480_270);
             case COLLECTION:
-                return ItemUtils2.getSizedUrl(data.himg, size480_270);
+                return ItemUtils2.insertSuffix(data.himg, size480_270);
             case PERSON:
-                return ItemUtils2.getSizedUrl(data.pic, PicSizeUtils.PhotoSize._180_101.toString());
+                return ItemUtils2.insertSuffix(data.pic, PicSizeUtils.PhotoSize._180_101.toString());
             default:
                 return null;
         }

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import base.data.core.util.Consumer;
 import base.data.core.util.ListenerHolder;
-import base.data.core.util.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.data.aiwatch.ItvWatchAsYouLikeV2AttrsData;

@@ -19,8 +19,8 @@ import com.norlelor.video.app.player.data.job.FetchAuthVipVideoJob;
 import com.norlelor.video.app.player.data.job.FetchCurrentEpisodeForSource;
 import com.norlelor.video.app.player.data.job.FetchDetailEpisodeForSource;
 import com.norlelor.video.app.player.data.job.FetchFullEpisodeJob;
-import com.norlelor.video.app.player.data.job.base.BaseEpisodeJob;
-import com.norlelor.video.app.player.data.job.base.JobCallback;
+import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.app.player.data.provider.video.VideoItem;
 import com.norlelor.video.app.player.data.tree.base.VideoTreeNode;
 import com.norlelor.video.app.player.data.tree.core.TreeUtils;
@@ -41,7 +41,7 @@ import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.lib.share.utils.JsonUtils2;
 import com.norlelor.video.share.player.utils.EpgDataConverter;
 
-import data.job.core.chain.base.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.data.provider.multidimcard;
 import android.content.Context;
 import android.os.Bundle;
 
-import job.data.core.common.error.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.data.loader.DefaultLoaderContext;

@@ -15,7 +15,7 @@ import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.episodedata.EpisodeDataUtils;
-import com.norlelor.video.lib.share.payment.PaymentUnlockUtils;
+import com.norlelor.video.lib.share.payment.PaymentStateMapper;
 import com.norlelor.video.lib.share.sdk.player.AIWatchBIRecommendParams;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.constants.PaymentUnlockState;
@@ -548,7 +548,7 @@ public class VideoItem
 
   public PaymentUnlockState getPaymentUnlockState()
   {
-    return PaymentUnlockUtils.getUnlockState(this.mAlbum);
+    return PaymentStateMapper.getVideoUnlockState(this.mAlbum);
   }
 
   /**

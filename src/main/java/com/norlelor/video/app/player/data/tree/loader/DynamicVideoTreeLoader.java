@@ -2,10 +2,10 @@ package com.norlelor.video.app.player.data.tree.loader;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.app.player.data.job.episode.BaseEpisodeJob;
-import com.norlelor.video.app.player.data.job.episode.BaseTreeJob;
-import com.norlelor.video.app.player.data.job.episode.JobCallback;
-import com.norlelor.video.app.player.data.job.episode.PreloadJob;
+import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
+import com.norlelor.video.app.player.data.job2.BaseTreeJob;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.app.player.data.job2.PreloadJob;
 import com.norlelor.video.app.player.data.tree.NodeExpandStatus;
 import com.norlelor.video.app.player.data.tree.NodeExpandType;
 import com.norlelor.video.app.player.data.tree.core.TreeIterator;

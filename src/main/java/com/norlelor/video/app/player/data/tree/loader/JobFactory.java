@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.tree.loader;
 
-import com.norlelor.video.app.player.data.job.episode.BaseTreeJob;
+import com.norlelor.video.app.player.data.job2.BaseTreeJob;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 

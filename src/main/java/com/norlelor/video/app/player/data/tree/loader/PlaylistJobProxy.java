@@ -1,8 +1,8 @@
 package com.norlelor.video.app.player.data.tree.loader;
 
-import com.norlelor.video.app.player.data.job.episode.BaseEpisodeJob;
-import com.norlelor.video.app.player.data.job.episode.BaseTreeJob;
-import com.norlelor.video.app.player.data.job.episode.JobRunnable;
+import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
+import com.norlelor.video.app.player.data.job2.BaseTreeJob;
+import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.tree.NodeExpandStatus;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import sdk.player.base.common.CollectionUtils;
 import sdk.player.base.common.job.CancelToken;
-import sdk.player.base.common.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Adapts a BaseTreeJob to the episode job chain and writes its results into expandNode under the

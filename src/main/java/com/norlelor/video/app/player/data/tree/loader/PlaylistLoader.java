@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.data.tree.loader;
 
-import com.norlelor.video.app.player.data.job.episode.BaseEpisodeJob;
-import com.norlelor.video.app.player.data.job.episode.PendingQueue;
+import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
+import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.app.player.data.tree.core.TreeIterator;
 import com.norlelor.video.app.player.data.tree.core.TreeNode;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.data.tree.loader;
 
 import com.norlelor.video.app.player.data.tree.core.TreeNode;
 
-import sdk.player.base.common.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  *  树加载回调

@@ -27,7 +27,7 @@ import com.norlelor.video.share.player.framework.IVideoCreator;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
 import base.data.core.common.ListUtils;
-import base.data.core.common.job.JobError;
+import com.norlelor.video.lib.framework.job.JobError;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.norlelor.video.app.player.data.job.FetchRecommendListJob;
 import com.norlelor.video.app.player.data.job.FetchSourceEpisodeListV2Job;
 import com.norlelor.video.app.player.data.job.FetchSuperPlaylistJob;
 import com.norlelor.video.app.player.data.job.FetchTrailerPlaylistJob;
-import com.norlelor.video.app.player.data.job.base.BaseTreeJob;
+import com.norlelor.video.app.player.data.job2.BaseTreeJob;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.tree.loader.JobFactory;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;

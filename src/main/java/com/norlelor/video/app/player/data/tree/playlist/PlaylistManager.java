@@ -21,7 +21,9 @@ public interface PlaylistManager {
 
     void removeVideo(IVideo video);
 
-    VideoDataChangeInfo moveTo(IVideo video);
+    VideoDataChangeInfo jumpToVideo(IVideo video);
+
+    void setCurrentVideo(IVideo video);
 
     VideoNodeInfo getCurrent();
 

@@ -52,7 +52,7 @@ public class ScreamNightConfig {
 
         String value = "";
         if (!TextUtils.isEmpty(url)) {
-            value = new HttpUtil(url).a();
+            value = new HttpUtil(url).get();
             LogUtils.d(logTag,"doRequest value=", value);
         }
         parseConfig(config, value);

@@ -74,7 +74,7 @@ public abstract class BaseContent<DataType, ItemType> implements WaterFallConten
                 this.context.getResources().getDimensionPixelSize(R.dimen.player_definition_widget_divider_padding));
         radioGroup.setShowDivider(7);
         radioGroup.setDividerDrawable(R.drawable.player_radio_item_divider_transparent);
-        radioGroup.setAnimRatio(1.1f);
+        radioGroup.setRatio(1.1f);
         radioGroup.setAnimDuration(300);
         // Read only after the dimensions and spacing above are applied, so the padded height
         // reflects them.

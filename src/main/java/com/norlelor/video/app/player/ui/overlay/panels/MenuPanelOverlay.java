@@ -2370,43 +2370,43 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                     ((CommonSettingContent) content).setItemListener(new ContentItemClickListener<>(type));
                 }
                 CommonSettingContent commonSettingContent = (CommonSettingContent) content;
-                WaterFallContentView speedContent = commonSettingContent.getSubContent(17);
+                WaterFallContentView speedContent = commonSettingContent.getMenuContent(17);
                 if (speedContent != null && speedContent.getItemListener() == null) {
                     speedContent.setItemListener(new ContentItemClickListener<>(17));
                 }
-                WaterFallContentView loopContent = commonSettingContent.getSubContent(19);
+                WaterFallContentView loopContent = commonSettingContent.getMenuContent(19);
                 if (loopContent != null && loopContent.getItemListener() == null) {
                     loopContent.setItemListener(new ContentItemClickListener<>(19));
                 }
-                WaterFallContentView audiotrackView = commonSettingContent.getSubContent(26);
+                WaterFallContentView audiotrackView = commonSettingContent.getMenuContent(26);
                 if (audiotrackView != null && audiotrackView.getItemListener() == null) {
                     audiotrackView.setItemListener(new ContentItemClickListener<>(26));
                 }
-                WaterFallContentView storyLineContent = commonSettingContent.getSubContent(29);
+                WaterFallContentView storyLineContent = commonSettingContent.getMenuContent(29);
                 if (storyLineContent != null && storyLineContent.getItemListener() == null) {
                     storyLineContent.setItemListener(new ContentItemClickListener<>(29));
                 }
-                WaterFallContentView playNextContent = commonSettingContent.getSubContent(25);
+                WaterFallContentView playNextContent = commonSettingContent.getMenuContent(25);
                 if (playNextContent != null && playNextContent.getItemListener() == null) {
                     playNextContent.setItemListener(new ContentItemClickListener<>(25));
                 }
-                WaterFallContentView aiContent = commonSettingContent.getSubContent(23);
+                WaterFallContentView aiContent = commonSettingContent.getMenuContent(23);
                 if (aiContent != null && aiContent.getItemListener() == null) {
                     aiContent.setItemListener(new ContentItemClickListener<>(23));
                 }
-                WaterFallContentView adContent = commonSettingContent.getSubContent(32);
+                WaterFallContentView adContent = commonSettingContent.getMenuContent(32);
                 if (adContent != null && adContent.getItemListener() == null) {
                     adContent.setItemListener(new ContentItemClickListener<>(32));
                 }
-                WaterFallContentView singleMovieBitStream = commonSettingContent.getSubContent(34);
+                WaterFallContentView singleMovieBitStream = commonSettingContent.getMenuContent(34);
                 if (singleMovieBitStream != null && singleMovieBitStream.getItemListener() == null) {
                     singleMovieBitStream.setItemListener(new ContentItemClickListener<>(34));
                 }
-                WaterFallContentView danmaku = commonSettingContent.getSubContent(35);
+                WaterFallContentView danmaku = commonSettingContent.getMenuContent(35);
                 if (danmaku != null && danmaku.getItemListener() == null) {
                     danmaku.setItemListener(new ContentItemClickListener<>(35));
                 }
-                WaterFallContentView videojump = commonSettingContent.getSubContent(36);
+                WaterFallContentView videojump = commonSettingContent.getMenuContent(36);
                 if (videojump != null && videojump.getItemListener() == null) {
                     videojump.setItemListener(new ContentItemClickListener<>(36));
                 }

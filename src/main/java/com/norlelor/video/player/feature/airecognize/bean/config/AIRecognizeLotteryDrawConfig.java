@@ -202,7 +202,7 @@ public class AIRecognizeLotteryDrawConfig {
 
     private synchronized void initConfig()
     {
-        String config = AIRecognizeManager.getInstance().getLotteryDrawServerConfig();
+        String config = AIRecognizeManager.getInstance().getSessionId();
         LogUtils.i(this.sLogTag, new Object[] { "initConfig() config = ", config });
         loadConfig(config);
     }
@@ -358,7 +358,7 @@ public class AIRecognizeLotteryDrawConfig {
             parse(serverConfig);
             // The local counters are parsed only after the server activities are known, because
             // updateLocalConfig reconciles the two lists.
-            String localConfig = AIRecognizeManager.getInstance().getLotteryDrawLocalConfig();
+            String localConfig = AIRecognizeManager.getInstance().getLotteryDraw();
             parseLocalInfo(localConfig);
             this.mIsInited = true;
         }
@@ -435,7 +435,7 @@ public class AIRecognizeLotteryDrawConfig {
         // with nothing.
         String json = "{\"data\": " + JSON.toJSONString(localInfo) + "}";
         LogUtils.d(this.sLogTag, new Object[] { "saveLocalConfig() json = ", json });
-        AIRecognizeManager.getInstance().saveLotteryDrawLocalConfig(json);
+        AIRecognizeManager.getInstance().saveLotteryDraw(json);
     }
 
     public void updateRemainTimes(int useTimes)
@@ -530,11 +530,11 @@ public class AIRecognizeLotteryDrawConfig {
             return null;
         }
         AIRecognizeLinkInfo linkInfo = new AIRecognizeLinkInfo();
-        linkInfo.setPlayerPic(this.mCurrentInfo.getPlayerPic());
-        linkInfo.setPlayerTab(this.mCurrentInfo.getPlayerTab());
-        linkInfo.setPlayerTitle(this.mCurrentInfo.getPlayerTitle());
-        linkInfo.setEventCardName(this.mCurrentInfo.getEventCardName());
-        linkInfo.setEventOtherName(this.mCurrentInfo.getEventOtherName());
+        linkInfo.setPicUrl(this.mCurrentInfo.getPlayerPic());
+        linkInfo.setSubtitle(this.mCurrentInfo.getPlayerTab());
+        linkInfo.setTitle(this.mCurrentInfo.getPlayerTitle());
+        linkInfo.setActionUrl(this.mCurrentInfo.getEventCardName());
+        linkInfo.setTip(this.mCurrentInfo.getEventOtherName());
         return linkInfo;
     }
 
@@ -801,7 +801,7 @@ public class AIRecognizeLotteryDrawConfig {
     // can be refused while a logged-in user with the same counter is allowed.
     public boolean isTimesAllowed()
     {
-        int remainTimes = getRemainTimes(AIRecognizeManager.getInstance().isLogin());
+        int remainTimes = getRemainTimes(AIRecognizeManager.getInstance().isCountEnabled());
         LogUtils.i(this.sLogTag, new Object[] { "isTimesAllowed() result = ", Boolean.valueOf(remainTimes > 0) });
         return remainTimes > 0;
     }

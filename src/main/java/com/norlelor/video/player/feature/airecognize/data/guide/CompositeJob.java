@@ -58,9 +58,9 @@ public class CompositeJob<DataType> extends BaseDetailJobWithId<DataType> {
         }
 
         @Override
-        public void onComplete(BaseDetailJobWithId<DataType> job) {
+        public void onJobDone(BaseDetailJobWithId<DataType> job) {
             if (delegate != null) {
-                delegate.onComplete(job);
+                delegate.onJobDone(job);
             }
             // the composite succeeds once every child has completed
             if (pendingCount.decrementAndGet() <= 0) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.feature.airecognize.data.guide;
 
-import base.player.core.common.ItemConsumer;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
 
@@ -13,9 +13,9 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 public class JobTimeoutMonitor<T extends BaseDetailJobWithId> implements Runnable {
     private final T job;
     private final JobCallback controller;
-    private final ItemConsumer<T> callback;
+    private final ValueCallback<T> callback;
 
-    public JobTimeoutMonitor(T job, JobCallback controller, ItemConsumer<T> callback) {
+    public JobTimeoutMonitor(T job, JobCallback controller, ValueCallback<T> callback) {
         this.job = job;
         this.controller = controller;
         this.callback = callback;

@@ -11,7 +11,7 @@ import com.norlelor.video.player.airecog.pingback.AiRecognizePingback;
 import com.norlelor.video.player.airecog.pingback.AirecogPingbackSender;
 import com.norlelor.video.player.airecognize.BitmapRequester;
 import com.norlelor.video.player.airecognize.RecognizeView;
-import com.norlelor.video.player.airecog.core.view.SLVideoItemContract;
+import com.norlelor.video.player.airecognize.KeyEventHandler;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeGuideBean;
 import com.norlelor.video.player.feature.airecognize.data.MediaInfo;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResponse;
@@ -80,7 +80,7 @@ public class AIRecognizeShowController implements RecognizeView, KeyEventInterce
   }
 
   @Override
-  public void onIAIRecognizeControllerReady(SLVideoItemContract controller) {
+  public void onIAIRecognizeControllerReady(KeyEventHandler controller) {
     LogUtils.d(TAG, new Object[]{"onIAIRecognizeControllerReady() controller : ", controller});
     mGuideOverlay.handleEvent(controller);
     mRecogOverlay.setEventCallback(controller);

@@ -23,7 +23,7 @@ import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.FontManager;
 import com.norlelor.video.player.airecognize.AIRecognizeManager;
-import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeLotteryDrawTabConfigData;
+import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeLinkInfo;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeSettings;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeTextInfo;
 import com.norlelor.video.player.feature.airecognize.bean.config.AIRecognizeLotteryDrawConfig;
@@ -513,7 +513,7 @@ public class ActivityCardController {
         activityInfo = aIRecognizeTextInfo;
         activityView.setVisibility(0);
         if (AIRecognizeManager.getInstance().isCountEnabled()) {
-            AIRecognizeLotteryDrawTabConfigData tabConfig = AIRecognizeLotteryDrawConfig.getInstance().getAIRecognizeTabConfig();
+            AIRecognizeLinkInfo tabConfig = AIRecognizeLotteryDrawConfig.getInstance().getAIRecognizeTabConfig();
             // tabConfig is read for this log before its null check below, so a null config throws
             // here.
             LogUtils.d("Player/UI/AIRecognizeResultCardViewController", "AIRecognizeLotteryDrawTabConfigData  data = ", tabConfig.getActionUrl(), "/", tabConfig.getTip());

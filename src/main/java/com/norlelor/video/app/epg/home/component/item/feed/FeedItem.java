@@ -111,7 +111,7 @@ public class FeedItem extends Item implements FeedItemPresenter, IPingBackInterc
                         map = new HashMap<>();
                     }
                     map.put("td", getElapsedTime());
-                    if (SessionUtils.isInFeedPage(feedItem)) {
+                    if (SessionUtils.isFeedItem(feedItem)) {
                         map.put("rseat", composeSeat(feedItem));
                     }
                     break;
@@ -119,7 +119,7 @@ public class FeedItem extends Item implements FeedItemPresenter, IPingBackInterc
                     if (map == null) {
                         map = new HashMap<>();
                     }
-                    if (SessionUtils.isInFeedPage(feedItem)) {
+                    if (SessionUtils.isFeedItem(feedItem)) {
                         map.put("rseat", composeSeat(feedItem));
                     }
                     break;

@@ -12,7 +12,7 @@ import com.norlelor.video.lib.share.common.model.MultiSubjectInfoModel;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.multisubject.IMultiSubjectInfoModel;
 import com.norlelor.video.lib.share.uikit2.action.UikitRouter;
-import com.norlelor.video.lib.share.uikit2.utils.ActionUtils;
+import com.norlelor.video.lib.share.utils.ActionUtils;
 import com.norlelor.video.lib.share.uikit2.utils.SessionUtils;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class FeedItemActionPolicy {
             Object tag = feedItem.getModel().getMyTags().getTag("MultiSubjectInfoModel");
             // For type 297 on the feed page, the tag is marked "BIfeed", and a new tag object is
             // made when none is present.
-            if (feedItem.getType() == 297 && SessionUtils.isInFeedPage(feedItem)) {
+            if (feedItem.getType() == 297 && SessionUtils.isFeedItem(feedItem)) {
                 if (tag == null) {
                     tag = new MultiSubjectInfoModel();
                 }

@@ -34,7 +34,7 @@ import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
 import com.norlelor.video.lib.share.common.activity.IActivityLifeCycle;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.drawable.ScrollDrawable;
-import com.norlelor.video.lib.share.imageloader.ImageLoader;
+import com.norlelor.video.lib.share.uikit2.utils.ImageLoader;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimListener;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimView;
 import com.norlelor.video.lib.share.uikit2.item.presenter.ItemImageLoader;

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
-import com.norlelor.video.app.epg.home.tabsetting.TabSettingLauncher;
+import com.norlelor.video.app.epg.home.util.TabSettingLauncher;
 import com.norlelor.video.lib.share.modulemanager.api.ITabSettingApi;
 
 /**
@@ -31,6 +31,6 @@ public class TabSettingApiImpl extends BaseTabSettingModule {
 
     @Override
     public void startTabSetting(Context context, String curTabId) {
-        TabSettingLauncher.launch(context, curTabId);
+        TabSettingLauncher.openTabManager(context, curTabId);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.color.ColorUtils;
-import com.norlelor.video.lib.framework.graphics.palette.core.Palette;
+import com.norlelor.video.lib.framework.graphics.quantize.Palette;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;

@@ -18,7 +18,7 @@ import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.adapter.LoginPagerAdapter;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.BaseLoginFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.LoginQrFragment;
-import com.norlelor.video.app.epg.ui.ucenter.account.login.ui.LoginParentFragment;
+import com.norlelor.video.app.epg.ui.ucenter.account.login.view.LoginParentFragment;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -142,7 +142,7 @@ public class SMSCusorTextView extends TextView {
     public void startCursor(long delayTime) {
         this.stopCursor();
         this.running = true;
-        handlerThread = ThreadProviders.getProvider().newHandlerThread(true);
+        handlerThread = ThreadProviders.getProvider().getHandlerThread(true);
         cursorHandler = new CursorHandler(handlerThread.getLooper(), this, delayTime);
         cursorHandler.sendEmptyMessage(0);
     }

@@ -3,6 +3,7 @@ package com.norlelor.video.lib.share.common.widget.topbar.view;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -241,6 +242,14 @@ public class GiftView extends FrameLayout implements SkinUpdateListener {
 
     public void setGiftBackground(Drawable id) {
         giftLayout.setBackgroundDrawable(id);
+    }
+
+    /** A rounded background of the given (skin) colour. */
+    public void setGiftBackground(@ColorInt int color) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(color);
+        background.setCornerRadius(giftLayout.getHeight() / 2f);
+        setGiftBackground(background);
     }
 
     public void setGiftText(String text) {

@@ -29,7 +29,7 @@ import com.norlelor.tvapi.core.HttpRequestConfigManager;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.http.response.HttpResponse;
 import com.norlelor.tvapi.tv3.result.TinyUrlResult;
-import com.norlelor.video.app.epg.ui.ucenter.account.login.contract.LoginParentFragment;
+import com.norlelor.video.app.epg.ui.ucenter.account.login.view.LoginParentFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.model.LoginModeItem;
 import com.norlelor.video.app.epg.ui.ucenter.account.widget.LoginModeView;
 import com.norlelor.video.job.JM;

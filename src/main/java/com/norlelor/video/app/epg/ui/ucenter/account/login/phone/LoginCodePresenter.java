@@ -25,9 +25,9 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.code.ILoginCodePresenter;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.code.ILoginCodeView;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.errorcode.ErrorCodeModel;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginCodePresenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginCodeView;
+import com.norlelor.video.player.errorcode.ErrorCodeModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoBean;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.listener.LoginScanListener;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
@@ -204,7 +204,7 @@ public class LoginCodePresenter
               String errorCode = value.getCode();
               LogUtils.e("EPG/LoginCodePresenter", new Object[] { ">>>>> login fail 【phone, pass, code】, error code is ", errorCode });
 
-              ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorCodeModel(errorCode);
+              ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorModelByCode(errorCode);
               if (errorCodeModel != null) {
                 tipMsg = errorCodeModel.getContent();
               }
@@ -438,7 +438,7 @@ public class LoginCodePresenter
       LoginPingback.getInstance().postTvApiError("msg_sign", e != null ? e.getCode() : "", "ITVApi.sendPhoneCode()", e);
       // e is dereferenced here without a check, even though the pingback line above allows for
       // null.
-      ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorCodeModel(e.getCode());
+      ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorModelByCode(e.getCode());
       if (errorCodeModel != null) {
         tipMsg = errorCodeModel.getContent();
       } else if (LogUtils.mIsDebug) {

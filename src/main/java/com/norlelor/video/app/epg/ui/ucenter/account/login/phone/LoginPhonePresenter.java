@@ -16,7 +16,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.errorcode.ErrorCodeModel;
+import com.norlelor.video.player.errorcode.ErrorCodeModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoBean;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.listener.LoginScanListener;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
@@ -178,7 +178,7 @@ public class LoginPhonePresenter
             });
             if (value != null) {
               final String errorCode = value.getCode();
-              ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorCodeModel(errorCode);
+              ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorModelByCode(errorCode);
               if (errorCodeModel != null) {
                 tipMsg = errorCodeModel.getContent();
               }

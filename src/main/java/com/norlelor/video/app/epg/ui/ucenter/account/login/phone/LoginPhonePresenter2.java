@@ -22,10 +22,10 @@ import com.norlelor.video.lib.share.account.pingback.LoginPingback;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginPresenter;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginPresenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.storage.LoginAccountStore;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.errorcode.ErrorCodeModel;
+import com.norlelor.video.player.errorcode.ErrorCodeModel;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IPointSystemApi;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -74,7 +74,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
             LoginPingback.getInstance().sendErrorPingback(apiName, ex != null ? ex.getCode() : "", "ITVApi.sendPhoneCode()", ex);
             String message = "";
 
-            ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorCodeModel(ex.getCode());
+            ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorModelByCode(ex.getCode());
             if (errorCodeModel != null) {
                 message = errorCodeModel.getContent();
             } else {
@@ -247,7 +247,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
             String apiName = presenter.isSignUp ? "msg_sign" : "msg_login";
             LoginPingback.getInstance().sendErrorPingback(apiName, e != null ? e.getCode() : "", "ITVApi.checkAccountApi()", e);
             String message = "";
-            ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorCodeModel(e.getCode());
+            ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorModelByCode(e.getCode());
             if (errorCodeModel != null) {
                 message = errorCodeModel.getContent();
             } else {
@@ -394,7 +394,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
             LoginPingback.getInstance().sendErrorPingback(apiName, e != null ? e.getCode() : "", "ITVApi.registerByPhoneApi()", e);
 
             String message = "";
-            ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorCodeModel(e.getCode());
+            ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorModelByCode(e.getCode());
             if (errorCodeModel != null) {
                 message = errorCodeModel.getContent();
             } else {
