@@ -1068,7 +1068,7 @@ public class PlayerSdkImpl extends PlayerSdk
                             HistoryRecorderManager.getInstance().closeRecorder();
                         }
                     };
-                    record.getStoryLinePath(qypid, albumId, callback);
+                    record.getStoryLineActivePath(qypid, albumId, callback);
                 }
                 else
                 {

@@ -415,9 +415,9 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
             }
         }
 
-        if (ActivityStateHelper.getInstance().isStateActive())
+        if (ActivityStateHelper.getInstance().isMultiAlbumDetailActivitySupported())
         {
-            ActivityStateHelper.getInstance().clearState();
+            ActivityStateHelper.getInstance().checkAlbumDetailActivityNumber();
         }
         LogUtils.i(tag, "onCreate: res ", ResourceUtil.getStr(R.string.res_dimen) + " ,mBackStrategyFromOpenApi = " + backStrategy);
     }

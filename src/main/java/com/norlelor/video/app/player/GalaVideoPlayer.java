@@ -435,7 +435,7 @@ public class GalaVideoPlayer extends AbsReleasable implements IGalaVideoPlayer {
     @Override
     public void notifyUserRightsChanged() {
         LogUtils.i(this.tag, "notifyUserRightsChanged()");
-        UserRightChangedMonitor.getInstance().notifyUserRightsChanged2();
+        UserRightChangedMonitor.getInstance().notifyUserRightsChanged();
     }
 
     @Override

@@ -15,10 +15,12 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.feature.interact.recorder.data.IVHistoryBlockInfo;
 import com.norlelor.video.player.feature.interact.recorder.data.IVPlayBackHistoryBean;
 import com.norlelor.video.player.feature.interact.recorder.data.IVStoryLineBlockBean;
+import com.norlelor.video.player.feature.interact.recorder.data.PlayBackHistoryItem;
 import com.norlelor.video.player.feature.interact.recorder.exception.IVRecordBaseException;
 import com.norlelor.video.player.feature.interact.recorder.exception.IVRecordIllegalArgumentException;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs all database work on one dedicated HandlerThread and delivers results on the main looper.
@@ -70,7 +72,7 @@ public class HistoryRecorderImpl implements IVRecordService {
 
     @Override
     public void getStoryLineActivePath(String albumId, String launchTvid,
-            ResultCallback<ArrayList<IVStoryLineBlockBean>> callback) {
+            ResultCallback<List<IVStoryLineBlockBean>> callback) {
         if (callback == null) {
             throw new IVRecordIllegalArgumentException("null callback");
         }
@@ -86,7 +88,7 @@ public class HistoryRecorderImpl implements IVRecordService {
 
     @Override
     public void getPlaybackHistory(String albumId, String launchTvid,
-            ResultCallback<IVPlayBackHistoryBean> callback) {
+            ResultCallback<PlayBackHistoryItem> callback) {
         if (callback == null) {
             throw new IVRecordIllegalArgumentException("null callback");
         }

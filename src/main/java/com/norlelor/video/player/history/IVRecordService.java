@@ -11,15 +11,15 @@ import java.util.List;
  * tvid, and reports its outcome through a ResultCallback.
  */
 public interface IVRecordService {
-    void setPlaybackHistory(IVHistoryBlockInfo currPlaybackBlockInfo, String launchVideoScriptUrl, ResultCallback callback);
+    void setPlaybackHistory(IVHistoryBlockInfo currPlaybackBlockInfo, String launchVideoScriptUrl, ResultCallback<Void> callback);
 
-    void getPlaybackHistory(String albumId, String launchTvid, ResultCallback callback);
+    void getPlaybackHistory(String albumId, String launchTvid, ResultCallback<PlayBackHistoryItem> callback);
 
-    void deleteVideoHistory(String albumId, String launchTvid, ResultCallback callback);
+    void deleteVideoHistory(String albumId, String launchTvid, ResultCallback<Void> callback);
 
-    void getStoryLinePath(String albumId, String launchTvid, ResultCallback<List<IVStoryLineBlockBean>> callback);
+    void deleteStoryline(String albumId, String launchTvid, ResultCallback<Void> callback);
 
-    void getStoryLineActivePath(String albumId, String launchTvid, ResultCallback<PlayBackHistoryItem> callback);
+    void getStoryLineActivePath(String albumId, String launchTvid, ResultCallback<List<IVStoryLineBlockBean>> callback);
 
-    void saveStoryLineCurrentNode(IVHistoryBlockInfo currPlaybackBlockInfo, String preBlockId, ResultCallback callback);
+    void saveStoryLineCurrentNode(IVHistoryBlockInfo currPlaybackBlockInfo, String preBlockId, ResultCallback<Void> callback);
 }

@@ -10,7 +10,7 @@ import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.common.activity.IActivityLifecycle;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -22,7 +22,7 @@ import java.util.List;
  * Front for a PUGC page's player. Every call is forwarded to one BasePlayer chosen at
  * construction, and player callbacks are relayed to the page's PUGCPlayerStateListener.
  */
-public class BasePUGCPlayControl<T> implements IActivityLifecycle {
+public class BasePUGCPlayControl<T> implements IExtendedActivityLifeCycle {
     private static final String TAG = "BasePUGCPlayControl";
 
     protected PUGCPlayerStateListener listener;

@@ -14,7 +14,7 @@ import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimCallback;
-import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils$AnimType;
+import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
 import com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider;
 import com.norlelor.video.lib.share.modulemanager.creator.AIWatchCreator;
 import com.sccngitv.rzd.R;
@@ -207,7 +207,7 @@ public class AIWatchProvider extends BaseAIWatchModule {
     }
 
     @Override // com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider
-    public void toFullScreenAIWatchView(AIWatchUtils$AnimType animType, String str, String str2, String str3, String str4) {
+    public void toFullScreenAIWatchView(AIWatchUtils.AnimType animType, String str, String str2, String str3, String str4) {
         if (isAIWatchEnabled()) {
             getAIWatchManager().toFullScreenView(animType, str, str2, str3, str4);
         }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimCallback;
-import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils$AnimType;
+import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
 import com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider;
 import com.norlelor.video.module.icommunication.BaseCommunication;
 import com.norlelor.video.module.icommunication.Callback;
@@ -76,7 +76,7 @@ public abstract class BaseAIWatchModule extends BaseCommunication<ModuleBean> im
                 // without a parameter, 12 passes the given page parameter.
                 switch (moduleBean.getAction()) {
                     case 10:
-                        AIWatchUtils$AnimType animType = (AIWatchUtils$AnimType) moduleBean.getArg("arg0");
+                        AIWatchUtils.AnimType animType = (AIWatchUtils.AnimType) moduleBean.getArg("arg0");
                         String str = (String) moduleBean.getArg("arg1");
                         String str2 = (String) moduleBean.getArg("arg2");
                         String str3 = (String) moduleBean.getArg("arg3");

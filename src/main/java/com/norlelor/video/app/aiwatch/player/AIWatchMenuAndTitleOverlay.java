@@ -599,10 +599,10 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
                 // one is set only when that level exists.
                 final AIWatchStation stationData = video.getParentStation();
                 if (stationData != null) {
-                    params.label = String.valueOf(stationData.getId());
+                    params.label = String.valueOf(stationData.getStationId());
                     final AIWatchStation gStationData = stationData.getParentStation();
                     if (gStationData != null) {
-                        params.cardName = String.valueOf(gStationData.getId());
+                        params.cardName = String.valueOf(gStationData.getStationId());
                     }
                 }
 
@@ -706,10 +706,10 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
         String label = "";
         String card_name = "";
         if (stationData != null) {
-            label = String.valueOf(stationData.getId());
+            label = String.valueOf(stationData.getStationId());
             final AIWatchStation gStationData = stationData.getParentStation();
             if (gStationData != null) {
-                card_name = String.valueOf(gStationData.getId());
+                card_name = String.valueOf(gStationData.getStationId());
             }
         }
 

@@ -58,7 +58,7 @@ import com.norlelor.video.app.albumdetail.topbar.panel.TopTitlePanel;
 import com.norlelor.video.app.albumdetail.topbar.panel.TopTitlePanelApi;
 import com.norlelor.video.app.albumdetail.ui.episodecontents.AlbumInfoContentWrapper;
 import com.norlelor.video.app.albumdetail.ui.episodecontents.EpisodeContentsView;
-import com.norlelor.video.app.albumdetail.uikit.player.DetailContentView;
+import com.norlelor.video.app.albumdetail.uikit.content.DetailContentView;
 import com.norlelor.video.app.albumdetail.uikit.content.DetailContentViewImpl;
 import com.norlelor.video.app.albumdetail.uikit.ui.view.BasicInfoContent;
 import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;

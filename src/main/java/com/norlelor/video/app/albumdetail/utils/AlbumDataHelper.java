@@ -177,7 +177,7 @@ public class AlbumDataHelper {
                             itemModel.setWidth(480);
                             itemModel.setHigh(270);
 
-                            String itemPic = DetailAlbumUtils.getItemImageUrl(album, 12);
+                            String itemPic = DetailAlbumUtils.getItemPic(album, 12);
                             itemModel.setItemPic(itemPic);
 
                             int order = album.order;
@@ -210,7 +210,7 @@ public class AlbumDataHelper {
                             itemModel.setWidth(480);
                             itemModel.setHigh(270);
 
-                            String itemPic = DetailAlbumUtils.getItemImageUrl(album, 12);
+                            String itemPic = DetailAlbumUtils.getItemPic(album, 12);
                             itemModel.setItemPic(itemPic);
 
                             String updateInfo = getUpdateInfo(album);
@@ -238,7 +238,7 @@ public class AlbumDataHelper {
                         itemModel.setWidth(480);
                         itemModel.setHigh(270);
 
-                        String itemPic = DetailAlbumUtils.getItemImageUrl(album, 12);
+                        String itemPic = DetailAlbumUtils.getItemPic(album, 12);
                         itemModel.setItemPic(itemPic);
 
                         String updateInfo = getUpdateInfo(album);

@@ -124,7 +124,7 @@ class AlbumListObserver implements Observer<PlayListResult, ApiException> {
 
         @Override
         public void run() {
-            observer.presenter.view.showEmptyView();
+            observer.presenter.view.showEmpty();
         }
     }
 
@@ -137,7 +137,7 @@ class AlbumListObserver implements Observer<PlayListResult, ApiException> {
 
         @Override
         public void run() {
-            observer.presenter.view.showEmptyView();
+            observer.presenter.view.showEmpty();
         }
     }
 
@@ -185,7 +185,7 @@ class AlbumListObserver implements Observer<PlayListResult, ApiException> {
 
         @Override
         public void run() {
-            observer.presenter.view.showEmptyView();
+            observer.presenter.view.showEmpty();
         }
     }
 }

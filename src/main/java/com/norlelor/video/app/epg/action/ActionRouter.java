@@ -50,7 +50,7 @@ import com.norlelor.video.lib.share.ifimpl.ucenter.subscribe.SubscribeStateHelpe
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants$AdClickType;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.AlbumInfoFactory;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.PromotionAppInfo;
@@ -1497,7 +1497,7 @@ public class ActionRouter extends IActionRouter.Stub {
         }
 
         // a live ad only counts the click when it can be played, reserved or opened as a page
-        if(AdsConstants$AdClickType.LIVE.getValue().equals(bannerAd.adClickType)) {
+        if(AdsConstants.AdClickType.LIVE.getValue().equals(bannerAd.adClickType)) {
             long currentTime = DeviceUtils.getServerTimeMillis();
             long startTime = TimeUtils.parseDateTimeInZone(bannerAd.liveStartTime,"GMT+08:00");
             long endTime = TimeUtils.parseDateTimeInZone(bannerAd.liveEndTime,"GMT+08:00");

@@ -89,7 +89,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 	}
 
 	private void showDefaultBackground() {
-		Bitmap bgBitmap = EpgImageLoader.getInstance().loadBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "loading_anim_reduce.png");
+		Bitmap bgBitmap = EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "loading_anim_reduce.png");
 		Drawable bg = bgBitmap != null ? new BitmapDrawable(bgBitmap) : createGradientBackground();
 		setViewBackground(this.view, bg);
 	}

@@ -36,8 +36,8 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
         this.loadingImage = (ImageView) this.parent.findViewById(R.id.download_loading);
         this.loadingParent = (RelativeLayout) this.parent.findViewById(R.id.loading_parent);
 
-        Bitmap bgBitmap = EpgImageLoader.getInstance().loadBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "loading_anim_reduce.png");
-        Bitmap frameBitmap = EpgImageLoader.getInstance().loadBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "child_loading_00024.png");
+        Bitmap bgBitmap = EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "loading_anim_reduce.png");
+        Bitmap frameBitmap = EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "child_loading_00024.png");
 
         // The frame-by-frame animation is used only when both bundled bitmaps load. If either is
         // missing, the drawable background and LoadingAnimationController are used instead.

@@ -198,7 +198,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                 RefreshHelper.getInstance().updateDataFrom(5);
                 LogUtils.i(TAG, "refresh-page, vip user login, update dataFrom value!");
             } else {
-                RefreshHelper.getInstance().setDataFrom(4);
+                RefreshHelper.getInstance().updateDataFrom(4);
                 LogUtils.i(TAG, "refresh-page, normal user login, update dataFrom value!");
             }
         }
@@ -455,7 +455,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             LogUtils.i(TAG, "refresh-page, user vip info updated event = " , message);
             if ("user_buy_vip".equals(message)) {
                 LogUtils.i(TAG, "refresh-page, user vip info updated, update refresh dataFrom value!");
-                RefreshHelper.getInstance().setDataFrom(12);
+                RefreshHelper.getInstance().updateDataFrom(12);
             }
         }
     }
@@ -1249,7 +1249,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
         PageManager curPage = homeController.getCurPage();
         if (curPage != null && !curPage.isOnTop()) {
-            RefreshHelper.getInstance().setDataFrom(8);
+            RefreshHelper.getInstance().updateDataFrom(8);
             curPage.scrollToTop();
             tabLayout.requestSelectFocus();
             // The refresh is posted so that it runs after the scroll and the focus request have
@@ -1262,7 +1262,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             });
             LogUtils.i(TAG, "request select focus");
         } else if (!tabLayout.hasFocus()) {
-            RefreshHelper.getInstance().setDataFrom(8);
+            RefreshHelper.getInstance().updateDataFrom(8);
             // When an exit-path search tab exists, focus jumps there and an exit-path pingback is
             // sent, instead of returning to the selected tab.
             int slPos = ExitPathManager.getInstance().findSearchTabPosition(activity, TabDataProvider.getInstance().getTabList());

@@ -23,8 +23,8 @@ import com.norlelor.video.lib.share.ifimpl.errorcode.ErrorCodeMessages;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginPresenter;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.contract.ILoginPresenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.contract.ILoginView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.storage.LoginPreferences;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IPointSystemApi;
@@ -222,7 +222,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ErrorCodeMessages.isSuccess(tokenResult.getCode())) {
+                        if (ErrorCodeMessages.isSuccessCode(tokenResult.getCode())) {
                             loginPartner(tokenResult);
                         } else {
                             LoginPingback.getInstance().sendError(signMode ? "msg_sign" : "msg_login", tokenResult.getCode(), "getAccessToken");
@@ -297,7 +297,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                                 super.onComplete(result);
                                 if (result != null) {
                                     ApiResultStatus status = result.status;
-                                    if (status != null && ErrorCodeMessages.isSuccess(status.code)) {
+                                    if (status != null && ErrorCodeMessages.isSuccessCode(status.code)) {
                                         LoginPingback.getInstance().sendEvent("getpackage_success", fromPage);
                                     }
                                 }
@@ -384,7 +384,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ErrorCodeMessages.isSuccess(smsResult.getCode())) {
+                        if (ErrorCodeMessages.isSuccessCode(smsResult.getCode())) {
                             String tip = "";
                             // SMS statuses "1" to "3" mean the send was blocked by a risk check.
                             // "3" only asks the user to retry later. "1" and "2" open a captcha

@@ -265,14 +265,14 @@ public class AdBasePlayer {
 
     public void start4() {
         LogUtils.d("player/AdBasePlayer", "start()");
-        this.mPlayer.start5();
+        this.mPlayer.start();
     }
 
     public void startAt(int position) {
         LogUtils.d("player/AdBasePlayer", "start()" + position);
         // Seeks before starting, so playback begins at the requested position.
         this.mPlayer.seekTo3(position);
-        this.mPlayer.start5();
+        this.mPlayer.start();
     }
 
     public void setMute(boolean isMute) {

@@ -21,7 +21,7 @@ import com.norlelor.video.lib.share.ngiantad.GiantAdData;
 import com.norlelor.video.lib.share.sdk.event.DataEventCallback;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
 import com.norlelor.video.lib.share.sdk.player.SdkVideoPlayer;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerOptions;
+import com.norlelor.video.lib.share.sdk.player.params.PlayerOptions;
 import com.norlelor.video.lib.share.sdk.player.params.PlayerWindowParams;
 
 import java.util.HashMap;

@@ -1057,7 +1057,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
                 specialEventSender.onSpecialEvent(SpecialEventConstants.TINY_LOGIN_CODE, loginResultCode);
             }
             if (playerManager != null) {
-                UserRightChangedMonitor.getInstance().notifyUserRightsChanged2();
+                UserRightChangedMonitor.getInstance().notifyUserRightsChanged();
                 playerManager.replay();
             }
         } else {

@@ -36,7 +36,7 @@ public class DanmakuStubOverlay implements DanmakuSwitchListener {
         callBack = new DanmakuCallBackImpl();
         overlay = DanmakuPluginLoader.getInstance().getDanmakuApi()
                 .createOverlay(overlayContext, callBack);
-        playerHost.getOverlayListeners().addListener(overlay);
+        playerHost.addListener(overlay);
         playRecorder = new DanmakuPlayRecorder(overlayContext);
         callBack.addListener(playRecorder);
     }

@@ -10,7 +10,7 @@ import com.norlelor.video.app.player.data.job.AuthCheckJob;
 import com.norlelor.video.app.player.data.job.FetchAlbumInfoJob;
 import com.norlelor.video.app.player.data.job.FreeToPayCheckJob;
 import com.norlelor.video.app.player.data.job.VideoDataJob;
-import com.norlelor.video.app.player.data.job.core.JobContext;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.job.core.JobManager;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -21,7 +21,7 @@ import com.norlelor.video.app.player.common.Refreshable;
 import com.norlelor.video.app.player.controller.error.ErrorMessageUtils;
 import com.norlelor.video.app.player.controller.error.FullScreenErrorStrategy;
 import com.norlelor.video.app.player.controller.error.WindowedErrorStrategy;
-import com.norlelor.video.lib.share.utils.JsonChecker;
+import com.norlelor.video.app.player.data.task.JsonChecker;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.dispatch.ScreenModeChanger;
 import com.norlelor.video.app.player.highlight.DataReadyListener;

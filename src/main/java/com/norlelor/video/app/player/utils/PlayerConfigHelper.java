@@ -214,7 +214,7 @@ public class PlayerConfigHelper {
 
         if (systemOptions.hasResetInsteadStop())
             jo.put("reset_instead_of_stop",
-                    systemOptions.isResetInsteadOfStop());
+                    systemOptions.isResetInsteadStop());
 
         configs.put("player_adaptation_profile", jo.toString());
     }

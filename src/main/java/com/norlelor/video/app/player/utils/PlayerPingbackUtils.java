@@ -280,7 +280,7 @@ public class PlayerPingbackUtils
         globalParamsMap.put("wifimac", qiyimirrorGlobalParams.wifiMac);
         globalParamsMap.put("utype", qiyimirrorGlobalParams.userType);
         globalParamsMap.put("de", qiyimirrorGlobalParams.de);
-        globalParamsMap.put("sdkv", AppInfoHelper.getAppVersion2());
+        globalParamsMap.put("sdkv", AppInfoHelper.getAppVersion());
         globalParamsMap.put("procid", qiyimirrorGlobalParams.procId);
         globalParamsMap.put("romrsz", RomSizeUtils.getRomRemainingSize());
 
@@ -385,7 +385,7 @@ public class PlayerPingbackUtils
 
         globalParamsMap.put("utype", qiyimirrorGlobalParams.userType);
         globalParamsMap.put("de", qiyimirrorGlobalParams.de);
-        globalParamsMap.put("sdkv", AppInfoHelper.getAppVersion2());
+        globalParamsMap.put("sdkv", AppInfoHelper.getAppVersion());
         globalParamsMap.put("procid", qiyimirrorGlobalParams.procId);
         globalParamsMap.put("romrsz", RomSizeUtils.getRomRemainingSize());
 
@@ -437,7 +437,7 @@ public class PlayerPingbackUtils
 
             initMap.put("mod", initParams.sMod);
             initMap.put("de", privateParams.de);
-            initMap.put("sdkv", AppInfoHelper.getAppVersion2());
+            initMap.put("sdkv", AppInfoHelper.getAppVersion());
 
             // The pid is read in the calling process, so this reflects whichever process sets up
             // the player.
@@ -645,7 +645,7 @@ public class PlayerPingbackUtils
             maps.put(PINGBACK_NETWORK, initParams.sNetwork);
 
             maps.put(PINGBACK_DE, privateParams.de);
-            maps.put(PINGBACK_SDKV, AppInfoHelper.getAppVersion2());
+            maps.put(PINGBACK_SDKV, AppInfoHelper.getAppVersion());
             maps.put("processid", String.valueOf(android.os.Process.myPid()));
             maps.put("iskidmode", initParams.mIsKidMode);
             maps.put("isagedmode", initParams.mIsAgedMode);

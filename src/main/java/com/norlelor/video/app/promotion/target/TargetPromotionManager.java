@@ -438,6 +438,6 @@ public class TargetPromotionManager {
                     public void accept(ResponseUtils.CallbackResponse<TargetPromotionModel> targetPromotionEvent) {
                         responseJson = JSON.toJSONString(targetPromotionEvent.body);
                     }
-                }, RxErrorConsumer.create(TAG)));
+                }, RxErrorConsumer.createErrorConsumer(TAG)));
     }
 }

@@ -202,7 +202,7 @@ public class GlobalAIRecognizeHelper {
 
     public static boolean isHighCpu() {
         if (highCpuState < 0) {
-            if (PerformanceUtils2.isHighPerformanceDevice()) {
+            if (PerformanceUtils2.isHighPerformance()) {
                 highCpuState = 1;
             } else {
                 highCpuState = 0;

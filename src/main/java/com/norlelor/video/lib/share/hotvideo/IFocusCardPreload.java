@@ -17,6 +17,13 @@ public interface IFocusCardPreload {
 
     void startPreload(EPGData focusData, List<EPGData> list);
 
+    /**
+     * After a page load has put its hot videos in HotVideoProvider: the preload itself waits for a focused
+     * card (startPreload(focusData, list)), so a page load starts none.
+     */
+    default void startPreload() {
+    }
+
     void stopPreload();
 
     void release();

@@ -17,7 +17,7 @@ import com.norlelor.video.lib.share.plugin.download.DownloadCallback2;
  */
 public class DownloadManager2
 {
-    public static void deleteDownload2(String itemId)
+    public static void cancelDownload(String itemId)
     {
         ModuleManager.getModule("Download", IDownloaderApi.class).deleteDownload(itemId);
     }
@@ -45,15 +45,15 @@ public class DownloadManager2
 
     /**
      * Wraps the caller's callback in a DownloadListener so results are logged and the final state
-     * becomes onSuccess or onFailed. The callback may be null: every call on it is guarded, and
+     * becomes onSuccess or onFailure. The callback may be null: every call on it is guarded, and
      * the download still starts.
      */
-    public static void startDownload2(DownloadItem downloadItem, DownloadCallback2 callback)
+    public static void download(DownloadItem downloadItem, DownloadCallback2 callback)
     {
         ModuleManager.getModule("Download", IDownloaderApi.class).startDownload(downloadItem, new DownloadListener()
                                                                                                                                   {
                                                                                                                                       // For a non-null callback the order is fixed.
-                                                                                                                                      // Exactly one of onSuccess or onFailed is called,
+                                                                                                                                      // Exactly one of onSuccess or onFailure is called,
                                                                                                                                       // then always onComplete with the same item.
                                                                                                                                       public void onComplete(DownloadItem downloadItem)
                                                                                                                                       {
@@ -64,13 +64,13 @@ public class DownloadManager2
                                                                                                                                               switch (downloadItem.downloadState)
                                                                                                                                               {
                                                                                                                                                   // Only downloadState 2 and 3 count as success; every
-                                                                                                                                                  // other value reaches onFailed.
+                                                                                                                                                  // other value reaches onFailure.
                                                                                                                                                   case 2:
                                                                                                                                                   case 3:
                                                                                                                                                       callback.onSuccess(downloadItem);
                                                                                                                                                       break;
                                                                                                                                                   default:
-                                                                                                                                                      callback.onFailed(downloadItem);
+                                                                                                                                                      callback.onFailure(downloadItem);
                                                                                                                                                       break;
                                                                                                                                               }
                                                                                                                                               callback.onComplete(downloadItem);
@@ -79,7 +79,7 @@ public class DownloadManager2
 
                                                                                                                                       // Errors are only logged and the callback is not
                                                                                                                                       // told here. It learns of failure only through
-                                                                                                                                      // onFailed, called from onComplete.
+                                                                                                                                      // onFailure, called from onComplete.
                                                                                                                                       public void onError(int retryCount, DownloadItem downloadItem, DownloadException error)
                                                                                                                                       {
                                                                                                                                           super.onError(retryCount, downloadItem, error);
@@ -121,7 +121,7 @@ public class DownloadManager2
 
     /**
      * Passes the listener straight to the module, without the logging or the state-to-success
-     * mapping that startDownload2 adds.
+     * mapping that download adds.
      */
     @Deprecated
     public static void startDownloadWithListener(DownloadItem downloadItem, IDownloadListener listener)

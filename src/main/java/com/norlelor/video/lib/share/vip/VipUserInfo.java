@@ -21,6 +21,8 @@ public class VipUserInfo {
 
     private boolean vipType4Active;
     private boolean vipType4Inactive;
+    private boolean vipType9Active;
+    private boolean vipType9Inactive;
     private long mainVipDeadline;
 
     private boolean vipType20Active;
@@ -118,6 +120,14 @@ public class VipUserInfo {
                             }
                         } else if (status.equals("0") || status.equals("2")) {
                             vipUserInfo.setVipType4Inactive(true);
+                        }
+                    }
+
+                    if (vipType.equals("9")) {
+                        if (status.equals("1")) {
+                            vipUserInfo.vipType9Active = true;
+                        } else if (status.equals("0") || status.equals("2")) {
+                            vipUserInfo.vipType9Inactive = true;
                         }
                     }
 
@@ -671,4 +681,14 @@ public class VipUserInfo {
     public boolean isHu8Expired() { return vipType8Inactive; }
     /** A TV member: the TV (5) or the diamond (54) membership is active. */
     public boolean isHu5Member() { return isTvUser(); }
+    public boolean isHu9Vip() { return vipType9Active; }
+    public boolean isHu9Expired() { return vipType9Inactive; }
+    /** The answer held a VIP block at all (see noNestedData). */
+    public boolean hasUserType() { return !noNestedData; }
+    /** The live VIP (type 20, live_vip_info) is active. */
+    public boolean isLiveTvVip() { return vipType20Active; }
+    // No block of the VIP answer tells these account types apart: none is known, as for the sport VIPs.
+    public boolean isCommonVip() { return false; }
+    public boolean isAccountTypeD() { return false; }
+    public boolean isAccountTypeF() { return false; }
 }

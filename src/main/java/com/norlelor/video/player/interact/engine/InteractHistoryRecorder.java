@@ -55,7 +55,7 @@ class InteractHistoryRecorder {
         this.storyLineBlocks.clear();
         IVRecordService recorder = HistoryRecorderManager.getInstance().getRecorder();
         CloseRecorderCallback resultCallback = new CloseRecorderCallback();
-        recorder.getPlaybackHistory(this.playbackState.getAlbumId(), this.playbackState.getLaunchTvid(), resultCallback);
+        recorder.deleteStoryline(this.playbackState.getAlbumId(), this.playbackState.getLaunchTvid(), resultCallback);
     }
 
     void loadStoryLine() {

@@ -567,7 +567,7 @@ public class InteractScriptDataManager {
             }
         });
 
-        HistoryRecorderManager.getInstance().getRecorder().getStoryLine(dataProvider.getAlbumId(), dataProvider.getLaunchTvid(),
+        HistoryRecorderManager.getInstance().getRecorder().getStoryLineActivePath(dataProvider.getAlbumId(), dataProvider.getLaunchTvid(),
                 new ResultCallback<List<IVStoryLineBlockBean>>() {
 
                     @Override

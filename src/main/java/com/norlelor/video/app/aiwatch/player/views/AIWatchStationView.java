@@ -84,7 +84,7 @@ public class AIWatchStationView extends RelativeLayout {
                 if (!ListUtils.isEmpty(station.getSubStations())) {
                     stationPanel.updateSelectedPosition2(true);
                     stationPanel.loseStationFocus2();
-                    stationListView.requestFocus2();
+                    stationListView.requestFocus();
                 } else {
                     stationPanel.updateSelectedPosition2(false);
                 }
@@ -115,7 +115,7 @@ public class AIWatchStationView extends RelativeLayout {
                 // never lands on an empty list.
                 if (!ListUtils.isEmpty(videoListView.getVideoList())) {
                     stationListView.showSelectedStation3(true);
-                    stationListView.loseStationFocus3();
+                    stationListView.loseStationFocus();
                     videoListView.requestFocus();
                 } else {
                     stationListView.showSelectedStation3(false);
@@ -197,11 +197,11 @@ public class AIWatchStationView extends RelativeLayout {
                 com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation station = (com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation) data;
                 stationListView.clearStationList();
                 if (currentSubStation != null) {
-                    stationListView.setSubStationList2(station.getSubStations(), currentSubStation);
+                    stationListView.setSubStationList(station.getSubStations(), currentSubStation);
                 } else if (!ListUtils.isEmpty(station.getSubStations())) {
-                    stationListView.setSubStationList2(station.getSubStations(), station.getSubStations().get(0));
+                    stationListView.setSubStationList(station.getSubStations(), station.getSubStations().get(0));
                 }
-                stationListView.show3(true);
+                stationListView.show(true);
             } else if (tag == ITEM_LIST_TAG_SUB_STATION) {
                 com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation station = (com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation) data;
                 videoListView.clear2();
@@ -242,11 +242,11 @@ public class AIWatchStationView extends RelativeLayout {
 
                     stationListView.clearStationList();
                     if (currentSubStation != null) {
-                        stationListView.setSubStationList2(station.getSubStations(), currentSubStation);
+                        stationListView.setSubStationList(station.getSubStations(), currentSubStation);
                     } else if (!ListUtils.isEmpty(station.getSubStations())) {
-                        stationListView.setSubStationList2(station.getSubStations(), station.getSubStations().get(0));
+                        stationListView.setSubStationList(station.getSubStations(), station.getSubStations().get(0));
                     }
-                    stationListView.show3(false);
+                    stationListView.show(false);
                 }
 
                 // Detail pingbacks are only built while a video is playing; the label carries that
@@ -507,8 +507,8 @@ public class AIWatchStationView extends RelativeLayout {
                 }
             }
 
-            stationListView.setSubStationList2(subStationList, subStation);
-            stationListView.show3(true);
+            stationListView.setSubStationList(subStationList, subStation);
+            stationListView.show(true);
         }
     }
 
@@ -534,7 +534,7 @@ public class AIWatchStationView extends RelativeLayout {
             case KeyEvent.KEYCODE_BACK:
                 if (stationListView.hasFocus() && !mIsFullScreen) {
                     stationListView.showSelectedStation3(true);
-                    stationListView.loseStationFocus3();
+                    stationListView.loseStationFocus();
                 }
 
                 if (videoListView.hasFocus() && !mIsFullScreen) {
@@ -546,7 +546,7 @@ public class AIWatchStationView extends RelativeLayout {
                     if (stationListView.getCurPosition2() == 0) {
                         if (!mIsFullScreen) {
                             stationListView.showSelectedStation3(true);
-                            stationListView.loseStationFocus3();
+                            stationListView.loseStationFocus();
                         }
                     }
                 }
@@ -566,7 +566,7 @@ public class AIWatchStationView extends RelativeLayout {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (videoListView.hasFocus() && keyAction) {
                     if (!ListUtils.isEmpty(stationListView.getStationList())) {
-                        stationListView.requestFocus2();
+                        stationListView.requestFocus();
                         clearProgramSelectIndex();
                     }
                     return true;
@@ -575,12 +575,12 @@ public class AIWatchStationView extends RelativeLayout {
                 if (stationListView.hasFocus() && keyAction) {
                     if (mIsFullScreen) {
                         stationListView.showSelectedStation3(true);
-                        stationListView.loseStationFocus3();
+                        stationListView.loseStationFocus();
                         stationPanel.requestStationFocus();
                         return true;
                     }
                     stationListView.showSelectedStation3(true);
-                    stationListView.loseStationFocus3();
+                    stationListView.loseStationFocus();
                     // Outside full screen, LEFT from the sub station list returns false so the key
                     // is passed out to the parent views.
                     return false;
@@ -598,14 +598,14 @@ public class AIWatchStationView extends RelativeLayout {
                     if (!ListUtils.isEmpty(stationListView.getStationList())) {
                         stationPanel.updateSelectedPosition2(true);
                         stationPanel.loseStationFocus2();
-                        stationListView.requestFocus2();
+                        stationListView.requestFocus();
                     }
                     return true;
                 }
                 if (stationListView.hasFocus() && keyAction) {
                     if (!ListUtils.isEmpty(videoListView.getVideoList())) {
                         stationListView.showSelectedStation3(true);
-                        stationListView.loseStationFocus3();
+                        stationListView.loseStationFocus();
                         videoListView.requestFocus();
                     }
                     return true;
@@ -698,8 +698,8 @@ public class AIWatchStationView extends RelativeLayout {
         // throws.
         if (subStation != null && subStation.getParentStation() != video.getParentStation().getParentStation()) {
             List<com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation> subStationList = video.getParentStation().getParentStation().getSubStations();
-            stationListView.setSubStationList2(subStationList, video.getParentStation());
-            stationListView.show3(false);
+            stationListView.setSubStationList(subStationList, video.getParentStation());
+            stationListView.show(false);
         }
         stationListView.updatePlayStation3(video);
     }
@@ -722,7 +722,7 @@ public class AIWatchStationView extends RelativeLayout {
         // Focus goes to the sub station list unless focus was last in the video list and that list
         // has videos.
         if (focusLocation != FOCUS_LOCATION_VIDEO || ListUtils.isEmpty(videos)) {
-            stationListView.requestFocus2();
+            stationListView.requestFocus();
         } else {
             videoListView.setFocus2();
 
@@ -745,7 +745,7 @@ public class AIWatchStationView extends RelativeLayout {
             stationPanel.show2();
         } else {
             stationListView.clearStationList();
-            stationListView.show3(true);
+            stationListView.show(true);
         }
 
         getStationList();

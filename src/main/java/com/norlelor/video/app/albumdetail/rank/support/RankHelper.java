@@ -77,7 +77,7 @@ public class RankHelper
   public static boolean isSmallWindowSupported()
   {
     // Both the build flag and the high-performance check must be true.
-    return (Project.getInstance().getBuild().isSupportSmallWindowPlay()) && (PerformanceUtils2.isHighPerformanceDevice());
+    return (Project.getInstance().getBuild().isSupportSmallWindowPlay()) && (PerformanceUtils2.isHighPerformance());
   }
   
   public static void setViewActivated(TextView view, boolean activated)

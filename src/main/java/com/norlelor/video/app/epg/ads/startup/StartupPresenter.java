@@ -770,7 +770,7 @@ public class StartupPresenter {
      * and only while both views exist. Otherwise the views are recycled at once.
      */
     public void playStartShowAnim(final float destance, final float ratioX, final float ratioY) {
-        boolean isHighCPU = !PerformanceUtils2.isLowEndDevice() &&
+        boolean isHighCPU = !PerformanceUtils2.isLowPerformance() &&
                 !PerformanceUtils2.isLowMemoryDevice();
         boolean isOldGiant = GiantAdManager.getInstance().displayType == 0;
         LogUtils.i(TAG, "doStartShowAnim, isHighCPU=", isHighCPU, ", isOldGiant=", isOldGiant,

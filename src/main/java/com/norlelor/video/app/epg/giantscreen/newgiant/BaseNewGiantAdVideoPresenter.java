@@ -14,7 +14,7 @@ import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants$AdClickType;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
 import com.norlelor.video.app.player.generator.AdPlayerGenerator;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.model.CupidAdModel;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;
@@ -268,7 +268,7 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
         CupidAdModel jumpModel = this.adData.jumpModel;
         // Gives "ad_jump" only when the jump model is a video click; otherwise, including when
         // there is no jump model, it gives an empty tag.
-        return (jumpModel == null || jumpModel.getAdClickType() != AdsConstants$AdClickType.VIDEO) ? "" : "ad_jump";
+        return (jumpModel == null || jumpModel.getAdClickType() != AdsConstants.AdClickType.VIDEO) ? "" : "ad_jump";
     }
 
     /**

@@ -13,7 +13,7 @@ import com.norlelor.video.lib.share.adcache.AdCacheManager;
 import com.norlelor.video.lib.share.ifimpl.ads.AdClickCallback;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants$AdClickType;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.model.CupidAdModel;
 import com.norlelor.video.lib.share.ngiantad.GiantAdManager;
 import com.norlelor.video.lib.share.pingback.HomeAdPingbackModel;
@@ -74,7 +74,7 @@ public abstract class GiantScreenAdBasePresenter implements NewGiantAdPresenter 
     public String getPingbackCtp() {
         String ctp = "";
         CupidAdModel jumpModel = this.adData.jumpModel;
-        AdsConstants$AdClickType clickType = null;
+        AdsConstants.AdClickType clickType = null;
         if (jumpModel != null) {
             clickType = jumpModel.getAdClickType();
         }
@@ -82,32 +82,32 @@ public abstract class GiantScreenAdBasePresenter implements NewGiantAdPresenter 
         LogUtils.i(this.logTag, new Object[]{"jumpType=", clickType});
         if (isCostReportable()) {
             if (this.adData.isVideoAd()) {
-                if (clickType == null || clickType == AdsConstants$AdClickType.NONE) {
+                if (clickType == null || clickType == AdsConstants.AdClickType.NONE) {
                     ctp = "928";
-                } else if (clickType == AdsConstants$AdClickType.H5) {
+                } else if (clickType == AdsConstants.AdClickType.H5) {
                     ctp = "929";
-                } else if (clickType == AdsConstants$AdClickType.IMAGE) {
+                } else if (clickType == AdsConstants.AdClickType.IMAGE) {
                     ctp = "930";
-                } else if (clickType == AdsConstants$AdClickType.DEFAULT) {
+                } else if (clickType == AdsConstants.AdClickType.DEFAULT) {
                     ctp = "923";
-                } else if (clickType == AdsConstants$AdClickType.PLAY_LIST) {
+                } else if (clickType == AdsConstants.AdClickType.PLAY_LIST) {
                     ctp = "957";
-                } else if (clickType == AdsConstants$AdClickType.VIDEO) {
+                } else if (clickType == AdsConstants.AdClickType.VIDEO) {
                     ctp = "956";
-                } else if (clickType == AdsConstants$AdClickType.CAROUSEL) {
+                } else if (clickType == AdsConstants.AdClickType.CAROUSEL) {
                     ctp = "958";
                 }
-            } else if (clickType == null || clickType == AdsConstants$AdClickType.NONE) {
+            } else if (clickType == null || clickType == AdsConstants.AdClickType.NONE) {
                 ctp = "921";
-            } else if (clickType == AdsConstants$AdClickType.DEFAULT) {
+            } else if (clickType == AdsConstants.AdClickType.DEFAULT) {
                 ctp = "922";
-            } else if (clickType == AdsConstants$AdClickType.IMAGE) {
+            } else if (clickType == AdsConstants.AdClickType.IMAGE) {
                 ctp = "924";
-            } else if (clickType == AdsConstants$AdClickType.PLAY_LIST) {
+            } else if (clickType == AdsConstants.AdClickType.PLAY_LIST) {
                 ctp = "925";
-            } else if (clickType == AdsConstants$AdClickType.VIDEO) {
+            } else if (clickType == AdsConstants.AdClickType.VIDEO) {
                 ctp = "926";
-            } else if (clickType == AdsConstants$AdClickType.CAROUSEL) {
+            } else if (clickType == AdsConstants.AdClickType.CAROUSEL) {
                 ctp = "927";
             }
         }
@@ -121,9 +121,9 @@ public abstract class GiantScreenAdBasePresenter implements NewGiantAdPresenter 
     }
 
     @Override
-    public AdsConstants$AdClickType getClickType() {
+    public AdsConstants.AdClickType getClickType() {
         // A missing jump model is treated as NONE.
-        return this.adData.jumpModel != null ? this.adData.jumpModel.getAdClickType() : AdsConstants$AdClickType.NONE;
+        return this.adData.jumpModel != null ? this.adData.jumpModel.getAdClickType() : AdsConstants.AdClickType.NONE;
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class GiantScreenAdBasePresenter implements NewGiantAdPresenter 
         // Reportable ads with the DEFAULT click type keep this default value. Non-reportable ads
         // always give "NA".
         String str = "ad_jump_defalt";
-        AdsConstants$AdClickType clickType = null;
+        AdsConstants.AdClickType clickType = null;
         CupidAdModel jumpModel = this.adData.jumpModel;
         if (jumpModel != null) {
             clickType = jumpModel.getAdClickType();
@@ -140,27 +140,27 @@ public abstract class GiantScreenAdBasePresenter implements NewGiantAdPresenter 
         LogUtils.i(this.logTag, new Object[]{"jumpType=", clickType});
         if (isCostReportable()) {
             if (this.adData.isVideoAd()) {
-                if (clickType == null || clickType == AdsConstants$AdClickType.NONE) {
+                if (clickType == null || clickType == AdsConstants.AdClickType.NONE) {
                     str = "ad_newimax_vid";
-                } else if (clickType == AdsConstants$AdClickType.H5) {
+                } else if (clickType == AdsConstants.AdClickType.H5) {
                     str = "ad_newimax_vid_jump_h5";
-                } else if (clickType == AdsConstants$AdClickType.IMAGE) {
+                } else if (clickType == AdsConstants.AdClickType.IMAGE) {
                     str = "ad_newimax_vid_jump_pic";
-                } else if (clickType != AdsConstants$AdClickType.DEFAULT) {
+                } else if (clickType != AdsConstants.AdClickType.DEFAULT) {
                     str = "NA";
                 }
-            } else if (clickType == null || clickType == AdsConstants$AdClickType.NONE) {
+            } else if (clickType == null || clickType == AdsConstants.AdClickType.NONE) {
                 str = "ad_newimax_pic";
-            } else if (clickType != AdsConstants$AdClickType.DEFAULT) {
-                if (clickType == AdsConstants$AdClickType.H5) {
+            } else if (clickType != AdsConstants.AdClickType.DEFAULT) {
+                if (clickType == AdsConstants.AdClickType.H5) {
                     str = "ad_newimax_pic_jump_h5";
-                } else if (clickType == AdsConstants$AdClickType.IMAGE) {
+                } else if (clickType == AdsConstants.AdClickType.IMAGE) {
                     str = "ad_newimax_pic_jump_pic";
-                } else if (clickType == AdsConstants$AdClickType.PLAY_LIST) {
+                } else if (clickType == AdsConstants.AdClickType.PLAY_LIST) {
                     str = "ad_newimax_pic_jump_plid";
-                } else if (clickType == AdsConstants$AdClickType.VIDEO) {
+                } else if (clickType == AdsConstants.AdClickType.VIDEO) {
                     str = "ad_newimax_pic_jump_play";
-                } else if (clickType == AdsConstants$AdClickType.CAROUSEL) {
+                } else if (clickType == AdsConstants.AdClickType.CAROUSEL) {
                     str = "ad_newimax_pic_jump_carousel";
                 } else {
                     str = "NA";

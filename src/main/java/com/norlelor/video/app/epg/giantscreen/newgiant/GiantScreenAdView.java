@@ -25,7 +25,7 @@ import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants$AdClickType;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.WidgetChangeStatus;
 import com.norlelor.video.lib.share.ngiantad.GiantAdManager;
@@ -117,7 +117,7 @@ public abstract class GiantScreenAdView {
         disableViewFocus();
         // Low-performance and low-end devices skip the slide animation and jump straight to the
         // final layout.
-        boolean isHighCPU = (PerformanceUtils2.isLowPerformance() || PerformanceUtils2.isLowEndDevice()) ? false : true;
+        boolean isHighCPU = (PerformanceUtils2.isLowPerformance() || PerformanceUtils2.isLowPerformance()) ? false : true;
         LogUtils.i(this.logTag, "doCloseAnimation, isHighCPU=", Boolean.valueOf(isHighCPU));
         if (isHighCPU) {
             WaveAnimListener.getInstance().onAnimStart(this.context);
@@ -295,7 +295,7 @@ public abstract class GiantScreenAdView {
 
     void doExpandAnimation() {
         boolean isHighCPU;
-        if (PerformanceUtils2.isLowPerformance() || PerformanceUtils2.isLowEndDevice()) {
+        if (PerformanceUtils2.isLowPerformance() || PerformanceUtils2.isLowPerformance()) {
             isHighCPU = false;
         } else {
             isHighCPU = true;
@@ -398,7 +398,7 @@ public abstract class GiantScreenAdView {
 
     boolean isJumpTypeNone() {
         LogUtils.i(this.logTag, "jumpType = ", this.presenter.getClickType());
-        return AdsConstants$AdClickType.NONE == this.presenter.getClickType();
+        return AdsConstants.AdClickType.NONE == this.presenter.getClickType();
     }
 
     /**

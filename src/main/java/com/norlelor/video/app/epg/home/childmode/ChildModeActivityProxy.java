@@ -759,7 +759,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                                                      IQToast.showText(R.string.aready_child_mode_tip, 3000);
                                                      ChildModePingback.sendModeChangePingBack("kid");
                                                      if (childModeView.isLoading()) {
-                                                         childModeView.startAnimation2();
+                                                         childModeView.startAnimation();
                                                      }
                                                      if (FeatureSupportChecker.isHomeAiSupported()) {
                                                          LogUtils.d("ChildModeActivityProxy", "mPickModeDialog.onChildClick>"
@@ -785,7 +785,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                                                  @Override
                                                  public void onDismiss(DialogInterface dialog) {
                                                      if (childModeView.isLoading()) {
-                                                         childModeView.startAnimation2();
+                                                         childModeView.startAnimation();
                                                      }
                                                      if (pickModeDialog != null) {
                                                          // The guard is needed because the field can already
@@ -837,7 +837,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             public void onDismiss(DialogInterface dialog) {
                 quitApkDialog = null;
                 if (childModeView.isLoading()) {
-                    childModeView.startAnimation2();
+                    childModeView.startAnimation();
                 }
             }
         });
@@ -906,7 +906,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                 quitChildModeDialog = null;
                 if (childModeView != null) {
                     if (childModeView.isLoading()) {
-                        childModeView.startAnimation2();
+                        childModeView.startAnimation();
                     }
                 }
             }

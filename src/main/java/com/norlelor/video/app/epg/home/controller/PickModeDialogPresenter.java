@@ -117,7 +117,7 @@ class PickModeDialogPresenter extends BaseHomeController {
                             LogUtils.e(PickModeDialogPresenter.TAG, "some error happened, failed to open dialog");
                         }
                     }
-                }, RxErrorConsumer.create(TAG));
+                }, RxErrorConsumer.createErrorConsumer(TAG));
         this.disposables.add(disposable);
     }
 

@@ -522,7 +522,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         // instead of exiting.
         super.onBackPressed();
         if (loadingController.isLoading()) {
-            loadingController.stopAnimation();
+            loadingController.stopAnimation3();
             restoreLastMode();
             return;
         }
@@ -877,7 +877,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             public void onDismiss(DialogInterface dialog) {
                 modeSwitchDialog = null;
                 if (loadingController.isLoading()) {
-                    loadingController.startAnimation();
+                    loadingController.startAnimation3();
                 }
             }
         });
@@ -966,7 +966,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                                     ChildModePingback.sendModeChangePingBack("aged");
 
                                     if (loadingController.isLoading()) {
-                                        loadingController.startAnimation();
+                                        loadingController.startAnimation3();
                                     }
 
                                     if (ModuleConfig.isHomeaiEnable()) {
@@ -996,7 +996,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     if (loadingController.isLoading()) {
-                                        loadingController.startAnimation();
+                                        loadingController.startAnimation3();
                                     }
                                     // The duration is read before the field is cleared, because
                                     // showStartTime lives on the dialog.

@@ -19,7 +19,7 @@ import com.norlelor.video.app.opr.live.player.ainews.AiNewsPlayer;
 import com.norlelor.video.app.opr.live.player.ainews.AiNewsSwitcher;
 import com.norlelor.video.app.opr.live.pingback.LivePingback;
 import com.norlelor.video.app.opr.live.pingback.PlayEndPingBack;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveDataProvider;
+import com.norlelor.video.app.opr.log.data.provider.LiveDataProvider;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
@@ -390,7 +390,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
             LiveControllerView.startSwitchChannelTime = SystemClock.elapsedRealtime();
             // Sends play-end code "2" only when the target channel passes the availability check,
             // before the new task starts.
-            if (LiveDataProvider.getInstance().isAvailableChannel2(playTaskNode.getChannel())) {
+            if (LiveDataProvider.getInstance().isAvailableChannel2(playTaskNode.getChannelModel())) {
                 PlayEndPingBack.sendPlayEnd("2");
             }
             LivePingback.setDefaultVvFrom("click");

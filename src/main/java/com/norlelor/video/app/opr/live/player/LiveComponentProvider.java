@@ -43,7 +43,7 @@ import com.norlelor.video.app.opr.live.data.remote.source.LiveAiNewsSource;
 import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
 import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.repository.LiveRepository;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveDataProvider;
+import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;
 import com.norlelor.video.app.opr.log.ainews.AiNewsDataProvider;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveStopChecker;

@@ -10,7 +10,7 @@ import com.norlelor.video.app.opr.live.pingback.LiveClickPingback;
 import com.norlelor.video.app.opr.live.pingback.LivePingback;
 import com.norlelor.video.app.opr.live.util.LiveUtilsPreference;
 import com.norlelor.video.app.opr.ainews.AINewsLauncher;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveDataProvider;
+import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -29,7 +29,7 @@ public class LiveEntry
   implements LivePlayHelper
 {
   @Override
-  public boolean startLive(LiveChannelModel paramLiveChannelModel, String paramString)
+  public boolean matchesProgram(LiveChannelModel paramLiveChannelModel, String paramString)
   {
     // Starting live never opens the all-channels list.
     return canSwitchChannel(paramLiveChannelModel, paramString, false);

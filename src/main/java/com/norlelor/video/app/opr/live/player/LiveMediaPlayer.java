@@ -521,7 +521,7 @@ public abstract class LiveMediaPlayer implements LivePlayer, MediaPlayer.OnSeekC
         ((AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, 3, 1);
         player = new MediaPlayerWrapper(appContext, this.playPolicy.getPlayAddressType());
         PlayStageTimePingBack.setDvbpv(player.getVersion());
-        LogUtils.d(logTag, "create new player, type=", player.getPlayerType(), ", isMulticast=", playPolicy.isMulticast());
+        LogUtils.d(logTag, "create new player, type=", player.getType(), ", isMulticast=", playPolicy.isMulticast());
         // The first player records its session ID. Later players reuse it, passed through
         // setAudioStreamType.
         if (sessionId != 0) {
@@ -551,7 +551,7 @@ public abstract class LiveMediaPlayer implements LivePlayer, MediaPlayer.OnSeekC
      */
     public String getPingBackType(){
         String mPingBackType = "";
-        switch (player.getPlayerType()) {
+        switch (player.getType()) {
             case COOPER_LIVE:
                 mPingBackType = "cooper";
                 break;
@@ -582,7 +582,7 @@ public abstract class LiveMediaPlayer implements LivePlayer, MediaPlayer.OnSeekC
             // running, paused or completed, then always reset. Otherwise it is released and
             // replaced.
             if (player.supportsAddressType(playPolicy.getPlayAddressType())) {
-                LogUtils.d(logTag, "initPlayer: use same player, type=", player.getPlayerType(), ", isMulticast=", playPolicy.isMulticast());
+                LogUtils.d(logTag, "initPlayer: use same player, type=", player.getType(), ", isMulticast=", playPolicy.isMulticast());
                 if (player.isPlaying() || isPaused() || playerState.isPlaybackCompleted()) {
                     player.stop();
                 }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.log.PlayerListener;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveDataProvider;
+import com.norlelor.video.app.opr.common.data.provider.LiveDataProvider;
 import com.norlelor.video.app.opr.debug.DebugAddressHelper;
 import com.norlelor.video.app.opr.events.PlayEvent;
 import com.norlelor.video.app.opr.voice.live.LiveVoiceController;

@@ -88,7 +88,7 @@ public class LiveSurfacePlayer extends LiveMediaPlayer implements MediaPlayer.On
         // Playback stops before release; the player is released only when it is not of type
         // VOD_PLAYER.
         stopPlay();
-        if (player != null && player.getPlayerType() != IBasePlayer.PlayerType.VOD_PLAYER) {
+        if (player != null && player.getType() != IBasePlayer.PlayerType.VOD_PLAYER) {
             releasePlayer(true);
         }
     }

@@ -4,8 +4,8 @@ import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
-import com.norlelor.video.app.player.data.job.base.BaseJob;
-import com.norlelor.video.app.player.data.job.base.JobContext;
+import com.norlelor.video.app.player.data.job2.BaseJob;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 

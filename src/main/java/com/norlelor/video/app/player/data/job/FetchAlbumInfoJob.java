@@ -2,8 +2,8 @@ package com.norlelor.video.app.player.data.job;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.ApiException;
-import com.norlelor.video.app.player.data.job.base.BaseJob;
-import com.norlelor.video.app.player.data.job.base.JobContext;
+import com.norlelor.video.app.player.data.job2.BaseJob;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

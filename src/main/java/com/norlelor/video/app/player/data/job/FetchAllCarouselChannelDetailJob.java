@@ -1,8 +1,8 @@
 package com.norlelor.video.app.player.data.job;
 
 import com.norlelor.tvapi.tv2.model.TVChannelCarouselTag;
-import com.norlelor.video.app.player.data.job.base.BaseJob;
-import com.norlelor.video.app.player.data.job.base.JobContext;
+import com.norlelor.video.app.player.data.job2.BaseJob;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
 import com.norlelor.video.app.player.data.task.FetchAllCarouselChannelDetailTask;
 import com.norlelor.video.job.JM;

@@ -1,8 +1,8 @@
 package com.norlelor.video.app.player.data.job;
 
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
-import com.norlelor.video.app.player.data.job.base.BaseJob;
-import com.norlelor.video.app.player.data.job.base.JobContext;
+import com.norlelor.video.app.player.data.job2.BaseJob;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.provider.carousel.CarouselCallback;
 import com.norlelor.video.app.player.data.provider.video.CarouselVideoInfo;
 import com.norlelor.video.app.player.data.task.FetchAllCarouselChannelDetailTask;

@@ -82,14 +82,14 @@ public class FetchEpisodeListV2Job extends BaseTreeJob
 				nodeBuilder = new VideoNodeBuilder();
 				nodeBuilder.setContainer(true);
 				nodeBuilder.setLeaf(false);
-				nodeBuilder.setVideo(episodeVideo);
-				nodeBuilder.setVideoSource(VideoSource.EPISODE);
+				nodeBuilder.withVideo(episodeVideo);
+				nodeBuilder.withSource(VideoSource.EPISODE);
 				TreeNode episodeNode = nodeBuilder.build();
 
 				VideoNodeBuilder nodeBuilderForecast = new VideoNodeBuilder();
 				IVideo forecastVideo = createVideo((EPGData)pair.second, VideoSource.FORECAST);
-				nodeBuilderForecast.setVideo(forecastVideo);
-				nodeBuilderForecast.setVideoSource(VideoSource.FORECAST);
+				nodeBuilderForecast.withVideo(forecastVideo);
+				nodeBuilderForecast.withSource(VideoSource.FORECAST);
 				episodeNode.addNode(nodeBuilderForecast.build());
 
 				list.add(episodeNode);
@@ -97,8 +97,8 @@ public class FetchEpisodeListV2Job extends BaseTreeJob
 			else
 			{
 				nodeBuilder = new VideoNodeBuilder();
-				nodeBuilder.setVideo(createVideo((EPGData)pair.first, VideoSource.EPISODE));
-				nodeBuilder.setVideoSource(VideoSource.EPISODE);
+				nodeBuilder.withVideo(createVideo((EPGData)pair.first, VideoSource.EPISODE));
+				nodeBuilder.withSource(VideoSource.EPISODE);
 				list.add(nodeBuilder.build());
 			}
 		}

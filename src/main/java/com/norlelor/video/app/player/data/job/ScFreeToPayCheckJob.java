@@ -5,7 +5,7 @@ import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.app.player.data.AuthResult;
 import com.norlelor.video.app.player.data.ScFreeToPayResult;
-import com.norlelor.video.app.player.data.job.base.JobContext;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpClientWrapper;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequest;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequestBuilder;

@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.norlelor.tvapi.tv2.model.TVChannelCarouselTag;
-import com.norlelor.video.app.player.data.job.core.BaseJob;
-import com.norlelor.video.app.player.data.job.core.JobContext;
+import com.norlelor.video.app.player.data.job2.BaseJob;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.job.core.JobExecutor;
 import com.norlelor.video.app.player.data.job.FetchAllCarouselChannelDetailJob;
 import com.norlelor.video.app.player.data.job.FetchAllCarouselChannelDetailJobFromCache;

@@ -11,8 +11,8 @@ import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.video.app.player.data.job.FetchChannelDetailJob;
 import com.norlelor.video.app.player.data.job.FetchCurrentChannelDetailJob;
-import com.norlelor.video.app.player.data.job.core.BaseJob;
-import com.norlelor.video.app.player.data.job.core.JobContext;
+import com.norlelor.video.app.player.data.job2.BaseJob;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.job.core.JobExecutor;
 import com.norlelor.video.app.player.data.provider.carousel.CarouselCallback;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.app.player.data.job.FetchCarouselProgramListJob;
-import com.norlelor.video.app.player.data.job.core.JobContext;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.job.core.JobExecutor;
-import com.norlelor.video.app.player.data.job.core.BaseJob;
+import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselData;

@@ -4,7 +4,7 @@ import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.app.player.data.job.FetchAllCarouselChannelJob;
 import com.norlelor.video.app.player.data.job.FetchCurrentChannelJob;
 import com.norlelor.video.app.player.data.job2.AIWatchEventJob;
-import com.norlelor.video.app.player.data.job.core.BaseJob;
+import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
 import com.norlelor.video.app.player.data.provider.video.CarouselVideoInfo;
 import com.norlelor.video.app.player.utils.ListUtils2;

@@ -4,7 +4,7 @@ import com.norlelor.video.app.player.data.job.CheckPushUserInfoJob;
 import com.norlelor.video.app.player.data.job.CheckPushUserSkipAdJob;
 import com.norlelor.video.app.player.data.job.FetchPushInfoJob;
 import com.norlelor.video.app.player.data.job2.AIWatchEventJob;
-import com.norlelor.video.app.player.data.job.base.BaseJob;
+import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 

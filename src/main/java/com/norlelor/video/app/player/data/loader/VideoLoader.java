@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.norlelor.video.app.player.data.job.base.BaseJob;
-import com.norlelor.video.app.player.data.job.base.JobContext;
+import com.norlelor.video.app.player.data.job2.BaseJob;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.job.base.JobQueue;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

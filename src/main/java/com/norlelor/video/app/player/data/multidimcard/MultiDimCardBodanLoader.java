@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.data.multidimcard;
 
 import com.norlelor.video.app.player.data.job.CheckTvIdJob;
 import com.norlelor.video.app.player.data.job.FetchAlbumInfoJob;
-import com.norlelor.video.app.player.data.job.common.BaseJob;
+import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.loader.VideoLoader;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -170,7 +170,7 @@ public final class StartAdVideoProvider extends BaseVideoProvider {
     public void stopLoad() {
         LogUtils.d(logTag, "stopLoad()");
         if (currentLoader != null) {
-            currentLoader.cancelLoad();
+            currentLoader.cancelLoad2();
         }
     }
 }

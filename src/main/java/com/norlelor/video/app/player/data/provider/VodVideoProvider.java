@@ -816,7 +816,7 @@ public class VodVideoProvider extends BaseVideoProvider {
     public void stopLoad() {
         LogUtils.d(this.tag, "stopLoad()");
         if (this.currentLoader != null) {
-            this.currentLoader.cancelLoad();
+            this.currentLoader.cancelLoad2();
         }
     }
 

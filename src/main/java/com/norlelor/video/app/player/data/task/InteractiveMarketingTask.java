@@ -7,7 +7,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv2.model.VIPType;
 import com.norlelor.video.app.player.data.job.FetchAlbumInfoJob;
 import com.norlelor.video.app.player.data.job.FetchInteractiveMarketingJob;
-import com.norlelor.video.app.player.data.job.proxy.JobContext;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.provider.CurrentVideoProvider;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.interactmarketing.InteractiveInfo;

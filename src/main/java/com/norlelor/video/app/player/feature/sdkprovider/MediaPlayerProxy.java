@@ -35,7 +35,7 @@ import com.norlelor.video.app.player.core.GalaConfigProvider;
 import com.norlelor.video.app.player.dispatch.VideoPlayerWrapper;
 import com.norlelor.video.app.player.generator.AbsReleasable;
 import com.norlelor.video.app.player.generator.PlayerModuleCreator;
-import com.norlelor.video.lib.share.utils.JsonChecker;
+import com.norlelor.video.app.player.ui.overlay.JsonChecker;
 import com.norlelor.video.app.player.utils.BasePlayerProfile;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;

@@ -17,7 +17,7 @@ import com.norlelor.tvapi.tv2.TVApiBase;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.cache.ApiDataCache;
 import com.norlelor.video.app.player.data.job.FetchAlbumInfoJob;
-import com.norlelor.video.app.player.data.job.callback.JobContext;
+import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.provider.video.VideoItem;
 import com.norlelor.video.app.player.generator.ReleasablePlayerManager;
 import com.norlelor.video.app.player.utils.StringUtils2;

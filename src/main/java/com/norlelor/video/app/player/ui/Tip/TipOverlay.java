@@ -356,8 +356,8 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             LogUtils.d(this.tag, "dispatchKeyEvent: mTip == null");
             return false;
         }
-        LogUtils.d(this.tag, "dispatchKeyEvent: TipUtils.isSupportClick()=", Boolean.valueOf(TipUtils.isSupportClick(playbackInfo)));
-        if (TipUtils.isSupportClick(this.tip)) {
+        LogUtils.d(this.tag, "dispatchKeyEvent: TipUtils.isSupportClick2()=", Boolean.valueOf(TipUtils.isSupportClick2(playbackInfo)));
+        if (TipUtils.isSupportClick2(this.tip)) {
             TipPingbackSender tipPingbackSender = this.pingbackSender;
             OverlayContext overlayContext = this.overlayContext;
             tipPingbackSender.sendTipClickPingback(overlayContext, (IPingbackContext) this.context, this.tip, overlayContext.getVideoProvider().getCurrent(), this.overlayContext.getVideoProvider().getPlaylist());
@@ -1014,8 +1014,8 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             LogUtils.d(this.tag, "dispatchKeyEvent: mTip == null");
             return false;
         } else {
-            LogUtils.d(this.tag, "dispatchKeyEvent: TipUtils.isSupportClick()=", Boolean.valueOf(TipUtils.isSupportClick(this.tip)));
-            if (TipUtils.isSupportClick(this.tip)) {
+            LogUtils.d(this.tag, "dispatchKeyEvent: TipUtils.isSupportClick2()=", Boolean.valueOf(TipUtils.isSupportClick2(this.tip)));
+            if (TipUtils.isSupportClick2(this.tip)) {
                 TipPingbackSender tipPingbackSender = this.pingbackSender;
                 OverlayContext overlayContext = this.overlayContext;
                 tipPingbackSender.sendTipClickPingback(overlayContext, (IPingbackContext) this.context, this.tip, overlayContext.getVideoProvider().getCurrent(), this.overlayContext.getVideoProvider().getPlaylist());

@@ -846,13 +846,13 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     }
     switch (type) {
     case 1001:
-      this.seekBarView.notifyShow("downpanel");
+      this.seekBarView.notifyShow2("downpanel");
       break;
     case 1002:
-      this.seekBarView.notifyShow("seekpanel");
+      this.seekBarView.notifyShow2("seekpanel");
       break;
     case 1003:
-      this.seekBarView.notifyShow("menupanel");
+      this.seekBarView.notifyShow2("menupanel");
       break;
     case 1004:
       this.seekBarView.showSeekBar(false, true);

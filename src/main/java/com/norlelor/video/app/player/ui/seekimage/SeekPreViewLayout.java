@@ -399,7 +399,7 @@ public class SeekPreViewLayout extends LinearLayout implements PreviewCallback {
                                 imageView.hideBottomTipView();
                                 imageView.setBitmapAndRect(lastBitmap, new Rect(0, 0, lastBitmap.getWidth(), lastBitmap.getHeight()));
                             } else {
-                                imageLoader.loadImage(url, imageView, position, 0);
+                                imageLoader.loadBitmap(url, imageView, position, 0);
                                 imageView.showBottomTipView();
                             }
                         }
@@ -435,9 +435,9 @@ public class SeekPreViewLayout extends LinearLayout implements PreviewCallback {
                 imageView.setPosition(position);
                 if(imageLoader != null) {
                     if(viewPosition == selectPos) {
-                        imageLoader.loadImage(url, imageView, position, 1);
+                        imageLoader.loadBitmap(url, imageView, position, 1);
                     } else {
-                        imageLoader.loadImage(url, imageView, position, 1);
+                        imageLoader.loadBitmap(url, imageView, position, 1);
                     }
                 }
             }

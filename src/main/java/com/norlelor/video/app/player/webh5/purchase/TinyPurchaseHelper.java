@@ -105,7 +105,7 @@ public class TinyPurchaseHelper {
                 LogUtils.d(this.logTag, "procPurchaseFinished send onSpecialEvent TINY_BUY_SUCCESS_CODE");
                 specialEventSender.onSpecialEvent(SpecialEventConstants.TINY_BUY_SUCCESS_CODE, resultCode);
             } else {
-                UserRightChangedMonitor.getInstance().notifyUserRightsChanged2();
+                UserRightChangedMonitor.getInstance().notifyUserRightsChanged();
                 this.overlayContext.getPlayerManager().replay();
                 LogUtils.d(this.logTag, "procPurchaseFinished replay");
             }

@@ -87,7 +87,7 @@ public class AiRecognizeServiceHelper implements GlobalAIWindowHelperUI.WindowVi
      */
     public void startRecognizeDefault(boolean homeAi) {
         this.window.show();
-        startRecognizeWithPath(BitmapEncoder.encode(), homeAi);
+        startRecognizeWithPath(BitmapEncoder.takeScreenshot(), homeAi);
     }
 
     public void startRecognize() {

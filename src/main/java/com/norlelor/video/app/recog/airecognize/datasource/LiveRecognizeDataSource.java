@@ -149,7 +149,7 @@ public class LiveRecognizeDataSource extends DisposableHolder implements AIRecog
      */
     private String uploadScreenshot(String path) {
         long time = System.currentTimeMillis();
-        String imageBase64 = BitmapEncoder.encode(path);
+        String imageBase64 = BitmapEncoder.encodeImageToBase64(path);
         LogUtils.d(TAG, " Bitmap2Bytes cost time :", (System.currentTimeMillis() - time));
         if (TextUtils.isEmpty(imageBase64)) {
             LogUtils.d(TAG, " uploadScreenShot image is null ");

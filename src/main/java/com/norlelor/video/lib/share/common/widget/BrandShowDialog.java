@@ -160,7 +160,7 @@ public class BrandShowDialog extends DialogFragment implements DialogInterface.O
         backTipView.setText(ss);
     }
 
-    public void setImageUrls(ArrayList<String> imageUrls) {
+    public void setImageList(ArrayList<String> imageUrls) {
         this.imageUrls = imageUrls;
     }
 

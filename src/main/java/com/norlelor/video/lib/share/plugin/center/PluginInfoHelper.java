@@ -44,7 +44,7 @@ public class PluginInfoHelper {
      */
     private static final boolean testVcsEnabled = SecretManager.getInstance().getPropOnOff("test_plugin_vcs");
 
-    public interface PluginLoadCallback {
+    public interface LoadCallback {
         void onError();
 
         void onSuccess();
@@ -57,7 +57,7 @@ public class PluginInfoHelper {
         int loadAttempts;
         // 0 = loading, 1 = loaded, 2 = failed
         int loadState;
-        List<PluginLoadCallback> listeners;
+        List<LoadCallback> listeners;
 
         PluginLoadState() {
             this.loadState = 0;
@@ -84,7 +84,7 @@ public class PluginInfoHelper {
 
     /**
      * Listeners are copied and cleared under the lock and called outside it, so a callback can
-     * call loadPlugin again without touching the list being iterated. With no listener queued, the
+     * call load again without touching the list being iterated. With no listener queued, the
      * state is left unchanged and nobody is notified.
      */
     private static void notifyLoadResult(String packageName, boolean success) {
@@ -103,14 +103,14 @@ public class PluginInfoHelper {
             LogUtils.i("PluginCenterHelper", new Object[]{"Plugin ", packageName, " load success!"});
             for (Object callback : list) {
                 if (callback != null) {
-                    ((PluginLoadCallback) callback).onSuccess();
+                    ((LoadCallback) callback).onSuccess();
                 }
             }
         } else {
             LogUtils.e("PluginCenterHelper", new Object[]{"Plugin ", packageName, " load failed!"});
             for (Object callback : list) {
                 if (callback != null) {
-                    ((PluginLoadCallback) callback).onError();
+                    ((LoadCallback) callback).onError();
                 }
             }
         }
@@ -198,7 +198,7 @@ public class PluginInfoHelper {
      * Returns false when the module is missing, the same value as for a plugin that is not
      * installed.
      */
-    public static boolean isPluginInstalled(@NonNull String pkgName, IPluginInstallCallback callback) {
+    public static boolean install(@NonNull String pkgName, IPluginInstallCallback callback) {
         IPluginCenterApi pc = ModuleKeeper.getModule(ModuleSpec.of(IPluginCenterApi.class));
         if (pc == null) {
             LogUtils.e("PluginCenterHelper", "The 'PluginCenter' module is null.");
@@ -207,7 +207,17 @@ public class PluginInfoHelper {
         return pc.isPluginInstalled(pkgName, callback);
     }
 
-    public static boolean isPluginLoaded(@NonNull String pkgName) {
+    /**
+     * The plugin is ready to load: the plugin center holds it installed (answered at once, no callback).
+     */
+    public static boolean isReady(@NonNull String pkgName) {
+        return install(pkgName, null);
+    }
+
+    /**
+     * The plugin is installed in this process: the plugin center has loaded it.
+     */
+    public static boolean isInstalled(@NonNull String pkgName) {
         IPluginCenterApi pc = ModuleKeeper.getModule(ModuleSpec.of(IPluginCenterApi.class));
         if (pc == null) {
             LogUtils.e("PluginCenterHelper", "The 'PluginCenter' module is null.");
@@ -221,7 +231,7 @@ public class PluginInfoHelper {
      * In state 1 onSuccess is called at once. In state 2 the load starts again while fewer than 10
      * starts were made; otherwise onError is called without loading.
      */
-    public static void loadPlugin(@NonNull final String pluginName, PluginLoadCallback callback) {
+    public static void load(@NonNull final String pluginName, LoadCallback callback) {
         int loadAttempts = 0;
         int loadState = 0;
         synchronized (PluginInfoHelper.class) {

@@ -4,7 +4,7 @@ import com.norlelor.video.module.plugincenter.bean.download.DownloadItem;
 
 /**
  * Supplies empty defaults for the lifecycle callbacks. Subclasses must still implement onSuccess
- * and onFailed.
+ * and onFailure.
  */
 public abstract class DownloadCallback implements DownloadCallback2 {
     public void onComplete(DownloadItem item) {

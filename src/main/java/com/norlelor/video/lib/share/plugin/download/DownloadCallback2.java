@@ -3,13 +3,13 @@ package com.norlelor.video.lib.share.plugin.download;
 import com.norlelor.video.module.plugincenter.bean.download.DownloadItem;
 
 /**
- * Through startDownload2, onSuccess or onFailed always comes first, then onComplete for the same
+ * Through DownloadManager2.download, onSuccess or onFailure always comes first, then onComplete for the same
  * item.
  */
 public interface DownloadCallback2 {
     void onComplete(DownloadItem downloadItem);
 
-    void onFailed(DownloadItem downloadItem);
+    void onFailure(DownloadItem downloadItem);
 
     void onPrepared(DownloadItem downloadItem);
 

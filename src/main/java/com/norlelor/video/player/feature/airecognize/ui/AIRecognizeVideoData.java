@@ -14,7 +14,6 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IAlbumInfoHel
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.VideoKind;
-import com.norlelor.video.player.feature.ui.AlbumTypeUtils;
 
 /**
  * Card data wrapping one Album for the recognition result list; most IData hooks are inert here.
@@ -61,13 +60,13 @@ public class AIRecognizeVideoData implements IData<Album> {
     }
 
     /**
-     * A 10-character issue time is returned as is; any other length goes through formatIssueTime.
+     * A 10-character issue time is returned as is; any other length goes through the album's yyyyMMdd format.
      * A null issue time throws here.
      */
     private String getIssueTimeText(Album mAlbum) {
         String time = mAlbum.getInitIssueTime();
         if (time.length() != 10) {
-            return AlbumTypeUtils.formatIssueTime(time);
+            return mAlbum.getInitIssueTimeFormat();
         }
         return time;
     }

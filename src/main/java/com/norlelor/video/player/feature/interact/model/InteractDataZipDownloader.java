@@ -3,7 +3,7 @@ package com.norlelor.video.player.feature.interact.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.detail.common.core.job.AINewsPresenterImpl;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
 
@@ -39,7 +39,7 @@ public class InteractDataZipDownloader {
         downloadParam.setDownloadCallback(downloadCallback);
         BaseDetailJobWithId<DownloadParam> job = new ZipDownloadJob("ZipDownloadJob", downloadParam);
         if (mController == null) {
-            mController = new AINewsPresenterImpl();
+            mController = new DefaultJobCallback();
         }
         job.run(mController);
     }

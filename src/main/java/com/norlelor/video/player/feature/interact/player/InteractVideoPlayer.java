@@ -372,7 +372,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
         if (recorder != null) {
             // The recorder is closed after each single result. Once the player is released, the
             // callbacks do nothing and the consumer is never called.
-            recorder.getStoryLineActivePath(tvMedia.getAlbumId(), tvMedia.getTvId(), new ResultCallback<PlayBackHistoryItem>() {
+            recorder.getPlaybackHistory(tvMedia.getAlbumId(), tvMedia.getTvId(), new ResultCallback<PlayBackHistoryItem>() {
                 @Override
                 public void onError(int errorCode, PlayBackHistoryItem item) {
                     if (released) {

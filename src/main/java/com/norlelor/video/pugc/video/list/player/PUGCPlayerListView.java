@@ -298,7 +298,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
 
     private void startAutoScreenCountdown() {
         if (canAutoFullScreen()) {
-            FocusHelper.removeTask(this, autoFullScreenTask);
+            FocusHelper.removeCallbackSafely(this, autoFullScreenTask);
             // Seconds to milliseconds. Example: a countdown of 5 gives a 5000 ms delay. Any
             // earlier task is removed first, so only one is ever pending.
             FocusHelper.postTaskDelayed(this, autoFullScreenTask, autoScreenCountdown * 1000);
@@ -307,7 +307,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
 
     private void stopAutoScreenCountdown() {
         if (canAutoFullScreen()) {
-            FocusHelper.removeTask(this, autoFullScreenTask);
+            FocusHelper.removeCallbackSafely(this, autoFullScreenTask);
         }
     }
 
@@ -472,7 +472,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
     public void onFocusLost(ViewGroup parent, BlocksView.ViewHolder current) {
         // Cancels a focus-trigger task that has not run yet, so no shadow is shown after focus has
         // left.
-        FocusHelper.removeTask(this, focusTriggerTask);
+        FocusHelper.removeCallbackSafely(this, focusTriggerTask);
         hideShadowFocus();
     }
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.norlelor.sdk.player.ScreenMode;
-import com.norlelor.video.lib.share.common.activity.BaseView;
+import com.norlelor.video.lib.share.data.viewinter.BaseView;
 import com.norlelor.video.lib.share.pugc.model.UpUserModel;
 import com.norlelor.video.pugc.data.model.PUGCModel;
 import com.norlelor.video.pugc.input.KeyHandler;

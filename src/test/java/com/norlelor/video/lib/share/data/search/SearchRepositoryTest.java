@@ -31,10 +31,13 @@ import java.util.Arrays;
  * The search job: SearchRepository asks the data server's api/search (the stand-in on 127.0.0.1,
  * reached through the client's local prefix setting for the data host) and hands the parsed result
  * to its observer.
+ * The HTTP client keeps the first config registered for a host for the whole process
+ * (HttpRequestConfigManager), so this class asks for a sandbox of its own (tvapi.core instrumented):
+ * in a sandbox shared with a test that registered the data host first, the search would go there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
-        instrumentedPackages = {"com.norlelor.universalapi.wrapper"})
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.core"})
 public class SearchRepositoryTest {
     private static final String DATA_HOST = "epg.example";
     private static SearchStubServer server;

@@ -13,7 +13,10 @@ import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.tvapi.tv3.result.RegisterResult;
+import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
+import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
@@ -46,7 +49,10 @@ public class PageDataLoaderTest {
 
     @Before
     public void setUp() throws Exception {
+        // as AppInitializer.init6 starts the app: the epg factory (Project's build/control/config) and the cache
         AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
+        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
+        CacheHelper.initCache(RuntimeEnvironment.getApplication());
         if (server == null) {
             server = new TvApiStubServer(new String(Files.readAllBytes(
                     Paths.get("src/test/resources/share-ui/uikit2_page_server_data.json")), "UTF-8"));
@@ -74,7 +80,8 @@ public class PageDataLoaderTest {
     }
 
     private CardUpdateMessage loadFirstPage(String pageId) throws InterruptedException {
-        UikitLoaderSetting setting = UikitLoaderSetting.create().setPageId(pageId).setPageVersion(7).setTabName("Home");
+        UikitLoaderSetting setting = UikitLoaderSetting.create().setPageId(pageId).setPageVersion(7).setTabName("Home")
+                .setCacheable(true);
         PageDataLoader loader = new PageDataLoader(setting);
         loader.addEventListener(new UikitEventListener() {
             @Override

@@ -104,7 +104,7 @@ public class ExitOperatePresenterImpl implements ExitOperatePresenter{
 		EPGData epgData = model.getEpgData();
 		// A point-task image is reported through reportCancelClick with block "point_task" instead
 		// of the operate ping.
-		if(epgData != null && PromotionResHelper.isPointTask(epgData)) {
+		if(epgData != null && PromotionResHelper.isPointType(epgData)) {
 			pingbackModel.setBlock("point_task");
 			exitDialog.reportCancelClick(pingbackModel);
 		}else{

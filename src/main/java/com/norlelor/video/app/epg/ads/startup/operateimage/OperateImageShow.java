@@ -98,7 +98,7 @@ public class OperateImageShow {
             epgData = null;
         }
 
-        if (PromotionResHelper.isPointTask(epgData)) {
+        if (PromotionResHelper.isPointType(epgData)) {
             block = "point_task";
         } else {
             block = isJumpable ? "start_pic_jump" : "start_pic";
@@ -132,7 +132,7 @@ public class OperateImageShow {
         String block;
         // Only called from showOperateImage after operateImageModel is checked non-null.
         EPGData epgData = operateImageModel.getEpgData();
-        if (PromotionResHelper.isPointTask(epgData)) {
+        if (PromotionResHelper.isPointType(epgData)) {
             block = "point_task";
         } else {
             block = isJumpable ? "start_pic_jump" : "start_pic";

@@ -69,9 +69,9 @@ public class ChildModeLoadingController {
         if (drawable != null) {
             loadingView.setBackgroundDrawable(drawable);
         }
-        logoBitmap = EpgImageLoader.get().loadBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "epg_child_mode_logo.png", false);
-        starBitmap = EpgImageLoader.get().loadBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "epg_child_mode_star.png", false);
-        switchLightBitmap = EpgImageLoader.get().loadBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "epg_mode_switch_light.png", false);
+        logoBitmap = EpgImageLoader.getInstance().getLocalBitmapWithCache(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "epg_child_mode_logo.png", false);
+        starBitmap = EpgImageLoader.getInstance().getLocalBitmapWithCache(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "epg_child_mode_star.png", false);
+        switchLightBitmap = EpgImageLoader.getInstance().getLocalBitmapWithCache(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "epg_mode_switch_light.png", false);
         // The animated version needs all three images; if any one is missing, the static default
         // view is shown instead and no animation starts.
         if (logoBitmap != null && starBitmap != null && switchLightBitmap != null) {

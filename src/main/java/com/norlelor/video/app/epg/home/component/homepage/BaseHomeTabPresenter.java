@@ -592,7 +592,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
     public void onShow() {
         LogUtils.i(this.tag, (Object) "tabId: ", (Object) Integer.valueOf(this.tabModel.getId()), (Object) ", tabTitle: ", (Object) this.tabModel.getTitle());
         PingBackUtils.setTabSrc("tab_" + HomePingbackHelper.getInstance().getTabSrc());
-        PingBackUtils.setRpage(HomePingbackHelper.getInstance().getRpagePrefix() + HomePingbackHelper.getInstance().getRpageSuffix());
+        PingBackUtils.setRpage(HomePingbackHelper.getInstance().getCurrentTabPrefix() + HomePingbackHelper.getInstance().getRpageSuffix());
         PingBackUtils.setTabName(this.tabModel.getTitle());
         if (this.pingbackPolicy != null) {
             this.pingbackPolicy.prepareVisibleItems(this.blocksView);

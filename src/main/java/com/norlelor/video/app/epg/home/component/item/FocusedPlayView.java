@@ -172,7 +172,7 @@ public class FocusedPlayView extends AbsStandardItemWrapperView<PlayControl> imp
                     stopPlay();
                 }
             }
-        }, RxErrorConsumer.create(TAG));
+        }, RxErrorConsumer.createErrorConsumer(TAG));
     }
 
     /**

@@ -101,11 +101,11 @@ public class ElderModeLoadingController {
         }
 
         String folder = DynamicResourcePaths.EPG_MODE_CHANGE_DIR;
-        logoBitmap = EpgImageLoader.getInstance().loadBitmap(folder, "epg_elder_mode_logo.png", false);
+        logoBitmap = EpgImageLoader.getInstance().getLocalBitmapWithCache(folder, "epg_elder_mode_logo.png", false);
         //星星
-        starBitmap = EpgImageLoader.getInstance().loadBitmap(folder, "epg_elder_mode_star.png", false);
+        starBitmap = EpgImageLoader.getInstance().getLocalBitmapWithCache(folder, "epg_elder_mode_star.png", false);
         //动画的光
-        switchLightBitmap = EpgImageLoader.getInstance().loadBitmap(folder, "epg_mode_switch_light.png", false);
+        switchLightBitmap = EpgImageLoader.getInstance().getLocalBitmapWithCache(folder, "epg_mode_switch_light.png", false);
 
         // The animation needs all three images; if any one is missing, the default loading view is
         // shown instead and the animation is not started. Any images that did load stay in their

@@ -845,7 +845,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
     private void scheduleAutoFullScreen() {
         if (ScreenMode.WINDOWED == screenMode
                 && null != timeSharingPlayer
-                && timeSharingPlayer.isPlaying()) {
+                && timeSharingPlayer.isPlaying3()) {
             handler.sendEmptyMessageDelayed(MSG_AUTO_ENTER_FULLSCREEN,
                     AUTO_ENTER_FULLSCREEN_DELAY_MS);
             LogUtils.d(logTag, "send MSG_AUTO_ENTER_FULLSCREEN: msg=", MSG_AUTO_ENTER_FULLSCREEN,
@@ -868,7 +868,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
         // Fullscreen is entered only if the player is still playing windowed and is neither
         // blocked nor paused when the timer fires.
         if (ScreenMode.WINDOWED == screenMode) {
-            if (null != timeSharingPlayer && timeSharingPlayer.isPlaying()
+            if (null != timeSharingPlayer && timeSharingPlayer.isPlaying3()
                     && !isPlaybackBlocked && !isPaused) {
                 CardFocusHelper.forceVisible(getContext(), false);
                 requestFullScreen();
@@ -902,7 +902,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
     }
 
     private void handlePlayStarted() {
-        if (null != timeSharingPlayer && timeSharingPlayer.isPlaying()) {
+        if (null != timeSharingPlayer && timeSharingPlayer.isPlaying3()) {
             playWindowView.onPlaying();
             sendPingback(2);
             // Skipped when a countdown is already pending, so a video start and an ad start

@@ -180,7 +180,7 @@ public class TabItem {
 
         if (TabImageCache.getCachedBitmap(tabModel.getDefaultImage()) == null) { // load default bitmap
 
-            TabModelHelper.loadImage10(context, tabModel.getDefaultImage(), new TabImageCallback() {
+            TabModelHelper.loadBitmap(context, tabModel.getDefaultImage(), new TabImageCallback() {
                 @Override
                 public void onSuccess(ImageRequest imageRequest, Bitmap bmp) {
                     if (bmp != null) {
@@ -196,7 +196,7 @@ public class TabItem {
         }
 
         if (TabImageCache.getCachedBitmap(tabModel.getSelectImage()) == null) { // load select bitmap
-            TabModelHelper.loadImage10(context, tabModel.getSelectImage(), new TabImageCallback() {
+            TabModelHelper.loadBitmap(context, tabModel.getSelectImage(), new TabImageCallback() {
                 @Override
                 public void onSuccess(ImageRequest imageRequest, Bitmap bmp) {
                     if (bmp != null) {
@@ -212,7 +212,7 @@ public class TabItem {
         }
 
         if (TabImageCache.getCachedBitmap(tabModel.getFocusImage()) == null) { // load focus bitmap
-            TabModelHelper.loadImage10(context, tabModel.getFocusImage(), new TabImageCallback() {
+            TabModelHelper.loadBitmap(context, tabModel.getFocusImage(), new TabImageCallback() {
                 @Override
                 public void onSuccess(ImageRequest imageRequest, Bitmap bmp) {
                     if (bmp != null) {

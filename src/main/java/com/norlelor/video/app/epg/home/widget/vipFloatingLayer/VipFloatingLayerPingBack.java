@@ -47,7 +47,7 @@ public class VipFloatingLayerPingBack {
         PingBack.getInstance().postPingBackToLongYuan(params.build());
 
         //明镜上报
-        String mirrorRpage = HomePingbackHelper.getInstance().getRpagePrefix()
+        String mirrorRpage = HomePingbackHelper.getInstance().getCurrentTabPrefix()
                 + HomePingbackHelper.getInstance().getRpageSuffix();
         PingBackParams defaultMirrorParams = new PingBackParams();
         PingBackParams paramsQyMirror = defaultMirrorParams.add("t", "20")
@@ -85,7 +85,7 @@ public class VipFloatingLayerPingBack {
         PingBack.getInstance().postPingBackToLongYuan(params.build());
 
         //明镜上报
-        String mirrorRpage = HomePingbackHelper.getInstance().getRpagePrefix()
+        String mirrorRpage = HomePingbackHelper.getInstance().getCurrentTabPrefix()
                 + HomePingbackHelper.getInstance().getRpageSuffix();
         PingBackParams defaultMirrorParams = new PingBackParams();
         PingBackParams paramsQyMirror = defaultMirrorParams.add("t", "21")

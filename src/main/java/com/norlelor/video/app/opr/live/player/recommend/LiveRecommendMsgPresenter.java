@@ -132,7 +132,7 @@ public class LiveRecommendMsgPresenter extends BasePresenter<List<LiveProgramRec
 			Message msg = mHandler.obtainMessage(MSG_REQUEST_RECOMMEND_DATA);
 			// The channel travels in the message, so the request uses the channel that was current
 			// when play started.
-			msg.obj = mCurPlayTask.getChannel();
+			msg.obj = mCurPlayTask.getChannelModel();
 			if (isTest) {
 				mHandler.sendMessageDelayed(msg, TEST_DELAY_SHOW);
 			} else {
@@ -294,10 +294,10 @@ public class LiveRecommendMsgPresenter extends BasePresenter<List<LiveProgramRec
 	 * Requires mCurPlayTask to be non-null; compares channel, content type and play key.
 	 */
 	private boolean isSameTask(@NonNull LivePlayTask task) {
-		LiveChannelModel channel = task.getChannel();
+		LiveChannelModel channel = task.getChannelModel();
 		OprPlayContentType playType = task.getContentType();
 		String playKey = task.getPlayKey();
-		return channel.equals(mCurPlayTask.getChannel())
+		return channel.equals(mCurPlayTask.getChannelModel())
 				&& playType == mCurPlayTask.getContentType()
 				&& TextUtils.equals(playKey, mCurPlayTask.getPlayKey());
 	}

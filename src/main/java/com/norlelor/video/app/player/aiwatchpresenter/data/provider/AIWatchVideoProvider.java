@@ -111,7 +111,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
     public void stopLoad() {
         LogUtils.d(this.logTag, "stopLoad()");
         if (this.currentLoader != null) {
-            this.currentLoader.cancelLoad();
+            this.currentLoader.cancelLoad2();
         }
     }
 

@@ -200,7 +200,7 @@ public final class CarouselVideoProvider extends BaseVideoProvider implements Ca
     public void stopLoad() {
         LogUtils.d(logTag, "stopLoad()");
         if (currentLoader != null) {
-            currentLoader.cancelLoad();
+            currentLoader.cancelLoad2();
         }
     }
 

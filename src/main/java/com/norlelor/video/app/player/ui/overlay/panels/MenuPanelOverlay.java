@@ -879,7 +879,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                 break;
             }
         }
-        this.menuDataHolder.setContentMap(this.contentMap);
+        this.menuDataHolder.setContentsMap(this.contentMap);
         refreshHolders();
     }
 
@@ -902,7 +902,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             LogUtils.e(this.logTag, "mAssociativeMenuContentHolder = null");
         }
         contentFactory.fillContents(this.contentMap, this.context, this.overlayContext, this.menuDataHolder, contentList, this);
-        this.menuDataHolder.setContentMap(this.contentMap);
+        this.menuDataHolder.setContentsMap(this.contentMap);
         // The "more" content page is added only after the fetch task has delivered at least one
         // item.
         if (!this.moreItems.isEmpty()) {
@@ -1647,7 +1647,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         ContentHolder holder = contentFactory.createContent(this.context, this.overlayContext, this.menuDataHolder, this.contentHolders);
         contentFactory.fillContents(this.contentMap, this.context, this.overlayContext, this.menuDataHolder, this.contentHolders, this);
         LogUtils.d(this.logTag, "initContents\uff1a", this.contentHolders);
-        this.menuDataHolder.setContentMap(this.contentMap);
+        this.menuDataHolder.setContentsMap(this.contentMap);
         if (holder != null) {
             this.associativeContent = holder;
         }

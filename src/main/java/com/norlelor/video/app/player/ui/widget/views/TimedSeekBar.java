@@ -347,7 +347,7 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
         overlayShowing = true;
         final boolean isPause = overlayStateHelper.isPaused();
         LogUtils.d(logTag, "show mEnableShow:", enableShow, ", mPlayRateEnable:", playRateEnable, " pause:", isPause,
-                " mCurrentRate:", playRate, "mIsQiBubble: ", OverlayUtils.isQiBubbleShowing(overlayContext));
+                " mCurrentRate:", playRate, "mIsQiBubble: ", OverlayUtils.isQiBubblePlaying(overlayContext));
         // The visibility before this call is captured so that the pingbacks and the entry
         // animation fire only on a real transition from hidden to shown.
         boolean isShown = rootView.isShown();
@@ -385,14 +385,14 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
 
         // While the bubble is showing, the bar views stay hidden. The just-look panel and the seek
         // preview are also suppressed further down.
-        if (OverlayUtils.isQiBubbleShowing(overlayContext)) {
+        if (OverlayUtils.isQiBubblePlaying(overlayContext)) {
             hideSeekBarViews();
         } else {
             showSeekBarViews();
         }
         // Head and tail positions are kept in milliseconds and passed to the bar in seconds.
         seekBar.setHeaderAndTailerProgress(headProgress / 1000, tailProgress / 1000);
-        if (justLookPanel != null && !OverlayUtils.isQiBubbleShowing(overlayContext)) {
+        if (justLookPanel != null && !OverlayUtils.isQiBubblePlaying(overlayContext)) {
             if (!justLookPanel.isShown()) {
                 justLookPanel.updateVideo(video, playRateEnable, overlayContext.getDataModel(VideoDataModel.class));
                 justLookPanel.show();
@@ -411,7 +411,7 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
             titleSeekBarCallback.refresh();
         }
 
-        if (isNeedShowSeekPreView && !OverlayUtils.isQiBubbleShowing(overlayContext)) {
+        if (isNeedShowSeekPreView && !OverlayUtils.isQiBubblePlaying(overlayContext)) {
             showSeekPreview(true);
         } else {
             showSeekPreview(false);

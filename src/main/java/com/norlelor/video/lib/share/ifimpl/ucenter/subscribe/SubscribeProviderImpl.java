@@ -1,5 +1,7 @@
 package com.norlelor.video.lib.share.ifimpl.ucenter.subscribe;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.ApiResult;
@@ -69,7 +71,7 @@ public class SubscribeProviderImpl implements ISubscribeProvider {
             public void onException(ApiException e) {
                 callback.onException(e);
             }
-        }, authCookie(), String.join(",", qpIds));
+        }, authCookie(), TextUtils.join(",", qpIds));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.norlelor.video.lib.share.ai.TitleBuilder;
 import com.norlelor.video.lib.share.adcache.AdCacheManager;
 import com.norlelor.video.lib.share.controller.ControllerFactory;
 import com.norlelor.video.lib.share.ai.IAIWatchController;
-import com.norlelor.video.lib.share.hotvideo.HotVideoController;
+import com.norlelor.video.lib.share.hotvideo.IFocusCardPreload;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.IOpenApiCommandHolder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerRegistries;
 import com.norlelor.video.lib.share.ifmanager.openplay.IActionService;
@@ -58,7 +58,7 @@ public interface IPlayerProvider {
     InteractStoryLineRecorder getInteractStoryLineRecorder();
     IGalaVideoPlayerGenerator getGalaVideoPlayerGenerator(SourceType sourceType);
     IHcdnController getHCDNController();
-    HotVideoController getHotVideoPreloader();
+    IFocusCardPreload getHotVideoPreloader();
     String getLog(int level);
     IMediaPreloadManager getMediaPreloadManager();
     IPlayerUpgradeManager getPPlayerUpgradeManager();

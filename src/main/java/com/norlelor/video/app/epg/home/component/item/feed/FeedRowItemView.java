@@ -130,7 +130,7 @@ public class FeedRowItemView extends LinearLayout implements IViewLifecycle<Feed
      * position is also -1.
      */
     public boolean isWideItem(FeedItemView child) {
-       return indexOfChildView(child) == mRowModel.getWideItemPos();
+       return indexOfChildView(child) == mRowModel.getWideItemPos2();
     }
 
     public void notifyItemsToLoadAnimationEndImage(FeedItemView child) {
@@ -138,7 +138,7 @@ public class FeedRowItemView extends LinearLayout implements IViewLifecycle<Feed
 
         // Expects the wide position to be a valid child index; -1 or an out-of-range value throws
         // here and in startRowAnimation.
-        FeedItemView destView = mChildViews.get(mRowModel.getWideItemPos());
+        FeedItemView destView = mChildViews.get(mRowModel.getWideItemPos2());
         child.loadAnimationEndImage();
         destView.loadAnimationEndImage();
     }
@@ -161,7 +161,7 @@ public class FeedRowItemView extends LinearLayout implements IViewLifecycle<Feed
      */
     public void startRowAnimation(FeedItemView srcView) {
         LogUtils.d(TAG, "startRowAnimation");
-        FeedItemView destView = mChildViews.get(mRowModel.getWideItemPos());
+        FeedItemView destView = mChildViews.get(mRowModel.getWideItemPos2());
         mRowAnimator = new FeedRowAnimator(this, srcView, destView);
         mRowAnimator.start();
     }

@@ -157,7 +157,7 @@ public class TabInfoRequest {
                         }
                     }
                     // 不支持小窗播放或性能不足设备，小窗tab不展示
-                    if (!FunctionModeTool.get().isSupportHomePageWindowPlay() || !PerformanceUtils2.isHighPerformanceDevice()) {
+                    if (!FunctionModeTool.get().isSupportHomePageWindowPlay() || !PerformanceUtils2.isHighPerformance()) {
                         if (tCont.tabType == 100) {
                             LogUtils.w(TAG, "buildTabPageInfoList, suikename=", tCont.name, ", not support small window or not high device");
                             continue;
@@ -345,7 +345,7 @@ public class TabInfoRequest {
                                 }
                             }
                             // 不支持小窗播放或性能不足设备，小窗tab不展示
-                            if (!FunctionModeTool.get().isSupportHomePageWindowPlay() || !PerformanceUtils2.isHighPerformanceDevice()) {
+                            if (!FunctionModeTool.get().isSupportHomePageWindowPlay() || !PerformanceUtils2.isHighPerformance()) {
                                 if (tCont.tabType == 100) {
                                     LogUtils.i(TAG, "buildTabPageInfoList, suikename=", tCont.name, ", not support small window or not high device");
                                     continue;

@@ -314,7 +314,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
         }
         // This runs after the activity has already been asked to finish, whether or not the user
         // logged in.
-        if (GroupAccountUtils.isFusionMode()){
+        if (GroupAccountUtils.isOprFusion2()){
             LoginExtendHelper.handleAfterFinish(getIntent());
         }
     }

@@ -56,7 +56,7 @@ public class DvbTimeShiftPresenter extends BaseTimeShiftPresenter
         }
         int diff = liveIndex - oldLiveIndex;
         maxIndex = totalSteps + minProgress + minProgress;
-        seekHelper.setMaxProgress2(maxIndex * stepMillis, (liveIndex + 1) * stepMillis);
+        seekHelper.setMaxProgress(maxIndex * stepMillis, (liveIndex + 1) * stepMillis);
         view.getSeekBar().setMax(maxIndex);
         view.getSeekBar().setMinProgress(minProgress);
         if (contentType == OprPlayContentType.LIVE)

@@ -84,7 +84,7 @@ public class LiveDelayTimeShiftPresenter extends BaseTimeShiftPresenter
         liveIndex = minutesPerDay + minProgress;
         maxIndex = minutesPerDay + minProgress + minProgress * 2;
         // The second argument caps seeking at one step past live: 1450 * 60000 ms.
-        seekHelper.setMaxProgress2(maxIndex * stepMillis, (liveIndex + 1) * stepMillis);
+        seekHelper.setMaxProgress(maxIndex * stepMillis, (liveIndex + 1) * stepMillis);
         seekHelper.setLongSeekStep(stepMillis);
         seekHelper.setMinSeekStep(stepMillis);
         seekHelper.setMaxSeekStep(stepMillis * 10);

@@ -207,10 +207,10 @@ public class PlaybackTimedSeekBar extends RelativeLayout
 
 		if (mMaxProgress > 0) {
 			seekBar.setMax(mMaxProgress / PROGRESS_SCALE);
-			mSeekController.setMaxProgress2(mMaxProgress, mMaxSeekableProgress);
+			mSeekController.setMaxProgress(mMaxProgress, mMaxSeekableProgress);
 		}
 		// 更新设置准确值
-		mSeekController.setMaxProgress2(maxProgressUs, maxSeekableProgressUs);
+		mSeekController.setMaxProgress(maxProgressUs, maxSeekableProgressUs);
 	}
 
 	public void setPlayContentType(OprPlayContentType playContentType) {

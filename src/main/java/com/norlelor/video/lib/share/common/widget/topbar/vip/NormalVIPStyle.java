@@ -21,6 +21,7 @@ import com.norlelor.video.lib.share.common.widget.topbar.view.TopBarVipItemView;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;
+import com.norlelor.video.lib.share.ifimpl.opr.OprAccountHolder;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.vip.VipUserInfo;
 import com.norlelor.video.lib.share.pingback.HomePingbackUtils;
@@ -205,7 +206,7 @@ public class NormalVIPStyle extends BaseVIPStyle {
     protected void onNewVipBtnJump() {
         boolean showMarketInfo = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showMarketInfo();
         // Group accounts always take the market-tip jump, whatever the dynamic config says.
-        if (GroupAccountUtils.isGroupAccount()) {
+        if (new OprAccountHolder().getDiffImpl().isGroupAccountRights()) {
             showMarketInfo = true;
         }
         // The default jump is used when there is no tip model, on operator builds, or when market
@@ -364,7 +365,7 @@ public class NormalVIPStyle extends BaseVIPStyle {
      */
     public void updateOprVipExpireInfo() {
         // If opr fusion or group account build, return
-        if (Project.getInstance().getBuild().isOprFusion() || GroupAccountUtils.isGroupAccount()) {
+        if (Project.getInstance().getBuild().isOprFusion() || new OprAccountHolder().getDiffImpl().isGroupAccountRights()) {
             return;
         }
 
@@ -479,7 +480,7 @@ public class NormalVIPStyle extends BaseVIPStyle {
 
         // A tip is shown only when it has text and either the user has a group account or market
         // info is enabled. Any other case hides the tip and reports a show failure.
-        if (!TextUtils.isEmpty(text) && (GroupAccountUtils.isGroupAccount()
+        if (!TextUtils.isEmpty(text) && (new OprAccountHolder().getDiffImpl().isGroupAccountRights()
                 || GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showMarketInfo())) {
             if (vipTipListener != null) {
                 // The last argument is 17 when the strategy wants the tip text alone, and 11
