@@ -264,4 +264,20 @@ public class ShareJobsTest {
         assertEquals("", com.norlelor.video.lib.share.utils.CornerUtil.getPayMarkUrl("NONE_MARK"));
         assertEquals("", com.norlelor.video.lib.share.utils.CornerUtil.getPayMarkUrl(null));
     }
+
+    @Test
+    public void vipAnswerTellsTheAccountItsMemberships() {
+        com.norlelor.video.lib.share.vip.VipUserInfo vip = com.norlelor.video.lib.share.vip.VipUserInfo.parse(
+                "{\"data\":{\"main_vip_info\":{\"vipType\":\"9\",\"status\":\"1\"},"
+                        + "\"live_vip_info\":{\"vipType\":\"20\",\"status\":\"1\"}}}");
+        assertTrue(vip.hasUserType());
+        assertTrue(vip.isHu9Vip());
+        assertFalse(vip.isHu9Expired());
+        assertTrue(vip.isLiveTvVip());
+        com.norlelor.video.lib.share.vip.VipUserInfo lapsed = com.norlelor.video.lib.share.vip.VipUserInfo.parse(
+                "{\"data\":{\"main_vip_info\":{\"vipType\":\"9\",\"status\":\"2\"}}}");
+        assertTrue(lapsed.isHu9Expired());
+        assertFalse(lapsed.isHu9Vip() || lapsed.isLiveTvVip());
+        assertFalse(com.norlelor.video.lib.share.vip.VipUserInfo.parse("{\"data\":{\"uid\":\"1\"}}").hasUserType());
+    }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norlelor.video.lib.share.constants.CpuModelConfig;
+import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.storage.PreferencesFactory;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -49,6 +50,12 @@ public class PerformanceUtils2
         }
 
         return cachedHighFlag == 1;
+    }
+
+    /** The focus wave animation (uikit2's WaveAnimListener/ViewFinder) runs where the function mode allows it. */
+    public static boolean isWaveAnimEnabled()
+    {
+        return FunctionModeTool.get().isSupportItemWaveAnim();
     }
 
     public static boolean isLowPerformance()

@@ -126,7 +126,7 @@ public class ChildModePresenter implements ChildModeController {
 
     private void loadFeedInfo() {
         LogUtils.d(TAG, "loadFeedInfo");
-        dataLoader.load();
+        dataLoader.stopLoading();
     }
 
     private void loadTabInfo(int pageIndex) {

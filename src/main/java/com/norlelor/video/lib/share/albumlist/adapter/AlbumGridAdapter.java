@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.component.layout.GridLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.share.common.configs.ViewConstant$AlbumViewType;
+import com.norlelor.video.lib.share.common.configs.ViewConstant;
 import com.norlelor.video.lib.share.common.widget.AlbumView;
 import com.norlelor.video.lib.share.common.widget.IAlbumView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
@@ -26,17 +26,17 @@ public class AlbumGridAdapter extends GridBlockAdapter<IData>
     private static final int horizontalItemHeight = ResourceUtil.getPx(305);
 
     private GridLayout gridLayout;
-    private ViewConstant$AlbumViewType viewType;
+    private ViewConstant.AlbumViewType viewType;
     private AlbumImageCallback imageCallback = null;
     private int itemWidth = 0;
     private int itemHeight = 0;
 
     public AlbumGridAdapter(Context context)
     {
-        this(context, ViewConstant$AlbumViewType.VERTICAL);
+        this(context, ViewConstant.AlbumViewType.VERTICAL);
     }
 
-    public AlbumGridAdapter(Context context, ViewConstant$AlbumViewType type)
+    public AlbumGridAdapter(Context context, ViewConstant.AlbumViewType type)
     {
         super(context);
         viewType = type;
@@ -108,7 +108,7 @@ public class AlbumGridAdapter extends GridBlockAdapter<IData>
         }
 
         @Override
-        public void onImageLoaded(String url, View view)
+        public void onFinished(String url, View view)
         {
             // The callback holds the adapter only weakly, so an image that finishes loading after
             // the adapter is gone does nothing.
@@ -153,9 +153,9 @@ public class AlbumGridAdapter extends GridBlockAdapter<IData>
 
     protected int getNumRow()
     {
-        if (viewType == ViewConstant$AlbumViewType.VERTICAL)
+        if (viewType == ViewConstant.AlbumViewType.VERTICAL)
             return 5;
-        else if (viewType == ViewConstant$AlbumViewType.HORIZONTAL)
+        else if (viewType == ViewConstant.AlbumViewType.HORIZONTAL)
             return 4;
 
         return 5;
@@ -211,12 +211,12 @@ public class AlbumGridAdapter extends GridBlockAdapter<IData>
         }
         else
         {
-            if (viewType == ViewConstant$AlbumViewType.VERTICAL)
+            if (viewType == ViewConstant.AlbumViewType.VERTICAL)
             {
                 width = verticalItemWidth;
                 height = verticalItemHeight;
             }
-            else if (viewType == ViewConstant$AlbumViewType.HORIZONTAL)
+            else if (viewType == ViewConstant.AlbumViewType.HORIZONTAL)
             {
                 width = horizontalItemWidth;
                 height = horizontalItemHeight;

@@ -95,6 +95,11 @@ public abstract class GridBlockAdapter<T> extends BlocksView.Adapter<BlocksView.
         this.mIsShowLoading = isShow;
     }
 
+    /** The last row: the loading row while it shows. */
+    public int getLastPosition() {
+        return getCount() - 1;
+    }
+
     public void hideLoading() {
         // Read before the flag is cleared, because getLastPosition can depend on getCount, which
         // counts the loading row only while the flag is set.

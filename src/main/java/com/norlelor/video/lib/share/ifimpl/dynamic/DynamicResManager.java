@@ -12,8 +12,8 @@ import com.norlelor.video.lib.framework.core.utils.BitmapUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.download.DownloadManager2;
-import com.norlelor.video.lib.share.download.callback.DownloadCallback;
+import com.norlelor.video.lib.share.plugin.DownloadManager2;
+import com.norlelor.video.lib.share.plugin.download.DownloadCallback;
 import com.norlelor.video.module.plugincenter.bean.download.DownloadItem;
 import com.norlelor.video.module.plugincenter.bean.download.loadstrategy.SimpleLoadStrategy;
 
@@ -165,7 +165,7 @@ public class DynamicResManager {
                         .build();
                 DownloadManager2.download(downloadItem, new DownloadCallback() {
                     @Override
-                    public void onError(DownloadItem item) {
+                    public void onFailure(DownloadItem item) {
                         LogUtils.i("DynamicResManager", "onError, resKey=", resKey);
                         // A failed download sends a null path or bitmap, telling the caller to
                         // show the default, and drops any stored path for the key.
@@ -454,7 +454,7 @@ public class DynamicResManager {
                                     .build();
                             DownloadManager2.download(downloadItem, new DownloadCallback() {
                                 @Override
-                                public void onError(DownloadItem item) {
+                                public void onFailure(DownloadItem item) {
                                     LogUtils.i("DynamicResManager", "onError, resKey=", resKey);
                                     DynamicResult.get().removeDynamicResPath(resKey);
                                     latch.countDown();

@@ -8,7 +8,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.io.FileUtil;
 import com.norlelor.video.lib.share.theme.ZipUtils;
-import com.norlelor.video.lib.share.download.DownloadManager2;
+import com.norlelor.video.lib.share.plugin.DownloadManager2;
 import com.norlelor.video.module.plugincenter.bean.download.DownloadItem;
 import com.norlelor.video.module.plugincenter.bean.download.loadstrategy.SimpleLoadStrategy;
 
@@ -108,7 +108,7 @@ public class ResourceDownloader {
 		
 		DownloadItem item = new DownloadItem.Builder(url, filePath).setLoadStrategy(new SimpleLoadStrategy()).build();
 		
-		DownloadManager2.download(item, new com.norlelor.video.lib.share.download.callback.DownloadCallback() {
+		DownloadManager2.download(item, new com.norlelor.video.lib.share.plugin.download.DownloadCallback() {
 			@Override
 			public void onFailure(DownloadItem item) {
 				LogUtils.e(TAG, "download theme error, item = ", item);

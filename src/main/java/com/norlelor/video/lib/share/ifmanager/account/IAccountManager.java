@@ -32,6 +32,31 @@ public interface IAccountManager extends IInterfaceWrapper {
 
     public void startLoginActivity(Context context, Intent intent, int requestCode);
 
+    /** Opens the login page for the pingback source s1 (and rpage, block, rseat) with an enter type. */
+    public void startLoginActivity(Context context, String s1, String rpage, String block, String rseat, int enterType);
+
+    public void startLoginActivity(Context context, String s1, String rpage, String block, String rseat, int enterType,
+                                   int successTo);
+
+    /** isGuide: the login page shows its gift guide (QR code) first. */
+    public void startLoginActivity(Context context, String s1, String rpage, String block, String rseat, int enterType,
+                                   boolean isGuide);
+
+    public void startLoginActivity(Context context, String s1, String rpage, String block, String rseat, int enterType,
+                                   boolean isGuide, String loginPageType, int loginType);
+
+    /** Opens the login page of a subscription of album qpId; after login the subscription goes on. */
+    public void startLoginActivityForBindWechat(Context context, String s1, String rpage, String block, String rseat,
+                                                int enterType, String qpId, int subscribeType, String albumName);
+
+    /** Opens the VIP activation page. */
+    public void startActivateActivity(Context context, String s2, int enterType);
+
+    public void startActivateActivityForH5(Context context, String s2, int enterType, String aid, String pid);
+
+    /** Opens the personal ("mine") tab. */
+    public void startMineTab(Context context);
+
     /**
      * Same as startLoginActivity plus a flag for whether the player is hidden while the activity
      * runs.

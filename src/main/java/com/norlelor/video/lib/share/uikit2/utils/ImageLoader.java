@@ -27,7 +27,8 @@ public class ImageLoader {
         void onFailed(String url);
     }
 
-    public interface IGifLoadCallback extends IImageLoadCallback {
+    /** A failure reaches a GIF callback only when it is also an IImageLoadCallback. */
+    public interface IGifLoadCallback {
         void onSuccess(GifDrawable drawable);
     }
 
@@ -69,8 +70,8 @@ public class ImageLoader {
 
             @Override
             public void onFailure(FileRequest request, Exception e) {
-                if (isCurrent(request.getUrl()) && gifCallback != null) {
-                    gifCallback.onFailed(request.getUrl());
+                if (isCurrent(request.getUrl()) && gifCallback instanceof IImageLoadCallback) {
+                    ((IImageLoadCallback) gifCallback).onFailed(request.getUrl());
                 }
             }
         });

@@ -66,7 +66,7 @@ public class SubscribeItemView extends SubscribeItemLayout implements IViewLifec
                 // before the children gain focus, or this throws a NullPointerException.
                 SubscribeItemView.this.getOnFocusChangeListener().onFocusChange(v, hasFocus);
                 OffLightManager.getInstance().toggleForView(v, hasFocus);
-                WaveAnimListener.getInstance().handleFocusChange(null, v, hasFocus);
+                WaveAnimListener.getInstance().updateWaveForGroupView(null, v, hasFocus);
             }
         });
     }

@@ -1231,7 +1231,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                 this.loader.register();
             }
             this.loader.updateSetting(setting);
-            this.loader.loadData(pageId);
+            this.loader.onPageHidden(pageId);
             return;
         }
         UikitLoaderSetting setting2 = UikitLoaderSetting.create();
@@ -1279,7 +1279,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             this.loader.register();
         }
         this.loader.updateSetting(setting2);
-        this.loader.loadData(pageId);
+        this.loader.onPageHidden(pageId);
     }
 
     /**

@@ -32,7 +32,7 @@ public class BaseDetailJobWithId {
         void onGif(GifDrawable gifDrawable);
     }
 
-    private class ImageCallbackImpl implements ImageLoader.IGifLoadCallback {
+    private class ImageCallbackImpl implements ImageLoader.IImageLoadCallback, ImageLoader.IGifLoadCallback {
         private ImageCallbackImpl() {
         }
 

@@ -7,6 +7,7 @@ import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.ApiResultData;
+import com.norlelor.tvapi.tv3.result.UserInfoResult;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -102,11 +103,24 @@ public class GalaAccountManager extends IGalaAccountManager.Stub {
     }
 
     @Override
-    public void updateUserInfo() {
+    public UserInfoResult updateUserInfo() {
         final String cookie = getAuthCookie();
         if (StringUtils.isEmpty(cookie)) {
-            return;
+            return null;
         }
+        final UserInfoResult[] answer = new UserInfoResult[1];
+        ITVApi.userInfoApi().callSync(new IApiCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onException(ApiException e) {
+                answer[0] = new UserInfoResult();
+                answer[0].code = e.getCode();
+            }
+        }, cookie);
         UserProfileFetcher.fetchUserInfo(cookie, Project.getInstance().getBuild().getAgentType(),
                 Project.getInstance().getBuild().getPlatformCode(), new IApiCallback<UserProfileResult>() {
                     @Override
@@ -124,6 +138,7 @@ public class GalaAccountManager extends IGalaAccountManager.Stub {
                         LogUtils.e(TAG, "updateUserInfo failed: ", e);
                     }
                 }, true);
+        return answer[0];
     }
 
     /**

@@ -12,9 +12,9 @@ import com.norlelor.video.lib.framework.core.utils.ProcessHelper;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.io.FileUtil;
 import com.norlelor.video.lib.share.appdownload.DownloadPathUtils;
-import com.norlelor.video.lib.share.download.DownloadManager2;
-import com.norlelor.video.lib.share.download.callback.DownloadCallback;
-import com.norlelor.video.lib.share.download.callback.DownloadListener;
+import com.norlelor.video.lib.share.plugin.DownloadManager2;
+import com.norlelor.video.lib.share.plugin.download.DownloadCallback;
+import com.norlelor.video.lib.share.plugin.download.DownloadCallback2;
 import com.norlelor.video.lib.share.install.ApkInstaller;
 import com.norlelor.video.lib.share.modulemanager.FeatureSupportChecker;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
@@ -26,7 +26,7 @@ import com.sccngitv.rzd.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.u.c_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -44,7 +44,7 @@ public class SpecialUpdateManager {
 
     private WeakReference<Context> contextRef;
 
-    private c_2<Integer> progressSubject;
+    private PublishSubject<Integer> progressSubject;
     private Disposable disposable;
 
     /**
@@ -124,7 +124,7 @@ public class SpecialUpdateManager {
         // A fresh subject is created for every download. Progress reported from the download
         // callback is delivered to showProgress on the main thread, because the dialog touches
         // views.
-        disposable = (progressSubject = c_2.h())
+        disposable = (progressSubject = PublishSubject.<Integer>create())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -133,7 +133,7 @@ public class SpecialUpdateManager {
                     }
                 });
 
-        // This is set before the download starts, so an onError raised during startDownload still
+        // This is set before the download starts, so an onFailure raised during download still
         // shows the failure toast.
         downloading = true;
 
@@ -144,7 +144,7 @@ public class SpecialUpdateManager {
                 .setMD5(appVersion.getMd5()) // Verification using md5
                 .build();
 
-        DownloadManager2.startDownload(item, downloadCallback);
+        DownloadManager2.download(item, downloadCallback);
     }
 
     private static class Holder {
@@ -224,9 +224,9 @@ public class SpecialUpdateManager {
         progressDialog.setProgress(progress);
     }
 
-    private DownloadListener downloadCallback = new DownloadCallback() {
+    private DownloadCallback2 downloadCallback = new DownloadCallback() {
         @Override
-        public void onError(DownloadItem item) {
+        public void onFailure(DownloadItem item) {
             LogUtils.i(TAG, "onError: ", item.getErrorCode());
 
             // The toast is shown only while a download is active. After cancel or completion

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.result.ApiResultData;
+import com.norlelor.tvapi.tv3.result.UserInfoResult;
 
 /**
  * The account operations that go to the account server: cookie renewal, VIP check, sign-out.
@@ -15,8 +16,10 @@ public interface IGalaAccountCloud {
 
     /**
      * Asks the passport for the signed-in user's profile (with the stored cookie) and stores it.
+     * Waits for the passport's user info answer (a failure as a result with its code); null when
+     * nobody is signed in.
      */
-    void updateUserInfo();
+    UserInfoResult updateUserInfo();
 
     void saveUserInfo(String authCookie, String uid, String userName, String partnerUserId, String extra);
 
