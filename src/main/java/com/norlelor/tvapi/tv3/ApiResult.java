@@ -12,4 +12,8 @@ public class ApiResult implements Serializable {
     public String msg = "";
     public String url = "";
 
+    /** The server's success code, as the APIs check it. */
+    public boolean isSuccess() {
+        return "A00000".equals(code);
+    }
 }

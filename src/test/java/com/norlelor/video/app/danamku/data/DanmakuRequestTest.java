@@ -105,6 +105,8 @@ public class DanmakuRequestTest {
         server.addComment("tv1", 650, 0, "12", "six-fifty");
         server.addComment("tv1", 200, 0, "13", "part one");
         server.addComment("tv2", 620, 0, "14", "other video");
+        // as the program's start does before any request: the account manager reads the app context from it
+        com.norlelor.video.lib.framework.core.env.AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
         TvApiConfig.get().setContext(RuntimeEnvironment.getApplication());
         // the host setting: the client's local prefix for the danmaku host
         TvApiConfig.get().addLocalPrefixUrl("danmaku.example", server.host());

@@ -48,8 +48,10 @@ import java.util.concurrent.LinkedBlockingQueue;
  * the tvapi client's local prefix for the data host.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (the extra instrumented package): the HTTP configs a host is given stay for the whole
+// sandbox, and other tests give the data host their own servers.
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
-        instrumentedPackages = {"com.norlelor.universalapi.wrapper"})
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class PageDataLoaderTest {
     private static TvApiStubServer server;
     private final LinkedBlockingQueue<CardUpdateMessage> events = new LinkedBlockingQueue<>();
