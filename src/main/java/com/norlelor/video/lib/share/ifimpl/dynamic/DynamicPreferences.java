@@ -57,11 +57,6 @@ public class DynamicPreferences {
 		return cachedIsolation;
 	}
 
-	/** The DMZ flag the page requests report (is_dmz), stored under "dmzFlag"; 0 when none is stored. */
-	public int getDmzFlag() {
-		return preference.getInt(KEY_DMZ_FLAG, 0);
-	}
-
 	public boolean isAshmemForImage() {
 		return preference.getBoolean(KEY_ASHEM_FOR_IMAGE, false);
 	}
@@ -169,7 +164,6 @@ public class DynamicPreferences {
 
 	private final static String KEY_PLAYER_ACTION = "playAction";
 	private final static String KEY_ISOLATION = "isolation";
-	private final static String KEY_DMZ_FLAG = "dmzFlag";
 	private final static String KEY_ASHEM_FOR_IMAGE = "ashmemForImage";
 
 	private final static String KEY_ENABLE_FPS_MONITOR = "enableFpsMonitor";

@@ -342,7 +342,7 @@ abstract class PageInfoRequest extends BaseDataRequest {
         }
         object.put("action_seq", BIActionCollector.getInstance().toSerializedString());
         object.put("req_timing", Integer.valueOf(setting.getPriority()));
-        object.put("is_dmz", Integer.valueOf(GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().getDmzFlag()));
+        object.put("is_dmz", Integer.valueOf(GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().getIsolation()));
         return object.toJSONString();
     }
 }

@@ -50,7 +50,7 @@ public class FeedCardJob extends BaseDataJob {
         feedCard.put("channel_id", this.request.getSessionId());
         feedCard.put("action_seq", (Object) BIActionCollector.getInstance().toSerializedString());
         root.put("feedcard", (Object) feedCard);
-        root.put("is_dmz", Integer.valueOf(GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().getDmzFlag()));
+        root.put("is_dmz", Integer.valueOf(GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().getIsolation()));
         return root.toJSONString();
     }
 
