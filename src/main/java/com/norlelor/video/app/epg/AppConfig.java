@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg;
 
-import com.norlelor.video.lib.share.utils.DebugConfig;
+import com.norlelor.video.lib.share.common.configs.DebugConfig;
 
 public class AppConfig {
     /**

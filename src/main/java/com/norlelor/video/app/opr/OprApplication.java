@@ -20,7 +20,7 @@ public class OprApplication extends Application
 	private void routerInit() {
         RouteMapRegister registerA = new RouteMapRegister("a_opr");
 
-        ARouter.register(registerA.getRouteMap());
+        RouteMapRegister.register(registerA.getRouteMap());
 	}
 
 	public void initialize(Context context)
@@ -34,8 +34,8 @@ public class OprApplication extends Application
 		routerInit();
 
 		// The first task is queued before the second, and they are added in that order.
-		GetInterfaceTools.getIInit().addTask(OprInitTasks.getFirstTask());
-		GetInterfaceTools.getIInit().addTask(OprInitTasks.getSecondTask());
+		GetInterfaceTools.getIInit().execute(OprInitTasks.getFirstTask());
+		GetInterfaceTools.getIInit().execute(OprInitTasks.getSecondTask());
 
 		KeyEventManager.getInstance().register();
 	}

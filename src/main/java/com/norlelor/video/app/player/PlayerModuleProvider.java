@@ -3,7 +3,7 @@ package com.norlelor.video.app.player;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.share.player.module.aiwatch.IPlayerAIWatchProvider;
 import com.norlelor.video.share.player.module.ModuleLoader;
-import core.common.util.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 public final class PlayerModuleProvider {
     private static final String TAG = "PlayerModuleProvider";
@@ -12,14 +12,14 @@ public final class PlayerModuleProvider {
      */
     private static volatile IPlayerAIWatchProvider cachedAiWatchProvider;
 
-    static class LoadCallback implements ResultCallback<IPlayerAIWatchProvider> {
-        final ResultCallback<IPlayerAIWatchProvider> callback;
+    static class LoadCallback implements ValueCallback<IPlayerAIWatchProvider> {
+        final ValueCallback<IPlayerAIWatchProvider> callback;
 
-        LoadCallback(ResultCallback<IPlayerAIWatchProvider> callback) {
+        LoadCallback(ValueCallback<IPlayerAIWatchProvider> callback) {
             this.callback = callback;
         }
 
-        @Override // core.common.util.callback.ResultCallback
+        @Override // core.common.util.callback.ValueCallback
         public void accept(IPlayerAIWatchProvider iPlayerAIWatchProvider) {
             LogUtils.i(PlayerModuleProvider.TAG, "startLoad accept ", iPlayerAIWatchProvider);
             // Only a non-null result is cached, so a failed load is retried on the next call.
@@ -36,7 +36,7 @@ public final class PlayerModuleProvider {
      * Returns the cached provider at once; otherwise starts a load, and concurrent calls before
      * the first result each start their own load.
      */
-    public static void loadAiWatchProvider(ResultCallback<IPlayerAIWatchProvider> resultCallback) {
+    public static void loadAiWatchProvider(ValueCallback<IPlayerAIWatchProvider> resultCallback) {
         IPlayerAIWatchProvider iPlayerAIWatchProvider = cachedAiWatchProvider;
         if (iPlayerAIWatchProvider != null) {
             LogUtils.d(TAG, "startLoad success");

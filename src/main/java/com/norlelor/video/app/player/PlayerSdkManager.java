@@ -99,7 +99,7 @@ public class PlayerSdkManager extends PlayerSdk {
             if (Project.getInstance().getBuild().isOprProject()) {
                 BabelPingbackService.INSTANCE.setPingbackControlAdapter(null);
             } else {
-                BabelPingbackService.INSTANCE.setPingbackControlAdapter(PlayerPingbackUtils.getPingbackControlAdapter());
+                BabelPingbackService.INSTANCE.setPingbackControlAdapter(PlayerPingbackUtils.getBabelListener());
             }
             LibHyperPlayerPluginLoader.getInstance().load();
         }

@@ -21,14 +21,14 @@ public class UserRightChangedMonitor {
      */
     private static class ListenerBroadcaster extends AINewsCategoryProvider<WeakReference<Hideable>> implements Hideable {
         @Override
-        public void onUserRightsChanged() {
+        public void hide() {
             Iterator iterator = getListeners().iterator();
 
             while(iterator.hasNext()) {
                 WeakReference<Hideable> listener = (WeakReference)iterator.next();
                 Hideable lt = (Hideable)listener.get();
                 if (lt != null) {
-                    lt.onUserRightsChanged();
+                    lt.hide();
                 } else {
                     // A collected referent is pruned during the broadcast; this depends on
                     // ListenerList tolerating removal while its list is iterated.
@@ -52,7 +52,7 @@ public class UserRightChangedMonitor {
 
     public void notifyUserRightsChanged() {
         LogUtils.i("UserRightChangedMonitor", "notifyUserRightsChanged()");
-        this.listenerList.onUserRightsChanged();
+        this.listenerList.hide();
     }
 
     private UserRightChangedMonitor() {

@@ -2,7 +2,7 @@ package com.norlelor.video.player.ads;
 
 import android.text.TextUtils;
 
-import base.data.common.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import com.norlelor.data.SdkConfig;
 import com.norlelor.sdk.player.DataManager;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class FetchLivePollTask {
 
     private final String qpId;
-    private final ResultCallback<LivePollingInfo> callback;
+    private final ValueCallback<LivePollingInfo> callback;
 
-    public FetchLivePollTask(String qpId, ResultCallback<LivePollingInfo> callback) {
+    public FetchLivePollTask(String qpId, ValueCallback<LivePollingInfo> callback) {
         this.qpId = qpId;
         this.callback = callback;
     }
@@ -87,9 +87,9 @@ public class FetchLivePollTask {
     }
 
     private static class LivePollCallback implements INetworkDataCallback {
-        private final ResultCallback<LivePollingInfo> callback;
+        private final ValueCallback<LivePollingInfo> callback;
 
-        LivePollCallback(ResultCallback<LivePollingInfo> callback) {
+        LivePollCallback(ValueCallback<LivePollingInfo> callback) {
             this.callback = callback;
         }
 

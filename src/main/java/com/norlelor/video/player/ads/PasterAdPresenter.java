@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import base.data.core.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import com.norlelor.sdk.ext.player.AdManager;
 import com.norlelor.sdk.player.AdItem;
@@ -217,7 +217,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
 
     private void requestJumpLiveInfo(final String liveProgramQipuId) {
         LogUtils.d(this.logTag, "requestJumpLiveInfo liveQipuId=", liveProgramQipuId);
-        new FetchLivePollTask(liveProgramQipuId, new ResultCallback<LivePollingInfo>() {
+        new FetchLivePollTask(liveProgramQipuId, new ValueCallback<LivePollingInfo>() {
             @Override
             public void accept(LivePollingInfo o) {
                 if (o != null) {

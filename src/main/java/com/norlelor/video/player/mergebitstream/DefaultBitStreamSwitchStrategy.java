@@ -59,7 +59,7 @@ public class DefaultBitStreamSwitchStrategy extends AbsBitStreamSwitchStrategy {
      * codec. True if player type 1 or 2 reports 1 for either the current codec or the flipped one.
      */
     private boolean isTargetBitStreamPlayerSupport(final BitStream inputBitStream) throws CloneNotSupportedException {
-        final BitStream checkBitStream = (BitStream) inputBitStream.clone();
+        final BitStream checkBitStream = new BitStream((VideoStream) inputBitStream.getVideoStream().clone(), inputBitStream.getAudioStream());
         int isSupportSystem = BitStreamCapability.isPlayerSupportBitStream(1, checkBitStream);
         int isSupportPuma = BitStreamCapability.isPlayerSupportBitStream(2, checkBitStream);
         if (isSupportSystem == 1 || isSupportPuma == 1) {

@@ -13,7 +13,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.drm.DrmManager;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.pingback.PingbackIdHelper;
+import com.norlelor.video.lib.share.pingback.PingbackPageResolver;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.pugc.data.model.AIWatchData;
@@ -117,7 +117,7 @@ public class AIWatchDataSource extends BaseDataSource {
                 .param("subStationKvPairs", "")
                 .param("action_seq", getMapValue(param, "action_seq"))
                 .param("req_timing", getMapValue(param, "req_timing"))
-                .param("iqid", PingbackIdHelper.getIqid())
+                .param("iqid", PingbackPageResolver.getIqid())
                 .param("osv", String.valueOf(DeviceUtils.getOsVer()))
                 .param("gps", "")
                 .param("network", DeviceUtils.getRequestNetworkParam())

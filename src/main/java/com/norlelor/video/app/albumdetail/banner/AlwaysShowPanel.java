@@ -410,7 +410,7 @@ public class AlwaysShowPanel implements ShowablePanel
                 detailModel.getAlbum());
         // The posted height is the content height without the background padding.
         EventManager.getInstance().getEventController((Activity) context)
-                .postEvent(27, getPanelHeight());
+                .dispatchEvent(27, getPanelHeight());
     }
 
     @Override
@@ -423,7 +423,7 @@ public class AlwaysShowPanel implements ShowablePanel
         {
             panelView.setVisibility(View.GONE);
             EventManager.getInstance().getEventController((Activity) context)
-                    .postEvent(28, null);
+                    .dispatchEvent(28, null);
         }
     }
 

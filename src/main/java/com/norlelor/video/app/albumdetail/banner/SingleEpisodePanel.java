@@ -240,7 +240,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
 
         // Event 21 carries the clicked album so that listeners can switch playback.
         EventManager.getInstance().getEventController(activity)
-                .postEvent(21, curAlbum);
+                .dispatchEvent(21, curAlbum);
     }
 
     @Override

@@ -379,11 +379,11 @@ public class RankListAdapter extends BlocksView.Adapter<BlocksView.ViewHolder> i
         String cornerUrl = null;
         cornerUrl = CormrkHelper.getCormrk(item.epg);
         holder.cornerImage.setImageDrawable(null);
-        if (CornerUtil.isRemote(cornerUrl)) {
+        if (CornerUtil.isHttpUrl(cornerUrl)) {
             holder.cornerImage.setTag(CormrkHelper.getCormrk(item.epg));
         } else {
             holder.cornerImage.setTag(null);
-            Drawable drawable = CornerUtil.getLocalDrawable(cornerUrl);
+            Drawable drawable = CornerUtil.getDrawableFromUri(cornerUrl);
             if (drawable != null) {
                 holder.cornerImage.setImageDrawable(drawable);
             }

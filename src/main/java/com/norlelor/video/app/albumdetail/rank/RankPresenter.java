@@ -6,7 +6,7 @@ import com.norlelor.video.app.albumdetail.rank.pingback.BackPingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.ExposurePingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.ItemClickPingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.SeatPingBack;
-import com.norlelor.video.lib.share.utils.RankConfig;
+import com.norlelor.video.lib.share.utils.TaskHandler;
 
 /**
  * Contract the tab adapters use to query view state, reach the repository and send pingbacks
@@ -42,7 +42,7 @@ public interface RankPresenter {
 
     boolean isPositionValid(int pos);
 
-    RankConfig getRankConfig();
+    TaskHandler getRankConfig();
 
     boolean isTabSelected(int currentPosition);
 

@@ -10,7 +10,7 @@ import com.norlelor.video.app.albumdetail.rank.pingback.BackPingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.ExposurePingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.ItemClickPingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.SeatPingBack;
-import com.norlelor.video.lib.share.utils.RankConfig;
+import com.norlelor.video.lib.share.utils.TaskHandler;
 
 /**
  * Forwards most calls to the view and routes repository results back to it.
@@ -139,7 +139,7 @@ public class RankPresenterImpl implements RankPresenter, BaseRepository.Reposito
         return this.view.isPositionValid(pos);
     }
 
-    public RankConfig getRankConfig() {
+    public TaskHandler getRankConfig() {
         return this.view.getRankConfig();
     }
 

@@ -7,7 +7,7 @@ import com.norlelor.video.app.albumdetail.rank.model.LongToShortModel;
 import com.norlelor.video.app.albumdetail.rank.model.RankChart;
 import com.norlelor.video.app.albumdetail.rank.model.RankExtra;
 import com.norlelor.video.app.albumdetail.rank.model.RankTitleList;
-import com.norlelor.video.lib.share.utils.RankConfig;
+import com.norlelor.video.lib.share.utils.TaskHandler;
 
 /**
  * View callbacks for repository results and state queries, driven through RankPresenter.
@@ -37,7 +37,7 @@ public interface RankView2 {
 
     boolean isPositionValid(int index);
 
-    RankConfig getRankConfig();
+    TaskHandler getRankConfig();
 
     void onLongToShortLoaded(String chartId, LongToShortModel result);
 

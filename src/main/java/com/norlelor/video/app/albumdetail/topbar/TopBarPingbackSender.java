@@ -3,7 +3,7 @@ package com.norlelor.video.app.albumdetail.topbar;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 import com.norlelor.video.lib.share.pingback.PingbackParamsUtils;
-import com.norlelor.video.lib.share.pingback.PtypeManager;
+import com.norlelor.video.lib.share.pingback.PingBackConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class TopBarPingbackSender {
 
 
         map.put("rpage", "detail");
-        map.put("ptype", PtypeManager.getInstance().getPtype());
+        map.put("ptype", PingBackConfig.getInstance().getPType());
         PingbackParamsUtils.appendCommonParams(map);
 
         // mirror pingback: same params with renamed fields

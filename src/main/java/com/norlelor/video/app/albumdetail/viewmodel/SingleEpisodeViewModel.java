@@ -54,7 +54,7 @@ public class SingleEpisodeViewModel extends ViewModel {
         mLastRequestAlbum = album;
         // The login state is what is passed as the isVip flag.
         boolean isVip = GetInterfaceTools.getIGalaAccountManager().isLogin(ResourceUtil.getContext());
-        RepositoryFactory.getRepository().requestAlbumInfo(isVip, album.qpId, album.tvQid, String
+        RepositoryFactory.getRepository().getAlbumInfo(isVip, album.qpId, album.tvQid, String
                 .valueOf(album.chnId), new ResultCallback<AlbumInfoResult>() {
             @Override
             public void onResult(AlbumInfoResult result) {

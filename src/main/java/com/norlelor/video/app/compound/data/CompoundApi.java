@@ -12,7 +12,7 @@ import com.norlelor.tvapi.tv3.result.ResourceResult;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.lib.share.data.Observer;
 import com.norlelor.video.lib.share.data.ObserverHelper;
-import com.norlelor.video.lib.share.request.EpisodeListRequest;
+import com.norlelor.video.lib.share.remoteapi.ContentApi;
 
 /**
  * Thin bridge from the tvapi callbacks to the app's Observer. Every fetch signals subscribe, then
@@ -47,7 +47,7 @@ public class CompoundApi {
         };
         // The numeric arguments are sent as strings. The first argument is true and the last is
         // "0", both fixed for every call.
-        EpisodeListRequest.requestEpisodeList(true, httpCallback,
+        ContentApi.requestEpisodeList(true, httpCallback,
                 String.valueOf(albumId),
                 String.valueOf(tvCount),
                 String.valueOf(size),

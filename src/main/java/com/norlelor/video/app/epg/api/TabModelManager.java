@@ -49,7 +49,7 @@ public class TabModelManager extends BaseTabModelModule  {
 
 	@Override
 	public long getHomeBuildEndTime() {
-		return HomeBuildTimeHelper.getHomeBuildEndTime();
+		return HomeBuildTimeHelper.getHomeBuildEnd();
 	}
 
 	@Override

@@ -43,11 +43,11 @@ public class ApmHelper {
         if (Project.getInstance().getBuild().isApkTest()){
             anrEnabled = true;
         }else{
-            anrEnabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isApmAnrEnabled();
+            anrEnabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isEnableAnrMonitor();
         }
-        frameTracerEnabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isApmFrameEnabled();
-        frameSimpleEnabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isApmFrameSimpleEnabled();
-        memoryEnabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isApmMemoryEnabled();
+        frameTracerEnabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isEnableFpsMonitor();
+        frameSimpleEnabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isEnableFrameFrozenMonitor();
+        memoryEnabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isEnableMemoryMonitor();
 
         // With every monitor off, init counts as done without building Apm, so isAnrEnabled then
         // returns false instead of throwing.

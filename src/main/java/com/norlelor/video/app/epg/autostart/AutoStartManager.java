@@ -80,10 +80,10 @@ public class AutoStartManager extends BaseHomeController {
 	}
 
 	private void tryShowDialog() {
-		 LogUtils.d(TAG, "onReadyToShow homeBegin at " + HomeBuildTimeHelper.getHomeBeginTime());
+		 LogUtils.d(TAG, "onReadyToShow homeBegin at " + HomeBuildTimeHelper.getHomeBuildStart());
 		// Compares home start time against the threshold from promotion data; e.g. autostarttime
 		// "30" gives 30000 ms.
-		boolean openApkFast = HomeBuildTimeHelper.getHomeBeginTime() < autoStartTime ||
+		boolean openApkFast = HomeBuildTimeHelper.getHomeBuildStart() < autoStartTime ||
 				SecretManager.getInstance().getPropOnOff("autostart_ignore_debug"); //跳过判断
 		 LogUtils.d(TAG, "openApkFast: " + openApkFast + ",todayShouldShowDialog: " + todayShouldShowDialog);
 		if (openApkFast && todayShouldShowDialog) {

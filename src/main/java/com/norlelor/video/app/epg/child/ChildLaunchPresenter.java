@@ -58,7 +58,7 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
     private void applyBackgroundBitmap(Bitmap bitmap) {
         // Frames come from the factory. The frame bitmap loaded above only serves as a presence
         // check.
-        AnimationDrawable frameAnim = AnimationDrawableFactory.create(this.context);
+        AnimationDrawable frameAnim = AnimationDrawableFactory.createLoadingAnimation(this.context);
         BitmapDrawable bgDrawable = new BitmapDrawable(bitmap);
         setViewBackground(this.loadingParent, bgDrawable);
         setViewBackground(this.loadingImage, frameAnim);
@@ -70,7 +70,7 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
     private void startAnimation() {
         // Exactly one of the two animators is set, depending on which branch initViews took.
         if (this.loadingAnimationController != null) {
-            this.loadingAnimationController.start();
+            this.loadingAnimationController.show();
         } else if (this.animationDrawable != null) {
             this.animationDrawable.start();
         }
@@ -78,7 +78,7 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
 
     private void stopAnimation() {
         if (this.loadingAnimationController != null) {
-            this.loadingAnimationController.stop();
+            this.loadingAnimationController.hide();
         } else if (this.animationDrawable != null) {
             this.animationDrawable.stop();
         }

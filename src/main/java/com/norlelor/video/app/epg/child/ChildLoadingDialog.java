@@ -91,8 +91,8 @@ public class ChildLoadingDialog extends AlertDialog implements Observer<Integer>
 			// only if the dialog is really showing.
 			show();
 			if (isShowing()) {
-				this.downloadPresenter.deactivate();
-				this.launchPresenter.activate();
+				this.downloadPresenter.hide();
+				this.launchPresenter.show();
 				return;
 			}
 			return;
@@ -100,8 +100,8 @@ public class ChildLoadingDialog extends AlertDialog implements Observer<Integer>
 		if (status.intValue() == 33) {
 			show();
 			if (isShowing()) {
-				this.launchPresenter.deactivate();
-				this.downloadPresenter.activate();
+				this.launchPresenter.hide();
+				this.downloadPresenter.show();
 				return;
 			}
 			return;
@@ -109,13 +109,13 @@ public class ChildLoadingDialog extends AlertDialog implements Observer<Integer>
 		if (status.intValue() == 48) {
 			show();
 			if (isShowing()) {
-				this.launchPresenter.deactivate();
-				this.downloadPresenter.activate();
+				this.launchPresenter.hide();
+				this.downloadPresenter.show();
 				ChildPingBackSender.getInstance().sendLoadingPingBack("plugin_load", "plugin_load");
 			}
 			// The success callback fires even if the dialog could not be shown.
 			if (this.callback != null) {
-				this.callback.onSuccess();
+				this.callback.onReady();
 			}
 		}
 	}
@@ -136,10 +136,10 @@ public class ChildLoadingDialog extends AlertDialog implements Observer<Integer>
 			this.activity.getApplication().unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
 		}
 		if (this.downloadPresenter != null) {
-			this.downloadPresenter.setActive(false);
+			this.downloadPresenter.setEnabled(false);
 		}
 		if (this.launchPresenter != null) {
-			this.launchPresenter.setActive(false);
+			this.launchPresenter.setEnabled(false);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class ChildLoadingDialog extends AlertDialog implements Observer<Integer>
 		// then.
 		dismiss();
 		if (this.callback != null) {
-			this.callback.onFailure();
+			this.callback.onCancel();
 		}
 	}
 

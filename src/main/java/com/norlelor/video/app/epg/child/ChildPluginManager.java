@@ -318,7 +318,7 @@ public class ChildPluginManager {
                     JSONObject json = GetInterfaceTools.getChildShareDataHelper().getPingBackInfo();
                     json.put("way", from);
                     json.put("autostart", AnimationDrawableFactory.isAutoStartKey(from));
-                    GetInterfaceTools.getChildShareDataHelper().updatePingBackInfo(json, true, false);
+                    GetInterfaceTools.getChildShareDataHelper().sendPingBack(json, true, false);
 
                    Uri uri = new Uri.Builder()
                             .scheme("gala")

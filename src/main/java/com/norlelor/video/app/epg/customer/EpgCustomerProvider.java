@@ -1,15 +1,15 @@
 package com.norlelor.video.app.epg.customer;
 
 import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.ICustomerProvider;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.CustomerProvider;
 
 /**
  * Only "customerEpgLogin" yields a wrapper; every other name, including "customerAccountManager",
  * returns null.
  */
-public class EpgCustomerProvider extends ICustomerProvider.Wrapper {
+public class EpgCustomerProvider extends CustomerProvider.Stub {
     @Override
-    public IInterfaceWrapper getInterface(String name) {
+    public IInterfaceWrapper getService(String name) {
         if("customerEpgLogin".equals(name)) {
             return new EpgLoginCustomer();
         } else if("customerAccountManager".equals(name)) {

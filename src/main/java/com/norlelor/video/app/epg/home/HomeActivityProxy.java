@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.norlelor.video.app.epg.debug.DebugBroadcastManager;
-import com.norlelor.video.app.epg.launch.LaunchTimeRecorder;
+import com.norlelor.video.app.epg.startup.HomeBuildTimeHelper;
 import com.norlelor.video.app.iptv.IPTVInterface_share;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.activity.ActivityCreateHelper;
@@ -86,7 +86,7 @@ public class HomeActivityProxy {
      */
     public void attach(Activity activity, FrameLayout container) {
         LogUtils.d("HomeActivityProxy", "attach");
-        LaunchTimeRecorder.setHomeAttachTime(SystemClock.elapsedRealtime());
+        HomeBuildTimeHelper.setHomeBuildStart(SystemClock.elapsedRealtime());
         ThirdAuthBlockHelper.prepare(activity.getIntent());
         this.activity = activity;
         this.proxyManager = new HomeProxyManager();

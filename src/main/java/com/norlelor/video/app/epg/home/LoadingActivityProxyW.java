@@ -80,19 +80,19 @@ public class LoadingActivityProxyW extends HomeProxyBase {
     }
 
     @Override
-    public boolean dispatchKeyEvent2(KeyEvent event) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         return proxy.dispatchKeyEvent(event);
     }
 
     @Override
-    public void finish2() {
-        super.finish2();
+    public void finish() {
+        super.finish();
         proxy.finish();
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class LoadingActivityProxyW extends HomeProxyBase {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Kept so the deferred onCreate can receive the same bundle once auth arrives.
         savedState = savedInstanceState;
         AppRuntimeEnv.get().addActivity(activity);
@@ -118,8 +118,8 @@ public class LoadingActivityProxyW extends HomeProxyBase {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtils.i(TAG, "onDestroy: ");
         proxy.onDestroy();
         // The observer is still registered only if auth never arrived; unregister it so it does
@@ -131,13 +131,13 @@ public class LoadingActivityProxyW extends HomeProxyBase {
     }
 
     @Override
-    public void onNewIntent2(Intent intent) {
-        super.onNewIntent2(intent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         LogUtils.i(TAG, "onPause: ");
         // While authObserver is set, the proxy has not been created yet, so lifecycle calls are
         // skipped and replayed later by syncProxyLifecycle.
@@ -153,8 +153,8 @@ public class LoadingActivityProxyW extends HomeProxyBase {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         LogUtils.i(TAG, "onResume: ");
         if (authObserver == null) {
             proxy.onResume();
@@ -162,8 +162,8 @@ public class LoadingActivityProxyW extends HomeProxyBase {
     }
 
     @Override
-    public void onStart3() {
-        super.onStart3();
+    public void onStart() {
+        super.onStart();
         LogUtils.i(TAG, "onStart: ");
         if (authObserver == null) {
             proxy.onStart();
@@ -171,8 +171,8 @@ public class LoadingActivityProxyW extends HomeProxyBase {
     }
 
     @Override
-    public void onStop3() {
-        super.onStop3();
+    public void onStop() {
+        super.onStop();
         LogUtils.i(TAG, "onStop: ");
         if (authObserver == null) {
             proxy.onStop();

@@ -333,7 +333,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             // DynamicDataState.ready is set only while a controller exists.
             if (homeController != null) {
                 DynamicDataState.ready = true;
-                homeController.onDynamicDataReady();
+                homeController.onDynamicReqReady();
             }
 
             // On operator builds, this posts the open-apk alert only when strategy 1 is
@@ -606,7 +606,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
      * first. After a pause, returnedFromPage is true and resume runs directly.
      */
     @Override
-    public void onResume2() {
+    public void onResume() {
         LogUtils.i(TAG, "onResume ,returned from other page ： " + returnedFromPage);
         if (returnedFromPage) {
             resumeHome();
@@ -620,8 +620,8 @@ public class NormalModeActivityProxy extends HomeProxyBase {
      * are queued the same way, so they run after initHome in the order the activity reported them.
      */
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogUtils.i(TAG, "onCreate");
         refreshSkin();
         Message message = Message.obtain();
@@ -651,7 +651,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         // returned layout and its child fields are usable at once, but the layout may not be
         // attached to rootView yet.
         contentLayout = inflateHomeLayout();
-        homeController.initViews(rootView, contentLayout, tabLayout, viewPager);
+        homeController.onHomeViewReady(rootView, contentLayout, tabLayout, viewPager);
         initStartupPresenter();
 
         initPriorityPop();
@@ -661,7 +661,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         // 60000.
         DeviceUtils.setLifeStartTime(DeviceUtils.getServerTimeMillis());
 
-        HomeTabPageHelper.getInstance().init(activity);
+        HomeTabPageHelper.getInstance().setActivity(activity);
         GetInterfaceTools.getIActionManager().setStartAction(getLaunchAction());
         AppRuntimeEnv.get().setIsHomeStarted(true);
         notifyCreate(savedInstanceState);
@@ -742,10 +742,10 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     }
 
     private void destroyHome() {
-        super.onDestroy2();
+        super.onDestroy();
         LogUtils.i(TAG, "onDestroy...");
         TipLoopManager.getInstance().stop();
-        GiantScreenManager.getInstance().release();
+        GiantScreenManager.getInstance().onActivityDestroy();
         HomeObservableManager.getInstance().firstPageState.call(Boolean.FALSE);
         HomeObservableManager.dispose(disposables);
 
@@ -828,7 +828,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
      * overtake a resume that is still pending on flowHandler.
      */
     @Override
-    public void onPause2() {
+    public void onPause() {
         if (resumed) {
             pauseHome();
         } else {
@@ -837,7 +837,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     }
 
     private void pauseHome() {
-        super.onPause2();
+        super.onPause();
         LogUtils.i(TAG, "onPause");
         resumed = false;
         notifyPause();
@@ -894,7 +894,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             OpenApkModeManager.getInstance().updatePreference();
         }
 
-        RefreshHelper.getInstance().setResumed(false);
+        RefreshHelper.getInstance().setRefreshEnabled(false);
         returnedFromPage = true;
         LogUtils.i(TAG, "onPause finish");
 
@@ -919,8 +919,8 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
     private void resumeHome() {
         LogUtils.i(TAG, "do resume");
-        super.onResume2();
-        RefreshHelper.getInstance().setResumed(true);
+        super.onResume();
+        RefreshHelper.getInstance().setRefreshEnabled(true);
         notifyResume();
 
         HomeObservableManager.getInstance().showTopPanel();
@@ -929,7 +929,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
         registerStartupErrorObserver();
 
-        GiantScreenManager.getInstance().resume();
+        GiantScreenManager.getInstance().onActivityResume();
         AIWatchCreator.getAIWatchProvider().onAIWatchResume();
 
         if (startupComplete) {
@@ -1022,7 +1022,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                 LogUtils.i(TAG, "refresh-page, home activity resumed, homeTabLayout.hasFocus = ", tabLayout.hasFocus());
                 if (tabLayout.hasFocus()) {
                     if (resumed) {
-                        RefreshHelper.getInstance().refreshOnResume();
+                        RefreshHelper.getInstance().sendPendingRefresh();
                     }
                 }
             }
@@ -1032,7 +1032,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     }
 
     private void startHome() {
-        super.onStart3();
+        super.onStart();
 
         checkExitState();
         notifyStart();
@@ -1057,7 +1057,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
      * Before the first pause, start is queued behind MSG_CREATE. Afterwards it runs directly.
      */
     @Override
-    public void onStart3() {
+    public void onStart() {
         if (returnedFromPage) {
             startHome();
         } else {
@@ -1066,7 +1066,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     }
 
     private void stopHome() {
-        super.onStop3();
+        super.onStop();
         LogUtils.i(TAG, "onStop");
         notifyStop();
 
@@ -1094,7 +1094,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
      * Same pattern as onStart3: the stop is queued until the first pause has set returnedFromPage.
      */
     @Override
-    public void onStop3() {
+    public void onStop() {
         if (returnedFromPage) {
             stopHome();
         } else {
@@ -1121,7 +1121,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
      * pending stop so that teardown order is kept.
      */
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         if (stopped) {
             destroyHome();
         } else {
@@ -1130,7 +1130,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     }
 
     @Override
-    public boolean dispatchKeyEvent2(KeyEvent event) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         // Keycode 178 and KEYCODE_SEARCH are reported as consumed and are never dispatched
         // further.
         if (event.getKeyCode() == 178 || event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
@@ -1257,7 +1257,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             flowHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    RefreshHelper.getInstance().refreshOnBack();
+                    RefreshHelper.getInstance().sendBackRefresh();
                 }
             });
             LogUtils.i(TAG, "request select focus");
@@ -1290,7 +1290,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             flowHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    RefreshHelper.getInstance().refreshOnBack();
+                    RefreshHelper.getInstance().sendBackRefresh();
                 }
             });
             LogUtils.i(TAG, "back to top");
@@ -1305,7 +1305,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             }
 
             if (HomeTabPageHelper.getInstance().isDetailPageTarget()) {
-                int detailIndex = HomeTabPageHelper.getInstance().getDetailTabIndex(tabLayout, -1);
+                int detailIndex = HomeTabPageHelper.getInstance().findDetailTabIndex(tabLayout, -1);
                 LogUtils.d(TAG, "onBackPressed,go detailTab Index=", detailIndex);
 
                 // In the detail-tab path, back first moves focus to the detail tab, or to the
@@ -1390,9 +1390,9 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     }
 
     @Override
-    public void onNewIntent2(Intent intent) {
+    public void onNewIntent(Intent intent) {
         intent = IntentWrapper.wrap(intent);
-        super.onNewIntent2(intent);
+        super.onNewIntent(intent);
         LogUtils.i(TAG, "onNewIntent()");
         AIWatchCreator.getAIWatchProvider().onAIWatchNewIntent();
         resetHomeFocus();
@@ -1439,8 +1439,8 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
             int clickTab = intent.getIntExtra("home_detail_page", -1);
             if (focusFrom == 1 && clickTab == -101) {
-                HomeTabPageHelper.getInstance().setIntent(intent);
-                priorityPage = HomeTabPageHelper.getInstance().getDetailTabIndex(tabLayout, -1);
+                HomeTabPageHelper.getInstance().onDetailIntent(intent);
+                priorityPage = HomeTabPageHelper.getInstance().findDetailTabIndex(tabLayout, -1);
             }
             LogUtils.i(TAG, "receive intent: disablePreview = ", disablePreview, "; priority page = ", priorityPage,
                     "; from = ", openHomeFrom, "; type = ", focusFrom);
@@ -1468,7 +1468,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                     }
 
                     if (focusFrom == 1 && clickTab == -101) {
-                        HomeTabPageHelper.getInstance().onDetailTabFocused(priorityPage, homeController);
+                        HomeTabPageHelper.getInstance().updateTabPage(priorityPage, homeController);
                     }
                 }
             }
@@ -1916,7 +1916,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         HomeDataCenter.getInstance().clear();
         ScreenSaverCreator.getIScreenSaver().stop();
         StartScreenSaver.getInstance().release();
-        AdPreloadManager.getInstance().clear();
+        AdPreloadManager.getInstance().stop();
 
         StartUpCostInfoProvider.getInstance().clear();
 
@@ -2065,7 +2065,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         lifecycleHelper.finish();
     }
 
@@ -2132,7 +2132,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                 return;
             }
 
-            if (GiantScreenManager.getInstance().isShowing()) {
+            if (GiantScreenManager.getInstance().isNewGiantAdShowing()) {
                 return;
             }
 
@@ -2224,7 +2224,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
      */
     private void initBackgroundJobs() {
         if (!disablePreview) {
-            GiantScreenManager.getInstance().preload(activity);
+            GiantScreenManager.getInstance().onActivityCreate(activity);
             JobManager jobManager = JobManager.getInstance();
             JobRequest.Builder builder = new JobRequest.Builder();
             builder.setPriority(Priority.PRIORITY_HIGH);
@@ -2279,8 +2279,8 @@ public class NormalModeActivityProxy extends HomeProxyBase {
      * Activity OnResult相关调用
      */
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult2(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         LogUtils.i(TAG, "onActivityResult, requestCode=", requestCode, ", resultCode=", resultCode);
 
         if (requestCode == 3) {

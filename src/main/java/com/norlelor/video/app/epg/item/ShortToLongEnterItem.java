@@ -247,8 +247,8 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
         if (this.networkRequest == null) {
             this.networkRequest = new ShortToLongNetwork();
         }
-        if (this.networkRequest.canRequest()) {
-            this.networkRequest.requestData(getChannelId(), this);
+        if (this.networkRequest.isIdle()) {
+            this.networkRequest.fetchShortToLong(getChannelId(), this);
         }
         loadBackground();
     }

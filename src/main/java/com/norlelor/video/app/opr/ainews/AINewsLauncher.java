@@ -27,8 +27,8 @@ public class AINewsLauncher {
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation(context, new LiveNavigationCallback("LiveAINewsActivity"){
                     @Override
-                    public void onArrival(Context context, Postcard postcard) {
-                        super.onArrival(context, postcard);
+                    public void onArrival(Postcard postcard) {
+                        super.onArrival(postcard);
                         // The source is recorded only after the route arrives; an interrupted or
                         // lost route leaves the previous S2 value in place.
                         LivePingback.setS2Source("AILive");
@@ -47,8 +47,8 @@ public class AINewsLauncher {
                     .withFlags(flag)
                     .navigation(context, new LiveNavigationCallback("LiveAINewsActivity"){
                         @Override
-                        public void onArrival(Context context, Postcard postcard) {
-                            super.onArrival(context, postcard);
+                        public void onArrival(Postcard postcard) {
+                            super.onArrival(postcard);
                             LivePingback.setS2Source("voice_AILive");
                         }
                     });

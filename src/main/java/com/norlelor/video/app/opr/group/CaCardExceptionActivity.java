@@ -38,7 +38,7 @@ public class CaCardExceptionActivity extends QMultiScreenActivity {
         // signed out even if the platform account already is.
         GroupAccountManager.getInstance().logout();
         if(GetInterfaceTools.getIGalaAccountManager().isLogin(this)){
-            GetInterfaceTools.getIGalaAccountManager().logOut(this);
+            GetInterfaceTools.getIGalaAccountManager().logOut(this, "", "passive");
         }
 
         sendShowPingback();

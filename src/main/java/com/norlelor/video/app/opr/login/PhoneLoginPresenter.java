@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.result.PartnerLoginResult;
 import com.norlelor.tvapi.tv3.result.model.LoginUserInfo;
-import com.norlelor.video.app.opr.account.OprAccountDataManager;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.PartnerUserPreferences;
 import com.norlelor.video.app.opr.partner.login.PartnerLoginManager;
 import com.norlelor.video.app.opr.partner.bean.ApiResultAccessToken;
 import com.norlelor.video.app.opr.partner.bean.ApiResultActivation;
@@ -283,7 +283,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                     GetInterfaceTools.getIGalaAccountManager().setOpenToken(openToken);
                     GetInterfaceTools.getIGalaAccountManager().setAreaIdCity(areaIdCity);
                     GetInterfaceTools.getIGalaAccountManager().setAreaIdCounty(areaIdCounty);
-                    OprAccountDataManager.setPartnerUserId(partnerUserId);
+                    PartnerUserPreferences.setPartnerUserId(partnerUserId);
                     // The phone number is stored for all three name fields. It is the value kept
                     // in phoneNumber, which sendSmsCode or setData fills, not the number passed to
                     // login.

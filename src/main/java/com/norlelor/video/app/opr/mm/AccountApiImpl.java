@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
-import com.norlelor.video.app.opr.account.OprAccountDataManager;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.PartnerUserPreferences;
 import com.norlelor.video.app.opr.OprInterfaceFactory;
 import com.norlelor.video.lib.share.ifmanager.InterfaceRegistry;
 import com.norlelor.video.lib.share.modulemanager.api.IAccountApi;
@@ -42,11 +42,11 @@ public class AccountApiImpl extends BaseAccountModule {
 
     @Override
     public String getPartnerUserId() {
-        return OprAccountDataManager.getPartnerUserId();
+        return PartnerUserPreferences.getPartnerUserId();
     }
 
     @Override
     public void savePartnerUserId(String str) {
-        OprAccountDataManager.savePartnerUserId(str);
+        PartnerUserPreferences.setPartnerUserId(str);
     }
 }

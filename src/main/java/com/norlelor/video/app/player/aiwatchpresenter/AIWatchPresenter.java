@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import base.data.core.common.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 import player.perf.PlayerStateManager;
 
@@ -207,7 +207,7 @@ public class AIWatchPresenter extends AbsPresenter {
 
             switch (type) {
                 case DIS_LIKE:
-                    AIWatchPlaylistManager.getInstance().dislikeCurrentVideo(new ResultCallback<IAIWatchVideo>() {
+                    AIWatchPlaylistManager.getInstance().dislikeCurrentVideo(new ValueCallback<IAIWatchVideo>() {
                         @Override
                         public void accept(IAIWatchVideo video) {
                             LogUtils.i(logTag, "OnAIProgramChangeEnd dislike, new video=", video);
@@ -389,7 +389,7 @@ public class AIWatchPresenter extends AbsPresenter {
         overlayContext.addDataModel(IAIWatchPlaylistDataModel.class, AIWatchPlaylistManager.getInstance());
 
         LogUtils.i(logTag, "[PERF-LOADING]", "tm_controller.init", "mPerfPlayUUID", overlayContext.getConfigProvider().getPerfPlayUUID());
-        PlayerModuleProvider.loadAiWatchProvider(new ResultCallback<IPlayerAIWatchProvider>() {
+        PlayerModuleProvider.loadAiWatchProvider(new ValueCallback<IPlayerAIWatchProvider>() {
             @Override
             public void accept(IPlayerAIWatchProvider provider) {
                 LogUtils.i(logTag, "playerAIWatchProvider = ", provider);

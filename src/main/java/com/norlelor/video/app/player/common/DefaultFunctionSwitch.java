@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.common;
 
-import base.framework.common.observer.Observable;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.share.player.framework.FunctionKey;
@@ -20,7 +20,7 @@ public final class DefaultFunctionSwitch implements IFunctionSwitch {
 
     }
 
-    private static class FunctionUpdateNotifier extends Observable<IFunctionSwitch.IFunctionUpdateListener> implements IFunctionUpdateListener {
+    private static class FunctionUpdateNotifier extends AINewsCategoryProvider<IFunctionSwitch.IFunctionUpdateListener> implements IFunctionUpdateListener {
         private FunctionUpdateNotifier() {
         }
 

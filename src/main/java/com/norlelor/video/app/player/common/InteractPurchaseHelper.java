@@ -59,7 +59,7 @@ public class InteractPurchaseHelper {
         }
 
         @Override
-        public void hide10() {
+        public void hide() {
             LogUtils.i(InteractPurchaseHelper.this.tag, "onUserRightChanged");
             InteractPurchaseHelper.this.processSuccess();
         }
@@ -280,6 +280,6 @@ public class InteractPurchaseHelper {
     }
 
     public void release() {
-        UserRightChangedMonitor.getInstance().removeListener2(this.userRightListener);
+        UserRightChangedMonitor.getInstance().removeListener(this.userRightListener);
     }
 }

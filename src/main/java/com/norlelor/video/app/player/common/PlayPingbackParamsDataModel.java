@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.common;
 
 import android.support.annotation.NonNull;
 
-import com.norlelor.video.app.player.utils.PlayerTextUtils;
+import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.share.project.Project;
 
 import java.util.Map;
@@ -92,7 +92,7 @@ public class PlayPingbackParamsDataModel {
 			Map<String, String> map) {
 		// An empty key fails loudly only in test APKs. Other builds go on to put it, and a null
 		// key will then throw from ConcurrentHashMap.
-		if ((PlayerTextUtils.isEmpty(paramString1))
+		if ((StringUtils2.isEmpty(paramString1))
 				&& (Project.getInstance().getBuild().isApkTest())) {
 			AssertionError localAssertionError = new AssertionError("");
 			localAssertionError.fillInStackTrace();
@@ -166,7 +166,7 @@ public class PlayPingbackParamsDataModel {
 	 * An empty key returns an empty string without touching the map. An absent key returns null.
 	 */
 	public String removePlayParams(String key) {
-		if (PlayerTextUtils.isEmpty(key)) {
+		if (StringUtils2.isEmpty(key)) {
 			return "";
 		}
 		return this.mPingbackPlayMap.remove(key);

@@ -93,7 +93,7 @@ import com.norlelor.video.share.player.framework.event.OnPlayerStateEvent;
 import com.norlelor.video.share.player.framework.event.OnScreenModeChangeEvent;
 import com.sccngitv.rzd.R;
 import com.norlelor.video.player.ui.ad.AdController;
-import base.sdk.common.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -824,7 +824,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
         if (shouldShowTinyBuyPage(video, type)) {
             LogUtils.d(logTag, "showPay() checkShowVIPBuyPage");
             InteractiveMarketingDvbDataModel model = overlayContext.getDataModel(InteractiveMarketingDvbDataModel.class);
-            model.getInteractiveMarketingData(video, 4, new ResultCallback<Boolean>() {
+            model.getInteractiveMarketingData(video, 4, new ValueCallback<Boolean>() {
                 @Override
                 public void accept(Boolean isHasMarketingData) {
                     LogUtils.i(logTag, "showPay() show tiny buy page isHasMarketingData:", isHasMarketingData);

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import base.player.common.util.ListenerHolder;
-import base.player.common.util.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 public class VideoDataModelImpl implements VideoDataModel {
@@ -361,7 +361,7 @@ public class VideoDataModelImpl implements VideoDataModel {
         public void onVideoDataChanged(final BitSet flags) {
             LogUtils.d(logTag, "VideoDataDispatcher onVideoDataChanged ", flags);
 
-            forEachListener(new ResultCallback<OnVideoDataChangedListener>() {
+            forEachListener(new ValueCallback<OnVideoDataChangedListener>() {
                 @Override
                 public void accept(OnVideoDataChangedListener listener) {
                     listener.onVideoDataChanged(flags);

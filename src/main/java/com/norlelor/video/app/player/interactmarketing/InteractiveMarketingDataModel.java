@@ -3,8 +3,8 @@ package com.norlelor.video.app.player.interactmarketing;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.util.core.func.Observable;
-import base.util.core.func.ResultCallback;
+import base.dispatch.common.core.AINewsCategoryProvider;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import com.norlelor.sdk.player.DataConsumer;
 import com.norlelor.video.app.player.data.task.LivePlayerDataManager;
@@ -60,7 +60,7 @@ public class InteractiveMarketingDataModel implements DataModel {
      * Caches results per type and fans them out to the registered listeners, but only for the
      * video that is playing now.
      */
-    private class OnInteractiveMarketingObservable extends Observable<InteractiveMarketingListener> implements InteractiveMarketingListener {
+    private class OnInteractiveMarketingObservable extends AINewsCategoryProvider<InteractiveMarketingListener> implements InteractiveMarketingListener {
         @Override
         public void onInteractiveMarketingReady(int type, IVideo video, List<InteractiveMarketingData> data) {
             if (mOverlayContext.isReleased()) {
@@ -219,7 +219,7 @@ public class InteractiveMarketingDataModel implements DataModel {
      * Answers from the cache when it can; otherwise it starts a request and answers when the data
      * arrives. A null callback does nothing. The video must not be null.
      */
-    public void getInteractiveMarketingData(IVideo video, int dataType, ResultCallback<List<InteractiveMarketingData>> callback) {
+    public void getInteractiveMarketingData(IVideo video, int dataType, ValueCallback<List<InteractiveMarketingData>> callback) {
         //get interactive marketing data, and notify.
         LogUtils.d(TAG, "requestInteractiveMarketingData isEnable=", mEnabled, ", dataType=", dataType, ", consumer=", callback);
         if (callback == null) {
@@ -257,9 +257,9 @@ public class InteractiveMarketingDataModel implements DataModel {
         private final IVideo mVideo;
         private final InteractiveMarketingListener mListener;
         private final int mType;
-        private final ResultCallback<List<InteractiveMarketingData>> mConsumer;
+        private final ValueCallback<List<InteractiveMarketingData>> mConsumer;
 
-        MyDataConsumer(String tag, IVideo video, InteractiveMarketingListener listener, int type, ResultCallback<List<InteractiveMarketingData>> consumer) {
+        MyDataConsumer(String tag, IVideo video, InteractiveMarketingListener listener, int type, ValueCallback<List<InteractiveMarketingData>> consumer) {
             TAG = tag;
             mVideo = video;
             mListener = listener;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import base.util.core.func.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -52,7 +52,7 @@ public class InteractiveMarketingDvbDataModel implements DataModel {
 
                 if (!mOverlayContext.isReleased()) {
                     mVideo = event.getVideo();
-                    mMarketingDvbTask.requestCashierConfig(new ResultCallback<Integer>() {
+                    mMarketingDvbTask.requestCashierConfig(new ValueCallback<Integer>() {
                         @Override
                         public void accept(Integer type) {
                             LogUtils.d(TAG,"OnPlayerStateEvent accept type:",type);
@@ -117,7 +117,7 @@ public class InteractiveMarketingDvbDataModel implements DataModel {
      * Answers true only when the fetched state is TYPE_HAS_DATA. The first call fetches, later
      * calls reuse the stored state. A null consumer does nothing, and the video must not be null.
      */
-    public void getInteractiveMarketingData(IVideo video, int dataType, ResultCallback<Boolean> consumer) {
+    public void getInteractiveMarketingData(IVideo video, int dataType, ValueCallback<Boolean> consumer) {
         LogUtils.d(TAG, "requestInteractiveMarketingData isEnable=", mEnabled, ", dataType=", dataType, ", consumer=", consumer
         , ", mMarketingDataType=",mMarketingDataType);
         if (consumer == null) {
@@ -135,7 +135,7 @@ public class InteractiveMarketingDvbDataModel implements DataModel {
 
         //if has video and the condition is satisfied, then do request
         if (mMarketingDataType == TYPE_NONE && valideo != null && !mOverlayContext.isReleased()) {
-            mMarketingDvbTask.requestCashierConfig(new ResultCallback<Integer>() {
+            mMarketingDvbTask.requestCashierConfig(new ValueCallback<Integer>() {
                 @Override
                 public void accept(Integer type) {
                     LogUtils.d(TAG, "getInteractiveMarketingData accept type:", type);

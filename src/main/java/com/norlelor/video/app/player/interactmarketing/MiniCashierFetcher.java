@@ -17,7 +17,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.project.Project;
 
-import base.core.common.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ class MiniCashierFetcher {
      */
     private String resconKey = GroupAccountUtils.isHncDvbLive() ? "simplepay3" : "simplepay1";
 
-    private ResultCallback<Integer> resultCallback;
+    private ValueCallback<Integer> resultCallback;
 
     public MiniCashierFetcher() {
     }
@@ -65,7 +65,7 @@ class MiniCashierFetcher {
     /**
      * Result codes: 0 request failed, 1 config data present, 2 error response or unparsable data.
      */
-    public void requestCashierConfig(final ResultCallback<Integer> resultCallback) {
+    public void requestCashierConfig(final ValueCallback<Integer> resultCallback) {
         // Replaces any earlier callback; a response from a previous request then reports to this
         // one.
         this.resultCallback = resultCallback;

@@ -62,4 +62,61 @@ public class GuideTip
   public int getLifetime() {
     return this.lifetime;
   }
+  // the show limits of one guide tip, as the tip config lists them (see JsonUtils2.parseTipList)
+  private int tipId;
+  private int dailyCount;
+  private int totalCount;
+  private int usedCount;
+  private String commonPicL;
+  private String commonPicR;
+  private String virtualPicL;
+  private String virtualPicR;
+
+  public void setId(Integer id) {
+    this.tipId = id;
+  }
+
+  public int getTipId() {
+    return this.tipId;
+  }
+
+  public void setDailyCount(Integer dailyCount) {
+    this.dailyCount = dailyCount;
+  }
+
+  public int getDailyCount() {
+    return this.dailyCount;
+  }
+
+  public void setTotalCount(Integer totalCount) {
+    this.totalCount = totalCount;
+  }
+
+  public int getTotalCount() {
+    return this.totalCount;
+  }
+
+  public void setUsedCount(int usedCount) {
+    this.usedCount = usedCount;
+  }
+
+  public int getUsedCount() {
+    return this.usedCount;
+  }
+
+  public void setCommonPicL(String pic) {
+    this.commonPicL = pic;
+  }
+
+  public void setCommonPicR(String pic) {
+    this.commonPicR = pic;
+  }
+
+  public void setVirtualPicL(String pic) {
+    this.virtualPicL = pic;
+  }
+
+  public void setVirtualPicR(String pic) {
+    this.virtualPicR = pic;
+  }
 }

@@ -92,7 +92,7 @@ public class SeekbarImageLoader implements PreviewCallback {
                             if (!ListUtils.isEmpty(urls)) {
                                 ImageLoader2 imageLoader2 = new ImageLoader2();
                                 imageLoader2.setCallback(this);
-                                imageLoader2.loadImages(urls);
+                                imageLoader2.loadBitmaps(urls);
                             }
                             // Stops at the first match, so a later entry with the same channelId
                             // is ignored.

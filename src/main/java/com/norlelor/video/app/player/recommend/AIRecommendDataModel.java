@@ -83,7 +83,7 @@ implements DataModel,
         if (mRecommendData == null) {
             mAIRecommendAutoType = false;
         } else if (mPlaylistReady) {
-            boolean currentIsLast = AIRecommendUtils.isLastVideo2(mProvider.getCurrent(), mProvider.getNext());
+            boolean currentIsLast = AIRecommendUtils.isLastVideo(mProvider.getCurrent(), mProvider.getNext());
             LogUtils.i(TAG, "updateAutoPlay() isLastVideo:", currentIsLast);
             // auto recommend play only when the current video is the last one
             mAIRecommendAutoType = currentIsLast;

@@ -3,6 +3,7 @@ package com.norlelor.video.app.player.utils;
 import android.content.Context;
 
 import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.video.app.player.data.VideoChecker;
 import com.norlelor.video.app.player.data.model.BIRecomPingbackListDataModel;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -37,7 +38,7 @@ public class PlayerJumpUtils {
                     // belongs to an episode.
                     if (currentAlbumInfo.longVideoEpg != null || currentAlbumInfo.positiveId > 0) {
                         jumpFeatureType = JumpFeatureType.JUMP_EPISODE;
-                    } else if (StringUtils2.isInvalidId(currentAlbumInfo.qpId) || StringUtils2.isSameId(currentAlbumInfo.qpId, currentAlbumInfo.tvQid)) {
+                    } else if (!VideoChecker.isValidAlbumId(currentAlbumInfo.qpId) || StringUtils2.isEqual(currentAlbumInfo.qpId, currentAlbumInfo.tvQid)) {
                         jumpFeatureType = JumpFeatureType.NULL;
                     } else {
                         jumpFeatureType = JumpFeatureType.JUMP_ALBUM;

@@ -343,7 +343,7 @@ public class TargetPromotionManager {
                                         return TargetPromotionValues.isNormalDialog(dialogData);
                                     }
                                 })
-                                .subscribeOn(RxSchedulers.background())
+                                .subscribeOn(RxSchedulers.getPromotionScheduler())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<InactiveUserEvent>() {
                                     @Override
@@ -391,7 +391,7 @@ public class TargetPromotionManager {
                                                 && event.posValue.activityId == actId;
                                     }
                                 })
-                                .subscribeOn(RxSchedulers.background())
+                                .subscribeOn(RxSchedulers.getPromotionScheduler())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<InactiveUserEvent>() {
                                     @Override
@@ -432,7 +432,7 @@ public class TargetPromotionManager {
         // Not observed on the main thread; responseJson is written from a background thread and
         // stays null until this completes.
         disposables.add(repo.requestAiRegData()
-                .subscribeOn(RxSchedulers.background())
+                .subscribeOn(RxSchedulers.getPromotionScheduler())
                 .subscribe(new Consumer<ResponseUtils.CallbackResponse<TargetPromotionModel>>() {
                     @Override
                     public void accept(ResponseUtils.CallbackResponse<TargetPromotionModel> targetPromotionEvent) {

@@ -81,7 +81,7 @@ class TargetPromotionRepository {
      * Built once per repository and replayed, so the top bar, promotion dialog, exit dialog and AI
      * data all share a single HTTP call and late subscribers get the cached result.
      */
-    private Observable<CallbackResponse<TargetPromotionModel>> promotionResponses = requestTargetPromotion().replay().f();
+    private Observable<CallbackResponse<TargetPromotionModel>> promotionResponses = requestTargetPromotion().replay().autoConnect();
 
     public TargetPromotionRepository() {
     }

@@ -337,8 +337,8 @@ public class TaskManager2 {
         LogUtils.i("TaskManager", "registerInactiveUserEvent");
         // Each source is fetched on the io scheduler and delivered on the main thread, so the
         // consumers may change fields and views without locking.
-        this.taskDisposable = PromotionManager.getInstance().requestPromotionTopBarData().subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TopBarDataConsumer(), new TopBarErrorConsumer(), new TopBarCompleteAction());
-        this.exitDialogDisposable = PromotionManager.getInstance().requestExitDialogData().subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ExitDialogDataConsumer(), new ExitDialogErrorConsumer(), new ExitDialogCompleteAction());
+        this.taskDisposable = PromotionManager.getInstance().requestPromotionTopBarData().subscribeOn(RxSchedulers.getPromotionScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TopBarDataConsumer(), new TopBarErrorConsumer(), new TopBarCompleteAction());
+        this.exitDialogDisposable = PromotionManager.getInstance().requestExitDialogData().subscribeOn(RxSchedulers.getPromotionScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ExitDialogDataConsumer(), new ExitDialogErrorConsumer(), new ExitDialogCompleteAction());
         this.topPanelDisposable = HomeObservableManager.getInstance().topPanelState.create().observeOn(AndroidSchedulers.mainThread()).subscribe(new TopPanelStateConsumer(), HomeObservableManager.errorConsumer());
     }
 

@@ -39,8 +39,8 @@ public class IpRecommendCard extends Card {
                 ipItem = new IpRecommendItem();
             }
             ipItem.setServiceManager(getServiceManager());
-            ipItem.setCardModel(getModel());
-            ipItem.setIpRecommendData(ipDataList);
+            ipItem.setCardInfoModel(getModel());
+            ipItem.setDataList(ipDataList);
             ipItem.assignParent(this);
             setItem(ipItem);
             // All of the recommend data is drawn by a single item on a single line.

@@ -107,10 +107,10 @@ public class TaskCard extends ColumnGroupCard {
 
             LogUtils.d(logTag, "query activity start");
             taskDataLoader = new TaskItemDataLoader();
-            taskDataLoader.loadActivity(advertisement.activitytype, new TaskItemDataLoader.ActivityCallback() {
+            taskDataLoader.queryActivity(advertisement.activitytype, new TaskItemDataLoader.ActivityCallback() {
 
                 @Override
-                public void onSuccess(TaskItemDataLoader.TaskModel taskModel) {
+                public void onActivityLoaded(TaskItemDataLoader.TaskModel taskModel) {
                     LogUtils.d(logTag, "query activity success: taskModel=", taskModel);
                     updateTaskCard(taskModel, advertisement);
                 }

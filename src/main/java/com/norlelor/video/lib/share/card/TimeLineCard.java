@@ -14,10 +14,9 @@ import com.norlelor.uikit.widget.IViewLayoutViewDecoration;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
-import com.norlelor.video.lib.share.uikit.adapter.TimeLineTabAdapter;
+import com.norlelor.video.lib.share.timeline.TimeLineAdapter;
 import com.norlelor.video.lib.share.uikit2.view.widget.timeline.TimeLineItem;
-import com.norlelor.video.lib.share.uikit2.widget.DecorationConfig;
-import com.norlelor.video.lib.share.uikit2.widget.SpaceDecoration;
+import com.norlelor.video.lib.share.uikit2.widget.ItemDividerDecoration;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ import java.util.List;
  */
 public class TimeLineCard extends ColumnGroupCard {
 
-    private TimeLineTabAdapter tabAdapter;
+    private TimeLineAdapter tabAdapter;
     /**
      * Rebuilt on every setModel and emptied on destroy; the tab adapter gets a copy, so clearing
      * this never empties the shown tabs.
@@ -113,14 +112,14 @@ public class TimeLineCard extends ColumnGroupCard {
             // The adapter and decoration are built once and reused across models, so a later
             // model's space value does not change the existing decoration.
             if (tabAdapter == null) {
-                tabAdapter = new TimeLineTabAdapter(getContext());
+                tabAdapter = new TimeLineAdapter(getContext());
             }
             ArrayList<String> tabData = new ArrayList<>(titles);
             tabAdapter.setTabData(tabData);
             tabAdapter.setChildMaxWidth(maxWidth);
             timelineItem.setAdapter(tabAdapter);
             if (this.decoration == null) {
-                decoration = new SpaceDecoration(space, 0, new DecorationConfig());
+                decoration = new ItemDividerDecoration(space, 0, null);
             }
             timelineItem.setDecoration(decoration);
 

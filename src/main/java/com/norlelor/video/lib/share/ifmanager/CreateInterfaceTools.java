@@ -1,6 +1,7 @@
 package com.norlelor.video.lib.share.ifmanager;
 
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.IEpgEntry;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.IAppDownloadManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.channel.provider.BaseDetailJobWithId;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.multisubject.IMultiSubjectInfoModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.builder.IBuildInterface;
@@ -40,6 +41,10 @@ public class CreateInterfaceTools {
 
     public static VoiceCommandService createVoiceCommon() {
         return VoiceCommandService.Stub.asInterface(create("com.norlelor.video.lib.share.ifimpl.voice.VoiceCommonCreater"));
+    }
+
+    public static IAppDownloadManager createAppDownloadManager() {
+        return IAppDownloadManager.Wrapper.asInterface(create("com.norlelor.video.lib.share.appdownload.AppDownloadManager"));
     }
 
     public static IBuildInterface createBuildInterface() {

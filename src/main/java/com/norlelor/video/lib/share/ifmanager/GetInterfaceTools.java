@@ -12,6 +12,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.carousel.ICarouselH
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.IWebEntry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.errorcode.ErrorCodeManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.WebViewDataProvider;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.solotab.TabEnterProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.HomeModeTab;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.IHomeModeHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.img.ILogoImageDownloadHelper;
@@ -95,6 +96,10 @@ public class GetInterfaceTools {
 
     public static IHomeModeHelper getHomeModeHelper() {
         return IHomeModeHelper.HomeModeHelperStub.asInterface(get(EPG + "home.HomeModeHelper"));
+    }
+
+    public static TabEnterProvider getISoloTabEnterProvider() {
+        return TabEnterProvider.TabEnterProviderBase.asInterface(get(EPG + "ui.solotab.SoloTabEnterProvider"));
     }
 
     public static IAccountManager getLoginProvider() {

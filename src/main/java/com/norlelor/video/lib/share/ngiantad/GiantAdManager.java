@@ -54,6 +54,12 @@ public class GiantAdManager {
     /** The home page the cards were last read from the cache for: its version and id. */
     public volatile int cachedPageVersion = -1;
     public volatile String cachedPageId;
+    /** The giant ad's request: its result id, "video" or "image", and display type (0 old giant, else new; -1 none). */
+    public volatile int resultId = -1;
+    public volatile String renderType;
+    public volatile int displayType = -1;
+    /** The old giant card waits for a page refresh before it is shown (OldGiantController). */
+    public volatile boolean pendingRefresh = false;
 
     /**
      * Restores every field to its initial value, with -1 meaning no id, index, position or state
@@ -78,6 +84,10 @@ public class GiantAdManager {
         isCheckedFlag = false;
         isGiantClosed = false;
         isPlayFlag = false;
+        resultId = -1;
+        renderType = null;
+        displayType = -1;
+        pendingRefresh = false;
     }
 
     private GiantAdManager() {

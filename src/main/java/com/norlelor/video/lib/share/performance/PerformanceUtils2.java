@@ -17,6 +17,14 @@ public class PerformanceUtils2
     // -1: not loaded, 1: high, 0: not high
     private static int cachedHighFlag = -1;
 
+    private static final PerformanceUtils2 INSTANCE = new PerformanceUtils2();
+
+    /** The flags are static; the one instance is for callers that hold it. */
+    public static PerformanceUtils2 getInstance()
+    {
+        return INSTANCE;
+    }
+
     public static void clearPerformanceFlags()
     {
         LogUtils.i("HighPerformanceManager", "clearPerformanceFlag");
@@ -56,6 +64,12 @@ public class PerformanceUtils2
     public static boolean isWaveAnimEnabled()
     {
         return FunctionModeTool.get().isSupportItemWaveAnim();
+    }
+
+    /** The super-movie page plays its trailers and enter animation unless the device is marked low performance. */
+    public static boolean isSupportSuperMovie()
+    {
+        return !isLowPerformance();
     }
 
     public static boolean isLowPerformance()

@@ -177,12 +177,12 @@ public class VipCornerProviderImpl extends VipCornerProvider {
      * @param callBack
      */
     public void getLocalDrawable(String url, ICallBack callBack) {
-        // No URL check is done here; a callback is made only for URLs that LivePlayerDataManager
-        // reports as locally cached and that give a non-null drawable.
-        if (!LivePlayerDataManager.isLocalCachedUrl(url)) {
+        // No URL check is done here; a callback is made only for local corners (drawable:// uris,
+        // CornerUtil) that give a non-null drawable.
+        if (!CornerUtil.isDrawableUri(url)) {
             return;
         }
-        Drawable bitmapDrawable = LivePlayerDataManager.getLocalDrawable(url);
+        Drawable bitmapDrawable = CornerUtil.getDrawableFromUri(url);
         if (bitmapDrawable != null) {
             startCallBack(callBack, bitmapDrawable);
         }

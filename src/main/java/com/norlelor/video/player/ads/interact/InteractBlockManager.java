@@ -245,7 +245,7 @@ public class InteractBlockManager
                     this.currentAdItem = adItem;
                     this.interactController = new InteractScriptEngine(this, appContext, 2);
                     this.interactController.addListener(this);
-                    this.interactController.start9(url);
+                    this.interactController.start(url);
                 } else {
                     // An item without a script reuses the current engine, if one exists, and only
                     // replaces currentAdItem.

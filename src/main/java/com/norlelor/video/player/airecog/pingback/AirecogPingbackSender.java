@@ -1,8 +1,8 @@
 package com.norlelor.video.player.airecog.pingback;
 
 import com.norlelor.video.player.pingback.babel.BabelPingback;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackParams;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackType;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
 import com.norlelor.video.player.pingback.babel.BabelPingbackService;
 
 /**
@@ -18,11 +18,11 @@ public class AirecogPingbackSender {
      */
     public static void sendTipShow(String result) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.BLOCKSHOW);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.BLOCKSHOW);
         pb.setTag("blockshow_airecog_tip");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "tips");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.TIPTYPE.getKey(), "airecog_tip");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RESULT.getKey(), result);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "tips");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.TIPTYPE.getKey(), "airecog_tip");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RESULT.getKey(), result);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
@@ -32,9 +32,9 @@ public class AirecogPingbackSender {
      */
     public static void sendIngShow() {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.BLOCKSHOW);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.BLOCKSHOW);
         pb.setTag("blockshow_airecog_ing");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_ing");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_ing");
         BabelPingbackService.INSTANCE.send(pb);
     }
 
@@ -44,14 +44,14 @@ public class AirecogPingbackSender {
      */
     public static void sendExtendCardClick(String rseat, String result, String c1, String r, String aid) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pb.setTag("click_airecog_extend_card");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_extend_card");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), rseat);
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RESULT.getKey(), result);
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.C1.getKey(), c1);
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.R.getKey(), r);
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.AID.getKey(), aid);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_extend_card");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), rseat);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RESULT.getKey(), result);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.C1.getKey(), c1);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.R.getKey(), r);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.AID.getKey(), aid);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
@@ -60,29 +60,29 @@ public class AirecogPingbackSender {
      */
     public static void sendIngBackClick() {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pb.setTag("click_airecog_ing");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_ing");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "back");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_ing");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "back");
         BabelPingbackService.INSTANCE.send(pb);
     }
 
     public static void sendResultClick(String rseat, String result) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pb.setTag("click_airecog_result");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_result");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), rseat);
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RESULT.getKey(), result);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_result");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), rseat);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RESULT.getKey(), result);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
     public static void sendEmptyClick(String rseat) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pb.setTag("click_airecog_empty");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_empty");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), rseat);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_empty");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), rseat);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
@@ -92,55 +92,55 @@ public class AirecogPingbackSender {
      */
     public static void sendEmptyShow(String tm) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.BLOCKSHOW);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.BLOCKSHOW);
         pb.setTag("blockshow_airecog_empty");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_empty");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.TM.getKey(), tm);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_empty");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.TM.getKey(), tm);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
     public static void sendErrorClick(String rseat) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pb.setTag("click_airecog_error");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_error");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), rseat);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_error");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), rseat);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
     public static void sendErrorShow(String tm) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.BLOCKSHOW);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.BLOCKSHOW);
         pb.setTag("blockshow_airecog_error");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_error");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.TM.getKey(), tm);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_error");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.TM.getKey(), tm);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
     public static void sendEventH5Click(String rseat) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pb.setTag("click_airecog_event_H5");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_event_H5");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), rseat);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_event_H5");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), rseat);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
     public static void sendCollectClick(String rseat) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pb.setTag("click_airecog_collect");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_collect");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), rseat);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_collect");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), rseat);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
     public static void sendPicErrorShow(String tm) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.BLOCKSHOW);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.BLOCKSHOW);
         pb.setTag("blockshow_airecog_picerror");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_picerror");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.TM.getKey(), tm);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_picerror");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.TM.getKey(), tm);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
@@ -150,12 +150,12 @@ public class AirecogPingbackSender {
      */
     public static void sendPanelShow(String tm, String result, String tnord) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.BLOCKSHOW);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.BLOCKSHOW);
         pb.setTag("blockshow_airecog_panel");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_panel");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.TM.getKey(), tm);
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RESULT.getKey(), result);
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.TNORD.getKey(), tnord);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_panel");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.TM.getKey(), tm);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RESULT.getKey(), result);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.TNORD.getKey(), tnord);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
@@ -165,11 +165,11 @@ public class AirecogPingbackSender {
      */
     public static void sendTabResourceShow(String frontName) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.RESOURCESHOW);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.RESOURCESHOW);
         pb.setTag("resourceshow_airecog_tab");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "airecog_panel");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "tab");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.FRONTNAME.getKey(), frontName);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "airecog_panel");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "tab");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.FRONTNAME.getKey(), frontName);
         BabelPingbackService.INSTANCE.send(pb);
     }
 
@@ -179,11 +179,11 @@ public class AirecogPingbackSender {
      */
     public static void sendStaticTipShow(String result) {
         BabelPingback pb = BabelPingback.obtain();
-        pb.setType(BabelPingbackCoreDefinition$PingbackType.BLOCKSHOW);
+        pb.setType(BabelPingbackCoreDefinition.PingbackType.BLOCKSHOW);
         pb.setTag("blockshow_airecog_statictip");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "tips");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.TIPTYPE.getKey(), "airecog_statictip");
-        pb.addParam(BabelPingbackCoreDefinition$PingbackParams.RESULT.getKey(), result);
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "tips");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.TIPTYPE.getKey(), "airecog_statictip");
+        pb.addParam(BabelPingbackCoreDefinition.PingbackParams.RESULT.getKey(), result);
         BabelPingbackService.INSTANCE.send(pb);
     }
 }

@@ -845,7 +845,7 @@ public class InteractScriptEngine {
         public void onCancel() {
             stopped.set(true);
             if (positionChecker != null) {
-                positionChecker.stop();
+                positionChecker.reset();
             }
         }
 

@@ -172,7 +172,7 @@ public final class BabelPingbackDispatcher {
     private void preProcess(BabelPingback pingback) {
         try {
             FillingInfoStrategyBuilder.getStrategy(pingback.getType())
-                    .process(pingback, infoWrapper, infoWrapper);
+                    .fillInfo(pingback, infoWrapper, infoWrapper);
             LogUtils.d("BabelPingbackDispatcher", "<<preProceesPingback");
         } catch (Exception e) {
             LogUtils.i("BabelPingbackDispatcher", "preProceesPingback ", e);

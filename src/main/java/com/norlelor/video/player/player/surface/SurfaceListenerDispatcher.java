@@ -1,13 +1,13 @@
 package com.norlelor.video.player.player.surface;
 
-import base.player.common.utils.ListenerList;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.sdk.player.OnGalaSurfaceListener;
 
 /**
  * OnGalaSurfaceListener 分发
  */
-public class SurfaceListenerDispatcher extends ListenerList<OnGalaSurfaceListener> implements OnGalaSurfaceListener {
+public class SurfaceListenerDispatcher extends AINewsCategoryProvider<OnGalaSurfaceListener> implements OnGalaSurfaceListener {
 
     @Override
     public void OnChanged(final Object surface, final int width, final int height, final int type) {

@@ -466,7 +466,7 @@ public class WaterMarkManager implements WaterMarkController {
         LogUtils.d("WaterMarkManager", "updateWaterPos() orginWidth = " + this.videoWidth + "/ orginHeight " + this.videoHeight);
         // A zero dimension would give a meaningless rectangle, so positioning is skipped.
         if (this.videoWidth != 0 && this.videoHeight != 0 && this.watermarkView != null) {
-            int[] imageSize = ImageSizeUtils.calculateDisplaySize(this.videoRatio, this.videoWidth, this.videoHeight);
+            int[] imageSize = ImageSizeUtils.getAdjustedSize(this.videoRatio, this.videoWidth, this.videoHeight);
             // center the displayed video area on screen
             int[] position = new int[]{(DisplayUtils.getScreenWidth() - imageSize[0]) / 2, (DisplayUtils.getScreenHeight() - imageSize[1]) / 2};
             this.displayRectChanged2(position, imageSize);

@@ -1,10 +1,16 @@
 /*
- * Stand-in for the data server's search API (ServerUrlHelper.getBaseUrl() + "api/search"), which
- * can't be had here: a small HTTP server on 127.0.0.1 that searches the albums of a data file.
+ * Stand-in for the data server's search and play-history APIs (ServerUrlHelper.getBaseUrl() +
+ * "api/search", "api/play_history"), which can't be had here: a small HTTP server on 127.0.0.1 that
+ * answers from a data file.
  *   GET /api/search   albums whose name contains "key" (and, when chnId is given and not "0", of
  *                     that channel), paged by pn (from 1) and ps; code "0", docs = the page size
  *                     answered, total = all matches. Without a key: code E000001.
- * The data file is JSON: {"albums": [{"qipuId": 1, "name": "...", "chnId": 1}, ...]}.
+ *   GET /api/play_history
+ *                     the play records of the user whose auth cookie is "token", paged by pn and ps:
+ *                     {"code": "0", "data": {"total", "pageNum", "records": [...]}}; a token the file
+ *                     doesn't know has no records. Without a token: code E000001.
+ * The data file is JSON: {"albums": [{"qipuId": 1, "name": "...", "chnId": 1}, ...],
+ *   "history": {"<token>": [{"epg": {...}, "videoPlayTime": "...", "addtime": "..."}, ...]}}.
  */
 package com.norlelor.video.lib.share.data.search.server;
 
@@ -26,9 +32,12 @@ import java.util.Map;
 public class SearchStubServer {
     private final HttpServer server;
     private final JSONArray albums;
+    private final JSONObject history;
 
     public SearchStubServer(String dataJson) throws IOException {
         albums = JSON.parseObject(dataJson).getJSONArray("albums");
+        JSONObject users = JSON.parseObject(dataJson).getJSONObject("history");
+        history = users != null ? users : new JSONObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -52,7 +61,15 @@ public class SearchStubServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JSONObject body = new JSONObject();
         int status = 200;
-        if (!exchange.getRequestURI().getPath().endsWith("/api/search")) {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/api/play_history")) {
+            if (isEmpty(query.get("token"))) {
+                body.put("code", "E000001");
+                body.put("msg", "token is required");
+            } else {
+                body = playHistory(query);
+            }
+        } else if (!path.endsWith("/api/search")) {
             status = 404;
         } else if (isEmpty(query.get("key"))) {
             body.put("code", "E000001");
@@ -90,6 +107,27 @@ public class SearchStubServer {
         body.put("docs", page.size());
         body.put("total", matches.size());
         body.put("epg", page);
+        return body;
+    }
+
+    private JSONObject playHistory(Map<String, String> query) {
+        JSONArray records = history.getJSONArray(query.get("token"));
+        if (records == null) {
+            records = new JSONArray();
+        }
+        int pageNo = Math.max(1, parseInt(query.get("pn"), 1));
+        int pageSize = Math.max(1, parseInt(query.get("ps"), 100));
+        JSONArray page = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < records.size() && page.size() < pageSize; i++) {
+            page.add(records.get(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("total", records.size());
+        data.put("pageNum", pageNo);
+        data.put("records", page);
+        JSONObject body = new JSONObject();
+        body.put("code", "0");
+        body.put("data", data);
         return body;
     }
 

@@ -29,7 +29,7 @@ final class ShakeAnimationListener
         this.view.setTag(AnimationUtils.SHAKE_Y, null);
         // The layer-type reset is posted to run later instead of being done inside the end
         // callback.
-        FocusHelper.post(this.view, new LayerTypeResetTask(this));
+        FocusHelper.postIfAttached(this.view, new LayerTypeResetTask(this));
     }
 
     @Override

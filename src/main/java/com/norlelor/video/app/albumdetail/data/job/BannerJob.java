@@ -10,7 +10,7 @@ import com.norlelor.video.lib.share.detail.data.entity.CoverInfoEntity;
 import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
-import com.norlelor.video.lib.share.repository.detail.RepositoryCallback;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
 
 import io.reactivex.Observable;
@@ -78,7 +78,7 @@ public class BannerJob extends ActivityDetailJob {
             // terminal event.
             return;
         }
-        repository.getCoverInfo(authCookie, album.qpId, albumType, String.valueOf(album.chnId), new RepositoryCallback<CoverInfoEntity>() {
+        repository.getCoverInfo(authCookie, album.qpId, albumType, String.valueOf(album.chnId), new ResultCallback<CoverInfoEntity>() {
             @Override
             public void onResult(final CoverInfoEntity result) {
                 LogUtils.i("Detail-Init", ">>RBannerJob result entity = ", result);

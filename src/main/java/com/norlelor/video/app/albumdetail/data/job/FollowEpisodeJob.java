@@ -6,7 +6,6 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
-import com.norlelor.video.lib.share.repository.detail.RepositoryCallback;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
 
 /**
@@ -31,7 +30,7 @@ public class FollowEpisodeJob extends ActivityDetailJob<EPGData> {
             callback.onResult(null);
         } else {
             // Note the argument order: tvQid comes before qpId in getEpgData.
-            RepositoryFactory.getRepository().getEpgData(tvQid, qpId, new RepositoryCallback<EPGData>() {
+            RepositoryFactory.getRepository().getEpgData(tvQid, qpId, new com.norlelor.video.lib.share.detailrepo.ResultCallback<EPGData>() {
                 @Override
                 public void onResult(EPGData result) {
                     callback.onResult(result);

@@ -10,7 +10,7 @@ import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detail.data.entity.PresaleInfoEntity;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
-import com.norlelor.video.lib.share.repository.detail.RepositoryCallback;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
 
 import io.reactivex.Observable;
@@ -58,7 +58,7 @@ public class PresaleInfoJob extends BaseDetailJobWithId {
             observableEmitter.onError(new Exception("repository is null"));
             return;
         }
-        repository.getPresaleInfo(authCookie, qpId, devEventId, new RepositoryCallback<PresaleInfoEntity>() {
+        repository.getPresaleInfo(authCookie, qpId, devEventId, new ResultCallback<PresaleInfoEntity>() {
             @Override
             public void onResult(PresaleInfoEntity result) {
                 // Responses arriving after disposal are dropped.

@@ -343,7 +343,7 @@ public class DetailActionPolicy extends UserActionPolicy
                         // This order keeps the play request posted only after the click pingback.
                         // Focus highlight, off-light and wave animation are then hidden for
                         // playback.
-                        EventManager.getInstance().getEventController(this.pageViewModel.getActivity()).postEvent(23, playParams);
+                        EventManager.getInstance().getEventController(this.pageViewModel.getActivity()).dispatchEvent(23, playParams);
                         CardFocusHelper.forceVisible(rootView.getContext(), false);
                         OffLightManager.getInstance().hide();
                         WaveAnimListener.getInstance().onItemClick(this.context);

@@ -178,7 +178,7 @@ public class HighlightActionPolicy extends LayerActionPolicy {
                 intentModel.setSourceType(playParams.sourceType);
             }
 
-            EventManager.getInstance().getEventController(model.getActivity()).sendEvent(23, playParams);
+            EventManager.getInstance().getEventController(model.getActivity()).dispatchEvent(23, playParams);
 
             // Tags the item with the intent model so later pingback composition sees the trailer
             // state.

@@ -56,7 +56,7 @@ public class FullScreenSpotlightAdRequestTask {
     private void downloadCoverBitmap(final GiantScreenAdData adData){
         LogUtils.i("FullScreenSpotlightAdRequestTask/-ReqTask", "downloadImage url: ", adData.imageUrl);
 
-        imageDownloader.download(1, adData.imageUrl, new AdImageDownloader.DownloadCallback() {
+        imageDownloader.loadImage(1, adData.imageUrl, new AdImageDownloader.DownloadCallback() {
             @Override
             public void onFailed() {
                 LogUtils.i("FullScreenSpotlightAdRequestTask/-ReqTask", "download coverBitmap onFailure");
@@ -102,7 +102,7 @@ public class FullScreenSpotlightAdRequestTask {
         }
         // A "0" timing is sent here, and requestAd sends an "error" timing again for the same null
         // result, so one failed request yields two pingbacks.
-        AdPingbackSender.sendRequestTimings("0", SystemClock.elapsedRealtime() - requestStartTime);
+        AdPingbackSender.sendRequestPingback("0", SystemClock.elapsedRealtime() - requestStartTime);
         return null;
     }
 
@@ -127,11 +127,11 @@ public class FullScreenSpotlightAdRequestTask {
                         } else {
                             onRequestFailed("full screen spotlight data deliverType != DELIVER_FULL_SCREEN_SPOTLIGHT", false);
                         }
-                        AdPingbackSender.sendRequestTimings("error", SystemClock.elapsedRealtime() - requestStartTime);
+                        AdPingbackSender.sendRequestPingback("error", SystemClock.elapsedRealtime() - requestStartTime);
                     }
                 } else {
                     onRequestFailed("resultId <= 0", false);
-                    AdPingbackSender.sendRequestTimings("error", SystemClock.elapsedRealtime() - requestStartTime);
+                    AdPingbackSender.sendRequestPingback("error", SystemClock.elapsedRealtime() - requestStartTime);
                 }
             }
         });
@@ -168,9 +168,9 @@ public class FullScreenSpotlightAdRequestTask {
                         fullSpotLightData.interfaceCostTime = SystemClock.elapsedRealtime() - requestStartTime;
                         // Publishing happens before the cover download starts. The bitmap is
                         // filled in later on this same object.
-                        AdSessionManager.getInstance().spotlightData = fullSpotLightData;
+                        AdSessionManager.getInstance().giantScreenAdData = fullSpotLightData;
                         downloadCoverBitmap(fullSpotLightData);
-                        AdPingbackSender.sendRequestTimings("1", SystemClock.elapsedRealtime() - requestStartTime);
+                        AdPingbackSender.sendRequestPingback("1", SystemClock.elapsedRealtime() - requestStartTime);
                         // The early return skips the "0" timing at the end, so success sends only
                         // the "1" pingback.
                         return;
@@ -178,14 +178,14 @@ public class FullScreenSpotlightAdRequestTask {
                         onRequestFailed("full slotLight data throwable", true);
                         // The throwable branch sends "error" and then falls through to the
                         // trailing "0", so it sends two pingbacks.
-                        AdPingbackSender.sendRequestTimings("error", SystemClock.elapsedRealtime() - requestStartTime);
+                        AdPingbackSender.sendRequestPingback("error", SystemClock.elapsedRealtime() - requestStartTime);
                     }
                 } else {
                     onRequestFailed("renderType is not video", true);
                 }
             }
         }
-        AdPingbackSender.sendRequestTimings("0", SystemClock.elapsedRealtime() - requestStartTime);
+        AdPingbackSender.sendRequestPingback("0", SystemClock.elapsedRealtime() - requestStartTime);
     }
 
     /**
@@ -199,7 +199,7 @@ public class FullScreenSpotlightAdRequestTask {
         LogUtils.i("FullScreenSpotlightAdRequestTask/-ReqTask", "AdId: ", ad.getAdId());
 
         // Session extras get their own copy of the full creative map.
-        AdSessionManager.getInstance().extraParams = copyParams(creativeObj);
+        AdSessionManager.getInstance().extras = copyParams(creativeObj);
 
         // 占位时长，缺失或无法解析时为 Integer.MIN_VALUE
         Object duration = creativeObj.get("duration");

@@ -23,6 +23,7 @@ public class StartScreenSaver {
     public int adStatus;
     public long startElapsed;
     public boolean isReady;
+    public boolean isPlaying;
     public volatile boolean skipReset;
     private long netDisconnectTime = 0;
 

@@ -421,7 +421,7 @@ public class StartupPresenter {
     private void releaseOperateImage() {
         if (operateShow != null) {
             operateShow.setCallback(null);
-            operateShow.release();
+            operateShow.stopTips();
             operateShow = null;
         }
         AdsStartupManager.getInstance().reset();
@@ -443,7 +443,7 @@ public class StartupPresenter {
         if (!spotlightShowing && StartScreenSaver.getInstance().isFullScreenSpotlightReady()) {
             spotlightShowing = true;
             StartScreenSaver.getInstance().requestFullScreenSpotlightAd();
-            if (AdSessionManager.getInstance().giantAdData != null) {
+            if (AdSessionManager.getInstance().giantScreenAdData != null) {
                 postSpotlight(showType);
                 LogUtils.i(TAG, "show full screen spotlight, showType:", showType);
             } else {
@@ -527,7 +527,7 @@ public class StartupPresenter {
         }
         if (FULL_SCREEN_SPOTLIGHT_SHOW_FINISH == showType) {//让出播放器给半屏广告
             // This cast assumes adView is a VideoAdView whenever the spotlight finishes.
-            AdSessionManager.getInstance().videoPlayer = ((VideoAdView) adView).getPlayer();
+            AdSessionManager.getInstance().player = ((VideoAdView) adView).getPlayer();
         }
         if (FULL_SCREEN_SPOTLIGHT_SHOW == showType) {//启动时如果没有初始化adContainer，这里需要初始化一次
             inflateAdContainer();
@@ -726,7 +726,7 @@ public class StartupPresenter {
     private boolean dispatchOperateKeyEvent(KeyEvent event) {
         LogUtils.d(TAG, "KeyEventOperateShow, keyEvent Action = ", event.getAction(),
                 "keyEvent keyCode = ", event.getKeyCode());
-        boolean isConsume = operateShow.dispatchKeyEvent(event);
+        boolean isConsume = operateShow.handleKeyEvent(event);
         LogUtils.d(TAG, "KeyEventOperateShow: isConsume -> " + isConsume);
         return isConsume;
     }

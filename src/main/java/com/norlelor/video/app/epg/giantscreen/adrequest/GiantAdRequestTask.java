@@ -226,7 +226,7 @@ public class GiantAdRequestTask {
                             // callback task begins.
                             data.interfaceCostTime = currTime - requestStartTime;
 
-                            GiantScreenManager.getInstance().onGiantAdDataReady(data);
+                            GiantScreenManager.getInstance().onAdRequestAndParseFinished(data);
                         }
                     }
                 });

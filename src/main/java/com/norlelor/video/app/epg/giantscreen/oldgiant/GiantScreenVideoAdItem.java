@@ -208,7 +208,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
             // the ad actually starts.
             coverDrawable = controller.getCoverDrawable();
             applyCoverImage(coverDrawable);
-            adView.showOrHideAdIcon(controller.shouldShowAdIcon());
+            adView.showOrHideAdIcon(controller.needAdBadge());
         }
         else
         {
@@ -467,9 +467,9 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
             // in adData, unless the controller is already released, so a later show can resume.
             if (!userStop)
             {
-                controller.onVideoPlayEnd();
+                controller.onAdFinished();
             }
-            else if (!controller.isReleased())
+            else if (!controller.isClosing())
             {
                 adData.resumeTime = position;
             }
@@ -494,7 +494,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
             // error is reported to the ad SDK as a non-timeout play failure.
             if (prepared)
             {
-                controller.onVideoPlayEnd();
+                controller.onAdFinished();
             }
             else
             {
@@ -670,7 +670,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
         // A pause, stop or release may arrive while the load was in flight. Pending play messages
         // and the load timeout are cleared so nothing restarts or falls back to image mode
         // afterwards.
-        if (controller.isPaused() || controller.isStopped() || controller.isReleased())
+        if (controller.isPaused() || controller.isStopped() || controller.isClosing())
         {
             messageHandler.removeCallbacksAndMessages(null);
             timerHandler.removeCallbacksAndMessages(null);
@@ -692,7 +692,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
         prepareAdParams();
         Bundle bundle = new Bundle();
         bundle.putSerializable("videoType", SourceType.STARTUP_AD);
-        bundle.putSerializable("url", controller.getVideoUrl());
+        bundle.putSerializable("url", controller.getTvUrl());
         bundle.putSerializable("startup_ad_json", adParams);
         PlayerWindowParams playerWindowParams = new PlayerWindowParams(ScreenMode.WINDOWED);
         playerWindowParams.setSupportWindowMode(true);
@@ -709,7 +709,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
         playerCreator.setOnSpecialEventListener(specialEventListener);
         player = playerCreator.create();
         // Mute is applied to the player here, and is also passed in adParams as imax_ad_mute.
-        player.setMute(controller.isMute());
+        player.setMute(controller.isMuted());
     }
 
     private void scheduleStop(int stopDelay)
@@ -824,11 +824,11 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
         }
 
         adParams.put("imax_ad_is_imax", true);
-        adParams.put("imax_ad_mute", controller.isMute());
-        adParams.put("duration", controller.getShowDuration());
+        adParams.put("imax_ad_mute", controller.isMuted());
+        adParams.put("duration", controller.getPlayDuration());
         adParams.put("adId", adData.adId);
         adParams.put("imax_ad_bg", adView.getBgColor());
-        LogUtils.i(TAG, "getShowDuration = ", controller.getShowDuration(), ",", adView.getBgColor());
+        LogUtils.i(TAG, "getShowDuration = ", controller.getPlayDuration(), ",", adView.getBgColor());
     }
 
     private void stopPlayer()
@@ -842,7 +842,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
             // frame's container stays in place for reuse.
             playStatus = PlayStatus.STOPPED;
             player.release();
-            if (controller.isReleased())
+            if (controller.isClosing())
             {
                 playLayout.removeAllViews();
             }

@@ -176,8 +176,8 @@ public final class HomeTabBuilder implements Handler.Callback {
                 if (msg.arg1 == homeView.getDefaultTabIndex()) {
                     LogUtils.i(TAG, "build default page complete");
                     StartupPerfTracker.logTotalCost();
-                    HomeBuildTimeHelper.recordHomeBuildTime(SystemClock.elapsedRealtime());
-                    HomeBuildTimeHelper.onHomeBuildCompleted();
+                    HomeBuildTimeHelper.setHomeBuildEnd(SystemClock.elapsedRealtime());
+                    HomeBuildTimeHelper.logTotalCost();
                     // First-page observers are delayed 3000 ms on a device's first start, and 500
                     // ms otherwise or after any earlier build.
                     if (firstBuildDone || !DevicesInfo.isFirstStart(context)) {

@@ -174,7 +174,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     }
 
     @Override
-    public boolean dispatchKeyEvent2(KeyEvent event) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         // key 178 and the search key are consumed without further handling
         if (event.getKeyCode() == 178 || event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
             return true;
@@ -279,8 +279,8 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
      * which showLoading then uses.
      */
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogUtils.d("ChildModeActivityProxy", "onCreate");
         lifecycleProxy.onCreate(savedInstanceState);
         LayoutInflater.from(activity).inflate(R.layout.epg_activity_home_child_mode, rootLayout);
@@ -298,8 +298,8 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtils.d("ChildModeActivityProxy", "onDestroy");
         disableStartLoading = false;
         lifecycleProxy.onDestroy();
@@ -339,8 +339,8 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     }
 
     @Override
-    public void onNewIntent2(Intent intent) {
-        super.onNewIntent2(intent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         LogUtils.d("ChildModeActivityProxy", "onNewIntent");
         if (Project.getInstance().getBuild().isHomeVersion()) {
             requestFocusToTop();
@@ -353,8 +353,8 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         LogUtils.d("ChildModeActivityProxy", "onPause");
         paused = true;
         if (networkPrompt != null) {
@@ -375,8 +375,8 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         LogUtils.d("ChildModeActivityProxy", "onResume");
         lifecycleProxy.onResume();
         if (networkPrompt == null) {
@@ -417,8 +417,8 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     }
 
     @Override
-    public void onStart3() {
-        super.onStart3();
+    public void onStart() {
+        super.onStart();
         LogUtils.d("ChildModeActivityProxy", "onStart");
         lifecycleProxy.onStart();
         uiKitEngine.start();
@@ -428,8 +428,8 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     }
 
     @Override
-    public void onStop3() {
-        super.onStop3();
+    public void onStop() {
+        super.onStop();
         LogUtils.d("ChildModeActivityProxy", "onStop");
         // On stop the helper receives onPause, not a stop call.
         lifecycleProxy.onPause();

@@ -52,15 +52,15 @@ public class PluginChildModeActivityProxy extends HomeProxyBase {
             // An sEnterMode of "2" marks an auto-start launch, which is passed to the plugin as
             // "autostart".
             String res = "2".equals(PingBack.getInstance().getPingbackInitParams().sEnterMode) ? "autostart" : "baseline";
-            ChildPluginManager.getInstance().launchPlugin(activity, res, callback);
+            ChildPluginManager.getInstance().launch(activity, res, callback);
         } else if (callback != null) {
             callback.onLoadFailed();
         }
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         launchChildPlugin(new ChildPluginManager.PluginLoadCallback(){
             @Override

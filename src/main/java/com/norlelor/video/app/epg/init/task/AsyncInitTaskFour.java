@@ -1,6 +1,7 @@
 package com.norlelor.video.app.epg.init.task;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -185,10 +186,10 @@ public class AsyncInitTaskFour extends Job {
      */
     private void incrementVideoCrashCount() {
         if (isAdCrashDetectEnabled()) {
-            int videoCrashCount = StartupPreference.getInt(AppRuntimeEnv.get().getApplicationContext(),
+            int videoCrashCount = StartupPreference.getStartUpValue(AppRuntimeEnv.get().getApplicationContext(),
                     "start_up_video_crash_" + AppClientUtils.getVersionHeader());
             LogUtils.e(TAG, "ad crash ", videoCrashCount);
-            StartupPreference.putInt(AppRuntimeEnv.get().getApplicationContext(),
+            StartupPreference.saveStartUpValue(AppRuntimeEnv.get().getApplicationContext(),
                     "start_up_video_crash_" + AppClientUtils.getVersionHeader(),
                     videoCrashCount + 1);
         }
@@ -258,7 +259,7 @@ public class AsyncInitTaskFour extends Job {
                 }
 
                 // 上报crash信息
-                EpgReporter.getInstance().reportCrash(crash, activity, backtrace);
+                EpgReporter.getInstance().onCrash(crash, activity, backtrace);
                 String excptnnm = LogRecordUtils2.getExceptionName(backtrace, crash);
 
                 LogUtils.i(TAG, "crash backtrace = " + backtrace);
@@ -429,7 +430,7 @@ public class AsyncInitTaskFour extends Job {
      * @param context 上下文
      */
     private void initRouter(Context context) {
-        ARouter.init(context);
+        ARouter.init((Application) context);
 
         // Every group listed here is registered with ARouter. a_albumdetail appears twice, so it
         // is registered twice.
@@ -439,7 +440,7 @@ public class AsyncInitTaskFour extends Job {
         // split always returns at least one element, so this check is always true.
         if (routerGroup.length > 0) {
             for (String str : routerGroup) {
-                ARouter.register(new RouteMapRegister(str).getRouteMap());
+                RouteMapRegister.register(new RouteMapRegister(str).getRouteMap());
             }
         }
 

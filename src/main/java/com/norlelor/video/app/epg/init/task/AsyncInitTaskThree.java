@@ -47,7 +47,7 @@ public class AsyncInitTaskThree extends Job{
 
         // Debug logging is on for test APKs or when dynamic config turns it on.
         LogUtils.setDebug(Project.getInstance().getBuild().isApkTest()
-                || GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isDebugLogEnabled());
+                || GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isEnableDebugLevelLog());
 
         // 初始化数据内存缓存
         CacheConfig memoryCache = new CacheConfig(true, FunctionModeTool.get().getDataMemoryCacheSize());
@@ -101,7 +101,7 @@ public class AsyncInitTaskThree extends Job{
     private void initUiComponentProviders() {
         // ThemeManager and AppTypefaceProvider are shared with TileUI, so both UI stacks use the
         // same theme and typefaces.
-        ThemeColorManager.getInstance().setThemeProvider(ThemeManager.getInstance());
+        ThemeColorManager.getInstance().setColorProvider(ThemeManager.getInstance());
         TypefaceManager.getInstance().setTypefaceProvider(AppTypefaceProvider.getInstance());
     }
 }

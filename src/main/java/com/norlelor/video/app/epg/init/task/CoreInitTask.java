@@ -93,7 +93,7 @@ public class CoreInitTask extends Job {
             LogUtils.e(LOG_TAG, "enableAshmem: false, Build fingerprint = " + finger);
             return false;
         }
-        return GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isEnableAshmem();
+        return GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isAshmemForImage();
     }
 
     private void initAds() {

@@ -7,7 +7,7 @@ import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.web.config.ConfigListener;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JsConfigData;
+import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfig;
 import com.norlelor.video.lib.share.utils.MemoryLevelInfo;
 import com.norlelor.video.player.listener.StateListener;
 import com.norlelor.video.player.listener.StateListenerHolder;
@@ -28,9 +28,9 @@ public class HomeLoadedDelayedTask extends Job {
         }
         StateListenerHolder.getInstance().setListener(playerConfig);
 
-        GetInterfaceTools.getIJSConfigDataProvider().requestConfig(new ConfigListener() {
+        GetInterfaceTools.getIJSConfigDataProvider().setConfig(new ConfigListener() {
             @Override
-            public void onConfigReady(JsConfigData epgConfig) {
+            public void onConfigReady(JSConfig epgConfig) {
                 // The field is read inside the callback, so it uses the listener stored when
                 // doWork ran.
                 playerConfig.onStateChanged(epgConfig.getMemoryLevel());

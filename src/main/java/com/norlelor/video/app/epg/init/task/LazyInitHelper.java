@@ -7,7 +7,6 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 
-import breaker.core.data.ServerBreaker;
 
 import com.alibaba.fastjson.JSON;
 import com.norlelor.annotation.module.Module;
@@ -37,7 +36,7 @@ import com.norlelor.video.lib.framework.core.utils.UrlUtils;
 import com.norlelor.video.lib.share.common.configs.ApiConfig;
 import com.norlelor.video.lib.share.common.configs.AppClientUtils;
 import com.norlelor.video.lib.share.common.configs.DebugConfig;
-import com.norlelor.video.lib.share.data.serverbreaker.ServerBreakerProvider;
+import com.norlelor.video.lib.share.data.serverbreaker.ServerBreaker;
 import com.norlelor.video.lib.share.ifimpl.opr.OprAccountHolder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
@@ -76,7 +75,7 @@ public class LazyInitHelper extends BaseLazyInitHelperModule {
         // either one false turns it off.
         paramIPingBackInitParams.sIsSendYinHePingBack = (Project.getInstance().getBuild().isGitvUI()) && (GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().enableSendPingbackToYinHe());
         paramIPingBackInitParams.sMod = "cn_s";
-        paramIPingBackInitParams.sIsPlugIn = ConfigFlags.isPlugin ? "plugin" : "one";
+        paramIPingBackInitParams.sIsPlugIn = ConfigFlags.enabled ? "plugin" : "one";
         paramIPingBackInitParams.sGitCId = "49c0f200";
         // Any connection that is not Wi-Fi is reported as wired, with an empty access-point MAC.
         if (NetworkUtils.isWifiConnected()) {
@@ -87,11 +86,11 @@ public class LazyInitHelper extends BaseLazyInitHelperModule {
             paramIPingBackInitParams.sApMac = "";
         }
         paramIPingBackInitParams.mDvbVer = Project.getInstance().getBuild().getVersionName();
-        paramIPingBackInitParams.mJt = String.valueOf(new OprAccountHolder().getAccount().getGroupAccountType());
+        paramIPingBackInitParams.mJt = String.valueOf(new OprAccountHolder().getDiffImpl().getGroupAccountType());
         paramIPingBackInitParams.mOprPingBackHost = Project.getInstance().getBuild().getOprPingbackHost();
         paramIPingBackInitParams.mPuId = ModuleApiProvider.getAccountApi().getPartnerUserId();
         paramIPingBackInitParams.mScreenSize = Long.toString(ResourceUtil.getScreenSize());
-        paramIPingBackInitParams.sHighPerformance = PerformanceUtils2.getHighPerformance(false);
+        paramIPingBackInitParams.sHighPerformance = PerformanceUtils2.getPerformanceModeFlag(false);
         String utype = GetInterfaceTools.getIGalaAccountManager().isLogin(AppRuntimeEnv.get().getApplicationContext()) ? "0" : "-1";
         paramIPingBackInitParams.mUtype = utype;
         paramIPingBackInitParams.mAndroidId = DeviceUtils.getAndroidID();
@@ -349,7 +348,7 @@ public class LazyInitHelper extends BaseLazyInitHelperModule {
             // The QTP value and server breaker are read once and shared, so both API clients get
             // the same values.
             String qtp = loadQTP();
-            ServerBreaker serverBreaker = ServerBreakerProvider.getServerBreaker();
+            ServerBreaker serverBreaker = (ServerBreaker) ServerBreaker.getInstance();
             doInitTVApi(qtp, serverBreaker);
             doInitTvApiNew(qtp, serverBreaker);
             // DNS and URL setup runs last, after both API configs are filled.

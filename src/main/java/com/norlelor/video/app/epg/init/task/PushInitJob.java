@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norlelor.video.app.epg.multiscreen.MultiscreenPluginLoader;
+import com.norlelor.video.app.epg.multiscreen.MultiProcessMonitor;
 import com.norlelor.video.job.Job;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
@@ -129,14 +129,14 @@ public class PushInitJob extends Job {
             ModuleManager.withModule(ITVCallback.class, new MmAction<Object, ITVCallback>() {
                         @Override
                         public Object execute(ITVCallback iTVCallback) {
-                            MultiscreenPluginLoader.getInstance().loadPlugin(new MultiscreenPluginLoader.Callback() {
+                            MultiProcessMonitor.getInstance().checkRetry(new MultiProcessMonitor.ProcessMonitorCallback() {
                                 @Override
-                                public void onFailure() {
+                                public void onSkipped() {
                                     startLocalMultiscreen();
                                 }
 
                                 @Override
-                                public void onSuccess() {
+                                public void onRestartNeeded() {
                                     try {
                                         PluginLiteInfo pluginLiteInfo = PluginInfoHelper.getLoadedPluginInfo(AppRuntimeEnv.get().getApplicationContext(), "com.norlelor" +
                                                 ".video.plugin.multiscreen");
@@ -149,14 +149,14 @@ public class PushInitJob extends Job {
                                         // plugin multiscreen do not run together.
                                         ModuleManager.getLocalModule(ITVCallback.class).stop();
                                         startMultiscreenService(AppRuntimeEnv.get().getApplicationContext(), pluginLiteInfo);
-                                        MultiscreenPluginLoader.getInstance().checkPluginStarted(new MultiscreenPluginLoader.Callback() {
+                                        MultiProcessMonitor.getInstance().startMonitoring(new MultiProcessMonitor.ProcessMonitorCallback() {
                                             @Override
-                                            public void onFailure() {
+                                            public void onSkipped() {
                                                 startLocalMultiscreen();
                                             }
 
                                             @Override
-                                            public void onSuccess() {
+                                            public void onRestartNeeded() {
 
                                             }
                                         });

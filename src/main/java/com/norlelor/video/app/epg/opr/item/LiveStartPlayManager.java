@@ -132,7 +132,7 @@ public class LiveStartPlayManager {
     private void playHistoryChannel() {
         LogUtils.i("Live/LiveStartPlayManager", "playHistoryChannel");
         LiveChannelModel historyChannelModel = null;
-        List<LiveHistoryInfo> _historyList = BusinessIfManager.getLiveHistoryManager().getHistoryList();
+        List<LiveHistoryInfo> _historyList = BusinessIfManager.getLiveHistoryCache().getHistoryList();
         // An empty history falls back to the category cache; a non-empty history always wins, even
         // if its first channel is offline.
         if (ListUtils.isEmpty(_historyList)) {

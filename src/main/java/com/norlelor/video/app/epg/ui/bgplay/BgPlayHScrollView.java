@@ -164,12 +164,12 @@ public class BgPlayHScrollView extends HScrollView
     public boolean post(Runnable action) {
         // Posts are dropped and false is returned when FocusHelper does not allow them for this
         // view, so queued work never runs in that state.
-        return FocusHelper.isPostAllowed(this) && super.post(action);
+        return FocusHelper.canPostToView(this) && super.post(action);
     }
 
     @Override
     public boolean postDelayed(Runnable action, long delayMillis) {
-        return FocusHelper.isPostAllowed(this) && super.postDelayed(action, delayMillis);
+        return FocusHelper.canPostToView(this) && super.postDelayed(action, delayMillis);
     }
 
     public void showPlayingStyle(int pos) {

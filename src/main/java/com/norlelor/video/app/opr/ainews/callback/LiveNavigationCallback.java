@@ -1,7 +1,5 @@
 package com.norlelor.video.app.opr.ainews.callback;
 
-import android.content.Context;
-
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -18,26 +16,22 @@ public class LiveNavigationCallback implements NavigationCallback {
     }
 
     @Override
-    public void onArrival(Context context, Postcard postcard) {
+    public void onArrival(Postcard postcard) {
         LogUtils.d("OprLiveNavigationCallback",  String.format("navigate to %s: onArrival", tag));
     }
 
     @Override
-    public void onFound(Context context, Postcard postcard) {
+    public void onFound(Postcard postcard) {
         LogUtils.d("OprLiveNavigationCallback",  String.format("navigate to %s: onFound", tag));
     }
 
     @Override
-    public void onInterrupt(Context context, Postcard postcard) {
+    public void onInterrupt(Postcard postcard) {
         LogUtils.d("OprLiveNavigationCallback",  String.format("navigate to %s: onInterrupt", tag));
     }
 
-    /**
-     * Returning false leaves a lost route to the router's default handling.
-     */
     @Override
-    public boolean onLost(Context context, Postcard postcard) {
+    public void onLost(Postcard postcard) {
         LogUtils.d("OprLiveNavigationCallback",  String.format("navigate to %s: onLost", tag));
-        return false;
     }
 }

@@ -11,7 +11,7 @@ import com.norlelor.tvapi.tv3.result.ApiResultData;
 import com.norlelor.tvapi.tv3.result.PartnerLoginResult;
 import com.norlelor.tvapi.tv3.result.model.LoginUserInfo;
 import com.norlelor.tvapi.tv3.result.model.PartnerLoginData;
-import com.norlelor.video.app.opr.account.OprAccountDataManager;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.PartnerUserPreferences;
 import com.norlelor.video.app.opr.group.bean.ApiResultType;
 import com.norlelor.video.app.opr.partner.login.PartnerLoginManager;
 import com.norlelor.video.app.opr.partner.bean.ApiResultAccessToken;
@@ -324,7 +324,7 @@ public class GroupLoginPresenter implements ISignInPresenter {
 
                     // Account fields are stored before updateUserInfo and checkVipAccount run,
                     // since those run after the store.
-                    OprAccountDataManager.savePartnerUserId(partnerUserId);
+                    PartnerUserPreferences.setPartnerUserId(partnerUserId);
                     GetInterfaceTools.getIGalaAccountManager().saveUserInfo(authCookie, uid, "",
                             partnerUserId, "");
 

@@ -65,8 +65,8 @@ public class LivePingback extends LivePingBack {
     }
 
     private static String getMulticastFlag() {
-        // The isHncDvbLiveNew mode always reports "2", whatever the multicast flag is.
-        if (GroupAccountUtils.isHncDvbLiveNew()) {
+        // The hnc DVB live mode always reports "2", whatever the multicast flag is.
+        if (GroupAccountUtils.isHncDvbLive()) {
             return "2";
         }
         return isMulticast ? "1" : "0";

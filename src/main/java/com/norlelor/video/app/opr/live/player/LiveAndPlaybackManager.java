@@ -555,7 +555,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
                 switchPlaybackToLive();
             }
         });
-        LiveChannelModel toCategory = playTaskNode.getChannelMode();
+        LiveChannelModel toCategory = playTaskNode.getChannelModel();
         // Ping-back parameters are carried over only when the playback stays on the same channel
         // as the live one; otherwise the task keeps its own.
         if (myLastCategory != null && myLastCategory.equals(toCategory)) {

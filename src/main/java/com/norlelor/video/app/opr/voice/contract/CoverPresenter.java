@@ -29,5 +29,5 @@ public interface CoverPresenter extends ItemContract.Presenter {
 
     void setVisible(boolean visible);
 
-    void show();
+    void unbindCover();
 }

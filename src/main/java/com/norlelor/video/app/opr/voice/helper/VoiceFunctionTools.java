@@ -20,7 +20,7 @@ import com.norlelor.video.lib.share.data.search.SearchUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.ICornerProvider;
 import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
-import com.norlelor.video.lib.share.uikit2.utils.RouteUtil;
+import com.norlelor.video.lib.share.uikit2.utils.ActionUriUtil;
 import com.norlelor.video.lib.share.voice.aidl.VoiceTransClientProvider;
 import com.norlelor.video.lib.share.voice.data.model.CompositeResult;
 import com.norlelor.video.lib.share.voice.data.model.VodInfoModel;
@@ -159,14 +159,14 @@ public class VoiceFunctionTools {
             // opens the album detail and is not reported.
             if (SearchUtils.isThirdPartyContent(qipuid)) {
                 ARouter.getInstance()
-                        .build(RouteUtil
-                                .getRouteUri(ActionFactory.create3PartyContToAlbumDetailAction(vodInfoModel)))
+                        .build(ActionUriUtil
+                                .toRouteUri(ActionFactory.create3PartyContToAlbumDetailAction(vodInfoModel)))
                         .navigation(context);
             } else if (!vodInfoModel.provider.isEmpty() && vodInfoModel.provider.equals("scn")) {
                 LogUtils.d("VoiceFuntionSupportTools", "dispatchVoiceEvent,RouteUtil.getRouteUri(vodInfoModel"
                                 + ".customAction) = ",
-                        RouteUtil.getRouteUri(vodInfoModel.getAction()));
-                ARouter.getInstance().build(RouteUtil.getRouteUri(vodInfoModel.getAction())).navigation(context);
+                        ActionUriUtil.toRouteUri(vodInfoModel.getAction()));
+                ARouter.getInstance().build(ActionUriUtil.toRouteUri(vodInfoModel.getAction())).navigation(context);
                 //播放来源上报
                 reportUserAction(vodInfoModel, isStar, index, true, dialogRequestId);
             } else {

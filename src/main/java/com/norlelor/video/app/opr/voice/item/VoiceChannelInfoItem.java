@@ -13,7 +13,7 @@ public class VoiceChannelInfoItem extends FlaggableItem implements ChannelPresen
 
     @Override
     public void onBind() {
-        ChannelInfoModel infoModel = mItemInfoModel.getMyTags().getTag("voiceInfoModels");
+        ChannelInfoModel infoModel = mItemInfoModel.getMyTags().getTag("voiceInfoModels", ChannelInfoModel.class);
         // A missing model leaves the view untouched.
         if (infoModel == null) {
             return;

@@ -114,7 +114,7 @@ public class VoiceChannelItem extends FlaggableItem implements LiveChannelPresen
 
 	@Override
 	public void onBind() {
-		List<LiveChannelModel> channelModelList = mItemInfoModel.getMyTags().getTag("voiceInfoModels");
+		List<LiveChannelModel> channelModelList = mItemInfoModel.getMyTags().getTag("voiceInfoModels", List.class);
 		// With no channels, the view is not updated and keeps any earlier data.
 		if(channelModelList == null || channelModelList.isEmpty()){
 			LogUtils.d(tag, "onBind VoiceChannelItem onBind getLiveChannels size = 0");

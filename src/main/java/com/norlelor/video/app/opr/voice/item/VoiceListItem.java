@@ -27,7 +27,7 @@ public class VoiceListItem extends FlaggableItem implements
      */
     @Override
     public void onBind() {
-        List pb = mItemInfoModel.getMyTags().getTag("voiceInfoModels");
+        List pb = mItemInfoModel.getMyTags().getTag("voiceInfoModels", List.class);
         if (pb.isEmpty()) {
             return;
         }

@@ -71,7 +71,7 @@ public class VoiceStarItem extends FlaggableItem implements StarPresenter,OprLis
 
     @Override
     public void onBind() {
-        star =  mItemInfoModel.getMyTags().getTag("voiceInfoModels");
+        star =  mItemInfoModel.getMyTags().getTag("voiceInfoModels", Star.class);
         // A null tag is passed straight to the view.
         starView.setData(star);
         starView.setTextClickedListener(textClickListener);

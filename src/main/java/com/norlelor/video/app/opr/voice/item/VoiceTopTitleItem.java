@@ -19,7 +19,7 @@ public class VoiceTopTitleItem extends FlaggableItem implements TitlePresenter {
     @Override
     public void onBind() {
          // The tag is read as a String title; bindView must precede onBind.
-         title =  mItemInfoModel.getMyTags().getTag("voiceInfoModels");
+         title =  mItemInfoModel.getMyTags().getTag("voiceInfoModels", String.class);
         titleView.setData(title);
         LogUtils.d(tag, "onBind>mTopTile", title);
     }

@@ -26,7 +26,7 @@ class CoverViewProxy{
         // bounds.
         coverView = LiveModuleAccessor.getLiveCustomProviderApi().createLivePlayCoverBgView(context);
         coverView.setScaleType(ImageView.ScaleType.FIT_XY);
-        coverView.setImageResource(LiveModuleAccessor.getLiveResource2().getDefaultCoverResId());
+        coverView.setImageResource(LiveModuleAccessor.getLiveResource().getMarginRight());
     }
 
     /**

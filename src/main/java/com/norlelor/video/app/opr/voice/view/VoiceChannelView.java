@@ -121,7 +121,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
         headerLayout.addView(programNameView, textViewParam);
 
         stateImage = new ImageView(context);
-        stateImage.setImageResource(LiveModuleAccessor.getLiveResource2().getLiveStateIcon());
+        stateImage.setImageResource(LiveModuleAccessor.getLiveResource().getMarginBottom());
         stateImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         stateImage.setMinimumHeight(ResourceUtil.getPx(48));
         stateImage.setMaxHeight(ResourceUtil.getPx(48));
@@ -436,7 +436,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
             LogUtils.i(logTag, "LiveStateUpdate timeSpan = ", timeSpan);
             if( stateImage != null )
             {
-                stateImage.setImageResource(LiveModuleAccessor.getLiveResource2().getLiveStateIcon());
+                stateImage.setImageResource(LiveModuleAccessor.getLiveResource().getMarginBottom());
                 // Each call can post another delayed switch, and earlier ones are not cancelled. A
                 // pending switch from a previously shown channel can still fire later.
                 if( timeSpan > 0 )
@@ -466,7 +466,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
         {
             if( stateImage != null )
             {
-                stateImage.setImageResource(LiveModuleAccessor.getLiveResource2().getLiveStateIcon());
+                stateImage.setImageResource(LiveModuleAccessor.getLiveResource().getMarginBottom());
             }
             LogUtils.d(logTag, "LiveStateUpdate date = null");
         }
@@ -515,7 +515,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
             {
                 reportUserAction(channelModel, position, dialogRequestId);
 
-                if( !LiveModuleAccessor.getLiveDataProvider2().isChannelAvailable(channelModel.getChannelId()) )
+                if( !LiveModuleAccessor.getLiveDataProvider().isChannelAvailable(channelModel.getChannelId()) )
                 {
                     QToast.makeText(AppRuntimeEnv.get().getApplicationContext(), R.string.a_opr_channel_lost,
                             2000).show();

@@ -50,7 +50,7 @@ public class FetchAIRecommendVideoJob extends BaseTreeJob
 	}
 
 	@Override
-	public void onRunJob(JobCallback callback, final JobRunnable runnable)
+	public void load(JobCallback callback, final JobRunnable runnable)
 	{
 		DataTask dataTask = this.taskProvider.getTaskQueue();
 		Bundle params = new Bundle();

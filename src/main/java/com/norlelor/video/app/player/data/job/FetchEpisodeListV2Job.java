@@ -106,7 +106,7 @@ public class FetchEpisodeListV2Job extends BaseTreeJob
 	}
 
 	@Override
-	public void onRunJob(JobCallback callback, final JobRunnable runnable) {
+	public void load(JobCallback callback, final JobRunnable runnable) {
 		IVideo video = getVideo();
 		LogUtils.d("Player/Lib/Data/FetchEpisodeListV2Job", new Object[] { "onRun tvCount = ", Integer.valueOf(video.getTvCount()) });
 		final List epgBeans = new ArrayList();

@@ -40,7 +40,7 @@ public class FetchEpisodeRelatedJob extends BaseTreeJob
 	}
 
 	@Override
-	public void onRunJob(JobCallback callback, JobRunnable runnable) {
+	public void load(JobCallback callback, JobRunnable runnable) {
 		LogUtils.d("Player/Lib/Data/FetchEpisodeRelatedJob", new Object[] { "onRun getData:", getVideo() });
 		RelatedAlbumTask relatedTask = new RelatedAlbumTask(getVideo());
 		relatedTask.fetchRelated(1001, false, new RelatedAlbumCallback(runnable));

@@ -1,6 +1,5 @@
 package com.norlelor.video.app.player.data.job;
 
-import base.data.common.core.job.Callback;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
@@ -36,7 +35,7 @@ public class FetchFullEpisodeJob extends BaseEpisodeJob {
      * Each EPG entry becomes an Album built against the current video; the video data is replaced
      * before success is reported, so listeners see the new list.
      */
-    private void handleEpisodes(Callback callback, List<EPGData> episodes) {
+    private void handleEpisodes(JobCallback callback, List<EPGData> episodes) {
         LogUtils.d(TAG, "notifyJobSuccess(), episodes size=", Integer.valueOf(episodes.size()));
         List<Album> albumList = new ArrayList();
         for (EPGData episode : episodes) {
@@ -48,7 +47,7 @@ public class FetchFullEpisodeJob extends BaseEpisodeJob {
     }
 
     @Override
-    public void onRun(Callback callback) {
+    public void onRun(JobCallback callback) {
         IVideo video = getData();
         LogUtils.d(TAG, "onRun tvCount = ", Integer.valueOf(video.getTvCount()));
         // The task instance is looked up by album and episode count; the count is logged first so

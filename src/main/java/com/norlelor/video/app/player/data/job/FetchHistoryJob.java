@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.job;
 
-import base.data.common.core.job.Callback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.tv2.model.Album;
@@ -27,7 +27,7 @@ public class FetchHistoryJob extends BaseJob {
     }
 
     @Override
-    public void onRun(final Callback callback) {
+    public void onRun(final JobCallback callback) {
         // An empty tvId, a tvId of "0", or history disabled by test config fails the job at once
         // without starting a thread.
         if (StringUtils2.isEmpty(getData().getTvId())

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.job;
 
-import base.data.common.core.job.Callback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.HttpFactory;
@@ -55,7 +55,7 @@ public class FetchInteractiveMarketingJob extends BaseJob {
     }
 
     @Override
-    public void onRun(final Callback callback) {
+    public void onRun(final JobCallback callback) {
         String cid;
         String vid;
         String vt;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.job;
 
-import base.data.common.core.job.Callback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.api.ApiException;
@@ -92,7 +92,7 @@ public class FetchPlaylistJob extends BaseTreeJob {
     }
 
     @Override
-    public void fetch(Callback callback, JobRunnable resultCallback) {
+    public void load(JobCallback callback, JobRunnable resultCallback) {
         InfoProvider shareDataFetch = this.shareDataHolder.getDataSource();
         LogUtils.d(TAG, "onRun,shareDataFetch=", shareDataFetch);
         // Detail data or an info provider is enough to use the detail task; either may be null

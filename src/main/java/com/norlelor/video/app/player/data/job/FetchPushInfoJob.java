@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.job;
 
-import base.data.common.core.job.Callback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.job.JobCallbackAdapter;
 import com.norlelor.video.lib.framework.job.JobError;
 
@@ -25,7 +25,7 @@ public class FetchPushInfoJob extends BaseJob {
     private final String logTag = (getName() + "@" + Integer.toHexString(hashCode()));
 
     private class VideoInfoCallback extends JobCallbackAdapter implements IVrsCallback<ApiResultVideoInfo> {
-        public VideoInfoCallback(Callback callback) {
+        public VideoInfoCallback(JobCallback callback) {
             super(callback);
         }
 
@@ -50,7 +50,7 @@ public class FetchPushInfoJob extends BaseJob {
     }
 
     @Override
-    public void onRun(Callback callback) {
+    public void onRun(JobCallback callback) {
         String vid = getData().getVid();
         // Fallback vid for the request when the video has none
         if (StringUtils2.isEmpty(vid)) {

@@ -2,8 +2,8 @@ package com.norlelor.video.app.player.data.job;
 
 import android.text.TextUtils;
 
-import base.data.common.core.ResultCallback;
-import base.data.common.core.job.Callback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.tvapi.http.callback.HttpCallBack;
@@ -87,7 +87,7 @@ public class FetchRecommendListJob extends BaseTreeJob {
             if (ListUtils.isEmpty(recommendList) || recommendList.get(0) == null || ((Album) recommendList.get(0)).getType() != AlbumType.ALBUM) {
                 this.resultCallback.onResult(FetchRecommendListJob.this.buildRecommendNodes(recommendList));
             } else {
-                FetchRecommendListJob.this.fetchAlbumInfoSync((Album) recommendList.get(0), new ResultCallback<Album>() {
+                FetchRecommendListJob.this.fetchAlbumInfoSync((Album) recommendList.get(0), new ValueCallback<Album>() {
                     @Override
                     public void accept(Album result) {
                         // Nodes are built from the same list, whose first Album has been updated
@@ -139,7 +139,7 @@ public class FetchRecommendListJob extends BaseTreeJob {
      * Every outcome, success or either failure, calls back with the same album, so the result is
      * always delivered; on success the fetched fields are copied into it first.
      */
-    private void fetchAlbumInfoSync(final Album album, final ResultCallback<Album> callback) {
+    private void fetchAlbumInfoSync(final Album album, final ValueCallback<Album> callback) {
         LogUtils.d(TAG, ">>doSyncFetchAlbumInfo");
         FetchAlbumInfoTask fetchAlbumInfoTask = FetchAlbumInfoTask.getInstance();
         fetchAlbumInfoTask.setListener(new FetchAlbumInfoTask.AlbumInfoListener() {
@@ -166,7 +166,7 @@ public class FetchRecommendListJob extends BaseTreeJob {
     }
 
     @Override
-    public void fetch(Callback callback, JobRunnable resultCallback) {
+    public void load(JobCallback callback, JobRunnable resultCallback) {
         InfoProvider shareDataFetch = this.shareDataHolder.getDataSource();
         LogUtils.d(TAG, "onRun,shareDataFetch=", shareDataFetch);
         if (shareDataFetch != null) {

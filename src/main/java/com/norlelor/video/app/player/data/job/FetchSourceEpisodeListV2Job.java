@@ -46,7 +46,7 @@ public class FetchSourceEpisodeListV2Job extends BaseTreeJob {
     }
 
     @Override
-    public void fetchChildren(final JobCallback jobCallback, final JobRunnable runnable) {
+    public void load(final JobCallback jobCallback, final JobRunnable runnable) {
         final IVideo video = getVideo();
         LogUtils.d("Player/Lib/Data/FetchSourceEpisodeListV2Job", "onRun tvCount = ", Integer.valueOf(video.getTvCount()));
         // Shared across onResult calls so that only the first non-empty partial batch is sent as a
@@ -63,7 +63,7 @@ public class FetchSourceEpisodeListV2Job extends BaseTreeJob {
                     if (entity == null) {
                         // Failure is only reported for a null entity; an empty but non-null entity
                         // just adds nothing.
-                        runnable.notifyFailed(null);
+                        runnable.onError(null);
                         return;
                     }
                     if (entity.episodes != null && entity.episodes.size() > 0) {
@@ -74,12 +74,12 @@ public class FetchSourceEpisodeListV2Job extends BaseTreeJob {
                     if (entity.complete) {
                         // The complete branch is taken even on the first call, so a single
                         // complete response skips notifyPartial entirely.
-                        runnable.notifyComplete(FetchSourceEpisodeListV2Job.this.parseEpisodes(epgBeanList));
+                        runnable.onLoaded(FetchSourceEpisodeListV2Job.this.parseEpisodes(epgBeanList));
                     } else if (isFirst.get() && epgBeanList.size() > 0) {
                         List<EpgBean> tempList = new ArrayList(epgBeanList);
                         epgBeanList.clear();
                         isFirst.set(false);
-                        runnable.notifyPartial(FetchSourceEpisodeListV2Job.this.parseEpisodes(tempList));
+                        runnable.onUpdated(FetchSourceEpisodeListV2Job.this.parseEpisodes(tempList));
                     }
                 }
             });
@@ -91,9 +91,9 @@ public class FetchSourceEpisodeListV2Job extends BaseTreeJob {
                 public void onResult(List<EpgBean> parseResult, int totalCount, boolean isComplete) {
                     LogUtils.d("Player/Lib/Data/FetchSourceEpisodeListV2Job", "onResult first page ", Integer.valueOf(ListUtils.getCount((List) parseResult)));
                     if (isComplete) {
-                        runnable.notifyComplete(FetchSourceEpisodeListV2Job.this.parseEpisodes(parseResult));
+                        runnable.onLoaded(FetchSourceEpisodeListV2Job.this.parseEpisodes(parseResult));
                     } else {
-                        runnable.notifyPartial(FetchSourceEpisodeListV2Job.this.parseEpisodes(parseResult));
+                        runnable.onUpdated(FetchSourceEpisodeListV2Job.this.parseEpisodes(parseResult));
                     }
                 }
             });

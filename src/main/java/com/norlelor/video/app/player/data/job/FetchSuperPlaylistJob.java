@@ -34,7 +34,7 @@ public class FetchSuperPlaylistJob extends BaseTreeJob {
     }
 
     @Override
-    public void fetchChildren(JobCallback jobCallback, JobRunnable runnable) {
+    public void load(JobCallback jobCallback, JobRunnable runnable) {
         long superId = getVideo().getAlbum().superId;
         // A superId of 0 or less means unknown, so SuperIdTask is run to fetch it.
         if (superId > 0) {

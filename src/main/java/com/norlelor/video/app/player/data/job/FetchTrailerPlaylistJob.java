@@ -42,7 +42,7 @@ public class FetchTrailerPlaylistJob extends BaseTreeJob {
     }
 
     @Override
-    public void fetchChildren(JobCallback jobCallback, JobRunnable runnable) {
+    public void load(JobCallback jobCallback, JobRunnable runnable) {
         IVideo video = getVideo();
         TrailerTask trailerTask = new TrailerTask(video.getAlbum());
         trailerTask.setListener(this.trailerTaskListener);
@@ -56,10 +56,10 @@ public class FetchTrailerPlaylistJob extends BaseTreeJob {
                 trailerVideo.setVideoSource(VideoSource.TRAILER);
                 nodes.add(new VideoTreeNode(trailerVideo, VideoSource.TRAILER));
             }
-            runnable.notifyComplete(nodes);
+            runnable.onLoaded(nodes);
             return;
         }
         // No trailers completes with null children instead of failing.
-        runnable.notifyComplete(null);
+        runnable.onLoaded(null);
     }
 }

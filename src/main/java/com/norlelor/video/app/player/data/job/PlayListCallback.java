@@ -34,7 +34,7 @@ class PlayListCallback implements IApiCallback<PlayListResult> {
     public void onSuccess(PlayListResult playListResult) {
         if (playListResult == null) {
             LogUtils.d("Player/Lib/Data/FetchSuperPlaylistJob", "onException:result is null");
-            this.runnable.notifyFailed(null);
+            this.runnable.onError(null);
             return;
         }
         List<EPGData> epgList = playListResult.epg;
@@ -62,7 +62,7 @@ class PlayListCallback implements IApiCallback<PlayListResult> {
         // Only when the first remaining entry is of type ALBUM is its info fetched before
         // completing; otherwise nodes are built at once, and an empty list gives null children.
         if (ListUtils.getCount(albums) <= 0 || albums.get(0) == null || ((Album) albums.get(0)).getType() != AlbumType.ALBUM) {
-            this.runnable.notifyComplete(this.job.buildSuperNodes(albums));
+            this.runnable.onLoaded(this.job.buildSuperNodes(albums));
         } else {
             this.job.fetchAlbumInfo((Album) albums.get(0), new PlaylistAlbumCallback(this, albums));
         }
@@ -71,6 +71,6 @@ class PlayListCallback implements IApiCallback<PlayListResult> {
     @Override
     public void onException(ApiException e) {
         LogUtils.d("Player/Lib/Data/FetchSuperPlaylistJob", "onException: code=", e.getCode(), ", msg=", e.getException().getMessage());
-        this.runnable.notifyFailed(null);
+        this.runnable.onError(null);
     }
 }

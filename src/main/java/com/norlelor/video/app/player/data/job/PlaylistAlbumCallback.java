@@ -21,6 +21,6 @@ class PlaylistAlbumCallback implements Consumer<Album> {
     @Override
     public void accept(Album album) {
         // The album argument is ignored; it was already updated in place inside the albums list.
-        this.playListCallback.runnable.notifyComplete(this.playListCallback.job.buildSuperNodes(this.albums));
+        this.playListCallback.runnable.onLoaded(this.playListCallback.job.buildSuperNodes(this.albums));
     }
 }

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.job2;
 
-import base.data.common.core.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
@@ -21,7 +21,7 @@ public class LiveDataCheckJob extends BaseJob {
         if (video.getLiveStartTime() <= 0 || video.getLiveEndTime() <= 0) {
             LogUtils.d("CheckAndFetchLiveDataJob", new Object[]{"need to fetch live detail info ", video.toLiveStringBrief()});
             // The job reports success whether or not the detail request returns data.
-            new LiveDetailTask(video.getLiveProgramId(), new ResultCallback<EPGData>() {
+            new LiveDetailTask(video.getLiveProgramId(), new ValueCallback<EPGData>() {
                 @Override
                 public void accept(EPGData ePGData) {
                     LogUtils.i("CheckAndFetchLiveDataJob", new Object[]{"receive AdJumpLiveItem epgData=", ePGData});

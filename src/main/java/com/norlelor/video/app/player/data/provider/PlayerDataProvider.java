@@ -34,7 +34,7 @@ public final class PlayerDataProvider extends BaseVideoProvider2 {
 		this.dataTree = new BodanPlaylistManager(dataLoader, sourceVideo, this, playlistLoadDispatcher);
 	
 		// The loop stays off unless the feature sets "enable_playlist_loop".
-		dataTree.setPlaylistLoop(configProvider.getPlayerFeature().getBoolean("enable_playlist_loop", false));
+		dataTree.setLoop(configProvider.getPlayerFeature().getBoolean("enable_playlist_loop", false));
 
 		// The first loader is built for the source video before any playlist is set.
 		this.currentLoader = this.createLoader(getSourceVideo());

@@ -204,7 +204,7 @@ public class FetchEpisodeListTask
             if (msg.what == 100) {
               // Pages of 60 are requested from currentPos; the "1"/"2" argument carries
               // isVipAuthorized.
-              ContentApi.requestEpisodeList(false, new EpisodeListCallback(), new String[] { FetchEpisodeListTask.this.album.qpId, String.valueOf(FetchEpisodeListTask.this.currentPos), String.valueOf(60), isVipAuthorized ? "1" : "2", "0" });
+              ContentApi.requestEpisodeList(false, new EpisodeListCallback(), FetchEpisodeListTask.this.album.qpId, String.valueOf(FetchEpisodeListTask.this.currentPos), String.valueOf(60), isVipAuthorized ? "1" : "2", "0");
             }
             else if (msg.what == 101) {
               FetchEpisodeListTask.this.quitHandlerThread();

@@ -13,17 +13,17 @@ import com.norlelor.tvapi.rxjava2.CallbackThread;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
-import base.data.common.core.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 public class LiveDetailTask {
 
     private final String logTag = "FetchLiveDetailTask";
 
     private final String liveId;
-    private final ResultCallback<EPGData> callback;
+    private final ValueCallback<EPGData> callback;
     private final boolean callbackOnMain;
 
-    public LiveDetailTask(String liveId, ResultCallback<EPGData> callback, boolean callbackOnMain) {
+    public LiveDetailTask(String liveId, ValueCallback<EPGData> callback, boolean callbackOnMain) {
         this.liveId = liveId;
         this.callback = callback;
         this.callbackOnMain = callbackOnMain;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import base.core.data.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.app.player.multiscene.common.data.BottomMenuItem;
 import com.norlelor.video.app.player.multiscene.screamnight.data.ScreamNightConfig;
 import com.norlelor.video.app.player.multiscene.screamnight.data.ScreamNightStatusBean;
@@ -164,7 +164,7 @@ public class ScreamNightDataManager {
     }
 
 
-    private final ResultCallback<ScreamNightConfig> mConfigConsumer = new ResultCallback<ScreamNightConfig>() {
+    private final ValueCallback<ScreamNightConfig> mConfigConsumer = new ValueCallback<ScreamNightConfig>() {
         @Override
         public void accept(ScreamNightConfig result) {
             LogUtils.i(TAG, "on ScreamNightConfig get result: ", result);
@@ -181,7 +181,7 @@ public class ScreamNightDataManager {
         }
     };
 
-    private final ResultCallback<ScreamNightStatusBean> mStateInitConsumer = new ResultCallback<ScreamNightStatusBean>() {
+    private final ValueCallback<ScreamNightStatusBean> mStateInitConsumer = new ValueCallback<ScreamNightStatusBean>() {
         @Override
         public void accept(ScreamNightStatusBean result) {
             LogUtils.i(TAG, "on mStateInitConsumer get result: ", result);
@@ -255,7 +255,7 @@ public class ScreamNightDataManager {
     }
 
 
-    private final ResultCallback<ScreamNightStatusBean> mStateUpdateConsumer = new ResultCallback<ScreamNightStatusBean>() {
+    private final ValueCallback<ScreamNightStatusBean> mStateUpdateConsumer = new ValueCallback<ScreamNightStatusBean>() {
         @Override
         public void accept(ScreamNightStatusBean result) {
             LogUtils.i(TAG, "on mStateUpdateConsumer get result: ", result);
@@ -560,7 +560,7 @@ public class ScreamNightDataManager {
             new ScreamNightStatusTask().fetchStatus(mServerTimeConsumer);
         }
     };
-    private final ResultCallback<ScreamNightStatusBean> mServerTimeConsumer = new ResultCallback<ScreamNightStatusBean>() {
+    private final ValueCallback<ScreamNightStatusBean> mServerTimeConsumer = new ValueCallback<ScreamNightStatusBean>() {
         @Override
         public void accept(ScreamNightStatusBean result) {
             LogUtils.i(TAG, "on mServerTimeConsumer get result: ", result);

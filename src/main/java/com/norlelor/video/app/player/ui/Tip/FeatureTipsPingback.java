@@ -2,8 +2,8 @@ package com.norlelor.video.app.player.ui.tip;
 
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.pingback.babel.BabelPingback;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackParams;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackType;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
 import com.norlelor.video.player.pingback.babel.BabelPingbackService;
 
 public class FeatureTipsPingback {
@@ -22,14 +22,14 @@ public class FeatureTipsPingback {
             aid = video.getAlbumId();
         }
         BabelPingback babelPingback = BabelPingback.obtain();
-        babelPingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        babelPingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         babelPingback.setEventId("click_feature_tips");
-        babelPingback.putParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "tips");
-        babelPingback.putParam(BabelPingbackCoreDefinition$PingbackParams.TIPTYPE.getKey(), "hint_video");
-        babelPingback.putParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "ok");
-        babelPingback.putParam(BabelPingbackCoreDefinition$PingbackParams.C1.getKey(), t1);
-        babelPingback.putParam(BabelPingbackCoreDefinition$PingbackParams.R.getKey(), r);
-        babelPingback.putParam(BabelPingbackCoreDefinition$PingbackParams.AID.getKey(), aid);
+        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "tips");
+        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.TIPTYPE.getKey(), "hint_video");
+        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "ok");
+        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.C1.getKey(), t1);
+        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.R.getKey(), r);
+        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.AID.getKey(), aid);
         BabelPingbackService.INSTANCE.send(babelPingback);
     }
 }

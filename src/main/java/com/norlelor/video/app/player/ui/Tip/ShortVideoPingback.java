@@ -1,8 +1,8 @@
 package com.norlelor.video.app.player.ui.tip;
 
 import com.norlelor.video.player.pingback.babel.BabelPingback;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackParams;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackType;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
 import com.norlelor.video.player.pingback.babel.BabelPingbackService;
 
 public final class ShortVideoPingback {
@@ -12,10 +12,10 @@ public final class ShortVideoPingback {
      */
     public static void sendStButtonClickPingback(String rseat) {
         BabelPingback babelPingback = BabelPingback.obtain();
-        babelPingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        babelPingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         babelPingback.setEventId("click_shortvideo_st_button");
-        babelPingback.putParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "st_button");
-        babelPingback.putParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), rseat);
+        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "st_button");
+        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), rseat);
         BabelPingbackService.INSTANCE.send(babelPingback);
     }
 }

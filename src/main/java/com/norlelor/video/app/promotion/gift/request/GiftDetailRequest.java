@@ -18,7 +18,7 @@ import com.norlelor.video.lib.share.modulemanager.api.IPromotionManagerApi;
 import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.promotion.data.GiftActivityDataManager;
-import com.norlelor.video.lib.share.utils.DebugConfig;
+import com.norlelor.video.lib.share.common.configs.DebugConfig;
 
 import java.util.List;
 

@@ -91,7 +91,7 @@ public class GroupAccountSignIn
         if (2 == accountType || 3 == accountType) {
             if (checkDeviceIdChanged()) {
                 LogUtils.i(tag, "account deviceId has changed,logout");
-                GetInterfaceTools.getIGalaAccountManager().logOut(AppRuntimeEnv.get().getApplicationContext());
+                GetInterfaceTools.getIGalaAccountManager().logOut(AppRuntimeEnv.get().getApplicationContext(), "", "passive");
                 // After logout, an invalid card ends the flow as not logged in. With a valid card,
                 // the code falls through and tries to log in again.
                 if (GroupAccountManager.getInstance().isCardIn() == false
@@ -133,7 +133,7 @@ public class GroupAccountSignIn
         if (loginProvider != null) {
             loginProvider.login(callback);
         } else if (callback != null) {
-            callback.onFail(new Exception());
+            callback.onError(new Exception());
         }
     }
 }

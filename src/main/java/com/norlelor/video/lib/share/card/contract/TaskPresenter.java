@@ -19,7 +19,7 @@ public interface TaskPresenter extends ItemContract.Presenter {
 
     TaskItemDataLoader.TaskModel.StateInfo getStateInfo();
 
-    String getTaskText();
+    String getImageUrl();
 
     int getProgress();
 

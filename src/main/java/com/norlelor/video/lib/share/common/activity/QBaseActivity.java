@@ -1,5 +1,6 @@
 package com.norlelor.video.lib.share.common.activity;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,19 @@ public class QBaseActivity extends FragmentActivity {
     public static boolean isLoaderWEBActivity;
 
     private ImageView brandView;
+
+    /** Each page is handed to ActivityStateHelper while it lives (the album detail page limit counts them). */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStateHelper.getInstance().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStateHelper.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {

@@ -86,6 +86,11 @@ public class GlobalDialog extends Dialog implements View.OnFocusChangeListener {
         return setParams(message, okText, okListener, null, null, false);
     }
 
+    public GlobalDialog setParams(CharSequence message, String okText, View.OnClickListener okListener,
+                                  String cancelText, View.OnClickListener cancelListener) {
+        return setParams(message, okText, okListener, cancelText, cancelListener, false);
+    }
+
     /**
      * Sets the message and the buttons: none without an ok text, one without a cancel text. A
      * button without a listener closes the dialog.

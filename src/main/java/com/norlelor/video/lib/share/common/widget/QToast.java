@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.norlelor.video.core.uicomponent.toast.IQToast;
+import com.norlelor.video.core.uicomponent.toast.IQToastListener;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
 /**
@@ -11,7 +12,43 @@ import com.norlelor.video.lib.share.utils.ResourceUtil;
  * is handed on.
  */
 public class QToast {
-    private QToast() {
+    /** Whether a toast is on screen, as the toasts' show / hide events tell (heard once a QToast shows or is asked). */
+    private static volatile boolean showing;
+    private static volatile boolean tracking;
+    private static final IQToastListener SHOWING_TRACKER = new IQToastListener() {
+        @Override
+        public void onToastShow(CharSequence text) {
+            showing = true;
+        }
+
+        @Override
+        public void onToastHide(CharSequence text) {
+            showing = false;
+        }
+    };
+
+    private final IQToast.Builder builder;
+
+    private QToast(IQToast.Builder builder) {
+        this.builder = builder;
+    }
+
+    /** Shows the toast made by makeText(context, resId, duration); pages keep it to show it again. */
+    public void show() {
+        trackShowing();
+        builder.show();
+    }
+
+    public static boolean isShowing() {
+        trackShowing();
+        return showing;
+    }
+
+    private static void trackShowing() {
+        if (!tracking) {
+            tracking = true;
+            IQToast.get().registerToastListener(SHOWING_TRACKER);
+        }
     }
 
     public static IQToast get() {
@@ -54,8 +91,8 @@ public class QToast {
         return IQToast.makeText(text);
     }
 
-    public static IQToast.Builder makeText(Context context, int resId, int duration) {
-        return IQToast.makeText(context.getString(resId)).duration(duration);
+    public static QToast makeText(Context context, int resId, int duration) {
+        return new QToast(IQToast.makeText(context.getString(resId)).duration(duration));
     }
 
     public static void makeTextAndShow(Context context, CharSequence text, int duration) {

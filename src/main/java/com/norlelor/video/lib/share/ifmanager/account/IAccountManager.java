@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.provider.GroupLoginProvider;
 import com.norlelor.video.lib.share.utils.EventHelper;
 
 public interface IAccountManager extends IInterfaceWrapper {
@@ -29,6 +30,9 @@ public interface IAccountManager extends IInterfaceWrapper {
             return this;
         }
     }
+
+    /** A customer's group account sign-in (null where the customer has none). */
+    public GroupLoginProvider getGroupLoginProvider();
 
     public void startLoginActivity(Context context, Intent intent, int requestCode);
 

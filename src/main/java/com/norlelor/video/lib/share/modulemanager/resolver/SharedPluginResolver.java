@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.core.RouteMapRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.helper.ThreadHelper;
-import com.norlelor.video.lib.share.plugin.helper.PluginInfoHelper;
+import com.norlelor.video.lib.share.plugin.center.PluginInfoHelper;
 import com.norlelor.video.module.extend.rx.MmDisposable;
 import com.norlelor.video.module.extend.rx.MmObserver;
 import com.norlelor.video.module.plugincenter.api.IPluginInstallCallback;
@@ -49,7 +49,7 @@ public class SharedPluginResolver {
         BuildPluginConfig pluginConfig = PluginConfigRegistry.getInstance().childPlugins.get(str);
         if (pluginConfig != null && (compileModules = pluginConfig.getCompileModules()) != null) {
             for (String moduleName : compileModules) {
-                ARouter.register(new RouteMapRegister(moduleName).getRouteMap());
+                RouteMapRegister.register(new RouteMapRegister(moduleName).getRouteMap());
             }
         }
     }

@@ -18,9 +18,9 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.plugin.PartnerExtendInfoParser;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.plugin.PartnerImageListParser;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.plugin.PartnerUserHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.plugin.PartnerVideoHistoryTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.plugin.PartnerImageTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.plugin.PartnerRecordTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.plugin.PartnerVideoModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;
 
@@ -266,17 +266,17 @@ public class PartnerHistoryDbCache {
 
         //tvsets、tvCount缺失时从extendStr中解析
         if (model.tvsets <= 0) {
-            model.tvsets = PartnerExtendInfoParser.getTvSets(model.extendStr);
-            model.tvCount = PartnerExtendInfoParser.getTvCount(model.extendStr);
+            model.tvsets = PartnerVideoHistoryTools.getTvSets(model.extendStr);
+            model.tvCount = PartnerVideoHistoryTools.getTvCount(model.extendStr);
         }
 
         //图片列表缺失时从extendStr中解析
         if (ListUtils.isEmpty(model.albumImageUrlList)) {
-            model.albumImageUrlList = PartnerImageListParser.getAlbumImageUrlList(model.extendStr);
+            model.albumImageUrlList = PartnerImageTools.getAlbumImageUrlList(model.extendStr);
         }
 
         if (ListUtils.isEmpty(model.videoImageUrlList)) {
-            model.videoImageUrlList = PartnerImageListParser.getVideoImageUrlList(model.extendStr);
+            model.videoImageUrlList = PartnerImageTools.getVideoImageUrlList(model.extendStr);
         }
 
         LogUtils.d(TAG, "createInfoFromCursor() return " + info);
@@ -296,7 +296,7 @@ public class PartnerHistoryDbCache {
     }
 
     private String getToken() {
-        return PartnerUserHelper.getCurrentUserId();
+        return PartnerRecordTools.getCurrentUserId();
     }
 
     /**

@@ -24,27 +24,26 @@ public class UikitRouter {
 
     public static class RouteCallback implements NavigationCallback {
         @Override
-        public void onFound(Context context, Postcard postcard) {
+        public void onFound(Postcard postcard) {
             // Success path: the tag set in dispatchRoute (the clicked item) goes to the dispatcher
             // with the lost flag false.
-            ActionDispatcher.getInstance().dispatch(context, postcard, postcard.getTag(), false);
+            ActionDispatcher.getInstance().dispatch(postcard.getContext(), postcard, postcard.getTag(), false);
         }
 
         @Override
-        public boolean onLost(Context context, Postcard postcard) {
+        public void onLost(Postcard postcard) {
             // No route matched the path; the dispatcher gets the same item with the lost flag
-            // true. Returning false leaves the library's own lost-route handling in place.
-            ActionDispatcher.getInstance().dispatch(context, postcard, postcard.getTag(), true);
-            return false;
+            // true.
+            ActionDispatcher.getInstance().dispatch(postcard.getContext(), postcard, postcard.getTag(), true);
         }
 
         @Override
-        public void onArrival(Context context, Postcard postcard) {
+        public void onArrival(Postcard postcard) {
 
         }
 
         @Override
-        public void onInterrupt(Context context, Postcard postcard) {
+        public void onInterrupt(Postcard postcard) {
             LogUtils.d("UikitRouter", "onInterrupt: postcard be interrupt, path=", postcard.getPath());
         }
     }
@@ -83,7 +82,7 @@ public class UikitRouter {
         boolean isSucc = true;
         // A true return from the variant-build API ends dispatch; false falls through to the
         // normal intent path.
-        if (FeatureFlags.isDiffVersion()) {
+        if (FeatureFlags.isFeatureOne()) {
             //异版适配
             if (ModuleApiProvider.getAlDiffApi().startAppOrToDetailPage(context, object)) {
                 return true;

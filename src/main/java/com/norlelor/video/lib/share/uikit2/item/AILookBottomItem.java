@@ -12,7 +12,7 @@ import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.pingback.PingbackPage;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.pingback.info.ClickPingbackInfo;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.pingback.model.ClickPingbackInfo;
 import com.norlelor.video.lib.share.modulemanager.creator.AIWatchCreator;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 import com.norlelor.video.lib.share.pingback.PingbackPageResolver;

@@ -209,13 +209,13 @@ public class HScrollItem extends Item implements CardAdapterHost, ItemList {
             // Children attached while the row is in scroll state 1 are shown at once.
             BlocksView view = cast(parent);
             if (view.getScrollState() == 1) {
-                cast(holder).show();
+                ((BinderViewHolder<?, ?>) holder).show();
             }
         }
 
         @Override
         public void onItemDetached(ViewGroup parent, BlocksView.ViewHolder holder) {
-            BinderViewHolder bvh = cast(holder);
+            BinderViewHolder bvh = (BinderViewHolder) holder;
             bvh.unbind();
         }
 
@@ -317,7 +317,7 @@ public class HScrollItem extends Item implements CardAdapterHost, ItemList {
 
             CardFocusHelper.triggerFocus(v, sHasFocus);
             OffLightManager.getInstance().toggleForView(holder.itemView, sHasFocus);
-            WaveAnimListener.getInstance().onFocusChanged(parent, holder.itemView, sHasFocus);
+            WaveAnimListener.getInstance().updateWaveForGroupView(parent, holder.itemView, sHasFocus);
             focusHelper.onItemFocusChanged(parent, holder, sHasFocus);
             if (sHasFocus) {
                 // Content-show report is sent only on gaining focus.

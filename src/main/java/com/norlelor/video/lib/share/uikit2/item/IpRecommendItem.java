@@ -348,9 +348,9 @@ public class IpRecommendItem extends Item implements ActionHost {
                 // The extension alone picks the GIF path; a GIF served under another name loads as
                 // a bitmap.
                 if (url.endsWith(".gif")) {
-                    imageLoader.loadGif(url, new ImageLoader.GifLoadCallback() {
+                    imageLoader.loadGif(url, new ImageLoader.IGifLoadCallback() {
                         @Override
-                        public void onLoadGifSuccess(final GifDrawable drawable) {
+                        public void onSuccess(final GifDrawable drawable) {
                             LogUtils.d("IpRecommendAdapter", "onLoadGifSuccess: drawable = ", drawable);
                             mainThreadPoster.post(new Runnable() {
                                 @Override

@@ -185,7 +185,7 @@ public class SmallWindowTabItem extends Item implements TabCardPresenter {
     public void setSelectedIndex(int selectedIndex){
         this.selectedIndex = selectedIndex;
         if (tabGroupView != null) {
-            tabGroupView.setSelectedIndex(selectedIndex);
+            tabGroupView.selectTab(selectedIndex);
         }
     }
 }

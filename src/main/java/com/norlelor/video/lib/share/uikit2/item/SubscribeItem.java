@@ -166,7 +166,7 @@ public class SubscribeItem extends BaseBtnItem implements TipPresenter {
                 SubscribeNotifier.notifySubscribeFailed(context, qpId);
             }
         }, qpId);
-        BIActionCollector.getInstance().collect(new BIActionModel.Builder().setBIAction(BIAction.SUBSCRIBE).setEntity(qpId).setTimestamp(DeviceUtils.getServerTimeMillis()).build());
+        BIActionCollector.getInstance().addModel(new BIActionModel.Builder().setBIAction(BIAction.SUBSCRIBE).setEntity(qpId).setTimestamp(DeviceUtils.getServerTimeMillis()).build());
     }
 
     /**
@@ -177,7 +177,7 @@ public class SubscribeItem extends BaseBtnItem implements TipPresenter {
     private void redirectAlbumDetail(ItemInfoModel model) {
         if ("player/common".equals(model.getAction().path)) {
             EPGData epgData = JSON.parseObject(model.getData().toJSONString(), EPGData.class);
-            Album album = ActionRouterDataAdapter.toAlbum(epgData);
+            Album album = ActionRouterDataAdapter.buildAlbum(epgData);
             IAlbumInfoHelper.JumpKind jumpKind = AlbumListHandler.getAlbumInfoHelper().getJumpType(album);
             if (IAlbumInfoHelper.JumpKind.DETAILS == jumpKind) {
                 model.getAction().path = "album_detail";

@@ -31,8 +31,8 @@ public class TabItem2 extends Item implements TabPresenter {
             // existing adapter.
             if(tabAdapter == null || this.tabGroupLayout != tabGroupLayout) {
                 tabAdapter = new TabGroupAdapter(getContext(), tabGroupLayout, getTheme());
-                tabAdapter.setTabNames(tabNames);
-                tabAdapter.setHeaderTabPolicy(headerTabPolicy);
+                tabAdapter.setDataList(tabNames);
+                tabAdapter.setActionPolicy(headerTabPolicy);
                 tabAdapter.setVipMode(isVipSkin());
             }
 
@@ -94,7 +94,7 @@ public class TabItem2 extends Item implements TabPresenter {
     public void setHeaderTabPolicy(HeaderTabActionPolicy headerTabPolicy) {
         this.headerTabPolicy = headerTabPolicy;
         if(this.tabAdapter != null) {
-            this.tabAdapter.setHeaderTabPolicy(headerTabPolicy);
+            this.tabAdapter.setActionPolicy(headerTabPolicy);
         }
     }
 

@@ -159,7 +159,7 @@ public class IpRecommendView extends HorizontalGridView implements IViewLifecycl
             for (int i = firstPos; i <= lastPos; i++) {
                 BlocksView.ViewHolder holder = getViewHolder(i);
                 if (holder != null && host.getAdapter() != null) {
-                    host.getAdapter().onItemShow(holder, i);
+                    host.getAdapter().loadItemImage(holder, i);
                 }
             }
         }
@@ -174,7 +174,7 @@ public class IpRecommendView extends HorizontalGridView implements IViewLifecycl
             for (int i = firstPos; i <= lastPos; i++) {
                 BlocksView.ViewHolder holder = getViewHolder(i);
                 if (holder != null && host.getAdapter() != null) {
-                    host.getAdapter().onItemHide(holder, i);
+                    host.getAdapter().bindDefaultImage(holder, i);
                 }
             }
         }

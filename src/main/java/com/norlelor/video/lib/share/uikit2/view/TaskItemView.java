@@ -27,7 +27,7 @@ import com.norlelor.video.lib.share.drawable.ProgressDrawable;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.uikit2.item.TaskItem;
-import com.norlelor.video.lib.share.uikit2.item.presenter.TaskImagePresenter;
+import com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId;
 import com.norlelor.video.lib.share.uikit2.item.presenter.TaskItemDataLoader;
 import com.sccngitv.rzd.R;
 
@@ -53,8 +53,8 @@ public class TaskItemView extends FrameLayout implements StateUpdatable, IViewLi
 
     private TaskPresenter presenter;
 
-    private TaskImagePresenter imagePresenter;
-    private TaskImagePresenter.ImageCallback imageLoadCallback;
+    private BaseDetailJobWithId imagePresenter;
+    private BaseDetailJobWithId.LoadCallback imageLoadCallback;
 
     /**
      * Message 100 is the periodic refresh. It re-arms itself only while the presenter reports
@@ -127,7 +127,7 @@ public class TaskItemView extends FrameLayout implements StateUpdatable, IViewLi
 
         // Measured sizes are 0 until the first layout pass.
         if (imagePresenter != null) {
-            imagePresenter.loadImage(this.presenter.getImageUrl(),
+            imagePresenter.load(this.presenter.getImageUrl(),
                     backgroundImage.getMeasuredWidth(), backgroundImage.getMeasuredHeight(), this, imageLoadCallback);
         }
 
@@ -437,10 +437,10 @@ public class TaskItemView extends FrameLayout implements StateUpdatable, IViewLi
     }
 
     private void initImageCallbacks() {
-        imagePresenter = new TaskImagePresenter();
-        imageLoadCallback = new TaskImagePresenter.ImageCallback() {
+        imagePresenter = new BaseDetailJobWithId();
+        imageLoadCallback = new BaseDetailJobWithId.LoadCallback() {
             @Override
-            public void onLoadImageFail() {
+            public void onError() {
                 if (isPresenterInvalid()) {
                     LogUtils.w(logTag, "onLoadImageFail: is not illegal presenter");
                     return;
@@ -449,14 +449,14 @@ public class TaskItemView extends FrameLayout implements StateUpdatable, IViewLi
             }
 
             @Override
-            public void onLoadGifSuccess(GifDrawable gifDrawable) {
+            public void onGif(GifDrawable gifDrawable) {
                 // Unlike the bitmap path, this does not check the presenter, so a GIF may still be
                 // applied after unbind.
                 setImage(gifDrawable);
             }
 
             @Override
-            public void onLoadImageSuccess(Bitmap result) {
+            public void onBitmap(Bitmap result) {
                 if (isPresenterInvalid()) {
                     LogUtils.w(logTag, "onLoadImageSuccess: is not illegal presenter");
                     return;
@@ -494,7 +494,7 @@ public class TaskItemView extends FrameLayout implements StateUpdatable, IViewLi
      */
     private void cancelImageLoad() {
         if (imagePresenter != null) {
-            imagePresenter.cancelLoad();
+            imagePresenter.release();
             resetBackground();
         }
     }

@@ -68,10 +68,10 @@ public class TextTabHeaderItemView extends GalaCompatLinearLayout implements IVi
             // policy if the presenter now supplies a different one.
             if (mTabLayout != null && mTabLayout == presenter.getTabGroupLayout() && cardInfoModel != null
                     && boundCardId == cardInfoModel.getId()) {
-                if (mTabAdapter != null && mTabAdapter.getHeaderTabActionPolicy() != presenter.getHeaderTabActionPolicy()) {
+                if (mTabAdapter != null && mTabAdapter.getActionPolicy() != presenter.getHeaderTabActionPolicy()) {
                     HeaderTabActionPolicy headerTabActionPolicy = presenter.getHeaderTabActionPolicy();
                     LogUtils.d("TextTabHeaderItemView", "reset headerActionPolicy");
-                    mTabAdapter.setHeaderTabActionPolicy(headerTabActionPolicy);
+                    mTabAdapter.setActionPolicy(headerTabActionPolicy);
                 }
             } else {
                 // Otherwise a new layout replaces the old child, so at most one tab layout is ever

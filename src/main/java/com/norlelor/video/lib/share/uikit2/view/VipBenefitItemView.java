@@ -82,13 +82,13 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
     private Drawable noPlayDrawable;
     private BaseWaveAnim waveItemView = new BaseWaveAnim(this);
 
-    private com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter bgLoader;
-    private com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter imageLoader;
-    private com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter nextImageLoader;
+    private com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId bgLoader;
+    private com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId imageLoader;
+    private com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId nextImageLoader;
 
-    private com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter.ImageCallback bgLoadCallback;
-    private com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter.ImageCallback imageLoadCallback;
-    private com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter.ImageCallback nextImageLoadCallback;
+    private com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId.LoadCallback bgLoadCallback;
+    private com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId.LoadCallback imageLoadCallback;
+    private com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId.LoadCallback nextImageLoadCallback;
 
     static
     {
@@ -218,7 +218,7 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
     {
         boolean focused = hasFocus();
         LogUtils.d(logTag, "onShow: focused=", focused, " presenter=", presenter);
-        bgLoader.loadImage(getBgUrl(), getBgTileWidth(), getBgTileHeight(), this, bgLoadCallback);
+        bgLoader.load(getBgUrl(), getBgTileWidth(), getBgTileHeight(), this, bgLoadCallback);
         loadCurrentImages();
         loadNextImages();
         if (focused)
@@ -378,29 +378,29 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
         // tile, index 5 to the next image tile.
         if (index % 2 == 0)
         {
-            imageLoader.loadImage(imageUrl, getImageTileWidth(), getImageTileHeight(), this, imageLoadCallback);
+            imageLoader.load(imageUrl, getImageTileWidth(), getImageTileHeight(), this, imageLoadCallback);
         }
         else
         {
-            nextImageLoader.loadImage(imageUrl, getNextImageTileWidth(), getNextImageTileHeight(), this, nextImageLoadCallback);
+            nextImageLoader.load(imageUrl, getNextImageTileWidth(), getNextImageTileHeight(), this, nextImageLoadCallback);
         }
     }
 
     private void resetBackground()
     {
-        bgLoader.recycle();
+        bgLoader.recycleIfNeeded();
         showDefaultBgImage();
     }
 
     private void recycleAndShowDefaultImage()
     {
-        imageLoader.recycle();
+        imageLoader.recycleIfNeeded();
         setDefaultImage();
     }
 
     private void resetNextImage()
     {
-        nextImageLoader.recycle();
+        nextImageLoader.recycleIfNeeded();
         showDefaultNextImage();
     }
 
@@ -1084,10 +1084,10 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
     {
         setTag(Constants.TAG_FOCUS_SHAKE, true);
         // callbacks
-        bgLoader = new com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter();
-        bgLoadCallback = new com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter.ImageCallback() {
+        bgLoader = new com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId();
+        bgLoadCallback = new com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId.LoadCallback() {
             @Override
-            public void onLoadFailed() {
+            public void onError() {
                 if (!isIllegalPresenter())
                 {
                     resetBackground();
@@ -1095,7 +1095,7 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap data) {
+            public void onBitmap(Bitmap data) {
                 // A late load after unbind or with an invalid presenter releases the bitmap
                 // instead of showing it.
                 if (isIllegalPresenter())
@@ -1109,14 +1109,14 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
             }
 
             @Override
-            public void onGifLoaded(GifDrawable data) {
+            public void onGif(GifDrawable data) {
 
             }
         };
-        imageLoader = new com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter();
-        imageLoadCallback = new com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter.ImageCallback() {
+        imageLoader = new com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId();
+        imageLoadCallback = new com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId.LoadCallback() {
             @Override
-            public void onLoadFailed() {
+            public void onError() {
                 if (!isIllegalPresenter())
                 {
                     recycleAndShowDefaultImage();
@@ -1124,7 +1124,7 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap data) {
+            public void onBitmap(Bitmap data) {
                 if (isIllegalPresenter())
                 {
                     ImageUtils.releaseBitmapReference(data);
@@ -1136,14 +1136,14 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
             }
 
             @Override
-            public void onGifLoaded(GifDrawable data) {
+            public void onGif(GifDrawable data) {
 
             }
         };
-        nextImageLoader = new com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter();
-        nextImageLoadCallback = new com.norlelor.video.lib.share.uikit2.item.presenter.ImagePresenter.ImageCallback() {
+        nextImageLoader = new com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId();
+        nextImageLoadCallback = new com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId.LoadCallback() {
             @Override
-            public void onLoadFailed() {
+            public void onError() {
                 if (!isIllegalPresenter())
                 {
                     resetNextImage();
@@ -1151,7 +1151,7 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap data) {
+            public void onBitmap(Bitmap data) {
                 if (isIllegalPresenter())
                 {
                     ImageUtils.releaseBitmapReference(data);
@@ -1163,7 +1163,7 @@ public class VipBenefitItemView extends BaseItemView<DataPresenter> implements M
             }
 
             @Override
-            public void onGifLoaded(GifDrawable data) {
+            public void onGif(GifDrawable data) {
 
             }
         };

@@ -32,7 +32,7 @@ import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightDataRegistry;
 import com.norlelor.video.lib.share.uikit2.item.VipSignInItem;
-import com.norlelor.video.lib.share.uikit2.item.presenter.ImageLoadPresenter;
+import com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId;
 import com.norlelor.video.lib.share.uikit2.item.presenter.VipSignInPresenter;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
@@ -95,9 +95,9 @@ public class VipSignInItemView extends FrameLayout implements SignCallback, IVie
      */
     private boolean isAnimationCancelled = false;
 
-    private ImageLoadPresenter imagePresenter;
+    private BaseDetailJobWithId imagePresenter;
 
-    private ImageLoadPresenter.ImageLoadCallback imageCallback;
+    private BaseDetailJobWithId.LoadCallback imageCallback;
 
     private Drawable normalBgDrawable;
     private Drawable focusBgDrawable;
@@ -221,7 +221,7 @@ public class VipSignInItemView extends FrameLayout implements SignCallback, IVie
      */
     private void clearImageLoad() {
         if (imagePresenter != null) {
-            imagePresenter.recycle();
+            imagePresenter.recycleIfNeeded();
             setDefaultImage();
         }
     }
@@ -471,13 +471,13 @@ public class VipSignInItemView extends FrameLayout implements SignCallback, IVie
     }
 
     /**
-     * A new ImageLoadPresenter is created on each bind that has an image URL.
+     * A new image presenter (BaseDetailJobWithId) is created on each bind that has an image URL.
      */
     private void createImageCallback() {
-        imagePresenter = new ImageLoadPresenter();
-        imageCallback = new ImageLoadPresenter.ImageLoadCallback() {
+        imagePresenter = new BaseDetailJobWithId();
+        imageCallback = new BaseDetailJobWithId.LoadCallback() {
             @Override
-            public void onLoadImageFail() {
+            public void onError() {
                 if (isPresenterUnavailable()) {
                     com.norlelor.video.lib.framework.core.utils.LogUtils.w(logTag, "onLoadImageFail: is not illegal presenter");
                     return;
@@ -486,12 +486,12 @@ public class VipSignInItemView extends FrameLayout implements SignCallback, IVie
             }
 
             @Override
-            public void onLoadGifSuccess(final GifDrawable gifDrawable) {
+            public void onGif(final GifDrawable gifDrawable) {
                 setImage(gifDrawable);
             }
 
             @Override
-            public void onLoadImageSuccess(Bitmap bitmap) {
+            public void onBitmap(Bitmap bitmap) {
                 // If the card was unbound while loading, the bitmap reference is released instead
                 // of being shown.
                 if (isPresenterUnavailable()) {
@@ -793,7 +793,7 @@ public class VipSignInItemView extends FrameLayout implements SignCallback, IVie
         // The loaded image is sized to the measured size of bgImage, so it can be 0 if the view
         // has not been measured yet.
         if (imagePresenter != null) {
-            imagePresenter.loadImage(this.presenter.getData().getImageUrl(),
+            imagePresenter.load(this.presenter.getData().getImageUrl(),
                     bgImage.getMeasuredWidth(),
                     bgImage.getMeasuredHeight(),
                     VipSignInItemView.this,

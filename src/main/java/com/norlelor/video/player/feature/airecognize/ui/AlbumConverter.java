@@ -57,10 +57,10 @@ public class AlbumConverter {
             album.name = aIRecognizeAlbumInfo.getName();
             album.qpId = String.valueOf(aIRecognizeAlbumInfo.getQipuId());
             if (aIRecognizeAlbumInfo.getDefaultEpisode() != null) {
-                album.tvQid = String.valueOf(aIRecognizeAlbumInfo.getDefaultEpisode().getTvQid());
+                album.tvQid = String.valueOf(aIRecognizeAlbumInfo.getDefaultEpisode().getQipuId());
                 album.len = String.valueOf(aIRecognizeAlbumInfo.getDefaultEpisode().getLen());
-                album.time = aIRecognizeAlbumInfo.getDefaultEpisode().getTime();
-                album.tvName = aIRecognizeAlbumInfo.getDefaultEpisode().getTvName();
+                album.time = aIRecognizeAlbumInfo.getDefaultEpisode().getPublishTime();
+                album.tvName = aIRecognizeAlbumInfo.getDefaultEpisode().getName();
             }
         } else {
             album.tvQid = String.valueOf(aIRecognizeAlbumInfo.getQipuId());

@@ -97,7 +97,7 @@ final class InteractPlayerWrapper {
     private final IMediaPlayer.OnSeekChangedListener seekListener = new IMediaPlayer.OnSeekChangedListener() {
         @Override
         public void onSeekStarted(IMediaPlayer iMediaPlayer, IMedia iMedia, int i) {
-            InteractPlayerWrapper.this.controller.beginSeek();
+            InteractPlayerWrapper.this.controller.pause();
         }
 
         @Override
@@ -245,7 +245,7 @@ final class InteractPlayerWrapper {
     }
 
     void beginSeek() {
-        this.controller.beginSeek();
+        this.controller.pause();
     }
 
     void endSeek() {

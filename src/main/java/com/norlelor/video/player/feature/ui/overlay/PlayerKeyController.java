@@ -6,8 +6,8 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.feature.pingback.PingbackHelper;
 import com.norlelor.video.player.pingback.babel.BabelPingback;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackParams;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackType;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
 import com.norlelor.video.player.pingback.babel.BabelPingbackService;
 
 import java.lang.ref.WeakReference;
@@ -62,10 +62,10 @@ public class PlayerKeyController {
             String keyName = PingbackHelper.navigationKeyName(event);
             if (!StringUtils.isEmpty(keyName)) {
                 BabelPingback babelPingback = BabelPingback.obtain();
-                babelPingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+                babelPingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
                 babelPingback.setTag("click_no_overlay_key_event");
-                babelPingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "playing");
-                babelPingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), keyName);
+                babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "playing");
+                babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), keyName);
                 BabelPingbackService.INSTANCE.send(babelPingback);
             }
         }

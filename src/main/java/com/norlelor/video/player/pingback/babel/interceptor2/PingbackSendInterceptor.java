@@ -38,7 +38,7 @@ public class PingbackSendInterceptor implements Interceptor2 {
                         // The done callback runs even when the pingback was canceled during the
                         // delay, so it signals that the wait ended, not that a send happened.
                         if (pingback.getDoneCallback() != null) {
-                            pingback.getDoneCallback().onDone(pingback);
+                            pingback.getDoneCallback().onProcessDone(pingback);
                         }
                     }
                 }, pingback.getDelayMs());

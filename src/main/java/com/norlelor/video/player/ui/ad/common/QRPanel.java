@@ -100,7 +100,7 @@ public class QRPanel extends FrameLayout
       this.lineView = new ImageView(this.context);
       FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-2, -2);
       this.lineView.setScaleType(ImageView.ScaleType.FIT_XY);
-      this.lineView.setImageDrawable(ResourceUtils.getDrawable2(this.context, R.drawable.ad_qr_line));
+      this.lineView.setImageDrawable(ResourceUtils.getDrawable(this.context, R.drawable.ad_qr_line));
       addView(this.lineView, localLayoutParams2);
       this.qrImageView = new ImageView(this.context);
       FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(-2, -2);

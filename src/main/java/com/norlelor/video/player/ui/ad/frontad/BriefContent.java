@@ -223,7 +223,7 @@ public class BriefContent implements AdView {
         // Skips until both video dimensions are known, which also guards videoSize and
         // videoLocation from staying null here.
         if (this.videoWidth != 0 && this.videoHeight != 0 && this.briefView != null) {
-            this.videoSize = ImageSizeUtils.calculateVideoSize(this.videoRatio, this.videoWidth, this.videoHeight);
+            this.videoSize = ImageSizeUtils.getAdjustedSize(this.videoRatio, this.videoWidth, this.videoHeight);
             // Video is centered on the screen
             this.videoLocation = new int[]{(DisplayUtils.getScreenWidth() - this.videoSize[0]) / 2, (DisplayUtils.getScreenHeight() - this.videoSize[1]) / 2};
             updateViewPosition();

@@ -301,7 +301,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
             FocusHelper.removeCallbackSafely(this, autoFullScreenTask);
             // Seconds to milliseconds. Example: a countdown of 5 gives a 5000 ms delay. Any
             // earlier task is removed first, so only one is ever pending.
-            FocusHelper.postTaskDelayed(this, autoFullScreenTask, autoScreenCountdown * 1000);
+            FocusHelper.postDelayedIfAttached(this, autoFullScreenTask, autoScreenCountdown * 1000);
         }
     }
 
@@ -465,7 +465,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
 
     @Override
     public void onFocusGet(ViewGroup parent, BlocksView.ViewHolder current) {
-        FocusHelper.postTask(this, focusTriggerTask);
+        FocusHelper.postIfAttached(this, focusTriggerTask);
     }
 
     @Override

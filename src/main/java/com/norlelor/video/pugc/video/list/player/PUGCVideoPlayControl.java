@@ -89,7 +89,7 @@ class PUGCVideoPlayControl extends BasePUGCPlayControl<IVideo> {
      */
     public String buildAIWatchTrack(int direction, int pageId, IVideo video) {
         if (this.aiWatchEnabled && this.playController.getPlayer() != null && video != null) {
-            return GetInterfaceTools.getPlayerProvider().getAIWatchTrackRecorder().generateTrackInfo(this.context, video.getContentType(), StringUtils.parseLong(video.getAlbumId()), StringUtils.parseLong(video.getTvId()), this.playController.getPlayer().getCurrentPosition() / 1000, DeviceUtils.getServerTimeMillis(), direction, pageId);
+            return GetInterfaceTools.getPlayerProvider().getAIWatchTrackRecorder().build(this.context, video.getContentType(), StringUtils.parseLong(video.getAlbumId()), StringUtils.parseLong(video.getTvId()), this.playController.getPlayer().getCurrentPosition() / 1000, DeviceUtils.getServerTimeMillis(), direction, pageId);
         }
         return "";
     }

@@ -13,7 +13,7 @@ import com.norlelor.video.lib.share.ai.TitleBuilder;
 import java.util.Iterator;
 import java.util.Vector;
 
-import base.util.core.collection.CollectionUtils;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
 
 /**
  * 保存AI播放历史记录，最多保留25个播放历史记录，可保存到本地setting中去
@@ -111,7 +111,7 @@ public class AIWatchTrackRecord implements TitleBuilder {
         LogUtils.d("Player/AIWatchTrackRecord", "<< saveUserTrack, newUserTrack: " + str);
         // Writes only when asked and when there are tracks, so an empty list never overwrites the
         // saved one.
-        if ((isAdd) && (!CollectionUtils.isEmpty(this.tracks))) {
+        if ((isAdd) && (!ListUtils.isEmpty(this.tracks))) {
             LogUtils.d("Player/AIWatchTrackRecord", "<< saveUserTrack to file, newUserTrack: " +
                     str);
             AIWatchSettingsUtils.putSetting(context, KEY_SETTINGS, KEY_SETTINGS, str);

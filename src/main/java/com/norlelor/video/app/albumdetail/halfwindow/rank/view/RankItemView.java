@@ -143,16 +143,16 @@ public class RankItemView extends RelativeLayout
     	
         // A URL corner is left for a later load through the tag. Otherwise the tag is cleared and
         // the local drawable, or nothing, is shown.
-        if (CornerUtil.isUrl(corner))
+        if (CornerUtil.isHttpUrl(corner))
         {
             cornerImage.setTag(corner);
         }
         else
         {
             cornerImage.setTag(null);
-            if (CornerUtil.getDrawable(corner) != null)
+            if (CornerUtil.getDrawableFromUri(corner) != null)
             {
-                cornerImage.setImageDrawable(CornerUtil.getDrawable(corner));
+                cornerImage.setImageDrawable(CornerUtil.getDrawableFromUri(corner));
             }
             else
             {

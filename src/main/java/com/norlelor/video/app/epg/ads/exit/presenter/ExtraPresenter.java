@@ -127,7 +127,7 @@ public class ExtraPresenter implements ExitAdPresenter
     public void loadPromotionData(){
         // Replaces any earlier data, so the getters below always read the latest exit dialog data.
         promotionData = ModuleApiProvider.getApi().getExitDialogData();
-        view.setPresenter(this);
+        view.bindController(this);
         loadImage19(getImageUrl());
     }
 

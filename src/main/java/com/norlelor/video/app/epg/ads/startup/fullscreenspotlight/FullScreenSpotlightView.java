@@ -90,7 +90,7 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
         this.screenImage = fullScreenSpotlightImage;
         this.adStartupListener = l;
         this.adsClient = AdsClientUtils.getInstance();
-        this.adData = AdSessionManager.getInstance().adData;
+        this.adData = AdSessionManager.getInstance().giantScreenAdData;
         this.handler = new Handler(Looper.getMainLooper());
     }
 
@@ -291,12 +291,12 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
     {
         String blockName = "NA";
         AdSessionManager drawSimplifyAdManager = AdSessionManager.getInstance();
-        if (!drawSimplifyAdManager.hasJump())
+        if (!drawSimplifyAdManager.hasJumpAction())
         {
             blockName = "ad_full_screen_spotlight_vid";
         } else
         {
-            switch (drawSimplifyAdManager.getClickType())
+            switch (drawSimplifyAdManager.getAdClickType())
             {
                 case IMAGE:
                     blockName = "ad_full_screen_spotlight_vid_jump_pic";
@@ -323,12 +323,12 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
     {
         String clickCode = "NA";
         AdSessionManager drawSimplifyAdManager = AdSessionManager.getInstance();
-        if (!drawSimplifyAdManager.hasJump())
+        if (!drawSimplifyAdManager.hasJumpAction())
         {
             clickCode = "962";
         } else
         {
-            switch (drawSimplifyAdManager.getClickType())
+            switch (drawSimplifyAdManager.getAdClickType())
             {
                 case IMAGE:
                     clickCode = "964";
@@ -454,7 +454,7 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
         PingBack.getInstance().postPingBackToLongYuan(
                 new PingBackParams().add("t", "21").add("bstp", "1")
                         .add("qtcurl", "ad_full_screen_spotlight").add("block", getBlockName()).add("isact", "NA")
-                        .add("continue", AdSessionManager.getInstance().getContinueValue())
+                        .add("continue", AdSessionManager.getInstance().getFlag())
                         .add("td", String.valueOf(adData.interfaceCostTime)).build());
         PingBackCollectionFieldUtils.setIncomeSrc("others");
         PingBack.getInstance().postQYPingbackToMirror(
@@ -496,7 +496,7 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
             {
                 rseat = "ok";
             }
-            AdPingbackSender.sendLongYuanClickPingback(getBlockName(), hasClickAction() ? "1" : "0", AdSessionManager.getInstance().getContinueValue(),
+            AdPingbackSender.sendLongYuanClickPingback(getBlockName(), hasClickAction() ? "1" : "0", AdSessionManager.getInstance().getFlag(),
                     String.valueOf(adData.interfaceCostTime), rseat);
             AdPingbackSender.sendMirrorClickPingback(getClickCode(), rseat);
         }
@@ -515,7 +515,7 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
         container.setVisibility(View.VISIBLE);
 
         Bundle bundle = new Bundle();
-        HashMap<String, Object> extra = AdSessionManager.getInstance().startupAdJson;
+        HashMap<String, Object> extra = AdSessionManager.getInstance().extras;
         // This writes into the shared session map itself, so the added keys remain for later users
         // of startupAdJson.
         extra.put("imax_ad_is_imax", Boolean.TRUE);

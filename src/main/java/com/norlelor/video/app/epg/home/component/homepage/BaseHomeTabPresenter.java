@@ -243,7 +243,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
 
     private void buildOprCards(CardUpdateMessage message) {
         if (Project.getInstance().getBuild().isSupportLiveCard() && this.homePage && message.pageInfoModel != null) {
-            new OprDiffHelper().getLiveCardApi().buildOprCards(message);
+            new OprDiffHelper().getDiff().buildOprCards(message);
         }
     }
 
@@ -1134,7 +1134,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                         }
                     }
                     if (Project.getInstance().getBuild().isSupportLiveCard() && item.getType() == 2022) {
-                        new OprDiffHelper().getLiveCardApi().onPageForceStop(item);
+                        new OprDiffHelper().getDiff().onPageForceStop(item);
                     }
                     if (item.getType() == 3011 && mCurrentFocusIndex >= 0 && mPreFetchIndexRight >= 0) {
                         if (mCurrentFocusIndex == mPreFetchIndexRight) {

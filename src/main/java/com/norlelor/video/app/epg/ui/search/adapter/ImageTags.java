@@ -215,7 +215,7 @@ public abstract class ImageTags<T> extends LoadingAdapter<T> {
             }
             Object cookie = request.getCookie();
             if (cookie instanceof WeakReferenceHolder) {
-                cookie = ((WeakReferenceHolder) cookie).getTarget();
+                cookie = ((WeakReferenceHolder) cookie).get();
             }
             if (!adapter.stopLoading && !adapter.cancelled && cookie != null) {
                 adapter.onLoadFailed(request.getUrl(), cookie, exception);
@@ -241,7 +241,7 @@ public abstract class ImageTags<T> extends LoadingAdapter<T> {
             }
             Object cookie = request.getCookie();
             if (cookie instanceof WeakReferenceHolder) {
-                cookie = ((WeakReferenceHolder) cookie).getTarget();
+                cookie = ((WeakReferenceHolder) cookie).get();
             }
             // Results arriving after a stop, a cancel, or collection of the target view are
             // dropped and their bitmap freed.

@@ -126,15 +126,15 @@ public class LiveAINewsLeftView extends FrameLayout {
     }
 
     private int getSelectedCategoryIndex() {
-        return categoryAdapter.getCategoryList().indexOf(categoryAdapter.getSelectedCategory());
+        return categoryAdapter.getCategories().indexOf(categoryAdapter.getSelectedCategory());
     }
 
     /**
-     * Throws if no item is focused, since getFocusedItem() is dereferenced directly. Returns -1
+     * Throws if no item is focused, since getFocusedProgram() is used directly. Returns -1
      * when the focused program is not in the data list.
      */
     private int getSelectedProgramIndex() {
-        return programAdapter.getDataList().indexOf(programAdapter.getFocusedItem().getProgram());
+        return programAdapter.getPrograms().indexOf(programAdapter.getFocusedProgram());
     }
 
     /**
@@ -147,8 +147,8 @@ public class LiveAINewsLeftView extends FrameLayout {
         programAdapter = new ProgramListAdapter(context);
         categoryListView.setAdapter(categoryAdapter);
         programListView.setAdapter(programAdapter);
-        playingController.setCategoryAdapter(categoryAdapter);
-        playingController.setProgramAdapter(programAdapter);
+        playingController.bindCategoryAdapter(categoryAdapter);
+        playingController.bindProgramAdapter(programAdapter);
         mCategoryPolicy = new CategoryPolicy();
         mProgramPolicy = new ProgramPolicy();
     }
@@ -221,9 +221,9 @@ public class LiveAINewsLeftView extends FrameLayout {
      */
     private boolean isPlayingCategorySelected() {
         int selectedPosition = categoryAdapter.getSelectedPosition();
-        String categoryId = playingController.getPlayingCategory().getId();
+        String categoryId = playingController.getCategory().getId();
         int categoryIndex = 0;
-        List<LiveCategory> categories = categoryAdapter.getCategoryList();
+        List<LiveCategory> categories = categoryAdapter.getCategories();
         for (LiveCategory category : categories) {
             if (category.getId().equals(categoryId))
                 categoryIndex = categories.indexOf(category);
@@ -246,13 +246,13 @@ public class LiveAINewsLeftView extends FrameLayout {
      */
     private void drawCategoryBottomFading(Canvas canvas) {
         int selectedIndex = categoryAdapter.getSelectedPosition();
-        if (categoryAdapter.getCategoryList().size() - selectedIndex < FADING_ITEM_COUNT) {
+        if (categoryAdapter.getCategories().size() - selectedIndex < FADING_ITEM_COUNT) {
             showCategoryBottomFading = false;
         } else {
             showCategoryBottomFading = true;
         }
         if (categoryListView.hasFocus()) {
-            if (categoryAdapter.getCategoryList().size() - getSelectedCategoryIndex() <= FADING_ITEM_COUNT)
+            if (categoryAdapter.getCategories().size() - getSelectedCategoryIndex() <= FADING_ITEM_COUNT)
                 showCategoryBottomFading = false;
         }
         if (!showCategoryBottomFading)
@@ -273,12 +273,12 @@ public class LiveAINewsLeftView extends FrameLayout {
      * category.
      */
     private void drawProgramBottomFading(Canvas canvas) {
-        int selectedIndex = programAdapter.getDataList().indexOf(playingController.getPlayingProgram());
-        if (programAdapter.getDataList().size() - selectedIndex < FADING_ITEM_COUNT && isPlayingCategorySelected()) {
+        int selectedIndex = programAdapter.getPrograms().indexOf(playingController.getPlayingProgram());
+        if (programAdapter.getPrograms().size() - selectedIndex < FADING_ITEM_COUNT && isPlayingCategorySelected()) {
             showProgramBottomFading = false;
         }
         if (programListView.hasFocus()) {
-            if (programAdapter.getDataList().size() - getSelectedProgramIndex() <= FADING_ITEM_COUNT) {
+            if (programAdapter.getPrograms().size() - getSelectedProgramIndex() <= FADING_ITEM_COUNT) {
                 showProgramBottomFading = false;
             } else {
                 showProgramBottomFading = true;
@@ -331,7 +331,7 @@ public class LiveAINewsLeftView extends FrameLayout {
      * gains focus near the top or setShowTopFading(false) is called.
      */
     private void drawProgramTopFading(Canvas canvas) {
-        int index = programAdapter.getDataList().indexOf(playingController.getPlayingProgram());
+        int index = programAdapter.getPrograms().indexOf(playingController.getPlayingProgram());
         if (index >= FADING_ITEM_COUNT && isPlayingCategorySelected()) {
             showProgramTopFading = true;
         }
@@ -387,12 +387,12 @@ public class LiveAINewsLeftView extends FrameLayout {
             QToast.makeTextAndShow(context, R.string.a_oprlive_compound_toast_error_text, 2000);
         if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
                 || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP))
-            mCategoryPolicy.setRightKeyPressed(false);
+            mCategoryPolicy.setPingbackPending(false);
         // The category policy is told right was pressed only when the category list itself is not
         // the focused view; up and down clear the flag.
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
                 && !categoryListView.isFocused())
-            mCategoryPolicy.setRightKeyPressed(true);
+            mCategoryPolicy.setPingbackPending(true);
         return super.dispatchKeyEvent(event);
     }
 
@@ -473,7 +473,7 @@ public class LiveAINewsLeftView extends FrameLayout {
     public void initTitle() {
         firstTitle.setText(ResourceUtil.getStr(R.string.a_oprlive_ai_head_news_title));
         // Throws if the category list is empty.
-        secondTitle.setText(categoryAdapter.getCategoryList().get(0).getName());
+        secondTitle.setText(categoryAdapter.getCategories().get(0).getName());
         titleDivider.setVisibility(View.VISIBLE);
     }
 
@@ -488,13 +488,13 @@ public class LiveAINewsLeftView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.playingController.release();
+        this.playingController.reset();
         this.playingController = null;
         if (programAdapter != null) {
             programAdapter.release();
         }
         if (categoryAdapter != null) {
-            categoryAdapter.release();
+            categoryAdapter.clear();
         }
     }
 
@@ -503,15 +503,15 @@ public class LiveAINewsLeftView extends FrameLayout {
      * focus position and dispatched to the selection notifier.
      */
     public void scrollToPlayingCategory(LiveCategory category) {
-        int index = categoryAdapter.getCategoryList().indexOf(category);
+        int index = categoryAdapter.getCategories().indexOf(category);
         this.categoryAdapter.setSelectedPosition(index == -1 ? 0 : index);
         this.categoryListView.getLayoutManager().setFocusPosition(index);
         this.categoryAdapter.notifyDataSetChanged();
-        this.mCategoryPolicy.getSelectionNotifier().dispatch(1, index);
+        this.mCategoryPolicy.getDataChangeListener().onDataChanged(1, index);
     }
 
     public void scrollToPlayingPosition() {
-        int index = this.programAdapter.getDataList().indexOf(this.playingController.getPlayingProgram());
+        int index = this.programAdapter.getPrograms().indexOf(this.playingController.getPlayingProgram());
         LogUtils.d(TAG, "scrollToPlayingPosition: PlayingProgram=" + this.playingController.getPlayingProgram());
         if (index != -1) {
             this.programListView.getLayoutManager().setFocusPosition(index);
@@ -525,15 +525,15 @@ public class LiveAINewsLeftView extends FrameLayout {
      * window opens again.
      */
     public void scrollToPlayingPositionOnSwitchToWindow() {
-        LiveCategory category = this.playingController.getPlayingCategory();
+        LiveCategory category = this.playingController.getCategory();
         if (this.categoryAdapter.getSelectedCategory() != null &&
                 this.categoryAdapter.getSelectedCategory().equals(category))
             return;
-        int index = this.categoryAdapter.getCategoryList().indexOf(category);
+        int index = this.categoryAdapter.getCategories().indexOf(category);
         this.categoryAdapter.setSelectedPosition(index == -1 ? 0 : index);
         this.categoryListView.setFocusPosition(index);
         this.categoryAdapter.notifyDataSetChanged();
-        this.mCategoryPolicy.getSelectionNotifier().dispatch(1, index);
+        this.mCategoryPolicy.getDataChangeListener().onDataChanged(1, index);
     }
 
     /**
@@ -541,11 +541,11 @@ public class LiveAINewsLeftView extends FrameLayout {
      * index from the old list. A missing playing category falls back to 0.
      */
     public void setCategoryList(List<LiveCategory> categoryList) {
-        int index = categoryList.indexOf(this.playingController.getPlayingCategory());
+        int index = categoryList.indexOf(this.playingController.getCategory());
         this.categoryLoaded = true;
         this.programListView.setVisibility(View.VISIBLE);
         this.categoryAdapter.setSelectedPosition(index == -1 ? 0 : index);
-        this.categoryAdapter.setCategoryList(categoryList);
+        this.categoryAdapter.setCategories(categoryList);
         hideCategoryListError();
         hideCategoryListLoading();
         if (index != -1) {
@@ -566,11 +566,11 @@ public class LiveAINewsLeftView extends FrameLayout {
             LiveAINewsProgramModel playingProgram = this.programAdapter.getPlayingProgram();
             // May be -1 when the playing program is not in the loaded list; that value is passed
             // on unchanged.
-            int selectPosition = this.programAdapter.getDataList().indexOf(playingProgram);
+            int selectPosition = this.programAdapter.getPrograms().indexOf(playingProgram);
             this.programAdapter.setSelectedPosition(selectPosition);
             this.programListView.setFocusPosition(selectPosition);
-            LiveCategory playingCategory = this.programAdapter.getPlayingCategory();
-            int categoryPosition = this.categoryAdapter.getCategoryList().indexOf(playingCategory);
+            LiveCategory playingCategory = this.programAdapter.getCategory();
+            int categoryPosition = this.categoryAdapter.getCategories().indexOf(playingCategory);
             this.categoryAdapter.setSelectedPosition(categoryPosition);
             this.categoryListView.setFocusPosition(categoryPosition);
         }
@@ -583,7 +583,7 @@ public class LiveAINewsLeftView extends FrameLayout {
 
     public void setInitTitleOnPlaying() {
         String firstTitle = ResourceUtil.getStr(R.string.a_oprlive_ai_head_news_title);
-        LiveCategory playingCategory = this.playingController.getPlayingCategory();
+        LiveCategory playingCategory = this.playingController.getCategory();
         String secondTitle = "";
         if (playingCategory != null) {
             secondTitle = playingCategory.getName();
@@ -596,12 +596,12 @@ public class LiveAINewsLeftView extends FrameLayout {
     }
 
     public void setOnDataChangeListener(DataChangeListener listener) {
-        this.mCategoryPolicy.setOnDataChangeListener(listener);
-        this.mProgramPolicy.setOnDataChangeListener(listener);
+        this.mCategoryPolicy.setDataChangeListener(listener);
+        this.mProgramPolicy.setDataChangeListener(listener);
     }
 
     public void setOnProgramLoadMoreListener(LoadMoreListener loadMoreListener) {
-        this.mProgramPolicy.setOnProgramLoadMoreListener(loadMoreListener);
+        this.mProgramPolicy.setLoadMoreListener(loadMoreListener);
     }
 
     /**
@@ -611,9 +611,9 @@ public class LiveAINewsLeftView extends FrameLayout {
     public void setPlayingItem(LiveAINewsProgramModel playingProgram,
                                LiveCategory selectedCategory,
                                List<LiveAINewsProgramModel> programList) {
-        this.playingController.setPlayingItem(playingProgram, selectedCategory, programList);
-        if (this.programAdapter.getDataList().contains(playingProgram)) {
-            int index = this.programAdapter.getDataList().indexOf(playingProgram);
+        this.playingController.updatePlayingData(playingProgram, selectedCategory, programList);
+        if (this.programAdapter.getPrograms().contains(playingProgram)) {
+            int index = this.programAdapter.getPrograms().indexOf(playingProgram);
             this.programListView.setFocusPosition(index, true);
             setInitTitleOnPlaying();
         }
@@ -633,11 +633,11 @@ public class LiveAINewsLeftView extends FrameLayout {
                 "append=", append);
         this.programLoaded = true;
         this.programListView.setVisibility(View.VISIBLE);
-        this.programAdapter.setDataList(programList);
+        this.programAdapter.setPrograms(programList);
         hideProgramListError();
         hideProgramListLoading();
         if (!append) {
-            int index = this.programAdapter.getDataList().indexOf(this.playingController.getPlayingProgram());
+            int index = this.programAdapter.getPrograms().indexOf(this.playingController.getPlayingProgram());
             if (index != -1) {
                 this.programListView.getLayoutManager().setFocusPosition(index);
                 this.programListView.getAdapter().notifyDataSetChanged();
@@ -652,7 +652,7 @@ public class LiveAINewsLeftView extends FrameLayout {
      * The index must be within the category list, or this throws.
      */
     public void setSecondLabelTitleName(int index) {
-        String name = categoryAdapter.getCategoryList().get(index).getName();
+        String name = categoryAdapter.getCategories().get(index).getName();
         if (!StringUtils.isEmpty(name)) {
             secondTitle.setText(name);
         }

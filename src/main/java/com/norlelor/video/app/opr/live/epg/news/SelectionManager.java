@@ -46,7 +46,7 @@ public class SelectionManager {
 
     public void bindCategoryAdapter(CategoryAdapter categoryAdapter) {
         this.categoryAdapter = categoryAdapter;
-        categoryAdapter.setSelection(this);
+        categoryAdapter.setSelectionManager(this);
     }
 
     // The first call only leaves the initial state; later calls record the current time

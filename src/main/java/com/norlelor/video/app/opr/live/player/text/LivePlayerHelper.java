@@ -47,7 +47,7 @@ public class LivePlayerHelper {
 
     public static LivePlayerErrorView2 createNoSignalErrorView() {
         LivePlayerErrorView2 errorView = new LivePlayerErrorView2();
-        errorView.setBackgroundResId(R.drawable.a_oprlive_player_live_bg_fullscreen_nosignal);
+        errorView.setBothBgResIds(R.drawable.a_oprlive_player_live_bg_fullscreen_nosignal);
         return errorView;
     }
 

@@ -184,7 +184,7 @@ public class PlaybackContentItemView
     // back to playback, choosing the icon by whether review is available.
     switch (paramProgrammeInfoModel.getType()){
       case 0:
-        this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(LiveModuleAccessor.getLiveResource2().getLiveIcon()));
+        this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(LiveModuleAccessor.getLiveResource().getMarginTop()));
         break;
       case 2:
         this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.a_opr_icon_program_not_start));

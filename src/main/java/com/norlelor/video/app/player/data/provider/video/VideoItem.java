@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv2.model.Cast;
 import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.tvapi.vrs.result.ApiResultVideoInfo;
-import com.norlelor.video.app.player.data.DataValidator;
+import com.norlelor.video.app.player.data.VideoChecker;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
@@ -1209,7 +1209,7 @@ public class VideoItem
     LogUtils.d(this.TAG, new Object[] { "updatePushInfo: pushAlbum=", PlayerUtils2.albumToString(pushAlbum) });
     // The local tvQid, vid and qpId are kept when they are already valid. The pushed values only
     // fill gaps. Every other listed field is overwritten unconditionally.
-    if (!DataValidator.isValidTvId(this.mAlbum.tvQid))
+    if (!VideoChecker.isValidTvId(this.mAlbum.tvQid))
     {
       this.mAlbum.tvQid = pushAlbum.tvQid;
     }
@@ -1219,10 +1219,10 @@ public class VideoItem
     this.mAlbum.tvName = pushAlbum.getAlbumSubTvName();
     // The description is cleared, so a stale text cannot be shown next to the pushed name.
     this.mAlbum.desc = null;
-    if (!DataValidator.isValidVid(this.mAlbum.vid))
+    if (!VideoChecker.isValidVid(this.mAlbum.vid))
     {
       // fall back to a placeholder vid when neither side has a valid one
-      this.mAlbum.vid = DataValidator.isValidVid(pushAlbum.vid) ? pushAlbum.vid : "12345678912345678912345678912345";
+      this.mAlbum.vid = VideoChecker.isValidVid(pushAlbum.vid) ? pushAlbum.vid : "12345678912345678912345678912345";
     }
     this.mAlbum.isSeries = pushAlbum.isSeries;
     this.mAlbum.chnId = pushAlbum.chnId;
@@ -1230,7 +1230,7 @@ public class VideoItem
     this.mAlbum.is3D = pushAlbum.is3D;
     this.mAlbum.exclusive = pushAlbum.exclusive;
     this.mAlbum.isPurchase = pushAlbum.isPurchase;
-    if (!DataValidator.isValidAlbumId(this.mAlbum.qpId))
+    if (!VideoChecker.isValidAlbumId(this.mAlbum.qpId))
     {
       this.mAlbum.qpId = pushAlbum.qpId;
     }

@@ -26,7 +26,7 @@ import com.norlelor.video.share.player.framework.IPlaylist;
 import com.norlelor.video.share.player.framework.IVideoCreator;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
-import base.data.core.common.ListUtils;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import java.lang.ref.WeakReference;
@@ -240,8 +240,8 @@ abstract class AbsPlaylistManager implements PlaylistManager
     String str2 = null;
     if (paramJobError != null)
     {
-      str2 = paramJobError.getErrorCode();
-      str1 = paramJobError.getErrorMessage();
+      str2 = paramJobError.getCode();
+      str1 = paramJobError.getMessage();
     }
     LogUtils.d(this.tag, new Object[] { "notifyException(", paramIVideo, ", ", str2, ", ", str1, ")" });
     // Message 3 carries the video and the error together, since a Message holds only one object.
@@ -399,7 +399,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
   }
 
   @Override
-  public void setPlaylistEnabled(boolean paramBoolean)
+  public void setLoop(boolean paramBoolean)
   {
     this.loop = paramBoolean;
   }

@@ -17,7 +17,7 @@ public interface PlaylistManager {
 
     void addPlaylist(List<IVideo> playlist);
 
-    void addVideo(IVideo video);
+    boolean addVideo(IVideo video);
 
     void removeVideo(IVideo video);
 

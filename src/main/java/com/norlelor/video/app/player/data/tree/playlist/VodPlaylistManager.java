@@ -201,7 +201,7 @@ public class VodPlaylistManager extends AbsPlaylistManager {
         } else if (this.playlistLoader != null) {
             // Any load in flight is cancelled before a new one starts. The loader gets a clone of
             // the cursor, so walking it cannot move the manager's own cursor.
-            this.playlistLoader.cancelLoad3();
+            this.playlistLoader.cancelLoad();
             this.playlistLoader.load(currentVideo, this.cursor.clone());
         }
     }

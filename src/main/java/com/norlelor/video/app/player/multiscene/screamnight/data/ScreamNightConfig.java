@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import base.data.common.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 /**
  * Display strings and button URLs for the activity, loaded from a remote JSON. Every field has a
@@ -110,7 +110,7 @@ public class ScreamNightConfig {
      * The config is built on a JM background thread and given to the consumer there. It is never
      * null.
      */
-    public static void requestAsync(final ResultCallback<ScreamNightConfig> consumer) {
+    public static void requestAsync(final ValueCallback<ScreamNightConfig> consumer) {
         LogUtils.d(logTag, "requestScreamNightConfigAsync");
         if (consumer != null) {
             JM.postAsync(new Runnable() {

@@ -5,13 +5,13 @@ import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 
-import base.data.common.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 /**
  * One-shot status fetch over HTTP.
  */
 public class ScreamNightStatusTask {
-    public void fetchStatus(ResultCallback<ScreamNightStatusBean> consumer) {
+    public void fetchStatus(ValueCallback<ScreamNightStatusBean> consumer) {
         final String logTag = "ScreamNightStatusTask";
         // A null consumer ends the call before any request is made.
         if (consumer == null) {

@@ -9,7 +9,7 @@ import com.norlelor.video.lib.share.push.pushservice.IMPushActionImpl;
 
 import java.io.Serializable;
 
-import base.data.common.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 /**
  * Listens for IM push messages on the "multitv"/"notify" channel and forwards scream-button status
@@ -18,9 +18,9 @@ import base.data.common.callback.ResultCallback;
 public class ScreamNightStatusUpdateTask {
     private final String logTag = "ScreamNightStatusUpdateTask";
 
-    private final ResultCallback<ScreamNightStatusBean> consumer;
+    private final ValueCallback<ScreamNightStatusBean> consumer;
 
-    public ScreamNightStatusUpdateTask(ResultCallback<ScreamNightStatusBean> consumer) {
+    public ScreamNightStatusUpdateTask(ValueCallback<ScreamNightStatusBean> consumer) {
         this.consumer = consumer;
     }
 

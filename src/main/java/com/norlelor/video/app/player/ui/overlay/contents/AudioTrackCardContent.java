@@ -13,7 +13,7 @@ import com.norlelor.video.core.uicomponent.witget.button.IQButton;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.config.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.ui.PlayerHorizontalGridView;
 import com.norlelor.video.widget.waterfall.IItemViewPositionProvider;
@@ -36,7 +36,7 @@ public class AudioTrackCardContent implements WaterFallContentView<List<ILanguag
     private String tag = "Player/Ui/AudioTrackCardContent@" + Integer.toHexString(hashCode());
     private String title;
     private Context context;
-    private ContentView.ItemListener<ILanguage> listener;
+    private ContentView2.ItemListener<ILanguage> listener;
     private WaterFallItemMode waterFallItemMode;
     private final PlayerParams config;
     private ListLayout layout;
@@ -99,12 +99,12 @@ public class AudioTrackCardContent implements WaterFallContentView<List<ILanguag
     }
 
     @Override
-    public void setItemListener(ContentView.ItemListener<ILanguage> listener) {
+    public void setItemListener(ContentView2.ItemListener<ILanguage> listener) {
         this.listener = listener;
     }
 
     @Override
-    public ContentView.ItemListener<ILanguage> getItemListener() {
+    public ContentView2.ItemListener<ILanguage> getItemListener() {
         return listener;
     }
 

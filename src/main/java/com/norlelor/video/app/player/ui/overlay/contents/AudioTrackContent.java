@@ -27,7 +27,7 @@ public class AudioTrackContent extends BaseContent<List<Boolean>, Boolean> imple
     private String title;
     private ILanguage curLanguage;
     private RelativeLayout contentLayout;
-    private ContentView.ItemListener itemListener;
+    private ContentView2.ItemListener itemListener;
     private IndexCallback clickListener;
 
     public AudioTrackContent(Context context, PlayerParams params, String title) {
@@ -37,13 +37,13 @@ public class AudioTrackContent extends BaseContent<List<Boolean>, Boolean> imple
     }
 
     @Override
-    public void setItemListener(ContentView.ItemListener<Boolean> itemListener) {
+    public void setItemListener(ContentView2.ItemListener<Boolean> itemListener) {
         LogUtils.d(this.logTag, new Object[]{"setItemListener ", this});
         this.itemListener = itemListener;
     }
 
     @Override
-    public ComSettingDataModel getSettingDataModel(CommonSettingContent.ContentType itemId) {
+    public ComSettingDataModel getSettingModel(CommonSettingContent.ContentType itemId) {
         if(dataModel == null) {
             dataModel = new ComSettingDataModel();
             dataModel.id = 26;
@@ -76,12 +76,12 @@ public class AudioTrackContent extends BaseContent<List<Boolean>, Boolean> imple
     }
 
     @Override
-    public void setClickListener(IndexCallback itemSelectedListener) {
+    public void setCallback(IndexCallback itemSelectedListener) {
         clickListener = itemSelectedListener;
     }
 
     @Override
-    public ContentView.ItemListener<Boolean> getItemListener() {
+    public ContentView2.ItemListener<Boolean> getItemListener() {
         return this.itemListener;
     }
 

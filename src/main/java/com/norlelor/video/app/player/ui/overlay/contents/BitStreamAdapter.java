@@ -9,7 +9,7 @@ import com.norlelor.video.app.player.ui.widget.views.BitStreamItemView;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.config.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 

@@ -11,7 +11,7 @@ import com.norlelor.video.app.player.ui.widget.BitstreamGuideDialog;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.OverlayContext;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
@@ -78,7 +78,7 @@ public class CommonBitstreamContent
     }
 
     @Override
-    public void setContentListener(ContentCallback callback){
+    public void setCallback(IndexCallback callback){
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CommonBitstreamContent
     }
 
     @Override
-    public ComSettingDataModel getSettingDataModel(CommonSettingContent.ContentType type) {
+    public ComSettingDataModel getSettingModel(CommonSettingContent.ContentType type) {
         if (settingDataModel == null) {
             settingDataModel = new ComSettingDataModel();
         }

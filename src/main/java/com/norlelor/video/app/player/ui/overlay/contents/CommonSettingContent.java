@@ -31,13 +31,13 @@ import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.pingback.PingbackHelper;
 import com.norlelor.video.player.feature.ui.PlayerHorizontalGridView;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackParams;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
 import com.norlelor.video.share.player.framework.FunctionKey;
 import com.norlelor.video.share.player.framework.IFunctionSwitch;
 import com.norlelor.video.share.player.framework.OverlayContext;
@@ -709,7 +709,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
                         break;
                 }
                 if (!TextUtils.isEmpty(block)) {
-                    PanelPingbackSender.getInstance().sendPingback("common_function", "resourceshow_menupanel_common_fuction", block, this.mPingbackParams.get(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey()), dataStr, this.mOverlayContext.getVideoProvider().getSourceType());
+                    PanelPingbackSender.getInstance().sendPingback("common_function", "resourceshow_menupanel_common_fuction", block, this.mPingbackParams.get(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey()), dataStr, this.mOverlayContext.getVideoProvider().getSourceType());
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataMo
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataModel.CornerType;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.share.player.framework.OverlayContext;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
@@ -75,7 +75,7 @@ public class DanmakuContent extends BaseContent<List<Boolean>, Boolean> implemen
     }
 
     @Override
-    public boolean onClick3(ComSettingDataModel model) {
+    public boolean onItemClick(ComSettingDataModel model) {
         LogUtils.d(tag, "onClick()" + model);
         if (null == model) {
             return false;
@@ -120,7 +120,7 @@ public class DanmakuContent extends BaseContent<List<Boolean>, Boolean> implemen
     }
 
     @Override
-    public void setIndexCallback(IndexCallback callback) {
+    public void setCallback(IndexCallback callback) {
         
     }
 

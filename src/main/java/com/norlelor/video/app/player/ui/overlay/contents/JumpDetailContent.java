@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.norlelor.sdk.player.utils.LogUtils;
-import com.norlelor.video.app.player.ui.overlay.contents.ContentView.ItemListener;
+import com.norlelor.video.app.player.ui.overlay.contents.ContentView2.ItemListener;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataModel;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class JumpDetailContent extends BaseContent<List<Boolean>, Boolean> imple
     }
 
     @Override
-    public boolean onComButtonClick(ComSettingDataModel dataModel) {
+    public boolean onItemClick(ComSettingDataModel dataModel) {
         LogUtils.d(tag, "comButtonClick mItemListener");
 
         if (this.listener != null) {
@@ -73,7 +73,7 @@ public class JumpDetailContent extends BaseContent<List<Boolean>, Boolean> imple
     }
 
     @Override
-    public void setCallback(ContentCallback callback) {
+    public void setCallback(IndexCallback callback) {
 
     }
 

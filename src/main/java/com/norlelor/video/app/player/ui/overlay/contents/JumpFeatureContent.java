@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 import com.norlelor.video.app.player.common.JumpTypeKeys;
-import com.norlelor.video.app.player.ui.overlay.contents.ContentView.ItemListener;
+import com.norlelor.video.app.player.ui.overlay.contents.ContentView2.ItemListener;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataModel;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
 import com.norlelor.video.app.player.utils.PlayerJumpUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
@@ -69,7 +69,7 @@ public class JumpFeatureContent extends BaseContent<List<Boolean>, Boolean> impl
     }
 
     @Override
-    public boolean onComButtonClick(ComSettingDataModel dataModel) {
+    public boolean onItemClick(ComSettingDataModel dataModel) {
         if (this.listener != null) {
             // The feature video may still be null if setFeatureVideo was never called. Both
             // branches return false whether or not a listener is set.
@@ -99,7 +99,7 @@ public class JumpFeatureContent extends BaseContent<List<Boolean>, Boolean> impl
     }
 
     @Override
-    public void setCallback(ContentCallback callback) {
+    public void setCallback(IndexCallback callback) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.norlelor.video.app.player.ui.overlay.panels.PanelUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlaylistSource;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;

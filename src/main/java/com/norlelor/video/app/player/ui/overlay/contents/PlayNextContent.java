@@ -20,7 +20,7 @@ import java.util.List;
 public class PlayNextContent extends BaseContent<List<Boolean>, Boolean> implements
         ComSettingItem {
     private View contentView2;
-    private ContentView.ItemListener<Boolean> itemListener;
+    private ContentView2.ItemListener<Boolean> itemListener;
     private ComSettingDataModel dataModel;
     private String logTag = "Player/Ui/PlayNextContent@" + Integer.toHexString(hashCode());
 
@@ -32,7 +32,7 @@ public class PlayNextContent extends BaseContent<List<Boolean>, Boolean> impleme
     }
 
     @Override
-    public void setPanelCallback(ContentCallback panelCallback) {
+    public void setCallback(IndexCallback panelCallback) {
 
     }
 
@@ -52,13 +52,13 @@ public class PlayNextContent extends BaseContent<List<Boolean>, Boolean> impleme
     }
 
     @Override
-    public void setItemListener(ContentView.ItemListener<Boolean> itemListener) {
+    public void setItemListener(ContentView2.ItemListener<Boolean> itemListener) {
         this.itemListener = itemListener;
 
     }
 
     @Override
-    public ContentView.ItemListener<Boolean> getItemListener() {
+    public ContentView2.ItemListener<Boolean> getItemListener() {
         return itemListener;
     }
 
@@ -93,7 +93,7 @@ public class PlayNextContent extends BaseContent<List<Boolean>, Boolean> impleme
     }
 
     @Override
-    public boolean handleButtonClick(ComSettingDataModel dataModel) {
+    public boolean onItemClick(ComSettingDataModel dataModel) {
         LogUtils.d(logTag, "mPlayNextContent comButtonClick mItemListener");
         boolean isChange = false;
         if (itemListener != null) {

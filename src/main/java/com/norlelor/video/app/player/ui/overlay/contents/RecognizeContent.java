@@ -15,7 +15,7 @@ import java.util.Map;
  * 智能识别
  */
 public class RecognizeContent implements WaterFallContentView<Integer, Integer>, ComSettingItem {
-    private ContentView.ItemListener<Integer> itemListener;
+    private ContentView2.ItemListener<Integer> itemListener;
     private String title;
     private ComSettingDataModel dataModel;
     private String logTag = "Player/Ui/RecognizeContent@" + Integer.toHexString(hashCode());
@@ -32,7 +32,7 @@ public class RecognizeContent implements WaterFallContentView<Integer, Integer>,
     }
 
     @Override
-    public void setPanelCallback(ContentCallback panelCallback) {
+    public void setCallback(IndexCallback panelCallback) {
 
     }
 
@@ -52,7 +52,7 @@ public class RecognizeContent implements WaterFallContentView<Integer, Integer>,
     }
 
     @Override
-    public void setItemListener(ContentView.ItemListener itemListener) {
+    public void setItemListener(ContentView2.ItemListener itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -63,7 +63,7 @@ public class RecognizeContent implements WaterFallContentView<Integer, Integer>,
     }
 
     @Override
-    public ContentView.ItemListener getItemListener() {
+    public ContentView2.ItemListener getItemListener() {
         return itemListener;
     }
 
@@ -99,7 +99,7 @@ public class RecognizeContent implements WaterFallContentView<Integer, Integer>,
     }
 
     @Override
-    public boolean handleButtonClick(ComSettingDataModel dataModel) {
+    public boolean onItemClick(ComSettingDataModel dataModel) {
         boolean isChange = false;
         if (itemListener != null) {
             itemListener.onItemClick(null, 23);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataModel;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.pingback.IPingbackContext;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
@@ -42,7 +42,7 @@ public class SingleMovieLoopContent extends BaseContent<List<Boolean>, Boolean> 
     }
 
     @Override
-    public ComSettingDataModel getDataModel(CommonSettingContent.ContentType type) {
+    public ComSettingDataModel getSettingModel(CommonSettingContent.ContentType type) {
         LogUtils.d(tag, "getDataModel");
         if (dataModel == null) {
             dataModel = new ComSettingDataModel();
@@ -59,7 +59,7 @@ public class SingleMovieLoopContent extends BaseContent<List<Boolean>, Boolean> 
     }
 
     @Override
-    public boolean onClick(ComSettingDataModel comSettingDataModel) {
+    public boolean onItemClick(ComSettingDataModel comSettingDataModel) {
         LogUtils.d(tag, "onClick()" + comSettingDataModel);
         if (comSettingDataModel == null) {
             return false;
@@ -123,7 +123,7 @@ public class SingleMovieLoopContent extends BaseContent<List<Boolean>, Boolean> 
     }
 
     @Override
-    public void setContentConfig(ContentCallback callback) {
+    public void setCallback(IndexCallback callback) {
 
     }
 

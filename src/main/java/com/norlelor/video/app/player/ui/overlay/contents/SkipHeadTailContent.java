@@ -34,7 +34,7 @@ public class SkipHeadTailContent implements WaterFallContentView<List<MoreConten
     View contentView;
     protected List<MoreContentItem> contentList = new CopyOnWriteArrayList<>();
     private Context context;
-    private ContentView.ItemListener<MoreContentItem> itemListener;
+    private ContentView2.ItemListener<MoreContentItem> itemListener;
     private WaterFallItemMode itemMode;
     private ListLayout listLayout;
     private MoreContentAdapter adapter;
@@ -188,7 +188,7 @@ public class SkipHeadTailContent implements WaterFallContentView<List<MoreConten
     }
 
     @Override
-    public void setItemListener(ContentView.ItemListener<MoreContentItem> itemListener) {
+    public void setItemListener(ContentView2.ItemListener<MoreContentItem> itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -272,7 +272,7 @@ public class SkipHeadTailContent implements WaterFallContentView<List<MoreConten
     }
 
     @Override
-    public ContentView.ItemListener<MoreContentItem> getItemListener() {
+    public ContentView2.ItemListener<MoreContentItem> getItemListener() {
         return itemListener;
     }
 

@@ -12,7 +12,7 @@ import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.config.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.pingback.IPingbackContext;
@@ -36,7 +36,7 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
     private final String tag = "Player/Ui/SpeedSettingCardContent@" + Integer.toHexString(hashCode());
     private String title;
     private Context context;
-    private ContentView.ItemListener<Integer> listener;
+    private ContentView2.ItemListener<Integer> listener;
 
     private PlayerHorizontalGridView listView;
     private SpeedRateAdapter adapter;
@@ -93,12 +93,12 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
     }
 
     @Override
-    public void setItemListener(ContentView.ItemListener<Integer> listener) {
+    public void setItemListener(ContentView2.ItemListener<Integer> listener) {
         this.listener = listener;
     }
 
     @Override
-    public ContentView.ItemListener<Integer> getItemListener() {
+    public ContentView2.ItemListener<Integer> getItemListener() {
         return listener;
     }
 

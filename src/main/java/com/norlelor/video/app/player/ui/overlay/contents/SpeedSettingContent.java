@@ -30,7 +30,7 @@ public class SpeedSettingContent extends BaseContent<List<Boolean>, Boolean> imp
 
     private RelativeLayout rootView;
     private ItemListener<Boolean> callback;
-    private ContentCallback listener;
+    private IndexCallback listener;
     private WaterFallItemMode itemMode;
     private Context context;
     private int rate = 100;
@@ -106,7 +106,7 @@ public class SpeedSettingContent extends BaseContent<List<Boolean>, Boolean> imp
     }
 
     @Override
-    public ComSettingDataModel getContentModel(CommonSettingContent.ContentType type) {
+    public ComSettingDataModel getSettingModel(CommonSettingContent.ContentType type) {
         // The model is built once with id 17, which matches the index reported in onItemClicked.
         // Later calls only refresh its name, selection and corner.
         if( null == dataModel )
@@ -131,7 +131,7 @@ public class SpeedSettingContent extends BaseContent<List<Boolean>, Boolean> imp
     }
 
     @Override
-    public boolean onItemClicked(ComSettingDataModel model) {
+    public boolean onItemClick(ComSettingDataModel model) {
 
         // Clicking only reports index 17 to the listener. Returning false leaves further handling
         // to the caller.
@@ -141,7 +141,7 @@ public class SpeedSettingContent extends BaseContent<List<Boolean>, Boolean> imp
     }
 
     @Override
-    public void setListener(ContentCallback listener) {
+    public void setCallback(IndexCallback listener) {
         this.listener = listener;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataModel;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
 import com.sccngitv.rzd.R;
@@ -66,7 +66,7 @@ public class StoryLineContent extends BaseContent<List<Boolean>, Boolean> implem
     }
 
     @Override
-    public void setContentListener(ContentCallback callback){
+    public void setCallback(IndexCallback callback){
     }
 
     @Override
@@ -89,7 +89,7 @@ public class StoryLineContent extends BaseContent<List<Boolean>, Boolean> implem
     }
 
     @Override
-    public ComSettingDataModel getSettingDataModel(CommonSettingContent.ContentType type) {
+    public ComSettingDataModel getSettingModel(CommonSettingContent.ContentType type) {
         // The model is built once and reused; name and id 29 stay fixed after that.
         if (settingDataModel == null) {
             settingDataModel = new ComSettingDataModel();

@@ -90,7 +90,7 @@ import com.norlelor.video.player.feature.ui.overlay.IKeyEventController;
 import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerKeyController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackParams;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
 import com.norlelor.video.player.pingback.babel.BabelPingbackService;
 import com.norlelor.video.share.player.datamodel.VideoDataModel;
 import com.norlelor.video.share.player.framework.EventReceiver;
@@ -1191,7 +1191,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         if (this.menuController != null) {
             this.menuController.setInspectSessionId(opType);
         }
-        this.pingbackParams.put(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), opType);
+        this.pingbackParams.put(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), opType);
     }
 
     private void reportPlayPage() {

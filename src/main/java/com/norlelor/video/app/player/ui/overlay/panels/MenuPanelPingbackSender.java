@@ -17,8 +17,8 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.PlayerCapabilityManager;
 import com.norlelor.video.player.feature.pingback.PingbackHelper;
 import com.norlelor.video.player.pingback.babel.BabelPingback;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackParams;
-import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition$PingbackType;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
+import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
 import com.norlelor.video.player.pingback.babel.BabelPingbackService;
 
 import java.util.ArrayList;
@@ -244,24 +244,24 @@ public class MenuPanelPingbackSender {
      */
     protected void sendAiRecognizePingback(int position) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_com_setting_ai_recognize");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "airecog_tip");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "airecog_tip");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
     public void sendBitstreamCardPingback() {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_bitstream_card");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "quality");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "abs");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "quality");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "abs");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
@@ -276,14 +276,14 @@ public class MenuPanelPingbackSender {
             String frontName = "ra_" + bitStream.getFrontName() + "_" + bitStream.getId();
             String stat = BitStreamHelper.isNeedInspect(bitStream)?"test":"normal";
             BabelPingback pingback = BabelPingback.obtain();
-            pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+            pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
             pingback.setTag("click_bitstream_card");
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "quality");
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "ra");
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.FRONTNAME.getKey(), frontName);
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.STAT.getKey(), stat);
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "quality");
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "ra");
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.FRONTNAME.getKey(), frontName);
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.STAT.getKey(), stat);
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
             BabelPingbackService.INSTANCE.send(pingback);
         } else {
             LogUtils.e(this.logTag, "bitStream getDescription is empty");
@@ -300,15 +300,15 @@ public class MenuPanelPingbackSender {
             String frontName = "ra_" + bitStream.getFrontName() + "_" + bitStream.getId();
             String stat = BitStreamHelper.isNeedInspect(bitStream)?"test":"normal";
             BabelPingback pingback = BabelPingback.obtain();
-            pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+            pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
             pingback.setTag("click_com_setting_bitstream");
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "ra");
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.FRONTNAME.getKey(), frontName);
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.STAT.getKey(), stat);
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "ra");
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.FRONTNAME.getKey(), frontName);
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.STAT.getKey(), stat);
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
             BabelPingbackService.INSTANCE.send(pingback);
         }
 
@@ -319,51 +319,51 @@ public class MenuPanelPingbackSender {
      */
     public void sendDanmakuSettingPingback(boolean isDown, int position) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_com_setting_danmaku");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "bullet");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.STAT.getKey(), isDown?"close":"open");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "bullet");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.STAT.getKey(), isDown?"close":"open");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
     public void sendStorySettingPingback(int position) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_com_setting_story");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "hdmap");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "hdmap");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
     public void sendJustLookCardPingback(String item) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_just_look_card");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "isOnlyTA");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "item");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "isOnlyTA");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "item");
         // item is sent as given under IPOSITION, not as a numeric position.
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(item));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(item));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
     public void sendJustLookSettingPingback(int position) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_com_setting_just_look");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "isOnlyTA");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "isOnlyTA");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
@@ -381,25 +381,25 @@ public class MenuPanelPingbackSender {
 
         String frontName = "dub_" + item.getLanguageName();
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_language_card");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "dub");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "dub");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.FRONTNAME.getKey(), frontName);
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "dub");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "dub");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.FRONTNAME.getKey(), frontName);
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
     public void sendLanguageSettingPingback(int position) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_com_setting_language");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "dub");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "dub");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
@@ -418,12 +418,12 @@ public class MenuPanelPingbackSender {
         if (StringUtils2.isEmpty(block)) {
             return;
         }
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.BLOCKSHOW);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.BLOCKSHOW);
         pingback.setTag(blockShowNames.get(block));
         pingback.setScene("scene_menupanel");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), block);
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), block);
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
         pingback.setScene("scene_menupanel");
         pingback.setDelayMs(defaultDelayTime);
 
@@ -439,7 +439,7 @@ public class MenuPanelPingbackSender {
                 r_source = this.getRSourceList(video, visibleList.get(0).intValue(), visibleList.get(visibleList.size() - 1).intValue(), vList);
             }
 
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.R_SOURCE.getKey(), r_source);
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.R_SOURCE.getKey(), r_source);
         }
 
         BabelPingbackService.INSTANCE.send(pingback);
@@ -447,13 +447,13 @@ public class MenuPanelPingbackSender {
 
     public void sendJumpSettingPingback(int position) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_com_setting_jump");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "jump");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "jump");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
@@ -462,14 +462,14 @@ public class MenuPanelPingbackSender {
      */
     public void sendMoreCardPingback(String item, String stat) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_more_card");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "more");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), item);
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "more");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), item);
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         if(!StringUtils2.isEmpty(stat)) {
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.STAT.getKey(), stat);
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.STAT.getKey(), stat);
         }
 
         BabelPingbackService.INSTANCE.send(pingback);
@@ -477,13 +477,13 @@ public class MenuPanelPingbackSender {
 
     public void sendNextEpisodeSettingPingback(int position) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_com_setting_next");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "nextepi");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "nextepi");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
@@ -495,16 +495,16 @@ public class MenuPanelPingbackSender {
         if(target != null && current != null) {
             String block = this.getBlockByContentType(contentType);
             BabelPingback pingback = BabelPingback.obtain();
-            pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+            pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
             pingback.setTag("click_playlist_card");
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), block);
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "item");
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(targetIndex + 1));
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.C1.getKey(), String.valueOf(target.getChannelId()));
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.R.getKey(), target.getTvId());
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.AID.getKey(), target.getAlbumId());
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-            pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), block);
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "item");
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(targetIndex + 1));
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.C1.getKey(), String.valueOf(target.getChannelId()));
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.R.getKey(), target.getTvId());
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.AID.getKey(), target.getAlbumId());
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+            pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
             // Only the "videolist" block attaches r_source for the visible window around current,
             // not around target.
             if(StringUtils2.isEqual(block, "videolist")) {
@@ -515,7 +515,7 @@ public class MenuPanelPingbackSender {
                     r_source = this.getRSourceList(current, ((Integer)visibleList.get(0)).intValue(), ((Integer)visibleList.get(visibleList.size() - 1)).intValue(), vList);
                 }
 
-                pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.R_SOURCE.getKey(), r_source);
+                pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.R_SOURCE.getKey(), r_source);
             }
 
             BabelPingbackService.INSTANCE.send(pingback);
@@ -530,14 +530,14 @@ public class MenuPanelPingbackSender {
      */
     public void sendSingleMovieLoopSettingPingback(boolean isOpen, int position) {
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_com_setting_single_movie_loop");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "single");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.STAT.getKey(), isOpen?"close":"open");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "single");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.STAT.getKey(), isOpen?"close":"open");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
@@ -549,13 +549,13 @@ public class MenuPanelPingbackSender {
         boolean isNeedInspect = PlayerCapabilityManager.getInstance().getHybridCapability("SpeedPlayback") == 0;
         String stat = isNeedInspect?"test":"normal";
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_speed_card");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "speed");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), PingbackHelper.speedName(speed));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.STAT.getKey(), stat);
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "speed");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), PingbackHelper.speedName(speed));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.STAT.getKey(), stat);
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 
@@ -566,14 +566,14 @@ public class MenuPanelPingbackSender {
         boolean isNeedInspect = PlayerCapabilityManager.getInstance().getHybridCapability("SpeedPlayback") == 0;
         String stat = isNeedInspect?"test":"normal";
         BabelPingback pingback = BabelPingback.obtain();
-        pingback.setType(BabelPingbackCoreDefinition$PingbackType.CLICK);
+        pingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
         pingback.setTag("click_com_setting_speed");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.BLOCK.getKey(), "common_function");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.RSEAT.getKey(), "speed");
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.IPOSITION.getKey(), String.valueOf(position));
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.STAT.getKey(), stat);
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.OPTYPE.getKey(), this.getOpType());
-        pingback.addParam(BabelPingbackCoreDefinition$PingbackParams.PRTCT.getKey(), this.getProtectType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "common_function");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "speed");
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.IPOSITION.getKey(), String.valueOf(position));
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.STAT.getKey(), stat);
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey(), this.getOpType());
+        pingback.addParam(BabelPingbackCoreDefinition.PingbackParams.PRTCT.getKey(), this.getProtectType());
         BabelPingbackService.INSTANCE.send(pingback);
     }
 

@@ -1,5 +1,7 @@
 package com.norlelor.video.lib.share.ifimpl.web.utils;
 
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountLocalManager;
 import com.norlelor.video.lib.share.system.preference.AppPreference;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
@@ -51,6 +53,13 @@ public class ScoreTransferUtils {
     public static int getLoginFocusPosition() {
         AppPreference appPreference = new AppPreference(ResourceUtil.getContext(), KEY_SCORE_TRANSFER_PREF);
         return appPreference.getInt(KEY_LOGIN_FOCUS_POSITION, 0);
+    }
+
+    /**
+     * The type of the last sign-in, as the account's last-login preferences keep it; 0 when none is kept.
+     */
+    public static int getLastLoginType() {
+        return StringUtils.parse(new AccountLocalManager().getLoginType(), 0);
     }
 
 

@@ -27,6 +27,11 @@ public interface IHistoryCacheManager extends IInterfaceWrapper {
     void uploadHistory(HistoryInfo historyInfo);
 
     /**
+     * timed: a record taken while the video plays (kept on the device only).
+     */
+    void uploadHistory(HistoryInfo historyInfo, boolean timed);
+
+    /**
      * A play position an H5 page reports: position (ms) in the episode tvId of album qipuId.
      */
     void uploadHistory(int timeMs, String qipuId, String tvId);

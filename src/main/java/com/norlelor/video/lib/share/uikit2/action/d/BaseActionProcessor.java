@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.network.NetworkStatePresenter;
@@ -36,7 +37,7 @@ public abstract class BaseActionProcessor implements JumpProcessor {
         isLegal = NetworkStatePresenter.getInstance().checkStateIllegal();
         // An intercepted postcard must not be tagged, so the method returns before reading extras.
         if (!isLegal) {
-            postcard.intercept();
+            postcard.setType(RouteType.UNKNOWN); // stops the route: ARouter starts nothing for an unknown type
             return;
         }
         Bundle extra = postcard.getExtras();

@@ -3,6 +3,7 @@ package com.norlelor.video.lib.share.uikit2.action.d;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
@@ -25,7 +26,7 @@ public class DefaultActionProcessor implements JumpProcessor {
                     10, loginShowQRCodeFirst, "2", 1);
             // Intercepting after opening login keeps the user info page from opening while logged
             // out.
-            postcard.intercept();
+            postcard.setType(RouteType.UNKNOWN); // stops the route: ARouter starts nothing for an unknown type
         }
     }
 

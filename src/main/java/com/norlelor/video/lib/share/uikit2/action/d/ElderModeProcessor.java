@@ -3,6 +3,7 @@ package com.norlelor.video.lib.share.uikit2.action.d;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.ItemInfoModel;
@@ -80,7 +81,7 @@ public class ElderModeProcessor implements JumpProcessor {
         }
 
         // Always intercepted, so the router never goes on to a page for this path.
-        postcard.intercept();
+        postcard.setType(RouteType.UNKNOWN); // stops the route: ARouter starts nothing for an unknown type
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.uikit.item.Item;
@@ -132,7 +133,7 @@ public class PugcJumpProcessor implements JumpProcessor {
         }
         // Non-Item sources are intercepted with no navigation.
         if (item == null) {
-            postcard.intercept();
+            postcard.setType(RouteType.UNKNOWN); // stops the route: ARouter starts nothing for an unknown type
             return;
         }
 
@@ -167,12 +168,12 @@ public class PugcJumpProcessor implements JumpProcessor {
                     PingbackUtils2.saveStationId(stationId);
                     AIWatchCreator.getAIWatchProvider()
                             .toFullScreenAIWatchView(AIWatchUtils.AnimType.ITEM, homepageR1TabName, stationId, getStringOrDefault(obj, "stationName", ""), epgDataString);
-                    postcard.intercept();
+                    postcard.setType(RouteType.UNKNOWN);
                 } else {
                     LogUtils.d("PUGCJumpProcessor", "not support AIWatch");
                     Object bjAlbumInfo = item.getModel().getMyTags().getTag("MultiSubjectInfoModel");
                     GetInterfaceTools.getIActionRouter().startAction(context, ActionFactory.createAIPlayJumpToAlbumDetailPageAction(), item.getModel().getData(), null, bjAlbumInfo);
-                    postcard.intercept();
+                    postcard.setType(RouteType.UNKNOWN);
                 }
             } else {
                 jumpByAiWatch(item, context);

@@ -136,7 +136,7 @@ public class AlbumInfoView extends LinearLayout {
     private void updateAlbumInfo() {
         final Context context = getContext();
         final AlbumDetailInfo detailInfo = this.detailInfo;
-        final Album album = detailInfo.getNormalAlbum();
+        final Album album = detailInfo.getAlbum();
         // With no album, the views keep their earlier content and visibility.
         if (album == null) {
             return;
@@ -147,7 +147,7 @@ public class AlbumInfoView extends LinearLayout {
         final DataHelper.VideoKind videoKind = DataHelper.getVideoKind(album);
         if (videoKind == DataHelper.VideoKind.ALBUM_EPISODE
                 || videoKind == DataHelper.VideoKind.VIDEO_EPISODE) {
-            if (DataHelper.isSpecialAlbum(album)) {
+            if (DataHelper.hasBusinessType3(album)) {
                 info = OffLightTextProvider.buildSpecialEpisodeInfo(detailInfo, context).toString();
             } else {
                 info = OffLightTextProvider.buildEpisodeInfo(detailInfo, context).toString();
@@ -157,7 +157,7 @@ public class AlbumInfoView extends LinearLayout {
             desc = OffLightTextProvider.getDescription(detailInfo);
         } else if (videoKind == DataHelper.VideoKind.ALBUM_SOURCE
                 || videoKind == DataHelper.VideoKind.VIDEO_SOURCE) {
-            if (DataHelper.isSpecialAlbum(album)) {
+            if (DataHelper.hasBusinessType3(album)) {
                 info = OffLightTextProvider.buildSpecialSourceInfo(detailInfo, context).toString();
                 actors = OffLightTextProvider.getActors(detailInfo);
             } else {

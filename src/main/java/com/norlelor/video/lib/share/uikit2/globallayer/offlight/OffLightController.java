@@ -18,8 +18,8 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.data.detail.EpgResult;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightDataRegistry;
-import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightSettings;
-import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightTracker;
+import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightAnimationSupport;
+import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightStateHelper;
 import com.sccngitv.rzd.R;
 
 import java.lang.ref.WeakReference;
@@ -56,7 +56,7 @@ public class OffLightController implements Handler.Callback, OffLightLayer.Layer
     }
 
     private boolean isFeatureEnabled(){
-        return OffLightSettings.isEnabled();
+        return OffLightAnimationSupport.isAnimationSupported();
     }
 
     /**
@@ -117,7 +117,7 @@ public class OffLightController implements Handler.Callback, OffLightLayer.Layer
         // The listener is attached on every show so window focus loss on this layer dismisses it.
         offLightLayer.setOnLayerStateListener(this);
         layerShowing=true;
-        OffLightTracker.onLayerShown();
+        OffLightStateHelper.sendLightsOutPingback();
     }
 
     private void scheduleAlbumLoad(View view){
@@ -168,7 +168,7 @@ public class OffLightController implements Handler.Callback, OffLightLayer.Layer
                 if(data==null){
                     return;
                 }
-                albumDetailInfo=EpgResult.toAlbumDetailInfo(data);
+                albumDetailInfo=EpgResult.toAlbumInfo(data);
                 if(albumDetailInfo==null){
                     return;
                 }
@@ -294,7 +294,7 @@ public class OffLightController implements Handler.Callback, OffLightLayer.Layer
             return;
         }
         dismiss();
-        if(!OffLightDataRegistry.canShow(view)){
+        if(!OffLightDataRegistry.isOffLight(view)){
             return;
         }
         scheduleAlbumLoad(view);

@@ -27,7 +27,7 @@ import com.norlelor.video.lib.share.modulemanager.api.IHomePingbackApi;
 import com.norlelor.video.lib.share.modulemanager.api.IVoiceExtendApi;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.ClipType;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightDataRegistry;
-import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightFeatureGate;
+import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightAnimationSupport;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.PositionHelper;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.PositionHelper.Position;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -167,7 +167,7 @@ public class OffLightLayer extends FrameLayout implements ValueAnimator.Animator
         setId(R.id.off_light_layer);
         setVisibility(View.INVISIBLE);
         initAnimator();
-        if (!OffLightFeatureGate.isEnabled()) {
+        if (!OffLightAnimationSupport.isAnimationSupported()) {
             setVisibility(View.GONE);
         }
     }
@@ -244,7 +244,7 @@ public class OffLightLayer extends FrameLayout implements ValueAnimator.Animator
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (!OffLightFeatureGate.isEnabled()) {
+        if (!OffLightAnimationSupport.isAnimationSupported()) {
             setMeasuredDimension(0, 0);
             return;
         }
@@ -347,11 +347,11 @@ public class OffLightLayer extends FrameLayout implements ValueAnimator.Animator
             return;
         }
 
-        final String boundAlbumId = OffLightDataRegistry.getBoundAlbumId(focusView);
+        final String boundAlbumId = OffLightDataRegistry.getAlbumId(focusView);
         PositionHelper.Position position = Position.NONE;
         if (!TextUtils.isEmpty(boundAlbumId) && album != null && boundAlbumId.equals(albumId)) {
             final Rect r = new Rect();
-            position = PositionHelper.computeInfoRect(this, rect, r);
+            position = PositionHelper.resolvePosition(this, rect, r);
             if (!r.isEmpty() && position != Position.NONE) {
                 albumInfoView.show(album, r);
             }
@@ -361,7 +361,7 @@ public class OffLightLayer extends FrameLayout implements ValueAnimator.Animator
             return;
         }
 
-        final Rect r = PositionHelper.computeHintRect(this, hintView, rect);
+        final Rect r = PositionHelper.computeAboveRect(this, hintView, rect);
         if (r != null) {
             setHintPosition(r.left, r.top);
         }
@@ -381,8 +381,8 @@ public class OffLightLayer extends FrameLayout implements ValueAnimator.Animator
                 }
 
                 LogUtils.d(TAG,"mAlbum = ",album);
-                if (null == album || null == album.getNormalAlbum() || null == album.getNormalAlbum().qpId) {
-                    LogUtils.i(TAG, "mAlbum == null || mAlbum.getNormalAlbum()==null || mAlbum.getNormalAlbum().qpId == null ","voicebar update cancel. return.");
+                if (null == album || null == album.getAlbum() || null == album.getAlbum().qpId) {
+                    LogUtils.i(TAG, "mAlbum == null || mAlbum.getAlbum()==null || mAlbum.getAlbum().qpId == null ","voicebar update cancel. return.");
                     return;
                 }
 
@@ -390,7 +390,7 @@ public class OffLightLayer extends FrameLayout implements ValueAnimator.Animator
                 final String chanlID = ModuleManager.getModule("HomePingback", IHomePingbackApi.class).getTabChannelId();
                 LogUtils.d(TAG,"title = ",title," ;chanlID = ",chanlID);
                 final IVoiceExtendApi voiceApi = ModuleApiProvider.getVoiceExtendApi();
-                final String voicebarInfo = voiceApi.generateVoiceBarUploadContent(title, chanlID, "",onFocus ? album.getNormalAlbum().qpId : "", "", "homePage");
+                final String voicebarInfo = voiceApi.generateVoiceBarUploadContent(title, chanlID, "",onFocus ? album.getAlbum().qpId : "", "", "homePage");
                 voiceApi.updateVoicebar("homePage", voicebarInfo,"");
             } catch (Exception e) {
                 LogUtils.e(TAG,"updateVoiceBar>e.getMessage()",e.getMessage());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightTracker;
+import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightStateHelper;
 
 public class OffLightManager {
     private static final OffLightManager INSTANCE = new OffLightManager();
@@ -28,7 +28,7 @@ public class OffLightManager {
     }
 
     public void resetAndDismiss() {
-        OffLightTracker.reset();
+        OffLightStateHelper.consumePendingFlag();
         OffLightController.getInstance().dismiss();
     }
 

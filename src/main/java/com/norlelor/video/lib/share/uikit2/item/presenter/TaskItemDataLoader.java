@@ -361,7 +361,7 @@ public class TaskItemDataLoader {
      */
     public void queryActivity(String positionKey, ActivityCallback callback) {
         LogUtils.d(this.logTag, "query activity start: positionKey=", positionKey);
-        TargetPromotionRequest.fetchPromotion(positionKey, new ActivityQueryCallback(this, callback, positionKey), true);
+        TargetPromotionRequest.requestPromotionData(positionKey, new ActivityQueryCallback(this, callback, positionKey), true);
     }
 
     /**

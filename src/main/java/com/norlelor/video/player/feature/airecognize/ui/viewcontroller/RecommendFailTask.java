@@ -18,7 +18,7 @@ class RecommendFailTask implements Runnable {
   @Override
   public void run() {
     // Assumes a non-null error, since getMsg is called on it directly.
-    LogUtils.d(AIRecognizeResultViewController.logTag, new Object[]{">> fetchRecommendVideoList, onFailed, e=", error.getMsg()});
+    LogUtils.d(AIRecognizeResultViewController.TAG, new Object[]{">> fetchRecommendVideoList, onFailed, e=", error.getMsg()});
     callback.resultController.hideRecommendView3();
   }
 }

@@ -13,6 +13,6 @@ class PopViewShowTask implements Runnable {
 
   @Override
   public void run() {
-    spreadListener.guideView.updateSpreadAnimation2(1.0F, spreadListener.location);
+    spreadListener.guideView.updateSpreadAnimation(1.0F, spreadListener.location);
   }
 }

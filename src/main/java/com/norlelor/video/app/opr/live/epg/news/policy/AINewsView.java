@@ -27,6 +27,9 @@ public class AINewsView extends RecyclerView.OnScrollListener
     public void onViewDetachedFromWindow(View v) {}
 
     @Override
+    public void onItemClick(ViewGroup parent, RecyclerView.ViewHolder viewHolder) {}
+
+    @Override
     public void onScrolled(LiveListView parent, int scrollX, int scrollY, int oldScrollX,
                            int oldScrollY) {}
 }

@@ -67,10 +67,10 @@ public class CategoryPolicy extends AINewsView {
         int focusedPosition = adapter.getSelectedPosition();
         // The adapter is used here before the null check below, so a null adapter throws at this
         // line.
-        adapter.getSelection().updateFocusTime();
+        adapter.getSelectionManager().updateFocusTime();
 
         if (adapter != null) {
-            AnimationUtil.zoomAnimation(holder.contentView, hasFocused, 1.05F, 300);
+            AnimationUtil.zoomAnimation(holder.itemView, hasFocused, 1.05F, 300);
 
             if (hasFocused) {
                 int position = holder.getLayoutPosition();
@@ -81,7 +81,7 @@ public class CategoryPolicy extends AINewsView {
 
                 adapter.setSelectedPosition(holder.getLayoutPosition());
                 // Uses the selection set on the line above.
-                adapter.getSelection().selectSubCategory(adapter.getCurrentCategory());
+                adapter.getSelectionManager().selectSubCategory(adapter.getSelectedCategory());
                 onCategoryFocused(adapter);
                 adapter.setDarkMode(true);
             } else {

@@ -112,7 +112,7 @@ public class ProgramPolicy extends AINewsView {
             }
         } else if (this.scrollDistance < 0) {
             if (this.loadMoreListener != null) {
-                this.loadMoreListener.onScrollUp();
+                this.loadMoreListener.onHideEndView();
             }
         }
 

@@ -52,7 +52,7 @@ public class BitmapLoadCallback extends IImageCallbackV2 {
         // tag null and the result is dropped.
         Object tag = imageRequest.getCookie();
         if (tag instanceof WeakReferenceHolder) {
-            tag = ((WeakReferenceHolder) tag).get2();
+            tag = ((WeakReferenceHolder) tag).get();
         }
 
         // Results that arrive while paused or stopped are ignored so they do not write into views
@@ -71,7 +71,7 @@ public class BitmapLoadCallback extends IImageCallbackV2 {
             if (bitmap != null && imageRequest != null) {
                 Object tag = imageRequest.getCookie();
                 if (tag instanceof WeakReferenceHolder) {
-                    tag = ((WeakReferenceHolder) tag).get2();
+                    tag = ((WeakReferenceHolder) tag).get();
                 }
 
                 if (!adapter.isPaused() && !adapter.isStopped() && tag != null) {

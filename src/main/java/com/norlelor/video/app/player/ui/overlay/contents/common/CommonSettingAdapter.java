@@ -29,7 +29,7 @@ import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.DefaultDrawableClearListener;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.widget.JustLookView;

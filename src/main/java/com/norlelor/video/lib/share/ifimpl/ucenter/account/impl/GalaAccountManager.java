@@ -8,6 +8,7 @@ import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.ApiResultData;
 import com.norlelor.tvapi.tv3.result.UserInfoResult;
+import com.norlelor.tvapi.tv3.result.model.LoginUserInfo;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -16,6 +17,8 @@ import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserProfileFet
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserProfileResult;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.VipUserApi;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaAccountManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoBean;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.listener.LoginScanListener;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.system.preference.AppPreferenceProvider;
 import com.norlelor.video.lib.share.vip.VipUserInfo;
@@ -24,8 +27,8 @@ import com.norlelor.video.lib.share.data.vipuser.VipUserResult;
 /**
  * The account of this device (GalaAccountCreator hands it out): what is stored of the signed-in
  * user (AccountLocalManager, the passport preferences), and the passport and VIP servers asked
- * through the TV API (cookie renewal, profile, VIP state). Sign-in itself happens in the login
- * pages, which hand the account here (saveUserInfo, setCookie).
+ * through the TV API (sign-in, cookie renewal, profile, VIP state). The login pages start a sign-in
+ * here (loginByScan, loginByKeyInput) or hand a signed-in account over (saveUserInfo, setCookie).
  */
 public class GalaAccountManager extends IGalaAccountManager.Stub {
     private static final String TAG = "GalaAccountManager";
@@ -139,6 +142,45 @@ public class GalaAccountManager extends IGalaAccountManager.Stub {
                     }
                 }, true);
         return answer[0];
+    }
+
+    @Override
+    public void loginByScan(String token, LoginScanListener listener) {
+        ITVApi.checkTokenLoginApi().callAsync(new SignInCallback("", listener), token);
+    }
+
+    /** The passport's sign-in with the stored country code and this build's platform (as renewCookie). */
+    @Override
+    public void loginByKeyInput(String account, String password, String code, LoginScanListener listener) {
+        ITVApi.loginWithCodeApi().callAsync(new SignInCallback(account, listener), local.getCountryCode(context()),
+                password, account, code, "", Project.getInstance().getBuild().getPlatformCode());
+    }
+
+    /** A sign-in the passport answered with the account's cookie: the account is kept, then the listener hears. */
+    private class SignInCallback implements IApiCallback<UserInfoResult> {
+        private final String account;
+        private final LoginScanListener listener;
+
+        SignInCallback(String account, LoginScanListener listener) {
+            this.account = account;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(UserInfoResult result) {
+            LoginUserInfo user = result != null ? result.data : null;
+            if (user == null || StringUtils.isEmpty(user.authcookie)) {
+                listener.onLoginFail(new ApiException(200, result != null ? result.code : "", new Exception("no account")));
+                return;
+            }
+            saveUserInfo(user.authcookie, user.uid, account, "", "");
+            listener.onLoginSuccess(new UserInfoBean(user.authcookie, user.uid));
+        }
+
+        @Override
+        public void onException(ApiException e) {
+            listener.onLoginFail(e);
+        }
     }
 
     /**

@@ -7,6 +7,6 @@ public class HistoryCacheCreator {
      * Each call returns a new instance.
      */
     public static IHistoryCacheManager create() {
-        return new AINewsPresenter();
+        return new HistoryCacheManager();
     }
 }

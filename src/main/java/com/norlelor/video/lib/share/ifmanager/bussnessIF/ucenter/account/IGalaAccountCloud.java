@@ -5,9 +5,10 @@ import android.content.Context;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.result.ApiResultData;
 import com.norlelor.tvapi.tv3.result.UserInfoResult;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.listener.LoginScanListener;
 
 /**
- * The account operations that go to the account server: cookie renewal, VIP check, sign-out.
+ * The account operations that go to the account server: sign-in, cookie renewal, VIP check, sign-out.
  */
 public interface IGalaAccountCloud {
     void renewCookie(IApiCallback<ApiResultData> callback);
@@ -20,6 +21,16 @@ public interface IGalaAccountCloud {
      * nobody is signed in.
      */
     UserInfoResult updateUserInfo();
+
+    /**
+     * A QR sign-in: asks the passport whether the QR token was confirmed on a phone.
+     */
+    void loginByScan(String token, LoginScanListener listener);
+
+    /**
+     * A sign-in with account and password, and the image code when the passport asked for one ("" else).
+     */
+    void loginByKeyInput(String account, String password, String code, LoginScanListener listener);
 
     void saveUserInfo(String authCookie, String uid, String userName, String partnerUserId, String extra);
 

@@ -86,6 +86,20 @@ public class HistoryInfo implements Serializable {
         return isStopPlay;
     }
 
+    // the state flags, as the history cache stores them
+    public String getHdr() { return hdr; }
+    public int getPayMark() { return payMark; }
+    public String getPayMarkUrl() { return payMarkUrl; }
+    public int getEpIsVip() { return epIsVip; }
+    public int getEpIsCoupon() { return epIsCoupon; }
+    public int getEpIsTvod() { return epIsTvod; }
+    public int getEpIsPackage() { return epIsPackage; }
+    public int getIsVip() { return isVip; }
+    public int getIsCoupon() { return isCoupon; }
+    public int getIsTvod() { return isTvod; }
+    public int getIsPackage() { return isPackage; }
+    public int getIsCommitted() { return isCommitted; }
+
     public static class Builder {
         private final String cookie;
         private Album album = new Album();

@@ -82,7 +82,7 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
      */
     public View createCutLine() {
         View cutLine = new View(context);
-        setViewBackground(cutLine, ResourceUtil.getDrawable((int) R.drawable.tab_group_cut_line));
+        setBackground(cutLine, ResourceUtil.getDrawable((int) R.drawable.tab_group_cut_line));
         itemViews.add(cutLine);
         return cutLine;
     }
@@ -98,11 +98,11 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
     }
 
     @Override
-    public void bindView(final TextView textView, int position) {
+    public void bindTabItem(final TextView textView, int position) {
         String text = (String) dataList.get(position);
         // vipMode is read here, so setVipMode only changes tabs bound after the call.
         StateListDrawable tabItemBackgroundDrawable = createFocusDrawable(vipMode);
-        setViewBackground(textView, tabItemBackgroundDrawable);
+        setBackground(textView, tabItemBackgroundDrawable);
         textView.setTextColor(ResourceUtil.getColorStateList(vipMode ? R.color.tab_group_item_text_color_vip : R.color.tab_group_item_text_color));
         textView.setTextSize(0, (float) ResourceUtil.getDimen(R.dimen.dimen_25dp));
         textView.setText(text);
@@ -112,10 +112,10 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
             public void onClick(View v) {
                 // The tab's position is looked up in the layout at click time rather than taken
                 // from the bound position, so it stays correct if tabs move.
-                int indexOfTextView = TabGroupAdapter.this.tabGroupLayout.indexOfTab(v);
+                int indexOfTextView = TabGroupAdapter.this.tabLayout.indexOfTab(v);
                 if (indexOfTextView >= 0) {
-                    if (TabGroupAdapter.this.actionPolicy != null) {
-                        TabGroupAdapter.this.actionPolicy.onTabClicked(indexOfTextView);
+                    if (TabGroupAdapter.this.tabActionPolicy != null) {
+                        TabGroupAdapter.this.tabActionPolicy.onTabClicked(indexOfTextView);
                     }
                 }
             }
@@ -123,10 +123,10 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
         textView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                int index = TabGroupAdapter.this.tabGroupLayout.indexOfTab(v);
+                int index = TabGroupAdapter.this.tabLayout.indexOfTab(v);
                 if (index >= 0) {
                     if (hasFocus) {
-                        TabGroupAdapter.this.tabGroupLayout.setTabSelected(index);
+                        TabGroupAdapter.this.tabLayout.setTabSelected(index);
                         // Cut line i sits between tab i and tab i + 1, so the focused tab hides
                         // the lines on both of its sides.
                         TabGroupAdapter.this.hideCutLine(index - 1);
@@ -134,8 +134,8 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
                         // The focused tab scales up to 1.1 and scales back down to 1.0 when it
                         // loses focus.
                         AnimationUtil.scaleAnimation(textView, 1.0f, 1.1f, 0);
-                        if (TabGroupAdapter.this.actionPolicy != null) {
-                            TabGroupAdapter.this.actionPolicy.onTabSelected(index);
+                        if (TabGroupAdapter.this.tabActionPolicy != null) {
+                            TabGroupAdapter.this.tabActionPolicy.onTabSelected(index);
                         }
                     } else {
                         // Showing both neighbouring lines again also brings back a line that the
@@ -151,13 +151,13 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
 
     @Override
     public void applyPadding() {
-        if (this.tabGroupLayout != null) {
-            this.tabGroupLayout.setPadding(ResourceUtil.getPx(30), ResourceUtil.getPx(10), ResourceUtil.getPx(30), ResourceUtil.getPx(10));
+        if (this.tabLayout != null) {
+            this.tabLayout.setPadding(ResourceUtil.getPx(30), ResourceUtil.getPx(10), ResourceUtil.getPx(30), ResourceUtil.getPx(10));
         }
     }
 
     @Override
-    public LinearLayout.LayoutParams createLayoutParams(TextView target, int index) {
+    public LinearLayout.LayoutParams createItemLayoutParams(TextView target, int index) {
         // Width and height are set from the measured text bounds, for example text 100 px wide and
         // 25 px tall gives 170 by 59 px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
@@ -172,7 +172,7 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
     }
 
     @Override
-    public TextView createView(int index) {
+    public TextView createTabView(int index) {
         TextView tv = new GalaCompatTextView(context);
         tv.setFocusable(true);
         tv.setClickable(true);

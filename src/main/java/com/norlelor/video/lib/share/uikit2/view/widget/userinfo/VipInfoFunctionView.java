@@ -203,7 +203,7 @@ public class VipInfoFunctionView extends TileGroup {
         String sign = ITVApiDataProvider.getInstance().sign(params, secretKey);
         params.put("sign", sign);
 
-        HttpFactory.post(ApiConfig.getApiHost() + "/public/api/vod/coupon/count")
+        HttpFactory.post(ApiConfig.getDomain() + "/public/api/vod/coupon/count")
                 .header("X-Device-Id", TVApiConfig.get().getPassportId())
                 .header("X-Request-Id", UUID.randomUUID().toString())
                 .header("X-Real-Ip", ApiConfig.getRealIp())

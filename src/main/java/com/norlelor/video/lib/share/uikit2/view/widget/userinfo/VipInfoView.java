@@ -164,7 +164,7 @@ public class VipInfoView extends TileGroup {
         if (Project.getInstance().getBuild().isOprProject()) {
             // OPR builds with group accounts show the group device id instead of a user name.
             if (GroupAccountUtils.isGroupAccountEnabled()) {
-                return new OprAccountHolder().getAccountInfo().getGroupAccountDeviceId();
+                return new OprAccountHolder().getDiffImpl().getGroupAccountDeviceId();
             }
             return GetInterfaceTools.getIGalaAccountManager().getUserName();
         }

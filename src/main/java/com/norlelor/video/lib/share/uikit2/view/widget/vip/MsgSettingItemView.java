@@ -116,7 +116,7 @@ public class MsgSettingItemView extends TileGroup {
                 // event, else the in-app setting menu.
                 if (Project.getInstance().getBuild().isGoSystemSetting()) {
                     ModuleApiProvider.getOprCommonProviderApi().getCallSettingHelper().gotoSystemSetting(MsgSettingItemView.this.getContext());
-                } else if (FeatureFlags.isLandeRelEnabled()) {
+                } else if (FeatureFlags.isFeatureTwo()) {
                     ModuleApiProvider.getAlLandeRelApi().notifyEvent(MsgSettingItemView.this.getContext(), 2);
                 } else {
                     ARouter.getInstance().build("/setting/settingMenu").navigation(MsgSettingItemView.this.getContext());

@@ -227,7 +227,7 @@ public class UserInfoHelper {
         String userName;
         if (Project.getInstance().getBuild().isOprProject()) {
             if (GroupAccountUtils.isDvbLive()) {
-                userName = new OprAccountHolder().getAccountInfo().getGroupAccountDeviceId();
+                userName = new OprAccountHolder().getDiffImpl().getGroupAccountDeviceId();
                 return userName;
             } else if (!StringUtils.isEmpty(phoneNumber)) {
                 userName = AccountErrorMessages.formatPhone(phoneNumber);

@@ -39,7 +39,7 @@ public class UserInfoItemView extends RelativeLayout implements IViewLifecycle<C
     private void initDelegate() {
         // With the AlDiff flag on, the delegate comes from that module and may be null; every
         // callback below checks for null and does nothing in that case.
-        if (FeatureFlags.isAlDiffEnabled()) {
+        if (FeatureFlags.isFeatureOne()) {
             this.delegate = ModuleApiProvider.getAlDiffApi().getAlUserInfoItem(getContext(), this);
         } else {
             this.delegate = new UserSettingRecordItem(getContext(), this);

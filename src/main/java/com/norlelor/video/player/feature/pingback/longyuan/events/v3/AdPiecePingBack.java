@@ -2,11 +2,11 @@ package com.norlelor.video.player.feature.pingback.longyuan.events.v3;
 
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
-import com.norlelor.video.player.feature.pingback.BasePingBack;
+import com.norlelor.video.player.feature.pingback.BasePingback;
 
 import java.util.Map;
 
-public class AdPiecePingBack extends BasePingBack {
+public class AdPiecePingBack extends BasePingback {
 
 	/**
 	 * Every key this event may carry; adKeys is the subset passed to the base class as its first
@@ -20,7 +20,7 @@ public class AdPiecePingBack extends BasePingBack {
 	}
 
 	@Override
-	public void send(Map<String, String> values) {
+	public void sendPingback(Map<String, String> values) {
 		PingBackParams params = new PingBackParams();
 		params.add("t", "11").add("ct", "181017_ad_piece");
 		Map<String, String> build=params.build();

@@ -2,11 +2,11 @@ package com.norlelor.video.player.feature.pingback.longyuan.events.v3;
 
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
-import com.norlelor.video.player.feature.pingback.BasePingBack;
+import com.norlelor.video.player.feature.pingback.BasePingback;
 
 import java.util.Map;
 
-public class VideoPingBack extends BasePingBack {
+public class VideoPingBack extends BasePingback {
 
 	private static final String[] allKeys = {"ct", "qpid", "videoType", "startTime", "mode"};
 	/**
@@ -19,7 +19,7 @@ public class VideoPingBack extends BasePingBack {
     }
 
 	@Override
-	public void send(Map<String, String> values) {
+	public void sendPingback(Map<String, String> values) {
 		// params is created lazily and kept, so fields added to it persist across later sends.
 		if (params==null){
 			params = new PingBackParams();

@@ -174,6 +174,11 @@ public class TabModel implements Serializable {
         return myTab == 1;
     }
 
+    /** A short-to-long video tab (its business type, HomeTabConstants). */
+    public boolean isShortLongTab() {
+        return HomeTabConstants.isSLVideoTab(tabBusinessType);
+    }
+
     public void setMyTab(int myTab) {
         this.myTab = myTab;
     }

@@ -1,0 +1,23 @@
+package com.norlelor.video.app.epg.init.task;
+
+import android.content.Context;
+
+import com.norlelor.video.job.Job;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+/**
+ * Created with the application context by StartupJobs.createContextTaskRequest. The first commit
+ * names no work for it beyond the request.
+ */
+public class ContextInitTask extends Job {
+    private final Context context;
+
+    public ContextInitTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void doWork() {
+        LogUtils.d("startup/ContextInitTask", "run with ", context);
+    }
+}

@@ -1,0 +1,15 @@
+package com.norlelor.video.app.epg.init.task;
+
+import com.norlelor.video.job.Job;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+/**
+ * Runs once the home is loaded (StartupJobs: after task_home_loaded, 20 s delay). The first commit
+ * names no work for it beyond the request.
+ */
+public class HomeLoadedTask extends Job {
+    @Override
+    public void doWork() {
+        LogUtils.d("startup/HomeLoadedTask", "home loaded");
+    }
+}

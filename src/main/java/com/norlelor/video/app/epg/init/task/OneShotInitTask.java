@@ -1,0 +1,15 @@
+package com.norlelor.video.app.epg.init.task;
+
+import com.norlelor.video.job.Job;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+/**
+ * Queued once at start by StartupJobs.createSimpleTaskRequest. The first commit names no work for
+ * it beyond the request.
+ */
+public class OneShotInitTask extends Job {
+    @Override
+    public void doWork() {
+        LogUtils.d("startup/OneShotInitTask", "run");
+    }
+}

@@ -1,0 +1,62 @@
+package com.norlelor.video.lib.share.albumlist.pingback;
+
+import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.video.lib.framework.core.pingback.PingBack;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.AlbumEpgData;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumInfoModel;
+import com.norlelor.video.lib.share.pingback.PingBackParams;
+
+/**
+ * The album lists' click pingbacks on the long-standing path (PingBackParams to
+ * PingBack.postPingBackToLongYuan); the list items send them beside AlbumPingbackHelper's
+ * pingback2 clicks. Each is a click (t 20) on the list's page (rpage) and block, at the selected
+ * row and column (rseat), with what was clicked (r).
+ */
+public class QAPingback {
+
+    private static PingBackParams click(AlbumInfoModel model) {
+        return new PingBackParams().add("t", "20")
+                .add("rpage", model.getRapge())
+                .add("block", model.getBlock())
+                .add("rseat", AlbumPingbackHelper.formatRowColumn(model.getSelectRow() + 1, model.getSelectColumn() + 1));
+    }
+
+    private static void post(PingBackParams params) {
+        PingBack.getInstance().postPingBackToLongYuan(params.build());
+    }
+
+    /** An item of a channel's label (recommend) list: r is the item's qipu id. */
+    public static void clickChannelLabelItem(AlbumInfoModel model, AlbumEpgData data) {
+        if (model == null || data == null || data.getEpg() == null) {
+            return;
+        }
+        post(click(model).add("c1", String.valueOf(model.getChannelId()))
+                .add("r", String.valueOf(data.getEpg().qipuId)));
+    }
+
+    /** An item of a channel's list; index is its place in the current page. */
+    public static void channelItemClick(Album album, AlbumInfoModel model, int index) {
+        if (model == null || album == null) {
+            return;
+        }
+        post(click(model).add("c1", AlbumPingbackHelper.getAlbumChannelId(album))
+                .add("r", album.qpId)
+                .add("position", String.valueOf(index)));
+    }
+
+    /** A followed star on the record page. */
+    public static void sendRecordStarClick(AlbumInfoModel model, String starName) {
+        if (model == null) {
+            return;
+        }
+        post(click(model).add("r", starName));
+    }
+
+    /** A followed uploader on the record page. */
+    public static void sendRecordPUGCClick(AlbumInfoModel model, String uid) {
+        if (model == null) {
+            return;
+        }
+        post(click(model).add("r", uid));
+    }
+}

@@ -1,0 +1,30 @@
+package com.norlelor.video.lib.share.modulemanager;
+
+import static org.junit.Assert.assertTrue;
+
+import com.norlelor.video.app.opr.settings.SettingsActivityLauncher;
+import com.norlelor.video.helper.ModuleManagerHelper;
+import com.norlelor.video.lib.share.modulemanager.api.IOprCommonProviderApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleApiProviderTest {
+
+    /**
+     * The module API job: with the module manager started (its own init), a call through
+     * ModuleApiProvider's proxy reaches the module, which its generated register class
+     * (ModuleRegisterOprCommonProvider) registers on first use.
+     */
+    @Test
+    public void aModuleApiCallReachesTheModuleRegisteredOnFirstUse() {
+        ModuleManagerHelper.initModuleManager(RuntimeEnvironment.getApplication());
+
+        IOprCommonProviderApi api = ModuleApiProvider.getOprCommonProviderApi();
+
+        assertTrue(api.getCallSettingHelper() instanceof SettingsActivityLauncher);
+    }
+}

@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.facade.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for the ARouter fork's route parameter annotation (served ARouter 1.5.2 has none): it
+ * names a route's String and int parameters. Nothing reads it at run time here.
+ */
+@Target({ElementType.METHOD, ElementType.TYPE, ElementType.FIELD})
+@Retention(RetentionPolicy.CLASS)
+public @interface ParamsType {
+    String[] String() default {};
+
+    String[] Int() default {};
+}
