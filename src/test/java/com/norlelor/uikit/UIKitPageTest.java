@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.norlelor.uikit.actionpolicy.UserActionPolicy;
 import com.norlelor.uikit.card.Card;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.CardBody;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +180,25 @@ public class UIKitPageTest {
         waitForItems(4);
         assertEquals(3, engine.getPage().getCards().size());
         assertEquals(view.getViewByPosition(2).getTop(), view.getViewByPosition(3).getTop());
+    }
+
+    @Test
+    public void pagePoliciesHearTheViewLeaveAndReturnToItsWindow() throws Exception {
+        final List<String> events = new ArrayList<>();
+        engine.getPage().registerActionPolicy(new UserActionPolicy() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                events.add("attached");
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                events.add("detached");
+            }
+        });
+        ViewGroup root = (ViewGroup) view.getParent();
+        root.removeView(view);
+        root.addView(view);
+        assertEquals(Arrays.asList("detached", "attached"), events);
     }
 }

@@ -453,6 +453,13 @@ public class TileGroup extends ViewGroup implements Tile.IParent, IGroup {
         return o;
     }
 
+    /**
+     * 移除所有tile的tag值
+     */
+    public synchronized void clearTags() {
+        this.mTileTags.clear();
+    }
+
     private void layoutChildren() {
         try {
             if (this.mLayout != null) {

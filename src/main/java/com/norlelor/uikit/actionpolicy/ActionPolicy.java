@@ -12,7 +12,7 @@ public abstract class ActionPolicy extends BlocksView.OnScrollListener implement
         BlocksView.OnItemFocusChangedListener, BlocksView.OnMoveToTheBorderListener, BlocksView.OnFocusLostListener,
         BlocksView.OnFocusGetListener, BlocksView.OnFirstLayoutListener, BlocksView.OnItemStateChangeListener,
         BlocksView.OnFocusPositionChangedListener, BlocksView.OnLayoutStateListener,
-        BlocksView.OnItemAnimatorStateListener, BlocksView.OnFocusSearchListener {
+        BlocksView.OnItemAnimatorStateListener, BlocksView.OnFocusSearchListener, View.OnAttachStateChangeListener {
 
     @Override
     public void onItemClick(ViewGroup parent, BlocksView.ViewHolder holder) {
@@ -71,6 +71,14 @@ public abstract class ActionPolicy extends BlocksView.OnScrollListener implement
         return null;
     }
 
+    @Override
+    public void onViewAttachedToWindow(View view) {
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View view) {
+    }
+
     protected BlocksView cast(ViewGroup parent) {
         return (BlocksView) parent;
     }
@@ -91,5 +99,6 @@ public abstract class ActionPolicy extends BlocksView.OnScrollListener implement
         view.setOnLayoutFinishedListener(this);
         view.setOnItemAnimatorStateListener(this);
         view.setOnFocusSearchListener(this);
+        view.setOnAttachStateChangeListener(this);
     }
 }

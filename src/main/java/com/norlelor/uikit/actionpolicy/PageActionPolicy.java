@@ -189,6 +189,16 @@ public class PageActionPolicy extends ActionPolicy {
     }
 
     @Override
+    public void onViewAttachedToWindow(View view) {
+        mPage.dispatchUserActionPolicy("onViewAttachedToWindow", view);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View view) {
+        mPage.dispatchUserActionPolicy("onViewDetachedFromWindow", view);
+    }
+
+    @Override
     public View onFocusSearch(ViewGroup parent, View focused, View searched, int direction) {
         Object result = mPage.dispatchUserActionPolicy("onFocusSearch", parent, focused, searched, direction);
         return result instanceof View ? (View) result : null;

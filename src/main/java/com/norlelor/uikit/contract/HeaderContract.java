@@ -2,6 +2,7 @@ package com.norlelor.uikit.contract;
 
 import com.norlelor.uikit.actionpolicy.HeaderTabActionPolicy;
 import com.norlelor.uikit.model.CardInfoModel;
+import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.uikit.view.TextCanvas;
 import com.norlelor.uikit.widget.IViewLayoutViewDecoration;
 import com.norlelor.uikit.widget.ViewLayout;
@@ -97,7 +98,7 @@ public interface HeaderContract {
     /**
      * Header view side: exposes its ViewLayout and redraws on request.
      */
-    public interface View {
+    public interface View extends IViewLifecycle<Presenter> {
         ViewLayout getViewLayout();
 
         void invalidate();

@@ -186,6 +186,8 @@ public class JustLookGroup extends FrameLayout {
      * Scale factor for focus zoom. It also sets the default content spacing in setDimens.
      */
     private float ratio = 1.05f;
+    /** Focus zoom duration in ms; 0 keeps AnimationUtils' own zoom. */
+    private int mAnimDuration;
     private int mShowDividerFlags;
     private int mDividerDrawableResId;
 
@@ -254,13 +256,17 @@ public class JustLookGroup extends FrameLayout {
 
             if (mSkipFocusView != v) {
                 if (hasFocus) {
-                    if (mZoomEnabled)
+                    if (mZoomEnabled && mAnimDuration > 0)
+                        AnimationUtils.zoomAnimation(v, true, ratio, mAnimDuration, false, null);
+                    else if (mZoomEnabled)
                         AnimationUtils.zoomIn(v, ratio);
                     showItemHint(mChildList.indexOf(v));
                 } else {
                     if (mSkipFocusView != v) {
                         mSkipFocusView = null;
-                        if (mZoomEnabled)
+                        if (mZoomEnabled && mAnimDuration > 0)
+                            AnimationUtils.zoomAnimation(v, false, ratio, mAnimDuration, false, null);
+                        else if (mZoomEnabled)
                             AnimationUtils.zoomOut(v, ratio);
                         hideItemHint();
                     }
@@ -1210,6 +1216,10 @@ public class JustLookGroup extends FrameLayout {
 
     public void setRatio(float value) {
         ratio = value;
+    }
+
+    public void setAnimDuration(int duration) {
+        mAnimDuration = duration;
     }
 
     /**

@@ -294,6 +294,12 @@ public class MyJustLookGroupView extends MyHorizontalScrollView
     refreshChildData();
   }
 
+  public void setSelection(int position)
+  {
+    this.mSelection = position;
+    refreshChildData();
+  }
+
   public void setSelectCircleImageID(int selectCircleImageId)
   {
     this.mSelectCircleImageID = selectCircleImageId;

@@ -67,10 +67,10 @@ public class AdCacheManagerInnerProxy extends BaseDetailJobWithId implements AdC
         switch (cacheType) {
             // Only type 1 and type 4 limits are stored. Other types are ignored.
             case 1:
-                spUtils.putLong3("startup_ad_cache_maxnum", maxAdCacheNum);
+                spUtils.putLong("startup_ad_cache_maxnum", maxAdCacheNum);
                 break;
             case 4:
-                spUtils.putLong3("imax_ad_cache_path_maxnum", maxAdCacheNum);
+                spUtils.putLong("imax_ad_cache_path_maxnum", maxAdCacheNum);
                 break;
             default:
                 break;

@@ -8,7 +8,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.share.player.danmaku.IDanmakuApi;
 import com.norlelor.video.share.player.module.ModuleLoader;
 
-import base.data.common.callback.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class DanmakuPluginLoader {
             JM.postAsync(new Runnable() {
                 @Override
                 public void run() {
-                    ModuleLoader.loadModule(IDanmakuApi.class, new ResultCallback<IDanmakuApi>() {
+                    ModuleLoader.loadModule(IDanmakuApi.class, new ValueCallback<IDanmakuApi>() {
                         @Override
                         public void accept(IDanmakuApi iDanmakuApi) {
                             LogUtils.i("Player/DanmakuPluginLoader", "startLoad accept ", iDanmakuApi);

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player;
 
-import base.core.common.util.ResultCallback;
-import base.core.common.util.StringHelper;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.UniPlayerSdk;
 import com.norlelor.video.app.player.feature.AppInfoHelper;
@@ -33,7 +33,7 @@ public class LibHyperPlayerPluginLoader {
     private final String[] libNames = new String[]{"libCube.so", "libhyperplayer.so", "libmctoffmpeg.so", "libWatermarkingproce.so"};
 
     private boolean isLibExists(String fullPath) {
-        if (StringHelper.isEmpty(fullPath)) {
+        if (StringUtils.isEmpty(fullPath)) {
             return false;
         }
         File libFile = new File(fullPath);
@@ -59,11 +59,11 @@ public class LibHyperPlayerPluginLoader {
      * nothing matches or the input is empty.
      */
     private String getValidPath2(String requestPaths) {
-        if (!StringHelper.isEmpty(requestPaths)) {
+        if (!StringUtils.isEmpty(requestPaths)) {
             String[] paths = requestPaths.split(PATH_SEPARATOR_REGEX);
             for (String path : paths) {
                 if (checkPathValid(path)) {
-                    return !StringHelper.isEmpty(path) && !path.endsWith("/") ? path + "/" : path;
+                    return !StringUtils.isEmpty(path) && !path.endsWith("/") ? path + "/" : path;
                 }
             }
         }
@@ -72,7 +72,7 @@ public class LibHyperPlayerPluginLoader {
     }
 
     private boolean checkPathValid(String path) {
-        boolean needsSeparator = !StringHelper.isEmpty(path) && !path.endsWith("/");
+        boolean needsSeparator = !StringUtils.isEmpty(path) && !path.endsWith("/");
         if (needsSeparator) {
             path = path + "/";
         }
@@ -92,7 +92,7 @@ public class LibHyperPlayerPluginLoader {
             JM.postAsync(new Runnable() {
                 @Override
                 public void run() {
-                    ModuleLoader.loadModule(ILibHyperPlayerApi.class, new ResultCallback<ILibHyperPlayerApi>() {
+                    ModuleLoader.loadModule(ILibHyperPlayerApi.class, new ValueCallback<ILibHyperPlayerApi>() {
                         @Override
                         public void accept(ILibHyperPlayerApi apiData) {
                             LogUtils.i(TAG, new Object[]{"startLoad accept ", apiData});

@@ -49,7 +49,7 @@ public class PlayerInitParamsFactory {
         IConfigProvider configProvider = PlayerSdkManager.getInstance().getConfigProvider();
         // Fixed-size sources always get type 103 and skip the provider, so a force mode set above
         // for FOCUSED_PREVIEW_SCALE is kept only on this branch or the fallback-free path.
-        if (BundleUtils.isFixedSizeSource(sourceType)) {
+        if (BundleUtils.isFocusedPreviewScale(sourceType)) {
             parameter.setInt32("i_set_fixed_size_type", 103);
         } else if (configProvider != null) {
             // With a provider present, its force_video_size_mode overwrites the 200 set earlier

@@ -69,6 +69,8 @@ public class BlocksView extends ViewGroup {
     private boolean mClipPaddingTop;
     private boolean mHasMore;
     private float[] mScrollRoteScale = {1f, 1f, 1f};
+    private View.OnAttachStateChangeListener mOnAttachStateChangeListener;
+    private android.graphics.Paint mPositionPaint;
 
     private final ViewTreeObserver.OnGlobalFocusChangeListener mFocusWatcher =
             new ViewTreeObserver.OnGlobalFocusChangeListener() {
@@ -711,6 +713,30 @@ public class BlocksView extends ViewGroup {
         } else {
             super.dispatchDraw(canvas);
         }
+        if (mPositionPaint != null) {
+            for (int i = 0; i < mAttached.size(); i++) {
+                View child = mAttached.valueAt(i).itemView;
+                canvas.drawText(String.valueOf(mAttached.keyAt(i)), child.getLeft() + 4,
+                        child.getTop() + mPositionPaint.getTextSize(), mPositionPaint);
+            }
+        }
+    }
+
+    /**
+     * Whether each attached item's adapter position is drawn over its top left corner.
+     */
+    public void showPositionInfo(boolean show) {
+        if (show == (mPositionPaint != null)) {
+            return;
+        }
+        if (show) {
+            mPositionPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            mPositionPaint.setColor(android.graphics.Color.YELLOW);
+            mPositionPaint.setTextSize(24);
+        } else {
+            mPositionPaint = null;
+        }
+        invalidate();
     }
 
     public void setRecycleOffset(int offset) {
@@ -1063,6 +1089,20 @@ public class BlocksView extends ViewGroup {
     }
 
     /**
+     * The one listener told when this view is attached to or detached from a window; it replaces
+     * the one set before (null removes it).
+     */
+    public void setOnAttachStateChangeListener(View.OnAttachStateChangeListener listener) {
+        if (mOnAttachStateChangeListener != null) {
+            removeOnAttachStateChangeListener(mOnAttachStateChangeListener);
+        }
+        mOnAttachStateChangeListener = listener;
+        if (listener != null) {
+            addOnAttachStateChangeListener(listener);
+        }
+    }
+
+    /**
      * Drops the items and the preload cache; the view can be used again after setAdapter.
      */
     public void release() {
@@ -1091,6 +1131,10 @@ public class BlocksView extends ViewGroup {
 
         public abstract int getCount();
 
+        public int getLastPosition() {
+            return getCount() - 1;
+        }
+
         public int getItemViewType(int position) {
             return 0;
         }
@@ -1116,6 +1160,14 @@ public class BlocksView extends ViewGroup {
             for (AdapterObserver observer : new ArrayList<>(mObservers)) {
                 observer.onChanged();
             }
+        }
+
+        /**
+         * The items from start to end (count of them) changed: they are bound again, with the
+         * others, on the next layout.
+         */
+        public void notifyDataSetChanged(int start, int end, int count) {
+            notifyDataSetChanged();
         }
 
         public void notifyDataSetChangedSync() {

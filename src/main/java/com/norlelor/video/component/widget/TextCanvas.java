@@ -57,6 +57,10 @@ public class TextCanvas extends CanvasWidget {
 	public void setBackground(int resId) {
 		background = context.getResources().getDrawable(resId);
 	}
+	public String getText() {
+		return text;
+	}
+
 	public void setText(String text) {
 		this.text = text;
 	}

@@ -98,6 +98,6 @@ public class DebugAddressHelper {
 
     private static String getRegionName() {
         // Falls back to an empty name when no region check matches.
-        return GroupAccountUtils.isSichuanRegion() ? "四川" : GroupAccountUtils.isHunanRegion() ? "湖南" : GroupAccountUtils.isBeijingRegion() ? "示例" : GroupAccountUtils.isGansuRegion() ? "甘肃" : "";
+        return GroupAccountUtils.isSccnDvbType() ? "四川" : GroupAccountUtils.isHncDvbType() ? "湖南" : GroupAccountUtils.isBgcDvbType() ? "示例" : GroupAccountUtils.isGsbtnDvbType() ? "甘肃" : "";
     }
 }

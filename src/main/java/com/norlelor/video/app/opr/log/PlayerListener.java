@@ -1,6 +1,6 @@
 package com.norlelor.video.app.opr.log;
 
-import com.norlelor.video.app.opr.live.player.PlayStateManager;
+import com.norlelor.video.app.opr.live.player.PlayerState2;
 import com.norlelor.video.app.opr.events.PlayEventPublisher;
 
 /**
@@ -36,7 +36,7 @@ public interface PlayerListener {
      */
     void setPlayEventPublisher(PlayEventPublisher playEventPublisher);
 
-    void setPlayStateManager(PlayStateManager playStateManager);
+    void setPlayStateManager(PlayerState2 playStateManager);
 
     void showBuyVIPPromptView();
 

@@ -2,13 +2,13 @@ package com.norlelor.video.app.player.adcache;
 
 import android.content.Context;
 
-import com.norlelor.video.player.ads.cache.BaseAdCacheStrategy;
+import com.norlelor.video.player.ads.cache.AbsAdCacheStrategy;
 
 /**
  * Sizes the cache from the base class's lookup result: result 1 gives 50 MB with 300 MB kept free,
  * result 2 gives 15 MB with 300 MB free, anything else gives zero for both.
  */
-public abstract class AdCacheStrategy extends BaseAdCacheStrategy {
+public abstract class AdCacheStrategy extends AbsAdCacheStrategy {
     @Override
     public long getMaxCacheMBytes() {
         return this.mMaxCacheMBytes;

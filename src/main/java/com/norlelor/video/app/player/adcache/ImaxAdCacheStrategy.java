@@ -3,10 +3,10 @@ package com.norlelor.video.app.player.adcache;
 import android.content.Context;
 import android.util.Log;
 
-import base.data.core.common.prefs.AppPreference;
+import player.prefs.PrefStore;
 
 import com.norlelor.sdk.player.IAdCacheManager;
-import com.norlelor.video.app.player.AdCacheManagerProvider;
+import com.norlelor.video.app.player.AdCacheManagerInnerProxy;
 
 /**
  * Cache strategy for giant ads, ad cache type 4, which AdPlayer also uses when looking up a cached
@@ -26,7 +26,7 @@ public class ImaxAdCacheStrategy extends AdCacheStrategy implements IAdCacheMana
         // Only results 1 and 2 register the strategy, save the path and create the no-media file;
         // any other result leaves the strategy inactive.
         if (i == 2 || i == 1) {
-            AdCacheManagerProvider.getAdCacheManager().addCacheStrategy(this);
+            AdCacheManagerInnerProxy.getInstance().addCacheStrategy(this);
             saveAdCachePathInSharedPreference(context);
             createNoMediaFile();
         }
@@ -44,7 +44,7 @@ public class ImaxAdCacheStrategy extends AdCacheStrategy implements IAdCacheMana
 
     @Override
     protected void saveAdCachePathInSharedPreference(Context context) {
-        new AppPreference(context, "sp_ad_cache").putString("imax_ad_cache_path", this.mCachePath);
+        new PrefStore(context, "sp_ad_cache").putString("imax_ad_cache_path", this.mCachePath);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ImaxAdCacheStrategy extends AdCacheStrategy implements IAdCacheMana
         super.init(context);
         // The stored limit defaults to 3 files; result 1 triples it, so the default becomes 9,
         // while every other result keeps it unchanged.
-        long imaxAdCacheMaxFileNumber = new AppPreference(context, "sp_ad_cache").getLong("imax_ad_cache_path_maxnum", 3);
+        long imaxAdCacheMaxFileNumber = new PrefStore(context, "sp_ad_cache").getLongOrDefault("imax_ad_cache_path_maxnum", 3);
         int i = this.mCacheFoundReuslt;
         if (i != 1) {
             if (i != 2) {

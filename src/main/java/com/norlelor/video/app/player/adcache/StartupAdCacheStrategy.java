@@ -3,10 +3,10 @@ package com.norlelor.video.app.player.adcache;
 import android.content.Context;
 import android.util.Log;
 
-import base.data.core.common.prefs.AppPreference;
+import player.prefs.PrefStore;
 
 import com.norlelor.sdk.player.IAdCacheManager;
-import com.norlelor.video.app.player.AdCacheManagerProvider;
+import com.norlelor.video.app.player.AdCacheManagerInnerProxy;
 
 /**
  * Cache strategy for startup ads, ad cache type 1, matching the type AdPlayer uses for non-giant
@@ -25,7 +25,7 @@ public class StartupAdCacheStrategy extends AdCacheStrategy implements IAdCacheM
         int i = this.mCacheFoundReuslt;
         // Registration, saving the path and the no-media file happen only for results 1 and 2.
         if (i == 2 || i == 1) {
-            AdCacheManagerProvider.getAdCacheManager().addCacheStrategy(this);
+            AdCacheManagerInnerProxy.getInstance().addCacheStrategy(this);
             saveAdCachePathInSharedPreference(context);
             createNoMediaFile();
         }
@@ -43,7 +43,7 @@ public class StartupAdCacheStrategy extends AdCacheStrategy implements IAdCacheM
 
     @Override
     protected void saveAdCachePathInSharedPreference(Context context) {
-        new AppPreference(context, "sp_ad_cache").putString("startup_ad_cache_path", this.mCachePath);
+        new PrefStore(context, "sp_ad_cache").putString("startup_ad_cache_path", this.mCachePath);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class StartupAdCacheStrategy extends AdCacheStrategy implements IAdCacheM
         super.init(context);
         // The default limit is 10 files; result 1 triples it to 30, and any other result uses it
         // as read.
-        long adCacheMaxFileNumber = new AppPreference(context, "sp_ad_cache").getLong("startup_ad_cache_maxnum", 10);
+        long adCacheMaxFileNumber = new PrefStore(context, "sp_ad_cache").getLongOrDefault("startup_ad_cache_maxnum", 10);
         int i = this.mCacheFoundReuslt;
         if (i != 1) {
             if (i != 2) {

@@ -9,7 +9,7 @@ import com.norlelor.sdk.player.AdItem;
 import com.norlelor.sdk.player.IAdCacheManager;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.SdkError;
-import com.norlelor.video.app.player.AdCacheManagerProvider;
+import com.norlelor.video.app.player.AdCacheManagerInnerProxy;
 import com.norlelor.video.app.player.common.AdTrackSender;
 import com.norlelor.video.app.player.generator.AbsReleasable;
 import com.norlelor.video.app.player.prefs.PlayerConfig;
@@ -173,8 +173,8 @@ public class AdPlayer extends AbsReleasable implements SdkVideoPlayer {
                 taskInfo.setAdCacheType(4);
                 // A giant ad uses the cached file only when isCached confirms it, otherwise it
                 // streams the URL.
-                if (AdCacheManagerProvider.getAdCacheManager().isCached(taskInfo)) {
-                    localUrl = AdCacheManagerProvider.getAdCacheManager().getCacheFilePath(taskInfo);
+                if (AdCacheManagerInnerProxy.getInstance().isCached(taskInfo)) {
+                    localUrl = AdCacheManagerInnerProxy.getInstance().getCacheFilePath(taskInfo);
                 }
             } else {
                 IAdCacheManager.AdCacheTaskInfo taskInfo = new IAdCacheManager.AdCacheTaskInfo();
@@ -182,7 +182,7 @@ public class AdPlayer extends AbsReleasable implements SdkVideoPlayer {
                 taskInfo.setAdCacheType(1);
                 // A startup ad takes the cache path without checking isCached, so it relies on the
                 // file having been cached earlier.
-                localUrl = AdCacheManagerProvider.getAdCacheManager().getCacheFilePath(taskInfo);
+                localUrl = AdCacheManagerInnerProxy.getInstance().getCacheFilePath(taskInfo);
             }
             if (LogUtils.mIsDebug) {
                 LogUtils.d(this.tag, new Object[]{"length=", Integer.valueOf(this.adItem.getDuration() * 1000), ", localUrl=", localUrl, ", url=", url});

@@ -75,30 +75,30 @@ public class PlayerConfigHelper {
             configs.put("open_hcdn",
                     String.valueOf(generalOptions.isHcdnOpen()));
         }
-        if (systemOptions.hasIntertrustConfig())
+        if (systemOptions.hasSupportDrmt())
             configs.put("enable_intertrust",
-                    String.valueOf(systemOptions.isIntertrustEnabled()));
+                    String.valueOf(systemOptions.isDrmtNotType2()));
         // Runs after the system player check and writes the same key, so a puma setting overrides
         // the system one.
-        if (pumaOptions.hasIntertrustConfig())
+        if (pumaOptions.hasSupportDrmt())
             configs.put("enable_intertrust",
-                    String.valueOf(pumaOptions.isIntertrustEnabled()));
-        if (pumaOptions.hasDrmConfig())
+                    String.valueOf(pumaOptions.isDrmtNotType2()));
+        if (pumaOptions.hasSupportDrmq())
             configs.put("close_puma_drmq",
-                    String.valueOf(pumaOptions.isDrmClosed()));
+                    String.valueOf(pumaOptions.isSupportDrmq()));
 
         // bit 0: system player, bit 1: puma player; -1 when neither is configured
         int supportMultiAudioTrack = -1;
-        if (systemOptions.hasAudioTrackConfig()) {
-            if (systemOptions.isMultiAudioTrackSupported()) supportMultiAudioTrack = 1;
+        if (systemOptions.hasSupportSwitchAudioTrack()) {
+            if (systemOptions.isSupportSwitchAudioTrack()) supportMultiAudioTrack = 1;
             else supportMultiAudioTrack = 0;
         }
-        if (pumaOptions.hasAudioTrackConfig()) {
+        if (pumaOptions.hasSupportSwitchAudioTrack()) {
             // A puma entry starts from 0 when the system player set nothing, so a puma-only setup
             // yields 0 or 2, never -1 mixed with bit flags; with both set, system yes and puma yes
             // gives 3.
             if (supportMultiAudioTrack == -1) supportMultiAudioTrack = 0;
-            if (pumaOptions.isMultiAudioTrackSupported()) supportMultiAudioTrack |= 0x2;
+            if (pumaOptions.isSupportSwitchAudioTrack()) supportMultiAudioTrack |= 0x2;
             else supportMultiAudioTrack &= ~0x2;
         }
         if (supportMultiAudioTrack != -1) {
@@ -118,32 +118,32 @@ public class PlayerConfigHelper {
         JSONObject absJO = new JSONObject();
         JSONObject systemAbsJO = new JSONObject();
         JSONObject pumaAbsJO = new JSONObject();
-        if (systemOptions.hasAbsConfig()) {
-            if (systemOptions.isAbsSupported()) systemAbsJO.put("isSupported", true);
+        if (systemOptions.hasSupportAbs()) {
+            if (systemOptions.isSupportAbs()) systemAbsJO.put("isSupported", true);
             else systemAbsJO.put("isSupported", false);
             absJO.put("systemPlayer", systemAbsJO);
         }
-        if (pumaOptions.hasAbsConfig()) {
-            if (pumaOptions.isAbsSupported()) pumaAbsJO.put("isSupported", true);
+        if (pumaOptions.hasSupportAbs()) {
+            if (pumaOptions.isSupportAbs()) pumaAbsJO.put("isSupported", true);
             else pumaAbsJO.put("isSupported", false);
             absJO.put("pumaPlayer", pumaAbsJO);
         }
         if (!absJO.isEmpty()) configs.put("abs_config", absJO.toString());
 
         JSONObject pumaJO = new JSONObject();
-        if (pumaOptions.hasCodecFlag()) {
-            if (pumaOptions.isCodecFlag1Enabled()) pumaJO.put("codecFlag1", 4);
+        if (pumaOptions.hasCodecType()) {
+            if (pumaOptions.isCodecType2()) pumaJO.put("codecFlag1", 4);
             else pumaJO.put("codecFlag1", 0);
         }
         if (!pumaJO.isEmpty()) configs.put("puma_config", pumaJO.toString());
 
         // Everything below reads only the system player cache and is skipped entirely when that
         // cache has never been modified.
-        if (systemOptions != null && systemOptions.getPreferences().getModifiedCount() > 0) {
+        if (systemOptions != null && systemOptions.getCacheStore().getGlobalModifiedCount() > 0) {
             if (systemOptions.hasUniplayerConfigAd()
                     || systemOptions.hasLocalServerType()
                     || systemOptions.hasUniplayerConfigDolby()
-                    || systemOptions.hasDrmConfig()) {
+                    || systemOptions.hasSupportDrmq()) {
                addUniPlayerDataConfig(configs);
             }
             if (systemOptions.hasSupportFilterDiscontinuity())
@@ -181,7 +181,7 @@ public class PlayerConfigHelper {
     }
 
     public static String getPlayerInfo() {
-        return playerInfo.getPlayerInfoString();
+        return playerInfo.toJsonString();
     }
 
     /**
@@ -189,7 +189,7 @@ public class PlayerConfigHelper {
      * to parse drops the whole profile rather than sending only the switches.
      */
     private static void addAdaptationProfile(Map<String, String> configs) {
-        String jsonString = systemOptions.getPreferences().getString(
+        String jsonString = systemOptions.getCacheStore().getString(
                 "player_adaptation_profile", null);
         JSONObject jo = null;
         if (jsonString != null) jo = JsonUtils2.parseJsonObject(jsonString);
@@ -228,7 +228,7 @@ public class PlayerConfigHelper {
         }
 
         // when PlayerTypeConfig is enable, player should have basic features
-        if (playerSPCache.getPreferences().getModifiedCount() <= 0) {
+        if (playerSPCache.getCacheStore().getGlobalModifiedCount() <= 0) {
             LogUtils.e(TAG, "Options ", playerSPCache.getName(), " is not modified");
             // An unmodified cache still reports basic capabilities only for the puma cache with
             // dual player type configured, so dual mode always has a usable puma entry.
@@ -244,66 +244,66 @@ public class PlayerConfigHelper {
         String h265Key = String.valueOf(h265lowFeature);
         String h4kKey = String.valueOf(h265highFeature);
         // check H264(low) or H265
-        if (playerSPCache.isAvc1080p25Enabled()) {
+        if (playerSPCache.hasCodecType()) {
             // H264, if this function enabled, H264 should be supported
             if (type == 2)
                 jo.put(highQualityKey, 1);
             // H265
-            if (playerSPCache.isHevc1080Enabled()) {
+            if (playerSPCache.isCodecType2()) {
                 jo.put(h265Key, 1);
                 // H265 4k
-                if (playerSPCache.isHevc4kEnabled())
-                    if (playerSPCache.isHevc4kSupported()) jo.put(h4kKey, 1);
+                if (playerSPCache.has4KH211Supported())
+                    if (playerSPCache.is4KH211Supported()) jo.put(h4kKey, 1);
                     else jo.put(h4kKey, -1);
             } else jo.put(h265Key, -1);
         } else // H265 support 4k
-            if (playerSPCache.isHevc4kEnabled())
-                if (playerSPCache.isHevc4kSupported()) {
+            if (playerSPCache.has4KH211Supported())
+                if (playerSPCache.is4KH211Supported()) {
                     jo.put(h265Key, 1);
                     jo.put(h4kKey, 1);
                 } else jo.put(h4kKey, -1);
 
         // check other capability:h264 4K
         String h264HighFeatureKey = String.valueOf(IPlayerCapability.CapabilityFeature.sAvc4K25Sdr | type);
-        if (playerSPCache.isAvc4kEnabledFlag())
-            if (playerSPCache.isAvc4kEnabled()) jo.put(h264HighFeatureKey, 1);
+        if (playerSPCache.has4KH264Supported())
+            if (playerSPCache.is4KH264Supported()) jo.put(h264HighFeatureKey, 1);
             else jo.put(h264HighFeatureKey, -1);
 
         // check other capability:fps60
         String fps60key = String.valueOf(IPlayerCapability.CapabilityFeature.sFps60 | type);
-        if (playerSPCache.isFps60EnabledFlag())
-            if (playerSPCache.isFps60Enabled()) jo.put(fps60key, 1);
+        if (playerSPCache.hasSupportFps60())
+            if (playerSPCache.isSupportFps60()) jo.put(fps60key, 1);
             else jo.put(fps60key, -1);
 
         // check other capability:dolby vision
         String dtsKey = String.valueOf(IPlayerCapability.CapabilityFeature.sHevcDV | type);
-        if (playerSPCache.isDolbyVisionFlag())
-            if (playerSPCache.isDolbyVisionEnabled()) jo.put(dtsKey, 1);
+        if (playerSPCache.hasSupportDolbyVision())
+            if (playerSPCache.isSupportDolbyVision()) jo.put(dtsKey, 1);
             else jo.put(dtsKey, -1);
 
         // check other capability:eac3
         String dts3Key = String.valueOf(IPlayerCapability.CapabilityFeature.sEac3 | type);
-        if (playerSPCache.isEac3Flag())
-            if (playerSPCache.isEac3Enabled()) jo.put(dts3Key, 1);
+        if (playerSPCache.hasSupportDolbyAudio())
+            if (playerSPCache.isSupportDolbyAudio()) jo.put(dts3Key, 1);
             else jo.put(dts3Key, -1);
 
         // check other capability:hdr
         String hdrkey = String.valueOf(IPlayerCapability.CapabilityFeature.sHevcHdr10 | type);
-        if (playerSPCache.isHdr10Flag())
-            if (playerSPCache.isHdr10Enabled()) jo.put(hdrkey, 1);
+        if (playerSPCache.hasSupportHdr10())
+            if (playerSPCache.isSupportHdr10()) jo.put(hdrkey, 1);
             else jo.put(hdrkey, -1);
 
         // check other capability:hevc high quality
         String highlevel265key = String.valueOf(IPlayerCapability.CapabilityFeature.sHevc4KHigh25Sdr | type);
-        if (playerSPCache.isHevc4kHighFlag())
-            if (playerSPCache.isHevc4kHigh25Enabled()) jo.put(highlevel265key, 1);
+        if (playerSPCache.hasSupport4kHighBitrate())
+            if (playerSPCache.isSupport4kHighBitrate()) jo.put(highlevel265key, 1);
             else jo.put(highlevel265key, -1);
 
         // check other capability:edr
         String h264EdrKey = String.valueOf(IPlayerCapability.CapabilityFeature.sAvcEdr | type);
         String h265EdrKey = String.valueOf(IPlayerCapability.CapabilityFeature.sHevcEdr | type);
-        if (playerSPCache.isEdrFlag())
-            if (playerSPCache.isEdrEnabled()) {
+        if (playerSPCache.hasSupportEdr())
+            if (playerSPCache.isSupportEdr()) {
                 jo.put(h264EdrKey, 1);
                 jo.put(h265EdrKey, 1);
             } else {
@@ -313,8 +313,8 @@ public class PlayerConfigHelper {
 
         // check other capability: super speed
         String fastspeedkey = String.valueOf(IPlayerCapability.CapabilityFeature.sFastSpeed | type);
-        if (playerSPCache.isFastSpeedFlag())
-            if (playerSPCache.isFastSpeedEnabled()) jo.put(fastspeedkey, 1);
+        if (playerSPCache.hasPlayRate())
+            if (playerSPCache.isPlayRate()) jo.put(fastspeedkey, 1);
             else jo.put(fastspeedkey, -1);
 
         return jo;
@@ -327,7 +327,7 @@ public class PlayerConfigHelper {
      */
     private static void addUniPlayerDataConfig(Map<String, String> configs) {
 
-        String strJSON = systemOptions.getPreferences().getString("uniplayer_data_config", null);
+        String strJSON = systemOptions.getCacheStore().getString("uniplayer_data_config", null);
         if (strJSON == null) {
             LogUtils.e(TAG, "get default uniplayerdataconfig failed");
             strJSON = "{\"uniplayerdata_config\":{\"is_open\":\"1\",\"modules\":\"#default#rawmp4#rawhls#rawts#chinadrm#remuxaudiotrackhls#remuxaudiotrackts#hcdnproxy\",\"down_timeout\":\"30\",\"down_http_code\":\"#400#401#403#404#405#500#502#504\",\"enable_ad_cache\":true,\"enable_ad_convert_to_ts\":false}}";
@@ -428,9 +428,9 @@ public class PlayerConfigHelper {
         }
 
         // The DRM setting can only remove "#chinadrm"; it never adds it back.
-        if (systemOptions.hasDrmConfig()) {
+        if (systemOptions.hasSupportDrmq()) {
             if (modules.indexOf("#chinadrm") != -1) {
-                if (systemOptions.isDrmClosed()) {
+                if (systemOptions.isSupportDrmq()) {
                     modules = modules.replaceAll("#chinadrm", "");
                     configChanged = true;
                     modules_isChanged = true;
@@ -471,6 +471,15 @@ public class PlayerConfigHelper {
             LogUtils.d(TAG, "new uniplayer_data_config_json: ", jo.toString());
             configs.put("uniplayer_data_config_json", jo.toString());
         }
+    }
+
+    /**
+     * The forced configs (getPlayerConfig) come from the debug, system and puma option stores: they
+     * are in force once any of them has been modified.
+     */
+    public static boolean isForceConfigEnabled() {
+        return isGeneralOptionEnabled() || systemOptions.getCacheStore().getGlobalModifiedCount() > 0
+                || pumaOptions.getCacheStore().getGlobalModifiedCount() > 0;
     }
 
     public static boolean isGeneralOptionEnabled() {

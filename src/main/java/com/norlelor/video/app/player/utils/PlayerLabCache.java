@@ -213,25 +213,25 @@ public class PlayerLabCache {
      */
     public int getFeatureLabStatus(String type) {
         int i = -1;
-        if (CornerDrawableCache.matches(type, "PumaPlayer")) {
+        if (StringUtils2.matches(type, "PumaPlayer")) {
             i = getLabPlayerType();
-        } else if (CornerDrawableCache.matches(type, "vodH211")) {
+        } else if (StringUtils2.matches(type, "vodH211")) {
             i = getLabCodec();
-        } else if (CornerDrawableCache.matches(type, "vodP60")) {
+        } else if (StringUtils2.matches(type, "vodP60")) {
             i = getLabFrameRate();
-        } else if (CornerDrawableCache.matches(type, "SpeedPlayback")) {
+        } else if (StringUtils2.matches(type, "SpeedPlayback")) {
             i = getLabCommonStatus("speed");
-        } else if (CornerDrawableCache.matches(type, "vodHdr10")) {
+        } else if (StringUtils2.matches(type, "vodHdr10")) {
             i = getLabCommonStatus("hdr10");
-        } else if (CornerDrawableCache.matches(type, "vodDolbyVision")) {
+        } else if (StringUtils2.matches(type, "vodDolbyVision")) {
             i = getLabCommonStatus("dolby_vision");
-        } else if (CornerDrawableCache.matches(type, "vodDolby")) {
+        } else if (StringUtils2.matches(type, "vodDolby")) {
             i = getLabCommonStatus("dolby");
-        } else if (CornerDrawableCache.matches(type, "vod4KH211")) {
+        } else if (StringUtils2.matches(type, "vod4KH211")) {
             i = getLabCommonStatus("4k");
-        } else if (CornerDrawableCache.matches(type, "vod4KHigh")) {
+        } else if (StringUtils2.matches(type, "vod4KHigh")) {
             i = getLabCommonStatus("4khigh");
-        } else if (CornerDrawableCache.matches(type, "vodEdr")) {
+        } else if (StringUtils2.matches(type, "vodEdr")) {
             i = getLabCommonStatus("edr");
         }
         // stored "on" -> 1, stored "off" -> -1, default or unset -> 0

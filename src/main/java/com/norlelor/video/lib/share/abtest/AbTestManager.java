@@ -35,6 +35,29 @@ public class AbTestManager {
         return abTest.getGroup();
     }
 
+    /**
+     * The plan as the pages' "checkTest" parameter sends it, "testId_testType" (the default plan is
+     * "999_A"); "" while no plan is known.
+     */
+    public String getCheckTest() {
+        String plan = getPlan();
+        return plan != null ? plan : "";
+    }
+
+    /** The plan's test id, before its "_"; "" without a plan. */
+    public String getTestId() {
+        String plan = getCheckTest();
+        int i = plan.indexOf('_');
+        return i < 0 ? plan : plan.substring(0, i);
+    }
+
+    /** The plan's test type, after its "_"; "" without one. */
+    public String getTestType() {
+        String plan = getCheckTest();
+        int i = plan.indexOf('_');
+        return i < 0 ? "" : plan.substring(i + 1);
+    }
+
     public void saveDefault() {
         abTest.saveDefault();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.IAppDownloadManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.PromotionAppInfo;
 import com.norlelor.video.lib.share.install.ApkInstaller;
 import com.norlelor.video.lib.share.system.preference.AppPreference;
@@ -15,7 +16,7 @@ import java.io.File;
  * downloader a package from SharedAppDownloadManager, which records the finished apk's path in
  * the "app_save_path" preference; that path tells whether the apk is there and what to install.
  */
-public class AppDownloadManager {
+public class AppDownloadManager extends IAppDownloadManager.Wrapper {
     private static final AppDownloadManager INSTANCE = new AppDownloadManager();
     private volatile PromotionAppInfo current;
 

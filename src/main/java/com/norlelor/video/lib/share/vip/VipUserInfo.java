@@ -470,8 +470,16 @@ public class VipUserInfo {
     /**
      * True only when type 5 or type 54 came back with a status other than 0, 1 or 2.
      */
-    public boolean isPaidVip() {
+    public boolean isVipExpired() {
         return isVipType5Expired() || isVipType54Expired();
+    }
+
+    /**
+     * An expired TV member with no TV membership active: the user info tile shows the overdue icon
+     * for this state, which keeps it when focused.
+     */
+    public boolean isSpecialUserType() {
+        return isVipExpired() && !vipType5Active && !vipType54Active;
     }
 
     public boolean isVipType8Active() {
@@ -524,7 +532,7 @@ public class VipUserInfo {
      * Example: 54 active with autoRenew "0" and 5 active with "1" gives false, because the diamond
      * flag takes precedence.
      */
-    public boolean isEffectiveVip() {
+    public boolean isContinuousMonthly() {
         // auto-renew flag of the diamond VIP when it is active, otherwise of the TV VIP
         return isVipType54Active() ? isVipType54AutoRenew() : isVipType5AutoRenew();
     }

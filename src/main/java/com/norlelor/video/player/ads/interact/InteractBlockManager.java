@@ -97,7 +97,7 @@ public class InteractBlockManager
     }
 
     @Override
-    public void onPlayBlockCompleted(ISEPlayBlockInfo info) {
+    public void onPlayBlockStarted(ISEPlayBlockInfo info) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.player.common.utils.DebugLog;
+import com.norlelor.imageprovider.util.DebugLog;
 
 import com.norlelor.sdk.player.IVideoSizeable;
 import com.norlelor.sdk.player.Parameter;

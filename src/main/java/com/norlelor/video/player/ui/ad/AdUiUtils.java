@@ -17,7 +17,7 @@ import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.utils.QRUtils;
 import com.sccngitv.rzd.R;
 
-import base.data.common.collection.ListUtils;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class AdUiUtils {
         imageView.setImageDrawable(create);
     }
 
-    public static void startQrImageTask(String str, QrImageListener listener, AdItem adItem) {
+    public static void startQrImageTask(String str, QRImageListener listener, AdItem adItem) {
         new QrImageThread(str, listener, adItem).start();
     }
 
@@ -120,11 +120,11 @@ public class AdUiUtils {
          * there, not on the worker.
          */
         private Handler handler = new Handler();
-        private QrImageListener listener;
+        private QRImageListener listener;
         private String url;
         private AdItem adItem;
 
-        public QrImageThread(String url, QrImageListener listener, AdItem adItem) {
+        public QrImageThread(String url, QRImageListener listener, AdItem adItem) {
             this.listener = listener;
             this.url = url;
             this.adItem = adItem;
@@ -140,7 +140,7 @@ public class AdUiUtils {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onQrImageCreated(adItem, bitmap);
+                        listener.onAdImageReady(adItem, bitmap);
                     }
                 });
             }

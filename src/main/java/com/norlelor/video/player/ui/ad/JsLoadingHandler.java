@@ -7,7 +7,7 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.sdk.player.utils.LogUtils;
-import com.norlelor.video.player.utils.JsonUtils2;
+import com.norlelor.video.lib.share.utils.JsonUtils2;
 import com.norlelor.video.webview.core.WebSDKFunContract;
 
 /**
@@ -30,7 +30,7 @@ public class JsLoadingHandler implements WebSDKFunContract.IFunUser {
                 // Empty or unparsable JSON is ignored without notifying the listener. Missing keys
                 // come through as null strings, 0, or false.
                 if(!StringUtils.isEmpty(json)) {
-                        JSONObject jObj = JsonUtils2.toJsonObject(json);
+                        JSONObject jObj = JsonUtils2.parseJsonObject(json);
                         if(jObj == null) {
                                 return;
                         }
@@ -60,7 +60,7 @@ public class JsLoadingHandler implements WebSDKFunContract.IFunUser {
         public void setActivityResult(String json, int requestCode) {
                 Log.d("Player/web/FunctionUser", "H5 setActivityResult");
                 if(!StringUtils.isEmpty(json)) {
-                        JSONObject jObj = JsonUtils2.toJsonObject(json);
+                        JSONObject jObj = JsonUtils2.parseJsonObject(json);
                         if(jObj == null) {
                                 return;
                         }

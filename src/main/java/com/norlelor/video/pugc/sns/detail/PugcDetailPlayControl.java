@@ -64,7 +64,7 @@ public class PugcDetailPlayControl extends BasePUGCPlayControl<Album> {
         };
         this.progressPercentListener = new PlayProgressEventListener() {
             @Override
-            public void onPlayProgressPercent(int percent, IVideo iVideo) {
+            public void onPercentReached(int percent, IVideo iVideo) {
                 LogUtils.i("PUGCDetailPlayControl", "onPlayProgressPercent, percent: ", Integer.valueOf(percent));
                 PugcDetailPlayControl.this.listener.onProgressPercent(iVideo.getAlbum(), percent, PugcDetailPlayControl.this.playController.getPlayer().getScreenMode());
             }

@@ -7,7 +7,7 @@ import com.norlelor.video.module.extend.rx.MmAction;
 import com.norlelor.video.module.extend.rx.MmResultObserver;
 import com.norlelor.video.module.observables.MmObservables;
 import com.norlelor.video.module.v2.ModuleManager;
-import base.core.util.function.ResultCallback;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 public final class ModuleLoader {
 
@@ -15,7 +15,7 @@ public final class ModuleLoader {
      * The callback runs on the main thread and receives null when loading fails. Callers must
      * therefore treat a null result as failure.
      */
-    public static <T> void loadModule(final Class<T> clazz, final ResultCallback<T> callback) {
+    public static <T> void loadModule(final Class<T> clazz, final ValueCallback<T> callback) {
         LogUtils.i("ModuleLoader", "load ", clazz);
         ModuleManager.withLocalModule(clazz, new MmAction<Object, T>() {
             @Override

@@ -13,7 +13,7 @@ import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchDataProvider;
+import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchDataModel;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IStationRefreshData;
@@ -58,7 +58,7 @@ public class VideoListView extends BaseAIWatchPanel {
     private long lastFocusTime = 0;
     private boolean requesting = false;
 
-    private final AIWatchDataProvider stationProvider;
+    private final AIWatchDataModel stationProvider;
 
     private boolean dataReady = false;
     private boolean visible = false;
@@ -166,7 +166,7 @@ public class VideoListView extends BaseAIWatchPanel {
     };
 
     public VideoListView(View rootView, boolean fullScreen,
-                         AIWatchDataProvider stationProvider) {
+                         AIWatchDataModel stationProvider) {
         super(rootView, fullScreen);
         this.stationProvider = stationProvider;
         initView();
@@ -261,7 +261,7 @@ public class VideoListView extends BaseAIWatchPanel {
                     LogUtils.w(tag, "onDataUpdate() videoListPanel is hide");
                     return;
                 }
-                IStationRefreshData.RefreshType type = data.getType();
+                IStationRefreshData.RefreshType type = data.getRefreshType();
                 LogUtils.d(tag, "onDataUpdate() type=", type, "; index=", data.getIndex());
                 AIWatchStation newStation = data.getStation();
                 LogUtils.d(tag, "onDataUpdate() station=",

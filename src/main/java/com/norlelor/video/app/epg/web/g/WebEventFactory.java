@@ -11,6 +11,6 @@ public class WebEventFactory {
     public static WebBaseEvent createEvent(String str) {
         boolean isAccelerateExclude = GetInterfaceTools.getIJSConfigDataProvider().getConfigData().isAccelerateExclude(str);
         LogUtils.i("WebBasicEventFactory", new Object[]{" webview init WebEvent, url: ", str, ", isAccelerateExclude: ", Boolean.valueOf(isAccelerateExclude)});
-        return new AccelerateExcludeEvent(isAccelerateExclude);
+        return new WebViewAccelerateEvent(isAccelerateExclude);
     }
 }

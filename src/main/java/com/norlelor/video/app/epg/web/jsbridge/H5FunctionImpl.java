@@ -52,7 +52,7 @@ public class H5FunctionImpl extends BaseJsBridge2 implements NativeBridge {
     public void dismissWindow() {
         LogUtils.i("EPG/web/FunctionBase", "H5 dismissWindow");
         if (listener != null) {
-            listener.onDismissWindow();
+            listener.onH5DismissWindow();
         }
     }
 
@@ -102,7 +102,7 @@ public class H5FunctionImpl extends BaseJsBridge2 implements NativeBridge {
     public void notifyBindWeChatSuccessByWindow(String paramJson) {
         LogUtils.i("EPG/web/FunctionBase", "notifyBindWeChatSuccessByWindow, paramJson = ", paramJson);
         if (listener != null) {
-            listener.sendEvent("notifyBindWeChatSuccessByWindow", paramJson);
+            listener.onH5Message("notifyBindWeChatSuccessByWindow", paramJson);
         }
     }
 
@@ -132,7 +132,7 @@ public class H5FunctionImpl extends BaseJsBridge2 implements NativeBridge {
                         }, 5000L);
                     } else {
                         if (listener != null) {
-                            listener.sendEvent("onBindDeviceIdSuccess", paramJson);
+                            listener.onH5Message("onBindDeviceIdSuccess", paramJson);
                         }
                         dismissWindow();
                     }

@@ -22,7 +22,7 @@ import com.norlelor.video.app.opr.live.player.buffering.LiveBufferingView;
 import com.norlelor.video.app.opr.live.player.controller.LivePlayerViewCallback;
 import com.norlelor.video.app.opr.live.player.controller.feedback.FeedBackContract;
 import com.norlelor.video.app.opr.live.player.controller.feedback.FeedBackListener;
-import com.norlelor.video.app.opr.live.player.error.ErrorViewData;
+import com.norlelor.video.app.opr.live.player.error.LivePlayerErrorView2;
 import com.norlelor.video.app.opr.live.player.error.LivePlayerErrorView;
 import com.norlelor.video.app.opr.live.player.loading.LiveLoadingView;
 import com.norlelor.video.app.opr.live.player.text.ErrorViewUiConfig;
@@ -95,9 +95,9 @@ public abstract class AbsPlayerParentView extends FrameLayout implements PlayerL
 
     protected abstract int getRootViewResId();
 
-    protected abstract ErrorViewData getPlayerErrorViewData();
+    protected abstract LivePlayerErrorView2 getPlayerErrorViewData();
 
-    protected abstract ErrorViewData getPlayerErrorCodeViewData(String errorCode);
+    protected abstract LivePlayerErrorView2 getPlayerErrorCodeViewData(String errorCode);
 
     protected abstract ErrorViewUiConfig getPlayerErrorCodeViewUIConfig();
 
@@ -371,7 +371,7 @@ public abstract class AbsPlayerParentView extends FrameLayout implements PlayerL
         hideLoadingView();
         hideBufferingView();
         ErrorViewUiConfig uiConfig = getPlayerErrorViewUIConfig();
-        ErrorViewData errorViewData = getPlayerErrorViewData();
+        LivePlayerErrorView2 errorViewData = getPlayerErrorViewData();
 
         // The base size is set before applyScale, so the scale is applied on top of the 20sp base.
         // Calling applyScale first would leave the text unscaled.
@@ -379,7 +379,7 @@ public abstract class AbsPlayerParentView extends FrameLayout implements PlayerL
         uiConfig.setMainTextColors(ResourceUtil.getColor(R.color.white), ResourceUtil.getColor(R.color.white));
         uiConfig.applyScale(zoomRatio);
 
-        errorViewData.setTipText(getResources().getString(R.string.a_oprlive_dvb_error_code_text, String.valueOf(errorCode)));
+        errorViewData.setMainText(getResources().getString(R.string.a_oprlive_dvb_error_code_text, String.valueOf(errorCode)));
         livePlayerErrorView.show(uiConfig, errorViewData, isFullScreenMode());
     }
 
@@ -418,9 +418,9 @@ public abstract class AbsPlayerParentView extends FrameLayout implements PlayerL
         hideLoadingView();
         hideBufferingView();
         ErrorViewUiConfig uiConfig = LivePlayerHelper.createErrorViewUiConfig();
-        ErrorViewData errorViewData = LivePlayerHelper.createNoSignalErrorView();
-        errorViewData.setWindowImage(R.drawable.opr_live_login_window);
-        errorViewData.setFullScreenImage(R.drawable.opr_live_login_fullscreen);
+        LivePlayerErrorView2 errorViewData = LivePlayerHelper.createNoSignalErrorView();
+        errorViewData.setWindowBgResId(R.drawable.opr_live_login_window);
+        errorViewData.setFullScreenBgResId(R.drawable.opr_live_login_fullscreen);
         livePlayerErrorView.show(uiConfig, errorViewData, isFullScreenMode());
     }
 
@@ -437,10 +437,10 @@ public abstract class AbsPlayerParentView extends FrameLayout implements PlayerL
         uiConfig.setMainTextColors(ResourceUtil.getColor(R.color.player_ui_common_error_tip_main),
                 ResourceUtil.getColor(R.color.player_ui_common_error_tip_main));
         LiveLog.infoLog(TAG, "TextFullSize=", uiConfig.getMainTextWindowSize() / zoomRatio, " zoomRatio=", zoomRatio);
-        ErrorViewData errorViewData = LivePlayerHelper.createNoSignalErrorView();
-        errorViewData.setWindowImage(R.drawable.share_loadingview_bg);
-        errorViewData.setFullScreenImage(R.drawable.share_loadingview_bg);
-        errorViewData.setTipText(ResourceUtil.getStr(R.string.a_oprlive_outside_region_error_tips));
+        LivePlayerErrorView2 errorViewData = LivePlayerHelper.createNoSignalErrorView();
+        errorViewData.setWindowBgResId(R.drawable.share_loadingview_bg);
+        errorViewData.setFullScreenBgResId(R.drawable.share_loadingview_bg);
+        errorViewData.setMainText(ResourceUtil.getStr(R.string.a_oprlive_outside_region_error_tips));
         livePlayerErrorView.show(uiConfig, errorViewData, isFullScreenMode());
     }
 
@@ -450,13 +450,13 @@ public abstract class AbsPlayerParentView extends FrameLayout implements PlayerL
         hideLoadingView();
         hideBufferingView();
         ErrorViewUiConfig uiConfig = LivePlayerHelper.createErrorViewUiConfig();
-        ErrorViewData errorViewData = LivePlayerHelper.createNoSignalErrorView();
+        LivePlayerErrorView2 errorViewData = LivePlayerHelper.createNoSignalErrorView();
         boolean isDvbLive = GroupAccountUtils.isDvbLive();
         // DVB live shows the pay-channel images; other modes show the buy-VIP images.
         int windowIcon = isDvbLive ? R.drawable.opr_live_pay_channel_window : R.drawable.opr_live_buy_vip_window;
         int fullScreenIcon = isDvbLive ? R.drawable.opr_live_pay_channel_fullscreen : R.drawable.opr_live_buy_vip_fullscreen;
-        errorViewData.setWindowImage(windowIcon);
-        errorViewData.setFullScreenImage(fullScreenIcon);
+        errorViewData.setWindowBgResId(windowIcon);
+        errorViewData.setFullScreenBgResId(fullScreenIcon);
         livePlayerErrorView.show(uiConfig, errorViewData, isFullScreenMode());
     }
 

@@ -10,7 +10,7 @@ import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
 import com.norlelor.video.app.player.utils.cache.ChannelCache;
-import com.norlelor.video.app.player.utils.cache.ChannelCacheItem;
+import com.norlelor.video.app.player.utils.tracking.ChannelCacheItem;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

@@ -5,7 +5,7 @@ import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.AuthVideoResult;
 import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
-import com.norlelor.video.lib.framework.job.JobListener;
+import com.norlelor.video.app.player.data.job2.EpisodeJobListener;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -18,7 +18,7 @@ import com.norlelor.video.lib.framework.job.JobCallback;
 public class FetchAuthVipVideoJob extends BaseEpisodeJob {
     private PlayerCallback userInfo;
 
-    public FetchAuthVipVideoJob(IVideo video, JobListener jobListener, PlayerCallback userInfo) {
+    public FetchAuthVipVideoJob(IVideo video, EpisodeJobListener jobListener, PlayerCallback userInfo) {
         super("Player/Lib/Data/FetchAuthVipVideoJob", video, jobListener);
         this.userInfo = userInfo;
     }

@@ -3,9 +3,9 @@ package com.norlelor.video.app.player.data.job;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
-import com.norlelor.video.app.player.data.job.base.EpisodeJobContext;
+import com.norlelor.video.app.player.data.job2.EpisodeJobListener;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
-import com.norlelor.video.app.player.data.task.EpisodeSourceLoader;
+import com.norlelor.video.app.player.data.task.FetchPlaylistBySourceTask;
 import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class FetchCurrentEpisodeForSource extends BaseEpisodeJob
 {
-	public FetchCurrentEpisodeForSource(IVideo video, EpisodeJobContext context)
+	public FetchCurrentEpisodeForSource(IVideo video, EpisodeJobListener context)
 	{
 		super("Player/Lib/Data/FetchCurrentEpisodeForSource", video, context);
 	}
@@ -35,7 +35,7 @@ public class FetchCurrentEpisodeForSource extends BaseEpisodeJob
 		for (EPGData episode : episodes) {
 			list.add(VideoUtils.buildAlbumFromEpg(episode, getData()));
 		}
-		setAlbumList(list);
+		setAlbums(list);
 		notifyJobSuccess(callback);
 	}
 
@@ -43,7 +43,7 @@ public class FetchCurrentEpisodeForSource extends BaseEpisodeJob
 	public void onRun(JobCallback callback) {
 		LogUtils.d("Player/Lib/Data/FetchCurrentEpisodeForSource", ">> onRun");
 		IVideo video = getData();
-		List episodes = EpisodeSourceLoader.of(video.getAlbumId()).loadCurrentEpisodes(video.getSourceCode(), video.getTvId(), isVip3());
+		List episodes = FetchPlaylistBySourceTask.getInstance(video.getAlbumId()).getCurrentList2(video.getSourceCode(), video.getTvId(), isVip3());
 		notifyTaskSuccess(callback, episodes);
 	}
 }

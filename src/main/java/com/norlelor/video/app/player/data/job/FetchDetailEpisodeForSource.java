@@ -3,9 +3,9 @@ package com.norlelor.video.app.player.data.job;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
-import com.norlelor.video.app.player.data.job.base.EpisodeJobContext;
+import com.norlelor.video.app.player.data.job2.EpisodeJobListener;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
-import com.norlelor.video.app.player.data.task.EpisodeSourceLoader;
+import com.norlelor.video.app.player.data.task.FetchPlaylistBySourceTask;
 import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class FetchDetailEpisodeForSource extends BaseEpisodeJob
 {
-	public FetchDetailEpisodeForSource(IVideo video, EpisodeJobContext context)
+	public FetchDetailEpisodeForSource(IVideo video, EpisodeJobListener context)
 	{
 		super("Player/Lib/Data/FetchDetailEpisodeForSource", video, context);
 	}
@@ -35,7 +35,7 @@ public class FetchDetailEpisodeForSource extends BaseEpisodeJob
 		for (EPGData episode : episodes) {
 			list.add(VideoUtils.buildAlbumFromEpg(episode, getData()));
 		}
-		setAlbumList(list);
+		setAlbums(list);
 		notifyJobSuccess(callback);
 	}
 
@@ -43,7 +43,7 @@ public class FetchDetailEpisodeForSource extends BaseEpisodeJob
 	public void onRun(JobCallback callback)
 	{
 		LogUtils.d("Player/Lib/Data/FetchDetailEpisodeForSource", ">> onRun");
-		List episodes = EpisodeSourceLoader.of(getData().getAlbumId()).loadDetailEpisodes(isVip4());
+		List episodes = FetchPlaylistBySourceTask.getInstance(getData().getAlbumId()).getLastedList2(isVip4());
 
 		notifyTaskSuccess(callback, episodes);
 	}

@@ -4,6 +4,7 @@ package com.norlelor.video.app.player.data.job;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
+import com.norlelor.video.app.player.data.job2.EpisodeJobListener;
 import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.task.FetchEpisodeListTask;
@@ -22,8 +23,8 @@ public class FetchFullEpisodeJob extends BaseEpisodeJob {
     private static final String TAG = "Player/Lib/Data/FetchFullEpisodeJob";
     private boolean isFullFetch;
 
-    public FetchFullEpisodeJob(IVideo video, JobCallback callback, boolean isFullFetch) {
-        super(TAG, video, callback);
+    public FetchFullEpisodeJob(IVideo video, EpisodeJobListener listener, boolean isFullFetch) {
+        super(TAG, video, listener);
         this.isFullFetch = isFullFetch;
     }
 
@@ -41,7 +42,7 @@ public class FetchFullEpisodeJob extends BaseEpisodeJob {
         for (EPGData episode : episodes) {
             albumList.add(VideoUtils.buildAlbumFromEpg(episode, getData()));
         }
-        modifyVideoData(albumList);
+        setAlbums(albumList);
         notifyJobSuccess(callback);
         LogUtils.d(TAG, "modifyVideoData() done");
     }

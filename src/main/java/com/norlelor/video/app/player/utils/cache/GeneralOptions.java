@@ -122,4 +122,11 @@ public class GeneralOptions extends CapabilityOptions {
     public boolean isPlayerTypeConfigEnabled() {
         return getCacheStore().hasResource(R.id.sp_player_priority);
     }
+
+    /**
+     * True once any debug option has been set here (the store's modified count).
+     */
+    public boolean isEnabled() {
+        return getCacheStore().getGlobalModifiedCount() > 0;
+    }
 }

@@ -9,23 +9,36 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.norlelor.tv.voice.service.AbsVoiceAction;
+import com.norlelor.video.lib.share.common.lifecycle.ILifecycle;
+import com.norlelor.video.lib.share.common.lifecycle.ILifecycleOwner;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.pingback.PingbackPage;
+import com.norlelor.video.lib.share.livedata.LifecycleObserver;
 import com.norlelor.video.lib.share.pingback.PingbackPageResolver;
 import com.sccngitv.rzd.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Base of the app's own activities: every key goes through handleKeyEvent (subclasses handle keys
  * there and fall back to super.handleKeyEvent), a page may show the brand logo in its top right corner,
- * and a page tells the voice service which voice commands it supports.
+ * and a page tells the voice service which voice commands it supports. A page is the lifecycle owner of what
+ * follows it (top bar, page show pingback): its observers hear its start, pause, stop and, on destroy, onDetach.
  */
-public class QBaseActivity extends FragmentActivity {
+public class QBaseActivity extends FragmentActivity implements ILifecycleOwner {
     /** Set while a web page activity is loading (WebCommonActivity); the home page reads it. */
     public static boolean isLoaderWEBActivity;
 
     private ImageView brandView;
+    private final Set<LifecycleObserver> observers = new CopyOnWriteArraySet<>();
+    private final ILifecycle lifecycle = new ILifecycle() {
+        @Override
+        public void addObserver(LifecycleObserver observer) {
+            observers.add(observer);
+        }
+    };
 
     /** Each page is handed to ActivityStateHelper while it lives (the album detail page limit counts them). */
     @Override
@@ -35,9 +48,42 @@ public class QBaseActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        for (LifecycleObserver observer : observers) {
+            observer.onStart();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (LifecycleObserver observer : observers) {
+            observer.onPause();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        for (LifecycleObserver observer : observers) {
+            observer.onStop();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         ActivityStateHelper.getInstance().removeActivity(this);
+        for (LifecycleObserver observer : observers) {
+            observer.onDetach();
+        }
+        observers.clear();
         super.onDestroy();
+    }
+
+    @Override
+    public ILifecycle getLifecycle() {
+        return lifecycle;
     }
 
     @Override

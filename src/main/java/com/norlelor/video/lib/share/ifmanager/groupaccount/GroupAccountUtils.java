@@ -2,6 +2,7 @@ package com.norlelor.video.lib.share.ifmanager.groupaccount;
 
 import android.text.TextUtils;
 
+import com.norlelor.video.lib.share.ifimpl.opr.OprAccountHolder;
 import com.norlelor.video.lib.share.project.Project;
 
 public class GroupAccountUtils {
@@ -74,5 +75,12 @@ public class GroupAccountUtils {
         boolean isFusion = isOprFusion2();
         boolean isHome = Project.getInstance().getBuild().isHomeVersion();
         return sccnDvbType && isFusion && !isHome;
+    }
+
+    /**
+     * Whether the device is signed in with a group (operator) account that holds rights.
+     */
+    public static boolean isGroupAccountEnabled() {
+        return new OprAccountHolder().getDiffImpl().isGroupAccountRights();
     }
 }

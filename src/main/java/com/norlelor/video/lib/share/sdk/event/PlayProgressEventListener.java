@@ -3,8 +3,8 @@ package com.norlelor.video.lib.share.sdk.event;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 /**
- * Receives an int code together with the video it concerns.
+ * Receives the play progress, in percent, that the video has reached.
  */
 public interface PlayProgressEventListener {
-    void onVideoCode(int code, IVideo video);
+    void onPercentReached(int percent, IVideo video);
 }

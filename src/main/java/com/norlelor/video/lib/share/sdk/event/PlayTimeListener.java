@@ -6,5 +6,5 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
  * Receives the playback position paired with the video it belongs to.
  */
 public interface PlayTimeListener {
-    void onPositionChanged(long position, IVideo video);
+    void onPlayTimeArrival(long position, IVideo video);
 }

@@ -90,4 +90,87 @@ public interface PlayerCallback extends UserBitStreamSettings {
     String getNetConfig();
 
     String getH265Date();
+
+    /** Push (phone-to-TV) playback: the vt fields of the player query are sent. */
+    boolean isVt();
+
+    String getDfp();
+
+    String getKSrc();
+
+    String getVtProt();
+
+    String getDefaultUserId();
+
+    /** Whether the AI-watch detail fetch asks for the full episode list. */
+    boolean getConfig();
+
+    void setSkipAd(boolean skipAd);
+
+    void setPushUserId(String uid);
+
+    void setVipUserInfo(String vipInfoJson);
+
+    default boolean isUserVip() {
+        return isVip();
+    }
+
+    boolean isSkipVideoHeaderAndTail();
+
+    void setSkipHeadAndTail(boolean skip);
+
+    boolean isAbsEnabled();
+
+    /** The player names the adaptive-stream switch in several forms; they all read isAbsEnabled(). */
+    default boolean isABSEnabled() {
+        return isAbsEnabled();
+    }
+
+    default boolean getEnableABS() {
+        return isAbsEnabled();
+    }
+
+    default boolean isAdaptiveStreamEnabled() {
+        return isAbsEnabled();
+    }
+
+    void setLevelId(int levelId);
+
+    int getDefaultBitStreamLevel();
+
+    int getCustomerBitstreamDefinition();
+
+    boolean isNeedCheckUserInfo();
+
+    default boolean needCheckUserInfo() {
+        return isNeedCheckUserInfo();
+    }
+
+    String getHaConfigJson();
+
+    default String getHaConfig() {
+        return getHaConfigJson();
+    }
+
+    String getHttpsSwitchJson();
+
+    default String getHttpsSwitch() {
+        return getHttpsSwitchJson();
+    }
+
+    Map<String, String> getEscapedParams();
+
+    String getMacAddress();
+
+    String getIpAddress();
+
+    boolean isNetDiagnoseSupported();
+
+    boolean isSyncLoadRequired();
+
+    boolean isAiWatchEnabled();
+
+    boolean isCreateOnMainThread();
+
+    void setScreenSaverEnabled(boolean enabled, String from);
 }

@@ -15,11 +15,11 @@ import org.json.JSONObject;
 class JsonBundleBuilder {
 
     /**
-     * Returns null when JSON extras are turned off, so the caller falls back to one string extra
+     * Returns null when JSON extras are turned off (all builds but the sccn fusion non-home one), so the caller falls back to one string extra
      * per key. Otherwise the whole map goes into one "jsonData" string next to "packageName".
      */
     public Bundle toJsonBundle(String pkgName, HashMap<String, String> queryMap) {
-        if (!GroupAccountUtils.isJsonExtrasEnabled()) {
+        if (!GroupAccountUtils.isSccnFusionNotHome()) {
             return null;
         }
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.player.utils.AnimationUtil;
+import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.sccngitv.rzd.R;
 
 /**
@@ -120,12 +120,12 @@ public class InteractButton extends FrameLayout
 
                     // Scales the whole button to 1.1 on focus and back to 1.0 on blur, 200 ms each
                     // way.
-                    AnimationUtil.zoomAnimation(view, 1.0f, 1.1f, 200);
+                    AnimationUtil.scaleAnimation(view, 1.0f, 1.1f, 200);
                 } else {
                     selectedBgView.setVisibility(View.GONE);
                     normalTextView.setTextColor(normalTextColor);
 
-                    AnimationUtil.zoomAnimation(view, 1.1f, 1.0f, 200);
+                    AnimationUtil.scaleAnimation(view, 1.1f, 1.0f, 200);
                 }
             }
         });

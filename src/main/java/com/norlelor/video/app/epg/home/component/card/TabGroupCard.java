@@ -129,7 +129,7 @@ public class TabGroupCard extends ColumnGroupCard implements CardDataSource, Pin
         return paramsHashMap;
     }
 
-    class TabGroupActionPolicy extends com.norlelor.video.lib.share.uikit.actionpolicy.CardActionPolicy {
+    class TabGroupActionPolicy extends com.norlelor.video.lib.share.actionpolicy.CardActionPolicy {
         TabGroupActionPolicy(Card card) {
             super(card);
         }

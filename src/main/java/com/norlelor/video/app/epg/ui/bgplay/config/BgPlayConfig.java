@@ -1,6 +1,5 @@
 package com.norlelor.video.app.epg.ui.bgplay.config;
 
-import com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayConfigUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
@@ -28,10 +27,10 @@ public class BgPlayConfig {
      */
     private int readPlayAction() {
         //项目组后台配置播放方式
-        int defaultPlayAction = StringUtils.parseInt(GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().getBgPlayAction());
+        int defaultPlayAction = StringUtils.parseInt(GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().getPlayAction());
 
         //合约后台配置播放方式
-        int contractPlayAction = BgPlayConfigUtils.getContractPlayAction();
+        int contractPlayAction = com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayConfig.getPlayConfig();
         // A contract value of zero or more overrides the project backend value; a negative
         // contract value falls back to it.
         return contractPlayAction >= 0 ? contractPlayAction : defaultPlayAction;
@@ -48,7 +47,7 @@ public class BgPlayConfig {
         LogUtils.i(logTag, "isSupportPlay: ", isSupportPlay);
 
         //合约后台配置是否开启视频播放
-        int contractSupportPlay = BgPlayConfigUtils.getContractSupportPlay();
+        int contractSupportPlay = com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayConfig.getDebugSupportPlay();
         // A non-negative contract flag wins, and only 1 enables play; any negative value keeps the
         // device-based default.
         return contractSupportPlay >= 0 ? contractSupportPlay == 1 : isSupportPlay;

@@ -17,12 +17,12 @@ public interface WebWindowCallback extends View.OnKeyListener, View.OnClickListe
     void onH5Action(String action, String module, int keycode);
 
     /**
-     * page event of the window.
+     * a message from the page, handed on as an action with value 0.
      *
-     * @param phase     phase of the event
-     * @param addedCoor added value of the event
+     * @param actionId action of the message
+     * @param params   parameters of the message
      */
-    void onPageEvent(String phase, String addedCoor);
+    void onH5Message(String actionId, String params);
 
     /**
      * dismiss web window.
@@ -30,16 +30,12 @@ public interface WebWindowCallback extends View.OnKeyListener, View.OnClickListe
     void onH5DismissWindow();
 
     /**
-     * window flags
-     *
-     * @return The flags
+     * @return the request code the window was opened with
      */
-    int getWindowFlags();
+    int getRequestCode();
 
     /**
-     * get window mode.
-     *
-     * @return the window mode
+     * @return the result code the page set
      */
-    int getWindowMode();
+    int getResultCode();
 }

@@ -20,12 +20,13 @@ import com.norlelor.video.app.player.data.job.FetchCurrentEpisodeForSource;
 import com.norlelor.video.app.player.data.job.FetchDetailEpisodeForSource;
 import com.norlelor.video.app.player.data.job.FetchFullEpisodeJob;
 import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
+import com.norlelor.video.app.player.data.job2.EpisodeJobListener;
 import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.app.player.data.provider.video.VideoItem;
 import com.norlelor.video.app.player.data.tree.base.VideoTreeNode;
 import com.norlelor.video.app.player.data.tree.core.TreeUtils;
 import com.norlelor.video.app.player.data.tree.loader.TreeLoadCallback;
-import com.norlelor.video.app.player.error.ErrorUtils;
+import com.norlelor.video.app.player.error.SdkErrorUtils;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -155,7 +156,7 @@ class PlaylistRequester {
                                 job = PlaylistRequester.this.expandEpisodeBasic(node, video);
                             }
 
-                            ((BaseEpisodeJob) job).run((String) null);
+                            ((BaseEpisodeJob) job).run((JobCallback) null);
                         } else {
                             LogUtils.d(PlaylistRequester.this.logTag, "requestAlbumSeries no getElementAlbum");
                         }
@@ -189,7 +190,7 @@ class PlaylistRequester {
 
                     dataManager.fetchWatchAsYouLikeV2(mainStation.getStationId(), subStation.getStationId(),
                             3, 0, PlaylistRequester.this.playerConfig.isAiWatchEnabled() ? 1 : 0, strategyVersion
-                            , sessionId, strategyId, subStation.getRequestParam(),
+                            , sessionId, strategyId, subStation.getKvPairs(),
                             new VideosCallback((AIWatchStationNode) subStation, null
                                     , (AIWatchVideoNode) video, sessionId, callback));
                 }
@@ -218,7 +219,7 @@ class PlaylistRequester {
                     dataManager.fetchWatchAsYouLikeV2(station.getParentStation().getStationId(), station.getStationId(),
                             1, 0, PlaylistRequester.this.playerConfig.isAiWatchEnabled() ? 1 : 0,
                             strategyId, sessionId, "",
-                            station.getRequestParam(),
+                            station.getKvPairs(),
                             new VideosCallback((AIWatchStationNode) station,
                                     currentVideo, sessionId, callback));
                 }
@@ -371,7 +372,7 @@ class PlaylistRequester {
         }
 
         public void onFailed(ISdkError error) {
-            LogUtils.e(PlaylistRequester.this.logTag, "VideosCallBack onFailed ", ErrorUtils.getErrorInfo(error));
+            LogUtils.e(PlaylistRequester.this.logTag, "VideosCallBack onFailed ", SdkErrorUtils.toDebugString(error));
             if (this.callback != null) {
                 this.callback.onError(error);
             }
@@ -518,7 +519,7 @@ class PlaylistRequester {
         }
 
         public void onFailed(ISdkError error) {
-            LogUtils.e(PlaylistRequester.this.logTag, "StationCallBack onFailed ", ErrorUtils.getErrorInfo(error));
+            LogUtils.e(PlaylistRequester.this.logTag, "StationCallBack onFailed ", SdkErrorUtils.toDebugString(error));
             this.callback.onError(error);
         }
 
@@ -571,7 +572,7 @@ class PlaylistRequester {
      * Fills the episode children of a video node from a job result. appendMode adds after the
      * existing children; otherwise the children are replaced.
      */
-    private class PlaylistJobListener implements JobCallback {
+    private class PlaylistJobListener implements EpisodeJobListener {
         private AIWatchVideoNode videoNode;
         private boolean appendMode;
 

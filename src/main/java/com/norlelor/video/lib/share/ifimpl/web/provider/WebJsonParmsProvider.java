@@ -121,6 +121,11 @@ public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements We
 
     @Override
     public String getEntryType() {
+        return getJsonParams();
+    }
+
+    @Override
+    public String getJsonParams() {
         // Rebuilds all web view data on each call before serializing it.
         return getWebViewData().getJson();
     }

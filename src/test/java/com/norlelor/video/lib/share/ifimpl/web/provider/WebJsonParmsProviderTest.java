@@ -41,7 +41,7 @@ public class WebJsonParmsProviderTest {
 
         // The next page is handed the same data, refreshed: the account stays, the page values go.
         AccountPreferences.getInstance().saveAuthCookie(context, "");
-        JSONObject next = JSON.parseObject(provider.getEntryType());
+        JSONObject next = JSON.parseObject(provider.getJsonParams());
         assertFalse(next.getBooleanValue("isLogin"));
         assertEquals("1001", next.getString("uid"));
         assertNull(next.getString("from"));

@@ -15,7 +15,7 @@ import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.events.ObjectEvent;
 import com.norlelor.video.app.opr.live.player.LivePlayer;
 import com.norlelor.video.app.opr.live.player.LiveToastManager;
-import com.norlelor.video.app.opr.live.player.PlayStateManager;
+import com.norlelor.video.app.opr.live.player.PlayerState2;
 import com.norlelor.video.app.opr.live.player.controller.LivePlayerViewCallback;
 import com.norlelor.video.app.opr.live.player.controller.tip.LiveTipView;
 import com.norlelor.video.app.opr.live.player.text.HighlightSpanHelper;
@@ -199,7 +199,7 @@ public class PlaybackControllerView extends FrameLayout implements TipView, Seek
     }
 
     @Override
-    public void setPlayStateManager(PlayStateManager playerState) {
+    public void setPlayStateManager(PlayerState2 playerState) {
     }
 
     @Override

@@ -23,6 +23,11 @@ public interface WebViewDataProvider extends IInterfaceWrapper {
 	
 	WebViewDataImpl getWebViewData();
 
+	/**
+	 * The page data of getWebViewData() as a JSON string.
+	 */
+	String getJsonParams();
+
 	String getTitle();
 	
 	String getEntryType();

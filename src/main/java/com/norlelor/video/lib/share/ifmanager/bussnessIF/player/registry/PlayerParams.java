@@ -11,4 +11,8 @@ public interface PlayerParams {
     int getTextSize();
 
     int getContentSpacing();
+
+    int getHorizontalMargin();
+
+    int getContentHeight();
 }

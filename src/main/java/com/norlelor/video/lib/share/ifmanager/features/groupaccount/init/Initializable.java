@@ -7,4 +7,12 @@ public interface Initializable {
      * Receives a Context for setup.
      */
     void init(Context context);
+
+    /**
+     * The settings helper (SettingsActivityLauncher) opens the system settings page in init; its callers
+     * also ask for it under this name.
+     */
+    default void gotoSystemSetting(Context context) {
+        init(context);
+    }
 }

@@ -14,19 +14,19 @@ public interface AIWatchStation
 
 	String getName();
 
-	long getUpdateTime();
+	long getRank();
 
-	IAIWatchVideo getVideoByTitle(String title);
+	IAIWatchVideo getSubVideoByTvId(String tvId);
 
 	List<IAIWatchVideo> getSubVideos();
 
-	Map<String, String> getExtras();
+	Map<String, String> getKvPairs();
 
 	AIWatchStation getParentStation();
 
 	AIWatchStation getSubStation(int sid);
 
-	AIWatchStation findStation(long aid);
+	AIWatchStation getSubStationById(long stationId);
 
 	IAIWatchVideo getSubVideo(int vid);
 }

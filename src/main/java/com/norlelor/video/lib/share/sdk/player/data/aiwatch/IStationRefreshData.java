@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.sdk.player.data.aiwatch;
 import java.util.List;
 
 /**
- * Describes one change pushed to a station's video list, with its kind and count.
+ * Describes one change pushed to a station's video list: its kind and the index it starts at.
  */
 public abstract interface IStationRefreshData
 {
@@ -20,5 +20,5 @@ public abstract interface IStationRefreshData
 
 	public abstract RefreshType getRefreshType();
 
-	public abstract int getRefreshCount();
+	public abstract int getIndex();
 }
