@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.adcache;
 import android.content.Context;
 import android.util.Log;
 
-import player.prefs.PrefStore;
+import com.norlelor.video.lib.share.system.preference.AppPreference;
 
 import com.norlelor.sdk.player.IAdCacheManager;
 import com.norlelor.video.app.player.AdCacheManagerInnerProxy;
@@ -44,7 +44,7 @@ public class ImaxAdCacheStrategy extends AdCacheStrategy implements IAdCacheMana
 
     @Override
     protected void saveAdCachePathInSharedPreference(Context context) {
-        new PrefStore(context, "sp_ad_cache").putString("imax_ad_cache_path", this.mCachePath);
+        new AppPreference(context, "sp_ad_cache").save("imax_ad_cache_path", this.mCachePath);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ImaxAdCacheStrategy extends AdCacheStrategy implements IAdCacheMana
         super.init(context);
         // The stored limit defaults to 3 files; result 1 triples it, so the default becomes 9,
         // while every other result keeps it unchanged.
-        long imaxAdCacheMaxFileNumber = new PrefStore(context, "sp_ad_cache").getLongOrDefault("imax_ad_cache_path_maxnum", 3);
+        long imaxAdCacheMaxFileNumber = new AppPreference(context, "sp_ad_cache").getLong("imax_ad_cache_path_maxnum", 3);
         int i = this.mCacheFoundReuslt;
         if (i != 1) {
             if (i != 2) {

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.adcache;
 import android.content.Context;
 import android.util.Log;
 
-import player.prefs.PrefStore;
+import com.norlelor.video.lib.share.system.preference.AppPreference;
 
 import com.norlelor.sdk.player.IAdCacheManager;
 import com.norlelor.video.app.player.AdCacheManagerInnerProxy;
@@ -43,7 +43,7 @@ public class StartupAdCacheStrategy extends AdCacheStrategy implements IAdCacheM
 
     @Override
     protected void saveAdCachePathInSharedPreference(Context context) {
-        new PrefStore(context, "sp_ad_cache").putString("startup_ad_cache_path", this.mCachePath);
+        new AppPreference(context, "sp_ad_cache").save("startup_ad_cache_path", this.mCachePath);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class StartupAdCacheStrategy extends AdCacheStrategy implements IAdCacheM
         super.init(context);
         // The default limit is 10 files; result 1 triples it to 30, and any other result uses it
         // as read.
-        long adCacheMaxFileNumber = new PrefStore(context, "sp_ad_cache").getLongOrDefault("startup_ad_cache_maxnum", 10);
+        long adCacheMaxFileNumber = new AppPreference(context, "sp_ad_cache").getLong("startup_ad_cache_maxnum", 10);
         int i = this.mCacheFoundReuslt;
         if (i != 1) {
             if (i != 2) {

@@ -243,7 +243,7 @@ public interface PlayerListener
      */
     void onPlayEnd();
 
-    void onPlayerEvent();
+    void onStartupHint();
 
     void onExtraParamsChanged(Map<String, String> extraParams);
 

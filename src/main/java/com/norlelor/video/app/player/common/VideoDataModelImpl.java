@@ -22,8 +22,7 @@ import java.util.BitSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import base.player.common.util.ListenerHolder;
-import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
+import base.dispatch.common.core.AINewsCategoryProvider;
 import com.norlelor.video.lib.framework.job.JobError;
 
 public class VideoDataModelImpl implements VideoDataModel {
@@ -243,7 +242,7 @@ public class VideoDataModelImpl implements VideoDataModel {
 
     @Override
     public void onDestroy() {
-        dispatcher.clearListeners();
+        dispatcher.clear();
     }
 
     @Override
@@ -350,7 +349,7 @@ public class VideoDataModelImpl implements VideoDataModel {
     /**
      * Forwards each change notification to every registered listener with the same flag set.
      */
-    private static class VideoDataDispatcher extends ListenerHolder<OnVideoDataChangedListener> implements OnVideoDataChangedListener {
+    private static class VideoDataDispatcher extends AINewsCategoryProvider<OnVideoDataChangedListener> implements OnVideoDataChangedListener {
         private final String logTag;
 
         VideoDataDispatcher(String logTag) {
@@ -361,12 +360,9 @@ public class VideoDataModelImpl implements VideoDataModel {
         public void onVideoDataChanged(final BitSet flags) {
             LogUtils.d(logTag, "VideoDataDispatcher onVideoDataChanged ", flags);
 
-            forEachListener(new ValueCallback<OnVideoDataChangedListener>() {
-                @Override
-                public void accept(OnVideoDataChangedListener listener) {
-                    listener.onVideoDataChanged(flags);
-                }
-            });
+            for (OnVideoDataChangedListener listener : getListeners()) {
+                listener.onVideoDataChanged(flags);
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.norlelor.video.lib.share.ifmanager;
 import com.norlelor.video.lib.share.ifmanager.account.IAccountManager;
 import com.norlelor.video.lib.share.ifmanager.autostart.IAutoStartService;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.actionbar.ActionBarEvents;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ad.IAdApi;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.actionbar.IActionBarVipTipPingback;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.ActiveStatePolicy;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.background.IBackgroundManager;
@@ -15,6 +16,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.WebViewDataProv
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.solotab.TabEnterProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.HomeModeTab;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.IHomeModeHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.IOpenapiReporterManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.img.ILogoImageDownloadHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerSdkProvider;
@@ -126,6 +128,14 @@ public class GetInterfaceTools {
 
     public static ErrorCodeManager getErrorCodeProvider() {
         return ErrorCodeManager.Stub.asInterface(get(IFIMPL + "errorcode.ErrorCodeProviderCreater"));
+    }
+
+    public static IAdApi getIAdApi() {
+        return IAdApi.Stub.asInterface(get(IFIMPL + "ads.AdApiCreator"));
+    }
+
+    public static IOpenapiReporterManager getOpenapiReporterManager() {
+        return IOpenapiReporterManager.Stub.asInterface(get("com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.OpenapiReporterManagerCreator"));
     }
 
     public static IBackgroundManager getIBackgroundManager() {

@@ -110,7 +110,7 @@ public class SubscribeUtils {
                     // Watch-track notification happens only when the feature check passes, and
                     // before the callback.
                     if (FeatureSupportChecker.isIfManagerFeatureEnabledAlt()) {
-                        ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavoriteCanceled(album);
+                        ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavRemoved(album);
                     }
                     // callback is not null-checked, so callers must always pass one.
                     callback.onSubscribeResult(album, 2, true);
@@ -216,7 +216,7 @@ public class SubscribeUtils {
                     // Reporting and watch-track updates happen only for logged-in adds.
                     GetInterfaceTools.getOpenapiReporterManager().onAddFavRecord(album);
                     if (FeatureSupportChecker.isIfManagerFeatureEnabledAlt()) {
-                        ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavoriteAdded(album);
+                        ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavAdded(album);
                     }
                     callback.onSubscribeResult(album, 3, true);
                 }

@@ -13,7 +13,7 @@ public interface TaskPresenter extends ItemContract.Presenter {
 
     int[] getColors();
 
-    TaskItem.State getState();
+    TaskItem.State getTaskState();
 
     TaskItemDataLoader.TaskModel getTaskModel();
 

@@ -86,7 +86,7 @@ public class TaskItem extends Item implements TaskPresenter, IPingBackIntercepto
         isQueryingStatus = true;
         new TaskItemDataLoader().queryTaskStatus(taskModel.getActivityInfo(), new TaskItemDataLoader.QueryCallback() {
             @Override
-            public void onQueryResult(boolean isTaskComplete, boolean rewardReceived) {
+            public void onTaskStatus(boolean isTaskComplete, boolean rewardReceived) {
                 LogUtils.d(logTag, "queryTaskStatus success: isTaskComplete=", isTaskComplete, " rewardReceived=", rewardReceived);
                 // The flag is reset before the state change is posted, so another query may start
                 // while the REWARD update is still queued.
@@ -335,7 +335,7 @@ public class TaskItem extends Item implements TaskPresenter, IPingBackIntercepto
     }
 
     @Override
-    public State getState() {
+    public State getTaskState() {
         return state;
     }
 
@@ -350,7 +350,7 @@ public class TaskItem extends Item implements TaskPresenter, IPingBackIntercepto
     }
 
     @Override
-    public String getTaskText() {
+    public String getImageUrl() {
         return taskModel != null ? taskModel.getActivityInfo().getActivityBgPic() : null;
     }
 

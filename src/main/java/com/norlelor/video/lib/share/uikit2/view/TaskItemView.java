@@ -162,7 +162,7 @@ public class TaskItemView extends FrameLayout implements StateUpdatable, IViewLi
     public void updateViewByState() {
         // Uses the current state. refreshStateView uses getTargetState instead. It throws if
         // called after unbind, when the presenter is null.
-        TaskItem.State state = presenter.getState();
+        TaskItem.State state = presenter.getTaskState();
         switch (state) {
             // 初始状态，播放中
             case INIT:
@@ -361,7 +361,7 @@ public class TaskItemView extends FrameLayout implements StateUpdatable, IViewLi
         cancelTimeout();
 
         if (presenter.isFinished()) {
-            TaskItem.State state = presenter.getState();
+            TaskItem.State state = presenter.getTaskState();
             switch(state) {
                 // 播放进度相关任务，如果未完成，需要启动定时刷新
                 case INIT:

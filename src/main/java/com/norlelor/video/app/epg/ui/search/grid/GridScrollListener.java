@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.norlelor.video.app.epg.ui.search.SearchScrollView;
 import com.norlelor.video.app.epg.ui.search.adapter.SearchGridAdapter;
-import com.norlelor.video.app.epg.ui.search.result.SearchViewUtils;
+import com.norlelor.video.lib.share.helper.FocusHelper;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 
@@ -54,7 +54,7 @@ public class GridScrollListener extends SearchGridScrollListener implements View
         this.adapter = adapter;
 
         // If the grid is already attached, the attach callback will not fire, so register now.
-        if (SearchViewUtils.isViewAttached(this.gridView)) {
+        if (FocusHelper.isViewAttached(this.gridView)) {
             this.gridView.setOnScrollListener(this);
         }
 

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.norlelor.video.app.epg.ui.search.result.SearchViewUtils;
+import com.norlelor.video.lib.share.helper.FocusHelper;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 
 /**
@@ -22,7 +22,7 @@ public class ScaleListener implements View.OnAttachStateChangeListener, ViewTree
     public ScaleListener(View view) {
         this.view = view;
         this.view.addOnAttachStateChangeListener(this);
-        if (SearchViewUtils.isViewAttached(this.view)) {
+        if (FocusHelper.isViewAttached(this.view)) {
             // The attach callback will not fire for an already attached view, so register now.
             this.view.getViewTreeObserver().addOnScrollChangedListener(this);
         }

@@ -6,8 +6,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.util.Pair;
 
-import base.data.core.util.Consumer;
-import base.data.core.util.ListenerHolder;
+import base.dispatch.common.core.AINewsCategoryProvider;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.sdk.player.ISdkError;
@@ -51,7 +50,7 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
     private final VideoTreeNode rootNode = new VideoTreeNode();
     private final ValueCallback<IStationRefreshData> stationRefreshListener = new ValueCallback<IStationRefreshData>() {
         @Override
-        public void accept2(IStationRefreshData data) {
+        public void accept(IStationRefreshData data) {
             notifyDataRefreshed(MSG_STATION_REFRESHED, data);
         }
     };
@@ -291,7 +290,7 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
      * videos. The callback gets the first new video, or the station's first video if the response
      * is empty or fails.
      */
-    public void dislikeCurrentVideo(final Consumer<IAIWatchVideo> callback) {
+    public void dislikeCurrentVideo(final ValueCallback<IAIWatchVideo> callback) {
         IAIWatchVideo current = getCurrent();
         if (current == null) {
             LogUtils.d(TAG, "dislike failed current video is null");
@@ -379,7 +378,7 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
                         if (callback != null) {
                             callback.onSuccess(videos);
                         }
-                        similarVideoListeners.accept2(videos);
+                        similarVideoListeners.accept(videos);
                     }
                 });
             }
@@ -389,19 +388,19 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
     @Override
     public void registerAlbumVideoRefreshListener(ValueCallback<IAIWatchVideo> listener) {
         LogUtils.d(TAG, "registerAlbumVideoRefreshListener ", listener);
-        albumVideoListeners.add(listener);
+        albumVideoListeners.addListener(listener);
     }
 
     @Override
     public void registerOnSimilarVideoRefreshListener(ValueCallback<List<IAIWatchVideo>> listener) {
         LogUtils.d(TAG, "registerOnSimilarVideoRefreshListener ", listener);
-        similarVideoListeners.add(listener);
+        similarVideoListeners.addListener(listener);
     }
 
     @Override
     public void registerStationRefreshListener(ValueCallback<IStationRefreshData> listener) {
         LogUtils.d(TAG, "registerStationRefreshListener ", listener);
-        stationListeners.add(listener);
+        stationListeners.addListener(listener);
     }
 
     @Override
@@ -537,55 +536,46 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
     @Override
     public void unregisterAlbumVideoRefreshListener(ValueCallback<IAIWatchVideo> listener) {
         LogUtils.d(TAG, "unregisterAlbumVideoRefreshListener ", listener);
-        albumVideoListeners.remove(listener);
+        albumVideoListeners.removeListener(listener);
     }
 
     @Override
     public void unregisterOnSimilarVideoRefreshListener(ValueCallback<List<IAIWatchVideo>> listener) {
         LogUtils.d(TAG, "unregisterOnSimilarVideoRefreshListener ", listener);
-        similarVideoListeners.remove(listener);
+        similarVideoListeners.removeListener(listener);
     }
 
     @Override
     public void unregisterStationRefreshListener(ValueCallback<IStationRefreshData> listener) {
         LogUtils.d(TAG, "unregisterStationRefreshListener ", listener);
-        stationListeners.remove(listener);
+        stationListeners.removeListener(listener);
     }
 
-    private static class StationListenerList extends ListenerHolder<ValueCallback<IStationRefreshData>> implements ValueCallback<IStationRefreshData> {
+    private static class StationListenerList extends AINewsCategoryProvider<ValueCallback<IStationRefreshData>> implements ValueCallback<IStationRefreshData> {
         @Override
-        public void accept2(final IStationRefreshData refreshData) {
-            notifyListeners(new Consumer<ValueCallback<IStationRefreshData>>() {
-                @Override
-                public void accept(ValueCallback<IStationRefreshData> listener) {
-                    listener.accept2(refreshData);
-                }
-            });
+        public void accept(final IStationRefreshData refreshData) {
+            for (ValueCallback<IStationRefreshData> listener : getListeners()) {
+                listener.accept(refreshData);
+            }
         }
     }
 
-    private static class AlbumVideoListenerList extends ListenerHolder<ValueCallback<IAIWatchVideo>> implements ValueCallback<IAIWatchVideo> {
+    private static class AlbumVideoListenerList extends AINewsCategoryProvider<ValueCallback<IAIWatchVideo>> implements ValueCallback<IAIWatchVideo> {
         @Override
-        public void accept2(final IAIWatchVideo video) {
-            notifyListeners(new Consumer<ValueCallback<IAIWatchVideo>>() {
-                @Override
-                public void accept(ValueCallback<IAIWatchVideo> listener) {
-                    listener.accept2(video);
-                }
-            });
+        public void accept(final IAIWatchVideo video) {
+            for (ValueCallback<IAIWatchVideo> listener : getListeners()) {
+                listener.accept(video);
+            }
         }
     }
 
 
-    private static class SimilarVideoListenerList extends ListenerHolder<ValueCallback<List<IAIWatchVideo>>> implements ValueCallback<List<IAIWatchVideo>> {
+    private static class SimilarVideoListenerList extends AINewsCategoryProvider<ValueCallback<List<IAIWatchVideo>>> implements ValueCallback<List<IAIWatchVideo>> {
         @Override
-        public void accept2(final List<IAIWatchVideo> videoList) {
-            notifyListeners(new Consumer<ValueCallback<List<IAIWatchVideo>>>() {
-                @Override
-                public void accept(ValueCallback<List<IAIWatchVideo>> listener) {
-                    listener.accept2(videoList);
-                }
-            });
+        public void accept(final List<IAIWatchVideo> videoList) {
+            for (ValueCallback<List<IAIWatchVideo>> listener : getListeners()) {
+                listener.accept(videoList);
+            }
         }
     }
 
@@ -600,7 +590,7 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
                 case MSG_STATION_REFRESHED:
                     // station refreshed
                     if (msg.obj instanceof IStationRefreshData) {
-                        stationListeners.accept2((IStationRefreshData) msg.obj);
+                        stationListeners.accept((IStationRefreshData) msg.obj);
                     } else {
                         LogUtils.e(TAG, "handleMessage MSG_STATION_REFRESHED Error: ", msg.obj);
                     }
@@ -609,7 +599,7 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
                 case MSG_ALBUM_VIDEO_REFRESHED:
                     // album video refreshed
                     if (msg.obj instanceof IAIWatchVideo) {
-                        albumVideoListeners.accept2((IAIWatchVideo) msg.obj);
+                        albumVideoListeners.accept((IAIWatchVideo) msg.obj);
                     } else {
                         LogUtils.e(TAG, "handleMessage MSG_ALBUM_VIDEO_REFRESHED error: ", msg.obj);
                     }

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.data.provider.carousel;
 
 import android.os.SystemClock;
 
-import base.data.core.collection.VideoUtilsListHelper;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
 
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -42,7 +42,7 @@ public class ChannelDetailCacheManager {
      * input.
      */
     public List<CarouselResult> getChannelDetails(List<TVChannelCarousel> channels) {
-        LogUtils.d("Player/Lib/Data/ChannelDetailListCacheManager", "getCacheChannelDetail = ", VideoUtilsListHelper.size(channels));
+        LogUtils.d("Player/Lib/Data/ChannelDetailListCacheManager", "getCacheChannelDetail = ", ListUtils.getCount(channels));
         List<CarouselResult> channelDetails = new ArrayList<>();
 
         for (TVChannelCarousel channel : channels) {
@@ -62,7 +62,7 @@ public class ChannelDetailCacheManager {
     }
 
     public boolean isCacheEmpty() {
-        return VideoUtilsListHelper.isMapEmpty(detailCache);
+        return ListUtils.isEmpty(detailCache);
     }
 
     /**

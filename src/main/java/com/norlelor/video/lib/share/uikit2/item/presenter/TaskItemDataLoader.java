@@ -8,9 +8,9 @@ import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel.Position
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel.PositionValues.TaskConfBean.DataBean;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.uikit2.loader.data.TaskRequest;
-import com.norlelor.video.lib.share.uikit2.loader.data.TaskRequest.ExtsBean;
-import com.norlelor.video.lib.share.uikit2.loader.data.TaskRequest.TaskBean;
-import com.norlelor.video.lib.share.uikit2.loader.data.TaskRequest.TaskResultModel;
+import com.norlelor.video.app.promotion.task.model.TaskResultModel.TaskBean.ExtsBean;
+import com.norlelor.video.app.promotion.task.model.TaskResultModel.TaskBean;
+import com.norlelor.video.app.promotion.task.model.TaskResultModel;
 import com.norlelor.video.lib.share.uikit2.loader.data.TargetPromotionRequest;
 
 import java.io.Serializable;

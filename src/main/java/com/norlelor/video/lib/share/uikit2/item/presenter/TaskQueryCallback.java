@@ -5,7 +5,7 @@ import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel.Position
 import com.norlelor.video.lib.share.uikit2.item.presenter.TaskItemDataLoader.ActivityInfo;
 import com.norlelor.video.lib.share.uikit2.item.presenter.TaskItemDataLoader.TaskModel;
 import com.norlelor.video.lib.share.uikit2.loader.data.TaskRequest;
-import com.norlelor.video.lib.share.uikit2.loader.data.TaskRequest.TaskResultModel;
+import com.norlelor.video.app.promotion.task.model.TaskResultModel;
 
 /**
  * Second stage of queryActivity. It turns the task query result into a TaskModel, adds the

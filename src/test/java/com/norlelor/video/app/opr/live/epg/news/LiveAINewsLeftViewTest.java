@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
+import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;
@@ -36,9 +37,11 @@ public class LiveAINewsLeftViewTest {
 
     @Test
     public void categoryListFollowsThePlayingCategory() {
-        // The application context and the epg interface factory, as the program's start sets them.
+        // The application context, the epg interface factory and the cache, as the program's start
+        // (AppInitializer.init6) sets them.
         AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
         InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
+        CacheHelper.initCache(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LiveAINewsLeftView view = new LiveAINewsLeftView(activity);
         final List<int[]> changes = new ArrayList<>();

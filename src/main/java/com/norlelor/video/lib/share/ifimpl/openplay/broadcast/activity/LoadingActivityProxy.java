@@ -7,7 +7,10 @@ import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;
 
-class LoadingActivityProxy {
+/**
+ * The loading activity's controller (selector.BinderConstants.LOADING names it), hosted as a BaseActivityController.
+ */
+public class LoadingActivityProxy extends BaseActivityController {
 	// Allowed only when the device check, the ROM auth property and the IP check all pass.
 	public static boolean isAllowed(Context context) {
 		boolean isDeviceCanAuth = DeviceCheckManager.getInstance().isAuthorized();

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
-import com.norlelor.video.lib.share.performance.PerformanceUtils;
+import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 import com.norlelor.video.webview.widget.SafeWebView;
 
 /**
@@ -88,7 +88,7 @@ public class WebViewPreInitManager {
      * @return boolean
      */
     private boolean isHighPerformanceDevice() {
-        return PerformanceUtils.isHighPerformanceDevice();
+        return PerformanceUtils2.isHighPerformance();
     }
 
     /**
