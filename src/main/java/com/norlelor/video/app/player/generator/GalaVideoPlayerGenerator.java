@@ -420,7 +420,7 @@ public class GalaVideoPlayerGenerator implements IGalaVideoPlayerGenerator, View
 
         this.sdkPlayer.getPlayerNeedInfosListeners().addListener(this.pingbackManager);
 
-        PlayerSdkManager.getInstance().invokeEnableABS(this.sdkPlayer, playerCallback.isABSEnabled());
+        PlayerSdkManager.getInstance().invokeEnableABS(this.sdkPlayer, playerCallback.isAbsEnabled());
 
         this.playerView = PlayerModuleCreator.createPlayerView(this.generatorParams.getContext(), this.generatorParams.getViewGroup(), this.generatorParams.getWindowParams(), this.generatorParams.getBundle());
 

@@ -381,7 +381,7 @@ public class InspectCapPlayer
   {
     LogUtils.d(this.logTag, "initializeParams");
     Parameter parameter = Parameter.createInstance();
-    parameter.setBoolean("b_need_check_userInfo", this.sdkParams.needCheckUserInfo());
+    parameter.setBoolean("b_need_check_userInfo", this.sdkParams.isNeedCheckUserInfo());
     parameter.setString("s_platform_code", this.sdkParams.getPlatformCode());
     parameter.setString("s_vrs_param_dash", DataUtils.buildPlayerQuery(this.sdkParams));
     parameter.setString("s_vrs_param_live", DataUtils.buildPlayerQueryLite(this.sdkParams));
@@ -397,8 +397,8 @@ public class InspectCapPlayer
     try
     {
       JSONObject jsonObject = new JSONObject();
-      String haConfig = this.sdkParams.getHaConfig();
-      String httpsSwitch = this.sdkParams.getHttpsSwitch();
+      String haConfig = this.sdkParams.getHaConfigJson();
+      String httpsSwitch = this.sdkParams.getHttpsSwitchJson();
       String certFilePath = ITVApiDataProvider.getInstance().getCertFilePath();
       String netConfig = this.sdkParams.getNetConfig();
       if (!StringUtils2.isEmpty(haConfig)) {

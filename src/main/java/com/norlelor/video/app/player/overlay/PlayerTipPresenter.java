@@ -769,7 +769,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
     
     private boolean shouldSkipTip() {
         return mOverlayContext != null && mAdapativeStreamSupport
-                && mOverlayContext.getConfigProvider().getPlayerProfile().isAdaptiveStreamEnabled();
+                && mOverlayContext.getConfigProvider().getPlayerProfile().isAbsEnabled();
     }
 
     private boolean isDiamondSinglePayTip(int previewType, int bossTipType) {

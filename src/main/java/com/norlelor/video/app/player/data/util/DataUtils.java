@@ -448,27 +448,27 @@ public class DataUtils {
     }
 
     public static boolean isAdSource(SourceType sourceType) {
-        return SourceTypeUtils.isAdSource(sourceType);
+        return SourceTypeUtils.isPushVod(sourceType);
     }
 
     public static boolean isTrailerSource(SourceType sourceType) {
-        return SourceTypeUtils.isTrailerSource(sourceType);
+        return SourceTypeUtils.isPushQrcode(sourceType);
     }
 
     public static boolean isCachedSourceType(SourceType sourceType) {
-        return SourceTypeUtils.isCachedSourceType(sourceType);
+        return SourceTypeUtils.isPushDlna(sourceType);
     }
 
     public static boolean isOfflineSource(SourceType sourceType) {
-        return SourceTypeUtils.isOfflineSource(sourceType);
+        return SourceTypeUtils.isCarousel(sourceType);
     }
 
     public static boolean isVipSource(SourceType sourceType) {
-        return SourceTypeUtils.isVipSource(sourceType);
+        return SourceTypeUtils.isPushSource(sourceType);
     }
 
     public static boolean isRecordSource(SourceType sourceType) {
-        return SourceTypeUtils.isRecordSource(sourceType);
+        return SourceTypeUtils.isPushLive(sourceType);
     }
 
     public static boolean isMultiDimCardSource(SourceType sourceType) {
@@ -476,11 +476,11 @@ public class DataUtils {
     }
 
     public static boolean isPlaybackSourceType(SourceType sourceType) {
-        return SourceTypeUtils.isPlaybackSourceType(sourceType);
+        return SourceTypeUtils.isLiveSource(sourceType);
     }
 
     public static boolean isLiveSourceType(SourceType sourceType) {
-        return SourceTypeUtils.isLiveSourceType(sourceType);
+        return SourceTypeUtils.isPushLiveOrVod(sourceType);
     }
 
     /**

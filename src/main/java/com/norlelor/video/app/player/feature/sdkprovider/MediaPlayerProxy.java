@@ -292,7 +292,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
         initPingback(this.params, screenMode);
         PlayerCallback playerCallback = PlayerModuleCreator.createPlayer(this.sourceType, this.params);
         GalaConfigProvider configProvider = new GalaConfigProvider(this.params, playerCallback, this.sourceType, screenMode);
-        PlayerSdkManager.getInstance().invokeEnableABS(this, playerCallback.getEnableABS());
+        PlayerSdkManager.getInstance().invokeEnableABS(this, playerCallback.isAbsEnabled());
         new PlayerParamsInitializer(this, configProvider, this.params).afterHistoryReady(iVideo);
         setupAdScene();
         // The ad controller is taken from the wrapped player and cast. Both key controllers are

@@ -111,28 +111,11 @@ public interface PlayerCallback extends UserBitStreamSettings {
 
     void setVipUserInfo(String vipInfoJson);
 
-    default boolean isUserVip() {
-        return isVip();
-    }
-
     boolean isSkipVideoHeaderAndTail();
 
     void setSkipHeadAndTail(boolean skip);
 
     boolean isAbsEnabled();
-
-    /** The player names the adaptive-stream switch in several forms; they all read isAbsEnabled(). */
-    default boolean isABSEnabled() {
-        return isAbsEnabled();
-    }
-
-    default boolean getEnableABS() {
-        return isAbsEnabled();
-    }
-
-    default boolean isAdaptiveStreamEnabled() {
-        return isAbsEnabled();
-    }
 
     void setLevelId(int levelId);
 
@@ -142,21 +125,9 @@ public interface PlayerCallback extends UserBitStreamSettings {
 
     boolean isNeedCheckUserInfo();
 
-    default boolean needCheckUserInfo() {
-        return isNeedCheckUserInfo();
-    }
-
     String getHaConfigJson();
 
-    default String getHaConfig() {
-        return getHaConfigJson();
-    }
-
     String getHttpsSwitchJson();
-
-    default String getHttpsSwitch() {
-        return getHttpsSwitchJson();
-    }
 
     Map<String, String> getEscapedParams();
 

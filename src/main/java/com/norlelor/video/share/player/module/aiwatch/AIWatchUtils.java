@@ -180,7 +180,7 @@ public class AIWatchUtils {
                                                  .IAIWatchVideo video) {
         LogUtils.d(tag, "isShowPreView() video= ", video);
         boolean isShowVip = false;
-        boolean isVip = callback.isUserVip();
+        boolean isVip = callback.isVip();
         boolean vip = video.isVip();
         isShowVip = ((isVip == false) && (vip == true) ? true : false);
 

@@ -83,48 +83,4 @@ public final class SourceTypeUtils {
 		return !(isCarousel(source) || isLive(source) || isPushSource(source));
 	}
 
-	/*
-	 * The player (DataUtils) asks for the checks above under the names below; each joins to one.
-	 */
-
-	/** A pushed on-demand video (played as not live). */
-	public static boolean isAdSource(SourceType source) {
-		return isPushVod(source);
-	}
-
-	/** A pushed live stream (played as live, its tvId the programme id). */
-	public static boolean isRecordSource(SourceType source) {
-		return isPushLive(source);
-	}
-
-	/** A DLNA cast: pingback tag "dlna", menu and seek keys limited. */
-	public static boolean isCachedSourceType(SourceType source) {
-		return isPushDlna(source);
-	}
-
-	/** A QR-code push: pingback tag "1". */
-	public static boolean isTrailerSource(SourceType source) {
-		return isPushQrcode(source);
-	}
-
-	/** Any pushed source: push tips, vt=2, pingback tag "qimo". */
-	public static boolean isVipSource(SourceType source) {
-		return isPushSource(source);
-	}
-
-	/** A push that carries the sender's account: played with the push profile. */
-	public static boolean isLiveSourceType(SourceType source) {
-		return isPushLiveOrVod(source);
-	}
-
-	/** Carousel: no seeking, not an on-demand play. */
-	public static boolean isOfflineSource(SourceType source) {
-		return isCarousel(source);
-	}
-
-	/** Live, pushed live or sports live: not an on-demand play. */
-	public static boolean isPlaybackSourceType(SourceType source) {
-		return isLiveSource(source);
-	}
-
 }
