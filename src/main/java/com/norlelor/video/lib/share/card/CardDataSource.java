@@ -8,9 +8,4 @@ import com.norlelor.uikit.model.CardInfoModel;
 public interface CardDataSource {
     CardInfoModel getCardInfoModel();
     boolean isDataValid();
-
-    /** The card's header tabs show while it has valid tab data. */
-    default boolean isHeaderTabVisible() {
-        return isDataValid();
-    }
 }

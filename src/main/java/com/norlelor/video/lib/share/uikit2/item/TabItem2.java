@@ -82,7 +82,7 @@ public class TabItem2 extends Item implements TabPresenter {
     public boolean invalid() {
         if(getParent() != null && getParent() instanceof CardDataSource) {
             CardDataSource cds = (CardDataSource) getParent();
-            return !cds.isHeaderTabVisible();
+            return !cds.isDataValid();
         }
 
         return super.invalid();

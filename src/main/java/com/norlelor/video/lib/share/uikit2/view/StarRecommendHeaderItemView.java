@@ -66,7 +66,7 @@ public class StarRecommendHeaderItemView extends GalaCompatLinearLayout implemen
                 tabAdapter = itemView.getTabAdapter();
                 tabGroupLayout = new HeaderTabGroupLayout(context);
                 tabGroupLayout.setTabAdapter(tabAdapter);
-                this.addView(tabGroupLayout, tabAdapter.getTabLayoutParams());
+                this.addView(tabGroupLayout, tabAdapter.getDefaultLayoutParams());
                 cardId = cardInfoModel.getId();
                 tabGroupLayout.setTabSelected(tabAdapter.getSelectedIndex());
             } else if (tabAdapter == null || tabAdapter.needRefresh() || cardId != cardInfoModel.getId()) {
@@ -74,7 +74,7 @@ public class StarRecommendHeaderItemView extends GalaCompatLinearLayout implemen
                 tabAdapter = itemView.getTabAdapter();
                 cardId = cardInfoModel.getId();
                 tabGroupLayout.setTabAdapter(tabAdapter);
-                tabGroupLayout.setLayoutParams(tabAdapter.getTabLayoutParams());
+                tabGroupLayout.setLayoutParams(tabAdapter.getDefaultLayoutParams());
                 tabGroupLayout.setTabSelected(tabAdapter.getSelectedIndex());
             }
             tabGroupLayout.setVisibility(View.VISIBLE);

@@ -101,11 +101,6 @@ public abstract class BaseTabAdapter<V extends View, D> {
         return tabs;
     }
 
-    /** Layout params of the whole strip in its parent. */
-    public LinearLayout.LayoutParams getTabLayoutParams() {
-        return getDefaultLayoutParams();
-    }
-
     public LinearLayout.LayoutParams getDefaultLayoutParams() {
         return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
