@@ -546,7 +546,7 @@ public class ActionRouter extends IActionRouter.Stub {
                 // passed on as they are.
                 String moreData = jsonMap.containsKey("moreParams") ? jsonMap.getString("moreParams") : "";
                 AllViewEnterUtils.startAllViewPage(context,
-                                    (TabInfo) HomePingbackHelper.getInstance().getTabInfo(),
+                                    (TabInfo) HomePingbackHelper.getInstance().getCurrentTab(),
                                     sourceId,
                                     cardId,
                                     "tab_" + HomePingbackHelper.getInstance().getCurrentTabName(),

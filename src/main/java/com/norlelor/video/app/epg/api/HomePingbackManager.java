@@ -56,12 +56,12 @@ public class HomePingbackManager extends BaseHomePingbackModule  {
 
 	@Override
 	public String getTabArea() {
-		return HomePingbackHelper.getInstance().getTabArea();
+		return HomePingbackHelper.getInstance().getArea();
 	}
 
 	@Override
 	public String getTabBucket() {
-		return HomePingbackHelper.getInstance().getTabBucket();
+		return HomePingbackHelper.getInstance().getBucket();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class HomePingbackManager extends BaseHomePingbackModule  {
 
 	@Override
 	public String getTabEventId() {
-		return HomePingbackHelper.getInstance().getTabEventId();
+		return HomePingbackHelper.getInstance().getEventId();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class HomePingbackManager extends BaseHomePingbackModule  {
 
 	@Override
 	public String getTabIndex() {
-		return HomePingbackHelper.getInstance().getTabIndex();
+		return HomePingbackHelper.getInstance().getPageIndex();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class HomePingbackManager extends BaseHomePingbackModule  {
 
 	@Override
 	public String getTabResource() {
-		return HomePingbackHelper.getInstance().getTabResource();
+		return HomePingbackHelper.getInstance().getCurrentTabId();
 	}
 
 	@Override

@@ -18,7 +18,6 @@ public class EpgInterfaceProvider extends EpgRemote.Stub {
         // These classes are wrapped by plain creation; a class must appear in exactly one branch,
         // since the first match wins.
         if ("com.norlelor.video.app.epg.feedback.FeedbackKeyProcessor".equals(clazz) ||
-                "com.norlelor.video.app.epg.startup.StartupDataLoader".equals(clazz) ||
                 "com.norlelor.video.app.epg.home.data.DeviceCheckProxy".equals(clazz) ||
                 "com.norlelor.video.app.epg.network.NetworkProvider".equals(clazz) ||
                 "com.norlelor.video.lib.share.network.netdiagnose.GetAlbum".equals(clazz) ||
@@ -58,7 +57,8 @@ public class EpgInterfaceProvider extends EpgRemote.Stub {
                 "com.norlelor.video.lib.share.appdownload.AppDownloadManager".equals(clazz) ||
                 "com.norlelor.video.app.epg.home.widget.actionbar.ActionBarVipTipManager".equals(clazz) ||
                 "com.norlelor.video.app.epg.home.widget.actionbar.pingback.ActionBarVipTipPingbackUtils".equals(clazz) ||
-                "com.norlelor.video.app.epg.openapk.OpenApkModeManager".equals(clazz)) {
+                "com.norlelor.video.app.epg.openapk.OpenApkModeManager".equals(clazz) ||
+                "com.norlelor.video.app.epg.startup.StartupDataLoader".equals(clazz)) {
             // These classes are singletons reached through a static getInstance method, so each
             // must expose one with that exact name.
             result = InterfaceWrapperCreator.createByMethod(clazz, "getInstance");

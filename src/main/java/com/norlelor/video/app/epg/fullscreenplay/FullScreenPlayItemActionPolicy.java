@@ -406,7 +406,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
 
         String c1 = String.valueOf(album.chnId);
         String qpid = album.qpId;
-        String tabresource = HomePingbackHelper.getInstance().getTabResource();
+        String tabresource = HomePingbackHelper.getInstance().getCurrentTabId();
         String area = "";
         String eventid = "";
         String bucket = "";
@@ -429,7 +429,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
             }
             cardType = cardInfo.getBI_pingback().get("cardType");
         }
-        String count = HomePingbackHelper.getInstance().getEParam();
+        String count = HomePingbackHelper.getInstance().getCurrentEventId();
         String e = "";
         String td = String.valueOf(System.currentTimeMillis() - lastFocusTime);
         String line = "1";
@@ -521,7 +521,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
 
         String c1 = String.valueOf(album.chnId);
         String qpid = album.qpId;
-        String tabresource = HomePingbackHelper.getInstance().getTabResource();
+        String tabresource = HomePingbackHelper.getInstance().getCurrentTabId();
         String area = "";
         String eventId = "";
         String bucket = "";
@@ -542,8 +542,8 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
                 bucket = tempBucket + "," + HomePingbackHelper.getInstance().getBucket();
             }
         }
-        String count = HomePingbackHelper.getInstance().getTabIndex();
-        String e = HomePingbackHelper.getInstance().getEParam();
+        String count = HomePingbackHelper.getInstance().getPageIndex();
+        String e = HomePingbackHelper.getInstance().getCurrentEventId();
         String td = String.valueOf(System.currentTimeMillis() - lastFocusTime);
         String tm = "0";
         String alltm = "0";
@@ -623,7 +623,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
 
         // The params object is reused, so the mirror post keeps every field from the first post;
         // add with the same key sets rpage and block to the new values.
-        params.add("ce", HomePingbackHelper.getInstance().getEParam());
+        params.add("ce", HomePingbackHelper.getInstance().getCurrentEventId());
         params.add("tnord", count);
 
         //rpage拼接前缀
@@ -686,7 +686,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
      * prefix "aitab_", so "abcXYZ" gives "aitab_XYZ". Every other case gives "tab_" plus the name.
      */
     private String buildTabName(String tabName) {
-        ITabInfo hTabInfo = HomePingbackHelper.getInstance().getTabInfo();
+        ITabInfo hTabInfo = HomePingbackHelper.getInstance().getCurrentTab();
         if (hTabInfo != null && hTabInfo instanceof TabInfo) {
             TabInfo tavInfo = (TabInfo) hTabInfo;
             if (tavInfo != null && HomePingbackHelper.getInstance().isAiTab(tavInfo.getTabType()) && !StringUtils.isEmpty(tabName) && tabName.length() > 3) {

@@ -1284,7 +1284,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                     .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
                     .add("block", "back")
                     .add("rt", "i")
-                    .add("count", HomePingbackHelper.getInstance().getTabCount())
+                    .add("count", HomePingbackHelper.getInstance().getPageIndex())
                     .add("t", "20")
                     .add("rt", "i").add("rseat", "back").build());
             flowHandler.post(new Runnable() {
@@ -2158,7 +2158,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                                 .add("r","menu").add("block","menu")
                                 .add("rt", "i").add("rseat", "menu")
                                 .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
-                                .add("count",HomePingbackHelper.getInstance().getTabCount()).add("t","20").build());
+                                .add("count",HomePingbackHelper.getInstance().getPageIndex()).add("t","20").build());
             } else {
                 LogUtils.e(TAG, "onMenuKeyPressed, MenuFloatLayerWindow has not been recycled, ",
                         "menuFloatLayerWindow = ", menuFloatLayer);
@@ -2227,7 +2227,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             GiantScreenManager.getInstance().onActivityCreate(activity);
             JobManager jobManager = JobManager.getInstance();
             JobRequest.Builder builder = new JobRequest.Builder();
-            builder.setPriority(Priority.PRIORITY_HIGH);
+            builder.setTaskPriority(Priority.PRIORITY_HIGH);
             builder.setRunningThread(RunningThread.BACKGROUND_THREAD);
             builder.setJob(new StartScreenAdRequestTask());
             jobManager.enqueue(builder.build());

@@ -7,6 +7,7 @@ import com.norlelor.video.lib.share.common.configs.AppClientUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.AccountHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;
+import com.norlelor.video.lib.share.ifmanager.feature.launcher.AiLauncherSupport;
 import com.norlelor.video.lib.share.project.Project;
 
 import java.util.HashMap;
@@ -241,6 +242,6 @@ public class PlayerDynamicConfig {
     }
 
     public static boolean isSupportedFeature() {
-        return AINewsPresenter.isSupported();
+        return AiLauncherSupport.isSupported();
     }
 }

@@ -6,6 +6,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.actionbar.ActionBarEven
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ad.IAdApi;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.actionbar.IActionBarVipTipPingback;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.ActiveStatePolicy;
+import com.norlelor.video.lib.share.ifmanager.business.interaction.IActionManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.background.IBackgroundManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicQDataProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.EpgLoader;
@@ -189,6 +190,10 @@ public class GetInterfaceTools {
 
     public static ActiveStatePolicy getActiveStateDispatcher() {
         return ActiveStatePolicy.Stub.asInterface(get(IFIMPL + "activestatepolicy.ActiveStateCreator"));
+    }
+
+    public static IActionManager getIActionManager() {
+        return IActionManager.Wrapper.asInterface(get(IFIMPL + "interaction.ActionManagerCreator"));
     }
 
     public static IInit getIInit() {

@@ -13,7 +13,7 @@ import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
-import com.norlelor.video.lib.share.modulemanager.resolver.RouterPluginMapper;
+import com.norlelor.video.lib.share.modulemanager.resolver.PluginConfigRegistry;
 import com.norlelor.video.lib.share.modulemanager.resolver.SharedPluginResolver;
 import com.norlelor.video.module.extend.helper.DisposableHelper;
 import com.norlelor.video.module.extend.rx.MmDisposable;
@@ -84,7 +84,7 @@ public class RouterRetryService implements DegradeService {
         }
 
         final String path = postcard.getPath();
-        final String plugin = RouterPluginMapper.getInstance().getPluginName(path);
+        final String plugin = PluginConfigRegistry.getInstance().childRouterPackages.get(path);
 
         if (TextUtils.isEmpty(plugin)) {
             LogUtils.e(TAG, "The router path is not in plugin, path=", path);
@@ -132,7 +132,9 @@ public class RouterRetryService implements DegradeService {
         // Marked before navigation so a second onLost for the same postcard stops at the retry
         // check.
         postcard.withInt("router_retry_times", retryTimes + 1);
-        final NavigationCallback callback = postcard.getNavigationCallback();
+        // arouter-api hands a lost route to the degrade service only when the navigation had no
+        // callback, and keeps no request code on the postcard: the retry navigates without either.
+        final NavigationCallback callback = null;
 
         // Plugin already loaded: only its routes need registering, then navigation retries
         // synchronously.
@@ -143,7 +145,7 @@ public class RouterRetryService implements DegradeService {
 
             try {
                 SharedPluginResolver.registerRoutes(plugin);
-                postcard.navigation(context, postcard.getRequestCode(), callback);
+                postcard.navigation(context, callback);
             } finally {
                 // Reset in finally so an exception during navigation cannot leave the service
                 // stuck in RESOLVING.
@@ -176,7 +178,7 @@ public class RouterRetryService implements DegradeService {
                             if (callback != null) {
                                 // The caller's callback sees the original lost event only after
                                 // loading fails.
-                                callback.onLost(ctx, postcard);
+                                callback.onLost(postcard);
                             }
 
                             IQToast.showText(mMsgFailed, 3000);
@@ -195,7 +197,7 @@ public class RouterRetryService implements DegradeService {
                         final Context ctx = getContext();
                         if (ctx != null) {
                             // No navigation if the context was collected while loading.
-                            postcard.navigation(ctx, postcard.getRequestCode(), callback);
+                            postcard.navigation(ctx, callback);
                         }
                     } finally {
                         mResolvingState.set(NONE);

@@ -45,7 +45,7 @@ public class AdCacheManagerProxy implements AdCacheManager
 
             @Override
             public void onResult(String imgurl, String path, int isSuccess) {
-                AdsClientUtils.getInstance().onCreativeDownloadFinished(imgurl, path, isSuccess);
+                AdsClientUtils.getInstance().onCreativeDownloadFinished(imgurl, path, isSuccess == 1);
             }
         });
     }

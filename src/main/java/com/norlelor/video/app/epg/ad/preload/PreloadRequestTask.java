@@ -133,7 +133,7 @@ public class PreloadRequestTask implements Runnable
                                 // An already cached video is reported as a success at once. Its
                                 // first argument is the start of today in seconds.
                                 AdsClientUtils.getInstance().onCreativeDownloadFinished(
-                                        getTodayStartTimeSecond(), url, 1);
+                                        getTodayStartTimeSecond(), url, true);
                             }
                             
                             String imageUrl = ad.get("imageUrl");
@@ -173,7 +173,7 @@ public class PreloadRequestTask implements Runnable
         }
 
         private void preloadGiantScreen() {
-            final int giantReserveId = GiantAdManager.getInstance().giantResultId;
+            final int giantReserveId = GiantAdManager.getInstance().resultId;
                 LogUtils.i("ads/AdPreloadRequestTask", " giantResultId: ", giantReserveId);
             BootScreenBundle bundle = adsClient.getGiantScreenCreatives(giantReserveId);
             preloadCreatives(bundle, 4);
@@ -199,7 +199,7 @@ public class PreloadRequestTask implements Runnable
             // Fixes the round time before any preload posts tasks that read it.
             downloader.refreshServerTime();
             // get current giantResultId.
-            final int giantReserveId = GiantAdManager.getInstance().giantResultId;
+            final int giantReserveId = GiantAdManager.getInstance().resultId;
                 LogUtils.i("ads/AdPreloadRequestTask", " giantResultId: ", giantReserveId);
             
             // With no config, or a missing key, the cache size is set to 0 for that type.

@@ -22,7 +22,7 @@ import com.norlelor.video.app.epg.ads.model.StartUpAdData;
 import com.norlelor.video.app.epg.ads.startup.fullscreenspotlight.AdSessionManager;
 import com.norlelor.video.app.epg.ads.startup.fullscreenspotlight.FullScreenSpotlightView;
 import com.norlelor.video.app.epg.ads.startup.operateimage.OperateImageShow;
-import com.norlelor.video.app.epg.ad.preload.StartupDataLoader;
+import com.norlelor.video.app.epg.startup.StartupDataLoader;
 import com.norlelor.video.app.epg.giantad.GiantScreenManager;
 import com.norlelor.video.job.Job;
 import com.norlelor.video.job.JobManager;

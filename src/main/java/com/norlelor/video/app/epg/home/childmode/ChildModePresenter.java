@@ -212,10 +212,10 @@ public class ChildModePresenter implements ChildModeController {
         TabInfo tabInfo = new TabInfo();
         tabInfo.setTitle(tab.getTitle());
         tabInfo.setChildTab(true);
-        tabInfo.setNewTab(false);
-        HomePingbackHelper.getInstance().setTabInfo(tabInfo);
-        HomePingbackHelper.getInstance().resetTabState();
-        HomePingbackHelper.getInstance().setTabSource("");
+        tabInfo.setNew(false);
+        HomePingbackHelper.getInstance().setCurrentTab(tabInfo);
+        HomePingbackHelper.getInstance().refreshEventId();
+        HomePingbackHelper.getInstance().setSourceTab("");
         PingBackCollectionFieldUtils.setTabName(tab.getTitle());
         PingBackCollectionFieldUtils.setIncomeSrc("");
     }

@@ -591,7 +591,7 @@ public class PingbackActionPolicy extends UserActionPolicy {
         CardInfoModel model = card.getModel();
         String block = PingbackUtils2.getCardShowBlockValue(model);
         String qpid = getQpid(model, page);
-        String tabresource = com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance().getTabResource();
+        String tabresource = com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance().getCurrentTabId();
 
         // A card model of type 999 with an empty block is not reported.
         if (StringUtils.isEmpty(block)) {
@@ -994,7 +994,7 @@ public class PingbackActionPolicy extends UserActionPolicy {
 
         String block = PingbackUtils2.getCardShowBlockValue(model);
         String qpid = getQpid(model, page);
-        String tabresource = com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance().getTabResource();
+        String tabresource = com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance().getCurrentTabId();
 
         if (StringUtils.isEmpty(block)) {
             if (model.getType() == 999) {

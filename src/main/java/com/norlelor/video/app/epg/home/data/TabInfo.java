@@ -61,6 +61,13 @@ public class TabInfo extends BaseWidgetData {
         return title;
     }
 
+    /**
+     * The tab's own name, as the pingbacks report it (the helper adds the "ai_"/VIP variants).
+     */
+    public String getBaseName() {
+        return title;
+    }
+
     public int getChannelId() {
         return channelId;
     }

@@ -282,7 +282,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                     .add("rt", "i")
                     .add("rseat", "menu")
                     .add("rpage", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
-                    .add("count", HomePingbackHelper.getInstance().getCount())
+                    .add("count", HomePingbackHelper.getInstance().getPageIndex())
                     .build()
             );
             if (menuFloatLayer == null) {

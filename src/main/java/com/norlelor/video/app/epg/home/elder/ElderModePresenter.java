@@ -339,12 +339,12 @@ public class ElderModePresenter implements ElderModeController {
 
     private void initPingback() {
         TabInfo tabInfo = new TabInfo();
-        tabInfo.setTabName("elder");
-        tabInfo.setSelected(true);
-        tabInfo.setNewTab(false);
+        tabInfo.setTitle("elder");
+        tabInfo.setFocusTab(true);
+        tabInfo.setNew(false);
         HomePingbackHelper.getInstance().setCurrentTab(tabInfo);
-        HomePingbackHelper.getInstance().onTabSwitched();
-        HomePingbackHelper.getInstance().setFromSource("");
+        HomePingbackHelper.getInstance().refreshEventId();
+        HomePingbackHelper.getInstance().setSourceTab("");
         PingBackCollectionFieldUtils.setTabName("elder");
         PingBackCollectionFieldUtils.setIncomeSrc("");
     }

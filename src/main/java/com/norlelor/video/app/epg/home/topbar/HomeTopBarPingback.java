@@ -31,7 +31,7 @@ public class HomeTopBarPingback implements IBaseTopBarControl.ITopBarPingback {
                         .add("block", "top")
                         .add("rseat", pingbackParams.rseat)
                         .add("copy", pingbackParams.copy)
-                        .add("count", HomePingbackHelper.getInstance().getCount())
+                        .add("count", HomePingbackHelper.getInstance().getPageIndex())
                         .add("bstp", "1")
                         .add("mcnt", "")
                         .add("t", "20")
@@ -48,7 +48,7 @@ public class HomeTopBarPingback implements IBaseTopBarControl.ITopBarPingback {
                     .add("block", "top")
                     .add("rseat", pingbackParams.rseat)
                     .add("copy", "")
-                    .add("count", HomePingbackHelper.getInstance().getCount())
+                    .add("count", HomePingbackHelper.getInstance().getPageIndex())
                     .add("t", "20")
                     .add("rt", "i")
                     .build());

@@ -10,7 +10,7 @@ import com.norlelor.video.app.opr.listener.OprListener;
 import com.norlelor.video.app.opr.voice.contract.StarPresenter;
 import com.norlelor.video.app.opr.voice.contract.StarView;
 import com.norlelor.video.app.opr.voice.view.widget.StarDescriptionPanel;
-import com.norlelor.video.app.opr.voice.view.widget.StarDetailWidget;
+import com.norlelor.video.app.opr.voice.view.widget.ClickableTextView;
 import com.norlelor.video.app.opr.voicepingback.VoicePingbackUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
@@ -52,7 +52,7 @@ public class VoiceStarItem extends FlaggableItem implements StarPresenter,OprLis
     }
 
     private void updateDetailDesc(int realCount) {
-        getPopupWidget().show10(realCount);
+        getPopupWidget().show(realCount);
     }
 
     public boolean handleKeyEvent(KeyEvent event) {
@@ -78,7 +78,7 @@ public class VoiceStarItem extends FlaggableItem implements StarPresenter,OprLis
         LogUtils.d(tag, "onBind>star", star);
     }
 
-    private StarDetailWidget.TextClickListener textClickListener = new StarDetailWidget.TextClickListener() {
+    private ClickableTextView.OnTextClickedListener textClickListener = new ClickableTextView.OnTextClickedListener() {
         @Override
         public void onTextClick() {
             // Clicks before bindView are ignored.

@@ -9,6 +9,7 @@ import com.norlelor.tvapi.tv2.model.Star;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.app.opr.voice.contract.StarPresenter;
 import com.norlelor.video.app.opr.voice.contract.StarView;
+import com.norlelor.video.app.opr.voice.view.widget.ClickableTextView;
 import com.norlelor.video.app.opr.voice.view.widget.StarDetailWidget;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.sccngitv.rzd.R;
@@ -94,7 +95,7 @@ public class VoiceStarItemView extends RelativeLayout implements StarView, IView
      * The listener is ignored if the widget was never created.
      */
     @Override
-    public void setTextClickedListener(StarDetailWidget.OnTextClickedListener listener) {
+    public void setTextClickedListener(ClickableTextView.OnTextClickedListener listener) {
         if (starWidget != null) {
             starWidget.setTextClickedListener(listener);
         }

@@ -70,9 +70,9 @@ public class FetchAIRecommendVideoJob extends BaseTreeJob
 							list.add(recommendVideo.mFeatureVideo.getAlbum());
 						}
 						LogUtils.i("Player/Lib/Data/FetchAIRecommendVideoJob", new Object[] { "acceptData() albums size=", Integer.valueOf(ListUtils.getCount(list)) });
-						runnable.onResult(FetchAIRecommendVideoJob.this.convertAlbums(list));
+						runnable.onLoaded(FetchAIRecommendVideoJob.this.convertAlbums(list));
 					} else {
-						runnable.onResult(null);
+						runnable.onLoaded(null);
 					}
 				}
 			});

@@ -80,8 +80,8 @@ public class FetchEpisodeListV2Job extends BaseTreeJob
 				episodeVideo.setForecastTvId(String.valueOf(((EPGData)pair.second).getTvQid()));
 
 				nodeBuilder = new VideoNodeBuilder();
-				nodeBuilder.setContainer(true);
-				nodeBuilder.setLeaf(false);
+				nodeBuilder.withPlaylist(true);
+				nodeBuilder.withAutoExpand(false);
 				nodeBuilder.withVideo(episodeVideo);
 				nodeBuilder.withSource(VideoSource.EPISODE);
 				TreeNode episodeNode = nodeBuilder.build();
@@ -112,7 +112,7 @@ public class FetchEpisodeListV2Job extends BaseTreeJob
 		final List epgBeans = new ArrayList();
 		if (this.dataManager != null)
 		{
-			this.dataManager.loadEpisodeList(video.getAlbumId(), this.includeForecast, false, new ResultCallback<EpisodeListEntity>() {
+			this.dataManager.getEpisodeList(video.getAlbumId(), this.includeForecast, false, new ResultCallback<EpisodeListEntity>() {
 				@Override
 				public void onResult(EpisodeListEntity entity) {
 					LogUtils.i("Player/Lib/Data/FetchEpisodeListV2Job", new Object[] { "IShareDataManage.getEpisodeList onChange data=", entity });
@@ -129,21 +129,21 @@ public class FetchEpisodeListV2Job extends BaseTreeJob
 
 					LogUtils.d("Player/Lib/Data/FetchEpisodeListV2Job", new Object[] { "IShareDataManage.getEpisodeList onChange epgBeanList size=", Integer.valueOf(epgBeans.size()), ", isLast=", Boolean.valueOf(entity.complete) });
 					if (entity.complete)
-						runnable.onResult(FetchEpisodeListV2Job.this.parseResult(epgBeans));
+						runnable.onLoaded(FetchEpisodeListV2Job.this.parseResult(epgBeans));
 				}
 			});
 		}
 		else
 		{
 			EpisodeListTask episodeListTask = new EpisodeListTask(video.getAlbum());
-			episodeListTask.fetchEpisodeList(-1, this.includeForecast, new EpisodeListTask.EpisodeListTaskListener() {
+			episodeListTask.fetchEpisodes(-1, this.includeForecast, new EpisodeListTask.EpisodeListTaskListener() {
 				@Override
-				public void onEpisodeListLoaded(List<EpisodeListData.EpgBean> epgBeanList, int totalCount, boolean isLast) {
+				public void onLoaded(List<EpisodeListData.EpgBean> epgBeanList, int totalCount, boolean isLast) {
 					if (epgBeanList != null) {
 						epgBeans.addAll(epgBeanList);
 					}
 					if (isLast)
-						runnable.onResult(FetchEpisodeListV2Job.this.parseResult(epgBeans));
+						runnable.onLoaded(FetchEpisodeListV2Job.this.parseResult(epgBeans));
 				}
 			});
 		}

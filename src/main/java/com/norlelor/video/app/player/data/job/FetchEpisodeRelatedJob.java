@@ -5,7 +5,7 @@ import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.data.job2.BaseTreeJob;
 import com.norlelor.video.app.player.data.job2.JobRunnable;
-import com.norlelor.video.app.player.data.task.RelatedAlbumTask;
+import com.norlelor.video.app.player.data.task.PlaylistRecommendTask;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 import com.norlelor.video.app.player.data.tree.node.VideoTreeNode;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
@@ -42,8 +42,8 @@ public class FetchEpisodeRelatedJob extends BaseTreeJob
 	@Override
 	public void load(JobCallback callback, JobRunnable runnable) {
 		LogUtils.d("Player/Lib/Data/FetchEpisodeRelatedJob", new Object[] { "onRun getData:", getVideo() });
-		RelatedAlbumTask relatedTask = new RelatedAlbumTask(getVideo());
-		relatedTask.fetchRelated(1001, false, new RelatedAlbumCallback(runnable));
+		PlaylistRecommendTask relatedTask = new PlaylistRecommendTask(getVideo());
+		relatedTask.fetchPlaylist(1001, false, new RelatedAlbumCallback(runnable));
 	}
 
 	private class RelatedAlbumCallback extends HttpCallBack<List<Album>> {
@@ -56,7 +56,7 @@ public class FetchEpisodeRelatedJob extends BaseTreeJob
 		@Override
 		public void onResponse(List<Album> albumList) {
 			LogUtils.d("Player/Lib/Data/FetchEpisodeRelatedJob", new Object[] { "onResponse albumList:", Integer.valueOf(ListUtils.getCount(albumList)) });
-			this.runnable.onResult(FetchEpisodeRelatedJob.this.convertAlbums(albumList));
+			this.runnable.onLoaded(FetchEpisodeRelatedJob.this.convertAlbums(albumList));
 		}
 
 		@Override

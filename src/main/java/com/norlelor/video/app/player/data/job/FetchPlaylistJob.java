@@ -10,7 +10,7 @@ import com.norlelor.video.app.player.data.job2.BaseTreeJob;
 import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.task.FetchDetailEpisodeForSingleTask;
-import com.norlelor.video.app.player.data.task.TvRecommendTask;
+import com.norlelor.video.app.player.data.task.PlaylistRecommendTask;
 import com.norlelor.video.app.player.data.tree.NodeExpandType;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 import com.norlelor.video.app.player.data.tree.node.VideoTreeNode;
@@ -45,7 +45,7 @@ public class FetchPlaylistJob extends BaseTreeJob {
             LogUtils.d(TAG, "onResponse albumList:", Integer.valueOf(ListUtils.getCount(albumList)));
             // Node building happens in the HTTP callback; the result goes straight to the tree
             // job's result callback.
-            this.resultCallback.onResult(FetchPlaylistJob.this.buildNodes(albumList));
+            this.resultCallback.onLoaded(FetchPlaylistJob.this.buildNodes(albumList));
         }
 
         @Override
@@ -99,11 +99,11 @@ public class FetchPlaylistJob extends BaseTreeJob {
         // when passed to it.
         if (shareDataFetch != null || this.shareDataHolder.getDetailData() != null) {
             FetchDetailEpisodeForSingleTask task = new FetchDetailEpisodeForSingleTask(this.shareDataHolder.getDetailData(), shareDataFetch);
-            task.fetch(getVideo().getAlbum(), new PlaylistCallback(resultCallback));
+            task.getSingleEpisodeList(getVideo().getAlbum(), new PlaylistCallback(resultCallback));
         } else if (getNode().getExpandType() == NodeExpandType.PRE_EXPAND) {
-            new TvRecommendTask(getVideo()).fetch(1003, false, new PlaylistCallback(resultCallback));
+            new PlaylistRecommendTask(getVideo()).fetchPlaylist(1003, false, new PlaylistCallback(resultCallback));
         } else {
-            new TvRecommendTask(this.preExpandVideo).fetch(1003, false, new PlaylistCallback(resultCallback));
+            new PlaylistRecommendTask(this.preExpandVideo).fetchPlaylist(1003, false, new PlaylistCallback(resultCallback));
         }
     }
 }

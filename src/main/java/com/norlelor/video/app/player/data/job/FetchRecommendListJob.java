@@ -16,7 +16,7 @@ import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;
 import com.norlelor.video.app.player.data.task.FetchDetailRecommendTask;
-import com.norlelor.video.app.player.data.task.TvRecommendTask;
+import com.norlelor.video.app.player.data.task.PlaylistRecommendTask;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 import com.norlelor.video.app.player.data.tree.node.VideoTreeNode;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
@@ -53,7 +53,7 @@ public class FetchRecommendListJob extends BaseTreeJob {
             LogUtils.d(TAG, "onResponse() albumList:", Integer.valueOf(ListUtils.getCount(albumList)));
             if (ListUtils.isEmpty(albumList)) {
                 // An empty or null response yields a null result rather than an empty node list.
-                this.resultCallback.onResult(null);
+                this.resultCallback.onLoaded(null);
                 return;
             }
             List<Album> recommendList = new ArrayList();
@@ -85,14 +85,14 @@ public class FetchRecommendListJob extends BaseTreeJob {
             // Only when the first entry is of type ALBUM is its info fetched before nodes are
             // built; the other entries are used as returned.
             if (ListUtils.isEmpty(recommendList) || recommendList.get(0) == null || ((Album) recommendList.get(0)).getType() != AlbumType.ALBUM) {
-                this.resultCallback.onResult(FetchRecommendListJob.this.buildRecommendNodes(recommendList));
+                this.resultCallback.onLoaded(FetchRecommendListJob.this.buildRecommendNodes(recommendList));
             } else {
                 FetchRecommendListJob.this.fetchAlbumInfoSync((Album) recommendList.get(0), new ValueCallback<Album>() {
                     @Override
                     public void accept(Album result) {
                         // Nodes are built from the same list, whose first Album has been updated
                         // in place by the fetch.
-                        RecommendCallback.this.resultCallback.onResult(FetchRecommendListJob.this.buildRecommendNodes(recommendList));
+                        RecommendCallback.this.resultCallback.onLoaded(FetchRecommendListJob.this.buildRecommendNodes(recommendList));
                     }
                 });
             }
@@ -173,7 +173,7 @@ public class FetchRecommendListJob extends BaseTreeJob {
             new FetchDetailRecommendTask(shareDataFetch).getRecommendList(getVideo().getAlbum(), new RecommendCallback(resultCallback, shareDataFetch));
         } else {
             // Request type 1002 is used here; the playlist job uses 1003.
-            new TvRecommendTask(getVideo()).fetch(1002, true, new RecommendCallback(resultCallback, null));
+            new PlaylistRecommendTask(getVideo()).fetchPlaylist(1002, true, new RecommendCallback(resultCallback, null));
         }
     }
 }

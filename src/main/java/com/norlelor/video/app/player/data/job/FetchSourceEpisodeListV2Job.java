@@ -88,7 +88,7 @@ public class FetchSourceEpisodeListV2Job extends BaseTreeJob {
             // complete as the task reports it.
             new EpisodeListTask(video.getAlbum()).fetchEpisodes(10, this.reverse, new EpisodeListTask.EpisodeListTaskListener() {
                 @Override
-                public void onResult(List<EpgBean> parseResult, int totalCount, boolean isComplete) {
+                public void onLoaded(List<EpgBean> parseResult, int totalCount, boolean isComplete) {
                     LogUtils.d("Player/Lib/Data/FetchSourceEpisodeListV2Job", "onResult first page ", Integer.valueOf(ListUtils.getCount((List) parseResult)));
                     if (isComplete) {
                         runnable.onLoaded(FetchSourceEpisodeListV2Job.this.parseEpisodes(parseResult));

@@ -15,7 +15,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoCreator;
-import base.data.common.core.Consumer;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.lib.framework.job.JobCallback;
 
 import java.util.ArrayList;
@@ -43,11 +43,11 @@ public class FetchSuperPlaylistJob extends BaseTreeJob {
         }
         SuperIdTask fetchSuperIdTask = new SuperIdTask(getVideo().getAlbum());
         final JobRunnable jobRunnable = runnable;
-        fetchSuperIdTask.setListener(new SuperIdTask.SuperIdTaskListener() {
+        fetchSuperIdTask.setCallback(new SuperIdTask.SuperIdTaskListener() {
             @Override
             public void onFailed(ApiException e) {
                 LogUtils.d("Player/Lib/Data/FetchSuperPlaylistJob", ">> FetchSuperIdTask TaskListener onFailed, e=", e);
-                jobRunnable.notifyFailed(null);
+                jobRunnable.onError(null);
             }
 
             @Override
@@ -61,11 +61,11 @@ public class FetchSuperPlaylistJob extends BaseTreeJob {
                 } else {
                     // Still no valid superId after success means no super playlist, reported as
                     // complete with null children rather than failure.
-                    jobRunnable.notifyComplete(null);
+                    jobRunnable.onLoaded(null);
                 }
             }
         });
-        fetchSuperIdTask.start();
+        fetchSuperIdTask.fetchSuperId();
     }
 
     private void fetchSuperList(JobRunnable runnable, long superId) {
@@ -94,7 +94,7 @@ public class FetchSuperPlaylistJob extends BaseTreeJob {
         return superList;
     }
 
-    final void fetchAlbumInfo(final Album album, final Consumer<Album> callback) {
+    final void fetchAlbumInfo(final Album album, final ValueCallback<Album> callback) {
         LogUtils.d("Player/Lib/Data/FetchSuperPlaylistJob", ">>doSyncFetchAlbumInfo");
         // The task is a shared instance; hashCode() tags this listener and load so results are
         // matched to this job.

@@ -45,9 +45,9 @@ public class FetchTrailerPlaylistJob extends BaseTreeJob {
     public void load(JobCallback jobCallback, JobRunnable runnable) {
         IVideo video = getVideo();
         TrailerTask trailerTask = new TrailerTask(video.getAlbum());
-        trailerTask.setListener(this.trailerTaskListener);
+        trailerTask.setCallback(this.trailerTaskListener);
         // Synchronous call; the size check below assumes a non-null list.
-        List<Album> albums = trailerTask.fetchTrailers();
+        List<Album> albums = trailerTask.getFullEpisodeList();
         LogUtils.d("Player/Lib/Data/FetchTrailerPlaylistJob", "getData():", video, ",fetch list size = ", Integer.valueOf(albums.size()));
         if (albums.size() > 0) {
             List<VideoNodeBase> nodes = new ArrayList();

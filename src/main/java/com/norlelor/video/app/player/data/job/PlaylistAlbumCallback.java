@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.data.job;
 
 import com.norlelor.tvapi.tv2.model.Album;
-import base.data.common.core.Consumer;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Runs after album info for the first entry is fetched and completes the runnable with nodes built
  * from the whole list.
  */
-class PlaylistAlbumCallback implements Consumer<Album> {
+class PlaylistAlbumCallback implements ValueCallback<Album> {
     final PlayListCallback playListCallback;
     final ArrayList albums;
 

@@ -2,14 +2,14 @@ package com.norlelor.video.app.player.data.job2;
 
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
-import base.data.common.core.job.JobExecutor;
+import com.norlelor.video.lib.framework.job.JobHandler;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 /**
  * Runs a job asynchronously through {@link JM}.
  */
-public final class PendingQueue implements JobExecutor<IVideo> {
+public final class PendingQueue implements JobHandler<IVideo> {
 
     @Override
     public void execute(final JobCallback callback, final BaseDetailJobWithId<IVideo> baseDetailJobWithId) {

@@ -6,14 +6,14 @@ import android.os.Message;
 
 import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
-import com.norlelor.video.app.player.data.job.base.JobQueue;
+import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
-import sdk.player.data.job.core.DefaultJobController;
-import sdk.player.data.job.core.Job;
-import sdk.player.data.job.core.JobController;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 /**
@@ -22,7 +22,7 @@ import com.norlelor.video.lib.framework.job.JobError;
  */
 public class VideoLoader
 {
-  private final JobQueue mJobQueue = new JobQueue();
+  private final PendingQueue mJobQueue = new PendingQueue();
   private boolean mFullLoading;
   private boolean mPreLoading;
   private IVideoProvider.BasicInfoListener mBasicInfoListener;
@@ -34,7 +34,7 @@ public class VideoLoader
   private final JobContext mBasicProxy = new JobContext()
   {
     @Override
-    public void onJobDone(Job<IVideo> job)
+    public void onJobDone(BaseDetailJobWithId<IVideo> job)
     {
       LogUtils.d("Player/Lib/Data/VideoLoader", "mBasicProxy.onJobDone(" + job + ")");
       switch (job.getState())
@@ -56,7 +56,7 @@ public class VideoLoader
   private final JobContext mHistoryProxy = new JobContext()
   {
     @Override
-    public void onJobDone(Job<IVideo> job)
+    public void onJobDone(BaseDetailJobWithId<IVideo> job)
     {
       LogUtils.d("Player/Lib/Data/VideoLoader", "mHistoryProxy.onJobDone(" + job + ")");
       switch (job.getState())
@@ -73,7 +73,7 @@ public class VideoLoader
     }
   };
   private final Handler mHandler = new LoaderHandler(Looper.getMainLooper());
-  private JobController mJobController;
+  private JobCallback mJobController;
   private LoaderContext mHost;
   private IVideo mVideo;
   
@@ -255,7 +255,7 @@ public class VideoLoader
   protected void startJob(BaseJob job)
   {
     if (this.mJobController == null) {
-      this.mJobController = new DefaultJobController();
+      this.mJobController = new DefaultJobCallback();
     }
     this.mJobQueue.execute(this.mJobController, job);
   }
@@ -283,7 +283,7 @@ public class VideoLoader
     }
     
     @Override
-    public void onJobDone(Job<IVideo> job)
+    public void onJobDone(BaseDetailJobWithId<IVideo> job)
     {
       LogUtils.d("Player/Lib/Data/VideoLoader", new Object[] { "ExceptionProxy.onJobDone(", job, ") mType=", Integer.valueOf(this.mType) });
       if (job.getState() == 3) {

@@ -45,7 +45,7 @@ public class EpisodeListTask {
         LogUtils.d(logTag, "doRequest pos=", pos, ", first=", firstPageNum, ", callback=", listener);
         // A first page size of zero or below falls back to 60 per page; later pages always pass -1
         // and so also request 60.
-        RepositoryFactory.getRepository().fetchEpisodeList(albumQpId, pos, firstPageNum > 0 ? firstPageNum : 60,
+        RepositoryFactory.getRepository().getEpisodes(albumQpId, pos, firstPageNum > 0 ? firstPageNum : 60,
                 authCookie, 1, 0, new ResultCallback<EpisodeListData>() {
                     @Override
                     public void onResult(EpisodeListData result) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.norlelor.video.app.epg.ad.preload.ExitAdLoader;
-import com.norlelor.video.app.epg.ad.preload.StartupDataLoader;
+import com.norlelor.video.app.epg.startup.StartupDataLoader;
 import com.norlelor.video.app.epg.ads.exit.ExitAppController;
 import com.norlelor.video.app.epg.ads.exit.ExitAppEvent;
 import com.norlelor.video.app.epg.ads.exit.ExitPingbackModel;

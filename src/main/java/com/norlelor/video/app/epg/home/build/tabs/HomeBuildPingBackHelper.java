@@ -27,7 +27,7 @@ public class HomeBuildPingBackHelper {
         // and no trailing comma.
         for(int i = 0; i< tabModels.size(); i++) {
             TabModel tabModel = tabModels.get(i);
-            String title = HomePingbackHelper.getInstance().isAiFunType(tabModel.getTabFunType()) ? "tab_ai_" : "tab_";
+            String title = HomePingbackHelper.getInstance().isBiTab(tabModel.getTabFunType()) ? "tab_ai_" : "tab_";
             if(i == tabModels.size() - 1) {
                 count.append(title).append(tabModel.getTitle()).append(":").append(i + 1);
             } else {

@@ -460,7 +460,7 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
             params.put("c1", chnId);
             params.put("r", albumId);
             params.put("bstp", "1");
-            params.put("ce", HomePingbackHelper.getInstance().getCeValue());
+            params.put("ce", HomePingbackHelper.getInstance().getCurrentEventId());
 
             GetInterfaceTools.getIClickPingbackUtils2().newItemClickForPingbackPost(params);
 

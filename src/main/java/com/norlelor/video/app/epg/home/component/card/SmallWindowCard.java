@@ -71,8 +71,8 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
                 // getSelectedElement() and getData() are dereferenced directly; the catch below
                 // absorbs a null here.
                 params.put("qpid", (sourceItem != null ? "" + sourceItem.getSelectedElement().getData().qipuId : ""));
-                params.put("tabresource", HomePingbackHelper.getInstance().getTabResource());
-                params.put("count", HomePingbackHelper.getInstance().getCount());
+                params.put("tabresource", HomePingbackHelper.getInstance().getCurrentTabId());
+                params.put("count", HomePingbackHelper.getInstance().getPageIndex());
                 params.put("e", HomePingbackHelper.getInstance().getEventId());
                 params.put("cardline", playListItem != null ? "" + playListItem.getItemCount() : "0");
                 params.put("allline", "" + getAllLine());

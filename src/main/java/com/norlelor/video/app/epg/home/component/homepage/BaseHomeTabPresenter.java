@@ -591,8 +591,8 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
     @Override
     public void onShow() {
         LogUtils.i(this.tag, (Object) "tabId: ", (Object) Integer.valueOf(this.tabModel.getId()), (Object) ", tabTitle: ", (Object) this.tabModel.getTitle());
-        PingBackUtils.setTabSrc("tab_" + HomePingbackHelper.getInstance().getTabSrc());
-        PingBackUtils.setRpage(HomePingbackHelper.getInstance().getCurrentTabPrefix() + HomePingbackHelper.getInstance().getRpageSuffix());
+        PingBackUtils.setTabSrc("tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
+        PingBackUtils.setRpage(HomePingbackHelper.getInstance().getCurrentTabPrefix() + HomePingbackHelper.getInstance().getCurrentTabBaseName());
         PingBackUtils.setTabName(this.tabModel.getTitle());
         if (this.pingbackPolicy != null) {
             this.pingbackPolicy.prepareVisibleItems(this.blocksView);

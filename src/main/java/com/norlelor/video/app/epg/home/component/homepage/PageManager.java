@@ -257,9 +257,9 @@ public class PageManager implements RefreshObserver {
         recordPingbackStartTime();
         TabEventDispatcher.getInstance().notifyPageStart(this.tabModel);
         HomePingbackHelper.getInstance().setCurrentTab(this.tabInfo);
-        HomePingbackHelper.getInstance().markPageStart();
+        HomePingbackHelper.getInstance().refreshEventId();
         // The pingback index is 1-based, so tab 0 is reported as "1".
-        HomePingbackHelper.getInstance().setCurrentTabIndex(String.valueOf(this.tabIndex + 1));
+        HomePingbackHelper.getInstance().setPageIndex(String.valueOf(this.tabIndex + 1));
         BaseTabPagePresenter basePagePresenter = this.pagePresenter;
         if (basePagePresenter != null) {
             basePagePresenter.onShow();

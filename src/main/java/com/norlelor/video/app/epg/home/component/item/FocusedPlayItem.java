@@ -199,7 +199,7 @@ public class FocusedPlayItem extends BaseBtnItem implements PlayControl {
         CardInfoModel cardInfoModel = getParent() != null && getParent().getModel() != null ? getParent().getModel() : null;
         Album album = mappingItemModelData2Album();
         String block = cardInfoModel != null ? "card_" + PingbackUtils2.getCardShowBlockValue(cardInfoModel) : "";
-        String tabResource = HomePingbackHelper.getInstance().getTabResource();
+        String tabResource = HomePingbackHelper.getInstance().getCurrentTabId();
 
         String area = "";
         String event_id = "";

@@ -85,7 +85,7 @@ public class MultiDimensionSmallWindowItem extends Item implements PlayerControl
             bi_pingback.put("block", blockName);
             bi_pingback.put("rseat", rseatName);
             bi_pingback.put("bstp", "1");
-            bi_pingback.put("ce", HomePingbackHelper.getInstance().getCe());
+            bi_pingback.put("ce", HomePingbackHelper.getInstance().getCurrentEventId());
             String c = "" + this.currentVideo.getChannelId();
             String r = this.currentVideo.getAlbumId();
             bi_pingback.put("c1", c);
@@ -328,7 +328,7 @@ public class MultiDimensionSmallWindowItem extends Item implements PlayerControl
                 pingbackmap.put("block", blockName);
                 pingbackmap.put("rseat", rseatName);
                 pingbackmap.put("bstp", "1");
-                pingbackmap.put("ce", HomePingbackHelper.getInstance().getCe());
+                pingbackmap.put("ce", HomePingbackHelper.getInstance().getCurrentEventId());
                 String c = "" + MultiDimensionSmallWindowItem.this.currentVideo.getChannelId();
                 String r = MultiDimensionSmallWindowItem.this.currentVideo.getAlbumId();
                 pingbackmap.put("c1", c);
@@ -401,7 +401,7 @@ public class MultiDimensionSmallWindowItem extends Item implements PlayerControl
         commonParams.put("c1", c);
         commonParams.put("r", r);
         commonParams.put("bstp", "1");
-        commonParams.put("ce", HomePingbackHelper.getInstance().getCe());
+        commonParams.put("ce", HomePingbackHelper.getInstance().getCurrentEventId());
         GetInterfaceTools.getIClickPingbackUtils2().newItemClickForPingbackPost(commonParams);
     }
 

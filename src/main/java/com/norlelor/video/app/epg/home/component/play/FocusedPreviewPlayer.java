@@ -422,7 +422,7 @@ public class FocusedPreviewPlayer {
         bundle.putSerializable("videoType", SourceType.FOCUSED_PREVIEW_SCALE);
         bundle.putSerializable("play_list_info", playParams);
         bundle.putSerializable("from", extraInfo.playFrom);
-        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getTabSource());
+        bundle.putString("tab_source", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         bundle.putSerializable("playlocation", extraInfo.playLocation);
         // Passes the album id that the player may already have preloaded.
         bundle.putString("player_preloaded_tvid", album.tvQid);

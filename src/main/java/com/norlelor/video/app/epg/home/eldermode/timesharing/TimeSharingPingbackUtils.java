@@ -122,7 +122,7 @@ public class TimeSharingPingbackUtils {
         if (itemInfoModel == null) {
             return;
         }
-        String tabResource = HomePingbackHelper.getInstance().getTabResource();
+        String tabResource = HomePingbackHelper.getInstance().getCurrentTabId();
         Map<String, String> bi_pingback = model.getBI_pingback();
         String area;
         String eventId;

@@ -132,7 +132,7 @@ public class TimeSharingPlayer implements OnPlayerStateChangedListener, OnReleas
             }
             bundle.putString("eventId", PingBackUtils.createEventId());
             bundle.putString("from",
-                HomePingbackHelper.getInstance().getFromSource() + "_rec");
+                HomePingbackHelper.getInstance().getSourceOrPageIndex() + "_rec");
             // The code given by setResultCode goes into every new player, so a stale value is kept
             // until it is set again.
             bundle.putInt("outpageresultcode", resultCode);

@@ -17,8 +17,8 @@ class TabPingBack {
                 .add("block", "tab")
                 .add("rt", "i")
                 .add("rseat", r)
-                .add("count", HomePingbackHelper.getInstance().getTabCount())
-                .add("tabresource", HomePingbackHelper.getInstance().getTabResource())
+                .add("count", HomePingbackHelper.getInstance().getPageIndex())
+                .add("tabresource", HomePingbackHelper.getInstance().getCurrentTabId())
                 .add("t", "20")
                 .build());
     }

@@ -48,7 +48,7 @@ public class VipFloatingLayerPingBack {
 
         //明镜上报
         String mirrorRpage = HomePingbackHelper.getInstance().getCurrentTabPrefix()
-                + HomePingbackHelper.getInstance().getRpageSuffix();
+                + HomePingbackHelper.getInstance().getCurrentTabBaseName();
         PingBackParams defaultMirrorParams = new PingBackParams();
         PingBackParams paramsQyMirror = defaultMirrorParams.add("t", "20")
                 .add("pbv", "")
@@ -86,7 +86,7 @@ public class VipFloatingLayerPingBack {
 
         //明镜上报
         String mirrorRpage = HomePingbackHelper.getInstance().getCurrentTabPrefix()
-                + HomePingbackHelper.getInstance().getRpageSuffix();
+                + HomePingbackHelper.getInstance().getCurrentTabBaseName();
         PingBackParams defaultMirrorParams = new PingBackParams();
         PingBackParams paramsQyMirror = defaultMirrorParams.add("t", "21")
                 .add("pbv", "")

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
 import com.norlelor.video.app.player.data.job2.BaseTreeJob;
+import com.norlelor.video.app.player.data.job2.EpisodeJobListener;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.app.player.data.job2.PreloadJob;
 import com.norlelor.video.app.player.data.tree.NodeExpandStatus;
@@ -18,8 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import sdk.player.base.common.job.BaseJob;
-import sdk.player.base.common.job.CancelToken;
 
 public class DynamicVideoTreeLoader extends PlaylistLoader<VideoNodeBase> {
 
@@ -27,25 +27,25 @@ public class DynamicVideoTreeLoader extends PlaylistLoader<VideoNodeBase> {
      * Wraps a node expand job's listener so nothing is delivered after cancel, and stops the rest
      * of the chain once an auto-expand node has children.
      */
-    private static class ExpandDoneListener implements JobCallback {
-        private final JobCallback delegate;
+    private static class ExpandDoneListener implements EpisodeJobListener {
+        private final EpisodeJobListener delegate;
         private final LoadCancelFlag cancelFlag;
         private final VideoNodeBase node;
 
-        ExpandDoneListener(JobCallback delegate, LoadCancelFlag cancelFlag, VideoNodeBase node) {
+        ExpandDoneListener(EpisodeJobListener delegate, LoadCancelFlag cancelFlag, VideoNodeBase node) {
             this.delegate = delegate;
             this.cancelFlag = cancelFlag;
             this.node = node;
         }
 
         @Override
-        public void onFinished(BaseJob<IVideo> result) {
+        public void onJobDone(BaseDetailJobWithId<IVideo> result) {
             // After cancel the original listener is not called at all.
             if (cancelFlag.isCancelled()) {
                 return;
             }
             if (delegate != null) {
-                delegate.onFinished(result);
+                delegate.onJobDone(result);
             }
             // An auto-expand node that received children ends the next-expand chain early;
             // markDone tells later steps this cancel is a success, not an abort.
@@ -61,7 +61,7 @@ public class DynamicVideoTreeLoader extends PlaylistLoader<VideoNodeBase> {
      * apart from "cancelled by the user"; both fields are volatile since jobs read them on other
      * threads.
      */
-    public static class LoadCancelFlag implements CancelToken {
+    public static class LoadCancelFlag implements JobCallback {
         private volatile boolean cancelled;
         private volatile boolean done;
 
@@ -200,7 +200,7 @@ public class DynamicVideoTreeLoader extends PlaylistLoader<VideoNodeBase> {
                 // A node with no job is marked FAILED so it is not picked again as NOT_YET.
                 node.setExpandStatus(NodeExpandStatus.FAILED);
             } else {
-                JobCallback nextLoadJobHandler = fetcher.getListener();
+                EpisodeJobListener nextLoadJobHandler = fetcher.getListener();
                 // The job's own listener is kept as the delegate, so it still runs inside
                 // ExpandDoneListener.
                 fetcher.setListener(new ExpandDoneListener(nextLoadJobHandler, cancelFlag, node));
@@ -289,16 +289,16 @@ public class DynamicVideoTreeLoader extends PlaylistLoader<VideoNodeBase> {
         // repeated.
         BaseEpisodeJob tail = !playlistReady ? getPreLoadJobs(head, currentVideo) : head;
         final PreloadJob finishJob = new PreloadJob("PreloadFinishJob", getVideo());
-        finishJob.setListener(new JobCallback() {
+        finishJob.setListener(new EpisodeJobListener() {
             @Override
-            public void onFinished(BaseJob<IVideo> result) {
+            public void onJobDone(BaseDetailJobWithId<IVideo> result) {
                 LogUtils.i(DynamicVideoTreeLoader.this.logTag, "onFullLoad preLoad finished");
                 // Next-expand nodes are chosen only after pre-expand has finished, so they see the
                 // children it added.
                 BaseEpisodeJob nextLoadStartJob = DynamicVideoTreeLoader.this.onNextExpandLoad(finishJob, cancelFlag, currentVideo, iterator);
-                BaseEpisodeJob nextLoadFinishJob = new BaseEpisodeJob("NextLoadFinishJob", DynamicVideoTreeLoader.this.getVideo(), new JobCallback() {
+                BaseEpisodeJob nextLoadFinishJob = new BaseEpisodeJob("NextLoadFinishJob", DynamicVideoTreeLoader.this.getVideo(), new EpisodeJobListener() {
                     @Override
-                    public void onFinished(BaseJob<IVideo> result) {
+                    public void onJobDone(BaseDetailJobWithId<IVideo> result) {
                         LogUtils.i(DynamicVideoTreeLoader.this.logTag, "onFullLoad nextLoad finished ");
                         // A cancel marked done by ExpandDoneListener still counts as complete; a
                         // plain user cancel skips setting ready and the notify.

@@ -11,8 +11,7 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 import java.util.List;
 
-import sdk.player.base.common.CollectionUtils;
-import sdk.player.base.common.job.CancelToken;
+import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 /**
@@ -25,7 +24,7 @@ final class PlaylistJobProxy extends BaseEpisodeJob implements JobRunnable {
     private final TreeLoadCallback<VideoNodeBase> callback;
     private final VideoNodeBase rootNode;
     private final VideoNodeBase expandNode;
-    private volatile CancelToken cancelToken;
+    private volatile JobCallback cancelToken;
 
     PlaylistJobProxy(VideoNodeBase rootNode, VideoNodeBase node, IVideo video, BaseTreeJob job, TreeLoadCallback<VideoNodeBase> callback) {
         super("PlaylistJob", video, null);
@@ -37,15 +36,15 @@ final class PlaylistJobProxy extends BaseEpisodeJob implements JobRunnable {
     }
 
     @Override
-    public void onRun(CancelToken cancelToken) {
-        // Kept for the callbacks; onOnePageDone casts it to LoadCancelFlag, so only that token
+    public void onRun(JobCallback cancelToken) {
+        // Kept for the callbacks; onUpdated casts it to LoadCancelFlag, so only that token
         // type may be passed.
         this.cancelToken = cancelToken;
-        this.job.start(cancelToken, this);
+        this.job.load(cancelToken, this);
     }
 
     @Override
-    public void onJobError(JobError sdkError) {
+    public void onError(JobError sdkError) {
         // The node status and error callback run under the root lock so tree walkers do not see a
         // half-updated state.
         synchronized (rootNode) {
@@ -57,16 +56,16 @@ final class PlaylistJobProxy extends BaseEpisodeJob implements JobRunnable {
     }
 
     @Override
-    public void onOnePageDone(List<VideoNodeBase> nodeList) {
+    public void onUpdated(List<VideoNodeBase> nodeList) {
         // A cancel already marked done still applies pages; only a user cancel drops them.
         if (cancelToken.isCancelled() && !((DynamicVideoTreeLoader.LoadCancelFlag) cancelToken).isDone()) {
-            LogUtils.i(logTag, "onOnePageDone cancelled expandNode=", expandNode, " child size=", Integer.valueOf(CollectionUtils.size(nodeList)));
+            LogUtils.i(logTag, "onUpdated cancelled expandNode=", expandNode, " child size=", Integer.valueOf(ListUtils.getCount(nodeList)));
         } else {
             synchronized (rootNode) {
-                LogUtils.d(logTag, "onJobDone expandNode=", expandNode, " child size=", Integer.valueOf(CollectionUtils.size(nodeList)));
+                LogUtils.d(logTag, "onJobDone expandNode=", expandNode, " child size=", Integer.valueOf(ListUtils.getCount(nodeList)));
                 // An empty page still counts as SUCCESS when earlier pages gave children; for
                 // example 0 new and 3 existing gives SUCCESS, 0 and 0 gives FAILED.
-                if (CollectionUtils.size(nodeList) > 0 || expandNode.getChildCount() > 0) {
+                if (ListUtils.getCount(nodeList) > 0 || expandNode.getChildCount() > 0) {
                     expandNode.setExpandStatus(NodeExpandStatus.SUCCESS);
                 } else {
                     expandNode.setExpandStatus(NodeExpandStatus.FAILED);
@@ -80,10 +79,10 @@ final class PlaylistJobProxy extends BaseEpisodeJob implements JobRunnable {
     }
 
     @Override
-    public void onJobDone(List<VideoNodeBase> nodeList) {
+    public void onLoaded(List<VideoNodeBase> nodeList) {
         // The last page goes through the same path as the others, then the chain is told this job
         // succeeded.
-        onOnePageDone(nodeList);
+        onUpdated(nodeList);
         notifyJobSuccess(cancelToken);
     }
 }

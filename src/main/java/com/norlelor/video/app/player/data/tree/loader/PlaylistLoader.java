@@ -7,8 +7,8 @@ import com.norlelor.video.app.player.data.tree.core.TreeNode;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
-import sdk.player.base.common.job.CancelToken;
-import sdk.player.base.common.job.JobQueue;
+import com.norlelor.video.lib.framework.job.JobCallback;
+import com.norlelor.video.lib.framework.job.JobHandler;
 
 /**
  * Base for loaders that fill a tree of T; every job goes through one PendingQueue, and only the
@@ -16,10 +16,10 @@ import sdk.player.base.common.job.JobQueue;
  */
 public abstract class PlaylistLoader<T extends TreeNode<T>> {
 
-    private final JobQueue<IVideo> pendingQueue;
+    private final JobHandler<IVideo> pendingQueue;
     private final TreeLoadCallback<T> callback;
     private IVideo video;
-    private CancelToken cancelToken;
+    private JobCallback cancelToken;
 
     /**
      * PlaylistLoader构造方法
@@ -83,11 +83,11 @@ public abstract class PlaylistLoader<T extends TreeNode<T>> {
      * @param job job
      * @param cancelToken cancelToken
      */
-    protected void submitJob(BaseEpisodeJob job, CancelToken cancelToken) {
+    protected void submitJob(BaseEpisodeJob job, JobCallback cancelToken) {
         // A null job or token is only logged; the stored token is then left as it was.
         if (job != null && cancelToken != null) {
             this.cancelToken = cancelToken;
-            pendingQueue.submit(cancelToken, job);
+            pendingQueue.execute(cancelToken, job);
         } else {
             LogUtils.w("Player/Lib/Data/PlaylistLoader", "submit invalid param");
         }

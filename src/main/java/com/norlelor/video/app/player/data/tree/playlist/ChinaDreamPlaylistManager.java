@@ -61,8 +61,8 @@ public class ChinaDreamPlaylistManager extends VodPlaylistManager {
 
     @Override
     protected VideoTreeNode createRootNode(IVideo video) {
-        LogUtils.d(this.logTag7, "createVideoTree,mFromOtherDataSource=", Boolean.valueOf(this.isFromOtherDataSource));
-        LogUtils.d(this.logTag7, "createVideoTree video=", video, ",fromDetail=", Boolean.valueOf(this.isFromOtherDataSource));
+        LogUtils.d(this.logTag7, "createVideoTree,mFromOtherDataSource=", Boolean.valueOf(this.restricted));
+        LogUtils.d(this.logTag7, "createVideoTree video=", video, ",fromDetail=", Boolean.valueOf(this.restricted));
         PlaylistNode rootNode = new PlaylistNode(VideoSource.UNKNOWN, NodeExpandType.PRE_EXPAND, -1);
         NodeFactory nodeBuilder;
         // The trailer builder is chosen only when the video is a source type and its channel is a

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.data.tree.playlist;
 
 import com.norlelor.video.app.player.data.tree.VideoDataChangeInfo;
-import com.norlelor.video.app.player.data.tree.VideoNodeInfo;
+import com.norlelor.video.app.player.data.tree.NodeData;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IPlaylist;
@@ -17,25 +17,23 @@ public interface PlaylistManager {
 
     void addPlaylist(List<IVideo> playlist);
 
-    boolean addVideo(IVideo video);
-
     void removeVideo(IVideo video);
 
     VideoDataChangeInfo jumpToVideo(IVideo video);
 
     void setCurrentVideo(IVideo video);
 
-    VideoNodeInfo getCurrent();
+    NodeData getCurrent();
 
     IPlaylist getCurrentPlaylist();
 
-    VideoNodeInfo getNext();
+    NodeData getNext();
 
     IVideo getParentVideo(IVideo video);
 
     IPlaylist getPlaylist(VideoSource videoSource);
 
-    VideoNodeInfo getPrevious();
+    NodeData getPrevious();
 
     List<IVideo> getSubVideos(IVideo video);
 

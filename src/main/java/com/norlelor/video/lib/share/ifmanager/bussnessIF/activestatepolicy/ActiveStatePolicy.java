@@ -10,7 +10,7 @@ public interface ActiveStatePolicy extends IInterfaceWrapper {
     /**
      * A Stub is both the policy and a listener, so it can receive the state changes it reports.
      */
-    abstract class Stub implements ActiveStatePolicy, ActiveStateListener{
+    abstract class Stub implements ActiveStatePolicy, IActiveStateListener{
         /**
          * Returns null unless obj implements ActiveStatePolicy.
          */
@@ -33,5 +33,23 @@ public interface ActiveStatePolicy extends IInterfaceWrapper {
     /**
      * 注册空闲、活跃状态监听器
      */
-    void registerListener(ActiveStateListener listener);
+    void registerListener(IActiveStateListener listener);
+
+    /** The same registration, under the name the player's upgrade manager calls. */
+    default void addListener(IActiveStateListener listener) {
+        registerListener(listener);
+    }
+
+    /** A key the user pressed: the app is active again, and the idle time starts over. */
+    void onUserActive();
+
+    /** The same report, under the name the elder-mode home calls. */
+    default void notifyActivity() {
+        onUserActive();
+    }
+
+    /** The home page was created: the user is there. */
+    default void onHomeCreate() {
+        onUserActive();
+    }
 }

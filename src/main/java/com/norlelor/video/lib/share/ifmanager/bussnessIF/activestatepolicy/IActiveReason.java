@@ -7,7 +7,7 @@ import com.norlelor.video.lib.share.sdk.player.IReleasable;
  */
 public interface IActiveReason {
     Type getType();
-    IReleasable getReleasable();
+    IReleasable getSource();
 
     enum Type {
         //用户操作

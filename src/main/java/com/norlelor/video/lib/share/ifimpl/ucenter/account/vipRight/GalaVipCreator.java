@@ -7,6 +7,6 @@ public class GalaVipCreator {
      * Each call returns a new instance.
      */
     public static IGalaVipManager create() {
-        return new BaseDetailJobWithId();
+        return new GalaVipManager();
     }
 }

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy;
 /**
  * Receives transitions between the active and idle states.
  */
-public interface ActiveStateListener {
-    void onActive(IActiveReason reason);
-    void onIdle();
+public interface IActiveStateListener {
+    void turnToActive(IActiveReason reason);
+    void turnToInActive();
 }

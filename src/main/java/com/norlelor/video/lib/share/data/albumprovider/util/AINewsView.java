@@ -1,0 +1,14 @@
+package com.norlelor.video.lib.share.data.albumprovider.util;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+/**
+ * The album provider's log.
+ */
+public class AINewsView {
+    private static final String TAG = "AlbumProvider";
+
+    public static void log(String message) {
+        LogUtils.d(TAG, message);
+    }
+}

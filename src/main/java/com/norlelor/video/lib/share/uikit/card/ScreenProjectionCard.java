@@ -1,0 +1,10 @@
+package com.norlelor.video.lib.share.uikit.card;
+
+import com.norlelor.video.lib.share.card.ColumnGroupCard;
+
+/**
+ * The screen projection card. Nothing beyond its registration (AppUIKitBuilder, card type 1009) names
+ * a member of its own, so it lays out and handles its items as the column card does.
+ */
+public class ScreenProjectionCard extends ColumnGroupCard {
+}
