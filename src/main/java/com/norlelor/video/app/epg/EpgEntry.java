@@ -65,7 +65,7 @@ public class EpgEntry extends IEpgEntry.Wrapper
     @Override
     public List<TabModel> getTabInfo()
     {
-        return TabDataProvider.getInstance().getTabInfo();
+        return TabDataProvider.getInstance().getTabList();
     }
 
 

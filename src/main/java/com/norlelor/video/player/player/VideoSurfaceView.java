@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.IVideoSizeable;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.player.surface.SurfaceViewCreator;
 import com.norlelor.video.player.player.surface.TextureViewCreator;
-import com.norlelor.video.player.utils.PlayerUtils;
+import com.norlelor.video.player.utils.DeviceUtils;
 
 /**
  * Wraps the single rendering view picked at construction, either a TextureView-based or a
@@ -43,7 +43,7 @@ public class VideoSurfaceView {
     private void initSurface(Context context, boolean wantTextureSurface) {
         this.wantTextureSurface = wantTextureSurface;
         LogUtils.d(TAG, "wantTextureSurface=" + wantTextureSurface);
-        this.surfaceView = (this.wantTextureSurface && PlayerUtils.isTextureViewSupported() ? new TextureViewCreator()
+        this.surfaceView = (this.wantTextureSurface && DeviceUtils.isSupportTextureView() ? new TextureViewCreator()
                 : new SurfaceViewCreator()).createView(context);
     }
 

@@ -8,4 +8,9 @@ public class DeviceUtils extends com.norlelor.video.lib.framework.core.utils.Dev
     public static String getMacAddress() {
         return getMacAddr();
     }
+
+    /** A TextureView draws only in a hardware-accelerated window, which Android offers from 4.0 (API 14). */
+    public static boolean isSupportTextureView() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+    }
 }

@@ -42,7 +42,7 @@ public class SmallWindowPlayControl extends BasePlayer {
     public void tryStartPlay(boolean isForce) {
         // Clears the flag only when a live player exists; with no player, the remembered mode is
         // kept for the coming start.
-        if (player != null && !player.isReleased()) {
+        if (mVideoPlayer != null && !mVideoPlayer.isReleased()) {
             pausedInFullScreen = false;
         }
         super.tryStartPlay(isForce);
@@ -52,9 +52,9 @@ public class SmallWindowPlayControl extends BasePlayer {
     public void sleepPlay() {
         // Records the mode only when the activity is pausing but not finishing; when finishing,
         // the old flag stays.
-        if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            if (player != null) {
-                pausedInFullScreen = player.getScreenMode() == ScreenMode.FULLSCREEN;
+        if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
+            if (mVideoPlayer != null) {
+                pausedInFullScreen = mVideoPlayer.getScreenMode() == ScreenMode.FULLSCREEN;
                 LogUtils.i("SupportSmallWindowPlay", "onActivityPause, pauseInFullScreenMode: ", pausedInFullScreen);
             }
         }

@@ -16,8 +16,8 @@ public class UnsupportedSmallWindowPlayControl extends BasePlayer {
 
 
 
-    public UnsupportedSmallWindowPlayControl(Context mContext, ViewGroup rootView, ViewGroup playerContainer, BasePlayer.PlaySourceInfo playerSourceInfo, PlayControlListener listener) {
-        super(mContext, rootView, playerContainer, playerSourceInfo, listener);
+    public UnsupportedSmallWindowPlayControl(Context context, ViewGroup rootView, ViewGroup playerContainer, BasePlayer.PlaySourceInfo playerSourceInfo, PlayControlListener listener) {
+        super(context, rootView, playerContainer, playerSourceInfo, listener);
 
     }
 
@@ -63,10 +63,10 @@ public class UnsupportedSmallWindowPlayControl extends BasePlayer {
             boolean handled = false;
             boolean needStopPlay;
             int keyCode;
-            if (player != null) {
-                if (ScreenMode.FULLSCREEN.equals(player.getScreenMode())) {
+            if (mVideoPlayer != null) {
+                if (ScreenMode.FULLSCREEN.equals(mVideoPlayer.getScreenMode())) {
                     needStopPlay = false;
-                    handled = player.handleKeyEvent(keyEvent);
+                    handled = mVideoPlayer.handleKeyEvent(keyEvent);
                     if (!handled) {
                         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                             return handled;
@@ -86,7 +86,7 @@ public class UnsupportedSmallWindowPlayControl extends BasePlayer {
                     // There is no window to fall back to, so the player is released and the page
                     // is told it is windowed again.
                     releasePlay();
-                    callback.onScreenModeSwitched(ScreenMode.WINDOWED);
+                    mCallback.onScreenModeSwitched(ScreenMode.WINDOWED);
                     return true;
                 }
             }
@@ -103,10 +103,10 @@ public class UnsupportedSmallWindowPlayControl extends BasePlayer {
     public void sleepPlay() {
         super.sleepPlay();
 
-        if (context instanceof Activity && !((Activity) context).isFinishing()) {
+        if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
             // Set after super.sleepPlay(), so what counts is whether a player object exists, not
             // its screen mode.
-            pausedInFullScreen = player != null;
+            pausedInFullScreen = mVideoPlayer != null;
         }
     }
 

@@ -87,7 +87,7 @@ public class BadgeImage extends ImageView {
     public BadgeImage(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, com.norlelor.video.pugc.R.styleable.BadgeImage, 0, 0);
+                attrs, R.styleable.BadgeImage, 0, 0);
 
         // 属性下标：0 角标图片，1 角标位置，2 角标大小，3 角标边距
         badgeResId = a.getResourceId(0, 0);

@@ -185,7 +185,7 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
             LogUtils.d(this.logTag, new Object[]{"saveRecord: onWatchTrackAddPlayRecord(album=", JsonUtils2.toJson(this.currentVideo.getAlbum()), ")"});
 
             if (this.currentVideo != null) {
-                AIWatchPlayRecord.getInstance().addPlayData(new AIWatchPlayData(
+                AIWatchPlayRecord.getInstance().addVideoRecord(new AIWatchPlayData(
                         this.currentVideo.getContentType(),
                         StringUtils.parseLong(this.currentVideo.getAlbumId()),
                         StringUtils.parseLong(this.currentVideo.getTvId()),

@@ -49,7 +49,7 @@ public class DetailFocusManager
     LogUtils.d("DetailFocusManager", new Object[] { ">> mDetailFocusList size:", Integer.valueOf(this.focusList.size()) });
     if (this.focusList.size() > 0)
     {
-      boolean focused = this.focusHelper.requestFocus(this.focusList);
+      boolean focused = this.focusHelper.dispatchFocus(this.focusList);
       // Clearing only on success keeps the targets for a later call if focus could not be placed
       // yet.
       if (focused) {

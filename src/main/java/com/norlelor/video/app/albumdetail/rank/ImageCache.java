@@ -43,6 +43,6 @@ public class ImageCache {
                 }
                 e.onSuccess(image);
             }
-        }).i(Schedulers.io()).f(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

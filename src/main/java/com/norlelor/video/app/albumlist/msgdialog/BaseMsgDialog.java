@@ -13,7 +13,6 @@ import android.widget.RemoteViews;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.imsg.AINewsPresenter;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lib.share.push.pushservice.MsgOrderIntervalModel;
 
@@ -23,7 +22,7 @@ import io.reactivex.functions.Consumer;
 @RemoteViews.RemoteView
 public class BaseMsgDialog extends Dialog
 {
-  protected AINewsPresenter msgModel;
+  protected MessageInfo msgModel;
   protected StateListener stateListener;
   protected KeyEventListener keyListener;
   private Handler handler = new Handler(Looper.getMainLooper());
@@ -111,7 +110,7 @@ public class BaseMsgDialog extends Dialog
   /**
    * msgModel must not be null, because its type is read right away.
    */
-  public void setMsgModel(AINewsPresenter msgModel)
+  public void setMsgModel(MessageInfo msgModel)
   {
     this.msgModel = msgModel;
     this.msgType = msgModel.type;
@@ -215,20 +214,20 @@ public class BaseMsgDialog extends Dialog
   
   public static abstract interface KeyEventListener
   {
-    public abstract void onKeyEvent(Dialog paramDialog, KeyEvent paramKeyEvent, AINewsPresenter paramAINewsPresenter);
+    public abstract void onKeyEvent(Dialog paramDialog, KeyEvent paramKeyEvent, MessageInfo paramAINewsPresenter);
   }
   
   public static abstract interface StateListener
   {
-    public abstract void onTimeout(Dialog paramDialog, AINewsPresenter paramAINewsPresenter);
+    public abstract void onTimeout(Dialog paramDialog, MessageInfo paramAINewsPresenter);
     
-    public abstract void onShow(Dialog paramDialog, AINewsPresenter paramAINewsPresenter);
+    public abstract void onShow(Dialog paramDialog, MessageInfo paramAINewsPresenter);
     
-    public abstract void onDismiss(Dialog paramDialog, AINewsPresenter paramAINewsPresenter);
+    public abstract void onDismiss(Dialog paramDialog, MessageInfo paramAINewsPresenter);
   }
   
   public static abstract interface ActionListener
   {
-    public abstract void onAction(Dialog paramDialog, AINewsPresenter paramAINewsPresenter, int paramInt);
+    public abstract void onAction(Dialog paramDialog, MessageInfo paramAINewsPresenter, int paramInt);
   }
 }

@@ -17,6 +17,11 @@ public class BaseBlocksListener extends BlocksView.OnScrollListener implements B
         BlocksView.OnMoveToTheBorderListener {
 
     @Override
+    public void onItemClick(ViewGroup parent, BlocksView.ViewHolder holder) {
+
+    }
+
+    @Override
     public void onItemFocusChanged(ViewGroup parent, BlocksView.ViewHolder holder, boolean hasFocus) {
 
     }

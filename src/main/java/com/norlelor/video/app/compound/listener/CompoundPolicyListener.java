@@ -97,7 +97,7 @@ public class CompoundPolicyListener extends BaseBlocksListener {
             if (hasFocus) {
                 adapter.setSelectedPosition(holder1.getLayoutPosition());
 
-                adapter.getSelectionHolder().setAlbum(adapter.getSelectedAlbum());
+                adapter.getSelectionHolder().focusAlbum(adapter.getSelectedAlbum());
                 reportFocusDelayed(adapter);
 
                 if (focusCallback != null) focusCallback.isFocused();

@@ -100,7 +100,7 @@ public class SubjectListener extends BaseBlocksListener {
                 adapter.setSelectedIndex(holder1.getLayoutPosition());
                 // The controller is reset above on every focus change and given the new subject
                 // only when focus is gained.
-                adapter.getController().setSubject(adapter.getSelectedSubject());
+                adapter.getController().focusSubject(adapter.getSelectedSubject());
                 reportFocusDelayed(adapter);
 
                 adapter.setDarkTheme(true);

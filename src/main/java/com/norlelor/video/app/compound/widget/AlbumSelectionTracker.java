@@ -209,6 +209,16 @@ public class AlbumSelectionTracker {
         }
     }
 
+    /**
+     * Clears the focused triple; the lists call it on every focus change and focus the new item
+     * again when it gains focus. The selection stays.
+     */
+    public void reset() {
+        focusedAlbum = null;
+        focusedSubject = null;
+        focusedCategory = null;
+    }
+
     public void setSubjectAdapter(SecondListAdapter adapter) {
         this.subjectAdapter = adapter;
         this.subjectAdapter.setController(this);

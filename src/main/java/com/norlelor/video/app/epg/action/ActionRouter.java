@@ -398,7 +398,7 @@ public class ActionRouter extends IActionRouter.Stub {
                 // 1000002 is the tab id looked up as the VIP tab. The VIP path opens the solo tab
                 // only when the home has it and its model is loaded; otherwise the VIP channel
                 // page opens.
-                TabModel vipTabModel = TabDataProvider.getInstance().getTabModel(1000002);
+                TabModel vipTabModel = TabDataProvider.getInstance().getTabModelByChannelId(1000002);
                 if (hasVipTab && vipTabModel != null) {
                     GetInterfaceTools.getISoloTabEnterProvider().start(context, vipTabModel,
                             tabSrc, "viplibrary");
@@ -438,7 +438,7 @@ public class ActionRouter extends IActionRouter.Stub {
                         cmsModel.getTvShowName(), tabSrc, fromEvent);
             } else {//标准频道
                 int channelId = StringUtils.parseInt(cmsModel.getChnId());
-                TabModel tabModel = TabDataProvider.getInstance().getTabModel(channelId);
+                TabModel tabModel = TabDataProvider.getInstance().getTabModelByChannelId(channelId);
                 // A channel with no home tab model falls back to the plain channel page, under the
                 // same two-segment rule as above.
                 if (tabModel == null) {

@@ -94,7 +94,7 @@ public class HomePingbackManager extends BaseHomePingbackModule  {
 
 	@Override
 	public List<TabModel> getTabInfo() {
-		return TabDataProvider.getInstance().getTabInfoList();
+		return TabDataProvider.getInstance().getTabList();
 	}
 
 	@Override

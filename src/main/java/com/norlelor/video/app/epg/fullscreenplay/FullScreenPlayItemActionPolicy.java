@@ -689,7 +689,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
         ITabInfo hTabInfo = HomePingbackHelper.getInstance().getCurrentTab();
         if (hTabInfo != null && hTabInfo instanceof TabInfo) {
             TabInfo tavInfo = (TabInfo) hTabInfo;
-            if (tavInfo != null && HomePingbackHelper.getInstance().isAiTab(tavInfo.getTabType()) && !StringUtils.isEmpty(tabName) && tabName.length() > 3) {
+            if (tavInfo != null && HomePingbackHelper.getInstance().isBiTab(tavInfo.getTabFunType()) && !StringUtils.isEmpty(tabName) && tabName.length() > 3) {
                 return "aitab_" + tabName.substring(3, tabName.length());
             }
         }

@@ -48,7 +48,7 @@ import com.norlelor.video.app.epg.home.data.hdata.HomeDataCenter;
 import com.norlelor.video.app.epg.home.data.hdata.task.StartHomeTask;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
-import com.norlelor.video.app.epg.home.operate.HomeOperateUtil;
+import com.norlelor.video.app.epg.home.util.HomeOperateUtil;
 import com.norlelor.video.app.epg.home.refresh.RefreshHelper;
 import com.norlelor.video.app.epg.home.refresh.RefreshState;
 import com.norlelor.video.app.epg.home.skin.SkinManager;
@@ -645,7 +645,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         initBackgroundJobs();
         homeController = new HomeController(activity, this);
         startHomeTask(targetPage, activity);
-        homeController.setTargetPage(targetPage);
+        homeController.startBuildHomeTab(targetPage);
 
         // inflateHomeLayout adds the layout to rootView asynchronously on the UI thread. The
         // returned layout and its child fields are usable at once, but the layout may not be
@@ -1277,7 +1277,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             } else {
                 tabLayout.requestSelectFocus();
             }
-            homeController.backToTop();
+            homeController.loadHomePages();
 
             PingBack.getInstance().postPingBackToLongYuan(new PingBackParams()
                     .add("r", "back")
@@ -1457,14 +1457,14 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                     tabLayout.requestTargetTabFocus(position);
 
                     if (!Project.getInstance().getBuild().isHomeVersion() && homeController != null) {
-                        homeController.backToTop();
+                        homeController.loadHomePages();
                     }
                 } else if (priorityPage != -1 && priorityPage < adapter.getCount()) {
                     LogUtils.d("NormalModeActivityProxy-focus", "tabFocus, target: ", priorityPage);
                     tabLayout.requestTargetTabFocus(priorityPage);
 
                     if (!Project.getInstance().getBuild().isHomeVersion() && homeController != null) {
-                        homeController.backToTop();
+                        homeController.loadHomePages();
                     }
 
                     if (focusFrom == 1 && clickTab == -101) {
@@ -1572,7 +1572,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         }
         AdsClientUtils.setAdActived(true);
         AdsClientUtils.sendCacheAdPingback();
-        ScreenSaverCreator.getIScreenSaver().StartSS(HomeOperateUtil.getScreenSaverDelay());
+        ScreenSaverCreator.getIScreenSaver().StartSS(HomeOperateUtil.getOperateImageUtils());
         PriorityPopManager.getInstance().setRunnableWithStatus("msg_dialog", new Runnable() {
             @Override
             public void run() {
@@ -1607,7 +1607,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         if (tabLayout != null) {
             if (!tabLayout.hasFocus()) {
                 LogUtils.i(TAG, "reset> mHomeController.backToTop() ");
-                homeController.backToTop();
+                homeController.loadHomePages();
             }
             tabLayout.requestDefaultFocus();
         }
@@ -1709,7 +1709,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     }
 
     private void startHomeController() {
-        homeController.startLoad();
+        homeController.startHomeBiz();
     }
 
     private void checkExitState() {
@@ -1863,7 +1863,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     }
 
     private void initComponentRegistry() {
-        MultiCardRecord.getInstance().init();
+        MultiCardRecord.getInstance().clear();
     }
 
     private boolean shouldSkipStartPreview() {

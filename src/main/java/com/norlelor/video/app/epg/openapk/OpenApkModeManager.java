@@ -103,8 +103,8 @@ public class OpenApkModeManager extends IOpenApkModeManager.Wrapper {
         if (startMode == 0) {
             Project.getInstance().getBuild().reset();
             updateTvApiConfig(true);
-            HomeDataJobs.execute(HomeDataRequests.createTaskRequest(R.id.task_dynamic));
-            HomeDataJobs.execute(HomeDataRequests.createApkModeRequest());
+            HomeDataJobs.execute(HomeDataRequests.createDynamicRequestJob(R.id.task_dynamic));
+            HomeDataJobs.execute(HomeDataRequests.createStartupJob());
             IQToast.showText(ResourceUtil.getStr(R.string.openapk_switch_mode_success), 3500, 1000);
         } else {
             // 登出
@@ -114,9 +114,9 @@ public class OpenApkModeManager extends IOpenApkModeManager.Wrapper {
             // 刷新 tvapi
             updateTvApiConfig(false);
             // 刷新首页
-            HomeDataJobs.execute(HomeDataRequests.createOpenApkModeRequest(0L));
+            HomeDataJobs.execute(HomeDataRequests.createOpenApkJob(0L));
             if (Project.getInstance().getBuild().isSupportThirdAuth()) {
-                HomeDataJobs.execute(HomeDataRequests.createThirdAuthRequest(0L));
+                HomeDataJobs.execute(HomeDataRequests.createDeviceAuthJob(0L));
             }
             // The failure toast shows only if a login happened during this switch. A cancelled
             // login leaves openapk mode without a toast.

@@ -126,7 +126,7 @@ class LiveHistoryCacheManager implements LiveHistoryProvider {
         if (liveHistoryInfo == null) {
             return false;
         }
-        return LiveComponentProvider.getLiveDataManager().isChannelOnline(liveHistoryInfo.getLiveChannelId());
+        return LiveComponentProvider.getLiveDataProvider().isChannelOnline(liveHistoryInfo.getLiveChannelId());
     }
 
     private synchronized void loadLocalToMemory() {
@@ -231,7 +231,7 @@ class LiveHistoryCacheManager implements LiveHistoryProvider {
             z = true;
         }
         if (!z) {
-            List<LiveChannelModel> allChannels = LiveComponentProvider.getLiveDataManager().getAllChannels("LiveHistoryCacheManager-->filterLiveChannelList()");
+            List<LiveChannelModel> allChannels = LiveComponentProvider.getLiveDataProvider().getAllChannels("LiveHistoryCacheManager-->filterLiveChannelList()");
             LogUtils.i("Live/Data/LiveHistoryCacheManager", "allInfoList size == ", Integer.valueOf(allChannels.size()));
             convertToChannels = mergeChannels(allChannels, convertToChannels);
         }
@@ -270,7 +270,7 @@ class LiveHistoryCacheManager implements LiveHistoryProvider {
             for (LiveHistoryInfo liveHistoryInfo2 : arrayList2) {
                 // Refreshes each kept entry's channel model in place, so the cached objects change
                 // as well.
-                liveHistoryInfo2.setChannelModel(LiveComponentProvider.getLiveDataManager().getLatestChannel(liveHistoryInfo2.getChannelModel()));
+                liveHistoryInfo2.setChannelModel(LiveComponentProvider.getLiveDataProvider().getLatestChannel(liveHistoryInfo2.getChannelModel()));
             }
         }
         if (arrayList2.size() >= 14) {

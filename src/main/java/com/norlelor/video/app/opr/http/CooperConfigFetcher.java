@@ -61,14 +61,14 @@ public class CooperConfigFetcher {
         if (tag == null) {
             return false;
         }
-        for (Call call : client.dispatcher().h()) {
+        for (Call call : client.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
                 LogUtils.e("Live/CommonHttpClient", "cancelTag() cancel queuedCalls, call.request().tag():", call.request().tag());
                 return true;
             }
         }
-        for (Call call : client.dispatcher().i()) {
+        for (Call call : client.dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
                 LogUtils.e("Live/CommonHttpClient", "cancelTag() cancel runningCalls, call.request().tag():", call.request().tag());

@@ -9,7 +9,7 @@ import com.norlelor.video.app.opr.live.wrapper.multicast.MulticastCallback;
 import com.norlelor.video.app.opr.log.data.LocalChannelSource;
 import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
-import com.norlelor.video.app.opr.log.multicast.MulticastCallbackImpl;
+import com.norlelor.video.app.opr.multicast.MulticastPolicy;
 
 /**
  * Single place that picks concrete implementations, so swapping the player, sources or retry
@@ -25,14 +25,14 @@ public class PlayerFactory {
     }
 
     public MulticastCallback createPlayerWrapper() {
-        return new MulticastCallbackImpl();
+        return new MulticastPolicy();
     }
 
     /**
      * Returns the shared LiveRemoteDataSource instance rather than a new object, unlike the other
      * factory methods.
      */
-    public LiveDataSource createDataSource() {
+    public LiveRemoteDataSource createRemoteDataSource() {
         return LiveRemoteDataSource.getInstance();
     }
 

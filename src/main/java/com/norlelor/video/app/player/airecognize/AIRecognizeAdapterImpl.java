@@ -196,7 +196,7 @@ public class AIRecognizeAdapterImpl extends AIRecognizeAdapter {
      * changes; -1 means there is no video.
      */
     @Override
-    public int getPlayerHashCode() {
+    public int getPlayMode() {
         IVideo video = this.playerManager.getVideo();
         if (video != null) {
             return video.hashCode();

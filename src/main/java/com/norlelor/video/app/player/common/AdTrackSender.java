@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.norlelor.video.app.player.utils.PlayerUtils2;
+import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
@@ -35,7 +36,7 @@ public class AdTrackSender {
                 // hasStartupAd() checked the key when the player was attached; this reads the
                 // bundle again on every tick.
                 if (adInfoMap.get("adId") != null) {
-                    int adId = PlayerUtils2.parseInt(adInfoMap.get("adId").toString(), 0);
+                    int adId = StringUtils2.parseInt(adInfoMap.get("adId").toString(), 0);
                     final int position = player.getCurrentPosition();
                     LogUtils.d("AdTrackSender", adId, " getCurrentPosition = ", position);
 

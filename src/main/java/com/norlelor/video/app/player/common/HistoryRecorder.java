@@ -590,13 +590,13 @@ public class HistoryRecorder
     private void startRecordTiming()
     {
         LogUtils.i(logTag, "startRecordTimeing");
-        recordTimer.start();
+        recordTimer.startRecordTiming();
     }
 
     private void stopRecordTiming()
     {
         LogUtils.i(logTag, "stopRecordTimeing");
-        recordTimer.stop();
+        recordTimer.stopRecordTiming();
     }
 
     /**

@@ -145,7 +145,7 @@ public class WindowScreenManager implements ScreenModeChanger{
 		if (exitFullScreenCallback != null
 				&& mode != ScreenMode.FULLSCREEN
 				&& currentMode.getMode() != mode){
-			exitFullScreenCallback.onExitFullScreenMode();
+			exitFullScreenCallback.onFinish();
 		}  else {
 			changeScreenMode(mode);
 		}

@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import base.data.common.core.job.Job;
-import base.data.common.core.job.JobGroup;
-import com.norlelor.video.app.player.data.job.AuthCheckJob;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
+import com.norlelor.video.app.player.data.job.HnAuthCheckJob;
 import com.norlelor.video.app.player.data.job.FetchAlbumInfoJob;
-import com.norlelor.video.app.player.data.job.FreeToPayCheckJob;
+import com.norlelor.video.app.player.data.job.ScFreeToPayCheckJob;
 import com.norlelor.video.app.player.data.job.VideoDataJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
-import com.norlelor.video.app.player.data.job.core.JobManager;
+import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -53,7 +53,7 @@ public class FreeToPayChecker {
     private boolean playCheckReady;
     private boolean freeToPayErrorReady;
     private final OverlayContext overlayContext;
-    private final JobManager jobManager = new JobManager();
+    private final PendingQueue jobManager = new PendingQueue();
     private final EventReceiver<OnPlayerInfoEvent> infoReceiver = new EventReceiver<OnPlayerInfoEvent>() {
         @Override
         public void onReceive(OnPlayerInfoEvent event) {
@@ -223,16 +223,16 @@ public class FreeToPayChecker {
         FetchAlbumInfoJob fetchJob = new FetchAlbumInfoJob(currentVideo, listener);
 
         VideoDataJob checkJob = null;
-        if (GroupAccountUtils.isAuthCheckMode()) {
-            checkJob = new AuthCheckJob(TAG, currentVideo, listener);
-        } else if (GroupAccountUtils.isFreeToPayCheckMode()) {
-            checkJob = new FreeToPayCheckJob(TAG, currentVideo, listener);
+        if (GroupAccountUtils.isHncOrHn189()) {
+            checkJob = new HnAuthCheckJob(TAG, currentVideo, listener);
+        } else if (GroupAccountUtils.isSccnDvbType()) {
+            checkJob = new ScFreeToPayCheckJob(TAG, currentVideo, listener);
         }
 
-        final JobGroup group = new JobGroup();
-        jobManager.addJob(group, fetchJob);
+        final DefaultJobCallback group = new DefaultJobCallback();
+        jobManager.execute(group, fetchJob);
         if (checkJob != null) {
-            jobManager.addJob(group, checkJob);
+            jobManager.execute(group, checkJob);
         }
     }
 
@@ -345,7 +345,7 @@ public class FreeToPayChecker {
         AuthResult checkResult;
 
         @Override
-        public void onJobDone(Job<IVideo> result) {
+        public void onJobDone(BaseDetailJobWithId<IVideo> result) {
             LogUtils.i(TAG, "on JobDone:", result);
 
             IVideo video = result.getData();

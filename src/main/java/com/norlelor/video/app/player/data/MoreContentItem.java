@@ -7,6 +7,8 @@ public class MoreContentItem {
 
     private String items = "";
 
+    private String icon;
+
 
 
     /**
@@ -64,6 +66,11 @@ public class MoreContentItem {
     }
 
     public void setDescription(String string) {
+    }
+
+    /** The item's icon url from the resource's kv pairs. */
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
 }

@@ -68,12 +68,12 @@ public abstract class BasePointSystemModule extends BaseCommunication<ModuleBean
                 executeBindWeChatPointTask();
                 return;
             case 11:
-                PositionChecker.PointReachListener pointTime = (PositionChecker.PointReachListener) bean.getArg("arg0");
+                PositionChecker.OnCheckPointReachListener<Long> pointTime = (PositionChecker.OnCheckPointReachListener<Long>) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", pointTime);
                 registerPointReachListener(pointTime);
                 return;
             case 12:
-                PositionChecker.PointReachListener listener = (PositionChecker.PointReachListener) bean.getArg("arg0");
+                PositionChecker.OnCheckPointReachListener<Long> listener = (PositionChecker.OnCheckPointReachListener<Long>) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", listener);
                 unregisterPointReachListener(listener);
                 return;

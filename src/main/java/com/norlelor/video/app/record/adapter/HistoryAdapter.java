@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.norlelor.tileui.tile.Tile;
 import com.norlelor.tvapi.tv2.model.Album;
-import com.norlelor.video.app.record.model.TimeGroupItem;
+import com.norlelor.video.app.record.item.TimeGroupItem;
 import com.norlelor.video.app.record.widget.HistoryItemView;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.layout.GridLayout;
@@ -173,7 +173,7 @@ public class HistoryAdapter extends RecordAlbumAdapter {
                 // titlePositions is left alone.
                 if (newItemCount > 0) {
                     blockLayout.setItemCount(newItemCount);
-                    notifyItemRemoved(position, 1);
+                    notifyItemRemoved(position, 1, true);
                     return;
                 }
                 // The group is empty now, so its title goes too.
@@ -184,10 +184,10 @@ public class HistoryAdapter extends RecordAlbumAdapter {
                     itemCount = 2;
                 }
                 distributeItems(this.mDataList);
-                notifyItemRemoved(position, itemCount);
+                notifyItemRemoved(position, itemCount, true);
                 return;
             }
-            notifyItemRemoved(position, itemCount);
+            notifyItemRemoved(position, itemCount, true);
         }
     }
 

@@ -3,6 +3,7 @@ package com.norlelor.video.lib.share.ifmanager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.IEpgEntry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.IAppDownloadManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.channel.provider.BaseDetailJobWithId;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.IModelHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.multisubject.IMultiSubjectInfoModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.builder.IBuildInterface;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.config.IConfigInterface;
@@ -23,6 +24,10 @@ public class CreateInterfaceTools {
 
     public static IEpgEntry createEpgEntry() {
         return IEpgEntry.Stub.asInterface(create(EPG + "EpgEntry"));
+    }
+
+    public static IModelHelper createModelHelper() {
+        return IModelHelper.Stub.asInterface(create(EPG + "home.data.ModelHelper"));
     }
 
     public static ILogoutProvider createLogOutProvider() {

@@ -4,13 +4,17 @@ import com.norlelor.video.lib.share.ifmanager.account.IAccountManager;
 import com.norlelor.video.lib.share.ifmanager.autostart.IAutoStartService;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.actionbar.ActionBarEvents;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ad.IAdApi;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.IAdProcessingUtils;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.logrecord.ILogRecordProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.actionbar.IActionBarVipTipPingback;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.ActiveStatePolicy;
 import com.norlelor.video.lib.share.ifmanager.business.interaction.IActionManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.background.IBackgroundManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.ILoginCustomer;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicQDataProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.EpgLoader;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.carousel.ICarouselHistoryCacheManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.feedback.IFeedbackKeyProcess;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.IWebEntry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.errorcode.ErrorCodeManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.WebViewDataProvider;
@@ -32,6 +36,7 @@ import com.norlelor.video.lib.share.ifmanager.features.pingback.PingBackService;
 import com.norlelor.video.lib.share.ifmanager.features.pokemon.PokemonCacheManager;
 import com.norlelor.video.lib.share.ifmanager.fingerprint.IFingerPrintService;
 import com.norlelor.video.lib.share.ifmanager.freead.IFreeAdService;
+import com.norlelor.video.lib.share.ifmanager.openplay.IActionService;
 import com.norlelor.video.lib.share.ifmanager.request.IRequestService;
 import com.norlelor.video.lib.share.pingback2.PingbackSender;
 import com.norlelor.video.lib.share.pingback2.PingbackService;
@@ -61,12 +66,17 @@ public class GetInterfaceTools {
         return IGalaAccountManager.Stub.asInterface(get(IFIMPL + "ucenter.account.impl.GalaAccountCreator"));
     }
 
+    public static IFeedbackKeyProcess getIFeedbackKeyProcess() {
+        return IFeedbackKeyProcess.Stub.asInterface(get(EPG + "feedback.FeedbackKeyProcessor"));
+    }
+
     public static IGalaVipManager getIGalaVipManager() {
         return IGalaVipManager.Wrapper.asInterface(get(IFIMPL + "ucenter.account.vipRight.GalaVipCreator"));
     }
 
-    public static IAccountManager getCustomerLoginProvider() {
-        return IAccountManager.Stub.asInterface(get("customerEpgLogin"));
+    /** The customer's login ("customerEpgLogin", served by the customer factory, e.g. EpgLoginCustomer). */
+    public static ILoginCustomer getCustomerLoginProvider() {
+        return ILoginCustomer.Wrapper.asInterface(get("customerEpgLogin"));
     }
 
     public static IDynamicQDataProvider getIDynamicQDataProvider() {
@@ -135,8 +145,21 @@ public class GetInterfaceTools {
         return IAdApi.Stub.asInterface(get(IFIMPL + "ads.AdApiCreator"));
     }
 
+    public static IAdProcessingUtils getIAdProcessingUtils() {
+        return IAdProcessingUtils.Stub.asInterface(get(IFIMPL + "ads.AdProcessingUtilsCreator"));
+    }
+
+    public static ILogRecordProvider getILogRecordProvider() {
+        return ILogRecordProvider.Stub.asInterface(get(IFIMPL + "logrecord.LogRecordProviderCreator"));
+    }
+
     public static IOpenapiReporterManager getOpenapiReporterManager() {
         return IOpenapiReporterManager.Stub.asInterface(get("com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.OpenapiReporterManagerCreator"));
+    }
+
+    /** The epg's open broadcast actions (served by the epg factory). */
+    public static IActionService getEpgBroadcastActionHolder() {
+        return IActionService.Stub.asInterface(InterfaceFetcher.fetchInterface(EPG + "openBroadcast.OpenBroadcastEpgActionHolder"));
     }
 
     public static IBackgroundManager getIBackgroundManager() {

@@ -33,6 +33,7 @@ class InterfaceFetcher {
                     "com.norlelor.video.app.epg.web.WebRoleEntry".equals(interfaceName) ||
                     "com.norlelor.video.app.epg.feedback.FeedBackFactory".equals(interfaceName) ||
                     "com.norlelor.video.app.epg.home.data.provider.ChannelProviderProxy".equals(interfaceName) ||
+                    "com.norlelor.video.app.epg.home.data.ModelHelper".equals(interfaceName) ||
                     "com.norlelor.video.app.epg.home.data.provider.BannerAdProvider".equals(interfaceName) ||
                     "com.norlelor.video.app.epg.SOpenApiEpgCommandHolder".equals(interfaceName) ||
                     "com.norlelor.video.app.epg.openBroadcast.OpenBroadcastEpgActionHolder".equals(interfaceName) ||

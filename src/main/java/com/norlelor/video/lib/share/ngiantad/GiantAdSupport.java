@@ -2,6 +2,7 @@ package com.norlelor.video.lib.share.ngiantad;
 
 import com.norlelor.video.storage.PreferencesFactory;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 
 /**
  * 巨幕广告支持检查
@@ -17,6 +18,14 @@ public class GiantAdSupport {
                     .getBoolean("support_mediaplayer_set_volume", false);
             LogUtils.i("GiantScreenAdHelper", "isSupportSetVolume =" ,isSupportMediaplayerSetVolume);
             return isSupportMediaplayerSetVolume;
+    }
+
+    /**
+     * Video giant ads are asked of the ad server only where the CPU is on the giant-ad fast list
+     * (PerformanceUtils2's giant-ad flag, saved at start from the CPU name).
+     */
+    public static boolean isVideoPlaySupported() {
+        return PerformanceUtils2.isGiantAdHighPerformance();
     }
 
     /**

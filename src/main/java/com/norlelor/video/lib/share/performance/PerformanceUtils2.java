@@ -72,6 +72,12 @@ public class PerformanceUtils2
         return !isLowPerformance();
     }
 
+    /** Small-window play on the home feed, like the super-movie trailers, is left out on devices marked low performance. */
+    public static boolean isWindowPlayAllowed()
+    {
+        return !isLowPerformance();
+    }
+
     public static boolean isLowPerformance()
     {
         return PreferencesFactory.getStore("Performance").getBoolean("Low", false);

@@ -40,8 +40,8 @@ import com.norlelor.video.lib.share.uikit2.item.MovieMagicChangeItem;
 import com.norlelor.video.lib.share.uikit2.item.NewVipItem;
 import com.norlelor.video.lib.share.uikit2.item.RecordItem;
 import com.norlelor.video.lib.share.uikit2.item.RefreshCardCubeAnimItem;
-import com.norlelor.video.lib.share.uikit2.item.RoundedTabItem;
-import com.norlelor.video.lib.share.uikit2.item.StarRecommendHeaderItem;
+import com.norlelor.video.lib.share.uikit2.item.SmallWindowTabItem;
+import com.norlelor.video.lib.share.uikit2.item.TabItem;
 import com.norlelor.video.lib.share.uikit2.item.SubscribeCollectionItem;
 import com.norlelor.video.lib.share.uikit2.item.SubscribeItem;
 import com.norlelor.video.lib.share.uikit2.item.TabItem2;
@@ -193,8 +193,8 @@ public class AppUIKitBuilder extends UIKitBuilder {
         registry.registerCommonItem(101, CardTitleItem.class, HeaderItemView.class);
         registry.registerCommonItem(102, TimeLineItem.class, TimeLineItemView.class);
         registry.registerCommonItem(103, TabItem2.class, TextTabHeaderItemView.class);
-        registry.registerCommonItem(104, RoundedTabItem.class, RoundedTabHeaderView.class);
-        registry.registerCommonItem(105, StarRecommendHeaderItem.class, StarRecommendHeaderItemView.class);
+        registry.registerCommonItem(104, SmallWindowTabItem.class, RoundedTabHeaderView.class);
+        registry.registerCommonItem(105, TabItem.class, StarRecommendHeaderItemView.class);
 
         // Id 2009 uses the base Item model, since its view reads no subtype data.
         registry.registerCommonItem(2009, Item.class, HistoryAllEntryItemView.class);
@@ -229,7 +229,7 @@ public class AppUIKitBuilder extends UIKitBuilder {
         registry.registerCommonItem(264, BaseBtnItem.class, StandardItemView.class);
 
         // Id 3008 exists only in group-account fusion mode.
-        if (GroupAccountUtils.isFusionMode()) {
+        if (GroupAccountUtils.isOprFusion2()) {
             registry.registerCommonItem(3008, BaseBtnItem.class, StandardItemView.class);
         }
 

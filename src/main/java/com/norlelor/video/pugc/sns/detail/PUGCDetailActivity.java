@@ -37,7 +37,7 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sns.SnsDataRequest;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.pugc.PUGCUtils;
-import com.norlelor.video.pugc.play.PlaySourceInfo;
+import com.norlelor.video.pugc.play.BasePlayer.PlaySourceInfo;
 import com.norlelor.video.pugc.widget.BadgeImage;
 import com.sccngitv.rzd.R;
 

@@ -20,7 +20,6 @@ import com.norlelor.video.lib.share.sdk.player.util.FeatureConfigs;
 import com.norlelor.video.pugc.play.BasePUGCPlayControl;
 import com.norlelor.video.pugc.play.BasePlayer;
 import com.norlelor.video.pugc.play.PUGCPlayerStateListener;
-import com.norlelor.video.pugc.play.PlayControlCallback;
 
 /**
  * Play control for the detail page that saves play progress every second and reports when 70
@@ -40,7 +39,7 @@ public class PugcDetailPlayControl extends BasePUGCPlayControl<Album> {
     }
 
     @Override
-    protected PlayControlCallback createPlayControlListener() {
+    protected com.norlelor.video.pugc.play.PlayControlListener createPlayControlListener() {
         return new PlayerAdapter();
     }
 

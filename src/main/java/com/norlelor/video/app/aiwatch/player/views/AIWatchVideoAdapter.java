@@ -69,7 +69,7 @@ public class AIWatchVideoAdapter extends AbsAIWatchStationAdapter<IAIWatchVideo>
         LogUtils.d(tag2, "addItem() index=", index,
                 "; video =", video);
         items.add(index, video);
-        notifyDataSetAdd(index);
+        notifyDataSetAdd(index, 1, true);
     }
 
     public void deleteItems(int startIndex, int endIndex) {

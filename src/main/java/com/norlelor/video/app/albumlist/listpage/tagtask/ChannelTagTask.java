@@ -9,7 +9,7 @@ import com.norlelor.tvapi.rxjava2.CallbackThread;
 import com.norlelor.tvapi.tv2.model.ThreeLevelTag;
 import com.norlelor.tvapi.tv2.model.TwoLevelTag;
 import com.norlelor.tvapi.tv3.TVApiConfig;
-import com.norlelor.video.app.albumlist.listpage.backkey.IpAddressUtils;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.app.albumlist.listpage.model.ChannelTagResult;
 import com.norlelor.video.app.albumlist.listpage.tagcache.ChannelTagCache;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
@@ -105,7 +105,7 @@ public class ChannelTagTask implements Runnable {
                 .param("ret_num", retNum == 0 ? "" : String.valueOf(retNum))
                 .param("device_id", TVApiConfig.get().getPassportId())
                 .param("passport_id", GetInterfaceTools.getIGalaAccountManager().getUID())
-                .param("ip", IpAddressUtils.getIpAddress(AppRuntimeEnv.get().getApplicationContext()))
+                .param("ip", DeviceUtils.getIpAddress())
                 .param("play_platform", "TV_IQIYI")
                 .param("from", "tv_videolib")
                 .param("vesion", Project.getInstance().getBuild().getVersionString())

@@ -482,13 +482,13 @@ public abstract class GiantScreenAdView {
     };
     final CutDownListener cutDownListener = new CutDownListener() {
         @Override
-        public void onCutDownEnd() {
+        public void onPageDismissed() {
             LogUtils.i(GiantScreenAdView.this.logTag, "onCutDownEnd");
             GiantScreenAdView.this.dismiss(false);
         }
 
         @Override
-        public void onCutDownProgress(int currentPosition) {
+        public void onPageChanged(int currentPosition) {
             LogUtils.i(GiantScreenAdView.this.logTag,
                     "onCutDownProgress = ", Integer.valueOf(currentPosition));
         }
@@ -518,7 +518,7 @@ public abstract class GiantScreenAdView {
      * is posted.
      */
     void refreshTabFocus() {
-        List<TabModel> tabModels = TabDataProvider.getInstance().getTabModels();
+        List<TabModel> tabModels = TabDataProvider.getInstance().getTabList();
         int positionTag = -1;
         if (!ListUtils.isEmpty(tabModels)) {
             for (int i = 0; i < tabModels.size(); i++) {

@@ -323,7 +323,7 @@ public class GiantAdItem extends Item implements GiantAdPresenter, IActivityLife
     }
 
     private void sendTabFocusEvent() {
-        List<TabModel> tabModelList = TabDataProvider.getInstance().getTabModels();
+        List<TabModel> tabModelList = TabDataProvider.getInstance().getTabList();
         int idx = -1;
         if (!ListUtils.isEmpty(tabModelList)) {
             for (int i = 0; i < tabModelList.size(); i++) {

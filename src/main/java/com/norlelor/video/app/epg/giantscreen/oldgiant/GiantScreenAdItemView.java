@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.app.epg.giantscreen.widget.GiantAdRightTopTip;
-import com.norlelor.video.app.epg.utils.GradientColorUtils;
+import com.norlelor.video.app.epg.utils.AdColorParser;
 import com.norlelor.video.app.epg.widget.CutDownListener;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
@@ -128,7 +128,7 @@ public class GiantScreenAdItemView extends RelativeLayout implements GiantAdCard
         // defaults.
         String giantScreenAdBg = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getGiantScreenAdBg();
         LogUtils.i("GiantScreen/-AdItemView", new Object[]{"giantScreenAdBg = " , giantScreenAdBg});
-        int[] gradientStr = GradientColorUtils.parseColors(giantScreenAdBg);
+        int[] gradientStr = AdColorParser.getBackgroundColorPair(giantScreenAdBg);
         if(gradientStr != null)
         {
             gradientColors = gradientStr;
@@ -285,13 +285,13 @@ public class GiantScreenAdItemView extends RelativeLayout implements GiantAdCard
             // When the countdown ends the tip hides itself before the presenter is told the ad
             // finished.
             @Override
-            public void onCountDownFinished()
+            public void onPageDismissed()
             {
                 rightTopTip.setVisibility(GONE);
                 presenter.onAdFinished();
             }
             @Override
-            public void onCountDownChanged(int time)
+            public void onPageChanged(int time)
             {
                 presenter.updateProgress(time);
             }

@@ -310,21 +310,21 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
     private void buildModeAnimators() {
         ObjectAnimator normalBgOut = ObjectAnimator.ofFloat(this.normalBg, "alpha", new float[]{1.0f, 0.0f});
         normalBgOut.setDuration(600);
-        normalBgOut.addListener(new SimpleAnimatorListener() {
+        normalBgOut.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator arg0) {
                 PickModeDialogNew.this.normalBg.setVisibility(View.GONE);
             }
         });
         ObjectAnimator olderBgOut = ObjectAnimator.ofFloat(this.olderBg, "alpha", new float[]{1.0f, 0.0f});
         olderBgOut.setDuration(600);
-        olderBgOut.addListener(new SimpleAnimatorListener() {
+        olderBgOut.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator arg0) {
                 PickModeDialogNew.this.olderBg.setVisibility(View.GONE);
             }
         });
         ObjectAnimator childBgOut = ObjectAnimator.ofFloat(this.childBg, "alpha", new float[]{1.0f, 0.0f});
         childBgOut.setDuration(600);
-        childBgOut.addListener(new SimpleAnimatorListener() {
+        childBgOut.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator arg0) {
                 PickModeDialogNew.this.childBg.setVisibility(View.GONE);
             }
@@ -334,7 +334,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
         ObjectAnimator normalBgIn = ObjectAnimator.ofFloat(this.normalBg, "alpha", new float[]{0.5f, 1.0f});
         normalBgIn.setStartDelay(200);
         normalBgIn.setDuration(200);
-        normalBgIn.addListener(new SimpleAnimatorListener() {
+        normalBgIn.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationStart(Animator anim) {
                 PickModeDialogNew.this.normalBg.setVisibility(View.VISIBLE);
             }
@@ -342,7 +342,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
         ObjectAnimator olderBgIn = ObjectAnimator.ofFloat(this.olderBg, "alpha", new float[]{0.5f, 1.0f});
         olderBgIn.setStartDelay(200);
         olderBgIn.setDuration(200);
-        olderBgIn.addListener(new SimpleAnimatorListener() {
+        olderBgIn.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationStart(Animator anim) {
                 PickModeDialogNew.this.olderBg.setVisibility(View.VISIBLE);
             }
@@ -350,7 +350,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
         ObjectAnimator childBgIn = ObjectAnimator.ofFloat(this.childBg, "alpha", new float[]{0.5f, 1.0f});
         childBgIn.setStartDelay(200);
         childBgIn.setDuration(200);
-        childBgIn.addListener(new SimpleAnimatorListener() {
+        childBgIn.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationStart(Animator anim) {
                 PickModeDialogNew.this.childBg.setVisibility(View.VISIBLE);
             }
@@ -365,7 +365,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
         // The bottom texts and images are swapped at the end of the slide-out, while they are off
         // screen. updateMode reads focusedMode at that moment, after the focus listener has
         // already set it to the new mode.
-        leftImageTranslateOut.addListener(new SimpleAnimatorListener() {
+        leftImageTranslateOut.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationStart(Animator arg0) {
                 PickModeDialogNew.this.hideDecorations();
             }
@@ -400,7 +400,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
         // Each "in" start listener hides the other modes' mid views and the decorations. Because
         // the transitions share animators, a stale picture from an earlier mode could otherwise
         // stay visible.
-        normalMidIn.addListener(new SimpleAnimatorListener() {
+        normalMidIn.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator anim) {
                 PickModeDialogNew.this.hideDecorations();
                 PickModeDialogNew.this.lightImage.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
         // At the end the raised-arm picture replaces the plain arm. The wave starts only if the
         // raised-arm bitmap loaded. Its centre is given in design pixels and scaled with
         // ResourceUtil.getPx.
-        olderMidIn.addListener(new SimpleAnimatorListener() {
+        olderMidIn.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator arg0) {
                 PickModeDialogNew.this.midOlderArmUpImage.setVisibility(View.VISIBLE);
                 PickModeDialogNew.this.midOlderArmImage.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
         childMidIn.setInterpolator(new OvershootInterpolator());
         childMidIn.setStartDelay(300);
         childMidIn.setDuration(600);
-        childMidIn.addListener(new SimpleAnimatorListener() {
+        childMidIn.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationStart(Animator arg0) {
                 PickModeDialogNew.this.midNormalImage.setVisibility(View.GONE);
                 PickModeDialogNew.this.midOlderImage.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
         ObjectAnimator logoIn = ObjectAnimator.ofFloat(this.logoView, "alpha", new float[]{0.0f, 1.0f});
         logoIn.setStartDelay(900);
         logoIn.setDuration(960);
-        logoIn.addListener(new SimpleAnimatorListener() {
+        logoIn.addListener(new android.animation.AnimatorListenerAdapter() {
             public void onAnimationStart(Animator anim) {
                 PickModeDialogNew.this.hideDecorations();
                 PickModeDialogNew.this.logoView.setVisibility(View.VISIBLE);

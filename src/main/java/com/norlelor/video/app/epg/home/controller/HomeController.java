@@ -13,6 +13,7 @@ import com.norlelor.video.app.epg.autostart.AutoStartManager;
 import com.norlelor.video.app.epg.giantad.GiantScreenManager;
 import com.norlelor.video.app.epg.home.HomeProxyBase;
 import com.norlelor.video.app.epg.home.build.HomeBuildController;
+import com.norlelor.video.app.epg.home.component.homepage.HomePingbackReporter;
 import com.norlelor.video.app.epg.home.component.homepage.PageManager;
 import com.norlelor.video.app.epg.home.component.homepage.TabEventDispatcher;
 import com.norlelor.video.app.epg.home.controller.floating.FloatingPresenter;
@@ -407,7 +408,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     @Override
     public void onNetConnected() {
         LogUtils.d(this.TAG, "net connected,reLoadData, fetch device check first");
-        HomeDataJobs.INSTANCE.fetchDeviceCheck();
+        HomeDataJobs.fetchDeviceCheck();
     }
 
     public void onAiWatchInit() {
@@ -667,7 +668,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
                         // controllers created above are started together with the rest.
                         homeComponentManager.start();
 
-                        HomePingbackHelper.getInstance().sendShowPingback();
+                        HomePingbackReporter.postRpagePingback();
                         notifyHomeReady();
                         // Disposes after the first completed state, so later emissions do not
                         // rebuild the top view or add components again.

@@ -884,14 +884,14 @@ public class PingbackActionPolicy extends UserActionPolicy {
 
     protected String getEventCode(boolean isSellCard) {
         return isSellCard ? com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance()
-                .getSelectedEventCode() : com.norlelor.video.app.epg.home.data.pingback
-                .HomePingbackHelper.getInstance().getDefaultEventCode();
+                .getEventId() : com.norlelor.video.app.epg.home.data.pingback
+                .HomePingbackHelper.getInstance().getEventId();
     }
 
     protected String getCeValue(boolean isSellCard) {
         return isSellCard ? com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance()
-                .getSelectedCe() : com.norlelor.video.app.epg.home.data.pingback
-                .HomePingbackHelper.getInstance().getDefaultCe();
+                .getCurrentEventId() : com.norlelor.video.app.epg.home.data.pingback
+                .HomePingbackHelper.getInstance().getCurrentEventId();
     }
 
     protected String getTabName(String rpage) {
@@ -908,7 +908,7 @@ public class PingbackActionPolicy extends UserActionPolicy {
         ITabInfo tabInfo = com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance().getCurrentTab();
         if(tabInfo != null && tabInfo instanceof TabInfo){
             TabInfo temp = (TabInfo) tabInfo;
-            if(temp != null && com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance().isAiTab(temp.getTabId()) && !StringUtils.isEmpty(rpage) && rpage.length() > 3){
+            if(temp != null && com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance().isBiTab(temp.getTabFunType()) && !StringUtils.isEmpty(rpage) && rpage.length() > 3){
                 return "pt_aitab_" + rpage.substring(3 , rpage.length());
             }
         }

@@ -10,6 +10,8 @@ public class BackgroundData {
     public Drawable colorDrawable;
     public String flipDownImage;
     public boolean disappearScrollDown;
+    /** Cleared once the page's colour background has been drawn. */
+    public boolean needRefresh = true;
 
     public BackgroundData(String bg, boolean disappearScrollDown, String flipDownImage) {
         // A null or empty bg becomes "" so background is never null from this constructor;
@@ -29,6 +31,10 @@ public class BackgroundData {
 
     public void setColorDrawable(Drawable drawable) {
         this.colorDrawable = drawable;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 
     public void setDisappearScrollDown(boolean disappearScrollDown) {

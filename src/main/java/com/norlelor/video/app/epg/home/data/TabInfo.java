@@ -3,11 +3,12 @@ package com.norlelor.video.app.epg.home.data;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.base.BaseWidgetData;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.WidgetChangeStatus;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.tab.ITabInfo;
 
 /**
  * Tab页信息
  */
-public class TabInfo extends BaseWidgetData {
+public class TabInfo extends BaseWidgetData implements ITabInfo {
     private int channelId;
     private boolean hasMore;
     private int id;

@@ -82,10 +82,10 @@ class HomeBackgroundController implements TabEventDispatcher.TabDataListener, Ho
         }
 
         boolean isSameUrl = false, isSameFallbackUrl = false;
-        if (!TextUtils.isEmpty(upDateData.url) && upDateData.url.equals(currentBackgroundData.url)) {
+        if (!TextUtils.isEmpty(upDateData.background) && upDateData.background.equals(currentBackgroundData.background)) {
             isSameUrl = true;
         }
-        if (!TextUtils.isEmpty(upDateData.fallbackUrl) && upDateData.fallbackUrl.equals(currentBackgroundData.fallbackUrl)) {
+        if (!TextUtils.isEmpty(upDateData.flipDownImage) && upDateData.flipDownImage.equals(currentBackgroundData.flipDownImage)) {
             isSameFallbackUrl = true;
         }
         return isSameUrl && isSameFallbackUrl;
@@ -99,7 +99,7 @@ class HomeBackgroundController implements TabEventDispatcher.TabDataListener, Ho
     private void applySkinBackground() {
         if (this.context instanceof Activity) {
             BackgroundData updateData = getCurrentPageData();
-            if (updateData != null && TextUtils.isEmpty(updateData.url)) {
+            if (updateData != null && TextUtils.isEmpty(updateData.background)) {
                 TabModel tabModel = null;
 
                 PageManager pageManager = this.pageBuilder.getCurrentPage();
@@ -186,13 +186,13 @@ class HomeBackgroundController implements TabEventDispatcher.TabDataListener, Ho
 
             IBackgroundManager bgManager = GetInterfaceTools.getIBackgroundManager();
             if (isSupportBackground && data != null) {
-                if (!TextUtils.isEmpty(data.url)) {
-                    LogUtils.i("HomeBackgroundController", new Object[]{"refreshBackground, url=", data.url});
-                    bgManager.setBackground((Activity) this.context, data.url);
+                if (!TextUtils.isEmpty(data.background)) {
+                    LogUtils.i("HomeBackgroundController", new Object[]{"refreshBackground, url=", data.background});
+                    bgManager.setBackground((Activity) this.context, data.background);
                     return;
-                } else if (!TextUtils.isEmpty(data.fallbackUrl)) {
-                    LogUtils.i("HomeBackgroundController", new Object[]{"refreshBackground, url=", data.fallbackUrl});
-                    bgManager.setBackground((Activity) this.context, data.fallbackUrl);
+                } else if (!TextUtils.isEmpty(data.flipDownImage)) {
+                    LogUtils.i("HomeBackgroundController", new Object[]{"refreshBackground, url=", data.flipDownImage});
+                    bgManager.setBackground((Activity) this.context, data.flipDownImage);
                     return;
                 } else if (data.colorDrawable != null) {
                     LogUtils.i("HomeBackgroundController", new Object[]{"refreshBackground, colorDrawable=", data.colorDrawable});

@@ -160,7 +160,7 @@ public class HomeTabPageHelper {
         }
 
         int i = 0;
-        List<TabModel> tabInfos = TabDataProvider.getInstance().getTabInfoList();
+        List<TabModel> tabInfos = TabDataProvider.getInstance().getTabList();
         if (tabInfos != null) {
             for (TabModel tabModel : tabInfos) {
                 if (targetPageId == tabModel.getId()) {

@@ -191,7 +191,7 @@ public class HomeTopBarControl extends BaseHomeController implements GiftIconHos
 
     @Override
     public void onPromotionResClick(EPGData epgData, ResourceOperatePingbackModel pingbackModel) {
-        HomeOperateUtil.handleResourceClick(context, epgData, pingbackModel);
+        HomeOperateUtil.onClickJump(context, epgData, pingbackModel);
     }
 
     @Override

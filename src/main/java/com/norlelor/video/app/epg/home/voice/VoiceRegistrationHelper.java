@@ -26,7 +26,7 @@ public class VoiceRegistrationHelper {
         String valueOf;
         // Without a TabInfo as current tab, both name and channel id are sent as empty strings.
         if (HomePingbackHelper.getInstance().getCurrentTab() instanceof TabInfo) {
-            str = ((TabInfo) HomePingbackHelper.getInstance().getCurrentTab()).getName();
+            str = ((TabInfo) HomePingbackHelper.getInstance().getCurrentTab()).getTitle();
             valueOf = String.valueOf(((TabInfo) HomePingbackHelper.getInstance().getCurrentTab()).getChannelId());
         } else {
             valueOf = "";

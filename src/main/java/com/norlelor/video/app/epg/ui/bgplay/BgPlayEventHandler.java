@@ -126,7 +126,7 @@ public class BgPlayEventHandler implements IScreenSaverStatusDispatcher.IStatusL
      * constructor.
      */
     public boolean isPlayAvailable() {
-        return playState != null && playState.canPlay();
+        return playState != null && playState.isPlayEnable();
     }
 
     public void notifyStopPlay() {
@@ -239,7 +239,7 @@ public class BgPlayEventHandler implements IScreenSaverStatusDispatcher.IStatusL
         // Resets the state first and then attaches, so a rebind starts clean and does not carry
         // over the previous bind's state.
         playState.reset();
-        playState.attach();
+        playState.registerObserver();
 
         // Registration happens on bind, not in the constructor. Screensaver and lifecycle
         // callbacks therefore reach this handler only while its item is bound.
@@ -268,7 +268,7 @@ public class BgPlayEventHandler implements IScreenSaverStatusDispatcher.IStatusL
         playState.reset();
         unregisterObservers();
 
-        playState.detach();
+        playState.unregisterObserver();
 
         if (playState.shouldStopPlay()) {
             stopPlayInHome();

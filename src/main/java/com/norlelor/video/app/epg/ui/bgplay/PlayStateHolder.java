@@ -142,6 +142,21 @@ public class PlayStateHolder implements IActivityLifeCycle {
         this.activityResumed = false;
     }
 
+    /**
+     * Forgets the activity state, so a rebind starts clean; registerObserver's sticky dispatch
+     * brings the current state back.
+     */
+    public void reset() {
+        this.activityResumed = false;
+    }
+
+    /**
+     * Playback has to stop once its conditions no longer hold.
+     */
+    public boolean shouldStopPlay() {
+        return !isPlayEnable();
+    }
+
     public void unregisterObserver() {
         LogUtils.d("PlayEnvironmentChecker", "removeObserver");
         ActivityLifeCycleDispatcher.get().unregister(this);

@@ -58,14 +58,14 @@ public class RequestUtils {
         Map<String, String> headers = requestParams.getHeaders();
         if (headers.size() > 0) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder2.b(entry.getKey(), entry.getValue());
+                builder2.set(entry.getKey(), entry.getValue());
             }
             builder.headers(builder2.build());
         }
         List<String> removedHeaders = requestParams.getRemovedHeaders();
         if (removedHeaders.size() > 0) {
             for (String removedHeader : removedHeaders) {
-                builder2.a(removedHeader);
+                builder2.removeAll(removedHeader);
             }
             builder.headers(builder2.build());
         }
@@ -78,7 +78,7 @@ public class RequestUtils {
         if (bodyParams.size() > 0 && isFormPost(request)) {
             FormBody.Builder formBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> entry2 : bodyParams.entrySet()) {
-                formBuilder.a((String) entry2.getKey(), (String) entry2.getValue());
+                formBuilder.add((String) entry2.getKey(), (String) entry2.getValue());
                 LiveLog.debugLog("Live/Data/RequestUtils", "add bodyParamsMap: key=", entry2.getKey(), ", value=", entry2.getValue());
             }
             FormBody formBody = formBuilder.build();
@@ -98,7 +98,7 @@ public class RequestUtils {
     private static Request addUrlParams(HttpUrl.Builder uriBuilder, Request.Builder requestBuilder, Map<String, String> params) {
         if (params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                uriBuilder.a(entry.getKey(), entry.getValue());
+                uriBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             requestBuilder.url(uriBuilder.build());
             return requestBuilder.build();

@@ -65,7 +65,7 @@ public class OprLiveCustomProviderApiImpl extends BaseOprLiveCustomProviderModul
 
     @Override
     public LiveDataProvider getLiveDataProvider() {
-        return LiveComponentProvider.getLiveDataManager();
+        return LiveComponentProvider.getLiveDataProvider();
     }
 
     /**

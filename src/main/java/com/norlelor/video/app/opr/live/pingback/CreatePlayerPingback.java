@@ -21,4 +21,12 @@ public class CreatePlayerPingback extends LivePingback{
 		addParam("t", "25");
 		addParam("launcher", PingBackUtils.getLauncherPackageName(AppRuntimeEnv.get().getApplicationContext()));
 	}
+
+	public void setChannelName(String channelName) {
+		addParam("chnname", channelName);
+	}
+
+	public void setFreeChannel(boolean freeChannel) {
+		addParam("isfree", freeChannel ? "1" : "0");
+	}
 }

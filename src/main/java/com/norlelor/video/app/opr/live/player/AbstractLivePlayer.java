@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.app.opr.common.PlayerListener;
+import com.norlelor.video.app.opr.log.PlayerListener;
 import com.norlelor.video.app.opr.debug.DebugAddressHelper;
 import com.norlelor.video.app.opr.events.PlayEvent;
 import com.norlelor.video.app.opr.events.PlayEventPublisher;
@@ -18,7 +18,7 @@ import com.norlelor.video.app.opr.live.check.auth.CheckAuthPresenter;
 import com.norlelor.video.app.opr.live.check.auth.CheckAuthView;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressModel;
 import com.norlelor.video.app.opr.live.errorcode.DvbPlayerErrorCode;
-import com.norlelor.video.app.opr.live.pingback.LivePlayPingback;
+import com.norlelor.video.app.opr.live.pingback.PlayStageTimePingBack;
 import com.norlelor.video.app.opr.live.pingback.LiveShowPingBack;
 import com.norlelor.video.app.opr.live.player.controller.LiveControllerView;
 import com.norlelor.video.app.opr.live.player.controller.event.ChannelSwitchEvent;
@@ -26,7 +26,7 @@ import com.norlelor.video.app.opr.live.player.controller.event.ProgramIdEvent;
 import com.norlelor.video.app.opr.live.player.controller.address.AddressView;
 import com.norlelor.video.app.opr.live.player.controller.address.PlayPolicy;
 import com.norlelor.video.app.opr.live.player.text.LivePlayerHelper;
-import com.norlelor.video.app.opr.live.player.retry.RetryActions;
+import com.norlelor.video.app.opr.live.player.retry.BaseRetryPolicy;
 import com.norlelor.video.app.opr.live.player.retry.RetryPolicy;
 import com.norlelor.video.app.opr.live.util.LiveUtils;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
@@ -112,7 +112,7 @@ public abstract class AbstractLivePlayer
     private PlayerHandler handler;
     private LostRightsObserver lostRightsObserver = new LostRightsObserver();
     protected String logTag = LogRecordUtils.buildLogTag(this, "Live/AbsPlayerParent");
-    private LivePlayerController.LivePlayerListener liveListener;
+    protected LivePlayerController.LivePlayerListener liveListener;
     private OprPlayPBParams params;
     protected PlayerState2 playStateManager = new PlayerState2();
     private LiveRecorder playEventObserver;
@@ -207,12 +207,12 @@ public abstract class AbstractLivePlayer
 
     protected void requestPlayAddress() {
         LiveLog.logSwitchChannelSpendTime("startLoadPlayAddress");
-        LivePlayPingback.setPreloadTime(LivePlayPingback.getElapsedTime());
+        PlayStageTimePingBack.setPreloadTime(PlayStageTimePingBack.getElapsedTime());
         this.sendPlayEvent(new PlayEvent(108));
     }
 
     protected void sendStartPingback() {
-        LivePlayPingback.startTiming();
+        PlayStageTimePingBack.startTiming();
     }
 
     @Override
@@ -682,7 +682,7 @@ public abstract class AbstractLivePlayer
     protected void restartPlay(Object payload) {
         sendPlayEndEvent("4");
         int action = this.retryStrategy.getRetryAction(this.playAddressController);
-        LogUtils.d(this.logTag, "restartPlay: retryAction=", RetryActions.getActionName(action));
+        LogUtils.d(this.logTag, "restartPlay: retryAction=", BaseRetryPolicy.getActionName(action));
         switch (action) {
             case 101:
                 this.playStateManager.setState(1);

@@ -19,7 +19,7 @@ import com.norlelor.video.app.opr.live.player.ainews.AiNewsPlayer;
 import com.norlelor.video.app.opr.live.player.ainews.AiNewsSwitcher;
 import com.norlelor.video.app.opr.live.pingback.LivePingback;
 import com.norlelor.video.app.opr.live.pingback.PlayEndPingBack;
-import com.norlelor.video.app.opr.log.data.provider.LiveDataProvider;
+import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;

@@ -22,15 +22,15 @@ import com.norlelor.video.app.opr.live.player.controller.address.TimeShiftAddres
 import com.norlelor.video.app.opr.live.player.controller.address.TimeShiftAddressView;
 import com.norlelor.video.app.opr.live.player.controller.address.VsidTimeShiftAddressPresenter;
 import com.norlelor.video.app.opr.live.player.controller.category.LiveCategoriesPresenter;
-import com.norlelor.video.app.opr.live.player.controller.channel.ChannelController;
-import com.norlelor.video.app.opr.live.player.controller.channel.ChannelControllerPresenter;
-import com.norlelor.video.app.opr.live.player.controller.channel.ChannelListController;
+import com.norlelor.video.app.opr.live.player.controller.channel.InitAllChannelDetailsContract;
+import com.norlelor.video.app.opr.live.player.controller.channel.InitAllChannelDetailsPresenter;
+import com.norlelor.video.app.opr.live.player.controller.channel.LiveChannelDetailsPresenter;
 import com.norlelor.video.app.opr.live.player.controller.channel.LiveChannelsPresenter;
 import com.norlelor.video.app.opr.live.player.controller.date.LivePlayDatePresenterImpl;
 import com.norlelor.video.app.opr.live.player.controller.detail.SingleChannelDetailsPresenter;
 import com.norlelor.video.app.opr.live.player.controller.feedback.FeedBackPresenter;
 import com.norlelor.video.app.opr.live.player.controller.program.ProgramListPresenterBase;
-import com.norlelor.video.app.opr.live.player.controller.timeshift.DefaultTimeShiftPresenter;
+import com.norlelor.video.app.opr.live.player.controller.timeshift.LiveDelayTimeShiftPresenter;
 import com.norlelor.video.app.opr.live.player.controller.timeshift.DvbTimeShiftPresenter;
 import com.norlelor.video.app.opr.live.player.controller.timeshift.TimeShiftPresenter;
 import com.norlelor.video.app.opr.live.player.playback.PlaybackPlayerPresenter;
@@ -80,7 +80,7 @@ public class LiveComponentProvider
         if (GroupAccountUtils.isDvbLive()) {
             return new DvbTimeShiftPresenter(paramContext);
         }
-        return new DefaultTimeShiftPresenter(paramContext);
+        return new LiveDelayTimeShiftPresenter(paramContext);
     }
 
     /**
@@ -105,9 +105,9 @@ public class LiveComponentProvider
         return new FeedBackPresenter(paramContext);
     }
 
-    public static ChannelController createChannelController()
+    public static InitAllChannelDetailsContract createChannelController()
     {
-        return new ChannelControllerPresenter(createLiveRepository());
+        return new InitAllChannelDetailsPresenter(createLiveRepository());
     }
 
     public static AiNewsAddressView createAiNewsAddressPresenter()
@@ -125,9 +125,9 @@ public class LiveComponentProvider
         return new LiveCategoriesPresenter(createLiveRepository());
     }
 
-    public static ChannelListController createChannelListController()
+    public static LiveChannelDetailsPresenter createChannelListController()
     {
-        return new ChannelListController(createLiveRepository());
+        return new LiveChannelDetailsPresenter(createLiveRepository());
     }
 
     public static LiveChannelsPresenter createLiveChannelsPresenter()

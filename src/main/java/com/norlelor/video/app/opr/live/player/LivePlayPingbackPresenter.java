@@ -412,26 +412,26 @@ public class LivePlayPingbackPresenter implements Observer {
         }
 
         CreatePlayerPingback createPlayerPingback = new CreatePlayerPingback();
-        createPlayerPingback.init();
+        createPlayerPingback.refreshEventId();
         // isContinuePlay returns true when vvFrom is not "continue", so setContinuePlay is called
         // in exactly that case.
         if (isContinuePlay()){
-            createPlayerPingback.setContinuePlay();
+            createPlayerPingback.refreshContinueId();
         }
-        createPlayerPingback.setChannelId(getChannelId());    // 频道ID
+        createPlayerPingback.setC2Value(getChannelId());    // 频道ID
         createPlayerPingback.setChannelName(getChannelName());  // 频道名称
-        createPlayerPingback.setAiNewsType(getAiNewsType());
+        createPlayerPingback.setNewsType(getAiNewsType());
         createPlayerPingback.setPlayMode(mode);    //  模式
-        createPlayerPingback.setWindowScreenMode(isWindowScreenMode());   // 当前播放模式（全屏或小屏)
+        createPlayerPingback.setWindowFlag(isWindowScreenMode());   // 当前播放模式（全屏或小屏)
         // The map is expected to hold "player" as a String and "isFreeChannel" and "isMulticast"
         // as Booleans. A missing boolean key makes the unboxing cast throw.
         if (payload instanceof HashMap) {
             HashMap<String, Object> playerInfo = (HashMap<String, Object>) payload;
-            createPlayerPingback.setPlayerName(getPlayerName(playerInfo));    // 播放器类型
+            createPlayerPingback.setPlayer(getPlayerName(playerInfo));    // 播放器类型
             createPlayerPingback.setMulticast(isMulticast(playerInfo));
             createPlayerPingback.setFreeChannel(isFreeChannel(playerInfo));    // 是否免费频道
         } else {
-            createPlayerPingback.setPlayerName("");    // 播放器类型
+            createPlayerPingback.setPlayer("");    // 播放器类型
             createPlayerPingback.setMulticast(false);
             createPlayerPingback.setFreeChannel(false);    // 是否免费频道
         }

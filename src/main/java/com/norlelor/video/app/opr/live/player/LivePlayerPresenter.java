@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.log.PlayerListener;
-import com.norlelor.video.app.opr.common.data.provider.LiveDataProvider;
+import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;
 import com.norlelor.video.app.opr.debug.DebugAddressHelper;
 import com.norlelor.video.app.opr.events.PlayEvent;
 import com.norlelor.video.app.opr.voice.live.LiveVoiceController;
@@ -139,7 +139,7 @@ public class LivePlayerPresenter
         super.initCheckPresenter();
         this.channelController = LiveComponentProvider.createControlPanel();
         this.channelController.attachView(this);
-        this.timeShiftController = LiveComponentProvider.createControllerModel();
+        this.timeShiftController = LiveComponentProvider.createTimeShiftAddressPresenter();
         this.timeShiftController.attachView(this);
     }
 
@@ -166,7 +166,7 @@ public class LivePlayerPresenter
             if (this.liveListener != null) {
                 this.liveListener.onScreenModeChanged(targetScreenMode);
             }
-            publishEvent(new PlayEvent(111));
+            sendPlayEvent(new PlayEvent(111));
             if (targetScreenMode == OprLiveScreenMode.FULLSCREEN) {
                 LiveComponentProvider.createLiveRepository().logAction("LivePlayer-->changeScreenMode()");
             }
@@ -339,7 +339,7 @@ public class LivePlayerPresenter
             this.playTask = new LivePlayTask();
         }
         this.playTask.setDelaySecond("");
-        this.playTask.setStartTimeShiftTips(false);
+        this.playTask.setShowBottomTimeShiftTips(false);
         this.playTask.setContentType(OprPlayContentType.LIVE);
         this.playTask.setScreenMode(newPlayTask.getScreenMode());
         this.playTask.setChannelModel(newPlayTask.getChannelModel());
@@ -358,7 +358,7 @@ public class LivePlayerPresenter
         this.retryStrategy.reset();
         sendStartPingback();
         updatePingBackParams(this.playTask.getPingBackParams());
-        publishEvent(new PlayEvent(103, this.playTask.getPingBackParams()));
+        sendPlayEvent(new PlayEvent(103, this.playTask.getPingBackParams()));
         if (this.liveListener != null) {
             this.liveListener.onChannelChanged(channelModel);
         }
@@ -435,7 +435,7 @@ public class LivePlayerPresenter
         }
         LiveLog.logSwitchChannelSpendTime("startPlayTask");
         setVideoSwitchStatus(true);
-        LiveChannelModel channelModel = LiveComponentProvider.getLiveDataManager().resolveChannel(this.playTask.getChannelModel());
+        LiveChannelModel channelModel = LiveComponentProvider.getLiveDataProvider().resolveChannel(this.playTask.getChannelModel());
         this.playTask.setChannelModel(channelModel);
         // While retrying, the view's task and screen mode are left alone so the UI does not reset
         // on each retry.
@@ -620,7 +620,7 @@ public class LivePlayerPresenter
                 this.playTask = new LivePlayTask();
             }
             this.playTask.setChannelModel(event.getLiveChannelModel());
-            this.playTask.setStartTimeShiftTips(event.isStartTimeShiftTips());
+            this.playTask.setShowBottomTimeShiftTips(event.isStartTimeShiftTips());
             this.playTask.setContentType(OprPlayContentType.TIME_SHIFT);
             this.playTask.setTimeShiftType(event.getTimeShiftType());
             // Time shift always runs full screen.
@@ -628,8 +628,8 @@ public class LivePlayerPresenter
             this.playTask.setDelaySecond(String.valueOf(event.getDelaySecond()));
             this.playTask.setSeekMillis(event.getSeekMillis());
             this.playTask.setProgramId(event.getProgramId());
-            this.playTask.setBeginMillis(event.getBeginMillis());
-            this.playTask.setEndMillis(event.getEndMillis());
+            this.playTask.setLiveStartTime(event.getBeginMillis());
+            this.playTask.setLiveEndTime(event.getEndMillis());
             this.playTask.setProgramName(event.getProgramName());
             sendStartPingback();
         }
@@ -667,14 +667,14 @@ public class LivePlayerPresenter
                 this.playTask = new LivePlayTask();
             }
             this.playTask.setChannelModel(channelModel);
-            this.playTask.setStartTimeShiftTips(isStartTimeShiftTips);
+            this.playTask.setShowBottomTimeShiftTips(isStartTimeShiftTips);
             this.playTask.setContentType(OprPlayContentType.TIME_SHIFT);
             this.playTask.setTimeShiftType(timeShiftType);
             this.playTask.setScreenMode(OprLiveScreenMode.FULLSCREEN);
             this.playTask.setDelaySecond(delaySecond);
             this.playTask.setProgramId(event.getProgramId());
-            this.playTask.setBeginMillis(event.getBeginMillis());
-            this.playTask.setEndMillis(event.getEndMillis());
+            this.playTask.setLiveStartTime(event.getBeginMillis());
+            this.playTask.setLiveEndTime(event.getEndMillis());
             this.playTask.setProgramName(event.getProgramName());
             sendStartPingback();
         }

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.opr.live.player;
 
-import com.norlelor.video.app.opr.live.player.controller.PlayerControllerEvents;
+import com.norlelor.video.app.opr.live.player.controller.event.PlaybackStateEvent;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
@@ -42,7 +42,7 @@ public class LiveToastManager {
      * Posting this event makes a registered LiveToastManager hide its toast on the main thread.
      */
     public static void postToastEvent() {
-        ExtendDataBus.getInstance().postValue(new PlayerControllerEvents.PlaybackStateEvent());
+        ExtendDataBus.getInstance().postValue(new PlaybackStateEvent());
     }
 
     // 此方法必须显示调用
@@ -58,9 +58,9 @@ public class LiveToastManager {
     }
 
     @SubscribeOnType(threadMode = ThreadMode.MAIN)
-    private class LiveToastObserver implements IDataBus.Observer<PlayerControllerEvents.PlaybackStateEvent> {
+    private class LiveToastObserver implements IDataBus.Observer<PlaybackStateEvent> {
         @Override
-        public void update(PlayerControllerEvents.PlaybackStateEvent msg) {
+        public void update(PlaybackStateEvent msg) {
             hideToast();
         }
     }

@@ -89,6 +89,8 @@ public interface LiveDataSource extends LiveAINewsRepository {
 
     boolean isPlayable(String channelId);
 
+    boolean isFreeChannel(LiveChannelModel channel);
+
     Observable<PlayAddressModel> getPlaybackAddress(String channelId, String channelName, String h265);
 
     /**

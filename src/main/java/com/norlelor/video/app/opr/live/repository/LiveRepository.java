@@ -21,7 +21,7 @@ import com.norlelor.video.app.opr.live.util.LiveUtils;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.livecore.data.source.remote.tvserver.recommend.RecommendChannelSource;
 import com.norlelor.video.app.opr.livecore.data.source.remote.tvserver.recommend.RemoteRecommendSource;
-import com.norlelor.video.app.opr.livetv.data.live.source.remote.impl.LiveRemoteDataSource;
+import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
@@ -92,7 +92,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     private boolean liveTimeRequesting = false;
 
-    private io.reactivex.u.c_2<Long> liveTimeSubject;
+    private io.reactivex.subjects.PublishSubject<Long> liveTimeSubject;
 
     private AILiveNewsDataAdapter newsAdapter;
 
@@ -202,7 +202,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
      * call can fetch again.
      */
     private void initLiveTimeSource() {
-        liveTimeSubject = io.reactivex.u.c_2.h();
+        liveTimeSubject = io.reactivex.subjects.PublishSubject.create();
         liveTimeObservable =
                 remoteDataSource
                         .fetchLiveTime("get_live_time")
@@ -246,7 +246,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public void refreshChannels() {
-        historyAdapter.refreshChannels();
+        historyAdapter.initRecommendChannels();
     }
 
     /**
@@ -478,7 +478,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public List<LiveCategory> getCachedCategories() {
-        return (List) categoryAdapter.getData();
+        return (List) categoryAdapter.getDataSync();
     }
 
     @Override
@@ -493,7 +493,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public Observable<String> getStreamUrl(@NonNull LiveChannelModel channel, @NonNull String date) {
-        return playbackAdapter.getStreamUrl(channel, date);
+        return playbackAdapter.getProgramsNow(channel, date);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public List<LiveChannelModel> getAllChannels() {
-        return localDataSource.a();
+        return localDataSource.getAllChannels();
     }
 
     @Override
@@ -512,8 +512,16 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
     }
 
     @Override
-    public void unsubscribe() {
+    public void destroy() {
         remoteDataSource.unsubscribe();
+    }
+
+    /**
+     * A channel is free when the live server lists it with is_free 1 (its channel type).
+     */
+    @Override
+    public boolean isFreeChannel(LiveChannelModel channel) {
+        return channel != null && channel.getChannelType() == 1;
     }
 
     /**
@@ -529,12 +537,12 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public void release() {
-        newsAdapter.release();
+        newsAdapter.stopRefreshTask();
     }
 
     @Override
     public void reset() {
-        newsAdapter.reset();
+        newsAdapter.trimCache();
     }
 
     /**
@@ -555,7 +563,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public Observable<PlayAddressModel> getPlayAddress(String playId, String enpId, String epgId) {
-        return newsAdapter.getPlayAddress(playId, enpId, epgId);
+        return newsAdapter.fetchPlayAddress(playId, enpId, epgId);
     }
 
     @Override
@@ -578,8 +586,8 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
         LiveLog.infoLog(TAG, "start init live data");
 
-        categoryAdapter.setInitializing(true);
-        channelAdapter.setInitializing(true);
+        categoryAdapter.setDirty(true);
+        channelAdapter.setDirty(true);
 
         // The live time load runs on its own, in parallel with selectDate. Neither waits for the
         // other, and a failure here does not block the data load.
@@ -675,7 +683,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public Observable<Map<LiveCategory, List<LiveAINewsProgramModel>>> getProgramsByCategory(String date) {
-        return newsAdapter.getProgramsByCategory(date);
+        return newsAdapter.getData(date);
     }
 
     /**
@@ -710,17 +718,17 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public Observable<UpdateAINewsModel> updateNews(String id, String name, String type, String date) {
-        return newsAdapter.updateNews(id, name, type, date);
+        return newsAdapter.getUpdateNews(id, name, type, date);
     }
 
     @Override
     public Map<LiveCategory, List<LiveAINewsProgramModel>> getAllPrograms() {
-        return (Map) newsAdapter.getData();
+        return (Map) newsAdapter.getDataSync();
     }
 
     @Override
     public void clearData() {
-        newsAdapter.clearData();
+        newsAdapter.putCache(new java.util.LinkedHashMap<LiveCategory, List<LiveAINewsProgramModel>>());
     }
 
     /**
@@ -762,7 +770,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
     }
 
     public void setCategoryInitializing(boolean value) {
-        channelAdapter.setInitializing(value);
+        channelAdapter.setDirty(value);
     }
 
     @Override
@@ -790,7 +798,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
         // category data is saved before the channel request starts. A retry re-subscribes the
         // whole chain, so categories may be fetched and saved again.
         remoteDataSource
-                .fetchCategoryList("init_live_category_list")
+                .getCategories("init_live_category_list")
                 .concatMap(new Function<List<LiveCategory>, ObservableSource<Map<String, List<LiveChannelModel>>>>() {
                     @Override
                     public ObservableSource<Map<String, List<LiveChannelModel>>> apply(List<LiveCategory> categoryList) {
@@ -800,9 +808,9 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
                         if (ListUtils.isEmpty(categoryList)) {
                             LogUtils.i(TAG, "init live category list：categoryList is empty");
                         } else {
-                            categoryAdapter.setData(categoryList);
+                            categoryAdapter.putCache(categoryList);
                             categoryAdapter.saveToLocal(categoryList);
-                            categoryAdapter.setInitializing(false);
+                            categoryAdapter.setDirty(false);
                         }
                         LogUtils.i(TAG, "init live category list finished");
                         return channelAdapter.fetchAllChannels("init_all_live_channels", date);
@@ -825,11 +833,11 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
                         if (ListUtils.isEmpty(stringListMap)) {
                             LogUtils.e(TAG, "refreshLiveData: stringListMap is empty");
                         } else {
-                            channelAdapter.setData(stringListMap);
+                            channelAdapter.putCache(stringListMap);
                             channelAdapter.saveToLocal(stringListMap);
                         }
 
-                        channelAdapter.setInitializing(false);
+                        channelAdapter.setDirty(false);
                         LiveLog.infoLog(TAG, "init live channel list finished");
                     }
 
@@ -869,12 +877,12 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public Observable<String> getTimeshiftUrl(@NonNull LiveChannelModel channel, @NonNull long programId, @NonNull String date) {
-        return playbackAdapter.getTimeshiftUrl(channel, programId, date);
+        return playbackAdapter.getProgramsBefore(channel, programId, date);
     }
 
     @Override
     public Map<String, List<LiveChannelModel>> getChannelMap() {
-        return (Map) channelAdapter.getData();
+        return (Map) channelAdapter.getDataSync();
     }
 
     @Override
@@ -884,7 +892,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     @Override
     public List<LiveAINewsProgramModel> getProgramsOf(LiveCategory category) {
-        return newsAdapter.getProgramsOf(category);
+        return newsAdapter.getPrograms(category);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class LiveChannelModelUtils {
             return true;
 
         } else if (TextUtils.equals("-1", canReplay)) {     // 交由直播数据管理器判断频道是否支持回放
-            return LiveComponentProvider.getLiveDataManager().isPlaybackAllowed(channelModel);
+            return LiveComponentProvider.getLiveDataProvider().isPlaybackAllowed(channelModel);
 
         } else if (TextUtils.equals("0", canReplay)) {
             return false;
@@ -48,7 +48,7 @@ public class LiveChannelModelUtils {
         if (hasDelay == -1) {
             // The -1 case defers to the same isPlaybackAllowed check used for replay, so delay
             // support follows playback permission here.
-            return LiveComponentProvider.getLiveDataManager().isPlaybackAllowed(channelModel);
+            return LiveComponentProvider.getLiveDataProvider().isPlaybackAllowed(channelModel);
 
         } else if (hasDelay == 0) {
             return false;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.norlelor.video.app.opr.live.data.model.PlayAddressModel;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressType;
-import com.norlelor.video.app.opr.live.player.PlayerParams;
+import com.norlelor.video.app.opr.live.player.LivePlayer;
 import com.norlelor.video.app.opr.live.player.PlayerState;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 
@@ -103,7 +103,7 @@ public class SystemPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setPlayerCallback(PlayerListener listener) {
+    public void setPlayerListener(LivePlayer.PlayerListener listener) {
 
     }
 
@@ -179,7 +179,7 @@ public class SystemPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setPlayerExtra(PlayerParams.PlayerExtra playerExtra) {
+    public void setPlayerExtra(PlayerExtra playerExtra) {
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.SnapCapability;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressModel;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressType;
-import com.norlelor.video.app.opr.live.player.PlayerParams;
+import com.norlelor.video.app.opr.live.player.LivePlayer;
 import com.norlelor.video.app.opr.live.player.PlayerState;
 import com.norlelor.video.app.opr.live.util.LiveUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -283,7 +283,7 @@ public class VodPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setPlayerCallback(PlayerListener playerListener) {
+    public void setPlayerListener(LivePlayer.PlayerListener playerListener) {
 
     }
 
@@ -432,7 +432,7 @@ public class VodPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setPlayerExtra(PlayerParams.PlayerExtra playerExtra) {
+    public void setPlayerExtra(PlayerExtra playerExtra) {
 
 
     }

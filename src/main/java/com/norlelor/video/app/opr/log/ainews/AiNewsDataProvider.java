@@ -1,6 +1,6 @@
 package com.norlelor.video.app.opr.log.ainews;
 
-import com.norlelor.video.app.opr.live.player.LivePlayerDataManager;
+import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.app.opr.live.repository.LiveRepository;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
@@ -125,7 +125,7 @@ public class AiNewsDataProvider {
      */
     private AiNewsDataProvider() {
         this.updateSubscriber = new AiNewsUpdateSubscriber();
-        this.dataSource = LivePlayerDataManager.createLiveRepository();
+        this.dataSource = (LiveRepository) LiveComponentProvider.createLiveRepository();
         ExtendDataBus.getInstance().register(this.updateSubscriber);
         this.programs = new ArrayList();
     }

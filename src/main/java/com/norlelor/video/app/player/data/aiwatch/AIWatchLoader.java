@@ -18,7 +18,7 @@ public class AIWatchLoader extends VideoLoader {
     }
 
     @Override
-    protected void onFullLoad() {
+    protected void onFullLoad2() {
         LogUtils.d(this.tag, "AIWatchLoader onFullLoad ");
         submitAIWatchJob();
     }
@@ -27,6 +27,6 @@ public class AIWatchLoader extends VideoLoader {
         LogUtils.d(this.tag, "AIWatchEventJob");
         // The job gets the current video and the history proxy, so it runs against this loader's
         // video only.
-        startJob(new AIWatchEventJob(getVideo(), getHistoryProxy()));
+        startJob(new AIWatchEventJob(getVideo2(), getHistoryProxy()));
     }
 }

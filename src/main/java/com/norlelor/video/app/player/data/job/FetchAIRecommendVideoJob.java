@@ -60,7 +60,7 @@ public class FetchAIRecommendVideoJob extends BaseTreeJob
 
 		if (dataTask != null)
 		{
-			dataTask.loadAIRecommend(params, new DataConsumer<AIRecommendData>()
+			dataTask.fetch(params, new DataConsumer<AIRecommendData>()
 			{
 				@Override
 				public void acceptData(AIRecommendData data) {

@@ -9,14 +9,14 @@ import com.norlelor.tvapi.tv3.result.TVChannelListCarouselResult;
 import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
-import com.norlelor.video.app.player.utils.cache.ChannelCache;
+import com.norlelor.video.app.player.utils.tracking.ChannelCache;
 import com.norlelor.video.app.player.utils.tracking.ChannelCacheItem;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.sccngitv.rzd.R;
-import base.data.common.core.CollectionUtils;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.job.JobCallback;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FetchAllCarouselChannelJob extends BaseJob {
         public void onSuccess(TVChannelListCarouselResult channelListResult) {
             if (channelListResult != null) {
                 ChannelCacheItem item = new ChannelCacheItem();
-                FetchAllCarouselChannelJob.this.channelCache.markSuccess(item);
+                FetchAllCarouselChannelJob.this.channelCache.onRequestSuccess(item);
                 List<TVChannelCarousel> channelList = channelListResult.data;
                 List<TVChannelCarouselTag> tagList = channelListResult.tags;
                 TVChannelCarouselTag allChannelTagData = new TVChannelCarouselTag();
@@ -45,7 +45,7 @@ public class FetchAllCarouselChannelJob extends BaseJob {
                 // response.
                 allChannelTagData.name = AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.carousel_fake_allchannel_tag);
                 List<String> foolCidList = new ArrayList();
-                if (!CollectionUtils.isEmpty(channelList)) {
+                if (!ListUtils.isEmpty(channelList)) {
                     for (TVChannelCarousel channel : channelList) {
                         foolCidList.add(String.valueOf(channel.id));
                     }
@@ -56,7 +56,7 @@ public class FetchAllCarouselChannelJob extends BaseJob {
                 tagList.add(0, allChannelTagData);
                 ChannelListCacheManager.getInstance().setChannels(channelList);
                 ChannelListCacheManager.getInstance().setChannelTags(tagList);
-                LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelJob", "MyCallback.onSuccess() channelList=" + CollectionUtils.size(channelList) + " tagList=" + CollectionUtils.size(tagList));
+                LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelJob", "MyCallback.onSuccess() channelList=" + ListUtils.getCount(channelList) + " tagList=" + ListUtils.getCount(tagList));
             }
         }
 
@@ -69,7 +69,7 @@ public class FetchAllCarouselChannelJob extends BaseJob {
             ChannelCacheItem item = new ChannelCacheItem();
             // A null exception is recorded with an empty error code.
             item.setErrorCode(e == null ? "" : e.getCode());
-            FetchAllCarouselChannelJob.this.channelCache.markFailed(item);
+            FetchAllCarouselChannelJob.this.channelCache.onRequestFailure(item);
         }
     }
 
@@ -83,7 +83,7 @@ public class FetchAllCarouselChannelJob extends BaseJob {
             @Override
             public void run() {
                 LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelJob", "onRun()");
-                FetchAllCarouselChannelJob.this.channelCache.markStart("tv_channelCarousel", "channelList");
+                FetchAllCarouselChannelJob.this.channelCache.startRequest("tv_channelCarousel", "channelList");
                 // The call is synchronous inside the posted task, so the cache is updated before
                 // the job reports success.
                 ITVApi.tv40LiveChnList().callSync(new CarouselChannelCallback(), "2", "0", "0", "1.0");

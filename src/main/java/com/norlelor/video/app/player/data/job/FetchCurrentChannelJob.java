@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
 import com.norlelor.video.app.player.data.provider.video.CarouselVideoInfo;
-import com.norlelor.video.app.player.utils.SmallWindowPresenter;
+import com.norlelor.video.app.player.utils.PlayerUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -24,9 +24,9 @@ public class FetchCurrentChannelJob extends BaseJob {
 
     @Override
     public void onRun(JobCallback jobCallback) {
-        String carouselChannelId = SmallWindowPresenter.getCarouselChannelId();
-        String carouselChannelName = SmallWindowPresenter.getCarouselChannelName();
-        String carouselChannelNo = SmallWindowPresenter.getCarouselChannelNo();
+        String carouselChannelId = PlayerUtils2.getCarouselChannelId();
+        String carouselChannelName = PlayerUtils2.getCarouselChannelName();
+        String carouselChannelNo = PlayerUtils2.getCarouselChannelNo();
         // prefer the channel saved in history, otherwise take the first cached channel
         if (!StringUtils2.isEmpty(carouselChannelId)) {
             LogUtils.d("Player/Lib/Data/FetchCurrentChannelJob", "fetch current Carousel Channel from History");

@@ -28,11 +28,11 @@ public class FetchHistoryJob extends BaseJob {
 
     @Override
     public void onRun(final JobCallback callback) {
-        // An empty tvId, a tvId of "0", or history disabled by test config fails the job at once
+        // An empty tvId, a tvId of "0", or a tvId made invalid by the test config fails the job at once
         // without starting a thread.
         if (StringUtils2.isEmpty(getData().getTvId())
                 || StringUtils2.equals(getData().getTvId(), "0")
-                || PlayerTestConfig.getInstance().isHistoryDisabled()) {
+                || PlayerTestConfig.getInstance().isInvalidTvQid()) {
             LogUtils.d(TAG, "errorData.run() tvId=" + getData().getTvId());
             notifyJobFail(callback, new JobError("invalid_tvQid_error"));
             return;

@@ -20,7 +20,6 @@ import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import com.norlelor.video.lib.share.system.preference.network.IpAddressHelper;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
 import java.lang.ref.WeakReference;
@@ -94,7 +93,7 @@ public class FetchInteractiveMarketingJob extends BaseJob {
         LogUtils.d(TAG, "fetchInteractiveData() VERSION  = ", Project.getInstance().getBuild().getVersionName());
         // The callback runs on the main thread, so the result field and job notification are set
         // there.
-        HttpFactory.get("https://act.vip.tvapi.example/interact/api/v2/show").requestName("interact_show_v2").param("P00001", p00001).param("interfaceCode", this.interfaceCode).param("platform", "PLATFORM_ID_PLACEHOLDER").param("deviceID", DeviceUtils.getDeviceId()).param("version", Project.getInstance().getBuild().getVersionName()).param("lang", lang).param("app_lm", app_lm).param("uuid", this.authInfo.getUuid()).param("manId", String.valueOf(ApiDataCache.getRegisterDataCache().getManId())).param("cid", cid).param("vid", vid).param("vt", vt).param("ip", IpAddressHelper.getIpAddress(AppRuntimeEnv.get().getApplicationContext())).async(true).callbackThread(CallbackThread.MAIN).execute(new HttpCallBack<InteractiveInfo>() {
+        HttpFactory.get("https://act.vip.tvapi.example/interact/api/v2/show").requestName("interact_show_v2").param("P00001", p00001).param("interfaceCode", this.interfaceCode).param("platform", "PLATFORM_ID_PLACEHOLDER").param("deviceID", DeviceUtils.getDeviceId()).param("version", Project.getInstance().getBuild().getVersionName()).param("lang", lang).param("app_lm", app_lm).param("uuid", this.authInfo.getUuid()).param("manId", String.valueOf(ApiDataCache.getRegisterDataCache().getManId())).param("cid", cid).param("vid", vid).param("vt", vt).param("ip", DeviceUtils.getIpAddress()).async(true).callbackThread(CallbackThread.MAIN).execute(new HttpCallBack<InteractiveInfo>() {
             @Override
             public void onResponse(InteractiveInfo result) {
                 LogUtils.d(TAG, "fetchInteractiveData() success response:", result);

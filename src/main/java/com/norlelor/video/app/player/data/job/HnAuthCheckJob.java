@@ -4,7 +4,7 @@ import com.norlelor.tvapi.tools.ITVApiDataProvider;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.app.player.data.AuthResult;
-import com.norlelor.video.app.player.data.HnAuthResult;
+import com.norlelor.video.app.player.data.AuthPassResult;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpClientWrapper;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequest;
@@ -83,8 +83,8 @@ public class HnAuthCheckJob extends VideoDataJob {
                 LogUtils.i("Player/Lib/Data/HNAuthCheckJob", "onResult:", jsonObject);
                 // A fresh result is built on every success, so a previous run's data never leaks
                 // into this one.
-                HnAuthCheckJob.this.authResult = new HnAuthResult();
-                HnAuthCheckJob.this.authResult.parse(jsonObject);
+                HnAuthCheckJob.this.authResult = new AuthPassResult();
+                HnAuthCheckJob.this.authResult.parseResponse(jsonObject);
                 HnAuthCheckJob.this.notifyJobSuccess(jobCallback);
             }
 

@@ -4,7 +4,7 @@ import com.norlelor.tvapi.tools.ITVApiDataProvider;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.app.player.data.AuthResult;
-import com.norlelor.video.app.player.data.ScFreeToPayResult;
+import com.norlelor.video.app.player.data.FreeToPayAuthResult;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpClientWrapper;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequest;
@@ -74,8 +74,8 @@ public class ScFreeToPayCheckJob extends VideoDataJob {
             public void onSuccess(JSONObject jsonObject) {
                 LogUtils.i("Player/Lib/Data/SCFreeToPayCheckJob", "onResult:", jsonObject);
                 // A new result object is created per success, so stale data is never reused.
-                ScFreeToPayCheckJob.this.result = new ScFreeToPayResult();
-                ScFreeToPayCheckJob.this.result.parse(jsonObject);
+                ScFreeToPayCheckJob.this.result = new FreeToPayAuthResult();
+                ScFreeToPayCheckJob.this.result.parseResponse(jsonObject);
                 ScFreeToPayCheckJob.this.notifyJobSuccess(jobCallback);
             }
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.norlelor.tvapi.tv2.model.TVChannelCarouselTag;
 import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
-import com.norlelor.video.app.player.data.job.core.JobExecutor;
+import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.app.player.data.job.FetchAllCarouselChannelDetailJob;
 import com.norlelor.video.app.player.data.job.FetchAllCarouselChannelDetailJobFromCache;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
@@ -18,7 +18,7 @@ import com.norlelor.video.share.player.framework.IVideoProvider;
 
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
-import base.data.core.common.job.JobCallbackImpl;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 public class AllCarouselChannelDetailLoader
 {
   private JobCallback job;
-  private final JobExecutor dataProxy = new JobExecutor();
+  private final PendingQueue dataProxy = new PendingQueue();
   private CarouselTagData listener;
   private TVChannelCarouselTag channel;
   private IVideo video;
@@ -85,8 +85,8 @@ public class AllCarouselChannelDetailLoader
   {
     // One callback object is created lazily and reused for every job run by this loader.
     if (this.job == null)
-      this.job = new JobCallbackImpl();
-    this.dataProxy.run(this.job, paramBaseJob);
+      this.job = new DefaultJobCallback();
+    this.dataProxy.execute(this.job, paramBaseJob);
   }
 
   /**

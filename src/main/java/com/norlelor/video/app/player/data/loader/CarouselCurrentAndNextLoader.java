@@ -6,14 +6,14 @@ import android.os.Message;
 
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
-import base.data.core.common.job.JobCallbackImpl;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.video.app.player.data.job.FetchChannelDetailJob;
 import com.norlelor.video.app.player.data.job.FetchCurrentChannelDetailJob;
 import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
-import com.norlelor.video.app.player.data.job.core.JobExecutor;
+import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.app.player.data.provider.carousel.CarouselCallback;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 public class CarouselCurrentAndNextLoader
 {
   private JobCallback job;
-  private final JobExecutor dataProxy = new JobExecutor();
+  private final PendingQueue dataProxy = new PendingQueue();
   private CarouselError listener;
   private IVideo video;
   private boolean loading;
@@ -78,8 +78,8 @@ public class CarouselCurrentAndNextLoader
   private void runJob(BaseJob paramBaseJob)
   {
     if (this.job == null)
-      this.job = new JobCallbackImpl();
-    this.dataProxy.run(this.job, paramBaseJob);
+      this.job = new DefaultJobCallback();
+    this.dataProxy.execute(this.job, paramBaseJob);
   }
 
   protected void notifyException5(JobError paramJobError)

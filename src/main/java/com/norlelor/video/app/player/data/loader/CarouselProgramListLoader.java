@@ -7,7 +7,7 @@ import android.os.Message;
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.app.player.data.job.FetchCarouselProgramListJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
-import com.norlelor.video.app.player.data.job.core.JobExecutor;
+import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -16,7 +16,7 @@ import com.norlelor.video.share.player.framework.IVideoProvider;
 
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
-import base.data.core.common.job.JobCallbackImpl;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 public class CarouselProgramListLoader
 {
   private JobCallback job;
-  private final JobExecutor dataProxy = new JobExecutor();
+  private final PendingQueue dataProxy = new PendingQueue();
   private TVChannelCarousel channel;
   private CarouselData listener;
   private boolean loading;
@@ -97,8 +97,8 @@ public class CarouselProgramListLoader
   private void runJob(BaseJob paramBaseJob)
   {
     if (this.job == null)
-      this.job = new JobCallbackImpl();
-    this.dataProxy.run(this.job, paramBaseJob);
+      this.job = new DefaultJobCallback();
+    this.dataProxy.execute(this.job, paramBaseJob);
   }
 
   protected void notifyException4(JobError paramJobError)

@@ -5,18 +5,18 @@ import com.norlelor.video.app.player.data.job.CheckLiveVipVideoJob;
 import com.norlelor.video.app.player.data.job.FetchAlbumInfoJob;
 import com.norlelor.video.app.player.data.job.HandleLiveErrorJob;
 import com.norlelor.video.app.player.data.job2.BaseJob;
-import com.norlelor.video.app.player.data.job.base.CheckLiveTimeJob;
-import com.norlelor.video.app.player.data.job.base.CheckVipRightsJob;
-import com.norlelor.video.app.player.data.job.base.ConditionalJob;
-import com.norlelor.video.app.player.data.job.base.ErrorJob;
-import com.norlelor.video.app.player.data.job.base.FreeLiveJob;
+import com.norlelor.video.app.player.data.job2.EmptyFailedJob;
+import com.norlelor.video.app.player.data.job2.EmptySuccessJob;
+import com.norlelor.video.app.player.data.job2.JobSwitcher;
+import com.norlelor.video.app.player.data.job2.LiveDataCheckJob;
+import com.norlelor.video.app.player.data.job2.ProxyFailedJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
-import sdk.player.data.job.core.Job;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobError;
 
 /**
@@ -43,17 +43,17 @@ public class LiveLoader extends VideoLoader
   private BaseJob createVipLiveJobs(boolean liveStarted)
   {
     CheckLiveVipVideoJob checkLiveVipVideoJob = new CheckLiveVipVideoJob(this.mLiveVideo, null, getHost().getUid(), getHost().getCookie());
-    ConditionalJob vipCondition = new ConditionalJob(this.mLiveVideo, null, checkLiveVipVideoJob);
-    FreeLiveJob freeLiveJob = new FreeLiveJob(this.mLiveVideo, getHistoryProxy());
+    JobSwitcher vipCondition = new JobSwitcher(this.mLiveVideo, null, checkLiveVipVideoJob);
+    EmptySuccessJob freeLiveJob = new EmptySuccessJob(this.mLiveVideo, getHistoryProxy());
     HandleLiveErrorJob handleLiveErrorJob = new HandleLiveErrorJob(this.mLiveVideo, null, checkLiveVipVideoJob);
-    ConditionalJob liveErrorCondition = new ConditionalJob(this.mLiveVideo, null, handleLiveErrorJob);
+    JobSwitcher liveErrorCondition = new JobSwitcher(this.mLiveVideo, null, handleLiveErrorJob);
     CheckLiveTrailerJob checkLiveTrailerJob = new CheckLiveTrailerJob(this.mTrailerVideo, null);
-    ConditionalJob trailerCondition = new ConditionalJob(this.mTrailerVideo, null, checkLiveTrailerJob);
+    JobSwitcher trailerCondition = new JobSwitcher(this.mTrailerVideo, null, checkLiveTrailerJob);
     FetchAlbumInfoJob fetchAlbumInfoJob = new FetchAlbumInfoJob(this.mTrailerVideo, null);
-    ConditionalJob albumInfoCondition = new ConditionalJob(this.mTrailerVideo, null, fetchAlbumInfoJob);
-    CheckVipRightsJob checkVipRightsJob = new CheckVipRightsJob(this.mLiveVideo, getHistoryProxy(), checkLiveVipVideoJob);
-    ErrorJob notStartedErrorJob = new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_not_started"));
-    ErrorJob noRightsErrorJob = new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_started_no_rights"));
+    JobSwitcher albumInfoCondition = new JobSwitcher(this.mTrailerVideo, null, fetchAlbumInfoJob);
+    ProxyFailedJob checkVipRightsJob = new ProxyFailedJob(this.mLiveVideo, getHistoryProxy(), checkLiveVipVideoJob);
+    EmptyFailedJob notStartedErrorJob = new EmptyFailedJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_not_started"));
+    EmptyFailedJob noRightsErrorJob = new EmptyFailedJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_started_no_rights"));
     checkLiveVipVideoJob.link(vipCondition);
     // Starts at the trailer check and is replaced by the free live job only when the live has
     // started.
@@ -61,24 +61,24 @@ public class LiveLoader extends VideoLoader
     if (liveStarted) {
       nextJob = freeLiveJob;
     }
-    vipCondition.addBranch(new SuccessCondition(), nextJob);
-    vipCondition.addBranch(new FailureCondition(), handleLiveErrorJob);
+    vipCondition.addRule(new SuccessCondition(), nextJob);
+    vipCondition.addRule(new FailureCondition(), handleLiveErrorJob);
     handleLiveErrorJob.link(liveErrorCondition);
-    liveErrorCondition.addBranch(new SuccessCondition(), checkLiveTrailerJob);
-    liveErrorCondition.addBranch(new FailureCondition(), checkVipRightsJob);
+    liveErrorCondition.addRule(new SuccessCondition(), checkLiveTrailerJob);
+    liveErrorCondition.addRule(new FailureCondition(), checkVipRightsJob);
     checkLiveTrailerJob.link(trailerCondition);
-    trailerCondition.addBranch(new SuccessCondition(), fetchAlbumInfoJob);
+    trailerCondition.addRule(new SuccessCondition(), fetchAlbumInfoJob);
     // A failed trailer check ends in an error whose code depends on whether the live has begun.
     if (liveStarted) {
       nextJob = noRightsErrorJob;
     } else {
       nextJob = notStartedErrorJob;
     }
-    trailerCondition.addBranch(new FailureCondition(), nextJob);
+    trailerCondition.addRule(new FailureCondition(), nextJob);
     fetchAlbumInfoJob.link(albumInfoCondition);
     // Both branches play the trailer, so a failed album info fetch still plays it.
-    albumInfoCondition.addBranch(new SuccessCondition(), new FreeLiveJob(this.mTrailerVideo, getHistoryProxy()));
-    albumInfoCondition.addBranch(new FailureCondition(), new FreeLiveJob(this.mTrailerVideo, getHistoryProxy()));
+    albumInfoCondition.addRule(new SuccessCondition(), new EmptySuccessJob(this.mTrailerVideo, getHistoryProxy()));
+    albumInfoCondition.addRule(new FailureCondition(), new EmptySuccessJob(this.mTrailerVideo, getHistoryProxy()));
     return checkLiveVipVideoJob;
   }
   
@@ -90,17 +90,17 @@ public class LiveLoader extends VideoLoader
   {
     CheckLiveTrailerJob checkLiveTrailerJob = new CheckLiveTrailerJob(this.mTrailerVideo, null);
     FetchAlbumInfoJob fetchAlbumInfoJob = new FetchAlbumInfoJob(this.mTrailerVideo, null);
-    ErrorJob notStartedErrorJob = new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_not_started"));
-    ConditionalJob trailerCondition = new ConditionalJob(this.mTrailerVideo, null, checkLiveTrailerJob);
-    ConditionalJob albumInfoCondition = new ConditionalJob(this.mTrailerVideo, null, fetchAlbumInfoJob);
+    EmptyFailedJob notStartedErrorJob = new EmptyFailedJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_not_started"));
+    JobSwitcher trailerCondition = new JobSwitcher(this.mTrailerVideo, null, checkLiveTrailerJob);
+    JobSwitcher albumInfoCondition = new JobSwitcher(this.mTrailerVideo, null, fetchAlbumInfoJob);
     checkLiveTrailerJob.link(trailerCondition);
-    trailerCondition.addBranch(new SuccessCondition(), fetchAlbumInfoJob);
-    trailerCondition.addBranch(new FailureCondition(), notStartedErrorJob);
+    trailerCondition.addRule(new SuccessCondition(), fetchAlbumInfoJob);
+    trailerCondition.addRule(new FailureCondition(), notStartedErrorJob);
     fetchAlbumInfoJob.link(albumInfoCondition);
-    FreeLiveJob successLiveJob = new FreeLiveJob(this.mTrailerVideo, getHistoryProxy());
-    albumInfoCondition.addBranch(new SuccessCondition(), successLiveJob);
-    FreeLiveJob failureLiveJob = new FreeLiveJob(this.mTrailerVideo, getHistoryProxy());
-    albumInfoCondition.addBranch(new FailureCondition(), failureLiveJob);
+    EmptySuccessJob successLiveJob = new EmptySuccessJob(this.mTrailerVideo, getHistoryProxy());
+    albumInfoCondition.addRule(new SuccessCondition(), successLiveJob);
+    EmptySuccessJob failureLiveJob = new EmptySuccessJob(this.mTrailerVideo, getHistoryProxy());
+    albumInfoCondition.addRule(new FailureCondition(), failureLiveJob);
     return checkLiveTrailerJob;
   }
   
@@ -118,17 +118,17 @@ public class LiveLoader extends VideoLoader
     if ((startTime <= 0L) && (endTime <= 0L))
     {
       LogUtils.d("Player/data/LiveLoader", "onFullLoad: no valid start or end time, show error");
-      return new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_invalid_start_and_end_time"));
+      return new EmptyFailedJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_invalid_start_and_end_time"));
     }
     if ((startTime <= 0L) && (endTime > 0L))
     {
       if (nowTime < endTime)
       {
         LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid end time only, live not finished, try start live video");
-        return isVip ? createVipLiveJobs(true) : new FreeLiveJob(this.mLiveVideo, getHistoryProxy());
+        return isVip ? createVipLiveJobs(true) : new EmptySuccessJob(this.mLiveVideo, getHistoryProxy());
       }
       LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid end time only, live has finished, show error");
-      return new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_finish_error"));
+      return new EmptyFailedJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_finish_error"));
     }
     if ((startTime > 0L) && (endTime <= 0L))
     {
@@ -145,13 +145,13 @@ public class LiveLoader extends VideoLoader
         return createTrailerJobs();
       }
       LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start time only, already started, start free live");
-      return new FreeLiveJob(this.mLiveVideo, getHistoryProxy());
+      return new EmptySuccessJob(this.mLiveVideo, getHistoryProxy());
     }
     // Both times are valid here. An empty or reversed window, start >= end, is an error.
     if (startTime >= endTime)
     {
       LogUtils.d("Player/data/LiveLoader", "onFullLoad: invalid start or end time, show error");
-      return new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_invalid_start_and_end_time"));
+      return new EmptyFailedJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_invalid_start_and_end_time"));
     }
     if (nowTime < startTime)
     {
@@ -173,10 +173,10 @@ public class LiveLoader extends VideoLoader
         return createVipLiveJobs(true);
       }
       LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start and end time, already started, start free live");
-      return new FreeLiveJob(this.mLiveVideo, getHistoryProxy());
+      return new EmptySuccessJob(this.mLiveVideo, getHistoryProxy());
     }
     LogUtils.d("Player/data/LiveLoader", "onFullLoad: valid start and end time, already finished, show error");
-    return new ErrorJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_finish_error"));
+    return new EmptyFailedJob(this.mLiveVideo, getHistoryProxy(), new JobError("live_finish_error"));
   }
   
   /**
@@ -186,10 +186,10 @@ public class LiveLoader extends VideoLoader
   @Override
   protected void onFullLoad2()
   {
-    startJob(new CheckLiveTimeJob(this.mLiveVideo, new JobContext()
+    startJob(new LiveDataCheckJob(this.mLiveVideo, new JobContext()
     {
       @Override
-      public void onJobDone(Job<IVideo> job)
+      public void onJobDone(BaseDetailJobWithId<IVideo> job)
       {
         LogUtils.d("Player/data/LiveLoader", new Object[] { "CheckLiveTimeJob.onJobDone iVideoJob=", job, ", liveVideo=", LiveLoader.this.mLiveVideo });
         if (job.getState() == 2)
@@ -209,7 +209,7 @@ public class LiveLoader extends VideoLoader
   
   // matches when the checked job reached state 2 (done)
   private static class SuccessCondition
-    implements ConditionalJob.BranchCondition
+    implements JobSwitcher.JobCondition
   {
     @Override
     public boolean matches(IVideo video, BaseJob job)
@@ -220,7 +220,7 @@ public class LiveLoader extends VideoLoader
   
   // matches when the checked job reached state 3 (failed)
   private static class FailureCondition
-    implements ConditionalJob.BranchCondition
+    implements JobSwitcher.JobCondition
   {
     @Override
     public boolean matches(IVideo video, BaseJob job)

@@ -8,7 +8,6 @@ import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
-import sdk.player.data.job.core.Job;
 
 /**
  * Order: check the tv id, fetch album info, then fetch history. Tv id failures are reported as
@@ -30,7 +29,7 @@ public class OpenApiLoader
   {
     LogUtils.d("Player/Lib/Data/OpenAPILoader", "onRun() video.tvId=" + getVideo2().getTvId() + "video.albumId" + getVideo2().getAlbumId());
     // Album info goes to basic listeners, history to history listeners.
-    Job fetchAlbumInfoJob = new FetchAlbumInfoJob(getVideo2(), getBasicProxy());
+    BaseJob fetchAlbumInfoJob = new FetchAlbumInfoJob(getVideo2(), getBasicProxy());
     fetchAlbumInfoJob.link(new BaseJob[] { new FetchHistoryJob(getVideo2(), getHistoryProxy(), this.mDataConfig) });
     CheckTvIdJob checkTvIdJob = new CheckTvIdJob(getVideo2(), getExceptionListener2(2));
     checkTvIdJob.link(fetchAlbumInfoJob);

@@ -21,14 +21,14 @@ public class MultiDimCardAlbumLoader extends VideoLoader {
     }
 
     @Override
-    protected void onFullLoad() {
+    protected void onFullLoad2() {
         LogUtils.d(getLogTag(), "onFullLoad()" + this);
     }
 
     @Override
     protected void onPreLoad() {
-        CheckTvIdJob checkTvIdJob = new CheckTvIdJob(getVideo(), getHistoryProxy());
-        FetchAlbumInfoJob fetchAlbumInfoJob = new FetchAlbumInfoJob(getVideo(), getBasicProxy());
+        CheckTvIdJob checkTvIdJob = new CheckTvIdJob(getVideo2(), getHistoryProxy());
+        FetchAlbumInfoJob fetchAlbumInfoJob = new FetchAlbumInfoJob(getVideo2(), getBasicProxy());
         // Linking makes the tv id check run as part of the album fetch chain, so album info is
         // fetched with a checked id.
         fetchAlbumInfoJob.link(new BaseJob[]{checkTvIdJob});

@@ -20,14 +20,14 @@ public class MultiDimCardBodanLoader extends VideoLoader {
     }
 
     @Override
-    protected void onFullLoad() {
+    protected void onFullLoad2() {
         LogUtils.d(getLogTag(), "onFullLoad()" + this);
     }
 
     @Override
     protected void onPreLoad() {
-        CheckTvIdJob checkTvIdJob = new CheckTvIdJob(getVideo(), getHistoryProxy());
-        FetchAlbumInfoJob fetchAlbumInfoJob = new FetchAlbumInfoJob(getVideo(), getBasicProxy());
+        CheckTvIdJob checkTvIdJob = new CheckTvIdJob(getVideo2(), getHistoryProxy());
+        FetchAlbumInfoJob fetchAlbumInfoJob = new FetchAlbumInfoJob(getVideo2(), getBasicProxy());
         // Same chain as the album loader: the tv id check is linked to the album info fetch, and
         // only the fetch job is started.
         fetchAlbumInfoJob.link(new BaseJob[]{checkTvIdJob});

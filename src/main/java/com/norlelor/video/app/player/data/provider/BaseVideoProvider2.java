@@ -94,10 +94,10 @@ abstract class BaseVideoProvider2 extends BaseVideoProvider {
 
     @Override
     public void addNextPlaylist(List<Album> albums) {
-        LogUtils.d(tag, "addNextPlaylist ", ListUtils2.getCount(albums));
+        LogUtils.d(tag, "addNextPlaylist ", ListUtils2.listSize(albums));
 
         // Null or empty input returns without touching the tree or the condition flags.
-        if (ListUtils2.getCount(albums) > 0) {
+        if (ListUtils2.listSize(albums) > 0) {
             synchronized (lock) {
                 dataTree.addPlaylist(VideoUtils.albumsToVideos(this, albums, VideoSource.BODAN));
                 if (multiCondition.consumeFlag(MultiCondition.FLAG_ADD_LIST)) {
@@ -109,7 +109,7 @@ abstract class BaseVideoProvider2 extends BaseVideoProvider {
 
     @Override
     public void appendPlaylist(List<Album> albums) {
-        LogUtils.d(tag, "appendPlaylist ", ListUtils2.getCount(albums));
+        LogUtils.d(tag, "appendPlaylist ", ListUtils2.listSize(albums));
         synchronized (lock) {
             // Appending needs an existing current playlist; otherwise the call only logs an error
             // and the flags stay unchanged.
@@ -128,7 +128,7 @@ abstract class BaseVideoProvider2 extends BaseVideoProvider {
 
     @Override
     public void appendVideoPlaylist(List<IVideo> videos) {
-        LogUtils.d(tag, "appendVideoPlaylist ", ListUtils2.getCount(videos));
+        LogUtils.d(tag, "appendVideoPlaylist ", ListUtils2.listSize(videos));
         synchronized (lock) {
             IPlaylist playlist = dataTree.getCurrentPlaylist();
             if (playlist != null) {
@@ -331,10 +331,10 @@ abstract class BaseVideoProvider2 extends BaseVideoProvider {
 
     @Override
     public void setPlaylist(List<Album> albums) {
-        LogUtils.d(tag, "setPlaylist ", ListUtils2.getCount(albums));
+        LogUtils.d(tag, "setPlaylist ", ListUtils2.listSize(albums));
 
         // Null or empty input is ignored, leaving the existing playlist untouched.
-        if (ListUtils2.getCount(albums) <= 0) {
+        if (ListUtils2.listSize(albums) <= 0) {
             LogUtils.w(tag, "setPlaylist failed");
             return;
         }
@@ -420,7 +420,7 @@ abstract class BaseVideoProvider2 extends BaseVideoProvider {
                 dataTree.release();
             }
             // The previous tree is released first so its loads stop reporting into this provider.
-            dataTree = new BodanPlaylistManager(dataLoader, current, this, loadDispatcher);
+            dataTree = new BodanPlaylistManager(dataLoader, current, this, playlistLoadDispatcher);
             dataTree.addPlaylist(VideoUtils.albumsToVideos(this, videos, VideoSource.BODAN));
             VideoDataChangeInfo info = dataTree.jumpToVideo(current);
             // info itself is not null-checked here, unlike in the other jumpToVideo callers.

@@ -82,7 +82,7 @@ public class DirectUrlVideoProvider extends BaseVideoProvider {
         LogUtils.d(this.logTag, "startLoad() mCurrent=", getCurrent());
         // Nothing is fetched. The ready video is reported to history listeners straight away,
         // synchronously on the caller's thread.
-        this.historyDispatcher.onHistoryReady(this.currentVideo);
+        this.historyInfoDispatcher.onHistoryReady(this.currentVideo);
     }
 
     @Override

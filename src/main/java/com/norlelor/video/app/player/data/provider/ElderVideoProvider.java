@@ -13,7 +13,7 @@ import com.norlelor.video.app.player.data.loader.DefaultLoaderContext;
 import com.norlelor.video.app.player.data.loader.DetailTrailerLoader;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.loader.VideoLoader;
-import com.norlelor.video.app.player.data.task.AlbumInfoTask;
+import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;
 import com.norlelor.video.app.player.data.tree.NodeData;
 import com.norlelor.video.app.player.data.tree.VideoDataChangeInfo;
 import com.norlelor.video.app.player.data.tree.playlist.PlaylistManager;
@@ -87,7 +87,7 @@ public class ElderVideoProvider extends BaseVideoProvider {
         LogUtils.d(tag, "createPlaylistManager mIsElderModeWindow is true return SeriesLoopPlaylistManager");
         // The manager jumps to currentVideo straight away, so its cursor starts at the video being
         // played, not at the head of the playlist.
-        playlistManager = new SeriesLoopPlaylistManager(dataFactory, videoFrom, this, playlistChangedDispatcher);
+        playlistManager = new SeriesLoopPlaylistManager(dataFactory, videoFrom, this, playlistLoadDispatcher);
         playlistManager.jumpToVideo(currentVideo);
         return playlistManager;
     }
@@ -108,8 +108,8 @@ public class ElderVideoProvider extends BaseVideoProvider {
             loader = new CommonVideoLoader(dataFactory, sourceVideo, sourceConfig);
         }
 
-        loader.setBasicInfoListener(basicInfoListener);
-        loader.setHistoryInfoListener(historyInfoListener);
+        loader.setBasicInfoListener(basicInfoDispatcher);
+        loader.setHistoryInfoListener(historyInfoDispatcher);
 
         LogUtils.d(tag, "createSourceLoader() return ", loader.getLogTag(), DataUtils.identityHashString(loader), ", video=", sourceVideo);
 
@@ -124,7 +124,7 @@ public class ElderVideoProvider extends BaseVideoProvider {
         IVideo nextVideo = null;
         if (data != null) {
             nextVideo = data.getVideo();
-            if (!data.isIndependent()) {
+            if (!data.isResetPlaylist()) {
                 // Copy shared info from the current video.
                 VideoUtils.copyCast(getCurrent(), nextVideo);
             }
@@ -149,8 +149,8 @@ public class ElderVideoProvider extends BaseVideoProvider {
                 public void run() {
                     LogUtils.d(tag, ">> fetchVideoInfo mSourceType=", sourceType, ", nextVideo = ", video);
 
-                    AlbumInfoTask task = new AlbumInfoTask(video.getAlbum());
-                    task.setCallback(new AlbumInfoTask.AlbumInfoCallback() {
+                    FetchAlbumInfoTask task = FetchAlbumInfoTask.getInstance();
+                    task.setListener(new FetchAlbumInfoTask.AlbumInfoListener() {
 
                         @Override
                         public void onFailed(ApiException apiException) {
@@ -170,8 +170,8 @@ public class ElderVideoProvider extends BaseVideoProvider {
                         public void onFailed(String errorMsg) {
                             LogUtils.d(tag, "fetchVideoInfo onFailed ", video, ", ", errorMsg);
                         }
-                    });
-                    task.execute();
+                    }, ElderVideoProvider.this.hashCode());
+                    task.startLoad(video.getAlbum().tvQid, ElderVideoProvider.this.hashCode());
                 }
             });
         }
@@ -272,7 +272,7 @@ public class ElderVideoProvider extends BaseVideoProvider {
             // Runs outside the lock. The full album info of the next video is fetched ahead of
             // time only when it is an independent ALBUM node.
             NodeData nodeData = playlistManager.getNext();
-            if (nodeData != null && nodeData.isIndependent() && nodeData.getVideo().getAlbumType() == AlbumType.ALBUM) {
+            if (nodeData != null && nodeData.isResetPlaylist() && nodeData.getVideo().getAlbumType() == AlbumType.ALBUM) {
                 fetchVideoInfo(nodeData.getVideo());
             }
         }
@@ -338,7 +338,7 @@ public class ElderVideoProvider extends BaseVideoProvider {
             // dispatching into this provider.
             playlistManager.release();
             playlistManager = createPlaylistManager(detailVideo);
-            refreshPlaylist();
+            notifyPlaylistReset();
         }
     }
 
@@ -458,7 +458,7 @@ public class ElderVideoProvider extends BaseVideoProvider {
                 if (dataChangeInfo.playlistChanged) {
                     // A changed playlist rebuilds the manager only when the next node is
                     // independent. For a dependent node only the loader is reset.
-                    resetLoader(currentVideo, currentVideo.getVideoSource(), dataChangeInfo.getData().isIndependent());
+                    resetLoader(currentVideo, currentVideo.getVideoSource(), dataChangeInfo.getData().isResetPlaylist());
                     notifyPlaylistChanged();
                 }
 
@@ -491,7 +491,7 @@ public class ElderVideoProvider extends BaseVideoProvider {
         if (playlistManager != null) {
             playlistManager.release();
             playlistManager = createPlaylistManager(detailVideo);
-            refreshPlaylist();
+            notifyPlaylistReset();
         }
     }
 
@@ -566,7 +566,7 @@ public class ElderVideoProvider extends BaseVideoProvider {
             VideoSource fromVideoSource;
             synchronized (lock) {
                 fromVideoSource = currentVideo.getVideoSource();
-                if (!dataChangeInfo.getData().isIndependent()) {
+                if (!dataChangeInfo.getData().isResetPlaylist()) {
                     // Cast info moves from the current video to the target, which then takes the
                     // source of the playlist node it matched.
                     VideoUtils.copyCast(videoTo, currentVideo);
@@ -577,7 +577,7 @@ public class ElderVideoProvider extends BaseVideoProvider {
 
                 if (dataChangeInfo.playlistChanged) {
                     // Found video in new playlist
-                    resetLoader(currentVideo, dataChangeInfo.getData().getVideoSource(), dataChangeInfo.getData().isIndependent());
+                    resetLoader(currentVideo, dataChangeInfo.getData().getVideoSource(), dataChangeInfo.getData().isResetPlaylist());
 
                     notifyPlaylistChanged();
                 } else if (fromVideoSource == VideoSource.TRAILER

@@ -51,18 +51,18 @@ public final class LiveVideoProvider extends BaseVideoProvider implements Curren
     private IVideo sourceVideo;
     private SourceType sourceType;
     /**
-     * Forwards history results to historyDispatcher. It is attached only to the source loader
-     * built in createLoader; the next-video loader reports straight to historyDispatcher.
+     * Forwards history results to historyInfoDispatcher. It is attached only to the source loader
+     * built in createLoader; the next-video loader reports straight to historyInfoDispatcher.
      */
     private IVideoProvider.HistoryInfoListener historyListener = new IVideoProvider.HistoryInfoListener() {
         @Override
         public void onException(IVideo video, JobError e) {
-            historyDispatcher.onException(video, e);
+            historyInfoDispatcher.onException(video, e);
         }
 
         @Override
         public void onHistoryReady(IVideo video) {
-            historyDispatcher.onHistoryReady(video);
+            historyInfoDispatcher.onHistoryReady(video);
             // The "from" value is currentVideo as it stands; this listener never assigns it, so
             // the log only shows the two videos side by side.
             LogUtils.d(logTag, "onHistoryReady: current video updated from ", DataUtils.toFullString(currentVideo), " to ", DataUtils.toFullString(video));
@@ -110,7 +110,7 @@ public final class LiveVideoProvider extends BaseVideoProvider implements Curren
         // firstTrailer stays null when the bundle had no trailer list.
         VideoLoader livePlayLoader = new LiveLoader(getLoaderFactory(), this.sourceVideo, this.firstTrailer);
         livePlayLoader.setHistoryInfoListener(this.historyListener);
-        livePlayLoader.setBasicInfoListener(this.basicDispatcher);
+        livePlayLoader.setBasicInfoListener(this.basicInfoDispatcher);
         return livePlayLoader;
     }
 
@@ -187,8 +187,8 @@ public final class LiveVideoProvider extends BaseVideoProvider implements Curren
         if (hasNext()) {
             LogUtils.d(this.logTag, "startLoadLiveNextVideoInfo:");
             VideoLoader mNextVideoLoader = new LiveTwoPhaseLoader(this.loaderFactory, getNext());
-            mNextVideoLoader.setHistoryInfoListener(this.historyDispatcher);
-            mNextVideoLoader.setBasicInfoListener(this.basicDispatcher);
+            mNextVideoLoader.setHistoryInfoListener(this.historyInfoDispatcher);
+            mNextVideoLoader.setBasicInfoListener(this.basicInfoDispatcher);
             mNextVideoLoader.load();
             return;
         }

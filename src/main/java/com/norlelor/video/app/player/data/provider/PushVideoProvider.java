@@ -66,8 +66,8 @@ public final class PushVideoProvider extends BaseVideoProvider2 {
     private VideoLoader createSourceLoader(IVideo video) {
         LogUtils.d(this.logTag, "createSourceLoader");
         PushVideoLoader loader = new PushVideoLoader(this.dataLoader, video, this.playerConfig);
-        loader.setBasicInfoListener(this.basicDispatcher);
-        loader.setHistoryInfoListener(this.historyDispatcher);
+        loader.setBasicInfoListener(this.basicInfoDispatcher);
+        loader.setHistoryInfoListener(this.historyInfoDispatcher);
         LogUtils.d(this.logTag, "createSourceLoader() return ", loader.getLogTag(), DataUtils.identityHashString(loader), ", video=", video);
         return loader;
     }
@@ -131,8 +131,8 @@ public final class PushVideoProvider extends BaseVideoProvider2 {
         if (hasNext()) {
             LogUtils.d(this.logTag, "startLoadLiveNextVideoInfo:");
             VideoLoader mNextVideoLoader = new LiveTwoPhaseLoader(this.dataLoader, getNext());
-            mNextVideoLoader.setHistoryInfoListener(this.historyDispatcher);
-            mNextVideoLoader.setBasicInfoListener(this.basicDispatcher);
+            mNextVideoLoader.setHistoryInfoListener(this.historyInfoDispatcher);
+            mNextVideoLoader.setBasicInfoListener(this.basicInfoDispatcher);
             mNextVideoLoader.load();
             return;
         }
@@ -143,8 +143,8 @@ public final class PushVideoProvider extends BaseVideoProvider2 {
         if (hasNext()) {
             LogUtils.d(this.logTag, "startLoadPushNextVideoInfo:");
             PushTwoPhaseLoader pushTwoPhaseLoader = new PushTwoPhaseLoader(this.dataLoader, getNext());
-            pushTwoPhaseLoader.setBasicInfoListener(this.basicDispatcher);
-            pushTwoPhaseLoader.setHistoryInfoListener(this.historyDispatcher);
+            pushTwoPhaseLoader.setBasicInfoListener(this.basicInfoDispatcher);
+            pushTwoPhaseLoader.setHistoryInfoListener(this.historyInfoDispatcher);
             pushTwoPhaseLoader.load();
             return;
         }

@@ -41,9 +41,9 @@ public final class StartAdVideoProvider extends BaseVideoProvider {
     }
 
     private VideoLoader createSourceLoader(IVideo video) {
-        LogUtils.d(logTag, "createSourceLoader video=", VideoUtils.toLogString(video));
+        LogUtils.d(logTag, "createSourceLoader video=", VideoUtils.toDebugString(video));
         VideoLoader loader = new LocalAdLoader(loaderFactory, video);
-        loader.setHistoryInfoListener(historyInfoListener);
+        loader.setHistoryInfoListener(historyInfoDispatcher);
 
         return loader;
     }
@@ -81,8 +81,8 @@ public final class StartAdVideoProvider extends BaseVideoProvider {
             IAdCacheManager.AdCacheTaskInfo cacheInfo = new IAdCacheManager.AdCacheTaskInfo();
             cacheInfo.setUrl(path);
             cacheInfo.setAdCacheType(4);
-            if (com.norlelor.video.app.player.PlayerSdkManager.getAdCacheManager().isCached(cacheInfo)) {
-                localUrl = com.norlelor.video.app.player.PlayerSdkManager.getAdCacheManager().getCacheFilePath(cacheInfo);
+            if (com.norlelor.sdk.player.PlayerSdk.getInstance().getAdCacheManager().isCached(cacheInfo)) {
+                localUrl = com.norlelor.sdk.player.PlayerSdk.getInstance().getAdCacheManager().getCacheFilePath(cacheInfo);
             } else {
                 localUrl = path;
             }
@@ -92,7 +92,7 @@ public final class StartAdVideoProvider extends BaseVideoProvider {
             IAdCacheManager.AdCacheTaskInfo cacheInfo = new IAdCacheManager.AdCacheTaskInfo();
             cacheInfo.setUrl(path);
             cacheInfo.setAdCacheType(1);
-            localUrl = com.norlelor.video.app.player.PlayerSdkManager.getAdCacheManager().getCacheFilePath(cacheInfo);
+            localUrl = com.norlelor.sdk.player.PlayerSdk.getInstance().getAdCacheManager().getCacheFilePath(cacheInfo);
         }
         exMap.put("url", localUrl);
         // Stored as a string of milliseconds, for example "15000".

@@ -15,7 +15,7 @@ import com.norlelor.video.app.player.data.loader.DetailTrailerLoader;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.loader.OpenApiLoader;
 import com.norlelor.video.app.player.data.loader.VideoLoader;
-import com.norlelor.video.app.player.data.task.AlbumInfoTask;
+import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;
 import com.norlelor.video.app.player.data.task.DataTask;
 import com.norlelor.video.app.player.data.tree.NodeData;
 import com.norlelor.video.app.player.data.tree.VideoDataChangeInfo;
@@ -74,7 +74,7 @@ public class VodVideoProvider extends BaseVideoProvider {
         IVideo initVideo = initVideoData(bundle);
         addPlaylistLoadListener(this.playlistLoadListener);
         this.currentLoader = createSourceLoader(initVideo);
-        this.currentVideo = this.currentLoader.getVideo();
+        this.currentVideo = this.currentLoader.getVideo2();
     }
 
     private final IVideoProvider.PlaylistLoadListener playlistLoadListener = new IVideoProvider.PlaylistLoadListener() {
@@ -149,7 +149,7 @@ public class VodVideoProvider extends BaseVideoProvider {
                     VodVideoProvider.this.forecastPair = null;
                     VodVideoProvider.this.setNextEpisode(video, videoSource);
                 } else if (isSetCurrent && videoSource == VideoSource.RELATED && localVideo.getVideoSource() == VideoSource.RELATED) {
-                    if (!DataUtils.isExcludedFromRelated(video.getAlbum())) {
+                    if (!DataUtils.isSpecialBusinessAlbum(video.getAlbum())) {
                         LogUtils.d(VodVideoProvider.this.tag, "onPlaylistReady addCurrentToPlaylist");
                         if (playlist != null && playlist.addVideo(0, localVideo)) {
                             LogUtils.i(VodVideoProvider.this.tag, "onPlaylistReady addAlbumToPlaylist success");
@@ -166,7 +166,7 @@ public class VodVideoProvider extends BaseVideoProvider {
             // The album info of the next node is fetched ahead of time when the next node starts a
             // new ALBUM, so switching to it has full data.
             NodeData nextCon = VodVideoProvider.this.playlistManager.getNext();
-            if (nextCon != null && nextCon.isAlbumChanged() && nextCon.getVideo().getAlbumType() == AlbumType.ALBUM) {
+            if (nextCon != null && nextCon.isResetPlaylist() && nextCon.getVideo().getAlbumType() == AlbumType.ALBUM) {
                 VodVideoProvider.this.fetchVideoInfo(nextCon.getVideo());
             }
 
@@ -189,8 +189,8 @@ public class VodVideoProvider extends BaseVideoProvider {
 
             // The old manager is released before it is replaced so its loads stop.
             this.playlistManager.release();
-            this.playlistManager = createPlaylistManager(DataUtils.getPlaylistSourceVideo(this.sourceVideo));
-            refreshPlaylist();
+            this.playlistManager = createPlaylistManager(DataUtils.cloneWithPositiveId(this.sourceVideo));
+            notifyPlaylistReset();
         }
     }
 
@@ -204,9 +204,9 @@ public class VodVideoProvider extends BaseVideoProvider {
         // When businessTypes contains "4", a ChinaDreamPlaylistManager is used; otherwise a
         // VodPlaylistManager.
         if (!TextUtils.isEmpty(sourceVideo.getAlbum().businessTypes) && sourceVideo.getAlbum().businessTypes.contains("4")) {
-            playlistManager = new ChinaDreamPlaylistManager(this.dataSource, sourceVideo, this, playlistListener);
+            playlistManager = new ChinaDreamPlaylistManager(this.dataSource, sourceVideo, this, playlistLoadDispatcher);
         } else {
-            playlistManager = new VodPlaylistManager(this.dataSource, sourceVideo, this, playlistListener);
+            playlistManager = new VodPlaylistManager(this.dataSource, sourceVideo, this, playlistLoadDispatcher);
         }
         setCurrentInPlaylist(playlistManager, this.currentVideo);
         return playlistManager;
@@ -232,9 +232,9 @@ public class VodVideoProvider extends BaseVideoProvider {
         }
         // Both listeners are attached to every new loader, so replacing a loader keeps the
         // callbacks.
-        videoLoader.setBasicInfoListener(basicInfoListener);
-        videoLoader.setHistoryInfoListener(historyInfoListener);
-        LogUtils.d(this.tag, new Object[]{"createSourceLoader() return ", videoLoader.getLogTag() + DataUtils.getObjectId(videoLoader), ", video=", video});
+        videoLoader.setBasicInfoListener(basicInfoDispatcher);
+        videoLoader.setHistoryInfoListener(historyInfoDispatcher);
+        LogUtils.d(this.tag, new Object[]{"createSourceLoader() return ", videoLoader.getLogTag() + DataUtils.identityHashString(videoLoader), ", video=", video});
         return videoLoader;
     }
 
@@ -248,8 +248,8 @@ public class VodVideoProvider extends BaseVideoProvider {
         if (nodeData != null) {
             nextVideo = nodeData.getVideo();
 
-            if (!nodeData.isAlbumChanged()) {
-                VideoUtils.copyVideoInfo(getCurrent(), nextVideo);
+            if (!nodeData.isResetPlaylist()) {
+                VideoUtils.copyCast(getCurrent(), nextVideo);
             }
         }
 
@@ -257,7 +257,7 @@ public class VodVideoProvider extends BaseVideoProvider {
     }
 
     private IVideo attachCurrentVideo(IVideo video) {
-        VideoUtils.copyVideoInfo(this.currentVideo, video);
+        VideoUtils.copyCast(this.currentVideo, video);
         return video;
     }
 
@@ -271,8 +271,8 @@ public class VodVideoProvider extends BaseVideoProvider {
                 @Override
                 public void run() {
                     LogUtils.d(VodVideoProvider.this.tag, new Object[]{">> fetchVideoInfo mSourceType=", VodVideoProvider.this.sourceType, ", nextVideo = ", nextVideo});
-                    AlbumInfoTask albumInfoTask = new AlbumInfoTask(nextVideo.getAlbum());
-                    albumInfoTask.setCallback(new AlbumInfoTask.AlbumInfoCallback() {
+                    FetchAlbumInfoTask albumInfoTask = FetchAlbumInfoTask.getInstance();
+                    albumInfoTask.setListener(new FetchAlbumInfoTask.AlbumInfoListener() {
                         @Override
                         public void onFailed(ApiException exception) {
                             LogUtils.d(VodVideoProvider.this.tag, new Object[]{"fetchVideoInfo onFailed ", nextVideo, ", ", exception});
@@ -292,8 +292,8 @@ public class VodVideoProvider extends BaseVideoProvider {
                         public void onFailed(String error) {
                             LogUtils.d(VodVideoProvider.this.tag, new Object[]{"fetchVideoInfo onFailed ", nextVideo, ", ", error});
                         }
-                    });
-                    albumInfoTask.execute();
+                    }, VodVideoProvider.this.hashCode());
+                    albumInfoTask.startLoad(nextVideo.getAlbum().tvQid, VodVideoProvider.this.hashCode());
                 }
             });
         }
@@ -328,9 +328,9 @@ public class VodVideoProvider extends BaseVideoProvider {
     private IVideo initVideoData(Bundle bundle) {
         LogUtils.d(this.tag, new Object[]{"initVideoData begin(", bundle, ")"});
         Album mDetailOriAlbum = (Album) bundle.getSerializable("detailorigenalalbum");
-        LogUtils.d(this.tag, new Object[]{"initVideoData mDetailOriAlbum(", DataUtils.albumToString(mDetailOriAlbum), ")"});
+        LogUtils.d(this.tag, new Object[]{"initVideoData mDetailOriAlbum(", DataUtils.albumDetailString(mDetailOriAlbum), ")"});
         Album videoAlbum = (Album) bundle.getSerializable("albumInfo");
-        LogUtils.d(this.tag, new Object[]{"initVideoData outAlbum(", DataUtils.albumToString(videoAlbum), ")"});
+        LogUtils.d(this.tag, new Object[]{"initVideoData outAlbum(", DataUtils.albumDetailString(videoAlbum), ")"});
 
         //拷贝一份新的Album
         IVideo curVideo = this.createVideo(videoAlbum.copy());
@@ -378,15 +378,15 @@ public class VodVideoProvider extends BaseVideoProvider {
         // A forecast is kept only for a feature film from an EPISODE or unknown source, and only
         // when its tvQid differs from the current tvId. getSubVideos serves it until the playlists
         // are ready.
-        if (curVideo.getContentTypeV2() == ContentTypeV2.FEATURE_FILM && (curVideo.getVideoSource() == VideoSource.EPISODE || curVideo.getVideoSource() == VideoSource.UNKNOWN) && !DataUtils.isForecastDisabled(this.sourceVideo)) {
+        if (curVideo.getContentTypeV2() == ContentTypeV2.FEATURE_FILM && (curVideo.getVideoSource() == VideoSource.EPISODE || curVideo.getVideoSource() == VideoSource.UNKNOWN) && !DataUtils.isSpecialBusinessAlbum(this.sourceVideo.getAlbum())) {
             Album videoForecast = (Album) bundle.get("albumForecast");
             if (videoForecast != null && !TextUtils.equals(videoForecast.tvQid, curVideo.getTvId())) {
                 forecastPair = new Pair<>(curVideo, videoForecast);
             }
         }
 
-        DataUtils.prepareVideo(this.sourceVideo);
-        DataUtils.prepareVideo(curVideo);
+        DataUtils.setVideoSourceByAlbum(this.sourceVideo);
+        DataUtils.setVideoSourceByAlbum(curVideo);
         LogUtils.d(this.tag, new Object[]{"initVideoData end(", curVideo, ")"});
 
         return curVideo;
@@ -397,7 +397,7 @@ public class VodVideoProvider extends BaseVideoProvider {
      * removed from the playlist, and the search stops there.
      */
     private void setNextEpisode(IVideo video, VideoSource videoSource) {
-        if (DataUtils.isSeriesAlbum(video.getAlbum()) && videoSource == VideoSource.EPISODE) {
+        if (DataUtils.isSourceClipAlbum(video.getAlbum()) && videoSource == VideoSource.EPISODE) {
             IPlaylist playlist = this.playlistManager.getPlaylist(videoSource);
             if (playlist != null && playlist.size() > 0) {
                 LogUtils.d(this.tag, new Object[]{"onPlaylistReady playlist size=", Integer.valueOf(playlist.size())});
@@ -464,16 +464,16 @@ public class VodVideoProvider extends BaseVideoProvider {
                 if (this.videoBeforeInsert != null && this.videoBeforeInsert.equalVideo(video)) {
                     LogUtils.d(this.tag, "vp_switchVideo from insert");
                     isInsert = true;
-                } else if (!videoChangeInfo.getData().isAlbumChanged()) {
-                    VideoUtils.copyVideoInfo(video, this.currentVideo);
+                } else if (!videoChangeInfo.getData().isResetPlaylist()) {
+                    VideoUtils.copyCast(video, this.currentVideo);
                     video.setVideoSource(videoChangeInfo.getData().getVideoSource());
                 }
                 this.currentVideo = video;
                 // When the playlist changed, the loader is rebuilt. If the album changed too, the
                 // playlist manager is recreated from this video in resetLoader.
                 if (videoChangeInfo.playlistChanged) {
-                    resetLoader(this.currentVideo, videoChangeInfo.getData().getVideoSource(), videoChangeInfo.getData().isAlbumChanged());
-                    refreshCurrent();
+                    resetLoader(this.currentVideo, videoChangeInfo.getData().getVideoSource(), videoChangeInfo.getData().isResetPlaylist());
+                    notifyPlaylistChanged();
                 } else if (isInsert || (oldVideoSource == VideoSource.TRAILER && this.currentVideo.getVideoSource() == VideoSource.EPISODE)) {
                     this.currentVideo.setVideoPlayTime(-1);
                     resetLoader(this.currentVideo, VideoSource.EPISODE, false);
@@ -514,7 +514,7 @@ public class VodVideoProvider extends BaseVideoProvider {
                 // A head insert needs no refresh, while a later insert does. Only the second case
                 // calls refreshCurrent.
                 if (insertIndex > 0) {
-                    refreshCurrent();
+                    notifyPlaylistChanged();
                 }
                 return switchVideoInternal(video, false);
             }
@@ -541,7 +541,7 @@ public class VodVideoProvider extends BaseVideoProvider {
 
     @Override
     public IVideo createVideo(Album album) {
-        return VideoUtils.createVideo(getSourceType(), album);
+        return VideoUtils.createVideoItem(getSourceType(), album);
     }
 
     @Override
@@ -727,8 +727,8 @@ public class VodVideoProvider extends BaseVideoProvider {
                 // would then fail.
                 this.currentVideo = this.resolveNodeVideo(videoChangeInfo.getData());
                 if (videoChangeInfo.playlistChanged) {
-                    this.resetLoader(this.currentVideo, this.currentVideo.getVideoSource(), videoChangeInfo.getData().isAlbumChanged());
-                    this.refreshCurrent();
+                    this.resetLoader(this.currentVideo, this.currentVideo.getVideoSource(), videoChangeInfo.getData().isResetPlaylist());
+                    this.notifyPlaylistChanged();
                 }
                 videoSwitchInfo = new VideoSwitchInfo(videoChangeInfo.playlistChanged, oldSource, videoChangeInfo.getData().getVideoSource());
                 LogUtils.d(this.tag, new Object[]{"moveToNext switchType=", videoSwitchInfo});
@@ -779,7 +779,7 @@ public class VodVideoProvider extends BaseVideoProvider {
         if (this.playlistManager != null) {
             this.playlistManager.reset();
             this.setCurrentInPlaylist(this.playlistManager, current);
-            this.refreshPlaylist();
+            this.notifyPlaylistReset();
         }
     }
 
@@ -806,7 +806,7 @@ public class VodVideoProvider extends BaseVideoProvider {
             IVideo current = this.getCurrent();
             LogUtils.d(this.tag, new Object[]{"startLoadPlaylist() mCurrentLoader=", this.currentLoader, "; current=", current});
             if (this.playlistManager == null) {
-                this.playlistManager = this.createPlaylistManager(DataUtils.getPlaylistSourceVideo(this.sourceVideo));
+                this.playlistManager = this.createPlaylistManager(DataUtils.cloneWithPositiveId(this.sourceVideo));
             }
             this.playlistManager.setCurrentVideo(current);
         }

@@ -32,7 +32,7 @@ import java.util.List;
  * Requests AI recommendations and delivers each result twice: to the per-call consumer on the
  * callback thread, and to registered listeners on the main thread.
  */
-public class FetchAIRecommendVideoTask implements DataTask<AIRecommendData> {
+public class FetchAIRecommendVideoTask implements DataTask {
     private final DataConsumerBroadcaster<AIRecommendData> notifier;
     /**
      * Comma-joined qpIds of earlier successful responses, sent with each request.
@@ -97,7 +97,7 @@ public class FetchAIRecommendVideoTask implements DataTask<AIRecommendData> {
         final String finalAlbumId2 = finalAlbumId;
         AIRecommendRequester.getInstance().fetchRecommendVideos(episodeId, String.valueOf(tabId), searchKeyword, "", this.qpIdHistory.toString(), String.valueOf(finalChannelId), requestNum, "", String.valueOf(RequestParamProvider.getInstance().getRequestParam()), "0", finalAlbumId, false, new RecommendCallback() {
             @Override
-            public void onDataReady(String qpId, AIRecommendVideoListResult result) {
+            public void onSuccess(String qpId, AIRecommendVideoListResult result) {
                 if (result == null) {
                     LogUtils.e(FetchAIRecommendVideoTask.this.tag, "onDataReady result is null");
                     consumer.acceptData(null);
@@ -131,7 +131,7 @@ public class FetchAIRecommendVideoTask implements DataTask<AIRecommendData> {
             }
 
             @Override
-            public void onFailed(String qpId, Throwable error) {
+            public void onError(String qpId, Throwable error) {
                 LogUtils.i(FetchAIRecommendVideoTask.this.tag, "onFailed onFailed qpId=", qpId);
                 consumer.acceptData(null);
             }
@@ -204,7 +204,7 @@ public class FetchAIRecommendVideoTask implements DataTask<AIRecommendData> {
     }
 
     @Override
-    public void execute(Bundle parameter, DataConsumer<AIRecommendData> consumer) {
+    public void fetch(Bundle parameter, DataConsumer<AIRecommendData> consumer) {
         startRequest(parameter.getString("episodeId"), parameter.getString("channelId"), parameter.getString("albumId"), consumer);
     }
 

@@ -34,7 +34,7 @@ public class FetchDetailEpisodeForSingleTask
     LogUtils.d("Player/Lib/Data/fetchDetailEpisodeForSingleTask", new Object[] { "getPlayList,album=", album });
     // detailSource is preferred. If it is null, livedataSource must be non-null or this throws.
     if (this.detailSource != null) {
-      this.detailSource.loadSingleEpisodeList(album.qpId, album.tvQid, String.valueOf(album.chnId), true, new ResultCallback<AlbumInfoResult>()
+      this.detailSource.getSingleEpisodeList(album.qpId, album.tvQid, String.valueOf(album.chnId), true, new ResultCallback<AlbumInfoResult>()
       {
         @Override
         public void onResult(AlbumInfoResult data)
@@ -62,12 +62,12 @@ public class FetchDetailEpisodeForSingleTask
     if (info == null) {
       callBack.onFailure(null);
     }
-    else if (info.isError) {
-      callBack.onFailure(info.exception);
+    else if (info.error != null) {
+      callBack.onFailure(info.error);
     }
     else {
       // Success with no EPG data still calls onResponse, with an empty list.
-      List<EPGData> epgList = info.dataList;
+      List<EPGData> epgList = info.data;
       List albumList = new ArrayList();
       if (!ListUtils.isEmpty(epgList)) {
         for (EPGData epg : epgList) {

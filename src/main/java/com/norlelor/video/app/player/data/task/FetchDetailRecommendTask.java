@@ -35,11 +35,11 @@ public class FetchDetailRecommendTask
         if (result == null) {
           callBack.onFailure(null);
         }
-        else if (result.isError) {
-          ApiException e = result.exception;
+        else if (result.error != null) {
+          ApiException e = result.error;
           callBack.onFailure(null);
         } else {
-          List<EPGData> epgDataList = result.dataList;
+          List<EPGData> epgDataList = result.data;
           List albumList = new ArrayList();
           if (!ListUtils.isEmpty(epgDataList)) {
             for (EPGData epgData : epgDataList) {

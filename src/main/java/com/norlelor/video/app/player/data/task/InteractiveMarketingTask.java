@@ -19,9 +19,9 @@ import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.SourceTypeUtils;
 import com.norlelor.video.share.player.framework.IVideoProvider;
-import base.data.common.core.job.BaseJob;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
-import base.data.common.core.job.JobRunner;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 
 /**
  * 拉取互动推广信息任务
@@ -41,7 +41,7 @@ public class InteractiveMarketingTask {
      */
     private final JobContext interactiveProxy = new JobContext() {
         @Override
-        public void onJobDone(BaseJob<IVideo> input) {
+        public void onJobDone(BaseDetailJobWithId<IVideo> input) {
             if (input.getState() == 2) {
                 InteractiveInfo info = ((FetchInteractiveMarketingJob) input).getInteractiveInfo();
                 LogUtils.d(TAG, "mInteractiveMarketingProxy.onJobDone interactiveInfo：", info);
@@ -143,13 +143,13 @@ public class InteractiveMarketingTask {
                 break;
         }
 
-        BaseJob<IVideo> interactiveMarketingJob = new FetchInteractiveMarketingJob(currentVideo, this.interactiveProxy, player,
+        BaseDetailJobWithId<IVideo> interactiveMarketingJob = new FetchInteractiveMarketingJob(currentVideo, this.interactiveProxy, player,
                 sb.toString(), provider);
-        jobRunner = new JobRunner();
+        jobRunner = new DefaultJobCallback();
         // For non-live sources album info is fetched first and the marketing job is linked to run
         // after it; live sources start the marketing job directly.
         if (!SourceTypeUtils.isLive(provider.getSourceType())) {
-            BaseJob<IVideo> albumInfoJob = new FetchAlbumInfoJob(currentVideo, null);
+            BaseDetailJobWithId<IVideo> albumInfoJob = new FetchAlbumInfoJob(currentVideo, null);
             albumInfoJob.link(interactiveMarketingJob);
             albumInfoJob.run(jobRunner);
         } else {

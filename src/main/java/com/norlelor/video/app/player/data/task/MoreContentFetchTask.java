@@ -73,7 +73,7 @@ public class MoreContentFetchTask implements ContentFetchTask {
                                         }
                                         String funcs = data.kvPairs.funcs;
                                         if (funcs != null && !funcs.equals("")) {
-                                            item.setFuncs(data.kvPairs.funcs);
+                                            item.setItems(data.kvPairs.funcs);
                                         }
                                         String iconUrl = data.kvPairs.item_icon;
                                         if (iconUrl != null && !iconUrl.equals("")) {

@@ -347,10 +347,10 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
         this.playView.setKeepScreenOn(true);
         InspectCapLoading loading;
         if (this.isPlayLabSource()) {
-            loading = new InspectCapLoading(InspectCapLoading.TYPE_PLAY_LAB, this.context);
+            loading = new InspectCapLoading(InspectCapLoading.TYPE_IMAGE, this.context);
             loading.loadImage(this.getImageUrl());
         } else {
-            loading = new InspectCapLoading(InspectCapLoading.TYPE_PLAYER, this.context);
+            loading = new InspectCapLoading(InspectCapLoading.TYPE_LOADING, this.context);
         }
 
         this.playView.addLoading(loading);

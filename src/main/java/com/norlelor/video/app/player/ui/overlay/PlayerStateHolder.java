@@ -33,10 +33,10 @@ public class PlayerStateHolder {
         }
     }
 
-    private static class StateListenerHub extends AINewsCategoryProvider<ProgressListener> implements ProgressListener {
+    private static class StateListenerHub extends AINewsCategoryProvider<ProgressChangeListener> implements ProgressChangeListener {
         @Override
         public void onProgressChanged(int position) {
-            for (ProgressListener listener : getListeners()) {
+            for (ProgressChangeListener listener : getListeners()) {
                 listener.onProgressChanged(position);
             }
         }

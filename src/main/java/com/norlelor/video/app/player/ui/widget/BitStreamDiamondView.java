@@ -146,8 +146,8 @@ public class BitStreamDiamondView extends FrameLayout
 
     private boolean isMiddleOrHighDevice()
     {
-        boolean isMidOrHighDevice = (TextUtils.equals(PerformanceUtils2.getDeviceLevel(false), "1"))
-                || (TextUtils.equals(PerformanceUtils2.getDeviceLevel(false), "2"));
+        boolean isMidOrHighDevice = (TextUtils.equals(PerformanceUtils2.getPerformanceModeFlag(false), "1"))
+                || (TextUtils.equals(PerformanceUtils2.getPerformanceModeFlag(false), "2"));
         LogUtils.d(TAG, "isMiddleOrHighDevice = ", isMidOrHighDevice);
         return isMidOrHighDevice;
     }

@@ -57,8 +57,8 @@ public class BitStreamShimmerTextView extends FrameLayout {
     // Device levels "1" and "2" are treated as middle or high performance
     private boolean isMiddleOrHighDevice() {
         boolean isMiddleOrHighDevice = false;
-        if (TextUtils.equals("1", PerformanceUtils2.getDeviceLevel(false))
-                || TextUtils.equals("2", PerformanceUtils2.getDeviceLevel(false))) {
+        if (TextUtils.equals("1", PerformanceUtils2.getPerformanceModeFlag(false))
+                || TextUtils.equals("2", PerformanceUtils2.getPerformanceModeFlag(false))) {
             isMiddleOrHighDevice = true;
         }
         LogUtils.d(TAG, "isMiddleOrHighDevice = ",isMiddleOrHighDevice);

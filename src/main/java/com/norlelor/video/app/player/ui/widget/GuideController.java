@@ -135,7 +135,7 @@ public class GuideController {
 	/**
 	 * Only one guide is shown at a time; while one is showing, this returns null and does nothing.
 	 */
-	public GuideLayout show( GuideLayout.Island island, int topTipsLayout, FrameLayout.LayoutParams topParams){
+	public GuideLayout show( GuideLayout.GuideParams island, int topTipsLayout, FrameLayout.LayoutParams topParams){
 		if(guideLayout!=null){
 			LogUtils.e(tag, "show failed! because it's already shown.");
 			return null;
@@ -146,7 +146,7 @@ public class GuideController {
 		return guideLayout;
 	}
 
-	public void update( GuideLayout.Island island, int topTipsLayout, FrameLayout.LayoutParams topParams, int tipsIndex){
+	public void update( GuideLayout.GuideParams island, int topTipsLayout, FrameLayout.LayoutParams topParams, int tipsIndex){
 		LogUtils.i(tag, "update ... tipsIndex=" + tipsIndex + ", mCurrentPage=" + guideLayout," tipsLayoutResId=",topTipsLayout);
 		if(container!=null && guideLayout!=null){
 			guideLayout.update(island,topTipsLayout, topParams);

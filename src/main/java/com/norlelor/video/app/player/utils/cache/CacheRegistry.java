@@ -15,7 +15,7 @@ public class CacheRegistry {
             caches = new ArrayList<>();
 
             caches.add(SystemPlayerCache.getInstance());
-            caches.add(PlayerCapabilityCache.getInstance());
+            caches.add(PumaPlayerCache.getInstance());
         }
         return caches;
     }

@@ -93,8 +93,8 @@ public class DeviceUtils {
         return Build.PRODUCT;
     }
 
-    public static String getOsVer() {
-        return Build.VERSION.RELEASE;
+    public static int getOsVer() {
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getHardwareInfo() {

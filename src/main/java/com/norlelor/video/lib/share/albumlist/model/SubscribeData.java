@@ -2,6 +2,8 @@ package com.norlelor.video.lib.share.albumlist.model;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.tvapi.type.ResourceType;
@@ -11,7 +13,8 @@ import com.norlelor.video.lib.share.data.albumprovider.model.QLayoutKind;
 import com.norlelor.video.lib.share.data.star.FollowStarInfoModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumInfoModel;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
+import com.norlelor.video.lib.share.pingback.PingbackRouterBase;
+import com.norlelor.video.lib.share.utils.ActionUtils;
 
 /**
  * List item for a followed star; like PUGCData, it keeps only the model and ignores the layout and
@@ -50,7 +53,11 @@ public class SubscribeData implements IData<FollowStarInfoModel.Data.SingleFollo
     public void click(Context context, Object data) {
         // mModel is dereferenced without a null check, unlike in getField; the qipu id is turned
         // into a string by concatenation.
-        AlbumUtils.startSearchPeoplePage(context, mModel.getName(), "" + mModel.getQipuId());
+        // The star's page, opened as the search results' person card opens it (name + qipu id).
+        JSONObject star = new JSONObject();
+        star.put("name", mModel.getName());
+        star.put("qipuId", "" + mModel.getQipuId());
+        ActionUtils.toStarPage(context, new PingbackRouterBase(), star);
         // Click pingbacks are sent only from the foot-follow page type; other pages navigate
         // without them.
         if (data instanceof AlbumInfoModel && "FootFollowFragment".equals(((AlbumInfoModel) data).getPageType())) {

@@ -95,7 +95,7 @@ public class ChildrenShareDataImpl extends PingBackService.Stub {
     }
 
     @Override
-    public void flush() {
+    public void syncChildData() {
         if (!isEnabled()) {
             return;
         }

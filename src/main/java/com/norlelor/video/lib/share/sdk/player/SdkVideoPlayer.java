@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 public interface SdkVideoPlayer extends IReleasable {
     void reset();
 
-    void setMuted(boolean muted);
+    void setMute(boolean muted);
 
     void seekTo(int msec);
 
     void setOnPlayerStateChangedListener(OnPlayerStateChangedListener onPlayerStateChangedListener);
 
-    void sendCommand(int what, Object messages);
+    void onEvent(int what, Object messages);
 
     int getAdCountDownTime();
 
@@ -23,6 +23,10 @@ public interface SdkVideoPlayer extends IReleasable {
     boolean isPlaying();
 
     void attachView(ViewGroup container);
+
+    void detachView();
+
+    void setVisibility(int visibility);
 
     void pause();
 

@@ -1,12 +1,12 @@
 package com.norlelor.video.lib.share.sdk.player;
 
 /**
- * Bitrate setting paired with a duration read.
+ * The user's bitstream level setting and stream type (definition).
  */
 public interface UserBitStreamSettings {
-    void setBitrate(int bitrate);
+    void setBitStreamLevel(int level);
 
-    int getBitrate();
+    int getBitStreamLevel();
 
-    int getDuration();
+    int getStreamType();
 }

@@ -15,7 +15,7 @@ import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.pugc.play.BasePUGCPlayControl;
 import com.norlelor.video.pugc.play.PlayControlListener;
-import com.norlelor.video.pugc.play.PlaySourceInfo;
+import com.norlelor.video.pugc.play.BasePlayer.PlaySourceInfo;
 
 /**
  * Play control for the PUGC video list; AI-watch tracking stays off until setAIWatchEnabled(true)

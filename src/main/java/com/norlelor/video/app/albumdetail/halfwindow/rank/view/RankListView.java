@@ -139,7 +139,7 @@ public class RankListView extends VerticalGridView
     {
         // Disable the fading edge on this device model and OS version
         return "C3000i".equalsIgnoreCase(DeviceUtils.getPlatModel()) &&
-                DeviceUtils.getOsVer() == 15;
+                android.os.Build.VERSION.SDK_INT == 15;
     }
 
     // if there is no view, offset = -1

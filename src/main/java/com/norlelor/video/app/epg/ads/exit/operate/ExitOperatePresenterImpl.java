@@ -12,7 +12,7 @@ import com.norlelor.video.app.epg.ads.exit.ExitAppEvent;
 import com.norlelor.video.app.epg.ads.exit.ExitPingbackModel;
 import com.norlelor.video.app.epg.home.data.model.ExitOperateImageModel;
 import com.norlelor.video.app.epg.home.data.provider.ExitOperateImageProvider;
-import com.norlelor.video.app.epg.home.utils.HomeOperateUtil;
+import com.norlelor.video.app.epg.home.util.HomeOperateUtil;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

@@ -22,7 +22,7 @@ import com.norlelor.video.app.epg.ads.exit.ExitAppEvent;
 import com.norlelor.video.app.epg.ads.exit.ExitPingbackModel;
 import com.norlelor.video.app.epg.home.data.model.ExitOperateImageModel;
 import com.norlelor.video.app.epg.home.data.tool.DataBuildTool;
-import com.norlelor.video.app.epg.home.operate.HomeOperateUtil;
+import com.norlelor.video.app.epg.home.util.HomeOperateUtil;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
@@ -272,11 +272,11 @@ public class ExitOperateDetailPresenter implements ExitOperatePresenter {
 
         // The jump and pingback fields are set before exitApp so the target is launched while the
         // app is still alive; the click is reported afterwards.
-        ResourceOperatePingbackModel imageModel = HomeOperateUtil.buildPingbackModel(operateData.getEpgData(), IDynamicResult.OperationImageType.EXIT);
+        ResourceOperatePingbackModel imageModel = HomeOperateUtil.createPingbackModel(operateData.getEpgData(), IDynamicResult.OperationImageType.EXIT);
         imageModel.setIncomesrc("others");
         imageModel.setS2("home_exit");
         imageModel.setEnterType(13);
-        HomeOperateUtil.jumpToTarget(context, operateData.getEpgData(), imageModel);
+        HomeOperateUtil.onClickJump(context, operateData.getEpgData(), imageModel);
         PingBackCollectionFieldUtils.setIncomeSrc("others");
         exitManager.exitApp();
         exitManager.reportClick("ok");

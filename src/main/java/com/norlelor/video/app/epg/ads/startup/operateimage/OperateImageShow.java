@@ -78,7 +78,7 @@ public class OperateImageShow {
         operate.setIncomesrc("others");
         operate.setS1("operation");
 
-        HomeOperateUtil.performJump(context, operateImageModel.getEpgData(), operate);
+        HomeOperateUtil.onClickJump(context, operateImageModel.getEpgData(), operate);
         if (callback != null) {
             callback.onFinished(101, 0);
         }
@@ -104,7 +104,7 @@ public class OperateImageShow {
             block = isJumpable ? "start_pic_jump" : "start_pic";
         }
         // The resource field is filled only for jumpable images; otherwise it is empty.
-        String r = (operateImageModel != null && isJumpable) ? HomeOperateUtil.getPingbackResource(epgData) : "";
+        String r = (operateImageModel != null && isJumpable) ? HomeOperateUtil.getPingbackR(epgData) : "";
 
         // Key codes: 22 = right, 20 = down, 23/66 = ok
         String rseat = "";
@@ -217,18 +217,18 @@ public class OperateImageShow {
 
             // Jumping needs all three: the device check passed, the target supports jumping, and
             // its type is allowed for START images. Each failed condition is logged on its own.
-            if (DeviceCheckManager.getInstance().isCheckPassed() && HomeOperateUtil.isSupportJump(operateImageModel.getEpgData())
-                    && HomeOperateUtil.isSupportType(operateImageModel.getEpgData(), IDynamicResult.OperationImageType.START)) {
+            if (DeviceCheckManager.getInstance().isAuthorized() && HomeOperateUtil.isSupportJump(operateImageModel.getEpgData())
+                    && HomeOperateUtil.isSupportResourceType(operateImageModel.getEpgData(), IDynamicResult.OperationImageType.START)) {
                 isJumpable = true;
             } else {
                 isJumpable = false;
-                if (!DeviceCheckManager.getInstance().isCheckPassed()) {
+                if (!DeviceCheckManager.getInstance().isAuthorized()) {
                     LogUtils.d("StartScreen/-OperateImageShower", "showOperateImage, device check fail");
                 }
                 if (!HomeOperateUtil.isSupportJump(operateImageModel.getEpgData())) {
                     LogUtils.d("StartScreen/-OperateImageShower", "showOperateImage, not support jump");
                 }
-                if (!HomeOperateUtil.isSupportType(operateImageModel.getEpgData(), IDynamicResult.OperationImageType.START)) {
+                if (!HomeOperateUtil.isSupportResourceType(operateImageModel.getEpgData(), IDynamicResult.OperationImageType.START)) {
                     LogUtils.d("StartScreen/-OperateImageShower", new Object[]{"showOperateImage, not support type: ", EPGDataHelper.getType(operateImageModel.getEpgData())});
                 }
             }

@@ -18,7 +18,7 @@ public class HomeBuildPingBackHelper {
      */
     public static void sendTabBarShowPingBack() {
         LogUtils.d("HomeBuildPingBackHelper", "sendTabBarShowPingBack");
-        List<TabModel> tabModels = TabDataProvider.getInstance().getTabModels();
+        List<TabModel> tabModels = TabDataProvider.getInstance().getTabList();
         // No pingback is sent when there are no tabs.
         if(ListUtils.isEmpty(tabModels)) return;
         StringBuilder count = new StringBuilder();

@@ -22,7 +22,7 @@ import com.norlelor.video.lib.share.common.model.player.AlbumDetailPlayParamBuil
 import com.norlelor.video.lib.share.data.callback.CallbackHandler;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.model.BaseTabInfo;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.tab.ITabInfo;
 import com.norlelor.video.lib.share.pingback2.PingbackMapProvider;
 import com.norlelor.video.lib.share.pingback2.PingbackUtils2;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
@@ -66,7 +66,7 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
     private void configHeadItem(SmallWindowTabItem tabItem) {
         try {
             // 获取历史选中index
-            int historyIndex = MultiCardRecord.getInstance().getSavedTabIndex(String.valueOf(getModel().getId()));
+            int historyIndex = MultiCardRecord.getInstance().getPosition(String.valueOf(getModel().getId()));
             if (historyIndex >= 0) {
                 selectedTabIndex = historyIndex;
                 tabItem.setTabIndex(historyIndex);
@@ -174,10 +174,10 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
 
         String blockNameValue = "card_" + actTitle;
 
-        BaseTabInfo bizInfo = HomePingbackHelper.getInstance().getCurrentTabInfo();
+        ITabInfo bizInfo = HomePingbackHelper.getInstance().getCurrentTab();
         if (bizInfo != null && bizInfo instanceof TabInfo) {
             TabInfo tabInfo = (TabInfo) bizInfo;
-            if (tabInfo != null && HomePingbackHelper.getInstance().isSpecialTabFunType(tabInfo.getTabFunType())) {
+            if (tabInfo != null && tabInfo.isSpecialTab()) {
                 // On special tabs the block name also gets the tab title, e.g. a card named "Hot"
                 // with tab "Movies" gives "card_Hot_Movies".
                 blockNameValue = "card_" + actTitle + "_" + (data != null ? data.tabTitle : "");
@@ -370,7 +370,7 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
 
             if (tabItem != null) {
                 tabItem.setTabIndex(targetIndex);
-                MultiCardRecord.getInstance().saveTabIndex(String.valueOf(card.getModel().getId()), targetIndex);
+                MultiCardRecord.getInstance().setPosition(String.valueOf(card.getModel().getId()), targetIndex);
             }
 
             card.handler.removeMessages(1);

@@ -21,15 +21,15 @@ public class HomePingbackReporter {
             return;
         }
 
-        String e = isEnter ? HomePingbackHelper.getInstance().getEnterEvent()
+        String e = isEnter ? HomePingbackHelper.getInstance().getCurrentEventId()
                 : HomePingbackHelper.getInstance().getExitEvent();
-        String block = isEnter ? HomePingbackHelper.getInstance().getEnterBlock()
+        String block = isEnter ? HomePingbackHelper.getInstance().getCurrentTabName()
                 : HomePingbackHelper.getInstance().getExitBlock();
-        String count = isEnter ? HomePingbackHelper.getInstance().getEnterCount()
+        String count = isEnter ? HomePingbackHelper.getInstance().getPageIndex()
                 : HomePingbackHelper.getInstance().getExitCount();
-        String tabResource = isEnter ? HomePingbackHelper.getInstance().getEnterResource()
+        String tabResource = isEnter ? HomePingbackHelper.getInstance().getCurrentTabId()
                 : HomePingbackHelper.getInstance().getExitResource();
-        JSONObject extraParams = HomePingbackHelper.getInstance().getExtraParams();
+        JSONObject extraParams = HomePingbackHelper.getInstance().getRecAttributes();
         PingBackParams pp = new PingBackParams();
         pp.add("t", "21")
                 .add("bstp", "1")
@@ -56,12 +56,12 @@ public class HomePingbackReporter {
         }
         final HomePingbackHelper helper = HomePingbackHelper.getInstance();
         PingBackParams pp = new PingBackParams();
-        String event = isEnter ? HomePingbackHelper.getInstance().getEnterEvent()
+        String event = isEnter ? HomePingbackHelper.getInstance().getCurrentEventId()
                 : HomePingbackHelper.getInstance().getExitEvent();
-        String tpageSuffix = isEnter ? HomePingbackHelper.getInstance().getEnterSuffix()
+        String tpageSuffix = isEnter ? HomePingbackHelper.getInstance().getCurrentTabBaseName()
                 : HomePingbackHelper.getInstance().getExitSuffix();
         // rpage joins prefix and suffix, for example prefix "home" and suffix "_1" give "home_1".
-        String tpageSb = (isEnter ? helper.getEnterPrefix() : helper.getExitPrefix()) + tpageSuffix;
+        String tpageSb = (isEnter ? helper.getCurrentTabPrefix() : helper.getExitPrefix()) + tpageSuffix;
         pp.add("t", "30")
                 .add("rpage", tpageSb)
                 .add("ce", event)
@@ -94,7 +94,7 @@ public class HomePingbackReporter {
         pp.add("t", "22")
                 .add("rpage", pageKey + pageSuffix)
                 .add("ce", helper.getExitEvent())
-                .add("tnord", helper.getSortOrder())
+                .add("tnord", helper.getExitCount())
                 .add("bstp", "1")
                 .add("s2", "")
                 .add("s3", "")

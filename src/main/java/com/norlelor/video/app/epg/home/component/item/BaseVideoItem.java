@@ -5,7 +5,7 @@ import com.norlelor.uikit.item.Item;
 /**
  * Holds the view component handed over by setComponent, and it stays null until that call.
  */
-public class BaseVideoItem<T extends ViewProvider> extends Item implements ComponentPresenter<T> {
+public abstract class BaseVideoItem<T extends ViewProvider> extends Item implements ComponentPresenter<T> {
     protected T component;
     /**
      * The log tag is protected, so subclasses may replace it.

@@ -4,7 +4,7 @@ import com.norlelor.uikit.contract.ItemContract;
 
 public interface ComponentPresenter<T> extends ItemContract.Presenter {
     // Called when the item is unbound.
-    void d();
+    void onUnbind2();
 
     /**
      * Hands over the view provider this presenter drives.

@@ -9,10 +9,10 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.app.epg.home.component.play.PlayerUtils;
-import com.norlelor.video.app.epg.home.data.FocusPreviewConfig;
-import com.norlelor.video.app.epg.home.data.PreviewDataLoader;
-import com.norlelor.video.app.epg.home.data.PreviewDataLoader.PreviewDataCallback;
-import com.norlelor.video.app.epg.home.data.PreviewDataLoader.PreviewDataRequest;
+import com.norlelor.video.app.epg.home.data.FocusedPreviewConfig;
+import com.norlelor.video.app.epg.home.data.FocusPreviewRequest;
+import com.norlelor.video.app.epg.home.data.FocusPreviewRequest.PreviewDataCallback;
+import com.norlelor.video.app.epg.home.data.FocusPreviewRequest.PreviewDataRequest;
 import com.norlelor.video.app.epg.home.data.model.FocusPreviewVideoModel;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 
@@ -121,9 +121,9 @@ public class FocusedPreviewDataFetcher {
         }
         // Preview needs both a supported resource type and the global switch; a null type is
         // passed on when the item has no data.
-        hasPreview = PreviewDataLoader.isPreviewSupported(resourceType) && FocusPreviewConfig.getInstance().isEnabled();
+        hasPreview = FocusPreviewRequest.isPreviewSupported(resourceType) && FocusedPreviewConfig.getInstance().isWindowPlayEnabled();
         if (hasPreview) {
-            currentDelayMs = FocusPreviewConfig.getInstance().getDelayMode() == 0 ? defaultDelayMs : alternateDelayMs;
+            currentDelayMs = FocusedPreviewConfig.getInstance().getGroup() == 0 ? defaultDelayMs : alternateDelayMs;
         }
     }
 
@@ -234,7 +234,7 @@ public class FocusedPreviewDataFetcher {
             lastStartTime = System.currentTimeMillis();
             timedOut = false;
             LogUtils.d(tag, "load video info start: itemInfoModel=", itemInfoModel);
-            PreviewDataLoader.loadPreviewData(data, new PreviewDataRequest(fetchCallback));
+            FocusPreviewRequest.requestPreviewVideo(data, new PreviewDataRequest(fetchCallback));
             return true;
         }
     }

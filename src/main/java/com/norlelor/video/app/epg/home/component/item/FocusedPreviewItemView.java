@@ -19,7 +19,7 @@ import com.norlelor.video.app.epg.home.component.play.BusinessPlayer;
 import com.norlelor.video.app.epg.home.component.play.FocusedPreviewPlayer;
 import com.norlelor.video.app.epg.home.component.play.FocusedPreviewPlayerUtils;
 import com.norlelor.video.app.epg.home.component.play.PlayerUtils;
-import com.norlelor.video.app.epg.home.data.PreviewConfig;
+import com.norlelor.video.app.epg.home.data.FocusedPreviewConfig;
 import com.norlelor.video.core.uicomponent.barrage.BarrageWindow;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
@@ -62,7 +62,7 @@ public class FocusedPreviewItemView extends BarrageItemView<FocusedPlayer> imple
     }
 
     protected void init(Context context) {
-        enablePreview = PreviewConfig.getInstance().isPreviewEnabled();
+        enablePreview = FocusedPreviewConfig.getInstance().isWindowPlayEnabled();
         LogUtils.d(logTag, "enablePreview=", enablePreview);
         if (enablePreview) {
             playerBackgroundLayout = new FrameLayout(getContext());

@@ -47,4 +47,21 @@ public interface ItemComponent {
     void showTitle();
 
     void updateState(boolean focused, boolean playing, boolean visible);
+
+    /** The focus states' calls (focus.ItemState and its kinds). */
+    void handleFocusGained();
+
+    void handleFocusLost();
+
+    void handleFocusLeave();
+
+    void handleTransition(boolean to, boolean from);
+
+    void handleCloudShow();
+
+    void handlePreviewFocusLost();
+
+    void handleTransitionFrom();
+
+    void handleTransitionTo(boolean to);
 }

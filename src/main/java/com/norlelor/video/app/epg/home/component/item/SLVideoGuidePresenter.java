@@ -67,7 +67,7 @@ public class SLVideoGuidePresenter extends Item implements VideoGuidePresenter {
     }
 
     @Override
-    public void d() {
+    public void onUnbind() {
         LogUtils.i("SLVideoGuideItem", "onUnBind");
         // Clears the delayed removal so it cannot run once the item is unbound.
         this.handler.removeCallbacksAndMessages(null);

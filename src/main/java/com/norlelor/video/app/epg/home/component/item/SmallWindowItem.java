@@ -1016,4 +1016,50 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
         }
     }
 
+
+    /** Focus on the item: its title and play icon show over the cover. */
+    @Override
+    public void handleFocusGained() {
+        showSelectedTitle();
+    }
+
+    @Override
+    public void handleFocusLost() {
+        onTitleHidden();
+    }
+
+    /** Focus left the item: the title hides and the preview stops. */
+    @Override
+    public void handleFocusLeave() {
+        onTitleHidden();
+        stopVideo();
+    }
+
+    /** The item came into full view: the selected element plays again. */
+    @Override
+    public void handleTransition(boolean to, boolean from) {
+        if (to) {
+            replayCurrent(false);
+        }
+    }
+
+    @Override
+    public void handleCloudShow() {
+        showSelectedTitle();
+    }
+
+    @Override
+    public void handlePreviewFocusLost() {
+        stopVideo();
+    }
+
+    @Override
+    public void handleTransitionFrom() {
+        replayCurrent(false);
+    }
+
+    @Override
+    public void handleTransitionTo(boolean to) {
+        handleTransition(to, false);
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.uikit.contract.ItemContract;
 
 /**
- * Guide items are shown and hidden by the host, and their pending work ends at d().
+ * Guide items are shown and hidden by the host, and their pending work ends at onUnbind().
  */
 public interface VideoGuidePresenter extends ItemContract.Presenter {
     void onShow();
@@ -13,7 +13,7 @@ public interface VideoGuidePresenter extends ItemContract.Presenter {
     void onHide();
 
     // Called when the item is unbound.
-    void d();
+    void onUnbind();
 
     void bind(Context context, GuideCallback guideCallback);
 }

@@ -19,7 +19,7 @@ public class LiveCardTask extends HomeDataJobs
         if(Project.getInstance().getBuild().isSupportLiveCard())
         {
             // createTaskWJob is passed 0L.
-            HdataManager.getInstance().addJob(DataJobFactory.createTaskWJob(0L));
+            HdataManager.getInstance().addJob(DataJobFactory.createLiveDataInitJob(0L));
             // The thirty-minute job is added only for SCCN fusion builds.
             if (GroupAccountUtils.isSccnFusion())
             {

@@ -2,16 +2,20 @@ package com.norlelor.video.app.epg.home.data.pingback;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.app.epg.home.data.TabInfo;
+import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.HomeTabConstants;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.tab.ITabInfo;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.IScreenSaverStatusDispatcher;
 import com.norlelor.video.lib.share.modulemanager.creator.ScreenSaverCreator;
 import com.norlelor.video.lib.share.pingback.HomePingbackUtils;
 import com.norlelor.video.lib.share.screensaver.ScreenSaverManager;
+
+import java.util.List;
 
 /**
  * Process-wide holder for the home page pingback context: the focused and current tabs, page
@@ -47,6 +51,13 @@ public class HomePingbackHelper {
     private TabInfo currentTab;
 
     private String pageId;
+
+    private TabInfo previousTab;
+
+    private String previousTabIndex = "";
+
+    /** Cards shown, counted by the time-sharing pingbacks. */
+    private int count;
 
     public void setFocusTab(TabInfo focusTab) {
         this.focusTab = focusTab;
@@ -262,6 +273,83 @@ public class HomePingbackHelper {
         }
 
         return String.valueOf(currentTab.getTabFunType());
+    }
+
+    /** The first tab's title on the home's bar. */
+    public String getFirstTabName() {
+        List<TabModel> tabs = TabDataProvider.getInstance().getTabList();
+        return tabs.isEmpty() ? "" : tabs.get(0).getTitle();
+    }
+
+    public String getFirstRpage() {
+        return "tab_" + getFirstTabName();
+    }
+
+    public String getCount() {
+        return String.valueOf(count);
+    }
+
+    public void increaseCount() {
+        count++;
+    }
+
+    /** Drops the cached area, bucket and event id, so the next reads take them from the rec attributes. */
+    public void prepare() {
+        area = "";
+        bucket = "";
+        eventId = "";
+    }
+
+    /** The tab left last, and its 1-based index. */
+    public void setPreviousTab(TabInfo previousTab) {
+        this.previousTab = previousTab;
+    }
+
+    public void setPreviousTabIndex(String previousTabIndex) {
+        this.previousTabIndex = previousTabIndex;
+    }
+
+    /** The tab left last (setPreviousTab): the event id of before the switch, its name, index, id, rpage. */
+    public String getExitEvent() {
+        return getEffectiveEventId();
+    }
+
+    public String getExitBlock() {
+        if (previousTab == null) {
+            return "";
+        }
+        if (isBiTab(previousTab.getTabFunType())) {
+            return "ai_" + previousTab.getBaseName();
+        }
+        return getExitSuffix();
+    }
+
+    public String getExitCount() {
+        return previousTabIndex;
+    }
+
+    public String getExitResource() {
+        return previousTab == null ? "" : String.valueOf(previousTab.getTabFunType());
+    }
+
+    public String getExitPrefix() {
+        if (previousTab == null) {
+            return "";
+        }
+        if (isBiTab(previousTab.getTabFunType())) {
+            return "pt_aitab_";
+        }
+        return previousTab.isSpecialTab() ? "pt_tab_st_" : "pt_tab_";
+    }
+
+    public String getExitSuffix() {
+        if (previousTab == null) {
+            return "";
+        }
+        if (previousTab.isVipTab() && !GetInterfaceTools.getIGalaAccountManager().isVip()) {
+            return "非vip会员";
+        }
+        return previousTab.getBaseName();
     }
 
     public boolean isBiTab(int tabId) {

@@ -445,15 +445,15 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
         // hideFirstAnim.
         this.mAlphaAnimator.setRepeatCount(-1);
         this.mAlphaAnimator.setDuration(2000L);
-        this.mAlphaAnimator.addListener(new com.norlelor.video.app.epg.home.childmode.SimpleAnimatorListener() {
-            @Override // com.norlelor.video.app.epg.home.childmode.SimpleAnimatorListener, android.animation.Animator.AnimatorListener
+        this.mAlphaAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override // android.animation.AnimatorListenerAdapter
             public void onAnimationEnd(Animator animation) {
                 // end() fires onAnimationEnd, which hides the overlay so no faded frame is left
                 // over the cover.
                 TimeSharingPlayWindowView.this.mAnimationView.setVisibility(8);
             }
 
-            @Override // com.norlelor.video.app.epg.home.childmode.SimpleAnimatorListener, android.animation.Animator.AnimatorListener
+            @Override // android.animation.AnimatorListenerAdapter
             public void onAnimationStart(Animator animation) {
                 TimeSharingPlayWindowView.this.mAnimationView.setVisibility(0);
             }

@@ -319,7 +319,7 @@ public class ActionBarVipTipManager extends ActionBarEvents.Stub
     
     @Override
     public void loadElderVipTip() {
-        HomeDataJobs.submit(HomeDataRequests.createLightJob());
+        HomeDataJobs.execute(HomeDataRequests.createLightJob());
     }
     
     @Override
@@ -330,8 +330,8 @@ public class ActionBarVipTipManager extends ActionBarEvents.Stub
             // navigation task.
             if (this.isUserInfoChange || this.isVipInfoChange || this.isVipInfoNeedRefresh) {
                 LogUtils.d("ActionBarVipTipManager", "refreshVipTip");
-                HomeDataJobs.submit(HomeDataRequests.createLightJob());
-                HomeDataJobs.submit(JobRequest.from(HomeDataTasks.createNavigationTask()));
+                HomeDataJobs.execute(HomeDataRequests.createLightJob());
+                HomeDataJobs.execute(JobRequest.from(HomeDataTasks.createNavigationTask()));
             }
             // Cleared whether or not jobs were submitted. isUserInfoChange and isVipInfoChange are
             // not reset here, so while either stays true, every call submits the jobs again.

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Adapter whose page objects are PageItem wrappers; pageItems is indexed by pager position and
  * holds null where a page is destroyed or not yet created.
  */
-public class HomePagerAdapter extends com.norlelor.video.app.epg.home.widget.BasePagerAdapter {
+public class HomePagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	public static final int loadingPaddingTop = ResourceUtil.getPx(113);
 	private ViewPagerActionPolicy actionPolicy;

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.norlelor.video.app.epg.home.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 

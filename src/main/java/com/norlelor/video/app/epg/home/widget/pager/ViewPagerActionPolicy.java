@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.video.app.epg.home.component.homepage.PageManager;
-import com.norlelor.video.app.epg.home.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.OnTabItemListener;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;

@@ -16,7 +16,7 @@ import com.norlelor.video.app.epg.home.controller.BaseHomeController;
 import com.norlelor.video.app.epg.home.data.hdata.HomeDataJobs;
 import com.norlelor.video.app.epg.home.data.hdata.task.HomeDataTasks;
 import com.norlelor.video.app.epg.home.data.model.SportFloatingModel;
-import com.norlelor.video.app.epg.home.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
 import com.norlelor.video.job.JobRequest;
@@ -83,7 +83,7 @@ public class SportFloatingController extends BaseHomeController implements Sport
             // not missed.
             controllerRef.get().sportsTabFocused = true;
             controllerRef.get().registerDataBus();
-            HomeDataJobs.submit(JobRequest.from(HomeDataTasks.createSportFloatingTask()));
+            HomeDataJobs.execute(JobRequest.from(HomeDataTasks.createFloatingTask()));
         }
     }
 

@@ -31,11 +31,11 @@ public class AINewsPresenterImpl implements AINewsPresenter {
      * other).
      */
     private Observable<Pair<List<TabModel>, List<TabModel>>> getTabInfoObservable(boolean isFefresh) {
-        return new TabInfoTask().getTabInfo(isFefresh)
+        return new TabInfoTask().getTabInfoObservable2(isFefresh)
                 .map(new Function<TabInfoResult, Pair<List<TabModel>, List<TabModel>>>() {
                     @Override
                     public Pair<List<TabModel>, List<TabModel>> apply(TabInfoResult inResult) {
-                        return TabInfoRequest.toTabPair(inResult);
+                        return TabInfoRequest.buildTabPageInfo(inResult);
                     }
                 });
     }

@@ -50,8 +50,8 @@ public class SwitchView extends RelativeLayout {
         });
     }
 
-    public static ToggleSwitchHelper onToggled(SwitchView switchView) {
-        return new ToggleSwitchHelper(switchView);
+    public static ToggleObservable onToggled(SwitchView switchView) {
+        return new ToggleObservable(switchView);
     }
 
     public ToggleSwitchButton getToggleSwitchButton() {

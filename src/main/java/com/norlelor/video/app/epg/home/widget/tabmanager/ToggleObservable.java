@@ -29,7 +29,7 @@ class ToggleObservable extends Observable<Boolean> {
 
     }
 
-    private static final class ToggleListener extends io.reactivex.n.a implements ToggleSwitchButton.OnToggledListener {
+    private static final class ToggleListener extends io.reactivex.android.MainThreadDisposable implements ToggleSwitchButton.OnToggledListener {
         private final SwitchView switchView;
         private final Observer<? super Boolean> observer;
 
@@ -49,7 +49,7 @@ class ToggleObservable extends Observable<Boolean> {
 
         // called when the subscription is disposed
         @Override
-        protected void b() {
+        protected void onDispose() {
             switchView.setOnToggledListener(null);
         }
 

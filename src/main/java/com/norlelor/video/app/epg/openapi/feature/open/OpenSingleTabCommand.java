@@ -85,7 +85,7 @@ public class OpenSingleTabCommand extends BaseTask<Intent> {
                 // The page opens only if the mapped channel id is among the loaded tabs. The model
                 // is then looked up by id again, and a null lookup opens nothing.
                 if (targetChannelId == tab.getChannelId()) {
-                    TabModel channelTab = TabDataProvider.getInstance().getTabModelById(targetChannelId);
+                    TabModel channelTab = TabDataProvider.getInstance().getTabModelByChannelId(targetChannelId);
                     if (channelTab != null) {
                         GetInterfaceTools.getISoloTabEnterProvider().start(getContext(), channelTab, "", "");
                     }

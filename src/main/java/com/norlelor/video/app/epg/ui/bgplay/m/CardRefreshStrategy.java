@@ -27,7 +27,7 @@ public class CardRefreshStrategy {
             if (!(ListUtils.isEmpty(items) || model.isNeedModify())) {
                 for (Item item : items) {
                     if (item instanceof FlaggableItem) {
-                        ((FlaggableItem) item).setCardActive(true);
+                        ((FlaggableItem) item).setSkipUnbindEnabled(true);
                     }
                 }
             }
@@ -47,7 +47,7 @@ public class CardRefreshStrategy {
         if (!ListUtils.isEmpty(items)) {
             for (Item item : items) {
                 if (item instanceof FlaggableItem) {
-                    ((FlaggableItem) item).setCardActive(false);
+                    ((FlaggableItem) item).setSkipUnbindEnabled(false);
                 }
             }
         }

@@ -78,7 +78,7 @@ public class SuperMovieCashierController {
     private WebIntentParams buildIntentParams(Movie movie) {
         WebIntentParams webIntentParams = new WebIntentParams();
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("source", "ticketCloud");
         params.put("fv", "944fd75f2cd57bc2");
 

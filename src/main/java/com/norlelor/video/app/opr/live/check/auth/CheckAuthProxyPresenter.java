@@ -53,7 +53,7 @@ public class CheckAuthProxyPresenter implements CheckAuthPresenter {
         }
 
         // Only users inside the region reach the real auth check.
-        if (LiveComponentProvider.getLiveDataManager().isInsideRegion()) {
+        if (LiveComponentProvider.getLiveDataProvider().isInsideRegion()) {
             presenter.startCheck(currentChannel, contentType, context);
         } else {
             notifyNotInRegion();

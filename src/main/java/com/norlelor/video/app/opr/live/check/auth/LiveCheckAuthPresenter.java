@@ -24,7 +24,7 @@ public class LiveCheckAuthPresenter implements CheckAuthPresenter {
      * attached.
      */
     public LiveCheckAuthPresenter() {
-        LiveComponentProvider.createCheckService().startCheck();
+        LiveComponentProvider.getLiveStopChecker().startCheck();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LiveCheckAuthPresenter implements CheckAuthPresenter {
         }
         // Service callbacks can come on any thread, so both are moved to the UI thread before the
         // view is touched.
-        LiveComponentProvider.createCheckService().registerCallback(new LiveStopChecker.LiveStopCheckCallback() {
+        LiveComponentProvider.getLiveStopChecker().registerCallback(new LiveStopChecker.LiveStopCheckCallback() {
             @Override
             public void onFinish() {
                 RunUtil.runOnUiThread(new Runnable() {
@@ -157,6 +157,6 @@ public class LiveCheckAuthPresenter implements CheckAuthPresenter {
     }
 
     public void stopCheckAuth() {
-        LiveComponentProvider.createCheckService().stopCheck();
+        LiveComponentProvider.getLiveStopChecker().stopCheck();
     }
 }

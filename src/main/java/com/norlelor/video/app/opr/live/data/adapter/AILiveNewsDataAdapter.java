@@ -31,7 +31,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Holds AI news programs by category, guarded by a read/write lock, and refreshes them from remote
  * on a 30-minute timer.
  */
-public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, List<LiveAINewsProgramModel>>> implements TimerCallback {
+public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, List<LiveAINewsProgramModel>>, Map<LiveCategory, List<LiveAINewsProgramModel>>> implements TimerCallback {
 
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
@@ -174,7 +174,7 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
     }
 
     @Override
-    Map<LiveCategory, List<LiveAINewsProgramModel>> prepareData(Map<LiveCategory, List<LiveAINewsProgramModel>> data, String[] keys) {
+    Map<LiveCategory, List<LiveAINewsProgramModel>> getFromCache(Map<LiveCategory, List<LiveAINewsProgramModel>> data, String... keys) {
         readGuarded(data, keys);
         return data;
     }

@@ -1,5 +1,6 @@
 package com.norlelor.video.app.opr.live.data.adapter;
 
+import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
 import android.support.annotation.NonNull;
 
 import com.norlelor.video.app.opr.log.LiveLog;
@@ -24,7 +25,7 @@ public abstract class BaseDataAdapter<T, E> {
     long lastUpdateTime = 0L;
     private boolean cacheDirty = false;
     private LiveLocalDataSource localSource;
-    private LiveDataSource remoteSource;
+    private LiveRemoteDataSource remoteSource;
 
     abstract E getFromCache(T data, String... params);
 
@@ -46,7 +47,7 @@ public abstract class BaseDataAdapter<T, E> {
      * The constructors call initCache and initCacheDuration before any subclass field initializer
      * runs, so those hooks must not rely on subclass fields.
      */
-    BaseDataAdapter(@NonNull LiveLocalDataSource localSource, @NonNull LiveDataSource remoteSource) {
+    BaseDataAdapter(@NonNull LiveLocalDataSource localSource, @NonNull LiveRemoteDataSource remoteSource) {
         LiveUtils.requireNonNull(localSource);
         this.localSource = localSource;
         LiveUtils.requireNonNull(remoteSource);
@@ -108,7 +109,7 @@ public abstract class BaseDataAdapter<T, E> {
         return null;
     }
 
-    LiveDataSource getRemoteSource() {
+    LiveRemoteDataSource getRemoteSource() {
         return this.remoteSource;
     }
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.live.data.adapter;
 import android.support.annotation.NonNull;
 
 import com.norlelor.video.app.opr.live.callback.ProgramNameCallback;
-import com.norlelor.video.app.opr.common.live.data.repository.LiveDataRepository;
+import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.data.model.LivePlayDate;
 import com.norlelor.video.app.opr.live.data.model.LiveProgramModel;
 import com.norlelor.video.app.opr.live.util.LiveUtils;
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class ChannelProgramLoader {
     private String channelId;
-    private final LiveDataRepository dataSource;
+    private final LiveDataSource dataSource;
     private long startTime;
 
-    public ChannelProgramLoader(@NonNull LiveDataRepository dataSource) {
+    public ChannelProgramLoader(@NonNull LiveDataSource dataSource) {
         this.dataSource = dataSource;
     }
 

@@ -1,5 +1,6 @@
 package com.norlelor.video.app.opr.live.data.adapter;
 
+import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
 import android.support.annotation.NonNull;
 
 import com.norlelor.video.app.opr.live.repository.LiveDataSource;
@@ -26,7 +27,7 @@ import java.util.List;
 public class LiveCategoryDataAdapter extends BaseDataAdapter {
     private String logTag = ("Live/Data/LiveCategoryDataAdapter@" + Integer.toHexString(hashCode()));
 
-    public LiveCategoryDataAdapter(@NonNull LiveLocalDataSource localSource, @NonNull LiveDataSource remoteSource) {
+    public LiveCategoryDataAdapter(@NonNull LiveLocalDataSource localSource, @NonNull LiveRemoteDataSource remoteSource) {
         super(localSource, remoteSource);
     }
 

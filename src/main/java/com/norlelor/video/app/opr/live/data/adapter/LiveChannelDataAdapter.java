@@ -1,5 +1,6 @@
 package com.norlelor.video.app.opr.live.data.adapter;
 
+import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
 import android.support.annotation.NonNull;
 
 import com.norlelor.video.app.opr.log.LiveConfig;
@@ -31,7 +32,7 @@ import java.util.Map;
 public class LiveChannelDataAdapter extends BaseDataAdapter<Map<String, List<LiveChannelModel>>, List<LiveChannelModel>> {
     private String logTag = ("Live/Data/LiveChannelDataAdapter@" + Integer.toHexString(hashCode()));
 
-    public LiveChannelDataAdapter(@NonNull LiveLocalDataSource localSource, @NonNull LiveDataSource remoteSource) {
+    public LiveChannelDataAdapter(@NonNull LiveLocalDataSource localSource, @NonNull LiveRemoteDataSource remoteSource) {
         super(localSource, remoteSource);
     }
 

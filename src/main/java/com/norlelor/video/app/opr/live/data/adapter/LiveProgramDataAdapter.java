@@ -1,5 +1,6 @@
 package com.norlelor.video.app.opr.live.data.adapter;
 
+import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -28,7 +29,7 @@ public class LiveProgramDataAdapter extends BaseDataAdapter<Map<String, List<Liv
     private String channelId;
     private String logTag;
 
-    public LiveProgramDataAdapter(@NonNull LiveLocalDataSource localSource, @NonNull LiveDataSource remoteSource, String channelId) {
+    public LiveProgramDataAdapter(@NonNull LiveLocalDataSource localSource, @NonNull LiveRemoteDataSource remoteSource, String channelId) {
         super(localSource, remoteSource);
         this.channelId = channelId;
         this.logTag = "Live/Data/LiveProgramDataAdapter";

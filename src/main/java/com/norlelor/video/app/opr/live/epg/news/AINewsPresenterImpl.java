@@ -90,7 +90,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
         if (playingCategory != null && playingCategory.equals(category) && !ListUtils.isEmpty(playingPrograms) && !forceReload) {
             programs = playingPrograms;
         } else {
-            programs = LiveComponentProvider.createLiveRepository().getPrograms(category);
+            programs = LiveComponentProvider.createLiveRepository().getProgramsOf(category);
         }
 
         if (ListUtils.isEmpty(programs)) {
@@ -134,13 +134,13 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
         int indexOfCategory = categoryList.indexOf(playingCategory);
         if (indexOfCategory < categoryList.size() - 1) {
             nextPlayCategory = categoryList.get((indexOfCategory + 1));
-            nextPlayPrograms = LiveComponentProvider.createLiveRepository().getPrograms(nextPlayCategory);
+            nextPlayPrograms = LiveComponentProvider.createLiveRepository().getProgramsOf(nextPlayCategory);
 
             LogUtils.d(TAG, "preloadNextPlayList: mNextPlayCategory=" + nextPlayCategory,
                     ",mNextPlayProgramList=" + nextPlayPrograms);
         } else if (indexOfCategory == categoryList.size() - 1) {
             nextPlayCategory = categoryList.get(0);
-            nextPlayPrograms = LiveComponentProvider.createLiveRepository().getPrograms(nextPlayCategory);
+            nextPlayPrograms = LiveComponentProvider.createLiveRepository().getProgramsOf(nextPlayCategory);
 
             LogUtils.d(TAG, "preloadNextPlayList: mNextPlayCategory=" + nextPlayCategory,
                     ",mNextPlayProgramList=" + nextPlayPrograms);
@@ -315,7 +315,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
     @Override
     public void refreshAllData() {
         LogUtils.d(TAG, "refreshAllLiveAINewsData");
-        LiveComponentProvider.getLiveDataManager().requestAllAINewsData("getAllLiveAINewsData").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<LiveCategory, List<LiveAINewsProgramModel>>>() {
+        LiveComponentProvider.getLiveDataProvider().requestAllAINewsData("getAllLiveAINewsData").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<LiveCategory, List<LiveAINewsProgramModel>>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -396,8 +396,8 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
                     public void onNext(List<LiveAINewsProgramModel> liveAiPrograms) {
                         // New programs are merged at the head of the repository list; the view is
                         // updated only if the category is still the one being shown.
-                        LiveComponentProvider.createLiveRepository().updatePrograms(category, liveAiPrograms, AILiveNewsDataAdapter.RefreshType.HEAD);
-                        List<LiveAINewsProgramModel> programs = LiveComponentProvider.createLiveRepository().getPrograms(category);
+                        LiveComponentProvider.createLiveRepository().refreshPrograms(category, liveAiPrograms, AILiveNewsDataAdapter.RefreshType.HEAD);
+                        List<LiveAINewsProgramModel> programs = LiveComponentProvider.createLiveRepository().getProgramsOf(category);
                         if (ListUtils.isEmpty(programs)) {
                             LogUtils.d(TAG, "empty video list");
                             if (currentCategory.equals(category)) {
@@ -483,7 +483,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
                         if (ListUtils.getCount(currentPrograms) + liveAiPrograms.size() >= 1000) {
                             liveAiPrograms = liveAiPrograms.subList(0, Math.max(0, 1000 - ListUtils.getCount(currentPrograms)));
                         }
-                        LiveComponentProvider.createLiveRepository().updatePrograms(category, liveAiPrograms, AILiveNewsDataAdapter.RefreshType.TAIL);
+                        LiveComponentProvider.createLiveRepository().refreshPrograms(category, liveAiPrograms, AILiveNewsDataAdapter.RefreshType.TAIL);
                         if (category.equals(currentCategory)) {
                             // Appends in place, so when the playing and shown lists are the same
                             // object, playback sees the new items too.

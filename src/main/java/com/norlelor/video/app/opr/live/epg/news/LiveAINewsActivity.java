@@ -149,26 +149,26 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
                     // An offline category triggers a full data refresh instead of selecting it.
                     // categoryPosition then keeps its old value, and onPause relies on that value.
                     if (presenter.isCategoryAvailable(position)) {
-                        presenter.selectCategory(position, false);
+                        presenter.switchCategory(position, false);
                         leftView.setSecondLabelTitleName(position);
                         categoryPosition = position;
                         scheduleCategoryPingback();
                     } else {
                         LogUtils.d(TAG, "Category is offline ,refresh leftview ,position=", position);
-                        presenter.refreshData();
+                        presenter.refreshAllData();
                     }
                     break;
                 // program list selection changed
                 case 2:
-                    presenter.selectProgram(position, false);
-                    tipsView.setmTipsTitle(presenter.getCurrentCategory().getName());
+                    presenter.switchProgram(position, false);
+                    tipsView.setmTipsTitle(presenter.getPlayingCategory().getName());
                     // Tips are rebuilt only when the category really changed, so moving within one
                     // category does not restart the tips animator or its refresh task.
-                    if (!currentCategoryId.equals(presenter.getCurrentCategoryId())) {
-                        currentCategoryId = presenter.getCurrentCategory().getId();
+                    if (!currentCategoryId.equals(presenter.getCategoryId())) {
+                        currentCategoryId = presenter.getPlayingCategory().getId();
                         tipsView.releaseAnimator();
                         tipsView.cancelRefreshTipsTask();
-                        updateTipsForCategory(presenter.getCurrentCategory());
+                        updateTipsForCategory(presenter.getPlayingCategory());
                     }
                     break;
             }
@@ -195,7 +195,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
      * next two entries are C and D, which match, and the method returns true.
      */
     private boolean isPlaybackLooping() {
-        if (ListUtils.getCount(presenter.getProgramList()) == presenter.getCurrentProgramIndex() + 1) {
+        if (ListUtils.getCount(presenter.getPlayingProgramList()) == presenter.getCurrentVideoIndex() + 1) {
             return true;
         } else if (ListUtils.getCount(recentPrograms) < 3) {
             return false;
@@ -203,14 +203,14 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         LiveAINewsProgramModel recentProgram0 = recentPrograms.get(0);
         LiveAINewsProgramModel recentProgram1 = recentPrograms.get(1);
         LiveAINewsProgramModel recentProgram2 = recentPrograms.get(2);
-        int index0 = presenter.getProgramList().indexOf(recentProgram0);
+        int index0 = presenter.getPlayingProgramList().indexOf(recentProgram0);
         // index0 + 2 must be a legal index so that both followers exist. If recentProgram0 is no
         // longer in the list, index0 is -1 and the check falls back to indices 0 and 1.
-        if (!ListUtils.isLegal(presenter.getProgramList(), index0 + 2)) {
+        if (!ListUtils.isLegal(presenter.getPlayingProgramList(), index0 + 2)) {
             return false;
         }
-        LiveAINewsProgramModel next0 = presenter.getProgramList().get(index0 + 1);
-        LiveAINewsProgramModel next1 = presenter.getProgramList().get(index0 + 2);
+        LiveAINewsProgramModel next0 = presenter.getPlayingProgramList().get(index0 + 1);
+        LiveAINewsProgramModel next1 = presenter.getPlayingProgramList().get(index0 + 2);
         return next0.equals(recentProgram1) && next1.equals(recentProgram2);
     }
 
@@ -218,15 +218,15 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
 
         @Override
         public void onProgramChanged(LiveAINewsProgramModel program) {
-            int index = presenter.getProgramList().indexOf(program);
-            LogUtils.d(TAG, "onPlayProgramChanged : program=", program, "index=", index == -1 ? 0 : index, "CurrentCategory=", presenter.getCurrentCategory());
+            int index = presenter.getPlayingProgramList().indexOf(program);
+            LogUtils.d(TAG, "onPlayProgramChanged : program=", program, "index=", index == -1 ? 0 : index, "CurrentCategory=", presenter.getPlayingCategory());
             // The presenter and left list are only resynced when the player advanced on its own.
             // In both cases the new index is broadcast to other pages.
             if (!program.equals(presenter.getCurrentVideo())) {
-                presenter.updatePlayingProgram(program.getProgramId());
+                presenter.setCurrentVideo(program.getProgramId());
                 leftView.scrollToPlayingPosition();
             }
-            ExtendDataBus.getInstance().postValue(new AiNewsUpdateEvent(presenter.getCurrentProgramIndex(), presenter.getCurrentCategory(), presenter.getProgramList()));
+            ExtendDataBus.getInstance().postValue(new AiNewsUpdateEvent(presenter.getCurrentVideoIndex(), presenter.getPlayingCategory(), presenter.getPlayingProgramList()));
             // This clears the guard set while a program switch is in flight. Until then,
             // goFullScreen refuses to enter full screen.
             switchingProgram = false;
@@ -235,14 +235,14 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         @Override
         public void onAllPlaybackTasksEnd() {
             LogUtils.i(TAG, "onAllPlaybackTasksEnd");
-            presenter.onAllPlaybackTasksEnd();
+            presenter.onPlayListEnd();
             switchingProgram = false;
             leftView.scrollToPlayingPosition();
-            tipsView.setmTipsTitle(presenter.getCurrentCategory().getName());
+            tipsView.setmTipsTitle(presenter.getPlayingCategory().getName());
             tipsView.releaseAnimator();
             tipsView.cancelRefreshTipsTask();
-            updateTipsForCategory(presenter.getCurrentCategory());
-            currentCategoryId = presenter.getCurrentCategory().getId();
+            updateTipsForCategory(presenter.getPlayingCategory());
+            currentCategoryId = presenter.getPlayingCategory().getId();
         }
 
         @Override
@@ -253,21 +253,21 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
             recordRecentProgram(presenter.getCurrentVideo());
             if (isPlaybackLooping()) {
                 // 当前循环播放节目发生错误，刷新整个时间节目单
-                presenter.refreshData();
+                presenter.refreshAllData();
             } else {
                 // 当前循环播放节目未遍历完首轮发生错误，播放下一个节目
-                int index = presenter.getCurrentProgramIndex();
+                int index = presenter.getCurrentVideoIndex();
                 // When the very first program of the first category fails, nothing is advanced and
                 // the failure is left to the player.
-                if (presenter.getCurrentCategoryIndex() == 0 && index == 0) {
+                if (presenter.getCategoryIndex() == 0 && index == 0) {
                     return false;
                 }
-                List<LiveAINewsProgramModel> list = presenter.getProgramList();
+                List<LiveAINewsProgramModel> list = presenter.getPlayingProgramList();
                 int nextIndex = index + 1;
                 // Advancing is skipped past the end of the list, so the last program's error is
                 // handled only by the loop branch above.
                 if (ListUtils.isLegal(list, nextIndex)) {
-                    presenter.selectProgram(nextIndex, false);
+                    presenter.switchProgram(nextIndex, false);
                 }
             }
             // Every branch returns false, so the player's own error handling still runs after this
@@ -357,14 +357,14 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
 
     @Override
     public void playFirstCategory() {
-        presenter.resetSelection(0, false, true);
+        presenter.loadCategories(0, false, true);
 
-        presenter.selectCategory(categories.indexOf(findCategoryById(categories.get(0).getId())), true);
-        presenter.selectProgram(0, true);
+        presenter.switchCategory(categories.indexOf(findCategoryById(categories.get(0).getId())), true);
+        presenter.switchProgram(0, true);
         leftView.scrollToPlayingPosition();
         leftView.scrollToPlayingPositionOnSwitchToWindow();
-        tipsView.setmTipsTitle(presenter.getCurrentCategory().getName());
-        updateTipsForCategory(presenter.getCurrentCategory());
+        tipsView.setmTipsTitle(presenter.getPlayingCategory().getName());
+        updateTipsForCategory(presenter.getPlayingCategory());
     }
 
     @Override
@@ -403,12 +403,12 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     public void onProgramListRefreshed() {
         // This relies on findCategoryById's fallback. An id that has gone falls back to the first
         // category instead of giving indexOf -1.
-        presenter.selectCategory(categories.indexOf(findCategoryById(currentCategoryId)), true);
-        presenter.selectProgram(0, false);
+        presenter.switchCategory(categories.indexOf(findCategoryById(currentCategoryId)), true);
+        presenter.switchProgram(0, false);
         leftView.scrollToPlayingPosition();
         leftView.scrollToPlayingPositionOnSwitchToWindow();
         showRefreshTips();
-        updateTipsForCategory(presenter.getCurrentCategory());
+        updateTipsForCategory(presenter.getPlayingCategory());
     }
 
     @Override
@@ -492,7 +492,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
                 checkNetworkState();
                 tipsView.releaseAnimator();
                 tipsView.cancelRefreshTipsTask();
-                presenter.refreshCategory(findCategoryById(currentCategoryId));
+                presenter.requestPrograms(findCategoryById(currentCategoryId));
                 AiLivePingback.createRefreshButtonClick(findCategoryById(currentCategoryId).getName()).send();
                 break;
         }
@@ -542,10 +542,10 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     public void restorePlaybackPosition() {
-        presenter.selectCategory(categories.indexOf(findCategoryById(categoryId)), false);
+        presenter.switchCategory(categories.indexOf(findCategoryById(categoryId)), false);
         leftView.getCategoryAdapter().getSelectHelper().setSelectedCategory(findCategoryById(categoryId));
-        presenter.selectProgram(programId, false);
-        tipsView.setmTipsTitle(presenter.getCurrentCategory().getName());
+        presenter.switchProgram(programId, false);
+        tipsView.setmTipsTitle(presenter.getPlayingCategory().getName());
         updateTipsForCategory(findCategoryById(categoryId));
     }
 
@@ -566,11 +566,11 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         if (player == null) {
             createPlayer();
         }
-        final List<LiveAINewsProgramModel> videoList = presenter.getProgramList();
+        final List<LiveAINewsProgramModel> videoList = presenter.getPlayingProgramList();
         if (ListUtils.isEmpty(videoList)) {
             return;
         }
-        PlaybackTask task = LiveUtils.createPlaybackTask(videoList, presenter.getCurrentProgramIndex());
+        PlaybackTask task = LiveUtils.createPlaybackTask(videoList, presenter.getCurrentVideoIndex());
         // A position saved in onPause resumes the program from that second. Zero or the initial -1
         // starts it from the beginning.
         if (lastPlayPositionSec > 0) {
@@ -587,7 +587,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         titleView.setMaxLines(1);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(titleName);
-        leftView.setPlayingItem(program, presenter.getCurrentCategory(), presenter.getProgramList());
+        leftView.setPlayingItem(program, presenter.getPlayingCategory(), presenter.getPlayingProgramList());
     }
 
     @Override
@@ -624,12 +624,12 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
             if (LogUtils.mIsDebug) {
                 LogUtils.i(TAG, "updateLiveAiNewsPlayStatus");
             }
-            presenter.updatePlayStatus(snapshot.category, snapshot.programs, snapshot.index);
+            presenter.restorePlaying(snapshot.category, snapshot.programs, snapshot.index);
             ExtendDataBus.getInstance().postValue(new AiNewsUpdateEvent(snapshot.index, snapshot.category, snapshot.programs));
-            if (!snapshot.category.getId().equals(presenter.getCurrentCategoryId())) {
+            if (!snapshot.category.getId().equals(presenter.getCategoryId())) {
                 tipsView.releaseAnimator();
                 tipsView.cancelRefreshTipsTask();
-                updateTipsForCategory(presenter.getCurrentCategory());
+                updateTipsForCategory(presenter.getPlayingCategory());
             }
         }
     }
@@ -639,11 +639,11 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         @Override
         public void update(AiNewsParams params) {
             if (params.category != null && params.program != null) {
-                presenter.startLoadMore(params.category, params.program, true);
+                presenter.loadNextPage(params.category, params.program, true);
                 LogUtils.d(TAG, "startLoadMore from fullScreen");
             }
             if (params.enabled) {
-                presenter.onLastProgramPlayed();
+                presenter.showLoadState();
                 LogUtils.d(TAG, "last program from fullScreen");
             }
         }
@@ -677,21 +677,21 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.a_oprlive_epg_activity_live_ai_news);
         parseIntentParams();
-        LiveComponentProvider.getConfigManager().init();
-        this.presenter = new LiveAINewsPresenterImpl(this);
+        LiveComponentProvider.getAiNewsDataProvider().register();
+        this.presenter = new AINewsPresenterImpl(this);
         // Observers are registered before the presenter starts, so events posted during startup
         // are not lost. They are unregistered in releaseResources.
         ExtendDataBus.getInstance().register(playStatusObserver);
         ExtendDataBus.getInstance().register(fullScreenObserver);
         initViews();
-        presenter.start();
+        presenter.loadInitial();
         leftView.initTitle();
         tipsView.setUpdateProgramTipsInfoListener(this);
 
         LiveCategory category = new LiveCategory();
         category.setId(categoryId);
         // This relies on LiveCategory equality by id, since the probe object carries only the id.
-        // categories must already be filled by presenter.start() through showCategoryList, or this
+        // categories must already be filled by presenter.loadInitial() through showCategoryList, or this
         // throws.
         if (categories.contains(category)) {
             currentCategoryId = categoryId;
@@ -712,7 +712,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     protected void onPause() {
         super.onPause();
         LogUtils.d(TAG, "onPause()");
-        LiveComponentProvider.getLiveDataManager().pause();
+        LiveComponentProvider.getLiveDataProvider().pause();
         // A finishing activity is torn down here instead of waiting for onDestroy. The released
         // flag keeps the later onDestroy call from repeating the work.
         if (isFinishing()) {
@@ -745,7 +745,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     protected void onResume() {
         super.onResume();
         LogUtils.d(TAG, "onResume");
-        LiveComponentProvider.getLiveDataManager().resume();
+        LiveComponentProvider.getLiveDataProvider().resume();
         if (needResume) {
             needResume = false;
             startPlay(screenMode);
@@ -757,7 +757,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
             resetFocusStart();
             // The list is scrolled back to the playing program only if the category object is
             // still the same instance.
-            if (presenter.getCurrentCategory() == lastCategory) {
+            if (presenter.getPlayingCategory() == lastCategory) {
                 resetCurrentProgramPosition();
             }
         }
@@ -780,7 +780,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         }
         ExtendDataBus.getInstance().unRegister(playStatusObserver);
         ExtendDataBus.getInstance().unRegister(fullScreenObserver);
-        LiveComponentProvider.getConfigManager().release();
+        LiveComponentProvider.getAiNewsDataProvider().unregister();
         LiveComponentProvider.createLiveRepository().clear();
         if (playDisposable != null) {
             playDisposable.dispose();
@@ -877,7 +877,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
                 goFullScreen();
                 leftView.setInitTitleOnPlaying();
                 if (presenter != null) {
-                    AiLivePingback.createWindowClick(presenter.getCurrentCategory().getName()).send();
+                    AiLivePingback.createWindowClick(presenter.getPlayingCategory().getName()).send();
                 }
             }
         });
@@ -892,7 +892,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         leftView.setOnProgramLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                presenter.loadMore();
+                presenter.loadMoreIfAllowed();
             }
 
             @Override
@@ -914,8 +914,8 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     private void resetCurrentProgramPosition() {
-        LiveCategory liveCategory = LiveComponentProvider.getConfigManager().getPlayingCategory();
-        LogUtils.d(TAG, "resetCurProgramPosition: liveCategory=", liveCategory, ",program=" + LiveComponentProvider.getConfigManager().getPlayingProgram());
+        LiveCategory liveCategory = LiveComponentProvider.getAiNewsDataProvider().getCategory();
+        LogUtils.d(TAG, "resetCurProgramPosition: liveCategory=", liveCategory, ",program=" + LiveComponentProvider.getAiNewsDataProvider().getCurrentProgram());
 
         leftView.scrollToPlayingCategory(liveCategory);
         leftView.scrollToPlayingPosition();
@@ -980,7 +980,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
             public void accept(Integer num) throws Exception {
                 // The category is read when the timer fires, not when it is scheduled, so it
                 // reports whatever is current after the delay.
-                AiNewsPingback.createCategoryShow(findCategoryById(presenter.getCurrentCategoryId()).getName()).send();
+                AiNewsPingback.createCategoryShow(findCategoryById(presenter.getCategoryId()).getName()).send();
             }
         });
     }
@@ -1003,7 +1003,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     public void showRefreshTips() {
         refreshTipsView.setVisibility(View.VISIBLE);
         refreshTipsView.setText(getResources().getString(R.string.a_oprlive_ai_program_news_tips));
-        presenter.onRefreshTipsShown();
+        presenter.scheduleRetry();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class LiveLoadingView
         this.animView = (LoadingAnimView) rootView.findViewById(R.id.a_oprlive_loading_anim_iv);
         LinearLayout container = (LinearLayout) rootView.findViewById(R.id.a_oprlive_loading_view_container);
         this.playerStyle = new LoadingViewUiConfig(AppRuntimeEnv.get().getApplicationContext());
-        this.loadingConfig = LoadingBackgroundManager.create(this.appContext.getApplicationContext());
+        this.loadingConfig = LoadingBackgroundManager.getInstance(this.appContext.getApplicationContext());
         BitmapDrawable drawable = this.loadingConfig.getBackgroundDrawable();
         if ((container != null) && (drawable != null))
         {

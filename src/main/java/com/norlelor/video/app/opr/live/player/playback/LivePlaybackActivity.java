@@ -17,7 +17,7 @@ import com.norlelor.video.app.opr.live.player.LiveAndPlaybackManager;
 import com.norlelor.video.app.opr.live.player.LiveEntry;
 import com.norlelor.video.app.opr.live.player.LiveToastManager;
 import com.norlelor.video.app.opr.live.player.controller.LiveControllerView;
-import com.norlelor.video.app.opr.live.player.controller.PlayerControllerEvents;
+import com.norlelor.video.app.opr.live.player.controller.event.PlaybackStateEvent;
 import com.norlelor.video.app.opr.live.player.text.LivePlayerHelper;
 import com.norlelor.video.app.opr.live.util.LiveUtilsPreference;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
@@ -381,9 +381,9 @@ public class LivePlaybackActivity extends QMultiScreenActivity {
      * Delivered on the main thread, so it may touch exitToast without synchronization.
      */
     @SubscribeOnType(threadMode = ThreadMode.MAIN)
-    private class PlayerEventObserver implements IDataBus.Observer<PlayerControllerEvents.PlaybackStateEvent> {
+    private class PlayerEventObserver implements IDataBus.Observer<PlaybackStateEvent> {
         @Override
-        public void update(PlayerControllerEvents.PlaybackStateEvent playbackStateEvent) {
+        public void update(PlaybackStateEvent playbackStateEvent) {
             // Any playback state change hides the exit prompt. exitPrepared stays set until the
             // delayed reset.
             if (exitToast != null) {

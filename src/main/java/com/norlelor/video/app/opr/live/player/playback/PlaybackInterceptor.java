@@ -12,7 +12,7 @@ import com.norlelor.video.app.opr.live.data.model.PlaybackTask;
 import com.norlelor.video.app.opr.live.player.LiveToastManager;
 import com.norlelor.video.app.opr.live.player.playback.util.PlaybackBundles;
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.app.opr.log.data.channel.LiveDataProvider;
+import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.sccngitv.rzd.R;

@@ -522,7 +522,7 @@ public class PlaybackMenuController
                     if (data instanceof AiNewsSnapshot) {
                         AiNewsSnapshot snapshot = (AiNewsSnapshot) data;
                         LiveAINewsProgramModel program = snapshot.getCurrentProgram();
-                        if (!LiveComponentProvider.getConfigManager().getPlayingProgram().equals(program)) {
+                        if (!LiveComponentProvider.getAiNewsDataProvider().getCurrentProgram().equals(program)) {
                             ExtendDataBus.getInstance().postValue(data);
                         }
                         hide();

@@ -246,7 +246,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
      */
     private void switchToNext() {
         // try playing next program
-        retryStrategy.cancel();
+        retryStrategy.reset();
         if (mediaPlayer != null) {
             mediaPlayer.stopPlay();
         }
@@ -278,7 +278,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
 
     private void switchToPrevious() {
         // try playing previous program
-        retryStrategy.cancel();
+        retryStrategy.reset();
         if (mediaPlayer != null) {
             mediaPlayer.stopPlay();
         }
@@ -346,9 +346,9 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
                 break;
             case LIVE_AI_NEWS:
                 if (currentPlayData == null || StringUtils.isEmpty(currentPlayData.getTvid())) {
-                    playAddressController.setAddressType(PlayAddressType.TYPE_UNICAST);
+                    playAddressController.setPlayAddressType(PlayAddressType.TYPE_UNICAST);
                 } else {
-                    playAddressController.setAddressType(PlayAddressType.TYPE_TVID);
+                    playAddressController.setPlayAddressType(PlayAddressType.TYPE_TVID);
                 }
                 liveProvider.loadAiNewsAddress(currentPlayData, playAddressController.getAddressType());
                 break;
@@ -385,7 +385,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
             return;
         }
         playStateManager.setState(1);
-        LiveChannelModel currentChannel = LiveComponentProvider.getLiveDataManager().resolveChannel(currentPlayData.getLiveChannelModel());
+        LiveChannelModel currentChannel = LiveComponentProvider.getLiveDataProvider().resolveChannel(currentPlayData.getLiveChannelModel());
         currentPlayData.setLiveChannelModel(currentChannel);
 
         if (playbackController != null) {
@@ -526,7 +526,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
         model.setBeginTime(currentPlayData.getBeginTime());
         model.setEndTime(currentPlayData.getEndTime());
         model.setProgramName(currentPlayData.getProgramName());
-        model.isFreeChannel = LiveComponentProvider.createLiveRepository().checkFreeChannel(currentPlayData.getLiveChannelModel());
+        model.isFreeChannel = LiveComponentProvider.createLiveRepository().isFreeChannel(currentPlayData.getLiveChannelModel());
     }
 
     @Override
@@ -596,7 +596,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
                 playerView3.onProgressChanged(currentPosition);
             }
             currentPlayData.setSeekPosition(currentPosition);
-            publishEvent(new PlayEvent(150, currentPlayData));
+            sendPlayEvent(new PlayEvent(150, currentPlayData));
         }
     }
 
@@ -694,7 +694,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
         playCurrentProgram();
         playerView3.setCurPlaybackDataList(playbackTask.getPlaybackDataList());
         setPlayParams(playbackTask.getPingBackParams());
-        publishEvent(new PlayEvent(103, playbackTask.getPingBackParams()));
+        sendPlayEvent(new PlayEvent(103, playbackTask.getPingBackParams()));
     }
 
     @Override
@@ -725,7 +725,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
             if (liveListener != null) {
                 liveListener.onScreenModeChanged(targetScreenMode);
             }
-            publishEvent(new PlayEvent(111));
+            sendPlayEvent(new PlayEvent(111));
         }
     }
 
@@ -866,7 +866,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
      */
     @Override
     public void onContinuePlay() {
-        retryStrategy.cancel();
+        retryStrategy.reset();
         currentPlayData.setSeekPosition(0);
         playbackController.resetTick(currentPlayData);
 
@@ -993,7 +993,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
         if (playbackController != null) {
             playbackController.sendTick();
         }
-        retryStrategy.cancel();
+        retryStrategy.reset();
         setVideoSwitchStatus(false);
         continueFlag = false;
     }
@@ -1032,16 +1032,16 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
                         break;
                     case 1002:
                         // The global recognizer is released before a new recognition starts.
-                        if (event.payload instanceof String && event.extra instanceof Boolean) {
+                        if (event.obj instanceof String && event.extra instanceof Boolean) {
                             ModuleApiProvider.getGlobalAIRecognizeApi().release();
-                            playVideo((String) event.payload, (Boolean) event.extra);
+                            playVideo((String) event.obj, (Boolean) event.extra);
                         } else {
                             LogUtils.e(logTag, "ACTION_UPLOAD_SCREENSHOT: invalid params");
                         }
                         break;
                     case 1003:
-                        if (event.payload instanceof String) {
-                            playUrl((String) event.payload);
+                        if (event.obj instanceof String) {
+                            playUrl((String) event.obj);
                         } else {
                             LogUtils.e(logTag, "ACTION_UPLOAD_SCREENSHOT: invalid params");
                         }

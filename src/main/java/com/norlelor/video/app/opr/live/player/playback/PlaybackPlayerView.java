@@ -473,10 +473,10 @@ public class PlaybackPlayerView extends AbsPlayerParentView implements PlayerLis
     protected LivePlayerErrorView2 getPlayerErrorViewData() {
         LivePlayerErrorView2 liveErrorView2 = LivePlayerHelper.createNoSignalErrorView();
         if (playContentType == OprPlayContentType.LIVE_AI_NEWS) {
-            liveErrorView2.setBackgroundResId(R.drawable.share_loadingview_bg);
-            liveErrorView2.setMessage("播放遇到问题了");
+            liveErrorView2.setBothBgResIds(R.drawable.share_loadingview_bg);
+            liveErrorView2.setMainText("播放遇到问题了");
         } else {
-            liveErrorView2.setBackgroundResId(R.drawable.a_oprlive_playback_error_bg);
+            liveErrorView2.setBothBgResIds(R.drawable.a_oprlive_playback_error_bg);
         }
         return liveErrorView2;
     }
@@ -506,9 +506,9 @@ public class PlaybackPlayerView extends AbsPlayerParentView implements PlayerLis
         // message is replaced to include the code.
         LivePlayerErrorView2 errorView2 = getPlayerErrorViewData();
         if (playContentType == OprPlayContentType.LIVE_AI_NEWS) {
-            errorView2.setMessage("播放遇到问题了，错误码：" + errorCode);
+            errorView2.setMainText("播放遇到问题了，错误码：" + errorCode);
         } else {
-            errorView2.setMessage("错误码：" + errorCode);
+            errorView2.setMainText("错误码：" + errorCode);
         }
         return errorView2;
     }

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.live.player.recorder;
 import android.text.TextUtils;
 
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.app.opr.common.data.provider.LiveDataProvider;
+import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;
 import com.norlelor.video.app.opr.live.player.playback.recorder.DiskPlaybackRecordCache;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;

@@ -56,7 +56,7 @@ public class PlaybackTitleGridView
     public void onItemClick(ViewGroup paramAnonymousViewGroup, RecyclerView.ViewHolder paramAnonymousViewHolder)
     {
       if (PlaybackTitleGridView.this.channelSwitchListener != null)
-        PlaybackTitleGridView.this.channelSwitchListener.onChannelClick();
+        PlaybackTitleGridView.this.channelSwitchListener.onClear();
     }
   };
   private int itemHeight = ResourceUtil.getPx(64);
@@ -76,7 +76,7 @@ public class PlaybackTitleGridView
         // The callback fires only when focus moves to a different title index. Refocusing the same
         // title, such as on re-entry, does not re-select it.
         if ((PlaybackTitleGridView.this.focusPosition != i) && (PlaybackTitleGridView.this.channelSwitchListener != null))
-          PlaybackTitleGridView.this.channelSwitchListener.onChannelSelected(i);
+          PlaybackTitleGridView.this.channelSwitchListener.onSelect(i);
         PlaybackTitleGridView.this.focusPosition = i;
       }
       PlaybackTitleGridView.this.focused = paramAnonymousBoolean;

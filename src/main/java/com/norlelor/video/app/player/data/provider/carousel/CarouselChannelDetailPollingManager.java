@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import base.data.core.collection.VideoUtilsListHelper;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
 
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.app.player.utils.PlayerTestConfig;
@@ -68,7 +68,7 @@ public class CarouselChannelDetailPollingManager {
     private void refreshOverTimeChannels() {
         long serverTimeMillis = DeviceUtils.getServerTimeMillis();
         List<TVChannelCarousel> channelList = ChannelListCacheManager.getInstance().getChannelList();
-        if (VideoUtilsListHelper.isEmpty(channelList)) {
+        if (ListUtils.isEmpty(channelList)) {
             LogUtils.e("Player/Lib/Data/CarouselChannelDetailPollingManager", "channelList is null");
         } else {
             List<CarouselResult> detailList = ChannelDetailCacheManager.getInstance().getChannelDetails(channelList);
@@ -100,7 +100,7 @@ public class CarouselChannelDetailPollingManager {
      */
     public CopyOnWriteArrayList<TVChannelCarousel> getOverTimeChannelList() {
         synchronized (lock) {
-            LogUtils.d("Player/Lib/Data/CarouselChannelDetailPollingManager", "getAllOverTimeChannelList()" + VideoUtilsListHelper.size(overTimeChannels));
+            LogUtils.d("Player/Lib/Data/CarouselChannelDetailPollingManager", "getAllOverTimeChannelList()" + ListUtils.getCount(overTimeChannels));
             return overTimeChannels;
         }
     }

@@ -66,8 +66,8 @@ public final class CarouselVideoProvider extends BaseVideoProvider implements Ca
     private VideoLoader createSourceLoader(IVideo video) {
         currentVideo = video;
         CarouselVideoLoader loader = new CarouselVideoLoader(loaderFactory, video);
-        loader.setBasicInfoListener(basicInfoListener);
-        loader.setHistoryInfoListener(historyInfoListener);
+        loader.setBasicInfoListener(basicInfoDispatcher);
+        loader.setHistoryInfoListener(historyInfoDispatcher);
         LogUtils.d(logTag, "createSourceLoader() return ", loader.getLogTag(), DataUtils.getObjectTag(loader), ", video=", video);
 
         return loader;

@@ -98,7 +98,7 @@ public class MultiDimCardVideoProvider extends BaseVideoProvider {
         }
         this.sourceVideo = sourceVideo;
         // The loader is created first, and its video becomes the root that the tree is built from.
-        this.videoTree = this.providerStrategy.createTreeNode(this.loaderFactory, (mCurrentLoader = createSourceLoader5(this.sourceVideo)).getVideo2(), this, this.baseListener);
+        this.videoTree = this.providerStrategy.createTreeNode(this.loaderFactory, (mCurrentLoader = createSourceLoader5(this.sourceVideo)).getVideo2(), this, this.playlistLoadDispatcher);
         switch (this.providerStrategy.getDataSourceType()) {
             case BODAN:
                 // For BODAN, the current video is set only when a continue-play list exists.
@@ -140,8 +140,8 @@ public class MultiDimCardVideoProvider extends BaseVideoProvider {
      */
     private VideoLoader createSourceLoader5(IVideo video) {
         VideoLoader loader = this.providerStrategy.createDataSource(this.loaderFactory, video, this.playParams, this.playerConfig);
-        loader.setBasicInfoListener(this.basicInfoListener);
-        loader.setHistoryInfoListener(this.historyInfoListener);
+        loader.setBasicInfoListener(this.basicInfoDispatcher);
+        loader.setHistoryInfoListener(this.historyInfoDispatcher);
         LogUtils.d(this.logTag, "createSourceLoader() return ", loader.getLogTag(), DataUtils.identityHashString(loader), ", video=", video);
         return loader;
     }

@@ -238,7 +238,7 @@ public class MultiSceneGuide {
         if (mHoleView != null) {
             RectF highlightRectF = guideManager.getHighlightRect(mHoleView, 0);
             params.highlightRect = highlightRectF;
-            params.highlightShape = GuideLayout.HighlightShape.RECTANGLE;
+            params.shape = GuideLayout.HighlightShape.RECTANGLE;
             LogUtils.i(logTag, "getMultiSceneGuideParams highlightRectF=", highlightRectF);
         }
         return params;

@@ -73,10 +73,10 @@ public class GuideTipView {
 	public void show13(CharSequence text, TipContent guideParams) {
 		LogUtils.d(logTag, "show() text=", text, "; guideparams = ", guideParams);
 		// Icon resource 0 means no icon, and the tip is not shown.
-		if (iconView == null || guideParams.getLeftIconRes() == 0) {
+		if (iconView == null || guideParams.getResId() == 0) {
 			return;
 		}
-		Drawable drawable = this.context.getResources().getDrawable(guideParams.getLeftIconRes());
+		Drawable drawable = this.context.getResources().getDrawable(guideParams.getResId());
 
 		ViewGroup.LayoutParams params = iconView.getLayoutParams();
 		if (params != null && drawable != null) {

@@ -38,7 +38,8 @@ public interface PingBackService extends IInterfaceWrapper {
 
     public boolean isEnabled();
 
-    public void flush();
+    /** Takes over what the child mode changed: its login cookie. */
+    public void syncChildData();
 
     public void reset();
 }

@@ -2,7 +2,7 @@ package com.norlelor.video.player.feature.airecognize.ui.relation;
 
 import com.norlelor.video.player.feature.airecognize.data.MediaInfo;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultBean;
-import com.norlelor.video.player.interaction.airecognize.bridge.SLVideoItemContract;
+import com.norlelor.video.player.airecognize.KeyEventHandler;
 
 /**
  * Shared state for relation panels; every field starts null and is filled only by the setters, so
@@ -10,12 +10,12 @@ import com.norlelor.video.player.interaction.airecognize.bridge.SLVideoItemContr
  */
 public abstract class RelationContentBase {
     protected RecognizeResultBean relationData;
-    protected SLVideoItemContract playerListener;
+    protected KeyEventHandler playerListener;
     protected MediaInfo playingMedia;
 
     public RelationContentBase(){
     }
-    public void setPlayerListener(SLVideoItemContract listener) {
+    public void setPlayerListener(KeyEventHandler listener) {
         this.playerListener = listener;
     }
 

@@ -13,7 +13,7 @@ public class AiLiveNewsTask extends BaseTask {
     @Override
     public void doWork() {
         LogUtils.i(TAG, "start init AI live news data task");
-        LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().initAiLiveNewsData();
+        LiveModuleAccessor.getLiveDataProvider().refresh();
     }
 
     @Override

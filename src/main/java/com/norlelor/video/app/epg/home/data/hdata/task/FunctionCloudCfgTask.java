@@ -40,7 +40,7 @@ import java.util.Map;
  * Fetches the function-mode cloud config, applies it to the saved mode models, and then sets the
  * performance flags.
  */
-public class FunctionCloudCfgTask extends BaseRequestTask {
+public class FunctionCloudCfgTask extends BaseTask {
 
     public FunctionCloudCfgTask() {
         LogUtils.d("home/FunctionCloudCfgTask", "create FunctionCloudCfgTask");

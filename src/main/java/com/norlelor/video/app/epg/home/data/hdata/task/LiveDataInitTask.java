@@ -24,9 +24,9 @@ public class LiveDataInitTask extends BaseTask {
         // Whether the factory is registered picks the path: with it, live data is initialised
         // directly; without it, a data job is added to HdataManager instead.
         if (InterfaceWrapperRegistry.getInstance().getInterface("oprInterfaceFactory") != null) {
-            LiveModuleAccessor.getInstance().getLiveDataProvider().initLiveData("BaseOprDiffImpl-->initLiveData");
+            LiveModuleAccessor.getLiveDataProvider().refresh();
         } else {
-            HdataManager.getInstance().addJob(DataJobFactory.createJob(2000L));
+            HdataManager.getInstance().addJob(DataJobFactory.createLiveDataInitJob(2000L));
         }
     }
 }

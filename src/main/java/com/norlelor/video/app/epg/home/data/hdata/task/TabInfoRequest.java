@@ -81,7 +81,7 @@ public class TabInfoRequest {
                                 ResponseUtils2.ApiResponse apiResponse = null;
                                 try {
                                     JSONObject jsonObject = JSON.parseObject(response.getContent());
-                                    apiResponse = ResponseUtils2.parse(jsonObject);
+                                    apiResponse = ResponseUtils2.parseResponse(jsonObject);
                                     // On a non-success code or a JSON parse error only a pingback
                                     // is sent, and the emitter gets neither onNext nor onError. A
                                     // subscriber waiting for a terminal event is never notified in
@@ -94,10 +94,10 @@ public class TabInfoRequest {
                                         emitter.onNext(tabInfoResult);
                                         emitter.onComplete();
                                     } else {
-                                        TVServerPingbackUtils.sendResponseErrorPingback("202", new ApiException(200, apiResponse.code, url, new Exception(apiResponse.msg)));
+                                        TVServerPingbackUtils.sendErrorInfoPingback("202", new ApiException(200, apiResponse.code, url, new Exception(apiResponse.msg)));
                                     }
                                 } catch (JSONException e) {
-                                    TVServerPingbackUtils.sendResponseErrorPingback("202", new ApiException(200, "-100", url, e));
+                                    TVServerPingbackUtils.sendErrorInfoPingback("202", new ApiException(200, "-100", url, e));
                                 }
                             }
 
@@ -107,7 +107,7 @@ public class TabInfoRequest {
                                 // Failed requests also update the refresh time, like successful
                                 // ones.
                                 saveLastRefreshTime(DeviceUtils.getServerTimeMillis());
-                                TVServerPingbackUtils.sendFailurePingback("202", exception);
+                                TVServerPingbackUtils.sendExceptionPingback("202", exception);
                                 LogUtils.e(TAG, "buildTabInfo failed, exception=", exception != null ? exception.toString() : "");
                                 // This dereferences exception even though the log line above
                                 // allows for null.
@@ -140,7 +140,7 @@ public class TabInfoRequest {
                 int index = 0;
                 int posOfAiWatch = -1;
                 if(AppRuntimeEnv.get().isApkTest()){
-                 LogUtils.d(TAG, "TabInfoDataValidator isLegal: ", TabInfoDataValidator.isLegal(tabEntity));
+                 LogUtils.d(TAG, "TabInfoDataValidator isLegal: ", TabInfoDataValidator.validateTabData(tabEntity));
                 }
                 // This is a comma-separated list of resource-group values that are hidden in
                 // mix-mode and operator builds. An empty string splits into one empty element.
@@ -275,7 +275,7 @@ public class TabInfoRequest {
                     // When AI watch is off, the look tab is left out of the list but index still
                     // advances. Because of that, index may not match positions in tabInfo.
                     if (tabModel.isLookTab()) {
-                        if (AIWatchCreator.isAIWatchEnabled()) {
+                        if (AIWatchCreator.isAIWatchSupported()) {
                             // posOfAiWatch records index, which counts skipped look tabs and is
                             // used later as a tabInfo position.
                             posOfAiWatch = index;
@@ -424,12 +424,12 @@ public class TabInfoRequest {
                             next++;
                         }
                     }
-                    // This caps normal plus alternative tabs at HomeDataTool.maxTabCount. For
+                    // This caps normal plus alternative tabs at HomeDataTool.MAX_TAB_COUNT. For
                     // example, with max 20, 15 normal tabs and 8 alternatives, only the first 5
                     // alternatives are kept. If the normal tabs already fill the limit, next is
                     // not positive and tabInfo2 is left untouched.
-                    if (next + tabInfo.size() > HomeDataTool.maxTabCount) {
-                        next = HomeDataTool.maxTabCount - tabInfo.size();
+                    if (next + tabInfo.size() > HomeDataTool.MAX_TAB_COUNT) {
+                        next = HomeDataTool.MAX_TAB_COUNT - tabInfo.size();
 
                         if (next > 0) {
                             List<TabModel> newTabs = new ArrayList<TabModel>(next);

@@ -71,7 +71,7 @@ public class TabInfoTask extends TabInfoTaskBase {
                     ApiRequester requester = ModuleManager.getModule("OprCustomProvider", IOprCustomProviderApi.class).getCisDataSource();
                     if (requester != null) {
                         // The last argument is true when this is not a refresh.
-                        requester.fetchTabInfo(appVersion, cityCode, areaCode, groupId, String.class, new EmptyObserver<String, ApiException>() {
+                        requester.requestList(appVersion, cityCode, areaCode, groupId, String.class, new EmptyObserver<String, ApiException>() {
                             @Override
                             public void onComplete(String result) {
                                 LogUtils.i("home/TabInfoTask", "get tabinfo success");

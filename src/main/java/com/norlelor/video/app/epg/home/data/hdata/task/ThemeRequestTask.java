@@ -17,7 +17,7 @@ import com.norlelor.video.module.plugincenter.bean.download.loadstrategy.SimpleL
 
 import java.io.File;
 
-public class ThemeRequestTask extends BaseRequestTask {
+public class ThemeRequestTask extends BaseTask {
     private void markSkinChanged() {
         SkinManager.getInstance().dirty = true;
     }

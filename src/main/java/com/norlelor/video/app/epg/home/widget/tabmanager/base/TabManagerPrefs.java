@@ -7,6 +7,7 @@ public class TabManagerPrefs {
     private static final String PREFERENCE_NAME = "tab_manager_preference";
     private static final String PREFERENCE_KEY_ABTEST = "tab_manager_preference_key_abtest";
     private static final String PREFERENCE_KEY_ENABLE_INTELLI_SORT = "tab_manager_preference_key_enable_intelli_sort";
+    private static final String PREFERENCE_KEY_TAB_LIST_LOADED = "tab_manager_preference_key_tab_list_loaded";
 
     public TabManagerPrefs() {
     }
@@ -35,5 +36,9 @@ public class TabManagerPrefs {
 
     public static void setIntelliSortEnabled(boolean enable) {
         AppPreferenceProvider.get(AppRuntimeEnv.get().getApplicationContext(), PREFERENCE_NAME).save(PREFERENCE_KEY_ENABLE_INTELLI_SORT, enable);
+    }
+
+    public static void setTabListLoaded(boolean loaded) {
+        AppPreferenceProvider.get(AppRuntimeEnv.get().getApplicationContext(), PREFERENCE_NAME).save(PREFERENCE_KEY_TAB_LIST_LOADED, loaded);
     }
 }

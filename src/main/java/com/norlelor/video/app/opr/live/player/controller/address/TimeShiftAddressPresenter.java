@@ -43,21 +43,21 @@ public class TimeShiftAddressPresenter extends BasePlayAddressPresenter implemen
 
     @Override
     public void loadTimeShiftAddress(LivePlayTask playTask) {
-        // playTask.b() is assumed non-null; only an empty id is rejected.
-        if (TextUtils.isEmpty(playTask.b().getId())) {
+        // playTask.getChannelModel() is assumed non-null; only an empty id is rejected.
+        if (TextUtils.isEmpty(playTask.getChannelModel().getId())) {
             LogUtils.e("Live/TimeShiftAddressPresenter", "channelId is empty!");
             return;
         }
 
-        if (TextUtils.isEmpty(playTask.c())) {
+        if (TextUtils.isEmpty(playTask.getDelaySecond())) {
             LogUtils.e("Live/TimeShiftAddressPresenter", "delaySecond is empty!");
             return;
         }
 
         // Fields are set only after both checks pass, so a rejected task leaves the previous
         // values in place.
-        channelId = playTask.b().getId();
-        delaySecond = playTask.c();
+        channelId = playTask.getChannelModel().getId();
+        delaySecond = playTask.getDelaySecond();
 
         markRequestStart();
         cancelRequest();

@@ -33,29 +33,29 @@ public class VsidTimeShiftAddressPresenter extends TimeShiftAddressPresenter {
 
     @Override
     public void loadTimeShiftAddress(LivePlayTask playTask) {
-        // playTask.b() is dereferenced without a null check, so a task with no channel throws
+        // playTask.getChannelModel() is dereferenced without a null check, so a task with no channel throws
         // here.
-        if (TextUtils.isEmpty(playTask.b().getId())) {
+        if (TextUtils.isEmpty(playTask.getChannelModel().getId())) {
             LogUtils.e("Live/TimeShiftAddressPresenter", "channelId is empty!");
             return;
         }
 
-        if (TextUtils.isEmpty(playTask.c())) {
+        if (TextUtils.isEmpty(playTask.getDelaySecond())) {
             LogUtils.e("Live/TimeShiftAddressPresenter", "delaySecond is empty!");
             return;
         }
 
-        if (TextUtils.isEmpty(playTask.e())) {
+        if (TextUtils.isEmpty(playTask.getProgramId())) {
             LogUtils.e("Live/TimeShiftAddressPresenter", "programId is empty!");
             return;
         }
 
-        channelId = playTask.b().getId();
-        delaySecond = playTask.c();
-        programId = playTask.e();
+        channelId = playTask.getChannelModel().getId();
+        delaySecond = playTask.getDelaySecond();
+        programId = playTask.getProgramId();
         // Kept so the vsid can be stamped onto the loaded address, since the response model does
         // not carry it here.
-        vsid = playTask.b().vsid;
+        vsid = playTask.getChannelModel().vsid;
 
         // Start time is taken before cancelRequest, so the measured time includes the cancel
         // dispatch.

@@ -53,7 +53,7 @@ public class TimeShiftSeekBar extends View implements TimeShiftSeekBar2 {
     private int focusStartColor;
     private Rect thumbRect;
 
-    private OnProgressChangeListener onSeekBarChangeListener;
+    private OnProgressChangedListener onSeekBarChangeListener;
 
     private int programDotColor;
     private int liveProgramDotColor;
@@ -139,7 +139,7 @@ public class TimeShiftSeekBar extends View implements TimeShiftSeekBar2 {
         }
     }
 
-    public void setOnSeekBarChangeListener(OnProgressChangeListener onProgressChangeListener) {
+    public void setOnSeekBarChangeListener(OnProgressChangedListener onProgressChangeListener) {
         onSeekBarChangeListener = onProgressChangeListener;
     }
 

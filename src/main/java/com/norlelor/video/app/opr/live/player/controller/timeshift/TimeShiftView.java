@@ -77,7 +77,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
 
     private int mTipsWidth = -1;
     private TimeShiftHandler mHandler;
-    private TimeShiftController mController;
+    private TimeShiftPresenter mController;
     private SeekBarListener mSeekBarHelper;
 
     public static final int HEAD_INVALID_PROGRESS = -1;
@@ -123,12 +123,12 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
         mSeeking = false;
 
         if (mController != null) {
-            mController.cancelTimeShiftTask();
+            mController.cancelSeek();
         }
     }
 
     public int getProgramProgress(long time) {
-        return mController != null ? mController.getProgramProgress(time) : 0;
+        return mController != null ? mController.getPositionForTime(time) : 0;
     }
 
     /**
@@ -160,7 +160,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
                 mHandler.removeMessages(MSG_DISMISS);
                 mHandler.removeMessages(MSG_SEEK_DEFERRED);
                 if (mController != null)
-                    mController.handleDpadKeyEvent(keyEvent);
+                    mController.handleSeekKey(keyEvent);
             } else {
                 show();
             }
@@ -199,7 +199,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
 
         // mController is used without a null check here, so this must not run before
         // onFinishInflate has created it.
-        if (mController.isTimeShifting()) {
+        if (mController.handleBackKey()) {
             // 取消seek时移流状态, 并回到直播
             setProgress(getMaxSeekableProgress() * getProgressScale(), false);
             if (mCurrentChannel != null) {
@@ -469,7 +469,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
     public void setContentMode(OprPlayContentType contentType) {
         mContentType = contentType;
         if (mController != null)
-            mController.setContentMode(contentType);
+            mController.setContentType(contentType);
         LiveLog.infoLog("Live/TimeShiftView", "contentMode=", contentType);
     }
 
@@ -542,7 +542,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
             mHandler.sendEmptyMessageDelayed(MSG_DISMISS, 5000);
 
             if (mController != null)
-                mController.onShow();
+                mController.cancelPendingRefresh();
 
             // In live mode the program markers are rebuilt from scratch. In time-shift mode
             // markers whose start has left the range are removed and the rest are kept.
@@ -558,7 +558,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
 
             // mController is used without a null check here.
             if (mCurrentChannel != null)
-                mController.requestTimeShiftPrograms(mCurrentChannel.getId(), mProgramsTag);
+                mController.loadPrograms(mCurrentChannel.getId(), mProgramsTag);
 
             // 展示上报
             LiveShowPingBack.showTimeShift().send();
@@ -589,7 +589,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
     private void seekToChannelTime(long time, LiveChannelModel channel) {
         LiveControllerView.startSwitchChannelTime = SystemClock.elapsedRealtime();
         if (mController != null)
-            mController.seekTo(time, channel);
+            mController.notifySeek(time, channel);
     }
 
     /**
@@ -597,25 +597,25 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
      * getProgressScale() before comparing with mCurrentProgress. Without a controller both are 0.
      */
     private int getMaxSeekableProgress() {
-        return mController != null ? mController.getMaxSeekableProgress() : 0;
+        return mController != null ? mController.getMaxIndex() : 0;
     }
 
     private int getMinSeekableProgress() {
-        return mController != null ? mController.getMinSeekableProgress() : 0;
+        return mController != null ? mController.getMinProgress() : 0;
     }
 
     private int getProgressLength() {
-        return mController != null ? mController.getProgressLength() : 1;
+        return mController != null ? mController.getLiveIndex() : 1;
     }
 
     private int getProgressOffset() {
-        return mController != null ? mController.getProgressOffset() : 0;
+        return mController != null ? mController.getEdgeMargin() : 0;
     }
 
     private int getProgressScale() {
         // Without a controller the scale falls back to 1000, the factor that turns seekbar units
         // into milliseconds elsewhere in this class.
-        return mController != null ? mController.getProgressScale() : 1000;
+        return mController != null ? mController.getStepMillis() : 1000;
     }
 
     private long getProgressTimeMills() {
@@ -626,7 +626,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
     }
 
     private int getScreenCounts() {
-        return mController != null ? mController.getScreenCounts() : 1;
+        return mController != null ? mController.getVisibleCount() : 1;
     }
 
     private void removeExpiredPrograms() {
@@ -727,9 +727,9 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
 
     private void attachSeekBarHelper() {
         mAttached = true;
-        mController = LiveComponentProvider.createTimeShiftController(getContext());
-        mController.setViewCallback(this);
-        mController.setProgressCallback(this);
+        mController = LiveComponentProvider.createTimeShiftPresenter(getContext());
+        mController.attachView(this);
+        mController.setSeekListener(this);
         mSeekBarHelper = new TimeShiftScrollHelper(mContext);
         mSeekBarHelper.setCallback(this);
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;

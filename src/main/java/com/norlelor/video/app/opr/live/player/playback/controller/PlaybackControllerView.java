@@ -466,15 +466,15 @@ public class PlaybackControllerView extends FrameLayout implements TipView, Seek
                             handlePauseVoice();
                             break;
                         case 1009:
-                            if (event.payload instanceof String) {
-                                handleSeekOffsetVoice((String) event.payload);
+                            if (event.obj instanceof String) {
+                                handleSeekOffsetVoice((String) event.obj);
                             } else {
                                 LogUtils.e(TAG, "ACTION_PLAYBACK_SEEK_TO: invalid params");
                             }
                             break;
                         case 1008:
-                            if (event.payload instanceof String) {
-                                handleSeekToVoice((String) event.payload);
+                            if (event.obj instanceof String) {
+                                handleSeekToVoice((String) event.obj);
                             } else {
                                 LogUtils.e(TAG, "ACTION_PLAYBACK_SEEK_TO: invalid params");
                             }

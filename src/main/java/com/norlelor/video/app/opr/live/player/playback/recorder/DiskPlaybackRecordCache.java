@@ -206,12 +206,12 @@ public class DiskPlaybackRecordCache {
             // valueCount of 1.
             editor.newSink(0).write(buffer, buffer.size());
             buffer.flush();
-            editor.b();
+            editor.commit();
         } catch (Exception e) {
             LiveLog.errorWithThrowable(TAG, "put exception:", e);
             if (editor != null) {
                 try {
-                    editor.a();
+                    editor.abort();
                 } catch (Exception ex) {
                     LiveLog.errorWithThrowable(TAG, "editor abort exception:", ex);
                 }

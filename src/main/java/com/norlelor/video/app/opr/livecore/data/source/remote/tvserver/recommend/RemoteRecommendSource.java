@@ -4,8 +4,9 @@ import com.norlelor.tvapi.tools.ITVApiDataProvider;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.app.opr.live.data.source.remote.tvserver.model.recommend.RecommendChannelsAPIModel;
 import com.norlelor.video.app.opr.live.callback.RecommendChannelsCallback;
-import com.norlelor.video.app.opr.livecore.net.request.ApiRequest;
-import com.norlelor.video.app.opr.livecore.net.request.RequestOptions;
+import com.norlelor.video.app.opr.http.CooperConfigFetcher;
+import com.norlelor.video.app.opr.http.request.LiveApiRequest;
+import com.norlelor.video.app.opr.http.request.RequestParams;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
@@ -22,16 +23,16 @@ import java.util.Map;
 import java.util.UUID;
 
 public class RemoteRecommendSource implements RecommendChannelSource {
-    private com.norlelor.video.app.opr.livecore.net.ApiClient apiClient;
+    private CooperConfigFetcher apiClient;
 
     public RemoteRecommendSource() {
-        this.apiClient = com.norlelor.video.app.opr.livecore.net.ApiClient.getInstance();
+        this.apiClient = CooperConfigFetcher.getInstance();
     }
 
     @Override
     public Observable<List<LiveChannelModel>> getRecommendChannels(String linkShowId, int cardCountLimit) {
         LogUtils.i("Live/Data/LiveTvServerDataSource", "getRecommendChannels: ");
-        RequestOptions.Builder headers = new RequestOptions.Builder();
+        RequestParams.DvbRequestParams headers = new RequestParams.DvbRequestParams();
         String passport = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
         // A fresh random request id is generated per call, so retries issued through a new call
         // never share an id.
@@ -53,18 +54,17 @@ public class RemoteRecommendSource implements RecommendChannelSource {
         // The signature is computed over every parameter put so far, so any parameter added after
         // this line is left out of the signed set.
         params.put("sign", ITVApiDataProvider.getInstance().sign(params, Project.getInstance().getBuild().getOprSecretKey()));
-        headers.setParams(params);
+        headers.addBodyParams(params);
         // The card list is requested by POST to the config endpoint under the shared base URL,
         // with all parameters carried in the request options.
-        ApiRequest<RecommendChannelsAPIModel> request = new ApiRequest(com.norlelor.video.lib.share.common.configs.ApiConfig.getDomain() + "/public/api/config/live_recommend_card", "POST");
-        request.setOptions(headers.build());
+        LiveApiRequest<RecommendChannelsAPIModel> request = new LiveApiRequest(com.norlelor.video.lib.share.common.configs.ApiConfig.getDomain() + "/public/api/config/live_recommend_card", "POST");
+        request.setParams(headers.build());
         // The link show id is used both as the request tag and for tracking, tying this request to
         // the calling show.
         request.setTag(linkShowId);
         request.setResponseClass(RecommendChannelsAPIModel.class);
-        this.apiClient.track(linkShowId);
         // concatMap keeps the converted channel lists in the same order as the server responses.
-        return this.apiClient.execute(request).concatMap(new Function<RecommendChannelsAPIModel, ObservableSource<? extends List<LiveChannelModel>>>() {
+        return this.apiClient.request(request).concatMap(new Function<RecommendChannelsAPIModel, ObservableSource<? extends List<LiveChannelModel>>>() {
             @Override
             public ObservableSource<? extends List<LiveChannelModel>> apply(RecommendChannelsAPIModel recommendChannelsAPIModel) {
                 return new RecommendChannelsCallback().convert(recommendChannelsAPIModel);

@@ -1,0 +1,29 @@
+package com.norlelor.video.app.epg.home.data.hdata;
+
+import com.norlelor.video.job.JobManager;
+import com.norlelor.video.job.JobRequest;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Queues the home's data jobs on the job manager and counts the tasks that finished (BaseTask reports each).
+ */
+public class HdataManager {
+    private static final String TAG = "HdataManager";
+    private static final HdataManager INSTANCE = new HdataManager();
+
+    private final AtomicInteger finishedCount = new AtomicInteger();
+
+    public static HdataManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void addJob(JobRequest request) {
+        JobManager.getInstance().enqueue(request);
+    }
+
+    public void onTaskFinished() {
+        LogUtils.d(TAG, "home data tasks finished: ", finishedCount.incrementAndGet());
+    }
+}

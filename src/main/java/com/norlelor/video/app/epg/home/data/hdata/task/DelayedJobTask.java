@@ -1,0 +1,19 @@
+package com.norlelor.video.app.epg.home.data.hdata.task;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+/**
+ * A step of the home's data jobs that the first commit names but gives no work: it only records that it ran.
+ */
+public class DelayedJobTask extends BaseTask {
+    private final int count;
+
+    public DelayedJobTask(int count) {
+        this.count = count;
+    }
+
+    @Override
+    public void doWork() {
+        LogUtils.d("DelayedJobTask", "run", " (", count, ")");
+    }
+}

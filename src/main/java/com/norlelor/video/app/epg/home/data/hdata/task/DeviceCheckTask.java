@@ -1,0 +1,45 @@
+package com.norlelor.video.app.epg.home.data.hdata.task;
+
+import com.norlelor.tvapi.tv3.ApiException;
+import com.norlelor.tvapi.tv3.IApiCallback;
+import com.norlelor.tvapi.tv3.ITVApi;
+import com.norlelor.tvapi.tv3.result.TV40DeviceCheckResult;
+import com.norlelor.video.app.epg.home.data.request.ApiExceptionUtils;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.device.DeviceCheckManager;
+import com.norlelor.video.lib.share.uikit2.data.data.Model.ApiExceptionModel;
+import com.norlelor.video.lib.share.uikit2.data.data.Model.ErrorEvent;
+
+/**
+ * The device check (tv40 register): its authorisation, or the error of a failed check, goes to DeviceCheckManager.
+ */
+public class DeviceCheckTask extends BaseTask {
+    private static final String TAG = "DeviceCheckTask";
+    private final int id;
+
+    public DeviceCheckTask(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public void doWork() {
+        ITVApi.tv40deviceCheck().callSync(new IApiCallback<TV40DeviceCheckResult>() {
+            @Override
+            public void onSuccess(TV40DeviceCheckResult result) {
+                LogUtils.i(TAG, "device check ok, job ", id);
+                DeviceCheckManager manager = DeviceCheckManager.getInstance();
+                manager.setApiException(null);
+                manager.setAuthorization(result.data.authId);
+                manager.setErrorEvent(ErrorEvent.C_SUCCESS);
+            }
+
+            @Override
+            public void onException(ApiException e) {
+                LogUtils.w(TAG, "device check failed, job ", id, ": ", e);
+                ApiExceptionModel model = ApiExceptionUtils.fromApiException(e);
+                DeviceCheckManager.getInstance().setApiException(model);
+                DeviceCheckManager.getInstance().setErrorEvent(ApiExceptionUtils.toErrorEvent(model));
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.norlelor.video.app.epg.home.data.hdata.task;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+/**
+ * A step of the home's data jobs that the first commit names but gives no work: it only records that it ran.
+ */
+public class SecondaryTask extends BaseTask {
+    @Override
+    public void doWork() {
+        LogUtils.d("SecondaryTask", "run");
+    }
+}

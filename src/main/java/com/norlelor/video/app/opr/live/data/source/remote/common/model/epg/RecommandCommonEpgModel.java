@@ -1,0 +1,36 @@
+package com.norlelor.video.app.opr.live.data.source.remote.common.model.epg;
+
+import java.util.List;
+
+/**
+ * The live server's recommended programmes answer: status, message and the programmes.
+ */
+public class RecommandCommonEpgModel {
+    private int ret_status;
+    private String ret_msg;
+    private List<RecommandCommonEpg> ret_data;
+
+    public int getRet_status() {
+        return ret_status;
+    }
+
+    public void setRet_status(int ret_status) {
+        this.ret_status = ret_status;
+    }
+
+    public String getRet_msg() {
+        return ret_msg;
+    }
+
+    public void setRet_msg(String ret_msg) {
+        this.ret_msg = ret_msg;
+    }
+
+    public List<RecommandCommonEpg> getRet_data() {
+        return ret_data;
+    }
+
+    public void setRet_data(List<RecommandCommonEpg> ret_data) {
+        this.ret_data = ret_data;
+    }
+}

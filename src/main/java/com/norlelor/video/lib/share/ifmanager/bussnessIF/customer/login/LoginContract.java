@@ -1,0 +1,28 @@
+package com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login;
+
+/**
+ * The login pages' contracts as a customer login (ILoginCustomer) hands them out: the phone login
+ * and the image-code login (views and presenters), the login check view and the account check.
+ */
+public interface LoginContract {
+    interface ILoginView extends com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginView {
+    }
+
+    interface ILoginPresenter {
+    }
+
+    interface ILoginCodeView extends com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.code.ILoginCodeView {
+    }
+
+    interface ILoginCodePresenter {
+    }
+
+    interface ILoginCheckView {
+    }
+
+    interface AccountPresenterView {
+    }
+
+    interface AccountCheckContract {
+    }
+}

@@ -1,0 +1,41 @@
+package com.norlelor.video.lib.share.ifimpl.logrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.norlelor.report.sdk.core.upload.config.UploadExtraInfo;
+import com.norlelor.video.lib.share.ifimpl.logrecord.store.LogRecordStore;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.logrecord.collection.UploadExtraMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogRecordProviderTest {
+
+    /**
+     * A crash as the start's crash handler records it: each crash type saved (a Java crash under
+     * the preference name, an ANR under the store name) counts once in the all-crash count the safe
+     * mode reads, and the log record provider turns the upload extras into the upload's text.
+     */
+    @Test
+    public void crashIsCountedAndItsUploadExtrasAreBuilt() {
+        Context context = RuntimeEnvironment.getApplication();
+        com.norlelor.video.lib.share.ifimpl.logrecord.preference.LogRecordStore.saveCrashType(context, "JAVA");
+        LogRecordStore.saveCrashType(context, "ANR");
+        assertEquals(2, com.norlelor.video.lib.share.ifimpl.logrecord.crash.LogRecordStore.getAllCrashCount(context, 0));
+
+        UploadExtraMap map = new UploadExtraMap();
+        map.setClog("clog-lines");
+        map.setExtraInfo("extra-info");
+        UploadExtraInfo info = GetInterfaceTools.getILogRecordProvider().getUploadExtraInfoAndParse(map);
+        String text = info.toString();
+        assertTrue(text, text.startsWith("extra-info\n"));
+        assertTrue(text, text.contains("clog-lines"));
+    }
+}
