@@ -5,12 +5,10 @@ import android.os.Environment;
 import android.os.SystemClock;
 
 import com.norlelor.video.player.utils.ContextProvider;
-import base.sdk.common.log.Logger;
 
 import com.norlelor.sdk.player.Build;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.utils.LogUtils;
-import com.norlelor.video.player.utils.ContentCallback;
 import com.getkeepsafe.relinker.ReLinker;
 
 import java.io.File;
@@ -54,7 +52,7 @@ public class LibrariesLoader {
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.error("LibrariesLoader@", "[copyFile] IOException " + e.toString());
+            LogUtils.e("LibrariesLoader@", "[copyFile] IOException " + e.toString());
             return false;
         }
 
@@ -70,8 +68,8 @@ public class LibrariesLoader {
     }
 
     public static void loadLibraries(Context context, Parameter params) {
-        Logger.debug("LibrariesLoader@", "params:" + params.toString());
-        String libPath = ContentCallback.getLibraryPath(ContextProvider.getInstance().getLibraryInfo());
+        LogUtils.d("LibrariesLoader@", "params:" + params.toString());
+        String libPath = params.getString("s_native_lib_path");
         String debugPath;
         String privateLibPath = context.getFilesDir().getAbsolutePath();
         String[] libraryNames = getLibraryNames();
@@ -85,7 +83,7 @@ public class LibrariesLoader {
             libraryList.toArray(libraryNames);
         }
         debugPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        Logger.debug("LibrariesLoader@", "debugPath: " + debugPath);
+        LogUtils.d("LibrariesLoader@", "debugPath: " + debugPath);
 
         long start = SystemClock.elapsedRealtime();
 
@@ -99,7 +97,7 @@ public class LibrariesLoader {
                 // in debug mode a library found under debugso is copied to the private dir and loaded from there
                 if (params.getBoolean("b_is_debug") && path.exists()) {
                     try {
-                        Logger.debug("LibrariesLoader@", "System.load: debug library path: " + path.getAbsoluteFile());
+                        LogUtils.d("LibrariesLoader@", "System.load: debug library path: " + path.getAbsoluteFile());
                         String dst_lib = privateLibPath + "/lib" + libraryNames[i] + ".so";
                         copyFile(debugLibPath, dst_lib);
                         System.load(dst_lib);
@@ -115,17 +113,17 @@ public class LibrariesLoader {
                 if (!isLoaded) {
                     if(Build.getBuildType() == 1) {
                         String demoLibPath = new StringBuilder().append(libPath).append("/lib").append(libraryNames[i]).append(".so").toString();
-                        Logger.debug("LibrariesLoader@", "System.load: library path: " + demoLibPath);
+                        LogUtils.d("LibrariesLoader@", "System.load: library path: " + demoLibPath);
                         System.load(demoLibPath);
                     } else {
-                        Logger.debug("LibrariesLoader@", "ReLinker.loadLibrary: library name: " + libraryNames[i]);
+                        LogUtils.d("LibrariesLoader@", "ReLinker.loadLibrary: library name: " + libraryNames[i]);
                         ReLinker.force().loadLibrary(ContextProvider.getInstance().getContext(), libraryNames[i]);
                     }
                 }
             }
         } else {
             for (String name : libraryNames) {
-                Logger.debug("LibrariesLoader@", "ReLinker.loadLibrary[2]: library name: " + name);
+                LogUtils.d("LibrariesLoader@", "ReLinker.loadLibrary[2]: library name: " + name);
                 ReLinker.force().loadLibrary(ContextProvider.getInstance().getContext(), name);
             }
         }
@@ -133,6 +131,6 @@ public class LibrariesLoader {
         long end = SystemClock.elapsedRealtime();
 
         LogUtils.setLoadSoSuccess(true);
-        Logger.debug("LibrariesLoader@", "initialize elapsedRealtime: load library cost " + (end - start) + "ms");
+        LogUtils.d("LibrariesLoader@", "initialize elapsedRealtime: load library cost " + (end - start) + "ms");
     }
 }

@@ -22,7 +22,7 @@ public class ShortVideoSimilarController {
 
     private PositionChecker<Integer> positionChecker;
     private PositionChecker.PositionProvider positionProvider;
-    private PositionChecker.OnCheckListener<Integer> positionCallback;
+    private PositionChecker.OnCheckPointReachListener<Integer> positionCallback;
 
 
     private final String logTag = "ShortVideoRequestSimilarController@" + Integer.toHexString(hashCode());
@@ -52,9 +52,9 @@ public class ShortVideoSimilarController {
         // that has one.
         positionChecker = new PositionChecker<>(positionProvider, Looper.myLooper());
         // 探测间隔5000ms
-        positionChecker.setInterval(5000);
+        positionChecker.setCheckInterval(5000);
 
-        positionCallback = new PositionChecker.OnCheckListener<Integer>() {
+        positionCallback = new PositionChecker.OnCheckPointReachListener<Integer>() {
             public void onCheckPointReached(PositionChecker.CheckPoint<Integer> checkPoint, Integer currentTime) {
                 LogUtils.d(logTag, "start to call preloadOneSimilar, position = ", currentTime, ", checkPoint=", checkPoint);
                 // Event code 11 is sent with the video current at the moment the check point
@@ -123,7 +123,7 @@ public class ShortVideoSimilarController {
     public void release() {
         // After release the checker is not rebuilt; a later ON_STARTED would use a released
         // checker.
-        positionChecker.release();
+        positionChecker.reset();
         positionProvider = null;
     }
 }

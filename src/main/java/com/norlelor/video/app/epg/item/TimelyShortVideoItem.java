@@ -49,7 +49,7 @@ public class TimelyShortVideoItem extends Item implements ShortVideoContract, Ac
     }
 
     private void requestData() {
-        new ShortVideoDataTask().requestShortVideo(new CallBack<ShortVideoModel>() {
+        new ShortVideoDataTask().requestShortVideos(new CallBack<ShortVideoModel>() {
             @Override
             public void onResponse(ShortVideoModel response) {
                 // Stored even when null or empty, so getShortVideoModel may return an unusable

@@ -254,6 +254,18 @@ public class PlayerUpgradeManager
     }
   }
   
+  /**
+   * The home page hands its activity in here: it hosts the restart dialog. The player is built
+   * into the app (one APK), so there is no downloaded player plugin to check; a plugin update
+   * turns the kill task on through turnKillTaskOn.
+   */
+  @Override
+  public void checkUpgrade(Activity activity)
+  {
+    LogUtils.d("Player/PPlayerUpgradeManager", "checkUpgrade" + activity);
+    setCurrentActivity(activity);
+  }
+
   @Override
   public void setCurrentActivity(Activity currentActivity)
   {

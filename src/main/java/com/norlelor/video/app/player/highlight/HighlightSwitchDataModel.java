@@ -128,7 +128,7 @@ public class HighlightSwitchDataModel implements DataModel {
         boolean isDiamond = GetInterfaceTools.getIGalaAccountManager().isTvDiamondVip();
         // Throws if the video has no album; isVideoHighlightEnable relies on this being reached
         // only with a non-null video.
-        boolean isStarTheatre = DetailAlbumUtils.isStarTheatre(video.getAlbum().vipCt);
+        boolean isStarTheatre = DetailAlbumUtils.containsType19(video.getAlbum().vipCt);
         return isLogin && isDiamond && isStarTheatre;
     }
 

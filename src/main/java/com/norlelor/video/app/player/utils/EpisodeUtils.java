@@ -87,7 +87,7 @@ public class EpisodeUtils
       }
       else
       {
-        if (SourceTypeUtils.isCurrentVideoSource(provider.getSourceType()))
+        if (SourceTypeUtils.isLive(provider.getSourceType()))
         {
           // For current-video sources the provider's video replaces the one passed in; the cast
           // assumes such providers are CurrentVideoProvider.

@@ -15,7 +15,7 @@ public interface H5LoadListener {
 
            void onActivityResult(String cookie, String uid, String account, String userName, String vipDate, int userType, boolean isLitchi);
 
-           void onStart();
+           void onH5Show();
 
            void onError();
 

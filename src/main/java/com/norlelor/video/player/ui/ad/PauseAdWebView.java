@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.sdk.player.ViewZOrderManager;
 import com.norlelor.sdk.player.utils.LogUtils;
-import com.norlelor.video.player.utils.JsonUtils2;
+import com.norlelor.video.lib.share.utils.JsonUtils2;
 
 /**
  * Pause ad page in a web view that fills the parent layout and sits at the ad web z-order slot.
@@ -49,7 +49,7 @@ public class PauseAdWebView extends WebViewController {
 
             LogUtils.d(this.tag, "loadWebView: json=" + jsonparamsForHvScroll);
             if (jsonparamsForHvScroll != null) {
-                  JSONObject jObj = this.fillJsonParams(JsonUtils2.toJsonObject(jsonparamsForHvScroll));
+                  JSONObject jObj = this.fillJsonParams(JsonUtils2.parseJsonObject(jsonparamsForHvScroll));
                   this.webView.init(jObj);
                   LogUtils.d(this.tag, "loadWebView: jObj=" + jObj);
             }

@@ -132,15 +132,15 @@ public class PlayerWebView extends AbsWebView implements AbsWebView.IWebViewLoad
 
         this.jsAlbumHandler = new JsAlbumHandler(this.jsonParams);
         manager.setFunBase(this.jsAlbumHandler);
-        this.jsAlbumHandler.setH5LoadListener(this.h5StatusListener);
+        this.jsAlbumHandler.setListener(this.h5StatusListener);
 
         this.jsLoadingHandler = new JsLoadingHandler(this.mContext);
         manager.setFunUser(this.jsLoadingHandler);
-        this.jsLoadingHandler.setH5LoadListener(this.h5StatusListener);
+        this.jsLoadingHandler.setListener(this.h5StatusListener);
 
         this.jsPlayerHandler = new JsPlayerHandler();
         manager.setFunNew(this.jsPlayerHandler);
-        this.jsPlayerHandler.setH5LoadListener(this.h5StatusListener);
+        this.jsPlayerHandler.setListener(this.h5StatusListener);
 
         return manager;
     }
@@ -310,10 +310,10 @@ public class PlayerWebView extends AbsWebView implements AbsWebView.IWebViewLoad
         // error has been shown since the last onHide.
         if (this.h5StatusListener != null)
             if (this.needLoading) {
-                this.h5StatusListener.onLoadSuccess();
+                this.h5StatusListener.onH5Show();
             }
             else if (!this.errorShown)
-                this.h5StatusListener.onLoadSuccess();
+                this.h5StatusListener.onH5Show();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
@@ -25,7 +26,7 @@ public class OprEpgUtils
     }
 
     public static String formatTimeAgo(long timestamp) {
-        long timeDiff = LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().getCurrentTimeMillis() - timestamp;
+        long timeDiff = DeviceUtils.getServerTimeMillis() - timestamp;
         // Differences of 5 days (432000000 ms) or more are capped to the same fixed 5-day label.
         // Below that, whole units are floored, so 90000000 ms gives 1 day.
         if (timeDiff >= 432000000L) {

@@ -166,7 +166,7 @@ public abstract class AbsPlayerParentView extends FrameLayout implements PlayerL
     }
 
     protected void initPresenter() {
-        mFeedBackPresenter = LiveComponentProvider.createMenuController(getContext());
+        mFeedBackPresenter = LiveComponentProvider.createFeedBackPresenter(getContext());
         mFeedBackPresenter.setFeedBackListener(this);
     }
 

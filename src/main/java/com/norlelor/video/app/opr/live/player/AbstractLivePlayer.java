@@ -122,7 +122,7 @@ public abstract class AbstractLivePlayer
      * and its retry policy exist before the constructor body runs. Field initializers run before
      * the constructor body, which is why retryStrategy can be read from it.
      */
-    protected RetryPolicy retryStrategy = (playAddressController = new PlayPolicy()).getRetryPolicy();
+    protected RetryPolicy retryStrategy = (playAddressController = new PlayPolicy()).getPlayer();
     private LivePosition session;
 
     /**
@@ -351,7 +351,7 @@ public abstract class AbstractLivePlayer
 
     protected void initCheckPresenter() {
         this.active = true;
-        this.checkAuthPresenter = LiveComponentProvider.createChecker();
+        this.checkAuthPresenter = LiveComponentFactory.createChecker();
         this.checkAuthPresenter.attachView(this);
         this.addressObserver = new LivePlayPingbackPresenter(this);
     }

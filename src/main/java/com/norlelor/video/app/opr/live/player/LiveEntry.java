@@ -105,7 +105,7 @@ public class LiveEntry
         } else {
           PlaybackData localPlaybackData = new PlaybackData();
           // The stored channel is swapped for the provider's own copy of the matching channel.
-          localPlaybackData.setLiveChannelModel(LiveDataProvider.getInstance().findChannel(localLiveChannelModel));
+          localPlaybackData.setLiveChannelModel(LiveDataProvider.getInstance().resolveChannel(localLiveChannelModel));
           localPlaybackData.setBeginTime(localProgrammeInfoModel.getBeginTimeDate().getTime());
           localPlaybackData.setEndTime(localProgrammeInfoModel.getEndTimeDate().getTime());
           localPlaybackData.setProgramId(localProgrammeInfoModel.getProgramId());

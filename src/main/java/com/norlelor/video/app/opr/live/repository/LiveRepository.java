@@ -477,7 +477,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
     }
 
     @Override
-    public List<LiveCategory> getCachedCategories() {
+    public List<LiveCategory> getChannelCategories() {
         return (List) categoryAdapter.getDataSync();
     }
 
@@ -758,7 +758,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
      */
     private void syncUserInfo(String tag) {
         if (!LiveTypeConfig.isDvbType()) {
-            unsubscribe();
+            destroy();
             setCategoryInitializing(true);
             setSelectedChannel(tag);
         }

@@ -165,7 +165,7 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
                 LiveChannelModel taskChannel = playTask.getChannelModel();
                 LiveChannelModel lastChannel = null;
                 if (voiceLiveHelper != null) {
-                    lastChannel = voiceLiveHelper.getCurrentChannel();
+                    lastChannel = voiceLiveHelper.getLastWatchChannel();
                 }
 
                 if (taskChannel != null && lastChannel != null && taskChannel.getId() != null && lastChannel.getId() != null && !taskChannel.getId().equals(lastChannel.getId())) {
@@ -319,7 +319,7 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
         if (voiceLiveHelper == null) {
             return;
         }
-        LiveChannelModel liveChannelModel = voiceLiveHelper.getCurrentChannel();
+        LiveChannelModel liveChannelModel = voiceLiveHelper.getLastWatchChannel();
         int index = voiceLiveHelper.getCurrentIndex();
         LogUtils.d(logTag, "reportUserAction.liveChannelModel = ", liveChannelModel, " ;mDialogRequestId = ", dialogRequestId);
         JSONObject result = new JSONObject();
@@ -359,7 +359,7 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
         LiveChannelModel resolvedModel = provider.resolveChannel(model);
         playTask.setChannelModel(resolvedModel);
         if (voiceLiveHelper != null) {
-            voiceLiveHelper.setCurrentChannel(resolvedModel);
+            voiceLiveHelper.setLastWatchChannel(resolvedModel);
         }
 
         // -1 clears the cover image so that the video shows through.
@@ -657,7 +657,7 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
             ListenerRegistry.getInstance().addListener(this);
         } else {
             LogUtils.i(logTag, "onPlayItemVisible() send prepare Window Play");
-            LiveChannelModel playTaskChannel = voiceLiveHelper.getCurrentChannel();
+            LiveChannelModel playTaskChannel = voiceLiveHelper.getLastWatchChannel();
             if (playTaskChannel == null) {
                 handler.removeMessages(PREPARE_WINDOW_TAG);
                 handler.sendEmptyMessage(PREPARE_WINDOW_TAG);
@@ -973,7 +973,7 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
         } else {
             playTask = new LivePlayTask(channelModel);
             if (voiceLiveHelper != null) {
-                voiceLiveHelper.setCurrentChannel(channelModel);
+                voiceLiveHelper.setLastWatchChannel(channelModel);
             }
             screenMode = OprLiveScreenMode.WINDOWED;
             player.switchPlayTask(playTask);

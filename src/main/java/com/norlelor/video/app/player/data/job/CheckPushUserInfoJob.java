@@ -10,9 +10,9 @@ import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.data.vipuser.VipUserResult;
-import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserInfoHelper;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserProfileFetcher;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserProfileResult;
-import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.VipUserHelper;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.VipUserApi;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -55,8 +55,8 @@ public class CheckPushUserInfoJob extends BaseJob
 			notifyJobSuccess(callback);
 			return;
 		}
-		UserInfoHelper.requestUserInfo(this.cookie, agentType, strPlatformCode, new UserInfoCallback(callback), true);
-		VipUserHelper.requestVipUser(this.cookie, strPlatformCode, new VipUserCallback(callback));
+		UserProfileFetcher.fetchUserInfo(this.cookie, agentType, strPlatformCode, new UserInfoCallback(callback), true);
+		VipUserApi.requestVipUser(this.cookie, strPlatformCode, new VipUserCallback(callback));
 	}
 
 	private class UserInfoCallback extends JobCallbackAdapter implements IApiCallback<UserProfileResult>  {
@@ -82,14 +82,14 @@ public class CheckPushUserInfoJob extends BaseJob
 		}
 	}
 
-	private class VipUserCallback extends JobCallbackAdapter implements VipUserHelper.VipUserListener
+	private class VipUserCallback extends JobCallbackAdapter implements VipUserApi.VipUserCallback
 	{
 		public VipUserCallback(JobCallback callback) {
 			super(callback);
 		}
 
 		@Override
-		public void onVipUserError(ApiException exception)
+		public void onError(ApiException exception)
 		{
 			String expCookie = CheckPushUserInfoJob.this.cookie;
 			int expCode = exception.getErrorCode();
@@ -97,7 +97,7 @@ public class CheckPushUserInfoJob extends BaseJob
 		}
 
 		@Override
-		public void onVipUserResult(VipUserResult result)
+		public void onSuccess(VipUserResult result)
 		{
 			Log.d(CheckPushUserInfoJob.this.tag, "result=" + result.code);
 			Log.d(CheckPushUserInfoJob.this.tag, "userJson=" + result.response);

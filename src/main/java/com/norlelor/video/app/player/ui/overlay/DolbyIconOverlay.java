@@ -76,16 +76,16 @@ public class DolbyIconOverlay extends Overlay {
                 "zorder_tag_trunk_dolby_icon", "zorder_type_trunk", layoutParams);
 
 
-        dolbyView.setViewListener(new DolbyView.ViewListener() {
+        dolbyView.setViewListener(new DolbyView.DolbyViewListener() {
             @Override
-            public void onShown() {
+            public void onShowStart() {
                 // Set once the icon has been shown in full screen. No shown code ever clears it,
                 // so later screen-mode and bit-stream events stop showing the icon again.
                 fullScreenHasShown = true;
             }
 
             @Override
-            public void onHideRequested() {
+            public void onHideEnd() {
                 // The hide goes through the controller by key 39, the key in this class's tag, so
                 // onHide2 runs and resets the view.
                 PlayerViewController.getInstance().hideView(39);

@@ -326,7 +326,7 @@ public class SeekPreViewLayout extends LinearLayout implements PreviewCallback {
             loadHandler.removeCallbacksAndMessages(null);
         }
         if(imageLoader != null) {
-            imageLoader.cancelAll();
+            imageLoader.cancel();
         }
     }
 

@@ -181,4 +181,10 @@ public class AlbumView extends TileGroup implements IAlbumView {
     public void setSelectedWithNoFocus(boolean selected) {
         setSelected(selected);
     }
+
+    /** Public, so a wrapper that takes the focus can hand its focus change on to this view. */
+    @Override
+    public void onFocusChanged(boolean gainFocus, int direction, android.graphics.Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+    }
 }

@@ -69,7 +69,7 @@ public class QRContentView implements AdView
 
     private QRImageListener imageCallback = new QRImageListener() {
         @Override
-        public void onImageLoaded(AdItem item, Bitmap bitmap) {
+        public void onAdImageReady(AdItem item, Bitmap bitmap) {
             LogUtils.d(TAG, "onSuccess bitmap=" + bitmap + ", mState=" + mState + ", mAdItem=" + String.valueOf(mAdItem) + ", item=" + item);
             // Image loads run asynchronously. A result is applied only if the view is still in the
             // shown state and the bitmap belongs to the current item, so a late load for an
@@ -129,7 +129,7 @@ public class QRContentView implements AdView
             Qp.setPaddingTop(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_8dp));
             Qp.setPaddingRight(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_8dp));
             Qp.setPaddingBottom(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.dimen_8dp));
-            Qp.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            Qp.setAlpha(Color.parseColor("#FFFFFF"));
             mQrPanel.setQRParams(Qp);
             mQrPanel.setBitmap(bitmap);
 

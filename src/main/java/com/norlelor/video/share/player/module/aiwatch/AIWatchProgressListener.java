@@ -6,5 +6,5 @@ import com.norlelor.video.lib.share.sdk.player.PositionChecker;
  * Combines position callbacks carrying an Integer value with program change callbacks.
  */
 public abstract interface AIWatchProgressListener
-  extends PositionChecker.PositionListener<Integer>, OnAIProgramChangeListener
+  extends PositionChecker.OnCheckPointReachListener<Integer>, OnAIProgramChangeListener
 {}

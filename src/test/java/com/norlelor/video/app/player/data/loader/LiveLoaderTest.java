@@ -38,7 +38,9 @@ public class LiveLoaderTest {
     private static Object[] load(IVideo video) throws Exception {
         final AtomicReference<IVideo> ready = new AtomicReference<IVideo>();
         final AtomicReference<JobError> error = new AtomicReference<JobError>();
-        LiveLoader loader = new LiveLoader(null, video, null);
+        LoaderContext host = (LoaderContext) Proxy.newProxyInstance(LoaderContext.class.getClassLoader(), new Class<?>[]{LoaderContext.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) Boolean.FALSE : null);
+        LiveLoader loader = new LiveLoader(host, video, null);
         loader.setHistoryInfoListener(new IVideoProvider.HistoryInfoListener() {
             @Override
             public void onHistoryReady(IVideo v) {

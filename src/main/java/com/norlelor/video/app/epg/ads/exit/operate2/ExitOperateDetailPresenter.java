@@ -341,9 +341,9 @@ public class ExitOperateDetailPresenter implements ExitOperatePresenter {
         final String imageUrl;
         if (!StringUtils.isEmpty(tvPic)) {
             // tvPic is preferred at the 354x490 size; pic is the fallback at 440x608.
-            imageUrl = DataBuildTool.buildImageUrl(tvPic, "_354_490");
+            imageUrl = DataBuildTool.insertBeforeExtension(tvPic, "_354_490");
         } else {
-            imageUrl = DataBuildTool.buildImageUrl(pic, "_440_608");
+            imageUrl = DataBuildTool.insertBeforeExtension(pic, "_440_608");
         }
         return imageUrl;
     }

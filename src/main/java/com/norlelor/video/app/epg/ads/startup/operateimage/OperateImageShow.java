@@ -229,7 +229,7 @@ public class OperateImageShow {
                     LogUtils.d("StartScreen/-OperateImageShower", "showOperateImage, not support jump");
                 }
                 if (!HomeOperateUtil.isSupportResourceType(operateImageModel.getEpgData(), IDynamicResult.OperationImageType.START)) {
-                    LogUtils.d("StartScreen/-OperateImageShower", new Object[]{"showOperateImage, not support type: ", EPGDataHelper.getType(operateImageModel.getEpgData())});
+                    LogUtils.d("StartScreen/-OperateImageShower", new Object[]{"showOperateImage, not support type: ", EPGDataHelper.getItemType(operateImageModel.getEpgData())});
                 }
             }
 

@@ -20,6 +20,7 @@ import com.norlelor.video.lib.share.utils.JsonParamUtils;
 import com.sccngitv.rzd.R;
 
 import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Builds and posts click pingbacks, and saves player BI pingback fields, for one time-sharing
@@ -53,7 +54,7 @@ public class TimeSharingPingbackUtils {
             }
             // Uses the legacy compose and post pair. postBtClickPingback sends the same click
             // through the new pair, with a fixed rpage and a "bt_" block prefix.
-            Map composeCommonItemPingMap = GetInterfaceTools.getIClickPingbackUtils2().composeCommonItemPingMap(this.context, str4, item);
+            HashMap<String, String> composeCommonItemPingMap = GetInterfaceTools.getIClickPingbackUtils2().composeCommonItemPingMap(this.context, str4, item);
             composeCommonItemPingMap.put("rpage", str5);
             composeCommonItemPingMap.put("block", str6);
             composeCommonItemPingMap.put("rseat", str);
@@ -79,7 +80,7 @@ public class TimeSharingPingbackUtils {
             if (TextUtils.isEmpty(str5)) {
                 str5 = "bt_card_" + this.card.getModel().getTitle();
             }
-            Map newComposeCommonItemPingMap = GetInterfaceTools.getIClickPingbackUtils2().newComposeCommonItemPingMap(this.context, str4, item);
+            HashMap<String, String> newComposeCommonItemPingMap = GetInterfaceTools.getIClickPingbackUtils2().newComposeCommonItemPingMap(this.context, str4, item);
             newComposeCommonItemPingMap.put("rpage", "pt_tab_elder");
             newComposeCommonItemPingMap.put("block", str5);
             newComposeCommonItemPingMap.put("rseat", str);

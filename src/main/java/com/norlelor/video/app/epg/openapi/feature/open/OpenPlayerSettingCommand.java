@@ -27,7 +27,7 @@ public class OpenPlayerSettingCommand extends BaseTask<Intent>
 
         // Result code 0 is returned as soon as the settings activity has been started, not after
         // it finishes.
-        Bundle result = BundleUtils.createBundle(0);
+        Bundle result = BundleUtils.createResultBundle(0);
         MediaBundleHelper.setResultFlag(result, false);
         increaseAccessCount();
         return result;

@@ -25,7 +25,7 @@ public class OpenSearchCommand extends BaseTask<Intent> {
 		
 		// The success bundle carries code 0 with the result flag false, as the other open commands
 		// do.
-		Bundle result = BundleUtils.createBundle(0);
+		Bundle result = BundleUtils.createResultBundle(0);
 		MediaBundleHelper.setResultFlag(result, false);
 		increaseAccessCount();
 		return result;

@@ -29,7 +29,7 @@ public class OpenSearchResultCommand extends BaseTask<Intent> {
 		// The request code is always 0 and the other arguments are fixed, so only the keyword and
 		// tab id come from the caller.
 		AlbumUtils.startSearchResultPageOpenApi(getContext(), requestCode, keyword, 1, "", tabId, null);
-		Bundle result = BundleUtils.createBundle(0);
+		Bundle result = BundleUtils.createResultBundle(0);
 		MediaBundleHelper.setResultFlag(result, false);
 		increaseAccessCount();
 		return result;

@@ -108,11 +108,11 @@ public class OpenSingleTabCommand extends BaseTask<Intent> {
         // Index 0 and unmapped indexes both return code 6 without opening a page or counting an
         // access.
         if (channelType == 0 || -1 == sTabBinder.get(channelType, -1)) {
-            result = BundleUtils.createBundle(6);
+            result = BundleUtils.createResultBundle(6);
         } else {
             // Code 0 is returned even when no matching tab was found and no page opened.
             openSinglePage(channelType, data);
-            result = BundleUtils.createBundle(0);
+            result = BundleUtils.createResultBundle(0);
             MediaBundleHelper.setResultFlag(result, false);
             increaseAccessCount();
         }

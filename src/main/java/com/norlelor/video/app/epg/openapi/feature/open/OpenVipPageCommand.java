@@ -25,7 +25,7 @@ public class OpenVipPageCommand extends BaseTask<Intent> {
 		// The access count goes up before the result is built, just after the page has been
 		// started.
 		increaseAccessCount();
-		Bundle result = BundleUtils.createBundle(0);
+		Bundle result = BundleUtils.createResultBundle(0);
 		MediaBundleHelper.setResultFlag(result, false);
 		return result;
 	}

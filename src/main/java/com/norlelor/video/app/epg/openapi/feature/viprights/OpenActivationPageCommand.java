@@ -26,7 +26,7 @@ public class OpenActivationPageCommand extends BaseTask<Intent> {
 		// for every call.
 		GetInterfaceTools.getLoginProvider().startActivateActivity(getContext(), "from_openapi", 14);
 		increaseAccessCount();
-		Bundle result = BundleUtils.createBundle(0);
+		Bundle result = BundleUtils.createResultBundle(0);
 		MediaBundleHelper.setResultFlag(result, false);
 		return result;
 	}

@@ -233,7 +233,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         }
 
         @Override
-        public void onAllPlaybackTasksEnd() {
+        public void onPlaybackRequested() {
             LogUtils.i(TAG, "onAllPlaybackTasksEnd");
             presenter.onPlayListEnd();
             switchingProgram = false;
@@ -368,22 +368,22 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     @Override
-    public void switchVideo(List<LiveAINewsProgramModel> list, int index) {
+    public void onPlayingListChanged(List<LiveAINewsProgramModel> list, int index) {
         // Layout params exist only after the first layout pass. Until then the request is
         // remembered and replayed by the layout listener in initViews.
         if (playerLayoutParams == null) {
             pendingStartPlay = true;
-            LogUtils.d(TAG, "<<switchVideo() null == mPlayerViewLayoutParams");
+            LogUtils.d(TAG, "<<onPlayingListChanged() null == mPlayerViewLayoutParams");
             return;
         }
         if (player != null) {
-            player.switchPlaybackTask(LiveUtils.createPlaybackTask(list, index));
-            notifyPlayingVideoChanged(list.get(index));
+            player.updateTask(LiveUtils.createPlaybackTask(list, index));
+            onCurrentVideoChanged(list.get(index));
         }
     }
 
     @Override
-    public void showCategoryList(List<LiveCategory> categories, boolean autoSelect) {
+    public void onCategoriesLoaded(List<LiveCategory> categories, boolean autoSelect) {
         windowedPositionView.setVisibility(View.VISIBLE);
         leftView.setVisibility(View.VISIBLE);
         if (autoSelect) {
@@ -395,12 +395,12 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     @Override
-    public void showProgramEndLoading() {
+    public void onLoadMoreStart() {
         leftView.showProgramEndLoading();
     }
 
     @Override
-    public void onProgramListRefreshed() {
+    public void onAllDataRefreshed() {
         // This relies on findCategoryById's fallback. An id that has gone falls back to the first
         // category instead of giving indexOf -1.
         presenter.switchCategory(categories.indexOf(findCategoryById(currentCategoryId)), true);
@@ -412,18 +412,18 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     @Override
-    public void hideRefreshTips() {
+    public void onRetryTimeout() {
         refreshTipsView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showContent() {
+    public void onProgramsLoaded() {
         contentView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void appendProgramList(List<LiveAINewsProgramModel> list) {
+    public void onProgramsAppended(List<LiveAINewsProgramModel> list) {
         leftView.setProgramList(list, true);
     }
 
@@ -435,12 +435,12 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     @Override
-    public void hideProgramEndView() {
+    public void onCategorySwitching() {
         leftView.hideProgramEndView();
     }
 
     @Override
-    public void goFullScreen() {
+    public void onProgramSwitched() {
         LogUtils.i(TAG, "goFullScreen");
         // Remembers whether the window had focus, so resetFocusStart can return focus there when
         // leaving full screen.
@@ -459,12 +459,12 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     @Override
-    public void hideProgramEndLoading() {
+    public void onLoadMoreSuccess() {
         leftView.hideProgramEndLoading();
     }
 
     @Override
-    public void showProgramListEndTips() {
+    public void onLoadMoreEmpty() {
         leftView.showProgramListEndTips();
     }
 
@@ -474,13 +474,13 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     @Override
-    public void showProgramList(List<LiveAINewsProgramModel> list) {
+    public void onProgramsUpdated(List<LiveAINewsProgramModel> list) {
         leftView.setProgramList(list, false);
         setVideoLeftFocus();
     }
 
     @Override
-    public void showProgramListError() {
+    public void onEmptyCategory() {
         leftView.showProgramListError();
         setVideoLeftFocus();
     }
@@ -550,17 +550,17 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     @Override
-    public void startPlay(OprLiveScreenMode screenMode) {
+    public void setScreenMode(OprLiveScreenMode screenMode) {
         windowedPositionView.setFocusable(true);
         // Same deferral as switchVideo. The view is made focusable before returning, so focus
         // works even while the start is pending.
         if (playerLayoutParams == null) {
             pendingStartPlay = true;
-            LogUtils.d(TAG, "<<startPlay() null == mPlayerViewLayoutParams");
+            LogUtils.d(TAG, "<<setScreenMode() null == mPlayerViewLayoutParams");
             return;
         }
-        LogUtils.d(TAG, "startPlay()");
-        notifyPlayingVideoChanged(presenter.getCurrentVideo());
+        LogUtils.d(TAG, "setScreenMode()");
+        onCurrentVideoChanged(presenter.getCurrentVideo());
         // onPause drops the player, so it is built lazily here on the first start and after each
         // resume.
         if (player == null) {
@@ -577,11 +577,11 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
             task.getCurrentProgram().setSeekPosition(lastPlayPositionSec);
         }
         task.setScreenMode(screenMode);
-        player.startPlayback(task);
+        player.startPlay(task);
     }
 
     @Override
-    public void notifyPlayingVideoChanged(LiveAINewsProgramModel program) {
+    public void onCurrentVideoChanged(LiveAINewsProgramModel program) {
         LogUtils.i(TAG, "notifyPlayingVideoChanged:", program.toString());
         String titleName = program.getProgramName();
         titleView.setMaxLines(1);
@@ -591,19 +591,19 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     @Override
-    public void appendPlaybackList(List<LiveAINewsProgramModel> list) {
+    public void onPlayingProgramsAppended(List<LiveAINewsProgramModel> list) {
         if (player != null) {
             player.addToPlaylist(LiveUtils.toPlaybackDataList(list));
         }
     }
 
     @Override
-    public boolean isProgramEndLoading() {
+    public boolean isLoadingPrograms() {
         return leftView.isProgramEndLoading();
     }
 
     @Override
-    public void showError(ApiException e) {
+    public void onError(ApiException e) {
         // This flag switches the back key to exit immediately. The player is also released,
         // because no playback follows an error.
         errorShown = true;
@@ -720,7 +720,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         } else if (player != null) {
             // The position is saved before the player is stopped and dropped, because onResume
             // rebuilds it through startPlay and seeks back to this second.
-            int lastPlayPositionInSec = player.getCurrentPositionInSec();
+            int lastPlayPositionInSec = player.getCurrentPosition();
             LogUtils.d(TAG, "mLastPlayPositionInSec=", lastPlayPositionInSec);
             lastPlayPositionSec = lastPlayPositionInSec;
             player.pausePlayback();
@@ -748,7 +748,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         LiveComponentProvider.getLiveDataProvider().resume();
         if (needResume) {
             needResume = false;
-            startPlay(screenMode);
+            setScreenMode(screenMode);
             if (screenMode == OprLiveScreenMode.WINDOWED) {
                 contentView.setVisibility(View.VISIBLE);
                 windowedPositionView.setFocusable(true);
@@ -866,7 +866,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
 
                 initPlayerLayoutParams();
                 if (pendingStartPlay) {
-                    startPlay(OprLiveScreenMode.WINDOWED);
+                    setScreenMode(OprLiveScreenMode.WINDOWED);
                 }
             }
         });
@@ -874,7 +874,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         windowedPositionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goFullScreen();
+                onProgramSwitched();
                 leftView.setInitTitleOnPlaying();
                 if (presenter != null) {
                     AiLivePingback.createWindowClick(presenter.getPlayingCategory().getName()).send();

@@ -29,7 +29,7 @@ public class PlaybackProgramListPresenter extends ProgramListPresenterBase imple
     public PlaybackProgramListPresenter(LiveDataSource repository) {
         super(repository);
 
-        requestTag = "playback_programs";
+        cacheKey = "playback_programs";
         logTag = "Live/PlaybackProgramListPresenter";
     }
 
@@ -58,7 +58,7 @@ public class PlaybackProgramListPresenter extends ProgramListPresenterBase imple
     }
 
     @Override
-    public void reportClickPingback() {
+    public void sendPingback() {
         // The click source is "mychannel" when a reminder is set for the current category, else
         // "playback_epg".
         if (dataSource.isReminderSet(PlaybackChannelListPresenter.getCurrentCategory().getId())) {
@@ -71,7 +71,7 @@ public class PlaybackProgramListPresenter extends ProgramListPresenterBase imple
     }
 
     @Override
-    protected void loadPrograms() {
+    protected void loadProgramList() {
         LiveLog.infoLog(logTag, "start load playback programList: channelModel=", channelModel.getName(),
                 ", playDate=", playDate.getDate());
 
@@ -80,14 +80,14 @@ public class PlaybackProgramListPresenter extends ProgramListPresenterBase imple
         PresenterObserver.reset();
 
         // Loaded on the IO scheduler and delivered on the main thread, since results update views.
-        dataSource.getPlaybackPrograms(channelModel, playDate, requestTag)
+        dataSource.getPlaybackPrograms(channelModel, playDate, cacheKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PresenterObserver(logTag, newRequestId(), this));
     }
 
     @Override
-    protected void startPlaybackTask(int index, List<PlaybackData> data) {
+    protected void postPlaybackEvent(int index, List<PlaybackData> data) {
         PlaybackTask playbackTask = new PlaybackTask(index, data);
 
         // FLAG_ACTIVITY_NEW_TASK is needed because the navigation uses the application context,

@@ -54,8 +54,8 @@ public class PlaybackProgramListView extends LiveProgramListView implements Recy
 
     @Override
     protected void initData() {
-        programListViewPresenter = LiveComponentProvider.createProgramProvider();
-        programListViewPresenter.attachView(this);
+        programListViewPresenter = LiveComponentProvider.createPlaybackProgramListPresenter();
+        programListViewPresenter.setView(this);
     }
 
     @Override
@@ -109,13 +109,13 @@ public class PlaybackProgramListView extends LiveProgramListView implements Recy
             LiveLog.errorLog(TAG, "programModel is null");
             return;
         }
-        programListViewPresenter.reportClickPingback();
+        programListViewPresenter.sendPingback();
 
         LiveLog.debugLog(TAG, "onItemClick: position=", position, ", programModel=", programModel);
 
         // Clicks on programs whose data is not ready are still reported but do not start playback.
         if (programModel.isDataReady()) {
-            programListViewPresenter.playProgram(position);
+            programListViewPresenter.onPlaybackProgramClick(position);
         }
     }
 

@@ -338,8 +338,8 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
      * the request.
      */
     @Override
-    protected void loadPlayAddress() {
-        super.loadPlayAddress();
+    protected void requestPlayAddress() {
+        super.requestPlayAddress();
         switch (playbackTask.getContentType()) {
             case PLAYBACK:
                 playbackProvider.loadPlaybackAddress(currentPlayData);
@@ -350,7 +350,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
                 } else {
                     playAddressController.setPlayAddressType(PlayAddressType.TYPE_TVID);
                 }
-                liveProvider.loadAiNewsAddress(currentPlayData, playAddressController.getAddressType());
+                liveProvider.loadAiNewsAddress(currentPlayData, playAddressController.getPlayAddressType());
                 break;
             default:
                 LogUtils.e(logTag, "startLoadPlayAddress: Unknown content mode: ", playbackTask.getContentType());
@@ -642,13 +642,13 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     protected void initCheckPresenter() {
         super.initCheckPresenter();
 
-        playbackProvider = LiveComponentProvider.createOperationController();
+        playbackProvider = LiveComponentProvider.createPlaybackAddressPresenter();
         playbackProvider.attachView(this);
 
-        liveProvider = LiveComponentProvider.createControlController();
+        liveProvider = LiveComponentProvider.createAiNewsAddressPresenter();
         liveProvider.attachView(this);
 
-        playbackController = LiveComponentProvider.createPlaybackController(context);
+        playbackController = LiveComponentProvider.createPlaybackPlayerPresenter(context);
         playbackController.setPlaybackView(this);
 
         voiceEventBus = new EventNotifier();

@@ -51,7 +51,7 @@ public class PlaybackPlayerPresenter extends BasePresenter<Integer> {
         this.context = context;
         handler = new TickHandler(this);
         ExtendDataBus.getInstance().register(dataObserver);
-        recorder = LiveComponentProvider.getPlaybackRecorder();
+        recorder = LiveComponentProvider.getPlaybackRecordStore();
     }
 
     private void scheduleTick() {

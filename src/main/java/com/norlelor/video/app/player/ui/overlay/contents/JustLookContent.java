@@ -224,7 +224,7 @@ public class JustLookContent implements WaterFallContentView<List<IStarValuePoin
         groupView.setItemBackground(R.drawable.player_content_btn_bg);
         groupView.setDimens(new int[]{ResourceUtil.getDimen(R.dimen.dimen_232dp),
                 ResourceUtil.getDimen(R.dimen.dimen_130dp)});
-        groupView.setZoomEnabled(BaseContent.sZoomEnabled);
+        groupView.setZoomEnabled(BaseContent.openAnimation);
         groupView.setContentSpacing(ResourceUtil.getDimen(R.dimen.dimen_16dp));
         groupView.setAnimRatio(1.1f);
         groupView.setAnimDuration(300);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.sdk.player.TipContent;
 import com.sccngitv.rzd.R;
 
@@ -23,6 +24,8 @@ public class GuideTipViewTest {
     @Test
     public void showsIconAndTextThenHides() {
         Context context = RuntimeEnvironment.getApplication();
+        // the epg application's start (AppInitializer) sets the runtime context the UI sizes read
+        AppRuntimeEnv.get().init(context);
         FrameLayout parent = new FrameLayout(context);
         GuideTipView tip = new GuideTipView(context, parent);
 

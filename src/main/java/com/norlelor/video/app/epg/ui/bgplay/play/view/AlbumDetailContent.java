@@ -175,7 +175,7 @@ public class AlbumDetailContent {
             // Clears the previous image first so an old picture is not shown while the new one
             // loads.
             titleImageView.setImageBitmap(null);
-            imageLoader.loadTitleImage(AlbumDetailContent.this, titleImageView, titleImageUrl);
+            imageLoader.loadImage(AlbumDetailContent.this, titleImageView, titleImageUrl);
         }
 
         // A subtitle equal to the title or empty is hidden, and the title and image move down into

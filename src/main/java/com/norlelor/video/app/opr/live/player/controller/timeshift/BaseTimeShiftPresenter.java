@@ -101,7 +101,7 @@ public abstract class BaseTimeShiftPresenter extends BasePresenter<List<LiveProg
 
     @Override
     public void handleSeekKey(KeyEvent keyEvent) {
-        seekHelper.doSeekEvent2(keyEvent);
+        seekHelper.doSeekEvent(keyEvent);
     }
 
     /**

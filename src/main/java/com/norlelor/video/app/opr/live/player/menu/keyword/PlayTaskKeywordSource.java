@@ -24,9 +24,9 @@ public class PlayTaskKeywordSource implements KeywordSource {
 
         switch (playTask.getContentType()) {
             case LIVE:
-                return dataClient.getStreamUrl(playTask.getChannelId(), requestTag);
+                return dataClient.getStreamUrl(playTask.getChannelModel(), requestTag);
             case TIME_SHIFT:
-                return dataClient.getTimeshiftUrl(playTask.getChannelId(), StringUtils.parseLong(playTask.getTimeShiftTime()), requestTag);
+                return dataClient.getTimeshiftUrl(playTask.getChannelModel(), StringUtils.parseLong(playTask.getDelaySecond()), requestTag);
             default:
                 // Other content types fail the stream instead of emitting a keyword.
                 return Observable.error(new Throwable("Error content mode: " + playTask.getContentType()));

@@ -62,7 +62,7 @@ public class MiniSeekBarController {
 				);
 	}
 
-	public void hide7() {
+	public void hideMiniSeekBar() {
 		LogUtils.d("Live/MiniSeekBarController", "hide()");
 
 		mShowing = false;
@@ -70,7 +70,7 @@ public class MiniSeekBarController {
 			seekBar.setVisibility(View.GONE);
 	}
 
-	public void onDurationUpdate2(int duration, int maxSeekableProgress) {
+	public void onDurationUpdate(int duration, int maxSeekableProgress) {
 		LogUtils.d("Live/MiniSeekBarController", "onDurationUpdate(): ",
 				Integer.valueOf(duration));
 
@@ -82,7 +82,7 @@ public class MiniSeekBarController {
 		// Re-running show creates the bar if an earlier show returned early for lack of a
 		// duration.
 		if (mShowing) {
-			show7();
+			showMiniSeekBar();
 		}
 		if (seekBar != null)
 			seekBar.setMax(mDuration);
@@ -105,7 +105,7 @@ public class MiniSeekBarController {
 		}
 	}
 
-	public void show7() {
+	public void showMiniSeekBar() {
 		LogUtils.d("Live/MiniSeekBarController", "show()");
 		mShowing = true;
 

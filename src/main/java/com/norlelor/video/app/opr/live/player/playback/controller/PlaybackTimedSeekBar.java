@@ -109,7 +109,7 @@ public class PlaybackTimedSeekBar extends RelativeLayout
 	}
 
 	public boolean handleSeekEvent(KeyEvent event) {
-		return mSeekController.doSeekEvent2(event);
+		return mSeekController.doSeekEvent(event);
 	}
 
 	public void hide() {
