@@ -36,7 +36,7 @@ import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.support.abtest.CheckTestManager;
+import com.norlelor.video.lib.share.abtest.AbTestManager;
 import com.norlelor.video.lib.share.support.banner.holder.BannerHolder;
 import com.norlelor.video.lib.share.event.EventManager;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
@@ -538,7 +538,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                                 url = builder.build().toString();
                             }
 
-                            String halfTestMsg = CheckTestManager.getInstance().getCheckTestType();
+                            String halfTestMsg = AbTestManager.getInstance().getTestType();
                             // The half-window cashier is used only for link type 5 with a valid
                             // banner response, and when the check-test type is empty or "type2".
                             boolean isHalfWindowPay = isBannerValid(coverInfoEntity) && "5".equals(coverInfoEntity.detailLinkType);
@@ -556,7 +556,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                                 // an empty value. The URL is parsed here, so url is expected to be
                                 // set by this point, which means link type 4 or 5.
                                 if (!StringUtils.isEmpty(halfTestMsg)) {
-                                    String pageName = CheckTestManager.getInstance().getPageName();
+                                    String pageName = AbTestManager.getInstance().getTestId();
                                     StringBuffer checkText = new StringBuffer();
                                     checkText.append(pageName).append("_").append(halfTestMsg);
                                     Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -573,7 +573,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                         }
                     } else {
                         CoverInfoEntity coverInfoEntity = DetailDataManager.getViewModel(activity).getCoverInfo();
-                        String halfTestMsg = CheckTestManager.getInstance().getCheckTestType();
+                        String halfTestMsg = AbTestManager.getInstance().getTestType();
                         boolean isHalfWindowPayOnTestMode = coverInfoEntity != null && isBannerValid(coverInfoEntity);
                         isHalfWindowPayOnTestMode = isHalfWindowPayOnTestMode && (StringUtils.isEmpty(halfTestMsg) || ("type2".equals(halfTestMsg)));
                         if (isHalfWindowPayOnTestMode) {
@@ -589,7 +589,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                             String url = null;
                             if (!StringUtils.isEmpty(halfTestMsg)) {
                                 Map<String, String> urlParam = new HashMap<>();
-                                String pageName = CheckTestManager.getInstance().getPageName();
+                                String pageName = AbTestManager.getInstance().getTestId();
                                 StringBuffer checkText = new StringBuffer();
                                 checkText.append(pageName).append("_").append(halfTestMsg);
                                 urlParam.put("checkTest", checkText.toString());

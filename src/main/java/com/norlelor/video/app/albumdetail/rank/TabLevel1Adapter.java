@@ -149,9 +149,9 @@ public class TabLevel1Adapter extends BlocksView.Adapter<TabLevel1Adapter.Level1
             this.selectedPosition = position;
             if (!ignoreCheck) {
                 SeatPingBack pingBack = this.presenter.getPingbackSender();
-                pingBack.level = "first";
+                pingBack.blockName = "first";
                 // The direction is derived from presenter.getLevel() through getDirectionName.
-                pingBack.direction = RankPingbacks.getDirectionName(presenter.getLevel());
+                pingBack.seatDirection = RankPingbacks.getDirectionName(presenter.getLevel());
                 pingBack.sendPingBack();
             }
         }

@@ -177,8 +177,8 @@ public class TabLevel2Adapter extends BlocksView.Adapter<TabLevel2Adapter.Level2
         this.selectedPosition = position;
         if (!ignoreCheck) {
             SeatPingBack pingBack = this.presenter.getPingbackSender();
-            pingBack.level = "second";
-            pingBack.direction = RankPingbacks.getDirectionName(presenter.getLevel());
+            pingBack.blockName = "second";
+            pingBack.seatDirection = RankPingbacks.getDirectionName(presenter.getLevel());
             pingBack.sendPingBack();
         }
     }

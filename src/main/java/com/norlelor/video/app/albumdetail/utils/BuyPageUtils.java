@@ -15,7 +15,7 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.data.entity.PresaleInfoEntity;
 import com.norlelor.video.lib.share.detail.data.entity.ViewingCardEntity;
 import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
-import com.norlelor.video.lib.share.manager.checktest.CheckTestManager;
+import com.norlelor.video.lib.share.abtest.AbTestManager;
 import com.norlelor.video.lib.share.event.EventManager;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -286,11 +286,11 @@ public class BuyPageUtils
         paramsObj.currentPageType = 1;
         HashMap<String, String> renderParams = new HashMap<String, String>();
         renderParams.put("s1", "loginbuy_detailQR");
-        String check = CheckTestManager.getInstance().getCheckValue();
+        String check = AbTestManager.getInstance().getTestType();
         // If there is a check value, checkTest is sent as "<prefix>_<value>". Otherwise it is sent
         // as an empty string, so the key is always present.
         if (!StringUtils.isEmpty(check)) {
-            check = CheckTestManager.getInstance().getCheckPrefix() + "_" + check;
+            check = AbTestManager.getInstance().getTestId() + "_" + check;
             renderParams.put("checkTest", check);
         } else {
             renderParams.put("checkTest", "");

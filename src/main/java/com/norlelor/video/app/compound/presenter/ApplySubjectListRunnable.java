@@ -23,7 +23,7 @@ class ApplySubjectListRunnable implements Runnable {
     public void run() {
 
         // apply only if the requested category is still the selected one
-        if (observer.presenter.selectedCategory == observer.subjects) {
+        if (observer.presenter.selectedCategory == observer.category) {
 
             observer.presenter.view.showSubjects(subjects);
 

@@ -92,7 +92,7 @@ class SubjectListObserver implements Observer<ResourceResult, ApiException> {
                 presenter.loadSubject(presenter.nextPlaySubject, true, false);
             }
             if (presenter.view != null) {
-                presenter.view.onSubjectListLoaded();
+                presenter.view.onPageLoaded();
             }
         }
     }

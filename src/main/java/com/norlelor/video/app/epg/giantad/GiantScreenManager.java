@@ -182,11 +182,11 @@ public final class GiantScreenManager {
             calculateViewSize(card, blocksView, needClickViewSize2);
             // Style is validated only while the new-style ad has not finished; a wrong style ends
             // the ad display.
-            if (!GiantAdManager.getInstance().newGiantAdDone) {
+            if (!GiantAdManager.getInstance().isNewGiantShowDone) {
                 separateBlockViews(model, card, blocksView);
                 if (!animData.correctUIStyle) {
                     GiantAdManager.getInstance().markShowDone();
-                    GiantAdManager.getInstance().onUIStyleError();
+                    GiantAdManager.getInstance().addNot2With4CardEvent();
                 }
             }
             // Playback is attempted only when both size and style checks passed and a new-style
@@ -247,8 +247,8 @@ public final class GiantScreenManager {
     public void onTabSwitch(boolean onCurrentTab) {
         boolean isOnOtherTab = !onCurrentTab;
         GiantAdManager.getInstance().isOnOtherTab = isOnOtherTab;
-        boolean isNewGiantAd = GiantAdManager.getInstance().newGiantAdDone;
-        boolean isOldGiantAd = GiantAdManager.getInstance().oldGiantAdDone;
+        boolean isNewGiantAd = GiantAdManager.getInstance().isNewGiantShowDone;
+        boolean isOldGiantAd = GiantAdManager.getInstance().isOldGiantShowDone;
         // Leaving the tab before the new-style ad is done hides it or marks it pending.
         if (!isNewGiantAd && isOnOtherTab) {
             dealNewGiantAd();
@@ -289,9 +289,9 @@ public final class GiantScreenManager {
 
     public void onActivityDestroy() {
         LogUtils.i("GiantScreen/-Manager", "onActivityDestroy, mAdController=", adController);
-        boolean isGiantAdShowComplete = GiantAdManager.getInstance().isGiantAdShowDone();
+        boolean isGiantAdShowComplete = GiantAdManager.getInstance().isAllGiantShowDone();
         boolean isAdPopCancel = GiantAdManager.getInstance().adPopCancel;
-        boolean isAdImpression = GiantAdManager.getInstance().adImpression;
+        boolean isAdImpression = GiantAdManager.getInstance().adShown;
         LogUtils.i("GiantScreen/-Manager", "onActivityDestroy, isGiantAdShowDone=", isGiantAdShowComplete, ", isAdPopCancel=", isAdPopCancel, ", isAdImpression=", isAdImpression);
 
         // If the ad neither finished, was cancelled nor shown, it is closed out so waiting
@@ -321,7 +321,7 @@ public final class GiantScreenManager {
     }
 
     public void onActivityResume() {
-        boolean isGiantAdShowComplete = GiantAdManager.getInstance().isGiantAdShowDone();
+        boolean isGiantAdShowComplete = GiantAdManager.getInstance().isAllGiantShowDone();
         LogUtils.i("GiantScreen/-Manager", "onActivityResume, giantAdShowDone=", isGiantAdShowComplete, ", mAdController=", adController);
         if (!isGiantAdShowComplete && adController != null) {
             adController.onActivityResume();

@@ -150,8 +150,8 @@ public class NewGiantController extends GiantScreenAdControllerBase {
         // When both the main and sub ad are video and the giant screen player exists, that player
         // is reused instead of creating a separate presenter, and playerAttached stops the normal
         // path from starting a second player.
-        if (isStartShow && "video".equalsIgnoreCase(GiantAdManager.getInstance().subAdType)
-                && "video".equalsIgnoreCase(GiantAdManager.getInstance().mainAdType)
+        if (isStartShow && "video".equalsIgnoreCase(GiantAdManager.getInstance().renderType)
+                && "video".equalsIgnoreCase(GiantAdManager.getInstance().initialRenderType)
                 && null != GiantScreenManager.getInstance().getPlayer()) {
 
             playerAttached = true;
@@ -302,8 +302,8 @@ public class NewGiantController extends GiantScreenAdControllerBase {
     @Override
     public boolean shouldContinuePlay() {
 
-        String mainAdType = GiantAdManager.getInstance().mainAdType;
-        String subAdType = GiantAdManager.getInstance().subAdType;
+        String mainAdType = GiantAdManager.getInstance().initialRenderType;
+        String subAdType = GiantAdManager.getInstance().renderType;
         // When main and sub ads are both video, the player supplies the picture, so the cover
         // bitmap is not required.
         boolean mBitmapReady = ("video".equalsIgnoreCase(mainAdType) &&

@@ -111,22 +111,22 @@ public class OldGiantController extends GiantScreenAdControllerBase {
 
         // The last frame is optional; if it fails to load, only continue-play is lost, so its
         // failure is logged and nothing more.
-        if (GiantAdManager.getInstance().useLastFrame && !TextUtils.isEmpty(GiantAdManager.getInstance().lastFrameUrl)) {
+        if (GiantAdManager.getInstance().useLastFrame && !TextUtils.isEmpty(GiantAdManager.getInstance().imageUrl)) {
 
-            ImageRequest lastFrameRequest = new ImageRequest(GiantAdManager.getInstance().lastFrameUrl, null);
+            ImageRequest lastFrameRequest = new ImageRequest(GiantAdManager.getInstance().imageUrl, null);
             lastFrameRequest.setShouldBeKilled(false);
             ImageProviderApi.getImageProvider().loadImage(lastFrameRequest,
                     (Activity) null, new IImageCallbackV2() {
                 @Override
                 public void onFailure(ImageRequest imageRequest, Exception e) {
                     LogUtils.i(TAG, "loadLastFrame onFail of : "
-                            + GiantAdManager.getInstance().lastFrameUrl);
+                            + GiantAdManager.getInstance().imageUrl);
                 }
 
                 @Override
                 public void onSuccess(ImageRequest imageRequest, Bitmap bitmap) {
                     LogUtils.i(TAG, "loadLastFrame onSuccess of : "
-                            + GiantAdManager.getInstance().lastFrameUrl);
+                            + GiantAdManager.getInstance().imageUrl);
                     if (adData != null) {
                         adData.lastFrameBitmap = bitmap;
                     }
@@ -217,11 +217,11 @@ public class OldGiantController extends GiantScreenAdControllerBase {
                         @Override
                         public void run() {
 
-                            LogUtils.i(TAG, "flushOldGiantAgainObserver, isOnOtherTab=" + GiantAdManager.getInstance().onOtherTab);
+                            LogUtils.i(TAG, "flushOldGiantAgainObserver, isOnOtherTab=" + GiantAdManager.getInstance().isOnOtherTab);
 
                             // Skipped while another tab is showing, so the ad is not restarted off
                             // the home tab.
-                            if (!GiantAdManager.getInstance().onOtherTab) {
+                            if (!GiantAdManager.getInstance().isOnOtherTab) {
                                 GiantAdManager.getInstance().dismissed = false;
 
                                 PriorityPopManager.getInstance().register(PopNodeFactory.createHighPriority("giant_ad", 30000L));
@@ -288,8 +288,8 @@ public class OldGiantController extends GiantScreenAdControllerBase {
 
         LogUtils.i(TAG, "refreshHomePage");
 
-        int engineId = GiantAdManager.getInstance().engineId;
-        String homePageId = GiantAdManager.getInstance().homePageId;
+        int engineId = GiantAdManager.getInstance().cachedPageVersion;
+        String homePageId = GiantAdManager.getInstance().cachedPageId;
 
         LogUtils.i(TAG, "engineId: " + engineId);
         LogUtils.i(TAG, "homePageId: " + homePageId);

@@ -48,7 +48,7 @@ public class LiveRecorder extends AbsPlayRecorder {
         liveHistoryInfo.setStartTime(liveHistoryRecord.getStartTime());
         liveHistoryInfo.setEndTime(liveHistoryRecord.getEndTime());
         LogUtils.d("Live/Data/LiveRecorder", "saveHistoryInfo： watch time =", Long.valueOf((liveHistoryInfo.getLiveChannelEndTime() - liveHistoryInfo.getLiveChannelStartTime()) / 1000), "s");
-        BusinessIfManager.getLiveHistoryProvider().saveHistory(liveHistoryInfo);
+        BusinessIfManager.getLiveHistoryCache().saveHistory(liveHistoryInfo);
     }
 
     public void setCurrentChannel(Object obj) {

@@ -298,7 +298,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                                 if (result != null) {
                                     ApiResultStatus status = result.status;
                                     if (status != null && ErrorCodeMessages.isSuccessCode(status.code)) {
-                                        LoginPingback.getInstance().sendEvent("getpackage_success", fromPage);
+                                        LoginPingback.getInstance().postLoginResultAndStat("getpackage_success", fromPage);
                                     }
                                 }
                             }
@@ -312,7 +312,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                         GetInterfaceTools.getIGalaAccountManager().checkVipAccount(cookie);
                     }
                     LogUtils.d("pingback test", ">>>>> login success by keyboard pingback");
-                    LoginPingback.getInstance().sendLoginSuccess("login_msg", fromPage);
+                    LoginPingback.getInstance().postLoginTypeSuccess(fromPage, "login_msg");
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -812,7 +812,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
     private void showPay2(int type, String buySource, final IVideo video,
             final InteractiveMarketingData marketingData, final ISdkError error, final int positionMs, OnRedirectOutPageListener.RedirectFrom from) {
         LogUtils.d(logTag, "showPay() enterType=", type,
-                ", buySource=", buySource, ", abtest=", AbTestManager.getInstance().getAbTest(),
+                ", buySource=", buySource, ", abtest=", AbTestManager.getInstance().getCheckTest(),
                 ", video=", video, ", MarketingData=", marketingData);
         // The order matters: the TVOD cashier is checked first, then the tiny page, then the
         // normal page. The tiny-page path is asynchronous, and in it a logged-out user is sent to

@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.video.player.feature.pingback.PingbackBuilder;
 import com.norlelor.video.player.feature.pingback.PingbackFactory;
 import com.norlelor.video.player.feature.pingback.PingbackPModule;
-import com.norlelor.video.player.feature.pingback.PingbackPage;
+import com.norlelor.video.player.feature.pingback.PageParam;
 import com.norlelor.video.player.feature.pingback.PingbackRpage;
 import com.norlelor.video.player.feature.pingback.PingbackBlock;
 import com.norlelor.video.player.feature.pingback.PingbackRseat;
@@ -67,7 +67,7 @@ public class InspectCapPingSender {
         // Same fields as the 158 event, except it carries a page instead of r_page and has no
         // r_seat.
         PingbackBuilder builder = PingbackFactory.getInstance().createPingback(157);
-        builder.addItem(PingbackPage.of(page));
+        builder.addItem(PageParam.of(page));
         builder.addItem(PingbackBlock.of(block));
         builder.addItem(PingbackPModule.of(p_module));
         builder.addItem(PingbackS2.of(s2));

@@ -108,8 +108,8 @@ public class PlayerPingbackUtils
     {
         LogUtils.d("Pingback", ">>sendAddFavSuccessPingback");
         PingbackBuilder pingbackBuilder = PingbackFactory.getInstance().createPingback(170);
-        pingbackBuilder.addItem(PingbackFrom.create("watch_later"));
-        pingbackBuilder.addItem(PingbackS3.create("recom"));
+        pingbackBuilder.addItem(PingbackFrom.of("watch_later"));
+        pingbackBuilder.addItem(PingbackS3.of("recom"));
         pingbackBuilder.post();
     }
 
@@ -141,9 +141,9 @@ public class PlayerPingbackUtils
         }
 
         PingbackBuilder pingbackBuilder =  PingbackFactory.getInstance().createPingback(169);
-        pingbackBuilder.addItem(PingbackFrom.create("update_notice"));
-        pingbackBuilder.addItem(PingbackS3.create(s3Type));
-        pingbackBuilder.addItem(PingbackS1.create(s1Type));
+        pingbackBuilder.addItem(PingbackFrom.of("update_notice"));
+        pingbackBuilder.addItem(PingbackS3.of(s3Type));
+        pingbackBuilder.addItem(PingbackS1.of(s1Type));
         pingbackBuilder.post();
     }
 
@@ -164,9 +164,9 @@ public class PlayerPingbackUtils
                 new Object[]{"sendPlayerPageShowPingback rpage = ", rpage, " ,ce =", ce});
 
         PingbackBuilder pingbackBuilder = PingbackFactory.getInstance().createPingback(10000);
-        pingbackBuilder.addItem(PingbackRpage.create(rpage));
-        pingbackBuilder.addItem(PingbackCe.create(ce));
-        pingbackBuilder.addItem(PingbackPlyPaget.create(getSourceCe(sourceType)));
+        pingbackBuilder.addItem(PingbackRpage.of(rpage));
+        pingbackBuilder.addItem(PingbackCe.of(ce));
+        pingbackBuilder.addItem(PingbackPlyPaget.of(getSourceCe(sourceType)));
         // s2, s3 and s4 are sent explicitly empty on page show.
         pingbackBuilder.addItem(new PingbackItem("s2", ""));
         pingbackBuilder.addItem(new PingbackItem("s3", ""));
@@ -181,11 +181,11 @@ public class PlayerPingbackUtils
         LogUtils.d("PlayerPingbackUtils",
                 new Object[]{"sendPlayerPageStayPingback rpage = ", rpage, " ,ce =", ce, " ,tm = ", Long.valueOf(tm)});
         PingbackBuilder pingbackBuilder = PingbackFactory.getInstance().createPingback(10001);
-        pingbackBuilder.addItem(PingbackRpage.create(rpage));
-        pingbackBuilder.addItem(PingbackCe.create(ce));
+        pingbackBuilder.addItem(PingbackRpage.of(rpage));
+        pingbackBuilder.addItem(PingbackCe.of(ce));
         // tm is sent in whatever unit the caller passes.
-        pingbackBuilder.addItem(PingbackTm.create(Long.toString(tm)));
-        pingbackBuilder.addItem(PingbackPlyPaget.create(getSourceCe(sourceType)));
+        pingbackBuilder.addItem(PingbackTm.of(Long.toString(tm)));
+        pingbackBuilder.addItem(PingbackPlyPaget.of(getSourceCe(sourceType)));
         pingbackBuilder.addItem(new PingbackItem("bstp", "1"));
         pingbackBuilder.post();
     }
@@ -231,24 +231,24 @@ public class PlayerPingbackUtils
             // The same ra list string goes to both the legacy type-173 pingback and the Babel
             // custom pingback, so their contents stay in step.
             PingbackBuilder pingbackBuilder = PingbackFactory.getInstance().createPingback(173);
-            pingbackBuilder.addItem(PingbackRaList.create(builder.toString()));
-            pingbackBuilder.addItem(ExtraParam.create(ra_ext1));
-            pingbackBuilder.addItem(PingbackC1.create(ra_c1));
-            pingbackBuilder.addItem(PingbackS2.create(ra_ext2));
-            pingbackBuilder.addItem(PingbackTabSrc.create(ra_s2));
-            pingbackBuilder.addItem(PingbackS4.create(ra_s4));
+            pingbackBuilder.addItem(PingbackRaList.of(builder.toString()));
+            pingbackBuilder.addItem(ExtraParam.of(ra_ext1));
+            pingbackBuilder.addItem(PingbackC1.of(ra_c1));
+            pingbackBuilder.addItem(PingbackS2.of(ra_ext2));
+            pingbackBuilder.addItem(PingbackTabSrc.of(ra_s2));
+            pingbackBuilder.addItem(PingbackS4.of(ra_s4));
             pingbackBuilder.post();
 
             BabelPingback babelPingback = BabelPingback.obtain();
             babelPingback.setType(BabelPingbackCoreDefinition.PingbackType.CUSTOM);
-            babelPingback.setName("custom_ra_support");
-            babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.CT.getKey(), "ra_support");
-            babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.RA_SUPPORT.getKey(), builder.toString());
-            babelPingback.bindParam(BabelPingbackCoreDefinition.PingbackParams.SQPID, BabelPingbackCoreDefinition.PingbackParams.R.getKey());
-            babelPingback.bindParam(BabelPingbackCoreDefinition.PingbackParams.SC1, BabelPingbackCoreDefinition.PingbackParams.C1.getKey());
-            babelPingback.bindParam(BabelPingbackCoreDefinition.PingbackParams.VE, "");
-            babelPingback.putExtraParam("tvs2", "");
-            babelPingback.putExtraParam("s2", "");
+            babelPingback.setTag("custom_ra_support");
+            babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.CT.getKey(), "ra_support");
+            babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RA_SUPPORT.getKey(), builder.toString());
+            babelPingback.putCustomAutoFillingParam(BabelPingbackCoreDefinition.PingbackParams.SQPID, BabelPingbackCoreDefinition.PingbackParams.R.getKey());
+            babelPingback.putCustomAutoFillingParam(BabelPingbackCoreDefinition.PingbackParams.SC1, BabelPingbackCoreDefinition.PingbackParams.C1.getKey());
+            babelPingback.putCustomAutoFillingParam(BabelPingbackCoreDefinition.PingbackParams.VE, "");
+            babelPingback.putPlayerParam("tvs2", "");
+            babelPingback.putPlayerParam("s2", "");
             BabelPingbackService.INSTANCE.send(babelPingback);
         }
     }

@@ -7,7 +7,7 @@ import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
 import com.norlelor.video.lib.share.episodedata.EpisodeDataUtils;
-import com.norlelor.video.lib.share.episode.data.EpisodeItemData;
+import com.norlelor.video.lib.share.episodedata.EpisodeCompareData;
 import com.norlelor.video.lib.share.payment.PaymentStateMapper;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.utils.OperatorDataUtils;
@@ -45,7 +45,7 @@ public class VideoEpisodeUtils
    */
   public static EpisodeData buildEpisodeData(IVideo video)
   {
-    EpisodeData<EpisodeItemData> episodeData = EpisodeDataUtils.buildEpisodeDataFromVideo(video);
+    EpisodeData<EpisodeCompareData> episodeData = EpisodeDataUtils.buildEpisodeDataFromVideo(video);
     ContentTypeV2 contentTypeV2 = video.getContentTypeV2();
     if (contentTypeV2 == ContentTypeV2.PREVUE)
       episodeData.setPrevue(true);

@@ -7,7 +7,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.helper.EPGDataHelper;
-import com.norlelor.video.lib.share.helper.ItemDataTypeHelper;
+import com.norlelor.video.lib.share.helper.PromotionResHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.PromotionAppInfo;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.PromotionMessage;
@@ -49,7 +49,7 @@ class ResPromotionCache {
         boolean enableChild = isChildEnabled();
         LogUtils.d("ResPromotionCache", "enable child -> ", enableChild);
 
-        ItemDataType itemDataType = ItemDataTypeHelper.getItemDataType(epgData);
+        ItemDataType itemDataType = EPGDataHelper.getItemType(epgData);
         LogUtils.d("ResPromotionCache", "item data type -> ", itemDataType);
 
         if (!Arrays.asList(supportedItemTypes).contains(itemDataType)) {
@@ -80,14 +80,14 @@ class ResPromotionCache {
             }
         }
 
-        LogUtils.d("ResPromotionCache", "is point data -> ", EPGDataHelper.isPointData(epgData));
-        if (!enablePoint && EPGDataHelper.isPointData(epgData)) return false;
+        LogUtils.d("ResPromotionCache", "is point data -> ", PromotionResHelper.isPointType(epgData));
+        if (!enablePoint && PromotionResHelper.isPointType(epgData)) return false;
 
-        LogUtils.d("ResPromotionCache", "check live -> ", EPGDataHelper.checkLive(epgData));
-        if (itemDataType == ItemDataType.LIVE && !EPGDataHelper.checkLive(epgData)) return false;
+        LogUtils.d("ResPromotionCache", "check live -> ", PromotionResHelper.isProgramNotEnded(epgData));
+        if (itemDataType == ItemDataType.LIVE && !PromotionResHelper.isProgramNotEnded(epgData)) return false;
 
-        LogUtils.d("ResPromotionCache", "check min version -> ", EPGDataHelper.checkMinVersion(epgData));
-        if (!EPGDataHelper.checkMinVersion(epgData)) return false;
+        LogUtils.d("ResPromotionCache", "check min version -> ", PromotionResHelper.isVersionSupported(epgData));
+        if (!PromotionResHelper.isVersionSupported(epgData)) return false;
 
         return true;
     }

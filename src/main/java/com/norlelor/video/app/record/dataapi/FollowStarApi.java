@@ -21,7 +21,7 @@ import java.util.List;
  * Data source for the followed-star list; items can be removed one at a time through delete, while
  * clear does nothing.
  */
-public class FollowStarApi  extends BaseDataApi implements com.norlelor.video.lib.share.albumlist.base.IDeletableDataApi{
+public class FollowStarApi  extends BaseDataApi implements com.norlelor.video.lib.share.albumlist.base.IDeletable{
 
     /**
      * Total reported by the last successful query; setTotalCount copies it into both the display

@@ -4,6 +4,7 @@ import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
+import com.norlelor.video.lib.share.sdk.player.SdkVideoPlayer;
 import com.norlelor.video.lib.share.uikit2.loader.event.PageStateDispatcher;
 import com.norvabex.ads.constants.EventProperty;
 
@@ -61,6 +62,33 @@ public class GiantAdManager {
     /** The old giant card waits for a page refresh before it is shown (OldGiantController). */
     public volatile boolean pendingRefresh = false;
 
+    /** The start screen ad: add-delivery on, its image (or a video's last frame) and render type. */
+    public volatile boolean isDelivery = false;
+    public volatile String imageUrl;
+    public volatile String initialRenderType;
+    /** The old giant ad continues the start video and shows its last frame (imageUrl) meanwhile. */
+    public volatile boolean useLastFrame = false;
+    /** The giant request answered with an old giant ad (display type 0). */
+    public volatile boolean hasOldGiantAd = false;
+    public volatile boolean imaxRequestFinished = false;
+    public volatile boolean normalRequestFinished = false;
+    /** The new giant ad's view was seen; the old giant card sent its impression. */
+    public volatile boolean adShown = false;
+    public volatile boolean oldGiantImpressionSent = false;
+    /** The start screen fades into the old giant: its card must not start meanwhile. */
+    public volatile boolean oldGiantAnimating = false;
+    /** The giant ad was hidden (dismissed) before it could play. */
+    public volatile boolean dismissed = false;
+    /** The "giant_ad" priority pop timed out: the ad is not shown any more. */
+    public volatile boolean adPopCancel = false;
+    /** The ad's click opened another page: closing the ad then leaves the focus alone. */
+    public volatile boolean skipFocusOnClose = false;
+    public volatile boolean activityPaused = false;
+    /** The start screen's video player, handed on to the giant ad when the spotlight ends. */
+    public volatile SdkVideoPlayer player;
+    public volatile boolean playerPrepared = false;
+    public volatile boolean playerResumed = false;
+
     /**
      * Restores every field to its initial value, with -1 meaning no id, index, position or state
      * and null meaning no text.
@@ -91,6 +119,168 @@ public class GiantAdManager {
     }
 
     private GiantAdManager() {
+    }
+
+    /** A new start: every field of the last giant ad goes back to its initial value. */
+    public void init() {
+        reset();
+        clearData();
+        isDelivery = false;
+        imageUrl = null;
+        initialRenderType = null;
+        player = null;
+        playerPrepared = false;
+        playerResumed = false;
+    }
+
+    /** Forgets the giant ad's request and show state (the start screen's own values stay). */
+    public void clearData() {
+        useLastFrame = false;
+        hasOldGiantAd = false;
+        imaxRequestFinished = false;
+        normalRequestFinished = false;
+        adShown = false;
+        oldGiantImpressionSent = false;
+        oldGiantAnimating = false;
+        dismissed = false;
+        adPopCancel = false;
+        skipFocusOnClose = false;
+        activityPaused = false;
+    }
+
+    /** No giant ad is loaded now (the start screen ad is not requested): none will show. */
+    public void cancelLoad() {
+        LogUtils.i("GiantScreenAdSaver", "cancelLoad");
+        finishImaxRequest();
+        finishNormalRequest();
+        markShowDone();
+    }
+
+    /** The old giant (display type 0) request is answered. */
+    public void finishImaxRequest() {
+        imaxRequestFinished = true;
+        hasOldGiantAd = displayType == 0;
+        useLastFrame = hasOldGiantAd && "video".equals(initialRenderType) && "video".equals(renderType);
+    }
+
+    public void finishNormalRequest() {
+        normalRequestFinished = true;
+    }
+
+    /** The giant ad can't be shown: its show is over and its data goes. */
+    public void release() {
+        LogUtils.i("GiantScreenAdSaver", "release");
+        markShowDone();
+        releaseAd();
+    }
+
+    /** Drops the giant ad's data and the player it was handed. */
+    public void releaseAd() {
+        adUrl = null;
+        adTitle = null;
+        adTag = null;
+        adExtra = null;
+        imageUrl = null;
+        player = null;
+        isReady = false;
+    }
+
+    /** Ends both giant shows (new and old); the all-done notice goes out. */
+    public void markShowDone() {
+        isFinished = true;
+        onNewGiantShowDone();
+        onOldGiantShowDone();
+    }
+
+    public void notifyShowCompleted() {
+        notifyAllGiantShowDone(true);
+    }
+
+    /** The new giant ad view starts and finishes (shown without its expand animation). */
+    public void notifyStart() {
+        isOpened = true;
+    }
+
+    public void notifyFinish() {
+        isOpened = false;
+        onNewGiantShowDone();
+    }
+
+    public boolean isAdShowing() {
+        return adShown && !isGiantClosed;
+    }
+
+    /** The new giant ad is hidden before it plays (no cover, or the page is not on top). */
+    public void hideGiantAd() {
+        dismissed = true;
+        isOpened = false;
+    }
+
+    /** The hidden new giant ad gives up: its show is over. */
+    public void resetGiantAd() {
+        onNewGiantShowDone();
+    }
+
+    /** The old giant card's cover could not be loaded: the card never shows. */
+    public void clearGiantAd() {
+        hasOldGiantAd = false;
+        onOldGiantShowDone();
+    }
+
+    public void clearAd() {
+        adShown = false;
+        isOpened = false;
+    }
+
+    public void onAdClosed() {
+        LogUtils.i("GiantScreenAdSaver", "onAdClosed");
+        setGiantClosed(true);
+        isOpened = false;
+    }
+
+    /** Ad event 302: the giant ad's play stopped. */
+    public void onAdStop() {
+        LogUtils.i("GiantScreenAdSaver", "onAdStop");
+        isPlayFlag = false;
+        isOpened = false;
+        onNewGiantShowDone();
+    }
+
+    /** New giant data came after a tab switch: skipped; the page-error event tells the server. */
+    public void onNewAdSkipped() {
+        addPageErrorEvent();
+    }
+
+    public void onOldGiantCardRemoved() {
+        hasOldGiantAd = false;
+        onOldGiantShowDone();
+    }
+
+    public void setPopTimeout(boolean timeout) {
+        adPopCancel = timeout;
+    }
+
+    public void setActivityPaused(boolean paused) {
+        activityPaused = paused;
+    }
+
+    public void setAdJumped(boolean jumped) {
+        skipFocusOnClose = jumped;
+    }
+
+    /** The spotlight ended: the giant ad takes over its player, made visible and played on. */
+    public void preparePlayer() {
+        playerPrepared = true;
+        if (player != null) {
+            player.setVisibility(android.view.View.VISIBLE);
+        }
+    }
+
+    public void resumePlayer() {
+        playerResumed = true;
+        if (player != null && !player.isPlaying()) {
+            player.start();
+        }
     }
 
     /**

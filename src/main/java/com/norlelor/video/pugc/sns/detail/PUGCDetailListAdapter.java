@@ -104,7 +104,7 @@ public class PUGCDetailListAdapter extends BlocksView.Adapter<BlocksView.ViewHol
         // The layout's item count is updated before notifying, so the layout and adapter agree on
         // size.
         this.listLayout.setItemCount(getCount());
-        notifyDataSetAdd(insertPosition, albums.size());
+        notifyDataSetAdd(insertPosition, albums.size(), true);
     }
 
     public Album getAlbum(int position) {

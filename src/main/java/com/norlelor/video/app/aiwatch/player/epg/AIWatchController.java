@@ -75,7 +75,7 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
     }
 
     private AIWatchPlaylistManager getPlaylistManager() {
-        return GetInterfaceTools.getPlayerProvider().getAIWatchPlaylistManager();
+        return (AIWatchPlaylistManager) GetInterfaceTools.getPlayerProvider().getAIWatchPlaylistManager();
     }
 
     /**

@@ -21,7 +21,7 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
-import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchDataModel;
+import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchService;
 import com.norlelor.video.lib.share.sdk.player.util.ResultCallback;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.share.player.module.aiwatch.ABTestMode;
@@ -402,11 +402,11 @@ public class AIWatchStationView extends RelativeLayout {
             }
         }
     };
-    private final AIWatchDataModel stationRequester;
+    private final AIWatchService stationRequester;
     private Context context;
     private IAIWatchVideo currentVideo;
 
-    public AIWatchStationView(Context context, boolean isFullScreen, AIWatchDataModel stationRequester) {
+    public AIWatchStationView(Context context, boolean isFullScreen, AIWatchService stationRequester) {
         super(context);
         this.context = context;
         mIsFullScreen = isFullScreen;

@@ -13,7 +13,7 @@ import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchDataModel;
+import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchService;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IStationRefreshData;
@@ -58,7 +58,7 @@ public class VideoListView extends BaseAIWatchPanel {
     private long lastFocusTime = 0;
     private boolean requesting = false;
 
-    private final AIWatchDataModel stationProvider;
+    private final AIWatchService stationProvider;
 
     private boolean dataReady = false;
     private boolean visible = false;
@@ -166,7 +166,7 @@ public class VideoListView extends BaseAIWatchPanel {
     };
 
     public VideoListView(View rootView, boolean fullScreen,
-                         AIWatchDataModel stationProvider) {
+                         AIWatchService stationProvider) {
         super(rootView, fullScreen);
         this.stationProvider = stationProvider;
         initView();

@@ -249,7 +249,7 @@ public class FullScreenSpotlightAdRequestTask {
     private void onRequestFailed(String msg, boolean requestGiantAd) {
         LogUtils.i("FullScreenSpotlightAdRequestTask/-ReqTask", "full screen spotlight request fail, try to request giant");
         if (requestGiantAd) {
-            GiantAdManager.getInstance().requestGiantAd();
+            com.norlelor.video.app.epg.ads.startup.StartScreenSaver.getInstance().requestGiantAd();
         }
     }
 

@@ -86,7 +86,7 @@ public class StartScreenAdRequestTask extends Job {
             boolean isDelivery = "true".equals(delivery.toString());
             // renderType is copied to GiantAdManager only when addDelivery is present.
             GiantAdManager.getInstance().isDelivery = data.mIsDelivery = isDelivery;
-            GiantAdManager.getInstance().renderType = data.renderType;
+            GiantAdManager.getInstance().initialRenderType = GiantAdManager.getInstance().renderType = data.renderType;
         }
 
         // 展示时长

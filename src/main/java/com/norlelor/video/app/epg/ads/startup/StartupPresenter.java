@@ -527,7 +527,7 @@ public class StartupPresenter {
         }
         if (FULL_SCREEN_SPOTLIGHT_SHOW_FINISH == showType) {//让出播放器给半屏广告
             // This cast assumes adView is a VideoAdView whenever the spotlight finishes.
-            AdSessionManager.getInstance().player = ((VideoAdView) adView).getPlayer();
+            GiantAdManager.getInstance().player = AdSessionManager.getInstance().player = ((VideoAdView) adView).getPlayer();
         }
         if (FULL_SCREEN_SPOTLIGHT_SHOW == showType) {//启动时如果没有初始化adContainer，这里需要初始化一次
             inflateAdContainer();
@@ -771,7 +771,7 @@ public class StartupPresenter {
      */
     public void playStartShowAnim(final float destance, final float ratioX, final float ratioY) {
         boolean isHighCPU = !PerformanceUtils2.isLowPerformance() &&
-                !PerformanceUtils2.isLowMemoryDevice();
+                !com.norlelor.video.lib.share.utils.MemoryLevelInfo.isLowMemoryDevice();
         boolean isOldGiant = GiantAdManager.getInstance().displayType == 0;
         LogUtils.i(TAG, "doStartShowAnim, isHighCPU=", isHighCPU, ", isOldGiant=", isOldGiant,
                 ", mBootScreenView!=null?", rootView != null, ", mAdContainer!=null?", adContainer != null);

@@ -116,15 +116,15 @@ public class GiantAdRequestTask {
                             NewGiantPingback.sendRequestPingback("", "0", reqTime);
                             // 广告为空或投放类型不符
                             if (ad != null) {
-                                GiantAdManager.getInstance().adId = ad.getAdId();
+                                GiantAdManager.getInstance().giantAdId = ad.getAdId();
                                 LogUtils.i(TAG, "giant ad data type error, current data type is: ", DeliverType.DELIVER_FULL_SCREEN_SPOTLIGHT);
-                                GiantAdManager.getInstance().onAdTypeMismatch();
+                                GiantAdManager.getInstance().addDataTypeErrorEvent();
                             }
                             // 广告数据异常
                             onGiantAdFailed("ad is null", false);
                             return;
                         }
-                        GiantAdManager.getInstance().adId = ad.getAdId();
+                        GiantAdManager.getInstance().giantAdId = ad.getAdId();
                         String templateType = ad.getTemplateType();
                         LogUtils.i(TAG, "templateType = ", templateType);
                         // Only the "mobile_giant_screen" template is handled. Any other template

@@ -343,7 +343,7 @@ public class NewGiantViewProxy extends GiantScreenAdView {
         // Styles: 0 hides detail and voice; 1 hides voice; 2 hides detail; 3 shows all. Voice only
         // shows when floating is supported and enabled; detail only when the jump type is not
         // none.
-        if(GiantAdSupport.isSupported() && presenter.isFloatingEnabled()) {
+        if(GiantAdSupport.isSupportSetVolume() && presenter.isFloatingEnabled()) {
             newStyle = isJumpTypeNone() ? 2 : 3;
         } else {
             newStyle = isJumpTypeNone() ? 0 : 1;

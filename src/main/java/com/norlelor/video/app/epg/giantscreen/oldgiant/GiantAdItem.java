@@ -244,12 +244,12 @@ public class GiantAdItem extends Item implements GiantAdPresenter, IActivityLife
                 ", onBindSuccess=", isBound(),
                 ", isItemVisible=", isItemVisible(),
                 ", mIsAdShow=", adShown,
-                ", interceptOldGinatStart=", GiantAdManager.getInstance().interceptOldGiantStart);
+                ", interceptOldGinatStart=", GiantAdManager.getInstance().oldGiantAnimating);
         // Shows the preview as soon as bound, but starts playback only when visible and not
         // blocked by the manager; adShown stops a second start.
         if (isBound() && !adShown) {
             showPreview(true);
-            if (isItemVisible() && !GiantAdManager.getInstance().interceptOldGiantStart) {
+            if (isItemVisible() && !GiantAdManager.getInstance().oldGiantAnimating) {
                 adShown = true;
                 showAd();
             }

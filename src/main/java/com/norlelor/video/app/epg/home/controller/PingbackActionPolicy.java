@@ -30,13 +30,11 @@ import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.event.preview.PreviewCompletedEvent;
+import com.norlelor.video.lib.share.misc.EmptyPlaceholder;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.tab.ITabInfo;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 import com.norlelor.video.lib.share.pingback2.IPingBackInterceptor;
-import com.norlelor.video.lib.share.pingback2.InactiveUserAdPingbackHelper;
-import com.norlelor.video.lib.share.pingback2.MarketingAdPingbackHelper;
 import com.norlelor.video.lib.share.pingback2.ParamsConsumer;
 import com.norlelor.video.lib.share.pingback2.ParamsFiller;
 import com.norlelor.video.lib.share.pingback2.PingbackMapProvider;
@@ -209,7 +207,7 @@ public class PingbackActionPolicy extends UserActionPolicy {
      * at once, on the main thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void previewCompleted(PreviewCompletedEvent event) {
+    public void previewCompleted(EmptyPlaceholder event) {
         prepareVisibleItems(blocksView);
     }
 
@@ -1109,12 +1107,12 @@ public class PingbackActionPolicy extends UserActionPolicy {
         }
 
         // Marketing and inactive-user ads are posted only with the card show, not for every item.
-        if(MarketingAdPingbackHelper.hasType2Ad(model) && !isOperate) {
-            MarketingAdPingbackHelper.postMarketingAds(model , false);
+        if(com.norlelor.video.lib.share.pingback2.MarketingPingbackHelper.hasType2Ad(model) && !isOperate) {
+            com.norlelor.video.lib.share.pingback2.MarketingPingbackHelper.postMarketingAds(model , false);
         }
 
-        if(InactiveUserAdPingbackHelper.hasType3Ad(model) && !isOperate){
-            InactiveUserAdPingbackHelper.postInactiveUsers(model , false);
+        if(com.norlelor.video.lib.share.pingback2.InactiveUserPingbackHelper.hasType3Ad(model) && !isOperate){
+            com.norlelor.video.lib.share.pingback2.InactiveUserPingbackHelper.postInactiveUsers(model , false);
         }
     }
 

@@ -14,7 +14,7 @@ import com.norlelor.video.app.epg.ui.bgplay.l.BgPlayEventObserver;
 import com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayDataUtils;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.uikit.contract.ListPresenter;
+import com.norlelor.video.lib.share.card.contract.CardAdapterHost;
 import com.norlelor.video.lib.share.uikit.helper.ItemStateRecorder;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.helper.FocusHelper;
@@ -235,7 +235,7 @@ public class BgPlayHScrollView extends HScrollView
     }
 
     @Override
-    public void onBind(ListPresenter itemView) {
+    public void onBind(CardAdapterHost itemView) {
         LogUtils.d(logTag, "onBind");
         if (itemView instanceof BgPlayView) {
             BgPlayView playView = (BgPlayView) itemView;
@@ -258,7 +258,7 @@ public class BgPlayHScrollView extends HScrollView
     }
 
     @Override
-    public void onHide(ListPresenter itemView) {
+    public void onHide(CardAdapterHost itemView) {
         LogUtils.d(logTag, "onHide");
         if (itemView instanceof BgPlayView) {
             BgPlayView playView = (BgPlayView) itemView;
@@ -275,7 +275,7 @@ public class BgPlayHScrollView extends HScrollView
     }
 
     @Override
-    public void onShow(ListPresenter itemView) {
+    public void onShow(CardAdapterHost itemView) {
         LogUtils.d(logTag, "onShow");
         if (itemView instanceof BgPlayView) {
             BgPlayView bgPlayView = (BgPlayView) itemView;
@@ -292,7 +292,7 @@ public class BgPlayHScrollView extends HScrollView
     }
 
     @Override
-    public void onUnbind(ListPresenter itemView) {
+    public void onUnbind(CardAdapterHost itemView) {
         LogUtils.d(logTag, "onUnbind");
         if (itemView instanceof BgPlayView) {
             BgPlayView playView = (BgPlayView) itemView;

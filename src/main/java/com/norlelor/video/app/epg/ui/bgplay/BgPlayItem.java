@@ -45,7 +45,7 @@ public class BgPlayItem extends FlaggableItem implements BgPlayView, PingbackPar
 
     private BgPlayController playController;
     private BgPlayHScrollView hScrollView;
-    private final BgPlayActionPolicy actionPolicy;
+    private final BgPlayItemPolicy actionPolicy;
     private final BgPlayConfigPolicy playerListener;
     private ServiceManager serviceManager;
     private EventPublisher playListener;
@@ -54,7 +54,7 @@ public class BgPlayItem extends FlaggableItem implements BgPlayView, PingbackPar
         TAG = LogRecordUtils.buildLogTag(this, TAG);
         LogUtils.d(TAG, "create BgPlayItem()");
 
-        actionPolicy = new BgPlayActionPolicy(this);
+        actionPolicy = new BgPlayItemPolicy(this);
         playerListener = new BgPlayConfigPolicy();
     }
 
@@ -419,7 +419,7 @@ public class BgPlayItem extends FlaggableItem implements BgPlayView, PingbackPar
 
     @Override
     public ActionPolicy createActionPolicy(BlocksView view) {
-        actionPolicy.setBlocksView(view);
+        actionPolicy.setViewListener(view);
         actionPolicy.setDataModel(dataModel);
         return actionPolicy;
     }

@@ -11,6 +11,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.actionpolicy.ActionPolicy;
+import com.norlelor.uikit.core.BinderViewHolder;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.app.epg.ui.bgplay.data.BgPlayDataModel;
@@ -251,6 +252,11 @@ public class BgPlayItemPolicy extends ActionPolicy {
     @Override
     public void onFocusPositionChanged(ViewGroup parent, int pos, boolean hasFocus) {
         LogUtils.i(this.logTag, "onFocusPositionChanged pos = ", Integer.valueOf(pos), " hasFocus = ", Boolean.valueOf(hasFocus));
+    }
+
+    /** The list's holders are the uikit binder holders (as UserActionPolicy casts them). */
+    protected BinderViewHolder<?, ?> cast(BlocksView.ViewHolder holder) {
+        return (BinderViewHolder<?, ?>) holder;
     }
 
     @Override

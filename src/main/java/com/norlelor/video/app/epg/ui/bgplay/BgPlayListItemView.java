@@ -14,7 +14,7 @@ import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventCode;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.uikit.contract.ItemViewPresenter;
+import com.norlelor.video.lib.share.card.contract.PlayingGifPresenter;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightDataRegistry;
@@ -179,7 +179,7 @@ public class BgPlayListItemView extends StandardItemView {
     }
 
     @Override
-    public synchronized void onBind(ItemViewPresenter iview) {
+    public synchronized void onBind(PlayingGifPresenter iview) {
         super.onBind(iview);
         setTag(R.id.is_parent_request_focus, true);
         playingGifTile = getImageTile("ID_PLAYING_GIF");
@@ -192,7 +192,7 @@ public class BgPlayListItemView extends StandardItemView {
     }
 
     @Override
-    public synchronized void onUnbind(ItemViewPresenter iview) {
+    public synchronized void onUnbind(PlayingGifPresenter iview) {
         super.onUnbind(iview);
         // Cleared on unbind so a recycled view is not shown as playing; the adapter sets it again
         // before the next bind.

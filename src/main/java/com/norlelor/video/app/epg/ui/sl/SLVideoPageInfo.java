@@ -21,8 +21,18 @@ public class SLVideoPageInfo implements Serializable {
     private String fromRpage;
     private String fromBlock;
     private String fromRseat;
+    /** The page's event id, renewed each time the page starts playing windowed. */
+    private String e;
 
     public SLVideoPageInfo() {
+    }
+
+    public String getE() {
+        return e;
+    }
+
+    public void setE(String e) {
+        this.e = e;
     }
 
     public String getChannelId() {

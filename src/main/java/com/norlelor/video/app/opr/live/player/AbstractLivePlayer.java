@@ -198,17 +198,17 @@ public abstract class AbstractLivePlayer
     protected void setSession(LivePosition session) { this.session = session; }
 
     @Override
-    public boolean isReadyForSession(LivePosition session) {
+    public boolean checkPosition(LivePosition session) {
         return this.mediaPlayer.isInitialized();
     }
 
     @Override
-    public boolean isPlayRightsChecked() { return this.playStateManager.isStateFour(); }
+    public boolean isPlayerReady() { return this.playStateManager.isStateFour(); }
 
     protected void requestPlayAddress() {
         LiveLog.logSwitchChannelSpendTime("startLoadPlayAddress");
         PlayStageTimePingBack.setPreloadTime(PlayStageTimePingBack.getElapsedTime());
-        this.sendPlayEvent(new PlayEvent(108));
+        this.dispatchEvent(new PlayEvent(108));
     }
 
     protected void sendStartPingback() {
@@ -216,7 +216,7 @@ public abstract class AbstractLivePlayer
     }
 
     @Override
-    public void onRegionRightsFailed() {
+    public void onNotInRegion() {
         this.playStateManager.setState(5);
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stopPlay();
@@ -236,7 +236,7 @@ public abstract class AbstractLivePlayer
      * context is cast to Activity, so this player must have been built with an Activity context.
      */
     @Override
-    public void releaseSession(LivePosition session) {
+    public void attachPosition(LivePosition session) {
         if (session == null) {
             LogUtils.e(this.logTag, "release: session is null");
         } else {
@@ -249,8 +249,8 @@ public abstract class AbstractLivePlayer
         this.checkAuthPresenter = null;
         this.addressObserver.release();
         this.addressObserver = null;
-        // Once mediaPlayer is nulled below, later calls to stopSession, pauseSession,
-        // isReadyForSession or isPlayingSession would throw, because those methods do not check
+        // Once mediaPlayer is nulled below, later calls to updatePosition, detachPosition,
+        // checkPosition or isPositionAllowed would throw, because those methods do not check
         // for null.
         this.mediaPlayer.setPlayerListener(null);
         if (this.mediaPlayer.isInPlaybackState()) {
@@ -269,7 +269,7 @@ public abstract class AbstractLivePlayer
     }
 
     @Override
-    public void pauseSession(LivePosition session) {
+    public void detachPosition(LivePosition session) {
         if (session != null) {
             LogUtils.i(this.logTag, "pause: session=", session);
         } else {
@@ -280,7 +280,7 @@ public abstract class AbstractLivePlayer
     }
 
     @Override
-    public void onValidateCookieFailed() {
+    public void showUnavailable() {
         if (LiveCheckUtils.isLoggedIn()) {
             LogUtils.d(this.logTag, "validate cookie failed, logout.");
             GetInterfaceTools.getIGalaAccountManager().logOut(
@@ -317,7 +317,7 @@ public abstract class AbstractLivePlayer
      * of the same kind is removed first, so repeated failures produce a single pending prompt.
      */
     @Override
-    public void onAuthCheckFailed() {
+    public void onAuthFailed() {
         LiveLog.errorLog(this.logTag, "onCheckAuthFailure");
         // A pending start notification is cancelled so that start handling cannot run after the
         // rights failure.
@@ -326,7 +326,7 @@ public abstract class AbstractLivePlayer
             this.mediaPlayer.stopPlay();
             this.mediaPlayer.release();
         }
-        // State 4 marks rights as checked and failed; isPlayRightsChecked reports this state.
+        // State 4 marks rights as checked and failed; isPlayerReady reports this state.
         this.playStateManager.setState(4);
         if (this.playerView != null) {
             this.playerView.onCheckPlayRightsFailed();
@@ -347,7 +347,7 @@ public abstract class AbstractLivePlayer
     }
 
     @Override
-    public boolean isRestartPending() { return this.retryStrategy.isRetrying(); }
+    public boolean isTrial() { return this.retryStrategy.isRetrying(); }
 
     protected void initCheckPresenter() {
         this.active = true;
@@ -363,7 +363,7 @@ public abstract class AbstractLivePlayer
      * payload. No retry is attempted.
      */
     @Override
-    public void onLoadPlayAddressFailed() {
+    public void hideLoading() {
         LogUtils.e(this.logTag, "onLoadLivePlayAddressFailure");
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stopPlay();
@@ -378,16 +378,16 @@ public abstract class AbstractLivePlayer
 
     @Override
     public String getChannelId() {
-        if (getCurrentChannel() != null) {
-            return getCurrentChannel().getId();
+        if (getLiveChannelModel() != null) {
+            return getLiveChannelModel().getId();
         }
         return "";
     }
 
     @Override
     public String getChannelName() {
-        if (getCurrentChannel() != null) {
-            return getCurrentChannel().getName();
+        if (getLiveChannelModel() != null) {
+            return getLiveChannelModel().getName();
         }
         return "";
     }
@@ -401,7 +401,7 @@ public abstract class AbstractLivePlayer
     }
 
     @Override
-    public void setLiveListener(LivePlayerController.LivePlayerListener listener) {
+    public void addListener(LivePlayerController.LivePlayerListener listener) {
         this.liveListener = listener;
     }
 
@@ -429,11 +429,11 @@ public abstract class AbstractLivePlayer
      * policy is set up, and playback starts last.
      */
     @Override
-    public void onLoadPlayAddressSuccess(PlayAddressModel addressModel) {
+    public void showPlayAddress(PlayAddressModel addressModel) {
         LiveLog.infoLog(this.logTag, "onLoadPlayAddressSuccess: address=", addressModel);
         if (isChannelValid()) {
-            sendPlayEvent(new PlayEvent(100, getCurrentChannel()));
-            sendPlayEvent(new PlayEvent(106, Boolean.valueOf(isPlayEnabled())));
+            dispatchEvent(new PlayEvent(100, getLiveChannelModel()));
+            dispatchEvent(new PlayEvent(106, Boolean.valueOf(isPlayEnabled())));
             applyPlayAddress(addressModel);
             this.playAddressController.setup(addressModel, getContentType());
             startPlayback();
@@ -468,7 +468,7 @@ public abstract class AbstractLivePlayer
     }
 
     @Override
-    public void sendPlayEvent(PlayEvent event) {
+    public void dispatchEvent(PlayEvent event) {
         if (this.playEventSource != null) {
             this.playEventSource.publish(event);
         } else {
@@ -560,7 +560,7 @@ public abstract class AbstractLivePlayer
     protected abstract PlayerListener createPlayerView(LivePlayState livePlayState);
 
     @Override
-    public abstract LiveChannelModel getCurrentChannel();
+    public abstract LiveChannelModel getLiveChannelModel();
 
     public int getRetryDelay() { return 0; }
 
@@ -589,7 +589,7 @@ public abstract class AbstractLivePlayer
                     onLoadTimeOut();
                     return;
                 case 107:
-                    onAuthCheckFailed();
+                    onAuthFailed();
                     return;
                 case 2:
                     onVideoPrepared(event.arg1, event.arg2);
@@ -638,7 +638,7 @@ public abstract class AbstractLivePlayer
     }
 
     @Override
-    public boolean isPlayingSession(LivePosition session) { return this.mediaPlayer.isPlaying(); }
+    public boolean isPositionAllowed(LivePosition session) { return this.mediaPlayer.isPlaying(); }
 
     /**
      * The showAd argument is not used here. The state becomes 3 and any pending start notification
@@ -657,7 +657,7 @@ public abstract class AbstractLivePlayer
     }
 
     @Override
-    public void stopSession(LivePosition session) {
+    public void updatePosition(LivePosition session) {
         if (session != null) {
             LogUtils.i(this.logTag, "stop: session=", session);
         } else {
@@ -724,7 +724,7 @@ public abstract class AbstractLivePlayer
     }
 
     @Override
-    public void onRequestPlayAddress() { requestPlayAddress(); }
+    public void onAuthSuccess() { requestPlayAddress(); }
 
     protected void setPlayParams(OprPlayPBParams params) { this.params = params; }
 
@@ -749,14 +749,14 @@ public abstract class AbstractLivePlayer
         @Override
         public void update(ProgramIdEvent event) {
             LiveLog.infoLog(AbstractLivePlayer.this.logTag, "receive LostPlayRightsEvent");
-            if (AbstractLivePlayer.this.getCurrentChannel() == null) {
+            if (AbstractLivePlayer.this.getLiveChannelModel() == null) {
                 LiveLog.errorLog(AbstractLivePlayer.this.logTag,
                         "handleLostPlayRightsEvent: getCurrentChannel() is null");
             } else if (LiveComponentProvider.createLiveRepository().isFreeChannel(
-                    AbstractLivePlayer.this.getCurrentChannel())) {
+                    AbstractLivePlayer.this.getLiveChannelModel())) {
                 LiveLog.infoLog(AbstractLivePlayer.this.logTag, "The current playing channel is a free channel");
             } else if (StringUtils.isEmpty(event.getProgramId())) {
-                AbstractLivePlayer.this.onAuthCheckFailed();
+                AbstractLivePlayer.this.onAuthFailed();
             } else {
                 AbstractLivePlayer.this.onShowErrorCodeView(event.getProgramId());
             }

@@ -35,7 +35,7 @@ public interface ChannelPlayInfo {
     long getStartTime();
 
     /**
-     * 是否全屏直播
+     * Whether the player is in window mode (not full screen).
      */
-    boolean isFullScreen();
+    boolean isWindowMode();
 }

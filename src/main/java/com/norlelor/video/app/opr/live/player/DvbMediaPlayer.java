@@ -78,7 +78,7 @@ public class DvbMediaPlayer
     @Override
     protected void createPlayer() {
         super.createPlayer();
-        this.player.attachToLayout(this.container);
+        this.player.setOverlayContainer(this.container);
         this.player.setLayoutParams(this.layoutParams);
     }
 

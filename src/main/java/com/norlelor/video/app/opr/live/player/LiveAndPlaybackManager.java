@@ -107,7 +107,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
             return false;
         }
         if (basePlayer != null) {
-            return basePlayer.isReadyForSession(session);
+            return basePlayer.checkPosition(session);
         } else {
             return false;
         }
@@ -116,7 +116,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
     @Override
     public boolean isPlayerReady() {
         if (basePlayer != null) {
-            return basePlayer.isPlayRightsChecked();
+            return basePlayer.isPlayerReady();
         } else {
             LogUtils.e(logTag, "isCheckRightsFailedState: basePlayer is null");
             return false;
@@ -155,7 +155,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         if (this.basePlayer != null) {
             // Releases using currentSession, which equals the passed session once the check above
             // has passed.
-            this.basePlayer.releaseSession(currentSession);
+            this.basePlayer.attachPosition(currentSession);
             this.basePlayer = null;
         }
         if (playStateStack != null) {
@@ -178,7 +178,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         }
         // A play-end pingback is sent only when a live presenter is actually playing this session.
         // The code "3" goes with full screen and "5" with windowed.
-        if (this.basePlayer instanceof LivePlayerPresenter && this.basePlayer.isPlayingSession(session)) {
+        if (this.basePlayer instanceof LivePlayerPresenter && this.basePlayer.isPositionAllowed(session)) {
             if (basePlayer.isFullScreen()) {
                 PlayEndPingBack.sendPlayEnd("3");
             } else {
@@ -187,7 +187,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         }
         // Throws if no player exists, because basePlayer is not null-checked here, unlike in the
         // other delegating methods.
-        this.basePlayer.pauseSession(session);
+        this.basePlayer.detachPosition(session);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
 
     public LiveChannelModel getCurrentChannel() {
         if (basePlayer != null) {
-            return basePlayer.getCurrentChannel();
+            return basePlayer.getLiveChannelModel();
         } else {
             LogUtils.e(logTag, "getCurrentChannel: basePlayer is null");
         }
@@ -291,7 +291,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
     @Override
     public void addListener(LivePlayerController.LivePlayerListener playStateListener) {
         if (basePlayer != null) {
-            basePlayer.setLiveListener(playStateListener);
+            basePlayer.addListener(playStateListener);
         } else {
             LogUtils.e(logTag, "setPlayStateListener: basePlayer is null");
         }
@@ -328,9 +328,9 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         // The old player is paused, stopped and released in that order under its own session
         // before being replaced, so two players never share the container.
         if (basePlayer != null) {
-            basePlayer.pauseSession(basePlayer.getPosition());
-            basePlayer.stopSession(basePlayer.getPosition());
-            basePlayer.releaseSession(basePlayer.getPosition());
+            basePlayer.detachPosition(basePlayer.getPosition());
+            basePlayer.updatePosition(basePlayer.getPosition());
+            basePlayer.attachPosition(basePlayer.getPosition());
         }
 
         basePlayer = new LivePlayerPresenter(livePlayState);
@@ -405,9 +405,9 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         // switch back to live uses the state saved from the last createLivePlayer.
         if (this.basePlayer != null) {
             LivePosition session = basePlayer.getPosition();
-            this.basePlayer.pauseSession(session);
-            this.basePlayer.stopSession(session);
-            this.basePlayer.releaseSession(session);
+            this.basePlayer.detachPosition(session);
+            this.basePlayer.updatePosition(session);
+            this.basePlayer.attachPosition(session);
             LogUtils.i(logTag, "getPlaybackPlayer: release basePlayer= ", basePlayer);
         }
         this.basePlayer = new PlaybackPlayer2(livePlayState);
@@ -433,7 +433,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
             return false;
         }
         if (basePlayer != null) {
-            return basePlayer.isPlayingSession(session);
+            return basePlayer.isPositionAllowed(session);
         } else {
             return false;
         }
@@ -469,25 +469,25 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         // Both player types are stopped; only playback also sends play-end "3" first. Any other
         // player type is left as it is.
         if (this.basePlayer instanceof LivePlayerPresenter) {
-            basePlayer.stopSession(session);
+            basePlayer.updatePosition(session);
         } else if (this.basePlayer instanceof PlaybackPlayer2) {
             PlayEndPingBack.sendPlayEnd("3");
-            basePlayer.stopSession(session);
+            basePlayer.updatePosition(session);
         }
     }
 
     @Override
-    public LivePlayTask getPlayTask2() {
+    public LivePlayTask getPlayTask() {
         LivePlayTask task = null;
         if (getLivePlayer() != null) {
             LiveLog.debugLog(logTag, "get live restart task from player");
-            task = getLivePlayer().getPlayTask2();
+            task = getLivePlayer().getPlayTask();
         }
         // Falls back to the provider's cached channel when no live task is available, for example
         // while playback is active, so the result is never null.
         if (task == null) {
             LiveLog.debugLog(logTag, "get live restart task from cache");
-            task = new LivePlayTask(BusinessIfManager.getLiveProvider().getCachedChannel());
+            task = new LivePlayTask(BusinessIfManager.getLiveEntry3().getCurrentChannel());
         }
         return task;
 
@@ -532,14 +532,14 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         // Ping-back parameters and the channel are read before the release below, while the old
         // player still holds them.
         OprPlayPBParams pbParams = basePlayer.getPlayParams();
-        LiveChannelModel myLastCategory = basePlayer.getCurrentChannel();
+        LiveChannelModel myLastCategory = basePlayer.getLiveChannelModel();
         // Must run before the release so the saved state holds the live channel, screen mode and
         // listener.
         updatePlayStateAndSave();
         LivePosition session = basePlayer.getPosition();
-        this.basePlayer.pauseSession(session);
-        this.basePlayer.stopSession(session);
-        this.basePlayer.releaseSession(session);
+        this.basePlayer.detachPosition(session);
+        this.basePlayer.updatePosition(session);
+        this.basePlayer.attachPosition(session);
 
         // Playback is always built full screen in the live container, which createBuildParams
         // clears first.
@@ -573,11 +573,11 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         LivePingback.setDefaultVvFrom("click");
 
         OprPlayPBParams pingbackParams = basePlayer.getPlayParams();
-        LiveChannelModel currentChannel = basePlayer.getCurrentChannel();
+        LiveChannelModel currentChannel = basePlayer.getLiveChannelModel();
         LivePosition session = basePlayer.getPosition();
-        basePlayer.pauseSession(session);
-        basePlayer.stopSession(session);
-        basePlayer.releaseSession(session);
+        basePlayer.detachPosition(session);
+        basePlayer.updatePosition(session);
+        basePlayer.attachPosition(session);
 
         // Stack.pop throws EmptyStackException when nothing was saved, so the null check below
         // does not cover an empty stack, only a saved null entry.
@@ -594,7 +594,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         basePlayer = player;
 
         if (livePlayerState.getPlayStateListener() != null) {
-            player.setLiveListener(livePlayerState.getPlayStateListener());
+            player.addListener(livePlayerState.getPlayStateListener());
         }
 
         LivePlayTask livePlayTaskNote = new LivePlayTask(livePlayerState.getChannelModel());
@@ -618,7 +618,7 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
         // Needs playState from createLivePlayer; it is null after attachPosition or if no live
         // player was ever created.
         LiveLog.debugLog(logTag, "updatePlayStateAndSave: width=", playState.getBuildParams().getLayoutParams().width);
-        playState.setChannelModel(basePlayer.getCurrentChannel());
+        playState.setChannelModel(basePlayer.getLiveChannelModel());
         playState.getBuildParams().setScreenMode(basePlayer.isFullScreen() ? OprLiveScreenMode.FULLSCREEN : OprLiveScreenMode.WINDOWED);
         if (basePlayer.getLiveListener() != null) {
             playState.setPlayStateListener(basePlayer.getLiveListener());

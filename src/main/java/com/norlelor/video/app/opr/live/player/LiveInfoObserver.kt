@@ -42,7 +42,7 @@ class LiveInfoObserver(
             }
             6 -> {
                 // LiveUtils decides from the event data whether this event warrants a status of 1.
-                if (LiveUtils.shouldNotifyStatus(o.data)) {
+                if (LiveUtils.toBoolean(o.payload)) {
                     postStatus(1)
                 }
             }
@@ -99,8 +99,8 @@ class LiveInfoObserver(
                     val timeShiftPlayInfo = playTask
                     liveProgramInfo.programId = timeShiftPlayInfo.programId
                     liveProgramInfo.programName = timeShiftPlayInfo.programName
-                    liveProgramInfo.beginTime = LiveUtils.formatDateTime(timeShiftPlayInfo.startTime)
-                    liveProgramInfo.endTime = LiveUtils.formatDateTime(timeShiftPlayInfo.endTime)
+                    liveProgramInfo.beginTime = LiveUtils.formatDateTime(timeShiftPlayInfo.liveStartTime)
+                    liveProgramInfo.endTime = LiveUtils.formatDateTime(timeShiftPlayInfo.liveEndTime)
                 }
             }
             OprPlayContentType.PLAYBACK -> {

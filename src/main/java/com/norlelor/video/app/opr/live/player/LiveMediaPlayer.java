@@ -214,7 +214,7 @@ public abstract class LiveMediaPlayer implements LivePlayer, MediaPlayer.OnSeekC
      * The state is set to PREPARING before prepareAsync(), because onPrepared() accepts the
      * callback only in that state. The data source has to be set before preparing.
      */
-    protected void prepare2() throws IOException {
+    protected void prepareAsync() throws IOException {
         applyDataSource();
         LiveLog.logSwitchChannelSpendTime("prepareAsync");
         prepareStartTime = SystemClock.elapsedRealtime();
@@ -324,7 +324,7 @@ public abstract class LiveMediaPlayer implements LivePlayer, MediaPlayer.OnSeekC
         try {
             if (isPlayPolicyValid()) {
                 initPlayer();
-                prepare2();
+                prepareAsync();
                 PlayStageTimePingBack.setInitTime(SystemClock.elapsedRealtime() - beginTime);
                 LiveLog.logLiveTime("initPlayer spend time=", SystemClock.elapsedRealtime() - beginTime);
             }
@@ -385,7 +385,7 @@ public abstract class LiveMediaPlayer implements LivePlayer, MediaPlayer.OnSeekC
         boolean isStopped = false;
         if (player != null) {
             if (isInPlaybackState()) {
-                player.applyMute(isKeepFrame);
+                player.stopPlayback(isKeepFrame);
                 isStopped = true;
                 PlayStageTimePingBack.stopTiming();
             }
@@ -525,7 +525,7 @@ public abstract class LiveMediaPlayer implements LivePlayer, MediaPlayer.OnSeekC
         // The first player records its session ID. Later players reuse it, passed through
         // setAudioStreamType.
         if (sessionId != 0) {
-            player.setAudioStreamType(sessionId);
+            player.setMuteMode(sessionId);
         } else {
             sessionId = player.getAudioSessionId();
         }
@@ -538,10 +538,10 @@ public abstract class LiveMediaPlayer implements LivePlayer, MediaPlayer.OnSeekC
         player.setOnSeekCompleteListener(this);
         player.setPlayStateListener(playbackStateListener);
         // A scaling mode of 3 and muted(true) are applied to every new player.
-        player.setVideoScalingMode(3);
-        player.setMuted(true);
-        player.setPlayerCallback(playerListener);
-        player.setPlaybackController(playerState);
+        player.setVolumeGain(3);
+        player.setMute(true);
+        player.setPlayerListener(playerListener);
+        player.setPlayerState(playerState);
 
     }
 
@@ -593,7 +593,7 @@ public abstract class LiveMediaPlayer implements LivePlayer, MediaPlayer.OnSeekC
                 createPlayer();
             }
         }
-        // IDLE is set on both paths, so prepare2() starts from a clean current state.
+        // IDLE is set on both paths, so prepareAsync() starts from a clean current state.
         playerState.setCurrentState(PlayerState.STATE_IDLE);
         if(playerListener != null){
             playerListener.onVideoInfo(getPingBackType(), playPolicy);

@@ -451,7 +451,7 @@ public class LivePlayPingbackPresenter implements Observer {
     private boolean isTriedAgain() {
         boolean isRetryPlay = false;
         if (dataProvider != null) {
-            isRetryPlay = dataProvider.isTriedAgain();
+            isRetryPlay = dataProvider.isTrial();
         } else {
             LogUtils.e(TAG, "isTriedAgain: dataProvider is null,return false");
         }
@@ -471,7 +471,7 @@ public class LivePlayPingbackPresenter implements Observer {
     private long getPbVid(){
         long pbVid = 0L;
         if (dataProvider != null) {
-            pbVid = dataProvider.getPbVid();
+            pbVid = dataProvider.getStartTime();
         } else {
             LogUtils.e(TAG, "getPbVidTd: dataProvider is null, return 0");
         }
@@ -501,7 +501,7 @@ public class LivePlayPingbackPresenter implements Observer {
     private String getAiNewsType() {
         String aiNewsType = "";
         if (dataProvider != null) {
-            aiNewsType = dataProvider.getAiNewsType();
+            aiNewsType = dataProvider.getVideoId();
         } else {
             LogUtils.e(TAG, "getAiNewsType: dataProvider is null");
         }
@@ -517,7 +517,7 @@ public class LivePlayPingbackPresenter implements Observer {
         // With no data provider, this defaults to window mode rather than full screen.
         boolean isWindowMode = true;
         if (dataProvider != null) {
-            isWindowMode = dataProvider.isWindowScreenMode();
+            isWindowMode = dataProvider.isWindowMode();
         } else {
             LogUtils.e(TAG, "isWindowScreenMode: dataProvider is null, return true");
         }

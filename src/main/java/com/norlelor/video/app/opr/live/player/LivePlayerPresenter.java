@@ -26,7 +26,7 @@ import com.norlelor.video.app.opr.live.player.controller.address.TimeShiftAddres
 import com.norlelor.video.app.opr.live.player.controller.event.ChannelShowEvent;
 import com.norlelor.video.app.opr.live.player.controller.event.ChannelStopEvent;
 import com.norlelor.video.app.opr.live.player.controller.event.StartTimeShiftEvent;
-import com.norlelor.video.app.opr.live.check.LiveCheckUtils;
+import com.norlelor.video.app.opr.live.util.LiveUtils;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
@@ -81,7 +81,7 @@ public class LivePlayerPresenter
     private TimeShiftToLiveObserver voiceSwitchObserver = new TimeShiftToLiveObserver();
 
     /**
-     * Bus observers are registered here, once per instance, and removed in releaseSession; the
+     * Bus observers are registered here, once per instance, and removed in attachPosition; the
      * voice controller is created with the play mode set during the super constructor.
      */
     public LivePlayerPresenter(LivePlayState playState) {
@@ -92,8 +92,8 @@ public class LivePlayerPresenter
     }
 
     @Override
-    protected void initParams(LivePlayState livePlayState) {
-        super.initParams(livePlayState);
+    protected void initContext(LivePlayState livePlayState) {
+        super.initContext(livePlayState);
         LiveLog.infoLog(this.logTag, "create Live Player");
         this.hasFocus = livePlayState.isFlagSet();
         this.playTask = new LivePlayTask();
@@ -103,11 +103,11 @@ public class LivePlayerPresenter
     @Override
     protected PlayerListener createPlayerView(LivePlayState livePlayState) {
         // The container must be a FrameLayout; a different ViewGroup type fails the cast.
-        LiveCheckUtils.requireNonNull(livePlayState);
+        LiveUtils.requireNonNull(livePlayState);
         this.playerView2 = new LivePlayerView(livePlayState.getContext());
         this.playerView2.setMediaPlayer(this.mediaPlayer);
         Context context = livePlayState.getContext();
-        LiveCheckUtils.requireNonNull(context);
+        LiveUtils.requireNonNull(context);
 
         this.containerView = (FrameLayout) livePlayState.getContainer();
         if (this.containerView == null) {
@@ -137,7 +137,7 @@ public class LivePlayerPresenter
     @Override
     protected void initCheckPresenter() {
         super.initCheckPresenter();
-        this.channelController = LiveComponentProvider.createControlPanel();
+        this.channelController = LiveComponentProvider.createLivePlayAddressPresenter();
         this.channelController.attachView(this);
         this.timeShiftController = LiveComponentProvider.createTimeShiftAddressPresenter();
         this.timeShiftController.attachView(this);
@@ -166,7 +166,7 @@ public class LivePlayerPresenter
             if (this.liveListener != null) {
                 this.liveListener.onScreenModeChanged(targetScreenMode);
             }
-            sendPlayEvent(new PlayEvent(111));
+            dispatchEvent(new PlayEvent(111));
             if (targetScreenMode == OprLiveScreenMode.FULLSCREEN) {
                 LiveComponentProvider.createLiveRepository().logAction("LivePlayer-->changeScreenMode()");
             }
@@ -192,7 +192,7 @@ public class LivePlayerPresenter
             } else if (OprPlayContentType.TIME_SHIFT == this.playTask.getContentType()) {
                 String channelId3 = this.timeShiftController.getChannelId();
                 String vsid2 = this.timeShiftController.getVsid();
-                if (!TextUtils.equals(channelId, channelId3) || !TextUtils.equals(this.playTask.getVsid(), vsid2)) {
+                if (!TextUtils.equals(channelId, channelId3) || !TextUtils.equals(this.playTask.getDelaySecond(), vsid2)) {
                     return false;
                 } else {
                     return true;
@@ -262,7 +262,7 @@ public class LivePlayerPresenter
     }
 
     @Override
-    public void onCompletion() {
+    public void onSetStatePreparing() {
         if (this.playerView2 != null) {
             this.playerView2.onCompletion();
         }
@@ -291,22 +291,17 @@ public class LivePlayerPresenter
     }
 
     @Override
-    public void onHomeAiVoiceResult(String result) {
+    public void playUrl(String result) {
         // Unlike playVideo, this assumes playerView2 is non-null, so calling it after
-        // releaseSession throws.
+        // attachPosition throws.
         if (OprLiveScreenMode.FULLSCREEN == this.playerView2.getCurrentScreenMode()) {
             this.playerView2.onHomeAiVoiceResult(result);
         }
     }
 
     @Override
-    public boolean isNotFullScreen() {
+    public boolean isWindowMode() {
         return !isFullScreen();
-    }
-
-    @Override
-    public PlayTask getPlayTask() {
-        return this.playTask;
     }
 
     @Override
@@ -357,12 +352,12 @@ public class LivePlayerPresenter
         this.isFirstLive = false;
         this.retryStrategy.reset();
         sendStartPingback();
-        updatePingBackParams(this.playTask.getPingBackParams());
-        sendPlayEvent(new PlayEvent(103, this.playTask.getPingBackParams()));
+        setPlayParams(this.playTask.getPingBackParams());
+        dispatchEvent(new PlayEvent(103, this.playTask.getPingBackParams()));
         if (this.liveListener != null) {
-            this.liveListener.onChannelChanged(channelModel);
+            this.liveListener.onMessage(channelModel);
         }
-        BusinessIfManager.getInstance().setCurrentChannel(channelModel);
+        BusinessIfManager.getLiveEntry3().setCurrentChannel(channelModel);
         // The last frame of the channel just left becomes the "previous" frame for the loading
         // animation.
         this.hasPreviousLastFrame = this.hasCurrentLastFrame;
@@ -384,7 +379,7 @@ public class LivePlayerPresenter
     }
 
     @Override
-    public LivePlayTask getPlayTask2() {
+    public LivePlayTask getPlayTask() {
         if (this.playTask == null) {
             LiveLog.infoLog(this.logTag, "getLiveRestartTask: playTask is null!");
             return null;
@@ -473,8 +468,8 @@ public class LivePlayerPresenter
      * nulled, so any later call that dereferences them throws.
      */
     @Override
-    public void releaseSession(LivePosition fromAction) {
-        super.releaseSession(fromAction);
+    public void attachPosition(LivePosition fromAction) {
+        super.attachPosition(fromAction);
         this.channelController.release();
         this.channelController = null;
         this.timeShiftController.release();
@@ -492,8 +487,8 @@ public class LivePlayerPresenter
     }
 
     @Override
-    public void pauseSession(LivePosition fromAction) {
-        super.pauseSession(fromAction);
+    public void detachPosition(LivePosition fromAction) {
+        super.detachPosition(fromAction);
         if (!this.voiceController.isStopped()) {
             this.voiceController.stopVoiceActions();
         }
@@ -508,10 +503,10 @@ public class LivePlayerPresenter
     }
 
     @Override
-    protected void fillPlayAddressModel(PlayAddressModel playAddressModel) {
+    protected void applyPlayAddress(PlayAddressModel playAddressModel) {
         playAddressModel.setChannelName(this.playTask.getChannelModel().getName());
-        playAddressModel.setBeginTime(this.playTask.getBeginTime());
-        playAddressModel.setEndTime(this.playTask.getEndTime());
+        playAddressModel.setBeginTime(this.playTask.getLiveStartTime());
+        playAddressModel.setEndTime(this.playTask.getLiveEndTime());
         playAddressModel.setProgramName(this.playTask.getProgramName());
         playAddressModel.isFreeChannel = LiveComponentProvider.createLiveRepository().isFreeChannel(this.playTask.getChannelModel());
     }

@@ -193,7 +193,7 @@ public class LivePlayerView extends AbsPlayerParentView implements
             if (LiveRecommendMsgPresenter.isEnabled()) {
                 LogUtils.d(TAG, "recommend fun already closed");
             } else {
-                recommendPresenter = LiveComponentProvider.createRecommendController();
+                recommendPresenter = LiveComponentProvider.createLiveRecommendPresenter();
                 recommendPresenter.setView(this);
             }
         }
@@ -498,7 +498,7 @@ public class LivePlayerView extends AbsPlayerParentView implements
 
         // The code identifies live load errors; the dismiss and right-button handlers compare
         // against "OTT_E000002" only, so this one never triggers a channel re-show.
-        mFeedBackPresenter.showFeedbackDialog(errorMsg, btn1, btn2, "OTT_E000001");
+        mFeedBackPresenter.showFeedBack(errorMsg, btn1, btn2, "OTT_E000001");
     }
 
     public void showLoadingAnimation(boolean isLoadByBuffing) {
@@ -510,7 +510,7 @@ public class LivePlayerView extends AbsPlayerParentView implements
             showLoadingView();
         }
         // Any new load dismisses a feedback dialog left from an earlier error.
-        mFeedBackPresenter.dismissFeedbackDialog();
+        mFeedBackPresenter.hideDialog();
     }
 
     /**
@@ -796,7 +796,7 @@ public class LivePlayerView extends AbsPlayerParentView implements
         String btn1 = getContext().getString(R.string.a_oprlive_feedback);
         String btn2 = getContext().getString(R.string.a_oprlive_back);
 
-        mFeedBackPresenter.showFeedbackDialog(errorMsg, btn1, btn2, "OTT_E000002");
+        mFeedBackPresenter.showFeedBack(errorMsg, btn1, btn2, "OTT_E000002");
     }
 
     @Override
@@ -915,7 +915,7 @@ public class LivePlayerView extends AbsPlayerParentView implements
 
     @Override
     public void onFeedBackRightBtnClick(String errorCode) {
-        mFeedBackPresenter.dismissFeedbackDialog();
+        mFeedBackPresenter.hideDialog();
 
         // Only the time shift error returns to the channel display, with the switch start time
         // reset for timing. A null errorCode would fail here.

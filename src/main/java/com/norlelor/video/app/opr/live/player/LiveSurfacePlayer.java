@@ -62,7 +62,7 @@ public class LiveSurfacePlayer extends LiveMediaPlayer implements MediaPlayer.On
         prepare();
         if (player != null) {
             player.setDisplay(holder);
-            boolean isValidState = playerState.isValidState();
+            boolean isValidState = playerState.isActive();
             LogUtils.d(surfaceLogTag, "onSurfaceChanged: isValidState = ", isValidState, ", hasValidSize=", hasValidSize);
             // Start only when the player state is valid and the surface reports a usable size; a
             // zero-size surface defers the start.

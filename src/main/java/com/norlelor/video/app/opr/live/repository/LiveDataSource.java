@@ -119,4 +119,19 @@ public interface LiveDataSource extends LiveAINewsRepository {
      * Cached channels keyed by string; the content matches the lists returned by getChannelsOf.
      */
     Map<String, List<LiveChannelModel>> getChannelMap();
+
+    /**
+     * Writes a player action (such as a screen mode change) to the live data log.
+     */
+    void logAction(String action);
+
+    /**
+     * Cancels the requests made under the tag.
+     */
+    void cancelRequest(String tag);
+
+    /**
+     * The channel with the given channel number, or null.
+     */
+    LiveChannelModel getChannelByNumber(String channelNumber);
 }

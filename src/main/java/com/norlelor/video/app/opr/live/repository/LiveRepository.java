@@ -34,6 +34,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveHistoryInf
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveCategory;
 import com.norlelor.video.lib.share.ifmanager.config.live.LiveTypeConfig;
+import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.modulemanager.FeatureSupportChecker;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -131,7 +132,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
     private List<LiveChannelModel> loadHistoryChannels() {
         List<LiveChannelModel> liveChannelModelList = new ArrayList<>();
         try {
-            List<LiveHistoryInfo> liveHistoryInfoList = BusinessIfManager.getInstance().getLiveHistoryInfoList();
+            List<LiveHistoryInfo> liveHistoryInfoList = BusinessIfManager.getLiveHistoryCache().getHistoryList();
 
             LogUtils.i(TAG, "getHistoryChannelModels: liveHistoryInfoList.size= ", liveHistoryInfoList.size());
 
@@ -736,7 +737,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
      * any network load.
      */
     public static boolean shouldUseCache() {
-        return LiveTypeConfig.isDvbLive() && !LiveCheckUtils.isLoggedIn();
+        return GroupAccountUtils.isDvbLive() && !LiveCheckUtils.isLoggedIn();
     }
 
     /**
@@ -898,5 +899,25 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
     @Override
     public List<LiveCategory> getCategories() {
         return newsAdapter.getCategories();
+    }
+
+    @Override
+    public void logAction(String action) {
+        LogUtils.i(TAG, action);
+    }
+
+    @Override
+    public void cancelRequest(String tag) {
+        remoteDataSource.cancelRequest(tag);
+    }
+
+    @Override
+    public LiveChannelModel getChannelByNumber(String channelNumber) {
+        for (LiveChannelModel channel : getAllChannels()) {
+            if (TextUtils.equals(channelNumber, channel.getNumber())) {
+                return channel;
+            }
+        }
+        return null;
     }
 }

@@ -457,7 +457,7 @@ public class LiveUtils {
 
         // Request the server time again
         if (isServerTimeUnset()) {
-            LiveComponentProvider.createLiveRepository().refreshServerTime();
+            LiveComponentProvider.createLiveRepository().clearState();
             LiveLog.infoLog(TAG, "Not get server time,update live time again");
         }
 

@@ -115,7 +115,7 @@ public class PlayerCheckUtils {
                     LogUtils.d(TAG, "getCooperPlayerConfig url= ", url
                     );
                     if (!TextUtils.isEmpty(url)) {
-                        CooperConfigFetcher.getInstance().fetch(url, callback);
+                        CooperConfigFetcher.getInstance().getAsync(url, callback);
                     }
                 } catch (Exception e) {
                     LogUtils.d(TAG, "exception = ", e.getMessage());

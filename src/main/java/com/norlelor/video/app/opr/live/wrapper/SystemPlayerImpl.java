@@ -52,17 +52,17 @@ public class SystemPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setAudioStreamType(int audio) {
+    public void setMuteMode(int audio) {
         mediaPlayer.setAudioSessionId(audio);
     }
 
     @Override
-    public void setVideoScalingMode(int mode) {
+    public void setVolumeGain(int mode) {
         mediaPlayer.setAudioStreamType(mode);
     }
 
     @Override
-    public void setDisplay2(SurfaceHolder surface) {
+    public void setDisplay(SurfaceHolder surface) {
         mediaPlayer.setDisplay(surface);
     }
 
@@ -97,7 +97,7 @@ public class SystemPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setPlaybackController(PlayerState playerState) {
+    public void setPlayerState(PlayerState playerState) {
         // The PlayerState is shared with the caller and only read here, in notifyStateChanged.
         this.playerState = playerState;
     }
@@ -123,7 +123,7 @@ public class SystemPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setMuted(boolean a_bMuted) {
+    public void setMute(boolean a_bMuted) {
         mediaPlayer.setScreenOnWhilePlaying(a_bMuted);
     }
 
@@ -162,7 +162,7 @@ public class SystemPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void attachToLayout(FrameLayout parentLayout) {
+    public void setOverlayContainer(FrameLayout parentLayout) {
     }
 
     @Override

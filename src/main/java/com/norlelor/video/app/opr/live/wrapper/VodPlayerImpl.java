@@ -238,7 +238,7 @@ public class VodPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void attachToLayout(FrameLayout parentLayout) {
+    public void setOverlayContainer(FrameLayout parentLayout) {
 
     }
 
@@ -248,7 +248,7 @@ public class VodPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setAudioStreamType(int streamType) {
+    public void setMuteMode(int streamType) {
 
     }
 
@@ -278,7 +278,7 @@ public class VodPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setPlaybackController(PlayerState playerState) {
+    public void setPlayerState(PlayerState playerState) {
         this.playerState = playerState;
     }
 
@@ -503,7 +503,7 @@ public class VodPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setMute(boolean muted) {
 
     }
 
@@ -513,7 +513,7 @@ public class VodPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void setVideoScalingMode(int i) {
+    public void setVolumeGain(int i) {
 
     }
 
@@ -521,7 +521,7 @@ public class VodPlayerImpl implements IBasePlayer {
      * A null holder or an invalid surface is ignored and leaves the previous display in place.
      */
     @Override
-    public void setDisplay2(SurfaceHolder holder) {
+    public void setDisplay(SurfaceHolder holder) {
         if (holder == null) {
             LogUtils.d("Live/VodPlayerImpl", "setDisplay is null");
             return;

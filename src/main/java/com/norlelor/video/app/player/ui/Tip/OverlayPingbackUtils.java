@@ -15,7 +15,7 @@ import com.norlelor.video.player.feature.pingback.PingbackC2;
 import com.norlelor.video.player.feature.pingback.PingbackCast;
 import com.norlelor.video.player.feature.pingback.PingbackCount;
 import com.norlelor.video.player.feature.pingback.PingbackFactory;
-import com.norlelor.video.player.feature.pingback.PingbackFixedParam;
+import com.norlelor.video.player.feature.pingback.PingbackRt;
 import com.norlelor.video.player.feature.pingback.PingbackNowC1;
 import com.norlelor.video.player.feature.pingback.PingbackNowC2;
 import com.norlelor.video.player.feature.pingback.PingbackNowQpid;
@@ -55,7 +55,7 @@ public class OverlayPingbackUtils {
         PingbackBuilder pingback = PingbackFactory.getInstance().createPingback(73);
         pingback.addParam(ExtraParam.of(extra));
         pingback.addParam(PingbackBlock.of(block));
-        pingback.addParam(PingbackFixedParam.DEFAULT);
+        pingback.addParam(PingbackRt.rtI);
         pingback.addParam(PingbackRseat.of(rseat));
         pingback.addParam(PingbackRpage.of(rpage));
         pingback.addParam(PingbackC1.of(c1));

@@ -131,7 +131,7 @@ public class FullPurchaseJumpHelper {
             // Reads albumInfo.isCoupon() without a null check, so this branch needs a non-null
             // album.
             postcard.withBoolean("isVipAuthorized", false)
-                    .withBoolean("isAlbumSinglePay", DetailAlbumUtils.isAlbumSinglePay(albumInfo))
+                    .withBoolean("isAlbumSinglePay", DetailAlbumUtils.isSinglePayOnly(albumInfo))
                     .withBoolean("isCoupon", albumInfo.isCoupon());
         }
         // Entry 2 is also used as the entryType for the tiny-window params in PurchaseTinyWindow.
@@ -150,7 +150,7 @@ public class FullPurchaseJumpHelper {
         // knowledge cashier (page type 15), which overrides the type set by the builder.
         if (albumInfo != null && "3".equals(albumInfo.businessTypes) && albumInfo.isSinglePay() && !(albumInfo.isVipForAccount() || albumInfo.isCoupon())) {
             // 知识付费收银台
-            buildPurchasePostcard(enterType, buySource, albumInfo, url, true, playPosition, ctx).withInt("currentPageType", 15).withString("businessParams", WebUtils.generateBusinessParams("knowledgeCashier", "isKnowledge", "1")).navigation(ctx, getEnterTypeValue(enterType));
+            buildPurchasePostcard(enterType, buySource, albumInfo, url, true, playPosition, ctx).withInt("currentPageType", 15).withString("businessParams", WebUtils.generateBusinessParams("knowledgeCashier", "isKnowledge", "1")).navigation(GalaContextCompatHelper.toActivity(ctx), getEnterTypeValue(enterType));
         } else {
             // 全屏收银台
             H5OverlayHelper.hideBussinessOverlay(overlayContext);

@@ -15,7 +15,7 @@ import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebIntentParams;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.WebWindow;
-import com.norlelor.video.app.epg.web.window.callback.PurchaseWindowCallback;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.PurchaseListener;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 
 /**
@@ -154,7 +154,7 @@ public class PurchaseTinyWindow {
         }
     }
 
-    public void showCenterWindow(int type, String from, Album albumInfo, String url, PurchaseWindowCallback callback, int playPosition) {
+    public void showCenterWindow(int type, String from, Album albumInfo, String url, PurchaseListener callback, int playPosition) {
         LogUtils.d(this.logTag, "showCenter type=", Integer.valueOf(type), ", from=", from, ", albumInfo=", albumInfo, ", playPosition=", Integer.valueOf(playPosition));
         Context context = this.context;
         Activity ctx = GalaContextCompatHelper.toActivity(context);

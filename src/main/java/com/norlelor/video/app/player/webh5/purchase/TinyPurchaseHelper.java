@@ -16,7 +16,7 @@ import com.norlelor.video.app.player.webh5.AdVisibilityController;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.app.player.webh5.H5WebDataModel.WindowStyle;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.app.epg.web.window.callback.PurchaseWindowCallback;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.PurchaseListener;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -182,9 +182,9 @@ public class TinyPurchaseHelper {
             PurchaseTinyWindow purchaseWindow = new PurchaseTinyWindow(this.activityContext);
             if (windowStyle == WindowStyle.WINDOW_STYLE_CENTER_CASHIER) {
                 purchaseDataModel.setWindowStyle(windowStyle);
-                purchaseWindow.showCenterWindow(type, url, albumInfo, autoTrySource, new PurchaseWindowCallback() {
+                purchaseWindow.showCenterWindow(type, url, albumInfo, autoTrySource, new PurchaseListener() {
                     @Override
-                    public void onPurchaseResult(int resultCode) {
+                    public void onPurchaseFinished(int resultCode) {
                         TinyPurchaseHelper.this.procPurchaseFinished(type, showType, resultCode, albumInfo, isPlayEnd, isInteraction, progress, specialEventSender, interactPurchaseHelper, playerStateListener, error, WindowStyle.WINDOW_STYLE_CENTER_CASHIER);
                     }
                 }, progress.getPlayPosition());

@@ -443,6 +443,82 @@ public class LoginPingback
     }
 
     /**
+     * 登录页(块)展示: rpage and block, from s1 (the page that opened the login); rseat only when
+     * given.
+     */
+    public void sendPageShow(String rpage, String block, String s1)
+    {
+        sendPageShow(rpage, block, s1, null);
+    }
+
+    public void sendPageShow(String rpage, String block, String s1, String rseat)
+    {
+        PingBackParams params = new PingBackParams().add("t", "21")
+                .add("rpage", toRpage(rpage))
+                .add("block", block)
+                .add("s1", s1)
+                .add("bstp", "1")
+                .add("ce", PingBackUtils.createEventId());
+        if (rseat != null)
+        {
+            params.add("rseat", rseat);
+        }
+        Map<String, String> map = params.build();
+        PingBack.getInstance().postQYPingbackToMirror(map);
+        report("sendPageShowPingback", map);
+    }
+
+    /**
+     * 提示展示 (a tip of the page, such as a wrong phone number): a block show of the tip.
+     */
+    public void sendTipShow(String rpage, String block, String s1, String rseat)
+    {
+        sendPageShow(rpage, block, s1, rseat);
+    }
+
+    /**
+     * 登录页点击
+     */
+    public void sendClick(String rseat, String block, String rpage, String s1)
+    {
+        Map<String, String> map = new PingBackParams().add("t", "20")
+                .add("rpage", toRpage(rpage))
+                .add("block", block)
+                .add("rseat", rseat)
+                .add("s1", s1)
+                .add("bstp", "1")
+                .add("ce", PingBackUtils.createEventId()).build();
+        PingBack.getInstance().postQYPingbackToMirror(map);
+        report("sendClickPingback", map);
+    }
+
+    /**
+     * 接口错误: the page (rpage), the server's error code and the api that failed.
+     */
+    public void sendError(String rpage, String code, String apiName)
+    {
+        PingBackParams params = new PingBackParams().add("t", "0")
+                .add("rpage", toRpage(rpage))
+                .add("ec", code)
+                .add("e", PingBackUtils.createEventId())
+                .add("apiname", apiName);
+        PingBack.getInstance().postPingBackToLongYuan(params.build());
+    }
+
+    /**
+     * 点击 (qt): an action name (such as a group account's login failure) in block, rseat, rpage.
+     */
+    public void postQtClick(String block, String rseat, String rpage, String s1)
+    {
+        PingBackParams params = new PingBackParams().add("t", "20")
+                .add("block", block)
+                .add("rseat", rseat)
+                .add("rpage", rpage)
+                .add("s1", s1);
+        PingBack.getInstance().postPingBackToLongYuan(params.build());
+    }
+
+    /**
      * This does nothing, so report calls have no effect.
      */
     private static void report(String p, Map<String, String> map)

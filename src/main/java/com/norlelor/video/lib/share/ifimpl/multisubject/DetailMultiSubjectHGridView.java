@@ -302,14 +302,14 @@ public class DetailMultiSubjectHGridView extends HorizontalGridView implements M
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         public void onScrollBefore(int paramAnonymousInt) {
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.debugLogEnabled) {
                 Log.e("MultiSubjectHGridView", "onScrollBefore");
             }
             DetailMultiSubjectHGridView.this.getDftItem();
         }
 
         public void onScroll(ViewParent paramAnonymousViewParent, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.debugLogEnabled) {
                 Log.e("MultiSubjectHGridView", "onScroll");
             }
         }
@@ -318,7 +318,7 @@ public class DetailMultiSubjectHGridView extends HorizontalGridView implements M
             // The seen count is sampled both when a scroll starts and when it stops, so items
             // passed during the scroll are included.
             DetailMultiSubjectHGridView.this.fetchSawItem(false);
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.debugLogEnabled) {
                 Log.e("MultiSubjectHGridView", "onScrollStart");
             }
             // Loading stays off during a scroll and pending image tasks are stopped; onScrollStop
@@ -329,7 +329,7 @@ public class DetailMultiSubjectHGridView extends HorizontalGridView implements M
 
         public void onScrollStop() {
             DetailMultiSubjectHGridView.this.fetchSawItem(false);
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.debugLogEnabled) {
                 Log.e("MultiSubjectHGridView", "onScrollStop");
             }
             mHAdapter.setLoadEnabled(true);
@@ -392,7 +392,7 @@ public class DetailMultiSubjectHGridView extends HorizontalGridView implements M
      * Every holder in this grid must be an ItemViewHolder; other holder types would fail the cast.
      */
     public void recycle(RecyclerView.ViewHolder paramViewHolder) {
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.debugLogEnabled) {
             Log.e("MultiSubjectHGridView", "recycle,holder=" + paramViewHolder);
         }
         MultiSubjectHAdapter.ItemViewHolder localItemViewHolder = (MultiSubjectHAdapter.ItemViewHolder) paramViewHolder;

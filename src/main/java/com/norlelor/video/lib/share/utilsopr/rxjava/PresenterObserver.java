@@ -8,6 +8,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PresenterObserver<T> implements Observer<T> {
     private final String tag;
@@ -17,6 +18,22 @@ public class PresenterObserver<T> implements Observer<T> {
      * dropped with a log.
      */
     private final WeakReference<PresenterCallback<T>> presenterRef;
+    /** reset() starts a new generation: observers of an older one deliver nothing more. */
+    private static final AtomicInteger generation = new AtomicInteger();
+    private final int observerGeneration = generation.get();
+
+    /** Drops the answers of every observer made before this call (a superseded request). */
+    public static void reset() {
+        generation.incrementAndGet();
+    }
+
+    private boolean isStale() {
+        if (observerGeneration != generation.get()) {
+            LogUtils.i(getLogTag(), "drop the answer of a reset request ", requestId);
+            return true;
+        }
+        return false;
+    }
 
     private String getLogTag(){
         if (TextUtils.isEmpty(tag)){
@@ -47,6 +64,9 @@ public class PresenterObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
+        if (isStale()) {
+            return;
+        }
         PresenterCallback<T> presenter = getPresenter();
         if (presenter != null) {
             // Each item carries the id fixed at construction, letting the presenter ignore
@@ -60,6 +80,9 @@ public class PresenterObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         LogUtils.e(getLogTag(),"onError: ", e);
+        if (isStale()) {
+            return;
+        }
         PresenterCallback<T> presenter = getPresenter();
         if (presenter != null) {
             presenter.onRequestFailure(requestId, e);

@@ -16,7 +16,7 @@ import com.norlelor.video.app.epg.home.util.HomeOperateUtil;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
-import com.norlelor.video.lib.share.helper.ItemDataTypeHelper;
+import com.norlelor.video.lib.share.helper.EPGDataHelper;
 import com.norlelor.video.lib.share.helper.PromotionResHelper;
 import com.norlelor.video.lib.share.home.data.ResourceOperatePingbackModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;
@@ -149,7 +149,7 @@ public class ExitOperatePresenterImpl implements ExitOperatePresenter{
 		
 		if (hasLocalOperateImage && operateImageModel != null) {
 			EPGData epgData = operateImageModel.getEpgData();
-			ItemDataType itemDataType = ItemDataTypeHelper.getItemDataType(epgData);
+			ItemDataType itemDataType = EPGDataHelper.getItemType(epgData);
 			boolean canPlayDirectly = ItemDataType.ALBUM == itemDataType
 					|| ItemDataType.VIDEO == itemDataType;
 			boolean isSupportJump = HomeOperateUtil.isSupportJump(epgData);
@@ -212,7 +212,7 @@ public class ExitOperatePresenterImpl implements ExitOperatePresenter{
         	LogUtils.d("ExitOperatePresenter", "isEnableJump, exit operate image, not support jump");
 		}
 		if(!isSupportResourceType){
-        	LogUtils.d("ExitOperatePresenter", "isEnableJump, exit operate image, not support Resource type :" + ItemDataTypeHelper.getItemDataType(operateImageModel.getEpgData()));
+        	LogUtils.d("ExitOperatePresenter", "isEnableJump, exit operate image, not support Resource type :" + EPGDataHelper.getItemType(operateImageModel.getEpgData()));
 		}
         
 		// Both checks are required; the logs above only explain which one failed.

@@ -858,7 +858,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         handleBackgroundIfOnTop(viewGroup);
 
         Page page = tabPagePresenter.getEngine().getPage();
-        if (tabPagePresenter.isHomePage() && tabPagePresenter.hasOnlineData() && !GiantAdManager.getInstance().isShowing()) {
+        if (tabPagePresenter.isHomePage() && tabPagePresenter.hasOnlineData() && !GiantAdManager.getInstance().isAdShowing()) {
             // A first card of model type 140 is skipped so the giant-ad helper gets the card after
             // it.
             Card card = page.getCard(0);
@@ -1143,7 +1143,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         UikitDataDispatcher.getInstance().setDispatchPaused(false);
 
         // The giant-ad check runs only while the old giant ad is not showing.
-        if (!GiantAdManager.getInstance().adShowing) {
+        if (!GiantAdManager.getInstance().isAdShowing()) {
             NewGiantAdHelper.getInstance().dealNewGiantAd();
         }
 

@@ -1006,7 +1006,7 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
             String theme = getTheme();
             // The animated playing icon is used only when small window play is supported and
             // performance mode is on.
-            if (Project.getInstance().getBuild().isSupportSmallWindowPlay() && PerformanceUtils2.isPerformanceMode()) {
+            if (Project.getInstance().getBuild().isSupportSmallWindowPlay() && PerformanceUtils2.isWindowPlayAllowed()) {
                 view.setPlayIcon(SkinTransformUtils.getInstance().getPlayingGifDrawable(theme), SkinTransformUtils.getInstance().getPlayingGifBackground(theme));
             } else {
                 view.setPlayIcon(ThemeManager.getInstance().getDrawable("uk_smallwindow_plybtn_val", theme), null);

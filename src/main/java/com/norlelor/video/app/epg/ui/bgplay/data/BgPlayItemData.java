@@ -23,7 +23,7 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.utils.AlbumUIHelper;
 import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
-import com.norlelor.video.lib.share.text.span.TagBackgroundSpan;
+import com.norlelor.video.lib.share.spans.TagImageSpan;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -100,7 +100,7 @@ public class BgPlayItemData {
                 LogUtils.e("BgPlayItemData", "appendScore: drawable is null");
                 return;
             }
-            TagBackgroundSpan span = new TagBackgroundSpan(mContext, ResourceUtil.getColor(R.color.detail_album_panel_score_color), ResourceUtil.getDimen(R.dimen.dimen_17dp), drawable);
+            TagImageSpan span = new TagImageSpan(mContext, ResourceUtil.getColor(R.color.detail_album_panel_score_color), ResourceUtil.getDimen(R.dimen.dimen_17dp), drawable);
             span.setExtraWidth(ResourceUtil.getDimen(0));
             span.setFakeBold(true);
             if (builder != null) {
@@ -162,7 +162,7 @@ public class BgPlayItemData {
         // Unlike appendPayType, there is no empty or null drawable check here; callers only pass
         // non-empty text.
         Drawable drawable = context.getResources().getDrawable(R.drawable.bgplay_exclusive_play_bg_shape);
-        TagBackgroundSpan span = new TagBackgroundSpan(context, Color.parseColor("#FF3FC462"), ResourceUtil.getDimen(R.dimen.dimen_17dp), drawable);
+        TagImageSpan span = new TagImageSpan(context, Color.parseColor("#FF3FC462"), ResourceUtil.getDimen(R.dimen.dimen_17dp), drawable);
         span.setExtraWidth(0);
         span.setFakeBold(true);
         int startPosition = builder.length();
@@ -177,7 +177,7 @@ public class BgPlayItemData {
                 LogUtils.e("BgPlayItemData", "buildPayType: drawable is null");
                 return;
             }
-            TagBackgroundSpan span = new TagBackgroundSpan(context, ResourceUtil.getColor(R.color.detail_album_panel_vip_color), ResourceUtil.getDimen(R.dimen.dimen_17dp), drawable);
+            TagImageSpan span = new TagImageSpan(context, ResourceUtil.getColor(R.color.detail_album_panel_vip_color), ResourceUtil.getDimen(R.dimen.dimen_17dp), drawable);
             span.setExtraWidth(0);
             span.setFakeBold(true);
             int startPosition = builder.length();

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BgPlayPingBackUtils {
-    public static boolean isParse;
+    public static boolean enabled;
 
     private static void putAlbumParams(ItemInfoModel itemInfoModel, Map<String, String> paramsMap) {
         if (itemInfoModel == null) {
@@ -119,7 +119,7 @@ public class BgPlayPingBackUtils {
         JSONObject jsonO = new JSONObject();
         String rpage = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
         String block = "card_" + PingbackUtils2.getCardShowBlockValue(cardInfoModel);
-        String tabResource = HomePingbackHelper.getInstance().getTabResource();
+        String tabResource = HomePingbackHelper.getInstance().getCurrentTabId();
         String sessionId = cardInfoModel.getTitle();
         String cardId = String.valueOf(cardInfoModel.getId());
 
@@ -249,12 +249,12 @@ public class BgPlayPingBackUtils {
 
     private static String getPtTabName() {
         String ptTabName = PingBackCollectionFieldUtils.getTabName();
-        ITabInfo tab = HomePingbackHelper.getInstance().getCurrentTabInfo();
+        ITabInfo tab = HomePingbackHelper.getInstance().getCurrentTab();
         if (tab instanceof TabInfo) {
             TabInfo tabInfo = (TabInfo) tab;
             // AI tabs replace the first three characters of the tab name with "pt_aitab_"; names
             // of three characters or fewer fall through to the plain "pt_tab_" prefix.
-            if (tabInfo != null && HomePingbackHelper.getInstance().isAiTab(tabInfo.getTabId()) && !StringUtils.isEmpty(ptTabName) &&
+            if (tabInfo != null && HomePingbackHelper.getInstance().isBiTab(tabInfo.getTabFunType()) && !StringUtils.isEmpty(ptTabName) &&
                     ptTabName.length() > 3) {
                 return "pt_aitab_" + ptTabName.substring(3);
             }
@@ -336,7 +336,7 @@ public class BgPlayPingBackUtils {
         String itemList = album.qpId;
 
 
-        String tabResource = HomePingbackHelper.getInstance().getTabResource();
+        String tabResource = HomePingbackHelper.getInstance().getCurrentTabId();
 
         String area = "";
         String eventId = "";
@@ -364,7 +364,7 @@ public class BgPlayPingBackUtils {
 
         }
 
-        String e = HomePingbackHelper.getInstance().getCe();
+        String e = HomePingbackHelper.getInstance().getCurrentEventId();
         String tm = String.valueOf(t);
         String alltm = String.valueOf(allt);
         // count, tnord and cardpostlist all use the 1-based cardIndex; for example cardIndex 0
@@ -450,7 +450,7 @@ public class BgPlayPingBackUtils {
         // and block again is expected to replace the earlier values, giving the mirror post a
         // "pt_" rpage and a "bt_" block while the first post keeps the "tab_" ones.
         PingBackParams params2 = params
-                .add("ce", HomePingbackHelper.getInstance().getCe())
+                .add("ce", HomePingbackHelper.getInstance().getCurrentEventId())
                 .add("tnord", tnord) // 在本块位置
                 .add("rpage", getPtTabName())
                 .add("block", "bt_" + block);
@@ -509,8 +509,8 @@ public class BgPlayPingBackUtils {
 
         String rpage = getPtTabName();
         String block = PingbackUtils2.getCardShowBlockValue(cardInfoModel);
-        String tabRes = HomePingbackHelper.getInstance().getTabResource();
-        String e = HomePingbackHelper.getInstance().getCe();
+        String tabRes = HomePingbackHelper.getInstance().getCurrentTabId();
+        String e = HomePingbackHelper.getInstance().getCurrentEventId();
         // position is the card's 1-based index within its page, while count and cardpostlist come
         // from the cardIndex argument and can differ from it.
         int position = page.getCardIndex(card) + 1;

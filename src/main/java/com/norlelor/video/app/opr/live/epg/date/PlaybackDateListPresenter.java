@@ -55,8 +55,8 @@ public class PlaybackDateListPresenter extends LivePlayDatePresenterImpl impleme
     }
 
     private void loadPlayDateList() {
-        // The time-shift state is reset before each fetch.
-        this.timeShiftController.reset();
+        // The load timeout is started before each fetch.
+        this.loader.start();
         this.dataSource.getPlayDates(this.selectChannel, this.cacheKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PresenterObserver("Live/UI/PlaybackDateListPresenter", newRequestId(), this));
     }
 

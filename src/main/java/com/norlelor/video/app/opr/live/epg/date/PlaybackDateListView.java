@@ -49,7 +49,7 @@ public class PlaybackDateListView extends LivePlayDateListView implements LivePl
 
     @Override
     protected void initData() {
-        this.playDateListPresenter = LiveComponentProvider.createEpgDate();
+        this.playDateListPresenter = LiveComponentProvider.createPlaybackDateListPresenter();
         this.playDateListPresenter.setCallback(this);
     }
 

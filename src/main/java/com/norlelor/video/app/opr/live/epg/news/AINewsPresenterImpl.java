@@ -384,7 +384,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
 
     @Override
     public void requestPrograms(final LiveCategory category) {
-        LiveComponentProvider.createLiveRepository().requestPrograms(refreshTag, category.getId()).subscribeOn(Schedulers.io())
+        LiveComponentProvider.createLiveRepository().loadPrograms(refreshTag, category.getId()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<LiveAINewsProgramModel>>() {
                     @Override
@@ -458,7 +458,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
         view.onLoadMoreStart();
         loadingMore = true;
 
-        LiveComponentProvider.createLiveRepository().requestNextPagePrograms("get_ai_news_next_page", category.getId(), currentVideo.getProgramId(),LiveUtils.getDateTimeFormat().format(currentVideo.getBeginTime()))
+        LiveComponentProvider.createLiveRepository().fetchPrograms("get_ai_news_next_page", category.getId(), currentVideo.getProgramId(),LiveUtils.getDateTimeFormat().format(currentVideo.getBeginTime()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<LiveAINewsProgramModel>>() {
 

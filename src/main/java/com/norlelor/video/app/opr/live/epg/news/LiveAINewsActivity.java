@@ -656,7 +656,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     private void updateTipsForCategory(LiveCategory category) {
-        List<LiveAINewsProgramModel> aiCategoryProgramList = LiveComponentProvider.createLiveRepository().getAiCategoryProgramList(category);
+        List<LiveAINewsProgramModel> aiCategoryProgramList = LiveComponentProvider.createLiveRepository().getProgramsOf(category);
         // Tips are built from the category's first program only. An empty list or a null first
         // entry leaves the old tips in place.
         if (aiCategoryProgramList != null && aiCategoryProgramList.size() > 0 && aiCategoryProgramList.get(0) != null) {
@@ -781,7 +781,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         ExtendDataBus.getInstance().unRegister(playStatusObserver);
         ExtendDataBus.getInstance().unRegister(fullScreenObserver);
         LiveComponentProvider.getAiNewsDataProvider().unregister();
-        LiveComponentProvider.createLiveRepository().clear();
+        LiveComponentProvider.createLiveRepository().clearData();
         if (playDisposable != null) {
             playDisposable.dispose();
         }
@@ -980,7 +980,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
             public void accept(Integer num) throws Exception {
                 // The category is read when the timer fires, not when it is scheduled, so it
                 // reports whatever is current after the delay.
-                AiNewsPingback.createCategoryShow(findCategoryById(presenter.getCategoryId()).getName()).send();
+                AiNewsPingback.createActivityShow(findCategoryById(presenter.getCategoryId()).getName()).send();
             }
         });
     }

@@ -26,13 +26,13 @@ public class PlaybackProgramAdapter extends ProgramAdapterBase {
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so root layout params from the XML are not applied; the list
         // sizes rows itself.
-        View view = LayoutInflater.from(context).inflate(getLayoutId(), null);
+        View view = LayoutInflater.from(context).inflate(getItemLayoutId(), null);
 
         return new ChannelViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(ChannelViewHolder holder, int position) {
+    protected void updateItem(ChannelViewHolder holder, int position) {
         // An empty list or a null entry blanks the reused row so it does not keep an earlier
         // program's text.
         if (ListUtils.isEmpty(dataList)) {
@@ -48,7 +48,7 @@ public class PlaybackProgramAdapter extends ProgramAdapterBase {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.a_oprlive_playback_program_item_view;
     }
 }

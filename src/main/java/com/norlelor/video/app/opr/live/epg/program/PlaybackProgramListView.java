@@ -77,7 +77,7 @@ public class PlaybackProgramListView extends LiveProgramListView implements Recy
         // Focus may only leave the list to the left; up, right and down are blocked at the edges.
         programListView.setFocusLeaveForbidden(View.FOCUS_UP | View.FOCUS_RIGHT | View.FOCUS_DOWN);
         programListView.setShakeForbidden(View.FOCUS_UP);
-        programListView.setScrollBarDrawable(R.drawable.a_oprlive_thumb);
+        programListView.setVerticalScrollbarThumbDrawable(getContext().getDrawable(R.drawable.a_oprlive_thumb));
         // The list starts GONE above; the base class decides when to show it.
         programListView.setOnFocusLostListener(this);
 

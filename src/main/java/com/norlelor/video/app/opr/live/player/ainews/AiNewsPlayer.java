@@ -21,7 +21,7 @@ public class AiNewsPlayer extends PlaybackPlayer2 implements AiNewsSwitcher {
             LiveLog.logSwitchChannelSpendTime("switchLiveAiNews");
             // Sets the screen mode to the value it already holds.
             task.setScreenMode(task.getScreenMode());
-            playbackController.stopPlay();
+            mediaPlayer.stopPlay();
             setVideoSwitchStatus(true);
             switchToAiNews(task);
         } catch (Exception e) {

@@ -1088,7 +1088,7 @@ public class LiveControllerView extends RelativeLayout implements LiveController
         clearTipState();
         String pressRewind = getResources().getString(R.string.a_oprlive_tip_key_back);
         CharSequence text = getResources().getString(R.string.a_oprlive_bottom_tip_time_shift_to_live, pressRewind);
-        text = HighlightSpanHelper.highlightWarningText(text, pressRewind);
+        text = HighlightSpanHelper.highlightWarningText(text.toString(), pressRewind);
         showUnsupportedTip(text);
         this.showBottomTimeShiftTips = false;
         this.timeShiftRequested = false;
@@ -1160,7 +1160,7 @@ public class LiveControllerView extends RelativeLayout implements LiveController
     }
 
     private void initPlayerController() {
-        this.playerBridge = LiveComponentProvider.createPlayerController();
+        this.playerBridge = LiveComponentProvider.createLiveControllerViewPresenter();
         this.playerBridge.attachController(this);
         this.active = true;
     }

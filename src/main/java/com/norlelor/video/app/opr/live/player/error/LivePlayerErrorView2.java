@@ -50,6 +50,12 @@ public class LivePlayerErrorView2
         return this;
     }
 
+    public LivePlayerErrorView2 setErrorCodeText(String value)
+    {
+        this.cornerText = value;
+        return this;
+    }
+
     public void setFullScreenBgResId(@DrawableRes int value)
     {
         this.fullScreenBgResId = value;

@@ -89,7 +89,7 @@ public class LiveMenuPresenter extends BasePresenter<String> implements MenuPres
     }
 
     @Override
-    public void onNext(String curProgramName) {
+    public void onSuccess(String curProgramName) {
         LiveLog.debugLog("Live/LiveMenuPresenter", "request program success. programName=", curProgramName);
         this.handler.removeMessages(101);
         MenuView menuView = this.view;

@@ -169,7 +169,7 @@ public class LivePlaybackActivity extends QMultiScreenActivity {
         // restarts the same content. A null play task clears channelModel, and startLive will then
         // finish the activity.
         if (isLiveMode && livePlayer != null) {
-            LivePlayTask livePlayTask = livePlayer.getPlayTask2();
+            LivePlayTask livePlayTask = livePlayer.getPlayTask();
             if (livePlayTask == null) {
                 channelModel = null;
                 LogUtils.e(TAG, "onPause: livePlayTask is null");

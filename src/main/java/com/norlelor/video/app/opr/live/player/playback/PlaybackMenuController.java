@@ -285,7 +285,7 @@ public class PlaybackMenuController
                 // In AI-news mode every key reaching the waterfall goes to the AI-news content
                 // first, and its result decides whether the key is consumed.
                 if (aiNewsView != null) {
-                    return aiNewsView.handleKeyEvent(event);
+                    return aiNewsView.dispatchKeyEvent(event);
                 }
                 return false;
             }
@@ -297,7 +297,7 @@ public class PlaybackMenuController
      */
     private boolean isAiNewsReady() {
         if (aiNewsView != null) {
-            return aiNewsView.isLoading();
+            return aiNewsView.isLoadingProgramData();
         }
         return false;
     }
@@ -478,12 +478,12 @@ public class PlaybackMenuController
         }
 
         @Override
-        public void onItemFilled() {
+        public void onListCleared() {
             LogUtils.d(TAG, "onItemFilled");
         }
 
         @Override
-        public void onItemSelected(T data, int index, boolean isPersonal) {
+        public void onItemFocusChanged(T data, int index, boolean isPersonal) {
             LogUtils.d(TAG, "onItemSelected data:", data, ",index:", index);
         }
 

@@ -87,7 +87,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
 
     public PlaybackPlayer2(@NonNull LivePlayState playState) {
         super(playState);
-        initPlayer();
+        registerDataBus();
         initVoiceHelper(context);
 
         playbackRecorder = new PlaybackRecorder();
@@ -265,7 +265,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
             LiveControllerView.startSwitchChannelTime = SystemClock.elapsedRealtime();
             onSwitchStart();
             currentPlayData = playbackTask.getNext();
-            startPlayback();
+            sendStartPingback();
 
             // This runs after startPlayback, so it judges the list position of the item that was
             // just chosen.
@@ -295,7 +295,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
             LiveControllerView.startSwitchChannelTime = SystemClock.elapsedRealtime();
             onSwitchStart();
             currentPlayData = playbackTask.getPrevious();
-            startPlayback();
+            sendStartPingback();
         }
     }
 
@@ -325,7 +325,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
         if (playbackTask != null) {
             LivePingback.setDefaultVvFrom("click");
             currentPlayData = playbackTask.getCurrentProgram();
-            startPlayback();
+            sendStartPingback();
         } else {
             LogUtils.d(logTag, "All play tasks are over");
             onAllTasksOver();
@@ -377,8 +377,8 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
      * actions use it.
      */
     @Override
-    protected void startPlayback() {
-        super.startPlayback();
+    protected void sendStartPingback() {
+        super.sendStartPingback();
         if (currentPlayData == null) {
             LogUtils.e(logTag, "currentPlayData is null!");
             playerView3.showErrorView();
@@ -392,7 +392,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
             playbackController.cancelTick();
         }
         // Buffering is reset to 0 so the new item does not show the old item's progress.
-        onBufferingUpdate(0);
+        onPlayerCodeChanged(0);
         if (liveListener != null) {
             liveListener.onMessage(currentPlayData);
         }
@@ -414,7 +414,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
      * position.
      */
     @Override
-    protected void openPlayer() {
+    protected void startPlayback() {
         if (isPlaybackContent()) {
             LiveTimeManager.markLastPosition();
             playbackController.loadPlayback(currentPlayData);
@@ -521,7 +521,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    protected void applyPlayAddressParams(PlayAddressModel model) {
+    protected void applyPlayAddress(PlayAddressModel model) {
         model.setChannelName(currentPlayData.getChannelName());
         model.setBeginTime(currentPlayData.getBeginTime());
         model.setEndTime(currentPlayData.getEndTime());
@@ -530,7 +530,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    protected void releaseControllers() {
+    protected void clearPlayState() {
         playbackProvider.cancelRequest();
         liveProvider.cancelRequest();
     }
@@ -539,13 +539,13 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
      * A 1500 ms buffer delay applies only when isHncDvbLive is true. Otherwise it is 0.
      */
     @Override
-    public int getBufferDelay() {
+    public int getRetryDelay() {
         return GroupAccountUtils.isHncDvbLive() ? 1500 : 0;
     }
 
     @Override
-    protected void initPlayer() {
-        super.initPlayer();
+    protected void registerDataBus() {
+        super.registerDataBus();
     }
 
     /**
@@ -578,8 +578,8 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    protected void initConfig(LivePlayState playState) {
-        super.initConfig(playState);
+    protected void initContext(LivePlayState playState) {
+        super.initContext(playState);
         logTag = LogRecordUtils.buildLogTag(this, "Live/PlaybackPlayer");
         playMode = playState.getPlayMode();
     }
@@ -596,7 +596,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
                 playerView3.onProgressChanged(currentPosition);
             }
             currentPlayData.setSeekPosition(currentPosition);
-            sendPlayEvent(new PlayEvent(150, currentPlayData));
+            dispatchEvent(new PlayEvent(150, currentPlayData));
         }
     }
 
@@ -694,7 +694,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
         playCurrentProgram();
         playerView3.setCurPlaybackDataList(playbackTask.getPlaybackDataList());
         setPlayParams(playbackTask.getPingBackParams());
-        sendPlayEvent(new PlayEvent(103, playbackTask.getPingBackParams()));
+        dispatchEvent(new PlayEvent(103, playbackTask.getPingBackParams()));
     }
 
     @Override
@@ -725,7 +725,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
             if (liveListener != null) {
                 liveListener.onScreenModeChanged(targetScreenMode);
             }
-            sendPlayEvent(new PlayEvent(111));
+            dispatchEvent(new PlayEvent(111));
         }
     }
 
@@ -734,7 +734,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
      * type. A null current item counts as different.
      */
     @Override
-    protected boolean isPlayingSameVideo() {
+    protected boolean isChannelValid() {
         if (currentPlayData != null) {
             String oldProgramId = currentPlayData.getProgramId();
             String newProgramId = "";
@@ -773,7 +773,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
         }
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (isPlayRightsChecked() || isPlayStateStopped()) {
+            if (isPlayerReady() || isPlayStateStopped()) {
                 // 无权限或已停止时，方向键和确认键由播放器自己消费
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -785,13 +785,13 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
                         hideTips();
                         // Only the first press opens the rights page, so holding the key does not
                         // open it again and again.
-                        if (isFirstClick && isPlayRightsChecked()) {
+                        if (isFirstClick && isPlayerReady()) {
                             jumpToGetRightsPage(currentPlayData == null ? null : currentPlayData.getLiveChannelModel());
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                     case KeyEvent.KEYCODE_MENU:
-                        if (isPlayRightsChecked()) {
+                        if (isPlayerReady()) {
                             // A duration of 0 is passed as given to the toast manager.
                             LiveToastManager.getInstance().showToast(R.string.a_oprlive_recommend_disable_playback_tips, 0);
                         }
@@ -827,7 +827,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
             if (isFirstClick && keyCode == KeyEvent.KEYCODE_BACK && handleBackKey()) {
                 return true;
             }
-        } else if (event.getAction() == KeyEvent.ACTION_UP && (isPlayRightsChecked() || isPlayStateStopped())) {
+        } else if (event.getAction() == KeyEvent.ACTION_UP && (isPlayerReady() || isPlayStateStopped())) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -843,7 +843,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    protected boolean isNotAiNews() {
+    protected boolean isPlayEnabled() {
         return playbackTask != null && playbackTask.getContentType() != OprPlayContentType.LIVE_AI_NEWS;
     }
 
@@ -853,7 +853,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    public void onBufferingUpdate(int percent) {
+    public void onPlayerCodeChanged(int percent) {
         if (playerView3 != null) {
             playerView3.onBufferingUpdate(percent);
         }
@@ -865,7 +865,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
      * confirm key in the meantime.
      */
     @Override
-    public void onContinuePlay() {
+    public void onSetStatePreparing() {
         retryStrategy.reset();
         currentPlayData.setSeekPosition(0);
         playbackController.resetTick(currentPlayData);
@@ -880,8 +880,8 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    protected void onResumeFromPause(Object msg) {
-        super.onResumeFromPause(msg);
+    protected void onPlayError(Object msg) {
+        super.onPlayError(msg);
         continueFlag = false;
     }
 
@@ -895,8 +895,8 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onPlayerReady() {
+        super.onPlayerReady();
         if (playerView3 != null) {
             playerView3.onPause();
         }
@@ -947,7 +947,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    protected void onResume() {
+    protected void onResumeEvent() {
         if (mediaPlayer.isInPlaybackState() && playerView3 != null) {
             playerView3.onResume();
         }
@@ -963,7 +963,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    public void onSeekComplete() {
+    public void onEventSwitch() {
         LogUtils.d(logTag, "onSeekComplete");
         if (playerView3 != null) {
             playerView3.onSeekComplete();
@@ -971,7 +971,7 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    public void onSeekStart() {
+    public void onEventPause() {
         LogUtils.d(logTag, "onSeekStart");
         if (playerView3 != null) {
             playerView3.onSeekStart();
@@ -984,8 +984,8 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onStartMessage() {
+        super.onStartMessage();
         LogUtils.d(logTag, "onStart: ");
         if (mediaPlayer.isInPlaybackState() && playerView3 != null) {
             playerView3.onStart();
@@ -1056,8 +1056,8 @@ public class PlaybackPlayer2 extends AbstractLivePlayer implements PlaybackPlaye
      * cleared.
      */
     @Override
-    public void onRelease(boolean playbackPaused) {
-        super.onRelease(playbackPaused);
+    public void onStopPlay(boolean playbackPaused) {
+        super.onStopPlay(playbackPaused);
         if (playbackController != null) {
             playbackController.resetTick(currentPlayData);
         }

@@ -132,7 +132,7 @@ public class PlaybackPlayerView extends AbsPlayerParentView implements PlayerLis
     @Override
     public void onFeedBackRightBtnClick(String info) {
         // Unlike the dismiss path, this does not clear errorDialogExist itself.
-        mFeedBackPresenter.dismissDialog();
+        mFeedBackPresenter.cancelDialog();
         if (backToLiveTipsShown) {
             ExtendDataBus.getInstance().postValue(new LiveStateEvent());
         } else {
@@ -346,7 +346,7 @@ public class PlaybackPlayerView extends AbsPlayerParentView implements PlayerLis
 
         if (isMenuShowing()) {
             // 1 consumes the key, 2 rejects it, anything else falls through
-            int result = menuHelper.handleKeyEvent(event);
+            int result = menuHelper.dispatchKeyEvent(event);
             if (result == 1) {
                 return true;
             } else if (result == 2) {
@@ -434,7 +434,7 @@ public class PlaybackPlayerView extends AbsPlayerParentView implements PlayerLis
     }
 
     private void dismissMenu() {
-        menuHelper.hideMenu();
+        menuHelper.hide();
     }
 
     private boolean isMenuShowing() {
@@ -523,7 +523,7 @@ public class PlaybackPlayerView extends AbsPlayerParentView implements PlayerLis
         String feedbackStr = getContext().getString(R.string.a_oprlive_feedback);
         String backStr = getContext().getString(R.string.a_oprlive_back);
         // The last argument is the error code sent with the feedback.
-        mFeedBackPresenter.showFeedBackDialog(playbackErrorStr, feedbackStr, backStr, "OTT_E000003");
+        mFeedBackPresenter.showFeedBack(playbackErrorStr, feedbackStr, backStr, "OTT_E000003");
     }
 
     private void prepareMenu() {
@@ -531,7 +531,7 @@ public class PlaybackPlayerView extends AbsPlayerParentView implements PlayerLis
         // AI-news content lists news categories; other content lists the stored playback
         // programmes with the current one selected.
         if (menuHelper.isAiNewsContent()) {
-            menuHelper.setCategories(LiveComponentProvider.createLiveRepository().getAiNewsCategories());
+            menuHelper.setCategories(LiveComponentProvider.createLiveRepository().getCategories());
             menuHelper.setCategorySelection(AiNewsDataProvider.getInstance().getCategory());
         } else {
             menuHelper.setPlaybackData(playbackDataList);

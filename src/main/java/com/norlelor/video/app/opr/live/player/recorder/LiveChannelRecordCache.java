@@ -153,7 +153,7 @@ public class LiveChannelRecordCache {
             // An empty memory cache falls back to disk; pruned disk data refills memory and is
             // written back only if something was removed.
             if (ListUtils.isEmpty(recordList)) {
-                recordList = diskCache.get(lastUid);
+                recordList = (List<LiveChannelModel>) diskCache.get(lastUid);
                 if (ListUtils.isEmpty(recordList)) {
                     LiveLog.infoLog("live/record/LiveChannelRecordCache", "memory and disk cache is empty");
                 } else {

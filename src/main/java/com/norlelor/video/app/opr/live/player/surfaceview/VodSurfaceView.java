@@ -36,7 +36,7 @@ public class VodSurfaceView extends LiveSurfaceView implements IVideoSizeable, I
 
     @Override
     public void attachToPlayerOnInit(MediaPlayerWrapper playerWrapper) {
-        playerWrapper.setOverlay(this);
+        playerWrapper.setDisplayOverlay(this);
     }
 
     @Override

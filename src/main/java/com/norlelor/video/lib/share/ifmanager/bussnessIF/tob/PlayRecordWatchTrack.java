@@ -1,6 +1,7 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.tob;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.norlelor.tvapi.tv2.model.Album;
 
@@ -19,4 +20,7 @@ public interface PlayRecordWatchTrack {
     void onFavRecordDeleted(Album album);
 
     void onAllFavRecordsDeleted();
+
+    /** Has the play-record timer's next tick (message what) sent to the handler after delayMillis. */
+    void sendRecordMessageDelayed(Handler handler, int what, int delayMillis);
 }

@@ -431,7 +431,7 @@ public class SuperMovieBuyBtn extends FrameLayout
   }
 
   public boolean isSupportPlay() {
-    return PerformanceUtils2.isSupportPlay();
+    return PerformanceUtils2.isSupportSuperMovie();
   }
 
   /**

@@ -432,7 +432,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
     protected void onPause() {
         super.onPause();
         // Stay time is counted from the startTime set in onResume to this pause.
-        LoginPingback.getInstance().sendStayTime("tv_login",System.currentTimeMillis() - startTime);
+        LoginPingback.getInstance().postPageStay("tv_login",System.currentTimeMillis() - startTime);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.sccngitv.rzd.R;
  * Popup shown over a focused T9 key that offers its characters as separate focusable items.
  * Clicking an item forwards its text to the T9InputListener.
  */
-public class T9ExpandView extends RelativeLayout implements OnFocusChangeListener, OnClickListener {
+public class T9ExpandView extends RelativeLayout implements View.OnFocusChangeListener, View.OnClickListener {
     private static final int cornerRadius = ResourceUtil.getDimensionPixelSize(R.dimen.normal_corner_radius);
     /**
      * Layout modes: MAX shows all five items, MID hides item 4, and MIN shows only items 2 and 3.

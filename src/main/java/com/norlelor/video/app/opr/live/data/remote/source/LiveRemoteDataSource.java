@@ -97,6 +97,11 @@ public class LiveRemoteDataSource implements LiveAiNewsSource {
         return activeTags.contains(tag);
     }
 
+    public void cancelRequest(String tag) {
+        activeTags.remove(tag);
+        CooperConfigFetcher.getInstance().cancelTag(tag);
+    }
+
     public void unsubscribe() {
         for (String tag : activeTags) {
             CooperConfigFetcher.getInstance().cancelTag(tag);

@@ -107,7 +107,7 @@ public class PlaybackWindowPlayer implements PlaybackPlayer.PlaybackCallback {
 
     private LivePlayerController.LivePlayerListener playerListener = new LivePlayerController.LivePlayerListener() {
         @Override
-        public void onScreenModeSwitched(OprLiveScreenMode newMode) {
+        public void onScreenModeChanged(OprLiveScreenMode newMode) {
             LogUtils.i("Live/PlaybackWindowPlayer", "---onScreenModeSwitched() newMode=", newMode);
             // Remember whether the mode is windowed so that stopPlay knows whether to clear the
             // container.
@@ -124,7 +124,7 @@ public class PlaybackWindowPlayer implements PlaybackPlayer.PlaybackCallback {
         }
 
         @Override
-        public void onPlayDataChanged(Object info) {
+        public void onMessage(Object info) {
             if (callback != null && info instanceof PlaybackData) {
                 callback.onProgramChanged(LiveUtils.toProgramModel((PlaybackData) info));
             }

@@ -44,7 +44,7 @@ public class AiNewsAddressPresenter extends BasePlayAddressPresenter implements 
         if (PlayAddressType.TYPE_TVID == type) {
             PlayAddressModel model = new PlayAddressModel();
             model.setTvid(playbackData.getTvid());
-            onAddressLoaded(model);
+            onSuccess(model);
         } else {
             // Retries up to 3 times with a 500 delay, fetches on the io scheduler and delivers on
             // the main thread.
@@ -68,9 +68,9 @@ public class AiNewsAddressPresenter extends BasePlayAddressPresenter implements 
     }
 
     @Override
-    public void onAddressLoaded(PlayAddressModel address) {
+    public void onSuccess(PlayAddressModel address) {
         // This log fires even when the base class then drops the result for an inactive view.
         LiveLog.logLiveTime("load playback address spend time=", (SystemClock.elapsedRealtime() - requestStartTime));
-        super.onAddressLoaded(address);
+        super.onSuccess(address);
     }
 }

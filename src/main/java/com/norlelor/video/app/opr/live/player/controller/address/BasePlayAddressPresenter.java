@@ -97,7 +97,7 @@ public abstract class BasePlayAddressPresenter extends BasePresenter<PlayAddress
         view.showPlayAddress(addressModel);
     }
 
-    public void onAddressLoaded(PlayAddressModel address) {
+    public void onSuccess(PlayAddressModel address) {
         // Load time is recorded before the view check, so a result arriving after release is still
         // timed.
         PlayStageTimePingBack.setLoadTime(SystemClock.elapsedRealtime() - requestStartTime);

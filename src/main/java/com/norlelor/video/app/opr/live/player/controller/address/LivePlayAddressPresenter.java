@@ -47,10 +47,10 @@ public class LivePlayAddressPresenter extends BasePlayAddressPresenter implement
         markRequestStart();
         LiveLog.logSwitchChannelSpendTime("loadLivePlayAddress");
         cancelRequest();
-        // On DVB the model is built from channel data, and onAddressLoaded runs synchronously on
+        // On DVB the model is built from channel data, and onSuccess runs synchronously on
         // the caller's thread.
         if (GroupAccountUtils.isDvbLive()) {
-            onAddressLoaded(buildAddressModel(liveChannel));
+            onSuccess(buildAddressModel(liveChannel));
         } else {
             repository5.getLiveAddress(channelId, requestTag)
                 .retryWhen(new RetryWithDelay(3, 500, "Live/LivePlayAddressPresenter"))
@@ -79,10 +79,10 @@ public class LivePlayAddressPresenter extends BasePlayAddressPresenter implement
     }
 
     @Override
-    public void onAddressLoaded(PlayAddressModel address) {
+    public void onSuccess(PlayAddressModel address) {
         LiveLog.logSwitchChannelSpendTime("onLivePlayAddressLoaded");
         LiveLog.logLiveTime("load live address spend time=", (SystemClock.elapsedRealtime() - requestStartTime));
-        super.onAddressLoaded(address);
+        super.onSuccess(address);
     }
 
 }

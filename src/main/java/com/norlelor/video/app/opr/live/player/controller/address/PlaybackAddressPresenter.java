@@ -58,10 +58,10 @@ public class PlaybackAddressPresenter extends BasePlayAddressPresenter implement
     }
 
     @Override
-    public void onAddressLoaded(PlayAddressModel address) {
+    public void onSuccess(PlayAddressModel address) {
         LiveLog.logLiveTime("load playback address spend time=", (SystemClock.elapsedRealtime() - requestStartTime));
         // Throws on a null address, so the base null-to-failure branch is never reached.
         address.vsid = this.vsid;
-        super.onAddressLoaded(address);
+        super.onSuccess(address);
     }
 }

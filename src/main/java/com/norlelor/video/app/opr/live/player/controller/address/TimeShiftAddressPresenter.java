@@ -69,8 +69,8 @@ public class TimeShiftAddressPresenter extends BasePlayAddressPresenter implemen
     }
 
     @Override
-    public void onAddressLoaded(PlayAddressModel address) {
+    public void onSuccess(PlayAddressModel address) {
         LiveLog.logLiveTime("load time shift address spend time=", (SystemClock.elapsedRealtime() - requestStartTime));
-        super.onAddressLoaded(address);
+        super.onSuccess(address);
     }
 }

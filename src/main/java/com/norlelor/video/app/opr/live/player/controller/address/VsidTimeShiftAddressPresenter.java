@@ -69,10 +69,10 @@ public class VsidTimeShiftAddressPresenter extends TimeShiftAddressPresenter {
     }
 
     @Override
-    public void onAddressLoaded(PlayAddressModel address) {
+    public void onSuccess(PlayAddressModel address) {
         // Throws if address is null, so a null result never reaches the base class failure path.
         address.vsid = vsid;
-        super.onAddressLoaded(address);
+        super.onSuccess(address);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class LiveCategoriesPresenter extends BasePresenter<List<LiveCategory>>
         if (!ListUtils.isEmpty(categories)) {
             for (LiveCategory category : categories) {
                 if (category != null) {
-                    if (LiveRepository.isAllChannelsId(category.getId())) {
+                    if (LiveRepository.isAllChannels(category.getId())) {
                         // indexOf uses equals, so if an equal category appears earlier that
                         // earlier index is returned.
                         defaultIndex = categories.indexOf(category);

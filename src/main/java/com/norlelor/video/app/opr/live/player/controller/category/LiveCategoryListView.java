@@ -84,7 +84,7 @@ public class LiveCategoryListView extends LivePlayerListContentView implements C
      * 初始化数据
      */
     protected void initData() {
-        categoriesPresenter = LiveComponentProvider.createCategoryController();
+        categoriesPresenter = LiveComponentProvider.createLiveCategoriesPresenter();
         categoriesPresenter.setView(this);
     }
 

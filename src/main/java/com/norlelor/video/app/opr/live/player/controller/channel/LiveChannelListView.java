@@ -173,7 +173,7 @@ public class LiveChannelListView extends LivePlayerListContentView implements Ch
     private void initData() {
         setListListener(itemListener);
         active = true;
-        channelPresenter = LiveComponentProvider.createChannelSwitchController();
+        channelPresenter = LiveComponentProvider.createLiveChannelsPresenter();
         channelPresenter.setChannelListView(this);
 
         detailsPresenter = LiveComponentProvider.createChannelListController();

@@ -77,7 +77,7 @@ public class LivePlayDateListView extends LivePlayerListContentView implements L
     }
 
     protected void initData() {
-        playDateListPresenter = LiveComponentProvider.createDateController();
+        playDateListPresenter = LiveComponentProvider.createLivePlayDatePresenter();
         playDateListPresenter.setCallback(this);
     }
 

@@ -149,7 +149,7 @@ public class LiveChannelDetailView extends LinearLayout implements SingleChannel
      * Presenter is created per inflated view and released in onDetachedFromWindow.
      */
     private void attachPresenter() {
-        presenter = LiveComponentProvider.createDetailController();
+        presenter = LiveComponentProvider.createSingleChannelDetailsPresenter();
         presenter.attachView(this);
 
         active = true;

@@ -142,7 +142,7 @@ public class LiveProgramListView extends FrameLayout
             isActive = false;
             setVisibility(View.GONE);
             if (null != programListViewPresenter) {
-                programListViewPresenter.onHide();
+                programListViewPresenter.cancelPendingLoad();
             }
             programListView.setVisibility(View.GONE);
             hideProgressViews();
@@ -158,7 +158,7 @@ public class LiveProgramListView extends FrameLayout
     }
 
     protected void initData() {
-        programListViewPresenter = LiveComponentProvider.createProgramController();
+        programListViewPresenter = LiveComponentProvider.createProgramListPresenter();
         programListViewPresenter.setView(this);
     }
 
@@ -248,7 +248,7 @@ public class LiveProgramListView extends FrameLayout
             return;
         }
 
-        programListViewPresenter.onProgramItemClick();
+        programListViewPresenter.sendPingback();
 
         LiveLog.debugLog(TAG, "onItemClick: position=", position, ", programModel=", programModel);
 
@@ -256,12 +256,12 @@ public class LiveProgramListView extends FrameLayout
         // notified above.
         if (programModel.isDataReady()) {
             if (programModel.isEnablePlaybackProgram()) {
-                programListViewPresenter.startPlayback(position); // 回播开启, 播放回播节目
+                programListViewPresenter.onPlaybackProgramClick(position); // 回播开启, 播放回播节目
             } else if (programModel.isLivingProgram()) {
                 if (null != listStateListener) {
                     // A click on the living program hands the channel back to the listener instead
                     // of starting playback.
-                    listStateListener.onClickLivingProgramListItem(programListViewPresenter.getLiveChannel());
+                    listStateListener.onClickLivingProgramListItem(programListViewPresenter.getCurrentChannel());
                 }
             } else {
                 // 回播生成中的节目以及预告节目，点击时给一个抖动动画的提示
@@ -359,7 +359,7 @@ public class LiveProgramListView extends FrameLayout
         // nothing while hidden.
         isActive = true;
         setVisibility(View.VISIBLE);
-        programListViewPresenter.loadProgramList(channelModel, playDate, true);
+        programListViewPresenter.loadPrograms(channelModel, playDate, true);
 
         sendShowPingBack();
 

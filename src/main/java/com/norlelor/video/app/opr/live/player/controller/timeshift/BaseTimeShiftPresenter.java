@@ -147,7 +147,7 @@ public abstract class BaseTimeShiftPresenter extends BasePresenter<List<LiveProg
      */
     @Override
     public void loadPrograms(String params1, String params2) {
-        LiveComponentProvider.createLiveRepository().getTimeShiftPrograms(params1, params2)
+        LiveComponentProvider.createLiveRepository().getProgramList(params1, params2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PresenterObserver<List<LiveProgramModel>>("Live/TimeShiftPresenter", newRequestId(), this));

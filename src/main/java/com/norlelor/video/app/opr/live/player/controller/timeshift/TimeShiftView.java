@@ -511,7 +511,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
         // The scroll helper receives old and new positions in seekbar units, so it can scroll the
         // panel by the change.
         if (mSeekBarHelper != null)
-            mSeekBarHelper.onProgressUpdate(oldProgress / getProgressScale(), mCurrentProgress / getProgressScale());
+            mSeekBarHelper.onProgressChanged(oldProgress / getProgressScale(), mCurrentProgress / getProgressScale());
         mSeekBar.setProgress(mCurrentProgress / getProgressScale());
 
         // 更新播放进度
@@ -736,8 +736,8 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
         // The content spans a whole number of screen widths. This sets the multi-screen width used
         // in onMeasure, onLayout and onScrollTo.
         mContentWidth = mScreenWidth * getScreenCounts();
-        mSeekBarHelper.setProgressLength(getProgressLength());
-        mSeekBarHelper.setContentWidth(mContentWidth);
+        mSeekBarHelper.setTrackWidth(getProgressLength());
+        mSeekBarHelper.setTotalWidth(mContentWidth);
     }
 
     private void findViews() {

@@ -1,5 +1,6 @@
 package com.norlelor.video.app.opr.live.player.menu.item;
 
+import com.norlelor.video.lib.share.utils.ImageCacheUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -167,6 +168,6 @@ public class RecommendVideosItemView extends AlbumView {
 
     public void showDefaultBitmap() {
         setTag(RecommendVideosAdapter.defaultTagKey, true);
-        setImageDrawable(getDefaultDrawable());
+        setImageDrawable(ImageCacheUtil.getDefaultDrawable());
     }
 }

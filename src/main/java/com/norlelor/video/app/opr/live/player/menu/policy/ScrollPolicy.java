@@ -112,7 +112,7 @@ public class ScrollPolicy extends RecyclerView.OnScrollListener implements View.
     public void onViewDetachedFromWindow(View view) {
         // Stops scroll callbacks and pending reloads while detached; reattaching sets the listener
         // again.
-        gridView.setOnScrollListener(null);
+        gridView.setOnScrollListener((RecyclerView.OnScrollListener) null);
         gridView.removeCallbacks(reloadTask);
     }
 }

@@ -226,8 +226,8 @@ public class LiveRecommendVideosViewModel extends BaseViewModel<RecommendVideosV
                         // Results are applied only if this request is still the current one, so a
                         // response for an older keyword cannot overwrite newer data.
                         if (TextUtils.equals(requestSearchKey, loadingSearchKey) && requestPageNumber == curPageNumber) {
-                            List<EpgItemData> sortedList = OprSearchDataUtils.convertToItemDataList(searchResultDataList);
-                            OprSearchDataUtils.sortItemDataList(sortedList);
+                            List<EpgItemData> sortedList = OprSearchDataUtils.toEpgItemList(searchResultDataList);
+                            OprSearchDataUtils.filterAvailable(sortedList);
 
                             if (ListUtils.isEmpty(sortedList)) {
                                 OprLogUtils.warn(TAG, "sortedList is null!");

@@ -328,9 +328,9 @@ public class AiNewsPlaybackMenuContent implements ContentPanel<List<LiveCategory
             // pingback
             sendProgramClickPingback(model.getProgramName(), clickPosition);
             if (itemListener != null && ListUtils.isLegal(categories, currentCategoryIndex)) {
-                // A click passes a snapshot of the current category and list to onItemFocused.
-                // Focus changes call onItemClicked instead.
-                itemListener.onItemFocused(new AiNewsSnapshot(clickPosition, categories.get(currentCategoryIndex), programList), clickPosition);
+                // A click passes a snapshot of the current category and list to onItemClicked.
+                // Focus changes call onItemFocusChanged instead.
+                itemListener.onItemClicked(new AiNewsSnapshot(clickPosition, categories.get(currentCategoryIndex), programList), clickPosition);
             }
         }
     };
@@ -353,7 +353,7 @@ public class AiNewsPlaybackMenuContent implements ContentPanel<List<LiveCategory
                 }
                 AnimationUtil.zoomAnimation(v, hasFocus, 1.1f, 300, true);
                 if (itemListener != null) {
-                    itemListener.onItemClicked(null, -1, false);
+                    itemListener.onItemFocusChanged(null, -1, false);
                 }
                 return;
             }
@@ -378,7 +378,7 @@ public class AiNewsPlaybackMenuContent implements ContentPanel<List<LiveCategory
                 v.getParent().requestLayout();
 
                 if (itemListener != null) {
-                    itemListener.onItemClicked(model, index, false);
+                    itemListener.onItemFocusChanged(model, index, false);
                 }
 
                 if (LogUtils.mIsDebug) {
@@ -476,7 +476,7 @@ public class AiNewsPlaybackMenuContent implements ContentPanel<List<LiveCategory
         LiveCategory category = categories.get(currentCategoryIndex);
         loadingProgramData = true;
         LiveComponentProvider.createLiveRepository()
-                .getAiNewsNextPage("get_ai_news_next_page", category.getId(),
+                .fetchPrograms("get_ai_news_next_page", category.getId(),
                         lastModel.getProgramId(), LiveUtils.getDateTimeFormat().format(lastModel.getBeginTime()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -502,7 +502,7 @@ public class AiNewsPlaybackMenuContent implements ContentPanel<List<LiveCategory
                         // The new page is written in four places: the repository cache (tail), the
                         // adapter, the local list, and the player playlist. All of them must get
                         // the same items so that positions line up with playback.
-                        LiveComponentProvider.createLiveRepository().updateAiNewsPrograms(category, result,
+                        LiveComponentProvider.createLiveRepository().refreshPrograms(category, result,
                                 AILiveNewsDataAdapter.RefreshType.TAIL);
 
                         gridAdapter.appendData(result);

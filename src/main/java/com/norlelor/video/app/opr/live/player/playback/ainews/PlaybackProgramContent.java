@@ -40,9 +40,9 @@ public class PlaybackProgramContent implements ContentPanel<List<PlaybackData>, 
             // grid shows the same list that dataList holds.
             int position = viewHolder.getLayoutPosition();
             if (itemListener != null) {
-                // A click is reported to the listener as a focus event, passing the item and its
+                // A click is reported to the listener as a click, passing the item and its
                 // position.
-                itemListener.onItemFocused(dataList.get(position), position);
+                itemListener.onItemClicked(dataList.get(position), position);
             }
         }
     };

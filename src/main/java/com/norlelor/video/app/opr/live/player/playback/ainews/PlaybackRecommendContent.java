@@ -234,7 +234,7 @@ public class PlaybackRecommendContent implements MenuView, ContentPanel<List<Epg
         }
         EpgItemData itemData = adapter.getItem(position);
         if (itemListener != null) {
-            itemListener.onItemFocused(itemData, position);
+            itemListener.onItemClicked(itemData, position);
         }
     }
 

@@ -92,7 +92,7 @@ public class PlaybackTimedSeekBar extends RelativeLayout
 	}
 
 	public void delaySeekTo(int newposition) {
-		mSeekController.delaySeekTo2(newposition);
+		mSeekController.delaySeekTo(newposition);
 	}
 
 	public int getMax() {

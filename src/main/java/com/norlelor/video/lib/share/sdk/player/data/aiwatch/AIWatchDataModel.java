@@ -13,7 +13,7 @@ import java.util.List;
  * The AI-watch stations and their videos as the station views request them, with the session they are
  * reported under.
  */
-public interface AIWatchDataModel {
+public interface AIWatchDataModel extends AIWatchService {
     void clearStations();
 
     void createAIWatchSessionId();

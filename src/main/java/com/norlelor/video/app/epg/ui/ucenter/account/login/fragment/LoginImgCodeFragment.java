@@ -24,7 +24,7 @@ import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.common.widget.albumlist.CursorTextView;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.code.ILoginCodePresenter;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.code.ILoginCodeView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginContract.ILoginCodeView;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
@@ -73,17 +73,17 @@ public class LoginImgCodeFragment extends BaseLoginFragment
     private LoginPageController keyboardListener = new LoginPageController() {
         @Override
         public void clear() {
-
+            presenter.deleteLastChar();
         }
 
         @Override
         public void onMessage(String message) {
-            presenter.onKeyboardInput(message);
+            presenter.appendInput(message);
         }
 
         @Override
         public void onEnter() {
-            presenter.onKeyboardEnter();
+            presenter.submit();
         }
 
         @Override
@@ -100,7 +100,7 @@ public class LoginImgCodeFragment extends BaseLoginFragment
     };
 
     @Override
-    public void changeFragment(Fragment targetFragment, Bundle data) {
+    public void switchFragment(Fragment targetFragment, Bundle data) {
         if (loginActivity != null) {
             loginActivity.onFragmentChanged(targetFragment, data);
         }
@@ -114,7 +114,7 @@ public class LoginImgCodeFragment extends BaseLoginFragment
             // 收起按钮的场景单独处理
             return false;
         }
-        presenter.onBack(true);
+        presenter.setLoginBack(true);
         return true;
     }
 
@@ -129,7 +129,7 @@ public class LoginImgCodeFragment extends BaseLoginFragment
     }
 
     @Override
-    public void setCodeImage(Bitmap bitmap) {
+    public void setVerifyImage(Bitmap bitmap) {
         if (codeImage != null) {
             codeImage.setImageBitmap(bitmap);
         }
@@ -142,13 +142,12 @@ public class LoginImgCodeFragment extends BaseLoginFragment
     }
 
     @Override
-    public void setInputCode(String text) {
+    public void setInputText(String text) {
         if (codeCursorView != null) {
             codeCursorView.setText(text);
         }
     }
 
-    @Override
     public void showError(String msg) {
         // A null message is ignored entirely. An empty message hides the error view and clears its
         // text.
@@ -167,21 +166,21 @@ public class LoginImgCodeFragment extends BaseLoginFragment
     }
 
     @Override
-    public void hideError() {
+    public void clearTip() {
         if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
             errorView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    public void showProgress() {
+    public void showVerifyImageLoading() {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideProgress() {
+    public void hideVerifyImageLoading() {
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
         }
@@ -201,19 +200,18 @@ public class LoginImgCodeFragment extends BaseLoginFragment
     }
 
     @Override
-    public void finishActivity() {
+    public void onLoginSuccess() {
         if (activity != null) {
             activity.finish();
         }
     }
 
-    @Override
     public Fragment createNextFragment(Bundle data) {
         return new LoginPhoneFragment();
     }
 
     @Override
-    public String getInputCode() {
+    public String getInputText() {
         // Returns null before the view exists, so callers must handle null.
         return codeCursorView != null ? codeCursorView.getText().toString() : null;
     }
@@ -225,7 +223,7 @@ public class LoginImgCodeFragment extends BaseLoginFragment
         // created and started here, before onCreate and onCreateView, because both use it.
         this.loginActivity = (LoginDialogHost) activity;
         if (this.loginActivity != null) {
-            this.presenter = GetInterfaceTools.getCustomerLoginProvider().createLoginCodePresenter(this,
+            this.presenter = (ILoginCodePresenter) GetInterfaceTools.getCustomerLoginProvider().createLoginCodePresenter(this,
                 getArguments());
             this.presenter.start();
         }
@@ -237,8 +235,8 @@ public class LoginImgCodeFragment extends BaseLoginFragment
         // Init and login params only run when arguments were supplied; presenter setup still
         // depends on attach having run.
         if (getArguments() != null) {
-            presenter.init();
-            presenter.setLoginParams(this.fromSource, this.rpage, this.block, this.rseat,
+            presenter.parseArguments();
+            presenter.setLoginInfo(this.fromSource, this.rpage, this.block, this.rseat,
                 this.loginToast, this.incomSrc);
         }
     }
@@ -265,8 +263,7 @@ public class LoginImgCodeFragment extends BaseLoginFragment
         initHintAndCursor();
         // refreshCode and loadData run after the listeners and hint are set, so the first image
         // and input updates land on fully wired views.
-        presenter.refreshCode();
-        presenter.loadData();
+        presenter.refreshVerifyCode();
         codeFocusView.setOnKeyListener(this);
         loginButton.setOnKeyListener(this);
         // Each view's next-focus target points back at itself for these directions, so focus
@@ -281,7 +278,7 @@ public class LoginImgCodeFragment extends BaseLoginFragment
         // start is called again here after also being called in onAttach, and onViewReady follows
         // once every view is bound.
         presenter.start();
-        presenter.onViewReady();
+        presenter.postVerifyBlockShow();
         return contentView;
     }
 
@@ -290,7 +287,7 @@ public class LoginImgCodeFragment extends BaseLoginFragment
         if (presenter != null) {
             // The presenter is released with the view. onCreateView starts it again if the view is
             // recreated.
-            presenter.release();
+            presenter.destroy();
         }
 
         super.onDestroyView();
@@ -352,14 +349,19 @@ public class LoginImgCodeFragment extends BaseLoginFragment
     public void onClick(View view) {
         AnimationUtil.clickScaleAnimation(view);
         if (view.getId() == R.id.epg_codelogin_code_focusview) {
-            presenter.refreshCode();
+            presenter.refreshVerifyCode();
         } else if (view.getId() == R.id.epg_codelogin_btn_login) {
-            presenter.login();
+            presenter.submit();
         }
     }
 
     @Override
     public void showTip(String message) {
+        showError(message);
+    }
 
+    @Override
+    public void setLoadingText(String text) {
+        // the keyboard's loading overlay shows no text
     }
 }

@@ -31,7 +31,7 @@ import com.norlelor.video.lib.share.common.widget.albumlist.CursorTextView;
 import com.norlelor.video.lib.share.ifimpl.opr.OprAccountHolder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginPresenter;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginContract.ILoginView;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.FontManager;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -113,7 +113,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
             int length = smsInput.length();
             if (length > 0) {
                 smsInput.setText(smsInput.getText().substring(0, length - 1));
-                loginPresenter.onVerifyCodeChanged(getPhone(), smsInput.getText());
+                loginPresenter.loginBySmsCode(getPhone(), smsInput.getText());
             }
 
             hideSmsOk();
@@ -122,16 +122,16 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
         public void onMessage(String text) {
             // The presenter is told of every change, so it can check a code once it is complete.
-            if (loginPresenter.canInputVerifyCode(smsInput.getText(), text)) {
+            if (loginPresenter.canInputSmsCode(smsInput.getText(), text)) {
                 smsInput.setText(StringUtils.append(smsInput.getText(), text));
-                loginPresenter.onVerifyCodeChanged(getPhone(), smsInput.getText());
+                loginPresenter.loginBySmsCode(getPhone(), smsInput.getText());
                 hideError();
             }
         }
 
         public void clear() {
             smsInput.setText("");
-            loginPresenter.onVerifyCodeChanged(getPhone(), "");
+            loginPresenter.loginBySmsCode(getPhone(), "");
             hideSmsOk();
             hideError();
         }
@@ -158,11 +158,11 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
     private void sendSmsCode() {
         hideError();
-        loginPresenter.sendVerifyCode(getPhone());
+        loginPresenter.resendVerificationCode(getPhone());
     }
 
     @Override
-    public void onCountDown(int count) {
+    public void updateCountdown(int count) {
         // A count of zero or below ends the countdown and makes the resend button clickable again.
         if(count <= 0) {
             enableResend();
@@ -175,15 +175,15 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void onVerifyCodeError(String error) {
-        showError(error);
+    public void showLoginError(String error) {
+        showTips(error);
         // A wrong code clears the entered digits, so the user starts again from empty.
         resetSmsInput();
     }
 
     @Override
-    public void onSendCodeError(String error) {
-        showError(error);
+    public void showSendCodeError(String error) {
+        showTips(error);
         setSmsTips(null);
         keyboardNum.setDefaultFocus();
         enableResend();
@@ -205,26 +205,26 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
     @Override
     public void showLoading(String title) {
-        loadingView.show(title);
+        loadingView.showLoading(title);
     }
 
     @Override
-    public void showExitConfirm() {
+    public void onBackInSmsState() {
         getDialogHelper().showExitDialog(new DialogActionListener() {
             @Override
             public void onAction(BaseDialog2 dialog, int which) {
-                loginPresenter.onExitConfirmed(getPhone());
+                loginPresenter.backToPhoneInput(getPhone());
             }
         });
     }
 
     @Override
     public void hideLoading() {
-        loadingView.hide();
+        loadingView.hideLoading();
     }
 
     @Override
-    public void showError(String error) {
+    public void showTips(String error) {
         // A null error does nothing, and an empty error only hides the view.
         if (errorView != null && error != null) {
             errorView.setVisibility(error.isEmpty() ? View.INVISIBLE : View.VISIBLE);
@@ -242,7 +242,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void toPasswordLogin() {
+    public void showPasswordLogin() {
         if (loginHost != null) {
             Fragment pass = new PassLoginFragment();
 
@@ -281,7 +281,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
      * 验证码登录界面
      */
     @Override
-    public void showVerifyCodePage(String phone, boolean animation) {
+    public void showSmsLogin(String phone, boolean animation) {
         // Clipping is on only while the slide animation runs; the animation end handler turns it
         // off again.
         setClipEnabled(animation);
@@ -313,7 +313,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
         // here because onCreate and onCreateView use it without a null check.
         loginHost = (LoginDialogHost) activity;
         if (loginHost != null) {
-            loginPresenter = GetInterfaceTools.getCustomerLoginProvider().createLoginPresenter(this, getArguments());
+            loginPresenter = (ILoginPresenter) GetInterfaceTools.getCustomerLoginProvider().createLoginPresenter(this, getArguments());
         }
     }
 
@@ -325,10 +325,10 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
         if (vid == R.id.epg_btn_to_message) {
             status = STATUS.TOMSG;
             hideError();
-            loginPresenter.loginByVerifyCode(getPhone());
+            loginPresenter.checkAccountForSms(getPhone());
         } else if (vid == R.id.epg_btn_to_password) {
             status = STATUS.TOPASS;
-            loginPresenter.loginByPassword(getPhone());
+            loginPresenter.checkAccountForPassword(getPhone());
         } else if (vid == R.id.epg_phonelogin_sms_btn) {
             sendSmsCode();
         }
@@ -338,11 +338,11 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Depends on onAttach having created the presenter.
-        loginPresenter.init(getArguments());
+        loginPresenter.setArguments(getArguments());
         loginPresenter.setPingbackParams(fromSource, rpage, block, rseat, loginToast, incomSrc);
 
         // 检查集团账号登录是否合法
-        new OprAccountHolder().getAccount().checkGroupAccountLoginIllegal(getActivity());
+        new OprAccountHolder().getDiffImpl().checkGroupAccountLoginIllegal(getActivity());
     }
 
     @Override
@@ -377,8 +377,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
         // Runs prepare, then loadData, then start. This comes after every view is found, because
         // the presenter may call back into showPhonePage and similar methods.
-        loginPresenter.prepare();
-        loginPresenter.loadData();
+        loginPresenter.resetState();
         loginPresenter.start();
 
         return view;
@@ -388,7 +387,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     public void onDestroyView() {
         // Guarded because onAttach sets the presenter only when the host is present.
         if (loginPresenter != null) {
-            loginPresenter.destroy();
+            loginPresenter.release();
         }
 
         super.onDestroyView();
@@ -452,7 +451,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void showPhoneOk() {
+    public void onPhoneValid() {
         if (okIcon != null && okIcon.getVisibility() != View.VISIBLE){
             okIcon.setVisibility(View.VISIBLE);
         }
@@ -461,7 +460,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void finishActivity() {
+    public void onLoginSuccess() {
         if (activity != null) {
             activity.finish();
         }
@@ -477,13 +476,13 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void resetSmsTips() {
+    public void onSmsCodeSending() {
         setSmsTips(null);
         keyboardNum.setDefaultFocus();
     }
 
     @Override
-    public void showRegisterTip() {
+    public void showPrivacyDialog() {
         getDialogHelper().showRegisterPrompt(new DialogActionListener() {
             @Override
             public void onAction(BaseDialog2 dialog, int which) {
@@ -495,7 +494,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void showRegisterConfirm() {
+    public void showRegisterDialog() {
         getDialogHelper().showRegisterDialog(new DialogActionListener() {
             @Override
             public void onAction(BaseDialog2 dialog, int which) {
@@ -505,12 +504,12 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void close() {
-        finishActivity();
+    public void onBackInPhoneState() {
+        onLoginSuccess();
     }
 
     @Override
-    public void showPhonePage(String phone, boolean animation) {
+    public void showPhoneInput(String phone, boolean animation) {
         // The phone page never animates, so clipping is always switched off here, whatever the
         // animation argument says.
         setClipEnabled(false);
@@ -529,13 +528,18 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
         // An already valid number goes straight to the ok state; otherwise focus starts on the
         // keyboard digit.
         if(loginPresenter.isPhoneValid(phone)) {
-            showPhoneOk();
+            onPhoneValid();
         } else {
             keyboardNum.setNum1Focus();
         }
     }
 
+    /** Sending is restricted for this phone: the image-code login takes over. */
     @Override
+    public void onSendCodeRestricted(String message) {
+        toImageCodeLogin(null);
+    }
+
     public void toImageCodeLogin(Bundle bundle) {
         if (loginHost != null) {
             Fragment fragment = new LoginImgCodeFragment();
@@ -580,7 +584,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     private void updatePasswordButton() {
-        if (loginPresenter.canLoginByPassword()) {
+        if (loginPresenter.isAvailable()) {
             toPasswordButton.setVisibility(View.VISIBLE);
         } else {
             toPasswordButton.setVisibility(View.GONE);
@@ -644,7 +648,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     private void requestVerifyCode() {
         handler.post(new Runnable() {
             public void run() {
-                loginPresenter.requestVerifyCode(getPhone(), true);
+                loginPresenter.startSignUpFlow(getPhone(), true);
             }
         });
     }

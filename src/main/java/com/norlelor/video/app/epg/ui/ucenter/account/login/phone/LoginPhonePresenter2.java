@@ -71,7 +71,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                 return;
             }
             String apiName = presenter.isSignUp ? "msg_sign" : "msg_login";
-            LoginPingback.getInstance().sendErrorPingback(apiName, ex != null ? ex.getCode() : "", "ITVApi.sendPhoneCode()", ex);
+            LoginPingback.getInstance().postTvApiError(apiName, ex != null ? ex.getCode() : "", "ITVApi.sendPhoneCode()", ex);
             String message = "";
 
             ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorModelByCode(ex.getCode());
@@ -146,7 +146,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                     @Override
                     public void run() {
                         presenter.view.showPrivacyDialog();
-                        LoginPingback.getInstance().sendShowPingback("tv_login", "privacy", presenter.pingbackTag);
+                        LoginPingback.getInstance().postLoginBlockShow("tv_login", "privacy", presenter.pingbackTag);
                     }
                 });
 
@@ -158,7 +158,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                         presenter.view.showRegisterDialog();
                     }
                 });
-                LoginPingback.getInstance().sendShowPingback("tv_login", "unregistered", presenter.pingbackTag);
+                LoginPingback.getInstance().postLoginBlockShow("tv_login", "unregistered", presenter.pingbackTag);
             }
         }
 
@@ -245,7 +245,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                 return;
             }
             String apiName = presenter.isSignUp ? "msg_sign" : "msg_login";
-            LoginPingback.getInstance().sendErrorPingback(apiName, e != null ? e.getCode() : "", "ITVApi.checkAccountApi()", e);
+            LoginPingback.getInstance().postTvApiError(apiName, e != null ? e.getCode() : "", "ITVApi.checkAccountApi()", e);
             String message = "";
             ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorModelByCode(e.getCode());
             if (errorCodeModel != null) {
@@ -366,7 +366,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
 
             // The success pingback tells registration ("32") apart from SMS login by the server's
             // isNewUser flag, not by isSignUp.
-            LoginPingback.getInstance().sendLoginSuccessPingback(isNewUser ? "32" : "login_msg", presenter.pingbackTag);
+            LoginPingback.getInstance().postLoginResult(isNewUser ? "32" : "login_msg", presenter.pingbackTag);
             presenter.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -391,7 +391,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                 return;
             }
             String apiName = presenter.isSignUp ? "msg_sign" : "msg_login";
-            LoginPingback.getInstance().sendErrorPingback(apiName, e != null ? e.getCode() : "", "ITVApi.registerByPhoneApi()", e);
+            LoginPingback.getInstance().postTvApiError(apiName, e != null ? e.getCode() : "", "ITVApi.registerByPhoneApi()", e);
 
             String message = "";
             ErrorCodeModel errorCodeModel = GetInterfaceTools.getErrorCodeProvider().getErrorModelByCode(e.getCode());
@@ -493,13 +493,13 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
         if (StringUtils.isTrimEmpty(phone)) {
             if (needToast) {
                 view.showTips(ResourceUtil.getStr(R.string.epg_login_tips_phone_empty));
-                LoginPingback.getInstance().sendErrorPingback("telno", "notelnum_msg", "", null);
+                LoginPingback.getInstance().postTvApiError("telno", "notelnum_msg", "", null);
             }
             return false;
         } else if (phone.length() != 11 || !phone.startsWith("1")) {
             if (needToast) {
                 view.showTips(ResourceUtil.getStr(R.string.epg_login_tips_phone_error));
-                LoginPingback.getInstance().sendErrorPingback("telno", "wrongtelnum", "", null);
+                LoginPingback.getInstance().postTvApiError("telno", "wrongtelnum", "", null);
             }
             return false;
         } else {
@@ -575,7 +575,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     }
 
     public void startLoginFlow(String phone, boolean loginToSendSms) {
-        LoginPingback.getInstance().sendShowPingback("tv_login", "msg_login", pingbackTag);
+        LoginPingback.getInstance().postLoginBlockShow("tv_login", "msg_login", pingbackTag);
         this.isSignUp = false;
         beginPhoneLogin(phone, loginToSendSms);
     }
@@ -594,7 +594,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     }
     @Override
     public void startSignUpFlow(String phone, boolean onlySmsLogin) {
-        LoginPingback.getInstance().sendShowPingback("tv_login", "msg_sign", pingbackTag);
+        LoginPingback.getInstance().postLoginBlockShow("tv_login", "msg_sign", pingbackTag);
         this.isSignUp = true;
         beginPhoneLogin(phone, onlySmsLogin);
     }
@@ -653,7 +653,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     @Override
     public void resendVerificationCode(String phone) {
         sendVerificationCode(phone);
-        LoginPingback.getInstance().sendClickPingback("reget_verification_code", "", "tv_login", pingbackTag);
+        LoginPingback.getInstance().postLoginClick("tv_login", "", "reget_verification_code");
     }
 
     @Override
@@ -679,7 +679,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
             this.isSignUp = false;
             this.view.showSmsLogin(this.loginPhone, false);
             this.loginState = 1;
-            LoginPingback.getInstance().sendShowPingback("tv_login", "msg_login", this.pingbackTag);
+            LoginPingback.getInstance().postLoginBlockShow("tv_login", "msg_login", this.pingbackTag);
             if (this.arguments != null) {
                 this.loginBack = this.arguments.getBoolean("KEY_LOGIN_BACK", false);
             }
@@ -701,7 +701,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                 }
             }
         } else {
-            LoginPingback.getInstance().sendShowPingback("tv_login", "telno", this.pingbackTag);
+            LoginPingback.getInstance().postLoginBlockShow("tv_login", "telno", this.pingbackTag);
             String currAccount = LoginAccountStore.getSavedPhone(AppRuntimeEnv.get().getApplicationContext());
             String lastAccount = LoginAccountStore.getLastPhone(AppRuntimeEnv.get().getApplicationContext());
             // The last-used phone is preferred, and the saved phone is the fallback when none is
@@ -720,13 +720,13 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
             this.view.onBackInPhoneState();
         } else {
             this.view.onBackInSmsState();
-            LoginPingback.getInstance().sendShowPingback("tv_login", this.isSignUp ? "urge_msg_sign" : "urge_msg_login", this.pingbackTag);
+            LoginPingback.getInstance().postLoginBlockShow("tv_login", this.isSignUp ? "urge_msg_sign" : "urge_msg_login", this.pingbackTag);
         }
     }
 
     @Override
     public void backToPhoneInput(String phone) {
-        LoginPingback.getInstance().sendShowPingback("tv_login", "telno", this.pingbackTag);
+        LoginPingback.getInstance().postLoginBlockShow("tv_login", "telno", this.pingbackTag);
         this.loginState = 0;
         // Clearing isSmsLogin makes a later start() show phone input, and changes what
         // existing-user SMS login passes as loginToSendSms.
@@ -761,7 +761,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
 
         // This click pingback is sent even when the phone is invalid, unlike the SMS path, which
         // sends its pingback only after validation passes.
-        LoginPingback.getInstance().sendClickPingback("use_password", "", "tv_login", this.pingbackTag);
+        LoginPingback.getInstance().postLoginClick("tv_login", "", "use_password");
     }
 
     @Override
@@ -783,7 +783,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
             String fp = GetInterfaceTools.getFingerPrintHelper().getFingerPrint(this.appContext, null);
             ITVApi.checkAccountApi().callAsync(new CheckAccountCallback(this, 2, phone), phone, fp);
 
-            LoginPingback.getInstance().sendClickPingback("get_verification_code", "", "tv_login", this.pingbackTag);
+            LoginPingback.getInstance().postLoginClick("tv_login", "", "get_verification_code");
         }
     }
 
