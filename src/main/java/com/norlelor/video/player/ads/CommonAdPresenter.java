@@ -21,6 +21,7 @@ import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.player.player.BaseMediaPlayer;
 import com.norlelor.video.player.ui.ad.AdController;
+import com.norlelor.video.player.ui.ad.AdPingbackController;
 import com.norlelor.video.player.ui.ad.AdPresenter;
 import com.norlelor.video.player.ui.ad.AdUiUtils;
 import com.norlelor.video.player.ui.ad.AdVideoInPanelListener;
@@ -546,7 +547,7 @@ public class CommonAdPresenter implements AdPresenter, WholeConnerAdView
         List<Integer> list = new ArrayList<Integer>();
         list.add(3304);
         dispatchEvents(list);
-        AdController.getInstance().onInteractClick();
+        AdPingbackController.getInstance().onInteractClick();
     }
 
     /**
@@ -716,7 +717,7 @@ public class CommonAdPresenter implements AdPresenter, WholeConnerAdView
             a = "ad_cover";
         }
 
-        AdController.getInstance().updateAdTypes(a, b);
+        AdPingbackController.getInstance().updateAdTypes(a, b);
     }
 
 }

@@ -266,7 +266,7 @@ public class PlaybackVoiceProcessor {
             protected String registerVoiceEvent() {
                 LiveLog.infoLog("Live/PlaybackVoiceProcessor", "register live voice event");
                 // Needs current playback data; a null value throws inside toPlaybackJson.
-                String playerState = new PlayerStateJson(player.isFullScreenMode(), player.getCurrentPlaybackData()).toPlaybackJson();
+                String playerState = new PlayerStateJson(player.isFullScreen(), player.getCurrentPlaybackData()).toPlaybackJson();
                 LiveLog.infoLog("Live/PlaybackVoiceProcessor", "registerVoiceEvent = ", playerState);
                 return playerState;
             }

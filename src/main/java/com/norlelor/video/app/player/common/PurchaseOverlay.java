@@ -184,20 +184,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
                     playerError, ",mPlayerManager=", playerManager);
 
             if (!fullScreen) {
-                if (webH5Window != null) {
-                    //Dismiss purchase webview
-                    halfCashierHelper.dismissPurchaseOverlay();
-                }
-                if (loginWebPage != null) {
-                    //Dismiss login webview
-                    loginWebHelper.hideOverlay();
-                }
-                if (concurrentWebPage != null) {
-                    overlayContext.hideOverlay(8, 6);
-                }
-                if (wechatBindWebPage != null) {
-                    overlayContext.hideOverlay(8, 7);
-                }
+                hideWebWindows();
                 // Leaving full screen while a player error is recorded replays the video. The
                 // error is cleared only on ON_AD_STARTED.
                 if (playerManager != null && playerError != null) {
@@ -488,7 +475,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
     }
 
     @Override
-    public void redirectToBuyPage(int type, String buySource, final IVideo video,
+    public void onRedirect(int type, String buySource, final IVideo video,
             final InteractiveMarketingData marketingData, final ISdkError error,
             final int positionMs, OnRedirectOutPageListener.RedirectFrom from) {
         LogUtils.i(logTag, "redirectToBuyPage type=", type, ", marketingData : ", marketingData,
@@ -514,8 +501,27 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
     }
 
     @Override
+    public void hideWebWindows() {
+        if (webH5Window != null) {
+            //Dismiss purchase webview
+            halfCashierHelper.dismissPurchaseOverlay();
+        }
+        if (loginWebPage != null) {
+            //Dismiss login webview
+            loginWebHelper.hideOverlay();
+        }
+        if (concurrentWebPage != null) {
+            overlayContext.hideOverlay(8, 6);
+        }
+        if (wechatBindWebPage != null) {
+            overlayContext.hideOverlay(8, 7);
+        }
+    }
+
+    @Override
     public void onShow2(int showType, Bundle bundle) {
         LogUtils.d(logTag, "onShow showType=", showType, " bundle=", bundle);
+        PurchaseOverlayListener.Shown.set(this);
 
         if (playerManager == null) {
             LogUtils.e(logTag, "onShow mPlayerManager is null");
@@ -996,7 +1002,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
                 }
             }
             LogUtils.i(logTag, "handleAdBuy: buySource=", buySource, "; marketingData=", marketingData, "; album=", DataUtils.albumDetailString(album));
-            redirectToBuyPage(17,
+            onRedirect(17,
                     buySource, video, marketingData, null, progressDataModel.getPlayPosition(),
                     RedirectFrom.ADBUY);
         }

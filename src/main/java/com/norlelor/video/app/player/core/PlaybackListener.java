@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.core;
 /**
  * Playback start and stop callbacks.
  */
-interface PlaybackListener
+public interface PlaybackListener
 {
   public abstract void start();
   

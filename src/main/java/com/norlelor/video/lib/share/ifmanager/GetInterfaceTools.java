@@ -23,6 +23,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.HomeModeTab;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.IHomeModeHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.IOpenapiReporterManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.img.ILogoImageDownloadHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.imsg.IMsgCenter;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerSdkProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.startup.IInit;
@@ -139,6 +140,10 @@ public class GetInterfaceTools {
 
     public static ErrorCodeManager getErrorCodeProvider() {
         return ErrorCodeManager.Stub.asInterface(get(IFIMPL + "errorcode.ErrorCodeProviderCreater"));
+    }
+
+    public static IMsgCenter getMsgCenter() {
+        return IMsgCenter.Stub.asInterface(get(IFIMPL + "imsg.MsgCenterCreator"));
     }
 
     public static IAdApi getIAdApi() {

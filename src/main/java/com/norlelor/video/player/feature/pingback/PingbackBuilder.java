@@ -27,10 +27,6 @@ public class PingbackBuilder {
 		return this;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	/** A null item (a context that does not hold the key) adds nothing. */
 	public PingbackBuilder addItem(PingbackItem item) {
 		if (item != null) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.norlelor.tv.voice.service.AbsVoiceAction;
+import com.norlelor.video.app.player.common.PurchaseOverlayListener;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.log.PlayerListener;
 import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;

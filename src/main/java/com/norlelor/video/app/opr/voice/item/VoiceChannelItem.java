@@ -1,5 +1,6 @@
 package com.norlelor.video.app.opr.voice.item;
 
+import com.norlelor.video.lib.share.voice.data.model.LiveChannelInfoModel;
 import android.content.Context;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -81,7 +82,7 @@ public class VoiceChannelItem extends FlaggableItem implements LiveChannelPresen
 	}
 
 	@Override
-	public void bindLifecycle() {
+	public void refresh() {
 		ActivityLifecycleHub.getInstance().addListener(context, this);
 	}
 
@@ -114,7 +115,7 @@ public class VoiceChannelItem extends FlaggableItem implements LiveChannelPresen
 
 	@Override
 	public void onBind() {
-		List<LiveChannelModel> channelModelList = mItemInfoModel.getMyTags().getTag("voiceInfoModels", List.class);
+		List<LiveChannelInfoModel> channelModelList = mItemInfoModel.getMyTags().getTag("voiceInfoModels", List.class);
 		// With no channels, the view is not updated and keeps any earlier data.
 		if(channelModelList == null || channelModelList.isEmpty()){
 			LogUtils.d(tag, "onBind VoiceChannelItem onBind getLiveChannels size = 0");

@@ -976,7 +976,7 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
                 voiceLiveHelper.setLastWatchChannel(channelModel);
             }
             screenMode = OprLiveScreenMode.WINDOWED;
-            player.switchPlayTask(playTask);
+            player.startPlay(playTask);
         }
     }
 }

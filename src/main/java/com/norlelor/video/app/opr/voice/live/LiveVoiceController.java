@@ -242,7 +242,7 @@ public class LiveVoiceController extends BaseVoiceController {
                 RunUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        controller.uploadScreenShot(path, true);
+                        controller.playVideo(path, true);
                     }
                 });
                 return true;
@@ -287,7 +287,7 @@ public class LiveVoiceController extends BaseVoiceController {
                     public void run() {
                         // Released on the UI thread just before the upload, in this order.
                         ModuleApiProvider.getGlobalAIRecognizeApi().release();
-                        controller.uploadScreenShot(path, false);
+                        controller.playVideo(path, false);
                     }
                 });
                 return true;
@@ -310,7 +310,7 @@ public class LiveVoiceController extends BaseVoiceController {
                 RunUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        controller.startListening();
+                        controller.releasePlayer();
                     }
                 });
                 return true;

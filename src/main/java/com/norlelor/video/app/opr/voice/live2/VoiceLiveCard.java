@@ -145,7 +145,7 @@ public class VoiceLiveCard extends ColumnGroupCard {
                     // Live items are marked to skip scrap so the playing view is not recycled.
                     if (item instanceof VoiceLiveItem) {
                         LogUtils.d(this.TAG, "VoiceLiveItem setSkipScrap(true) ");
-                        ((VoiceLiveItem) item).setSkipScrap(true);
+                        ((VoiceLiveItem) item).setSkipUnbindEnabled(true);
                     }
                 }
             }

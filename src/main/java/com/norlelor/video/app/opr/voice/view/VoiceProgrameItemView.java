@@ -95,7 +95,7 @@ public class VoiceProgrameItemView extends LinearLayout implements ChannelView, 
         if (this.bindGuard.onHide(flaggableItem)) {
             return;
         }
-        this.bindGuard.onHidden(flaggableItem);
+        this.bindGuard.onVisibilityChanged(flaggableItem);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class VoiceProgrameItemView extends LinearLayout implements ChannelView, 
             return;
         }
         if (item != null) {
-            item.show();
+            item.refresh();
         }
-        this.bindGuard.onShown(flaggableItem);
+        this.bindGuard.onVisibilityChanged(flaggableItem);
     }
 
     @Override

@@ -56,6 +56,14 @@ public class GroupAccountUtils {
     }
 
     /**
+     * The partner on-demand rights (VIP type 21) come from the sccn account's scn_vod_vip_info, so
+     * they are shown in sccn builds.
+     */
+    public static boolean isPartnerVodEnabled() {
+        return isSccnDvbType();
+    }
+
+    /**
      * Same as isSccnDvbType combined with the fusion build flag.
      */
     public static boolean isSccnFusion() {

@@ -25,6 +25,7 @@ import com.norlelor.video.player.PlayerSdkImpl;
 import com.norlelor.video.player.ui.AdConfigSource;
 import com.norlelor.video.player.ui.PlayerEventListener;
 import com.norlelor.video.player.ui.ad.AdController;
+import com.norlelor.video.player.ui.ad.AdPingbackController;
 import com.sccngitv.rzd.R;
 
 import java.util.HashMap;
@@ -592,7 +593,7 @@ public class GuidePurchaseContent implements GuideView
                         // Type 1004, or a missing listener, reports through AdController; every
                         // other type reports to the UI listener with the click params.
                         if ((GuidePurchaseContent.this.param.getGuideType() == 1004) || (GuidePurchaseContent.this.uiListener == null)) {
-                            AdController.getInstance().onGuideShow(GuidePurchaseContent.this.adItem, GuidePurchaseContent.this.hasCustomBg);
+                            AdPingbackController.getInstance().onGuideShow(GuidePurchaseContent.this.adItem, GuidePurchaseContent.this.hasCustomBg);
                         }
                         else {
                             GuidePurchaseContent.this.uiListener.onAdTip(GuidePurchaseContent.this.param.getClickParams());
@@ -639,7 +640,7 @@ public class GuidePurchaseContent implements GuideView
         if ((isGuidePurchaseCanShow()) && (this.countDownTip != null) && (this.countDownTip.isShown())) {
             this.uiListener.onAdEvent(this.adItem.getType(), this.adItem.getId(), this.param.getClickParams());
             if (this.param.getGuideType() == 1004)
-                AdController.getInstance().onGuideExposure(this.adItem, this.hasCustomBg);
+                AdPingbackController.getInstance().onGuideExposure(this.adItem, this.hasCustomBg);
         }
     }
 

@@ -34,6 +34,7 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.ui.AdConfigSource;
 import com.norlelor.video.player.ui.PlayerEventListener;
 import com.norlelor.video.player.ui.ad.AdController;
+import com.norlelor.video.player.ui.ad.AdPingbackController;
 import com.norlelor.video.player.ui.ad.frontad.ExposureReporter;
 import com.norlelor.video.player.ui.ad.H5LoadListener;
 import com.norlelor.video.player.ui.ad.WebViewController;
@@ -109,7 +110,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
                     }
                     break;
                 case 105: // H5 page loaded
-                    AdController.getInstance().reportClickThroughShow(adItem);
+                    AdPingbackController.getInstance().reportClickThroughShow(adItem);
                     break;
                 case 1001: // jump image loaded
                     // A bitmap loaded for an earlier item can still land here after setAdItem.
@@ -395,7 +396,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
 
     private void showHint2() {
         if (isEnableShow()) {
-            AdController.getInstance().reportHintShow(adItem);
+            AdPingbackController.getInstance().reportHintShow(adItem);
             setHintStyle2();
             // Build type 0 shows the hint at once in its default spot. Other builds keep it
             // INVISIBLE so it can be measured, then message 104 reveals it after the margins are
@@ -426,17 +427,17 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
                 stateChangeListener.onClickThroughAdShow(adItem.getType(), adItem.getId(), adItem.getClickThroughUrl());
             }
             jumpToH52(adItem.getClickThroughUrl());
-            AdController.getInstance().reportClick(adItem);
+            AdPingbackController.getInstance().reportClick(adItem);
         } else if (type == 6 && jumpImageView != null && jumpBitmap != null) {
             if (stateChangeListener != null) {
                 stateChangeListener.onClickThroughAdShow(adItem.getType(), adItem.getId(), adItem.getClickThroughUrl());
             }
             jumpImageView.setImageBitmap(jumpBitmap);
             jumpImageView.setVisibility(View.VISIBLE);
-            AdController.getInstance().reportClick(adItem);
+            AdPingbackController.getInstance().reportClick(adItem);
             // The image is visible right away, so the click-through show is reported here. For H5
             // it waits until onPageFinished.
-            AdController.getInstance().reportClickThroughShow(adItem);
+            AdPingbackController.getInstance().reportClickThroughShow(adItem);
         }
     }
 

@@ -231,7 +231,7 @@ public class BgPlayItemData {
         String payTypeText = null;
         if (DetailAlbumUtils.isSuperCinema(album.cormrk)) {
             payTypeText = ResourceUtil.getStr(R.string.detail_album_info_btn_super_cinema);
-        } else if (DetailAlbumUtils.isStarTheatre(album.vipCt)) {
+        } else if (DetailAlbumUtils.containsType19(album.vipCt)) {
             payTypeText = ResourceUtil.getStr(R.string.detail_album_info_btn_star_theatre);
         } else if (DetailAlbumUtils.isDemand(album.marks) && isStarTopPay()) {
             payTypeText = ResourceUtil.getStr(R.string.detail_album_info_btn_demand);

@@ -1,6 +1,8 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.provider;
 
 import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.video.app.opr.live.player.menu.OprUiUtils;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.AlbumEpgData;
 
 /**
  * Corner texts the album lists, detail banners and home items share.
@@ -16,5 +18,10 @@ public class ShareCornerProvider {
             return "";
         }
         return time.substring(4, 6) + "-" + time.substring(6, 8);
+    }
+
+    /** The corner text of an EPG item (episodes or update date), as the live menu's items show it. */
+    public static String getCornerDesc(AlbumEpgData item) {
+        return OprUiUtils.getCornerText(item);
     }
 }

@@ -13,6 +13,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginCon
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
@@ -21,6 +22,8 @@ import java.util.List;
 
 /** The phone login page's presenter as the epg's login customer hands it to the page. */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own (the extra instrumented package): the page pingbacks the login page sends stay in it
+@Config(instrumentedPackages = {"com.norlelor.video.app.epg.ui.ucenter.account.login.phone"})
 public class LoginPhonePresenter2Test {
     private final List<String> calls = new ArrayList<>();
 
