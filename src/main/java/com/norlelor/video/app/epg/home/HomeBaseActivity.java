@@ -119,7 +119,7 @@ public class HomeBaseActivity {
     }
 
     protected void onDestroyBase() {
-        GetInterfaceTools.getIActionManager().onPageDestroy(getPageAction());
+        GetInterfaceTools.getIActionManager().onActivityDestroy(getPageAction());
         GetInterfaceTools.getILogRecordProvider().resetFeedbackValue();
         Drawable bgDraw = Project.getInstance().getControl().getBackgroundDrawable();
         if (bgDraw != null) {
@@ -134,7 +134,7 @@ public class HomeBaseActivity {
     }
 
     protected void onPauseBase() {
-        GetInterfaceTools.getIActionManager().onPagePause(getPageAction());
+        GetInterfaceTools.getIActionManager().onActivityPause(getPageAction());
         // The observer is registered only while resumed, so install prompts never show over a
         // paused home screen.
         ExtendDataBus.getInstance().unRegister("app_download_complete", this.downloadObserver);
@@ -146,7 +146,7 @@ public class HomeBaseActivity {
     }
 
     protected void onResumeBase() {
-        GetInterfaceTools.getIActionManager().onPageResume(getPageAction());
+        GetInterfaceTools.getIActionManager().onActivityResume(getPageAction());
         // The sticky subscription delivers a completion posted before this registration, so a
         // download that finished in the background still installs.
         ExtendDataBus.getInstance().register("app_download_complete", this.downloadObserver);
@@ -161,11 +161,11 @@ public class HomeBaseActivity {
     }
 
     protected void onStartBase() {
-        GetInterfaceTools.getIActionManager().onPageStart(getPageAction());
+        GetInterfaceTools.getIActionManager().onActivityStart(getPageAction());
     }
 
     protected void onStopBase() {
-        GetInterfaceTools.getIActionManager().onPageStop(getPageAction());
+        GetInterfaceTools.getIActionManager().onActivityStop(getPageAction());
     }
 
     public void onPingback(PingbackPage pingbackPage) {

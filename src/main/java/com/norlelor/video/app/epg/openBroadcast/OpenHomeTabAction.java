@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.SparseIntArray;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifimpl.interaction.IntentUtils;
+import com.norlelor.video.lib.share.ifimpl.interaction.HomeIntentFactory;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f.BroadcastActionResolver;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
@@ -121,7 +121,7 @@ public class OpenHomeTabAction extends BaseAction
         }
         else
         {
-            Intent intent = IntentUtils.createHomeIntent();
+            Intent intent = HomeIntentFactory.createHomeIntent();
             Log.d("OpenHomeTabAction", "IntentUtils targetPage=" + targetPage);
             
             // Otherwise the home activity is started with the target page as an extra. NEW_TASK is

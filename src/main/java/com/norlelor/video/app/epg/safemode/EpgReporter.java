@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifimpl.logrecord.crash.LogRecordStore;
+import com.norlelor.video.lib.share.ifimpl.logrecord.store.LogRecordStore;
 import com.norlelor.video.lib.share.system.preference.AppPreference;
 
 /**

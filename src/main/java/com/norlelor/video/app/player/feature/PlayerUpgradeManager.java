@@ -245,7 +245,7 @@ public class PlayerUpgradeManager
     {
       LogUtils.d("Player/PPlayerUpgradeManager", "turnKillTaskOn: task is ON");
       this.killTaskOn = true;
-      GetInterfaceTools.getActiveStateDispatcher().addListener(this);
+      GetInterfaceTools.getActiveStateDispatcher().registerListener(this);
       GetInterfaceTools.getActiveStateDispatcher().start();
     }
     else

@@ -228,7 +228,7 @@ public abstract class GiantScreenAdBasePresenter implements NewGiantAdPresenter 
             final boolean[] clicked = new boolean[]{false};
             GetInterfaceTools.getIAdProcessingUtils().onClickAd(this.host.provideContext(), this.adData.jumpModel, pingbackModel, new AdClickCallback() {
                 @Override
-                public void onClickHandled(boolean success2) {
+                public void onJumpResult(boolean success2) {
                     clicked[0] = success2;
                     if (success2) {
                         GiantScreenAdBasePresenter.this.onAdDismissed();

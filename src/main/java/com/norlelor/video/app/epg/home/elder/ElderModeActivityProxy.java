@@ -382,7 +382,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             return;
         }
         GetInterfaceTools.getIFeedbackKeyProcess().dispatchKeyEvent(keyEvent, activity);
-        GetInterfaceTools.getActiveStateDispatcher().notifyActivity();
+        GetInterfaceTools.getActiveStateDispatcher().onUserActive();
     }
 
     private void registerHomeKey() {

@@ -85,7 +85,7 @@ public class ElderModeBase {
             activity.getWindow().addFlags(128);
         }
 
-        GetInterfaceTools.getIActionManager().onActivityCreated(getAction2());
+        GetInterfaceTools.getIActionManager().onActivityCreate(getAction2());
 
         // Turns the screen saver off for this activity.
         ScreenSaverCreator.getIScreenSaver().setScreenSaverEnable2(Boolean.FALSE, "ElderModeBaseonCreate");
@@ -95,7 +95,7 @@ public class ElderModeBase {
 
     protected void onActivityDestroy(){
 
-        GetInterfaceTools.getIActionManager().onActivityDestroyed(getAction2());
+        GetInterfaceTools.getIActionManager().onActivityDestroy(getAction2());
 
         // 取消屏幕常亮
         if (Project.getInstance().getBuild().isIsSupportScreenSaver()) {
@@ -109,7 +109,7 @@ public class ElderModeBase {
 
     protected void onActivityStart(){
 
-        GetInterfaceTools.getIActionManager().onActivityStarted(getAction2());
+        GetInterfaceTools.getIActionManager().onActivityStart(getAction2());
 
         // The observer is registered on every start and is never unregistered in this class.
         ExtendDataBus.getInstance().register("app_download_complete", this.downloadObserver);
@@ -118,13 +118,13 @@ public class ElderModeBase {
 
     protected void onActivityResume(){
 
-        GetInterfaceTools.getIActionManager().onActivityResumed(getAction2());
+        GetInterfaceTools.getIActionManager().onActivityResume(getAction2());
 
     }
 
     protected void onActivityPause(){
 
-        GetInterfaceTools.getIActionManager().onActivityPaused(getAction2());
+        GetInterfaceTools.getIActionManager().onActivityPause(getAction2());
 
     }
 

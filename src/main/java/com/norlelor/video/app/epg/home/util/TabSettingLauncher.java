@@ -12,7 +12,7 @@ import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifimpl.interaction.InteractionIntentFactory;
+import com.norlelor.video.lib.share.ifimpl.interaction.HomeIntentFactory;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.network.NetworkStatePresenter;
 import com.sccngitv.rzd.R;
@@ -80,7 +80,7 @@ public class TabSettingLauncher {
         }
         LogUtils.d(TAG, "2 target page = ", targetPage);
 
-        Intent intent = InteractionIntentFactory.createHomeIntent();
+        Intent intent = HomeIntentFactory.createHomeIntent();
         intent.putExtra("home_target_page", targetPage);
         // A missing home activity is only logged, so callers never see the failure.
         try {

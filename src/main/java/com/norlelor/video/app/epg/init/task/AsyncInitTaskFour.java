@@ -27,7 +27,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.configs.AppClientUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
-import com.norlelor.video.lib.share.ifimpl.logrecord.preference.LogRecordStore;
+import com.norlelor.video.lib.share.ifimpl.logrecord.store.LogRecordStore;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils2;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.logrecord.collection.UploadExtraMap;

@@ -28,7 +28,7 @@ public class ActiveStatePolicyImplTest {
     public void idleTimeTurnsInactiveAndAKeyTurnsActive() {
         ActiveStatePolicy dispatcher = GetInterfaceTools.getActiveStateDispatcher();
         final List<String> heard = new ArrayList<>();
-        dispatcher.addListener(new IActiveStateListener() {
+        dispatcher.registerListener(new IActiveStateListener() {
             @Override
             public void turnToActive(IActiveReason reason) {
                 heard.add("active:" + reason.getType());
@@ -48,7 +48,7 @@ public class ActiveStatePolicyImplTest {
         assertEquals("[]", heard.toString());
 
         main.idleFor(1000, TimeUnit.MILLISECONDS);
-        dispatcher.notifyActivity();
+        dispatcher.onUserActive();
         main.idleFor(ActiveStatePolicyImpl.IDLE_DELAY_MS, TimeUnit.MILLISECONDS);
 
         assertEquals("[inactive, active:USER_INTERACTION, inactive]", heard.toString());

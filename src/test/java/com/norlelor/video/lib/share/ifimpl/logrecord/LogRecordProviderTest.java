@@ -26,9 +26,9 @@ public class LogRecordProviderTest {
     @Test
     public void crashIsCountedAndItsUploadExtrasAreBuilt() {
         Context context = RuntimeEnvironment.getApplication();
-        com.norlelor.video.lib.share.ifimpl.logrecord.preference.LogRecordStore.saveCrashType(context, "JAVA");
+        LogRecordStore.saveCrashType(context, "JAVA");
         LogRecordStore.saveCrashType(context, "ANR");
-        assertEquals(2, com.norlelor.video.lib.share.ifimpl.logrecord.crash.LogRecordStore.getAllCrashCount(context, 0));
+        assertEquals(2, LogRecordStore.getAllCrashCount(context, 0));
 
         UploadExtraMap map = new UploadExtraMap();
         map.setClog("clog-lines");

@@ -136,7 +136,7 @@ public class TabItem {
      */
     boolean isLookFullScreen() {
         return tabModel.isLookTab()
-                && com.norlelor.video.lib.share.modulemanager.creator.AIWatchProviderCreator.getAIWatchProvider().isAIWatchTabTypeFullScreen();
+                && com.norlelor.video.lib.share.modulemanager.creator.AIWatchCreator.getAIWatchProvider().isAIWatchTabTypeFullScreen();
     }
 
     /**

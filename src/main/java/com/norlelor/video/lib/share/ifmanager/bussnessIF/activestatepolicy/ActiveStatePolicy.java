@@ -35,18 +35,8 @@ public interface ActiveStatePolicy extends IInterfaceWrapper {
      */
     void registerListener(IActiveStateListener listener);
 
-    /** The same registration, under the name the player's upgrade manager calls. */
-    default void addListener(IActiveStateListener listener) {
-        registerListener(listener);
-    }
-
     /** A key the user pressed: the app is active again, and the idle time starts over. */
     void onUserActive();
-
-    /** The same report, under the name the elder-mode home calls. */
-    default void notifyActivity() {
-        onUserActive();
-    }
 
     /** The home page was created: the user is there. */
     default void onHomeCreate() {

@@ -1,7 +1,0 @@
-package com.norlelor.video.lib.share.ifimpl.logrecord.crash;
-
-/**
- * The same crash record store under the name these callers import.
- */
-public class LogRecordStore extends com.norlelor.video.lib.share.ifimpl.logrecord.store.LogRecordStore {
-}
