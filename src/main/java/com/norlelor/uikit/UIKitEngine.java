@@ -108,6 +108,10 @@ public class UIKitEngine implements com.norlelor.uikit.protocol.ServiceManager {
         getPage().setData(model);
     }
 
+    public void setData(PageInfoModel model, int focusPosition) {
+        getPage().setData(model, focusPosition);
+    }
+
     public void setDataSync(PageInfoModel model) {
         getPage().setDataSync(model);
     }

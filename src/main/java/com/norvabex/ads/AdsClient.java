@@ -275,16 +275,27 @@ public class AdsClient {
         onAdEvent(adId, AdEvent.AD_EVENT_CLICK, null);
     }
 
-    public void onAdEvent(int adId, AdEvent event, Map<String, String> properties) {
-        Map<String, String> info = properties == null ? new HashMap<String, String>() : new HashMap<>(properties);
+    public void onAdEvent(int adId, AdEvent event, Map<String, ?> properties) {
+        Map<String, String> info = copyOf(properties);
         info.put("event", event.name());
         pingbackController.addStatisticsPingback("ad", findAd(adId), contextOf(adId), info);
     }
 
-    public void onAdError(int adId, int errorCode, Map<String, String> properties) {
-        Map<String, String> info = properties == null ? new HashMap<String, String>() : new HashMap<>(properties);
+    public void onAdError(int adId, int errorCode, Map<String, ?> properties) {
+        Map<String, String> info = copyOf(properties);
         info.put("errorCode", String.valueOf(errorCode));
         pingbackController.addStatisticsPingback("adError", findAd(adId), contextOf(adId), info);
+    }
+
+    /** The callers' event properties (string or object values) as the pingback's string map. */
+    private static Map<String, String> copyOf(Map<String, ?> properties) {
+        Map<String, String> info = new HashMap<>();
+        if (properties != null) {
+            for (Map.Entry<String, ?> entry : properties.entrySet()) {
+                info.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        return info;
     }
 
     public void updateAdProgress(int adId, int progress) {

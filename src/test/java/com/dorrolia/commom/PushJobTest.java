@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import app.push.PushServiceManager;
 
-import com.dorrolia.commom.prefs.PushPrefs;
 import com.dorrolia.gateway.PushGateway;
 import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.utils.AppUtils;
@@ -84,8 +83,10 @@ public class PushJobTest {
         PushStartApi.getInstance().startPushService(app);
         // KPush's init of this run is over once it saved its token here and stopped running (its
         // success flag may still be set from an earlier test): the push side listens to the socket
-        // before IMService connects it
-        waitFor(() -> !TextUtils.isEmpty(PushPrefs.getImToken(app)) && !KPush.INSTANCE.isInitRunning());
+        // before IMService connects it. The token is read in mode 0: PushPrefs opens its file in
+        // MODE_MULTI_PROCESS, whose reads may reload the file from disk while the init still writes it
+        waitFor(() -> !TextUtils.isEmpty(app.getSharedPreferences("ImPushSharePreference", 0)
+                .getString("IM_Push_DeviceId", "")) && !KPush.INSTANCE.isInitRunning());
         // HCSDK asked Android to start IMService; Robolectric starts it here
         waitFor(() -> startedIMService() != null);
         Robolectric.buildService(IMService.class, startedIMService()).create().startCommand(0, 1);

@@ -227,6 +227,8 @@ public class BaseRenderer implements IRenderer {
         TextRenderer textRenderer = config.getTextRenderer() != null ? config.getTextRenderer() : defaultRenderer;
         float density = DanmakuContext.appContext == null ? 1f : DanmakuContext.appContext.getResources().getDisplayMetrics().density;
         CanvasTarget<Canvas> target = new CanvasTarget<>(canvas);
+        config.getDisplayer().setCanvas(canvas);
+        textRenderer.setLineHeight(config.getDisplayer().getTrackHeight());
         long time = timer.currMillisecond;
         boolean remeasure = measuredVersion != config.configVersion;
         measuredVersion = config.configVersion;

@@ -14,11 +14,11 @@ import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.constants.Business;
 import com.dorrolia.hcim.core.im.HCConfig;
 import com.dorrolia.hcim.core.im.HCSDK;
+import com.dorrolia.commom.prefs.PushPrefs;
 import com.dorrolia.hcim.utils.AppUtils;
 import com.dorrolia.hcim.utils.ParseUtils;
 import com.dorrolia.pushservice.PushAppInfo;
 import com.dorrolia.pushservice.PushType;
-import com.norlelor.video.lib.share.push.IPushStartApi;
 import com.norlelor.video.lib.share.push.pushservice.api.IMPushAction;
 import com.norlelor.video.module.v2.ModuleManager;
 
@@ -30,7 +30,7 @@ import java.util.Collections;
  * "push_preference", and hands each push message that the SDK broadcasts to the "ImPush" module.
  * The gateway is the SDK's own host setting (its saved host map, "connector" entry).
  */
-public class PushStartApi implements IPushStartApi {
+public class PushStartApi extends BasePushStartApiModule {
     private static final PushStartApi INSTANCE = new PushStartApi();
     private boolean receiverRegistered;
 
@@ -67,9 +67,11 @@ public class PushStartApi implements IPushStartApi {
                 .setClientVersion(appVersion).setResource("tv").setAuthType(Connector.SaslType.DEVICE)
                 .setBusiness(Business.paopao.domain()) // the SDK's default business (Business.nameOf)
                 .setHostMap(AppUtils.getHostMap(app));
+        // the channel is saved before KPush starts (KPush reads it from its preferences): its init writes that file
+        // on its own thread, and a write from here beside it may reload the file (MODE_MULTI_PROCESS) and lose the token
+        PushPrefs.setPushTypes(app, Collections.singletonList(PushType.TIGASE_PUSH));
         HCSDK.init(app, config);
         KPush.INSTANCE.init(app, new PushAppInfo.AppInfoBuilder(app).setAppId(appId).setAppVer(appVersion).build());
-        KPush.INSTANCE.setPushType(Collections.singletonList(PushType.TIGASE_PUSH));
     }
 
     @Override

@@ -299,6 +299,9 @@ public interface IMediaPlayer {
     }
 
     interface OnBufferChangedInfoListener {
+        void onBufferStarted(IMediaPlayer player, IMedia media);
+
+        void onBufferEnd(IMediaPlayer player, IMedia media, BufferInfo bufferInfo);
     }
 
     interface OnVideoSizeChangedListener {

@@ -5,10 +5,10 @@ import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.sdk.player.InteractInfo;
 
 public interface InteractPlayer {
-    EngineCallback getInteractListener();
+    EngineCallback getEngineCallback();
     interface EngineCallback{
-        void onInteractShow(IMediaPlayer player, IMedia media, InteractInfo interactInfo);
+        void onNotifyInteractInfo(IMediaPlayer player, IMedia media, InteractInfo interactInfo);
 
-        void onInteractHide(IMediaPlayer player, IMedia media, InteractInfo interactInfo);
+        void onInteractURLReady(IMediaPlayer player, IMedia media, InteractInfo interactInfo);
     }
 }

@@ -9,16 +9,14 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import com.norlelor.video.player.utils.ContextProvider;
-import plugin.sdk.common.utils.LogHelper;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.norlelor.data.ConfigFileProvider;
-import com.norlelor.data.DataInitializer;
+import com.norlelor.data.PlayerConfigUtils;
 import com.norlelor.data.DeviceFingerFetcher;
-import com.norlelor.data.JsPathProvider;
+import com.norlelor.data.JsFileUtils;
 import com.norlelor.data.SdkConfig;
 import com.norlelor.data.carousel.ICarouselDataProvider;
 import com.norlelor.download.DownloaderAPI;
@@ -80,7 +78,6 @@ import com.norlelor.video.player.mergebitstream.LevelBitStreamUtils;
 import com.norlelor.video.player.player.PlayerFactory;
 import com.norlelor.video.player.ui.VideoViewGroup;
 import com.norlelor.video.player.utils.AssetUtils;
-import com.norlelor.video.player.utils.DeviceMacUtils;
 import com.norlelor.video.player.utils.PlayerConfigManager;
 import com.norlelor.imageprovider.util.PriorityThread;
 import com.norlelor.video.player.utils.SdkPathUtils;
@@ -432,8 +429,8 @@ public class PlayerSdkImpl extends PlayerSdk
         // and the notify helpers use its main looper.
         appContext = context.getApplicationContext();
         ContextProvider.getInstance().init(appContext, params);
-        PlayerConfig.getInstance().apply(params);
-        AINewsPresenterImpl.init(appContext, params);
+        PlayerConfig.getInstance().setParameter(params);
+        LibrariesLoader.loadLibraries(appContext, params);
         PlayerSdk.getInstance().setWhiteListListener(whiteListListener);
         uniPlayerSdk.setOnNativePluginStateChangedListener(new NativePluginStateListener(context));
         // Init parameters must be filled before initEngine, which passes the same Parameter object
@@ -457,8 +454,8 @@ public class PlayerSdkImpl extends PlayerSdk
                 }
             });
         }
-        SdkConfigStore.getInstance().init(appContext);
-        SdkConfigStore.getInstance().setEscapedParams(params.getGroupParams("m_escaped_params"));
+        PlayerConfigProvider.getInstance().setContext(appContext);
+        PlayerConfigProvider.getInstance().setForceMap(params.getGroupParams("m_escaped_params"));
         ImageProviderApi.getImageProvider().initialize(ContextProvider.getInstance().getContext());
         doSpecialCommand();
         PlayerFeedbackManager.getInstance().initialize();
@@ -605,7 +602,7 @@ public class PlayerSdkImpl extends PlayerSdk
     {
         // 30L is passed along with the ad cache directory to pick a cache position; the resulting
         // position sets up the interactive ad cache strategy.
-        int position = AdCacheUtils.getCachePosition(appContext, "/qcache/data/ad_cache", 30L);
+        int position = AdCacheUtils.detectCacheStorage(appContext, "/qcache/data/ad_cache", 30L);
         LogUtils.i(logTag, "AdCacheUtils initForInteractAdCacheStrategy position = " + position);
 
         InteractAdCacheStrategy adCacheStrategy = new InteractAdCacheStrategy(position);
@@ -727,14 +724,14 @@ public class PlayerSdkImpl extends PlayerSdk
         // plugin context and fills the remaining fields only when a config file was written.
         if (Build.getBuildType() == 0)
         {
-            DataInitializer.init(appContext);
-            String defaultJsUrl = JsPathProvider.getDefaultJsPath(appContext);
+            PlayerConfigUtils.copyConfigFiles(appContext);
+            String defaultJsUrl = JsFileUtils.getPlayerConfigPath(appContext);
             parameter.setString("s_js_default_path", defaultJsUrl);
-            parameter.setString("s_capability_local_js", JsPathProvider.getCapabilityLocalJs(appContext));
+            parameter.setString("s_capability_local_js", JsFileUtils.getPlayersCapabilityPath(appContext));
             parameter.setString(
                     "s_plug_info_local_js",
-                    JsPathProvider.getPlugInfoLocalJs(appContext));
-            LogHelper.log(logTag, "jsDefaultJsUrl: " + defaultJsUrl + ", plugin Context : " + ContextProvider.getInstance().getContext());
+                    JsFileUtils.getPluginInfoPath(appContext));
+            LogUtils.d(logTag, "jsDefaultJsUrl: " + defaultJsUrl + ", plugin Context : " + ContextProvider.getInstance().getContext());
         }
         else if (Build.getBuildType() == 1)
         {
@@ -743,16 +740,16 @@ public class PlayerSdkImpl extends PlayerSdk
             {
                 parameter.setString("s_app_version", Build.getVersion());
                 parameter.setString("s_package_config_path", strConfigFilePath);
-                parameter.setString("s_mac_addr", DeviceMacUtils.getMacAddress());
+                parameter.setString("s_mac_addr", DeviceUtils.getMacAddr());
                 parameter.setBoolean("b_is_debug", parameter.getBoolean("b_is_debug"));
                 parameter.setString("s_device_info", parameter.getString("s_device_info"));
-                DataInitializer.init(ContextProvider.getInstance().getContext());
-                String defaultJsUrl = JsPathProvider.getDefaultJsPath(ContextProvider.getInstance().getContext());
+                PlayerConfigUtils.copyConfigFiles(ContextProvider.getInstance().getContext());
+                String defaultJsUrl = JsFileUtils.getPlayerConfigPath(ContextProvider.getInstance().getContext());
                 parameter.setString("s_js_default_path", defaultJsUrl);
-                parameter.setString("s_capability_local_js", JsPathProvider.getCapabilityLocalJs(ContextProvider.getInstance().getContext()));
+                parameter.setString("s_capability_local_js", JsFileUtils.getPlayersCapabilityPath(ContextProvider.getInstance().getContext()));
                 parameter.setString(
                         "s_plug_info_local_js",
-                        JsPathProvider.getPlugInfoLocalJs(ContextProvider.getInstance().getContext()));
+                        JsFileUtils.getPluginInfoPath(ContextProvider.getInstance().getContext()));
                 parameter.setInt32("i_dolby_mode", parameter.getInt32("i_dolby_mode"));
                 Map<String, String> customerSettings = createCustomerSettings(parameter);
                 // force_close_hcdn adds open_hcdn=0 on top of the customer capability settings.
@@ -776,7 +773,7 @@ public class PlayerSdkImpl extends PlayerSdk
 
     private String getCaFilePath(Context context)
     {
-        String path = AssetUtils.copyAsset(ContextProvider.getInstance().getContext(), "config/cacert_b.pem",
+        String path = AssetUtils.copyAssetFileToFile(ContextProvider.getInstance().getContext(), "config/cacert_b.pem",
                 context, "cacert_b.pem");
         LogUtils.d(logTag, "getCaFilePath, fullPath=" + path);
         return path;
@@ -786,14 +783,14 @@ public class PlayerSdkImpl extends PlayerSdk
     private String getConfigFilePath(Context context)
     {
         StringBuilder pathBuilder = new StringBuilder();
-        String content = ConfigFileProvider.getContent();
+        String content = AssetUtils.readAssetsFile(ContextProvider.getInstance().getContext(), "config/sdk.cfg");
         LogUtils.d(logTag, "getConfigFilePath, content=" + content);
         if (StringUtils.isEmpty(content))
             return "";
 
         File configDir = context.getFilesDir();
         String configDirPath = configDir.getAbsolutePath();
-        AssetUtils.saveToFile(content, configDirPath, "sdk.cfg");
+        AssetUtils.writeLocalFile(content, configDirPath, "sdk.cfg");
 
         pathBuilder.append(configDirPath);
         pathBuilder.append("/sdk.cfg");
@@ -803,7 +800,7 @@ public class PlayerSdkImpl extends PlayerSdk
     @Override
     public IConfigProvider getConfigProvider()
     {
-        return sdkInitialized ? SdkConfigStore.getInstance() : null;
+        return sdkInitialized ? PlayerConfigProvider.getInstance() : null;
     }
 
 
@@ -822,7 +819,7 @@ public class PlayerSdkImpl extends PlayerSdk
             final String loadedPlugid = extra.get("pluginid");
             final String moduleJsonPath = extra.get("moduleJsonPath");
             final String configPath = extra.get("configPath");
-            // Only the libhcdnplugin load starts HCDN, on its own thread named StartHcdn. Any
+            // Only the libhcdnplugin load starts HCDN, on its own thread. Any
             // Throwable there is logged so that it does not crash the process.
             if (loadedPlugid.equals("libhcdnplugin"))
             {
@@ -832,7 +829,7 @@ public class PlayerSdkImpl extends PlayerSdk
                     {
                         try
                         {
-                            boolean isCleanEnabled = SdkConfigStore.getInstance().getBoolean("hcdn_clean_enabled");
+                            boolean isCleanEnabled = PlayerConfigProvider.getInstance().getBoolean("hcdn_clean_enabled");
                             LogUtils.d(logTag, "mOnPumaPluginLoadListener, onLoaded() ,isCleanEnabled:" + isCleanEnabled + ")");
                             HcdnManager2.initialize2(appContext, moduleJsonPath, configPath, isCleanEnabled);
                         }
@@ -841,7 +838,7 @@ public class PlayerSdkImpl extends PlayerSdk
                             LogUtils.e(logTag, "StartHcdn failed");
                         }
                     }
-                }, "StartHcdn").start();
+                }).start();
             }
 
             // Every loaded plugin, HCDN included, is reported to the external listener.
@@ -912,7 +909,7 @@ public class PlayerSdkImpl extends PlayerSdk
                 BitStreamConfigParse.updateBitStreamConfigData(url);
                 break;
             case 30:
-                SdkConfigStore.getInstance().setEscapedParams(params.getGroupParams("m_escaped_params"));
+                PlayerConfigProvider.getInstance().setForceMap(params.getGroupParams("m_escaped_params"));
                 UniPlayerSdk.getInstance().invokeParams(params);
                 break;
             case 1001:

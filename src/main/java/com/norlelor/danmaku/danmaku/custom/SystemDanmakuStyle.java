@@ -74,15 +74,15 @@ public class SystemDanmakuStyle extends DanmakuStyle {
     }
 
     @Override
-    public boolean prepareDraw(BaseDanmaku danmaku, CanvasTarget<Canvas> target, float scaleX, float scaleY, Paint bitmapPaint,
+    public boolean draw(BaseDanmaku danmaku, CanvasTarget<Canvas> target, float scaleX, float scaleY, Paint bitmapPaint,
             TextPaint textPaint) {
         boolean ret = false;
 
-        boolean isSystem = DanmakuTypeUtils.isSystemType(danmaku);
+        boolean isSystem = DanmakuTypeUtils.isSystemDanmaku(danmaku);
         if (isSystem) {
             ExtendedDanmaku extendedDanmaku = (ExtendedDanmaku)danmaku;
             // 按钮状态下，检测版本号是否变化
-            if (extendedDanmaku.isButtonStyle()) {
+            if (extendedDanmaku.hasAction()) {
                 // The first button-style danmaku only records its version; -1 means no version has
                 // been seen yet.
                 if (lastVersion == -1) {
@@ -118,7 +118,7 @@ public class SystemDanmakuStyle extends DanmakuStyle {
 
         // The canvas is bound only for system types and only when the parent reports a successful
         // prepare.
-        ret = super.prepareDraw(danmaku, target, scaleX, scaleY, bitmapPaint, textPaint);
+        ret = super.draw(danmaku, target, scaleX, scaleY, bitmapPaint, textPaint);
 
         if (ret && isSystem) {
             ((ExtendedDanmaku)danmaku).bindCanvas(target);
@@ -144,9 +144,9 @@ public class SystemDanmakuStyle extends DanmakuStyle {
     }
 
     @Override
-    public void measureDanmaku(BaseDanmaku danmaku, TextPaint textPaint, boolean fromWorkerThread) {
+    public void measure(BaseDanmaku danmaku, TextPaint textPaint, boolean fromWorkerThread) {
         if (danmaku.getType() != 8) {
-            super.measureDanmaku(danmaku, textPaint, fromWorkerThread);
+            super.measure(danmaku, textPaint, fromWorkerThread);
         } else {
             CharSequence text = danmaku.text;
             float lineHeight = this.lineHeight;
@@ -159,31 +159,31 @@ public class SystemDanmakuStyle extends DanmakuStyle {
                 float textHeight = staticLayout.getHeight();
 
                 ExtendedDanmaku extendedDanmaku = (ExtendedDanmaku)danmaku;
-                if (extendedDanmaku.isButtonStyle()) {
+                if (extendedDanmaku.hasAction()) {
                     // 计算提示框宽度
-                    String hintText = extendedDanmaku.getHintText();
+                    String hintText = extendedDanmaku.getActionText();
                     staticLayout = new StaticLayout(hintText, textPaint, (int)Math.ceil(StaticLayout.getDesiredWidth(hintText,
                             textPaint)), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
                     float hintWidth = staticLayout.getWidth();
 
                     // 总宽度：文本框+文字高度+提示框+提示框左右边距(ICON)
-                    danmaku.totalWidth = textWidth
+                    danmaku.paintWidth = textWidth
                             + textHeight
                             + hintWidth
                             + DisplayUtils2.getDimension2(DanmakuContext.appContext,
                                     R.dimen.system_danmaku_btn_width_padding);
                 } else if (!extendedDanmaku.hasIcon()) {
-                    danmaku.totalWidth = textWidth + textHeight
+                    danmaku.paintWidth = textWidth + textHeight
                             + DisplayUtils2.getDimension2(DanmakuContext.appContext, R.dimen.system_danmaku_width_padding);
                 } else {
                     // With an icon, two text heights are reserved: one for the icon and one for
                     // the click area.
-                    danmaku.totalWidth = textWidth + textHeight * 2
+                    danmaku.paintWidth = textWidth + textHeight * 2
                             + DisplayUtils2.getDimension2(DanmakuContext.appContext, R.dimen.system_danmaku_width_padding);
                 }
 
                 // Height is always the style line height, whatever the text layout measured.
-                danmaku.paddedHeight = lineHeight;
+                danmaku.paintHeight = lineHeight;
             }
         }
     }
@@ -217,7 +217,7 @@ public class SystemDanmakuStyle extends DanmakuStyle {
 
             View layout;
             ExtendedDanmaku extendedDanmaku = (ExtendedDanmaku) danmaku;
-            if (extendedDanmaku.isButtonStyle()) {
+            if (extendedDanmaku.hasAction()) {
                 layout = LayoutInflater.from(DanmakuContext.appContext).inflate(R.layout.system_danmaku_btn, null);
             } else {
                 layout = LayoutInflater.from(DanmakuContext.appContext).inflate(R.layout.system_danmaku_text, null);
@@ -242,7 +242,7 @@ public class SystemDanmakuStyle extends DanmakuStyle {
             extendedDanmaku.iconWidth = iconView.getLayoutParams().width;
             extendedDanmaku.iconHeight = iconSize;
 
-            if (extendedDanmaku.isButtonStyle()) {
+            if (extendedDanmaku.hasAction()) {
                 TextView hintText = (TextView) layout.findViewById(R.id.system_danmaku_btn_hint);
                 ImageView addView = (ImageView) layout.findViewById(R.id.system_danmaku_add);
                 View vBar = layout.findViewById(R.id.vbar);
@@ -257,10 +257,10 @@ public class SystemDanmakuStyle extends DanmakuStyle {
                     vBar.setAlpha(0.2f);
                 }
 
-                DanmakuLogger.debug("system", extendedDanmaku.getHintText());
-                hintText.setText(extendedDanmaku.getHintText());
+                DanmakuLogger.debug("system", extendedDanmaku.getActionText());
+                hintText.setText(extendedDanmaku.getActionText());
                 hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, borderPaint.getTextSize() * 0.85f);
-                if (extendedDanmaku.isAddButton()) {
+                if (extendedDanmaku.isAddAction()) {
                     addView.setImageResource(R.drawable.system_danmaku_add);
                 } else {
                     addView.setImageResource(R.drawable.system_danmaku_ok);
@@ -273,7 +273,7 @@ public class SystemDanmakuStyle extends DanmakuStyle {
                 }
             } else {
                 ImageView clickView = (ImageView) layout.findViewById(R.id.system_danmaku_click);
-                if (extendedDanmaku.hasClickArea()) {
+                if (extendedDanmaku.hasTail()) {
                     // The click area is half the text height wide. clickX is its x position: text
                     // width plus icon width, pulled 6 dp to the left.
                     clickView.getLayoutParams().width = textView.getMeasuredHeight() / 2;
@@ -301,8 +301,8 @@ public class SystemDanmakuStyle extends DanmakuStyle {
             if (extendedDanmaku.borderColor != null) {
                 drawable.setStroke(DisplayUtils2.dpToPx(DanmakuContext.appContext, 0.8f), Color.parseColor(extendedDanmaku.borderColor));
             }
-            if (!TextUtils.isEmpty(extendedDanmaku.fillColor)) {
-                drawable.setColor(Color.parseColor(extendedDanmaku.fillColor));
+            if (!TextUtils.isEmpty(extendedDanmaku.bgColor)) {
+                drawable.setColor(Color.parseColor(extendedDanmaku.bgColor));
             }
             // A radius of half the text height gives round ends.
             drawable.setCornerRadius(textView.getMeasuredHeight() / 2);

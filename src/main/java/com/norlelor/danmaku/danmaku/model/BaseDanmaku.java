@@ -42,6 +42,10 @@ public abstract class BaseDanmaku {
      */
     public int trackIndex = -1;
     /**
+     * Pixels the danmaku is drawn above its track's place.
+     */
+    public int offsetY;
+    /**
      * The context's shown flag when the danmaku was last reported shown.
      */
     public int shownFlag = -1;

@@ -23,4 +23,10 @@ public class CanvasTarget<T> {
             canvas.drawBitmap(bitmap, src, dst, paint);
         }
     }
+
+    public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+        if (canvas != null && bitmap != null) {
+            canvas.drawBitmap(bitmap, left, top, paint);
+        }
+    }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * A danmaku drawn once into a bitmap, reused until its text changes.
  */
-public class DrawCache {
+public class DrawCache<T> {
     public Bitmap bitmap;
 
     public DrawCache(Bitmap bitmap) {

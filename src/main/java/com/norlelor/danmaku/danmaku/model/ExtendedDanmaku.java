@@ -17,6 +17,19 @@ public class ExtendedDanmaku extends BaseDanmaku {
     public boolean tail;
     public boolean addAction;
     public String actionText;
+    public String borderColor;
+    /**
+     * Raised by the sender when the action button's state changes; the style then draws it anew.
+     */
+    public int version;
+    /**
+     * The drawn icon's size and the click area's x, kept for hit tests.
+     */
+    public int iconWidth;
+    public int iconHeight;
+    public int clickX;
+    private boolean imageLoaded;
+    private CanvasTarget<?> canvas;
 
     /**
      * Only the icon shows, without text or background.
@@ -39,5 +52,28 @@ public class ExtendedDanmaku extends BaseDanmaku {
 
     public boolean hasTail() {
         return tail;
+    }
+
+    public boolean hasIcon() {
+        return iconUrl != null && !iconUrl.isEmpty();
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public boolean isImageLoaded() {
+        return imageLoaded;
+    }
+
+    public void setImageLoaded(boolean imageLoaded) {
+        this.imageLoaded = imageLoaded;
+    }
+
+    /**
+     * The target the danmaku was last drawn on.
+     */
+    public void bindCanvas(CanvasTarget<?> canvas) {
+        this.canvas = canvas;
     }
 }

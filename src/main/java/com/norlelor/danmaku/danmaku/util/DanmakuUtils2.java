@@ -109,6 +109,10 @@ public final class DanmakuUtils2 {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
+    public static boolean isValidUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
     public static void setTextScale(int scale) {
         textScale = scale;
     }

@@ -36,7 +36,7 @@ import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IVoiceExtendApi;
 import com.norlelor.video.lib.share.pingback.PingBackConfig;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.DefaultPlayerDelegate;
+import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.EmptyPushEventListener;
 import com.norlelor.video.lib.share.router.utils.RouterIntentUtils;
 import com.norlelor.video.lib.share.screensaver.ScreenSaverManager;
 import com.norlelor.video.lib.share.sdk.player.AIWatchBIRecommendParams;
@@ -442,7 +442,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     } else if (productType == 3) {
       IQToast.showText(ResourceUtil.getStr(R.string.aiwatch_album_to_detail_page), 5000);
     }
-    this.mHost.setPushListener(new PushCallbackDelegate(new DefaultPlayerDelegate()));
+    this.mHost.setPushListener(new PushCallbackDelegate(new EmptyPushEventListener()));
     
     LogUtils.d("Detail-Init", ">> onCreate end");
     // Lifecycle state values set by this class: 0 created, 1 started, 2 resumed, 4 paused, 3

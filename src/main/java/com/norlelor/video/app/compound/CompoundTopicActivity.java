@@ -49,8 +49,7 @@ import com.norlelor.video.app.compound.model.JumpData;
 import com.norlelor.video.app.compound.model.Subject;
 import com.norlelor.video.app.compound.model.TopicAlbum;
 import com.norlelor.video.app.compound.util.TopicUtils;
-import com.norlelor.video.app.compound.presenter.BasePresenter;
-import com.norlelor.video.app.compound.presenter.CompoundPresenterImpl;
+import com.norlelor.video.app.compound.presenter.PlaybackListener;
 import com.norlelor.video.app.compound.utils.CompoundUtils;
 import com.norlelor.video.app.compound.utils.TopicPingBack;
 import com.norlelor.video.app.compound.widget.CompoundLeftView;
@@ -75,6 +74,8 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IOperatorFeature;
 import com.norlelor.video.lib.share.pingback.PingbackContext;
 import com.norlelor.video.lib.share.pingback2.PageShowPingback;
+import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.EmptyPushEventListener;
+import com.norlelor.video.lib.share.push.player.PlayerDelegate;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
@@ -126,6 +127,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
    private FrameLayout.LayoutParams playerWindowParams;
    private IGalaVideoPlayer player;
    private CompoundPresenter presenter;
+   private final PlayerDelegate screenControl = new EmptyPushEventListener();
    private BroadcastReceiver vipReceiver;
    private final IPingbackContext pingbackContext = new PingbackContext();
    private String from;
@@ -200,7 +202,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
          // mark needsReplay. Any other error marks playbackError, which makes the next click call
          // onErrorClicked instead of going fullscreen.
          if(error.getModule() != 10000 || error.getCode() != 1000) {
-            if(CompoundUtils.isReplayErrorCode(String.valueOf(error.getServerCode()))) {
+            if(CompoundUtils.isSpecialCode(String.valueOf(error.getServerCode()))) {
                CompoundTopicActivity.this.needsReplay = true;
             } else {
                CompoundTopicActivity.this.playbackError = true;
@@ -354,7 +356,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
       }
 
       IMultiEventHelper eventHelper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();
-      this.screenControl.setMultiEventHelper(eventHelper);
+      this.screenControl.setEventHelper(eventHelper);
       PlayerWindowParams playerWindowParams = new PlayerWindowParams(ScreenMode.FULLSCREEN);
       // This player is fullscreen only. It gets a release listener so the brand view comes back
       // when it is torn down.
@@ -368,7 +370,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
 
    private void startWindowedPlayer(ScreenMode screenMode, Bundle bundle) {
       IMultiEventHelper eventHelper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();
-      this.screenControl.setMultiEventHelper(eventHelper);
+      this.screenControl.setEventHelper(eventHelper);
       PlayerWindowParams playerWindowParams = new PlayerWindowParams(screenMode, this.playerWindowParams);
       // The windowed player uses the geometry captured from the cover placeholder and may switch
       // between window and fullscreen.
@@ -610,11 +612,11 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
          }
 
          this.jumpLayout.setVisibility(View.GONE);
-         this.presenter.requestJumpData((AlbumEx)currentVideo);
+         this.presenter.setAlbum((AlbumEx)currentVideo);
          return;
       case NON_SOURCE:
          this.jumpLayout.setVisibility(View.GONE);
-         this.presenter.requestJumpData((AlbumEx)currentVideo);
+         this.presenter.setAlbum((AlbumEx)currentVideo);
          return;
       // Unknown source types show the entry with an empty title, image and id.
       default:
@@ -653,7 +655,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
          // The topic background replaces the first-label background only when the playing category
          // has kvPairs with no compound background of its own.
          if(kvPairs != null && kvPairs.compound_background == null) {
-            this.leftView.getLabelFirstAdapter().setCompoundBackground(null);
+            this.leftView.getLabelFirstAdapter().setCurrentBackground(null);
             this.applyLabelFirstBackground();
          }
       }
@@ -921,7 +923,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
          @Override
          public void run() {
             if(CompoundTopicActivity.this.leftView.getLabelSecondAdapter() != null) {
-               CompoundTopicActivity.this.leftView.setSecondLabelTitleName(CompoundTopicActivity.this.leftView.getLabelSecondAdapter().getSelectedPosition());
+               CompoundTopicActivity.this.leftView.setSecondLabelTitleName(CompoundTopicActivity.this.leftView.getLabelSecondAdapter().getSelectedIndex());
             }
 
          }
@@ -1003,7 +1005,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
    }
 
    @Override
-   public void showRecommend(List<Album> result) {
+   public void showEpisodes(List<Album> result) {
       if(this.player != null) {
          this.player.appendPlaylist(result);
       }
@@ -1237,7 +1239,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
    @Override
    public void onScreenModeChanged(final ScreenMode screenMode) {
       // Marks playback as started on the first-label adapter before the window is built.
-      this.leftView.getLabelFirstAdapter().setPlayStarted(true);
+      this.leftView.getLabelFirstAdapter().setAwaitingCover(true);
       this.positionView.setFocusable(true);
       // Window position is not known yet; the layout listener retries once it is.
       if(this.playerWindowParams == null) {
@@ -1344,10 +1346,10 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
       Intent intent = this.getIntent();
       this.from = intent.getStringExtra("from");
       this.topicName = this.getIntent().getStringExtra("tvShowName");
-      this.presenter = new CompoundPresenterImpl(this);
+      this.presenter = new com.norlelor.video.app.compound.presenter.CompoundPresenter(this);
       TopicPingBack.postTopicPingBack("topic_" + this.topicName);
       this.initViews();
-      this.presenter.loadData();
+      this.presenter.onPrevious();
       // The receiver keeps the VIP baseline current while the page is visible, so a change
       // reported by broadcast does not count as changed in onResume.
       this.vipReceiver = new CompoundTopicActivity.VipStateReceiver(this);
@@ -1436,7 +1438,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
    @Override
    protected void onDestroy() {
       super.onDestroy();
-      BasePresenter mainThreadHandler = this.presenter;
+      PlaybackListener mainThreadHandler = this.presenter;
       if(mainThreadHandler != null) {
          mainThreadHandler.onNext();
       }

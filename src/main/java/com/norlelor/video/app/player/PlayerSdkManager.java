@@ -31,7 +31,7 @@ import com.norlelor.tvapi.tv3.cache.ApiDataCache;
 import com.norlelor.video.app.player.adcache.ImaxAdCacheStrategy;
 import com.norlelor.video.app.player.adcache.StartupAdCacheStrategy;
 import com.norlelor.video.app.player.common.PingbackCacheSwitchManager;
-import com.norlelor.video.app.player.error.ErrorWhiteListConfig;
+import com.norlelor.video.app.player.error.ErrorConfigUtils;
 import com.norlelor.video.app.player.feature.AppInfoHelper;
 import com.norlelor.video.app.player.inspectcap.InspectCapPingSender;
 import com.norlelor.video.app.player.preload.InteractCapability;
@@ -83,18 +83,18 @@ public class PlayerSdkManager extends PlayerSdk {
                 mSdkInitCallbackDone.set(true);
                 PlayerSdkManager.this.mInitLock.notifyAll();
             }
-            BaseDetailJobWithId.getInstance().run();
+            AdCacheManagerInnerProxy.getInstance().flushCachedInvokes();
             getAccountManager().addAccountListener(mAccountListener);
 
             PlayerSdkInitNotifier.notifySdkInitialized();
-            PlayerUtils2.setSdkVersionInfo(PlayerSdk.getInstance().getVersion());
-            PingbackCacheSwitchManager.getInstance().update();
-            InspectCapPingSender.send(PlayerSdkManager.this.mContext);
+            PlayerUtils2.savePlayerModuleVersion(PlayerSdk.getInstance().getVersion());
+            PingbackCacheSwitchManager.getInstance().isPingbackCachedAndRemoveFetch();
+            InspectCapPingSender.reportSwistatToPlayer(PlayerSdkManager.this.mContext);
             // Volume sync needs both SDK success and a white-list update; whichever of onSuccess
             // or the white-list callback arrives second is the one that actually writes it.
             syncVolumeSetting();
-            if (OpextManager.isEnabled()) {
-                OpextManager.init(null);
+            if (OpextManager.isOpextEnabled()) {
+                OpextManager.applyPlayerParams(null);
             }
             if (Project.getInstance().getBuild().isOprProject()) {
                 BabelPingbackService.INSTANCE.setPingbackControlAdapter(null);
@@ -119,8 +119,8 @@ public class PlayerSdkManager extends PlayerSdk {
         public void onUpdated(int status) {
             LogUtils.d(PlayerSdkManager.this.TAG, "OnPlayerCapabilityListener  onUpdated =" + status);
             mPlayerCapabilityUpdated = true;
-            PlayerLabCache.getInstance().refresh();
-            InspectCapPingSender.send(PlayerSdkManager.this.mContext);
+            PlayerLabCache.getInstance().updatePlayerCapabilities();
+            InspectCapPingSender.reportSwistatToPlayer(PlayerSdkManager.this.mContext);
         }
     };
     private PlayerSdk.OnWhiteListListener mWhiteListListener = new PlayerSdk.OnWhiteListListener() {
@@ -130,8 +130,8 @@ public class PlayerSdkManager extends PlayerSdk {
                 LogUtils.d(PlayerSdkManager.this.TAG, "OnWhiteListListener  onUpdated =" + status);
             }
             mWhiteListUpdated = true;
-            ErrorWhiteListConfig.getInstance().reload();
-            InspectCapPingSender.send(PlayerSdkManager.this.mContext);
+            ErrorConfigUtils.getInstance().loadConfig();
+            InspectCapPingSender.reportSwistatToPlayer(PlayerSdkManager.this.mContext);
             SmallWindowConfigHelper.applyConfig(PlayerSdkManager.this.TAG, PlayerSdkManager.this.getConfigProvider());
             PingBack.PingBackInitParams params = PingBack.getInstance().getPingbackInitParams();
             // "0" means small-window play is supported and "1" means it is disabled; pingback is
@@ -203,7 +203,7 @@ public class PlayerSdkManager extends PlayerSdk {
         params.setString("s_authorization", authorization);
         params.setInt32("i_itv_drm_enable_flag", drmFlag);
         params.setString("s_platform_code", platformCode);
-        params.setString("s_app_version", PlayerDynamicConfig.getAppVersion());
+        params.setString("s_app_version", PlayerDynamicConfig.getVersionString2());
         params.setString("s_plugin_version", AppInfoHelper.getPluginVersion());
         params.setString("s_native_lib_path", AppInfoHelper.getNativeLibPath());
         params.setString("s_domain_name", PlayerDynamicConfig.getDomainName());
@@ -211,10 +211,10 @@ public class PlayerSdkManager extends PlayerSdk {
         params.setString("s_mac_addr", PlayerDynamicConfig.getMacAddress());
         params.setString("s_agent_type", PlayerDynamicConfig.getAgentType());
         params.setString("s_locale", PlayerDynamicConfig.getLocale());
-        params.setString("s_js_config_url", PlayerDynamicConfig.getJsConfigUrl());
+        params.setString("s_js_config_url", PlayerDynamicConfig.getJsConfigPath());
         params.setString("s_player_config_tv_server_path", PlayerDynamicConfig.getPlayerConfigTvServerPath());
         params.setString("s_uniapi_configjson", createUniapiConfigJson());
-        params.setString("s_bitstream_config_url", PlayerDynamicConfig.getBitstreamConfigUrl());
+        params.setString("s_bitstream_config_url", PlayerDynamicConfig.getBitStreamConfigPath());
         params.setBoolean("support_level_bitstream", true);
         params.setGroupParams("m_escaped_params", PlayerDynamicConfig.getEscapedParams());
         PumaPlayerCache.getInstance2();
@@ -228,7 +228,7 @@ public class PlayerSdkManager extends PlayerSdk {
         // A player type that cannot be parsed falls back to 0.
         params.setInt32("i_player_type", StringUtils2.parseInt(PlayerDynamicConfig.getPlayerType(), 0));
         params.setInt32("i_puma_maxbuffer", PlayerDynamicConfig.getPumaMaxBuffer());
-        params.setBoolean("b_is_debug", PlayerDynamicConfig.isDebug());
+        params.setBoolean("b_is_debug", PlayerDynamicConfig.isDebugMode());
         params.setBoolean("b_is_apktest", PlayerDynamicConfig.isApkTest());
         params.setBoolean("b_pingback_yinhe", PingBack.getInstance().getPingbackInitParams().sIsSendYinHePingBack);
         params.setBoolean("b_open_plugin_iobalance", PlayerDynamicConfig.isOpenPluginIoBalance());
@@ -242,15 +242,15 @@ public class PlayerSdkManager extends PlayerSdk {
             PingBack.getInstance().initialize(AppRuntimeEnv.get().getApplicationContext(), initParams);
         }
         ModuleManager.getModule("LazyInitHelper", ILazyInitHelper.class).initPingback();
-        PlayerPingbackUtils.appendInitParams(params);
-        PlayerPingbackUtils.appendExtraInitParams(params);
+        PlayerPingbackUtils.setPingbackPublicFieldsOnInit(params);
+        PlayerPingbackUtils.setBabelPingbackPublicFields(params);
         params.setString("s_opext_domain_prefix", PlayerDynamicConfig.getOpextDomainPrefix());
         // Media-thread appointment is false whenever the general option disables it; otherwise it
         // is the inverse of the async-disable preference.
         if (GeneralOptions.getInstance().isMediaThreadDisabled()) {
             params.setBoolean("b_appoint_mediathread", false);
         } else {
-            boolean disableAsync = PlayerConfig.getInstance().isDisableAsync();
+            boolean disableAsync = PlayerConfig.getInstance().isJavaAsyncPlayerDisabled();
             LogUtils.i(this.TAG, new Object[]{"is disableAsync:", Boolean.valueOf(disableAsync)});
             params.setBoolean("b_appoint_mediathread", disableAsync ? false : true);
         }
@@ -293,7 +293,7 @@ public class PlayerSdkManager extends PlayerSdk {
     private void initAdCachePosition() {
         // Chooses one cache position and shares it with both the IMAX and startup ad strategies;
         // each strategy runs init before apply.
-        int position = AdCacheUtils.initCachePosition(this.mContext, "/qcache/data/ad_cache", 300L);
+        int position = AdCacheUtils.detectCacheStorage(this.mContext, "/qcache/data/ad_cache", 300L);
         LogUtils.i("PlayerSdkManager", new Object[]{"AdCacheUtils initAdCachePosition position =", Integer.valueOf(position)});
         ImaxAdCacheStrategy imaxAdCacheStrategy = new ImaxAdCacheStrategy(position);
         imaxAdCacheStrategy.init(this.mContext);
@@ -324,7 +324,7 @@ public class PlayerSdkManager extends PlayerSdk {
                 // Holds the application context so this singleton does not keep an Activity alive.
                 this.mContext = context.getApplicationContext();
                 this.mDynamicRequestReceiver = new DynamicDataObserver();
-                InteractCapability.init();
+                InteractCapability.checkHighPerformance();
                 initAdCachePosition();
                 // Listeners are installed before the SDK starts so capability and white-list
                 // updates fired during startup are not lost.
@@ -376,7 +376,7 @@ public class PlayerSdkManager extends PlayerSdk {
         // version that onSuccess stored.
         sb.append(PlayerSdk.getInstance().getVersion()).append("\n");
         sb.append("BuildJsParams:").append(PlayerSdk.getInstance().getBuildJsParams());
-        PlayerUtils2.setSdkVersionInfo(sb.toString());
+        PlayerUtils2.savePlayerModuleVersion(sb.toString());
         return player;
     }
 

@@ -586,9 +586,9 @@ public class CommonAdPresenter implements AdPresenter, WholeConnerAdView
     }
 
     @Override
-    public boolean isShowRectOverlapped(Rect rect)
+    public boolean isOverlapping(Rect rect)
     {
-        return AdUiUtils.isRectOverlapped(adView.getShowRect(), rect);
+        return AdUiUtils.isOverlapped(adView.getShowRect(), rect);
     }
 
     /**

@@ -124,7 +124,7 @@ public class GalaAdPresenter implements AdPresenterBase {
         this.adHandlers = new ArrayList<>();
         this.namingAdManager = new NamingAdController(adView.getContext());
         // A count change from the naming-ad controller becomes a naming-ad request of that type.
-        this.namingAdManager.setAdFetcher2(new AdCountListener() {
+        this.namingAdManager.setAdFetcher(new AdCountListener() {
             @Override
             public void onCountChanged(int count) {
                 GalaAdPresenter.this.requestNamingAdByType(count);
@@ -155,7 +155,7 @@ public class GalaAdPresenter implements AdPresenterBase {
     }
 
     private void resetNamingAd() {
-        this.namingAdManager.clearAd4();
+        this.namingAdManager.clearAd();
     }
 
     private void requestNamingAdByType(int type) {
@@ -384,7 +384,7 @@ public class GalaAdPresenter implements AdPresenterBase {
 
     @Override
     public void requestNamingAd(int type, INamingAdDataProvider callback) {
-        this.namingAdManager.requestNamingAd2(type, callback);
+        this.namingAdManager.requestNamingAd(type, callback);
     }
 
     void setInnerCommonContainer(CommonAdPresenter innerCommonContainer2) {

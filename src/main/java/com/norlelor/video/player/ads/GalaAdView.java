@@ -10,13 +10,13 @@ import com.norlelor.sdk.player.AdItem;
 import com.norlelor.sdk.player.IAdController;
 import com.norlelor.sdk.player.ViewZOrderManager;
 import com.norlelor.sdk.player.utils.LogUtils;
-import com.norlelor.video.player.Tip.TipManager;
+import com.norlelor.video.player.Tip.ToastManager;
 import com.norlelor.video.player.player.BaseMediaPlayer;
 import com.norlelor.video.player.ui.AdConfigSource;
-import com.norlelor.video.player.ui.ad.AdZOrders;
+import com.norlelor.video.player.ui.ad.AdUiUtils;
+import com.norlelor.video.player.ui.ad.AdZOrder;
 import com.norlelor.video.player.ui.ad.VideoGifAdView;
-import com.norlelor.video.player.ui.ad.ZoomRatioUtils;
-import com.norlelor.video.player.ui.ad.wholeconner.WholeConnerPresenter;
+import com.norlelor.video.player.ui.ad.wholeconner.WholeConnerAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 public class GalaAdView extends FrameLayout {
     private Context context;
     private AdConfigSource viewContext;
-    private AdController adController;
+    private GalaAdPresenter adController;
 
     private PauseAdView pauseAdView;
 
@@ -47,7 +47,7 @@ public class GalaAdView extends FrameLayout {
      */
     private static String logTag;
 
-    private ScreenChangeListener screenChangeListener;
+    private ScreenSwitchListener screenChangeListener;
 
     public GalaAdView(AdConfigSource viewContext, Context context, BaseMediaPlayer player) {
         // Delegates to the one-argument constructor so the log tag is set before the ad layers are
@@ -55,9 +55,9 @@ public class GalaAdView extends FrameLayout {
         this(context);
         this.context = context;
         this.viewContext = viewContext;
-        this.adController = new AdController(this);
+        this.adController = new GalaAdPresenter(this);
         // Z-order rules must be registered before any ad layer is created and added.
-        ViewZOrderManager.getInstance().setOrders(new AdZOrders());
+        ViewZOrderManager.getInstance().setOrders(new AdZOrder());
         addAdViews(player);
     }
 
@@ -84,33 +84,33 @@ public class GalaAdView extends FrameLayout {
      */
     private void addAdViews(BaseMediaPlayer player) {
         // Clears the controller before the new presenters are attached to it.
-        adController.reset();
+        adController.clearAdHandlers();
 
         gifAdViewWholeConner = new VideoGifAdView(context, player, viewContext, 9);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(gifAdViewWholeConner, layoutParams);
-        adController.setWholeConnerPresenter(
-                (WholeConnerPresenter) gifAdViewWholeConner.getPresenter());
+        adController.setCornerContainer(
+                (WholeConnerAdView) gifAdViewWholeConner.getPresenter());
 
         gifAdViewSeven = new VideoGifAdView(context, player, viewContext, 7);
         LayoutParams gifAdViewLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(gifAdViewSeven, gifAdViewLp);
-        adController.setGifPresenterSeven((GifAdPresenter) gifAdViewSeven.getPresenter());
+        adController.setCommonContainer((CommonAdPresenter) gifAdViewSeven.getPresenter());
 
         pasterAdView = new PasterAdView(context, viewContext, player);
         LayoutParams pasterAdViewLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(pasterAdView, pasterAdViewLp);
-        adController.setPasterPresenter(pasterAdView.getPresenter());
+        adController.addAdHandler(pasterAdView.getPresenter());
 
         gifAdViewFive = new VideoGifAdView(context, player, viewContext, 5);
         LayoutParams gifAdViewFiveLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(gifAdViewFive, gifAdViewFiveLp);
-        adController.setGifPresenterFive((GifAdPresenter) gifAdViewFive.getPresenter());
+        adController.setInnerCommonContainer((CommonAdPresenter) gifAdViewFive.getPresenter());
 
         pauseAdView = new PauseAdView(context, player, viewContext);
         LayoutParams pauseViewLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(pauseAdView, pauseViewLp);
-        adController.setPausePresenter((PauseAdPresenter) pauseAdView.getPresenter());
+        adController.setPauseContainer((PauseAdPresenter) pauseAdView.getPresenter());
     }
 
     public IAdController getAdControl() {
@@ -215,7 +215,7 @@ public class GalaAdView extends FrameLayout {
         }
     }
 
-    public void setScreenChangeListener(ScreenChangeListener listener) {
+    public void setScreenChangeListener(ScreenSwitchListener listener) {
         screenChangeListener = listener;
     }
 
@@ -232,12 +232,12 @@ public class GalaAdView extends FrameLayout {
     public void switchScreen(boolean isFullScreen, float zoomRatio) {
         LogUtils.d(logTag, "switchScreen(" + isFullScreen + ")");
         // The tip manager is updated first, so toasts shown during the switch use the new mode.
-        TipManager.getInstance().setFullScreen(isFullScreen);
+        ToastManager.getInstance().setCanShow(isFullScreen);
         float newZoomRatio;
         if (isFullScreen) {
             newZoomRatio = 1f;
         } else if (zoomRatio == -1) {
-            newZoomRatio = ZoomRatioUtils
+            newZoomRatio = AdUiUtils
                     .getZoomRatio(context, (ViewGroup) getParent());
         } else {
             newZoomRatio = zoomRatio;

@@ -32,7 +32,7 @@ import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.player.player.BaseMediaPlayer;
 import com.norlelor.video.player.ui.AdConfigSource;
 import com.norlelor.video.player.ui.PlayerEventListener;
-import com.norlelor.video.player.ui.ad.AdController;
+import com.norlelor.video.player.ui.ad.AdPingbackController;
 import com.norlelor.video.player.utils.AdToastHelper;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
         handler = new PresenterHandler(Looper.getMainLooper());
         interactBlockManager = new InteractBlockManager(context, mediaPlayer);
         this.adConfigSource = adConfigSource;
-        interactBlockManager.setBlockShowListener(new OnInteractBlockShowListener() {
+        interactBlockManager.addBlockShowListener(new OnInteractBlockShowListener() {
             @Override
             public void onInteractBlockShow(String blockId) {
                 boolean adPlaying = player.isAdPlaying();
@@ -151,14 +151,14 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
                 }
             }
         });
-        interactBlockManager.setBlockInfoListener(new OnInteractBlockInfoListener() {
+        interactBlockManager.addBlockInfoListener(new OnInteractBlockInfoListener() {
             @Override
             public void onInteractBlockInfoReady(InteractBlockInfo interactBlockInfo) {
                 if (player.isAdPlaying()) {
                     LogUtils.i(PasterAdPresenter.this.logTag,
                             "onInteractBlockInfoReady,adPlaying:");
                     adView.setInteractData(interactBlockInfo);
-                    AdToastHelper.getInstance().showDescription(interactBlockInfo.getDes());
+                    AdToastHelper.getInstance().report(interactBlockInfo.getDes());
                 }
             }
         });
@@ -273,7 +273,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
                 this.player.updateVideoSize(this.adItem.getType(), this.adItem.getId(),
                         credits);
             }
-            AdController.getInstance().onAdSkipped(this.adItem, credits);
+            AdPingbackController.getInstance().onAdSkipped(this.adItem, credits);
         }
     }
 
@@ -523,10 +523,10 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
             boolean isAutoClick) {
         LogUtils.d(this.logTag, "onInteractBtnClick isAutoClick ", Boolean.valueOf(isAutoClick),
                 " maditem = ", this.adItem);
-        this.interactBlockManager.reportButtonSelected(interactButtonInfo, isAutoClick);
+        this.interactBlockManager.switchInteractButton(interactButtonInfo, isAutoClick);
         String clabel = "btn_" + interactButtonInfo.getText();
         String ctype = isAutoClick ? "2" : "1";
-        AdController.getInstance().sendChoice(this.adItem, "adhdchoice", clabel, ctype);
+        AdPingbackController.getInstance().sendChoice(this.adItem, "adhdchoice", clabel, ctype);
         if (!isAutoClick) {
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -544,7 +544,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
     public void onBlockChanged(InteractBlockInfo interactBlockInfo) {
         LogUtils.d(this.logTag, "onInteractViewShow()");
         AdManager.getInstance().sendAdPingback(this.adItem.getType(), this.adItem.getId(), "", 13);
-        AdController.getInstance().onInteractViewShow(this.adItem);
+        AdPingbackController.getInstance().onInteractViewShow(this.adItem);
         List<Integer> eventsDispatch = new ArrayList<>();
         // Both branches send 3305.
         if (enableEnterDetail2()) {
@@ -645,7 +645,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
                         eventsDispatch.add(3301);
                         startRequestEvent2(eventsDispatch);
                     }
-                    AdController.getInstance().onAdStart(this.adItem);
+                    AdPingbackController.getInstance().onAdStart(this.adItem);
                     String url = item.getUrl();
                     AdManager.getInstance()
                             .sendAdPingback(item.getType(), item.getId(), url, 7);

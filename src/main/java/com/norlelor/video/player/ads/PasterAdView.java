@@ -13,12 +13,12 @@ import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.sdk.player.interact.InteractBlockInfo;
 import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.player.Tip.TipManager;
+import com.norlelor.video.player.Tip.ToastManager;
 import com.norlelor.video.player.feature.interact.view.InteractBlockBranchView;
 import com.norlelor.video.player.feature.interact.view.InteractViewListener;
 import com.norlelor.video.player.player.BaseMediaPlayer;
 import com.norlelor.video.player.ui.AdConfigSource;
-import com.norlelor.video.player.ui.ad.frontad.ActionAdView;
+import com.norlelor.video.player.ui.ad.frontad.ExposureReporter;
 import com.norlelor.video.player.ui.ad.frontad.AdView;
 import com.norlelor.video.player.ui.ad.frontad.BriefContent;
 import com.norlelor.video.player.ui.ad.frontad.CountdownContent;
@@ -107,7 +107,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
 
         watermark = new AdTagView(context, this);
         countdown = new CountdownContent(context, this);
-        ((CountdownContent) countdown).setRightClickHintPanel((RightClickHintPanel) jumpAd);
+        ((CountdownContent) countdown).setVisibilityListener((RightClickHintPanel) jumpAd);
         videoRatioContent = new BriefContent(context, this);
 
         interactBlockView = new InteractBlockBranchView(context, this);
@@ -143,7 +143,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (jumpAd.getJumpImgShow() != 200) {
+        if (jumpAd.getZOrder() != 200) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 hideJumpAd();
                 return true;
@@ -168,7 +168,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
      */
     public int getJumpImgShow() {
         if (jumpAd != null) {
-            return jumpAd.getJumpImgShow();
+            return jumpAd.getZOrder();
         } else {
             return 200;
         }
@@ -176,7 +176,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
 
     public int getJumpImgState() {
         if (jumpAd != null) {
-            return jumpAd.getJumpImgState();
+            return jumpAd.getHintState();
         } else {
             return 200;
         }
@@ -203,7 +203,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
         frontAd.hide();
         videoRatioContent.hide();
 
-        jumpAd.reset();
+        jumpAd.resetTipState();
     }
 
     /**
@@ -215,7 +215,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
 
     public void hideJumpAd() {
         if (jumpAd != null) {
-            jumpAd.reset();
+            jumpAd.resetTipState();
         }
         // Restores the brief content that jumpFrontAd hides.
         if (jumpAd != null) {
@@ -238,7 +238,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
         if (adItem != null) {
             if (adItem.getType() == 1) {
                 if (frontAd != null) {
-                    enable = ((TipFilter) frontAd).isSkipEnabled(1);
+                    enable = ((TipFilter) frontAd).isAllowed(1);
                 }
             }
 
@@ -256,9 +256,9 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
 
     public void jumpFrontAd() {
         LogUtils.d(logTag, "jumpFrontAd " + jumpAd);
-        ActionAdView actionView = jumpAd;
+        ExposureReporter actionView = jumpAd;
         if (actionView != null) {
-            actionView.performAction();
+            actionView.reportExposure();
             videoRatioContent.hide();
         }
     }
@@ -275,8 +275,8 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
     }
 
     public void onInteractViewShow() {
-        jumpAdContent.hideForInteract();
-        jumpAd.hideForInteract();
+        jumpAdContent.makeInvisible();
+        jumpAd.makeInvisible();
     }
 
     @Override
@@ -297,9 +297,9 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
         if (!initialized) {
             return;
         }
-        countdown.refreshTime(totalTime, playTime);
+        countdown.setVideoSize(totalTime, playTime);
         countdown.show();
-        frontAd.refreshTime(totalTime);
+        frontAd.setTipType(totalTime);
 
     }
 
@@ -367,7 +367,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
         frontAd.setAdItem(ad);
         qrContent.setAdItem(ad);
         jumpAdContent.setAdItem(ad);
-        jumpAd.reset();
+        jumpAd.resetTipState();
         jumpAd.setAdItem(ad);
         videoRatioContent.setAdItem(ad);
         watermark.setAdItem(ad);
@@ -390,7 +390,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
         if ((ad == null) || (StringUtils.isEmpty(ad.getToast()))) {
             return;
         }
-        TipManager.getInstance().showToast(context,
+        ToastManager.getInstance().showCircleToast(context,
                 ad.getToast(),
                 Toast.LENGTH_LONG);
     }
@@ -405,9 +405,9 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
     }
 
     public void showMiddleAdToast() {
-        if (adViewManager.isMiddleAdTipEnabled()) {
+        if (adViewManager.isNeedMidAdCommingToast()) {
             String middleadTip = context.getString(R.string.middle_ad_tip);
-            TipManager.getInstance().showToast(context, middleadTip, Toast.LENGTH_LONG);
+            ToastManager.getInstance().showCircleToast(context, middleadTip, Toast.LENGTH_LONG);
         }
     }
 
@@ -431,7 +431,7 @@ public class PasterAdView extends RelativeLayout implements IMediaPlayer.OnVideo
         LogUtils.d(logTag, "startPurchasePage = state " + getJumpImgShow());
         // The purchase page opens only when the jump panel reports 200 and the views exist.
         if (initialized && getJumpImgShow() == 200) {
-            jumpAdContent.performAction();
+            jumpAdContent.reportExposure();
         }
     }
 

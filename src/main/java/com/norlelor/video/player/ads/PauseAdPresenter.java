@@ -24,9 +24,9 @@ import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.player.audio.AudioPlayManager;
-import com.norlelor.video.player.ui.ad.AdController;
+import com.norlelor.video.player.ui.ad.AdPingbackController;
 import com.norlelor.video.player.ui.ad.AdLayoutCalculator;
-import com.norlelor.video.player.ui.ad.AdLayoutInfo;
+import com.norlelor.video.player.ui.ad.AdPauseViewParams;
 import com.norlelor.video.player.ui.ad.AdPresenter;
 import com.norlelor.video.player.ui.ad.AdUiUtils;
 import com.norlelor.video.player.ui.ad.H5LoadListener;
@@ -35,7 +35,7 @@ import com.norlelor.video.player.ui.ad.OverlayVisibilityListener;
 import com.norlelor.video.player.ui.ad.QRImageListener;
 import com.norlelor.video.player.ui.ad.WrapperAdItem;
 import com.norlelor.video.player.utils.ImageSizeUtils;
-import com.norlelor.video.player.utils.ViewAnimator;
+import com.norlelor.video.player.utils.ViewAnimationUtils;
 import com.norlelor.video.webview.data.BridgeParams;
 import com.sccngitv.rzd.R;
 
@@ -99,7 +99,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                 LogUtils.d(logTag, "onGifScaleEnd return mAdItem is null");
                 return;
             }
-            AdController.getInstance().reportAdHide(adItem, 2, 600, 500,
+            AdPingbackController.getInstance().reportAdHide(adItem, 2, 600, 500,
                 adItem.isNeedQR(), actUrlLoading);
             if (strategy == 401) {
                 pauseAdView.showPauseImg(adItem, adImage);
@@ -118,16 +118,16 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
             }
             if (strategy == 402) {
                 LogUtils.d(logTag, "onGifAnimEnd loadWebView url=" + adItem.getImageUrl());
-                pauseAdView.getWebViewController().setErrorTip(
+                pauseAdView.getWebViewController().setErrorText(
                     pauseAdView.getContext().getResources().getString(R.string.loading_error));
-                pauseAdView.getWebViewController().loadUrl(adItem.getImageUrl());
+                pauseAdView.getWebViewController().setPageTitle(adItem.getImageUrl());
             }
         }
     };
 
     private QRImageListener qrImageListener = new QRImageListener() {
         @Override
-        public void onQRImageFetched(AdItem item, Bitmap bitmap) {
+        public void onAdImageReady(AdItem item, Bitmap bitmap) {
             LogUtils.d(logTag, "OnPauseQRImageFetched(" + bitmap + ")");
             LogUtils.d(logTag, "setQRBitmap bitmap=" + bitmap + ",mAdItem=" + String.valueOf(adItem) + ", item=" + item);
             // The result is kept only when the QR task belongs to the current ad, matched by id. A
@@ -158,13 +158,13 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                 loadStatus = 201;
                 gifDrawable = gifImg;
                 checkAndShow();
-                AdController.getInstance().reportLoadResult(actUrlLoading, adItem.getRenderType(), loadStatus,
+                AdPingbackController.getInstance().reportLoadResult(actUrlLoading, adItem.getRenderType(), loadStatus,
                     displayStatus);
             }
         }
 
         @Override
-        public void onFailure(Exception e, int type, int requestCode, String url) {
+        public void onLoadFailed(Exception e, int type, int requestCode, String url) {
             LogUtils.d(logTag, "updateImageView onFailure," + e.toString() + " type=" + type);
             if (adItem == null) {
                 return;
@@ -177,9 +177,9 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                     loadStatus = 202;
                     if (adItem.getRenderType() == 4) {
                         LogUtils.d(logTag, "load gif fail then loadWebView url=" + adItem.getImageUrl());
-                        pauseAdView.getWebViewController().setErrorTip(
+                        pauseAdView.getWebViewController().setErrorText(
                             pauseAdView.getContext().getResources().getString(R.string.loading_error));
-                        pauseAdView.getWebViewController().loadUrl(adItem.getImageUrl());
+                        pauseAdView.getWebViewController().setPageTitle(adItem.getImageUrl());
                     } else {
                         checkAndShow();
                     }
@@ -195,11 +195,11 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                     break;
             }
 
-            AdController.getInstance().reportLoadResult(actUrlLoading, adItem.getRenderType(), loadStatus, displayStatus);
+            AdPingbackController.getInstance().reportLoadResult(actUrlLoading, adItem.getRenderType(), loadStatus, displayStatus);
         }
 
         @Override
-        public void onBitmapLoaded(String url, Bitmap bmp, int type, int requestCode) {
+        public void onImageLoaded(String url, Bitmap bmp, int type, int requestCode) {
             LogUtils.d(logTag, "onSuccess url=" + url);
             if (adItem == null) {
                 return;
@@ -217,7 +217,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                 }
                 adImage = bmp;
                 checkAndShow();
-                AdController.getInstance().reportLoadResult(actUrlLoading, adItem.getRenderType(), loadStatus, displayStatus);
+                AdPingbackController.getInstance().reportLoadResult(actUrlLoading, adItem.getRenderType(), loadStatus, displayStatus);
             }
         }
     };
@@ -231,18 +231,18 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
         }
 
         @Override
-        public void onBridgeEvent(int code, BridgeParams params) {
+        public void onPutNativeData(int code, BridgeParams params) {
             //place holder
         }
 
         @Override
-        public void onAdLoginSuccess(String types, String adName, String adId, String ufrom, String cid, int code,
+        public void onActivityResult(String types, String adName, String adId, String ufrom, String cid, int code,
                       boolean onSucess) {
             LogUtils.d(logTag, "onLoginSuccess");
         }
 
         @Override
-        public String onBridgeQuery(int code, BridgeParams params) {
+        public String onGetNativeData(int code, BridgeParams params) {
             return null;
         }
 
@@ -352,7 +352,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
         this.pauseAdView = pauseAdPanel;
         playerState = 0;
         adViewController = new AdLayoutCalculator(this.pauseAdView.getContext());
-        adViewController.setImageLoadListener(imageListener);
+        adViewController.setImgLoadListener2(imageListener);
         // register
         PlayerViewController.getInstance().registerView(21, this);
         // The handler is bound to the main looper so dismissal, audio control and callbacks run on
@@ -496,13 +496,13 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
             if (!StringUtils.isEmpty(adItem.getActUrl())) {
                 LogUtils.d(logTag, "loadUrl: actUrl=" + adItem.getActUrl());
                 actUrlLoading = true;
-                adViewController.loadGif(adItem.getActUrl(), 100,
+                adViewController.loadGif3(adItem.getActUrl(), 100,
                     adItem.hashCode());
                 onObjLoading(adItem.getActUrl());
             } else {
-                pauseAdView.getWebViewController().setErrorTip(
+                pauseAdView.getWebViewController().setErrorText(
                     pauseAdView.getContext().getResources().getString(R.string.loading_error));
-                pauseAdView.getWebViewController().loadUrl(url);
+                pauseAdView.getWebViewController().setPageTitle(url);
             }
         } else if (adItem.getRenderType() == 2) {
             // An image ad loads the optional GIF and always the static bitmap, since the GIF path
@@ -510,11 +510,11 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
             if (!StringUtils.isEmpty(adItem.getActUrl())) {
                 LogUtils.d(logTag, "loadUrl: actUrl=" + adItem.getActUrl());
                 actUrlLoading = true;
-                adViewController.loadGif(adItem.getActUrl(), 100,
+                adViewController.loadGif3(adItem.getActUrl(), 100,
                     adItem.hashCode());
                 onObjLoading(adItem.getActUrl());
             }
-            adViewController.loadBitmap(url, 101,
+            adViewController.loadImg(url, 101,
                 adItem.hashCode());
         }
     }
@@ -548,10 +548,10 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
         String url = adItem.getImageUrl();
         sendAdPingback(adItem.getType(), adItem.getId(), url, 4);
         if (adItem.getRenderType() == 4) {
-            AdController.getInstance().reportAdHide(adItem, 4, reason,
+            AdPingbackController.getInstance().reportAdHide(adItem, 4, reason,
                 502, false, actUrlLoading);
         } else if (adItem.getRenderType() == 2) {
-            AdController.getInstance().reportAdHide(adItem, 2, reason,
+            AdPingbackController.getInstance().reportAdHide(adItem, 2, reason,
                 501,
                 adItem.isNeedQR(), actUrlLoading);
         }
@@ -593,9 +593,9 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
             .getImageUrl();
         sendAdPingback(adItem.getType(), adItem.getId(), url, 3);
         if (adItem.getRenderType() == 4) {
-            AdController.getInstance().reportAdShow(adItem, 4, strategy, false, actUrlLoading);
+            AdPingbackController.getInstance().reportAdShow(adItem, 4, strategy, false, actUrlLoading);
         } else if (adItem.getRenderType() == 2) {
-            AdController data = AdController.getInstance();
+            AdPingbackController data = AdPingbackController.getInstance();
             WrapperAdItem ad = adItem;
             data.reportAdShow(ad, 2, strategy, ad.isNeedQR(), actUrlLoading);
         }
@@ -630,14 +630,14 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
     private void releaseAudioBuffer() {
         if (adItem != null && adItem.getAudioBuffer() != null
             && adItem.getAudioBuffer().getBuffer() != null) {
-            AudioPlayManager.getInstance().play(adItem.getAudioBuffer());
-            AdController.getInstance().reportAudioPlay();
+            AudioPlayManager.getInstance().loadAudioBuffer(adItem.getAudioBuffer());
+            AdPingbackController.getInstance().reportAudioPlay();
         }
 
     }
 
     private void stopAudioPlayback() {
-        AudioPlayManager.getInstance().stop();
+        AudioPlayManager.getInstance().releaseLastAudio();
     }
 
     /**
@@ -649,10 +649,10 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
             // non-empty. The result is reported only when the ad has an audio URL.
             if (adItem.getAudioBuffer() != null && adItem.getAudioBuffer().getLength() > 0
                 && adItem.getAudioBuffer().getBuffer() != null && adItem.getAudioBuffer().getBuffer().length > 0) {
-                AdController.getInstance().reportAudioReady("1");
+                AdPingbackController.getInstance().reportAudioReady("1");
                 return true;
             } else {
-                AdController.getInstance().reportAudioReady("0");
+                AdPingbackController.getInstance().reportAudioReady("0");
             }
         }
         return false;
@@ -675,11 +675,11 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
     /**
      * getAdZone
      */
-    public AdLayoutInfo getAdZone() {
+    public AdPauseViewParams getAdZone() {
         // With no ad bound, an empty default layout is returned.
-        AdLayoutInfo info = new AdLayoutInfo();
+        AdPauseViewParams info = new AdPauseViewParams();
         if (adItem != null) {
-            info = adViewController.calculateZone(adItem.getImageWidthScale(), adItem.getImageHeightScale(),
+            info = adViewController.figurePauseAdZone(adItem.getImageWidthScale(), adItem.getImageHeightScale(),
                 adItem.getImageWidth(), adItem.getImageHeight(), adItem.isNeedQR(), zoneScale);
         }
         return info;
@@ -722,7 +722,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
         adItem = ad;
         // Binding a ready bitmap skips loading. It marks this as an interaction pause so that
         // checkAndShow accepts a non-paused player.
-        AdLayoutInfo layoutInfo = adViewController.calculateZone(adItem.getImageWidthScale(),
+        AdPauseViewParams layoutInfo = adViewController.figurePauseAdZone(adItem.getImageWidthScale(),
             adItem.getImageHeightScale(), adItem.getImageWidth(), adItem.getImageHeight(),
             adItem.isNeedQR(), zoneScale);
         pauseAdView.init();
@@ -763,7 +763,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                     if (duration > DURATION_AD_ENDING) {
                         duration = DURATION_AD_ENDING;
                     }
-                    ViewAnimator.animateAlpha(pauseAdView, 1.0F, duration, new Animation.AnimationListener() {
+                    ViewAnimationUtils.fadeOut(pauseAdView, 1.0F, duration, new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             pauseAdView.setVisibility(View.GONE);

@@ -25,14 +25,14 @@ import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
 import com.norlelor.video.player.ui.AdConfigSource;
 import com.norlelor.video.player.ui.ad.AdRefreshTimer;
 import com.norlelor.video.player.ui.ad.AdUiUtils;
-import com.norlelor.video.player.ui.ad.AdWebViewController;
-import com.norlelor.video.player.ui.ad.AdZoneParams;
+import com.norlelor.video.player.ui.ad.FrameAdWebView;
+import com.norlelor.video.player.ui.ad.AdPauseViewParams;
 import com.norlelor.video.player.ui.ad.OverlayVisibilityListener;
 import com.norlelor.video.player.ui.ad.WrapperAdItem;
 import com.norlelor.video.player.ui.ad.common.PanelParams;
 import com.norlelor.video.player.ui.ad.common.QRPanel;
 import com.norlelor.video.player.ui.ad.frontad.ResourceUtils;
-import com.norlelor.video.player.utils.AnimationUtils;
+import com.norlelor.video.player.utils.ViewAnimationUtils;
 import com.sccngitv.rzd.R;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
@@ -55,7 +55,7 @@ public class PauseAdView extends RelativeLayout {
     private Context context;
     String logTag;
     private PauseAdPresenter adPresenter;
-    public AdWebViewController mWebViewController;
+    public FrameAdWebView mWebViewController;
     private float scale = 1;
     /**
      * Shared across instances so that every container gets a distinct id; the hint text is laid
@@ -111,7 +111,7 @@ public class PauseAdView extends RelativeLayout {
     private void hideContainer() {
         container.setVisibility(View.GONE);
         if (overlayVisibilityListener != null) {
-            overlayVisibilityListener.notifyHidden();
+            overlayVisibilityListener.onGone();
         }
     }
 
@@ -131,7 +131,7 @@ public class PauseAdView extends RelativeLayout {
         gifImageView.setVisibility(View.GONE);
         hideContainer();
         if (mWebViewController != null) {
-            mWebViewController.hide11();
+            mWebViewController.hide();
         }
     }
 
@@ -144,13 +144,13 @@ public class PauseAdView extends RelativeLayout {
         // 243dp panel width is added and the box stays centred, e.g. screen 1920 and width 800
         // gives left 560 and right 1360; top is fixed at 110dp and bottom is the zone height plus
         // 110dp.
-        AdZoneParams adZoneParams = adPresenter.getAdZone();
+        AdPauseViewParams adZoneParams = adPresenter.getAdZone();
         int left, top, right, bottom;
         Rect containerRect = new Rect();
         // adZoneParams may be null
         if (adZoneParams != null) {
-            int height = adZoneParams.getHeight();
-            int width = adZoneParams.getWidth();
+            int height = adZoneParams.getRealHeight();
+            int width = adZoneParams.getRealWidth();
             // 若扫码框显示，需要加上扫码框宽度
             if (qrPanel.getVisibility() == VISIBLE) {
                 width += context.getResources().getDimension(
@@ -344,7 +344,7 @@ public class PauseAdView extends RelativeLayout {
         }
         hideAdText.setVisibility(View.GONE);
         this.addView(hideAdText, logoTxtParams);
-        mWebViewController = new AdWebViewController(container, context,
+        mWebViewController = new FrameAdWebView(container, context,
                 this.adPresenter.getH5Listener());
         applyPanelParams();
 
@@ -384,9 +384,9 @@ public class PauseAdView extends RelativeLayout {
         }
     }
 
-    private void updateImageSize(AdZoneParams adZoneParams) {
-        int width = (int) (adZoneParams.getWidth() * scale);
-        int height = (int) (adZoneParams.getHeight() * scale);
+    private void updateImageSize(AdPauseViewParams adZoneParams) {
+        int width = (int) (adZoneParams.getRealWidth() * scale);
+        int height = (int) (adZoneParams.getRealHeight() * scale);
         updateViewLayout(imageView, width, height, -1, -1, -1, -1, -1);
     }
 
@@ -396,10 +396,10 @@ public class PauseAdView extends RelativeLayout {
      * height slot and the height to its leftMargin slot, so the height argument carries the value
      * named bottom margin.
      */
-    private void updateQRPanelSize(AdZoneParams adZoneParams) {
+    private void updateQRPanelSize(AdPauseViewParams adZoneParams) {
         int qrWidth = (int) (AdUtils.getPixelSize(context, R.dimen.dimen_232dp) * scale);
-        int qrRightMargin = (int) (adZoneParams.getWidth() * scale);
-        int qrBottomMargin = (int) (adZoneParams.getHeight() * scale);
+        int qrRightMargin = (int) (adZoneParams.getRealWidth() * scale);
+        int qrBottomMargin = (int) (adZoneParams.getRealHeight() * scale);
         updateViewLayout(qrPanel, qrWidth, qrBottomMargin, qrRightMargin,
                 -1, -1, -1, -1);
     }
@@ -408,7 +408,7 @@ public class PauseAdView extends RelativeLayout {
      * Does nothing when the zone is null. Otherwise it rescales every child by the current scale
      * factor; each step needs the child views from init().
      */
-    private void layoutForAdZone(AdZoneParams adZoneParams) {
+    private void layoutForAdZone(AdPauseViewParams adZoneParams) {
         if (adZoneParams == null) {
             return;
         }
@@ -440,7 +440,7 @@ public class PauseAdView extends RelativeLayout {
                 (int) (AdUtils.getPixelSize(context, R.dimen.dimen_19dp) * scale));
     }
 
-    public void figureZone(AdZoneParams adZoneParams) {
+    public void figureZone(AdPauseViewParams adZoneParams) {
         LogUtils.d(this.logTag, "figureZone(), params=" + adZoneParams);
         this.layoutForAdZone(adZoneParams);
     }
@@ -499,7 +499,7 @@ public class PauseAdView extends RelativeLayout {
         return containerRect;
     }
 
-    public AdWebViewController getWebViewController() {
+    public FrameAdWebView getWebViewController() {
         return this.mWebViewController;
     }
 
@@ -511,7 +511,7 @@ public class PauseAdView extends RelativeLayout {
         LogUtils.d(this.logTag, "hide()");
         if (!this.isShown()) {
             if (this.mWebViewController != null) {
-                this.mWebViewController.hide11();
+                this.mWebViewController.hide();
             }
             return;
         }
@@ -593,13 +593,13 @@ public class PauseAdView extends RelativeLayout {
                 callback.onGifAnimationEnd(position);
             }
 
-            AnimationUtils.scaleTo(view.gifImageView,
+            ViewAnimationUtils.scaleWithCallback(view.gifImageView,
                     1f, 0.84f,
                     300L, new FadeAnimationListener(this));
 
         }
 
-        static class FadeAnimationListener implements AnimationUtils.AnimationEndListener {
+        static class FadeAnimationListener implements ViewAnimationUtils.AnimationEndListener {
             final GifAnimationListener parent;
 
             FadeAnimationListener(GifAnimationListener parent) {
@@ -622,7 +622,7 @@ public class PauseAdView extends RelativeLayout {
                 parent.view.gifImageView.setVisibility(View.GONE);
                 parent.view.gifTagText.setVisibility(GONE);
                 if (parent.view.overlayVisibilityListener != null) {
-                    parent.view.overlayVisibilityListener.notifyHidden();
+                    parent.view.overlayVisibilityListener.onGone();
                 }
             }
         }
@@ -640,7 +640,7 @@ public class PauseAdView extends RelativeLayout {
         imageView.setVisibility(View.VISIBLE);
         qrPanel.setVisibility(View.GONE);
         if (mWebViewController != null) {
-            mWebViewController.hide11();
+            mWebViewController.hide();
         }
         setViewVisibility(View.VISIBLE);
         showAndNotify();
@@ -677,7 +677,7 @@ public class PauseAdView extends RelativeLayout {
             @Override
             public void run() {
                 if (overlayVisibilityListener != null) {
-                    overlayVisibilityListener.notifyShown();
+                    overlayVisibilityListener.onVisible();
                 }
             }
         });
@@ -690,7 +690,7 @@ public class PauseAdView extends RelativeLayout {
             hideAdText.setVisibility(View.GONE);
         } else {
             hideAdText.setVisibility(VISIBLE);
-            AnimationUtils.alphaTo(hideAdText, 0, 300, null);
+            ViewAnimationUtils.fadeIn(hideAdText, 0, 300, null);
         }
     }
 
@@ -706,7 +706,7 @@ public class PauseAdView extends RelativeLayout {
         imageView.setVisibility(View.GONE);
         qrPanel.setVisibility(View.GONE);
         if (mWebViewController != null) {
-            mWebViewController.show();
+            mWebViewController.showWebView();
         }
         setViewVisibility(VISIBLE);
         showAndNotify();
@@ -728,7 +728,7 @@ public class PauseAdView extends RelativeLayout {
         imageView.setVisibility(View.VISIBLE);
         qrPanel.setVisibility(View.VISIBLE);
         if (mWebViewController != null) {
-            mWebViewController.hide11();
+            mWebViewController.hide();
         }
 
         setViewVisibility(View.VISIBLE);
@@ -804,7 +804,7 @@ public class PauseAdView extends RelativeLayout {
     /**
      * The controller's resize takes height before width.
      */
-    private void updateWebViewSize(AdZoneParams adZoneParams) {
-        mWebViewController.resize(adZoneParams.getHeight(), adZoneParams.getWidth());
+    private void updateWebViewSize(AdPauseViewParams adZoneParams) {
+        mWebViewController.setWebViewSize(adZoneParams.getRealHeight(), adZoneParams.getRealWidth());
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * A bit stream tagged with a level and an id, plus display data. Bit rate, control and benefit
  * getters read the inner video or audio stream.
  */
-public class LevelBitStream extends BitStream implements ILevelBitStream {
+public class LevelBitStream extends BitStream implements ILevelBitStream, Cloneable {
     private int mLevel; //码流等级
     private int mId;  //码流id
     private int mLevelAudioType; //码流等级的音轨类型
@@ -43,6 +43,17 @@ public class LevelBitStream extends BitStream implements ILevelBitStream {
         this.mAnimType = builder.animType;
         this.mDialogType = builder.dialogType;
         this.mMemoryGear = builder.memoryGear;
+    }
+
+    /** The language of the stream's audio (null without audio). */
+    public String getLanguageId() {
+        return getAudioStream() == null ? null : getAudioStream().getLanguageId();
+    }
+
+    /** A shallow copy (the streams are shared), which the managers change into the stream to switch to. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 
     @Override

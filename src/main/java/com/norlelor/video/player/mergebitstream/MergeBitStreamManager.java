@@ -79,7 +79,7 @@ public class MergeBitStreamManager extends AbsBitStreamManager {
         mOnViewSceneChangedListener = viewSceneChangedListener;
         mOnAdaptiveStreamListener = adaptiveStreamListener;
 
-        mBitStreamSwitch = new MergeBitStreamSwitchStrategy();
+        mBitStreamSwitch = new DefaultBitStreamSwitchStrategy();
         BitStreamConfigParse.registerBitStreamConfigListener(mBitStreamConfigListener);
     }
 
@@ -1073,7 +1073,7 @@ public class MergeBitStreamManager extends AbsBitStreamManager {
                         LogUtils.i(TAG, "handleAdaptiveBitStream() getAdaptiveBitStream: " + renderBitStream);
 
                         updateCurrentBitStream(renderBitStream, "adaptiveBitstream");
-                        mOnAdaptiveStreamListener.onAdaptiveStreamSwitch(mediaPlayer, renderBitStream);
+                        mOnAdaptiveStreamListener.onAdaptiveStreamSwitch(mediaPlayer, (ILevelBitStream) renderBitStream);
                     } catch (CloneNotSupportedException e) {
                         LogUtils.e(TAG, "handleAdaptiveBitStream() error: " + e);
                         e.printStackTrace();

@@ -3,7 +3,9 @@ package com.norlelor.video.player.mergebitstream;
 import android.util.SparseArray;
 
 import com.norlelor.sdk.player.IViewScene;
+import com.norlelor.sdk.player.VideoStream;
 
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -22,5 +24,24 @@ public class ViewSceneUtils {
             }
         }
         return map;
+    }
+
+    /**
+     * The distinct video streams of the list, in its order, at most limit of them (the merge manager passes twice its
+     * view-scene count); a limit of 0 (no view-scene info yet) keeps none.
+     */
+    public static LinkedHashSet<VideoStream> handlerViewSceneList(List<VideoStream> videoStreams, int limit) {
+        LinkedHashSet<VideoStream> result = new LinkedHashSet<>();
+        if (videoStreams != null) {
+            for (VideoStream stream : videoStreams) {
+                if (result.size() >= limit) {
+                    break;
+                }
+                if (stream != null) {
+                    result.add(stream);
+                }
+            }
+        }
+        return result;
     }
 }

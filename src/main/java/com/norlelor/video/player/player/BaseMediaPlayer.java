@@ -19,7 +19,7 @@ import com.norlelor.video.player.utils.ContextProvider;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.norlelor.data.AdDataConfig;
+import com.norlelor.data.WebViewData;
 import com.norlelor.data.SdkConfig;
 import com.norlelor.sdk.player.AudioStream;
 import com.norlelor.sdk.player.BitStream;
@@ -61,7 +61,6 @@ import com.norlelor.video.player.player.surface.SurfaceViewEx;
 import com.norlelor.video.player.player.surface.TextureViewEx;
 import com.norlelor.video.player.player.surface.VideoSizeMeasurer;
 import com.norlelor.video.player.ui.AdConfig;
-import com.norlelor.video.player.ui.AdProfile;
 import com.norlelor.video.player.ui.PlayerEventListener;
 import com.norlelor.video.player.ui.live.LiveInfoView;
 import com.norlelor.video.player.ui.live.LiveWaterMarkController;
@@ -93,7 +92,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     private final String logTag = "TvUniPlayer/AbsMediaPlayer@" +
                                   Integer.toHexString(this.hashCode());
 
-    private float subtitleTextSize = DimenConverter.getDimension(R.dimen.dimen_24sp);
+    private float subtitleTextSize = DimenConverter.getDimension3(R.dimen.dimen_24sp);
     protected Context context;
     /**
      * Volatile because the seek preview runnable reads it on the main thread while setDataSource
@@ -281,7 +280,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
             if (BaseMediaPlayer.this.videoOverlay != null) {
                 surfaceView = videoOverlay.getVideoSurfaceView();
             }
-            VideoSizeMeasurer.measure(
+            VideoSizeMeasurer.processVideoSizeChange(
                 logTag, width, height, BaseMediaPlayer.this.parameter, BaseMediaPlayer.this.context, surfaceView);
         }
     };
@@ -539,18 +538,18 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
             if(dataSource != null && (dataSource.isLive()
                     || dataSource.getLiveType() == 3))
             {
-                view.setShouldShow(false);
+                view.setEnabled(false);
             }
             else
             {
-                view.setShouldShow(true);
+                view.setEnabled(true);
             }
         }
         else
         {
             if (parameter != null)
             {
-                view.setShouldShow(parameter.getBoolean("f_show_water_mark", true));
+                view.setEnabled(parameter.getBoolean("f_show_water_mark", true));
             }
         }
         // The last ratio is applied even if it is 0, the value that means no ratio has been set.
@@ -868,7 +867,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     protected void notifySubtitleSelected(ISubtitle subtitle) {
         LogUtils.d(this.logTag, "notifySubtitleSelected subtitle: " + subtitle.getSubtitleId());
         if (this.subtitleView != null) {
-            this.subtitleView.setExtendedSubtitle(isExtendedSubtitle(subtitle));
+            this.subtitleView.setDualLineEnabled(isExtendedSubtitle(subtitle));
         }
         if (this.subtitleDispatcher != null) {
             this.subtitleDispatcher.onSubtitleSelected(this.weakSelf.get(), subtitle);
@@ -885,7 +884,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     protected void notifyShowSubtitle(String subtitle, int subtitleType) {
         LogUtils.d(this.logTag, "notifyShowSubtitle subtitle : " + subtitle + " ,subtitleType: " + subtitleType);
         if (this.subtitleView != null) {
-            this.subtitleView.showSubtitle(subtitleType, subtitle);
+            this.subtitleView.show(subtitleType, subtitle);
         }
         if (this.subtitleDispatcher != null) {
             this.subtitleDispatcher.onShowSubtitle(
@@ -1169,7 +1168,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     protected void notifySubtitleSwitched(ISubtitle subtitle) {
         LogUtils.d(this.logTag, "notifySubtitleSwitched subtitle: " + subtitle.getSubtitleId());
         if (this.subtitleView != null) {
-            this.subtitleView.setExtendedSubtitle(isExtendedSubtitle(subtitle));
+            this.subtitleView.setDualLineEnabled(isExtendedSubtitle(subtitle));
         }
         if (this.subtitleDispatcher != null) {
             this.subtitleDispatcher.onSubtitleSwitched(this.weakSelf.get(), subtitle);
@@ -1263,7 +1262,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     }
 
     //更新广告信息
-    private AdProfile createAdProfile() {
+    private AdConfig createAdProfile() {
 
         Context context1 = ContextProvider.getInstance().getContext();
         Parameter parameter1 = PlayerConfig.getInstance().getParameter();
@@ -1306,7 +1305,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
             // global value.
             if (Build.getBuildType() == 1)
             {
-                adWebViewJson = AdDataConfig.getInstance().getAdWebJson();
+                adWebViewJson = WebViewData.getInstance().toJsonString();
             } else {
                 adWebViewJson = this.parameter.getString("s_ad_webview_json", adWebViewJson);
             }
@@ -1327,21 +1326,21 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
             adOriginalAdSeek = SdkConfig.getInstance().isOriginalAdSeekEnabled();
         }
         this.adProfile = new AdConfig();
-        this.adProfile.setShowCountdown(adShowCountdown);
-        this.adProfile.setShowPurchaseTip(adShowPurchaseTip);
-        this.adProfile.setShowInteractionCommon(adShowInteractionCommon);
-        this.adProfile.setShowJumpHint(adShowJumpHint);
-        this.adProfile.setOpenVipGuide(adOpenVipGuide);
+        this.adProfile.setShouldShowAdCountDown(adShowCountdown);
+        this.adProfile.setShowPurchaseTipText(adShowPurchaseTip);
+        this.adProfile.setEnableShow(adShowInteractionCommon);
+        this.adProfile.setEnableShowJumpHint(adShowJumpHint);
+        this.adProfile.setOpenAdVipGuide(adOpenVipGuide);
         this.adProfile.setSkipAdUser(adIsSkipAdUser);
-        this.adProfile.setHideHint(hideHint);
-        this.adProfile.setSkipAdHint(adHintSkipAd);
-        this.adProfile.setCommonActionHint(adHintCommonAction);
-        this.adProfile.setClickThroughHint(adHintShowClickThrough);
-        this.adProfile.setOriginalClickThroughHint(adHintShowOriginalClickThrough);
-        this.adProfile.setWebViewJson(adWebViewJson);
-        this.adProfile.setOriginalAdSeek(adOriginalAdSeek);
-        this.adProfile.setEnjoyViewOffset(enjoyviewOffsetX, enjoyviewOffsetY);
-        this.adProfile.setNeedMidAdToast(bNeedMidAdTost);
+        this.adProfile.setHidePausedAdText(hideHint);
+        this.adProfile.setSkipAdText(adHintSkipAd);
+        this.adProfile.setCommonActionText(adHintCommonAction);
+        this.adProfile.setShowClickThroughAdText(adHintShowClickThrough);
+        this.adProfile.setShowOriginalClickThroughAdText(adHintShowOriginalClickThrough);
+        this.adProfile.setWebViewJsonForAd(adWebViewJson);
+        this.adProfile.setEnableOriginalAdSeek(adOriginalAdSeek);
+        this.adProfile.setEnjoyViewOffsets(enjoyviewOffsetX, enjoyviewOffsetY);
+        this.adProfile.setNeedMidAdCommingToast(bNeedMidAdTost);
         LogUtils.d(this.logTag, "<< initAdProfile ret:" + this.adProfile);
         return this.adProfile;
     }
@@ -1540,10 +1539,10 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                         this.liveSampleView.show();
                     }
                     if (this.liveInfoView != null) {
-                        this.liveInfoView.showLiveSample(showLiveSimple);
+                        this.liveInfoView.setDisplayLiveSample(showLiveSimple);
                         this.liveInfoView.setRecordNumber(parameterInfo.getString("s_record_number", ""));
                         // The live info view is shown for 5000 ms, that is 5 seconds.
-                        this.liveInfoView.showForDuration(5000L);
+                        this.liveInfoView.showWithDelay(5000L);
                     }
                 }
                 break;
@@ -1597,7 +1596,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                 break;
             case 1003:
                 if (adProfile != null) {
-                    adProfile.setShowInteractionCommon(parameterInfo.getBoolean("ad_b_show_interaction_common"));
+                    adProfile.setEnableShow(parameterInfo.getBoolean("ad_b_show_interaction_common"));
                 }
                 break;
             case 1013:
@@ -1607,7 +1606,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                     int living_path_position = parameterInfo.getInt32("i_water_mark_path_pos", -1);
                     if (path != null && path.equals("") == false)
                     {
-                        waterMarkView.setWaterMarkPath(living_path_position, path);
+                        waterMarkView.addImagePath2(living_path_position, path);
                     }
                 }
                 break;
@@ -1618,7 +1617,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                     int living_path_position = parameterInfo.getInt32("i_water_mark_path_pos", -1);
                     if (path != null && path.equals("") == false)
                     {
-                        waterMarkView.setWaterMarkPic(living_path_position, path);
+                        waterMarkView.receiveUpdateExistImage2(living_path_position, path);
                     }
                 }
                 break;
@@ -1636,7 +1635,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                 {
                     LogUtils.d(logTag, "setAdProfile " + parameterInfo.getString("s_ad_dynamic_guide_tip_text") + " " + parameterInfo.getString("s_ad_dynamic_guide_tip_click_params"));
                     int type1 = parameterInfo.getInt32("i_ad_dynamic_guide_type");
-                    adProfile.setDynamicGuide(type1, parameterInfo);
+                    adProfile.putParameter(type1, parameterInfo);
                 }
                 break;
             // Saves the current size type and ratio before forcing size type 103 and ratio 5, so
@@ -1775,7 +1774,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
 
                     if (waterMarkView != null)
                     {
-                        waterMarkView.setShouldShow(false);
+                        waterMarkView.setEnabled(false);
                     }
                     if (subtitleView != null)
                         subtitleView.setEnabled(false);
@@ -1783,7 +1782,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                 else if (mediaInfo.isLive())
                 {
                     if (waterMarkView != null)
-                        waterMarkView.setShouldShow(false);
+                        waterMarkView.setEnabled(false);
                     if (liveInfoView != null) {
                         liveInfoView.setWaterMarkCallback(liveCallback);
                     }
@@ -1794,7 +1793,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                 else
                 {
                     if (waterMarkView != null)
-                        waterMarkView.setShouldShow(true);
+                        waterMarkView.setEnabled(true);
                     fetchWaterMarkImage();
                     if (subtitleView != null) {
                         subtitleView.setEnabled(true);
@@ -2007,7 +2006,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     {
         if (liveInfoView != null)
         {
-            liveInfoView.setOnLiveInfoListener(listener);
+            liveInfoView.setLiveInfoListener(listener);
         }
     }
 
@@ -2209,12 +2208,12 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                                 // slot, so key2 lands in slot 1 when key1 is empty.
                                 int pic_index = 1; //图片index
                                 if (!StringUtils.isEmpty(key1Url) && waterMarkView != null) {
-                                    waterMarkView.setWaterMarkPath(pic_index, key1Url);
+                                    waterMarkView.addImagePath2(pic_index, key1Url);
                                     pic_index ++;
                                 }
 
                                 if (!StringUtils.isEmpty(key2Url) && waterMarkView != null) {
-                                    waterMarkView.setWaterMarkPath(pic_index, key2Url);
+                                    waterMarkView.addImagePath2(pic_index, key2Url);
                                 }
                             }
                         });
@@ -2231,9 +2230,9 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     protected void notifyInteractInfo(IMedia dataMedia, InteractInfo interactInfo) {
         LogUtils.d(this.logTag, "notifyNotifyInteractInfo interactInfo : " + interactInfo);
         if (this instanceof InteractPlayer) {
-            InteractPlayer.IEngineCallback engineCallback = ((InteractPlayer) this).getEngineCallback();
+            InteractPlayer.EngineCallback engineCallback = ((InteractPlayer) this).getEngineCallback();
             if (engineCallback != null) {
-                engineCallback.onInteractInfo(this, dataMedia, interactInfo);
+                engineCallback.onNotifyInteractInfo(this, dataMedia, interactInfo);
             }
         }
     }
@@ -2244,9 +2243,9 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     protected void notifyInteractUrlReady(IMedia dataMedia, InteractInfo interactInfo) {
         LogUtils.d(this.logTag, "notifyInteractURLReady interactInfo : " + interactInfo);
         if (this instanceof InteractPlayer) {
-            InteractPlayer.IEngineCallback engineCallback = ((InteractPlayer) this).getEngineCallback();
+            InteractPlayer.EngineCallback engineCallback = ((InteractPlayer) this).getEngineCallback();
             if (engineCallback != null) {
-                engineCallback.onInteractUrlReady(this, dataMedia, interactInfo);
+                engineCallback.onInteractURLReady(this, dataMedia, interactInfo);
             }
         }
         InteractInfoDispatcher interactInfoDispatcher = this.interactInfoDispatcher;

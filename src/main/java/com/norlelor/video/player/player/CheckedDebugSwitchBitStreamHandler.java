@@ -28,9 +28,9 @@ class CheckedDebugSwitchBitStreamHandler implements ISwitchBitStreamHandler {
     public boolean handleSwitchBitStream(BitStream bitStream) {
         // A null bitStream skips recording and goes straight to the SDK player, which receives it
         // unchanged.
-        if (Build.getBuildType() == 1 && this.uniPlayer.currentMedia != null && bitStream != null) {
+        if (Build.getBuildType() == 1 && this.uniPlayer.getDataSource() != null && bitStream != null) {
             PlayerConfigManager.getInstance().setBitStream(bitStream);
-            PlayerConfigManager.getInstance().setTvId(this.uniPlayer.currentMedia.getTvId());
+            PlayerConfigManager.getInstance().setTvId(this.uniPlayer.getDataSource().getTvId());
             // Benefit type 1 stops here with false after being recorded; no switch or callback is
             // issued.
             if (1 == bitStream.getBenefitType()) {

@@ -28,9 +28,9 @@ class DebugSwitchBitStreamHandler implements ISwitchBitStreamHandler {
     public boolean handleSwitchBitStream(BitStream bitStream) {
         // Config is only recorded when a current media exists, since its tv id is read; a null
         // bitStream here throws.
-        if (Build.getBuildType() == 1 && this.uniPlayer.currentMedia != null) {
+        if (Build.getBuildType() == 1 && this.uniPlayer.getDataSource() != null) {
             PlayerConfigManager.getInstance().setBitStream(bitStream);
-            PlayerConfigManager.getInstance().setTvId(this.uniPlayer.currentMedia.getTvId());
+            PlayerConfigManager.getInstance().setTvId(this.uniPlayer.getDataSource().getTvId());
             // Benefit type 1 is recorded but not switched; returning false tells the caller
             // nothing was started.
             if (1 == bitStream.getBenefitType()) {

@@ -46,7 +46,6 @@ import com.norlelor.video.player.mergebitstream.DefaultBitStreamManager;
 import com.norlelor.video.player.mergebitstream.LevelBitStream;
 import com.norlelor.video.player.mergebitstream.LevelBitStreamUtils;
 import com.norlelor.video.player.mergebitstream.MergeBitStreamManager;
-import com.norlelor.video.player.mergebitstream.MixViewSceneInfo;
 import com.norlelor.video.player.utils.PlayerConfigManager;
 import com.norlelor.video.player.utils.PlayerTimelineRecorder;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -625,7 +624,7 @@ public class UniPlayer extends BaseMediaPlayer {
         if (this.sdkPlayer != null) {
             IMediaPlayer player = PlayerSdk.getInstance().getCurrentPlayer();
             if (player != null) {
-                onStopCurrentPlayer(player);
+                clearPushParameter(player);
             }
 
             cacheStoppedPosition();
@@ -1129,7 +1128,7 @@ public class UniPlayer extends BaseMediaPlayer {
             case 1708: {
                 if ((msg.obj instanceof IMixViewSceneInfo)) {
                     bitStreamManager.handleViewSceneInfoUpdate(null, media,
-                            (MixViewSceneInfo) msg.obj);
+                            (IMixViewSceneInfo) msg.obj);
                 }
 
                 break;
@@ -1426,10 +1425,10 @@ public class UniPlayer extends BaseMediaPlayer {
         case 1201:
             PlayerTimelineRecorder.INSTANCE.startRecordAutoPlayNext();
 
-            notifyPlayNextSync(media);
+            notifyPlayNextNeedInfo(media);
             break;
         case 101:
-            notifyPreparingSync(media);
+            notifyPreparingNeedInfo(media);
             break;
         }
     }
@@ -1499,7 +1498,7 @@ public class UniPlayer extends BaseMediaPlayer {
         presenter.setCallback(new PauseAdPresenter.PresenterCallback()
         {
             @Override
-            public void onTransitionEnd() {
+            public void onDismissed() {
                 LogUtils.d(UniPlayer.this.logTag9, "onPauseAdTransitionEnd()");
 
                 presenter.setCallback(null);

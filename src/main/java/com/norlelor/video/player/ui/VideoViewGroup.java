@@ -14,7 +14,7 @@ import com.norlelor.sdk.player.ViewZOrderManager;
 import com.norlelor.video.player.ads.GalaAdView;
 import com.norlelor.video.player.player.VideoSurfaceView;
 
-import sdk.base.common.util.LogHelper;
+import com.norlelor.sdk.player.utils.LogUtils;
 
 /**
  * This class declare for View management
@@ -63,7 +63,7 @@ public class VideoViewGroup extends FrameLayout implements IVideoOverlay {
 		if (parent1 == null && parent2 == null) {
 			return;
 		}
-		LogHelper.debug(logTag, "newParent=" + parent2 + ", oldParent=" + parent1);
+		LogUtils.d(logTag, "newParent=" + parent2 + ", oldParent=" + parent1);
 
 		if (parent1 == null && parent2 != null) {
 			parent2.addView(this, matchParentParams);
@@ -73,7 +73,7 @@ public class VideoViewGroup extends FrameLayout implements IVideoOverlay {
 			for (int i = parent1.getChildCount() - 1; i >= 0; --i) {
 				View v = parent1.getChildAt(i);
 				if (v != null) {
-					LogHelper.debug(logTag, "child=" + v);
+					LogUtils.d(logTag, "child=" + v);
 					parent1.removeView(v);
 					// iterating backwards and inserting at index 0 keeps the original order,
 					// below the views already in the new parent
@@ -87,7 +87,7 @@ public class VideoViewGroup extends FrameLayout implements IVideoOverlay {
 		// The tag and screen size are static, so the last instance built overwrites them for all
 		// instances.
 		logTag = "VideoViewGroup@" + hashCode();
-		LogHelper.debug(logTag, "initView()");
+		LogUtils.d(logTag, "initView()");
 		// Registers the base layer order before adding the video frame, so the
 		// "zorder_tag_base_play_view" tag below can be placed.
 		ViewZOrderManager.getInstance().setOrders(new PlayerZOrder());
@@ -117,7 +117,7 @@ public class VideoViewGroup extends FrameLayout implements IVideoOverlay {
 		} else {
 			targetMode = ScreenMode.WINDOWED;
 		}
-		LogHelper.debug(logTag, "switchScreen(mScreenMode=" + screenMode + ", targetMode=" + targetMode + ")");
+		LogUtils.d(logTag, "switchScreen(mScreenMode=" + screenMode + ", targetMode=" + targetMode + ")");
 		if(screenMode == targetMode)
 			return;
 		//propagate screen switch to children view
@@ -131,7 +131,7 @@ public class VideoViewGroup extends FrameLayout implements IVideoOverlay {
 
 	@Override
 	public void changeParent(ViewGroup newParent, ScreenMode targetMode) {
-		LogHelper.debug(logTag, "changeParent(" + newParent + ")");
+		LogUtils.d(logTag, "changeParent(" + newParent + ")");
 		if(newParent == null) return;
 		ViewGroup oldParent = (ViewGroup) getParent();
 		// Size changes are ignored while the view moves between parents and turned back on once
@@ -161,7 +161,7 @@ public class VideoViewGroup extends FrameLayout implements IVideoOverlay {
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		LogHelper.debug(logTag, "onLayout()");
+		LogUtils.d(logTag, "onLayout()");
 		super.onLayout(changed, left, top, right, bottom);
 		boolean isFullScreen = false;
 		// Counts as full screen only when both sides pass 80% of the screen, e.g. on a 1920x1080
@@ -169,7 +169,7 @@ public class VideoViewGroup extends FrameLayout implements IVideoOverlay {
 		if (getHeight() > screenHeight * 0.8f && getWidth() > screenWidth * 0.8f) {
 			isFullScreen = true;
 		}
-		LogHelper.debug(logTag, "onLayout(), isFullScreen=" + isFullScreen);
+		LogUtils.d(logTag, "onLayout(), isFullScreen=" + isFullScreen);
 		switchScreen2(isFullScreen);
 		// Recorded after switchScreen2 so the next layout can skip repeating the same switch.
 		if(isFullScreen) {

@@ -6,6 +6,7 @@ import android.text.TextPaint;
 
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.CanvasTarget;
+import com.norlelor.danmaku.danmaku.model.android.displayer.AndroidDisplayer;
 
 /**
  * Measures a danmaku's text and draws it onto a canvas; styles extend it.
@@ -23,6 +24,10 @@ public class TextRenderer {
 
     protected float scale;
     protected Proxy proxy;
+    /**
+     * The height of a track that the danmakus run in, px.
+     */
+    protected float lineHeight;
 
     public TextRenderer(float scale) {
         this.scale = scale;
@@ -57,6 +62,27 @@ public class TextRenderer {
         CharSequence text = danmaku.text;
         target.drawText(text, 0, text.length(), left, top - paint.ascent(), paint);
         return true;
+    }
+
+    public void setLineHeight(float lineHeight) {
+        this.lineHeight = lineHeight;
+    }
+
+    /**
+     * Draws the danmaku through the displayer's paint; styles with views of their own add them in
+     * drawButtonView.
+     */
+    public void drawDanmaku(BaseDanmaku danmaku, CanvasTarget<Canvas> target, float left, float top, boolean fromWorkerThread,
+            AndroidDisplayer disp) {
+        TextPaint paint = disp.getPaint(danmaku, fromWorkerThread);
+        draw(danmaku, target, left, top, paint, paint);
+    }
+
+    /**
+     * A plain danmaku has no button view.
+     */
+    public void drawButtonView(BaseDanmaku danmaku, CanvasTarget<Canvas> target, float x, float y, TextPaint borderPaint,
+            boolean useCache, boolean isBorderVisible, AndroidDisplayer disp) {
     }
 
     public void releaseResource(BaseDanmaku danmaku) {

@@ -244,7 +244,7 @@ public class AIWatchFeatureOverlay extends Overlay
   }
 
   @Override
-  public void onProgramChange(OnAIProgramChangeListener.Type type, IAIWatchVideo nextVideo)
+  public void onProgramChanged(OnAIProgramChangeListener.Type type, IAIWatchVideo nextVideo)
   {
   }
 
@@ -257,7 +257,7 @@ public class AIWatchFeatureOverlay extends Overlay
   }
 
   @Override
-  public void onCheckPointReach(PositionChecker.CheckPoint<Integer> checkPoint, Integer checkTime)
+  public void onCheckPointReached(PositionChecker.CheckPoint<Integer> checkPoint, Integer checkTime)
   {
     LogUtils.d("Player/ui/AIWatchFeatureOverlay", "onCheckPointReach(IPlayerOverlay.ACTION_AIWATCH_JUMP_TO_FEATURE_TIPS, -1, null);");
     this.canShow = true;

@@ -15,7 +15,6 @@ import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
-import com.norlelor.video.lib.share.sdk.player.data.aiwatch.BaseDetailJobWithId;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IStationRefreshData;
 import com.norlelor.video.lib.share.sdk.player.util.Filter;
@@ -55,7 +54,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
      * they are unregistered again in release().
      */
     private final OverlayContext overlayContext;
-    private final BaseDetailJobWithId playlistDataModel;
+    private final IAIWatchPlaylistDataModel playlistDataModel;
     private AIWatchVideoProvider videoProvider;
     private AIWatchLoadingView loadingView;
     private AIWatchAnimationView animationView;
@@ -121,10 +120,10 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
                     // Pick the auto play type depending on whether the current video plays as an album
                     if (AIWatchUtils.isAlbumAutoPlay2((IAIWatchVideo) currentVideo)) {
                         LogUtils.i(logTag, "onReceive onCompleted() is album auto play");
-                        switchProgram(OnAIProgramChangeListener.Type.ALBUM_AUTO_PLAY_NEXT, null);
+                        onVideoChanged(OnAIProgramChangeListener.Type.ALBUM_AUTO_PLAY_NEXT, null);
                     } else {
                         LogUtils.i(logTag, "onReceive onCompleted() is video auto play");
-                        switchProgram(OnAIProgramChangeListener.Type.AUTO_PLAY_NEXT, null);
+                        onVideoChanged(OnAIProgramChangeListener.Type.AUTO_PLAY_NEXT, null);
                     }
                     break;
             }
@@ -160,14 +159,14 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
 
     private final ValueCallback<IStationRefreshData> stationRefreshListener = new ValueCallback<IStationRefreshData>() {
         @Override
-        public void accept2(IStationRefreshData data) {
+        public void accept(IStationRefreshData data) {
             LogUtils.i(logTag, "mStationRefreshListener onDataUpdate:data=", data);
             setOverlayVideo2();
         }
     };
     private final ValueCallback<List<IAIWatchVideo>> similarVideoListener = new ValueCallback<List<IAIWatchVideo>>() {
         @Override
-        public void accept2(List<IAIWatchVideo> data) {
+        public void accept(List<IAIWatchVideo> data) {
             LogUtils.i(logTag, "mSimilarVideoUpdateListener onDataUpdate:data=", data);
             // Only the next video is refreshed; similar videos do not change the previous one.
             IAIWatchVideo current = (IAIWatchVideo) videoProvider.getCurrent();
@@ -671,7 +670,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
     }
 
     @Override
-    public void switchProgram(OnAIProgramChangeListener.Type changeType, IAIWatchVideo video) {
+    public void onVideoChanged(OnAIProgramChangeListener.Type changeType, IAIWatchVideo video) {
         if (animationView == null) {
             addAnimationView();
         }
@@ -688,10 +687,10 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         LogUtils.d(logTag, "dispatchKeyEvent() event:", event);
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                switchProgram(OnAIProgramChangeListener.Type.USER_PLAY_PREV, null);
+                onVideoChanged(OnAIProgramChangeListener.Type.USER_PLAY_PREV, null);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                switchProgram(OnAIProgramChangeListener.Type.USER_PLAY_NEXT, null);
+                onVideoChanged(OnAIProgramChangeListener.Type.USER_PLAY_NEXT, null);
                 break;
         }
         // Always consumes the key. Only up and down act, and a switch already running ignores
@@ -725,7 +724,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
             case 12:
                 LogUtils.d(logTag,
                         "EVENT_AIWATCH_USER_SWITCH_CHANNEL video=", obj);
-                switchProgram(OnAIProgramChangeListener.Type.USER_SWITCH_CHANNEL,
+                onVideoChanged(OnAIProgramChangeListener.Type.USER_SWITCH_CHANNEL,
                         (IAIWatchVideo) obj);
                 break;
             default:

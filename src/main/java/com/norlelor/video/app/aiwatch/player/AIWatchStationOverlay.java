@@ -322,7 +322,7 @@ public class AIWatchStationOverlay extends Overlay implements AIWatchCallbackBin
             // visible. So each display consumes one of the three allowed showings, even if the
             // user never sees it long.
             AIGuideShowHelper.increaseShowGuideTimes(activityContext);
-            AIGuideShowHelper.setFirstShowAIWatchGuide2(activityContext, false);
+            AIGuideShowHelper.setFirstShowAIWatchGuide(activityContext, false);
             guideView.setVisibility(View.VISIBLE);
         }else if (guideView != null){
         	guideView.setVisibility(View.GONE);

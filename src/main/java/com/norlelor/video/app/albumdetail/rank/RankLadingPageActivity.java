@@ -570,9 +570,9 @@ public class RankLadingPageActivity extends QMultiScreenActivity implements Rank
 
     private void reportChartShow(RankChart chart) {
         ExposurePingBack helper = controller.getLevel2Helper();
-        helper.chnid = chart.chnid;
-        helper.chart = chart.chart;
-        helper.homePageLabel = controller.getRankExtra().frHomePageLabel;
+        helper.channelId = chart.chnid;
+        helper.pageName = chart.chart;
+        helper.frHomePageLabel = controller.getRankExtra().frHomePageLabel;
         helper.sendPingBack();
     }
 
@@ -934,8 +934,8 @@ public class RankLadingPageActivity extends QMultiScreenActivity implements Rank
             String chart = adapter.getChartId();
             String rseat = adapter.getChartName();
             BackPingBack pingBack = controller.getStatHelper();
-            pingBack.rseat = rseat;
-            pingBack.chart = chart;
+            pingBack.rseatName = rseat;
+            pingBack.pageName = chart;
             pingBack.startTime = controller.getStartTime();
             pingBack.sendPingBack();
         }

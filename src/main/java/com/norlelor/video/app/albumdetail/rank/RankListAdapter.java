@@ -34,8 +34,10 @@ import com.norlelor.video.app.albumdetail.rank.model.RankModel;
 import com.norlelor.video.app.albumdetail.rank.pingback.ItemClickPingBack;
 import com.norlelor.video.app.albumdetail.rank.support.RankHelper;
 import com.norlelor.video.app.albumdetail.rank.wiget.RankMaskFrameLayout;
-import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
-import com.norlelor.video.app.albumdetail.utils.VideoKind;
+import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.DataHelper;
+import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.DataHelper.VideoKind;
+import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightTextProvider;
+import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.component.layout.ListLayout;
 import com.norlelor.video.component.utils.AnimationUtils;
 import com.norlelor.video.component.widget.BlocksView;
@@ -207,7 +209,7 @@ public class RankListAdapter extends BlocksView.Adapter<BlocksView.ViewHolder> i
 
     private String getAlbumSubtitle(Album album) {
         if (album != null) {
-            VideoKind videoKind = AlbumInfoTools.getVideoKind(album);
+            VideoKind videoKind = DataHelper.getVideoKind(album);
             return getSubtitleText(context, album, videoKind);
         }
         return "";
@@ -579,7 +581,7 @@ public class RankListAdapter extends BlocksView.Adapter<BlocksView.ViewHolder> i
                 }
                 break;
             case VIDEO_SINGLE:
-                return AlbumUIHelper.getSingleVideoInfo(album, context);
+                return OffLightTextProvider.buildDefaultInfo(new AlbumDetailInfo(album), context).toString();
         }
         return "";
     }
@@ -972,11 +974,11 @@ public class RankListAdapter extends BlocksView.Adapter<BlocksView.ViewHolder> i
         String pageLabel = host.getRankExtra().frHomePageLabel;
         ItemUtils.openDetailOrPlay(viewGroup.getContext(), data.epg.toAlbum(), from, null, null);
         ItemClickPingBack levePingback = host.getLevel1Helper();
-        levePingback.chartName = chartName;
-        levePingback.chartId = chartId;
-        levePingback.qipuId = qipuidOrChannelId;
-        levePingback.rank = (position + 1) + "";
-        levePingback.pageLabel = pageLabel;
+        levePingback.blockName = chartName;
+        levePingback.pageName = chartId;
+        levePingback.rValue = qipuidOrChannelId;
+        levePingback.rseatName = (position + 1) + "";
+        levePingback.frHomePageLabel = pageLabel;
         levePingback.startTime = host.getStartTime();
         levePingback.sendPingBack();
     }

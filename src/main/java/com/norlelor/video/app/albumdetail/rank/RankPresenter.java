@@ -65,5 +65,7 @@ public interface RankPresenter {
     RankExtra getRankExtra();
 
     boolean isVisible();
+
+    void onPlayListEnd();
     int getLevel();
 }

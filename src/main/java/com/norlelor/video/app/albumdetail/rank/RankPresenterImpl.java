@@ -10,6 +10,7 @@ import com.norlelor.video.app.albumdetail.rank.pingback.BackPingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.ExposurePingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.ItemClickPingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.SeatPingBack;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.utils.TaskHandler;
 
 /**
@@ -178,4 +179,11 @@ public class RankPresenterImpl implements RankPresenter, BaseRepository.Reposito
         return view.getLevel();
     }
 
+    /**
+     * The list played its last item and neither the tab row nor the channel row had a next entry
+     * to move to, so playback rests on the last item.
+     */
+    public void onPlayListEnd() {
+        LogUtils.i("RankPresenterImpl", "onPlayListEnd: no next chart or channel to play");
+    }
 }

@@ -15,7 +15,7 @@ import com.norlelor.video.app.albumlist.star.presenter.StarsPresenterImpl;
 import com.norlelor.video.app.albumlist.star.presenter.StarsView;
 import com.norlelor.video.app.albumlist.star.config.StarsConfig;
 import com.norlelor.video.app.albumlist.star.model.StarsInfoModel;
-import com.norlelor.video.app.albumlist.star.utils.StarsPingbackUtils;
+import com.norlelor.video.app.albumlist.star.utils.StarPingback;
 import com.norlelor.video.app.albumlist.star.widget.NoResultWidget;
 import com.norlelor.video.app.albumlist.star.widget.StarPanelWidget;
 import com.norlelor.video.app.albumlist.star.widget.StarTopPresenter;
@@ -63,9 +63,9 @@ public class StarsActivity extends QMultiScreenActivity implements StarsView {
     private synchronized StarPanelWidget getStarPanel() {
         if (this.starPanel == null) {
             this.starPanel = new StarPanelWidget(this.contentContainer);
-            this.starPanel.setOnPanelCloseListener(new StarPanelWidget.OnPanelCloseListener() {
+            this.starPanel.setListener(new StarPanelWidget.OnPanelCloseListener() {
                 @Override
-                public void onPanelClose() {
+                public void onDismiss() {
                     StarsActivity.this.closeStarPanel();
                 }
             });
@@ -109,7 +109,7 @@ public class StarsActivity extends QMultiScreenActivity implements StarsView {
         }
         // The star panel sees key-down events first. If it consumes one, the activity does nothing
         // else with it.
-        if (getStarPanel().onKeyEvent(event)) {
+        if (getStarPanel().handleKeyEvent(event)) {
             return true;
         }
         switch (event.getKeyCode()) {
@@ -127,7 +127,7 @@ public class StarsActivity extends QMultiScreenActivity implements StarsView {
     public void onScrolled(int position) {
         // Remembers where focus was while scrolling, so that closing the panel can restore it.
         this.lastFocusView = this.contentContainer.findFocus();
-        getStarPanel().onScroll(position);
+        getStarPanel().show(position);
     }
 
     private void closeStarPanel() {
@@ -157,7 +157,7 @@ public class StarsActivity extends QMultiScreenActivity implements StarsView {
         PingbackUtils2.saveSearchKeyword("");
         // peopleid is null when the intent model has no search model.
         String peopleId = intentModel.getSearchModel() != null ? intentModel.getSearchModel().getQpId() : null;
-        PageShowPingback.with(this).rpage(StarsPingbackUtils.getRpage()).param("peopleid", peopleId).register();
+        PageShowPingback.with(this).rpage(StarPingback.getRpage()).param("peopleid", peopleId).register();
     }
 
     private void initContent() {
@@ -261,18 +261,18 @@ public class StarsActivity extends QMultiScreenActivity implements StarsView {
         // The grid stops taking focus while the error view is shown. Nothing in this class makes
         // it focusable again.
         this.gridView.setFocusable(false);
-        AlbumListHandler.makeNoResultView(AppRuntimeEnv.get().getApplicationContext(), getNoResultWidget().getView(), errorType, apiException);
-        getNoResultWidget().show();
+        AlbumListHandler.makeNoResultView(AppRuntimeEnv.get().getApplicationContext(), getNoResultWidget().getFeedbackPanel(), errorType, apiException);
+        getNoResultWidget().showFeedbackPanel();
     }
 
     @Override
     public void showNoResult() {
-        // Only shows the widget if it is hidden, so repeated calls do not re-show it.
-        getNoResultWidget().showIfHidden();
+        // The no-result panel; showing it again changes nothing.
+        getNoResultWidget().showFeedbackPanel();
     }
 
     @Override
     public void hideNoResult() {
-        getNoResultWidget().hide();
+        getNoResultWidget().hideAll();
     }
 }

@@ -156,22 +156,22 @@ class AlbumListObserver implements Observer<PlayListResult, ApiException> {
             // may change between post and run.
             CompoundPresenter presenter = observer.presenter;
             if (observer.subject == presenter.currentSubject) {
-                presenter.currentAlbumList = albums;
-                presenter.view.setAlbumList(presenter.currentAlbumList);
+                presenter.showingAlbums = albums;
+                presenter.view.showAlbums(presenter.showingAlbums);
             }
             if (observer.preload) {
-                presenter.nextPlayAlbumList = albums;
-                Category category = presenter.findCategory(observer.subject);
+                presenter.nextPlayAlbums = albums;
+                Category category = presenter.findCategoryOf(observer.subject);
                 if (category != null) {
-                    presenter.view.setNextPlayList(presenter.nextPlayAlbumList, observer.subject, category);
+                    presenter.view.showSubjectAlbums(presenter.nextPlayAlbums, observer.subject, category);
                 }
             }
             if (observer.startPlayAfterLoad) {
-                presenter.playList = albums;
+                presenter.currentAlbums = albums;
                 // Assumes albums is non-empty; an empty list that reaches here from a non-current
                 // subject would throw on get(0).
-                presenter.playingAlbum = presenter.playList.get(0);
-                presenter.view.startPlay(ScreenMode.WINDOWED);
+                presenter.currentAlbum = presenter.currentAlbums.get(0);
+                presenter.view.onScreenModeChanged(ScreenMode.WINDOWED);
             }
         }
     }

@@ -15,7 +15,6 @@ import com.norlelor.tvapi.tv3.result.model.KeyPair;
 import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.app.compound.contract.CompoundView;
-import com.norlelor.video.app.compound.contract.ICompoundPresenter;
 import com.norlelor.video.app.compound.data.CompoundInteractor;
 import com.norlelor.video.app.compound.model.AlbumEx;
 import com.norlelor.video.app.compound.model.Category;
@@ -37,7 +36,7 @@ import java.util.List;
  * (selectedCategory, currentSubject, showingAlbums) and the one being played (playingCategory,
  * playingSubject, currentAlbums), plus a preloaded next selection.
  */
-public class CompoundPresenter implements ICompoundPresenter {
+public class CompoundPresenter implements com.norlelor.video.app.compound.contract.CompoundPresenter {
     CompoundView view;
     private CompoundInteractor dataSource;
     

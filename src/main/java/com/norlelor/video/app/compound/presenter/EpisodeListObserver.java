@@ -89,11 +89,11 @@ class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
             subject.appendContentList(subAlbums);
             // These view calls run on the thread that delivers the response, not through
             // mainHandler like the other view updates.
-            presenter.view.appendAlbumList(subAlbums);
+            presenter.view.showEpisodes(subAlbums);
             subject.setHasMore(false);
         } else {
             subject.appendContentList(albums);
-            presenter.view.appendAlbumList(albums);
+            presenter.view.showEpisodes(albums);
         }
         presenter.mainHandler.post(new UpdateEpisodeListRunnable(this, loadMore));
     }
@@ -183,38 +183,38 @@ class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
             CompoundPresenter presenter = observer.presenter;
             if (observer.subject == presenter.currentSubject) {
                 // The full accumulated list is published, not just the last page.
-                presenter.currentAlbumList = observer.subject.getContentList();
+                presenter.showingAlbums = observer.subject.getContentList();
                 if (loadMore) {
-                    presenter.view.updateAlbumList(presenter.currentAlbumList);
+                    presenter.view.showMoreAlbums(presenter.showingAlbums);
                 } else {
-                    presenter.view.setAlbumList(presenter.currentAlbumList);
+                    presenter.view.showAlbums(presenter.showingAlbums);
                 }
             }
             if (observer.preload) {
-                presenter.nextPlayAlbumList = observer.subject.getContentList();
-                Category category = presenter.findCategory(observer.subject);
+                presenter.nextPlayAlbums = observer.subject.getContentList();
+                Category category = presenter.findCategoryOf(observer.subject);
                 if (category != null) {
-                    presenter.view.setNextPlayList(presenter.nextPlayAlbumList, observer.subject, category);
+                    presenter.view.showSubjectAlbums(presenter.nextPlayAlbums, observer.subject, category);
                 }
             }
             Log.e(TAG, "run: startPlayAfterLoad = " + observer.startPlayAfterLoad);
             if (observer.startPlayAfterLoad) {
-                presenter.playList = observer.subject.getContentList();
-                for (Album album : presenter.playList) {
-                    // Playback resumes at the episode the view reports as playing, matched by
+                presenter.currentAlbums = observer.subject.getContentList();
+                for (Album album : presenter.currentAlbums) {
+                    // Playback resumes at the episode named by the page source (its default id), matched by
                     // tvQid. The match is skipped when playingAlbum is already non-null, so a
                     // stale album is kept.
-                    if (album.tvQid.equals(presenter.view.getPlayingTvQid())) {
-                        presenter.playingAlbum = album;
+                    if (album.tvQid.equals(presenter.view.getSource())) {
+                        presenter.currentAlbum = album;
                         break;
                     }
                 }
                 // With no match the first episode plays; the list is non-empty because an empty
                 // result returns earlier.
-                if (presenter.playingAlbum == null) {
-                    presenter.playingAlbum = presenter.playList.get(0);
+                if (presenter.currentAlbum == null) {
+                    presenter.currentAlbum = presenter.currentAlbums.get(0);
                 }
-                presenter.view.startPlay(ScreenMode.WINDOWED);
+                presenter.view.onScreenModeChanged(ScreenMode.WINDOWED);
             }
         }
     }

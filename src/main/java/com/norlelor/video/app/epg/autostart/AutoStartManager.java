@@ -8,7 +8,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.video.app.epg.home.controller.BaseHomeController;
-import com.norlelor.video.app.epg.home.controller.HomeController2;
+import com.norlelor.video.app.epg.home.controller.IHomeController;
 import com.norlelor.video.app.epg.startup.HomeBuildTimeHelper;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
@@ -37,7 +37,7 @@ import java.util.List;
  * autoStartTime.
  */
 public class AutoStartManager extends BaseHomeController {
-	private final HomeController2 homeController;
+	private final IHomeController homeController;
 	private static final String TAG = "AutoStartManager";
 	public static final String P_POP_KEY = "bootup_home_dialog";
 	public static String promotionId;
@@ -55,7 +55,7 @@ public class AutoStartManager extends BaseHomeController {
 	private Disposable promotionSubscription;
 	private volatile boolean bitmapsReady = false;
 
-	public AutoStartManager(HomeController2 homeController) {
+	public AutoStartManager(IHomeController homeController) {
 		super();
 		this.homeController = homeController;
 		this.context = homeController.getContext();

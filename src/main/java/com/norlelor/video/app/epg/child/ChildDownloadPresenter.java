@@ -91,7 +91,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 	private void showDefaultBackground() {
 		Bitmap bgBitmap = EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "loading_anim_reduce.png");
 		Drawable bg = bgBitmap != null ? new BitmapDrawable(bgBitmap) : createGradientBackground();
-		setViewBackground(this.view, bg);
+		setBackgroundCompat(this.view, bg);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 	private void initViews() {
 		this.view = LayoutInflater.from(this.context).inflate(R.layout.epg_dialog_child_patch_download, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
-		this.parent.addView(this.view, params);
+		this.container.addView(this.view, params);
 		this.flipperView = (VerticalFlipperView) this.view.findViewById(R.id.epg_dialog_child_patch_download);
 		this.indicatorView = (VerticalIndicatorView) this.view.findViewById(R.id.epg_dialog_child_patch_download_indicator);
 		this.flipperView.setItemShowListener(new VerticalFlipperView.ItemShowListener() {
@@ -198,7 +198,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 	public boolean onKeyEvent(@NonNull KeyEvent event) {
 		// Action 0 is key-down. 20 and 19 are DPAD_DOWN and DPAD_UP; each manual flip restarts the
 		// 8 s timer so an auto flip does not follow right after.
-		if (isVisible() && isActive() && event.getAction() == 0) {
+		if (isShown() && isEnabled() && event.getAction() == 0) {
 			int keyCode = event.getKeyCode();
 			if (keyCode == 20) {
 				this.flipperView.showNext();
@@ -217,7 +217,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 	}
 
 	@Override
-	public void onDismiss() {
+	protected void markHidden() {
 		LogUtils.w("ChildDownloadPresenter", "dismiss() obj=" + this);
 		try {
 			Activity act = GalaContextCompatHelper.toActivity(getContext());
@@ -225,7 +225,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 			if (act == null || !act.isFinishing()) {
 				this.view.setVisibility(8);
 			}
-			super.onDismiss();
+			super.markHidden();
 			// The timer is stopped after super.onDismiss. If anything earlier throws, the catch
 			// skips this step and flipping keeps running.
 			stopAutoFlip();
@@ -236,7 +236,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 	}
 
 	@Override
-	public void onShow() {
+	protected void markShown() {
 		LogUtils.w("ChildDownloadPresenter", "show() obj=" + this);
 		// Views, background and url list are built once, on the first show; later shows reuse
 		// them.
@@ -250,7 +250,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 			this.view.setVisibility(0);
 			Activity act = GalaContextCompatHelper.toActivity(getContext());
 			if (act == null || !act.isFinishing()) {
-				super.onShow();
+				super.markShown();
 				startAutoFlip();
 				loadImages();
 			}

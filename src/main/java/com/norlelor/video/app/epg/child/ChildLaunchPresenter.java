@@ -32,9 +32,9 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
     private void initViews() {
         this.view = LayoutInflater.from(this.context).inflate(R.layout.epg_dialog_child_patch_launch, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
-        this.parent.addView(this.view, params);
-        this.loadingImage = (ImageView) this.parent.findViewById(R.id.download_loading);
-        this.loadingParent = (RelativeLayout) this.parent.findViewById(R.id.loading_parent);
+        this.container.addView(this.view, params);
+        this.loadingImage = (ImageView) this.container.findViewById(R.id.download_loading);
+        this.loadingParent = (RelativeLayout) this.container.findViewById(R.id.loading_parent);
 
         Bitmap bgBitmap = EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "loading_anim_reduce.png");
         Bitmap frameBitmap = EpgImageLoader.getInstance().getLocalBitmap(DynamicResourcePaths.EPG_MODE_CHANGE_DIR, "child_loading_00024.png");
@@ -60,8 +60,8 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
         // check.
         AnimationDrawable frameAnim = AnimationDrawableFactory.createLoadingAnimation(this.context);
         BitmapDrawable bgDrawable = new BitmapDrawable(bitmap);
-        setViewBackground(this.loadingParent, bgDrawable);
-        setViewBackground(this.loadingImage, frameAnim);
+        setBackgroundCompat(this.loadingParent, bgDrawable);
+        setBackgroundCompat(this.loadingImage, frameAnim);
         // The field is read back from the view, so it holds whatever setViewBackground actually
         // applied.
         this.animationDrawable = (AnimationDrawable) this.loadingImage.getBackground();
@@ -86,7 +86,7 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
 
     @Override
     public boolean onKeyEvent(KeyEvent event) {
-        if (isActive()) {
+        if (isShown()) {
             // The key code is read and discarded, so every event falls through to the base class.
             event.getKeyCode();
         }
@@ -94,8 +94,8 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
     }
 
     @Override
-    protected void onDismiss() {
-        super.onDismiss();
+    protected void markHidden() {
+        super.markHidden();
         Activity act = GalaContextCompatHelper.toActivity(getContext());
         if (act == null || !act.isFinishing()) {
             this.view.setVisibility(8);
@@ -104,8 +104,8 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void markShown() {
+        super.markShown();
         // super.onShow runs before the view exists on the first show.
         if (this.view == null) {
             initViews();

@@ -44,7 +44,7 @@ import com.norlelor.video.app.epg.home.component.video.MultiCardRecord;
 import com.norlelor.video.app.epg.home.controller.HomeController;
 import com.norlelor.video.app.epg.home.data.DynamicDataState;
 import com.norlelor.video.app.epg.home.data.constants.HomeConstants;
-import com.norlelor.video.app.epg.home.data.hdata.HomeDataCenter;
+import com.norlelor.video.app.epg.home.data.hdata.HdataManager;
 import com.norlelor.video.app.epg.home.data.hdata.task.StartHomeTask;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
@@ -127,7 +127,7 @@ import com.norlelor.video.lib.share.modulemanager.api.IMsgApi;
 import com.norlelor.video.lib.share.modulemanager.api.IOperatorFeature;
 import com.norlelor.video.lib.share.modulemanager.creator.AIWatchCreator;
 import com.norlelor.video.lib.share.modulemanager.creator.ScreenSaverCreator;
-import com.norlelor.video.lib.share.msg.data.MsgDataHelper;
+import com.norlelor.video.lib.share.push.pushservice.db.MsgDataHelper;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lib.share.network.NetworkStatePresenter;
 import com.norlelor.video.lib.share.ngiantad.GiantAdManager;
@@ -329,7 +329,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             }
             startDelayedTask();
             initWebViewParallel();
-            WebViewPreInitManager.getInstance().setDynamicReady(true);
+            WebViewPreInitManager.getInstance().setHomeActivityInitialized(true);
             // DynamicDataState.ready is set only while a controller exists.
             if (homeController != null) {
                 DynamicDataState.ready = true;
@@ -547,7 +547,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
     private void notifyResume() {
         if (lifecycleHelper != null) {
-            lifecycleHelper.onResume();
+            lifecycleHelper.onResumeBase();
         }
     }
 
@@ -559,7 +559,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
     private void notifyStart() {
         if (lifecycleHelper != null) {
-            lifecycleHelper.onStart();
+            lifecycleHelper.onStartBase();
         }
     }
 
@@ -572,7 +572,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
     private void notifyStop() {
         if (lifecycleHelper != null) {
-            lifecycleHelper.onStop();
+            lifecycleHelper.onStopBase();
         }
     }
 
@@ -586,7 +586,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
     private void notifyDestroy() {
         if (lifecycleHelper != null) {
-            lifecycleHelper.onDestroy();
+            lifecycleHelper.onDestroyBase();
         }
     }
 
@@ -597,7 +597,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
     private void resetHomeRefreshFlag() {
         if (SkinManager.getInstance().dirty && !homeCreated) {
             SkinManager.getInstance().dirty = false;
-            SkinManager.getInstance().refresh();
+            SkinManager.getInstance().updateSkin();
         }
     }
 
@@ -710,9 +710,9 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         LoginCallbackRecorder.getInstance().addListener(loginObserver);
         ExtendDataBus.getInstance().register("user_buy_vip", vipObserver);
 
-        RefreshState.onHomeCreate();
+        RefreshState.prepare();
 
-        RefreshHelper.getInstance().init();
+        RefreshHelper.getInstance().resetDataFrom();
 
         LogUtils.i(TAG, "home activity create cost ", (SystemClock.elapsedRealtime() - startTime), " ms");
     }
@@ -722,7 +722,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         if (homeKeyMonitor == null) {
             homeKeyMonitor = new HomeMonitorHelper(new HomeMonitorHelper.OnHomePressedListener() {
                 @Override
-                public void onHomePressed() {
+                public void onHomePressed(String startType) {
                     LogUtils.i(TAG, "HomeMonitor home key pressed");
                     ExtendDataBus.getInstance().postName("home_press");
                 }
@@ -747,7 +747,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         TipLoopManager.getInstance().stop();
         GiantScreenManager.getInstance().onActivityDestroy();
         HomeObservableManager.getInstance().firstPageState.call(Boolean.FALSE);
-        HomeObservableManager.dispose(disposables);
+        HomeObservableManager.disposeQuietly(disposables);
 
         ModuleApiProvider.getPromotionManagerApi().unRegisterGiftPresenter();
 
@@ -792,18 +792,18 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         clearHomeFragments();
 
         WaveAnimViewFinder.getInstance().removeLayoutWaveView(activity);
-        SkinManager.getInstance().release(activity);
+        SkinManager.getInstance().removeActivity(activity);
         ModuleApiProvider.getPUGCManager().onDestroy();
 
         if (logRecorder != null && !LogRecordUtils.isDisabled()) {
-            logRecorder.unhook(activity);
+            logRecorder.unhookHandler(activity);
             logRecorder = null;
         }
         ExtendDataBus.getInstance().unRegister("user_buy_vip", vipObserver);
         LoginCallbackRecorder.getInstance().removeListener(loginObserver);
         clearVipFloatingLayer();
         PingBack.getInstance().clear();
-        RefreshState.onHomeDestroy();
+        RefreshState.resetDataFrom();
         LogUtils.i(TAG, "onDestroy finish");
     }
 
@@ -952,7 +952,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                 ModuleManager.getModule("OperatorFeature", IOperatorFeature.class).registerRemoveCardObserver(activity);
             }
 
-            ActionBarVipState.refresh();
+            ActionBarVipState.queryGoldenVipReceive();
         }
 
         Project.getInstance().getConfig().initHomeStart(activity);
@@ -1049,7 +1049,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         if(FeatureSupportChecker.isToBVoiceSupported()) {
             ModuleApiProvider.getToBVoiceApi().getActivityLifeCycle().onStart(activity);
         }
-        RefreshState.onHomeStart();
+        RefreshState.resolveStartDataFrom();
         LogUtils.i(TAG, "onStart finish");
     }
 
@@ -1086,7 +1086,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             }
         }
 
-        RefreshState.onHomeStop();
+        RefreshState.setBackDataFrom();
         stopped = true;
     }
 
@@ -1112,7 +1112,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         model = model.toLowerCase();
         boolean isMiboxDevice = "mibox3".equals(model) || "mibox3s".equals(model);
         if (lifecycleHelper != null && isMiboxDevice && !QBaseActivity.isLoaderWEBActivity) {
-            lifecycleHelper.onMiboxStop();
+            lifecycleHelper.trimMemoryByVersion();
         }
     }
 
@@ -1156,7 +1156,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             GetInterfaceTools.getIFeedbackKeyProcess().dispatchKeyEvent(event, activity);
             GetInterfaceTools.getActiveStateDispatcher().onUserActive();
         } else {
-            WebViewPreInitManager.getInstance().onKeyEvent(event);
+            WebViewPreInitManager.getInstance().onUserKeyEvent(event);
         }
 
         boolean interrupt = interceptKeyEvent(event);
@@ -1182,7 +1182,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         if (KeyEventInterceptor.getInstance().intercept(event)) {
             return true;
         }
-        PageStateDispatcher.getInstance().onUserAction();
+        PageStateDispatcher.getInstance().onHomeKeyEvent();
         if (ModuleApiProvider.getPromotionManagerApi().dispatchKeyEvent(event)) {
             return true;
         }
@@ -1329,9 +1329,9 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                     }
                 }
 
-            } else if (HomeTabPageHelper.getInstance().isDirectExit()) {
+            } else if (HomeTabPageHelper.getInstance().isOpenApkBackLauncher()) {
                 releaseHomeResources();
-            } else if (HomeTabPageHelper.getInstance().isFromPlay()) {
+            } else if (HomeTabPageHelper.getInstance().isOpenApkH5()) {
                 releaseHomeResources();
             } else {
                 // Back while on a non-default tab moves focus to the exit-path tab when one
@@ -1550,7 +1550,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                         if (disablePreview) {
                             ModuleApiProvider.getPromotionManagerApi().executeActivityDetailRequest();
                         }
-                        HomeObservableManager.dispose(disposable);
+                        HomeObservableManager.disposeQuietly(disposable);
                     }
 
                     @Override
@@ -1621,7 +1621,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
             if (logRecorder == null) {
                 logRecorder = new HomeHandlerHooker(activity.getClass());
             }
-            logRecorder.hook(activity);
+            logRecorder.hookHandler(activity);
         }
 
         // If a plugin apk has been installed successfully, the exit is always cold, even when the
@@ -1765,7 +1765,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         }
 
         LogUtils.d(TAG, "#initPriorityPopManager, enableHomeDialog: ", true);
-        if (!PrivacyPolicyPreference.isAgreed(activity)) {
+        if (!PrivacyPolicyPreference.isPolicyAccepted(activity)) {
             if (DevicesInfo.isFirstStart(activity)) {
                 PriorityPopManager.getInstance().register(PopNodeFactory.createNormalPriority("private_policy"));
             } else {
@@ -1775,20 +1775,20 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         if (Project.getInstance().getBuild().isHomeVersion()) {
             PriorityPopManager.getInstance().register(PopNodeFactory.createNormalPriority("force_upgrade"));
         } else {
-            PriorityPopManager.getInstance().register(PopNodeFactory.createTimedNormalPriority("force_upgrade", 30 * 60 * 1000L));
+            PriorityPopManager.getInstance().register(PopNodeFactory.createNormalPriority("force_upgrade", 30 * 60 * 1000L));
         }
         PriorityPopManager.getInstance().register(PopNodeFactory.createLowPriority("normal_upgrade"));
-        PriorityPopManager.getInstance().register(PopNodeFactory.createTimedLowPriority("bootup_new_user_activity_dialog", 2 * 60 * 1000L));
-        PriorityPopManager.getInstance().register(PopNodeFactory.createTimedLowPriority("bootup_home_dialog", 5 * 60 * 1000L));
+        PriorityPopManager.getInstance().register(PopNodeFactory.createLowPriority("bootup_new_user_activity_dialog", 2 * 60 * 1000L));
+        PriorityPopManager.getInstance().register(PopNodeFactory.createLowPriority("bootup_home_dialog", 5 * 60 * 1000L));
         PriorityPopManager.getInstance().register(PopNodeFactory.createLowPriority("new_user_activity"));
         if (FunctionModeTool.get().isSupportLottery()) {
-            PriorityPopManager.getInstance().register(PopNodeFactory.createTimedLowPriority("inactive_user_dialog", 5 * 60 * 1000L));
+            PriorityPopManager.getInstance().register(PopNodeFactory.createLowPriority("inactive_user_dialog", 5 * 60 * 1000L));
         }
         PriorityPopManager.getInstance().register(PopNodeFactory.createLowPriority("msg_dialog"));
     }
 
     private void notifyActivityAttached(Activity activity) {
-        SkinManager.getInstance().init(activity);
+        SkinManager.getInstance().addActivity(activity);
     }
 
     /**
@@ -1848,7 +1848,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                 ExitPathManager.getInstance().isTargetedPopulation);
         // Any response that is null or has null data marks the user as not targeted. Any non-null
         // data marks the user as targeted.
-        TargetPromotionRequest.request("noplay_back_opt", new HttpCallBack<TargetPromotionModel>() {
+        TargetPromotionRequest.requestPromotionData("noplay_back_opt", new HttpCallBack<TargetPromotionModel>() {
             @Override
             public void onResponse(TargetPromotionModel response) {
                 if (response == null || response.data==null) {
@@ -1913,15 +1913,15 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         }
         OpenPlayBroadcastHelper.release(activity);
         GetInterfaceTools.getStartupDataLoader().stop();
-        HomeDataCenter.getInstance().clear();
+        HdataManager.getInstance().release();
         ScreenSaverCreator.getIScreenSaver().stop();
-        StartScreenSaver.getInstance().release();
+        StartScreenSaver.getInstance().reset();
         AdPreloadManager.getInstance().stop();
 
         StartUpCostInfoProvider.getInstance().clear();
 
         HomeObservableManager.getInstance().disposeAll();
-        LogoutManager.getInstance().setPassiveLogout(false);
+        LogoutManager.getInstance().setWindowShowing(false);
         FunctionModeTool.clearFunctionModeData();
         if (HomeTabPageHelper.getInstance().isDetailPageTarget()) {
             if (Project.getInstance().getBuild().isBackKillProcess()) {
@@ -1947,7 +1947,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
                 ModuleApiProvider.getAndroidTVApi().clearNotification();
             }
         }
-        ProcessDaoHelper.getInstance().release();
+        ProcessDaoHelper.getInstance().clearEnterMode();
         FontManager.getInstance().clear();
     }
 
@@ -2066,7 +2066,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
     @Override
     public void finish() {
-        lifecycleHelper.finish();
+        lifecycleHelper.showExitAnimation();
     }
 
     private void clearVipFloatingLayer() {
@@ -2168,8 +2168,8 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
     private void notifyCreate(Bundle saveInstanceState) {
         if (lifecycleHelper != null) {
-            lifecycleHelper.onCreate(saveInstanceState);
-            lifecycleHelper.setPingbackPage(PingbackPage.HomePage);
+            lifecycleHelper.onCreateBase(saveInstanceState);
+            lifecycleHelper.onPingback(PingbackPage.HomePage);
         }
     }
 
@@ -2205,7 +2205,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
     private void notifyPause() {
         if (lifecycleHelper != null) {
-            lifecycleHelper.onPause();
+            lifecycleHelper.onPauseBase();
         }
     }
 

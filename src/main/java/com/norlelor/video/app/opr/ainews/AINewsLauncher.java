@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.video.app.opr.ainews.callback.LiveNavigationCallback;
 import com.norlelor.video.app.opr.live.pingback.LivePingback;
-import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
+import com.norlelor.video.app.opr.log.ainews.AiNewsDataProvider;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 
 /**
@@ -42,7 +42,7 @@ public class AINewsLauncher {
      * whether it did; the caller supplies the intent flags.
      */
     public static boolean launchAINewsIfPlaying(Context context, int flag) {
-        if (!ListUtils.isEmpty(LiveComponentProvider.getInstance().getNewsList())) {
+        if (!ListUtils.isEmpty(AiNewsDataProvider.getInstance().getNewsList())) {
             ARouter.getInstance().build("/opr/live/ai_news")
                     .withFlags(flag)
                     .navigation(context, new LiveNavigationCallback("LiveAINewsActivity"){

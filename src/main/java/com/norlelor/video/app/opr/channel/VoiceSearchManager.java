@@ -22,7 +22,7 @@ import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.bus.ThreadMode;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
-import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprLiveScreenMode;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.IScreenSaverStatusDispatcher;
 import com.norlelor.video.lib.share.modulemanager.creator.ScreenSaverCreator;
@@ -202,7 +202,7 @@ public class VoiceSearchManager {
     public void onPause() {
         LogUtils.d(TAG, "onPause");
         shouldRegisterVoice = false;
-        GetInterfaceTools.getCustomUserInteactions().clear();
+        ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions().clear();
         ScreenSaverCreator.getIScreenSaver().unregisterStatusListener(screenSaverListener);
         LogUtils.d(TAG, "onPause> VoiceTransClient.instance().unRegisterPage(VoiceTransClient.PAGE_VOICE_SEARCH,\"\")");
         VoiceTransClientProvider.getClient().sendVoiceInfo("unRegisterPage", "voiceSearchPage", "");

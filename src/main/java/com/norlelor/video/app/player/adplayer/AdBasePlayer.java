@@ -38,9 +38,9 @@ public class AdBasePlayer {
             // Flag 1 or a SurfaceHolder goes through setDisplay3; anything else is cast to
             // Surface. A holder of any other type would fail the cast.
             if (flag == 1 || (holder instanceof SurfaceHolder)) {
-                AdBasePlayer.this.mPlayer.setDisplay3((SurfaceHolder) holder);
+                AdBasePlayer.this.mPlayer.setDisplay((SurfaceHolder) holder);
             } else {
-                AdBasePlayer.this.mPlayer.setSurface2((Surface) holder);
+                AdBasePlayer.this.mPlayer.setSurface((Surface) holder);
             }
         }
 
@@ -54,9 +54,9 @@ public class AdBasePlayer {
             if (flag == 1 || (holder instanceof SurfaceHolder)) {
                 // Clears the same display path that OnCreate chose, so the player stops drawing to
                 // a destroyed surface.
-                AdBasePlayer.this.mPlayer.setDisplay3(null);
+                AdBasePlayer.this.mPlayer.setDisplay(null);
             } else {
-                AdBasePlayer.this.mPlayer.setSurface2(null);
+                AdBasePlayer.this.mPlayer.setSurface(null);
             }
         }
     };
@@ -163,8 +163,8 @@ public class AdBasePlayer {
         this.mPlayer = new CorePlayer(this.mParameter);
         // Set before the listener and the data source are attached, so it applies from the start
         // of playback.
-        this.mPlayer.setFilterInvalidPosition2(true);
-        this.mPlayer.setListener5(new ListenerBridge());
+        this.mPlayer.setFilterInvalidPosition(true);
+        this.mPlayer.setListener(new ListenerBridge());
         this.mAdPlayerView = new AdPlayerView(context);
         this.container.addView(this.mAdPlayerView, layoutParams);
         initVideoView();
@@ -212,13 +212,13 @@ public class AdBasePlayer {
     }
 
     public int getPosition2() {
-        int pos = this.mPlayer.getCurrentPosition3();
+        int pos = this.mPlayer.getCurrentPosition();
         LogUtils.d("player/AdBasePlayer", new Object[]{"getPosition() pos = ", Integer.valueOf(pos)});
         return pos;
     }
 
     public int getDuration2() {
-        int duration = this.mPlayer.getDuration3();
+        int duration = this.mPlayer.getDuration();
         LogUtils.d("player/AdBasePlayer", new Object[]{"getDuration() duration = ", Integer.valueOf(duration)});
         return duration;
     }
@@ -231,7 +231,7 @@ public class AdBasePlayer {
 
     public void pause3() {
         LogUtils.d("player/AdBasePlayer", "pause()");
-        this.mPlayer.pause4();
+        this.mPlayer.pause();
     }
 
     public void setPlayerListener(AdPlayerListener listener) {
@@ -240,7 +240,7 @@ public class AdBasePlayer {
 
     public void setDataSource(String dataSource, int dataSourceType) {
         LogUtils.d("player/AdBasePlayer", new Object[]{"setDataSource url = ", dataSource});
-        this.mPlayer.setDataSource2(dataSource, dataSourceType);
+        this.mPlayer.setDataSource(dataSource, dataSourceType);
     }
 
     public void setVisibility(int visibility) {
@@ -260,7 +260,7 @@ public class AdBasePlayer {
             this.mVideoView.setIgnoreWindowChange(false);
             this.mVideoView.setVisibility(8);
         }
-        this.mPlayer.stop3();
+        this.mPlayer.stop();
     }
 
     public void start4() {
@@ -271,8 +271,13 @@ public class AdBasePlayer {
     public void startAt(int position) {
         LogUtils.d("player/AdBasePlayer", "start()" + position);
         // Seeks before starting, so playback begins at the requested position.
-        this.mPlayer.seekTo3(position);
+        this.mPlayer.seekTo(position);
         this.mPlayer.start();
+    }
+
+    public void seekTo(int position) {
+        LogUtils.d("player/AdBasePlayer", "seekTo()" + position);
+        this.mPlayer.seekTo(position);
     }
 
     public void setMute(boolean isMute) {

@@ -13,7 +13,7 @@ import com.norlelor.video.app.player.AdCacheManagerInnerProxy;
 import com.norlelor.video.app.player.common.AdTrackSender;
 import com.norlelor.video.app.player.generator.AbsReleasable;
 import com.norlelor.video.app.player.prefs.PlayerConfig;
-import com.norlelor.video.app.player.ui.overlay.PlayStateHolder;
+import com.norlelor.video.app.player.ui.overlay.PlayerStateHolder;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -42,7 +42,7 @@ public class AdPlayer extends AbsReleasable implements SdkVideoPlayer {
     private AdItem adItem = new AdItem();
     private PlayerWindowParams windowParams;
     private String tag = "player/AdPlayer";
-    private PlayStateHolder stateHelper = new PlayStateHolder();
+    private PlayerStateHolder stateHelper = new PlayerStateHolder();
 
     public AdPlayer(PlayerOptions option) {
         this.context = (Context) option.get(1000);
@@ -305,6 +305,17 @@ public class AdPlayer extends AbsReleasable implements SdkVideoPlayer {
         if (listener != null) {
             this.stateListener = listener;
         }
+    }
+
+    @Override
+    public void seekTo(int msec) {
+        this.basePlayer.seekTo(msec);
+    }
+
+    @Override
+    public void reset() {
+        // Stops playback and clears the source and seek targets; the view stays attached.
+        this.basePlayer.stop();
     }
 
     @Override

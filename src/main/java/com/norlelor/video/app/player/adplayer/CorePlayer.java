@@ -8,8 +8,8 @@ import android.os.Message;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import base.sdk.core.utils.SdkLog;
-import base.sdk.core.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.logging.Logger2;
 
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.video.job.JM;
@@ -114,7 +114,7 @@ public class CorePlayer
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            SdkLog.debug(tag, "mHandler.handleMessage(" + msg + ")");
+            Logger2.debug(tag, "mHandler.handleMessage(" + msg + ")");
             switch (msg.what) {
             // This only starts playback if the caller still wants it. A pause() or an error since
             // scheduling changes mTargetState and cancels the effect.
@@ -163,7 +163,7 @@ public class CorePlayer
     private MediaPlayer.OnInfoListener mOnInfoListener = new MediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-            SdkLog.debug(tag, "onInfo(" + mp + ", " + what + "," + extra + ")");
+            Logger2.debug(tag, "onInfo(" + mp + ", " + what + "," + extra + ")");
             switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 mBuffering = true;
@@ -187,7 +187,7 @@ public class CorePlayer
                 mHandler.removeMessages(MSG_REPORT_STARTED);
                 break;
             }
-            SdkLog.debug(tag, "onInfo() handle=" + false + " what = "+what);
+            Logger2.debug(tag, "onInfo() handle=" + false + " what = "+what);
             return false;
         }
     };
@@ -198,7 +198,7 @@ public class CorePlayer
         // kept as the last good position.
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-            SdkLog.debug(tag, "onSeekComplete(" + mp+")" + dumpState());
+            Logger2.debug(tag, "onSeekComplete(" + mp+")" + dumpState());
             int realPos;
             if (isInPlaybackState()) {
                 realPos = mMediaPlayer.getCurrentPosition();
@@ -207,7 +207,7 @@ public class CorePlayer
             }
             mSeekTargetPos = -1;
             mLastAvaliablePos = realPos;
-            SdkLog.debug(tag, "onSeekComplete() real pos="+realPos);
+            Logger2.debug(tag, "onSeekComplete() real pos="+realPos);
         }
     };
     
@@ -215,7 +215,7 @@ public class CorePlayer
         
         @Override
         public void onPrepared(MediaPlayer mp) {
-            SdkLog.debug(tag, "onPrepared()" + dumpState() + (mp ==  null ? null : mp.getVideoWidth() +", " +mp.getVideoHeight() ));
+            Logger2.debug(tag, "onPrepared()" + dumpState() + (mp ==  null ? null : mp.getVideoWidth() +", " +mp.getVideoHeight() ));
             sendPingback("prepared", "", "");
             mCurrentState = STATE_PREPARED;
             if (mListener != null) {
@@ -227,7 +227,7 @@ public class CorePlayer
                 mVideoWidth = mp.getVideoWidth();
                 mVideoHeight = mp.getVideoHeight();
             }
-            SdkLog.debug(tag, "onPrepared() mSeekPosBeforeStart = " + mSeekPosBeforeStart+", "+dumpState());
+            Logger2.debug(tag, "onPrepared() mSeekPosBeforeStart = " + mSeekPosBeforeStart+", "+dumpState());
             // When seek_before_start is on, the saved position is applied right after prepare,
             // before playback begins.
             if (canSeekBeforeStart() && mSeekPosBeforeStart >= 0) {
@@ -242,7 +242,7 @@ public class CorePlayer
         
         @Override
         public void onCompletion(MediaPlayer mp) {
-            SdkLog.debug(tag, "onCompletion()" + dumpState());
+            Logger2.debug(tag, "onCompletion()" + dumpState());
             // The target becomes completed in every case, so a later delayed MSG_START will not
             // restart the clip.
             mTargetState = STATE_COMPLETED;
@@ -264,7 +264,7 @@ public class CorePlayer
         
         @Override
         public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
-            SdkLog.error(tag, "onError(" + mp + ", " + framework_err + "," + impl_err + ")" + dumpState());
+            Logger2.error(tag, "onError(" + mp + ", " + framework_err + "," + impl_err + ")" + dumpState());
             
             // The second argument tells whether the error came after playback had begun ("1",
             // playing or paused) or before it ("0").
@@ -285,13 +285,13 @@ public class CorePlayer
             if (mListener != null) {
                 handle = mListener.onError(framework_err, impl_err);
             }
-            SdkLog.debug(tag, "onError() handle=" + handle);
+            Logger2.debug(tag, "onError() handle=" + handle);
             // The return value is always false, whatever the listener reports.
             return false;
         }
     };
     public CorePlayer(Parameter param) {
-        SdkLog.debug(tag, "CorePlayer.<init>");
+        Logger2.debug(tag, "CorePlayer.<init>");
         mCurrentState = STATE_IDLE;
         mTargetState = STATE_IDLE;
         mParameter = param;
@@ -299,7 +299,7 @@ public class CorePlayer
     }
     
     private void doPrepareAsync() {
-        SdkLog.debug(tag, "doPrepareAsync()" + dumpState());
+        Logger2.debug(tag, "doPrepareAsync()" + dumpState());
         int errNo;
         
         // Preparing waits for a SurfaceHolder or a Surface. setDisplay and setSurface retry it
@@ -353,19 +353,19 @@ public class CorePlayer
             return;
         } catch (IllegalArgumentException ex) {
             errNo = 17101;
-            SdkLog.exception(tag, "openVideo() fail! " + dumpState(), ex);
+            Logger2.errorWithThrowable(tag, "openVideo() fail! " + dumpState(), ex);
         } catch (SecurityException ex) {
             errNo = 17102;
-            SdkLog.exception(tag, "openVideo() fail! " + dumpState(), ex);
+            Logger2.errorWithThrowable(tag, "openVideo() fail! " + dumpState(), ex);
         } catch (IllegalStateException ex) {
             errNo = 17103;
-            SdkLog.exception(tag, "openVideo() fail! " + dumpState(), ex);
+            Logger2.errorWithThrowable(tag, "openVideo() fail! " + dumpState(), ex);
         } catch (IOException ex) {
             errNo = 17104;
-            SdkLog.exception(tag, "openVideo() fail! " + dumpState(), ex);
+            Logger2.errorWithThrowable(tag, "openVideo() fail! " + dumpState(), ex);
         } catch (Exception ex) {
             errNo = 17100;
-            SdkLog.exception(tag, "openVideo() fail! " + dumpState(), ex);
+            Logger2.errorWithThrowable(tag, "openVideo() fail! " + dumpState(), ex);
         }
         // Every setup failure is sent through the same error listener as player errors, so the
         // pingback, the release and the listener callback happen in one place. errNo is the
@@ -419,18 +419,18 @@ public class CorePlayer
     
     private boolean canSeekBeforeStart() {
         boolean result = mParameter.getBoolean("seek_before_start");
-        SdkLog.debug(tag, "CorePlayer isCanSeekBeforeStart = "+result);
+        Logger2.debug(tag, "CorePlayer isCanSeekBeforeStart = "+result);
         return result;
     }
     
     private boolean isDisplayReady() {
-        SdkLog.debug(tag, "isDisplayReady() mSurfaceHolder=" + mSurfaceHolder +", mSurface="+mSurface);
+        Logger2.debug(tag, "isDisplayReady() mSurfaceHolder=" + mSurfaceHolder +", mSurface="+mSurface);
         
         return mSurfaceHolder != null || mSurface != null;
     }
     
     private boolean isDisplaySizeReady() {
-        SdkLog.debug(tag,"isDisplaySizeReady() mSurfaceHolder=" + mSurfaceHolder + ", mSurfaceWidth=" + mSurfaceWidth + ", mSurfaceHeight="
+        Logger2.debug(tag,"isDisplaySizeReady() mSurfaceHolder=" + mSurfaceHolder + ", mSurfaceWidth=" + mSurfaceWidth + ", mSurfaceHeight="
                 + mSurfaceHeight+", mVideoWidth="+mVideoWidth+", mVideoHeight="+mVideoHeight+", mSurface="+mSurface);
         
         if (mSurfaceHolder != null && mVideoWidth > 0 && mVideoHeight > 0) {
@@ -449,7 +449,7 @@ public class CorePlayer
      * player.
      */
     private void prepareOrReleaseForDisplayChanged() {
-        SdkLog.debug(tag, "prepareOrReleaseForDisplayChanged()");
+        Logger2.debug(tag, "prepareOrReleaseForDisplayChanged()");
         if (isDisplayReady() && !StringUtils.isEmpty(mUri)) {
             doPrepareAsync();
         } else {
@@ -562,14 +562,14 @@ public class CorePlayer
     }
     
     private void sendPingback(String state, String started, String useTime) {
-        SdkLog.debug(tag, "sendPingback ad_st = " + state + ", ad_ext = " + mAdExt + ",ad_started = " + started
+        Logger2.debug(tag, "sendPingback ad_st = " + state + ", ad_ext = " + mAdExt + ",ad_started = " + started
                 + ",ad_use_time = " + useTime);
         AdPlayerPingbackUtils.sendAdPlayerStatePingback(mPrivateInfo, state,
                 mAdExt, started, useTime);
     }
     
     private void setMediaPlayerDisplay() {
-        SdkLog.debug(tag, "setMediaPlayerDisplay()");
+        Logger2.debug(tag, "setMediaPlayerDisplay()");
         if (mSurface != null) {
             mMediaPlayer.setSurface(mSurface);
         } else {
@@ -582,7 +582,7 @@ public class CorePlayer
      * plays anyway, as long as the target is still playing.
      */
     private void startDelayStart() {
-        SdkLog.debug(tag, "startDelayStart()"+dumpState());
+        Logger2.debug(tag, "startDelayStart()"+dumpState());
         if (mTargetState == STATE_PLAYING && mCurrentState != STATE_PLAYING) {
             if (isInPlaybackState()) {
                 mHandler.removeMessages(MSG_START);
@@ -596,7 +596,7 @@ public class CorePlayer
      * direct start here cancels the pending fallback start.
      */
     private void startIfCheckPass() {
-        SdkLog.debug(tag, "startIfCheckPass()"+dumpState());
+        Logger2.debug(tag, "startIfCheckPass()"+dumpState());
         if (isDisplaySizeReady() && mTargetState == STATE_PLAYING && mCurrentState != STATE_PLAYING) {
             mHandler.removeMessages(MSG_START);
             startPlay();
@@ -678,7 +678,7 @@ public class CorePlayer
      */
     public synchronized boolean isInPlaybackState() {
         boolean result = (mMediaPlayer != null && mCurrentState != STATE_ERROR && mCurrentState != STATE_IDLE && mCurrentState != STATE_PREPARING && mCurrentState != STATE_IN_END);
-        SdkLog.debug(tag, "isInPlaybackState() return " + result);
+        Logger2.debug(tag, "isInPlaybackState() return " + result);
         return result;
     }
     
@@ -739,17 +739,17 @@ public class CorePlayer
     }
     
     public void setDataSource(String url, int localType) {
-        SdkLog.debug(tag, "setDataSource(" + url + ")" + dumpState());
+        Logger2.debug(tag, "setDataSource(" + url + ")" + dumpState());
         mUri = url;
         mMediaType = localType;
     }
 
     public void setDisplay(SurfaceHolder videoView) {
-        SdkLog.debug(tag, "setDisplay(" + videoView + ")" + dumpState());
+        Logger2.debug(tag, "setDisplay(" + videoView + ")" + dumpState());
         // An invalid holder is ignored entirely, so the current display is kept. Passing null does
         // clear the display.
         if (videoView != null && !videoView.getSurface().isValid()) {
-            SdkLog.debug(tag, "setDisplay(holder not valid)");
+            Logger2.debug(tag, "setDisplay(holder not valid)");
             return;
         }
         // Setting the same holder again would otherwise release and re-prepare the player.
@@ -765,12 +765,12 @@ public class CorePlayer
      * 设置是否过滤比上次有效位置更小的播放位置
      */
     public void setFilterInvalidPosition(boolean filterInvalidPosition) {
-        SdkLog.debug(tag, "setFilterInvalidPosition("+filterInvalidPosition+")" + dumpState());
+        Logger2.debug(tag, "setFilterInvalidPosition("+filterInvalidPosition+")" + dumpState());
         mFilterInvalidPosition = filterInvalidPosition;
     }
     
     public void setListener(AdPlayerListener playerListener) {
-        SdkLog.debug(tag, "setListener(" + playerListener + ")" + dumpState());
+        Logger2.debug(tag, "setListener(" + playerListener + ")" + dumpState());
         mListener = playerListener;
     }
     
@@ -790,7 +790,7 @@ public class CorePlayer
     }
     
     public void setSurface(Surface surface) {
-        SdkLog.debug(tag, "setSurface(" + surface + ")" + dumpState());
+        Logger2.debug(tag, "setSurface(" + surface + ")" + dumpState());
         mSurface = surface;
         prepareOrReleaseForDisplayChanged();
     }
@@ -804,12 +804,12 @@ public class CorePlayer
         if(!mHandler.hasMessages(MSG_START)) {
             startPlay();
         }else {
-            SdkLog.debug(tag,"start() will wait for has delayed starting message. mCurrentState = "+mCurrentState);
+            Logger2.debug(tag,"start() will wait for has delayed starting message. mCurrentState = "+mCurrentState);
         }
     }
 
     public void stop() {
-        SdkLog.debug(tag, "stop()" + dumpState());
+        Logger2.debug(tag, "stop()" + dumpState());
         release(true);
     }
 }

@@ -41,7 +41,7 @@ public class FeedUserPlayActionRecorder
     {
         long playtime = timerDataModel.getCurrentPlayTimeMsecs();
         LogUtils.d("FeedUserPlayActionRecorder", "sendPlayTime playTime=", playtime, ", video=", video);
-        BIActionCollector.getInstance().collect(
+        BIActionCollector.getInstance().addModel(
                 new BIActionModel.Builder().setBIAction(BIAction.PLAY).setEntity(video.getTvId())
                         .setTimestamp(DeviceUtils.getServerTimeMillis()).setPlaytime(playtime / 1000).build());
     }

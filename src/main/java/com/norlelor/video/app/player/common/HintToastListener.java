@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.norlelor.video.app.player.ui.overlay.ToastManager;
 import com.norlelor.video.app.player.utils.BundleUtils;
-import com.norlelor.video.app.player.utils.ToastUtils;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.sccngitv.rzd.R;
 
@@ -33,8 +32,8 @@ public class HintToastListener implements OnShowHintListener {
                     // in place of the usual message.
                     String tips = BundleUtils.isBackgroundCard(sourceType) ? context.getResources()
                             .getString(R.string.player_toast_lag_backgroundcard) : context.getResources().getString(R.string.player_toast_lag);
-                    // Uses the unqueued path of ToastManager, unlike the network check, which goes
-                    // through ToastUtils with an 8000 duration.
+                    // Uses the unqueued path of ToastManager, unlike the network check, which is
+                    // queued with an 8000 duration.
                     ToastManager.getInstance().showUnqueuedToast(context, tips, Toast.LENGTH_SHORT);
                 }
                 break;
@@ -48,7 +47,7 @@ public class HintToastListener implements OnShowHintListener {
             // The network-check toast does not depend on either flag or on the source type.
             case NET_CHECK:
                 String checkNet = context.getResources().getString(R.string.player_toast_check_net);
-                ToastUtils.showToast(context, checkNet, 8000);
+                ToastManager.getInstance().showEnqueuedToast(context, checkNet, 8000);
                 break;
             default:
                 break;

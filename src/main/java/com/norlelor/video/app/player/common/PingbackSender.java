@@ -379,7 +379,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
   }
 
   @Override
-  public void onSeekRequested(View view, IEventInput.SeekMode mode)
+  public void onSeekModeChanged(View view, IEventInput.SeekMode mode)
   {
     for (PlayerListener listener : this.mPingbackHandlers)
       listener.onSeekModeChanged(mode);
@@ -458,7 +458,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
   }
 
   @Override
-  public void onSeekEnd2(View view, int msec, int result)
+  public void onSeekEnd(View view, int msec, int result)
   {
     LogUtils.i(this.mTag, new Object[] { "onSeekEnd(progress=", Integer.valueOf(msec), ")" });
     for (PlayerListener step : this.mPingbackHandlers)
@@ -898,17 +898,17 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
   }
 
   @Override
-  public void onSeekProgressChanged(View view, int value)
+  public void onSeekCancel(View view, int value)
   {
   }
 
   @Override
-  public void onSeekPreviewChanged(View view, int deltaX, int deltaY, int refer)
+  public void onSeekProgress(View view, int deltaX, int deltaY, int refer)
   {
   }
 
   @Override
-  public void onSeekPositionChanged(View view, int deltaX, int deltaY, int refer)
+  public void onSeekAbort(View view, int deltaX, int deltaY, int refer)
   {
   }
 }

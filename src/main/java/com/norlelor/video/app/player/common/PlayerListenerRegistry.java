@@ -236,11 +236,11 @@ public class PlayerListenerRegistry implements IEventInput.EventViewListener, Pr
     }
 
     @Override
-    public void onSeekModeSelected(View view, IEventInput.SeekMode newMode) {
+    public void onSeekModeChanged(View view, IEventInput.SeekMode newMode) {
     }
 
     @Override
-    public void onViewFocused(View view, int newProgress) {
+    public void onSeekBegin(View view, int newProgress) {
         LogUtils.d(logTag, "onSeekBegin progress=", Integer.valueOf(newProgress));
         this.seeking = true;
         this.seekPosition = newProgress;
@@ -250,13 +250,13 @@ public class PlayerListenerRegistry implements IEventInput.EventViewListener, Pr
     }
 
     @Override
-    public void onViewBound(View view, int newProgress, int oldProgress, int direction) {
+    public void onSeekProgress(View view, int newProgress, int oldProgress, int direction) {
         LogUtils.d(logTag, "onSeekProgressChanged progress=", Integer.valueOf(newProgress));
         this.seekPosition = newProgress;
     }
 
     @Override
-    public void onViewScrolled(View view, int newProgress, int direction) {
+    public void onSeekEnd(View view, int newProgress, int direction) {
         LogUtils.d(logTag, "onSeekEnd progress=", Integer.valueOf(newProgress));
         this.seeking = false;
         this.seekPosition = newProgress;
@@ -266,14 +266,14 @@ public class PlayerListenerRegistry implements IEventInput.EventViewListener, Pr
     }
 
     @Override
-    public void onViewClicked(View view, int newProgress) {
+    public void onSeekCancel(View view, int newProgress) {
         LogUtils.d(logTag, "onSeekCancel progress=", Integer.valueOf(newProgress));
         this.seeking = false;
         startProgressUpdating(-1);
     }
 
     @Override
-    public void onViewMeasured(View view, int progress, int length, int direction) {
+    public void onSeekAbort(View view, int progress, int length, int direction) {
         LogUtils.d(logTag, "onSeekForbidden progress=", Integer.valueOf(progress));
     }
 

@@ -181,7 +181,7 @@ public class PlayerFeatureManager implements IPlayerProvider {
 
     @Override
     public IVideoPreloadManager getVideoPreloadManager() {
-        return PlayerEventDispatcher.getVideoPreloadManager();
+        return PlayerEventDispatcher.getInstance();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class PlayerFeatureManager implements IPlayerProvider {
 
     @Override
     public IMediaPreloadManager getMediaPreloadManager() {
-        return EventBusHelper.getMediaPreloadManager();
+        return EventBusHelper.getInstance();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class PlayerFeatureManager implements IPlayerProvider {
 
     @Override
     public IGalaPlayerPageProvider getPlayerPageProvider() {
-        return GalaPlayerPageProviderFactory.getInstance();
+        return GalaPlayerPageProviderFactory.create();
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.event.InteractiveInfoListener;
 import com.norlelor.video.lib.share.sdk.event.PlayProgressEventListener;
 import com.norlelor.video.lib.share.sdk.event.PlayTimeListener;
-import com.norlelor.video.lib.share.sdk.event.PlayerPreparedListener;
+import com.norlelor.video.lib.share.sdk.event.OnPlayerPreparedListener;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
 import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
@@ -581,7 +581,7 @@ public class GalaVideoPlayerGenerator implements IGalaVideoPlayerGenerator, View
     }
 
     @Override
-    public IGalaVideoPlayerGenerator setOnPlayerPreparedListener(PlayerPreparedListener listener) {
+    public IGalaVideoPlayerGenerator setOnPlayerPreparedListener(OnPlayerPreparedListener listener) {
         this.generatorParams.setPreparedListener(listener);
         return this;
     }

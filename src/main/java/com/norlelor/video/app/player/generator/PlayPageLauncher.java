@@ -7,15 +7,15 @@ import com.norlelor.video.lib.share.common.model.player.AlbumDetailPlayParamBuil
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
-import com.norlelor.video.lib.share.sdk.player.PlayerPageStarter;
+import com.norlelor.video.lib.share.sdk.player.AlbumPlayLauncher;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 
 /**
  * Starts the player pages for an album, always as a VOD source.
  */
-public class PlayPageLauncher implements PlayerPageStarter {
+public class PlayPageLauncher implements AlbumPlayLauncher {
     @Override
-    public void startBasePlayPage(Context context, Album album, String from, String detailRankStr, String tabSrc) {
+    public void playAlbum(Context context, Album album, String from, String detailRankStr, String tabSrc) {
         BasePlayParamBuilder builder = new BasePlayParamBuilder();
         PlayParams params = new PlayParams();
         params.sourceType = SourceType.VOD;
@@ -28,7 +28,7 @@ public class PlayPageLauncher implements PlayerPageStarter {
     }
 
     @Override
-    public void startAlbumDetailPlayPage(Context context, Album album, String from, int flag, String buySource, String tabSource) {
+    public void playAlbumInChannel(Context context, Album album, String from, int flag, String buySource, String tabSource) {
         AlbumDetailPlayParamBuilder builder = new AlbumDetailPlayParamBuilder();
         // Bit 0x8000 of the flag asks for the task stack to be cleared. That is
         // Intent.FLAG_ACTIVITY_CLEAR_TASK in Android.

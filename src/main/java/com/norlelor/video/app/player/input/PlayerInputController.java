@@ -93,15 +93,16 @@ public class PlayerInputController implements IEventInput {
             pos = Math.min(pos, max);
         }
         View view = overlayContext.getRootView();
+        int from = player.getCurrentPosition();
         for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
-            l.onSeekBegin(view, SeekMode.MODE_NORMAL);
+            l.onSeekBegin(view, from);
         }
         for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
-            l.onSeekProgress(view, pos, total, max);
+            l.onSeekProgress(view, pos, total, pos - from);
         }
         player.seekTo(pos);
         for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
-            l.onSeekEnd(view, pos, total, max);
+            l.onSeekEnd(view, pos, SeekMode.MODE_NORMAL.ordinal());
         }
     }
 

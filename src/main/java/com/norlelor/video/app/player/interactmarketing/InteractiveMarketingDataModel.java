@@ -7,7 +7,7 @@ import base.dispatch.common.core.AINewsCategoryProvider;
 import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import com.norlelor.sdk.player.DataConsumer;
-import com.norlelor.video.app.player.data.task.LivePlayerDataManager;
+import com.norlelor.video.app.player.data.task.InteractiveMarketingTask;
 import com.norlelor.video.app.player.utils.PlayerDynamicConfig;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -130,8 +130,8 @@ public class InteractiveMarketingDataModel implements DataModel {
                         video = video.getFeatureEpisodeVideoData();
                     }
                     DataConsumer<InteractiveInfo> dataConsumer = new MyDataConsumer(TAG, video, mOnInteractiveMarketingObservable, -1, null);
-                    LivePlayerDataManager dataManager = new LivePlayerDataManager(mContext, video, mOverlayContext.getVideoProvider(), mProfile, -1, dataConsumer);
-                    dataManager.request();
+                    InteractiveMarketingTask dataManager = new InteractiveMarketingTask(mContext, video, mOverlayContext.getVideoProvider(), mProfile, -1, dataConsumer);
+                    dataManager.startFetch();
                 }
             }
         }
@@ -241,8 +241,8 @@ public class InteractiveMarketingDataModel implements DataModel {
         //if has video and the condition is satisfied, then do request
         if (data == null && video != null && !mOverlayContext.isReleased()) {
             DataConsumer<InteractiveInfo> dataConsumer = new MyDataConsumer(TAG, video, mOnInteractiveMarketingObservable, dataType, callback);
-            LivePlayerDataManager dataManager = new LivePlayerDataManager(mContext, video, mOverlayContext.getVideoProvider(), mProfile, dataType, dataConsumer);
-            dataManager.request();
+            InteractiveMarketingTask dataManager = new InteractiveMarketingTask(mContext, video, mOverlayContext.getVideoProvider(), mProfile, dataType, dataConsumer);
+            dataManager.startFetch();
         } else {
             callback.accept(data);//notify result
         }

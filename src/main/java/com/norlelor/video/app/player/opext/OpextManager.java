@@ -1,8 +1,8 @@
 package com.norlelor.video.app.player.opext;
 
 import com.norlelor.sdk.player.Parameter;
-import com.norlelor.video.app.iptv.IptvConfig;
 import com.norlelor.video.app.iptv.IptvPlaceholder;
+import com.norlelor.video.app.iptv.IptvTextViewHelper;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 
 /**
@@ -10,7 +10,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
  */
 public class OpextManager {
     public static boolean isOpextEnabled() {
-        return IptvConfig.isEnabled();
+        return IptvTextViewHelper.isEnabled();
     }
 
     /**

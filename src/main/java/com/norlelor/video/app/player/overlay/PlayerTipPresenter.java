@@ -536,7 +536,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
 			// The show point is judged with a five-second buffer allowance
 			// (TIME_COMPENSATION_FOR_BUFFER_MS = 5 * 1000 = 5000 ms) so the tip can appear before
 			// buffering delays reach the real end.
-			boolean reachedPlayPoint = ScrollTracker.isReachShowPoint(mTag, curPosition, mOverlayContext,
+			boolean reachedPlayPoint = TailReminderChecker.canReAddReachTailReminder(mTag, curPosition, mOverlayContext,
 					currentVideo, TIME_COMPENSATION_FOR_BUFFER_MS);
 
 			if (reachedPlayPoint) {

@@ -43,7 +43,7 @@ public class EventBusHelper
   {
     // Releases the reusable player and stops the earlier preload first, so a new preload never
     // runs alongside an older one.
-    ReleasablePlayerManager.getInstance().release();
+    ReleasablePlayerManager.getInstance().releaseOldPlayer();
     stopPreload();
     HistoryInfo localHistoryInfo = GetInterfaceTools.getIHistoryCacheManager().getAlbumHistory(paramAlbum.qpId);
 

@@ -1,18 +1,18 @@
 package com.norlelor.video.app.player.provider2;
 
 import com.norlelor.video.app.player.feature.PlayerFeatureManager;
-import com.norlelor.video.app.player.feature.PlayerSdkFeature;
+import com.norlelor.video.app.player.feature.PlayerSdkProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerSdkProvider;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.provider.base.BasePlayerInterfaceProvider;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.provider.PlayerProviders;
 
 /**
  * Exposes the player SDK provider and the player provider through the shared interface provider.
  */
-public class PlayerServiceProvider extends BasePlayerInterfaceProvider {
+public class PlayerServiceProvider extends PlayerProviders.PlayerProvidersAdapter {
     @Override
-    public IPlayerSdkProvider getPlayerSdkProvider() {
-        return PlayerSdkFeature.getSdkProvider();
+    public IPlayerSdkProvider getSdkProvider() {
+        return PlayerSdkProvider.getInstance();
     }
 
     @Override

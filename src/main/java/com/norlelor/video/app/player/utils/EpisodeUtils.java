@@ -119,6 +119,11 @@ public class EpisodeUtils
     return loadingInfo;
   }
 
+  public static boolean isLiveEpisode(IVideo video)
+  {
+    return video != null && video.isLive();
+  }
+
   /**
    * Series need an album id, single videos a tv id; a null video throws.
    */

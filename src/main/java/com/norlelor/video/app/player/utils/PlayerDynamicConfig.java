@@ -19,11 +19,11 @@ import java.util.Map;
  * available yet.
  */
 public class PlayerDynamicConfig {
-    public static String getDomainPrefix2() {
+    public static String getOpextDomainPrefix() {
         return Project.getInstance().getBuild().getDomainPrefix();
     }
 
-    public static String getAgentType2() {
+    public static String getAgentType() {
         return Project.getInstance().getBuild().getAgentType();
     }
 
@@ -43,15 +43,15 @@ public class PlayerDynamicConfig {
         return Project.getInstance().getBuild().getVersionString();
     }
 
-    public static String getDomainName2() {
+    public static String getDomainName() {
         return Project.getInstance().getBuild().getDomainName();
     }
 
-    public static String getPlatformCode2() {
+    public static String getPlatformCode() {
         return Project.getInstance().getBuild().getPlatformCode();
     }
 
-    public static String getVrsUUID2() {
+    public static String getUuid() {
         return Project.getInstance().getBuild().getVrsUUID();
     }
 
@@ -69,7 +69,7 @@ public class PlayerDynamicConfig {
      * Returns "" rather than null when no dynamic model exists, so callers can test for an empty
      * string.
      */
-    public static String getHttpsSwitch() {
+    public static String getHttpsSwitchConfig() {
         IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
         if (model != null) {
             return model.httpsSwitch();
@@ -77,7 +77,7 @@ public class PlayerDynamicConfig {
         return "";
     }
 
-    public static String getHAJSONString() {
+    public static String getHaConfig() {
         IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
         if (model != null) {
             return model.getHAJSONString();
@@ -108,7 +108,7 @@ public class PlayerDynamicConfig {
     /**
      * Fixed value; it reads no build or dynamic configuration.
      */
-    public static int getDefaultType() {
+    public static int getAppId() {
         return 1;
     }
 
@@ -129,11 +129,11 @@ public class PlayerDynamicConfig {
     /**
      * Fixed region code; it does not change with the build or the dynamic model.
      */
-    public static String getRegionCode() {
+    public static String getLocale() {
         return "cn_s";
     }
 
-    public static String getMediaPlayerTypeConfig2() {
+    public static String getPlayerType() {
         LogUtils.d("DynamicPlayerConfig", "getMediaPlayerTypeConfig return ", Project.getInstance().getBuild().getMediaPlayerTypeConfig());
         return Project.getInstance().getBuild().getMediaPlayerTypeConfig();
     }
@@ -142,7 +142,7 @@ public class PlayerDynamicConfig {
         return GetInterfaceTools.getWebJsonParmsProvider().getJsonParams();
     }
 
-    public static String getPassportDeviceId2() {
+    public static String getDeviceId() {
         String deviceId = DeviceUtils.getDeviceId();
         LogUtils.d("DynamicPlayerConfig", "getPassportDeviceId(), deviceId=", deviceId);
         return deviceId;
@@ -153,7 +153,7 @@ public class PlayerDynamicConfig {
      * the same key. "hcdnForceConfig" is written last and always overwrites any entry with that
      * key from either map.
      */
-    public static Map<String, String> getForceConfigs() {
+    public static Map<String, String> getEscapedParams() {
         Map<String, String> map = new HashMap<>();
         Map<String, String> playerConfig = PlayerConfigHelper.getPlayerConfig();
         Map<String, String> serialConfig = PlayerConfigHelper.getSerialConfig();
@@ -175,7 +175,7 @@ public class PlayerDynamicConfig {
         return DeviceUtils.getMacAddr();
     }
 
-    public static boolean isApkTest2() {
+    public static boolean isApkTest() {
         return Project.getInstance().getBuild().isApkTest();
     }
 
@@ -231,14 +231,24 @@ public class PlayerDynamicConfig {
     }
 
     /**
-     * Fixed flag value: 67108864 is 1 << 26, a single set bit.
+     * The player's maximum buffer: 67108864 bytes (64 MB).
      */
-    public static int getConfigFlag() {
+    public static int getPumaMaxBuffer() {
         return 67108864;
     }
 
-    public static boolean isEnabledByDefault() {
+    public static boolean isOpenPluginIoBalance() {
         return true;
+    }
+
+    /** Assertions stay on in a debug build only. */
+    public static boolean isDisableAssert() {
+        return !isDebugMode();
+    }
+
+    /** An operator build sends the player's pingbacks to its own host (IBuildInterface.getOprPingbackHost). */
+    public static boolean isOprPingbackEnabled() {
+        return Project.getInstance().getBuild().isOprProject();
     }
 
     public static boolean isSupportedFeature() {

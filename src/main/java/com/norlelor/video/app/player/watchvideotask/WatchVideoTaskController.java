@@ -32,7 +32,7 @@ public class WatchVideoTaskController
   PositionChecker.OnCheckPointReachListener<Long> checkPointListener = new PositionChecker.OnCheckPointReachListener<Long>()
   {
     @Override
-    public void onCheckPointReach(PositionChecker.CheckPoint<Long> paramCheckPoint, Long paramLong)
+    public void onCheckPointReached(PositionChecker.CheckPoint<Long> paramCheckPoint, Long paramLong)
     {
       LogUtils.d(WatchVideoTaskController.this.tag, new Object[] { "onCheckPointReach() position: ", paramLong });
       // Position is milliseconds of play time; e.g. 1,860,000 ms gives 31 minutes.

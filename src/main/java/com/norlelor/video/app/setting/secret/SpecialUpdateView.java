@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.UpgradeManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.SpecialUpdateManager;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 
@@ -43,6 +43,6 @@ public class SpecialUpdateView extends RelativeLayout implements View.OnClickLis
     {
         // The upgrade config is read at click time, so the current dynamic config value is used
         // rather than one captured at construction.
-        UpgradeManager.getInstance().startSpecialUpgrade(getContext(), GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getSpecialUpgradeConfig());
+        SpecialUpdateManager.getInstance().startDownload(getContext(), GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getSpecialUpgradeConfig());
     }
 }

@@ -4,6 +4,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.IEpgEntry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.IAppDownloadManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.channel.provider.BaseDetailJobWithId;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.IModelHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.feedback.FeedbackDialogController;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.multisubject.IMultiSubjectInfoModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.builder.IBuildInterface;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.config.IConfigInterface;
@@ -60,6 +61,10 @@ public class CreateInterfaceTools {
     public static IControlInterface createControlInterface() {
         Object o = create(EPG + "project.control.ControlProvider");
         return o instanceof IControlInterface ? (IControlInterface) o : null;
+    }
+
+    public static FeedbackDialogController createFeedbackDialogController() {
+        return new FeedbackDialogController();
     }
 
     public static IConfigInterface createConfigInterface() {

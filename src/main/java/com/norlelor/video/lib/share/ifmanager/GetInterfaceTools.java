@@ -15,6 +15,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicQDataPr
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.EpgLoader;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.carousel.ICarouselHistoryCacheManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.feedback.IFeedbackKeyProcess;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.multisubject.IMultiSubjectViewFactory;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.IWebEntry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.errorcode.ErrorCodeManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.WebViewDataProvider;
@@ -71,6 +72,10 @@ public class GetInterfaceTools {
         return IFeedbackKeyProcess.Stub.asInterface(get(EPG + "feedback.FeedbackKeyProcessor"));
     }
 
+    public static IMultiSubjectViewFactory getMultiSubjectViewFactory() {
+        return IMultiSubjectViewFactory.Wrapper.asInterface(get(EPG + "ui.multisubject.util.MultiSubjectViewFactory"));
+    }
+
     public static IGalaVipManager getIGalaVipManager() {
         return IGalaVipManager.Wrapper.asInterface(get(IFIMPL + "ucenter.account.vipRight.GalaVipCreator"));
     }
@@ -109,7 +114,7 @@ public class GetInterfaceTools {
     }
 
     public static IHomeModeHelper getHomeModeHelper() {
-        return IHomeModeHelper.HomeModeHelperStub.asInterface(get(EPG + "home.HomeModeHelper"));
+        return IHomeModeHelper.Wrapper.asInterface(get(EPG + "home.HomeModeHelper"));
     }
 
     public static TabEnterProvider getISoloTabEnterProvider() {

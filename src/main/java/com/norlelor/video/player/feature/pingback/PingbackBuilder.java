@@ -4,6 +4,7 @@ import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 import com.norlelor.video.player.feature.pingback.longyuan.ClickPingback;
 import com.norlelor.video.player.feature.pingback.longyuan.ShowPingback;
+import com.norlelor.video.player.feature.pingback.longyuan.events.v3.AdPiecePingBack;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -12,7 +13,7 @@ import java.util.Map;
  * One player pingback event of a type: collects the items its caller adds, then sends them through
  * the standing LongYuan pingbacks. An event with a "ct" item is a custom event (t=11, as the custom
  * key sets send); one with an "rpage" item is a click (ClickPingback: every click key set carries
- * rpage); any other is a show (ShowPingback).
+ * rpage); one with the ad engine item is the ad piece event (AdPiecePingBack); any other is a show (ShowPingback).
  */
 public class PingbackBuilder {
 	private int type;
@@ -59,6 +60,10 @@ public class PingbackBuilder {
 			Map<String, String> result = new PingBackParams().add("t", "11").build();
 			result.putAll(params);
 			PingBack.getInstance().postPingBackToLongYuan(result);
+			return;
+		}
+		if (params.containsKey("ad_engine_type")) {
+			new AdPiecePingBack().sendPingback(params);
 			return;
 		}
 		String[] keys = params.keySet().toArray(new String[0]);

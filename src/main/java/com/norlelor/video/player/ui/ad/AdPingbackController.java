@@ -7,7 +7,8 @@ import com.norlelor.video.player.ui.ad.frontad.AdPingbackSenderImpl;
 import com.norlelor.video.player.ui.ad.frontad.SdkAdPingbackHelper;
 
 /**
- * The ad pingback reporter (formerly named AdController, the name the player uses for its ad controller interface).
+ * The ad pingback reporter (formerly named AdController, the name the player uses for its ad controller interface);
+ * its members carry the names its callers (the ad presenters and panels) use.
  * Lazy singleton without synchronization, so two threads calling getInstance at the same time
  * could each create one. Every method forwards to the AdEventListener chosen by build type.
  */
@@ -25,9 +26,9 @@ public class AdPingbackController
   }
 
   /**
-   * This does not clear the singleton, so later calls still reach the same listener.
+   * The corner (band-aid) ad's OK click; the singleton and its listener stay.
    */
-  public void release() {
+  public void onInteractClick() {
     this.adController.onAdDestroy();
   }
 
@@ -40,65 +41,65 @@ public class AdPingbackController
       this.adController = new AdPingbackSenderImpl();
   }
 
-  public void setPlayerInfo(String url, String tvId)
+  public void updateAdTypes(String url, String tvId)
   {
     this.adController.onAdUrlChanged(url, tvId);
   }
 
-  public void startPreAd(AdItem adItem) {
+  public void reportClick(AdItem adItem) {
     this.adController.onAdResume(adItem);
   }
 
-  public void stopAd(AdItem adItem) {
+  public void reportHintShow(AdItem adItem) {
     this.adController.onAdFinish(adItem);
   }
 
-  public void setAdLayout(boolean isPauseAd, int action, int left, int top)
+  public void reportLoadResult(boolean isPauseAd, int action, int left, int top)
   {
     this.adController.onAdSizeChanged(isPauseAd, action, left, top);
   }
 
-  public void showPauseAd(AdItem adItem) {
+  public void onInteractViewShow(AdItem adItem) {
     this.adController.onAdSkip(adItem);
   }
 
-  public void showQrAd(AdItem adItem, String msgCode, String rseat, String isPause) {
+  public void sendChoice(AdItem adItem, String msgCode, String rseat, String isPause) {
     this.adController.onAdReport(adItem, msgCode, rseat, isPause);
   }
 
-  public void hideAd(AdItem adItem) {
+  public void reportClickThroughShow(AdItem adItem) {
     this.adController.onAdComplete(adItem);
   }
 
-  public void onAdStarted(AdItem adItem) {
+  public void onAdStart(AdItem adItem) {
     this.adController.onAdPause(adItem);
   }
 
-  public void playAd(AdItem adItem, int duration) {
+  public void onAdSkipped(AdItem adItem, int duration) {
       this.adController.onAdProgress(adItem, duration);
   }
 
-  public void setTvId(String tvId) {
+  public void reportAudioReady(String tvId) {
       this.adController.onAdError(tvId);
   }
 
-  public void onPlayerPause() {
+  public void reportAudioPlay() {
       this.adController.onAdStart();
   }
 
-  public void showFrontAd(WrapperAdItem adItem, int supportType, int action, int zoomableAmount, boolean qrScannerVisible, boolean isImageNeedShrink) {
+  public void reportAdHide(WrapperAdItem adItem, int supportType, int action, int zoomableAmount, boolean qrScannerVisible, boolean isImageNeedShrink) {
       this.adController.onAdLayoutChanged(adItem, supportType, action, zoomableAmount, qrScannerVisible, isImageNeedShrink);
   }
 
-  public void showPauseQr(WrapperAdItem adItem, int isShort, int qrType, boolean isFullscreen, boolean isPauseAdShrink) {
+  public void reportAdShow(WrapperAdItem adItem, int isShort, int qrType, boolean isFullscreen, boolean isPauseAdShrink) {
       this.adController.onAdLoaded(adItem, isShort, qrType, isFullscreen, isPauseAdShrink);
   }
 
-  public void pauseAd(AdItem adItem, boolean isHide) {
+  public void onGuideShow(AdItem adItem, boolean isHide) {
       this.adController.onAdShowChanged(adItem, isHide);
   }
 
-  public void resumeAd(AdItem adItem, boolean isHide) {
+  public void onGuideExposure(AdItem adItem, boolean isHide) {
       this.adController.onAdDisplay(adItem, isHide);
   }
 }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
  * The presenter reports its visible area and whether a given QR display rect can be seen.
  */
 public interface AdPresenter {
-        Rect getVisibleRect();
+        Rect getNeedRect();
 
-        boolean checkVisible(Rect pauseQrDisplayRect);
+        boolean isOverlapping(Rect pauseQrDisplayRect);
 }

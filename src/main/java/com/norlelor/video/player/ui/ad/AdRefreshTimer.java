@@ -12,15 +12,15 @@ public class AdRefreshTimer implements OverlayVisibilityListener {
   }
 
   @Override
-  public void onAdStart() {
+  public void onVisible() {
     if (this.listener != null)
-      this.listener.onAdStart();
+      this.listener.onVisible();
   }
 
   @Override
-  public void onAdEnd()
+  public void onGone()
   {
     if (this.listener != null)
-      this.listener.onAdEnd();
+      this.listener.onGone();
   }
 }

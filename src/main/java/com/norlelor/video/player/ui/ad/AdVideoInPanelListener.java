@@ -5,5 +5,5 @@ package com.norlelor.video.player.ui.ad;
  */
 public interface AdVideoInPanelListener
 {
-  public abstract void onDismiss();
+  public abstract void dataReadyToShow();
 }

@@ -4,7 +4,7 @@ package com.norlelor.video.player.ui.ad;
  * Signals the start and end of an ad overlay.
  */
 public abstract interface OverlayVisibilityListener {
-  public abstract void onAdStart();
+  public abstract void onVisible();
 
-  public abstract void onAdEnd();
+  public abstract void onGone();
 }

@@ -76,7 +76,7 @@ public class VideoGifViewPanel {
     private ImageLoadListener gifLoadListener = new ImageLoadListener() {
 
         @Override
-        public void onFailure(Exception e, int t, int hashCode, String url) {
+        public void onLoadFailed(Exception e, int t, int hashCode, String url) {
             // A result is ignored unless its hashCode matches the current ad, so loads left over
             // from an earlier setAdData call cannot reach the views.
             if ((mAdItem == null) || (hashCode != mAdItem.hashCode())) {
@@ -96,7 +96,7 @@ public class VideoGifViewPanel {
         }
 
         @Override
-        public void onSuccess(String url, Bitmap bitmap, int t, int hashCode) {
+        public void onImageLoaded(String url, Bitmap bitmap, int t, int hashCode) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onSuccess() type = " + t);
             }
@@ -128,7 +128,7 @@ public class VideoGifViewPanel {
         }
 
         @Override
-        public void onGifSuccess(String url, GifDrawable gifDrawable, int t) {
+        public void onGifLoaded(String url, GifDrawable gifDrawable, int t) {
             // Unlike the other callbacks, GIF results are matched by URL alone, as no hashCode is
             // passed here.
             if (StringUtils.isEmpty(url)
@@ -243,7 +243,7 @@ public class VideoGifViewPanel {
                 LogUtils.d(logTag, "ready to show( mAdVideoInPanelListener = " + panelListener);
             }
             if (panelListener != null) {
-                panelListener.onReadyToShow();
+                panelListener.dataReadyToShow();
             }
         }
         if (LogUtils.mIsDebug) {
@@ -293,7 +293,7 @@ public class VideoGifViewPanel {
     private void startLoad(String url, int type) {
         // getUrlType 2 selects the GIF loader and 1 the bitmap loader; any other type starts no
         // load, so nothing further happens for this item.
-        int urlType = layoutCalculator.getUrlType(url);
+        int urlType = layoutCalculator.getLogoType(url);
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "startLoadUrl type = " + urlType);
         }
@@ -353,8 +353,8 @@ public class VideoGifViewPanel {
             panelWidth = layoutInfo.getWidth();
             panelHeight = layoutInfo.getHeight();
         }
-        frameLayoutParams.topMargin = Math.round(layoutInfo.getTop() * scaleY);
-        frameLayoutParams.leftMargin = Math.round(layoutInfo.getLeft() * scaleX);
+        frameLayoutParams.topMargin = Math.round(layoutInfo.getMarginTop() * scaleY);
+        frameLayoutParams.leftMargin = Math.round(layoutInfo.getMarginLeft() * scaleX);
         contentLayout.width = Math.round(layoutInfo.getWidth() * scaleX);
         contentLayout.height = Math.round(layoutInfo.getHeight() * scaleY);
         videoFrame.setDimension(Math.round(layoutInfo.getWidth() * scaleX),
@@ -409,7 +409,7 @@ public class VideoGifViewPanel {
 
     private boolean isImageUrl(String url) {
         if (!StringUtils.isEmpty(url)) {
-            int type = layoutCalculator.getUrlType(url);
+            int type = layoutCalculator.getLogoType(url);
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "checkUrl( type = " +
                         type + ")");
@@ -429,7 +429,7 @@ public class VideoGifViewPanel {
 
     private AdLayoutInfo computeLayoutInfo() {
         if ((layoutCalculator != null) && (mAdItem != null)) {
-            layoutInfo = layoutCalculator.calculate(mAdItem.getImageMaxWidthScale(),
+            layoutInfo = layoutCalculator.figureAdMaxZone(mAdItem.getImageMaxWidthScale(),
                     mAdItem.getImageMaxHeightScale(), mAdItem.getImageXScale(),
                     mAdItem.getImageYScale(), mAdItem.getImageWidth(),
                     mAdItem.getImageHeight());
@@ -535,7 +535,7 @@ public class VideoGifViewPanel {
         handler.removeCallbacksAndMessages(null);
         gifLoadListener = null;
         if (layoutCalculator != null) {
-            layoutCalculator.setListener(null);
+            layoutCalculator.setImgLoadListener2(null);
         }
         if (gifLoader != null) {
             gifLoader.setImageLoadListener(null);
@@ -551,7 +551,7 @@ public class VideoGifViewPanel {
         if (!initialized) {
             return;
         }
-        layoutCalculator.reset();
+        layoutCalculator.clearZone();
         // Message 11 is not removed, so a pending attached bitmap can still arrive after a reset.
         handler.removeMessages(8);
         handler.removeMessages(9);
@@ -606,7 +606,7 @@ public class VideoGifViewPanel {
         }
         rootLayout.setVisibility(View.VISIBLE);
         if (statusTimer != null) {
-            statusTimer.onShow();
+            statusTimer.onVisible();
         }
     }
 
@@ -669,7 +669,7 @@ public class VideoGifViewPanel {
         }
         rootLayout.setVisibility(View.GONE);
         if (statusTimer != null) {
-            statusTimer.onHide();
+            statusTimer.onGone();
         }
     }
 

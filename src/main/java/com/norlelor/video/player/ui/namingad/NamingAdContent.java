@@ -59,7 +59,7 @@ public class NamingAdContent {
         }
 
         @Override
-        public void onBitmapLoaded(final String url, Bitmap result,
+        public void onImageLoaded(final String url, Bitmap result,
                 int statusCode,int code) {
             LogUtils.d(logTag, "onSuccess() code=" + code + ", hashcode"
                     + adId);
@@ -216,12 +216,12 @@ public class NamingAdContent {
             this.imageUrl = url;
             // Type 2 loads as a GIF and type 1 as a bitmap; other types start no download but
             // still send the pingback.
-            int type = this.typeResolver.getUrlType(url);
+            int type = this.typeResolver.getLogoType(url);
             LogUtils.d(this.logTag, "startLoadUrl type" + type);
             if (type == 2) {
-                this.downloadHelper.loadGif(url, this.adId);
+                this.downloadHelper.loadGifWithDefault(url, this.adId);
             } else if (type == 1) {
-                this.downloadHelper.loadImage(url, this.adId);
+                this.downloadHelper.loadImageWithDefault(url, this.adId);
             }
             if (!StringUtils.isEmpty(this.imageUrl)) {
                 AdManager.getInstance().sendAdPingback(-1, this.adId, this.imageUrl, 1);

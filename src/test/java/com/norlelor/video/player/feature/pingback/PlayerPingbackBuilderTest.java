@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import com.norlelor.video.app.player.adplayer.AdPlayerPingbackUtils;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.share.pingback.server.PingbackServer;
 import com.norlelor.video.player.airecog.pingback.AiRecognizePingback;
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Player pingbacks: a builder's items reach the pingback server as a click, a show or a custom event. */
+/** Player pingbacks: a builder's items reach the pingback server as a click, a show, a custom event or the ad piece event. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPingbackBuilderTest {
     @Test
@@ -45,6 +46,15 @@ public class PlayerPingbackBuilderTest {
             assertEquals("11", custom.params.get("t"));
             assertEquals("150619_request", custom.params.get("ct"));
             assertEquals("350", custom.params.get("td"));
+
+            // the ad player's state: the ad piece event, with its engine type
+            AdPlayerPingbackUtils.sendAdPlayerStatePingback("hw1", "2", "ext", "1", "120");
+            PingbackServer.Pingback adPiece = server.next(10);
+            assertEquals("11", adPiece.params.get("t"));
+            assertEquals("181017_ad_piece", adPiece.params.get("ct"));
+            assertEquals("system", adPiece.params.get("ad_engine_type"));
+            assertEquals("2", adPiece.params.get("ad_st"));
+            assertEquals("120", adPiece.params.get("ad_use_time"));
         }
     }
 }

@@ -125,7 +125,7 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
         if (GetInterfaceTools.getPlayerProvider().isPlayerAlready() && playBundle != null) {
             LogUtils.d(logTag, ">> startAIWatchPlay-->isPlayerAlready ", playBundle.toString());
             playerPanel.createPlayer(playBundle, windowParams, listenerHub, specialEventListener, epgView.getCurrentBitmap());
-            epgView.notifyPlayerCreated2();
+            epgView.notifyPlayerCreated();
         } else {
             startAIWatchPlayAsync2(windowParams);
         }
@@ -156,7 +156,7 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
                 // Double check whether we are in AIWatch page.
                 if (!inAIWatchPage) {
                     LogUtils.e(logTag, "startAIWatchPlayAsync() isAlreadyInAIWatchPage is false");
-                    epgView.release3();
+                    epgView.release();
                     return;
                 }
 
@@ -167,7 +167,7 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
 
                 LogUtils.d(logTag, ">> startAIWatchPlayAsync-->createAIWatchPlayer ", playBundle.toString());
                 playerPanel.createPlayer(playBundle, windowParams, listenerHub, specialEventListener, epgView.getCurrentBitmap());
-                epgView.notifyPlayerCreated2();
+                epgView.notifyPlayerCreated();
             }
         }, false);
     }
@@ -269,7 +269,7 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
         // Notified once AIWatch data has finished loading.
         loadCallback = callback;
         listenerHub.addListener(listener);
-        AIGuideShowHelper.setFirstShowAIWatchGuide2(this.context, true);
+        AIGuideShowHelper.setFirstShowAIWatchGuide(this.context, true);
 
         ScreenMode screenMode;
         // showType 1 starts windowed and is tagged AB-test mode "B". Any other value starts full
@@ -290,7 +290,7 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
         this.playerPanel = new AIWatchPlayerPanel(this.context, viewGroup);
 
         epgView = new AIWatchWindowMenu(context, viewGroup, container, infoCallback, extraBundle, playerPanel);
-        epgView.initStartUpView2();
+        epgView.initStartUpView();
 
         // Dispatch order is the caller's listener, then the EPG view, then this controller.
         listenerHub.addListener(epgView);
@@ -304,10 +304,10 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
         // player is created, so the player sees them at creation.
         AIWatchTagConfig currentTagConfig = new AIWatchTagParser().getTagConfig(context);
         if (playBundle != null) {
-            playBundle.putInt("ai_watch_jump_feature_n_percent_value", currentTagConfig.getJumpFeatureNPercent());
-            playBundle.putInt("ai_watch_similar_n_percent_value", currentTagConfig.getSimilarNPercent());
-            playBundle.putString("ai_watch_feature_more", currentTagConfig.getFeatureMore());
-            playBundle.putInt("ai_watch_feature_tips_hide", currentTagConfig.getFeatureTipsHide());
+            playBundle.putInt("ai_watch_jump_feature_n_percent_value", currentTagConfig.getJumpPercent());
+            playBundle.putInt("ai_watch_similar_n_percent_value", currentTagConfig.getSimilarPercent());
+            playBundle.putString("ai_watch_feature_more", currentTagConfig.getAlbumTips());
+            playBundle.putInt("ai_watch_feature_tips_hide", currentTagConfig.getHideTime());
         }
         // Set before startAIWatchPlay so that the async onSuccess check sees the page as open.
         inAIWatchPage = true;
@@ -347,7 +347,7 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
         // quitting.
         inAIWatchPage = false;
         playerPanel.releasePlayer();
-        epgView.release3();
+        epgView.release();
         // Tracks are saved before they are cleared. Reversing the order would persist an empty
         // record.
         AIWatchTrackRecord.getInstance().saveTracks(context);

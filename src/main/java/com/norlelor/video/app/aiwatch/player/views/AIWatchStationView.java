@@ -16,7 +16,7 @@ import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.aiwatch.player.utils.AIWatchPingbackUtils;
 import com.norlelor.video.app.aiwatch.player.utils.AIWatchPingbackUtils.ChannelPingbackBuilder;
 import com.norlelor.video.app.aiwatch.player.utils.AIWatchPingbackUtils.DetailPingbackBuilder;
-import com.norlelor.video.app.aiwatch.player.utils.MoveToRightUtil;
+import com.norlelor.video.app.aiwatch.player.utils.ShakeAnimationUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;
@@ -82,11 +82,11 @@ public class AIWatchStationView extends RelativeLayout {
                 // Focus moves right to the sub station list only when the clicked station has sub
                 // stations; otherwise it stays on the station panel.
                 if (!ListUtils.isEmpty(station.getSubStations())) {
-                    stationPanel.updateSelectedPosition2(true);
-                    stationPanel.loseStationFocus2();
+                    stationPanel.updateSelectedPosition(true);
+                    stationPanel.loseStationFocus();
                     stationListView.requestFocus();
                 } else {
-                    stationPanel.updateSelectedPosition2(false);
+                    stationPanel.updateSelectedPosition(false);
                 }
 
                 //setting for channel pingback
@@ -96,7 +96,7 @@ public class AIWatchStationView extends RelativeLayout {
                 builder.setCardName("");
                 builder.setBlockName("");
                 builder.setPageId(stationRequester.getSessionId());
-                builder.setTvId(String.valueOf(station.getRank1()));
+                builder.setTvId(String.valueOf(station.getRank()));
                 builder.setVideoId(String.valueOf(station.getStationId()));
                 builder.setCardId("");
                 builder.setAlbumId("");
@@ -107,18 +107,18 @@ public class AIWatchStationView extends RelativeLayout {
                     builder.setSourceId(attrs.getEventId());
                     builder.setChannelName(attrs.getBucket());
                 }
-                LogUtils.i(mLogTag, "onItemClick,LISTTAG_SUB_STATION -> parentStation.getRank1() =", station.getRank1(),
+                LogUtils.i(mLogTag, "onItemClick,LISTTAG_SUB_STATION -> parentStation.getRank() =", station.getRank(),
                         " parentStation.getStationId() = ", station.getStationId());
                 AIWatchPingbackUtils.sendChannelPingback(builder, abTestMode, mIsFullScreen, true);
             } else if (tag == ITEM_LIST_TAG_SUB_STATION) {
                 // Focus moves to the video list only when it already holds videos, so the move
                 // never lands on an empty list.
                 if (!ListUtils.isEmpty(videoListView.getVideoList())) {
-                    stationListView.showSelectedStation3(true);
+                    stationListView.showSelectedStation(true);
                     stationListView.loseStationFocus();
-                    videoListView.requestFocus();
+                    videoListView.requestPanelFocus();
                 } else {
-                    stationListView.showSelectedStation3(false);
+                    stationListView.showSelectedStation(false);
                 }
 
                 com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation station = (com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation) data;
@@ -131,9 +131,9 @@ public class AIWatchStationView extends RelativeLayout {
                 builder.setCardName("");
                 builder.setBlockName("");
                 builder.setPageId(stationRequester.getSessionId());
-                builder.setTvId(String.valueOf(parentStation.getRank1()));
+                builder.setTvId(String.valueOf(parentStation.getRank()));
                 builder.setVideoId(String.valueOf(parentStation.getStationId()));
-                builder.setCardId(String.valueOf(station.getRank1()));
+                builder.setCardId(String.valueOf(station.getRank()));
                 builder.setAlbumId(String.valueOf(station.getStationId()));
                 builder.setRseat("");
 
@@ -143,7 +143,7 @@ public class AIWatchStationView extends RelativeLayout {
                     builder.setChannelName(attrs.getBucket());
                 }
 
-                LogUtils.i(mLogTag, "onItemClick,LISTTAG_SUB_STATION -> parentStation.getRank1() =", parentStation.getRank1(),
+                LogUtils.i(mLogTag, "onItemClick,LISTTAG_SUB_STATION -> parentStation.getRank() =", parentStation.getRank(),
                         " parentStation.getStationId() = ", parentStation.getStationId());
 
                 AIWatchPingbackUtils.sendChannelPingback(builder,abTestMode, mIsFullScreen, true);
@@ -160,9 +160,9 @@ public class AIWatchStationView extends RelativeLayout {
                 builder.setCardName(String.valueOf(video.getChannelId()));
                 builder.setBlockName(video.getTvId());
                 builder.setPageId(stationRequester.getSessionId());
-                builder.setTvId(String.valueOf(parentStation.getRank1()));
+                builder.setTvId(String.valueOf(parentStation.getRank()));
                 builder.setVideoId(String.valueOf(parentStation.getStationId()));
-                builder.setCardId(String.valueOf(iFilm.getRank1()));
+                builder.setCardId(String.valueOf(iFilm.getRank()));
                 builder.setAlbumId(String.valueOf(iFilm.getStationId()));
                 builder.setRseat(String.valueOf(holder.getLayoutPosition() + 1));
 
@@ -172,7 +172,7 @@ public class AIWatchStationView extends RelativeLayout {
                     builder.setChannelName(attrs.getBucket());
                 }
 
-                LogUtils.i(mLogTag, "onItemClick,LISTTAG_VIDEO -> parentStation.getRank1() =", parentStation.getRank1(),
+                LogUtils.i(mLogTag, "onItemClick,LISTTAG_VIDEO -> parentStation.getRank() =", parentStation.getRank(),
                         " parentStation.getStationId() = ", parentStation.getStationId());
 
                 AIWatchPingbackUtils.sendChannelPingback(builder,abTestMode, mIsFullScreen, true);
@@ -204,17 +204,17 @@ public class AIWatchStationView extends RelativeLayout {
                 stationListView.show(true);
             } else if (tag == ITEM_LIST_TAG_SUB_STATION) {
                 com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation station = (com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation) data;
-                videoListView.clear2();
-                videoListView.setCurrentStation2(station);
+                videoListView.clear();
+                videoListView.setCurrentStation(station);
 
                 List<com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo> videos = station.getSubVideos();
                 if (!ListUtils.isEmpty(videos)) {
-                    videoListView.setVideoList2(videos);
+                    videoListView.setVideoList(videos);
                 }
                 // Called even when the station has no videos, so the play marker follows
                 // currentVideo, which may be null.
-                videoListView.setPlayVideo2(currentVideo);
-                videoListView.show4(focus);
+                videoListView.setPlayVideo(currentVideo);
+                videoListView.show(focus);
             }
         }
 
@@ -258,7 +258,7 @@ public class AIWatchStationView extends RelativeLayout {
                     builder.setBlockName("");
 
                     builder.setPageId(stationRequester.getSessionId());
-                    builder.setTvId(String.valueOf(station.getRank1()));
+                    builder.setTvId(String.valueOf(station.getRank()));
                     builder.setVideoId(String.valueOf(station.getStationId()));
                     builder.setCardId("");
                     builder.setAlbumId("");
@@ -294,14 +294,14 @@ public class AIWatchStationView extends RelativeLayout {
                 // Like the station branch: when focus leaves a sub station, the video list is
                 // refilled with that sub station's videos and shown without focus.
                 if (!gainFocus) {
-                    videoListView.clear2();
-                    videoListView.setCurrentStation2(station);
+                    videoListView.clear();
+                    videoListView.setCurrentStation(station);
 
                     List<com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo> videos = station.getSubVideos();
                     if (!ListUtils.isEmpty(videos)) {
-                        videoListView.setVideoList2(videos);
+                        videoListView.setVideoList(videos);
                     }
-                    videoListView.show4(false);
+                    videoListView.show(false);
                 }
                 if (currentVideo != null) {
                     // set detail pingback and send after 600ms
@@ -310,9 +310,9 @@ public class AIWatchStationView extends RelativeLayout {
                     builder.setBlockName("");
 
                     builder.setPageId(stationRequester.getSessionId());
-                    builder.setTvId(String.valueOf(parentStation.getRank1()));
+                    builder.setTvId(String.valueOf(parentStation.getRank()));
                     builder.setVideoId(String.valueOf(parentStation.getStationId()));
-                    builder.setCardId(String.valueOf(station.getRank1()));
+                    builder.setCardId(String.valueOf(station.getRank()));
                     builder.setAlbumId(String.valueOf(station.getStationId()));
                     builder.setRseat("");
 
@@ -361,16 +361,16 @@ public class AIWatchStationView extends RelativeLayout {
                     builder.setBlockName(currentVideo.getTvId());
 
                     builder.setPageId(stationRequester.getSessionId());
-                    builder.setTvId(String.valueOf(parentStation.getRank1()));
+                    builder.setTvId(String.valueOf(parentStation.getRank()));
                     builder.setVideoId(String.valueOf(parentStation.getStationId()));
-                    builder.setCardId(String.valueOf(iFilm.getRank1()));
+                    builder.setCardId(String.valueOf(iFilm.getRank()));
                     builder.setAlbumId(String.valueOf(iFilm.getStationId()));
                     // A video with no element album reports its tv id as the resource id; any
                     // other video reports its album id.
                     if (video.getElementAlbum() == null) {//无专辑的单视频传入tv_id
-                        builder.setResourceId(video.getTvId());
+                        builder.setSourceId(video.getTvId());
                     }else {
-                        builder.setResourceId(video.getAlbumId());
+                        builder.setSourceId(video.getAlbumId());
                     }
                     // The rseat is the video list's current position plus one, not the holder's
                     // position as in onItemClick; position 0 gives "1".
@@ -382,7 +382,7 @@ public class AIWatchStationView extends RelativeLayout {
                         builder.setChannelName(attrs.getBucket());
                     }
 
-                    LogUtils.i(mLogTag, "onItemFocusChanged,LISTTAG_VIDEO -> parentStation.getRank1() =", parentStation.getRank1(),
+                    LogUtils.i(mLogTag, "onItemFocusChanged,LISTTAG_VIDEO -> parentStation.getRank() =", parentStation.getRank(),
                             " parentStation.getStationId() = ", parentStation.getStationId());
 
                     Message msg = Message.obtain(handler, new Runnable() {
@@ -487,11 +487,11 @@ public class AIWatchStationView extends RelativeLayout {
 
         if (mIsFullScreen) {
             if (currentSubStation != null) {
-                stationPanel.setStationList2(stationList, currentSubStation.getParentStation().getStationId());
+                stationPanel.setStationList(stationList, currentSubStation.getParentStation().getStationId());
             } else {
-                stationPanel.setStationList2(stationList, stationList.get(0).getStationId());
+                stationPanel.setStationList(stationList, stationList.get(0).getStationId());
             }
-            stationPanel.show2();
+            stationPanel.show();
         } else {
             List<com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation> subStationList;
             com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation subStation;
@@ -513,7 +513,7 @@ public class AIWatchStationView extends RelativeLayout {
     }
 
     public void clearProgramSelectIndex() {
-        videoListView.clearSelectIndex2();
+        videoListView.clearSelectIndex();
     }
 
     @Override
@@ -533,7 +533,7 @@ public class AIWatchStationView extends RelativeLayout {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 if (stationListView.hasFocus() && !mIsFullScreen) {
-                    stationListView.showSelectedStation3(true);
+                    stationListView.showSelectedStation(true);
                     stationListView.loseStationFocus();
                 }
 
@@ -543,9 +543,9 @@ public class AIWatchStationView extends RelativeLayout {
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (stationListView.hasFocus() && keyAction) {
-                    if (stationListView.getCurPosition2() == 0) {
+                    if (stationListView.getCurPosition() == 0) {
                         if (!mIsFullScreen) {
-                            stationListView.showSelectedStation3(true);
+                            stationListView.showSelectedStation(true);
                             stationListView.loseStationFocus();
                         }
                     }
@@ -574,12 +574,12 @@ public class AIWatchStationView extends RelativeLayout {
 
                 if (stationListView.hasFocus() && keyAction) {
                     if (mIsFullScreen) {
-                        stationListView.showSelectedStation3(true);
+                        stationListView.showSelectedStation(true);
                         stationListView.loseStationFocus();
                         stationPanel.requestStationFocus();
                         return true;
                     }
-                    stationListView.showSelectedStation3(true);
+                    stationListView.showSelectedStation(true);
                     stationListView.loseStationFocus();
                     // Outside full screen, LEFT from the sub station list returns false so the key
                     // is passed out to the parent views.
@@ -596,17 +596,17 @@ public class AIWatchStationView extends RelativeLayout {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (stationPanel.hasFocus() && keyAction) {
                     if (!ListUtils.isEmpty(stationListView.getStationList())) {
-                        stationPanel.updateSelectedPosition2(true);
-                        stationPanel.loseStationFocus2();
+                        stationPanel.updateSelectedPosition(true);
+                        stationPanel.loseStationFocus();
                         stationListView.requestFocus();
                     }
                     return true;
                 }
                 if (stationListView.hasFocus() && keyAction) {
                     if (!ListUtils.isEmpty(videoListView.getVideoList())) {
-                        stationListView.showSelectedStation3(true);
+                        stationListView.showSelectedStation(true);
                         stationListView.loseStationFocus();
-                        videoListView.requestFocus();
+                        videoListView.requestPanelFocus();
                     }
                     return true;
                 }
@@ -615,7 +615,7 @@ public class AIWatchStationView extends RelativeLayout {
                 // screen.
                 if (videoListView.isShown() && mIsFullScreen && keyAction) {
                     if (videoListView.getFocusedView() != null) {
-                        MoveToRightUtil.handleEdgeFocus(context, videoListView.getFocusedView(), View.FOCUS_RIGHT);
+                        ShakeAnimationUtils.shakeView(context, videoListView.getFocusedView(), View.FOCUS_RIGHT);
                     }
                     return true;
                 }
@@ -644,14 +644,14 @@ public class AIWatchStationView extends RelativeLayout {
     }
 
     public int getPlayVideoPosition() {
-        return videoListView.getPlayingPosition2();
+        return videoListView.getPlayingPosition();
     }
 
     public void hide() {
         LogUtils.d(mLogTag,"hide()");
-        stationPanel.hide3();
-        stationListView.hide4();
-        videoListView.hide5();
+        stationPanel.hide();
+        stationListView.hide();
+        videoListView.hide();
         setVisibility(View.GONE);
     }
 
@@ -661,7 +661,7 @@ public class AIWatchStationView extends RelativeLayout {
     public void release() {
         LogUtils.d(mLogTag,"release()");
         hide();
-        videoListView.release5();
+        videoListView.release();
     }
 
     public void setABTestMode(ABTestMode abTestMode){
@@ -689,10 +689,10 @@ public class AIWatchStationView extends RelativeLayout {
             return;
         }
 
-        videoListView.setPlayVideo2(video);
-        stationPanel.updatePlayStation2(video);
+        videoListView.setPlayVideo(video);
+        stationPanel.updatePlayStation(video);
 
-        com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation subStation = stationListView.getPlayStation2();
+        com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation subStation = stationListView.getPlayStation();
         // Sub stations are rebuilt only when the playing video belongs to another top station than
         // the list shows. The video must have a parent sub station with its own parent, or this
         // throws.
@@ -701,7 +701,7 @@ public class AIWatchStationView extends RelativeLayout {
             stationListView.setSubStationList(subStationList, video.getParentStation());
             stationListView.show(false);
         }
-        stationListView.updatePlayStation3(video);
+        stationListView.updatePlayStation(video);
     }
 
     public void setListViewNextFocusUpId(int id) {
@@ -724,12 +724,12 @@ public class AIWatchStationView extends RelativeLayout {
         if (focusLocation != FOCUS_LOCATION_VIDEO || ListUtils.isEmpty(videos)) {
             stationListView.requestFocus();
         } else {
-            videoListView.setFocus2();
+            videoListView.setFocus();
 
             // update station selection
             com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo video = videos.get(0);
             com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation station = video.getParentStation();
-            stationListView.updateSelectedView2(station);
+            stationListView.updateSelectedView(station);
         }
     }
 
@@ -742,7 +742,7 @@ public class AIWatchStationView extends RelativeLayout {
         setVisibility(View.VISIBLE);
         if (mIsFullScreen) {
             stationPanel.clearStationList();
-            stationPanel.show2();
+            stationPanel.show();
         } else {
             stationListView.clearStationList();
             stationListView.show(true);

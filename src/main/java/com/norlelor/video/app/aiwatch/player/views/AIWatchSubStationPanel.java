@@ -252,7 +252,7 @@ public class AIWatchSubStationPanel extends BaseAIWatchPanel {
         }
     }
 
-    private void showSelectedStation(boolean startWait) {
+    void showSelectedStation(boolean startWait) {
         LogUtils.i(tag, "showSelectedStation() needFocus=",
                 startWait, "; mPlayingStation=",
                 playingStation);

@@ -51,4 +51,18 @@ public abstract class BaseAIWatchPanel {
     public void setItemListener(ItemEventListener l) {
         this.listener = l;
     }
+
+    protected abstract void initView();
+
+    protected abstract void hide();
+
+    public void requestPanelFocus() {
+    }
+
+    public void release() {
+    }
+
+    public View getFocusedView() {
+        return null;
+    }
 }

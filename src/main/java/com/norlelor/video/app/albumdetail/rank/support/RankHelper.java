@@ -13,8 +13,8 @@ import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.data.detail.EpgResult;
 import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.AlbumTextHelper;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.DataHelper;
+import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightTextProvider;
 import com.sccngitv.rzd.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class RankHelper
 {
   private static String getActorText(Context context, AlbumDetailInfo detailInfo)
   {
-    String actors = AlbumTextHelper.getMainActors(detailInfo);
+    String actors = OffLightTextProvider.getActors(detailInfo);
     if (!TextUtils.isEmpty(actors)) {
       // The actor names are placed into the rank_main_actor format string. An empty list gives ""
       // instead of a bare label.
@@ -46,7 +46,7 @@ public class RankHelper
   
   public static String getSubtitle(Context context, EPGData epgData)
   {
-    AlbumDetailInfo detailInfo = EpgResult.toDetailInfo(epgData);
+    AlbumDetailInfo detailInfo = EpgResult.toAlbumInfo(epgData);
     Album album = detailInfo.getAlbum();
     DataHelper.VideoKind kind = DataHelper.getVideoKind(album);
     // Episode kinds and non-source kinds get the main actors, and so do source kinds that have
@@ -57,11 +57,11 @@ public class RankHelper
     if ((kind != DataHelper.VideoKind.ALBUM_SOURCE) && (kind != DataHelper.VideoKind.VIDEO_SOURCE)) {
       return getActorText(context, detailInfo);
     }
-    if (DataHelper.isSourceWithActors(album)) {
+    if (DataHelper.hasBusinessType3(album)) {
       return getActorText(context, detailInfo);
     }
     // Other source videos show the guest list instead of the main actors
-    String guests = AlbumTextHelper.getGuests(album);
+    String guests = DataHelper.getGuest(album);
     if (!TextUtils.isEmpty(guests)) {
       // This returns "" when there are no guests, so the subtitle can be empty.
       return context.getString(R.string.rank_guest, new Object[] { guests });

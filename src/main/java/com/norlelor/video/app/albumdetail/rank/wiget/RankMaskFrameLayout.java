@@ -25,7 +25,7 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.color.ColorUtils;
 import com.norlelor.video.lib.share.rxextend.RxErrorConsumer;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
-import com.norlelor.video.lib.share.utils.DelayHandler;
+import com.norlelor.video.lib.share.utils.TaskHandler;
 import com.sccngitv.rzd.R;
 
 import io.reactivex.disposables.Disposable;
@@ -75,7 +75,7 @@ public class RankMaskFrameLayout extends FrameLayout {
                 if (biRequester != null && model != null && !ListUtils.isEmpty(model.shortEpg)) {
                     biRequester.setChartId(Long.toString(model.epg.qipuId));
                 } else {
-                    biRequester.getRepository().request(Long.toString(model.epg.qipuId));
+                    biRequester.getRepository().loadShortId(Long.toString(model.epg.qipuId));
                 }
             }
         }
@@ -87,7 +87,7 @@ public class RankMaskFrameLayout extends FrameLayout {
     private void scheduleBiRequest(RankPresenter presenter) {
         // Removing before posting keeps at most one pending task, so rapid rebinding reports only
         // the last bound item, one second after it settles.
-        DelayHandler rankMainActivityConfig  = presenter.getRankConfig();
+        TaskHandler rankMainActivityConfig  = presenter.getRankConfig();
         if (rankMainActivityConfig != null) {
             rankMainActivityConfig.removeCallbacks(biRequestTask);
             rankMainActivityConfig.postDelayed(biRequestTask, 1000L);
@@ -251,7 +251,7 @@ public class RankMaskFrameLayout extends FrameLayout {
      */
     public void removeBiRequest() {
         if( biRequester != null ) {
-            DelayHandler rankMainActivityConfig  = biRequester.getRankConfig();
+            TaskHandler rankMainActivityConfig  = biRequester.getRankConfig();
             if (rankMainActivityConfig != null) {
                 rankMainActivityConfig.removeCallbacks(biRequestTask);
             }

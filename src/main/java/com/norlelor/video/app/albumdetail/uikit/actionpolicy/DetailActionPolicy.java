@@ -345,7 +345,7 @@ public class DetailActionPolicy extends UserActionPolicy
                         // playback.
                         EventManager.getInstance().getEventController(this.pageViewModel.getActivity()).dispatchEvent(23, playParams);
                         CardFocusHelper.forceVisible(rootView.getContext(), false);
-                        OffLightManager.getInstance().hide();
+                        OffLightManager.getInstance().hideLayer();
                         WaveAnimListener.getInstance().onItemClick(this.context);
                         return true;
                     }
@@ -395,7 +395,7 @@ public class DetailActionPolicy extends UserActionPolicy
 
         // This point is reached for every click not consumed above. Returning false lets the
         // default action handling run.
-        OffLightManager.getInstance().hide();
+        OffLightManager.getInstance().hideLayer();
         WaveAnimListener.getInstance().onItemClick(this.context);
         return false;
     }
@@ -404,7 +404,7 @@ public class DetailActionPolicy extends UserActionPolicy
     public void onItemFocusChanged(ViewGroup rootView, BlocksView.ViewHolder holder, boolean hasFocus)
     {
         LogUtils.d(TAG, "onItemFocusChanged ");
-        OffLightManager.getInstance().onItemFocusChanged(holder.itemView, hasFocus);
+        OffLightManager.getInstance().toggleForView(holder.itemView, hasFocus);
         WaveAnimListener.getInstance().onItemFocusChanged(rootView, holder.itemView, hasFocus);
     }
 

@@ -27,7 +27,7 @@ import com.norlelor.video.app.epg.ads.exit.operate.ExitOperatePresenterImpl;
 import com.norlelor.video.app.epg.ads.exit.operate.ExitOperateView;
 import com.norlelor.video.app.epg.ads.exit.operate.ExitOperateViewImpl;
 import com.norlelor.video.app.epg.ads.exit.operate2.ExitOperateDetailPresenter;
-import com.norlelor.video.app.epg.ads.exit.operatedetail.ExitOperateDetailPresenterImpl;
+import com.norlelor.video.app.epg.ads.exit.operate2.ExitOperateDetailPresenter;
 import com.norlelor.video.app.epg.ads.exit.operate2.ExitOperateDetailView;
 import com.norlelor.video.app.epg.ads.exit.operate2.ExitOperateDetailViewImpl;
 import com.norlelor.video.app.epg.home.controller.listener.HomeExitStateManager;
@@ -249,7 +249,7 @@ public class ExitAppDialog extends GalaCompatAlertDialog implements ExitAppView,
         autoStartPresenter = new ExitOperatePresenterImpl(mContext, (ExitOperateViewImpl) autoStartView, controller);
         
         giftView = new ExitOperateDetailViewImpl(mContext, decorView);
-        giftPresenter = new ExitOperateDetailPresenterImpl(mContext, (ExitOperateDetailViewImpl) giftView, controller);
+        giftPresenter = new ExitOperateDetailPresenter(mContext, (ExitOperateDetailViewImpl) giftView, controller);
         
         // extraPresenter reuses exitButtonView, so it shares the exit button view with
         // exitButtonPresenter.
@@ -277,7 +277,7 @@ public class ExitAppDialog extends GalaCompatAlertDialog implements ExitAppView,
         }
         
         // This runs after the external listener, so the home state learns of the dismissal last.
-        HomeExitStateManager.getInstance().onExitDialogDismiss();
+        HomeExitStateManager.getInstance().notifyHide();
     }
 
     /**
@@ -323,7 +323,7 @@ public class ExitAppDialog extends GalaCompatAlertDialog implements ExitAppView,
         
         // Clears the stored BI preference each time the dialog becomes visible.
         PingbackUtils2.clearBiPreference();
-        HomeExitStateManager.getInstance().onExitDialogShow();
+        HomeExitStateManager.getInstance().notifyShow();
     }
 
     /**

@@ -77,10 +77,10 @@ public abstract class StartUpAdBase implements StartUpAdView {
         // spotlight request (a no-op if already requested), and reports error 21 for the current
         // spotlight ad.
         if (StartScreenSaver.getInstance().isFullScreenSpotlightReady() && adsClient != null) {
-            AdSessionManager.getInstance().canceled = true;
+            AdSessionManager.getInstance().isEnabled = false;
             StartScreenSaver.getInstance().requestFullScreenSpotlightAd();
-            if (AdSessionManager.getInstance().currentAd != null) {
-                adsClient.onAdError(AdSessionManager.getInstance().currentAd.adId, 21, null);
+            if (AdSessionManager.getInstance().giantScreenAdData != null) {
+                adsClient.onAdError(AdSessionManager.getInstance().giantScreenAdData.adId, 21, null);
             }
         }
     }

@@ -190,7 +190,7 @@ public class StartupImageAd extends StartUpAdBase {
         loadImageAd();
         // The time is measured from screen saver start, not from this load. It is reported as a
         // non-error, download or local pic, immediately after the load request.
-        reportLoadResult(SystemClock.elapsedRealtime() - StartScreenSaver.getInstance().startTime, false);
+        reportLoadResult(SystemClock.elapsedRealtime() - StartScreenSaver.getInstance().startElapsed, false);
     }
 
     @Override

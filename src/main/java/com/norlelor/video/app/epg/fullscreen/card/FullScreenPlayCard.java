@@ -35,7 +35,7 @@ import java.util.List;
  * highlighted cell in step with the playing index. It follows activity lifecycle events to pause
  * playback and restart it.
  */
-public class FullScreenPlayCard extends Card implements IActivityLifeCycle {
+public class FullScreenPlayCard extends Card implements IActivityLifeCycle, IPlayCard {
     private static boolean useCachedVideoList = false;
     private View.OnAttachStateChangeListener attachListener;
     private FullScreenPlayItem fullScreenItem;

@@ -15,7 +15,7 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
-import com.norlelor.video.app.player.generator.AdPlayerGenerator;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IAdPlayerGenerator;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.model.CupidAdModel;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
@@ -297,7 +297,7 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
     public void toggleVoice() {
         super.toggleVoice();
         // Assumes a player exists; it is null before creation and after stop or timeout.
-        this.player.setVoice(isVoiceOn());
+        this.player.setMute(!isVoiceOn());
     }
 
     private void reportPlayFailed(boolean scheduleTimeoutException) {
@@ -456,7 +456,7 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
         bundle.putSerializable("startup_ad_json", this.startupAdParams);
         PlayerWindowParams playerWindowParams = new PlayerWindowParams(ScreenMode.WINDOWED);
         playerWindowParams.setSupportWindowMode(true);
-        AdPlayerGenerator adPlayerGenerator = GetInterfaceTools.getPlayerProvider().getADPlayerGenerator();
+        IAdPlayerGenerator adPlayerGenerator = GetInterfaceTools.getPlayerProvider().getADPlayerGenerator();
         adPlayerGenerator.setContext(this.context);
         adPlayerGenerator.setViewGroup(this.playLayout);
         adPlayerGenerator.setBundle(bundle);
@@ -467,7 +467,7 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
         adPlayerGenerator.setWindowZoomRatio(new WindowZoomRatio(true, 0.72f));
         adPlayerGenerator.setOnSpecialEventListener(this.specialEventListener);
         this.player = adPlayerGenerator.create();
-        this.player.setVoice(isVoiceOn());
+        this.player.setMute(!isVoiceOn());
         LogUtils.i(this.logTag, "create player=", this.player);
     }
 
@@ -490,7 +490,7 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
                 // Only the player-ad subclass passes the ad id and duration to the player before
                 // it restarts.
                 if (this instanceof NewGiantPlayerAdPresenter) {
-                    this.player.invokeOperation(1, new com.norlelor.video.lib.share.ngiantad.NewGiantAdInfo(this.adData.adId, getDuration()));
+                    this.player.onEvent(1, new com.norlelor.video.lib.share.ngiantad.NewGiantAdInfo(this.adData.adId, getDuration()));
                 }
                 if (getPlayedTime() == 0) {
                     this.player.start();

@@ -179,8 +179,8 @@ public abstract class GiantScreenAdBasePresenter implements NewGiantAdPresenter 
     }
 
     @Override
-    public void onViewVisible() {
-        LogUtils.i(this.logTag, "onViewVisible");
+    public void onShow() {
+        LogUtils.i(this.logTag, "onShow");
         // The ad is flagged as shown before the impression event is sent.
         GiantAdManager.getInstance().adShown = true;
 

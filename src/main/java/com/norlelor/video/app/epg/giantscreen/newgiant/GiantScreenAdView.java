@@ -183,7 +183,7 @@ public abstract class GiantScreenAdView {
     private void showView() {
         onPrepare();
         rootView.setVisibility(View.VISIBLE);
-        this.presenter.onViewVisible();
+        this.presenter.onShow();
     }
 
     private void resumeStartup(StartupPresenter startupPresenter) {
@@ -290,7 +290,7 @@ public abstract class GiantScreenAdView {
         // effect.
         this.rootView.requestLayout();
 
-        player.attachTo(this.playerContainer);
+        player.attachView(this.playerContainer);
     }
 
     void doExpandAnimation() {
@@ -441,9 +441,9 @@ public abstract class GiantScreenAdView {
 
     abstract void onPrepare();
 
-    abstract void initData();
+    abstract void onDestroyViews();
 
-    abstract void resetState();
+    abstract void onRelease();
 
     abstract void onSizeChanged(int width, int height);
 

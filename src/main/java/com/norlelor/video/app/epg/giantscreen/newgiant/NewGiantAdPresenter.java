@@ -26,7 +26,9 @@ public interface NewGiantAdPresenter {
 
     String getDetailText();
 
-    String getPlayUrl();
+    String getTvUrl();
+
+    String getDspName();
 
     int getPlayedTime();
 

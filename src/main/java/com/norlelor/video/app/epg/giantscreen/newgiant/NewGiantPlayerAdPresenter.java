@@ -11,7 +11,7 @@ public class NewGiantPlayerAdPresenter extends BaseNewGiantAdVideoPresenter {
     public void onShow() {
         super.onShow();
         requestResume();
-        player.setVoiceOn(isVoiceOn());
+        player.setMute(!isVoiceOn());
 
         // The interface cost is reported on every show here, without the isCostReportable check
         // the image presenter applies; a missing adData reports 0.

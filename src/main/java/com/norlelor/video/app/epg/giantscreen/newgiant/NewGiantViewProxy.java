@@ -45,14 +45,14 @@ public class NewGiantViewProxy extends GiantScreenAdView {
     }
 
     @Override
-    void onClick(View v) {
+    void onClick2(View v) {
         // An empty rseat means the clicked view matched no tool item, and no pingback is sent.
         String rseat = "";
         if(v.getId() == toolItemOne.getId()) {
             presenter.onDetailClicked();
             presenter.dispatchAdEvent(AdEvent.AD_EVENT_CLICK);
             rseat = "detail";
-        } else if(v.getId() == prepareFocusState.getId()) {
+        } else if(v.getId() == toolItemTwo.getId()) {
             // rseat records the state before the toggle, so "voice_on" means voice was on when
             // clicked.
             if(presenter.isVoiceOn()) {
@@ -63,11 +63,11 @@ public class NewGiantViewProxy extends GiantScreenAdView {
             // The label and icon are refreshed after the toggle so they show the new state.
             presenter.toggleVoice();
             if(presenter.isVoiceOn()) {
-                prepareFocusState.getTextView().setText("播放声音");
-                prepareFocusState.getIconView().setImageResource(R.drawable.new_giant_ad_tool_voiceon);
+                toolItemTwo.getTextView().setText("播放声音");
+                toolItemTwo.getIconView().setImageResource(R.drawable.new_giant_ad_tool_voiceon);
             } else {
-                prepareFocusState.getTextView().setText("关闭声音");
-                prepareFocusState.getIconView().setImageResource(R.drawable.new_giant_ad_tool_voiceoff);
+                toolItemTwo.getTextView().setText("关闭声音");
+                toolItemTwo.getIconView().setImageResource(R.drawable.new_giant_ad_tool_voiceoff);
             }
         } else if(v.getId() == toolItemThree.getId()) {
             dismiss(true);
@@ -80,7 +80,7 @@ public class NewGiantViewProxy extends GiantScreenAdView {
     }
 
     @Override
-    void onFocusChange(View view, boolean hasFocus) {
+    void onFocusChange2(View view, boolean hasFocus) {
         final int viewId = view.getId();
         LogUtils.i(logTag, "mDetailView focus change, hasFocus=", hasFocus);
         if (viewId == toolItemOne.getId()) {
@@ -103,14 +103,14 @@ public class NewGiantViewProxy extends GiantScreenAdView {
     void onSecondItemBound(int nextFocusId) {
         toolItemThree.setNextFocusUpId(nextFocusId);
         toolItemOne.setNextFocusUpId(nextFocusId);
-        prepareFocusState.setNextFocusUpId(nextFocusId);
+        toolItemTwo.setNextFocusUpId(nextFocusId);
     }
 
     @Override
     void onThirdItemBound(int nextFocusId) {
         toolItemThree.setNextFocusDownId(nextFocusId);
         toolItemOne.setNextFocusDownId(nextFocusId);
-        prepareFocusState.setNextFocusDownId(nextFocusId);
+        toolItemTwo.setNextFocusDownId(nextFocusId);
 
     }
 
@@ -130,7 +130,7 @@ public class NewGiantViewProxy extends GiantScreenAdView {
                 break;
             }
             case 2: {
-                prepareFocusState.setNextFocusLeftId(layoutId);
+                toolItemTwo.setNextFocusLeftId(layoutId);
                 break;
             }
         }
@@ -145,8 +145,8 @@ public class NewGiantViewProxy extends GiantScreenAdView {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
         lp.width = width;
         lp.height = height;
-        // Top margin is doCloseAnimation plus 74dp.
-        lp.topMargin = doCloseAnimation + ResourceUtil.getDimen(R.dimen.dimen_74dp);
+        // Top margin is offsetY plus 74dp.
+        lp.topMargin = offsetY + ResourceUtil.getDimen(R.dimen.dimen_74dp);
 
         // The player and cover sit TOP_MARGIN below the root, so they get the full width and
         // height minus TOP_MARGIN; e.g. height 600 with TOP_MARGIN 60 gives 540.
@@ -221,21 +221,21 @@ public class NewGiantViewProxy extends GiantScreenAdView {
                 } else if("menu".equals(rseat) || "up".equals(rseat) || "down".equals(rseat)) {
                     dismiss(true);
                 } else {
-                    LogUtils.i(logTag, "dispatchKeyEvent, mDetailView.hasFocus=", toolItemOne.hasFocus(), ", mSilentView.hasFocus=", prepareFocusState.hasFocus(), ", mCloseView.hasFocus=", toolItemThree.hasFocus());
+                    LogUtils.i(logTag, "dispatchKeyEvent, mDetailView.hasFocus=", toolItemOne.hasFocus(), ", mSilentView.hasFocus=", toolItemTwo.hasFocus(), ", mCloseView.hasFocus=", toolItemThree.hasFocus());
                     // Left and right step between visible items in the order detail, voice, close,
                     // skipping hidden ones; moving past either end dismisses the ad.
                     if ("left".equals(rseat)) {
                         if(toolItemOne.hasFocus()) {
                             dismiss(true);
-                        } else if(prepareFocusState.hasFocus()) {
+                        } else if(toolItemTwo.hasFocus()) {
                             if(toolItemOne.getVisibility() == View.VISIBLE) {
                                 toolItemOne.requestFocus();
                             } else {
                                 dismiss(true);
                             }
                         }else if(toolItemThree.hasFocus()) {
-                            if(prepareFocusState.getVisibility() == View.VISIBLE) {
-                                prepareFocusState.requestFocus();
+                            if(toolItemTwo.getVisibility() == View.VISIBLE) {
+                                toolItemTwo.requestFocus();
                             } else if(toolItemOne.getVisibility() == View.VISIBLE) {
                                 toolItemOne.requestFocus();
                             } else {
@@ -247,11 +247,11 @@ public class NewGiantViewProxy extends GiantScreenAdView {
                     } else if ("right".equals(rseat)) {
                         if(toolItemThree.hasFocus()) {
                             dismiss(true);
-                        } else if(prepareFocusState.hasFocus()) {
+                        } else if(toolItemTwo.hasFocus()) {
                             toolItemThree.requestFocus();
                         } else if(toolItemOne.hasFocus()) {
-                            if(prepareFocusState.getVisibility() == View.VISIBLE) {
-                                prepareFocusState.requestFocus();
+                            if(toolItemTwo.getVisibility() == View.VISIBLE) {
+                                toolItemTwo.requestFocus();
                             } else {
                                 toolItemThree.requestFocus();
                             }
@@ -282,16 +282,16 @@ public class NewGiantViewProxy extends GiantScreenAdView {
         // Duration minus played time divided by 1000; only the played time is scaled, so e.g.
         // duration 15 and played 3000 give 12.
         countDownView.init(presenter.getDuration() - presenter.getPlayedTime() / 1000, cutDownListener);
-        refreshViews();
+        onDestroyViews();
 
         toolItemOne.getTextView().setText(presenter.getDetailText());
 
         if(presenter.isVoiceOn()) {
-            prepareFocusState.getIconView().setImageResource(R.drawable.new_giant_ad_tool_voiceon);
-            prepareFocusState.getTextView().setText("播放声音");
+            toolItemTwo.getIconView().setImageResource(R.drawable.new_giant_ad_tool_voiceon);
+            toolItemTwo.getTextView().setText("播放声音");
         } else {
-            prepareFocusState.getIconView().setImageResource(R.drawable.new_giant_ad_tool_voiceoff);
-            prepareFocusState.getTextView().setText("关闭声音");
+            toolItemTwo.getIconView().setImageResource(R.drawable.new_giant_ad_tool_voiceoff);
+            toolItemTwo.getTextView().setText("关闭声音");
         }
         // countdownView is the toolbar title text, not the countdown widget countDownView.
         countdownView.setText(presenter.getTitle());
@@ -324,13 +324,13 @@ public class NewGiantViewProxy extends GiantScreenAdView {
         countDownView = (CountDownView) rootView.findViewById(R.id.epg_giant_ad_floating_layer_countdown);
         countdownView = (TextView) rootView.findViewById(R.id.epg_giant_ad_floating_layer_tool_bar_title);
         toolItemOne = (NewGiantAdToolItemView) rootView.findViewById(R.id.epg_giant_ad_floating_layer_tool_bar_detail);
-        prepareFocusState = (NewGiantAdToolItemView) rootView.findViewById(R.id.epg_giant_ad_floating_layer_tool_bar_silent);
+        toolItemTwo = (NewGiantAdToolItemView) rootView.findViewById(R.id.epg_giant_ad_floating_layer_tool_bar_silent);
         toolItemThree = (NewGiantAdToolItemView) rootView.findViewById(R.id.epg_giant_ad_floating_layer_tool_bar_close);
 
         RelativeLayout toolBar = (RelativeLayout) rootView.findViewById(R.id.epg_giant_ad_floating_layer_tool_bar);
 
         toolItemOne.setOnClickListener(clickListener);
-        prepareFocusState.setOnClickListener(clickListener);
+        toolItemTwo.setOnClickListener(clickListener);
         toolItemThree.setOnClickListener(clickListener);
 
         toolItemOne.setOnFocusChangeListener(focusListener);
@@ -356,11 +356,11 @@ public class NewGiantViewProxy extends GiantScreenAdView {
         switch(newStyle) {
             case 0: {
                 toolItemOne.setVisibility(View.GONE);
-                prepareFocusState.setVisibility(View.GONE);
+                toolItemTwo.setVisibility(View.GONE);
                 break;
             }
             case 1: {
-                prepareFocusState.setVisibility(View.GONE);
+                toolItemTwo.setVisibility(View.GONE);
                 break;
             }
             case 2: {
@@ -370,7 +370,7 @@ public class NewGiantViewProxy extends GiantScreenAdView {
             case 3:
                 break;
         }
-        LogUtils.i(logTag, "mDetailView.VISIABLE=", toolItemOne.getVisibility() == View.VISIBLE, ", mSilentView.VISIABLE=", prepareFocusState.getVisibility() == View.VISIBLE);
+        LogUtils.i(logTag, "mDetailView.VISIABLE=", toolItemOne.getVisibility() == View.VISIBLE, ", mSilentView.VISIABLE=", toolItemTwo.getVisibility() == View.VISIBLE);
     }
 
     @Override

@@ -47,6 +47,7 @@ public class GiantAdItem extends Item implements GiantAdPresenter, IActivityLife
      */
     public static boolean firstImpression = true ;
     public static boolean adStartAllowed = true;
+    private boolean canRemove = true;
     private GiantScreenAdData adData;
     private GiantAdRenderer renderer;
     private Context context;
@@ -273,6 +274,15 @@ public class GiantAdItem extends Item implements GiantAdPresenter, IActivityLife
             showPreview(withPreview);
             hideAd();
         }
+    }
+
+    /** Whether the home page may drop this ad card when it rebuilds (kept while a retry is pending). */
+    public void setCanRemove(boolean canRemove) {
+        this.canRemove = canRemove;
+    }
+
+    public boolean shouldRemoveCard() {
+        return canRemove;
     }
 
     public void setCanClick(boolean canClick) {

@@ -25,7 +25,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.adcache.AdCacheManager;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.app.player.generator.AdPlayerGenerator;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IAdPlayerGenerator;
 import com.norlelor.video.lib.share.ngiantad.GiantAdManager;
 import com.norlelor.video.lib.share.pingback.HomeAdPingbackModel;
 import com.norlelor.video.lib.share.pingback.HomePingbackUtils;
@@ -563,7 +563,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
             sendPrepareCostPingback(totalCost);
             // The start event goes to the ad SDK only once, for the first prepared video across
             // all items, because the flag is static on GiantAdItem and is cleared right after.
-            if (GiantAdItem.firstPlay)
+            if (GiantAdItem.firstImpression)
             {
                 LogUtils.i(TAG, "send to ad sdk first play.");
                 // These parameters are filled in but never passed on; only AD_EVENT_START reaches
@@ -572,7 +572,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
                 parameters.put(EventProperty.KEY_CACHE_CREATIVE.value(), isAdCached() ? "1" : "0");
                 parameters.put(EventProperty.KEY_REAL_RENDER_TYPE.value(), "video");
                 controller.sendAdEvent(AdEvent.AD_EVENT_START);
-                GiantAdItem.firstPlay = false;
+                GiantAdItem.firstImpression = false;
             }
             // Playback resumes from the position saved in onAdEnd when the user stopped earlier,
             // so a reshown ad continues where it left off.
@@ -621,7 +621,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
             // card may have gone inactive, detached or to the background, so the play message is
             // posted only if all three still hold. Otherwise every pending playback message is
             // dropped.
-            if (controller.isActive() && adView.isAttached() && controller.isInForeground())
+            if (!controller.isStopped() && adView.isAttached() && !controller.isPaused())
             {
                 messageHandler.sendEmptyMessageDelayed(PlayMessage.MSG_DO_PLAY, 0);
             }
@@ -655,7 +655,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
         {
             LogUtils.i(TAG, "pause player, playing = ", player.isPlaying(), ", position = ",
                     player.getCurrentPosition());
-            player.setPlayerVisibility(View.GONE);
+            player.setVisibility(View.GONE);
             if (player.isPlaying())
             {
                 player.pause();
@@ -696,7 +696,7 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
         bundle.putSerializable("startup_ad_json", adParams);
         PlayerWindowParams playerWindowParams = new PlayerWindowParams(ScreenMode.WINDOWED);
         playerWindowParams.setSupportWindowMode(true);
-        AdPlayerGenerator playerCreator = GetInterfaceTools
+        IAdPlayerGenerator playerCreator = GetInterfaceTools
                 .getPlayerProvider().getADPlayerGenerator();
         playerCreator.setContext(context);
         playerCreator.setViewGroup(playLayout);

@@ -13,7 +13,7 @@ import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.boot.BootManager;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
-import com.norlelor.video.lib.share.ifimpl.interaction.ActionIntentFactory;
+import com.norlelor.video.lib.share.ifimpl.interaction.HomeIntentFactory;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 
 /**
@@ -52,7 +52,7 @@ public class BootReceiver extends BroadcastReceiver implements INetWorkManager.O
     }
 
     private void startHomeActivity(Context context) {
-        Intent homeAction = ActionIntentFactory.createHomeIntent();
+        Intent homeAction = HomeIntentFactory.createHomeIntent();
         homeAction.addCategory(Intent.CATEGORY_DEFAULT);
         // A receiver context has no task, so NEW_TASK is required to start an activity from here.
         homeAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

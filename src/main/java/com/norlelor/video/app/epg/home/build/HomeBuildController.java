@@ -9,8 +9,8 @@ import com.norlelor.video.app.epg.home.component.homepage.HomePingbackReporter;
 import com.norlelor.video.app.epg.home.component.homepage.PageManager;
 import com.norlelor.video.app.epg.home.component.homepage.TabPageLifecycleListener;
 import com.norlelor.video.app.epg.home.controller.BaseHomeController;
-import com.norlelor.video.app.epg.home.controller.HomeController2;
-import com.norlelor.video.app.epg.home.controller.exit.ExitDialogListener;
+import com.norlelor.video.app.epg.home.controller.IHomeController;
+import com.norlelor.video.app.epg.home.controller.listener.HomeStateListener;
 import com.norlelor.video.app.epg.home.controller.listener.HomeExitStateManager;
 import com.norlelor.video.app.epg.home.event.TabEvent;
 import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
@@ -33,14 +33,14 @@ import java.util.List;
  * 首页逻辑控制类
  */
 public class HomeBuildController extends BaseHomeController
-        implements HomeBuildListener, ExitDialogListener, IScreenSaverStatusDispatcher.IStatusListener {
+        implements HomeBuildListener, HomeStateListener, IScreenSaverStatusDispatcher.IStatusListener {
     private static final String TAG = "HomeController-HomeBuildController";
     private final HomePageBuilder tabPresenter;
     private final HomeTabBuilder pageManager;
     private final TabEventReceiver tabEventReceiver;
     private boolean hasResumed = false;
 
-    public HomeBuildController(HomeController2 controller, int version) {
+    public HomeBuildController(IHomeController controller, int version) {
         super();
         tabPresenter = new HomePageBuilder(controller.getContext(), version);
         pageManager = new HomeTabBuilder(controller, tabPresenter);
@@ -72,7 +72,7 @@ public class HomeBuildController extends BaseHomeController
      * 对话框消失
      */
     @Override
-    public void onExitDialogDismiss() {
+    public void onHide() {
         LogUtils.d(TAG, "onExitDialogDismiss");
         PageManager curPageManager = getCurrentPage();
         if (curPageManager != null) {
@@ -84,7 +84,7 @@ public class HomeBuildController extends BaseHomeController
      * 对话框显示
      */
     @Override
-    public void onExitDialogShow() {
+    public void onShow() {
         LogUtils.d(TAG, "onExitDialogShow");
         PageManager curPageManager = getCurrentPage();
         if (curPageManager != null) {
@@ -115,7 +115,7 @@ public class HomeBuildController extends BaseHomeController
         ExtendDataBus.getInstance().unRegister(tabEventReceiver);
         pageManager.destroy();
         tabPresenter.releaseAll();
-        HomeExitStateManager.getInstance().unregister(this);
+        HomeExitStateManager.getInstance().removeListener(this);
         ScreenSaverManager.unregisterListener(this);
         HomeUiKitEngine.getInstance().destroy();
     }
@@ -199,7 +199,7 @@ public class HomeBuildController extends BaseHomeController
         // Listeners are added on every resume and removed in onActivityStop, keeping them active
         // only while the activity is visible.
         ScreenSaverManager.registerListener(this);
-        HomeExitStateManager.getInstance().register(this);
+        HomeExitStateManager.getInstance().addListener(this);
     }
 
     /**
@@ -218,7 +218,7 @@ public class HomeBuildController extends BaseHomeController
             }
         }
         ScreenSaverManager.unregisterListener(this);
-        HomeExitStateManager.getInstance().unregister(this);
+        HomeExitStateManager.getInstance().removeListener(this);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.norlelor.video.app.epg.home.build.HomeBuildCache;
 import com.norlelor.video.app.epg.home.pagebuild.HomePageBuilder;
 import com.norlelor.video.app.epg.home.component.homepage.PageManager;
 import com.norlelor.video.app.epg.home.component.homepage.TabPageLifecycleListener;
-import com.norlelor.video.app.epg.home.controller.HomeController2;
+import com.norlelor.video.app.epg.home.controller.IHomeController;
 import com.norlelor.video.app.epg.home.data.tool.HomeDataTool;
 import com.norlelor.video.app.epg.home.refresh.RefreshHelper;
 import com.norlelor.video.app.epg.home.tabbuild.utils.BuildLock;
@@ -53,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 3. 注意，如果有多个任务请求构建TabBar和TabPage，那么会丢弃了一些任务
  */
 public final class HomeTabBuilder implements Handler.Callback {
-    private final HomeController2 homeController;
+    private final IHomeController homeController;
     private final HomePageBuilder homeView;
     private final Context context;
 
@@ -104,7 +104,7 @@ public final class HomeTabBuilder implements Handler.Callback {
     private boolean uiBuilt = false;
     private boolean tabDataBuilt = false;
 
-    public HomeTabBuilder(final HomeController2 controller, final HomePageBuilder view) {
+    public HomeTabBuilder(final IHomeController controller, final HomePageBuilder view) {
         removeList = new CopyOnWriteArrayList<>();
         pageManager = new HomeBuildCache();
         pages = new CopyOnWriteArrayList<>();
@@ -370,7 +370,7 @@ public final class HomeTabBuilder implements Handler.Callback {
         synchronized (this) {
             if (status == WidgetChangeStatus.TabLayoutChangeManual ||
                     (!allPagesBuildCompleted && msgWhat == 1)) {
-                homeController.onTabUpdateStart();
+                homeController.showTabManualDialog();
             }
 
             if (!initTabBuiltFinished) {
@@ -384,11 +384,11 @@ public final class HomeTabBuilder implements Handler.Callback {
 
             if (status == WidgetChangeStatus.TabLayoutChangeManual
                     || status == WidgetChangeStatus.TabOrderChangeManual) {
-                homeController.onManualTabChange();
+                homeController.loadHomePages();
             }
 
             if (status == WidgetChangeStatus.TabLayoutChangeManual || msgWhat == 1) {
-                homeController.onTabRebuild();
+                homeController.dismissTabManualDialog();
             }
 
             if (lazyRefreshEnabled && (WidgetChangeStatus.TabLayoutChange == status

@@ -35,14 +35,13 @@ import com.norlelor.video.app.epg.home.component.item.SmallWindowItem;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowSourceItem;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowSourceView;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowView;
-import com.norlelor.video.app.epg.home.component.item.TvStandardItem;
 import com.norlelor.video.app.epg.home.component.item.feed.FeedItem;
 import com.norlelor.video.app.epg.home.component.item.feed.FeedItemView;
 import com.norlelor.video.app.epg.home.component.item.feed.FeedRow;
 import com.norlelor.video.app.epg.home.component.item.feed.FeedRowItemView;
 import com.norlelor.video.app.epg.home.controller.PingbackActionPolicy;
 import com.norlelor.video.app.epg.home.data.constants.HomeConstants;
-import com.norlelor.video.app.epg.home.data.hdata.HomeDataLoader;
+import com.norlelor.video.app.epg.home.data.hdata.HdataManager;
 import com.norlelor.video.app.epg.home.elder.ElderModeActivityProxy;
 import com.norlelor.video.app.epg.home.voice.VoiceRegistrationHelper;
 import com.norlelor.video.component.widget.BlocksView;
@@ -61,7 +60,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.Alb
 import com.norlelor.video.lib.share.modulemanager.FeatureSupportChecker;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.modulemanager.creator.ScreenSaverCreator;
-import com.norlelor.video.lib.share.msgdata.dao.MsgDaoHelper;
+import com.norlelor.video.lib.share.push.pushservice.db.MsgDataHelper;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lib.share.network.NetworkPrompt;
 import com.norlelor.video.lib.share.project.Project;
@@ -70,6 +69,7 @@ import com.norlelor.video.lib.share.uikit.UikitEngineFactory;
 import com.norlelor.video.lib.share.actionpolicy.LoadMoreActionPolicy;
 import com.norlelor.video.lib.share.theme.ThemeManager;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
+import com.norlelor.video.lib.share.uikit2.item.BaseBtnItem;
 import com.norlelor.video.lib.share.uikit2.view.standard.StandardItemView;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ExitUtil;
@@ -87,7 +87,7 @@ import java.lang.ref.WeakReference;
 public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnClickListener, ChildModeView {
 
     private boolean disableStartLoading = false;
-    private ChildModeDataController dataController;
+    private ChildModeController dataController;
     private ChildModeLoadingController childModeView;
     private ChildModeActionPolicy actionPolicy;
     private BlocksView blocksView;
@@ -140,7 +140,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    childModeView.hideLoading2();
+                    childModeView.hideLoading();
                     IQToast.showText(R.string.switch_to_child_mode_tip, 3000);
 
                     ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(modeGuideIcon, "translationY", 0F, 8F, 0F, -8F, 0F);
@@ -254,7 +254,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         // BACK during loading cancels the child-mode entry and returns to whichever mode was used
         // before.
         if (childModeView.isLoading()) {
-            childModeView.stopAnimation2();
+            childModeView.stopAnimation();
             switchToLastMode();
             return;
         }
@@ -314,7 +314,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         }
 
         if (childModeView.isLoading()) {
-            childModeView.hideLoading2();
+            childModeView.hideLoading();
         }
 
         ActivityLifeCycleDispatcher.get().onDestroy();
@@ -408,7 +408,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         // This flag defaults to true when the intent has no extra. The loading view is shown only
         // when it is set, and voice is force-hidden while it shows.
         if (disableStartLoading) {
-            childModeView.showLoading3();
+            childModeView.showLoading();
             if (FeatureSupportChecker.isHomeAiSupported()) {
                 LogUtils.d("ChildModeActivityProxy", "showLoading>");
                 ModuleApiProvider.getVoiceExtendApi().unregisterWithForceHide("homePage");
@@ -485,7 +485,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
 
     private void releaseDatabase() {
         MsgDatabaseManager.getInstance(activity).closeDatabase();
-        MsgDaoHelper.getInstance().release();
+        MsgDataHelper.getInstance().release();
     }
 
     private void dismissDialogs() {
@@ -508,7 +508,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setPlayerAvailable(false);
         }
         GetInterfaceTools.getStartupDataLoader().stop();
-        HomeDataLoader.getInstance().release();
+        HdataManager.getInstance().release();
         ScreenSaverCreator.getIScreenSaver().stop();
         exitApp();
         ProcessDaoHelper.getInstance().clearEnterMode();
@@ -551,9 +551,9 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         uiKitEngine.getUIKitBuilder().registerCommonCard(148, UnorderedFeedCard.class);
         uiKitEngine.getUIKitBuilder().registerCommonItem(297, FeedItem.class, FeedItemView.class);
         uiKitEngine.getUIKitBuilder().registerCommonItem(298, FeedRow.class, FeedRowItemView.class);
-        uiKitEngine.getUIKitBuilder().registerCommonItem(300, TvStandardItem.class, StandardItemView.class);
-        uiKitEngine.getUIKitBuilder().registerCommonItem(301, TvStandardItem.class, StandardItemView.class);
-        uiKitEngine.getUIKitBuilder().registerCommonItem(302, TvStandardItem.class, StandardItemView.class);
+        uiKitEngine.getUIKitBuilder().registerCommonItem(300, BaseBtnItem.class, StandardItemView.class);
+        uiKitEngine.getUIKitBuilder().registerCommonItem(301, BaseBtnItem.class, StandardItemView.class);
+        uiKitEngine.getUIKitBuilder().registerCommonItem(302, BaseBtnItem.class, StandardItemView.class);
     }
 
     private void findViews() {
@@ -923,7 +923,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             activity.getIntent().putExtra("disable_start_preview", true);
             activity.getIntent().putExtra("disable_start_loading", disableStartLoading);
         }
-        getDispatcher().switchProxy(new ElderModeActivityProxy(), new Runnable() {
+        getDispatcher().postReplace(new ElderModeActivityProxy(), new Runnable() {
             @Override
             public void run() {
                 ChildModePingback.sendElderPageLoadPingBack2("modechange");
@@ -941,7 +941,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             activity.getIntent().putExtra("disable_start_preview", true);
             activity.getIntent().putExtra("openHomeFrom", "child_mode");
         }
-        getDispatcher().switchProxy(new NormalModeActivityProxy(), new Runnable() {
+        getDispatcher().postReplace(new NormalModeActivityProxy(), new Runnable() {
             @Override
             public void run() {
                 if (showTip) {

@@ -69,7 +69,7 @@ public class PluginChildModeActivityProxy extends HomeProxyBase {
                 LogUtils.i("PluginChildModeActivityProxy", "launch child fail");
                 // On failure the proxy swaps itself for normal mode and sends the switch pingback
                 // only after the swap finishes.
-                getDispatcher().switchProxy(new NormalModeActivityProxy(), new Runnable() {
+                getDispatcher().postReplace(new NormalModeActivityProxy(), new Runnable() {
                     @Override
                     public void run() {
                         // switch mode success ping back ,switch to NormalMode

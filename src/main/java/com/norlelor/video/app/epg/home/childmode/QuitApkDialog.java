@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norlelor.video.lib.share.common.dialog.BaseDialog;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
 import com.norlelor.video.lib.share.ifimpl.dynamic.ILoadCallback;
-import com.norlelor.video.lib.share.view.focus.ViewFocusChangeListener;
+import com.norlelor.video.lib.share.focuszoom.FocusZoomListener;
 import com.sccngitv.rzd.R;
 
 public class QuitApkDialog extends BaseDialog implements View.OnClickListener {
@@ -74,11 +74,11 @@ public class QuitApkDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void bindListeners() {
-        cancelButton.setOnFocusChangeListener(new ViewFocusChangeListener());
+        cancelButton.setOnFocusChangeListener(new FocusZoomListener());
         cancelButton.setOnClickListener(this);
-        exitButton.setOnFocusChangeListener(new ViewFocusChangeListener());
+        exitButton.setOnFocusChangeListener(new FocusZoomListener());
         exitButton.setOnClickListener(this);
-        switchModeLayout.setOnFocusChangeListener(new ViewFocusChangeListener());
+        switchModeLayout.setOnFocusChangeListener(new FocusZoomListener());
         switchModeLayout.setOnClickListener(this);
         // Cancel takes the initial focus, so a careless confirm press does not exit.
         cancelButton.requestFocus();

@@ -167,7 +167,7 @@ public class QuitChildModeDialog extends BaseDialog implements View.OnClickListe
 
     private void bindListeners() {
         for (int i = 0; i < optionViews.length; i++) {
-            optionViews[i].setOnFocusChangeListener(new com.norlelor.video.lib.share.focus.listener.ItemFocusChangeListener());
+            optionViews[i].setOnFocusChangeListener(new com.norlelor.video.lib.share.focuszoom.FocusZoomListener());
             optionViews[i].setOnClickListener(this);
         }
 

@@ -17,7 +17,7 @@ public abstract class BaseHomeController implements IActivityLifeCycle {
     protected boolean previewReady = false;
 
     /**
-     * Clears the started flag and all readiness flags, so start() will run again afterwards.
+     * Clears the started flag and all readiness flags, so start3() will run again afterwards.
      */
     public void resetState() {
         started = false;
@@ -42,7 +42,7 @@ public abstract class BaseHomeController implements IActivityLifeCycle {
      * Idempotent: repeated calls only log and return. Subclasses that override it depend on this
      * flag to avoid a second start.
      */
-    public void start() {
+    public void start3() {
         if (started) {
             LogUtils.d(tag, "has already started");
             return;
@@ -52,6 +52,9 @@ public abstract class BaseHomeController implements IActivityLifeCycle {
     }
 
     public void onStop() {
+    }
+
+    public void onTabBarShow() {
     }
 
     @Override

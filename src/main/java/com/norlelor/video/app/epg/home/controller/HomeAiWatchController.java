@@ -24,12 +24,12 @@ import com.norlelor.video.module.v2.ModuleManager;
  */
 class HomeAiWatchController extends BaseHomeController {
     protected String logTag = "HomeController-HomeAiWatchController";
-    private final HomeController2 homeView;
+    private final IHomeController homeView;
     private final IAIWatchProvider.HomeViewInfo homeViewInfo;
     private final HomeTabLayout tabLayout;
 
 
-    HomeAiWatchController(HomeController2 homeView, IAIWatchProvider.HomeViewInfo homeViewInfo, HomeTabLayout tabLayout) {
+    HomeAiWatchController(IHomeController homeView, IAIWatchProvider.HomeViewInfo homeViewInfo, HomeTabLayout tabLayout) {
         this.homeView = homeView;
         this.homeViewInfo = homeViewInfo;
         this.tabLayout = tabLayout;
@@ -52,7 +52,7 @@ class HomeAiWatchController extends BaseHomeController {
     }
     private void initAiWatchModule() {
         // 初始化aiWatch模块
-        AIWatchCreator.getAIWatchProvider().init(homeView.getContext(), homeView.getContainer(), new AIWatchAnimCallback() {
+        AIWatchCreator.getAIWatchProvider().init(homeView.getContext(), homeView.getHomeRootView(), new AIWatchAnimCallback() {
             @Override
             public void onAnimRepeat(AIWatchUtils.AnimType type) {
                 if (AIWatchCreator.getAIWatchProvider().isAIWatchTabTypeFullScreen() && type == AIWatchUtils.AnimType.TAB) {

@@ -23,8 +23,8 @@ import com.norlelor.video.app.epg.home.data.hdata.HomeDataJobs;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.app.epg.home.refresh.HomeRefreshController;
 import com.norlelor.video.app.epg.home.refresh.RefreshHelper;
-import com.norlelor.video.app.epg.home.topview.TopViewPresenter;
 import com.norlelor.video.app.epg.home.tabbuild.utils.ValueHolder;
+import com.norlelor.video.app.epg.home.topbar.HomeTopBarControl;
 import com.norlelor.video.app.epg.home.widget.TabManualDialog;
 import com.norlelor.video.app.epg.home.widget.pager.HomePageChangeListener;
 import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
@@ -93,19 +93,19 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     private HomeProxyBase homeInfo;
 
     private OprLiveScreenMode screenMode = OprLiveScreenMode.WINDOWED;
-    private HomeStartupController homeStartupController;
+    private NetworkRetryPresenter homeStartupController;
     private HomeBuildController homePageManager;
-    private AiWatchController aiWatchController;
+    private HomeAiWatchController aiWatchController;
     private TabTipManager tabTipManager;
     private AutoStartManager autoStartController;
     private TopIndicatorController tabBarDecorController;
     private PickModeDialogPresenter homeDialogController;
-    private FloatingController floatingController;
+    private OprDiffController floatingController;
     private TurnDownTipsController turnDownTipsController;
 
     private TabManualDialog tabManualDialog;
 
-    private TopViewPresenter topViewPresenter;
+    private HomeTopBarControl topViewPresenter;
     private FloatingPresenter floatingPresenter;
     private TopControlPresenter topControlPresenter;
 
@@ -115,7 +115,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
      */
     private final TopViewVisibilityController homeTracker;
 
-    private final HomeComponentManager homeComponentManager = new HomeComponentManager();
+    private final HomeEventDispatcher homeComponentManager = new HomeEventDispatcher();
 
     /**
      * Set together with mIsPreviewComplete to gate notifyHomeReady; either may become true first.
@@ -148,7 +148,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     public void onWindowFocusChanged(boolean hasFocus) {
         // The window focus change is passed on together with whether the home page is currently
         // active, so the tracker can use both.
-        this.homeTracker.onWindowFocusChanged(hasFocus, PageStateDispatcher.getInstance().isHomeActive());
+        this.homeTracker.handleScreenModeChange(hasFocus, PageStateDispatcher.getInstance().isHomeActive());
     }
 
     @Override
@@ -237,7 +237,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
 
     public void onDynamicReqReady() {
         LogUtils.i(this.TAG, "onDynamicReqReady");
-        homeComponentManager.onDynamicReqReady();
+        homeComponentManager.dispatchDynamicReady();
     }
 
     @Override
@@ -278,12 +278,12 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
 
     public void resumeTopView() {
         if (topViewPresenter != null) {
-            topViewPresenter.resume();
+            topViewPresenter.onActivityResume();
         }
     }
 
     @Override
-    public void onTabFocusChanged(int position, @NonNull TabItem item, boolean hasFocus) {
+    public void onItemFocusChanged(int position, @NonNull TabItem item, boolean hasFocus) {
         LogUtils.i(this.TAG, "onHomeTabFocusChange, index: ", position, " hasFocus: ", hasFocus);
         // The giant-screen switch is skipped while a giant ad is already showing, so the ad is not
         // disturbed by tab focus.
@@ -296,7 +296,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
         }
         // Tips are dismissed and components notified on every focus change, gained or lost.
         TurnDownTipsManager.getInstance().dismissTips();
-        homeComponentManager.onTabFocus(position, item, hasFocus);
+        homeComponentManager.dispatchTabFocusChange(position, item, hasFocus);
         RefreshHelper.getInstance().onTabFocusChanged(position, item, hasFocus);
     }
 
@@ -307,16 +307,16 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     public void initTopView() {
         if (this.topViewPresenter == null) {
             // mHomeLayoutRef must already be set by onHomeViewReady, otherwise this throws.
-            this.topViewPresenter = new TopViewPresenter(this.activity, mHomeLayoutRef.get());
-            homeTracker.setTopPanel(topViewPresenter.getView());
+            this.topViewPresenter = new HomeTopBarControl(this.activity, mHomeLayoutRef.get());
+            homeTracker.setTopPanel(topViewPresenter.getTopBarView());
         }
 
-        homeComponentManager.addComponent(topViewPresenter);
+        homeComponentManager.addListener(topViewPresenter);
         if (floatingPresenter != null) {
-            floatingPresenter.setTopView(topViewPresenter.getView());
+            floatingPresenter.setTopView(topViewPresenter.getTopBarView());
         }
         if (topControlPresenter != null) {
-            topControlPresenter.setTipView(topViewPresenter.getView());
+            topControlPresenter.setTipView(topViewPresenter.getTopBarView());
         } else {
             LogUtils.e(TAG, "initTopView(), mTopControlPresenter is null");
         }
@@ -414,7 +414,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     public void onAiWatchInit() {
         LogUtils.d(this.TAG, "onAiWatchInit");
         if (aiWatchController != null) {
-            aiWatchController.start();
+            aiWatchController.start3();
         }
     }
 
@@ -422,7 +422,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     public void onHomePageChangeOver(int prevIndex, int curIndex, PageManager prevPageManage,
             PageManager currentPageManage) {
         LogUtils.i(this.TAG, "onPageChanged, curIndex: ", curIndex, " currentPageManage: ", currentPageManage);
-        homeComponentManager.onPageChanged(prevIndex, curIndex, prevPageManage, currentPageManage);
+        homeComponentManager.dispatchPageChanged(prevIndex, curIndex, prevPageManage, currentPageManage);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
         LogUtils.i(this.TAG, "startBuildHomeTab");
         homePageManager = new HomeBuildController(this, buildType);
         TabEventDispatcher.getInstance().setCallback(homePageManager);
-        homePageManager.start();
+        homePageManager.start3();
     }
 
     /**
@@ -483,17 +483,17 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
         TabEventDispatcher.getInstance().addListener(homeTabBridge);
         TabEventDispatcher.getInstance().setViewProvider(homeTabBridge);
 
-        this.homeTracker.start();
-        this.aiWatchController = new AiWatchController(this, this, tabLayout);
+        this.homeTracker.start3();
+        this.aiWatchController = new HomeAiWatchController(this, this, tabLayout);
 
-        this.homeStartupController = new HomeStartupController(this);
-        this.homeStartupController.start();
+        this.homeStartupController = new NetworkRetryPresenter(this);
+        this.homeStartupController.start3();
         this.homeDialogController = new PickModeDialogPresenter(this);
         this.autoStartController = new AutoStartManager(this);
 
-        this.floatingController = new FloatingController(this,
+        this.floatingController = new OprDiffController(this,
                 mHomeLayoutRef.get());
-        this.floatingController.start();
+        this.floatingController.start3();
 
         // The tab-bar indicator view must exist in the home layout; the top control presenter
         // below takes the indicator view that this controller exposes.
@@ -501,18 +501,18 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
         this.tabBarDecorController = new TopIndicatorController(tabBarIndicator);
 
         this.topControlPresenter = new TopControlPresenter(tabLayout, tabBarDecorController.getIndicatorView());
-        this.topControlPresenter.start();
+        this.topControlPresenter.start3();
 
-        this.homeComponentManager.addComponent(homePageManager);
-        this.homeComponentManager.addComponent(aiWatchController);
-        this.homeComponentManager.addComponent(homeTracker);
-        this.homeComponentManager.addComponent(autoStartController);
-        this.homeComponentManager.addComponent(homeDialogController);
-        this.homeComponentManager.addComponent(homeStartupController);
-        this.homeComponentManager.addComponent(floatingController);
-        this.homeComponentManager.addComponent(tabBarDecorController);
-        this.homeComponentManager.addComponent(tabTipManager);
-        this.homeComponentManager.addComponent(topControlPresenter);
+        this.homeComponentManager.addListener(homePageManager);
+        this.homeComponentManager.addListener(aiWatchController);
+        this.homeComponentManager.addListener(homeTracker);
+        this.homeComponentManager.addListener(autoStartController);
+        this.homeComponentManager.addListener(homeDialogController);
+        this.homeComponentManager.addListener(homeStartupController);
+        this.homeComponentManager.addListener(floatingController);
+        this.homeComponentManager.addListener(tabBarDecorController);
+        this.homeComponentManager.addListener(tabTipManager);
+        this.homeComponentManager.addListener(topControlPresenter);
 
         // For the home build the top view and start-up dialogs are set up right away on the UI
         // thread instead of waiting for the first page to finish.
@@ -521,7 +521,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
                 @Override
                 public void run() {
                     initTopView();
-                    homeDialogController.start();
+                    homeDialogController.start3();
                 }
             });
         }
@@ -556,15 +556,15 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     }
 
     private void observeTabUpdates() {
-        disposables.add(HomeObservableManager.getInstance().stringObservable
+        disposables.add(HomeObservableManager.getInstance().stringSignal
                 .create()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String msg) {
                         if (tabLayout != null && tabLayout.getAdapter() != null) {
-                            int selectIndex = tabLayout.getAdapter().getSelectedIndex();
-                            TabItem tabItem = tabLayout.getAdapter().getSelectedItem();
+                            int selectIndex = tabLayout.getAdapter().getCurrentPosition();
+                            TabItem tabItem = tabLayout.getAdapter().getCurrentItem();
                             // Only the selected tab with biz type 1 takes the pushed string as its
                             // title, and just that single position is refreshed.
                             if (tabItem != null && tabItem.tabModel.getTabBizType() == 1) {
@@ -573,7 +573,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
                             }
                         }
                     }
-                }, HomeObservableManager.getErrorConsumer()));
+                }, HomeObservableManager.errorConsumer()));
     }
 
     private void observeFirstPageFinished() {
@@ -608,7 +608,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
                         }
 
                         if (tabLayout.getAdapter() != null) {
-                            tabLayout.getAdapter().refreshTabs();
+                            tabLayout.getAdapter().restoreVisibilityAndRefresh();
                         }
 
                         LogUtils.d(TAG, "home build finished, previewComplete: ", mIsPreviewComplete);
@@ -627,7 +627,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
                         initTopView();
 
                         // 2.开启启屏弹窗排序任务
-                        homeDialogController.start();
+                        homeDialogController.start3();
 
                         // 初始化促销管理
                         ModuleApiProvider.getPromotionManagerApi().init(activity);
@@ -639,9 +639,9 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
                         // The page-change listener is attached only now, so page changes are
                         // reported only after the first page is built.
                         if (homePager.getAdapter() != null) {
-                            homePager.getAdapter().setPageChangeListener(HomeController.this);
+                            homePager.getAdapter().addHomePageChangeListener(HomeController.this);
                         }
-                        topViewPresenter.onHomeBuilt();
+                        topViewPresenter.onFirstPageFinished();
 
                         // Without tip support the tip, VIP and sport floating components are not
                         // created, and the component start, show pingback and ready notification
@@ -652,21 +652,21 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
                         }
 
                         turnDownTipsController = new TurnDownTipsController(mHomeLayoutRef.get());
-                        homeComponentManager.addComponent(turnDownTipsController);
+                        homeComponentManager.addListener(turnDownTipsController);
 
                         // VIP悬浮层
                         ViewStub vipFloatStub = mHomeLayoutRef.get().findViewById(R.id.epg_vs_vip_float_layer_main_view);
                         VipFloatingLayerController vipFloatingLayerController =
                                 new VipFloatingLayerController(vipFloatStub, tabLayout);
-                        homeComponentManager.addComponent(vipFloatingLayerController);
+                        homeComponentManager.addListener(vipFloatingLayerController);
 
                         SportFloatingController sportFloatingController =
                                 new SportFloatingController(mHomeLayoutRef, homePager, tabLayout);
-                        homeComponentManager.addComponent(sportFloatingController);
+                        homeComponentManager.addListener(sportFloatingController);
 
                         // The components must all be added before this start call, so the floating
                         // controllers created above are started together with the rest.
-                        homeComponentManager.start();
+                        homeComponentManager.dispatchFirstPageFinished();
 
                         HomePingbackReporter.postRpagePingback();
                         notifyHomeReady();
@@ -690,7 +690,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
             // May arrive before or after the first page finishes; notifyHomeReady fires only when
             // both flags are set.
             mIsPreviewComplete = true;
-            homeComponentManager.onPreviewComplete();
+            homeComponentManager.dispatchPreviewComplete();
             notifyHomeReady();
         }
     }
@@ -709,7 +709,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
         // Requires both conditions; whichever arrives second triggers the components' home-ready
         // notification.
         if (mIsFirstPageBuiltComplete && mIsPreviewComplete) {
-            homeComponentManager.notifyHomeReady();
+            homeComponentManager.dispatchHomeReady();
         }
     }
 
@@ -719,11 +719,11 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
         public void update(String v) {
             LogUtils.i(TAG, "onHomeTabReady");
             if (aiWatchController != null) {
-                aiWatchController.onTabReady();
+                aiWatchController.initAiWatch();
             }
 
             if (tabLayout != null && tabLayout.getAdapter() != null) {
-                tabLayout.getAdapter().refreshTabs();
+                tabLayout.getAdapter().restoreVisibilityAndRefresh();
             }
         }
     }
@@ -745,7 +745,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     @Override
     public void onActivityStart() {
         LogUtils.d(TAG, "onStart");
-        this.homeComponentManager.onActivityStart();
+        this.homeComponentManager.dispatchActivityStart();
 
         ValueHolder holder = new ValueHolder(775, null);
         ExtendDataBus.getInstance().postValue(holder);
@@ -755,7 +755,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     @Override
     public void onActivityResume() {
         LogUtils.d(TAG, "onResume");
-        this.homeComponentManager.onActivityResume();
+        this.homeComponentManager.dispatchActivityResume();
 
         // Any previous multi-screen session is stopped before binding a new listener, so resuming
         // several times does not keep old bindings.
@@ -768,7 +768,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     @Override
     public void onActivityPause() {
         LogUtils.d(TAG, "onPause");
-        this.homeComponentManager.onActivityPause();
+        this.homeComponentManager.dispatchActivityPause();
         // The pick-mode dialog does not stay open while the activity is paused.
         dismissManualDialog();
 
@@ -779,14 +779,14 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
 
     @Override
     public void onActivityStop() {
-        this.homeComponentManager.onActivityStop();
+        this.homeComponentManager.dispatchActivityStop();
         HomeRefreshController.getInstance().release();
     }
 
     @Override
     public void onActivityDestroy() {
         LogUtils.i(TAG, "onActivityDestroy");
-        homeComponentManager.onActivityDestroy();
+        homeComponentManager.dispatchActivityDestroy();
 
         // Subscriptions are disposed and bus observers removed before the dispatcher and
         // components are released, so no callback reaches released components.
@@ -795,6 +795,6 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
 
         TabEventDispatcher.getInstance().clearAll();
 
-        homeComponentManager.release();
+        homeComponentManager.destroy();
     }
 }

@@ -65,14 +65,14 @@ public class HomeEventDispatcher {
     }
 
     /**
-     * Event names and controller methods differ: dynamic-ready calls onStop5, first-page-finished
+     * Event names and controller methods differ: dynamic-ready calls onStop, first-page-finished
      * calls markPreviewReady, home-ready calls markTabReady, and preview-complete calls
      * markFirstPageReady.
      */
     public void dispatchDynamicReady() {
         LogUtils.d("HomeEventDispatcher", "onDynamicReady");
         for (BaseHomeController listener : listeners) {
-            listener.onStop5();
+            listener.onStop();
         }
     }
 

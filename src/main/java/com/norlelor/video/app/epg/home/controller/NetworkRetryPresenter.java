@@ -13,11 +13,11 @@ import com.norlelor.video.lib.share.network.NetworkPrompt;
 import java.lang.ref.WeakReference;
 
 /*package*/ class NetworkRetryPresenter extends BaseHomeController {
-    private final HomeController2 homeView;
+    private final IHomeController homeView;
     private TabDataExceptionObserver tabDataObserver;
     private NetworkPrompt networkPrompt;
 
-    NetworkRetryPresenter(HomeController2 homeView) {
+    NetworkRetryPresenter(IHomeController homeView) {
         this.homeView = homeView;
     }
 
@@ -39,15 +39,15 @@ import java.lang.ref.WeakReference;
      */
     private static class NetworkListener implements NetworkPrompt.INetworkStateListener {
 
-        private WeakReference<HomeController2> homeViewRef;
+        private WeakReference<IHomeController> homeViewRef;
 
-        NetworkListener(HomeController2 homeView) {
+        NetworkListener(IHomeController homeView) {
             homeViewRef = new WeakReference<>(homeView);
         }
 
         @Override
         public void onConnected(boolean isChanged) {
-            HomeController2 homeView = homeViewRef.get();
+            IHomeController homeView = homeViewRef.get();
             LogUtils.d("HomeController-NetworkRetryPresenter", "onConnected!");
             if (homeView == null) {
                 return;
@@ -62,9 +62,9 @@ import java.lang.ref.WeakReference;
 
             // Acts only when isChanged is true. If home data never loaded, it reloads everything;
             // otherwise only the current page is shown again.
-            if (isChanged && !homeView.isHomeDataLoaded()) {
+            if (isChanged && !homeView.isPageSwitching()) {
                 LogUtils.d("HomeController-NetworkRetryPresenter", "reloadHomeData");
-                homeView.reloadHomeData();
+                homeView.onNetConnected();
             } else if (isChanged){
                 PageManager curPage = homeView.getCurPage();
                 if (curPage == null) {

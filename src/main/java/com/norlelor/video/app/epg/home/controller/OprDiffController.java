@@ -25,7 +25,7 @@ import com.norlelor.video.app.epg.ui.fullscreencard.FullScreenEvent;
  */
 public class OprDiffController extends BaseHomeController{
 
-    private final HomeController2 homeView;
+    private final IHomeController homeView;
     /**
      * Stays false until markTabReady runs. Voice registration requests before then are skipped.
      */
@@ -37,7 +37,7 @@ public class OprDiffController extends BaseHomeController{
     private FrameLayout liveCardContainer;
 
 
-    OprDiffController(HomeController2 homeView, FrameLayout liveCardContainer) {
+    OprDiffController(IHomeController homeView, FrameLayout liveCardContainer) {
         this.homeView = homeView;
         this.liveCardContainer = liveCardContainer;
     }
@@ -79,15 +79,15 @@ public class OprDiffController extends BaseHomeController{
     @Override
     public void markTabReady() {
         LogUtils.d("HomeController-OprDiffController", "onHomeReady >" +
-                "homeView.getCurrentScreenMode() = ", homeView.getLiveScreenMode(),
+                "homeView.getCurrentScreenMode() = ", homeView.getScreenMode(),
                 " ;AIWatchProviderCreator.getAIWatchProvider().isAIWatchPage() = ",
                     AIWatchCreator.getAIWatchProvider().isAIWatchPage());
 
         // Registers at home-ready only when the page state is "resume", the live card is not full
         // screen and AI-watch is not showing.
         if (FeatureSupportChecker.isHomeAiSupported() &&
-                homeView.getPageState().equals("resume") &&
-                (homeView.getLiveScreenMode()!= OprLiveScreenMode.FULLSCREEN) && (! AIWatchCreator.getAIWatchProvider().isAIWatchPage())) {
+                homeView.getHomeTag().equals("resume") &&
+                (homeView.getScreenMode()!= OprLiveScreenMode.FULLSCREEN) && (! AIWatchCreator.getAIWatchProvider().isAIWatchPage())) {
             LogUtils.d("HomeController-OprDiffController", "onHomeReady > handle> register voice page.");
             VoiceRegistrationHelper.registerHomePage();
         }
@@ -157,7 +157,7 @@ public class OprDiffController extends BaseHomeController{
         }
         LogUtils.d("HomeController-OprDiffController", "onResume,mIsHomeReady = ", homeReady);
         if (FeatureSupportChecker.isHomeAiSupported()) {
-            if (homeReady && (homeView.getLiveScreenMode()!= OprLiveScreenMode.FULLSCREEN) && (! AIWatchCreator.getAIWatchProvider().isAIWatchPage())){
+            if (homeReady && (homeView.getScreenMode()!= OprLiveScreenMode.FULLSCREEN) && (! AIWatchCreator.getAIWatchProvider().isAIWatchPage())){
                 LogUtils.d("HomeController-OprDiffController", "onResume> VoiceTransClient.instance().registerPage(VoiceTransClient.PAGE_HOME,\"\")");
                 VoiceRegistrationHelper.registerHomePage();
             }
@@ -204,15 +204,15 @@ public class OprDiffController extends BaseHomeController{
             }
             // Stored first, because setVoicePageRegistered below reads the mode back through
             // getLiveScreenMode.
-            homeView.setLiveScreenMode(data.getScreenMode());
+            homeView.setScreenMode(data.getScreenMode());
 
-            setVoicePageRegistered(homeView.getLiveScreenMode() != OprLiveScreenMode.FULLSCREEN);
+            setVoicePageRegistered(homeView.getScreenMode() != OprLiveScreenMode.FULLSCREEN);
             if(OprLiveScreenMode.FULLSCREEN == data.getScreenMode()){
-                homeView.hideTabBar();
+                homeView.onPageStop();
             }
             // Focusable only in full screen; any other mode makes it non-focusable. Leaving full
             // screen does not bring the tab bar back here.
-            homeView.setPageFocusable(OprLiveScreenMode.FULLSCREEN == data.getScreenMode());
+            homeView.onWindowFocusChanged(OprLiveScreenMode.FULLSCREEN == data.getScreenMode());
         }
     }
 
@@ -223,7 +223,7 @@ public class OprDiffController extends BaseHomeController{
             LogUtils.d("HomeController-OprDiffController", "onHomeKeyPressed");
             if (homeView != null) {
                 // A home key press always makes the page non-focusable.
-                homeView.setPageFocusable(false);
+                homeView.onWindowFocusChanged(false);
             }
         }
     }

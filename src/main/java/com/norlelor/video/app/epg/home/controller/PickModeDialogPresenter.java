@@ -41,7 +41,7 @@ class PickModeDialogPresenter extends BaseHomeController {
     private static final String TAG = "HomeController-PickModeDialogPresenter";
     PickModeDialogNew pickModeDialog = null;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private HomeController2 host;
+    private IHomeController host;
     /**
      * Set while a check or show is in flight, so repeated signals don't build a second dialog. It
      * is cleared on every path that doesn't end with a dialog shown, and in showPickModeDialog's
@@ -49,7 +49,7 @@ class PickModeDialogPresenter extends BaseHomeController {
      */
     private boolean pickModeChecking;
 
-    PickModeDialogPresenter(final HomeController2 host) {
+    PickModeDialogPresenter(final IHomeController host) {
         this.host = host;
     }
 
@@ -132,7 +132,7 @@ class PickModeDialogPresenter extends BaseHomeController {
             }
             final Activity activity = GalaContextCompatHelper.toActivity(this.host.getContext());
             if (activity == null || activity.isFinishing()
-                    || this.host.getHomeModel() == null || !this.host.getHomeModel().getPageState().equals("resume")) {
+                    || this.host.getHomeModel() == null || !this.host.getHomeModel().getStatus().equals("resume")) {
                 return;
             }
             this.pickModeDialog.setModeSelectListener(new ViewActionListener() {
@@ -158,7 +158,7 @@ class PickModeDialogPresenter extends BaseHomeController {
                             activity.getIntent().putExtra("disable_start_preview", true);
                             activity.getIntent().putExtra("disable_start_loading", true);
                         }
-                        PickModeDialogPresenter.this.host.getHomeModel().getRouter().switchPage(HomeProxyFactory.createProxy("child_type"), new Runnable() {
+                        PickModeDialogPresenter.this.host.getHomeModel().getDispatcher().postReplace(HomeProxyFactory.createProxy("child_type"), new Runnable() {
                             @Override
                             public void run() {
                                 ChildModePingback.sendSwitchModeSuccessPingBack2("chgtokid", "positive");
@@ -175,7 +175,7 @@ class PickModeDialogPresenter extends BaseHomeController {
                         activity.getIntent().putExtra("disable_start_preview", true);
                         activity.getIntent().putExtra("disable_start_loading", true);
                     }
-                    PickModeDialogPresenter.this.host.getHomeModel().getRouter().switchPage(HomeProxyFactory.createProxy("elder_type"), new Runnable() {
+                    PickModeDialogPresenter.this.host.getHomeModel().getDispatcher().postReplace(HomeProxyFactory.createProxy("elder_type"), new Runnable() {
                         @Override
                         public void run() {
                             ChildModePingback.sendElderPageLoadPingBack2("modechange");

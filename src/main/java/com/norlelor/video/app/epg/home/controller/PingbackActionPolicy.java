@@ -566,7 +566,7 @@ public class PingbackActionPolicy extends UserActionPolicy {
             return;
         }
         if (item instanceof FeedRow) {
-            item = ((FeedRow) item).getContentItem();
+            item = ((FeedRow) item).findWideItem();
             if (item == null){
                 return;
             }
@@ -860,7 +860,7 @@ public class PingbackActionPolicy extends UserActionPolicy {
     private Map<String, String> buildBiMap(Card card, Item item) {
         if (item != null && item instanceof FeedItem) {
             FeedItem feedItem = (FeedItem) item;
-            FeedRow row = feedItem.getRow();
+            FeedRow row = feedItem.getGroup();
             if (row != null) {
                 return PingbackUtils2.getBiMaps(card, row.getItems());
             } else {
@@ -952,7 +952,7 @@ public class PingbackActionPolicy extends UserActionPolicy {
             return;
         }
         if (item instanceof FeedRow) {
-            item = ((FeedRow) item).getContentItem();
+            item = ((FeedRow) item).findWideItem();
             if (item == null) {
                 return;
             }

@@ -32,8 +32,8 @@ import com.norlelor.video.app.epg.home.childmode.ChildModePingback;
 import com.norlelor.video.app.epg.home.childmode.PickModeDialogNew;
 import com.norlelor.video.app.epg.home.childmode.QuitApkDialog;
 import com.norlelor.video.app.epg.home.childmode.ViewActionListener;
-import com.norlelor.video.app.epg.home.component.card.FeedCard;
-import com.norlelor.video.app.epg.home.component.card.FocusedPreviewCard;
+import com.norlelor.video.app.epg.home.component.card.UnorderedFeedCard;
+import com.norlelor.video.app.epg.home.component.card.SmallWindowCard;
 import com.norlelor.video.app.epg.home.component.card.NCarouselCard;
 import com.norlelor.video.app.epg.home.component.item.FocusedPlayItem;
 import com.norlelor.video.app.epg.home.component.item.FocusedPlayView;
@@ -42,7 +42,6 @@ import com.norlelor.video.app.epg.home.component.item.NCarouselView;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowSourceView;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowView;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowItem;
-import com.norlelor.video.app.epg.home.component.item.StandardItem;
 import com.norlelor.video.app.epg.home.component.item.feed.FeedItem;
 import com.norlelor.video.app.epg.home.component.item.feed.FeedItemView;
 import com.norlelor.video.app.epg.home.component.item.feed.FeedRow;
@@ -53,14 +52,14 @@ import com.norlelor.video.app.epg.home.component.item.NCarouselPresenter;
 import com.norlelor.video.app.epg.home.controller.PingbackActionPolicy;
 import com.norlelor.video.app.epg.home.data.constants.HomeConstants;
 import com.norlelor.video.app.epg.home.data.hdata.HomeDataJobs;
-import com.norlelor.video.app.epg.home.data.hdata.HomeDataManager;
+import com.norlelor.video.app.epg.home.data.hdata.HdataManager;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.app.epg.home.elder.exit.ElderModeExitAppDialog;
 import com.norlelor.video.app.epg.home.elder.state.ElderModeState;
 import com.norlelor.video.app.epg.home.elder.loading.ElderModeLoadingController;
 import com.norlelor.video.app.epg.home.elder.topbar.ElderModeTopBarController;
-import com.norlelor.video.app.epg.home.eldermode.bottom.ElderModeBottomCard;
-import com.norlelor.video.app.epg.home.eldermode.bottom.ElderModeBottomItem;
+import com.norlelor.video.app.epg.home.eldermode.bottom.ElderModeCard;
+import com.norlelor.video.app.epg.home.eldermode.bottom.ElderModeBackItem;
 import com.norlelor.video.app.epg.home.eldermode.bottom.ElderModeBottomView;
 import com.norlelor.video.app.epg.home.eldermode.timesharing.LastWatchProgramUtils;
 import com.norlelor.video.app.epg.home.eldermode.timesharing.TimeSharingPlayUtils;
@@ -116,7 +115,7 @@ import com.norlelor.video.lib.share.prioritypop.PopNodeFactory;
 import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.privacy.PrivacyPolicyDialog;
 import com.norlelor.video.lib.share.privacy.PrivacyPolicyPreference;
-import com.norlelor.video.lib.share.process.dao.MsgDataManager;
+import com.norlelor.video.lib.share.push.pushservice.db.MsgDataHelper;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.push.pushservice.db.MsgDatabaseManager;
@@ -131,6 +130,7 @@ import com.norlelor.video.lib.share.uikit2.item.VipTabItem;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.event.PageStateDispatcher;
 import com.norlelor.video.lib.share.uikit2.view.ButtomQiyiLogoItemView;
+import com.norlelor.video.lib.share.uikit2.item.BaseBtnItem;
 import com.norlelor.video.lib.share.uikit2.view.standard.StandardItemView;
 import com.norlelor.video.lib.share.utils.FontManager;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -173,7 +173,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     private boolean previewShown;
     private boolean shouldRegisterVoiceBar = false;
     private OprLiveScreenMode screenMode = OprLiveScreenMode.WINDOWED;
-    private IElderModePresenter modeController;
+    private ElderModeController modeController;
     private MenuFloatLayerWindow menuFloatLayer;
     private NetworkPrompt networkPrompt;
     private ElderModeActionPolicy elderPolicy;
@@ -264,7 +264,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                         .unregisterWithForceHide("homePage", "eldermode");
             } else {
                 LogUtils.d(TAG, "changeScreenMode> VoiceTransClient.instance().registerPage(homePage,\"\")");
-                VoiceRegistrationHelper.registerPage();
+                VoiceRegistrationHelper.registerElderMode();
             }
         }
     }
@@ -308,7 +308,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                         LogUtils.d(TAG, "MenuFloatLayerWindow set null");
                         if (ModuleConfig.isHomeaiEnable()) {
                             LogUtils.d(TAG, "menuFloatLayerWindow.onDismiss> VoiceTransClient.instance().registerPage(homePage)");
-                            VoiceRegistrationHelper.registerPage();
+                            VoiceRegistrationHelper.registerElderMode();
                         }
                     }
                 });
@@ -390,7 +390,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         if (homeMonitor == null) {
             homeMonitor = new HomeMonitorHelper(new HomeMonitorHelper.OnHomePressedListener() {
                 @Override
-                public void onHomePressed() {
+                public void onHomePressed(String startType) {
                     LogUtils.d(TAG, "HomeMonitor home key pressed");
                     ExtendDataBus.getInstance().postName("home_press");
                 }
@@ -427,7 +427,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         }
 
         LogUtils.d(TAG, "registerVoicePage> VoiceTransClient.instance().registerPage(VoiceTransClient.PAGE_HOME,长辈\"\")");
-        VoiceRegistrationHelper.registerPage();
+        VoiceRegistrationHelper.registerElderMode();
     }
 
     private void requestPageData() {
@@ -445,7 +445,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         // When the intent sets disable_start_loading, the loading controller is shown instead of
         // the placeholder loading card, and the voice bar is hidden while it shows.
         if (disableLoading) {
-            loadingController.showLoading();
+            loadingController.showLoading4();
             if (ModuleConfig.isHomeaiEnable()) {
                 LogUtils.d(TAG, "showLoading> VoiceTransClient.instance().registerPage(forceHidePage\"\")");
                 VoiceExtendModule.getProvider()
@@ -481,7 +481,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadingController.hideLoading();
+                    loadingController.hideLoading3();
                     IQToast.showText(R.string.switch_to_elder_mode_tip, 3000);
                 }
             }, 1000);
@@ -797,7 +797,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         if (Project.getInstance().getBuild().isHomeVersion()) {
             PriorityPopManager.getInstance().register(PopNodeFactory.createNormalPriority("force_upgrade"));
         } else {
-            PriorityPopManager.getInstance().register(PopNodeFactory.createIntervalPriority("force_upgrade", 1800000L));
+            PriorityPopManager.getInstance().register(PopNodeFactory.createNormalPriority("force_upgrade", 1800000L));
         }
 
         PriorityPopManager.getInstance().register(PopNodeFactory.createLowPriority("normal_upgrade"));
@@ -814,22 +814,22 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         uiKitEngine.getUIKitBuilder().registerCommonCard(108, NCarouselCard.class);
         uiKitEngine.getUIKitBuilder().registerCommonItem(248, SmallWindowSourceItem.class, SmallWindowSourceView.class);
         uiKitEngine.getUIKitBuilder().registerCommonItem(246, SmallWindowItem.class, SmallWindowView.class);
-        uiKitEngine.getUIKitBuilder().registerCommonCard(120, FocusedPreviewCard.class);
+        uiKitEngine.getUIKitBuilder().registerCommonCard(120, SmallWindowCard.class);
         uiKitEngine.getUIKitBuilder().registerCommonCard(1011, PlainCard.class);
         uiKitEngine.getUIKitBuilder().registerCommonItem(2027, VipTabItem.class, ButtomQiyiLogoItemView.class);
         uiKitEngine.getUIKitBuilder().registerCommonItem(270, FocusedPlayItem.class, FocusedPlayView.class);
         uiKitEngine.getUIKitBuilder().registerCommonItem(283, FocusedPreviewItem.class, FocusedPreviewItemView.class);
-        uiKitEngine.getUIKitBuilder().registerCommonCard(148, FeedCard.class);
+        uiKitEngine.getUIKitBuilder().registerCommonCard(148, UnorderedFeedCard.class);
         uiKitEngine.getUIKitBuilder().registerCommonItem(297, FeedItem.class, FeedItemView.class);
         uiKitEngine.getUIKitBuilder().registerCommonItem(298, FeedRow.class, FeedRowItemView.class);
-        uiKitEngine.getUIKitBuilder().registerCommonItem(300, StandardItem.class, StandardItemView.class);
-        uiKitEngine.getUIKitBuilder().registerCommonItem(301, StandardItem.class, StandardItemView.class);
-        uiKitEngine.getUIKitBuilder().registerCommonItem(302, StandardItem.class, StandardItemView.class);
+        uiKitEngine.getUIKitBuilder().registerCommonItem(300, BaseBtnItem.class, StandardItemView.class);
+        uiKitEngine.getUIKitBuilder().registerCommonItem(301, BaseBtnItem.class, StandardItemView.class);
+        uiKitEngine.getUIKitBuilder().registerCommonItem(302, BaseBtnItem.class, StandardItemView.class);
 
         // The numbers are the UIKit card and item type ids that the page data uses to pick each
         // class.
-        uiKitEngine.getUIKitBuilder().registerSpecialCard(4000, ElderModeBottomCard.class);
-        uiKitEngine.getUIKitBuilder().registerSpecialItem(2036, ElderModeBottomItem.class, ElderModeBottomView.class);
+        uiKitEngine.getUIKitBuilder().registerSpecialCard(4000, ElderModeCard.class);
+        uiKitEngine.getUIKitBuilder().registerSpecialItem(2036, ElderModeBackItem.class, ElderModeBottomView.class);
         TimeSharingPlayUtils.registerUIKitItems(uiKitEngine);
     }
 
@@ -971,7 +971,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
 
                                     if (ModuleConfig.isHomeaiEnable()) {
                                         LogUtils.d(TAG, "mPickModeDialog.onElderClick> VoiceTransClient.instance().registerPage(homePage)");
-                                        VoiceRegistrationHelper.registerPage();
+                                        VoiceRegistrationHelper.registerElderMode();
                                     }
                                 }
 
@@ -988,7 +988,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                                     ChildModePingback.sendModeChangePingBack("back");
                                     if (ModuleConfig.isHomeaiEnable()) {
                                         LogUtils.d(TAG, "mPickModeDialog.onCancel> VoiceTransClient.instance().registerPage(homePage)");
-                                        VoiceRegistrationHelper.registerPage();
+                                        VoiceRegistrationHelper.registerElderMode();
                                     }
                                 }
                             });
@@ -1038,7 +1038,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             activity.getIntent().putExtra("openHomeFrom", "elder_mode");
         }
         //普通模式
-        getDispatcher().switchTo(new NormalModeActivityProxy(), new Runnable() {
+        getDispatcher().postReplace(new NormalModeActivityProxy(), new Runnable() {
             @Override
             public void run() {
                 if (showExitTile) {
@@ -1053,7 +1053,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             activity.getIntent().putExtra("disable_start_preview", true);
             activity.getIntent().putExtra("disable_start_loading", disableLoading);
         }
-        getDispatcher().switchTo(new ChildModeActivityProxy(), new Runnable() {
+        getDispatcher().postReplace(new ChildModeActivityProxy(), new Runnable() {
             @Override
             public void run() {
             }
@@ -1242,7 +1242,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         }
 
         if (loadingController.isLoading()) {
-            loadingController.hideLoading();
+            loadingController.hideLoading3();
         }
 
         AdsStartupManager.getInstance().release();
@@ -1314,7 +1314,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setEnabled(false);
         }
         GetInterfaceTools.getStartupDataLoader().stop();
-        HomeDataManager.getInstance().stop();
+        HdataManager.getInstance().release();
         ScreenSaverCreator.getIScreenSaver().stop();
         StartScreenSaver.getInstance().reset();
         AdPreloadManager.getInstance().stop();
@@ -1367,7 +1367,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     private void closeDatabases() {
         MsgDatabaseManager.getInstance(activity).closeDatabase();
 
-        MsgDataManager.getInstance().close();
+        MsgDataHelper.getInstance().release();
     }
 
     public void unbindEvents() {

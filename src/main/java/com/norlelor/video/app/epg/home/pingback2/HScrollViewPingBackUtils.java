@@ -12,7 +12,7 @@ import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.app.epg.ui.supermovie.sellcard.SuperMovieSellItem;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.tab.BaseTabInfo;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.tab.ITabInfo;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 import com.norlelor.video.lib.share.pingback2.PingbackSender;
 import com.norlelor.video.lib.share.pingback2.PingbackUtils2;
@@ -72,7 +72,7 @@ public class HScrollViewPingBackUtils extends PingbackSender.PingbackSenderStub 
      */
     protected String getTabPingBackRpage(String tabName) {
         String rpage = "";
-        BaseTabInfo currentTabInfo = HomePingbackHelper.getInstance().getCurrentTab();
+        ITabInfo currentTabInfo = HomePingbackHelper.getInstance().getCurrentTab();
         if (currentTabInfo instanceof TabInfo) {
             TabInfo newTabInfo = (TabInfo) currentTabInfo;
             if (HomePingbackHelper.getInstance().isBiTab(newTabInfo.getTabFunType())

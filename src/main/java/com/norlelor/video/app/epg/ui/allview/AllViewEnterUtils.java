@@ -25,7 +25,7 @@ public class AllViewEnterUtils {
             return;
         }
         // A null tabInfo falls back to empty strings, false flags and channel 0.
-        startAllViewWithParams(context, sourceId, cardId, tabInfo != null ? tabInfo.getTabName() : "", tabInfo != null && tabInfo.isVip(), tabInfo != null && tabInfo.isAdTab(), tabInfo != null ? tabInfo.getBackImage() : "", tabInfo != null ? tabInfo.getChannelId() : 0, sourcePage, from, subcardId, moreParams, personQipuId);
+        startAllViewWithParams(context, sourceId, cardId, tabInfo != null ? tabInfo.getTitle() : "", tabInfo != null && tabInfo.isVipTab(), tabInfo != null && tabInfo.isAdTab(), tabInfo != null ? tabInfo.getBackImage() : "", tabInfo != null ? tabInfo.getChannelId() : 0, sourcePage, from, subcardId, moreParams, personQipuId);
     }
 
     public static void startAllViewWithParams(Context context, String sourceId, String cardId, String tabName, boolean isVip, boolean isAdTab, String backImage, int channelId, String sourcePage, String from, String subcardId, String moreParams, String personQipuId) {

@@ -48,7 +48,7 @@ public class SearchPingback {
     //发送搜索结果点击pingback
     public static void sendAlbumClick(int index, int line, SearchCardItem itemData) {
         // Card index picks block and position; an unknown index sends nothing.
-        if (itemData == null || itemData.getData() == null) {
+        if (itemData == null || itemData.getEpgData() == null) {
             return;
         }
         int blockKey = itemData.getIndex();
@@ -57,7 +57,7 @@ public class SearchPingback {
             return;
         }
 
-        final Album album = itemData.getData().toAlbum();
+        final Album album = itemData.getEpgData().toAlbum();
         if (album == null) {
             return;
         }
@@ -65,8 +65,8 @@ public class SearchPingback {
         // Seat is "index_line", for example index 2 and line 0 give "2_0".
         BasePingback pingback = rseatPingback().block(params[0]).rseat(getSeatId(index, line)).position(params[1]).c1(getChannelId(album)).r(album.qpId);
         // Third-party content also reports its site ID.
-        if (itemData.getData() != null && SearchUtils.isThirdPartyContent(itemData.getData().qipuId)) {
-            pingback.addParam("site", itemData.getData().siteID);
+        if (itemData.getEpgData() != null && SearchUtils.isThirdPartyContent(itemData.getEpgData().qipuId)) {
+            pingback.addParam("site", itemData.getEpgData().siteID);
         }
         pingback.send();
     }

@@ -15,7 +15,7 @@ import com.norlelor.video.app.epg.home.component.card.TabGroupCard;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.OffLightManager;
-import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimManager;
+import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimListener;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
 /**
@@ -119,25 +119,25 @@ public class SoloTabActionPolicy extends UserActionPolicy {
 
     @Override // com.norlelor.uikit.actionpolicy.UserActionPolicy
     public void onItemAnimatorFinished(ViewGroup group) {
-        WaveAnimManager.getInstance().onItemAnimatorFinished(group);
+        WaveAnimListener.getInstance().onItemAnimatorFinished(group);
     }
 
     @Override // com.norlelor.uikit.actionpolicy.UserActionPolicy
     public void onItemAnimatorStart(ViewGroup group) {
-        WaveAnimManager.getInstance().onItemAnimatorStart(group.getContext());
+        WaveAnimListener.getInstance().onItemAnimatorStart(group.getContext());
     }
 
     @Override // com.norlelor.uikit.actionpolicy.UserActionPolicy
     public boolean onItemClick(ViewGroup group, BlocksView.ViewHolder holder) {
-        OffLightManager.getInstance().onItemClick();
-        WaveAnimManager.getInstance().onItemClick(group.getContext());
+        OffLightManager.getInstance().hideLayer();
+        WaveAnimListener.getInstance().onItemClick(group.getContext());
         return false;
     }
 
     @Override // com.norlelor.uikit.actionpolicy.UserActionPolicy
     public void onItemFocusChanged(ViewGroup group, BlocksView.ViewHolder holder, boolean hasFocus) {
-        OffLightManager.getInstance().onItemFocusChanged(holder.itemView, hasFocus);
-        WaveAnimManager.getInstance().onItemFocusChanged(group, holder.itemView, hasFocus);
+        OffLightManager.getInstance().toggleForView(holder.itemView, hasFocus);
+        WaveAnimListener.getInstance().onItemFocusChanged(group, holder.itemView, hasFocus);
     }
 
     @Override // com.norlelor.uikit.actionpolicy.UserActionPolicy

@@ -15,7 +15,7 @@ import com.norlelor.video.app.epg.ui.supermovie.sellcard.SuperMovieSellCard;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.share.uikit.card.FocusCenterCard;
-import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimManager;
+import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimListener;
 import com.norlelor.video.lib.share.uikit2.item.TabItem2;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
@@ -180,7 +180,7 @@ public class SuperMovieActionPolicy extends UserActionPolicy
         }
 
         return firstPosition <= count && lastPosition >= count
-                && root.isChildVisible(count, false);
+                && root.isChildVisible(root.getViewByPosition(count), false);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SuperMovieActionPolicy extends UserActionPolicy
     @Override
     public boolean onItemClick(ViewGroup blocksView, BlocksView.ViewHolder viewHolder)
     {
-        WaveAnimManager.getInstance().onItemClick(blocksView.getContext());
+        WaveAnimListener.getInstance().onItemClick(blocksView.getContext());
 
         MultiSubjectTagHelper.bindMultiSubjectInfo(engine.getPage().getItem(viewHolder.getLayoutPosition()));
 
@@ -218,7 +218,7 @@ public class SuperMovieActionPolicy extends UserActionPolicy
     @Override
     public void onItemFocusChanged(ViewGroup blocksView, BlocksView.ViewHolder holder, boolean isFocused)
     {
-        WaveAnimManager.getInstance().onItemFocusChanged(blocksView, holder.itemView, isFocused);
+        WaveAnimListener.getInstance().onItemFocusChanged(blocksView, holder.itemView, isFocused);
     }
 
     /**
@@ -238,12 +238,12 @@ public class SuperMovieActionPolicy extends UserActionPolicy
     @Override
     public void onItemAnimatorStart(ViewGroup blocksView)
     {
-        WaveAnimManager.getInstance().onAnimatorStart(blocksView.getContext());
+        WaveAnimListener.getInstance().onItemAnimatorStart(blocksView.getContext());
     }
 
     @Override
     public void onItemAnimatorFinished(ViewGroup blocksView)
     {
-        WaveAnimManager.getInstance().onAnimatorFinished(blocksView);
+        WaveAnimListener.getInstance().onItemAnimatorFinished(blocksView);
     }
 }

@@ -241,7 +241,7 @@ public class SuperMovieActivity extends QMultiScreenActivity implements SuperMov
      */
     private void initController()
     {
-        mController = new SuperMovieControllerImpl(this, mEngine, mBlocksView, mDataLoader);
+        mController = new SuperMoviePresenter(this, mEngine, mBlocksView, mDataLoader);
         mController.setQipuId(mQipuId);
         mController.bindData();
         mController.refreshData();

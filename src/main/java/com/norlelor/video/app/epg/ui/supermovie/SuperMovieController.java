@@ -49,7 +49,9 @@ public interface SuperMovieController
 
     void onContentReady();
 
-    SuperMovieFullScreenView getFullScreenView();
+    SuperMovieFullScreenView obtainFullScreenView();
+
+    void releaseAndHide();
 
     void onActivityPause();
 

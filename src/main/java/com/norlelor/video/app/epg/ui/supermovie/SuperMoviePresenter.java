@@ -238,7 +238,7 @@ public class SuperMoviePresenter
             headersCount = page.getCard(0).getHeaderItemCount();
         }
         int itemPosition = headersCount;
-        if (firstAttached>itemPosition || lastAttached<itemPosition || !this.blocksView.isChildVisible(itemPosition, false)) {
+        if (firstAttached>itemPosition || lastAttached<itemPosition || !this.blocksView.isChildVisible(this.blocksView.getViewByPosition(itemPosition), false)) {
             return false;
         } else {
             return true;
@@ -384,7 +384,7 @@ public class SuperMoviePresenter
     }
 
     @Override
-    public void destroy()
+    public void recycle()
     {
         clearMovies();
         removeFullScreenView();
@@ -474,7 +474,7 @@ public class SuperMoviePresenter
     }
 
     @Override
-    public void executeEnterAnim()
+    public void bindData()
     {
         final SuperMovieFullScreenView screenView = obtainFullScreenView();
         if (screenView == null)
@@ -505,7 +505,7 @@ public class SuperMoviePresenter
         else
         {
             File file = new File(DynamicResourcePaths.EPG_SUPER_MOVIE_DIR + File.separator + "data.json");
-            String resUrl = EpgImageLoader.getInstance().getResUrl();
+            String resUrl = EpgImageLoader.getInstance().getSuperMovieUrl();
 
             LogUtils.i("SuperMoviePresenter", new Object[] { "executeEnterAnim, mIsAnimShowAlready=", Boolean.valueOf(animShowAlready), ", file.exists()=", Boolean.valueOf(file.exists()), ", resUrl=", resUrl });
             // The full animation needs the local data.json and a resource URL. If either is

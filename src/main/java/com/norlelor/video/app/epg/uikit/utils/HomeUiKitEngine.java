@@ -17,15 +17,14 @@ import com.norlelor.video.app.epg.giantscreen.oldgiant.GiantAdCard;
 import com.norlelor.video.app.epg.giantscreen.oldgiant.GiantAdItem;
 import com.norlelor.video.app.epg.giantscreen.oldgiant.GiantScreenAdItemView;
 import com.norlelor.video.app.epg.home.component.card.CardContainer;
-import com.norlelor.video.app.epg.home.component.card.CarouselCard;
+import com.norlelor.video.app.epg.home.component.card.NCarouselCard;
 import com.norlelor.video.app.epg.home.component.card.NonNetworkCard;
 import com.norlelor.video.app.epg.home.component.card.SLVideoCard;
-import com.norlelor.video.app.epg.home.component.card.SLVideoGuideCard;
+import com.norlelor.video.app.epg.home.component.card.VideoGuideCard;
 import com.norlelor.video.app.epg.home.component.card.SmallWindowCard;
 import com.norlelor.video.app.epg.home.component.card.StarRecommendCard;
 import com.norlelor.video.app.epg.home.component.card.TabGroupCard;
 import com.norlelor.video.app.epg.home.component.card.UnorderedFeedCard;
-import com.norlelor.video.app.epg.home.component.item.FeedStandardItem;
 import com.norlelor.video.app.epg.home.component.item.FocusedPlayItem;
 import com.norlelor.video.app.epg.home.component.item.FocusedPlayView;
 import com.norlelor.video.app.epg.home.component.item.FocusedPreviewItemView;
@@ -81,14 +80,12 @@ import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.modulemanager.api.IHomeUiKitEngineApi;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.uikit.ShareUIKitBuilder;
+import com.norlelor.video.lib.share.uikit.AppUIKitBuilder;
 import com.norlelor.video.lib.share.card.AiLookCard;
 import com.norlelor.video.lib.share.card.PlainCard;
 import com.norlelor.video.lib.share.actionpolicy.FocusActionPolicy;
 import com.norlelor.video.lib.share.uikit2.item.AILookBottomItem;
-import com.norlelor.video.lib.share.uikit2.item.AILookItem;
 import com.norlelor.video.lib.share.uikit2.item.BaseBtnItem;
-import com.norlelor.video.lib.share.uikit2.item.NonPlayStandardItem;
 import com.norlelor.video.lib.share.uikit2.item.VipTabItem;
 import com.norlelor.video.lib.share.uikit2.view.AILookBottomView;
 import com.norlelor.video.lib.share.uikit2.view.ButtomQiyiLogoItemView;
@@ -174,7 +171,7 @@ public class HomeUiKitEngine extends BaseHomeUiKitEngineModule {
         }
     }
 
-    private static class HomeUiKitBuilder extends ShareUIKitBuilder {
+    private static class HomeUiKitBuilder extends AppUIKitBuilder {
         HomeUiKitBuilder(Context context) {
             super(context);
         }
@@ -366,7 +363,7 @@ public class HomeUiKitEngine extends BaseHomeUiKitEngineModule {
                     new OprDiffHelper().getDiff().registerSpecialLiveItem(uiKitBuilder);
                 }
                 uiKitBuilder.registerCommonItem(Integer.valueOf(214), NCarouselPresenter.class, NCarouselView.class);
-                uiKitBuilder.registerCommonCard(Integer.valueOf(108), CarouselCard.class);
+                uiKitBuilder.registerCommonCard(Integer.valueOf(108), NCarouselCard.class);
                 uiKitBuilder.registerCommonCard(Integer.valueOf(140), GiantAdCard.class);
                 // Card types and item types share this one builder and are told apart by the
                 // register call used, not by the id range.
@@ -383,8 +380,8 @@ public class HomeUiKitEngine extends BaseHomeUiKitEngineModule {
                 uiKitBuilder.registerCommonItem(Integer.valueOf(2012), AILookBottomItem.class, AILookBottomView.class);
                 // Several item ids may map to the same item and view classes, as 250 and 254 do
                 // here and 300 to 302 for FeedStandardItem below.
-                uiKitBuilder.registerCommonItem(Integer.valueOf(250), AILookItem.class, StandardItemView.class);
-                uiKitBuilder.registerCommonItem(Integer.valueOf(254), AILookItem.class, StandardItemView.class);
+                uiKitBuilder.registerCommonItem(Integer.valueOf(250), BaseBtnItem.class, StandardItemView.class);
+                uiKitBuilder.registerCommonItem(Integer.valueOf(254), BaseBtnItem.class, StandardItemView.class);
                 uiKitBuilder.registerCommonCard(Integer.valueOf(127), CardContainer.class);
                 uiKitBuilder.registerCommonItem(Integer.valueOf(2026), MultiDimensionSmallWindowItem.class, MultiDimensionSmallWindowItemView.class);
                 uiKitBuilder.registerCommonCard(Integer.valueOf(1011), PlainCard.class);
@@ -403,17 +400,17 @@ public class HomeUiKitEngine extends BaseHomeUiKitEngineModule {
                 uiKitBuilder.registerCommonCard(Integer.valueOf(142), SLVideoCard.class);
                 uiKitBuilder.registerCommonItem(Integer.valueOf(2048), SLVideoItem.class, SLVideoItemView.class);
                 uiKitBuilder.registerCommonItem(Integer.valueOf(2049), VideoInfoItem.class, SLVideoInfoItemView.class);
-                uiKitBuilder.registerCommonCard(Integer.valueOf(147), SLVideoGuideCard.class);
+                uiKitBuilder.registerCommonCard(Integer.valueOf(147), VideoGuideCard.class);
                 uiKitBuilder.registerCommonItem(Integer.valueOf(2051), SLVideoGuidePresenter.class, SLVideoGuideView.class);
                 uiKitBuilder.registerCommonCard(Integer.valueOf(148), UnorderedFeedCard.class);
                 uiKitBuilder.registerCommonItem(Integer.valueOf(297), FeedItem.class, FeedItemView.class);
                 uiKitBuilder.registerCommonItem(Integer.valueOf(298), FeedRow.class, FeedRowItemView.class);
-                uiKitBuilder.registerCommonItem(Integer.valueOf(300), FeedStandardItem.class, StandardItemView.class);
-                uiKitBuilder.registerCommonItem(Integer.valueOf(301), FeedStandardItem.class, StandardItemView.class);
-                uiKitBuilder.registerCommonItem(Integer.valueOf(302), FeedStandardItem.class, StandardItemView.class);
+                uiKitBuilder.registerCommonItem(Integer.valueOf(300), BaseBtnItem.class, StandardItemView.class);
+                uiKitBuilder.registerCommonItem(Integer.valueOf(301), BaseBtnItem.class, StandardItemView.class);
+                uiKitBuilder.registerCommonItem(Integer.valueOf(302), BaseBtnItem.class, StandardItemView.class);
                 uiKitBuilder.registerCommonCard(Integer.valueOf(149), SuperMovieSellCard.class);
                 uiKitBuilder.registerCommonItem(Integer.valueOf(2052), SuperMovieSellItem.class, SuperMovieSellItemView.class);
-                uiKitBuilder.registerCommonItem(Integer.valueOf(4001), NonPlayStandardItem.class, NonPlayStandardItemView.class);
+                uiKitBuilder.registerCommonItem(Integer.valueOf(4001), BaseBtnItem.class, NonPlayStandardItemView.class);
                 // These two types are only registered in builds where isHomeVersion() is true;
                 // elsewhere data using 1999 or 2999 gets no component from this method.
                 if (Project.getInstance().getBuild().isHomeVersion()) {

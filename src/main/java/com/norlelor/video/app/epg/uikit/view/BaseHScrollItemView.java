@@ -105,12 +105,12 @@ public class BaseHScrollItemView extends HorizontalGridView implements IViewLife
 
     @Override
     public boolean post(Runnable action) {
-        return FocusHelper.canPost(this) && super.post(action);
+        return FocusHelper.canPostToView(this) && super.post(action);
     }
 
     @Override
     public boolean postDelayed(Runnable action, long delayMillis) {
-        return FocusHelper.canPost(this) && super.postDelayed(action, delayMillis);
+        return FocusHelper.canPostToView(this) && super.postDelayed(action, delayMillis);
     }
 
     @Override

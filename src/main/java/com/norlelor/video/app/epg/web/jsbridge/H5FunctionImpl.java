@@ -12,7 +12,7 @@ import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebViewDataImpl;
-import com.norlelor.video.lib.share.ifmanager.freead.GiftCallback;
+import com.norlelor.video.lib.share.ifmanager.freead.IFreeAdService.GiftCallback;
 import com.norlelor.video.lib.share.pingback.WxBindPingback;
 import com.norlelor.video.lib.share.utils.JsonUtils2;
 import com.norlelor.video.lib.share.utils.WebDataUtils;

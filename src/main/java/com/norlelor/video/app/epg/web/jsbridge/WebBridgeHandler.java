@@ -173,7 +173,7 @@ public class WebBridgeHandler {
         } else if (method.equals(DATA_TYPE_LOGIN_PAGE_FOCUS)) {
             GetInterfaceTools.getWebJsonParmsProvider().setLoginPageFocus(paramJson);
         } else if (method.equals(DATA_TYPE_AI_RECOGNIZE_WHITE_CARDS)) {
-            GetInterfaceTools.getPlayerProvider().getAIRecognizeManager().setWhiteCards(paramJson);
+            GetInterfaceTools.getPlayerProvider().getAIRecognizeManager().updateWhiteCards(paramJson);
         } else if (method.equals(DATA_TYPE_BOOT_START)) {
             GetInterfaceTools.getAutoStartManager().openAutoStart();
         } else {

@@ -9,14 +9,14 @@ public class LiveCheckRouter implements LiveCheckSource {
     private final LiveCheckSource delegate;
 
     /**
-     * The checker is chosen once at construction. Fusion2 takes priority over the DVB types, and
-     * anything else uses TvLiveCheck.
+     * The checker is chosen once at construction. Fusion2 takes priority over the DVB types (a DVB live
+     * build, Hunan cable), and anything else uses TvLiveCheck.
      */
     public LiveCheckRouter() {
         if (GroupAccountUtils.isOprFusion2()) {
             delegate = new FusionLiveCheck();
-        } else if (GroupAccountUtils.isLocalDvbType()
-                || GroupAccountUtils.isCableDvbType()) {
+        } else if (GroupAccountUtils.isDvbLive()
+                || GroupAccountUtils.isHncDvbType()) {
             delegate = new FallbackLiveCheck();
         } else {
             delegate = new TvLiveCheck();

@@ -34,7 +34,7 @@ public class LiveComponentFactory
      */
     public static CheckAuthPresenter createChecker()
     {
-        if (GroupAccountUtils.isDvbAccount()) {
+        if (GroupAccountUtils.isDvbLive()) {
             return new DvbLiveCheckAuthPresenter();
         }
         return new LiveCheckAuthPresenter();
@@ -60,7 +60,7 @@ public class LiveComponentFactory
     public static IBasePlayer createPlayer(Context paramContext, PlayAddressType paramPlayAddressType)
     {
         // A DVB account ignores the address type and always gets the player from PlayerFactory.
-        if (GroupAccountUtils.isDvbAccount()) {
+        if (GroupAccountUtils.isDvbLive()) {
             return new PlayerFactory().createPlayer();
         }
         switch (paramPlayAddressType)
@@ -71,7 +71,7 @@ public class LiveComponentFactory
             boolean bool;
             // Multicast on a multicast or DVB operator always uses the cooper player; every other
             // case reads the platform setting.
-            if (((!GroupAccountUtils.isMulticastOperator()) && (!GroupAccountUtils.isDvbOperator())) || (PlayAddressType.TYPE_MULTICAST != paramPlayAddressType))
+            if (((!GroupAccountUtils.isHn189DvbType()) && (!GroupAccountUtils.isHncDvbType())) || (PlayAddressType.TYPE_MULTICAST != paramPlayAddressType))
             {
                 bool = PlayerCheckUtils.isPlatformSupported();
                 LogUtils.i("LiveComponentFactory", new Object[] { "createPlayer: read player config: isCooper=", Boolean.valueOf(bool) });

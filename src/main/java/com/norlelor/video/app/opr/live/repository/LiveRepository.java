@@ -33,7 +33,6 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelMod
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveHistoryInfo;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveCategory;
-import com.norlelor.video.lib.share.ifmanager.config.live.LiveTypeConfig;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.modulemanager.FeatureSupportChecker;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
@@ -758,7 +757,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
      * set back to initializing.
      */
     private void syncUserInfo(String tag) {
-        if (!LiveTypeConfig.isDvbType()) {
+        if (!GroupAccountUtils.isDvbLive()) {
             destroy();
             setCategoryInitializing(true);
             setSelectedChannel(tag);

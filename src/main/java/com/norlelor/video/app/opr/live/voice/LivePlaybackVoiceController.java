@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.app.opr.voice.BaseVoiceController;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayMode;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class LivePlaybackVoiceController extends BaseVoiceController {
         // Custom user interactions are enabled only in window mode; in fullscreen only the
         // real-time listener is registered.
         if (isWindowMode()) {
-            GetInterfaceTools.getCustomUserInteactions().enableCustomUserInteractions("live", GetInterfaceTools.getCustomUserInteactions().getSupportedInteractions());
+            ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions().put("live", ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions().getAll());
         } else {
             LogUtils.d("LivePlaybackVoiceController", "playback fullscreen not enableCustomUserInteractions");
         }
@@ -63,7 +63,7 @@ public class LivePlaybackVoiceController extends BaseVoiceController {
         // Mirrors the start branch, so only window mode disables the "live" interactions it
         // enabled.
         if (isWindowMode()) {
-            GetInterfaceTools.getCustomUserInteactions().disableCustomUserInteractions("live");
+            ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions().remove("live");
         } else {
             LogUtils.d("LivePlaybackVoiceController", "playback fullscreen not disableCustomUserInteractions");
         }

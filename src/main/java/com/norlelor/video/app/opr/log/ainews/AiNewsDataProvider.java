@@ -76,6 +76,11 @@ public class AiNewsDataProvider {
         return this.dataSource.getProgramsOf(category);
     }
 
+    /** The AI news list that is playing (the last update event's), empty while none plays. */
+    public List<LiveAINewsProgramModel> getNewsList() {
+        return this.programs;
+    }
+
     public LiveCategory getCategory() {
         return this.category;
     }

@@ -17,7 +17,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.data.search.SearchUtils;
-import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.ICornerProvider;
 import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
 import com.norlelor.video.lib.share.uikit2.utils.ActionUriUtil;
@@ -234,7 +234,7 @@ public class VoiceFunctionTools {
     }
 
     public void pushVoiceMap(VoiceSearchPageType type, CompositeResult oprResult) {
-        GetInterfaceTools.getCustomUserInteactions().updateInteractions("voice_search", getVoiceMap2(type, oprResult));
+        ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions().put("voice_search", getVoiceMap2(type, oprResult));
     }
 
     public String generateReportContent(VodInfoModel vodModel, boolean isStar, int index, boolean isScn,

@@ -39,7 +39,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveDataProvid
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayTask;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprLiveScreenMode;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.IScreenSaverStatusDispatcher;
-import com.norlelor.video.lib.share.modulemanager.OprModuleManager;
+import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;
 import com.norlelor.video.lib.share.modulemanager.creator.ScreenSaverCreator;
 import com.norlelor.video.lib.share.network.NetworkStatePresenter;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
@@ -170,7 +170,7 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
 
                 if (taskChannel != null && lastChannel != null && taskChannel.getId() != null && lastChannel.getId() != null && !taskChannel.getId().equals(lastChannel.getId())) {
                     LogUtils.d(logTag, "switchWindowMode play lastWatchChannel ");
-                    OprModuleManager.getLivePlayHelper().setPlayFrom("duervoicesearch");
+                    LiveModuleAccessor.getLiveDataProvider().setPlayFrom("duervoicesearch");
                     switchVideo(lastChannel);
                 }
             }
@@ -198,9 +198,9 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
             // The pause cover is shown only when the activity is paused while the player is still
             // playing. In every other case the default cover is shown.
             if (isPaused && player != null && player.isPlaying()) {
-                coverView.setCoverImageResId(OprModuleManager.getCoverResProvider().getPauseCoverResId());
+                coverView.setCoverImageResId(LiveModuleAccessor.getLiveResource().getMarginLeft());
             } else {
-                coverView.setCoverImageResId(OprModuleManager.getCoverResProvider().getDefaultCoverResId());
+                coverView.setCoverImageResId(LiveModuleAccessor.getLiveResource().getMarginRight());
             }
             coverView.setCoverAlpha(1f);
 
@@ -348,7 +348,7 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
         if (model == null) {
             return;
         }
-        LiveDataProvider provider = OprModuleManager.getLiveInterface().getLiveDataProvider();
+        LiveDataProvider provider = LiveModuleAccessor.getLiveDataProvider();
         if (provider == null) {
             LogUtils.e(logTag, "startPlayChannel(), provider is null!");
             return;
@@ -664,7 +664,7 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
             } else {
                 // If the saved channel is no longer available, no play request is sent. Instead,
                 // the channel item is notified and a toast is shown.
-                if (OprModuleManager.getLivePlayHelper().isChannelAvailable(playTaskChannel.getId())) {
+                if (LiveModuleAccessor.getLiveDataProvider().isChannelAvailable(playTaskChannel.getId())) {
                     handler.removeMessages(PREPARE_WINDOW_TAG);
                     handler.sendEmptyMessage(PREPARE_WINDOW_TAG);
                 } else {

@@ -11,7 +11,6 @@ import com.norlelor.video.app.opr.voice.BaseVoiceController;
 import com.norlelor.video.app.opr.voice.LiveVoiceAction;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
-import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayMode;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveScreenController;
@@ -63,8 +62,8 @@ public class LiveVoiceController extends BaseVoiceController {
         }
         registerRealTimeListener(list);
         if (isWindowMode()) {
-            GetInterfaceTools.getCustomUserInteactions()
-                    .enableCustomUserInteractions("live", GetInterfaceTools.getCustomUserInteactions().getDefaultInteractions());
+            ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions()
+                    .put("live", ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions().getDefaults());
         } else {
             LogUtils.d(TAG, "live activity not enableCustomUserInteractions");
         }
@@ -86,8 +85,8 @@ public class LiveVoiceController extends BaseVoiceController {
         // Only disables the interactions in window mode, which is the same mode in which
         // startVoiceActions enabled them.
         if (isWindowMode()) {
-            GetInterfaceTools.getCustomUserInteactions()
-                    .disableCustomUserInteractions("live");
+            ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions()
+                    .remove("live");
         } else {
             LogUtils.d(TAG, "live activity not disableCustomUserInteractions");
         }

@@ -533,7 +533,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 
 	public void hideInteractView(int hideType)
 	{
-		WaveAnimListener.getInstance().setWaveAnim(this.parentView.getContext(), this.albumView, false);
+		WaveAnimListener.getInstance().onItemFocusChanged(this.parentView.getContext(), this.albumView, false);
 		// Hide type 2 resets at once with no animation. Every other type plays the slide-out, and
 		// the reset then happens in hideListener.
 		if (hideType == 2) {
@@ -644,7 +644,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 					InteractBlockProbeView.this.albumView.requestFocus();
 					InteractBlockProbeView.this.albumView.setItemScale(1.0F);
 
-					WaveAnimListener.getInstance().setWaveAnim(InteractBlockProbeView.this.parentView.getContext(), InteractBlockProbeView.this.albumView, true);
+					WaveAnimListener.getInstance().onItemFocusChanged(InteractBlockProbeView.this.parentView.getContext(), InteractBlockProbeView.this.albumView, true);
 				}
 				InteractBlockProbeView.this.startProgressAnim();
 			}

@@ -23,13 +23,13 @@ public class FeatureTipsPingback {
         }
         BabelPingback babelPingback = BabelPingback.obtain();
         babelPingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
-        babelPingback.setEventId("click_feature_tips");
-        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "tips");
-        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.TIPTYPE.getKey(), "hint_video");
-        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "ok");
-        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.C1.getKey(), t1);
-        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.R.getKey(), r);
-        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.AID.getKey(), aid);
+        babelPingback.setTag("click_feature_tips");
+        babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "tips");
+        babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.TIPTYPE.getKey(), "hint_video");
+        babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), "ok");
+        babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.C1.getKey(), t1);
+        babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.R.getKey(), r);
+        babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.AID.getKey(), aid);
         BabelPingbackService.INSTANCE.send(babelPingback);
     }
 }

@@ -13,9 +13,9 @@ public final class ShortVideoPingback {
     public static void sendStButtonClickPingback(String rseat) {
         BabelPingback babelPingback = BabelPingback.obtain();
         babelPingback.setType(BabelPingbackCoreDefinition.PingbackType.CLICK);
-        babelPingback.setEventId("click_shortvideo_st_button");
-        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "st_button");
-        babelPingback.putParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), rseat);
+        babelPingback.setTag("click_shortvideo_st_button");
+        babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.BLOCK.getKey(), "st_button");
+        babelPingback.addParam(BabelPingbackCoreDefinition.PingbackParams.RSEAT.getKey(), rseat);
         BabelPingbackService.INSTANCE.send(babelPingback);
     }
 }

@@ -67,7 +67,7 @@ public class BufferingOverlay implements OnAIProgramChangeListener, PlayPosition
         }
     }
 
-    private class VideoBasicInfoListener extends IVideoProvider.BasicInfoListener {
+    private class VideoBasicInfoListener implements IVideoProvider.BasicInfoListener {
         private VideoBasicInfoListener() {
         }
 
@@ -86,7 +86,7 @@ public class BufferingOverlay implements OnAIProgramChangeListener, PlayPosition
         }
     }
 
-    private class NotifyPlayerListener extends OnPlayerNotifyEventListener {
+    private class NotifyPlayerListener implements OnPlayerNotifyEventListener {
         private NotifyPlayerListener() {
         }
 

@@ -746,7 +746,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   }
 
   @Override
-  public void onTouchMove(View v, int keyCode, int viewProgress, int progress)
+  public void onSeekProgress(View v, int keyCode, int viewProgress, int progress)
   {
     if (this.seekBarView != null)
       this.seekBarView.onTouchMove(v, keyCode, viewProgress, progress);
@@ -948,7 +948,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   }
 
   @Override
-  public void onFocusChange(View view, int keyCode)
+  public void onSeekBegin(View view, int keyCode)
   {
     if (this.seekBarView != null) {
       this.seekBarView.onFocusChange(view, keyCode);
@@ -1121,7 +1121,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   }
 
   @Override
-  public void onItemSelected(View view, int position)
+  public void onSeekCancel(View view, int position)
   {
     if (this.seekBarView != null)
       this.seekBarView.onItemSelected(view, position);
@@ -1155,7 +1155,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   }
 
   @Override
-  public void onTouchEnd(View view, int keyCode, int progress, int keyEvent)
+  public void onSeekAbort(View view, int keyCode, int progress, int keyEvent)
   {
     if (this.seekBarView != null)
       this.seekBarView.onTouchEnd(view, keyCode, progress, keyEvent);

@@ -128,7 +128,7 @@ public class VoicePlayerOverlay implements IEventInput.OnUserSeekListener {
     }
 
     @Override
-    public void onSeekProgressChanged(View view, int position, int newProgress, int keyCode) {
+    public void onSeekProgress(View view, int position, int newProgress, int keyCode) {
     }
 
     @Override
@@ -138,11 +138,11 @@ public class VoicePlayerOverlay implements IEventInput.OnUserSeekListener {
     }
 
     @Override
-    public void onSeekPositionChanged(View view, int position) {
+    public void onSeekCancel(View view, int position) {
     }
 
     @Override
-    public void onSeekKeyEvent(View view, int newProgress, int keyCode, int position) {
+    public void onSeekAbort(View view, int newProgress, int keyCode, int position) {
     }
 
     /**

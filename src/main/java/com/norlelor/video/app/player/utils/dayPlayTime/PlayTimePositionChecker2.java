@@ -6,7 +6,7 @@ import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayTimePositionChecker;
-import com.norlelor.video.lib.share.sdk.player.ISingleDayPlayTimeRecorder;
+import com.norlelor.video.lib.share.sdk.player.PlayStats;
 import com.norlelor.video.lib.share.sdk.player.PositionChecker;
 import com.norlelor.video.lib.share.sdk.player.time.TimeUtils;
 
@@ -27,8 +27,8 @@ public class PlayTimePositionChecker2 {
     private IPlayTimePositionChecker.ListenerType listenerType;
     private final PositionChecker.OnCheckPointReachListener<Long> checkPointListener = new PositionChecker.OnCheckPointReachListener<Long>() {
         @Override
-        public void onCheckPointReach(PositionChecker.CheckPoint<Long> checkPoint, Long position) {
-            listener.onCheckPointReach(checkPoint, position);
+        public void onCheckPointReached(PositionChecker.CheckPoint<Long> checkPoint, Long position) {
+            listener.onCheckPointReached(checkPoint, position);
             // The next point builds on the last checkpoint rather than on the reported position,
             // so the grid stays on multiples of interval even when a check fires late.
             long newCheckPointPosition = lastCheckPoint.getPosition() + interval;
@@ -38,9 +38,9 @@ public class PlayTimePositionChecker2 {
             // used instead, so the delay passed on is never zero or negative.
             if (position < newCheckPointPosition) {
                 //还没到下一个检查点，按差值重新设置检查间隔
-                positionChecker.setNextCheckDelay((int) (newCheckPointPosition - position));
+                positionChecker.forceCheckInterval((int) (newCheckPointPosition - position));
             } else {
-                positionChecker.setNextCheckDelay(interval);
+                positionChecker.forceCheckInterval(interval);
             }
             // A new ONCE checkpoint must be added here, or checking stops after the first reach.
             lastCheckPoint = positionChecker.addCheckPoint(
@@ -62,14 +62,14 @@ public class PlayTimePositionChecker2 {
             }
         };
         this.positionChecker = new PositionChecker<>(positionProvider, player.getLooper());
-        this.positionChecker.setCheckStateListener(new PositionChecker.OnCheckStateListener<Long>() {
+        this.positionChecker.setCallback(new PositionChecker.PositionCallback<Long>() {
             @Override
-            public void onCheckFinish() {
+            public void onAfterCheck() {
                 LogUtils.d(tag, ">> onCheckFinish, ", listenerType);
             }
 
             @Override
-            public void onCheckPreparing(Long position) {
+            public void onBeforeCheck(Long position) {
                 LogUtils.d(tag, ">> onCheckPreparing, mLastCheckTimeStamp=" + lastCheckTimeStamp, ", mType=", listenerType);
                 long currentServerTime = DeviceUtils.getServerTimeMillis();
                 // When the server day changes, the recorder's play time starts again from zero, so
@@ -77,7 +77,7 @@ public class PlayTimePositionChecker2 {
                 // lastCheckPosition is reset so the next start is treated as a fresh check.
                 if (!TimeUtils.isSameDay(currentServerTime, lastCheckTimeStamp)) {
                     LogUtils.d(tag, "onCheckPreparing, position check is crossing day, clear checkpoints, ", listenerType);
-                    positionChecker.clearCheckPoints();
+                    positionChecker.clearCheckpoints();
                     lastCheckPosition = -1;
                     lastCheckPoint = positionChecker.addCheckPoint((long) interval, PositionChecker.CheckType.ONCE, checkPointListener);
                 }
@@ -87,7 +87,7 @@ public class PlayTimePositionChecker2 {
             }
 
             @Override
-            public void onPositionCheckStart(Long position, PositionChecker.CheckPoint<Long> checkPoint) {
+            public void onCheckPoint(Long position, PositionChecker.CheckPoint<Long> checkPoint) {
                 LogUtils.d(tag, "onPositionCheckStart, position=", position, ", checkPoint=", checkPoint,
                         ", mLastCheckPosition=", lastCheckPosition, ", mType=", listenerType);
                 if (position < checkPoint.getPosition()) {
@@ -95,9 +95,9 @@ public class PlayTimePositionChecker2 {
                     // example while paused. Waiting a full interval then avoids rescheduling the
                     // same short gap over and over.
                     if (position != lastCheckPosition) { //start check
-                        positionChecker.setNextCheckDelay((int) (checkPoint.getPosition() - position));
+                        positionChecker.forceCheckInterval((int) (checkPoint.getPosition() - position));
                     } else { //recheck
-                        positionChecker.setNextCheckDelay(interval);
+                        positionChecker.forceCheckInterval(interval);
                     }
                 }
                 lastCheckPosition = position;
@@ -110,7 +110,7 @@ public class PlayTimePositionChecker2 {
      * an unknown type yields 0.
      */
     public long getPlayTime() {
-        final ISingleDayPlayTimeRecorder playTimeRecorder
+        final PlayStats playTimeRecorder
                 = GetInterfaceTools.getPlayerProvider().getSingleDayPlayTimeRecorder();
         long playTime = 0;
         switch (listenerType) {
@@ -121,10 +121,10 @@ public class PlayTimePositionChecker2 {
                 playTime = playTimeRecorder.getTvIdPlayTime(targetId);
                 break;
             case TYPE_CHANNELID:
-                playTime = playTimeRecorder.getChannelIdPlayTime(targetId);
+                playTime = playTimeRecorder.getChannelPlayTime(targetId);
                 break;
             case TYPE_ALBUMID:
-                playTime = playTimeRecorder.getAlbumIdPlayTime(targetId);
+                playTime = playTimeRecorder.getAlbumPlayTime(targetId);
                 break;
             case TYPE_UID:
                 playTime = playTimeRecorder.getUidPlayTime();
@@ -139,7 +139,7 @@ public class PlayTimePositionChecker2 {
     }
 
     public void stop() {
-        positionChecker.stopCheck();
+        positionChecker.stop();
     }
 
     /**
@@ -165,16 +165,16 @@ public class PlayTimePositionChecker2 {
         long nextCheckPoint = (int) (playTime / interval + 1) * interval;
         // Stops any running check before arming, so a repeated start does not leave two schedules
         // running.
-        positionChecker.stopCheck();
-        positionChecker.setNextCheckDelay((int) (nextCheckPoint - playTime));
+        positionChecker.stop();
+        positionChecker.forceCheckInterval((int) (nextCheckPoint - playTime));
         lastCheckPoint = positionChecker.addCheckPoint(nextCheckPoint, PositionChecker.CheckType.ONCE, checkPointListener);
         LogUtils.d(tag, ">> startCheck mLastCheckPoint=", lastCheckPoint, ", playTime=", playTime, ", mInterval=", interval,
                 ", mPositionChecker=", positionChecker, ", mLastCheckTimeStamp=", lastCheckTimeStamp,
                 ", mType=", listenerType);
-        positionChecker.startCheck();
+        positionChecker.start();
     }
 
     public void release() {
-        positionChecker.release();
+        positionChecker.reset();
     }
 }

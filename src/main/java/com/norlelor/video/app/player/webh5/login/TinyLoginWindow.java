@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.norlelor.sdk.player.ILevelBitStream;
-import com.norlelor.video.app.player.playback.PlaybackPauseHelper;
+import com.norlelor.video.app.player.overlay.TailReminderChecker;
 import com.norlelor.video.app.player.ui.overlay.ToastManager;
 import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.app.player.webh5.AdVisibilityController;
@@ -84,7 +84,7 @@ public class TinyLoginWindow {
             dataModel.setWindowStyle(H5WebDataModel.WindowStyle.WINDOW_STYLE_HALF_LOGIN);
             // The half window may pause playback behind it; the status saved above still holds the
             // state before the pause.
-            if (PlaybackPauseHelper.shouldPause(this.tag, this.overlayContext.getPlayerManager().getCurrentPosition(), this.overlayContext, this.overlayContext.getPlayerManager().getVideo(), 5000)) {
+            if (TailReminderChecker.canReAddReachTailReminder(this.tag, this.overlayContext.getPlayerManager().getCurrentPosition(), this.overlayContext, this.overlayContext.getPlayerManager().getVideo(), 5000)) {
                 new AdVisibilityController(this.overlayContext).pausePlayback();
             }
             LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, new IntentFilter("action_half_login_window"));

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 
 import com.norlelor.sdk.player.ILevelBitStream;
-import com.norlelor.video.app.player.playback.PlaybackPauseHelper;
+import com.norlelor.video.app.player.overlay.TailReminderChecker;
 import com.norlelor.video.app.player.webh5.AdVisibilityController;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.lib.share.login.LoginWindowConfig;
@@ -70,9 +70,9 @@ public class TinyPurchaseHelper {
             centerTinyLogin.showCenterLogin(resultCode, bs, receiver);
             return centerTinyLogin;
         }
-        // Only the half window pauses playback, and only when PlaybackPauseHelper agrees, given
+        // Only the half window pauses playback, and only when TailReminderChecker agrees, given
         // the current position and a 5000 threshold. The center window leaves playback running.
-        if (PlaybackPauseHelper.shouldPause(this.tag, this.overlayContext.getPlayerManager().getCurrentPosition(), this.overlayContext, this.overlayContext.getPlayerManager().getVideo(), 5000)) {
+        if (TailReminderChecker.canReAddReachTailReminder(this.tag, this.overlayContext.getPlayerManager().getCurrentPosition(), this.overlayContext, this.overlayContext.getPlayerManager().getVideo(), 5000)) {
             new AdVisibilityController(this.overlayContext).pausePlayback();
         }
         dataModel.setWindowStyle(H5WebDataModel.WindowStyle.WINDOW_STYLE_HALF_LOGIN);

@@ -11,7 +11,7 @@ import com.norlelor.video.app.player.UserRightChangedMonitor;
 import com.norlelor.video.app.player.common.InteractPurchaseHelper;
 import com.norlelor.video.app.player.common.PlayerStateListener;
 import com.norlelor.video.app.player.history.AlbumHistoryHelper;
-import com.norlelor.video.app.player.overlay.ScrollTracker;
+import com.norlelor.video.app.player.overlay.TailReminderChecker;
 import com.norlelor.video.app.player.webh5.AdVisibilityController;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.app.player.webh5.H5WebDataModel.WindowStyle;
@@ -197,9 +197,9 @@ public class TinyPurchaseHelper {
                 return purchaseWindow;
             } else {
                 purchaseDataModel.setWindowStyle(windowStyle);
-                // Playback is paused only when ScrollTracker decides it should be, given a 5000 ms
+                // Playback is paused only when TailReminderChecker decides it should be, given a 5000 ms
                 // window.
-                if (ScrollTracker.shouldPausePlayback(this.logTag, this.overlayContext.getPlayerManager().getCurrentPosition(), this.overlayContext, this.overlayContext.getPlayerManager().getVideo(), 5000)) {
+                if (TailReminderChecker.canReAddReachTailReminder(this.logTag, this.overlayContext.getPlayerManager().getCurrentPosition(), this.overlayContext, this.overlayContext.getPlayerManager().getVideo(), 5000)) {
                     new AdVisibilityController(this.overlayContext).pausePlayback();
                 }
                 purchaseWindow.showHalfWindow(type, url, albumInfo, autoTrySource, progress.getPlayPosition(), receiver);

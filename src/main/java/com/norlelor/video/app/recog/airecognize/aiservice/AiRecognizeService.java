@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
-import com.norlelor.video.app.airecog.AIRecognizeStub;
+import com.norlelor.video.app.airecog.AIRecognizeInterface.AIRecognizeStub;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;

@@ -115,6 +115,24 @@ public class DetailAlbumUtils {
         }
     }
 
+    // The pay marks under the names the bgplay cards and the detail page call them (the same checks
+    // AlbumUIHelper.getMarkText makes).
+    public static boolean isSuperCinema(String cormrk) {
+        return isFlagOne(cormrk);
+    }
+
+    public static boolean isDemand(String marks) {
+        return containsZeroCode(marks);
+    }
+
+    public static boolean needsPriceReminder(Album album) {
+        return isSinglePayOnly(album);
+    }
+
+    public static boolean isVipAlbum(Album album) {
+        return isVipOnly(album);
+    }
+
     public static String getVipPayMarkUrl(Album album) {
         if (album != null && album.vipInfo != null) {
             return AlbumListHandler.getAlbumInfoHelper().isSingleType3(album) ? album.vipInfo.payMarkUrl : album.vipInfo.epPayMarkUrl;

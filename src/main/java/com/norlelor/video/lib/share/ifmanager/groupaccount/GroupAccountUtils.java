@@ -46,6 +46,14 @@ public class GroupAccountUtils {
         return Project.getInstance().getBuild().isOprDvbLive();
     }
 
+    /**
+     * The live player's program info broadcast (LiveInfoObserver, "<package>.action.LIVE_MSG") is
+     * for the operator's system, so it is sent in DVB live builds.
+     */
+    public static boolean isBroadcastEnabled() {
+        return isDvbLive();
+    }
+
     public static boolean isOprFusion2() {
         return Project.getInstance().getBuild().isOprFusion();
     }

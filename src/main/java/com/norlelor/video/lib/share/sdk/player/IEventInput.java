@@ -26,21 +26,29 @@ public interface IEventInput extends ProgressListener {
     }
 
     /**
-     * Seek lifecycle: begin, then step or progress updates, ending in either end or cancel.
-     * Positions and durations are ints.
+     * Seek lifecycle: begin, then progress updates, ending in end, cancel or abort (a seek that is
+     * not allowed). Positions and durations are ints (ms).
      */
     public interface OnUserSeekListener {
-        void onSeekBegin(View view, SeekMode seekMode);
+        void onSeekBegin(View view, int progress);
 
-        void onSeekEnd(View view, int position, int duration, int maxPosition);
+        void onSeekProgress(View view, int currentProgress, int totalProgress, int offset);
 
-        void onSeekCancel(View view, int position, int duration);
+        void onSeekEnd(View view, int progress, int seekMode);
 
-        void onProgressChanged(View view, int position);
+        void onSeekCancel(View view, int progress);
 
-        void onSeekStep(View view, int step);
+        void onSeekAbort(View view, int progress, int offset, int seekMode);
 
-        void onSeekProgress(View view, int position, int duration, int maxPosition);
+        void onSeekModeChanged(View view, SeekMode seekMode);
+    }
+
+    /** The same seek events, as the seek bar overlay and the pingbacks hear them. */
+    public interface OnSeekListener extends OnUserSeekListener {
+    }
+
+    /** The same seek events, as the progress model hears them (seeking state and seek position). */
+    public interface EventViewListener extends OnUserSeekListener {
     }
 
     void setSeekRange(int start, int end);

@@ -1,16 +1,17 @@
 package com.norlelor.video.lib.share.sdk.player;
 
 /**
- * Timing figures for playback; the ad, seek and first-frame lookups are keyed by a string.
+ * Today's play time (ms), in all, for the signed-in user, or for one album, video or channel; the
+ * player provider's single-day play-time recorder.
  */
 public interface PlayStats {
-    long getAdTime(String key);
+    long getAlbumPlayTime(String albumId);
 
-    long getSeekTime(String key);
+    long getTvIdPlayTime(String tvId);
 
-    long getFirstFrameTime(String key);
+    long getChannelPlayTime(String channelId);
 
-    long getLoadTime();
+    long getUidPlayTime();
 
     long getPlayTime();
 }

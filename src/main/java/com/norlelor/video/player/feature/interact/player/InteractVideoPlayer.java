@@ -201,7 +201,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             }
 
             // Type -1 goes on even when disabled; it is resolved below from the media's own kind.
-            if (interactInfo.getEnable() != 1 && interactInfo.getType() != -1) {
+            if (!interactInfo.getEnable() && interactInfo.getType() != -1) {
                 LogUtils.i(logTag, "onNotifyInteractInfo disabled");
                 return;
             }
@@ -753,7 +753,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
     private void startEngine(IMediaPlayer player, InteractMedia interactMedia, int type, String url, int defaultSpeechRate) {
         IMedia originMedia = (IMedia) interactMedia.getOriginMedia().getValue();
         // The same album, tvId and script, with the engine not paused, reuses the running engine
-        // and only resets speed and preloads. Any other engine is stopped by play() and then
+        // and only resets speed and preloads. Any other engine is stopped by stopAndDetach() and then
         // replaced.
         if (controller != null) {
             if (TextUtils.equals(originMedia.getAlbumId(), controller.getAlbumId())
@@ -769,7 +769,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                 return;
             }
 
-            controller.play();
+            controller.stopAndDetach();
         }
 
         // The new engine always wraps the origin media, never the branch or insert media, so block
@@ -1079,7 +1079,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                 if (current.getInteractMediaType() == InteractMediaType.BRANCH) {
                     controller.setPlayBlock(current.getISEPlayBlock());
                 }
-                controller.play();
+                controller.stopAndDetach();
             }
             if (preloader != null) {
                 preloader.clearAllVideos();
@@ -1564,7 +1564,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
         // Preparing new content closes any running engine.
         if (controller != null) {
-            controller.play();
+            controller.stopAndDetach();
             controller = null;
         }
 
@@ -1603,7 +1603,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
         InteractPlayerWrapper wrapper = controller;
         if (wrapper != null) {
-            wrapper.play();
+            wrapper.stopAndDetach();
         }
         super.release();
         playBlockDispatcher.clear();

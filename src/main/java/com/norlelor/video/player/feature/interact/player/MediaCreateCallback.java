@@ -26,7 +26,7 @@ class MediaCreateCallback implements MediaCallback<IMedia> {
         if (media != null) {
             InteractMedia imp = this.this$1.player.createInteractMedia(this.sourceMedia, media);
             LogUtils.d(this.this$1.player.logTag, "onNextPlayBlockInfo create media=" + imp);
-            this.this$1.player.mainHandler.post(new MediaReadyRunnable(this, imp));
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new MediaReadyRunnable(this, imp));
             return;
         }
         LogUtils.e(this.this$1.player.logTag, "onNextPlayBlockInfo create media failed");

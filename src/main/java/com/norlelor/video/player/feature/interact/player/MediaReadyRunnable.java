@@ -1,7 +1,7 @@
 package com.norlelor.video.player.feature.interact.player;
 
 /**
- * Runs on the main handler. A block with order 1 starts the player before onMediaReady, so
+ * Runs on the main handler. A block with order 1 starts the player before setNextPlayBlock, so
  * playback begins as soon as the first media exists.
  */
 class MediaReadyRunnable implements Runnable {
@@ -18,6 +18,6 @@ class MediaReadyRunnable implements Runnable {
         if (this.this$2.val$playBlock.getOrder() == 1) {
             this.this$2.this$1.player.start();
         }
-        this.this$2.this$1.player.onMediaReady(this.this$2.val$playBlock, this.media);
+        this.this$2.this$1.player.setNextPlayBlock(this.this$2.val$playBlock, this.media);
     }
 }

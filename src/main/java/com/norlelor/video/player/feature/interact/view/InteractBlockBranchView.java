@@ -26,7 +26,7 @@ import com.norlelor.sdk.player.interact.InteractBlockInfo;
 import com.norlelor.sdk.player.interact.InteractButtonInfo;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.player.utils.AnimationUtil;
+import com.norlelor.video.player.utils.ViewAnimationUtils;
 import com.sccngitv.rzd.R;
 
 import java.lang.ref.WeakReference;
@@ -585,7 +585,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
         LogUtils.d("InteractBlockBranchView", "hideGuideView mGuideView = " + this.guideView);
         if (this.guideView != null && this.guideView.getVisibility() == 0) {
             if (this.interactViewListener != null) {
-                this.interactViewListener.onGuideHidden();
+                this.interactViewListener.onInteractDismissed();
             }
             setBackgroundDrawable(null);
             this.storyLayout.setBackgroundDrawable(this.guideDrawable);
@@ -646,7 +646,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                 case 19:
                 case 20:
                     if (getFocusedView() != null) {
-                        AnimationUtil.shakeView(this.context, getFocusedView(), 66, 500L, 3.0f, 4.0f);
+                        ViewAnimationUtils.shake(this.context, getFocusedView(), 66, 500L, 3.0f, 4.0f);
                         return true;
                     } else if (this.buttonLayout.getChildCount() <= 0) {
                         return true;
@@ -659,7 +659,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                         this.buttonLayout.getChildAt(currentFocusIndex - 1).requestFocus();
                     }
                     if (currentFocusIndex == 0 && getFocusedView() != null) {
-                        AnimationUtil.shakeView(this.context, getFocusedView(), 17, 500L, 3.0f, 4.0f);
+                        ViewAnimationUtils.shake(this.context, getFocusedView(), 17, 500L, 3.0f, 4.0f);
                     }
                     if (currentFocusIndex == -1 && this.buttonLayout.getChildCount() > 0) {
                         this.buttonLayout.getChildAt(0).requestFocus();
@@ -670,7 +670,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                         this.buttonLayout.getChildAt(currentFocusIndex + 1).requestFocus();
                     }
                     if (currentFocusIndex == this.buttonLayout.getChildCount() - 1 && getFocusedView() != null) {
-                        AnimationUtil.shakeView(this.context, getFocusedView(), 66, 500L, 3.0f, 4.0f);
+                        ViewAnimationUtils.shake(this.context, getFocusedView(), 66, 500L, 3.0f, 4.0f);
                     }
                     if (currentFocusIndex == -1 && this.buttonLayout.getChildCount() > 0) {
                         this.buttonLayout.getChildAt(0).requestFocus();
@@ -703,7 +703,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
         if (reason == 2) {
             resetState();
         } else {
-            AnimationUtil.animateVisibility(this, false, 150, 1.0f, this.hideAnimationListener);
+            ViewAnimationUtils.slideAndFade(this, false, 150, 1.0f, this.hideAnimationListener);
         }
         if (this.interactViewListener != null) {
             this.interactViewListener.onInteractHidden();
@@ -779,11 +779,11 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
             }
             if (this.guideView.getVisibility() == 0) {
                 if (this.interactViewListener != null) {
-                    this.interactViewListener.onGuideShown();
+                    this.interactViewListener.onInteractShown();
                     markGuideShown();
                 }
             }
-            AnimationUtil.animateVisibility(this, true, 1000, 1.0f, this.showAnimationListener);
+            ViewAnimationUtils.slideAndFade(this, true, 1000, 1.0f, this.showAnimationListener);
         }
     }
 

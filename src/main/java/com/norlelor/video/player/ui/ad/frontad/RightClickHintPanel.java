@@ -35,7 +35,7 @@ import com.norlelor.video.player.ui.AdConfigSource;
 import com.norlelor.video.player.ui.PlayerEventListener;
 import com.norlelor.video.player.ui.ad.AdController;
 import com.norlelor.video.player.ui.ad.AdPingbackController;
-import com.norlelor.video.player.ui.ad.frontad.ExposureReporter;
+import com.norlelor.video.player.ui.ad.PauseAdWebView;
 import com.norlelor.video.player.ui.ad.H5LoadListener;
 import com.norlelor.video.player.ui.ad.WebViewController;
 import com.norlelor.video.webview.data.BridgeParams;
@@ -135,11 +135,11 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
         }
 
         @Override
-        public void onH5Click(int position, BridgeParams mainParams) {
+        public void onPutNativeData(int position, BridgeParams mainParams) {
         }
 
         @Override
-        public String getFromClientData(int key, BridgeParams mainParams) {
+        public String onGetNativeData(int key, BridgeParams mainParams) {
             LogUtils.d(logTag, "getFromClientData()" + key);
             return "";
         }
@@ -160,7 +160,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
         }
 
         @Override
-        public void onPurchaseSuccess(String on_album_id, String on_tvqid, String on_screentype,
+        public void onActivityResult(String on_album_id, String on_tvqid, String on_screentype,
                                      String on_listcontent, String on_live_pid, int price, boolean is_vip) {
             LogUtils.d(logTag, "onPurchaseSuccess()");
         }
@@ -207,7 +207,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
         if (adItem == null || adConfigSource == null) {
             return false;
         }
-        if ( (!adConfigSource.isClickThroughEnabled()) || (adItem.isNeedQR()) || (adItem.getType() == 10)) {
+        if ( (!adConfigSource.isEnableShowJumpHint()) || (adItem.isNeedQR()) || (adItem.getType() == 10)) {
             return false;
         }
         if (adItem.getClickThroughType() == 16){
@@ -260,7 +260,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
             jumpImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             ViewZOrderManager.getInstance().addChild(parentLayout, jumpImageView,
                     "zorder_tag_ad_jump_img", "zorder_type_ad", layoutParams);
-            webViewController = new ExposureReporter(parentLayout, context, webViewCallback);
+            webViewController = new PauseAdWebView(parentLayout, context, webViewCallback);
 
             LogUtils.d(logTag, "init()");
         }
@@ -359,9 +359,9 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
         String showText = "";
         if (adItem.getAdDeliverType() == 4
                 || adItem.getAdDeliverType() == 11) {
-            showText = adConfigSource.getOriginClickThroughKeyName();
+            showText = adConfigSource.getShowOriginalClickThroughAdText();
         } else {
-            showText = adConfigSource.getClickThroughKeyName();
+            showText = adConfigSource.getShowClickThroughAdText();
         }
         if (StringUtils.isEmpty(showText)) {
             showText = ResourceUtils.getString(context, R.string.you);
@@ -413,7 +413,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
     }
 
     @Override
-    public void clickRedirection() {
+    public void reportExposure() {
         LogUtils.d(logTag, "clickRedirection()");
         if (adItem == null || adItem.isNeedQR()) {
             return;
@@ -424,13 +424,13 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
         // only once its bitmap has loaded; otherwise the click does nothing.
         if ((type == 1 || type == 2 || type == 16) && webViewController != null) {
             if (stateChangeListener != null) {
-                stateChangeListener.onClickThroughAdShow(adItem.getType(), adItem.getId(), adItem.getClickThroughUrl());
+                stateChangeListener.onAdStatus(adItem.getType(), adItem.getId(), adItem.getClickThroughUrl());
             }
             jumpToH52(adItem.getClickThroughUrl());
             AdPingbackController.getInstance().reportClick(adItem);
         } else if (type == 6 && jumpImageView != null && jumpBitmap != null) {
             if (stateChangeListener != null) {
-                stateChangeListener.onClickThroughAdShow(adItem.getType(), adItem.getId(), adItem.getClickThroughUrl());
+                stateChangeListener.onAdStatus(adItem.getType(), adItem.getId(), adItem.getClickThroughUrl());
             }
             jumpImageView.setImageBitmap(jumpBitmap);
             jumpImageView.setVisibility(View.VISIBLE);
@@ -456,13 +456,13 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
             LogUtils.d(logTag, "hideJumpImg() hide webview:");
             // Listeners are told of the hide only if the page was really showing, which avoids
             // duplicate hide events.
-            if (webViewController != null &&  webViewController.isWebViewShow2()) {
-                LogUtils.d(logTag, "hideJumpImg() mWebViewController:" + webViewController + " mWebViewController.isWebViewShow()" + webViewController.isWebViewShow2());
+            if (webViewController != null &&  webViewController.isWebViewShow()) {
+                LogUtils.d(logTag, "hideJumpImg() mWebViewController:" + webViewController + " mWebViewController.isWebViewShow()" + webViewController.isWebViewShow());
                 if (stateChangeListener != null && adItem != null) {
                     LogUtils.d(logTag, "hideJumpImg() mAdStateChangeListener.onClickThroughAdHide");
                     stateChangeListener.onAdEventWithData(adItem.getType(), adItem.getId(), adItem.getClickThroughUrl(), null);
                 }
-                webViewController.hide11();
+                webViewController.hide();
             }
         } else if (type == 6) {
             LogUtils.d(logTag, "hideJumpImg() IMAGE");
@@ -756,7 +756,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
     }
 
     @Override
-    public void onAdEnd2() {
+    public void onAdEnd() {
 
     }
 
@@ -778,7 +778,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
         int show = 200;
         int type = adItem.getClickThroughType();
         if ((type == 1) || (type == 2) || (type == 16)){
-            if (webViewController != null && webViewController.isWebViewShow2()) {
+            if (webViewController != null && webViewController.isWebViewShow()) {
                 if (webViewController.isInsideH5()) {
                     show = 100;
                 } else {
@@ -825,7 +825,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
             }
             // webViewController is created together with hintLayout in initView, so it is set
             // whenever this branch runs.
-            webViewController.hide11();
+            webViewController.hide();
         }
         jumpBitmap = null;
         adItem = null;
@@ -849,7 +849,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
     }
 
     @Override
-    public void setVisibility2() {
+    public void makeInvisible() {
         if (hintLayout != null) {
             hintLayout.setVisibility(View.INVISIBLE);
         }
@@ -927,7 +927,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
             show();
         } else {
             // The hint is made INVISIBLE, not GONE, so it keeps its size for the next margin pass.
-            setVisibility2();
+            makeInvisible();
         }
         if (webViewController != null) {
             webViewController.switchScreen(isFullScreen, ratio);

@@ -78,7 +78,7 @@ public class WholeConnerAdPresenter implements WholeConnerAdView {
     };
     AdVideoInPanelListener adVideoInPanelListener = new AdVideoInPanelListener() {
         @Override
-        public void onDataReady() {
+        public void dataReadyToShow() {
             if (LogUtils.mIsDebug) {
                 LogUtils.d(WholeConnerAdPresenter.this.TAG, "dataReadyToShow ");
             }

@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.r.c_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -266,7 +266,7 @@ public class RankRepository extends SimpleRepository {
                         view.showLoading(true);
                     }
                 })
-                .subscribeWith(new c_2<ResponseUtils.CallbackResponse<RankTitleList>>() {
+                .subscribeWith(new DisposableObserver<ResponseUtils.CallbackResponse<RankTitleList>>() {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull ResponseUtils.CallbackResponse<RankTitleList> response) {
                         view.refresh();
@@ -296,7 +296,7 @@ public class RankRepository extends SimpleRepository {
         Disposable disposable = RankApi.queryLongToShort(longId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new c_2<ResponseUtils.CallbackResponse<LongToShortModel>>() {
+                .subscribeWith(new DisposableObserver<ResponseUtils.CallbackResponse<LongToShortModel>>() {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull ResponseUtils.CallbackResponse<LongToShortModel> response) {
                         if (response.body != null) {
@@ -335,7 +335,7 @@ public class RankRepository extends SimpleRepository {
                         }
                     }
                 })
-                .subscribeWith(new c_2<ResponseUtils.CallbackResponse<RankPageModel>>() {
+                .subscribeWith(new DisposableObserver<ResponseUtils.CallbackResponse<RankPageModel>>() {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull ResponseUtils.CallbackResponse<RankPageModel> response) {
                         if(request.page == 1){

@@ -53,7 +53,7 @@ public class ExitOperateViewImpl implements ExitOperateView, View.OnClickListene
 	@Override
 	public void showOperateImage(final Bitmap bitmap){
 		// Callers can be on a worker thread, so view changes are posted to the root view's thread.
-		FocusHelper.post(rootView, new Runnable(){
+		FocusHelper.postIfAttached(rootView, new Runnable(){
 
 			@Override
 			public void run(){

@@ -37,6 +37,11 @@ public class AdSessionManager {
         return getAdClickType() != AdsConstants.AdClickType.NONE;
     }
 
+    /** The spotlight ad's data has arrived and the session was not given up. */
+    public boolean isSpotlightReady() {
+        return isEnabled && giantScreenAdData != null;
+    }
+
     public String getFlag() {
         return hasShown ? "1" : "0";
     }

@@ -27,7 +27,7 @@ import com.norlelor.video.lib.share.common.activity.IActivityLifeCycle;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
-import com.norlelor.video.app.player.generator.AdPlayerGenerator;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IAdPlayerGenerator;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.model.CupidAdModel;
 import com.norlelor.video.lib.share.ngiantad.GiantAdStartData;
 import com.norlelor.video.lib.share.pingback.HomeAdPingbackModel;
@@ -260,9 +260,9 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
 
             // A START event that was deferred earlier is sent here once and the flag is cleared.
             // It is never sent twice for the same session.
-            if (AdSessionManager.getInstance().pendingStartEvent)
+            if (AdSessionManager.getInstance().needWaitResult)
             {
-                AdSessionManager.getInstance().pendingStartEvent = false;
+                AdSessionManager.getInstance().needWaitResult = false;
                 notifyAdEvent(AdEvent.AD_EVENT_START);
             }
             player.start(adData.resumeTime);
@@ -527,7 +527,7 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
         PlayerWindowParams playerWindowParams = new PlayerWindowParams(ScreenMode.FULLSCREEN);
         playerWindowParams.setSupportWindowMode(false);
 
-        AdPlayerGenerator playerFactory = GetInterfaceTools.getPlayerProvider().getADPlayerGenerator();
+        IAdPlayerGenerator playerFactory = GetInterfaceTools.getPlayerProvider().getADPlayerGenerator();
         playerFactory.setContext(container.getContext());
         playerFactory.setViewGroup(container);
         playerFactory.setBundle(bundle);
@@ -678,7 +678,7 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
             adShown = true;
             // Any deferred START event is dropped here, so a restart after pause does not send it
             // from onPrepared.
-            AdSessionManager.getInstance().pendingStartEvent = false;
+            AdSessionManager.getInstance().needWaitResult = false;
             handleMessage(304);
         }
     }
@@ -714,7 +714,7 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
         }
 
         // 303: take over the already created shared player
-        if (AdSessionManager.getInstance().isPlayerShared && 303 == what)
+        if (AdSessionManager.getInstance().hasShown && 303 == what)
         {
             if (this.coverView != null)
             {

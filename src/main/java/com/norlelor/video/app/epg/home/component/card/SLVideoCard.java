@@ -162,11 +162,11 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
     }
 
     private boolean isItemFullVisible() {
-        return SLVideoItem.isItemFullVisible(playerItem);
+        return SLVideoItem.isItemVisible(playerItem);
     }
 
     private boolean isCardFullVisible() {
-        return SLVideoItem.isCardFullVisible(playerItem);
+        return SLVideoItem.isVisibleInRoot(playerItem);
     }
 
     private boolean isParentDestroyed(Card card) {
@@ -517,7 +517,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
         super.onStart();
         if (playerItem != null) {
             LogUtils.d(logTag, "start player onCardStart");
-            playerItem.startPlayOnCardStart();
+            playerItem.onCardStart();
         }
     }
 
@@ -570,28 +570,28 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
                         case 100: {
                             if (!suppressed) {
                                 LogUtils.d(logTag, "start player onScrollStop: cardId=", owner.getId());
-                                playerItem.startPlayOnScrollStop();
+                                playerItem.onScrollStop();
                             }
                             break;
                         }
                         case 101: {
                             if (!suppressed) {
                                 LogUtils.d(logTag, "start player onAnimFinished: cardId=", owner.getId());
-                                playerItem.startPlayOnAnimFinished();
+                                playerItem.onAnimFinished();
                             }
                             break;
                         }
                         case 102: {
                             if (!suppressed) {
                                 LogUtils.d(logTag, "start player onLayoutFinished: cardId=", owner.getId());
-                                playerItem.startPlayOnLayoutFinished();
+                                playerItem.onLayoutFinished();
                             }
                             break;
                         }
                         case 103: {
                             if (!suppressed) {
                                 LogUtils.d(logTag, "start player onTabInImmediately: cardId=", owner.getId());
-                                playerItem.startPlayOnTabIn();
+                                playerItem.onTabIn();
                             }
                             break;
                         }
@@ -654,7 +654,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
                     " fullVisible=", fullVisible);
             if (playerItem != null && fullVisible) {
                 suppress();
-                playerItem.onCardTabOut();
+                playerItem.onTabOut();
             }
         }
 
@@ -669,7 +669,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
 
             if (playerItem != null) {
                 LogUtils.d(logTag, "start player onFirstLayout");
-                playerItem.startPlayOnFirstLayout();
+                playerItem.onFirstLayout();
             }
         }
 
@@ -693,7 +693,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
             if (playerItem != null && fullVisibleItem) {
                 fullVisibleItem = false;
                 suppress();
-                playerItem.onCardAnimatorStart();
+                playerItem.onAnimStart();
             }
         }
 
@@ -733,7 +733,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
 
             if (playerItem != null && fullVisible) {
                 suppress();
-                playerItem.onCardLayoutStart();
+                playerItem.onLayoutStart();
             }
         }
 
@@ -741,7 +741,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
         public void onScrollStart(ViewGroup blocksView) {
             if (playerItem != null && isCardFullVisible()) {
                 suppress();
-                playerItem.onCardScrollStart();
+                playerItem.onScrollStart();
             }
         }
 

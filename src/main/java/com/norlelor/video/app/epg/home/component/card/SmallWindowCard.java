@@ -144,15 +144,15 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
             int lastVisiblePos = playListItem.getLastVisiblePosition();
             for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
                 element = playListItem.getSourceItem(i);
-                if (!(element == null || element.getPingbackData() == null)) {
-                    PingbackValueHelper.buildBIValueMap(i, element.getPingbackData(), params);
+                if (!(element == null || element.getItemModel() == null)) {
+                    PingbackValueHelper.buildBIValueMap(i, element.getItemModel(), params);
                 }
             }
         } else if (sourceItem != null) {
             int position = sourceItem.getSelectedIndex();
             SmallWindowElement element2 = sourceItem.getSelectedElement();
-            if (element2 != null && element2.getPingbackData() != null) {
-                PingbackValueHelper.buildBIValueMap(position, element2.getPingbackData(), params);
+            if (element2 != null && element2.getItemModel() != null) {
+                PingbackValueHelper.buildBIValueMap(position, element2.getItemModel(), params);
             }
         }
         return params;
@@ -244,8 +244,8 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
         if (this.sourceItem != null) {
             int position = this.sourceItem.getSelectedIndex();
             SmallWindowElement element = this.sourceItem.getSelectedElement();
-            if (element != null && element.getPingbackData() != null) {
-                PingbackValueHelper.buildBIValueMap(position, element.getPingbackData(), params);
+            if (element != null && element.getItemModel() != null) {
+                PingbackValueHelper.buildBIValueMap(position, element.getItemModel(), params);
             }
         }
         return params;
@@ -372,7 +372,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
                 LogUtils.d(SmallWindowCard.this.TAG, "onItemChildClick window item position is " + position + ", data item position is " + dataItemPos);
             }
             SmallWindowElement element = model.getSelectedElement();
-            if (element != null && element.getData() != null) {
+            if (element != null && element.getEpgData() != null) {
                 boolean shouldStartPlayer;
                 if ((item instanceof SmallWindowItem) && ((SmallWindowItem) item).getPosition() == 1) {
                     shouldStartPlayer = true;
@@ -381,7 +381,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
                 }
                 int i = position + 1;
                 String btnText = new StringBuilder().append(i).append(shouldStartPlayer ? "" : "_" + (dataItemPos + 1)).toString();
-                EPGData epgData = element.getData();
+                EPGData epgData = element.getEpgData();
                 // Elements that qualify open the related album's detail page, keyed by
                 // relation_qpid, in place of the default click action.
                 if (SmallWindowHelper.shouldOpenAlbumDetail(epgData)) {

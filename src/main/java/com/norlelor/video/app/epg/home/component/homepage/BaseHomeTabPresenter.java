@@ -21,7 +21,7 @@ import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.model.PageInfoModel;
 import com.norlelor.uikit.page.Page;
 import com.norlelor.video.app.epg.giantscreen.oldgiant.GiantAdItem;
-import com.norlelor.video.app.epg.home.component.card.HomePlayCard;
+import com.norlelor.video.app.epg.home.component.card.NCarouselCard;
 import com.norlelor.video.app.epg.home.component.card.SLVideoCard;
 import com.norlelor.video.app.epg.home.component.play.SLVideoPlayerHelper;
 import com.norlelor.video.app.epg.home.controller.PingbackActionPolicy;
@@ -205,7 +205,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
     private void addLocalCards(CardUpdateMessage message) {
         // Local cards are added only when the feature flag is on. App tabs pass 0 and "my" tabs
         // pass 1 as the first argument.
-        if (FeatureFlags.isEnabled()) {
+        if (FeatureFlags.isFeatureOne()) {
             if (HomeTabConstants.isAppTab(this.tabModel.getTabBusinessType())) {
                 ModuleApiProvider.getAlDiffApi().addLocalCards(0, message);
             }
@@ -298,10 +298,10 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             TabEventDispatcher.getInstance().dispatchData(this.pageData);
         }
         if (this.pageData != null) {
-            if (!this.pageData.disappear) {
-                GetInterfaceTools.getIBackgroundManager().downloadBackground(this.pageData.disappearUrl);
+            if (!this.pageData.disappearScrollDown) {
+                GetInterfaceTools.getIBackgroundManager().downloadBackground(this.pageData.flipDownImage);
             }
-            GetInterfaceTools.getIBackgroundManager().downloadBackground(this.pageData.url);
+            GetInterfaceTools.getIBackgroundManager().downloadBackground(this.pageData.background);
         }
     }
 
@@ -313,7 +313,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
     /**
      * Returns the first type 108 card, and only after the page is ready.
      */
-    private HomePlayCard findPlayCard() {
+    private NCarouselCard findPlayCard() {
         UIKitEngine engine = getEngine();
         if (this.pageReady && engine != null) {
             List<Card> cards = engine.getPage().getCards();
@@ -322,7 +322,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             }
             for (int index = 0; index < cards.size(); index++) {
                 if (cards.get(index).getType() == 108) {
-                    return (HomePlayCard) cards.get(index);
+                    return (NCarouselCard) cards.get(index);
                 }
             }
         }
@@ -471,7 +471,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         if (firstItem instanceof GiantAdItem) {
             LogUtils.i(this.tag, (Object) "should remove card = ", (Object) Boolean.valueOf(((GiantAdItem) firstItem).shouldRemoveCard()));
             if (((GiantAdItem) firstItem).shouldRemoveCard()) {
-                ((GiantAdItem) firstItem).removeCard(false);
+                ((GiantAdItem) firstItem).closeAdCard(false);
             }
             ((GiantAdItem) firstItem).setCanRemove(true);
         }
@@ -499,7 +499,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         LogUtils.d(this.tag, (Object) "mRetryRunnable.run(), mLoader=", (Object) this.loader, (Object) " ,page =", (Object) getPageDescription());
         if (this.loader != null && isRetryable()) {
             LogUtils.i(this.tag, (Object) "retry");
-            this.loader.reload();
+            this.loader.requestRefresh();
             this.dataLoading = true;
         }
     }
@@ -613,7 +613,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             LogUtils.d(this.tag, (Object) "ignore UIKitEngine: uikit engine id=", (Object) Integer.valueOf(this.uiKitEngine.getId()));
         } else {
             if (this.homePolicy != null) {
-                this.homePolicy.onPageStart(this.blocksView);
+                this.homePolicy.notifyScrollTop(this.blocksView);
                 TabEventDispatcher.getInstance().notifyScrollEnd(this.tabModel, false);
             }
             this.uiKitEngine.start();
@@ -806,16 +806,16 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         if (this.loader != null && !isRetryable()) {
             if (this.homePage) {
                 this.loader.getSetting().setForceRefresh(true);
-                this.loader.reload();
+                this.loader.requestRefresh();
                 return;
             }
-            this.loader.reload();
+            this.loader.requestRefresh();
         }
     }
 
     @Override
     public void onPageFocus() {
-        HomePlayCard mLSVideoCard;
+        NCarouselCard mLSVideoCard;
         if (AppRuntimeEnv.get().isHomeFullScreenPlay() && (mLSVideoCard = findPlayCard()) != null) {
             mLSVideoCard.onHomeFullScreenPlay();
         }
@@ -827,7 +827,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
 
     @Override
     public void onPageRefresh() {
-        HomePlayCard card = findPlayCard();
+        NCarouselCard card = findPlayCard();
         if (card != null) {
             card.onTabPageRefresh();
         }
@@ -853,7 +853,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
 
     @Override
     public void onPageSwitch() {
-        HomePlayCard card = findPlayCard();
+        NCarouselCard card = findPlayCard();
         if (card != null) {
             card.onTabPageSwitch();
         }
@@ -880,8 +880,12 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             }
         }
         if (this.homePolicy != null) {
-            this.homePolicy.onBackToTop(this.blocksView, true);
+            this.homePolicy.notifyScrollTopIfOnTop(this.blocksView, true);
         }
+    }
+
+    Handler getHandler() {
+        return mainHandler;
     }
 
     public UikitDataLoader getLoader() {
@@ -961,7 +965,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                 boolean supportTabPageBackground = FunctionModeTool.get().isSupportTabPageBackground();
                 // With the feature flag on, VIP tabs always use the default background even when
                 // tab backgrounds are supported.
-                if (FeatureFlags.isEnabled() && this.tabModel.isVipTab()) {
+                if (FeatureFlags.isFeatureOne() && this.tabModel.isVipTab()) {
                     LogUtils.d(this.tag, (Object) "BackgroundData, vip page use default background");
                     supportTabPageBackground = false;
                 }

@@ -241,7 +241,7 @@ public class DetailTabPagePresenter extends BaseTabPagePresenter implements Acti
      * Detaches the listeners added in the constructor; call it once the page is finished with.
      */
     @Override
-    public void onDestroy3() {
+    public void onDestroy() {
         LogUtils.i(tag, "cleanDefault, mState=", pageState);
         frameLayout.removeOnAttachStateChangeListener(attachListener);
         LifecycleDispatcher.getInstance().removeListener(getContext(), activityCallback);
@@ -583,20 +583,20 @@ public class DetailTabPagePresenter extends BaseTabPagePresenter implements Acti
     }
 
     @Override
-    public void onPageForceStop2(int tabCode, int screenMode) {
+    public void onPageForceStop(int tabCode, int screenMode) {
         LogUtils.i(tag, "onPageForceStop, mState=", pageState);
         tearDown();
     }
 
     @Override
-    public void onStart4() {
+    public void onStart() {
         LogUtils.i(tag, "onActivityIn, mState=", pageState);
         markPendingShowIfVisible();
         resumeIfReady();
     }
 
     @Override
-    public void onStop4() {
+    public void onStop() {
         LogUtils.i(tag, "onActivityOut, mState=", pageState);
         stopPreview();
     }

@@ -21,7 +21,7 @@ import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.page.Page;
 import com.norlelor.video.app.epg.fullscreen.card.IPlayCard;
 import com.norlelor.video.app.epg.item.FullScreenPlayItem;
-import com.norlelor.video.app.epg.giantad.NewGiantAdHelper;
+import com.norlelor.video.app.epg.giantad.GiantScreenManager;
 import com.norlelor.video.app.epg.giantscreen.oldgiant.GiantAdCard;
 import com.norlelor.video.app.epg.home.component.card.FirstPositionFocusCard;
 import com.norlelor.video.app.epg.home.component.card.HeaderCard;
@@ -46,18 +46,18 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.airecommend.InsertCardUtils;
-import com.norlelor.video.lib.share.background.GlobalBackgroundConfig;
 import com.norlelor.video.lib.share.data.player.PlayerScreenModeInfo;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.background.IBackgroundManager;
 import com.norlelor.video.lib.share.ngiantad.GiantAdManager;
+import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 import com.norlelor.video.lib.share.system.preference.SystemPreferences;
 import com.norlelor.video.lib.share.tab.focus.TabFocusRecorder;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.OffLightManager;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimListener;
-import com.norlelor.video.lib.share.uikit2.loader.UikitEvent;
-import com.norlelor.video.lib.share.uikit2.loader.dispatch.UikitDataDispatcher;
+import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
+import com.norlelor.video.lib.share.uikit2.loader.event.PageStateDispatcher;
 import com.norlelor.video.lib.share.uikitext.card.CenterFocusCard;
 import com.norlelor.video.lib.share.uikitext.card.ScrollHeightCard;
 import com.norlelor.video.lib.share.actionpolicy.LoadMoreActionPolicy;
@@ -106,8 +106,8 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         itemFocusHelper = new VideoPreloadActionPolicy(tabPagePresenter.getBlocksView());
         loadMoreHelper = new LoadMoreActionPolicy(tabPagePresenter.getEngine(), new LoadMoreActionPolicy.LoadMoreListener() {
             @Override
-            public void onLoadMore(UikitEvent message) {
-                tabPagePresenter.sendUpdateMessage(message);
+            public void onLoadMore(CardUpdateMessage message) {
+                tabPagePresenter.cancelLoaderEvent(message);
             }
         });
     }
@@ -562,11 +562,11 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
             return;
         }
 
-        boolean isSupportBg = FunctionModeTool.get().isSupportGlobalBackground() && GlobalBackgroundConfig.isSupported();
-        BackgroundData backgroundData = tabPagePresenter.backgroundData;
+        boolean isSupportBg = FunctionModeTool.get().isSupportGlobalBackground() && PerformanceUtils2.isSupportBackground();
+        BackgroundData backgroundData = tabPagePresenter.pageData;
         if (isSupportBg && backgroundData != null &&
-                (!StringUtils.isEmpty(backgroundData.topUrl)
-                        || !StringUtils.isEmpty(backgroundData.defaultUrl))
+                (!StringUtils.isEmpty(backgroundData.background)
+                        || !StringUtils.isEmpty(backgroundData.flipDownImage))
                 ) {
             boolean isFirstLineVisible = isFirstLineVisibleOnScreen(viewGroup);
             if (this.isFirstLineVisible == isFirstLineVisible) {
@@ -583,9 +583,9 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
 
             String backgroundUrl = "";
             if (isFirstLineVisible) {
-                backgroundUrl = StringUtils.isEmpty(backgroundData.topUrl) ? backgroundData.defaultUrl : backgroundData.topUrl;
-            } else if (!isDefaultBg && !backgroundData.isLocked) {
-                backgroundUrl = backgroundData.defaultUrl;
+                backgroundUrl = StringUtils.isEmpty(backgroundData.background) ? backgroundData.flipDownImage : backgroundData.background;
+            } else if (!isDefaultBg && !backgroundData.disappearScrollDown) {
+                backgroundUrl = backgroundData.flipDownImage;
             }
 
             // An empty URL restores the default background in setBackgroundUrl, but only if
@@ -628,7 +628,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
                 p = pageItem.getCard(0).getHeaderItemCount();
             }
         }
-        return !(first > p || last < p || !mTabView.isChildVisible(p, false));
+        return !(first > p || last < p || !mTabView.isChildVisible(mTabView.getViewByPosition(p), false));
     }
 
     private boolean isFirstLineVisibleOnScreen(ViewGroup viewGroup) {
@@ -640,7 +640,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         int f = cast(viewGroup).getFirstAttachedPosition();
         int l = cast(viewGroup).getLastAttachedPosition();
         LogUtils.d(TAG, "handleBackground, f = ", f, ",l=", l, ",p=", p);
-        boolean ret = cast(viewGroup).isChildVisible(p, false);
+        boolean ret = cast(viewGroup).isChildVisible(cast(viewGroup).getViewByPosition(p), false);
         LogUtils.d(TAG, "handleBackground, isChildVisible = ", ret);
         return !(f > p || l < p || !ret);
     }
@@ -659,10 +659,10 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
 
     public void notifyScrollTopIfOnTop(ViewGroup blocksView, boolean isOnTop) {
         if (isOnTop) {
-            UikitEvent message = new UikitEvent();
+            CardUpdateMessage message = new CardUpdateMessage();
             message.type = 16;
             message.engineId = tabPagePresenter.getEngine().getId();
-            tabPagePresenter.sendUpdateMessage(message);
+            tabPagePresenter.cancelLoaderEvent(message);
             Log.d(TAG, "UITKI_SCROLL_TOP");
         }
     }
@@ -817,18 +817,18 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     @Override
     public void onFirstLayout(final ViewGroup viewGroup) {
         LogUtils.d(TAG, "onFirstLayout pageindex ",
-                ", is started = ", tabPagePresenter.started, ", builded = ", tabPagePresenter.built,
+                ", is started = ", tabPagePresenter.started, ", builded = ", tabPagePresenter.pageReady,
                 ", tabTitle = ", tabPagePresenter.getTabModel().getTitle(),
                 ", is Selected = ", tabPagePresenter.isSelected(),
-                ", is Loading = ", tabPagePresenter.loading,
+                ", is Loading = ", tabPagePresenter.dataLoading,
                 ", mHomePage = ", tabPagePresenter.isHomePage(),
-                ",onLineData = ", tabPagePresenter.hasOnlineData(),
+                ",onLineData = ", tabPagePresenter.isOnlineData(),
                 ", Engine id:", tabPagePresenter.getEngine().getId(), ", parent = ", viewGroup);
 
         // The page is built once, after loading; the engine starts here only for the selected tab,
         // and other tabs start later.
-        if (!tabPagePresenter.built && !tabPagePresenter.loading) {
-            tabPagePresenter.built = true;
+        if (!tabPagePresenter.pageReady && !tabPagePresenter.dataLoading) {
+            tabPagePresenter.pageReady = true;
             TabEventDispatcher.getInstance().dispatchModel(tabPagePresenter.getTabModel());
             if (!tabPagePresenter.started && tabPagePresenter.isSelected()) {
                 tabPagePresenter.getEngine().start();
@@ -851,14 +851,14 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
             }
         }
 
-        if (tabPagePresenter.built && tabPagePresenter.isSelected() && LogUtils.mIsDebug) {
-            LogUtils.d(TAG, "[start performance] first layout cost ", (SystemClock.elapsedRealtime() - tabPagePresenter.startTime), " ms");
+        if (tabPagePresenter.pageReady && tabPagePresenter.isSelected() && LogUtils.mIsDebug) {
+            LogUtils.d(TAG, "[start performance] first layout cost ", (SystemClock.elapsedRealtime() - tabPagePresenter.loadStartTime), " ms");
         }
 
         handleBackgroundIfOnTop(viewGroup);
 
         Page page = tabPagePresenter.getEngine().getPage();
-        if (tabPagePresenter.isHomePage() && tabPagePresenter.hasOnlineData() && !GiantAdManager.getInstance().isAdShowing()) {
+        if (tabPagePresenter.isHomePage() && tabPagePresenter.isOnlineData() && !GiantAdManager.getInstance().isAdShowing()) {
             // A first card of model type 140 is skipped so the giant-ad helper gets the card after
             // it.
             Card card = page.getCard(0);
@@ -866,12 +866,12 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
                 card = page.getCard(1);
             }
 
-            NewGiantAdHelper.getInstance().initCard(card);
+            GiantScreenManager.getInstance().initCard(card);
 
         }
 
-        if (tabPagePresenter.getTabModel().isShortLongTab() && tabPagePresenter.hasOnlineData()) {
-            tabPagePresenter.refreshShortLongTab();
+        if (tabPagePresenter.getTabModel().isShortLongTab() && tabPagePresenter.isOnlineData()) {
+            tabPagePresenter.refreshSlGuideCard();
         }
 
         if (tabPagePresenter instanceof SuperMovieTabPresenter) {
@@ -1015,7 +1015,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     @Override
     public boolean onItemClick(ViewGroup viewGroup, BlocksView.ViewHolder viewHolder) {
         LogUtils.d(TAG, "onItemClick");
-        OffLightManager.getInstance().onItemClick();
+        OffLightManager.getInstance().hideLayer();
         WaveAnimListener.getInstance().onItemClick(viewGroup.getContext());
 
         // Click statistics are fed by one try block, so any missing parent, model or JSON field
@@ -1034,7 +1034,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
                     LogUtils.i(TAG, "live card, skip guesslike refresh proc");
                 } else {
                     InsertCardUtils.getInstance().onGuessLikeClick();
-                    tabPagePresenter.getDataManager().getGuessLikeController().onItemClicked();
+                    tabPagePresenter.getLoader().getGuessLikeController().onItemClicked();
                     JSONObject jsonObject = item.getModel().getData();
                     if (jsonObject != null) {
                         isShouldAppend = true;
@@ -1053,11 +1053,11 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
                 GetInterfaceTools.getIClickPingbackUtils2()
                         .setGuessAIRecommendClickIndex((byte) (viewHolder.getLayoutPosition() - item.getParent().getBody().getBlockLayout().getFirstPosition()));
             }
-            MultiSubjectTagHelper.onItemClick(item);
+            MultiSubjectTagHelper.bindMultiSubjectInfo(item);
 
             if (isShouldAppend) {
                 GetInterfaceTools.getIClickPingbackUtils2().saveEx1ForPlayerFromInsertCard(item,
-                        viewHolder.getLayoutPosition() - item.getParent().getBody().getBlockLayout().getFirstPosition(), qipuId, chnId, item.getCardId(), cardTitle);
+                        viewHolder.getLayoutPosition() - item.getParent().getBody().getBlockLayout().getFirstPosition(), qipuId, chnId, item.getParent().getId(), cardTitle);
             }
         } catch (Exception ex) {
             LogUtils.i(TAG, "click exception happens due to " + ex);
@@ -1070,7 +1070,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
 
     @Override
     public void onItemFocusChanged(ViewGroup viewGroup, BlocksView.ViewHolder viewHolder, boolean hasFocus) {
-        OffLightManager.getInstance().onItemFocusChanged(viewHolder.itemView, hasFocus);
+        OffLightManager.getInstance().toggleForView(viewHolder.itemView, hasFocus);
         WaveAnimListener.getInstance().onItemFocusChanged(viewGroup, viewHolder.itemView, hasFocus);
         handleTurnDownTips(hasFocus, viewHolder.getLayoutPosition());
         itemFocusHelper.onItemFocusChanged(viewGroup, viewHolder, hasFocus);
@@ -1090,9 +1090,9 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     @Override
     public void onScroll(ViewGroup viewGroup, int deltaY) {
         loadMoreHelper.onScroll(viewGroup, deltaY);
-        UikitDataDispatcher.getInstance().setHomeActive(false);
-        UikitDataDispatcher.getInstance().setDispatchPaused(false);
-        if (tabPagePresenter.backgroundData != null) {
+        PageStateDispatcher.getInstance().setHomeActive(false);
+        PageStateDispatcher.getInstance().setDispatchPaused(false);
+        if (tabPagePresenter.pageData != null) {
             handleBackground(viewGroup);
         }
 
@@ -1139,12 +1139,12 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         notifyScrollStart();
         TabTipState.enabled = false;
         TabEventDispatcher.getInstance().notifyPageStop(tabPagePresenter.getTabModel());
-        UikitDataDispatcher.getInstance().setHomeActive(false);
-        UikitDataDispatcher.getInstance().setDispatchPaused(false);
+        PageStateDispatcher.getInstance().setHomeActive(false);
+        PageStateDispatcher.getInstance().setDispatchPaused(false);
 
         // The giant-ad check runs only while the old giant ad is not showing.
         if (!GiantAdManager.getInstance().isAdShowing()) {
-            NewGiantAdHelper.getInstance().dealNewGiantAd();
+            GiantScreenManager.getInstance().dealNewGiantAd();
         }
 
         updatePlayOnScrollStart();
@@ -1153,10 +1153,10 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     }
 
     private void notifyScrollStart() {
-        UikitEvent message = new UikitEvent();
+        CardUpdateMessage message = new CardUpdateMessage();
         message.type = 18;
         message.engineId = tabPagePresenter.getEngine().getId();
-        tabPagePresenter.sendUpdateMessage(message);
+        tabPagePresenter.cancelLoaderEvent(message);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.Collections;
  * Placeholder tab shown before real tab data arrives in the home build; it shows one empty list
  * card and later swaps to the error page if there is still no network.
  */
-public class LauncherDefaultTabPresenter extends CardPageTabPresenter {
+public class LauncherDefaultTabPresenter extends BaseHomeTabPresenter {
     private final Handler handler;
 
     public LauncherDefaultTabPresenter(Context context, TabModel tabModel) {
@@ -55,7 +55,7 @@ public class LauncherDefaultTabPresenter extends CardPageTabPresenter {
         cardInfoModel.getBody().getStyle().setH(ResourceUtil.getPxShort(748));
         PageInfoModel pageInfoModel = new PageInfoModel();
         pageInfoModel.setCards(Collections.singletonList(cardInfoModel));
-        this.dataHolder.setData(pageInfoModel);
+        this.uiKitEngine.setData(pageInfoModel);
         LogUtils.i(this.tag, "createDefault");
         // Falls back to the error page if the network is still unavailable after 5 seconds
         this.handler.postDelayed(new Runnable() {
@@ -64,7 +64,7 @@ public class LauncherDefaultTabPresenter extends CardPageTabPresenter {
                 boolean isNetworkAvaliable = NetworkUtils.isNetworkAvaliable();
                 LogUtils.e(LauncherDefaultTabPresenter.this.tag, "LauncherDefaultTabPagePresenter, mCheckNetworkRunable, NetworkUtils.isNetworkAvaliable()=", Boolean.valueOf(isNetworkAvaliable));
                 if (!isNetworkAvaliable) {
-                    LauncherDefaultTabPresenter.this.dataHolder.setData(CardInfoBuildTool.buildPageInfo());
+                    LauncherDefaultTabPresenter.this.uiKitEngine.setData(CardInfoBuildTool.buildPageInfo());
                     // Sticky, so a subscriber that registers after this point still receives the
                     // exception.
                     ExtendDataBus.getInstance().postStickyName("tabdata_request_exception");

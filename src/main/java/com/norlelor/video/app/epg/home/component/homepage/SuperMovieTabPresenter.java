@@ -37,17 +37,17 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
         super(context, model);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.tag = LogRecordUtils.buildLogTag(this, "SuperMovieTabPresenter");
-        // Built after the super constructor so that uiKitView, view and pageIndex are already set
+        // Built after the super constructor so that uiKitEngine, blocksView and loader are already set
         // when handed to the controller.
-        this.controller = new SuperMoviePresenter(context, this.uiKitView, this.view, this.pageIndex);
+        this.controller = new SuperMoviePresenter(context, this.uiKitEngine, this.blocksView, this.loader);
         // The tab view starts hidden, so nothing shows until the controller fills it.
-        this.view.setVisibility(View.GONE);
+        this.blocksView.setVisibility(View.GONE);
     }
 
     @Override
     public void onShow()
     {
-        this.controller.bindData2();
+        this.controller.bindData();
         this.controller.refreshData();
         // Marks the show time that onHide passes to the duration pingback, so every onHide is
         // expected to follow an onShow.
@@ -84,18 +84,18 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
     }
 
     @Override
-    public void onCreate3()
+    public void onCreate()
     {
-        super.onCreate3();
+        super.onCreate();
         this.controller.prepareViews();
     }
 
     @Override
-    public void onUikitEvent(CardUpdateMessage message)
+    public void handleUikitEvent(CardUpdateMessage message)
     {
-        super.onUikitEvent(message);
+        super.handleUikitEvent(message);
 
-        if (this.uiKitView == null)
+        if (this.uiKitEngine == null)
         {
             return;
         }
@@ -115,7 +115,7 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
                 return;
             }
 
-            List<PageInfoModel> pageInfoModels = this.uiKitView.getPage().getModel();
+            List<PageInfoModel> pageInfoModels = this.uiKitEngine.getPage().getModel();
 
             // Detail data is appended only while the page holds exactly one model. An empty or
             // null list, or one that already has more models, is skipped, so a second append
@@ -131,11 +131,11 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
     }
 
     @Override
-    public void onPageForceStop2(int fromIndex, int toIndex)
+    public void onPageForceStop(int fromIndex, int toIndex)
     {
-        if (this.isShown)
+        if (isSelected())
         {
-            BlocksView root = this.uiKitView.getPage().getRoot();
+            BlocksView root = this.uiKitEngine.getPage().getRoot();
             int firstAttachedPosition = root.getFirstAttachedPosition();
             int lastAttachedPosition = root.getLastAttachedPosition();
             int position = firstAttachedPosition;
@@ -155,7 +155,7 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
                     return;
                 }
 
-                Item item = this.uiKitView.getPage().getItem(position);
+                Item item = this.uiKitEngine.getPage().getItem(position);
 
                 if (item == null)
                 {
@@ -169,7 +169,7 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
                 // between two valid, different indexes. It may be released once per matching item.
                 if (itemType == 2052 && fromIndex >= 0 && toIndex >= 0 && fromIndex != toIndex)
                 {
-                    this.controller.release6();
+                    this.controller.release();
                 }
 
                 position += 1;
@@ -187,11 +187,11 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
             @Override
             public void run()
             {
-                SuperMovieTabPresenter.this.controller.getFullScreenView();
+                SuperMovieTabPresenter.this.controller.obtainFullScreenView();
             }
         });
         super.onBindModel(model, index);
-        this.controller.setDataLoader(this.pageIndex);
+        this.controller.setDataLoader(this.loader);
     }
 
     @Override
@@ -204,16 +204,16 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
     }
 
     @Override
-    public void onStart4()
+    public void onStart()
     {
-        super.onStart4();
+        super.onStart();
         this.controller.onActivityResume();
     }
 
     @Override
-    public void onPause3()
+    public void onPause()
     {
-        super.onPause3();
+        super.onPause();
         this.controller.onActivityPause();
     }
 }

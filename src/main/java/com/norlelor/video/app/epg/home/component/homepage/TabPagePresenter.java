@@ -82,7 +82,7 @@ public class TabPagePresenter extends BaseHomeTabPresenter {
             if (uiKitEngine != null) {
                 message.engineId = getEngine().getId();
                 message.resourceGroupId = getTabModel().getResourceGroupId();
-                sendUpdateMessage(message);
+                cancelLoaderEvent(message);
                 Page page = uiKitEngine.getPage();
                 if (page != null) {
                     page.backToTop();

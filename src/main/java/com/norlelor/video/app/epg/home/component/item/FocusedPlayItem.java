@@ -10,7 +10,7 @@ import com.norlelor.uikit.card.Card;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.page.Page;
-import com.norlelor.video.app.epg.home.component.play.FocusedItemPlayer;
+import com.norlelor.video.app.epg.home.component.play.FocusedPlayer;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.card.contract.PlayingGifPresenter;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
@@ -29,7 +29,7 @@ public class FocusedPlayItem extends BaseBtnItem implements PlayControl {
     private static final String TAG = "FocusedPlayItem";
 
     private ItemPlayerOps focusView;
-    private FocusedItemPlayer player;
+    private FocusedPlayer player;
 
     @Override
     public void setFocusView(@NonNull ItemPlayerOps view) {
@@ -62,8 +62,8 @@ public class FocusedPlayItem extends BaseBtnItem implements PlayControl {
         // path: onPlayerStop, onRelease and stopPlayer.
         focusView.disableOffLightEffect();
         FrameLayout playerLayout = focusView.requirePlayerLayout();
-        player = new FocusedItemPlayer(getContext(), playerLayout, focusView.getPlayerLayoutParams());
-        player.setPlayerListener(new FocusedItemPlayer.FocusedPlayerListener() {
+        player = new FocusedPlayer(getContext(), playerLayout, focusView.getPlayerLayoutParams());
+        player.setPlayerListener(new FocusedPlayer.FocusedPlayerListener() {
             @Override
             public void onPlayerStart() {
                 LogUtils.i(TAG, "onPlayerStart");
@@ -172,7 +172,7 @@ public class FocusedPlayItem extends BaseBtnItem implements PlayControl {
     }
 
     @Override
-    public PlayingGifPresenter getPlayerItem() {
+    public PlayingGifPresenter getItemData() {
         return this;
     }
 

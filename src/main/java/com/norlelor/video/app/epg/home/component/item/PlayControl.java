@@ -1,20 +1,20 @@
 package com.norlelor.video.app.epg.home.component.item;
 
-import com.norlelor.video.lib.share.uikit2.view.standard.wrapper.StandardWrapper;
+import com.norlelor.video.lib.share.uikit2.view.standard.wrapper.ItemDataProvider;
 
 /**
- * Play control on a standard wrapper; the listener set here receives item player callbacks.
+ * Play control on a standard item's presenter; the view set here receives item player callbacks.
  */
-interface PlayControl extends StandardWrapper {
-    void refreshView();
+interface PlayControl extends ItemDataProvider {
+    void startPlayer();
 
-    void reset();
+    void resetScale();
 
-    void onRecycle();
+    void stopPlayer();
 
-    void setItemListener(ItemPlayerOps listener);
+    void setFocusView(ItemPlayerOps view);
 
-    boolean isSelectedItem();
+    boolean canPlay();
 
-    String getTag();
+    String getThemeName();
 }

@@ -199,7 +199,7 @@ public class SLVideoInfoItemView extends RelativeLayout implements ItemListener,
     private String getPlayerFrom() {
         // Second-version cards report a different source to the player, and so do cards without a
         // parent.
-        return SLVideoPlayerHelper.isSecondVersionCard(getParentCard()) ? "slcon_father_2" : "slcon_father";
+        return SLVideoPlayerHelper.isRecNewVideoCard(getParentCard()) ? "slcon_father_2" : "slcon_father";
     }
 
     /**

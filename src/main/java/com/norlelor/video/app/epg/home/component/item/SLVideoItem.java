@@ -99,14 +99,14 @@ public class SLVideoItem extends BaseVideoItem implements ItemDataProvider {
     private void startPlayer() {
         SLVideoPlayerHelper playerHelper = getPlayerHelper();
         if (playerHelper != null) {
-            playerHelper.startPlay(this.component.getAndroidView(), getParent());
+            playerHelper.startPlayer(this.component.getAndroidView(), getParent());
         }
     }
 
     private void stopPlayer() {
         SLVideoPlayerHelper playerHelper = getPlayerHelper();
         if (playerHelper != null) {
-            playerHelper.stopPlay(getParent());
+            playerHelper.stopPlayer(getParent());
         }
     }
 
@@ -254,8 +254,8 @@ public class SLVideoItem extends BaseVideoItem implements ItemDataProvider {
     private void pausePlayer() {
         SLVideoPlayerHelper playerHelper = getPlayerHelper();
         if (playerHelper != null) {
-            playerHelper.setPlayable(false);
-            playerHelper.pausePlay(getParent());
+            playerHelper.setShouldPlay(false);
+            playerHelper.pausePlayer(getParent());
         }
     }
 

@@ -22,7 +22,7 @@ import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.tileui.LocalStyles;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightDataRegistry;
-import com.norlelor.video.lib.share.uikit2.item.presenter.ItemImageLoader;
+import com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * Item view for a short video tile: shows a cover image, title and a "position/duration" label,
  * and while the player renders it refreshes that label once a second.
  */
-public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> implements SLVideoItemContract, ISLItemView.PlayerListener {
+public class SLVideoItemView extends SLVideoBaseItemView<ItemDataProvider> implements SLVideoItemContract, ISLItemView.PlayerListener {
 
     static {
         // Called once when the class loads; its result is not kept here.
@@ -38,8 +38,8 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
     }
 
     private Handler handler;
-    private ItemImageLoader.Callback imageLoadCallback;
-    private ItemImageLoader imageLoader;
+    private BaseDetailJobWithId.LoadCallback imageLoadCallback;
+    private BaseDetailJobWithId imageLoader;
     /**
      * True only between onVideoStartRending and the next pause, completion or unbind; the handler
      * stops rescheduling as soon as it turns false.
@@ -153,11 +153,11 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
                 }
             }
         };
-        imageLoader = new ItemImageLoader();
-        imageLoadCallback = new ItemImageLoader.Callback() {
+        imageLoader = new BaseDetailJobWithId();
+        imageLoadCallback = new BaseDetailJobWithId.LoadCallback() {
 
             @Override
-            public void onLoadBgImageFail() {
+            public void onError() {
                 if (isIllegalPresenter()) {
                     LogUtils.w(TAG, "onLoadBgImageFail: is not illegal presenter");
                     return;
@@ -166,11 +166,11 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
             }
 
             @Override
-            public void onLoadGif(GifDrawable drawable) {
+            public void onGif(GifDrawable drawable) {
             }
 
             @Override
-            public void onLoadBgImageSuccess(Bitmap bitmap) {
+            public void onBitmap(Bitmap bitmap) {
                 // A bitmap that arrives after the presenter changed is released rather than shown,
                 // so it does not stay referenced.
                 if (isIllegalPresenter()) {
@@ -210,7 +210,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
         // Resets to the default image before the title is set, so a recycled view never shows the
         // previous cover.
         recycleAndShowDefaultImage();
-        SLVideoItem.SLVideoItemData data = mPresenter.getData();
+        SLVideoItem.ItemData data = mPresenter.getData();
         if (data == null) {
             LogUtils.w(TAG, "initUi warn: bean is null");
             return;
@@ -226,7 +226,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
 
     private void updatePlayDuration() {
         TextTile playDurationTile = getPlayDurationTile();
-        SLVideoItem.SLVideoItemData data = mPresenter.getData();
+        SLVideoItem.ItemData data = mPresenter.getData();
         if (data == null) {
             return;
         }
@@ -267,7 +267,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
         if (positionProvider != null) {
             currentPosition = positionProvider.getCurrentPosition();
         }
-        SLVideoItem.SLVideoItemData data = mPresenter.getData();
+        SLVideoItem.ItemData data = mPresenter.getData();
         if (data == null) {
             return;
         }
@@ -284,12 +284,12 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
     private void recycleAndShowDefaultImage() {
         // Any load still in flight is dropped first so its callback cannot overwrite the default
         // image.
-        imageLoader.recycle();
+        imageLoader.recycleIfNeeded();
         setDefaultImage();
     }
 
     private void showFullDuration() {
-        SLVideoItem.SLVideoItemData data = mPresenter.getData();
+        SLVideoItem.ItemData data = mPresenter.getData();
         if (data == null) {
             return;
         }
@@ -371,7 +371,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
     }
 
     @Override
-    public void onBind(SLVideoItemPresenter presenter) {
+    public void onBind(ItemDataProvider presenter) {
         super.onBind(presenter);
         if (isIllegalPresenter()) {
             return;
@@ -381,7 +381,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
     }
 
     @Override
-    public void onHide(SLVideoItemPresenter presenter) {
+    public void onHide(ItemDataProvider presenter) {
         super.onHide(presenter);
         if (isIllegalPresenter()) {
             return;
@@ -391,7 +391,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
     }
 
     @Override
-    public void onShow(SLVideoItemPresenter presenter) {
+    public void onShow(ItemDataProvider presenter) {
         super.onShow(presenter);
         if (isIllegalPresenter()) {
             LogUtils.w(TAG, "onShow: is not illegal presenter");
@@ -399,16 +399,16 @@ public class SLVideoItemView extends SLVideoBaseItemView<SLVideoItemPresenter> i
         }
         String str = "";
         if (mPresenter.getData() != null) {
-            str = mPresenter.getData().getCoverUrl();
+            str = mPresenter.getData().getImageUrl();
         }
         // A missing data object requests an empty URL; a load failure then falls back to the
         // default image.
-        imageLoader.loadImage(str, getImageTileWidth(), getImageTileHeight(), this, imageLoadCallback);
+        imageLoader.load(str, getImageTileWidth(), getImageTileHeight(), this, imageLoadCallback);
         getPresenter().onItemShow();
     }
 
     @Override
-    public void onUnbind(SLVideoItemPresenter presenter) {
+    public void onUnbind(ItemDataProvider presenter) {
         super.onUnbind(presenter);
         // Stops the tick loop last so no tick touches tiles after they are removed.
         imageLoader.release();

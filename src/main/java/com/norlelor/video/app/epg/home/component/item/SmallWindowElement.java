@@ -36,6 +36,11 @@ public class SmallWindowElement {
         return null;
     }
 
+    /** The element's picture (its EPG data's pic), null without data. */
+    public String getImageUrl() {
+        return epgData != null ? epgData.pic : null;
+    }
+
     public String getName() {
         return this.name;
     }

@@ -180,7 +180,7 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
         SmallWindowElement element = getSelectedElement();
         if (!(element == null)) {
             if (view != null) {
-                if (element.isLocal()) {
+                if (element.getType() == 1) {
                     playLocalElement(isPromptShow);
                     return;
                 }
@@ -228,7 +228,7 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
                     view.showCover();
                     SmallWindowElement element = SmallWindowItem.this.getSelectedElement();
                     if (element != null) {
-                        SmallWindowItem.this.view.setTitle(element.getTitle());
+                        SmallWindowItem.this.view.setTitle(element.getName());
                     }
                     if (SmallWindowItem.this.strategy != null) {
                         SmallWindowItem.this.strategy.onFocusLost();
@@ -397,7 +397,7 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
         final SmallWindowElement data = getSelectedElement();
         if (!(view == null || data == null)) {
             view.showCover();
-            view.setTitle(data.getTitle());
+            view.setTitle(data.getName());
 
             // Reload the cover only when forced or when a default cover is still showing
             if (!fromUserAction || view.isDefaultOrNoneShowing()) {
@@ -938,7 +938,7 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
         // An element is marked as failed only when the network is up, so offline failures can be
         // tried again.
         if (!(!isNetWorkAva || selectedElement == null)) {
-            selectedElement.setError(true);
+            selectedElement.setAvailable(false);
         }
         doOnShow(true);
         // Returning false leaves the error to the player's default handling.
@@ -1002,7 +1002,7 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
         }
         if (view != null) {
             view.showTitleAndPlayIcon();
-            view.setTitle(data.getTitle());
+            view.setTitle(data.getName());
             String theme = getTheme();
             // The animated playing icon is used only when small window play is supported and
             // performance mode is on.

@@ -13,7 +13,7 @@ public class SmallWindowItemInfoModel extends ListItemInfoModel<SmallWindowEleme
     public ItemInfoModel getDataInfoModel() {
         SmallWindowElement selectedElement = getSelectedElement();
         if (selectedElement != null) {
-            return selectedElement.getInfoModel();
+            return selectedElement.getItemModel();
         }
         return null;
     }

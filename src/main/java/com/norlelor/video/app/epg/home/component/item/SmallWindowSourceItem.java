@@ -159,7 +159,7 @@ public class SmallWindowSourceItem extends FlaggableItem implements SmallWindowS
             // are never both drawn.
             valSourceViewHolder.itemView.setSelected(!hasFocus && getSelectedIndex() == valPosition);
             if (element != null) {
-                valSourceViewHolder.descView.setText(element.getDesc());
+                valSourceViewHolder.descView.setText(element.getSubtitle());
             }
         }
 

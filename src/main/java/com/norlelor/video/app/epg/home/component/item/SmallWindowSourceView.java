@@ -207,11 +207,11 @@ public class SmallWindowSourceView extends BlocksView implements FocusPositionCo
     public boolean postDelayed(Runnable action, long delayMillis) {
         // Posting is refused when FocusHelper disallows it, and false is returned as for a failed
         // post.
-        return FocusHelper.canPost(this) && super.postDelayed(action, delayMillis);
+        return FocusHelper.canPostToView(this) && super.postDelayed(action, delayMillis);
     }
 
     public boolean post(Runnable action) {
-        return FocusHelper.canPost(this) && super.post(action);
+        return FocusHelper.canPostToView(this) && super.post(action);
     }
 
     public SmallWindowSourceView(Context context, AttributeSet attrs) {

@@ -900,7 +900,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
             int lastPosition = card.getBody().getBlockLayout().getLastPosition();
             for (; firstPosition <= lastPosition; firstPosition++) {
                 View viewByPosition = page.getRoot().getViewByPosition(firstPosition);
-                if (viewByPosition != null && viewByPosition instanceof ISLItemView.PlayerItemView) {
+                if (viewByPosition != null && viewByPosition instanceof ISLItemView.PlayerListener) {
                     return viewByPosition;
                 }
             }
@@ -940,8 +940,8 @@ public class SLVideoPlayerHelper implements KeyEventListener {
             int lastPosition = cardById.getBody().getBlockLayout().getLastPosition();
             for (; firstPosition <= lastPosition; firstPosition++) {
                 View viewByPosition = page.getRoot().getViewByPosition(firstPosition);
-                if (viewByPosition != null && viewByPosition instanceof ISLItemView.PlayerItemView) {
-                    ((ISLItemView.PlayerItemView) viewByPosition).onVideoCompleted();
+                if (viewByPosition != null && viewByPosition instanceof ISLItemView.PlayerListener) {
+                    ((ISLItemView.PlayerListener) viewByPosition).onVideoCompleted();
                 }
             }
         }
@@ -1026,7 +1026,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
         View getVisibleVideoView() {
             int position = getFullVisiblePosition();
             View viewByPosition = page.getRoot().getViewByPosition(position);
-            if (viewByPosition != null && viewByPosition instanceof ISLItemView.PlayerItemView) {
+            if (viewByPosition != null && viewByPosition instanceof ISLItemView.PlayerListener) {
                 return viewByPosition;
             }
             return null;
@@ -1041,8 +1041,8 @@ public class SLVideoPlayerHelper implements KeyEventListener {
 
         int[] getPlayerViewRect(View view) {
             int[] size = new int[2];
-            if (view != null && view instanceof ISLItemView.PlayerItemView) {
-                ((ISLItemView.PlayerItemView) view).getPlayerViewDrawingRect(size);
+            if (view != null && view instanceof ISLItemView.PlayerListener) {
+                ((ISLItemView.PlayerListener) view).getPlayerViewDrawingRect(size);
             }
             return size;
         }

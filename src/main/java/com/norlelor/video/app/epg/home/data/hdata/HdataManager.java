@@ -23,6 +23,12 @@ public class HdataManager {
         JobManager.getInstance().enqueue(request);
     }
 
+    /** The home exits: the count starts over and the start group may run again. */
+    public void release() {
+        finishedCount.set(0);
+        HomeDataJobs.startupEntry.reset();
+    }
+
     public void onTaskFinished() {
         LogUtils.d(TAG, "home data tasks finished: ", finishedCount.incrementAndGet());
     }

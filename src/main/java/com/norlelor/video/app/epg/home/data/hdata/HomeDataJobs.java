@@ -41,4 +41,9 @@ public abstract class HomeDataJobs {
             addJobs();
         }
     }
+
+    /** Lets the group run again at the next home start (the home released its data on exit). */
+    public synchronized void reset() {
+        started = false;
+    }
 }

@@ -34,7 +34,7 @@ public class ElderModeExitAppDialog extends ExitAppDialog {
     private View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-            controller.dispatchKeyEvent((ViewGroup) decorView, view, keyEvent);
+            controller.handleKeyEvent((ViewGroup) decorView, view, keyEvent);
             return false;
         }
     };

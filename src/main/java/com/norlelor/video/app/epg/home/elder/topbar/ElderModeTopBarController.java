@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norlelor.video.app.epg.home.topbar.AINewsPresenter;
+import com.norlelor.video.app.epg.home.topbar.HomeTopBarPingback;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
@@ -22,11 +22,11 @@ public class ElderModeTopBarController implements ITopBar.OnKeyEventIntercept, I
 
     private Context context;
     private ITopBar topBar;
-    private AINewsPresenter topBarHelper;
+    private HomeTopBarPingback topBarHelper;
 
     public ElderModeTopBarController(Context mContext, ViewGroup parentView) {
         context = mContext;
-        topBarHelper = new AINewsPresenter();
+        topBarHelper = new HomeTopBarPingback();
         topBar = TopBarFactory.showElderModeTopBar(context, parentView, ActivityLifeCycleDispatcher.get());
         topBar.setOnKeyEventIntercept(this);
         topBar.setOnTopBarFocusChange(this);

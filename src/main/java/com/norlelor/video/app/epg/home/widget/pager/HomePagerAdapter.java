@@ -323,7 +323,7 @@ public class HomePagerAdapter extends android.support.v4.view.PagerAdapter {
 	void bindViewPager(ScrollViewPager viewPager) {
 		actionPolicy = new ViewPagerActionPolicy(viewPager);
 		pageChangeListener = actionPolicy;
-		viewPager.addOnPageChangeListener(actionPolicy);
+		viewPager.setOnPageChangeListener(actionPolicy);
 	}
 
 	@Nullable

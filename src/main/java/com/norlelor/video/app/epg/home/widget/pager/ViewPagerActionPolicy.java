@@ -87,7 +87,7 @@ class ViewPagerActionPolicy extends ViewPager.SimpleOnPageChangeListener impleme
 			isDragging = false;
 			if (viewPager.getHomeTabLayout() != null && viewPager.getHomeTabLayout().getAdapter() != null) {
 				// The result is discarded; the call is kept only for any side effect it has.
-				viewPager.getHomeTabLayout().getAdapter().getCurrentPage();
+				viewPager.getHomeTabLayout().getAdapter().getCurrentItem();
 			}
 			int currentIndex = viewPager.getCurrentItem();
 			final PageManager currentPage;

@@ -104,8 +104,8 @@ public class SportFloatingController extends BaseHomeController implements Sport
 
     private boolean isSportsTabSelected() {
         return tabLayout != null && tabLayout.getAdapter() != null
-                && tabLayout.getAdapter().getSelectedTab() != null
-                && tabLayout.getAdapter().getSelectedTab().tabModel.isSportsTab();
+                && tabLayout.getAdapter().getCurrentItem() != null
+                && tabLayout.getAdapter().getCurrentItem().tabModel.isSportsTab();
     }
 
     private boolean isTabFocused() {

@@ -203,14 +203,14 @@ public class TabTipManager extends BaseHomeController {
     private void registerHomeTabTip() {
         LogUtils.d(TAG, "registerHomeTabTip");
         if (tabLayout.getAdapter() != null) {
-            TabItem mineTab = tabLayout.getAdapter().getMineTabItem();
+            TabItem mineTab = tabLayout.getAdapter().getMyTab();
             if (mineTab != null && !StringUtils.isEmpty(mineTab.tabModel.getResourceGroupId())) {
                 LogUtils.d(TAG, "registerHomeTabTip, mineTab");
                 TabTipState.vipTipTextAlt = mineTab.tabModel.getResourceGroupId();
                 TabTipState.pendingTag = mineTab.tabModel.getTitle();
             }
 
-            TabItem vipTab = tabLayout.getAdapter().getVipTabItem();
+            TabItem vipTab = tabLayout.getAdapter().getVipTab();
             if (vipTab != null && !StringUtils.isEmpty(vipTab.tabModel.getResourceGroupId())) {
                 if (StringUtils.isEmpty(TabTipState.vipTipText)) {
                     TabTipState.vipTipText = vipTab.tabModel.getResourceGroupId();
@@ -225,7 +225,7 @@ public class TabTipManager extends BaseHomeController {
     }
 
     private void registerOprLiveTabTip() {
-        TabItem oprLiveTab = tabLayout.getAdapter().getOprLiveTabItem();
+        TabItem oprLiveTab = tabLayout.getAdapter().getOprLiveTab();
         if (oprLiveTab != null && !StringUtils.isEmpty(oprLiveTab.tabModel.getResourceGroupId())) {
             TabTipState.tabTag = oprLiveTab.tabModel.getResourceGroupId();
             TabTipState.pendingTag = oprLiveTab.tabModel.getTitle();

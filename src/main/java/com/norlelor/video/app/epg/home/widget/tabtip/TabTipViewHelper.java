@@ -27,7 +27,7 @@ class TabTipViewHelper {
         if (tabLayout == null || tabLayout.getAdapter() == null) return 0;
         // Whatever the adapter returns for an unknown tag is passed through unchanged; only a
         // missing layout or adapter maps to 0.
-        return tabLayout.getAdapter().getPositionByTag(tag);
+        return tabLayout.getAdapter().findPositionByResourceGroupId(tag);
     }
 
     static int getFocusLeftOffset(HomeTabLayout tabLayout) {

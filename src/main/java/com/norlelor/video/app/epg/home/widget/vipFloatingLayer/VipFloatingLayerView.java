@@ -81,7 +81,7 @@ public class VipFloatingLayerView extends RelativeLayout {
      * and an image URL present.
      */
     public boolean vipFloatingLayerSuitableCondition() {
-        return isMarketInfoEnabled() && !isActivated() && isWithinValidDays() && !StringUtils.isEmpty(
+        return isMarketInfoEnabled() && !isMarketActivated() && isWithinValidDays() && !StringUtils.isEmpty(
                 getImgUrl());
     }
 
@@ -100,7 +100,7 @@ public class VipFloatingLayerView extends RelativeLayout {
         return today - startDay <= StringUtils.parseLong(validDays);
     }
 
-    private boolean isActivated() {
+    private boolean isMarketActivated() {
         return isActivated;
     }
 

@@ -29,7 +29,7 @@ import com.norlelor.video.lib.share.pingback2.PingbackUtils2;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
-import com.norlelor.video.lib.share.uikit2.utils.ActionRouteUtils;
+import com.norlelor.video.lib.share.uikit2.utils.ActionUriUtil;
 import com.norlelor.video.lib.share.utils.ItemUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.lib.share.utils.SportsForNewLoveUtils;
@@ -82,10 +82,10 @@ public class SearchAlbumData implements IData<SearchCardModel> {
                 LogUtils.d("SearchBaseData", "customAction = ", epg.customAction);
                 // Assumes customAction is a JSON Action that routes to a valid page; a parse
                 // failure here is not caught, unlike the third-party branch.
-                ARouter.getInstance().build(ActionRouteUtils.toRoute(JSON.parseObject(epg.customAction, Action.class))).withString("tab_src", PingBackUtils.getTabSrc()).navigation(context);
+                ARouter.getInstance().build(ActionUriUtil.toRouteUri(JSON.parseObject(epg.customAction, Action.class))).withString("tab_src", PingBackUtils.getTabSrc()).navigation(context);
             } else if (SearchUtils.isThirdPartyContent(epg.qipuId)) {
                 try {
-                    ARouter.getInstance().build(ActionRouteUtils.toRoute(ActionFactory.create3PartyContToAlbumDetailAction(epg))).navigation(context);
+                    ARouter.getInstance().build(ActionUriUtil.toRouteUri(ActionFactory.create3PartyContToAlbumDetailAction(epg))).navigation(context);
                 } catch (Exception e) {
                     LogUtils.e("SearchBaseData", "is3PartyCont click Exception", e.getMessage());
                     e.printStackTrace();

@@ -285,7 +285,7 @@ public class SuperMovieFullScreenView extends FrameLayout implements FullScreenV
                 // A failed image load yields null, which Lottie treats as a missing image rather
                 // than an error.
                 try {
-                    bitmap = EpgImageLoader.getInstance().getLocalBitmapWithCache(DynamicResourcePaths.EPG_SUPER_MOVIE_DIR, lottieImageAsset.a(), false);
+                    bitmap = EpgImageLoader.getInstance().getLocalBitmapWithCache(DynamicResourcePaths.EPG_SUPER_MOVIE_DIR, lottieImageAsset.getFileName(), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

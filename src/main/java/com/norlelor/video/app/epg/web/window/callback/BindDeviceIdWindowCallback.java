@@ -4,16 +4,16 @@ import android.app.Activity;
 
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.WindowResultListener;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.BindDeviceIdListener;
 import com.sccngitv.rzd.R;
 
 /**
  * Reports the bind result: 1 after onBindDeviceIdSuccess, 0 otherwise.
  */
 public class BindDeviceIdWindowCallback extends BaseWebWindowCallback {
-    private final WindowResultListener windowCallback;
+    private final BindDeviceIdListener windowCallback;
 
-    public BindDeviceIdWindowCallback(Activity activity, WindowResultListener resultListener) {
+    public BindDeviceIdWindowCallback(Activity activity, BindDeviceIdListener resultListener) {
         super(activity);
         logTag = "BindDeviceIdWindowCallback";
         this.windowCallback = resultListener;
@@ -42,7 +42,7 @@ public class BindDeviceIdWindowCallback extends BaseWebWindowCallback {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BindDeviceIdWindowCallback.this.windowCallback.onResult(bindResult);
+                    BindDeviceIdWindowCallback.this.windowCallback.onBindDeviceIdFinished(bindResult);
                 }
             });
         }
@@ -57,7 +57,7 @@ public class BindDeviceIdWindowCallback extends BaseWebWindowCallback {
             @Override
             public void run() {
                 if (BindDeviceIdWindowCallback.this.windowCallback != null) {
-                    BindDeviceIdWindowCallback.this.windowCallback.onResult(0);
+                    BindDeviceIdWindowCallback.this.windowCallback.onBindDeviceIdFinished(0);
                 }
             }
         });

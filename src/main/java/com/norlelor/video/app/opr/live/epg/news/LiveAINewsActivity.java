@@ -356,6 +356,14 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
     }
 
     @Override
+    public void onBeforeCategoriesLoad() {
+        // Categories that arrive after an error (a reload) take the place of the error panel.
+        if (errorShown) {
+            errorShown = false;
+            errorPanel.setVisibility(View.GONE);
+        }
+    }
+
     public void playFirstCategory() {
         presenter.loadCategories(0, false, true);
 
@@ -543,7 +551,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
 
     public void restorePlaybackPosition() {
         presenter.switchCategory(categories.indexOf(findCategoryById(categoryId)), false);
-        leftView.getCategoryAdapter().getSelectHelper().setSelectedCategory(findCategoryById(categoryId));
+        leftView.getCategoryAdapter().getSelectionManager().selectSubCategory(findCategoryById(categoryId));
         presenter.switchProgram(programId, false);
         tipsView.setmTipsTitle(presenter.getPlayingCategory().getName());
         updateTipsForCategory(findCategoryById(categoryId));

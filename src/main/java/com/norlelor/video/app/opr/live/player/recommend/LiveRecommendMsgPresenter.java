@@ -291,15 +291,15 @@ public class LiveRecommendMsgPresenter extends BasePresenter<List<LiveProgramRec
 	}
 
 	/**
-	 * Requires mCurPlayTask to be non-null; compares channel, content type and play key.
+	 * Requires mCurPlayTask to be non-null; compares channel, content type and programme id.
 	 */
 	private boolean isSameTask(@NonNull LivePlayTask task) {
 		LiveChannelModel channel = task.getChannelModel();
 		OprPlayContentType playType = task.getContentType();
-		String playKey = task.getPlayKey();
+		String playKey = task.getProgramId();
 		return channel.equals(mCurPlayTask.getChannelModel())
 				&& playType == mCurPlayTask.getContentType()
-				&& TextUtils.equals(playKey, mCurPlayTask.getPlayKey());
+				&& TextUtils.equals(playKey, mCurPlayTask.getProgramId());
 	}
 
 	private boolean isInShowWindow(LiveProgramRecommendModel recommendModel) {

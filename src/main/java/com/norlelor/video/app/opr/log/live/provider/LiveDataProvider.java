@@ -2,6 +2,7 @@ package com.norlelor.video.app.opr.log.live.provider;
 
 import android.support.annotation.NonNull;
 
+import com.norlelor.video.app.opr.live.pingback.LivePingback;
 import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
@@ -28,7 +29,6 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
     private String categoryId;
     private String programId;
     private String tvId;
-    private String playFrom;
     private boolean loading;
     private boolean autoPlay;
     private boolean paused;
@@ -189,7 +189,8 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
         this.tvId = tvId;
     }
 
+    @Override
     public void setPlayFrom(String playFrom) {
-        this.playFrom = playFrom;
+        LivePingback.setS2Source(playFrom);
     }
 }

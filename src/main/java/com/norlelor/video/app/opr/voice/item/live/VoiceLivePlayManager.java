@@ -45,7 +45,7 @@ public class VoiceLivePlayManager {
      * check whether channel resource is available
      */
     private boolean isChannelAvailable(@NonNull LiveChannelModel channelModel) {
-        return LiveModuleAccessor.getLiveDataProvider().containsChannel(channelModel.getId());
+        return LiveModuleAccessor.getLiveDataProvider().isChannelAvailable(channelModel.getId());
     }
 
     private void onPlayChannelFailure() {

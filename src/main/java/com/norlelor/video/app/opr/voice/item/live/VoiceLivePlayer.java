@@ -74,7 +74,7 @@ public class VoiceLivePlayer {
         // The flag takes the presenter's showing state at creation time only; later changes are
         // not pushed.
         playState.setFlag(callback.isShowing());
-        playState.setIndex(LiveModuleAccessor.getLiveResource().getIndex());
+        playState.setIndex(LiveModuleAccessor.getLiveResource().getMarginRight());
 
         livePlayer = LiveModuleAccessor.getLiveCustomProviderApi().createLivePlayer(
                 playState);

@@ -144,20 +144,20 @@ public class PlaybackContentGirdView extends HorizontalGridView {
                 LiveChannelModel  liveChannel = playbackProgrammeInfoModel.getLiveChannelModel();
                 // A channel that is no longer in the live channel list gets a toast and no report
                 // or pingback.
-                if (!LiveModuleAccessor.getLiveChannelApi().containsChannel(liveChannel.getId())){
+                if (!LiveModuleAccessor.getLiveDataProvider().isChannelAvailable(liveChannel.getId())){
                     QToast.makeText(AppRuntimeEnv.get().getApplicationContext(), R.string.a_opr_channel_lost, 2000).show();
                     return;
                 }
                 int type = playbackProgrammeInfoModel.getType();
                 if (type == 0){
-                    LiveModuleAccessor.getLivePlayApi().playLive(liveChannel, "duervoicesearch");
+                    LiveModuleAccessor.getLiveEntry().matchesProgram(liveChannel, "duervoicesearch");
                 } else if (type == 2){
                     QToast.makeText(AppRuntimeEnv.get().getApplicationContext(), R.string.a_opr_channel_not_start, 3000).show();
                 } else {
                     // Past programmes play back only when review is available; otherwise a toast
                     // says the recording is still being generated.
                     if (playbackProgrammeInfoModel.getReviewAvailable()){
-                        LiveModuleAccessor.getLivePlayApi().playBackProgramme( position, programmes, "duervoicesearch");
+                        LiveModuleAccessor.getLiveEntry().setProgrammes(position, programmes, "duervoicesearch");
                     } else {
                         QToast.makeText(AppRuntimeEnv.get().getApplicationContext(), R.string.a_opr_channel_generating, 3000).show();
                     }

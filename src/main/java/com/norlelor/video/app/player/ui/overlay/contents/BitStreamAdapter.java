@@ -55,7 +55,7 @@ public class BitStreamAdapter extends BlocksView.Adapter<BitStreamAdapter.BitStr
         LogUtils.d(tag, "onBindViewHolder i=", i, "; bitStreamData:", bitStreamData);
         BitStreamItemView bitStreamView = (BitStreamItemView) (viewHolder.itemView);
         bitStreamView.setVisibility(View.VISIBLE);
-        bitStreamView.setText(bitStreamData.text);
+        bitStreamView.setText(bitStreamData.frontName);
         bitStreamView.setTags(bitStreamData.tags, ResourceUtil.getDimen(R.dimen.dimen_6dp),
                 ResourceUtil.getDimen(R.dimen.dimen_16dp));
         bitStreamView.setSelected(bitStreamData.selected);
@@ -97,7 +97,7 @@ public class BitStreamAdapter extends BlocksView.Adapter<BitStreamAdapter.BitStr
         }
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the configured size is taken as raw pixels.
         bitStreamView.setTextSize(0, config.getTextSize());
-        bitStreamView.setMinViewSize(config.getItemMinWidth(), config.getItemHeight());
+        bitStreamView.setMinViewSize(config.getItemWidth(), config.getItemHeight());
         // Width wraps the content, and height is the fixed item height from the config.
         BlocksView.LayoutParams layoutParams = new BlocksView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, config.getItemHeight());

@@ -10,12 +10,13 @@ import java.util.List;
  */
 public class BitStreamData {
 
-    public boolean isSelected = false;
+    public boolean selected = false;
     public boolean isVisible = false;
     public CornerType cornerType = CornerType.NULL;
     public DataType dataType = DataType.DEFAULT;
-    public String name;
-    public ILevelBitStream videoStream;
+    public String frontName;
+    public String frontDesc;
+    public ILevelBitStream levelBitStream;
     public List<String> tags;
 
     public enum CornerType {
@@ -29,9 +30,9 @@ public class BitStreamData {
     @Override
     public String toString() {
         // The identity hash keeps two entries with equal field values apart in logs.
-        return "BitStreamData@{" + Integer.toHexString(hashCode()) + ", name=" + this.name
-                + ", isSelected=" + this.isSelected + ", cornerType=" + this.cornerType
-                + ", dataType=" + this.dataType + ", tags=" + this.tags + ", videoStream="
-                + this.videoStream + "}";
+        return "BitStreamData@{" + Integer.toHexString(hashCode()) + ", frontName=" + this.frontName
+                + ", selected=" + this.selected + ", cornerType=" + this.cornerType
+                + ", dataType=" + this.dataType + ", tags=" + this.tags + ", levelBitStream="
+                + this.levelBitStream + "}";
     }
 }

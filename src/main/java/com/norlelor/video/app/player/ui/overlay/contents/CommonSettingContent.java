@@ -704,7 +704,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
                     case 34:
                         // Only id 34 sets dataStr, and later items keep sending it. This line
                         // assumes mBitStreamData and its bitStream are non-null for id 34.
-                        dataStr = "ra_" + cModel.mBitStreamData.bitStream.getFrontName() + "_" + cModel.mBitStreamData.bitStream.getId();
+                        dataStr = "ra_" + cModel.mBitStreamData.levelBitStream.getFrontName() + "_" + cModel.mBitStreamData.levelBitStream.getId();
                         block = "ra";
                         break;
                 }

@@ -10,7 +10,7 @@ import com.norlelor.video.app.player.ui.config.style.popup.VipIconStyle;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerMenuParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 
@@ -22,7 +22,7 @@ public class MoreContentAdapter extends BlocksView.Adapter<MoreContentAdapter.Bu
     private CopyOnWriteArrayList<MoreContentItem> dataList = new CopyOnWriteArrayList<>();
     private Context context;
     private final String logTag = "Player/Ui/MoreContentAdapter@" + Integer.toHexString(hashCode());
-    private PlayerMenuParams playerSettings;
+    private PlayerParams playerSettings;
 
     public static class ButtonViewHolder extends BlocksView.ViewHolder {
         public ButtonViewHolder(View itemView) {
@@ -30,7 +30,7 @@ public class MoreContentAdapter extends BlocksView.Adapter<MoreContentAdapter.Bu
         }
     }
 
-    public MoreContentAdapter(Context context, PlayerMenuParams playerParams) {
+    public MoreContentAdapter(Context context, PlayerParams playerParams) {
         this.context = context;
         playerSettings = playerParams;
     }

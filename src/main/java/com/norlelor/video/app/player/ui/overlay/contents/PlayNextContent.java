@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataModel;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerMenuParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
 import com.sccngitv.rzd.R;
@@ -26,7 +26,7 @@ public class PlayNextContent extends BaseContent<List<Boolean>, Boolean> impleme
 
     public PlayNextContent(
             Context context,
-            PlayerMenuParams playerParams,
+            PlayerParams playerParams,
             String title) {
         super(context, playerParams);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataModel;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerMenuParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public class RecognizeContent implements WaterFallContentView<Integer, Integer>,
     private String logTag = "Player/Ui/RecognizeContent@" + Integer.toHexString(hashCode());
 
     public RecognizeContent(Context context,
-                            PlayerMenuParams playerParams,
+                            PlayerParams playerParams,
                             String title) {
         this.title = title;
     }

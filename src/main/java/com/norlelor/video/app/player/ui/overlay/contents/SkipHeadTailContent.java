@@ -15,7 +15,7 @@ import com.norlelor.video.lib.framework.core.cache.DynamicCache;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlayerMenuParams;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.ui.PlayerHorizontalGridView;
 import com.norlelor.video.widget.waterfall.IItemViewPositionProvider;
@@ -42,9 +42,9 @@ public class SkipHeadTailContent implements WaterFallContentView<List<MoreConten
     private PlayerHorizontalGridView gridView;
     private String title;
     private String logTag = "Player/Ui/MoreContent@" + Integer.toHexString(hashCode());
-    private final PlayerMenuParams playerSettings;
+    private final PlayerParams playerSettings;
 
-    public SkipHeadTailContent(Context context, PlayerMenuParams playerParams, String title) {
+    public SkipHeadTailContent(Context context, PlayerParams playerParams, String title) {
         this.title = title;
         this.context = context;
         playerSettings = playerParams;

@@ -354,7 +354,7 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
     private void sendAdCallback() {
         if ((this.overlayListener != null) && (this.adData != null)) {
             // 102 is passed to the overlay listener together with the ad's ID.
-            this.overlayListener.onAdShown(102, this.adData.getID());
+            this.overlayListener.notifyAdStatus(102, this.adData.getID());
         }
     }
 
@@ -514,7 +514,7 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
         // argument.
         if (this.adView == null) {
             if (this.overlayListener != null) {
-                this.overlayListener.onAdNotReady(3);
+                this.overlayListener.requestAd(3);
             }
         } else {
             this.adView.setVisibility(0);

@@ -10,8 +10,8 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebViewDa
 import com.norlelor.video.lib.share.utils.JsonUtils2;
 
 /**
- * Interface methods are routed to persisted integers in ScoreTransferUtils or to two in-memory
- * strings, not to what their names suggest.
+ * The web bridge's native data: the score transfer, uid transfer task and login focus are kept as
+ * integers in ScoreTransferUtils' preferences; the two multi-data strings are kept in memory.
  */
 public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements WebViewDataProvider {
 
@@ -20,13 +20,13 @@ public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements We
     private String userId;
 
     @Override
-    public String getTitle() {
+    public String getMultiDataFunction() {
         // Holds whatever was last passed to setUrl; null until then.
         return deviceId;
     }
 
     @Override
-    public String getExtraData() {
+    public String getLoginPageFocus() {
         // Stored login focus position as decimal text, "0" when nothing was saved.
         return Integer.toString(ScoreTransferUtils.getLoginFocusPosition());
     }
@@ -34,12 +34,12 @@ public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements We
     @Override
     public void setFullScreen(boolean fullScreen) {
         int value = fullScreen ? 1 : 0;
-        // Shares the score-transfer slot with setExtraData, so the last caller wins.
+        // Shares the score-transfer slot with updateScoreTransfer, so the last caller wins.
         ScoreTransferUtils.saveScoreTransfer(value);
     }
 
     @Override
-    public void updateLoginPageFocus(String value) {
+    public void setLoginPageFocus(String value) {
         if (TextUtils.isEmpty(value)) {
             return;
         }
@@ -61,7 +61,7 @@ public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements We
     }
 
     @Override
-    public void setPageTitle(String value) {
+    public void setUidTransferTask(String value) {
         if (TextUtils.isEmpty(value)) {
             return;
         }
@@ -104,19 +104,19 @@ public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements We
     }
 
     @Override
-    public String getUrl() {
+    public String getUidTransferTask() {
         // Stored uid transfer task as text, "0" by default.
         return Integer.toString(ScoreTransferUtils.getUidTransferTask());
     }
 
     @Override
-    public String getChannelId() {
+    public String getScoreTransfer() {
         return Integer.toString(ScoreTransferUtils.getScoreTransfer());
     }
 
     @Override
     public void setChannelId(String channelId) {
-        // No caller sets it: the channel id reported above is the stored score transfer.
+        // No caller sets it.
     }
 
     @Override
@@ -132,7 +132,7 @@ public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements We
 
     @Override
     public void setEntryType(String entryType) {
-        // Only kept in memory and read back by getReferer.
+        // Only kept in memory and read back by getMultiDataContent.
         this.userId = entryType;
     }
 
@@ -149,7 +149,7 @@ public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements We
     }
 
     @Override
-    public void setExtraData(String value) {
+    public void updateScoreTransfer(String value) {
         if (TextUtils.isEmpty(value)) {
             return;
         }
@@ -169,7 +169,7 @@ public class WebJsonParmsProvider extends WebViewDataProvider.Stub implements We
     }
 
     @Override
-    public String getReferer() {
+    public String getMultiDataContent() {
         return userId;
     }
 }

@@ -4,7 +4,7 @@ import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
 
 public interface IHomeModeHelper extends IInterfaceWrapper {
 
-    public static abstract class HomeModeHelperStub implements IHomeModeHelper {
+    public static abstract class Wrapper implements IHomeModeHelper {
         /**
          * Null for null or for objects that do not implement IHomeModeHelper.
          */

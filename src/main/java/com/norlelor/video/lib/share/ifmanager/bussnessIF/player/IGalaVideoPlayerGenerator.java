@@ -9,7 +9,7 @@ import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
 import com.norlelor.video.lib.share.detail.data.DetailDataLoader;
 import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.event.OnVideoChangedListener;
-import com.norlelor.video.lib.share.sdk.event.OnVideoReadyListener;
+import com.norlelor.video.lib.share.sdk.event.OnPlayerPreparedListener;
 import com.norlelor.video.lib.share.sdk.event.PlayProgressEventListener;
 import com.norlelor.video.lib.share.sdk.event.PlayTimeListener;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
@@ -51,7 +51,7 @@ public interface IGalaVideoPlayerGenerator {
      * instead.
      */
     @Deprecated
-    IGalaVideoPlayerGenerator setOnPlayerPreparedListener(OnVideoReadyListener callback);
+    IGalaVideoPlayerGenerator setOnPlayerPreparedListener(OnPlayerPreparedListener callback);
 
     IGalaVideoPlayerGenerator setOnSpecialEventListener(SpecialEventSender sender);
 

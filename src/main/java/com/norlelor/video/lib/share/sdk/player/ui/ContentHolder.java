@@ -14,6 +14,10 @@ public class ContentHolder {
         this.content = content;
     }
 
+    public String getTag() {
+        return tag;
+    }
+
     public ContentPanel<?, ?> getContent() {
         return content;
     }

@@ -1,5 +1,6 @@
 package com.norlelor.video.lib.share.uikit2.globallayer.waveanim;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.sccngitv.rzd.R;
 
 public class WaveAnimListener {
 	public static final int REAL_CONTEXT_ID = R.id.real_context;
+	/** The same tag: the activity a view lives in, when getContext() is not that activity. */
+	public static final int TAG_KEY_ACTIVITY = REAL_CONTEXT_ID;
 	private static final WaveAnimListener INSTANCE;
 	private boolean showAnimOnFinish = false;
 
@@ -207,6 +210,15 @@ public class WaveAnimListener {
 		}
 	}
 	
+	/** An item of a grid gained or lost focus: the wave follows it. */
+	public void onItemFocusChanged(ViewGroup host, View focus, boolean hasFocus) {
+		updateWaveForGroupView(host, focus, hasFocus);
+	}
+
+	public void onItemFocusChanged(Context context, View focus, boolean hasFocus) {
+		updateWaveForContext(context, focus, hasFocus);
+	}
+
 	public void updateWaveForContext(Context context, View focus, boolean hasFocus) {
 		if (!this.isFeatureEnabled()) {
 			return;
@@ -260,5 +272,98 @@ public class WaveAnimListener {
 		}
 
 		aniView.getLocator().startPlaying(target);
+	}
+
+	// The same jobs under the names the pages and items call them.
+
+	public void onFocusChange(Context context, View focus, boolean hasFocus) {
+		updateWaveForContext(context, focus, hasFocus);
+	}
+
+	public void setFocusWave(Context context, View focus, boolean hasFocus) {
+		updateWaveForContext(context, focus, hasFocus);
+	}
+
+	public void updateWaveAnim(Context context, View focus, boolean hasFocus) {
+		updateWaveForContext(context, focus, hasFocus);
+	}
+
+	public void updateFocusWave(Context context, View focus, boolean hasFocus) {
+		updateWaveForContext(context, focus, hasFocus);
+	}
+
+	public void updateFocus(ViewGroup host, View focus, boolean hasFocus) {
+		updateWaveForGroupView(host, focus, hasFocus);
+	}
+
+	public void setWaveVisible(View target, boolean visible, int delay) {
+		updateWaveForFocus(target, visible, delay);
+	}
+
+	public void showWave(View target, boolean visible, int delay) {
+		updateWaveForFocus(target, visible, delay);
+	}
+
+	public void onAnimatorStart(Context context) {
+		onItemAnimatorStart(context);
+	}
+
+	public void onAnimStart(Context context) {
+		onItemAnimatorStart(context);
+	}
+
+	public void onAnimatorFinished(ViewGroup host) {
+		onItemAnimatorFinished(host);
+	}
+
+	public void onAnimEnd(ViewGroup host) {
+		onItemAnimatorFinished(host);
+	}
+
+	/** A click opens another page: the wave goes (a playing wave stays). */
+	public void onItemClick(Context context) {
+		hideWave(context);
+	}
+
+	public void hideWaveAnim(Context context) {
+		hideWave(context);
+	}
+
+	public void hide(Context context) {
+		hideWave(context);
+	}
+
+	public void notifyPlayerStart(View target) {
+		startPlayingWave(target);
+	}
+
+	public void notifyPlayerStop(View target) {
+		hideWaveForView(target);
+	}
+
+	public void updateOffset(View target, float ty) {
+		setWaveTranslateY(target, ty);
+	}
+
+	/** Puts a wave view into the page (its decor view) when the page has none yet. */
+	public void init(Context context) {
+		if (WaveAnimViewFinder.getInstance().searchInDecorView(context) == null) {
+			WaveAnimViewFinder.addWaveAnimViewToDecorViewEnd(context);
+		}
+	}
+
+	/** The wave starts on the view (the focused preview item before its video plays). */
+	public void bindView(View target) {
+		updateWaveForFocus(target, true, 0);
+	}
+
+	public void unbindView(View target) {
+		hideWaveForView(target);
+	}
+
+	/** A playing picture is shown on the view: the playing wave runs there, in that activity. */
+	public void registerView(Activity activity, View target) {
+		target.setTag(REAL_CONTEXT_ID, activity);
+		startPlayingWave(target);
 	}
 }

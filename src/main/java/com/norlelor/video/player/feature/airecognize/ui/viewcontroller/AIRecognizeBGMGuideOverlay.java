@@ -90,8 +90,8 @@ public class AIRecognizeBGMGuideOverlay implements IShowController {
             return;
         }
         String tvId = String.valueOf(mediaInfo.getTvId());
-        String ct = mediaInfo.getCt();
-        String vrsAlbumId = mediaInfo.getVrsAlbumId();
+        String ct = mediaInfo.getChannelId();
+        String vrsAlbumId = mediaInfo.getAlbumId();
         AiRecognizePingback.sendRecogTipPingback(tvId, vrsAlbumId, rpage, ct);
     }
 

@@ -6,21 +6,21 @@ package com.norlelor.video.app.epg.home.component.item.feed;
 public interface FeedCollectionCallback {
     void onBind();
 
-    void onShow();
+    void startCollectionLoad();
 
-    void onHide();
+    void stopCollectionLoad();
 
-    void onUnbind();
+    void onUnbindCleanup();
 
-    void onFocusChanged(boolean hasFocus);
+    void onScrollAnimToggle(boolean requestStart);
 
     void onRowAnimationStart();
 
     void onRowAnimationEnd();
 
-    void becomeNarrow(float percent);
+    void setNarrowScale(float narrowScale);
 
-    void onImageLoaded();
+    void onRecycle();
 
     void onActivityPause();
 

@@ -20,7 +20,7 @@ public class FeedItem extends Item implements FeedItemPresenter, IPingBackInterc
     private FeedRow row;
     private boolean focusedState;
 
-    private final FeedPlayerController playerController = new FeedPlayerControllerImpl();
+    private final FeedPlayerController playerController = new FeedItemPlayer();
     private boolean windowPlayEnabled = false;
 
     private final PingbackHelper pingbackHelper = new PingbackHelper(this);
@@ -62,14 +62,14 @@ public class FeedItem extends Item implements FeedItemPresenter, IPingBackInterc
             FeedPreviewInfo playerInfo = feedItem.getPlayerController().getPlayerInfo();
             if (playerInfo != null) {
                 // The primary data wins; the fallback data is used only when the primary is null.
-                EPGData epgData = playerInfo.getPrimaryData() != null ? playerInfo.getPrimaryData() : playerInfo.getFallbackData();
+                EPGData epgData = playerInfo.getLongEpgDataForAlbum() != null ? playerInfo.getLongEpgDataForAlbum() : playerInfo.getLongEpgData();
                 String qipuId = "";
                 if (epgData != null) {
                     qipuId = String.valueOf(epgData.qipuId);
                 }
                 String previewId = "";
-                if (playerInfo.getPreviewData() != null){
-                    previewId = String.valueOf(playerInfo.getPreviewData().qipuId);
+                if (playerInfo.getShortEpgData() != null){
+                    previewId = String.valueOf(playerInfo.getShortEpgData().qipuId);
                 }
                 if (!TextUtils.isEmpty(qipuId)){
                     builder.append(qipuId);
@@ -200,7 +200,7 @@ public class FeedItem extends Item implements FeedItemPresenter, IPingBackInterc
 
     @Override
     public boolean hasPlayingRow() {
-        return row != null && row.hasPlayingRow();
+        return row != null && row.isRowStart();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class FeedItemActionPolicy {
             // Row offset of the clicked view inside this card's block layout.
             int realRow = (blockView.getChildViewPosition(feedItemView) - card.getBody().getBlockLayout().getFirstPosition());
             // 1-based absolute position: row 2, 3 items per row, offset 0 gives 2*3+0+1 = 7.
-            int line = realRow * getRowItemCount(row) + row.getPositionOffset() + 1;
+            int line = realRow * getRowItemCount(row) + row.indexOf(feedItem) + 1;
             String seat = String.valueOf(line);
             sendClickPingbackV1(feedItem, blockView, seat);
             sendClickPingbackV2(feedItem, blockView, seat);

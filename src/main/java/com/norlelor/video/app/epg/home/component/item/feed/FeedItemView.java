@@ -34,10 +34,10 @@ import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
 import com.norlelor.video.lib.share.common.activity.IActivityLifeCycle;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.drawable.ScrollDrawable;
-import com.norlelor.video.lib.share.uikit2.utils.ImageLoader;
+import com.norlelor.video.lib.share.imageloader.TileImageLoader;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimListener;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimView;
-import com.norlelor.video.lib.share.uikit2.item.presenter.ItemImageLoader;
+import com.norlelor.video.lib.share.uikit2.item.presenter.BaseDetailJobWithId;
 import com.norlelor.video.lib.share.uikit2.view.BaseItemView;
 import com.norlelor.video.lib.share.uikit2.view.PlayingGifWaveAnim;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
@@ -56,7 +56,7 @@ import pl.droidsonroids.gif.GifDrawable;
 public class FeedItemView extends BaseItemView<FeedItemPresenter>
         implements PreviewPlayerListener, PlayerViewProvider, WaveAnimView.IWaveAnim,
         View.OnClickListener, View.OnFocusChangeListener,
-        IActivityLifeCycle, Handler.Callback, ImageLoader.LoadListener
+        IActivityLifeCycle, Handler.Callback, TileImageLoader.LoadCallback
 {
     private static final String TAG = "feed/FeedItemView";
     private static final boolean debug = DebugUtils.isDebugEnabled(true);
@@ -70,10 +70,10 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
     private Map<Tile, TileGroup.LayoutParams> layoutParamsMap = new HashMap<Tile, TileGroup.LayoutParams>();
 
     // image loaders
-    private final ImageLoader mainImageLoader = new ImageLoader();
-    private final ImageLoader wideImageLoader = new ImageLoader();
-    private ItemImageLoader imageLoader;
-    private ItemImageLoader.ImageCallback imageCallback;
+    private final TileImageLoader mainImageLoader = new TileImageLoader();
+    private final TileImageLoader wideImageLoader = new TileImageLoader();
+    private BaseDetailJobWithId imageLoader;
+    private BaseDetailJobWithId.LoadCallback imageCallback;
 
     // video
     private boolean playRequested;
@@ -290,9 +290,9 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         // The wide item starts playing at once, while a narrow item first runs the row animation
         // to widen before playing.
         if(rowItemView.isWideItem(this)) {
-            presenter.getPreviewPlayer().setStartImmediately(true);
+            presenter.getPlayerController().setFocused(true);
         } else {
-            presenter.getPreviewPlayer().setStartImmediately(false);
+            presenter.getPlayerController().setFocused(false);
             rowItemView.startRowAnimation(this);
         }
 
@@ -516,10 +516,10 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
     }
 
     private void initCallbacks() {
-        imageLoader = new ItemImageLoader();
-        imageCallback = new ItemImageLoader.ImageCallback() {
+        imageLoader = new BaseDetailJobWithId();
+        imageCallback = new BaseDetailJobWithId.LoadCallback() {
             @Override
-            public void onSuccess(Bitmap bitmap) {
+            public void onBitmap(Bitmap bitmap) {
                 if(isIllegalPresenter()) {
                     LogUtils.w(TAG, "onLoadImageSuccess: is not illegal presenter");
                     return;
@@ -536,7 +536,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
             }
 
             @Override
-            public void onFail() {
+            public void onError() {
                 if(isIllegalPresenter()) {
                     LogUtils.w(TAG, "onLoadImageFail: is not illegal presenter");
                     return;
@@ -547,7 +547,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
             }
 
             @Override
-            public void onGifReady(GifDrawable drawable) {
+            public void onGif(GifDrawable drawable) {
                 setWidePosterImage(drawable);
             }
         };
@@ -618,8 +618,8 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         String imgUrl = presenter.getModel().getCuteShowValue("ID_WIDE_IMAGE", "value");
 
         wideImageLoader.setUrl(imgUrl);
-        wideImageLoader.setLoadListener(this);
-        wideImageLoader.load(wideImageTile);
+        wideImageLoader.setCallback(this);
+        wideImageLoader.into2(wideImageTile);
     }
 
     /**
@@ -635,7 +635,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         // The image is requested at the tile's measured size, so the style must already be
         // measured; unmeasured tiles pass 0.
         if(imageLoader != null) {
-            imageLoader.loadImage(
+            imageLoader.load(
                     imgUrl,
                     wideImageTile.getMeasuredWidth(),
                     wideImageTile.getMeasuredHeight(),
@@ -889,7 +889,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
                 LogUtils.d(TAG, "onRowAnimationEnd: start player");
                 // The player starts only for the wide item that still has focus when the row
                 // animation ends.
-                presenter.getPreviewPlayer().startPlayer(presenter.getModel());
+                presenter.getPlayerController().onModelDetached(presenter.getModel());
             }
         }
     }
@@ -1030,8 +1030,8 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         ImageTile mainImageTile = getImageTile("ID_IMAGE");
         String imgUrl = presenter.getModel().getCuteShowValue("ID_IMAGE", "value");
         mainImageLoader.setUrl(imgUrl);
-        mainImageLoader.setLoadListener(this);
-        mainImageLoader.load(mainImageTile);
+        mainImageLoader.setCallback(this);
+        mainImageLoader.into2(mainImageTile);
     }
 
     public void loadImageForCollectionType() {
@@ -1092,7 +1092,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         if(presenter instanceof FeedItem) {
             try {
                 LogUtils.i(TAG, "onClick: " + this.getContentDescription());
-                FeedItemActionPolicy.performAction(this, (FeedItem)presenter);
+                FeedItemActionPolicy.onItemClick(this, (FeedItem)presenter);
             } catch (Exception e) {
                 LogUtils.e(TAG, "onClick: " + this.getContentDescription(), e);
             }
@@ -1250,7 +1250,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
 
     public void stopImageLoaderForCollection() {
         if(imageLoader != null) {
-            imageLoader.stop();
+            imageLoader.recycleIfNeeded();
         }
     }
 
@@ -1271,7 +1271,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         // The row animation is stopped before the player so a running widen does not carry on for
         // an item that has stopped playing.
         rowItemView.stopRowAnimation();
-        presenter.getPreviewPlayer().stopPlayer(presenter.getModel());
+        presenter.getPlayerController().onModelAttached(presenter.getModel());
     }
 
     public void stopScrollAnim() {
@@ -1290,16 +1290,16 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
     }
 
     public void triggerPlayerOnBind() {
-        presenter.getPreviewPlayer().onBind(this);
+        presenter.getPlayerController().onBind(this);
     }
     public void triggerPlayerOnHide() {
-        presenter.getPreviewPlayer().onHide(this);
+        presenter.getPlayerController().onHide(this);
     }
     public void triggerPlayerOnShow() {
-        presenter.getPreviewPlayer().onShow(this);
+        presenter.getPlayerController().onShow(this);
     }
     public void triggerPlayerOnUnbind() {
-        presenter.getPreviewPlayer().onUnbind(this);
+        presenter.getPlayerController().onUnbind(this);
     }
 
     public void unRegisterActivityLifeCycleDispatcher() {

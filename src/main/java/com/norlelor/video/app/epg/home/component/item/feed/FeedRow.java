@@ -55,7 +55,7 @@ public class FeedRow extends Item implements FeedRowModel, ItemList {
         Item item = getParent().getBody().parserItem(itemInfoModel);
         if (item instanceof FeedItem) {
             FeedItem feedItem = (FeedItem) item;
-            feedItem.setFeedRow(this);
+            feedItem.setGroup(this);
         }
         return item;
     }
@@ -133,7 +133,7 @@ public class FeedRow extends Item implements FeedRowModel, ItemList {
             Item item = items.get(pos);
             if (item instanceof FeedItem) {
                 FeedItem feedItem = (FeedItem) item;
-                if (feedItem.isWideItem()) {
+                if (feedItem.isFocusedState()) {
                     return feedItem;
                 }
             }
@@ -151,7 +151,7 @@ public class FeedRow extends Item implements FeedRowModel, ItemList {
             Item target = items.get(pos);
             if (target instanceof FeedItem) {
                 FeedItem feedItem = (FeedItem) target;
-                if (feedItem.isWideItem()) {
+                if (feedItem.isFocusedState()) {
                     selectedIndex = pos;
                     break;
                 }

@@ -114,15 +114,15 @@ public class FeedRowItemView extends LinearLayout implements IViewLifecycle<Feed
     }
 
     public int getNarrowWidth() {
-        return mRowModel.getNarrowWidth();
+        return mRowModel.getNarrowWidth2();
     }
 
     public int getWideWidth() {
-        return mRowModel.getWideWidth();
+        return mRowModel.getWideWidth2();
     }
 
     public boolean isBlueBgStyle() {
-        return mRowModel.isBlueBgStyle();
+        return mRowModel.isBlueBgStyle2();
     }
 
     /**
@@ -163,12 +163,12 @@ public class FeedRowItemView extends LinearLayout implements IViewLifecycle<Feed
         LogUtils.d(TAG, "startRowAnimation");
         FeedItemView destView = mChildViews.get(mRowModel.getWideItemPos2());
         mRowAnimator = new FeedRowAnimator(this, srcView, destView);
-        mRowAnimator.start();
+        mRowAnimator.startAnimation();
     }
 
     public void stopRowAnimation() {
         if (mRowAnimator != null) {
-            mRowAnimator.stop();
+            mRowAnimator.cancelAnimation();
         }
     }
 

@@ -122,8 +122,8 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         if (bgView == null) {
             LogUtils.e("superMovie/SuperMovieSellItemView", new Object[]{"bindBgView: ", new NullPointerException("super movie bgView not find")});
         } else {
-            if (!TextUtils.isEmpty(bgView.getPresenter().getPlayingId())) {
-                presenter.setPlayingId(bgView.getPresenter().getPlayingId());
+            if (!TextUtils.isEmpty(bgView.getPresenter().getTag())) {
+                presenter.initSelectMovieByQipuid(bgView.getPresenter().getTag());
             }
 
             bgView.bindSellItemView(this, presenter.getMovies(), presenter.getSelectedIndex());
@@ -133,7 +133,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
     private void resetBgView() {
         SuperMovieFullScreenView bgView = this.getBgView();
         if (bgView != null) {
-            bgView.getPresenter().prepareSwitch();
+            bgView.getPresenter().release();
         }
     }
 
@@ -303,7 +303,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         if (bgView == null) {
             LogUtils.e("superMovie/SuperMovieSellItemView", new Object[]{"notifyItemBind, super movie bgView is not find"});
         } else {
-            bgView.getPresenter().onItemBind();
+            bgView.getPresenter().reloadMovies();
         }
     }
 
@@ -312,7 +312,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         if (bgView == null) {
             LogUtils.e("superMovie/SuperMovieSellItemView", new Object[]{"notifyItemUnBind, super movie bgView is not find"});
         } else {
-            bgView.getPresenter().onItemUnbind();
+            bgView.getPresenter().pauseAutoSwitch();
         }
     }
 
@@ -387,7 +387,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         if (bgView == null) {
             LogUtils.e("superMovie/SuperMovieSellItemView", new Object[]{"onTopViewHide: ", new NullPointerException("super movie bgView not find")});
         } else {
-            bgView.getPresenter().onTopViewHide();
+            bgView.getPresenter().resumeAutoSwitch();
         }
     }
 
@@ -396,7 +396,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         if (bgView == null) {
             LogUtils.e("superMovie/SuperMovieSellItemView", new Object[]{"onTopViewShow: ", new NullPointerException("super movie bgView not find")});
         } else {
-            bgView.getPresenter().onTopViewShow();
+            bgView.getPresenter().prepareViews();
         }
     }
 
@@ -627,7 +627,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         if (bgView == null) {
             LogUtils.e("superMovie/SuperMovieSellItemView", new Object[]{"selectMovieAt: ", new NullPointerException("super movie bgView not find")});
         } else {
-            bgView.getPresenter().selectMovieAt(index, keyCode);
+            bgView.getPresenter().reportMovieSelected(index, keyCode);
         }
 
     }

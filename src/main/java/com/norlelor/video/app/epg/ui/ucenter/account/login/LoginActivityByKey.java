@@ -41,7 +41,7 @@ import com.norlelor.video.lib.share.ifimpl.opr.OprAccountHolder;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.common.helper.CustomerHelper;
-import com.norlelor.video.lib.share.ifmanager.freead.GiftCallback;
+import com.norlelor.video.lib.share.ifmanager.freead.IFreeAdService.GiftCallback;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.account.pingback.LoginPingback;
 import com.norlelor.video.lib.share.project.Project;

@@ -34,7 +34,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoBean;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.callback.LoginScanListener;
-import com.norlelor.video.lib.share.ifmanager.freead.GiftCallback;
+import com.norlelor.video.lib.share.ifmanager.freead.IFreeAdService.GiftCallback;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IPointSystemApi;
 import com.norlelor.video.lib.share.account.pingback.LoginPingback;

@@ -87,7 +87,7 @@ public class AccountManageActivity extends QMultiScreenActivity {
 
         headImage.setBackgroundResource((isCommonVip || isTennisVip) ?
                 R.drawable.share_vipinfo_ic_head_vip : R.drawable.share_vipinfo_ic_head_normal);
-        nameText.setText("用户名：" + UserInfoHelper.getUserName());
+        nameText.setText("用户名：" + UserInfoHelper.getUserDisplayName());
         uidText.setText("UID：" + uid);
 
         // VIP图标逻辑
@@ -100,11 +100,11 @@ public class AccountManageActivity extends QMultiScreenActivity {
             vipImage.setVisibility(View.VISIBLE);
         } else if (isTennisVip) {
             vipImage.setVisibility(View.GONE);
-        } else if (UserInfoHelper.isVipOverdue()) {
+        } else if (UserInfoHelper.isVipExpiredOnly()) {
             vipImage.setVisibility(View.VISIBLE);
             final String overduetype = GetInterfaceTools.getIGalaAccountManager().getCurrentTvOverdueType();
             vipImage.setImageResource((TextUtils.equals(overduetype, "54") ? R.drawable.vipinfo_icon_diamonds_overdue : R.drawable.vipinfo_icon_gold_overdue));
-        } else if (UserInfoHelper.shouldHideVipIcon()) {
+        } else if (UserInfoHelper.hasVipUserType()) {
             vipImage.setVisibility(View.GONE);
         } else {
             vipImage.setVisibility(View.GONE);

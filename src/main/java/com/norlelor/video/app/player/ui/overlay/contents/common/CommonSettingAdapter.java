@@ -77,7 +77,7 @@ public class CommonSettingAdapter extends BlocksView.Adapter <CommonSettingAdapt
 
         // mBitStreamData must be non-null here. getItemViewType returns a bit-stream type only
         // when it is set.
-        itemView.setText(dataModel.mBitStreamData.text);
+        itemView.setText(dataModel.mBitStreamData.frontName);
 
         itemView.setTags(dataModel.mBitStreamData.tags, ResourceUtil.getDimen(R.dimen.dimen_6dp), ResourceUtil.getDimen(R.dimen.dimen_16dp));
 

@@ -4,22 +4,24 @@ import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebViewDataImpl;
 
 /**
- * Holds the data a web page is opened with: url, extra JSON, title, entry type and display flags.
+ * What the web pages keep on the device through the JS bridge (WebBridgeHandler's native data): the
+ * score transfer, the uid transfer task and the login page's focus, two strings of multi data, and
+ * the page data a web page is opened with (getWebViewData, getJsonParams).
  */
 public interface WebViewDataProvider extends IInterfaceWrapper {
 
 	void setUrl(String url);
 	
 	/**
-	 * jsonStr is stored as a raw JSON string; getExtraData returns it the same way.
+	 * jsonStr is a JSON object such as {"scoreTransfer":1}; its number is kept.
 	 */
-	void setExtraData(String jsonStr);
+	void updateScoreTransfer(String jsonStr);
 	
 	void setFullScreen(boolean isFullScreen);
 
-	String getUrl();
+	String getUidTransferTask();
 
-	String getExtraData();
+	String getLoginPageFocus();
 	
 	WebViewDataImpl getWebViewData();
 
@@ -28,22 +30,22 @@ public interface WebViewDataProvider extends IInterfaceWrapper {
 	 */
 	String getJsonParams();
 
-	String getTitle();
+	String getMultiDataFunction();
 	
 	String getEntryType();
 
-	String getReferer();
+	String getMultiDataContent();
 
 	void setEntryType(String type);
 
-	void setPageTitle(String title);
+	void setUidTransferTask(String title);
 
 	void setShowBackButton(boolean show);
 	
-	String getChannelId();
+	String getScoreTransfer();
 	void setChannelId(String channelId);
 
-	void updateLoginPageFocus(String value);
+	void setLoginPageFocus(String value);
 	
 	public abstract class Stub implements WebViewDataProvider {
 		/**

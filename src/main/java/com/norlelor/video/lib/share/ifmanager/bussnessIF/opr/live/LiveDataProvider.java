@@ -42,4 +42,6 @@ public interface LiveDataProvider {
     Map<LiveCategory, List<LiveAINewsProgramModel>> getCategoryPrograms();
     List<LiveChannelModel> getChannelsByCategory(String categoryId);
     void setTvId(String s);
+    /** Where the next live play comes from (the pingbacks' entry source, e.g. "duervoicesearch"). */
+    void setPlayFrom(String playFrom);
 }

@@ -16,6 +16,7 @@ public class LivePlayTask extends PlayTask implements Parcelable {
     private long liveStartTime; // 直播起始时间
     private long liveEndTime;  // 直播结束时间
     private String extraInfo; //额外字段
+    private String programName; // time-shift programme's name (the live info broadcast)
 
     public LivePlayTask() {
     }
@@ -38,6 +39,14 @@ public class LivePlayTask extends PlayTask implements Parcelable {
 
     public String getProgramId() {
         return programId;
+    }
+
+    public String getProgramName() {
+        return programName;
+    }
+
+    public void setProgramName(String programName) {
+        this.programName = programName;
     }
 
     public String getExtraInfo() {
@@ -129,6 +138,7 @@ public class LivePlayTask extends PlayTask implements Parcelable {
         liveStartTime = in.readLong();
         liveEndTime = in.readLong();
         extraInfo = in.readString();
+        programName = in.readString();
     }
 
     public static final Creator<LivePlayTask> CREATOR = new Creator<LivePlayTask>() {
@@ -161,5 +171,6 @@ public class LivePlayTask extends PlayTask implements Parcelable {
         dest.writeLong(liveStartTime);
         dest.writeLong(liveEndTime);
         dest.writeString(extraInfo);
+        dest.writeString(programName);
     }
 }

@@ -14,6 +14,8 @@ public class CardModel implements Serializable {
     private String title;
     private CharSequence charSqTitle;
     private int cardLine;
+    /** How much an item of this card grows when focused (1.1, as the other lists zoom). */
+    private float scaleFactor = 1.1f;
     private List<ItemModel> itemModelList = new ArrayList<>();
 
     public void setId(String id) {
@@ -38,6 +40,10 @@ public class CardModel implements Serializable {
 
     public void setCharSqTitle(CharSequence charSqTitle) {
         this.charSqTitle = charSqTitle;
+    }
+
+    public float getScaleFactor() {
+        return scaleFactor;
     }
 
     public void setCardLine(int cardLine) {

@@ -14,6 +14,9 @@ public class HomeTabConstants {
     public static final String BUSINESS_TYPE_PUGC = null;
     public static final String BUSINESS_TYPE_APP = null;
     public static final String BUSINESS_TYPE_CN_DREAM = null;
+    public static final String BUSINESS_TYPE_SUIKE = null;
+    public static final String BUSINESS_TYPE_SUPER_MOVIE = null;
+    public static final String BUSINESS_TYPE_OPR_LIVE = null;
     public static final String CATEGORY_SUPER_MOVIE = null;
     public static final int FUN_TYPE_BI = Integer.MIN_VALUE;
     public static final int TAB_ID_CHILD = Integer.MIN_VALUE;
@@ -37,6 +40,18 @@ public class HomeTabConstants {
 
     public static boolean isCNDreamTab(String tabBusinessType) {
         return is(BUSINESS_TYPE_CN_DREAM, tabBusinessType);
+    }
+
+    public static boolean isSuikeTab(String tabBusinessType) {
+        return is(BUSINESS_TYPE_SUIKE, tabBusinessType);
+    }
+
+    public static boolean isOprLiveTab(String tabBusinessType) {
+        return is(BUSINESS_TYPE_OPR_LIVE, tabBusinessType);
+    }
+
+    public static boolean isSuperMovieBusinessTab(String tabBusinessType) {
+        return is(BUSINESS_TYPE_SUPER_MOVIE, tabBusinessType);
     }
 
     public static boolean isSuperMovieTab(String category) {

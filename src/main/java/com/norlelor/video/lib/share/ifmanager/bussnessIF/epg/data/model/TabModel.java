@@ -7,6 +7,7 @@ import java.io.Serializable;
  * Flags the server sends as 0/1 are kept as ints and read as booleans.
  */
 public class TabModel implements Serializable {
+    private boolean itemViewFocusable = true;
     private int id;
     private String title;
     private String resourceGroupId;
@@ -179,6 +180,23 @@ public class TabModel implements Serializable {
         return HomeTabConstants.isSLVideoTab(tabBusinessType);
     }
 
+    /** The tab kinds by business type (HomeTabConstants' codes). */
+    public boolean isPUGCTab() {
+        return HomeTabConstants.isPUGCTab(tabBusinessType);
+    }
+
+    public boolean isSuikeTab() {
+        return HomeTabConstants.isSuikeTab(tabBusinessType);
+    }
+
+    public boolean isSuperMovieTab() {
+        return HomeTabConstants.isSuperMovieBusinessTab(tabBusinessType);
+    }
+
+    public boolean isOprLiveTab() {
+        return HomeTabConstants.isOprLiveTab(tabBusinessType);
+    }
+
     public void setMyTab(int myTab) {
         this.myTab = myTab;
     }
@@ -255,10 +273,15 @@ public class TabModel implements Serializable {
     }
 
     /**
-     * In the tab manager only the sortable tabs take focus.
+     * In the tab manager only the sortable tabs take focus, and none while the manager turns focus
+     * off (setItemViewFocusable(false)).
      */
     public boolean isItemViewFocusable() {
-        return supportSort;
+        return supportSort && itemViewFocusable;
+    }
+
+    public void setItemViewFocusable(boolean focusable) {
+        this.itemViewFocusable = focusable;
     }
 
     /**

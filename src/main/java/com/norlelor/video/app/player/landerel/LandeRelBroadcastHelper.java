@@ -1,0 +1,25 @@
+package com.norlelor.video.app.player.landerel;
+
+import android.content.Intent;
+
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+
+/**
+ * Tells the partner's multi-screen service (com.landerel.gala) once per process that the player
+ * module has started. PlayerApplication sends it only in a FeatureFlags.isFeatureTwo() build.
+ */
+public class LandeRelBroadcastHelper {
+    private static final String ACTION_PLAYER_STARTED = "com.landerel.gala.action.PLAYER_STARTED";
+    private static volatile boolean sSent;
+
+    public static boolean shouldSendBroadcast() {
+        return !sSent;
+    }
+
+    public static void sendBroadcast() {
+        sSent = true;
+        LogUtils.i("LandeRelBroadcastHelper", "sendBroadcast ", ACTION_PLAYER_STARTED);
+        AppRuntimeEnv.get().getApplicationContext().sendBroadcast(new Intent(ACTION_PLAYER_STARTED));
+    }
+}

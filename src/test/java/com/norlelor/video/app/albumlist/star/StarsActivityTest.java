@@ -1,0 +1,79 @@
+package com.norlelor.video.app.albumlist.star;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
+import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
+import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.ucenter.ILogoutProvider;
+import com.sccngitv.rzd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+/**
+ * The star page (route /search/stars), opened for a star while the TV API's host answers nothing:
+ * the page asks for the star and shows its feedback panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+public class StarsActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        // as AppInitializer.init6 starts the app: the runtime env, the epg factory (Project's build) and the cache
+        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
+        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
+        CacheHelper.initCache(RuntimeEnvironment.getApplication());
+        // epg-home's LogoutProvider is not in the build yet: no passive logout stands in for it
+        InterfaceWrapperRegistry.getInstance().register("com.norlelor.video.app.epg.home.ucenter.LogoutProvider",
+                (IInterfaceWrapper) Proxy.newProxyInstance(ILogoutProvider.class.getClassLoader(),
+                        new Class<?>[]{ILogoutProvider.class}, (proxy, method, args) ->
+                                method.getName().equals("getInterface") ? proxy
+                                        : method.getReturnType() == boolean.class ? (Object) false : null));
+        // the TV API's data host points at a port of this machine where nothing listens
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.setContext(RuntimeEnvironment.getApplication());
+            config.addLocalPrefixUrl("api.vendor.example", "127.0.0.1:" + closedPort);
+        }
+    }
+
+    @Test
+    public void aStarThatCannotBeLoadedShowsTheFeedbackPanel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarsActivity.class)
+                .putExtra("qpId", "200001").putExtra("keyWord", "star");
+        StarsActivity activity = Robolectric.buildActivity(StarsActivity.class, intent).setup().get();
+        View panel = null;
+        for (int i = 0; i < 100 && panel == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            panel = activity.findViewById(R.id.a_albumlist_stars_status_layout_id);
+        }
+        assertNotNull(panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+}
