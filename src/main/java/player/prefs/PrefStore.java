@@ -8,7 +8,8 @@ public class PrefStore
     private SharedPreferences prefs;
     public PrefStore(final Context context, final String s) {
         if (context != null) {
-            this.prefs = context.getSharedPreferences(s, 5);
+            // MODE_MULTI_PROCESS; the world-readable bit (mode 5) throws from target SDK 24 on
+            this.prefs = context.getSharedPreferences(s, Context.MODE_MULTI_PROCESS);
         }
     }
     

@@ -18,6 +18,15 @@ public class AINewsCategoryProvider<T> {
         return mListeners.add(listener);
     }
 
+    /** Adds the listener at the given place in the order (0: heard first). */
+    public boolean addListener(int index, T listener) {
+        if (listener == null || mListeners.contains(listener)) {
+            return false;
+        }
+        mListeners.add(index, listener);
+        return true;
+    }
+
     public boolean removeListener(T listener) {
         return mListeners.remove(listener);
     }

@@ -86,7 +86,7 @@ public class AIRecognizeManager {
         return instance;
     }
 
-    public boolean isForceShow() {
+    public boolean isTrialEnabled() {
         AIRecognizeController2 config = getConfig();
         if (config != null) {
             return config.isForceHidden();

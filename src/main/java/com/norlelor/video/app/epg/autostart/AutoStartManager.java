@@ -134,7 +134,7 @@ public class AutoStartManager extends BaseHomeController {
 						}
 					}
 				})
-				.subscribeOn(RxSchedulers.backgroundScheduler())
+				.subscribeOn(RxSchedulers.getPromotionScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<InactiveUserEvent>() {
 					@Override

@@ -181,7 +181,7 @@ public class ChildLoadingDialog extends AlertDialog implements Observer<Integer>
 		// then.
 		dismiss();
 		if (this.callback != null) {
-			this.callback.onCancel();
+			this.callback.onLoadFailed();
 		}
 	}
 

@@ -42,7 +42,7 @@ public class ChildPluginManager {
      */
     public static abstract class PluginLoadCallback {
         public abstract void onReady();
-        public void onCancel() {}
+        public void onLoadFailed() {}
     }
 
     /**

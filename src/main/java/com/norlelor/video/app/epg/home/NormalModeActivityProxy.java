@@ -999,7 +999,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
         // homeCreated is set by create and cleared by pause, so these controller calls run only on
         // the first resume after a create.
         if (homeCreated) {
-            homeController.onHomeResume();
+            homeController.onHomeShown();
 
             homeController.updateCurTab();
             GetInterfaceTools.getIBackgroundManager().setBackground(activity);

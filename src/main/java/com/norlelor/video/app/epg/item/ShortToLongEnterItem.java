@@ -83,13 +83,13 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
                 // up until release clears enterImg.
                 if (this.enterImg == null) {
                     this.enterImg = new ShortToLongEnterImg(getContext(), this);
-                    this.enterImg.setImageUrls(bgUrl, bgFocusUrl);
+                    this.enterImg.setUrls(bgUrl, bgFocusUrl);
                 }
                 // Reload only if either image is still missing, and only when a callback can
                 // report the target size.
-                if (!(this.enterImg.isBgLoaded() && this.enterImg.isBgFocusLoaded())) {
+                if (!(this.enterImg.hasBgImage() && this.enterImg.hasBgFocusImage())) {
                     if (this.callback != null) {
-                        this.enterImg.loadImages(this.callback.getBgWidth(), this.callback.getBgHeight());
+                        this.enterImg.requestImages(this.callback.getBgWidth(), this.callback.getBgHeight());
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
     }
 
     @Override
-    public void onBgFocusLoaded(RoundedBitmapDrawable bitmap) {
+    public void onBgFocusImageLoaded(RoundedBitmapDrawable bitmap) {
         if (this.callback != null) {
             this.callback.downloadBgFocusSuccess(bitmap);
         }
@@ -124,7 +124,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
      * for its first non-empty extra reason; entries without one add nothing and do not count.
      */
     @Override
-    public void onDataSuccess(ShortToLongData data) {
+    public void onData(ShortToLongData data) {
         if (this.callback == null) {
             return;
         }
@@ -160,11 +160,11 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
                     item = new BarrageItemData();
                     item.setVideoId(bean.getRecItemV2().getExtension().getVideo_id());
                     item.setRecItemId(bean.getRecItemV2().getId());
-                    item.setRecPingback(attributes);
+                    item.setExtraParams(attributes);
                     item.setRecAttributes(data.getRecAttributes());
                     item.setQipuId(bean.getQipuId());
                     if (bean.getLongVideoEpg() != null) {
-                        item.setLongVideoEpg(bean.getLongVideoEpg());
+                        item.applyEpgTitle(bean.getLongVideoEpg());
                         if (bean.getRecItemV2() != null) {
                             item.setChannelId(bean.getRecItemV2().getChannel_id());
                         }
@@ -173,7 +173,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
                             for (Entry<String, Object> entry22 : bean.getRecItemV2().getPingBack().entrySet()) {
                                 reasonPingback.put(entry22.getKey(), String.valueOf(entry22.getValue()));
                             }
-                            item.setItemPingback(reasonPingback);
+                            item.setStatParams(reasonPingback);
                         }
                         if (!(bean.getRecItemV2() == null || bean.getRecItemV2().getExtension() == null || bean.getRecItemV2().getExtension().getExtra_reasons() == null || bean.getRecItemV2().getExtension().getExtra_reasons().isEmpty())) {
                             for (String exreason : bean.getRecItemV2().getExtension().getExtra_reasons()) {
@@ -217,7 +217,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
     }
 
     @Override
-    public void showDefault() {
+    public void onTimeout() {
         if (this.callback != null) {
             this.callback.startDefault();
         }
@@ -232,7 +232,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
     }
 
     @Override
-    public void onBgLoaded(RoundedBitmapDrawable bitmap) {
+    public void onBgImageLoaded(RoundedBitmapDrawable bitmap) {
         if (this.callback != null) {
             this.callback.downloadBgSuccess(bitmap);
         }
@@ -283,7 +283,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
             this.networkRequest = null;
         }
         if (this.enterImg != null) {
-            this.enterImg.release();
+            this.enterImg.releaseAll();
             this.enterImg = null;
         }
         this.callback = null;
@@ -331,7 +331,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
                 query = new HashMap();
                 getModel().getAction().query = query;
             }
-            query.put("short_video_id", barrageItem == null ? "" : barrageItem.getShortVideoId());
+            query.put("short_video_id", barrageItem == null ? "" : barrageItem.getQipuId());
             query.put("video_id", barrageItem == null ? "" : barrageItem.getVideoId());
             query.put("reason", barrageItem == null ? "" : barrageItem.getReason());
         }
@@ -346,8 +346,8 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
             }
             // Pingback map entries go into both objects, pingback2 map entries only into the
             // second, and entries with empty keys are skipped.
-            if (!(barrageItem == null || barrageItem.getPingbackMap() == null)) {
-                for (Entry<String, String> entry : barrageItem.getPingbackMap().entrySet()) {
+            if (!(barrageItem == null || barrageItem.getStatParams() == null)) {
+                for (Entry<String, String> entry : barrageItem.getStatParams().entrySet()) {
                     if (!TextUtils.isEmpty(entry.getKey())) {
                         String value = entry.getValue() == null ? "" : (String) entry.getValue();
                         json1.put((String) entry.getKey(), value);
@@ -355,8 +355,8 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
                     }
                 }
             }
-            if (!(barrageItem == null || barrageItem.getPingback2Map() == null)) {
-                for (Entry<String, String> entry2 : barrageItem.getPingback2Map().entrySet()) {
+            if (!(barrageItem == null || barrageItem.getExtraParams() == null)) {
+                for (Entry<String, String> entry2 : barrageItem.getExtraParams().entrySet()) {
                     if (!TextUtils.isEmpty(entry2.getKey())) {
                         json2.put((String) entry2.getKey(), entry2.getValue() == null ? "" : (String) entry2.getValue());
                     }
@@ -364,7 +364,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
             }
             if (barrageItem != null) {
                 // For example, short video id "a" and video id "b" give itemlist "a,b".
-                json1.put("itemlist", barrageItem.getShortVideoId() + "," + barrageItem.getVideoId());
+                json1.put("itemlist", barrageItem.getQipuId() + "," + barrageItem.getVideoId());
                 if (barrageItem.getRecAttributes() != null) {
                     String event_id;
                     JSONObject recAttributes = barrageItem.getRecAttributes();

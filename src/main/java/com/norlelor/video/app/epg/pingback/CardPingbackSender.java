@@ -31,22 +31,22 @@ public class CardPingbackSender
         // String.valueOf semantics is not applied, so a null name throws.
         final PingBackParams chainedParams = pingBackParams.add("t", "22").add("bstp", "1").add("rpage", "tab_".concat(HomePingbackHelper.getInstance().getCurrentTabName())).add("block", "card_".concat(card.getModel().getName())).add("ce", this.eventId);
         final String emptyBucket = "";
-        chainedParams.add("pbv", "").add("c1", (data == null) ? "" : String.valueOf(data.getChannelId())).add("qpid", (data == null) ? "" : ((data.getQpid() == null) ? "" : data.getQpid()));
+        chainedParams.add("pbv", "").add("c1", (data == null) ? "" : String.valueOf(data.getChannelId())).add("qpid", (data == null) ? "" : ((data.getQipuId() == null) ? "" : data.getQipuId()));
         final Map<String, String> kv = pingBackParams.build();
         // Common params are merged after the built values, so they override same-named keys such
         // as c1 or qpid; mirror params are applied last.
-        if (data != null && data.getCommonParams() != null) {
-            kv.putAll(data.getCommonParams());
+        if (data != null && data.getStatParams() != null) {
+            kv.putAll(data.getStatParams());
         }
-        if (data != null && data.getMirrorParams() != null) {
-            kv.putAll(data.getMirrorParams());
+        if (data != null && data.getExtraParams() != null) {
+            kv.putAll(data.getExtraParams());
         }
         PingBack.getInstance().postQYPingbackToMirror(kv);
         final PingBackParams pingBackParams2 = new PingBackParams();
-        pingBackParams2.add("t", "21").add("bstp", "1").add("qtcurl", "tab_".concat(HomePingbackHelper.getInstance().getCurrentTabName())).add("block", "card_".concat(card.getModel().getName())).add("e", this.eventId).add("pbv", "").add("s2", "").add("s3", "").add("s4", "").add("c1", (data == null) ? "" : String.valueOf(data.getChannelId())).add("qpid", (data == null) ? "" : ((data.getQpid() == null) ? "" : data.getQpid()));
+        pingBackParams2.add("t", "21").add("bstp", "1").add("qtcurl", "tab_".concat(HomePingbackHelper.getInstance().getCurrentTabName())).add("block", "card_".concat(card.getModel().getName())).add("e", this.eventId).add("pbv", "").add("s2", "").add("s3", "").add("s4", "").add("c1", (data == null) ? "" : String.valueOf(data.getChannelId())).add("qpid", (data == null) ? "" : ((data.getQipuId() == null) ? "" : data.getQipuId()));
         final Map<String, String> kv2 = pingBackParams2.build();
-        if (data != null && data.getCommonParams() != null) {
-            kv2.putAll(data.getCommonParams());
+        if (data != null && data.getStatParams() != null) {
+            kv2.putAll(data.getStatParams());
         }
         if (data != null) {
             // itemlist is sent as "start,end", for example "0,5".

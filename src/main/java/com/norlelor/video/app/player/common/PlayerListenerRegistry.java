@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import base.framework.common.observer.Observable;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
@@ -277,7 +277,7 @@ public class PlayerListenerRegistry implements IEventInput.EventViewListener, Pr
         LogUtils.d(logTag, "onSeekForbidden progress=", Integer.valueOf(progress));
     }
 
-    public Observable<ProgressListener> getProgressObservable() {
+    public AINewsCategoryProvider<ProgressListener> getProgressObservable() {
         return this.progressObservable;
     }
 
@@ -309,7 +309,7 @@ public class PlayerListenerRegistry implements IEventInput.EventViewListener, Pr
         release();
     }
 
-    private class ProgressListenerSet extends Observable<ProgressListener> implements ProgressListener {
+    private class ProgressListenerSet extends AINewsCategoryProvider<ProgressListener> implements ProgressListener {
         private ProgressListenerSet() {
         }
 

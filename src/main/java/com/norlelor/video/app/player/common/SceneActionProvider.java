@@ -12,7 +12,7 @@ import com.norlelor.tv.voice.VoiceEvent;
 import com.norlelor.tv.voice.VoiceEventFactory;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.tv.voice.service.KeyWordType;
-import com.norlelor.video.app.player.controller.PlayerInputController;
+import com.norlelor.video.app.player.input.PlayerInputController;
 import com.norlelor.video.app.player.data.SceneActionEntry;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.overlay.TipSendHelper;

@@ -4,7 +4,7 @@ import com.norlelor.video.app.player.ui.config.CommonUIStyle;
 import com.norlelor.video.app.player.ui.overlay.contents.ContentHolder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerFeatures;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.config.PlayerUiConfig;
+import com.norlelor.video.app.player.ui.config.PlayerUiConfig;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.datamodel.VideoDataModel;
 import com.norlelor.video.share.player.framework.OverlayContext;

@@ -10,10 +10,10 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
  */
 public class VideoDataMaker extends DataMakeupFactory {
     private static IData<IVideo> createVideoData(IVideo video, QLayoutKind layoutKind) {
-        return new VideoItemData(video, layoutKind);
+        return new RecomVideoItem(video, layoutKind);
     }
 
-    public static VideoDataMaker create() {
+    public static VideoDataMaker getInstance() {
         return new VideoDataMaker();
     }
 

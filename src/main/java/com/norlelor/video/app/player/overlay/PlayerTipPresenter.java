@@ -297,7 +297,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
         }
 
         @Override
-        public void onRequestAd(int adType) {
+        public void onRequest(int adType) {
         	LogUtils.d(mTag, "OnAdStateListener Request():", adType);
             mOverlayContext.getAdManager().requestAd(adType);
         }
@@ -940,7 +940,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
 
     private void requestAdData() {
         mBaseAdData = null;
-        mAdStateListener.onRequestAd(1);
+        mAdStateListener.onRequest(1);
     }
     
     private void reset3() {

@@ -108,7 +108,7 @@ public class GlobalAIRecognizeEventsTransfer implements RecognizeCallback {
         AIRecognizeResultJumpType jumpType = AIRecognizeResultJumpType.STAR_DETAIL;
         try {
             // An unknown params value keeps the STAR_DETAIL default.
-            jumpType = AIRecognizeResultJumpType.valueOf(params);
+            jumpType = AIRecognizeResultJumpType.values()[params];
         } catch (Exception e) {
             LogUtils.i(TAG, e);
         }

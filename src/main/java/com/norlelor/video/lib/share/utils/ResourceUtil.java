@@ -47,8 +47,9 @@ public class ResourceUtil {
         return getResource().getColorStateList(resId);
     }
 
+    /** A drawable of the app by its id; null for id 0 (a name the app has no resource for). */
     public static Drawable getDrawable(int resId) {
-        return getResource().getDrawable(resId);
+        return resId == 0 ? null : getResource().getDrawable(resId);
     }
 
     /** A drawable of the app by its resource name, or null when there is none. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
  * center stored: its first tab lists them all, a type's tab only that type's.
  */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the message store it fills is a singleton that would outlive the test
+@Config(instrumentedPackages = {"com.norlelor.video.app.setting.message"})
 public class MsgCenterDetailActivityTest {
     @Before
     public void setUp() {

@@ -42,7 +42,7 @@ public class MsgActionHandler {
             }
         }
         if (!fromMsgCenter) {
-            ARouter.getInstance().build("/msg/msgCenter").navigation(context);
+            ARouter.getInstance().build("/msg/msgCenterDetail").navigation(context);
         }
     }
 }

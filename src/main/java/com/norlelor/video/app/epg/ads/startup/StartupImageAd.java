@@ -42,7 +42,7 @@ public class StartupImageAd extends StartUpAdBase {
         LogUtils.i(this.logTag, new Object[]{"load image ad data, AdId = ", Integer.valueOf(this.adData.mAdId), "; mIsDelivery = ", Boolean.valueOf(this.adData.mIsDelivery)});
         LogUtils.i(this.logTag, new Object[]{"load image ad data, mAdImageUrl: ", this.adData.mImgUrl});
         long startTime = SystemClock.elapsedRealtime();
-        ImageLoader2.loadImage(0, this.adData.mImgUrl, new ImageLoadCallback(this, startTime));
+        this.statistics.loadImage(0, this.adData.mImgUrl, new ImageLoadCallback(this, startTime));
     }
 
     /**
@@ -53,7 +53,7 @@ public class StartupImageAd extends StartUpAdBase {
         String loadType;
         if (isError) {
             loadType = "error";
-        } else if (StringUtils.isEmpty(ImageLoader2.findCachedImage(0, this.adData.mImgUrl))) {
+        } else if (StringUtils.isEmpty(this.statistics.findCachedImage(0, this.adData.mImgUrl))) {
             this.fromLocalCache = false;
             loadType = "pic_download";
         } else {

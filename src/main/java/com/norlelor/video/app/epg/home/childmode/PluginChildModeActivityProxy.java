@@ -64,6 +64,11 @@ public class PluginChildModeActivityProxy extends HomeProxyBase {
 
         launchChildPlugin(new ChildPluginManager.PluginLoadCallback(){
             @Override
+            public void onReady() {
+                // The plugin's own activity takes over the screen.
+            }
+
+            @Override
             public void onLoadFailed() {
                 /* fall back to NormalMode */
                 LogUtils.i("PluginChildModeActivityProxy", "launch child fail");

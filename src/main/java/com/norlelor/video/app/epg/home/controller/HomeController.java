@@ -60,6 +60,10 @@ import com.norlelor.video.lib.share.ngiantad.GiantAdManager;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenCallback;
 import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenManager;
+import com.norlelor.video.lib.share.push.multiscreen.api.BasePushVideo;
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
+import com.norlelor.video.lib.share.push.player.PlayerDelegate;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.rxextend.GalaRxObserver;
 import com.norlelor.video.lib.share.rxextend.RxErrorUtils;
 import com.norlelor.video.lib.share.uikit2.action.biaction.BIAction;
@@ -74,6 +78,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Coordinates the home screen: owns the tab layout, pager and the set of home components, forwards
@@ -796,5 +801,79 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
         TabEventDispatcher.getInstance().clearAll();
 
         homeComponentManager.destroy();
+    }
+
+    /** The home's binding on the push service: hands each request to its callback. */
+    private static class MultiScreenListener implements PlayerDelegate {
+        private final PlayerDelegate callback;
+
+        MultiScreenListener(PlayerDelegate callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public boolean onKeyChanged(int keyCode) {
+            return callback.onKeyChanged(keyCode);
+        }
+
+        @Override
+        public boolean onSeekChanged(long seekValue) {
+            return callback.onSeekChanged(seekValue);
+        }
+
+        @Override
+        public boolean onResolutionChanged(String videoResolution) {
+            return callback.onResolutionChanged(videoResolution);
+        }
+
+        @Override
+        public boolean onStop() {
+            return callback.onStop();
+        }
+
+        @Override
+        public boolean onPushPlayList(List<BasePushVideo> videos) {
+            return callback.onPushPlayList(videos);
+        }
+
+        @Override
+        public long getPlayPosition() {
+            return callback.getPlayPosition();
+        }
+
+        @Override
+        public int getDuration() {
+            return callback.getDuration();
+        }
+
+        @Override
+        public void onPause() {
+            callback.onPause();
+        }
+
+        @Override
+        public void onResume() {
+            callback.onResume();
+        }
+
+        @Override
+        public boolean handleKeyCode(int keyCode) {
+            return callback.handleKeyCode(keyCode);
+        }
+
+        @Override
+        public void setEventHelper(IMultiEventHelper helper) {
+            callback.setEventHelper(helper);
+        }
+
+        @Override
+        public void sendKey(MSMessage.KeyKind downKeyKind) {
+            callback.sendKey(downKeyKind);
+        }
+
+        @Override
+        public String requestData(MSMessage.RequestKind requestKind, String data) {
+            return callback.requestData(requestKind, data);
+        }
     }
 }

@@ -28,6 +28,11 @@ public class BarrageItemData implements Cloneable {
     private JSONObject rawData;
     private Map<String, String> statParams;
     private Map<String, String> extraParams;
+    private String videoId;
+    private String recItemId;
+    private JSONObject recAttributes;
+    private int channelId;
+    private String reason;
 
     /**
      * Instantiates a new Barrage item data.
@@ -224,5 +229,43 @@ public class BarrageItemData implements Cloneable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The long video's id (the recommendation's extension). */
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public void setRecItemId(String recItemId) {
+        this.recItemId = recItemId;
+    }
+
+    public JSONObject getRecAttributes() {
+        return recAttributes;
+    }
+
+    public void setRecAttributes(JSONObject recAttributes) {
+        this.recAttributes = recAttributes;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
+    }
+
+    /** The recommendation's reason that this barrage line shows. */
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 }

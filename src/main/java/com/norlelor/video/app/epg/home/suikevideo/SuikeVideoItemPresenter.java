@@ -13,7 +13,7 @@ public interface SuikeVideoItemPresenter {
 
     void onBind();
 
-    void focusVideoList();
+    void onUnbind();
 
     void onDetachedFromWindow();
 

@@ -75,13 +75,13 @@ public class SuikeVideoListItem extends FlaggableItem implements SuikePresenter{
             suikeView.setVideoList(albumList);
         }
         if (listener != null) {
-            listener.updateVideoList(albumList, true);
+            listener.setVideoList(albumList, true);
         }
     }
 
     @Override
-    public void playAlbum(Album album, int position, boolean isClick) {
-        listener.playAlbum(album, position, isClick);
+    public void onPlayAlbum(Album album, int position, boolean isClick) {
+        listener.onListItemClick(album, position, isClick);
         sendShowPingback(position);
     }
 
@@ -172,7 +172,7 @@ public class SuikeVideoListItem extends FlaggableItem implements SuikePresenter{
      */
     void bindData(SuikeCardData data) {
         albumList = data.getAlbums();
-        hasMore = data.hasMore();
+        hasMore = data.isHasMore();
         suikeTag = data.getSuikeTag();
         tabId = data.getTabId();
         pageId = data.getPageId();

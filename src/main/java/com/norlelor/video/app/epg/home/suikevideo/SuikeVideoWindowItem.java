@@ -464,7 +464,7 @@ public class SuikeVideoWindowItem extends FlaggableItem implements SuikeVideoIte
                     // Loads more when the playing index is within the last 8 items, and only in
                     // fullscreen. For example, with 20 albums, index 12 or higher triggers it.
                     if (index >= mAlbumList.size() - 8) {
-                        mListController.loadMore();
+                        mListController.requestData();
                     }
                 }
             }

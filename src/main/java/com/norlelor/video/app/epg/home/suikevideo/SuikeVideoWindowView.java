@@ -234,9 +234,8 @@ public class SuikeVideoWindowView extends RelativeLayout implements SuikePlayerW
     public void onShow(SuikeVideoItemPresenter presenter) {
         LogUtils.i(logTag, "onShow");
 
-        // On show the presenter moves focus to the video list rather than resuming playback here.
         if (presenter != null) {
-            presenter.focusVideoList();
+            presenter.onShow();
         }
     }
 
@@ -244,9 +243,8 @@ public class SuikeVideoWindowView extends RelativeLayout implements SuikePlayerW
     public void onUnbind(SuikeVideoItemPresenter presenter) {
         LogUtils.i(logTag, "onUnbind");
 
-        // Unbind calls the presenter's onShow, not onUnbind.
         if (presenter != null) {
-            presenter.onShow();
+            presenter.onUnbind();
         }
     }
 

@@ -60,7 +60,6 @@ public class HomeTopBarControl extends BaseHomeController implements GiftIconHos
         return topBar.getTopBarControl().getIconLocation();
     }
 
-    @Override
     public void onFirstPageFinished() {
         LogUtils.d("HomeTopBarControl", "onFirstPageFinished");
         topBar.getTopBarControl().startVipAnimation(true);
@@ -113,8 +112,8 @@ public class HomeTopBarControl extends BaseHomeController implements GiftIconHos
         if (oldPageManager == null) {
             colorFilterChange = true;
         } else {
-            String oldTabId = oldPageManager.getTabModel().getId();
-            String newTabId = newPageManager.getTabModel().getId();
+            int oldTabId = oldPageManager.getTabModel().getId();
+            int newTabId = newPageManager.getTabModel().getId();
             colorFilterChange = SkinTransformUtils.getInstance().isShaderColorDifferent(oldTabId, newTabId);
         }
         LogUtils.i("HomeTopBarControl", "handleImageLogoChange colorFilterChange: "+colorFilterChange);

@@ -1,6 +1,7 @@
 package com.norlelor.video.app.epg.ui.search;
 
 import com.norlelor.video.app.epg.ui.search.callback.SearchCallback;
+import com.norlelor.video.app.epg.ui.search.data.SearchItem;
 import com.norlelor.video.app.epg.ui.search.fragment.SearchBaseFragment;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumInfoModel;
 
@@ -102,4 +103,10 @@ public interface SearchController extends SearchCallback {
      * @param callback callback
      */
     void removeListener(SearchCallback callback);
+
+    /** The results of the current keyword are shown. */
+    void onDataLoaded();
+
+    /** An item of a suggestion or history list was picked, with what had been typed. */
+    void onGridItemClick(String inputs, SearchItem item, int position);
 }

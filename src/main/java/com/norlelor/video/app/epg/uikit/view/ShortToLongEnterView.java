@@ -83,7 +83,7 @@ public class ShortToLongEnterView extends FrameLayout implements IViewLifecycle<
             } else {
                 if (holder.getView() instanceof BarrageContentView) {
                     BarrageItemData itemData = barrageItems.get(position);
-                    ((BarrageContentView) holder.getView()).setContent(itemData.getIcon(), itemData.getText());
+                    ((BarrageContentView) holder.getView()).setContent(itemData.getIcon(), itemData.getTitle());
                 }
             }
         }

@@ -7,6 +7,7 @@ import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
@@ -40,23 +41,23 @@ public class FetchCarouselProgramListJob extends BaseJob {
     final Album convertProgram(CarouselProgram carouselProgram) {
         Album album = new Album();
         album.type = 0;
-        album.sliveTime = String.valueOf(carouselProgram.getBt());
-        album.eliveTime = String.valueOf(carouselProgram.getEt());
+        album.sliveTime = String.valueOf(carouselProgram.getBeginTime());
+        album.eliveTime = String.valueOf(carouselProgram.getEndTime());
         album.name = carouselProgram.getName();
         album.program_id = String.valueOf(carouselProgram.getId());
         // programs with a backing video are on-demand, the rest are live
-        if (carouselProgram.getBeQid() != 0) {
-            album.tvQid = String.valueOf(carouselProgram.getBeQid());
-            // bea is stored as isSeries. A value of 1 makes qpId the album id instead of the qid.
-            album.isSeries = (int) carouselProgram.getBea();
-            // For example, with bea 1, beAid 200 and beQid 300, qpId is "200"; with bea 0 it is
+        if (StringUtils.parseLong(carouselProgram.getVodQid()) != 0) {
+            album.tvQid = carouselProgram.getVodQid();
+            // belonging to an album is stored as isSeries. A value of 1 makes qpId the album id instead of the qid.
+            album.isSeries = carouselProgram.isBelongToAlbum() ? 1 : 0;
+            // For example, in album 200 with qid 300, qpId is "200"; outside an album it is
             // "300".
-            album.qpId = String.valueOf(album.isSeries == 1 ? carouselProgram.getBeAid() : carouselProgram.getBeQid());
-            album.sourceCode = String.valueOf(carouselProgram.getBeSid());
-            album.contentType = (int) carouselProgram.getContenType();
-            album.chnId = (int) carouselProgram.getBeCid();
+            album.qpId = album.isSeries == 1 ? carouselProgram.getAlbumId() : carouselProgram.getVodQid();
+            album.sourceCode = carouselProgram.getVodSid();
+            album.contentType = carouselProgram.getVodContentType();
+            album.chnId = StringUtils.parseInt(carouselProgram.getVodChannelId());
             album.isLive = 0;
-            album.order = (int) carouselProgram.getBeOrder();
+            album.order = carouselProgram.getOrderInAlbum();
         } else {
             // A live program uses its own id for the channel id, qpId and tvQid alike.
             album.live_channelId = String.valueOf(carouselProgram.getId());

@@ -117,7 +117,7 @@ public class AllCarouselChannelDetailLoader
     this.handler.obtainMessage(paramInt).sendToTarget();
   }
 
-  public void setListener2(CarouselTagData paramCarouselTagData)
+  public void setListener(CarouselTagData paramCarouselTagData)
   {
     LogUtils.d("Player/Lib/Data/AllCarouselChannelDetailLoader", "setListener(" + paramCarouselTagData + ")");
     this.listener = paramCarouselTagData;
@@ -127,7 +127,7 @@ public class AllCarouselChannelDetailLoader
    * There is no loading guard, so each call queues a fresh cache-then-network chain. The listener
    * may see both onCachedChannelDetailReady and onChannelDetailReady.
    */
-  public void startLoad2()
+  public void startLoad()
   {
     LogUtils.d("Player/Lib/Data/AllCarouselChannelDetailLoader", "startLoad() mLoading=");
     FetchAllCarouselChannelDetailJobFromCache localFetchAllCarouselChannelDetailJobFromCache = new FetchAllCarouselChannelDetailJobFromCache(this.video, new AllDetailJobListener(3));

@@ -107,13 +107,13 @@ public class CarouselCurrentAndNextLoader
     this.handler.obtainMessage(paramInt).sendToTarget();
   }
 
-  public void setListener4(CarouselError paramCarouselError)
+  public void setListener(CarouselError paramCarouselError)
   {
     LogUtils.d("Player/Lib/Data/CarouselCurrentAndNextLoader", "setListener(" + paramCarouselError + ")");
     this.listener = paramCarouselError;
   }
 
-  public void startLoad4()
+  public void startLoad()
   {
     LogUtils.d("Player/Lib/Data/CarouselCurrentAndNextLoader", "startLoad() mLoading=" + this.loading);
     // loading is never reset, so each instance runs its chain only once.

@@ -87,7 +87,7 @@ public class CarouselProgramListLoader
 
   public CarouselProgramListLoader(LoaderContext paramLoaderContext, IVideo paramIVideo, TVChannelCarousel paramTVChannelCarousel, WeakReference<IVideoProvider> paramWeakReference)
   {
-    // A null video is logged as "NULL" here, and startLoad3 then refuses to run.
+    // A null video is logged as "NULL" here, and startLoad then refuses to run.
     LogUtils.d("Player/Lib/Data/CarouselProgramListLoader", new StringBuilder().append("CarouselProgramListLoader(").append(paramIVideo != null ? (Object)paramIVideo : "NULL").append(", channel= ").append(paramTVChannelCarousel).append(")").toString());
     this.video = paramIVideo;
     this.channel = paramTVChannelCarousel;
@@ -122,13 +122,13 @@ public class CarouselProgramListLoader
     this.handler.obtainMessage(2).sendToTarget();
   }
 
-  public void setListener3(CarouselData paramCarouselData)
+  public void setListener(CarouselData paramCarouselData)
   {
     LogUtils.d("Player/Lib/Data/CarouselProgramListLoader", "setListener(" + paramCarouselData + ")");
     this.listener = paramCarouselData;
   }
 
-  public void startLoad3()
+  public void startLoad()
   {
     LogUtils.d("Player/Lib/Data/CarouselProgramListLoader", "startLoad() mLoading=" + this.loading);
     // loading is set and never cleared, so the list is fetched at most once per instance, even

@@ -20,7 +20,7 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.params.RequestParamProvider;
+import com.norlelor.video.lib.share.drm.DrmManager;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
@@ -95,7 +95,7 @@ public class FetchAIRecommendVideoTask implements DataTask {
             requestNum = "50";
         }
         final String finalAlbumId2 = finalAlbumId;
-        AIRecommendRequester.getInstance().fetchRecommendVideos(episodeId, String.valueOf(tabId), searchKeyword, "", this.qpIdHistory.toString(), String.valueOf(finalChannelId), requestNum, "", String.valueOf(RequestParamProvider.getInstance().getRequestParam()), "0", finalAlbumId, false, new RecommendCallback() {
+        AIRecommendRequester.getInstance().requestVideoData(episodeId, String.valueOf(tabId), searchKeyword, "", this.qpIdHistory.toString(), String.valueOf(finalChannelId), requestNum, "", String.valueOf(DrmManager.getInstance().getDrmEnabledFlag()), "0", finalAlbumId, false, new RecommendCallback() {
             @Override
             public void onSuccess(String qpId, AIRecommendVideoListResult result) {
                 if (result == null) {

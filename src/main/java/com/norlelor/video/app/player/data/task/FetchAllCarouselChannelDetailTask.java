@@ -182,7 +182,7 @@ public class FetchAllCarouselChannelDetailTask
       // An empty over-time list triggers one refresh before giving up.
       if (ListUtils2.isListEmpty(channels)) {
         LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelDetailTask", "mOverTimeChannels is empty");
-        CarouselChannelDetailPollingManager.getInstance().updateOverTimeChannelList2();
+        CarouselChannelDetailPollingManager.getInstance().updateOverTimeChannelList();
         channels = CarouselChannelDetailPollingManager.getInstance().getOverTimeChannelList();
       }
       if (!ListUtils2.isListEmpty(channels)) {

@@ -1,11 +1,12 @@
 package com.norlelor.video.app.player.ui.overlay;
 
 /**
- * What a menu content with an ad slot tells its overlay: it needs an ad of a type (3: the naming ad
- * of the episode lists), and an ad it shows (status 102: shown, with the ad's id).
+ * What a player content with an ad slot tells the overlay that hosts it (menu panel, tips): an ad
+ * it shows (type 102 with the ad's id) and an ad it needs (type 3: the naming ad of the episode
+ * lists), which the overlay asks the ad manager for.
  */
 public interface AdStateListener {
-    void requestAd(int adType);
+    void onShow(int type, Object extra);
 
-    void notifyAdStatus(int status, int adId);
+    void onRequest(int type);
 }

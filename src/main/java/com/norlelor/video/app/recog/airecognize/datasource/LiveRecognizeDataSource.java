@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.app.recog.airecognize.GlobalAIRecognizeHelper;
 import com.norlelor.video.app.recog.airecognize.imageutil.BitmapEncoder;
-import com.norlelor.video.app.recog.airecognize.utils.RecogPingBackExtras;
+import com.norlelor.video.app.recog.airecognize.imageutil.RecogPingBackExtras;
 import com.norlelor.video.app.recog.airecognize.model.ImageRecog;
 import com.norlelor.video.app.recog.airecognize.model.ImageRecogModel;
 import com.norlelor.video.app.recog.airecognize.pingback.AIRecogPingBack;
@@ -203,7 +203,7 @@ public class LiveRecognizeDataSource extends DisposableHolder implements AIRecog
                     : ResourceUtil.getStr(R.string.a_oprlive_airecognize_birthday) + model.birthday);
             bean.setQrUrl(GlobalAIRecognizeHelper.buildCircleInfoUrl(model.circleId));
             bean.setQrDesc(ResourceUtil.getStr(R.string.a_oprlive_airecognize_result_qr_remind));
-            bean.setAxis(RecogPingBackExtras.build(model));
+            bean.setAxis(RecogPingBackExtras.getNormalizedLocation(model));
             bean.setType(0);
             bean.setBusiness(false);
             list.add(bean);

@@ -14,4 +14,9 @@ public class FeatureFlags {
         return false;
     }
 
+    /** Whether overlay windows use TYPE_SYSTEM_ALERT on API 25; a build flag like the two above, off. */
+    public static boolean useSystemAlertWindow() {
+        return false;
+    }
+
 }

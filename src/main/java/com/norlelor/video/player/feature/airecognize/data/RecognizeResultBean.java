@@ -3,7 +3,7 @@ package com.norlelor.video.player.feature.airecognize.data;
 /**
  * A single recognition result with its display text, images, QR data and position.
  */
-public class RecognizeResultBean {
+public class RecognizeResultBean implements com.norlelor.video.player.feature.airecognize.bean.AIRecognizeCallback {
     /**
      * The array reference is stored and returned as is, with no copy.
      */

@@ -11,10 +11,10 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.airecognize.AIRecognizeManager;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeLinkInfo;
-import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeTabItem;
+import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeTextInfo;
 import com.norlelor.video.player.feature.airecognize.bean.config.AIRecognizeLotteryDrawConfig;
 import com.norlelor.video.player.feature.airecognize.bean.config.CampaignConfig;
-import com.norlelor.video.player.feature.airecognize.data.AIRecognizeResultItem;
+import com.norlelor.video.player.feature.airecognize.data.RecognizeResultBean;
 import com.norlelor.video.widget.view.AIRecognizeGradientTabView;
 import com.sccngitv.rzd.R;
 
@@ -28,13 +28,13 @@ public class AIRecognizeResultHelper {
      * config exists; then one "event_H5" tab per campaign; then the given items. items must not be
      * null.
      */
-    public static List<AIRecognizeResultItem> buildTabItems(List<AIRecognizeResultItem> items) {
-        List<AIRecognizeResultItem> list = new ArrayList<>();
+    public static List<RecognizeResultBean> buildTabItems(List<RecognizeResultBean> items) {
+        List<RecognizeResultBean> list = new ArrayList<>();
 
         if (AIRecognizeLotteryDrawConfig.getInstance().isVideoAllowed()) {
             AIRecognizeLinkInfo linkInfo = AIRecognizeLotteryDrawConfig.getInstance().getAIRecognizeTabConfig();
             if (linkInfo != null) {
-                AIRecognizeTabItem item = new AIRecognizeTabItem();
+                AIRecognizeTextInfo item = new AIRecognizeTextInfo();
                 item.setResType("collect");
                 // The short name holds the picture URL here; for campaigns, titleText holds the
                 // card background URL and description holds the page URL.
@@ -48,7 +48,7 @@ public class AIRecognizeResultHelper {
 
         if (!ListUtils.isEmpty(activityTabList)) {
             for (int i = 0; i < activityTabList.size(); i++) {
-                AIRecognizeTabItem item = new AIRecognizeTabItem();
+                AIRecognizeTextInfo item = new AIRecognizeTextInfo();
                 item.setResType("event_H5");
                 CampaignConfig campaignConfig = activityTabList.get(i);
                 item.setShortName(campaignConfig.getTabTitle());
@@ -90,7 +90,7 @@ public class AIRecognizeResultHelper {
      * Picks the initial tab: the first item with type 2 wins; otherwise the last "collect" tab, if
      * any item is star-allowed; otherwise the first "event_H5" tab; otherwise 0.
      */
-    public static int getTabSelection(List<AIRecognizeResultItem> items) {
+    public static int getTabSelection(List<RecognizeResultBean> items) {
         int position2 = -1;
         int postion3 = -1;
         int vip = -1;
@@ -99,7 +99,7 @@ public class AIRecognizeResultHelper {
 
 
         if (!ListUtils.isEmpty(items)) {
-            for (AIRecognizeResultItem item : items) {
+            for (RecognizeResultBean item : items) {
                 if(AIRecognizeLotteryDrawConfig.getInstance().isStarAllowed(item.getResId())) {
                     starPageAllowed = true;
                 }
@@ -138,7 +138,7 @@ public class AIRecognizeResultHelper {
         return position;
     }
 
-    public static String getBgmRemind(AIRecognizeResultItem item, Context context) {
+    public static String getBgmRemind(RecognizeResultBean item, Context context) {
         // A non-empty qrDesc from the item always takes priority over the default string resource.
         if (item.getQrDesc() != null && !item.getQrDesc().equals("")) {
             return item.getQrDesc();
@@ -178,14 +178,14 @@ public class AIRecognizeResultHelper {
         return new ColorStateList(states, colors);
     }
 
-    public static String getScanAndBugRemind(AIRecognizeResultItem item, Context context) {
+    public static String getScanAndBugRemind(RecognizeResultBean item, Context context) {
         if (!TextUtils.isEmpty(item.getQrDesc())) {
             return item.getQrDesc();
         }
         return context.getResources().getString(R.string.airecognize_recognize_scan_and_bug);
     }
 
-    public static String getItemTitle(AIRecognizeResultItem item) {
+    public static String getItemTitle(RecognizeResultBean item) {
         String title = item.getLongName();
         if (TextUtils.isEmpty(title)) {
             return item.getShortName();
@@ -193,7 +193,7 @@ public class AIRecognizeResultHelper {
         return title;
     }
 
-    public static String getQrRemind(AIRecognizeResultItem item, Context context) {
+    public static String getQrRemind(RecognizeResultBean item, Context context) {
         if (!TextUtils.isEmpty(item.getQrDesc())) {
             return item.getQrDesc();
         }
@@ -255,7 +255,7 @@ public class AIRecognizeResultHelper {
         return imgUrl;
     }
 
-    public static String getVcQrRemind(AIRecognizeResultItem item, Context context) {
+    public static String getVcQrRemind(RecognizeResultBean item, Context context) {
         if (!TextUtils.isEmpty(item.getQrDesc())) {
             return item.getQrDesc();
         }

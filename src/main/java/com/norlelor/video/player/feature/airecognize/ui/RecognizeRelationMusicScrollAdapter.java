@@ -72,7 +72,7 @@ public class RecognizeRelationMusicScrollAdapter extends RecognizeVideoScrollAda
     protected AIRecognizeAlbumView createItemView()
     {
         LogUtils.d(TAG, ">> createAlbumView");
-        AIRecognizeAlbumView albumview = new AIRecognizeAlbumView(mContext);
+        AIRecognizeAlbumView albumview = new AIRecognizeAlbumView(context);
         albumview.setClipChildren(false);
         albumview.setClipToPadding(false);
         
@@ -80,7 +80,7 @@ public class RecognizeRelationMusicScrollAdapter extends RecognizeVideoScrollAda
         // always issues a request.
         albumview.setTag(DEFAULT_TAG_KEY, true);
         
-        AlbumView albumIconView = new AlbumView(mContext.getApplicationContext(), mViewType);
+        AlbumView albumIconView = new AlbumView(context.getApplicationContext(), viewType);
         albumIconView.setBackgroundDrawable(new ColorDrawable());
         albumIconView.setFocusable(false);
         albumview.addView(albumIconView);
@@ -284,7 +284,7 @@ public class RecognizeRelationMusicScrollAdapter extends RecognizeVideoScrollAda
             // detached view alive.
             ImageRequest request = new ImageRequest(imageUrl, new WeakRefHolder(convertView));
             
-            Activity activity = GalaContextCompatHelper.toActivity(mContext);
+            Activity activity = GalaContextCompatHelper.toActivity(context);
             mImageProvider.loadImage(request, activity, new AlbumImageCallback(this));
         }
         else
@@ -546,7 +546,7 @@ public class RecognizeRelationMusicScrollAdapter extends RecognizeVideoScrollAda
             case ALBUM_SOURCE:
                 if (sourceType == SourceType.BO_DAN)
                 {
-                    return AlbumTypeUtils.getPlaylistAlbumDesc(album);
+                    return AlbumTypeUtils.getAlbumDesc(album);
                 }
                 else
                 {
@@ -570,7 +570,7 @@ public class RecognizeRelationMusicScrollAdapter extends RecognizeVideoScrollAda
     private String buildEpisodeText(String episodeText)
     {
         SpannableStringBuilder content = new SpannableStringBuilder();
-        content.append(mContext.getString(R.string.horizontal_date_di));
+        content.append(context.getString(R.string.horizontal_date_di));
         content.append(ResourceUtil.getStr(R.string.horizontal_date_qi, episodeText));
         return content.toString();
     }

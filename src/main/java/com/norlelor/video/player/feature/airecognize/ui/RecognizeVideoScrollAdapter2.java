@@ -295,7 +295,7 @@ public class RecognizeVideoScrollAdapter2 extends RecognizeVideoScrollAdapter<AI
         final SourceType sourceType = tag.getSourceType();
         final VideoKind videoKind;
 
-        mIsOtherType = !AlbumTypeUtils.isScoreChannel(album.chnId);
+        mIsOtherType = !AlbumTypeUtils.isCommonChannel(album.chnId);
 
         videoKind = tag.getVideoKind();
         LogUtils.d(TAG, ">> SourceType = ", sourceType, "; mIsOtherType = ", mIsOtherType,
@@ -304,7 +304,7 @@ public class RecognizeVideoScrollAdapter2 extends RecognizeVideoScrollAdapter<AI
             case ALBUM_EPISODE:
             case ALBUM_SOURCE:
                 if (sourceType == SourceType.BO_DAN) {
-                    return AlbumTypeUtils.getBodanDesc(album);
+                    return AlbumTypeUtils.getAlbumDesc(album);
                 }
                 return tag.getText(4);
             case VIDEO_SINGLE:

@@ -310,7 +310,7 @@ public class RecognizeVideoScrollAdapter3 extends RecognizeVideoScrollAdapter<AI
                     case ALBUM_EPISODE:
                     case ALBUM_SOURCE:
                         if (sourceType == SourceType.BO_DAN) {
-                            return AlbumTypeUtils.getBoDanDesc(album);
+                            return AlbumTypeUtils.getAlbumDesc(album);
                         }
 
                         return data.getText(4);

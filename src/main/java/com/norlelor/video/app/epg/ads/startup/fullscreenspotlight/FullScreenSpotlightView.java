@@ -726,7 +726,7 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
             sendStartPingbacks();
             reportImpression();
             // Operation 1 hands the ad id and play duration to the shared player that was adopted.
-            player.invokeOperation(1, new GiantAdStartData(adData.adId, adData.playDuration));
+            player.onEvent(1, new GiantAdStartData(adData.adId, adData.playDuration));
         } else
         {
             this.prepare();

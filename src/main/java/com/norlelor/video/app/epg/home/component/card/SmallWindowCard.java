@@ -70,7 +70,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
                 params.put("block", block);
                 // getSelectedElement() and getData() are dereferenced directly; the catch below
                 // absorbs a null here.
-                params.put("qpid", (sourceItem != null ? "" + sourceItem.getSelectedElement().getData().qipuId : ""));
+                params.put("qpid", (sourceItem != null ? "" + sourceItem.getSelectedElement().getEpgData().qipuId : ""));
                 params.put("tabresource", HomePingbackHelper.getInstance().getCurrentTabId());
                 params.put("count", HomePingbackHelper.getInstance().getPageIndex());
                 params.put("e", HomePingbackHelper.getInstance().getEventId());
@@ -80,7 +80,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
                 // resourcelist is "2" when the selected element carries kvPairs, "1" when it does
                 // not, and empty when there is no window item.
                 if (sourceItem != null) {
-                    EPGData epgData = sourceItem.getSelectedElement().getData();
+                    EPGData epgData = sourceItem.getSelectedElement().getEpgData();
                     if (epgData.kvPairs != null) {
                         resourcelist = "2";
                     } else {
@@ -208,10 +208,10 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
         }
         LogUtils.d(this.TAG, "shouldSkipScrap=", Boolean.valueOf(shouldSkipScrap));
         if (this.sourceItem != null) {
-            this.sourceItem.setSkipScrap(shouldSkipScrap);
+            this.sourceItem.setSkipUnbindEnabled(shouldSkipScrap);
         }
         if (this.playListItem != null) {
-            this.playListItem.setSkipScrap(shouldSkipScrap);
+            this.playListItem.setSkipUnbindEnabled(shouldSkipScrap);
         }
         this.isStarted = true;
     }
@@ -224,10 +224,10 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
             LogUtils.d(this.TAG, "stop");
         }
         if (this.sourceItem != null) {
-            this.sourceItem.setSkipScrap(false);
+            this.sourceItem.setSkipUnbindEnabled(false);
         }
         if (this.playListItem != null) {
-            this.playListItem.setSkipScrap(false);
+            this.playListItem.setSkipUnbindEnabled(false);
         }
     }
 
@@ -497,7 +497,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
                 if (LogUtils.mIsDebug) {
                     LogUtils.d("SmallWindowSourceListenerImpl", "onSourceItemFocused, index is " + position);
                 }
-                Map<String, String> bi = new HashMap(1);
+                HashMap<String, String> bi = new HashMap<>(1);
                 GetInterfaceTools.getIClickPingbackUtils2().saveBIInfoForClick(bi, item);
                 SmallWindowCard card = (SmallWindowCard) item.getParent();
                 card.schedulePingback();

@@ -1119,12 +1119,12 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                     if (item.getType() == 285) {
                         if (mCurrentFocusIndex < 0 || mPreFetchIndexRight < 0) {
                             if (mCurrentFocusIndex == -999 && mPreFetchIndexRight == -999) {
-                                ((SuikeVideoWindowItem) item).onPageReset();
+                                ((SuikeVideoWindowItem) item).setStartPlayerFlag();
                             }
                         } else if (mCurrentFocusIndex == mPreFetchIndexRight) {
-                            ((SuikeVideoWindowItem) item).onPageSelected();
+                            ((SuikeVideoWindowItem) item).restartPlayOnSwitchTab();
                         } else {
-                            ((SuikeVideoWindowItem) item).onPageUnselected();
+                            ((SuikeVideoWindowItem) item).releaseOnSwitchTab();
                         }
                     }
                     if (item.getType() == 2048 && mCurrentFocusIndex >= 0 && mPreFetchIndexRight >= 0) {

@@ -107,4 +107,20 @@ public abstract class BaseTabPagePresenter {
 
     public void onPageForceStop(int mNeedRestore, int reason) {
     }
+
+    /** The page's hooks as PageManager passes them on: activity in/out/paused, data changed, cleaned. */
+    public void onActivityIn() {
+    }
+
+    public void onActivityOut() {
+    }
+
+    public void onActivityPaused() {
+    }
+
+    public void onDataChanged() {
+    }
+
+    public void cleanDefault() {
+    }
 }

@@ -241,7 +241,7 @@ public class DetailTabPagePresenter extends BaseTabPagePresenter implements Acti
      * Detaches the listeners added in the constructor; call it once the page is finished with.
      */
     @Override
-    public void onDestroy() {
+    public void cleanDefault() {
         LogUtils.i(tag, "cleanDefault, mState=", pageState);
         frameLayout.removeOnAttachStateChangeListener(attachListener);
         LifecycleDispatcher.getInstance().removeListener(getContext(), activityCallback);
@@ -589,14 +589,14 @@ public class DetailTabPagePresenter extends BaseTabPagePresenter implements Acti
     }
 
     @Override
-    public void onStart() {
+    public void onActivityIn() {
         LogUtils.i(tag, "onActivityIn, mState=", pageState);
         markPendingShowIfVisible();
         resumeIfReady();
     }
 
     @Override
-    public void onStop() {
+    public void onActivityOut() {
         LogUtils.i(tag, "onActivityOut, mState=", pageState);
         stopPreview();
     }

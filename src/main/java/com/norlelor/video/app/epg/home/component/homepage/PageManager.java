@@ -94,7 +94,7 @@ public class PageManager implements RefreshObserver {
     public void onDataChanged() {
         BaseTabPagePresenter basePagePresenter = this.pagePresenter;
         if (basePagePresenter != null) {
-            basePagePresenter.onPause();
+            basePagePresenter.onDataChanged();
         }
     }
 
@@ -103,7 +103,7 @@ public class PageManager implements RefreshObserver {
         this.state = PageState.RECYCLED;
         BaseTabPagePresenter basePagePresenter = this.pagePresenter;
         if (basePagePresenter != null) {
-            basePagePresenter.onDestroy();
+            basePagePresenter.cleanDefault();
         }
         this.loading = false;
         RefreshDispatcher.getInstance().removeObserver(this);
@@ -221,7 +221,7 @@ public class PageManager implements RefreshObserver {
             recordPingbackStartTime();
             BaseTabPagePresenter basePagePresenter = this.pagePresenter;
             if (basePagePresenter != null) {
-                basePagePresenter.onStart();
+                basePagePresenter.onActivityIn();
             }
             HomePingbackReporter.postRpagePingback();
         }
@@ -236,7 +236,7 @@ public class PageManager implements RefreshObserver {
             HomePingbackReporter.postMirrorPingback(false, this.lastPingbackTime);
             BaseTabPagePresenter basePagePresenter = this.pagePresenter;
             if (basePagePresenter != null) {
-                basePagePresenter.onStop();
+                basePagePresenter.onActivityOut();
             }
         }
     }
@@ -246,7 +246,7 @@ public class PageManager implements RefreshObserver {
         if (isActive()) {
             BaseTabPagePresenter basePagePresenter = this.pagePresenter;
             if (basePagePresenter != null) {
-                basePagePresenter.onPause();
+                basePagePresenter.onActivityPaused();
             }
         }
     }

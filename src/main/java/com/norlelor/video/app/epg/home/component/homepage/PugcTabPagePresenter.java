@@ -323,7 +323,7 @@ public class PugcTabPagePresenter extends BaseTabPagePresenter implements TabPag
      * Recycles everything and leaves the tab unselected; a later init is needed to play again.
      */
     @Override
-    public void onDestroy() {
+    public void cleanDefault() {
         onRecycle();
         this.selected = false;
     }
@@ -400,7 +400,7 @@ public class PugcTabPagePresenter extends BaseTabPagePresenter implements TabPag
     }
 
     @Override
-    public void onStart() {
+    public void onActivityIn() {
         LogUtils.d(this.tag, "onActivityIn");
         LoginCallbackRecorder.getInstance().addListener(this.loginListener);
         PugcVideoControl pugcVideoControl = this.pugcVideo;
@@ -410,9 +410,9 @@ public class PugcTabPagePresenter extends BaseTabPagePresenter implements TabPag
     }
 
     @Override
-    public void onPause() {
+    public void onActivityPaused() {
         LogUtils.d(this.tag, "onActivityPause");
-        super.onPause();
+        super.onActivityPaused();
         PugcVideoControl pugcVideoControl = this.pugcVideo;
         if (pugcVideoControl != null) {
             pugcVideoControl.onActivityPause();

@@ -204,16 +204,16 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
     }
 
     @Override
-    public void onStart()
+    public void onActivityIn()
     {
-        super.onStart();
+        super.onActivityIn();
         this.controller.onActivityResume();
     }
 
     @Override
-    public void onPause()
+    public void onActivityPaused()
     {
-        super.onPause();
+        super.onActivityPaused();
         this.controller.onActivityPause();
     }
 }

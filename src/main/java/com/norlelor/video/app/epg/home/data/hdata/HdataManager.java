@@ -14,6 +14,7 @@ public class HdataManager {
     private static final HdataManager INSTANCE = new HdataManager();
 
     private final AtomicInteger finishedCount = new AtomicInteger();
+    private final AtomicInteger generation = new AtomicInteger();
 
     public static HdataManager getInstance() {
         return INSTANCE;
@@ -23,10 +24,14 @@ public class HdataManager {
         JobManager.getInstance().enqueue(request);
     }
 
-    /** The home exits: the count starts over and the start group may run again. */
+    /** The home exits: the count starts over and a new generation begins (the start group may run again). */
     public void release() {
         finishedCount.set(0);
-        HomeDataJobs.startupEntry.reset();
+        generation.incrementAndGet();
+    }
+
+    public int getGeneration() {
+        return generation.get();
     }
 
     public void onTaskFinished() {

@@ -21,7 +21,7 @@ public abstract class HomeDataJobs {
         }
     };
 
-    private boolean started;
+    private int startedGeneration = -1;
 
     public static void execute(JobRequest request) {
         HdataManager.getInstance().addJob(request);
@@ -34,16 +34,12 @@ public abstract class HomeDataJobs {
 
     protected abstract void addJobs();
 
-    /** Queues the group's jobs, once. */
+    /** Queues the group's jobs, once per HdataManager generation (a home exit starts a new one). */
     public synchronized void runStartupEntry() {
-        if (!started) {
-            started = true;
+        int generation = HdataManager.getInstance().getGeneration();
+        if (startedGeneration != generation) {
+            startedGeneration = generation;
             addJobs();
         }
-    }
-
-    /** Lets the group run again at the next home start (the home released its data on exit). */
-    public synchronized void reset() {
-        started = false;
     }
 }

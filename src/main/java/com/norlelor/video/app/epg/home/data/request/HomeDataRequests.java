@@ -277,7 +277,7 @@ public class HomeDataRequests {
 
     public static JobRequest createNullArgJob() {
         // The task is built with a null argument.
-        ChannelRequestTask task = new ChannelRequestTask(null);
+        ChannelRequestTask task = new ChannelRequestTask((Runnable) null);
         Builder builder = new Builder();
         builder.setJob(task);
         builder.setRepeat(true, 86400000);

@@ -66,10 +66,10 @@ public class TimeSharingPlayCard extends ColumnGroupCard {
         }
         LogUtils.d(this.logTag, "shouldSkipScrap=", Boolean.valueOf(z));
         if (this.programListItem != null) {
-            this.programListItem.setShouldSkipScrap(z);
+            this.programListItem.setSkipUnbindEnabled(z);
         }
         if (this.playWindowItem != null) {
-            this.playWindowItem.setShouldSkipScrap(z);
+            this.playWindowItem.setSkipUnbindEnabled(z);
         }
         super.start();
         // Set after super.start(), so that this start itself is still treated as a first start.

@@ -58,6 +58,9 @@ import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
 import com.norlelor.video.lib.share.uikit2.utils.ImageLoader;
 import com.sccngitv.rzd.R;
 
+import com.norlelor.video.app.epg.home.eldermode.timesharing.contract.TimeSharingDataListener;
+import com.norlelor.video.app.epg.home.eldermode.timesharing.contract.TimeSharingListener;
+
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -68,11 +71,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeSharingPresenter,
+public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeSharingPresenter2,
         KeyEventListener,
         TimeSharingPlayManager.TimeSharingPlayManagerListener,
         ActivityLifeCycleListener,
-        TimeSharingPlayerContract.TimeSharingListener {
+        TimeSharingListener {
     private static final int topLayoutId;
     private static final int epgPageId;
 
@@ -174,7 +177,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
     private ScreenMode screenMode = ScreenMode.WINDOWED;
     private final String logTag;
     private PlayWindowHandler handler;
-    private TimeSharingPlayerContract.TimeSharingDataListener playWindowCallback;
+    private TimeSharingDataListener playWindowCallback;
     private final TimeSharingPlayManager presenter;
     private TimeSharingPlayer timeSharingPlayer;
     private HomePressObserver homePressObserver = new HomePressObserver();
@@ -429,7 +432,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
         presenter.setDataList(dataList);
     }
 
-    void setPlayWindowCallback(TimeSharingPlayerContract.TimeSharingDataListener callback) {
+    void setPlayWindowCallback(TimeSharingDataListener callback) {
         playWindowCallback = callback;
     }
 
@@ -545,7 +548,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
         if (null != timeSharingPlayer) {
             // A player already started or playing is left alone unless a stop is queued, in which
             // case playback is restarted after that stop.
-            if (timeSharingPlayer.isStartedOrPlaying() && !handler.hasMessages(
+            if (timeSharingPlayer.isStartedOrPlaying2() && !handler.hasMessages(
                     MSG_STOP_PLAY)) {
                 LogUtils.i(logTag, "onPlayItemVisible() return");
                 return;
@@ -597,7 +600,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
             if (data != null) {
                 LogUtils.d(logTag, "startPlayFromWindowMode(), direct start play, " +
                         "not call startPlayFromWindowMode() function ");
-                onGetWindowPlayDataSuccess(data);
+                onPlayWindowItem(data);
             } else {
                 presenter.startWindowPlayback();
             }
@@ -644,7 +647,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
         LogUtils.d(logTag, "stop play task: ", taskId);
         AppRuntimeEnv.get().setIsPlayInHome(false);
         if (timeSharingPlayer != null) {
-            timeSharingPlayer.stop(removePreView);
+            timeSharingPlayer.stopPlay(removePreView);
             if (removePreView) {
                 screenMode = ScreenMode.WINDOWED;
             }
@@ -704,7 +707,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
             if (null != pingbackSender) {
                 pingbackSender.saveBiPingbackForPlayer(1);
             }
-            timeSharingPlayer.startPlay(curPlayData, screenMode);
+            timeSharingPlayer.startPlay2(curPlayData, screenMode);
         } else {
             LogUtils.e(logTag, "startPlay(), startPlay  is null");
         }
@@ -800,7 +803,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
             this.screenMode = ScreenMode.FULLSCREEN;
             /** hide play button */
             playWindowView.hidePlayIcon();
-            if (timeSharingPlayer.isStartedOrPlaying()) {
+            if (timeSharingPlayer.isStartedOrPlaying2()) {
                 timeSharingPlayer.switchToFullScreen();
             } else {
                 handler.sendEmptyMessage(MSG_REPLAY_V);
@@ -1121,7 +1124,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
     }
 
     @Override
-    public void onGetFullScreenPlayDataFailure() {
+    public void onNoPlayableItem() {
         LogUtils.e(logTag, "onGetFullScreenPlayDataFailure");
     }
 
@@ -1136,7 +1139,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
 
         screenMode = ScreenMode.WINDOWED;
         showPlayViews();
-        onGetWindowPlayDataSuccess(model);
+        onPlayWindowItem(model);
     }
 
     public void updateFocusStyle(boolean isFocused) {
@@ -1199,12 +1202,12 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
         // not change playback on focus.
         TimeSharingPlayData playData = getItemInfoModel().getDataElement(position);
         if (playData != null && !playData.isPlayable()) {
-            onGetWindowPlayDataSuccess(playData);
+            onPlayWindowItem(playData);
         }
     }
 
     @Override
-    public void onProgramListClick(int index, boolean isPlayingItemClicked) {
+    public void onPlayStateChanged(int index, boolean isPlayingItemClicked) {
         LogUtils.i(logTag, "onProgramListClick: index=", index,
                 ", isPlayingItemClicked=", isPlayingItemClicked);
         if (getItemInfoModel() == null) {
@@ -1286,12 +1289,12 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
     }
 
     @Override
-    public void onGetWindowPlayDataFailure() {
+    public void onNoWindowItem() {
         LogUtils.e(logTag, "onGetWindowPlayDataFailure");
     }
 
     @Override
-    public void onGetWindowPlayDataSuccess(TimeSharingPlayData model) {
+    public void onPlayWindowItem(TimeSharingPlayData model) {
         LogUtils.i(logTag, "onGetWindowPlayDataSuccess, playData = ", model);
         // Playable data starts after 500 ms; other data starts at once, because preparePlay then
         // only shows its cover.
@@ -1305,7 +1308,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
     }
 
     @Override
-    public void onGetFullScreenPlayDataSuccess(TimeSharingPlayData model) {
+    public void onPlayCardItem(TimeSharingPlayData model) {
         LogUtils.i(logTag, "onGetFullScreenPlayDataSuccess, playData = ", model);
         curPlayData = model;
         handler.sendEmptyMessageDelayed(MSG_START_PLAY,

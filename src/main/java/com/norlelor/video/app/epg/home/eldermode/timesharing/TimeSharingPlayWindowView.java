@@ -30,7 +30,7 @@ import com.norlelor.video.lib.share.utils.ImageCacheUtil;
 import com.norlelor.video.lib.share.view.flag.ViewFlagHelper;
 import com.sccngitv.rzd.R;
 
-public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implements ContentCallback, IViewLifecycle<TimeSharingPresenter2>, WaveAnimView.WaveAnimItem {
+public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implements TimeSharingPlayerView, IViewLifecycle<TimeSharingPresenter2>, WaveAnimView.WaveAnimItem {
     private boolean attached;
     private ImageView coverView;
     private ObjectAnimator mAlphaAnimator;

@@ -32,6 +32,8 @@ public interface TimeSharingPresenter2
     
     void onVideoStarted(final IVideo p0);
     
+    void onStartRendering();
+    
     void release();
     
     void setPlayerView(final TimeSharingPlayerView p0);

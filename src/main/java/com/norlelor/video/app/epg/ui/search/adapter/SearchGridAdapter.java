@@ -19,17 +19,17 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 
 	public SearchGridAdapter(Context context) {
 		super(context);
-		tag = "EPG/album4/SearchGridAdapter";
+		logTag = "EPG/album4/SearchGridAdapter";
 	}
 	
 	private boolean isAlbumPlaceholder(View v) {
 		// Unboxes the tag, so the view must already carry a Boolean PLACEHOLDER_TAG;
 		// shouldLoadImage checks this before calling.
-		return (Boolean) v.getTag(ImageTags.PLACEHOLDER_TAG);
+		return (Boolean) v.getTag(ImageTags.TAG_EXTRA);
 	}
 
 	private boolean isCardPlaceholder(View v) {
-		return (Boolean) v.getTag(ImageTags.PLACEHOLDER_TAG);
+		return (Boolean) v.getTag(ImageTags.TAG_EXTRA);
 	}
 	
 	public float getItemScale(int itemType) {
@@ -65,9 +65,9 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 	 */
 	public int resolveItemIndex(int position) {
 		int offset = 0;
-		for (int index = 0; index < blocks.size() && position >= 0; index++) {
-			int type = blocks.keyAt(index);
-			SearchBlock<DT, ? extends BlockLayout> block = blocks.get(type);
+		for (int index = 0; index < blockAdapters.size() && position >= 0; index++) {
+			int type = blockAdapters.keyAt(index);
+			SearchBlock<DT, ? extends BlockLayout> block = blockAdapters.get(type);
 			if (block != null) {
 				int number = block.getItemCount();
 				if (position < number) {
@@ -88,15 +88,15 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 	protected void onAlbumImageLoaded(String url, Bitmap bitmap, Object cookie) {
 		if (cookie == null) {
 			LogUtils.e("cookie is null");
-			ImageTags.recycle(bitmap);
+			ImageTags.releaseBitmap(bitmap);
 			return;
 		}
 
 		AlbumView view = (AlbumView) cookie;
-		IData data = (IData) view.getTag(ImageTags.DATA_TAG);
+		IData data = (IData) view.getTag(ImageTags.TAG_DATA);
 		if (data == null) {
 			LogUtils.e("info is null");
-			ImageTags.recycle(bitmap);
+			ImageTags.releaseBitmap(bitmap);
 			return;
 		}
 
@@ -106,7 +106,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 		if ((url != null) && (!url.equals(rightUrl))) {
 			LogUtils.e("--return---current.url=" + url + "---right.url="
 					+ rightUrl);
-			ImageTags.recycle(bitmap);
+			ImageTags.releaseBitmap(bitmap);
 			return;
 		}
 
@@ -117,7 +117,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 			view.setImageBitmap(bitmap);
 			// Clearing the placeholder flag stops shouldLoadImage from loading again for this
 			// view.
-			view.setTag(ImageTags.PLACEHOLDER_TAG, false);
+			view.setTag(ImageTags.TAG_EXTRA, false);
 		}
 	}
 
@@ -131,31 +131,31 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 
 		// Data tag is set before release and reset so the load callback can later match the URL
 		// against it.
-		view.setTag(ImageTags.DATA_TAG, data);
+		view.setTag(ImageTags.TAG_DATA, data);
 		view.releaseData();
-		resetImage(view);
+		clearItemImage(view);
 		// With no image URL nothing is loaded, so the album info is filled in now instead of in
 		// the load callback.
 		if (TextUtils.isEmpty(imgUrl)) {
 			// 刷新Album信息。
 			refreshAlbumInfo(view);
 		} else {
-			view.setTag(ImageTags.URL_TAG, imgUrl);
+			view.setTag(ImageTags.TAG_IMAGE_URL, imgUrl);
 		}
 	}
 
 	protected void onCardImageLoaded(String url, Bitmap bitmap, Object cookie) {
 		if (cookie == null) {
 			LogUtils.e("cookie is null");
-			ImageTags.recycle(bitmap);
+			ImageTags.releaseBitmap(bitmap);
 			return;
 		}
 
 		SearchResultCardView view = (SearchResultCardView) cookie;
-		IData data = (IData) view.getTag(ImageTags.DATA_TAG);
+		IData data = (IData) view.getTag(ImageTags.TAG_DATA);
 		if (data == null) {
 			LogUtils.e("info is null");
-			ImageTags.recycle(bitmap);
+			ImageTags.releaseBitmap(bitmap);
 			return;
 		}
 
@@ -163,7 +163,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 		if ((url != null) && (!url.equals(rightUrl))) {
 			LogUtils.e("--return---current.url=" + url + "---right.url="
 					+ rightUrl);
-			ImageTags.recycle(bitmap);
+			ImageTags.releaseBitmap(bitmap);
 			return;
 		}
 
@@ -171,7 +171,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 		view.setImageData(data);
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
-			view.setTag(ImageTags.PLACEHOLDER_TAG, false);
+			view.setTag(ImageTags.TAG_EXTRA, false);
 		}
 	}
 
@@ -187,13 +187,13 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 		
 		String imgUrl = getImageUrl(data);
 
-		view.setTag(ImageTags.DATA_TAG, data);
+		view.setTag(ImageTags.TAG_DATA, data);
 		view.setTextData(data);
 		
 		if (TextUtils.isEmpty(imgUrl)) {
 			view.setImageData(data);
 		} else {
-			view.setTag(ImageTags.URL_TAG, imgUrl);
+			view.setTag(ImageTags.TAG_IMAGE_URL, imgUrl);
 		}
 	}
 	
@@ -203,7 +203,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 			return;
 		}
 
-		IData data = (IData) view.getTag(ImageTags.DATA_TAG);
+		IData data = (IData) view.getTag(ImageTags.TAG_DATA);
 		if (data == null) {
 			return;
 		}
@@ -217,7 +217,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 
 	
 	@Override
-	public void setItemLayoutParams(BlocksView.ViewHolder holder, ViewGroup.LayoutParams params) {
+	public void setupItemView(BlocksView.ViewHolder holder, ViewGroup.LayoutParams params) {
 		int itemType = holder.getItemViewType();
 		int[] params2 = getItemSize( itemType);
 		if (params2 != null && params2.length > 1) {
@@ -245,7 +245,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 	protected boolean shouldLoadImage(View v) {
 		boolean should = true;
 		if (v != null) {
-			Object o = v.getTag(ImageTags.PLACEHOLDER_TAG);
+			Object o = v.getTag(ImageTags.TAG_EXTRA);
 			if (o != null) {
 				// 检查是否为placeholder，是则加载图片，不是则不加载。
 				if (v instanceof SearchResultCardView) {
@@ -261,7 +261,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 	}
 
 	@Override
-	protected void onImageLoadFailed(String url, Object cookie, Exception exception) {
+	protected void onLoadFailed(String url, Object cookie, Exception exception) {
 		// A failure is treated as a load with no bitmap, so info is still refreshed and the
 		// placeholder stays.
 		if (cookie instanceof SearchResultCardView) {
@@ -272,7 +272,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 	}
 
 	@Override
-	protected void onImageLoaded(String url, Bitmap bitmap, Object cookie) {
+	protected void onLoadSuccess(String url, Bitmap bitmap, Object cookie) {
 		if (cookie instanceof SearchResultCardView) {
 			onCardImageLoaded(url, bitmap, cookie);
 		} else {
@@ -281,7 +281,7 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 	}
 
 	@Override
-	protected void showDefaultImage(View v) {
+	protected void clearItemImage(View v) {
 		if (v == null) {
 			return;
 		}
@@ -289,11 +289,11 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 		if (v instanceof SearchResultCardView) {
 			SearchResultCardView view = (SearchResultCardView) v;
 			// Marking the placeholder makes the view eligible for a later image load.
-			view.setTag(ImageTags.PLACEHOLDER_TAG, true);
+			view.setTag(ImageTags.TAG_EXTRA, true);
 			view.setImageDrawable(getDefaultDrawable());
 		} else if (v instanceof AlbumView) {
 			AlbumView view = (AlbumView) v;
-			view.setTag(ImageTags.PLACEHOLDER_TAG, true);
+			view.setTag(ImageTags.TAG_EXTRA, true);
 			view.setImageDrawable(getDefaultDrawable());
 		}
 	}

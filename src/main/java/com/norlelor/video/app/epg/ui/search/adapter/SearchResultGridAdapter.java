@@ -212,7 +212,7 @@ public class SearchResultGridAdapter extends SearchGridAdapter<SearchSuggestItem
 		} else if (itemType == 65) {
 			SearchResultCardView cardView = new SearchResultCardView(context.getApplicationContext());
 			// New cards start as placeholders so the first bind triggers an image load.
-			cardView.setTag(ImageTags.PLACEHOLDER_TAG, true);
+			cardView.setTag(ImageTags.TAG_EXTRA, true);
 			cardView.setImageDrawable(getDefaultDrawable());
 			return cardView;
 		}

@@ -195,9 +195,9 @@ public class SearchDataUtils {
         SearchVipEntryModel vipEntry = VipFloatingLayerConfig.getInstance().getSearchVipEntry();
         vipEntry.album = item.getImageUrl(2);
         SearchMixData vipItem = new SearchMixData(null, 0, 0, false);
-        vipItem.setCardItem(item);
+        vipItem.setParentItem(item);
         vipItem.setVipEntryModel(vipEntry);
-        vipItem.setSearchItem(data);
+        vipItem.setSuggestItem(data);
         return vipItem;
     }
 
@@ -234,7 +234,7 @@ public class SearchDataUtils {
                                           List<SearchCardItem> rawData, int fromIdx) {
         for (int i = fromIdx; i < rawData.size(); i++) {
             SearchCardItem card = rawData.get(i);
-            card.setViewType(4);
+            card.setIndex(4);
             setLandscapeImage(card);
             relayoutList.add(card);
         }
@@ -298,7 +298,7 @@ public class SearchDataUtils {
                     continue;
                 }
                 SearchCardItem card = new EpgCardItem(intent, epgData, 0, 0, false);
-                card.setViewType(2);
+                card.setIndex(2);
                 setPortraitImage(card);
                 related.add(card);
             }
@@ -308,9 +308,9 @@ public class SearchDataUtils {
             // The title, tag and fold marker appear only when at least one child card was built.
             if (!ListUtils.isEmpty(related)) {
                 ThreeLevelTagItem tagRelated = new ThreeLevelTagItem(intent);
-                tagRelated.setHasMore(sizeRelated > maxRelated);
+                tagRelated.setEnabled(sizeRelated > maxRelated);
                 threeLevelTag.add(tagRelated);
-                topTitle.add(new TitleCardItem(data.getTitle()));//智能结果标题
+                topTitle.add(new TitleCardItem(data.getQuery()));//智能结果标题
                 if (!ListUtils.isEmpty(intent.graphCategories)) {
                     tag.add(new TagGroupItem(intent, intent.graphCategories));
                 }
@@ -350,12 +350,12 @@ public class SearchDataUtils {
             if (card != null && card.getEpgData() != null && card.getData() != null) {
                 SearchCardModel.SearchCardType cardType = card.getData().getType();
                 if (hasData || cardType == SearchCardModel.SearchCardType.DEFAULT) {
-                    card.setViewType(4);
+                    card.setIndex(4);
                     setLandscapeImage(card);
                     album.add(card);
                     hasData = true;
                 } else {
-                    card.setViewType(3);
+                    card.setIndex(3);
                     setPortraitImage(card);
                     related.add(card);
                 }
@@ -407,7 +407,7 @@ public class SearchDataUtils {
                 // Star videos past the eighth are skipped but still consumed, so they do not
                 // become albums.
                 if (related.size() != 8) {
-                    card.setViewType(1);
+                    card.setIndex(1);
                     setPortraitImage(card);
                     related.add(card);
                 }
@@ -420,7 +420,7 @@ public class SearchDataUtils {
             if (result != null && result.hasMoreStarVideo && !related.isEmpty()) {
                 EPGData intent = listData.get(0).getEpgData();
                 ThreeLevelTagItem data = new ThreeLevelTagItem(intent);
-                data.setHasMore(result.hasMoreStarVideo);//判断是否显示已折叠
+                data.setEnabled(result.hasMoreStarVideo);//判断是否显示已折叠
                 threeLevelTag.add(data);
                 addStarChannelItem(sChnlItem, intent, result.starChnList);
             }
@@ -431,7 +431,7 @@ public class SearchDataUtils {
                 if (!isValidItem(card)) {
                     continue;
                 }
-                card.setViewType(4);
+                card.setIndex(4);
                 setLandscapeImage(card);
                 album.add(card);
             }
@@ -491,8 +491,8 @@ public class SearchDataUtils {
         List<SearchCardItem> tag = items.get(35);
         if (ListUtils.isLegal(tag, 0)) {
             ThreeLevelTagItem item = (ThreeLevelTagItem) tag.get(0);
-            item.setHasMore(isBottom);
-            item.setThreeLevelTag(data);
+            item.setEnabled(isBottom);
+            item.setTag(data);
         }
     }
 

@@ -97,7 +97,7 @@ public class SearchGridFragment extends SearchBaseFragment implements LifecycleO
             @Override
             public void run() {
                 LogUtils.d("SearchGridFragment", ">>>>> name: ", name, "  type: ", type, "  qpid: ", qpid);
-                historyManager.addHistory(new SearchRequest(name, qpid, type), 6, true);
+                historyManager.save(new SearchRequest(name, qpid, type), 6, true);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norlelor.video.app.epg.ui.search.SearchManager;
+import com.norlelor.video.app.epg.ui.search.SearchController;
 import com.norlelor.video.app.epg.ui.search.data.DataResource;
 import com.norlelor.video.app.epg.ui.search.data.SearchItem;
 import com.norlelor.video.app.epg.ui.search.data.SearchSuggestItem;
@@ -130,7 +130,7 @@ public class SearchPredictionFragment extends SearchGridFragment implements Pred
     protected void onGridItemClick(int position) {
         LogUtils.i(logTag, "onGridItemClick position is "+position);
         AlbumInfoModel info = null;
-        SearchManager mgr = searchManager;
+        SearchController mgr = searchManager;
         if (mgr != null) {
             info = mgr.getAlbumInfo();
         }
@@ -190,7 +190,7 @@ public class SearchPredictionFragment extends SearchGridFragment implements Pred
     public void onDestroyView() {
         // The observer is removed before the view model is destroyed, so no late result reaches a
         // destroyed model.
-        SearchManager mgr = searchManager;
+        SearchController mgr = searchManager;
         if (mgr != null) {
             mgr.removeListener(dataObserver);
         }
@@ -213,7 +213,7 @@ public class SearchPredictionFragment extends SearchGridFragment implements Pred
         initGridView();
         viewModel = new SearchPredictionViewModel(this);
         viewModel.onCreate(savedInstanceState);
-        SearchManager mgr = searchManager;
+        SearchController mgr = searchManager;
         if (mgr != null) {
             mgr.addListener(dataObserver);
         }

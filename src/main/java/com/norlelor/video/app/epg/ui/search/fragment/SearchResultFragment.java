@@ -189,7 +189,7 @@ public class SearchResultFragment
     @Override
     public void onDestroyView() {
         if (searchController != null) {
-            searchController.removeCallback(searchCallback);
+            searchController.removeListener(searchCallback);
         }
         // Must run before super.onDestroyView(); viewModel is assumed non-null here because
         // onViewCreated always creates it.
@@ -222,7 +222,7 @@ public class SearchResultFragment
         viewModel.onCreate(savedInstanceState);
 
         if (searchController != null) {
-            searchController.addCallback(searchCallback);
+            searchController.addListener(searchCallback);
         }
 
         new ScaleListener(view) {
@@ -495,7 +495,7 @@ public class SearchResultFragment
     protected void onGridItemClick(int position) {
         LogUtils.i(logTag, "onGridItemClick position is " + position);
 
-        AlbumInfoModel albumInfoModel = searchController != null ? searchController.getAlbumInfoModel() : null;
+        AlbumInfoModel albumInfoModel = searchController != null ? searchController.getAlbumInfo() : null;
         if (position < 0 || albumInfoModel == null)
             return;
 

@@ -19,7 +19,7 @@ import com.norlelor.video.app.epg.ui.search.data.SearchItem;
 import com.norlelor.video.app.epg.ui.search.data.SearchSuggestItem;
 import com.norlelor.video.app.epg.ui.search.grid.BaseGridListener;
 import com.norlelor.video.app.epg.ui.search.grid.SearchListGridListener;
-import com.norlelor.video.app.epg.ui.search.result.SearchLogger;
+import com.norlelor.video.app.epg.ui.search.log.SearchLogger;
 import com.norlelor.video.app.epg.ui.search.view.SuggestView;
 import com.norlelor.video.app.epg.ui.search.viewmodel.SearchSuggestViewModel;
 import com.norlelor.video.component.widget.BlocksView;

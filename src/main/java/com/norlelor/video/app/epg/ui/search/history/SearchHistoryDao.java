@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.norlelor.video.app.epg.ui.search.data.QueryItem;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,16 @@ public class SearchHistoryDao
         db.close();
     }
     return list;
+  }
+
+  /** The newest keywords of the history (at most maxCount; all when it is not positive), as query items. */
+  public List<QueryItem> queryHistory(int maxCount)
+  {
+    List<QueryItem> items = new ArrayList<QueryItem>();
+    for (SearchRequest request : getHistory(maxCount)) {
+      items.add(new QueryItem(request.getQuery()));
+    }
+    return items;
   }
 
   public void save(SearchRequest keyword, int maxCount, boolean clearDuplicate)

@@ -7,7 +7,7 @@ import com.norlelor.video.app.epg.ui.search.data.DataResource;
 import com.norlelor.video.app.epg.ui.search.data.SearchItem;
 import com.norlelor.video.app.epg.ui.search.data.SearchSuggestItem;
 import com.norlelor.video.app.epg.ui.search.drawable.SearchDataUtils;
-import com.norlelor.video.app.epg.ui.search.logger.SearchLogger;
+import com.norlelor.video.app.epg.ui.search.log.SearchLogger;
 import com.norlelor.video.app.epg.ui.search.view.PredictionView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumInfoModel;
 
@@ -40,7 +40,7 @@ public class SearchPredictionViewModel extends SearchBaseViewModel<PredictionVie
         SearchDataUtils.fillSuggestions(this.mDataMap, datas);
         // The map is posted itself, not a copy; a later call clears and refills the same instance
         // the view may still hold.
-        this.mUiHandler.f(new Runnable() {
+        this.mUiHandler.post(new Runnable() {
             public void run() {
                 ((PredictionView) SearchPredictionViewModel.this.mView).showPredictions(SearchPredictionViewModel.this.mDataMap);
             }

@@ -20,7 +20,7 @@ import com.norlelor.video.app.epg.ui.search.dvbvoice.VoiceBarData;
 import com.norlelor.video.app.epg.ui.search.dvbvoice.VoiceBarDataType;
 import com.norlelor.video.app.epg.ui.search.history.SearchHistoryDao;
 import com.norlelor.video.app.epg.ui.search.interactor.SearchInteractor;
-import com.norlelor.video.app.epg.ui.search.logger.SearchLogger;
+import com.norlelor.video.app.epg.ui.search.log.SearchLogger;
 import com.norlelor.video.app.epg.ui.search.view.SuggestView;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.job.JM;
@@ -109,15 +109,15 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
     }
 
     private void onSearchHotwordsShow(int begin, int end) {
-        SearchPingback.hotwordsShow();
+        SearchPingback.sendHotwordsShow();
     }
 
     private void onSearchRecordShow(int begin, int end) {
-        SearchPingback.recordShow();
+        SearchPingback.sendRecordsShow();
     }
 
     private void onSearchSuggestShow(int begin, int end) {
-        SearchPingback.suggestShow();
+        SearchPingback.sendSearchSuggestShow();
     }
 
     private void requestHotWords(final String key) {
@@ -139,7 +139,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                     return;
                 }
                 data.setRaw(hotWordsResult);
-                SearchSuggestViewModel.this.mUiHandler.f(new Runnable() {
+                SearchSuggestViewModel.this.mUiHandler.post(new Runnable() {
                     public void run() {
                         // An empty key answers the history or open-api screen and is kept only if
                         // no typed input is pending; a non-empty key must match the pending input
@@ -174,7 +174,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
 
             public void onError(@Nullable final ApiException exception) {
                 LogUtils.i(SearchSuggestViewModel.this.TAG, "onError");
-                SearchSuggestViewModel.this.mUiHandler.f(new Runnable() {
+                SearchSuggestViewModel.this.mUiHandler.post(new Runnable() {
                     public void run() {
                         // Same staleness check as in onComplete, so a late failure cannot
                         // overwrite a newer screen.
@@ -209,7 +209,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                 // History is read off the UI thread; 6 caps how many entries are loaded.
                 final List<QueryItem> list = SearchSuggestViewModel.this.mHistoryDao.queryHistory(6);
                 LogUtils.i(SearchSuggestViewModel.this.TAG, "process History");
-                SearchSuggestViewModel.this.mUiHandler.f(new Runnable() {
+                SearchSuggestViewModel.this.mUiHandler.post(new Runnable() {
                     public void run() {
                         // The history result is dropped if the user typed while the query ran.
                         if (TextUtils.isEmpty(SearchSuggestViewModel.this.mLoadingInputs)) {
@@ -237,7 +237,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                 if (!TextUtils.isEmpty(openApiKeyword)) {
                     list.add(new QueryItem(openApiKeyword));
                 }
-                SearchSuggestViewModel.this.mUiHandler.f(new Runnable() {
+                SearchSuggestViewModel.this.mUiHandler.post(new Runnable() {
                     public void run() {
                         if (TextUtils.isEmpty(SearchSuggestViewModel.this.mLoadingInputs)) {
                             SearchSuggestViewModel.this.mOpenApiDataList.clear();
@@ -275,7 +275,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                     return;
                 }
                 data.setRaw(suggestResult);
-                SearchSuggestViewModel.this.mUiHandler.f(new Runnable() {
+                SearchSuggestViewModel.this.mUiHandler.post(new Runnable() {
                     public void run() {
                         // Empty keys never pass here; empty input is handled by the history path.
                         if (!TextUtils.isEmpty(key) && key.equals(SearchSuggestViewModel.this.mLoadingInputs)) {
@@ -302,7 +302,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
 
             public void onError(@Nullable final ApiException exception) {
                 LogUtils.i(SearchSuggestViewModel.this.TAG, "onError");
-                SearchSuggestViewModel.this.mUiHandler.f(new Runnable() {
+                SearchSuggestViewModel.this.mUiHandler.post(new Runnable() {
                     public void run() {
                         if (!TextUtils.isEmpty(key) && key.equals(SearchSuggestViewModel.this.mLoadingInputs)) {
                             SearchSuggestViewModel.this.mCurrentInputs = key;
@@ -325,7 +325,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
             JM.postAsync(new Runnable() {
                 public void run() {
                     final List<QueryItem> list = SearchSuggestViewModel.this.mHistoryDao.queryHistory(6);
-                    SearchSuggestViewModel.this.mUiHandler.f(new Runnable() {
+                    SearchSuggestViewModel.this.mUiHandler.post(new Runnable() {
                         public void run() {
                             if (TextUtils.isEmpty(SearchSuggestViewModel.this.mCurrentInputs)) {
                                 SearchSuggestViewModel.this.mHistoryDataList.clear();
@@ -353,10 +353,10 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
         this.mView.onLoading();
         this.mLoadingInputs = "";
         SearchLogger.logClearHistory();
-        SearchPingback.clearHistory();
+        SearchPingback.sendDeleteRecordClick();
         // Clearing runs on the UI handler after mLoadingInputs is reset, and is skipped if new
         // input arrived first.
-        this.mUiHandler.f(new Runnable() {
+        this.mUiHandler.post(new Runnable() {
             public void run() {
                 if (TextUtils.isEmpty(SearchSuggestViewModel.this.mLoadingInputs)) {
                     SearchSuggestViewModel.this.mHistoryDataList.clear();

@@ -136,13 +136,13 @@ public class SearchStarView extends GalaCompatRelativeLayout
         if (isFollowing)
         {// 取消关注
             FollowStarPingbackUtils.sendCancelFollowClickPingback(keyword, "明星card", "搜索结果");
-            SearchPingback.onCancelFollowClick(keyword);
+            SearchPingback.sendCancelFollowClick(keyword);
             
         }
         else
         {// 关注明星
             FollowStarPingbackUtils.sendFollowStarClickPingback(keyword, "明星card", "搜索结果");
-            SearchPingback.onFollowClick(keyword);
+            SearchPingback.sendFollowClick(keyword);
         }
 
         if (GetInterfaceTools.getIGalaAccountManager()
@@ -413,7 +413,7 @@ public class SearchStarView extends GalaCompatRelativeLayout
     {
         notifySearchResultView();
         FollowStarPingbackUtils.sendStarResultImageClickPingback(keyword);
-        SearchPingback.onStarImageClick(keyword);
+        SearchPingback.sendStarClick(keyword);
         JSONObject params = new JSONObject();
         PingbackRouterBase routerBase = new PingbackRouterBase();
         params.put("name", keyword);
@@ -614,11 +614,11 @@ public class SearchStarView extends GalaCompatRelativeLayout
         {
             if (isFollowStar)
             {
-                SearchPingback.onFollowStateFollowed();
+                SearchPingback.sendCancelFollowShow();
             }
             else
             {
-                SearchPingback.onFollowStateNotFollowed();
+                SearchPingback.sendFollowShow();
             }
         }
     }
@@ -697,7 +697,7 @@ public class SearchStarView extends GalaCompatRelativeLayout
             // When not logged in, the state is reported as not followed without asking the server.
             if (star != null)
             {
-                SearchPingback.onFollowStateNotFollowed();
+                SearchPingback.sendFollowShow();
             }
         }
     }
@@ -867,7 +867,7 @@ public class SearchStarView extends GalaCompatRelativeLayout
         requestFollowStatus();
         if (star != null)
         {
-            SearchPingback.onStarDataSet();
+            SearchPingback.sendStarShow();
         }
     }
 

@@ -126,15 +126,15 @@ public class SearchVipMixView extends GalaCompatRelativeLayout {
         this.cardView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SearchVipMixView.this.mixData != null && SearchVipMixView.this.mixData.getCardModel() != null) {
-                    SearchVipMixView.this.mixData.getCardModel().click(context, SearchVipMixView.this.pageHost != null ? SearchVipMixView.this.pageHost.getClickParams() : null);
+                if (SearchVipMixView.this.mixData != null && SearchVipMixView.this.mixData.getParentItem() != null) {
+                    SearchVipMixView.this.mixData.getParentItem().click(context, SearchVipMixView.this.pageHost != null ? SearchVipMixView.this.pageHost.getAlbumInfo() : null);
                 } else {
                     LogUtils.d("SearchVipMixView", "cardView click error :", SearchVipMixView.this.mixData == null ? "mMixData is null" : " cardModel is null");
                 }
                 // History is saved whenever mixData exists, even when the card model was missing
                 // and no click happened.
                 if (SearchVipMixView.this.mixData != null) {
-                    SearchVipMixView.this.saveHistory(SearchVipMixView.this.mixData.getSuggestData());
+                    SearchVipMixView.this.saveHistory(SearchVipMixView.this.mixData.getSuggestItem());
                 }
             }
         });
@@ -187,7 +187,7 @@ public class SearchVipMixView extends GalaCompatRelativeLayout {
             @Override
             public void run() {
                 LogUtils.d("SearchVipMixView", ">>>>> name: ", query, "  type: ", type, "  qpid: ", qpId);
-                SearchVipMixView.this.sender.addHistory(new SearchRequest(query, qpId, type), 6, true);
+                SearchVipMixView.this.sender.save(new SearchRequest(query, qpId, type), 6, true);
             }
         });
     }
@@ -197,9 +197,9 @@ public class SearchVipMixView extends GalaCompatRelativeLayout {
      */
     public void setData(SearchMixData mixDatas) {
         this.mixData = mixDatas;
-        String cardImageUrl_2_3 = mixDatas.getCardModel().getImageUrl(2);
-        this.cardView.setImageData(mixDatas.getCardModel());
-        this.cardView.setTextData(mixDatas.getCardModel());
+        String cardImageUrl_2_3 = mixDatas.getParentItem().getImageUrl(2);
+        this.cardView.setImageData(mixDatas.getParentItem());
+        this.cardView.setTextData(mixDatas.getParentItem());
         this.vipView.setData(mixDatas.getVipEntryModel());
         // Detaching the old callback first stops an earlier load from replacing the new default
         // drawable or the new image.

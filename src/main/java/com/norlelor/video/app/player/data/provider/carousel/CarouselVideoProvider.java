@@ -28,6 +28,7 @@ import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselData;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselError;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselResult;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselTagData;
+import com.norlelor.video.share.player.framework.IVideoProvider;
 import com.norlelor.video.share.player.framework.IVideoSwitchInfo;
 
 import java.lang.ref.WeakReference;
@@ -68,7 +69,7 @@ public final class CarouselVideoProvider extends BaseVideoProvider implements Ca
         CarouselVideoLoader loader = new CarouselVideoLoader(loaderFactory, video);
         loader.setBasicInfoListener(basicInfoDispatcher);
         loader.setHistoryInfoListener(historyInfoDispatcher);
-        LogUtils.d(logTag, "createSourceLoader() return ", loader.getLogTag(), DataUtils.getObjectTag(loader), ", video=", video);
+        LogUtils.d(logTag, "createSourceLoader() return ", loader.getLogTag(), DataUtils.identityHashString(loader), ", video=", video);
 
         return loader;
     }
@@ -77,7 +78,7 @@ public final class CarouselVideoProvider extends BaseVideoProvider implements Ca
         LogUtils.d(logTag, "initData begin(", bundle, ")");
 
         Album album = (Album) bundle.getSerializable("albumInfo");
-        LogUtils.d(logTag, "initData outAlbum(", DataUtils.getAlbumDesc(album), ")");
+        LogUtils.d(logTag, "initData outAlbum(", DataUtils.albumDetailString(album), ")");
 
         // The album is copied so that the isLive flag set in createVideo does not change the
         // caller's album.
@@ -111,7 +112,7 @@ public final class CarouselVideoProvider extends BaseVideoProvider implements Ca
     public void onCarouselChannelLoaded(final CarouselData carouselProgramListData, final TVChannelCarousel channel) {
         // Loaders are handed a WeakReference to this provider, so their callbacks are dropped once
         // the provider is collected.
-        CarouselProgramListLoader loader = new CarouselProgramListLoader(loaderFactory, getCurrent(), channel, new WeakReference<CarouselCallback>(this));
+        CarouselProgramListLoader loader = new CarouselProgramListLoader(loaderFactory, getCurrent(), channel, new WeakReference<IVideoProvider>(this));
         loader.setListener(carouselProgramListData);
         loader.startLoad();
 
@@ -126,7 +127,7 @@ public final class CarouselVideoProvider extends BaseVideoProvider implements Ca
         // callback is never invoked.
         if (channel != null && getCurrent() != null) {
             ((CarouselVideoInfo) getCurrent()).setCarouselChannel(channel);
-            CarouselCurrentAndNextLoader loader = new CarouselCurrentAndNextLoader(loaderFactory, getCurrent(), new WeakReference<CarouselCallback>(this));
+            CarouselCurrentAndNextLoader loader = new CarouselCurrentAndNextLoader(loaderFactory, getCurrent(), new WeakReference<IVideoProvider>(this));
             loader.setListener(carouselError);
             loader.startLoad();
         }
@@ -290,7 +291,7 @@ public final class CarouselVideoProvider extends BaseVideoProvider implements Ca
 
     @Override
     public void onCarouselTagDetail(final TVChannelCarouselTag channelTag, final CarouselTagData carouselTagData) {
-        AllCarouselChannelDetailLoader loader = new AllCarouselChannelDetailLoader(channelTag, loaderFactory, getCurrent(), new WeakReference<CarouselCallback>(this));
+        AllCarouselChannelDetailLoader loader = new AllCarouselChannelDetailLoader(channelTag, loaderFactory, getCurrent(), new WeakReference<IVideoProvider>(this));
         loader.setListener(carouselTagData);
         loader.startLoad();
 

@@ -128,8 +128,8 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
     
     private void reportAdShown() {
         if ((overlayListener != null) && (adData != null)) {
-            // 102 is the ad status code passed to notifyAdStatus whenever the ad becomes visible.
-            overlayListener.notifyAdStatus(102, adData.getID());
+            // 102 is the ad status code passed to onShow whenever the ad becomes visible.
+            overlayListener.onShow(102, adData.getID());
         }
     }
     
@@ -477,7 +477,7 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
         }
     }
         
-    public void setOverlayListener(AdStateListener listener) {
+    public void setAdStateListener(AdStateListener listener) {
         overlayListener = listener;
     }
     
@@ -653,7 +653,7 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
                 // With no ad attached yet, an ad is requested (type 3), and it will be attached
                 // through setAdData. An ad already attached is shown and reported again on every
                 // show().
-                overlayListener.requestAd(3);
+                overlayListener.onRequest(3);
             }
         } else {
             adView.setVisibility(View.VISIBLE);

@@ -231,7 +231,7 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
                 // the top and right margins.
                 lp.gravity = 5;
                 ((ViewGroup) this.contentView).addView(this.adView, lp);
-                // The pingback and onAdShown are sent only while the row is showing; if the row is
+                // The pingback and onShow are sent only while the row is showing; if the row is
                 // hidden, show() makes the view visible and sends them later.
                 if (this.adVisible) {
                     this.adView.setVisibility(0);
@@ -354,7 +354,7 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
     private void sendAdCallback() {
         if ((this.overlayListener != null) && (this.adData != null)) {
             // 102 is passed to the overlay listener together with the ad's ID.
-            this.overlayListener.notifyAdStatus(102, this.adData.getID());
+            this.overlayListener.onShow(102, this.adData.getID());
         }
     }
 
@@ -514,7 +514,7 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
         // argument.
         if (this.adView == null) {
             if (this.overlayListener != null) {
-                this.overlayListener.requestAd(3);
+                this.overlayListener.onRequest(3);
             }
         } else {
             this.adView.setVisibility(0);
@@ -542,7 +542,7 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
         handleDataRefreshed(items);
     }
 
-    public void setOverlayListener(AdStateListener listener) {
+    public void setAdStateListener(AdStateListener listener) {
         this.overlayListener = listener;
     }
 }

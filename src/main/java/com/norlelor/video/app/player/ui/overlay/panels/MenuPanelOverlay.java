@@ -398,13 +398,13 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     };
     private AdStateListener adStateListener = new AdStateListener() {
         @Override
-        public void onAdShow(int type, Object container) {
+        public void onShow(int type, Object container) {
             LogUtils.d(MenuPanelOverlay.this.logTag, "onShow():" + type);
             AdStateChangeHandler.onPageAdShow2(type, container);
         }
 
         @Override
-        public void onAdRequest(int type) {
+        public void onRequest(int type) {
             LogUtils.d(MenuPanelOverlay.this.logTag, "PlayerOverlay OnAdStateListeneron Request():", Integer.valueOf(type));
             MenuPanelOverlay.this.overlayContext.getAdManager().requestAd(type);
         }

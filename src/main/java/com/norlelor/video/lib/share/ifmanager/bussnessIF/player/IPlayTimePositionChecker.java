@@ -20,6 +20,11 @@ public interface IPlayTimePositionChecker {
 	 * Drops every registered check point.
 	 */
 	public void clear();
+
+	/**
+	 * Starts checking the registered check points against the play time.
+	 */
+	public void check();
 	
 	public enum ListenerType{
 		TYPE_NORMAL,

@@ -134,7 +134,7 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
                         || TextUtils.equals(dataList.get(selectedIndex).getResType(), "event_H5"))
                 ) {
                     sendActivityCardClickPingback2(dataList.get(selectedIndex), 3);
-                    itemListener.onItemFocused(dataList.get(selectedIndex), 3);
+                    itemListener.onItemClicked(dataList.get(selectedIndex), 3);
                 }
             }
         };
@@ -233,7 +233,7 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
                             || TextUtils.equals(currentTabType, "event_H5"))
                     {
                         sendActivityCardClickPingback2(dataList.get(index), 2);
-                        itemListener.onItemFocused(dataList.get(index), 2);
+                        itemListener.onItemClicked(dataList.get(index), 2);
                     }
                     else if (TextUtils.equals(currentTabType, "star")) {
                         // A "star" tab only opens once its resId has been passed to
@@ -241,7 +241,7 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
                         if (startedIds.containsKey((dataList.get(index)).getResId()))
                         {
                             sendCardClickPingback2(dataList.get(index), 2);
-                            itemListener.onItemFocused(dataList.get(index), 2);
+                            itemListener.onItemClicked(dataList.get(index), 2);
                         }
                         else
                             AnimationUtils.shakeAnimation(context, tabLayout.getSelectedView(), 66, 500, 3, 4.0f);
@@ -271,7 +271,7 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
                         tabFocused = true;
                         // Sets tabFocused first, so restoreFocus() later returns focus to the tab
                         // bar.
-                        itemListener.onItemClicked(dataList.get(index), 1, false);
+                        itemListener.onItemFocusChanged(dataList.get(index), 1, false);
                         showItemDetail(dataList.get(index));
                     }
                 }
@@ -301,7 +301,7 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
                         if (startedIds.containsKey((dataList.get(selectedIndex)).getResId()))
                         {
                             sendCardClickPingback2(dataList.get(selectedIndex), 3);
-                            itemListener.onItemFocused(dataList.get(selectedIndex), 3);
+                            itemListener.onItemClicked(dataList.get(selectedIndex), 3);
                         }
                         else
                             AnimationUtils.shakeAnimation(context, iconView, 66, 500, 3, 4.0f);
@@ -323,7 +323,7 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
                     // Makes restoreFocus() choose the icon from now on.
                     tabFocused = false;
                     if (itemListener != null)
-                        itemListener.onItemClicked(null, 4, false);
+                        itemListener.onItemFocusChanged(null, 4, false);
                     iconView.setBackgroundResource(R.drawable.ai_recognize_result_icon_bg);
                     nameView.setTextColor(colorFocusedText);
                     subTitleView.setTextColor(colorFocusedText);

@@ -376,7 +376,7 @@ public class DebutEpisodeContent extends RelationContentBase implements ContentP
                 return;
             }
             if (itemListener != null) {
-                itemListener.onItemFocused(clickVideo, index);
+                itemListener.onItemClicked(clickVideo, index);
             }
         }
     };
@@ -392,7 +392,7 @@ public class DebutEpisodeContent extends RelationContentBase implements ContentP
                 LogUtils.d(logTag, "onItemFocusChanged, mDataList is empty.");
                 AnimationUtil.zoomAnimation(holder.itemView, hasFocus, 1.1f, 300, false);
                 if (itemListener != null) {
-                    itemListener.onItemClicked(null, -1, false);
+                    itemListener.onItemFocusChanged(null, -1, false);
                 }
                 return;
             }
@@ -414,7 +414,7 @@ public class DebutEpisodeContent extends RelationContentBase implements ContentP
                 ViewParent parent1 = holder.itemView.getParent();
                 parent1.requestLayout();
                 if (itemListener != null) {
-                    itemListener.onItemClicked(focusedVideo, index, false);
+                    itemListener.onItemFocusChanged(focusedVideo, index, false);
                 }
                 LogUtils.d(logTag, "onItemFocusChanged, index=", index, ", focusedVideo=", focusedVideo);
             }

@@ -417,7 +417,7 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
             if (aIRecognizeVideoData == null) {
                 LogUtils.e(RecommendVideoContent.this.logTag, "onItemClick: pos=" + layoutPosition + ", null video!! backtrace=", new Throwable().fillInStackTrace());
             } else if (RecommendVideoContent.this.itemListener != null) {
-                RecommendVideoContent.this.itemListener.onItemFocused(aIRecognizeVideoData, layoutPosition);
+                RecommendVideoContent.this.itemListener.onItemClicked(aIRecognizeVideoData, layoutPosition);
             }
         }
     };
@@ -436,7 +436,7 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
                 LogUtils.d(RecommendVideoContent.this.logTag, "onItemFocusChanged, mDataList is empty.");
                 AnimationUtil.zoomAnimation(viewHolder.itemView, z, 1.1f, 300, false);
                 if (RecommendVideoContent.this.itemListener != null) {
-                    RecommendVideoContent.this.itemListener.onItemClicked(null ,-1,false);
+                    RecommendVideoContent.this.itemListener.onItemFocusChanged(null , -1, false);
                 }
                 return;
             }
@@ -463,7 +463,7 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
                 viewHolder.itemView.bringToFront();
                 viewHolder.itemView.getParent().requestLayout();
                 if (RecommendVideoContent.this.itemListener != null) {
-                    RecommendVideoContent.this.itemListener.onItemClicked(aIRecognizeVideoData,focusPosition,false);
+                    RecommendVideoContent.this.itemListener.onItemFocusChanged(aIRecognizeVideoData, focusPosition, false);
                 }
                 LogUtils.d(RecommendVideoContent.this.logTag, new Object[]{"onItemFocusChanged, index=", Integer.valueOf(focusPosition), ", focusedVideo=", aIRecognizeVideoData});
             } else if (frameLayout != null) {

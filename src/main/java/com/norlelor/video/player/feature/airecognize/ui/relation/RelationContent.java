@@ -67,7 +67,7 @@ public class RelationContent extends RelationContentBase implements ContentPanel
       if (itemListener != null) {
         // A click is reported through onItemFocused, the only ItemListener callback this panel
         // invokes.
-        itemListener.onItemFocused(relation, position);
+        itemListener.onItemClicked(relation, position);
       }
     }
   };

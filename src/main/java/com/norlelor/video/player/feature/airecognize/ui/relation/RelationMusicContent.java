@@ -80,7 +80,7 @@ public class RelationMusicContent extends RelationContentBase implements Content
             }
 
             if (itemListener != null) {
-                itemListener.onItemFocused(clickVideo, index);
+                itemListener.onItemClicked(clickVideo, index);
             }
 
         }
@@ -96,7 +96,7 @@ public class RelationMusicContent extends RelationContentBase implements Content
                 LogUtils.d(logTag, "onItemFocusChanged, mDataList is empty.");
                 AnimationUtil.zoomAnimation(holder.itemView, hasFocus, 1.1f, 300, false);
                 if (itemListener != null) {
-                    itemListener.onItemClicked(null, -1, false);
+                    itemListener.onItemFocusChanged(null, -1, false);
                 }
                 return;
             }
@@ -116,7 +116,7 @@ public class RelationMusicContent extends RelationContentBase implements Content
                 holder.itemView.bringToFront();
                 holder.itemView.getParent().requestLayout();
                 if (itemListener != null) {
-                    itemListener.onItemClicked(clickVideo, selectedPosition, false);
+                    itemListener.onItemFocusChanged(clickVideo, selectedPosition, false);
                 }
                 LogUtils.d(logTag, "onItemFocusChanged, index=", selectedPosition, ", focusedVideo=", clickVideo);
             }
@@ -143,7 +143,7 @@ public class RelationMusicContent extends RelationContentBase implements Content
             if (view instanceof AIRecognizeAlbumView) {
                 if (adapter != null) {
                     adapter.showDefaultBitmap(view);
-                    adapter.resetViewTags((AIRecognizeAlbumView) view);
+                    adapter.clearItemTags((AIRecognizeAlbumView) view);
                 }
             }
         }

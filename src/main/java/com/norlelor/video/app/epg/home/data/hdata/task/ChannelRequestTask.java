@@ -1,6 +1,7 @@
 package com.norlelor.video.app.epg.home.data.hdata.task;
 
 import com.norlelor.video.app.epg.home.data.provider.ChannelProviderProxy;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.channel.OnChannelRequestListener;
 
 /**
  * Loads the channel list (ChannelDataProvider); then runs the callback, if one is given.
@@ -10,6 +11,11 @@ public class ChannelRequestTask extends BaseTask {
 
     public ChannelRequestTask(Runnable callback) {
         this.callback = callback;
+    }
+
+    /** The module's request (IChannelProviderApi): its listener declares no callback to run. */
+    public ChannelRequestTask(OnChannelRequestListener listener) {
+        this((Runnable) null);
     }
 
     @Override

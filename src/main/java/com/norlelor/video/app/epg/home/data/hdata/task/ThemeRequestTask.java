@@ -43,11 +43,11 @@ public class ThemeRequestTask extends BaseTask {
     @Override
     public void doWork() {
         // The string "null" is treated like an empty URL.
-        String lastUrl = ThemeManager.getInstance().getLastThemeUrl();
+        String lastUrl = ThemeManager.getInstance().getThemeUrl();
         String url = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getSkinThemeUrl();
         LogUtils.i("theme/ThemeRequestTask", "url -> ", url, ", lastUrl -> ", lastUrl);
         if (!TextUtils.isEmpty(url) && !"null".equals(url)) {
-            boolean needDownloadFile = ThemeManager.getInstance().needDownload(url, lastUrl);
+            boolean needDownloadFile = ThemeManager.getInstance().isThemeUpdateNeeded(url, lastUrl);
             LogUtils.i("theme/ThemeRequestTask", "needDownloadFile = ", needDownloadFile);
             if (needDownloadFile) {
                 DownloadManager2.download(new DownloadItem.Builder(url, ThemeConstants.ZIP_PATH)

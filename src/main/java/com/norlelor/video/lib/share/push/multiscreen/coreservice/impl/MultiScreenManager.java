@@ -367,6 +367,25 @@ public class MultiScreenManager {
         mScreenSaver.reStart("MultiScreenManagerhideAndRestartScreenSaver");
     }
 
+    /** A screen without a player of its own (the home) takes the phone's pushes through its delegate. */
+    public void bind(Context context, PlayerDelegate delegate) {
+        ensureInitialized().startPush(context, delegate);
+    }
+
+    /** Ends the current binding: the service forgets the delegate. */
+    public void stop() {
+        if (this.coreService != null) {
+            this.coreService.clearState();
+        }
+    }
+
+    /** The bound screen went to the background: no pushes are taken until a screen binds again. */
+    public void pause() {
+        if (this.coreService != null) {
+            this.coreService.setPushEnabled(false);
+        }
+    }
+
     public void dispose() {
         this.coreService.dispose();
     }

@@ -3,13 +3,14 @@ package com.norlelor.video.lib.share.sdk.player.data.carousel;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 /**
- * Callbacks for carousel videos being added, removed or acted on.
+ * Callbacks of a carousel channel's program list load: the video ready, its program list ready, or the
+ * load's error (code, message).
  */
 public abstract interface CarouselData
 {
-	public abstract void onVideoAdded(IVideo video);
+	public abstract void onVideoReady(IVideo video);
 
-	public abstract void onVideoRemoved(IVideo video);
+	public abstract void onProgramListReady(IVideo video);
 
-	public abstract void onVideoAction(IVideo video, String extendsInfo, String testId);
+	public abstract void onException(IVideo video, String code, String message);
 }

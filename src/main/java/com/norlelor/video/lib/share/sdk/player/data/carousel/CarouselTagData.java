@@ -13,18 +13,18 @@ public interface CarouselTagData
 	/**
 	 * This callback is used to handle data loaded for all carousel tags
 	 * */
-	public void onTagLoaded(TVChannelCarouselTag tag, List<CarouselResult> carouselResultList);
+	public void onChannelDetailReady(TVChannelCarouselTag tag, List<CarouselResult> carouselResultList);
 	
 	/**
-	 * This callback is used to handle data refreshed for specified carousel tag
+	 * This callback is used to handle the cached data of the specified carousel tag
 	 * */
-	public void onTagUpdated(TVChannelCarouselTag tag, List<CarouselResult> carouselResultList);
+	public void onCachedChannelDetailReady(TVChannelCarouselTag tag, List<CarouselResult> carouselResultList);
 	
 	/**
-	 * This callback is used to handle a clicked video
+	 * This callback is used to handle a failed load
 	 * @param video
-	 * @param sid
-	 * @param tag
+	 * @param code
+	 * @param message
 	 * */
-	public void onVideoClicked(IVideo video, String sid, String tag);
+	public void onException(IVideo video, String code, String message);
 }

@@ -14,6 +14,7 @@ public enum WidgetChangeStatus {
     TabLayoutChangeManual,
     TabOrderChangeManual,
     PageAllRebuild,
+    TAB_FOCUS_RESET,
     TAB_FOCUS_CHANGE,
     TAB_FOCUS_CHANGE_EXCLUSIVE
 }

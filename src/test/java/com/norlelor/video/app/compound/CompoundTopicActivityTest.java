@@ -1,0 +1,66 @@
+package com.norlelor.video.app.compound;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
+import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
+import com.sccngitv.rzd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+/**
+ * The compound topic page (route /subject/compoundTopic) while the TV API's host answers nothing: the page asks
+ * for its resource group and shows its error panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+public class CompoundTopicActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        // as AppInitializer.init6 starts the app: the runtime env, the epg factory (Project's build) and the cache
+        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
+        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
+        CacheHelper.initCache(RuntimeEnvironment.getApplication());
+        // the TV API's data host points at a port of this machine where nothing listens
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.setContext(RuntimeEnvironment.getApplication());
+            config.addLocalPrefixUrl("api.vendor.example", "127.0.0.1:" + closedPort);
+        }
+    }
+
+    @Test
+    public void aTopicThatCannotBeLoadedShowsTheErrorPanel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompoundTopicActivity.class)
+                .putExtra("tvShowName", "topic").putExtra("from", "test");
+        CompoundTopicActivity activity = Robolectric.buildActivity(CompoundTopicActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.a_compound_error_view).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.a_compound_error_view).getVisibility());
+    }
+}
