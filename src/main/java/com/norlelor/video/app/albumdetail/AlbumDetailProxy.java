@@ -375,7 +375,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     // Must run before albumInfo is read below, because intents opened by route URI only carry the
     // album after this copy.
     copyRouteExtras(intent);
-    PingBackConfig.getInstance().setOpenApiInfo(DetailConfig.isFromOpenApi(getActivity()), DetailConfig.isOpenApiDetailDisabled(getActivity()));
+    PingBackConfig.getInstance().setDetailSource(DetailConfig.isFromOpenApi(getActivity()), DetailConfig.isOpenApiDetailDisabled(getActivity()));
     
     Album pAlbum = (Album)intent.getSerializableExtra("albumInfo");
     // Without an album there is nothing to show, so the page ends early.

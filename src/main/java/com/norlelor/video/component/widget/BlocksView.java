@@ -67,6 +67,8 @@ public class BlocksView extends ViewGroup {
     private boolean mFocusMemorable;
     private int mRecycleOffset;
     private boolean mClipPaddingTop;
+    private boolean mClipCanvas;
+    private Rect mCanvasPadding;
     private boolean mHasMore;
     private float[] mScrollRoteScale = {1f, 1f, 1f};
     private View.OnAttachStateChangeListener mOnAttachStateChangeListener;
@@ -672,7 +674,19 @@ public class BlocksView extends ViewGroup {
      * Whether the items are drawn only inside the paddings.
      */
     public void setClipCanvas(boolean clip) {
-        setClipToPadding(clip);
+        mClipCanvas = clip;
+        setClipToPadding(clip && mCanvasPadding == null);
+        invalidate();
+    }
+
+    /**
+     * Moves the edges of the clipped drawing area (the padded area, see setClipCanvas) by the given
+     * amounts: left and top are added to the start edges, right and bottom push the end edges out, so
+     * (-30, 0, 30, 10) widens it by 30 on both sides and lengthens it by 10 at the bottom.
+     */
+    public void setCanvasPadding(int left, int top, int right, int bottom) {
+        mCanvasPadding = new Rect(left, top, right, bottom);
+        setClipToPadding(false);
         invalidate();
     }
 
@@ -704,7 +718,15 @@ public class BlocksView extends ViewGroup {
 
     @Override
     protected void dispatchDraw(android.graphics.Canvas canvas) {
-        if (mClipPaddingTop) {
+        if (mClipCanvas && mCanvasPadding != null) {
+            canvas.save();
+            canvas.clipRect(getScrollX() + getPaddingLeft() + mCanvasPadding.left,
+                    getScrollY() + (mClipPaddingTop ? getPaddingTop() : getPaddingTop() + mCanvasPadding.top),
+                    getScrollX() + getWidth() - getPaddingRight() + mCanvasPadding.right,
+                    getScrollY() + getHeight() - getPaddingBottom() + mCanvasPadding.bottom);
+            super.dispatchDraw(canvas);
+            canvas.restore();
+        } else if (mClipPaddingTop) {
             canvas.save();
             canvas.clipRect(getScrollX(), getScrollY() + getPaddingTop(), getScrollX() + getWidth(),
                     getScrollY() + getHeight());

@@ -370,7 +370,7 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
 
         AIWatchBIRecommendParams aiWatchBIRecommendParams = video.getAIWatchBIRecommendParams();
 
-        Album album = ActionRouterDataAdapter.toAlbum(epgData);
+        Album album = ActionRouterDataAdapter.buildAlbumFromEpg(epgData);
         LogUtils.i(TAG, "openVideoDetail() featureData album = ", JsonUtils2.albumToJson(album));
         int progressMs = overlayContext2.getPlayerManager().getCurrentPosition();
 

@@ -60,12 +60,12 @@ public class AlbumDetailPingbackProxy implements IPingbackContext {
 		PingbackItem hcdnItem = PingbackHcdn.of(SystemPreferences
 				.isHcdnEnabled(this.context) ? "1" : "0");
 		String from = intent.getStringExtra("from");
-		PingBackConfig.getInstance().setFrom(from);
-		PingBackConfig.getInstance().setRpage("detail");
+		PingBackConfig.getInstance().setFromPage(from);
+		PingBackConfig.getInstance().setCurrentPage("detail");
 		PingBackConfig.getInstance().setS2(from);
 		AIWatchBIRecommendParams bi_param = (AIWatchBIRecommendParams) intent
 				.getSerializableExtra("bi_recommend");
-		PingBackConfig.getInstance().setBiRecommendParams(bi_param);
+		PingBackConfig.getInstance().setRecommendParams(bi_param);
 
 		setItem("album_detail_e", albumDetailItem);
 		setItem("hcdn", hcdnItem);

@@ -108,7 +108,7 @@ public class PageViewModel extends ViewModel {
         String tabSrc = from.startsWith("openAPI") ? "\u5176\u4ed6" : "tab_" + PingBackUtils.getTabName();
         // These are global PingBackConfig settings, so the most recently initialized detail page
         // decides the values for every later pingback.
-        PingBackConfig.getInstance().setFrom(sFrom);
+        PingBackConfig.getInstance().setFromPage(sFrom);
         PingBackConfig.getInstance().setCardPrefix(cardPageIdPrefix);
         PingBackConfig.getInstance().setPingbackType(sFrom);
         PingBackConfig.getInstance().setTabSource(tabSrc);

@@ -11,7 +11,7 @@ import com.norlelor.video.app.albumdetail.data.episode.EpisodeFlags;
 import com.norlelor.video.app.albumdetail.data.episode.TitleData;
 import com.norlelor.video.app.albumdetail.focus.DetailManager;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
-import com.norlelor.video.lib.share.data.detail.AlbumDetailData;
+import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.data.entity.BannerEntity;
 import com.norlelor.video.lib.share.detail.data.entity.ChartRankEntity;
 import com.norlelor.video.lib.share.detail.data.entity.CoverInfoEntity;
@@ -36,7 +36,7 @@ public class AlbumDetailViewModel extends ViewModel {
     private PresaleInfoEntity tipInfo;
     private BannerEntity detailBaseInfo;
     private String picUrl;
-    private AlbumDetailData videoData;
+    private AlbumDetailInfo videoData;
     private ViewingCardEntity relatedInfo;
     private EpisodeEntity pageInfo;
     private ChartRankEntity detailInfo;
@@ -142,7 +142,7 @@ public class AlbumDetailViewModel extends ViewModel {
         return pageInfo;
     }
 
-    public synchronized AlbumDetailData getVideoData() {
+    public synchronized AlbumDetailInfo getVideoData() {
         return videoData;
     }
 
@@ -219,6 +219,10 @@ public class AlbumDetailViewModel extends ViewModel {
 
     public void observeVip(Activity activity, Observer2 observer) {
         vipLive.observe(activity, observer);
+    }
+
+    public void removeVipObserver(Observer2 observer) {
+        vipLive.removeObserver(observer);
     }
 
     /**

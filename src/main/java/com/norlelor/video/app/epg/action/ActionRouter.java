@@ -266,15 +266,15 @@ public class ActionRouter extends IActionRouter.Stub {
                         // which replaces the value set before.
                         if (multiSubjectInfo.isRelated()) {
                             playParams.isDetailRelated = true;
-                            playParams.from = PingBackConfig.getInstance().getFrom();
+                            playParams.from = PingBackConfig.getInstance().getFromPage();
                         } else if (multiSubjectInfo.isTrailer()) {
                             playParams.isDetailTrailer = true;
-                            playParams.from = PingBackConfig.getInstance().getFrom();
+                            playParams.from = PingBackConfig.getInstance().getFromPage();
                         }
                     }
                 }
                 String buySource = actionData.getBuySource();
-                AIWatchBIRecommendParams aiwatchInfo = PingBackConfig.getInstance().getAIWatchParams();
+                AIWatchBIRecommendParams aiwatchInfo = PingBackConfig.getInstance().getRecommendParams();
                 LogUtils.d(TAG, "PAGE_FEATURE_COMMON, detailPageS2 :", detailPageS2);
                 PageJumpHelper.startPlay(context, album, originalAlbum, detailPageS2, playParams, buySource, aiwatchInfo);
             } else if ("live_channel".equals(pathSecondStr)) {
@@ -282,7 +282,7 @@ public class ActionRouter extends IActionRouter.Stub {
                 // items build their whole parameters from data with the data_type query.
                 if ("list_live_channel".equals(fromParam)) {
                     ChannelModel channelModel = JSON.parseObject(data, ChannelModel.class);
-                    Channel channel = ActionRouterDataAdapter.toChannel(channelModel);
+                    Channel channel = ActionRouterDataAdapter.convertToChannel(channelModel);
                     CarouselPlayParamBuilder carouselPlayParamBuilder = new CarouselPlayParamBuilder();
                     carouselPlayParamBuilder.setFrom(PingbackPageResolver.buildFrom(context, "_" + channel.name));
                     carouselPlayParamBuilder.setTabSource(PingbackPageResolver.getTabSrc(context));
@@ -473,7 +473,7 @@ public class ActionRouter extends IActionRouter.Stub {
             }
             if ("chnlist".equals(pathSecondStr)) {
                 ChannelModel channelModel = JSON.parseObject(data, ChannelModel.class);
-                Channel channel = ActionRouterDataAdapter.toChannel(channelModel);
+                Channel channel = ActionRouterDataAdapter.convertToChannel(channelModel);
                 String from = PingbackPageResolver.buildFrom(context, "_" + channelModel.getName());
                 LogUtils.d(TAG, "onItemClick, CHANNEL, current channel tab model is null");
                 AlbumUtils.startChannelPage(context, channel, from, pingbackModel);
@@ -642,7 +642,7 @@ public class ActionRouter extends IActionRouter.Stub {
                     }
                     PageJumpHelper.startPlay(context, album,
                                                                 originalAlbum, detailPageS2,
-                                                                playParams, buySource, PingBackConfig.getInstance().getAIWatchParams());
+                                                                playParams, buySource, PingBackConfig.getInstance().getRecommendParams());
                     return;
                 }
 

@@ -108,7 +108,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
     private void startPlayer(int pos) {
         LogUtils.d(TAG, "startPlayer-", pos);
         if (playController.getFullScreenCard() != null) {
-            playController.getFullScreenCard().playVideo(pos);
+            playController.getFullScreenCard().startPlayback(pos);
         }
     }
 
@@ -306,7 +306,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
             FullScreenPlayItemView playView = (FullScreenPlayItemView) playController.getItemView();
             if (playView != null) {
                 int position = playView.getViewPosition(viewHolder.itemView);
-                playController.getAdapter().onViewDetached(viewHolder, position);
+                playController.getAdapter().recycleViewHolder(viewHolder, position);
             }
         }
     }
@@ -318,7 +318,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
             FullScreenPlayItemView playView = (FullScreenPlayItemView) playController.getItemView();
             if (playView != null) {
                 int position = playView.getViewPosition(viewHolder.itemView);
-                playController.getAdapter().onViewAttached(viewHolder, position);
+                playController.getAdapter().bindViewHolder(viewHolder, position);
             }
         }
     }
@@ -338,7 +338,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
         //intent跳转
         if ("player/common".equals(model.getAction().path)) {
             EPGData epgData = JSON.parseObject(model.getData().toJSONString(), EPGData.class);
-            Album album = ActionRouterDataAdapter.toAlbum(epgData);
+            Album album = ActionRouterDataAdapter.buildAlbumFromEpg(epgData);
             IAlbumInfoHelper.JumpKind jumpKind = AlbumListHandler.getAlbumInfoHelper().getJumpType(album);
             if (IAlbumInfoHelper.JumpKind.DETAILS == jumpKind) {
                 // This edits the model's action in place, so later clicks on the same item already
@@ -552,7 +552,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
             // tm and alltm are the card's position and duration in whole seconds: 90500 ms gives
             // "90".
             tm = String.valueOf(playCard.getCurrentPosition() / 1000);
-            alltm = String.valueOf(playCard.getDuration() / 1000);
+            alltm = String.valueOf(playCard.getPlayerPosition() / 1000);
         }
         String isAd = "0";
         String line = "1";

@@ -1204,7 +1204,7 @@ public class NormalModeActivityProxy extends HomeProxyBase {
 
         if (homeController != null && homeController.getCurPage() != null) {
             handled = homeController.getCurPage().dispatchKeyEvent(event);
-            LogUtils.d(TAG, "interceptPageKeyEvent, page: ", homeController.getCurPage().getPageName(),
+            LogUtils.d(TAG, "interceptPageKeyEvent, page: ", homeController.getCurPage().getTabTitle(),
                     ", handled: ", handled);
         }
 

@@ -90,7 +90,7 @@ public class FullScreenPlayItem extends BaseHScrollItem {
         if (this.itemView == null) {
             LogUtils.i(TAG, "setStyleType mView = null");
         } else {
-            ((FullScreenPlayAdapter) this.adapter).setStyleType2((FullScreenPlayViewHolder) ((FullScreenPlayItemView) this.itemView).getViewHolder(position), styleType);
+            ((FullScreenPlayAdapter) this.adapter).setStyleType((FullScreenPlayViewHolder) ((FullScreenPlayItemView) this.itemView).getViewHolder(position), styleType);
 
         }
    }

@@ -160,6 +160,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
                     item = new BarrageItemData();
                     item.setVideoId(bean.getRecItemV2().getExtension().getVideo_id());
                     item.setRecItemId(bean.getRecItemV2().getId());
+                    item.setIcon(bean.getRecItemV2().getExtension().getIcon_name());
                     item.setExtraParams(attributes);
                     item.setRecAttributes(data.getRecAttributes());
                     item.setQipuId(bean.getQipuId());
@@ -261,7 +262,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
         if (this.callback == null || this.callback.getLastVisiableItem() == null) {
             return null;
         }
-        return this.callback.getLastVisiableItem().getPageKey();
+        return this.callback.getLastVisiableItem().getRecItemId();
     }
 
     @Override
@@ -269,7 +270,7 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
         if (this.callback == null || this.callback.getLastVisiableItem() == null) {
             return null;
         }
-        return String.valueOf(this.callback.getLastVisiableItem().getBlockKey());
+        return String.valueOf(this.callback.getLastVisiableItem().getChannelId());
     }
 
     /**

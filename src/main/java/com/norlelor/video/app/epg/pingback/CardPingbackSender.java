@@ -50,12 +50,12 @@ public class CardPingbackSender
         }
         if (data != null) {
             // itemlist is sent as "start,end", for example "0,5".
-            kv2.put("itemlist", data.getItemListStart() + "," + data.getItemListEnd());
-            if (data.getRecommendInfo() != null) {
+            kv2.put("itemlist", data.getVideoId() + "," + data.getQipuId());
+            if (data.getRecAttributes() != null) {
                 // Missing recommend fields are sent as "" instead of being left out.
-                kv2.put("event_id", (data.getRecommendInfo().getString("event_id") == null) ? "" : data.getRecommendInfo().getString("event_id"));
-                kv2.put("area", (data.getRecommendInfo().getString("area") == null) ? "" : data.getRecommendInfo().getString("area"));
-                kv2.put("bucket", (data.getRecommendInfo().getString("bucket") == null) ? emptyBucket : data.getRecommendInfo().getString("bucket"));
+                kv2.put("event_id", (data.getRecAttributes().getString("event_id") == null) ? "" : data.getRecAttributes().getString("event_id"));
+                kv2.put("area", (data.getRecAttributes().getString("area") == null) ? "" : data.getRecAttributes().getString("area"));
+                kv2.put("bucket", (data.getRecAttributes().getString("bucket") == null) ? emptyBucket : data.getRecAttributes().getString("bucket"));
             }
         }
         PingBack.getInstance().postPingBackToLongYuan(kv2);

@@ -294,7 +294,7 @@ public class LoginCodePresenter implements ILoginCodePresenter {
         view.showLoading();
         // The image is requested at the pixel size of 92dp by 40dp on this device, so it matches
         // the view slot.
-        accountRequester.requestVerifyImage(null, (int)context.getResources().getDimension( R.dimen.dimen_92dp), (int)context.getResources().getDimension(R.dimen.dimen_40dp), new EmptyObserver<Bitmap, ApiException>() {
+        accountRequester.requestVcodeImage(null, (int)context.getResources().getDimension( R.dimen.dimen_92dp), (int)context.getResources().getDimension(R.dimen.dimen_40dp), new EmptyObserver<Bitmap, ApiException>() {
             @Override
             public void onComplete(final Bitmap value) {
                 callbackHandler.post(new Runnable() {

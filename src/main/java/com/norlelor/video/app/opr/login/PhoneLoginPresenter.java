@@ -25,7 +25,7 @@ import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRec
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.contract.ILoginPresenter;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.contract.ILoginView;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.storage.LoginPreferences;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.preference.LoginPreference;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IPointSystemApi;
 import com.norlelor.video.lib.share.account.pingback.LoginPingback;
@@ -210,7 +210,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                 }
             }
         }, 1500);
-        requester.requestAccessToken(null, mPhoneNumber, mVerifyCode, new EmptyObserver<ApiResultAccessToken, ApiException>() {
+        requester.requestMobileAccessToken(null, mPhoneNumber, mVerifyCode, new EmptyObserver<ApiResultAccessToken, ApiException>() {
             @Override
             public void onComplete(final ApiResultAccessToken tokenResult) {
                 // A missing status or data block is handled as error code -256 through the same
@@ -266,7 +266,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
         final String areaIdCity = tokenData.getAreaIdCity();
         final String areaIdCounty = tokenData.getAreaIdCounty();
         final String partnerUserId = tokenData.getPartnerUserId();
-        requester.loginPartner(null, accessToken, new EmptyObserver<PartnerLoginResult, ApiException>() {
+        requester.loginWithToken(null, accessToken, new EmptyObserver<PartnerLoginResult, ApiException>() {
             @Override
             public void onComplete(final PartnerLoginResult loginResult) {
                 if (loginResult == null || loginResult.data == null || loginResult.data.loginUserInfo == null) {
@@ -291,7 +291,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                     // Activation runs in parallel and does not block the login. Its result only
                     // sends a pingback, so a failed activation does not fail the login.
                     if (needActivation) {
-                        requester.activate(null, openToken, cookie, new EmptyObserver<ApiResultActivation, ApiException>() {
+                        requester.requestActivation(null, openToken, cookie, new EmptyObserver<ApiResultActivation, ApiException>() {
                             @Override
                             public void onComplete(ApiResultActivation result) {
                                 super.onComplete(result);
@@ -305,7 +305,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                         });
                     }
                     GetInterfaceTools.getIGalaAccountManager().updateUserInfo();
-                    LoginPreferences.saveLoginPhoneNumber(context, phoneNumber);
+                    LoginPreference.savePhonePre(context, phoneNumber);
                     AccountErrorMessages.onLoginSuccess(cookie);
                     LoginCallbackRecorder.getInstance().notifyLogin(uid);
                     if (!StringUtils.isEmpty(cookie)) {
@@ -372,7 +372,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
         countdownSeconds = 0;
         handler.post(countdownTask);
         phoneNumber = mPhoneNumber;
-        LoginPreferences.saveInputPhoneNumber(context, phoneNumber);
+        LoginPreference.savePhoneTemp(context, phoneNumber);
         requester.requestSmsCode(null, phoneNumber, verifyCode, new EmptyObserver<ApiResultSmsCode, ApiException>() {
             @Override
             public void onComplete(final ApiResultSmsCode smsResult) {
@@ -465,7 +465,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
         if (canResendCode) {
             this.view.onSmsCodeSending();
             startCountdown();
-            LoginPreferences.saveInputPhoneNumber(AppRuntimeEnv.get().getApplicationContext(), phone);
+            LoginPreference.savePhoneTemp(AppRuntimeEnv.get().getApplicationContext(), phone);
             sendSmsCode(phone);
         } else {
             handler.post(new Runnable() {
@@ -569,8 +569,8 @@ public class PhoneLoginPresenter implements ILoginPresenter {
             }
         } else {
             LoginPingback.getInstance().sendPageShow("tv_login", "telno", fromPage);
-            String lastPhoneNumber = LoginPreferences.getLastPhoneNumber(AppRuntimeEnv.get().getApplicationContext());
-            String newPhoneNumber = LoginPreferences.getNewPhoneNumber(AppRuntimeEnv.get().getApplicationContext());
+            String lastPhoneNumber = LoginPreference.getPhonePre(AppRuntimeEnv.get().getApplicationContext());
+            String newPhoneNumber = LoginPreference.getPhoneTemp(AppRuntimeEnv.get().getApplicationContext());
 
             String finalPhoneNumber = null;
             // A newly entered number, when one is stored, is preferred over the number from the

@@ -37,7 +37,7 @@ final class AdOverlayClearer {
                         (adType == 1 && event.getVideo().getVideoSource() != VideoSource.INSERT)
                         || adType == 2
                         || adType == 10
-                        || OverlayUtils.isClearOverlayAdType(adType);
+                        || OverlayUtils.isAdRequestCode(adType);
 
                 if (shouldClearOverlay) {
                     overlayContext.clearShowingOverlay();

@@ -253,7 +253,7 @@ public class AiTipController implements ViewShowListener {
 		return hasHeadTailInfo.get() &&
 				isAutoAIRecommendPlay &&
 				!isBranchOrInsertVideo(headTailVideo) &&
-				!isSingleLoop && !OverlayUtils.shouldHideTip(overlayContext);
+				!isSingleLoop && !OverlayUtils.isAd5s(overlayContext);
 	}
 
 	/**

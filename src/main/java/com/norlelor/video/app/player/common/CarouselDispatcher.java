@@ -1,18 +1,18 @@
 package com.norlelor.video.app.player.common;
 
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
-import com.norlelor.video.lib.share.sdk.player.OnCarouselChangedListener;
+import com.norlelor.video.lib.share.sdk.player.CarouselListener;
 
 import base.dispatch.common.core.AINewsCategoryProvider;
 
 /**
  * Forwards each carousel change to every registered listener in order.
  */
-public class CarouselDispatcher extends AINewsCategoryProvider<OnCarouselChangedListener> implements OnCarouselChangedListener {
+public class CarouselDispatcher extends AINewsCategoryProvider<CarouselListener> implements CarouselListener {
 
     @Override
     public void onCarouselChanged(TVChannelCarousel carousel) {
-        for (OnCarouselChangedListener l : getListeners()) {
+        for (CarouselListener l : getListeners()) {
             l.onCarouselChanged(carousel);
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import player.perf.PlayerStateManager;
-import base.debug.core.common.trace.StepInfo;
+import player.perf.PerformanceStepInfo;
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
@@ -30,7 +30,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.AIWatchBIRecommendParams;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
-import com.norlelor.video.lib.share.sdk.player.OnChannelChangedListener;
+import com.norlelor.video.lib.share.sdk.player.CarouselListener;
 import com.norlelor.video.lib.share.sdk.event.OnVideoChangedListener;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
@@ -56,7 +56,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class PingbackSender implements IPingbackManager, OnVideoChangedListener, Refreshable, IEventInput.OnSeekListener, ScreenLayoutController, OnChannelChangedListener, IMediaPlayer.OnBufferChangedListener, IMediaPlayer.OnPlayerNeedInfosListener
+public class PingbackSender implements IPingbackManager, OnVideoChangedListener, Refreshable, IEventInput.OnSeekListener, ScreenLayoutController, CarouselListener, IMediaPlayer.OnBufferChangedListener, IMediaPlayer.OnPlayerNeedInfosListener
 {
   private final String mTag = ("Player/Lib/Pingback/PingbackSender@" + Integer.toHexString(hashCode()));
   private Bundle mInitBundle;
@@ -573,7 +573,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
   }
 
   @Override
-  public void onChannelChange(TVChannelCarousel channel)
+  public void onCarouselChanged(TVChannelCarousel channel)
   {
     LogUtils.i(this.mTag, ">>onChannelChange channel=" + channel);
     dispatchNewEventId();
@@ -873,7 +873,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
   public void prepareAsync(String scene)
   {
     PlayerStateManager.getInstance().markStep(scene, "tm_data.load");
-    StepInfo stepInfo = PlayerStateManager.getInstance().getStepInfo(scene);
+    PerformanceStepInfo stepInfo = PlayerStateManager.getInstance().getStepInfo(scene);
     LogUtils.d(this.mTag, new Object[] { "prepareAsync, stepInfo=", stepInfo });
     if (stepInfo != null)
     {
@@ -881,13 +881,13 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
       StringBuilder sbFields = new StringBuilder();
       // Each step becomes an "&key=ms" field, and the sum of all durations gives the total load
       // time; for example, steps of 120 and 80 produce "&a=120&b=80" and a total of 200.
-      for (Map.Entry entry : stepInfo.getStepDurations().entrySet())
+      for (Map.Entry entry : stepInfo.getStepTimes().entrySet())
       {
         long stepDuration = ((Long)entry.getValue()).longValue();
         sbFields.append("&").append((String)entry.getKey()).append("=").append(String.valueOf(stepDuration));
         loadDuration += stepDuration;
       }
-      sbFields.append("&").append("player_entrance").append("=").append(stepInfo.getEntrance());
+      sbFields.append("&").append("player_entrance").append("=").append(stepInfo.getPlayEntrance());
       Parameter stepInfoParam = Parameter.createInstance();
       Map pingbackGroupParams = new HashMap();
       pingbackGroupParams.put("playerload_td_app", String.valueOf(loadDuration));

@@ -193,7 +193,7 @@ public class PlayPingbackHandler implements PlayerListener
 
     private void setPsc1FromVideo(IVideo video) {
         if (!StringUtils2.equal(getPlayerParam("tvs2"), "player_recom")) {
-            onKeyValueChanged("psc1", PlayerPingbackUtils.getPsc1(video, sourceType));
+            onKeyValueChanged("psc1", PlayerPingbackUtils.getChannelId(video, sourceType));
         }
     }
 
@@ -246,7 +246,7 @@ public class PlayPingbackHandler implements PlayerListener
             modifiedExtJo = new JSONObject();
         }
         for (String key : ext1Obj.keySet()) {
-            PlayerPingbackUtils.putJsonValue(modifiedExtJo, key, ext1Obj.getString(key));
+            PlayerPingbackUtils.appendJsonValue(modifiedExtJo, key, ext1Obj.getString(key));
         }
         onKeyValueChanged("ext1", modifiedExtJo.toJSONString());
         return modifiedExtJo;
@@ -317,7 +317,7 @@ public class PlayPingbackHandler implements PlayerListener
             Map<String, String> map = new HashMap<>();
             String tvs2 = getPlayerParam("tvs2");
             if (StringUtils2.equal(tvs2, "aiplayfather") || StringUtils2.equal(tvs2, "aiplay")) {
-                String ext2 = PlayerPingbackUtils.getExt2(tvs2, ivideo);
+                String ext2 = PlayerPingbackUtils.getAIWatchExt2(tvs2, ivideo);
                 map.put("ext2", ext2);
                 onKeyValueChanged("ext2", ext2);
             }
@@ -345,7 +345,7 @@ public class PlayPingbackHandler implements PlayerListener
         String vvFrom = this.initBundle.getString("vvfrom");
         // A single play type gives playmode 1 whatever vvfrom says. Otherwise "continue" gives 6,
         // and "click" or anything else gives 0.
-        if (StringUtils2.equal(PlayerPingbackUtils.getPlayType(video), "single")) {
+        if (StringUtils2.equal(PlayerPingbackUtils.getCycleMode(video), "single")) {
             playmode = "1";
         } else if (StringUtils2.equal(vvFrom, "click")) {
             playmode = "0";
@@ -425,7 +425,7 @@ public class PlayPingbackHandler implements PlayerListener
         String tvs2 = getPlayerParam("tvs2");
 
         onKeyValueChanged("ishotvideo", HotVideoDataList.INSTANCE.isHotVideo(video != null ? video.getTvId() : ""));
-        onKeyValueChanged("ext2", PlayerPingbackUtils.getExt2(tvs2, video));
+        onKeyValueChanged("ext2", PlayerPingbackUtils.getAIWatchExt2(tvs2, video));
         onKeyValueChanged("fatherid", PlayerPingbackUtils.getFatherId(this.playParams));
         // The first call merges only for AI-watch or short-explore sources. The tagged first video
         // merges again with isTvyd forced, and currentExt1 then takes the merged ext1 so later
@@ -445,20 +445,20 @@ public class PlayPingbackHandler implements PlayerListener
             this.pingbackParamsModel.removeParam("mobile_hu", 52);
         }
         // Applied before the groups are read, so any value it sets is included in this send.
-        SwitchReasonHelper.applySwitchReason(this.switchVideoReason, this);
+        SwitchReasonHelper.applyVideoSwitchReason(this.switchVideoReason, this);
         if (isFirstVideo) {
             this.pingbackParamsModel.setParam("isfirstplay", "1", 2);
         } else {
             this.pingbackParamsModel.setParam("isfirstplay", "0", 2);
             // A later video fills psc1 only when nothing has set it yet.
             if (StringUtils2.isEmpty(getPlayerParam("psc1"))) {
-                onKeyValueChanged("psc1", PlayerPingbackUtils.getPsc1(video, sourceType));
+                onKeyValueChanged("psc1", PlayerPingbackUtils.getChannelId(video, sourceType));
             }
-            if (StringUtils2.equal(PlayerPingbackUtils.getPlayType(video), "single")) {
+            if (StringUtils2.equal(PlayerPingbackUtils.getCycleMode(video), "single")) {
                 onKeyValueChanged("playmode", "1");
             }
         }
-        this.pingbackParamsModel.setParam("swistat", InspectCapPingProvider.getInstance().getSwitchState(), 16);
+        this.pingbackParamsModel.setParam("swistat", InspectCapPingProvider.getInstance().getSwistatValue(), 16);
         params.setGroupParams(PlayerPingbackUtils.getMapKeyByType(1), this.pingbackParamsModel.getPingbackMapByFlag(1));
         params.setGroupParams(PlayerPingbackUtils.getMapKeyByType(2), this.pingbackParamsModel.getPingbackMapByFlag(2));
         params.setGroupParams(PlayerPingbackUtils.getMapKeyByType(16), this.pingbackParamsModel.getPingbackMapByFlag(16));

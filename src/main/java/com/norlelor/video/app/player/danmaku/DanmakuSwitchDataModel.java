@@ -99,7 +99,7 @@ public class DanmakuSwitchDataModel implements IDanmakuDataModel {
 
     private boolean isABTestOn() {
         if (mABTestState == STATE_UNKNOWN) {
-            boolean abControl = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isDanmakuAbTestOn();
+            boolean abControl = GetInterfaceTools.getIDynamicQDataProvider().getDynamicSP().isBulletAbEnabled();
             mABTestState = abControl ? STATE_ON : STATE_OFF;
             LogUtils.d(TAG, "get mABTestState=", mABTestState);
         }

@@ -111,6 +111,10 @@ public class InspectCapPlayer
       
       public void onReleased(ExtendedMediaPlayer eventPlayer, IVideo eventVideo) {}
       
+      public void onVideoLoaded(ExtendedMediaPlayer eventPlayer, IVideo eventVideo) {}
+      
+      public void onStarted2(ExtendedMediaPlayer eventPlayer, IVideo eventVideo) {}
+      
       public void onRenderingStarted(ExtendedMediaPlayer eventPlayer, IVideo eventVideo) {}
       
       public void onSeeked(ExtendedMediaPlayer eventPlayer, IVideo eventVideo, int adType, boolean flag)
@@ -128,7 +132,7 @@ public class InspectCapPlayer
         LogUtils.d(InspectCapPlayer.this.logTag, ">>state onSleeped()");
       }
       
-      public void onStopping(ExtendedMediaPlayer eventPlayer, IVideo eventVideo)
+      public void onStopped2(ExtendedMediaPlayer eventPlayer, IVideo eventVideo)
       {
         LogUtils.d(InspectCapPlayer.this.logTag, new Object[] { ">>playerController state onStopping(", eventPlayer, ")" });
       }
@@ -138,7 +142,7 @@ public class InspectCapPlayer
         LogUtils.d(InspectCapPlayer.this.logTag, new Object[] { ">>state onWakeuped(), isPaused() = ", Boolean.valueOf(eventPlayer.isPaused()) });
       }
       
-      public void onVideoLoaded(ExtendedMediaPlayer eventPlayer, IVideo eventVideo)
+      public void onCompleted2(ExtendedMediaPlayer eventPlayer, IVideo eventVideo)
       {
         // When playback completes, the same video is replayed from the beginning. A play time of
         // -1 is set so the restart does not resume from a saved position.

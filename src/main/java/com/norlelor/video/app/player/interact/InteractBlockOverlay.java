@@ -153,7 +153,7 @@ public class InteractBlockOverlay extends Overlay implements KeyEventInterceptor
                 if (eventInput != null) {
                     // The event input is told first, so key routing knows the block is up before
                     // it shows.
-                    eventInput.setInteractBlockShowing(true);
+                    eventInput.setEventMode(IEventInput.EventMode.MODULE_INTERACT);
                 }
                 PlayerViewController.getInstance().showViewByKey(25);
             }
@@ -361,7 +361,7 @@ public class InteractBlockOverlay extends Overlay implements KeyEventInterceptor
     }
 
     @Override
-    protected void onHide(int reason) {
+    protected void onHide2(int reason) {
         LogUtils.d(this.tag, "onHide ");
         if (this.blockViewController != null) {
             this.blockViewController.hideInteractView(reason);
@@ -369,7 +369,7 @@ public class InteractBlockOverlay extends Overlay implements KeyEventInterceptor
     }
 
     @Override
-    protected void onShow(int reason, Bundle args) {
+    protected void onShow2(int reason, Bundle args) {
         LogUtils.d(this.tag, "onShow ");
         if (this.blockViewController != null) {
             this.blockViewController.showInteractView(reason);

@@ -37,7 +37,7 @@ public class TipDataManager
    */
   private void applyDefaultDuration(PlaybackInfo tip)
   {
-    int tipId = tip.getAttributes().getId();
+    int tipId = tip.getAttributes().getType();
     if (tip.getDuration() == 0)
       tip.setDuration(5);
     if (TipSendHelper.tipIds.contains(tipId))
@@ -142,7 +142,7 @@ public class TipDataManager
         // Duration is read after applyDefaultDuration, in seconds; 5 becomes a 5000 ms hide delay.
         long duration = tip.getDuration();
         listener.handleTip(tip);
-        if (!tip.getAttributes().isPersistent())
+        if (!tip.getAttributes().isSupportPersistent())
           triggerHideDelay(1000L * duration);
         else
           this.handler.removeMessages(2);
@@ -268,7 +268,7 @@ public class TipDataManager
   public void removePersistent(int id, boolean followProcess)
   {
     LogUtils.d("Player/Lib/Tip/TipManager", "removePersistent() mPersistentTip=" + this.persistentTip);
-    if ((this.persistentTip != null) && (this.persistentTip.getAttributes() != null) && (this.persistentTip.getAttributes().getId() == id)) {
+    if ((this.persistentTip != null) && (this.persistentTip.getAttributes() != null) && (this.persistentTip.getAttributes().getType() == id)) {
       this.persistentTip = null;
       if (followProcess)
         handleHide();
@@ -280,7 +280,7 @@ public class TipDataManager
     LogUtils.d("Player/Lib/Tip/TipManager", "remove() mPersistentTip=" + this.persistentTip);
     // A persistent tip with id 330 survives remove(); only removePersistent with that id clears
     // it.
-    if ((this.persistentTip != null) && (this.persistentTip.getAttributes() != null) && (this.persistentTip.getAttributes().getId() == 330)) {
+    if ((this.persistentTip != null) && (this.persistentTip.getAttributes() != null) && (this.persistentTip.getAttributes().getType() == 330)) {
       return;
     }
     this.persistentTip = null;
@@ -290,15 +290,15 @@ public class TipDataManager
   public void sendTip(PlaybackInfo tip)
   {
     // An interrupting tip discards queued tips and any pending show before it is queued.
-    if (tip.getAttributes().isInterrupt()) {
+    if (tip.getAttributes().isSupportInterrupt()) {
       this.tipQueue.clear();
       cancelPendingShow();
     }
     this.tipQueue.offer(tip);
-    if (tip.getAttributes().isPersistent()) {
+    if (tip.getAttributes().isSupportPersistent()) {
       this.persistentTip = tip;
     }
-    boolean trigger = shouldTrigger(tip.getAttributes().isInterrupt());
+    boolean trigger = shouldTrigger(tip.getAttributes().isSupportInterrupt());
     LogUtils.d("Player/Lib/Tip/TipManager", new Object[] { "sendTip shouldTrigger=", Boolean.valueOf(trigger), " tip=", tip.toString() });
     if (trigger)
       triggerShow();

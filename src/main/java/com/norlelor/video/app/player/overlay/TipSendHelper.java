@@ -22,7 +22,7 @@ import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.PlaybackInfo;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
-import com.norlelor.video.lib.share.sdk.player.TipBuilder;
+import com.norlelor.video.lib.share.sdk.player.TipAttributes;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.InteractiveMarketingData;
@@ -70,8 +70,8 @@ public class TipSendHelper {
     private static int sLastTipType = -1;
 
     public static void sendSingleMovieLoopTip(boolean isSingleMovieLoop) {
-        TipBuilder builder = new TipBuilder();
-        builder.setTipType(isSingleMovieLoop ? 340 : 341);
+        TipAttributes builder = new TipAttributes();
+        builder.setType(isSingleMovieLoop ? 340 : 341);
         PlaybackInfo tip = new PlaybackInfo(builder, 3, null);
         LogUtils.d(TAG, "sendSingleMovieLoopTip use=", Boolean.valueOf(isSingleMovieLoop),
                 " tip=", tip);
@@ -92,9 +92,9 @@ public class TipSendHelper {
             } else if (playerTipInfo.isSkipAd()
                     && playerTipInfo.getAlbumInfo() != null) {
                 if (checkTipCount("skipad", tipcount)) {
-                    TipBuilder builder = new TipBuilder();
-                    builder.setTipType(320);
-                    builder.setSubType(203);
+                    TipAttributes builder = new TipAttributes();
+                    builder.setType(320);
+                    builder.withLevel(203);
                     PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
                     LogUtils.d(TAG, "sendSkipAdTip() tip:", tip);
                     sendTip(tip);
@@ -113,9 +113,9 @@ public class TipSendHelper {
                     // front ad; it shares the "skipad" counters with tip 320.
                     if (!hasFrontAd && isNewUserFreeAd) {
                         if (checkTipCount("skipad", tipcount)) {
-                            TipBuilder builder2 = new TipBuilder();
-                            builder2.setTipType(342);
-                            builder2.setSubType(203);
+                            TipAttributes builder2 = new TipAttributes();
+                            builder2.setType(342);
+                            builder2.withLevel(203);
                             PlaybackInfo tip2 = new PlaybackInfo(builder2, 5, null);
                             LogUtils.d(TAG, "sendSkipAdTipNewUser() tip:", tip2);
                             sendTip(tip2);
@@ -249,8 +249,8 @@ public class TipSendHelper {
         boolean compareCount = checkTipCount("suike", tipCount);
         LogUtils.d(TAG, "TipSendHelper want to show SuiKeTip compareCount=", compareCount);
         if (compareCount) {
-            TipBuilder builder = new TipBuilder();
-            builder.setTipType(357);
+            TipAttributes builder = new TipAttributes();
+            builder.setType(357);
             PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
             LogUtils.d(TAG, "TipSendHelper want to show SuiKeTip sendTip=", tip);
             sendTip(tip);
@@ -354,9 +354,9 @@ public class TipSendHelper {
 
         LogUtils.d(TAG, "sendSwitchBitUnableTip tipMsg=", tipMsg, " btnMsg=", playerTipM);
 
-        TipBuilder builder = new TipBuilder();
-        builder.setHighPriority(true);
-        builder.setTipType(id);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportInterrupt(true);
+        builder.setType(id);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, clickRunable);
         tip.setBitStream(bitStream);
         tip.setCanPerformClick(canPerformClick);
@@ -399,9 +399,9 @@ public class TipSendHelper {
             }
 
         }
-        TipBuilder builder = new TipBuilder();
-        builder.setPersistent(true);
-        builder.setTipType(336);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportPersistent(true);
+        builder.setType(336);
         PlaybackInfo tip = new PlaybackInfo(builder, Integer.MAX_VALUE, panelListener);
         sendTip(tip);
         return true;
@@ -423,9 +423,9 @@ public class TipSendHelper {
             return;
         }
         LogUtils.d(TAG, "sendVipBitStreamFailedTip bitstream.isPreview=", Integer.valueOf(bitStream.getVideoBenefitType()));
-        TipBuilder builder = new TipBuilder();
-        builder.setHighPriority(true);
-        builder.setTipType(302);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportInterrupt(true);
+        builder.setType(302);
         PlaybackInfo playbackInfo = new PlaybackInfo(builder, 5, clickRunable);
         playbackInfo.setCanPerformClick(true);
         playbackInfo.setBitStream(bitStream);
@@ -507,10 +507,10 @@ public class TipSendHelper {
             String tipTxt = interactiveMarketingData != null ? interactiveMarketingData.detailText : "";
             LogUtils.d(TAG, "sendPrevueTip tipTxt : ", tipTxt);
 
-            TipBuilder builder = new TipBuilder();
-            builder.setPersistent(true);
-            builder.setTipType(352);
-            builder.setHighPriority(true);
+            TipAttributes builder = new TipAttributes();
+            builder.setSupportPersistent(true);
+            builder.setType(352);
+            builder.setSupportInterrupt(true);
             PanelListener panelListener = playerTipInfo.getPanelListener();
             PlaybackInfo tip = new PlaybackInfo(builder, Integer.MAX_VALUE, panelListener);
             if (interactiveMarketingData != null) {
@@ -707,8 +707,8 @@ public class TipSendHelper {
             LogUtils.d(TAG, "TipSendHelper want to show Ai Recognize common compareCountAI=", compareCount,
                     " compareUsedCount=", compareUsedCount, " isChannelCommonOpen=", isChannelCommonOpen);
             if (isChannelCommonOpen && compareCount && compareUsedCount) {
-                TipBuilder builder = new TipBuilder();
-                builder.setTipType(350);
+                TipAttributes builder = new TipAttributes();
+                builder.setType(350);
                 PanelListener panelListener = playerTipInfo.getPanelListener();
                 PlaybackInfo tip = new PlaybackInfo(builder, 8, panelListener);
                 sendTip(tip);
@@ -720,8 +720,8 @@ public class TipSendHelper {
             boolean compareCount = checkTipCount("airecognize_virtual", tipCount);
             LogUtils.d(TAG, "TipSendHelper want to show Ai Recognize virtual compareCountAI=", compareCount, " isChannelVirtualOpen=", isChannelVirtualOpen);
             if (isChannelVirtualOpen && compareCount) {
-                TipBuilder builder = new TipBuilder();
-                builder.setTipType(351);
+                TipAttributes builder = new TipAttributes();
+                builder.setType(351);
                 PanelListener panelListener = playerTipInfo.getPanelListener();
                 PlaybackInfo tip = new PlaybackInfo(builder, 8, panelListener);
                 sendTip(tip);
@@ -742,8 +742,8 @@ public class TipSendHelper {
                     " isChannelPlayerFromH5Open=", isChannelPlayerFromH5Open, ", isLotteryDrawValid=", isLotteryDrawValid,
                     " compareUsedCount=", compareTotalCount);
             if (isChannelPlayerFromH5Open && compareCount && isLotteryDrawValid && compareTotalCount) {
-                TipBuilder builder = new TipBuilder();
-                builder.setTipType(353);
+                TipAttributes builder = new TipAttributes();
+                builder.setType(353);
                 PanelListener panelListener = playerTipInfo.getPanelListener();
                 PlaybackInfo tip = new PlaybackInfo(builder, 8, panelListener);
                 sendTip(tip);
@@ -755,8 +755,8 @@ public class TipSendHelper {
     }
 
     public static void sendBingWatchingTip(PanelListener clickRunable) {
-        TipBuilder builder = new TipBuilder();
-        builder.setTipType(358);
+        TipAttributes builder = new TipAttributes();
+        builder.setType(358);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, clickRunable);
         LogUtils.d(TAG, "sendBingWatchingTip clickRunable=", clickRunable, " tip=", tip);
         sendTip(tip);
@@ -764,9 +764,9 @@ public class TipSendHelper {
 
     public static void sendCarouselAdTip(String textAtTip) {//轮播台片中广告位弹幕toast
         LogUtils.d(TAG, "sendCarouselAdTip");
-        TipBuilder builder = new TipBuilder();
-        builder.setHighPriority(true);
-        builder.setTipType(313);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportInterrupt(true);
+        builder.setType(313);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
         tip.setTipMessage(textAtTip);
         sendTip(tip);
@@ -774,18 +774,18 @@ public class TipSendHelper {
 
     public static void sendCarouselMiddleAdReadyTip(Context context) {
         LogUtils.d(TAG, "sendCarouselMiddleAdReadyTip");
-        TipBuilder builder = new TipBuilder();
-        builder.setHighPriority(true);
-        builder.setTipType(309);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportInterrupt(true);
+        builder.setType(309);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
         sendTip(tip);
     }
 
 
     public static void sendBitStreamTip(PanelListener panelListener, ILevelBitStream bitStream) {
-        TipBuilder builder = new TipBuilder();
-        builder.setHighPriority(true);
-        builder.setTipType(328);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportInterrupt(true);
+        builder.setType(328);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, panelListener);
         tip.setBitStream(bitStream);
         tip.setCanPerformClick(true);
@@ -793,10 +793,10 @@ public class TipSendHelper {
     }
 
     public static void sendBitStreamMaxTip(PanelListener panelListener, ILevelBitStream bitStream2) {
-        TipBuilder builder = new TipBuilder();
-        builder.setPersistent(true);
-        builder.setHighPriority(true);
-        builder.setTipType(330);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportPersistent(true);
+        builder.setSupportInterrupt(true);
+        builder.setType(330);
         PlaybackInfo tip = new PlaybackInfo(builder, Integer.MAX_VALUE, panelListener);
         tip.setBitStream(bitStream2);
         sendTip(tip);
@@ -832,9 +832,9 @@ public class TipSendHelper {
                 // In single-video loop mode, a preview as the next video means the loop replays
                 // and no upcoming toast is shown.
                 if (!mOverlayContext.getConfigProvider().isSingleMovieLoop() || !nextVideo.isPreview()) {//单集循环模式，预告视频更新为单集循环，不显示即将播放toast
-                    TipBuilder builder = new TipBuilder();
-                    builder.setHighPriority(true);
-                    builder.setTipType(307);
+                    TipAttributes builder = new TipAttributes();
+                    builder.setSupportInterrupt(true);
+                    builder.setType(307);
                     PlaybackInfo tip = new PlaybackInfo(builder, 5, clickRunable);
                     tip.setCurrentVideo(curVideo);
                     tip.setNextVideo(nextVideo);
@@ -859,8 +859,8 @@ public class TipSendHelper {
         boolean compareCount = checkTipCount("diamond_bitstream", tipCount);
         LogUtils.d(TAG, "sendDiamondBitStreamTip() compareCount=", compareCount);
         if (compareCount) {
-            TipBuilder builder = new TipBuilder();
-            builder.setTipType(359);
+            TipAttributes builder = new TipAttributes();
+            builder.setType(359);
             PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
             LogUtils.d(TAG, "sendDiamondBitStreamTip sendTip=", tip);
             sendTip(tip);
@@ -874,8 +874,8 @@ public class TipSendHelper {
      * like 5 or 8.
      */
     public static void sendTipById(int id) {
-        TipBuilder builder = new TipBuilder();
-        builder.setTipType(id);
+        TipAttributes builder = new TipAttributes();
+        builder.setType(id);
         PlaybackInfo tip = new PlaybackInfo(builder, 5000, null);
         sendTip(tip);
     }
@@ -897,10 +897,10 @@ public class TipSendHelper {
             String tipTxt = interactiveMarketingData != null ? interactiveMarketingData.detailText : "";
             LogUtils.d(TAG, "sendHighlightTip interactiveMarket tipTxt : ", tipTxt);
 
-            TipBuilder builder = new TipBuilder();
-            builder.setPersistent(true);
-            builder.setTipType(362);
-            builder.setHighPriority(true);
+            TipAttributes builder = new TipAttributes();
+            builder.setSupportPersistent(true);
+            builder.setType(362);
+            builder.setSupportInterrupt(true);
             PanelListener panelListener = playerTipInfo.getPanelListener();
             PlaybackInfo tip = new PlaybackInfo(builder, Integer.MAX_VALUE, panelListener);
             if (interactiveMarketingData != null) {
@@ -957,16 +957,16 @@ public class TipSendHelper {
 
     private static void sendHistoryTip() {
         LogUtils.d(TAG, "sendHistoryTip");
-        TipBuilder builder = new TipBuilder();
-        builder.setTipType(305);
+        TipAttributes builder = new TipAttributes();
+        builder.setType(305);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
         sendTip(tip);
     }
 
     public static void sendVipGuideTip(PanelListener clickRunablePanel) {
-        TipBuilder builder = new TipBuilder();
-        builder.setHighPriority(true);
-        builder.setTipType(343);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportInterrupt(true);
+        builder.setType(343);
         PlaybackInfo tip = new PlaybackInfo(builder, 8, clickRunablePanel);
         sendTip(tip);
     }
@@ -979,9 +979,9 @@ public class TipSendHelper {
         }
         boolean compareCount = checkTipCount("login", tipCount);
         if (compareCount) {
-            TipBuilder builder = new TipBuilder();
-            builder.setTipType(325);
-            builder.setLoginGuide(true);
+            TipAttributes builder = new TipAttributes();
+            builder.setType(325);
+            builder.enableFlag(true);
             PanelListener panelListener = playerTipInfo.getPanelListener();
             PlaybackInfo tip = new PlaybackInfo(builder, 8, panelListener);
             sendTip(tip);
@@ -993,17 +993,17 @@ public class TipSendHelper {
 
     public static void sendMiddleAdReadyTip(Context context) {
         LogUtils.d(TAG, "sendMiddleAdReadyTip");
-        TipBuilder builder = new TipBuilder();
-        builder.setHighPriority(true);
-        builder.setTipType(309);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportInterrupt(true);
+        builder.setType(309);
         PlaybackInfo tip = new PlaybackInfo(builder, Integer.MAX_VALUE, null);
         sendTip(tip);
     }
 
     private static void sendOprIntranetFailedTip() {
         LogUtils.d(TAG, "sendOprIntranetFailedTips");
-        TipBuilder builder = new TipBuilder();
-        builder.setTipType(400);
+        TipAttributes builder = new TipAttributes();
+        builder.setType(400);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
         sendTip(tip);
     }
@@ -1102,10 +1102,10 @@ public class TipSendHelper {
         String tipTxt = interactiveMarketingData != null ? interactiveMarketingData.previewTipText : "";
         LogUtils.d(TAG, "sendPreviewTip previewTipText : ", tipTxt);
 
-        TipBuilder builder = new TipBuilder();
-        builder.setPersistent(true);
-        builder.setTipType(301);
-        builder.setHighPriority(true);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportPersistent(true);
+        builder.setType(301);
+        builder.setSupportInterrupt(true);
         PlaybackInfo tip = new PlaybackInfo(builder, Integer.MAX_VALUE, panelListener);
         if (interactiveMarketingData != null) {
             tip.setInteractiveMarketingData(interactiveMarketingData);
@@ -1117,8 +1117,8 @@ public class TipSendHelper {
 
     private static void sendReplayOrPlayNextTip() {
         LogUtils.d(TAG, "sendReplayOrPlayNextTip");
-        TipBuilder builder = new TipBuilder();
-        builder.setTipType(304);
+        TipAttributes builder = new TipAttributes();
+        builder.setType(304);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
         sendTip(tip);
     }
@@ -1164,8 +1164,8 @@ public class TipSendHelper {
         boolean compareCount = checkTipCount("selection", tipCount);
         LogUtils.d(TAG, "TipSendHelper want to show selectionTip compareCount=", compareCount);
         if (compareCount) {
-            TipBuilder builder = new TipBuilder();
-            builder.setTipType(308);
+            TipAttributes builder = new TipAttributes();
+            builder.setType(308);
             PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
             LogUtils.d(TAG, "TipSendHelper want to show selectionTip sendTip=", tip);
             sendTip(tip);
@@ -1175,9 +1175,9 @@ public class TipSendHelper {
     }
 
     public static void sendSwitchBitStreamTip(ILevelBitStream bitStream, PanelListener panelListener, boolean canPerformClick) {
-        TipBuilder builder = new TipBuilder();
-        builder.setHighPriority(true);
-        builder.setTipType(349);
+        TipAttributes builder = new TipAttributes();
+        builder.setSupportInterrupt(true);
+        builder.setType(349);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, panelListener);
         tip.setBitStream(bitStream);
         tip.setCanPerformClick(canPerformClick);

@@ -147,4 +147,14 @@ public class EPGDataHelper {
         }
         return epgData.name;
     }
+
+    /** The left icon of a promotion resource: its tvIcon; null without kvPairs. */
+    public static String getLeftImage(EPGData epgData) {
+        return epgData == null || epgData.kvPairs == null ? null : epgData.kvPairs.tvIcon;
+    }
+
+    /** The right picture of a promotion resource: its extraImage; null without kvPairs. */
+    public static String getRightImage(EPGData epgData) {
+        return epgData == null || epgData.kvPairs == null ? null : epgData.kvPairs.extraImage;
+    }
 }

@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class LiveData<T> implements LifecycleObserver{
     private List<Observer2<T>> observers = new CopyOnWriteArrayList<Observer2<T>>();
+    private final List<Observer2<T>> foreverObservers = new CopyOnWriteArrayList<Observer2<T>>();
     /**
      * A sentinel used to tell "no value" apart from a real null, so null can be posted and
      * delivered.
@@ -127,14 +128,25 @@ public class LiveData<T> implements LifecycleObserver{
         }
     };
 
+    /**
+     * Adds an observer bound to no host: it gets every value set from now on, right away.
+     */
+    public void observeForever(Observer2<T> observer){
+        foreverObservers.add(observer);
+    }
+
     public void removeObserver(Observer2<T> observer){
         checkMainThread("removeObserver");
         observers.remove(observer);
+        foreverObservers.remove(observer);
     }
 
     public void setValue(T value){
         checkMainThread("setValue");
         LogUtils.i("LiveData","setValue value:",value,",setValue mObservers:",observers.size()," state = ",currentState);
+        for (Observer2<T> observer : foreverObservers){
+            observer.onChanged(value);
+        }
         // With no observers, the value is stored and marked pending, so the first onStart after
         // someone observes will deliver it.
         if (observers!=null&&observers.size()>0){

@@ -78,6 +78,12 @@ public class PerformanceUtils2
         return !isLowPerformance();
     }
 
+    /** The home page's global background pictures, like the super-movie trailers, are left out on devices marked low performance. */
+    public static boolean isSupportBackground()
+    {
+        return !isLowPerformance();
+    }
+
     public static boolean isLowPerformance()
     {
         return PreferencesFactory.getStore("Performance").getBoolean("Low", false);

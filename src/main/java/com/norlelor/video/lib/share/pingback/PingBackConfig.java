@@ -36,6 +36,14 @@ public class PingBackConfig {
      * tabname
      */
     private String tabName;
+    /** The s2 of the pingbacks: the page the detail page was opened from. */
+    private String s2;
+    /** The prefix of the detail page's card page ids. */
+    private String cardPrefix;
+    /** The detail page's pingback type (detail or openAPI_detail). */
+    private String pingbackType;
+    /** The tab the detail page was opened from. */
+    private String tabSource;
     /**
      * pingback配置类
      */
@@ -164,5 +172,21 @@ public class PingBackConfig {
      */
     public void setTabName(String tabName) {
         this.tabName = tabName;
+    }
+
+    public void setS2(String s2) {
+        this.s2 = s2;
+    }
+
+    public void setCardPrefix(String cardPrefix) {
+        this.cardPrefix = cardPrefix;
+    }
+
+    public void setPingbackType(String pingbackType) {
+        this.pingbackType = pingbackType;
+    }
+
+    public void setTabSource(String tabSource) {
+        this.tabSource = tabSource;
     }
 }

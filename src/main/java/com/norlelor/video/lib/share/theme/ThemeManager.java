@@ -246,6 +246,13 @@ public class ThemeManager implements IThemeProvider, ThemeColorProvider {
         initTheme();
     }
 
+    /** Drops the cached colours and drawables (the home page ends); later lookups read them again. */
+    public void clear() {
+        this.colorJsonCache.clear();
+        this.mMemCachedColorIntMap.clear();
+        this.mMemCachedDrawableMap.clear();
+    }
+
     @Override
     public Drawable getDrawable(String name, String suffix) {
         return resolveDrawable(name, suffix, true);

@@ -179,8 +179,8 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
     }
 
     private void startIconAnimation() {
-        this.playIcon.setImageDrawable(SkinTransformUtils.getInstance().getImageDrawable(""));
-        this.playIcon.setBackgroundDrawable(SkinTransformUtils.getInstance().getBackgroundDrawable(""));
+        this.playIcon.setImageDrawable(SkinTransformUtils.getInstance().getPlayingGifDrawable(""));
+        this.playIcon.setBackgroundDrawable(SkinTransformUtils.getInstance().getPlayingGifBackground(""));
         // Only an AnimationDrawable can start here; any other drawable is left static.
         AnimationDrawable animationDrawable = this.playIcon.getDrawable() instanceof AnimationDrawable ? (AnimationDrawable) this.playIcon.getDrawable() : null;
         if (animationDrawable != null && !animationDrawable.isRunning()) {

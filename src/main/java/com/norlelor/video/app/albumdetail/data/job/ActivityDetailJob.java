@@ -13,7 +13,11 @@ import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
 public abstract class ActivityDetailJob<T> {
     protected Activity activity;
 
-    protected long startTimeMillis;
+    /** When the job's subscription (or its last step) ran: the jobs log the time used from it. */
+    protected long lastTime;
+
+    /** The same timer, as RPriceInfoJob and RVodDataJob name it. */
+    protected long startTime;
 
     public ActivityDetailJob(Activity activity) {
         this.activity = activity;

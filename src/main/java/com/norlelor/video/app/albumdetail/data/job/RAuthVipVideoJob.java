@@ -70,7 +70,7 @@ public class RAuthVipVideoJob extends AlbumIdDetailJob {
 
                 // Reported after disposal, so a failed rights check still reaches the rejection
                 // handling with code 16.
-                onRejected(16);
+                updateStatus(16);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class RAuthVipVideoJob extends AlbumIdDetailJob {
     private void authVipVideo(final ObservableEmitter<EpisodeFlags> emitter) {
         Album album = DetailDataManager.getViewModel(activity).getAlbum();
 
-        // A missing album fails the stream, which lets the observer run onRejected, unlike the
+        // A missing album fails the stream, which lets the observer run updateStatus, unlike the
         // missing-repository case below.
         if (album == null) {
             LogUtils.e("RAuthVipVideoJob", "onRun: invalid info!");
@@ -99,7 +99,7 @@ public class RAuthVipVideoJob extends AlbumIdDetailJob {
         String authCookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
 
         DetailRepository repository = RepositoryFactory.getRepository();
-        // Returns without signalling the emitter, so neither onError nor onRejected runs in this
+        // Returns without signalling the emitter, so neither onError nor updateStatus runs in this
         // case.
         if (repository == null) {
             LogUtils.i("RAuthVipVideoJob", "repository is null");

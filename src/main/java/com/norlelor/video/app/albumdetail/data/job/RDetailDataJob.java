@@ -90,7 +90,7 @@ public class RDetailDataJob extends AlbumIdDetailJob<DetailData> {
                 }
 
                 // Reports rejection with code 64 after disposing.
-                onRejected(64);
+                updateStatus(64);
             }
 
             @Override

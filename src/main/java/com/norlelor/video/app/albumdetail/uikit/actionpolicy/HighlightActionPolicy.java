@@ -93,7 +93,7 @@ public class HighlightActionPolicy extends LayerActionPolicy {
             // page.
             if ("player/common".equals(model.getAction().path) && !isDetailTrailer(obj)) {
                 EPGData epg = JSON.parseObject(model.getData().toJSONString(), EPGData.class);
-                Album album = ActionRouterDataAdapter.toAlbum(epg);
+                Album album = ActionRouterDataAdapter.buildAlbumFromEpg(epg);
 
                 IAlbumInfoHelper.JumpKind jumpKind = AlbumListHandler.getAlbumInfoHelper().getJumpType(album);
                 if (IAlbumInfoHelper.JumpKind.DETAILS == jumpKind) {

@@ -204,7 +204,7 @@ public class FullScreenPlayAdapter extends BaseHScrollAdapter {
     @Override
     public void setCardModel(CardInfoModel model) {
         this.dataList.clear();
-        FullScreenPlayUtils.fillItems(model, this.dataList);
+        FullScreenPlayUtils.fillTransshapeList(model, this.dataList);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class FullScreenPlayCard extends Card implements IActivityLifeCycle, IPla
                 int last = (index - 1 + validSize) % validSize;
                 this.fullScreenItem.setFocusPosition(index, true);
                 this.fullScreenItem.setStyleType(last, 1);
-                BaseHScrollItem baseHScrollItem = this.fullScreenItem;
+                FullScreenPlayItem baseHScrollItem = this.fullScreenItem;
                 if (isFocus) {
                     styleType = 3;
                 } else {
@@ -389,9 +389,9 @@ public class FullScreenPlayCard extends Card implements IActivityLifeCycle, IPla
         List<FullScreenItem> allTransShapeItemDatas;
         LogUtils.i("FullScreenPlayCard", "startPlayer index = ", Integer.valueOf(startIndex), ", card-", this);
         if (useCachedVideoList) {
-            allTransShapeItemDatas = FullScreenPlayUtils.getAllItems();
+            allTransShapeItemDatas = FullScreenPlayUtils.getDefaultVideoList();
         } else {
-            allTransShapeItemDatas = FullScreenPlayUtils.getItems(this.mCardInfoModel);
+            allTransShapeItemDatas = FullScreenPlayUtils.buildFullScreenVideoList(this.mCardInfoModel);
         }
         if (ListUtils.isEmpty(allTransShapeItemDatas)) {
             LogUtils.e("FullScreenPlayCard", "full screen video list is empty");
@@ -400,7 +400,7 @@ public class FullScreenPlayCard extends Card implements IActivityLifeCycle, IPla
         this.fullScreenPlayer = new FullScreenPlayer();
         this.fullScreenPlayer.setContext(getContext());
         this.fullScreenPlayer.setItems(allTransShapeItemDatas);
-        this.fullScreenPlayer.setVideoExt1Map(FullScreenPlayUtils.getVideoExt1Map(this.mCardInfoModel));
+        this.fullScreenPlayer.setVideoExt1Map(FullScreenPlayUtils.buildBiPingbackMap(this.mCardInfoModel));
         this.fullScreenPlayer.setListener(this.mPlayerCallback);
         if (this.fullScreenItem != null) {
             this.fullScreenItem.setFullScreenCard(this.fullScreenPlayer);

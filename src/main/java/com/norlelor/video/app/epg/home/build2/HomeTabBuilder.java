@@ -33,6 +33,7 @@ import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
+import com.norlelor.video.lib.share.functionoptim.FunctionModeInterface;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.WidgetChangeStatus;
@@ -686,7 +687,7 @@ public final class HomeTabBuilder implements Handler.Callback {
         // unless the original tab count is supported. A shorter result is a subList view of the
         // input list, not a copy.
         final int maxNum = Math.min(tabCount, HomeDataTool.MAX_TAB_COUNT + HomeDataTool.EXTRA_TAB_COUNT);
-        final FunctionModeTool tool = FunctionModeTool.get();
+        final FunctionModeInterface tool = FunctionModeTool.get();
         final int totalCount = tool.isSupportOriginTabNum() ? maxNum
                 : Math.min(maxNum, tool.getMaxShowTabNum());
         if (tabCount == totalCount) {

@@ -321,7 +321,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         dataController.onDestroy();
         dismissDialogs();
         SkinTransformUtils.getInstance().clearCache();
-        ThemeManager.getInstance().release();
+        ThemeManager.getInstance().clear();
         // Removing all callbacks drops a pending onRetry run, which would otherwise touch views
         // after destroy.
         handler.removeCallbacksAndMessages(null);

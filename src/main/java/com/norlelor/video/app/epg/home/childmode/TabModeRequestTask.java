@@ -12,7 +12,7 @@ import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
-import com.norlelor.video.lib.share.devicecheck.DeviceCheck;
+import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.utils.DeviceCheckUtils;
 
 /**
@@ -70,7 +70,7 @@ public class TabModeRequestTask extends Job {
     }
 
     private void checkDeviceAndFetch(){
-        if(DeviceCheck.getInstance().isLegal()){
+        if(DeviceCheckManager.getInstance().isAuthorized()){
             LogUtils.d("home/TabModeRequestTask", "device check is legal, fetch tabinfo!");
             fetchTabInfoFromNetwork();
         }else{

@@ -281,6 +281,13 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
         }
     }
 
+    /** The first resume after a create: the current tab's page takes the activity again. */
+    public void updateCurTab() {
+        if (homePageManager != null && homePageManager.getCurrentPage() != null) {
+            homePageManager.getCurrentPage().onActivityIn();
+        }
+    }
+
     public void resumeTopView() {
         if (topViewPresenter != null) {
             topViewPresenter.onActivityResume();

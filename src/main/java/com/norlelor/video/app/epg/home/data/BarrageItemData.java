@@ -33,6 +33,7 @@ public class BarrageItemData implements Cloneable {
     private JSONObject recAttributes;
     private int channelId;
     private String reason;
+    private String icon;
 
     /**
      * Instantiates a new Barrage item data.
@@ -238,6 +239,19 @@ public class BarrageItemData implements Cloneable {
 
     public void setVideoId(String videoId) {
         this.videoId = videoId;
+    }
+
+    public String getRecItemId() {
+        return recItemId;
+    }
+
+    /** The recommendation's icon name (its extension's icon_name), shown beside the title. */
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public void setRecItemId(String recItemId) {

@@ -179,4 +179,6 @@ public class TabInfo extends BaseWidgetData implements ITabInfo {
     public void setNeedRefresh(boolean z) {}
 
     public void setPinned(boolean z) {}
+
+    public void setChildTab(boolean z) {}
 }

@@ -102,6 +102,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.AbsUpdateOp
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.HomeUpgradeModuleUtil;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveScreenModeHolder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprLiveScreenMode;
+import com.norlelor.video.lib.share.misc.EmptyPlaceholder;
 import com.norlelor.video.lib.share.modulemanager.ModuleConfig;
 import com.norlelor.video.lib.share.modulemanager.VoiceExtendModule;
 import com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider;
@@ -508,7 +509,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                 }
 
                 if (!disablePreview) {
-                    ChildModePingback.sendElderPageLoadPingBack("autostart");
+                    ChildModePingback.sendElderPageLoadPingBack2("autostart");
                 }
                 WaveAnimViewFinder.addWaveAnimViewToDecorViewEnd(activity);
                 registerVoicePage();
@@ -741,7 +742,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         GetInterfaceTools.getStartupDataLoader().forceLoad(true);
         // If the device check has not passed yet, data loading waits until DeviceCheckObserver
         // receives the finished event.
-        if (DeviceCheckManager.getInstance().isValid()) {
+        if (DeviceCheckManager.getInstance().isAuthValid()) {
             LogUtils.i(TAG, "device check isValid, elder mode start request data!");
             // elder page id
             requestPageData();
@@ -1122,7 +1123,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         registerVoicePage();
 
         if (Project.getInstance().getBuild().isOperatorVersion()) {
-            ActionBarVipState.refreshState();
+            ActionBarVipState.queryGoldenVipReceive();
             ModuleManager.getModule("OperatorFeature", IOperatorFeature.class).registerCheckObserver(activity);
             ModuleManager.getModule("OperatorFeature", IOperatorFeature.class).registerAlertObserver(activity);
             //是否三方运营商

@@ -175,7 +175,7 @@ public class ElderModePresenter implements ElderModeController {
         loaderSetting.setIgnoredFlagW(isVip);
         loaderSetting.setCacheable(true);
         loaderSetting.setLoadMore(true);
-        loaderSetting.setPreload(true);
+        loaderSetting.setPrefetch(true);
         loaderSetting.setFilterItems(true);
         loaderSetting.setAsyncLoad(true);
         loaderSetting.setTabChanged(true);

@@ -43,7 +43,7 @@ public class HomeRefreshController {
                 || controller.getCurPage().getPageInfo() == null) {
             return "";
         }
-        int stateCode = controller.getCurPage().getPageInfo().getDataFromValue();
+        int stateCode = controller.getCurPage().getPageInfo().dataFrom;
         if (stateCode > 0) {
             return String.valueOf(stateCode);
         } else {

@@ -77,8 +77,8 @@ public class SuikeVideoWindowView extends RelativeLayout implements SuikePlayerW
     }
 
     private void setupPlayIcon() {
-        playIcon.setImageDrawable(SkinTransformUtils.u().r(""));
-        playIcon.setBackgroundDrawable(SkinTransformUtils.u().t(""));
+        playIcon.setImageDrawable(SkinTransformUtils.getInstance().getPlayingGifDrawable(""));
+        playIcon.setBackgroundDrawable(SkinTransformUtils.getInstance().getPlayingGifBackground(""));
         // Cast assumes the skin drawable is an AnimationDrawable; any other drawable type throws
         // ClassCastException here.
         AnimationDrawable frameAnimation =
@@ -151,7 +151,7 @@ public class SuikeVideoWindowView extends RelativeLayout implements SuikePlayerW
         titleView.setTextColor(Color.parseColor("#2B2B2B"));
         
         // Background is reapplied on every focus so the skin drawable matches the current skin.
-        playIcon.setBackgroundDrawable(SkinTransformUtils.u().t(""));
+        playIcon.setBackgroundDrawable(SkinTransformUtils.getInstance().getPlayingGifBackground(""));
         playIcon.setVisibility(VISIBLE);
     }
 

@@ -615,7 +615,7 @@ public class LogoutManager {
                     PingBack.getInstance().postPingBackToLongYuan(params.build());
                 }
             } else {
-                ApiException exception = userInfo.getException();
+                ApiException exception = userInfo.getApiException();
                 if (exception == null) {
                     LogUtils.e("test", ">>>>> checkUserInfo - exception == null");
                     return;

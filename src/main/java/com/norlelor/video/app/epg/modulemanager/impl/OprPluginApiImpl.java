@@ -168,7 +168,7 @@ public class OprPluginApiImpl extends BaseOprPluginModule {
 
     @Override
     public void goNetworkSettings(Context context) {
-        ModuleApiProvider.getOprCommonProviderApi().getCallSettingHelper().startNetworkSettings(context);
+        ModuleApiProvider.getOprCommonProviderApi().getCallSettingHelper().openNetworkSetting(context);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class OprPluginApiImpl extends BaseOprPluginModule {
 
     @Override
     public boolean isInsideRegion() {
-        return LiveModuleAccessor.getLiveApi().getLiveDataProvider().isInsideRegion();
+        return LiveModuleAccessor.getLiveDataProvider().isInsideRegion();
     }
 
     @Override

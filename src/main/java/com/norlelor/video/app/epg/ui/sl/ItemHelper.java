@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.model.CardInfoModel;
-import com.norlelor.video.app.epg.home.component.item.SLVideoCardData;
+import com.norlelor.video.app.epg.home.component.item.ItemData;
 import com.norlelor.video.app.epg.home.component.play.SLVideoPlayerHelper.VideoInfo;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.uikit2.loader.refresh.RefreshPingback;
@@ -22,17 +22,17 @@ public class ItemHelper {
      * Does nothing when itemData is null. The recDataV2 and recAttributes blocks each catch their
      * own exceptions, so a malformed recDataV2 never stops recAttributes from being read.
      */
-    private static void fillBiPingbackFromSource(SLVideoCardData itemData, JSONObject sourceJSON) {
+    private static void fillBiPingbackFromSource(ItemData itemData, JSONObject sourceJSON) {
         if (itemData != null) {
             try {
                 JSONObject recDataV2Object = sourceJSON.getJSONObject("recDataV2");
                 if (recDataV2Object != null) {
                     JSONObject recDataV2Pingback = recDataV2Object.getJSONObject("pingback");
                     if (recDataV2Pingback != null) {
-                        JSONObject recDataV2Obj = itemData.getRecPingback();
+                        JSONObject recDataV2Obj = itemData.getCardJson();
                         if (recDataV2Obj == null) {
                             recDataV2Obj = new JSONObject();
-                            itemData.setRecPingback(recDataV2Obj);
+                            itemData.setCardJson(recDataV2Obj);
                         }
                         // This merges into any existing rec pingback, which parseCardData may
                         // already have filled from recItemV2. Keys from recDataV2 overwrite
@@ -47,10 +47,10 @@ public class ItemHelper {
             try {
                 JSONObject recAttrObject = sourceJSON.getJSONObject("recAttributes");
                 if (recAttrObject != null) {
-                    JSONObject recAttrObj = itemData.getRecAttributes();
+                    JSONObject recAttrObj = itemData.getPageJson();
                     if (recAttrObj == null) {
                         recAttrObj = new JSONObject();
-                        itemData.setRecAttributes(recAttrObj);
+                        itemData.setPageJson(recAttrObj);
                     }
                     // Only these three keys are copied, and missing or empty values become "", so
                     // the keys are always present.
@@ -67,10 +67,10 @@ public class ItemHelper {
     /**
      * Works on a fresh copy, so adding itemlist never changes the card's own recAttributes object.
      */
-    private static void applyBiPingback(SLVideoCardData itemData, VideoInfo videoInfo) {
+    private static void applyBiPingback(ItemData itemData, VideoInfo videoInfo) {
         JSONObject recAttrObj = new JSONObject();
 
-        JSONObject itemRecAttrs = itemData.getRecAttributes();
+        JSONObject itemRecAttrs = itemData.getPageJson();
         if (itemRecAttrs != null) {
             recAttrObj.putAll(itemRecAttrs);
         }
@@ -86,11 +86,11 @@ public class ItemHelper {
      * so an itemlist key inside them wins. Accepts a null card and then returns only {"itemlist":
      * ""}.
      */
-    public static JSONObject buildBiPingbackObject(SLVideoCardData slCardData) {
+    public static JSONObject buildBiPingbackObject(ItemData slCardData) {
         JSONObject pingbackObj = new JSONObject();
         pingbackObj.put("itemlist", buildItemList(slCardData));
-        if (slCardData != null && slCardData.getRecAttributes() != null) {
-            pingbackObj.putAll(slCardData.getRecAttributes());
+        if (slCardData != null && slCardData.getPageJson() != null) {
+            pingbackObj.putAll(slCardData.getPageJson());
         }
         return pingbackObj;
     }
@@ -99,7 +99,7 @@ public class ItemHelper {
      * Merge order decides which value wins: page extra params first, then card recAttributes, then
      * itemlist and req_timing, which override both.
      */
-    private static void fillPingbackInfo(SLVideoPageInfo pageInfo, SLVideoCardData itemData, VideoInfo videoInfo) {
+    private static void fillPingbackInfo(SLVideoPageInfo pageInfo, ItemData itemData, VideoInfo videoInfo) {
         JSONObject pingback = new JSONObject();
         if (pageInfo != null) {
             JSONObject extraParams = pageInfo.getExtraParamsObject();
@@ -108,7 +108,7 @@ public class ItemHelper {
             }
         }
 
-        JSONObject recAttrs = itemData.getRecAttributes();
+        JSONObject recAttrs = itemData.getPageJson();
         if (recAttrs != null) {
             pingback.putAll(recAttrs);
         }
@@ -123,12 +123,12 @@ public class ItemHelper {
      * Returns null when cardInfo is null, when it has no source data, or when parsing finds no
      * usable epg entry. The card id is set only on a non-null result.
      */
-    public static SLVideoCardData buildSLVideoCardData(CardInfoModel cardInfo) {
+    public static ItemData buildSLVideoCardData(CardInfoModel cardInfo) {
         if (cardInfo == null) {
             LogUtils.w("SLVideoUtils", "buildSLVideoCardData warn: cardInfoModel is null");
             return null;
         }
-        SLVideoCardData cardData = null;
+        ItemData cardData = null;
         JSONObject sourceJSON = cardInfo.getSourceData();
         if (sourceJSON != null) {
             cardData = parseCardData(sourceJSON);
@@ -168,8 +168,8 @@ public class ItemHelper {
      * Only the first element of the "epg" array is used. Any parse exception is logged and yields
      * null rather than propagating.
      */
-    private static SLVideoCardData parseCardData(JSONObject sourceJSON) {
-        SLVideoCardData result = null;
+    private static ItemData parseCardData(JSONObject sourceJSON) {
+        ItemData result = null;
         try {
             JSONArray epgArray = sourceJSON.getJSONArray("epg");
             if (epgArray != null && !epgArray.isEmpty()) {
@@ -183,19 +183,19 @@ public class ItemHelper {
                     }
                     EPGData shortEpgData = epgObject.toJavaObject(EPGData.class);
                     if (shortEpgData != null) {
-                        result = new SLVideoCardData();
-                        result.setShortEpgData(shortEpgData);
-                        result.setLongEpgData(shortEpgData.longVideoEpg);
+                        result = new ItemData();
+                        result.setEpgData(shortEpgData);
+                        result.setChannelData(shortEpgData.longVideoEpg);
 
                         result.setAlbum(parseAlbum(shortEpgData));
 
-                        result.setLongAlbum(parseAlbum(shortEpgData.longVideoEpg));
+                        result.setRelatedAlbum(parseAlbum(shortEpgData.longVideoEpg));
 
                         // Each call returns a new JSONObject, so rec pingback and rec attributes
                         // start equal but are separate objects. Merging into one leaves the other
                         // unchanged.
-                        result.setRecPingback(parseRecItemPingback(shortEpgData));
-                        result.setRecAttributes(parseRecItemPingback(shortEpgData));
+                        result.setCardJson(parseRecItemPingback(shortEpgData));
+                        result.setPageJson(parseRecItemPingback(shortEpgData));
                     } else {
                         LogUtils.i("SLVideoUtils", "parse sourceData's epg warn: shortEpgData is null");
                     }
@@ -236,16 +236,16 @@ public class ItemHelper {
      * Produces "tvId,qpId" with null ids written as empty, e.g. ids 123 and null give "123,". A
      * null card gives "" with no comma.
      */
-    public static String buildItemList(SLVideoCardData cardData) {
+    public static String buildItemList(ItemData cardData) {
         StringBuilder itemList = new StringBuilder();
         if (cardData != null) {
             String tvId = "";
-            if (cardData.getTvId() != null) {
-                tvId = cardData.getTvId();
+            if (cardData.getAlbumQid() != null) {
+                tvId = cardData.getAlbumQid();
             }
             String qpId = "";
-            if (cardData.getQpId() != null) {
-                qpId = cardData.getQpId();
+            if (cardData.getRelatedAlbumQid() != null) {
+                qpId = cardData.getRelatedAlbumQid();
             }
             itemList.append(tvId).append(",").append(qpId);
         }
@@ -285,7 +285,7 @@ public class ItemHelper {
      * Returns null unless the card has an album. Pingback info is attached only when the album has
      * a non-empty tvQid. Otherwise the VideoInfo carries only the card id and album.
      */
-    public static VideoInfo buildVideoInfo(SLVideoCardData cardData, SLVideoPageInfo slVideoPageInfo) {
+    public static VideoInfo buildVideoInfo(ItemData cardData, SLVideoPageInfo slVideoPageInfo) {
         if (cardData != null) {
             Album playAlbum = cardData.getAlbum();
             if (playAlbum != null) {

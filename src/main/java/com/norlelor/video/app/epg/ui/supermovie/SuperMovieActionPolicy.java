@@ -14,7 +14,7 @@ import com.norlelor.video.app.epg.home.component.multidimension.MultiSubjectTagH
 import com.norlelor.video.app.epg.ui.supermovie.sellcard.SuperMovieSellCard;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.share.uikit.card.FocusCenterCard;
+import com.norlelor.video.lib.share.uikitext.card.CenterFocusCard;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimListener;
 import com.norlelor.video.lib.share.uikit2.item.TabItem2;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -92,7 +92,7 @@ public class SuperMovieActionPolicy extends UserActionPolicy
                 page.setTopBarHeight(topBarHeight);
             }
         }
-        else if(card instanceof FocusCenterCard)
+        else if(card instanceof CenterFocusCard)
         {
             page.keepFocusCenter(true);
 

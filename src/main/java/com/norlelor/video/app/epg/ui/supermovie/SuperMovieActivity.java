@@ -431,7 +431,7 @@ public class SuperMovieActivity extends QMultiScreenActivity implements SuperMov
     public void startLoading()
     {
         showLoading();
-        mDataLoader.load();
+        mDataLoader.stopLoading();
     }
 
     /**

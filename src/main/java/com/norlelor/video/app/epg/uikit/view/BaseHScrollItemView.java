@@ -132,7 +132,7 @@ public class BaseHScrollItemView extends HorizontalGridView implements IViewLife
             for (int position = getFirstAttachedPosition(); position <= lastAttachedPosition; position++) {
                 BlocksView.ViewHolder h = getViewHolder(position);
                 if (h != null && data.getAdapter() != null) {
-                    data.getAdapter().onItemHide(h, position);
+                    data.getAdapter().recycleViewHolder(h, position);
                 }
             }
         }
@@ -148,7 +148,7 @@ public class BaseHScrollItemView extends HorizontalGridView implements IViewLife
             for (int position = getFirstAttachedPosition(); position <= lastAttachedPosition; position++) {
                 BlocksView.ViewHolder h = getViewHolder(position);
                 if (h != null && data.getAdapter() != null) {
-                    data.getAdapter().onItemShow(h, position);
+                    data.getAdapter().bindViewHolder(h, position);
                 }
             }
         }

@@ -77,13 +77,13 @@ public class ShortToLongEnterView extends FrameLayout implements IViewLifecycle<
             // View type follows mIsUseDefault, so switching mode must be followed by a data change
             // notification or old holders get the wrong branch and bind nothing.
             if (mIsUseDefault) {
-                if (holder.getView() instanceof TextView) {
-                    ((TextView) holder.getView()).setText(defaultTexts.get(position));
+                if (holder.getItemView() instanceof TextView) {
+                    ((TextView) holder.getItemView()).setText(defaultTexts.get(position));
                 }
             } else {
-                if (holder.getView() instanceof BarrageContentView) {
+                if (holder.getItemView() instanceof BarrageContentView) {
                     BarrageItemData itemData = barrageItems.get(position);
-                    ((BarrageContentView) holder.getView()).setContent(itemData.getIcon(), itemData.getTitle());
+                    ((BarrageContentView) holder.getItemView()).setContent(itemData.getIcon(), itemData.getTitle());
                 }
             }
         }
@@ -233,6 +233,12 @@ public class ShortToLongEnterView extends FrameLayout implements IViewLifecycle<
             removeView(defaultBgView);
             defaultBgView = null;
         }
+    }
+
+    /** The barrage scrolls with the activity (onActivityPause/Resume); being hidden changes nothing. */
+    @Override
+    public void onHide(ShortToLongContract data) {
+        LogUtils.d(logTag, "onHide");
     }
 
     @Override

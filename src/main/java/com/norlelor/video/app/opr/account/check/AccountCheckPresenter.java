@@ -76,7 +76,7 @@ public class AccountCheckPresenter implements AccountCheckContract {
         }
         final String authCookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
         final String openToken = GetInterfaceTools.getIGalaAccountManager().getOpenToken();
-        accountRequester.checkAccountStatus(null, openToken, authCookie, new EmptyObserver<String, ApiException>() {
+        accountRequester.requestUserInfo(null, openToken, authCookie, new EmptyObserver<String, ApiException>() {
             @Override
             public void onComplete(final String data) {
                 super.onComplete(data);

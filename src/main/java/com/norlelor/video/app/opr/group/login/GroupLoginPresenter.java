@@ -179,10 +179,10 @@ public class GroupLoginPresenter implements ISignInPresenter {
                         LogUtils.d(TAG, " onRequestAccountType() -- onComplete -- data : ", JsonUtils.toJson(obj));
                         if (obj != null && obj.status != null && obj.data != null) {// 防空指针异常
                             if (ErrorCodeMessages.isSuccessCode(obj.getCode())) {
-                                groupAccountHelper.getGroupAccount().setGroupAccountType(obj.getTypeId());
+                                groupAccountHelper.getDiffImpl().setGroupAccountType(obj.getTypeId());
                                 // If the returned type grants group rights, the platform account
                                 // is logged out with reason "back".
-                                if (groupAccountHelper.getGroupAccount().isGroupAccountRights()) {
+                                if (groupAccountHelper.getDiffImpl().isGroupAccountRights()) {
                                     String reason = "back";
                                     GetInterfaceTools.getIGalaAccountManager().logOut(AppRuntimeEnv.get().getApplicationContext(), "", reason);
                                 }
@@ -225,7 +225,7 @@ public class GroupLoginPresenter implements ISignInPresenter {
     public void requestAccessToken(final ObservableEmitter<ApiResultAccessToken> emitter) {
         // The stored group account type is sent with the token request, so requestAccountType
         // should have run first or the default or unknown type is used.
-        int status = groupAccountHelper.getGroupAccount().getGroupAccountType();
+        int status = groupAccountHelper.getDiffImpl().getGroupAccountType();
 
         oprApi.requestAccessToken("", status,
                 "", "", new EmptyObserver<ApiResultAccessToken, ApiException>() {
@@ -389,7 +389,7 @@ public class GroupLoginPresenter implements ISignInPresenter {
             requestAccountType();
         } else {
             //设置默认类型
-            groupAccountHelper.getGroupAccount().setGroupAccountUnKnown();
+            groupAccountHelper.getDiffImpl().setGroupAccountUnKnown();
             retryCount = 0;
         }
     }

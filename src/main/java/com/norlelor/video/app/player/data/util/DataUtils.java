@@ -471,6 +471,15 @@ public class DataUtils {
         return SourceTypeUtils.isPushLive(sourceType);
     }
 
+    /**
+     * Sources that play in a card or a preview window (and the start-up ad) rather than on the
+     * player page: no diamond-VIP page or toast over them (DiamondVipUnlockHelper).
+     */
+    public static boolean isExcludedSourceType(SourceType sourceType) {
+        return sourceType == SourceType.PERSONALIZE_TAB || sourceType == SourceType.BACKGROUND_CARD
+                || sourceType == SourceType.FOCUSED_PREVIEW_SCALE || sourceType == SourceType.STARTUP_AD;
+    }
+
     public static boolean isMultiDimCardSource(SourceType sourceType) {
         return sourceType == SourceType.MULTI_DIM_CARD;
     }

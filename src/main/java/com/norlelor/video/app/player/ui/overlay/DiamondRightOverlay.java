@@ -16,7 +16,7 @@ import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
-import com.norlelor.video.app.player.utils.DiamondRightHelper;
+import com.norlelor.video.app.player.utils.DiamondVipUnlockHelper;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.JsonUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -167,30 +167,30 @@ public class DiamondRightOverlay extends Overlay implements KeyEventInterceptor 
         PreviewInfo previewInfo = this.overlayContext.getPlayerManager().getPreviewInfo();
         if (iVideo != null && iVideo.getAlbum() != null && videoProvider != null && previewInfo != null) {
             LogUtils.d(this.logTag, "doCheck checkShowDiamondH5Page");
-            DiamondRightHelper.checkShowDiamondH5Page(iVideo, videoProvider.getSourceType(), previewInfo, new DiamondRightHelper.Callback<Integer>() {
+            DiamondVipUnlockHelper.needShowDiamondH5Page(iVideo, videoProvider.getSourceType(), previewInfo, new DiamondVipUnlockHelper.ResultCallback<Integer>() {
                 @Override
                 public void onCallback(Integer value) {
                     // The callback may run off the UI thread, so showing is posted to the UI
                     // thread. pendingShowType is set first so a later switch to full screen can
                     // still show it.
                     LogUtils.d(DiamondRightOverlay.this.logTag, "onReceive checkShowDiamondH5Page value = " + value, " thread=", Thread.currentThread().getName());
-                    if (value.intValue() == DiamondRightHelper.SHOW_TYPE_FIRST) {
-                        DiamondRightOverlay.this.pendingShowType = DiamondRightHelper.SHOW_TYPE_FIRST;
+                    if (value.intValue() == DiamondVipUnlockHelper.DIAMOND_FIRST_UNLOCK_EVENT) {
+                        DiamondRightOverlay.this.pendingShowType = DiamondVipUnlockHelper.DIAMOND_FIRST_UNLOCK_EVENT;
                         RunUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (DiamondRightOverlay.this.isFullScreen) {
-                                    DiamondRightOverlay.this.overlayContext.showOverlay(40, DiamondRightHelper.SHOW_TYPE_FIRST, null);
+                                    DiamondRightOverlay.this.overlayContext.showOverlay(40, DiamondVipUnlockHelper.DIAMOND_FIRST_UNLOCK_EVENT, null);
                                 }
                             }
                         });
-                    } else if (value.intValue() == DiamondRightHelper.SHOW_TYPE_SECOND) {
-                        DiamondRightOverlay.this.pendingShowType = DiamondRightHelper.SHOW_TYPE_SECOND;
+                    } else if (value.intValue() == DiamondVipUnlockHelper.DIAMOND_CONTENT_FIRST_PLAY_EVENT) {
+                        DiamondRightOverlay.this.pendingShowType = DiamondVipUnlockHelper.DIAMOND_CONTENT_FIRST_PLAY_EVENT;
                         RunUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (DiamondRightOverlay.this.isFullScreen) {
-                                    DiamondRightOverlay.this.overlayContext.showOverlay(40, DiamondRightHelper.SHOW_TYPE_SECOND, null);
+                                    DiamondRightOverlay.this.overlayContext.showOverlay(40, DiamondVipUnlockHelper.DIAMOND_CONTENT_FIRST_PLAY_EVENT, null);
                                 }
                             }
                         });
@@ -215,10 +215,10 @@ public class DiamondRightOverlay extends Overlay implements KeyEventInterceptor 
     // getVideo is used without a null check.
     private void openDiamondPage(int showType) {
         IVideo video = this.overlayContext.getPlayerManager().getVideo();
-        if (showType == DiamondRightHelper.SHOW_TYPE_FIRST) {
-            DiamondRightHelper.onFirstTypeShown(video.getAlbumId());
-        } else if (showType == DiamondRightHelper.SHOW_TYPE_SECOND) {
-            DiamondRightHelper.onSecondTypeShown(video.getAlbumId());
+        if (showType == DiamondVipUnlockHelper.DIAMOND_FIRST_UNLOCK_EVENT) {
+            DiamondVipUnlockHelper.saveUnlockAlbumList(video.getAlbumId());
+        } else if (showType == DiamondVipUnlockHelper.DIAMOND_CONTENT_FIRST_PLAY_EVENT) {
+            DiamondVipUnlockHelper.saveDiamondAlbumList(video.getAlbumId());
         }
     }
 

@@ -450,7 +450,7 @@ public class FeatureTipOverlay extends Overlay implements KeyEventInterceptor, P
             video = data;
 
             if (video != null) {
-                String url = DetailAlbumUtils.getImageUrl(video.getAlbum(), 9);
+                String url = DetailAlbumUtils.getItemPic(video.getAlbum(), 9);
                 LogUtils.d(tag, " url=",url);
                 ImageRequest imageRequest = new ImageRequest(url);
                 ImageProviderApi.getImageProvider().loadImage(imageRequest, GalaContextCompatHelper.toActivity(overlayContext.getActivityContext()),

@@ -393,11 +393,11 @@ public class LiveMediaControllerOverlay extends Overlay {
         }
 
         @Override
-        protected void onHide(int hideType) {
+        protected void onHide2(int hideType) {
         }
 
         @Override
-        protected void onShow(int hideType, Bundle data) {
+        protected void onShow2(int hideType, Bundle data) {
         }
 
         private void setVideoName(String name) {

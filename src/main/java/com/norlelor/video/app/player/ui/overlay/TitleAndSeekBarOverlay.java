@@ -167,7 +167,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
       case ON_AD_END:
         // Input is turned back on only after ad types 2 and 10 or the types OverlayUtils allows;
         // other ad ends leave it unchanged.
-        if ((event.getAdType() == 2) || (event.getAdType() == 10) || (OverlayUtils.isInputEnablingAdType(event.getAdType())))
+        if ((event.getAdType() == 2) || (event.getAdType() == 10) || (OverlayUtils.isAdRequestCode(event.getAdType())))
           TitleAndSeekBarOverlay.this.setInputActive(true);
         break;
       case ON_AD_STARTED:
@@ -538,7 +538,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   {
     List shownAdType = this.overlayContext.getAdManager().getShownAdType();
     LogUtils.d("Player/ui/TitleAndSeekBarOverlay", new Object[] { "isOriginalPasterPaused() shownAdType=", shownAdType });
-    return (this.overlayContext.getPlayerManager().getStatus() == PlayerStatus.AD_PAUSE) && (shownAdType != null) && (shownAdType.contains(Integer.valueOf(1001))) && (OverlayUtils.isOriginalPasterShowing(this.overlayContext));
+    return (this.overlayContext.getPlayerManager().getStatus() == PlayerStatus.AD_PAUSE) && (shownAdType != null) && (shownAdType.contains(Integer.valueOf(1001))) && (OverlayUtils.isAdMiddleOriginalPaster(this.overlayContext));
   }
 
   private boolean isSeekAtEnd(int progress)

@@ -125,7 +125,7 @@ public class PlayTimePositionChecker implements PlayerEventListener,IPlayTimePos
     @Override
     public void onBufferChanged(ExtendedMediaPlayer player, IVideo video, boolean isBuffering)
     {
-        startCheck();
+        check();
     }
 
     @Override
@@ -136,7 +136,24 @@ public class PlayTimePositionChecker implements PlayerEventListener,IPlayTimePos
 
 
     @Override
-    public void startCheck()
+    public void clear()
+    {
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                for (PlayTimePositionChecker2 checkItem : checkItems)
+                {
+                    checkItem.release();
+                }
+                checkItems.clear();
+            }
+        });
+    }
+
+    @Override
+    public void check()
     {
         // Runs on the handler thread after any add tasks posted earlier. Because the Handler runs
         // them in order, an item added just before this call is included.
@@ -155,7 +172,7 @@ public class PlayTimePositionChecker implements PlayerEventListener,IPlayTimePos
     }
 
     @Override
-    public void addPositionCheckerItemInfo(int interval, PositionChecker.PositionListener<Long> listener, ListenerType type,String id)
+    public void addCheckPoint(int interval, PositionChecker.OnCheckPointReachListener<Long> listener, ListenerType type,String id)
     {
         LogUtils.d(tag, "addPositionCheckerItemInfo, interval=", interval, ", listener=", listener, ", ListenerType=", type, ", id=", id);
         // Adding is deferred to the handler thread, so the item is not in checkItems until this
@@ -166,12 +183,12 @@ public class PlayTimePositionChecker implements PlayerEventListener,IPlayTimePos
     private class AddCheckerItemTask implements Runnable
     {
         private int interval;
-        private PositionChecker.PositionListener<Long> listener;
+        private PositionChecker.OnCheckPointReachListener<Long> listener;
         private ListenerType type;
         private String itemId;
 
 
-        public AddCheckerItemTask(int interval,PositionChecker.PositionListener<Long> listener,ListenerType type,String id)
+        public AddCheckerItemTask(int interval,PositionChecker.OnCheckPointReachListener<Long> listener,ListenerType type,String id)
         {
             this.interval = interval;
             this.listener = listener;

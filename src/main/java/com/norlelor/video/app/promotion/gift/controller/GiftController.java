@@ -13,7 +13,7 @@ import com.norlelor.video.lib.share.ifimpl.api.model.Gift;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.modulemanager.api.GiftIconHost;
 import com.norlelor.video.lib.share.modulemanager.api.IPromotionManagerApi;
-import com.norlelor.video.lib.share.promotion.data.GiftActivityDataManager;
+import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class GiftController {
     private int status = -2;
 
     private void startTaskIfNeeded(Context context, GiftIconHost uiHost) {
-        GiftActivityDataManager m = GiftActivityDataManager.getInstance();
+        ProcessDaoHelper m = ProcessDaoHelper.getInstance();
         int activityState = m.getActivityType(context);
         boolean isNeeded = false;
         // Only activity types -2 and 2 create a presenter; any other value leaves task null, and

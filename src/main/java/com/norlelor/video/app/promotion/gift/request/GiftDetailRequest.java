@@ -17,7 +17,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.modulemanager.api.IPromotionManagerApi;
 import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.promotion.data.GiftActivityDataManager;
+import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lib.share.common.configs.DebugConfig;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class GiftDetailRequest {
         if (isNewUser) {
             LogUtils.d("GiftDetailRequest", "is open new user gift in dynamic ", isOpenNewUserGiftInDynamic);
             if (isOpenNewUserGiftInDynamic) {
-                GetInterfaceTools.getTVApiProvider().requestGiftActivityDetail("1", "1", "1", new BaseApiProvider<GiftActivityDetailResult>(GiftActivityDetailResult.class) {
+                GetInterfaceTools.getTVApiProvider().requestData("1", "1", "1", new BaseApiProvider<GiftActivityDetailResult>(GiftActivityDetailResult.class) {
                     @Override
                     public void onSuccess(GiftActivityDetailResult result) {
                         LogUtils.i("GiftDetailRequest", "activityDetailRequest->", result);
@@ -56,7 +56,7 @@ public class GiftDetailRequest {
                         GiftDetailRequest.this.markSignGiftStatus(result);
                         GiftUtils.setNewUserGiftStatus(true);
                         GiftDetailRequest.this.saveGiftStatus(result, context);
-                        GiftActivityDataManager.getInstance().saveActivityDetail(result);
+                        ProcessDaoHelper.getInstance().saveGiftActivityDetail(result);
                         // Stamps the start of tomorrow, which checkLastGiftTime compares against
                         // to decide when to refetch.
                         GiftUtils.setGiftTime(GiftUtils.getTomorrowStartMillis());
@@ -99,12 +99,12 @@ public class GiftDetailRequest {
                 PriorityPopManager.getInstance().remove("new_user_activity");
                 PriorityPopManager.getInstance().setStatus("bootup_new_user_activity_dialog", 3);
             } else {
-                GetInterfaceTools.getTVApiProvider().requestGiftActivityDetail("1", "1", "1", new BaseApiProvider<GiftActivityDetailResult>(GiftActivityDetailResult.class) {
+                GetInterfaceTools.getTVApiProvider().requestData("1", "1", "1", new BaseApiProvider<GiftActivityDetailResult>(GiftActivityDetailResult.class) {
                     @Override
                     public void onSuccess(GiftActivityDetailResult result) {
                         GiftDetailRequest.this.markSignGiftStatus(result);
                         GiftDetailRequest.this.saveGiftStatus(result, context);
-                        GiftActivityDataManager.getInstance().saveActivityDetail(result);
+                        ProcessDaoHelper.getInstance().saveGiftActivityDetail(result);
                         GiftUtils.setGiftTime(GiftUtils.getTomorrowStartMillis());
                         GiftMessagePoster.postTakeGiftMessage(result, false);
                     }
@@ -158,7 +158,7 @@ public class GiftDetailRequest {
 
     public void start() {
         Context context = AppRuntimeEnv.get().getApplicationContext();
-        GiftActivityDataManager dynamicInterfaceProvider = GiftActivityDataManager.getInstance();
+        ProcessDaoHelper dynamicInterfaceProvider = ProcessDaoHelper.getInstance();
         int activityType = dynamicInterfaceProvider.getActivityType(context);
         LogUtils.d("GiftDetailRequest", "invoke, activityType -> ", Integer.valueOf(activityType));
         if (2 == activityType) {

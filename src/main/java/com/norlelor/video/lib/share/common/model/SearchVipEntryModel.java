@@ -1,5 +1,7 @@
 package com.norlelor.video.lib.share.common.model;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -18,6 +20,11 @@ public class SearchVipEntryModel implements Serializable {
     public String amount;
     public String vipType;
     public String payAutoRenew;
+
+    /** The entry can be shown: it has its background picture (without a jump url it opens the payment page). */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(bg);
+    }
 
     @Override
     public String toString() {

@@ -185,9 +185,15 @@ public interface IOperatorFeature extends IMMApi {
      * Marker types with no methods of their own; implementations cast or extend them to report
      * results.
      */
-    interface AuthCheckCallback {}
+    /** The outcome of an operator check: (real/success, test/real upgrade, error code, error message). */
+    interface AuthCheckCallback {
+        void onTriple(boolean first, boolean second, int errorCode, String errorMsg);
+    }
 
-    interface ForceAuthCallback {}
+    interface ForceAuthCallback {
+        default void onForceAuth(boolean isReal, boolean isTest, int errorCode, String errorMsg) {
+        }
+    }
 
     /**
      * Values returned by getPhoneCallSdkState, ordered from not loaded through loading to a final

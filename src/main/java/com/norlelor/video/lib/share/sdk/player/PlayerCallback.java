@@ -71,6 +71,10 @@ public interface PlayerCallback extends UserBitStreamSettings {
     boolean isSupportAIRecommend();
 
     boolean isOffline();
+    /** True for a player of a feed of short videos (its play actions are recorded); no profile says so yet. */
+    default boolean isFeedPlayer() {
+        return false;
+    }
 
     String getAgentType();
 

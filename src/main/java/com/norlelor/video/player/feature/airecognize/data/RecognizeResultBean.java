@@ -22,6 +22,8 @@ public class RecognizeResultBean implements com.norlelor.video.player.feature.ai
     private String shortName;
     private String subDesc;
     private int type;
+    /** 1 when the screenshot was too blurry to recognize well. */
+    private int blurryFlag;
 
     public void setShortName(String shortName) {
         this.shortName = shortName;
@@ -85,6 +87,14 @@ public class RecognizeResultBean implements com.norlelor.video.player.feature.ai
 
     public String getRemark() {
         return this.remark;
+    }
+
+    public int getBlurryFlag() {
+        return blurryFlag;
+    }
+
+    public void setBlurryFlag(int blurryFlag) {
+        this.blurryFlag = blurryFlag;
     }
 
     public int getType() {

@@ -221,4 +221,9 @@ public class AlbumUtils2 {
         AlbumKind kind = getAlbumKind(album);
         return kind.equals(SERIES_ALBUM) || kind.equals(SOURCE_ALBUM);
     }
+
+    /** An album that comes out issue by issue: it has a real sourceCode (not empty, not "0"). */
+    public static boolean isPeriodAlbum(Album album) {
+        return album != null && !TextUtils.isEmpty(album.sourceCode) && !"0".equals(album.sourceCode);
+    }
 }

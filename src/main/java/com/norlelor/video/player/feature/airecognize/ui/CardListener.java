@@ -1,10 +1,10 @@
 package com.norlelor.video.player.feature.airecognize.ui;
 
 /**
- * Click and focus events for a result card and its position.
+ * Clicks on a result card's videos: a recommended or music video, or a debut episode, with its position.
  */
 public interface CardListener {
-    void onItemClick(AIRecognizeVideoData data, int position);
+    void onVideoItemClicked(AIRecognizeVideoData data, int position);
 
-    void onItemFocus(AIRecognizeVideoData data, int position);
+    void onEpisodeItemClicked(AIRecognizeVideoData data, int position);
 }

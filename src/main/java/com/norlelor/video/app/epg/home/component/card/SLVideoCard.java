@@ -70,12 +70,12 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
 
     private Map<String, String> buildExtraParams() {
         Map<String, String> params = new HashMap<>();
-        if (cardData != null && cardData.getPingbackJson() != null) {
-            JSONObject extras = cardData.getPingbackJson();
+        if (cardData != null && cardData.getCardJson() != null) {
+            JSONObject extras = cardData.getCardJson();
             Set<String> keys = extras.keySet();
             if (keys != null) {
                 for (String key : keys) {
-                    params.put(key, ItemHelper.getStringValue(extras, key));
+                    params.put(key, ItemHelper.getStringOrEmpty(extras, key));
                 }
             }
         }
@@ -181,7 +181,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
      * When card data cannot be parsed, the card is left with no items.
      */
     private void buildItems(CardInfoModel model) {
-        cardData = ItemHelper.parseCardData(model);
+        cardData = ItemHelper.buildSLVideoCardData(model);
 
         model.getHeader().getItems().clear();
         model.getBody().getItems().clear();
@@ -319,7 +319,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
             if (TextUtils.isEmpty(albumName)) {
                 albumName = poster.name;
             }
-            videoItem.setVideoInfo(SLVideoItem.buildVideoInfo(albumName,
+            videoItem.setData(SLVideoItem.createItemData(albumName,
                     poster.albumPic, (int) poster.len));
         }
         if (infoItem != null && cardData != null) {
@@ -344,8 +344,8 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
      */
     private HashMap<String, String> getCardExtras() {
         HashMap<String, String> params = new HashMap<>();
-        if (cardData != null && cardData.getMirrorPingbackJson() != null) {
-            JSONObject extras = cardData.getMirrorPingbackJson();
+        if (cardData != null && cardData.getPageJson() != null) {
+            JSONObject extras = cardData.getPageJson();
             for (String key : extras.keySet()) {
                 if (extras.getString(key) != null) {
                     params.put(key, extras.getString(key));
@@ -383,11 +383,11 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
     }
 
     public Album getPlayingAlbum() {
-        return cardData != null ? cardData.getPlayingAlbum() : null;
+        return cardData != null ? cardData.getAlbum() : null;
     }
 
     public Album getCurrentAlbum() {
-        return cardData != null ? cardData.getCurrentAlbum() : null;
+        return cardData != null ? cardData.getRelatedAlbum() : null;
     }
 
     /**
@@ -396,10 +396,10 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
     @Override
     public HashMap<String, String> getParamsByType(int type) {
         HashMap<String, String> params = new HashMap<>();
-        String qpid = cardData != null ? cardData.getPlayingQpid() : "";
-        String r = cardData != null ? cardData.getCurrentQpid() : "";
+        String qpid = cardData != null ? cardData.getAlbumQid() : "";
+        String r = cardData != null ? cardData.getRelatedAlbumQid() : "";
 
-        params.put("c1", cardData != null ? cardData.getPlayingChannelId() : "");
+        params.put("c1", cardData != null ? cardData.getEpgChannelId() : "");
         params.put("qpid", qpid);
         params.put("itemlist", qpid + "," + r);
 
@@ -428,10 +428,10 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
      */
     public void sendClickPingback(final ElementType rseat) {
         int pos = getParent().getCardIndex(this) + 1;
-        String sc1 = cardData != null ? cardData.getPlayingChannelId() : "";
-        String sqpid = cardData != null ? cardData.getPlayingQpid() : "";
-        String c1 = cardData != null ? cardData.getCurrentChannelId() : "";
-        String r = cardData != null ? cardData.getCurrentQpid() : "";
+        String sc1 = cardData != null ? cardData.getEpgChannelId() : "";
+        String sqpid = cardData != null ? cardData.getAlbumQid() : "";
+        String c1 = cardData != null ? cardData.getChannelId() : "";
+        String r = cardData != null ? cardData.getRelatedAlbumQid() : "";
         sendRecommendPingback(rseat, sc1, sqpid, c1, r);
         sendMirrorPingback(rseat, pos, sc1, sqpid, c1, r);
     }
@@ -441,8 +441,8 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
      */
     public void sendCustomPingback(Map<String, String> params, final ElementType rseat) {
         // 上报对应播放专辑
-        String c1 = cardData != null ? cardData.getCurrentChannelId() : "";
-        String r = cardData != null ? cardData.getCurrentQpid() : "";
+        String c1 = cardData != null ? cardData.getChannelId() : "";
+        String r = cardData != null ? cardData.getRelatedAlbumQid() : "";
         int pos = getParent().getCardIndex(this) + 1;
 
         String seat = rseat != null ? rseat.getValue() : "";
@@ -477,7 +477,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
     }
 
     public String getCardDataJson() {
-        return ItemHelper.toJson(cardData).toString();
+        return ItemHelper.buildBiPingbackObject(cardData).toString();
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.norlelor.video.app.epg.home.component.item.ItemPositionCallback;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowSourceItem;
 import com.norlelor.video.app.epg.home.component.item.ItemViewController;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
+import com.norlelor.video.app.epg.home.setting.HomeSettings;
 import com.norlelor.video.app.epg.home.utils.SmallWindowHelper;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
@@ -174,7 +175,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
             return 1.0f;
         }
         SmallWindowItem targetItem = (SmallWindowItem) item;
-        if ((targetItem.getPosition() == 1 || targetItem.getPosition() == 0) && SmallWindowHelper.isScaleEnabled()) {
+        if ((targetItem.getPosition() == 1 || targetItem.getPosition() == 0) && HomeSettings.isItemScaleEnabled()) {
             return super.getItemScale(item);
         }
         return 1.0f;

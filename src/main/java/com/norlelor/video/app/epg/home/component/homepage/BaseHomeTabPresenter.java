@@ -228,9 +228,9 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         // The end-tip card (type 1006) is added only when the tab shows it, it is not already
         // present and the tab is not a CN dream tab. It is removed when the tab does not show it.
         // The containsCard checks stop repeated events from adding duplicates.
-        if (UiKitPageHelper.isShowEndTipCard(this.tabModel) && !UiKitPageHelper.containsCard(message.pageInfoModel.getCards(), 1006) && !HomeTabConstants.isCNDreamTab(this.tabModel.getTabBusinessType())) {
-            message.pageInfoModel.getCards().add(UiKitPageHelper.buildEndTipCard());
-        } else if (!UiKitPageHelper.isShowEndTipCard(this.tabModel) && UiKitPageHelper.containsCard(message.pageInfoModel.getCards(), 1006)) {
+        if (UiKitPageHelper.shouldShowAiLook(this.tabModel) && !UiKitPageHelper.containsCard(message.pageInfoModel.getCards(), 1006) && !HomeTabConstants.isCNDreamTab(this.tabModel.getTabBusinessType())) {
+            message.pageInfoModel.getCards().add(UiKitPageHelper.createFilmmakerCard());
+        } else if (!UiKitPageHelper.shouldShowAiLook(this.tabModel) && UiKitPageHelper.containsCard(message.pageInfoModel.getCards(), 1006)) {
             UiKitPageHelper.removeCard(message.pageInfoModel.getCards(), 1006);
         }
         // The bottom card is appended at most once, because an existing type 1011 card blocks it.
@@ -238,7 +238,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         if (this.tabModel.isSuikeTab() || this.tabModel.isSuperMovieTab() || UiKitPageHelper.containsCard(message.pageInfoModel.getCards(), 1011)) {
             return;
         }
-        message.pageInfoModel.getCards().add(UiKitPageHelper.buildBottomCard(this.tabModel));
+        message.pageInfoModel.getCards().add(UiKitPageHelper.createAiWatchCard(this.tabModel));
     }
 
     private void buildOprCards(CardUpdateMessage message) {
@@ -860,6 +860,11 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
     }
 
     @Override
+    public boolean isOnTop() {
+        return this.homePolicy == null || this.homePolicy.isOnTop();
+    }
+
+    @Override
     public void backToTop() {
         boolean fullScreenPlayCardVisible = PageVisibilityHelper.isCardAtTopVisible(this.uiKitEngine, this.blocksView);
         LogUtils.i(this.tag, (Object) "isFullScreenPlayCardVisible = ", (Object) Boolean.valueOf(fullScreenPlayCardVisible));
@@ -1083,7 +1088,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         if (isSwitchable || this.homePolicy == null) {
             return isSwitchable;
         }
-        return this.homePolicy.canSwitchTab();
+        return this.homePolicy.isOnTop();
     }
 
     /**
@@ -1131,9 +1136,9 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                         Card parent = item.getParent();
                         if (parent != null && (parent instanceof SLVideoCard)) {
                             if (mCurrentFocusIndex != mPreFetchIndexRight) {
-                                ((SLVideoCard) parent).onPageUnselected();
+                                ((SLVideoCard) parent).onTabOut();
                             } else {
-                                ((SLVideoCard) parent).onPageSelected();
+                                ((SLVideoCard) parent).onTabIn();
                             }
                         }
                     }
@@ -1142,9 +1147,9 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                     }
                     if (item.getType() == 3011 && mCurrentFocusIndex >= 0 && mPreFetchIndexRight >= 0) {
                         if (mCurrentFocusIndex == mPreFetchIndexRight) {
-                            ((BgPlayItem) item).onPageSelected();
+                            ((BgPlayItem) item).startPlayOnSwitchTab();
                         } else {
-                            ((BgPlayItem) item).onPageUnselected();
+                            ((BgPlayItem) item).stopPlayOnSwitchTab();
                         }
                     }
                     i++;
@@ -1210,11 +1215,11 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             setting.setTabChanged(true);
             setting.setEmptyPage(false);
             setting.setNewUserTab(model.isNewUserTab());
-            setting.setParamsJson(UiKitPageHelper.getParamsJson());
+            setting.setParamsJson(UiKitPageHelper.buildCidParams());
             setting.setLocalOnly(false);
-            setting.setPageExtra(UiKitPageHelper.getPageExtra());
+            setting.setPageExtra(UiKitPageHelper.buildAuthParams());
             setting.setSkipCache(model.isShortLongTab());
-            setting.setPageName(UiKitPageHelper.getPageName(model.getId(), model.getTabFunType()));
+            setting.setPageName(UiKitPageHelper.buildSuikeParams(model.getId(), model.getTabFunType()));
             setting.setPullToRefresh(HomeTabConstants.isBiTab(model.getTabFunType()));
             setting.setShowFeedback(model.isShowFeedback());
             setting.setPaused(true);
@@ -1226,8 +1231,8 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                 setting.setRetryIndex(model.getKind());
                 setting.setSubtitle(model.getFusionPageId());
             }
-            setting.setPageSource(UiKitPageHelper.getPageSource(model, getContext()));
-            setting.setRefreshTag(UiKitPageHelper.getRefreshTag());
+            setting.setPageSource(UiKitPageHelper.buildFilmmakerParams(model, getContext()));
+            setting.setRefreshTag(UiKitPageHelper.buildVipStatusParams());
             // The loader is created lazily on the first bind; later binds reuse it.
             if (this.loader == null) {
                 this.loader = new PageDataLoader(setting);
@@ -1256,11 +1261,11 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         setting2.setTabChanged(true);
         setting2.setEmptyPage(false);
         setting2.setNewUserTab(model.isNewUserTab());
-        setting2.setParamsJson(UiKitPageHelper.getParamsJson());
+        setting2.setParamsJson(UiKitPageHelper.buildCidParams());
         setting2.setLocalOnly(false);
-        setting2.setPageExtra(UiKitPageHelper.getPageExtra());
+        setting2.setPageExtra(UiKitPageHelper.buildAuthParams());
         setting2.setSkipCache(model.isShortLongTab());
-        setting2.setPageName(UiKitPageHelper.getPageName(model.getId(), model.getTabFunType()));
+        setting2.setPageName(UiKitPageHelper.buildSuikeParams(model.getId(), model.getTabFunType()));
         setting2.setPullToRefresh(HomeTabConstants.isBiTab(model.getTabFunType()));
         setting2.setShowFeedback(model.isShowFeedback());
         if (HomeTabConstants.isChildTab(model.getId()) || HomeTabConstants.isGameTab(model.getId())) {
@@ -1275,8 +1280,8 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             setting2.setRetryIndex(model.getKind());
             setting2.setSubtitle(model.getFusionPageId());
         }
-        setting2.setPageSource(UiKitPageHelper.getPageSource(model, getContext()));
-        setting2.setRefreshTag(UiKitPageHelper.getRefreshTag());
+        setting2.setPageSource(UiKitPageHelper.buildFilmmakerParams(model, getContext()));
+        setting2.setRefreshTag(UiKitPageHelper.buildVipStatusParams());
         if (this.loader == null) {
             this.loader = new PageDataLoader(setting2);
             this.loader.addEventListener(this.uikitEventListener);

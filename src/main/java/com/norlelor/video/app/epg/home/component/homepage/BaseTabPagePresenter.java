@@ -118,6 +118,14 @@ public abstract class BaseTabPagePresenter {
     public void onActivityPaused() {
     }
 
+    /** Scrolls the page's content back to its first line; a page without content has nothing to do. */
+    public void backToTop() {
+    }
+
+    public boolean isOnTop() {
+        return true;
+    }
+
     public void onDataChanged() {
     }
 

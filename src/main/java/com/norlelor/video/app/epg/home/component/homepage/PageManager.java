@@ -35,6 +35,7 @@ public class PageManager implements RefreshObserver {
     private final TabInfo tabInfo;
     private final TabModel tabModel;
     private RefreshChecker refreshChecker;
+    private RefreshMessage lastRefresh;
 
     public PageManager(int tabIndex, @NonNull TabModel tabModel) {
         this.tabIndex = tabIndex;
@@ -87,7 +88,23 @@ public class PageManager implements RefreshObserver {
         if (this.pagePresenter != null && !this.refreshChecker.matches(getTabModel(), refreshMessage)) {
             LogUtils.d("PageManage", "refresh-page , refresh page, tabId = ", Integer.valueOf(getTabModel().getId()), ", pageId = ", getTabModel().getResourceGroupId(), ", tabName = ", getTabModel().getTitle(), ", dataFrom = ", Integer.valueOf(refreshMessage.dataFrom));
             RefreshSender.getInstance().removeTabMessages(getTabModel().getId());
+            this.lastRefresh = refreshMessage;
             this.pagePresenter.onRefresh(refreshMessage);
+        }
+    }
+
+    /** The last refresh this page took (its dataFrom is the state the tab badge shows), or null. */
+    public RefreshMessage getPageInfo() {
+        return this.lastRefresh;
+    }
+
+    public boolean isOnTop() {
+        return this.pagePresenter == null || this.pagePresenter.isOnTop();
+    }
+
+    public void scrollToTop() {
+        if (this.pagePresenter != null) {
+            this.pagePresenter.backToTop();
         }
     }
 

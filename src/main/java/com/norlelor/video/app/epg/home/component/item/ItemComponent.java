@@ -8,45 +8,47 @@ import com.norlelor.uikit.item.Item;
 public interface ItemComponent {
     void bindView(PlayerWindowView playerWindowView);
 
-    String getCoverUrl();
-
-    Item getItem();
+    Item asItem();
 
     int getPosition();
 
     String getTheme();
 
-    void hideLoading();
-
-    void hidePlayIcon();
-
-    void hideTitle();
-
-    void refresh();
-
-    void release();
-
     void resetPlayer();
-
-    void setFullScreen(boolean fullScreen);
-
-    /**
-     * The immediately flag lets callers choose whether the play-state change applies without
-     * transition.
-     */
-    void setPlayState(boolean playing, boolean immediately);
-
-    void setSelectedState(boolean selected);
 
     void showDefaultCover();
 
-    void showLoading();
+    /** 1 when the title sits below the picture (the view lays it out there), else 0. */
+    int getTitleMode();
 
-    void showPlayIcon();
+    String getFocusBackground();
 
-    void showTitle();
+    /** The view's lifecycle: bound (onAttached), shown (doOnShow), hidden (hide), player released (stopOrHide), unbound (unregisterLifeCycle). */
+    void onAttached();
 
-    void updateState(boolean focused, boolean playing, boolean visible);
+    void doOnShow(boolean isAnimated);
+
+    void hide();
+
+    void stopOrHide(boolean isAnimated, boolean isScrolling, boolean isHidden);
+
+    void unregisterLifeCycle();
+
+    void onResume();
+
+    void startAutoSwitch();
+
+    void showTextChainCover();
+
+    void showSingleDefaultCover();
+
+    void playFirstElement(boolean isPromptShow, boolean isContinuePlay);
+
+    void replayCurrent(boolean isPromptShow);
+
+    void onTitleHidden();
+
+    void showSelectedTitle();
 
     /** The focus states' calls (focus.ItemState and its kinds). */
     void handleFocusGained();

@@ -22,6 +22,16 @@ public class ItemData {
     private int position;
     private Album relatedAlbum;
     private String relatedAlbumQid = "";
+    private int cardId;
+
+    /** The id of the card the data was parsed from (ItemHelper.buildSLVideoCardData). */
+    public int getCardId() {
+        return this.cardId;
+    }
+
+    public void setCardId(int cardId) {
+        this.cardId = cardId;
+    }
 
     public Album getAlbum() {
         return this.album;

@@ -7,4 +7,7 @@ public interface ItemDataProvider extends ComponentPresenter {
     SLVideoItem.ItemData getData();
 
     void release();
+
+    /** The item's view was shown: the player starts there when the item may play. */
+    void onItemShow();
 }

@@ -459,7 +459,7 @@ public class SLVideoInfoItemView extends RelativeLayout implements ItemListener,
                 // Jumping to the detail page needs the presenter, its data and the long-video EPG
                 // data. Whichever of these is missing first is logged, and the click does nothing
                 // else.
-                if (presenter == null || presenter.getData() == null || presenter.getData().getLongEpgData() == null) {
+                if (presenter == null || presenter.getData() == null || presenter.getData().getChannelData() == null) {
                     String msg;
                     if (presenter == null) {
                         msg = "presenter is null!";
@@ -476,7 +476,7 @@ public class SLVideoInfoItemView extends RelativeLayout implements ItemListener,
 
                 String from = getPlayerFrom();
                 AlbumDetailPlayParamBuilder albumDetailPlayParamBuilder = new AlbumDetailPlayParamBuilder();
-                albumDetailPlayParamBuilder.setAlbumInfo(presenter.getData().getLongEpgData().toAlbum());
+                albumDetailPlayParamBuilder.setAlbumInfo(presenter.getData().getChannelData().toAlbum());
                 albumDetailPlayParamBuilder.setFrom(from);
                 albumDetailPlayParamBuilder.setBuySource("");
                 albumDetailPlayParamBuilder.setTabSource(tabSource);

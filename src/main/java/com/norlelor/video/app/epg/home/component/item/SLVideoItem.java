@@ -103,6 +103,13 @@ public class SLVideoItem extends BaseVideoItem implements ItemDataProvider {
         }
     }
 
+    @Override
+    public void onItemShow() {
+        if (shouldStartPlayer()) {
+            startPlayer();
+        }
+    }
+
     private void stopPlayer() {
         SLVideoPlayerHelper playerHelper = getPlayerHelper();
         if (playerHelper != null) {

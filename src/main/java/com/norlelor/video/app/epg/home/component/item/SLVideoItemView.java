@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * Item view for a short video tile: shows a cover image, title and a "position/duration" label,
  * and while the player renders it refreshes that label once a second.
  */
-public class SLVideoItemView extends SLVideoBaseItemView<ItemDataProvider> implements SLVideoItemContract, ISLItemView.PlayerListener {
+public class SLVideoItemView extends SLVideoBaseItemView<ItemDataProvider> implements ISLItemView.PlayerListener {
 
     static {
         // Called once when the class loads; its result is not kept here.
@@ -181,7 +181,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<ItemDataProvider> imple
                 setImage(bitmap);
             }
         };
-        VideoWindowFocusManager.register(this);
+        VideoWindowFocusManager.markFocusChangeable(this);
     }
 
     private String formatProgressText(int currentPosition, int duration) {
@@ -231,7 +231,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<ItemDataProvider> imple
             return;
         }
         if (playDurationTile != null) {
-            playDurationTile.setText(formatIdleProgressText(data.getDuration()));
+            playDurationTile.setText(formatIdleProgressText(data.getIndex()));
         }
     }
 
@@ -271,7 +271,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<ItemDataProvider> imple
         if (data == null) {
             return;
         }
-        setPlayDurationText(formatProgressText(currentPosition, data.getDuration()));
+        setPlayDurationText(formatProgressText(currentPosition, data.getIndex()));
     }
 
     private void scheduleProgressUpdate(SLVideoPlayerHelper.PositionProvider positionProvider) {
@@ -293,7 +293,7 @@ public class SLVideoItemView extends SLVideoBaseItemView<ItemDataProvider> imple
         if (data == null) {
             return;
         }
-        int duration = data.getDuration();
+        int duration = data.getIndex();
         setPlayDurationText(formatProgressText(duration, duration));
     }
 

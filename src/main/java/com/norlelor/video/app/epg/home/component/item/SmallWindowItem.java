@@ -699,6 +699,12 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
         return super.getTheme();
     }
 
+    /** The view's title mode: 1 when the item's style is "titleout" (title below the picture), else 0. */
+    @Override
+    public int getTitleMode() {
+        return dataModel.getStyle() != null && "titleout".equals(dataModel.getStyle().getName()) ? 1 : 0;
+    }
+
     @Override
     public void onTitleHidden() {
         if (view != null) {

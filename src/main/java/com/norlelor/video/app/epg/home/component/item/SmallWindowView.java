@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.view.IViewLifecycle;
-import com.norlelor.video.app.epg.home.config.HomeFocusConfig;
+import com.norlelor.video.app.epg.home.setting.HomeSettings;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
@@ -298,28 +298,28 @@ public class SmallWindowView extends GalaCompatRelativeLayout implements IViewLi
 
     public void onBind(ItemComponent info) {
         Log.i(this.TAG, "onBind: " + info);
-        Item item = info == null ? null : info.getItem();
+        Item item = info == null ? null : info.asItem();
         // The helper decides whether this bind repeats the current state; a skipped call leaves
         // the presenter and flags untouched.
-        if (this.itemLifecycleHelper.shouldSkipBind(item)) {
+        if (this.itemLifecycleHelper.onBind(item)) {
             return;
         }
         // A null info still clears the presenter, but only non-null info sets up the view.
         this.localPresenter = info;
         if (this.localPresenter != null) {
-            this.localPresenter.setView(this);
-            this.localPresenter.onViewBound();
-            this.setTag(CardFocusHelper.TAG_FOCUS_RES, this.localPresenter.getFocusRes());
+            this.localPresenter.bindView(this);
+            this.localPresenter.onAttached();
+            this.setTag(CardFocusHelper.TAG_FOCUS_RES, this.localPresenter.getFocusBackground());
             this.setTag(CardFocusHelper.TAG_FOCUS_RES_ENDS_WITH, this.localPresenter.getTheme());
             // With item scaling turned off, the focus tags ask for no scale and an end scale of
             // 1.0.
-            if (!HomeFocusConfig.isItemScaleEnabled()) {
+            if (!HomeSettings.isItemScaleEnabled()) {
                 this.setTag(CardFocusHelper.TAG_NOT_SCALE, true);
                 this.setTag(CardFocusHelper.TAG_FOCUS_END_SCALE, 1.0F);
             }
             this.localPresenter.showDefaultCover();
         }
-        this.itemLifecycleHelper.onBound(item);
+        this.itemLifecycleHelper.onPrepare(item);
         // Read after the presenter is bound, because isTitleOut asks the presenter for its title
         // mode; title mode 1 means the title is outside.
         this.titleOut = this.isTitleOut();
@@ -328,43 +328,43 @@ public class SmallWindowView extends GalaCompatRelativeLayout implements IViewLi
 
     public void onHide(ItemComponent info) {
         Log.i(this.TAG, "onHide: " + info);
-        Item item = info == null ? null : info.getItem();
-        if (this.itemLifecycleHelper.shouldSkipHide(item)) {
+        Item item = info == null ? null : info.asItem();
+        if (this.itemLifecycleHelper.onHide(item)) {
             return;
         }
         if (this.localPresenter != null) {
-            this.localPresenter.onViewHide();
+            this.localPresenter.hide();
         }
-        this.itemLifecycleHelper.onHidden(item);
+        this.itemLifecycleHelper.onVisibilityChanged(item);
     }
 
     public void onShow(ItemComponent info) {
         Log.i(this.TAG, "onShow: " + info);
-        Item item = info == null ? null : info.getItem();
-        if (this.itemLifecycleHelper.shouldSkipShow(item)) {
+        Item item = info == null ? null : info.asItem();
+        if (this.itemLifecycleHelper.onShow(item)) {
             return;
         }
         if (this.localPresenter != null) {
-            this.localPresenter.onViewShow(false);
+            this.localPresenter.doOnShow(false);
         }
-        this.itemLifecycleHelper.onShown(item);
+        this.itemLifecycleHelper.onVisibilityChanged(item);
     }
 
     public void onUnbind(ItemComponent info) {
         Log.i(this.TAG, "onUnbind: " + info);
-        Item item = info == null ? null : info.getItem();
-        if (this.itemLifecycleHelper.shouldSkipUnbind(item)) {
+        Item item = info == null ? null : info.asItem();
+        if (this.itemLifecycleHelper.onUnbind(item)) {
             return;
         }
 
         if (this.localPresenter != null) {
             // The player is released before the presenter is unbound and the cover cleared.
-            this.localPresenter.releasePlayer(true, false, true);
-            this.localPresenter.onViewUnbind();
+            this.localPresenter.stopOrHide(true, false, true);
+            this.localPresenter.unregisterLifeCycle();
             this.clearCoverView();
         }
 
-        this.itemLifecycleHelper.onUnbound(item);
+        this.itemLifecycleHelper.onRecycle(item);
     }
 
     public void setCoverBitmap(Bitmap bitmap) {

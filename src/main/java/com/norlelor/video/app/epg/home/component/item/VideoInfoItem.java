@@ -259,8 +259,8 @@ public class VideoInfoItem extends Item implements VideoInfoPresenter, ParamsCon
    @Override
    public List<String> getExtraReasons() {
       List<String> reasons = null;
-      if (this.itemData != null && this.itemData.getRecommendData() != null && this.itemData.getRecommendData().recItemV2 != null) {
-         JSONObject jsonObj = this.itemData.getRecommendData().recItemV2.getJSONObject("extension");
+      if (this.itemData != null && this.itemData.getEpgData() != null && this.itemData.getEpgData().recItemV2 != null) {
+         JSONObject jsonObj = this.itemData.getEpgData().recItemV2.getJSONObject("extension");
          if (jsonObj != null) {
             JSONArray array = jsonObj.getJSONArray("extra_reasons");
             if (array != null) {

@@ -293,7 +293,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
             @Override
             public int getCurrentPosition() {
                 if (SLVideoPlayerHelper.this.player != null) {
-                    return SLVideoPlayerHelper.this.player.getPosition();
+                    return SLVideoPlayerHelper.this.player.getCurrentPositionSeconds();
                 }
                 return 0;
             }
@@ -314,7 +314,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
             }
 
             @Override
-            public void onStartRending(Album album, ScreenMode screenMode) {
+            public void onVideoRendering(Album album, ScreenMode screenMode) {
                 int fullVisibleCardId = SLVideoPlayerHelper.this.viewHelper.getFullVisibleCardId();
                 int videoIndex = SLVideoPlayerHelper.this.getVideoIndexByCardId(fullVisibleCardId);
                 LogUtils.i(SLVideoPlayerHelper.this.logTag, "onStartRending: fullVisibleCardId=", Integer.valueOf(fullVisibleCardId), " videoIndex=", Integer.valueOf(videoIndex), " album.tvQid=", album != null ? album.tvQid : "", " album.name=", album != null ? album.name : "", " mShouldPlay=", Boolean.valueOf(SLVideoPlayerHelper.this.shouldPlay));
@@ -323,9 +323,9 @@ public class SLVideoPlayerHelper implements KeyEventListener {
                 // playing index comes from the album's tvQid instead. This index can be -1 when
                 // the album is not in the list.
                 if (albumValid) {
-                    SLVideoPlayerHelper.this.player.setPlayingIndex(videoIndex);
+                    SLVideoPlayerHelper.this.player.setPlayIndex(videoIndex);
                 } else {
-                    SLVideoPlayerHelper.this.player.setPlayingIndex(SLVideoPlayerHelper.this.dataManager.getAlbumIndex(album));
+                    SLVideoPlayerHelper.this.player.setPlayIndex(SLVideoPlayerHelper.this.dataManager.getAlbumIndex(album));
                 }
                 // Windowed playback shows the player only under the same three conditions used for
                 // adverts. Fullscreen always shows it.
@@ -373,7 +373,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
             }
 
             @Override
-            public void onResumePlay() {
+            public void onPlayListUpdated() {
                 SLVideoPlayerHelper.this.shouldPlay = true;
             }
 
@@ -820,7 +820,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
     }
 
     public void addVideoItem(ItemData itemData) {
-        VideoInfo videoInfo = ItemHelper.createVideoInfo(itemData, this.dataManager.pageInfo);
+        VideoInfo videoInfo = ItemHelper.buildVideoInfo(itemData, this.dataManager.pageInfo);
         if (videoInfo != null) {
             synchronized (this.dataLock) {
                 // Before initialisation, new items wait in the pending list. After it, they are

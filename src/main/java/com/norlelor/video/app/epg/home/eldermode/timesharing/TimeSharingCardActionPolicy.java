@@ -48,7 +48,7 @@ public class TimeSharingCardActionPolicy extends CardActionPolicy {
             return true;
         }
         if (item instanceof TimeSharingPlayWindowItem) {
-            ((TimeSharingPlayWindowItem)item).onPlayWindowItemClick2();
+            ((TimeSharingPlayWindowItem)item).onPlayWindowItemClick();
         }
         if (item instanceof TimelyShortVideoItem) {
             ((TimelyShortVideoItem)item).onShortVideoClick();

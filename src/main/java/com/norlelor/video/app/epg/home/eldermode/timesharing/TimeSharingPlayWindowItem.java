@@ -398,7 +398,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
     private void startHistoryAction() {
         Album album = curPlayData != null ? curPlayData.getAlbum() : null;
 
-        TimeSharingPlayHistory.saveLastWatchProgram(album);
+        LastWatchProgramUtils.saveLastWatchProgram(album);
 
         GetInterfaceTools.getIActionRouter().startAction(context,
                 ActionFactory.createHistoryToPlayAction(album),
@@ -421,7 +421,7 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
         presenter.setSelectedItem(curPlayData);
         sendWindowPingback();
         updateTitle(curPlayData, false, false);
-        TimeSharingPlayHistory.saveLastWatchProgram(curPlayData.getAlbum());
+        LastWatchProgramUtils.saveLastWatchProgram(curPlayData.getAlbum());
     }
 
     private int getPlayTaskId() {

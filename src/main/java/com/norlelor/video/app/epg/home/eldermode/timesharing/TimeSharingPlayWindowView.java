@@ -238,7 +238,7 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
             // Registers this view as the presenter's player view before onBind so that callbacks
             // made during presenter.onBind already reach this view.
             this.mPresenter.setPlayerView(this);
-            this.mPresenter.hideCover();
+            this.mPresenter.addObserver();
             this.mPresenter.onBind();
         }
         // Sets the focus resource tags that the card focus helper reads for this item's focus
@@ -276,8 +276,8 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
             LogUtils.d(this.mLogTag, "presenter onUnbind");
             // On unbind the cover is shown again before playback is started through the presenter,
             // so the window does not show blank while the video starts.
-            presenter.showCover();
-            presenter.startPlayback();
+            presenter.removeObserver();
+            presenter.onUnBind();
         }
         this.mDataHelper.onRecycle(item);
     }

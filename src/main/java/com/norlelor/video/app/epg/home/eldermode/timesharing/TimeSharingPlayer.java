@@ -146,7 +146,7 @@ public class TimeSharingPlayer implements OnPlayerStateChangedListener, OnReleas
             // The presenter's playback is stopped while the bundle is being built, so this happens
             // before the new player is created.
             if (callback != null) {
-                callback.stopPlayback();
+                callback.updateIncomeSrc();
             }
 
             // 标记为长辈模式小窗播放
@@ -350,7 +350,7 @@ public class TimeSharingPlayer implements OnPlayerStateChangedListener, OnReleas
         LogUtils.i(logTag, "onAdStarted");
         playStatus = PlayStatus.PLAYING;
         if (callback != null) {
-            callback.onHide();
+            callback.onAdStarted();
         }
     }
 

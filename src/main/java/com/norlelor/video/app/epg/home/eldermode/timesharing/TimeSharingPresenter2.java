@@ -12,7 +12,7 @@ public interface TimeSharingPresenter2
 {
     Item getItem();
     
-    void hideCover();
+    void addObserver();
     
     void hidePlayer();
     
@@ -22,7 +22,7 @@ public interface TimeSharingPresenter2
     
     void onError();
     
-    void onHide();
+    void onAdStarted();
     
     void onNormal();
     
@@ -34,17 +34,16 @@ public interface TimeSharingPresenter2
     
     void onStartRendering();
     
-    void release();
     
     void setPlayerView(final TimeSharingPlayerView p0);
     
     void setScreenMode(final ScreenMode p0);
     
-    void showCover();
+    void removeObserver();
     
     void showPlayer();
     
-    void startPlayback();
+    void onUnBind();
     
-    void stopPlayback();
+    void updateIncomeSrc();
 }

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.gift.freead;
 import android.content.Context;
 
 import com.norlelor.tvapi.tv2.model.Album;
-import com.norlelor.video.app.epg.home.data.pingback.HomePingbackDataManager;
+import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.job.Job;
 import com.norlelor.video.job.JobManager;
@@ -160,7 +160,7 @@ public class FreeAdManager extends IFreeAdService.Stub {
                 .add("block", "remain_encourage")
                 .add("c1", String.valueOf(album.chnId))
                 .add("qpid", String.valueOf(album.qpId))
-                .add("count", HomePingbackDataManager.getInstance().getCount())
+                .add("count", HomePingbackHelper.getInstance().getCount())
                 .add("ptype", PingBackConfig.getInstance().getPType());
 
         PingBack.getInstance().postPingBackToLongYuan(ppb.build());
@@ -175,7 +175,7 @@ public class FreeAdManager extends IFreeAdService.Stub {
                 .add("sc1", String.valueOf(album.chnId))
                 .add("sqpid", String.valueOf(album.qpId))
                 .add("qpid", String.valueOf(album.qpId))
-                .add("count", HomePingbackDataManager.getInstance().getCount())
+                .add("count", HomePingbackHelper.getInstance().getCount())
                 .add("ptype", PingBackConfig.getInstance().getPType())
                 .add("position", "0")
                 .add("bstp", "1");

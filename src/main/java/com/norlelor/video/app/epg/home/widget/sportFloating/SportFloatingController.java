@@ -28,7 +28,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.key.KeyEventDispatcher;
 import com.norlelor.video.lib.share.common.key.KeyEventListener;
-import com.norlelor.video.lib.share.pingback.HomeTabPingback;
+import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 import com.sccngitv.rzd.R;
 
 import java.lang.ref.WeakReference;
@@ -288,7 +288,7 @@ public class SportFloatingController extends BaseHomeController implements Sport
             if (!sportsTabFocused) {
                 LogUtils.d(TAG, "onTabFocusChange sport tab is Focused");
                 tabTitle = lastSelectedView.tabModel.getTitle();
-                HomeTabPingback.setTabTitle(tabTitle);
+                PingBackCollectionFieldUtils.setTabName(tabTitle);
                 handler.removeMessages(MSG_ID_DELAY_SHOW);
                 // Waits 500 ms after the sports tab gains focus before loading, so quickly
                 // scrolling past the tab does not fetch. Re-focusing restarts the delay.

@@ -91,7 +91,7 @@ public class HomeTabLayout extends HorizontalGridView implements SkinUpdateListe
         if (needsFadingEdgeWorkaround()) {
             LogUtils.d(TAG, "disableFadingEdge.");
             needsCustomDraw = false;
-            if (!GroupAccountUtils.isFusionNotHome()) {
+            if (!GroupAccountUtils.isSccnFusionNotHome()) {
                 setClipChildren(true);
                 setClipToPadding(true);
             }
@@ -121,7 +121,7 @@ public class HomeTabLayout extends HorizontalGridView implements SkinUpdateListe
     private boolean needsFadingEdgeWorkaround() {
         String deviceName = DeviceUtils.getPlatModel();
         if (("C3000i".equalsIgnoreCase(deviceName) && DeviceUtils.getOsVer() == 15)
-                || (GroupAccountUtils.isFusionNotHome() && DeviceUtils.getOsVer() == 19)) {
+                || (GroupAccountUtils.isSccnFusionNotHome() && DeviceUtils.getOsVer() == 19)) {
             return true;
         }
         return false;

@@ -6,6 +6,6 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelMod
 public class CurrentChannelGetter {
     public LiveChannelModel getCurrentChannel() {
         // Returns whatever the channel manager reports as last played, possibly null.
-        return BusinessIfManager.getLiveChannelManager().getLastPlayedChannel();
+        return BusinessIfManager.getLiveEntry3().getCurrentChannel();
     }
 }

@@ -32,6 +32,18 @@ public abstract class SearchGridAdapter<DT extends IData> extends BaseGridAdapte
 		return (Boolean) v.getTag(ImageTags.TAG_EXTRA);
 	}
 	
+	/** The number of groups (blocks) that hold items. */
+	public int getGroupCount() {
+		int count = 0;
+		for (int i = 0; i < blockAdapters.size(); i++) {
+			SearchBlock<DT, ? extends BlockLayout> block = blockAdapters.valueAt(i);
+			if (block != null && block.getItemCount() > 0) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public float getItemScale(int itemType) {
 		return 1f;
 	}

@@ -215,7 +215,7 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
         boolean hasBg = SearchDataUtils.hasPersonResults(results) || SearchDataUtils.hasIntentResults(results);
         if (hasBg)
         {
-            // Must run before super.updateResults so the margins are set when the new blocks are
+            // Must run before super.updateData so the margins are set when the new blocks are
             // laid out.
             applyContentPadding(this.headerPadding, 0, 0, 0);
         }
@@ -302,7 +302,7 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
     @Override
     public int getSpanOffset(SearchBlock<SearchCardItem, ? extends BlockLayout> block, int position)
     {
-        int blockType = block.getBlockType();
+        int blockType = block.getBlockSize();
         int count = block.getItemCount();
         if (count == 0)
         {
@@ -342,14 +342,14 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
         int index = 0;
         while (true)
         {
-            if (blocks == null || index >= blocks.size())
+            if (blockAdapters == null || index >= blockAdapters.size())
             {
                 return -1;
             }
-            int type = blocks.keyAt(index);
+            int type = blockAdapters.keyAt(index);
             if (type == 32 || type == 33)
             {
-                SearchBlock<SearchCardItem, ? extends BlockLayout> block = blocks.get(type);
+                SearchBlock<SearchCardItem, ? extends BlockLayout> block = blockAdapters.get(type);
                 if (block != null && block.getLayout() != null && block.getItemCount() != 0)
                 {
                     return block.getLayout().getFirstPosition();
@@ -437,7 +437,7 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
         int[] orderedPriority = {3, 19, 32, 33, 49};
         for (int i = 0; i < orderedPriority.length; i++)
         {
-            SearchBlock<SearchCardItem, ? extends BlockLayout> candidate = getBlock(orderedPriority[i]);
+            SearchBlock<SearchCardItem, ? extends BlockLayout> candidate = getBlockAdapter(orderedPriority[i]);
             if (!isBlockEmpty(candidate))
             {
                 targetBlock = candidate;
@@ -476,10 +476,10 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
 
     public void applyContentPadding(int left, int top, int right, int bottom)
     {
-        for (int i = 0; i < blocks.size(); i++)
+        for (int i = 0; i < blockAdapters.size(); i++)
         {
-            int type = blocks.keyAt(i);
-            SearchBlock<SearchCardItem, ? extends BlockLayout> block = blocks.get(type);
+            int type = blockAdapters.keyAt(i);
+            SearchBlock<SearchCardItem, ? extends BlockLayout> block = blockAdapters.get(type);
             if (block == null)
             {
                 continue;
@@ -536,20 +536,20 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
     }
 
     @Override
-    public void updateResults(SparseArray<List<SearchCardItem>> data, boolean isPreviewUpdate)
+    public void updateData(SparseArray<List<SearchCardItem>> data, boolean isPreviewUpdate)
     {
         if (!isPreviewUpdate)
         {
             boolean mixedResultsUpdate = applyBackgroundPadding(data);
-            super.updateResults(data, isPreviewUpdate);
+            super.updateData(data, isPreviewUpdate);
             this.resultListView.showBackground(mixedResultsUpdate);
             return;
         }
-        super.updateResults(data, isPreviewUpdate);
+        super.updateData(data, isPreviewUpdate);
     }
 
     @Override
-    protected int getExtraWidth()
+    protected int getLoadingHeight()
     {
         // Extra width is based on the wide card's height plus its padding, not on its width.
         return this.wideCardHeight + this.innerPadding * 2;
@@ -558,7 +558,7 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
     @Override
     protected void onBindItemViewHolder(BlocksView.ViewHolder holder, int position, ViewGroup.LayoutParams params)
     {
-        SearchCardItem item = getItemData(position);
+        SearchCardItem item = getItem(position);
         if (item == null)
         {
             // A position with no data gets a hidden, unfocusable view, and any pending first focus
@@ -633,7 +633,7 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
         else if (viewType == 16)
         {
             holder.itemView.setFocusable(false);
-            ((IntentHeaderView) holder.itemView).updateData(item.getHeaderData());
+            ((IntentHeaderView) holder.itemView).updateData(item.getEpgData());
         }
         else if (viewType == 18)
         {
@@ -716,7 +716,7 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
         // Moving out of a tag row jumps to the first card of the card grid when that grid comes
         // right after it. Otherwise the default focus search result is returned.
         int currentPos = this.resultListView.getViewPosition(parent);
-        int nextType = getBlockTypeAt(currentPos + 1);
+        int nextType = getBlockIndex(currentPos + 1);
         if (nextType != 33)
         {
             return failed;
@@ -872,7 +872,7 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
         this.tagLeftMargin = baseLeft + this.headerPadding;
         // Blocks are configured before the background because configureBackground reads
         // leftMargin, topOffset and headerPadding, which must already be set by this point.
-        configureBlocks(this.blocks);
+        configureBlocks(this.blockAdapters);
         configureBackground(listView);
     }
 }

@@ -42,7 +42,7 @@ public class SearchResultGridAdapter extends SearchGridAdapter<SearchSuggestItem
 		cardWidth = SearchDimenUtils.getDimen418Dp();
 		cardHeight = SearchDimenUtils.getDimen164Dp();
 		cardMargin = SearchDimenUtils.getDimen14Dp();
-		initBlockLayouts(blocks);
+		initBlockLayouts(blockAdapters);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class SearchResultGridAdapter extends SearchGridAdapter<SearchSuggestItem
 	@Override
 	public int getSpanOffset(SearchBlock<SearchSuggestItem, ? extends BlockLayout> block, int position) {
 		// Only card blocks count each item toward the index; title blocks add nothing.
-		if (block.getType() == 65) {
+		if (block.getBlockSize() == 65) {
 			return position;
 		}
 		return 0;
@@ -97,8 +97,8 @@ public class SearchResultGridAdapter extends SearchGridAdapter<SearchSuggestItem
 		margin = SearchDimenUtils.getDimen14Dp();
 		h = SearchDimenUtils.getDimen0Dp();
 		v = SearchDimenUtils.getDimen32DpSecond();
-		top = SearchDimenUtils.getTitleTopMargin();
-		bottom = SearchDimenUtils.getTitleBottomMargin();
+		top = SearchDimenUtils.getDimen0DpAlt();
+		bottom = SearchDimenUtils.getDimen14DpAlt();
 
 		// title block
 		{
@@ -161,7 +161,7 @@ public class SearchResultGridAdapter extends SearchGridAdapter<SearchSuggestItem
 	
 	@Override
 	protected void onBindItemViewHolder(BlocksView.ViewHolder holder, int position, ViewGroup.LayoutParams params) {
-		IData<SearchCardModel> data = (IData) getItemData(position);
+		IData<SearchCardModel> data = (IData) getItem(position);
 		// A missing item is hidden and made unfocusable instead of left showing old content.
 		if (data == null) {
 			holder.itemView.setVisibility(View.INVISIBLE);

@@ -88,7 +88,7 @@ public class SearchPredictionFragment extends SearchGridFragment implements Pred
         gridView.setAdapter(adapter);
         // Layouts are set after the adapter and set again in showPredictions whenever the data
         // changes.
-        gridView.getLayoutManager().setLayouts(adapter.getLayouts());
+        gridView.getLayoutManager().setLayouts(adapter.getBlockLayouts());
     }
 
     private void saveSuggestHistory(SearchItem item) {
@@ -142,8 +142,8 @@ public class SearchPredictionFragment extends SearchGridFragment implements Pred
                 LogUtils.i(logTag, "onGridItemClick return, item data is null.");
                 return;
             }
-            int selectRow = adapter.getRow(position);
-            int selectCol = adapter.getColumn(position);
+            int selectRow = adapter.getAdapterPosition(position);
+            int selectCol = adapter.getBlockItemPosition(position);
             // The adapter's row and column are one-based, so they are stored minus one; for
             // example row 2, column 3 becomes 1, 2.
             info.setFocusPosition(position);
@@ -151,7 +151,7 @@ public class SearchPredictionFragment extends SearchGridFragment implements Pred
             info.setSelectRow(selectRow - 1);
             item.click(context, info);
             if (viewModel != null) {
-                int groupPos = adapter.getGroupPosition(position);
+                int groupPos = adapter.getBlockIndex(position);
                 viewModel.postPredictionClickPingback(groupPos, item, info);
             }
             // History is saved after the click and the pingback, even when the view model is null.
@@ -164,8 +164,8 @@ public class SearchPredictionFragment extends SearchGridFragment implements Pred
         // Layouts and focus must be reset after setData, because old layouts would not match the
         // new groups.
         adapter.setData(predictions);
-        gridView.getLayoutManager().setLayouts(adapter.getLayouts());
-        gridView.setFocusPosition(adapter.getFocusPosition(), true);
+        gridView.getLayoutManager().setLayouts(adapter.getBlockLayouts());
+        gridView.setFocusPosition(adapter.getFirstFocusablePosition(), true);
         if(searchManager == null) return;
         // With one group or none the manager is told suggestions are shown; with several groups it
         // is told hot words are shown.

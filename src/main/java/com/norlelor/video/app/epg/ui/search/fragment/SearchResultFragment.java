@@ -265,7 +265,7 @@ public class SearchResultFragment
 
     @Override
     public void showHotWords(SparseArray<List<SearchCardItem>> results) {
-        adapter.updateResults(results, false);
+        adapter.updateData(results, false);
         listView.getLayoutManager().setLayouts(adapter.getLayouts());
         refreshDisplayData();
     }
@@ -273,7 +273,7 @@ public class SearchResultFragment
     @Override
     public void showResults(SparseArray<List<SearchCardItem>> results, boolean needReportLongClick) {
         adapter.hideLoading();
-        adapter.updateResults(results, false);
+        adapter.updateData(results, false);
         // Loading is hidden before the results are replaced and shown again after, so the loading
         // item stays after the new results. The layouts must then be pushed again to match the
         // adapter.
@@ -288,7 +288,7 @@ public class SearchResultFragment
         // Appending resets the bind state and moves focus back to position 0 before the controller
         // is told the data has loaded.
         adapter.resetBindState();
-        adapter.updateResults(results, false);
+        adapter.updateData(results, false);
         adapter.showLoading(needReportLongClick);
         listView.getLayoutManager().setLayouts(adapter.getLayouts());
         listView.setFocusPosition(0);

@@ -81,7 +81,7 @@ public class SearchSuggestFragment extends SearchGridFragment implements Suggest
         if (this.adapter != null && position >= 0) {
             SearchItem item = this.adapter.getItemAt(position);
             if (item != null) {
-                BIActionCollector.getInstance().collect(new BIActionModel.Builder().setBIAction(BIAction.SEARCH).setEntity(item.getQuery()).setTimestamp(DeviceUtils.getServerTimeMillis()).build());
+                BIActionCollector.getInstance().addModel(new BIActionModel.Builder().setBIAction(BIAction.SEARCH).setEntity(item.getQuery()).setTimestamp(DeviceUtils.getServerTimeMillis()).build());
             }
         }
     }

@@ -512,7 +512,7 @@ public class TimelyShortVideoItemView extends RelativeLayout
                     .withString("from", HomePingbackHelper.getInstance().getCurrentTabName())
                     .withString("tvShowName", shortVideoModel.recElement.get(curPosition).father_title)
                     .withString("tab_src", "tab_" + HomePingbackHelper.getInstance().getCurrentTabName())
-                    .navigation(getContext(), 3);
+                    .navigation((Activity) getContext(), 3);
             rotationHandler.removeMessages(MSG_TIMELYACTIVITY_LOOPTIME);
             LogUtils.d(logTag, "short video click data , resource_group_id : ", shortVideoModel.recElement.get(curPosition).resource_group_id,
                     " tv_id : ", shortVideoModel.recElement.get(curPosition).tv_id,

@@ -92,7 +92,7 @@ public class AudioTrackCardContent implements WaterFallContentView<List<ILanguag
         if (adapter != null) {
             // The item count and the single ListLayout must be set again with each new data set.
             // Otherwise the grid keeps laying out the old number of cells.
-            adapter.updateData(languages);
+            adapter.setData(languages);
             layout.setItemCount(adapter.getCount());
             listView.getLayoutManager().setLayouts(Collections.singletonList(layout));
         }
@@ -158,7 +158,7 @@ public class AudioTrackCardContent implements WaterFallContentView<List<ILanguag
     }
 
     @Override
-    public void setExtraParams(Map<String, String> params) {
+    public void setExtras(Map<String, String> params) {
 
     }
 
@@ -172,7 +172,7 @@ public class AudioTrackCardContent implements WaterFallContentView<List<ILanguag
      * changes to height or the menu flag take effect.
      */
     @Override
-    public WaterFallItemMode getWaterFallItemMode() {
+    public WaterFallItemMode getWaterFallItem() {
         if (waterFallItemMode == null) {
             waterFallItemMode = new WaterFallItemMode();
         }
@@ -303,9 +303,9 @@ public class AudioTrackCardContent implements WaterFallContentView<List<ILanguag
         listView.setFocusable(false);
         listView.setQuickFocusLeaveForbidden(false);
         // Rebinds all items after each layout pass so every visible item is bound again.
-        listView.setLayoutListener(new PlayerHorizontalGridView.LayoutListener() {
+        listView.setLayoutListener(new PlayerHorizontalGridView.CentreFocusListener() {
             @Override
-            public void onLayout() {
+            public void onCentred() {
                 adapter.notifyDataSetChanged();
             }
         });
@@ -316,7 +316,7 @@ public class AudioTrackCardContent implements WaterFallContentView<List<ILanguag
         listView.setOnItemFocusChangedListener(onItemFocusChangedListener);
         adapter = new AudioTrackAdapter(this.context, this.config);
         listView.setAdapter(adapter);
-        adapter.updateData(languages);
+        adapter.setData(languages);
 
         layout = new ListLayout();
         layout.setItemCount(adapter.getCount());

@@ -99,7 +99,7 @@ public class MenuPanelPingbackSender {
             case 33:
                 // Types 7 and 33 share one content type but report as "playlist" only when the
                 // source is a playlist source, and as "videolist" otherwise.
-                if (!BundleUtils.isPlaylistSource(sourceType)) {
+                if (!BundleUtils.isBodanOrDailyNews(sourceType)) {
                     return "videolist";
                 }
 
@@ -126,7 +126,7 @@ public class MenuPanelPingbackSender {
      * Derived from sourceType on each call, so it follows the value given to the constructor.
      */
     public String getProtectType() {
-        return PlayerPingbackUtils.getProtectType(this.sourceType);
+        return PlayerPingbackUtils.getSourceTypeTag(this.sourceType);
     }
 
     /**

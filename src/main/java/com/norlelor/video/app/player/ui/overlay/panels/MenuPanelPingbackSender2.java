@@ -881,7 +881,7 @@ public class MenuPanelPingbackSender2 {
                 block = "rec";
                 break;
             case 7:
-                if (BundleUtils.isPlaylistSource(this.sourceType)) {
+                if (BundleUtils.isBodanOrDailyNews(this.sourceType)) {
                     block  = "playlist";
                 } else {
                     block = "videolist";
@@ -889,7 +889,7 @@ public class MenuPanelPingbackSender2 {
 
                 break;
             case 33:
-                if (BundleUtils.isPlaylistSource(sourceType)) {
+                if (BundleUtils.isBodanOrDailyNews(sourceType)) {
                     block  = "playlist";
                 } else {
                     block = "videolist";

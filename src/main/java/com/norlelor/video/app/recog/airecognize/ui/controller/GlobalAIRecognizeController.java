@@ -89,7 +89,7 @@ public class GlobalAIRecognizeController implements LiveAiPlayer, AIWindowContro
                 showBeans(result.getData());
             } else {
                 showBeans(null);
-                showTip(result.getUrl());
+                showTip(TextUtils.isEmpty(result.getUrl()) ? ResourceUtil.getStr(R.string.a_oprlive_airecognize_no_data) : result.getUrl());
             }
         }
     };

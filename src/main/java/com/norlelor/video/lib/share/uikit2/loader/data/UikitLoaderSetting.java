@@ -69,6 +69,9 @@ public class UikitLoaderSetting {
     private boolean needsRefresh = false;
     private boolean tabChanged;
     private boolean prefetch;
+    /** The elder mode's page: its items filtered, its cards built off the main thread (set, not read yet). */
+    private boolean filterItems;
+    private boolean asyncLoad;
 
     public static UikitLoaderSetting create() {
         return new UikitLoaderSetting();
@@ -295,6 +298,16 @@ public class UikitLoaderSetting {
 
     public UikitLoaderSetting setPrefetch(boolean prefetch) {
         this.prefetch = prefetch;
+        return this;
+    }
+
+    public UikitLoaderSetting setFilterItems(boolean filterItems) {
+        this.filterItems = filterItems;
+        return this;
+    }
+
+    public UikitLoaderSetting setAsyncLoad(boolean asyncLoad) {
+        this.asyncLoad = asyncLoad;
         return this;
     }
 

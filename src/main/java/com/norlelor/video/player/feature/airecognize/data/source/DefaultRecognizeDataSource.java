@@ -91,6 +91,7 @@ public class DefaultRecognizeDataSource implements AIRecognizeDataFetcher<List<R
         item.setDesc(data.optString("desc"));
         item.setQrDesc(data.optString("qrcodeDesc"));
         item.setRemark(data.optString("source"));
+        item.setBlurryFlag(data.optInt("blurryFlag"));
 
         JSONArray axis = data.optJSONArray("axis");
         // Only an axis of exactly four numbers is kept; any other length leaves the item without

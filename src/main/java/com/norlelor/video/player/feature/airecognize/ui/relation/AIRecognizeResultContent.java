@@ -402,18 +402,19 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
         LogUtils.d(logTag, "sendActivityCardClickPingback()");
         if (TextUtils.equals(resultInfo.getResType(), "collect")) {
             String seat = sourceType == 3 ? "detail" : "item";
-            // With no playing media, album, author and ai ids are reported as "0".
-            String albumId = playingMedia != null ? playingMedia.getAlbumId() + "" : "0";
-            String authorId = playingMedia == null ? "0" : playingMedia.getAuthorId();
-            String aiId = playingMedia == null ? "0" : playingMedia.getAiId();
-            AiRecognizePingback.sendRecogEventPingback(seat, albumId, authorId, aiId);
+            // The pingbacks take the playing channel, tv id and album id (locals albumId, authorId, aiId
+            // in that order); with no playing media each is reported as "0".
+            String albumId = playingMedia != null ? playingMedia.getChannelId() : "0";
+            String authorId = playingMedia == null ? "0" : playingMedia.getTvId();
+            String aiId = playingMedia == null ? "0" : playingMedia.getAlbumId();
+            AiRecognizePingback.sendCollectClickPingback(seat, albumId, authorId, aiId);
             AirecogPingbackSender.sendCollectClick(sourceType != 3 ? "item" : "detail");
         }
         else if (TextUtils.equals(resultInfo.getResType(), "event_H5")) {
             String seat = sourceType == 3 ? "detail" : "item";
-            String albumId = playingMedia != null ? playingMedia.getAlbumId() + "" : "0";
-            String authorId = playingMedia == null ? "0" : playingMedia.getAuthorId();
-            String aiId = playingMedia == null ? "0" : playingMedia.getAiId();
+            String albumId = playingMedia != null ? playingMedia.getChannelId() : "0";
+            String authorId = playingMedia == null ? "0" : playingMedia.getTvId();
+            String aiId = playingMedia == null ? "0" : playingMedia.getAlbumId();
             AiRecognizePingback.sendH5Pingback(seat, albumId, authorId, aiId);
             AirecogPingbackSender.sendEventH5Click(sourceType != 3 ? "item" : "detail");
         }
@@ -429,9 +430,9 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
         else
             cardName = item.getResType() + "_" + item.getShortName();
         String seat = sourceType == 3 ? "detail" : "item";
-        String albumId = playingMedia != null ? playingMedia.getAlbumId() + "" : "0";
-        String authorId = playingMedia == null ? "0" : playingMedia.getAuthorId();
-        String aiId = playingMedia == null ? "0" : playingMedia.getAiId();
+        String albumId = playingMedia != null ? playingMedia.getChannelId() : "0";
+        String authorId = playingMedia == null ? "0" : playingMedia.getTvId();
+        String aiId = playingMedia == null ? "0" : playingMedia.getAlbumId();
         AiRecognizePingback.sendPanelClickPingback(cardName, seat, albumId, authorId, aiId);
         AirecogPingbackSender.sendResultClick(sourceType != 3 ? "item" : "detail", cardName);
     }
@@ -446,9 +447,9 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
             // Milliseconds spent on the previous tab since the last switch.
             String duration =
                     (System.currentTimeMillis() - lastTabSwitchTime) + "";
-            String albumId = playingMedia != null ? playingMedia.getAlbumId() + "" : "0";
-            String authorId = playingMedia == null ? "0" : playingMedia.getAuthorId();
-            String aiId = playingMedia == null ? "0" : playingMedia.getAiId();
+            String albumId = playingMedia != null ? playingMedia.getChannelId() : "0";
+            String authorId = playingMedia == null ? "0" : playingMedia.getTvId();
+            String aiId = playingMedia == null ? "0" : playingMedia.getAlbumId();
             AiRecognizePingback.sendTabPingback(direction, duration, albumId, authorId, aiId);
         }
     }
@@ -492,7 +493,7 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
             setNameLeftMargin(false);
             bannerViewController.hide();
             if (activityTabController != null)
-                activityTabController.setActivityCardData(activityInfo);
+                activityTabController.showActivityView(activityInfo);
         }
     }
 
@@ -940,12 +941,12 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
     public void setActivityData(RecognizeResponse recognizeResponse)
     {
         if (activityTabController != null)
-            activityTabController.setRecognizeResponse(recognizeResponse);
+            activityTabController.setActivityCardData(recognizeResponse);
     }
 
     public void setActivityTabItems(List<AIRecognizeSettings> collectList) {
         if (activityTabController != null)
-            activityTabController.setCollectedCardData(collectList);
+            activityTabController.setActivityHasCollectCardData(collectList);
     }
 
     @Override

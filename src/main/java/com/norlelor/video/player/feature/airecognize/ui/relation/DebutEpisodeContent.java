@@ -703,7 +703,7 @@ public class DebutEpisodeContent extends RelationContentBase implements ContentP
             AIRecognizeVideoData data;
             for (i = 0; i < size; i++) {
                 data = list.get(i);
-                if (data.getData().tvQid.equals(media.getTvQid())) {
+                if (data.getData().tvQid.equals(media.getTvId())) {
                     break;
                 }
             }

@@ -452,7 +452,7 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
                 }
                 AIRecognizeVideoData aIRecognizeVideoData = (AIRecognizeVideoData) RecommendVideoContent.this.dataList.get(focusPosition);
                 if (frameLayout != null) {
-                    if (aIRecognizeVideoData == null || aIRecognizeVideoData.getRoleName() == null || aIRecognizeVideoData.getRoleName().equals("")) {
+                    if (aIRecognizeVideoData == null || aIRecognizeVideoData.getExtraText() == null || aIRecognizeVideoData.getExtraText().equals("")) {
                         frameLayout.setVisibility(8);
                     } else {
                         frameLayout.setVisibility(0);

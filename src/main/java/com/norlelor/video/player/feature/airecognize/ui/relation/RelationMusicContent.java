@@ -464,7 +464,7 @@ public class RelationMusicContent extends RelationContentBase implements Content
                 AIRecognizeVideoData album = list.get(i);
                 // Compares tvQid with equals on the item side, so an item whose Album has a null
                 // tvQid would throw.
-                if (album.getData().tvQid.equals(media.getTvQid())) {
+                if (album.getData().tvQid.equals(media.getTvId())) {
                     find = i;
                     break;
                 }

@@ -11,14 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
-import base.util.common.function.Consumer;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.player.airecognize.AIRecognizeManager;
 import com.norlelor.video.player.airecognize.KeyEventHandler;
-import com.norlelor.video.player.airecog.module.core.ScreenshotRequester;
+import com.norlelor.video.player.airecognize.BitmapRequester;
 import com.norlelor.video.player.airecog.pingback.AiRecognizePingback;
 import com.norlelor.video.player.airecog.pingback.AirecogPingbackSender;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeSettings;
@@ -93,12 +93,12 @@ public class AIRecognizeRecogOverlay
    * the overlay.
    */
   private Map<Long, RequestResult<Bitmap>> mCacheMap;
-  private ScreenshotRequester mExtraDataRequester;
+  private BitmapRequester mExtraDataRequester;
   private RecogHandler mHandler = new RecogHandler(this);
   private MediaInfo mIMedia;
   private AIRecognizeResultViewController aiRecogesultView;
   private AIRecognizeCardViewController mRefreshTimer;
-  private Consumer<RequestResult<Bitmap>> mScreenshotCallback = new Consumer<RequestResult<Bitmap>>()
+  private ValueCallback<RequestResult<Bitmap>> mScreenshotCallback = new ValueCallback<RequestResult<Bitmap>>()
   {
     public void accept(RequestResult<Bitmap> result)
     {
@@ -149,8 +149,8 @@ public class AIRecognizeRecogOverlay
       if (bean.getMillis() != 0L)
       {
         LogUtils.d(AIRecognizeRecogOverlay.TAG, "changeTab request screenshot");
-        AIRecognizeRecogOverlay.this.mExtraDataRequester.requestScreenshot(bean.getType(), bean.getMillis(), AIRecognizeRecogOverlay.this.mScreenshotCallback);
-        AIRecognizeRecogOverlay.this.aiRecognizingView.showLoading();
+        AIRecognizeRecogOverlay.this.mExtraDataRequester.requestBitmap(bean.getType(), bean.getMillis(), AIRecognizeRecogOverlay.this.mScreenshotCallback);
+        AIRecognizeRecogOverlay.this.aiRecognizingView.clearResult();
       }
     }
   };
@@ -200,8 +200,8 @@ public class AIRecognizeRecogOverlay
     this.aiRecogesultView.setResultListener(this.tabChangeListener);
     this.aiRecognizingView = new AIRecognizingViewController(this.context, this.viewContainer, this.overlayController);
     this.aiRecognizingView.setMedia(this.mIMedia);
-    this.aiRecognizingView.setStateListener(new RecognizeStateListener());
-    this.aiRecognizingView.setPingbackListener(new ClickPingbackListener());
+    this.aiRecognizingView.setPageListener(new RecognizeStateListener());
+    this.aiRecognizingView.setReportListener(new ClickPingbackListener());
     this.aiRecognizingView.setVisibilityListener(this.viewListener);
     this.container.addView(rootView);
     this.mRefreshTimer = new AIRecognizeCardViewController(this.context, (ViewGroup)this.viewContainer);
@@ -244,10 +244,10 @@ public class AIRecognizeRecogOverlay
       LogUtils.d(TAG, "hideRecognitionPanel mViewContainer == null");
     }
     if (this.aiRecognizingView != null) {
-      this.aiRecognizingView.reset();
+      this.aiRecognizingView.hide();
     }
     if (this.aiRecogesultView != null) {
-      this.aiRecogesultView.hideView();
+      this.aiRecogesultView.hideView2();
     }
   }
   
@@ -364,7 +364,7 @@ public class AIRecognizeRecogOverlay
     LogUtils.d(TAG, new Object[] { "mPingbackTotalCount=", Integer.valueOf(totalCount), " mInfoResultCount=", Integer.valueOf(this.starCardCount), " newStarCardCount=", Integer.valueOf(newCount) });
     String total = String.valueOf(totalCount);
     String channelId = this.mIMedia != null ? "" + this.mIMedia.getChannelId() : "0";
-    AiRecognizePingback.sendLotteryDrawPingback(rewards, total, channelId, this.mIMedia != null ? this.mIMedia.getTvQid() : "0");
+    AiRecognizePingback.sendCollectRequestPingback(rewards, total, channelId, this.mIMedia != null ? this.mIMedia.getTvId() : "0");
   }
   
   private void sendOnErrorClickPingback(String rseat)
@@ -376,13 +376,13 @@ public class AIRecognizeRecogOverlay
     {
       String block = this.mBlock;
       String channelId = this.mIMedia != null ? "" + this.mIMedia.getChannelId() : "0";
-      String tvQid = this.mIMedia != null ? this.mIMedia.getTvQid() : "0";
-      AiRecognizePingback.sendErrorClickPingback(block, rseat, channelId, tvQid, this.mIMedia != null ? this.mIMedia.getAlbumId() : "0");
+      String tvQid = this.mIMedia != null ? this.mIMedia.getTvId() : "0";
+      AiRecognizePingback.sendRecogEventPingback(block, rseat, channelId, tvQid, this.mIMedia != null ? this.mIMedia.getAlbumId() : "0");
     }
     if (StringUtils.equals(this.mBlock, "airecog_error")) {
-      AirecogPingbackSender.onErrorClick(rseat);
+      AirecogPingbackSender.sendErrorClick(rseat);
     } else if (StringUtils.equals(this.mBlock, "airecog_empty")) {
-      AirecogPingbackSender.onEmptyClick(rseat);
+      AirecogPingbackSender.sendEmptyClick(rseat);
     }
   }
   
@@ -390,10 +390,10 @@ public class AIRecognizeRecogOverlay
   {
     LogUtils.d(TAG, new Object[] { "notifyRequestPicErrorPingback() code=", code });
     String channelId = this.mIMedia != null ? "" + this.mIMedia.getChannelId() : "0";
-    String tvQid = this.mIMedia != null ? this.mIMedia.getTvQid() : "0";
+    String tvQid = this.mIMedia != null ? this.mIMedia.getTvId() : "0";
     String duration = String.valueOf(System.currentTimeMillis() - this.mStartActivityTime);
     AiRecognizePingback.sendPicErrorPingback(channelId, tvQid, duration, this.mIMedia != null ? this.mIMedia.getAlbumId() : "0");
-    AirecogPingbackSender.onPicError(String.valueOf(System.currentTimeMillis() - this.mStartActivityTime));
+    AirecogPingbackSender.sendPicErrorShow(String.valueOf(System.currentTimeMillis() - this.mStartActivityTime));
   }
   
   private void sendPicRequestResultPingback(RequestResult<Bitmap> result)
@@ -404,7 +404,7 @@ public class AIRecognizeRecogOverlay
     // an empty string.
     if (AIRecognizeManager.getInstance().isStreamReady())
     {
-      List<String> timePoints = AIRecognizeManager.getInstance().getRecognizeConfig().getGuideTimePoints();
+      List<String> timePoints = AIRecognizeManager.getInstance().getRecognizeConfig().getEnabledControls();
       boolean appended = false;
       for (String timePoint : timePoints)
       {
@@ -426,37 +426,37 @@ public class AIRecognizeRecogOverlay
     }
     String duration = String.valueOf(System.currentTimeMillis() - this.mStartActivityTime);
     String channelId = this.mIMedia != null ? "" + this.mIMedia.getChannelId() : "0";
-    AiRecognizePingback.sendPicRequestResultPingback(code, duration, channelId, this.mIMedia != null ? this.mIMedia.getTvQid() : "0", builder.toString());
+    AiRecognizePingback.sendPicRequestPingback(code, duration, channelId, this.mIMedia != null ? this.mIMedia.getTvId() : "0", builder.toString());
   }
   
   private void sendRequestErrorPingback()
   {
     LogUtils.d(TAG, "notifyRequestErrorPingback()");
     String channelId = this.mIMedia != null ? "" + this.mIMedia.getChannelId() : "0";
-    String tvQid = this.mIMedia != null ? this.mIMedia.getTvQid() : "0";
+    String tvQid = this.mIMedia != null ? this.mIMedia.getTvId() : "0";
     String duration = String.valueOf(System.currentTimeMillis() - this.mStartActivityTime);
-    AiRecognizePingback.sendRequestErrorPingback(channelId, tvQid, duration, this.mIMedia != null ? this.mIMedia.getAlbumId() : "0");
-    AirecogPingbackSender.onRequestError(String.valueOf(System.currentTimeMillis() - this.mStartActivityTime));
+    AiRecognizePingback.sendErrorPingback(channelId, tvQid, duration, this.mIMedia != null ? this.mIMedia.getAlbumId() : "0");
+    AirecogPingbackSender.sendErrorShow(String.valueOf(System.currentTimeMillis() - this.mStartActivityTime));
   }
   
   private void sendRequestNoDataPingback(long position)
   {
     LogUtils.d(TAG, new Object[] { "notifyRequestNoDataPingback() position=", Long.valueOf(position) });
     String channelId = this.mIMedia != null ? "" + this.mIMedia.getChannelId() : "0";
-    String tvQid = this.mIMedia != null ? this.mIMedia.getTvQid() : "0";
+    String tvQid = this.mIMedia != null ? this.mIMedia.getTvId() : "0";
     String duration = String.valueOf(System.currentTimeMillis() - this.mStartActivityTime);
     String positionText = String.valueOf(position);
-    AiRecognizePingback.sendRequestNoDataPingback(channelId, tvQid, duration, positionText, this.mIMedia != null ? this.mIMedia.getAlbumId() : "0");
-    AirecogPingbackSender.onRequestNoData(String.valueOf(System.currentTimeMillis() - this.mStartActivityTime));
+    AiRecognizePingback.sendEmptyPingback(channelId, tvQid, duration, positionText, this.mIMedia != null ? this.mIMedia.getAlbumId() : "0");
+    AirecogPingbackSender.sendEmptyShow(String.valueOf(System.currentTimeMillis() - this.mStartActivityTime));
   }
   
   private void sendRequestResultPingback(RequestResult<List<RecognizeResultBean>> result)
   {
     LogUtils.d(TAG, new Object[] { "sendRequestResultPingback() result=", result });
-    String resultCode = AiRecognizePingback.buildResultCode(result);
+    String resultCode = AiRecognizePingback.buildResultKey(result);
     String duration = String.valueOf(System.currentTimeMillis() - this.mStartActivityTime);
     String channelId = this.mIMedia != null ? "" + this.mIMedia.getChannelId() : "0";
-    AiRecognizePingback.sendRequestResultPingback("airecom", resultCode, duration, channelId, this.mIMedia != null ? this.mIMedia.getTvQid() : "0");
+    AiRecognizePingback.sendPicUploadPingback("airecom", resultCode, duration, channelId, this.mIMedia != null ? this.mIMedia.getTvId() : "0");
   }
   
   // message 1 counts down the error view, message 2 hides the overlay
@@ -493,7 +493,7 @@ public class AIRecognizeRecogOverlay
         if (remaining > 0)
         {
           if (overlay.aiRecognizingView != null) {
-            overlay.aiRecognizingView.updateCountdown(remaining);
+            overlay.aiRecognizingView.updateCloseTime(remaining);
           }
           overlay.sendDelayedMessage(1, remaining - 1, 1000L);
         }
@@ -554,11 +554,11 @@ public class AIRecognizeRecogOverlay
         return;
       }
       AIRecognizeRecogOverlay.this.mHandler.sendEmptyMessageDelayed(2, AIRecognizeRecogOverlay.this.hideTime);
-      AIRecognizeRecogOverlay.this.aiRecognizingView.setResultList(resultList);
+      AIRecognizeRecogOverlay.this.aiRecognizingView.initRectView(resultList);
       if ((AIRecognizeRecogOverlay.this.mStartResultBean != null) && (AIRecognizeRecogOverlay.this.mCacheMap.containsKey(Long.valueOf(AIRecognizeRecogOverlay.this.mStartResultBean.getMillis()))))
       {
-        AIRecognizeRecogOverlay.this.aiRecognizingView.bindStartResult(AIRecognizeRecogOverlay.this.mStartResultBean);
-        AIRecognizeRecogOverlay.this.aiRecognizingView.showStartResult(AIRecognizeRecogOverlay.this.mStartResultBean);
+        AIRecognizeRecogOverlay.this.aiRecognizingView.updateBlurryRemind(AIRecognizeRecogOverlay.this.mStartResultBean);
+        AIRecognizeRecogOverlay.this.aiRecognizingView.showRectView(AIRecognizeRecogOverlay.this.mStartResultBean);
       }
       AIRecognizeRecogOverlay.this.mRefreshTimer.setEnabled(true);
       AIRecognizeRecogOverlay.this.mRefreshTimer.start();
@@ -578,7 +578,7 @@ public class AIRecognizeRecogOverlay
   {
     private VideoChangeListener() {}
     
-    public void onItemClick(AIRecognizeVideoData videoData, int index)
+    public void onVideoItemClicked(AIRecognizeVideoData videoData, int index)
     {
       if (videoData == null) {
         return;
@@ -586,7 +586,7 @@ public class AIRecognizeRecogOverlay
       LogUtils.d(AIRecognizeRecogOverlay.TAG, new Object[] { ">> notifyVideoChanged, video=", videoData.toString() });
       // Selecting the item that is already playing just closes the overlay; no 8200 event is sent.
       // This dereferences mIMedia, so setMedia() must have been given a non-null media first.
-      if (AIRecognizeRecogOverlay.this.mIMedia.getTvQid().equals(videoData.getData().tvQid))
+      if (AIRecognizeRecogOverlay.this.mIMedia.getTvId().equals(videoData.getData().tvQid))
       {
         AIRecognizeRecogOverlay.this.overlayController.hideView(7);
         return;
@@ -594,15 +594,15 @@ public class AIRecognizeRecogOverlay
       AIRecognizeRecogOverlay.this.notifyVideoChanged(videoData, 8200, index);
     }
     
-    public void onItemFocus(AIRecognizeVideoData videoData, int index)
+    public void onEpisodeItemClicked(AIRecognizeVideoData videoData, int index)
     {
       if (videoData == null) {
         return;
       }
       LogUtils.d(AIRecognizeRecogOverlay.TAG, new Object[] { ">> notifyVideoChanged, video=", videoData.toString() });
-      // Focus on the current video sends nothing. Other videos send event 8194 and then close the
+      // The current video sends nothing. Other videos send event 8194 and then close the
       // overlay through notifyVideoChanged().
-      if (AIRecognizeRecogOverlay.this.mIMedia.getTvQid().equals(videoData.getData().tvQid)) {
+      if (AIRecognizeRecogOverlay.this.mIMedia.getTvId().equals(videoData.getData().tvQid)) {
         return;
       }
       AIRecognizeRecogOverlay.this.notifyVideoChanged(videoData, 8194, index);
@@ -678,17 +678,17 @@ public class AIRecognizeRecogOverlay
     }
     if (response.getState() == 4)
     {
-      this.aiRecogesultView.updateRelationContent(response);
+      this.aiRecogesultView.updateRelationContent2(response);
       return;
     }
     if (response.getState() == 7)
     {
-      this.aiRecogesultView.updateEpisodeContent(response);
+      this.aiRecogesultView.updateEpisodeContent2(response);
       return;
     }
     if (response.getState() == 6)
     {
-      this.aiRecogesultView.updateVCRecommendContent(response);
+      this.aiRecogesultView.updateVCRecommendContent2(response);
       return;
     }
     // A lottery response also restarts the card timer and reports the draw. The draw uses
@@ -703,7 +703,7 @@ public class AIRecognizeRecogOverlay
     }
     if (response.getState() == 12)
     {
-      this.aiRecogesultView.updateRelationMusicContent(response);
+      this.aiRecogesultView.updateRelationMusicContent2(response);
       return;
     }
     if (response.getState() == 9)
@@ -729,7 +729,7 @@ public class AIRecognizeRecogOverlay
     sendCommand(4099);
     // When the guide is enabled, recognition does not start here.
     if (!AIRecognizeManager.getInstance().isGuideEnabled()) {
-      this.aiRecognizingView.startRecognize();
+      this.aiRecognizingView.startScreenShot();
     }
   }
   
@@ -750,8 +750,8 @@ public class AIRecognizeRecogOverlay
       this.aiRecogesultView.setPersonCode(result.getTraceId());
       this.aiRecogesultView.setResultData(resultList);
       LogUtils.d(TAG, "setData aiRecognizing");
-      this.aiRecognizingView.showRecognizing();
-      this.aiRecogesultView.showView(1);
+      this.aiRecognizingView.onRecognizeSuccess();
+      this.aiRecogesultView.showView2(1);
       return;
     }
     LogUtils.d(TAG, new Object[] { "setData resultData Status=", Integer.valueOf(result.getStatus()) });
@@ -777,7 +777,7 @@ public class AIRecognizeRecogOverlay
       this.mBlock = "airecog_empty";
       sendRequestNoDataPingback(position);
     }
-    this.aiRecognizingView.showError(result.getStatus(), result.getUrl());
+    this.aiRecognizingView.onRecognizeError(result.getStatus(), result.getUrl());
     sendDelayedMessage(1, 5, 0L);
   }
   
@@ -809,7 +809,7 @@ public class AIRecognizeRecogOverlay
     }
   }
   
-  public void setScreenshotRequester(ScreenshotRequester screenshotRequester)
+  public void setBitmapRequester(BitmapRequester screenshotRequester)
   {
     this.mExtraDataRequester = screenshotRequester;
   }
@@ -824,7 +824,7 @@ public class AIRecognizeRecogOverlay
     this.mStartActivityTime = System.currentTimeMillis();
     this.aiRecogesultView.setRequestStartTime(this.mStartActivityTime);
     if (this.aiRecognizingView != null) {
-      this.aiRecognizingView.prepareRecognize();
+      this.aiRecognizingView.showRecognizing();
     }
     fadeInView(this.viewContainer);
   }
@@ -840,7 +840,7 @@ public class AIRecognizeRecogOverlay
       restartHideTimer(keyEvent);
       return false;
     }
-    if ((this.aiRecognizingView != null) && (this.aiRecognizingView.handleKeyEvent(keyEvent)))
+    if ((this.aiRecognizingView != null) && (this.aiRecognizingView.dispatchKeyEvent(keyEvent)))
     {
       LogUtils.d(TAG, new Object[] { "AIRecognizingView  dispatchKeyEvent result = ", Boolean.valueOf(true) });
       return true;

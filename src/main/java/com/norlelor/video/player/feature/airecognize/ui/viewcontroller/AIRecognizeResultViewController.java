@@ -269,7 +269,7 @@ public class AIRecognizeResultViewController
   {
     LogUtils.d(TAG, "cancelFetchVCRecommendVideoList()");
     if (this.dataCallback != null)
-      this.dataCallback.sendEvent(4109, 0, null);
+      this.dataCallback.handleEvent(4109, 0, null);
   }
 
   private ContentHolder createEpisodeItem(Context context)
@@ -332,7 +332,7 @@ public class AIRecognizeResultViewController
     {
       List<String> idList = new ArrayList<>();
       idList.add(resultBean.getResId());
-      this.dataCallback.sendEvent(4104, 0, idList);
+      this.dataCallback.handleEvent(4104, 0, idList);
     }
     else
     {
@@ -352,7 +352,7 @@ public class AIRecognizeResultViewController
       params.put("key_qipu_id", resultBean.getResId());
       params.put("key_page_no", "" + pageNo);
       params.put("key_page_count", "" + pageCount);
-      this.dataCallback.sendEvent(4108, 0, params);
+      this.dataCallback.handleEvent(4108, 0, params);
     }
     else
     {
@@ -613,7 +613,7 @@ public class AIRecognizeResultViewController
   {
     if (this.dataCallback == null)
       return;
-    this.dataCallback.sendEvent(what, arg, data, extras);
+    this.dataCallback.handleEvent(what, arg, data, extras);
   }
 
   final List<AIRecognizeVideoData> filterSameVideos(List<AIRecognizeVideoData> videoList)
@@ -652,7 +652,7 @@ public class AIRecognizeResultViewController
       public void run()
       {
         LogUtils.d(AIRecognizeResultViewController.TAG, "sendH5CampaignsSelectedPingback()");
-        AiRecognizePingback.sendH5CampaignsSelected(mediaInfo != null ? "" + mediaInfo.getChannelId() : "0",
+        AiRecognizePingback.sendH5EventPingback(mediaInfo != null ? "" + mediaInfo.getChannelId() : "0",
             mediaInfo != null ? "" + mediaInfo.getTvId() : "0", mediaInfo != null ? "" + mediaInfo.getAlbumId() : "0");
       }
     });
@@ -683,7 +683,7 @@ public class AIRecognizeResultViewController
     if (delay <= 0L)
     {
       // Once the draw count is used up, "limit" is sent whatever stars are present.
-      if (!AIRecognizeLotteryDrawConfig.getInstance3().isTimesAllowed2())
+      if (!AIRecognizeLotteryDrawConfig.getInstance().isTimesAllowed())
       {
         lotteryState = "limit";
       }
@@ -696,7 +696,7 @@ public class AIRecognizeResultViewController
         // with counting enabled the first allowed star gives "1", else all allowed stars are listed
         for (int i = 0; i < this.personDataList.size(); i++)
         {
-          if (!AIRecognizeLotteryDrawConfig.getInstance3().isStarAllowed2(this.personDataList.get(i).getResId()))
+          if (!AIRecognizeLotteryDrawConfig.getInstance().isStarAllowed(this.personDataList.get(i).getResId()))
             continue;
           found = true;
           if (countEnabled)
@@ -724,7 +724,7 @@ public class AIRecognizeResultViewController
       public void run()
       {
         LogUtils.d(AIRecognizeResultViewController.TAG, "sendLotterySelectedPingback()");
-        AiRecognizePingback.sendLotterySelected(lotteryValue, mediaInfo != null ? "" + mediaInfo.getChannelId() : "0",
+        AiRecognizePingback.sendCollectEventPingback(lotteryValue, mediaInfo != null ? "" + mediaInfo.getChannelId() : "0",
             mediaInfo != null ? mediaInfo.getTvId() : "0", mediaInfo != null ? mediaInfo.getAlbumId() : "0");
       }
     });
@@ -753,8 +753,8 @@ public class AIRecognizeResultViewController
     String positionText = String.valueOf(position);
     String mediaChannelId = this.mediaInfo != null ? "" + this.mediaInfo.getChannelId() : "0";
     String mediaTvId = this.mediaInfo != null ? this.mediaInfo.getTvId() : "0";
-    AiRecognizePingback.sendOtherCardClick(cardName, positionText, channelId, tvQid, mediaChannelId, mediaTvId, this.mediaInfo != null ? this.mediaInfo.getAlbumId() : "0");
-    AirecogPingbackSender.sendOtherCardClick(String.valueOf(position), cardName, channelId, tvQid, videoData != null ? videoData.getData().qpId : "0");
+    AiRecognizePingback.sendPanelActionPingback(cardName, positionText, channelId, tvQid, mediaChannelId, mediaTvId, this.mediaInfo != null ? this.mediaInfo.getAlbumId() : "0");
+    AirecogPingbackSender.sendExtendCardClick(String.valueOf(position), cardName, channelId, tvQid, videoData != null ? videoData.getData().qpId : "0");
   }
 
   private void sendOtherCardShowPingback2(final String cardName)
@@ -766,7 +766,7 @@ public class AIRecognizeResultViewController
       public void run()
       {
         LogUtils.d(AIRecognizeResultViewController.TAG, "sendOtherCardShowPingback()");
-        AiRecognizePingback.sendOtherCardShow(cardName, mediaInfo != null ? "" + mediaInfo.getChannelId() : "0",
+        AiRecognizePingback.sendPanelPingback(cardName, mediaInfo != null ? "" + mediaInfo.getChannelId() : "0",
             mediaInfo != null ? mediaInfo.getTvId() : "0", mediaInfo != null ? mediaInfo.getAlbumId() : "0");
       }
     });
@@ -810,7 +810,7 @@ public class AIRecognizeResultViewController
       public void run()
       {
         LogUtils.d(AIRecognizeResultViewController.TAG, new Object[] { "sendResultContentShowPingback() curStar = ", resultBean });
-        AiRecognizePingback.sendResultContentShow(cardName, mediaInfo != null ? "" + mediaInfo.getChannelId() : "0",
+        AiRecognizePingback.sendPanelShowPingback(cardName, mediaInfo != null ? "" + mediaInfo.getChannelId() : "0",
             mediaInfo != null ? "" + mediaInfo.getTvId() : "0", urlFlag, mediaInfo != null ? "" + mediaInfo.getAlbumId() : "0");
       }
     });
@@ -845,8 +845,8 @@ public class AIRecognizeResultViewController
     String costTime = String.valueOf(System.currentTimeMillis() - this.requestStartTime);
     String resultNames = builder.toString();
     String resultCount = "" + resultList.size();
-    AiRecognizePingback.sendResultSuccessShow(mediaChannelId, mediaTvId, costTime, resultNames, resultCount, this.mediaInfo != null ? this.mediaInfo.getAlbumId() : "0");
-    AirecogPingbackSender.sendResultSuccessShow(String.valueOf(System.currentTimeMillis() - this.requestStartTime), builder.toString(), "" + resultList.size());
+    AiRecognizePingback.sendPanelDetailPingback(mediaChannelId, mediaTvId, costTime, resultNames, resultCount, this.mediaInfo != null ? this.mediaInfo.getAlbumId() : "0");
+    AirecogPingbackSender.sendPanelShow(String.valueOf(System.currentTimeMillis() - this.requestStartTime), builder.toString(), "" + resultList.size());
   }
 
   public void setDataCallback(KeyEventHandler dataCallback)
@@ -932,7 +932,7 @@ public class AIRecognizeResultViewController
   public void resetResultContent()
   {
     if (this.resultContent != null)
-      this.resultContent.scheduleActivityTabHide();
+      this.resultContent.scheduleCollectReady();
   }
 
   public void updateResultContent(RecognizeResponse response)
@@ -1364,7 +1364,7 @@ public class AIRecognizeResultViewController
     }
 
     @Override
-    public void onItemSelected(T data, int index, boolean selected)
+    public void onItemFocusChanged(T data, int index, boolean selected)
     {
       LogUtils.d(this.tag, new Object[] { ">> onItemSelected, mType=", Integer.valueOf(this.itemType), ", index=", Integer.valueOf(index), ", data=", data });
       // Only a selection in the result card (type 22) at index 1 drives the lower cards. Other

@@ -103,13 +103,13 @@ public class AIRecognizeShowController implements RecognizeView, KeyEventInterce
   }
 
   private void showNonAxisGuide(AIRecognizeGuideBean guideData) {
-    mNonAxisGuideOverlay.setData4(guideData);
+    mNonAxisGuideOverlay.setData(guideData);
     mOverlayController.showViewOfType(36, 1000);
   }
 
   private void showBgmGuide(AIRecognizeGuideBean bgmGuideData) {
     LogUtils.d(TAG, new Object[]{"showBGMGuide() bgmGuideData : ", bgmGuideData});
-    mBgmGuideOverlay.setData2(bgmGuideData, mMedia);
+    mBgmGuideOverlay.setData(bgmGuideData, mMedia);
     mOverlayController.showViewOfType(17, 0);
   }
 
@@ -153,7 +153,7 @@ public class AIRecognizeShowController implements RecognizeView, KeyEventInterce
   @Override
   public void onRecognizeScreenshotReady(RequestResult<Bitmap> screenshot) {
     LogUtils.d(TAG, new Object[]{"onRecognizeScreenshotReady screenshot=", screenshot});
-    mRecogOverlay.updateScreenShot2(screenshot);
+    mRecogOverlay.updateScreenShot(screenshot);
   }
 
   @Override
@@ -184,7 +184,7 @@ public class AIRecognizeShowController implements RecognizeView, KeyEventInterce
   @Override
   public void showFixedGuide(AIRecognizeGuideBean goodsGuideData) {
     LogUtils.d(TAG, new Object[]{"showFixedGuide() goodsGuideData = ", goodsGuideData});
-    mFixedGuideOverlay.setData3(goodsGuideData);
+    mFixedGuideOverlay.setData(goodsGuideData);
     mOverlayController.showViewOfType(12, 1000);
   }
 
@@ -198,7 +198,7 @@ public class AIRecognizeShowController implements RecognizeView, KeyEventInterce
   public void onRequestDataReady(RecognizeResponse result) {
     LogUtils.d(TAG, new Object[]{"onRequestDataReady() result : ", result});
     if (result != null) {
-      mRecogOverlay.onDataReady3(result);
+      mRecogOverlay.onDataReady(result);
     }
   }
 
@@ -218,11 +218,11 @@ public class AIRecognizeShowController implements RecognizeView, KeyEventInterce
       // BACK (4) or ESCAPE (111) lets the overlay see the key first, then closes view 7. This key
       // is always consumed, whatever the overlay returns.
       if (keyCode == 4 || keyCode == 111) {
-        mRecogOverlay.dispatchKeyEvent4(event);
+        mRecogOverlay.dispatchKeyEvent(event);
         mOverlayController.hideView(7);
         return true;
       }
-      handled = mRecogOverlay.dispatchKeyEvent4(event);
+      handled = mRecogOverlay.dispatchKeyEvent(event);
     }
     LogUtils.d(TAG, new Object[]{"dispatchKeyEvent() handled = ", Boolean.valueOf(handled)});
     return handled;
@@ -238,7 +238,7 @@ public class AIRecognizeShowController implements RecognizeView, KeyEventInterce
     }
     String tvId = String.valueOf(mMedia.getTvId());
     String albumId = mMedia.getAlbumId();
-    AiRecognizePingback.sendRecogTipPingback(tvId, mMedia.getSourceType(), guideId, albumId);
+    AiRecognizePingback.sendRecogTipPingback(tvId, mMedia.getChannelId(), guideId, albumId);
   }
 
   public boolean isRecognizeShowing() {

@@ -121,7 +121,7 @@ public class AIRecognizingViewController {
     private String buildPersonCodes() {
         StringBuilder codes = new StringBuilder();
         if (AIRecognizeManager.getInstance().isStreamReady()) {
-            List<String> csicodes = AIRecognizeManager.getInstance().getRecognizeConfig().getPersonCodes();
+            List<String> csicodes = AIRecognizeManager.getInstance().getRecognizeConfig().getEnabledControls();
             boolean hasCode = false;
 
             for (String code : csicodes) {
@@ -274,7 +274,7 @@ public class AIRecognizingViewController {
         }
 
         // mPageListener must be set before a restart, or this line throws.
-        this.mPageListener.onPageEvent(eventType);
+        this.mPageListener.onProgress(eventType);
     }
 
     /**
@@ -353,7 +353,7 @@ public class AIRecognizingViewController {
      * whenever recognition is enabled.
      */
     public void showWatermark() {
-        if (!AIRecognizeManager.getInstance().isRecognizeEnabled()) {
+        if (!AIRecognizeManager.getInstance().getRecognizeConfig().isRecognizeEnabled()) {
             return;
         }
         
@@ -512,7 +512,7 @@ public class AIRecognizingViewController {
             @Override
             public void onAnimationEnd() {
                 showWatermark();
-                mPageListener.onRecognizeFinished();
+                mPageListener.onFinish();
                 shouldShowRect = true;
             }
 

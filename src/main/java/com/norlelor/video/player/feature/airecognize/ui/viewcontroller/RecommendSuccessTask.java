@@ -26,22 +26,22 @@ class RecommendSuccessTask implements Runnable {
 
   @Override
   public void run() {
-    LogUtils.e(AIRecognizeResultViewController.logTag, new Object[]{"fetchRecommendVideoList, onSuccess qipuId =", qipuId, "/", callback.resultBean, "/", callback.resultController.currentStarData});
+    LogUtils.e(AIRecognizeResultViewController.TAG, new Object[]{"fetchRecommendVideoList, onSuccess qipuId =", qipuId, "/", callback.resultBean, "/", callback.resultController.currentStarData});
     // Stale result: the loader answered for another id than the bean's, so it is dropped without
     // touching the views.
     if (!StringUtils.equals(qipuId, callback.resultBean.getResId())) {
-      LogUtils.e(AIRecognizeResultViewController.logTag, "fetchRecommendVideoList, qipuId != aiRecognizeUserData.getId()");
+      LogUtils.e(AIRecognizeResultViewController.TAG, "fetchRecommendVideoList, qipuId != aiRecognizeUserData.getId()");
     } else if (callback.resultBean != callback.resultController.currentStarData) {
-      LogUtils.e(AIRecognizeResultViewController.logTag, "fetchRecommendVideoList, qipuId != aiRecognizeUserData.getId()");
+      LogUtils.e(AIRecognizeResultViewController.TAG, "fetchRecommendVideoList, qipuId != aiRecognizeUserData.getId()");
     } else if (videoList == null || videoList.isEmpty()) {
-      LogUtils.d(AIRecognizeResultViewController.logTag, ">> fetchRecommendVideoList, empty");
+      LogUtils.d(AIRecognizeResultViewController.TAG, ">> fetchRecommendVideoList, empty");
       callback.resultController.hideRecommendView3();
     } else {
-      LogUtils.d(AIRecognizeResultViewController.logTag, new Object[]{">> fetchRecommendVideoList, qipuId = ", qipuId, " size =", Integer.valueOf(videoList.size())});
+      LogUtils.d(AIRecognizeResultViewController.TAG, new Object[]{">> fetchRecommendVideoList, qipuId = ", qipuId, " size =", Integer.valueOf(videoList.size())});
       // After the same-video filter the list can still come back empty. Later lines treat that
       // case like an empty response.
       List filterSameVoList3 = callback.resultController.filterSameVideos(videoList);
-      LogUtils.d(AIRecognizeResultViewController.logTag, new Object[]{">> fetchRecommendVideoList, newVideoList size =", Integer.valueOf(filterSameVoList3.size())});
+      LogUtils.d(AIRecognizeResultViewController.TAG, new Object[]{">> fetchRecommendVideoList, newVideoList size =", Integer.valueOf(filterSameVoList3.size())});
       if (filterSameVoList3 == null || filterSameVoList3.isEmpty()) {
         callback.resultController.hideRecommendView3();
       } else {
@@ -54,7 +54,7 @@ class RecommendSuccessTask implements Runnable {
           callback.resultController.recomVideoListMap.put(qipuId, filterSameVoList3);
         }
         if (callback.resultController.resultContent != null) {
-          callback.resultController.resultContent.onRecommendVideoReady(qipuId);
+          callback.resultController.resultContent.recordStartedId(qipuId);
         }
         if (callback.resultController.recommendMode != null) {
           // The title is built as the bean's short name, then "的", then the localized

@@ -12,7 +12,7 @@ import com.norlelor.video.lib.share.common.model.MultiSubjectInfoModel;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.multisubject.IMultiSubjectInfoModel;
 import com.norlelor.video.lib.share.uikit2.action.UikitRouter;
-import com.norlelor.video.lib.share.utils.ActionUtils;
+import com.norlelor.video.lib.share.uikit2.utils.ActionUriUtil;
 import com.norlelor.video.lib.share.uikit2.utils.SessionUtils;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class FeedItemActionPolicy {
     }
 
     private static void performAction(Context context, Item item) {
-        UikitRouter.getInstance().dispatchRoute(context, ActionUtils.toRouteData(item.getModel().getAction()), item);
+        UikitRouter.getInstance().dispatchRoute(context, ActionUriUtil.toRouteUri(item.getModel().getAction()), item);
     }
 
     public static void onItemClick(FeedItemView feedItemView, FeedItem feedItem) {
@@ -58,7 +58,7 @@ public class FeedItemActionPolicy {
         }
         // Uikit routes go through UikitRouter; every other action goes through the action router
         // with the MultiSubjectInfoModel tag.
-        if (ActionUtils.isUikitRoute(feedItem.getModel().getAction())) {
+        if (ActionUriUtil.isTypeOne(feedItem.getModel().getAction())) {
             performAction(feedItemView.getContext(), feedItem);
         } else {
             Object tag = feedItem.getModel().getMyTags().getTag("MultiSubjectInfoModel");

@@ -122,7 +122,7 @@ public class FunctionCloudCfgTask extends BaseTask {
     }
 
     private void useDefaultCfg(ObservableEmitter<Map<String, Map<String, ConfigModel>>> emitter) {
-        emitConfig(ConfigDataProvider.defaultConfigListGroups, emitter);
+        emitConfig(ConfigDataProvider.configListGroups, emitter);
     }
 
     //test mode
@@ -214,10 +214,10 @@ public class FunctionCloudCfgTask extends BaseTask {
         boolean flag = false;
         if (!cc && !FunctionModeTool.isLowPerformanceMode()) {
             String modelId = CpuAndGpuInfo.getCpuName();
-            flag = PerformanceUtils2.isSupportedCpu(modelId);
+            flag = PerformanceUtils2.isHighPerformanceCpu(modelId);
             lc = false;
         }
-        PerformanceUtils2.setPerformanceFlags(cc, lc, flag);
+        PerformanceUtils2.savePerformanceFlags(cc, lc, flag);
     }
 
     private static void handleConfigMap(Map<String, Map<String, ConfigModel>> configListGroups) {

@@ -18,16 +18,38 @@ import java.util.List;
 public abstract class TabInfoTaskBase extends BaseTask {
     public abstract Observable<TabInfoResult> getTabInfoObservable2(boolean isRefresh);
 
+    /** The outcome of one tab request, for a caller that waits on it (the child mode's tab request). */
+    public interface FetchCallback {
+        void onSuccess();
+
+        void onFailed();
+    }
+
     @Override
     public void doWork() {
+        load();
+    }
+
+    /** Runs the tab request now, then tells the callback whether the tabs were loaded. */
+    public void requestTabInfo(FetchCallback callback) {
+        if (load()) {
+            callback.onSuccess();
+        } else {
+            callback.onFailed();
+        }
+    }
+
+    private boolean load() {
         try {
             TabInfoResult result = getTabInfoObservable2(false).blockingFirst();
             Pair<List<TabModel>, List<TabModel>> tabs = TabInfoRequest.buildTabPageInfo(result);
             HomeDataTool.preprocessTabs(tabs.first, tabs.second);
             HomeDataTool.postprocessTabs(tabs.first, tabs.second);
             LogUtils.i("home/TabInfoTask", "tabs: ", tabs.first.size(), ", alternatives: ", tabs.second.size());
+            return true;
         } catch (RuntimeException e) {
             LogUtils.e("home/TabInfoTask", "tab info request failed: ", e);
+            return false;
         }
     }
 }

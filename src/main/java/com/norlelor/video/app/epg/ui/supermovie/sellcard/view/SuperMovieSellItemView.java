@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.view.IViewLifecycle;
-import com.norlelor.video.app.epg.action.PlayActionHelper;
+import com.norlelor.video.app.epg.action.PlayerNavigator;
 import com.norlelor.video.app.epg.ui.supermovie.SuperMovieActivity;
 import com.norlelor.video.app.epg.ui.supermovie.SuperMoviePingback;
 import com.norlelor.video.app.epg.ui.supermovie.fullscreenbg.SuperMovieFullScreenView;
@@ -247,7 +247,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         Album album = playData.getAlbum();
         PlayParams playParams = playData.getPlayParams();
         String playlistCode = playData.getPlaylistCode();
-        PlayActionHelper.startPlay(this.getContext(), album, null, "super_cinema_full", playParams, playlistCode, null);
+        PlayerNavigator.startBasePlayer(this.getContext(), album, null, "super_cinema_full", playParams, playlistCode, null);
     }
 
     private void initViews() {

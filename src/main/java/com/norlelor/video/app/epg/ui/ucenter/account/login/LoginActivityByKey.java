@@ -209,7 +209,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
             if (GetInterfaceTools.getIGalaVipManager().needShowActivationPage() && (enterType == 7 || enterType == 14)) {
                 fragment = new ActivationFragment();
             } else {
-                if(new OprAccountHolder().getAccountOpr().isGroupAccountRights()){
+                if(new OprAccountHolder().getDiffImpl().isGroupAccountRights()){
                     //集团内跳转互踢查看
                     fragment = new OprDiffHelper().getDiff().createLoginDeviceFragment();
                 }else {
@@ -449,7 +449,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
     @Override
     protected void onResume() {
         super.onResume();
-        if(new OprAccountHolder().getAccountOpr().isGroupAccountRights()){
+        if(new OprAccountHolder().getDiffImpl().isGroupAccountRights()){
             hideBrandView();
         }
         // The timer restarts on every resume, so each visible stretch is reported on its own.

@@ -36,6 +36,7 @@ import java.util.List;
  * uses to gate the layer.
  */
 public class LayerAdapter extends BlocksView.Adapter<LayerAdapter.LayerViewHolder> {
+    private boolean zoomEnabled = true;
     protected int focusedIndex;
     /**
      * Defaults to true, so an empty list or a first item without an album counts as a feature
@@ -102,7 +103,7 @@ public class LayerAdapter extends BlocksView.Adapter<LayerAdapter.LayerViewHolde
                 float scaleRatio = item.ratio;
                 // Skips the zoom when the view is already gaining focus at the target scale, so
                 // the animation does not replay.
-                if (!(hasFocus && scaleRatio == v.getScaleX())) {
+                if (zoomEnabled && !(hasFocus && scaleRatio == v.getScaleX())) {
                     // Focus gain animates in 300 ms and focus loss in 200 ms.
                     AnimationUtil.zoomAnimation(v, hasFocus, scaleRatio, hasFocus ? 300 : 200, false); // zoom focus change animation
                 }
@@ -272,6 +273,11 @@ public class LayerAdapter extends BlocksView.Adapter<LayerAdapter.LayerViewHolde
 
     public void setShowCorner(boolean showCorner) {
         this.showCorner = showCorner;
+    }
+
+    /** Turns the focus zoom of the items on or off (on at first). */
+    public void setZoomEnabled(boolean zoomEnabled) {
+        this.zoomEnabled = zoomEnabled;
     }
 
     /**

@@ -2,10 +2,11 @@ package com.norlelor.video.lib.share.ifimpl.ucenter.account.impl;
 
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.video.lib.share.ifimpl.errorcode.ErrorCodeMessages;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 /**
  * What the sign-in pages show of an account: a failed request's message (by its error code) and
- * a phone number with its middle digits hidden.
+ * a phone number with its middle digits hidden; and the cookie a login hands over.
  */
 public class AccountErrorMessages {
     /**
@@ -36,5 +37,16 @@ public class AccountErrorMessages {
 
     public static String getMessage(ApiException e) {
         return getErrorMessage(e);
+    }
+
+    /** After a login: the account's cookie becomes the signed-in one (an empty cookie changes nothing). */
+    public static void onLoginSuccess(String authCookie) {
+        handleAuthCookie(authCookie);
+    }
+
+    public static void handleAuthCookie(String authCookie) {
+        if (authCookie != null && !authCookie.isEmpty()) {
+            GetInterfaceTools.getIGalaAccountManager().setCookie(authCookie);
+        }
     }
 }

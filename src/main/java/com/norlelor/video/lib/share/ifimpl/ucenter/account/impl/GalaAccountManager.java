@@ -106,22 +106,23 @@ public class GalaAccountManager extends IGalaAccountManager.Stub {
     }
 
     @Override
-    public UserInfoResult updateUserInfo() {
+    public com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoResult updateUserInfo() {
         final String cookie = getAuthCookie();
         if (StringUtils.isEmpty(cookie)) {
             return null;
         }
-        final UserInfoResult[] answer = new UserInfoResult[1];
+        final ApiException[] failure = new ApiException[1];
         ITVApi.userInfoApi().callSync(new IApiCallback<UserInfoResult>() {
             @Override
             public void onSuccess(UserInfoResult result) {
-                answer[0] = result;
+                if (result != null && !result.isSuccess()) {
+                    failure[0] = new ApiException(200, result.code, new IllegalStateException(result.msg));
+                }
             }
 
             @Override
             public void onException(ApiException e) {
-                answer[0] = new UserInfoResult();
-                answer[0].code = e.getCode();
+                failure[0] = e;
             }
         }, cookie);
         UserProfileFetcher.fetchUserInfo(cookie, Project.getInstance().getBuild().getAgentType(),
@@ -141,7 +142,7 @@ public class GalaAccountManager extends IGalaAccountManager.Stub {
                         LogUtils.e(TAG, "updateUserInfo failed: ", e);
                     }
                 }, true);
-        return answer[0];
+        return new com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoResult(failure[0]);
     }
 
     @Override

@@ -33,6 +33,16 @@ public class PromotionMessage implements Serializable {
 
     public static class Document implements Serializable {
         private PromotionAppInfo appInfo;
+        /** The promoted app's entry page (an http(s) address). */
+        private String entryDocument;
+
+        public String getEntryDocument() {
+            return entryDocument;
+        }
+
+        public void setEntryDocument(String entryDocument) {
+            this.entryDocument = entryDocument;
+        }
 
         public PromotionAppInfo getAppInfo() {
             return appInfo;

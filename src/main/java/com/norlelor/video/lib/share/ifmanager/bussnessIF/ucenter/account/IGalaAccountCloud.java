@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.result.ApiResultData;
-import com.norlelor.tvapi.tv3.result.UserInfoResult;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoResult;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.listener.LoginScanListener;
 
 /**
@@ -17,7 +17,7 @@ public interface IGalaAccountCloud {
 
     /**
      * Asks the passport for the signed-in user's profile (with the stored cookie) and stores it.
-     * Waits for the passport's user info answer (a failure as a result with its code); null when
+     * Waits for the passport's user info answer (a failure with its ApiException); null when
      * nobody is signed in.
      */
     UserInfoResult updateUserInfo();

@@ -15,4 +15,11 @@ public interface Initializable {
     default void gotoSystemSetting(Context context) {
         init(context);
     }
+
+    /**
+     * The network settings, from the operator's network dialogs: the same settings page.
+     */
+    default void openNetworkSetting(Context context) {
+        init(context);
+    }
 }

@@ -68,13 +68,13 @@ public class IconView extends FrameLayout implements View.OnClickListener {
         int i = this.dataType;
         if (i != 1) {
             if (i == 2) {
-                PingbackHelper.sendCardClickPingback("card_最新直播（比赛数据）", "比赛数据", "17", "");
+                PingbackHelper.sendTabClickPingBack("card_最新直播（比赛数据）", "比赛数据", "17", "");
                 navigate("/xassports/dataRank");
                 return;
             }
             return;
         }
-        PingbackHelper.sendCardClickPingback("card_最新直播（所有赛程）", "所有赛程", "17", "");
+        PingbackHelper.sendTabClickPingBack("card_最新直播（所有赛程）", "所有赛程", "17", "");
         navigate("/xassports/schedule");
     }
 

@@ -49,9 +49,9 @@ public class MatchItem extends FrameLayout implements View.OnClickListener {
         // Slots 0 and 1 report as the schedule card, and every other slot reports as the data
         // card.
         if (this.position < 2) {
-            PingbackHelper.sendCardClickPingback("card_最新直播（所有赛程）", "所有赛程", "17", str2);
+            PingbackHelper.sendTabClickPingBack("card_最新直播（所有赛程）", "所有赛程", "17", str2);
         } else {
-            PingbackHelper.sendCardClickPingback("card_最新直播（比赛数据）", "比赛数据", "17", str2);
+            PingbackHelper.sendTabClickPingBack("card_最新直播（比赛数据）", "比赛数据", "17", str2);
         }
         Postcard postcardBuild = ARouter.getInstance().build(str).withString("qipuId", str2);
         // Only the play route takes the isHF flag.

@@ -17,6 +17,7 @@ public class HomeTabConstants {
     public static final String BUSINESS_TYPE_SUIKE = null;
     public static final String BUSINESS_TYPE_SUPER_MOVIE = null;
     public static final String BUSINESS_TYPE_OPR_LIVE = null;
+    public static final String BUSINESS_TYPE_SPORTS = null;
     public static final String CATEGORY_SUPER_MOVIE = null;
     public static final int FUN_TYPE_BI = Integer.MIN_VALUE;
     public static final int TAB_ID_CHILD = Integer.MIN_VALUE;
@@ -48,6 +49,10 @@ public class HomeTabConstants {
 
     public static boolean isOprLiveTab(String tabBusinessType) {
         return is(BUSINESS_TYPE_OPR_LIVE, tabBusinessType);
+    }
+
+    public static boolean isSportsTab(String tabBusinessType) {
+        return is(BUSINESS_TYPE_SPORTS, tabBusinessType);
     }
 
     public static boolean isSuperMovieBusinessTab(String tabBusinessType) {

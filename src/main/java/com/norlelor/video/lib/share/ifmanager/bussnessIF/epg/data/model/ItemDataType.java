@@ -39,7 +39,8 @@ public enum ItemDataType {
     MSGCENTER,
     CONCERN_WEIXIN,
     PLAY_LAB,
-    PLAY_PROMPT;
+    PLAY_PROMPT,
+    MULTI_SCREEN;
 
     /**
      * The name the server gives the type in an item's kvs (tvfunction): the constant's name in lower case.

@@ -197,6 +197,10 @@ public class TabModel implements Serializable {
         return HomeTabConstants.isOprLiveTab(tabBusinessType);
     }
 
+    public boolean isSportsTab() {
+        return HomeTabConstants.isSportsTab(tabBusinessType);
+    }
+
     public void setMyTab(int myTab) {
         this.myTab = myTab;
     }

@@ -1,0 +1,65 @@
+package com.norlelor.video.app.recog.airecognize.aiservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norlelor.video.app.recog.airecognize.GlobalAIWindowHelperUI;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The AI recognition window of a voice query: the query shows while it waits, and the rendered
+ * result lists each recognized star (results without a star id are left out).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiRecognizeServiceHelperTest {
+
+    @Test
+    public void voiceQueryShowsRecognizedStars() throws Exception {
+        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
+        AiRecognizeServiceHelper helper = new AiRecognizeServiceHelper(RuntimeEnvironment.getApplication());
+
+        helper.startVoiceRecognize("who is this", true);
+        assertTrue(helper.isWindowShown());
+        assertTrue(texts(helper).contains("who is this"));
+
+        helper.onRenderInfo("{\"resultList\":[{\"title\":\"Star A\",\"qipuId\":\"100\"},{\"title\":\"Nobody\"}]}");
+        List<String> shown = texts(helper);
+        assertEquals(1, shown.size());
+        assertEquals("Star A", shown.get(0));
+    }
+
+    /** The texts the window shows. */
+    private static List<String> texts(AiRecognizeServiceHelper helper) throws Exception {
+        Field f = AiRecognizeServiceHelper.class.getDeclaredField("window");
+        f.setAccessible(true);
+        List<String> out = new ArrayList<>();
+        collect(((GlobalAIWindowHelperUI) f.get(helper)).getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
