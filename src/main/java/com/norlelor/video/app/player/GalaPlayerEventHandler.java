@@ -14,7 +14,7 @@ import com.norlelor.sdk.player.interact.OnInteractBlockPredictionListener;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.data.provider.CurrentVideoProvider;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
-import com.norlelor.video.app.player.event.PlayerEventDispatcher;
+import com.norlelor.video.app.player.preload.PlayerEventDispatcher;
 import com.norlelor.video.app.player.ui.overlay.OverlayUtils;
 import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.app.player.utils.InvokeParamUtils;
@@ -24,13 +24,13 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.modulemanager.FeatureSupportChecker;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
-import com.norlelor.video.lib.share.sdk.event.InteractMediaListener;
-import com.norlelor.video.lib.share.sdk.event.PlayerFinishListener;
+import com.norlelor.video.lib.share.sdk.event.OnVideoChangedListener;
+import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;
-import com.norlelor.video.lib.share.sdk.event.SpecialEventDispatcher;
-import com.norlelor.video.lib.share.sdk.event.VideoPreparedListener;
+import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
+import com.norlelor.video.lib.share.sdk.event.OnPlayerPreparedListener;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
-import com.norlelor.video.lib.share.sdk.player.PlayerProfile;
+import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -67,15 +67,15 @@ import java.util.List;
  */
 public class GalaPlayerEventHandler {
     private IVideo currentVideo;
-    private final SpecialEventDispatcher eventDispatcher;
-    private final InteractMediaListener interactMediaListener;
-    private final PlayerFinishListener finishListener;
+    private final SpecialEventSender eventDispatcher;
+    private final OnVideoChangedListener interactMediaListener;
+    private final ExitListener finishListener;
     private final String logTag = ("GalaPlayerEventHandler@" + Integer.toHexString(hashCode()));
     private final OverlayContext overlayContext;
-    private final PlayerProfile playerProfile;
+    private final PlayerCallback playerProfile;
     private final String buySource;
     private final SourceType sourceType;
-    private final VideoPreparedListener preparedListener;
+    private final OnPlayerPreparedListener preparedListener;
     private final OnInteractBlockPredictionListener interactBlockListener;
     private final OnPlayerStateChangedListener playerStateListener;
 
@@ -175,7 +175,7 @@ public class GalaPlayerEventHandler {
         @Override // com.norlelor.video.share.player.framework.EventReceiver
         public void onReceive(OnInteractMediaPlayEvent event) {
             if (GalaPlayerEventHandler.this.interactMediaListener != null && event.getState() == NormalState.BEGIN) {
-                GalaPlayerEventHandler.this.interactMediaListener.onInteractMediaPlay(event.getVideo(), event.getInteractType());
+                GalaPlayerEventHandler.this.interactMediaListener.onVideoChanged(event.getVideo(), event.getInteractType());
             }
         }
     };
@@ -255,7 +255,7 @@ public class GalaPlayerEventHandler {
         public void onReceive(OnNextVideoReadyEvent event) {
             if (GalaPlayerEventHandler.this.eventDispatcher != null && GalaPlayerEventHandler.this.sourceType == SourceType.MULTI_DIM_CARD) {
                 LogUtils.d(GalaPlayerEventHandler.this.logTag, "MULTI_DIM_CARD:callback next Video = ", VideoUtils.toDebugString(event.getVideo()));
-                GalaPlayerEventHandler.this.eventDispatcher.sendEvent(SpecialEventConstants.MULTIDIMCARD_SET_NEXT_VIDEO_DATA, event.getVideo());
+                GalaPlayerEventHandler.this.eventDispatcher.onSpecialEvent(SpecialEventConstants.MULTIDIMCARD_SET_NEXT_VIDEO_DATA, event.getVideo());
             }
         }
     };
@@ -265,7 +265,7 @@ public class GalaPlayerEventHandler {
         public void onReceive(OnLivePollingInfoEvent event) {
             if (GalaPlayerEventHandler.this.eventDispatcher != null && SourceTypeUtils.isLive(GalaPlayerEventHandler.this.sourceType)) {
                 LogUtils.d(GalaPlayerEventHandler.this.logTag, "Live callback polling liveEndTime, video = ", event.getVideo().toLiveStringBrief());
-                GalaPlayerEventHandler.this.eventDispatcher.sendEvent(SpecialEventConstants.LIVE_POLLING_INFO, event.getVideo());
+                GalaPlayerEventHandler.this.eventDispatcher.onSpecialEvent(SpecialEventConstants.LIVE_POLLING_INFO, event.getVideo());
             }
         }
     };
@@ -273,7 +273,7 @@ public class GalaPlayerEventHandler {
 
         @Override // com.norlelor.video.share.player.framework.EventReceiver
         public void onReceive(OnAdInfoEvent event) {
-            if (BundleUtils.shouldIgnoreAdInfo(GalaPlayerEventHandler.this.sourceType)) {
+            if (BundleUtils.isCardSourceType(GalaPlayerEventHandler.this.sourceType)) {
                 return;
             }
             int what = event.getWhat();
@@ -298,24 +298,24 @@ public class GalaPlayerEventHandler {
                                 }
                                 GalaPlayerEventHandler.this.overlayContext.getPlayerManager().replay();
                                 if (GalaPlayerEventHandler.this.eventDispatcher != null) {
-                                    GalaPlayerEventHandler.this.eventDispatcher.sendEvent(SpecialEventConstants.AD_HIDE, null);
+                                    GalaPlayerEventHandler.this.eventDispatcher.onSpecialEvent(SpecialEventConstants.AD_HIDE, null);
                                 }
                             }
                         }
                     } else if (GalaPlayerEventHandler.this.eventDispatcher != null) {
-                        GalaPlayerEventHandler.this.eventDispatcher.sendEvent(SpecialEventConstants.STARTUP_AD_REDIRECT, null);
+                        GalaPlayerEventHandler.this.eventDispatcher.onSpecialEvent(SpecialEventConstants.STARTUP_AD_REDIRECT, null);
                     }
                 } else if (GalaPlayerEventHandler.this.playerProfile != null && event.getExtra() != null) {
-                    GalaPlayerEventHandler.this.playerProfile.notifyEvent(1, event.getExtra());
+                    GalaPlayerEventHandler.this.playerProfile.sendEvent(1, event.getExtra());
                 }
             } else {
                 // Code 100 is assumed to carry a non-null AdItem; click-through stays disabled
                 // when the URL is empty or a QR code is needed.
                 AdItem adItem = (AdItem) event.getExtra();
                 if (TextUtils.isEmpty(adItem.getClickThroughUrl()) || adItem.isNeedQR()) {
-                    OverlayUtils.setClickThroughEnabled(false);
+                    OverlayUtils.setDetailSupported(false);
                 } else {
-                    OverlayUtils.setClickThroughEnabled(true);
+                    OverlayUtils.setDetailSupported(true);
                 }
             }
         }
@@ -340,7 +340,7 @@ public class GalaPlayerEventHandler {
             LogUtils.i(GalaPlayerEventHandler.this.logTag, "OnNotifyPlayerListener: ", Integer.valueOf(event), "; value =", obj);
             // Only event 11 with an IVideo payload is forwarded as a similar-video request.
             if (event == 11 && GalaPlayerEventHandler.this.eventDispatcher != null && (obj instanceof IVideo)) {
-                GalaPlayerEventHandler.this.eventDispatcher.sendEvent(SpecialEventConstants.SHORT_VIDEO_REQUEST_SIMILAR, obj);
+                GalaPlayerEventHandler.this.eventDispatcher.onSpecialEvent(SpecialEventConstants.SHORT_VIDEO_REQUEST_SIMILAR, obj);
             }
         }
     };
@@ -349,7 +349,7 @@ public class GalaPlayerEventHandler {
      * All receivers are registered here and none are removed in this class, so an instance keeps
      * receiving events for as long as the overlay context holds them.
      */
-    public GalaPlayerEventHandler(OverlayContext overlayContext, OnPlayerStateChangedListener playerStateListener, OnInteractBlockPredictionListener interactBlockListener, InteractMediaListener interactMediaListener, PlayerFinishListener finishListener, SpecialEventDispatcher eventDispatcher, VideoPreparedListener preparedListener) {
+    public GalaPlayerEventHandler(OverlayContext overlayContext, OnPlayerStateChangedListener playerStateListener, OnInteractBlockPredictionListener interactBlockListener, OnVideoChangedListener interactMediaListener, ExitListener finishListener, SpecialEventSender eventDispatcher, OnPlayerPreparedListener preparedListener) {
         this.overlayContext = overlayContext;
         this.playerStateListener = playerStateListener;
         this.interactBlockListener = interactBlockListener;
@@ -388,7 +388,7 @@ public class GalaPlayerEventHandler {
         if (this.overlayContext.getPlayerFeature().getBoolean("is_elder_mode_window")) {
             PlayerSdkManager.getInstance().invokeAdScene(PlayerScene.UNKNOWN.value());
         }
-        PlayerUtils.markVideoStarted(this.overlayContext.getVideoProvider(), video);
+        PlayerUtils.reportVVItem(this.overlayContext.getVideoProvider(), video);
     }
 
     /**
@@ -435,7 +435,7 @@ public class GalaPlayerEventHandler {
                                 videoList.add(playlist.get(i3).getAlbum());
                                 i2++;
                             }
-                            PlayerEventDispatcher.getInstance().dispatchPlaylist(videoList, video, source);
+                            PlayerEventDispatcher.getInstance().setPreloadVideos(videoList, video, source);
                         }
                     }
                 }
@@ -446,7 +446,7 @@ public class GalaPlayerEventHandler {
     private void notifyMultiDimCardVideo(IVideo data) {
         if (this.eventDispatcher != null) {
             LogUtils.d(this.logTag, "MULTI_DIM_CARD:callback current Video = ", data);
-            this.eventDispatcher.sendEvent(SpecialEventConstants.MULTIDIMCARD_SET_VIDEO_DATA, data);
+            this.eventDispatcher.onSpecialEvent(SpecialEventConstants.MULTIDIMCARD_SET_VIDEO_DATA, data);
         }
     }
 

@@ -17,7 +17,7 @@ import com.norlelor.tvapi.tools.ITVApiDataProvider;
 import com.norlelor.tvapi.tv2.TVApiBase;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.dispatch.ScreenLayoutController;
-import com.norlelor.video.app.player.multiview.VisionUtils;
+import com.norlelor.video.app.player.vision.VisionUtils;
 import com.norlelor.video.app.player.utils.PlayerLabCache;
 import com.norlelor.video.app.player.utils.PlayerSettingsHelper;
 import com.norlelor.video.app.player.utils.StringUtils2;
@@ -307,7 +307,7 @@ public class PlayerParamsInitializer extends PlayerHooks implements IMediaPlayer
         LogUtils.d("PlayerParamUtils", "procMultiSceneStartupViewScene,isMix=", isMix, ",multiViewId=", multiViewId);
         // Multi-scene params are sent only when the vision id state is 1; isMix counts as mix only
         // when it equals "1".
-        if (VisionUtils.getVisionIdState(multiViewId) == 1) {
+        if (VisionUtils.isMulVis(multiViewId) == 1) {
             invokeMultiSceneParams(StringUtils2.equals(isMix, "1"), StringUtils2.parseInt(multiViewId));
         }
     }

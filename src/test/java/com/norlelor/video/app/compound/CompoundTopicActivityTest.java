@@ -33,7 +33,9 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
-        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+        // its own package too: a sandbox of its own, so its host setting and registrations stay in this test
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.app.compound"})
 public class CompoundTopicActivityTest {
     @Before
     public void setUp() throws Exception {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +33,8 @@ import java.util.Collections;
  * it full screen over the activity, and a key ends it.
  */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the module's singletons would outlive the test
+@Config(instrumentedPackages = {"com.norlelor.video.app.screensaver"})
 public class ScreenSaverModuleTest {
     private HttpServer server;
 

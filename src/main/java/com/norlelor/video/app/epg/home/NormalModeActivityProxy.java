@@ -177,7 +177,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 完全态版本 Activity 代理类.
  */
-public class NormalModeActivityProxy extends HomeProxyBase {
+public class NormalModeActivityProxy extends VoiceHomeProxy {
     private static final String TAG = "NormalModeActivityProxy";
 
     private static final int MSG_CREATE = 102;

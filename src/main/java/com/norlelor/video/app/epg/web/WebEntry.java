@@ -19,8 +19,8 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.IWebEntry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebIntentModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebIntentParams;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.WebWindow;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.callback.IntCallback;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.callback.IntNotifier;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.BindDeviceIdListener;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.PurchaseListener;
 
 import java.util.HashMap;
 
@@ -94,7 +94,7 @@ public class WebEntry extends IWebEntry.WebEntryStub {
 
     // 全屏 支付相关逻辑
     @Override
-    public WebWindow showPurchaseWindow(Context context, WebIntentParams intentParams, boolean isClearTask, IntNotifier purchaseFinishListener) {
+    public WebWindow showPurchaseWindow(Context context, WebIntentParams intentParams, boolean isClearTask, PurchaseListener purchaseFinishListener) {
         if (!(context instanceof Activity)) {
             LogUtils.e("EPG/WebEntry", "showPurchaseWindow, the context should be Activity context");
             return null;
@@ -111,7 +111,7 @@ public class WebEntry extends IWebEntry.WebEntryStub {
 
     // BindDeviceIdWindow 绑定回调
     @Override
-    public WebWindow showBindDeviceIdWindow(Context context, WebIntentParams intentParams, boolean isClearTask, IntCallback callback) {
+    public WebWindow showBindDeviceIdWindow(Context context, WebIntentParams intentParams, boolean isClearTask, BindDeviceIdListener callback) {
         if (!(context instanceof Activity)) {
             LogUtils.e("EPG/WebEntry", "showBindDeviceIdWindow, the context should be Activity context");
             return null;
@@ -124,7 +124,7 @@ public class WebEntry extends IWebEntry.WebEntryStub {
     }
 
     @Override
-    public WebWindow showBindDeviceIdWindow(Context context, int day, String price, boolean isClearTask, IntCallback callback) {
+    public WebWindow showBindDeviceIdWindow(Context context, int day, String price, boolean isClearTask, BindDeviceIdListener callback) {
         // Convenience overload that builds the page URL for type 1001 and then delegates. It fills
         // in day, bindWxType fixed at 3, and the price as s1, so day 7 is sent as "7".
         WebIntentParams intentParams = new WebIntentParams();

@@ -16,8 +16,8 @@ import com.norlelor.video.lib.share.data.EmptyObserver;
 import com.norlelor.video.lib.share.data.callback.CallbackHandler;
 import com.norlelor.video.lib.share.ifimpl.errorcode.ErrorCodeMessages;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.contract.ILoginCodePresenter;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.contract.ILoginCodeView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginCodePresenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginCodeView;
 import com.norlelor.video.lib.share.account.pingback.LoginPingback;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
@@ -79,14 +79,14 @@ public class LoginCodePresenter implements ILoginCodePresenter {
     }
 
     private void openSmsFragment(boolean sendCode) {
-        Fragment f = view.createSmsFragment(null);
+        Fragment f = view.createFragment(null);
         // The shared args bundle is changed in place and handed to the SMS page, which also gets
         // the phone number read earlier.
         args.putString("KEY_LOGIN_PHONE", phoneNumber);
         args.putBoolean("KEY_LOGIN_SMS", true);
         args.putBoolean("KEY_LOGIN_SEND", sendCode);
         f.setArguments(args);
-        view.showFragment(f, args);
+        view.attachFragment(f, args);
     }
 
     /**
@@ -117,7 +117,7 @@ public class LoginCodePresenter implements ILoginCodePresenter {
     }
 
     @Override
-    public void setSessionToken(String sessionToken, String phoneNum, String pass, String pageCount, Boolean bool, String nextPageName) {
+    public void sendPingback(String sessionToken, String phoneNum, String pass, String pageCount, Boolean bool, String nextPageName) {
         this.sessionToken = sessionToken;
         // Only the session token is kept; the phone, password, page count and next page arguments
         // are not stored.
@@ -127,13 +127,13 @@ public class LoginCodePresenter implements ILoginCodePresenter {
     }
 
     @Override
-    public void appendCode(String code) {
-        view.setInputCode(view.getInputCode() + code);
-        view.onCodeInput();
+    public void setSource(String code) {
+        view.setTitle(view.getTag() + code);
+        view.refresh();
     }
 
     @Override
-    public void onEnter() {
+    public void onComplete() {
         // Only page-from 1 sends the SMS request on enter; any other value just logs.
         switch (pageFrom) {
             case 1:
@@ -148,14 +148,14 @@ public class LoginCodePresenter implements ILoginCodePresenter {
     }
 
     @Override
-    public void setBack(boolean pageBack) {
+    public void setMuted(boolean pageBack) {
         if (args != null) {
             args.putBoolean("KEY_LOGIN_BACK", pageBack);
         }
     }
 
     @Override
-    public void refreshCodeIfReady() {
+    public void seekToStart() {
         if (!canRefreshCode) {
             return;
         }
@@ -163,30 +163,30 @@ public class LoginCodePresenter implements ILoginCodePresenter {
     }
 
     @Override
-    public void deleteLastChar() {
+    public void release() {
         // Deleting from an empty input leaves it empty rather than throwing.
-        StringBuilder code = new StringBuilder(view.getInputCode());
+        StringBuilder code = new StringBuilder(view.getTag());
         if (code.length() > 0) {
             code.deleteCharAt(code.length() - 1);
         }
-        view.setInputCode(code.toString());
+        view.setTitle(code.toString());
     }
 
     @Override
-    public void reportVerify() {
+    public void onStop() {
         LoginPingback.getInstance().postTvLoginBlockShow("tv_login", "verify", sessionToken);
     }
 
     @Override
-    public void onRetry() {
+    public void onError() {
         showTip(errorTip);
         canSendSms = true;
     }
 
     @Override
-    public void readArguments() {
+    public void onStart() {
         if (args != null) {
-            // Missing page-from defaults to 0, which onEnter treats as the default case.
+            // Missing page-from defaults to 0, which onComplete treats as the default case.
             args.getInt("succ_to", -1);
             phoneNumber = args.getString("KEY_LOGIN_PHONE");
             password = args.getString("KEY_LOGIN_PASS");
@@ -203,15 +203,15 @@ public class LoginCodePresenter implements ILoginCodePresenter {
      * An empty input only shows a toast; the lock flag and last code are left untouched.
      */
     public void requestSmsCode() {
-        final String code = view.getInputCode();
+        final String code = view.getTag();
         if (StringUtils.isEmpty(code)) {
-            view.showToast("验证码输入不得为空");
+            view.setSubtitle("验证码输入不得为空");
             return;
         }
 
         canSendSms = false;
 
-        view.showLoading();
+        view.onShow();
         lastSmsCode = code;
         accountRequester.requestSmsCode(null, phoneNumber, code, new EmptyObserver<ApiResultSmsCode, ApiException>() {
             @Override
@@ -238,12 +238,12 @@ public class LoginCodePresenter implements ILoginCodePresenter {
                                 if ("3".equals(result.getSmsStatus())) {
                                     toastMsg = "当前访问存在风险，请稍后重试";
                                 }
-                                view.hideLoading();
-                                view.showToast(toastMsg);
-                                view.setInputCode("");
+                                view.onHide();
+                                view.setSubtitle(toastMsg);
+                                view.setTitle("");
                                 canSendSms = true;
                                 lastSmsCode = null;
-                                refreshCodeIfReady();
+                                seekToStart();
                             } else {
                                 // Any other status on a success code opens the SMS page and asks
                                 // it to send the code.
@@ -254,12 +254,12 @@ public class LoginCodePresenter implements ILoginCodePresenter {
                                    isSignFlow ? "msg_sign" :
                                    "msg_login", result.getCode(), "getSmsCode");
                            String msg = ErrorCodeMessages.getMessage(result.getCode(), result.getMsg());
-                           view.hideLoading();
-                           view.showToast(msg);
-                           view.setInputCode("");
+                           view.onHide();
+                           view.setSubtitle(msg);
+                           view.setTitle("");
                            canSendSms = true;
                            lastSmsCode = null;
-                           refreshCodeIfReady();
+                           seekToStart();
                        }
                     }
                 });
@@ -276,12 +276,12 @@ public class LoginCodePresenter implements ILoginCodePresenter {
                 callbackHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.hideLoading();
-                        view.showToast(message);
-                        view.setInputCode("");
+                        view.onHide();
+                        view.setSubtitle(message);
+                        view.setTitle("");
                         canSendSms = true;
                         lastSmsCode = null;
-                        refreshCodeIfReady();
+                        seekToStart();
                     }
                 });
             }
@@ -290,8 +290,8 @@ public class LoginCodePresenter implements ILoginCodePresenter {
 
     public void refreshVerifyCode() {
         canRefreshCode = false;
-        view.setVerifyImage(null);
-        view.showLoading();
+        view.setCover(null);
+        view.onShow();
         // The image is requested at the pixel size of 92dp by 40dp on this device, so it matches
         // the view slot.
         accountRequester.requestVcodeImage(null, (int)context.getResources().getDimension( R.dimen.dimen_92dp), (int)context.getResources().getDimension(R.dimen.dimen_40dp), new EmptyObserver<Bitmap, ApiException>() {
@@ -302,8 +302,8 @@ public class LoginCodePresenter implements ILoginCodePresenter {
                     @Override
                     public void run() {
                         canRefreshCode = true;
-                        view.hideLoading();
-                        view.setVerifyImage(value);
+                        view.onHide();
+                        view.setCover(value);
                     }
                 });
             }
@@ -315,11 +315,11 @@ public class LoginCodePresenter implements ILoginCodePresenter {
                     @Override
                     public void run() {
                         canRefreshCode = true;
-                        view.hideLoading();
+                        view.onHide();
                         // When the image request fails, the bundled default picture is shown so
                         // the slot is not left empty.
                         if (context != null) {
-                            view.setVerifyImage(loadDefaultBitmap());
+                            view.setCover(loadDefaultBitmap());
                         }
                         LogUtils.e("EPG/LoginCodePresenter", ">>>>> verifycode bitmap is null");
                     }
@@ -337,7 +337,7 @@ public class LoginCodePresenter implements ILoginCodePresenter {
 
     public void showTip(String tip) {
         if (tip != null) {
-            view.showToast(tip);
+            view.setSubtitle(tip);
         }
     }
 }

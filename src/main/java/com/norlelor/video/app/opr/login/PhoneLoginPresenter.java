@@ -23,8 +23,8 @@ import com.norlelor.video.lib.share.ifimpl.errorcode.ErrorCodeMessages;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.contract.ILoginPresenter;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.contract.ILoginView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginPresenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.preference.LoginPreference;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IPointSystemApi;
@@ -75,10 +75,10 @@ public class PhoneLoginPresenter implements ILoginPresenter {
             countdownSeconds++;
             if (countdownSeconds >= 60) {
                 countdownSeconds = 0;
-                view.updateCountdown(0);
+                view.setProgress(0);
                 canResendCode = true;
             } else {
-                view.updateCountdown(60 - countdownSeconds);
+                view.setProgress(60 - countdownSeconds);
                 handler.postDelayed(countdownTask, 1000);
             }
         }
@@ -122,9 +122,9 @@ public class PhoneLoginPresenter implements ILoginPresenter {
         context = AppRuntimeEnv.get().getApplicationContext();
         handler = new CallbackHandler();
         requester = new PartnerLoginManager();
-        // Enables the handler right away so callbacks posted before the first resume are not
+        // Enables the handler right away so callbacks posted before the first save are not
         // dropped.
-        resume();
+        save();
     }
 
     /**
@@ -161,7 +161,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                 @Override
                 public void run() {
                     loggingIn = false;
-                    view.dismissLoading();
+                    view.hide();
                 }
             });
         }
@@ -186,7 +186,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
 
     private void goToCodeStep(String phone, boolean initialFocusOnNumber) {
         loginStep = 1;
-        this.view.showVerifyCodeStep(phone, initialFocusOnNumber);
+        this.view.setEnabled(phone, initialFocusOnNumber);
         // This only sends a code if canResendCode is true; otherwise the "later" toast is shown.
         this.sendVerificationCode(phone);
     }
@@ -204,9 +204,9 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                     return;
                 }
                 if (signMode) {
-                    view.showLoading("正在注册中...");
+                    view.setHeading("正在注册中...");
                 } else {
-                    view.showLoading("正在登录中...");
+                    view.setHeading("正在登录中...");
                 }
             }
         }, 1500);
@@ -232,7 +232,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                             // runnable before the posted reset runs.
                             loggingIn = false;
                             resetLoginState();
-                            view.onLoginFailed(tip);
+                            view.showTip(tip);
                         }
                     }
                 });
@@ -248,7 +248,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                     public void run() {
                         loggingIn = false;
                         resetLoginState();
-                        view.onLoginFailed(message);
+                        view.showTip(message);
                     }
                 });
             }
@@ -285,7 +285,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                     GetInterfaceTools.getIGalaAccountManager().setAreaIdCounty(areaIdCounty);
                     PartnerUserPreferences.setPartnerUserId(partnerUserId);
                     // The phone number is stored for all three name fields. It is the value kept
-                    // in phoneNumber, which sendSmsCode or setData fills, not the number passed to
+                    // in phoneNumber, which sendSmsCode or restore fills, not the number passed to
                     // login.
                     GetInterfaceTools.getIGalaAccountManager().saveUserInfo(cookie, uid, phoneNumber, phoneNumber, phoneNumber);
                     // Activation runs in parallel and does not block the login. Its result only
@@ -318,7 +318,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                         public void run() {
                             loggingIn = false;
                             resetLoginState();
-                            view.closePage();
+                            view.close();
                             // The first-login point task runs after the page closes, so its toast
                             // appears over whatever screen comes next.
                             runFirstLoginTask(toastOnSuccess);
@@ -336,7 +336,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                         public void run() {
                             loggingIn = false;
                             resetLoginState();
-                            view.onLoginFailed(tip);
+                            view.showTip(tip);
                         }
                     });
                 }
@@ -352,7 +352,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                     public void run() {
                         loggingIn = false;
                         resetLoginState();
-                        view.onLoginFailed(message);
+                        view.showTip(message);
                     }
                 });
             }
@@ -399,7 +399,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                                     tip = "当前访问存在风险，请输入验证码";
                                     Bundle bundle = new Bundle();
                                     bundle.putString("KEY_ERROR_TIP", tip);
-                                    view.showCaptcha(bundle);
+                                    view.restoreState(bundle);
                                     smsLogin = false;
                                     verifyCode = null;
                                 }
@@ -407,11 +407,11 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                                 canResendCode = true;
                                 handler.remove(countdownTask);
                                 view.showToast(tip);
-                                view.updateCountdown(0);
+                                view.setProgress(0);
                                 return;
                             }
                             canResendCode = false;
-                            view.showVerifyCodeStep(phoneNumber, true);
+                            view.setEnabled(phoneNumber, true);
                             loginStep = 1;
                             LoginPingback.getInstance().sendPageShow("tv_login", "msg_login", fromPage);
                         } else {
@@ -422,7 +422,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                             if ("B00006".equals(smsResult.getCode())) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("KEY_ERROR_TIP", tip);
-                                view.showCaptcha(bundle);
+                                view.restoreState(bundle);
                                 smsLogin = false;
                                 verifyCode = null;
                             } else if ("该手机号未注册，请输入购买本设备时使用的手机号".equals(smsResult.getCode())) {
@@ -430,7 +430,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                             canResendCode = true;
                             handler.remove(countdownTask);
                             view.showToast(tip);
-                            view.updateCountdown(0);
+                            view.setProgress(0);
                         }
                     }
                 });
@@ -450,7 +450,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                     public void run() {
                         canResendCode = true;
                         view.showToast(message);
-                        view.updateCountdown(0);
+                        view.setProgress(0);
                     }
                 });
             }
@@ -463,7 +463,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
      */
     public void sendVerificationCode(String phone) {
         if (canResendCode) {
-            this.view.onSmsCodeSending();
+            this.view.start();
             startCountdown();
             LoginPreference.savePhoneTemp(AppRuntimeEnv.get().getApplicationContext(), phone);
             sendSmsCode(phone);
@@ -478,7 +478,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void pause() {
+    public void onStop() {
         // While disabled, callbacks posted to the handler, including countdown ticks and login
         // results, are held or dropped by CallbackHandler, so the view is not updated while
         // paused.
@@ -486,18 +486,18 @@ public class PhoneLoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void resume() {
+    public void save() {
         handler.setEnabled(true);
     }
 
     @Override
-    public void setLoginParams(String fromPage, String str, String str2, String str3, Boolean toast, String callbackId) {
+    public void sendPingback(String fromPage, String str, String str2, String str3, Boolean toast, String callbackId) {
         this.fromPage = fromPage;
         this.toastOnSuccess = toast == null ? false : toast;
     }
 
     @Override
-    public void login(String phoneNumber, String verifyCode) {
+    public void put(String phoneNumber, String verifyCode) {
         // Codes shorter than 6 characters are ignored without any message to the user.
         if (verifyCode == null || verifyCode.length() < 6) {
             return;
@@ -513,17 +513,17 @@ public class PhoneLoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public boolean isPhoneNumberValid(String phone) {
+    public boolean contains(String phone) {
         return checkPhoneNumber(phone, false);
     }
 
     @Override
-    public boolean supportsOtherLogin() {
+    public boolean isReady() {
         return false;
     }
 
     @Override
-    public boolean canInputVerifyCode(String phone, String key) {
+    public boolean matches(String phone, String key) {
         int length = key.length();
         if ((phone.length() + length) > 6) {
             return false;
@@ -532,14 +532,14 @@ public class PhoneLoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void signUp(String phone, boolean initialFocusOnNumber) {
+    public void setFlag(String phone, boolean initialFocusOnNumber) {
         LoginPingback.getInstance().sendPageShow("tv_login", "msg_sign", fromPage);
         signMode = true;
         goToCodeStep(phone, initialFocusOnNumber);
     }
 
     @Override
-    public boolean canInputPhoneNumber(String phone, String key) {
+    public boolean equalsKey(String phone, String key) {
         int length = key.length();
         if ((phone.length() + length) > 11) {
             return false;
@@ -548,8 +548,8 @@ public class PhoneLoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void start() {
-        // A Bundle from setData can start directly on the code step. With KEY_LOGIN_SEND set, a
+    public void onStart() {
+        // A Bundle from restore can start directly on the code step. With KEY_LOGIN_SEND set, a
         // code is taken as already sent, so only the countdown starts and canResendCode is closed.
         // Without it, a new code is sent, but that works only if canResendCode is already true.
         if (this.smsLogin) {
@@ -557,12 +557,12 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                 canResendCode = false;
                 startCountdown();
                 signMode = false;
-                view.showVerifyCodeStep(phoneNumber, false);
+                view.setEnabled(phoneNumber, false);
                 loginStep = 1;
                 LoginPingback.getInstance().sendPageShow("tv_login", "msg_login", fromPage);
             } else {
                 signMode = false;
-                view.showVerifyCodeStep(phoneNumber, false);
+                view.setEnabled(phoneNumber, false);
                 loginStep = 1;
                 LoginPingback.getInstance().sendPageShow("tv_login", "msg_login", fromPage);
                 sendVerificationCode(phoneNumber);
@@ -580,16 +580,16 @@ public class PhoneLoginPresenter implements ILoginPresenter {
             } else {
                 finalPhoneNumber = lastPhoneNumber;
             }
-            view.showPhoneStep(finalPhoneNumber, false);
+            view.setVisible(finalPhoneNumber, false);
         }
     }
 
     @Override
-    public void onTextInput(String str) {
+    public void addKey(String str) {
     }
 
     @Override
-    public void submitPhoneNumber(String phone) {
+    public void load(String phone) {
         if (!checkPhoneNumber(phone, true)) {
             return;
         }
@@ -597,7 +597,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void backToPhoneStep(String initialPhone) {
+    public void unload(String initialPhone) {
         LoginPingback.getInstance().sendPageShow("tv_login", "telno", fromPage);
         loginStep = 0;
         smsLogin = false;
@@ -605,11 +605,11 @@ public class PhoneLoginPresenter implements ILoginPresenter {
         // different number at once.
         stopCountdown();
         canResendCode = true;
-        view.showPhoneStep(initialPhone, true);
+        view.setVisible(initialPhone, true);
     }
 
     @Override
-    public void setData(Bundle data) {
+    public void restore(Bundle data) {
         if (data != null) {
             data.getInt("succ_to", -1);
             smsLogin = data.getBoolean("KEY_LOGIN_SMS", false);
@@ -623,25 +623,25 @@ public class PhoneLoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void onBackPressed() {
+    public void clearAll() {
         if (loginStep == 0) {
-            view.closePage();
+            view.close();
         } else {
-            view.showUrgeDialog();
+            view.show();
             LoginPingback.getInstance().sendPageShow("tv_login", signMode ? "urge_msg_sign" : "urge_msg_login", fromPage);
         }
     }
 
     @Override
-    public void onPhoneNumberChanged(String phone) {
+    public void select(String phone) {
         if (!checkPhoneNumber(phone, false)) {
             return;
         }
-        view.onPhoneNumberReady();
+        view.enter();
     }
 
     @Override
-    public void resendVerifyCode(String phone) {
+    public void remove(String phone) {
         this.sendVerificationCode(phone);
         LoginPingback.getInstance().sendClick("reget_verification_code", "", "tv_login", fromPage);
     }

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.core;
 /**
  * Release callback.
  */
-interface ReleaseListener
+public interface ReleaseListener
 {
   public abstract void release();
 }

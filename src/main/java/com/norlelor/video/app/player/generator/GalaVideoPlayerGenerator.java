@@ -40,12 +40,12 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
 import com.norlelor.video.lib.share.detail.data.DetailDataLoader;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.CoreStartupHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerReadyCallback;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IGalaVideoPlayerGenerator;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 import com.norlelor.video.lib.share.sdk.event.ExitListener;
-import com.norlelor.video.lib.share.sdk.event.InteractiveInfoListener;
+import com.norlelor.video.lib.share.sdk.event.OnVideoChangedListener;
 import com.norlelor.video.lib.share.sdk.event.PlayProgressEventListener;
 import com.norlelor.video.lib.share.sdk.event.PlayTimeListener;
 import com.norlelor.video.lib.share.sdk.event.OnPlayerPreparedListener;
@@ -167,7 +167,7 @@ public class GalaVideoPlayerGenerator implements IGalaVideoPlayerGenerator, View
         }
 
         if (this.generatorParams.getHelper() != null) {
-            this.generatorParams.getHelper().onPlayerCreated(this.playerController);
+            this.generatorParams.getHelper().onPlayerReady(this.playerController);
         }
 
         LogUtils.i(this.logTag, "<< GalaVideoPlayer.<init>");
@@ -189,7 +189,7 @@ public class GalaVideoPlayerGenerator implements IGalaVideoPlayerGenerator, View
      * first rendered frame so the view can be hidden then.
      */
     private void showLoadingView() {
-        if (BundleUtils.shouldSkipLoading(this.generatorParams.getBundle())) {
+        if (BundleUtils.isDisableLoadingOverlay(this.generatorParams.getBundle())) {
             return;
         }
 
@@ -355,7 +355,7 @@ public class GalaVideoPlayerGenerator implements IGalaVideoPlayerGenerator, View
         // defaulted first.
         bundle.putSerializable("init_screenmode", this.generatorParams.getWindowParams().getScreenMode());
 
-        DeviceInitializer.initDevice();
+        DeviceInitializer.initPlayerSdkParams();
 
         String incomeSrc = PingBackCollectionFieldUtils.getIncomeSrc();
 
@@ -536,7 +536,7 @@ public class GalaVideoPlayerGenerator implements IGalaVideoPlayerGenerator, View
      * in place.
      */
     @Override
-    public IGalaVideoPlayerGenerator setCorePlayerStartup(boolean startup, CoreStartupHelper helpr) {
+    public IGalaVideoPlayerGenerator setCorePlayerStartup(boolean startup, PlayerReadyCallback helpr) {
         this.generatorParams.setEnabled(startup);
         if (startup) {
             this.generatorParams.setHelper(helpr);
@@ -563,7 +563,7 @@ public class GalaVideoPlayerGenerator implements IGalaVideoPlayerGenerator, View
     }
 
     @Override
-    public IGalaVideoPlayerGenerator setOnInteractiveInfoListener(InteractiveInfoListener listener) {
+    public IGalaVideoPlayerGenerator setOnInteractiveInfoListener(OnVideoChangedListener listener) {
         this.generatorParams.setEventCallback(listener);
         return this;
     }

@@ -9,12 +9,12 @@ import com.norlelor.sdk.player.interact.OnInteractBlockPredictionListener;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
 import com.norlelor.video.lib.share.detail.data.DetailDataLoader;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerReadyCallback;
 import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.event.OnPlayerPreparedListener;
 import com.norlelor.video.lib.share.sdk.event.PlayProgressEventListener;
 import com.norlelor.video.lib.share.sdk.event.PlayTimeListener;
-import com.norlelor.video.app.player.generator.PlayerEventCallback;
+import com.norlelor.video.lib.share.sdk.event.OnVideoChangedListener;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
 import com.norlelor.video.lib.share.sdk.player.OnReleaseListener;
@@ -33,7 +33,7 @@ class PlayerParams implements PlayerParamsSource {
     private Pair<Long, PlayTimeListener> positionInfo;
     private Pair<Integer, PlayProgressEventListener> progressInfo;
     private ExitListener eventListener;
-    private PlayerEventCallback eventCallback;
+    private OnVideoChangedListener eventCallback;
     private OnPlayerStateChangedListener playerStateListener;
     private OnInteractBlockPredictionListener interactListener;
     private OnPlayerPreparedListener preparedListener;
@@ -45,7 +45,7 @@ class PlayerParams implements PlayerParamsSource {
     private ViewGroup viewGroup;
     private PlayerWindowParams windowParams;
     private WindowZoomRatio zoomRatio;
-    private PlayerHelper helper;
+    private PlayerReadyCallback helper;
     private boolean enabled;
 
     @Override
@@ -58,7 +58,7 @@ class PlayerParams implements PlayerParamsSource {
         return progressInfo;
     }
 
-    public void setEventCallback(PlayerEventCallback eventCallback) {
+    public void setEventCallback(OnVideoChangedListener eventCallback) {
         this.eventCallback = eventCallback;
     }
 
@@ -95,7 +95,7 @@ class PlayerParams implements PlayerParamsSource {
         return eventListener;
     }
 
-    public PlayerHelper getHelper() {
+    public PlayerReadyCallback getHelper() {
         return helper;
     }
 
@@ -103,7 +103,7 @@ class PlayerParams implements PlayerParamsSource {
         return interactListener;
     }
 
-    public PlayerEventCallback getEventCallback() {
+    public OnVideoChangedListener getEventCallback() {
         return eventCallback;
     }
 
@@ -159,7 +159,7 @@ class PlayerParams implements PlayerParamsSource {
         this.eventListener = eventListener;
     }
 
-    public void setHelper(PlayerHelper helper) {
+    public void setHelper(PlayerReadyCallback helper) {
         this.helper = helper;
     }
 

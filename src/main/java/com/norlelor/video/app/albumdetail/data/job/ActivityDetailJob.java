@@ -2,9 +2,12 @@ package com.norlelor.video.app.albumdetail.data.job;
 
 import android.app.Activity;
 
+import com.norlelor.video.app.albumdetail.data.RxDetailObserver;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
+
+import io.reactivex.Observable;
 
 /**
  * Base for detail-page jobs bound to an activity; subclasses override deliver, which by default
@@ -12,6 +15,8 @@ import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
  */
 public abstract class ActivityDetailJob<T> {
     protected Activity activity;
+
+    protected long startTimeMillis;
 
     /** When the job's subscription (or its last step) ran: the jobs log the time used from it. */
     protected long lastTime;
@@ -42,5 +47,21 @@ public abstract class ActivityDetailJob<T> {
 
     protected void deliver(ResultCallback<T> callback) {
 
+    }
+
+    /**
+     * The job's Rx path, which DetailDataLoader subscribes with createObserver(); a job without one
+     * completes at once.
+     */
+    public Observable createObservable() {
+        return Observable.empty();
+    }
+
+    public RxDetailObserver createObserver() {
+        return new RxDetailObserver<Object>() {
+            @Override
+            public void onNextAccpet(Object o) {
+            }
+        };
     }
 }

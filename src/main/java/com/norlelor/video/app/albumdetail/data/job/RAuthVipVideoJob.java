@@ -57,7 +57,7 @@ public class RAuthVipVideoJob extends AlbumIdDetailJob {
                 LogUtils.i("Detail-Init", ">>RAuthVipVideoJob Main == onNext end used time =", (System.currentTimeMillis() - lastTime));
                 // Tags the flags with this job's id so the view model can connect the result to
                 // the request that produced it.
-                entryStatus.jobId = getJobId();
+                entryStatus.updateTime = getJobId();
                 DetailDataManager.getViewModel(activity).setAlbumEntry(entryStatus);
             }
 

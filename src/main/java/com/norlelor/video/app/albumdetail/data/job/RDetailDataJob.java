@@ -12,7 +12,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detail.data.ShareDataManager;
-import com.norlelor.video.lib.share.detail.data.callback.DataCallback;
+import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
 import com.norlelor.video.lib.share.detail.utils.AlbumInfoCache;
 
 import io.reactivex.Observable;
@@ -104,7 +104,7 @@ public class RDetailDataJob extends AlbumIdDetailJob<DetailData> {
     }
 
     @Override
-    protected void run(final DataCallback<DetailData> observer) {
+    protected void deliver(final ResultCallback<DetailData> observer) {
         LogUtils.i("Detail-Init", ">>RDetailDataJob onRun");
         // With no observer there is nobody to tell, so the request is not made.
         if (observer == null) {
@@ -127,7 +127,7 @@ public class RDetailDataJob extends AlbumIdDetailJob<DetailData> {
             tvId = album.qpId;
         }
         lastTime = System.currentTimeMillis();
-        detailLoader.getEpgAlbumInfo(tvId, true, new DataCallback<AlbumDetailInfo>() {
+        detailLoader.getEpgAlbumInfo(tvId, true, new ResultCallback<AlbumDetailInfo>() {
             @Override
             public void onResult(AlbumDetailInfo albumDetailInfo) {
                 long onSuccessTime = System.currentTimeMillis();
@@ -145,8 +145,8 @@ public class RDetailDataJob extends AlbumIdDetailJob<DetailData> {
                         return;
                     }
                     DetailData data = new DetailData();
-                    // DetailData.lastTime carries the job id, not a timestamp.
-                    data.lastTime = getJobId();
+                    // DetailData.updateTime carries the job id, not a timestamp.
+                    data.updateTime = getJobId();
                     data.detail = albumDetailInfo;
                     observer.onResult(data);
                 }
@@ -155,7 +155,7 @@ public class RDetailDataJob extends AlbumIdDetailJob<DetailData> {
     }
 
     private void requestDetailData(String tvId, final ObservableEmitter<AlbumDetailInfo> emitter) {
-        detailLoader.getEpgAlbumInfo(tvId, true, new DataCallback<AlbumDetailInfo>() {
+        detailLoader.getEpgAlbumInfo(tvId, true, new ResultCallback<AlbumDetailInfo>() {
             @Override
             public void onResult(AlbumDetailInfo albumDetailInfo) {
                 long onSuccessTime = System.currentTimeMillis();
@@ -166,7 +166,7 @@ public class RDetailDataJob extends AlbumIdDetailJob<DetailData> {
                 // the stream completes normally, not with an error.
                 if (albumDetailInfo == null) {
                     final DetailData data = new DetailData();
-                    data.lastTime = getJobId();
+                    data.updateTime = getJobId();
                     data.detail = null;
                     DetailDataManager.getViewModel(activity).setVideoData(data);
                     emitter.onComplete();
@@ -179,7 +179,7 @@ public class RDetailDataJob extends AlbumIdDetailJob<DetailData> {
                         return;
                     }
                     final DetailData data = new DetailData();
-                    data.lastTime = getJobId();
+                    data.updateTime = getJobId();
                     data.detail = albumDetailInfo;
                     DetailDataManager.getViewModel(activity).setVideoData(data);
 

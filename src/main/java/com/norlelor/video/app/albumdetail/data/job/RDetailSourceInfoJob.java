@@ -10,7 +10,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detail.data.ShareDataManager;
-import com.norlelor.video.lib.share.detail.data.callback.DataCallback;
+import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -88,7 +88,7 @@ public class RDetailSourceInfoJob extends ActivityDetailJob {
             return;
         }
         final String tvId = album.tvQid;
-        detailLoader.getEpgVideoInfo(tvId, true, new DataCallback<AlbumDetailInfo>() {
+        detailLoader.getEpgVideoInfo(tvId, true, new ResultCallback<AlbumDetailInfo>() {
             @Override
             public void onResult(AlbumDetailInfo albumInfo) {
                 // Once the subscriber has disposed, the result is dropped, so the emitter is not

@@ -10,7 +10,7 @@ import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detail.data.ShareDataManager;
-import com.norlelor.video.lib.share.detail.data.callback.DataCallback;
+import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
 import com.norlelor.video.lib.share.detail.data.entity.EpisodeListEntity;
 
 import io.reactivex.Observable;
@@ -47,14 +47,14 @@ public class REpisodeJob extends AlbumIdDetailJob<EpisodeEntity> {
         // false. Both branches deliver through the same handler.
         int dataType = DetailDataManager.getInstance(activity).getDataProvider().getSettings().getPlayerConfig().getFlags().getModeByJob(getJobId()).mode;
         if (dataType == 0 || dataType == 1) {
-            dataSource.getEpisodeList(album.qpId, false, true, new DataCallback<EpisodeListEntity>() {
+            dataSource.getEpisodeList(album.qpId, false, true, new ResultCallback<EpisodeListEntity>() {
                 @Override
                 public void onResult(EpisodeListEntity entity) {
                     deliverEpisodes(entity, observableEmitter);
                 }
             });
         } else {
-            dataSource.getEpisodeList(album.qpId, false, false, new DataCallback<EpisodeListEntity>() {
+            dataSource.getEpisodeList(album.qpId, false, false, new ResultCallback<EpisodeListEntity>() {
                 @Override
                 public void onResult(EpisodeListEntity entity) {
                     deliverEpisodes(entity, observableEmitter);
@@ -111,7 +111,7 @@ public class REpisodeJob extends AlbumIdDetailJob<EpisodeEntity> {
     }
 
     @Override
-    protected void requestEpisodes(final DataCallback<EpisodeEntity> callback) {
+    protected void deliver(final ResultCallback<EpisodeEntity> callback) {
         // Without a callback there is nowhere to deliver a result, so no request is made.
         if (callback == null) {
             LogUtils.d("REpisodeJob", "observer is null!!!");
@@ -123,7 +123,7 @@ public class REpisodeJob extends AlbumIdDetailJob<EpisodeEntity> {
             callback.onResult(null);
             return;
         }
-        dataSource.getEpisodeList(album.qpId, true, false, new DataCallback<EpisodeListEntity>() {
+        dataSource.getEpisodeList(album.qpId, true, false, new ResultCallback<EpisodeListEntity>() {
             @Override
             public void onResult(EpisodeListEntity object) {
                 if (object == null) {

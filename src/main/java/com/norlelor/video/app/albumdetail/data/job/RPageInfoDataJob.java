@@ -8,12 +8,12 @@ import com.norlelor.tvapi.tv2.model.Channel;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.data.RxDetailObserver;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
-import com.norlelor.video.app.albumdetail.viewmodel.DetailViewModel;
+import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.debug.PlayerDebugFlags;
+import com.norlelor.video.lib.share.common.configs.AppClientUtils;
 import com.norlelor.video.lib.share.project.Project;
 
 import io.reactivex.Observable;
@@ -42,12 +42,12 @@ public class RPageInfoDataJob extends ActivityDetailJob {
      * is no video data.
      */
     private void loadPageInfo(ObservableEmitter observableEmitter) {
-        DetailViewModel viewModel = DetailDataManager.getViewModel(activity);
+        AlbumDetailViewModel viewModel = DetailDataManager.getViewModel(activity);
         Album album = null;
         if (viewModel.getVideoData() == null) {
             album = viewModel.getAlbum();
         } else {
-            album = viewModel.getVideoData().getVideoAlbum();
+            album = viewModel.getVideoData().getAlbum();
         }
 
         if (album == null) {
@@ -75,7 +75,7 @@ public class RPageInfoDataJob extends ActivityDetailJob {
         } else {
             // Debug mode or a third version code of "999" uses the fixed ids below instead of the
             // channel's configured group id.
-            if (PlayerDebugFlags.isDebugMode() || "999".equals(Project.getInstance().getBuild().getApkThirdVersionCode())) {
+            if (AppClientUtils.isDebugMode() || "999".equals(Project.getInstance().getBuild().getApkThirdVersionCode())) {
                 // fixed resource group ids per channel for debug builds
                 switch (channelId) {
                     case 1:

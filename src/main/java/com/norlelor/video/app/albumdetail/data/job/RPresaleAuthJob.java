@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.data.RxDetailObserver;
-import com.norlelor.video.app.albumdetail.viewmodel.DetailViewModel;
+import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
@@ -30,7 +30,7 @@ public class RPresaleAuthJob extends AlbumIdDetailJob {
     }
 
     private void requestPresaleAuth(final ObservableEmitter<Boolean> observableEmitter) {
-        final DetailViewModel dataManager = DetailDataManager.getViewModel(activity);
+        final AlbumDetailViewModel dataManager = DetailDataManager.getViewModel(activity);
 
         // With tips disabled it emits false but never completes, leaving the observer to dispose
         // only on a later event.

@@ -51,7 +51,7 @@ public class RRankingTopJob extends ActivityDetailJob {
                 if (DetailDataManager.getViewModel(activity).getVideoData() == null) {
                     album = DetailDataManager.getViewModel(activity).getAlbum();
                 } else {
-                    album = DetailDataManager.getViewModel(activity).getVideoData().getVideoAlbum();
+                    album = DetailDataManager.getViewModel(activity).getVideoData().getAlbum();
                 }
                 if (album == null) {
                     observableEmitter.onError(new Exception("album is null !!"));

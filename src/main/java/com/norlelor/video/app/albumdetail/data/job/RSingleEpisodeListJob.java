@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.data.RxDetailObserver;
 import com.norlelor.video.app.albumdetail.data.episode.EpisodeEntity;
-import com.norlelor.video.app.albumdetail.utils.epg.FakeExceptionHelper;
+import com.norlelor.video.app.albumdetail.utils.debug.FakeExceptionHelper;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
@@ -143,7 +143,7 @@ public class RSingleEpisodeListJob extends AlbumIdDetailJob {
             public void onNextAccpet(EpisodeEntity entity) {
                 // Tags the entity with this job's id before storing it, so consumers can tell
                 // which job produced the page info.
-                entity.jobId = getJobId();
+                entity.updateTime = getJobId();
                 DetailDataManager.getViewModel(activity).setPageInfo(entity);
             }
         };

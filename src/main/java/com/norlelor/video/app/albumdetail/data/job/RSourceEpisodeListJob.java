@@ -55,7 +55,7 @@ public class RSourceEpisodeListJob extends AlbumIdDetailJob<EpisodeEntity> {
                 if (episodeListEntity == null) {
                     LogUtils.i("RSourceEpisodeListJob", "request error !!!");
                     EpisodeEntity entity = new EpisodeEntity(activity, 1);
-                    entity.jobId = getJobId();
+                    entity.updateTime = getJobId();
                     DetailDataManager.getViewModel(activity).setPageInfo(entity);
                     observableEmitter.onNext(entity);
                     observableEmitter.onComplete();
@@ -67,7 +67,7 @@ public class RSourceEpisodeListJob extends AlbumIdDetailJob<EpisodeEntity> {
                         // incomplete list: emit without completing the stream
                         EpisodeEntity entity = new EpisodeEntity(activity, 1);
                         entity.setSourceEpisodeList(episodeListEntity.episodes, episodeListEntity.total, episodeListEntity.complete);
-                        entity.jobId = getJobId();
+                        entity.updateTime = getJobId();
                         DetailDataManager.getViewModel(activity).setPageInfo(entity);
                         observableEmitter.onNext(entity);
                     } else {
@@ -84,7 +84,7 @@ public class RSourceEpisodeListJob extends AlbumIdDetailJob<EpisodeEntity> {
                             newEntity = currentEntity.copy();
                             newEntity.updateSourceList(episodeListEntity.episodes, episodeListEntity.total, episodeListEntity.complete);
                         }
-                        newEntity.jobId = getJobId();
+                        newEntity.updateTime = getJobId();
                         DetailDataManager.getViewModel(activity).setPageInfo(newEntity);
                         observableEmitter.onNext(newEntity);
                         observableEmitter.onComplete();
@@ -99,7 +99,7 @@ public class RSourceEpisodeListJob extends AlbumIdDetailJob<EpisodeEntity> {
      * reversed: true, false instead of false, true.
      */
     @Override
-    protected void load(final ResultCallback<EpisodeEntity> observer) {
+    protected void deliver(final ResultCallback<EpisodeEntity> observer) {
         // Returns with no callback at all when the observer is null or the album does not match.
         // Callers receive nothing in those cases.
         if (observer == null) {
@@ -119,7 +119,7 @@ public class RSourceEpisodeListJob extends AlbumIdDetailJob<EpisodeEntity> {
                     LogUtils.i("RSourceEpisodeListJob", "request error !!!");
                     observer.onResult(null);
                 } else {
-                    // Unlike loadEpisodes, this path sets no jobId and never writes to the view
+                    // Unlike loadEpisodes, this path sets no updateTime and never writes to the view
                     // model. The caller decides what to do with the entity.
                     EpisodeEntity entity = new EpisodeEntity(activity, 1);
                     entity.setSourceEpisodeList(episodeListEntity.episodes, episodeListEntity.total, episodeListEntity.complete);

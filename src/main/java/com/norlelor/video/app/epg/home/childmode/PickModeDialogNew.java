@@ -507,7 +507,7 @@ public class PickModeDialogNew extends BaseDialog implements View.OnClickListene
         this.selectTextColor = ResourceUtil.getColor(R.color.local_common_select_text_color);
         this.unselectTextColor = Color.parseColor("#CCFFFFFF");
         if (this.normalMidBitmap == null && this.olderMidBitmap == null && this.childMidBitmap == null) {
-            EpgImageLoader.getInstance().prepareImages();
+            EpgImageLoader.getInstance().startDownload();
         } else {
             this.hasBitmaps = true;
         }

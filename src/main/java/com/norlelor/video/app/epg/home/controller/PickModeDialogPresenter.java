@@ -150,7 +150,7 @@ class PickModeDialogPresenter extends BaseHomeController {
                     ChildModePingback.sendModeChangePingBack("kid");
                     LogUtils.d(PickModeDialogPresenter.TAG, "mPickModeDialog.onChildClick");
                     if (Project.getInstance().getBuild().isSupportChildPlugin()) {
-                        ChildPluginManager.getInstance().startChildPlugin("", activity, "positive");
+                        ChildPluginManager.getInstance().launchWithoutCallback("", activity, "positive");
                     } else {
                         // These intent extras are set before the page switch, presumably so the
                         // target page skips its preview and loading.

@@ -24,4 +24,7 @@ interface SuikePresenter {
     void onUnbind();
 
     void release();
+
+    /** Loads the next page of the list (the window item asks when its playback reaches the list's end). */
+    void requestData();
 }

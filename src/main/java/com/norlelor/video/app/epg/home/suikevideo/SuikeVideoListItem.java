@@ -173,7 +173,7 @@ public class SuikeVideoListItem extends FlaggableItem implements SuikePresenter{
     void bindData(SuikeCardData data) {
         albumList = data.getAlbums();
         hasMore = data.isHasMore();
-        suikeTag = data.getSuikeTag();
+        suikeTag = data.getMoreParams();
         tabId = data.getTabId();
         pageId = data.getPageId();
     }
@@ -195,6 +195,10 @@ public class SuikeVideoListItem extends FlaggableItem implements SuikePresenter{
 
     @Override
     public void onHide() {
+    }
+
+    @Override
+    public void onUnbind() {
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.norlelor.video.lib.share.data.Observable;
 import com.norlelor.video.lib.share.data.callback.CallbackHandler;
 import com.norlelor.video.lib.share.ifimpl.errorcode.ErrorCodeMessages;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.contract.AccountCheckContract;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.contract.AccountPresenterView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.AccountCheckContract;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.AccountPresenterView;
 
 /**
  * Checks the logged-in account's status and reports to the view through a handler that stays
@@ -47,18 +47,18 @@ public class AccountCheckPresenter implements AccountCheckContract {
 
             @Override
             public void run() {
-                AccountCheckPresenter.this.view.onCheckTimeout(null);
+                AccountCheckPresenter.this.view.showWarning(null);
             }
         };
     }
 
     @Override
-    public void pause() {
+    public void stop() {
         callbackHandler.setActive(false);
     }
 
     @Override
-    public void resume() {
+    public void start() {
         callbackHandler.setActive(true);
     }
 
@@ -67,7 +67,7 @@ public class AccountCheckPresenter implements AccountCheckContract {
      * returns true, and so does a started request.
      */
     @Override
-    public boolean checkAccount(final long delayMillis) {
+    public boolean isElapsed(final long delayMillis) {
         if (!GetInterfaceTools.getIGalaAccountManager().isLogin(context)) {
             return false;
         }
@@ -106,7 +106,7 @@ public class AccountCheckPresenter implements AccountCheckContract {
 
                         @Override
                         public void run() {
-                            view.onAccountInvalid(message);
+                            view.showError(message);
                         }
                     });
                 } else {
@@ -130,7 +130,7 @@ public class AccountCheckPresenter implements AccountCheckContract {
 
                         @Override
                         public void run() {
-                            view.onCheckFinished(null);
+                            view.showInfo(null);
                         }
                     });
                 }
@@ -147,7 +147,7 @@ public class AccountCheckPresenter implements AccountCheckContract {
 
                     @Override
                     public void run() {
-                        view.onCheckFinished(null);
+                        view.showInfo(null);
                     }
                 });
             }

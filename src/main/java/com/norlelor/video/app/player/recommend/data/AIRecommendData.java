@@ -14,6 +14,9 @@ public class AIRecommendData {
     public List<RecommendVideo> recommendVideos = null;
     public String sourceName = null;
     public String sourceType = null;
+    public String episodeId;
+    public String attributes;
+    public String videoIds;
 
     /**
      * One recommended item. Number fields start at 0 and text fields start at the empty string, so

@@ -15,4 +15,12 @@ public class ChannelCacheItem {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -13,6 +13,7 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -24,6 +25,8 @@ import java.util.List;
  * result lists each recognized star (results without a star id are left out).
  */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the module's singletons would outlive the test
+@Config(instrumentedPackages = {"com.norlelor.video.app.recog.airecognize"})
 public class AiRecognizeServiceHelperTest {
 
     @Test

@@ -102,7 +102,7 @@ public class DetailTabPagePresenter extends BaseTabPagePresenter implements Acti
         // by the container.
         frameLayout.setInterceptFocusClearEvent(true);
         albumDetailPresenter = GetInterfaceTools.getPlayerProvider().getAlbumDetailFactory()
-                .create((Activity) getContext(), albumCallback, playerCallback);
+                .createFeature((Activity) getContext(), albumCallback, playerCallback);
         hasWindowFocus = isActivityFocused(getContext());
 
         LifecycleDispatcher.getInstance().addListener(getContext(), activityCallback);

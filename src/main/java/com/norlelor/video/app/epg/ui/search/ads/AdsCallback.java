@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.ui.search.ads;
 
 import com.norlelor.video.api.ApiException;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.BannerImageAdModel;
+import com.norlelor.video.lib.share.uikit2.loader.data.BannerAd;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public interface AdsCallback {
      *
      * @param pBannerImages the list of BannerImageAd instances
      */
-    public void onSuccess(List<BannerImageAdModel> pBannerImages);
+    public void onSuccess(List<BannerAd> pBannerImages);
 
     /**
      * On request advertisements error.

@@ -3,20 +3,20 @@ package com.norlelor.video.app.epg.web.window.callback;
 import android.app.Activity;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.callback.IntNotifier;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.PurchaseListener;
 
 /**
  * WebWindow of purchase callback.
  */
 public class PurchaseWindowCallback extends BaseWebWindowCallback {
 
-    private IntNotifier purchaseListener;
+    private PurchaseListener purchaseListener;
 
     /**
      * Reports the purchase outcome through the listener: 2 when the page jumps to a purchase page,
      * the saved result code on page close, 0 on other dismissals.
      */
-    public PurchaseWindowCallback(Activity activity, IntNotifier purchase) {
+    public PurchaseWindowCallback(Activity activity, PurchaseListener purchase) {
         super(activity);
         logTag = "PurchaseWindowCallback";
         purchaseListener = purchase;
@@ -32,7 +32,7 @@ public class PurchaseWindowCallback extends BaseWebWindowCallback {
                 public void run() {
                     // The listener may be null; then no outcome is reported.
                     if (purchaseListener != null) {
-                        purchaseListener.onIntNotify(2);
+                        purchaseListener.onPurchaseFinished(2);
                     }
                 }
             });
@@ -57,7 +57,7 @@ public class PurchaseWindowCallback extends BaseWebWindowCallback {
             @Override
             public void run() {
                 if (purchaseListener != null) {
-                    purchaseListener.onIntNotify(resultCode);
+                    purchaseListener.onPurchaseFinished(resultCode);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class PurchaseWindowCallback extends BaseWebWindowCallback {
             @Override
             public void run() {
                 if (purchaseListener != null) {
-                    purchaseListener.onIntNotify(0);
+                    purchaseListener.onPurchaseFinished(0);
                 }
             }
         });

@@ -5,10 +5,11 @@ package com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login;
  * and the image-code login (views and presenters), the login check view and the account check.
  */
 public interface LoginContract {
-    interface ILoginView extends com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginView {
+    interface ILoginView extends com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginView {
+        void showSendCodeError(String message);
     }
 
-    interface ILoginPresenter {
+    interface ILoginPresenter extends com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginPresenter {
     }
 
     interface ILoginCodeView extends com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.code.ILoginCodeView {

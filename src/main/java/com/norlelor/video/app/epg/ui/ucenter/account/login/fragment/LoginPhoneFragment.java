@@ -30,7 +30,7 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.albumlist.CursorTextView;
 import com.norlelor.video.lib.share.ifimpl.opr.OprAccountHolder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginPresenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginPresenter;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginContract.ILoginView;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.FontManager;
@@ -79,7 +79,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
             int length = phoneInput.length();
             if (length > 0) {
                 phoneInput.setText(phoneInput.getText().subSequence(0, length - 1));
-                loginPresenter.onPhoneChanged(getPhone());
+                loginPresenter.select(getPhone());
             }
 
             hideSmsOk();
@@ -89,16 +89,16 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
         public void onMessage(String text) {
             // The presenter decides whether the digit fits, for example the length limit, so
             // rejected input leaves the field unchanged.
-            if (loginPresenter.canInputPhone(getPhone(), text)) {
+            if (loginPresenter.equalsKey(getPhone(), text)) {
                 phoneInput.append(text);
-                loginPresenter.onPhoneChanged(getPhone());
+                loginPresenter.select(getPhone());
                 hideError();
             }
         }
 
         public void clear() {
             phoneInput.setText("");
-            loginPresenter.onPhoneChanged("");
+            loginPresenter.select("");
             hideSmsOk();
         }
     };
@@ -113,7 +113,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
             int length = smsInput.length();
             if (length > 0) {
                 smsInput.setText(smsInput.getText().substring(0, length - 1));
-                loginPresenter.loginBySmsCode(getPhone(), smsInput.getText());
+                loginPresenter.put(getPhone(), smsInput.getText());
             }
 
             hideSmsOk();
@@ -122,16 +122,16 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
         public void onMessage(String text) {
             // The presenter is told of every change, so it can check a code once it is complete.
-            if (loginPresenter.canInputSmsCode(smsInput.getText(), text)) {
+            if (loginPresenter.matches(smsInput.getText(), text)) {
                 smsInput.setText(StringUtils.append(smsInput.getText(), text));
-                loginPresenter.loginBySmsCode(getPhone(), smsInput.getText());
+                loginPresenter.put(getPhone(), smsInput.getText());
                 hideError();
             }
         }
 
         public void clear() {
             smsInput.setText("");
-            loginPresenter.loginBySmsCode(getPhone(), "");
+            loginPresenter.put(getPhone(), "");
             hideSmsOk();
             hideError();
         }
@@ -158,11 +158,11 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
     private void sendSmsCode() {
         hideError();
-        loginPresenter.resendVerificationCode(getPhone());
+        loginPresenter.remove(getPhone());
     }
 
     @Override
-    public void updateCountdown(int count) {
+    public void setProgress(int count) {
         // A count of zero or below ends the countdown and makes the resend button clickable again.
         if(count <= 0) {
             enableResend();
@@ -175,15 +175,15 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void showLoginError(String error) {
-        showTips(error);
+    public void setName(String error) {
+        showTip(error);
         // A wrong code clears the entered digits, so the user starts again from empty.
         resetSmsInput();
     }
 
     @Override
     public void showSendCodeError(String error) {
-        showTips(error);
+        showTip(error);
         setSmsTips(null);
         keyboardNum.setDefaultFocus();
         enableResend();
@@ -191,7 +191,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
     @Override
     public boolean onBackPressed() {
-        loginPresenter.onBackPressed();
+        loginPresenter.clearAll();
         // Always consumes back and leaves the decision to the presenter, which may show the exit
         // confirmation.
         return true;
@@ -204,27 +204,27 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void showLoading(String title) {
+    public void setHeading(String title) {
         loadingView.showLoading(title);
     }
 
     @Override
-    public void onBackInSmsState() {
+    public void stop() {
         getDialogHelper().showExitDialog(new DialogActionListener() {
             @Override
             public void onAction(BaseDialog2 dialog, int which) {
-                loginPresenter.backToPhoneInput(getPhone());
+                loginPresenter.unload(getPhone());
             }
         });
     }
 
     @Override
-    public void hideLoading() {
+    public void hide() {
         loadingView.hideLoading();
     }
 
     @Override
-    public void showTips(String error) {
+    public void showTip(String error) {
         // A null error does nothing, and an empty error only hides the view.
         if (errorView != null && error != null) {
             errorView.setVisibility(error.isEmpty() ? View.INVISIBLE : View.VISIBLE);
@@ -242,7 +242,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void showPasswordLogin() {
+    public void refreshView() {
         if (loginHost != null) {
             Fragment pass = new PassLoginFragment();
 
@@ -281,7 +281,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
      * 验证码登录界面
      */
     @Override
-    public void showSmsLogin(String phone, boolean animation) {
+    public void setEnabled(String phone, boolean animation) {
         // Clipping is on only while the slide animation runs; the animation end handler turns it
         // off again.
         setClipEnabled(animation);
@@ -325,10 +325,10 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
         if (vid == R.id.epg_btn_to_message) {
             status = STATUS.TOMSG;
             hideError();
-            loginPresenter.checkAccountForSms(getPhone());
+            loginPresenter.load(getPhone());
         } else if (vid == R.id.epg_btn_to_password) {
             status = STATUS.TOPASS;
-            loginPresenter.checkAccountForPassword(getPhone());
+            loginPresenter.addKey(getPhone());
         } else if (vid == R.id.epg_phonelogin_sms_btn) {
             sendSmsCode();
         }
@@ -338,8 +338,8 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Depends on onAttach having created the presenter.
-        loginPresenter.setArguments(getArguments());
-        loginPresenter.setPingbackParams(fromSource, rpage, block, rseat, loginToast, incomSrc);
+        loginPresenter.restore(getArguments());
+        loginPresenter.sendPingback(fromSource, rpage, block, rseat, loginToast, incomSrc);
 
         // 检查集团账号登录是否合法
         new OprAccountHolder().getDiffImpl().checkGroupAccountLoginIllegal(getActivity());
@@ -377,8 +377,8 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
         // Runs prepare, then loadData, then start. This comes after every view is found, because
         // the presenter may call back into showPhonePage and similar methods.
-        loginPresenter.resetState();
-        loginPresenter.start();
+        loginPresenter.reset();
+        loginPresenter.onStart();
 
         return view;
     }
@@ -387,7 +387,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     public void onDestroyView() {
         // Guarded because onAttach sets the presenter only when the host is present.
         if (loginPresenter != null) {
-            loginPresenter.release();
+            loginPresenter.save();
         }
 
         super.onDestroyView();
@@ -451,7 +451,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void onPhoneValid() {
+    public void enter() {
         if (okIcon != null && okIcon.getVisibility() != View.VISIBLE){
             okIcon.setVisibility(View.VISIBLE);
         }
@@ -460,7 +460,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void close() {
         if (activity != null) {
             activity.finish();
         }
@@ -476,13 +476,13 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void onSmsCodeSending() {
+    public void start() {
         setSmsTips(null);
         keyboardNum.setDefaultFocus();
     }
 
     @Override
-    public void showPrivacyDialog() {
+    public void update() {
         getDialogHelper().showRegisterPrompt(new DialogActionListener() {
             @Override
             public void onAction(BaseDialog2 dialog, int which) {
@@ -494,7 +494,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void showRegisterDialog() {
+    public void show() {
         getDialogHelper().showRegisterDialog(new DialogActionListener() {
             @Override
             public void onAction(BaseDialog2 dialog, int which) {
@@ -504,12 +504,12 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void onBackInPhoneState() {
-        onLoginSuccess();
+    public void exit() {
+        close();
     }
 
     @Override
-    public void showPhoneInput(String phone, boolean animation) {
+    public void setVisible(String phone, boolean animation) {
         // The phone page never animates, so clipping is always switched off here, whatever the
         // animation argument says.
         setClipEnabled(false);
@@ -527,8 +527,8 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
         // An already valid number goes straight to the ok state; otherwise focus starts on the
         // keyboard digit.
-        if(loginPresenter.isPhoneValid(phone)) {
-            onPhoneValid();
+        if(loginPresenter.contains(phone)) {
+            enter();
         } else {
             keyboardNum.setNum1Focus();
         }
@@ -536,11 +536,11 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
 
     /** Sending is restricted for this phone: the image-code login takes over. */
     @Override
-    public void onSendCodeRestricted(String message) {
-        toImageCodeLogin(null);
+    public void hideTip(String message) {
+        restoreState(null);
     }
 
-    public void toImageCodeLogin(Bundle bundle) {
+    public void restoreState(Bundle bundle) {
         if (loginHost != null) {
             Fragment fragment = new LoginImgCodeFragment();
             Bundle args = getArguments();
@@ -584,7 +584,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     private void updatePasswordButton() {
-        if (loginPresenter.isAvailable()) {
+        if (loginPresenter.isReady()) {
             toPasswordButton.setVisibility(View.VISIBLE);
         } else {
             toPasswordButton.setVisibility(View.GONE);
@@ -648,7 +648,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     private void requestVerifyCode() {
         handler.post(new Runnable() {
             public void run() {
-                loginPresenter.startSignUpFlow(getPhone(), true);
+                loginPresenter.setFlag(getPhone(), true);
             }
         });
     }

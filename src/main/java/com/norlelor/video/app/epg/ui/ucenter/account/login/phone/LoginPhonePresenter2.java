@@ -22,8 +22,8 @@ import com.norlelor.video.lib.share.account.pingback.LoginPingback;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginPresenter;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginContract.ILoginPresenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginContract.ILoginView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.storage.LoginAccountStore;
 import com.norlelor.video.player.errorcode.ErrorCodeModel;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
@@ -95,7 +95,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                         // P00107 goes to the restricted-sending view instead of the generic error
                         // text.
                         if("P00107".equals(ex.getCode())){
-                            presenter.view.onSendCodeRestricted(null);
+                            presenter.view.hideTip(null);
                         }else{
                             // A message from the error code table takes priority. When the table
                             // has no entry, or its content is empty, AccountErrorMessages derives
@@ -145,7 +145,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
 
                     @Override
                     public void run() {
-                        presenter.view.showPrivacyDialog();
+                        presenter.view.update();
                         LoginPingback.getInstance().postLoginBlockShow("tv_login", "privacy", presenter.pingbackTag);
                     }
                 });
@@ -155,7 +155,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                 presenter.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.view.showRegisterDialog();
+                        presenter.view.show();
                     }
                 });
                 LoginPingback.getInstance().postLoginBlockShow("tv_login", "unregistered", presenter.pingbackTag);
@@ -172,7 +172,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                 presenter.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.view.showPasswordLogin();
+                        presenter.view.refreshView();
                     }
                 });
             } else {
@@ -263,8 +263,8 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                     @Override
                     public void run() {
                         LoginPhonePresenter2.isLoading = false;
-                        presenter.view.hideLoading();
-                        presenter.view.showTips(StringUtils.isEmpty(finalMessage) ? AccountErrorMessages.getMessage(e): finalMessage);
+                        presenter.view.hide();
+                        presenter.view.showTip(StringUtils.isEmpty(finalMessage) ? AccountErrorMessages.getMessage(e): finalMessage);
                     }
                 });
             }
@@ -371,7 +371,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                 @Override
                 public void run() {
                     LoginPhonePresenter2.isLoading = false;
-                    presenter.view.hideLoading();
+                    presenter.view.hide();
                     // The points task starts before onLoginSuccess. The success toast it may show
                     // comes asynchronously from the points callback.
                     if (isNewUser) {
@@ -379,7 +379,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                     } else {
                         runLoginPoints();
                     }
-                    presenter.view.onLoginSuccess();
+                    presenter.view.close();
                 }
             });
         }
@@ -409,11 +409,11 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                     @Override
                     public void run() {
                         LoginPhonePresenter2.isLoading = false;
-                        presenter.view.hideLoading();
+                        presenter.view.hide();
                         String finalMsg = StringUtils.isEmpty(finalMessage)
                                 ? AccountErrorMessages.getMessage(e)
                                 : finalMessage;
-                        presenter.view.showLoginError(finalMsg);
+                        presenter.view.setName(finalMsg);
                     }
                 });
             }
@@ -456,7 +456,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
         return true;
     }
 
@@ -472,17 +472,17 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
             countdown++;
             if (countdown >= 60) {
                 countdown = 0;
-                view.updateCountdown(0);
+                view.setProgress(0);
                 canSendSms = true;
             } else {
-                view.updateCountdown(60 - countdown);
+                view.setProgress(60 - countdown);
                 mainHandler.postDelayed(countdownTask, 1000);
             }
         }
     };
 
     @Override
-    public void release() {
+    public void save() {
         stopCountdown();
     }
     /**
@@ -492,13 +492,13 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     private boolean checkPhone(String phone, boolean needToast) {
         if (StringUtils.isTrimEmpty(phone)) {
             if (needToast) {
-                view.showTips(ResourceUtil.getStr(R.string.epg_login_tips_phone_empty));
+                view.showTip(ResourceUtil.getStr(R.string.epg_login_tips_phone_empty));
                 LoginPingback.getInstance().postTvApiError("telno", "notelnum_msg", "", null);
             }
             return false;
         } else if (phone.length() != 11 || !phone.startsWith("1")) {
             if (needToast) {
-                view.showTips(ResourceUtil.getStr(R.string.epg_login_tips_phone_error));
+                view.showTip(ResourceUtil.getStr(R.string.epg_login_tips_phone_error));
                 LoginPingback.getInstance().postTvApiError("telno", "wrongtelnum", "", null);
             }
             return false;
@@ -512,7 +512,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                 @Override
                 public void run() {
                     isLoading = false;
-                    view.hideLoading();
+                    view.hide();
                 }
             });
         }
@@ -541,7 +541,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
 
     private void beginPhoneLogin(String phone, boolean loginToSendSms) {
         loginState = 1;
-        view.showSmsLogin(phone, loginToSendSms);
+        view.setEnabled(phone, loginToSendSms);
         sendVerificationCode(phone);
     }
 
@@ -553,7 +553,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     public void sendVerificationCode(String phone){
         if (this.canSendSms) {
             this.canSendSms = false;
-            this.view.onSmsCodeSending();
+            this.view.start();
             startCountdown();
 
             // The phone is saved for SMS use before the network call, so it is stored even if
@@ -567,7 +567,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    view.showTips(ResourceUtil.getStr(R.string.register_later));
+                    view.showTip(ResourceUtil.getStr(R.string.register_later));
                 }
             };
             postOnMain(runnable);
@@ -582,31 +582,31 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
 
 
     @Override
-    public boolean canInputPhone(String currPassword, String nextPassword) {
+    public boolean equalsKey(String currPassword, String nextPassword) {
         // This allows an edit only if the combined length stays at 11 characters or fewer, which
         // is the phone length checkPhone requires.
         return nextPassword.length() + currPassword.length() <= 11;
     }
 
     @Override
-    public boolean isPhoneValid(String phone) {
+    public boolean contains(String phone) {
         return checkPhone(phone, false);
     }
     @Override
-    public void startSignUpFlow(String phone, boolean onlySmsLogin) {
+    public void setFlag(String phone, boolean onlySmsLogin) {
         LoginPingback.getInstance().postLoginBlockShow("tv_login", "msg_sign", pingbackTag);
         this.isSignUp = true;
         beginPhoneLogin(phone, onlySmsLogin);
     }
 
     @Override
-    public void setPingbackParams(String fromPingback, String block, String source, String extra, Boolean needToast, String rpage) {
+    public void sendPingback(String fromPingback, String block, String source, String extra, Boolean needToast, String rpage) {
         pingbackTag = fromPingback;
         toastEnabled = needToast;
     }
 
     @Override
-    public void loginBySmsCode(String phone, String smsCode) {
+    public void put(String phone, String smsCode) {
         // Codes shorter than 6 characters are silently ignored. No request is made and no tip is
         // shown.
         if (smsCode != null && smsCode.length() >= 6) {
@@ -621,9 +621,9 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                             return;
                         }
                         if (isSignUp) {
-                            view.showLoading("正在注册中...");
+                            view.setHeading("正在注册中...");
                         } else {
-                            view.showLoading("正在登录中...");
+                            view.setHeading("正在登录中...");
                         }
 
                     }
@@ -636,7 +636,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     }
 
     @Override
-    public void resetState() {
+    public void reset() {
         this.loginState = 0;
         // Sending is enabled again, but a countdown that is already running is not stopped here.
         this.canSendSms = true;
@@ -644,20 +644,20 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     }
 
     @Override
-    public boolean canInputSmsCode(String currPassword, String nextPassword) {
+    public boolean matches(String currPassword, String nextPassword) {
         // The SMS code input is capped at 6 characters in total, matching the minimum length in
         // loginBySmsCode.
         return nextPassword.length() + currPassword.length() <= 6;
     }
 
     @Override
-    public void resendVerificationCode(String phone) {
+    public void remove(String phone) {
         sendVerificationCode(phone);
         LoginPingback.getInstance().postLoginClick("tv_login", "", "reget_verification_code");
     }
 
     @Override
-    public void setArguments(Bundle arguments) {
+    public void restore(Bundle arguments) {
         if (arguments != null) {
             this.arguments = arguments;
             // The return value is discarded. This read has no effect.
@@ -671,13 +671,13 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     }
 
     @Override
-    public void start() {
+    public void onStart() {
         // SMS mode opens directly on the code step. There are three cases: coming from the
         // verification-code screen resumes the countdown without sending; a normal entry sends a
         // code; coming back only re-enables sending.
         if (this.isSmsLogin) {
             this.isSignUp = false;
-            this.view.showSmsLogin(this.loginPhone, false);
+            this.view.setEnabled(this.loginPhone, false);
             this.loginState = 1;
             LoginPingback.getInstance().postLoginBlockShow("tv_login", "msg_login", this.pingbackTag);
             if (this.arguments != null) {
@@ -688,7 +688,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                 startCountdown();
                 if (this.arguments != null) {
                     // These one-shot flags are cleared in the shared Bundle so that a later
-                    // start() does not repeat the same branch.
+                    // onStart() does not repeat the same branch.
                     this.arguments.putBoolean("KEY_FROM_VERIFICATION_CODE", false);
                 }
             } else if (!this.loginBack) {
@@ -707,37 +707,37 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
             // The last-used phone is preferred, and the saved phone is the fallback when none is
             // recorded.
             String phone = StringUtils.isEmpty(lastAccount) ? currAccount : lastAccount;
-            this.view.showPhoneInput(phone, this.autoFocus);
-            // Auto focus applies only to the first display. Later start() calls do not request it
+            this.view.setVisible(phone, this.autoFocus);
+            // Auto focus applies only to the first display. Later onStart() calls do not request it
             // again.
             this.autoFocus = false;
         }
     }
 
     @Override
-    public void onBackPressed() {
+    public void clearAll() {
         if (this.loginState == 0) {
-            this.view.onBackInPhoneState();
+            this.view.exit();
         } else {
-            this.view.onBackInSmsState();
+            this.view.stop();
             LoginPingback.getInstance().postLoginBlockShow("tv_login", this.isSignUp ? "urge_msg_sign" : "urge_msg_login", this.pingbackTag);
         }
     }
 
     @Override
-    public void backToPhoneInput(String phone) {
+    public void unload(String phone) {
         LoginPingback.getInstance().postLoginBlockShow("tv_login", "telno", this.pingbackTag);
         this.loginState = 0;
-        // Clearing isSmsLogin makes a later start() show phone input, and changes what
+        // Clearing isSmsLogin makes a later onStart() show phone input, and changes what
         // existing-user SMS login passes as loginToSendSms.
         isSmsLogin = false;
         this.stopCountdown();
         this.canSendSms = true;
-        this.view.showPhoneInput(phone, true);
+        this.view.setVisible(phone, true);
     }
 
     @Override
-    public void checkAccountForPassword(String phone) {
+    public void addKey(String phone) {
         if(checkPhone(phone, true)){
             if (this.mainHandler != null) {
                 isLoading = true;
@@ -747,11 +747,11 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                         if (!isLoading) {
                             return;
                         }
-                        view.showLoading("全力加载中...");
+                        view.setHeading("全力加载中...");
                     }
                 }, 1500L);
             }
-            // The phone is saved before the check, so start() can prefill it even if the check
+            // The phone is saved before the check, so onStart() can prefill it even if the check
             // fails.
             LoginAccountStore.savePhone(AppRuntimeEnv.get().getApplicationContext(), phone);
             String fp = GetInterfaceTools.getFingerPrintHelper().getFingerPrint(this.appContext, null);
@@ -765,7 +765,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     }
 
     @Override
-    public void checkAccountForSms(String phone) {
+    public void load(String phone) {
         if(checkPhone(phone, true)){
             if (this.mainHandler != null) {
                 isLoading = true;
@@ -775,7 +775,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                         if (!isLoading) {
                             return;
                         }
-                        view.showLoading("全力加载中...");
+                        view.setHeading("全力加载中...");
                     }
                 }, 1500L);
             }
@@ -788,9 +788,9 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     }
 
     @Override
-    public void onPhoneChanged(String phone) {
+    public void select(String phone) {
         if (this.checkPhone(phone, false)) {
-            this.view.onPhoneValid();
+            this.view.enter();
         }
     }
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.norlelor.video.app.epg.customer.EpgLoginCustomer;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.storage.LoginAccountStore;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.account.login.ILoginPresenter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginPresenter;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginContract;
 
 import org.junit.Test;
@@ -42,21 +42,21 @@ public class LoginPhonePresenter2Test {
         AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
         LoginAccountStore.saveSmsPhone(RuntimeEnvironment.getApplication(), "13700001111");
         ILoginPresenter presenter = createPresenter();
-        presenter.start();
-        assertEquals("showPhoneInput(13700001111)", calls.get(0));
+        presenter.onStart();
+        assertEquals("setVisible(13700001111)", calls.get(0));
 
-        presenter.onPhoneChanged("1391234");
-        presenter.onPhoneChanged("23912345678");
-        assertFalse(calls.contains("onPhoneValid"));
-        presenter.onPhoneChanged("13912345678");
-        assertTrue(calls.contains("onPhoneValid"));
+        presenter.select("1391234");
+        presenter.select("23912345678");
+        assertFalse(calls.contains("enter"));
+        presenter.select("13912345678");
+        assertTrue(calls.contains("enter"));
 
-        assertTrue(presenter.canInputPhone("1391234567", "8"));
-        assertFalse(presenter.canInputPhone("13912345678", "1"));
-        assertTrue(presenter.canInputSmsCode("12345", "6"));
-        assertFalse(presenter.canInputSmsCode("123456", "7"));
+        assertTrue(presenter.equalsKey("1391234567", "8"));
+        assertFalse(presenter.equalsKey("13912345678", "1"));
+        assertTrue(presenter.matches("12345", "6"));
+        assertFalse(presenter.matches("123456", "7"));
 
-        presenter.onBackPressed();
-        assertEquals("onBackInPhoneState", calls.get(calls.size() - 1));
+        presenter.clearAll();
+        assertEquals("exit", calls.get(calls.size() - 1));
     }
 }

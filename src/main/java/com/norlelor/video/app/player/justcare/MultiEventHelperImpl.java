@@ -1,0 +1,133 @@
+package com.norlelor.video.app.player.justcare;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.AINewsCategoryProvider;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.DlnaKeyEvent;
+import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
+import com.norlelor.video.lib.share.sdk.player.IEventInput;
+import com.norlelor.video.lib.share.sdk.player.ISceneActionProvider;
+
+/**
+ * Carries the multi-screen (phone remote) events to the player it is registered with: keys go to
+ * the player's key input, position, duration, start, pause and the resolution to the player.
+ * Until a player is registered, nothing is handled (false, position and duration 0).
+ */
+public class MultiEventHelperImpl implements IMultiEventHelper {
+    private final String tag = "MultiEventHelperImpl@" + Integer.toHexString(hashCode());
+    private Context context;
+    private ISceneActionProvider sceneActionProvider;
+    private IEventInput eventInput;
+    private AINewsCategoryProvider player;
+
+    @Override
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void setSceneActionProvider(ISceneActionProvider provider) {
+        this.sceneActionProvider = provider;
+    }
+
+    public void setEventInput(IEventInput eventInput) {
+        this.eventInput = eventInput;
+    }
+
+    public void registerPlayer(AINewsCategoryProvider player) {
+        this.player = player;
+    }
+
+    @Override
+    public boolean onKeyChanged(int keyCode) {
+        LogUtils.d(this.tag, "onKeyChanged keyCode=" + keyCode + ", eventInput=" + this.eventInput);
+        if (this.eventInput == null) {
+            return false;
+        }
+        boolean handled = this.eventInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        this.eventInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        return handled;
+    }
+
+    @Override
+    public boolean onSeekChanged(long position) {
+        // The registered player offers no seek: a seek from the phone is not handled here.
+        LogUtils.d(this.tag, "onSeekChanged position=" + position + " not handled");
+        return false;
+    }
+
+    @Override
+    public boolean onResolutionChanged(String resolution) {
+        if (this.player == null) {
+            return false;
+        }
+        try {
+            this.player.switchBitStream(Integer.parseInt(resolution));
+            return true;
+        } catch (NumberFormatException e) {
+            LogUtils.e(this.tag, "onResolutionChanged bad resolution " + resolution);
+            return false;
+        }
+    }
+
+    @Override
+    public void onSwitchViewScene(int viewId) {
+        // The view id is a key of the phone's remote pad.
+        onKeyChanged(viewId);
+    }
+
+    @Override
+    public void onDlnaKeyEvent(DlnaKeyEvent event, MSMessage.KeyKind keyKind) {
+        int keyCode;
+        switch (keyKind) {
+            case LEFT:
+                keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
+                break;
+            case RIGHT:
+                keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+                break;
+            case UP:
+                keyCode = KeyEvent.KEYCODE_DPAD_UP;
+                break;
+            case DOWN:
+                keyCode = KeyEvent.KEYCODE_DPAD_DOWN;
+                break;
+            case CLICK:
+                keyCode = KeyEvent.KEYCODE_DPAD_CENTER;
+                break;
+            case BACK:
+                keyCode = KeyEvent.KEYCODE_BACK;
+                break;
+            default:
+                return;
+        }
+        onKeyChanged(keyCode);
+    }
+
+    @Override
+    public long getPlayPosition() {
+        return this.player != null ? this.player.getCurrentPosition() : 0;
+    }
+
+    @Override
+    public int getDuration() {
+        return this.player != null ? this.player.getDuration() : 0;
+    }
+
+    @Override
+    public void start() {
+        if (this.player != null) {
+            this.player.start();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (this.player != null) {
+            this.player.pause();
+        }
+    }
+}
