@@ -112,4 +112,14 @@ public class InsertCardUtils {
         this.vvItem = item + "#" + videoId;
         LogUtils.i("InsertCardUtils", "setVVItem = ", vvItem);
     }
+
+    /** A guess-like card's item was clicked: the insert card's collection starts. */
+    public void onGuessLikeClick() {
+        setEnabled(true);
+    }
+
+    /** The clicked guess-like video the inserted card follows: one more click item. */
+    public void setFollowQipuId(String qipuId) {
+        addClickItems(java.util.Collections.singletonList(qipuId));
+    }
 }

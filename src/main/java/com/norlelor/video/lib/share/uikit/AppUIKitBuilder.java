@@ -41,6 +41,7 @@ import com.norlelor.video.lib.share.uikit2.item.NewVipItem;
 import com.norlelor.video.lib.share.uikit2.item.RecordItem;
 import com.norlelor.video.lib.share.uikit2.item.RefreshCardCubeAnimItem;
 import com.norlelor.video.lib.share.uikit2.item.SmallWindowTabItem;
+import com.norlelor.video.lib.share.uikit2.item.TabHeaderItem;
 import com.norlelor.video.lib.share.uikit2.item.TabItem;
 import com.norlelor.video.lib.share.uikit2.item.SubscribeCollectionItem;
 import com.norlelor.video.lib.share.uikit2.item.SubscribeItem;
@@ -194,7 +195,7 @@ public class AppUIKitBuilder extends UIKitBuilder {
         registry.registerCommonItem(102, TimeLineItem.class, TimeLineItemView.class);
         registry.registerCommonItem(103, TabItem2.class, TextTabHeaderItemView.class);
         registry.registerCommonItem(104, SmallWindowTabItem.class, RoundedTabHeaderView.class);
-        registry.registerCommonItem(105, TabItem.class, StarRecommendHeaderItemView.class);
+        registry.registerCommonItem(105, TabHeaderItem.class, StarRecommendHeaderItemView.class);
 
         // Id 2009 uses the base Item model, since its view reads no subtype data.
         registry.registerCommonItem(2009, Item.class, HistoryAllEntryItemView.class);

@@ -18,6 +18,11 @@ public class CornerUtil {
         return null;
     }
 
+    /** A local corner is one given as a drawable:// uri (FeedItemView's name). */
+    public static boolean isLocalCorner(String uri) {
+        return isDrawableUri(uri);
+    }
+
     public static boolean isDrawableUri(String uri) {
         // Prefix match is case-sensitive.
         if (TextUtils.isEmpty(uri) || !uri.startsWith("drawable://")) {

@@ -699,4 +699,22 @@ public class VipUserInfo {
     public boolean isCommonVip() { return false; }
     public boolean isAccountTypeD() { return false; }
     public boolean isAccountTypeF() { return false; }
+
+    // The home's VIP channel tile: diamond = the TV diamond membership (type 54), gold = the main/TV
+    // membership (its deadline is mainVipDeadline); the reply carries no surplus fields, so the
+    // surplus figures are the days left until the membership's deadline.
+    public boolean isDiamond() { return vipType54Active; }
+    public long getDiamondDeadline() { return vipType54Deadline; }
+    public long getGoldDeadline() { return mainVipDeadline; }
+    public boolean isOverdue() { return isVipExpired(); }
+    public boolean isAutoRenew() { return vipType54AutoRenew || vipType5AutoRenew; }
+    public boolean hasSurplusCount() { return mainVipDeadline > System.currentTimeMillis(); }
+    public boolean hasSurplusLimit() { return vipType54Deadline > System.currentTimeMillis(); }
+    public String getSurplusCount() { return String.valueOf(daysLeft(mainVipDeadline)); }
+    public String getSurplusDay() { return String.valueOf(daysLeft(isDiamond() ? vipType54Deadline : mainVipDeadline)); }
+
+    private static long daysLeft(long deadline) {
+        long left = deadline - System.currentTimeMillis();
+        return left <= 0 ? 0 : (left + 86399999L) / 86400000L;
+    }
 }

@@ -529,7 +529,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
         uiKitEngine.getPage().registerActionPolicy(new LoadMoreActionPolicy(uiKitEngine, new LoadMoreActionPolicy.LoadMoreListener() {
             @Override
             public void onLoadMore(CardUpdateMessage msg) {
-                dataController.loadMore(msg, false);
+                dataController.sendUikitEvent(msg, false);
             }
         }));
         pageController = new PingbackActionPolicy(uiKitEngine.getPage(), blocksView);

@@ -13,6 +13,8 @@ public class SuikeCardData {
     private String title;
     private String titleTips;
     private int hasMore;
+    private String tabId;
+    private String pageId;
 
     public List<Album> getAlbums() {
         return albums;
@@ -20,6 +22,24 @@ public class SuikeCardData {
 
     public String getMoreParams() {
         return moreParams;
+    }
+
+    /** The id of the tab the card shows on (the list item's rpage). */
+    public String getTabId() {
+        return tabId;
+    }
+
+    /** The tab page's id, sent with the list item's next-page request. */
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setTabId(String tabId) {
+        this.tabId = tabId;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
     }
 
     public String getTitleTips() {

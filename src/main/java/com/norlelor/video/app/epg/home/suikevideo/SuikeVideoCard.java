@@ -8,6 +8,7 @@ import com.norlelor.uikit.actionpolicy.UserActionPolicy;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
+import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.card.ColumnGroupCard;
@@ -95,6 +96,9 @@ public class SuikeVideoCard extends ColumnGroupCard {
             cardData.setMoreParams(moreParams);
             cardData.setTitle(title);
             cardData.setTitleTips(titleTips);
+            // The card is parsed on the tab page that shows it, the current tab.
+            cardData.setTabId(String.valueOf(HomePingbackHelper.getInstance().getTabId()));
+            cardData.setPageId(HomePingbackHelper.getInstance().getPageId());
         }else{
             LogUtils.e(logTag, "suike cardInfoModel or sourceData is null.");
         }

@@ -62,6 +62,8 @@ import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.lib.share.utils.UserUtil;
 import com.sccngitv.rzd.R;
 
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoBean;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.listener.LoginScanListener;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -803,4 +805,35 @@ public class LogoutManager {
         }
     }
 	
+
+	/**
+	 * The logout window's QR login: a login closes the window (not a "back" click); a failure
+	 * leaves it open, the controller polls again.
+	 */
+	static class LogoutLoginListener implements LoginScanListener {
+
+        WeakReference<LogoutManager> managerRef;
+        WeakReference<Activity> activityRef;
+
+        LogoutLoginListener(LogoutManager manager, Activity activity) {
+            managerRef = new WeakReference<>(manager);
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onLoginSuccess(UserInfoBean userInfo) {
+            LogoutManager manager = managerRef.get();
+            LogUtils.i("LogoutManager", "logout login window, login success");
+            if (manager != null && manager.popupHelper != null) {
+                manager.dismissPingbackPending = false;
+                manager.popupHelper.dismiss(activityRef.get());
+                manager.popupHelper = null;
+            }
+        }
+
+        @Override
+        public void onLoginFail(ApiException e) {
+            LogUtils.e("LogoutManager", "logout login window, login fail: ", e);
+        }
+    }
 }

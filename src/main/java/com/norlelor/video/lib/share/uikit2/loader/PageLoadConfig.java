@@ -145,6 +145,11 @@ public class PageLoadConfig {
         this.fromNetwork = isFromNetwork;
     }
 
+    /** A card update of this page redraws its card only when it changed (no forced update). */
+    public boolean isForceUpdate() {
+        return false;
+    }
+
     public boolean isFromNetwork() {
         return fromNetwork;
     }

@@ -32,6 +32,16 @@ public class ImageLoader {
         void onSuccess(GifDrawable drawable);
     }
 
+    /** The GIF callback under the name the VIP channel tile gives its success: onLoadGifSuccess. */
+    public interface GifLoadCallback extends IGifLoadCallback {
+        void onLoadGifSuccess(GifDrawable drawable);
+
+        @Override
+        default void onSuccess(GifDrawable drawable) {
+            onLoadGifSuccess(drawable);
+        }
+    }
+
     /** Size, crop and corner radius of the picture to decode; null keeps the provider's defaults. */
     public static class ImageCropModel {
         public int width;

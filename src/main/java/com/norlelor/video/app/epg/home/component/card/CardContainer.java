@@ -50,6 +50,8 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
      * 0, is never skipped as a repeat.
      */
     private int selectedTabIndex = -1;
+    // The small window item's player window id, handed on by the item when its player view is set.
+    private int playerWindowId;
 
     private MultiDimensionSmallWindowItem smallWindowItem;
     // 小窗tab数据
@@ -132,6 +134,10 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
 
     private boolean isWindowPlaySupported() {
         return FunctionModeTool.get().isSupportHomePageWindowPlay();
+    }
+
+    public void setPlayerWindowId(int playerWindowId) {
+        this.playerWindowId = playerWindowId;
     }
 
     @Override

@@ -195,9 +195,8 @@ public class FocusedPreviewItem extends BarrageItem implements FocusedPlayer, Pi
         return null;
     }
 
-    @Override
     public PlayingGifPresenter getReasonProvider() {
-        return this;
+        return getItemData();
     }
 
     public String getPlayerId() {

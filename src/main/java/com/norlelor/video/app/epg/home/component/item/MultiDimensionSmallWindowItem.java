@@ -481,7 +481,6 @@ public class MultiDimensionSmallWindowItem extends Item implements PlayerControl
         }
     }
 
-    @Override
     public void onItemPause() {
         SmallWindowPingUtils.clearParams();
     }

@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.interact.OnInteractBlockPredictionListener;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerHelper;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
-import com.norlelor.video.lib.share.sdk.event.EventListener;
+import com.norlelor.video.lib.share.sdk.event.OnPlayerPreparedListener;
 import com.norlelor.video.lib.share.sdk.event.EventObserver;
 import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.event.PlayProgressEventListener;
@@ -34,7 +34,7 @@ public class PlayerConfig {
     private long delay;
     private PlayTimeListener eventProvider;
     private IMultiEventHelper multiEventHelper;
-    private EventListener eventListener;
+    private OnPlayerPreparedListener eventListener;
     private PlayerHelper helper;
     private OnPlayerStateChangedListener playerStateListener;
     private SpecialEventSender eventSink;
@@ -68,7 +68,7 @@ public class PlayerConfig {
         return this;
     }
 
-    public PlayerConfig setEventListener(EventListener eventListener) {
+    public PlayerConfig setEventListener(OnPlayerPreparedListener eventListener) {
         this.eventListener = eventListener;
         return this;
     }
@@ -177,7 +177,7 @@ public class PlayerConfig {
         return delay;
     }
 
-    public EventListener getEventListener() {
+    public OnPlayerPreparedListener getEventListener() {
         return eventListener;
     }
 

@@ -8,4 +8,9 @@ import java.util.List;
  */
 public interface IVideoPreloadManager {
     void setPreloadVideos(List<Album> paramList, Album paramAlbum, int paramInt);
+
+    /** The home's business player's name for setPreloadVideos (same list, current album, index). */
+    default void setPreloadAlbums(List<Album> albums, Album album, int index) {
+        setPreloadVideos(albums, album, index);
+    }
 }

@@ -72,6 +72,10 @@ public class UikitLoaderSetting {
     /** The elder mode's page: its items filtered, its cards built off the main thread (set, not read yet). */
     private boolean filterItems;
     private boolean asyncLoad;
+    /** The home tab's kind and options (set by the tab page; not read yet). */
+    private boolean newUserTab;
+    private boolean localOnly;
+    private boolean showFeedback;
 
     public static UikitLoaderSetting create() {
         return new UikitLoaderSetting();
@@ -298,6 +302,26 @@ public class UikitLoaderSetting {
 
     public UikitLoaderSetting setPrefetch(boolean prefetch) {
         this.prefetch = prefetch;
+        return this;
+    }
+
+    /** The vip tab flag is the one setIgnoredFlagW carries (the other pages pass isVip there). */
+    public UikitLoaderSetting setVipTab(boolean vipTab) {
+        return setIgnoredFlagW(vipTab);
+    }
+
+    public UikitLoaderSetting setNewUserTab(boolean newUserTab) {
+        this.newUserTab = newUserTab;
+        return this;
+    }
+
+    public UikitLoaderSetting setLocalOnly(boolean localOnly) {
+        this.localOnly = localOnly;
+        return this;
+    }
+
+    public UikitLoaderSetting setShowFeedback(boolean showFeedback) {
+        this.showFeedback = showFeedback;
         return this;
     }
 

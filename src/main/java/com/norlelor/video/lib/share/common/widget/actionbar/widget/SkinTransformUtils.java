@@ -239,6 +239,13 @@ public class SkinTransformUtils {
       return this.createStateDrawable(normalColor, startColor, endColor, ResourceUtil.getPx(33));
    }
 
+   /** Applies the current tab's colours again (the home's skin refresh); before any tab, nothing. */
+   public void applySkin() {
+      if (this.tabModel != null) {
+         updateTab(this.tabModel);
+      }
+   }
+
    public TabModel getTabModel() {
       return this.tabModel;
    }

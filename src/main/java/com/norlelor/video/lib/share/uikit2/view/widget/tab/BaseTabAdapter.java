@@ -55,6 +55,11 @@ public abstract class BaseTabAdapter<V extends View, D> {
         dataChanged = true;
     }
 
+    /** The star recommend card's name for setDataList. */
+    public void setTabData(List<D> dataList) {
+        setDataList(dataList);
+    }
+
     public int getCount() {
         return dataList == null ? 0 : dataList.size();
     }
