@@ -162,7 +162,7 @@ public class HomeActivityProxy {
             this.proxyManager.getActiveProxy().onDestroy();
         }
         DebugBroadcastManager.getInstance().unregister(this.activity);
-        com.norlelor.video.lib.share.ifimpl.openplay.broadcast.helper.OpenPlayBroadcastHelper.onActivityDestroy(this.activity);
+        com.norlelor.video.lib.share.ifimpl.openplay.broadcast.util.OpenPlayBroadcastHelper.release(this.activity);
         LifecycleDispatcher.getInstance().dispatchDestroy(this.activity);
     }
 

@@ -240,7 +240,7 @@ public class VipChannelUserInfoItemView extends RelativeLayout implements IViewL
         // switch it to centered.
         vallidTimeTxt.setGravity(Gravity.START);
         if (isLogin) {
-            String displayName = UserInfoHelper.getDisplayName();
+            String displayName = UserInfoHelper.getUserDisplayName();
             boolean isDiamond = false;
             int expireState = 0;
             String tvSurplusCount = null;
@@ -617,7 +617,7 @@ public class VipChannelUserInfoItemView extends RelativeLayout implements IViewL
     private void refreshMyVipStatus() {
         boolean isLogin = GetInterfaceTools.getIGalaAccountManager().isLogin(AppRuntimeEnv.get().getApplicationContext());
         if (isLogin) {
-            List<CharSequence> myVipStatusList = UserInfoHelper.getVipStatusList();
+            List<CharSequence> myVipStatusList = UserInfoHelper.getVipDescriptions();
             if (ListUtils.isEmpty(myVipStatusList)) {
                 vallidTimeTxt.setVisibility(GONE);
                 marqueeView.setVisibility(GONE);

@@ -42,7 +42,7 @@ import com.norlelor.video.lib.share.uikit2.view.BaseItemView;
 import com.norlelor.video.lib.share.uikit2.view.PlayingGifWaveAnim;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.CornerUtil;
-import com.norlelor.video.lib.share.utils.DebugUtils;
+import com.norlelor.video.lib.share.utils.DebugUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.lib.share.utils.VipCornerProvider;
 import com.norlelor.video.lib.share.utils.VipCornerProviderImpl;
@@ -59,7 +59,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         IActivityLifeCycle, Handler.Callback, TileImageLoader.LoadCallback
 {
     private static final String TAG = "feed/FeedItemView";
-    private static final boolean debug = DebugUtils.isDebugEnabled(true);
+    private static final boolean debug = DebugUtil.isDebugAllowed(true);
 
     private FeedItemPresenter presenter;
     private FeedRowItemView rowItemView;

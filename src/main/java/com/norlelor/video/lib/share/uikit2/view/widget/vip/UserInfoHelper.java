@@ -219,16 +219,6 @@ public class UserInfoHelper {
      * Operator builds add a TVUSER_ prefix; OPR builds return the device id, the formatted phone
      * or the user name without it.
      */
-    /** The name the VIP channel tile calls getUserDisplayName by. */
-    public static String getDisplayName() {
-        return getUserDisplayName();
-    }
-
-    /** The VIP channel tile's status lines: the same as the VIP descriptions. */
-    public static List<CharSequence> getVipStatusList() {
-        return getVipDescriptions();
-    }
-
     public static String getUserDisplayName() {
         if (IPTVInterface_share.custom_getUserName()) {
             return IPTVInterface_share.getUserName();
