@@ -44,6 +44,48 @@ public final class QtpTransfer {
         void onHttpCallBack(long re1, long re2, long error, long errCode);
     }
 
+    /**
+     * The library's callback object of either QTP (com.lormeno.qtp.QtpCallback or the engine's
+     * com.norvabex.qtp.QtpCallback: the same four methods) as a Callback.
+     */
+    public static Callback forward(final Object cb) {
+        return new Callback() {
+            @Override
+            public void onHttpHeaderCallBack(byte[] data, int datalen) {
+                call("onHttpHeaderCallBack", new Class<?>[]{byte[].class, int.class}, data, datalen);
+            }
+
+            @Override
+            public void onHttpBodyCallBack(byte[] data, int datalen) {
+                call("onHttpBodyCallBack", new Class<?>[]{byte[].class, int.class}, data, datalen);
+            }
+
+            @Override
+            public void onHttpFinishCallBack(long re1, long re2, long error, long errCode) {
+                call("onHttpFinishCallBack", LONGS, re1, re2, error, errCode);
+            }
+
+            @Override
+            public void onHttpCallBack(long re1, long re2, long error, long errCode) {
+                call("onHttpCallBack", LONGS, re1, re2, error, errCode);
+            }
+
+            private void call(String name, Class<?>[] types, Object... args) {
+                try {
+                    java.lang.reflect.Method method = cb.getClass().getMethod(name, types);
+                    method.setAccessible(true);
+                    method.invoke(cb, args);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+    }
+
+    private static final Class<?>[] LONGS = {long.class, long.class, long.class, long.class};
+
     private final AtomicLong nextId = new AtomicLong(1);
     private final Map<Long, Req> requests = new ConcurrentHashMap<>();
     private volatile int lastSpeed = 0;

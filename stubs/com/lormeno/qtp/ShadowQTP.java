@@ -9,7 +9,8 @@ import org.robolectric.annotation.Resetter;
  * a Robolectric shadow (list it in @Config(shadows=...)) that hands each call to its own QtpTransfer,
  * which does the library's HTTP transfer in Java, on this machine only (see there: request options,
  * callbacks, curl's error codes, connect-to rules "HOST:PORT:CONNECT-TO-HOST:CONNECT-TO-PORT").
- * Global configuration (conf_init, start, stop, set_network) has nothing to set up here.
+ * Global configuration (conf_init, conf_reset, start, stop, set_network) and the unused set_opt form have nothing
+ * to do here: Robolectric answers a native method that has no shadow method with its default value.
  */
 @Implements(QTP.class)
 public class ShadowQTP {
@@ -46,38 +47,14 @@ public class ShadowQTP {
     }
 
     @Implementation
-    protected static void set_opt(long reqid, int opt, String value, String length) {
-    }
-
-    @Implementation
     protected static void set_opt(long reqid, int opt, byte[] value) {
         CORE.setOpt(reqid, opt, value);
     }
 
     @Implementation
-    protected static void execute(long reqid, QtpRequest request, final QtpCallback cb, int method,
+    protected static void execute(long reqid, QtpRequest request, QtpCallback cb, int method,
                                   boolean async, boolean fragment) {
-        CORE.execute(reqid, new QtpTransfer.Callback() {
-            @Override
-            public void onHttpHeaderCallBack(byte[] data, int datalen) {
-                cb.onHttpHeaderCallBack(data, datalen);
-            }
-
-            @Override
-            public void onHttpBodyCallBack(byte[] data, int datalen) {
-                cb.onHttpBodyCallBack(data, datalen);
-            }
-
-            @Override
-            public void onHttpFinishCallBack(long re1, long re2, long error, long errCode) {
-                cb.onHttpFinishCallBack(re1, re2, error, errCode);
-            }
-
-            @Override
-            public void onHttpCallBack(long re1, long re2, long error, long errCode) {
-                cb.onHttpCallBack(re1, re2, error, errCode);
-            }
-        }, method, fragment);
+        CORE.execute(reqid, QtpTransfer.forward(cb), method, fragment);
     }
 
     @Implementation
@@ -123,45 +100,5 @@ public class ShadowQTP {
     @Implementation
     protected static String version() {
         return "java-" + ShadowQTP.class.getSimpleName();
-    }
-
-    @Implementation
-    protected static void start() {
-    }
-
-    @Implementation
-    protected static void stop() {
-    }
-
-    @Implementation
-    protected static void set_network(String network) {
-    }
-
-    @Implementation
-    protected static void conf_init(int key, long value) {
-    }
-
-    @Implementation
-    protected static void conf_init(int key, String value) {
-    }
-
-    @Implementation
-    protected static void conf_init(int key, String value, long len) {
-    }
-
-    @Implementation
-    protected static void conf_init(int key, String value, long subdirNum, long prob) {
-    }
-
-    @Implementation
-    protected static void conf_init(int opt) {
-    }
-
-    @Implementation
-    protected static void conf_init(int opt, String value, long prob, long firstN, long lastN) {
-    }
-
-    @Implementation
-    protected static void conf_reset() {
     }
 }

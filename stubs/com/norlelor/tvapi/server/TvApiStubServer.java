@@ -10,11 +10,38 @@
  *   GET  /api/page/render
  *                        the page of the data file named by pageId; needs an issued
  *                        Authorization (else HTTP 401); an unknown page gives code E000404.
- * The data file is JSON: {"tabs": [...], "pages": {"<pageId>": {...}}}.
+ * The data server's (ServerUrlHelper.getBaseUrl()) ranking calls, answered by the same stand-in:
+ *   GET  /api/bi/rank/headers
+ *                        the charts of the data file (the one named by headChart first); with a
+ *                        chnId other than "-1" only the charts holding an album of that channel;
+ *                        with a qipuId only the charts holding that album, each with its rank there.
+ *   GET  /api/bi/rank/charts
+ *                        one page (pn from 1, ps) of the chart named by charts: the albums of the
+ *                        channel chnId ("-1": all) ranked by the chart's "sortBy" field, highest
+ *                        first; isNextPage "1" while more follow.
+ * The data server's detail calls (the album detail repository), answered from the same file:
+ *   GET  /api/detail/epg        the EPG data of the album or episode qipuId; unknown: code E000404.
+ *   GET  /api/detail/album      the EPG data of the album's episodes (the album itself if it has none).
+ *   GET  /api/detail/episodes   one page (pageNum from 1, pageSize) of the album qipuId's episodes, in order.
+ *   GET  /api/detail/favorite   op "add" or "remove" of qipuId in the favourites of the user authCookie
+ *                               (kept while the server runs); without an authCookie: code E000401.
+ *   GET  /api/detail/favorites  the qipuIds in the favourites of the user authCookie.
+ *   GET  /api/detail/auth       whether the video may be played: free albums yes; VIP albums no
+ *                               (nobody paid: billing answers unpaid); so do presale/auth and subscribe.
+ *   GET  /api/detail/price, /api/detail/purchase, /api/detail/presale
+ *                               the album's price from the file, with nothing bought.
+ *   GET  /api/detail/rank       the album's best place among the charts (within its channel).
+ *   GET  /api/detail/cover, guide, banner, vod
+ *                               none in the file: code "0" without data.
+ * The data file is JSON: {"tabs": [...], "pages": {"<pageId>": {...}},
+ *   "albums": [{"qipuId": 1, "name": "...", "chnId": 1, "playCount": 10, "isVip": false, "price": 0,
+ *               "episodes": [{"qipuId": 11, "name": "...", "order": 1}, ...], ...}, ...],
+ *   "charts": [{"chart": "hot", "title": "...", "sortBy": "playCount"}, ...]}.
  */
 package com.norlelor.tvapi.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -27,7 +54,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,6 +104,12 @@ public class TvApiStubServer {
         if ("/api/register".equals(path) && "POST".equals(exchange.getRequestMethod())) {
             JSONObject body = JSON.parseObject(read(exchange.getRequestBody()));
             out = register(body == null ? new JSONObject() : body);
+        } else if ("/api/bi/rank/headers".equals(path)) {
+            out = rankHeaders(query);
+        } else if ("/api/bi/rank/charts".equals(path)) {
+            out = rankCharts(query);
+        } else if (path.startsWith("/api/detail/")) {
+            out = detail(path.substring("/api/detail/".length()), query);
         } else if ("/api/time".equals(path)) {
             out.put("time", System.currentTimeMillis());
         } else if (auth == null || !tokens.containsKey(auth)) {
@@ -107,6 +144,249 @@ public class TvApiStubServer {
         OutputStream os = exchange.getResponseBody();
         os.write(bytes);
         os.close();
+    }
+
+    private JSONArray array(String key) {
+        JSONArray array = data.getJSONArray(key);
+        return array != null ? array : new JSONArray();
+    }
+
+    /** The albums of a channel ("-1" or none: all) ranked by the chart's field, highest first. */
+    private List<JSONObject> ranked(JSONObject chart, String chnId) {
+        List<JSONObject> albums = new ArrayList<JSONObject>();
+        for (int i = 0; i < array("albums").size(); i++) {
+            JSONObject album = array("albums").getJSONObject(i);
+            if (isEmpty(chnId) || "-1".equals(chnId) || chnId.equals(album.getString("chnId"))) {
+                albums.add(album);
+            }
+        }
+        final String sortBy = chart.getString("sortBy");
+        Collections.sort(albums, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Double.compare(b.getDoubleValue(sortBy), a.getDoubleValue(sortBy));
+            }
+        });
+        return albums;
+    }
+
+    private JSONObject chart(String name) {
+        for (int i = 0; i < array("charts").size(); i++) {
+            if (array("charts").getJSONObject(i).getString("chart").equals(name)) {
+                return array("charts").getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject rankHeaders(Map<String, String> query) {
+        String qipuId = query.get("qipuId");
+        JSONArray titles = new JSONArray();
+        for (int i = 0; i < array("charts").size(); i++) {
+            JSONObject chart = array("charts").getJSONObject(i);
+            List<JSONObject> albums = ranked(chart, query.get("chnId"));
+            int rank = 0;
+            for (int r = 0; r < albums.size() && !isEmpty(qipuId); r++) {
+                if (qipuId.equals(albums.get(r).getString("qipuId"))) {
+                    rank = r + 1;
+                }
+            }
+            if (albums.isEmpty() || (!isEmpty(qipuId) && rank == 0)) {
+                continue;
+            }
+            JSONObject title = new JSONObject();
+            title.put("chart", chart.getString("chart"));
+            title.put("title", chart.getString("title"));
+            title.put("rank", rank);
+            if (chart.getString("chart").equals(query.get("headChart"))) {
+                titles.add(0, title);
+            } else {
+                titles.add(title);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("code", "0");
+        out.put("data", titles);
+        return out;
+    }
+
+    private JSONObject rankCharts(Map<String, String> query) {
+        JSONObject out = new JSONObject();
+        JSONObject chart = chart(String.valueOf(query.get("charts")));
+        if (chart == null) {
+            out.put("code", "E000404");
+            out.put("msg", "no such chart");
+            return out;
+        }
+        int pageSize = Integer.parseInt(query.containsKey("ps") ? query.get("ps") : "20");
+        int page = Integer.parseInt(query.containsKey("pn") ? query.get("pn") : "1");
+        List<JSONObject> albums = ranked(chart, query.get("chnId"));
+        JSONArray rows = new JSONArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(albums.size(), page * pageSize); i++) {
+            JSONObject row = new JSONObject();
+            row.put("rank", i + 1);
+            row.put("qipu_id", albums.get(i).getString("qipuId"));
+            row.put("epg", albums.get(i));
+            rows.add(row);
+        }
+        JSONObject result = new JSONObject();
+        result.put("chart", chart.getString("chart"));
+        result.put("rankChartTitle", chart.getString("title"));
+        result.put("total", albums.size());
+        result.put("isNextPage", page * pageSize < albums.size() ? "1" : "0");
+        result.put("data", rows);
+        JSONArray list = new JSONArray();
+        list.add(result);
+        out.put("code", "0");
+        out.put("data", list);
+        return out;
+    }
+
+    /** authCookie -> the qipuIds of the user's favourites. */
+    private final Map<String, List<String>> favorites = new ConcurrentHashMap<String, List<String>>();
+
+    private JSONObject album(String qipuId) {
+        for (int i = 0; i < array("albums").size() && qipuId != null; i++) {
+            if (qipuId.equals(array("albums").getJSONObject(i).getString("qipuId"))) {
+                return array("albums").getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONArray episodes(JSONObject album) {
+        JSONArray episodes = album.getJSONArray("episodes");
+        return episodes != null ? episodes : new JSONArray();
+    }
+
+    /** The episode qipuId with its album's fields (albumId, chnId, isVip) as EPG data. */
+    private JSONObject epg(String qipuId) {
+        JSONObject found = album(qipuId);
+        if (found != null) {
+            return found;
+        }
+        for (int i = 0; i < array("albums").size(); i++) {
+            JSONObject album = array("albums").getJSONObject(i);
+            for (int e = 0; e < episodes(album).size(); e++) {
+                JSONObject episode = episodes(album).getJSONObject(e);
+                if (qipuId != null && qipuId.equals(episode.getString("qipuId"))) {
+                    JSONObject epg = new JSONObject(new HashMap<String, Object>(episode));
+                    epg.put("albumId", album.get("qipuId"));
+                    epg.put("albumName", album.get("name"));
+                    epg.put("chnId", album.get("chnId"));
+                    epg.put("isVip", album.get("isVip"));
+                    epg.put("vipCt", album.get("vipCt"));
+                    return epg;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONObject detail(String call, Map<String, String> query) {
+        JSONObject out = new JSONObject();
+        String qipuId = query.get("qipuId");
+        JSONObject album = album(qipuId);
+        JSONObject epg = epg(qipuId);
+        out.put("code", "0");
+        if ("favorite".equals(call) || "favorites".equals(call)) {
+            String user = query.get("authCookie");
+            if (isEmpty(user)) {
+                out.put("code", "E000401");
+                out.put("msg", "login required");
+                return out;
+            }
+            List<String> list = favorites.get(user);
+            if (list == null) {
+                list = new ArrayList<String>();
+                favorites.put(user, list);
+            }
+            if ("favorites".equals(call)) {
+                out.put("data", list);
+            } else if (album == null) {
+                out.put("code", "E000404");
+            } else {
+                list.remove(qipuId);
+                if ("add".equals(query.get("op"))) {
+                    list.add(qipuId);
+                }
+                out.put("data", true);
+            }
+        } else if ("cover".equals(call) || "guide".equals(call) || "banner".equals(call) || "vod".equals(call)) {
+            return out;
+        } else if (epg == null && !"presale/auth".equals(call) && !"subscribe".equals(call)) {
+            out.put("code", "E000404");
+            out.put("msg", "no such album: " + qipuId);
+        } else if ("epg".equals(call)) {
+            out.put("data", epg);
+        } else if ("album".equals(call)) {
+            JSONArray list = new JSONArray();
+            for (int e = 0; album != null && e < episodes(album).size(); e++) {
+                list.add(epg(episodes(album).getJSONObject(e).getString("qipuId")));
+            }
+            if (list.isEmpty()) {
+                list.add(epg);
+            }
+            out.put("data", list);
+        } else if ("episodes".equals(call)) {
+            out.put("data", episodePage(album != null ? album : epg, query));
+        } else if ("auth".equals(call)) {
+            out.put("data", !epg.getBooleanValue("isVip"));
+        } else if ("presale/auth".equals(call) || "subscribe".equals(call)) {
+            out.put("data", false);
+        } else if ("price".equals(call) || "purchase".equals(call) || "presale".equals(call)) {
+            String price = String.valueOf(epg.getIntValue("price"));
+            JSONObject data = new JSONObject();
+            data.put("price", price);
+            data.put("costPrice", price);
+            data.put("realPrice", epg.getIntValue("price"));
+            data.put("originPrice", epg.getIntValue("price"));
+            data.put("supportViewingCard", false);
+            data.put("supportPreSale", epg.getBooleanValue("presale"));
+            data.put("rightType", 0);
+            out.put("data", data);
+        } else if ("rank".equals(call)) {
+            JSONObject best = null;
+            for (int i = 0; i < array("charts").size(); i++) {
+                JSONObject chart = array("charts").getJSONObject(i);
+                List<JSONObject> ranked = ranked(chart, epg.getString("chnId"));
+                for (int r = 0; r < ranked.size(); r++) {
+                    if (ranked.get(r).getString("qipuId").equals(qipuId) && (best == null || r + 1 < best.getIntValue("rank"))) {
+                        best = new JSONObject();
+                        best.put("chart", chart.getString("chart"));
+                        best.put("title", chart.getString("title"));
+                        best.put("rank", r + 1);
+                    }
+                }
+            }
+            out.put("data", best);
+        } else {
+            out.put("code", "E000404");
+            out.put("msg", "no such api: " + call);
+        }
+        return out;
+    }
+
+    private JSONObject episodePage(JSONObject album, Map<String, String> query) {
+        int pageSize = Integer.parseInt(query.containsKey("pageSize") ? query.get("pageSize") : "60");
+        int page = Integer.parseInt(query.containsKey("pageNum") ? query.get("pageNum") : "1");
+        JSONArray all = episodes(album);
+        JSONArray epg = new JSONArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(all.size(), page * pageSize); i++) {
+            JSONObject item = new JSONObject();
+            item.put("order", all.getJSONObject(i).getIntValue("order"));
+            item.put("main", epg(all.getJSONObject(i).getString("qipuId")));
+            epg.add(item);
+        }
+        JSONObject data = new JSONObject();
+        data.put("albumId", album.get("qipuId"));
+        data.put("albumName", album.get("name"));
+        data.put("chnId", album.get("chnId"));
+        data.put("total", all.size());
+        data.put("pos", (page - 1) * pageSize);
+        data.put("hasMore", page * pageSize < all.size());
+        data.put("epg", epg);
+        return data;
     }
 
     private JSONObject register(JSONObject body) {

@@ -60,6 +60,18 @@ public class AdServerStandIn {
     }
 
     /**
+     * Gives a booked ad a click target: the creative's clickThroughType and clickThroughUrl.
+     */
+    public synchronized void linkTo(String orderItemId, String clickThroughType, String clickThroughUrl) throws Exception {
+        for (JSONObject booking : bookings) {
+            if (booking.getString("orderItemId").equals(orderItemId)) {
+                booking.put("clickThroughType", clickThroughType);
+                booking.put("clickThroughUrl", clickThroughUrl);
+            }
+        }
+    }
+
+    /**
      * Drops the bookings and the request log.
      */
     public synchronized void clear() {
@@ -125,6 +137,10 @@ public class AdServerStandIn {
             creative.put("renderType", "image");
             creative.put("portraitUrl", booking.getString("imageUrl"));
             creative.put("imageUrl", booking.getString("imageUrl"));
+            if (booking.has("clickThroughType")) {
+                creative.put("clickThroughType", booking.getString("clickThroughType"));
+                creative.put("clickThroughUrl", booking.getString("clickThroughUrl"));
+            }
             JSONObject ad = new JSONObject();
             ad.put("orderItemId", booking.getString("orderItemId"));
             ad.put("orderItemType", 2);

@@ -61,7 +61,7 @@ public class DanmakuManager {
     private DanmakuHandler.Callback forwardListener = new DanmakuHandler.Callback() {
         @Override
         public void prepared() {
-            proxyListener.onPrepared();
+            proxyListener.onPlayStart();
         }
 
         @Override
@@ -76,7 +76,7 @@ public class DanmakuManager {
 
         @Override
         public void danmakuShown(BaseDanmaku baseDanmaku) {
-            proxyListener.onDanmakuShown(baseDanmaku);
+            proxyListener.onDanmakuRemoved(baseDanmaku);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class DanmakuManager {
 
         @Override
         public void releaseResource(BaseDanmaku baseDanmaku) {
-            proxyListener.onReleaseResource(baseDanmaku);
+            proxyListener.onDanmakuClicked(baseDanmaku);
         }
     };
 }

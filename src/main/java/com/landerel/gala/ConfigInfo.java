@@ -53,6 +53,10 @@ public class ConfigInfo {
     if (user == USER_GALA) {
       targetService = (DLNA_SERVICE | QIMO_SERVICE);
     }
+    // the init configs the app builds carry no feature bits: none are announced
+    if (TextUtils.isEmpty(featureBitmap)) {
+      featureBitmap = "0";
+    }
   }
 
   /**

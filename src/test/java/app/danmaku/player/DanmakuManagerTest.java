@@ -59,12 +59,12 @@ public class DanmakuManagerTest {
 
     private final DanmakuEventListener listener = new DanmakuEventListener() {
         public void onDanmakusAdded(DanmakuList danmakus) { events.add("added " + danmakus.size()); }
-        public void onReleaseResource(BaseDanmaku danmaku) { events.add("released " + danmaku.text); }
-        public void onPrepared() { events.add("prepared"); }
+        public void onDanmakuClicked(BaseDanmaku danmaku) { events.add("released " + danmaku.text); }
+        public void onPlayStart() { events.add("prepared"); }
         public void onDanmakuDisplayed(DanmakuTimer timer) { }
         public void onDanmakuAdded(BaseDanmaku danmaku) { }
         public void onClear() { }
-        public void onDanmakuShown(BaseDanmaku danmaku) { events.add("shown " + danmaku.text); }
+        public void onDanmakuRemoved(BaseDanmaku danmaku) { events.add("shown " + danmaku.text); }
         public void onDanmakuStateChanged(BaseDanmaku danmaku, boolean s) { }
     };
 

@@ -28,6 +28,10 @@ import app.messages.Event;
 import app.messages.PushRequest;
 import app.net.proto.ClientProfile;
 import com.norlelor.push.impush.PushStartApi;
+import com.norlelor.video.helper.ModuleManagerHelper;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -58,6 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * its own threads, and its singletons outlive a test in this JVM.
  */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the pushes fill the app's message store
+@Config(instrumentedPackages = {"com.norlelor.video.lib.share.push.pushservice.db"})
 public class PushJobTest {
     private PushGateway gateway;
     private Application app;
@@ -67,6 +74,9 @@ public class PushJobTest {
     public void setUp() throws Exception {
         gateway = new PushGateway();
         app = RuntimeEnvironment.getApplication();
+        // what ApplicationBinder and AppInitializer do at the app's start: the module system, the runtime env
+        ModuleManagerHelper.initModuleManager(app);
+        AppRuntimeEnv.get().init(app);
         // what PushInitializer saves before the push starts, and the SDK's host setting
         app.getSharedPreferences("push_preference", 0).edit().putString("push_deviceid", "tv-device-1")
                 .putString("push_app_id", "7").putString("push_app_version", "1.0").commit();
@@ -123,17 +133,24 @@ public class PushJobTest {
     @Test
     public void pushedMessageIsAckedAndBroadcastOnce() throws Exception {
         long msgId = 0x1065L;
-        gateway.push(msgId, 7, "{\"title\":\"hello\"}", true);
+        // a message-center message: the app stores it, unread
+        String message = "{\"msg_id\":5551,\"msg_title\":\"hello\"}";
+        IMsgContent stored = new IMsgContent();
+        stored.msg_id = 5551;
+        int unread = GetInterfaceTools.getMsgCenter().getUnreadMsgCount();
+        gateway.push(msgId, 7, message, true);
 
         assertEquals(Long.valueOf(msgId), gateway.awaitAck(30, TimeUnit.SECONDS));
         waitFor(() -> pushBroadcasts.size() == 1);
         Intent intent = pushBroadcasts.get(0);
-        assertEquals("{\"title\":\"hello\"}", intent.getStringExtra("msg"));
+        assertEquals(message, intent.getStringExtra("msg"));
         assertEquals(7, intent.getIntExtra("im_push_appid", -1));
         assertEquals(msgId, intent.getLongExtra("im_push_msgid", -1));
+        waitFor(() -> GetInterfaceTools.getMsgCenter().isMsgExist(stored));
+        assertEquals(unread + 1, GetInterfaceTools.getMsgCenter().getUnreadMsgCount());
 
         // the same message again: acknowledged, but filtered as a duplicate
-        gateway.push(msgId, 7, "{\"title\":\"hello\"}", true);
+        gateway.push(msgId, 7, message, true);
         assertEquals(Long.valueOf(msgId), gateway.awaitAck(30, TimeUnit.SECONDS));
 
         // a message that asks for no ack is handed on without one: the next ack the gateway gets is

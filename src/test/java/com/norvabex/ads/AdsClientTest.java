@@ -1,8 +1,12 @@
 package com.norvabex.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.model.CupidAdModel;
 import com.norvabex.ads.internal.persist.SharedPreferenceManager;
 import com.norvabex.ads.stub.AdServerStandIn;
 
@@ -81,6 +85,27 @@ public class AdsClientTest {
         assertEquals(1, ads.size());
         assertEquals("image_start_screen", ads.get(0).getCreativeType());
         assertEquals("http://127.0.0.1/creative/7.jpg", ads.get(0).getCreativeObject().get("portraitUrl"));
+    }
+
+    @Test
+    public void bootScreenAdClickTargetComesFromItsCreative() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        adServer.book(1, "order-5", "image_start_screen", "http://127.0.0.1/creative/5.jpg", now - 60, now + 3600);
+        adServer.linkTo("order-5", "h5", "http://127.0.0.1/page/5.html");
+        adServer.book(1, "order-6", "image_start_screen", "http://127.0.0.1/creative/6.jpg", now - 60, now + 3600);
+
+        int resultId = requestBootScreen();
+        List<CupidAdSlot> slots = adsClient.getSlotSchedules(resultId);
+        CupidAdModel linked = new CupidAdModel();
+        GetInterfaceTools.getIAdProcessingUtils().parseAdRawData(adsClient.getAdSchedules(slots.get(0).getSlotId()).get(0), linked);
+        CupidAdModel plain = new CupidAdModel();
+        GetInterfaceTools.getIAdProcessingUtils().parseAdRawData(adsClient.getAdSchedules(slots.get(1).getSlotId()).get(0), plain);
+
+        assertEquals(AdsConstants.AdClickType.H5, linked.getAdClickType());
+        assertEquals("http://127.0.0.1/page/5.html", linked.mClickThroughInfo);
+        assertTrue(linked.isEnableJumping());
+        assertEquals(AdsConstants.AdClickType.NONE, plain.getAdClickType());
+        assertFalse(plain.isEnableJumping());
     }
 
     @Test

@@ -303,10 +303,10 @@ public class FileRes implements Closeable {
 					if (sBuffer != null) {
 						if (range) {
 							pending = (int) this.rangeStart;
-							while (pending < this.rangeEnd - this.rangeStart + 1 && !this.closed) {
+							while (pending < this.rangeEnd + 1 && !this.closed) {
 								read = sBuffer.read(pending, buffer.data, buffer.getOffset(), buffer.blockSize);
-								if (read + pending > this.rangeEnd - this.rangeStart + 1) {
-									read = (int) (this.rangeEnd - this.rangeStart + 1) - pending;
+								if (read + pending > this.rangeEnd + 1) {
+									read = (int) (this.rangeEnd + 1) - pending;
 								}
 								outputStream.write(buffer.data, buffer.getOffset(), read);
 								outputStream.flush();
@@ -387,11 +387,11 @@ public class FileRes implements Closeable {
 						long time = System.currentTimeMillis();
 						if (range) {
 							pending = (int) this.rangeStart;
-							while (pending < this.rangeEnd - this.rangeStart + 1 && !this.closed) {
+							while (pending < this.rangeEnd + 1 && !this.closed) {
 								read = sBuffer.read(pending, buffer.data, buffer.getOffset(), buffer.blockSize);
 								if (read > 0) {
-									if ((read + pending) > this.rangeEnd - this.rangeStart + 1) {
-										read = (int) (this.rangeEnd - this.rangeStart + 1) - pending;
+									if ((read + pending) > this.rangeEnd + 1) {
+										read = (int) (this.rangeEnd + 1) - pending;
 									}
 									outputStream.write(buffer.data, buffer.getOffset(), read);
 									outputStream.flush();
@@ -444,7 +444,7 @@ public class FileRes implements Closeable {
 			if (range) {
 				startT += this.rangeStart;
 			}
-			for (int i = 0; i < this.playlist.slices.size() && (!range || chunked || startT < this.rangeEnd - this.rangeStart + 1); i++) {
+			for (int i = 0; i < this.playlist.slices.size() && (!range || chunked || startT < this.rangeEnd + 1); i++) {
 				PacketSink slice = this.playlist.slices.get(i);
 				int pending2 = 0;
 
@@ -459,8 +459,8 @@ public class FileRes implements Closeable {
 							if (range) {
 								while (pending2 < slice.sent && !this.closed) {
 									read = sBuffer.read(pending2, buffer.data, buffer.getOffset(), buffer.blockSize);
-									if (read + startT > this.rangeEnd - this.rangeStart + 1) {
-										read = (int) (this.rangeEnd - this.rangeStart + 1) - startT;
+									if (read + startT > this.rangeEnd + 1) {
+										read = (int) (this.rangeEnd + 1) - startT;
 										outputStream.write(buffer.data, buffer.getOffset(), read);
 										outputStream.flush();
 										startT += read;
@@ -552,8 +552,8 @@ public class FileRes implements Closeable {
 								while (pending2 < slice.sent && !this.closed) {
 									read = sBuffer.read(pending2, buffer.data, buffer.getOffset(), buffer.blockSize);
 									if (read > 0) {
-										if (read + startT > this.rangeEnd - this.rangeStart + 1) {
-											read = (int) (this.rangeEnd - this.rangeStart + 1) - startT;
+										if (read + startT > this.rangeEnd + 1) {
+											read = (int) (this.rangeEnd + 1) - startT;
 											outputStream.write(buffer.data, buffer.getOffset(), read);
 											outputStream.flush();
 											pending2 += read;

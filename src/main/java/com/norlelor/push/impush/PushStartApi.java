@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import app.push.PushServiceManager;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrolia.commom.KPush;
 import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.constants.Business;
@@ -20,6 +21,7 @@ import com.dorrolia.hcim.utils.ParseUtils;
 import com.dorrolia.pushservice.PushAppInfo;
 import com.dorrolia.pushservice.PushType;
 import com.norlelor.video.lib.share.push.pushservice.api.IMPushAction;
+import com.norlelor.video.lib.share.push.pushservice.api.SignalMessage;
 import com.norlelor.video.module.v2.ModuleManager;
 
 import java.util.Collections;
@@ -44,10 +46,24 @@ public class PushStartApi extends BasePushStartApiModule {
             String msg = intent.getStringExtra("msg");
             IMPushAction imPush = ModuleManager.getModule(IMPushAction.class);
             if (!TextUtils.isEmpty(msg) && imPush != null) {
-                imPush.onImMsg(msg);
+                if (isSignal(msg)) {
+                    imPush.onImMsg(msg);
+                } else {
+                    imPush.onKeplerMsg(msg);
+                }
             }
         }
     };
+
+    /** An IM signal names its domain (SignalMessage); any other push is a message-center (Kepler) message. */
+    private static boolean isSignal(String msg) {
+        try {
+            SignalMessage signal = JSON.parseObject(msg, SignalMessage.class);
+            return signal != null && !TextUtils.isEmpty(signal.domain);
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     @Override
     public synchronized void startPushService(Context context) {

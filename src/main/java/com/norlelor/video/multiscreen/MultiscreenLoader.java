@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.norlelor.basecore.utils.FileUtils;
 import com.norlelor.video.module.plugincenter.bean.PluginLiteInfo;
+import com.norlelor.video.plugincenter.InterfaceExternal.DynamicLoaderImpl;
 import com.norlelor.video.plugincenter.sdk.internal.utils.DexUtil;
 import com.norlelor.video.plugincenter.sdk.loader.PluginClassLoader;
 import com.norlelor.video.plugincenter.util.PluginConfig;
@@ -30,6 +31,11 @@ public class MultiscreenLoader {
 
     public static boolean loadPlugin(Context context, PluginLiteInfo pluginLiteInfo) {
         if (loaded) {
+            return true;
+        }
+        // the one-APK build holds the plugin's classes itself: there is no plugin file to load
+        if (DynamicLoaderImpl.getInstance().isOneApk(context)) {
+            loaded = true;
             return true;
         }
 

@@ -359,7 +359,7 @@ public class Checker {
      */
     private void requestData() {
         if (currentSession != null && (adManager.isActiveState() && adManager.slotType == SlotType.SLOT_TYPE_POST_ROLL.value())
-                && !currentSession.isPrepared()) {
+                && !currentSession.isLoadDone()) {
             if (dataLoader.getSource() == null) {
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
@@ -393,7 +393,7 @@ public class Checker {
                         currentSession.getCurrentEndTime());
             }
 
-        } else if (currentSession != null && !currentSession.isPrepared()) {
+        } else if (currentSession != null && !currentSession.isLoadDone()) {
             if (dataLoader.getSource() == null) {
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
@@ -421,7 +421,7 @@ public class Checker {
                         currentSession.getCurrentEndTime());
             }
 
-        } else if (nextSession != null && !nextSession.isPrepared()) {
+        } else if (nextSession != null && !nextSession.isLoadDone()) {
             if (dataLoader.getSource() == null) {
                 // The next movie's target end is offset by the current movie's end time, so its
                 // buffer is measured as if it followed the current one.
@@ -733,12 +733,12 @@ public class Checker {
                     } else {
                         // A next movie that matches the current or the existing next vid is
                         // refused, so one stream never has two sessions.
-                        if (currentSession.getVid().equals(bCmd.playInfo.tvid)) {
+                        if (currentSession.getVid().equals(bCmd.playInfo.vid)) {
                             Logger2.error("Next tvid is Same to Current");
                             return;
                         }
                         if (nextSession != null) {
-                            if (nextSession.getVid().equals(bCmd.playInfo.tvid)) {
+                            if (nextSession.getVid().equals(bCmd.playInfo.vid)) {
                                 Logger2.error("Next tvid is Same to Next");
                                 return;
                             }
@@ -771,7 +771,7 @@ public class Checker {
                     // Dash info that arrives before a session is prepared only replaces its
                     // parameters. A reload after preparation switches at a key frame found by the
                     // decoder.
-                    if (pCmd.playInfo.tvid.equals(currentSession.getVid())) {
+                    if (pCmd.playInfo.vid.equals(currentSession.getVid())) {
                         Logger2.info("dashReady current");
                         if (!currentSession.isPrepared()) {
                             currentSession.replaceRequestParam(pCmd.playInfo);
@@ -822,7 +822,7 @@ public class Checker {
                         }
                         currentSession.updateAudioInfo(pCmd.playInfo);
 
-                    } else if (nextSession != null && pCmd.playInfo.tvid.equals(nextSession.getVid())) {
+                    } else if (nextSession != null && pCmd.playInfo.vid.equals(nextSession.getVid())) {
                         Logger2.info("dashReady next");
                         if (!nextSession.isPrepared()) {
                             nextSession.replaceRequestParam(pCmd.playInfo);

@@ -11,9 +11,9 @@ public interface DanmakuEventListener {
 
     void onDanmakusAdded(DanmakuList danmakus);
 
-    void onReleaseResource(BaseDanmaku danmaku);
+    void onDanmakuClicked(BaseDanmaku danmaku);
 
-    void onPrepared();
+    void onPlayStart();
 
     void onDanmakuDisplayed(DanmakuTimer timer);
 
@@ -21,7 +21,7 @@ public interface DanmakuEventListener {
 
     void onClear();
 
-    void onDanmakuShown(BaseDanmaku danmaku);
+    void onDanmakuRemoved(BaseDanmaku danmaku);
 
     /**
      * s is the new state flag as passed by the engine.

@@ -1,5 +1,6 @@
 package com.ixvedor.ls.lserver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +97,8 @@ public class LocalServerTest {
 
     @Test
     public void segmentsBeforeARequestedOneAreReleased() throws Exception {
-        assertEquals(200, get(base + "/2.ts")[0]);
+        Object[] whole = get(base + "/2.ts");
+        assertEquals(200, whole[0]);
         assertEquals(404, get(base + "/0.ts")[0]);
         String text = new String((byte[]) get(base + "/hls.m3u8")[1], "US-ASCII");
         assertTrue(text, text.contains("#EXT-X-MEDIA-SEQUENCE:2") && !text.contains("\n1.ts"));
@@ -104,5 +107,9 @@ public class LocalServerTest {
         Object[] first = get(base + "/2.ts", "bytes=0-187");
         assertEquals(206, first[0]);
         assertEquals(188, ((byte[]) first[1]).length);
+        // a range inside the slice: its own bytes, as many as it asks for
+        Object[] inner = get(base + "/2.ts", "bytes=188-563");
+        assertEquals(206, inner[0]);
+        assertArrayEquals(Arrays.copyOfRange((byte[]) whole[1], 188, 564), (byte[]) inner[1]);
     }
 }

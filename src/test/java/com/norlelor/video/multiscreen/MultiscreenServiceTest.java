@@ -44,6 +44,8 @@ public class MultiscreenServiceTest {
         assertTrue(prefs.getString("dlna_init_config", "").contains("Living room"));
         assertTrue(prefs.getBoolean("dlna_log_debug", false));
 
+        // the one-APK build loads no plugin file, and the service asks the multiscreen module of the
+        // ".multiscreen" process to start; one JVM has no such process: what the module runs there
         MultiscreenStartApi.getInstance().startMultiscreen(app);
         assertTrue(MultiScreenConfig.supported);
         assertEquals("Living room", MediaInfoConverter.deviceName);

@@ -41,6 +41,7 @@ public class DlnaEventListener {
 	public Boolean startPlayer(MediaItem item) {
 		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_VIDEO);
 		info.id = item.a;
+		info.videoInfo.uri = item.a;
 		QimoFlags flags = controller.createDevice(info);
 		return Boolean.valueOf(flags != null && flags.isEnabled);
 	}

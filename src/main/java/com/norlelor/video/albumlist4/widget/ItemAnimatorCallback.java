@@ -1,8 +1,8 @@
 package com.norlelor.video.albumlist4.widget;
 
 /**
- * Callback from the item animator; onAnimationFinished runs per finished holder,
- * onAnimatorFinished once all animations end.
+ * Callback from the item animator; a(holder) runs per finished holder, a() once all animations
+ * end.
  */
 class ItemAnimatorCallback
   implements RecyclerView.ItemAnimator.ItemAnimatorListener
@@ -15,7 +15,7 @@ class ItemAnimatorCallback
   }
 
   @Override
-  public void onAnimationFinished(RecyclerView.ViewHolder paramViewHolder)
+  public void a(RecyclerView.ViewHolder paramViewHolder)
   {
     // Every finished holder stops animating; a removed one is also taken off and recycled.
     this.recyclerView.clearAnimating(paramViewHolder);
@@ -28,7 +28,7 @@ class ItemAnimatorCallback
   }
 
   @Override
-  public void onAnimatorFinished()
+  public void a()
   {
     // mItemsAnimating is reset before the listener runs, so the listener sees animations as finished.
     this.recyclerView.mItemsAnimating = false;

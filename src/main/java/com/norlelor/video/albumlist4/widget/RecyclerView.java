@@ -254,10 +254,11 @@ public class RecyclerView extends BlocksView {
     public abstract static class ItemAnimator {
         private ItemAnimatorListener mListener;
 
+        /** a(holder): one holder's animation ended; a(): all animations ended. */
         public interface ItemAnimatorListener {
-            void onAnimationFinished(ViewHolder holder);
+            void a(ViewHolder holder);
 
-            void onAnimatorFinished();
+            void a();
         }
 
         void setListener(ItemAnimatorListener listener) {
@@ -266,13 +267,13 @@ public class RecyclerView extends BlocksView {
 
         protected void dispatchAnimationFinished(ViewHolder holder) {
             if (mListener != null) {
-                mListener.onAnimationFinished(holder);
+                mListener.a(holder);
             }
         }
 
         protected void dispatchAnimatorFinished() {
             if (mListener != null) {
-                mListener.onAnimatorFinished();
+                mListener.a();
             }
         }
 

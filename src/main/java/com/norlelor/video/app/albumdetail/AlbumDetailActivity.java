@@ -24,9 +24,10 @@ import com.norlelor.video.lib.share.common.activity.ActivityStateHelper;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
 import com.norlelor.video.lib.share.controller.LayoutMetrics;
 import com.norlelor.video.lib.share.controller.PlayerFeature;
-import com.norlelor.video.lib.share.detail.utils.AlbumPlayerCounter;
+import com.norlelor.video.lib.share.detail.utils.ActivityTracker;
 import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
-import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.util.BackKeyStrategyHelper;
+import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f.OpenPageBackHelper;
+import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.util.OpenPlayBroadcastHelper;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.pingback.PingbackPage;
@@ -256,8 +257,8 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
         {
             return true;
         }
-        String backKeyStrategy = BackKeyStrategyHelper.getBackKeyStrategy(this);
-        LogUtils.i(tag, ">> handleExitEvent, backKeyStrategy = ", backKeyStrategy, ", AlbumPlayerCounter.isAlbumBaseActivity()=", AlbumPlayerCounter.getInstance().isAlbumBaseActivity(AlbumDetailActivity.this));
+        String backKeyStrategy = OpenPageBackHelper.getBackKeyStrategy(this);
+        LogUtils.i(tag, ">> handleExitEvent, backKeyStrategy = ", backKeyStrategy, ", ActivityTracker.isTopActivity()=", ActivityTracker.getInstance().isTopActivity(AlbumDetailActivity.this));
         // sEnterMode must be non-null or this throws.
         if ((PingBack.getInstance().getPingbackInitParams()).sEnterMode.equals("5"))
         {
@@ -429,7 +430,7 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
         super.onDestroy();
         presenter.onDestroy();
         // Releases per-activity state held by the back key helper.
-        BackKeyStrategyHelper.release(this);
+        OpenPlayBroadcastHelper.release(this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.norlelor.video.app.compound;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.template.IUnitInterceptor;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -14,7 +15,7 @@ import com.norlelor.video.module.v2.ModuleManager;
  * Runs before navigation to the compound topic page: with a bad network state it stops the route,
  * and for home card clicks it adds tab context.
  */
-@Route(path = "/subject/compoundTopic")
+@Route(path = "/subject/compoundTopic", group = "unitInterceptor")
 public class CompoundTopicInterceptor implements IUnitInterceptor {
 
     @Override
@@ -24,7 +25,7 @@ public class CompoundTopicInterceptor implements IUnitInterceptor {
         // The check's result is negated here, so the route continues only when checkStateIllegal
         // returns true.
         if (!NetworkStatePresenter.getInstance().checkStateIllegal()) {
-            postcard.intercept();
+            postcard.setType(RouteType.UNKNOWN); // stops the route
             return postcard;
         }
         // Only routes from home card items get the tab fields. For example, on a tab named "movie"

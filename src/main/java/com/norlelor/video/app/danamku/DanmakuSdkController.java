@@ -151,7 +151,7 @@ public class DanmakuSdkController {
                     }
 
                     @Override
-                    public void onDanmakuShown(BaseDanmaku danmaku) {
+                    public void onDanmakuRemoved(BaseDanmaku danmaku) {
                         // parsedDanmakus is read here with no null check, so a shown callback that
                         // came before any onDanmakusAdded would throw.
                         LogUtils.d(tag, "danmakuShown :", danmaku.getDanmakuId(),
@@ -172,7 +172,7 @@ public class DanmakuSdkController {
                     }
 
                     @Override
-                    public void onReleaseResource(BaseDanmaku danmaku) {
+                    public void onDanmakuClicked(BaseDanmaku danmaku) {
                         LogUtils.d(tag, "releaseResource() danmaku:", danmaku);
                     }
 
@@ -182,7 +182,7 @@ public class DanmakuSdkController {
                     }
 
                     @Override
-                    public void onPrepared() {
+                    public void onPlayStart() {
                         LogUtils.d(tag, "prepared");
                         // Opens the gate for progress, pause, reset, resume, seek and play-rate
                         // calls.

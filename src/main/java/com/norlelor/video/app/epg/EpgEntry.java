@@ -14,7 +14,7 @@ import com.norlelor.video.lib.framework.core.cache2.utils.TypeUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.ifimpl.interaction.InteractionIntents;
+import com.norlelor.video.lib.share.ifimpl.interaction.HomeIntentFactory;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.IEpgEntry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
@@ -24,7 +24,7 @@ import com.norlelor.video.lib.share.utils.PageIOUtils;
 
 import java.util.List;
 
-public class EpgEntry extends IEpgEntry.Wrapper
+public class EpgEntry extends IEpgEntry.Stub
 {
     /**
      * A non-Activity context needs a new task to start an activity; from an Activity one is added
@@ -53,7 +53,7 @@ public class EpgEntry extends IEpgEntry.Wrapper
     public void backToExistModeHomeActivity( Context context, boolean disableStartPreview )
     {
         ExtendDataBus.getInstance().postName( "home_press" );
-        Intent intent = InteractionIntents.createHomeIntent();
+        Intent intent = HomeIntentFactory.createHomeIntent();
         if ( needNewTaskFlag( context ) ) intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
         intent.putExtra( "disable_start_preview", disableStartPreview );
@@ -97,7 +97,7 @@ public class EpgEntry extends IEpgEntry.Wrapper
     public void startNormalModeActivity( Context context )
     {
         ExtendDataBus.getInstance().postName( "home_press" );
-        Intent intent = InteractionIntents.createHomeIntent();
+        Intent intent = HomeIntentFactory.createHomeIntent();
         if ( needNewTaskFlag( context ) ) intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
         intent.putExtra( "disable_start_preview", true );
@@ -114,7 +114,7 @@ public class EpgEntry extends IEpgEntry.Wrapper
     public void startNormalModeSingleTab( Context context, boolean disableStartPreview, int tabId, String openHomeFrom )
     {
         ExtendDataBus.getInstance().postName( "home_press" );
-        Intent intent = InteractionIntents.createHomeIntent();
+        Intent intent = HomeIntentFactory.createHomeIntent();
         if ( needNewTaskFlag( context ) ) intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
         intent.putExtra( "home_target_type", "normal_type" );
@@ -134,11 +134,11 @@ public class EpgEntry extends IEpgEntry.Wrapper
         // is sent.
         if (Project.getInstance().getBuild().isSupportChildPlugin())
         {
-            ChildPluginManager.getInstance().startChildMode( "", context, "feed" );
+            ChildPluginManager.getInstance().launchWithoutCallback( "", context, "feed" );
         }
         else
         {
-            Intent intent = InteractionIntents.createHomeIntent();
+            Intent intent = HomeIntentFactory.createHomeIntent();
             if ( needNewTaskFlag( context ) ) intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
             intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
             intent.putExtra( "home_target_type", "child_type" );
@@ -152,7 +152,7 @@ public class EpgEntry extends IEpgEntry.Wrapper
     @Override
     public void startElderModeActivity( Context context, List<JSONObject> timingList )
     {
-        Intent intent = InteractionIntents.createHomeIntent();
+        Intent intent = HomeIntentFactory.createHomeIntent();
         if ( needNewTaskFlag( context ) ) intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
         intent.putExtra( "home_target_type", "elder_type" );

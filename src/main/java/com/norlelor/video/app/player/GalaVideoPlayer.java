@@ -16,7 +16,7 @@ import com.norlelor.video.app.player.common.AbsPresenter;
 import com.norlelor.video.app.player.common.WindowScreenManager;
 import com.norlelor.video.app.player.core.PlayerFramework;
 import com.norlelor.video.app.player.preload.EventBusHelper;
-import com.norlelor.video.app.player.event.PlayerEventDispatcher;
+import com.norlelor.video.app.player.preload.PlayerEventDispatcher;
 import com.norlelor.video.app.player.generator.AbsReleasable;
 import com.norlelor.video.app.player.generator.PlayerEventCallback;
 import com.norlelor.video.app.player.generator.ReleaseListenerGroup;
@@ -135,7 +135,7 @@ public class GalaVideoPlayer extends AbsReleasable implements IGalaVideoPlayer {
     private void notifyFullLoad() {
         if (this.fullLoadListener != null) {
             LogUtils.i(this.tag, "notifyFullLoad");
-            this.fullLoadListener.onFullLoad();
+            this.fullLoadListener.onPlayerFirstEvent();
             this.fullLoadListener = null;
         }
     }
@@ -148,7 +148,7 @@ public class GalaVideoPlayer extends AbsReleasable implements IGalaVideoPlayer {
     protected synchronized void releaseResources() {
         LogUtils.d(this.tag, "releasePlayer isReleased=" + isReleased());
         PlayerStateManager.getInstance().reset();
-        EventBusHelper.getInstance().clear();
+        EventBusHelper.getInstance().stopPreload();
         PlayerSdkManager.getInstance().invokeAdScene(PlayerScene.UNKNOWN.value());
         Parameter parameter = Parameter.createInstance();
         parameter.setBoolean("b_enable_hcdn_deploy", true);
@@ -158,7 +158,7 @@ public class GalaVideoPlayer extends AbsReleasable implements IGalaVideoPlayer {
         PlayerSdk.getInstance().invokeParams(1006, parameter);
         PlayerViewController.getInstance().resetViews();
         this.controller.flushBufferEvents();
-        PlayerEventDispatcher.getInstance().clear();
+        PlayerEventDispatcher.getInstance().clearAllVideos();
         if (this.presenter != null) {
             this.presenter.release();
         }
@@ -166,7 +166,7 @@ public class GalaVideoPlayer extends AbsReleasable implements IGalaVideoPlayer {
         // A full-load listener that never fired gets onRelease instead of onFullLoad, then it is
         // dropped.
         if (this.fullLoadListener != null) {
-            this.fullLoadListener.onRelease();
+            this.fullLoadListener.onPlayerRelease();
             this.fullLoadListener = null;
         }
         this.controller.release();
@@ -334,7 +334,7 @@ public class GalaVideoPlayer extends AbsReleasable implements IGalaVideoPlayer {
                     LogUtils.d(this.tag, new Object[]{"handleKeyEvent exitFullScreenMode ", this.exitListener});
                     ToastManager.getInstance().cancelAll();
                     if (this.exitListener != null) {
-                        this.exitListener.onExit();
+                        this.exitListener.onFinish();
                         result = true;
                     }
                 } else {

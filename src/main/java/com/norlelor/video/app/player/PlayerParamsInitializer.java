@@ -142,7 +142,7 @@ public class PlayerParamsInitializer extends PlayerHooks implements IMediaPlayer
         h265Param.setString("s_h265_date", this.playerProfile.getH265Date());
         PlayerSdkManager.getInstance().invokeParams(49, h265Param);
         Parameter pauseEggParam = Parameter.createInstance();
-        pauseEggParam.setBoolean("b_enable_pause_egg", PerformanceUtils2.isPauseEggEnabled());
+        pauseEggParam.setBoolean("b_enable_pause_egg", PerformanceUtils2.isHighPerformance());
         PlayerSdkManager.getInstance().invokeParams(75, pauseEggParam);
         // Reads the startup bundle, so the bundle passed to the constructor must be non-null.
         procMultiSceneStartupViewScene();
@@ -259,7 +259,7 @@ public class PlayerParamsInitializer extends PlayerHooks implements IMediaPlayer
     }
 
     private void applyPlayerSettings() {
-        PlayerSettingsHelper.apply(this.playerProfile.getPlayerSettings());
+        PlayerSettingsHelper.apply(this.playerProfile);
     }
 
     private void updateSkipAdSetting() {

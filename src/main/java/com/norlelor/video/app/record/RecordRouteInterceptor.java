@@ -12,7 +12,7 @@ import com.norlelor.video.lib.share.project.Project;
  * Rewrites the requested record page type when this build hides that tab. Requests with no extras
  * pass through unchanged.
  */
-@Route(path = "/album/record")
+@Route(path = "/album/record", group = "unitInterceptor")
 public class RecordRouteInterceptor implements IUnitInterceptor {
     public Postcard onIntercept(Context context, Postcard postcard) {
         Bundle extras = postcard.getExtras();

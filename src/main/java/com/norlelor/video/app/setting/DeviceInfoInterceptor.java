@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.template.IUnitInterceptor;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.project.Project;
 
-@Route(path = "/setting/deviceInfo")
+@Route(path = "/setting/deviceInfo", group = "unitInterceptor")
 public class DeviceInfoInterceptor implements IUnitInterceptor {
 
     /**
@@ -42,7 +43,7 @@ public class DeviceInfoInterceptor implements IUnitInterceptor {
             // The postcard is intercepted only when a replacement page was actually opened, so
             // non-home builds still reach the routed page.
             if(openDeviceInfo(context)){
-                postcard.intercept();
+                postcard.setType(RouteType.UNKNOWN); // stops the route
             }
         }
         return postcard;

@@ -19,6 +19,8 @@ public class ListView extends VerticalGridView {
     private int dividerPaddingEnd = 0;
     private int backgroundWidth;
     private ItemDivider itemDivider;
+    private int contentWidth;
+    private int contentHeight;
 
     public abstract static class ItemDivider {
         public abstract Drawable getItemDivider(int itemIdx, BlocksView parent);
@@ -157,6 +159,30 @@ public class ListView extends VerticalGridView {
         return new BlocksView.LayoutParams(getContext(), attrs);
     }
 
+
+    /**
+     * The list's own size inside its padding, when set (above 0).
+     */
+    public void setContentWidth(int width) {
+        contentWidth = width;
+        requestLayout();
+    }
+
+    public void setContentHeight(int height) {
+        contentHeight = height;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (contentWidth > 0) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(contentWidth + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
+        }
+        if (contentHeight > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(contentHeight + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
 
     public void setBackgroundWidth(int backgroundWidth_) {
         this.backgroundWidth = backgroundWidth_;

@@ -1,7 +1,7 @@
 package com.norlelor.video.player.ads;
 
 import com.norlelor.sdk.player.IMediaPlayer;
-import com.norlelor.video.player.ui.ad.AdController;
+import player.ad.trunk.controller.api.AdController;
 
 /**
  * Child presenter contract: ad control, ad info and player state callbacks, plus teardown and

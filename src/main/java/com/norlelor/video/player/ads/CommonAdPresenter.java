@@ -21,7 +21,6 @@ import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.player.player.BaseMediaPlayer;
 import com.norlelor.video.player.ui.ad.AdController;
-import com.norlelor.video.player.ui.ad.AdPingbackController;
 import com.norlelor.video.player.ui.ad.AdPresenter;
 import com.norlelor.video.player.ui.ad.AdUiUtils;
 import com.norlelor.video.player.ui.ad.AdVideoInPanelListener;
@@ -547,7 +546,7 @@ public class CommonAdPresenter implements AdPresenter, WholeConnerAdView
         List<Integer> list = new ArrayList<Integer>();
         list.add(3304);
         dispatchEvents(list);
-        AdPingbackController.getInstance().onInteractClick();
+        AdController.getInstance().release();
     }
 
     /**
@@ -717,7 +716,7 @@ public class CommonAdPresenter implements AdPresenter, WholeConnerAdView
             a = "ad_cover";
         }
 
-        AdPingbackController.getInstance().updateAdTypes(a, b);
+        AdController.getInstance().setPlayerInfo(a, b);
     }
 
 }

@@ -32,7 +32,7 @@ import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.player.player.BaseMediaPlayer;
 import com.norlelor.video.player.ui.AdConfigSource;
 import com.norlelor.video.player.ui.PlayerEventListener;
-import com.norlelor.video.player.ui.ad.AdPingbackController;
+import com.norlelor.video.player.ui.ad.AdController;
 import com.norlelor.video.player.utils.AdToastHelper;
 
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
                 this.player.updateVideoSize(this.adItem.getType(), this.adItem.getId(),
                         credits);
             }
-            AdPingbackController.getInstance().onAdSkipped(this.adItem, credits);
+            AdController.getInstance().playAd(this.adItem, credits);
         }
     }
 
@@ -526,7 +526,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
         this.interactBlockManager.switchInteractButton(interactButtonInfo, isAutoClick);
         String clabel = "btn_" + interactButtonInfo.getText();
         String ctype = isAutoClick ? "2" : "1";
-        AdPingbackController.getInstance().sendChoice(this.adItem, "adhdchoice", clabel, ctype);
+        AdController.getInstance().showQrAd(this.adItem, "adhdchoice", clabel, ctype);
         if (!isAutoClick) {
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -544,7 +544,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
     public void onBlockChanged(InteractBlockInfo interactBlockInfo) {
         LogUtils.d(this.logTag, "onInteractViewShow()");
         AdManager.getInstance().sendAdPingback(this.adItem.getType(), this.adItem.getId(), "", 13);
-        AdPingbackController.getInstance().onInteractViewShow(this.adItem);
+        AdController.getInstance().showPauseAd(this.adItem);
         List<Integer> eventsDispatch = new ArrayList<>();
         // Both branches send 3305.
         if (enableEnterDetail2()) {
@@ -645,7 +645,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
                         eventsDispatch.add(3301);
                         startRequestEvent2(eventsDispatch);
                     }
-                    AdPingbackController.getInstance().onAdStart(this.adItem);
+                    AdController.getInstance().onAdStarted(this.adItem);
                     String url = item.getUrl();
                     AdManager.getInstance()
                             .sendAdPingback(item.getType(), item.getId(), url, 7);

@@ -24,7 +24,7 @@ import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.player.audio.AudioPlayManager;
-import com.norlelor.video.player.ui.ad.AdPingbackController;
+import com.norlelor.video.player.ui.ad.AdController;
 import com.norlelor.video.player.ui.ad.AdLayoutCalculator;
 import com.norlelor.video.player.ui.ad.AdPauseViewParams;
 import com.norlelor.video.player.ui.ad.AdPresenter;
@@ -99,7 +99,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                 LogUtils.d(logTag, "onGifScaleEnd return mAdItem is null");
                 return;
             }
-            AdPingbackController.getInstance().reportAdHide(adItem, 2, 600, 500,
+            AdController.getInstance().showFrontAd(adItem, 2, 600, 500,
                 adItem.isNeedQR(), actUrlLoading);
             if (strategy == 401) {
                 pauseAdView.showPauseImg(adItem, adImage);
@@ -158,7 +158,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                 loadStatus = 201;
                 gifDrawable = gifImg;
                 checkAndShow();
-                AdPingbackController.getInstance().reportLoadResult(actUrlLoading, adItem.getRenderType(), loadStatus,
+                AdController.getInstance().setAdLayout(actUrlLoading, adItem.getRenderType(), loadStatus,
                     displayStatus);
             }
         }
@@ -195,7 +195,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                     break;
             }
 
-            AdPingbackController.getInstance().reportLoadResult(actUrlLoading, adItem.getRenderType(), loadStatus, displayStatus);
+            AdController.getInstance().setAdLayout(actUrlLoading, adItem.getRenderType(), loadStatus, displayStatus);
         }
 
         @Override
@@ -217,7 +217,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                 }
                 adImage = bmp;
                 checkAndShow();
-                AdPingbackController.getInstance().reportLoadResult(actUrlLoading, adItem.getRenderType(), loadStatus, displayStatus);
+                AdController.getInstance().setAdLayout(actUrlLoading, adItem.getRenderType(), loadStatus, displayStatus);
             }
         }
     };
@@ -548,10 +548,10 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
         String url = adItem.getImageUrl();
         sendAdPingback(adItem.getType(), adItem.getId(), url, 4);
         if (adItem.getRenderType() == 4) {
-            AdPingbackController.getInstance().reportAdHide(adItem, 4, reason,
+            AdController.getInstance().showFrontAd(adItem, 4, reason,
                 502, false, actUrlLoading);
         } else if (adItem.getRenderType() == 2) {
-            AdPingbackController.getInstance().reportAdHide(adItem, 2, reason,
+            AdController.getInstance().showFrontAd(adItem, 2, reason,
                 501,
                 adItem.isNeedQR(), actUrlLoading);
         }
@@ -593,11 +593,11 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
             .getImageUrl();
         sendAdPingback(adItem.getType(), adItem.getId(), url, 3);
         if (adItem.getRenderType() == 4) {
-            AdPingbackController.getInstance().reportAdShow(adItem, 4, strategy, false, actUrlLoading);
+            AdController.getInstance().showPauseQr(adItem, 4, strategy, false, actUrlLoading);
         } else if (adItem.getRenderType() == 2) {
-            AdPingbackController data = AdPingbackController.getInstance();
+            AdController data = AdController.getInstance();
             WrapperAdItem ad = adItem;
-            data.reportAdShow(ad, 2, strategy, ad.isNeedQR(), actUrlLoading);
+            data.showPauseQr(ad, 2, strategy, ad.isNeedQR(), actUrlLoading);
         }
 
         if (adEventListener != null) {
@@ -631,7 +631,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
         if (adItem != null && adItem.getAudioBuffer() != null
             && adItem.getAudioBuffer().getBuffer() != null) {
             AudioPlayManager.getInstance().loadAudioBuffer(adItem.getAudioBuffer());
-            AdPingbackController.getInstance().reportAudioPlay();
+            AdController.getInstance().onPlayerPause();
         }
 
     }
@@ -649,10 +649,10 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
             // non-empty. The result is reported only when the ad has an audio URL.
             if (adItem.getAudioBuffer() != null && adItem.getAudioBuffer().getLength() > 0
                 && adItem.getAudioBuffer().getBuffer() != null && adItem.getAudioBuffer().getBuffer().length > 0) {
-                AdPingbackController.getInstance().reportAudioReady("1");
+                AdController.getInstance().setTvId("1");
                 return true;
             } else {
-                AdPingbackController.getInstance().reportAudioReady("0");
+                AdController.getInstance().setTvId("0");
             }
         }
         return false;

@@ -177,6 +177,11 @@ public class VodStreamController {
         return currentProxy != null && currentProxy.isReachedEnd();
     }
 
+    /** Loading of this movie is done once its current stream's loading has reached the end. */
+    public boolean isLoadDone() {
+        return isCurrentFull();
+    }
+
     public boolean isCurrentStalled() {
         return currentProxy != null && currentProxy.isFilterDone();
     }

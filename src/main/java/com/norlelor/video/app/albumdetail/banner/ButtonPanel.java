@@ -32,7 +32,6 @@ import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.app.albumdetail.utils.DetailTools;
 import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.common.widget.DetailGuideTextView;
 import com.norlelor.video.lib.share.common.widget.ExpandTextView;
 import com.norlelor.video.lib.share.controller.PlayerFeature;
 import com.norlelor.video.lib.share.data.focus.FocusItem;
@@ -62,9 +61,9 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
 {
     private DetailHost detailHost;
     private FocusPathCallback focusCallback;
-    private DetailGuideTextView favButton;
+    private ExpandTextView favButton;
     private ExpandTextView vipButton;
-    private DetailGuideTextView fullButton;
+    private ExpandTextView fullButton;
     private ExpandTextView remindButton;
     private boolean keyPressed = false;// 是否按过键
 
@@ -302,8 +301,8 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
             inflater.inflate(R.layout.detail_button_info, group);
         }
 
-        favButton = (DetailGuideTextView) rootView.findViewById(R.id.share_detail_btn_album_fav);
-        fullButton = (DetailGuideTextView) rootView.findViewById(R.id.share_detail_btn_album_full);
+        favButton = (ExpandTextView) rootView.findViewById(R.id.share_detail_btn_album_fav);
+        fullButton = (ExpandTextView) rootView.findViewById(R.id.share_detail_btn_album_full);
         vipButton = (ExpandTextView) rootView.findViewById(R.id.share_detail_btn_album_vip);
 
         remindButton = (ExpandTextView) rootView.findViewById(R.id.share_detail_btn_album_update_remind);

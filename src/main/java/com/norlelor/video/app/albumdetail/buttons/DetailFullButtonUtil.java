@@ -10,7 +10,7 @@ import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
 import com.norlelor.video.app.albumdetail.guide.GuideFactory;
 import com.norlelor.video.app.albumdetail.guide.GuideManager;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.common.widget.DetailGuideTextView;
+import com.norlelor.video.lib.share.common.widget.ExpandTextView;
 import com.norlelor.video.lib.share.common.widget.PopupWindowHelper.PopupClickListener;
 import com.norlelor.video.lib.share.data.focus.FocusCondition;
 import com.norlelor.video.lib.share.controller.HostContext;
@@ -23,7 +23,7 @@ import com.norlelor.video.player.feature.pingback.IPingbackContext;
 public class DetailFullButtonUtil extends ToggleState implements FocusCondition {
     private boolean baseVisible = true;
     private final Context context;
-    private DetailGuideTextView guideText;
+    private ExpandTextView guideText;
     private GuideFactory guideController;
     private Handler hideHandler;
     private boolean interactShown;
@@ -34,7 +34,7 @@ public class DetailFullButtonUtil extends ToggleState implements FocusCondition 
         return true;
     }
 
-    public DetailFullButtonUtil(HostContext hostContext, DetailGuideTextView guideText, GuideManager detailParams) {
+    public DetailFullButtonUtil(HostContext hostContext, ExpandTextView guideText, GuideManager detailParams) {
         this.interactShown = false;
         this.hideHandler = new Handler() {
             @Override

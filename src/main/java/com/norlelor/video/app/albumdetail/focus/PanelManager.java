@@ -82,7 +82,7 @@ import com.norlelor.video.lib.share.detail.data.entity.CoverInfoEntity;
 import com.norlelor.video.lib.share.detail.data.entity.PresaleInfoEntity;
 import com.norlelor.video.lib.share.detail.data.entity.PurchaseInfoEntity;
 import com.norlelor.video.lib.share.detail.data.entity.ViewingCardEntity;
-import com.norlelor.video.lib.share.detail.utils.AlbumTypeUtils;
+import com.norlelor.video.player.feature.ui.AlbumTypeUtils;
 import com.norlelor.video.lib.share.event.EventListener;
 import com.norlelor.video.lib.share.event.EventManager;
 import com.norlelor.video.lib.share.helper.ViewObserverRegistry;

@@ -385,9 +385,9 @@ public class PageViewModel extends ViewModel {
         Card card = engine.getPage().getItem(position).getParent();
         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
         // Message type 18 is posted as a scroll-stop notice for the card holding the focused item.
-        cardUpdateMessage.eventType = 18;
-        cardUpdateMessage.engineId = engine.getId();
-        cardUpdateMessage.model = card.getModel();
+        cardUpdateMessage.type = 18;
+        cardUpdateMessage.pageVersion = engine.getId();
+        cardUpdateMessage.card = card.getModel();
         if (mLoader != null) {
             mLoader.postCardMessage(cardUpdateMessage);
         }

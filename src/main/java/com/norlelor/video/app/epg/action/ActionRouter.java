@@ -24,7 +24,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.app.epg.feedback.FeedbackSender;
 import com.norlelor.video.app.epg.home.data.TabInfo;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
-import com.norlelor.video.app.epg.home.data.pingback.TagNameBuilder;
+import com.norlelor.video.app.epg.home.data.pingback.TagTextBuilder;
 import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.app.epg.home.pingback2.PromotionPingbackHelper;
 import com.norlelor.video.app.epg.home.util.TabSettingLauncher;
@@ -40,13 +40,12 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
 import com.norlelor.video.lib.share.appdownload.AppDownloadPingback;
 import com.norlelor.video.lib.share.appdownload.SharedAppUtils;
-import com.norlelor.video.lib.share.appdownload.ThirdAppLauncher;
 import com.norlelor.video.lib.share.common.model.MultiSubjectInfoModel;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.CarouselPlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.LivePlayParamBuilder;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
-import com.norlelor.video.lib.share.ifimpl.ucenter.subscribe.SubscribeStateHelper;
+import com.norlelor.video.lib.share.ifimpl.ucenter.subscribe.SubscribeToasts;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -84,7 +83,7 @@ import com.norlelor.video.lib.share.uikit2.action.data.HistoryJumpData;
 import com.norlelor.video.lib.share.uikit2.action.data.LoginJumpData;
 import com.norlelor.video.lib.share.uikit2.action.data.StarActionData;
 import com.norlelor.video.lib.share.uikit2.action.data.VoiceJumpData;
-import com.norlelor.video.lib.share.uikit2.action.server.data.ActionDataResolver;
+import com.norlelor.video.lib.share.uikit2.action.server.data.CarouselPlayParamBuilderFactory;
 import com.norlelor.video.lib.share.uikit2.action.server.data.ActionRouterDataAdapter;
 import com.norlelor.video.lib.share.uikit2.action.server.data.CMSModel;
 import com.norlelor.video.lib.share.uikit2.action.server.data.ChannelModel;
@@ -234,8 +233,8 @@ public class ActionRouter extends IActionRouter.Stub {
                     GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startBasePlayerPage(context, basePlayParamBuilder);
                 }
             } else if ("common".equals(pathSecondStr)) {
-                ActionDataResolver.ItemData actionData = new ActionDataResolver.ItemData(data, objs);
-                actionData.load(context);
+                CarouselPlayParamBuilderFactory.PlayParamWrapper actionData = new CarouselPlayParamBuilderFactory.PlayParamWrapper(data, objs);
+                actionData.prepareParams(context);
                 IMultiSubjectInfoModel multiSubjectInfo = actionData.getMultiSubjectInfo();
                 Album album = actionData.getAlbum();
                 String detailPageS2;
@@ -276,7 +275,7 @@ public class ActionRouter extends IActionRouter.Stub {
                 String buySource = actionData.getBuySource();
                 AIWatchBIRecommendParams aiwatchInfo = PingBackConfig.getInstance().getRecommendParams();
                 LogUtils.d(TAG, "PAGE_FEATURE_COMMON, detailPageS2 :", detailPageS2);
-                PageJumpHelper.startPlay(context, album, originalAlbum, detailPageS2, playParams, buySource, aiwatchInfo);
+                PlayerNavigator.startBasePlayer(context, album, originalAlbum, detailPageS2, playParams, buySource, aiwatchInfo);
             } else if ("live_channel".equals(pathSecondStr)) {
                 // Channel list items build the from value from the channel name. Other carousel
                 // items build their whole parameters from data with the data_type query.
@@ -288,15 +287,15 @@ public class ActionRouter extends IActionRouter.Stub {
                     carouselPlayParamBuilder.setTabSource(PingbackPageResolver.getTabSrc(context));
                     GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startCarouselPlayerPage(context, carouselPlayParamBuilder);
                 } else {
-                    CarouselPlayParamBuilder carouselPlayParamBuilder = ActionDataResolver.buildCarouselParams(context, data, dataTypeParam);
+                    CarouselPlayParamBuilder carouselPlayParamBuilder = CarouselPlayParamBuilderFactory.buildCarouselPlayParam(context, data, dataTypeParam);
                     GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startCarouselPlayerPage(context, carouselPlayParamBuilder);
                 }
 
             } else if ("live".equals(pathSecondStr)) {
-                ActionDataResolver.ItemData actionData = new ActionDataResolver.ItemData(data, objs);
-                actionData.load(context);
+                CarouselPlayParamBuilderFactory.PlayParamWrapper actionData = new CarouselPlayParamBuilderFactory.PlayParamWrapper(data, objs);
+                actionData.prepareParams(context);
                 Album album = actionData.getAlbum();
-                ArrayList<Album> preList = ActionRouterDataAdapter.toAlbumList(actionData.getFlowerData());
+                ArrayList<Album> preList = ActionRouterDataAdapter.getLiveFollowerAlbums(actionData.getEpgData());
                 // A live item without an album cannot start the player, so it only logs.
                 if (album == null) {
                     LogUtils.e(TAG, "openDetailOrPlay ---ResourceType.LIVE--- album = null");
@@ -318,7 +317,7 @@ public class ActionRouter extends IActionRouter.Stub {
             } else if ("record".equals(pathSecondStr)) {
                 HistoryJumpData historyJumpData = JSON.parseObject(data,
                         HistoryJumpData.class);
-                PageJumpHelper.startPlay(context, historyJumpData.getAlbum(), null,
+                PlayerNavigator.startBasePlayer(context, historyJumpData.getAlbum(), null,
                         historyJumpData.getFrom(), historyJumpData.getPlayParams(),
                         historyJumpData.getBuySource(), null);
             } else if ("voice".equals(pathSecondStr)) {
@@ -337,7 +336,7 @@ public class ActionRouter extends IActionRouter.Stub {
                             userActionReport,
                             "");
                 }
-                PageJumpHelper.startPlay(context, album, null, detailPageS2, playParams, buySource, null);
+                PlayerNavigator.startBasePlayer(context, album, null, detailPageS2, playParams, buySource, null);
             }
         }
 
@@ -489,7 +488,7 @@ public class ActionRouter extends IActionRouter.Stub {
                     Channel channel = AlbumInfoFactory.getChannelByChannelId(channelId);
                     List tagList = channel != null ? channel.tags : null;
                     final String fromEvent = PingbackPageResolver.buildFrom(context,"_" +
-                            TagNameBuilder.buildTagName(channelId, cmsModel.getThreeCategory(), tagList, "_"));
+                            TagTextBuilder.buildTagText(channelId, cmsModel.getThreeCategory(), tagList, "_"));
                     AlbumUtils.startChannelMultiDataPage(context, TextUtils.isEmpty(cmsModel.getThreeCategory()) ? null : cmsModel.getThreeCategory().split(","), channelId, fromEvent, "", pingbackModel);
                 }
             } else if ("tag_tv_all".equals(pathSecondStr)) {
@@ -545,7 +544,7 @@ public class ActionRouter extends IActionRouter.Stub {
                 // moreParams is optional and defaults to "". The other keys may be null and are
                 // passed on as they are.
                 String moreData = jsonMap.containsKey("moreParams") ? jsonMap.getString("moreParams") : "";
-                AllViewEnterUtils.startAllViewPage(context,
+                AllViewEnterUtils.startAllViewFromChannel(context,
                                     (TabInfo) HomePingbackHelper.getInstance().getCurrentTab(),
                                     sourceId,
                                     cardId,
@@ -560,7 +559,7 @@ public class ActionRouter extends IActionRouter.Stub {
                 String data = jsonData.toString();
                 LogUtils.i(TAG, "jsonString size = ", data.length());
                 CardInfoModel cardInfoModel = JSON.parseObject(data, CardInfoModel.class);
-                AllViewEnterUtils.startCardAllViewPage(context, cardInfoModel, "tab_" + HomePingbackHelper.getInstance().getCurrentTabName(), "");
+                AllViewEnterUtils.startAllViewFromCard(context, cardInfoModel, "tab_" + HomePingbackHelper.getInstance().getCurrentTabName(), "");
             } else {
                 LogUtils.e(TAG, "routerAllView unsupported pageFeature, pageFeature = ", page);
             }
@@ -593,7 +592,7 @@ public class ActionRouter extends IActionRouter.Stub {
             LogUtils.e(TAG, "routerCompositeSubject defaultTypeL2:", defaultTypeL2,
                     ", groupDefaultId :", groupId, " ,defaultIdTvid",
                     defaultTvId, " ,defaultResId :", defaultResId, " showLevel:", showLevel, " from :", from);
-            PageJumpHelper.startCompositeSubject(context, showLevel, defaultTypeL2, groupId, defaultTvId, defaultResId,
+            PlayerNavigator.startCompoundTopic(context, showLevel, defaultTypeL2, groupId, defaultTvId, defaultResId,
                     defaultPlsId, defaultAlbumId, from, showName, "tab_" + HomePingbackHelper.getInstance().getCurrentTabName());
         }
 
@@ -608,8 +607,8 @@ public class ActionRouter extends IActionRouter.Stub {
             // An empty second segment is the normal item click. "record" and "voice" carry their
             // own jump data, and any other segment ends here.
             if (TextUtils.isEmpty(pathSecondStr)) {
-                ActionDataResolver.ItemData actionData = new ActionDataResolver.ItemData(data, objs);
-                actionData.load(context);
+                CarouselPlayParamBuilderFactory.PlayParamWrapper actionData = new CarouselPlayParamBuilderFactory.PlayParamWrapper(data, objs);
+                actionData.prepareParams(context);
                 IMultiSubjectInfoModel multiSubjectInfo = actionData.getMultiSubjectInfo();
                 album = actionData.getAlbum();
                 JSONObject dataObj = JSON.parseObject(data);
@@ -640,7 +639,7 @@ public class ActionRouter extends IActionRouter.Stub {
                         }
                         originalAlbum = multiSubjectInfo.getOriginalAlbum();
                     }
-                    PageJumpHelper.startPlay(context, album,
+                    PlayerNavigator.startBasePlayer(context, album,
                                                                 originalAlbum, detailPageS2,
                                                                 playParams, buySource, PingBackConfig.getInstance().getRecommendParams());
                     return;
@@ -657,7 +656,7 @@ public class ActionRouter extends IActionRouter.Stub {
                 isNeedErase = historyJumpData.isComplete();
                 if (!TextUtils.isEmpty(album.businessTypes)
                         && album.businessTypes.contains("4")) {
-                    PageJumpHelper.startPlay(context, album, null,
+                    PlayerNavigator.startBasePlayer(context, album, null,
                                                                 detailPageS2, playParams, buySource, null);
                     return;
                 }
@@ -678,7 +677,7 @@ public class ActionRouter extends IActionRouter.Stub {
                 }
                 if(!TextUtils.isEmpty(album.businessTypes) && album.businessTypes
                         .contains("4")) {
-                    PageJumpHelper.startPlay(context, album, null, detailPageS2, playParams, buySource, null);
+                    PlayerNavigator.startBasePlayer(context, album, null, detailPageS2, playParams, buySource, null);
                     return;
                 }
 
@@ -693,7 +692,7 @@ public class ActionRouter extends IActionRouter.Stub {
             if (Project.getInstance().getBuild().isHomeVersion()) {
                 isMovieTaskBack = JSON.parseObject(data).getBooleanValue("move_task_back");
             }
-            PageJumpHelper.startDetailPage(context, album, detailPageS2,
+            PlayerNavigator.startAlbumDetailPlayer(context, album, detailPageS2,
                                                         playParams, buySource, tabSrc, isNeedErase, isMovieTaskBack);
         }
 
@@ -792,8 +791,8 @@ public class ActionRouter extends IActionRouter.Stub {
                     }
                     postcard.navigation(context);
                 } else if ("live".equals(pathSecondStr)) {
-                    ActionDataResolver.ItemData actionData = new ActionDataResolver.ItemData(data, objs);
-                    actionData.load(context);
+                    CarouselPlayParamBuilderFactory.PlayParamWrapper actionData = new CarouselPlayParamBuilderFactory.PlayParamWrapper(data, objs);
+                    actionData.prepareParams(context);
                     Album album = actionData.getAlbum();
                     if (album == null) {
                         LogUtils.e(TAG, "open h5 live page ---ResourceType.LIVE--- album = null");
@@ -1194,10 +1193,10 @@ public class ActionRouter extends IActionRouter.Stub {
                 // a NullPointerException caught by startAction, and only the "dangbei" type
                 // launches anything.
                 if (!dataType.isEmpty() && dataType.equals("dangbei")) {
-                    ThirdAppLauncher.launch(context, appJumpData.getAction(), appJumpData.getDataUri());
+                    SharedAppUtils.startActionWithUri(context, appJumpData.getAction(), appJumpData.getDataUri());
                 }
             } else if ("custom_app".equals(page)) {
-                new OprDiffHelper().getCustomAppProvider().startCustomApp(context, data);
+                new OprDiffHelper().getDiff().startCustomApp(context, data);
             } else if ("qsearch".equals(page)) {
                 SearchEnterUtils.startSearchActivity(context);
             } else if ("msg_center".equals(page)) {
@@ -1360,7 +1359,7 @@ public class ActionRouter extends IActionRouter.Stub {
             // login.
             if (isLogin) {
                 addSubscribe2(context, mQpId);
-                GetInterfaceTools.getISubscribeProvider().checkWeChatBindStatusbyUid(new WeChatBindStatusCallback(
+                GetInterfaceTools.getISubscribeProvider().checkWeChatBindStatusbyUid(new UidBindStatusCallback(
                         context, mQpId,
                         albumItemName));
             } else {
@@ -1378,7 +1377,7 @@ public class ActionRouter extends IActionRouter.Stub {
                         @Override
                         public void onSuccess(ApiResult result) {
                             LogUtils.d(TAG, "addSubscribe success, mQpId=", qpId);
-                            SubscribeStateHelper.onAddSubscribeSuccess(context, qpId);
+                            SubscribeToasts.notifySubscribed(context, qpId);
                             // Result code 1 is sent only on success. Failures update the local
                             // state and are not reported here.
                             SubscribeResultNotifier.notifyResult(1, "");
@@ -1387,13 +1386,13 @@ public class ActionRouter extends IActionRouter.Stub {
                         @Override
                         public void onException(ApiException e) {
                             LogUtils.d(TAG, "addSubscribe onException, e=", e, " qpid :" , qpId);
-                            SubscribeStateHelper.onAddSubscribeFailed(context, qpId);
+                            SubscribeToasts.showSubscribeFailed(context, qpId);
                         }
                     }, qpId);
         }
 
         private static void removeLocalSubscribe(Context context, String qp_id) {
-            SubscribeStateHelper.removeLocalSubscribe(context, qp_id);
+            SubscribeToasts.showUnsupported(context, qp_id);
         }
 
         private static void cancelSubscribe2(Context context, String qp_id) {
@@ -1402,13 +1401,13 @@ public class ActionRouter extends IActionRouter.Stub {
                         @Override
                         public void onSuccess(ApiResult result) {
                             LogUtils.d(TAG, TAG, "----cancelSubscribe,onSuccess== mQpId=", qp_id);
-                            SubscribeStateHelper.onCancelSubscribeSuccess(context, qp_id);
+                            SubscribeToasts.cancelSubscribe(context, qp_id);
                         }
 
                         @Override
                         public void onException(ApiException e) {
                             LogUtils.d(TAG, TAG, "----cancelSubscribe,onException== mQpId=", qp_id);
-                            SubscribeStateHelper.onCancelSubscribeFailed(context, qp_id);
+                            SubscribeToasts.showCancelFailed(context, qp_id);
                         }
                     }, qp_id);
         }

@@ -302,7 +302,7 @@ public class OldGiantController extends GiantScreenAdControllerBase {
         } else {
 
             CardUpdateMessage msg = new CardUpdateMessage();
-            msg.eventType = 99;
+            msg.type = 99;
             msg.subType = 1;
 
             // && binds tighter than ||, so the animation is skipped when a startup presenter
@@ -314,7 +314,7 @@ public class OldGiantController extends GiantScreenAdControllerBase {
                 msg.payload = "needAnim";
             }
             msg.pageId = "" + homePageId;
-            msg.engineId = engineId;
+            msg.pageVersion = engineId;
             ExtendDataBus.getInstance().postStickyValue(msg);
         }
 

@@ -151,7 +151,9 @@ public class HomeBaseActivity {
         // download that finished in the background still installs.
         ExtendDataBus.getInstance().register("app_download_complete", this.downloadObserver);
         ScreenSaverCreator.getIScreenSaver().onActivityResumed(this.activity);
-        GetInterfaceTools.getPlayerProvider().getPPlayerUpgradeManager().checkUpgrade(this.activity);
+        if (GetInterfaceTools.isPlayerLoaded()) {
+            GetInterfaceTools.getPlayerProvider().getPPlayerUpgradeManager().checkUpgrade(this.activity);
+        }
         MessageManager.getInstance().resume();
         IScreenSaverOperate saver = ScreenSaverCreator.getIScreenSaver();
         // The screen saver restarts only when the app is still in the foreground.

@@ -7,7 +7,7 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f.BroadcastActionResolver;
 import com.norlelor.video.lib.share.ifmanager.openplay.BaseAction;
-import com.norlelor.video.lib.share.utils.MultiSubjectUtils;
+import com.norlelor.video.lib.share.utils.MultiSubjectLauncher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,6 +74,6 @@ public class OpenMultiSubjectAction extends BaseAction
     private void openSubject(Context context, String pageId)
     {
         // Only the page id is passed; both remaining arguments are empty strings.
-        MultiSubjectUtils.startMultiSubjectPage(context, pageId, "", "");
+        MultiSubjectLauncher.start(context, pageId, "", "", "", "");
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.template.ICacheable;
 import com.alibaba.android.arouter.facade.template.IUnitInterceptor;
@@ -26,7 +27,7 @@ import com.norlelor.video.module.v2.ModuleManager;
 /**
  * web模块桥接
  */
-@Route(path = "/web/common")
+@Route(path = "/web/common", group = "unitInterceptor")
 public class WebCommonInterceptor implements IUnitInterceptor, ICacheable {
 
 
@@ -57,7 +58,7 @@ public class WebCommonInterceptor implements IUnitInterceptor, ICacheable {
         // Navigation is held back and resumed by initPlayerThenNavigate once the player is ready.
         if (extras.getBoolean("needPlayFunc")) {
             initPlayerThenNavigate(context, postcard);
-            postcard.intercept();
+            postcard.setType(RouteType.UNKNOWN); // stops the route
         }
 		return postcard;
 	}
@@ -73,7 +74,7 @@ public class WebCommonInterceptor implements IUnitInterceptor, ICacheable {
         postcard.withString("albumJson", albumJson);
         // The operator check is on by default; callers opt out by passing false.
         if (extras.getBoolean("purchaseCheckOperatorVersion", true) && payForOperator(context, postcard)) {
-            postcard.intercept();
+            postcard.setType(RouteType.UNKNOWN); // stops the route
             return true;
         }
         // Page type 16 marks the request as needing the player with play type 2.
@@ -101,8 +102,8 @@ public class WebCommonInterceptor implements IUnitInterceptor, ICacheable {
         if (!FunctionModeTool.get().isSupportPreInitPlayer()) {
             GetInterfaceTools.getPlayerProvider().initialize(context, null, false);
             if (postcard != null) {
-                ARouter.getInstance().finalNavigation(context, postcard, postcard.getRequestCode(),
-                        postcard.getNavigationCallback());
+                // the green channel goes past this interceptor (arouter-api keeps no request code or callback on the postcard)
+                postcard.greenChannel().navigation(context);
             }
         } else {
             GetInterfaceTools.getPlayerProvider().initialize(context, new PlayerCallback(context, postcard), true);
@@ -148,7 +149,7 @@ public class WebCommonInterceptor implements IUnitInterceptor, ICacheable {
             }
 
             // The request code is passed on so the payment result returns to the original caller.
-            int requestCode= postcard.getRequestCode();
+            int requestCode= -1; // arouter-api keeps no request code on the postcard: that of navigation(Context)
 
             LogUtils.d("WebCommonInterceptor", "OpenApkDebug go to startPay, requestCode = ",requestCode );
 
@@ -181,8 +182,7 @@ public class WebCommonInterceptor implements IUnitInterceptor, ICacheable {
         }
         @Override
         public void onSuccess() {
-            ARouter.getInstance().finalNavigation(context, postcard, postcard.getRequestCode(),
-                    postcard.getNavigationCallback());
+            postcard.greenChannel().navigation(context);
         }
 
         @Override

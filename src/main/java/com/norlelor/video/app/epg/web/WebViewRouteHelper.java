@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv2.model.Album;
@@ -70,14 +71,14 @@ class WebViewRouteHelper {
                 ARouter.getInstance().build("/login/key").withString("from_s1",fromType)
                         .withInt("succ_to",0)
                         .navigation(context);
-                postcard.intercept();
+                postcard.setType(RouteType.UNKNOWN); // stops the route
                 return true;
             }
             int currentPageType = extras.getInt("currentPageType");
             // Page type 1 opens the external web view app instead of the built-in web page.
             if(currentPageType == 1){
                 startWebViewActivity(context, extras);
-                postcard.intercept();
+                postcard.setType(RouteType.UNKNOWN); // stops the route
                 return true;
             }
         }

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.adkey;
 
 import android.view.KeyEvent;
 
-import com.norlelor.video.player.ui.ad.AdController;
+import player.ad.trunk.controller.api.AdController;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.player.feature.ui.overlay.KeyEventInterceptor;

@@ -9,4 +9,9 @@ public interface PlayerStatusProvider {
     boolean isAdPlaying();
 
     boolean isPaused();
+
+    /** The video itself (not an ad) is playing: neither paused nor in an ad. */
+    default boolean isPlaying() {
+        return !isPaused() && !isAdPlaying();
+    }
 }

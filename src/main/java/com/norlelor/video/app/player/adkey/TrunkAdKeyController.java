@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.adkey;
 
 import android.view.KeyEvent;
 
-import com.norlelor.video.player.ui.ad.AdController;
+import player.ad.trunk.controller.api.AdController;
 
 import com.norlelor.sdk.player.IAdController;
 import com.norlelor.video.app.player.utils.ClickRecorder;

@@ -138,7 +138,7 @@ public class AIRecognizeEventsTransfer implements RecognizeCallback {
                 @Override
                 public void run() {
                     if (AIRecognizeEventsTransfer.this.eventSender != null) {
-                        AIRecognizeEventsTransfer.this.eventSender.sendEvent(SpecialEventConstants.SWITCH_TO_SMALLWINDOW, null);
+                        AIRecognizeEventsTransfer.this.eventSender.onSpecialEvent(SpecialEventConstants.SWITCH_TO_SMALLWINDOW, null);
                     }
                 }
             });
@@ -182,7 +182,7 @@ public class AIRecognizeEventsTransfer implements RecognizeCallback {
             // An unknown type falls back to STAR_DETAIL, so the extra is then cast to
             // RecognizeResultBean.
             try {
-                starType = AIRecognizeResultJumpType.valueOf(type);
+                starType = AIRecognizeResultJumpType.values()[type];
             } catch (Exception e) {
                 LogUtils.i("AIRecognizeController_EventsTransfer", e);
             }

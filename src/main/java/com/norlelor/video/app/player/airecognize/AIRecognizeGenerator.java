@@ -3,8 +3,8 @@ package com.norlelor.video.app.player.airecognize;
 import android.content.Context;
 import android.util.Log;
 
-import com.norlelor.video.app.player.ainews.AINewsPresenter;
 import com.norlelor.video.app.player.common.PingbackSender;
+import com.norlelor.video.app.player.justcare.JustCareController;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
@@ -12,7 +12,7 @@ import com.norlelor.video.player.module.airecognize.AIRecognizeControllerFactory
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.share.player.framework.OverlayContext;
 
-import base.utils.common.observer.TypeRef;
+import base.dispatch.common.core.AINewsCategoryProvider;
 
 /**
  * Connects the player view, the events transfer and the voice adapter into one overlay controller;
@@ -33,7 +33,7 @@ public class AIRecognizeGenerator {
      */
     private final ObjectTypeRef listenerHolder = new ObjectTypeRef();
 
-    public AIRecognizeGenerator(Context context, OverlayContext overlayContext, PlayParams playParams, GalaPlayerView root, PingbackSender pageHelper, AINewsPresenter helper, SpecialEventSender eventSender) {
+    public AIRecognizeGenerator(Context context, OverlayContext overlayContext, PlayParams playParams, GalaPlayerView root, PingbackSender pageHelper, JustCareController helper, SpecialEventSender eventSender) {
         this.context = context;
         this.overlayContext = overlayContext;
         this.playParams = playParams;
@@ -43,7 +43,7 @@ public class AIRecognizeGenerator {
         createAIRecognizeController(helper);
     }
 
-    private void createAIRecognizeController(AINewsPresenter helper) {
+    private void createAIRecognizeController(JustCareController helper) {
         Log.i(this.logTag, "createAIRecognizeController()");
         AIRecognizeConfigImpl config = new AIRecognizeConfigImpl();
         AIRecognizeCallbackImpl gate = new AIRecognizeCallbackImpl(this.context, this.overlayContext);
@@ -66,7 +66,7 @@ public class AIRecognizeGenerator {
         }
     }
 
-    class ObjectTypeRef extends TypeRef<Object> {
+    class ObjectTypeRef extends AINewsCategoryProvider<Object> {
         ObjectTypeRef() {
         }
     }

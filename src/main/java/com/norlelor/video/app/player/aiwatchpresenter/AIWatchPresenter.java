@@ -32,7 +32,7 @@ import com.norlelor.video.app.player.ui.overlay.PlayerKeyInterceptController;
 import com.norlelor.video.app.player.ui.overlay.TipOverlayGroup;
 import com.norlelor.video.app.player.ui.overlay.ToastManager;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
-import com.norlelor.video.app.player.utils.DebugInfoUtils;
+import com.norlelor.video.app.player.utils.SysUtils;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
@@ -179,7 +179,7 @@ public class AIWatchPresenter extends AbsPresenter {
 
             if (canSwitchProgram()) {
                 int playPosition = getCurrentPositionSeconds();
-                AIWatchTrackRecord.getInstance().record(
+                AIWatchTrackRecord.getInstance().build(
                         context,
                         getCurrentVideo().getContentType(),
                         StringUtils2.toLong(getCurrentVideo().getAlbumId()),
@@ -241,7 +241,7 @@ public class AIWatchPresenter extends AbsPresenter {
         String uid = playerProfile.getUid();
         String cookie = playerProfile.getCookie();
         LogUtils.d(logTag, "userJson=", userJson, ", uid=", uid, ", cookie=", cookie == null ? null : "***");
-        LogUtils.d(logTag, DebugInfoUtils.getDebugInfo(context));
+        LogUtils.d(logTag, SysUtils.getHardwareAndOsInfo(context));
     }
 
     private int getCurrentPositionSeconds() {
@@ -273,7 +273,7 @@ public class AIWatchPresenter extends AbsPresenter {
             LogUtils.d(logTag, ">> mDataListener.onHistoryReady(", VideoUtils.toDebugString(video), ")");
             LogUtils.d(logTag, "mDataListener.onHistoryReady() provider.current=", VideoUtils.toDebugString(getCurrentVideo()));
             if (eventBus != null) {
-                eventBus.notifyEvent(SpecialEventConstants.AI_WATCH_DATA_LOADING_FINISHED, null);
+                eventBus.onSpecialEvent(SpecialEventConstants.AI_WATCH_DATA_LOADING_FINISHED, null);
             }
         }
     };
@@ -304,12 +304,12 @@ public class AIWatchPresenter extends AbsPresenter {
 
     private void initKeyInterceptController() {
         keyInterceptController = new PlayerKeyInterceptController(context, overlayContext);
-        keyInterceptController.attach(paramsSource);
+        keyInterceptController.setSourceType(sourceType);
     }
 
     private void initLoadingOverlay() {
         loadingOverlay = playerAIWatchProvider.createAIWatchLoadingOverlay(overlayContext);
-        loadingOverlay.attachDispatcher(programChangeDispatcher);
+        loadingOverlay.addProgramChangeListener(programChangeDispatcher);
         loadingOverlay.setLoadingHideListener(new OnLoadingHideListener() {
             @Override
             public void onLoadingHide() {
@@ -326,7 +326,7 @@ public class AIWatchPresenter extends AbsPresenter {
 
     private void initMenuAndTitleOverlay() {
         menuAndTitleOverlay = playerAIWatchProvider.createAIWatchMenuAndTitleOverlay(overlayContext);
-        menuAndTitleOverlay.bindLoadingOverlay(loadingOverlay);
+        menuAndTitleOverlay.bindVideoListener(loadingOverlay);
     }
 
     private void initHistoryRecorder() {
@@ -340,7 +340,7 @@ public class AIWatchPresenter extends AbsPresenter {
 
     private void initOpenViewController() {
         openViewController = playerAIWatchProvider.createAIWatchOpenViewController(overlayContext);
-        openViewController.bindLoadingOverlay(loadingOverlay);
+        openViewController.bindVideoCallback(loadingOverlay);
     }
 
     private void initTipOverlay() {
@@ -364,10 +364,10 @@ public class AIWatchPresenter extends AbsPresenter {
         positionChecker.setCheckInterval(15000);
     }
 
-    private PositionChecker.OnCheckPointListener<Integer> similarPositionListener = new PositionChecker.OnCheckPointListener<Integer>() {
+    private PositionChecker.OnCheckPointReachListener<Integer> similarPositionListener = new PositionChecker.OnCheckPointReachListener<Integer>() {
         @Override
-        public void onCheckPoint(PositionChecker.CheckPoint<Integer> checkPoint, Integer position) {
-            String bstp = AIWatchTrackRecord.getInstance().record(
+        public void onCheckPointReached(PositionChecker.CheckPoint<Integer> checkPoint, Integer position) {
+            String bstp = AIWatchTrackRecord.getInstance().build(
                     context,
                     overlayContext.getVideoProvider().getCurrent().getContentType(),
                     StringUtils.parseLong(getCurrentVideo().getAlbumId()),
@@ -402,9 +402,9 @@ public class AIWatchPresenter extends AbsPresenter {
 
         logUserInfo();
 
-        if (playerBundle.getBundle("player_cache_config") == null) {
+        if (args.getBundle("player_cache_config") == null) {
             Bundle playerCacheConfig = new Bundle();
-            playerBundle.putBundle("player_cache_config", playerCacheConfig);
+            args.putBundle("player_cache_config", playerCacheConfig);
         }
 
         this.overlayContext.registerStickyReceiver(OnScreenModeChangeEvent.class, screenModeReceiver);
@@ -412,8 +412,8 @@ public class AIWatchPresenter extends AbsPresenter {
         this.bufferHintOverlay = new BufferHintOverlay(overlayContext, null);
 
         long startTs = PlayerStateManager.getInstance().startTrace("AIWatchPresenter.<init>");
-        jumpPercentN = playerBundle.getInt("ai_watch_jump_feature_n_percent_value", -1);
-        similarPercentN = playerBundle.getInt("ai_watch_similar_n_percent_value", 90);
+        jumpPercentN = args.getInt("ai_watch_jump_feature_n_percent_value", -1);
+        similarPercentN = args.getInt("ai_watch_similar_n_percent_value", 90);
 
         sessionReported = false;
         LogUtils.d(logTag, "AIWatchPresenter.<init>:jumpPercentN = ", jumpPercentN, ",similarPercentN=", similarPercentN);
@@ -444,7 +444,7 @@ public class AIWatchPresenter extends AbsPresenter {
             return;
         }
 
-        eventBus.notifyEvent(SpecialEventConstants.VIDEO_STARTED, null);
+        eventBus.onSpecialEvent(SpecialEventConstants.VIDEO_STARTED, null);
 
         long duration = overlayContext.getPlayerManager().getDuration();
         if (isFirstStart) {
@@ -565,7 +565,7 @@ public class AIWatchPresenter extends AbsPresenter {
 
     private void initStationOverlay() {
         stationOverlay = playerAIWatchProvider.createAIWatchStationOverlay(overlayContext);
-        stationOverlay.bindLoadingOverlay(loadingOverlay);
+        stationOverlay.bindStateListener(loadingOverlay);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class AIWatchPresenter extends AbsPresenter {
 
         LogUtils.i(logTag, "start to clear sessionid");
         if (canSwitchProgram() && !sessionReported) {
-            AIWatchTrackRecord.getInstance().record(
+            AIWatchTrackRecord.getInstance().build(
                     context,
                     getCurrentVideo().getContentType(),
                     StringUtils2.toLong(getCurrentVideo().getAlbumId()),
@@ -598,13 +598,13 @@ public class AIWatchPresenter extends AbsPresenter {
         videoProvider.stopLoad();
         videoProvider.release();
 
-        bufferHintOverlay.release7();
+        bufferHintOverlay.release();
         if (bitStreamActionHandler != null) {
             bitStreamActionHandler.release();
         }
 
         // 清理各种Listener
-        listenerRegistry.clearListeners();
+        listenerRegistry.release();
 
         ToastManager.getInstance().hideToast();
         if (tipOverlay != null) {

@@ -9,7 +9,7 @@ import com.norlelor.video.app.player.PlayerAdapterSettingActivity;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.generator.PlayerParamsSource;
 import com.norlelor.video.app.player.input.PlayerInputController;
-import com.norlelor.video.app.player.multievent.MultiEventPlayerAdapter;
+import com.norlelor.video.app.player.justcare.JustCareController;
 import com.norlelor.video.app.player.ui.overlay.OverlayUtils;
 import com.norlelor.video.app.player.ui.overlay.PerfTrackerOverlay;
 import com.norlelor.video.app.player.utils.ListUtils2;
@@ -48,7 +48,7 @@ public abstract class AbsPresenter
 
     protected final OverlayContext overlayContext;
 
-    protected MultiEventPlayerAdapter playerHelper;
+    protected JustCareController playerHelper;
 
     protected final PingbackSender stateHelper;
 
@@ -100,7 +100,7 @@ public abstract class AbsPresenter
 
             // Play and pause keys are ignored while an ad plays or is paused, unless the ad
             // accepts user control.
-            if (!overlayContext.isReleased() && (!overlayContext.getPlayerManager().isAdPlayingOrPausing() || OverlayUtils.isAdControllable(overlayContext)))
+            if (!overlayContext.isReleased() && (!overlayContext.getPlayerManager().isAdPlayingOrPausing() || OverlayUtils.isAd5s(overlayContext)))
             {
                 // AD_PAUSE counts as paused, so the toggle resumes a paused, controllable ad
                 // instead of pausing it again.
@@ -123,7 +123,7 @@ public abstract class AbsPresenter
         {
             LogUtils.d(logTag, "onPlay");
 
-            if (!overlayContext.isReleased() && (!overlayContext.getPlayerManager().isAdPlayingOrPausing() || OverlayUtils.isAdControllable(overlayContext)))
+            if (!overlayContext.isReleased() && (!overlayContext.getPlayerManager().isAdPlayingOrPausing() || OverlayUtils.isAd5s(overlayContext)))
             {
                 overlayContext.getPlayerManager().start();
             }
@@ -133,7 +133,7 @@ public abstract class AbsPresenter
         {
             LogUtils.d(logTag, "onPause");
 
-            if (!overlayContext.isReleased() && (!overlayContext.getPlayerManager().isAdPlayingOrPausing() || OverlayUtils.isAdControllable(overlayContext)))
+            if (!overlayContext.isReleased() && (!overlayContext.getPlayerManager().isAdPlayingOrPausing() || OverlayUtils.isAd5s(overlayContext)))
             {
                 overlayContext.getPlayerManager().pause();
             }
@@ -237,7 +237,7 @@ public abstract class AbsPresenter
 
         if (this.multiEventHelper != null)
         {
-            this.playerHelper = new MultiEventPlayerAdapter(this.overlayContext, this, this.sourceType);
+            this.playerHelper = new JustCareController(this.overlayContext, this, this.sourceType);
         }
 
         this.overlayContext.addDataModel(ISingleVideoTimerDataModel.class, new SingleVideoTimerDataModel(this.overlayContext));

@@ -44,7 +44,7 @@ public class BufferHintOverlay {
     };
     private OnShowHintListener hintListener;
     private boolean adaptiveStreamSupported = false;
-    private NetSpeedListener listener = null;
+    private PlayPositionListener listener = null;
     private IPlayerManager playerManager;
     private PlayerCallback playerProfile;
     private ScreenMode screenMode;
@@ -245,9 +245,9 @@ public class BufferHintOverlay {
         if (timeSpan > 0) {
             // bytes per second since the last sample
             long speed = ((receiveBytes - this.lastReceiveBytes) * 1000) / timeSpan;
-            NetSpeedListener netSpeedListener = this.listener;
+            PlayPositionListener netSpeedListener = this.listener;
             if (netSpeedListener != null) {
-                netSpeedListener.onNetSpeedChanged(speed);
+                netSpeedListener.onPositionChanged(speed);
             }
         }
         // The sample is stored even when no speed was reported, so the next call measures only
@@ -369,7 +369,7 @@ public class BufferHintOverlay {
      * Replaces any earlier listener; only one is kept, and a null value stops the speed loop at
      * its next tick.
      */
-    public void addListener(NetSpeedListener listener2) {
+    public void addListener(PlayPositionListener listener2) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("Player/Lib/App/BufferHintOverlay", new Object[]{"addListener(", listener2, ")"});
         }

@@ -1,8 +1,19 @@
 package com.norlelor.video.app.player.common;
 
 /**
- * Implemented by components that can be hidden on request.
+ * Implemented by components that can be hidden on request. Implementers answer under one of the
+ * three names their callers use: hide (UserRightChangedMonitor calls it), onUserRightChanged
+ * (AIRecommendOverlay), onHidden (PlayerService); each hands on to the next.
  */
 public interface Hideable {
-	void hide();
+	default void hide() {
+		onUserRightChanged();
+	}
+
+	default void onUserRightChanged() {
+		onHidden();
+	}
+
+	default void onHidden() {
+	}
 }

@@ -86,17 +86,17 @@ public class LivePresenter extends AbsPresenter {
         this.bottomOverlay = new BottomOverlay(this.overlayContext);
         this.bottomOverlay.setKeyEventHelper(this.eventInput);
         new AuxiliaryOverlay(this.overlayContext);
-        this.liveSourceHelper = new BufferHintOverlay(this.overlayContext, new SourceTypeConfig(this.activityContext, SourceType.LIVE));
+        this.liveSourceHelper = new BufferHintOverlay(this.overlayContext, new HintToastListener(this.activityContext, SourceType.LIVE));
         new TrunkAdKeyManager(this.overlayContext);
         new CommonAdKeyManager(this.overlayContext);
         this.eventHelper = new PlayerListenerRegistry(this.overlayContext);
         // Listeners are linked both ways: player events go to the registry, and registry key
         // events go back to eventInput.
         if (this.eventInput != null) {
-            this.eventInput.getEventListeners().addListener(this.eventHelper);
+            this.eventInput.getListeners().addListener(this.eventHelper);
         }
         if (this.eventInput != null) {
-            this.eventHelper.getKeyEventListeners().addListener(this.eventInput);
+            this.eventHelper.getProgressObservable().addListener(this.eventInput);
         } else {
             LogUtils.w(this.logTag4, "mKeyEventHelper is null");
         }
@@ -128,7 +128,7 @@ public class LivePresenter extends AbsPresenter {
 
     private void initPrimaryOverlay() {
         this.controllerOverlay = new BufferingOverlay(this.overlayContext);
-        this.liveSourceHelper.addListener2(this.controllerOverlay);
+        this.liveSourceHelper.addListener(this.controllerOverlay);
     }
 
     private void initErrorOverlay() {
@@ -149,7 +149,7 @@ public class LivePresenter extends AbsPresenter {
      * The loading overlay is skipped when the arguments ask to hide loading.
      */
     private void initRootOverlay() {
-        if (!BundleUtils.shouldHideLoading(this.args)) {
+        if (!BundleUtils.isDisableLoadingOverlay(this.args)) {
             new LoadingOverlay((GalaPlayerView) this.overlayContext.getRootView(), this.overlayContext);
         }
     }
@@ -217,8 +217,8 @@ public class LivePresenter extends AbsPresenter {
     @Override
     protected void initComponents() {
         PlayParams playListInfo = (PlayParams) this.args.getSerializable("play_list_info");
-        this.eventInput.getEventListeners().addListener(new UserSeekHandler(this.overlayContext));
-        this.eventInput.getEventListeners().addListener(this.stateHelper);
+        this.eventInput.getListeners().addListener(new UserSeekHandler(this.overlayContext));
+        this.eventInput.getListeners().addListener(this.stateHelper);
         this.eventInput.setPlayerEventListener(this.playerEventListener);
         long startTime = PlayerStateManager.getInstance().startTrace("createOverlay");
         this.overlayContext.addDataModel(InteractiveMarketingDataModel.class, new InteractiveMarketingDataModel(this.activityContext, this.overlayContext));
@@ -239,7 +239,7 @@ public class LivePresenter extends AbsPresenter {
         if (this.menuPanelOverlay != null) {
             this.menuPanelOverlay.setAudioListener(this.streamController);
         }
-        this.marketingController.setTipListener(new BitStreamTipListener(this.overlayContext, this.sourceType, this.streamController, this.redirectListener, this.tipOverlay, this.marketingController));
+        this.marketingController.setTipListener(new TipClickHandler(this.overlayContext, this.sourceType, this.streamController, this.redirectListener, this.tipOverlay, this.marketingController));
         PlayerStateManager.getInstance().endTrace("createOverlay", startTime);
     }
 
@@ -268,7 +268,7 @@ public class LivePresenter extends AbsPresenter {
         }
         // Not null-checked, because the constructor always creates it. A second release would
         // throw here.
-        this.liveSourceHelper.release7();
+        this.liveSourceHelper.release();
         this.liveSourceHelper = null;
         if (this.overlayHelper2 != null) {
             this.overlayHelper2.release();

@@ -20,7 +20,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.app.player.aiwatch.data.tree.AIWatchPlaylistManager;
 import com.norlelor.video.app.player.data.util.DataUtils;
-import com.norlelor.video.app.player.utils.AlbumInfoFetcher;
+import com.norlelor.video.app.player.utils.AlbumInfoLoader;
 import com.norlelor.video.app.player.utils.PlayerConfigHelper;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
 import com.norlelor.video.app.player.utils.StringUtils2;
@@ -31,7 +31,7 @@ import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.AIWatchBIRecommendParams;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.CarouselListener;
-import com.norlelor.video.lib.share.sdk.event.OnVideoChangedListener;
+import com.norlelor.video.lib.share.sdk.player.OnVideoChangedListener;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
@@ -69,7 +69,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
   private ExtendedMediaPlayer mPlayer;
   private String mStartupTvId;
   private String mFrom;
-  private AlbumInfoFetcher mAlbumFetcher;
+  private AlbumInfoLoader mAlbumFetcher;
   private String mPageSessionId = "";
   private long mPageShowTime = -1L;
   private OnAIProgramChangeListener.Type mAIWatchSwitchType = null;
@@ -77,7 +77,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
   private String mPlayerEventId;
   private List<PlayerListener> mPingbackHandlers = new ArrayList();
   private IBabelPingbackInfoAdapter mBabelInfoAdapter;
-  private AlbumInfoFetcher.FetchCallback mAlbumCallback = new AlbumInfoFetcher.FetchCallback()
+  private AlbumInfoLoader.FetchListener mAlbumCallback = new AlbumInfoLoader.FetchListener()
   {
     @Override
     public void onFailed(String tvQid)
@@ -90,7 +90,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
       // an earlier tvId is ignored.
       if ((PingbackSender.this.mVideo != null) && (StringUtils2.isEqual(tvQid, PingbackSender.this.mVideo.getTvId())))
       {
-        PingbackSender.this.mAlbumFetcher.onFetchFailed();
+        PingbackSender.this.mAlbumFetcher.cancelPendingFetch();
       }
     }
 
@@ -110,7 +110,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
         {
           // The cache switch is set to one when the fetcher accepts the album and to zero when it
           // rejects it; fetchAlbumInfoIfNeeded sets minus one when no fetch is needed.
-          if (PingbackSender.this.mAlbumFetcher.applyAlbum(album))
+          if (PingbackSender.this.mAlbumFetcher.isVideoPayAlbum(album))
           {
             PingbackCacheSwitchManager.getInstance().setHtOne();
           }
@@ -163,7 +163,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
       @Override
       public String getLiveState()
       {
-        if ((PingbackSender.this.mVideo != null) && (DataUtils.isLiveSource(PingbackSender.this.mSourceType)))
+        if ((PingbackSender.this.mVideo != null) && (DataUtils.isLiveSourceType(PingbackSender.this.mSourceType)))
         {
           if (PingbackSender.this.mVideo.isLive())
             return "onair";
@@ -249,7 +249,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
         return null;
       }
     });
-    this.mAlbumFetcher = new AlbumInfoFetcher(this.mVideo);
+    this.mAlbumFetcher = new AlbumInfoLoader(this.mVideo);
   }
 
   private void dispatchNewEventId()
@@ -287,8 +287,8 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
     // reports as needing it; otherwise the switch is set to minus one.
     if (PingbackCacheSwitchManager.getInstance().isPingbackCachedAndRemoveFetch())
     {
-      if (this.mAlbumFetcher.needFetchAlbumInfo(this.mVideo, this.mSourceType))
-        this.mAlbumFetcher.fetchAlbumInfo(this.mVideo.getTvId(), this.mAlbumCallback);
+      if (this.mAlbumFetcher.needAsyncFetchAlbumInfo(this.mVideo, this.mSourceType))
+        this.mAlbumFetcher.fetchAlbumInfoAsync(this.mVideo.getTvId(), this.mAlbumCallback);
       else
         PingbackCacheSwitchManager.getInstance().setHtMinusOne();
     }
@@ -321,11 +321,11 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
     }
     // Each transition follows the same order: record the previous video, notify the handlers,
     // capture the event id, then clear the fetch state.
-    this.mAlbumFetcher.recordVideo(preVideo, this.mSourceType);
+    this.mAlbumFetcher.onVideoSourceChanged(preVideo, this.mSourceType);
     for (PlayerListener listener : this.mPingbackHandlers)
       listener.onNextVideoChanged(preVideo, this.mVideo);
     this.mPlayerEventId = UniPlayerSdk.getInstance().getCurrentEventId();
-    this.mAlbumFetcher.clearFetchState();
+    this.mAlbumFetcher.stopFetch();
   }
 
   private void onPlayblockSwitch(IVideo preVideo, IVideo newVideo)
@@ -340,11 +340,11 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
       if (preVideo != null)
         PlayerPingbackUtils.copyAIWatchParams(preVideo, this.mVideo);
     }
-    this.mAlbumFetcher.recordVideo(preVideo, this.mSourceType);
+    this.mAlbumFetcher.onVideoSourceChanged(preVideo, this.mSourceType);
     for (PlayerListener listener : this.mPingbackHandlers)
       listener.onVideoSwitchStarted(preVideo, this.mVideo);
     this.mPlayerEventId = UniPlayerSdk.getInstance().getCurrentEventId();
-    this.mAlbumFetcher.clearFetchState();
+    this.mAlbumFetcher.stopFetch();
   }
 
   private boolean onIVPlayNext(IMedia video)
@@ -423,11 +423,11 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
     IVideo preVideo = this.mVideo;
     this.mVideo = liveVideo;
     dispatchNewEventId();
-    this.mAlbumFetcher.recordVideo(preVideo, this.mSourceType);
+    this.mAlbumFetcher.onVideoSourceChanged(preVideo, this.mSourceType);
     for (PlayerListener listener : this.mPingbackHandlers)
       listener.onVideoSwitchStart(liveVideo);
     this.mPlayerEventId = UniPlayerSdk.getInstance().getCurrentEventId();
-    this.mAlbumFetcher.clearFetchState();
+    this.mAlbumFetcher.stopFetch();
   }
 
   @Override
@@ -504,16 +504,16 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
         for (PlayerListener step : this.mPingbackHandlers)
           step.onAIProgramChanged(this.mAIWatchSwitchType, this.mVideo);
         this.mPlayerEventId = UniPlayerSdk.getInstance().getCurrentEventId();
-        this.mAlbumFetcher.clearFetchState();
+        this.mAlbumFetcher.stopFetch();
         this.mAIWatchSwitchType = null;
         return;
       }
     }
-    this.mAlbumFetcher.recordVideo(preVideo, this.mSourceType);
+    this.mAlbumFetcher.onVideoSourceChanged(preVideo, this.mSourceType);
     for (PlayerListener handler : this.mPingbackHandlers)
       handler.onVideoChanged(preVideo, this.mVideo);
     this.mPlayerEventId = UniPlayerSdk.getInstance().getCurrentEventId();
-    this.mAlbumFetcher.clearFetchState();
+    this.mAlbumFetcher.stopFetch();
   }
 
   @Override
@@ -529,7 +529,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
     LogUtils.d(this.mTag, ">> onReplay");
     if (this.mVideo == null)
       return;
-    this.mAlbumFetcher.recordVideo(this.mVideo, this.mSourceType);
+    this.mAlbumFetcher.onVideoSourceChanged(this.mVideo, this.mSourceType);
     for (PlayerListener handler : this.mPingbackHandlers)
       handler.onVideoRelease(this.mVideo);
     this.mPlayerEventId = UniPlayerSdk.getInstance().getCurrentEventId();
@@ -538,7 +538,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
     if (StringUtils2.isEqual(this.mVideo.getTvId(), this.mStartupTvId))
       fetchAlbumInfoIfNeeded();
     else
-      this.mAlbumFetcher.clearFetchState();
+      this.mAlbumFetcher.stopFetch();
   }
 
   @Override
@@ -580,7 +580,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
     for (PlayerListener listener : this.mPingbackHandlers)
       listener.onCarouselChannelChanged(channel, this.mVideo);
     this.mPlayerEventId = UniPlayerSdk.getInstance().getCurrentEventId();
-    this.mAlbumFetcher.clearFetchState();
+    this.mAlbumFetcher.stopFetch();
   }
 
   @Override
@@ -649,11 +649,11 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
     this.mVideo = ((IVideo)video);
     if (((StringUtils2.isEqual(this.mFrom, "aiplayfather")) || (StringUtils2.isEqual(this.mFrom, "aiplay"))) && (preVideo != null))
       PlayerPingbackUtils.copyAIWatchParams(preVideo, this.mVideo);
-    this.mAlbumFetcher.recordVideo(preVideo, this.mSourceType);
+    this.mAlbumFetcher.onVideoSourceChanged(preVideo, this.mSourceType);
     for (PlayerListener handler : this.mPingbackHandlers)
       handler.onVideoPrepared(preVideo, this.mVideo);
     this.mPlayerEventId = UniPlayerSdk.getInstance().getCurrentEventId();
-    this.mAlbumFetcher.clearFetchState();
+    this.mAlbumFetcher.stopFetch();
   }
 
   @Override
@@ -807,11 +807,11 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
       if (curVideo != null)
         PlayerPingbackUtils.copyAIWatchParams(preVideo, curVideo);
     }
-    this.mAlbumFetcher.recordVideo(preVideo, this.mSourceType);
+    this.mAlbumFetcher.onVideoSourceChanged(preVideo, this.mSourceType);
     for (PlayerListener handler : this.mPingbackHandlers)
       handler.onVideoPlayParams(preVideo, this.mVideo, params);
     this.mPlayerEventId = UniPlayerSdk.getInstance().getCurrentEventId();
-    this.mAlbumFetcher.clearFetchState();
+    this.mAlbumFetcher.stopFetch();
   }
 
   private boolean mPlayerCreated = false;
@@ -828,7 +828,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
     if (this.mVideo != null)
     {
       this.mStartupTvId = this.mVideo.getTvId();
-      this.mAlbumFetcher.recordVideo(this.mVideo, this.mSourceType);
+      this.mAlbumFetcher.onVideoSourceChanged(this.mVideo, this.mSourceType);
       initPlayParams();
       // The startup tvId is remembered here so that refresh can tell a replay of the startup video
       // from a replay of any other video.
@@ -859,7 +859,7 @@ public class PingbackSender implements IPingbackManager, OnVideoChangedListener,
     LogUtils.i(this.mTag, "userQuit");
     for (PlayerListener handler : this.mPingbackHandlers)
       handler.onPlayEnd();
-    this.mAlbumFetcher.release();
+    this.mAlbumFetcher.suspendFetch();
     // The quit flag is set after the fetcher is released, so any fetch callback arriving later
     // returns without doing anything.
     this.mUserQuitted = true;

@@ -81,7 +81,7 @@ public class PokemonPresenter implements ProgressListener
     {
         this.overlayContext = overlayContext;
         overlayContext.getVideoProvider();
-        abTestValue = ProcessDaoHelper.getInstance().getAbTestValue(AppRuntimeEnv.get().getApplicationContext(), 0);
+        abTestValue = ProcessDaoHelper.getInstance().getPlayerPokemonABTest(AppRuntimeEnv.get().getApplicationContext(), 0);
 
         LogUtils.d(TAG, "mABTest=", abTestValue);
 
@@ -95,7 +95,7 @@ public class PokemonPresenter implements ProgressListener
         {
             return;
         }
-        listenerRegistry.getProgressUpdater().addListener(this);
+        listenerRegistry.getProgressObservable().addListener(this);
         overlayContext.registerStickyReceiver(OnHeadTailInfoEvent.class, headTailReceiver);
         overlayContext.registerStickyReceiver(OnScreenModeChangeEvent.class, screenModeReceiver);
         overlayContext.registerReceiver(OnPlayerStateEvent.class, playerStateReceiver);
@@ -322,7 +322,7 @@ public class PokemonPresenter implements ProgressListener
         LogUtils.d(TAG, "query mShowTime=", newshowTime, " mEndTime=", endTime);// 查询数据
         // showTime is armed only if the cache manager allows it. Until then, onProgressUpdate
         // ignores the window.
-        GetInterfaceTools.getIPokemonCacheManager().checkPokemonCanShow(
+        GetInterfaceTools.getIPokemonCacheManager().syncCache(
                 currentVideo.getAlbumId(),
                 1,
                 new ShowCallback()
@@ -457,9 +457,9 @@ public class PokemonPresenter implements ProgressListener
         // Evaluates nothing without a current video, an album, and an Activity context.
         if (null != currentVideo && currentVideo.getAlbum() != null && overlayContext.getActivityContext() instanceof Activity)
         {
-            isLastVideo = BundleUtils.isLastVideoInAlbum(currentVideo.getAlbum(),
+            isLastVideo = BundleUtils.isLastVideo(currentVideo.getAlbum(),
                     VideoUtils.videosToAlbums(playlist));
-            isUpdateEpisode = DetailAlbumUtils.hasUpdateEpisode(currentVideo.getAlbum());
+            isUpdateEpisode = DetailAlbumUtils.isUnfinishedSeries(currentVideo.getAlbum());
             isPreview = currentVideo.getContentTypeV2() == ContentTypeV2.PREVUE;
             LogUtils.d(TAG, " isSeries=", currentVideo.getAlbum().isSeries, ", sourceCode=",
                     currentVideo.getAlbum().sourceCode, " mIsLastVideo=", isLastVideo,
@@ -516,7 +516,7 @@ public class PokemonPresenter implements ProgressListener
         }
         if (showTime > 0 && progress > showTime && progress < endTime)
         {
-            boolean isAd = OverlayUtils.isAdShowing(overlayContext);
+            boolean isAd = OverlayUtils.isQiBubblePlaying(overlayContext);
             boolean isFollowed = AlbumSubscribePrefs.isSubscribed();
             LogUtils.d(TAG, "onProgressUpdate progress=", progress, ", showTime=", showTime,
                     " mEndTime=", endTime, " isAd=", isAd, " episodeSubscribe=", isFollowed);

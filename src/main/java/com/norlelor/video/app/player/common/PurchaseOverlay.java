@@ -92,7 +92,7 @@ import com.norlelor.video.share.player.framework.event.OnAdInfoEvent;
 import com.norlelor.video.share.player.framework.event.OnPlayerStateEvent;
 import com.norlelor.video.share.player.framework.event.OnScreenModeChangeEvent;
 import com.sccngitv.rzd.R;
-import com.norlelor.video.player.ui.ad.AdController;
+import player.ad.trunk.controller.api.AdController;
 import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import java.lang.ref.WeakReference;

@@ -262,9 +262,9 @@ public class SceneActionProvider implements ISceneActionProvider {
                 }
             }
         };
-        registry.addAction(resources.getString(R.string.vc_play), playAction);
-        registry.addAction(resources.getString(R.string.vc_resumeplay), playAction);
-        registry.addAction(resources.getString(R.string.vc_pause), new Runnable() {
+        registry.addCommand(resources.getString(R.string.vc_play), playAction);
+        registry.addCommand(resources.getString(R.string.vc_resumeplay), playAction);
+        registry.addCommand(resources.getString(R.string.vc_pause), new Runnable() {
             @Override
             public void run() {
                 BitstreamEventListener playbackListener = (BitstreamEventListener) SceneActionProvider.this.playbackCallbackRef.get();
@@ -287,8 +287,8 @@ public class SceneActionProvider implements ISceneActionProvider {
                 }
             }
         };
-        registry.addAction(resources.getString(R.string.vc_ff_1), fastForwardAction);
-        registry.addAction(resources.getString(R.string.vc_ff_2), fastForwardAction);
+        registry.addCommand(resources.getString(R.string.vc_ff_1), fastForwardAction);
+        registry.addCommand(resources.getString(R.string.vc_ff_2), fastForwardAction);
         // Simulates a DPAD_LEFT press
         Runnable rewindAction = new Runnable() {
             @Override
@@ -301,8 +301,8 @@ public class SceneActionProvider implements ISceneActionProvider {
                 }
             }
         };
-        registry.addAction(resources.getString(R.string.vc_rewind_1), rewindAction);
-        registry.addAction(resources.getString(R.string.vc_rewind_2), rewindAction);
+        registry.addCommand(resources.getString(R.string.vc_rewind_1), rewindAction);
+        registry.addCommand(resources.getString(R.string.vc_rewind_2), rewindAction);
     }
 
     /**
@@ -370,7 +370,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                     // If the next video is not in the episode list, the user gets the "already
                     // last episode" toast, even when getNext() returned a video that is not an
                     // episode.
-                    boolean find = EpisodeUtils.isInEpisodeList(video, data, episodeList);
+                    boolean find = EpisodeUtils.findNextInCurrentEpisode(video, data, episodeList);
                     LogUtils.d("SceneActionProvider", "nextVideo: find=", Boolean.valueOf(find));
                     if (find) {
                         if (provider.getNext() != null) {
@@ -392,7 +392,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                     IVideo preVideoData = overlayContext2.getVideoProvider().getCurrent();
                     VideoDataModel dataModel2 = (VideoDataModel) overlayContext2.getDataModel(VideoDataModel.class);
                     if (preVideoData != null && dataModel2 != null) {
-                        IVideo preVideoData2 = EpisodeUtils.getPreviousEpisode(preVideoData, dataModel2.getEpisodeVideos());
+                        IVideo preVideoData2 = EpisodeUtils.findPreVideoInList(preVideoData, dataModel2.getEpisodeVideos());
                         LogUtils.d("SceneActionProvider", "preVideoData:" + preVideoData2);
                         // When there is no previous episode, the toast is shown only if the
                         // current video sits at index 0. A current video that is missing from the
@@ -429,7 +429,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                         // Passing the current video twice asks only whether it belongs to the
                         // episode list. The target index is size - 1, which for 24 episodes is
                         // index 23.
-                        if (EpisodeUtils.isInEpisodeList(curVideo, curVideo, episodeList)) {
+                        if (EpisodeUtils.findNextInCurrentEpisode(curVideo, curVideo, episodeList)) {
                             List<IVideo> playList = dataModel2.getEpisodeVideos();
                             LogUtils.d("SceneActionProvider", "mProvider.getPlaylist " + playList);
                             overlayContext2.getPlayerManager().switchVideo(playList.get(ListUtils2.listSize(playList) - 1));
@@ -642,8 +642,8 @@ public class SceneActionProvider implements ISceneActionProvider {
             }
         };
         VoiceCommandService voiceCommandService = CreateInterfaceTools.createVoiceCommon();
-        actions.add(voiceCommandService.createVoiceAction(resources.getString(R.string.vc_play), playAction, KeyWordType.DEFAULT));
-        actions.add(voiceCommandService.createVoiceAction(resources.getString(R.string.vc_resumeplay), playAction, KeyWordType.DEFAULT));
+        actions.add(voiceCommandService.addCommand(resources.getString(R.string.vc_play), playAction, KeyWordType.DEFAULT));
+        actions.add(voiceCommandService.addCommand(resources.getString(R.string.vc_resumeplay), playAction, KeyWordType.DEFAULT));
         Runnable pauseAction = new Runnable() {
             @Override
             public void run() {
@@ -653,7 +653,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                 }
             }
         };
-        actions.add(voiceCommandService.createVoiceAction(resources.getString(R.string.vc_pause), pauseAction, KeyWordType.DEFAULT));
+        actions.add(voiceCommandService.addCommand(resources.getString(R.string.vc_pause), pauseAction, KeyWordType.DEFAULT));
         Runnable fastForwardAction = new Runnable() {
             @Override
             public void run() {
@@ -664,8 +664,8 @@ public class SceneActionProvider implements ISceneActionProvider {
                 }
             }
         };
-        actions.add(voiceCommandService.createVoiceAction(resources.getString(R.string.vc_ff_1), fastForwardAction, KeyWordType.DEFAULT));
-        actions.add(voiceCommandService.createVoiceAction(resources.getString(R.string.vc_ff_2), fastForwardAction, KeyWordType.DEFAULT));
+        actions.add(voiceCommandService.addCommand(resources.getString(R.string.vc_ff_1), fastForwardAction, KeyWordType.DEFAULT));
+        actions.add(voiceCommandService.addCommand(resources.getString(R.string.vc_ff_2), fastForwardAction, KeyWordType.DEFAULT));
         Runnable rewindAction = new Runnable() {
             @Override
             public void run() {
@@ -676,8 +676,8 @@ public class SceneActionProvider implements ISceneActionProvider {
                 }
             }
         };
-        actions.add(voiceCommandService.createVoiceAction(resources.getString(R.string.vc_rewind_1), rewindAction, KeyWordType.DEFAULT));
-        actions.add(voiceCommandService.createVoiceAction(resources.getString(R.string.vc_rewind_2), rewindAction, KeyWordType.DEFAULT));
+        actions.add(voiceCommandService.addCommand(resources.getString(R.string.vc_rewind_1), rewindAction, KeyWordType.DEFAULT));
+        actions.add(voiceCommandService.addCommand(resources.getString(R.string.vc_rewind_2), rewindAction, KeyWordType.DEFAULT));
     }
 
     private List<AbsVoiceAction> addSeekVoiceActions(List<AbsVoiceAction> actions) {
@@ -778,7 +778,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         if (controller != null) {
             // The second argument is always false here. fromVoice is true only when switching to a
             // named bitstream, and false when stepping up or down a definition.
-            controller.switchBitStream(bitStream, false, fromVoice);
+            controller.onLevelBitStreamChanged(bitStream, false, fromVoice);
         }
     }
 

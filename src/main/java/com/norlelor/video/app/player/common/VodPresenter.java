@@ -179,7 +179,7 @@ public class VodPresenter extends AbsPresenter {
         this.keyOverlay = new KeyOverlay(this.overlayContext);
         this.keyOverlay.setInputController(this.eventInput);
         new AssistOverlay(this.overlayContext);
-        this.overlayManager = new BufferHintOverlay(this.overlayContext, new BufferHintConfig(this.context, this.sourceType));
+        this.overlayManager = new BufferHintOverlay(this.overlayContext, new HintToastListener(this.context, this.sourceType));
         this.trunkAdKeyController = new TrunkAdKeyManager(this.overlayContext);
         this.commonAdKeyController = new CommonAdKeyManager(this.overlayContext);
         new StatusOverlay(this.overlayContext);
@@ -196,7 +196,7 @@ public class VodPresenter extends AbsPresenter {
         }
         PlayerInputController playerInputController2 = this.eventInput;
         if (playerInputController2 != null) {
-            this.keyEventHelper.getListeners().addListener(playerInputController2);
+            this.keyEventHelper.getProgressObservable().addListener(playerInputController2);
         } else {
             LogUtils.w(this.logTag, "mKeyEventHelper is null");
         }
@@ -274,7 +274,7 @@ public class VodPresenter extends AbsPresenter {
         }
         PlayerListenerRegistry playerListenerRegistry = this.keyEventHelper;
         if (playerListenerRegistry != null) {
-            playerListenerRegistry.getListeners().addListener(this.touchOverlay);
+            playerListenerRegistry.getProgressObservable().addListener(this.touchOverlay);
         }
     }
 
@@ -283,7 +283,7 @@ public class VodPresenter extends AbsPresenter {
      * through it. The standard loading overlay is not kept in a field.
      */
     private void initLoadingOverlay() {
-        if (BundleUtils.isLoadingOverlayDisabled(this.args)) {
+        if (BundleUtils.isDisableLoadingOverlay(this.args)) {
             LogUtils.i(this.logTag, "initLoadingOverlay disable");
             return;
         }
@@ -291,7 +291,7 @@ public class VodPresenter extends AbsPresenter {
         if (sourceType2 == SourceType.SUI_KE || sourceType2 == SourceType.SHORT_EXPLORE || sourceType2 == SourceType.AIWATCH_NEW || sourceType2 == SourceType.UPLOADER_DETAIL) {
             LogUtils.d(this.logTag, "short video loading");
             this.shortVideoLoadingOverlay = new ShortVideoLoadingOverlay(this.overlayContext, this.context);
-        } else if (!BundleUtils.isLoadingOverlayDisabled(this.args)) {
+        } else if (!BundleUtils.isDisableLoadingOverlay(this.args)) {
             new LoadingOverlay((GalaPlayerView) this.overlayContext.getRootView(), this.overlayContext);
         }
     }
@@ -312,7 +312,7 @@ public class VodPresenter extends AbsPresenter {
     private void createMicroProgressBarOverlay() {
         if (!getPlayerFeature().getBoolean("disable_micro_progress_bar")) {
             this.microProgressBarOverlay = new MicroProgressBarOverlay(this.overlayContext);
-            this.keyEventHelper.getListeners().addListener(this.microProgressBarOverlay);
+            this.keyEventHelper.getProgressObservable().addListener(this.microProgressBarOverlay);
         }
     }
 
@@ -376,7 +376,7 @@ public class VodPresenter extends AbsPresenter {
         }
         PlayerListenerRegistry playerListenerRegistry = this.keyEventHelper;
         if (playerListenerRegistry != null) {
-            playerListenerRegistry.getListeners().addListener(this.titleAndSeekBarOverlay);
+            playerListenerRegistry.getProgressObservable().addListener(this.titleAndSeekBarOverlay);
         }
     }
 
@@ -563,7 +563,7 @@ public class VodPresenter extends AbsPresenter {
         }
         // The action handler is attached after playController exists, because the handler holds a
         // reference to it.
-        this.rateManager.setActionHandler(new PlayerTipActionHandler(this.overlayContext, this.sourceType, this.playController, this.redirectListener, this.tipOverlay, this.rateManager));
+        this.rateManager.setActionHandler(new TipClickHandler(this.overlayContext, this.sourceType, this.playController, this.redirectListener, this.tipOverlay, this.rateManager));
         if (!SourceTypeUtils.isSpecialSource(this.sourceType) && this.sourceType != SourceType.CAROUSEL) {
             new FeedUserPlayActionRecorder(this.overlayContext);
         }

@@ -16,7 +16,7 @@ import com.norlelor.video.player.ads.GalaAdView;
 import com.norlelor.video.share.player.framework.EventRouter;
 import com.norlelor.video.share.player.framework.IAdManager;
 import com.norlelor.video.share.player.framework.event.OnBaseAdDataEvent;
-import com.norlelor.video.player.ui.ad.AdController;
+import player.ad.trunk.controller.api.AdController;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -112,7 +112,7 @@ public class PlayerFramework extends OverlayContext
         this.videoOverlay = videoOverlay;
         this.context = context;
         this.activityBundle = activityBundle;
-        debugMode = configProvider.getPlayerProfile().isDebug();
+        debugMode = configProvider.getPlayerProfile().isDebugMode();
         LogUtils.d(logTag, "PlayerFramework isDebug=", debugMode);
 
         mainHandler = new MainHandler(this);
@@ -450,7 +450,7 @@ public class PlayerFramework extends OverlayContext
             if (adManager != null) {
                 adManager.release();
             }
-            overlayShowController.release();
+            overlayShowController.unregisterAll();
             overlayShowController = null;
             playerCore = null;
             PlayerKeyController.getInstance().clear();

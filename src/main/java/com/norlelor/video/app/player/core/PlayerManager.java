@@ -349,7 +349,7 @@ public class PlayerManager implements IPlayerManager {
     @Override
     public void replayWithoutHistory() {
         if (this.playerService != null) {
-            this.playerService.replayWithoutHistory();
+            this.playerService.replay();
         }
     }
 
@@ -520,7 +520,7 @@ public class PlayerManager implements IPlayerManager {
     @Override
     public void switchVideo(IVideo video) {
         if (this.playerService != null) {
-            this.playerService.switchVideo(video);
+            this.playerService.changeVideo(video, false);
         }
     }
 

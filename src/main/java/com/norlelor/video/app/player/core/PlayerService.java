@@ -53,7 +53,6 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.sdk.event.EventListener;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
-import com.norlelor.video.lib.share.sdk.player.PlayerProfile;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -62,6 +61,8 @@ import com.norlelor.video.lib.share.sdk.player.data.SourceTypeUtils;
 import com.norlelor.video.lib.share.sdk.player.playback.ExtendedMediaPlayer;
 import com.norlelor.video.lib.share.sdk.player.playback.PlayerEventListener;
 import com.norlelor.video.lib.share.sdk.player.util.NetworkMonitor;
+import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
+import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.player.utils.PlayerTimelineRecorder;
 import com.norlelor.video.share.player.framework.EventRouter;
@@ -258,7 +259,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
     private final IVideoProvider.HistoryInfoListener historyInfoListener = new IVideoProvider.HistoryInfoListener() {
         @Override
         public void onException(IVideo video, JobError error) {
-            LogUtils.w(PlayerService.this.logTag, new Object[]{"mHistoryInfoListener.onException: video=", VideoUtils.toLogString(video), ", jobError=", error});
+            LogUtils.w(PlayerService.this.logTag, new Object[]{"mHistoryInfoListener.onException: video=", VideoUtils.toDebugString(video), ", jobError=", error});
             // Only live sources get specific live error types. Unknown codes and non-live sources
             // all fall back to a plain DataError.
             if (SourceTypeUtils.isLive(PlayerService.this.videoProvider.getSourceType())) {
@@ -278,7 +279,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
 
         @Override
         public void onHistoryReady(IVideo video) {
-            LogUtils.i(PlayerService.this.logTag, new Object[]{">> onHistoryReady(", VideoUtils.toLogString(video)});
+            LogUtils.i(PlayerService.this.logTag, new Object[]{">> onHistoryReady(", VideoUtils.toDebugString(video)});
             if (PlayerService.this.mediaPlayer == null) {
                 LogUtils.w(PlayerService.this.logTag, "<< onHistoryReady()  player is null");
                 return;
@@ -318,15 +319,15 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
             PlayerService.this.resetViewSceneState();
             // Skip head/tail and adaptive bitrate are set again for each new data source because
             // the profile may have changed between videos.
-            PlayerService.this.skipHeadAndTail = PlayerService.this.playerProfile.shouldSkipHeadAndTail();
+            PlayerService.this.skipHeadAndTail = PlayerService.this.playerProfile.isSkipVideoHeaderAndTail();
             PlayerService.this.mediaPlayer.setSkipHeadAndTail(PlayerService.this.skipHeadAndTail);
             PlayerService.this.mediaPlayer.setDataSource(video);
-            PlayerService.this.setAbsEnabled(PlayerService.this.playerProfile.isAdaptiveBitStreamEnabled());
+            PlayerService.this.setAbsEnabled(PlayerService.this.playerProfile.isAbsEnabled());
             // Without startPlayer() having been called, nothing is prepared here; startPending
             // lets startPlayer() take over later. Otherwise, preparation only happens when a start
             // was already waiting.
             if (!PlayerService.this.startPlayOnHistory) {
-                if (video.getInteractType() != 1 && !InteractCapability.isEnabled()) {
+                if (video.getInteractType() != 1 && !InteractCapability.isVodPreloadEnabled()) {
                     PlayerService.this.mediaPlayer.invokeOperation(4003, null);
                 }
                 PlayerService.this.startPending = true;
@@ -392,7 +393,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
 
         @Override
         public void onException(IVideo video, JobError error) {
-            LogUtils.w(PlayerService.this.logTag, new Object[]{"mBasicInfoListener.onException(", VideoUtils.toLogString(video), ", ", error, ")"});
+            LogUtils.w(PlayerService.this.logTag, new Object[]{"mBasicInfoListener.onException(", VideoUtils.toDebugString(video), ", ", error, ")"});
             if (PlayerService.this.isReleased()) {
                 return;
             }
@@ -413,7 +414,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
                 // If basic info is optional for this video and the error is not a debug API error,
                 // playback carries on as if the info had arrived. Any other case stops playback
                 // with a data error.
-                if (!EpisodeUtils.isBasicInfoRequired(video) && !isDebugException) {
+                if (!EpisodeUtils.isPlaybackInfoNotEnough2(video) && !isDebugException) {
                     onBasicInfoReady(video);
                 } else {
                     PlayerService.this.stopVideoForDataError(video, new DataError(error), "dataError");
@@ -425,7 +426,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
     private final IVideoProvider videoProvider;
     private final GalaConfigProvider playerConfig;
     private final EventRouter eventRouter;
-    private final PlayerProfile playerProfile;
+    private final PlayerCallback playerProfile;
     private PingbackSender pingbackSender;
     private final PlayerViewController viewController;
     private ReleaseListener releaseListener;
@@ -495,7 +496,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
         // passed.
         this.overlayListener = new SurfaceViewUpdater(this.videoOverlay, this.videoProvider.getSourceType());
         this.mediaPlayer.getEventListeners().addListener(this.overlayListener);
-        this.videoCallback.onBootLoadFinished(video);
+        this.videoCallback.onVideoReady(video);
     }
 
     private void notifyNextVideoInfo() {
@@ -539,7 +540,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
             this.mediaPlayer.getPlayNextListeners().addListener(this);
             this.mediaPlayer.getAdInfoListeners().addListener(this.adInfoListener);
             this.mediaPlayer.getSeekChangedListeners().addListener(this);
-            if (this.playerProfile.isStarPointsEnabled()) {
+            if (FunctionModeTool.get().isSupportJustLook()) {
                 this.mediaPlayer.getStarValuePointsInfoListeners().addListener(this);
             }
             this.mediaPlayer.getStarsCutPlaybackStateListeners().addListener(this.starsCutListener);
@@ -646,7 +647,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
         // The player is reset before the preview fields are cleared and the provider reloads, so
         // the new load starts from a clean state.
         resetPlayer("replay");
-        this.pingbackSender.onReplay();
+        this.pingbackSender.refresh();
         current.setPreviewTime(0);
         current.setIsPreview(false);
         postEvent(new OnVideoReplayEvent(current));
@@ -1216,12 +1217,12 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
                 // After it, or for a VIP show trailer, the live timer runs. Program polling runs
                 // only when the live item matches the current program.
                 if (!curVideo.isLiveVipShowTrailer() && (video.isLiveTrailer() || DeviceUtils.getServerTimeMillis() <= curVideo.getLiveStartTime())) {
-                    this.liveController.startCheckingLiveTime();
+                    this.liveController.startCheckingLiveTime2();
                 } else if (curVideo.isLiveVipShowTrailer() || (!video.isLiveTrailer() && DeviceUtils.getServerTimeMillis() >= curVideo.getLiveStartTime())) {
-                    this.liveController.startLiveTimer();
+                    this.liveController.startLiveTimer2();
                 }
                 if (!currentLive.isLiveTrailer() && currentLive.getLiveProgramId().equals(curVideo.getLiveProgramId())) {
-                    this.liveController.startLivePolling();
+                    this.liveController.startLivePolling2();
                 }
             } else {
                 LogUtils.d(this.logTag, "onStarted liveVideo is null");
@@ -1379,7 +1380,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
         LogUtils.i(this.logTag, ">>player state onSleeped");
         this.statusBeforeSleep = this.playerStatus;
         setStatus(PlayerStatus.SLEEP);
-        this.historyRecorder.onSleep(player, video);
+        this.historyRecorder.onPause(player, video);
         postEvent(new OnPlayerStateEvent(OnPlayState.ON_SLEPT, video));
     }
 
@@ -1399,7 +1400,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
             this.mediaPlayer.release();
             this.videoProvider.release();
             if (this.liveController != null) {
-                this.liveController.release();
+                this.liveController.release13();
                 this.liveController = null;
             }
             this.playCompletedCallback = null;
@@ -1729,7 +1730,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
     public void onAdaptiveStreamSupported(IMediaPlayer mp, boolean support) {
         LogUtils.d(this.logTag, new Object[]{"onAdaptiveStreamSupported supported=", Boolean.valueOf(support)});
         // Adaptive bitrate is enabled only when both the stream and the profile allow it.
-        setAbsEnabled(support && this.playerConfig.getPlayerProfile().isAdaptiveBitStreamEnabled());
+        setAbsEnabled(support && this.playerConfig.getPlayerProfile().isAbsEnabled());
         postEvent(new OnAdaptiveStreamSupportedEvent(support));
     }
 
@@ -1924,7 +1925,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
     @Override
     public void onPreviewInfoReady(IMediaPlayer mp, IMedia video, int previewType, int time, int tipType) {
         IVideo curVideo = (IVideo) video;
-        boolean isPreview = DataUtils.isPreviewType(previewType);
+        boolean isPreview = DataUtils.isChannelTypeTwoOrThree(previewType);
         LogUtils.i(this.logTag, new Object[]{"onPreviewInfoReady isPreview=", Boolean.valueOf(isPreview), ", previewType=", Integer.valueOf(previewType), ", time=", Integer.valueOf(time), ", tipType=", Integer.valueOf(tipType), ", video=", video});
         this.previewReady = true;
         curVideo.setIsPreview(isPreview);
@@ -2096,7 +2097,7 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
         this.mediaPlayer.sleep();
         this.playerEventHandler.afterPlayerSleep((IVideo) this.mediaPlayer.getDataSource());
         if (!(this.overlayListener == null || this.videoOverlay == null)) {
-            this.overlayListener.suspendIgnoreWindowChange(this.videoOverlay);
+            this.overlayListener.resumeIgnoreWindowChange(this.videoOverlay);
         }
     }
 

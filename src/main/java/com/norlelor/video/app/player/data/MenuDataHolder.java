@@ -20,6 +20,8 @@ public class MenuDataHolder {
     private OverlayContext overlayContext;
     private IVideo video;
     private boolean fullScreen;
+    /** Whether the playing video supports a play rate other than 1x (the menu's speed row). */
+    private boolean rateSupported;
     private PlayerParams primaryConfig = CommonUIStyle.getInstance().getPrimaryConfig();
     private PlayerUiConfig secondaryConfig = CommonUIStyle.getInstance().getSecondaryConfig();
     private PlayerFeatures tertiaryConfig = CommonUIStyle.getInstance().getTertiaryConfig();
@@ -68,6 +70,14 @@ public class MenuDataHolder {
 
     public MenuDataHolder() {
         final String tag = "ContentsCreatorParams@" + Integer.toHexString(hashCode());
+    }
+
+    public boolean isRateSupported() {
+        return rateSupported;
+    }
+
+    public void setRateSupported(boolean rateSupported) {
+        this.rateSupported = rateSupported;
     }
 
     public void setFullScreen(boolean fullScreen) {

@@ -121,4 +121,75 @@ class PlayerStateDispatcher extends AINewsCategoryProvider<PlayerEventListener> 
             listener.onSeekProgress(player, video, seekPosition);
         }
     }
+
+    // The player's own state events, as VideoPlayerWrapper hands them on, reach every listener.
+    @Override
+    public void onPreparing(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onPreparing(player, video);
+        }
+    }
+
+    @Override
+    public void onStarted(ExtendedMediaPlayer player, IVideo video, boolean isFirstStart) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onStarted(player, video, isFirstStart);
+        }
+    }
+
+    @Override
+    public void onStopping(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onStopping(player, video);
+        }
+    }
+
+    @Override
+    public void onCompleted(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onCompleted(player, video);
+        }
+    }
+
+    @Override
+    public void onSleeped(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onSleeped(player, video);
+        }
+    }
+
+    @Override
+    public void onWakeuped(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onWakeuped(player, video);
+        }
+    }
+
+    @Override
+    public void onAdStarted(ExtendedMediaPlayer player, IVideo video, int type, boolean isMediaAd) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onAdStarted(player, video, type, isMediaAd);
+        }
+    }
+
+    @Override
+    public void onAdEnd(ExtendedMediaPlayer player, IVideo video, int type) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onAdEnd(player, video, type);
+        }
+    }
+
+    @Override
+    public void onAdPaused(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onAdPaused(player, video);
+        }
+    }
+
+    @Override
+    public void onAdResumed(ExtendedMediaPlayer player, IVideo video) {
+        for (PlayerEventListener listener : getListeners()) {
+            listener.onAdResumed(player, video);
+        }
+    }
 }

@@ -30,8 +30,8 @@ import com.norlelor.video.lib.share.sdk.player.data.PreviewInfo;
 import com.norlelor.video.lib.share.sdk.player.playback.ExtendedMediaPlayer;
 import com.norlelor.video.lib.share.sdk.player.playback.PlayerEventListener;
 
-import base.core.common.utils.ListenerContainer;
-import base.core.common.utils.StringUtils2;
+import base.dispatch.common.core.AINewsCategoryProvider;
+import com.norlelor.video.app.player.utils.StringUtils2;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
      * True from stop() until the next prepareAsync(). Only isSleeping() reads it.
      */
     private boolean stopped = false;
-    private final PlayerEventListenerList stateListeners = new PlayerEventListenerList();
+    private final PlayerStateDispatcher stateListeners = new PlayerStateDispatcher();
     private final BitStreamChangedListenerList bitStreamChangedList = new BitStreamChangedListenerList();
     private final BufferChangedListenerList bufferChangedList = new BufferChangedListenerList();
     private final VideoStartRenderingListenerList videoStartRenderingList = new VideoStartRenderingListenerList();
@@ -74,12 +74,12 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     private final BitStreamInfoListenerList bitStreamInfoList = new BitStreamInfoListenerList();
     private final InfoListenerList infoList = new InfoListenerList();
     private final StateReleasedListenerList stateReleasedList = new StateReleasedListenerList();
-    private final LevelBitStreamInfoListenerList levelBitStreamInfoList = new LevelBitStreamInfoListenerList();
-    private final LevelBitStreamChangedListenerList levelBitStreamChangedList = new LevelBitStreamChangedListenerList();
-    private final LanguageChangedListenerList languageChangedList = new LanguageChangedListenerList();
-    private final ViewSceneChangedListenerList viewSceneChangedList = new ViewSceneChangedListenerList();
-    private final MixViewSceneInfoListenerList mixViewSceneInfoList = new MixViewSceneInfoListenerList();
-    private final SeekRangeUpdateListenerList seekRangeUpdateList = new SeekRangeUpdateListenerList();
+    private final LevelBitStreamInfoDispatcher levelBitStreamInfoList = new LevelBitStreamInfoDispatcher();
+    private final LevelBitStreamChangedDispatcher levelBitStreamChangedList = new LevelBitStreamChangedDispatcher();
+    private final LanguageChangedDispatcher languageChangedList = new LanguageChangedDispatcher();
+    private final ViewSceneDispatcher viewSceneChangedList = new ViewSceneDispatcher();
+    private final MixViewSceneInfoDispatcher mixViewSceneInfoList = new MixViewSceneInfoDispatcher();
+    private final SeekRangeDispatcher seekRangeUpdateList = new SeekRangeDispatcher();
 
     // Forwards the SDK player's state callbacks to the registered event listeners, reporting this wrapper as the player
     private final IMediaPlayer.OnStateChangedListener stateChangedListener = new IMediaPlayer.OnStateChangedListener() {
@@ -194,7 +194,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         public boolean onError(IMediaPlayer mp, IMedia dataSource, ISdkError sdkError) {
             LogUtils.w(VideoPlayerWrapper.this.tag, ">>onPlayerState onError video=", dataSource, ", sdkError=", sdkError);
             VideoPlayerWrapper.this.currentVideo = null;
-            return VideoPlayerWrapper.this.stateListeners.onError(VideoPlayerWrapper.this.self, (IVideo) dataSource, sdkError);
+            return VideoPlayerWrapper.this.stateListeners.onErrorHandled(VideoPlayerWrapper.this.self, (IVideo) dataSource, sdkError);
         }
     };
 
@@ -203,7 +203,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
      * replays every callback to its listeners in registration order and passes the wrapper as the
      * player, so listeners never see the raw SDK player.
      */
-    private class InfoListenerList extends ListenerContainer<IMediaPlayer.OnInfoListener> implements IMediaPlayer.OnInfoListener {
+    private class InfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnInfoListener> implements IMediaPlayer.OnInfoListener {
         InfoListenerList() {
         }
 
@@ -215,7 +215,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class StateReleasedListenerList extends ListenerContainer<IMediaPlayer.OnStateReleasedListener> implements IMediaPlayer.OnStateReleasedListener {
+    private class StateReleasedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnStateReleasedListener> implements IMediaPlayer.OnStateReleasedListener {
         StateReleasedListenerList() {
         }
 
@@ -233,7 +233,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class BitStreamInfoListenerList extends ListenerContainer<IMediaPlayer.OnBitStreamInfoListener> implements IMediaPlayer.OnBitStreamInfoListener {
+    private class BitStreamInfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnBitStreamInfoListener> implements IMediaPlayer.OnBitStreamInfoListener {
         BitStreamInfoListenerList() {
         }
 
@@ -259,7 +259,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class PreviewInfoListenerList extends ListenerContainer<IMediaPlayer.OnPreviewInfoListener> implements IMediaPlayer.OnPreviewInfoListener {
+    private class PreviewInfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnPreviewInfoListener> implements IMediaPlayer.OnPreviewInfoListener {
         PreviewInfoListenerList() {
         }
 
@@ -287,7 +287,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class HeaderTailerInfoListenerList extends ListenerContainer<IMediaPlayer.OnHeaderTailerInfoListener> implements IMediaPlayer.OnHeaderTailerInfoListener {
+    private class HeaderTailerInfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnHeaderTailerInfoListener> implements IMediaPlayer.OnHeaderTailerInfoListener {
         HeaderTailerInfoListenerList() {
         }
 
@@ -309,7 +309,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class AdaptiveStreamListenerList extends ListenerContainer<IMediaPlayer.OnAdaptiveStreamListener> implements IMediaPlayer.OnAdaptiveStreamListener {
+    private class AdaptiveStreamListenerList extends AINewsCategoryProvider<IMediaPlayer.OnAdaptiveStreamListener> implements IMediaPlayer.OnAdaptiveStreamListener {
         AdaptiveStreamListenerList() {
         }
 
@@ -335,7 +335,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class StarsCutPlaybackListenerList extends ListenerContainer<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> implements IMediaPlayer.OnStarsCutPlaybackStateChangedListener {
+    private class StarsCutPlaybackListenerList extends AINewsCategoryProvider<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> implements IMediaPlayer.OnStarsCutPlaybackStateChangedListener {
         StarsCutPlaybackListenerList() {
         }
 
@@ -361,7 +361,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class StarValuePointsListenerList extends ListenerContainer<IMediaPlayer.OnStarValuePointsInfoListener> implements IMediaPlayer.OnStarValuePointsInfoListener {
+    private class StarValuePointsListenerList extends AINewsCategoryProvider<IMediaPlayer.OnStarValuePointsInfoListener> implements IMediaPlayer.OnStarValuePointsInfoListener {
         StarValuePointsListenerList() {
         }
 
@@ -373,7 +373,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class PlayRateSupportedListenerList extends ListenerContainer<IMediaPlayer.OnPlayRateSupportedListener> implements IMediaPlayer.OnPlayRateSupportedListener {
+    private class PlayRateSupportedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnPlayRateSupportedListener> implements IMediaPlayer.OnPlayRateSupportedListener {
         PlayRateSupportedListenerList() {
         }
 
@@ -385,7 +385,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class VideoSizeChangedListenerList extends ListenerContainer<IMediaPlayer.OnVideoSizeChangedListener> implements IMediaPlayer.OnVideoSizeChangedListener {
+    private class VideoSizeChangedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnVideoSizeChangedListener> implements IMediaPlayer.OnVideoSizeChangedListener {
         VideoSizeChangedListenerList() {
         }
 
@@ -397,7 +397,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class SubtitleUpdateListenerList extends ListenerContainer<IMediaPlayer.OnSubtitleUpdateListener> implements IMediaPlayer.OnSubtitleUpdateListener {
+    private class SubtitleUpdateListenerList extends AINewsCategoryProvider<IMediaPlayer.OnSubtitleUpdateListener> implements IMediaPlayer.OnSubtitleUpdateListener {
         SubtitleUpdateListenerList() {
         }
 
@@ -409,7 +409,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class SeekChangedListenerList extends ListenerContainer<IMediaPlayer.OnSeekChangedListener> implements IMediaPlayer.OnSeekChangedListener {
+    private class SeekChangedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnSeekChangedListener> implements IMediaPlayer.OnSeekChangedListener {
         SeekChangedListenerList() {
         }
 
@@ -428,7 +428,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class PlayNextListenerList extends ListenerContainer<IMediaPlayer.OnPlayNextListener> implements IMediaPlayer.OnPlayNextListener {
+    private class PlayNextListenerList extends AINewsCategoryProvider<IMediaPlayer.OnPlayNextListener> implements IMediaPlayer.OnPlayNextListener {
         PlayNextListenerList() {
         }
 
@@ -440,7 +440,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class AdInfoListenerList extends ListenerContainer<IMediaPlayer.OnAdInfoListener> implements IMediaPlayer.OnAdInfoListener {
+    private class AdInfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnAdInfoListener> implements IMediaPlayer.OnAdInfoListener {
         AdInfoListenerList() {
         }
 
@@ -468,7 +468,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class PlayerNeedInfosListenerList extends ListenerContainer<IMediaPlayer.OnPlayerNeedInfosListener> implements IMediaPlayer.OnPlayerNeedInfosListener {
+    private class PlayerNeedInfosListenerList extends AINewsCategoryProvider<IMediaPlayer.OnPlayerNeedInfosListener> implements IMediaPlayer.OnPlayerNeedInfosListener {
         PlayerNeedInfosListenerList() {
         }
 
@@ -492,7 +492,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class VideoStartRenderingListenerList extends ListenerContainer<IMediaPlayer.OnVideoStartRenderingListener> implements IMediaPlayer.OnVideoStartRenderingListener {
+    private class VideoStartRenderingListenerList extends AINewsCategoryProvider<IMediaPlayer.OnVideoStartRenderingListener> implements IMediaPlayer.OnVideoStartRenderingListener {
         VideoStartRenderingListenerList() {
         }
 
@@ -505,7 +505,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class BufferChangedListenerList extends ListenerContainer<IMediaPlayer.OnBufferChangedListener> implements IMediaPlayer.OnBufferChangedListener {
+    private class BufferChangedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnBufferChangedListener> implements IMediaPlayer.OnBufferChangedListener {
         BufferChangedListenerList() {
         }
 
@@ -524,7 +524,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class BitStreamChangedListenerList extends ListenerContainer<IMediaPlayer.OnBitStreamChangedListener> implements IMediaPlayer.OnBitStreamChangedListener {
+    private class BitStreamChangedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnBitStreamChangedListener> implements IMediaPlayer.OnBitStreamChangedListener {
         BitStreamChangedListenerList() {
         }
 
@@ -630,12 +630,12 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnBufferChangedListener> getBufferChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnBufferChangedListener> getBufferChangedListeners() {
         return this.bufferChangedList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnPlayRateSupportedListener> getPlayRateSupportedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnPlayRateSupportedListener> getPlayRateSupportedListeners() {
         return this.playRateSupportedList;
     }
 
@@ -654,7 +654,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnBitStreamInfoListener> getBitStreamInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnBitStreamInfoListener> getBitStreamInfoListeners() {
         return this.bitStreamInfoList;
     }
 
@@ -664,22 +664,22 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnAdaptiveStreamListener> getAdaptiveStreamListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnAdaptiveStreamListener> getAdaptiveStreamListeners() {
         return this.adaptiveStreamList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnLevelBitStreamChangedListener> getLevelBitStreamChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnLevelBitStreamChangedListener> getLevelBitStreamChangedListeners() {
         return this.levelBitStreamChangedList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnLevelBitStreamInfoListener> getLevelBitStreamInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnLevelBitStreamInfoListener> getLevelBitStreamInfoListeners() {
         return this.levelBitStreamInfoList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnStarValuePointsInfoListener> getStarValuePointsInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnStarValuePointsInfoListener> getStarValuePointsInfoListeners() {
         return this.starValuePointsList;
     }
 
@@ -756,12 +756,12 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnHeaderTailerInfoListener> getHeaderTailerInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnHeaderTailerInfoListener> getHeaderTailerInfoListeners() {
         return this.headerTailerInfoList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnVideoStartRenderingListener> getVideoStartRenderingListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnVideoStartRenderingListener> getVideoStartRenderingListeners() {
         return this.videoStartRenderingList;
     }
 
@@ -813,7 +813,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         // On the UI thread the released flag is not checked, so listeners get the error even after
         // release(), unless detachListeners has already emptied them.
         if (RunUtil.isUiThread()) {
-            this.stateListeners.onError(mp, video, sdkError);
+            this.stateListeners.onErrorHandled(mp, video, sdkError);
             return;
         }
         LogUtils.i(this.tag, "sendError post send");
@@ -824,34 +824,34 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
             public void run() {
                 LogUtils.w(VideoPlayerWrapper.this.tag, "sendError isReleased=", Boolean.valueOf(VideoPlayerWrapper.this.isReleased()), " ", sdkError, ", ", video);
                 if (!VideoPlayerWrapper.this.isReleased()) {
-                    VideoPlayerWrapper.this.stateListeners.onError(mp, video, sdkError);
+                    VideoPlayerWrapper.this.stateListeners.onErrorHandled(mp, video, sdkError);
                 }
             }
         });
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnSeekChangedListener> getSeekChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnSeekChangedListener> getSeekChangedListeners() {
         return this.seekChangedList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnBitStreamChangedListener> getBitStreamChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnBitStreamChangedListener> getBitStreamChangedListeners() {
         return this.bitStreamChangedList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnStateReleasedListener> getStateReleasedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnStateReleasedListener> getStateReleasedListeners() {
         return this.stateReleasedList;
     }
 
     @Override
-    public ListenerContainer<PlayerEventListener> getEventListeners() {
+    public AINewsCategoryProvider<PlayerEventListener> getEventListeners() {
         return this.stateListeners;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnPlayNextListener> getPlayNextListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnPlayNextListener> getPlayNextListeners() {
         return this.playNextList;
     }
 
@@ -871,7 +871,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnAdInfoListener> getAdInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnAdInfoListener> getAdInfoListeners() {
         return this.adInfoList;
     }
 
@@ -900,7 +900,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnPlayerNeedInfosListener> getPlayerNeedInfosListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnPlayerNeedInfosListener> getPlayerNeedInfosListeners() {
         return this.playerNeedInfosList;
     }
 
@@ -1202,22 +1202,22 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnPreviewInfoListener> getPreviewInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnPreviewInfoListener> getPreviewInfoListeners() {
         return this.previewInfoList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnInfoListener> getInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnInfoListener> getInfoListeners() {
         return this.infoList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> getStarsCutPlaybackStateListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> getStarsCutPlaybackStateListeners() {
         return this.starsCutPlaybackList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnLanguageChangedListener> getLanguageChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnLanguageChangedListener> getLanguageChangedListeners() {
         return this.languageChangedList;
     }
 
@@ -1227,17 +1227,17 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnSeekRangeUpdateListener> getSeekRangeUpdateListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnSeekRangeUpdateListener> getSeekRangeUpdateListeners() {
         return this.seekRangeUpdateList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnViewSceneChangedListener> getViewSceneChangedListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnViewSceneChangedListener> getViewSceneChangedListeners() {
         return this.viewSceneChangedList;
     }
 
     @Override
-    public ListenerContainer<IMediaPlayer.OnMixViewSceneInfoListener> getMixViewSceneInfoListeners() {
+    public AINewsCategoryProvider<IMediaPlayer.OnMixViewSceneInfoListener> getMixViewSceneInfoListeners() {
         return this.mixViewSceneInfoList;
     }
 

@@ -21,7 +21,7 @@ import com.norlelor.video.app.player.common.Refreshable;
 import com.norlelor.video.app.player.controller.error.ErrorMessageUtils;
 import com.norlelor.video.app.player.controller.error.FullScreenErrorStrategy;
 import com.norlelor.video.app.player.controller.error.WindowedErrorStrategy;
-import com.norlelor.video.app.player.data.task.JsonChecker;
+import com.norlelor.video.app.player.data.task.WechatSendTask;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.dispatch.ScreenModeChanger;
 import com.norlelor.video.app.player.highlight.DataReadyListener;
@@ -946,8 +946,8 @@ public class ErrorHelper implements EventListener, KeyEventInterceptor {
 
         if (isAgedMode && isLogin && elderModeVipPush && isVipForAccount) {
             LogUtils.d(TAG, "should sendWeChatPush true");
-            JsonChecker jsonChecker = new JsonChecker();
-            jsonChecker.execute(errorVideo);
+            WechatSendTask jsonChecker = new WechatSendTask();
+            jsonChecker.sendWechatMessage(errorVideo);
         }
     }
 
@@ -1213,7 +1213,7 @@ public class ErrorHelper implements EventListener, KeyEventInterceptor {
     private final IErrorHandler errorHandler = new IErrorHandler() {
 
         @Override
-        public void showError(ErrorType errorType, String errorMsg) {
+        public void onError(ErrorType errorType, String errorMsg) {
             LogUtils.d(TAG, "IErrorHandler showError errorType=", errorType, " msg=", errorMsg);
             Bundle bundle = new Bundle();
             bundle.putString("error_message", errorMsg);

@@ -63,7 +63,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IVideoPreloadMan
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerRegistries;
 import com.norlelor.video.lib.share.ifmanager.openplay.IActionService;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
-import com.norlelor.video.lib.share.sdk.player.PlayStats;
+import com.norlelor.video.lib.share.sdk.player.ISingleDayPlayTimeRecorder;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideoItemFactory;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchService;
@@ -284,7 +284,7 @@ public class PlayerFeatureManager implements IPlayerProvider {
     }
 
     @Override
-    public PlayStats getSingleDayPlayTimeRecorder() {
+    public ISingleDayPlayTimeRecorder getSingleDayPlayTimeRecorder() {
         return SingleDayPlayTimeRecorder.getInstance();
     }
 

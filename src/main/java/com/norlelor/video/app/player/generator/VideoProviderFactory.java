@@ -5,17 +5,17 @@ import android.os.Bundle;
 
 import com.norlelor.video.app.player.aiwatchpresenter.data.provider.AIWatchVideoProvider;
 import com.norlelor.video.app.player.data.provider.BaseVideoProvider;
-import com.norlelor.video.app.player.data.provider.DefaultVideoProvider;
 import com.norlelor.video.app.player.data.provider.DirectUrlVideoProvider;
 import com.norlelor.video.app.player.data.provider.ElderVideoProvider;
 import com.norlelor.video.app.player.data.provider.LiveVideoProvider;
+import com.norlelor.video.app.player.data.provider.PlayerDataProvider;
 import com.norlelor.video.app.player.data.provider.PushVideoProvider;
 import com.norlelor.video.app.player.data.provider.StartAdVideoProvider;
 import com.norlelor.video.app.player.data.provider.VodVideoProvider;
 import com.norlelor.video.app.player.data.provider.carousel.CarouselVideoProvider;
 import com.norlelor.video.app.player.data.provider.multidimcard.MultiDimCardVideoProvider;
 import com.norlelor.video.app.player.data.task.FetchAIRecommendVideoTask;
-import com.norlelor.video.app.player.video.VideoDataSource;
+import com.norlelor.video.app.player.history.AlbumHistoryHelper;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailDataLoader;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
@@ -40,7 +40,7 @@ final class VideoProviderFactory {
                 // AI recommend task is passed only when the profile supports it and is null
                 // otherwise. The elder provider receives neither the task, the info provider nor
                 // the detail loader.
-                vodVideoProvider = FeatureConfigs.getFeatureBoolean(bundle, "is_elder_mode_window", false) ? new ElderVideoProvider(context, bundle, sourceType, new VideoDataSource(), playerProfile) : new VodVideoProvider(context, bundle, sourceType, new VideoDataSource(), playerProfile, playerProfile.isSupportAIRecommend() ? fetchAIRecommendVideoTask : null, infoProvider, detailDataLoader);
+                vodVideoProvider = FeatureConfigs.getFeatureBoolean(bundle, "is_elder_mode_window", false) ? new ElderVideoProvider(context, bundle, sourceType, new AlbumHistoryHelper(), playerProfile) : new VodVideoProvider(context, bundle, sourceType, new AlbumHistoryHelper(), playerProfile, playerProfile.isSupportAIRecommend() ? fetchAIRecommendVideoTask : null, infoProvider, detailDataLoader);
                 break;
             case AIWATCH:
                 vodVideoProvider = new AIWatchVideoProvider(context, bundle, playerProfile);
@@ -67,11 +67,11 @@ final class VideoProviderFactory {
             case MULTI_DIM_CARD:
                 vodVideoProvider = new MultiDimCardVideoProvider(context, bundle, playerProfile);
                 break;
-            // Any source type not listed here falls back to DefaultVideoProvider, which receives
+            // Any source type not listed here falls back to PlayerDataProvider, which receives
             // the whole config provider instead of the profile.
             default:
                 LogUtils.i("VideoProviderFactory", "createVideoProvider use default, sourceType=" + sourceType);
-                vodVideoProvider = new DefaultVideoProvider(context, bundle, iConfigProvider, sourceType);
+                vodVideoProvider = new PlayerDataProvider(context, bundle, iConfigProvider, sourceType);
                 break;
         }
         return vodVideoProvider;

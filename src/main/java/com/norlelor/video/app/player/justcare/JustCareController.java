@@ -15,6 +15,7 @@ import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
@@ -144,7 +145,7 @@ public class JustCareController implements IMultiEventHelper {
         if (this.overlayContext == null) {
             LogUtils.d(this.tag, "isJustLookCastEnable mOverlayContext is null");
             return false;
-        } else if (!this.overlayContext.getConfigProvider().getPlayerProfile().isSupportJustCareStar()) {
+        } else if (!FunctionModeTool.get().isSupportJustLook()) {
             LogUtils.d(this.tag, "isSupportJustCareStar:false");
             return false;
         } else {
@@ -166,7 +167,7 @@ public class JustCareController implements IMultiEventHelper {
         if (this.overlayContext == null) {
             LogUtils.d(this.tag, "isSupportJustLookCast mOverlayContext is null");
             return false;
-        } else if (this.overlayContext.getConfigProvider().getPlayerProfile().isSupportJustCareStar()) {
+        } else if (FunctionModeTool.get().isSupportJustLook()) {
             return true;
         } else {
             LogUtils.d(this.tag, "isSupportJustLookCast:false");
@@ -255,7 +256,7 @@ public class JustCareController implements IMultiEventHelper {
         // applied first.
         final List<IStarValuePoint> mStarValuePoints = this.overlayContext.getPlayerManager().getJustCareStarList();
         LogUtils.d(this.tag, "setCastId(", cast_id, "), mStarValuePoints：", mStarValuePoints);
-        PlayerSettingConfig.setShowJustCareGuide(false);
+        PlayerSettingConfig.setJustLookNew(false);
         // Overlay and player changes are posted to the main looper, so they run after this method
         // returns and in the order they were posted.
         this.handler.post(new Runnable() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.AINewsCategoryProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.DlnaKeyEvent;
 import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
@@ -21,7 +20,7 @@ public class MultiEventHelperImpl implements IMultiEventHelper {
     private Context context;
     private ISceneActionProvider sceneActionProvider;
     private IEventInput eventInput;
-    private AINewsCategoryProvider player;
+    private IMultiEventHelper player;
 
     @Override
     public void setContext(Context context) {
@@ -33,11 +32,13 @@ public class MultiEventHelperImpl implements IMultiEventHelper {
         this.sceneActionProvider = provider;
     }
 
+    @Override
     public void setEventInput(IEventInput eventInput) {
         this.eventInput = eventInput;
     }
 
-    public void registerPlayer(AINewsCategoryProvider player) {
+    @Override
+    public void registerPlayer(IMultiEventHelper player) {
         this.player = player;
     }
 

@@ -19,7 +19,7 @@ import com.norlelor.video.app.player.ui.Tip.TipUIHelper;
 import com.norlelor.video.app.player.ui.overlay.AdStateListener;
 import com.norlelor.video.app.player.ui.overlay.OverlayUtils;
 import com.norlelor.video.app.player.ui.overlay.ToastManager;
-import com.norlelor.video.app.player.utils.DiamondUnlockUtils;
+import com.norlelor.video.app.player.utils.DiamondVipUnlockHelper;
 import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.app.player.utils.PlayRateUtils;
 import com.norlelor.video.app.player.utils.BundleUtils;
@@ -27,13 +27,14 @@ import com.norlelor.video.app.player.utils.VideoStateUtils;
 import com.norlelor.video.app.player.webh5.AdVisibilityController;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.lib.framework.job.JobError;
+import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.PlaybackInfo;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
-import com.norlelor.video.lib.share.sdk.player.PlayerEventListener;
+import com.norlelor.video.lib.share.sdk.player.PlayerEventCallback;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -104,7 +105,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
     private final SourceType mSourceType;
     private final IVideoProvider mVideoProvider;
 
-    private PlayerEventListener mPlayerListener;
+    private PlayerEventCallback mPlayerListener;
     private boolean mIsAdShowing;
     
     private boolean mConcurrentTipShown;
@@ -204,7 +205,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
 
             // Preview info arriving during an ad is ignored and the first-preview flag is left
             // unchanged, so the next event after the ad is still treated as the first.
-            if (OverlayUtils.isAdPlaying(mOverlayContext)) {
+            if (mOverlayContext.getPlayerManager().isAdPlayingOrPausing()) {
                 return;
             }
 
@@ -259,7 +260,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
         @Override
         public void onReceive(OnStarPointChangedEvent event) {
             LogUtils.d(mTag, "onReceive ", event);
-            if (OverlayUtils.isAdPlaying(mOverlayContext)) {
+            if (mOverlayContext.getPlayerManager().isAdPlayingOrPausing()) {
                 return;
             }
             String starId = event.getStarId();
@@ -371,7 +372,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
             if (mIsFullScreen && mPendingDiamondToastType != -1) {
                 TipSendHelper.sendTipById(mPendingDiamondToastType);
                 mPendingDiamondToastType = -1;
-                DiamondUnlockUtils.resetPendingState();
+                DiamondVipUnlockHelper.saveCurrentUnlockTime();
             }
             // Toasts are allowed only in full screen; windowed modes also cancel toasts already
             // shown, and unknown modes are treated as not full screen.
@@ -506,12 +507,12 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
         params.setContext(mContext);
         params.setOverlayContext(mOverlayContext);
         params.setVideo(video);
-        params.setPlayerProfile(mPlayerProfile);
-        params.setAdShowing(mIsAdShowing);
-        params.setConcurrentTipShown(mConcurrentTipShown);
-        params.setTipClickListener(mTipClickListener);
+        params.setPlayerCallback(mPlayerProfile);
+        params.setFlag(mIsAdShowing);
+        params.setShown(mConcurrentTipShown);
+        params.setPanelListener(mTipClickListener);
         params.setMarketingData(mMarketingData);
-        params.setFromH5(mFromH5);
+        params.setTipTag(mFromH5);
 
         return params;
     }
@@ -546,7 +547,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
 				// is not retried until reAddReachTailReminder clears the flag again.
 				mIsNextTipSended = true;
 				
-				if (OverlayUtils.isAdPlaying(mOverlayContext)) {
+				if (mOverlayContext.getPlayerManager().isAdPlayingOrPausing()) {
 					LogUtils.d(mTag, "checkPlayNextTip is Ad5s");
 					return;
 				}
@@ -561,7 +562,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
 					if(com.norlelor.video.app.player.data.provider.video.VideoUtils.isPreviewOrBenefit(currentVideo, mOverlayContext.getPlayerManager().getCurrentLevelBitStream())){
 						return;
 					}
-					if(!BundleUtils.isBenefitVideo(currentVideo)&&(mH5WebDataModel.getWindowStyle()==H5WebDataModel.WindowStyle.WINDOW_STYLE_HALF_CASHIER||mH5WebDataModel.getWindowStyle()==H5WebDataModel.WindowStyle.WINDOW_STYLE_HALF_LOGIN) ){
+					if(!PlayerDataUtils.isVideoBenefitOnly(mOverlayContext.getPlayerManager().getCurrentLevelBitStream())&&(mH5WebDataModel.getWindowStyle()==H5WebDataModel.WindowStyle.WINDOW_STYLE_HALF_CASHIER||mH5WebDataModel.getWindowStyle()==H5WebDataModel.WindowStyle.WINDOW_STYLE_HALF_LOGIN) ){
 						 // The status is stored before pausing so it can later be told whether the
 						 // player was already paused.
 						 mH5WebDataModel.setPlayerStatusBefore(mOverlayContext.getPlayerManager().getStatus());
@@ -711,13 +712,13 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
             return;
         }
         LogUtils.i(mTag, "handleEpisodeDiamondUnlockToast video: ", video);
-        DiamondUnlockUtils.checkEpisodeDiamondUnlock(video, mSourceType, mOverlayContext.getPlayerManager().getPreviewInfo(), new DiamondUnlockUtils.Callback<Integer>(){
+        DiamondVipUnlockHelper.needShowDiamondH5Page(video, mSourceType, mOverlayContext.getPlayerManager().getPreviewInfo(), new DiamondVipUnlockHelper.ResultCallback<Integer>(){
             @Override
             public void onCallback(Integer needShowDiamondH5Page) {
                 LogUtils.d(mTag, "needShowDiamondH5Page = " + needShowDiamondH5Page);
                 VideoDataModel vdm = mOverlayContext.getDataModel(VideoDataModel.class);
-                if(needShowDiamondH5Page.intValue() == DiamondUnlockUtils.TYPE_SHOW_H5 && vdm != null){
-                    DiamondUnlockUtils.showDiamondH5Page(video, mSourceType, mOverlayContext.getPlayerManager().getPreviewInfo(), context, new DiamondUnlockUtils.Callback<Integer>() {
+                if(needShowDiamondH5Page.intValue() != DiamondVipUnlockHelper.NO_DIAMOND_EVENT && vdm != null){
+                    DiamondVipUnlockHelper.needShowToast(video, mSourceType, mOverlayContext.getPlayerManager().getPreviewInfo(), context, new DiamondVipUnlockHelper.ResultCallback<Integer>() {
                         @Override
                         public void onCallback(Integer toastType) {
                             int type = toastType;
@@ -727,7 +728,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
                             if (type != -1) {
                                 if (mIsFullScreen) {
                                     TipSendHelper.sendTipById(type);
-                                    DiamondUnlockUtils.resetPendingState();
+                                    DiamondVipUnlockHelper.saveCurrentUnlockTime();
                                 } else {
                                     mPendingDiamondToastType = type;
                                 }
@@ -799,7 +800,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
         if (adType == 2) {
             if (mCurrentVideo != null && mSourceType == SourceType.CAROUSEL) {
                 // The cast assumes carousel sources always supply CarouselVideoInfo.
-                String carouselChannel = ((CarouselVideoInfo) mCurrentVideo).getCarouselChannel();
+                TVChannelCarousel carouselChannel = ((CarouselVideoInfo) mCurrentVideo).getCarouselChannel();
                 mCarouselDataFetcher.fetchCarouselData(carouselChannel, mMarketingCacheListener);
             }
         }
@@ -811,11 +812,11 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
             return;
         }
 
-        LogUtils.d(mTag, "TipClickListener type:" + data.getTipType());
+        LogUtils.d(mTag, "TipClickListener type:" + data.getAttributes());
 
         // Maps tip type IDs to player event codes; nothing is sent while no player listener is
         // set.
-        switch (data.getTipType().getId()) {
+        switch (data.getAttributes().getType()) {
             case 301:
             case 336:
                 if (mPlayerListener != null) {
@@ -824,7 +825,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
                 break;
             case 302: {
                 if (mPlayerListener != null) {
-                    mPlayerListener.onPlayerEvent(114, data.getData());
+                    mPlayerListener.onPlayerEvent(114, data.getBitStream());
                 }
                 break;
             }
@@ -837,7 +838,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
 
             case 330: {
                 if (mPlayerListener != null) {
-                    mPlayerListener.onPlayerEvent(116, data.getData());
+                    mPlayerListener.onPlayerEvent(116, data.getBitStream());
                 }
                 break;
             }
@@ -1008,7 +1009,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
 
     @Override
     public void onSupportedBitStreamChanged(ILevelBitStream supportedBitStream) {
-        TipSendHelper.sendSupportedBitStreamTip(mTipClickListener, supportedBitStream);
+        TipSendHelper.sendBitStreamTip(mTipClickListener, supportedBitStream);
         // Kept so a later tip click can switch to this stream.
         mSupportedBitStream = supportedBitStream;
     }
@@ -1036,7 +1037,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
     }
 
     @Override
-    public void setPlayerListener(PlayerEventListener playerListener) {
+    public void setPlayerListener(PlayerEventCallback playerListener) {
         this.mPlayerListener = playerListener;
     }
 

@@ -1,5 +1,6 @@
 package com.norlelor.video.app.player.overlay;
 
+import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -84,13 +85,13 @@ public class TipSendHelper {
      * a live source with a null video. Programs shorter than 300000 ms (5 minutes) get nothing.
      */
     private static boolean sendSkipAdTip2(PlayerTipInfo playerTipInfo, GuideTip tipcount, SourceType sourceType) {
-        LogUtils.d(TAG, "sendSkipAdTip(", Boolean.valueOf(playerTipInfo.isSkipAd()), ")");
+        LogUtils.d(TAG, "sendSkipAdTip(", Boolean.valueOf(playerTipInfo.isFlag()), ")");
         if (playerTipInfo.getVideo() == null
                 || !SourceTypeUtils.isLive(sourceType)) {
-            if (playerTipInfo.getPlayerInfo().getDuration() < 300000) { //短节目处理
+            if (playerTipInfo.getPlayerManager().getDuration() < 300000) { //短节目处理
                 return false;
-            } else if (playerTipInfo.isSkipAd()
-                    && playerTipInfo.getAlbumInfo() != null) {
+            } else if (playerTipInfo.isFlag()
+                    && playerTipInfo.getPlayerCallback() != null) {
                 if (checkTipCount("skipad", tipcount)) {
                     TipAttributes builder = new TipAttributes();
                     builder.setType(320);
@@ -104,9 +105,9 @@ public class TipSendHelper {
                     return false;
                 }
             } else {
-                if (playerTipInfo.getAlbumInfo() != null) {
-                    boolean isNewUserFreeAd = playerTipInfo.getAlbumInfo().isFreeAd();
-                    boolean hasFrontAd = playerTipInfo.hasFrontAd();
+                if (playerTipInfo.getPlayerCallback() != null) {
+                    boolean isNewUserFreeAd = playerTipInfo.getPlayerCallback().isFreeAd();
+                    boolean hasFrontAd = playerTipInfo.isShown();
                     LogUtils.d(TAG, "isNewUserFreeAd =", isNewUserFreeAd);
                     LogUtils.d(TAG, "hasFrontAd=", hasFrontAd);
                     // Without skip-ad rights, tip 342 is sent only to a free-ad user who has no
@@ -148,9 +149,9 @@ public class TipSendHelper {
             return sendAIRecognizeTip(tipType, playerTipInfo, findTipCount(tipCounts, 6), sourceType);
         } else if (tipType == 353) {
             GuideTip guideTip = findTipCount(tipCounts, 7);
-            LogUtils.d(TAG, "sendStartPlayTip PlayerFromH5 = ", playerTipInfo.getPlayerFrom());
+            LogUtils.d(TAG, "sendStartPlayTip PlayerFromH5 = ", playerTipInfo.getTipTag());
             // Tip 353 is only tried when playback was launched from the H5 AI-recognize entry.
-            if (TextUtils.equals(playerTipInfo.getPlayerFrom(), "from_h5_airecognize")) {
+            if (TextUtils.equals(playerTipInfo.getTipTag(), "from_h5_airecognize")) {
                 return sendAIRecognizeTip(tipType, playerTipInfo, guideTip, sourceType);
             }
             return false;
@@ -170,7 +171,7 @@ public class TipSendHelper {
         boolean isPlayNextOnly;
 
         long endTime = playerTipInfo.getVideo().getEndTime();
-        int duration = playerTipInfo.getPlayerInfo().getDuration();
+        int duration = playerTipInfo.getPlayerManager().getDuration();
         // A non-positive end time means none is set, so the player duration is the end point
         // instead.
         if (endTime <= 0) {
@@ -189,7 +190,7 @@ public class TipSendHelper {
         if (!isPlayNextOnly) {
             // Assumes getVideo(), getPlayerInfo() and getAlbumInfo() are non-null; this method has
             // no null checks of its own.
-            ArrayList<GuideTip> tipCounts = JsonUtils2.parseTipList(playerTipInfo.getAlbumInfo().getPlayerTipCollections());
+            ArrayList<GuideTip> tipCounts = JsonUtils2.parseTipList(playerTipInfo.getPlayerCallback().getPlayerTipCollections());
             // Branch and interact-insert videos never get start-of-play tips.
             if (DataUtils.isBranchVideo(playerTipInfo.getVideo())
                     || DataUtils.isInteractInsertVideo(playerTipInfo.getVideo())) {
@@ -242,7 +243,7 @@ public class TipSendHelper {
             LogUtils.d(TAG, "sendSuikeKeyTip isPreview");
             return false;
         }
-        if (playerTipInfo.getAlbumInfo().isSelectionShown()) {
+        if (PlayerSettingConfig.isSelectionPanelShown()) {
             LogUtils.w(TAG, "sendSuikeKeyTip: selection panel already shown");
             return false;
         }
@@ -359,9 +360,9 @@ public class TipSendHelper {
         builder.setType(id);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, clickRunable);
         tip.setBitStream(bitStream);
-        tip.setCanPerformClick(canPerformClick);
-        tip.setButtonText(playerTipM);
-        tip.setTipMessage(tipMsg);
+        tip.setDismissable(canPerformClick);
+        tip.setLabel(playerTipM);
+        tip.setContent(tipMsg);
         sendTip(tip);
     }
 
@@ -427,7 +428,7 @@ public class TipSendHelper {
         builder.setSupportInterrupt(true);
         builder.setType(302);
         PlaybackInfo playbackInfo = new PlaybackInfo(builder, 5, clickRunable);
-        playbackInfo.setCanPerformClick(true);
+        playbackInfo.setDismissable(true);
         playbackInfo.setBitStream(bitStream);
         sendTip(playbackInfo);
     }
@@ -501,7 +502,7 @@ public class TipSendHelper {
             // Marketing data of any type other than 3 is cleared from playerTipInfo, but the local
             // reference is still attached to this tip, so it is used once.
             if (interactiveMarketingData != null && interactiveMarketingData.type != 3) {
-                playerTipInfo.setInteractiveMarketingData(null);
+                playerTipInfo.setMarketingData(null);
             }
 
             String tipTxt = interactiveMarketingData != null ? interactiveMarketingData.detailText : "";
@@ -514,7 +515,7 @@ public class TipSendHelper {
             PanelListener panelListener = playerTipInfo.getPanelListener();
             PlaybackInfo tip = new PlaybackInfo(builder, Integer.MAX_VALUE, panelListener);
             if (interactiveMarketingData != null) {
-                tip.setInteractiveMarketingData(interactiveMarketingData);
+                tip.setMarketingData(interactiveMarketingData);
             }
             sendTip(tip);
             return true;
@@ -716,7 +717,7 @@ public class TipSendHelper {
             }
         }
         if (tipType == 351) {//虚拟人
-            boolean isChannelVirtualOpen = AIRecognizeManager.getInstance().isVirtualChannelOpen();
+            boolean isChannelVirtualOpen = AIRecognizeManager.getInstance().isOnlineMode();
             boolean compareCount = checkTipCount("airecognize_virtual", tipCount);
             LogUtils.d(TAG, "TipSendHelper want to show Ai Recognize virtual compareCountAI=", compareCount, " isChannelVirtualOpen=", isChannelVirtualOpen);
             if (isChannelVirtualOpen && compareCount) {
@@ -729,8 +730,8 @@ public class TipSendHelper {
             }
         }
         if (tipType == 353) {//AI H5播放
-            boolean isChannelPlayerFromH5Open = AIRecognizeManager.getInstance().isPlayerFromH5Open();
-            boolean isLotteryDrawValid = AIRecognizeLotteryDrawConfig.getInstance3().isLotteryDrawValid();
+            boolean isChannelPlayerFromH5Open = AIRecognizeManager.getInstance().isOnlineMode();
+            boolean isLotteryDrawValid = AIRecognizeLotteryDrawConfig.getInstance().isVideoAllowed();
             int alreadyRecognizeCounts = AIRecognizeManager.getInstance().getRecognizeCount();
             boolean compareTotalCount = false;
             if (tipCount.getUsedCount() > 0 && alreadyRecognizeCounts < tipCount.getUsedCount()) {
@@ -768,7 +769,7 @@ public class TipSendHelper {
         builder.setSupportInterrupt(true);
         builder.setType(313);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
-        tip.setTipMessage(textAtTip);
+        tip.setContent(textAtTip);
         sendTip(tip);
     }
 
@@ -788,7 +789,7 @@ public class TipSendHelper {
         builder.setType(328);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, panelListener);
         tip.setBitStream(bitStream);
-        tip.setCanPerformClick(true);
+        tip.setDismissable(true);
         sendTip(tip);
     }
 
@@ -836,7 +837,7 @@ public class TipSendHelper {
                     builder.setSupportInterrupt(true);
                     builder.setType(307);
                     PlaybackInfo tip = new PlaybackInfo(builder, 5, clickRunable);
-                    tip.setCurrentVideo(curVideo);
+                    tip.setVideo(curVideo);
                     tip.setNextVideo(nextVideo);
                     sendTip(tip);
                     LogUtils.d(TAG, "即将播放：");
@@ -852,7 +853,7 @@ public class TipSendHelper {
             LogUtils.d(TAG, "sendDiamondBitStreamTip isLive");
             return false;
         }
-        if (playerTipInfo.getAlbumInfo().isSelectionShown()) {
+        if (PlayerSettingConfig.isSelectionPanelShown()) {
             LogUtils.w(TAG, "sendDiamondBitStreamTip: selection panel already shown");
             return false;
         }
@@ -891,7 +892,7 @@ public class TipSendHelper {
             // Same rule as the forecast tip: data not of type 3 is removed from playerTipInfo
             // after being used for this tip.
             if (interactiveMarketingData != null && interactiveMarketingData.type != 3) {
-                playerTipInfo.setInteractiveMarketingData(null);
+                playerTipInfo.setMarketingData(null);
             }
 
             String tipTxt = interactiveMarketingData != null ? interactiveMarketingData.detailText : "";
@@ -904,7 +905,7 @@ public class TipSendHelper {
             PanelListener panelListener = playerTipInfo.getPanelListener();
             PlaybackInfo tip = new PlaybackInfo(builder, Integer.MAX_VALUE, panelListener);
             if (interactiveMarketingData != null) {
-                tip.setInteractiveMarketingData(interactiveMarketingData);
+                tip.setMarketingData(interactiveMarketingData);
             }
             sendTip(tip);
             return true;
@@ -934,7 +935,7 @@ public class TipSendHelper {
             }
 
             int headTime = playerTipInfo.getVideo().getHeaderTime();
-            boolean shouldSkip = playerTipInfo.getAlbumInfo().shouldSkip();
+            boolean shouldSkip = playerTipInfo.getPlayerCallback().isSkipVideoHeaderAndTail();
 
             LogUtils.d(TAG, "headerTime: " + headTime);
             LogUtils.d(TAG, "shouldSkip: " + shouldSkip);
@@ -974,7 +975,7 @@ public class TipSendHelper {
     private static boolean sendLoginTip2(PlayerTipInfo playerTipInfo, GuideTip tipCount) {
         LogUtils.d(TAG, "sendLoginTip()");
         // The album info object is passed as the PlayerCallback argument.
-        if (!shouldSendLoginTip(playerTipInfo.getVideo(), playerTipInfo.getAlbumInfo(), playerTipInfo.getOverlayContext())) {
+        if (!shouldSendLoginTip(playerTipInfo.getVideo(), playerTipInfo.getPlayerCallback(), playerTipInfo.getOverlayContext())) {
             return false;
         }
         boolean compareCount = checkTipCount("login", tipCount);
@@ -1037,7 +1038,7 @@ public class TipSendHelper {
         boolean isPlayNextOnly;
 
         long endTime = playerTipInfo.getVideo().getEndTime();
-        int duration = playerTipInfo.getPlayerInfo().getDuration();
+        int duration = playerTipInfo.getPlayerManager().getDuration();
         if (endTime <= 0) {
             finalEndTime = (long) duration;
         } else {
@@ -1053,7 +1054,7 @@ public class TipSendHelper {
 
         if (!isPreviewTipSended && !isPlayNextOnly) {
             sendHistoryOrJumpTip(playerTipInfo);
-            String countList = playerTipInfo.getAlbumInfo().getPlayerTipCollections();
+            String countList = playerTipInfo.getPlayerCallback().getPlayerTipCollections();
             LogUtils.d(TAG, "sendPreviewGuideTips: countList=", countList);
 
 
@@ -1108,7 +1109,7 @@ public class TipSendHelper {
         builder.setSupportInterrupt(true);
         PlaybackInfo tip = new PlaybackInfo(builder, Integer.MAX_VALUE, panelListener);
         if (interactiveMarketingData != null) {
-            tip.setInteractiveMarketingData(interactiveMarketingData);
+            tip.setMarketingData(interactiveMarketingData);
         }
         sendTip(tip);
         return true;
@@ -1157,7 +1158,7 @@ public class TipSendHelper {
             LogUtils.d(TAG, "sendSelectionTip return");
             return false;
         }
-        if (playerTipInfo.getAlbumInfo().isSelectionShown()) {
+        if (PlayerSettingConfig.isSelectionPanelShown()) {
             LogUtils.w(TAG, "sendSelectionTip: selection panel already shown");
             return false;
         }
@@ -1180,7 +1181,7 @@ public class TipSendHelper {
         builder.setType(349);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, panelListener);
         tip.setBitStream(bitStream);
-        tip.setCanPerformClick(canPerformClick);
+        tip.setDismissable(canPerformClick);
         sendTip(tip);
 
     }

@@ -198,7 +198,7 @@ public class PerfTracker {
             sb.append("\n");
 
             sb.append("清晰度: ");
-            String resolutionName = PlayerDataUtils.getDefinitionName(context, bitStream);
+            String resolutionName = PlayerDataUtils.getBitStreamName(context, bitStream);
             sb.append(resolutionName);
             sb.append("\n");
 

@@ -96,6 +96,14 @@ public class PlayerConfigProvider implements IPlayerConfigProvider {
 		return PlayerSettingConfig.isStretchPlaybackToFullScreen();
 	}
 
+	/**
+	 * Nothing in the tree reads the state back, so it is only logged.
+	 */
+	@Override
+	public void setPlayerEnabled(boolean enabled) {
+		LogUtils.i("PlayerConfigProvider", "setPlayerEnabled: ", enabled);
+	}
+
 	@Override
 	public int getShowGuideTimes() {
 		return AiWatchSharedConfig.getShowGuideTimes();

@@ -16,9 +16,9 @@ import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.recommend.data.AIRecommendData;
 import com.norlelor.video.app.player.recommend.ui.PlayerEventCallback;
 import com.norlelor.video.app.player.recommend.ui.RecommendViewController;
-import com.norlelor.video.app.player.ui.callback.PlayerUiController;
+import com.norlelor.video.app.player.ui.controller.PlayerUiController;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
-import com.norlelor.video.app.player.utils.PlayerStringUtils;
+import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.data.Observable;
@@ -174,7 +174,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
                 if (!mPlayerManager.isSupportWindowScreen()) {
                     LogUtils.i(logTag, "handlePlayerReplay");
                     if (recommendView != null) {
-                        recommendView.onReplay();
+                        recommendView.onComplete();
                     }
                     return true;
                 } else if (recommendView != null && recommendView.getFocusedVideo() != null && recommendView.getFocusedVideo().mTrailerVideo == null) {
@@ -189,7 +189,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
             if (showing) {
                 LogUtils.i(logTag, "afterPlayerSleep");
                 if (recommendView != null) {
-                    recommendView.onPlayerSleep();
+                    recommendView.removeAllMessages();
                 }
             }
         }
@@ -280,7 +280,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
                 if (pingbackMergePending) {
                     // This reads recommendData without a null check. A trailer can only start
                     // after acceptData has delivered non-null data to the view.
-                    overlayContext.getPingbackManager().mergeBIRecomParamsExt1(recommendData.biRecomParams);
+                    overlayContext.getPingbackManager().mergeBIRecomParamsExt1(recommendData.attributes);
                     pingbackMergePending = false;
                 }
                 overlayContext.getPlayerManager().switchInsert(videoData.mTrailerVideo);
@@ -431,7 +431,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
                 overlayContext.getPlayerManager().setVideoStopMode(2);
                 functionSwitch.close(FunctionKey.INTERACT_RECOMMEND);
                 if (pingbackMergePending) {
-                    overlayContext.getPingbackManager().mergeBIRecomParamsExt1(recommendData.biRecomParams);
+                    overlayContext.getPingbackManager().mergeBIRecomParamsExt1(recommendData.attributes);
                     pingbackMergePending = false;
                 }
                 changePingbackBusiness(PingbackBusinessType.InRecommendViewJumpFuture);
@@ -442,7 +442,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
     }
 
     @Override
-    protected void onShow(int reason, Bundle bundle) {
+    protected void onShow2(int reason, Bundle bundle) {
         LogUtils.i(logTag, "onShow() type:", Integer.valueOf(reason));
         // Remembers the current rate, then forces normal speed (100) while the overlay is up. The
         // save happens only when a rate controller is set; with no controller the saved rate stays
@@ -495,7 +495,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
         } else {
             // Auto-play state is dropped when a different tvId starts. A replay of the same tvId
             // keeps it.
-            if (this.autoPlayRecomEnabled && (this.currentVideo == null || !PlayerStringUtils.isEqual(this.currentVideo.getTvId(), currentVideo.getTvId()))) {
+            if (this.autoPlayRecomEnabled && (this.currentVideo == null || !StringUtils2.isEqual(this.currentVideo.getTvId(), currentVideo.getTvId()))) {
                 reset();
                 updateNextVideo();
             }
@@ -538,7 +538,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
             // This assumes recommendView exists. Trailers of this source are only started from
             // that view.
             this.recommendView.onComplete();
-        } else if (this.autoPlayRecomEnabled && !VideoUtils.isPreviewVideo(video, this.overlayContext) && this.notSingleLoop) {
+        } else if (this.autoPlayRecomEnabled && !VideoUtils.isPreviewVideo2(video, this.overlayContext) && this.notSingleLoop) {
             LogUtils.d(logTag, "dealPlaybackEnd hasShow=", Boolean.valueOf(this.tipShown));
             if (this.tipShown || this.overlayContext.getPlayerManager().getScreenMode() != ScreenMode.FULLSCREEN) {
                 reset();
@@ -592,7 +592,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
     }
 
     @Override
-    protected void onHide(int reason) {
+    protected void onHide2(int reason) {
         LogUtils.d(logTag, "onHide() mIsShowing = ", Boolean.valueOf(this.showing));
         this.subscribeListener = null;
         this.subscribeAlbum = null;
@@ -652,7 +652,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
         if (this.autoPlayRecomEnabled) {
             this.autoPlayRecomEnabled = false;
             this.overlayContext.getPlayerManager().setPlayCompletedCallback(null);
-            this.mPlayerManager.setSkipHeadAndTail(this.overlayContext.getConfigProvider().getPlayerProfile().isSkipHeadAndTail());
+            this.mPlayerManager.setSkipHeadAndTail(this.overlayContext.getConfigProvider().getPlayerProfile().isSkipVideoHeaderAndTail());
         }
         this.videoFinished = false;
         this.tipShown = false;
@@ -682,7 +682,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
 
     private void addSubscribe(final Album album, final PlayerEventCallback eventCallback) {
         DetailOuter detailOuter = new DetailOuter();
-        DetailAlbumUtils.updateChannelInfo(album);
+        DetailAlbumUtils.updateFavData(album);
         LogUtils.d(logTag, " watchlater_login=", Boolean.valueOf(GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showFavLoginPage()), " isLogin=", Boolean.valueOf(GetInterfaceTools.getIGalaAccountManager().isLogin(this.appContext)));
         if (GetInterfaceTools.getIGalaAccountManager().isLogin(this.appContext)) {
             detailOuter.addFavLogin(new Observer<ApiResult, ApiException>() {
@@ -695,14 +695,14 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
                     if (FeatureSupportChecker.isIfManagerFeatureEnabledAlt()) {
                         ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavAdded(album);
                     }
-                    eventCallback.onResult(album, 3, true);
+                    eventCallback.onAlbumEvent(album, 3, true);
                 }
 
                 public void onError(ApiException e) {
                     LogUtils.d(logTag, "subscribe add exception : ", e, " e.getCode() :", e.getCode(), " http code :", e.getHttpCode());
-                    eventCallback.onResult(album, 3, false);
+                    eventCallback.onAlbumEvent(album, 3, false);
                 }
-            }, DetailAlbumUtils.channelCode, DetailAlbumUtils.channelType, GetInterfaceTools.getIGalaAccountManager().getAuthCookie(), String.valueOf(album.chnId), false);
+            }, DetailAlbumUtils.favSubType, DetailAlbumUtils.favSubKey, GetInterfaceTools.getIGalaAccountManager().getAuthCookie(), String.valueOf(album.chnId), false);
         } else if (GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showFavLoginPage()) {
             if (this.redirectOutPageListener != null) {
                 this.subscribeAlbum = album;
@@ -719,21 +719,21 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
                     if (FeatureSupportChecker.isIfManagerFeatureEnabledAlt()) {
                         ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavAdded(album);
                     }
-                    eventCallback.onResult(album, 3, true);
+                    eventCallback.onAlbumEvent(album, 3, true);
                 }
 
                 public void onError(ApiException e) {
                     LogUtils.d(logTag, "subscribe add exception : ", e, " e.getCode() ", e.getCode(), " http code :", e.getHttpCode());
-                    eventCallback.onResult(album, 3, false);
+                    eventCallback.onAlbumEvent(album, 3, false);
                 }
-            }, DetailAlbumUtils.channelCode, DetailAlbumUtils.channelType, String.valueOf(album.chnId), AppRuntimeEnv.get().getDefaultUserId(), false);
+            }, DetailAlbumUtils.favSubType, DetailAlbumUtils.favSubKey, String.valueOf(album.chnId), AppRuntimeEnv.get().getDefaultUserId(), false);
         }
     }
 
     private void querySubscribe(final Album album, final PlayerEventCallback eventCallback) {
-        DetailAlbumUtils.updateChannelInfo(album);
-        String channelType = DetailAlbumUtils.channelType;
-        String channelCode = DetailAlbumUtils.channelCode;
+        DetailAlbumUtils.updateFavData(album);
+        String channelType = DetailAlbumUtils.favSubKey;
+        String channelCode = DetailAlbumUtils.favSubType;
         DetailOuter detailOuter = new DetailOuter();
         LogUtils.d(logTag, " watchlater_login=", Boolean.valueOf(GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showFavLoginPage()), " isLogin=", Boolean.valueOf(GetInterfaceTools.getIGalaAccountManager().isLogin(this.appContext)));
         if (GetInterfaceTools.getIGalaAccountManager().isLogin(this.appContext)) {
@@ -743,16 +743,16 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
 
                 public void onComplete(ApiResult apiResult) {
                     LogUtils.d(logTag, "querySubscribe success");
-                    eventCallback.onResult(album, 1, true);
+                    eventCallback.onAlbumEvent(album, 1, true);
                 }
 
                 public void onError(ApiException e) {
                     LogUtils.d(logTag, "querySubscribe failed");
-                    eventCallback.onResult(album, 1, false);
+                    eventCallback.onAlbumEvent(album, 1, false);
                 }
             }, channelCode, channelType, GetInterfaceTools.getIGalaAccountManager().getAuthCookie(), String.valueOf(album.chnId), false);
         } else if (GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showFavLoginPage()) {
-            eventCallback.onResult(album, 1, false);
+            eventCallback.onAlbumEvent(album, 1, false);
         } else {
             detailOuter.getFavInfoWithoutLogin(new Observer<ApiResult, ApiException>() {
                 public void onSubscribe(Observable d) {
@@ -760,12 +760,12 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
 
                 public void onComplete(ApiResult apiResult) {
                     LogUtils.d(logTag, "querySubscribe success");
-                    eventCallback.onResult(album, 1, true);
+                    eventCallback.onAlbumEvent(album, 1, true);
                 }
 
                 public void onError(ApiException e) {
                     LogUtils.d(logTag, "querySubscribe failed");
-                    eventCallback.onResult(album, 1, false);
+                    eventCallback.onAlbumEvent(album, 1, false);
                 }
             }, channelCode, channelType, AppRuntimeEnv.get().getDefaultUserId(), String.valueOf(album.chnId), false);
         }
@@ -773,9 +773,9 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
 
     private void cancelSubscribe(final Album album, final PlayerEventCallback eventCallback) {
         DetailOuter detailOuter = new DetailOuter();
-        DetailAlbumUtils.updateChannelInfo(album);
-        String channelCode = DetailAlbumUtils.channelCode;
-        String channelType = DetailAlbumUtils.channelType;
+        DetailAlbumUtils.updateFavData(album);
+        String channelCode = DetailAlbumUtils.favSubType;
+        String channelType = DetailAlbumUtils.favSubKey;
         LogUtils.d(logTag, " watchlater_login=", Boolean.valueOf(GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showFavLoginPage()), " isLogin=", Boolean.valueOf(GetInterfaceTools.getIGalaAccountManager().isLogin(this.appContext)));
         if (GetInterfaceTools.getIGalaAccountManager().isLogin(this.appContext)) {
             detailOuter.cancelFavLogin(new Observer<ApiResult, ApiException>() {
@@ -785,20 +785,20 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
                 public void onComplete(ApiResult apiResult) {
                     LogUtils.d(logTag, "cancelSubscribe success");
                     if (FeatureSupportChecker.isIfManagerFeatureEnabledAlt()) {
-                        ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavCanceled(album);
+                        ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavRemoved(album);
                     }
-                    eventCallback.onResult(album, 2, true);
+                    eventCallback.onAlbumEvent(album, 2, true);
                 }
 
                 public void onError(ApiException e) {
                     LogUtils.d(logTag, "cancelSubscribe failed");
-                    eventCallback.onResult(album, 2, false);
+                    eventCallback.onAlbumEvent(album, 2, false);
                 }
             }, channelCode, channelType, String.valueOf(album.chnId), GetInterfaceTools.getIGalaAccountManager().getAuthCookie(), false);
         } else if (GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showFavLoginPage()) {
             // The same rule applies to cancelling: without login and with the login page enabled,
             // the result is false and no request is sent.
-            eventCallback.onResult(album, 2, false);
+            eventCallback.onAlbumEvent(album, 2, false);
         } else {
             detailOuter.cancelFavNormal(new Observer<ApiResult, ApiException>() {
                 public void onSubscribe(Observable d) {
@@ -807,14 +807,14 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
                 public void onComplete(ApiResult apiResult) {
                     LogUtils.d(logTag, "cancelSubscribe success");
                     if (FeatureSupportChecker.isIfManagerFeatureEnabledAlt()) {
-                        ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavCanceled(album);
+                        ModuleApiProvider.getWatchTrackApi().getPlayRecordWatchTrack().onFavRemoved(album);
                     }
-                    eventCallback.onResult(album, 2, true);
+                    eventCallback.onAlbumEvent(album, 2, true);
                 }
 
                 public void onError(ApiException e) {
                     LogUtils.d(logTag, "cancelSubscribe failed");
-                    eventCallback.onResult(album, 2, false);
+                    eventCallback.onAlbumEvent(album, 2, false);
                 }
             }, channelCode, channelType, String.valueOf(album.chnId), AppRuntimeEnv.get().getDefaultUserId(), false);
         }

@@ -655,7 +655,7 @@ public class AIRecommendRetainingOverlay extends Overlay implements KeyEventInte
                 return;
             }
 
-            PlayerUtils.onRecommendClick();
+            PlayerUtils.notifyAIRecomRetainingItemClicked();
 
 
             boolean isLastItem = false;

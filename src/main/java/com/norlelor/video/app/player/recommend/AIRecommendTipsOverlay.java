@@ -86,10 +86,10 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
             final AIRecommendTipsOverlay owner = ownerRef.get();
             if (owner != null) {
                 ConfigTailerLoader configTailerLoader = new ConfigTailerLoader();
-                configTailerLoader.loadConfig();
+                configTailerLoader.loadTailerData();
                 // This field is written on the worker thread, but the re-check is posted to the
                 // main handler, so the show decision itself runs on the main thread.
-                owner.configTailerTime = configTailerLoader.getTailerTime(videoId);
+                owner.configTailerTime = configTailerLoader.findTailerTime(videoId);
                 // 查到了尾花时间，回到主线程重新检查是否展示
                 if (owner.configTailerTime > 0) {
                     owner.handler.post(new Runnable() {
@@ -112,8 +112,8 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
             LogUtils.i(tag, "acceptData() recomVideoData:", data);
             mRecommendData = data;
             if (tipView != null) {
-                tipView.setRecommendVideos(AIRecommendUtils.toVideoList(mRecommendData));
-                tipView.setCurrentVideo(currentVideo);
+                tipView.setData(AIRecommendUtils.toVideoList(mRecommendData));
+                tipView.setVideo(currentVideo);
             }
         }
 
@@ -218,7 +218,7 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
         boolean isShow = false;
         if (hasShowTips) {
             return;
-        } else if (!AiTipController.shouldShowAiTip()) {
+        } else if (!AiTipController.isShowingAiTip()) {
             return;
         }
         if (isProgress) {
@@ -272,7 +272,7 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
     private void initTipView() {
         LogUtils.i(tag, "initRecomTipView() mRecommendData=", mRecommendData);
         tipView = new RecommendTipView(context, container, overlayContext);
-        tipView.setTipListener(new TipViewListener() {
+        tipView.setRecomTipListener(new TipViewListener() {
             @Override
             public void onUserSkip(IVideo video) {
                 LogUtils.i(tag, "onUserSkip");
@@ -285,8 +285,8 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
                 AIRecommendTipsOverlay.this.overlayContext.showOverlay(27, 101, null);
             }
         });
-        tipView.setRecommendVideos(AIRecommendUtils.toVideoList(mRecommendData));
-        tipView.setCurrentVideo(currentVideo);
+        tipView.setData(AIRecommendUtils.toVideoList(mRecommendData));
+        tipView.setVideo(currentVideo);
     }
 
     private boolean isExcludedVideo(IVideo video) {
@@ -386,7 +386,7 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
     private void stopTips() {
         LogUtils.d(tag, "stopTips()");
         overlayContext.unregisterReceiver(OnPlayerSeekEvent.class, seekReceiver);
-        playerListenerRegistry.getProgressListeners().removeListener(this);
+        playerListenerRegistry.getProgressObservable().removeListener(this);
         reset();
     }
 
@@ -403,7 +403,7 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
             }
             LogUtils.i(tag, "updateTipsEnable()");
             overlayContext.registerReceiver(OnPlayerSeekEvent.class, seekReceiver);
-            playerListenerRegistry.getProgressListeners().addListener(this);
+            playerListenerRegistry.getProgressObservable().addListener(this);
             // 已有片尾时间时不再请求接口
             if (tailerTime <= 0 && !hasShowTips) {
                 JM.postAsync(new TailerTimeTask(this, currentVideo.getTvId()));
@@ -413,29 +413,29 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
     }
 
     @Override
-    protected boolean isNeedShow(int scene, Bundle data){
+    protected boolean isNeedShow2(int scene, Bundle data){
         int showTime = getShowTime();
         int currentPos = overlayContext.getPlayerManager().getCurrentPosition();
-        LogUtils.i(tag, "isTipsNeedShow mSeekPosition=", seekPosition, ", currentPosition:", currentPos, "; showTime = ", showTime, " canShowAIRecommendTip:", AiTipController.shouldShowAiTip(), " mHasShowTips = ", hasShowTips);
+        LogUtils.i(tag, "isTipsNeedShow mSeekPosition=", seekPosition, ", currentPosition:", currentPos, "; showTime = ", showTime, " canShowAIRecommendTip:", AiTipController.isShowingAiTip(), " mHasShowTips = ", hasShowTips);
         // The tip is blocked if a seek is in progress to a point before the show time, so jumping
         // backward does not pop it.
         if (!hasShowTips && !(seekPosition > 0 && seekPosition < showTime)) {
             if (currentPos >= showTime) {
-                return AiTipController.shouldShowAiTip();
+                return AiTipController.isShowingAiTip();
             }
         }
         return false;
     }
 
     @Override
-    protected void onHide(int scene) {
+    protected void onHide2(int scene) {
         if (tipView != null) {
             tipView.hide(scene);
         }
     }
 
     @Override
-    protected void onShow(int scene, Bundle data) {
+    protected void onShow2(int scene, Bundle data) {
         if (tipView != null) {
             // hasShowTips is set only when a view exists, so a show request with no tipView leaves
             // the tip eligible to show again.

@@ -97,13 +97,13 @@ public class LoadMoreActionPolicy extends UserActionPolicy {
             CardInfoModel model = nextCard.getModel(cardNo - 1);
 
             CardUpdateMessage message = new CardUpdateMessage();
-            message.eventType = 20;
-            message.engineId = engineId;
+            message.type = 20;
+            message.pageVersion = engineId;
             message.cardId = nextCard.getId();
             message.cardNo = cardNo;
             // New items are appended after those already in the card.
             message.startPos = nextCard.getItems().size();
-            message.cardModel = model;
+            message.card = model;
 
             LogUtils.i(TAG, "UIKIT_ADD_ITEMS: cardId=", nextCard.getId(), " cardNo=", cardNo
                     , " startPos=", nextCard.getItems().size(), " session=", SessionUtils.getSession(model));
@@ -126,8 +126,8 @@ public class LoadMoreActionPolicy extends UserActionPolicy {
             if (!hasCards(page)) return;
             PageInfoModel lastPageInfoModel = page.getLastPageInfoModel();
             CardUpdateMessage message = new CardUpdateMessage();
-            message.eventType = 17;
-            message.engineId = engineId;
+            message.type = 17;
+            message.pageVersion = engineId;
             message.pageInfoModel = lastPageInfoModel;
 
             LogUtils.i(TAG, "UIKIT_ADD_CARDS: engineId=", engineId, " pageIndex=",

@@ -142,6 +142,22 @@ public class SharedAppUtils {
         context.startActivity(launchIntent);
     }
 
+    /**
+     * An app named by the store's detail action: opened when installed, else its package is
+     * downloaded from the given address (AppDownloadManager) and installed.
+     */
+    public static void startAppDetail(Context context, String packageName, String downloadUrl) {
+        if (isInstalled(context, packageName)) {
+            launchAppByPackage(context, packageName);
+            return;
+        }
+        com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.PromotionAppInfo appInfo =
+                new com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.PromotionAppInfo();
+        appInfo.setAppPckName(packageName);
+        appInfo.setAppDownloadUrl(downloadUrl);
+        AppDownloadManager.getInstance().downloadApp(context, appInfo);
+    }
+
     public static void startActionWithUri(Context context, String action, String uri) {
         try {
             Intent intent = new Intent(action);

@@ -58,7 +58,7 @@ public class UikitEventHandler {
         LogUtils.i(logTag, "notifyObservers >> receive UikitEvent, UikitEvent = ", message, ", engineId = ", engineId, ", pageId = ", pageId);
         // Messages are dropped unless the handler is registered and the message's engineId matches
         // the current one, so events for another engine never reach these subscribers.
-        if (message != null && registered && message.engineId == engineId) {
+        if (message != null && registered && message.pageVersion == engineId) {
             final Object[] arrLocal;
             synchronized (this) {
                 // 由于subscribers可能被修改（add、remove），为了避免回调过程中出现arrayIndexOutOfBounds，所以先通过synchronized将其复制到一个数组中来处理

@@ -44,7 +44,7 @@ import com.sccngitv.rzd.R;
 import java.util.List;
 import java.util.Set;
 
-@Route(path = {"/pugc/detail"})
+@Route(path = "/pugc/detail")
 public class PUGCDetailActivity extends QMultiScreenActivity implements PlayIndexListener {
     private IQButton guideFollowButton;
     private View guideEntryView;

@@ -3,7 +3,7 @@ package com.norlelor.video.share.player.framework;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.norlelor.video.player.ui.ad.AdController;
+import player.ad.trunk.controller.api.AdController;
 
 import com.norlelor.sdk.player.IAdController;
 

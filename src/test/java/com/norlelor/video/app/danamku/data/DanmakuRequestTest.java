@@ -82,12 +82,12 @@ public class DanmakuRequestTest {
 
     private final DanmakuEventListener listener = new DanmakuEventListener() {
         public void onDanmakusAdded(DanmakuList danmakus) { events.add("added " + danmakus.size()); }
-        public void onReleaseResource(BaseDanmaku danmaku) { }
-        public void onPrepared() { }
+        public void onDanmakuClicked(BaseDanmaku danmaku) { }
+        public void onPlayStart() { }
         public void onDanmakuDisplayed(DanmakuTimer timer) { }
         public void onDanmakuAdded(BaseDanmaku danmaku) { }
         public void onClear() { }
-        public void onDanmakuShown(BaseDanmaku danmaku) { }
+        public void onDanmakuRemoved(BaseDanmaku danmaku) { }
         public void onDanmakuStateChanged(BaseDanmaku danmaku, boolean s) { }
     };
 

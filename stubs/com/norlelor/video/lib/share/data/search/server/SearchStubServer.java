@@ -9,6 +9,11 @@
  *                     the play records of the user whose auth cookie is "token", paged by pn and ps:
  *                     {"code": "0", "data": {"total", "pageNum", "records": [...]}}; a token the file
  *                     doesn't know has no records. Without a token: code E000001.
+ *   GET /api/suggest  the album names that start with "key", then those that contain it elsewhere:
+ *                     {"code": "A00000", "data": [{"name", "chnId", "type": "1"}, ...]}. Without a key: code E000001.
+ *   GET /api/recommendedHotWords
+ *                     one ranking list of the albums' names, in the file's order:
+ *                     {"code": "E000", "data": {"show_query_count", "hot_query": [{"hot_query_info": [{"order", "query"}]}]}}.
  * The data file is JSON: {"albums": [{"qipuId": 1, "name": "...", "chnId": 1}, ...],
  *   "history": {"<token>": [{"epg": {...}, "videoPlayTime": "...", "addtime": "..."}, ...]}}.
  */
@@ -69,6 +74,15 @@ public class SearchStubServer {
             } else {
                 body = playHistory(query);
             }
+        } else if (path.endsWith("/api/suggest")) {
+            if (isEmpty(query.get("key"))) {
+                body.put("code", "E000001");
+                body.put("msg", "key is required");
+            } else {
+                body = suggest(query.get("key"));
+            }
+        } else if (path.endsWith("/api/recommendedHotWords")) {
+            body = hotWords();
         } else if (!path.endsWith("/api/search")) {
             status = 404;
         } else if (isEmpty(query.get("key"))) {
@@ -107,6 +121,49 @@ public class SearchStubServer {
         body.put("docs", page.size());
         body.put("total", matches.size());
         body.put("epg", page);
+        return body;
+    }
+
+    private JSONObject suggest(String key) {
+        JSONArray starting = new JSONArray();
+        JSONArray containing = new JSONArray();
+        for (int i = 0; i < albums.size(); i++) {
+            JSONObject album = albums.getJSONObject(i);
+            String name = album.getString("name");
+            if (name.contains(key)) {
+                JSONObject item = new JSONObject();
+                item.put("name", name);
+                item.put("chnId", album.getString("chnId"));
+                item.put("type", "1");
+                (name.startsWith(key) ? starting : containing).add(item);
+            }
+        }
+        starting.addAll(containing);
+        JSONObject body = new JSONObject();
+        body.put("code", "A00000");
+        body.put("data", starting);
+        return body;
+    }
+
+    private JSONObject hotWords() {
+        JSONArray words = new JSONArray();
+        for (int i = 0; i < albums.size(); i++) {
+            JSONObject word = new JSONObject();
+            word.put("order", i + 1);
+            word.put("query", albums.getJSONObject(i).getString("name"));
+            words.add(word);
+        }
+        JSONObject list = new JSONObject();
+        list.put("order", 1);
+        list.put("hot_query_info", words);
+        JSONArray lists = new JSONArray();
+        lists.add(list);
+        JSONObject data = new JSONObject();
+        data.put("show_query_count", words.size());
+        data.put("hot_query", lists);
+        JSONObject body = new JSONObject();
+        body.put("code", "E000");
+        body.put("data", data);
         return body;
     }
 

@@ -58,7 +58,7 @@ public class PresaleInfoJob extends BaseDetailJobWithId {
             observableEmitter.onError(new Exception("repository is null"));
             return;
         }
-        repository.getPresaleInfo(authCookie, qpId, devEventId, new ResultCallback<PresaleInfoEntity>() {
+        repository.getPresaleInfoByPid(authCookie, qpId, devEventId, new ResultCallback<PresaleInfoEntity>() {
             @Override
             public void onResult(PresaleInfoEntity result) {
                 // Responses arriving after disposal are dropped.

@@ -122,7 +122,7 @@ public class RAdBannerJob extends ActivityDetailJob {
             return;
         }
 
-        repository.getAdBanner(albumId, channelId, tvId, new ResultCallback<BannerEntity>() {
+        repository.getBanner(albumId, channelId, tvId, new ResultCallback<BannerEntity>() {
             @Override
             public void onResult(BannerEntity bannerEntity) {
                 long onSuccessTime = System.currentTimeMillis();

@@ -106,7 +106,7 @@ public class RAuthVipVideoJob extends AlbumIdDetailJob {
             return;
         }
 
-        repository.authVipVideo(authCookie, album.qpId, album.vid, new ResultCallback<Boolean>() {
+        repository.hasPermission(authCookie, album.qpId, album.vid, new ResultCallback<Boolean>() {
 
             @Override
             public void onResult(Boolean isAuth) {

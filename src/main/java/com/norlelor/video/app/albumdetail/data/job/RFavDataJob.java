@@ -63,7 +63,7 @@ public class RFavDataJob extends ActivityDetailJob {
                 LogUtils.d("RFavDataJob", "repository is null");
                 return;
             }
-            repository.updateFavorite(true, tid, cid, cookie, String.valueOf(album.chnId), new ResultCallback<Boolean>() {
+            repository.setFlag(true, tid, cid, cookie, String.valueOf(album.chnId), new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean isFav) {
                     // lastTime is shared with subscribe and the observer. Each log shows the time
@@ -95,7 +95,7 @@ public class RFavDataJob extends ActivityDetailJob {
                 fObservableEmitter.onError(new Exception("repository is null"));
                 return;
             }
-            repository.updateFavorite(false, tid, cid, cookie, String.valueOf(album.chnId), new ResultCallback<Boolean>() {
+            repository.setFlag(false, tid, cid, cookie, String.valueOf(album.chnId), new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean isFav) {
                     long curTime = System.currentTimeMillis();

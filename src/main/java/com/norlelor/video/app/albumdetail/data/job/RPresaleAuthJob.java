@@ -53,7 +53,7 @@ public class RPresaleAuthJob extends AlbumIdDetailJob {
 
         // The positive id, not qpId, identifies the album in this request, paired with the account
         // UID.
-        repository.fetchPresaleAuth(GetInterfaceTools.getIGalaAccountManager().getUID(), String.valueOf(album.positiveId), new ResultCallback<Boolean>() {
+        repository.isAvailable(GetInterfaceTools.getIGalaAccountManager().getUID(), String.valueOf(album.positiveId), new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean) {
                 // A result that arrives after disposal is dropped so nothing is emitted to a gone

@@ -80,9 +80,9 @@ public class RPriceInfoJob extends AlbumIdDetailJob {
         };
         // useTvQid selects the tvQid-only request; the auth cookie and qpId are then unused.
         if (useTvQid) {
-            versionedRepository.fetchPriceInfoByTvQid(tvId, resultCallback);
+            versionedRepository.getViewingCard(tvId, resultCallback);
         } else {
-            versionedRepository.fetchPriceInfo(authCookie, qipuId, tvId, resultCallback);
+            versionedRepository.getViewingCardByPid(authCookie, qipuId, tvId, resultCallback);
         }
     }
 

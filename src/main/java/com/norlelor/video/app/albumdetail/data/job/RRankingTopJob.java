@@ -68,7 +68,7 @@ public class RRankingTopJob extends ActivityDetailJob {
                     observableEmitter.onError(new Exception("repository is null"));
                     return;
                 }
-                repository.fetchRankingTop(albumId, channelId, new ResultCallback<ChartRankEntity>() {
+                repository.getChartRank(albumId, channelId, new ResultCallback<ChartRankEntity>() {
                     @Override
                     public void onResult(ChartRankEntity rankingTopEntity) {
                         if (LogUtils.mIsDebug) {

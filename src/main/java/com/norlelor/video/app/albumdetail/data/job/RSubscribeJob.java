@@ -56,7 +56,7 @@ public class RSubscribeJob extends ActivityDetailJob {
                 // A null repository is reported as an error rather than silently skipped, so the
                 // observer still clears the flag.
                 if (detailRepository != null) {
-                    detailRepository.checkSubscribe(album.qpId, uid, TVApiConfig.get().getPassportId(), new ResultCallback<Boolean>() {
+                    detailRepository.checkPresale(album.qpId, uid, TVApiConfig.get().getPassportId(), new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean aBoolean) {
                             LogUtils.i(logTag, "checkSubscribe result = ", aBoolean);

@@ -32,7 +32,7 @@ public class RTargetDeliveryJob extends ActivityDetailJob {
         final ObservableEmitter<GuideEntity> emitter = observableEmitter;
         DetailRepository detailRepository = RepositoryFactory.getRepository();
         if(detailRepository != null){
-            detailRepository.getTargetDelivery(new ResultCallback<GuideEntity>() {
+            detailRepository.getGuide(new ResultCallback<GuideEntity>() {
                 @Override
                 public void onResult(GuideEntity guideEntity) {
                     LogUtils.i("Detail-Init", ">>getTargetDelivery result = ", guideEntity);

@@ -32,7 +32,7 @@ public class RVodDataJob extends AlbumIdDetailJob {
         String authCookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
         DetailRepository detailRepository = RepositoryFactory.getRepository();
         if(detailRepository != null){
-            detailRepository.getVodData(authCookie, new ResultCallback<String>() {
+            detailRepository.getStringResult(authCookie, new ResultCallback<String>() {
                 @Override
                 public void onResult(String data) {
                     // startTime is inherited and shared with the observer. Resetting it here makes

@@ -26,7 +26,6 @@ import com.norlelor.video.app.albumdetail.data.episode.EpisodeEntity;
 import com.norlelor.video.app.albumdetail.data.loader.ButtonViewLoader;
 import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
 import com.norlelor.video.app.iptv.IPTVInterface_share;
-import com.norlelor.video.app.iptv.IptvConfig;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -192,7 +191,7 @@ public class EpisodeAlbumListContent implements ContentPanel<EpisodeEntity, Albu
         if (IPTVInterface_share.custom_getFreeToPay())
         {
           Drawable freeToPay = context.getResources().
-          getDrawable(IptvConfig.getFreeToPayIconResId());
+          getDrawable(IPTVInterface_share.getFreeCornerResourceId());
           if ((freeToPay instanceof BitmapDrawable))
           {
             Bitmap playingBitmap = ((BitmapDrawable)freeToPay).getBitmap();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norlelor.video.app.epg.home.data.model.ExitOperateImageModel;
+import com.norlelor.video.app.epg.home.elder.exit.ElderModeExitAppDialog;
 
 /**
  * Controller of the exit dialog: lifecycle, the auto-start setting, key routing, and pingback
@@ -59,5 +60,10 @@ public abstract interface ExitAppController extends Destroyable
     public abstract void reportPromotionExposure(final ExitPingbackModel pingbackModel);
     
     public abstract void reportExposure(final ExitPingbackModel pingbackModel);
+
+    /**
+     * Who hears the exit choice; the elder home's dialog clears it, as it handles its own buttons.
+     */
+    public abstract void setListener(ElderModeExitAppDialog.ExitAppListener listener);
     
 }

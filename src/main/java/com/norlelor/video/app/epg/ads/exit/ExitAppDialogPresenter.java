@@ -12,6 +12,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.video.app.epg.home.data.model.ExitOperateImageModel;
+import com.norlelor.video.app.epg.home.elder.exit.ElderModeExitAppDialog;
 import com.norlelor.video.app.epg.home.gift.freead.FreeAdManager;
 import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
@@ -44,6 +45,8 @@ public class ExitAppDialogPresenter implements ExitAppController {
     private ExitAppView view = null;
 
     private boolean dialogVisible = false;
+
+    private ElderModeExitAppDialog.ExitAppListener listener;
 
     /**
      * Binds itself to the view at construction, so the view can call back as soon as this
@@ -444,6 +447,11 @@ public class ExitAppDialogPresenter implements ExitAppController {
         boolean userBoot = BootManager.isUserBoot();
         BootManager.saveUserBoot(!userBoot);
         view.setAutoStartOpened(!userBoot);
+    }
+
+    @Override
+    public void setListener(ElderModeExitAppDialog.ExitAppListener listener) {
+        this.listener = listener;
     }
 
     @Override

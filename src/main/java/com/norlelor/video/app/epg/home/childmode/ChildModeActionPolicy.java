@@ -37,8 +37,8 @@ public class ChildModeActionPolicy extends UserActionPolicy {
     public void scrollToTop(ViewGroup child, boolean cachable) {
         if (cachable && dataCallback != null) {
             CardUpdateMessage message = new CardUpdateMessage();
-            message.eventType = 16;
-            message.engineId = engine.getId();
+            message.type = 16;
+            message.pageVersion = engine.getId();
             dataCallback.sendUikitEvent(message, true);
             Log.d("ChildModeActionPolicy", "UITKI_SCROLL_TOP");
         }

@@ -505,7 +505,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
 
     private void releaseAppResources() {
         if (GetInterfaceTools.isPlayerLoaded()) {
-            GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setPlayerAvailable(false);
+            GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setPlayerEnabled(false);
         }
         GetInterfaceTools.getStartupDataLoader().stop();
         HdataManager.getInstance().release();

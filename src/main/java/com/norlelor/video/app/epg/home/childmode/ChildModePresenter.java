@@ -92,17 +92,17 @@ public class ChildModePresenter implements ChildModeController {
     }
 
     private void handleDataEvent(CardUpdateMessage event) {
-        LogUtils.d(TAG, "handleDataEvent-->event.eventType = ", event.eventType);
+        LogUtils.d(TAG, "handleDataEvent-->event.eventType = ", event.type);
         PageInfoModel pageInfo;
         // 32 is a first page: it renders, or shows the failed state when the page has no cards. 33
         // appends more cards, or just hides the loading footer when none came back. 34 and 37
         // update one card.
-        switch (event.eventType) {
+        switch (event.type) {
             case 37:
-                engine.updateCardModel(event.cardModel);
+                engine.updateCardModel(event.card);
                 break;
             case 34:
-                engine.updateCardModel(event.cardModel);
+                engine.updateCardModel(event.card);
                 break;
             case 32:
 

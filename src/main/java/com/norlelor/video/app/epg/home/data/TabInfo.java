@@ -29,6 +29,8 @@ public class TabInfo extends BaseWidgetData implements ITabInfo {
     private WidgetChangeStatus status;
     private int mkind = -1;
     private String fusionPageId;
+    private boolean isAdTab;
+    private String backImage = "";
 
     public TabInfo() {
 
@@ -87,6 +89,15 @@ public class TabInfo extends BaseWidgetData implements ITabInfo {
 
     public boolean isVipTab() {
         return isVipTab;
+    }
+
+    /** An ad tab, and the tab's background picture, as its all-view page shows them. */
+    public boolean isAdTab() {
+        return isAdTab;
+    }
+
+    public String getBackImage() {
+        return backImage;
     }
 
     /**

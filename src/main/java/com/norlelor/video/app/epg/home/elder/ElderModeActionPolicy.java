@@ -48,8 +48,8 @@ public class ElderModeActionPolicy extends UserActionPolicy {
         if (isTop) {
             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
             // 回到顶部事件
-            cardUpdateMessage.eventType = 16;
-            cardUpdateMessage.engineId = uikitEngine.getId();
+            cardUpdateMessage.type = 16;
+            cardUpdateMessage.pageVersion = uikitEngine.getId();
             if (presenter != null)
                 presenter.sendUikitEvent(cardUpdateMessage, true);
 

@@ -1312,7 +1312,7 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
 
     private void releaseResources() {
         if (GetInterfaceTools.isPlayerLoaded()) {
-            GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setEnabled(false);
+            GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().setPlayerEnabled(false);
         }
         GetInterfaceTools.getStartupDataLoader().stop();
         HdataManager.getInstance().release();

@@ -114,9 +114,9 @@ public class ElderModePresenter implements ElderModeController {
     }
 
     private void handleDataEvent(CardUpdateMessage msg) {
-        LogUtils.d("ElderModePresenter", new Object[]{"handleDataEvent-->event.eventType = ", Integer.valueOf(msg.eventType)});
+        LogUtils.d("ElderModePresenter", new Object[]{"handleDataEvent-->event.eventType = ", Integer.valueOf(msg.type)});
         if (!StringUtils.isEmpty(pageId) && pageId.equals(msg.pageId)) {
-            switch (msg.eventType) {
+            switch (msg.type) {
                 // 追加数据
                 case 33:
                     if (msg.pageInfoModel == null || ListUtils.isEmpty(msg.pageInfoModel.getCards())) {
@@ -147,7 +147,7 @@ public class ElderModePresenter implements ElderModeController {
                 // 更新卡片
                 case 34:
                 case 37:
-                    uikitEngine.updateCardModel(msg.cardInfoModel);
+                    uikitEngine.updateCardModel(msg.card);
                     break;
             }
         }

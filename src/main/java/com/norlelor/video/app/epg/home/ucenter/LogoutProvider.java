@@ -27,7 +27,7 @@ public class LogoutProvider extends ILogoutProvider.LogoutProviderStub {
 
     @Override
     public void showLogoutDialog(Context context) {
-        LogoutManager.getInstance().showLogoutDialog(context);
+        LogoutManager.getInstance().showLogoutConfirmDialog(context);
     }
 
     @Override
@@ -37,16 +37,16 @@ public class LogoutProvider extends ILogoutProvider.LogoutProviderStub {
 
     @Override
     public void loadAlbumList(Context context) {
-        LogoutManager.getInstance().loadAlbumList(context);
+        LogoutManager.getInstance().loadAlbumPicture(context);
     }
 
     @Override
     public boolean isLastTimePassiveLogout() {
-        return LogoutManager.getInstance().isLastTimePassiveLogout();
+        return LogoutManager.getInstance().isWindowShowing();
     }
 
     @Override
     public void setLastTimePassiveLogout(boolean isPassiveLogout) {
-        LogoutManager.getInstance().setLastTimePassiveLogout(isPassiveLogout);
+        LogoutManager.getInstance().setWindowShowing(isPassiveLogout);
     }
 }

@@ -262,6 +262,8 @@ public class LazyInitHelper extends BaseLazyInitHelperModule {
             HttpRequestConfigManager.registerUrlConfig("itv-test1", "10.16.94.68", "http", true, true);
             HttpRequestConfigManager.registerUrlConfig("itv-live-release", "live.tvservice.example", true, true);
             HttpRequestConfigManager.registerUrlConfig("itv-live-staging", "10.41.141.68", "http", true, true);
+            // the data server (ServerUrlHelper.getDataServerUrl: tab info, page render, search)
+            HttpRequestConfigManager.registerUrlConfig("epg.example", "epg.example", true, true);
             HttpRequestConfigManager.registerUrlConfig("wechat", "wechat.tvservice.example", false, false);
             HttpRequestConfigManager.registerUrlConfig("api-kpp-release", "api-kpp.tvservice.example", false, true);
             HttpRequestConfigManager.registerUrlConfig("api-kpp-test", "10.123.18.245", false, true);

@@ -154,12 +154,12 @@ public enum CardBuildTools {
         // once set.
         itemInfoModel.getStyle().setScale(1.265f);
 
-        Map<String, String> showIcon = new HashMap<>();
+        HashMap<String, String> showIcon = new HashMap<>();
         showIcon.put("id", "ID_IMAGE");
         showIcon.put("default_image", "epg_opr_app_center_bg");
         itemInfoModel.addCuteShow(showIcon);
 
-        Map<String, String> showTitle = new HashMap<>();
+        HashMap<String, String> showTitle = new HashMap<>();
         showTitle.put("id", "ID_TITLE");
         showTitle.put("text", name);
         itemInfoModel.addCuteShow(showTitle);

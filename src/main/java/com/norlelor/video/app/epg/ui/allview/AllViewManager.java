@@ -160,10 +160,10 @@ public class AllViewManager {
 
     private void onUikitEvent(CardUpdateMessage message) {
         // 32: cards set, 33: cards appended
-        switch (message.eventType) {
+        switch (message.type) {
             case 32: {
-                LogUtils.d(TAG, "onUikitEvent loader_set_cards,sourceId = ", message.sourceId,
-                        " pageNo = ", message.pageNo, " pageInfoModel = ", message.pageInfoModel);
+                LogUtils.d(TAG, "onUikitEvent loader_set_cards,sourceId = ", message.source,
+                        " pageNo = ", message.pageIndex, " pageInfoModel = ", message.pageInfoModel);
                 // An empty or missing page leaves dataFetched false, so a later network change can
                 // trigger loadData again, and the loading view stays up.
                 if (message.pageInfoModel == null || ListUtils.isEmpty(message.pageInfoModel.getCards())) {
@@ -203,8 +203,8 @@ public class AllViewManager {
                 break;
             }
             case 33: {
-                LogUtils.d(TAG, "onUikitEvent loader_add_cards,sourceId = ", message.sourceId,
-                        ",pageNo = ", message.pageNo, "pageInfoModel = ", message.pageInfoModel);
+                LogUtils.d(TAG, "onUikitEvent loader_add_cards,sourceId = ", message.source,
+                        ",pageNo = ", message.pageIndex, "pageInfoModel = ", message.pageInfoModel);
                 // Appended pages go straight to the engine; the title and the fetched flag are
                 // left as the first page set them.
                 engine.appendData(message.pageInfoModel);
@@ -428,7 +428,7 @@ public class AllViewManager {
             if (engine == null || handler == null) {
                 return;
             }
-            LogUtils.d(TAG, "eventbus, engineId=", message.engineId,
+            LogUtils.d(TAG, "eventbus, engineId=", message.pageVersion,
                     ",mEngine.getId() = ", engine.getId());
             // Loader events only matter when cards come from the loader; a page built from a
             // supplied card model ignores them.

@@ -191,8 +191,8 @@ public class SLVideoManager implements SLTitleScrollPolicy.TitleCallback {
     private void scrollToTop() {
         CardUpdateMessage event = new CardUpdateMessage();
         // scroll-to-top event type
-        event.eventType = 16;
-        event.engineId = engine.getId();
+        event.type = 16;
+        event.pageVersion = engine.getId();
         // Read into a local so a release between the check and the call cannot null the field
         // under us.
         UikitLoader loader = this.loader;
@@ -232,7 +232,7 @@ public class SLVideoManager implements SLTitleScrollPolicy.TitleCallback {
             // Events are re-posted to the main looper because the loader may deliver them on
             // another thread; once release has nulled the handler they are dropped.
             if (engine != null && handler != null) {
-                LogUtils.i(tag, "received event: event.engineId=", event.engineId, " mEngine.getId()=", engine.getId());
+                LogUtils.i(tag, "received event: event.engineId=", event.pageVersion, " mEngine.getId()=", engine.getId());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -317,17 +317,17 @@ public class SLVideoManager implements SLTitleScrollPolicy.TitleCallback {
 
     private void handleDataEvent(CardUpdateMessage event) {
         LogUtils.i(tag, "handleDataEvent event=", event);
-        switch (event.eventType) {
+        switch (event.type) {
             // add cards
             case 33:
-                LogUtils.i(tag, "LOADER_ADD_CARDS: sourceId=", event.sourceId, " pageNo=", event.pageNo, " pageInfoModel=", event.pageInfoModel);
+                LogUtils.i(tag, "LOADER_ADD_CARDS: sourceId=", event.source, " pageNo=", event.pageIndex, " pageInfoModel=", event.pageInfoModel);
                 PageInfoModel pageInfoModel = event.pageInfoModel;
                 engine.appendData(pageInfoModel);
                 break;
             // set cards
             case 32:
                 PageInfoModel model = event.pageInfoModel;
-                LogUtils.i(tag, "LOADER_SET_CARDS: sourceId=", event.sourceId, " pageNo=", event.pageNo, " pageInfoModel=", model);
+                LogUtils.i(tag, "LOADER_SET_CARDS: sourceId=", event.source, " pageNo=", event.pageIndex, " pageInfoModel=", model);
                 // Null or card-less results leave dataFetched false so a later network change
                 // retries, and show loading plus a no-network toast check instead.
                 if (model != null && !ListUtils.isEmpty(model.getCards())) {

@@ -131,10 +131,10 @@ public class SuperMovieActivity extends QMultiScreenActivity implements SuperMov
             return;
         }
 
-        LogUtils.d(TAG, this, "event.engineId = ", event.engineId, "  ;mEngine.getId() = ", mEngine.getId());
+        LogUtils.d(TAG, this, "event.engineId = ", event.pageVersion, "  ;mEngine.getId() = ", mEngine.getId());
         LogUtils.d(TAG, "receive loader event: ", event);
 
-        switch(event.eventType)
+        switch(event.type)
         {
 
             // Full page result: only a page with at least one card replaces the content, otherwise
@@ -157,14 +157,14 @@ public class SuperMovieActivity extends QMultiScreenActivity implements SuperMov
             }
             case 33:
             {
-                LogUtils.i(TAG, "onUikitEvent LOADER_ADD_CARDS=", event.pageId, "-pageNo-", event.pageNo);
+                LogUtils.i(TAG, "onUikitEvent LOADER_ADD_CARDS=", event.pageId, "-pageNo-", event.pageIndex);
                 appendPageData(event.pageInfoModel);
                 break;
             }
             case 38:
             {
-                LogUtils.i(TAG, "onUikitEvent LOADER_ADD_ITEMS=", event.pageId, "-pageNo-", event.pageNo);
-                mEngine.appendItems(event.items);
+                LogUtils.i(TAG, "onUikitEvent LOADER_ADD_ITEMS=", event.pageId, "-pageNo-", event.pageIndex);
+                mEngine.appendItems(event.card);
                 break;
             }
             // Detail append is applied only if it was requested for the page the controller shows,

@@ -148,8 +148,8 @@ public class SuperMoviePresenter
         this.loader.updateSetting(setting);
 
         CardUpdateMessage message = new CardUpdateMessage();
-        message.messageType = 104;
-        message.engineId = engine.getId();
+        message.type = 104;
+        message.pageVersion = engine.getId();
         message.pageId = pageId;
         this.loader.cancelEvent(message);
     }

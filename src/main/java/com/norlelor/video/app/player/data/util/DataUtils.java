@@ -86,6 +86,19 @@ public class DataUtils {
         return false;
     }
 
+    /**
+     * The end-of-video recommendation tip is not offered over interactive or branch videos
+     * (their own story decides what plays next).
+     */
+    public static boolean isRecommendExcludedType(IVideo video) {
+        return video != null && (isInteractVideo(video) || isBranchVideo(video));
+    }
+
+    /** Nor over a recommendation's own trailer. */
+    public static boolean isRecommendExcludedSource(IVideo video) {
+        return video != null && video.getVideoSource() == com.norlelor.video.lib.share.sdk.player.VideoSource.INTER_RECOMMEND_TRAILER;
+    }
+
     public static boolean isInteractVideo(IVideo video) {
         // Accepts interactType 0 or 1, so every branch video also counts as an interact video.
         // Like isBranchVideo, a null album throws.

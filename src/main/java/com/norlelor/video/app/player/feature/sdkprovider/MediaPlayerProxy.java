@@ -6,7 +6,7 @@ import android.view.Surface;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.norlelor.video.player.ui.ad.AdController;
+import player.ad.trunk.controller.api.AdController;
 import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.sdk.player.BitStream;
@@ -110,6 +110,12 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
         public boolean isAdPlaying() {
             return MediaPlayerProxy.this.stateChecker.isAdPlaying();
         }
+
+        /** 1001 is the paused state StateListener records. */
+        @Override
+        public boolean isPaused() {
+            return MediaPlayerProxy.this.stateChecker.getCurrentState() == 1001;
+        }
     }
 
     public class VideoInfoCompletedCallback implements VideoInfoCallback {
@@ -117,7 +123,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
         }
 
         @Override
-        public void onVideoInfoCompleted(IVideo iVideo) {
+        public void onVideoCompleted(IVideo iVideo) {
             LogUtils.i(MediaPlayerProxy.this.tag, "[SDK-PERF-LOADING]onVideoInfoCompleted video:" + iVideo);
             // Only a result for the current data source is acted on; a callback for an older or
             // different video, or a null one, is dropped so a late load cannot replace what the
@@ -235,7 +241,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
             // received an OverlayView for this to happen.
             MediaPlayerProxy.this.stateChecker.setCurrentState(1000);
             if (MediaPlayerProxy.this.overlayView != null) {
-                MediaPlayerProxy.this.overlayView.bindPlayer(MediaPlayerProxy.this);
+                MediaPlayerProxy.this.overlayView.setMediaPlayer(MediaPlayerProxy.this);
             }
         }
 
@@ -634,7 +640,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
         LogUtils.i(this.tag, "data source:", dataSource);
         // The real prepare happens once the video info has been loaded
         if (dataSource instanceof SdkVideoItem) {
-            this.videoInfoLoader.loadVideoInfo((SdkVideoItem) dataSource, this.videoInfoCallback);
+            this.videoInfoLoader.completeVideoInfo((SdkVideoItem) dataSource, this.videoInfoCallback);
         }
     }
 

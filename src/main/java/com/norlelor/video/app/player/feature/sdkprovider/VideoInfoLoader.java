@@ -6,9 +6,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import base.data.core.common.job.JobController;
-import base.data.core.common.job.JobResult;
-
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.sdk.player.Parameter;
@@ -22,6 +19,8 @@ import com.norlelor.video.app.player.data.provider.video.VideoItem;
 import com.norlelor.video.app.player.generator.ReleasablePlayerManager;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
+import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
@@ -37,9 +36,9 @@ public class VideoInfoLoader {
      * states notify no one.
      */
     private static class CompletionTask implements Runnable {
-        private JobResult<IVideo> fetchResult = null;
+        private BaseDetailJobWithId<IVideo> fetchResult = null;
 
-        public CompletionTask(JobResult<IVideo> fetchResult) {
+        public CompletionTask(BaseDetailJobWithId<IVideo> fetchResult) {
             this.fetchResult = fetchResult;
         }
 
@@ -134,7 +133,7 @@ public class VideoInfoLoader {
                 videoItem.addOnVideoCompletedListener(listener);
                 new FetchAlbumInfoJob(video, new JobContext() {
                     @Override
-                    public void onResult(JobResult<IVideo> result) {
+                    public void onJobDone(BaseDetailJobWithId<IVideo> result) {
                         LogUtils.i("SdkProviderHelper", "fetch albumInfo ready tvid:" + videoItem.getTvId() + ",status:" + result.getState());
 
                         CompletionTask task = new CompletionTask(result);
@@ -146,7 +145,7 @@ public class VideoInfoLoader {
                         else
                             VideoInfoLoader.this.mainHandler.post(task);
                     }
-                }).run(new JobController());
+                }).run(new DefaultJobCallback());
             }
         } else if (listener != null) {
             listener.onVideoCompleted(video);

@@ -809,6 +809,11 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
     /**
      * stop comes before init so a running countdown cannot fire onFinish after the reset.
      */
+    /** The item under check is being inspected again (the speed check's next stage). */
+    protected void startPending() {
+        this.status = BaseInspectCapController.STATUS.INSPECTING;
+    }
+
     protected void resetCountDown() {
         LogUtils.d("player/inspect/BaseInspectCapController", "resetCountDown ");
         this.countDownView.stop();

@@ -63,15 +63,15 @@ public class InspectBitstreamController extends BaseInspectCapController {
         } else {
             // Defaults apply when the caller omits an extra, e.g. definition 5, frame rate 25 and
             // codec type 1.
-            definition = sourceIntent.getIntExtra("inspect_definition", 5);
-            audioType = sourceIntent.getIntExtra("inspect_dolby_type", 0);
-            drType = sourceIntent.getIntExtra("inspect_hdr_type", 0);
-            fr = sourceIntent.getIntExtra("inspect_fr", 25);
-            codecType = sourceIntent.getIntExtra("inspect_codec_type", 1);
+            definition = mIntent.getIntExtra("inspect_definition", 5);
+            audioType = mIntent.getIntExtra("inspect_dolby_type", 0);
+            drType = mIntent.getIntExtra("inspect_hdr_type", 0);
+            fr = mIntent.getIntExtra("inspect_fr", 25);
+            codecType = mIntent.getIntExtra("inspect_codec_type", 1);
             // May be null when the intent carries no inspect_lid; it is passed as-is into
             // s_language_id.
-            lid = sourceIntent.getStringExtra("inspect_lid");
-            channelType = sourceIntent.getIntExtra("inspect_channeltype", 0);
+            lid = mIntent.getStringExtra("inspect_lid");
+            channelType = mIntent.getIntExtra("inspect_channeltype", 0);
         }
 
         parameter.setInt32("i_customer_bitstream_definition", definition);
@@ -116,8 +116,8 @@ public class InspectBitstreamController extends BaseInspectCapController {
         if (isPlayLabSource()) {
             return InspectCapConfig.getDynamicValue(getFeatureKey());
         } else {
-            LogUtils.d(TAG, "getTvId = ", sourceIntent.getStringExtra("inspect_tv_id"));
-            return sourceIntent.getStringExtra("inspect_tv_id");
+            LogUtils.d(TAG, "getTvId = ", mIntent.getStringExtra("inspect_tv_id"));
+            return mIntent.getStringExtra("inspect_tv_id");
         }
     }
 
@@ -127,8 +127,8 @@ public class InspectBitstreamController extends BaseInspectCapController {
         // Player-launched inspection checks only what the intent asked for; at most one 4K item is
         // added, since 10 and 32 are exclusive.
         if (isPlayerSource()) {
-            int definition = sourceIntent.getIntExtra("inspect_definition", 5);
-            int audioType = sourceIntent.getIntExtra("inspect_dolby_type", 0);
+            int definition = mIntent.getIntExtra("inspect_definition", 5);
+            int audioType = mIntent.getIntExtra("inspect_dolby_type", 0);
 
             if (audioType == 1
                     && (PlayerCapabilityManager.getInstance().getHybridCapability(
@@ -153,7 +153,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
                 }
             }
 
-            title = sourceIntent.getStringExtra("inspect_title_name");
+            title = mIntent.getStringExtra("inspect_title_name");
         } else if (isPlayLabSource()) {
             if (PlayerCapabilityManager.getInstance().getHybridCapability("vodDolby") == 0
                     || PlayerCapabilityManager.getInstance().getHybridCapability("vod4KH211") == 0
@@ -228,7 +228,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
 
     private String buildDefaultFinishSubTitle() {
         if (isPlayerSource()) {
-            return sourceIntent.getStringExtra("inspect_title_name");
+            return mIntent.getStringExtra("inspect_title_name");
         } else {
             StringBuilder finishSubTitle = new StringBuilder();
             int edrStatus = PlayerCapabilityManager.getInstance().getHybridCapability(
@@ -326,11 +326,11 @@ public class InspectBitstreamController extends BaseInspectCapController {
                 // Play-lab always shows the finish label; player sources offer continued play only
                 // when every item succeeded.
                 if (isPlayLabSource()) {
-                    finishButton.setText(R.string.player_inspect_finish);
+                    finishBtn.setText(R.string.player_inspect_finish);
                 } else if (isSuccess()) {
-                    finishButton.setText(R.string.player_inspect_continue_play);
+                    finishBtn.setText(R.string.player_inspect_continue_play);
                 } else {
-                    finishButton.setText(R.string.player_inspect_finish);
+                    finishBtn.setText(R.string.player_inspect_finish);
                 }
                 break;
             case EMPTY_ITEM:
@@ -363,7 +363,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
         item.setHasInspected(true);
         updateCapabilityConfig(1, item.getFeature(), originCapValue);
 
-        listener.putBooleanExtra(item.getFeature(), true);
+        callback.putBooleanExtra(item.getFeature(), true);
         //在落盘4k_h211能力时，同时将 h211能力落盘
         if (TextUtils.equals(item.getFeature(), "vod4KH211")) {
             updateCapabilityConfig(1, "vodH211", originCapValue);
@@ -371,7 +371,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
             if (h211CapList.size() > 0) {
                 int h211Value = h211CapList.get(0);
                 if (h211Value == originCapValue) {
-                    listener.putBooleanExtra("vodH211", true);
+                    callback.putBooleanExtra("vodH211", true);
                 }
             }
             //在落盘4k_h211能力时，同时将 4k_max能力落盘
@@ -380,7 +380,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
             if (h264CapList.size() > 0) {
                 int h264Value = h264CapList.get(0);
                 if (h264Value == originCapValue) {
-                    listener.putBooleanExtra("vod4KHigh", true);
+                    callback.putBooleanExtra("vod4KHigh", true);
                 }
             }
         }
@@ -392,7 +392,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
             if (h211CapList.size() > 0) {
                 int h211Value = h211CapList.get(0);
                 if (h211Value == originCapValue) {
-                    listener.putBooleanExtra("vodH211", true);
+                    callback.putBooleanExtra("vodH211", true);
                 }
             }
             //在落盘4k_MAX能力时，同时将 4k_h211能力落盘
@@ -401,7 +401,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
             if (h264CapList.size() > 0) {
                 int h264Value = h264CapList.get(0);
                 if (h264Value == originCapValue) {
-                    listener.putBooleanExtra("vod4KH211", true);
+                    callback.putBooleanExtra("vod4KH211", true);
                 }
             }
         }
@@ -409,7 +409,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
         // Hides the controls and posts message 2 after 300 ms to inspect the next item.
         if (hasUninspectItem()) {
             advanceItemIndex();
-            buttonLayout.setVisibility(View.GONE);
+            btnLayout.setVisibility(View.GONE);
             inspectingLayout.setVisibility(View.GONE);
             subTitleView.setVisibility(View.GONE);
             handler.sendEmptyMessageDelayed(2, 300L);
@@ -417,9 +417,9 @@ public class InspectBitstreamController extends BaseInspectCapController {
             // Player sources finish successfully if any item passed; play-lab sources only if all
             // passed.
             if (isPlayerSource()) {
-                listener.finishWithResult(getFeatureKey(), isSuccessForPlayer());
+                callback.finishWithResult(getFeatureKey(), isSuccessForPlayer());
             } else {
-                listener.finishWithResult(getFeatureKey(), isSuccess());
+                callback.finishWithResult(getFeatureKey(), isSuccess());
             }
             showFinishView(isSuccess());
         }
@@ -443,7 +443,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
             item.setHasInspected(true);
             updateCapabilityConfig(-1, item.getFeature(), originCapValue);
 
-            listener.putBooleanExtra(item.getFeature(), false);
+            callback.putBooleanExtra(item.getFeature(), false);
             // A failing 4K item also marks the other 4K feature and vod4KH264 unusable, but only
             // when that other feature has an inspect method.
             if (TextUtils.equals(item.getFeature(), "vod4KH211")) {
@@ -452,7 +452,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
                     int h264Value = h264CapList.get(0);
                     updateCapabilityConfig(-1, "vod4KHigh", h264Value);
                     updateCapabilityConfig(-1, "vod4KH264", 0);
-                    listener.putBooleanExtra("vod4KHigh", false);
+                    callback.putBooleanExtra("vod4KHigh", false);
                 }
             }
 
@@ -462,21 +462,21 @@ public class InspectBitstreamController extends BaseInspectCapController {
                     int h211Value = h211CapList.get(0);
                     updateCapabilityConfig(-1, "vod4KH211", h211Value);
                     updateCapabilityConfig(-1, "vod4KH264", 0);
-                    listener.putBooleanExtra("vod4KH211", false);
+                    callback.putBooleanExtra("vod4KH211", false);
                 }
             }
 
             if (hasUninspectItem()) {
                 advanceItemIndex();
-                buttonLayout.setVisibility(View.GONE);
+                btnLayout.setVisibility(View.GONE);
                 inspectingLayout.setVisibility(View.GONE);
                 subTitleView.setVisibility(View.GONE);
                 handler.sendEmptyMessageDelayed(2, 300L);
             } else {
                 if (isPlayerSource()) {
-                    listener.finishWithResult(getFeatureKey(), isSuccessForPlayer());
+                    callback.finishWithResult(getFeatureKey(), isSuccessForPlayer());
                 } else {
-                    listener.finishWithResult(getFeatureKey(), isSuccess());
+                    callback.finishWithResult(getFeatureKey(), isSuccess());
                 }
                 showFinishView(isSuccess());
             }
@@ -531,7 +531,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
         if (isPlayLabSource()) {
             return title;
         } else {
-            return sourceIntent.getStringExtra("inspect_title_name");
+            return mIntent.getStringExtra("inspect_title_name");
         }
     }
 

@@ -23,8 +23,8 @@ public class LagInspectCapController extends BaseInspectCapController {
     private static final String TAG = "player/InspectLagController";
 
     public LagInspectCapController(Context context, ViewGroup parentView, InspectCapCallback listener,
-            Intent sourceIntent) {
-        super(context, parentView, listener, sourceIntent);
+            Intent mIntent) {
+        super(context, parentView, listener, mIntent);
     }
 
     /**
@@ -60,26 +60,26 @@ public class LagInspectCapController extends BaseInspectCapController {
                 break;
             case BACK:
                 subTitleView.setText(R.string.player_inspect_lag_back_remind);
-                quitButton.setText(R.string.player_inspect_lag_quit);
-                continueButton.setText(R.string.player_inspect_lag_continue);
+                quitBtn.setText(R.string.player_inspect_lag_quit);
+                continueBtn.setText(R.string.player_inspect_lag_continue);
                 break;
             case FINISH:
                 // When the source is the player, both outcomes use the same finish-button text.
                 // Only the lab source changes the label on failure.
                 if (isInspectSuccess()) {
                     if (isPlayerSource()) {
-                        finishButton.setText(R.string.player_inspect_lag_player_success_left_btn_name);
+                        finishBtn.setText(R.string.player_inspect_lag_player_success_left_btn_name);
                     } else {
-                        finishButton.setText(R.string.player_inspect_lag_lab_success_left_btn_name);
+                        finishBtn.setText(R.string.player_inspect_lag_lab_success_left_btn_name);
                     }
                     subTitleView.setText(R.string.player_inspect_lag_success_title);
                 } else {
                     if (isPlayerSource()) {
-                        finishButton.setText(R.string.player_inspect_lag_player_success_left_btn_name);
+                        finishBtn.setText(R.string.player_inspect_lag_player_success_left_btn_name);
                     } else {
-                        finishButton.setText(R.string.player_inspect_lag_fail_left_btn_name);
+                        finishBtn.setText(R.string.player_inspect_lag_fail_left_btn_name);
                     }
-                    reinspectButton.setText(R.string.player_inspect_lag_fail_right_btn_name);
+                    reInspectBtn.setText(R.string.player_inspect_lag_fail_right_btn_name);
                     subTitleView.setText(R.string.player_inspect_lag_fail_title);
                 }
                 break;
@@ -150,8 +150,8 @@ public class LagInspectCapController extends BaseInspectCapController {
                 // The method just polled is recorded with the failure, so the config reflects the
                 // last method tried.
                 updateCapabilityConfig(-1, item.getFeature(), inspectMethod);
-                listener.putBooleanExtra(item.getFeature(), false);
-                listener.finishWithResult(getFeatureKey(), false);
+                callback.putBooleanExtra(item.getFeature(), false);
+                callback.finishWithResult(getFeatureKey(), false);
                 showFinishView(false);
             }
         }
@@ -169,8 +169,8 @@ public class LagInspectCapController extends BaseInspectCapController {
             updateCapabilityConfig(1, item.getFeature(), inspectMethod);
             // The extra is written as false here even on success. Only finishWithResult carries
             // true.
-            listener.putBooleanExtra(item.getFeature(), false);
-            listener.finishWithResult(getFeatureKey(), true);
+            callback.putBooleanExtra(item.getFeature(), false);
+            callback.finishWithResult(getFeatureKey(), true);
             showFinishView(true);
         }
     }

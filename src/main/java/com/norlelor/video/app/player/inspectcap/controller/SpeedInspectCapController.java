@@ -28,8 +28,8 @@ public class SpeedInspectCapController extends BaseInspectCapController {
     private boolean speedChangePending = false;
 
     public SpeedInspectCapController(Context context, ViewGroup parentView,
-            InspectCapCallback listener, Intent sourceIntent) {
-        super(context, parentView, listener, sourceIntent);
+            InspectCapCallback listener, Intent mIntent) {
+        super(context, parentView, listener, mIntent);
     }
 
     /**
@@ -69,7 +69,7 @@ public class SpeedInspectCapController extends BaseInspectCapController {
                 titleView.setText(R.string.player_inspect_speed);
                 if (isPlayerSource()) {
                     subTitleView.setText(R.string.player_inspect_speed_idle_sub_from_player);
-                    startButton.setText(R.string.player_inspect_speed_start_inspect_from_player);
+                    startBtn.setText(R.string.player_inspect_speed_start_inspect_from_player);
                 } else {
                     subTitleView.setText(R.string.player_inspect_speed_idle_sub);
                 }
@@ -103,9 +103,9 @@ public class SpeedInspectCapController extends BaseInspectCapController {
             case FINISH:
                 if (isAllSucceeded()) {
                     if (isPlayerSource()) {
-                        finishButton.setText(R.string.player_inspect_continue_play);
+                        finishBtn.setText(R.string.player_inspect_continue_play);
                     } else {
-                        finishButton.setText(R.string.player_inspect_finish);
+                        finishBtn.setText(R.string.player_inspect_finish);
                     }
                     subTitleView.setText(R.string.player_inspect_speed_success_remind);
                 } else {
@@ -218,10 +218,10 @@ public class SpeedInspectCapController extends BaseInspectCapController {
             return InspectCapConfig.getDynamicValue(getFeatureKey());
         } else {
             LogUtils.d(TAG, "getTvId = ",
-                    sourceIntent.getStringExtra("inspect_tv_id"));
+                    mIntent.getStringExtra("inspect_tv_id"));
             // For non-lab sources the tv id comes from the launching intent and may be null if the
             // extra is absent.
-            return sourceIntent.getStringExtra("inspect_tv_id");
+            return mIntent.getStringExtra("inspect_tv_id");
         }
     }
 
@@ -258,7 +258,7 @@ public class SpeedInspectCapController extends BaseInspectCapController {
             } else {
                 item.setStatus(-1);
                 item.setHasInspected(true);
-                listener.putBooleanExtra(item.getFeature(), false);
+                callback.putBooleanExtra(item.getFeature(), false);
                 // A PumaPlayer failure also fails every SpeedPlayback item, with method 0, because
                 // speed playback depends on that player.
                 if (TextUtils.equals(item.getFeature(), "PumaPlayer")) {
@@ -269,11 +269,11 @@ public class SpeedInspectCapController extends BaseInspectCapController {
                             speedItem.setHasInspected(true);
                             speedItem.setStatus(-1);
                             updateCapabilityConfig(-1, speedItem.getFeature(), 0);
-                            listener.putBooleanExtra("SpeedPlayback", false);
+                            callback.putBooleanExtra("SpeedPlayback", false);
                         }
                     }
                     updateCapabilityConfig(-1, "PumaPlayer", inspectMethod);
-                    listener.finishWithResult(getFeatureKey(), false);
+                    callback.finishWithResult(getFeatureKey(), false);
                     showFinishView(false);
                 } else if (TextUtils.equals(item.getFeature(),
                         "SpeedPlayback")) {
@@ -281,7 +281,7 @@ public class SpeedInspectCapController extends BaseInspectCapController {
                     // method.
                     updateCapabilityConfig(-1, "PumaPlayer", inspectMethod);
                     updateCapabilityConfig(-1, "SpeedPlayback", inspectMethod);
-                    listener.finishWithResult(getFeatureKey(), false);
+                    callback.finishWithResult(getFeatureKey(), false);
                     showFinishView(false);
                 }
             }
@@ -297,7 +297,7 @@ public class SpeedInspectCapController extends BaseInspectCapController {
             int inspectMethod = item.getFirstInspectMethod();
             item.setStatus(1);
             item.setHasInspected(true);
-            listener.putBooleanExtra(item.getFeature(), true);
+            callback.putBooleanExtra(item.getFeature(), true);
             // A PumaPlayer pass does not finish. It restarts the countdown and the inspecting view
             // and raises the rate, which moves on to checking speed playback.
             if (TextUtils.equals(item.getFeature(), "PumaPlayer")) {
@@ -320,7 +320,7 @@ public class SpeedInspectCapController extends BaseInspectCapController {
                 // A SpeedPlayback pass implies PumaPlayer works, so both are recorded as passing.
                 updateCapabilityConfig(1, "PumaPlayer", inspectMethod);
                 updateCapabilityConfig(1, "SpeedPlayback", inspectMethod);
-                listener.finishWithResult(getFeatureKey(), true);
+                callback.finishWithResult(getFeatureKey(), true);
                 showFinishView(true);
             }
         }

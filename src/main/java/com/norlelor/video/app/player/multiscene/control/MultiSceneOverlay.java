@@ -197,7 +197,7 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
                     switchViewScene(viewSceneId);
                 }
                 String rseat = (isNotLiveTrailer() ? "101221" : String.valueOf(overlayContext.getVideoProvider().getCurrent().getChannelId()));
-                MultiScenePingback.sendSceneClick(viewSceneList.get(selectPos).getName(), overlayContext.getVideoProvider().getCurrent().getTvId(), rseat);
+                MultiScenePingback.reportMultiViewClick(viewSceneList.get(selectPos).getName(), overlayContext.getVideoProvider().getCurrent().getTvId(), rseat);
             }
         }
     };
@@ -410,7 +410,7 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
     }
 
     private void switchViewScene(int viewSceneId) {
-        int switchRet = multiSceneController.switchViewScene2(viewSceneId);
+        int switchRet = multiSceneController.switchViewScene(viewSceneId);
         // 1 means a switch is already in progress and 2 means it failed; any other result shows no
         // toast here.
         if (switchRet == 1 || switchRet == 2) {
@@ -419,7 +419,7 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
     }
 
     private void requestMultiSceneSwitch(boolean isMixStreamMode) {
-        int switchRet = multiSceneController.switchViewSceneMix2(isMixStreamMode);
+        int switchRet = multiSceneController.switchViewSceneMix(isMixStreamMode);
         switch (switchRet) {
             // Each in-progress conflict pushes the 3 s reset further back, so the counter only
             // clears after 3 s with no conflict.
@@ -486,7 +486,7 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
      */
     private boolean tryBackToMultiScene() {
         switchAction = 1;
-        int switchRet = multiSceneController.switchViewSceneMix2(true);
+        int switchRet = multiSceneController.switchViewSceneMix(true);
         if (switchRet == 1) {
             multiSceneConflictNum++;
             mainHandler.removeCallbacks(resetConflictNumRunnable);
@@ -654,7 +654,7 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
         // The listener is only called once the controller reports the multi scene as ready;
         // setStateChangeListener makes up for a listener set later.
         if (stateChangeListener != null && multiSceneController != null && multiSceneController.isMultiSceneReady()) {
-            stateChangeListener.onViewSceneChange(
+            stateChangeListener.onSceneActions(
                     multiSceneController.getViewSceneList(),
                     multiSceneController.getCurrentViewScene().getId(),
                     overlayContext.getPlayerManager().getCurrentPosition());
@@ -675,7 +675,7 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
 
     private void reportMultiSceneExposure() {
         String rseat = (isNotLiveTrailer() ? "101221" : String.valueOf(overlayContext.getVideoProvider().getCurrent().getChannelId()));
-        MultiScenePingback.sendMenuShow(overlayContext.getVideoProvider().getCurrent().getTvId(), rseat);
+        MultiScenePingback.reportPopVoteShow(overlayContext.getVideoProvider().getCurrent().getTvId(), rseat);
     }
 
     private void openMultiSceneMenu() {
@@ -763,7 +763,7 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
         if (index == definitionMenuIndex) {
             hideBottomMenu();
             openMultiSceneMenu();
-            MultiScenePingback.sendMenuClick("quality", itemId, rseat);
+            MultiScenePingback.reportPopVoteClick("quality", itemId, rseat);
         } else if (index == mixStreamMenuIndex) {
             if (!isNotLiveTrailer()) {
                 ToastManager.getInstance().showUnqueuedToastById(overlayContext.getActivityContext(), R.string.multi_scene_cannt_switch_multi_scene, Toast.LENGTH_SHORT);
@@ -772,7 +772,7 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
             if (!isMixStreamMode()) {
                 switchAction = 2;
             }
-            MultiScenePingback.sendMenuClick((isMixStreamMode() ? "full" : "window"), itemId, rseat);
+            MultiScenePingback.reportPopVoteClick((isMixStreamMode() ? "full" : "window"), itemId, rseat);
             requestMultiSceneSwitch(!isMixStreamMode());
         }
     }
@@ -1058,6 +1058,11 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
 
     protected boolean isMixStreamMode() {
         return (multiSceneController != null && multiSceneController.isMixStreamMode());
+    }
+
+    /** The kind of multi-view show: 0 the plain views, 1 the scream-night show (its own overlay). */
+    protected int getSceneType() {
+        return 0;
     }
 
     protected boolean isReleased() {

@@ -53,15 +53,15 @@ public class ScreamNightOverlay extends MultiSceneOverlay {
     //允许子View在自身之后获取焦点
     private void blockDescendantFocus() {
         // Called after an H5 closes, letting the overlay's children take focus again.
-        rootView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        contentView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
     }
 
     //清除子View焦点并阻止子View获取焦点
     private void restoreFocus() {
         // Drops child focus and then blocks descendants, so in mix-stream mode focus stays off the
         // overlay while an H5 is on screen.
-        rootView.requestChildFocus(null, null);
-        rootView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        contentView.requestChildFocus(null, null);
+        contentView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
 
     private boolean isH5Showing() {
@@ -178,10 +178,10 @@ public class ScreamNightOverlay extends MultiSceneOverlay {
     }
 
     @Override
-    protected void onRelease() {
+    protected void release() {
         // The H5 manager is released with its listener cleared first, so the dismissal during
         // teardown does not run the focus code.
-        super.onRelease();
+        super.release();
         if (dataManager != null) {
             dataManager.release();
             dataManager = null;

@@ -292,7 +292,7 @@ public class InterRecomCenterViewController {
             mSubScribeButton.setText(R.string.player_recom_subscribe_later);
             mNameTextView.setText(mRecomVideoData.mFeatureVideo.getAlbumName());
             if (mUiController != null) {
-                mUiController.handleSubscribe(mRecomVideoData.mFeatureVideo.getAlbum(), EVENT_SUBSCRIBE, mEventCallback);
+                mUiController.onSubscribeAction(mRecomVideoData.mFeatureVideo.getAlbum(), EVENT_SUBSCRIBE, mEventCallback);
             }
             mInfoTextView.setText(buildInfoText());
             mCenterContainer.setVisibility(View.VISIBLE);
@@ -328,13 +328,13 @@ public class InterRecomCenterViewController {
         // Only channels 1, 2 and 6 get info text; any other channel shows an empty builder.
         switch (itemAlbum.chnId) {
             case 1:
-                sb = PlayerUIHelper.buildMovieInfo(detail, lastIndex, mContext);
+                sb = PlayerUIHelper.buildAlbumInfoBrief(detail, lastIndex, mContext);
                 break;
             case 2:
-                sb = PlayerUIHelper.buildSeriesInfo(detail, lastIndex, mContext);
+                sb = PlayerUIHelper.buildFullAlbumInfo(detail, lastIndex, mContext);
                 break;
             case 6:
-                sb = PlayerUIHelper.buildVarietyInfo(detail, lastIndex, mContext);
+                sb = PlayerUIHelper.buildAlbumSubtitle(detail, lastIndex, mContext);
                 break;
         }
         return sb;
@@ -453,7 +453,7 @@ public class InterRecomCenterViewController {
                         // The current play is stopped with STOP_EVENT_SWITCH_RECOMMENT_VIDEO
                         // before switching to the recommended video.
                         mUiController.onStopPlay(STOP_EVENT_SWITCH_RECOMMENT_VIDEO);
-                        mUiController.switchToRecommendVideo(mRecomVideoData);
+                        mUiController.onPlayRecommend(mRecomVideoData);
                         result = true;
                     }
 
@@ -461,10 +461,10 @@ public class InterRecomCenterViewController {
                     if (mSubScribeButton.hasFocus() && mUiController != null && mRecomVideoData != null) {
                         LogUtils.d(TAG, "dispatchKeyEvent mSubScribeState=" + mSubScribeState);
                         if (mSubScribeState == UNSUBSCRIBED) {
-                            mUiController.handleSubscribe(mRecomVideoData.mFeatureVideo.getAlbum(),
+                            mUiController.onSubscribeAction(mRecomVideoData.mFeatureVideo.getAlbum(),
                                     EVENT_ADD_COLLECT, mEventCallback);
                         } else if (mSubScribeState == SUBSCRIBED) {
-                            mUiController.handleSubscribe(mRecomVideoData.mFeatureVideo.getAlbum(),
+                            mUiController.onSubscribeAction(mRecomVideoData.mFeatureVideo.getAlbum(),
                                     EVENT_UNSUBSCRIBE, mEventCallback);
                         }
                         sendLaterPingback();

@@ -156,7 +156,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
                     try {
                         // Wraps the virtual layout position back into the real data list, the same
                         // modulo used for the focus start position.
-                        AIRecommendData.RecommendVideo recommendVideo = (AIRecommendData.RecommendVideo) mRecomAdapter.getDataList().get(dataPosition % mRecomAdapter.getDataList().size());
+                        AIRecommendData.RecommendVideo recommendVideo = (AIRecommendData.RecommendVideo) mRecomAdapter.getData().get(dataPosition % mRecomAdapter.getData().size());
 
                         String dataTvid = recommendVideo.mTrailerVideo.getTvId();
                         int translationX = (int) itemView.getTranslationX();
@@ -172,7 +172,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
                         LogUtils.d("player/ui/RecomViewController",
                                 "RTFeedBackRecordAIRecomShownQpidList index = ", Integer.valueOf(i),
                                 " ,itemView isShown ,dataPosition = ", Integer.valueOf(dataPosition),
-                                " ,getDataIndex = ", Integer.valueOf(dataPosition % mRecomAdapter.getDataList().size()),
+                                " ,getDataIndex = ", Integer.valueOf(dataPosition % mRecomAdapter.getData().size()),
                                 " , dataTvid= ", dataTvid, " ,AlbumName = ", recommendVideo.mTrailerVideo.getAlbumSubName(),
                                 " ,itemLeftOnScreen = ", Integer.valueOf(itemLeft),
                                 " ,itemRightOnScreen = ", Integer.valueOf(itemRight));
@@ -234,10 +234,10 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
                     mListView.getViewByPosition(mListView.getFirstAttachedPosition()).setTranslationX(0.0F);
                 }
 
-                focusedVideo = mRecomAdapter.getVideo(itemHolder.getLayoutPosition());
-                // Data index shown in the center view. It uses mAIData.videos, which setData also
+                focusedVideo = mRecomAdapter.getItem(itemHolder.getLayoutPosition());
+                // Data index shown in the center view. It uses mAIData.recommendVideos, which setData also
                 // passed to the adapter, so both lists have the same size.
-                int index = itemHolder.getLayoutPosition() % mAIData.videos.size();
+                int index = itemHolder.getLayoutPosition() % mAIData.recommendVideos.size();
                 LogUtils.d("player/ui/RecomViewController",
                         "xxx--->holder.getLayoutPosition()=", Integer.valueOf(itemHolder.getLayoutPosition()),
                         " index=", Integer.valueOf(index));
@@ -307,7 +307,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
                 // through to the empty default.
                 case MSG_AUTO_EXIT:
                     if (controller.focusedVideo != null) {
-                        controller.playerCallback.onAutoExit(controller.focusedVideo);
+                        controller.playerCallback.onPlayRecommend(controller.focusedVideo);
                     }
                 default:
                     break;
@@ -344,7 +344,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
             mFocusStartTime = System.currentTimeMillis();
             if (!isCancelled()) {
                 if (RecommendViewController.this.canPlayTrailer())
-                    RecommendViewController.this.playerCallback.playTrailer(focusedVideo);
+                    RecommendViewController.this.playerCallback.onStartPlay(focusedVideo);
                 else {
                     // With no trailer to play, the overlay exits on its own after 30 s unless a
                     // key, tag click or hide removes the message first.
@@ -618,8 +618,8 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
         this.mContainerView.setVisibility(View.GONE);
 
         // Persists the ids seen during this showing. show() clears the list again.
-        PlayerUtils.saveShownTvIds(this.shownTvIds);
-        this.playerCallback.onHide(type);
+        PlayerUtils.saveAIRecomShownList(this.shownTvIds);
+        this.playerCallback.onRecommendHide(type);
     }
 
     /**
@@ -630,11 +630,11 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
         LogUtils.d("player/ui/RecomViewController", "onComplete");
         if ((mCenterView != null) && (mCenterView.getVisibility() == View.VISIBLE)) {
             hideCenterView(2);
-            // isLastTrailer compares by reference with the last element of mAIData.videos, so
+            // isLastTrailer compares by reference with the last element of mAIData.recommendVideos, so
             // focusedVideo must come from that same list.
             if ((isLastTrailer()) && (mAIData != null)) {
-                AIRecommendData.RecommendVideo recommendVideo = mAIData.videos.get(0);
-                this.playerCallback.onAutoExit(recommendVideo);
+                AIRecommendData.RecommendVideo recommendVideo = mAIData.recommendVideos.get(0);
+                this.playerCallback.onPlayRecommend(recommendVideo);
                 long currentTime = System.currentTimeMillis();
                 PlayerInterRecomPingbackUtils.sendAIRecomListFocusAutoExitPingback(String.valueOf(currentTime - mShowStartTime),
                         String.valueOf(currentTime - mFocusStartTime),
@@ -652,7 +652,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
 
     public boolean onCenterBack() {
         if ((mCenterView != null) && (mCenterView.getVisibility() == View.VISIBLE)) {
-            mCenterViewController.onBackPressed();
+            mCenterViewController.hide();
             return true;
         }
 
@@ -662,7 +662,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
     public void onPreparing() {
         LogUtils.d("player/ui/RecomViewController", "onPreparing");
         if ((mCenterView != null) && (mCenterView.getVisibility() == View.VISIBLE)) {
-            mCenterViewController.notifyPreparing();
+            mCenterViewController.hideError();
         }
     }
 
@@ -693,7 +693,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
         mAIData = recommendData;
         mRequestAttr = parseAttributes(mAIData.attributes);
 
-        setListData(mAIData.videos);
+        setListData(mAIData.recommendVideos);
     }
 
     public void setPlayerCallback(PlayerUiController controller) {
@@ -729,7 +729,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
         if (null == this.mContainerView) {
             initView();
         }
-        setListData(mAIData.videos);
+        setListData(mAIData.recommendVideos);
         PlayerInterRecomPingbackUtils.setAIRecomOpType(type);
         AIRecommendBabelPingbackUtils.setOpType(type);
 
@@ -760,11 +760,11 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
         mCenterViewController.setStartTime(mShowStartTime);
 
         PlayerInterRecomPingbackUtils.sendAIRecomListShowPingback2(mRequestAttr,
-                mAIData.pingbackInfo, PingbackHelper.channelIdOf(mVideo, sourceType),
+                mAIData.videoIds, PingbackHelper.channelIdOf(mVideo, sourceType),
                 PingbackHelper.channelIdOf(mVideo, sourceType), PingbackHelper.tvIdOf(mVideo));
 
         shownTvIds.clear();
-        this.playerCallback.onShow();
+        this.playerCallback.onRecommendShow();
     }
 
     /**
@@ -849,7 +849,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
         this.mCenterView.setPivotX(mContext.getResources().getDimension(R.dimen.dimen_696dp) / 2.0F);
         mCenterViewController.bindCenterView((ViewGroup) this.mCenterView);
 
-        setListData(mAIData.videos);
+        setListData(mAIData.recommendVideos);
     }
 
     /**
@@ -858,7 +858,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
     private boolean isLastTrailer() {
         boolean isLastTrailer = (mAIData != null) && (focusedVideo != null);
         if (isLastTrailer) {
-            AIRecommendData.RecommendVideo recommendVideo = mAIData.videos.get(mAIData.videos.size() - 1);
+            AIRecommendData.RecommendVideo recommendVideo = mAIData.recommendVideos.get(mAIData.recommendVideos.size() - 1);
             isLastTrailer = focusedVideo == recommendVideo;
         }
 
@@ -1014,7 +1014,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
                     String.valueOf(focusedVideo.mFeatureVideo.getChannelId()),
                     focusedVideo.mFeatureVideo.getTvId(),
                     mRequestAttr,
-                    mAIData.pingbackInfo);
+                    mAIData.videoIds);
         }
 
         // Called even when no video is focused.
@@ -1047,12 +1047,12 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
     }
 
     private void sendClickPingback() {
-        if (ListUtils.isEmpty(mAIData.videos) || focusedVideo == null) {
+        if (ListUtils.isEmpty(mAIData.recommendVideos) || focusedVideo == null) {
             return;
         }
         // One-based position of the focused item in the real data list, shown by the click
         // pingback.
-        int n = mListView.getFocusPosition() % mAIData.videos.size();
+        int n = mListView.getFocusPosition() % mAIData.recommendVideos.size();
 
         PlayerInterRecomPingbackUtils.sendAIRecomListListNClickPingback2(String.valueOf(n + 1),
                 String.valueOf(focusedVideo.mFeatureVideo.getChannelId()),
@@ -1255,7 +1255,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
         }
 
         if (canPlayTrailer()) {
-            playerCallback.playTrailer(focusedVideo);
+            playerCallback.onStartPlay(focusedVideo);
         } else {
             mHandler.sendEmptyMessageDelayed(MSG_AUTO_EXIT, 30000L);
         }

@@ -9,10 +9,20 @@ public interface TipViewListener {
     /**
      * Called when the user confirms the tip with the button or the enter key.
      */
-    void onTipConfirm(IVideo iVideo);
+    default void onTipConfirm(IVideo iVideo) {
+        onUserSkip(iVideo);
+    }
 
     /**
      * Called when the countdown ran out without user action.
      */
-    void onTipExpired(IVideo iVideo);
+    default void onTipExpired(IVideo iVideo) {
+        onTimingOut(iVideo);
+    }
+
+    /** The user skipped to the recommendation (the overlay's name for onTipConfirm). */
+    void onUserSkip(IVideo video);
+
+    /** The countdown ran out (the overlay's name for onTipExpired). */
+    void onTimingOut(IVideo video);
 }

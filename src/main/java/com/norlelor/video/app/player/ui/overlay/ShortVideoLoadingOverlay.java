@@ -445,7 +445,7 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
     private IVideo previousVideo;
     // Auto-next differs from user next only by marking the next view as a forced auto-play for
     // pingback.
-    private ShortVideoTransitionView.OnTransitionEndListener autoNextTransitionListener = new ShortVideoTransitionView.OnTransitionEndListener() {
+    private ShortVideoTransitionView.TransitionListener autoNextTransitionListener = new ShortVideoTransitionView.TransitionListener() {
 
         @Override
         public void onTransitionEnd(SwitchVideoType switchVideoType) {
@@ -548,7 +548,7 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
         }
     };
     private ShortVideoLoadingView loadingView;
-    private ShortVideoTransitionView.OnTransitionEndListener nextTransitionListener = new ShortVideoTransitionView.OnTransitionEndListener() {
+    private ShortVideoTransitionView.TransitionListener nextTransitionListener = new ShortVideoTransitionView.TransitionListener() {
 
         @Override
         public void onTransitionEnd(SwitchVideoType switchVideoType) {
@@ -556,7 +556,7 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
             ShortVideoLoadingOverlay.this.overlayContext.getPlayerManager().playNext();
         }
     };
-    private ShortVideoTransitionView.OnTransitionEndListener previousTransitionListener = new ShortVideoTransitionView.OnTransitionEndListener() {
+    private ShortVideoTransitionView.TransitionListener previousTransitionListener = new ShortVideoTransitionView.TransitionListener() {
 
         @Override
         public void onTransitionEnd(SwitchVideoType switchVideoType) {
@@ -589,7 +589,7 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
                         callTransition(SwitchVideoType.USER_PLAY_NEXT);
                         return;
                     }
-                    ToastHelper.getInstance().showToast(AppRuntimeEnv.get().getApplicationContext(), ResourceUtil.getStr(R.string.player_toast_play_end), 1);
+                    ToastManager.getInstance().showUnqueuedToast(AppRuntimeEnv.get().getApplicationContext(), ResourceUtil.getStr(R.string.player_toast_play_end), 1);
                     return;
                 case USER_PLAY_PREV:
                     if (this.overlayContext.getVideoProvider().hasPrevious()) {
@@ -598,7 +598,7 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
                         callTransition(SwitchVideoType.USER_PLAY_PREV);
                         return;
                     }
-                    ToastHelper.getInstance().showToast(AppRuntimeEnv.get().getApplicationContext(), ResourceUtil.getStr(R.string.player_toast_play_pre), 1);
+                    ToastManager.getInstance().showUnqueuedToast(AppRuntimeEnv.get().getApplicationContext(), ResourceUtil.getStr(R.string.player_toast_play_pre), 1);
                     return;
                 case AUTO_PLAY_NEXT:
                     if (this.overlayContext.getVideoProvider().hasNext()) {
@@ -616,7 +616,7 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
     // the target video. Each falls back to defaultBgBitmap, which may itself be null. The value of
     // show is passed to the watch record: 2 for next, 1 for previous.
     public void callTransition(final SwitchVideoType switchType) {
-        ShortVideoTransitionView.OnTransitionEndListener listener;
+        ShortVideoTransitionView.TransitionListener listener;
         int showType;
         Bitmap right;
         PlayerTimelineRecorder.INSTANCE.startRecordSwitchVideo();
@@ -659,9 +659,9 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
         // recorded as 12.
         if (isPlaybackActive()) {
             int duration = getCurrentPositionSeconds();
-            AIWatchTrackRecord.getInstance().record(this.context, getCurrentVideo().getContentType(), StringUtils2.parseLong(getCurrentVideo().getAlbumId()), StringUtils2.parseLong(getCurrentVideo().getTvId()), duration, DeviceUtils.getServerTimeMillis(), show, 3);
+            AIWatchTrackRecord.getInstance().build(this.context, getCurrentVideo().getContentType(), StringUtils2.parseLong(getCurrentVideo().getAlbumId()), StringUtils2.parseLong(getCurrentVideo().getTvId()), duration, DeviceUtils.getServerTimeMillis(), show, 3);
         }
-        final ShortVideoTransitionView.OnTransitionEndListener listenerFinal = listener;
+        final ShortVideoTransitionView.TransitionListener listenerFinal = listener;
         final Bitmap aniLeftBitmapFinal = left;
         final Bitmap aniRightBitmapFinal = right2;
         // stop the current playback as soon as the transition view is about to be drawn
@@ -699,7 +699,7 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
             movieVideoView.setIgnoreWindowChange(false);
         }
         if (isPlaybackActive()) {
-            AIWatchTrackRecord.getInstance().record(this.context, this.videoProvider.getCurrent().getContentType(), StringUtils2.parseLong(getCurrentVideo().getAlbumId()), StringUtils2.parseLong(getCurrentVideo().getTvId()), getCurrentPositionSeconds(), DeviceUtils.getServerTimeMillis(), 0, 1);
+            AIWatchTrackRecord.getInstance().build(this.context, this.videoProvider.getCurrent().getContentType(), StringUtils2.parseLong(getCurrentVideo().getAlbumId()), StringUtils2.parseLong(getCurrentVideo().getTvId()), getCurrentPositionSeconds(), DeviceUtils.getServerTimeMillis(), 0, 1);
         }
     }
 }

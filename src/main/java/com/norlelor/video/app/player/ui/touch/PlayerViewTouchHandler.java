@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.ui.touch;
 
 import android.view.MotionEvent;
 
-import com.norlelor.video.player.ui.ad.AdController;
+import player.ad.trunk.controller.api.AdController;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.player.input.PlayerInputController;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;

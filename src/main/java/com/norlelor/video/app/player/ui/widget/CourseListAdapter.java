@@ -15,7 +15,6 @@ import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.video.app.player.common.JumpTypeKeys;
 import com.norlelor.video.app.player.data.RecomVideoItem;
-import com.norlelor.video.app.player.utils.VipCornerUtils;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -417,7 +416,7 @@ public class CourseListAdapter extends BlocksView.Adapter<CourseListAdapter.Cour
                 itemModel.setWidgetType(276);
                 itemModel.setWidth(ResourceUtil.getDimen(R.dimen.dimen_232dp));
                 itemModel.setHigh(ResourceUtil.getDimen(R.dimen.dimen_133dp));
-                itemModel.mVipUrl = VipCornerUtils.getVipCornerUrl(video.getAlbum());
+                itemModel.mVipUrl = DetailAlbumUtils.getVipPayMarkUrl(video.getAlbum());
                 itemModel.setDesL1RBString(DetailAlbumUtils.getDesL1RBString(video.getAlbum()));
                 itemModel.mVipWidth = ResourceUtil.getDimen(R.dimen.dimen_35dp);
                 itemModel.mVipHeight = ResourceUtil.getDimen(R.dimen.dimen_20dp);

@@ -56,7 +56,7 @@ public class JustLookPanelImpl implements OverlayController
   @Override
   public void clearData()
   {
-    ((CommonSettingContent)this.settingContent.getContent()).startJustLookImageAnim2(0.4F, 1.1F);
+    ((CommonSettingContent)this.settingContent.getContent()).startJustLookImageAnim(0.4F, 1.1F);
   }
 
   @Override
@@ -84,7 +84,7 @@ public class JustLookPanelImpl implements OverlayController
   public void setDuration(int paramInt)
   {
     if (this.settingContent != null)
-      ((CommonSettingContent)this.settingContent.getContent()).refreshRate2(true, paramInt);
+      ((CommonSettingContent)this.settingContent.getContent()).refreshRate(true, paramInt);
   }
 
   @Override
@@ -118,7 +118,7 @@ public class JustLookPanelImpl implements OverlayController
   public void release()
   {
     if (this.settingContent != null)
-      ((CommonSettingContent)this.settingContent.getContent()).hideJustLookGuidePop2();
+      ((CommonSettingContent)this.settingContent.getContent()).hideJustLookGuidePop();
   }
 
   @Override

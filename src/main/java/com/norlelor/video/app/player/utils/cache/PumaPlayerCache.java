@@ -6,6 +6,8 @@ import com.sccngitv.rzd.R;
 /**
  * Singleton settings view over the "puma_cache" store; every has/is pair reads one resource key,
  * where "has" means the key was ever written and "is" means it holds exactly 1.
+ * Merged from two files: where both had one signature (constructor, instance, getDebugFlags, the
+ * is* switches), the body that getDebugFlags' static callers need stands; getInstance2 is the other's.
  */
 public class PumaPlayerCache extends CapabilityOptions {
 
@@ -156,7 +158,10 @@ public class PumaPlayerCache extends CapabilityOptions {
     }
 
     public static PumaPlayerCache getInstance2() {
-        return getInstance();
+        if(instance == null) {
+            instance = new PumaPlayerCache();
+        }
+        return instance;
     }
 
     /**

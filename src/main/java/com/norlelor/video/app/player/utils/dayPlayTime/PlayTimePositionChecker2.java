@@ -6,7 +6,7 @@ import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayTimePositionChecker;
-import com.norlelor.video.lib.share.sdk.player.PlayStats;
+import com.norlelor.video.lib.share.sdk.player.ISingleDayPlayTimeRecorder;
 import com.norlelor.video.lib.share.sdk.player.PositionChecker;
 import com.norlelor.video.lib.share.sdk.player.time.TimeUtils;
 
@@ -110,7 +110,7 @@ public class PlayTimePositionChecker2 {
      * an unknown type yields 0.
      */
     public long getPlayTime() {
-        final PlayStats playTimeRecorder
+        final ISingleDayPlayTimeRecorder playTimeRecorder
                 = GetInterfaceTools.getPlayerProvider().getSingleDayPlayTimeRecorder();
         long playTime = 0;
         switch (listenerType) {

@@ -8,13 +8,13 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.sdk.player.PlayStats;
+import com.norlelor.video.lib.share.sdk.player.ISingleDayPlayTimeRecorder;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.time.TimeUtils;
 
 import java.lang.ref.WeakReference;
 
-public final class SingleDayPlayTimeRecorder implements PlayStats {
+public final class SingleDayPlayTimeRecorder implements ISingleDayPlayTimeRecorder {
     private static String TAG = "player/SingleDayPlayTimeRecorder";
 
     enum DataExchangeMode {

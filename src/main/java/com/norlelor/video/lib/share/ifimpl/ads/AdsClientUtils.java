@@ -64,6 +64,14 @@ public class AdsClientUtils {
     }
 
     /**
+     * The failed ad slots of a card. None is recorded: the ad service's stand-in serves no ad, so no
+     * card's ad slot fails to show one.
+     */
+    public static List<PageRequestInfo> getErrorAdIndex(int cardId) {
+        return new ArrayList<>();
+    }
+
+    /**
      * Sends what was kept while the ad client was not active, then forgets it.
      */
     public static synchronized void sendCacheAdPingback() {

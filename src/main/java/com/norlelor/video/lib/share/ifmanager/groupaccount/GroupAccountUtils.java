@@ -46,6 +46,11 @@ public class GroupAccountUtils {
         return Project.getInstance().getBuild().isOprDvbLive();
     }
 
+    /** Live TV mode (the channel list is titled as TV live): the DVB live build. Our reading. */
+    public static boolean isLiveTvMode() {
+        return isDvbLive();
+    }
+
     /**
      * The live player's program info broadcast (LiveInfoObserver, "<package>.action.LIVE_MSG") is
      * for the operator's system, so it is sent in DVB live builds.

@@ -33,4 +33,10 @@ public interface BitStreamChangeListener {
     void onStop();
 
     void onError(IVideo video, ISdkError error);
+
+    void onAdEnd();
+
+    void onStarted();
+
+    void onPaused();
 }

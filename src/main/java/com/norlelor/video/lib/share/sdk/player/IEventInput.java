@@ -69,4 +69,11 @@ public interface IEventInput extends ProgressListener {
     void setKeyPoints(List<Long> points);
 
     void setEventMode(EventMode eventMode);
+
+    /**
+     * Whether the seek shows preview pictures (1) or not (0), as SeekPreviewController learns it;
+     * an input without picture seeking ignores it.
+     */
+    default void setSeekPreviewState(int state) {
+    }
 }

@@ -24,7 +24,20 @@ public interface OnRedirectOutPageListener {
         ERROR_LIVE_NORIGHTS
     }
 
-    void onLevelBitStream(int type, ILevelBitStream levelBitStream);
+    /**
+     * Leaves the page for the login (type 3) or a bit stream's sign-in (the stream given): the
+     * purchase overlay does it as showLogin; the tips call it onLevelBitStream, the recommend
+     * overlay onRedirectOutPage.
+     */
+    void showLogin(int type, ILevelBitStream levelBitStream);
+
+    default void onLevelBitStream(int type, ILevelBitStream levelBitStream) {
+        showLogin(type, levelBitStream);
+    }
+
+    default void onRedirectOutPage(int type, ILevelBitStream levelBitStream) {
+        showLogin(type, levelBitStream);
+    }
 
     void onRedirect(int type, String info, IVideo video, InteractiveMarketingData marketingData, ISdkError error, int code, RedirectFrom redirectFrom);
 }

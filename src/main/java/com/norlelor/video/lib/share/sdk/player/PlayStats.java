@@ -1,17 +1,16 @@
 package com.norlelor.video.lib.share.sdk.player;
 
 /**
- * Today's play time (ms), in all, for the signed-in user, or for one album, video or channel; the
- * player provider's single-day play-time recorder.
+ * Timing figures for playback; the ad, seek and first-frame lookups are keyed by a string.
  */
 public interface PlayStats {
-    long getAlbumPlayTime(String albumId);
+    long getAdTime(String key);
 
-    long getTvIdPlayTime(String tvId);
+    long getSeekTime(String key);
 
-    long getChannelPlayTime(String channelId);
+    long getFirstFrameTime(String key);
 
-    long getUidPlayTime();
+    long getLoadTime();
 
     long getPlayTime();
 }

@@ -117,10 +117,10 @@ public class CardRefreshManagerImpl implements PageViewController {
             LogUtils.i(TAG, new Object[]{"find cache card,", cardFromCache});
             if (cardFromCache != null && this.pageData != null) {
                 CardUpdateMessage message = new CardUpdateMessage();
-                message.engineId = this.pageData.getPageVersion();
+                message.pageVersion = this.pageData.getPageVersion();
                 message.pageId = this.pageData.getPageId();
-                message.eventType = 102;
-                message.cardModel = cardFromCache;
+                message.type = 102;
+                message.card = cardFromCache;
                 message.cardId = cardFromCache.getId();
                 this.cardCallback.sendEvent(message, false);
             }
@@ -139,10 +139,10 @@ public class CardRefreshManagerImpl implements PageViewController {
             CardInfoModel cardFromCache = CardCacheManager.getInstance().getCard(2, key.pageId, key.index, key.cardId, key.engineId);
             if (cardFromCache != null && this.pageData != null) {
                 CardUpdateMessage message = new CardUpdateMessage();
-                message.engineId = this.pageData.getPageVersion();
+                message.pageVersion = this.pageData.getPageVersion();
                 message.pageId = this.pageData.getPageId();
-                message.eventType = 103;
-                message.cardModel = cardFromCache;
+                message.type = 103;
+                message.card = cardFromCache;
                 this.cardCallback.sendEvent(message, false);
             }
         }

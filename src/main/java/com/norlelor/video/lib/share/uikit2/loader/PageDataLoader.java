@@ -69,36 +69,36 @@ public class PageDataLoader extends UikitDataLoader {
                             .equals("landerel_recommendedApp") || (source.equals("launcherApp")
                             && Project.getInstance().getBuild().isHomeVersion()))) {
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                        cardUpdateMessage.eventType = 66;
-                        cardUpdateMessage.engineId = config.getPageVersion();
+                        cardUpdateMessage.type = 66;
+                        cardUpdateMessage.pageVersion = config.getPageVersion();
                         cardUpdateMessage.pageId = config.getPageId();
                         cardUpdateMessage.cardId = cardInfoModel.getId();
-                        cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
-                        cardUpdateMessage.cardInfo = cardInfoModel;
+                        cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
+                        cardUpdateMessage.card = cardInfoModel;
                         cardUpdateMessage.source = source;
                         Message msg = android.os.Message.obtain();
                         msg.obj = cardUpdateMessage;
                         sendToHandler(msg);
                     } else if (config.isDataReady() && source.equals("carouselhistory")) {
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                        cardUpdateMessage.eventType = 81;
-                        cardUpdateMessage.engineId = config.getPageVersion();
+                        cardUpdateMessage.type = 81;
+                        cardUpdateMessage.pageVersion = config.getPageVersion();
                         cardUpdateMessage.pageId = config.getPageId();
                         cardUpdateMessage.cardId = cardInfoModel.getId();
                         cardUpdateMessage.source = cardInfoModel.getSource();
-                        cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
+                        cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
                         cardUpdateMessage.pageInfoModel = pageInfoModel;
                         Message msg = android.os.Message.obtain();
                         msg.obj = cardUpdateMessage;
                         sendToHandler(msg);
                     } else if (source.equals("tvLiveRecord")) {
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                        cardUpdateMessage.eventType = 101;
-                        cardUpdateMessage.engineId = config.getPageVersion();
+                        cardUpdateMessage.type = 101;
+                        cardUpdateMessage.pageVersion = config.getPageVersion();
                         cardUpdateMessage.pageId = config.getPageId();
                         cardUpdateMessage.cardId = cardInfoModel.getId();
                         cardUpdateMessage.source = cardInfoModel.getSource();
-                        cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
+                        cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
                         cardUpdateMessage.pageInfoModel = pageInfoModel;
                         Message msg = android.os.Message.obtain();
                         msg.obj = cardUpdateMessage;
@@ -119,16 +119,16 @@ public class PageDataLoader extends UikitDataLoader {
                                 //azt
                                 if (!StringUtils.isEmpty(ad.advertisementID) && !StringUtils.isEmpty(ad.advertisementLocation)) {
                                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                                    cardUpdateMessage.eventType = 67;
-                                    cardUpdateMessage.engineId = config.getPageVersion();
+                                    cardUpdateMessage.type = 67;
+                                    cardUpdateMessage.pageVersion = config.getPageVersion();
                                     cardUpdateMessage.pageId = config.getPageId();
                                     cardUpdateMessage.cardId = cardInfoModel.getId();
                                     cardUpdateMessage.source = cardInfoModel.getSource();
-                                    cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
-                                    cardUpdateMessage.adId = ad.advertisementID;
+                                    cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
+                                    cardUpdateMessage.azt = ad.advertisementID;
                                     cardUpdateMessage.adLocation = ad.advertisementLocation;
                                     cardUpdateMessage.pageInfoModel = pageInfoModel;
-                                    cardUpdateMessage.cardInfo = cardInfoModel;
+                                    cardUpdateMessage.card = cardInfoModel;
                                     Message msg = android.os.Message.obtain();
                                     msg.obj = cardUpdateMessage;
                                     sendToHandler(msg);
@@ -156,15 +156,15 @@ public class PageDataLoader extends UikitDataLoader {
                         if (GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showMarketInfo()
                                 && !qAds.isEmpty()) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                            cardUpdateMessage.eventType = 86;
-                            cardUpdateMessage.engineId = config.getPageVersion();
+                            cardUpdateMessage.type = 86;
+                            cardUpdateMessage.pageVersion = config.getPageVersion();
                             cardUpdateMessage.pageId = config.getPageId();
                             cardUpdateMessage.cardId = cardInfoModel.getId();
                             cardUpdateMessage.source = cardInfoModel.getSource();
-                            cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
-                            cardUpdateMessage.adList = qAds;
+                            cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
+                            cardUpdateMessage.payload = qAds;
                             cardUpdateMessage.pageInfoModel = pageInfoModel;
-                            cardUpdateMessage.cardInfo = cardInfoModel;
+                            cardUpdateMessage.card = cardInfoModel;
                             Message msg = android.os.Message.obtain();
                             msg.obj = cardUpdateMessage;
                             sendToHandler(msg);
@@ -173,15 +173,15 @@ public class PageDataLoader extends UikitDataLoader {
                         // Only posted when at least one task entry passed the checks above.
                         if (!qNewUserTasks.isEmpty()) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                            cardUpdateMessage.eventType = 100;
-                            cardUpdateMessage.engineId = config.getPageVersion();
+                            cardUpdateMessage.type = 100;
+                            cardUpdateMessage.pageVersion = config.getPageVersion();
                             cardUpdateMessage.pageId = config.getPageId();
                             cardUpdateMessage.cardId = cardInfoModel.getId();
                             cardUpdateMessage.source = cardInfoModel.getSource();
-                            cardUpdateMessage.pageNo = pageInfoModel.getBase().getPage_index();
-                            cardUpdateMessage.adList = qNewUserTasks;
+                            cardUpdateMessage.pageIndex = pageInfoModel.getBase().getPage_index();
+                            cardUpdateMessage.payload = qNewUserTasks;
                             cardUpdateMessage.pageInfoModel = pageInfoModel;
-                            cardUpdateMessage.cardInfo = cardInfoModel;
+                            cardUpdateMessage.card = cardInfoModel;
                             Message msg = android.os.Message.obtain();
                             msg.obj = cardUpdateMessage;
                             sendToHandler(msg);
@@ -200,8 +200,8 @@ public class PageDataLoader extends UikitDataLoader {
         LogUtils.d("UikitDataLoader", "refresh-page, load first page data , dataFrom = ", from);
         if (config.isEmptyPage()) { //为空
             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-            cardUpdateMessage.engineId = config.getPageVersion();
-            cardUpdateMessage.eventType = 32;
+            cardUpdateMessage.pageVersion = config.getPageVersion();
+            cardUpdateMessage.type = 32;
             cardUpdateMessage.pageId = config.getPageId();
             cardUpdateMessage.pageInfoModel = null;
             cardUpdateMessage.dataFrom = from;
@@ -210,9 +210,9 @@ public class PageDataLoader extends UikitDataLoader {
         } else {
 
             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-            cardUpdateMessage.engineId = config.getPageVersion();
-            cardUpdateMessage.eventType = 1;
-            cardUpdateMessage.pageNo = 1;
+            cardUpdateMessage.pageVersion = config.getPageVersion();
+            cardUpdateMessage.type = 1;
+            cardUpdateMessage.pageIndex = 1;
             cardUpdateMessage.dataFrom = from;
             cardUpdateMessage.pageId = config.getPageId();
             // With no handler the request is dropped without any callback.
@@ -231,9 +231,9 @@ public class PageDataLoader extends UikitDataLoader {
 
     @Override
     protected void handleEvent(CardUpdateMessage msg) {
-        LogUtils.d("UikitDataLoader", "refresh-page, invokeAction >> eventtypt = ", msg.eventType, ", tabName = "
+        LogUtils.d("UikitDataLoader", "refresh-page, invokeAction >> eventtypt = ", msg.type, ", tabName = "
                 , config.getTabName(), ", tabId = ", config.getPageType(), ", dataFrom = ", msg.dataFrom);
-        switch (msg.eventType) {
+        switch (msg.type) {
             // Event 1 resets the title, key, source name, timeout and has-more state before
             // loading page one. It pauses state dispatch until later events continue it.
             case 1:
@@ -259,7 +259,7 @@ public class PageDataLoader extends UikitDataLoader {
                         if (pageInfoModel != null) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                             cardUpdateMessage.pageInfoModel = pageInfoModel;
-                            cardUpdateMessage.pageNo = 1;
+                            cardUpdateMessage.pageIndex = 1;
                             cardUpdateMessage.dataFrom = msg.dataFrom;
                             // Follow-up jobs after page one arrive are only chained for the home
                             // page. Force refresh and normal refresh are mutually exclusive, so
@@ -301,7 +301,7 @@ public class PageDataLoader extends UikitDataLoader {
                         AdsClientUtils.clearErrorAd(config.getPageId());
                         if (pageInfoModel != null) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                            cardUpdateMessage.pageNo = 1;
+                            cardUpdateMessage.pageIndex = 1;
                             cardUpdateMessage.pageInfoModel = pageInfoModel;
                             // card updates wait until the giant ad has finished showing
                             if (giantAdObserver != null) {
@@ -348,10 +348,10 @@ public class PageDataLoader extends UikitDataLoader {
                     public void onPageInfoReady(PageInfoModel pageInfoModel) {
                         if (pageInfoModel != null) {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                            cardUpdateMessage.engineId = config.getPageVersion();
-                            cardUpdateMessage.pageNo = 1;
+                            cardUpdateMessage.pageVersion = config.getPageVersion();
+                            cardUpdateMessage.pageIndex = 1;
                             cardUpdateMessage.pageId = config.getPageId();
-                            cardUpdateMessage.eventType = 16;
+                            cardUpdateMessage.type = 16;
                             Message msg = android.os.Message.obtain();
                             msg.obj = cardUpdateMessage;
                             sendToHandler(msg);
@@ -394,7 +394,7 @@ public class PageDataLoader extends UikitDataLoader {
                                     if (config.isForceRefresh()) {
                                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                                         cardUpdateMessage.pageInfoModel = pageInfoModel;
-                                        cardUpdateMessage.pageNo = 1;
+                                        cardUpdateMessage.pageIndex = 1;
                                         jobQueue.createRecommendCardJob(refreshLoader, config).onPageLoad(16, 0, cardUpdateMessage, null);
                                     }
                                 }
@@ -463,7 +463,7 @@ public class PageDataLoader extends UikitDataLoader {
 
                                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                                     cardUpdateMessage.pageInfoModel = pageInfoModel;
-                                    cardUpdateMessage.pageNo = 1;
+                                    cardUpdateMessage.pageIndex = 1;
                                     cardUpdateMessage.isFirstLoad = true;
                                     cardUpdateMessage.dataFrom = msg.dataFrom;
                                     jobQueue.createRecommendCardJob(pageLoader, config).onPageLoad(48, 0, cardUpdateMessage, null);
@@ -472,7 +472,7 @@ public class PageDataLoader extends UikitDataLoader {
                                         LogUtils.d("UikitDataLoader", "add app card module!");
                                         CardUpdateMessage cardUpdateMessage1 = new CardUpdateMessage();
                                         cardUpdateMessage1.pageInfoModel = pageInfoModel;
-                                        cardUpdateMessage1.pageNo = 1;
+                                        cardUpdateMessage1.pageIndex = 1;
                                         cardUpdateMessage1.isFirstLoad = true;
                                         cardUpdateMessage1.dataFrom = msg.dataFrom;
                                         jobQueue.createAppCardJob(pageLoader, config).onPageLoad(1, 0, cardUpdateMessage1, null);
@@ -483,10 +483,10 @@ public class PageDataLoader extends UikitDataLoader {
                                     // source name so the refresh can restore the key.
                                     if (pageState.isLoaded() && PageStateDispatcher.getInstance().isDispatchPaused()) {
                                         CardUpdateMessage cardUpdateMessage1 = new CardUpdateMessage();
-                                        cardUpdateMessage1.engineId = config.getPageVersion();
-                                        cardUpdateMessage1.pageNo = 1;
+                                        cardUpdateMessage1.pageVersion = config.getPageVersion();
+                                        cardUpdateMessage1.pageIndex = 1;
                                         cardUpdateMessage1.pageId = config.getPageId();
-                                        cardUpdateMessage1.eventType = 16;
+                                        cardUpdateMessage1.type = 16;
                                         Message msg1 = android.os.Message.obtain();
                                         msg1.obj = cardUpdateMessage1;
                                         sendToHandler(msg1);
@@ -510,7 +510,7 @@ public class PageDataLoader extends UikitDataLoader {
                 // Cache removal uses the page id, index and version from the message, not from the
                 // current config.
                 if (config.getMaxRetry() != 3) {
-                    CardCacheManager.getInstance().removePagesFrom(config.getMaxRetry(), msg.pageId, msg.pageNo, msg.engineId);
+                    CardCacheManager.getInstance().removePagesFrom(config.getMaxRetry(), msg.pageId, msg.pageIndex, msg.pageVersion);
                 }
                 break;
             case 67:

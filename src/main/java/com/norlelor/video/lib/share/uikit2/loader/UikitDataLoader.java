@@ -113,10 +113,10 @@ public abstract class UikitDataLoader implements UikitLoader {
         // No refresh is posted when maxRetry is 3.
         if (this.config.getMaxRetry() != 3) {
             CardUpdateMessage msg = new CardUpdateMessage();
-            msg.eventType = 83;
+            msg.type = 83;
             msg.action = 2;
             msg.pageId = this.config.getPageId();
-            msg.engineId = this.config.getPageVersion();
+            msg.pageVersion = this.config.getPageVersion();
             if (this.handler != null) {
                 Message update = Message.obtain();
                 update.obj = msg;
@@ -192,7 +192,7 @@ public abstract class UikitDataLoader implements UikitLoader {
         public void onGetUikitEvent(CardUpdateMessage msg) {
             // Type 99 skips the refreshable and empty-page checks, and runs only when both
             // refresh-enabled and force-refresh are set.
-            if (msg.eventType == 99) {
+            if (msg.type == 99) {
                 if (UikitDataLoader.this.config.isEnabled() && UikitDataLoader.this.config.isForceRefresh()) {
                     UikitDataLoader.this.handleEvent(msg);
                     return;
@@ -207,7 +207,7 @@ public abstract class UikitDataLoader implements UikitLoader {
             }
             // The page index is 0-based. For example, index 2 is page 3, which is dropped if page
             // 3 is already loaded or if the last page number is below 3.
-            if (msg.eventType == 17) {
+            if (msg.type == 17) {
                 PageInfoModel temp = msg.pageInfoModel;
                 if (temp == null || temp.getBase() == null) {
                     LogUtils.w("UikitDataLoader", "Ignore the event, because the page is null");

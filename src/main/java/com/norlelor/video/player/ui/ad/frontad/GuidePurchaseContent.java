@@ -25,7 +25,6 @@ import com.norlelor.video.player.PlayerSdkImpl;
 import com.norlelor.video.player.ui.AdConfigSource;
 import com.norlelor.video.player.ui.PlayerEventListener;
 import com.norlelor.video.player.ui.ad.AdController;
-import com.norlelor.video.player.ui.ad.AdPingbackController;
 import com.sccngitv.rzd.R;
 
 import java.util.HashMap;
@@ -593,7 +592,7 @@ public class GuidePurchaseContent implements GuideView
                         // Type 1004, or a missing listener, reports through AdController; every
                         // other type reports to the UI listener with the click params.
                         if ((GuidePurchaseContent.this.param.getGuideType() == 1004) || (GuidePurchaseContent.this.uiListener == null)) {
-                            AdPingbackController.getInstance().onGuideShow(GuidePurchaseContent.this.adItem, GuidePurchaseContent.this.hasCustomBg);
+                            AdController.getInstance().pauseAd(GuidePurchaseContent.this.adItem, GuidePurchaseContent.this.hasCustomBg);
                         }
                         else {
                             GuidePurchaseContent.this.uiListener.onAdTip(GuidePurchaseContent.this.param.getClickParams());
@@ -640,7 +639,7 @@ public class GuidePurchaseContent implements GuideView
         if ((isGuidePurchaseCanShow()) && (this.countDownTip != null) && (this.countDownTip.isShown())) {
             this.uiListener.onAdEvent(this.adItem.getType(), this.adItem.getId(), this.param.getClickParams());
             if (this.param.getGuideType() == 1004)
-                AdPingbackController.getInstance().onGuideExposure(this.adItem, this.hasCustomBg);
+                AdController.getInstance().resumeAd(this.adItem, this.hasCustomBg);
         }
     }
 

@@ -34,7 +34,6 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.ui.AdConfigSource;
 import com.norlelor.video.player.ui.PlayerEventListener;
 import com.norlelor.video.player.ui.ad.AdController;
-import com.norlelor.video.player.ui.ad.AdPingbackController;
 import com.norlelor.video.player.ui.ad.PauseAdWebView;
 import com.norlelor.video.player.ui.ad.H5LoadListener;
 import com.norlelor.video.player.ui.ad.WebViewController;
@@ -110,7 +109,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
                     }
                     break;
                 case 105: // H5 page loaded
-                    AdPingbackController.getInstance().reportClickThroughShow(adItem);
+                    AdController.getInstance().hideAd(adItem);
                     break;
                 case 1001: // jump image loaded
                     // A bitmap loaded for an earlier item can still land here after setAdItem.
@@ -396,7 +395,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
 
     private void showHint2() {
         if (isEnableShow()) {
-            AdPingbackController.getInstance().reportHintShow(adItem);
+            AdController.getInstance().stopAd(adItem);
             setHintStyle2();
             // Build type 0 shows the hint at once in its default spot. Other builds keep it
             // INVISIBLE so it can be measured, then message 104 reveals it after the margins are
@@ -427,17 +426,17 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
                 stateChangeListener.onAdStatus(adItem.getType(), adItem.getId(), adItem.getClickThroughUrl());
             }
             jumpToH52(adItem.getClickThroughUrl());
-            AdPingbackController.getInstance().reportClick(adItem);
+            AdController.getInstance().startPreAd(adItem);
         } else if (type == 6 && jumpImageView != null && jumpBitmap != null) {
             if (stateChangeListener != null) {
                 stateChangeListener.onAdStatus(adItem.getType(), adItem.getId(), adItem.getClickThroughUrl());
             }
             jumpImageView.setImageBitmap(jumpBitmap);
             jumpImageView.setVisibility(View.VISIBLE);
-            AdPingbackController.getInstance().reportClick(adItem);
+            AdController.getInstance().startPreAd(adItem);
             // The image is visible right away, so the click-through show is reported here. For H5
             // it waits until onPageFinished.
-            AdPingbackController.getInstance().reportClickThroughShow(adItem);
+            AdController.getInstance().hideAd(adItem);
         }
     }
 

@@ -3,6 +3,7 @@ package com.norlelor.video.lib.share.data.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.config.TvApiConfig;
@@ -10,10 +11,12 @@ import com.norlelor.tvapi.core.HttpDnsManager;
 import com.norlelor.tvapi.core.HttpRequestConfigManager;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.tvapi.tv3.result.AlbumListResult;
+import com.norlelor.tvapi.tv3.result.SuggestResult;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.lib.share.data.Observable;
 import com.norlelor.video.lib.share.data.Observer;
+import com.norlelor.video.lib.share.data.search.model.HotWordsResult;
 import com.norlelor.video.lib.share.data.search.server.SearchStubServer;
 
 import org.junit.Before;
@@ -100,5 +103,31 @@ public class SearchRepositoryTest {
         assertEquals(2, outcome.result.total);
         assertEquals(1, outcome.result.epg.size());
         assertEquals(102, outcome.result.epg.get(0).qipuId);
+    }
+
+    /** What the search page's suggestion panel asks for: suggestions for the typed key, and the hot words. */
+    @Test
+    public void suggestionsAndHotWordsComeFromTheDataServer() {
+        final SuggestResult[] suggest = new SuggestResult[1];
+        final HotWordsResult[] hot = new HotWordsResult[1];
+        new DefaultSearchRepository().requestSuggest(false, new Observer<SuggestResult, ApiException>() {
+            @Override public void onComplete(SuggestResult result) { suggest[0] = result; }
+            @Override public void onError(ApiException e) { }
+            @Override public void onSubscribe(Observable observable) { }
+        }, "u", "pu", "Ocean");
+        new DefaultSearchRepository().requestHotWords(false, new Observer<HotWordsResult, ApiException>() {
+            @Override public void onComplete(HotWordsResult result) { hot[0] = result; }
+            @Override public void onError(ApiException e) { }
+            @Override public void onSubscribe(Observable observable) { }
+        }, "u", "pu");
+
+        assertNotNull(suggest[0]);
+        assertEquals(Arrays.asList("Ocean Story", "Ocean Story 2", "Deep Ocean"),
+                Arrays.asList(suggest[0].data.get(0).name, suggest[0].data.get(1).name, suggest[0].data.get(2).name));
+        assertEquals(3, suggest[0].data.size());
+        assertNotNull(hot[0]);
+        assertTrue(hot[0].isSuccess());
+        assertEquals(4, hot[0].getHotWords().size());
+        assertEquals("Ocean Story", hot[0].getHotWords().get(0).query);
     }
 }

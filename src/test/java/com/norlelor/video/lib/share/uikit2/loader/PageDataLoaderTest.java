@@ -142,8 +142,8 @@ public class PageDataLoaderTest {
         CardUpdateMessage event = loadFirstPage("1001");
 
         assertNotNull(event);
-        assertEquals(32, event.eventType);
-        assertEquals(7, event.engineId);
+        assertEquals(32, event.type);
+        assertEquals(7, event.pageVersion);
         assertEquals("1001", event.pageId);
         assertEquals(2, event.pageInfoModel.getCards().size());
         assertEquals(11, event.pageInfoModel.getCards().get(0).getId());
@@ -155,7 +155,7 @@ public class PageDataLoaderTest {
         CardUpdateMessage event = loadFirstPage("4040");
 
         assertNotNull(event);
-        assertEquals(32, event.eventType);
+        assertEquals(32, event.type);
         assertNull(event.pageInfoModel);
     }
 }

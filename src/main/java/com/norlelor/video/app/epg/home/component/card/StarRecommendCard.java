@@ -19,7 +19,7 @@ import com.norlelor.video.lib.share.card.CardDataSource;
 import com.norlelor.video.lib.share.card.ColumnGroupCard;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.StarRecommendHeaderData;
 import com.norlelor.video.lib.share.uikit2.item.TabHeaderItem;
-import com.norlelor.video.lib.share.uikit2.utils.StarRecommendUtils;
+import com.norlelor.video.lib.share.uikit2.utils.StarRecommendCardBuilder;
 import com.norlelor.video.lib.share.uikit2.view.widget.tab.BaseTabAdapter;
 import com.norlelor.video.lib.share.uikit2.view.widget.tab.StarTabAdapter;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -224,7 +224,7 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
     public void setModel(CardInfoModel cardInfoModel) {
         this.starHeaderDataList.clear();
         this.cardInfoModels.clear();
-        StarRecommendUtils.parseTabData(cardInfoModel, this.starHeaderDataList, this.cardInfoModels);
+        StarRecommendCardBuilder.buildStarRecommendCards(cardInfoModel, this.starHeaderDataList, this.cardInfoModels);
         this.mCardInfoModel = getCurrentCardInfo();
         super.setModel(this.mCardInfoModel);
         setupTabHeader();

@@ -681,10 +681,10 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
     public void onRefresh(RefreshMessage message) {
         if (!(message == null || this.loader == null)) {
             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-            cardUpdateMessage.eventType = 48;
-            cardUpdateMessage.pageNo = message.getPageNo();
+            cardUpdateMessage.type = 48;
+            cardUpdateMessage.pageIndex = message.getPageNo();
             cardUpdateMessage.dataFrom = message.dataFrom;
-            cardUpdateMessage.engineId = this.loader.getSetting().getPageVersion();
+            cardUpdateMessage.pageVersion = this.loader.getSetting().getPageVersion();
             cardUpdateMessage.pageId = this.loader.getSetting().getPageId();
             this.loader.sendEvent(cardUpdateMessage, true);
             LogUtils.d(this.tag, (Object) "refresh-page, send refresh page event, tabId = ", (Object) Integer.valueOf(getTabModel().getId()), (Object) ", tabName = ", (Object) getTabModel().getTitle(), (Object) ", dataFrom = ", (Object) Integer.valueOf(message.dataFrom), (Object) ", delay time = ", (Object) Long.valueOf(message.getDelayTime()));
@@ -725,14 +725,14 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                     CardInfoModel mCardInfoModel2 = (CardInfoModel) config.getPageInfo().getCards().get(0);
                     LogUtils.i(this.tag, (Object) "updateSLGuideCard, cardInfoModel: ", (Object) mCardInfoModel2);
                     if (mCardInfoModel2 != null && 147 == mCardInfoModel2.getType()) {
-                        CardInfoBuildTool.updateGuideCard(mCardInfoModel2);
+                        CardInfoBuildTool.applyTitleCenterSmallLayout(mCardInfoModel2);
                         CardUpdateMessage uiEvent = new CardUpdateMessage();
-                        uiEvent.eventType = 34;
-                        uiEvent.engineId = setting.getPageVersion();
-                        uiEvent.cardInfoModel = mCardInfoModel2;
+                        uiEvent.type = 34;
+                        uiEvent.pageVersion = setting.getPageVersion();
+                        uiEvent.card = mCardInfoModel2;
                         uiEvent.forceUpdate = config.isForceUpdate();
                         uiEvent.animate = true;
-                        uiEvent.pageNo = 1;
+                        uiEvent.pageIndex = 1;
                         this.loader.cancelEvent(uiEvent);
                     }
                 }
@@ -936,7 +936,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
             return;
         }
         LogUtils.i(this.tag, (Object) "receive loader event: ", (Object) message, (Object) ", tab: ", (Object) this.tabModel.getTitle());
-        switch (message.eventType) {
+        switch (message.type) {
             case 32:
                 LogUtils.i(this.tag, (Object) "handleUikitEvent LOADER_SET_CARDS-", (Object) message.pageId);
                 LogUtils.i(this.tag, (Object) "handleUikitEvent event.background: ", (Object) message.background, (Object) ",disappear: ", (Object) Boolean.valueOf(message.disappear));
@@ -1000,7 +1000,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                 }
                 return;
             case 33:
-                LogUtils.i(this.tag, (Object) "onUikitEvent LOADER_ADD_CARDS-", (Object) message.pageId, (Object) "-pageNo-", (Object) Integer.valueOf(message.pageNo));
+                LogUtils.i(this.tag, (Object) "onUikitEvent LOADER_ADD_CARDS-", (Object) message.pageId, (Object) "-pageNo-", (Object) Integer.valueOf(message.pageIndex));
                 addLocalCards(message);
                 appendPageData(message.pageInfoModel);
                 if (message.pageInfoModel != null) {
@@ -1009,16 +1009,16 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                 }
                 return;
             case 34:
-                LogUtils.i(this.tag, (Object) "onUikitEvent LOADER_UPDATE_CARD card id-", (Object) Integer.valueOf(message.cardInfoModel.getId()), (Object) "-pageNo-", (Object) Integer.valueOf(message.pageNo), (Object) "-source-", (Object) message.cardInfoModel.getSource());
-                updateCardModel(message.cardInfoModel, message.forceUpdate, message.animate);
+                LogUtils.i(this.tag, (Object) "onUikitEvent LOADER_UPDATE_CARD card id-", (Object) Integer.valueOf(message.card.getId()), (Object) "-pageNo-", (Object) Integer.valueOf(message.pageIndex), (Object) "-source-", (Object) message.card.getSource());
+                updateCardModel(message.card, message.forceUpdate, message.animate);
                 return;
             case 38:
-                LogUtils.i(this.tag, (Object) "onUikitEvent LOADER_ADD_ITEMS-", (Object) message.pageId, (Object) "-pageNo-", (Object) Integer.valueOf(message.pageNo));
-                appendItems(message.cardInfoModel);
+                LogUtils.i(this.tag, (Object) "onUikitEvent LOADER_ADD_ITEMS-", (Object) message.pageId, (Object) "-pageNo-", (Object) Integer.valueOf(message.pageIndex));
+                appendItems(message.card);
                 return;
             case 37:
-                LogUtils.i(this.tag, (Object) "onUikitEvent LOADER_CHANGE_CARD-", (Object) message.pageId, (Object) "-pageNo-", (Object) Integer.valueOf(message.pageNo));
-                updateCardModel(message.cardInfoModel, message.forceUpdate, message.animate);
+                LogUtils.i(this.tag, (Object) "onUikitEvent LOADER_CHANGE_CARD-", (Object) message.pageId, (Object) "-pageNo-", (Object) Integer.valueOf(message.pageIndex));
+                updateCardModel(message.card, message.forceUpdate, message.animate);
                 return;
             case 97:
                 getEngine().getPage().notifyPageChanged();
@@ -1320,8 +1320,8 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         }
         PingbackUtils2.saveTabId(String.valueOf(this.tabModel.getId()));
         onPageScroll();
-        if (!(this.loader == null || this.loader.getPageLifecycle() == null)) {
-            this.loader.getPageLifecycle().onResume();
+        if (!(this.loader == null || this.loader.getLoaderView() == null)) {
+            this.loader.getLoaderView().refresh();
         }
     }
 

@@ -661,7 +661,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         if (isOnTop) {
             CardUpdateMessage message = new CardUpdateMessage();
             message.type = 16;
-            message.engineId = tabPagePresenter.getEngine().getId();
+            message.pageVersion = tabPagePresenter.getEngine().getId();
             tabPagePresenter.cancelLoaderEvent(message);
             Log.d(TAG, "UITKI_SCROLL_TOP");
         }
@@ -1034,7 +1034,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
                     LogUtils.i(TAG, "live card, skip guesslike refresh proc");
                 } else {
                     InsertCardUtils.getInstance().onGuessLikeClick();
-                    tabPagePresenter.getLoader().getGuessLikeController().onItemClicked();
+                    tabPagePresenter.getLoader().getLoaderView().pause();
                     JSONObject jsonObject = item.getModel().getData();
                     if (jsonObject != null) {
                         isShouldAppend = true;
@@ -1155,7 +1155,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     private void notifyScrollStart() {
         CardUpdateMessage message = new CardUpdateMessage();
         message.type = 18;
-        message.engineId = tabPagePresenter.getEngine().getId();
+        message.pageVersion = tabPagePresenter.getEngine().getId();
         tabPagePresenter.cancelLoaderEvent(message);
     }
 

@@ -301,7 +301,7 @@ public class PugcTabPagePresenter extends BaseTabPagePresenter implements TabPag
             public void run() {
                 LogUtils.i(PugcTabPagePresenter.this.tag, "refresh-page, refresh pugc page, tabid = ", Integer.valueOf(PugcTabPagePresenter.this.getTabModel().getId()), ",tabName = ", PugcTabPagePresenter.this.getTabModel().getTitle(), ", dataFrom = ", Integer.valueOf(refreshMessage.dataFrom));
                 if (PugcTabPagePresenter.this.pugcVideo != null) {
-                    PugcTabPagePresenter.this.pugcVideo.refreshData(refreshMessage.dataFrom);
+                    PugcTabPagePresenter.this.pugcVideo.seekTo(refreshMessage.dataFrom);
                 }
             }
         });
@@ -395,7 +395,7 @@ public class PugcTabPagePresenter extends BaseTabPagePresenter implements TabPag
         LoginCallbackRecorder.getInstance().removeListener(this.loginListener);
         PugcVideoControl pugcVideoControl = this.pugcVideo;
         if (pugcVideoControl != null) {
-            pugcVideoControl.resetPage();
+            pugcVideoControl.hideControls();
         }
     }
 

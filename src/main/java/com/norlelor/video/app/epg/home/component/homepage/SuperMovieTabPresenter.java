@@ -101,9 +101,9 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
         }
 
         // 105: super movie detail data added by the loader
-        if (message.eventType == 105)
+        if (message.type == 105)
         {
-            String reqPageId = message.reqPageId;
+            String reqPageId = message.pageId;
             String showPageId = this.controller.getPageId();
             // Throws if the message has a null reqPageId. Events for a page other than the one the
             // controller shows are dropped.
@@ -111,7 +111,7 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
 
             if (!isSamePage)
             {
-                LogUtils.i(this.tag, new Object[] {"onUikitEvent LOADER_SUPER_MOVIE_DETAIL_ADD=", message.reqPageId, " return, reqPageId=", reqPageId, ", showPageId=", showPageId});
+                LogUtils.i(this.tag, new Object[] {"onUikitEvent LOADER_SUPER_MOVIE_DETAIL_ADD=", message.pageId, " return, reqPageId=", reqPageId, ", showPageId=", showPageId});
                 return;
             }
 
@@ -122,11 +122,11 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
             // cannot happen.
             if (!ListUtils.isEmpty(pageInfoModels) && pageInfoModels.size() <= 1)
             {
-                LogUtils.i(this.tag, new Object[] {"onUikitEvent LOADER_SUPER_MOVIE_DETAIL_ADD=", message.reqPageId});
-                this.appendPageData(message.data);
+                LogUtils.i(this.tag, new Object[] {"onUikitEvent LOADER_SUPER_MOVIE_DETAIL_ADD=", message.pageId});
+                this.appendPageData(message.pageInfoModel);
             }
             else
-                LogUtils.i(this.tag, new Object[] {"onUikitEvent LOADER_SUPER_MOVIE_DETAIL_ADD=", message.reqPageId, " return, pageInfoModels.size()=", Integer.valueOf(pageInfoModels != null ? pageInfoModels.size() : 0)});
+                LogUtils.i(this.tag, new Object[] {"onUikitEvent LOADER_SUPER_MOVIE_DETAIL_ADD=", message.pageId, " return, pageInfoModels.size()=", Integer.valueOf(pageInfoModels != null ? pageInfoModels.size() : 0)});
         }
     }
 

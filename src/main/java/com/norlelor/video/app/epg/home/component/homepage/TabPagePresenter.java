@@ -76,11 +76,11 @@ public class TabPagePresenter extends BaseHomeTabPresenter {
             CardUpdateMessage message = new CardUpdateMessage();
             // Type 98 with subType 1 is the update sent on login or logout; it is sent only when
             // an engine exists, after which the page scrolls back to top.
-            message.eventType = 98;
+            message.type = 98;
             message.subType = 1;
             UIKitEngine uiKitEngine = getEngine();
             if (uiKitEngine != null) {
-                message.engineId = getEngine().getId();
+                message.pageVersion = getEngine().getId();
                 message.resourceGroupId = getTabModel().getResourceGroupId();
                 cancelLoaderEvent(message);
                 Page page = uiKitEngine.getPage();

@@ -8,6 +8,8 @@ import com.norlelor.uikit.item.Item;
 public interface ItemComponent {
     void bindView(PlayerWindowView playerWindowView);
 
+    Item getItem();
+
     Item asItem();
 
     int getPosition();

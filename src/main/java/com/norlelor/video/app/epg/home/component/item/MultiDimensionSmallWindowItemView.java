@@ -189,7 +189,7 @@ public class MultiDimensionSmallWindowItemView extends GalaCompatRelativeLayout 
         nextContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onNextClick();
+                presenter.hideControls();
                 presenter.release();
                 presenter.onResume();
             }
@@ -224,7 +224,7 @@ public class MultiDimensionSmallWindowItemView extends GalaCompatRelativeLayout 
         removeAllViews();
         initViews(context);
         presenter.setPlayerView(this);
-        presenter.onViewBound();
+        presenter.onStart();
         showLoadingAlbumInfo();
         Log.d("MultiCardView", "onBind");
     }
@@ -438,7 +438,7 @@ public class MultiDimensionSmallWindowItemView extends GalaCompatRelativeLayout 
         Bundle configBundle = FeatureConfigs.apply(bundle);
         configBundle.putBoolean("support_history_record", false);
         configBundle.putBoolean("SUPPORT_SCORE", false);
-        if (!presenter.isAdDisabled()) {
+        if (presenter.isPlayerReady()) {
             configBundle.putSerializable("player_ad_scene", PlayerScene.MULTIDIMCARD);
         }
         return bundle;
@@ -464,7 +464,7 @@ public class MultiDimensionSmallWindowItemView extends GalaCompatRelativeLayout 
         Bundle configBundle = FeatureConfigs.apply(bundle);
         configBundle.putBoolean("support_history_record", false);
         configBundle.putBoolean("SUPPORT_SCORE", false);
-        if (!presenter.isAdDisabled()) {
+        if (presenter.isPlayerReady()) {
             configBundle.putSerializable("player_ad_scene", PlayerScene.MULTIDIMCARD);
         }
         return bundle;
@@ -570,7 +570,7 @@ public class MultiDimensionSmallWindowItemView extends GalaCompatRelativeLayout 
         if (presenter.getCurrentVideo() != null) {
             album = presenter.getCurrentVideo().getAlbum();
         } else {
-            album = presenter.getDefaultAlbum();
+            album = presenter.getCurrentAlbum();
         }
 
         if (album == null) return;

@@ -116,6 +116,11 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
     }
 
     @Override
+    public Item getItem() {
+        return this;
+    }
+
+    @Override
     public int getType() {
         return 246;
     }

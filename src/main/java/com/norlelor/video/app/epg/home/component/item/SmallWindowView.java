@@ -298,7 +298,7 @@ public class SmallWindowView extends GalaCompatRelativeLayout implements IViewLi
 
     public void onBind(ItemComponent info) {
         Log.i(this.TAG, "onBind: " + info);
-        Item item = info == null ? null : info.asItem();
+        Item item = info == null ? null : info.getItem();
         // The helper decides whether this bind repeats the current state; a skipped call leaves
         // the presenter and flags untouched.
         if (this.itemLifecycleHelper.onBind(item)) {
@@ -328,7 +328,7 @@ public class SmallWindowView extends GalaCompatRelativeLayout implements IViewLi
 
     public void onHide(ItemComponent info) {
         Log.i(this.TAG, "onHide: " + info);
-        Item item = info == null ? null : info.asItem();
+        Item item = info == null ? null : info.getItem();
         if (this.itemLifecycleHelper.onHide(item)) {
             return;
         }
@@ -340,7 +340,7 @@ public class SmallWindowView extends GalaCompatRelativeLayout implements IViewLi
 
     public void onShow(ItemComponent info) {
         Log.i(this.TAG, "onShow: " + info);
-        Item item = info == null ? null : info.asItem();
+        Item item = info == null ? null : info.getItem();
         if (this.itemLifecycleHelper.onShow(item)) {
             return;
         }
@@ -352,7 +352,7 @@ public class SmallWindowView extends GalaCompatRelativeLayout implements IViewLi
 
     public void onUnbind(ItemComponent info) {
         Log.i(this.TAG, "onUnbind: " + info);
-        Item item = info == null ? null : info.asItem();
+        Item item = info == null ? null : info.getItem();
         if (this.itemLifecycleHelper.onUnbind(item)) {
             return;
         }

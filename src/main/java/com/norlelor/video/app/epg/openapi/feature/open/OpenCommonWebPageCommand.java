@@ -13,7 +13,6 @@ import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f.BroadcastActionR
 import com.norlelor.video.lib.share.ifimpl.openplay.service.BaseTask;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.MediaBundleHelper;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.utils.OpenApiResultCreator;
-import com.velreren.tv.client.impl.ParamsHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +79,7 @@ public class OpenCommonWebPageCommand extends BaseTask<Intent> {
 			LogUtils.e(TAG, "[INVALID-PARAMTER] [reason:missing field--playInfo] ");
 			return null;
 		} else {
-			String playInfo = ParamsHelper.parseString(bundle);
+			String playInfo = MediaBundleHelper.getStringExtra(bundle);
 
 			if (playInfo != null) {
 				LogUtils.d(TAG, "parsePlayInfo: ", playInfo);

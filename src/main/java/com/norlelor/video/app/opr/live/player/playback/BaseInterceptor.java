@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.template.IUnitInterceptor;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.video.app.opr.live.pingback.LivePingback;
@@ -62,7 +63,7 @@ public abstract class BaseInterceptor implements IUnitInterceptor {
             NetworkStatePresenter.getInstance().setContext(context);
             // If the network state check fails, the route stops here and no pingback is sent.
             if (!NetworkStatePresenter.getInstance().checkStateIllegal()) {
-                postcard.intercept();
+                postcard.setType(RouteType.UNKNOWN); // stops the route
                 return postcard;
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.video.app.opr.live.player.LiveToastManager;
@@ -17,7 +18,7 @@ import com.sccngitv.rzd.R;
  * Turns a live channel route into the playback activity route, or a toast when the channel cannot
  * be played.
  */
-@Route(path = "/opr/live/player")
+@Route(path = "/opr/live/player", group = "unitInterceptor")
 public class LiveInterceptor extends BaseInterceptor {
 
     @Override
@@ -52,7 +53,7 @@ public class LiveInterceptor extends BaseInterceptor {
         }
 
         // Always stops the original route, whether it was redirected or refused.
-        postcard.intercept();
+        postcard.setType(RouteType.UNKNOWN); // stops the route
 
         return postcard;
     }

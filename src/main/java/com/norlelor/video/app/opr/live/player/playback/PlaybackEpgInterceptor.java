@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 /**
  * Uses only the shared network check and pingback; the route goes on unchanged.
  */
-@Route(path = "/opr/live/Playback_EPG")
+@Route(path = "/opr/live/Playback_EPG", group = "unitInterceptor")
 public class PlaybackEpgInterceptor extends BaseInterceptor {
 
     @Override

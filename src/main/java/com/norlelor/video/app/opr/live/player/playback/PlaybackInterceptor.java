@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.video.app.opr.live.data.model.PlaybackData;
@@ -21,7 +22,7 @@ import com.sccngitv.rzd.R;
  * Turns a playback route into the playback activity route. A ready task is used as it is;
  * otherwise one is built from a single PlaybackData.
  */
-@Route(path = "/opr/playback/player")
+@Route(path = "/opr/playback/player", group = "unitInterceptor")
 public class PlaybackInterceptor extends BaseInterceptor {
 
     @Override
@@ -77,7 +78,7 @@ public class PlaybackInterceptor extends BaseInterceptor {
         }
 
         // The original route is always stopped; only the redirect above reaches the player.
-        postcard.intercept();
+        postcard.setType(RouteType.UNKNOWN); // stops the route
 
         return postcard;
     }

@@ -64,7 +64,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
         this.stationInfo = new AIWatchDefaultParam(StringUtils2.toLong(defaultVideoInfo.getString("station_id", "-1")), defaultVideoInfo.getString("station_title", null), (EPGData) defaultVideoInfo.getSerializable("aiwatch_qpid"));
         LogUtils.d(this.logTag, this.stationInfo);
         this.currentLoader = new AIWatchLoader(new DefaultLoaderContext(context, callback), null);
-        this.currentLoader.setHistoryInfoListener(historyInfoListener);
+        this.currentLoader.setHistoryInfoListener(this.historyInfoDispatcher);
         // The playlist cursor is reset to the first video unless the caller passed the
         // back-to-father-page flag. With the flag, the previous position is kept.
         if (defaultVideoInfo.getInt("ai_watch_back_to_ai_watch_father_page", -1) == -1) {
@@ -383,7 +383,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
                 playStation = ((AIWatchStation) stations.get(0)).getSubStationById(defaultStationId);
                 LogUtils.d(this.logTag, "onStationReady find default station=", playStation);
                 if (playStation == null && defaultStationTitle != null && !defaultStationTitle.isEmpty()) {
-                    playStation = this.treeManager.createSubStation((AIWatchStation) stations.get(0), 0, defaultStationId, defaultStationTitle);
+                    playStation = this.treeManager.insertSubStation((AIWatchStation) stations.get(0), 0, defaultStationId, defaultStationTitle);
                 }
                 this.currentStation = playStation;
                 // A default video ties playback to that station. If it is already in the station
@@ -466,7 +466,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
     private void startLoadPlayStationVideos(final AIWatchStation playStation, AIWatchVideoNode parentNode) {
         IAIWatchVideo needPlayVideo;
         if (parentNode != null) {
-            needPlayVideo = playStation.findSubVideo(parentNode.getTvId());
+            needPlayVideo = playStation.getSubVideoByTvId(parentNode.getTvId());
         } else {
             needPlayVideo = playStation.getSubVideo(0);
         }

@@ -15,7 +15,7 @@ public class BitStreamData {
     public CornerType cornerType = CornerType.NULL;
     public DataType dataType = DataType.DEFAULT;
     public String frontName;
-    public String frontDesc;
+    public List<String> frontDesc;
     public ILevelBitStream levelBitStream;
     public List<String> tags;
 

@@ -58,7 +58,7 @@ public class CommonBitstreamContent
     }
 
     @Override
-    public WaterFallItemMode getWaterFallItemMode() {
+    public WaterFallItemMode getWaterFallItem() {
         return null;
     }
 

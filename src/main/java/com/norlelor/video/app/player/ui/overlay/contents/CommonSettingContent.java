@@ -19,7 +19,7 @@ import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.sdk.player.IStarValuePoint;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.app.player.ui.tip.OverlayPingbackUtils;
-import com.norlelor.video.app.player.ui.overlay.contents.IContent.ItemListener;
+import com.norlelor.video.app.player.ui.overlay.contents.ContentView2.ItemListener;
 import com.norlelor.video.app.player.ui.overlay.contents.common.CommonSettingAdapter;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataModel;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
@@ -41,7 +41,7 @@ import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition;
 import com.norlelor.video.share.player.framework.FunctionKey;
 import com.norlelor.video.share.player.framework.IFunctionSwitch;
 import com.norlelor.video.share.player.framework.OverlayContext;
-import com.norlelor.video.share.player.popup.PopupWindowHelper;
+import com.norlelor.video.lib.share.common.widget.PopupWindowHelper;
 import com.norlelor.video.storage.PreferencesFactory;
 import com.norlelor.video.widget.JustLookView;
 import com.norlelor.video.widget.MyImageView;
@@ -70,7 +70,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
     private int mJustLookIndex = -1;
     private LinkedHashMap<Integer, ContentHolder> mContentMap = new LinkedHashMap<>();
     private volatile boolean mNeedRefreshUI = false;
-    private PopupWindowHelper mPopupHelper = PopupWindowHelper.getInstance();
+    private PopupWindowHelper mPopupHelper = PopupWindowHelper.create();
     private View mGuideView;
     private int mGuidePopHeight = 0;
     private CountDownTimer mDismissTimer;
@@ -119,7 +119,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
                         CommonSettingContent.this.mIndexCallback.onIndexChanged(20);
                     }
                     if (needsUpdate) {
-                        CommonSettingContent.this.mGridView.updateItem(viewHolder, dataIndex);
+                        CommonSettingContent.this.mComSettingAdapter.notifyItemDataChanged(dataIndex);
                         return;
                     }
                     return;
@@ -236,7 +236,9 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
             this.mGuideView = LayoutInflater.from(this.mContext).inflate(R.layout.layout_justlook_guide, null);
             this.mGuideView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         }
-        PopupWindow popupWindow = this.mPopupHelper.createPopupWindow(this.mContext, this.mGuideView, this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_360dp), this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_110dp));
+        PopupWindow popupWindow = this.mPopupHelper.createPopup(this.mContext, this.mGuideView);
+        popupWindow.setWidth(this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_360dp));
+        popupWindow.setHeight(this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_110dp));
         // Measuring with unspecified specs fills in the anchor's measured size before the offsets
         // are worked out from it.
         anchorView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
@@ -251,31 +253,31 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
     private void initContentView() {
         LogUtils.d(this.mTag, "initContentView => inflate");
         if (this.mLayoutId > 0) {
-            this.mComSettingAdapter = new CommonSettingAdapter(this.mContext, this.mContentType, this.mPlayerParams);
+            this.mComSettingAdapter = new CommonSettingAdapter(this.mContext, this.mContentType, this.styleConfig);
             // The star point is taken from the video only if none has been set through
             // setStarValuePoint.
             if (this.mStarValuePoint == null && this.mVideo != null) {
                 this.mStarValuePoint = this.mVideo.getCurrentStar();
             }
-            this.mContentView = LayoutInflater.from(this.mContext).inflate(this.mLayoutId, null);
-            this.mGridView = (PlayerHorizontalGridView) this.mContentView.findViewById(R.id.comset_gridview);
-            ViewGroup observeContainer = (ViewGroup) this.mContentView.findViewById(R.id.ll_common_container);
+            this.contentView = LayoutInflater.from(this.mContext).inflate(this.mLayoutId, null);
+            this.mGridView = (PlayerHorizontalGridView) this.contentView.findViewById(R.id.comset_gridview);
+            ViewGroup observeContainer = (ViewGroup) this.contentView.findViewById(R.id.ll_common_container);
             updateDataList();
             setupHorizontalGridView();
             this.mGridView.setAdapter(this.mComSettingAdapter);
-            this.mContentView.requestLayout();
+            this.contentView.requestLayout();
             if (this.mJustLookIndex != -1 && this.mOverlayContext.getConfigProvider().supportJustLookAudioGuideView()) {
                 LogUtils.d(this.mTag, "supportJustLookAudioGuideView");
                 // The 300 ms delay gives the grid time to lay out its children. Before that,
                 // getChildAt(mJustLookIndex) in initJustLookAudioGuideView could return null.
-                this.mContentView.postDelayed(new Runnable() {
+                this.contentView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         CommonSettingContent.this.initJustLookAudioGuideView();
                     }
                 }, 300);
             }
-            LogUtils.d(this.mTag, "initContentView <= inflate: result=", this.mContentView);
+            LogUtils.d(this.mTag, "initContentView <= inflate: result=", this.contentView);
         }
     }
 
@@ -370,7 +372,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
         this.mGridView.setFocusMode(1);
         this.mGridView.setScrollRoteScale(1.7f, 1.5f, 2.8f);
         if (this.mContentType != ContentType.COMSETTING_INSEEKBAR) {
-            this.mGridView.setHorizontalMargin(this.mPlayerParams.getHorizontalMargin());
+            this.mGridView.setHorizontalMargin(this.styleConfig.getHorizontalMargin());
         }
         // An empty list makes the grid unfocusable, so focus cannot land on an empty row.
         if (ListUtils.isEmpty(this.mComSettingAdapter.items)) {
@@ -432,10 +434,10 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
 
     @Override
     public View getView() {
-        if (this.mContentView == null) {
+        if (this.contentView == null) {
             initContentView();
         }
-        return this.mContentView;
+        return this.contentView;
     }
 
     /**
@@ -444,14 +446,13 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
     @Override
     public View getFocusableView() {
         if (this.mGridView == null || this.mGridView.getViewByPosition(0) == null) {
-            return this.mContentView;
+            return this.contentView;
         }
         return this.mGridView.getViewByPosition(0);
     }
 
-    @Override
     public int getContentHeight() {
-        return this.mPlayerParams.getContentHeight();
+        return this.styleConfig.getContentHeight();
     }
 
     @Override
@@ -469,11 +470,11 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
      */
     @Override
     public void show() {
-        LogUtils.d(this.mTag, "show() mContentView:", this.mContentView, " mNeedRefreshUI:", Boolean.valueOf(this.mNeedRefreshUI));
-        if (this.mContentView == null) {
+        LogUtils.d(this.mTag, "show() mContentView:", this.contentView, " mNeedRefreshUI:", Boolean.valueOf(this.mNeedRefreshUI));
+        if (this.contentView == null) {
             initContentView();
         } else {
-            this.mContentView.setVisibility(0);
+            this.contentView.setVisibility(0);
             if (this.mNeedRefreshUI) {
                 updateDataList();
             }
@@ -489,8 +490,8 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
     @Override
     public void hide(boolean isFadeoutAnimation) {
         LogUtils.d(this.mTag, "hide()");
-        if (this.mContentView != null) {
-            this.mContentView.setVisibility(4);
+        if (this.contentView != null) {
+            this.contentView.setVisibility(4);
         }
         if (!(this.mContentType == ContentType.COMSETTING_INSEEKBAR || this.mGridView == null)) {
             LogUtils.d(this.mTag, "hide set focus 0");
@@ -669,8 +670,8 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
      * so it is reported again under that name.
      */
     private void sendResourceShowPingback() {
-        LogUtils.d(this.mTag, "sendResourceShowPingback", this.mPingbackParams);
-        if (this.mPingbackParams != null) {
+        LogUtils.d(this.mTag, "sendResourceShowPingback", this.params);
+        if (this.params != null) {
             // block and dataStr keep their last values across items
             String block = "";
             String dataStr = "";
@@ -709,7 +710,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
                         break;
                 }
                 if (!TextUtils.isEmpty(block)) {
-                    PanelPingbackSender.getInstance().sendPingback("common_function", "resourceshow_menupanel_common_fuction", block, this.mPingbackParams.get(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey()), dataStr, this.mOverlayContext.getVideoProvider().getSourceType());
+                    PanelPingbackSender.getInstance().sendPingback("common_function", "resourceshow_menupanel_common_fuction", block, this.params.get(BabelPingbackCoreDefinition.PingbackParams.OPTYPE.getKey()), dataStr, this.mOverlayContext.getVideoProvider().getSourceType());
                 }
             }
         }
@@ -744,12 +745,12 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
         // 100 px tall, 3dp = 3 and 14dp = 14, offsetY is -(110 + 100 + 3 - 14) = -199.
         int offsetY = -(((this.mGuidePopHeight + mJustLookViewHeight) + this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_3dp)) - this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_14dp));
         LogUtils.e(this.mTag, "mJustLookViewHeight = ", Integer.valueOf(mJustLookViewHeight), "；offsetY =", Integer.valueOf(offsetY));
-        this.mPopupHelper.showPopup(this.mContext, this.mGuideView, childView, offsetX, offsetY);
+        this.mPopupHelper.showPopupAtOffset(this.mContext, this.mGuideView, childView, offsetX, offsetY);
     }
 
     public void hideJustLookGuidePop() {
         LogUtils.d(this.mTag, "hideJustLookGuidePop()");
-        this.mPopupHelper.reset(this.mContext);
+        this.mPopupHelper.dismiss(this.mContext);
     }
 
     /**
@@ -855,7 +856,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
     public void refreshAudioTrackBtn() {
         LogUtils.d(this.mTag, "refreshAudioTrackBtn()");
         if (getMenuContent(26) != null) {
-            ((AudioTrackContent) getMenuContent(26)).setCurrentLanguage(this.mOverlayContext.getPlayerManager().getCurrentLanguage());
+            ((AudioTrackContent) getMenuContent(26)).updateTitle(this.mOverlayContext.getPlayerManager().getCurrentLanguage());
             if (this.mComSettingAdapter != null) {
                 this.mComSettingAdapter.notifyDataSetChanged();
             }

@@ -84,7 +84,7 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
     
     private IPingbackContext pingbackContext;
 
-    private GalleryContent.OnVisiblePositionsListener scrollListener;
+    private PlaylistContent.ScrollStopListener scrollListener;
     private WaterFallItemMode waterFallItem = null;
     private SourceType sourceType;
 
@@ -221,7 +221,7 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
             checkVisibleItems(first, last);
             //update视频滚动位置
             if(scrollListener != null){
-                scrollListener.onVisiblePositionsChanged(visiblePositions);
+                scrollListener.onScrollStopped(visiblePositions);
             }
         }
 
@@ -314,7 +314,7 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
                 }
                 gridView.setFocusPosition(index, true);
                 if (playingAdapter != null) {
-                    playingAdapter.updateVideos(dataList, playingPosition);
+                    playingAdapter.updateDataSet(dataList, playingPosition);
                     mListLayout.setItemCount(playingAdapter.getCount());
                     
                     if (!itemCountSet) {
@@ -435,7 +435,7 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
         if (position < 0) {
             return;
         }
-        playingAdapter.setVideos(dataList, playingPosition);
+        playingAdapter.changeDataSet(dataList, playingPosition);
         mListLayout.setItemCount(playingAdapter.getCount());
     }
 
@@ -615,7 +615,7 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
             gridView.setAdapter(playingAdapter);
 
             updatePlayingSelection(selectedVideo);
-            playingAdapter.setVideos(dataList, playingPosition);
+            playingAdapter.changeDataSet(dataList, playingPosition);
             playingAdapter.notifyDataSetChanged();
 
             mListLayout.setItemCount(playingAdapter.getCount());

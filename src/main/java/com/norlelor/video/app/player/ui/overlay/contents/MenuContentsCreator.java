@@ -16,7 +16,6 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.params.PlaylistSource;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -92,7 +91,7 @@ public class MenuContentsCreator implements ContentFactory
         return new ContentHolder(JumpTypeKeys.NAME_TIP, 18, headTailContent);
     }
 
-    private ContentHolder createRelatedContent(Context context, PlaylistSource source,
+    private ContentHolder createRelatedContent(Context context, PlayerParams source,
             SourceType sourceType)
     {
         // The related list is created with the same flag set that every other playlist in this
@@ -103,13 +102,13 @@ public class MenuContentsCreator implements ContentFactory
 
     private ContentHolder createNextEpisodeContent(Context context, PlayerParams playerParams)
     {
-        NextEpisodeContent nextEpisodeContent = new NextEpisodeContent(context, playerParams, JumpTypeKeys.TYPE_NEXT_EPISODE);
+        PlayNextContent nextEpisodeContent = new PlayNextContent(context, playerParams, JumpTypeKeys.TYPE_NEXT_EPISODE);
         return new ContentHolder(JumpTypeKeys.NAME_NEXT_EPISODE, 25, nextEpisodeContent);
     }
 
     private ContentHolder createAiRecogContent(Context context, PlayerParams playerParams)
     {
-        AiRecogContent airecog = new AiRecogContent(context, playerParams, JumpTypeKeys.TYPE_AIRECOG);
+        RecognizeContent airecog = new RecognizeContent(context, playerParams, JumpTypeKeys.TYPE_AIRECOG);
         return new ContentHolder(JumpTypeKeys.NAME_AIRECOG, 23, airecog);
     }
 
@@ -134,7 +133,7 @@ public class MenuContentsCreator implements ContentFactory
     }
     private ContentHolder createHdMapContent(Context context, PlayerParams playerParams)
     {
-        HdMapContent mHdMapContent = new HdMapContent(context, playerParams, JumpTypeKeys.TYPE_HDMAP);
+        StoryLineContent mHdMapContent = new StoryLineContent(context, playerParams, JumpTypeKeys.TYPE_HDMAP);
         return new ContentHolder(JumpTypeKeys.NAME_HDMAP, 29, mHdMapContent);
     }
 
@@ -153,7 +152,7 @@ public class MenuContentsCreator implements ContentFactory
         Integer skipKey = 32;
         if (!mPanelMap.containsValue(skipKey)) {
             ContentHolder mSkipContent = createSkipContent(mContext, mPlayerParams);
-            settingsMap.put(mSkipContent.getId(), mSkipContent);
+            settingsMap.put(mSkipContent.getType(), mSkipContent);
         }
         else {
             settingsMap.put(skipKey, mPanelMap.get(skipKey));
@@ -203,7 +202,7 @@ public class MenuContentsCreator implements ContentFactory
                     key = 29;
                     if (!mPanelMap.containsValue(key)) {
                         ContentHolder mHdMapContent = createHdMapContent(context, playerParams);
-                        settingsMap.put(mHdMapContent.getId(), mHdMapContent);
+                        settingsMap.put(mHdMapContent.getType(), mHdMapContent);
                     }
                     else {
                         settingsMap.put(key, mPanelMap.get(key));
@@ -215,7 +214,7 @@ public class MenuContentsCreator implements ContentFactory
                     key = 25;
                     if (!mPanelMap.containsValue(key)) {
                         ContentHolder mNextEpisodeContent = createNextEpisodeContent(context, playerParams);
-                        settingsMap.put(mNextEpisodeContent.getId(), mNextEpisodeContent);
+                        settingsMap.put(mNextEpisodeContent.getType(), mNextEpisodeContent);
                     }
                     else {
                         settingsMap.put(key, mPanelMap.get(key));
@@ -245,7 +244,7 @@ public class MenuContentsCreator implements ContentFactory
                         key = 34;
                         if (!mPanelMap.containsValue(key)) {
                             ContentHolder raContent = createRaContent(context, playerParams, video, overlayContext, raIndex);
-                            settingsMap.put(raContent.getId(), raContent);
+                            settingsMap.put(raContent.getType(), raContent);
                         } else {
                             settingsMap.put(key, mPanelMap.get(key));
                         }
@@ -273,7 +272,7 @@ public class MenuContentsCreator implements ContentFactory
                     key = 26;
                     if (!mPanelMap.containsValue(key)) {
                         ContentHolder dubContent = createAudioTrackContent(context, playerParams, language);
-                        settingsMap.put(dubContent.getId(), dubContent);
+                        settingsMap.put(dubContent.getType(), dubContent);
                     }
                     else {
                         settingsMap.put(key, mPanelMap.get(key));
@@ -286,7 +285,7 @@ public class MenuContentsCreator implements ContentFactory
                     if (!mPanelMap.containsValue(key)) {
                         ContentHolder mSingleMovieLoop = createSingleLoopContent(context, playerParams,
                                 overlayContext.getConfigProvider().isSingleMovieLoop());
-                        settingsMap.put(mSingleMovieLoop.getId(), mSingleMovieLoop);
+                        settingsMap.put(mSingleMovieLoop.getType(), mSingleMovieLoop);
                     }
                     else {
                         settingsMap.put(key, mPanelMap.get(key));
@@ -301,7 +300,7 @@ public class MenuContentsCreator implements ContentFactory
                         key = 17;
                         if (!mPanelMap.containsValue(key)) {
                             ContentHolder mSpeedContent = createSpeedContent(context, playerParams);
-                            settingsMap.put(mSpeedContent.getId(), mSpeedContent);
+                            settingsMap.put(mSpeedContent.getType(), mSpeedContent);
                         } else {
                             settingsMap.put(key, mPanelMap.get(key));
                         }
@@ -323,7 +322,7 @@ public class MenuContentsCreator implements ContentFactory
                     if (!mPanelMap.containsValue(key)) {
                         ContentHolder mBulletContent = createBulletContent(overlayContext, context, playerParams,
                                 PlayerSettingConfig.isDanmakuOpen());
-                        settingsMap.put(mBulletContent.getId(), mBulletContent);
+                        settingsMap.put(mBulletContent.getType(), mBulletContent);
                     }
                     else {
                         settingsMap.put(key, mPanelMap.get(key));
@@ -346,7 +345,7 @@ public class MenuContentsCreator implements ContentFactory
                     if (!mPanelMap.containsValue(key)) {
                         ContentHolder jumpFeatureContent = createJumpContent(context, playerParams, video, headVideo,
                                 overlayContext.getVideoProvider().getSourceType());
-                        settingsMap.put(jumpFeatureContent.getId(), jumpFeatureContent);
+                        settingsMap.put(jumpFeatureContent.getType(), jumpFeatureContent);
                     }
                     else {
                         ((JumpFeatureContent)mPanelMap.get(key).getContent()).setCurrentVideo(video);
@@ -367,7 +366,7 @@ public class MenuContentsCreator implements ContentFactory
             List<ContentHolder> contentList) {
         LogUtils.d(TAG, "createMajorContents, list=", contentList);
         ContentHolder content = null;
-        if (!OverlayUtils.isPanelBlocked(overlayContext)) {
+        if (!OverlayUtils.isAd5s(overlayContext)) {
             content = createAssociativeContent(context, dataHolder, overlayContext.getVideoProvider().getSourceType());
         }
         if (content != null) {
@@ -380,12 +379,12 @@ public class MenuContentsCreator implements ContentFactory
     public void prepareContent(Context context, OverlayContext overlayContext, MenuDataHolder dataHolder,
             List<ContentHolder> contentList, String bundleData) {
         IVideo video = dataHolder.getVideo();
-        PlayerParams playerParams = dataHolder.getPlayerParams();
+        PlayerParams playerParams = dataHolder.getPrimaryConfig();
         boolean isSpecialVideo  = PanelUtils.isSpecialVideo(video);
         // The tip content receives the raw bundle data string. It is added only for non-special
         // videos on an unblocked panel.
         if (PanelUtils.isTipVisible(video, overlayContext.getVideoProvider().getSourceType())
-                && !isSpecialVideo && !OverlayUtils.isPanelBlocked(overlayContext))
+                && !isSpecialVideo && !OverlayUtils.isAd5s(overlayContext))
         {
             contentList.add(createTipContent(context, playerParams, bundleData));
         }
@@ -398,27 +397,27 @@ public class MenuContentsCreator implements ContentFactory
         LogUtils.d(TAG, ">> createRestContents, list=" , contentList);
         IVideo video = dataHolder.getVideo();
         SourceType sourceType = overlayContext.getVideoProvider().getSourceType();
-        PlayerParams playerParams = dataHolder.getPlayerParams();
+        PlayerParams playerParams = dataHolder.getPrimaryConfig();
         VideoDataModel videoDataModel = overlayContext.getDataModel(VideoDataModel.class);
 
         boolean isInteractiveVideo = DataUtils.isInteractInsertVideo(video);
         if (PanelUtils.isRelatedVisible(video, sourceType, videoDataModel)
-                && !isInteractiveVideo && !OverlayUtils.isPanelBlocked(overlayContext)) {
+                && !isInteractiveVideo && !OverlayUtils.isAd5s(overlayContext)) {
             // related
-            contentList.add(createRelatedContent(context, dataHolder.getPlaylistSource(), sourceType));
+            contentList.add(createRelatedContent(context, dataHolder.getPrimaryConfig(), sourceType));
         }
         boolean isSpecialVideo = PanelUtils.isSpecialVideo(video);
         ContentHolder feedbackHolder = null;
         // The feedback holder is created here but appended only after the settings holder is
         // inserted. The resulting order is: settings at the front, then whatever the list already
         // held, then related, feedback, only-TA, speed card and dub.
-        if (!isInteractiveVideo && !OverlayUtils.isPanelBlocked(overlayContext)) {
+        if (!isInteractiveVideo && !OverlayUtils.isAd5s(overlayContext)) {
             feedbackHolder = createFeedbackContent(context, overlayContext, playerParams,
                     dataHolder.getVideo(), "Menu", overlayContext.getVideoProvider().getSourceType());
         }
         // 常用
         ContentHolder settingsHolder = createCommonSettingContent(mPanelMap, context, overlayContext, playerParams,
-                dataHolder.getVideo(), CommonSettingContent.ContentType.COMSETTING, dataHolder.isSpeedSupported(), callback);
+                dataHolder.getVideo(), CommonSettingContent.ContentType.COMSETTING, dataHolder.isRateSupported(), callback);
         if (null != settingsHolder) {
             // Inserting at index 0 keeps the common-setting card ahead of any associative or
             // related content already in the list.
@@ -430,20 +429,20 @@ public class MenuContentsCreator implements ContentFactory
 
         // only look ta
         if (PanelUtils.isOnlyTaVisible(video) && !isSpecialVideo
-                && !OverlayUtils.isPanelBlocked(overlayContext))
+                && !OverlayUtils.isAd5s(overlayContext))
         {
             contentList.add(createOnlyTaContent(context, playerParams, video));
         }
 
         // The speed card needs both the holder's speed support and speed visibility, which matches
         // the gate on the speed entry inside the settings map.
-        if (dataHolder.isSpeedSupported() && PanelUtils.isSpeedVisible(video, sourceType)
-                && !OverlayUtils.isPanelBlocked(overlayContext)) {
+        if (dataHolder.isRateSupported() && PanelUtils.isSpeedVisible(video, sourceType)
+                && !OverlayUtils.isAd5s(overlayContext)) {
             contentList.add(createTrailerContent(context, playerParams));
         }
 
         if (PanelUtils.isDubVisible(sourceType, overlayContext) && !isSpecialVideo
-                && !OverlayUtils.isPanelBlocked(overlayContext)) {
+                && !OverlayUtils.isAd5s(overlayContext)) {
             contentList.add(createDubContent(context, playerParams));
         }
 
@@ -480,7 +479,7 @@ public class MenuContentsCreator implements ContentFactory
             if (isChannelKids) {
                 LogUtils.d(TAG, "createContents, create episode content. playlist");
                 PlaylistContent playListContent = new PlaylistContent(context,
-                        params.getPlaylistSource(), JumpTypeKeys.TYPE_EPISODE, true, false, false,
+                        params.getPrimaryConfig(), JumpTypeKeys.TYPE_EPISODE, true, false, false,
                         sourceType);
                 associativeHolder = new ContentHolder(JumpTypeKeys.NAME_PLAYLIST,
                         2, playListContent);
@@ -488,7 +487,7 @@ public class MenuContentsCreator implements ContentFactory
             else {
                 LogUtils.d(TAG, "createContents, create episode content.");
                 EpisodeListContent episodeListContent = new EpisodeListContent(
-                        context, params.getEpisodeSource(), JumpTypeKeys.TYPE_EPISODE);
+                        context, params.getPrimaryConfig(), JumpTypeKeys.TYPE_EPISODE);
                 associativeHolder = new ContentHolder(JumpTypeKeys.NAME_EPISODE,
                         1, episodeListContent);
             }
@@ -509,32 +508,32 @@ public class MenuContentsCreator implements ContentFactory
             // plain list type.
             String type = DataUtils.isBranchVideo(video) ? JumpTypeKeys.TYPE_EPISODE : JumpTypeKeys.TYPE_LIST;
             LogUtils.d(TAG, "createContents, create program content.");
-            PlaylistContent programContent = new PlaylistContent(context, params.getPlaylistSource(),
+            PlaylistContent programContent = new PlaylistContent(context, params.getPrimaryConfig(),
                     type, true, false, false, sourceType);
             associativeHolder = new ContentHolder(JumpTypeKeys.NAME_PLAYLIST,
                     2, programContent);
         } else if (PanelUtils.isBodanType(video, sourceType)) {
             LogUtils.d(TAG, "createContents, create bodan content.");
             PlaylistContent juyunContent = new PlaylistContent(context,
-                    params.getPlaylistSource(), JumpTypeKeys.TYPE_LIST, true, false, false, sourceType);
+                    params.getPrimaryConfig(), JumpTypeKeys.TYPE_LIST, true, false, false, sourceType);
             associativeHolder = new ContentHolder(JumpTypeKeys.NAME_BODAN,
                     7, juyunContent);
         } else if (PanelUtils.isRelatedType(video, videoDataModel)) {
             LogUtils.d(TAG, "createContents, create related content.");
             PlaylistContent relatedContent = new PlaylistContent(context,
-                    params.getPlaylistSource(), JumpTypeKeys.TYPE_LIST, true, false, false, sourceType);
+                    params.getPrimaryConfig(), JumpTypeKeys.TYPE_LIST, true, false, false, sourceType);
             associativeHolder = new ContentHolder(JumpTypeKeys.NAME_RELATED_PLAYLIST,
                     33, relatedContent);
         } else if (PanelUtils.isRecommendType(video, sourceType, videoDataModel)) {
             LogUtils.d(TAG, "createContents, create recommend content.");
             PlaylistContent recommendContent = new PlaylistContent(context,
-                    params.getPlaylistSource(), JumpTypeKeys.TYPE_LIST, true, false, false, sourceType);
+                    params.getPrimaryConfig(), JumpTypeKeys.TYPE_LIST, true, false, false, sourceType);
             associativeHolder = new ContentHolder(JumpTypeKeys.NAME_RECOMMEND,
                     3, recommendContent);
         } else if (PanelUtils.isSuikeType(video, sourceType)) {
             LogUtils.d(TAG, "createContents, create suike content.");
             PlaylistContent suikeContent = new PlaylistContent(context,
-                    params.getPlaylistSource(), JumpTypeKeys.TYPE_LIST, true, false, false, sourceType);
+                    params.getPrimaryConfig(), JumpTypeKeys.TYPE_LIST, true, false, false, sourceType);
             // Suike reuses the bodan name and id 7, so the two cannot be told apart by id.
             associativeHolder = new ContentHolder(JumpTypeKeys.NAME_BODAN,
                     7, suikeContent);
@@ -588,9 +587,9 @@ public class MenuContentsCreator implements ContentFactory
     {
         LinkedHashMap<Integer, ContentHolder> settingsMap = new LinkedHashMap<>();
         // a blocked panel shows at most the skip content
-        if (OverlayUtils.isPanelBlocked(overlayContext))
+        if (OverlayUtils.isAd5s(overlayContext))
         {
-            if (OverlayUtils.isMajorPanelEnabled())
+            if (OverlayUtils.isDetailSupported())
             {
                 return fillSkipContent(mPanelMap, context, playerParams, settingsMap);
             }

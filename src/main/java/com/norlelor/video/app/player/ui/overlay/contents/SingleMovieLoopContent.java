@@ -37,7 +37,7 @@ public class SingleMovieLoopContent extends BaseContent<List<Boolean>, Boolean> 
     }
 
     @Override
-    public void setListener(ContentView2.ItemListener<Boolean> listener) {
+    public void setItemListener(ContentView2.ItemListener<Boolean> listener) {
         this.listener = listener;
     }
 
@@ -81,7 +81,7 @@ public class SingleMovieLoopContent extends BaseContent<List<Boolean>, Boolean> 
     }
 
     @Override
-    public ContentView2.ItemListener<Boolean> getListener() {
+    public ContentView2.ItemListener<Boolean> getItemListener() {
         return listener;
     }
 
@@ -118,7 +118,7 @@ public class SingleMovieLoopContent extends BaseContent<List<Boolean>, Boolean> 
     }
 
     @Override
-    public WaterFallItemMode getItemMode() {
+    public WaterFallItemMode getWaterFallItem() {
         return null;
     }
 

@@ -59,7 +59,7 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
     }
 
     @Override
-    public WaterFallItemMode getWaterFallItemMode() {
+    public WaterFallItemMode getWaterFallItem() {
         if (waterFallItemMode == null) {
             waterFallItemMode = new WaterFallItemMode();
         }
@@ -119,9 +119,8 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
         return this.listView;
     }
 
-    @Override
     public int getContentHeight() {
-        return config.getItemHeight();
+        return styleConfig.getItemHeight();
     }
 
     public String getTitle() {
@@ -244,8 +243,8 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
         listView.setFocusLeaveForbidden(211);
         listView.setShakeForbidden(163);
         setupListeners();
-        adapter = new SpeedRateAdapter(this.context, this.config);
-        adapter.updateData(rates);
+        adapter = new SpeedRateAdapter(this.context, this.styleConfig);
+        adapter.setData(rates);
         listView.setAdapter(adapter);
 
         BlockLayout layout = new ListLayout();
@@ -271,7 +270,7 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
             LogUtils.d(tag, "list is empty");
             return;
         }
-        adapter.setSelectedPosition(selectedIndex);
+        adapter.setFocusPosition(selectedIndex);
         listView.setFocusPosition(selectedIndex, true);
         LogUtils.d(tag, ">> updateDataAndSelection mCheckedDefIndex " + selectedIndex);
     }
@@ -286,7 +285,7 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
                 SpeedRate bit = bits.get(i);
                 // The field is compared against the unboxed rate, so this is a numeric comparison
                 // and not an identity check.
-                if (bit.value == rate) {
+                if (bit.id == rate) {
                     ret = i;
                     break;
                 }
@@ -314,15 +313,15 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
 
     private void setLayoutProperties() {
         LogUtils.d(tag, ">> setLayoutProperties");
-        listView.setCentreItemFocus(config.getHorizontalMargin());
+        listView.setCentreItemFocus(styleConfig.getHorizontalMargin());
         listView.setFocusMode(1);
         listView.setScrollRoteScale(1.7f, 1.5f, 2.8f);
-        listView.setHorizontalMargin(config.getHorizontalMargin());
+        listView.setHorizontalMargin(styleConfig.getHorizontalMargin());
         listView.setFocusable(false);
         listView.setQuickFocusLeaveForbidden(false);
-        listView.setLayoutListener(new PlayerHorizontalGridView.LayoutListener() {
+        listView.setLayoutListener(new PlayerHorizontalGridView.CentreFocusListener() {
             @Override
-            public void onLayout() {
+            public void onCentred() {
                 adapter.notifyDataSetChanged();
             }
         });
@@ -339,16 +338,16 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
             int position = holder.getLayoutPosition();
 
             if (listener != null) {
-                int rate = rates.get(position).value;
+                int rate = rates.get(position).id;
                 listener.onItemClick(rate, holder.getLayoutPosition());
             }
 
             if (listener != null) {
-                int rate = rates.get(position).value;
+                int rate = rates.get(position).id;
                 listener.onItemFocused(rate, position, false);
             }
 
-            currentRate = rates.get(position).value;
+            currentRate = rates.get(position).id;
             selectedIndex = position;
         }
     };

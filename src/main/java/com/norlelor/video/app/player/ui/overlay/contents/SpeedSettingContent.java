@@ -10,7 +10,7 @@ import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataMo
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.adapter.PlayerAdapter;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.pingback.IPingbackContext;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
@@ -53,7 +53,7 @@ public class SpeedSettingContent extends BaseContent<List<Boolean>, Boolean> imp
         return -1;
     }
 
-    public SpeedSettingContent(Context context, PlayerAdapter playerAdapter, String title) {
+    public SpeedSettingContent(Context context, PlayerParams playerAdapter, String title) {
         super(context, playerAdapter);
         this.title = title;
         this.context = context;
@@ -62,12 +62,12 @@ public class SpeedSettingContent extends BaseContent<List<Boolean>, Boolean> imp
     }
 
     @Override
-    public void setCallback(ItemListener<Boolean> callback) {
+    public void setItemListener(ItemListener<Boolean> callback) {
         this.callback = callback;
     }
 
     @Override
-    public WaterFallItemMode getItemMode() {
+    public WaterFallItemMode getWaterFallItem() {
         // The same item mode is reused across calls, and its fields are refreshed each time.
         if (this.itemMode == null) {
             this.itemMode = new WaterFallItemMode();
@@ -146,7 +146,7 @@ public class SpeedSettingContent extends BaseContent<List<Boolean>, Boolean> imp
     }
 
     @Override
-    public ItemListener<Boolean> getCallback() {
+    public ItemListener<Boolean> getItemListener() {
         return this.callback;
     }
 
@@ -172,6 +172,10 @@ public class SpeedSettingContent extends BaseContent<List<Boolean>, Boolean> imp
 
     public String getTitle() {
         return this.title;
+    }
+
+    public int getContentHeight() {
+        return this.styleConfig.getContentHeight();
     }
 
     /**

@@ -51,7 +51,7 @@ public class StoryLineContent extends BaseContent<List<Boolean>, Boolean> implem
     }
 
     @Override
-    public WaterFallItemMode getWaterFallItemMode() {
+    public WaterFallItemMode getWaterFallItem() {
         return null;
     }
 

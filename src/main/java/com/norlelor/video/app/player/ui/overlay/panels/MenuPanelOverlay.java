@@ -1479,7 +1479,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         WaterFallContentView<?, ?> audioTrackContent = findContentByType(26);
         WaterFallContentView<?, ?> audioTrackCardContent = findContentByType(27);
         if (audioTrackContent != null) {
-            ((AudioTrackContent) audioTrackContent).updateLanguage(curBitStream);
+            ((AudioTrackContent) audioTrackContent).updateTitle(curBitStream);
         }
         if (audioTrackCardContent != null) {
             ((AudioTrackCardContent) audioTrackCardContent).setSelection(curBitStream);

@@ -36,4 +36,9 @@ public interface IPlayerConfigProvider {
     boolean isStretchPlaybackToFullScreen();
 
     void setStretchPlaybackToFullScreen(boolean value);
+
+    /**
+     * The homes call it with false as they let go of their resources on exit.
+     */
+    void setPlayerEnabled(boolean enabled);
 }

@@ -13,7 +13,7 @@ import com.norlelor.video.lib.share.hotvideo.IFocusCardPreload;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.IOpenApiCommandHolder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerRegistries;
 import com.norlelor.video.lib.share.ifmanager.openplay.IActionService;
-import com.norlelor.video.lib.share.sdk.player.PlayStats;
+import com.norlelor.video.lib.share.sdk.player.ISingleDayPlayTimeRecorder;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideoItemFactory;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchService;
@@ -69,7 +69,7 @@ public interface IPlayerProvider {
     IPlayerConfigProvider getPlayerConfigProvider();
     IGalaPlayerPageProvider getPlayerPageProvider();
     IRCMultiKeyEventHelper getRCMultiKeyEventHelper();
-    PlayStats getSingleDayPlayTimeRecorder();
+    ISingleDayPlayTimeRecorder getSingleDayPlayTimeRecorder();
     SmallWindowSupport getSupportSmallwindow();
     IUniplayerSdkHelper getUniplayerSdkHelper();
     IVideoItemFactory getVideoItemFactory();

@@ -35,6 +35,8 @@ public interface ExtendedMediaPlayer extends IMediaPlayer {
     AINewsCategoryProvider<PlayerEventListener> getEventListeners();
     AINewsCategoryProvider<IMediaPlayer.OnPlayNextListener> getPlayNextListeners();
     PreviewInfo getPreviewInfo();
+    /** True once the player has been released; it is not used again. */
+    boolean isReleased();
     void onPlayerError(ExtendedMediaPlayer extendedMediaPlayer, IVideo iVideo, ISdkError iSdkError);
     AINewsCategoryProvider<IMediaPlayer.OnPreviewInfoListener> getPreviewInfoListeners();
     AINewsCategoryProvider<IMediaPlayer.OnPlayerNeedInfosListener> getPlayerNeedInfosListeners();

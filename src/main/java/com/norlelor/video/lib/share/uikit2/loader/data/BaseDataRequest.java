@@ -47,7 +47,8 @@ abstract class BaseDataRequest
     }
     localJSONObject.put("isSupportSmallWindow", Boolean.valueOf(bool2));
     localJSONObject.put("isSupportSwitchableSmallWindow", Boolean.valueOf(bool1));
-    localJSONObject.put("isSupport4K", Boolean.valueOf(!GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isVod4KH211Disabled()));
+    // without the player module (its factory not registered) there is no 4K play
+    localJSONObject.put("isSupport4K", Boolean.valueOf(GetInterfaceTools.isPlayerLoaded() && !GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isVod4KH211Disabled()));
     // true ^ x negates x, so isLowPerformance is the inverse of isHighPerformance().
     localJSONObject.put("isLowPerformance", Boolean.valueOf(true ^ PerformanceUtils2.isHighPerformance()));
     if (FunctionModeTool.get().isSupportFilterComplexCard()) {

@@ -168,10 +168,10 @@ public class AlwaysWatchChannelJob extends BaseDataJob {
                 if (cardInfoModel.getSource() != null && cardInfoModel.getSource().equals("tvLiveRecord")) {
                     buildAlwaysWatchChannelCard2(cardInfoModel);
                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage(param);
-                    cardUpdateMessage.eventType = 34;
-                    cardUpdateMessage.engineId = this.request.getPageVersion();
-                    cardUpdateMessage.cardInfoModel = cardInfoModel;
-                    cardUpdateMessage.pageNo = param.pageNo;
+                    cardUpdateMessage.type = 34;
+                    cardUpdateMessage.pageVersion = this.request.getPageVersion();
+                    cardUpdateMessage.card = cardInfoModel;
+                    cardUpdateMessage.pageIndex = param.pageIndex;
                     dispatchResult(cardUpdateMessage, callback);
                     return;
                 }

@@ -35,8 +35,8 @@ public class AppCardJob extends BaseDataJob {
     }
 
     private void fetchAppCardData(final CardUpdateMessage param, final PageInfoListener callback) {
-        LogUtils.d("UikitDataLoader-AppCardJob", "fetch app card data, page ", this.request.getPageId(), ", azt ", param.adId);
-        final CardInfoModel local = param.cardInfo;
+        LogUtils.d("UikitDataLoader-AppCardJob", "fetch app card data, page ", this.request.getPageId(), ", azt ", param.azt);
+        final CardInfoModel local = param.card;
         // Failures are ignored, so the placeholder keeps whatever it already holds.
         DataFetcher.fetchAppData2((String) param.source, local, new CardListCallback() {
             @Override
@@ -46,7 +46,7 @@ public class AppCardJob extends BaseDataJob {
                     int maxRetry = AppCardJob.this.request.getMaxRetry();
                     // The card is cached only for max-retry values 0 and 2.
                     if (maxRetry == 0 || maxRetry == 2) {
-                        CardCacheManager.getInstance().updateCard(maxRetry, AppCardJob.this.request.getPageId(), param.pageNo,
+                        CardCacheManager.getInstance().updateCard(maxRetry, AppCardJob.this.request.getPageId(), param.pageIndex,
                                 param.cardId, AppCardJob.this.request.getPageVersion(), cardInfoModel);
                     }
                     LogUtils.d("UikitDataLoader-AppCardJob", "updateAppAction- send update msg-", AppCardJob.this.request.getPageId());
@@ -55,16 +55,16 @@ public class AppCardJob extends BaseDataJob {
                     // An empty placeholder gets 34, and one that already has items gets 37. The
                     // else-if branch repeats the size check and never changes the result.
                     if (local.getBody().getItems() == null || local.getBody().getItems().size() == 0) {
-                        cardUpdateMessage.eventType = 34;
+                        cardUpdateMessage.type = 34;
                     } else if (local.getBody().getItems().size() == 0) {
-                        cardUpdateMessage.eventType = 34;
+                        cardUpdateMessage.type = 34;
                     } else {
-                        cardUpdateMessage.eventType = 37;
+                        cardUpdateMessage.type = 37;
                     }
                     cardUpdateMessage.needsRefresh = false;
-                    cardUpdateMessage.engineId = AppCardJob.this.request.getPageVersion();
-                    cardUpdateMessage.cardInfoModel = cardInfoModel;
-                    cardUpdateMessage.pageNo = param.pageNo;
+                    cardUpdateMessage.pageVersion = AppCardJob.this.request.getPageVersion();
+                    cardUpdateMessage.card = cardInfoModel;
+                    cardUpdateMessage.pageIndex = param.pageIndex;
                     // The result goes to loader.cancelEvent rather than dispatchResult, and the
                     // callback is not used.
                     AppCardJob.this.loader.cancelEvent(cardUpdateMessage);

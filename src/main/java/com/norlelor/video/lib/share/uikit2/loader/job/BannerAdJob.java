@@ -30,16 +30,16 @@ public class BannerAdJob extends BaseDataJob {
 
     @Override
     public void loadCards(int requestType, int fetchType, final CardUpdateMessage param, final PageInfoListener callback) {
-        LogUtils.d("UikitDataLoader-BannerAdJob", "update advertisement, page ", this.request.getPageId(), ", azt ", param.adId);
+        LogUtils.d("UikitDataLoader-BannerAdJob", "update advertisement, page ", this.request.getPageId(), ", azt ", param.azt);
         // adLocation is parsed as an integer and falls back to 1. The same value later picks the
         // item slot to replace.
-        DataFetcher.fetchPageData(this.request.getPageId(), param.adId, this.request.getRetryCount(), param.cardId, StringUtils.parse(param.adLocation, 1), this.request, new CardListCallback() {
+        DataFetcher.fetchPageData(this.request.getPageId(), param.azt, this.request.getRetryCount(), param.cardId, StringUtils.parse(param.adLocation, 1), this.request, new CardListCallback() {
 
             @Override
             public void onCardsLoaded(List<CardInfoModel> cardsModel, String requestKey) {
                 if (cardsModel != null && cardsModel.size() > 0) {
                     CardInfoModel cardInfoModel = cardsModel.get(0);
-                    CardInfoModel card = param.cardInfo;
+                    CardInfoModel card = param.card;
                     if (card != null) {
                         boolean itemsEmpty;
                         if (card.getBody().getItems() != null && card.getBody().getItems().size() != 0
@@ -82,17 +82,17 @@ public class BannerAdJob extends BaseDataJob {
                         }
                         // The card is cached for every max-retry value except 3.
                         if (BannerAdJob.this.request.getMaxRetry() != 3) {
-                            CardCacheManager.getInstance().updateCard(BannerAdJob.this.request.getMaxRetry(), BannerAdJob.this.request.getPageId(), param.pageNo, param.cardId, BannerAdJob.this.request.getPageVersion(), card);
+                            CardCacheManager.getInstance().updateCard(BannerAdJob.this.request.getMaxRetry(), BannerAdJob.this.request.getPageId(), param.pageIndex, param.cardId, BannerAdJob.this.request.getPageVersion(), card);
                         }
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage(param);
                         if (itemsEmpty) {
-                            cardUpdateMessage.eventType = 34;
+                            cardUpdateMessage.type = 34;
                         } else {
-                            cardUpdateMessage.eventType = 37;
+                            cardUpdateMessage.type = 37;
                         }
-                        cardUpdateMessage.engineId = BannerAdJob.this.request.getPageVersion();
-                        cardUpdateMessage.cardInfoModel = card;
-                        cardUpdateMessage.pageNo = param.pageNo;
+                        cardUpdateMessage.pageVersion = BannerAdJob.this.request.getPageVersion();
+                        cardUpdateMessage.card = card;
+                        cardUpdateMessage.pageIndex = param.pageIndex;
                         BannerAdJob.this.dispatchResult(cardUpdateMessage, callback);
                     }
                 }

@@ -33,10 +33,10 @@ public class CarouselHistoryJob extends BaseDataJob {
                 if (card.getSource() != null && card.getSource().equals("carouselhistory")) {
                     CardInfoBuildTool.bindCarouselHistory(card);
                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage(param);
-                    cardUpdateMessage.eventType = 34;
-                    cardUpdateMessage.engineId = this.request.getPageVersion();
-                    cardUpdateMessage.cardInfoModel = card;
-                    cardUpdateMessage.pageNo = param.pageNo;
+                    cardUpdateMessage.type = 34;
+                    cardUpdateMessage.pageVersion = this.request.getPageVersion();
+                    cardUpdateMessage.card = card;
+                    cardUpdateMessage.pageIndex = param.pageIndex;
                     this.dispatchResult(cardUpdateMessage, callback);
                     return;
                 }

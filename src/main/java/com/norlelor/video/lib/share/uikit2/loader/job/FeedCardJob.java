@@ -67,7 +67,7 @@ public class FeedCardJob extends BaseDataJob {
             // The counter is set before the request completes. A second call with the same cardNo
             // while this one is in flight is dropped.
             this.cardCounter.setPageIndex(cardNo);
-            final String session = SessionUtils.getSession(msg.cardModel);
+            final String session = SessionUtils.getSession(msg.card);
             LogUtils.d("BIFeedCardJob", "request: cardId=", Long.valueOf(msg.cardId), " cardNo=", Integer.valueOf(msg.cardNo), " startPos=", Integer.valueOf(msg.startPos), " session=", session);
             // dataPos is one-based, so startPos 0 asks for items starting at position 1, with up
             // to 60 items per request. recUid is the auth cookie when logged in and the default
@@ -96,13 +96,13 @@ public class FeedCardJob extends BaseDataJob {
                             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
                             // Only the first returned card is used, and it is dispatched as type
                             // 38.
-                            cardUpdateMessage.eventType = 38;
-                            cardUpdateMessage.engineId = FeedCardJob.this.request.getPageVersion();
+                            cardUpdateMessage.type = 38;
+                            cardUpdateMessage.pageVersion = FeedCardJob.this.request.getPageVersion();
                             CardInfoModel cardInfoModel = javaList.get(0);
                             CardListUtils.prepareCard(cardInfoModel);
                             LogUtils.d("BIFeedCardJob", "response: cardId=", Long.valueOf(msg.cardId), " cardNo=", Integer.valueOf(msg.cardNo), " startPos=", Integer.valueOf(msg.startPos), " session=", SessionUtils.getSession(cardInfoModel), " hasMore=", Boolean.valueOf(cardInfoModel.hasMore()));
                             LogUtils.d("BIFeedCardJob", "response: itemSize=", Integer.valueOf(ListUtils.getCount(cardInfoModel.getBody().getItems())), " items=", cardInfoModel.getBody().getItems());
-                            cardUpdateMessage.cardInfoModel = cardInfoModel;
+                            cardUpdateMessage.card = cardInfoModel;
                             FeedCardJob.this.dispatchResult(cardUpdateMessage, callback);
                         } catch (JSONException e) {
                             // A parse failure also rolls the counter back. A response with no
@@ -118,9 +118,9 @@ public class FeedCardJob extends BaseDataJob {
                 public void onFailure(ApiException e) {
                     super.onFailure(e);
                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                    cardUpdateMessage.eventType = 38;
-                    cardUpdateMessage.engineId = FeedCardJob.this.request.getPageVersion();
-                    cardUpdateMessage.cardInfoModel = null;
+                    cardUpdateMessage.type = 38;
+                    cardUpdateMessage.pageVersion = FeedCardJob.this.request.getPageVersion();
+                    cardUpdateMessage.card = null;
                     FeedCardJob.this.dispatchResult(cardUpdateMessage, callback);
                 }
             });

@@ -54,12 +54,12 @@ public class GiantScreenAdJob extends BaseDataJob {
                 } else {
                     // 如果是首页的话，正常更新
                     CardUpdateMessage giantAdUpdateMessage = new CardUpdateMessage();
-                    giantAdUpdateMessage.eventType = 34;
+                    giantAdUpdateMessage.type = 34;
                     // The update always targets page index 1, the first page, where the type 140
                     // card is expected.
-                    giantAdUpdateMessage.pageNo = 1;
-                    giantAdUpdateMessage.tabIndex = request.getPageVersion();
-                    giantAdUpdateMessage.cardInfo = cardInfoModel;
+                    giantAdUpdateMessage.pageIndex = 1;
+                    giantAdUpdateMessage.pageVersion = request.getPageVersion();
+                    giantAdUpdateMessage.card = cardInfoModel;
                     giantAdUpdateMessage.loaded = cardLoader.isLoaded();
                     giantAdUpdateMessage.pageEnd = cardLoader.isPageEnd();
 

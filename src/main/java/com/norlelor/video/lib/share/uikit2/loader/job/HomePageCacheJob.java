@@ -147,10 +147,10 @@ public class HomePageCacheJob extends BaseDataJob {
                  */
                 cardLoader.setPageInfo(model);
                 CardUpdateMessage message1 = new CardUpdateMessage();
-                message1.eventType = 32;
+                message1.type = 32;
                 message1.reloadCards = false;
-                message1.tabIndex = request.getPageVersion();
-                message1.pageNo = 1;
+                message1.pageVersion = request.getPageVersion();
+                message1.pageIndex = 1;
                 message1.pageId = request.getPageId();
                 message1.pageInfoModel = model;
                 if (request.isFromLaunch()) {

@@ -61,7 +61,8 @@ public class HotVideoJob extends BaseDataJob {
             if (cards != false)
                 break;
         }
-        if (cards)
+        // the preload is the player module's: without it (its factory not registered) nothing preloads
+        if (cards && GetInterfaceTools.isPlayerLoaded())
             GetInterfaceTools.getPlayerProvider().getHotVideoPreloader().startPreload();
     }
 }

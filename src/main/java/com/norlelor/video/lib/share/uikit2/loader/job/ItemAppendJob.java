@@ -26,13 +26,13 @@ public class ItemAppendJob extends BaseDataJob {
 
     @Override
     public void loadCards(int event, int pageIndex, final CardUpdateMessage message, PageInfoListener listener) {
-        List modelDatas = message.adList;
+        List modelDatas = (List) message.payload;
         // Runs asynchronously; the callback does not check isEnabled and sends straight to the
         // loader, bypassing listener callbacks.
         DataFetcher.fetchAdItems(modelDatas, new LoadCallback<SparseArray<ItemInfoModel>>() {
             @Override
             public void onSuccess(SparseArray<ItemInfoModel> data) {
-                CardInfoModel cardInfoModel = message.cardInfo;
+                CardInfoModel cardInfoModel = message.card;
                 List<ItemInfoModel> itemInfoModelList = cardInfoModel.getBody().getItems();
                 for (int i = 0; i < data.size(); i++) {
                     int key = data.keyAt(i);
@@ -53,16 +53,16 @@ public class ItemAppendJob extends BaseDataJob {
                 // Maximum retry value 3 is never written to the card cache.
                 if (request.getMaxRetry() != 3) {
                     CardCacheManager.getInstance().updateCard(request.getMaxRetry()
-                            , request.getPageId(), message.pageNo
-                            , message.index, request.getPageVersion(), cardInfoModel);
+                            , request.getPageId(), message.pageIndex
+                            , message.cardId, request.getPageVersion(), cardInfoModel);
                 }
                 // Sent as a type 34 card update through loader.cancelEvent, with no listener
                 // callbacks.
                 CardUpdateMessage msgCopy = new CardUpdateMessage(message);
-                msgCopy.eventType = 34;
-                msgCopy.tabIndex = request.getPageVersion();
-                msgCopy.cardInfo = cardInfoModel;
-                msgCopy.pageNo = message.pageNo;
+                msgCopy.type = 34;
+                msgCopy.pageVersion = request.getPageVersion();
+                msgCopy.card = cardInfoModel;
+                msgCopy.pageIndex = message.pageIndex;
                 loader.cancelEvent(msgCopy);
             }
 

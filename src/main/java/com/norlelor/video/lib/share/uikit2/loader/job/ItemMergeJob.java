@@ -22,13 +22,13 @@ public class ItemMergeJob extends BaseDataJob {
 
     @Override
     public void loadCards(int event, int pageIndex, final CardUpdateMessage message, final PageInfoListener listener) {
-        List modelDatas = message.adList;
+        List modelDatas = (List) message.payload;
         // Same merge as ItemAppendJob but batched, and the result goes through dispatchResult, so
         // listeners are notified only while the job is enabled.
         DataFetcher.fetchAdItemsBatch(modelDatas, new LoadCallback<SparseArray<ItemInfoModel>>() {
             @Override
             public void onSuccess(SparseArray<ItemInfoModel> data) {
-                CardInfoModel cardInfoModel = message.cardInfo;
+                CardInfoModel cardInfoModel = message.card;
                 List<ItemInfoModel> itemInfoModelList = cardInfoModel.getBody().getItems();
                 for (int i = 0; i < data.size(); i++) {
                     int key = data.keyAt(i);
@@ -49,14 +49,14 @@ public class ItemMergeJob extends BaseDataJob {
                 // Maximum retry value 3 is never written to the card cache.
                 if (request.getMaxRetry() != 3) {
                     CardCacheManager.getInstance().updateCard(request.getMaxRetry()
-                            , request.getPageId(), message.pageNo
-                            , message.index, request.getPageVersion(), cardInfoModel);
+                            , request.getPageId(), message.pageIndex
+                            , message.cardId, request.getPageVersion(), cardInfoModel);
                 }
                 CardUpdateMessage msgCopy = new CardUpdateMessage(message);
-                msgCopy.eventType = 34;
-                msgCopy.tabIndex = request.getPageVersion();
-                msgCopy.cardInfo = cardInfoModel;
-                msgCopy.pageNo = message.pageNo;
+                msgCopy.type = 34;
+                msgCopy.pageVersion = request.getPageVersion();
+                msgCopy.card = cardInfoModel;
+                msgCopy.pageIndex = message.pageIndex;
                 dispatchResult(msgCopy, listener);
             }
 

@@ -50,11 +50,11 @@ public class PageAddJob extends BaseDataJob {
         }
         if (cacheData != null && (pageType != 3)) {
             CardUpdateMessage message1 = new CardUpdateMessage(message);
-            message1.eventType = 33;
-            message1.pageNo = nextPage;
+            message1.type = 33;
+            message1.pageIndex = nextPage;
             message1.pageId = request.getPageId();
             message1.pageInfoModel = cacheData;
-            message1.tabIndex = request.getPageVersion();
+            message1.pageVersion = request.getPageVersion();
             // Cached pages go straight to the loader, bypassing listener callbacks and the enabled
             // check.
             loader.cancelEvent(message1);
@@ -95,11 +95,11 @@ public class PageAddJob extends BaseDataJob {
                     // meanwhile, so it is not requested again.
                     cardLoader.setPageType(nextPage);
                     CardUpdateMessage message = new CardUpdateMessage();
-                    message.eventType = 33;
-                    message.pageNo = nextPage;
+                    message.type = 33;
+                    message.pageIndex = nextPage;
                     message.pageId = request.getPageId();
                     message.pageInfoModel = data;
-                    message.tabIndex = request.getPageVersion();
+                    message.pageVersion = request.getPageVersion();
 
                     dispatchResult(message, listener);
                     if ((pageType == 0
@@ -117,11 +117,11 @@ public class PageAddJob extends BaseDataJob {
                     // end this request; the page type is left unchanged, so the page can be
                     // retried.
                     CardUpdateMessage message = new CardUpdateMessage();
-                    message.eventType = 33;
-                    message.pageNo = nextPage;
+                    message.type = 33;
+                    message.pageIndex = nextPage;
                     message.pageId = request.getPageId();
                     message.pageInfoModel = null;
-                    message.tabIndex = request.getPageVersion();
+                    message.pageVersion = request.getPageVersion();
                     loader.cancelEvent(message);
                 }
             });

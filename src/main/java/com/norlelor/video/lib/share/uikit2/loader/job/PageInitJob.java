@@ -74,8 +74,8 @@ public class PageInitJob extends BaseDataJob
                     {
                         PageInitJob.this.pageState.setHasMore(false);
                         CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                        cardUpdateMessage.eventType = 32;
-                        cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
+                        cardUpdateMessage.type = 32;
+                        cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
                         cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
                         cardUpdateMessage.pageInfoModel = pageInfo;
                         cardUpdateMessage.forceLoad = true;
@@ -117,8 +117,8 @@ public class PageInitJob extends BaseDataJob
                 // class.
                 PageInitJob.this.pageState.setCached(false);
                 CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                cardUpdateMessage.eventType = 32;
-                cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
+                cardUpdateMessage.type = 32;
+                cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
                 cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
                 cardUpdateMessage.pageInfoModel = null;
                 cardUpdateMessage.source = 1;
@@ -126,7 +126,7 @@ public class PageInitJob extends BaseDataJob
                 // In this mode the listener gets an empty page with an error tag instead of a null
                 // page.
                 if (GroupAccountUtils.isHncDvbLive()) {
-                    cardUpdateMessage.errorMsg = "load_active_page_failed";
+                    cardUpdateMessage.from = "load_active_page_failed";
                     PageInfoModel pageInfoModel1 = new PageInfoModel();
                     pageInfoModel1.setCards(new ArrayList());
                     pageInfoModel1.setBase(new Base());
@@ -151,8 +151,8 @@ public class PageInitJob extends BaseDataJob
                 // it.
                 if ((pageInfo == null) || (pageInfo.getCards() == null) || (pageInfo.getCards().size() == 0)) {
                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                    cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
-                    cardUpdateMessage.eventType = 32;
+                    cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
+                    cardUpdateMessage.type = 32;
                     cardUpdateMessage.forceLoad = true;
                     cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
                     cardUpdateMessage.pageInfoModel = null;
@@ -163,9 +163,9 @@ public class PageInitJob extends BaseDataJob
                     // only while dispatchResult runs.
                     PageInitJob.this.pageState.setCached(true);
                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                    cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
+                    cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
                     cardUpdateMessage.pageInfoModel = pageInfo;
-                    cardUpdateMessage.eventType = 32;
+                    cardUpdateMessage.type = 32;
                     cardUpdateMessage.forceLoad = true;
                     cardUpdateMessage.source = 1;
                     cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
@@ -190,9 +190,9 @@ public class PageInitJob extends BaseDataJob
             @Override
             public void onFailed() {
                 CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                cardUpdateMessage.eventType = 32;
+                cardUpdateMessage.type = 32;
                 cardUpdateMessage.forceLoad = true;
-                cardUpdateMessage.engineId = PageInitJob.this.request.getPageVersion();
+                cardUpdateMessage.pageVersion = PageInitJob.this.request.getPageVersion();
                 cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
                 cardUpdateMessage.pageInfoModel = null;
                 cardUpdateMessage.source = 1;

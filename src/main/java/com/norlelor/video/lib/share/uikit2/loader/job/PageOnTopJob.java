@@ -44,8 +44,8 @@ public class PageOnTopJob extends BaseDataJob
             // The result is copied from the incoming message, so fields that are not set here come
             // from arg.
             CardUpdateMessage callback1 = new CardUpdateMessage(arg);
-            callback1.eventType = 32;
-            callback1.engineId = this.request.getPageVersion();
+            callback1.type = 32;
+            callback1.pageVersion = this.request.getPageVersion();
             callback1.pageId = this.request.getPageId();
             callback1.forceLoad = true;
             callback1.pageInfoModel = data1;
@@ -80,7 +80,7 @@ public class PageOnTopJob extends BaseDataJob
             CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
             cardUpdateMessage.pageInfoModel = null;
             cardUpdateMessage.pageId = this.request.getPageId();
-            cardUpdateMessage.engineId = this.request.getPageVersion();
+            cardUpdateMessage.pageVersion = this.request.getPageVersion();
             cardUpdateMessage.source = 1;
             dispatchResult(cardUpdateMessage, l);
             this.pageState.setCached(false);

@@ -67,7 +67,7 @@ public class RealTimeCardJob extends BaseDataJob
                 {
                     // The card object from the message is modified in place before it is
                     // dispatched.
-                    CardInfoModel cardInfoModel = arg.cardModel;
+                    CardInfoModel cardInfoModel = arg.card;
                     if (cardInfoModel != null)
                     {
                         ItemInfoModel headerItemInfo = new ItemInfoModel();
@@ -104,9 +104,9 @@ public class RealTimeCardJob extends BaseDataJob
                         cardInfoModel.getBody().setItems(itemInfoModels);
 
                         CardUpdateMessage message = new CardUpdateMessage();
-                        message.engineId = this.request.getPageVersion();
-                        message.eventType = 34;
-                        message.cardInfoModel = cardInfoModel;
+                        message.pageVersion = this.request.getPageVersion();
+                        message.type = 34;
+                        message.card = cardInfoModel;
                         dispatchResult(message, l);
 
                         // On success the pingback uses rseat "instant" and the method returns. Any

@@ -103,7 +103,7 @@ public class RefreshCardJob extends BaseDataJob {
                 .param("vipType", getVipFlag())
                 .param("tclp", request.getTag())
                 .param("tabType", String.valueOf(request.getLayoutType()))
-                .param("biUnifiedRecommend", buildBiParams(message.cardModel))
+                .param("biUnifiedRecommend", buildBiParams(message.card))
                 .execute(new HttpCallBack<HttpResponse>() {
                     @Override
                     public void onResponse(HttpResponse response) {
@@ -122,11 +122,11 @@ public class RefreshCardJob extends BaseDataJob {
                                 // dispatches nothing.
                                 if (!ListUtils.isEmpty(upDateCards)) {
                                     CardUpdateMessage cardUpdateMessage = new CardUpdateMessage();
-                                    cardUpdateMessage.eventType = 34;
-                                    cardUpdateMessage.engineId = request.getPageVersion();
+                                    cardUpdateMessage.type = 34;
+                                    cardUpdateMessage.pageVersion = request.getPageVersion();
                                     CardInfoModel tempCardInfoModel = upDateCards.get(0);
                                     // card 缓存
-                                    CardInfoModel cardCache = message.cardModel;
+                                    CardInfoModel cardCache = message.card;
                                     // message.cardModel is dereferenced without a null check, so this
                                     // path needs a cached card.
                                     int cacheItemSize = cardCache.getItemModelListSize();
@@ -141,7 +141,7 @@ public class RefreshCardJob extends BaseDataJob {
                                     }
                                     // The dispatched card is always the cache object, in a type 34
                                     // message stamped with the current page version.
-                                    cardUpdateMessage.cardInfoModel = cardCache;
+                                    cardUpdateMessage.card = cardCache;
                                     dispatchResult(cardUpdateMessage, listener);
                                 }
                             } catch (JSONException e) {

@@ -25,20 +25,19 @@ public class SuperMovieDetailJob extends BaseDataJob {
         DataFetcher.fetchListData(1, request, -1, new PageInfoCallback() {
             @Override
             public void onPageInfoLoaded(PageInfoModel pageInfo) {
-                LogUtils.d("UikitDataLoader-SuperMovieDetailJob", "append super movie detail page, page id ", message.pageIdObject.toString());
+                LogUtils.d("UikitDataLoader-SuperMovieDetailJob", "append super movie detail page, page id ", message.pageId.toString());
                 // The page type is set before dispatch, so listeners already see the updated
                 // config.
                 pageConfig.setPageType(1);
                 CardUpdateMessage updateMessage = new CardUpdateMessage();
-                // Sends a type 105 message with loadType 1. Both the pageId string and
-                // pageIdObject come from the incoming message, so message.pageIdObject must be
-                // non-null; the log lines also dereference it.
-                updateMessage.eventType = 105;
+                // Sends a type 105 message with loadType 1. The page id comes from the incoming
+                // message, so message.pageId must be non-null; the log lines also dereference it.
+                updateMessage.type = 105;
                 updateMessage.loadType = 1;
-                updateMessage.pageId = message.pageIdObject.toString();
+                updateMessage.pageId = message.pageId.toString();
                 updateMessage.pageInfoModel = pageInfo;
-                updateMessage.engineId = request.getPageVersion();
-                updateMessage.pageIdObject = message.pageIdObject;
+                updateMessage.pageVersion = request.getPageVersion();
+                updateMessage.pageId = message.pageId;
                 dispatchResult(updateMessage, listener);
             }
 
@@ -46,7 +45,7 @@ public class SuperMovieDetailJob extends BaseDataJob {
             public void onFailed() {
                 // A failure is only logged. Nothing is dispatched and the page config stays
                 // unchanged.
-                LogUtils.e("UikitDataLoader-SuperMovieDetailJob", "request failed, page id ", message.pageIdObject.toString());
+                LogUtils.e("UikitDataLoader-SuperMovieDetailJob", "request failed, page id ", message.pageId.toString());
             }
         });
     }

@@ -6,21 +6,21 @@ package com.norlelor.video.app.epg.home.component.item.feed;
 public interface FeedCollectionCallback {
     void onBind();
 
-    void startCollectionLoad();
+    void onShow();
 
-    void stopCollectionLoad();
+    void onHide();
 
-    void onUnbindCleanup();
+    void onUnbind();
 
-    void onScrollAnimToggle(boolean requestStart);
+    void onFocusChanged(boolean hasFocus);
 
     void onRowAnimationStart();
 
     void onRowAnimationEnd();
 
-    void setNarrowScale(float narrowScale);
+    void becomeNarrow(float percent);
 
-    void onRecycle();
+    void onImageLoaded();
 
     void onActivityPause();
 

@@ -11,19 +11,19 @@ public class FeedCollectionItemCallback implements FeedCollectionCallback {
     }
 
     @Override
-    public void startCollectionLoad() {
+    public void onShow() {
         itemView.loadImageForCollectionType();
         // The image load starts before the scroll animation, which is started only when needed.
         itemView.startScrollAnimDelayIfNeeded();
     }
 
     @Override
-    public void stopCollectionLoad() {
+    public void onHide() {
         itemView.stopImageLoaderForCollection();
     }
 
     @Override
-    public void onUnbindCleanup() {
+    public void onUnbind() {
         // The lifecycle dispatcher is unregistered first so that no pause or resume callback
         // restarts the scroll animation during cleanup.
         itemView.unRegisterActivityLifeCycleDispatcher();
@@ -32,8 +32,8 @@ public class FeedCollectionItemCallback implements FeedCollectionCallback {
     }
 
     @Override
-    public void onScrollAnimToggle(boolean requestStart) {
-        if (requestStart) {
+    public void onFocusChanged(boolean hasFocus) {
+        if (hasFocus) {
             itemView.startScrollAnimDelayIfNeeded();
         } else {
             itemView.stopScrollAnim();
@@ -51,8 +51,8 @@ public class FeedCollectionItemCallback implements FeedCollectionCallback {
     }
 
     @Override
-    public void setNarrowScale(float narrowScale) {
-        itemView.becomeNarrowForCollection(narrowScale);
+    public void becomeNarrow(float percent) {
+        itemView.becomeNarrowForCollection(percent);
     }
 
     @Override
@@ -75,6 +75,6 @@ public class FeedCollectionItemCallback implements FeedCollectionCallback {
     }
 
     @Override
-    public void onRecycle() {
+    public void onImageLoaded() {
     }
 }

@@ -751,7 +751,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         requestLayout();
 
         if(itemStateController != null) {
-            itemStateController.setNarrowScale(s);
+            itemStateController.becomeNarrow(s);
         }
     }
 
@@ -859,7 +859,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
             // onBind is called again before the collection load so the controller picks up the
             // item now that it is narrow.
             itemStateController.onBind();
-            itemStateController.startCollectionLoad();
+            itemStateController.onShow();
         }
     }
 
@@ -1119,7 +1119,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         presenter.setFocusedState(hasFocus);
 
         if (itemStateController != null) {
-            itemStateController.onScrollAnimToggle(hasFocus);
+            itemStateController.onFocusChanged(hasFocus);
         }
     }
 
@@ -1127,7 +1127,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
     public synchronized void onLoadFail(String url, Exception e) {
         if(isIllegalPresenter()) return;
         // A load result is passed on only while a valid presenter is bound.
-        itemStateController.onRecycle();
+        itemStateController.onImageLoaded();
     }
 
     @Override
@@ -1150,7 +1150,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
     public synchronized void onResourceReady(String url, Drawable drawable) {
         if(isIllegalPresenter()) return;
         LogUtils.d(TAG, "onResourceReady: url=", url);
-        itemStateController.onRecycle();
+        itemStateController.onImageLoaded();
     }
 
     public void onRowAnimationCancel() {
@@ -1344,7 +1344,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         if(isCollectionType()) {
             itemStateController = new FeedCollectionItemCallback(this);
         } else {
-            itemStateController = new FeedVideoItemCallback(this);
+            itemStateController = new FeedItemViewCallbackAdapter(this);
         }
 
         // A second bind replaces the controller without unbinding the old one.
@@ -1355,7 +1355,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         if(isIllegalPresenter()) return;
 
         if(itemStateController != null) {
-            itemStateController.stopCollectionLoad();
+            itemStateController.onHide();
         }
     }
     @Override
@@ -1367,7 +1367,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         if(isIllegalPresenter()) return;
 
         if(itemStateController != null) {
-            itemStateController.startCollectionLoad();
+            itemStateController.onShow();
         }
     }
 
@@ -1379,7 +1379,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
 
         // onUnbind does not clear the presenter; clearOnUnBind does that.
         if(itemStateController != null) {
-            itemStateController.onUnbindCleanup();
+            itemStateController.onUnbind();
             itemStateController = null;
         }
     }

@@ -3,6 +3,7 @@ package com.norlelor.video.app.epg.home.data.hdata.task;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
+import com.norlelor.tvapi.tv3.result.RegisterResult;
 import com.norlelor.tvapi.tv3.result.TV40DeviceCheckResult;
 import com.norlelor.video.app.epg.home.data.request.ApiExceptionUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -11,7 +12,9 @@ import com.norlelor.video.lib.share.uikit2.data.data.Model.ApiExceptionModel;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ErrorEvent;
 
 /**
- * The device check (tv40 register): its authorisation, or the error of a failed check, goes to DeviceCheckManager.
+ * The device check: the device registers with the TV API server first (ITVApi.registerApi, whose authorization the
+ * client keeps and sends with the data server's requests), then the tv40 check: its authorisation, or the error of a
+ * failed check, goes to DeviceCheckManager.
  */
 public class DeviceCheckTask extends BaseTask {
     private static final String TAG = "DeviceCheckTask";
@@ -23,6 +26,17 @@ public class DeviceCheckTask extends BaseTask {
 
     @Override
     public void doWork() {
+        ITVApi.registerApi().callSync(new IApiCallback<RegisterResult>() {
+            @Override
+            public void onSuccess(RegisterResult result) {
+                LogUtils.i(TAG, "device registered, job ", id);
+            }
+
+            @Override
+            public void onException(ApiException e) {
+                LogUtils.w(TAG, "device register failed, job ", id, ": ", e);
+            }
+        });
         ITVApi.tv40deviceCheck().callSync(new IApiCallback<TV40DeviceCheckResult>() {
             @Override
             public void onSuccess(TV40DeviceCheckResult result) {

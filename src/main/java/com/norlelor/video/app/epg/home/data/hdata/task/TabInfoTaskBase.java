@@ -2,10 +2,15 @@ package com.norlelor.video.app.epg.home.data.hdata.task;
 
 import android.util.Pair;
 
+import com.norlelor.video.app.epg.home.build.tabs.TabInfoDataHelper;
 import com.norlelor.video.app.epg.home.data.model.TabInfoResult;
+import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
+import com.norlelor.video.app.epg.home.event.TabEvent;
 import com.norlelor.video.app.epg.home.data.tool.HomeDataTool;
+import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.WidgetChangeStatus;
 
 import io.reactivex.Observable;
 
@@ -44,7 +49,10 @@ public abstract class TabInfoTaskBase extends BaseTask {
             TabInfoResult result = getTabInfoObservable2(false).blockingFirst();
             Pair<List<TabModel>, List<TabModel>> tabs = TabInfoRequest.buildTabPageInfo(result);
             HomeDataTool.preprocessTabs(tabs.first, tabs.second);
+            WidgetChangeStatus status = TabInfoDataHelper.checkTabInfoChange(TabDataProvider.getInstance().getTabList(), tabs.first);
             HomeDataTool.postprocessTabs(tabs.first, tabs.second);
+            // the home's tab bar and pages (HomeBuildController's tab event receiver) take the tabs from here
+            ExtendDataBus.getInstance().postValue(new TabEvent(tabs.first, status));
             LogUtils.i("home/TabInfoTask", "tabs: ", tabs.first.size(), ", alternatives: ", tabs.second.size());
             return true;
         } catch (RuntimeException e) {

@@ -30,8 +30,16 @@ public class CupidAdModel {
         return adClickType;
     }
 
+    public void setAdClickType(AdsConstants.AdClickType adClickType) {
+        this.adClickType = adClickType;
+    }
+
     public boolean isEnableJumping() {
         return enableJumping;
+    }
+
+    public void setEnableJumping(boolean enableJumping) {
+        this.enableJumping = enableJumping;
     }
 
     @Override

@@ -262,6 +262,20 @@ public class ActionRouterDataAdapter {
         return ActionRouterDataAdapter.buildAlbumFromEpg(epgData);
     }
 
+    /** A resource-group item's data: the group's id is the item's qipu id. */
+    public static String getMultiSubjectId(String data) {
+        return String.valueOf(JSON.parseObject(data, EPGData.class).qipuId);
+    }
+
+    /** A play-list item's data: its qipu id and name. */
+    public static PlayListData toPlayListData(String data) {
+        EPGData epgData = JSON.parseObject(data, EPGData.class);
+        PlayListData playListData = new PlayListData();
+        playListData.id = String.valueOf(epgData.qipuId);
+        playListData.name = epgData.name;
+        return playListData;
+    }
+
     public static class TagActionModel {
 
         int tagChannelId;

@@ -23,6 +23,7 @@ public class CarouselPlayParamBuilderFactory {
         private String from;
         private IMultiSubjectInfoModel multiSubjectInfo;
         private PlayParams playParams;
+        private String buySource;
 
         public PlayParamWrapper(EPGData epgData) {
             this.epgData = epgData;
@@ -61,6 +62,10 @@ public class CarouselPlayParamBuilderFactory {
             return playParams;
         }
 
+        public String getBuySource() {
+            return buySource;
+        }
+
         public PlayParamWrapper prepareParams(Context context) {
             from = PingbackPageResolver.getCurrentRSeat(context, "_rec");
             if (multiSubjectInfo != null) {
@@ -68,6 +73,7 @@ public class CarouselPlayParamBuilderFactory {
                 playParams = PingbackPageResolver.buildPlayParams(context, multiSubjectInfo);
             }
             tabSource = PingbackPageResolver.getTabSource(context);
+            buySource = PingbackPageResolver.getBuySource(context);
             album = ActionRouterDataAdapter.buildAlbum(epgData);
             return this;
         }

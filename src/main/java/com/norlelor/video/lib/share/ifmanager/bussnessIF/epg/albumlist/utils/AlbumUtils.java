@@ -5,6 +5,11 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import com.norlelor.tvapi.tv2.model.Channel;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.lib.share.uikit2.data.data.Model.FilterPingbackModel;
+
 import java.util.Map;
 
 /**
@@ -121,5 +126,67 @@ public class AlbumUtils {
                                              boolean moveTaskBack) {
         open(context, searchResult(0, null, name, 0, qpId).withString("from", from)
                 .withBoolean("move_task_back", moveTaskBack), flags);
+    }
+
+    /**
+     * The channel page: a channel's album list (channelId, channelName, from), opened on a tag
+     * ("tagIds") or on the VIP library ("pageType"). The tree names no route for it: CHANNEL_PATH is
+     * ours, for the album-list page (albumlist.listpage's AlbumActivity) to take.
+     */
+    public static final String CHANNEL_PATH = "/album/list";
+
+    private static Postcard channel(int channelId, String channelName, String from, FilterPingbackModel pingbackModel) {
+        return ARouter.getInstance().build(CHANNEL_PATH).withInt("channelId", channelId)
+                .withString("channelName", channelName).withString("from", from)
+                .withSerializable("filterPingback", pingbackModel);
+    }
+
+    public static void startChannelPage(Context context, int channelId, String channelName, String from,
+            boolean isHuaWeiSource, boolean fromHomeTab, FilterPingbackModel pingbackModel) {
+        LogUtils.i("AlbumUtils", "startChannelPage, channelId=", channelId);
+        channel(channelId, channelName, from, pingbackModel).withBoolean("isHuaWeiSource", isHuaWeiSource)
+                .withBoolean("fromHomeTab", fromHomeTab).navigation(context);
+    }
+
+    public static void startChannelPage(Context context, int channelId, String channelName, String from,
+            boolean isHuaWeiSource) {
+        startChannelPage(context, channelId, channelName, from, isHuaWeiSource, false, null);
+    }
+
+    public static void startChannelPage(Context context, Channel channel, String from, FilterPingbackModel pingbackModel) {
+        startChannelPage(context, StringUtils.parseInt(channel.id), channel.name, from, false, false, pingbackModel);
+    }
+
+    /** The channel opened on one tag. */
+    public static void startChannelPage(Context context, String tagId, int channelId, String from,
+            FilterPingbackModel pingbackModel) {
+        channel(channelId, null, from, pingbackModel).withSerializable("tagIds", new String[]{tagId}).navigation(context);
+    }
+
+    /** The channel opened on several tags (a personalized category). */
+    public static void startChannelMultiDataPage(Context context, String[] tagIds, int channelId, String from,
+            String channelName, FilterPingbackModel pingbackModel) {
+        channel(channelId, channelName, from, pingbackModel).withSerializable("tagIds", tagIds).navigation(context);
+    }
+
+    /** The VIP library: pageType names the VIP page, from the place it is opened from. */
+    public static void startChannelNewVipPage(Context context, String pageType, String from,
+            FilterPingbackModel pingbackModel) {
+        channel(VIP_CHANNEL_ID, null, from, pingbackModel).withString("pageType", pageType).navigation(context);
+    }
+
+    /** The VIP library from an open-API command, on the tab it names. */
+    public static void startChannelNewVipPageOpenApi(Context context, int tabIndex) {
+        channel(VIP_CHANNEL_ID, null, "openAPI", null).withString("pageType", "viplibrary")
+                .withInt("tabIndex", tabIndex).navigation(context);
+    }
+
+    /** VIP channel id, as the home's VIP tab (TabDataProvider's 1000002) names it. */
+    private static final int VIP_CHANNEL_ID = 1000002;
+
+    /** Search results from an open-API command: sourceId chooses the channel searched. */
+    public static void startSearchResultPage(Context context, int sourceId, String keyword, int searchType,
+            String pluginVersion, String hotVideo) {
+        searchResult(sourceId, null, keyword, searchType, null).withString("hotVideo", hotVideo).navigation(context);
     }
 }

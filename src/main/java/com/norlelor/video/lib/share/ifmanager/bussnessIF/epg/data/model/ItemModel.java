@@ -55,6 +55,10 @@ public class ItemModel implements Serializable {
         this.itemType = itemType;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -1,0 +1,165 @@
+package com.norlelor.video.app.epg.upgrade;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.norlelor.annotation.module.Module;
+import com.norlelor.annotation.module.SingletonMethod;
+import com.norlelor.video.app.epg.upgrade.dialog.NewGlobalUpdateDialog;
+import com.norlelor.video.core.uicomponent.witget.dialog.BaseDialog2;
+import com.norlelor.video.core.uicomponent.witget.dialog.DialogActionListener;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.AppVersion;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.UpdateOperation;
+import com.norlelor.video.lib.share.modulemanager.api.IHomeUpgradeApi;
+import com.norlelor.video.lib.share.project.Project;
+import com.norlelor.video.lib.share.utils.ResourceUtil;
+import com.sccngitv.rzd.R;
+
+/**
+ * The home upgrade module ("HomeUpgrade"): holds the newest app version the server named
+ * (setAppVersion) and offers it when it differs from the running version. The offer is shown on
+ * the main thread (UpdateManagerCallback, NormalUpdateRunnable); its buttons update (the
+ * caller's operation hears nothing more) or cancel (cancelUpdate), and on exit exitApp.
+ */
+@Module(api = IHomeUpgradeApi.class, v2 = true, value = "HomeUpgrade")
+public class UpdateManager extends BaseHomeUpgradeModule {
+    private static final String TAG = "UpdateManager";
+    private static volatile UpdateManager sInstance;
+
+    interface UpdateListener {
+        void onUpdateChecked(boolean force);
+    }
+
+    final Handler mHandler = new Handler(Looper.getMainLooper());
+    private volatile AppVersion appVersion;
+    private volatile boolean limitNotify;
+    private NewGlobalUpdateDialog dialog;
+    private UpdateOperation operation;
+    private boolean exitOnClose;
+
+    @SingletonMethod(false)
+    public static UpdateManager getInstance() {
+        if (sInstance == null) {
+            synchronized (UpdateManager.class) {
+                if (sInstance == null) {
+                    sInstance = new UpdateManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void setLimitNotifyCount(Boolean limit) {
+        limitNotify = limit != null && limit;
+    }
+
+    @Override
+    public void setAppVersion(AppVersion version) {
+        LogUtils.i(TAG, "setAppVersion, ", version == null ? null : version.getVersion());
+        appVersion = version;
+    }
+
+    @Override
+    public boolean isShowingDialog() {
+        return dialog != null;
+    }
+
+    @Override
+    public boolean isNeedShowNewIcon() {
+        return hasUpdate();
+    }
+
+    @Override
+    public boolean isNeedShowExitUpdateDialog() {
+        return hasUpdate() && !limitNotify;
+    }
+
+    @Override
+    public boolean hasUpdate() {
+        AppVersion version = appVersion;
+        return version != null && !TextUtils.isEmpty(version.getVersion()) && !TextUtils.isEmpty(version.getUrl())
+                && !version.getVersion().equals(Project.getInstance().getBuild().getVersionString());
+    }
+
+    /** Normal (not forced) offers are the only kind the server's version answer names. */
+    boolean isNormalUpdate() {
+        return hasUpdate();
+    }
+
+    @Override
+    public void showDialogAndStartDownload(Context context, Boolean isBackground, UpdateOperation callback) {
+        showDialogAndStartDownload(hasUpdate(), context, Boolean.FALSE, callback);
+    }
+
+    @Override
+    public void showDialogAndStartDownload(Boolean hasNewVersion, Context context, Boolean exitApp, UpdateOperation callback) {
+        operation = callback;
+        exitOnClose = exitApp != null && exitApp;
+        if (hasNewVersion != null && hasNewVersion) {
+            new UpdateManagerCallback(this, context).onUpdateChecked(false);
+        }
+    }
+
+    @Override
+    public void showExitUpdateDialog(Context context, UpdateOperation callback) {
+        showDialogAndStartDownload(hasUpdate(), context, Boolean.TRUE, callback);
+    }
+
+    @Override
+    public void reset() {
+        dialog = null;
+        operation = null;
+        exitOnClose = false;
+    }
+
+    @Override
+    public boolean isShowingForceDialog() {
+        return false;
+    }
+
+    void showHomeNormalUpdateDialog(Context context) {
+        if (dialog != null) {
+            return;
+        }
+        final AppVersion version = appVersion;
+        dialog = new NewGlobalUpdateDialog.Builder(context)
+                .setTitle(ResourceUtil.getStr(R.string.epg_upgrade_title, version.getVersion()))
+                .setMessage(version.getUrl())
+                .addButtonWithFocus(ResourceUtil.getStr(R.string.epg_upgrade_now), new DialogActionListener() {
+                    @Override
+                    public void onAction(BaseDialog2 d, int which) {
+                        LogUtils.i(TAG, "update to ", version.getVersion(), " from ", version.getUrl());
+                        close(d, false);
+                    }
+                }, true)
+                .addButton(ResourceUtil.getStr(R.string.epg_upgrade_later), new DialogActionListener() {
+                    @Override
+                    public void onAction(BaseDialog2 d, int which) {
+                        close(d, true);
+                    }
+                })
+                .build();
+        UpdateDlgPingBackHelper.sendDialogShowPingBack();
+        dialog.show6();
+    }
+
+    private void close(BaseDialog2 d, boolean cancelled) {
+        d.dismiss();
+        UpdateDlgPingBackHelper.sendDialogDismissPingBack();
+        UpdateOperation op = operation;
+        boolean exit = exitOnClose;
+        reset();
+        if (op != null) {
+            if (cancelled) {
+                op.cancelUpdate();
+            }
+            if (exit) {
+                op.exitApp();
+            }
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.norlelor.video.app.albumdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.core.HttpDnsManager;
+import com.norlelor.tvapi.core.HttpRequestConfigManager;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
+import com.norlelor.video.lib.share.detail.data.ShareDataManager;
+import com.norlelor.video.lib.share.detail.data.entity.EpisodeListEntity;
+import com.norlelor.video.lib.share.detailrepo.DetailRepository;
+import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
+import com.norlelor.video.lib.share.detailrepo.ResultCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+/**
+ * The detail page's data, after the start (HostApp): its loader (ShareDataManager, as RDetailDataJob and REpisodeJob call it) and
+ * jobs reach the data server through the repository RepositoryFactory hands out; the stand-in answers
+ * from its data file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.core",
+                "com.norlelor.tvapi.config", "com.norlelor.video.lib.share.detailrepo"})
+public class DetailDataTest {
+    private static final String DATA_HOST = "epg.example";
+    /** One server for the class: the HTTP client keeps the host it first resolved for the data host. */
+    private static TvApiStubServer server;
+
+    private static final class Result<T> implements ResultCallback<T>,
+            com.norlelor.video.lib.share.detail.data.callback.ResultCallback<T> {
+        volatile boolean done;
+        volatile T value;
+
+        @Override
+        public void onResult(T result) {
+            value = result;
+            done = true;
+        }
+
+        T await() throws InterruptedException {
+            for (int i = 0; i < 100 && !done; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue("no answer", done);
+            return value;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new TvApiStubServer(new String(Files.readAllBytes(
+                    Paths.get("src/test/resources/albumdetail/detail_server_data.json")), "UTF-8"));
+        }
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.setContext(RuntimeEnvironment.getApplication());
+            config.addLocalPrefixUrl(DATA_HOST, server.host());
+        }
+        HttpDnsManager.getInstance().buildHttpDns();
+        HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);
+    }
+
+    @Test
+    public void theAlbumAndItsEpisodesComeFromTheServer() throws Exception {
+        ShareDataManager loader = new ShareDataManager();
+        Result<AlbumDetailInfo> album = new Result<AlbumDetailInfo>();
+        loader.getEpgAlbumInfo("1001", true, album);
+        assertEquals("River Town", album.await().getAlbum().name);
+        assertEquals("A town by a river.", album.await().getAlbum().desc);
+
+        Result<EpisodeListEntity> episodes = new Result<EpisodeListEntity>();
+        loader.getEpisodeList("1001", false, false, episodes);
+        assertEquals(3, episodes.await().episodes.size());
+        assertEquals("River Town 2", episodes.await().episodes.get(1).getMain().name);
+    }
+
+    @Test
+    public void anUnknownAlbumGivesNoData() throws Exception {
+        Result<AlbumDetailInfo> album = new Result<AlbumDetailInfo>();
+        new ShareDataManager().getEpgAlbumInfo("9999", true, album);
+        assertNull(album.await());
+    }
+
+    @Test
+    public void theFavouriteIsAddedAndRemovedForTheUser() throws Exception {
+        // as RFavDataJob calls it: add or remove, album, channel, the user's cookie, the album's channel
+        DetailRepository repository = RepositoryFactory.getRepository();
+        Result<Boolean> added = new Result<Boolean>();
+        repository.setFlag(true, "1001", "2", "cookie-1", "2", added);
+        assertTrue(added.await());
+        Result<Boolean> removed = new Result<Boolean>();
+        repository.setFlag(false, "1001", "2", "cookie-1", "2", removed);
+        assertTrue(removed.await());
+        Result<Boolean> anonymous = new Result<Boolean>();
+        repository.setFlag(true, "1001", "2", "", "2", anonymous);
+        assertFalse(anonymous.await());
+    }
+
+    @Test
+    public void aVipVideoIsNotPlayableWithoutPurchase() throws Exception {
+        // as RAuthVipVideoJob asks it
+        DetailRepository repository = RepositoryFactory.getRepository();
+        Result<Boolean> vip = new Result<Boolean>();
+        repository.hasPermission("cookie-1", "1003", "100301", vip);
+        assertFalse(vip.await());
+        Result<Boolean> free = new Result<Boolean>();
+        repository.hasPermission("cookie-1", "1001", "100101", free);
+        assertTrue(free.await());
+    }
+}

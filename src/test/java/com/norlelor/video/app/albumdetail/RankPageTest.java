@@ -1,0 +1,101 @@
+package com.norlelor.video.app.albumdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.core.HttpDnsManager;
+import com.norlelor.tvapi.core.HttpRequestConfigManager;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.albumdetail.rank.RankLadingPageActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The ranking page: after the start (HostApp, its init registering the routes), the route /rank/main
+ * with the extras a home rank item gives (RankProcessor) opens it; it asks the data server for the charts
+ * and the first page of the first one, and lists the albums in their rank order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.core",
+                "com.norlelor.tvapi.config", "com.norlelor.video.app.albumdetail"})
+public class RankPageTest {
+    private static final String DATA_HOST = "epg.example";
+    /** One server for the class: the HTTP client keeps the host it first resolved for the data host. */
+    private static TvApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new TvApiStubServer(new String(Files.readAllBytes(
+                    Paths.get("src/test/resources/albumdetail/detail_server_data.json")), "UTF-8"));
+        }
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.setContext(RuntimeEnvironment.getApplication());
+            config.addLocalPrefixUrl(DATA_HOST, server.host());
+        }
+        HttpDnsManager.getInstance().buildHttpDns();
+        HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theRankPageListsTheAlbumsOfTheFirstChartInRankOrder() throws Exception {
+        // a TV: no touch screen, D-pad focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/rank/main").withString("fr_homepage_label", "1").withString("facebook", "1")
+                .withString("player_from", "home_rank").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RankLadingPageActivity.class.getName(), intent.getComponent().getClassName());
+        RankLadingPageActivity activity = Robolectric.buildActivity(RankLadingPageActivity.class, intent).setup().get();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 100 && !shown.contains("River Town"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown.clear();
+            texts(activity.getWindow().getDecorView(), shown);
+        }
+        // the charts in the channel row's tab list, the first chart's albums by play count
+        assertTrue(shown.toString(), shown.contains("Hot"));
+        int night = shown.indexOf("Night Train"), gold = shown.indexOf("Gold Coast"), river = shown.indexOf("River Town");
+        assertTrue(shown.toString(), night >= 0 && night < gold && gold < river);
+    }
+}

@@ -1,0 +1,41 @@
+package com.norlelor.video.app.epg.home;
+
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part for the home's tests, as ProgramStartTest does it: the stand-in TV API and data
+ * server with the home's data file, reached through the client's local-prefix host setting, and
+ * the build's VRS UUID as a saved build parameter; set before the app starts.
+ */
+final class HomeServers {
+    private HomeServers() {
+    }
+
+    static TvApiStubServer start() throws Exception {
+        TvApiStubServer server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/epg-home/home_server_data.json")), "UTF-8"));
+        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
+            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
+            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
+        }
+        return server;
+    }
+
+    /** Lets the home's worker jobs (data requests, page builds) run, in real time, with the main looper. */
+    static void settle(int millis) throws InterruptedException {
+        for (int waited = 0; waited < millis; waited += 50) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+}
