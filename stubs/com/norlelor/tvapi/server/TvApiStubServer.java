@@ -19,20 +19,24 @@
  *                        one page (pn from 1, ps) of the chart named by charts: the albums of the
  *                        channel chnId ("-1": all) ranked by the chart's "sortBy" field, highest
  *                        first; isNextPage "1" while more follow.
- * The data server's detail calls (the album detail repository), answered from the same file:
+ * The data server's detail calls (the album detail repository), answered from the same file (the
+ * data server's calls, ranking and detail, need no issued Authorization):
  *   GET  /api/detail/epg        the EPG data of the album or episode qipuId; unknown: code E000404.
  *   GET  /api/detail/album      the EPG data of the album's episodes (the album itself if it has none).
  *   GET  /api/detail/episodes   one page (pageNum from 1, pageSize) of the album qipuId's episodes, in order.
  *   GET  /api/detail/favorite   op "add" or "remove" of qipuId in the favourites of the user authCookie
  *                               (kept while the server runs); without an authCookie: code E000401.
- *   GET  /api/detail/favorites  the qipuIds in the favourites of the user authCookie.
  *   GET  /api/detail/auth       whether the video may be played: free albums yes; VIP albums no
- *                               (nobody paid: billing answers unpaid); so do presale/auth and subscribe.
+ *                               (nobody paid: billing answers unpaid); presale/auth and subscribe: no.
  *   GET  /api/detail/price, /api/detail/purchase, /api/detail/presale
  *                               the album's price from the file, with nothing bought.
  *   GET  /api/detail/rank       the album's best place among the charts (within its channel).
  *   GET  /api/detail/cover, guide, banner, vod
  *                               none in the file: code "0" without data.
+ * The album list (ITVApi.albumListApi, the channel pages):
+ *   GET  /api/albumList         one page (pn from 1, ps) of the albums of channel chnId, in the file's
+ *                               order; tagValues (comma-separated) keeps the albums whose "tags" hold
+ *                               each value; total: how many match.
  * The data file is JSON: {"tabs": [...], "pages": {"<pageId>": {...}},
  *   "albums": [{"qipuId": 1, "name": "...", "chnId": 1, "playCount": 10, "isVip": false, "price": 0,
  *               "episodes": [{"qipuId": 11, "name": "...", "order": 1}, ...], ...}, ...],
@@ -110,6 +114,8 @@ public class TvApiStubServer {
             out = rankCharts(query);
         } else if (path.startsWith("/api/detail/")) {
             out = detail(path.substring("/api/detail/".length()), query);
+        } else if ("/api/albumList".equals(path)) {
+            out = albumList(query);
         } else if ("/api/time".equals(path)) {
             out.put("time", System.currentTimeMillis());
         } else if (auth == null || !tokens.containsKey(auth)) {
@@ -144,6 +150,44 @@ public class TvApiStubServer {
         OutputStream os = exchange.getResponseBody();
         os.write(bytes);
         os.close();
+    }
+
+    private JSONObject albumList(Map<String, String> query) {
+        List<JSONObject> albums = new ArrayList<JSONObject>();
+        String chnId = query.get("chnId");
+        String tagValues = query.get("tagValues");
+        for (int i = 0; i < array("albums").size(); i++) {
+            JSONObject album = array("albums").getJSONObject(i);
+            if (!isEmpty(chnId) && !chnId.equals(album.getString("chnId"))) {
+                continue;
+            }
+            boolean tagged = true;
+            for (String value : isEmpty(tagValues) ? new String[0] : tagValues.split(",")) {
+                JSONArray tags = album.getJSONArray("tags");
+                tagged &= value.isEmpty() || (tags != null && tags.contains(value));
+            }
+            if (tagged) {
+                albums.add(album);
+            }
+        }
+        int page = Math.max(1, parseInt(query.get("pn"), 1));
+        int pageSize = Math.max(1, parseInt(query.get("ps"), 20));
+        JSONArray epg = new JSONArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(albums.size(), page * pageSize); i++) {
+            epg.add(albums.get(i));
+        }
+        JSONObject result = new JSONObject();
+        result.put("epg", epg);
+        result.put("total", albums.size());
+        return result;
+    }
+
+    private static int parseInt(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     private JSONArray array(String key) {
@@ -289,7 +333,7 @@ public class TvApiStubServer {
         JSONObject album = album(qipuId);
         JSONObject epg = epg(qipuId);
         out.put("code", "0");
-        if ("favorite".equals(call) || "favorites".equals(call)) {
+        if ("favorite".equals(call)) {
             String user = query.get("authCookie");
             if (isEmpty(user)) {
                 out.put("code", "E000401");
@@ -301,9 +345,7 @@ public class TvApiStubServer {
                 list = new ArrayList<String>();
                 favorites.put(user, list);
             }
-            if ("favorites".equals(call)) {
-                out.put("data", list);
-            } else if (album == null) {
+            if (album == null) {
                 out.put("code", "E000404");
             } else {
                 list.remove(qipuId);

@@ -75,6 +75,8 @@ public class MProxyVodTest {
         PlayerConfig.getInstance().defaultHost = "vrs.test";
         ShadowQTP.connectTo("cache.video.vrs.test:443:127.0.0.1:" + server.getLocalPort());
 
+        // a follow-up feed before any new movie is refused
+        assertFalse(new MProxy(null, (what, info, id) -> { }).feed(new PlayerState()));
         MProxy proxy = new MProxy(null, (what, info, id) -> states.add(what));
         assertFalse(proxy.feed(null));
         PlayerState movie = new PlayerState();

@@ -5,19 +5,16 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
-import com.norlelor.danmaku.danmaku.model.DanmakuList;
-import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
-import com.norlelor.danmaku.parser.base.DanmakuParser;
-import com.norlelor.danmaku.render.DanmakuController;
-import com.norlelor.danmaku.render.DanmakuHandler;
-import com.norlelor.danmaku.render.DanmakuView2;
-
 /**
  * The plain danmaku view: each frame the handler asks for is drawn in onDraw.
  */
-public class DanmakuView extends View implements DanmakuView2, DanmakuController {
+public class DanmakuView extends View implements DanmakuCoreView {
     private final DanmakuViewCore core = new DanmakuViewCore(this);
+
+    @Override
+    public DanmakuViewCore core() {
+        return core;
+    }
 
     public DanmakuView(Context context) {
         super(context);
@@ -60,132 +57,12 @@ public class DanmakuView extends View implements DanmakuView2, DanmakuController
     }
 
     @Override
-    public void enableDanmakuDrawingCache(boolean enabled) {
-        core.drawingCacheEnabled = enabled;
-    }
-
-    @Override
-    public boolean isDanmakuDrawingCacheEnabled() {
-        return core.drawingCacheEnabled;
-    }
-
-    @Override
-    public void setTouchFlag(boolean flag) {
-        core.touchEnabled = flag;
-    }
-
-    @Override
-    public void setCallback(DanmakuHandler.Callback callback) {
-        core.setCallback(callback);
-    }
-
-    @Override
-    public OnDanmakuClickListener getOnDanmakuClickListener() {
-        return core.onClickListener;
-    }
-
-    public void setOnDanmakuClickListener(OnDanmakuClickListener listener) {
-        core.onClickListener = listener;
-    }
-
-    @Override
-    public void prepare(DanmakuParser parser, DanmakuContext config) {
-        core.prepare(parser, config);
-    }
-
-    @Override
-    public void addDanmaku(BaseDanmaku item) {
-        core.addDanmaku(item);
-    }
-
-    @Override
-    public void addDanmakus(DanmakuList danmakus) {
-        core.addDanmakus(danmakus);
-    }
-
-    @Override
-    public DanmakuList getCurrentVisibleDanmakus() {
-        return core.getCurrentVisibleDanmakus();
-    }
-
-    @Override
-    public void removeAllDanmakus(boolean isClearDanmakusOnScreen) {
-        core.removeAllDanmakus(isClearDanmakusOnScreen);
-    }
-
-    @Override
-    public void clearDanmakusOnScreen() {
-        core.clearDanmakusOnScreen();
-    }
-
-    @Override
-    public void start() {
-        start(0L);
-    }
-
-    @Override
-    public void start(long position) {
-        core.start(position);
-    }
-
-    @Override
-    public void pause() {
-        core.pause();
-    }
-
-    @Override
-    public void resume() {
-        core.resume();
-    }
-
-    @Override
-    public boolean isPaused() {
-        return core.isPaused();
-    }
-
-    @Override
-    public void seekTo(Long ms) {
-        core.seekTo(ms);
-    }
-
-    @Override
-    public void show() {
-        showAndResumeDrawTask(null);
-    }
-
-    @Override
-    public void showAndResumeDrawTask(Long position) {
-        core.showAndResumeDrawTask(position);
-    }
-
-    @Override
-    public void hide() {
-        core.hide(false);
-    }
-
-    @Override
-    public long hideAndPauseDrawTask() {
-        return core.hide(true);
-    }
-
-    @Override
     public boolean isShown() {
         return core.visible && super.isShown();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (core.touchEnabled && core.onClickListener != null && event.getAction() == MotionEvent.ACTION_UP) {
-            DanmakuList shown = getCurrentVisibleDanmakus();
-            if (shown != null && !shown.isEmpty() && core.onClickListener.onDanmakuClick(shown)) {
-                return true;
-            }
-        }
-        return super.onTouchEvent(event);
-    }
-
-    @Override
-    public void release() {
-        core.release();
+        return core.onTouchEvent(event) || super.onTouchEvent(event);
     }
 }

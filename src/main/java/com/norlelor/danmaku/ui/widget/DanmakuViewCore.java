@@ -3,6 +3,7 @@ package com.norlelor.danmaku.ui.widget;
 import android.graphics.Canvas;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.norlelor.danmaku.danmaku.model.BaseDanmaku;
 import com.norlelor.danmaku.danmaku.model.DanmakuList;
@@ -143,6 +144,15 @@ class DanmakuViewCore {
         if (handler != null && handler.drawTask != null) {
             handler.drawTask.draw(canvas, width, height);
         }
+    }
+
+    /** A touch's end hands the danmakus shown to the click listener, while touch is on; true when it took them. */
+    boolean onTouchEvent(MotionEvent event) {
+        if (touchEnabled && onClickListener != null && event.getAction() == MotionEvent.ACTION_UP) {
+            DanmakuList shown = getCurrentVisibleDanmakus();
+            return shown != null && !shown.isEmpty() && onClickListener.onDanmakuClick(shown);
+        }
+        return false;
     }
 
     void release() {

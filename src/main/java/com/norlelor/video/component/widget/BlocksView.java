@@ -495,6 +495,13 @@ public class BlocksView extends ViewGroup {
         }
         mLayoutManager.start();
         onItemsLaidOut();
+        if (isFocused()) {
+            // focus taken before the items existed goes on to the focus position's item
+            View v = getViewByPosition(mFocusPosition);
+            if (v != null) {
+                v.requestFocus();
+            }
+        }
     }
 
     /**

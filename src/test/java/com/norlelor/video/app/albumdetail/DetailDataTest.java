@@ -21,6 +21,7 @@ import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;
 import com.norlelor.video.lib.share.detailrepo.ResultCallback;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +44,6 @@ import java.util.Arrays;
                 "com.norlelor.tvapi.config", "com.norlelor.video.lib.share.detailrepo"})
 public class DetailDataTest {
     private static final String DATA_HOST = "epg.example";
-    /** One server for the class: the HTTP client keeps the host it first resolved for the data host. */
     private static TvApiStubServer server;
 
     private static final class Result<T> implements ResultCallback<T>,
@@ -67,15 +67,24 @@ public class DetailDataTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        if (server == null) {
-            server = new TvApiStubServer(new String(Files.readAllBytes(
-                    Paths.get("src/test/resources/albumdetail/detail_server_data.json")), "UTF-8"));
+    /**
+     * The device's setting for the data host, in place before the program starts (a class's sandbox
+     * starts HostApp for each test after this): the start's own init registers the data host's HTTP
+     * config, and the first registration keeps the host it resolved then.
+     */
+    @BeforeClass
+    public static void pointTheDataHostAtTheStandIn() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/albumdetail/detail_server_data.json")), "UTF-8"));
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl(DATA_HOST, server.host());
         }
+    }
+
+    @Before
+    public void setUp() {
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.setContext(RuntimeEnvironment.getApplication());
-            config.addLocalPrefixUrl(DATA_HOST, server.host());
         }
         HttpDnsManager.getInstance().buildHttpDns();
         HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);

@@ -23,6 +23,7 @@ import com.norlelor.video.app.albumdetail.rank.RankLadingPageActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,25 +49,37 @@ import java.util.List;
                 "com.norlelor.tvapi.config", "com.norlelor.video.app.albumdetail"})
 public class RankPageTest {
     private static final String DATA_HOST = "epg.example";
-    /** One server for the class: the HTTP client keeps the host it first resolved for the data host. */
     private static TvApiStubServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        if (server == null) {
-            server = new TvApiStubServer(new String(Files.readAllBytes(
-                    Paths.get("src/test/resources/albumdetail/detail_server_data.json")), "UTF-8"));
+    /**
+     * The device's setting for the data host, in place before the program starts (a class's sandbox
+     * starts HostApp for each test after this): the start's own init registers the data host's HTTP
+     * config, and the first registration keeps the host it resolved then.
+     */
+    @BeforeClass
+    public static void pointTheDataHostAtTheStandIn() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/albumdetail/detail_server_data.json")), "UTF-8"));
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl(DATA_HOST, server.host());
         }
+    }
+
+    @Before
+    public void setUp() {
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.setContext(RuntimeEnvironment.getApplication());
-            config.addLocalPrefixUrl(DATA_HOST, server.host());
         }
         HttpDnsManager.getInstance().buildHttpDns();
         HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);
     }
 
+    /** The texts of the visible views, in layout order. */
     private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
             out.add(String.valueOf(((TextView) view).getText()));
         }
         if (view instanceof ViewGroup) {

@@ -9,6 +9,7 @@ import com.landerel.gala.PsServiceManager;
 import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
 import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.norlelor.video.lib.share.push.PushInitializer;
 
@@ -51,6 +52,10 @@ public class DlnaCastTest {
         AppRuntimeEnv.get().init(app);
         InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
         CacheHelper.initCache(app);
+        // the home's signals, as the start's AsyncInitTaskThree sets them up, and its "application completed",
+        // which the phone-action module waits for before it takes a push: nothing in the build posts it yet (README)
+        HomeObservableManager.getInstance().initObservables();
+        HomeObservableManager.getInstance().replayState.call(true);
         PushInitializer.initDlnaConfig(app);
         MultiscreenStartApi.getInstance().startMultiscreen(app);
         // the casting services start on their own state thread

@@ -290,7 +290,7 @@ public class AIWatchPresenter extends AbsPresenter {
     private void initEpisodeOverlay() {
         bufferingOverlay = new BufferingOverlay(overlayContext);
         programChangeDispatcher.addListener(bufferingOverlay);
-        bufferHintOverlay.addListener2(bufferingOverlay);
+        bufferHintOverlay.addListener(bufferingOverlay);
     }
 
     private void initErrorPanelOverlay() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.Postcard;
+import android.app.Activity;
 import com.norlelor.sdk.player.ILanguage;
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.sdk.player.ISwitchBitStreamInfo;
@@ -271,7 +273,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
         }
 
         if (mOverlay != null) {
-            mOverlay.onSwitchStarted(trigger);
+            mOverlay.sendSwitchAction(trigger);
         }
 
         final ISwitchBitStreamInfo bitStreamInfo = mOverlayContext.getPlayerManager().switchBitStream(targetBitStream.getLevel());
@@ -417,7 +419,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
             ILanguage curLanguage = mOverlayContext.getPlayerManager().getCurrentLanguage();
             // "-1" is sent when the player has no current language.
             String languageId = curLanguage == null ? "-1" : curLanguage.getLanguageId();
-            ARouter.getInstance()
+            Postcard postcard = ARouter.getInstance()
                     .build("/player/inspection")
                     .withString("s2", mInspectSessionId)
                     .withString("s3", inspectType)
@@ -436,8 +438,12 @@ public final class BitStreamHelper implements AudioLanguageListener {
                     .withInt("inspect_fr", to.getFrameRate())
                     .withInt("inspect_codec_type", to.getCodecType())
                     .withBoolean("inspect_need_record_history", mOverlayContext.getPlayerManager().getVideo().getContentType() == ContentType.FEATURE_FILM)
-                    .withInt("inspect_cap_level", to.getLevel())
-                    .navigation(context, 5001);
+                    .withInt("inspect_cap_level", to.getLevel());
+            if (context instanceof Activity) {
+                postcard.navigation((Activity) context, 5001);
+            } else {
+                postcard.navigation(context);
+            }
             return true;
 
         }
@@ -535,7 +541,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
         LogUtils.i(TAG, "switchLanguage language=", language);
 
         if (mOverlay != null) {
-            mOverlay.onSwitchStarted(13);
+            mOverlay.sendSwitchAction(13);
         }
 
         final ISwitchBitStreamInfo switchInfo = mOverlayContext.getPlayerManager().switchLanguage(
@@ -558,13 +564,13 @@ public final class BitStreamHelper implements AudioLanguageListener {
     }
 
     @Override
-    public void onUserAudioStreamLanguageChange(ILanguage iLanguage) {
+    public void onLanguageChanged(ILanguage iLanguage) {
         LogUtils.d(TAG, "onUserAudioStreamLanguageChange: language=", iLanguage);
         switchLanguage2(iLanguage);
     }
 
     @Override
-    public void onUserBitStreamChange(ILevelBitStream stream, boolean bitStreamRatesFlag, boolean bitStreamContentFlag) {
+    public void onBitStreamSelected(ILevelBitStream stream, boolean bitStreamRatesFlag, boolean bitStreamContentFlag) {
         LogUtils.d(TAG, "onUserBitStreamChange(", stream, ")", " isFromGuideDialog=", bitStreamRatesFlag);
         // The rates flag becomes isSwitchAnyway and the content flag becomes isFromGuideDialog.
         // Trigger 12 marks the switch as a user click.

@@ -16,4 +16,8 @@ public interface Hideable {
 
 	default void onHidden() {
 	}
+
+	/** The tip overlay's name: it hides only once the player is released. */
+	default void hideIfReleased() {
+	}
 }

@@ -362,7 +362,7 @@ public class TipSendHelper {
         tip.setBitStream(bitStream);
         tip.setDismissable(canPerformClick);
         tip.setLabel(playerTipM);
-        tip.setContent(tipMsg);
+        tip.setTag(tipMsg);
         sendTip(tip);
     }
 
@@ -769,7 +769,7 @@ public class TipSendHelper {
         builder.setSupportInterrupt(true);
         builder.setType(313);
         PlaybackInfo tip = new PlaybackInfo(builder, 5, null);
-        tip.setContent(textAtTip);
+        tip.setTag(textAtTip);
         sendTip(tip);
     }
 

@@ -53,7 +53,7 @@ public class RepositoryFactory {
         try {
             // The class is looked up by name at run time; if it cannot be loaded or created, the
             // exception is swallowed and null is returned.
-            Class oem = Class.forName("com.norlelor.video.app.albumdetail.data.i.b");
+            Class oem = Class.forName("com.norlelor.video.app.albumdetail.data.repository.DetailRepositoryImpl");
             String simpleName = oem.getCanonicalName();
             if(simpleName != null) {
                 // The key is built from the canonical name, so every call returns the same cached

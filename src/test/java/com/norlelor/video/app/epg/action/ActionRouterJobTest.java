@@ -3,11 +3,18 @@ package com.norlelor.video.app.epg.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
-import android.net.Uri;
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.norlelor.corner.ItemInfoBuilder;
+import com.norlelor.corner.ItemResourceType;
 import com.norlelor.report.sdk.core.log.XLogCore;
+import com.norlelor.tvapi.tv3.result.model.EPGData;
+import com.norlelor.video.app.albumlist.star.StarsActivity;
 import com.norlelor.report.server.ReportServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -16,11 +23,7 @@ import com.norlelor.video.app.epg.feedback.external.FeedBackApiImpl;
 import com.norlelor.video.app.epg.home.refresh.HomePageRefresherApiImpl;
 import com.norlelor.video.app.epg.uikit.utils.HomeUiKitEngine;
 import com.norlelor.video.app.epg.upgrade.UpdateManager;
-import com.norlelor.video.lib.share.modulemanager.api.IFeedBackApi;
-import com.norlelor.video.lib.share.modulemanager.api.IHomePageRefresherApi;
-import com.norlelor.video.lib.share.modulemanager.api.IHomeUiKitEngineApi;
-import com.norlelor.video.lib.share.modulemanager.api.IHomeUpgradeApi;
-import com.norlelor.video.module.v2.ModuleManager;
+import com.norlelor.video.module.v2.internal.ModuleCenter;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.core.uicomponent.toast.IQToastListener;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -40,9 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Global actions of home items (ItemInfoBuilder's "global" scheme) through the action router the
- * started program hands out: the upgrade check asks the home upgrade module, and the trouble
- * feedback goes to the feedback server and shows its code.
+ * OK on home items (their actions as ItemInfoBuilder builds them) through the action router the
+ * started program hands out: a person opens the star page by route, the upgrade check asks the home
+ * upgrade module, the trouble feedback goes to the feedback server and shows its code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
@@ -55,6 +58,22 @@ public class ActionRouterJobTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    @Test
+    public void okOnAPersonItemOpensTheStarPageByItsRoute() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        EPGData person = new EPGData();
+        person.qipuId = 200005L;
+        person.name = "Some Star";
+
+        GetInterfaceTools.getIActionRouter().startAction(activity, ItemInfoBuilder.buildAction(person),
+                JSON.toJSON(person), null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StarsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Some Star", started.getStringExtra("keyWord"));
+        assertEquals("200005", started.getStringExtra("qpId"));
     }
 
     @Test
@@ -72,7 +91,7 @@ public class ActionRouterJobTest {
             }
         });
 
-        GetInterfaceTools.getIActionRouter().startAction(activity, Uri.parse("global://route/upgrade"), null, null);
+        GetInterfaceTools.getIActionRouter().startAction(activity, ItemInfoBuilder.actionForType(ItemResourceType.SETTING_UPDATE, null), null, null);
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList(activity.getString(R.string.a_setting_upgrade_newest)), shown);
@@ -84,7 +103,7 @@ public class ActionRouterJobTest {
         XLogCore.getInstance().setDomainProvider(url -> server.replace(url));
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
-        GetInterfaceTools.getIActionRouter().startAction(activity, Uri.parse("global://route/trouble_feedback"), null, null);
+        GetInterfaceTools.getIActionRouter().startAction(activity, ItemInfoBuilder.actionForType(ItemResourceType.TROUBLE_FEEDBACK, null), null, null);
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(50);
@@ -100,14 +119,11 @@ public class ActionRouterJobTest {
     @Test
     public void theHomeModulesAreFoundByNameInTheStartedProgram() {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        System.out.println("DBG proc=" + ModuleManager.getCurrentProcessName() + " " + ModuleManager.getModule("HomeUpgrade", IHomeUpgradeApi.class).getClass()
-            + " " + ModuleManager.getModule("FeedBack", IFeedBackApi.class).getClass()+ " " + ModuleManager.getModule("HomeUiKitEngine", IHomeUiKitEngineApi.class).getClass()
-            + " " + ModuleManager.getModule("HomePageRefresher", IHomePageRefresherApi.class).getClass());
-        try { com.norlelor.video.module.ModuleRegisterHomeUpgrade.registerModules(org.robolectric.RuntimeEnvironment.getApplication()); System.out.println("DBG reg ok"); } catch (Throwable t) { t.printStackTrace(System.out); }
+        ModuleCenter modules = ModuleCenter.getInstance();
 
-        assertTrue(ModuleManager.getModule("HomeUpgrade", IHomeUpgradeApi.class) instanceof UpdateManager);
-        assertTrue(ModuleManager.getModule("FeedBack", IFeedBackApi.class) instanceof FeedBackApiImpl);
-        assertTrue(ModuleManager.getModule("HomeUiKitEngine", IHomeUiKitEngineApi.class) instanceof HomeUiKitEngine);
-        assertTrue(ModuleManager.getModule("HomePageRefresher", IHomePageRefresherApi.class) instanceof HomePageRefresherApiImpl);
+        assertTrue(modules.getModule("HomeUpgrade") instanceof UpdateManager);
+        assertTrue(modules.getModule("FeedBack") instanceof FeedBackApiImpl);
+        assertTrue(modules.getModule("HomeUiKitEngine") instanceof HomeUiKitEngine);
+        assertTrue(modules.getModule("HomePageRefresher") instanceof HomePageRefresherApiImpl);
     }
 }

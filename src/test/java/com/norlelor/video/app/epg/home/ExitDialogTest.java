@@ -9,12 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +35,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons.
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
-        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.video.app.epg.ads.exit"})
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.app.epg.ads.exit"})
 public class ExitDialogTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
 
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
@@ -47,9 +62,10 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void backOnTheHomeShowsTheExitDialog() {
+    public void backOnTheHomeShowsTheExitDialog() throws Exception {
+        // the home with its tabs, the focus on the first (default) tab, as the start leaves it
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        HomeServers.settle(5000);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

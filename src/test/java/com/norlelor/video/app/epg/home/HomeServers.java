@@ -16,11 +16,11 @@ import java.util.concurrent.TimeUnit;
  * server with the home's data file, reached through the client's local-prefix host setting, and
  * the build's VRS UUID as a saved build parameter; set before the app starts.
  */
-final class HomeServers {
+public final class HomeServers {
     private HomeServers() {
     }
 
-    static TvApiStubServer start() throws Exception {
+    public static TvApiStubServer start() throws Exception {
         TvApiStubServer server = new TvApiStubServer(new String(Files.readAllBytes(
                 Paths.get("src/test/resources/epg-home/home_server_data.json")), "UTF-8"));
         CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
@@ -32,7 +32,7 @@ final class HomeServers {
     }
 
     /** Lets the home's worker jobs (data requests, page builds) run, in real time, with the main looper. */
-    static void settle(int millis) throws InterruptedException {
+    public static void settle(int millis) throws InterruptedException {
         for (int waited = 0; waited < millis; waited += 50) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The remote on the home: D-pad right on the tab bar moves to the next tab and loads its page;
+ * The remote on the home: D-pad right on the tab bar moves to the next tab, whose page shows its cards;
  * D-pad down moves the focus from the tab bar into the page's cards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +45,36 @@ public class HomeTabsTest {
         server.stop();
     }
 
-    private static void press(HomeActivity activity, int keyCode) throws InterruptedException {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    /**
+     * A remote key as the window delivers it: to the activity first and, when nothing takes a
+     * D-pad key, on to focus navigation (ViewRootImpl's part, which Robolectric leaves out).
+     */
+    static void press(HomeActivity activity, int keyCode, int direction) throws InterruptedException {
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        View focused = activity.getWindow().getDecorView().findFocus();
+        if (!handled && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         HomeServers.settle(1500);
+    }
+
+    /** Whether a view or one of its children shows the title (items give theirs as their description). */
+    private static boolean shows(View view, String title) {
+        if (title.equals(String.valueOf(view.getContentDescription()))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), title)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -59,14 +85,13 @@ public class HomeTabsTest {
         ViewGroup pager = activity.findViewById(R.id.epg_pager);
         assertEquals(0, tabs.getCurSelectedIndex());
 
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals(1, tabs.getCurSelectedIndex());
         ScrollViewPager pages = (ScrollViewPager) pager;
         assertEquals(1, pages.getCurrentItem());
+        assertTrue(shows(pages.getChildAt(1), "Desert Star"));
 
-        System.out.println("DEBUG before down focus=" + activity.getCurrentFocus() + " tabsFocus=" + tabs.hasFocus());
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        System.out.println("DEBUG after down focus=" + activity.getCurrentFocus());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertTrue(pager.hasFocus());
     }
 }

@@ -267,6 +267,11 @@ public class ScrollMultiMenuPanel extends ScrollView {
         this.listener = listener;
     }
 
+    /** The list's listener goes to the panel itself (its tags checked and focused). */
+    public void setMeltiMenuPanelListener(MultiMenuPanel.OnMenuPanelListener listener) {
+        panel.setMenuPanelListener(listener);
+    }
+
     private class PanelListenerProxy implements MultiMenuPanel.Listener {
 
         private int selectedRow = -1;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
-import com.norlelor.video.app.epg.child.ChildDownloadErrors;
+import com.norlelor.video.app.epg.child.AnimationDrawableFactory;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -66,7 +66,7 @@ public class ChildPatchDownloadUIManager extends IUserCenterService.Stub {
         Context caller = context.get();
         dismissDialog();
         if (caller != null) {
-            showToast(caller, ChildDownloadErrors.getErrorMessage(errorCode));
+            showToast(caller, AnimationDrawableFactory.getPluginErrorMessage(errorCode));
         }
     }
 

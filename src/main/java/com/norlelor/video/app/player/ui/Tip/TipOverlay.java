@@ -18,8 +18,8 @@ import com.norlelor.video.app.player.common.MessageCenter;
 import com.norlelor.video.app.player.overlay.TipCountStore;
 import com.norlelor.video.app.player.overlay.TipDataManager;
 import com.norlelor.video.app.player.overlay.TipSendHelper;
-import com.norlelor.video.app.player.ui.overlay.AdStateListener;
 import com.norlelor.video.app.player.ui.tip.TipPingbackSender;
+import com.norlelor.video.app.player.ui.overlay.AdStateListener;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.ui.widget.views.GuideTipAi;
 import com.norlelor.video.app.player.ui.widget.views.GuideTipView;
@@ -110,16 +110,16 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
                 }
                 // The arrival time is stamped before the tip reaches handleTipAction or the data
                 // manager, so anything read later sees when the message came in.
-                playbackInfo.setArrivalTime(System.currentTimeMillis());
+                playbackInfo.setTime(System.currentTimeMillis());
                 // Tips in TipSendHelper.tipIds restart the 8000 ms window that isNeedShow checks
                 // through isOver8s.
-                if (TipSendHelper.tipIds.contains(playbackInfo.getType().getConcreteType())) {
+                if (TipSendHelper.tipIds.contains(playbackInfo.getAttributes().getType())) {
                     TipOverlay.this.updateKeepTime(playbackInfo);
                 }
                 // Toast-style tip types are handled here and never reach tipDataManager; any other
                 // type is queued for normal display.
                 if (!TipOverlay.this.handleTipAction(playbackInfo)) {
-                    TipOverlay.this.tipDataManager.addTip(playbackInfo);
+                    TipOverlay.this.tipDataManager.sendTip(playbackInfo);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         @Override
         public void onReceive(OnScreenModeChangeEvent onScreenModeChangeEvent) {
             TipOverlay.this.switchScreen(onScreenModeChangeEvent.getMode() == ScreenMode.FULLSCREEN, onScreenModeChangeEvent.getZoomRatio());
-            TipOverlay.this.tipDataManager.onScreenModeChanged(onScreenModeChangeEvent.getMode(), onScreenModeChangeEvent.getLayoutParams(), onScreenModeChangeEvent.getZoomRatio());
+            TipOverlay.this.tipDataManager.applyScreenLayout(onScreenModeChangeEvent.getMode(), onScreenModeChangeEvent.getLayoutParams(), onScreenModeChangeEvent.getZoomRatio());
         }
     };
     EventReceiver<OnOverlayLazyInitViewEvent> lazyInitReceiver = new EventReceiver<OnOverlayLazyInitViewEvent>() {
@@ -157,10 +157,10 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             int ordinal = onPlayerStateEvent.getState().ordinal();
             switch (ordinal) {
                 case 0:
-                    TipOverlay.this.tipDataManager.onPlayerStarted(onPlayerStateEvent.getAdType());
+                    TipOverlay.this.tipDataManager.onAdEvent(onPlayerStateEvent.getAdType());
                     break;
                 case 3:
-                    TipOverlay.this.tipDataManager.onPlayerEnded(onPlayerStateEvent.getAdType());
+                    TipOverlay.this.tipDataManager.onPlayerEvent(onPlayerStateEvent.getAdType());
                     break;
                 case 9:
                 case 10:
@@ -168,7 +168,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
                     // For ordinals 9 to 11, queued tip messages are dropped before the manager is
                     // reset, so a stale message cannot refill it after the reset.
                     MessageCenter.getInstance().removeMessages("msg_observer_name_tip_arraived");
-                    TipOverlay.this.tipDataManager.reset();
+                    TipOverlay.this.tipDataManager.clear();
                     break;
                 default:
                     break;
@@ -177,7 +177,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
     };
     private final TipShowListener tipShowListener = new TipShowListener() {
         @Override
-        public int showTip(PlaybackInfo playbackInfo) {
+        public int handleTip(PlaybackInfo playbackInfo) {
             LogUtils.d(TipOverlay.this.tag, "showTip(" + playbackInfo + ")", " mTipOverlay=", this);
             if (playbackInfo == null) {
                 return -1;
@@ -200,10 +200,10 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             } else {
                 // A persistent tip is refused while an ad is playing or paused, because such a tip
                 // would stay on screen over the ad.
-                if (TipOverlay.this.overlayContext.getPlayerManager().isAdPlayingOrPausing() && decoratedTip.getType().isSupportPersistent()) {
+                if (TipOverlay.this.overlayContext.getPlayerManager().isAdPlayingOrPausing() && decoratedTip.getAttributes().isSupportPersistent()) {
                     return -1;
                 }
-                result = playbackInfo.getType().getConcreteType();
+                result = playbackInfo.getAttributes().getType();
             }
             LogUtils.d(TipOverlay.this.tag, "showTipType: Tip=", decoratedTip, ", result=", Integer.valueOf(result));
             if (result != -1) {
@@ -216,7 +216,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         }
 
         @Override
-        public void hideTip() {
+        public void clearTips() {
             LogUtils.d(TipOverlay.this.tag, "hideTip");
             // While an ad is playing or paused the tip is left in place.
             if (TipOverlay.this.overlayContext.getPlayerManager().isAdPlayingOrPausing()) {
@@ -254,8 +254,8 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         public void show() {
             LogUtils.d(TipOverlay.this.tag, "mAdCallBack show()");
             // An ad id of 0 or below means there is no ad to report.
-            if (TipOverlay.this.adStateListener != null && TipOverlay.this.tip != null && TipOverlay.this.tip.getAdId() > 0) {
-                TipOverlay.this.adStateListener.onShow(101, Integer.valueOf(TipOverlay.this.tip.getAdId()));
+            if (TipOverlay.this.adStateListener != null && TipOverlay.this.tip != null && TipOverlay.this.tip.getOrder() > 0) {
+                TipOverlay.this.adStateListener.onShow(101, Integer.valueOf(TipOverlay.this.tip.getOrder()));
             }
             if (TipOverlay.this.pingbackSender != null) {
                 TipOverlay.this.pingbackSender.sendAdChangeRateTip((IPingbackContext) TipOverlay.this.context);
@@ -291,7 +291,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             // Tip 330 only makes sense while the current bitstream is benefit-only preview, so it
             // is withdrawn for any other stream.
             if (!isBitStreamPreview) {
-                TipOverlay.this.tipDataManager.removeTip(330, true);
+                TipOverlay.this.tipDataManager.removePersistent(330, true);
             }
             TipOverlay.this.tipDataManager.onBitStreamChanged(onLevelBitStreamChangedEvent.getBitStream());
         }
@@ -360,8 +360,8 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         if (TipUtils.isSupportClick2(this.tip)) {
             TipPingbackSender tipPingbackSender = this.pingbackSender;
             OverlayContext overlayContext = this.overlayContext;
-            tipPingbackSender.sendTipClickPingback(overlayContext, (IPingbackContext) this.context, this.tip, overlayContext.getVideoProvider().getCurrent(), this.overlayContext.getVideoProvider().getPlaylist());
-            PanelListener panelListener = this.tip.getListener();
+            tipPingbackSender.sendTipClickPingback2(overlayContext, (IPingbackContext) this.context, this.tip, overlayContext.getVideoProvider().getCurrent(), this.overlayContext.getVideoProvider().getPlaylist());
+            PanelListener panelListener = this.tip.getCallback();
             if (panelListener != null) {
                 panelListener.onItemChosen(this.tip);
             }
@@ -454,11 +454,11 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         this.tipDataManager = dataManager;
         // The data manager type is 101 for AIWATCH sources and 100 for all others.
         if (this.sourceType == SourceType.AIWATCH) {
-            dataManager.setType(101);
+            dataManager.setTipMode(101);
         } else {
-            dataManager.setType(100);
+            dataManager.setTipMode(100);
         }
-        this.tipDataManager.setTipShowListener(this.tipShowListener);
+        this.tipDataManager.setListener(this.tipShowListener);
     }
 
     private void enqueueTip(TipTextView goneView, TipTextView showView, CharSequence charSequence, int icon, TipButtonInfo tipButtonInfo) {
@@ -503,7 +503,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
 
     private void updateKeepTime(PlaybackInfo playbackInfo) {
         LogUtils.d(this.tag, "updateStartPlayTipKeepTime() tip : ", playbackInfo);
-        if (playbackInfo == null || !TipSendHelper.tipIds.contains(playbackInfo.getType().getConcreteType())) {
+        if (playbackInfo == null || !TipSendHelper.tipIds.contains(playbackInfo.getAttributes().getType())) {
             return;
         }
         // A later start-play tip restarts the window: the earlier runnable is removed, so isOver8s
@@ -517,7 +517,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             }
         };
         this.keepTimeRunnable = runnable;
-        FocusHelper.postDelayed(this.playerView, runnable, 8000L);
+        FocusHelper.postDelayedIfAttached(this.playerView, runnable, 8000L);
     }
 
     // A tip with a body shows its ad container; otherwise any open tip ad is closed for good
@@ -528,7 +528,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         if (hasTipBody) {
             PlaybackInfo playbackInfo = this.tip;
             if (playbackInfo != null) {
-                showAd(playbackInfo.getAdContainer(), this.adCallback);
+                showAd(playbackInfo.getView(), this.adCallback);
                 return;
             }
         }
@@ -539,9 +539,9 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
     // because messages may arrive on another thread.
     private boolean handleTipAction(final PlaybackInfo playbackInfo) {
         boolean handled = false;
-        if (playbackInfo != null && playbackInfo.getType() != null) {
+        if (playbackInfo != null && playbackInfo.getAttributes() != null) {
             handled = true;
-            switch (playbackInfo.getType().getConcreteType()) {
+            switch (playbackInfo.getAttributes().getType()) {
                 case 305:
                     this.handler.post(new Runnable() {
                         @Override
@@ -672,23 +672,23 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             LogUtils.d(this.tag, "decideShowType return because tip == null");
             return;
         }
-        LogUtils.d(this.tag, "decideShowType() type=" + type, " tiptype=", Integer.valueOf(playbackInfo.getType().getConcreteType()));
+        LogUtils.d(this.tag, "decideShowType() type=" + type, " tiptype=", Integer.valueOf(playbackInfo.getAttributes().getType()));
         // Type 4 (guide view) shows without icon or button and sends no show pingback; every other
         // type sends one.
         if (type != 4) {
-            showByType(type, playbackInfo.getIcon(), playbackInfo.getText(), playbackInfo.getButton(), playbackInfo.getTipContent());
-            reportTipType(playbackInfo.getType().getConcreteType());
-            this.pingbackSender.sendTipShowPingback((IPingbackContext) this.context, playbackInfo, this.overlayContext.getVideoProvider().getCurrent());
+            showByType(type, (playbackInfo.getParams() == null ? -1 : playbackInfo.getParams().getResId()), playbackInfo.getContent(), playbackInfo.getConfig(), playbackInfo.getParams());
+            reportTipType(playbackInfo.getAttributes().getType());
+            this.pingbackSender.sendTipShowPingback2((IPingbackContext) this.context, playbackInfo, this.overlayContext.getVideoProvider().getCurrent());
         } else {
-            showByType(type, -1, playbackInfo.getText(), null, playbackInfo.getTipContent());
-            reportTipType(playbackInfo.getType().getConcreteType());
+            showByType(type, -1, playbackInfo.getContent(), null, playbackInfo.getParams());
+            reportTipType(playbackInfo.getAttributes().getType());
         }
     }
 
     private int getTipType() {
         PlaybackInfo playbackInfo = this.tip;
-        if (playbackInfo != null && playbackInfo.getType() != null) {
-            return this.tip.getType().getConcreteType();
+        if (playbackInfo != null && playbackInfo.getAttributes() != null) {
+            return this.tip.getAttributes().getType();
         }
         // 0 stands for "no tip or no type"; no tip type check in this class matches it.
         return 0;
@@ -697,7 +697,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
     private CharSequence getTipText() {
         PlaybackInfo playbackInfo = this.tip;
         // The string "null" is only used for log output.
-        return playbackInfo == null ? "null" : playbackInfo.getText();
+        return playbackInfo == null ? "null" : playbackInfo.getContent();
     }
 
     private void hideTipView() {
@@ -814,9 +814,9 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         if (this.tip != null) {
             // A high-priority tip that is not currently shown outranks all other overlays; in
             // every other case the priority is 5.
-            boolean isHidden = PlayerViewController.getInstance().getViewStatusOfType(1) != IShowController.ViewStatus.STATUS_SHOW;
-            LogUtils.d(this.tag, "getPriority isHiden=", Boolean.valueOf(isHidden), " mTip=", this.tip.getType());
-            if (this.tip.isHighPriority() && isHidden) {
+            boolean isHidden = PlayerViewController.getInstance().getViewStatus(1) != IShowController.ViewStatus.STATUS_SHOW;
+            LogUtils.d(this.tag, "getPriority isHiden=", Boolean.valueOf(isHidden), " mTip=", this.tip.getAttributes());
+            if (this.tip.getAttributes().isSupportInterrupt() && isHidden) {
                 return Integer.MAX_VALUE;
             }
         }
@@ -836,7 +836,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
     }
 
     @Override
-    public boolean isNeedShow(int type, Bundle bundle) {
+    public boolean isNeedShow2(int type, Bundle bundle) {
         LogUtils.d(this.tag, "isNeedShow type=", Integer.valueOf(type), "; mIsFullScreen:", Boolean.valueOf(this.isFullScreen));
         // Nothing is shown outside fullscreen, whatever the type.
         if (!this.isFullScreen) {
@@ -870,7 +870,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         }
         PlaybackInfo playbackInfo = this.tip;
         // A persistent tip may be shown again even if it is the one already shown.
-        if (playbackInfo != null && playbackInfo.getType().isSupportPersistent()) {
+        if (playbackInfo != null && playbackInfo.getAttributes().isSupportPersistent()) {
             LogUtils.d(this.tag, "TipView isNeedShow() return=true isSupportPersistent=true");
             return true;
         }
@@ -887,7 +887,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
     }
 
     @Override
-    public void hide(int type) {
+    public void onHide2(int type) {
         LogUtils.d(this.tag, "onHide: type=", Integer.valueOf(type), ", mTip=", getTipText());
         // 1005 and 1004 hide without clearing, which keeps the layout and closes the ad
         // temporarily. 1003 slides out with clearing, and any other type (including 1006) hides at
@@ -919,7 +919,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
     }
 
     @Override
-    public void show(int type, Bundle bundle) {
+    public void onShow2(int type, Bundle bundle) {
         LogUtils.d(this.tag, "onShow: type=", Integer.valueOf(type), ", mTip=", getTipText());
         initViews();
         // Avoids restarting the animation when the same tip object is still visible.
@@ -960,7 +960,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
                 hideTipView();
                 GuideTipView tipView = this.guideTipView;
                 if (tipView != null && tipView.isShowing()) {
-                    this.guideTipView.dismiss();
+                    this.guideTipView.hide();
                 }
                 if (this.guideTipAi == null) {
                     this.guideTipAi = new GuideTipAi(this.context, this.playerView);
@@ -975,11 +975,11 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         hideTipView();
         GuideTipAi tipAi = this.guideTipAi;
         if (tipAi != null && tipAi.isShowing()) {
-            this.guideTipAi.dismiss();
+            this.guideTipAi.hide();
         }
         GuideTipView tipView2 = this.guideTipView;
         if (tipView2 != null) {
-            tipView2.show(charSequence, tipContent);
+            tipView2.show13(charSequence, tipContent);
         }
     }
 
@@ -1007,7 +1007,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         // data manager.
         if (keyCode != 23 && keyCode != 66) {
             if (keyCode == 4) {
-                this.tipDataManager.onBackPressed();
+                this.tipDataManager.remove();
                 return true;
             }
         } else if (this.tip == null) {
@@ -1018,13 +1018,13 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             if (TipUtils.isSupportClick2(this.tip)) {
                 TipPingbackSender tipPingbackSender = this.pingbackSender;
                 OverlayContext overlayContext = this.overlayContext;
-                tipPingbackSender.sendTipClickPingback(overlayContext, (IPingbackContext) this.context, this.tip, overlayContext.getVideoProvider().getCurrent(), this.overlayContext.getVideoProvider().getPlaylist());
-                PanelListener panelListener = this.tip.getListener();
+                tipPingbackSender.sendTipClickPingback2(overlayContext, (IPingbackContext) this.context, this.tip, overlayContext.getVideoProvider().getCurrent(), this.overlayContext.getVideoProvider().getPlaylist());
+                PanelListener panelListener = this.tip.getCallback();
                 if (panelListener != null) {
                     panelListener.onItemChosen(this.tip);
                 }
                 if (!TipUtils.isSpecialSource(this.tip)) {
-                    this.tipShowListener.hideTip();
+                    this.tipShowListener.clearTips();
                 }
                 return true;
             }
@@ -1051,12 +1051,12 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         // since isPreview is called on it.
         boolean toSdr = toBitStream.getDynamicRangeType() == 0;
         if (fromHdr && toSdr && !this.video.isPreview()) {
-            this.tipDataManager.onBitStreamSwitched();
+            this.tipDataManager.hideAndCheckNext();
         }
         // A switch from video control type 0 to another type notifies the manager too; both checks
         // may fire for one switch.
         if (fromBitStream != null && fromBitStream.getVideoCtrlType() == 0 && toBitStream.getVideoCtrlType() != 0 && !this.video.isPreview()) {
-            this.tipDataManager.onBitStreamSwitched();
+            this.tipDataManager.hideAndCheckNext();
         }
     }
 
@@ -1116,7 +1116,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
                 PlaybackInfo playbackInfo = this.tip;
                 // BACK passes through while a persistent tip is shown, so that the tip does not
                 // take it.
-                if (playbackInfo != null && playbackInfo.getType().isSupportPersistent()) {
+                if (playbackInfo != null && playbackInfo.getAttributes().isSupportPersistent()) {
                     return false;
                 }
             }
@@ -1135,11 +1135,11 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
     public void hideAllPanels() {
         GuideTipView tipView = this.guideTipView;
         if (tipView != null && tipView.isShowing()) {
-            this.guideTipView.dismiss();
+            this.guideTipView.hide();
         }
         GuideTipAi tipAi = this.guideTipAi;
         if (tipAi != null && tipAi.isShowing()) {
-            this.guideTipAi.dismiss();
+            this.guideTipAi.hide();
         }
     }
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.ui.tip;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.interactmarketing.InteractiveMarketingPingback;
 import com.norlelor.video.app.player.ui.Tip.TipUtils;
-import com.norlelor.video.app.player.utils.PingbackVipTypeUtils;
+import com.norlelor.video.app.player.utils.VipTypeUtils;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
 import com.norlelor.video.app.player.utils.PlayerUIHelper;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -298,7 +298,7 @@ public class TipPingbackSender {
         pbBuilder.addItem(PingbackNowC1.of(String.valueOf(video.getChannelId())));
         pbBuilder.addItem(pingbackContext.getItem("e"));
         pbBuilder.addItem(BlockParam.of(album.tvQid));
-        pbBuilder.addItem(PingbackViptype.of(PingbackVipTypeUtils.getVipType(video, sourceType)));
+        pbBuilder.addItem(PingbackViptype.of(VipTypeUtils.getVipType(video, sourceType)));
 
         IVideo currentVideo = video.getVideoSource() == VideoSource.HIGHLIGHT ? video.getFeatureEpisodeVideoData() : null;
         if (currentVideo != null) {
@@ -344,7 +344,7 @@ public class TipPingbackSender {
         pbBuilder.addItem(PingbackNowC1.of(String.valueOf(video.getChannelId())));
         pbBuilder.addItem(pingbackContext.getItem("e"));
         pbBuilder.addItem(BlockParam.of(album.tvQid));
-        pbBuilder.addItem(PingbackViptype.of(PingbackVipTypeUtils.getVipType(video, sourceType)));
+        pbBuilder.addItem(PingbackViptype.of(VipTypeUtils.getVipType(video, sourceType)));
 
         pbBuilder.send();
     }
@@ -371,8 +371,8 @@ public class TipPingbackSender {
             return;
         }
         boolean showMarketInfo = PlayerUIHelper.shouldShowMarketInfo();
-        InteractiveMarketingData marketingData = tip.getInteractiveMarketingData();
-        int type = tip.getTipType().getValue();
+        InteractiveMarketingData marketingData = tip.getMarketingData();
+        int type = tip.getAttributes().getType();
         LogUtils.d(tag, "sendTipClickPingback() type:" + type);
         switch (type) {
             case 301:
@@ -402,7 +402,7 @@ public class TipPingbackSender {
             // The next-episode click is reported only when the tip has data, through two channels:
             // the shared play-next pingback and the Babel click.
             case 307:
-                if (tip.getTipData() != null) {
+                if (tip.getNextVideo() != null) {
                     sendNextEpisodeTip(video);
                     sendNextEpisodeClickPingback(overlayContext);
                 }
@@ -433,7 +433,7 @@ public class TipPingbackSender {
         if (video == null) {
             return;
         }
-        int type = tip.getTipType().getValue();
+        int type = tip.getAttributes().getType();
         LogUtils.d(tag, "sendTipShowPingback() type:" + type);
         boolean canShowTip;
         boolean showMarketInfo;
@@ -451,11 +451,11 @@ public class TipPingbackSender {
                 if (canShowTip) {
                     businessParam = overlayContext.getPingbackManager().getCommonPlayParams("business");
                     showMarketInfo = PlayerUIHelper.shouldShowMarketInfo();
-                    marketingData = tip.getInteractiveMarketingData();
+                    marketingData = tip.getMarketingData();
                     // The vip type is computed only for the marketing path, because
                     // sendBuyTryingShowPingback works out its own.
                     if (showMarketInfo && marketingData != null) {
-                        marketType = PingbackVipTypeUtils.getVipType(video, sourceType);
+                        marketType = VipTypeUtils.getVipType(video, sourceType);
                         InteractiveMarketingPingback.sendShowPingbackWithBusiness(pingbackContext, marketingData.interfaceCode, marketingData.strategyCode, marketingData.coverCode, marketType, video, businessParam);
                     } else {
                         sendBuyTryingShowPingback(video, pingbackContext, businessParam);
@@ -467,9 +467,9 @@ public class TipPingbackSender {
                 canShowTip = TipUtils.canShowTip(tip, sourceType);
                 if (canShowTip) {
                     showMarketInfo = PlayerUIHelper.shouldShowMarketInfo();
-                    marketingData = tip.getInteractiveMarketingData();
+                    marketingData = tip.getMarketingData();
                     if (showMarketInfo && marketingData != null) {
-                        marketType = PingbackVipTypeUtils.getVipType(video, sourceType);
+                        marketType = VipTypeUtils.getVipType(video, sourceType);
                         InteractiveMarketingPingback.sendShowPingbackWithoutBusiness(pingbackContext, marketingData.interfaceCode, marketingData.strategyCode, marketingData.coverCode, marketType, video);
                     } else {
                         sendBuyPredictionShowPingback(video, pingbackContext);
@@ -478,7 +478,7 @@ public class TipPingbackSender {
                 return;
 
             case 307:
-                if (tip.getTipData() != null) {
+                if (tip.getNextVideo() != null) {
                     sendNextEpisodeShowEvent(video);
                     sendNextEpisodeShowPingback(video);
                 }
@@ -495,7 +495,7 @@ public class TipPingbackSender {
             case 358:
                 sendUpdateNoticeShowEvent(video);
                 sendUpdateNoticeShowPingback(video);
-                GetInterfaceTools.getIPokemonCacheManager().updateTipShowState(video.getAlbumId(), 1);
+                GetInterfaceTools.getIPokemonCacheManager().putCache(video.getAlbumId(), 1);
                 return;
         }
     }

@@ -169,7 +169,7 @@ public class TipTextView extends LinearLayout implements CountDownTextView.ICoun
     public void setTip(PlaybackInfo playData)
     {
         this.tipData = playData;
-        this.showDuration = playData.getShowDuration();
+        this.showDuration = playData.getDuration();
     }
 
     /**
@@ -209,7 +209,7 @@ public class TipTextView extends LinearLayout implements CountDownTextView.ICoun
         }
         if (tipData != null)
         {
-            long arriveTime = tipData.getArriveTime();
+            long arriveTime = tipData.getTime();
             long showTime = System.currentTimeMillis();
             LogUtils.d(TAG, "mShowDuration = ", showDuration);
             int remainShowDuration;
@@ -224,7 +224,7 @@ public class TipTextView extends LinearLayout implements CountDownTextView.ICoun
             startCountDown();
         }
         if ((btnInfo == null) || (StringUtils.isEmpty(btnInfo.getText()))
-                || (btnInfo.getIconType() < 0))
+                || (btnInfo.getPriority() < 0))
         {
             button.setVisibility(View.GONE);
             flashyAnimView.setVisibility(View.GONE);
@@ -236,11 +236,11 @@ public class TipTextView extends LinearLayout implements CountDownTextView.ICoun
                 return;
             button.setText(btnInfo.getText());
             // Icon types 11 and 12 use theme 1. Every other type uses theme 0.
-            if (btnInfo.getIconType() == 12 || btnInfo.getIconType() == 11) {
+            if (btnInfo.getPriority() == 12 || btnInfo.getPriority() == 11) {
                 button.setTheme(1);
             } else
                 button.setTheme(0);
-            button.setIcon(btnInfo.getIconType());
+            button.setIcon(btnInfo.getPriority());
             button.setVisibility(View.VISIBLE);
             flashyAnimView.setVisibility(View.VISIBLE);
             if (FunctionModeTool.get().isSupportAnimation())

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.tvapi.tv2.model.VIPType;
-import com.norlelor.video.app.player.common.BitStreamUtils;
 import com.norlelor.video.app.player.data.provider.CurrentVideoProvider;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.ui.overlay.BitstreamChangOverlay;
 import com.norlelor.video.app.player.ui.overlay.ToastManager;
 import com.norlelor.video.app.player.common.BitStreamHelper;
+import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.app.player.utils.PlayerUIHelper;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
@@ -23,7 +23,7 @@ import com.norlelor.video.lib.share.detail.utils.DetailVipUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.AccountHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.sdk.player.SLVideoItemContract;
+import com.norlelor.video.lib.share.sdk.player.PlaybackInfo;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.TipButtonInfo;
 import com.norlelor.video.lib.share.sdk.player.TipContent;
@@ -153,7 +153,7 @@ public class TipUIHelper {
      * Builds the tip for a prevue (FORECAST) clip. The message and button come from the VIP type
      * of the parent video. Returns null when there is no video.
      */
-    private SLVideoItemContract decoratePrevue(SLVideoItemContract tip, IVideo mVideo, IVideoProvider provider) {
+    private PlaybackInfo decoratePrevue(PlaybackInfo tip, IVideo mVideo, IVideoProvider provider) {
         String msg = null;
         String btnText = null;
         if (mVideo == null) {
@@ -199,9 +199,9 @@ public class TipUIHelper {
         TipButtonInfo buttonInfo = new TipButtonInfo();
         buttonInfo.setText(btnText);
         // The button type is always 12 here, whatever VIP type picked the text.
-        buttonInfo.setButtonType(12);
-        tip.setTipText(msg);
-        tip.setButtonInfo(buttonInfo);
+        buttonInfo.setPriority(12);
+        tip.setContent(msg);
+        tip.setConfig(buttonInfo);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -209,8 +209,8 @@ public class TipUIHelper {
     /**
      * Mutates the tip in place. decorateTip ignores the return value and returns the original tip.
      */
-    private SLVideoItemContract decorateReplay(SLVideoItemContract tip, IVideo mVideo) {
-        tip.setTipText(this.appContext.getString(R.string.video_replay));
+    private PlaybackInfo decorateReplay(PlaybackInfo tip, IVideo mVideo) {
+        tip.setContent(this.appContext.getString(R.string.video_replay));
         tip.setVideo(mVideo);
         return tip;
     }
@@ -219,14 +219,14 @@ public class TipUIHelper {
      * Guide tip with the highlighted phrase shown in orange and the down-key icon on the left. The
      * tip has no button.
      */
-    private SLVideoItemContract decorateSelection2(SLVideoItemContract tip) {
+    private PlaybackInfo decorateSelection2(PlaybackInfo tip) {
         LogUtils.d(TAG, "decorateSelection() tip:", tip);
         String tipText = this.appContext.getString(R.string.selection_panel_tip).toString();
         String highlight = this.appContext.getResources().getString(R.string.selection_highlight_tip);
-        tip.setTipText(PlayerUIHelper.highlightMatchTextOrange(tipText, highlight));
+        tip.setContent(PlayerUIHelper.highlightMatchTextOrange(tipText, highlight));
         TipContent tipContent = new TipContent();
-        tipContent.setLeftResId(R.drawable.player_guide_tip_key_down);
-        tip.setTipContent(tipContent);
+        tipContent.setResId(R.drawable.player_guide_tip_key_down);
+        tip.setParams(tipContent);
         return tip;
     }
 
@@ -234,7 +234,7 @@ public class TipUIHelper {
      * mVideo must be non-null on every path except a VIP source, because its preview time is read
      * there. For a live source, the provider must be a CurrentVideoProvider.
      */
-    private SLVideoItemContract decorateTennisPreview(SLVideoItemContract tip, OverlayContext mOverlayContext, IVideo mVideo) {
+    private PlaybackInfo decorateTennisPreview(PlaybackInfo tip, OverlayContext mOverlayContext, IVideo mVideo) {
         String msg;
         TipButtonInfo buttonInfo;
         boolean isLive;
@@ -270,12 +270,12 @@ public class TipUIHelper {
                 }
                 buttonInfo = new TipButtonInfo();
                 buttonInfo.setText(this.appContext.getString(R.string.tennis_preview_tip_button));
-                buttonInfo.setButtonType(15);
+                buttonInfo.setPriority(15);
             } else {
                 msg = this.appContext.getString(R.string.tennis_live_preview_tip);
                 buttonInfo = new TipButtonInfo();
                 buttonInfo.setText(this.appContext.getString(R.string.tennis_live_preview_tip_button));
-                buttonInfo.setButtonType(15);
+                buttonInfo.setPriority(15);
             }
         } else {
             String previewText = TimeUtils.formatMillis(mVideo.getPreviewTime());
@@ -286,7 +286,7 @@ public class TipUIHelper {
             }
             buttonInfo = new TipButtonInfo();
             buttonInfo.setText(this.appContext.getString(R.string.tennis_preview_tip_button));
-            buttonInfo.setButtonType(15);
+            buttonInfo.setPriority(15);
         }
         // Here marketing detail text overrides the button label, not the message. With no button
         // (a VIP source), marketing data is ignored.
@@ -296,8 +296,8 @@ public class TipUIHelper {
                 buttonInfo.setText(marketingData.detailText);
             }
         }
-        tip.setTipText(msg);
-        tip.setButtonInfo(buttonInfo);
+        tip.setContent(msg);
+        tip.setConfig(buttonInfo);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -305,14 +305,14 @@ public class TipUIHelper {
     /**
      * Same shape as decorateSelection2, using the up/down-key text and icon.
      */
-    private SLVideoItemContract decorateUpDownKeyGuide2(SLVideoItemContract tip) {
+    private PlaybackInfo decorateUpDownKeyGuide2(PlaybackInfo tip) {
         LogUtils.d(TAG, "decorateUpDownKeyGuide() tip:", tip);
         String tipText = this.appContext.getString(R.string.selection_panel_tip_switch_video).toString();
         String highlight = this.appContext.getResources().getString(R.string.selection_highlight_tip_up_down);
-        tip.setTipText(PlayerUIHelper.highlightMatchTextOrange(tipText, highlight));
+        tip.setContent(PlayerUIHelper.highlightMatchTextOrange(tipText, highlight));
         TipContent tipContent = new TipContent();
-        tipContent.setLeftResId(R.drawable.player_guide_tip_key_up_down);
-        tip.setTipContent(tipContent);
+        tipContent.setResId(R.drawable.player_guide_tip_key_up_down);
+        tip.setParams(tipContent);
         return tip;
     }
 
@@ -320,13 +320,13 @@ public class TipUIHelper {
      * Returns null when there is no video or no bitstream name. decorateTip passes that null on to
      * its caller.
      */
-    private SLVideoItemContract decorateVipBitstream(SLVideoItemContract tip, OverlayContext overlayContext, IVideo mVideo) {
+    private PlaybackInfo decorateVipBitstream(PlaybackInfo tip, OverlayContext overlayContext, IVideo mVideo) {
         String sb;
         if (mVideo == null) {
             return null;
         }
-        ILevelBitStream bs = tip.getCurrentBitStream();
-        String bsName = BitStreamHelper.getBitStreamName(this.appContext, bs);
+        ILevelBitStream bs = tip.getBitStream();
+        String bsName = PlayerDataUtils.getBitStreamName(this.appContext, bs);
         if (StringUtils.isEmpty(bsName)) {
             LogUtils.d(TAG, "decorateVipBitstream return beccause frontName is null");
             return null;
@@ -338,19 +338,19 @@ public class TipUIHelper {
             sb = String.format(needbuyFormat, bsName);
             TipButtonInfo buttonInfo = new TipButtonInfo();
             buttonInfo.setText(this.appContext.getString(R.string.tennis_purchase_tip_button));
-            buttonInfo.setButtonType(15);
-            tip.setTipText(sb);
-            tip.setButtonInfo(buttonInfo);
+            buttonInfo.setPriority(15);
+            tip.setContent(sb);
+            tip.setConfig(buttonInfo);
             tip.setVideo(mVideo);
             return tip;
         }
         sb = String.format(this.appContext.getString(R.string.tryplay_vip_bitstream_tip), new Object[]{bsName});
         SpannableString vipTipSpan = PlayerUIHelper.highlightMatchTextGray(sb, bsName);
         TipButtonInfo buttonInfo2 = new TipButtonInfo();
-        buttonInfo2.setButtonText(this.appContext.getString(R.string.player_tip_default_button));
-        buttonInfo2.setButtonType(12);
-        tip.setTipText(vipTipSpan);
-        tip.setButtonInfo(buttonInfo2);
+        buttonInfo2.setText(this.appContext.getString(R.string.player_tip_default_button));
+        buttonInfo2.setPriority(12);
+        tip.setContent(vipTipSpan);
+        tip.setConfig(buttonInfo2);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -359,8 +359,8 @@ public class TipUIHelper {
      * Returns null when the tip has no related video. The text names the related video, but the
      * tip is attached to mVideo.
      */
-    private SLVideoItemContract decorateCheckTail(SLVideoItemContract tip, IVideo mVideo, OverlayContext overlayContext) {
-        IVideo video = tip.getRelatedVideo();
+    private PlaybackInfo decorateCheckTail(PlaybackInfo tip, IVideo mVideo, OverlayContext overlayContext) {
+        IVideo video = tip.getVideo();
         if (video == null) {
             return null;
         }
@@ -394,13 +394,13 @@ public class TipUIHelper {
         String highlight = this.appContext.getString(R.string.continue_play_next_color);
         // A "next" button is set only outside loop mode, and only when the tip already carries a
         // tip button. Otherwise the existing button info is left untouched.
-        if (!singleMovieLoop && tip.getTipButton() != null) {
+        if (!singleMovieLoop && tip.getConfig() != null) {
             TipButtonInfo info = new TipButtonInfo();
-            info.setButtonText(this.appContext.getString(R.string.tip_btn_txt_switch_next_simple));
-            info.setButtonType(13);
-            tip.setButtonInfo(info);
+            info.setText(this.appContext.getString(R.string.tip_btn_txt_switch_next_simple));
+            info.setPriority(13);
+            tip.setConfig(info);
         }
-        tip.setTipText(PlayerUIHelper.highlightMatchText(tipText, highlight));
+        tip.setContent(PlayerUIHelper.highlightMatchText(tipText, highlight));
         tip.setVideo(mVideo);
         return tip;
     }
@@ -409,50 +409,50 @@ public class TipUIHelper {
      * The tip text is empty on purpose; the tip is drawn from left and right images only. The
      * duration value differs per AI-recognize variant: 350, 351 and 353.
      */
-    private SLVideoItemContract decorateAIRecognizeCommon(SLVideoItemContract tip) {
+    private PlaybackInfo decorateAIRecognizeCommon(PlaybackInfo tip) {
         LogUtils.d(TAG, "TipUIHelper decorateAIRecognizeCommon ", tip);
-        tip.setTipText("");
+        tip.setContent("");
         TipContent tc = new TipContent();
-        tc.setLeftResId(R.drawable.ai_recognize_guide_tip_left);
-        tc.setRightResId(R.drawable.ai_recognize_guide_tip_right);
-        tc.setDuration(350);
-        tip.setTipContent(tc);
+        tc.setResId(R.drawable.ai_recognize_guide_tip_left);
+        tc.setResIdRight(R.drawable.ai_recognize_guide_tip_right);
+        tc.setTipType(350);
+        tip.setParams(tc);
         return tip;
     }
 
-    private SLVideoItemContract decorateAIRecognizePlayerFromH5(SLVideoItemContract tip) {
+    private PlaybackInfo decorateAIRecognizePlayerFromH5(PlaybackInfo tip) {
         LogUtils.d(TAG, "TipUIHelper decorateAIRecognizePlayerFromH5 ", tip);
-        tip.setTipText("");
+        tip.setContent("");
         TipContent tc = new TipContent();
-        tc.setLeftResId(R.drawable.ai_recognize_guide_tip_left);
-        tc.setRightResId(R.drawable.ai_recognize_guide_tip_right);
-        tc.setDuration(353);
-        tip.setTipContent(tc);
+        tc.setResId(R.drawable.ai_recognize_guide_tip_left);
+        tc.setResIdRight(R.drawable.ai_recognize_guide_tip_right);
+        tc.setTipType(353);
+        tip.setParams(tc);
         return tip;
     }
 
-    private SLVideoItemContract decorateAIRecognizeVirtual(SLVideoItemContract tip) {
+    private PlaybackInfo decorateAIRecognizeVirtual(PlaybackInfo tip) {
         LogUtils.d(TAG, "TipUIHelper decorateAIRecognizeVirtual ", tip);
-        tip.setTipText("");
+        tip.setContent("");
         TipContent tc = new TipContent();
-        tc.setLeftResId(R.drawable.ai_recognize_guide_tip_left);
-        tc.setRightResId(R.drawable.ai_recognize_guide_tip_vc_right);
-        tc.setDuration(351);
-        tip.setTipContent(tc);
+        tc.setResId(R.drawable.ai_recognize_guide_tip_left);
+        tc.setResIdRight(R.drawable.ai_recognize_guide_tip_vc_right);
+        tc.setTipType(351);
+        tip.setParams(tc);
         return tip;
     }
 
     /**
      * Login prompt with button type 8. Mutates the tip in place.
      */
-    private SLVideoItemContract decorateLogin(SLVideoItemContract tip, IVideo mVideo) {
+    private PlaybackInfo decorateLogin(PlaybackInfo tip, IVideo mVideo) {
         LogUtils.d(TAG, "TipUIHelper decorateLogin 登录后可免费观看1080P高清内容 ", tip);
         String tipText = this.appContext.getResources().getString(R.string.player_login_tip);
         TipButtonInfo buttonInfo = new TipButtonInfo();
         buttonInfo.setText(this.appContext.getString(R.string.player_tip_login_button));
-        buttonInfo.setButtonType(8);
-        tip.setTipText(tipText);
-        tip.setButtonInfo(buttonInfo);
+        buttonInfo.setPriority(8);
+        tip.setContent(tipText);
+        tip.setConfig(buttonInfo);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -460,30 +460,30 @@ public class TipUIHelper {
     /**
      * Button type 16. Unlike most decorators, this one does not attach the video to the tip.
      */
-    private SLVideoItemContract decorateBingeWatching(SLVideoItemContract tip) {
+    private PlaybackInfo decorateBingeWatching(PlaybackInfo tip) {
         LogUtils.d(TAG, "TipUIHelper decorateJustCareStarOnVideoChange ", tip);
         String tipFormat = this.appContext.getResources().getString(R.string.tip_binge_watching);
         String btnText = this.appContext.getString(R.string.tip_btn_binge_watching);
         TipButtonInfo buttonInfo = new TipButtonInfo();
         buttonInfo.setText(btnText);
-        buttonInfo.setButtonType(16);
-        tip.setTipText(tipFormat);
-        tip.setButtonInfo(buttonInfo);
+        buttonInfo.setPriority(16);
+        tip.setContent(tipFormat);
+        tip.setConfig(buttonInfo);
         return tip;
     }
 
     /**
      * Button type 14; the text is a fixed string resource.
      */
-    private SLVideoItemContract decorateJustCareStar(SLVideoItemContract tip, IVideo mVideo) {
+    private PlaybackInfo decorateJustCareStar(PlaybackInfo tip, IVideo mVideo) {
         LogUtils.d(TAG, "TipUIHelper decorateJustCareStarOnVideoChange ", tip);
         String tipFormat = this.appContext.getResources().getString(R.string.tip_just_care_star_video_change);
         String btnText = this.appContext.getString(R.string.tip_btn_txt_switch_next);
         TipButtonInfo buttonInfo = new TipButtonInfo();
         buttonInfo.setText(btnText);
-        buttonInfo.setButtonType(14);
-        tip.setTipText(tipFormat);
-        tip.setButtonInfo(buttonInfo);
+        buttonInfo.setPriority(14);
+        tip.setContent(tipFormat);
+        tip.setConfig(buttonInfo);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -492,13 +492,13 @@ public class TipUIHelper {
      * The text and button label come from the tip's own body and button text, with button type 14.
      * Used for both types 344 and 345.
      */
-    public SLVideoItemContract decorateCustomTip(SLVideoItemContract tip, IVideo mVideo) {
-        String tipText = tip.getBodyText();
+    public PlaybackInfo decorateCustomTip(PlaybackInfo tip, IVideo mVideo) {
+        String tipText = tip.getTag();
         TipButtonInfo btnInfo = new TipButtonInfo();
-        btnInfo.setButtonText(tip.getButtonText());
-        btnInfo.setButtonType(14);
-        tip.setTipText(tipText);
-        tip.setButtonInfo(btnInfo);
+        btnInfo.setText(tip.getLabel());
+        btnInfo.setPriority(14);
+        tip.setContent(tipText);
+        tip.setConfig(btnInfo);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -507,7 +507,7 @@ public class TipUIHelper {
      * Returns null when there is no video or no album. Branch order decides the text: VIP source,
      * then preview video, then live source, then the fallback.
      */
-    private SLVideoItemContract decoratePreview(SLVideoItemContract tip, OverlayContext mOverlayContext, IVideo mVideo) {
+    private PlaybackInfo decoratePreview(PlaybackInfo tip, OverlayContext mOverlayContext, IVideo mVideo) {
         if (mVideo == null || mVideo.getAlbum() == null) {
             LogUtils.w(TAG, "decoratePreview: mVideo or album is null!");
             return null;
@@ -534,8 +534,8 @@ public class TipUIHelper {
         } else if (mVideo.isPreview()) {
             // Marketing ids used below: 1 for VIP-for-account and the fallback, 2 for coupon, 3
             // for single pay, 6 for diamond content.
-            ArrayList<TipEntry> tipEntries = TipMarketingParser.parseTipEntries(PlayerUIHelper.getPreviewTipConfig());
-            ArrayList<TipRecord> tipRecords = TipMarketingParser.parseTipRecords(PlayerUIHelper.getPreviewButtonConfig());
+            ArrayList<TipEntry> tipEntries = TipJsonParser.parseTipEntries(PlayerUIHelper.getTipContentJson());
+            ArrayList<TipRecord> tipRecords = TipJsonParser.parseTipRecords(PlayerUIHelper.getTipButtonJson());
             boolean isVipUser = AccountHelper.isVipUser(this.appContext);
             buttonInfo = new TipButtonInfo();
             // Album kinds are checked in this order: VIP-for-account, coupon, single pay, then the
@@ -546,15 +546,15 @@ public class TipUIHelper {
                 TipRecord tipRecord = findMarketingRecord(tipRecords, 1);
                 // Config text from the marketing list is used only when market info is enabled and
                 // the text is non-empty. Otherwise the built-in string is used.
-                if (showMarketInfo && tipEntry != null && !StringUtils.isEmpty(tipEntry.getNonVipText())) {
-                    msg = formatMessage(previewTime, tipEntry.getNonVipText());
+                if (showMarketInfo && tipEntry != null && !StringUtils.isEmpty(tipEntry.getCommonText())) {
+                    msg = formatMessage(previewTime, tipEntry.getCommonText());
                 } else if (!StringUtils.isEmpty(previewTime)) {
                     msg = this.appContext.getString(R.string.player_tip_nonvip_time, previewTime);
                 } else {
                     msg = null;
                 }
-                if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getNonVipText())) {
-                    buttonInfo.setText(tipRecord.getNonVipText());
+                if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getCommonText())) {
+                    buttonInfo.setText(tipRecord.getCommonText());
                 } else {
                     buttonInfo.setText(this.appContext.getString(R.string.player_tip_nonvip_button));
                 }
@@ -577,15 +577,15 @@ public class TipUIHelper {
                     }
                 } else {
                     LogUtils.d(TAG, "decoratePreview isCoupon isVipUser=false");
-                    if (showMarketInfo && tipEntry != null && !StringUtils.isEmpty(tipEntry.getNonVipText())) {
-                        msg = formatMessage(previewTime, tipEntry.getNonVipText());
+                    if (showMarketInfo && tipEntry != null && !StringUtils.isEmpty(tipEntry.getCommonText())) {
+                        msg = formatMessage(previewTime, tipEntry.getCommonText());
                     } else if (!StringUtils.isEmpty(previewTime)) {
                         msg = this.appContext.getString(R.string.player_tip_cupon_nonvip, previewTime);
                     } else {
                         msg = null;
                     }
-                    if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getNonVipText())) {
-                        buttonInfo.setText(tipRecord.getNonVipText());
+                    if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getCommonText())) {
+                        buttonInfo.setText(tipRecord.getCommonText());
                     } else {
                         buttonInfo.setText(this.appContext.getString(R.string.player_tip_cupon_nonvip_button));
                     }
@@ -645,15 +645,15 @@ public class TipUIHelper {
                         } else {
                             msg = null;
                         }
-                    } else if (showMarketInfo && tipEntry != null && !StringUtils.isEmpty(tipEntry.getNonVipText())) {
-                        msg = formatMessage(previewTime, tipEntry.getNonVipText());
+                    } else if (showMarketInfo && tipEntry != null && !StringUtils.isEmpty(tipEntry.getCommonText())) {
+                        msg = formatMessage(previewTime, tipEntry.getCommonText());
                     } else if (!StringUtils.isEmpty(previewTime)) {
                         msg = this.appContext.getString(R.string.player_tip_pay_nonvip, previewTime);
                     } else {
                         msg = null;
                     }
-                    if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getNonVipText())) {
-                        buttonInfo.setText(tipRecord.getNonVipText());
+                    if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getCommonText())) {
+                        buttonInfo.setText(tipRecord.getCommonText());
                     } else {
                         buttonInfo.setText(this.appContext.getString(R.string.player_tip_pay_nonvip_button));
                     }
@@ -665,27 +665,27 @@ public class TipUIHelper {
                 LogUtils.d(TAG, "decoratePreview 容错");
                 TipEntry tipEntry = findMarketingItem(tipEntries, 1);
                 TipRecord tipRecord = findMarketingRecord(tipRecords, 1);
-                if (showMarketInfo && tipEntry != null && !StringUtils.isEmpty(tipEntry.getNonVipText())) {
-                    msg = formatMessage(previewTime, tipEntry.getNonVipText());
+                if (showMarketInfo && tipEntry != null && !StringUtils.isEmpty(tipEntry.getCommonText())) {
+                    msg = formatMessage(previewTime, tipEntry.getCommonText());
                 } else if (!StringUtils.isEmpty(previewTime)) {
                     msg = this.appContext.getString(R.string.player_tip_nonvip_time, previewTime);
                 } else {
                     msg = null;
                 }
-                if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getNonVipText())) {
-                    buttonInfo.setText(tipRecord.getNonVipText());
+                if (showMarketInfo && tipRecord != null && !StringUtils.isEmpty(tipRecord.getCommonText())) {
+                    buttonInfo.setText(tipRecord.getCommonText());
                 } else {
                     buttonInfo.setText(this.appContext.getString(R.string.player_tip_nonvip_button));
                 }
             }
             // Every album kind in the preview branch shares one button type: 11 for a diamond VIP
             // user, 12 otherwise.
-            buttonInfo.setButtonType(getVipButtonType());
+            buttonInfo.setPriority(getVipButtonType());
         } else if (SourceTypeUtils.isLive(mOverlayContext.getVideoProvider().getSourceType())) {
             // Needs a CurrentVideoProvider whenever the source type is live.
             IVideo currentVideo = ((CurrentVideoProvider) mOverlayContext.getVideoProvider()).getCurrentVideo();
             if (currentVideo != null && currentVideo.isLiveVipShowTrailer()) {
-                msg = PlayerUIHelper.getLiveVipPreviewTip();
+                msg = PlayerUIHelper.getLivePreviewPurchaseTip();
                 // The configured live tip is used only when market info is on and the text is
                 // non-empty. The default appends the switch-to-live tag only when the video can
                 // switch to live.
@@ -696,16 +696,16 @@ public class TipUIHelper {
                 LogUtils.d(TAG, "decoratePreview: live tip msg=", msg);
                 buttonInfo = new TipButtonInfo();
                 buttonInfo.setText(this.appContext.getString(R.string.live_tryplay_tip_need_buy_button));
-                buttonInfo.setButtonType(getVipButtonType());
+                buttonInfo.setPriority(getVipButtonType());
             } else {
                 String defaultMsg = this.appContext.getString(R.string.tryplay_tip_only_see);
-                String onlySeeTip = PlayerUIHelper.getOnlySeePreviewTip();
+                String onlySeeTip = PlayerUIHelper.getPreviewCannotBuyTip();
                 msg = !StringUtils.isEmpty(onlySeeTip) ? onlySeeTip : defaultMsg;
                 buttonInfo = null;
             }
         } else {
             msg = this.appContext.getString(R.string.tryplay_tip_only_see);
-            String onlySeeTip = PlayerUIHelper.getOnlySeePreviewTip();
+            String onlySeeTip = PlayerUIHelper.getPreviewCannotBuyTip();
             if (!StringUtils.isEmpty(onlySeeTip)) {
                 msg = onlySeeTip;
             }
@@ -726,9 +726,9 @@ public class TipUIHelper {
         }
         // In a build with the mixed-apk VIP-buy shield, this fixed text replaces any msg chosen
         // above. The button is still attached.
-        tip.setTipText(Project.getInstance().getBuild().isOpenApkMixShieldVipBuy()
+        tip.setContent(Project.getInstance().getBuild().isOpenApkMixShieldVipBuy()
                 ? this.appContext.getString(R.string.player_tip_nonvip_shield_buy_vip, previewTime) : msg);
-        tip.setButtonInfo(buttonInfo);
+        tip.setConfig(buttonInfo);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -736,8 +736,8 @@ public class TipUIHelper {
     /**
      * Fixed failure text; the tip has no button.
      */
-    public SLVideoItemContract decorateBitstreamChangeFail(SLVideoItemContract tip, IVideo mVideo) {
-        tip.setTipText(this.appContext.getResources().getString(R.string.bitstream_change_fail));
+    public PlaybackInfo decorateBitstreamChangeFail(PlaybackInfo tip, IVideo mVideo) {
+        tip.setContent(this.appContext.getResources().getString(R.string.bitstream_change_fail));
         tip.setVideo(mVideo);
         return tip;
     }
@@ -746,7 +746,7 @@ public class TipUIHelper {
      * Returns null when there is no current level bitstream or its front name is empty. The front
      * name goes into the text, with button type 14.
      */
-    public SLVideoItemContract decorateSetRateUnableReasonDefinition2(SLVideoItemContract tip, IVideo mVideo, OverlayContext overlayContext) {
+    public PlaybackInfo decorateSetRateUnableReasonDefinition2(PlaybackInfo tip, IVideo mVideo, OverlayContext overlayContext) {
         ILevelBitStream curBitStream = overlayContext.getPlayerManager().getCurrentLevelBitStream();
         if (curBitStream == null) {
             LogUtils.e(TAG, "decorateSetRateUnableReasonDefinition() currentBitStream is null");
@@ -760,9 +760,9 @@ public class TipUIHelper {
         String tipText = ResourceUtil.getStr(R.string.tip_open_rate_will_close_definition, frontName);
         TipButtonInfo buttonInfo = new TipButtonInfo();
         buttonInfo.setText(this.appContext.getString(R.string.tip_btn_open_rate));
-        buttonInfo.setButtonType(14);
-        tip.setTipText(tipText);
-        tip.setButtonInfo(buttonInfo);
+        buttonInfo.setPriority(14);
+        tip.setContent(tipText);
+        tip.setConfig(buttonInfo);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -771,8 +771,8 @@ public class TipUIHelper {
      * Uses the bitstream carried by the tip, not the player's current one. Returns null when it is
      * missing or unnamed.
      */
-    private SLVideoItemContract decorateChangedBeforePreview2(SLVideoItemContract tip, OverlayContext overlayContext, IVideo mVideo) {
-        ILevelBitStream curBitStream = tip.getCurrentBitStream();
+    private PlaybackInfo decorateChangedBeforePreview2(PlaybackInfo tip, OverlayContext overlayContext, IVideo mVideo) {
+        ILevelBitStream curBitStream = tip.getBitStream();
         if (curBitStream == null) {
             LogUtils.e(TAG, "decorateChangedBeforePreview() currentBitStream is null");
             return null;
@@ -797,9 +797,9 @@ public class TipUIHelper {
         SpannableString tipStr2 = PlayerUIHelper.highlightMatchTextGray(tipStr, frontName);
         TipButtonInfo buttonInfo = new TipButtonInfo();
         buttonInfo.setText(this.appContext.getString(R.string.tryplay_tip_expernow_button));
-        buttonInfo.setButtonType(vipButtonType);
-        tip.setTipText(tipStr2);
-        tip.setButtonInfo(buttonInfo);
+        buttonInfo.setPriority(vipButtonType);
+        tip.setContent(tipStr2);
+        tip.setConfig(buttonInfo);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -808,7 +808,7 @@ public class TipUIHelper {
      * Uses the player's current bitstream. A VIP video gets purchase button type 15. Otherwise,
      * type 54 picks the diamond button as above.
      */
-    private SLVideoItemContract decorateChangedToPreview2(SLVideoItemContract tip, OverlayContext overlayContext, IVideo mVideo) {
+    private PlaybackInfo decorateChangedToPreview2(PlaybackInfo tip, OverlayContext overlayContext, IVideo mVideo) {
         ILevelBitStream curBitStream = overlayContext.getPlayerManager().getCurrentLevelBitStream();
         if (curBitStream == null) {
             LogUtils.e(TAG, "decorateChangedToPreview() currentBitStream is null");
@@ -822,9 +822,9 @@ public class TipUIHelper {
             String tipStr = ResourceUtil.getStr(R.string.tennis_dobly_tip_need_buy, frontName);
             TipButtonInfo buttonInfo = new TipButtonInfo();
             buttonInfo.setText(this.appContext.getString(R.string.tennis_purchase_tip_button));
-            buttonInfo.setButtonType(15);
-            tip.setTipText(tipStr);
-            tip.setButtonInfo(buttonInfo);
+            buttonInfo.setPriority(15);
+            tip.setContent(tipStr);
+            tip.setConfig(buttonInfo);
             tip.setVideo(mVideo);
             return tip;
         } else {
@@ -837,10 +837,10 @@ public class TipUIHelper {
             String tipStr2 = ResourceUtil.getStr(R.string.tryplay_tip_changed, frontName, vipPromotion);
             SpannableString tipStr3 = PlayerUIHelper.highlightMatchTextGray(tipStr2, frontName);
             TipButtonInfo buttonInfo2 = new TipButtonInfo();
-            buttonInfo2.setButtonText(this.appContext.getString(R.string.tryplay_tip_changed_btn));
-            buttonInfo2.setButtonType(vipButtonType);
-            tip.setTipText(tipStr3);
-            tip.setButtonInfo(buttonInfo2);
+            buttonInfo2.setText(this.appContext.getString(R.string.tryplay_tip_changed_btn));
+            buttonInfo2.setPriority(vipButtonType);
+            tip.setContent(tipStr3);
+            tip.setConfig(buttonInfo2);
             tip.setVideo(mVideo);
             return tip;
         }
@@ -849,7 +849,7 @@ public class TipUIHelper {
     /**
      * Next-episode tips share the check-tail layout, including the single-movie loop text.
      */
-    public SLVideoItemContract decorateNextEpisode(SLVideoItemContract tip, IVideo mVideo, OverlayContext overlayContext) {
+    public PlaybackInfo decorateNextEpisode(PlaybackInfo tip, IVideo mVideo, OverlayContext overlayContext) {
         return decorateCheckTail(tip, mVideo, overlayContext);
     }
 
@@ -857,7 +857,7 @@ public class TipUIHelper {
      * Mirrors decoratePrevue, but the VIP type is read from the feature episode data. Marketing
      * text is placed into previewTipText with a fixed phrase instead of a time.
      */
-    private SLVideoItemContract decorateHighlight(SLVideoItemContract tip, IVideo mVideo) {
+    private PlaybackInfo decorateHighlight(PlaybackInfo tip, IVideo mVideo) {
         String msg = null;
         String btnText = null;
         if (mVideo == null) {
@@ -897,9 +897,9 @@ public class TipUIHelper {
         }
         TipButtonInfo buttonInfo = new TipButtonInfo();
         buttonInfo.setText(btnText);
-        buttonInfo.setButtonType(12);
-        tip.setTipText(msg);
-        tip.setButtonInfo(buttonInfo);
+        buttonInfo.setPriority(12);
+        tip.setContent(msg);
+        tip.setConfig(buttonInfo);
         tip.setVideo(mVideo);
         return tip;
     }
@@ -927,7 +927,7 @@ public class TipUIHelper {
      * Shows a toast immediately; it does not build a tip. Only the "use" text gets an orange
      * highlight.
      */
-    public void decorateSingle(SLVideoItemContract tip, boolean use) {
+    public void decorateSingle(PlaybackInfo tip, boolean use) {
         LogUtils.d(TAG, "TipUIHelper decorateSingle use=", Boolean.valueOf(use), " tip=", tip);
         CharSequence tipText = ResourceUtil.getStr(use ? R.string.tip_single_movie_loop_use : R.string.tip_single_movie_loop_nouse);
         if (use) {
@@ -942,9 +942,9 @@ public class TipUIHelper {
      * and the original tip is returned. The assigned ones can return null, and that null is
      * returned. Unknown types return null.
      */
-    public SLVideoItemContract decorateTip(SLVideoItemContract tip, OverlayContext mOverlayContext, IVideo mVideo) {
-        SLVideoItemContract slVideoItemContract = tip;
-        int type = tip.getTipType().getValue();
+    public PlaybackInfo decorateTip(PlaybackInfo tip, OverlayContext mOverlayContext, IVideo mVideo) {
+        PlaybackInfo slVideoItemContract = tip;
+        int type = tip.getAttributes().getType();
         LogUtils.d(TAG, ">> decorateTip type=", Integer.valueOf(type), ";origintip=", tip);
         switch (type) {
             case 301:
@@ -1028,7 +1028,7 @@ public class TipUIHelper {
      * Text from the dynamic config wins. The highlighted default is built every time but used only
      * when the config text is empty.
      */
-    private SLVideoItemContract decorateMenuKeyGuide2(SLVideoItemContract tip) {
+    private PlaybackInfo decorateMenuKeyGuide2(PlaybackInfo tip) {
         LogUtils.d(TAG, "decorateMenuKeyGuide() tip:", tip);
         CharSequence tipText = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getMax4kTipsText();
         LogUtils.d(TAG, "decorateMenuKeyGuide(): configText=", tipText);
@@ -1038,10 +1038,10 @@ public class TipUIHelper {
         if (StringUtils.isEmpty(tipText)) {
             tipText = tipDefault2;
         }
-        tip.setTipText(tipText);
+        tip.setContent(tipText);
         TipContent tc = new TipContent();
-        tc.setLeftResId(R.drawable.player_guide_tip_key_menu);
-        tip.setTipContent(tc);
+        tc.setResId(R.drawable.player_guide_tip_key_menu);
+        tip.setParams(tc);
         return tip;
     }
 
@@ -1058,14 +1058,14 @@ public class TipUIHelper {
         }
         String tip1 = ResourceUtil.getStr(R.string.has_change_stream_from_failed_to, frontName1);
         SpannableString span1;
-        if (BitStreamUtils.isVipBitStream(bitStream)) {
+        if (BitStreamHelper.isVipBitStream2(bitStream)) {
             span1 = PlayerUIHelper.highlightMatchTextGray(tip1, frontName1);
         } else {
             span1 = PlayerUIHelper.highlightMatchTextOrange(tip1, frontName1);
         }
         String tip2 = this.appContext.getResources().getString(R.string.has_change_stream) + frontName2;
         SpannableString span2;
-        if (BitStreamUtils.isVipBitStream(bitStream2)) {
+        if (BitStreamHelper.isVipBitStream2(bitStream2)) {
             span2 = PlayerUIHelper.highlightMatchTextGray(tip2, frontName2);
         } else {
             span2 = PlayerUIHelper.highlightMatchTextOrange(tip2, frontName2);
@@ -1080,14 +1080,14 @@ public class TipUIHelper {
      * name in orange.
      */
     public void showBitStreamChangedFailToast(ILevelBitStream bs) {
-        String frontName = BitStreamHelper.getBitStreamName(this.appContext, bs);
+        String frontName = PlayerDataUtils.getBitStreamName(this.appContext, bs);
         if (StringUtils.isEmpty(frontName)) {
             LogUtils.d(TAG, "decorateBitStreamChangedFailToast return because frontName is null");
             return;
         }
         String tip = ResourceUtil.getStr(R.string.has_change_stream_failed, frontName);
         SpannableString span;
-        if (BitStreamUtils.isVipBitStream(bs)) {
+        if (BitStreamHelper.isVipBitStream2(bs)) {
             span = PlayerUIHelper.applyPlainTextColor(tip);
         } else {
             span = PlayerUIHelper.highlightMatchTextOrange(tip, frontName);
@@ -1101,14 +1101,14 @@ public class TipUIHelper {
      */
     public void showBitStreamChangedToast(ILevelBitStream bs, String bitstreamTipPrex) {
         LogUtils.d(TAG, "TipUIHelper 已切换至 ");
-        String frontName = BitStreamHelper.getBitStreamName(this.appContext, bs);
+        String frontName = PlayerDataUtils.getBitStreamName(this.appContext, bs);
         if (StringUtils.isEmpty(frontName)) {
             LogUtils.d(TAG, "decorateBitStreamChangedToast return beccause frontName is null");
             return;
         }
         String tip = this.appContext.getResources().getString(R.string.has_change_stream) + frontName;
         SpannableString span;
-        if (BitStreamUtils.isVipBitStream(bs)) {
+        if (BitStreamHelper.isVipBitStream2(bs)) {
             span = PlayerUIHelper.applyPlainTextColor(tip);
         } else {
             span = PlayerUIHelper.highlightMatchTextOrange(tip, frontName);
@@ -1123,15 +1123,15 @@ public class TipUIHelper {
      * the stream has no name.
      */
     public void showBitStreamChangingToast(ILevelBitStream bs) {
-        if (!BitstreamChangOverlay.shouldSkipToast(bs)) {
-            String frontName = BitStreamHelper.getBitStreamName(this.appContext, bs);
+        if (!BitstreamChangOverlay.shouldShowAnim(bs)) {
+            String frontName = PlayerDataUtils.getBitStreamName(this.appContext, bs);
             if (StringUtils.isEmpty(frontName)) {
                 LogUtils.d(TAG, "decorateBitStreamChangingToastReasonUserSwitching return beccause frontName is null");
                 return;
             }
             String tip = ResourceUtil.getStr(R.string.toast_stream_changing, frontName);
             SpannableString span;
-            if (BitStreamUtils.isVipBitStream(bs)) {
+            if (BitStreamHelper.isVipBitStream2(bs)) {
                 span = PlayerUIHelper.applyPlainTextColor(tip);
             } else {
                 span = PlayerUIHelper.highlightMatchTextOrange(tip, frontName);
@@ -1141,7 +1141,7 @@ public class TipUIHelper {
     }
 
     public void showLaterTryToast(ILevelBitStream failedBitStream, int retryReason) {
-        if (!BitstreamChangOverlay.shouldSkipToast(failedBitStream)) {
+        if (!BitstreamChangOverlay.shouldShowAnim(failedBitStream)) {
             CharSequence str = ResourceUtil.getStr(R.string.toast_later_try_because_definition_changing);
             // Retry reason 13 selects the language-changing text. Every other reason uses the
             // definition-changing text.
@@ -1187,8 +1187,8 @@ public class TipUIHelper {
     /**
      * The related video's body text is appended right after the fixed prefix, with no separator.
      */
-    public void showCarouselPlayingNextToast(SLVideoItemContract tip) {
-        String tipText = this.appContext.getResources().getString(R.string.carousel_playing_next) + tip.getBodyText();
+    public void showCarouselPlayingNextToast(PlaybackInfo tip) {
+        String tipText = this.appContext.getResources().getString(R.string.carousel_playing_next) + tip.getTag();
         ToastManager.getInstance().showUnqueuedToast(this.appContext, PlayerUIHelper.highlightMatchText(tipText, this.appContext.getResources().getString(R.string.continue_play_next_color)), 1);
     }
 

@@ -20,34 +20,34 @@ public class TipUtils
         // episode data falls through to the content-based types.
         if (tip == null)
             return 0;
-        else if (((tip.getTipCode().getValue() == 308) 
-        		|| (tip.getTipCode().getValue() == 357)
-        		|| ((tip.getTipCode().getValue() == 359)))
-                && (tip.getEpisodeData() != null))
+        else if (((tip.getAttributes().getType() == 308) 
+        		|| (tip.getAttributes().getType() == 357)
+        		|| ((tip.getAttributes().getType() == 359)))
+                && (tip.getNextVideo() != null))
         {
             return 4;
         }
-        else if (((tip.getTipCode().getValue() == 350) 
-        		|| (tip.getTipCode().getValue() == 353) 
-        		|| (tip.getTipCode().getValue() == 351))
-                && (tip.getEpisodeData() != null))
+        else if (((tip.getAttributes().getType() == 350) 
+        		|| (tip.getAttributes().getType() == 353) 
+        		|| (tip.getAttributes().getType() == 351))
+                && (tip.getNextVideo() != null))
         {
             return 5;
         } 
-        else if ((tip.getTipContent() != null) 
-        		&& (tip.getButtonInfo() != null) 
-        		&& (tip.getButtonInfo().getIconType() > 0)
-                && (tip.getButtonInfo().getText() != null))
+        else if ((tip.getParams() != null) 
+        		&& (tip.getConfig() != null) 
+        		&& (tip.getConfig().getPriority() > 0)
+                && (tip.getConfig().getText() != null))
         {
             return 3;
         } 
         else
-        if ((tip.getTipContent() != null) 
-        		&& (tip.getCountdown() > 0))
+        if ((tip.getParams() != null) 
+        		&& (tip.getDuration() > 0))
         {
             return 2;
         } 
-        else if (tip.getTipContent() != null)
+        else if (tip.getParams() != null)
         {
             return 1;
         } 
@@ -63,7 +63,7 @@ public class TipUtils
      */
     public static boolean canShowTip(final PlaybackInfo dataSource, final SourceType sourceType)
     {
-        return dataSource != null && !DataUtils.isTipExcludedSourceType(sourceType);
+        return dataSource != null && !DataUtils.isExcludedSourceType(sourceType);
     }
     
     /**
@@ -73,7 +73,7 @@ public class TipUtils
     {
         if (tip != null)
         {
-            int sourceCode = tip.getTipCode().getValue();
+            int sourceCode = tip.getAttributes().getType();
             return (sourceCode == 301 
             		|| sourceCode == 330 
             		|| sourceCode == 336 
@@ -85,7 +85,7 @@ public class TipUtils
     
     public static boolean hasTipBody(PlaybackInfo tip)
     {
-        if (tip != null && tip.getTipBody() != null)
+        if (tip != null && tip.getView() != null)
             return true;
         
         return false;
@@ -93,9 +93,9 @@ public class TipUtils
 
     public static boolean isSupportClick2(PlaybackInfo tip)
     {
-        if (tip != null && tip.getButtonInfo() != null)
+        if (tip != null && tip.getConfig() != null)
         {
-            boolean supportClick = (tip.getButtonInfo() != null);
+            boolean supportClick = (tip.getConfig() != null);
             LogUtils.d(TAG, "isSupportClick() supportClick=", Boolean.valueOf(supportClick));
             return supportClick;
         }
@@ -115,7 +115,7 @@ public class TipUtils
         // preview video.
         ILevelBitStream currentLevelBitStream = overlayContext.getPlayerManager().getCurrentLevelBitStream();
         boolean previewTrailer = ((currentLevelBitStream != null && currentLevelBitStream.getVideoBenefitType() == 2)
-                || video.isPreview()) && !DataUtils.isTipExcludedSourceType(sourceType);
+                || video.isPreview()) && !DataUtils.isExcludedSourceType(sourceType);
         // Key 1000 is read as the live video. It must be an IVideo, otherwise the cast throws.
         IVideo liveVideo = (IVideo) video.getValue(1000);
         boolean liveTrailer = SourceTypeUtils.isLive(sourceType) && liveVideo != null

@@ -59,4 +59,37 @@ public class QAPingback {
         }
         post(click(model).add("r", uid));
     }
+
+    /** The filter list's filter: its channel, page, checked tags and sort (c1, pn, tags, mode). */
+    private static PingBackParams filter(String t, com.norlelor.video.lib.share.albumlist.model.FilterSearchPingbackModel model) {
+        return new PingBackParams().add("t", t).add("rpage", "filter_" + model.chnId)
+                .add("c1", model.chnId).add("pn", model.pageNum).add("mode", model.mode)
+                .add("tags", model.checkedTagNames == null ? "" : android.text.TextUtils.join(",", model.checkedTagNames))
+                .add("ctime", model.clientRequestTime);
+    }
+
+    /** A page of the filter list was shown (t 21). */
+    public static void postFilterSearchShowPagePingback(com.norlelor.video.lib.share.albumlist.model.FilterSearchPingbackModel model) {
+        if (model != null) {
+            post(filter("21", model).add("block", "page"));
+        }
+    }
+
+    /** A line of the filter list came into view (t 21): its number and the items' count. */
+    public static void postFilterSearchShowLinePingback(com.norlelor.video.lib.share.albumlist.model.FilterSearchPingbackModel model) {
+        if (model != null) {
+            post(filter("21", model).add("block", "line_" + model.dataLineNum)
+                    .add("count", String.valueOf(model.items == null ? 0 : model.items.size())));
+        }
+    }
+
+    /** An item of the filter list was clicked (t 20): its line, place and qipu id. */
+    public static void postFilterSearchClickPingback(com.norlelor.video.lib.share.albumlist.model.FilterSearchPingbackModel model) {
+        if (model != null) {
+            post(filter("20", model).add("rseat", AlbumPingbackHelper.formatRowColumn(
+                    com.norlelor.video.lib.framework.core.utils.StringUtils.parseInt(model.clickLineNum),
+                    com.norlelor.video.lib.framework.core.utils.StringUtils.parseInt(model.clickItemPosition)))
+                    .add("r", model.qpId));
+        }
+    }
 }

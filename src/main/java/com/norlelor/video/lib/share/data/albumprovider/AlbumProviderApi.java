@@ -2,6 +2,9 @@ package com.norlelor.video.lib.share.data.albumprovider;
 
 import android.content.Context;
 
+import com.norlelor.video.lib.share.data.albumprovider.base.IAlbumSource;
+import com.norlelor.video.lib.share.data.albumprovider.logic.source.ChannelAlbumSource;
+
 /**
  * The album provider the album lists load through: the start-up hands it the context and whether
  * channel lists are cached; its property says whether album loads may go to the server.
@@ -29,6 +32,15 @@ public class AlbumProviderApi {
 
         public Property getProperty() {
             return mProperty;
+        }
+
+        /**
+         * A channel's albums; isFree: a build without VIP lists free albums only. The version,
+         * live and last flags are the callers' and change nothing here.
+         */
+        public IAlbumSource getChannelAlbumSource(String channelId, boolean isFree, String version,
+                                                  boolean isShowLive, boolean flag) {
+            return new ChannelAlbumSource(channelId, isFree);
         }
     }
 

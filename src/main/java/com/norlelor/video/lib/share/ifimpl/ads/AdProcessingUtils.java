@@ -20,6 +20,7 @@ import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norvabex.ads.CupidAd;
 
+import java.util.EnumSet;
 import java.util.Map;
 
 /**
@@ -31,6 +32,10 @@ import java.util.Map;
  */
 public class AdProcessingUtils extends IAdProcessingUtils.Stub {
     private static final String TAG = "AdProcessingUtils";
+    /** The click types a click opens (see open). */
+    private static final EnumSet<AdsConstants.AdClickType> OPENED = EnumSet.of(AdsConstants.AdClickType.H5,
+            AdsConstants.AdClickType.IMAGE, AdsConstants.AdClickType.PLAY_LIST, AdsConstants.AdClickType.VIDEO,
+            AdsConstants.AdClickType.CAROUSEL);
 
     @Override
     public void parseAdRawData(CupidAd ad, CupidAdModel model) {
@@ -46,8 +51,7 @@ public class AdProcessingUtils extends IAdProcessingUtils.Stub {
         AdsConstants.AdClickType clickType = toClickType(type == null ? "" : type.toString());
         model.setAdClickType(clickType);
         model.mClickThroughInfo = url == null ? "" : url.toString();
-        model.setEnableJumping(clickType != AdsConstants.AdClickType.NONE
-                && !StringUtils.isEmpty(model.mClickThroughInfo));
+        model.setEnableJumping(OPENED.contains(clickType) && !StringUtils.isEmpty(model.mClickThroughInfo));
         LogUtils.d(TAG, "parseAdRawData, ", model, ", clickThroughInfo=", model.mClickThroughInfo);
     }
 

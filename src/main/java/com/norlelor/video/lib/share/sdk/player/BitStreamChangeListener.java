@@ -39,4 +39,6 @@ public interface BitStreamChangeListener {
     void onStarted();
 
     void onPaused();
+
+    void onBitStreamChanging(ILevelBitStream to);
 }

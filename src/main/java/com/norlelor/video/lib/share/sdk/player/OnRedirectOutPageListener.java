@@ -27,7 +27,7 @@ public interface OnRedirectOutPageListener {
     /**
      * Leaves the page for the login (type 3) or a bit stream's sign-in (the stream given): the
      * purchase overlay does it as showLogin; the tips call it onLevelBitStream, the recommend
-     * overlay onRedirectOutPage.
+     * overlay onRedirectOutPage, the bit-stream helper redirectOutPage.
      */
     void showLogin(int type, ILevelBitStream levelBitStream);
 
@@ -36,6 +36,11 @@ public interface OnRedirectOutPageListener {
     }
 
     default void onRedirectOutPage(int type, ILevelBitStream levelBitStream) {
+        showLogin(type, levelBitStream);
+    }
+
+    /** BitStreamHelper's name for it. */
+    default void redirectOutPage(int type, ILevelBitStream levelBitStream) {
         showLogin(type, levelBitStream);
     }
 

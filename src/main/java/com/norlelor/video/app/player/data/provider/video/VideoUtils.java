@@ -289,6 +289,12 @@ public final class VideoUtils {
      * Benefit type 2 on the current level bitstream counts as preview, as checkPreviewVideo logs
      * it.
      */
+    /** A live show's trailer can switch to the live program once the program has started (server time). */
+    public static boolean canSwitchToLive(IVideo video) {
+        return video != null && video.isLiveVipShowTrailer()
+                && com.norlelor.video.lib.framework.core.utils.DeviceUtils.getServerTimeMillis() >= video.getLiveStartTime();
+    }
+
     public static boolean isPreviewOrBenefit(IVideo video, ILevelBitStream level) {
         return video != null && (video.isPreview() || (level != null && level.getVideoBenefitType() == 2));
     }

@@ -67,7 +67,7 @@ public class GuideTipAi {
             return;
         }
         String showType = "star";
-        switch (tip.getType()) {
+        switch (tip.getTipType()) {
             case 350:
                 showType = "star";
                 break;
@@ -123,7 +123,7 @@ public class GuideTipAi {
         if (leftImage == null || rightImage == null) return;
         AIRadarFixedGuideConfigUtils.AIRadarFixedGuideImgEnum leftImg = null;
         AIRadarFixedGuideConfigUtils.AIRadarFixedGuideImgEnum rightImg = null;
-        switch (guideParams.getType()) {
+        switch (guideParams.getTipType()) {
             case 350:
                 leftImg = AIRadarFixedGuideConfigUtils.AIRadarFixedGuideImgEnum.NORMAL_CHARACTER_FIXED_GUIDE_LEFT_IMG;
                 rightImg = AIRadarFixedGuideConfigUtils.AIRadarFixedGuideImgEnum.NORMAL_CHARACTER_FIXED_GUIDE_RIGHT_IMG;
@@ -143,12 +143,12 @@ public class GuideTipAi {
         }
         // Remote images are used only when both URLs exist; otherwise both sides fall back to the
         // tip's icon resources, so the pair never mixes sources.
-        if (!StringUtils2.isEmpty(AIRadarFixedGuideConfigUtils.getImageUrl(leftImg)) && !StringUtils2.isEmpty(AIRadarFixedGuideConfigUtils.getImageUrl(rightImg))) {
-            AIRadarFixedGuideConfigUtils.loadImage(leftImage, leftImg);
-            AIRadarFixedGuideConfigUtils.loadImage(rightImage, rightImg);
+        if (!StringUtils2.isEmpty(AIRadarFixedGuideConfigUtils.getPreloadedImagePath(leftImg)) && !StringUtils2.isEmpty(AIRadarFixedGuideConfigUtils.getPreloadedImagePath(rightImg))) {
+            AIRadarFixedGuideConfigUtils.loadFixedGuideImage(leftImage, leftImg);
+            AIRadarFixedGuideConfigUtils.loadFixedGuideImage(rightImage, rightImg);
         } else {
-            Drawable leftDrawable = this.context.getResources().getDrawable(guideParams.getLeftIconRes());
-            Drawable rightDrawable = this.context.getResources().getDrawable(guideParams.getRightIconRes());
+            Drawable leftDrawable = this.context.getResources().getDrawable(guideParams.getResId());
+            Drawable rightDrawable = this.context.getResources().getDrawable(guideParams.getResIdRight());
             leftImage.setImageDrawable(leftDrawable);
             rightImage.setImageDrawable(rightDrawable);
         }

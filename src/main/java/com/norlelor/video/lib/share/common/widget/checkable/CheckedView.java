@@ -2,16 +2,13 @@ package com.norlelor.video.lib.share.common.widget.checkable;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Checkable;
 import android.view.View;
 
 /**
- * A View with a checked state (android:state_checked in its drawable state), which its
- * owners set from the focus; children with duplicateParentState follow it.
+ * A View with a checked state (CheckedState).
  */
-public class CheckedView extends View implements Checkable {
-    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
-    private boolean mChecked;
+public class CheckedView extends View implements CheckedState {
+    private final Flag checkedFlag = new Flag();
 
     public CheckedView(Context context) {
         super(context);
@@ -30,27 +27,14 @@ public class CheckedView extends View implements Checkable {
     }
 
     @Override
-    public void setChecked(boolean checked) {
-        if (mChecked != checked) {
-            mChecked = checked;
-            refreshDrawableState();
-        }
-    }
-
-    @Override
-    public boolean isChecked() {
-        return mChecked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
+    public Flag checkedFlag() {
+        return checkedFlag;
     }
 
     @Override
     protected int[] onCreateDrawableState(int extraSpace) {
         int[] state = super.onCreateDrawableState(extraSpace + 1);
-        if (mChecked) {
+        if (isChecked()) {
             mergeDrawableStates(state, CHECKED_STATE_SET);
         }
         return state;

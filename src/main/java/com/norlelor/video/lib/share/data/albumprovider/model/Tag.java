@@ -11,7 +11,7 @@ public class Tag implements Serializable {
     private final String id;
     private final String name;
     private final String type;
-    private final QLayoutKind layoutKind;
+    private QLayoutKind layoutKind;
     private String resourceType;
     private String sortTagId;
     private List<String> nameList;
@@ -37,6 +37,10 @@ public class Tag implements Serializable {
 
     public QLayoutKind getLayout() {
         return layoutKind;
+    }
+
+    public void setLayout(QLayoutKind layoutKind) {
+        this.layoutKind = layoutKind;
     }
 
     public String getResourceType() {

@@ -5,6 +5,7 @@ import com.norlelor.tvapi.tv3.result.AlbumListResult;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.lib.share.data.albumprovider.base.IAlbumCallback;
+import com.norlelor.video.lib.share.data.albumprovider.model.QLayoutKind;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,14 @@ public class SetTool {
             return (page - 1) * count + epg.size();
         }
         return total;
+    }
+
+    /**
+     * The poster shape of a channel's list. The tree names no landscape channel (only the intent
+     * search's channel tags are landscape): every channel's list is portrait.
+     */
+    public static QLayoutKind setLayoutKind(String channelId) {
+        return QLayoutKind.PORTRAIT;
     }
 
     public static List<Album> getAlbumList(AlbumListResult result) {

@@ -1,6 +1,7 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model;
 
 import com.norlelor.tvapi.tv3.result.model.EPGData;
+import com.norlelor.video.lib.share.uikit2.data.data.Model.FilterPingbackModel;
 
 import java.io.Serializable;
 import java.util.List;
@@ -24,13 +25,16 @@ public class AlbumInfoModel implements Serializable {
     private String dataTagType;
     private String dataTagResourceType;
     private String firstLabelLocationTagId;
-    private String firstMultiLocationTagId;
+    private String[] firstMultiLocationTagId;
     private boolean jumpNextByRecTag;
     private boolean multiHasData;
     private IntentInfoModel intentInfoModel;
     private int selectRow;
     private int selectColumn;
     private int focusPosition;
+    private int channelId;
+    private boolean channelIdSet;
+    private FilterPingbackModel filterPingbackModel;
 
     public AlbumInfoModel(AlbumIntentModel intentModel) {
         this.intentModel = intentModel == null ? new AlbumIntentModel() : intentModel;
@@ -39,7 +43,42 @@ public class AlbumInfoModel implements Serializable {
     }
 
     public int getChannelId() {
-        return intentModel.getChannelId();
+        return channelIdSet ? channelId : intentModel.getChannelId();
+    }
+
+    /** The channel of the item clicked last (an intent page lists several channels). */
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
+        this.channelIdSet = true;
+    }
+
+    public boolean isNoLeftFragment() {
+        return intentModel.isNoLeftFragment();
+    }
+
+    /** The tags the page opens on (a channel opened on one tag or several). */
+    public void setFirstLocationTagIds(String[] tagIds) {
+        if (tagIds != null && tagIds.length == 1) {
+            this.firstLabelLocationTagId = tagIds[0];
+        } else {
+            this.firstMultiLocationTagId = tagIds;
+        }
+    }
+
+    public FilterPingbackModel getFilterPingbackModel() {
+        return filterPingbackModel;
+    }
+
+    public void setFilterPingbackModel(FilterPingbackModel filterPingbackModel) {
+        this.filterPingbackModel = filterPingbackModel;
+    }
+
+    public void setDataTagType(String dataTagType) {
+        this.dataTagType = dataTagType;
+    }
+
+    public void setDataTagResourceType(String dataTagResourceType) {
+        this.dataTagResourceType = dataTagResourceType;
     }
 
     public String getChannelName() {
@@ -153,7 +192,7 @@ public class AlbumInfoModel implements Serializable {
         return firstLabelLocationTagId;
     }
 
-    public String getFirstMultiLocationTagId() {
+    public String[] getFirstMultiLocationTagId() {
         return firstMultiLocationTagId;
     }
 

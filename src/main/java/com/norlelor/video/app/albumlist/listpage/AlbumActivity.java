@@ -1,0 +1,142 @@
+package com.norlelor.video.app.albumlist.listpage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.norlelor.video.app.albumlist.listpage.dataapi.ChannelDataApi;
+import com.norlelor.video.app.albumlist.listpage.fragment.AlbumBaseFragment;
+import com.norlelor.video.app.albumlist.listpage.fragment.left.ChannelLeftFragment;
+import com.norlelor.video.app.albumlist.listpage.fragment.right.AlbumBaseRightFragment;
+import com.norlelor.video.app.albumlist.listpage.fragment.right.gridview.ChannelGridBaseFragment;
+import com.norlelor.video.app.albumlist.listpage.fragmentfactory.FragmentFactory;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.lib.share.albumlist.base.BaseDataApi;
+import com.norlelor.video.lib.share.common.activity.QBaseActivity;
+import com.norlelor.video.lib.share.data.albumprovider.model.Tag;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.AlbumInfoFactory;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumInfoModel;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumIntentModel;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
+import com.norlelor.video.lib.share.uikit2.data.data.Model.FilterPingbackModel;
+import com.sccngitv.rzd.R;
+
+/**
+ * The channel page (AlbumUtils.CHANNEL_PATH): a channel's album list, with the channel's tags on
+ * the left (FragmentFactory's left fragment) and the albums of the tag chosen on the right (the
+ * right fragment FragmentFactory makes for it). Opened with channelId, channelName, from, and the
+ * tags to start on (tagIds) or the page type (pageType: "channel_api_page" has no left menu).
+ */
+@Route(path = AlbumUtils.CHANNEL_PATH)
+public class AlbumActivity extends QBaseActivity {
+    private AlbumInfoModel infoModel;
+    private BaseDataApi dataApi;
+    private ChannelLeftFragment leftFragment;
+    private AlbumBaseRightFragment rightFragment;
+    private View globalLastFocusView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_albumlist_q_album_activity);
+        infoModel = createInfoModel(getIntent());
+        dataApi = new ChannelDataApi(infoModel);
+        AlbumBaseFragment[] fragments = FragmentFactory.createFragments(infoModel.getPageType());
+        if (fragments[0] instanceof ChannelLeftFragment) {
+            leftFragment = (ChannelLeftFragment) fragments[0];
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.a_albumlist_q_album_left_container, leftFragment).commit();
+        } else if (fragments[1] instanceof AlbumBaseRightFragment) {
+            findViewById(R.id.a_albumlist_q_album_left_container).setVisibility(View.GONE);
+            showRight((AlbumBaseRightFragment) fragments[1]);
+        }
+    }
+
+    private static AlbumInfoModel createInfoModel(Intent intent) {
+        AlbumIntentModel intentModel = new AlbumIntentModel();
+        int channelId = intent.getIntExtra("channelId", 0);
+        String channelName = intent.getStringExtra("channelName");
+        intentModel.setChannelId(channelId);
+        intentModel.setChannelName(StringUtils.isEmpty(channelName)
+                ? AlbumInfoFactory.getChannelNameByChannelId(channelId) : channelName);
+        intentModel.setFrom(intent.getStringExtra("from"));
+        intentModel.setPageType(intent.getStringExtra("pageType"));
+        intentModel.setNoLeftFragment("channel_api_page".equals(intent.getStringExtra("pageType")));
+        AlbumInfoModel model = new AlbumInfoModel(intentModel);
+        Object tagIds = intent.getSerializableExtra("tagIds");
+        if (tagIds instanceof String[]) {
+            model.setFirstLocationTagIds((String[]) tagIds);
+        }
+        Object pingback = intent.getSerializableExtra("filterPingback");
+        if (pingback instanceof FilterPingbackModel) {
+            model.setFilterPingbackModel((FilterPingbackModel) pingback);
+        }
+        return model;
+    }
+
+    /** The left menu chose a tag: the right shows its albums. */
+    public void onTagSelected(ChannelLeftFragment left, Tag tag) {
+        infoModel.setDataTagId(tag.getID());
+        infoModel.setDataTagName(tag.getName());
+        infoModel.setDataTagType(tag.getType());
+        infoModel.setDataTagResourceType(tag.getResourceType());
+        dataApi.resetDataApi(tag);
+        showRight(FragmentFactory.createRightFragment(infoModel, left));
+    }
+
+    private void showRight(AlbumBaseRightFragment fragment) {
+        if (fragment == null) {
+            return;
+        }
+        rightFragment = fragment;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.a_albumlist_q_album_right_container, fragment).commit();
+    }
+
+    @Override
+    public boolean handleKeyEvent(KeyEvent event) {
+        Fragment right = rightFragment;
+        if (right instanceof AlbumBaseFragment && ((AlbumBaseFragment) right).handleKeyEvent(event)) {
+            return true;
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && right instanceof ChannelGridBaseFragment && !((ChannelGridBaseFragment) right).isAtDefaultFocus()) {
+            ((AlbumBaseFragment) right).onKeyAction(KeyEvent.KEYCODE_BACK);
+            return true;
+        }
+        return super.handleKeyEvent(event);
+    }
+
+    public AlbumInfoModel getInfoModel() {
+        return infoModel;
+    }
+
+    public BaseDataApi getDataApi() {
+        return dataApi;
+    }
+
+    public ChannelLeftFragment getLeftFragment() {
+        return leftFragment;
+    }
+
+    public AlbumBaseRightFragment getRightFragment() {
+        return rightFragment;
+    }
+
+    /** The left menu's tag shown, where the list's first column goes left to. */
+    public int getLeftFocusId() {
+        View selected = leftFragment != null ? leftFragment.getSelectedView() : null;
+        return selected != null ? selected.getId() : View.NO_ID;
+    }
+
+    public void setGlobalLastFocusView(View view) {
+        globalLastFocusView = view;
+    }
+
+    public View getGlobalLastFocusView() {
+        return globalLastFocusView;
+    }
+}

@@ -1,0 +1,39 @@
+package com.norlelor.video.lib.share.common.widget.topbar.item;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norlelor.video.lib.share.common.widget.topbar.item.base.BaseTopBarButtonItem;
+
+/**
+ * A top bar button that opens a page (login, the user's own, play record, search): its name and icons, and a click
+ * that goes to the item click listener. The page's top bar control opens the page.
+ */
+abstract class TopBarPageItem extends BaseTopBarButtonItem {
+    TopBarPageItem(Context context, ViewGroup viewGroup, String name, int focusedIconRes, int unfocusedIconRes) {
+        super(context, viewGroup);
+        this.name = name;
+        this.focusedIconRes = focusedIconRes;
+        this.unfocusedIconRes = unfocusedIconRes;
+    }
+
+    @Override
+    public Class<?> getCurClass() {
+        return getClass();
+    }
+
+    @Override
+    public void initItemView() {
+        super.initItemView();
+        updateItemView();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(getCurClass(), pingbackParams, itemView);
+        }
+    }
+}

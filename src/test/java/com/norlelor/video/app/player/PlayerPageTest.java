@@ -1,0 +1,195 @@
+package com.norlelor.video.app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.tvapi.vrs.model.ChannelCarousel;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
+import com.norlelor.video.lib.share.common.model.player.CarouselPlayParamBuilder;
+import com.norlelor.video.lib.share.common.model.player.LivePlayParamBuilder;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;
+import com.norlelor.video.lib.share.sdk.player.PlayParams;
+import com.norlelor.video.lib.share.sdk.player.SourceType;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.sccngitv.rzd.R;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The player page through the program's own wiring: after the start (HostApp, the module
+ * applications with PlayerApplication registering "playerInterfaceFactory"), the player page
+ * provider opens PlayerActivity, which builds its player; the video's data comes from the TV API
+ * stand-in (the detail data file: 1001 free, 1003 for members) and the SDK stand-in plays.
+ * NOT IN THE BUILD YET: PlayerApplication's closure (the player ui's tips, menu and seek bar) does
+ * not compile; add its testInclude once it does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class, ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+public class PlayerPageTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/albumdetail/detail_server_data.json")), "UTF-8"));
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
+            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
+            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Album album(String qipuId) {
+        Album album = new Album();
+        album.qpId = qipuId;
+        album.tvQid = qipuId;
+        return album;
+    }
+
+    /** Opens the page through the provider and builds the activity from the intent it started. */
+    private static ActivityController<PlayerActivity> open(Runnable start) {
+        Application app = RuntimeEnvironment.getApplication();
+        start.run();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** Whether a view in the tree shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static BasePlayParamBuilder vod(String qipuId) {
+        BasePlayParamBuilder builder = new BasePlayParamBuilder();
+        PlayParams params = new PlayParams();
+        params.sourceType = SourceType.VOD;
+        builder.setPlayParams(params);
+        builder.setAlbumInfo(album(qipuId));
+        builder.setFrom("test");
+        return builder;
+    }
+
+    @Test
+    public void aFreeVideoPlaysPausesOnOkAndBackLeaves() {
+        final Application app = RuntimeEnvironment.getApplication();
+        ActivityController<PlayerActivity> controller = open(new Runnable() {
+            @Override
+            public void run() {
+                GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startBasePlayerPage(app, vod("1001"));
+            }
+        });
+        PlayerActivity activity = controller.get();
+        IGalaVideoPlayer player = activity.getPlayer();
+        assertNotNull(player);
+        assertEquals("1001", player.getVideo().getAlbumId());
+        assertTrue(player.isPlaying());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPaused());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPlaying());
+
+        for (int i = 0; i < 2; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMembersVideoShowsThePurchaseErrorNotPlayback() {
+        final Application app = RuntimeEnvironment.getApplication();
+        PlayerActivity activity = open(new Runnable() {
+            @Override
+            public void run() {
+                GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startBasePlayerPage(app, vod("1003"));
+            }
+        }).get();
+        IGalaVideoPlayer player = activity.getPlayer();
+        assertFalse(player.isPlaying());
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.player_error_vip)));
+    }
+
+    @Test
+    public void liveAndCarouselStartsOpenThePageInTheirModes() {
+        final Application app = RuntimeEnvironment.getApplication();
+        PlayerActivity live = open(new Runnable() {
+            @Override
+            public void run() {
+                LivePlayParamBuilder builder = new LivePlayParamBuilder();
+                builder.setLiveAlbum(album("1002"));
+                GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startLivePlayerPage(app, builder);
+            }
+        }).get();
+        assertEquals(SourceType.LIVE, live.getPlayer().getSourceType());
+
+        PlayerActivity carousel = open(new Runnable() {
+            @Override
+            public void run() {
+                ChannelCarousel channel = new ChannelCarousel();
+                channel.id = 7;
+                channel.name = "Movies";
+                CarouselPlayParamBuilder builder = new CarouselPlayParamBuilder();
+                builder.setChannel(channel);
+                GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startCarouselPlayerPage(app, builder);
+            }
+        }).get();
+        assertEquals(SourceType.CAROUSEL, carousel.getPlayer().getSourceType());
+    }
+}
