@@ -33,7 +33,7 @@ import java.util.List;
  * Back on the home, as the remote sends it to the launcher activity, shows the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the start fills the app's singletons.
+// A sandbox of its own: the start fills the app's singletons and the host settings.
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
                 "com.norlelor.video.app.epg.ads.exit"})
