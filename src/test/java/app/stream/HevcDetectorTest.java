@@ -62,7 +62,8 @@ public class HevcDetectorTest {
                     }
                     requests.add(line);
                     OutputStream out = s.getOutputStream();
-                    if (line.startsWith("POST")) {
+                    // the start's own requests go through this proxy too: only the report uploads are counted
+                    if (line.startsWith("POST /upload")) {
                         char[] body = new char[length];
                         for (int n = 0; n < length; ) {
                             n += r.read(body, n, length - n);
@@ -143,7 +144,7 @@ public class HevcDetectorTest {
         assertTrue(detector.startDetect());
         // 2: fewer than 7 frames were grabbed; the path is the report server's answer to the upload
         assertEquals("message 2 reports/1.zip", events.poll(60, TimeUnit.SECONDS));
-        assertTrue(requests.get(0), requests.get(0).startsWith("GET http://video-cdn.example/"));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET http://video-cdn.example/")));
         assertTrue(uploads.get(0).toString(), uploads.get(0).contains("info.json"));
         for (long end = System.currentTimeMillis() + 10000; uploads.size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);

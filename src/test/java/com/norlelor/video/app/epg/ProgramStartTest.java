@@ -11,31 +11,60 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlelor.basecore.utils.PluginEnv;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.HostApp;
+import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.binder.ApplicationBinder;
 import com.norlelor.video.lifecycle.AppLifeCycleManager;
 import com.norlelor.video.proxy.ApplicationProxy;
 import com.norlelor.video.hook.DexInstallManager;
 import com.norlelor.video.plugincenter.binder.IActivityBinder;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.sccngitv.rzd.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The program's start: HostApp as the application and the launcher activity, as Android starts
  * them. Run alone with -Dtest.quiet=false, it prints what the screen shows.
+ * The TV API and data servers are the stand-in on 127.0.0.1 with the home's data file
+ * (src/test/resources/epg-home/home_server_data.json), reached through the client's own host
+ * setting (the local prefix of the itv and data hosts), set before the start as a device's
+ * settings would be (HomeServers). The screen shows the data file's tabs and the first tab's cards.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the host settings stay for the whole sandbox.
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class ProgramStartTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
 
     @Test
-    public void launcherActivityReachesItsBinder() {
+    public void launcherActivityReachesItsBinder() throws Exception {
         HostApp app = (HostApp) RuntimeEnvironment.getApplication();
         assertTrue(DexInstallManager.getInstance().isDexInstalled());
         assertSame(ApplicationProxy.getInstance(), ReflectionHelpers.getField(app, "mApplicationLifeCycle"));
@@ -44,12 +73,36 @@ public class ProgramStartTest {
         assertSame(app, PluginEnv.getApplication());
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the home's data jobs run on worker threads: wait for them as the screen would
+        HomeServers.settle(5000);
 
         assertNotNull(activity.findViewById(R.id.host_root));
         Object binder = ReflectionHelpers.getField(activity.activityProxy, "mBinder");
         assertTrue(binder instanceof IActivityBinder);
         assertEquals("com.norlelor.video.binder.ActivityBinder", binder.getClass().getName());
         printScreen(activity);
+
+        // the data file's tabs in the tab bar, the first tab's items on the first page
+        List<String> tabs = new ArrayList<>();
+        texts(activity.findViewById(R.id.epg_home_tab_layout), tabs);
+        assertEquals(Arrays.asList("Recommend", "Movies", "Series"), tabs);
+        List<String> firstPage = new ArrayList<>();
+        texts(((ViewGroup) activity.findViewById(R.id.epg_pager)).getChildAt(0), firstPage);
+        assertTrue(firstPage.toString(), firstPage.containsAll(Arrays.asList("Mountain Road", "Quiet River", "Harbour Lights")));
+    }
+
+    /** What a view and its children show: texts, and the titles items give as their description. */
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view.getContentDescription() != null) {
+            out.add(String.valueOf(view.getContentDescription()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static void printScreen(Activity activity) {
@@ -58,8 +111,14 @@ public class ProgramStartTest {
     }
 
     private static void print(View view, String indent) {
-        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String id = "";
+        // ids made at run time (View.generateViewId) name no resource: only the app's and the framework's are named
+        int pkg = view.getId() >>> 24;
+        if (view.getId() != View.NO_ID && (pkg == 0x7f || pkg == 0x01)) {
+            id = " #" + view.getResources().getResourceEntryName(view.getId());
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                : view.getContentDescription() != null ? " \"" + view.getContentDescription() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -236,7 +236,7 @@ public class ShareJobsTest {
             PingBack.getInstance().initialize(context, params);
 
             RseatClickPingback.obtain().rpage("home").block("tab_1").rseat("1_2").send();
-            PingbackServer.Pingback click = server.next(10);
+            PingbackServer.Pingback click = next(server, "20", 10);
             assertNotNull(click);
             assertEquals("/pingback/mirror", click.path);
             assertEquals("20", click.params.get("t"));
@@ -248,13 +248,22 @@ public class ShareJobsTest {
             BlockShowPingback.obtain().ce("e1").block("card_7").addInterceptor(throttle).send();
             BlockShowPingback.obtain().ce("e1").block("card_7").addInterceptor(throttle).send();
             BlockShowPingback.obtain().ce("e2").block("card_7").addInterceptor(throttle).send();
-            PingbackServer.Pingback first = server.next(10);
-            PingbackServer.Pingback second = server.next(10);
+            PingbackServer.Pingback first = next(server, "21", 10);
+            PingbackServer.Pingback second = next(server, "21", 10);
             assertEquals("21", first.params.get("t"));
             assertEquals("e1", first.params.get("ce"));
             assertEquals("e2", second.params.get("ce"));
-            assertNull(server.next(1));
+            assertNull(next(server, "21", 1));
         }
+    }
+
+    /** The next pingback of the given type; the start's own pingbacks (sent to the same host) are passed over. */
+    private static PingbackServer.Pingback next(PingbackServer server, String type, long seconds) throws InterruptedException {
+        PingbackServer.Pingback pingback;
+        do {
+            pingback = server.next(seconds);
+        } while (pingback != null && !type.equals(pingback.params.get("t")));
+        return pingback;
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.norlelor.video.app.epg.bootstrap.ApplicationInitLock;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.core.uicomponent.toast.IQToastListener;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
@@ -35,6 +36,8 @@ public class LiveInterceptorTest {
     @Test
     public void aChannelNotInTheLiveDataIsRefused() {
         Application app = RuntimeEnvironment.getApplication();
+        // the start's init tasks (the route tables among them) first, as the home waits for them
+        ApplicationInitLock.getInstance().takeOrWait(18000);
         // the page the user is on, where the toast shows
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         AppRuntimeEnv.get().addActivity(page);

@@ -22,6 +22,7 @@ import com.norlelor.video.lib.share.data.search.server.SearchStubServer;
 import com.norlelor.video.lib.share.utils.UserUtil;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,16 @@ public class HistoryCacheManagerTest {
     private static final String DATA_HOST = "epg.example";
     private static SearchStubServer server;
     private IHistoryCacheManager history;
+
+    /** The data host is set before the application starts, as a device's settings would be: the start asks it first. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SearchStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/share-data/search_data.json")), "UTF-8"));
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl(DATA_HOST, server.host());
+        }
+    }
 
     @Before
     public void setUp() {
@@ -138,13 +149,8 @@ public class HistoryCacheManagerTest {
      */
     @Test
     public void signedInListComesFromTheDataServer() throws Exception {
-        if (server == null) {
-            server = new SearchStubServer(new String(Files.readAllBytes(
-                    Paths.get("src/test/resources/share-data/search_data.json")), "UTF-8"));
-        }
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.setContext(RuntimeEnvironment.getApplication());
-            config.addLocalPrefixUrl(DATA_HOST, server.host());
         }
         HttpDnsManager.getInstance().buildHttpDns();
         HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);

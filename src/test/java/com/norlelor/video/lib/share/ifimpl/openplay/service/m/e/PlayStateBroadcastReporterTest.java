@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.velreren.tv.client.data.H5Data;
 import com.velreren.tv.client.data.Media;
 
@@ -19,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +35,6 @@ public class PlayStateBroadcastReporterTest {
     @Test
     public void playStateIsBroadcastOnlyWhenTheBuildServesTheOpenApi() {
         Application app = RuntimeEnvironment.getApplication();
-        AppRuntimeEnv.get().init(app);
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
         H5Data media = new H5Data();
         media.setId("h5-1");
         media.setPageType("vip");
@@ -46,11 +42,11 @@ public class PlayStateBroadcastReporterTest {
 
         CacheProvider.getInstance().putValue("APK_OPENAPI_FEATURE_LIST", "");
         reporter.reportVideoState2(1, media);
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertTrue(playStates(app).isEmpty());
 
         CacheProvider.getInstance().putValue("APK_OPENAPI_FEATURE_LIST", "play,history");
         reporter.reportVideoState2(2, media);
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        List<Intent> sent = playStates(app);
         assertEquals(1, sent.size());
         assertEquals("com.velreren.tv.client.ACTION_PLAY_STATE", sent.get(0).getAction());
         assertEquals(2, sent.get(0).getIntExtra("media.playstate", -1));
@@ -58,5 +54,16 @@ public class PlayStateBroadcastReporterTest {
         H5Data carried = sent.get(0).getParcelableExtra("media.data");
         assertEquals("h5-1", carried.getId());
         assertEquals("vip", carried.getPageType());
+    }
+
+    /** The play-state broadcasts sent (the start sends broadcasts of its own). */
+    private static List<Intent> playStates(Application app) {
+        List<Intent> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.velreren.tv.client.ACTION_PLAY_STATE".equals(intent.getAction())) {
+                sent.add(intent);
+            }
+        }
+        return sent;
     }
 }
