@@ -59,15 +59,18 @@ public class DlnaCastTest {
         PushInitializer.initDlnaConfig(app);
         MultiscreenStartApi.getInstance().startMultiscreen(app);
         // the casting services start on their own state thread
+        // (the renderer's port, then its address)
         int port = 0;
-        for (long end = System.currentTimeMillis() + 10000; port <= 0 && System.currentTimeMillis() < end; ) {
+        Object ip = null;
+        for (long end = System.currentTimeMillis() + 20000; (port <= 0 || ip == null) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
             port = PlayerBootstrap.getInstance().getPlayer().getHTTPPort();
+            ip = ServiceProxy.getInstance().invoke("getLanderelIP");
         }
         assertTrue(port > 0);
 
-        String base = "http://" + ServiceProxy.getInstance().invoke("getLanderelIP") + ":" + port;
+        String base = "http://" + ip + ":" + port;
         soap(base, "SetAVTransportURI", "<InstanceID>0</InstanceID><CurrentURI>http://127.0.0.1/cast.mp4</CurrentURI>"
                 + "<CurrentURIMetaData></CurrentURIMetaData>");
         soap(base, "Play", "<InstanceID>0</InstanceID><Speed>1</Speed>");

@@ -153,7 +153,11 @@ public class FrameworkJobsTest {
             pingback.put("t", "20");
             pingback.put("rseat", "switch on");
             PingBack.getInstance().postPingBackToLongYuan(pingback);
-            String request = server.requests.poll(10, TimeUnit.SECONDS);
+            // the start's own pingbacks go to the same host: this one is the click (t=20)
+            String request;
+            do {
+                request = server.requests.poll(10, TimeUnit.SECONDS);
+            } while (request != null && !request.matches(".*[?&]t=20([& ].*)?"));
             assertNotNull(request);
             assertTrue(request, request.startsWith("GET /pingback/longyuan?"));
             assertTrue(request, request.contains("t=20"));

@@ -17,6 +17,11 @@ public interface PlayerController {
 
     void setPlayerView(PlayerView view);
 
+    /**
+     * The player view given by setPlayerView has been bound.
+     */
+    void onViewBound();
+
     void release();
 
     void onDestroy();

@@ -29,6 +29,7 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,17 @@ public class PageDataLoaderTest {
     private static TvApiStubServer server;
     private final LinkedBlockingQueue<CardUpdateMessage> events = new LinkedBlockingQueue<>();
 
+    /** The TV API and data hosts are set before the application starts, as a device's settings would be: the start asks them first. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/share-ui/uikit2_page_server_data.json")), "UTF-8"));
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl("itv.ptqy.gitv.tv", server.host());
+            config.addLocalPrefixUrl("epg.example", server.host());
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         // as AppInitializer.init6 starts the app: the epg factory (Project's build/control/config) and the cache
@@ -71,18 +83,12 @@ public class PageDataLoaderTest {
                 "com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.GalaAccountCreator", allOff(IGalaAccountManager.class));
         InterfaceWrapperRegistry.getInstance().register(
                 "com.norlelor.video.lib.share.ifimpl.dynamic.DynamicQDataProviderCreator", allOff(IDynamicQDataProvider.class));
-        if (server == null) {
-            server = new TvApiStubServer(new String(Files.readAllBytes(
-                    Paths.get("src/test/resources/share-ui/uikit2_page_server_data.json")), "UTF-8"));
-        }
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.setContext(RuntimeEnvironment.getApplication());
             config.setPassportId("device-1");
             config.setMac("AA:BB:CC:DD:EE:01");
             config.setUuid("uuid-1");
             config.setApkVersion("1.0");
-            config.addLocalPrefixUrl("itv.ptqy.gitv.tv", server.host());
-            config.addLocalPrefixUrl("epg.example", server.host());
         }
         ITVApi.registerApi().callSync(new IApiCallback<RegisterResult>() {
             @Override

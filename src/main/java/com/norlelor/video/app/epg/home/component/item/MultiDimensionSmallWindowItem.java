@@ -654,6 +654,17 @@ public class MultiDimensionSmallWindowItem extends Item implements PlayerControl
         }
     }
 
+    /**
+     * The bound view is the player the activity's lifecycle drives (onActivityResume plays,
+     * onActivityPause pauses, onActivityStop releases it), so the item listens to it from now on;
+     * the view's unbind calls onStop, which stops listening. The scroll policy stays with the
+     * page's start (onStart).
+     */
+    @Override
+    public void onViewBound() {
+        ActivityLifeCycleDispatcher.get().register(this);
+    }
+
     public void setServiceManager(ServiceManager serviceManager) {
         this.mServiceManager = serviceManager;
         // The context comes from the service manager. It must be set before any pingback map is

@@ -224,7 +224,7 @@ public class MultiDimensionSmallWindowItemView extends GalaCompatRelativeLayout 
         removeAllViews();
         initViews(context);
         presenter.setPlayerView(this);
-        presenter.onStart();
+        presenter.onViewBound();
         showLoadingAlbumInfo();
         Log.d("MultiCardView", "onBind");
     }

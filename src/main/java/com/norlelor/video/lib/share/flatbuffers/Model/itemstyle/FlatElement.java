@@ -19,7 +19,7 @@ public final class FlatElement extends Table {
    * non-zero position still resolves.
    */
   public static FlatElement getRootAsFlatElement(ByteBuffer _bb, FlatElement obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }
+  public void __init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
   /**
    * Reuses this object for another table so loops over many elements need not allocate. Any
    * earlier view held through this object now points at the new table.

@@ -23,7 +23,7 @@ public final class FlatProperty extends Table {
    * Rebinds this accessor to a table start, so one instance can be reused across tables without
    * allocating.
    */
-  public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }
+  public void __init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
   public FlatProperty __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
 
   /**

@@ -17,7 +17,7 @@ public final class FlatStyleList extends Table {
    * treats the first int as an offset from position().
    */
   public static FlatStyleList getRootAsFlatStyleList(ByteBuffer _bb, FlatStyleList obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }
+  public void __init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
   public FlatStyleList __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
 
   public FlatItemStyle itemStyleList(int j) { return itemStyleList(new FlatItemStyle(), j); }

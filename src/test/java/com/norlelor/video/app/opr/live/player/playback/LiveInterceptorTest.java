@@ -42,7 +42,8 @@ public class LiveInterceptorTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         AppRuntimeEnv.get().addActivity(page);
         List<CharSequence> toasts = new ArrayList<>();
-        IQToast.get().registerToastListener(new IQToastListener() {
+        // the toast holds its listeners weakly: this one stays reachable until it is unregistered at the end
+        IQToastListener listener = new IQToastListener() {
             @Override
             public void onToastShow(CharSequence text) {
                 toasts.add(text);
@@ -51,7 +52,8 @@ public class LiveInterceptorTest {
             @Override
             public void onToastHide(CharSequence text) {
             }
-        });
+        };
+        IQToast.get().registerToastListener(listener);
         LiveChannelModel channel = new LiveChannelModel();
         channel.setId("no-such-channel");
         channel.setName("No Such Channel");
@@ -61,5 +63,6 @@ public class LiveInterceptorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(Collections.singletonList("Channel invalid"), toasts);
+        IQToast.get().unRegisterToastListener(listener);
     }
 }

@@ -137,7 +137,7 @@ public class SortLayout extends LinearLayout
      */
     private void postActivePingback(TabSortedItemView view) {
         String rseat = "tab_" + view.getData().getTitle();
-        TabPingbackUtil.sendMovePingback("active", rseat);
+        TabPingbackUtil.onTabSorted("active", rseat);
         PingBack.getInstance().postPingBackToLongYuan(new PingBackParams()
                 .add("t", "20")
                 .add("rpage", "desk_manage")
@@ -232,7 +232,7 @@ public class SortLayout extends LinearLayout
             // BI tabs are reported with a "tab_ai_" prefix and all others with "tab_".
             String rseat = HomeTabConstants.isBiTab(tabModel.getTabFunType()) ? ("tab_ai_" + tabModel.getTitle()) : ("tab_" + tabModel.getTitle());
             LogUtils.d("TabManager/SortLayout", "#addTab, pingback R = ", rseat);
-            TabPingbackUtil.sendAddRemovePingback("add", rseat);
+            TabPingbackUtil.onTabEdited("add", rseat);
             PingBack.getInstance().postPingBackToLongYuan(new PingBackParams()
                     .add("t", "20")
                     .add("rt", "i")
@@ -263,7 +263,7 @@ public class SortLayout extends LinearLayout
         String rseat = "tab_" + view.getData().getTitle();
         // rseat is "deactmove" if any move happened since startActivation, else "deactstay". td is
         // the active time in ms, from elapsedRealtime.
-        TabPingbackUtil.sendMovePingback(tabMoved ? "deactmove" : "deactstay", rseat);
+        TabPingbackUtil.onTabSorted(tabMoved ? "deactmove" : "deactstay", rseat);
         PingBack.getInstance().postPingBackToLongYuan(new PingBackParams()
                 .add("t", "20")
                 .add("rt", "i")
@@ -385,7 +385,7 @@ public class SortLayout extends LinearLayout
             }
 
             String rseat = HomeTabConstants.isBiTab(tabModel.getTabFunType()) ? ("tab_ai_" + tabModel.getTitle()) : ("tab_" + tabModel.getTitle());
-            TabPingbackUtil.sendAddRemovePingback("remove", rseat);
+            TabPingbackUtil.onTabEdited("remove", rseat);
             LogUtils.d("TabManager/SortLayout", "#removeTab, pingback R = ", rseat);
             PingBack.getInstance().postPingBackToLongYuan(new PingBackParams()
                     .add("t", "20")

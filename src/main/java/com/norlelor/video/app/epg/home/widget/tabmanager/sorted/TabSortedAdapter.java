@@ -23,7 +23,7 @@ public class TabSortedAdapter extends TabGridAdapter {
     }
 
     public void addTab(TabModel model) {
-        getModels().add(model);
+        getTabs().add(model);
     }
 
     /**
@@ -31,15 +31,15 @@ public class TabSortedAdapter extends TabGridAdapter {
      * empty or every tab is sortable.
      */
     public int getLastUnsortableIndex() {
-        if (ListUtils.isEmpty(getModels())) {
+        if (ListUtils.isEmpty(getTabs())) {
             return -1;
         }
         int indexOfLastUnsortable = -1;
-        for (TabModel model : getModels()) {
+        for (TabModel model : getTabs()) {
             if (!model.isSupportSort()) {
                 // indexOf finds the first equal model, so a duplicate model would report its
                 // earlier position.
-                indexOfLastUnsortable = getModels().indexOf(model);
+                indexOfLastUnsortable = getTabs().indexOf(model);
             }
         }
         return indexOfLastUnsortable;
@@ -136,11 +136,11 @@ public class TabSortedAdapter extends TabGridAdapter {
     }
 
     public void removeTab(TabModel model) {
-        for (TabModel tab : getModels()) {
+        for (TabModel tab : getTabs()) {
             // Matches by id rather than identity, and stops at the first match so the list is not
             // changed while iteration continues.
             if (tab.getId() == model.getId()) {
-                getModels().remove(tab);
+                getTabs().remove(tab);
                 break;
             }
         }

@@ -1,0 +1,114 @@
+package com.norlelor.video.app.epg.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
+import com.norlelor.video.app.epg.home.util.TabSettingLauncher;
+import com.norlelor.video.app.epg.home.widget.tabmanager.TabManagerActivity;
+import com.norlelor.video.app.epg.home.widget.tabmanager.sorted.TabSortedItemView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
+import com.sccngitv.rzd.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The tab manager: the home's launcher for it opens its page (route "/home/tabManager"), OK picks
+ * up the focused sortable tab, D-pad right moves it one place, OK puts it down, and Back hands the
+ * new order to the home's tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the start fills the app's singletons and the host settings.
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.app.epg.home.widget.tabmanager"})
+public class TabManagerTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    private static void press(Activity activity, int keyCode) throws InterruptedException {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        HomeServers.settle(300);
+    }
+
+    private static List<String> titles(List<TabModel> tabs) {
+        List<String> titles = new ArrayList<>();
+        for (TabModel tab : tabs) {
+            titles.add(tab.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void tabManagerMovesATab() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(5000);
+        assertEquals(Arrays.asList("Recommend", "Movies", "Series"), titles(TabDataProvider.getInstance().getTabList()));
+
+        TabSettingLauncher.openTabManager(home, "home");
+        HomeServers.settle(1000);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull(started);
+        TabManagerActivity manager = Robolectric.buildActivity(TabManagerActivity.class, started).setup().get();
+        HomeServers.settle(500);
+
+        // the focus is on the first sortable tab ("Recommend" keeps its place)
+        TabSortedItemView focused = (TabSortedItemView) manager.getWindow().getDecorView().findFocus();
+        assertEquals("Movies", focused.getData().getTitle());
+        press(manager, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(manager, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(manager, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(manager, KeyEvent.KEYCODE_BACK);
+
+        assertEquals(Arrays.asList("Recommend", "Series", "Movies"), titles(TabDataProvider.getInstance().getTabList()));
+        // the home's tab bar shows the new order
+        HomeServers.settle(2000);
+        List<String> bar = new ArrayList<>();
+        texts(home.findViewById(R.id.epg_home_tab_layout), bar);
+        assertEquals(Arrays.asList("Recommend", "Series", "Movies"), bar);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
