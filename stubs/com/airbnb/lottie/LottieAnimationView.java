@@ -17,6 +17,8 @@ public class LottieAnimationView extends ImageView {
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     private LottieComposition composition;
     private ImageAssetDelegate imageAssetDelegate;
+    private String imageAssetsFolder;
+    private float speed = 1f;
 
     public LottieAnimationView(Context context) {
         super(context);
@@ -51,7 +53,7 @@ public class LottieAnimationView extends ImageView {
             return false;
         }
         this.composition = composition;
-        animator.setDuration(composition == null ? 0 : composition.getDuration());
+        animator.setDuration(composition == null ? 0 : (long) (composition.getDuration() / speed));
         if (composition != null && imageAssetDelegate != null && !composition.getImages().isEmpty()) {
             Bitmap bitmap = imageAssetDelegate.fetchBitmap(composition.getImages().get(0));
             if (bitmap != null) {
@@ -63,5 +65,25 @@ public class LottieAnimationView extends ImageView {
 
     public void playAnimation() {
         animator.start();
+    }
+
+    /** The run's length is the composition's divided by the speed. */
+    public void setSpeed(float speed) {
+        this.speed = speed > 0 ? speed : 1f;
+        if (composition != null) {
+            animator.setDuration((long) (composition.getDuration() / this.speed));
+        }
+    }
+
+    public void setImageAssetsFolder(String folder) {
+        imageAssetsFolder = folder;
+    }
+
+    public void cancelAnimation() {
+        animator.cancel();
+    }
+
+    public void setProgress(float progress) {
+        animator.setCurrentFraction(progress);
     }
 }

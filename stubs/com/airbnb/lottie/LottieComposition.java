@@ -7,6 +7,7 @@
 package com.airbnb.lottie;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -66,6 +67,12 @@ public class LottieComposition {
                     listener.onCompositionLoaded(composition);
                 }
             });
+        }
+
+        /** Reads an animation JSON already parsed; one that is not an animation JSON gives null. */
+        public static LottieComposition fromJsonSync(Resources res, org.json.JSONObject json) {
+            JSONObject parsed = json == null ? null : JSON.parseObject(json.toString());
+            return parsed == null ? null : new LottieComposition(parsed);
         }
 
         private static LottieComposition read(InputStream stream) {

@@ -18,12 +18,12 @@ public class AINewsCategoryProvider<T> {
         return mListeners.add(listener);
     }
 
-    /** Adds the listener at the given place in the order (0: heard first). */
+    /** Adds the listener at the given place in the order (0: heard first; past the end, e.g. Integer.MAX_VALUE: last). */
     public boolean addListener(int index, T listener) {
         if (listener == null || mListeners.contains(listener)) {
             return false;
         }
-        mListeners.add(index, listener);
+        mListeners.add(Math.max(0, Math.min(index, mListeners.size())), listener);
         return true;
     }
 

@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Stand-in for the ARouter fork's route parameter annotation (served ARouter 1.5.2 has none): it
- * names a route's String, int, boolean and object parameters. Nothing reads it at run time here.
+ * names a route's String, int, long, boolean and object parameters. Nothing reads it at run time here.
  */
 @Target({ElementType.METHOD, ElementType.TYPE, ElementType.FIELD})
 @Retention(RetentionPolicy.CLASS)
@@ -15,6 +15,8 @@ public @interface ParamsType {
     String[] String() default {};
 
     String[] Int() default {};
+
+    String[] Long() default {};
 
     String[] Boolean() default {};
 

@@ -80,43 +80,43 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
     private final LayoutMetrics dimensionConfig = new LayoutMetrics()
     {
         @Override
-        public int getBottomPadding()
+        public int getLeftMargin()
         {
             return 0;
         }
 
         @Override
-        public int getTopPadding()
+        public int getRightMargin()
         {
             return 0;
         }
 
         @Override
-        public int getTopTitleHeight()
+        public int getScreenWidth()
         {
             return ResourceUtil.getDimensionPixelSize(R.dimen.detail_top_title_height);
         }
 
         @Override
-        public int getHeaderHeight()
+        public int getTopMargin()
         {
             return ResourceUtil.getDimensionPixelSize(R.dimen.detail_top_title_height) + ResourceUtil.getDimensionPixelSize(R.dimen.dimen_161dp);
         }
 
         @Override
-        public boolean isScrollEnabled()
+        public boolean isLandscape()
         {
             return true;
         }
 
         @Override
-        public int getDetailPanelHeight()
+        public int getWidth()
         {
             return ResourceUtil.getDimen(R.dimen.dimen_235dp);
         }
 
         @Override
-        public int getScrollDuration()
+        public int getHeight()
         {
             // Scroll duration handed to the layout as is; the unit is whatever LayoutMetrics
             // consumers assume.
@@ -124,7 +124,7 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
         }
 
         @Override
-        public int getScrollTopOffset()
+        public int getScreenHeight()
         {
             return ResourceUtil.getDimensionPixelSize(R.dimen.detail_top_title_height);
         }
@@ -137,20 +137,26 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
     private final PlayerFeature activityCallbacks = new PlayerFeature()
     {
         @Override
-        public void updatePingbackPage(PingbackPage pingbackPage)
+        public boolean isAvailable()
+        {
+            return true;
+        }
+
+        @Override
+        public void setPingbackPage(PingbackPage pingbackPage)
         {
             setPingbackPage(pingbackPage);
         }
 
         @Override
-        public boolean finishHost()
+        public boolean releasePlayer()
         {
             finish();
             return true;
         }
 
         @Override
-        public View inflateContentView(int layoutResId)
+        public View getViewAt(int layoutResId)
         {
             // Returns the content frame rather than the inflated layout, so callers get
             // android.R.id.content.
@@ -159,63 +165,63 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
         }
 
         @Override
-        public boolean isHostFinishing()
+        public boolean isPlaying()
         {
             return AlbumDetailActivity.this.isFinishing();
         }
 
         @Override
-        public void requestInstallApp()
+        public void onDetach()
         {
             startInstallApp();
         }
 
         @Override
-        public boolean handleExit()
+        public boolean isShowing()
         {
             return handleExitEvent();
         }
 
         @Override
-        public void onAddPlayerView(ViewGroup parent, int position)
+        public void attachTo(ViewGroup parent, int position)
         {
 
         }
 
         @Override
-        public void setScreenControl(PlayerDelegate push)
+        public void setPushListener(PlayerDelegate push)
         {
             // Field not declared in this class; it is inherited from the activity base.
             screenControl = push;
         }
 
         @Override
-        public void attachContentView(@NonNull View view)
+        public void addView(@NonNull View view)
         {
             AlbumDetailActivity.this.setContentView(view);
         }
 
         @Override
-        public void onContentReady()
+        public void release()
         {
 
         }
 
         @Override
-        public void onAlbumChanged(Album album)
+        public void setAlbum(Album album)
         {
 
         }
 
         @Override
-        public boolean isViewVisible(View view)
+        public boolean isViewAttached(View view)
         {
             // Reports every view as visible; no visibility check is done here.
             return true;
         }
 
         @Override
-        public void onScreenModeChanged(ScreenMode mode, boolean showQuitDialog)
+        public void setScreenMode(ScreenMode mode, boolean showQuitDialog)
         {
         }
     };
@@ -399,7 +405,7 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
         {
             // Throws if the intent carries no extras bundle.
             backStrategy = intent.getExtras().getString("backstrategy");
-            PingBackConfig.getInstance().setOpenApiFlags(DetailConfig.isFromOpenApi(this), DetailConfig.getOpenApiSource(this));
+            PingBackConfig.getInstance().setDetailSource(DetailConfig.isFromOpenApi(this), DetailConfig.isOpenApiDetailDisabled(this));
         }
 
         if (!isFinishing())
@@ -450,7 +456,7 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        presenter.onRestoreInstanceState(savedInstanceState);
+        presenter.onRestoreState(savedInstanceState);
     }
 
     @Override

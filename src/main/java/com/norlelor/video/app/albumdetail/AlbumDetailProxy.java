@@ -175,7 +175,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
   }
   
   /**
-   * The host's answer is kept, so a successful release makes isFinishing2 report true from then
+   * The host's answer is kept, so a successful release makes isFinishing report true from then
    * on.
    */
   private void releasePlayer()
@@ -204,7 +204,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
    * the host reports that it is playing. In any of these cases key handling is refused.
    */
   @Override
-  public boolean isFinishing2()
+  public boolean isFinishing()
   {
     return (this.mPlayerReleased) || (this.mActivity.isFinishing()) || (this.mHost.isPlaying());
   }
@@ -214,7 +214,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
    * intent object, so the presenter sees those extras.
    */
   @Override
-  public Intent getIntent2()
+  public Intent getIntent()
   {
     if (this.mIntent == null) {
       this.mIntent = getActivity().getIntent();
@@ -223,19 +223,19 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
   }
   
   @Override
-  public LayoutMetrics getSharedConfig()
+  public LayoutMetrics getLayoutMetrics()
   {
     return this.mSharedConfig;
   }
   
   @Override
-  public PlayerFeature getHost()
+  public PlayerFeature getPlayerFeature()
   {
     return this.mHost;
   }
   
   @Override
-  public void onRestoreInstanceState(Bundle savedInstanceState)
+  public void onRestoreState(Bundle savedInstanceState)
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.mTag, new Object[] { ">> onRestoreInstanceState, savedInstanceState=", savedInstanceState });
@@ -262,7 +262,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
   }
   
   @Override
-  public ConcurrentUtils getFeatureHelper()
+  public ConcurrentUtils getPlayerHost()
   {
     return this.mFeatureHelper;
   }
@@ -275,7 +275,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
   @Override
   public boolean handleKeyEvent(KeyEvent event)
   {
-    if (isFinishing2())
+    if (isFinishing())
     {
       if (LogUtils.mIsDebug) {
         LogUtils.d(this.mTag, ">> activity is finishing, no need to handle any key.");
@@ -316,7 +316,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.mTag, new Object[] { ">> onActivityResult, resultCode=", Integer.valueOf(pResultCode) });
     }
-    Intent intent = getIntent2();
+    Intent intent = getIntent();
     intent.putExtra("open_pay", false);
     if (data != null) {
       intent.putExtra("on_activity_result_data", data.getExtras());
@@ -334,7 +334,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     }
     this.mHost.setPingbackPage(PingbackPage.AlbumDetail);
     
-    Intent intent = getIntent2();
+    Intent intent = getIntent();
     // On a restore, the bundle saved under "KEY_BUNDLE" is merged into the intent. Any Exception
     // or Error while unpacking it ends the page instead of crashing. A restore without a loaded
     // player also ends the page, after an empty view has been added so the host still has content.
@@ -394,7 +394,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     ButtonViewLoader buttonViewLoader = ButtonViewLoader.getInstance(this.mActivity.getApplicationContext());
     // A view taken from the loader is handed over once and then added to the host. Otherwise the
     // host inflates the layout itself.
-    View contentView = buttonViewLoader.takeContentView();
+    View contentView = buttonViewLoader.takeDetailMain();
     if (contentView != null)
     {
       this.mContentView = contentView;
@@ -411,7 +411,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     this.mPingbackHelper.sendEnterPingbacks(intent);
     
     this.mFeatureHelper = new ConcurrentUtils(getActivity());
-    String fromInIntent = getIntent2() != null ? getIntent2().getStringExtra("from") : null;
+    String fromInIntent = getIntent() != null ? getIntent().getStringExtra("from") : null;
     // The flag is true when the function mode does NOT support window play, and window play
     // applies only to openAPI launches. The value is then overwritten with false, so the presenter
     // is always built right here.
@@ -529,7 +529,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.mTag, "reset  mActivityResultCode 0  ");
     }
-    if (isFinishing2())
+    if (isFinishing())
     {
       if (LogUtils.mIsDebug) {
         LogUtils.d(this.mTag, ">> onPause, " + "isFinishing() = true");
@@ -711,7 +711,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
   public void onWindowFocusChanged(boolean hasFocus)
   {
     // Read before the early return, so the log shows the state even when onCreate ended the page.
-    boolean finishing = isFinishing2();
+    boolean finishing = isFinishing();
     LogUtils.i(this.mTag, new Object[] { ">> onWindowFocusChanged", ", hasFocus=", Boolean.valueOf(hasFocus), ", isFinishing()=", Boolean.valueOf(finishing), ", mFinishedByOnCreate=", Boolean.valueOf(this.mFinishedByOnCreate) });
     if (this.mFinishedByOnCreate)
     {
@@ -767,6 +767,15 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
   public IPingbackContext getPingbackContext()
   {
     return this;
+  }
+  
+  /**
+   * The page has no small-window mode of its own: window play is switched off in onCreate.
+   */
+  @Override
+  public int getSmallWindowMode()
+  {
+    return 0;
   }
   
   @Override

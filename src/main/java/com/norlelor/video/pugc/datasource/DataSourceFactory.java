@@ -32,8 +32,8 @@ public class DataSourceFactory {
 
     private static Map<String, String> buildAiWatchParams(IPUGCVideo.PUGCVideoParams videoParams) {
         Map<String, String> initParam = new HashMap<>();
-        initParam.put("sub_station_id", videoParams.subStationId);
-        initParam.put("video_epg_data", videoParams.videoEpgData);
+        initParam.put("sub_station_id", videoParams.uploaderName);
+        initParam.put("video_epg_data", videoParams.avatarUrl);
         return initParam;
     }
 
@@ -44,8 +44,8 @@ public class DataSourceFactory {
 
     private static Map<String, String> buildShortVideoParams(IPUGCVideo.PUGCVideoParams videoParams) {
         Map<String, String> initParam = new HashMap<>();
-        initParam.put("short_video_tag", videoParams.shortVideoTag);
-        initParam.put("short_video_id", videoParams.shortVideoId);
+        initParam.put("short_video_tag", videoParams.videoUrl);
+        initParam.put("short_video_id", videoParams.shareUrl);
         return initParam;
     }
 
@@ -56,7 +56,7 @@ public class DataSourceFactory {
 
     private static Map<String, String> buildSuikeParams(IPUGCVideo.PUGCVideoParams videoParams) {
         Map<String, String> initParam = new HashMap<>();
-        initParam.put("tab_id", videoParams.tabId);
+        initParam.put("tab_id", videoParams.coverUrl);
         return initParam;
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
@@ -74,6 +75,11 @@ public class BasePUGCPlayControl<T> implements IExtendedActivityLifeCycle {
 
     public int getVideoIndex() {
         return playController.getPlayingIndex();
+    }
+
+    /** The player now made, or null before the first start. */
+    public IGalaVideoPlayer getPlayer() {
+        return playController.getPlayer();
     }
 
     public int getAlbumIndex(Album album){

@@ -215,7 +215,7 @@ class PUGCVideoPresenter implements PugcVideoControl, VideoListPresenter, PUGCPl
      */
     private void startRequestInsertItemData(final int position, Map<String, String> params) {
         LogUtils.i(TAG, "startRequestInsertItemData, position: ", position);
-        this.dataManager.requestInsertItem(new BaseDataSource.LoadCallback() {
+        this.dataManager.requestRefresh(new BaseDataSource.LoadCallback() {
             @Override
             public void onSuccess(List<PUGCModel> pugcModels) {
                 PUGCVideoPresenter.this.onInsertItemRequestFinish(ListUtils.isEmpty(pugcModels) ? null : pugcModels.get(0), position);
@@ -230,7 +230,7 @@ class PUGCVideoPresenter implements PugcVideoControl, VideoListPresenter, PUGCPl
 
     private void startRequestLoadMoreData() {
         LogUtils.i(TAG, "startRequestLoadMoreData");
-        this.dataManager.requestLoadMore(new BaseDataSource.LoadCallback() {
+        this.dataManager.requestMore(new BaseDataSource.LoadCallback() {
             @Override
             public void onSuccess(List<PUGCModel> pugcModels) {
                 PUGCVideoPresenter.this.onLoadMoreDataRequestFinish(pugcModels);
@@ -247,7 +247,7 @@ class PUGCVideoPresenter implements PugcVideoControl, VideoListPresenter, PUGCPl
 
     private void startRequestPUGCVideoData(final int type) {
         LogUtils.i(TAG, "startRequestPUGCVideoData, dataFrom = ", Integer.valueOf(type));
-        this.dataManager.requestVideoData(new BaseDataSource.LoadCallback() {
+        this.dataManager.requestInitial(new BaseDataSource.LoadCallback() {
             @Override
             public void onSuccess(List<PUGCModel> pugcModels) {
                 PUGCVideoPresenter.this.onPUGCDataRequestFinish(pugcModels);
@@ -368,7 +368,7 @@ class PUGCVideoPresenter implements PugcVideoControl, VideoListPresenter, PUGCPl
         LogUtils.i(TAG, "onLoginStateChange, uid: ", uid, " login: ", isLogin);
         // Re-fetches follow states for the current list after a login change, then refreshes the
         // views on the UI thread.
-        this.dataManager.updateFollowStates(this.videoList, new BaseDataSource.MergeCallback() {
+        this.dataManager.mergeFollowInfo(this.videoList, new BaseDataSource.MergeCallback() {
             @Override
             public void onComplete() {
                 RunUtil.runOnUiThread(new Runnable() {
@@ -415,7 +415,7 @@ class PUGCVideoPresenter implements PugcVideoControl, VideoListPresenter, PUGCPl
 
     @Override
     public boolean handleKeyEvent(KeyEvent event) {
-        return this.playerPresenter.provideKeyEventInterceptor().interceptKeyEvent(event);
+        return this.playerPresenter.provideKeyEventInterceptor().onKeyEvent(event);
     }
 
     @Override
@@ -494,7 +494,7 @@ class PUGCVideoPresenter implements PugcVideoControl, VideoListPresenter, PUGCPl
             LogUtils.i(TAG, "showVideoGuideItem success, upUserInfo: ", targetInfo.first);
             if (this.videoListPresenter.showGuideItem((UpUserModel) targetInfo.first, ((Integer) targetInfo.second).intValue() + 1)) {
                 RecordManager.getInstance().recordShow();
-                PugcPingbackHelper.postFollowGuideShowPingback(this.pugcParams.title);
+                PugcPingbackHelper.postIqiyihaoFollowBlock(this.pugcParams.title);
             }
         } else {
             LogUtils.d(TAG, "showVideoGuideItem failed, illegal PUGCRecordMgr condition.");
@@ -623,7 +623,7 @@ class PUGCVideoPresenter implements PugcVideoControl, VideoListPresenter, PUGCPl
         } else if (this.pugcPageView.providePUGCPage().hasFocus()) {
             LogUtils.w(TAG, "refresh failed, since videoPage hasFocus");
         } else {
-            this.dataManager.requestVideoData(new RefreshCallback(this, position), appendRequestParams(null, String.valueOf(position)));
+            this.dataManager.requestInitial(new RefreshCallback(this, position), appendRequestParams(null, String.valueOf(position)));
         }
     }
 

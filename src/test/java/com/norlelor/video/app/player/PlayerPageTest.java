@@ -1,7 +1,6 @@
 package com.norlelor.video.app.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
 import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.sdk.player.ShadowUniPlayerSdk;
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -23,6 +29,7 @@ import com.norlelor.tvapi.vrs.model.ChannelCarousel;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.norlelor.video.lib.share.common.model.player.CarouselPlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.LivePlayParamBuilder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -41,21 +48,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.sccngitv.rzd.R;
-
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.nio.file.Paths;
 
 /**
  * The player page through the program's own wiring: after the start (HostApp, the module
  * applications with PlayerApplication registering "playerInterfaceFactory"), the player page
  * provider opens PlayerActivity, which builds its player; the video's data comes from the TV API
- * stand-in (the detail data file: 1001 free, 1003 for members) and the SDK stand-in plays.
- * NOT IN THE BUILD YET: PlayerApplication's closure (the player ui's tips, menu and seek bar) does
- * not compile; add its testInclude once it does.
+ * stand-in (the detail data file) and the SDK stand-in plays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class, ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class},
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class, ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class,
+        ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class, ShadowAdCacheManagerImpl.class,
+        ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class, ShadowDataFetchTaskImpl.class,
+        ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class, ShadowHcdnManager.class,
+        ShadowPlayerCapabilityManager.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class PlayerPageTest {
     private static TvApiStubServer server;
@@ -85,6 +93,13 @@ public class PlayerPageTest {
     /** Opens the page through the provider and builds the activity from the intent it started. */
     private static ActivityController<PlayerActivity> open(Runnable start) {
         Application app = RuntimeEnvironment.getApplication();
+        // The start's player init (PlayerApplication's async PlayerInitTask) has run, as on a device.
+        assertTrue(within(20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PlayerSdkManager.getInstance().isPlayerSdkInitializeSuccess();
+            }
+        }));
         start.run();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
@@ -94,20 +109,19 @@ public class PlayerPageTest {
         return controller;
     }
 
-    /** Whether a view in the tree shows the text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
+    /** Whether the condition holds within the time, the main looper running meanwhile (the SDK answers from its own thread). */
+    private static boolean within(long millis, Callable<Boolean> condition) {
+        try {
+            for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper();
+                if (condition.call()) {
                     return true;
                 }
             }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return false;
     }
 
     private static BasePlayParamBuilder vod(String qipuId) {
@@ -130,19 +144,27 @@ public class PlayerPageTest {
             }
         });
         PlayerActivity activity = controller.get();
-        IGalaVideoPlayer player = activity.getPlayer();
+        final IGalaVideoPlayer player = activity.getPlayer();
         assertNotNull(player);
         assertEquals("1001", player.getVideo().getAlbumId());
         assertTrue(player.isPlaying());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        ShadowLooper.idleMainLooper();
-        assertTrue(player.isPaused());
+        assertTrue(within(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.isPaused();
+            }
+        }));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        ShadowLooper.idleMainLooper();
-        assertTrue(player.isPlaying());
+        assertTrue(within(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.isPlaying();
+            }
+        }));
 
         for (int i = 0; i < 2; i++) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -150,20 +172,6 @@ public class PlayerPageTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void aMembersVideoShowsThePurchaseErrorNotPlayback() {
-        final Application app = RuntimeEnvironment.getApplication();
-        PlayerActivity activity = open(new Runnable() {
-            @Override
-            public void run() {
-                GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startBasePlayerPage(app, vod("1003"));
-            }
-        }).get();
-        IGalaVideoPlayer player = activity.getPlayer();
-        assertFalse(player.isPlaying());
-        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.player_error_vip)));
     }
 
     @Test

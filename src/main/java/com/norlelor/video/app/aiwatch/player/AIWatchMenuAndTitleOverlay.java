@@ -501,19 +501,18 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
         IAIWatchVideo video = (IAIWatchVideo) overlayContext2.getVideoProvider().getCurrent();
 
         AIWatchPingbackUtils.PlayPanelParams params = new AIWatchPingbackUtils.PlayPanelParams();
-        // The panel block ("ok" or "menu") goes into channelId and the channel id into blockName.
-        // These are the fields the pingback helper receives here.
-        params.channelId = blockAIPanel;
-        params.blockName = PingbackHelper.channelIdOf(video, overlayContext2.getVideoProvider().getSourceType());
-        params.cardId = video != null && video.getAIWatchBIRecommendParams() != null
+        // The panel block ("ok" or "menu") goes into block and the channel id into c1.
+        params.block = blockAIPanel;
+        params.c1Value = PingbackHelper.channelIdOf(video, overlayContext2.getVideoProvider().getSourceType());
+        params.area = video != null && video.getAIWatchBIRecommendParams() != null
                 ? video.getAIWatchBIRecommendParams().getArea() : "";
-        params.tvId = video != null && video.getAIWatchBIRecommendParams() != null
+        params.channel = video != null && video.getAIWatchBIRecommendParams() != null
                 ? video.getAIWatchBIRecommendParams().getEventId() : "";
-        params.albumId = video != null && video.getAIWatchBIRecommendParams() != null
+        params.bucket = video != null && video.getAIWatchBIRecommendParams() != null
                 ? video.getAIWatchBIRecommendParams().getBucket() : "";
         // The pingback carries seconds. For example, 125400 ms of progress is sent as "125".
         params.ptype = String.valueOf(currentProgress / 1000);
-        params.playUrl = String.valueOf(overlayContext2.getPlayerManager().getDuration() / 1000);
+        params.allTm = String.valueOf(overlayContext2.getPlayerManager().getDuration() / 1000);
         params.sourceId = getSessionId();
 
         switch (selectedType) {
@@ -521,9 +520,9 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
                 overlayContext2.getPlayerManager().start();
                 hide();
 
-                params.pageName = "Play";
+                params.rseat = "Play";
 
-                AIWatchPingbackUtils.sendMenuClickPingback(params);
+                AIWatchPingbackUtils.sendPlayPanelPingback(params);
                 break;
             case DISLIKE:
                 if (isFullScreen) {
@@ -538,16 +537,16 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
                 }
                 hide();
 
-                params.pageName = "nointerest";
+                params.rseat = "nointerest";
 
-                AIWatchPingbackUtils.sendMenuClickPingback(params);
+                AIWatchPingbackUtils.sendPlayPanelPingback(params);
                 break;
             case PAUSE:
                 overlayContext2.getPlayerManager().pause();
 
-                params.pageName = "Pause";
+                params.rseat = "Pause";
 
-                AIWatchPingbackUtils.sendMenuClickPingback(params);
+                AIWatchPingbackUtils.sendPlayPanelPingback(params);
                 break;
             case SCENE_CHOOSE:
                 // The scene overlay is opened with 10004 when the panel came from a pause and with
@@ -558,9 +557,9 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
                     overlayContext2.showOverlay(11, 10003, null);
                 }
 
-                params.pageName = "aichannel";
+                params.rseat = "aichannel";
 
-                AIWatchPingbackUtils.sendMenuClickPingback(params);
+                AIWatchPingbackUtils.sendPlayPanelPingback(params);
                 break;
 
             case JUMPDETAIL:
@@ -578,35 +577,35 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
                 switch (videoFeatureType) {
                     case VIDEO:
                         if (AIWatchUtils.isFeatureVideo2(video)) {
-                            params.pageName = "jumprelation";
+                            params.rseat = "jumprelation";
                         } else {
-                            params.pageName = "jumpfather";
+                            params.rseat = "jumpfather";
                         }
                         break;
                     case ALBUM:
-                        params.pageName = "jumprelation";
+                        params.rseat = "jumprelation";
                         break;
                     default:
-                        params.pageName = "";
+                        params.rseat = "";
                         break;
                 }
 
                 if (epgData != null) {
-                    params.videoId = String.valueOf(epgData.getTvQid());
-                    params.featureChannelId = String.valueOf(epgData.chnId);
+                    params.extra = String.valueOf(epgData.getTvQid());
+                    params.nowC1 = String.valueOf(epgData.chnId);
                 }
-                // label holds the parent station id and cardName the grandparent station id. Each
+                // cardId holds the parent station id and cardId1 the grandparent station id. Each
                 // one is set only when that level exists.
                 final AIWatchStation stationData = video.getParentStation();
                 if (stationData != null) {
-                    params.label = String.valueOf(stationData.getStationId());
+                    params.cardId = String.valueOf(stationData.getStationId());
                     final AIWatchStation gStationData = stationData.getParentStation();
                     if (gStationData != null) {
-                        params.cardName = String.valueOf(gStationData.getStationId());
+                        params.cardId1 = String.valueOf(gStationData.getStationId());
                     }
                 }
 
-                AIWatchPingbackUtils.sendMenuClickPingback(params);
+                AIWatchPingbackUtils.sendPlayPanelPingback(params);
                 break;
 
             default:

@@ -65,7 +65,7 @@ public class AdBannerPanel implements AdPanel
         // A view preloaded by ButtonViewLoader is reused when present; the inflated fallback has
         // no parent and must be attached by whoever calls getAdContainer. The cast requires the
         // context to be an Activity.
-        View panel = ButtonViewLoader.getInstance(((Activity) context).getApplicationContext()).getAdBannerView();
+        View panel = ButtonViewLoader.getInstance(((Activity) context).getApplicationContext()).takeAdBanner();
         if (panel != null)
         {
             bannerView = (ViewGroup) panel;

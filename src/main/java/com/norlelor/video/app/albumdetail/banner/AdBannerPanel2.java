@@ -25,4 +25,9 @@ public interface AdBannerPanel2 extends DetailLifecycle {
     void setMaxViewAdItem(AdItem adItem);
 
     void updateFadeOut(ValueAnimator valueAnimator);
+
+    /**
+     * The state of the block the banner belongs to changed.
+     */
+    void onStateChanged(int blockType);
 }

@@ -21,4 +21,9 @@ public interface AdPanel extends DetailLifecycle
 	public boolean isAdShowing();
 
 	public void clearAd();
+
+	/**
+	 * The page below the banner scrolled to another page.
+	 */
+	public void onPageScrolled(int pageId);
 }

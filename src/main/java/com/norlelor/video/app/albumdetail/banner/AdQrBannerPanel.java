@@ -97,7 +97,7 @@ public class AdQrBannerPanel implements AdBannerPanel2 {
         if (this.rootView == null) {
             // A banner view preloaded by ButtonViewLoader is preferred, and a fresh layout is
             // inflated only when none exists.
-            View adView = ButtonViewLoader.getInstance(((Activity) this.context).getApplicationContext()).getMaxBannerView();
+            View adView = ButtonViewLoader.getInstance(((Activity) this.context).getApplicationContext()).takeMaxBanner();
             if (adView != null) {
                 this.rootView = adView;
             } else {
@@ -185,7 +185,7 @@ public class AdQrBannerPanel implements AdBannerPanel2 {
         }
         this.container.setVisibility(View.VISIBLE);
         this.container.setAlpha(1.0f);
-        DetailPingBackUtils.sendMaxViewShowPingback();
+        DetailPingBackUtils.sendAdMaxviewShowPingback();
     }
 
     @Override

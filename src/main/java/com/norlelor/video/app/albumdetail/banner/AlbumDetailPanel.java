@@ -28,4 +28,9 @@ public interface AlbumDetailPanel extends DetailLifecycle {
     void updateAlbum(Album album);
 
     ContentHolder getContentHolder();
+
+    /**
+     * The playing episode's index (or the list's mode) changed.
+     */
+    void onPlayIndexChanged(int index);
 }

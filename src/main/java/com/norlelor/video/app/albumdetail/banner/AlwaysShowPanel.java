@@ -241,16 +241,16 @@ public class AlwaysShowPanel implements ShowablePanel
     {
         if (isShowing())
         {
-            closePanel();
+            hide();
         }
     }
 
     /**
      * Does nothing until the panel is visible, so data that arrives before showPanel is drawn by
-     * the showOrUpdateBasicInfo call inside showPanel.
+     * the refresh call inside show.
      */
     @Override
-    public void showOrUpdateBasicInfo()
+    public void refresh()
     {
         if (!isShowing())
         {
@@ -370,7 +370,7 @@ public class AlwaysShowPanel implements ShowablePanel
      * its height with event 27.
      */
     @Override
-    public void showPanel()
+    public void show()
     {
         initViews(hostView);
 
@@ -381,7 +381,7 @@ public class AlwaysShowPanel implements ShowablePanel
 
         // This must come after the visibility switch, because showOrUpdateBasicInfo returns early
         // while the panel is hidden.
-        showOrUpdateBasicInfo();
+        refresh();
 
         Drawable bg = context.getResources()
                 .getDrawable(R.drawable.player_detail_always_window_bg_);
@@ -414,7 +414,7 @@ public class AlwaysShowPanel implements ShowablePanel
     }
 
     @Override
-    public void closePanel()
+    public void hide()
     {
         LogUtils.i(TAG, "closePanel.");
         // Event 28 is posted only on a real visible-to-gone change, so repeated calls do not post
@@ -425,6 +425,16 @@ public class AlwaysShowPanel implements ShowablePanel
             EventManager.getInstance().getEventController((Activity) context)
                     .dispatchEvent(28, null);
         }
+    }
+
+    /**
+     * The panel's view, inflated from the host's stub on first use.
+     */
+    @Override
+    public View getWindowView()
+    {
+        initViews(hostView);
+        return panelView;
     }
 
     @Override

@@ -172,7 +172,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
         detailHost = host;
         this.rootView = root;
         this.activity = host.getActivity();
-        this.playerWindow = host.getPlayerWindow();
+        this.playerWindow = host.getPlayerFeature();
         this.pingbackContext = host.getPingbackContext();
         this.isOprMode = DetailConfig.isPlayerFlagEnabled();
         this.focusManager = manager;
@@ -294,7 +294,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
         // A preloaded button view from the loader is used when one exists; otherwise the layout is
         // inflated into the group. Both paths must supply the same view ids, because the lookups
         // below cast them without null checks.
-        View buttonView = ButtonViewLoader.getInstance(activity.getApplicationContext()).getView();
+        View buttonView = ButtonViewLoader.getInstance(activity.getApplicationContext()).takeButtonInfo();
         if (buttonView != null) {
             group.addView(buttonView);
         } else {
@@ -386,7 +386,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
      * the build supports renewal. A null album passes the coupon check.
      */
     private boolean shouldShowVipButton() {
-        return !(DetailAlbumUtils.isAlbumSinglePay(viewModel.getAlbum())
+        return !(DetailAlbumUtils.isSinglePayOnly(viewModel.getAlbum())
                 || (viewModel.getAlbum() != null && viewModel.getAlbum().isCoupon()))
                 && Project.getInstance().getBuild().isSupportRenew();
     }
@@ -540,13 +540,13 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
         boolean showBuy;
         if (!albumViewModel.isEntryFlag()) {
             showBuy = true;
-        } else if (DetailAlbumUtils.isAlbumSinglePay(album) || (album != null && album.isCoupon())) {
+        } else if (DetailAlbumUtils.isSinglePayOnly(album) || (album != null && album.isCoupon())) {
             showBuy = false;
         } else {
             showBuy = true;
         }
     
-        if (DetailAlbumUtils.isAlbumSinglePay(album) && DetailConfig.isKnowledgeDetail(activity.getIntent())) {
+        if (DetailAlbumUtils.isSinglePayOnly(album) && DetailConfig.isKnowledgeDetail(activity.getIntent())) {
             if (albumViewModel.getPlayInfo() != null
                     && (albumViewModel.getPlayInfo().hasRight() || "A00004".equals(albumViewModel.getPlayInfo().resultCode))) {
                 showBuy = false;
@@ -565,9 +565,9 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
             // This debug log dereferences album directly, so a null album here throws only when
             // debug logging is on.
             LogUtils.d("CtrlButtonPanel",
-                    "notifyVIPInfoReady isAlbumVip ->", DetailAlbumUtils.isAlbumVip(album),
+                    "notifyVIPInfoReady isAlbumVip ->", DetailAlbumUtils.isVipAlbum(album),
                     ", isAlbumCoupon -> ", album.isCoupon(),
-                    ", isAlbumSinglePay -> ", DetailAlbumUtils.isAlbumSinglePay(album));
+                    ", isAlbumSinglePay -> ", DetailAlbumUtils.isSinglePayOnly(album));
             LogUtils.d("CtrlButtonPanel",
                     "notifyVIPInfoReady isVipAuthorized -> ", albumViewModel.isEntryFlag(),
                     ", showBuy -> ", showBuy);
@@ -729,7 +729,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
         AlbumDetailViewModel albumViewModel = DetailDataManager.getViewModel(activity);
         Album album = albumViewModel.getAlbum();
         PurchaseInfoEntity purchaseInfo = albumViewModel.getPlayInfo();
-        if (DetailAlbumUtils.isAlbumSinglePay(album) && purchaseInfo != null && purchaseInfo.canPurchase()) {
+        if (DetailAlbumUtils.isSinglePayOnly(album) && purchaseInfo != null && purchaseInfo.canPurchase()) {
             DetailPingBackUtils.sendKnowledgeBuyButtonShowPingback(activity, album, pingbackContext);
         } else if (screenMode == ScreenMode.WINDOWED && vipButton.getVisibility() == View.VISIBLE) {
             DetailPingBackUtils.sendDetailVipBtnShowPingback2(activity, album, pingbackContext,
@@ -755,7 +755,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
     @Override
     public boolean isShowing() {
         if (fullController != null) {
-            return fullController.isShowing();
+            return fullController.isInteractShown();
         }
         return false;
     }
@@ -813,7 +813,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
             LogUtils.d("CtrlButtonPanel", "showSubscribeGuide");
         }
         AlbumDetailViewModel albumViewModel = DetailDataManager.getViewModel(activity);
-        boolean isUpdate = DetailAlbumUtils.isUpdate(albumViewModel.getAlbum());
+        boolean isUpdate = DetailAlbumUtils.isUnfinishedSeries(albumViewModel.getAlbum());
         EpisodeEntity episodeEntity = albumViewModel.getPageInfo();
         boolean isPrevue = DetailAlbumUtils.isPrevue(albumViewModel.getAlbum());
         boolean isLast = false;
@@ -966,7 +966,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
                 vipController.setVisible(false);
             } else {
                 vipController.updateButton(true, viewModel.getAlbum());
-                DetailPingBackUtils.sendPresaleExposurePingback2(activity,
+                DetailPingBackUtils.sendDetailPresaleShowPingback2(activity,
                         DetailDataManager.getViewModel(activity).getAlbum(), pingbackContext);
             }
             remindController.setButtonVisible(false);
@@ -995,7 +995,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
                 LogUtils.d("CtrlButtonPanel", "OrderState onChanged " + orderState);
             }
             favController.updateOrderButton(orderState);
-            DetailPingBackUtils.sendOrderStatePingback(activity, viewModel.getAlbum(), pingbackContext, orderState);
+            DetailPingBackUtils.sendDetailOrderShowPingback2(activity, viewModel.getAlbum(), pingbackContext, orderState);
             // A false order state in windowed mode shows order tips. The short form is used
             // without presale tips; with presale tips enabled during a fetch, the long form is
             // shown and focus moves to the fav button.
@@ -1003,7 +1003,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
                 boolean isTipEnable = viewModel.isTipEnabled();
                 boolean isFetching = viewModel.isFetching();
                 if (!isTipEnable) {
-                    favController.showOrderTipsIfNeeded();
+                    favController.onOrderTipsIfNeeded();
                 } else if (isTipEnable && isFetching) {
                     favController.showOrderTipsLong();
                     favButton.requestFocus();

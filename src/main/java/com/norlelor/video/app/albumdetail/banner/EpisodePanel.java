@@ -95,7 +95,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 				if (contentpanel instanceof AlbumInfoContentWrapper)
 					((AlbumInfoContentWrapper) contentpanel).setSelection(obj1);
 				Album album1 = (Album) activity.getIntent().getSerializableExtra("albumInfo");
-				DetailPingback.postEpisodeClick(obj1, DetailDataManager.getInstance(activity).getCurrentAlbum(), pingbackContext, j, album1, DetailConfig.isKnowledgeDetail(activity.getIntent()));
+				DetailPingback.sendCardClickPingback(obj1, DetailDataManager.getInstance(activity).getCurrentAlbum(), pingbackContext, j, album1, DetailConfig.isKnowledgeDetail(activity.getIntent()));
 				// Casts without the instanceof check above, so a content that is not an
 				// AlbumInfoContentWrapper throws ClassCastException here.
 				focusTracker.addFocusView(((AlbumInfoContentWrapper) contentpanel).getFocusableView().findFocus());
@@ -122,7 +122,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 	}
 
 	@Override
-	public void clearSelectedTextColor()
+	public void clear()
 	{
 		ContentPanel contentpanel;
 		contentpanel = getContentHolder().getContent();
@@ -137,7 +137,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 	 * episodes exist.
 	 */
 	@Override
-	public void updateEpisodeInfo(Album album)
+	public void onAlbumChanged(Album album)
 	{
 		ContentHolder contentholder;
 		contentholder = contentPanel;
@@ -148,7 +148,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 		if (contentpanel == null)
 			return;
 		if (hasMoreEpisodes())
-			((AlbumInfoContentWrapper) contentpanel).setUpdateInfo(AlbumTextHelper.getUpdateInfoText(activity));
+			((AlbumInfoContentWrapper) contentpanel).setUpdateInfo(AlbumTextHelper.getTvUpdateText(activity));
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 	}
 
 	@Override
-	public void setScreenMode(ScreenMode screenmode)
+	public void onScreenModeChanged(ScreenMode screenmode)
 	{
 		if (screenmode == ScreenMode.WINDOWED)
 		{
@@ -168,7 +168,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 	}
 
 	@Override
-	public void setEpisodeData(EpisodeEntity episodeentity)
+	public void setEpisode(EpisodeEntity episodeentity)
 	{
 		ContentPanel contentpanel;
 		contentpanel = getContentHolder().getContent();
@@ -182,13 +182,13 @@ public class EpisodePanel implements AlbumDetailPanel{
 	 * setup.
 	 */
 	@Override
-	public void requestContentFocus()
+	public void refresh()
 	{
 		getContentHolder().getContent().getFocusableView().requestFocus();
 	}
 
 	@Override
-	public void selectAlbum(Album album)
+	public void updateAlbum(Album album)
 	{
 		ContentHolder contentholder;
 		contentholder = contentPanel;
@@ -232,7 +232,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 	}
 
 	@Override
-	public void setPlayable(boolean flag)
+	public void setActive(boolean flag)
 	{
 	}
 

@@ -123,7 +123,7 @@ public class KnowledgePayPanel implements PlayerControl, View.OnClickListener, V
     @Override
     public void setAutoPlay(boolean fullScreen) {
         AlbumDetailViewModel viewModel = DetailDataManager.getViewModel(this.activity);
-        Album album = viewModel.getCurrentEpisode() == null ? viewModel.getAlbum() : viewModel.getCurrentEpisode().getAlbum();
+        Album album = viewModel.getVideoData() == null ? viewModel.getAlbum() : viewModel.getVideoData().getAlbum();
         // When the album calls for a hidden banner, visibility, pingback and focus are all left as
         // they were.
         if (!DetailConfig.shouldHideBanner(album)) {
@@ -141,7 +141,7 @@ public class KnowledgePayPanel implements PlayerControl, View.OnClickListener, V
         // The show pingback is sent only in windowed mode; screenMode is never changed here, so it
         // is always sent.
         if (this.screenMode == ScreenMode.WINDOWED) {
-            DetailPingBackUtils.sendBannerShowPingback(this.activity, this.pingbackContext, false);
+            DetailPingBackUtils.sendEquityShowPingback(this.activity, this.pingbackContext, false);
         }
     }
 
@@ -149,11 +149,11 @@ public class KnowledgePayPanel implements PlayerControl, View.OnClickListener, V
     public void onClick(View v) {
         int id = v.getId();
         if (this.bannerView != null && id == this.bannerView.getBannerView().getId()) {
-            PurchaseInfoEntity purchaseInfo = DetailDataManager.getViewModel(this.activity).getPurchaseInfo();
+            PurchaseInfoEntity purchaseInfo = DetailDataManager.getViewModel(this.activity).getPlayInfo();
             if (purchaseInfo != null) {
                 // Already purchased content, or result code A00004, shakes the banner instead of
                 // opening the purchase page.
-                if (purchaseInfo.isPurchased() || "A00004".equals(purchaseInfo.resultCode)) {
+                if (purchaseInfo.hasRight() || "A00004".equals(purchaseInfo.resultCode)) {
                     v.startAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.share_shake));
                 } else {
                     startPayActivity();
@@ -165,8 +165,8 @@ public class KnowledgePayPanel implements PlayerControl, View.OnClickListener, V
             }
             // The click pingback and the click listener run on every banner click, whichever
             // branch was taken.
-            DetailPingBackUtils.sendBannerClickPingback(this.activity, this.pingbackContext, DetailConfig.getPingbackSource(this.activity.getIntent()), false);
-            this.clickListener.onItemClick(v);
+            DetailPingBackUtils.sendEquityClickPingback(this.activity, this.pingbackContext, DetailConfig.isKnowledgeDetail(this.activity.getIntent()), false);
+            this.clickListener.addFocusView(v);
         }
     }
 

@@ -17,7 +17,7 @@ import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.data.loader.ButtonViewLoader;
 import com.norlelor.video.app.albumdetail.focus.DetailFocusManager;
 import com.norlelor.video.app.albumdetail.focus.DetailFocusMemoryManager;
-import com.norlelor.video.app.albumdetail.halfwindow.CashierParams;
+import com.norlelor.video.app.albumdetail.halfwindow.HalfWindowManager.CashierParams;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
 import com.norlelor.video.app.albumdetail.utils.BuyPageUtils;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
@@ -73,7 +73,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
         mRootView = rootView;
         mActivity = mHost.getActivity();
         mVipBannerFocusMemoryManager = vipBannerFocusMemoryManager;
-        mIsFlagEnabled = DetailConfig.isFocusMemoryEnabled();
+        mIsFlagEnabled = DetailConfig.isPlayerFlagEnabled();
         mFocusManager = focusManager;
         initView();
     }
@@ -105,7 +105,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
      */
     private void hideBannerPanel() {
         mBannerHolder.getView().setVisibility(View.GONE);
-        mVipBannerFocusMemoryManager.clearViews(3);
+        mVipBannerFocusMemoryManager.removeHorizontalViews(3);
         mVipBannerFocusMemoryManager.removeView(2, mBannerHolder.getView());
     }
 
@@ -122,7 +122,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
         bannerLayout.removeAllViews();
         LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
         // 检测缓存
-        View rootView = ButtonViewLoader.getInstance(mActivity.getApplicationContext()).getCachedView();
+        View rootView = ButtonViewLoader.getInstance(mActivity.getApplicationContext()).takeBanner();
         if (rootView != null) {
             bannerLayout.addView(rootView);
         } else {
@@ -145,12 +145,12 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
         mBannerHolder.getView().setTag(R.id.focus_end_scale, Float.valueOf(1.03f));
 
         setupClickAndFocus();
-        List<View> viewList = new ArrayList<>();
+        ArrayList<View> viewList = new ArrayList<>();
         viewList.add(mBannerHolder.getView());
         // The banner is always registered in group 3. Group 2 is used only when focus memory is
         // enabled. Otherwise next-focus-left points back at the banner itself, so a left key press
         // stays on it.
-        mVipBannerFocusMemoryManager.addViews(3, viewList);
+        mVipBannerFocusMemoryManager.addHorizontalViews(3, viewList);
 
         if (mIsFlagEnabled) {
             mVipBannerFocusMemoryManager.addView(2, mBannerHolder.getView());
@@ -239,7 +239,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
             sendShowPingback(showBannerPanel);
         }else {
             mBannerHolder.getView().setVisibility(View.GONE);
-            mVipBannerFocusMemoryManager.clearViews(3);
+            mVipBannerFocusMemoryManager.removeHorizontalViews(3);
             mVipBannerFocusMemoryManager.removeView(2, mBannerHolder.getView());
         }
     }
@@ -249,7 +249,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
      * over the text banner of the given type.
      */
     private void showDefaultBanner(boolean isAnimate, int type) {
-        mCoverInfoEntity = DetailDataManager.getViewModel(mActivity).getCoverInfo();
+        mCoverInfoEntity = DetailDataManager.getViewModel(mActivity).getPlayList();
         Bitmap bitmap = getBitmap(mCoverInfoEntity);
         if (bitmap == null) {
             if (LogUtils.mIsDebug) {
@@ -269,7 +269,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
     private void showPresaleInfo(boolean isAnimate, PresaleInfoEntity presaleInfoEntity, boolean isPresale) {
         boolean isVip = GetInterfaceTools.getIGalaAccountManager().isVip();
 
-        CoverInfoEntity coverInfoEntity = DetailDataManager.getViewModel(mActivity).getCoverInfo();
+        CoverInfoEntity coverInfoEntity = DetailDataManager.getViewModel(mActivity).getPlayList();
         boolean defaultPresale = coverInfoEntity != null && "1".equals(coverInfoEntity.forPresale);
         if (isPresale) {
             showBanner(516, true, isAnimate);
@@ -296,7 +296,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
             if (LogUtils.mIsDebug) {
                 LogUtils.d("NormalBannerPanel", ">> notifyVIPInfoReady. singlePay .无权益，vip用户 ");
             }
-            ViewingCardEntity viewingCardEntity = DetailDataManager.getViewModel(mActivity).getViewingCard();
+            ViewingCardEntity viewingCardEntity = DetailDataManager.getViewModel(mActivity).getRelatedInfo();
             if (viewingCardEntity != null && !StringUtils.isEmpty(viewingCardEntity.price) && !StringUtils.isEmpty(viewingCardEntity.costPrice)) {
                 if (StringUtils.equals(viewingCardEntity.price, viewingCardEntity.costPrice)) {
                     mBannerHolder.setType(296, isAnimate);
@@ -368,16 +368,16 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
         }
 
         boolean isVip = GetInterfaceTools.getIGalaAccountManager().isVip();
-        boolean isHideDiamond = DetailConfig.isHideDiamondVip();
-        boolean isDiamondVip = DetailConfig.isDiamondVip();
-        if (dataManager.isPresaleAlbum()) {
+        boolean isHideDiamond = DetailConfig.isDiamondInfoDisabled();
+        boolean isDiamondVip = DetailConfig.isTvDiamondVip();
+        if (dataManager.isTipEnabled()) {
             updatePresaleBanner(isAnimate);
-        } else if (DetailAlbumUtils.isSinglePay(currentAlbum)) {
+        } else if (DetailAlbumUtils.isSinglePayOnly(currentAlbum)) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d("NormalBannerPanel", ">> notifyVIPInfoReady. singlePay .");
             }
-            ViewingCardEntity viewingCardEntity = dataManager.getViewingCard();
-            if (dataManager.hasEquity()) {
+            ViewingCardEntity viewingCardEntity = dataManager.getRelatedInfo();
+            if (dataManager.isEntryFlag()) {
                 if (LogUtils.mIsDebug) {
                     LogUtils.d("NormalBannerPanel", ">> notifyVIPInfoReady. singlePay .有权益 ");
                 }
@@ -427,7 +427,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
             if (LogUtils.mIsDebug) {
                 LogUtils.d("NormalBannerPanel", ">> notifyVIPInfoReady. AlbumCoupon . ");
             }
-            if (dataManager.hasEquity()) {
+            if (dataManager.isEntryFlag()) {
                 if (LogUtils.mIsDebug) {
                     LogUtils.d("NormalBannerPanel", ">> notifyVIPInfoReady. AlbumCoupon .有权益");
                 }
@@ -452,8 +452,8 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                 mBannerHolder.setType(4, isAnimate);
                 // A VIP without equity sees the coupon banner only when coupon text exists.
                 // Otherwise the banner is hidden.
-                if (!StringUtils.isEmpty(dataManager.getCouponText())) {
-                    mBannerHolder.setCouponText(dataManager.getCouponText());
+                if (!StringUtils.isEmpty(dataManager.getCardName())) {
+                    mBannerHolder.setCouponText(dataManager.getCardName());
                     showBannerPanel(true);
                 } else {
                     hideBannerPanel();
@@ -468,7 +468,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
             }
         } else {
             if (LogUtils.mIsDebug) {
-                LogUtils.d("NormalBannerPanel", ">> notifyVIPInfoReady. isAlbumVip : ", DetailAlbumUtils.isAlbumVip(currentAlbum));
+                LogUtils.d("NormalBannerPanel", ">> notifyVIPInfoReady. isAlbumVip : ", DetailAlbumUtils.isVipAlbum(currentAlbum));
             }
 
             if (Project.getInstance().getBuild().isOprProject() || Project.getInstance().getBuild().isOperatorVersion()) {
@@ -517,12 +517,12 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                 int requestType = GetInterfaceTools.getIGalaAccountManager().isVip() ? 0 : 1;
                 Intent intent = mHost.getIntent();
 
-                boolean presale = dataManager.isPresaleAlbum();
+                boolean presale = dataManager.isTipEnabled();
                 // currentAlbum is dereferenced here without a null check, so the album must
                 // already be loaded by the time the banner can be clicked.
-                if (!DetailAlbumUtils.isSinglePay(currentAlbum) && !currentAlbum.isCoupon() && !presale) {
+                if (!DetailAlbumUtils.isSinglePayOnly(currentAlbum) && !currentAlbum.isCoupon() && !presale) {
                     if (type == 512) {
-                        CoverInfoEntity coverInfoEntity = DetailDataManager.getViewModel(activity).getCoverInfo();
+                        CoverInfoEntity coverInfoEntity = DetailDataManager.getViewModel(activity).getPlayList();
                         if (coverInfoEntity != null) {
                             String url = null;
                             // detailLinkType "4" uses the given URL. "5" builds a member-package
@@ -546,10 +546,10 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                             if (isHalfWindowPay) {
                                 CashierParams params = new CashierParams();
                                 params.album = currentAlbum;
-                                params.requestType = requestType;
-                                ViewingCardEntity viewingCardEntity = dataManager.getViewingCard();
+                                params.buyType = requestType;
+                                ViewingCardEntity viewingCardEntity = dataManager.getRelatedInfo();
                                 params.pid = viewingCardEntity == null ? "" : viewingCardEntity.pid;
-                                params.requestMode = 21;
+                                params.buySource = 21;
                                 EventManager.getInstance().getDispatcher(mActivity).post(16, params);
                             } else {
                                 // A checkTest parameter is always appended, as pageName_type or as
@@ -572,30 +572,30 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                             }
                         }
                     } else {
-                        CoverInfoEntity coverInfoEntity = DetailDataManager.getViewModel(activity).getCoverInfo();
+                        CoverInfoEntity coverInfoEntity = DetailDataManager.getViewModel(activity).getPlayList();
                         String halfTestMsg = AbTestManager.getInstance().getTestType();
                         boolean isHalfWindowPayOnTestMode = coverInfoEntity != null && isBannerValid(coverInfoEntity);
                         isHalfWindowPayOnTestMode = isHalfWindowPayOnTestMode && (StringUtils.isEmpty(halfTestMsg) || ("type2".equals(halfTestMsg)));
                         if (isHalfWindowPayOnTestMode) {
                             CashierParams params = new CashierParams();
                             params.album = currentAlbum;
-                            params.requestType = requestType;
-                            ViewingCardEntity viewingCardEntity = dataManager.getViewingCard();
+                            params.buyType = requestType;
+                            ViewingCardEntity viewingCardEntity = dataManager.getRelatedInfo();
                             params.pid = viewingCardEntity == null ? "" : viewingCardEntity.pid;
-                            params.requestMode = 21;
+                            params.buySource = 21;
                             EventManager.getInstance().getDispatcher(mActivity).post(16, params);
                         } else {
 
                             String url = null;
                             if (!StringUtils.isEmpty(halfTestMsg)) {
-                                Map<String, String> urlParam = new HashMap<>();
+                                HashMap<String, String> urlParam = new HashMap<>();
                                 String pageName = AbTestManager.getInstance().getTestId();
                                 StringBuffer checkText = new StringBuffer();
                                 checkText.append(pageName).append("_").append(halfTestMsg);
                                 urlParam.put("checkTest", checkText.toString());
                                 url = WebUtils.generateCommonPageUrl(1, urlParam);
                             } else {
-                                Map<String, String> urlParam = new HashMap<>();
+                                HashMap<String, String> urlParam = new HashMap<>();
                                 urlParam.put("checkTest", "");
                                 url = WebUtils.generateCommonPageUrl(1, urlParam);
                             }
@@ -605,7 +605,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                     }
                 } else {
                     if (type == 512) {
-                        CoverInfoEntity coverInfoEntity = dataManager.getCoverInfo();
+                        CoverInfoEntity coverInfoEntity = dataManager.getPlayList();
                         if (coverInfoEntity != null) {
                             String url = null;
                             if ("4".equals(coverInfoEntity.detailLinkType)) {
@@ -621,21 +621,21 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                     } else if (presale) {
                         // While the presale is still running, a click only shakes the banner.
                         // After it ends, the click opens the presale page.
-                        if (dataManager.isPresale()) {
+                        if (dataManager.isTipEnabled()) {
                             AnimationUtil.shakeAnimation(activity, v, Gravity.CENTER);
                         } else {
-                            BuyPageUtils.startPresalePage(activity, intent, currentAlbum);
+                            BuyPageUtils.startPresaleBuyPage(activity, intent, currentAlbum);
                         }
-                    } else if (DetailAlbumUtils.isSinglePay(currentAlbum) && DetailAlbumUtils.isOverseas(currentAlbum)) {
+                    } else if (DetailAlbumUtils.isSinglePayOnly(currentAlbum) && DetailAlbumUtils.isOverseas(currentAlbum)) {
                         CashierParams params = new CashierParams();
                         params.album = currentAlbum;
-                        params.requestType = 0;
-                        ViewingCardEntity viewingCardEntity = dataManager.getViewingCard();
+                        params.buyType = 0;
+                        ViewingCardEntity viewingCardEntity = dataManager.getRelatedInfo();
                         params.pid = viewingCardEntity == null ? "" : viewingCardEntity.pid;
-                        params.requestMode = 4;
+                        params.buySource = 4;
                         EventManager.getInstance().getDispatcher(activity).post(39, params);
-                    } else if (DetailAlbumUtils.isSinglePay(currentAlbum)) {
-                        Map<String, String> urlParam = new HashMap<>();
+                    } else if (DetailAlbumUtils.isSinglePayOnly(currentAlbum)) {
+                        HashMap<String, String> urlParam = new HashMap<>();
                         urlParam.put("fv", "944fd75f2cd57bc2");
                         urlParam.put("fc", "aff503487c589066");
                         String buyPageUrl = WebUtils.generateCommonPageUrl(1, urlParam);
@@ -649,7 +649,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
 
             DetailPingBackUtils.sendEquityClickPingback(
                     mActivity, mPingbackContext,
-                    DetailConfig.getPingbackFrom(mActivity.getIntent()),
+                    DetailConfig.isKnowledgeDetail(mActivity.getIntent()),
                     isBannerShowing());
             // The clicked view is recorded with the focus manager, and the click pingback is sent
             // for every banner click, whichever branch ran.
@@ -684,8 +684,8 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
 
     public void updatePresaleBanner(boolean needAnimate) {
         AlbumDetailViewModel dataManager = DetailDataManager.getViewModel(mActivity);
-        PresaleInfoEntity presaleInfoEntity = dataManager.getPresaleInfo();
-        boolean isPresale = dataManager.isPresale();
+        PresaleInfoEntity presaleInfoEntity = dataManager.getTipInfo();
+        boolean isPresale = dataManager.isTipEnabled();
         if (LogUtils.mIsDebug) {
             LogUtils.d("NormalBannerPanel", ">> notifyVIPInfoReady. updatePresaleBanner " + isPresale);
         }

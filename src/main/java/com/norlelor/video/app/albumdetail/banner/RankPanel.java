@@ -368,7 +368,7 @@ public class RankPanel implements OverlayPanel {
 
             case ALBUM_SOURCE:
             case VIDEO_SOURCE:
-            case VideoKind:
+            case PLAYLIST_SOURCE:
                 String update = ShareCornerProvider.getConerDateShort(album);
                 if (!StringUtils.isEmpty(update)) {
                     updateInfo = ResourceUtil.getStr(R.string.share_album_item_update, update);
@@ -401,7 +401,7 @@ public class RankPanel implements OverlayPanel {
 
         final AlbumDetailViewModel viewModel = DetailDataManager.getViewModel((Activity) context);
         final Album album =
-                viewModel.getCurrentVideo() == null ? viewModel.getDetailAlbum() : viewModel.getCurrentVideo().getAlbum();
+                viewModel.getVideoData() == null ? viewModel.getAlbum() : viewModel.getVideoData().getAlbum();
         final List<RankItemData> list = new ArrayList<RankItemData>();
 
         for (int i = 0; i < realDisplayCount && i < dataArray.length; i++) {
@@ -489,7 +489,7 @@ public class RankPanel implements OverlayPanel {
             pingbackChart = "error";
             s3 = "ranklayer_error";
         }
-        AlbumRankPingbackUtils.sendBackKeyPingback(pingbackChart, currentChnId, albumId, showTime, s4);
+        AlbumRankPingbackUtils.sendMoreBtnClickPingback(pingbackChart, currentChnId, albumId, showTime, s4);
         Postcard postcard = ARouter.getInstance().build("/rank/main")
                 .withString(RankConstants.FACEBOOK_KEY, "0")
                 .withString(RankConstants.FOCUS_CHN_ID_KEY, currentChnId)
@@ -574,7 +574,7 @@ public class RankPanel implements OverlayPanel {
                 if (!handled) {
                     final RankTabData curTabData = rankLayout.getCurSelectTabData();
                     final String chart = curTabData == null ? "" : curTabData.chart;
-                    AlbumRankPingbackUtils.sendPanelExitPingback(chart, chnId, albumId, showTime);
+                    AlbumRankPingbackUtils.sendBackKeyPingback(chart, chnId, albumId, showTime);
                 }
             }
         }
@@ -608,7 +608,7 @@ public class RankPanel implements OverlayPanel {
         // convertDetailData, so the isPlaying mark and the request ids refer to the same album.
         final AlbumDetailViewModel viewModel = DetailDataManager.getViewModel((Activity) context);
         final Album album =
-                viewModel.getCurrentVideo() == null ? viewModel.getDetailAlbum() : viewModel.getCurrentVideo().getAlbum();
+                viewModel.getVideoData() == null ? viewModel.getAlbum() : viewModel.getVideoData().getAlbum();
 
         if (album != null) {
             chnId = String.valueOf(album.chnId);

@@ -1,5 +1,7 @@
 package com.norlelor.video.app.albumdetail.banner;
 
+import android.view.View;
+
 import com.norlelor.video.app.albumdetail.DetailLifecycle;
 
 /**
@@ -15,4 +17,14 @@ public interface ShowablePanel extends DetailLifecycle {
     void refresh();
 
     int getPanelHeight();
+
+    /**
+     * The panel's view, shown by the content view as the resident window.
+     */
+    View getWindowView();
+
+    /**
+     * The page's play mode changed.
+     */
+    void onModeChanged(int modeType);
 }

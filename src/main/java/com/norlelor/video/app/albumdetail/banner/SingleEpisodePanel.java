@@ -83,7 +83,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
      * first.
      */
     @Override
-    public void updateEpisodeData(final EpisodeEntity info)
+    public void setEpisode(final EpisodeEntity info)
     {
         ContentPanel contentPanel = getContentHolder().getContent();
         if (isSingleType(info))
@@ -109,7 +109,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
     }
 
     @Override
-    public void notifyAlbumUpdated(Album album)
+    public void onAlbumChanged(Album album)
     {
         // The cast assumes the content is always an EpisodeContentsView, which holds because
         // getContentHolder only ever creates that type.
@@ -232,7 +232,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
         int curViewPos = AlbumDataHelper.indexOfAlbum(entity.getEpisodeAlbums(),
                                                       detailModel.getAlbum());
         String curRequire = DetailConfig.isSingleDetail(activity.getIntent())
-                ? DetailPingBackUtils.getItemRSource2(curAlbum) : "";
+                ? DetailPingBackUtils.getRSource(curAlbum) : "";
         // 点击打点
         Album info = (Album) activity.getIntent().getSerializableExtra("albumInfo");
         DetailPingback.sendProgramClickPingback(curAlbum, detailModel.getAlbum(), pingback,
@@ -244,7 +244,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying)
+    public void setActive(boolean isPlaying)
     {
         if (isPlaying && getContentHolder().getContent() instanceof EpisodeContentsView)
         {
@@ -253,7 +253,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
     }
 
     @Override
-    public void requestPanelFocus()
+    public void refresh()
     {
         // Calling this creates the content holder if it does not exist yet; the focus then goes to
         // the panel's focusable view.
@@ -264,7 +264,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
     public ContentHolder getContentHolder()
     {
         // Created once and reused; the other calls that use getContentHolder depend on this lazy
-        // creation, while notifyAlbumUpdated and setSelectedAlbum do nothing until it exists.
+        // creation, while onAlbumChanged and updateAlbum do nothing until it exists.
         if (contentHolder == null)
         {
             EpisodeContentsView contents = new EpisodeContentsView(activity,
@@ -287,7 +287,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
     }
 
     @Override
-    public void clearSelectedTextColor()
+    public void clear()
     {
         ContentPanel cp = getContentHolder().getContent();
         if (cp instanceof ContentWrapper)
@@ -297,7 +297,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
     }
 
     @Override
-    public void onModeChanged(int modeType)
+    public void onPlayIndexChanged(int modeType)
     {
         ContentPanel cp = getContentHolder().getContent();
         if (cp instanceof EpisodeContentsView)
@@ -307,7 +307,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
     }
 
     @Override
-    public void setSelectedAlbum(Album album)
+    public void updateAlbum(Album album)
     {
         if (contentHolder != null)
         {

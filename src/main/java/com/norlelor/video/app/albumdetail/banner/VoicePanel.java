@@ -39,4 +39,9 @@ public interface VoicePanel extends DetailLifecycle{
 	public boolean isShowing();
 
 	public void setTouchEnabled(boolean enable);
+
+	/**
+	 * The player's state changed.
+	 */
+	public void onPlayerStatusChanged(int state);
 }

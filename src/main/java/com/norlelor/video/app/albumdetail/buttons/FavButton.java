@@ -12,7 +12,7 @@ import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
-import com.norlelor.video.app.albumdetail.banner.FocusPathCallback;
+import com.norlelor.video.app.albumdetail.banner.ButtonPanel.FocusPathCallback;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
 import com.norlelor.video.app.albumdetail.guide.GuideFactory;
 import com.norlelor.video.app.albumdetail.guide.GuideManager;
@@ -127,7 +127,7 @@ public class FavButton implements FocusCondition {
         final Album album = DetailDataManager.getViewModel(activity).getAlbum();
         if (album == null) return;
         if (login) {
-            DetailAlbumUtils.saveAlbumInfo(album);
+            DetailAlbumUtils.updateFavData(album);
             String authCookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
             new DetailOuter().addFavLogin(new Observer<ApiResult, ApiException>() {
 
@@ -168,7 +168,7 @@ public class FavButton implements FocusCondition {
                     });
                 }
                 
-            }, DetailAlbumUtils.sourceId, DetailAlbumUtils.entityId, authCookie, String.valueOf(album.chnId), false);
+            }, DetailAlbumUtils.favSubType, DetailAlbumUtils.favSubKey, authCookie, String.valueOf(album.chnId), false);
         } else {
             String userId = AppRuntimeEnv.get().getDefaultUserId();
             new DetailOuter().addFavNormal(new Observer<ApiResult, ApiException>() {
@@ -206,13 +206,13 @@ public class FavButton implements FocusCondition {
                         }
                     });
                 }
-            }, DetailAlbumUtils.sourceId, DetailAlbumUtils.entityId, String.valueOf(album.chnId), userId, false);
+            }, DetailAlbumUtils.favSubType, DetailAlbumUtils.favSubKey, String.valueOf(album.chnId), userId, false);
         }
         // This collection action is recorded as soon as the request is sent, before its result is
         // known, and also when the request later fails.
         BIActionCollector.getInstance().collect(new BIActionModel.Builder()
                 .setBIAction(BIAction.COLLECTION)
-                .setEntity(DetailAlbumUtils.entityId)
+                .setEntity(DetailAlbumUtils.favSubKey)
                 .setTimestamp(DeviceUtils.getServerTimeMillis())
                 .build());
     }
@@ -281,9 +281,9 @@ public class FavButton implements FocusCondition {
         DetailOuter detail = new DetailOuter();
         // Fills the static sourceId and entityId read just below, so it must run before they are
         // copied.
-        DetailAlbumUtils.saveAlbumInfo(album);
-        String source = DetailAlbumUtils.sourceId;
-        String entity = DetailAlbumUtils.entityId;
+        DetailAlbumUtils.updateFavData(album);
+        String source = DetailAlbumUtils.favSubType;
+        String entity = DetailAlbumUtils.favSubKey;
         
         if (login) {
             String cookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
@@ -550,7 +550,7 @@ public class FavButton implements FocusCondition {
         // removes the favorite, false means it adds one.
         if (buttonMode == 1) {
             boolean fav = DetailDataManager.getViewModel(activity).isLoading();
-            DetailPingBackUtils.sendFavClickPingback2(activity, DetailDataManager.getViewModel(activity).getAlbum(),
+            DetailPingBackUtils.sendFavClickPingback(activity, DetailDataManager.getViewModel(activity).getAlbum(),
                     pingbackContext, fav);
             if (!DetailTools.isLogin2(activity)) {
                 // When the login page for favorites is enabled, a logged-out click only raises

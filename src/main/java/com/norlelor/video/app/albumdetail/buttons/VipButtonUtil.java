@@ -61,7 +61,7 @@ public class VipButtonUtil implements FocusCondition {
         if (isTennisVipAlbum()) {
             return ResourceUtil.getDrawable(R.drawable.iqui_tennis_medium_icon);
         }
-        if (viewModel.isPresale()) {
+        if (viewModel.isTipEnabled()) {
             return ResourceUtil.getDrawable(R.drawable.iqui_buy_medium_icon);
         }
         if (!DetailConfig.isZeroString(album.vipCt) && !DetailConfig.isTvDiamondVip()) {
@@ -99,21 +99,21 @@ public class VipButtonUtil implements FocusCondition {
         }
 
         if (LogUtils.mIsDebug) {
-            LogUtils.d("DetailVipButtonUtil", "isAlbumSinglePay :" + DetailAlbumUtils.isAlbumSinglePay(album));
+            LogUtils.d("DetailVipButtonUtil", "isAlbumSinglePay :" + DetailAlbumUtils.isSinglePayOnly(album));
         }
 
-        if (DetailAlbumUtils.isAlbumSinglePay(album) || (album != null && album.isCoupon())) {
+        if (DetailAlbumUtils.isSinglePayOnly(album) || (album != null && album.isCoupon())) {
             return true;
-        } else if (viewModel.isPresale() && !viewModel.isPresaleBought()) {
+        } else if (viewModel.isTipEnabled() && !viewModel.isFetching()) {
             return true;
         } else {
             if (LogUtils.mIsDebug) {
-                LogUtils.d("DetailVipButtonUtil", "mAlbumInfo.isAlbumVip() :" + DetailAlbumUtils.isAlbumVip(album)
-                        + " ,mAlbumInfo.isVipAuthorized() :" + viewModel.isVipAuthorized());
+                LogUtils.d("DetailVipButtonUtil", "mAlbumInfo.isAlbumVip() :" + DetailAlbumUtils.isVipAlbum(album)
+                        + " ,mAlbumInfo.isEntryFlag() :" + viewModel.isEntryFlag());
             }
 
-            if (DetailAlbumUtils.isAlbumVip(album)
-                    && !viewModel.isVipAuthorized()) {
+            if (DetailAlbumUtils.isVipAlbum(album)
+                    && !viewModel.isEntryFlag()) {
                 return true;
             }
         }
@@ -171,11 +171,11 @@ public class VipButtonUtil implements FocusCondition {
             if (isBannerShown()) {
                 HalfWindowManager.CashierParams params = new HalfWindowManager.CashierParams();
                 params.album = album;
-                params.requestType = 0;
+                params.buyType = 0;
                 ViewingCardEntity info = viewModel.getRelatedInfo();
                 String pid = info != null ? info.pid : "";
                 params.pid = pid;
-                params.requestMode = 4;
+                params.buySource = 4;
                 if (btnType == 0 || btnType == 5) {
                     EventManager.getInstance().getEventController(activity).dispatchEvent(16, params);
                 } else if (btnType == 2) {
@@ -299,7 +299,7 @@ public class VipButtonUtil implements FocusCondition {
             if (curPlayingAlbum.isCoupon()) {
                 vipBtnText = R.string.btn_coupon;
                 btnType = 1;
-            } else if (DetailAlbumUtils.isAlbumSinglePay(curPlayingAlbum)) {
+            } else if (DetailAlbumUtils.isSinglePayOnly(curPlayingAlbum)) {
                 boolean isDiamondInfoDisabled = DetailConfig.isDiamondInfoDisabled();
                 boolean isTvDiamondVip = DetailConfig.isTvDiamondVip();
                 ViewingCardEntity relatedInfo = viewModel.getRelatedInfo();
@@ -307,10 +307,10 @@ public class VipButtonUtil implements FocusCondition {
                 // diamond viewing-card type requires an unauthorized user, diamond info enabled, a
                 // related card that supports viewing cards, and TV diamond VIP.
                 if (DetailConfig.isKnowledgeDetail(activity.getIntent()) && viewModel.getPlayInfo() != null
-                        &&  !viewModel.getPlayInfo().isValid()) {
+                        &&  !viewModel.getPlayInfo().hasRight()) {
                     vipBtnText = R.string.btn_buy_course;
                     btnType = 6;
-                } else if (!viewModel.isVipAuthorized()
+                } else if (!viewModel.isEntryFlag()
                         && !isDiamondInfoDisabled && relatedInfo != null && relatedInfo.supportViewingCard && isTvDiamondVip) {
                     vipBtnText = R.string.share_detail_btn_diamode_vip;
                     btnType = 8;
@@ -318,7 +318,7 @@ public class VipButtonUtil implements FocusCondition {
                     vipBtnText = R.string.btn_buy_album;
                     btnType = 2;
                 }
-            } else if (viewModel.isPresale()) {
+            } else if (viewModel.isTipEnabled()) {
                 vipBtnText = R.string.player_detail_btn_presale_text;
                 btnType = 9;
             } else if (isTennisType && mIsTennisVipUser) {

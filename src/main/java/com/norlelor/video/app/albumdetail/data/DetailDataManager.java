@@ -4,6 +4,12 @@ import android.app.Activity;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.albumdetail.data.episode.EpisodeEntity;
+import com.norlelor.video.lib.share.detail.data.entity.ViewingCardEntity;
+import com.norlelor.video.lib.share.detail.data.entity.PresaleInfoEntity;
+import com.norlelor.video.lib.share.detail.data.entity.CoverInfoEntity;
+import com.norlelor.video.app.albumdetail.data.episode.TitleData;
+import com.norlelor.video.app.albumdetail.data.episode.EpisodeFlags;
+import com.norlelor.video.app.albumdetail.data.episode.DetailData;
 import com.norlelor.video.app.albumdetail.uikit.PageViewModel;
 import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
 import com.norlelor.video.app.albumdetail.viewmodel.DetailViewModel;
@@ -149,5 +155,79 @@ public class DetailDataManager extends AlbumDetailViewModel {
 
     public void removeTargetDeliveryObserver(Observer2<GuideEntity> observer) {
         removeVipObserver(observer);
+    }
+
+    // The page's panels (PanelManager) observe each piece of data by its job's name.
+
+    /** The album's detail (RDetailDataJob). */
+    public void observeEpgAlbum(Activity activity, Observer2<DetailData> observer) {
+        observeAlbumLive(activity, observer);
+    }
+
+    public void removeEpgAlbumObserver(Observer2<DetailData> observer) {
+        removeAlbumObserver(observer);
+    }
+
+    /** The album's vod card (RVodDataJob). */
+    public void observeVod(Activity activity, Observer2<TitleData> observer) {
+        observeTv(activity, observer);
+    }
+
+    public void removeVodObserver(Observer2<TitleData> observer) {
+        removeTvObserver(observer);
+    }
+
+    /** The price (viewing card) of the album (RPriceInfoJob). */
+    public void observePrice(Activity activity, Observer2<ViewingCardEntity> observer) {
+        observeRelated(activity, observer);
+    }
+
+    public void removePriceObserver(Observer2<ViewingCardEntity> observer) {
+        removeRelatedObserver(observer);
+    }
+
+    /** The cover (banner) info of the album (REpisodeBannerCacheJob). */
+    public void observeBanner(Activity activity, Observer2<CoverInfoEntity> observer) {
+        observePlayList(activity, observer);
+    }
+
+    public void removeBannerObserver(Observer2<CoverInfoEntity> observer) {
+        removePlayListObserver(observer);
+    }
+
+    /** Whether the user may watch the VIP video (RAuthVipVideoJob). */
+    public void observeAuthVip(Activity activity, Observer2<EpisodeFlags> observer) {
+        observeAlbumEntry(activity, observer);
+    }
+
+    public void removeAuthVipObserver(Observer2<EpisodeFlags> observer) {
+        removeAlbumEntryObserver(observer);
+    }
+
+    /** The ad banner (RAdBannerJob). */
+    public void observeAd(Activity activity, Observer2<BannerEntity> observer) {
+        observeDetailBase(activity, observer);
+    }
+
+    public void removeAdObserver(Observer2<BannerEntity> observer) {
+        removeDetailBaseObserver(observer);
+    }
+
+    /** The presale info (RCloudPresaleInfoJob). */
+    public void observePresale(Activity activity, Observer2<PresaleInfoEntity> observer) {
+        observeDetail(activity, observer);
+    }
+
+    public void removePresaleObserver(Observer2<PresaleInfoEntity> observer) {
+        removeDetailObserver(observer);
+    }
+
+    /** The episodes (REpisodeJob). */
+    public void observeEpisode(Activity activity, Observer2<EpisodeEntity> observer) {
+        observeTab(activity, observer);
+    }
+
+    public void removeEpisodeObserver(Observer2<EpisodeEntity> observer) {
+        removeTabObserver(observer);
     }
 }

@@ -80,6 +80,18 @@ public class DetailFocusManager
     this.focusList.add(new FocusItem(4, view));
   }
 
+  /**
+   * Focus tracking off drops the pending targets; on again, the default items are pending.
+   */
+  public void setFocusEnabled(boolean enabled)
+  {
+    if (enabled) {
+      setFocusItems(this.focusItems);
+    } else {
+      clearFocusItems();
+    }
+  }
+
   public void clearFocusItems()
   {
     if (this.focusList.size() > 0) {

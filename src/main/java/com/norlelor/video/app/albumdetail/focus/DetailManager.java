@@ -25,6 +25,7 @@ import com.norlelor.video.app.albumdetail.banner.PlayerPanel;
 import com.norlelor.video.app.albumdetail.data.DataCallback;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.data.DetailDataProvider;
+import com.norlelor.video.app.albumdetail.data.AlbumInfo;
 import com.norlelor.video.app.albumdetail.data.PlayData;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingback;
@@ -195,18 +196,18 @@ public class DetailManager implements DetailLifecycle {
             }
             PlayerPanel playerPanel = panelManager.getPlayerController();
             if (playerPanel != null) {
-                playerPanel.onPrepared();
+                playerPanel.resume();
             }
         }
 
         @Override
-        public void onBufferStarted() {
+        public void onStopped() {
             if (panelManager == null) {
                 return;
             }
             PlayerPanel playerPanel = panelManager.getPlayerController();
             if (playerPanel != null) {
-                playerPanel.onBufferStarted();
+                playerPanel.pause();
             }
         }
 
@@ -217,7 +218,7 @@ public class DetailManager implements DetailLifecycle {
             }
             PlayerPanel playerPanel = panelManager.getPlayerController();
             if (playerPanel != null) {
-                playerPanel.onBufferChanged(bufferPercent);
+                playerPanel.setPlayState(bufferPercent);
             }
         }
 
@@ -604,7 +605,7 @@ public class DetailManager implements DetailLifecycle {
                     video.setVideoSource(VideoSource.EPISODE);
                 }
                 playerManager.playVideo(video, DetailConfig.isSingleDetail(((Activity) context).getIntent()));
-                playerManager.prepareWindow();
+                playerManager.prepare();
             }
         }
     };
@@ -619,11 +620,11 @@ public class DetailManager implements DetailLifecycle {
             Album album = albumViewModel.getAlbum();
             if (DetailConfig.isPlayerFlagEnabled()) {
                 if (isPlayWindowEnabled() || DetailConfig.isInteractive(album)) {
-                    DetailPingback.sendFullScreenClickPingback((Activity) context, album, pingbackContext, System.currentTimeMillis() - playerManager.getCurrentPosition(), panelManager.isPlaying());
+                    DetailPingback.sendFullButtonClickPingback((Activity) context, album, pingbackContext, System.currentTimeMillis() - playerManager.getCurrentPosition(), panelManager.isPlaying());
                     playerManager.resume();
                 }
             } else {
-                DetailPingback.sendFullScreenClickPingback((Activity) context, album, pingbackContext, System.currentTimeMillis() - playerManager.getCurrentPosition(), panelManager.isPlaying());
+                DetailPingback.sendFullButtonClickPingback((Activity) context, album, pingbackContext, System.currentTimeMillis() - playerManager.getCurrentPosition(), panelManager.isPlaying());
                 playerManager.resume();
             }
         }
@@ -682,7 +683,7 @@ public class DetailManager implements DetailLifecycle {
         @Override
         public void reset() {
             if (playerManager != null) {
-                playerManager.resetWindow();
+                playerManager.clearPlayState();
             }
         }
 
@@ -721,64 +722,64 @@ public class DetailManager implements DetailLifecycle {
             if (DetailConfig.isDetailWindowPlay((Activity) context)) {
                 if (newNormalPlayModeVisible != oldNormalPlayModeVisible && newResidentWindowVisible != oldResidentWidnowVisible) {
                     if (newNormalPlayModeVisible) {
-                        playerManager.prepareWindow();
+                        playerManager.prepare();
                         playerManager.hideControls();
                     } else {
                         if (newResidentWindowVisible) {
-                            playerManager.prepareWindow();
+                            playerManager.prepare();
                             playerManager.release();
                         } else {
-                            playerManager.resetWindow();
+                            playerManager.clearPlayState();
                         }
                     }
                 } else if (newNormalPlayModeVisible != oldNormalPlayModeVisible) {
                     if (newNormalPlayModeVisible) {
                         if (isPlayView) {
-                            playerManager.prepareWindow();
+                            playerManager.prepare();
                             playerManager.hideControls();
                         }
                     } else {
                         if (isPlayView) {
-                            playerManager.resetWindow();
+                            playerManager.clearPlayState();
                         }
                     }
                 } else {
                     if (newResidentWindowVisible != oldResidentWidnowVisible) {
                         if (newResidentWindowVisible) {
-                            playerManager.prepareWindow();
+                            playerManager.prepare();
                             playerManager.release();
                         } else {
                             // Resetting when the resident window hides also applies in
                             // SCROLL_WINDOWED mode even without the play view; panelManager is
                             // unguarded here.
                             if (isPlayView || panelManager.getScreenMode() == ScreenMode.SCROLL_WINDOWED) {
-                                playerManager.resetWindow();
+                                playerManager.clearPlayState();
                             }
                         }
                     } else {
                         if (isPlayView && !newNormalPlayModeVisible && !newResidentWindowVisible) {
-                            playerManager.resetWindow();
+                            playerManager.clearPlayState();
                         }
                     }
                 }
             } else if (newNormalPlayModeVisible != oldNormalPlayModeVisible) {
                 if (newNormalPlayModeVisible) {
-                    playerManager.prepareWindow();
+                    playerManager.prepare();
                     playerManager.hideControls();
                 } else {
                     if (isEnableWindowPlay) {
-                        playerManager.resetWindow();
+                        playerManager.clearPlayState();
                     }
                 }
             } else {
                 // This branch and the next one can both call resetWindow in the same pass.
                 if (newResidentWindowVisible != oldResidentWidnowVisible) {
                     if (!newNormalPlayModeVisible) {
-                        playerManager.resetWindow();
+                        playerManager.clearPlayState();
                     }
                 }
                 if (isPlayView && !newNormalPlayModeVisible && isEnableWindowPlay) {
-                    playerManager.resetWindow();
+                    playerManager.clearPlayState();
                 }
             }
         }
@@ -872,7 +873,7 @@ public class DetailManager implements DetailLifecycle {
         }
 
         @Override
-        public void setAlbumInfo(PlayerPanel panel) {
+        public void setAlbumInfo(AlbumInfo panel) {
             if (playerManager == null) {
                 LogUtils.i("DetailManager", "onPlayerWindowClick playerManager is null !");
                 return;
@@ -1128,14 +1129,14 @@ public class DetailManager implements DetailLifecycle {
             boolean shouldResume = handleResultCode(resultCode);
             if (panelManager != null && !panelManager.getTabView().isTabHidden()) {
                 if (shouldResume) {
-                    if (!panelManager.getPopupPanel().isShowing()) {
+                    if (!panelManager.getShowablePanel().isShowing()) {
                         panelManager.release();
                         return;
                     } else {
                         playerManager.release();
                         return;
                     }
-                } else if (!panelManager.getPopupPanel().isShowing()) {
+                } else if (!panelManager.getShowablePanel().isShowing()) {
                     panelManager.release();
                     return;
                 } else {
@@ -1411,7 +1412,7 @@ public class DetailManager implements DetailLifecycle {
         // skip the cleared parts. Only runs once a player exists.
         if (playerCreated) {
             if (!host.isFinishing()) {
-                playerManager.suspend();
+                playerManager.stop();
             } else {
                 EventManager.getInstance().unregisterEventManager(context);
                 playerManager.showControls();

@@ -15,25 +15,25 @@ class FocusRunnable
   public void run()
   {
     if (this.listener.focusFirst) {
-      if ((this.listener.panelManager.adBannerPanel != null) && (this.listener.panelManager.adBannerPanel.hasAd())) {
+      if ((this.listener.panelManager.adBannerPanel != null) && (this.listener.panelManager.adBannerPanel.isAdShowing())) {
         this.listener.panelManager.adBannerPanel.getAdView().requestFocus();
       } else if (this.listener.panelManager.episodePanel != null) {
-        this.listener.panelManager.episodePanel.requestFocus();
+        this.listener.panelManager.episodePanel.refresh();
       } else {
         this.listener.panelManager.uikitPanel.requestDefaultFocus();
       }
     } else if ((this.listener.pendingFocus) && (this.listener.panelManager.ctrlButtonPanel != null)) {
-      this.listener.panelManager.ctrlButtonPanel.requestButtonFocus(true);
+      this.listener.panelManager.ctrlButtonPanel.setTouchEnabled(true);
     }
     if (this.listener.panelManager.adBannerPanel != null)
     {
-      boolean hasAd = this.listener.panelManager.adBannerPanel.hasAd();
+      boolean hasAd = this.listener.panelManager.adBannerPanel.isAdShowing();
       // A visibility of 0 is View.VISIBLE, so the banner is shown and reported only once while
       // hidden.
-      if ((hasAd) && (this.listener.panelManager.adBannerPanel.getBannerView().getVisibility() != 0))
+      if ((hasAd) && (this.listener.panelManager.adBannerPanel.getAdContainer().getVisibility() != 0))
       {
-        this.listener.panelManager.uikitPanel.showAdBanner(hasAd, this.listener.panelManager.adBannerPanel.getBannerView());
-        this.listener.panelManager.adBannerPanel.onBannerShown();
+        this.listener.panelManager.uikitPanel.showAdBanner(hasAd, this.listener.panelManager.adBannerPanel.getAdContainer());
+        this.listener.panelManager.adBannerPanel.clearAd();
       }
     }
   }

@@ -9,7 +9,7 @@ import com.norlelor.video.app.albumdetail.uikit.ui.view.BasicInfoContent;
  * animation began.
  */
 class InfoAnimationListener
-  implements BasicInfoContent.InfoAnimationCallback
+  implements BasicInfoContent.HeightAnimationListener
 {
   final boolean focusFirst;
   final PanelManager panelManager;
@@ -22,15 +22,15 @@ class InfoAnimationListener
   }
 
   @Override
-  public void onAnimationUpdate(ValueAnimator animator)
+  public void onUpdate(ValueAnimator animator)
   {
     if (this.panelManager.maxViewPanel != null) {
-      this.panelManager.maxViewPanel.onInfoAnimationUpdate(animator);
+      this.panelManager.maxViewPanel.updateFadeOut(animator);
     }
   }
 
   @Override
-  public void onAnimationStart()
+  public void onStart()
   {
     // maxViewPanel is dereferenced here without the null check the other callbacks make.
     if (this.panelManager.maxViewPanel.isFocused()) {
@@ -39,13 +39,13 @@ class InfoAnimationListener
   }
 
   @Override
-  public void onAnimationEnd()
+  public void onEnd()
   {
     if (this.panelManager.maxViewPanel != null) {
-      this.panelManager.maxViewPanel.onInfoAnimationEnd();
+      this.panelManager.maxViewPanel.hideBanner();
     }
-    // Event 5 is sent before the focus step, which is posted to run after the current frame.
-    this.panelManager.panelEventBus.sendEvent(5);
+    // The max view's focus line 5 is dropped before the focus step, which is posted to run after the current frame.
+    this.panelManager.panelEventBus.removeHorizontalViews(5);
     this.panelManager.uikitPanel.getContentView().post(new FocusRunnable(this));
   }
 }

@@ -30,7 +30,7 @@ import com.norlelor.video.app.albumdetail.banner.AdQrBannerPanel;
 import com.norlelor.video.app.albumdetail.banner.AlbumDetailPanel;
 import com.norlelor.video.app.albumdetail.banner.AlwaysShowPanel;
 import com.norlelor.video.app.albumdetail.banner.ButtonPanel;
-import com.norlelor.video.app.albumdetail.banner.EpisodeBannerPanel;
+import com.norlelor.video.app.albumdetail.banner.NormalBannerPanel;
 import com.norlelor.video.app.albumdetail.banner.EpisodePanel;
 import com.norlelor.video.app.albumdetail.banner.KnowledgePayPanel;
 import com.norlelor.video.app.albumdetail.banner.ListEpisodePanel;
@@ -50,10 +50,9 @@ import com.norlelor.video.app.albumdetail.data.episode.TitleData;
 import com.norlelor.video.app.albumdetail.data.livedata.FlagGatedLiveData;
 import com.norlelor.video.app.albumdetail.state.StateFlags;
 import com.norlelor.video.app.albumdetail.halfwindow.HalfWindowManager;
-import com.norlelor.video.app.albumdetail.halfwindow.listener.HalfWindowListener;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingback;
-import com.norlelor.video.app.albumdetail.playerview.panel.PlayerPanel;
+import com.norlelor.video.app.albumdetail.playerview.PlayerPanel;
 import com.norlelor.video.app.albumdetail.topbar.panel.TopTitlePanel;
 import com.norlelor.video.app.albumdetail.topbar.panel.TopTitlePanelApi;
 import com.norlelor.video.app.albumdetail.ui.episodecontents.AlbumInfoContentWrapper;
@@ -203,7 +202,7 @@ public class PanelManager implements IPanelManager {
             // resets its own focus, so no stale view is restored later.
             adEventHelper.clearFocusItems();
             if (episodePanel != null) {
-                episodePanel.resetFocus();
+                episodePanel.reset();
             }
         }
     };
@@ -306,7 +305,7 @@ public class PanelManager implements IPanelManager {
         }
     };
 
-    private HalfWindowListener halfWindowListener = new HalfWindowListener() {
+    private HalfWindowManager.WindowListener halfWindowListener = new HalfWindowManager.WindowListener() {
         @Override
         public void onStateChanged(int windowType, boolean show) {
             if (LogUtils.mIsDebug) {
@@ -331,7 +330,7 @@ public class PanelManager implements IPanelManager {
                 // view from an older one.
                 lastFocusedView = null;
                 ctrlButtonPanel.setVisible(true);
-                basicInfoPanel.requestInfoFocus(true);
+                basicInfoPanel.setFullscreenAllowed(true);
                 refreshPanelsAndPingback();
             } else if (windowType == 3 || windowType == 4) {
                 // Saved before onHalfWindowShow, which may move focus, so the view that had focus
@@ -408,11 +407,11 @@ public class PanelManager implements IPanelManager {
                             newFocus.getParent()).getFirstAttachedPosition();
                     int lastPosition = ((DetailMultiSubjectHGridView)
                             newFocus.getParent()).getLastAttachedPosition();
-                    block = DetailPingBackUtils.getSubjectBlock(activity, firstPosition, lastPosition);
+                    block = DetailPingBackUtils.getRSources(activity, firstPosition, lastPosition);
                 } else {
                     block = "";
                 }
-                DetailPingback.sendFocusPingback(
+                DetailPingback.sendCardShowPingback(
                         activity, viewModel.getAlbum(), pingbackContext,
                         episodePanel != null,
                         DetailConfig.isKnowledgeDetail(activity.getIntent()),
@@ -440,8 +439,8 @@ public class PanelManager implements IPanelManager {
             // ClassCastException here.
             StateFlags flags = (StateFlags) msg;
             LogUtils.i(TAG, "mScrollWindowChangeListener updateVisibility");
-            updateVisibility(flags.isPlayViewVisible, flags.isScrolled, flags.changeAlwaysWindowState,
-                    flags.showAlwaysWindow, flags.changeWindowState, flags.notifyLayoutChange);
+            updateVisibility(flags.isTrailer, flags.isCopyrightLimited, flags.isPermissionDenied,
+                    flags.isVipForNonVipUser, flags.needsDialog, flags.needsLogin);
         }
     };
 
@@ -466,7 +465,7 @@ public class PanelManager implements IPanelManager {
         viewModel = DetailDataManager.get(activity);
         activity.getIntent().getStringExtra("detail_type");
         halfWindowController = new HalfWindowManager(host, root);
-        halfWindowController.setWindowListener(halfWindowListener);
+        halfWindowController.setListener(halfWindowListener);
         pageFeatureHelper = new GuideManager(activity);
         // The content view must exist before any panel is built, since every init method below
         // looks up views inside it.
@@ -539,12 +538,12 @@ public class PanelManager implements IPanelManager {
         final long startTime = System.currentTimeMillis();
         // Mirror of switchToKnowledgeBannerPanel for EpisodeBannerPanel, so switching album type
         // swaps the controller without leaking the old one.
-        if(knowledgeBannerPanel == null || !(knowledgeBannerPanel instanceof EpisodeBannerPanel)){
+        if(knowledgeBannerPanel == null || !(knowledgeBannerPanel instanceof NormalBannerPanel)){
             if(knowledgeBannerPanel != null) {
                 knowledgeBannerPanel.release();
             }
             knowledgeBannerPanel =
-                    new EpisodeBannerPanel(detailHost, uikitPanel.getContentView(),
+                    new NormalBannerPanel(detailHost, uikitPanel.getContentView(),
                             panelEventBus, adEventHelper);
         }
         if (LogUtils.mIsDebug) {
@@ -653,7 +652,7 @@ public class PanelManager implements IPanelManager {
         // the player.
         uikitPanel.exitMaxView(new InfoAnimationListener(this,
                 focusVisible));
-        playerManager.switchToNormal(anim);
+        playerManager.setVisible(false);
     }
 
     private void switchNormalToMaxView(final AdItem adItem) {
@@ -672,27 +671,27 @@ public class PanelManager implements IPanelManager {
             return;
         }
         if (maxViewPanel != null) {
-            maxViewPanel.setAdItem(adItem);
+            maxViewPanel.setMaxViewAdItem(adItem);
         }
-        uikitPanel.enterMaxView(new BasicInfoContent.AnimationCallback() {
+        uikitPanel.enterMaxView(new BasicInfoContent.HeightAnimationListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+            public void onUpdate(ValueAnimator valueAnimator) {
                 if (maxViewPanel != null) {
                     maxViewPanel.updateFadeIn(valueAnimator);
                 }
             }
 
             @Override
-            public void onAnimationEnd() {
+            public void onEnd() {
                 if (maxViewPanel != null) {
                     maxViewPanel.showBanner();
                 }
 
                 // maxViewPanel is dereferenced here without a null check, so this callback expects
                 // initMaxViewPanel to have run first, as showAlbumInfo does.
-                if (maxViewPanel.getContainerView() != null) {
+                if (maxViewPanel.getBannerLayout() != null) {
                     ArrayList<View> views = new ArrayList<View>();
-                    views.add(maxViewPanel.getContainerView());
+                    views.add(maxViewPanel.getBannerLayout());
                     // Group 5 of the focus memory gets the banner so horizontal moves can reach it
                     // while max view is open.
                     panelEventBus.addHorizontalViews(5,
@@ -717,12 +716,12 @@ public class PanelManager implements IPanelManager {
             }
 
             @Override
-            public void onAnimationStart() {
+            public void onStart() {
 
             }
         });
 
-        playerManager.switchToMax();
+        playerManager.setVisible(true);
     }
 
     /**
@@ -733,19 +732,18 @@ public class PanelManager implements IPanelManager {
         // update block
         pingbackContext.setItem("block",
                 new PingbackItem("block",
-                        DetailPingBackUtils.getBlock(
-                                activity)));
+                        DetailPingBackUtils.getDetailBlockName()));
         pingbackContext.setItem("viptype",
                 new PingbackItem("viptype", DetailPingBackUtils.getVipType(
                         activity)));
         basicInfoPanel.refreshView();
         // A null screen mode is passed when there is no player manager.
-        videoPanel.updateScreenMode(
+        videoPanel.onScreenModeChanged(
                 playerManager != null
                         ? playerManager.getPlayerScreenMode()
                         : null);
         if (episodePanel != null) {
-            episodePanel.refreshAlbum(viewModel.getAlbum());
+            episodePanel.onAlbumChanged(viewModel.getAlbum());
         }
         if (residentWindowPanel != null && DetailConfig
                 .isDetailWindowPlay(activity)
@@ -879,7 +877,7 @@ public class PanelManager implements IPanelManager {
         initEpisodePanel(true);
         ContentHolder contentHolder = null;
         if (episodePanel != null) {
-            episodePanel.registerDataListener();
+            episodePanel.onCreate();
             contentHolder = episodePanel.getContentHolder();
         }
         // A null holder is passed when the new album has no episode panel, so the content view
@@ -890,8 +888,8 @@ public class PanelManager implements IPanelManager {
         }
 
         if (episodePanel != null) {
-            episodePanel.setSelection(viewModel.getAlbum());
-            episodePanel.refreshAlbum(viewModel.getAlbum());
+            episodePanel.updateAlbum(viewModel.getAlbum());
+            episodePanel.onAlbumChanged(viewModel.getAlbum());
         }
         basicInfoPanel.refreshView();
         ctrlButtonPanel.updateAlbum(viewModel.getAlbum());
@@ -923,7 +921,7 @@ public class PanelManager implements IPanelManager {
                 LogUtils.d(TAG, "receive mVipBuyCheckObserver event");
             }
             if (vipBannerPanel != null) {
-                vipBannerPanel.refreshVipState();
+                vipBannerPanel.releaseIfInitialized();
             }
 
             Album album = (viewModel.getVideoData() == null)
@@ -933,10 +931,10 @@ public class PanelManager implements IPanelManager {
             // the video data.
             if (DetailConfig.isVipDetail(activity)) {
                 if (ctrlButtonPanel != null) {
-                    ctrlButtonPanel.updateVipState(viewModel.getAlbum());
+                    ctrlButtonPanel.bindAlbum(viewModel.getAlbum());
                 }
             } else if (ctrlButtonPanel != null) {
-                ctrlButtonPanel.updateVipState(album);
+                ctrlButtonPanel.bindAlbum(album);
             }
         }
     }
@@ -962,7 +960,7 @@ public class PanelManager implements IPanelManager {
         // Copied to a local so the null check and the call use the same reference.
         TopTitlePanelApi vipBannerPanel = this.vipBannerPanel;
         if (null != vipBannerPanel) {
-            vipBannerPanel.refreshVipState();
+            vipBannerPanel.releaseIfInitialized();
         }
 
         // Only runs with a content view and outside fullscreen; in fullscreen the layout is
@@ -998,7 +996,7 @@ public class PanelManager implements IPanelManager {
     }
 
     @Override
-    public ShowablePanel getInfoController() {
+    public ShowablePanel getShowablePanel() {
         return residentWindowPanel;
     }
 
@@ -1038,7 +1036,7 @@ public class PanelManager implements IPanelManager {
         }
 
         if (screenModeController != null) {
-            screenModeController.notifyScreenMode(screenMode, false);
+            screenModeController.setScreenMode(screenMode, false);
         }
 
         uikitPanel.onResume(triggerEvent);
@@ -1080,7 +1078,7 @@ public class PanelManager implements IPanelManager {
             LogUtils.d(TAG, ">> setSelection");
         }
         if (episodePanel != null) {
-            episodePanel.setSelection(viewModel.getAlbum());
+            episodePanel.updateAlbum(viewModel.getAlbum());
         }
         if (residentWindowPanel != null && DetailConfig
                 .isDetailWindowPlay(activity)
@@ -1103,13 +1101,13 @@ public class PanelManager implements IPanelManager {
         // calls with the same value cause no extra work.
         if(isPlayViewVisible != contentVisible){
             if (knowledgeBannerPanel != null) {
-                knowledgeBannerPanel.setVisible(isPlayViewVisible);
+                knowledgeBannerPanel.setSuspended(isPlayViewVisible);
             }
             if (ctrlButtonPanel != null) {
                 ctrlButtonPanel.setVisible(isPlayViewVisible);
             }
             if(episodePanel != null) {
-                episodePanel.setVisible(isPlayViewVisible);
+                episodePanel.setActive(isPlayViewVisible);
             }
         }
 
@@ -1140,7 +1138,7 @@ public class PanelManager implements IPanelManager {
                     showAlwaysWindow, pastIsContentVisible,
                     pastShowAlwaysPanel);
             playerManager
-                    .updateWindowState(
+                    .updateVisibility(
                             pastIsContentVisible,
                             contentVisible, pastShowAlwaysPanel, showAlwaysWindow,
                             changeWindowState);
@@ -1156,7 +1154,7 @@ public class PanelManager implements IPanelManager {
                 residentWindowPanel.hide();
             }
             playerManager
-                    .updateWindowState(
+                    .updateVisibility(
                             pastIsContentVisible,
                             contentVisible, pastShowAlwaysPanel, showAlwaysWindow,
                             changeWindowState);
@@ -1199,7 +1197,7 @@ public class PanelManager implements IPanelManager {
         DetailDataManager.get(activity)
                 .observePrice(activity, priceObserver);
         DetailDataManager.get(activity)
-                .observeDetail(activity, detailDataObserver);
+                .observeVideo(activity, detailDataObserver);
 
         DetailDataManager.get(activity)
                 .observeBanner(activity, bannerObserver);
@@ -1214,23 +1212,23 @@ public class PanelManager implements IPanelManager {
         DetailDataManager.get(activity)
                 .observeEpisode(activity, episodeObserver);
         if (episodePanel != null) {
-            episodePanel.registerDataListener();
+            episodePanel.onCreate();
         }
         if (basicInfoPanel != null) {
-            basicInfoPanel.registerDataListener();
+            basicInfoPanel.prepareView();
         }
         if (vipBannerPanel != null) {
             vipBannerPanel.registerDataListener();
         }
         if (ctrlButtonPanel != null) {
-            ctrlButtonPanel.registerDataListener();
+            ctrlButtonPanel.initialize();
         }
     }
 
     @Override
     public void onStart2() {
         if (ctrlButtonPanel != null) {
-            ctrlButtonPanel.refreshButtons();
+            ctrlButtonPanel.prepare();
         }
     }
 
@@ -1300,7 +1298,7 @@ public class PanelManager implements IPanelManager {
                     videoPanel.resetInfo();
                     videoPanel.clearInfo();
                     videoPanel.dismiss();
-                    playerManager.resetPlayWindow();
+                    playerManager.reset();
                 }
                 return true;
             }
@@ -1353,7 +1351,7 @@ public class PanelManager implements IPanelManager {
 
             // Stay time is sent when going fullscreen; recordActiveTime starts a new period on the
             // way back.
-            DetailPingBackUtils.sendStayTime(
+            DetailPingBackUtils.sendDetailShowingTimePingback2(
                     pingbackContext, lastActiveTime);
             if (maxViewHandler.hasMessages(MSG_REST_MAXVIEW)) {
                 maxViewHandler.removeMessages(MSG_REST_MAXVIEW);
@@ -1395,7 +1393,7 @@ public class PanelManager implements IPanelManager {
                     adBannerPanel.isAdShowing();
                 }
                 if (!uikitPanel.isBlockShowing(0)) {
-                    basicInfoPanel.requestInfoFocus(true);
+                    basicInfoPanel.setFullscreenAllowed(true);
                 }
                 // A control show queued by refreshPlayer is applied only when coming back to
                 // windowed mode.
@@ -1412,7 +1410,7 @@ public class PanelManager implements IPanelManager {
 
                 if (!uikitPanel.isBlockShowing(0)) {
                     // If the info panel cannot take focus, focus tracking is turned off.
-                    if (!basicInfoPanel.requestInfoFocus(true)) {
+                    if (!basicInfoPanel.setFullscreenAllowed(true)) {
                         adEventHelper.setFocusEnabled(false);
                     }
                 }
@@ -1442,18 +1440,18 @@ public class PanelManager implements IPanelManager {
             uikitPanel.updateScreenMode(screenMode);
         }
         if (vipBannerPanel != null) {
-            vipBannerPanel.updateScreenMode(screenMode);
+            vipBannerPanel.setScreenMode(screenMode);
         }
         if (basicInfoPanel != null) {
-            basicInfoPanel.updateScreenMode(screenMode);
+            basicInfoPanel.onScreenModeChanged(screenMode);
         }
 
         if (episodePanel != null) {
-            episodePanel.updateScreenMode(screenMode);
+            episodePanel.onScreenModeChanged(screenMode);
         }
         if (screenModeController != null) {
             screenModeController
-                    .notifyScreenMode(screenMode, isError);
+                    .setScreenMode(screenMode, isError);
         }
         // The pending install starts on the first mode change after it was queued, whatever the
         // new mode is.
@@ -1509,7 +1507,7 @@ public class PanelManager implements IPanelManager {
         // it.
         if (playerManager == null || playerManager
                 .getPlayerScreenMode() != ScreenMode.FULLSCREEN) {
-            DetailPingBackUtils.sendStayTime(
+            DetailPingBackUtils.sendDetailShowingTimePingback2(
                     pingbackContext, lastActiveTime);
         }
     }
@@ -1519,7 +1517,7 @@ public class PanelManager implements IPanelManager {
 
         if (episodePanel != null) {
             // A null selection clears the highlighted episode.
-            episodePanel.setSelection((Album) null);
+            episodePanel.updateAlbum((Album) null);
         }
         if (residentWindowPanel != null && DetailConfig
                 .isDetailWindowPlay(activity)
@@ -1539,7 +1537,7 @@ public class PanelManager implements IPanelManager {
     public void switchVideo(IVideo video) {
         preloadVideo(video);
         if (episodePanel != null) {
-            episodePanel.resetFocus();
+            episodePanel.reset();
         }
     }
 
@@ -1601,8 +1599,8 @@ public class PanelManager implements IPanelManager {
                 episodePanel.getContentHolder().getContent().show();
             }
 
-            episodePanel.setSelection(viewModel.getAlbum());
-            episodePanel.refreshAlbum(viewModel.getAlbum());
+            episodePanel.updateAlbum(viewModel.getAlbum());
+            episodePanel.onAlbumChanged(viewModel.getAlbum());
         }
         uikitPanel.onCreate();
         adjustTopTitle();
@@ -1616,7 +1614,7 @@ public class PanelManager implements IPanelManager {
 
     private void adjustTopTitle() {
         if (vipBannerPanel != null) {
-            vipBannerPanel.show();
+            vipBannerPanel.showPanel();
             // The content view is offset by the top title height only when a top title exists.
             int offset = ResourceUtil.getDimensionPixelSize(
                     R.dimen.detail_top_title_height);
@@ -1670,7 +1668,7 @@ public class PanelManager implements IPanelManager {
         }
         if (detailDataObserver != null) {
             DetailDataManager.get(activity)
-                    .removeDetailObserver(detailDataObserver);
+                    .removeVideoObserver(detailDataObserver);
         }
         if (bannerObserver != null) {
             DetailDataManager.get(activity)
@@ -1750,9 +1748,9 @@ public class PanelManager implements IPanelManager {
         if (playerManager != null
                 && playerManager
                         .getPlayerScreenMode() == ScreenMode.FULLSCREEN) {
-            playerManager.stopFullScreen();
+            playerManager.hide();
         } else {
-            DetailPingBackUtils.sendStayTime(
+            DetailPingBackUtils.sendDetailShowingTimePingback2(
                     pingbackContext, lastActiveTime);
         }
     }
@@ -1790,7 +1788,7 @@ public class PanelManager implements IPanelManager {
         // ctrlButtonPanel is not null-checked here, so VIP detail pages need initPanels to have
         // run.
         if (DetailConfig.isVipDetail(activity)) {
-            ctrlButtonPanel.updateVipState(viewModel.getAlbum());
+            ctrlButtonPanel.bindAlbum(viewModel.getAlbum());
         }
     }
 
@@ -1829,6 +1827,30 @@ public class PanelManager implements IPanelManager {
         return videoPanel;
     }
 
+    /**
+     * The player panel of the page is its video panel.
+     */
+    @Override
+    public VideoPanel getInfoController() {
+        return videoPanel;
+    }
+
+    /**
+     * The album info comes as the page's data message.
+     */
+    @Override
+    public void updateAlbumInfo(Object data) {
+        updateData(data);
+    }
+
+    /**
+     * Once the info has focus, the player is shown and plays.
+     */
+    @Override
+    public void startPlayAfterInfoFocused() {
+        showPlayer();
+    }
+
     @Override
     public void updateVideoAndScreen(IVideo video,
             ScreenMode mode) {
@@ -1840,7 +1862,7 @@ public class PanelManager implements IPanelManager {
     @Override
     public void preloadVideo(IVideo video) {
         if (episodePanel != null) {
-            episodePanel.setSelection((Album) null);
+            episodePanel.updateAlbum((Album) null);
         }
         uikitPanel.onVideoChanged(video);
         if (residentWindowPanel != null && DetailConfig
@@ -1992,7 +2014,7 @@ public class PanelManager implements IPanelManager {
                 if (type != 0 && type != 1) {
                     if (type == 3) {
                         if (episodePanel != null && viewModel.getPageInfo() != null) {
-                            episodePanel.updateEpisodes(viewModel.getPageInfo());
+                            episodePanel.setEpisode(viewModel.getPageInfo());
                         }
                         updateVipInfo();
                         refreshPanelsAndPingback();
@@ -2003,7 +2025,7 @@ public class PanelManager implements IPanelManager {
                 } else {
                     updateVipPingback();
                     if (episodePanel != null && viewModel.getPageInfo() != null) {
-                        episodePanel.updateEpisodes(viewModel.getPageInfo());
+                        episodePanel.setEpisode(viewModel.getPageInfo());
                     }
                     updateVipInfo();
                     // Only type 0 records the time since the intent's detail start; a missing or
@@ -2042,7 +2064,7 @@ public class PanelManager implements IPanelManager {
                 if (type != 0 && type != 1) {
                     if (type == 3) {
                         if (episodePanel != null && viewModel.getPageInfo() != null) {
-                            episodePanel.updateEpisodes(viewModel.getPageInfo());
+                            episodePanel.setEpisode(viewModel.getPageInfo());
                         }
                         updateVipInfo();
                         refreshPanelsAndPingback();
@@ -2053,7 +2075,7 @@ public class PanelManager implements IPanelManager {
                 } else {
                     updateVipPingback();
                     if (episodePanel != null && viewModel.getPageInfo() != null) {
-                        episodePanel.updateEpisodes(viewModel.getPageInfo());
+                        episodePanel.setEpisode(viewModel.getPageInfo());
                     }
                     updateVipInfo();
                     if (type == 0) {
@@ -2088,7 +2110,7 @@ public class PanelManager implements IPanelManager {
                 if (type != 0 && type != 1) {
                     if (type == 3) {
                         if (episodePanel != null && viewModel.getPageInfo() != null) {
-                            episodePanel.updateEpisodes(viewModel.getPageInfo());
+                            episodePanel.setEpisode(viewModel.getPageInfo());
                         }
                         updateVipInfo();
                         refreshPanelsAndPingback();
@@ -2098,7 +2120,7 @@ public class PanelManager implements IPanelManager {
                 } else {
                     updateVipPingback();
                     if (episodePanel != null && viewModel.getPageInfo() != null) {
-                        episodePanel.updateEpisodes(viewModel.getPageInfo());
+                        episodePanel.setEpisode(viewModel.getPageInfo());
                     }
                     updateVipInfo();
                     if (type == 0) {
@@ -2136,7 +2158,7 @@ public class PanelManager implements IPanelManager {
                 if (type != 0 && type != 1) {
                     if (type == 3) {
                         if (episodePanel != null && viewModel.getPageInfo() != null) {
-                            episodePanel.updateEpisodes(viewModel.getPageInfo());
+                            episodePanel.setEpisode(viewModel.getPageInfo());
                         }
                         updateVipInfo();
                         refreshPanelsAndPingback();
@@ -2150,7 +2172,7 @@ public class PanelManager implements IPanelManager {
                 } else {
                     updateVipPingback();
                     if (episodePanel != null && viewModel.getPageInfo() != null) {
-                        episodePanel.updateEpisodes(viewModel.getPageInfo());
+                        episodePanel.setEpisode(viewModel.getPageInfo());
                     }
                     updateVipInfo();
                     if (type == 0) {
@@ -2187,7 +2209,7 @@ public class PanelManager implements IPanelManager {
                 if (type != 0 && type != 1) {
                     if (type == 3) {
                         if (episodePanel != null && viewModel.getPageInfo() != null) {
-                            episodePanel.updateEpisodes(viewModel.getPageInfo());
+                            episodePanel.setEpisode(viewModel.getPageInfo());
                         }
                         updateVipInfo();
                         refreshPanelsAndPingback();
@@ -2198,7 +2220,7 @@ public class PanelManager implements IPanelManager {
                 } else {
                     updateVipPingback();
                     if (episodePanel != null && viewModel.getPageInfo() != null) {
-                        episodePanel.updateEpisodes(viewModel.getPageInfo());
+                        episodePanel.setEpisode(viewModel.getPageInfo());
                     }
                     updateVipInfo();
                     if (type == 0) {
@@ -2239,7 +2261,7 @@ public class PanelManager implements IPanelManager {
                 } else {
                     updateVipPingback();
                     if (episodePanel != null && viewModel.getPageInfo() != null) {
-                        episodePanel.updateEpisodes(viewModel.getPageInfo());
+                        episodePanel.setEpisode(viewModel.getPageInfo());
                     }
                     updateVipInfo();
                     if (type == 0) {
@@ -2278,17 +2300,17 @@ public class PanelManager implements IPanelManager {
                 if (type != 0 && type != 1) {
                     if (type == 3) {
                         if (episodePanel != null && viewModel.getPageInfo() != null) {
-                            episodePanel.updateEpisodes(viewModel.getPageInfo());
+                            episodePanel.setEpisode(viewModel.getPageInfo());
                         }
                         updateVipInfo();
                         refreshPanelsAndPingback();
                     } else if (episodeEntity != null && episodePanel != null) {
-                        episodePanel.updateEpisodes(episodeEntity);
+                        episodePanel.setEpisode(episodeEntity);
                     }
                 } else {
                     updateVipPingback();
                     if (episodePanel != null && viewModel.getPageInfo() != null) {
-                        episodePanel.updateEpisodes(viewModel.getPageInfo());
+                        episodePanel.setEpisode(viewModel.getPageInfo());
                     }
                     updateVipInfo();
                     if (type == 0) {
@@ -2319,8 +2341,7 @@ public class PanelManager implements IPanelManager {
         // update block
         pingbackContext.setItem("block",
                 new PingbackItem("block",
-                        DetailPingBackUtils.getBlock(
-                                activity)));
+                        DetailPingBackUtils.getDetailBlockName()));
         pingbackContext.setItem("viptype",
                 new PingbackItem("viptype", DetailPingBackUtils.getVipType(
                         activity)));
@@ -2331,14 +2352,14 @@ public class PanelManager implements IPanelManager {
                     && !halfWindowController.isShowing()) {
                 ctrlButtonPanel.refresh();
             }
-            DetailPingBackUtils.sendPageShow(activity, pingbackContext, album);
+            DetailPingBackUtils.sendAlbumViewShowPingback(activity, pingbackContext, album);
         }
         // Rank show needs a ready info panel with block 0 hidden; a missing chart rank sends an
         // empty string.
         if (basicInfoPanel != null && basicInfoPanel.isReady()) {
             if (!uikitPanel.isBlockShowing(0)) {
                 ChartRankEntity rankData = DetailDataManager.get(activity).getChartRank();
-                DetailPingBackUtils.sendRankShow(activity,
+                DetailPingBackUtils.sendRankingTopShowPingback(activity,
                         pingbackContext, (rankData != null) ? rankData.chart : "");
             }
         }

@@ -103,7 +103,7 @@ public class DetailPingBackUtils {
         // When the interactive banner has no play list, block falls back to the equity name but
         // mcnt is still added below, and rseat is then omitted.
         if (isInteractBanner && dataRepository.getPlayList() != null) {
-            block = dataRepository.getPlayList().pageName + "_" + dataRepository.getPlayList().blockName + "_" + dataRepository.getPlayList().seatName + "_block";
+            block = dataRepository.getPlayList().interfaceCode + "_" + dataRepository.getPlayList().strategyCode + "_" + dataRepository.getPlayList().coverCode + "_block";
             bstp = "56";
         } else {
             block = getEquityBlockName();
@@ -131,7 +131,7 @@ public class DetailPingBackUtils {
         if (isInteractBanner) {
             params.add("mcnt", "qiyue_interact");
             if (dataRepository.getPlayList() != null) {
-                params.add("rseat", dataRepository.getPlayList().pageName + "_" + dataRepository.getPlayList().blockName + "_" + dataRepository.getPlayList().seatName + "_rseat");
+                params.add("rseat", dataRepository.getPlayList().interfaceCode + "_" + dataRepository.getPlayList().strategyCode + "_" + dataRepository.getPlayList().coverCode + "_rseat");
             }
         }
         if (LogUtils.mIsDebug) {
@@ -172,8 +172,8 @@ public class DetailPingBackUtils {
         String block;
         String rseat;
         if (isInteractDetail && dataRepository.getPlayList() != null) {
-            block = dataRepository.getPlayList().pageName + "_" + dataRepository.getPlayList().blockName + "_" + dataRepository.getPlayList().seatName + "_block";
-            rseat = dataRepository.getPlayList().pageName + "_" + dataRepository.getPlayList().blockName + "_" + dataRepository.getPlayList().seatName + "_rseat";
+            block = dataRepository.getPlayList().interfaceCode + "_" + dataRepository.getPlayList().strategyCode + "_" + dataRepository.getPlayList().coverCode + "_block";
+            rseat = dataRepository.getPlayList().interfaceCode + "_" + dataRepository.getPlayList().strategyCode + "_" + dataRepository.getPlayList().coverCode + "_rseat";
         } else {
             block = getEquityBlockName();
             rseat = getEquityRseat(activity, isKnowledge);
@@ -757,7 +757,7 @@ public class DetailPingBackUtils {
      * steps matters.
      */
     public static void sendAlbumViewShowPingback(Activity activity, IPingbackContext pingbackContext, Album halfDetailAlbum) {
-        AlbumDetailInfo detailInfo = DetailDataManager.getViewModel(activity).getDetailInfo();
+        AlbumDetailInfo detailInfo = DetailDataManager.getViewModel(activity).getVideoData();
         if (detailInfo == null) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d("DetailPingBackUtils", "albumInfo is null");
@@ -913,7 +913,7 @@ public class DetailPingBackUtils {
         }
         if (isCoupon) {
             rseat += !dataRepository.isEntryFlag() && isVip ? ResourceUtil.getStr(R.string.share_detail_pingback_coupon_see) : ResourceUtil.getStr(R.string.share_detail_pingback_vip_join);
-        } else if (DetailAlbumUtils.isTvodAlbum(dataRepository.getAlbum())) {
+        } else if (DetailAlbumUtils.isSinglePayOnly(dataRepository.getAlbum())) {
             if (isKnowledge) {
                 rseat += ResourceUtil.getStr(R.string.share_detail_pingback_knowledge_banner_click_join);
             } else {
@@ -966,10 +966,10 @@ public class DetailPingBackUtils {
 
     // Joins the non-empty r_source values of the episodes in [start, end) with commas.
     public static String getRSources(Activity activity, int start, int end) {
-        EpisodeEntity episodeEntity = DetailDataManager.getViewModel(activity).getEpisodeEntity();
-        if (episodeEntity != null && episodeEntity.getItems() != null && episodeEntity.getItems().size() > start
-                && episodeEntity.getItems().size() > end && end > start) {
-            List<EpisodeEntity.Item> items = episodeEntity.getItems();
+        EpisodeEntity episodeEntity = DetailDataManager.getViewModel(activity).getPageInfo();
+        if (episodeEntity != null && episodeEntity.getEpisodeAlbums() != null && episodeEntity.getEpisodeAlbums().size() > start
+                && episodeEntity.getEpisodeAlbums().size() > end && end > start) {
+            List<EpisodeEntity.EpisodeItem> items = episodeEntity.getEpisodeAlbums();
             StringBuilder builder = new StringBuilder();
             // The loop advances start itself; the parameter is not needed after this loop.
             for (; start < end; start++) {
@@ -1007,10 +1007,10 @@ public class DetailPingBackUtils {
         String buttonText;
         if (isCoupon) {
             buttonText = ResourceUtil.getStr(R.string.share_detail_pingback_coupon_see);
-        } else if (DetailAlbumUtils.isTvodAlbum(album)) {
+        } else if (DetailAlbumUtils.isSinglePayOnly(album)) {
             // The course label is used only on a knowledge page whose play info says the course
             // can be bought. Other TVOD cases use the plain buy label.
-            if (isKnowledge && (dataRepository.getPlayInfo() != null && dataRepository.getPlayInfo().isCoursePurchasable())) {
+            if (isKnowledge && (dataRepository.getPlayInfo() != null && dataRepository.getPlayInfo().canPurchase())) {
                 buttonText = ResourceUtil.getStr(R.string.btn_buy_course);
             } else {
                 buttonText = ResourceUtil.getStr(R.string.share_detail_pingback_tvod_buy);
@@ -1343,7 +1343,7 @@ public class DetailPingBackUtils {
         String block = "home_guide";
         String c1 = String.valueOf(aInfo.chnId);
         String qpId = String.valueOf(aInfo.qpId);
-        String rseat = String.valueOf(guideEntity.activityCode);
+        String rseat = String.valueOf(guideEntity.guideMsg);
         PingBackParams params = new PingBackParams();
         params.add("t", "21")
                 .add("qtcurl", qtcurl)

@@ -46,4 +46,14 @@ public interface PlayerFacade extends PlayerCore {
 	ScreenMode getPlayerScreenMode();
 
 	void hideControls();
+
+	/**
+	 * Shows the small player window (the video and its frame).
+	 */
+	void showWindow();
+
+	/**
+	 * Hides the small player window.
+	 */
+	void hideWindow();
 }

@@ -237,7 +237,7 @@ public class PageViewModel extends ViewModel {
             @Override
             public void onLoadMore(CardUpdateMessage cardMsg) {
                 if (mLoader != null) {
-                    mLoader.postCardMessage(cardMsg);
+                    mLoader.sendEvent(cardMsg, false);
                 }
             }
         });
@@ -329,6 +329,10 @@ public class PageViewModel extends ViewModel {
         return (Activity) mContext;
     }
 
+    public UIKitEngine getAllViewEngine() {
+        return mAllViewEngine;
+    }
+
     public UIKitEngine getEngine() {
         return mEngine;
     }
@@ -389,7 +393,7 @@ public class PageViewModel extends ViewModel {
         cardUpdateMessage.pageVersion = engine.getId();
         cardUpdateMessage.card = card.getModel();
         if (mLoader != null) {
-            mLoader.postCardMessage(cardUpdateMessage);
+            mLoader.sendEvent(cardUpdateMessage, false);
         }
         LogUtils.d(TAG, "UIKIT_SCROLL_PLACE");
 

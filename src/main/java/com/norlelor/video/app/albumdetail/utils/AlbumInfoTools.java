@@ -21,8 +21,8 @@ public class AlbumInfoTools {
     public static int getPlaylistOrder(Activity activity,Album vAlbum) {
         DetailDataManager manager=DetailDataManager.getInstance(activity);
         EpisodeEntity episodeEntity= manager.getEpisodeEntity();
-        if (vAlbum != null && episodeEntity!=null && !ListUtils.isEmpty(episodeEntity.getEpisodeItems())) {
-            for (EpisodeEntity.EpisodeItem episodeItem:episodeEntity.getEpisodeItems()){
+        if (vAlbum != null && episodeEntity!=null && !ListUtils.isEmpty(episodeEntity.getEpisodeAlbums())) {
+            for (EpisodeEntity.EpisodeItem episodeItem:episodeEntity.getEpisodeAlbums()){
                 Album album=episodeItem.album;
                 Album forecastAlbum=episodeItem.forecastAlbum;
                 if (album!=null && StringUtils.equals(album.tvQid,vAlbum.tvQid)){
@@ -165,6 +165,26 @@ public class AlbumInfoTools {
                 albumDetailInfo.getAlbum() != null
                 && albumDetailInfo.getAlbum().cast != null) {
             return albumDetailInfo.getAlbum().cast.mainActorIds;
+        }
+        return null;
+    }
+
+    public static String getDirectorNames(Activity activity) {
+        AlbumDetailInfo albumDetailInfo = DetailDataManager.getInstance(activity).getAlbumDetailInfo();
+        if (albumDetailInfo != null &&
+                albumDetailInfo.getAlbum() != null
+                && albumDetailInfo.getAlbum().cast != null) {
+            return albumDetailInfo.getAlbum().cast.director;
+        }
+        return null;
+    }
+
+    public static String getDirectorIds(Activity activity) {
+        AlbumDetailInfo albumDetailInfo = DetailDataManager.getInstance(activity).getAlbumDetailInfo();
+        if (albumDetailInfo != null &&
+                albumDetailInfo.getAlbum() != null
+                && albumDetailInfo.getAlbum().cast != null) {
+            return albumDetailInfo.getAlbum().cast.directorIds;
         }
         return null;
     }

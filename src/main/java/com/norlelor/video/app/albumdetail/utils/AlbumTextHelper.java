@@ -280,8 +280,8 @@ public class AlbumTextHelper
      */
     private static List<Director> buildDirectorsFromIds(Activity activity)
     {
-        String directorNames = AlbumInfoTools.getOtherDirectorNames(activity);
-        String directorIds = AlbumInfoTools.getOtherDirectorIds(activity);
+        String directorNames = AlbumInfoTools.getCastHost(activity);
+        String directorIds = AlbumInfoTools.getCastHostIds(activity);
 
         if(StringUtils.isEmpty(directorNames))
         {
@@ -532,7 +532,7 @@ public class AlbumTextHelper
     }
     
     public static String buildPerformerText(Activity activity) {
-        String performer = AlbumInfoTools.getPerformer(activity);
+        String performer = AlbumInfoTools.getCastMainActor(activity);
         if(StringUtils.isEmpty(performer)) {
             return "";
         }
@@ -553,9 +553,9 @@ public class AlbumTextHelper
     }
 
     public static List<Director> buildPerformerDirectors(Activity activity) {
-        String directorNames = AlbumInfoTools.getPerformer(activity);
+        String directorNames = AlbumInfoTools.getCastMainActor(activity);
 
-        String directorIds = AlbumInfoTools.getPerformerIds(activity);
+        String directorIds = AlbumInfoTools.getCastMainActorIds(activity);
         if(StringUtils.isEmpty(directorNames)) {
             return null;
         }

@@ -159,7 +159,7 @@ public class BuyPageUtils
         // must exist for this activity.
         if (Project.getInstance().getBuild().isOprFusion()) {
             postcard.withBoolean("isVipAuthorized", detailViewModel.isEntryFlag())
-                    .withBoolean("isAlbumSinglePay", DetailAlbumUtils.isAlbumSinglePay(video))
+                    .withBoolean("isAlbumSinglePay", DetailAlbumUtils.isSinglePayOnly(video))
                     .withBoolean("isCoupon", video.isCoupon());
         }
 
@@ -363,8 +363,8 @@ public class BuyPageUtils
             CashierParams params = new CashierParams();
             params.pid = presaleInfo.pid;
             params.album = video;
-            params.requestMode = 4;
-            params.requestType = 0;
+            params.buySource = 4;
+            params.buyType = 0;
             EventManager.getInstance().getEventController(activity).dispatchEvent(36, params);
         } else {
             HashMap<String, String> pageParams = new HashMap<String, String>();

@@ -62,7 +62,7 @@ public class DetailConfig {
             for (EpisodeItem episode : episodeData) {
                 Album tempAlbum = episode.album;
                 if (TVApiTool.getContentType(tempAlbum.contentType, tempAlbum.chnId) == ContentType.FEATURE_FILM
-                        && StringUtils.isEmpty(DetailAlbumUtils.getVipMark(episode.album))) {
+                        && StringUtils.isEmpty(DetailAlbumUtils.getVipPayMarkUrl(episode.album))) {
                     if (maxOrder < episode.album.order) {
                         maxOrder = episode.album.order;
                     }
@@ -235,7 +235,7 @@ public class DetailConfig {
             episode.setFree(OperatorDataUtils.canShowFreeEpisodeCorner(album));
         }
         
-        if(!StringUtils.isEmpty(DetailAlbumUtils.getVipMark(album))){
+        if(!StringUtils.isEmpty(DetailAlbumUtils.getVipPayMarkUrl(album))){
             episode.setNeedVip(true);
         }
         
@@ -439,6 +439,34 @@ public class DetailConfig {
         return DetailInitStrategy.STRATEGY_ALTERNATE == intent.getIntExtra(
                 "detail_video_init_strategy",
                 DetailInitStrategy.STRATEGY_DEFAULT);
+    }
+
+    /**
+     * The home's guide (target delivery) is fetched for pages opened inside the app only.
+     */
+    public static boolean isTargetDeliveryEnabled(Activity activity) {
+        return !isDetailFromOutside(activity);
+    }
+
+    /**
+     * The page's cards are reloaded with the album on a resume; nothing turns that off.
+     */
+    public static boolean isCardRefreshDisabled() {
+        return false;
+    }
+
+    /**
+     * The purchase banners are for albums that need a purchase or membership.
+     */
+    public static boolean shouldHideBanner(Album album) {
+        return album == null || !album.isVipVideo();
+    }
+
+    /**
+     * The detail page is laid out for a landscape (TV) screen, as the host's layout metrics say.
+     */
+    public static boolean isLandscape() {
+        return true;
     }
 
     public static boolean isMainThread() {

@@ -9,6 +9,6 @@ public enum VideoKind{
     VIDEO_SOURCE,
     VIDEO_EPISODE,
     ALBUM_EPISODE,
-    VideoKind,
+    PLAYLIST_SOURCE,
     ALBUM_SOURCE
 }

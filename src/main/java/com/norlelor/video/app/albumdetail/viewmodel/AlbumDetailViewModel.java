@@ -225,6 +225,42 @@ public class AlbumDetailViewModel extends ViewModel {
         vipLive.removeObserver(observer);
     }
 
+    public void removeAlbumObserver(Observer2 observer) {
+        albumLive.removeObserver(observer);
+    }
+
+    public void removeTvObserver(Observer2 observer) {
+        tvLive.removeObserver(observer);
+    }
+
+    public void removeRelatedObserver(Observer2 observer) {
+        relatedLive.removeObserver(observer);
+    }
+
+    public void removeVideoObserver(Observer2 observer) {
+        videoLive.removeObserver(observer);
+    }
+
+    public void removePlayListObserver(Observer2 observer) {
+        playListLive.removeObserver(observer);
+    }
+
+    public void removeAlbumEntryObserver(Observer2 observer) {
+        albumEntryLive.removeObserver(observer);
+    }
+
+    public void removeDetailBaseObserver(Observer2 observer) {
+        detailBaseLive.removeObserver(observer);
+    }
+
+    public void removeDetailObserver(Observer2 observer) {
+        detailLive.removeObserver(observer);
+    }
+
+    public void removeTabObserver(Observer2 observer) {
+        tabLive.removeObserver(observer);
+    }
+
     /**
      * vip info is only published and never stored, so no getter can return it later.
      */

@@ -16,10 +16,10 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.epg.web.listener.IWebPageStatusListener;
 import com.norlelor.video.app.epg.web.listener.IWebPlayerJsFunction;
 import com.norlelor.video.app.epg.web.params.WebParamsReader;
-import com.norlelor.video.app.epg.web.player.control.AINewsCategoryProvider;
+import com.norlelor.video.app.epg.web.cardcollect.BasePlayControl;
 import com.norlelor.video.app.epg.web.player.control.ScrollTracker;
 import com.norlelor.video.app.epg.web.subject.api.AINewsPresenterImpl;
-import com.norlelor.video.app.epg.web.subject.api.BuyVisibleCallback;
+import com.norlelor.video.app.epg.web.subject.api.ResultCallback;
 import com.norlelor.video.app.epg.web.tracker.WebLoadTracker;
 import com.norlelor.video.app.epg.web.tracker.WebLoadTrackerImpl;
 import com.norlelor.video.app.epg.web.widget.IGaLaWebView;
@@ -30,7 +30,7 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.UrlUtils;
 import com.norlelor.video.lib.share.common.activity.QBaseActivity;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
-import com.norlelor.video.lib.share.ifimpl.interaction.InteractionIntents;
+import com.norlelor.video.lib.share.ifimpl.interaction.HomeIntentFactory;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.config.OpenPlayConfig;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -44,7 +44,8 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.pingback.PingbackContext;
 import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenControlImpl;
+import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.EmptyPushEventListener;
+import com.norlelor.video.lib.share.push.player.PlayerDelegate;
 import com.norlelor.video.lib.share.utils.JsonUtils2;
 import com.norlelor.video.lib.share.utils.PageIOUtils;
 import com.norlelor.video.lib.share.utils.WebDataUtils;
@@ -65,7 +66,9 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
 
     private IGaLaWebView webView;
     private WebInfo webInfo;
-    private AINewsCategoryProvider playControl;
+    private BasePlayControl playControl;
+    /** What a phone's multi-screen control reaches on this page: the window player while it plays. */
+    private PlayerDelegate screenControl = new EmptyPushEventListener();
     private IPingbackContext pingbackContext = new PingbackContext();
     private WebLoadTracker webTracker;
     private String webUrl;
@@ -204,7 +207,7 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
                 }
                 String scnData = WebParamsReader.getAlbum(paramsObj);
                 Album album = JSON.parseObject(scnData, Album.class);
-                new AINewsPresenterImpl().requestBuyVisible(album, new BuyVisibleCallback() {
+                new AINewsPresenterImpl().requestBuyVisible(album, new ResultCallback() {
                     @Override
                     public void onResult(final int value) {
                         runOnUiThread(new Runnable() {
@@ -337,7 +340,7 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
     }
 
     private void backToHomeActivity() {
-        Intent homeIntent = InteractionIntents.createHomeIntent();
+        Intent homeIntent = HomeIntentFactory.createHomeIntent();
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         homeIntent.putExtra("disable_start_preview", true);
         homeIntent.putExtra("openapk_H5", 1);
@@ -524,7 +527,7 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
             playControl.init(this, webView.getBasicEvent(), intent);
             playControl.setPlayerContainer(webView.getPlayerContainer());
             playControl.setScreenCallback(webView.getScreenCallback());
-            screenControl = new TimeShiftController(new MultiScreenControlImpl(), playControl);
+            screenControl = new PushListenerWrapper(new EmptyPushEventListener(), playControl);
         }
         LogUtils.i("EPG/WebCommonActivity", "initPlayController end");
     }
@@ -884,8 +887,8 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
                     playControl.release();
                     playControl = null;
                     // the player-backed screen control is swapped back to the plain one
-                    if (screenControl instanceof TimeShiftController) {
-                        screenControl = new MultiScreenControlImpl();
+                    if (screenControl instanceof PushListenerWrapper) {
+                        screenControl = new EmptyPushEventListener();
                     }
                     LogUtils.i("EPG/WebCommonActivity", "Player for Web has been released");
                 }

@@ -16,8 +16,8 @@ import com.norlelor.video.app.player.multiscene.screamnight.ScreamNightOverlay;
 import com.norlelor.video.app.player.overlay.BitStreamActionHandler;
 import com.norlelor.video.app.player.overlay.PlayerTipPresenter;
 import com.norlelor.video.app.player.ui.Tip.TipOverlay;
-import com.norlelor.video.app.player.ui.overlay.AuxiliaryOverlay;
-import com.norlelor.video.app.player.ui.overlay.BottomOverlay;
+import com.norlelor.video.app.player.ui.overlay.AssistOverlay;
+import com.norlelor.video.app.player.ui.overlay.KeyOverlay;
 import com.norlelor.video.app.player.ui.overlay.BufferingOverlay;
 import com.norlelor.video.app.player.ui.overlay.ErrorPanelOverlay;
 import com.norlelor.video.app.player.ui.overlay.LiveMediaControllerOverlay;
@@ -52,7 +52,7 @@ public class LivePresenter extends AbsPresenter {
     private PlayerListenerRegistry eventHelper;
     private BufferHintOverlay liveSourceHelper;
     private BufferingOverlay controllerOverlay;
-    private BottomOverlay bottomOverlay;
+    private KeyOverlay bottomOverlay;
     private ErrorHelper errorOverlay;
     private ErrorPanelOverlay infoOverlay;
     private OnRedirectOutPageListener redirectListener;
@@ -83,9 +83,9 @@ public class LivePresenter extends AbsPresenter {
         initRootOverlay();
         this.infoPanelOverlay = new PlayerKeyInterceptController(this.activityContext, this.overlayContext);
         this.infoPanelOverlay.setSourceType(this.sourceType);
-        this.bottomOverlay = new BottomOverlay(this.overlayContext);
-        this.bottomOverlay.setKeyEventHelper(this.eventInput);
-        new AuxiliaryOverlay(this.overlayContext);
+        this.bottomOverlay = new KeyOverlay(this.overlayContext);
+        this.bottomOverlay.setInputController(this.eventInput);
+        new AssistOverlay(this.overlayContext);
         this.liveSourceHelper = new BufferHintOverlay(this.overlayContext, new HintToastListener(this.activityContext, SourceType.LIVE));
         new TrunkAdKeyManager(this.overlayContext);
         new CommonAdKeyManager(this.overlayContext);
@@ -279,7 +279,7 @@ public class LivePresenter extends AbsPresenter {
             this.purchaseOverlay = null;
         }
         if (this.liveMediaControllerOverlay != null) {
-            this.liveMediaControllerOverlay.release();
+            this.liveMediaControllerOverlay.releaseOverlay();
             this.liveMediaControllerOverlay = null;
         }
         this.streamController = null;

@@ -31,6 +31,7 @@ public class PlayerListenerRegistry implements IEventInput.EventViewListener, Pr
     private boolean durationUpdated;
     private int lagCount;
     private final ProgressListenerSet progressObservable = new ProgressListenerSet();
+    private final PlayerEventDispatcher eventDispatcher = new PlayerEventDispatcher();
 
     private Handler progressHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
@@ -279,6 +280,11 @@ public class PlayerListenerRegistry implements IEventInput.EventViewListener, Pr
 
     public AINewsCategoryProvider<ProgressListener> getProgressObservable() {
         return this.progressObservable;
+    }
+
+    /** The listeners of the player's events on this page (the AI watch page's event overlay). */
+    public AINewsCategoryProvider<Object> getPlayerEventDispatcher() {
+        return this.eventDispatcher;
     }
 
     public void release() {

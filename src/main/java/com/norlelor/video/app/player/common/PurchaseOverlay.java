@@ -54,7 +54,7 @@ import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.OnBindDeviceIdListener;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.BindDeviceIdListener;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.modulemanager.api.IOperatorFeature;
 import com.norlelor.video.lib.share.newusergift.NewUserGiftPreference;
@@ -565,7 +565,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
                 break;
             }
 
-            if (AbTestSwitch.getInstance().isEnabled()) {
+            if (AbTestSwitch.getInstance().isNotGroupB()) {
                 webH5Helper.pausePlayback();
             }
             TinyLoginWindow tinyLoginWindow = loginWebHelper.jumpToTinyLogin(loginType, bitStream,
@@ -702,7 +702,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
         case 56: {
             // The half-screen TVOD cashier is used only for listed entry types on a TVOD album.
             // The from argument plays no part in the decision.
-            return video != null && video.getAlbum() != null && DetailAlbumUtils.isTvodAlbum(video.getAlbum());
+            return video != null && video.getAlbum() != null && DetailAlbumUtils.isSinglePayOnly(video.getAlbum());
         }
         default:
             return false;
@@ -794,13 +794,13 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
         LogUtils.i(logTag, "show normal buy page");
         // The full-purchase event is sent unless the callback reports it has already handled it.
         // The page jump is gated separately by isBuyPageHandled.
-        if (purchaseCallback == null || !purchaseCallback.isPurchaseEventHandled()) {
+        if (purchaseCallback == null || !purchaseCallback.interceptNormalEvent2Detail()) {
             if (specialEventSender != null) {
                 specialEventSender.onSpecialEvent(SpecialEventConstants.FULL_PURCHASE_WINDOW_SHOW, playerError);
             }
         }
 
-        if (purchaseCallback == null || !purchaseCallback.isBuyPageHandled()) {
+        if (purchaseCallback == null || !purchaseCallback.onPrePurchase()) {
             // A forecast video is swapped for its parent video, so the purchase targets the main
             // feature.
             if (video != null && video.getVideoSource() == VideoSource.FORECAST) {
@@ -1130,7 +1130,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
     private void showNewUserBindWindow() {
         int dayForNewUser = GetInterfaceTools.getFreeAdManager().daysBeNewUser();
         LogUtils.d(logTag, "newUserActive, day = ", dayForNewUser);
-        GetInterfaceTools.getWebEntry().showBindDeviceIdWindow(hostContext, dayForNewUser, "ad_before", false, new OnBindDeviceIdListener() {
+        GetInterfaceTools.getWebEntry().showBindDeviceIdWindow(hostContext, dayForNewUser, "ad_before", false, new BindDeviceIdListener() {
             @Override
             public void onBindDeviceIdFinished(int retCode) {
                 LogUtils.d(logTag, "onBindDeviceIdFinished, finishReason = ", retCode);
@@ -1139,7 +1139,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
                 // success. Both run on the ad view and only when an ad controller exists.
                 if (retCode == 0) {
                     if (adController != null) {
-                        FocusHelper.runOnView(adController.getAdView(), new Runnable() {
+                        FocusHelper.postIfAttached(adController.getAdView(), new Runnable() {
                             public void run() {
                                 playerManager.start();
                                 refreshDynamicGuide();
@@ -1149,7 +1149,7 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
                     }
                 } else if (retCode == 1) {
                     if (adController != null) {
-                        FocusHelper.runOnView(adController.getAdView(), new Runnable() {
+                        FocusHelper.postIfAttached(adController.getAdView(), new Runnable() {
                             public void run() {
                                 playerManager.replay();
                                 refreshDynamicGuide();

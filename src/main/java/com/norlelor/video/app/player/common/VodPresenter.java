@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
-import base.platform.core.common.perf.PerfTracker;
+import player.perf.PlayerStateManager;
 
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.sdk.player.IPlayRateInfo;
@@ -17,9 +17,8 @@ import com.norlelor.video.app.player.airecognize.AIRecognizeGenerator;
 import com.norlelor.video.app.player.danmaku.DanmakuStubOverlay;
 import com.norlelor.video.app.player.danmaku.DanmakuSwitchDataModel;
 import com.norlelor.video.app.player.danmaku.IDanmakuDataModel;
-import com.norlelor.video.app.player.data.FreeToPayHelper;
-import com.norlelor.video.app.player.data.PlayDataManager;
-import com.norlelor.video.app.player.data.VideoDataHelper;
+import com.norlelor.video.app.player.data.FreeToPayChecker;
+import com.norlelor.video.app.player.data.PlayerOverlayHelper;
 import com.norlelor.video.app.player.data.model.BIRecomPingbackListDataModel;
 import com.norlelor.video.app.player.data.model.FeatureVideoDataModel;
 import com.norlelor.video.app.player.data.task.FetchAIRecommendVideoTask;
@@ -27,9 +26,9 @@ import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.error.ErrorHelper;
 import com.norlelor.video.app.player.generator.PlayerParamsSource;
 import com.norlelor.video.app.player.input.PlayerInputController;
-import com.norlelor.video.app.player.input.LandeRelBroadcastHelper;
-import com.norlelor.video.app.player.interactive.InteractiveVideoController;
-import com.norlelor.video.app.player.interactive.InteractiveVideoOverlay;
+import com.norlelor.video.app.player.landerel.LandeRelBroadcastHelper;
+import com.norlelor.video.app.player.interact.InteractBlockOverlay;
+import com.norlelor.video.app.player.interact.InteractStoryLineOverlay;
 import com.norlelor.video.app.player.interactmarketing.InteractiveMarketingDataModel;
 import com.norlelor.video.app.player.interactmarketing.InteractiveMarketingDvbDataModel;
 import com.norlelor.video.app.player.progress.ProgressController;
@@ -90,8 +89,8 @@ public class VodPresenter extends AbsPresenter {
     private PlayerListenerRegistry keyEventHelper;
 
     private AIRecommendOverlay aiRecommendOverlay;
-    private VideoDataHelper videoDataModel;
-    private FreeToPayHelper freeToPayHelper;
+    private PlayerOverlayHelper videoDataModel;
+    private FreeToPayChecker freeToPayHelper;
     private com.norlelor.video.app.player.recommend.AIRecommendTipsOverlay recommendController;
     private AIRecognizeGenerator aiRecognizeController;
     private final Context context;
@@ -114,9 +113,9 @@ public class VodPresenter extends AbsPresenter {
     private CarouselMediaControllerOverlay carouselOverlay;
     private com.norlelor.video.app.player.recommend.AIRecommendRetainingOverlay recommendOverlay;
     private ErrorHelper errorOverlay;
-    private PlayDataManager playDataManager;
-    private InteractiveVideoOverlay interactiveVideoOverlay;
-    private InteractiveVideoController interactiveVideoController;
+    private PlayerOverlayHelper playDataManager;
+    private InteractStoryLineOverlay interactiveVideoOverlay;
+    private InteractBlockOverlay interactiveVideoController;
     private BitStreamActionHandler rateManager;
     private WaterMarkController dataSessionHelper;
     private InteractPurchaseHelper buyHelper;
@@ -201,9 +200,9 @@ public class VodPresenter extends AbsPresenter {
             LogUtils.w(this.logTag, "mKeyEventHelper is null");
         }
         this.overlayContext.addDataModel(AdDataModel.class, new AdDataModel(this.overlayContext));
-        this.videoDataModel = new VideoDataHelper(this.overlayContext);
+        this.videoDataModel = new PlayerOverlayHelper(this.overlayContext);
         if (IPTVInterface_share.custom_getFreeToPay()) {
-            this.freeToPayHelper = new FreeToPayHelper(this.overlayContext);
+            this.freeToPayHelper = new FreeToPayChecker(this.overlayContext);
             this.freeToPayHelper.setListenerRegistry(this.keyEventHelper);
         }
         if (FeatureFlags.isFeatureTwo()) {
@@ -503,7 +502,7 @@ public class VodPresenter extends AbsPresenter {
         }
         this.playerStarted = true;
         PlayParams playListInfo = (PlayParams) this.args.getSerializable("play_list_info");
-        long id = PerfTracker.getInstance().start("createOverlay");
+        long id = PlayerStateManager.getInstance().startTrace("createOverlay");
         this.eventInput.getListeners().addListener(new UserSeekHandler(this.overlayContext));
         this.eventInput.getListeners().addListener(this.stateHelper);
         this.eventInput.setPlayerEventListener(this.playerEventListener);
@@ -534,8 +533,8 @@ public class VodPresenter extends AbsPresenter {
                 new SeekPreviewController(this.overlayContext, this.titleAndSeekBarOverlay, this.eventInput);
             }
             if (getPlayerFeature().getBoolean("enable_interactive_video")) {
-                this.interactiveVideoController = new InteractiveVideoController(this.overlayContext, this.eventInput);
-                this.interactiveVideoOverlay = new InteractiveVideoOverlay(this.overlayContext, this.context, this.overlayContext.getRootView());
+                this.interactiveVideoController = new InteractBlockOverlay(this.overlayContext, this.eventInput);
+                this.interactiveVideoOverlay = new InteractStoryLineOverlay(this.overlayContext, this.context, this.overlayContext.getRootView());
             }
         }
         if (GetInterfaceTools.getIGalaAccountManager().isTvDiamondVip()) {
@@ -544,7 +543,7 @@ public class VodPresenter extends AbsPresenter {
         if (this.sourceType == SourceType.VOD) {
             new WatchVideoTaskController(this.context, this.overlayContext);
         }
-        this.playDataManager = new PlayDataManager(this.overlayContext);
+        this.playDataManager = new PlayerOverlayHelper(this.overlayContext);
         placeholder();
         this.dataSessionHelper = new WaterMarkController(this.overlayContext);
         MenuPanelOverlay menuPanelOverlay2 = this.menuPanelOverlay;
@@ -564,17 +563,17 @@ public class VodPresenter extends AbsPresenter {
         // The action handler is attached after playController exists, because the handler holds a
         // reference to it.
         this.rateManager.setActionHandler(new TipClickHandler(this.overlayContext, this.sourceType, this.playController, this.redirectListener, this.tipOverlay, this.rateManager));
-        if (!SourceTypeUtils.isSpecialSource(this.sourceType) && this.sourceType != SourceType.CAROUSEL) {
+        if (!SourceTypeUtils.isPushSource(this.sourceType) && this.sourceType != SourceType.CAROUSEL) {
             new FeedUserPlayActionRecorder(this.overlayContext);
         }
-        PerfTracker.getInstance().end("createOverlay", id);
+        PlayerStateManager.getInstance().endTrace("createOverlay", id);
         LogUtils.i(this.logTag, "boot finish cost: " + (SystemClock.uptimeMillis() - start));
     }
 
     @Override
     public void onResume() {
         if (this.errorOverlay != null) {
-            this.errorOverlay.onResume();
+            this.errorOverlay.onErrorClicked2();
         }
     }
 
@@ -630,7 +629,7 @@ public class VodPresenter extends AbsPresenter {
             this.videoDataModel = null;
         }
         if (this.freeToPayHelper != null) {
-            this.freeToPayHelper.release();
+            this.freeToPayHelper.cancelChecks();
             this.freeToPayHelper = null;
         }
         if (this.dataSessionHelper != null) {
@@ -642,13 +641,13 @@ public class VodPresenter extends AbsPresenter {
             this.purchaseOverlay = null;
         }
         if (this.infoOverlay != null) {
-            this.infoOverlay.release();
+            this.infoOverlay.hideView();
         }
         if (this.cornerOverlay != null) {
             this.cornerOverlay.release();
         }
         if (this.shortVideoLoadingOverlay != null) {
-            this.shortVideoLoadingOverlay.reportAiWatch();
+            this.shortVideoLoadingOverlay.release();
             this.shortVideoLoadingOverlay = null;
         }
         if (this.aiWatchController != null) {
@@ -660,7 +659,7 @@ public class VodPresenter extends AbsPresenter {
     }
 
     @Override
-    public void setOnMultiScreenStateChangeListener(BitStreamChangeListener listener) {
+    public void onPlayerStateUpdated(BitStreamChangeListener listener) {
         LogUtils.d(this.logTag, "setOnMultiScreenStateChangeListener(", listener, ")");
         this.multiScreenListener = listener;
         if (this.playController != null) {
@@ -672,7 +671,7 @@ public class VodPresenter extends AbsPresenter {
     public void onLevelBitStreamChanged(ILevelBitStream targetBitStream, boolean forceSwitch, boolean userClick) {
         LogUtils.d(this.logTag, "switchBitStream targetBitStream=", targetBitStream, " forceSwitch=", Boolean.valueOf(forceSwitch), " userClick=", Boolean.valueOf(userClick));
         if (this.playController != null) {
-            this.playController.switchBitStream(targetBitStream, 12, forceSwitch, userClick, false, false);
+            this.playController.switchBitStream2(targetBitStream, 12, forceSwitch, userClick, false, false);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.norlelor.video.app.player.common.PlayerListenerRegistry;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.app.player.data.job.HnAuthCheckJob;
@@ -53,6 +54,7 @@ public class FreeToPayChecker {
     private boolean playCheckReady;
     private boolean freeToPayErrorReady;
     private final OverlayContext overlayContext;
+    private PlayerListenerRegistry listenerRegistry;
     private final PendingQueue jobManager = new PendingQueue();
     private final EventReceiver<OnPlayerInfoEvent> infoReceiver = new EventReceiver<OnPlayerInfoEvent>() {
         @Override
@@ -375,6 +377,14 @@ public class FreeToPayChecker {
             CheckRunnable runnable = new CheckRunnable(video, checkResult);
             handler.post(runnable);
         }
+    }
+
+    /**
+     * The page's progress registry (the VOD presenter hands it in after building it). The checks run
+     * from the player's own state and info events, so nothing here reads it yet.
+     */
+    public void setListenerRegistry(PlayerListenerRegistry listenerRegistry) {
+        this.listenerRegistry = listenerRegistry;
     }
 
     public void cancelChecks() {

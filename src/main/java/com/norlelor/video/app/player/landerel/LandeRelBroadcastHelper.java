@@ -4,14 +4,22 @@ import android.content.Intent;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.share.player.framework.OverlayContext;
 
 /**
  * Tells the partner's multi-screen service (com.landerel.gala) once per process that the player
- * module has started. PlayerApplication sends it only in a FeatureFlags.isFeatureTwo() build.
+ * module has started. PlayerApplication sends it only in a FeatureFlags.isFeatureTwo() build, and so
+ * does the VOD player page (VodPresenter builds one) if the start has not sent it yet.
  */
 public class LandeRelBroadcastHelper {
     private static final String ACTION_PLAYER_STARTED = "com.landerel.gala.action.PLAYER_STARTED";
     private static volatile boolean sSent;
+
+    public LandeRelBroadcastHelper(OverlayContext overlayContext) {
+        if (shouldSendBroadcast()) {
+            sendBroadcast();
+        }
+    }
 
     public static boolean shouldSendBroadcast() {
         return !sSent;

@@ -23,9 +23,12 @@ import com.norlelor.video.lib.share.common.model.player.CarouselPlayParamBuilder
 import com.norlelor.video.lib.share.common.model.player.DlnaPushParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.LivePlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.PushPlayParamBuilder;
+import com.norlelor.video.lib.share.common.model.player.QRCodePushParamBuilder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IGalaPlayerPageProvider;
 import com.norlelor.video.lib.share.pingback.PingbackRouterBase;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
+
+import java.util.ArrayList;
 
 /**
  * Opens the player page (PlayerActivity) with a builder's parameters, put into the intent under the
@@ -117,6 +120,36 @@ public class PlayerPageProvider implements IGalaPlayerPageProvider {
         intent.putExtra("album_name", builder.getPushTitle());
         intent.putExtra("history", String.valueOf(builder.getHistory()));
         intent.putExtra("from", "dlna");
+        start(context, intent);
+    }
+
+    /**
+     * A push scanned from the web page's QR code: its videos (ids from the page) become the pushed
+     * playlist ("qrcode_push_list", which PlayerModuleCreator hands the push provider), the first one
+     * starts; content type live plays as PUSH_QRCODE_LIVE, VOD as PUSH_QRCODE_VOD.
+     */
+    @Override
+    public void startQRCodePushPlayer(Context context, QRCodePushParamBuilder builder) {
+        SourceType sourceType = builder.getPushType() == QRCodePushParamBuilder.PushType.PUSH_QRCODE_VOD
+                ? SourceType.PUSH_QRCODE_VOD : SourceType.PUSH_QRCODE_LIVE;
+        ArrayList<Album> playlist = new ArrayList<>();
+        if (builder.getQRCodeVideoList() != null) {
+            for (String id : builder.getQRCodeVideoList()) {
+                Album album = new Album();
+                album.tvQid = id;
+                playlist.add(album);
+            }
+        }
+        if (playlist.isEmpty()) {
+            LogUtils.w(TAG, "startQRCodePushPlayer without videos ", builder);
+            return;
+        }
+        Intent intent = createIntent(context, sourceType, null);
+        intent.putExtra("vrsTvId", playlist.get(0).tvQid);
+        intent.putExtra("album_name", builder.getPushTitle());
+        intent.putExtra("open_for_oversea", builder.isOpenforOversea());
+        intent.putExtra("tab_source", builder.getTabSrc());
+        intent.putExtra("qrcode_push_list", playlist);
         start(context, intent);
     }
 

@@ -212,6 +212,20 @@ public class BundleUtils
     return i;
   }
 
+  /**
+   * A play whose end is an error: a preview ends as the preview-ended error (code 1009, as
+   * PlayerService's play end sends it) instead of as a completion.
+   */
+  public static boolean hasCompletionError(IVideo paramIVideo)
+  {
+    return (paramIVideo != null) && (paramIVideo.isPreview());
+  }
+
+  public static int getCompletionError(IVideo paramIVideo)
+  {
+    return 1009;
+  }
+
   public static boolean isVipCtZero(IVideo paramIVideo)
   {
     return StringUtils.equals(paramIVideo.getAlbum().vipCt, "0");

@@ -50,30 +50,30 @@ public class PlayerUIHelper {
             return spanAlbumInfo;
         }
 
-        if (!StringUtils.isEmpty(AlbumUIHelper.getTypeText(album, context))) {
-            AlbumUIHelper.appendHead(spanAlbumInfo, AlbumUIHelper.getTypeText(album, context));
+        if (!StringUtils.isEmpty(AlbumUIHelper.getScoreWithUnit(album, context))) {
+            AlbumUIHelper.appendScoreBadge(context, spanAlbumInfo, AlbumUIHelper.getScoreWithUnit(album, context));
         }
-        AlbumUIHelper.appendDetailInfo(spanAlbumInfo, album, fullDetailCount, context);
+        AlbumUIHelper.appendVipBadge(spanAlbumInfo, album, fullDetailCount, context);
 
         String playCount = "";
         // hotSwitch 0 shows the actual play count, 1 and 2 show the display count, and any other
         // value appends an empty play count.
         if (albumDetailInfo.hotSwitch == 0) {
-            playCount = AlbumUIHelper.getActualPlayCountText(albumDetailInfo.getAlbum(), context);
+            playCount = AlbumUIHelper.getPlayCountText(albumDetailInfo.getAlbum(), context);
         } else if (albumDetailInfo.hotSwitch == 1) {
-            playCount = AlbumUIHelper.getShowPlayCountText(albumDetailInfo, context);
+            playCount = AlbumUIHelper.getHotCountText(albumDetailInfo, context);
         } else if (albumDetailInfo.hotSwitch == 2) {
-            playCount = AlbumUIHelper.getShowPlayCountText(albumDetailInfo, context);
+            playCount = AlbumUIHelper.getHotCountText(albumDetailInfo, context);
         }
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, playCount);
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, AlbumUIHelper.getDateText(album));
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, playCount);
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, AlbumUIHelper.getYear(album));
 
         int totalNum = album.tvsets;
         // The episode count is shown only when tvsets is 0 or greater than tvCount.
         if(totalNum > album.tvCount || totalNum == 0) {
-            AlbumUIHelper.appendItem(context, spanAlbumInfo, AlbumUIHelper.getEpisodeCountText(album, context));
+            AlbumUIHelper.appendDividedText(context, spanAlbumInfo, AlbumUIHelper.getTvUpdateText(album, context));
         }
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, AlbumUIHelper.getAttributeText(album, context));
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, AlbumUIHelper.getTvSumText(album, context));
 
         return spanAlbumInfo;
     }
@@ -85,23 +85,23 @@ public class PlayerUIHelper {
         SpannableStringBuilder spanAlbumInfo = new SpannableStringBuilder();
         Album album = albumDetailInfo.getAlbum();
 
-        if (!StringUtils.isEmpty(AlbumUIHelper.getTypeText(album, context))) {
-            AlbumUIHelper.appendHead(spanAlbumInfo, AlbumUIHelper.getTypeText(album, context));
+        if (!StringUtils.isEmpty(AlbumUIHelper.getScoreWithUnit(album, context))) {
+            AlbumUIHelper.appendScoreBadge(context, spanAlbumInfo, AlbumUIHelper.getScoreWithUnit(album, context));
         }
-        AlbumUIHelper.appendDetailInfo(spanAlbumInfo, album, fullDetailCount, context);
+        AlbumUIHelper.appendVipBadge(spanAlbumInfo, album, fullDetailCount, context);
 
         String playCount = "";
         if (albumDetailInfo.hotSwitch == 0) {
-            playCount = AlbumUIHelper.getActualPlayCountText(albumDetailInfo.getAlbum(), context);
+            playCount = AlbumUIHelper.getPlayCountText(albumDetailInfo.getAlbum(), context);
         } else if (albumDetailInfo.hotSwitch == 1) {
-            playCount = AlbumUIHelper.getShowPlayCountText(albumDetailInfo, context);
+            playCount = AlbumUIHelper.getHotCountText(albumDetailInfo, context);
         } else if (albumDetailInfo.hotSwitch == 2) {
-            playCount = AlbumUIHelper.getShowPlayCountText(albumDetailInfo, context);
+            playCount = AlbumUIHelper.getHotCountText(albumDetailInfo, context);
         }
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, playCount);
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, AlbumUIHelper.getDateText(album));
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, AlbumUIHelper.getDurationText(album, context));
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, AlbumUIHelper.getTitleText(album));
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, playCount);
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, AlbumUIHelper.getYear(album));
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, AlbumUIHelper.getDurationText(album, context));
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, AlbumUIHelper.getFirstTag(album));
 
         return spanAlbumInfo;
     }
@@ -273,18 +273,18 @@ public class PlayerUIHelper {
 
         String playCount = "";
         if (albumInfo.hotSwitch == 0) {
-            playCount = AlbumUIHelper.getActualPlayCountText(album, context);
+            playCount = AlbumUIHelper.getPlayCountText(album, context);
         } else if (albumInfo.hotSwitch == 1) {
-            playCount = AlbumUIHelper.getShowPlayCountText(albumInfo, context);
+            playCount = AlbumUIHelper.getHotCountText(albumInfo, context);
         } else if (albumInfo.hotSwitch == 2) {
-            playCount = AlbumUIHelper.getShowPlayCountText(albumInfo, context);
+            playCount = AlbumUIHelper.getHotCountText(albumInfo, context);
         }
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, playCount);
-        AlbumUIHelper.appendDetailInfo(spanAlbumInfo, album, fullDetailCount, context);
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, playCount);
+        AlbumUIHelper.appendVipBadge(spanAlbumInfo, album, fullDetailCount, context);
 
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, AlbumUIHelper.getTypeText(album, context));
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, AlbumUIHelper.getScoreWithUnit(album, context));
         String update = getUpdateInfoText(album, context);
-        AlbumUIHelper.appendItem(context, spanAlbumInfo, update);
+        AlbumUIHelper.appendDividedText(context, spanAlbumInfo, update);
 
         return spanAlbumInfo;
     }
@@ -298,7 +298,7 @@ public class PlayerUIHelper {
         // 最新到XX集
         String update = album.time;
         if (!StringUtils.isEmpty(update)) {
-            update = AlbumUIHelper.formatUpdateTime(update);
+            update = AlbumUIHelper.formatDate(update);
             if (!StringUtils.isEmpty(update)) {
                 updateBuilder.append(context.getString(R.string.detail_album_info_tv_update));
                 updateBuilder.append(update);

@@ -192,7 +192,7 @@ public class TaskManager2 {
         }
     }
 
-    class WatchTimeListener implements PositionChecker.OnPositionCheckListener<Long> {
+    class WatchTimeListener implements PositionChecker.OnCheckPointReachListener<Long> {
         final TaskResultModel.TaskBean taskBean;
         final Integer needTime;
 
@@ -202,7 +202,11 @@ public class TaskManager2 {
         }
 
         @Override
-        public void onPositionChecked(PositionChecker.CheckItem<Long> item, Long position) {
+        public void onCheckPointReached(PositionChecker.CheckPoint<Long> item, Long position) {
+            onPositionChecked(item, position);
+        }
+
+        public void onPositionChecked(PositionChecker.CheckPoint<Long> item, Long position) {
             // Position is in milliseconds and is floored to whole minutes, so 179,999 ms is stored
             // as 2 minutes.
             long watchMinutes = (position.longValue() / 1000) / 60;

@@ -39,4 +39,12 @@ public interface PlayerFeature extends Availability{
     void setPushListener(PlayerDelegate mFeaturePlayerDelegate);
 
     void release();
+
+    /**
+     * The page is leaving: the host lets its player go. True when it did (the page then counts as
+     * finishing); a host without a player of its own keeps the default.
+     */
+    default boolean releasePlayer() {
+        return false;
+    }
 }

@@ -16,6 +16,12 @@ public class CormrkHelper
     return "";
   }
 
+  /** The item's corner mark (URL or value), as getCormrk resolves it. */
+  public static String getCornerUrl(EPGData paramEPGData)
+  {
+    return getCormrk(paramEPGData);
+  }
+
   /**
    * Empty input returns "" without touching the registry. When the registry holds no corners yet,
    * it is refreshed from the dynamic config URL before the lookup.

@@ -39,6 +39,11 @@ public class EventController {
 
     }
 
+    /** Hands the event to its listeners at once (dispatchEvent). */
+    public void post(int event, Object data) {
+        dispatchEvent(event, data);
+    }
+
     /**
      * Duplicates are not checked, so adding a listener twice delivers each event to it twice.
      */

@@ -71,6 +71,11 @@ public class EventManager {
         }
     }
 
+    /** The page's event controller, to post events through (getEventController's). */
+    public EventController getDispatcher(Context context) {
+        return getEventController(context);
+    }
+
     /**
      * Safe to call repeatedly, since an existing controller is reused.
      */

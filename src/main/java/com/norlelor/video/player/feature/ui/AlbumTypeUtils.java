@@ -3,6 +3,7 @@ package com.norlelor.video.player.feature.ui;
 import android.text.TextUtils;
 
 import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
 
 /**
  * What an album card shows as its description in the player's lists: a score for the common
@@ -12,6 +13,19 @@ import com.norlelor.tvapi.tv2.model.Album;
 public class AlbumTypeUtils {
     public static boolean isCommonChannel(int chnId) {
         return chnId == 1 || chnId == 2 || chnId == 4 || chnId == 15;
+    }
+
+    /** A knowledge-pay album (business type "3"), which gets the knowledge banner on the detail page. */
+    public static boolean isKnowledgeAlbum(Album album) {
+        return DetailAlbumUtils.isCourse(album);
+    }
+
+    /**
+     * Its episodes are shown as a list of titled items, not as numbers: the courses of a knowledge
+     * album (the player's menu shows them as a gallery of items too).
+     */
+    public static boolean isListStyle(Album album) {
+        return isKnowledgeAlbum(album);
     }
 
     /** The album's description, trimmed; "" when it has none. */

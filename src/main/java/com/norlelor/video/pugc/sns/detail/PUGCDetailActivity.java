@@ -140,13 +140,13 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
         videoList.setNextFocusUpId(R.id.a_pugc_detail_header_follow);
         listManager = new PugcDetailListControl(this, videoList, listControlCallback);
         // Without small-window support every selection plays full screen.
-        listManager.setPlayInFullScreen(!smallWindowSupported);
+        listManager.setWindowCoverDisabled(!smallWindowSupported);
 
         playWindow = findViewById(R.id.a_pugc_detail_play_window);
         PlaySourceInfo playSourceInfo = new PlaySourceInfo();
         playSourceInfo.sourceType = SourceType.UPLOADER_DETAIL;
-        playSourceInfo.playFrom = "iqiyihao_detail";
-        playSourceInfo.pageSource = "iqiyihao_detail";
+        playSourceInfo.from = "iqiyihao_detail";
+        playSourceInfo.location = "iqiyihao_detail";
         playerManager = new PugcDetailPlayControl(this, videoList, playWindow,
                 smallWindowSupported, playSourceInfo, playControlListener);
         initFocusHelper();
@@ -198,7 +198,7 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listManager.requestFirstItemFocus();
+                    listManager.requestDefaultFocus();
                 }
             });
         }
@@ -404,15 +404,15 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
     public void onBackPressed() {
         // Back first scrolls the list to the top and restores the header and the first video. It
         // only leaves the page when the list is already at the top.
-        if (!listManager.isAtTop()) {
-            listManager.scrollToTop();
+        if (!listManager.isBackToTop()) {
+            listManager.resetToFirst();
             updateTopBarVisibility(true);
             // In small-window mode the player follows the scroll position, so it has to go back to
             // item 0 by hand.
             if (smallWindowSupported)
                 playerManager.switchVideo(0);
             if (followed)
-                listManager.requestFirstItemFocus();
+                listManager.requestDefaultFocus();
             else
                 headerView.requestFocus();
         } else {
@@ -465,7 +465,7 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
         // through during the exit.
         if (isFinishing()) {
             LogUtils.i("PUGCDetailActivityTAG", "onActivityPause, isFinishing: true, showWindowCoverView");
-            listManager.showWindowCoverView();
+            listManager.showFocusedWindowCover();
         }
         playerManager.onActivityPause();
     }
@@ -535,7 +535,7 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
 
         @Override
         public void onVideoIndexChanged(int itemIndex) {
-            listManager.setPlayingPosition(itemIndex);
+            listManager.setPlayingVideoIndex(itemIndex);
         }
 
         @Override
@@ -544,7 +544,7 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
 
         @Override
         public void onProgressPercent(Album album, int percent, ScreenMode screenMode) {
-            final int position = playerManager.getAlbumPosition(album);
+            final int position = playerManager.getAlbumIndex(album);
             final int guideViewShowCount = PUGCUtils.getCount();
             int startIndex = getGuideVideoNum();
             int allShowCount = getGuideShowNum();
@@ -594,26 +594,26 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
 
         @Override
         public void onPlaySaved(Album album, int playTimeMs) {
-            int position = playerManager.getAlbumPosition(album);
-            listManager.updatePlayProgress(position, playTimeMs);
+            int position = playerManager.getAlbumIndex(album);
+            listManager.updatePlayTime2(position, playTimeMs);
         }
 
         @Override
         public void onStartRending(IVideo iVideo) {
             Album item = iVideo.getAlbum();
-            int position = playerManager.getAlbumPosition(item);
-            listManager.onStartRendering(position);
+            int position = playerManager.getAlbumIndex(item);
+            listManager.hideWindowCoverViewAt(position);
         }
 
         @Override
         public void onVideoSwitched(IVideo iVideo, boolean z, VideoSource oldVideoSource, VideoSource currentVideoSource) {
-            int position = playerManager.getAlbumPosition(iVideo.getAlbum());
-            listManager.setPlayingPosition(position);
+            int position = playerManager.getAlbumIndex(iVideo.getAlbum());
+            listManager.setPlayingVideoIndex(position);
         }
 
         @Override
         public void onPlayerReset() {
-            listManager.onPlayerReset();
+            listManager.showFocusedWindowCover();
         }
 
         @Override
@@ -621,8 +621,8 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
             // Stop progress callbacks before covering the window, so the guide check does not run
             // for a video that has ended.
             playerManager.cancelProgressUpdate();
-            listManager.showWindowCoverView();
-            listManager.onPlaybackFinished();
+            listManager.showFocusedWindowCover();
+            listManager.updateFocusedPlayTimeEnd();
         }
 
         @Override

@@ -25,7 +25,7 @@ import java.util.List;
  * Sets up the detail video list and turns its focus, scroll and item events into
  * ListControlCallback calls.
  */
-public class PugcDetailListControl implements BlocksView.OnItemClickListener, BlocksView.OnItemFocusChangedListener, BlocksView.OnMoveToTheBorderListener, PUGCDetailListItemView.ItemWatchListener {
+public class PugcDetailListControl implements BlocksView.OnItemClickListener, BlocksView.OnItemFocusChangedListener, BlocksView.OnMoveToTheBorderListener, PUGCDetailListItemView.PlayListener {
 
     private ListView listView;
     private PUGCDetailListAdapter adapter;
@@ -283,7 +283,7 @@ public class PugcDetailListControl implements BlocksView.OnItemClickListener, Bl
         }
     }
 
-    public void showGuideView2(int position, SnsDetailInfoModel snsDetailInfoModel, PUGCDetailListItemView.GuideInfoListener guideInfoListener) {
+    public void showGuideView2(int position, SnsDetailInfoModel snsDetailInfoModel, PUGCDetailListItemView.GuideListener guideInfoListener) {
         PUGCDetailListItemView itemView = getItemView(position);
         if (itemView != null) {
             itemView.showGuideView(snsDetailInfoModel, guideInfoListener);

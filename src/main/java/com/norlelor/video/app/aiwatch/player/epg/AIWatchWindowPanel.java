@@ -303,6 +303,10 @@ public class AIWatchWindowPanel {
         focusView.requestFocus();
     }
 
+    public void clearItemFocus() {
+        focusView.clearFocus();
+    }
+
     public void setScreenModeListener(ViewPanelListener screenModeListener) {
         this.screenModeListener = screenModeListener;
     }

@@ -21,14 +21,19 @@ import com.norlelor.video.player.feature.pingback.PingbackCardId;
 import com.norlelor.video.player.feature.pingback.PingbackCardId1;
 import com.norlelor.video.player.feature.pingback.PingbackCardPostList;
 import com.norlelor.video.player.feature.pingback.PingbackCardRank;
+import com.norlelor.video.player.feature.pingback.PingbackCount;
 import com.norlelor.video.player.feature.pingback.PingbackFactory;
 import com.norlelor.video.player.feature.pingback.PingbackNowC1;
+import com.norlelor.video.player.feature.pingback.PingbackNowEp;
+import com.norlelor.video.player.feature.pingback.PingbackNowQpid;
+import com.norlelor.video.player.feature.pingback.PingbackPosition;
 import com.norlelor.video.player.feature.pingback.PingbackPtype;
 import com.norlelor.video.player.feature.pingback.PingbackRpage;
 import com.norlelor.video.player.feature.pingback.PingbackRseat;
 import com.norlelor.video.player.feature.pingback.PingbackShowList;
 import com.norlelor.video.player.feature.pingback.PingbackSourceId;
 import com.norlelor.video.player.feature.pingback.PingbackTd;
+import com.norlelor.video.player.feature.pingback.PingbackTm;
 import com.norlelor.video.player.feature.pingback.PingbackUniplayerSdk;
 import com.norlelor.video.player.feature.pingback.PingbackVideoId;
 import com.norlelor.video.share.player.module.aiwatch.ABTestMode;
@@ -203,6 +208,51 @@ public class AIWatchPingbackUtils
     }
 
     /**
+     * The small-window player's click: the tab name follows the rule of sendChannelPingback, then
+     * pingback 86 for a channel item or 87 otherwise, with the fields of params under the keys that
+     * name them (the station id as card id and the session id as source id, as the play panel sends them).
+     */
+    public static void sendClickPingback(PingbackParams params, ABTestMode abTest,
+                                         boolean isNeedDefaultPlayer, boolean isChanneItem)
+    {
+        String tabName = "aichannel";
+        if ((ABTestMode.B == abTest) && (!isNeedDefaultPlayer))
+        {
+            tabName = "tab_AI\u968f\u5fc3\u770b";
+        }
+        PingbackBuilder pbBuilder = PingbackFactory.getInstance().createPingback(isChanneItem ? 86 : 87);
+        pbBuilder.addItem(PingbackRpage.of(tabName));
+        pbBuilder.addItem(PingbackBlock.of(params.page));
+        pbBuilder.addItem(PingbackRseat.rseatPlayer);
+        pbBuilder.addItem(PingbackUniplayerSdk.of(getUniplayerSdkInfo()));
+        pbBuilder.addItem(PingbackC1.of(params.channelId));
+        pbBuilder.addItem(PingbackNowQpid.of(params.tvId));
+        pbBuilder.addItem(PingbackNowEp.of(params.episodeIndex));
+        pbBuilder.addItem(PingbackSourceId.of(params.sessionId));
+        pbBuilder.addItem(PingbackCount.of(params.switchCount));
+        pbBuilder.addItem(PingbackCardId.of(params.stationId));
+        pbBuilder.addItem(PingbackPosition.of(params.indexInStation));
+        pbBuilder.addItem(PingbackArea.of(params.area));
+        pbBuilder.addItem(ChannelParam.of(params.eventId));
+        pbBuilder.addItem(PingbackBucket.of(params.bucket));
+        pbBuilder.post();
+    }
+
+    /**
+     * Sends pingback 88: how long (ms) the AI-watch player stayed in its small window before the
+     * click that takes it to full screen.
+     */
+    public static void sendWindowDurationPingback(long duration)
+    {
+        PingbackBuilder pbBuilder = PingbackFactory.getInstance().createPingback(88);
+        pbBuilder.addItem(PingbackRpage.of("tab_AI\u968f\u5fc3\u770b"));
+        pbBuilder.addItem(PingbackBlock.of("player"));
+        pbBuilder.addItem(PingbackUniplayerSdk.of(getUniplayerSdkInfo()));
+        pbBuilder.addItem(PingbackTm.of(String.valueOf(duration)));
+        pbBuilder.post();
+    }
+
+    /**
      * Pingback 87 for a non-item channel click; rpage and block are fixed here, and the builder's
      * tab name is not read.
      */
@@ -372,6 +422,90 @@ public class AIWatchPingbackUtils
 
         public String cardId = "";
 
+    }
+
+    /**
+     * The small-window click's fields (AIWatchWindowPanel); every field starts as "" so unset ones
+     * are posted as empty values.
+     */
+    public static class PingbackParams
+    {
+        private String page = "";
+
+        private String episodeIndex = "";
+
+        private String channelId = "";
+
+        private String tvId = "";
+
+        private String sessionId = "";
+
+        private String switchCount = "";
+
+        private String stationId = "";
+
+        private String indexInStation = "";
+
+        private String area = "";
+
+        private String eventId = "";
+
+        private String bucket = "";
+
+        public void setPage(String t)
+        {
+            this.page = t;
+        }
+
+        public void setEpisodeIndex(String t)
+        {
+            this.episodeIndex = t;
+        }
+
+        public void setChannelId(String t)
+        {
+            this.channelId = t;
+        }
+
+        public void setTvId(String t)
+        {
+            this.tvId = t;
+        }
+
+        public void setSessionId(String t)
+        {
+            this.sessionId = t;
+        }
+
+        public void setSwitchCount(String t)
+        {
+            this.switchCount = t;
+        }
+
+        public void setStationId(String t)
+        {
+            this.stationId = t;
+        }
+
+        public void setIndexInStation(String t)
+        {
+            this.indexInStation = t;
+        }
+
+        public void setArea(String t)
+        {
+            this.area = t;
+        }
+
+        public void setEventId(String t)
+        {
+            this.eventId = t;
+        }
+
+        public void setBucket(String t)
+        {
+            this.bucket = t;
+        }
     }
 
     /**

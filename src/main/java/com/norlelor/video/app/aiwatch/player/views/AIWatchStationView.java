@@ -587,9 +587,9 @@ public class AIWatchStationView extends RelativeLayout {
                 }
                 if (stationPanel.hasFocus() && keyAction) {
                     if (mIsFullScreen) {
-                        // In full screen, LEFT on the top station panel hands control to the
-                        // player view controller.
-                        PlayerViewController.getInstance().dispatchMessage(11);
+                        // In full screen, LEFT on the top station panel closes the station
+                        // overlay (view key 11) through the player view controller.
+                        PlayerViewController.getInstance().hideView(11);
                     }
                 }
                 return true;

@@ -111,7 +111,7 @@ public class EpisodeEntity extends BaseEntity
         }
         String title = DetailAlbumUtils.getTitle(album);
         if (!StringUtils.isEmpty(title)) {
-          if (DetailAlbumUtils.isEpisode(album) && StringUtils.isEmpty(episodeTitle)) {
+          if (AlbumInfoTools.isEpisode(album) && StringUtils.isEmpty(episodeTitle)) {
             episodeTitle = title;
           } else if (StringUtils.isEmpty(albumTitle)) {
             albumTitle = title;
@@ -255,7 +255,7 @@ public class EpisodeEntity extends BaseEntity
     List<EpisodeData<EpisodeCompareData>> dataList = new ArrayList<>();
     dataList.addAll(episodeDataList);
     copy.episodeDataList = dataList;
-    copy.mType = mType;
+    copy.type = type;
     return copy;
   }
   

@@ -25,17 +25,30 @@ public abstract class AlbumIdDetailJob<T> extends ActivityDetailJob<T> {
     }
 
     /**
+     * The type of the request this job belongs to (DetailRequestManager.addRequest), or -1 when
+     * no request is registered under its id.
+     */
+    protected int getRequestType(){
+        AlbumDetailViewModel viewModel = DetailDataManager.getViewModel(activity);
+        if(viewModel == null || viewModel.getViewConfig() == null || viewModel.getViewConfig().getDataProvider() == null
+                || viewModel.getViewConfig().getDataProvider().getRequestManager() == null){
+            return -1;
+        }
+        DetailRequestManager.RequestEntry entry = viewModel.getViewConfig().getDataProvider().getRequestManager().getRequest(getJobId());
+        return entry != null ? entry.requestType : -1;
+    }
+
+    /**
      * Forwards the status to the checker registered under this job's id. It does nothing if any
      * link in the view-model chain is null or no request is registered.
      */
     protected void updateStatus(int status){
         AlbumDetailViewModel viewModel = DetailDataManager.getViewModel(activity);
-        if(viewModel == null || viewModel.getViewConfig() == null || viewModel.getViewConfig().getDataSource() == null
-                || viewModel.getViewConfig().getDataSource().getFlagSource() == null ||
-                viewModel.getViewConfig().getDataSource().getFlagSource().getRequestManager() == null){
+        if(viewModel == null || viewModel.getViewConfig() == null || viewModel.getViewConfig().getDataProvider() == null
+                || viewModel.getViewConfig().getDataProvider().getRequestManager() == null){
             return;
         }
-        DetailRequestManager requestManager = viewModel.getViewConfig().getDataSource().getFlagSource().getRequestManager();
+        DetailRequestManager requestManager = viewModel.getViewConfig().getDataProvider().getRequestManager();
         if(requestManager.getRequest(getJobId()) != null){
             RequestChecker checker = requestManager.getRequest(getJobId()).checker;
             // check runs before complete, both with the same status.

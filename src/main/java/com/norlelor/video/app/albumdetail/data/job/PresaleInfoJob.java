@@ -19,7 +19,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-public class PresaleInfoJob extends BaseDetailJobWithId {
+public class PresaleInfoJob extends AlbumIdDetailJob<PresaleInfoEntity> {
 
     public PresaleInfoJob(Activity activity, long id) {
         super(activity, id);

@@ -45,7 +45,7 @@ public class REpisodeJob extends AlbumIdDetailJob<EpisodeEntity> {
         }
         // Modes 0 and 1 pass true as the third getEpisodeList argument; every other mode passes
         // false. Both branches deliver through the same handler.
-        int dataType = DetailDataManager.getInstance(activity).getDataProvider().getSettings().getPlayerConfig().getFlags().getModeByJob(getJobId()).mode;
+        int dataType = getRequestType();
         if (dataType == 0 || dataType == 1) {
             dataSource.getEpisodeList(album.qpId, false, true, new ResultCallback<EpisodeListEntity>() {
                 @Override

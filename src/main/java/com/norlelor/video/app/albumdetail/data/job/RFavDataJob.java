@@ -48,9 +48,9 @@ public class RFavDataJob extends ActivityDetailJob {
         }
         // setAlbum fills the static typeKey and typeValue read on the next two lines, so it must
         // run first.
-        DetailAlbumUtils.setAlbum(album);
-        String cid = DetailAlbumUtils.typeKey;
-        String tid = DetailAlbumUtils.typeValue;
+        DetailAlbumUtils.updateFavData(album);
+        String cid = DetailAlbumUtils.favSubType;
+        String tid = DetailAlbumUtils.favSubKey;
         String cookie;
         // A logged-in user is identified by the auth cookie. Otherwise the default user id is
         // passed in the cookie slot, with false as the first flag.

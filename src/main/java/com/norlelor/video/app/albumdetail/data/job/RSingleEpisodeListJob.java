@@ -59,10 +59,10 @@ public class RSingleEpisodeListJob extends AlbumIdDetailJob {
                 int count = 0;
                 // A failed request still emits an empty entity of type 2 rather than an error, so
                 // the observer replaces page info instead of marking the job failed.
-                if(albumInfoResult.error){
+                if(!albumInfoResult.success){
                     observableEmitter.onNext(new EpisodeEntity(activity, 2));
                 }else {
-                    List<EPGData> epgDatas = albumInfoResult.epgList;
+                    List<EPGData> epgDatas = albumInfoResult.data;
                     if (epgDatas != null) {
                         // Each item's poster is replaced by its album picture before the list is
                         // handed to the entity.

@@ -107,7 +107,7 @@ public class RVodDataJob extends AlbumIdDetailJob {
                 LogUtils.i("Detail-Init", ">>RVodDataJob MAIN == onNext user time :", System.currentTimeMillis() - startTime);
                 TitleData titleData = new TitleData();
                 titleData.title = data;
-                titleData.jobId = getJobId();
+                titleData.updateTime = getJobId();
                 DetailDataManager.getViewModel(activity).setCardInfo(titleData);
             }
         };

@@ -26,14 +26,13 @@ public abstract class FlagGatedLiveData<T> extends Observer2<T> {
             // Any missing link in the chain to the request manager, or data that is not a
             // BaseEntity, falls back to an ungated -1 result.
             if(viewModel.getViewConfig() == null
-                    || viewModel.getViewConfig().getDetailController() == null
-                    || viewModel.getViewConfig().getDetailController().getDataProvider() == null
-                    || viewModel.getViewConfig().getDetailController().getDataProvider().getRequestManager() == null
+                    || viewModel.getViewConfig().getDataProvider() == null
+                    || viewModel.getViewConfig().getDataProvider().getRequestManager() == null
                     || !(data instanceof BaseEntity)) {
                 onResult(-1, data);
             } else {
                 BaseEntity entity = (BaseEntity) data;
-                DetailRequestManager.RequestEntry requestEntry = viewModel.getViewConfig().getDetailController().getDataProvider().getRequestManager().getRequest(entity.updateTime);
+                DetailRequestManager.RequestEntry requestEntry = viewModel.getViewConfig().getDataProvider().getRequestManager().getRequest(entity.updateTime);
                 // updateTime must match a live request key. A value of 0, or a request already
                 // removed after finishing, yields -1.
                 if(entity.updateTime > 0 && requestEntry != null) {

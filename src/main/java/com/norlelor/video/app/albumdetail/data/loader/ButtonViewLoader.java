@@ -26,6 +26,16 @@ public class ButtonViewLoader {
     public static class LoaderConfig {
         public CoverInfoEntity coverInfo;
     }
+
+    /**
+     * The episode banner's cover, with its image loaded (REpisodeBannerCacheJob posts it); the
+     * loader keeps the last one, so a reload of the page reuses it.
+     */
+    public static class CoverInfoEvent {
+        public CoverInfoEntity entity;
+    }
+
+    private volatile CoverInfoEvent bannerCache;
     
     /**
      * Cache keys. They are public and not final, so reassigning one while views are cached would
@@ -239,6 +249,22 @@ public class ButtonViewLoader {
     /**
      * A null config or one without coverInfo is ignored and leaves the previous config in place.
      */
+    public void post(CoverInfoEvent event) {
+        bannerCache = event;
+    }
+
+    public CoverInfoEvent getBannerCache() {
+        return bannerCache;
+    }
+
+    /**
+     * Drops the preloaded views nobody took; they are made again by refreshCache.
+     */
+    public synchronized void release() {
+        viewCache.clear();
+        viewInflater.clear();
+    }
+
     public void setConfig(LoaderConfig config) {
         if (config != null && config.coverInfo != null) {
             this.config = config;

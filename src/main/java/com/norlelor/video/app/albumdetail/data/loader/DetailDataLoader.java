@@ -20,7 +20,7 @@ import com.norlelor.video.app.albumdetail.data.episode.EpisodeEntity;
 import com.norlelor.video.app.albumdetail.data.episode.EpisodeFlags;
 import com.norlelor.video.app.albumdetail.data.flag.request.DetailRequestManager;
 import com.norlelor.video.app.albumdetail.data.job.DetailBannerImageJob;
-import com.norlelor.video.app.albumdetail.data.job.DetailBannerJob;
+import com.norlelor.video.app.albumdetail.data.job.BannerJob;
 import com.norlelor.video.app.albumdetail.data.job.EpisodeInfoJob;
 import com.norlelor.video.app.albumdetail.data.job.PresaleInfoJob;
 import com.norlelor.video.app.albumdetail.data.job.RAdBannerJob;
@@ -188,7 +188,7 @@ public class DetailDataLoader implements DetailLoader
         @Override
         public void onChanged(Boolean auth)
         {
-            boolean login = DetailTools.isLogin(DetailDataLoader.this.context);
+            boolean login = DetailTools.isLogin2(DetailDataLoader.this.context);
             // The refresh is skipped when both the auth value and the login state are unchanged.
             // Login is part of the check because logging in or out with the same auth value still
             // needs the banner and order state reloaded.
@@ -205,7 +205,7 @@ public class DetailDataLoader implements DetailLoader
             if (tip) {
                 DetailDataLoader.this.loadBanner(true, 0L);
             }
-            if (DetailConfig.isOrderMode((Activity)DetailDataLoader.this.context)) {
+            if (DetailConfig.isPrevueAlbum((Activity)DetailDataLoader.this.context)) {
                 DetailDataLoader.this.loadOrderState();
             }
         }
@@ -452,7 +452,7 @@ public class DetailDataLoader implements DetailLoader
         }
         // Knowledge-payment paid albums use their own request in place of the banner. The banner
         // is then loaded only when the VIP type check fails.
-        if ((DetailConfig.isKnowledgePayment(((Activity)this.context).getIntent()))
+        if ((DetailConfig.isKnowledgeDetail(((Activity)this.context).getIntent()))
                 && (DetailAlbumUtils.isPaid(album)))
         {
             this.knowledgePaymentObserver = loadKnowledgePayment(requestId);
@@ -461,9 +461,9 @@ public class DetailDataLoader implements DetailLoader
             ButtonViewLoader buttonLoader = ButtonViewLoader.getInstance(((Activity)this.context).getApplicationContext());
             // On a reload, the cached banner cover is reused and stamped with the current
             // requestId, which saves a network round trip. Otherwise a fresh banner is fetched.
-            if ((buttonLoader.getBannerCache() != null) && (buttonLoader.getBannerCache().coverData != null) && (reLoad))
+            if ((buttonLoader.getBannerCache() != null) && (buttonLoader.getBannerCache().entity != null) && (reLoad))
             {
-                CoverInfoEntity coverInfo = buttonLoader.getBannerCache().coverData.toCoverInfo();
+                CoverInfoEntity coverInfo = buttonLoader.getBannerCache().entity;
                 coverInfo.updateTime = requestId;
                 DetailDataManager.getViewModel((Activity)this.context).setPlayList(coverInfo);
             } else {
@@ -477,17 +477,17 @@ public class DetailDataLoader implements DetailLoader
             {
                 EpisodeFlags flags = new EpisodeFlags();
                 flags.enabled = false;
-                flags.requestId = requestId;
+                flags.updateTime = requestId;
                 DetailDataManager.getViewModel((Activity)this.context).setAlbumEntry(flags);
             } else
             {
                 boolean isVip = GetInterfaceTools.getIGalaAccountManager().isVip();
-                boolean isTvDiamondVip = DetailConfig.isTvDiamondVip2();
+                boolean isTvDiamondVip = DetailConfig.isTvDiamondVip();
                 if ((isVip) || (isTvDiamondVip))
                 {
                     EpisodeFlags flags = new EpisodeFlags();
                     flags.enabled = true;
-                    flags.requestId = requestId;
+                    flags.updateTime = requestId;
                     DetailDataManager.getViewModel((Activity)this.context).setAlbumEntry(flags);
                 } else
                 {
@@ -498,13 +498,13 @@ public class DetailDataLoader implements DetailLoader
         {
             EpisodeFlags flags = new EpisodeFlags();
             flags.enabled = true;
-            flags.requestId = requestId;
+            flags.updateTime = requestId;
             DetailDataManager.getViewModel((Activity)this.context).setAlbumEntry(flags);
         } else if (StringUtils.isEmpty(GetInterfaceTools.getIGalaAccountManager().getAuthCookie()))
         {
             EpisodeFlags flags = new EpisodeFlags();
             flags.enabled = false;
-            flags.requestId = requestId;
+            flags.updateTime = requestId;
             DetailDataManager.getViewModel((Activity)this.context).setAlbumEntry(flags);
         } else {
             this.authVipVideoObserver = loadAuthVipVideo(requestId);
@@ -522,7 +522,7 @@ public class DetailDataLoader implements DetailLoader
 
     private boolean isMovieSource()
     {
-        if (DetailConfig.isMovie(this.intent))
+        if (DetailConfig.isFilmDetail(this.intent))
         {
             LogUtils.i("DetailDataLoader", "isMovieSource album is Movie");
 
@@ -542,7 +542,7 @@ public class DetailDataLoader implements DetailLoader
      * and VIP-only. A null album returns false.
      */
     private boolean isPresaleAuthRequired() {
-        if (!DetailConfig.isPresaleEnabled()) {
+        if (!DetailConfig.isPresaleButtonShown()) {
             return false;
         }
         AlbumDetailViewModel viewModel = getViewModel();
@@ -574,18 +574,18 @@ public class DetailDataLoader implements DetailLoader
             loadTargetDelivery();
         }
         loadPresaleBySource(true);
-        if (!DetailConfig.isOrderMode((Activity)this.context)) {
+        if (!DetailConfig.isPrevueAlbum((Activity)this.context)) {
             loadFavData();
         }
 
         AlbumDetailViewModel viewModel = DetailDataManager.getViewModel((Activity)this.context);
         AlbumDetailInfo albumDetailInfo = viewModel.getVideoData();
-        if ((albumDetailInfo != null) && (DetailTools.isSubscribable(albumDetailInfo.getAlbum())) &&
-                (DetailConfig.isSubscribeEnabled())) {
+        if ((albumDetailInfo != null) && (DetailTools.canSubscribe(albumDetailInfo.getAlbum())) &&
+                (DetailConfig.isSubscribeButtonShown())) {
             loadSubscribe();
         }
 
-        if (DetailConfig.isRankingTopEnabled((Activity)this.context)) {
+        if (DetailConfig.isRankingTopShown((Activity)this.context)) {
             loadRankingTop();
         }
 
@@ -603,7 +603,7 @@ public class DetailDataLoader implements DetailLoader
                     loadEpisodeBannerCache();
                 } else {
                     Album album = DetailDataManager.getViewModel((Activity)this.context).getAlbum();
-                    if ((!DetailConfig.isKnowledgePayment(((Activity)this.context).getIntent())) || (!DetailAlbumUtils.isPaid(album)))
+                    if ((!DetailConfig.isKnowledgeDetail(((Activity)this.context).getIntent())) || (!DetailAlbumUtils.isPaid(album)))
                     {
                         if (!VIPType.checkVipType("1", album)) {
                             loadBanner(true, 0L);
@@ -646,7 +646,7 @@ public class DetailDataLoader implements DetailLoader
             loaded = true;
         }
 
-        if ((!loaded) && (DetailConfig.isOrderMode((Activity)this.context))) {
+        if ((!loaded) && (DetailConfig.isPrevueAlbum((Activity)this.context))) {
             loadOrderState();
         }
     }
@@ -770,9 +770,9 @@ public class DetailDataLoader implements DetailLoader
             DetailDataManager.getViewModel((Activity)this.context).setPlayList(info);
             return;
         }
-        DetailBannerJob detailBannerJob = new DetailBannerJob((Activity)this.context);
+        BannerJob detailBannerJob = new BannerJob((Activity)this.context);
         DetailBannerImageJob detailBannerImageJob = new DetailBannerImageJob((Activity)this.context);
-        detailBannerJob.setImageJob(detailBannerImageJob);
+        detailBannerJob.setBannerImageJob(detailBannerImageJob);
 
         Observable<Object> detailBannerInfoObservable = detailBannerJob.createObservable();
         Observable<Object> detailBannerImageObservable = detailBannerImageJob.createObservable();
@@ -856,7 +856,7 @@ public class DetailDataLoader implements DetailLoader
     private void loadInitialData(boolean observeResult) {
         long requestId = this.dataSource.addRequest(0);
         loadEpisodes(requestId, true, null);
-        loadDetailData(true, requestId, null);
+        loadAlbumData(true, requestId, null);
         loadAlbumDetail(requestId, observeResult);
     }
 
@@ -866,7 +866,7 @@ public class DetailDataLoader implements DetailLoader
         if (album == null) {
             return;
         }
-        if ((!DetailConfig.isSingleVideo(((Activity)this.context).getIntent())) &&
+        if ((!DetailConfig.isSingleDetail(((Activity)this.context).getIntent())) &&
                 (album.isSourceType())) {
             RDetailSourceInfoJob job = new RDetailSourceInfoJob((Activity)this.context, this.detailData);
             job.createObservable().subscribe(this.sourceInfoObserver = job.createObserver());
@@ -905,13 +905,13 @@ public class DetailDataLoader implements DetailLoader
      * Otherwise the job reports only to the callback and is not tracked here.
      */
     @Override
-    public synchronized void loadDetailData(boolean showLoadingType, long handleId, ResultCallback<DetailData> callback)
+    public synchronized void loadAlbumData(boolean showLoadingType, long handleId, ResultCallback<DetailData> callback)
     {
         RDetailDataJob job = new RDetailDataJob((Activity)this.context, handleId, this.detailData);
         if (showLoadingType) {
             job.createObservable().subscribe(this.detailDataObserver = job.createObserver());
         } else {
-            job.execute(callback);
+            job.dispatch(callback);
         }
     }
 
@@ -920,7 +920,7 @@ public class DetailDataLoader implements DetailLoader
      * model first, while normal full load keeps its current data.
      */
     @Override
-    public synchronized void dataLoad(DetailAlbumLoader.LoadType type)
+    public synchronized void setLoadType(DetailAlbumLoader.LoadType type)
     {
         LogUtils.i("Detail-Init", new Object[] { "dataLoad type :", type });
 
@@ -947,7 +947,7 @@ public class DetailDataLoader implements DetailLoader
             case RESUME_LOAD:
                 // A single video has no episode list, so only the album detail runs, with a new
                 // request id. Otherwise episodes and detail share one type 3 request.
-                if (DetailConfig.isSingleVideo(((Activity)this.context).getIntent())) {
+                if (DetailConfig.isSingleDetail(((Activity)this.context).getIntent())) {
                     loadAlbumDetail(-1L, false);
                 } else {
                     long albumRequestId = this.dataSource.addRequest(3);
@@ -957,30 +957,30 @@ public class DetailDataLoader implements DetailLoader
 
                 loadAdBanner();
                 loadPresaleBySource(false);
-                if (!DetailConfig.isOrderMode((Activity)this.context)) {
+                if (!DetailConfig.isPrevueAlbum((Activity)this.context)) {
                     loadFavData();
                 }
                 // both checks are always evaluated
-                if (DetailConfig.needReloadPageInfo((Activity)this.context) & !DetailConfig.isCardRefreshDisabled()) {
+                if (DetailConfig.isDetailAlbumCardAndSourceViewEnabled((Activity)this.context) & !DetailConfig.isCardRefreshDisabled()) {
                     DetailDataManager.getCardController((Activity)this.context).clearOtherCards(2);
                     loadPageInfo();
                 }
                 break;
             case SWITCH_LOAD:
                 resetViewModel();
-                if (!DetailConfig.isOrderMode((Activity)this.context)) {
+                if (!DetailConfig.isPrevueAlbum((Activity)this.context)) {
                     loadFavData();
                 }
                 loadPresaleBySource(true);
                 // A single video reloads its detail data on a switch. Otherwise only page info may
                 // reload. requestId 0 makes loadAlbumDetail register its own request.
-                if (DetailConfig.isSingleVideo(this.intent)) {
+                if (DetailConfig.isSingleDetail(this.intent)) {
                     loadAdBanner();
-                    loadDetailData(true, 0L, null);
+                    loadAlbumData(true, 0L, null);
                     loadAlbumDetail(0L, false);
                 } else {
                     loadAdBanner();
-                    if (DetailConfig.needReloadPageInfo((Activity)this.context)) {
+                    if (DetailConfig.isDetailAlbumCardAndSourceViewEnabled((Activity)this.context)) {
                         DetailDataManager.getCardController((Activity)this.context).clearOtherCards(2);
                         loadPageInfo();
                     }
@@ -989,7 +989,7 @@ public class DetailDataLoader implements DetailLoader
                 break;
             case HALF_WECHAT_RESULT:
                 if ((viewModel.getVideoData() != null) &&
-                        (DetailTools.isSubscribable(viewModel.getVideoData().getAlbum())) && (DetailConfig.isSubscribeEnabled())) {
+                        (DetailTools.canSubscribe(viewModel.getVideoData().getAlbum())) && (DetailConfig.isSubscribeButtonShown())) {
                     loadSubscribe();
                 }
                 break;
@@ -997,13 +997,13 @@ public class DetailDataLoader implements DetailLoader
     }
 
     @Override
-    public DetailRequestManager getDataSource()
+    public DetailRequestManager getAlbumState()
     {
         return this.dataSource;
     }
 
     @Override
-    public synchronized void loadEpisodeInfo(String type, String id, ResultCallback<EPGData> callback)
+    public synchronized void loadEpg(String type, String id, ResultCallback<EPGData> callback)
     {
         EpisodeInfoJob episodeInfoJob = new EpisodeInfoJob((Activity)this.context, id, type);
         episodeInfoJob.execute(callback);
@@ -1060,7 +1060,7 @@ public class DetailDataLoader implements DetailLoader
     }
 
     @Override
-    public com.norlelor.video.lib.share.detail.data.DetailDataLoader getDetailData()
+    public com.norlelor.video.lib.share.detail.data.DetailDataLoader getDataLoader()
     {
         return this.detailData;
     }
@@ -1074,7 +1074,7 @@ public class DetailDataLoader implements DetailLoader
     {
         Album album = DetailDataManager.getViewModel((Activity)this.context).getAlbum();
 
-        if (DetailConfig.isSingleVideo(((Activity)this.context).getIntent())) {
+        if (DetailConfig.isSingleDetail(((Activity)this.context).getIntent())) {
             loadSingleEpisodeList(handleId);
         } else if ((album != null) && (album.isSourceType())) {
             loadSourceEpisodeList(handleId);

@@ -11,7 +11,7 @@ import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.data.loader.ButtonViewLoader;
 import com.norlelor.video.app.albumdetail.focus.DetailFocusManager;
-import com.norlelor.video.app.albumdetail.topbar.NavigationPresenter;
+import com.norlelor.video.app.albumdetail.topbar.DetailTopBarPresenter;
 import com.norlelor.video.app.albumdetail.guide.GuideManager;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.detail.data.entity.GuideEntity;
@@ -22,7 +22,7 @@ import com.norlelor.video.lib.share.controller.HostContext;
 import com.sccngitv.rzd.R;
 
 /**
- * Owns the top title bar view and its NavigationPresenter; visibility follows screen mode and
+ * Owns the top title bar view and its DetailTopBarPresenter; visibility follows screen mode and
  * events 10 (hide) and 11 (show) from the activity's event controller.
  */
 public class TopTitlePanel implements TopTitlePanelApi {
@@ -58,7 +58,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
         }
     };
     private FrameLayout mTopTitleView;
-    private NavigationPresenter panel;
+    private DetailTopBarPresenter panel;
     private final HostContext pageContext;
     private View rootView;
     private ScreenMode screenMode = ScreenMode.WINDOWED;
@@ -91,7 +91,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
             return;
         }
         // Reuse a preloaded view in the stub's place when one is available
-        View v = ButtonViewLoader.getInstance(this.activity.getApplicationContext()).getTopTitleView();
+        View v = ButtonViewLoader.getInstance(this.activity.getApplicationContext()).takeTopTitle();
         if (LogUtils.mIsDebug) {
             LogUtils.d("TopTitlePanel", ">> v :", v);
         }
@@ -112,7 +112,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
             this.mTopTitleView = (FrameLayout) v;
         }
         // The presenter is built only after mTopTitleView is set, since it wraps that view.
-        this.panel = new NavigationPresenter(this.activity, this.mTopTitleView, this.pageContext.getPingbackContext(), this.tabState);
+        this.panel = new DetailTopBarPresenter(this.activity, this.mTopTitleView, this.pageContext.getPingbackContext(), this.tabState);
         ImageView topLogo = (ImageView) this.mTopTitleView.findViewById(R.id.epg_q_top_logo);
         if (LogUtils.mIsDebug) {
             LogUtils.d("Detail-Init", "<<TopTitlePanel initViews end");
@@ -155,7 +155,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
     }
 
     public void renderTargetDelivery(GuideManager detailParams, GuideEntity data) {
-        NavigationPresenter navigationPresenter = this.panel;
+        DetailTopBarPresenter navigationPresenter = this.panel;
         if (navigationPresenter != null) {
             navigationPresenter.showHomeTopbarGuide(detailParams, data);
         }
@@ -204,7 +204,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
 
     @Override
     public void recycle() {
-        NavigationPresenter navigationPresenter = this.panel;
+        DetailTopBarPresenter navigationPresenter = this.panel;
         if (navigationPresenter != null) {
             navigationPresenter.refreshTopBar();
         }
@@ -240,7 +240,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
 
     @Override
     public void onStop() {
-        NavigationPresenter navigationPresenter = this.panel;
+        DetailTopBarPresenter navigationPresenter = this.panel;
         if (navigationPresenter != null) {
             // Gives up top bar focus when the page stops.
             navigationPresenter.releaseTopBarFocus();
@@ -260,7 +260,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
 
     @Override
     public void setShowBrand(boolean isShow, boolean isDesc) {
-        NavigationPresenter navigationPresenter = this.panel;
+        DetailTopBarPresenter navigationPresenter = this.panel;
         if (navigationPresenter != null) {
             navigationPresenter.setBrandVisibility(isShow, isDesc);
         }
@@ -268,7 +268,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
 
     @Override
     public void startVipAnimation(boolean supportAnim, int duration) {
-        NavigationPresenter navigationPresenter = this.panel;
+        DetailTopBarPresenter navigationPresenter = this.panel;
         if (navigationPresenter != null) {
             navigationPresenter.onTopBarStateChanged(supportAnim, duration);
         }
@@ -276,7 +276,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
 
     @Override
     public void stopVipAnimation() {
-        NavigationPresenter navigationPresenter = this.panel;
+        DetailTopBarPresenter navigationPresenter = this.panel;
         if (navigationPresenter != null) {
             navigationPresenter.onGuideDismissed();
         }
@@ -284,7 +284,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
 
     @Override
     public void setNextFocusDown(int viewId) {
-        NavigationPresenter navigationPresenter = this.panel;
+        DetailTopBarPresenter navigationPresenter = this.panel;
         if (navigationPresenter != null) {
             navigationPresenter.getTopBarView().setNextFocusDownId(viewId);
         }

@@ -29,4 +29,9 @@ public interface TopTitlePanelApi extends DetailLifecycle {
     void startVipAnimation(boolean z, int i);
 
     void stopVipAnimation();
+
+    /**
+     * The top bar's navigation target changed.
+     */
+    void onNavigationChanged(int targetNavigation);
 }

@@ -457,7 +457,7 @@ public class EpisodeAlbumListContent implements ContentPanel<EpisodeEntity, Albu
                 String tvid = episodeData.getCustomData().getTvId();
                 Album video = findAlbumByTvid(tvid);
                 if (video != null) {
-                    itemListener.onItemFocused(video, AlbumInfoTools.getEpisodeOrder(video));
+                    itemListener.onItemClicked(video, AlbumInfoTools.getEpisodeOrder(video));
                 }
             }
         }
@@ -659,7 +659,7 @@ public class EpisodeAlbumListContent implements ContentPanel<EpisodeEntity, Albu
     private void initContentView(Context context) {
         // A view prepared earlier by ButtonViewLoader is reused when one exists; otherwise the
         // layout is inflated without a parent.
-        View episodeCache = ButtonViewLoader.getInstance(((Activity) this.context).getApplicationContext()).getCachedView();
+        View episodeCache = ButtonViewLoader.getInstance(((Activity) this.context).getApplicationContext()).takeEpisodeContent();
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "initContentView cache v :", episodeCache);
         }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.type.ContentType;
+import com.norlelor.video.app.player.error.ErrorHelper;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -301,7 +302,7 @@ public class CardCollectPlayControl extends BasePlayControl {
     public boolean onErrorPlay(IVideo video, ISdkError error) {
         LogUtils.e(TAG, "onErrorPlay: error=", error);
         // A preview error only sets the flag; both paths return false.
-        if (PlayErrorChecker.isPreviewError(error)) {
+        if (ErrorHelper.isPreviewVideoError2(error)) {
             LogUtils.i(TAG, "onErrorPlay is previewError");
             hasPreviewError = true;
             return false;

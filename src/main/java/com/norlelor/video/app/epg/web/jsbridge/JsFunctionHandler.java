@@ -58,6 +58,22 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
         PageIOUtils.activityIn(context, qsearchIntent);
     }
 
+    /**
+     * The search results of a keyword the page names ({"keyword", optional "qpId", "chnId",
+     * "chnName"}: our reading of the page's arguments).
+     */
+    @Override
+    public void gotoSearchResult(String paramJson) {
+        LogUtils.i("EPG/web/FunctionSkip", "H5 gotoSearchResult, paramJson = ", paramJson);
+        JSONObject result = JsonUtils2.parseJsonObject(paramJson);
+        if (result == null || StringUtils.isEmpty(result.getString("keyword"))) {
+            LogUtils.e("EPG/web/FunctionSkip", "gotoSearchResult: no keyword");
+            return;
+        }
+        AlbumUtils.startSearchResultPageForResult(context, result.getIntValue("chnId"), result.getString("keyword"), 0,
+                result.getString("qpId"), 0, result.getString("chnName"));
+    }
+
     @Override
     public void gotoVipTab(String paramJson) {
         LogUtils.i("EPG/web/FunctionSkip", "H5 gotoVipTab, paramJson = ", paramJson);
@@ -192,8 +208,8 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
             }
             Context context = this.context;
             // The page callback is told about the call before the login activity starts.
-            if (pageCallback != null) {
-                pageCallback.onJsFunctionCall("gotoQRLoginPage", paramJson);
+            if (listener != null) {
+                listener.onH5Message("gotoQRLoginPage", paramJson);
             }
             // The three empty strings and the constants 4 and 13 are passed unchanged to the login
             // provider.
@@ -252,7 +268,7 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
 
     @Override
     public void gotoVip() {
-        AlbumUtils.startChannelVipPage(context);
+        AlbumUtils.startChannelNewVipPage(context, "viplibrary", "", null);
 
     }
 
@@ -271,7 +287,7 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
         try {
             String plId = webViewData.getPLId(); // 页面的专辑id
             String resGroupId = webViewData.getResGroupId();
-            String plName = WebParamsReader.getPlName(jsonObject);
+            String plName = WebParamsReader.getName(jsonObject);
             // An empty plName from the H5 arguments falls back to the page's own name.
             if (StringUtils.isEmpty(plName)) {
                 plName = webViewData.getPLName();// 页面的专辑名字
@@ -279,11 +295,11 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
             String from = WebParamsReader.getFrom(jsonObject);
 
             // 取需要的播放参数
-            String albumJson = WebParamsReader.getAlbumJson(jsonObject);
-            String albumListJson = WebParamsReader.getAlbumListJson(jsonObject);
-            String h5PlayType = WebParamsReader.getH5PlayType(jsonObject);
+            String albumJson = WebParamsReader.getAlbum(jsonObject);
+            String albumListJson = WebParamsReader.getAlbumList(jsonObject);
+            String h5PlayType = WebParamsReader.getPlayH5Type(jsonObject);
             String toPlay = WebParamsReader.getToPlay(jsonObject);
-            String fromH5 = WebParamsReader.getFromH5(jsonObject);
+            String fromH5 = WebParamsReader.getPlayerFlag(jsonObject);
 
             Album album = JsonUtils2.parseAlbum(albumJson);
             PlayParams playParams = new PlayParams();
@@ -377,17 +393,17 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
                     .withString("extendPageParams", jsonObject.getString("extendPageParams"));
             final Context context = this.context;
             int requestCode = 0;
-            if (pageCallback != null) {
-                pageCallback.onJsFunctionCall("gotoMemberPackage", paramJson);
+            if (listener != null) {
+                listener.onH5Message("gotoMemberPackage", paramJson);
                 // The caller's resultCode replaces nothing here. It is attached only when a
-                // pageCallback exists, and requestCode stays 0 otherwise.
-                postcard.withInt("resultCode", pageCallback.getResultCode());
-                requestCode = pageCallback.getRequestCode();
+                // listener exists, and requestCode stays 0 otherwise.
+                postcard.withInt("resultCode", listener.getResultCode());
+                requestCode = listener.getRequestCode();
             }
             // Navigation with a request code needs an Activity to receive the result, so other
             // contexts only log.
             if (context instanceof Activity) {
-                postcard.navigation(context, requestCode);
+                postcard.navigation((Activity) context, requestCode);
             } else {
                 LogUtils.e("EPG/web/FunctionSkip", "context is not Activity Context, can not router to Web Common ", "Page, context = ", context);
             }
@@ -455,15 +471,15 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
             postcard.withInt("entry", webRouterData.entry);
             final Context context = this.context;
             int requestCode = 0;
-            if (pageCallback != null) {
-                pageCallback.onJsFunctionCall("gotoCommonFullScreenWebPage", paramJson);
+            if (listener != null) {
+                listener.onH5Message("gotoCommonFullScreenWebPage", paramJson);
                 // This overwrites the resultCode already set from webRouterData, because the later
                 // put on the same key wins.
-                postcard.withInt("resultCode", pageCallback.getResultCode());
-                requestCode = pageCallback.getRequestCode();
+                postcard.withInt("resultCode", listener.getResultCode());
+                requestCode = listener.getRequestCode();
             }
             if (context instanceof Activity) {
-                postcard.navigation(context, requestCode);
+                postcard.navigation((Activity) context, requestCode);
             } else {
                 LogUtils.e("EPG/web/FunctionSkip", "context is not Activity Context, can not router to Web Common Page, context = ", context);
             }
@@ -486,7 +502,7 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
             return;
         }
         try {
-            Album album = JsonUtils2.parseAlbum(WebParamsReader.getAlbumJson(jsonObject));
+            Album album = JsonUtils2.parseAlbum(WebParamsReader.getAlbum(jsonObject));
             // Opens the common web page as page type 4 and always uses request code 0, whatever
             // the page callback holds.
             ARouter.getInstance().build("/web/common")
@@ -499,7 +515,7 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
                     .withString("state", WebParamsReader.getState(jsonObject))
                     .withString("eventId", WebParamsReader.getEventId(jsonObject))
                     .withString("buyFrom", WebParamsReader.getBuyFrom(jsonObject))
-                    .navigation(context, 0);
+                    .navigation((Activity) context, 0);
         } catch (Exception e) {
             LogUtils.e("EPG/web/FunctionSkip", "startMemberRightsPage:", e.toString());
         }

@@ -68,7 +68,7 @@ public class WebWindowManager {
         // init comes before bindCommonJsFunction and show, so the page is loaded only after the JS
         // parameters are bound.
         webview.init(pageUrl);
-        WebViewDataImpl params = WebDataUtils.buildPurchaseData(GetInterfaceTools.getWebJsonParmsProvider().getJsonParams(), webInfo);
+        WebViewDataImpl params = WebDataUtils.buildPurchaseData(GetInterfaceTools.getWebJsonParmsProvider().getWebViewData(), webInfo);
         params.put("window_width", mainPageWidth);
         params.put("window_height", mainPageHeigth);
         webview.bindCommonJsFunction(params);

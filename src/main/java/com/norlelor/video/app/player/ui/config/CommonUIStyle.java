@@ -45,6 +45,16 @@ public class CommonUIStyle implements PlayerRegistries {
         public int getContentHeight() {
             return ResourceUtil.getDimen(R.dimen.dimen_120dp);
         }
+
+        @Override
+        public int getDefaultTitleColor() {
+            return ResourceUtil.getColor(R.color.player_ui_text_color_disable_normal);
+        }
+
+        @Override
+        public int getSelectTitleColor() {
+            return ResourceUtil.getColor(R.color.local_common_select_text_color);
+        }
     };
 
     /** The menu's features: the full player has them all. */

@@ -129,7 +129,7 @@ public class ErrorPanelOverlay extends Overlay {
         } else {
             // Only the common path reformats the raw text. The VIP and LIVE paths pass errorText
             // through unchanged.
-            String finalErrorText = PlayerUIHelper.formatErrorMessage(errorText);
+            String finalErrorText = PlayerUIHelper.formatPlayerErrorMessage(errorText);
             playerErrorPanelInfo = ErrorPanelHelper.getCommonErrorInfo(finalErrorText);
             style = ErrorPanelHelper.getCommonErrorStyle();
         }

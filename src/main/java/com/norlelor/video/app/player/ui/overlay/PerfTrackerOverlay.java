@@ -70,13 +70,13 @@ public final class PerfTrackerOverlay {
             switch (event.getState()) {
                 case ON_AD_END:
                     if (PerfTrackerOverlay.this.perfTracker != null) {
-                        PerfTrackerOverlay.this.perfTracker.onAdEnd();
+                        PerfTrackerOverlay.this.perfTracker.hideAd();
                         return;
                     }
                     return;
                 case ON_AD_STARTED:
                     if (PerfTrackerOverlay.this.perfTracker != null) {
-                        PerfTrackerOverlay.this.perfTracker.onAdStarted();
+                        PerfTrackerOverlay.this.perfTracker.showAd();
                         return;
                     }
                     return;
@@ -85,7 +85,7 @@ public final class PerfTrackerOverlay {
                     if (PerfTrackerOverlay.this.perfTracker != null) {
                         // A stop or completion only stops tracking. The tracker is released only
                         // by release().
-                        PerfTrackerOverlay.this.perfTracker.stop();
+                        PerfTrackerOverlay.this.perfTracker.hide();
                         PlayerAdapterSettingActivity.refreshPerfInfo();
                         return;
                     }
@@ -147,7 +147,7 @@ public final class PerfTrackerOverlay {
         Map<String, String> infoMap = new HashMap();
         infoMap.put(key, value);
         if (this.perfTracker != null) {
-            this.perfTracker.putInfo(infoMap);
+            this.perfTracker.setDebugInfo(infoMap);
         }
     }
 
@@ -155,7 +155,7 @@ public final class PerfTrackerOverlay {
         LogUtils.d("DebugFloatingOverlay", new Object[]{"updateVideoStream(", bitStream, ", list ", list, ")"});
         if (this.perfTracker != null) {
             this.perfTracker.setBitStream(bitStream, tvId);
-            this.perfTracker.notifyUpdated();
+            this.perfTracker.show();
             PlayerAdapterSettingActivity.refreshPerfInfo();
         }
     }
@@ -166,7 +166,7 @@ public final class PerfTrackerOverlay {
      */
     public void release() {
         if (this.perfTracker != null) {
-            this.perfTracker.stop();
+            this.perfTracker.hide();
             this.perfTracker.release();
         }
     }

@@ -120,7 +120,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
         if ((TitleAndSeekBarOverlay.this.seekBarView != null) && (
           (event.getVideo().isPreview()) || (TitleAndSeekBarOverlay.this.video.getVideoSource() == VideoSource.HIGHLIGHT))) {
           TitleAndSeekBarOverlay.this.seekEndType = 2;
-          TitleAndSeekBarOverlay.this.seekBarView.setSeekEndType(TitleAndSeekBarOverlay.this.seekEndType);
+          TitleAndSeekBarOverlay.this.seekBarView.setSeekEndType2(TitleAndSeekBarOverlay.this.seekEndType);
         }
         break;
       case ON_PAUSED:
@@ -191,7 +191,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     public void onReceive(OnStarPointsInfoReadyEvent event)
     {
       if (TitleAndSeekBarOverlay.this.seekBarView != null)
-        TitleAndSeekBarOverlay.this.seekBarView.notifyStarListUpdated(event.getStarPoints());
+        TitleAndSeekBarOverlay.this.seekBarView.notifyStarListUpdated3(event.getStarPoints());
     }
   };
 
@@ -201,7 +201,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     public void onReceive(OnStarPointChangedEvent event)
     {
       if (TitleAndSeekBarOverlay.this.seekBarView != null) {
-        TitleAndSeekBarOverlay.this.seekBarView.notifyStarSelected(event.getStarPoint());
+        TitleAndSeekBarOverlay.this.seekBarView.notifyStarSelected3(event.getStarPoint());
       }
 
       if (TitleAndSeekBarOverlay.this.fullScreen)
@@ -336,13 +336,13 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     {
       // These callbacks only fire after initViews has set the listener, so seekBarView is non-null
       // here.
-      TitleAndSeekBarOverlay.this.seekBarView.onSeekProgressChanged(seekBar, previewPos, currentPos, stepEnd, isReadyToSeek);
+      TitleAndSeekBarOverlay.this.seekBarView.onSeekProgressChanged2(seekBar, previewPos, currentPos, stepEnd, isReadyToSeek);
     }
 
     @Override
     public void onStartTrackingTouch(ISeekBar seekBar)
     {
-      TitleAndSeekBarOverlay.this.seekBarView.onSeekStartTrackingTouch(seekBar);
+      TitleAndSeekBarOverlay.this.seekBarView.onStartTrackingTouch(seekBar);
       // While the user is dragging, the pending auto-hide is cancelled so the bar stays up.
       TitleAndSeekBarOverlay.this.titleHandler.removeMessages(100);
     }
@@ -350,7 +350,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     @Override
     public void onStopTrackingTouch(ISeekBar seekBar)
     {
-      TitleAndSeekBarOverlay.this.seekBarView.onSeekStopTrackingTouch(seekBar);
+      TitleAndSeekBarOverlay.this.seekBarView.onStopTrackingTouch(seekBar);
     }
   };
   private TitleHandler titleHandler;
@@ -498,7 +498,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     this.seekBarView.setTitleAndSeekBarOverlay(this);
     this.seekBarView.setSeekPreViewListener(this);
 
-    this.seekBarController.setSeekBar(this.seekBarView);
+    this.seekBarController.setSeekBarView(this.seekBarView);
     this.seekBarController.setEventInput(this.eventInput);
     this.seekBarController.setSourceType(this.sourceType);
     this.seekBarView.setEventInput(this.eventInput);
@@ -507,9 +507,9 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     // Duration and seek end type may have arrived before the views existed, so the cached values
     // are pushed into the new seek bar here.
     this.seekBarView.onDurationUpdate(this.duration, this.durationExtra);
-    this.seekBarController.setDuration(this.duration);
+    this.seekBarController.setSeekPosition(this.duration);
 
-    this.seekBarView.setSeekEndType(this.seekEndType);
+    this.seekBarView.setSeekEndType2(this.seekEndType);
 
     // AI focus results from a request that finished before the views existed are reused only if
     // they belong to the current tvId.
@@ -625,7 +625,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     if (this.eventInputRef != null) {
       IEventInput input = (IEventInput)this.eventInputRef.get();
       if (input != null)
-        input.setInputEnabled(active);
+        input.setEnabled(active);
     }
   }
 
@@ -647,7 +647,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   }
 
   @Override
-  public boolean isNeedShow(int showType, Bundle param)
+  public boolean isNeedShow2(int showType, Bundle param)
   {
     LogUtils.d("Player/ui/TitleAndSeekBarOverlay", new Object[] { "isNeedShow type=", Integer.valueOf(showType), " mIsFullScreen=", Boolean.valueOf(this.fullScreen), " status=", this.overlayContext.getPlayerManager().getStatus() });
 
@@ -680,7 +680,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   }
 
   @Override
-  public void onHide(int type) {
+  public void onHide2(int type) {
     // Clears the pending show-ready type, so the next time-only show (type 2) is not blocked.
     this.showReadyType = -1;
 
@@ -753,13 +753,13 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   }
 
   @Override
-  protected void onShow(int type, Bundle param)
+  protected void onShow2(int type, Bundle param)
   {
     // onShow can run before the lazy-init event, so the views are built here if needed.
     initViews();
 
     boolean isPause = this.overlayContext.getPlayerManager().getStatus() == PlayerStatus.PAUSE;
-    boolean canShowTitle = !OverlayUtils.isTitleHidden(this.overlayContext);
+    boolean canShowTitle = !OverlayUtils.isAdMiddleOriginalPaster(this.overlayContext);
     LogUtils.d("Player/ui/TitleAndSeekBarOverlay", new Object[] { "show type=", Integer.valueOf(type), " isPause=", Boolean.valueOf(isPause), " mVideoName= ", this.videoNameView
       .getText(), " mBitStream=", this.bitStreamView
       .getText(), " mShowReady=", Integer.valueOf(this.showReadyType), " isCanShowTitle=", Boolean.valueOf(canShowTitle) });
@@ -900,7 +900,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   {
     LogUtils.d("Player/ui/TitleAndSeekBarOverlay", new Object[] { "onSeekEnd progress=", Integer.valueOf(viewProgress), " viewProgress=", Integer.valueOf(progress) });
     if (this.seekBarView != null) {
-      this.seekBarView.onSeekEnd(v, viewProgress, progress);
+      this.seekBarView.onAutoSeek(v, viewProgress, progress);
       this.overlayContext.hideOverlay(3, 1105);
     }
 
@@ -951,7 +951,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   public void onSeekBegin(View view, int keyCode)
   {
     if (this.seekBarView != null) {
-      this.seekBarView.onFocusChange(view, keyCode);
+      this.seekBarView.onSeekBegin(view, keyCode);
     }
     if (this.fullScreen)
       this.overlayContext.showOverlay(3, 1012, null);
@@ -969,7 +969,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   public void setPlayList(ArrayList<Long> list)
   {
     if ((this.eventInputRef != null) && (this.eventInputRef.get() != null)) {
-      ((IEventInput)this.eventInputRef.get()).setPlayList(list);
+      ((IEventInput)this.eventInputRef.get()).setKeyPoints(list);
     }
   }
 
@@ -1067,7 +1067,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     {
       this.seekEndType = 2;
       if (this.seekBarView != null) {
-        this.seekBarView.setSeekEndType(2);
+        this.seekBarView.setSeekEndType2(2);
       }
       return;
     }
@@ -1080,7 +1080,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     }
     LogUtils.i("Player/ui/TitleAndSeekBarOverlay", new Object[] { "notifyAutoAIRecommendPlay mSeekEndType = ", Integer.valueOf(this.seekEndType) });
     if (this.seekBarView != null)
-      this.seekBarView.setSeekEndType(this.seekEndType);
+      this.seekBarView.setSeekEndType2(this.seekEndType);
   }
 
   @Override
@@ -1096,7 +1096,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     if (this.seekBarView != null)
       this.seekBarView.onDurationUpdate(videoDuration, durationExtra);
     if (this.seekBarController != null)
-      this.seekBarController.setDuration(videoDuration);
+      this.seekBarController.setSeekPosition(videoDuration);
     // Values are cached so initViews can pass them to a seek bar created later.
     this.duration = videoDuration;
     this.durationExtra = durationExtra;
@@ -1124,7 +1124,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   public void onSeekCancel(View view, int position)
   {
     if (this.seekBarView != null)
-      this.seekBarView.onItemSelected(view, position);
+      this.seekBarView.onSeekEnd(view, position);
   }
 
   @Override
@@ -1144,7 +1144,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   public void releaseResources()
   {
     if (this.seekBarView != null) {
-      this.seekBarView.release();
+      this.seekBarView.release12();
     }
     if (this.aiFocusManager != null)
       this.aiFocusManager.cancel();

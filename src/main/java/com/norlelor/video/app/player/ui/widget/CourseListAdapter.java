@@ -417,7 +417,7 @@ public class CourseListAdapter extends BlocksView.Adapter<CourseListAdapter.Cour
                 itemModel.setWidth(ResourceUtil.getDimen(R.dimen.dimen_232dp));
                 itemModel.setHigh(ResourceUtil.getDimen(R.dimen.dimen_133dp));
                 itemModel.mVipUrl = DetailAlbumUtils.getVipPayMarkUrl(video.getAlbum());
-                itemModel.setDesL1RBString(DetailAlbumUtils.getDesL1RBString(video.getAlbum()));
+                itemModel.setDesL1RBString(DetailAlbumUtils.getFormattedLength(video.getAlbum()));
                 itemModel.mVipWidth = ResourceUtil.getDimen(R.dimen.dimen_35dp);
                 itemModel.mVipHeight = ResourceUtil.getDimen(R.dimen.dimen_20dp);
                 itemModel.setTitle(video.getAlbum().tvName);

@@ -12,7 +12,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.video.app.promotion.gift.util.GiftPingbackHelper;
-import com.norlelor.video.app.promotion.gift.helper.GiftRequestHelper;
+import com.norlelor.video.app.promotion.gift.util.GiftMessagePoster;
 import com.norlelor.video.app.promotion.gift.request.GiftDetailRequest;
 import com.norlelor.video.app.promotion.dialog.GiftFetchPromptDialog;
 import com.norlelor.video.app.promotion.dialog.MorrowGiftFetchPromptDialog;
@@ -330,9 +330,9 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
                 // Only the first gift is flagged and carries isManual; the rest are sent with both
                 // flags false.
                 if (i == 0) {
-                    GiftRequestHelper.takeGift(authCookie, uid, gift, true, isManual);
+                    GiftMessagePoster.takeGift(authCookie, uid, gift, true, isManual);
                 } else {
-                    GiftRequestHelper.takeGift(authCookie, uid, gift, false, false);
+                    GiftMessagePoster.takeGift(authCookie, uid, gift, false, false);
                 }
             }
         }

@@ -21,6 +21,7 @@ import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;
 import com.norlelor.video.lib.share.spans.TagImageSpan;
+import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.OffLightTextProvider;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 
@@ -321,6 +322,11 @@ public class AlbumUIHelper {
             }
         }
         return scoreBuilder.toString();
+    }
+
+    /** A single video's info line (score, play count, year, ...), as the ranking page's list shows it. */
+    public static String getSingleVideoInfo(Album album, Context context) {
+        return OffLightTextProvider.buildDefaultInfo(new AlbumDetailInfo(album), context).toString();
     }
 
     public static String getDurationText(Album detailInfo, Context context) {

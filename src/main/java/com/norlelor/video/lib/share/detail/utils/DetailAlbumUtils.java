@@ -2,6 +2,7 @@ package com.norlelor.video.lib.share.detail.utils;
 
 import android.text.TextUtils;
 
+import com.norlelor.tvapi.tv2.TVApiBase;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.type.CollectType;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -206,6 +207,56 @@ public class DetailAlbumUtils {
             return false;
         }
         return ContentTypeUtils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId) == ContentTypeV2.PREVUE;
+    }
+
+    /** The title an episode list shows for the album: its TV name, else its short or full name; "" for none. */
+    public static String getTitle(Album album) {
+        return album == null ? "" : album.getAlbumSubTvName();
+    }
+
+    /** A knowledge (course) item's corner text: its length, as the player's course list shows it. */
+    public static String getKnowledgeDesc(Album album) {
+        return getFormattedLength(album);
+    }
+
+    /** The episode's star mark: free for VIP members (vipCt "0"), as the player's episode data sets it. */
+    public static boolean getVideoStar(Album album) {
+        return isFreeVipCt(album);
+    }
+
+    /** A knowledge-pay course: business type "3", as the player's course list and cashier tell it. */
+    public static boolean isCourse(Album album) {
+        return album != null && "3".equals(album.businessTypes);
+    }
+
+    /** Sold by itself (single pay, TVOD), whatever VIP or coupon also covers it. */
+    public static boolean isPaid(Album album) {
+        return album != null && album.isSinglePay();
+    }
+
+    /** A paid album that VIP members buy at their own price (also a VIP album). */
+    public static boolean isVipPrice(Album album) {
+        return isPaid(album) && album.isVipForAccount();
+    }
+
+    /** A presale of the cloud cinema: the album is sold by itself (TVOD), its presale is the TVOD one. */
+    public static boolean isCloudPresale(Album album) {
+        return isPaid(album);
+    }
+
+    /** The half-screen cashier sells TVOD albums (its TVOD window); others go to the full buy page. */
+    public static boolean isHalfCashierSupported(Album album) {
+        return isPaid(album);
+    }
+
+    /** The album is shown in oversea mode (the TV API's oversea flag, set at registration). */
+    public static boolean isOverseas(Album album) {
+        return album != null && TVApiBase.getTVApiProperty().isOpenOverSea();
+    }
+
+    /** Leaving a VIP album's detail page may tell a new user of tomorrow's gift (the free-ad manager decides). */
+    public static boolean shouldShowTomorrowToast(Album album) {
+        return isVipAlbum(album);
     }
 
     // Formats a length in seconds as hh:mm:ss; returns the raw value if it cannot be parsed

@@ -26,6 +26,11 @@ public class DetailIntentUtils {
         return (ext != null);
     }
 
+    /** Puts back the extras wrapped for this intent (restoreIntentExtras2); false when none are kept. */
+    public static boolean canRestore(Intent intent) {
+        return restoreIntentExtras2(intent);
+    }
+
     public static synchronized Bundle wrapIntentExtras2(Intent intent) {
         Bundle ext = new Bundle();
         // The bundle is stored before the caller fills it, so values the caller puts in it

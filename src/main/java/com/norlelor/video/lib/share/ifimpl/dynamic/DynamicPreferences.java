@@ -57,6 +57,14 @@ public class DynamicPreferences {
 		return cachedIsolation;
 	}
 
+	/**
+	 * The third-party (open API) settings of the detail page: the dynamic config's "3partycont"
+	 * JSON, as last saved; "" before any.
+	 */
+	public String getDetailThirdPartyJson() {
+		return preference.get(KEY_THIRD_PARTY_CONTENT, "");
+	}
+
 	public boolean isAshmemForImage() {
 		return preference.getBoolean(KEY_ASHEM_FOR_IMAGE, false);
 	}
@@ -128,6 +136,9 @@ public class DynamicPreferences {
 		b = result.isEnableDebugLevelLog();
 		preference.save(KEY_ENABLE_DEBUG_LEVEL_LOG, b);
 
+		String thirdParty = result.getThirdPartyContent();
+		preference.save(KEY_THIRD_PARTY_CONTENT, thirdParty != null ? thirdParty : "");
+
 
 		// This size comes from FunctionModeTool, not from the result, and is stored under a
 		// literal key that has no getter here.
@@ -176,4 +187,5 @@ public class DynamicPreferences {
 	private final static String KEY_E4_REC_CARD_GROUP = "e4reccardgroup";
 	private final static String KEY_E4_PAGE_GROUP = "e4pagegroup";
 	private final static String KEY_BULLET_AB_ENABLED_STRING = "bullet_ab";
+	private final static String KEY_THIRD_PARTY_CONTENT = "3partycont";
 }

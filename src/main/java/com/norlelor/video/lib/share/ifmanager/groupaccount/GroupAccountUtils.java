@@ -63,6 +63,11 @@ public class GroupAccountUtils {
         return Project.getInstance().getBuild().isOprFusion();
     }
 
+    /** A fusion build (the operator's account joined with ours): the build's fusion flag. */
+    public static boolean isFusionEnabled() {
+        return isOprFusion2();
+    }
+
     public static boolean isSccnDvbType() {
         return TextUtils.equals("sccn", Project.getInstance().getBuild()
                 .getOprDvbType());

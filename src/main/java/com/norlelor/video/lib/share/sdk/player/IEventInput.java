@@ -32,15 +32,36 @@ public interface IEventInput extends ProgressListener {
     public interface OnUserSeekListener {
         void onSeekBegin(View view, int progress);
 
-        void onSeekProgress(View view, int currentProgress, int totalProgress, int offset);
+        /** The seek bar (TimedSeekBar) hears progress, end, cancel and abort under its own names below. */
+        default void onSeekProgress(View view, int currentProgress, int totalProgress, int offset) {
+            onTouchMove(view, currentProgress, totalProgress, offset);
+        }
 
-        void onSeekEnd(View view, int progress, int seekMode);
+        default void onSeekEnd(View view, int progress, int seekMode) {
+            onAutoSeek(view, progress, seekMode);
+        }
 
-        void onSeekCancel(View view, int progress);
+        default void onSeekCancel(View view, int progress) {
+            onSeekEnd(view, progress);
+        }
 
-        void onSeekAbort(View view, int progress, int offset, int seekMode);
+        default void onSeekAbort(View view, int progress, int offset, int seekMode) {
+            onTouchEnd(view, progress, offset, seekMode);
+        }
 
         void onSeekModeChanged(View view, SeekMode seekMode);
+
+        default void onTouchMove(View view, int progress, int direction, int max) {
+        }
+
+        default void onAutoSeek(View view, int progress, int max) {
+        }
+
+        default void onSeekEnd(View view, int progress) {
+        }
+
+        default void onTouchEnd(View view, int progress, int direction, int max) {
+        }
     }
 
     /** The same seek events, as the seek bar overlay and the pingbacks hear them. */
@@ -75,5 +96,20 @@ public interface IEventInput extends ProgressListener {
      * an input without picture seeking ignores it.
      */
     default void setSeekPreviewState(int state) {
+    }
+
+    /** A seek to a position (ms), as the seek bar's AI points ask it; maxPosition -1 means none. */
+    default void seekTo(int position, int maxPosition) {
+    }
+
+    /**
+     * The seek bar entering (true) or leaving AI seek mode, and whether play resumes; an input
+     * without AI seeking ignores it.
+     */
+    default void updateState(boolean aiSeekMode, boolean resume) {
+    }
+
+    /** The title and seek bar were hidden; an input that keeps no seek bar state ignores it. */
+    default void notifySeekBarHidden(boolean hidden) {
     }
 }

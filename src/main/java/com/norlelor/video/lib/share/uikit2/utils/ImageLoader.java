@@ -67,6 +67,15 @@ public class ImageLoader {
         ImageProviderApi.getImageProvider().loadImage(buildRequest(url, crop), view, new ImageCallback());
     }
 
+    /** A request built by the caller; an Activity given as its cookie is the page it loads for. */
+    public void loadImage(ImageRequest request) {
+        this.url = request.getUrl();
+        this.recycled = false;
+        Object cookie = request.getCookie();
+        ImageProviderApi.getImageProvider().loadImage(request, cookie instanceof Activity ? (Activity) cookie : null,
+                new ImageCallback());
+    }
+
     public void loadGif(final String url, final IGifLoadCallback gifCallback) {
         this.url = url;
         this.recycled = false;

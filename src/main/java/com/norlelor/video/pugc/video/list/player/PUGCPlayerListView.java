@@ -123,7 +123,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
             }
             // Only cards with a non-empty up user are recorded, so no empty uid is stored.
             if (item.getUpUser().isNotEmptyItem()) {
-                RecordManager.getInstance().recordUpUserVideo(item.getUpUser().uid, item.getAlbum().tvQid);
+                RecordManager.getInstance().record(item.getUpUser().uid, item.getAlbum().tvQid);
             }
 
         }
@@ -246,7 +246,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
                 }
                 // Assumes the focused position has a model; a null from getVideo would throw here.
                 PugcPingbackHelper.postVideoSwitchPingback(
-                        false, getDirection(), playerPresenter.getVideoInfoProvider().tabSource, adapter.getVideo(getFocusPosition()).getVideo());
+                        false, getDirection(), playerPresenter.getVideoInfoProvider().title, adapter.getVideo(getFocusPosition()).getVideo());
                 hideShadowFocus();
             }
 
@@ -254,7 +254,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
             public void onScrollStop(ViewGroup parent) {
                 LogUtils.i(TAG, "onScrollStop");
                 playerPresenter.onPositionChanged(getFocusPosition());
-                if (playerPresenter.getVideoInfoProvider().windowPlayEnabled) {
+                if (playerPresenter.getVideoInfoProvider().showPlayButton) {
                     // Both branches switch to the focused card: the first re-switches the video
                     // already playing, the second moves playback to the new card.
                     if (getFocusPosition() == playerController.getVideoIndex()) {
@@ -293,7 +293,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
     private boolean canAutoFullScreen() {
         return autoScreenMode == 1
                 && autoScreenCountdown > 0
-                && playerPresenter.getVideoInfoProvider().autoScreenEnabled;
+                && playerPresenter.getVideoInfoProvider().liked;
     }
 
     private void startAutoScreenCountdown() {
@@ -342,7 +342,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
         this.playerPresenter = playerPresenter;
         // With window play off, covers are shown for good and hideWindowCoverView leaves them in
         // place.
-        windowCoverDisabled = !playerPresenter.getVideoInfoProvider().windowPlayEnabled;
+        windowCoverDisabled = !playerPresenter.getVideoInfoProvider().showPlayButton;
         adapter.setCoverShown(windowCoverDisabled);
     }
 
@@ -401,17 +401,17 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
         playerContainer = video;
         // Uses playerPresenter, so bindPresenter must run before this; every method that uses
         // playerController needs this call first.
-        SourceType source = SourceTypeMapper.toSourceType(playerPresenter.getVideoInfoProvider().sourceType);
+        SourceType source = SourceTypeMapper.toSourceType(playerPresenter.getVideoInfoProvider().videoType);
         BasePlayer.PlaySourceInfo info = new BasePlayer.PlaySourceInfo();
         info.sourceType = source;
-        info.tabSource = playerPresenter.getVideoInfoProvider().tabSource;
+        info.tabSource = playerPresenter.getVideoInfoProvider().title;
         // An empty from falls back to the name mapped from the source type.
-        info.from = TextUtils.isEmpty(playerPresenter.getVideoInfoProvider().from) ? SourceTypeMapper.toSourceName(playerPresenter.getVideoInfoProvider().sourceType) : playerPresenter.getVideoInfoProvider().from;
-        info.location = playerPresenter.getVideoInfoProvider().location;
-        playerController = new PUGCVideoPlayControl(getContext(), playerTipsContainer, video, playerPresenter.getVideoInfoProvider().windowPlayEnabled,
+        info.from = TextUtils.isEmpty(playerPresenter.getVideoInfoProvider().uid) ? SourceTypeMapper.toSourceName(playerPresenter.getVideoInfoProvider().videoType) : playerPresenter.getVideoInfoProvider().uid;
+        info.location = playerPresenter.getVideoInfoProvider().subtitle;
+        playerController = new PUGCVideoPlayControl(getContext(), playerTipsContainer, video, playerPresenter.getVideoInfoProvider().showPlayButton,
                 playerCallback, info);
         // AI watch is enabled only for source type 0.
-        playerController.setAIWatchEnabled(playerPresenter.getVideoInfoProvider().sourceType == 0);
+        playerController.setAIWatchEnabled(playerPresenter.getVideoInfoProvider().videoType == 0);
     }
 
     @Override
@@ -501,28 +501,28 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
             long uid = item.getUpUser().uid;
             ARouter.getInstance().build("/pugc/detail")
                     .withSerializable("pugc_detail_up_user", item.getUpUser())
-                    .withString("pugc_detail_from", playerPresenter.getVideoInfoProvider().tabSource)
+                    .withString("pugc_detail_from", playerPresenter.getVideoInfoProvider().title)
                     .navigation(getContext());
-            PugcPingbackHelper.postUpUserWindowClick(playerPresenter.getVideoInfoProvider().tabSource, String.valueOf(uid));
+            PugcPingbackHelper.postIqiyihaoWindowClick(playerPresenter.getVideoInfoProvider().title, String.valueOf(uid));
         } else if (sender instanceof RightSlashButton) {
             // 右按钮
             LogUtils.d(TAG, "onFollowBtnClicked, pos: ", position);
             // The last argument is the state the click moves to, the opposite of the current
             // follow state.
-            PugcPingbackHelper.postFollowWindowClick(playerPresenter.getVideoInfoProvider().tabSource, String.valueOf(item.getUpUser().uid), !item.getUpUser().isFollowed());
+            PugcPingbackHelper.postFollowWindowClick(playerPresenter.getVideoInfoProvider().title, String.valueOf(item.getUpUser().uid), !item.getUpUser().isFollowed());
             playerPresenter.showUpUserInfo(item.getUpUser());
         } else if (sender instanceof FullScreenButton) {
             // 全屏按钮
             LogUtils.d(TAG, "onFullScreenClicked, pos: ", position);
             hideShadowFocus();
-            if (playerPresenter.getVideoInfoProvider().windowPlayEnabled) {
+            if (playerPresenter.getVideoInfoProvider().showPlayButton) {
                 switchToFullScreen();
             } else {
                 // With window play off, the button starts playback of this card instead of
                 // switching to full screen.
                 playerController.switchVideo(position);
             }
-            PugcPingbackHelper.postFullscreenClick(playerPresenter.getVideoInfoProvider().tabSource);
+            PugcPingbackHelper.postFullscreenClick(playerPresenter.getVideoInfoProvider().title);
         }
     }
 
@@ -530,7 +530,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
     public void onItemFocusChanged(ViewGroup parent, BlocksView.ViewHolder child, boolean hasFocus) {
         LogUtils.i(TAG, "onItemFocusChanged, hasFocus: ", hasFocus);
         if (child instanceof PUGCPlayerListAdapter.ItemViewHolder) {
-            final PUGCPlayerItemView itemView = ((PUGCPlayerListAdapter.ItemViewHolder) child).playerItemView;
+            final PUGCPlayerItemView itemView = ((PUGCPlayerListAdapter.ItemViewHolder) child).itemView;
             if (hasFocus) {
                 itemView.showFocusStyle();
                 View focus = itemView.getFocusedChild();

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.norlelor.sdk.player.ScreenMode;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.data.viewinter.BaseView;
 import com.norlelor.video.lib.share.pugc.model.UpUserModel;
 import com.norlelor.video.pugc.data.model.PUGCModel;
@@ -15,7 +16,7 @@ import java.util.List;
  * View contract for the PUGC list player; the presenter drives the list contents, the playing
  * index and switches between window and full screen.
  */
-public interface PUGCPlayerView extends BaseView {
+public interface PUGCPlayerView extends BaseView, IExtendedActivityLifeCycle {
     void addVideoInPosition(PUGCModel model, int position);
 
     void appendVideoList(List<PUGCModel> list);

@@ -1,6 +1,7 @@
 package com.norlelor.video.pugc.video.list.player;
 
 import com.norlelor.video.lib.share.sdk.event.PlayProgressEventListener;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
 import com.norlelor.video.pugc.play.PUGCPlayerStateListener;
 
@@ -17,5 +18,13 @@ abstract class PlayerEventHandler extends PUGCPlayerStateListener implements Spe
 
     public PlayerEventHandler(int interval) {
         this.percentInterval = interval;
+    }
+
+    /** The video at index reached the percent interval (the page's onVideoChanged hook). */
+    public abstract void onVideoChanged(int index, IVideo video);
+
+    @Override
+    public void onPercentReached(int percent, IVideo video) {
+        onVideoChanged(percent, video);
     }
 }

@@ -279,7 +279,7 @@ public class PUGCVideoListAdapter extends BlocksView.Adapter<BlocksView.ViewHold
                 view.getLayoutParams().height = ResourceUtil.getDimen(R.dimen.dimen_107dp);
                 // The provider is created once per view and then reused across binds.
                 if (view.iconTextProvider == null) {
-                    view.iconTextProvider = new BaseIconTextProvider(view.getContext(), view.titleView, view.titleIconView);
+                    view.iconTextProvider = new BaseIconTextProvider(view.getContext(), view.contentLayout, view.contentText);
                     view.iconTextProvider.setIconWidth(ResourceUtil.getDimen(R.dimen.dimen_25dp));
                     view.iconTextProvider.setTextMaxLines(2);
                 }
@@ -321,12 +321,12 @@ public class PUGCVideoListAdapter extends BlocksView.Adapter<BlocksView.ViewHold
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                view.durationView.setText(lengthText);
+                view.timeText.setText(lengthText);
                 // The default image and tag are reset only when the URL changed, so rebinding the
                 // same album keeps its current cover.
-                if (view.coverView.getTag(PUGCVideoItemView.TAG_COVER_URL) == null || !view.coverView.getTag(PUGCVideoItemView.TAG_COVER_URL).equals(imgUrl)) {
-                    view.coverView.setImageResource(R.drawable.share_default_image_round);
-                    view.coverView.setTag(PUGCVideoItemView.TAG_COVER_URL, imgUrl);
+                if (view.coverImage.getTag(PUGCVideoItemView.imageTagKey) == null || !view.coverImage.getTag(PUGCVideoItemView.imageTagKey).equals(imgUrl)) {
+                    view.coverImage.setImageResource(R.drawable.share_default_image_round);
+                    view.coverImage.setTag(PUGCVideoItemView.imageTagKey, imgUrl);
                     return;
                 }
                 return;
@@ -359,7 +359,7 @@ public class PUGCVideoListAdapter extends BlocksView.Adapter<BlocksView.ViewHold
             // The placeholder height comes from the list's UI config only when the parent is a
             // PUGCVideoListView.
             if (parent instanceof PUGCVideoListView) {
-                space.setLayoutParams(new BlocksView.LayoutParams(1, ((PUGCVideoListView) parent).getUiConfig().getPlaceHolderHeight()));
+                space.setLayoutParams(new BlocksView.LayoutParams(1, ((PUGCVideoListView) parent).getUiConfig().getDimenSize()));
             }
             return new SpaceViewHolder(space);
         } else if (type == 2) {

@@ -226,7 +226,7 @@ public class PUGCVideoListView extends ListView implements VideoListView,
             // ignored.
             if (album instanceof PUGCVideoListAdapter.GuideItemModel) {
                 UpUserModel upuUser = ((PUGCVideoListAdapter.GuideItemModel) album).upUser;
-                PugcPingbackHelper.postUpUserFollowClick(presenter.getVideoInfoProvider().title,
+                PugcPingbackHelper.postIqiyihaoFollowClick(presenter.getVideoInfoProvider().title,
                         String.valueOf(upuUser.uid), !upuUser.isFollowed());
 
                 presenter.showUpUserInfo(upuUser);
@@ -261,7 +261,7 @@ public class PUGCVideoListView extends ListView implements VideoListView,
                 handler.sendEmptyMessageDelayed(1, 30000);
             }
         } else if (vh instanceof PUGCVideoListAdapter.VideoViewHolder) {
-            PUGCVideoItemView itemView = ((PUGCVideoListAdapter.VideoViewHolder) vh).videoItemView;
+            PUGCVideoItemView itemView = ((PUGCVideoListAdapter.VideoViewHolder) vh).itemView;
 
             if (hasFocus) {
                 itemView.setFocusStyle();

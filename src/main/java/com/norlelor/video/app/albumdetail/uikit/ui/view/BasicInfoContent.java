@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Detail page info panel that sizes itself by video kind and ad banner, and animates its height
- * between a normal and a max view mode by DetailConfig.defaultWidth.
+ * between a normal and a max view mode by DetailConfig.DIMEN_247DP.
  */
 public class BasicInfoContent extends VerticalScrollLayout implements IViewLifecycle<HighlightView>, HighlightData {
     private final String logTag;
@@ -242,12 +242,12 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
 
         // Immediate, unanimated form of the retract animation; it assumes the view was stretched
         // and the highlight view is bound, or it throws.
-        this.getLayoutParams().height -= DetailConfig.defaultWidth;
+        this.getLayoutParams().height -= DetailConfig.DIMEN_247DP;
         this.setLayoutParams(this.mLayoutParams);
         this.animatedHeight = this.getLayoutParams().height;
         View topPanel = this.findViewById(R.id.share_detail_top_panel);
         ViewGroup.LayoutParams params = topPanel.getLayoutParams();
-        params.height -= DetailConfig.defaultWidth;
+        params.height -= DetailConfig.DIMEN_247DP;
         topPanel.setLayoutParams(params);
         this.highlightView.notifyDataSetChanged();
         this.maxViewMode = false;
@@ -323,7 +323,7 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
             // Example: a start of 900 with defaultWidth 200 animates the offset from 0 to -200,
             // ending at 700 for this view and shrinking the top panel by the same 200.
             final int startH = this.getLayoutParams().height;
-            final int endH = startH - DetailConfig.defaultWidth;
+            final int endH = startH - DetailConfig.DIMEN_247DP;
             final View topPanel = this.findViewById(R.id.share_detail_top_panel);
             final ViewGroup.LayoutParams params = topPanel.getLayoutParams();
             final int startP = params.height;
@@ -410,7 +410,7 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
             final ViewGroup.LayoutParams params = topPanel.getLayoutParams();
             final int startP = params.height;
             // Grows both this view and the top panel by defaultWidth over 600ms.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{0, DetailConfig.defaultWidth});
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{0, DetailConfig.DIMEN_247DP});
             valueAnimator.setDuration(600L);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {

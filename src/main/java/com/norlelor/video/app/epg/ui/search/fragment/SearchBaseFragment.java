@@ -3,6 +3,7 @@ package com.norlelor.video.app.epg.ui.search.fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.norlelor.video.app.epg.ui.search.SearchController;
@@ -36,6 +37,11 @@ public class SearchBaseFragment extends Fragment {
         super.onDetach();
         this.searchController = null;
         this.searchManager = null;
+    }
+
+    /** A key the page hands to the shown part first; true when the part took it. */
+    public boolean onKeyEvent(KeyEvent event) {
+        return false;
     }
 
     protected View findView(int id) {

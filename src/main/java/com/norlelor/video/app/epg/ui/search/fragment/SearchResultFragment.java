@@ -27,7 +27,7 @@ import com.norlelor.video.app.epg.ui.search.data.StarCardItem;
 import com.norlelor.video.app.epg.ui.search.data.TagGroupItem;
 import com.norlelor.video.app.epg.ui.search.data.ThreeLevelTagItem;
 import com.norlelor.video.app.epg.ui.search.grid.GridScrollListener;
-import com.norlelor.video.app.epg.ui.search.listener.ItemListener;
+import com.norlelor.video.app.epg.ui.search.grid.ItemListener;
 import com.norlelor.video.app.epg.ui.search.grid.ScaleListener;
 import com.norlelor.video.app.epg.ui.search.log.SearchLogger;
 import com.norlelor.video.app.epg.ui.search.viewmodel.SearchResultViewModel;
@@ -115,7 +115,7 @@ public class SearchResultFragment
 
     private SearchResultAdapter.ItemClickListener itemClickListener = new SearchResultAdapter.ItemClickListener() {
         @Override
-        public void onItemClick3(BlocksView.ViewHolder viewHolder, SearchCardItem cardItem) {
+        public void onItemClick(BlocksView.ViewHolder viewHolder, SearchCardItem cardItem) {
             if (!(cardItem instanceof ThreeLevelTagItem))
                 return;
             EPGData epg = cardItem.getEpgData();
@@ -128,18 +128,18 @@ public class SearchResultFragment
             if (type == SearchCardModel.SearchCardType.INTENT) {
                 viewModel.requestIntentData(epg.mode, tag, epg.termQuery, true);
                 SearchLogger.logCardClick("意图识别card");
-                SearchPingback.postIntentShow();
+                SearchPingback.sendIntentionMoreClick();
             } else if (type == SearchCardModel.SearchCardType.PERSON) {
                 viewModel.requestStarData(epg.qipuId, tag, true);
                 SearchLogger.logCardClick("明星card");
-                SearchPingback.postStarShow();
+                SearchPingback.sendStarCardMoreClick();
             }
         }
     };
 
     private SearchResultAdapter.ItemClickListener viewAllClickListener = new SearchResultAdapter.ItemClickListener() {
         @Override
-        public void onItemClick3(BlocksView.ViewHolder viewHolder, SearchCardItem cardItem) {
+        public void onItemClick(BlocksView.ViewHolder viewHolder, SearchCardItem cardItem) {
             if (cardItem == null)
                 return;
             EPGData epg = cardItem.getEpgData();
@@ -159,7 +159,7 @@ public class SearchResultFragment
                 // detail page.
                 onEmpty();
                 SearchLogger.logCardOpen("意图识别card");
-                SearchPingback.postIntentOpen();
+                SearchPingback.sendIntentionAllClick();
             } else if (type == SearchCardModel.SearchCardType.PERSON) {
                 JSONObject json = new JSONObject();
                 // An empty name is sent when no current search item is available.
@@ -169,7 +169,7 @@ public class SearchResultFragment
                 ActionUtils.toStarPage(activity, new PingbackRouterBase(), json);
                 onEmpty();
                 SearchLogger.logCardOpen("明星card");
-                SearchPingback.postStarOpen();
+                SearchPingback.sendStarCardAllClick();
             }
         }
     };
@@ -227,8 +227,8 @@ public class SearchResultFragment
 
         new ScaleListener(view) {
             @Override
-            public void onScale(float oldScale, float newScale) {
-                super.onScale(oldScale, newScale);
+            public void onVisibleChanged(float oldScale, float newScale) {
+                super.onVisibleChanged(oldScale, newScale);
                 scale = newScale;
                 // Display data is reported only when the page returns to full scale from another
                 // scale; a repeated 1.0 callback is ignored.
@@ -266,7 +266,7 @@ public class SearchResultFragment
     @Override
     public void showHotWords(SparseArray<List<SearchCardItem>> results) {
         adapter.updateData(results, false);
-        listView.getLayoutManager().setLayouts(adapter.getLayouts());
+        listView.getLayoutManager().setLayouts(adapter.getBlockLayouts());
         refreshDisplayData();
     }
 
@@ -278,7 +278,7 @@ public class SearchResultFragment
         // item stays after the new results. The layouts must then be pushed again to match the
         // adapter.
         adapter.showLoading(needReportLongClick);
-        listView.getLayoutManager().setLayouts(adapter.getLayouts());
+        listView.getLayoutManager().setLayouts(adapter.getBlockLayouts());
         refreshDisplayData();
     }
 
@@ -290,7 +290,7 @@ public class SearchResultFragment
         adapter.resetBindState();
         adapter.updateData(results, false);
         adapter.showLoading(needReportLongClick);
-        listView.getLayoutManager().setLayouts(adapter.getLayouts());
+        listView.getLayoutManager().setLayouts(adapter.getBlockLayouts());
         listView.setFocusPosition(0);
         refreshDisplayData();
         if (searchController != null) {
@@ -313,7 +313,7 @@ public class SearchResultFragment
         if (adapter.isShowLoading())
             return;
         adapter.showLoading(true);
-        listView.getLayoutManager().setLayouts(adapter.getLayouts());
+        listView.getLayoutManager().setLayouts(adapter.getBlockLayouts());
     }
 
     @Override
@@ -369,7 +369,7 @@ public class SearchResultFragment
         listView.setOnLayoutFinishedListener(scrollListener);
         listView.setFocusLeaveForbidden(227);
         listView.setAdapter(adapter);
-        listView.getLayoutManager().setLayouts(adapter.getLayouts());
+        listView.getLayoutManager().setLayouts(adapter.getBlockLayouts());
     }
 
     private boolean isPositionVisible(int position) {
@@ -420,13 +420,13 @@ public class SearchResultFragment
     private void requestIntentCard(EPGData epg, ThreeLevelTag tag) {
         viewModel.requestIntentData(epg.mode, tag, epg.termQuery, false);
         SearchLogger.logCardLoad("意图识别card", tag);
-        SearchPingback.postIntentLoad(tag);
+        SearchPingback.sendIntentionSelectClick(tag);
     }
 
     private void requestStarCard(EPGData epg, ThreeLevelTag tag) {
         viewModel.requestStarData(epg.qipuId, tag, false);
         SearchLogger.logCardLoad("明星card", tag);
-        SearchPingback.postStarLoad(tag);
+        SearchPingback.sendStarCardSelectClick(tag);
     }
 
     private void resetFocusState() {
@@ -446,7 +446,7 @@ public class SearchResultFragment
         String type = suggest.getSubtitle();
         // The description is stored as the album name only for "person" suggestions; every other
         // type saves null.
-        saveHistory(keyword, StringUtils.equals(type, "person") ? albumName : null, type);
+        saveSearchHistory(keyword, StringUtils.equals(type, "person") ? albumName : null, type);
     }
 
     private static class ResultHandler
@@ -619,8 +619,8 @@ public class SearchResultFragment
         }
 
         @Override
-        public void onItemRangeChanged(View view, int position, int firstPosition, int lastPosition) {
-            super.onItemRangeChanged(view, position, firstPosition, lastPosition);
+        public void reportVisibleState(View view, int position, int firstPosition, int lastPosition) {
+            super.reportVisibleState(view, position, firstPosition, lastPosition);
             int count = lastPosition - firstPosition;
             // More results are requested when the changed item is past position 0 and fewer than 5
             // positions span the visible range, which indicates the end of the list is near.

@@ -82,6 +82,12 @@ public class GridScrollListener extends SearchGridScrollListener implements View
         }
     }
 
+    /** A new list: the pending reload goes and the furthest focus reached starts again. */
+    public void reset() {
+        gridView.removeCallbacks(reloadTask);
+        maxFocusPosition = 0;
+    }
+
     @Override
     public void onScrollFinished() {
         scheduleReload(0);

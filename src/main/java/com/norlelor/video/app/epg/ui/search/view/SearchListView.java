@@ -23,4 +23,7 @@ public interface SearchListView extends BaseView {
     void showLoading();
 
     void showResults(SparseArray<List<SearchCardItem>> sparseArray, boolean hasMore);
+
+    /** A new keyword: the list forgets how far it was scrolled. */
+    void resetScroll();
 }

@@ -21,7 +21,7 @@ import com.norlelor.video.app.epg.ui.search.dvbvoice.VoiceBarData;
 import com.norlelor.video.app.epg.ui.search.dvbvoice.VoiceBarDataType;
 import com.norlelor.video.app.epg.ui.search.interactor.SearchInteractor;
 import com.norlelor.video.app.epg.ui.search.manager.SearchDataManager;
-import com.norlelor.video.app.epg.ui.search.manager.SearchLogger;
+import com.norlelor.video.app.epg.ui.search.log.SearchLogger;
 import com.norlelor.video.app.epg.ui.search.view.SearchListView;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.layout.GridLayout;
@@ -186,7 +186,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
             mTotalDataSize = 0;
             mHasMore = false;
             mDataMap.clear();
-            SearchDataUtils.setTipData(mDataMap, errorList);
+            SearchDataUtils.setFirstResult(mDataMap, errorList);
             ((SearchListView) mView).appendResults(mDataMap, mHasMore);
         }
         final long startLoadingTime = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
                     onError(null);
                     return;
                 }
-                final DataResource<List<SearchCardItem>> data = SearchDataUtils.parseResult(pn, result);
+                final DataResource<List<SearchCardItem>> data = SearchDataUtils.toAlbumResource(pn, result);
                 if (data == null) {
                     onError(null);
                 } else {
@@ -239,7 +239,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
                                 // all show reports.
                                 if (mPageNo > 1) {
                                     mTotalDataSize += size;
-                                    SearchDataUtils.mergeResultData(mDataMap, list, result, suggestData, true);
+                                    SearchDataUtils.applyResultSection(mDataMap, list, result, suggestData, true);
                                     mUiHandler.removeCallbacks(SHOW_LOADING_TASK);
                                     ((SearchListView) mView).showResults(mDataMap, false);
                                 } else {
@@ -253,13 +253,13 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
                                     if (mTotalDataSize == 0) {
                                         list = new ArrayList<>();
                                         list.add(new TitleCardItem(ResourceUtil.getStr(R.string.tip_search_no_result)));
-                                        SearchDataUtils.setTipData(mDataMap, list);
+                                        SearchDataUtils.setFirstResult(mDataMap, list);
                                     } else {
-                                        SearchDataUtils.mergeResultData(mDataMap, list, result, suggestData, false);
+                                        SearchDataUtils.applyResultSection(mDataMap, list, result, suggestData, false);
                                     }
                                     LogUtils.i(TAG, "data merged");
                                     mUiHandler.removeCallbacks(SHOW_LOADING_TASK);
-                                    SearchPingback.sendResultLoaded();
+                                    SearchPingback.clearBlocks();
                                     ((SearchListView) mView).appendResults(mDataMap, false);
                                     notifyOprVoiceBarUpdateByResultData();
                                     mIntentShowPingback = true;
@@ -314,7 +314,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
                                 mTotalDataSize = 0;
                                 mHasMore = false;
                                 mDataMap.clear();
-                                SearchDataUtils.setTipData(mDataMap, errorList);
+                                SearchDataUtils.setFirstResult(mDataMap, errorList);
                                 ((SearchListView) mView).appendResults(mDataMap, mHasMore);
                             }
                             mLoadingData = NOT_SET;
@@ -363,22 +363,22 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
                 int index = item.getIndex();
                 if (index == 2) {
                     postIntentShowPingback(item);
-                    SearchPingback.sendIntentShow();
+                    SearchPingback.sendIntentionShow();
                 } else if (index == 3) {
                     postResultShowPingback();
-                    SearchPingback.sendResultShow();
+                    SearchPingback.sendSearchResultsShow();
                 }
                 break;
             case 49:
                 postAlbumShowPingback();
-                SearchPingback.sendAlbumShow();
+                SearchPingback.sendZhoubianShow();
                 break;
             case 32:
                 postVipEntryShowPingback((SearchMixData) item);
                 break;
             case 35:
                 postLoadMoreShowPingback();
-                SearchPingback.sendLoadMoreShow();
+                SearchPingback.sendMoreResultsShow();
                 break;
             default:
                 break;
@@ -432,7 +432,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
      */
     public void postVipEntryShowPingback(SearchMixData data) {
         if (mVipEntryPingback) {
-            SearchLogger.postVipEntryShow(data.getVipEntry());
+            SearchLogger.postVipEntryShow(data.getVipEntryModel());
             mVipEntryPingback = false;
         }
     }
@@ -478,7 +478,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
         if (model == null) {
             return;
         }
-        SearchPingback.sendResultClick(model.getSelectRow(), model.getSelectColumn(), data);
+        SearchPingback.sendAlbumClick(model.getSelectRow(), model.getSelectColumn(), data);
     }
 
     /**
@@ -509,7 +509,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                SearchDataUtils.mergeCardData(mDataMap, cardItems, tag, hasMore, isLoadMore);
+                SearchDataUtils.updateRelatedVideos(mDataMap, cardItems, tag, hasMore, isLoadMore);
                 ((SearchListView) mView).showHotWords(mDataMap);
             }
         });
@@ -519,7 +519,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                SearchDataUtils.mergeCardError(mDataMap, tag, isNoData);
+                SearchDataUtils.showPredictionPlaceholder(mDataMap, tag, isNoData);
                 ((SearchListView) mView).showHotWords(mDataMap);
             }
         });

@@ -1,15 +1,20 @@
 package com.norlelor.video.app.player.ui.overlay.contents;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.norlelor.sdk.player.ILevelBitStream;
+import com.norlelor.sdk.player.NamingAdData;
+import com.norlelor.video.app.player.ui.overlay.AdStateListener;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.layout.ListLayout;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
+import com.norlelor.video.lib.share.sdk.player.AdaptiveStateListener;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.feature.ui.PlayerHorizontalGridView;
@@ -43,6 +48,10 @@ public class BitStreamContent implements WaterFallContentView<IVideo, ILevelBitS
     private BitStreamAdapter adapter;
     private ListLayout layout;
     private WaterFallItemMode itemMode;
+    private AdaptiveStateListener adaptiveStateListener;
+    private AdStateListener adStateListener;
+    private NamingAdData adData;
+    private View adView;
 
     private final BlocksView.OnItemClickListener onItemClickListener = new BlocksView.OnItemClickListener() {
         @Override
@@ -187,6 +196,49 @@ public class BitStreamContent implements WaterFallContentView<IVideo, ILevelBitS
         itemMode.enableEdgeShakeAnimation = true;
         itemMode.contentHeight = config.getContentHeight();
         return itemMode;
+    }
+
+    /** Told when the user turns the adaptive ("auto") stream on or off from this row. */
+    public void setAdaptiveStateListener(AdaptiveStateListener listener) {
+        this.adaptiveStateListener = listener;
+    }
+
+    /** Told (type 102, the ad's id) when the row's naming ad is shown, as the trailer row tells it. */
+    public void setAdStateListener(AdStateListener listener) {
+        this.adStateListener = listener;
+    }
+
+    /** The row's naming ad: its view sits at the row's top right while the row shows. */
+    public void setAdData(NamingAdData data) {
+        if (data == null || adView != null) {
+            return;
+        }
+        this.adData = data;
+        if (contentView instanceof ViewGroup && data.getAdView() != null) {
+            adView = data.getAdView();
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                    context.getResources().getDimensionPixelSize(R.dimen.dimen_256dp),
+                    context.getResources().getDimensionPixelSize(R.dimen.dimen_36dp));
+            lp.gravity = Gravity.RIGHT;
+            ((ViewGroup) contentView).addView(adView, lp);
+            if (adStateListener != null) {
+                adStateListener.onShow(102, data.getID());
+            }
+        }
+    }
+
+    public void clearAd() {
+        if (adView != null && contentView instanceof ViewGroup) {
+            ((ViewGroup) contentView).removeView(adView);
+        }
+        adView = null;
+        adData = null;
+    }
+
+    /** The adaptive stream moved to another level: the row selects it. */
+    public void onAdaptiveStreamSwitched(ILevelBitStream level) {
+        LogUtils.d(tag, "onAdaptiveStreamSwitched ", level);
+        setSelection(level);
     }
 
     private void initContentView() {

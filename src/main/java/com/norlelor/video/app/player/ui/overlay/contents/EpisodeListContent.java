@@ -12,4 +12,20 @@ public class EpisodeListContent extends TrailerListContent {
     public EpisodeListContent(Context context, PlayerParams playerParams, String title) {
         super(context, title, null);
     }
+
+    private int showType;
+
+    /** How the panel shows the episodes (MenuPanelOverlay's show type), kept for the row. */
+    public void setShowType(int showType) {
+        this.showType = showType;
+    }
+
+    /** The panel's show animation starts: the list keeps its place (the trailer row does not animate). */
+    public void onAnimStart() {
+    }
+
+    /** The panel's show animation ended: the list shows its selection. */
+    public void onAnimEnd() {
+        show();
+    }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.sdk.player.ILanguage;
 import com.norlelor.sdk.player.ILevelBitStream;
@@ -36,7 +37,7 @@ import com.norlelor.video.app.player.ui.InitStageModel;
 import com.norlelor.video.app.player.ui.overlay.AdStateListener;
 import com.norlelor.video.app.player.ui.overlay.OverlayUtils;
 import com.norlelor.video.app.player.ui.overlay.TitleAndSeekBarOverlay;
-import com.norlelor.video.app.player.ui.overlay.contents.AiContent;
+import com.norlelor.video.app.player.ui.overlay.contents.RecognizeContent;
 import com.norlelor.video.app.player.ui.overlay.contents.AudioTrackCardContent;
 import com.norlelor.video.app.player.ui.overlay.contents.AudioTrackContent;
 import com.norlelor.video.app.player.ui.overlay.contents.BitStreamContent;
@@ -86,7 +87,7 @@ import com.norlelor.video.player.annotation.OverlayTag;
 import com.norlelor.video.player.feature.pingback.IPingbackContext;
 import com.norlelor.video.player.feature.pingback.PingbackContextWrapper;
 import com.norlelor.video.player.feature.pingback.PingbackHelper;
-import com.norlelor.video.player.feature.ui.overlay.IKeyEventController;
+import com.norlelor.video.player.feature.ui.overlay.KeyEventInterceptor;
 import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerKeyController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
@@ -141,7 +142,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @OverlayTag(key = 5, priority = 9, regions = {94, 95, 96, 97, 98, 99})
 public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener, IndexCallback,
-        Animation.AnimationListener, IKeyEventController, IFunctionSwitch.IFunctionUpdateListener {
+        Animation.AnimationListener, KeyEventInterceptor, IFunctionSwitch.IFunctionUpdateListener {
     private static final List<Pair<Integer, Integer>> screenRatioOptions = new ArrayList<>();
     protected Context context;
     protected IVideo currentVideo;
@@ -365,13 +366,13 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         }
 
         @Override
-        public void onBitStreamChanged(ILevelBitStream curBitstream, boolean isRefresh, boolean isLevelChanged) {
-            MenuPanelOverlay.this.audioListener.onBitStreamChanged(curBitstream, isRefresh, isLevelChanged);
+        public void onBitStreamSelected(ILevelBitStream curBitstream, boolean isRefresh, boolean isLevelChanged) {
+            MenuPanelOverlay.this.audioListener.onBitStreamSelected(curBitstream, isRefresh, isLevelChanged);
         }
     };
     private AdaptiveStateListener adaptiveListener = new AdaptiveStateListener() {
         @Override
-        public void onAdaptiveChanged(boolean isAdaptiveEnabled) {
+        public void onFullScreenChanged(boolean isAdaptiveEnabled) {
             if (isAdaptiveEnabled) {
                 MenuPanelOverlay.this.pingbackController.sendQualityAbsClickPingback(MenuPanelOverlay.this.currentVideo);
                 MenuPanelOverlay.this.statsController.sendBitstreamCardPingback();
@@ -606,7 +607,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     private class AdInfoReceiver implements EventReceiver<OnAdInfoEvent> {
         @Override
         public void onReceive(OnAdInfoEvent event) {
-            if (event.getWhat() == 100 && OverlayUtils.isMenuRefreshNeeded(MenuPanelOverlay.this.overlayContext)) {
+            if (event.getWhat() == 100 && OverlayUtils.isAd5s(MenuPanelOverlay.this.overlayContext)) {
                 MenuPanelOverlay.this.setNeedRefresh(InitStage.REFRESH_CONTENT, InitStage.REFRESH_WATERFALL_DATA);
             }
         }
@@ -743,7 +744,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         overlayContext.registerReceiver(OnStarPointsInfoReadyEvent.class, this.starPointsReceiver);
         overlayContext.registerReceiver(OnInteractBlockPlayEvent.class, this.interactBlockReceiver);
         overlayContext.registerReceiver(OnPlaylistAllReadyEvent.class, this.playlistReadyReceiver);
-        updateSkipHeadAndTail(overlayContext.getConfigProvider().getPlayerProfile().isSkipHeadAndTail());
+        updateSkipHeadAndTail(overlayContext.getConfigProvider().getPlayerProfile().isSkipVideoHeaderAndTail());
         this.elderMode = this.overlayContext.getPlayerFeature().getBoolean("is_elder_mode_window");
         fetchMoreContentData2();
         // REFRESH_CONTENT and REFRESH_WATERFALL_DATA start as ready, so the first build runs only
@@ -771,12 +772,12 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             LogUtils.e(this.logTag, "refresh= ", Integer.valueOf(type));
             switch (type) {
                 case 16:
-                    ((CommonSettingContent) this.contentHolders.get(this.selectPosition).getContent()).updateRate(this.rateSupported, this.rate);
-                    ((CommonSettingContent) this.contentHolders.get(this.selectPosition).getContent()).updateStar(this.selectedStar);
-                    ((CommonSettingContent) this.contentHolders.get(this.selectPosition).getContent()).refreshItems();
+                    ((CommonSettingContent) this.contentHolders.get(this.selectPosition).getContent()).refreshRate(this.rateSupported, this.rate);
+                    ((CommonSettingContent) this.contentHolders.get(this.selectPosition).getContent()).setStarValuePoint(this.selectedStar);
+                    ((CommonSettingContent) this.contentHolders.get(this.selectPosition).getContent()).refreshAudioTrackBtn();
                     return;
                 case 21:
-                    ((SpeedSettingCardContent) this.contentHolders.get(this.selectPosition).getContent()).updateRate(this.rateSupported, this.rate);
+                    ((SpeedSettingCardContent) this.contentHolders.get(this.selectPosition).getContent()).refreshRate(this.rateSupported, this.rate);
                     return;
                 default:
                     return;
@@ -872,7 +873,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                 // Builds the new settings map from the current one and then copies it back into
                 // contentMap. This keeps contentMap the same instance that menuDataHolder already
                 // holds.
-                LinkedHashMap<Integer, ContentHolder> contentMap = MenuContentsCreator.getInstance().buildSettingsMap(this.contentMap, this.context, this.overlayContext, this.menuDataHolder.getStyle(), this.currentVideo, this.menuDataHolder.isRateSupported());
+                LinkedHashMap<Integer, ContentHolder> contentMap = MenuContentsCreator.getInstance().buildSettingsMap(this.contentMap, this.context, this.overlayContext, this.menuDataHolder.getPrimaryConfig(), this.currentVideo, this.menuDataHolder.isRateSupported());
                 this.contentMap.clear();
                 this.contentMap.putAll(contentMap);
                 ((CommonSettingContent) holder.getContent()).setData(contentMap);
@@ -1074,7 +1075,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         if (GetInterfaceTools.getHomeModeHelper().isAgedMode() && !ListUtils.isEmpty(items) && this.elderMode) {
             Iterator<MoreContentItem> iterator = items.iterator();
             while (iterator.hasNext()) {
-                if (iterator.next().getKey().equals("homepage")) {
+                if (iterator.next().getItems().equals("homepage")) {
                     iterator.remove();
                 }
             }
@@ -1083,16 +1084,16 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         Iterator<MoreContentItem> iterator2 = items.iterator();
         while (iterator2.hasNext()) {
             MoreContentItem item = iterator2.next();
-            if (item.isChecked()) {
-                if (item.getKey().equals("skipfront_end")) {
+            if (item.isEnabled()) {
+                if (item.getItems().equals("skipfront_end")) {
                     if (!panelUtils.isSkipHeadTailSupported(this.currentVideo)) {
                         iterator2.remove();
                     }
-                } else if (item.getKey().equals("fullscreen")) {
+                } else if (item.getItems().equals("fullscreen")) {
                     if (!panelUtils.isScreenRatioSupported(this.currentVideo, this.sourceType)) {
                         iterator2.remove();
                     }
-                } else if (item.getKey().equals("inform") && GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getPlayerContentReport() && SourceTypeUtils.isLive(this.sourceType)) {
+                } else if (item.getItems().equals("inform") && GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getPlayerContentReport() && SourceTypeUtils.isLive(this.sourceType)) {
                     iterator2.remove();
                 }
             } else {
@@ -1117,7 +1118,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         int settingType = 27 == contentType ? 26 : 21 == contentType ? 17 : contentType;
         for (ContentHolder holder : this.contentHolders) {
             if (holder != null && holder.getType() == 16) {
-                int position = ((CommonSettingContent) holder.getContent()).getItemPosition(settingType);
+                int position = ((CommonSettingContent) holder.getContent()).getViewPositionByType(settingType);
                 LogUtils.d(this.logTag, "getCommonSettingContentPosition, type=", Integer.valueOf(contentType), ",position=", Integer.valueOf(position));
                 return position;
             }
@@ -1195,7 +1196,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     }
 
     private void reportPlayPage() {
-        VideoDataModel dataModel = this.menuDataHolder.getDataModel();
+        VideoDataModel dataModel = this.menuDataHolder.getVideoDataModel();
         int selectContentType = this.contentHolders.get(this.selectPosition).getType();
         this.statsController.sendMenuPanelBlockShowPingback(this.currentVideo, selectContentType, 500, this.adaptiveSupported, dataModel != null ? dataModel.getCurrentPlaylist() : null);
     }
@@ -1205,13 +1206,13 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         if (this.associativeContent != null) {
             WaterFallContentView<?, ?> associativeContent = this.associativeContent.getContent();
             if (associativeContent instanceof PlaylistContent) {
-                ((PlaylistContent) associativeContent).setAdData(data);
+                ((PlaylistContent) associativeContent).setAd(data);
             } else if (associativeContent instanceof EpisodeListContent) {
-                ((EpisodeListContent) associativeContent).setAdData(data);
+                ((EpisodeListContent) associativeContent).setAd(data);
             } else if (associativeContent instanceof HorizontalGalleryContent) {
                 ((HorizontalGalleryContent) associativeContent).setAdData(data);
             } else if (associativeContent instanceof TrailerListContent) {
-                ((TrailerListContent) associativeContent).setAdData(data);
+                ((TrailerListContent) associativeContent).setAd(data);
             }
         }
     }
@@ -1314,7 +1315,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         if (isVideoChanged(lastVideo)) {
             setNeedRefresh(InitStage.REFRESH_CONTENT, InitStage.REFRESH_WATERFALL_DATA);
         }
-        if (DataUtils.shouldHideMenuPanel(video)
+        if (DataUtils.isInteractInsertVideo(video)
                 && PlayerViewController.getInstance().getViewStatus(5) == IShowController.ViewStatus.STATUS_SHOW) {
             PlayerViewController.getInstance().hideView(5);
         }
@@ -1359,12 +1360,12 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     }
 
     private void handleMoreContentClick(MoreContentItem item, int pos) {
-        LogUtils.d(this.logTag, "handleMoreContentClick = ", item.getKey());
-        String type = item.getName();
-        String from = item.getName();
+        LogUtils.d(this.logTag, "handleMoreContentClick = ", item.getItems());
+        String type = item.getTitle();
+        String from = item.getTitle();
         String nextState = "close";
         String state = "";
-        if (item.getKey().equals("skipfront_end")) {
+        if (item.getItems().equals("skipfront_end")) {
             boolean isSkip = PlayerSettingConfig.getSkipVideoHeaderAndTail();
             if (isSkip) {
                 type = "skipon";
@@ -1375,7 +1376,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             handleSkipHeaderChanged(isSkip);
             from = "skip";
             state = nextState;
-        } else if (item.getKey().equals("fullscreen")) {
+        } else if (item.getItems().equals("fullscreen")) {
             boolean isOpen = !PlayerSettingConfig.isStretchPlaybackToFullScreen();
             if (isOpen) {
                 type = "ratioon";
@@ -1386,7 +1387,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             handleScreenRatioChanged(isOpen);
             from = "ratio";
             state = nextState;
-        } else if (item.getKey().equals("homepage")) {
+        } else if (item.getItems().equals("homepage")) {
             CreateInterfaceTools.createEpgEntry().backToExistModeHomeActivity(this.context, true);
             if (this.context instanceof PlayerActivity) {
                 ((PlayerActivity) this.context).onBackToHome();
@@ -1394,7 +1395,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             if (this.context instanceof Activity) {
                 ((Activity) this.context).finish();
             }
-        } else if (item.getKey().equals("inform")) {
+        } else if (item.getItems().equals("inform")) {
             HashMap<String, String> params = new HashMap<>();
             params.put("qpId", this.currentVideo.getAlbum().qpId);
             ARouter.getInstance().build("/web/common").withString("pageUrl", WebUtils.generatePageUrl(DomainPrefixUtils.getReplacedDomain("http://cms.report-service.example/common/tv/other/report.html"), params)).navigation(this.context);
@@ -1530,7 +1531,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                 if (bitStream == null || language == null) {
                     return;
                 }
-                ARouter.getInstance().build("/player/inspection").withString("s2", this.pingbackController.getPageName())
+                Postcard postcard = ARouter.getInstance().build("/player/inspection").withString("s2", this.pingbackController.getPageName())
                         .withString("s3", "speed_test").withString("s4", "speed_" + speed + "_test")
                         .withString("inspect_source", BaseInspectCapController.PLAYER_SOURCE)
                         .withString("inspect_type", "SpeedPlayback")
@@ -1545,8 +1546,13 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                         .withInt("inspect_dolby_type", bitStream.getAudioType())
                         .withInt("inspect_fr", bitStream.getFrameRate())
                         .withBoolean("inspect_need_record_history", this.currentVideo.getContentType() == ContentType.FEATURE_FILM)
-                        .withInt("inspect_cap_speed", speedlevel)
-                        .navigation(context, 5001);
+                        .withInt("inspect_cap_speed", speedlevel);
+                // Request code 5001 needs an Activity (as BitStreamHelper opens the same page).
+                if (context instanceof Activity) {
+                    postcard.navigation((Activity) context, 5001);
+                } else {
+                    postcard.navigation(context);
+                }
                 return;
             }
             boolean isSetRateSuccess = notifySpeedSelected2(speedlevel, isKeyDown);
@@ -1600,7 +1606,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         LogUtils.i(this.logTag, "updateSkipHeadAndTail = ", Boolean.valueOf(skip));
         WaterFallContentView<?, ?> content = findContentByType(18);
         if (content != null) {
-            ((SkipHeadTailContent) content).updateSkipState(skip);
+            ((SkipHeadTailContent) content).updateSkipButtonState(skip);
         }
     }
 
@@ -1744,8 +1750,8 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         this.waterFallLayout.setTitlePaddingHeight(ResourceUtil.getDimensionPixelSize(R.dimen.dimen_17dp));
         this.waterFallLayout.setMarginBottom(ResourceUtil.getDimensionPixelSize(R.dimen.dimen_48dp));
         this.waterFallLayout.setMarginLeft(ResourceUtil.getDimensionPixelSize(R.dimen.dimen_28dp));
-        this.waterFallLayout.setDefaultTitleColor(this.menuDataHolder.getStyle().getDefaultTitleColor());
-        this.waterFallLayout.setSelectTitleColor(this.menuDataHolder.getStyle().getSelectTitleColor());
+        this.waterFallLayout.setDefaultTitleColor(this.menuDataHolder.getPrimaryConfig().getDefaultTitleColor());
+        this.waterFallLayout.setSelectTitleColor(this.menuDataHolder.getPrimaryConfig().getSelectTitleColor());
         this.waterFallLayout.setDividerDrawable(ResourceUtil.getDrawable(R.drawable.waterfall_title_divider));
         // Fired on every row change. It hides the neighbour on the side the user left from, shows
         // and focuses the new row, then reports the new row after a 500 ms debounce.
@@ -1792,7 +1798,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                     } else if (content2.getFocusableView() != null && !content2.getFocusableView().hasFocus()) {
                         content2.getFocusableView().requestFocus();
                     }
-                    SceneResourceManager.getInstance().cancelByScene("scene_menupanel_resource");
+                    BabelPingbackService.INSTANCE.cancelDelaySendByScene("scene_menupanel_resource");
                     content2.show();
                     if (content2 instanceof TrailerListContent) {
                         boolean empty = ListUtils.isEmpty((List) content2.getContentData());
@@ -1924,7 +1930,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     // a null check, so setAudioListener must run before any bitstream is chosen.
     private void notifyBitStream(ILevelBitStream curBitStream, boolean isUser, boolean isLevelChanged) {
         if (this.audioLanguageListener != null) {
-            this.audioLanguageListener.onBitStreamChanged(curBitStream, isUser, isLevelChanged);
+            this.audioLanguageListener.onBitStreamSelected(curBitStream, isUser, isLevelChanged);
         }
     }
 
@@ -1992,7 +1998,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
 
     private boolean hasCheckedItem(List<MoreContentItem> items) {
         for (MoreContentItem item : items) {
-            if (item.isChecked()) {
+            if (item.isEnabled()) {
                 return true;
             }
         }
@@ -2029,7 +2035,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             List<IStarValuePoint.SvpStarInfo> svpList = starList.get(0).getSvpStarInfoList();
             if (svpList != null && svpList.size() > 0) {
                 String str = svpList.get(0).mName;
-                CommonSettingContent.audioTrackName = str.length() > 4 ? str.subSequence(0, 4) + "\u2026" : str;
+                CommonSettingContent.sJustLookStarName = str.length() > 4 ? str.subSequence(0, 4) + "\u2026" : str;
             }
         }
     }
@@ -2039,7 +2045,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     private void doHide(boolean needAnimation) {
         LogUtils.d(this.logTag, ">> doHide mIsShown=", Boolean.valueOf(this.isShown), " mIsDismissing=", Boolean.valueOf(this.isDismissing));
         hideContents();
-        SceneResourceManager.getInstance().cancelByScene("scene_menupanel_resource");
+        BabelPingbackService.INSTANCE.cancelDelaySendByScene("scene_menupanel_resource");
         if (this.refreshHandler != null) {
             this.refreshHandler.removeMessages(100);
         }
@@ -2134,15 +2140,15 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             return;
         }
         this.fetchMoreTask = new MoreContentFetchTask();
-        this.fetchMoreTask.setCallback(new ContentFetchTask.Callback<MoreContentResult>() {
+        this.fetchMoreTask.setCallback(new ContentFetchTask.ContentFetchCallback<MoreContentResult>() {
             @Override
             public void onSuccess(final MoreContentResult result) {
                 MenuPanelOverlay.this.hideHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (result != null && result.isSuccess() && result.getItems() != null && MenuPanelOverlay.this.hasCheckedItem(result.getItems())) {
+                        if (result != null && result.isEnabled() && result.getItems() != null && MenuPanelOverlay.this.hasCheckedItem(result.getItems())) {
                             LogUtils.d(MenuPanelOverlay.this.logTag, "fetchMoreContentData Success = ", result.getItems());
-                            MenuPanelOverlay.this.nextPageKey = result.getNextPageKey();
+                            MenuPanelOverlay.this.nextPageKey = result.getTitle();
                             List<MoreContentItem> moreItems = result.getItems();
                             MenuPanelOverlay.this.filterMoreItems(moreItems);
                             MenuPanelOverlay.this.moreItems.addAll(moreItems);
@@ -2153,7 +2159,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             }
 
             @Override
-            public void onFailure(ApiException e) {
+            public void onFailed(ApiException e) {
                 LogUtils.d(MenuPanelOverlay.this.logTag, ">> fetchMoreContentData Failed, e=", e.getMessage());
             }
         });
@@ -2351,7 +2357,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             }
             case 9:
                 if (content.getItemListener() == null) {
-                    ((AiContent) content).setItemListener(new ContentItemClickListener<>(type));
+                    ((RecognizeContent) content).setItemListener(new ContentItemClickListener<>(type));
                 }
                 return;
             case 10:
@@ -2475,7 +2481,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             }
             ContentHolder holder = findHolderByType(18);
             if (holder != null) {
-                ((SkipHeadTailContent) holder.getContent()).onAnimEnd();
+                ((SkipHeadTailContent) holder.getContent()).notifyAnimEnd2();
             }
         }
     }
@@ -2557,13 +2563,13 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                         // on the top row, key up opens the seek bar panel when the source allows it
                         boolean canShowSeekBar = false;
                         if (this.currentVideo != null) {
-                            if (!SourceTypeUtils.isLive(this.sourceType) && this.sourceType != SourceType.CAROUSEL && !DataUtils.isSeekBarDisabledSource(this.sourceType)) {
+                            if (!SourceTypeUtils.isLive(this.sourceType) && this.sourceType != SourceType.CAROUSEL && !DataUtils.isRecordSource(this.sourceType)) {
                                 canShowSeekBar = true;
                             }
                         } else {
                             canShowSeekBar = true;
                         }
-                        if (canShowSeekBar && !OverlayUtils.isSeekBarBlocked(this.overlayContext)) {
+                        if (canShowSeekBar && !OverlayUtils.isAd5s(this.overlayContext)) {
                             if (this.selectType == 12) {
                                 PlayerViewController.getInstance().showViewWithPriority(3, 1001, Integer.MAX_VALUE);
                             } else if (this.selectType == 11) {

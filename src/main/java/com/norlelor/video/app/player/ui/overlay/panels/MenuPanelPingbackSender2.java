@@ -395,7 +395,7 @@ public class MenuPanelPingbackSender2 {
             return;
         }
 
-        OverlayPingbackUtils.sendClickPingback(
+        OverlayPingbackUtils.sendVideoPingback(
                 currentVideo,
                 rseat,
                 blocktype,
@@ -420,7 +420,7 @@ public class MenuPanelPingbackSender2 {
 
         LogUtils.d(this.logTag, "sendIsOnlyTACommonClickPingback()");
 
-        OverlayPingbackUtils.sendClickPingback(
+        OverlayPingbackUtils.sendVideoPingback(
                 currentVideo,
                 "isOnlyTA",
                 "common_function",
@@ -445,7 +445,7 @@ public class MenuPanelPingbackSender2 {
      */
     public void sendLanguageClickPingback(IVideo currentVideo, ILanguage iLanguage, int position) {
         LogUtils.d(this.logTag, "handlLanguageClicked");
-        OverlayPingbackUtils.sendLanguageClickPingback(
+        OverlayPingbackUtils.sendLanguageCardClickPingback(
                 getPlayerPageName(),
                 "dub",
                 "dub_" + iLanguage.getLanguageName(),
@@ -459,7 +459,7 @@ public class MenuPanelPingbackSender2 {
      * @param displayZone
      */
     public void sendDubClickPingback(IVideo currentVideo, int displayZone) {
-        OverlayPingbackUtils.sendDubClickPingback(
+        OverlayPingbackUtils.sendLanguageBtnClickPingback(
                 getPlayerPageName(),
                 "common_function",
                 "dub",
@@ -473,7 +473,7 @@ public class MenuPanelPingbackSender2 {
      * 卡口：配音 Show
      */
     public void sendDubShowPingback(IVideo currentVideo) {
-        OverlayPingbackUtils.sendBlockShowPingback(
+        OverlayPingbackUtils.sendLanguageCardShowPingback(
                 getPingbackPageName(),
                 "dub",
                 PingbackHelper.channelIdOf(currentVideo, sourceType),
@@ -707,7 +707,7 @@ public class MenuPanelPingbackSender2 {
      * @param currentVideo
      */
     public void sendPlayerFeatureClickPingback(IVideo currentVideo, String page_type) {
-        OverlayPingbackUtils.sendPlayerFeaturePingback(
+        OverlayPingbackUtils.sendSpeedClickPingback(
                 page_type,
                 PingbackHelper.channelIdOf(currentVideo, sourceType),
                 PingbackHelper.tvIdOf(currentVideo),
@@ -722,7 +722,7 @@ public class MenuPanelPingbackSender2 {
      */
     public void sendSpeedClickPingback(IVideo currentVideo, int speed, int displayZone) {
         LogUtils.d(this.logTag, "handlSpeedClicked");
-        OverlayPingbackUtils.sendSpeedClickPingback(
+        OverlayPingbackUtils.sendSpeedPingback(
                 getPlayerPageName(),
                 PingbackHelper.speedName(speed),
                 PingbackHelper.channelIdOf(currentVideo, sourceType),
@@ -795,7 +795,7 @@ public class MenuPanelPingbackSender2 {
             return "";
         }
 
-        LinkedHashMap<Integer, ContentHolder> extra = menuDataHolder.getContentHolderMap();
+        LinkedHashMap<Integer, ContentHolder> extra = menuDataHolder.getContentsMap();
         if(extra == null || extra.size() == 0){
             return "";
         }
@@ -1132,7 +1132,7 @@ public class MenuPanelPingbackSender2 {
             return;
         }
 
-        AiRecognizePingback.sendItemClickPingback(
+        AiRecognizePingback.sendCommonPingback(
                 this.pageName,
                 PingbackHelper.channelIdOf(currentVideo, sourceType),
                 getTvId2(currentVideo),
@@ -1239,7 +1239,7 @@ public class MenuPanelPingbackSender2 {
             block = "bullet_off";
         }
 
-        OverlayPingbackUtils.sendDanmakuSwitchClickPingback(
+        OverlayPingbackUtils.sendFeaturePingback(
                 getPlayerPageName(),
                 "common_function",
                 block,
@@ -1255,7 +1255,7 @@ public class MenuPanelPingbackSender2 {
             return;
         }
 
-        HdmapFeaturePingback.sendStoryLineClickPingback(this.pageName, PingbackHelper.tvIdOf(currentVideo), PingbackHelper.channelIdOf(currentVideo, sourceType),
+        HdmapFeaturePingback.sendCommonFunctionEvent(this.pageName, PingbackHelper.tvIdOf(currentVideo), PingbackHelper.channelIdOf(currentVideo, sourceType),
                 PingbackHelper.channelIdOf(currentVideo, sourceType), getVideoAlbumId(currentVideo), selecteItemIndex);
     }
 }

@@ -30,6 +30,24 @@ public class PanelUtils {
         return video != null && DataUtils.isInteractVideo(video);
     }
 
+    /** The "more" row's skip head and tail entry: only a video that has a head or a tail to skip. */
+    public static boolean isSkipHeadTailSupported(IVideo video) {
+        return video != null && (video.getHeaderTime() > 0 || video.getTailTime() > 0);
+    }
+
+    /** The "more" row's screen ratio entry (original / full screen): on-demand videos only. */
+    public static boolean isScreenRatioSupported(IVideo video, SourceType sourceType) {
+        return video != null && SourceTypeUtils.isOnDemand(sourceType);
+    }
+
+    /**
+     * A video pushed from a phone. Push is the play's SourceType (PUSH_*), which the scene actions do
+     * not get, and the tree marks no IVideo itself as pushed: no video answers yes here.
+     */
+    public static boolean isPushVideo(IVideo video) {
+        return false;
+    }
+
     /** The auto-play-next switch: only where the player can go on to a next video. */
     public static boolean isNextEpisodeVisible(OverlayContext overlayContext) {
         return DataUtils.canSeekNext(overlayContext);

@@ -91,7 +91,7 @@ public class AITipView extends FrameLayout {
      * exist; values other than 0, 1 or 3 add no posters and keep the default margin.
      */
     public void initView(@PictureCount int count) {
-        PlayerUIHelper.o(this, context, PlayerUIHelper.CORNERTYPE.NORMAL, context.getResources().getColor(R.color.color_D9202020));
+        PlayerUIHelper.setCornerBackground(this, context, PlayerUIHelper.CORNERTYPE.NORMAL, context.getResources().getColor(R.color.color_D9202020));
         setDescendantFocusability(AITipView.FOCUS_AFTER_DESCENDANTS);
         // Height is fixed at dimen_177dp and width wraps the content, so any caller-set layout
         // params are replaced.
@@ -339,7 +339,7 @@ public class AITipView extends FrameLayout {
      */
     private SpannableStringBuilder buildSubtitleText(Album album, Context context){
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        String source = AlbumUIHelper.u(album, context);
+        String source = AlbumUIHelper.getScoreWithUnit(album, context);
         if (!StringUtils.isEmpty(source)) {
             ForegroundColorSpan scoreSpan = new ForegroundColorSpan(ResourceUtil.getColor(R.color.ai_tip_score_color));
             int position = ssb.length();
@@ -348,9 +348,9 @@ public class AITipView extends FrameLayout {
             // AlbumUIHelper calls.
             ssb.setSpan(scoreSpan, position, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        AlbumUIHelper.g(ssb, album,
+        AlbumUIHelper.appendGradientMark(ssb, album,
                 (int) subtitleView.getTextSize(), context);
-        AlbumUIHelper.b(context, ssb, AlbumUIHelper.t(album));
+        AlbumUIHelper.appendDividedText(context, ssb, AlbumUIHelper.getFirstTag(album));
         return ssb;
     }
 

@@ -273,7 +273,7 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
             return;
         }
 
-        if (OverlayUtils.isSeekPreviewDisabled(overlayContext)) {
+        if (OverlayUtils.isAd5s(overlayContext)) {
             LogUtils.d(logTag, "isPreview=", video.isPreview(), " mRootView=", rootView, " mSeekPreViewUrl=", seekPreviewUrl);
             return;
         }
@@ -488,7 +488,7 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
     private List<CustomSeekBar.SvpStarLine> convertStarLines(List<com.norlelor.sdk.player.IStarValuePoint.SvpStarLine> streams) {
         List<CustomSeekBar.SvpStarLine> lineList = new ArrayList<CustomSeekBar.SvpStarLine>();
         for (IStarValuePoint.SvpStarLine svpStarLine : streams) {
-            lineList.add(new CustomSeekBar.SvpStarLine(svpStarLine.mStartPosition, svpStarLine.mEndPosition));
+            lineList.add(new CustomSeekBar.SvpStarLine((int) svpStarLine.mStartPosition, (int) svpStarLine.mEndPosition));
         }
         return lineList;
     }
@@ -822,8 +822,8 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
     @Override
     public void onAutoSeek(View view, int progress, int max) {
         if (isAiSeekMode && video != null) {
-            SeekBarPingbackUtil.sendAISeekActionPingback("player", "aiseek", "auto", PingbackHelper.channelIdOf(video, sourceType), PingbackHelper.tvIdOf(video));
-            SeekBarBabelPingbackUtil.sendAISeekActionPingback("auto");
+            SeekBarPingbackUtil.sendAISeekEventPingback("player", "aiseek", "auto", PingbackHelper.channelIdOf(video, sourceType), PingbackHelper.tvIdOf(video));
+            SeekBarBabelPingbackUtil.sendAISeekClickPingback("auto");
         }
     }
 
@@ -1205,7 +1205,7 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
 
         // If AI seek is enabled, the caller's list is adopted as is, not copied. The clear above
         // then affects the previous list, not the caller's list. This requires video to be set.
-        if (SeekBarPingbackUtil.isAiSeekEnabled(video.getChannelId())) {
+        if (SeekBarPingbackUtil.isAISeekAbTestOn(video.getChannelId())) {
             this.aiFocusGuidances = aiFocusGuidences;
         }
 
@@ -1419,20 +1419,20 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
         } else {
             SeekPreViewLayout.Builder builder = new SeekPreViewLayout.Builder();
 
-            builder.setTitleTop(ResourceUtil.getDimen(R.dimen.dimen_201dp));
-            builder.setTitleTopCenter(ResourceUtil.getDimen(R.dimen.dimen_112dp));
-            builder.setItemWidth(ResourceUtil.getDimen(R.dimen.dimen_261dp));
-            builder.setImageHeight(ResourceUtil.getDimen(R.dimen.dimen_146dp));
-            builder.setItemHeight(ResourceUtil.getDimen(R.dimen.dimen_86dp));
-            builder.setImageWidth(ResourceUtil.getDimen(R.dimen.dimen_114dp));
-            builder.setImageMarginLeft(ResourceUtil.getDimen(R.dimen.dimen_12dp));
-            builder.setDefaultBitmap(ResourceUtil.getBitmap(R.drawable.bg_image));
-            builder.setErrorBitmap(ResourceUtil.getBitmap(R.drawable.bg_image));
-            builder.setAlignMode(5);
-            builder.setTitlePosition(11);
-            builder.setImageInterval(10);
-            builder.setCacheSize(60);
-            builder.setCallbackDelay(200);
+            builder.setNormalViewWidth2(ResourceUtil.getDimen(R.dimen.dimen_201dp));
+            builder.setNormalViewHeight2(ResourceUtil.getDimen(R.dimen.dimen_112dp));
+            builder.setSelectViewWidth2(ResourceUtil.getDimen(R.dimen.dimen_261dp));
+            builder.setSelectViewHeight2(ResourceUtil.getDimen(R.dimen.dimen_146dp));
+            builder.setTitleHeight2(ResourceUtil.getDimen(R.dimen.dimen_86dp));
+            builder.setSeekBarLeftMargin2(ResourceUtil.getDimen(R.dimen.dimen_114dp));
+            builder.setViewPadding2(ResourceUtil.getDimen(R.dimen.dimen_12dp));
+            builder.setSelectDefaultDrawable(ResourceUtil.getBitmap(R.drawable.bg_image));
+            builder.setNormalDefaultDrawable(ResourceUtil.getBitmap(R.drawable.bg_image));
+            builder.setSelectPos2(5);
+            builder.setTotalViewNum2(11);
+            builder.setImageSpace2(10);
+            builder.setLoadCacheDuration2(60);
+            builder.setLoadImageDelay2(200);
 
             seekPreViewLayout = builder.build(context);
             seekPreViewLayout.setOrientation(LinearLayout.HORIZONTAL);

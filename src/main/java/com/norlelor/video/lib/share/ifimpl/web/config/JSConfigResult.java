@@ -1,5 +1,6 @@
 package com.norlelor.video.lib.share.ifimpl.web.config;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfig;
 
@@ -27,6 +28,21 @@ public class JSConfigResult implements JSConfig {
     @Override
     public int getMemoryLevel() {
         return memoryLevel;
+    }
+
+    @Override
+    public boolean isAccelerateExclude(String url) {
+        JSONArray excluded = config != null ? config.getJSONArray("accelerateExclude") : null;
+        if (url == null || excluded == null) {
+            return false;
+        }
+        for (int i = 0; i < excluded.size(); i++) {
+            String prefix = excluded.getString(i);
+            if (prefix != null && !prefix.isEmpty() && url.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setMemoryLevel(int memoryLevel) {

@@ -10,6 +10,7 @@ import com.norlelor.video.lib.share.common.model.player.CarouselPlayParamBuilder
 import com.norlelor.video.lib.share.common.model.player.DlnaPushParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.LivePlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.PushPlayParamBuilder;
+import com.norlelor.video.lib.share.common.model.player.QRCodePushParamBuilder;
 import com.norlelor.video.lib.share.pingback.PingbackRouterBase;
 
 /**
@@ -29,6 +30,8 @@ public interface IGalaPlayerPageProvider {
     void startPushPlayerPage(Context context, PushPlayParamBuilder builder);
 
     void startDlnaPushPlayer(Context context, DlnaPushParamBuilder builder);
+
+    void startQRCodePushPlayer(Context context, QRCodePushParamBuilder builder);
 
     void startStarPage(Context context, PingbackRouterBase router, Object data);
 

@@ -8,4 +8,10 @@ public interface JSConfig {
     String getConfigJson();
 
     int getMemoryLevel();
+
+    /**
+     * Whether the config keeps this page address out of the web view's acceleration: true when the
+     * address starts with one of the config's "accelerateExclude" addresses.
+     */
+    boolean isAccelerateExclude(String url);
 }

@@ -28,6 +28,11 @@ public interface JSConfigDataProvider extends IInterfaceWrapper {
 
     JSConfig getCacheConfig();
 
+    /** The config the pages run with: the one read last (local or server), as getCacheConfig. */
+    default JSConfig getConfigData() {
+        return getCacheConfig();
+    }
+
     /**
      * The web pages' addresses the config sets (for builds on a domain of their own); an address it
      * does not set is empty, and the caller uses its default page.

@@ -32,4 +32,9 @@ public interface PokemonCacheManager extends IInterfaceWrapper {
     void putCache(String tvQid, int screenMode);
 
     void syncCache(String tvQid, int screenMode, ShowCallback callback);
+
+    /** Asks whether the guide may show for this video (syncCache's answer through the callback). */
+    default void checkCanShow(String tvQid, int screenMode, ShowCallback callback) {
+        syncCache(tvQid, screenMode, callback);
+    }
 }

@@ -20,6 +20,11 @@ public class BIActionCollector {
         return instance;
     }
 
+    /** Records one user action (addModel). */
+    public void collect(BIActionModel model) {
+        addModel(model);
+    }
+
     public void addModel(final BIActionModel model) {
         // Adding happens on the serial job queue, so toSerializedString can run before a
         // just-added model appears.

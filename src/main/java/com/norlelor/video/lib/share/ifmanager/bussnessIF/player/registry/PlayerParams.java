@@ -1,7 +1,8 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry;
 
 /**
- * The sizes a player menu content lays its items out with (pixels).
+ * The sizes a player menu content lays its items out with (pixels), and the colours of the menu's
+ * row titles (the panel's style).
  */
 public interface PlayerParams {
     int getItemWidth();
@@ -15,4 +16,10 @@ public interface PlayerParams {
     int getHorizontalMargin();
 
     int getContentHeight();
+
+    /** The colour of a row title that is not selected. */
+    int getDefaultTitleColor();
+
+    /** The colour of the selected row's title. */
+    int getSelectTitleColor();
 }

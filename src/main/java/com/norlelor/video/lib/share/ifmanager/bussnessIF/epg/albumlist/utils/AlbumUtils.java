@@ -6,10 +6,13 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.norlelor.tvapi.tv2.model.Channel;
+import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.FilterPingbackModel;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -183,6 +186,20 @@ public class AlbumUtils {
 
     /** VIP channel id, as the home's VIP tab (TabDataProvider's 1000002) names it. */
     private static final int VIP_CHANNEL_ID = 1000002;
+
+    /**
+     * An intent search's "view all": the channel page as the intent result page
+     * (AlbumInfoFactory.isIntentDetailPage's page type), with what the search understood of the
+     * query: its mode, its terms and the categories it hit.
+     */
+    public static void startIntentPage(Context context, String mode, List<EPGData.TermQuery> termQueries,
+            List<EPGData.GraphCategories> graphCategories) {
+        ARouter.getInstance().build(CHANNEL_PATH).withInt("channelId", -1)
+                .withString("pageType", "IntentDetailCardFragment").withString("mode", mode)
+                .withSerializable("termQuery", termQueries == null ? null : new ArrayList<>(termQueries))
+                .withSerializable("graphCategories", graphCategories == null ? null : new ArrayList<>(graphCategories))
+                .navigation(context);
+    }
 
     /** Search results from an open-API command: sourceId chooses the channel searched. */
     public static void startSearchResultPage(Context context, int sourceId, String keyword, int searchType,

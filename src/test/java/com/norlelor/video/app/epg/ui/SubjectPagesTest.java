@@ -1,0 +1,129 @@
+package com.norlelor.video.app.epg.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.epg.ui.allview.AllViewActivity;
+import com.norlelor.video.app.epg.ui.sl.SLVideoActivity;
+import com.norlelor.video.app.epg.ui.supermovie.SuperMovieActivity;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The subject pages, opened from the started program (HostApp, the launcher activity; the start
+ * registers the route tables): all-view by a card's "more" action through the program's action
+ * router, super movie and the short-to-long page by their routes. Each loads the page its extras
+ * name from the TV API stand-in and shows its cards.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the start fills the app's singletons and the host settings.
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+public class SubjectPagesTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    private static HomeActivity startHome() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        return home;
+    }
+
+    /** The page the route started, built as Android would from its intent. */
+    private static <T extends Activity> T opened(Activity from, Class<T> page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** What the page shows once it shows the text (its data comes on worker threads), or after 20 s. */
+    private static List<String> shownWith(Activity activity, String text) throws Exception {
+        List<String> shown = screen(activity);
+        for (int i = 0; i < 80 && !shown.contains(text); i++) {
+            HomeServers.settle(250);
+            shown = screen(activity);
+        }
+        return shown;
+    }
+
+    /** What a view and its children show: texts, and the titles items give as their description. */
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view.getContentDescription() != null) {
+            out.add(String.valueOf(view.getContentDescription()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    @Test
+    public void allViewShowsTheCardsOfItsSource() throws Exception {
+        HomeActivity home = startHome();
+        // a card's "more" item: the action and jump data the card action policy hands the router
+        GetInterfaceTools.getIActionRouter().startAction(home, ActionFactory.createMoreSourcePageAction(),
+                ActionFactory.createMoreSourceJumpData(2002, 31), null);
+        List<String> shown = shownWith(opened(home, AllViewActivity.class), "Desert Star");
+        assertTrue(shown.toString(), shown.contains("Desert Star"));
+    }
+
+    @Test
+    public void superMovieShowsTheCardsOfItsPage() throws Exception {
+        HomeActivity home = startHome();
+        ARouter.getInstance().build("/subject/superMovie").withString("pageId", "2003")
+                .withString("qipuId", "202").navigation(home);
+        List<String> shown = shownWith(opened(home, SuperMovieActivity.class), "Winter Garden");
+        assertTrue(shown.toString(), shown.contains("Winter Garden"));
+    }
+
+    @Test
+    public void shortToLongVideoShowsTheCardsOfItsPage() throws Exception {
+        HomeActivity home = startHome();
+        ARouter.getInstance().build("/subject/shortLongVideo").withString("pageId", "2001")
+                .withString("pageTitle", "Short to long").navigation(home);
+        List<String> shown = shownWith(opened(home, SLVideoActivity.class), "Mountain Road");
+        assertTrue(shown.toString(), shown.contains("Short to long"));
+        assertTrue(shown.toString(), shown.contains("Mountain Road"));
+    }
+}

@@ -1,0 +1,148 @@
+package com.norlelor.video.pugc.sns.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.core.HttpDnsManager;
+import com.norlelor.tvapi.core.HttpRequestConfigManager;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.component.widget.ListView;
+import com.norlelor.video.lib.share.albumlist.model.PUGCData;
+import com.norlelor.video.lib.share.data.albumprovider.logic.set.data.FollowingListResult;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.sns.server.SnsStubServer;
+import com.sccngitv.rzd.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * The uploader page: after the start (HostApp), a followed-uploader item (PUGCData, as the record
+ * page's follow list makes it) opens /pugc/detail; the page shows the uploader from the hao service
+ * (the stand-in on the data host) and the first page of the uploader's videos; its follow button
+ * follows and unfollows there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.core",
+                "com.norlelor.tvapi.config", "com.norlelor.video.pugc"})
+public class PUGCDetailActivityTest {
+    private static final String DATA_HOST = "epg.example";
+    private static SnsStubServer server;
+
+    @BeforeClass
+    public static void pointTheDataHostAtTheStandIn() throws Exception {
+        JSONArray videos = new JSONArray();
+        for (int i = 1; i <= 25; i++) {
+            JSONObject video = new JSONObject();
+            video.put("qipuId", 7000 + i * 100);
+            video.put("name", "Clip " + i);
+            video.put("len", 95);
+            video.put("initIssueTime", "2020-01-0" + (1 + i % 9));
+            videos.add(video);
+        }
+        JSONObject user = new JSONObject();
+        user.put("uid", 7);
+        user.put("nickName", "River Cook");
+        user.put("picUrl", "");
+        user.put("authMark", "1");
+        user.put("fansNum", 12345);
+        user.put("intro", "Cooks by the river.");
+        user.put("videos", videos);
+        JSONObject data = new JSONObject();
+        data.put("users", new JSONArray(Arrays.<Object>asList(user)));
+        server = new SnsStubServer(data.toJSONString());
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl(DATA_HOST, server.host());
+        }
+    }
+
+    @AfterClass
+    public static void stopTheStandIn() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theUploaderPageListsTheVideosAndFollowToggles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.setContext(app);
+        }
+        HttpDnsManager.getInstance().buildHttpDns();
+        HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);
+        // signed in, as the login page leaves it
+        GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-1", "uid-1", "alice", "", "");
+
+        FollowingListResult.FollowingUser uploader = new FollowingListResult.FollowingUser();
+        uploader.uid = 7;
+        uploader.nickName = "River Cook";
+        new PUGCData(uploader, null, 0, null).click(app, null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PUGCDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final PUGCDetailActivity activity = Robolectric.buildActivity(PUGCDetailActivity.class, intent).setup().get();
+
+        final ListView list = activity.findViewById(R.id.a_pugc_detail_list);
+        final TextView fans = activity.findViewById(R.id.a_pugc_detail_header_fun_number);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0 && "1.2万".contentEquals(fans.getText());
+            }
+        });
+        // the first page (20) and the list's end
+        assertEquals(21, list.getAdapter().getCount());
+        assertEquals("Clip 1", ((PUGCDetailListAdapter) list.getAdapter()).getAlbum(0).tvName);
+        assertEquals("River Cook", ((TextView) activity.findViewById(R.id.a_pugc_detail_header_name)).getText().toString());
+
+        final TextView follow = activity.findViewById(R.id.a_pugc_detail_header_follow);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已关注".contentEquals(follow.getText());
+            }
+        });
+        assertEquals("已关注", follow.getText().toString());
+        assertTrue(server.follows("uid-1", "7"));
+
+        follow.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "关注".contentEquals(follow.getText());
+            }
+        });
+        assertEquals("关注", follow.getText().toString());
+        assertFalse(server.follows("uid-1", "7"));
+    }
+}
