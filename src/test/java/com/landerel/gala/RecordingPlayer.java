@@ -11,7 +11,7 @@ public class RecordingPlayer implements PlayerController {
     public final List<String> calls = new CopyOnWriteArrayList<String>();
 
     @Override public QimoFlags createDevice(MediaInfo info) {
-        calls.add("start " + info.id);
+        calls.add("start " + info.videoInfo.uri); // what the app's player (QimoPlaybackListener) reads
         QimoFlags flags = new QimoFlags();
         flags.isEnabled = true;
         return flags;

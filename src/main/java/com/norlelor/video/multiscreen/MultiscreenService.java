@@ -14,6 +14,7 @@ import com.norlelor.video.module.plugincenter.bean.PluginLiteInfo;
 import com.norlelor.video.module.v2.ModuleManager;
 import com.norlelor.video.nativeprocess.MultiscreenProcess;
 import com.norlelor.video.nativeprocess.NativeProcess;
+import com.norlelor.video.plugincenter.InterfaceExternal.DynamicLoaderImpl;
 
 public class MultiscreenService extends Service {
     private Context appContext;
@@ -30,7 +31,9 @@ public class MultiscreenService extends Service {
 
         if (MultiscreenLoader.loadPlugin(this, pluginLiteInfo)) {
             ModuleManagerHelper.initModuleManager(appContext);
-            ModuleManager.getModule(IMultiscreenStartApi.class, ".multiscreen").startMultiscreen(appContext);
+            // the one-APK build holds the plugin's module in this process, as it holds its other plugins' (Selector)
+            String process = DynamicLoaderImpl.getInstance().isOneApk(this) ? null : ".multiscreen";
+            ModuleManager.getModule(IMultiscreenStartApi.class, process).startMultiscreen(appContext);
 
         }
     }

@@ -14,7 +14,6 @@ import app.dlna.renderer.MediaRendererDevice;
 import com.landerel.gala.PsServiceManager;
 import com.landerel.gala.media.MediaInfoConverter;
 import com.norlelor.video.app.multiscreen.MultiScreenConfig;
-import com.norlelor.video.app.multiscreen.MultiscreenStartApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +43,7 @@ public class MultiscreenServiceTest {
         assertTrue(prefs.getString("dlna_init_config", "").contains("Living room"));
         assertTrue(prefs.getBoolean("dlna_log_debug", false));
 
-        // the one-APK build loads no plugin file, and the service asks the multiscreen module of the
-        // ".multiscreen" process to start; one JVM has no such process: what the module runs there
-        MultiscreenStartApi.getInstance().startMultiscreen(app);
+        // the one-APK build loads no plugin file: the service started the multiscreen module of its own process
         assertTrue(MultiScreenConfig.supported);
         assertEquals("Living room", MediaInfoConverter.deviceName);
         // service 4 (DLNA) is not in the target 2, so the renderer advertises the custom type

@@ -7,11 +7,11 @@ import android.content.Context;
 
 import com.landerel.gala.PsServiceManager;
 import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
+import com.norlelor.video.app.epg.init.task.PushInitJob;
 import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
-import com.norlelor.video.lib.share.push.PushInitializer;
 
 import control.bridge.PlayerBootstrap;
 import control.bridge.ServiceProxy;
@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The casting services started from the DLNA config that the app writes (PushInitializer) bring
+ * The casting services started by the app's push job (PushInitJob) from the DLNA config it writes bring
  * the renderer up; a URI pushed to it over SOAP reaches the app's side as the video to play.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +56,9 @@ public class DlnaCastTest {
         // which the phone-action module waits for before it takes a push: nothing in the build posts it yet (README)
         HomeObservableManager.getInstance().initObservables();
         HomeObservableManager.getInstance().replayState.call(true);
-        PushInitializer.initDlnaConfig(app);
-        MultiscreenStartApi.getInstance().startMultiscreen(app);
+        // the start's deferred job (StartupJobs.createDeferredTaskRequest): the multiscreen plugin's module does not
+        // load here (the plugin list is a fixed host), so the job starts the local multiscreen with its DLNA config
+        new PushInitJob().doWork();
         // the casting services start on their own state thread
         // (the renderer's port, then its address)
         int port = 0;

@@ -138,6 +138,11 @@ public class NLivePlayer {
         return false;
     }
 
+    /** The live controller's state 4: the play-rights check failed (its isPlayerReady reports it). */
+    public boolean isCheckRightsFailed() {
+        return livePlayer != null && livePlayer.isPlayerReady();
+    }
+
     public boolean isStarted() {
         return playStatus == PlayStatus.STARTED || playStatus == PlayStatus.PLAYING;
     }

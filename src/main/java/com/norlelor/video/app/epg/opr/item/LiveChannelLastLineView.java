@@ -157,7 +157,7 @@ public class LiveChannelLastLineView extends LinearLayout implements View.OnClic
         }
 
         LiveCardPingback.sendPlaybackCardClick();
-        BusinessIfManager.getInstance().openPlayback(getContext());
+        BusinessIfManager.getLiveEntry3().init(getContext());
     }
 
     @Override

@@ -165,7 +165,7 @@ public class NChannelItem extends FlaggableItem implements ChannelPresenter, Key
     }
 
     @Override
-    public FlaggableItem getKeyItem() {
+    public FlaggableItem getItem2() {
         return this;
     }
 }

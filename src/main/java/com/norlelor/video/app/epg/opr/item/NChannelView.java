@@ -437,8 +437,8 @@ public class NChannelView extends LinearLayout implements ChannelPlayCallback, I
                 if (this.position >= 0 && this.position < NChannelView.this.recommendChannels.size()) {
                     clickItem = (LiveChannelModel) NChannelView.this.recommendChannels.get(this.position);
                 }
-                LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().setTabKey(PingBackTabKeys.buildTabKey(NChannelView.this.presenter.getLiveId()));
-                LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().setDefaultTabKey(PingBackTabKeys.getDefaultTabKey());
+                LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().selectCategory(PingBackTabKeys.buildTabKey(NChannelView.this.presenter.getLiveId()));
+                LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().setProgramId(PingBackTabKeys.getDefaultTabKey());
 
                 String channelName = clickItem == null ? "" : clickItem.getName();
                 LiveCardPingback.sendRecommendChannelClick(channelName, this.position);

@@ -96,7 +96,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
     }
 
     @Override
-    public FlaggableItem getItem() {
+    public FlaggableItem getItem3() {
         return this;
     }
 
@@ -144,7 +144,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
         if (this.player == null) {
             return;
         } else {
-            this.player.setFocused(hasFocus);
+            this.player.setSoundEnabled(hasFocus);
             return;
         }
     }
@@ -306,10 +306,16 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
 
     @Override
     public boolean handleKeyEvent(KeyEvent event) {
-        if (this.player != null && this.player.dispatchKeyEvent(event)) {
+        if (this.player != null && this.player.onKeyEvent(event)) {
             return true;
         }
         return false;
+    }
+
+    /** The keys KeyEventDispatcher hands the registered item go to the same handler as the card's. */
+    @Override
+    public boolean onKeyEvent(KeyEvent event) {
+        return handleKeyEvent(event);
     }
 
     @Override
@@ -372,13 +378,13 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
         if (curChannelModel == null || !TextUtils.equals(curChannelModel.getId(), channelModel.getId())) {
             this.livePlayTask = new LivePlayTask(channelModel);
             this.screenMode = OprLiveScreenMode.WINDOWED;
-            this.player.switchChannel(this.livePlayTask);
+            this.player.updatePlayTask(this.livePlayTask);
         } else if (this.player.isCheckRightsFailed()) {
             this.playHandler.sendEmptyMessage(PlayHandler.MSG_OPEN_RIGHTS_PAGE);
         } else {
             this.screenMode = OprLiveScreenMode.FULLSCREEN;
             this.livePlayTask.setScreenMode(this.screenMode);
-            this.player.switchToFullScreen();
+            this.player.toFullScreen();
         }
     }
 
@@ -630,7 +636,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
             }
         });
 
-        this.player.setChannelSelectListener(new NLivePlayer.ChannelSelectListener() {
+        this.player.setChannelListener(new NLivePlayer.ChannelSelectListener() {
             @Override
             public void onChannelSelected(LiveChannelModel model) {
                 NLiveItem.this.livePlayTask = new LivePlayTask(model);
@@ -664,7 +670,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
         if (!isViewBound() || !this.coverView.isCoverAttached() || !isPlayItemVisible()) {
             this.playHandler.removeCallbacksAndMessages(null);
         } else {
-            this.startPlayManager.requestFullScreenChannel();
+            this.startPlayManager.playFullscreen();
         }
     }
 
@@ -676,7 +682,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
     }
 
     @Override
-    public void onGetFullScreenPlayChannelFailure() {
+    public void onFullScreenChannelFailure() {
         LogUtils.e(this.logTag, "onGetFullScreenPlayChannelFailure");
     }
 
@@ -690,7 +696,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
     }
 
     @Override
-    public void onGetWindowPlayChannelFailure() {
+    public void onWindowChannelFailure() {
         LogUtils.e(this.logTag, "onGetWindowPlayChannelFailure");
     }
 
@@ -706,7 +712,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
                 setWindowTask(new LivePlayTask(liveChannelModel));
                 return;
             } else {
-                this.startPlayManager.requestWindowChannel(getChannelName());
+                this.startPlayManager.startWindowedPlay(getChannelName());
                 return;
             }
         }
@@ -722,9 +728,9 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
         }
         // Only 1 (fullscreen) and 2 (window) are handled; any other value does nothing.
         if (windowMode == 1) {
-            this.player.switchToFullScreen();
+            this.player.toFullScreen();
         } else if (windowMode == 2) {
-            this.player.switchToWindow();
+            this.player.toWindowed();
         }
     }
 
@@ -744,7 +750,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
             LiveChannelModel model = this.livePlayTask.getChannelModel();
             // The channel model is refreshed from the data provider before every start, so a task
             // built earlier plays with current data.
-            LiveChannelModel channelModel = LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().refreshChannel(model);
+            LiveChannelModel channelModel = LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().resolveChannel(model);
             this.livePlayTask.setChannelModel(channelModel);
             // -1 clears the cover image so that the video under it can be seen once play starts.
             this.coverView.setCoverImageResId(-1);
@@ -768,7 +774,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
         LogUtils.i(this.logTag, new Object[]{"stopPlay: removePreView: ", Boolean.valueOf(removePreView), " ,mPlayer = ", this.player});
         AppRuntimeEnv.get().setIsPlayInHome(false);
         if (this.player != null) {
-            this.player.stop(removePreView);
+            this.player.stopPlay(removePreView);
             if (removePreView) {
                 // The screen mode goes back to windowed only when the preview is removed as well,
                 // so a stop that keeps the preview also keeps the fullscreen mode for the next
@@ -845,7 +851,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
             // removes the preview.
             this.playHandler.removeCallbacksAndMessages(null);
             if (this.player != null) {
-                this.player.onActivityPause();
+                this.player.notifyActivityPause();
             }
             this.playHandler.sendEmptyMessage(103);
             if (this.stopToSmallWindow) {
@@ -926,7 +932,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
         if (this.player == null) {
             Log.i(this.logTag, "showAllChannels: mPlayer is null ");
         } else {
-            this.player.showAllChannels();
+            this.player.refreshPlayer();
         }
     }
 

@@ -128,8 +128,8 @@ public class NLiveCard extends ColumnGroupCard {
             Item item = getItem(1);
             if (item instanceof NLiveItem) {
                 NLiveItem liveItem = (NLiveItem) item;
-                liveItem.sendStopMsg3();
-                liveItem.pageForceStop2();
+                liveItem.sendStopMsg();
+                liveItem.pageForceStop();
             }
         }
     }
@@ -169,7 +169,7 @@ public class NLiveCard extends ColumnGroupCard {
             if (!ListUtils.isEmpty(items) && !model.isNeedModify()) {
                 for (Item item : items) {
                     if (item instanceof FlaggableItem) {
-                        ((FlaggableItem)item).setActive(true);
+                        ((FlaggableItem)item).setSkipUnbindEnabled(true);
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class NLiveCard extends ColumnGroupCard {
         if (!ListUtils.isEmpty(items)) {
             for (Item item : items) {
                 if (item instanceof FlaggableItem) {
-                    ((FlaggableItem)item).setActive(false);
+                    ((FlaggableItem)item).setSkipUnbindEnabled(false);
                 }
             }
         }

@@ -100,7 +100,7 @@ public class TimeSharingPlayRightView extends LinearLayout implements TimeSharin
         switch (tag) {
             case 1:
                 if (Project.getInstance().getBuild().isOprProject()) {
-                    BusinessIfManager.getInstance().openLive("agedplay");
+                    BusinessIfManager.getLiveEntry3().setCurrentProgramme("agedplay");
                 }
                 // Clicks still report even when the open call was skipped for non-Opr builds.
                 TimeSharingBindable bindable = boundItem;
@@ -111,7 +111,7 @@ public class TimeSharingPlayRightView extends LinearLayout implements TimeSharin
                 break;
             case 2:
                 if (Project.getInstance().getBuild().isOprProject()) {
-                    BusinessIfManager.getInstance().openPlayback(getContext());
+                    BusinessIfManager.getLiveEntry3().init(getContext());
                 }
                 bindable = boundItem;
                 if (bindable != null) {

@@ -73,7 +73,7 @@ public class LiveAIHeadNewsItem extends Item implements LiveAINewsPresenter, IAc
         ActivityLifeCycleDispatcher.get().register(this);
         // The subscription is kept so unregister can dispose it; data is pulled again from the
         // provider on each successful init event.
-        disposable = HomeObservableManager.getInstance().aiNewsInitEvent.create()
+        disposable = HomeObservableManager.getInstance().replayState.create()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -81,7 +81,7 @@ public class LiveAIHeadNewsItem extends Item implements LiveAINewsPresenter, IAc
                         if (isSuccess) {
                             if (callback != null) {
                                 LogUtils.i(logTag, "AI news data init success ,start refresh data");
-                                callback.initData(LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().getAllAINewsData());
+                                callback.initData(LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().getCategoryPrograms());
                             }
                         } else {
                             LogUtils.e(logTag, "AI news data init failure ,do not refresh data");

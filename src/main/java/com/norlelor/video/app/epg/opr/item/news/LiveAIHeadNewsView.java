@@ -240,7 +240,7 @@ public class LiveAIHeadNewsView extends RelativeLayout implements LiveAINewsCall
             return;
         }
         isLoading = true;
-        LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().fetchAllAINewsData("getAllLiveAINewsData")
+        LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().fetchCategoryPrograms("getAllLiveAINewsData")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Map<LiveCategory, List<LiveAINewsProgramModel>>>() {
@@ -390,7 +390,7 @@ public class LiveAIHeadNewsView extends RelativeLayout implements LiveAINewsCall
         }
         // Category id comes from programModels at currentIndex, which can differ from the category
         // at that position in liveCategories.
-        BusinessIfManager.getInstance().openLiveAINews(context, programModels.get(currentIndex).getCategoryId(), getProgramId());
+        BusinessIfManager.getLiveEntry3().startPlay(context, programModels.get(currentIndex).getCategoryId(), getProgramId());
     }
 
     @Override

@@ -44,4 +44,24 @@ public interface LiveDataProvider {
     void setTvId(String s);
     /** Where the next live play comes from (the pingbacks' entry source, e.g. "duervoicesearch"). */
     void setPlayFrom(String playFrom);
+
+    /*
+     * The home's operator live cards (epg opr: NLiveCard, NLiveItem, NLivePlayer, LiveAIHeadNewsView) tell the provider
+     * when the card starts, scrolls, stops playing and shows or hides the AI news. The live module's provider keeps no
+     * refresh loop that these would start or hold back, so by default they change nothing.
+     */
+    default void init(boolean fromHome) {
+    }
+
+    default void setScrolling(boolean scrolling) {
+    }
+
+    default void setPlaying(boolean playing) {
+    }
+
+    default void startAINewsUpdate() {
+    }
+
+    default void stopAINewsUpdate() {
+    }
 }
