@@ -34,8 +34,8 @@ import com.norlelor.video.lib.share.ifimpl.interaction.HomeIntentFactory;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.config.OpenPlayConfig;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.check.AccountCheckContract;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.check.AccountPresenterView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginContract.AccountCheckContract;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginContract.AccountPresenterView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.QRPushData;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebInfo;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebIntentModel;
@@ -634,7 +634,7 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
         webTracker = null;
 
         if (null != loginCallback) {
-            loginCallback.release();
+            loginCallback.stop();
         }
 
         // destroy webview
@@ -649,7 +649,7 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
             playControl = null;
         }
 
-        BaseDetailJobWithId.onDestroy(getIntent());
+        WebCommonActivityHelper.afterDestroy(getIntent());
         LogUtils.i("EPG/WebCommonActivity", "onDestroy end ", toString());
     }
 
@@ -753,18 +753,31 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
         return super.handleKeyEvent(event);
     }
 
+    /** The account check's answers: still checking, the account holds, sign in again (its message). */
     @Override
+    public void showWarning(String message) {
+        showLoading(message);
+    }
+
+    @Override
+    public void showInfo(String message) {
+        onLoginSuccess(message);
+    }
+
+    @Override
+    public void showError(String message) {
+        startLogin(message);
+    }
+
     public void showLoading(String params) {
         webView.showLoading();
     }
 
-    @Override
     public void onLoginSuccess(String params) {
         bindWebJsFunctions();
         loadWebPage(webUrl);
     }
 
-    @Override
     public void startLogin(String params) {
         // 避免空指针
         if (params != null) {
@@ -809,12 +822,12 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
             return false;
         }
 
-        loginCallback = GetInterfaceTools.getCustomerLoginProvider().createLoginPresenter(this, null);
+        loginCallback = GetInterfaceTools.getCustomerLoginProvider().createAccountCheckContract(this, null);
         if (loginCallback == null) {
             return !GetInterfaceTools.getIGalaAccountManager().isLogin(this);
         } else {
             loginCallback.start();
-            if (loginCallback.isChecking(0L)) {
+            if (loginCallback.isElapsed(0L)) {
                 return true;
             } else {
                 startLogin(null);
@@ -851,7 +864,7 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
         super.finish();
         finished = true;
         if (GroupAccountUtils.isFusionEnabled()) {
-            BaseDetailJobWithId.onFinish(getIntent());
+            WebCommonActivityHelper.afterFinish(getIntent());
         }
     }
 

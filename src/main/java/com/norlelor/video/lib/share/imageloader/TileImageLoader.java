@@ -135,7 +135,7 @@ public class TileImageLoader {
         }
         // Area is in tile pixels; a GIF larger than the limit is loaded as a still image instead.
         return imageTile.getWidth() * imageTile.getHeight()
-                <= com.norlelor.video.lib.share.uikit2.data.data.processor.Item.ItemImageTool.GIF_IMAGE_AREA;
+                <= com.norlelor.video.lib.share.uikit2.data.data.processor.Item.ImageBuildTool.GIF_IMAGE_AREA;
     }
 
     private void loadGif(String url, LoadCallback callback, ImageTile imageTile) {

@@ -80,7 +80,8 @@ public class ActionRouterJobTest {
     public void upgradeCheckAsksTheUpgradeModuleAndSaysTheVersionIsNewest() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final List<String> shown = new ArrayList<>();
-        IQToast.get().registerToastListener(new IQToastListener() {
+        // the toast holds its listeners weakly: this one stays reachable until it is unregistered at the end
+        IQToastListener listener = new IQToastListener() {
             @Override
             public void onToastShow(CharSequence text) {
                 shown.add(text.toString());
@@ -89,12 +90,14 @@ public class ActionRouterJobTest {
             @Override
             public void onToastHide(CharSequence text) {
             }
-        });
+        };
+        IQToast.get().registerToastListener(listener);
 
         GetInterfaceTools.getIActionRouter().startAction(activity, ItemInfoBuilder.actionForType(ItemResourceType.SETTING_UPDATE, null), null, null);
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList(activity.getString(R.string.a_setting_upgrade_newest)), shown);
+        IQToast.get().unRegisterToastListener(listener);
     }
 
     @Test

@@ -70,7 +70,8 @@ public class HomeItemClickTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.settle(5000);
         final List<String> shown = new ArrayList<>();
-        IQToast.get().registerToastListener(new IQToastListener() {
+        // the toast holds its listeners weakly: this one stays reachable until it is unregistered at the end
+        IQToastListener listener = new IQToastListener() {
             @Override
             public void onToastShow(CharSequence text) {
                 shown.add(text.toString());
@@ -79,7 +80,8 @@ public class HomeItemClickTest {
             @Override
             public void onToastHide(CharSequence text) {
             }
-        });
+        };
+        IQToast.get().registerToastListener(listener);
 
         // D-pad down from the tab bar moves the focus onto the first card's first item
         HomeTabsTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
@@ -87,5 +89,6 @@ public class HomeItemClickTest {
         HomeTabsTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
 
         assertEquals(Arrays.asList(activity.getString(R.string.a_setting_upgrade_newest)), shown);
+        IQToast.get().unRegisterToastListener(listener);
     }
 }

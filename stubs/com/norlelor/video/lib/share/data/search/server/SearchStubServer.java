@@ -2,14 +2,15 @@
  * Stand-in for the data server's search and play-history APIs (ServerUrlHelper.getBaseUrl() +
  * "api/search", "api/play_history"), which can't be had here: a small HTTP server on 127.0.0.1 that
  * answers from a data file.
- *   GET /api/search   albums whose name contains "key" (and, when chnId is given and not "0", of
+ *   GET /api/search   albums whose name contains "key", letters in either case (and, when chnId is given and not "0", of
  *                     that channel), paged by pn (from 1) and ps; code "0", docs = the page size
  *                     answered, total = all matches. Without a key: code E000001.
  *   GET /api/play_history
  *                     the play records of the user whose auth cookie is "token", paged by pn and ps:
  *                     {"code": "0", "data": {"total", "pageNum", "records": [...]}}; a token the file
  *                     doesn't know has no records. Without a token: code E000001.
- *   GET /api/suggest  the album names that start with "key", then those that contain it elsewhere:
+ *   GET /api/suggest  the album names that start with "key", then those that contain it elsewhere
+ *                     (letters in either case):
  *                     {"code": "A00000", "data": [{"name", "chnId", "type": "1"}, ...]}. Without a key: code E000001.
  *   GET /api/recommendedHotWords
  *                     one ranking list of the albums' names, in the file's order:
@@ -106,7 +107,7 @@ public class SearchStubServer {
         for (int i = 0; i < albums.size(); i++) {
             JSONObject album = albums.getJSONObject(i);
             boolean channelOk = isEmpty(chnId) || "0".equals(chnId) || chnId.equals(album.getString("chnId"));
-            if (channelOk && album.getString("name").contains(key)) {
+            if (channelOk && folded(album.getString("name")).contains(folded(key))) {
                 matches.add(album);
             }
         }
@@ -130,12 +131,12 @@ public class SearchStubServer {
         for (int i = 0; i < albums.size(); i++) {
             JSONObject album = albums.getJSONObject(i);
             String name = album.getString("name");
-            if (name.contains(key)) {
+            if (folded(name).contains(folded(key))) {
                 JSONObject item = new JSONObject();
                 item.put("name", name);
                 item.put("chnId", album.getString("chnId"));
                 item.put("type", "1");
-                (name.startsWith(key) ? starting : containing).add(item);
+                (folded(name).startsWith(folded(key)) ? starting : containing).add(item);
             }
         }
         starting.addAll(containing);
@@ -208,6 +209,11 @@ public class SearchStubServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** Letters match in either case, as the page's keyboard types capitals. */
+    private static String folded(String s) {
+        return s.toLowerCase(java.util.Locale.ROOT);
     }
 
     private static boolean isEmpty(String s) {

@@ -73,6 +73,10 @@ public class HomeBuildController extends BaseHomeController
      */
     @Override
     public void onHide() {
+        onExitDialogDismiss();
+    }
+
+    public void onExitDialogDismiss() {
         LogUtils.d(TAG, "onExitDialogDismiss");
         PageManager curPageManager = getCurrentPage();
         if (curPageManager != null) {
@@ -85,6 +89,10 @@ public class HomeBuildController extends BaseHomeController
      */
     @Override
     public void onShow() {
+        onExitDialogShow();
+    }
+
+    public void onExitDialogShow() {
         LogUtils.d(TAG, "onExitDialogShow");
         PageManager curPageManager = getCurrentPage();
         if (curPageManager != null) {

@@ -296,6 +296,10 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
 
     @Override
     public void onItemFocusChanged(int position, @NonNull TabItem item, boolean hasFocus) {
+        onTabFocusChanged(position, item, hasFocus);
+    }
+
+    public void onTabFocusChanged(int position, @NonNull TabItem item, boolean hasFocus) {
         LogUtils.i(this.TAG, "onHomeTabFocusChange, index: ", position, " hasFocus: ", hasFocus);
         // The giant-screen switch is skipped while a giant ad is already showing, so the ad is not
         // disturbed by tab focus.

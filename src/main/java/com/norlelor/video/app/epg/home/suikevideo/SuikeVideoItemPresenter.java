@@ -13,6 +13,8 @@ public interface SuikeVideoItemPresenter {
 
     void onBind();
 
+    void focusVideoList();
+
     void onUnbind();
 
     void onDetachedFromWindow();

@@ -81,6 +81,10 @@ public class SuikeVideoListItem extends FlaggableItem implements SuikePresenter{
 
     @Override
     public void onPlayAlbum(Album album, int position, boolean isClick) {
+        playAlbum(album, position, isClick);
+    }
+
+    public void playAlbum(Album album, int position, boolean isClick) {
         listener.onListItemClick(album, position, isClick);
         sendShowPingback(position);
     }

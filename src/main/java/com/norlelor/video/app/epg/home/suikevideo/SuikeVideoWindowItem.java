@@ -622,6 +622,12 @@ public class SuikeVideoWindowItem extends FlaggableItem implements SuikeVideoIte
         this.mBlocksView = blockview;
     }
 
+    /** Focus back to the video list: the play container shows and the list entry that had the focus gets it again. */
+    @Override
+    public void focusVideoList() {
+        restoreFocus();
+    }
+
     @Override
     public void onUnbind() {
         LogUtils.i(TAG, "onUnBind");

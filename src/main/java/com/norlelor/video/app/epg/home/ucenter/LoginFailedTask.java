@@ -13,10 +13,10 @@ class LoginFailedTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.callback.manager.pendingListener != null) {
+        if (this.callback.manager.popupHelper != null) {
             this.callback.manager.windowShowing = false;
-            this.callback.manager.pendingListener.onDismiss(this.callback.activity);
-            this.callback.manager.pendingListener = null;
+            this.callback.manager.popupHelper.dismiss(this.callback.activity);
+            this.callback.manager.popupHelper = null;
         }
     }
 }

@@ -16,12 +16,12 @@ class LoginSuccessTask implements Runnable {
             IQToast.showText("登录成功", 3500);
             this.callback.manager.onLoginSuccess(this.callback.activity);
         }
-        // The pending listener is cleared after onDismiss, so a later success or failure task
+        // The popup helper is cleared after the dismiss, so a later success or failure task
         // finds it null and does not dismiss twice.
-        if (this.callback.manager.pendingListener != null) {
+        if (this.callback.manager.popupHelper != null) {
             this.callback.manager.windowShowing = false;
-            this.callback.manager.pendingListener.onDismiss(this.callback.activity);
-            this.callback.manager.pendingListener = null;
+            this.callback.manager.popupHelper.dismiss(this.callback.activity);
+            this.callback.manager.popupHelper = null;
         }
     }
 }

@@ -62,8 +62,6 @@ import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.lib.share.utils.UserUtil;
 import com.sccngitv.rzd.R;
 
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoBean;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.listener.LoginScanListener;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +87,7 @@ public class LogoutManager {
 
     boolean dismissPingbackPending = true;
 
-    private boolean windowShowing = false;
+    boolean windowShowing = false;
     boolean isWindowShowing() {
         return windowShowing;
     }
@@ -101,6 +99,12 @@ public class LogoutManager {
 
 
     private LogoutManager() {
+    }
+
+    /** A login from the logout login window (LoginSuccessTask): the window then closes, which is no "back" click. */
+    void onLoginSuccess(Activity activity) {
+        LogUtils.i("LogoutManager", "logout login window, login success");
+        dismissPingbackPending = false;
     }
 
     public static LogoutManager getInstance() {
@@ -248,7 +252,7 @@ public class LogoutManager {
         // The QR invalid time is set to zero before start(), so it is in place when the controller
         // begins.
         controller.setQrInvalidTime(0L);
-        controller.setLoginListener(new LogoutLoginListener(this, activity));
+        controller.setLoginListener(new LoginCallback(this, activity));
         controller.start();
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -802,38 +806,6 @@ public class LogoutManager {
             }
 
             LogUtils.e("LogoutManager", "onFailure --- mImageProvider.loadImage ---", imageRequest.getUrl());
-        }
-    }
-	
-
-	/**
-	 * The logout window's QR login: a login closes the window (not a "back" click); a failure
-	 * leaves it open, the controller polls again.
-	 */
-	static class LogoutLoginListener implements LoginScanListener {
-
-        WeakReference<LogoutManager> managerRef;
-        WeakReference<Activity> activityRef;
-
-        LogoutLoginListener(LogoutManager manager, Activity activity) {
-            managerRef = new WeakReference<>(manager);
-            activityRef = new WeakReference<>(activity);
-        }
-
-        @Override
-        public void onLoginSuccess(UserInfoBean userInfo) {
-            LogoutManager manager = managerRef.get();
-            LogUtils.i("LogoutManager", "logout login window, login success");
-            if (manager != null && manager.popupHelper != null) {
-                manager.dismissPingbackPending = false;
-                manager.popupHelper.dismiss(activityRef.get());
-                manager.popupHelper = null;
-            }
-        }
-
-        @Override
-        public void onLoginFail(ApiException e) {
-            LogUtils.e("LogoutManager", "logout login window, login fail: ", e);
         }
     }
 }

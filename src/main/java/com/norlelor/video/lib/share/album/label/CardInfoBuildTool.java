@@ -25,9 +25,9 @@ import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.SettingConfig;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.SettingModel;
 import com.norlelor.video.lib.share.uikit2.data.data.processor.Item.CornerBuildTool;
-import com.norlelor.video.lib.share.uikit2.data.data.processor.Item.ItemAlbumTool;
-import com.norlelor.video.lib.share.uikit2.data.data.processor.Item.ItemDataTool;
-import com.norlelor.video.lib.share.uikit2.data.data.processor.Item.ItemImageTool;
+import com.norlelor.video.lib.share.uikit2.data.data.processor.Item.PlayInfoBuildTool;
+import com.norlelor.video.lib.share.uikit2.data.data.processor.Item.ItemInfoBuildTool;
+import com.norlelor.video.lib.share.uikit2.data.data.processor.Item.ImageBuildTool;
 import com.norlelor.video.lib.share.uikit2.utils.CardListUtils;
 import com.norlelor.video.lib.share.utils.AssetJsonUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -75,7 +75,7 @@ public class CardInfoBuildTool {
             if (currentChannel == null) {
                 break;
             }
-            ItemDataTool.fillCarouselItem(itemInfoModel, currentChannel);
+            ItemInfoBuildTool.buildCarouselHistoryItem(itemInfoModel, currentChannel);
         }
         return cardInfoModel;
     }
@@ -132,8 +132,8 @@ public class CardInfoBuildTool {
                     ItemInfoModel itemInfoModel = arrayList2.get(i2);
                     ItemInfoModel itemInfoModel2 = new ItemInfoModel();
                     album = arrayList.get(i2).getAlbum();
-                    ItemImageTool.setImageUrl(PicSizeUtils.getUrlWithSize(PicSizeUtils.PhotoSize._480_270, album.pic), itemInfoModel2);
-                    ItemAlbumTool.fillAlbumInfo(album, itemInfoModel2);
+                    ImageBuildTool.addImageShow(PicSizeUtils.getUrlWithSize(PicSizeUtils.PhotoSize._480_270, album.pic), itemInfoModel2);
+                    PlayInfoBuildTool.addAlbumTitle(album, itemInfoModel2);
                     CornerBuildTool.setLabelCorner(AlbumChannelLabels.toChannelLabel(album), itemInfoModel2);
                     itemInfoModel2.setAction(ActionFactory.createHistoryToPlayAction(album));
                     itemInfoModel2.setData(ActionFactory.createHistoryJumpData(album));
@@ -309,12 +309,12 @@ public class CardInfoBuildTool {
                             }
                             i2++;
                             if (!z) {
-                                ItemDataTool.copyItemData(itemInfoModel, itemInfoModel2);
+                                ItemInfoBuildTool.fillRecordItemFromEpg(itemInfoModel, itemInfoModel2);
                                 break;
                             }
                         }
                     } else {
-                        ItemDataTool.fillHistoryItem(itemInfoModel, historyInfo);
+                        ItemInfoBuildTool.buildHistoryItem(itemInfoModel, historyInfo);
                     }
                 }
             }
@@ -385,7 +385,7 @@ public class CardInfoBuildTool {
                         }
                     }
                     if (historyInfo != null) {
-                        ItemDataTool.fillHistoryItem(itemInfoModel, historyInfo);
+                        ItemInfoBuildTool.buildHistoryItem(itemInfoModel, historyInfo);
                     } else {
                         setItemAsPlaceholder(itemInfoModel);
                     }
@@ -443,7 +443,7 @@ public class CardInfoBuildTool {
                         if (settingModel == null) {
                             break;
                         }
-                        ItemDataTool.fillSettingItem(itemInfoModel, settingModel);
+                        ItemInfoBuildTool.buildSettingItem(itemInfoModel, settingModel);
                     }
                 }
             }
@@ -501,7 +501,7 @@ public class CardInfoBuildTool {
 
     private static ItemInfoModel buildLastItem(List<ItemInfoModel> list) {
         ItemInfoModel itemInfoModel = new ItemInfoModel();
-        ItemDataTool.fillHistoryEntryItem(list, itemInfoModel);
+        ItemInfoBuildTool.buildAllRecordItem(list, itemInfoModel);
         initHistoryItem(itemInfoModel);
         return itemInfoModel;
     }

@@ -204,6 +204,10 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
 
     @Override
     public boolean isDataValid() {
+        return hasValidData();
+    }
+
+    public boolean hasValidData() {
         return !tabDataList.isEmpty();
     }
 
@@ -519,6 +523,10 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
 
     @Override
     public CardInfoModel getCardInfoModel() {
+        return getDataModel();
+    }
+
+    public CardInfoModel getDataModel() {
         // This returns null, so callers get no data model through CardDataSource.
         return null;
     }

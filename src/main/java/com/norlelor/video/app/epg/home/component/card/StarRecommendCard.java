@@ -178,6 +178,10 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
     }
 
     public CardInfoModel getCardInfoModel() {
+        return getCurrentCardModel();
+    }
+
+    public CardInfoModel getCurrentCardModel() {
         return getCurrentCardInfo();
     }
 
@@ -188,6 +192,10 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
     }
 
     public boolean isDataValid() {
+        return hasTabData();
+    }
+
+    public boolean hasTabData() {
         return !this.starHeaderDataList.isEmpty();
     }
 

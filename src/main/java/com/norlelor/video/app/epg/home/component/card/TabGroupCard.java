@@ -249,6 +249,10 @@ public class TabGroupCard extends ColumnGroupCard implements CardDataSource, Pin
 
     @Override
     public CardInfoModel getCardInfoModel() {
+        return getSourceModel();
+    }
+
+    public CardInfoModel getSourceModel() {
         return getTabCardInfoModel();
     }
 
@@ -266,6 +270,10 @@ public class TabGroupCard extends ColumnGroupCard implements CardDataSource, Pin
 
     @Override
     public boolean isDataValid() {
+        return hasModel();
+    }
+
+    public boolean hasModel() {
         // True once buildTabGroups has produced at least one tab, even before any tab model has
         // been transferred.
         return !tabDataList.isEmpty();

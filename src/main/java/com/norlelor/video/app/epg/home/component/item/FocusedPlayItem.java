@@ -1,6 +1,7 @@
 package com.norlelor.video.app.epg.home.component.item;
 
 import android.support.annotation.NonNull;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
@@ -171,9 +172,58 @@ public class FocusedPlayItem extends BaseBtnItem implements PlayControl {
         stopPlayer();
     }
 
+    public PlayingGifPresenter getPlayerItem() {
+        return this;
+    }
+
     @Override
     public PlayingGifPresenter getItemData() {
-        return this;
+        return getPlayerItem();
+    }
+
+    @Override
+    public void setItemListener(ItemPlayerOps listener) {
+        setFocusView(listener);
+    }
+
+    /** Gives the view the look of the player's state: the title and playing icon while it plays, else the item's own. */
+    @Override
+    public void refreshView() {
+        if (focusView == null) {
+            return;
+        }
+        if (player != null && player.isPlaying()) {
+            focusView.showTitle(getVideoTitle());
+            focusView.showImageView();
+        } else {
+            focusView.showItemView();
+            focusView.hideTitle();
+            focusView.hideImageView();
+        }
+    }
+
+    @Override
+    public void reset() {
+        stopPlayer();
+        resetScale();
+    }
+
+    /** The view is recycled: the player stops and the item lets the view go. */
+    @Override
+    public void onRecycle() {
+        stopPlayer();
+        focusView = null;
+    }
+
+    /** True while the item's view holds the focus. */
+    @Override
+    public boolean isSelectedItem() {
+        return focusView instanceof View && ((View) focusView).hasFocus();
+    }
+
+    @Override
+    public String getTag() {
+        return TAG;
     }
 
     @Override

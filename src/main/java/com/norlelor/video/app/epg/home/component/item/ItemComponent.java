@@ -8,6 +8,8 @@ import com.norlelor.uikit.item.Item;
 public interface ItemComponent {
     void bindView(PlayerWindowView playerWindowView);
 
+    String getCoverUrl();
+
     Item getItem();
 
     Item asItem();
@@ -16,9 +18,37 @@ public interface ItemComponent {
 
     String getTheme();
 
+    void hideLoading();
+
+    void hidePlayIcon();
+
+    void hideTitle();
+
+    void refresh();
+
+    void release();
+
     void resetPlayer();
 
+    void setFullScreen(boolean fullScreen);
+
+    /**
+     * The immediately flag lets callers choose whether the play-state change applies without
+     * transition.
+     */
+    void setPlayState(boolean playing, boolean immediately);
+
+    void setSelectedState(boolean selected);
+
     void showDefaultCover();
+
+    void showLoading();
+
+    void showPlayIcon();
+
+    void showTitle();
+
+    void updateState(boolean focused, boolean playing, boolean visible);
 
     /** 1 when the title sits below the picture (the view lays it out there), else 0. */
     int getTitleMode();

@@ -6,6 +6,18 @@ import com.norlelor.video.lib.share.uikit2.view.standard.wrapper.ItemDataProvide
  * Play control on a standard item's presenter; the view set here receives item player callbacks.
  */
 interface PlayControl extends ItemDataProvider {
+    void refreshView();
+
+    void reset();
+
+    void onRecycle();
+
+    void setItemListener(ItemPlayerOps listener);
+
+    boolean isSelectedItem();
+
+    String getTag();
+
     void startPlayer();
 
     void resetScale();

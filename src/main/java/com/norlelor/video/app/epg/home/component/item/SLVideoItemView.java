@@ -158,6 +158,10 @@ public class SLVideoItemView extends SLVideoBaseItemView<ItemDataProvider> imple
 
             @Override
             public void onError() {
+                onLoadBgImageFail();
+            }
+
+            public void onLoadBgImageFail() {
                 if (isIllegalPresenter()) {
                     LogUtils.w(TAG, "onLoadBgImageFail: is not illegal presenter");
                     return;
@@ -167,10 +171,18 @@ public class SLVideoItemView extends SLVideoBaseItemView<ItemDataProvider> imple
 
             @Override
             public void onGif(GifDrawable drawable) {
+                onLoadGif(drawable);
+            }
+
+            public void onLoadGif(GifDrawable drawable) {
             }
 
             @Override
             public void onBitmap(Bitmap bitmap) {
+                onLoadBgImageSuccess(bitmap);
+            }
+
+            public void onLoadBgImageSuccess(Bitmap bitmap) {
                 // A bitmap that arrives after the presenter changed is released rather than shown,
                 // so it does not stay referenced.
                 if (isIllegalPresenter()) {

@@ -52,6 +52,7 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.util.FeatureConfigs;
 import com.norlelor.video.lib.share.theme.ThemeManager;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
+import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimView;
 import com.norlelor.video.lib.share.uikit2.model.ListItemInfoModel;
 import com.norlelor.video.lib.share.uikit2.utils.ImageLoader;
 import com.norlelor.video.lib.share.utils.MainThreadHandler;
@@ -1072,5 +1073,92 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
     @Override
     public void handleTransitionTo(boolean to) {
         handleTransition(to, false);
+    }
+
+    /** The selected element's cover picture, null with no element. */
+    @Override
+    public String getCoverUrl() {
+        SmallWindowElement element = getSelectedElement();
+        return element != null ? element.getImageUrl() : null;
+    }
+
+    /** While the video loads the cover stays over the window; hideLoading shows the video. */
+    @Override
+    public void showLoading() {
+        if (view != null) {
+            view.showCover();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        showVideoAndHideCover(false);
+    }
+
+    @Override
+    public void showTitle() {
+        showSelectedTitle();
+    }
+
+    @Override
+    public void hideTitle() {
+        onTitleHidden();
+    }
+
+    @Override
+    public void showPlayIcon() {
+        if (view instanceof WaveAnimView.WaveAnimItem) {
+            ((WaveAnimView.WaveAnimItem) view).showPlayCuteImage();
+        }
+    }
+
+    @Override
+    public void hidePlayIcon() {
+        if (view instanceof WaveAnimView.WaveAnimItem) {
+            ((WaveAnimView.WaveAnimItem) view).hidePlayCuteImage();
+        }
+    }
+
+    /** Loads the selected element's cover again. */
+    @Override
+    public void refresh() {
+        showCoverAndLoad(false);
+    }
+
+    @Override
+    public void release() {
+        releasePlayerAndCover();
+    }
+
+    @Override
+    public void setFullScreen(boolean fullScreen) {
+        if (player != null) {
+            player.changeScreenMode(fullScreen ? ScreenMode.FULLSCREEN : ScreenMode.WINDOWED);
+        }
+    }
+
+    /** Playing plays the selected element again; stopping shows the cover, with the transition unless immediately. */
+    @Override
+    public void setPlayState(boolean playing, boolean immediately) {
+        if (playing) {
+            replayCurrent(false);
+        } else {
+            stopOrHide(!immediately, false, true);
+        }
+    }
+
+    @Override
+    public void setSelectedState(boolean selected) {
+        setStrategyEnabled(selected);
+    }
+
+    @Override
+    public void updateState(boolean focused, boolean playing, boolean visible) {
+        if (!visible) {
+            hide();
+            return;
+        }
+        setSelectedState(focused);
+        setPlayState(playing, false);
     }
 }

@@ -315,6 +315,10 @@ public class SLVideoPlayerHelper implements KeyEventListener {
 
             @Override
             public void onVideoRendering(Album album, ScreenMode screenMode) {
+                onStartRending(album, screenMode);
+            }
+
+            public void onStartRending(Album album, ScreenMode screenMode) {
                 int fullVisibleCardId = SLVideoPlayerHelper.this.viewHelper.getFullVisibleCardId();
                 int videoIndex = SLVideoPlayerHelper.this.getVideoIndexByCardId(fullVisibleCardId);
                 LogUtils.i(SLVideoPlayerHelper.this.logTag, "onStartRending: fullVisibleCardId=", Integer.valueOf(fullVisibleCardId), " videoIndex=", Integer.valueOf(videoIndex), " album.tvQid=", album != null ? album.tvQid : "", " album.name=", album != null ? album.name : "", " mShouldPlay=", Boolean.valueOf(SLVideoPlayerHelper.this.shouldPlay));
@@ -374,6 +378,10 @@ public class SLVideoPlayerHelper implements KeyEventListener {
 
             @Override
             public void onPlayListUpdated() {
+                onResumePlay();
+            }
+
+            public void onResumePlay() {
                 SLVideoPlayerHelper.this.shouldPlay = true;
             }
 

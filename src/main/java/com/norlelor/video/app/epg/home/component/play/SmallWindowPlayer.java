@@ -40,6 +40,12 @@ public class SmallWindowPlayer {
         released = true;
     }
 
+    public void changeScreenMode(ScreenMode screenMode) {
+        if (player != null) {
+            player.changeScreenMode(screenMode);
+        }
+    }
+
     public void startPlay(Context context, FrameLayout layout, ViewGroup.LayoutParams params, SourceType sourceType, Bundle bundle, OnPlayerStateChangedListener listener) {
         IMultiEventHelper helper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();
 

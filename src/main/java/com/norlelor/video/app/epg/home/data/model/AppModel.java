@@ -5,6 +5,6 @@ package com.norlelor.video.app.epg.home.data.model;
  */
 public class AppModel {
     public String code;
-    public AppDataSet data;
+    public CollectAppData data;
     public String msg;
 }

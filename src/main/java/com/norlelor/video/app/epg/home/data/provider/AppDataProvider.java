@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg.home.data.provider;
 
-import com.norlelor.video.app.epg.home.data.model.AppDataModel;
+import com.norlelor.video.app.epg.home.data.model.AppDataInfo;
 import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
 import com.norlelor.video.lib.framework.core.cache2.utils.TypeUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
@@ -10,12 +10,12 @@ import java.util.List;
 
 public class AppDataProvider
 {
-	private List<AppDataModel> models;
+	private List<AppDataInfo> models;
 	private static final AppDataProvider INSTANCE = new AppDataProvider();
 	
 	private AppDataProvider()
 	{
-		models = new ArrayList<AppDataModel>();
+		models = new ArrayList<AppDataInfo>();
 	}
 
 	public static AppDataProvider getInstance()
@@ -26,7 +26,7 @@ public class AppDataProvider
 	/**
 	 * Models added here are discarded by the next getApps call.
 	 */
-	public void addModel(AppDataModel model)
+	public void addModel(AppDataInfo model)
 	{
 		models.add(model);
 	}
@@ -37,7 +37,7 @@ public class AppDataProvider
 	}
 
 	// Always reloads from the disk cache; the in-memory list is returned only if reading fails.
-	public List<AppDataModel> getApps()
+	public List<AppDataInfo> getApps()
 	{
 		// Clearing first makes the size check always true, so the disk cache is read on every
 		// call.
@@ -47,7 +47,7 @@ public class AppDataProvider
     		try
     		{
     			long start = System.currentTimeMillis();
-    			List<AppDataModel> mAppList = (List<AppDataModel>) CacheHelper.getDiskCache().get(
+    			List<AppDataInfo> mAppList = (List<AppDataInfo>) CacheHelper.getDiskCache().get(
     					"home/home_cache/app_operator.dem", TypeUtils.newListClass());
     			LogUtils.d("AppsProvider", "apps size: ", (mAppList == null ? "null" : mAppList.size()));
     			LogUtils.d("AppsProvider", "read cost: ", (System.currentTimeMillis() - start));

@@ -1283,6 +1283,43 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
     }
 
     @Override
+    public void hideCover() {
+        if (playWindowView != null) {
+            playWindowView.hideCover();
+        }
+    }
+
+    @Override
+    public void showCover() {
+        if (playWindowView != null) {
+            playWindowView.showCover();
+        }
+    }
+
+    /** Plays the current program in the window (when the item is bound, visible and not stopped). */
+    @Override
+    public void startPlayback() {
+        playCurrentData();
+    }
+
+    /** Stops the player and takes its picture out of the window. */
+    @Override
+    public void stopPlayback() {
+        stopPlayback(true);
+    }
+
+    @Override
+    public void release() {
+        releasePlayer();
+    }
+
+    /** The item hidden: the same stop as hidePlayer. */
+    @Override
+    public void onHide() {
+        hidePlayer();
+    }
+
+    @Override
     public void hidePlayer() {
         LogUtils.d(logTag, "onHide");
         sendStopMsg();

@@ -12,6 +12,8 @@ public interface TimeSharingPresenter2
 {
     Item getItem();
     
+    void hideCover();
+    
     void addObserver();
     
     void hidePlayer();
@@ -21,6 +23,8 @@ public interface TimeSharingPresenter2
     void onDetachedFromWindow();
     
     void onError();
+    
+    void onHide();
     
     void onAdStarted();
     
@@ -34,14 +38,21 @@ public interface TimeSharingPresenter2
     
     void onStartRendering();
     
+    void release();
     
     void setPlayerView(final TimeSharingPlayerView p0);
     
     void setScreenMode(final ScreenMode p0);
     
+    void showCover();
+    
     void removeObserver();
     
     void showPlayer();
+    
+    void startPlayback();
+    
+    void stopPlayback();
     
     void onUnBind();
     

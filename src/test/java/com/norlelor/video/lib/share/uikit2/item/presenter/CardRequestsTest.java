@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,19 +54,9 @@ public class CardRequestsTest {
     private static volatile String channelGroup;
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
 
-    @Before
-    public void setUp() throws Exception {
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
-        InterfaceWrapperRegistry.getInstance().register("com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.GalaAccountCreator",
-                (IInterfaceWrapper) Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[]{IGalaAccountManager.class, IInterfaceWrapper.class},
-                        (proxy, method, args) -> method.getName().equals("getInterface") ? proxy
-                                : method.getReturnType() == boolean.class ? (Object) false : null));
-        channelGroup = "g1";
-        if (server != null) {
-            return;
-        }
+    // the data host is given its server before the application starts, as the start's init registers it too
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -79,9 +70,20 @@ public class CardRequestsTest {
             answer(exchange, body);
         });
         server.start();
-        String host = "127.0.0.1:" + server.getAddress().getPort();
+        TvApiConfig.get().addLocalPrefixUrl("epg.example", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
+        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
+        InterfaceWrapperRegistry.getInstance().register("com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.GalaAccountCreator",
+                (IInterfaceWrapper) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{IGalaAccountManager.class, IInterfaceWrapper.class},
+                        (proxy, method, args) -> method.getName().equals("getInterface") ? proxy
+                                : method.getReturnType() == boolean.class ? (Object) false : null));
+        channelGroup = "g1";
         TvApiConfig.get().setContext(RuntimeEnvironment.getApplication());
-        TvApiConfig.get().addLocalPrefixUrl("epg.example", host);
         HttpDnsManager.getInstance().buildHttpDns();
         HttpRequestConfigManager.forceRewriteUrlConfig("epg.example", "epg.example", "http", true, false, 10000L, 15000L);
     }

@@ -12,6 +12,10 @@ public class FeedCollectionItemCallback implements FeedCollectionCallback {
 
     @Override
     public void onShow() {
+        startCollectionLoad();
+    }
+
+    public void startCollectionLoad() {
         itemView.loadImageForCollectionType();
         // The image load starts before the scroll animation, which is started only when needed.
         itemView.startScrollAnimDelayIfNeeded();
@@ -19,11 +23,19 @@ public class FeedCollectionItemCallback implements FeedCollectionCallback {
 
     @Override
     public void onHide() {
+        stopCollectionLoad();
+    }
+
+    public void stopCollectionLoad() {
         itemView.stopImageLoaderForCollection();
     }
 
     @Override
     public void onUnbind() {
+        onUnbindCleanup();
+    }
+
+    public void onUnbindCleanup() {
         // The lifecycle dispatcher is unregistered first so that no pause or resume callback
         // restarts the scroll animation during cleanup.
         itemView.unRegisterActivityLifeCycleDispatcher();
@@ -33,7 +45,11 @@ public class FeedCollectionItemCallback implements FeedCollectionCallback {
 
     @Override
     public void onFocusChanged(boolean hasFocus) {
-        if (hasFocus) {
+        onScrollAnimToggle(hasFocus);
+    }
+
+    public void onScrollAnimToggle(boolean requestStart) {
+        if (requestStart) {
             itemView.startScrollAnimDelayIfNeeded();
         } else {
             itemView.stopScrollAnim();
@@ -52,7 +68,11 @@ public class FeedCollectionItemCallback implements FeedCollectionCallback {
 
     @Override
     public void becomeNarrow(float percent) {
-        itemView.becomeNarrowForCollection(percent);
+        setNarrowScale(percent);
+    }
+
+    public void setNarrowScale(float narrowScale) {
+        itemView.becomeNarrowForCollection(narrowScale);
     }
 
     @Override
@@ -76,5 +96,9 @@ public class FeedCollectionItemCallback implements FeedCollectionCallback {
 
     @Override
     public void onImageLoaded() {
+        onRecycle();
+    }
+
+    public void onRecycle() {
     }
 }

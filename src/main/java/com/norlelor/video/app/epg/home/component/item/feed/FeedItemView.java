@@ -520,6 +520,10 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         imageCallback = new BaseDetailJobWithId.LoadCallback() {
             @Override
             public void onBitmap(Bitmap bitmap) {
+                onSuccess(bitmap);
+            }
+
+            public void onSuccess(Bitmap bitmap) {
                 if(isIllegalPresenter()) {
                     LogUtils.w(TAG, "onLoadImageSuccess: is not illegal presenter");
                     return;
@@ -537,6 +541,10 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
 
             @Override
             public void onError() {
+                onFail();
+            }
+
+            public void onFail() {
                 if(isIllegalPresenter()) {
                     LogUtils.w(TAG, "onLoadImageFail: is not illegal presenter");
                     return;
@@ -548,6 +556,10 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
 
             @Override
             public void onGif(GifDrawable drawable) {
+                onGifReady(drawable);
+            }
+
+            public void onGifReady(GifDrawable drawable) {
                 setWidePosterImage(drawable);
             }
         };

@@ -96,13 +96,13 @@ public class TabVisibilityAdapter extends TabGridAdapter {
     private boolean handleKeyEvent(Context context, View view, int index, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-            if (isInLastRow(index)) {
+            if (isLastRow(index)) {
                 AnimationUtil.shakeAnimation(context, view, View.FOCUS_UP);
                 return true;
             }
         } else if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            if (isAtRowEnd(index)) {
+            if (isLastPosition(index)) {
                 AnimationUtil.shakeAnimation(context, view, View.FOCUS_LEFT);
                 return true;
             }

@@ -21,9 +21,9 @@ public interface LoginContract {
     interface ILoginCheckView {
     }
 
-    interface AccountPresenterView {
+    interface AccountPresenterView extends com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.AccountPresenterView {
     }
 
-    interface AccountCheckContract {
+    interface AccountCheckContract extends com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.AccountCheckContract {
     }
 }

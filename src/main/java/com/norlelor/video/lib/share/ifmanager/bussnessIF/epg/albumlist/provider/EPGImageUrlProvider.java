@@ -1,6 +1,8 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.provider;
 
+import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.opr.live.player.menu.OprUiUtils;
+import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.share.data.albumprovider.model.QLayoutKind;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.AlbumEpgData;
 
@@ -15,5 +17,14 @@ public class EPGImageUrlProvider {
             return null;
         }
         return OprUiUtils.getLayoutPicUrl(data.getEpg(), id, layoutKind, isShowingCard);
+    }
+
+    /** The picture of a watched album (history cards): its poster at 480x270 for a landscape item, else at 260x360. */
+    public static String getHistoryImageUrl(Album album, QLayoutKind layoutKind) {
+        if (album == null) {
+            return null;
+        }
+        return PicSizeUtils.getUrlWithSize(layoutKind == QLayoutKind.LANDSCAPE
+                ? PicSizeUtils.PhotoSize._480_270 : PicSizeUtils.PhotoSize._260_360, album.pic);
     }
 }

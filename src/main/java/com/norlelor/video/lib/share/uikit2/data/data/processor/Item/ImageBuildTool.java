@@ -6,7 +6,7 @@ import com.norlelor.video.lib.share.utils.ResourceUtil;
 
 import java.util.HashMap;
 
-public class ItemImageTool {
+public class ImageBuildTool {
     /**
      * Computed once at class load: 600 by 600 converted to pixels when the device supports GIF,
      * otherwise 0, so any area test against it fails.
@@ -29,7 +29,7 @@ public class ItemImageTool {
     /**
      * 图片
      */
-    public static void setImageUrl(String image, ItemInfoModel itemInfoModel) {
+    public static void addImageShow(String image, ItemInfoModel itemInfoModel) {
         HashMap<String, String> s0 = new HashMap<>();
         s0.put("id", "ID_IMAGE");
         s0.put("value", image);

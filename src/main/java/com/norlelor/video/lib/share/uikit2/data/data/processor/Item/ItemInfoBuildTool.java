@@ -8,10 +8,11 @@ import com.norlelor.tvapi.vrs.model.ChannelLabel;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.album.label.AlbumChannelLabels;
+import com.norlelor.video.lib.share.data.albumprovider.model.QLayoutKind;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.provider.EPGImageUrlProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.carousel.CarouselHistoryInfo;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;
 import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
@@ -20,18 +21,18 @@ import com.norlelor.video.lib.share.uikit2.data.data.Model.SettingModel;
 import java.util.HashMap;
 import java.util.List;
 
-public class ItemDataTool {
+public class ItemInfoBuildTool {
 
-    public static void fillHistoryEntryItem(List<ItemInfoModel> recordInfos, ItemInfoModel infoModel) {
+    public static void buildAllRecordItem(List<ItemInfoModel> recordInfos, ItemInfoModel infoModel) {
         // Nothing is built for a null target or an empty record list; the entry copies its size
         // from the first record.
         if (infoModel == null || ListUtils.isEmpty(recordInfos)) {
-            LogUtils.w("ItemDataTool", "");
+            LogUtils.w("ItemInfoBuildTool", "");
             return;
         }
         ItemInfoModel firstItemInfoModel = recordInfos.get(0);
         if (firstItemInfoModel == null) {
-            LogUtils.w("ItemDataTool", "buildAllRecordItemInfoModel warn: firstItemInfoModel is null");
+            LogUtils.w("ItemInfoBuildTool", "buildAllRecordItemInfoModel warn: firstItemInfoModel is null");
             return;
         }
         // Type 2009 with style name "history_all_entry" marks this as the all-records entry, sized
@@ -43,7 +44,7 @@ public class ItemDataTool {
     }
 
 
-    public static void copyItemData(ItemInfoModel itemInfoModel, ItemInfoModel epgItemInfoModel) {
+    public static void fillRecordItemFromEpg(ItemInfoModel itemInfoModel, ItemInfoModel epgItemInfoModel) {
         if (itemInfoModel == null || epgItemInfoModel == null) {
             return;
         }
@@ -64,7 +65,7 @@ public class ItemDataTool {
         }
     }
 
-    public static void fillCarouselItem(ItemInfoModel itemInfoModel, CarouselHistoryInfo carouselHistoryInfo) {
+    public static void buildCarouselHistoryItem(ItemInfoModel itemInfoModel, CarouselHistoryInfo carouselHistoryInfo) {
         if (carouselHistoryInfo == null || itemInfoModel == null) {
             return;
         }
@@ -80,7 +81,7 @@ public class ItemDataTool {
             return;
         }
         itemInfoModel.setType(201);
-        ItemAlbumTool.addTitleShow(channelName, itemInfoModel);
+        PlayInfoBuildTool.addTitleShow(channelName, itemInfoModel);
         //轮播频道号前补“0”
         HashMap<String, String> s0 = new HashMap<>();
         // A number such as "5" becomes "05"; an empty or null number is kept unchanged rather than
@@ -95,7 +96,7 @@ public class ItemDataTool {
     }
 
 
-    public static void fillHistoryItem(ItemInfoModel itemInfoModel, HistoryInfo historyInfo) {
+    public static void buildHistoryItem(ItemInfoModel itemInfoModel, HistoryInfo historyInfo) {
         if (itemInfoModel == null || historyInfo == null) {
             return;
         }
@@ -111,17 +112,17 @@ public class ItemDataTool {
         // With no album the item keeps its cleared show list and is not given a type, action or
         // data.
         if (album == null) {
-            LogUtils.w("ItemDataTool", "buildRecordItemInfo warn: album is null, itemInfoModel=", itemInfoModel);
+            LogUtils.w("ItemInfoBuildTool", "buildRecordItemInfo warn: album is null, itemInfoModel=", itemInfoModel);
             return;
         }
         //play progress
-        ItemAlbumTool.addPlayProgressShow(AlbumListHandler.getCornerProvider().getPlayPercentProgress(album) + "", itemInfoModel);
+        PlayInfoBuildTool.addPlayProgressShow(AlbumListHandler.getCornerProvider().getPlayPercentProgress(album) + "", itemInfoModel);
         //image
-        ItemImageTool.setImageUrl(PicSizeUtils.getUrlWithSize(PicSizeUtils.PhotoSize._480_270, album.pic), itemInfoModel);
+        ImageBuildTool.addImageShow(EPGImageUrlProvider.getHistoryImageUrl(album, QLayoutKind.LANDSCAPE), itemInfoModel);
         // title
-        ItemAlbumTool.fillAlbumInfo(album, itemInfoModel);
+        PlayInfoBuildTool.addAlbumTitle(album, itemInfoModel);
         // subtitle
-        ItemAlbumTool.addSubTitleShow(AlbumListHandler.getCornerProvider().getPlayProgress(album), itemInfoModel);
+        PlayInfoBuildTool.addSubTitleShow(AlbumListHandler.getCornerProvider().getPlayProgress(album), itemInfoModel);
 
         ChannelLabel channelLabel = AlbumChannelLabels.toChannelLabel(album);
         //corner left top
@@ -146,7 +147,7 @@ public class ItemDataTool {
     }
 
 
-    public static void fillSettingItem(ItemInfoModel itemInfoModel, SettingModel settingModel) {
+    public static void buildSettingItem(ItemInfoModel itemInfoModel, SettingModel settingModel) {
         if (itemInfoModel == null || settingModel == null) {
             return;
         }
@@ -154,8 +155,8 @@ public class ItemDataTool {
         // normal image.
         itemInfoModel.setType(settingModel.type);
         itemInfoModel.setAction(ActionFactory.createSettingAction(settingModel));
-        ItemAlbumTool.addTitleShow(settingModel.name, itemInfoModel);
-        ItemImageTool.setImageUrl(settingModel.img, itemInfoModel);
-        ItemImageTool.addFocusImageShow(settingModel.focusImg, itemInfoModel);
+        PlayInfoBuildTool.addTitleShow(settingModel.name, itemInfoModel);
+        ImageBuildTool.addImageShow(settingModel.img, itemInfoModel);
+        ImageBuildTool.addFocusImageShow(settingModel.focusImg, itemInfoModel);
     }
 }

@@ -7,7 +7,7 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.HashMap;
 
-public class ItemAlbumTool {
+public class PlayInfoBuildTool {
 
     public static void addPlayProgressShow(String progress, ItemInfoModel itemInfoModel) {
         HashMap<String, String> s0 = new HashMap<String, String>();
@@ -17,7 +17,7 @@ public class ItemAlbumTool {
     }
 
 
-    public static void fillAlbumInfo(Album album, ItemInfoModel itemInfoModel) {
+    public static void addAlbumTitle(Album album, ItemInfoModel itemInfoModel) {
         String label = null;
         // Title choice depends on album type; for any other type the label stays null and a null
         // title is still added.

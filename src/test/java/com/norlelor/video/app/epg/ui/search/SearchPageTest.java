@@ -1,0 +1,140 @@
+package com.norlelor.video.app.epg.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.core.HttpDnsManager;
+import com.norlelor.tvapi.core.HttpRequestConfigManager;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.lib.share.data.search.server.SearchStubServer;
+import com.sccngitv.rzd.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The search page: after the start (HostApp, its init registering the routes), the route
+ * /search/main opens it. With nothing typed its box shows the page's hint and its list the hot
+ * words from the data server (the stand-in, through the device's setting for the data host);
+ * typing on its keyboard lists the suggestions of what is typed and the results of the first one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.core",
+                "com.norlelor.tvapi.config"})
+public class SearchPageTest {
+    private static final String DATA_HOST = "epg.example";
+    private static SearchStubServer server;
+
+    @BeforeClass
+    public static void pointTheDataHostAtTheStandIn() throws Exception {
+        server = new SearchStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/share-data/search_data.json")), "UTF-8"));
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl(DATA_HOST, server.host());
+        }
+    }
+
+    @Before
+    public void setUp() {
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.setContext(RuntimeEnvironment.getApplication());
+        }
+        HttpDnsManager.getInstance().buildHttpDns();
+        HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view.getContentDescription() != null) {
+            out.add(String.valueOf(view.getContentDescription()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** What the part shows once it shows all the texts (the data comes on worker threads), or after 10 s. */
+    private static List<String> shownWith(View part, String... wanted) throws Exception {
+        List<String> shown = texts(part, new ArrayList<String>());
+        for (int i = 0; i < 100 && !shown.containsAll(Arrays.asList(wanted)); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = texts(part, new ArrayList<String>());
+        }
+        return shown;
+    }
+
+    private static void type(QSearchActivity page, String key) {
+        GridView keyboard = (GridView) page.findViewById(R.id.epg_search_keyboard);
+        for (int i = 0; i < keyboard.getCount(); i++) {
+            // the key's cell as the keyboard draws it
+            View cell = keyboard.getAdapter().getView(i, null, keyboard);
+            if (key.equals(String.valueOf(((TextView) cell).getText()))) {
+                keyboard.performItemClick(cell, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void hotWordsThenSuggestionsAndResultsOfWhatIsTyped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/search/main").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(QSearchActivity.class.getName(), intent.getComponent().getClassName());
+        QSearchActivity page = Robolectric.buildActivity(QSearchActivity.class, intent).setup().get();
+        TextView box = (TextView) page.findViewById(R.id.epg_search_cursor);
+        View suggestions = page.findViewById(R.id.epg_search_suggest_container);
+        View results = page.findViewById(R.id.epg_search_result_container);
+
+        // nothing typed: the page's hint, and the hot words
+        assertEquals("", box.getText().toString());
+        assertEquals(page.getString(R.string.search_cursor_hint), String.valueOf(box.getHint()));
+        List<String> shown = shownWith(suggestions, "Ocean Story", "Mountain Days");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(page.getString(R.string.search_hot),
+                "Ocean Story", "Ocean Story 2", "Deep Ocean", "Mountain Days")));
+
+        type(page, "O");
+        type(page, "C");
+        assertEquals("OC", box.getText().toString());
+        // the names holding "oc", those starting with it first; the results of the first
+        shown = shownWith(suggestions, page.getString(R.string.search_suggest));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ocean Story", "Ocean Story 2", "Deep Ocean")));
+        assertTrue(shown.toString(), !shown.contains("Mountain Days"));
+        shown = shownWith(results, "Ocean Story", "Ocean Story 2");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ocean Story", "Ocean Story 2")));
+        assertTrue(shown.toString(), !shown.contains("Deep Ocean"));
+    }
+}
