@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * prepared on prepareAsync, started, paused, stopping and stopped, released, seek start and end,
  * and bit-stream changing (the old and new streams in a list) and changed on switchBitstream.
  * Surface, display, subtitle and ad calls have nothing to drive and are accepted; there are no
- * ads.
+ * ads: on a media's first start the front-ad slot still opens with no ad data (arg1 0) and
+ * closes, before started, as the native player reports it.
  */
 @Implements(SdkMediaPlayer.class)
 public class ShadowSdkMediaPlayer {
@@ -32,6 +33,7 @@ public class ShadowSdkMediaPlayer {
     private long mNextContext;
     private IMedia mCurrentMedia;
     private boolean mPrepared;
+    private boolean mFrontSlotReported;
     private boolean mPlaying;
     private boolean mPaused;
     private boolean mSleeping;
@@ -58,6 +60,7 @@ public class ShadowSdkMediaPlayer {
         mCurrentMedia = video;
         mCurrentContext = video == null ? 0 : sNextContext.incrementAndGet();
         mPrepared = false;
+        mFrontSlotReported = false;
         mPosition = video == null ? 0 : Math.max(0, video.getStartPosition());
         return mCurrentContext;
     }
@@ -82,6 +85,12 @@ public class ShadowSdkMediaPlayer {
         }
         mPlaying = true;
         mPaused = false;
+        if (!mFrontSlotReported) {
+            mFrontSlotReported = true;
+            // arg1: no ad data comes
+            post(SdkMediaPlayer.STATE_AD_STARTED, 0, 0, null);
+            post(SdkMediaPlayer.STATE_AD_ENDED, 0, 0, null);
+        }
         // arg1: seeking is allowed
         post(SdkMediaPlayer.STATE_STARTED, 1, 0, null);
     }

@@ -10,16 +10,19 @@ import java.util.Map;
  * Stand-in for the player SDK's native capability table (PlayerCapabilityManager's natives in the
  * unified player's .so files: what this device's decoders can play, which can't be had here; a
  * device, so a plain stand-in): a Robolectric shadow under which no capability has been measured
- * (0, as the callers read "not known, inspect it"), except what the user set with setUserConfig,
- * kept per feature until resetUserConfig.
+ * (0, as the callers read "not known, inspect it"), except what was set with setUserConfig, kept
+ * per feature until resetUserConfig. Its callers (the inspection, the player lab) hand it the
+ * feature's status (a CapabilityStatus) and the playback method it holds for (0: any method); a
+ * query with a method gets the status only for that method.
  */
 @Implements(PlayerCapabilityManager.class)
 public class ShadowPlayerCapabilityManager {
-    private final Map<Long, Integer> userConfig = new HashMap<Long, Integer>();
+    /** feature -> {status, method} */
+    private final Map<Long, int[]> userConfig = new HashMap<Long, int[]>();
 
     @Implementation
     protected void native_setUserConfig(int key, int value, long assignCapFeature) {
-        userConfig.put(assignCapFeature, value);
+        userConfig.put(assignCapFeature, new int[]{key, value});
     }
 
     @Implementation
@@ -29,8 +32,8 @@ public class ShadowPlayerCapabilityManager {
 
     @Implementation
     protected int native_getDefaultCapability(long assignCapFeature) {
-        Integer value = userConfig.get(assignCapFeature);
-        return value == null ? 0 : value;
+        int[] config = userConfig.get(assignCapFeature);
+        return config == null ? 0 : config[0];
     }
 
     @Implementation
@@ -40,11 +43,12 @@ public class ShadowPlayerCapabilityManager {
 
     @Implementation
     protected int native_getDefaultCapabilityWithType(int inspectCapMethod, long assignCapFeature) {
-        return native_getDefaultCapability(assignCapFeature);
+        int[] config = userConfig.get(assignCapFeature);
+        return config == null || (config[1] != 0 && config[1] != inspectCapMethod) ? 0 : config[0];
     }
 
     @Implementation
     protected int native_getHybridCapabilityWithType(int inspectCapMethod, long assignCapFeature) {
-        return native_getDefaultCapability(assignCapFeature);
+        return native_getDefaultCapabilityWithType(inspectCapMethod, assignCapFeature);
     }
 }

@@ -49,10 +49,8 @@ public final class ChunkData {
 
     // the stream record it describes (DData, StreamInfo2, StreamState)
     public int id = NO_VALUE;
-    public String input = "";
     public int size = 0;
     public int start = NO_VALUE;
-    public int end = NO_VALUE;
     public int level = NO_VALUE;
     public int count = NO_VALUE;
     public boolean enabled = false;

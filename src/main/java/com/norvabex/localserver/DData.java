@@ -580,24 +580,24 @@ public class DData {
                     + lastRequestedStream + ", " + data + ", " + state);
             return;
         }
-        if (currentInput == null || !(currentInput.input.equals(data.input)
+        if (currentInput == null || !(currentInput.input.equals(data.url)
                 && (currentInput.size == data.mode))) {
             currentInput = new StreamInfo2();
             currentInput.copyFromRecord(data);
             inputList.add(currentInput);
             Logger2.debug("new stream input DData: "
-                    + data.input + ", " + data.mode + ", " + data.end);
-        } else if (currentInput.end != data.end) {
-            if (currentInput.end + 1 != data.end) {
+                    + data.url + ", " + data.mode + ", " + data.chunkIndex);
+        } else if (currentInput.end != data.chunkIndex) {
+            if (currentInput.end + 1 != data.chunkIndex) {
                 currentInput = new StreamInfo2();
                 currentInput.copyFromRecord(data);
                 inputList.add(currentInput);
                 Logger2.debug("new stream jump chunk push: "
-                        + data.input + ", " + data.mode + ", " + data.end);
+                        + data.url + ", " + data.mode + ", " + data.chunkIndex);
             }
         }
         currentInput.enabled = data.enabled;
-        currentInput.end = data.end;
+        currentInput.end = data.chunkIndex;
         currentInput.count = data.count;
 
         // This is the last step, so the data thread does not see the slot until the record above
@@ -1114,21 +1114,21 @@ public class DData {
                     }
                     // A slot with state -1 or an empty input is skipped without advancing, so the
                     // loop keeps seeing it until a reset.
-                    if (streamResult.state == -1 || streamResult.input.isEmpty()) {
+                    if (streamResult.state == -1 || streamResult.url.isEmpty()) {
                         Logger2.error("ERROR PROCESS: "
-                                + streamResult.state + ", " + streamResult.input);
+                                + streamResult.state + ", " + streamResult.url);
                         continue;
                     }
                     if (currentInput == null) {
                         currentInput = addNewStreamInfo(streamResult);
                     } else if (currentInput.state == streamResult.state
-                            && currentInput.url.equals(streamResult.input)
+                            && currentInput.url.equals(streamResult.url)
                             && currentInput.mode == streamResult.mode) {
                         // In the same stream, a chunk that is neither a repeat nor the next one is
                         // a jump. The player must finish the current stream and reset before
                         // parsing starts again.
-                        if (currentInput.lastIndex + 1 != streamResult.end
-                            && currentInput.lastIndex != streamResult.end) {
+                        if (currentInput.lastIndex + 1 != streamResult.chunkIndex
+                            && currentInput.lastIndex != streamResult.chunkIndex) {
                             if (!stuckWaitPlayerResetStart(currentInput)) {
                                 continue;
                             }
@@ -1259,7 +1259,7 @@ public class DData {
                                     break;
                                 }
                                 Logger2.info("output check, data stuck: "
-                                        + streamResult.input + ", " + streamResult.end);
+                                        + streamResult.url + ", " + streamResult.chunkIndex);
                                 advanceReadIndex();
                                 currentPlay.drmState = output.drmType;
                                 currentPlay.extra = output.extra;
@@ -1320,7 +1320,7 @@ public class DData {
                         advanceReadIndex();
                     } else {
                         Logger2.info("output check, data error: "
-                                + streamResult.input + ", " + streamResult.end);
+                                + streamResult.url + ", " + streamResult.chunkIndex);
                         advanceReadIndex();
                         currentInput.drmState = output.drmType;
                         currentInput.extra = output.extra;

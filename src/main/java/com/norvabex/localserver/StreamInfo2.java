@@ -44,8 +44,8 @@ public class StreamInfo2 {
 	public void copyFromRecord(ChunkData r) {
 		this.id = r.id;
 		this.name = r.name;
-		this.input = r.input;
-		this.size = r.size;
+		this.input = r.url;
+		this.size = r.mode;
 		this.label = r.label;
 		this.start = r.start;
 		this.level = r.level;

@@ -433,7 +433,7 @@ public final class StreamState {
         mediaType = chunkData.mediaType;
         // Level and seqIndex both start at the chunk index; lastIndex matches so the first frame
         // of this slice does not count as a slice change.
-        level = seqIndex = chunkData.index;
+        level = seqIndex = chunkData.chunkIndex;
         trackId = chunkData.trackId;
         lastIndex = seqIndex;
         pendingKey = chunkData.sliceEnd;

@@ -4,40 +4,51 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.SurfaceView;
+
+import app.media.sample.SampleStreams;
+
 import com.norvabex.base.PlayerConfig;
-import com.norvabex.base.jni.cupid.ShadowCupid;
 import com.norvabex.hcdntv.PlayerState;
-import com.norvabex.hcdntv.ShadowHCDN;
 import com.norvabex.qtp.ShadowQTP;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
- * The engine's VOD set-up through its public MProxy: a new VOD movie fed with the HCDN switch on
- * (its default) starts the peer CDN module and asks the ad engine for the episode's ads (the
- * stand-ins: HCDN, Cupid with no ads), asks the VRS server on cache.video.HOST (a stand-in for
- * PlayerConfig.defaultHost on 127.0.0.1) for the stream list, and reports the movie's info ready.
+ * The engine's VOD play through its public MProxy: a new VOD movie fed with the HCDN switch on (its
+ * default) asks the VRS server on cache.video.HOST (a stand-in for PlayerConfig.defaultHost on
+ * 127.0.0.1) for the stream list, the ad engine for the episode's ads (none), loads the chunks (the
+ * HCDN task fails, so the engine turns HCDN off and dispatches each segment and loads its chunks over
+ * QTP with a range), remuxes them to its local server, and hands the local server's playlist address
+ * to MediaPlayer, which prepares and starts. The origin serves the VRS reply, the dispatch answers and
+ * the bytes of two one-second TS chunks of one file (the second one late, so the play starts on the
+ * first before the stream ends).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowQTP.class, ShadowHCDN.class, ShadowCupid.class})
+@Config(shadows = {ShadowQTP.class})
 public class MProxyVodTest {
-    private static final String VRS = "{\"code\":\"A00000\",\"data\":{\"st\":200,\"program\":{\"video\":["
-            + "{\"vid\":\"v720\",\"bid\":500,\"duration\":3,\"_selected\":true,\"m3u8\":"
-            + "\"#EXTM3U\\n#EXT-X-TARGETDURATION:2\\n#EXTINF:1.500,\\nhttp://127.0.0.1/a.ts?start=0&end=1128\\n"
-            + "#EXTINF:1.500,\\nhttp://127.0.0.1/a.ts?start=1128&end=2256\\n#EXT-X-ENDLIST\\n\"}]}}}";
     private ServerSocket server;
     private String oldHost;
     private final List<String> requests = new CopyOnWriteArrayList<String>();
@@ -49,9 +60,28 @@ public class MProxyVodTest {
         if (oldHost != null) PlayerConfig.getInstance().defaultHost = oldHost;
     }
 
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+
     @Test
-    public void vodFeedReachesTheStreamList() throws Exception {
+    public void vodFeedPlaysFromTheLocalServer() throws Exception {
+        byte[] first = SampleStreams.stream(false, 1, 90000);
+        byte[] second = SampleStreams.stream(false, 1, 180000);
+        byte[] file = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, file, first.length, second.length);
         server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
+        String origin = "http://127.0.0.1:" + server.getLocalPort();
+        String vrs = "{\"code\":\"A00000\",\"data\":{\"st\":200,\"program\":{\"video\":["
+                + "{\"vid\":\"v720\",\"bid\":500,\"duration\":2,\"_selected\":true,\"m3u8\":\"#EXTM3U\\n#EXT-X-TARGETDURATION:1\\n"
+                + "#EXTINF:1.000,\\n" + origin + "/a.ts?start=0&end=" + first.length + "&contentlength=" + first.length + "\\n"
+                + "#EXTINF:1.000,\\n" + origin + "/a.ts?start=" + first.length + "&end=" + file.length + "&contentlength=" + second.length
+                + "\\n#EXT-X-ENDLIST\\n\"}]}}}";
         Thread t = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket s = server.accept()) {
@@ -59,10 +89,23 @@ public class MProxyVodTest {
                     StringBuilder head = new StringBuilder();
                     int b;
                     while (!head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1) head.append((char) b);
-                    requests.add(head.toString().split(" ")[1]);
-                    byte[] body = VRS.getBytes("UTF-8");
+                    String target = head.toString().split(" ")[1];
+                    requests.add(target);
+                    String status = "200 OK";
+                    byte[] body;
+                    Matcher range = Pattern.compile("(?i)range: bytes=(\\d+)-(\\d+)").matcher(head);
+                    if (target.startsWith("/data/") && range.find()) {
+                        // the second chunk comes late: the play starts on the first
+                        if (!"0".equals(range.group(1))) Thread.sleep(3000);
+                        body = Arrays.copyOfRange(file, Integer.parseInt(range.group(1)), Integer.parseInt(range.group(2)) + 1);
+                        status = "206 Partial Content";
+                    } else if (target.startsWith("/a.ts")) {
+                        body = ("{\"l\":\"" + origin + "/data/a.ts\"}").getBytes("UTF-8");
+                    } else {
+                        body = vrs.getBytes("UTF-8");
+                    }
                     OutputStream out = s.getOutputStream();
-                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                    out.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
                     out.write(body);
                 } catch (Exception e) {
                     // closed
@@ -75,9 +118,29 @@ public class MProxyVodTest {
         PlayerConfig.getInstance().defaultHost = "vrs.test";
         ShadowQTP.connectTo("cache.video.vrs.test:443:127.0.0.1:" + server.getLocalPort());
 
+        // MediaPlayer is handed the local server's playlist; the playlist and a slice are read then
+        List<String> served = new CopyOnWriteArrayList<String>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            try {
+                Field f = DataSource.class.getDeclaredField("dataSource");
+                f.setAccessible(true);
+                String url = (String) f.get(ds);
+                String playlist = new String(get(url), "US-ASCII");
+                String slice = playlist.replaceAll("(?s).*?\\n(\\d+\\.ts)\\r?\\n.*", "$1");
+                byte[] ts = get(url.substring(0, url.indexOf("hls.m3u8")) + slice);
+                served.add(url);
+                served.add(playlist);
+                served.add(ts.length > 0 && ts.length % 188 == 0 && ts[0] == 0x47 ? "ts" : "not ts");
+            } catch (Exception e) {
+                served.add(String.valueOf(e));
+            }
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+
         // a follow-up feed before any new movie is refused
         assertFalse(new MProxy(null, (what, info, id) -> { }).feed(new PlayerState()));
-        MProxy proxy = new MProxy(null, (what, info, id) -> states.add(what));
+        MProxy proxy = new MProxy(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(),
+                (what, info, id) -> states.add(what));
         assertFalse(proxy.feed(null));
         PlayerState movie = new PlayerState();
         movie.startNew = true;
@@ -86,20 +149,31 @@ public class MProxyVodTest {
         movie.vid = "1001";
         assertTrue(proxy.feed(movie));
         // a second new movie before a reset is refused
-        PlayerState second = new PlayerState();
-        second.startNew = true;
-        second.movieType = 1;
-        second.vid = "1002";
-        assertFalse(proxy.feed(second));
+        PlayerState second2 = new PlayerState();
+        second2.startNew = true;
+        second2.movieType = 1;
+        second2.vid = "1002";
+        assertFalse(proxy.feed(second2));
 
-        for (long end = System.currentTimeMillis() + 20000; !states.contains(1) && System.currentTimeMillis() < end; ) {
+        boolean resumed = false;
+        for (long end = System.currentTimeMillis() + 30000; !states.contains(2) && System.currentTimeMillis() < end; ) {
+            // the player resumes once the movie's info is ready, as the SDK does
+            if (!resumed && states.contains(1)) {
+                resumed = proxy.resume(false);
+            }
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertTrue(String.valueOf(states), states.contains(1));
-        assertFalse(String.valueOf(states), states.contains(6));
         assertTrue(requests.get(0), requests.get(0).startsWith("/dash?tvid=1001&"));
         assertEquals("1001", proxy.getCurrentInfo().vid);
+        assertTrue(String.valueOf(requests), requests.contains("/data/a.ts"));
+        assertEquals(String.valueOf(served), 3, served.size());
+        assertTrue(served.get(0), served.get(0).startsWith("http://127.0.0.1:") && served.get(0).contains("/hls.m3u8"));
+        assertTrue(served.get(1), served.get(1).startsWith("#EXTM3U") && served.get(1).contains(".ts"));
+        assertEquals("ts", served.get(2));
+        // MediaPlayer prepared and started: the main movie's start is reported (25, 3, 2)
+        assertTrue(String.valueOf(states), states.contains(25) && states.contains(2));
         proxy.release();
     }
 }

@@ -2,8 +2,8 @@ package com.norvabex.abs.inner;
 
 /**
  * The shared playback state of one controller: the system player's state, stuck and user
- * states, the play mode, the data thread's stage, and the hand-shake with the player thread
- * while the player stops or resets (waitState 1 while waiting, 2 once the player is done).
+ * states, the play mode, and the stage the data thread and the player thread hand over by: 1 while
+ * the player stops or resets, 2 once it is done, 3 when the data server is reset, 4 when data flows.
  */
 public class PlayerStateHolder {
     private static final long WAIT_TIMEOUT_MS = 3000;
@@ -13,7 +13,6 @@ public class PlayerStateHolder {
     private volatile UserState userState = UserState.PAUSE_END;
     private volatile PlayMode playMode = PlayMode.L_HTTP;
     private volatile int stage = 0;
-    private volatile int waitState = 0;
     private volatile boolean ended = false;
     private volatile boolean ready = false;
     private volatile boolean startingChecked = false;
@@ -110,7 +109,7 @@ public class PlayerStateHolder {
     }
 
     public synchronized void setWaitState(int state) {
-        waitState = state;
+        stage = state;
         notifyAll();
     }
 
@@ -119,18 +118,17 @@ public class PlayerStateHolder {
      */
     public synchronized void finishWait() {
         long end = System.currentTimeMillis() + WAIT_TIMEOUT_MS;
-        while (waitState == 1 && System.currentTimeMillis() < end) {
+        while (stage == 1 && System.currentTimeMillis() < end) {
             try {
                 wait(Math.max(1, end - System.currentTimeMillis()));
             } catch (InterruptedException e) {
                 break;
             }
         }
-        waitState = 0;
     }
 
     public synchronized void notifyExit() {
-        waitState = 0;
+        stage = 0;
         notifyAll();
     }
 

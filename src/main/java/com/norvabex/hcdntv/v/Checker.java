@@ -163,11 +163,11 @@ public class Checker {
             if (null == slot) return;
 
             // A slot the target could not take is handed back to the loader
-            switch (slot.type) {
+            switch (slot.url) {
                 case "TYPE_CURRENT":
                     // Slots for a different vid than the current session are dropped. Only a
                     // refusal by the matching session returns the slot to the loader.
-                    if ((currentSession != null && currentSession.getVid().equals(slot.vid))
+                    if ((currentSession != null && currentSession.getVid().equals(slot.ip))
                             && !currentSession.pushData(slot.index, slot.offset, slot.length, slot.bitrate,
                             slot.startIndex, slot.endIndex, slot.finished, slot.valid, slot.data)) {
                         if (nextSession != null) {
@@ -182,7 +182,7 @@ public class Checker {
                 case "TYPE_NEXT":
                     // A refusal by the next session hands the slot back without touching any
                     // pending switch.
-                    if (nextSession != null && nextSession.getVid().equals(slot.vid)) {
+                    if (nextSession != null && nextSession.getVid().equals(slot.ip)) {
                         if (!nextSession.pushData(slot.index, slot.offset, slot.length, slot.bitrate,
                                 slot.startIndex, slot.endIndex, slot.finished, slot.valid, slot.data)) {
                             dataLoader.fillSlot(slot);
@@ -193,7 +193,7 @@ public class Checker {
                 case "TYPE_AD":
                     // Ad slots carry no session vid check; the ad stream decides on its own
                     // whether to accept them.
-                    if (!adManager.writeChunk(slot.vid, slot.offset, slot.length, slot.bitrate,
+                    if (!adManager.writeChunk(slot.ip, slot.offset, slot.length, slot.bitrate,
                             slot.startIndex, slot.endIndex, slot.finished, slot.data)) {
                         if (currentSession != null) {
                             // When the ad stream is full, both sessions apply their pending

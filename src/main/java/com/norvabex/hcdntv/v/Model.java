@@ -1225,10 +1225,10 @@ public class Model implements HcdnPlayer {
         if (hold) {
             TaskInfo2 ti = (TaskInfo2) error.info;
             if (null != ti) {
-                if (ti.type.equals("TYPE_CURRENT")) {
+                if (ti.url.equals("TYPE_CURRENT")) {
                     Logger2.info("    fire Error - " + error.toString());
                     listener.stateChange(6, errorMgr.lastError, taskId);
-                } else if (ti.type.equals("TYPE_NEXT")) {
+                } else if (ti.url.equals("TYPE_NEXT")) {
                     Logger2.debug("    next movie - state_error - " + error.toString());
                 }
             }
@@ -1246,7 +1246,7 @@ public class Model implements HcdnPlayer {
                 case 1000002:
                     // A direct error retry is queued only for the current movie, and only when the
                     // load info does not ask to skip the retry.
-                    if (ti.type.equals("TYPE_CURRENT") && !ti.skipRetry) {
+                    if (ti.url.equals("TYPE_CURRENT") && !ti.skipRetry) {
                         ErrorCommand command = new ErrorCommand(4,
                                 System.currentTimeMillis(), 1, null,
                                 1);

@@ -394,7 +394,7 @@ public class HLSData {
 
     /**
      * Returns to the state after construction: the task is stopped, the counters and flags are
-     * cleared, and the pool is reset. The proxy is stopped but kept; the server restarts on the
+     * cleared, and the pool is reset. The proxy is stopped and dropped; the server restarts on the
      * next packet because serverStarted is false.
      */
     synchronized void stop() {
@@ -413,6 +413,7 @@ public class HLSData {
 
         if (decoderProxy != null) {
             decoderProxy.stop();
+            decoderProxy = null;
         }
 
         currentSlice = null;

@@ -71,7 +71,9 @@ public class SdkMediaPlayerTest {
         player.pause();
         player.release();
 
+        // the first start opens and closes the front-ad slot (no ad) before it reports started
         int[] expected = {SdkMediaPlayer.STATE_PREPARING, SdkMediaPlayer.STATE_PREPARED,
+                SdkMediaPlayer.STATE_AD_STARTED, SdkMediaPlayer.STATE_AD_ENDED,
                 SdkMediaPlayer.STATE_STARTED, SdkMediaPlayer.STATE_PAUSED, SdkMediaPlayer.STATE_RELEASED};
         for (int what : expected) {
             Object[] event = next();

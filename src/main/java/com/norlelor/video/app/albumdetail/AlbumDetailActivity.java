@@ -145,7 +145,7 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
         @Override
         public void setPingbackPage(PingbackPage pingbackPage)
         {
-            setPingbackPage(pingbackPage);
+            AlbumDetailActivity.this.setPingbackPage(pingbackPage);
         }
 
         @Override

@@ -545,7 +545,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     }
     if (FeatureSupportChecker.isHomeAiSupported())
     {
-      GetInterfaceTools.getCustomUserInteactions().onPageLeave();
+      ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions().remove("album_detail");
       if (LogUtils.mIsDebug) {
         LogUtils.d(this.mTag, "onPause> " + "VoiceTransClient.instance().unRegisterPage(VoiceTransClient.PAGE_DETAIL)");
       }
@@ -598,7 +598,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     this.mFirstResume = false;
     if (FeatureSupportChecker.isHomeAiSupported())
     {
-      GetInterfaceTools.getCustomUserInteactions().onPageEnter("album_detail", GetInterfaceTools.getCustomUserInteactions().getPageContext());
+      ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions().put("album_detail", ModuleApiProvider.getVoiceExtendApi().getCustomUserInteactions().snapshot());
       
       Album album = DetailDataManager.getInstance(this.mActivity).getCurrentPlayingAlbum();
       IVoiceExtendApi voiceInteactions = ModuleApiProvider.getVoiceExtendApi();

@@ -49,7 +49,7 @@ import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimViewFind
 import com.norlelor.video.lib.share.utils.FontManager;
 import com.norlelor.video.lib.share.utils.Reflect;
 import com.norlelor.video.lib.share.utils.UserUtil;
-import com.norlelor.video.app.record.guide.TimeGroup;
+import com.norlelor.video.app.record.utils.TimeGroup;
 import com.norlelor.video.app.record.contract.NavigationBarContract;
 import com.norlelor.video.app.record.contract.RecordFavouriteContract;
 import com.norlelor.video.app.record.contract.RecordFavouriteView;
@@ -352,7 +352,7 @@ public class RecordFavouriteActivity extends QMultiScreenActivity implements Vie
         // The presenter is created after the content view is wired, and the listener must be set
         // before showPage triggers the first load.
         contentPresenter = new RecordFavouritePresenter(this, contentView, albumInfoModel);
-        contentPresenter.setContractListener(pageListener);
+        contentPresenter.setListener(pageListener);
 
         TextView textView = findViewById(R.id.a_record_q_album_channel_name_txt);
         textView.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class RecordFavouriteActivity extends QMultiScreenActivity implements Vie
         } else {
             if (contentView.isDeleteMode()) {
                 contentView.leaveDeleteMode();
-                RecordPingback.sendLeaveDeleteMode();
+                RecordPingback.sendDeleteOneBackClick();
                 return true;
             }
         }
@@ -566,6 +566,16 @@ public class RecordFavouriteActivity extends QMultiScreenActivity implements Vie
             return checkLoginChanged();
         }
 
+        @Override
+        public void onRefreshPageChanged(IFootEnum.FootLeftRefreshPage oldPage, int lastNum, int newNum) {
+            onDataLoaded(oldPage, lastNum, newNum);
+        }
+
+        @Override
+        public void onRefreshPageSelected(IFootEnum.FootLeftRefreshPage newPage) {
+            onPageReset(newPage);
+        }
+
     };
 
     private void sendPagePingback(final IFootEnum.FootLeftRefreshPage page) {
@@ -665,7 +675,7 @@ public class RecordFavouriteActivity extends QMultiScreenActivity implements Vie
         if (!GetInterfaceTools.getIGalaAccountManager().isLogin(this)) {
             return;
         }
-        if (TimeGroup.isInTimeGroup(this)) {
+        if (TimeGroup.checkAndMarkGuideShown(this)) {
             return;
         }
         DynamicResManager.get().loadByCloud("record_favorite_guide", new ILoadCallback() {

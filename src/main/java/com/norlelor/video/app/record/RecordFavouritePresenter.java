@@ -6,7 +6,7 @@ import android.content.Context;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.api.IApiCallback;
-import com.norlelor.video.app.record.group.TimeGroup;
+import com.norlelor.video.app.record.utils.TimeGroup;
 import com.norlelor.video.app.record.contract.RecordFavouriteContract;
 import com.norlelor.video.app.record.contract.RecordFavouriteView;
 import com.norlelor.video.app.record.item.TimeGroupItem;
@@ -260,7 +260,7 @@ public class RecordFavouritePresenter implements RecordFavouriteContract {
         this.view.showError(ErrorKind.NET_ERROR, e);
 
         if (this.listener != null) {
-            this.listener.onLoadFailed(currentPage);
+            this.listener.onPageReset(currentPage);
         }
     }
 
@@ -332,7 +332,7 @@ public class RecordFavouritePresenter implements RecordFavouriteContract {
 
         RecordFavouriteContract.ContractListener listener = this.listener;
         if (listener != null)
-            listener.onCountChanged(currentPage, displayCount, totalCount);
+            listener.onDataLoaded(currentPage, displayCount, totalCount);
     }
 
     private void selectPage(IFootEnum.FootLeftRefreshPage page) {
@@ -731,13 +731,13 @@ public class RecordFavouritePresenter implements RecordFavouriteContract {
         int earlyIndex = findIndexInTimeRange(items, yesterdayIndex + 1, 0L, YESTERDAY_PASS_SEC);
 
         if (earlyIndex >= 0) {
-            items.add(earlyIndex, new TimeGroupItem(TimeGroup.EARLIER));
+            items.add(earlyIndex, new TimeGroupItem(TimeGroup.earlierLabel));
         }
         if (yesterdayIndex >= 0) {
-            items.add(yesterdayIndex, new TimeGroupItem(TimeGroup.WITHIN_WEEK));
+            items.add(yesterdayIndex, new TimeGroupItem(TimeGroup.lastWeekLabel));
         }
         if (todayIndex >= 0) {
-            items.add(todayIndex, new TimeGroupItem(TimeGroup.TODAY));
+            items.add(todayIndex, new TimeGroupItem(TimeGroup.todayLabel));
         }
 
         // Guests see everything up to and including the second header. The list ends after that
@@ -791,5 +791,97 @@ public class RecordFavouritePresenter implements RecordFavouriteContract {
         // Start of the local day in millis, using the raw offset without daylight saving. For
         // UTC+8 at 01:00 local, (8h + now) % 24h = 1h, so 1h is subtracted.
         return current - (TimeZone.getDefault().getRawOffset() + current) % 86400000L;
+    }
+
+    // The contract's other members, in terms of the ones above.
+    private String keyword;
+
+    @Override
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        setEditMode(editable);
+    }
+
+    /** The keyword set, else the current page's tag name. */
+    @Override
+    public String getTitle() {
+        return StringUtils.isEmpty(keyword) ? albumInfo.getDataTagName() : keyword;
+    }
+
+    @Override
+    public void updateItem(int flip, IData data) {
+        if (ListUtils.isLegal(items, flip)) {
+            items.set(flip, data);
+            view.refreshData(items, false);
+        }
+    }
+
+    @Override
+    public void selectItem(int index) {
+        if (ListUtils.isLegal(items, index)) {
+            onItemClicked(index, items.get(index));
+        }
+    }
+
+    @Override
+    public void setSelectedItem(int index, int tab) {
+        albumInfo.setFocusPosition(index);
+        selectSubpage(tab);
+    }
+
+    @Override
+    public void clearSelection() {
+        albumInfo.setFocusPosition(0);
+    }
+
+    @Override
+    public void reload() {
+        reloadData();
+    }
+
+    @Override
+    public void loadMore() {
+        loadData();
+    }
+
+    @Override
+    public IFootEnum.FootLeftRefreshPage getRefreshPage() {
+        return getCurrentPage();
+    }
+
+    @Override
+    public void setRefreshPage(IFootEnum.FootLeftRefreshPage page) {
+        currentPage = page;
+    }
+
+    @Override
+    public void switchRefreshPage(IFootEnum.FootLeftRefreshPage page) {
+        startPage(page);
+    }
+
+    @Override
+    public void setStatusListener(ContractListener listener) {
+        setListener(listener);
+    }
+
+    @Override
+    public ContractListener getStatusListener() {
+        return getListener();
+    }
+
+    @Override
+    public void onResume() {
+        if (view.isDeleteMode()) {
+            view.leaveDeleteMode();
+        }
+    }
+
+    @Override
+    public boolean isSameList(List<IData> list1, List<IData> list2) {
+        return !isDataChanged(list1, list2);
     }
 }

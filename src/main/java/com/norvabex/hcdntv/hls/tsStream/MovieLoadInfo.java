@@ -13,7 +13,6 @@ public final class MovieLoadInfo extends TaskInfo2 {
     public String streamId = "";
     public String serverHost = "";
     public boolean merged = false;
-    public int loadedCount = -1;
     public boolean httpSock = false;
     public boolean uproxy = false;
     public int size = -1;
@@ -22,9 +21,6 @@ public final class MovieLoadInfo extends TaskInfo2 {
     public int loaderStart = -1;
     public int loaderEnd = -1;
     public int endOffset = -1;
-    public boolean useRids = false;
-    public String dispatchUrl = "";
-    public String tvid = "";
     public String aid = "";
     public int segmentCount = -1;
     public String dispatchId = "";
@@ -33,7 +29,6 @@ public final class MovieLoadInfo extends TaskInfo2 {
     public String capabilityCode = "";
     public String cacheKey = "";
     public String errorMessage = "";
-    public boolean direct = false;
     public ArrayList<ChunkInfo> chunks = null;
     public int sequenceNumber = -1;
     public String hostName = "";

@@ -392,7 +392,7 @@ public class TsStreamController {
         if (filter.overlapsRanges(chunk, playPointer)) {
             if (chunk.hasData()) {
                 request.dataLength = chunk.readLoader(request.data);
-                request.offset = chunk.offset;
+                request.mode = chunk.offset;
                 request.path = chunk.path;
                 request.dispatchUrl = chunk.dispatchUrl;
                 request.hostUrl = chunk.hostUrl;
@@ -402,14 +402,14 @@ public class TsStreamController {
                 if (chunk.sizeCount != 0) {
                     request.sizeCount = chunk.sizeCount;
                 }
-                request.status = 0;
-                request.host = loader.host;
+                request.state = 0;
+                request.url = loader.host;
                 request.streamId = segments.streamId;
                 request.segmentIndex = seekPointer.segmentIndex;
                 request.chunkIndex = seekPointer.chunkIndex;
                 request.chunkDown = chunk.isLoaderDone();
-                request.loadedCount = chunk.getLoadedCount();
-                request.sampleCount = chunk.sampleCount;
+                request.chunkSize = chunk.getLoadedCount();
+                request.chunkDuration = chunk.sampleCount;
                 // The pointer's offset follows the loader even mid-chunk, so findTarget and
                 // getBufferedBytes see partial progress.
                 seekPointer.innerOffset = chunk.getLoaderLimit();
@@ -470,20 +470,20 @@ public class TsStreamController {
         } else if (chunk.getLoaderOffset() > 0) {
             if (chunk.hasData()) {
                 request.dataLength = chunk.readLoader(request.data);
-                request.offset = chunk.offset;
+                request.mode = chunk.offset;
                 request.path = chunk.path;
                 request.dispatchUrl = chunk.dispatchUrl;
                 request.hostUrl = chunk.hostUrl;
                 request.sourceId = chunk.sourceId;
                 request.token = chunk.token;
-                request.status = 0;
+                request.state = 0;
                 request.streamId = segments.streamId;
-                request.host = loader.host;
+                request.url = loader.host;
                 request.segmentIndex = seekPointer.segmentIndex;
                 request.chunkIndex = seekPointer.chunkIndex;
                 request.chunkDown = chunk.isLoaderDone();
-                request.loadedCount = chunk.getLoadedCount();
-                request.sampleCount = chunk.sampleCount;
+                request.chunkSize = chunk.getLoadedCount();
+                request.chunkDuration = chunk.sampleCount;
                 seekPointer.innerOffset = chunk.getLoaderLimit();
                 seekPointer.offset = seekPointer.innerOffset + chunk.width;
                 if (chunk.isLoaderDone()) {
@@ -723,9 +723,9 @@ public class TsStreamController {
                                         info.streamId = segments.streamId;
                                         info.serverHost = loader.host;
                                         info.merged = true;
-                                        info.level = segments.level;
-                                        info.url = segment.getLoadUrl();
-                                        info.loadedCount = segment.loadedCount;
+                                        info.bitrate = segments.level;
+                                        info.ip = segment.getLoadUrl();
+                                        info.level = segment.loadedCount;
                                         info.httpSock = segment.isHttpSock();
                                         info.uproxy = segment.isUproxy();
                                         info.size = chunk.segmentSize;
@@ -762,12 +762,12 @@ public class TsStreamController {
                                         info = new MovieLoadInfo();
                                         info.streamId = segments.streamId;
                                         info.serverHost = loader.host;
-                                        info.level = segments.level;
-                                        info.loadedCount = segment.loadedCount;
-                                        info.url = chunk.ridsText;
+                                        info.bitrate = segments.level;
+                                        info.level = segment.loadedCount;
+                                        info.ip = chunk.ridsText;
                                         info.size = chunk.segmentSize;
                                         info.sizeValue = chunk.ridSize;
-                                        info.useRids = true;
+                                        info.isPreload = true;
                                         return info;
                                     }
                                 } else if (count < 33088 || chunk.ridsText.isEmpty()) {
@@ -805,9 +805,9 @@ public class TsStreamController {
                                 info.streamId = segments.streamId;
                                 info.serverHost = loader.host;
                                 info.merged = false;
-                                info.level = segments.level;
-                                info.loadedCount = segment.loadedCount;
-                                info.url = segment.getLoadUrl();
+                                info.bitrate = segments.level;
+                                info.level = segment.loadedCount;
+                                info.ip = segment.getLoadUrl();
                                 info.httpSock = segment.isHttpSock();
                                 info.uproxy = segment.isUproxy();
 
@@ -829,23 +829,23 @@ public class TsStreamController {
                             } else {
                                 info = new MovieLoadInfo();
                                 info.streamId = segments.streamId;
-                                info.level = segments.level;
-                                info.loadedCount = segment.loadedCount;
-                                info.url = chunk.ridsText;
+                                info.bitrate = segments.level;
+                                info.level = segment.loadedCount;
+                                info.ip = chunk.ridsText;
                                 info.size = chunk.segmentSize;
                                 info.sizeValue = chunk.ridSize;
-                                info.useRids = true;
+                                info.isPreload = true;
                             }
                             return info;
                         }
                     } else {
                         MovieLoadInfo info = new MovieLoadInfo();
                         info.merged = false;
-                        info.level = segments.level;
-                        info.loadedCount = segment.loadedCount;
+                        info.bitrate = segments.level;
+                        info.level = segment.loadedCount;
                         info.streamId = segments.streamId;
-                        info.dispatchUrl = segment.getCleanDispatchUrl();
-                        info.url = null;
+                        info.host = segment.getCleanDispatchUrl();
+                        info.ip = null;
                         info.valid = false;
                         return info;
                     }
@@ -869,9 +869,9 @@ public class TsStreamController {
                             info.streamId = segments.streamId;
                             info.serverHost = loader.host;
                             info.merged = true;
-                            info.level = segments.level;
-                            info.loadedCount = segment.loadedCount;
-                            info.url = segment.getLoadUrl();
+                            info.bitrate = segments.level;
+                            info.level = segment.loadedCount;
+                            info.ip = segment.getLoadUrl();
                             info.httpSock = segment.isHttpSock();
                             info.uproxy = segment.isUproxy();
 
@@ -879,7 +879,7 @@ public class TsStreamController {
                             // last task, which keeps repeat requests smaller.
                             if (lastInfo == null
                                     || !lastInfo.isSameSource(info)) {
-                                info.tvid = segments.tvid();
+                                info.sourceId = segments.tvid();
                                 info.aid = segments.aid();
                                 info.segmentCount = segments
                                         .segmentCount();
@@ -892,7 +892,7 @@ public class TsStreamController {
                                 info.cacheKey = current.cacheKey;
                                 info.errorMessage = current.errorMessage;
                             }
-                            info.direct = true;
+                            info.isHttps = true;
                             info.size = chunk.segmentSize;
                             info.sizeValue = chunk.sampleSum;
                             info.average = (int) chunk.getAverage();
@@ -911,12 +911,12 @@ public class TsStreamController {
                             info = new MovieLoadInfo();
                             info.streamId = segments.streamId;
                             info.serverHost = loader.host;
-                            info.level = chunk.startPos;
-                            info.loadedCount = segment.loadedCount;
-                            info.url = chunk.ridsText;
+                            info.bitrate = chunk.startPos;
+                            info.level = segment.loadedCount;
+                            info.ip = chunk.ridsText;
                             info.size = chunk.segmentSize;
                             info.sizeValue = chunk.ridSize;
-                            info.useRids = true;
+                            info.isPreload = true;
                             Logger2.debug("videoIn chunk: " + info.size + ", " + chunkIndex);
                         }
                         return info;

@@ -4,8 +4,6 @@ package com.norvabex.hcdntv.video.loader;
  * Mutable holder for one block of 0x8140 bytes plus its position fields; -1 means unset.
  */
 public class ChunkSnapshot {
-    public String type = "";
-    public String vid = "";
     public String url = "";
     public String ip = "";
     public int index = -1;

@@ -26,6 +26,7 @@ import com.norvabex.hcdntv.video.task.vodts.LoadEventListener;
 import com.norvabex.hcdntv.video.task.vodts.MovieLoaderListener;
 import com.norvabex.hcdntv.video.task.vodts.VODTSDispatchTask;
 import com.norvabex.hcdntv.video.task.vodts.VODTSHCDNLoaderTask;
+import com.norvabex.hcdntv.video.task.vodts.VODTSQTPLoaderTask;
 import com.norvabex.hcdntv.video.task.vodts.VODVideoInQTPLoaderTask;
 import com.norvabex.livenet.StateChangeListener;
 import com.norvabex.player.mcto.ErrorFactory;
@@ -455,6 +456,7 @@ public class LoadController {
             }
 
             currentInfo.url = videoIn.getPlayType();
+            currentInfo.sourceId = videoIn.getVid();
             // An invalid info with an address is left alone. One with no address is dispatched
             // first. Either way this call stops here, and the load itself starts on a later check
             // after the dispatch task is closed.
@@ -762,7 +764,7 @@ public class LoadController {
                     // 不使用HCDN时删除P2PFile
                     deleteP2PFile();
                     currentTask = TaskManager2.getInstance().scheduleTask(
-                            new VODVideoInQTPLoaderTask(buffer, (MovieLoadInfo) currentInfo.copy(), new MovieLoaderListener() {
+                            new VODTSQTPLoaderTask(buffer, (MovieLoadInfo) currentInfo.copy(), new MovieLoaderListener() {
                                 private boolean hasNotifyClose = false;
                                 private TaskInfo2 thisTaskInfo = currentInfo;
                                 private AtomicBoolean hasStopped = new AtomicBoolean(false);

@@ -4,7 +4,6 @@ package com.norvabex.hcdntv.video.model;
  * Per-task state; string fields default to "" except host and ip, which start null.
  */
 public class TaskInfo2 {
-    public String type = "";
     public boolean skipRetry = false;
     public String url = "";
     public boolean valid = true;

@@ -30,6 +30,7 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
+import com.norlelor.data.ShadowSdkConfig;
 import com.norlelor.video.lib.share.common.model.player.CarouselPlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.LivePlayParamBuilder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -63,7 +64,7 @@ import java.nio.file.Paths;
         ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class, ShadowAdCacheManagerImpl.class,
         ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class, ShadowDataFetchTaskImpl.class,
         ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class, ShadowHcdnManager.class,
-        ShadowPlayerCapabilityManager.class},
+        ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class PlayerPageTest {
     private static TvApiStubServer server;
@@ -166,7 +167,9 @@ public class PlayerPageTest {
             }
         }));
 
-        for (int i = 0; i < 2; i++) {
+        // Back first closes the panels the page shows (the menu, the title and seek bar), then asks once
+        // ("Press Back again") and leaves
+        for (int i = 0; i < 4 && !activity.isFinishing(); i++) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             ShadowLooper.idleMainLooper();

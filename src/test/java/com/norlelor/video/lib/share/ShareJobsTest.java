@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +91,9 @@ public class ShareJobsTest {
     }
 
     @Test
+    // a sandbox of its own: the account file opens once per process (with the first context), and the start of an
+    // earlier test in this JVM (the player's SDK init reads the account type) would hold an older application's file
+    @Config(instrumentedPackages = {"com.norlelor.video.lib.share.account.group"})
     public void preferenceSavedIsReadBack() {
         AccountPreferences account = new AccountPreferences();
         account.saveDeviceId(context, "dev-42");

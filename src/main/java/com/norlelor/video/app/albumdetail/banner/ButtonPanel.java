@@ -585,7 +585,7 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
         }
 
         if (DetailConfig.shouldShowGoldLogin(activity)) {
-            favController.onVipButtonClicked();
+            favController.updateMultiScreenButton();
         }
     }
     @Override

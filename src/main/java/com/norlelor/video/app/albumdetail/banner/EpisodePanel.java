@@ -20,7 +20,7 @@ import com.norlelor.video.app.albumdetail.utils.DetailTitles;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.event.EventManager;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.style.EpisodeListStyle;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.config.EpisodeViewConfig;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentHolder;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentPanel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
@@ -244,7 +244,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 	{
 		if (contentPanel == null)
 		{
-			EpisodeListStyle style = GetInterfaceTools.getPlayerProvider().getCommonUIStyle().getEpisodeListStyle();
+			EpisodeViewConfig style = GetInterfaceTools.getPlayerProvider().getCommonUIStyle().getEpisodeListStyle();
 			EpisodeAlbumListContent listContent = new EpisodeAlbumListContent(activity, style, DetailTitles.episodeListTitle, false, DetailConfig.isPlayerFlagEnabled());
 			ContentWrapper wrapper = new AlbumInfoContentWrapper(activity, listContent);
 			// Type 1 marks episode items; only that type routes clicks to handleEpisodeClicked.

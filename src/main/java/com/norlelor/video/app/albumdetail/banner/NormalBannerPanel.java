@@ -106,7 +106,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
     private void hideBannerPanel() {
         mBannerHolder.getView().setVisibility(View.GONE);
         mVipBannerFocusMemoryManager.removeHorizontalViews(3);
-        mVipBannerFocusMemoryManager.removeView(2, mBannerHolder.getView());
+        mVipBannerFocusMemoryManager.removeVerticalView(2, mBannerHolder.getView());
     }
 
     /**
@@ -153,7 +153,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
         mVipBannerFocusMemoryManager.addHorizontalViews(3, viewList);
 
         if (mIsFlagEnabled) {
-            mVipBannerFocusMemoryManager.addView(2, mBannerHolder.getView());
+            mVipBannerFocusMemoryManager.addVerticalView(2, mBannerHolder.getView());
         } else {
             mBannerHolder.getView().setNextFocusLeftId(mBannerHolder.getView().getId());
         }
@@ -240,7 +240,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
         }else {
             mBannerHolder.getView().setVisibility(View.GONE);
             mVipBannerFocusMemoryManager.removeHorizontalViews(3);
-            mVipBannerFocusMemoryManager.removeView(2, mBannerHolder.getView());
+            mVipBannerFocusMemoryManager.removeVerticalView(2, mBannerHolder.getView());
         }
     }
 
@@ -679,7 +679,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
         }
 
         // Only group 2 is cleared on release. The group 3 entry added in initView remains.
-        mVipBannerFocusMemoryManager.removeView(2, mBannerHolder.getView());
+        mVipBannerFocusMemoryManager.removeVerticalView(2, mBannerHolder.getView());
     }
 
     public void updatePresaleBanner(boolean needAnimate) {

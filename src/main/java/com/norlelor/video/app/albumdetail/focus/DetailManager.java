@@ -29,7 +29,6 @@ import com.norlelor.video.app.albumdetail.data.AlbumInfo;
 import com.norlelor.video.app.albumdetail.data.PlayData;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingback;
-import com.norlelor.video.app.albumdetail.playerview.api.PlayWindowController;
 import com.norlelor.video.app.albumdetail.playerview.PlayerCallback;
 import com.norlelor.video.app.albumdetail.playerview.PlayerFacade;
 import com.norlelor.video.app.albumdetail.playerview.impl.PlayWindowManagerImpl;
@@ -679,7 +678,7 @@ public class DetailManager implements DetailLifecycle {
      * Window controller given to PanelManager: translates panel visibility changes into player
      * window actions.
      */
-    private PlayWindowController playWindowCallback = new PlayWindowController() {
+    private com.norlelor.video.app.albumdetail.playerview.PlayerPanel playWindowCallback = new com.norlelor.video.app.albumdetail.playerview.PlayerPanel() {
         @Override
         public void reset() {
             if (playerManager != null) {

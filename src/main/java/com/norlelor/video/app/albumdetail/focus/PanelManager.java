@@ -106,7 +106,7 @@ import com.sccngitv.rzd.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PanelManager implements IPanelManager {
+public class PanelManager implements DetailPlayerView {
     private static final int MSG_REST_MAXVIEW = 1;
     private final static String TAG = "PanelManager";
     private static final String DETAIL_INIT = "Detail-Init";

@@ -146,9 +146,9 @@ public class AlbumTextHelper
         if (v.getVideoData() != null)
         {
             String hotValue = "";
-            // countType 0 shows the play count, and 1 and 2 show the hot count. Any other value
+            // hotSwitch 0 shows the play count, and 1 and 2 show the hot count. Any other value
             // leaves hotValue empty.
-            int type = v.getVideoData().countType;
+            int type = v.getVideoData().hotSwitch;
             if(type == 0)
             {
                 hotValue = AlbumUIHelper.getPlayCountText(v.getVideoData().getAlbum(), activity);
@@ -208,7 +208,7 @@ public class AlbumTextHelper
         {
 
             String hotValue = "";
-            int type = v.getVideoData().countType;
+            int type = v.getVideoData().hotSwitch;
             if(type == 0)
             {
                 hotValue = AlbumUIHelper.getPlayCountText(v.getVideoData().getAlbum(), activity);
@@ -426,7 +426,7 @@ public class AlbumTextHelper
             hasContent = TextUtils.isEmpty(albumInfo);
 
             String hotValue = "";
-            int type = videoData.countType;
+            int type = videoData.hotSwitch;
             if(type == 0)
             {
                 hotValue = AlbumUIHelper.getPlayCountText(album, activity);
@@ -491,7 +491,7 @@ public class AlbumTextHelper
         {
             AlbumDetailInfo videoData = v.getVideoData();
             String hotValue = "";
-            int type = videoData.countType;
+            int type = videoData.hotSwitch;
             if(type == 0)
             {
                 hotValue = AlbumUIHelper.getPlayCountText(videoData.getAlbum(), activity);
@@ -675,7 +675,7 @@ public class AlbumTextHelper
             hasContent = TextUtils.isEmpty(albumInfo);
 
             String hotValue = "";
-            int type = videoData.countType;
+            int type = videoData.hotSwitch;
             if(type == 0)
             {
                 hotValue = AlbumUIHelper.getPlayCountText(album, activity);

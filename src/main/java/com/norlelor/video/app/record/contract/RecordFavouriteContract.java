@@ -47,6 +47,27 @@ public interface RecordFavouriteContract extends BasePresenter {
      */
     boolean isSameList(List<IData> list1, List<IData> list2);
 
+    // The members RecordFavouritePresenter implements and RecordFavouriteActivity calls.
+    void setEditMode(boolean isEnter);
+    void setListener(ContractListener listener);
+    ContractListener getListener();
+    String getCurrentSubpageId();
+    /** Loads the next page when the selected row nears the last. */
+    void checkLoadMore(int selectedRow, int totalRow);
+    /** An item chosen: deleted in delete mode, else opened. */
+    void onItemClicked(int index, IData item);
+    void selectSubpage(int index);
+    void loadDefaultPage(IFootEnum.FootLeftRefreshPage page);
+    void reloadIfDataChanged();
+    boolean isDataChanged(List<IData> oldList, List<IData> newList);
+    void reloadData();
+    void loadData();
+    void startPage(IFootEnum.FootLeftRefreshPage page);
+    /** Deletes every record of the current page. */
+    void clearAll();
+    void removeItemByField(String value);
+    IFootEnum.FootLeftRefreshPage getCurrentPage();
+
     interface ContractListener {
 
         /**
@@ -58,6 +79,12 @@ public interface RecordFavouriteContract extends BasePresenter {
          */
         void onRefreshPageChanged(IFootEnum.FootLeftRefreshPage oldPage, int lastNum, int newNum);
         void onRefreshPageSelected(IFootEnum.FootLeftRefreshPage newPage);
+
+        /** A page loaded: how many items show and how many there are in all (the page's host implements it). */
+        void onDataLoaded(IFootEnum.FootLeftRefreshPage page, int channelSize, int videoSize);
+
+        /** The page failed to load: the focus goes back to the navigation. */
+        void onPageReset(IFootEnum.FootLeftRefreshPage page);
 
     }
 }

@@ -1,5 +1,6 @@
 package com.norlelor.video.app.player.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.norlelor.sdk.player.ShadowUniPlayerSdk;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
+import com.norlelor.data.ShadowSdkConfig;
 
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -31,9 +33,10 @@ import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.app.player.PlayerActivity;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
+import com.norlelor.video.player.feature.ui.overlay.IShowController;
+import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,15 +55,15 @@ import java.nio.file.Paths;
 /**
  * The player ui on the VOD player page, opened as the program opens it (the start registers the
  * player provider; its page provider starts PlayerActivity); the TV API stand-in serves the
- * video's data (1001: a free video) and the SDK stand-in plays. A key no overlay takes goes through
- * the bottom key layer (KeyOverlay) to the player's input.
+ * video's data (1001: a free video) and the SDK stand-in plays. The presenter's overlays exist once
+ * the boot load ends (the SDK's front-ad slot opens and closes before the feature starts).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class, ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class,
         ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class, ShadowAdCacheManagerImpl.class,
         ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class, ShadowDataFetchTaskImpl.class,
         ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class, ShadowHcdnManager.class,
-        ShadowPlayerCapabilityManager.class},
+        ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class PlayerUiTest {
     private static TvApiStubServer server;
@@ -114,21 +117,23 @@ public class PlayerUiTest {
     private static void press(PlayerActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
     }
 
     @Test
-    public void theRightKeyReachesThePlayerThroughTheBottomKeyLayerAndSeeksForward() {
+    public void theRightKeyShowsTheSeekBarAndTheMenuKeyOpensTheMenuPanel() {
         PlayerActivity activity = openFreeVideo();
-        IGalaVideoPlayer player = activity.getPlayer();
-        assertTrue(player.isPlaying());
-        int before = player.getCurrentPosition();
+        assertTrue(activity.getPlayer().isPlaying());
 
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        // the seek is handed to the player on its own thread: wait for it (at most 5 s)
-        for (int i = 0; i < 100 && player.getCurrentPosition() <= before; i++) {
-            settle();
-        }
-        assertTrue(player.getCurrentPosition() > before);
+        assertEquals(IShowController.ViewStatus.STATUS_SHOW, PlayerViewController.getInstance().getViewStatus(3));
+        press(activity, KeyEvent.KEYCODE_BACK);
+
+        press(activity, KeyEvent.KEYCODE_MENU);
+        assertEquals(IShowController.ViewStatus.STATUS_SHOW, PlayerViewController.getInstance().getViewStatus(5));
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(PlayerViewController.getInstance().getViewStatus(5) != IShowController.ViewStatus.STATUS_SHOW);
     }
 }

@@ -32,7 +32,8 @@ public class RAuthVipVideoJob extends AlbumIdDetailJob {
      * Builds a cold Observable that checks VIP rights off the main thread and delivers
      * EpisodeFlags on the main thread.
      */
-    public Observable buildObservable() {
+    @Override
+    public Observable createObservable() {
         return Observable
             .create(new ObservableOnSubscribe<EpisodeFlags>() {
                 @Override
@@ -45,7 +46,8 @@ public class RAuthVipVideoJob extends AlbumIdDetailJob {
             .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public RxDetailObserver buildObserver() {
+    @Override
+    public RxDetailObserver createObserver() {
         return new RxDetailObserver<EpisodeFlags>() {
             @Override
             public void onSubscribeAccept(Disposable d) {

@@ -30,7 +30,8 @@ public class RCloudPresaleInfoJob extends AlbumIdDetailJob {
      * Builds a cold Observable that fetches presale info on the executor and delivers it on the
      * main thread.
      */
-    public Observable buildObservable() {
+    @Override
+    public Observable createObservable() {
         return Observable.create(new ObservableOnSubscribe<PresaleInfoEntity>() {
             @Override
             public void subscribe(final ObservableEmitter<PresaleInfoEntity> emitter) {
@@ -41,7 +42,8 @@ public class RCloudPresaleInfoJob extends AlbumIdDetailJob {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public RxDetailObserver buildObserver() {
+    @Override
+    public RxDetailObserver createObserver() {
         return new RxDetailObserver<PresaleInfoEntity>() {
             @Override
             public void onSubscribeAccept(Disposable d) {

@@ -43,7 +43,8 @@ public class RDetailDataJob extends AlbumIdDetailJob<DetailData> {
      * Builds the Rx path. The result is written to the view model inside the loader callback, so
      * onNext is never emitted and the observer only sees completion or error.
      */
-    public Observable buildObservable() {
+    @Override
+    public Observable createObservable() {
         detailObservable = Observable
                 .create(new ObservableOnSubscribe<AlbumDetailInfo>() {
                     @Override
@@ -70,7 +71,8 @@ public class RDetailDataJob extends AlbumIdDetailJob<DetailData> {
         return detailObservable;
     }
 
-    public RxDetailObserver buildObserver() {
+    @Override
+    public RxDetailObserver createObserver() {
         return new RxDetailObserver<AlbumDetailInfo>() {
             @Override
             public void onSubscribeAccept(Disposable d) {

@@ -3,7 +3,9 @@ package com.norlelor.video.lib.share.albumlist.factory;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.lib.share.albumlist.model.EpgDataData;
 import com.norlelor.video.lib.share.albumlist.model.PUGCData;
+import com.norlelor.video.lib.share.albumlist.model.RemindData;
 import com.norlelor.video.lib.share.albumlist.model.SubscribeData;
+import com.norlelor.video.lib.share.data.albumprovider.logic.set.data.AlbumRemind;
 import com.norlelor.video.lib.share.data.albumprovider.logic.set.data.FollowingListResult;
 import com.norlelor.video.lib.share.data.albumprovider.model.QLayoutKind;
 import com.norlelor.video.lib.share.data.star.FollowStarInfoModel;
@@ -15,7 +17,8 @@ import java.util.List;
 
 /**
  * Makes a loaded page into the list's items, each by its kind: an EPG entry (EpgDataData), a
- * followed star (SubscribeData), a followed uploader (PUGCData). index: the page the items are on.
+ * followed star (SubscribeData), a followed uploader (PUGCData), a reminder (RemindData). index: the
+ * page the items are on.
  */
 public class AlbumDataMakeupFactory {
     private static final AlbumDataMakeupFactory INSTANCE = new AlbumDataMakeupFactory();
@@ -47,6 +50,8 @@ public class AlbumDataMakeupFactory {
             return new SubscribeData((FollowStarInfoModel.Data.SingleFollowStarInfo) model, layout, index, infoModel);
         } else if (model instanceof FollowingListResult.FollowingUser) {
             return new PUGCData((FollowingListResult.FollowingUser) model, layout, index, infoModel);
+        } else if (model instanceof AlbumRemind) {
+            return new RemindData((AlbumRemind) model);
         }
         return null;
     }

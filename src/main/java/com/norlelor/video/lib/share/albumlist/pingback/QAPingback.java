@@ -92,4 +92,45 @@ public class QAPingback {
                     .add("r", model.qpId));
         }
     }
+
+    /** A page of a list was shown (t 21): page number, items shown, load time (ms), and the first album. */
+    public static void sendAlbumPageShowPingback(int pageNo, int count, AlbumInfoModel model, long duration,
+                                                 boolean firstPage, int rowCount, Album album) {
+        if (model == null) {
+            return;
+        }
+        post(new PingBackParams().add("t", "21").add("rpage", model.getRapge())
+                .add("block", model.getDataTagName()).add("pn", String.valueOf(pageNo))
+                .add("count", String.valueOf(count)).add("td", String.valueOf(duration))
+                .add("r", album != null ? album.qpId : ""));
+    }
+
+    /** The signed-in user's play history came to the record page (t 11). */
+    public static void sendRecordHistoryLoaded() {
+        post(new PingBackParams().add("t", "11").add("rpage", "record").add("block", "history_loaded"));
+    }
+
+    /** A list failed to load (t 0): where, the channel, the tag and the error code. */
+    public static void error(String where, String channelId, String tagName, com.norlelor.video.api.ApiException e) {
+        post(new PingBackParams().add("t", "0").add("ct", where).add("c1", channelId).add("block", tagName)
+                .add("ec", e != null ? String.valueOf(e.getCode()) : ""));
+    }
+
+    /** An item deleted on the record page's delete layer (t 20, rseat "delete"); index: the kind of delete. */
+    public static void recordDeleteLayerPingback(int index, AlbumInfoModel model) {
+        if (model == null) {
+            return;
+        }
+        post(new PingBackParams().add("t", "20").add("rpage", model.getRapge()).add("block", model.getDataTagName())
+                .add("rseat", "delete").add("position", String.valueOf(index)));
+    }
+
+    /** A label (tag) of a list chosen (t 20, rseat the tag's name). */
+    public static void labelTagClickPingback(String tagName, AlbumInfoModel model) {
+        if (model == null) {
+            return;
+        }
+        post(new PingBackParams().add("t", "20").add("rpage", model.getRapge()).add("block", "label")
+                .add("rseat", tagName));
+    }
 }

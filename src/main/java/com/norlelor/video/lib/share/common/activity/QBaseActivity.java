@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.lib.share.common.lifecycle.ILifecycle;
 import com.norlelor.video.lib.share.common.lifecycle.ILifecycleOwner;
+import com.norlelor.video.lib.share.common.widget.topbar.ITopBar;
+import com.norlelor.video.lib.share.common.widget.topbar.TopBarFactory;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.pingback.PingbackPage;
 import com.norlelor.video.lib.share.livedata.LifecycleObserver;
 import com.norlelor.video.lib.share.pingback.PingbackPageResolver;
@@ -32,6 +34,11 @@ public class QBaseActivity extends FragmentActivity implements ILifecycleOwner {
     public static boolean isLoaderWEBActivity;
 
     private ImageView brandView;
+    /**
+     * The page's brand bar (TopBarFactory.showBrandLogTopBar: the brand logo in a top bar), for a page
+     * that places its logo (getBrandViewIndex() >= 0); made by initBrandLogo.
+     */
+    protected ITopBar topBar;
     private final Set<LifecycleObserver> observers = new CopyOnWriteArraySet<>();
     private final ILifecycle lifecycle = new ILifecycle() {
         @Override
@@ -45,6 +52,10 @@ public class QBaseActivity extends FragmentActivity implements ILifecycleOwner {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStateHelper.getInstance().addActivity(this);
+        // a page that places its logo gets it now (a page that needs its own views first overrides initBrandLogo)
+        if (shouldShowBrandLogo() && getBrandViewIndex() >= 0) {
+            initBrandLogo();
+        }
     }
 
     @Override
@@ -105,10 +116,22 @@ public class QBaseActivity extends FragmentActivity implements ILifecycleOwner {
         return false;
     }
 
-    /** Adds the brand logo to getBrandViewParent() once, when the page shows one. */
+    /** Where among getBrandViewParent()'s children the brand bar goes; -1: no place, a plain logo at the end. */
+    protected int getBrandViewIndex() {
+        return -1;
+    }
+
+    /**
+     * Adds the brand logo to getBrandViewParent() once, when the page shows one: the brand bar at
+     * getBrandViewIndex(), or the plain logo in the top right corner.
+     */
     public void initBrandLogo() {
         ViewGroup parent = getBrandViewParent();
-        if (!shouldShowBrandLogo() || brandView != null || parent == null) {
+        if (!shouldShowBrandLogo() || brandView != null || topBar != null || parent == null) {
+            return;
+        }
+        if (getBrandViewIndex() >= 0) {
+            topBar = TopBarFactory.showBrandLogTopBar(this, parent, getBrandViewIndex(), this);
             return;
         }
         brandView = new ImageView(this);
@@ -126,11 +149,17 @@ public class QBaseActivity extends FragmentActivity implements ILifecycleOwner {
         if (brandView != null) {
             brandView.setVisibility(View.VISIBLE);
         }
+        if (topBar != null && topBar.getTopBarLayout() != null) {
+            topBar.getTopBarLayout().setVisibility(View.VISIBLE);
+        }
     }
 
     protected void hideBrandView() {
         if (brandView != null) {
             brandView.setVisibility(View.GONE);
+        }
+        if (topBar != null && topBar.getTopBarLayout() != null) {
+            topBar.getTopBarLayout().setVisibility(View.GONE);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.norlelor.video.app.player.PlayerOptionsFragment;
 import com.norlelor.video.app.player.utils.cache.CapabilityOptions;
-import com.norlelor.video.app.player.utils.cache.TabRegistry;
+import com.norlelor.video.app.player.utils.cache.CacheRegistry;
 import com.norlelor.video.lib.framework.core.utils.ViewUtils;
 import com.sccngitv.rzd.R;
 
@@ -89,7 +89,7 @@ public class PlayerSelectorLayout extends LinearLayout
   public void init(Context paramContext)
   {
     this.context = paramContext;
-    List localList = TabRegistry.getOptions();
+    List localList = CacheRegistry.getCaches();
     initFragments(localList);
   }
 
@@ -104,12 +104,12 @@ public class PlayerSelectorLayout extends LinearLayout
       CapabilityOptions localCapabilityOptions = (CapabilityOptions)localIterator.next();
       ButtonTabView localButtonTabView = new ButtonTabView(this.context);
       localButtonTabView.setId(ViewUtils.generateViewId());
-      int i = localCapabilityOptions.getTitleResId();
+      int i = localCapabilityOptions.getMinValue();
       localButtonTabView.setText(this.context.getResources().getString(i));
       // Tabs act through focus changes only, not clicks.
       localButtonTabView.setClickable(false);
       localButtonTabView.setOnFocusChangeListener(this);
-      localButtonTabView.setFragment(PlayerOptionsFragment.newInstance(localCapabilityOptions.getTag(), localCapabilityOptions.getData()));
+      localButtonTabView.setFragment(PlayerOptionsFragment.newInstance(localCapabilityOptions.getMaxValue(), localCapabilityOptions.getCacheStore()));
       localFragmentTransaction.add(R.id.player_options_container, localButtonTabView.getFragment()).hide(localButtonTabView.getFragment());
       addView(localButtonTabView);
       this.tabButtons.add(localButtonTabView);

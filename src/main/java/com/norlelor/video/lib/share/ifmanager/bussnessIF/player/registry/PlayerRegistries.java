@@ -1,5 +1,7 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry;
 
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.config.EpisodeViewConfig;
+
 /**
  * Entry points to the player's feature, setting, state and voice-command registries.
  */
@@ -11,4 +13,9 @@ public interface PlayerRegistries {
     PlayerParams getPlaybackState();
 	AINewsPresenter getNameCommands();
 	AINewsPresenter getDigitCommands();
+
+    /** The look of the detail page's episode list. */
+    default EpisodeViewConfig getEpisodeListStyle() {
+        return new EpisodeViewConfig();
+    }
 }

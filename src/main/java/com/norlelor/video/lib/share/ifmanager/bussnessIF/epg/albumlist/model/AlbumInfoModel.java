@@ -132,6 +132,10 @@ public class AlbumInfoModel implements Serializable {
         this.subpageType = subpageType;
     }
 
+    public String getSubpageType() {
+        return subpageType;
+    }
+
     public String getFrom() {
         return from;
     }

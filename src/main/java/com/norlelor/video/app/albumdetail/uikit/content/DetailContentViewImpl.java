@@ -1,0 +1,397 @@
+package com.norlelor.video.app.albumdetail.uikit.content;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.norlelor.sdk.player.ScreenMode;
+import com.norlelor.tv.voice.service.AbsVoiceAction;
+import com.norlelor.video.app.albumdetail.DetailHost;
+import com.norlelor.video.app.albumdetail.focus.DetailFocusManager;
+import com.norlelor.video.app.albumdetail.uikit.ui.view.BasicInfoContent;
+import com.norlelor.video.component.widget.BlocksView;
+import com.norlelor.video.component.widget.LayoutManager;
+import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+import com.norlelor.video.lib.share.sdk.player.ui.ContentHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The detail page's content (PanelManager's uikitPanel): a column of blocks in the page's root
+ * view. Block 0 is the album's info card (BasicInfoContent: title, description, buttons, the
+ * episode list); the page's other cards follow. The info card stretches into the "max view"
+ * (an ad banner over it) and back, animated.
+ */
+public class DetailContentViewImpl implements DetailContentView {
+    private static final String TAG = "Detail/DetailContentView";
+
+    private final DetailHost host;
+    private final Activity activity;
+    private final View rootView;
+    private BlocksView blocksView;
+    /** The page's blocks in order; each is its own view type, so its holder keeps its view. */
+    private final List<View> blocks = new ArrayList<View>();
+    private final BlocksView.Adapter<BlocksView.ViewHolder> blocksAdapter = new BlocksView.Adapter<BlocksView.ViewHolder>() {
+        @Override
+        public int getCount() {
+            return blocks.size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position;
+        }
+
+        @Override
+        public BlocksView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new BlocksView.ViewHolder(blocks.get(viewType));
+        }
+
+        @Override
+        public void onBindViewHolder(BlocksView.ViewHolder holder, int position) {
+        }
+    };
+    private BasicInfoContent infoCard;
+    private ContentHolder episodeHolder;
+    private View episodeView;
+    private View residentWindowView;
+    private boolean animating;
+    private int topTitleId = View.NO_ID;
+    private int tabPosition;
+    private int tabItem;
+    private ScreenMode screenMode = ScreenMode.WINDOWED;
+
+    public DetailContentViewImpl(DetailHost host, View rootView) {
+        this.host = host;
+        this.activity = host.getActivity();
+        this.rootView = rootView;
+        initViews();
+    }
+
+    private void initViews() {
+        blocksView = new BlocksView(activity);
+        blocksView.setOrientation(LayoutManager.Orientation.VERTICAL);
+        blocksView.setClipChildren(false);
+        blocksView.setClipToPadding(false);
+        infoCard = new BasicInfoContent(activity);
+        infoCard.init(host, blocksView);
+        infoCard.getView();
+        blocks.add(infoCard);
+        blocksView.setAdapter(blocksAdapter);
+        if (rootView instanceof ViewGroup) {
+            ((ViewGroup) rootView).addView(blocksView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /**
+     * The info card (block 0), where the panels find their views; it is laid out in the blocks
+     * view, which shows the page's blocks.
+     */
+    @Override
+    public View getContentView() {
+        return infoCard;
+    }
+
+    @Override
+    public View getBlocksView() {
+        return blocksView;
+    }
+
+    /**
+     * The episode list sits in the info card.
+     */
+    @Override
+    public LinearLayout getEpisodeContainer() {
+        return infoCard;
+    }
+
+    /**
+     * The top title shows while the info card (block 0) is on screen.
+     */
+    @Override
+    public boolean getTopTitleState() {
+        return isBlockShowing(0);
+    }
+
+    @Override
+    public boolean hasContentBlocks() {
+        return blocks.size() > 1;
+    }
+
+    @Override
+    public boolean isAnimating() {
+        return animating;
+    }
+
+    /**
+     * The block is shown and at least partly on screen.
+     */
+    @Override
+    public boolean isBlockShowing(int block) {
+        View view = block < blocks.size() ? blocks.get(block) : null;
+        if (view == null || view.getVisibility() != View.VISIBLE || blocksView.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        Rect rect = new Rect();
+        return !view.isAttachedToWindow() || view.getLocalVisibleRect(rect);
+    }
+
+    @Override
+    public boolean isBlockVisible(int block) {
+        View view = block < blocks.size() ? blocks.get(block) : null;
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public boolean isInMaxMode() {
+        return infoCard.isInMaxViewMode();
+    }
+
+    @Override
+    public boolean isMaxViewVisible() {
+        return isInMaxMode() && isBlockShowing(0);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void addSupportedVoices(List<AbsVoiceAction> actions) {
+    }
+
+    @Override
+    public void backToFirstCard() {
+        resetScroll();
+        requestDefaultFocus();
+    }
+
+    @Override
+    public void enterMaxView(final BasicInfoContent.HeightAnimationListener listener) {
+        animating = true;
+        infoCard.startBasicStretchHAnimator(new Tracked(listener));
+    }
+
+    @Override
+    public void exitMaxView(final BasicInfoContent.HeightAnimationListener listener) {
+        animating = true;
+        infoCard.startBasicRetractedHAnimator(new Tracked(listener));
+    }
+
+    /**
+     * Hands the animation on and clears the animating flag at its end.
+     */
+    private final class Tracked implements BasicInfoContent.HeightAnimationListener {
+        private final BasicInfoContent.HeightAnimationListener listener;
+
+        Tracked(BasicInfoContent.HeightAnimationListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onUpdate(ValueAnimator animator) {
+            if (listener != null) {
+                listener.onUpdate(animator);
+            }
+        }
+
+        @Override
+        public void onStart() {
+            if (listener != null) {
+                listener.onStart();
+            }
+        }
+
+        @Override
+        public void onEnd() {
+            animating = false;
+            if (listener != null) {
+                listener.onEnd();
+            }
+        }
+    }
+
+    @Override
+    public void onHalfWindowShow() {
+        blocksView.clearFocus();
+    }
+
+    @Override
+    public void onScreenSaverStart() {
+        resetScroll();
+    }
+
+    @Override
+    public void onVideoChanged(IVideo video) {
+        refreshBlocks();
+    }
+
+    @Override
+    public void refreshBlocks() {
+        blocksView.requestLayout();
+    }
+
+    @Override
+    public void resetBlocks() {
+        while (blocks.size() > 1) {
+            blocks.remove(1);
+        }
+        blocksAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void requestDefaultFocus() {
+        infoCard.requestFocus();
+    }
+
+    @Override
+    public void resetPosition() {
+        resetScroll();
+    }
+
+    @Override
+    public void resetScroll() {
+        blocksView.scrollTo(0, 0);
+    }
+
+    @Override
+    public void restoreFocus(View view) {
+        if (view != null && view.isAttachedToWindow() && view.requestFocus()) {
+            return;
+        }
+        requestDefaultFocus();
+    }
+
+    @Override
+    public void setEpisodeHolder(ContentHolder holder) {
+        updateEpisodeHolder(holder);
+    }
+
+    /**
+     * The holder's list goes into the info card, in place of the one before.
+     */
+    @Override
+    public void updateEpisodeHolder(ContentHolder holder) {
+        episodeHolder = holder;
+        infoCard.setEpisodeContentHolder(holder);
+        View view = holder != null && holder.getContent() != null ? holder.getContent().getView() : null;
+        if (view == episodeView) {
+            return;
+        }
+        if (episodeView != null) {
+            infoCard.removeView(episodeView);
+        }
+        episodeView = view;
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            infoCard.addView(view);
+        }
+    }
+
+    @Override
+    public void setFocusManager(DetailFocusManager focusManager) {
+        infoCard.setDetailFocusManager(focusManager);
+    }
+
+    @Override
+    public void setTopOffset(int offset) {
+        blocksView.setPadding(blocksView.getPaddingLeft(), offset, blocksView.getPaddingRight(),
+                blocksView.getPaddingBottom());
+    }
+
+    /**
+     * Up from the content goes to the top title.
+     */
+    @Override
+    public void setTopTitleId(int topTitleId) {
+        this.topTitleId = topTitleId;
+        blocksView.setNextFocusUpId(topTitleId);
+    }
+
+    @Override
+    public void setResidentWindowView(View view) {
+        residentWindowView = view;
+    }
+
+    /**
+     * The ad banner goes to the top of the info card, which grows by its height.
+     */
+    @Override
+    public void showAdBanner(boolean show, ViewGroup banner) {
+        if (!show || banner == null) {
+            return;
+        }
+        if (banner.getParent() instanceof ViewGroup) {
+            ((ViewGroup) banner.getParent()).removeView(banner);
+        }
+        infoCard.addView(banner, 0);
+        banner.setVisibility(View.VISIBLE);
+        infoCard.addAdBannerHeight();
+    }
+
+    @Override
+    public void updateScreenMode(ScreenMode screenMode) {
+        this.screenMode = screenMode;
+        blocksView.setVisibility(screenMode == ScreenMode.FULLSCREEN ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /**
+     * The page's card rows (blocks after the info card) are its tabs.
+     */
+    @Override
+    public boolean isTabHidden() {
+        return !hasContentBlocks() || !isBlockVisible(1);
+    }
+
+    @Override
+    public boolean isTabVisible() {
+        return hasContentBlocks() && isBlockShowing(1);
+    }
+
+    @Override
+    public void setTabItem(int position, int index) {
+        tabPosition = position;
+        tabItem = index;
+        LogUtils.d(TAG, "setTabItem ", position, " ", index);
+    }
+
+    @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResume(int resultCode) {
+        if (isBlockShowing(0)) {
+            infoCard.show();
+        }
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (rootView instanceof ViewGroup) {
+            ((ViewGroup) rootView).removeView(blocksView);
+        }
+    }
+}

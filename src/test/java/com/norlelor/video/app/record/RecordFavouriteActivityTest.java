@@ -1,0 +1,147 @@
+package com.norlelor.video.app.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.record.item.TimeGroupItem;
+import com.norlelor.video.component.widget.BlocksView;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IHistoryCacheManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;
+import com.norlelor.video.lib.share.utils.UserUtil;
+import com.sccngitv.rzd.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The record page: after the start (HostApp, its init registering the routes and the record
+ * route's interceptor), the play history page opens by its route and shows the records the
+ * player's history recorder left in the history cache; in delete mode OK deletes one, and the
+ * clear-all dialog empties the history. A build that hides the history tab opens the favourites.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+public class RecordFavouriteActivityTest {
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A record as the player's history recorder keeps it while it plays (a timed record). */
+    private static void play(String qpId, String name, long secondsAgo) {
+        Album album = new Album();
+        album.qpId = qpId;
+        album.tvQid = qpId + "1";
+        album.name = name;
+        album.contentType = 1;
+        long now = System.currentTimeMillis() / 1000;
+        GetInterfaceTools.getIHistoryCacheManager().uploadHistory(new HistoryInfo.Builder(UserUtil.getCookie())
+                .album(album).addedTime(now - secondsAgo).uploadTime(now - secondsAgo).build(), true);
+    }
+
+    private static List<String> names(RecordFavouriteContentFragment content) {
+        List<String> names = new ArrayList<>();
+        for (IData item : content.getAdapter().getDataList()) {
+            names.add(item instanceof TimeGroupItem ? "[" + item.getData() + "]" : item.getAlbum().name);
+        }
+        return names;
+    }
+
+    private static RecordFavouriteActivity open(Application app) {
+        AlbumUtils.startFootPlayhistoryPage(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordFavouriteActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RecordFavouriteActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theHistoryPageShowsThePlayedRecordsDeletesOneAndClearsAll() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Application app = RuntimeEnvironment.getApplication();
+        CacheProvider.getInstance().putValue("APK_VISIBLE_HISTORY_ALL", "true");
+        // signed in, as the login page leaves it
+        GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-1", "uid-1", "alice", "", "");
+        play("101", "River Song", 60);
+        play("102", "Mountain Trail", 30);
+        play("103", "Old Harbour", 8 * 24 * 3600);
+
+        final RecordFavouriteActivity activity = open(app);
+        final RecordFavouriteContentFragment content = (RecordFavouriteContentFragment) activity
+                .getSupportFragmentManager().findFragmentById(R.id.a_record_content);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return content.getAdapter() != null && content.getAdapter().getDataList().size() == 5;
+            }
+        });
+        String today = RuntimeEnvironment.getApplication().getString(R.string.a_record_timeline_today);
+        String earlier = RuntimeEnvironment.getApplication().getString(R.string.a_record_timeline_earlier);
+        assertEquals("[[" + today + "], Mountain Trail, River Song, [" + earlier + "], Old Harbour]",
+                names(content).toString());
+
+        // the menu key: delete mode; OK on "River Song" deletes it here and in the history cache
+        activity.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(content.isDeleteMode());
+        BlocksView grid = activity.findViewById(R.id.a_record_content_grid);
+        ShadowLooper.idleMainLooper();
+        grid.getViewByPosition(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[[" + today + "], Mountain Trail, [" + earlier + "], Old Harbour]", names(content).toString());
+        IHistoryCacheManager cache = GetInterfaceTools.getIHistoryCacheManager();
+        assertEquals(2, cache.getLatestVideoHistory(10).size());
+        assertEquals("102", cache.getLatestVideoHistory(10).get(0).getAlbum().qpId);
+
+        // clear all, confirmed in its dialog: the page and the cache are empty
+        activity.findViewById(R.id.a_record_content_clear_all).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.share_global_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(content.isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.a_record_content_message).getVisibility());
+        assertEquals(0, cache.getLatestVideoHistory(10).size());
+    }
+
+    @Test
+    public void aBuildThatHidesTheHistoryOpensTheFavourites() {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheProvider.getInstance().putValue("APK_VISIBLE_HISTORY_ALL", "false");
+        CacheProvider.getInstance().putValue("APK_VISIBLE_HISTORY_FAVOURITE", "true");
+        RecordFavouriteActivity activity = open(app);
+        NavigationBarFragment navigation = (NavigationBarFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.a_record_navigation_bar);
+        assertEquals(IFootEnum.FootLeftRefreshPage.FAVOURITE, navigation.getSelectedPage());
+        assertEquals(IFootEnum.FootLeftRefreshPage.FAVOURITE, navigation.getPages().get(0));
+    }
+}
