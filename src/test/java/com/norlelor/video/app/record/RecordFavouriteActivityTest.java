@@ -111,10 +111,12 @@ public class RecordFavouriteActivityTest {
         assertEquals("[[" + today + "], Mountain Trail, River Song, [" + earlier + "], Old Harbour]",
                 names(content).toString());
 
-        // the menu key: delete mode; OK on "River Song" deletes it here and in the history cache
+        // on the list (the top bar holds the first focus, and there the menu key does nothing), the menu key: delete
+        // mode; OK on "River Song" deletes it here and in the history cache
+        BlocksView grid = activity.findViewById(R.id.a_record_content_grid);
+        grid.requestFocus();
         activity.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertTrue(content.isDeleteMode());
-        BlocksView grid = activity.findViewById(R.id.a_record_content_grid);
         ShadowLooper.idleMainLooper();
         grid.getViewByPosition(2).performClick();
         ShadowLooper.idleMainLooper();
