@@ -26,9 +26,11 @@ public class LogRecordProviderTest {
     @Test
     public void crashIsCountedAndItsUploadExtrasAreBuilt() {
         Context context = RuntimeEnvironment.getApplication();
+        // counted on top of what the start's own threads may have recorded
+        int before = LogRecordStore.getAllCrashCount(context, 0);
         LogRecordStore.saveCrashType(context, "JAVA");
         LogRecordStore.saveCrashType(context, "ANR");
-        assertEquals(2, LogRecordStore.getAllCrashCount(context, 0));
+        assertEquals(before + 2, LogRecordStore.getAllCrashCount(context, 0));
 
         UploadExtraMap map = new UploadExtraMap();
         map.setClog("clog-lines");
