@@ -20,6 +20,7 @@ import com.norlelor.video.lib.share.data.search.model.HotWordsResult;
 import com.norlelor.video.lib.share.data.search.server.SearchStubServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,15 +67,20 @@ public class SearchRepositoryTest {
         }
     }
 
+    // the data host is given its server before the application starts, as the start's init registers it too
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SearchStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/share-data/search_data.json")), "UTF-8"));
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl(DATA_HOST, server.host());
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new SearchStubServer(new String(Files.readAllBytes(
-                    Paths.get("src/test/resources/share-data/search_data.json")), "UTF-8"));
-        }
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.setContext(RuntimeEnvironment.getApplication());
-            config.addLocalPrefixUrl(DATA_HOST, server.host());
         }
         HttpDnsManager.getInstance().buildHttpDns();
         HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);
