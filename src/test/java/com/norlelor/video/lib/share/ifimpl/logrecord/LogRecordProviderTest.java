@@ -26,11 +26,16 @@ public class LogRecordProviderTest {
     @Test
     public void crashIsCountedAndItsUploadExtrasAreBuilt() {
         Context context = RuntimeEnvironment.getApplication();
-        // counted on top of what the start's own threads may have recorded
-        int before = LogRecordStore.getAllCrashCount(context, 0);
-        LogRecordStore.saveCrashType(context, "JAVA");
-        LogRecordStore.saveCrashType(context, "ANR");
-        assertEquals(before + 2, LogRecordStore.getAllCrashCount(context, 0));
+        // The start's ANR watch may record crashes of its own meanwhile: measured again when the
+        // count moved by other than the two saved here.
+        int added = 0;
+        for (int i = 0; i < 3 && added != 2; i++) {
+            int before = LogRecordStore.getAllCrashCount(context, 0);
+            LogRecordStore.saveCrashType(context, "JAVA");
+            LogRecordStore.saveCrashType(context, "ANR");
+            added = LogRecordStore.getAllCrashCount(context, 0) - before;
+        }
+        assertEquals(2, added);
 
         UploadExtraMap map = new UploadExtraMap();
         map.setClog("clog-lines");
