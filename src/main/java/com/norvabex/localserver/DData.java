@@ -580,20 +580,20 @@ public class DData {
                     + lastRequestedStream + ", " + data + ", " + state);
             return;
         }
-        if (currentInput == null || !(currentInput.input.equals(data.url)
+        if (currentInput == null || !(currentInput.input.equals(data.streamKey)
                 && (currentInput.size == data.mode))) {
             currentInput = new StreamInfo2();
             currentInput.copyFromRecord(data);
             inputList.add(currentInput);
             Logger2.debug("new stream input DData: "
-                    + data.url + ", " + data.mode + ", " + data.chunkIndex);
+                    + data.streamKey + ", " + data.mode + ", " + data.chunkIndex);
         } else if (currentInput.end != data.chunkIndex) {
             if (currentInput.end + 1 != data.chunkIndex) {
                 currentInput = new StreamInfo2();
                 currentInput.copyFromRecord(data);
                 inputList.add(currentInput);
                 Logger2.debug("new stream jump chunk push: "
-                        + data.url + ", " + data.mode + ", " + data.chunkIndex);
+                        + data.streamKey + ", " + data.mode + ", " + data.chunkIndex);
             }
         }
         currentInput.enabled = data.enabled;
@@ -935,7 +935,7 @@ public class DData {
         }
 
         private void parseOutputStream(PlayResult output, StreamState stream) {
-            if (stream.outputInfo == null) {
+            if (stream.params == null) {
                 stream.onStreamOutput(output);
                 streamListener.notifyReady(stream);
             }
@@ -1114,15 +1114,15 @@ public class DData {
                     }
                     // A slot with state -1 or an empty input is skipped without advancing, so the
                     // loop keeps seeing it until a reset.
-                    if (streamResult.state == -1 || streamResult.url.isEmpty()) {
+                    if (streamResult.state == -1 || streamResult.streamKey.isEmpty()) {
                         Logger2.error("ERROR PROCESS: "
-                                + streamResult.state + ", " + streamResult.url);
+                                + streamResult.state + ", " + streamResult.streamKey);
                         continue;
                     }
                     if (currentInput == null) {
                         currentInput = addNewStreamInfo(streamResult);
                     } else if (currentInput.state == streamResult.state
-                            && currentInput.url.equals(streamResult.url)
+                            && currentInput.url.equals(streamResult.streamKey)
                             && currentInput.mode == streamResult.mode) {
                         // In the same stream, a chunk that is neither a repeat nor the next one is
                         // a jump. The player must finish the current stream and reset before
@@ -1259,7 +1259,7 @@ public class DData {
                                     break;
                                 }
                                 Logger2.info("output check, data stuck: "
-                                        + streamResult.url + ", " + streamResult.chunkIndex);
+                                        + streamResult.streamKey + ", " + streamResult.chunkIndex);
                                 advanceReadIndex();
                                 currentPlay.drmState = output.drmType;
                                 currentPlay.extra = output.extra;
@@ -1320,7 +1320,7 @@ public class DData {
                         advanceReadIndex();
                     } else {
                         Logger2.info("output check, data error: "
-                                + streamResult.url + ", " + streamResult.chunkIndex);
+                                + streamResult.streamKey + ", " + streamResult.chunkIndex);
                         advanceReadIndex();
                         currentInput.drmState = output.drmType;
                         currentInput.extra = output.extra;

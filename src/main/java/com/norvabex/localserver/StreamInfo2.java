@@ -44,7 +44,7 @@ public class StreamInfo2 {
 	public void copyFromRecord(ChunkData r) {
 		this.id = r.id;
 		this.name = r.name;
-		this.input = r.url;
+		this.input = r.streamKey;
 		this.size = r.mode;
 		this.label = r.label;
 		this.start = r.start;

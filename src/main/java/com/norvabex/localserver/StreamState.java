@@ -37,7 +37,6 @@ public final class StreamState {
     boolean lastEnabled = false;
     int gopChunkCount = 0;
     int drmState = 1;
-    Object outputInfo = null;
     int lastIndex = -1;
     boolean pendingKey = false;
     int level = -1;
@@ -258,7 +257,7 @@ public final class StreamState {
      * Play time up to which data was handed on (the earliest track end), or -1.
      */
     long getMinPts() {
-        return minEnd();
+        return minPts();
     }
 
     long minPts() {
@@ -339,52 +338,52 @@ public final class StreamState {
         trackId = playResult.trackId;
         // The first frame carrying a DTS for a track fixes that track's start values, which
         // getCurrentPosition and estimateTime use as their origin.
-        if (videoStartPts == -1 && playResult.videoDts != -1) {
-            videoStartPts = videoDts = playResult.videoDts;
-            videoPtsStart = videoPts = playResult.videoPts;
-            Logger2.debug("video start {" + playResult.sliceIndex + ", " + videoStartPts + ", " + videoPtsStart + "}");
+        if (videoStartPts == -1 && playResult.videoStartPts != -1) {
+            videoStartPts = videoDts = playResult.videoStartPts;
+            videoPtsStart = videoPts = playResult.videoEndPts;
+            Logger2.debug("video start {" + playResult.chunkIndex + ", " + videoStartPts + ", " + videoPtsStart + "}");
         }
 
-        if (audioStartPts == -1 && playResult.audioDts != -1) {
-            audioStartPts = audioDts = playResult.audioDts;
-            audioPtsStart = audioPts = playResult.audioPts;
-            Logger2.debug("audio start {" + playResult.sliceIndex + ", " + audioStartPts + ", " + audioPtsStart + "}");
+        if (audioStartPts == -1 && playResult.audioStartPts != -1) {
+            audioStartPts = audioDts = playResult.audioStartPts;
+            audioPtsStart = audioPts = playResult.audioEndPts;
+            Logger2.debug("audio start {" + playResult.chunkIndex + ", " + audioStartPts + ", " + audioPtsStart + "}");
         }
 
-        if (playResult.videoDts != -1 && playResult.videoPts != -1) {
-            videoDts = playResult.videoDts;
-            videoPts = playResult.videoPts;
+        if (playResult.videoStartPts != -1 && playResult.videoEndPts != -1) {
+            videoDts = playResult.videoStartPts;
+            videoPts = playResult.videoEndPts;
             // Stored timestamps point to the end of the frame when a duration is given, so minEnd
             // and minPts report where the next frame starts.
-            if (playResult.videoDuration > 0) {
-                videoDts += playResult.videoDuration;
-                videoPts += playResult.videoDuration;
+            if (playResult.videoFrameCount > 0) {
+                videoDts += playResult.videoFrameCount;
+                videoPts += playResult.videoFrameCount;
             }
         }
 
-        if (playResult.audioDts != -1 && playResult.audioPts != -1) {
-            audioDts = playResult.audioDts;
-            audioPts = playResult.audioPts;
-            if (playResult.audioDuration > 0) {
-                audioDts += playResult.audioDuration;
-                audioPts += playResult.audioDuration;
+        if (playResult.audioStartPts != -1 && playResult.audioEndPts != -1) {
+            audioDts = playResult.audioStartPts;
+            audioPts = playResult.audioEndPts;
+            if (playResult.audioFrameCount > 0) {
+                audioDts += playResult.audioFrameCount;
+                audioPts += playResult.audioFrameCount;
             }
         }
 
-        if (lastIndex != playResult.sliceIndex) {
-            lastIndex = playResult.sliceIndex;
-            pendingKey = playResult.sliceEnd;
+        if (lastIndex != playResult.chunkIndex) {
+            lastIndex = playResult.chunkIndex;
+            pendingKey = playResult.chunkDown;
         }
 
         // Seeds the key-time list with the first video DTS, so updateLevel always has an entry for
         // the first slice.
-        if (videoKeyTimes.size() == 0 && playResult.videoDts != -1) {
-            videoKeyLevels.add(playResult.sliceIndex);
-            videoKeyTimes.add(playResult.videoDts);
+        if (videoKeyTimes.size() == 0 && playResult.videoStartPts != -1) {
+            videoKeyLevels.add(playResult.chunkIndex);
+            videoKeyTimes.add(playResult.videoStartPts);
         }
 
-        if (playResult.sliceEnd) {
-            pendingKey = playResult.sliceEnd;
+        if (playResult.chunkDown) {
+            pendingKey = playResult.chunkDown;
             synchronized (lock) {
                 // Records where the next slice begins: the earliest track end time, tagged with
                 // the following slice index.
@@ -393,13 +392,13 @@ public final class StreamState {
             }
         }
 
-        if (playResult.pendingTimes.size() > 0) {
+        if (playResult.ptsList.size() > 0) {
             synchronized (lock) {
                 // Moves pending entries out of the frame result, so they are taken over only once.
-                pendingTimes.addAll(playResult.pendingTimes);
-                pendingLevels.addAll(playResult.pendingLevels);
-                playResult.pendingTimes.clear();
-                playResult.pendingLevels.clear();
+                pendingTimes.addAll(playResult.ptsList);
+                pendingLevels.addAll(playResult.chunkIndexList);
+                playResult.ptsList.clear();
+                playResult.chunkIndexList.clear();
             }
         }
 
@@ -428,7 +427,7 @@ public final class StreamState {
     void onInputStream(ChunkData chunkData) {
         state = chunkData.state;
         streamId = chunkData.streamId;
-        url = chunkData.url;
+        url = chunkData.streamKey;
         mode = chunkData.mode;
         mediaType = chunkData.mediaType;
         // Level and seqIndex both start at the chunk index; lastIndex matches so the first frame

@@ -44,7 +44,8 @@ import org.robolectric.shadows.util.DataSource;
  * QTP with a range), remuxes them to its local server, and hands the local server's playlist address
  * to MediaPlayer, which prepares and starts. The origin serves the VRS reply, the dispatch answers and
  * the bytes of two one-second TS chunks of one file (the second one late, so the play starts on the
- * first before the stream ends).
+ * first before the stream ends). After the start the play goes on without a decoder error: the late
+ * chunk is remuxed and the player's playlist lists and serves a further slice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowQTP.class})
@@ -61,7 +62,10 @@ public class MProxyVodTest {
     }
 
     private static byte[] get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
+        java.net.URLConnection c = new URL(url).openConnection();
+        c.setConnectTimeout(2000);
+        c.setReadTimeout(2000);
+        try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
@@ -174,6 +178,25 @@ public class MProxyVodTest {
         assertEquals("ts", served.get(2));
         // MediaPlayer prepared and started: the main movie's start is reported (25, 3, 2)
         assertTrue(String.valueOf(states), states.contains(25) && states.contains(2));
+        // the play goes on after the start: once the late chunk is remuxed, the player's playlist
+        // lists a further slice and serves it (a decoder error resets the player and its server)
+        List<String> listed = Arrays.asList(served.get(1).split("\\r?\\n"));
+        String next = null;
+        byte[] nextTs = null;
+        for (long end = System.currentTimeMillis() + 15000; nextTs == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            try {
+                for (String line : new String(get(served.get(0)), "US-ASCII").split("\\r?\\n")) {
+                    if (line.endsWith(".ts") && !listed.contains(line)) next = line;
+                }
+                if (next != null) nextTs = get(served.get(0).substring(0, served.get(0).indexOf("hls.m3u8")) + next);
+            } catch (Exception e) {
+                // not served (yet)
+            }
+        }
+        assertTrue(String.valueOf(next), nextTs != null && nextTs.length > 0 && nextTs.length % 188 == 0 && nextTs[0] == 0x47);
+        assertFalse(String.valueOf(states), states.contains(6));
         proxy.release();
     }
 }

@@ -101,7 +101,9 @@ public class MulticastTest {
                     relayed.set(url);
                 }
             }
-            return new ShadowMediaPlayer.MediaInfo(0, 0);
+            // A live stream: the system player must not reach its end while the test reads the relay (at a play
+            // end the program resets the proxy, which stops the relay).
+            return new ShadowMediaPlayer.MediaInfo(60 * 60 * 1000, 0);
         });
         player = new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
         player.setDataSource(Uri.parse("udp://" + GROUP + ":" + port));

@@ -80,6 +80,6 @@ public abstract class AbsLocalServer extends DataServer {
 
     @Override
     public boolean canAcceptChunk(int level) {
-        return hasPendingSlices(level);
+        return hasLocalContent(level);
     }
 }

@@ -25,7 +25,7 @@ public abstract class DataServer {
     }
 
     protected void recordWritten(PlayResult result) {
-        bufferMs = Math.max(bufferMs, Math.max(result.videoEndPts, result.audioEndPts));
+        bufferMs = Math.max(bufferMs, result.currentPts);
     }
 
     public abstract void write(PlayResult result);

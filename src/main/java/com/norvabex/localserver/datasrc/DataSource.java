@@ -230,7 +230,7 @@ public class DataSource extends MediaDataSource {
 
         writePos += length;
 
-        if (playResult.sliceEnd) {
+        if (playResult.chunkDown) {
             endPos = writePos;
             if (sliceEnds.size() < writeMarks.size()) {
                 sliceEnds.add(writePos);

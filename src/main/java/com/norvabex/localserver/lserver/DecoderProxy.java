@@ -32,6 +32,7 @@ public class DecoderProxy {
     private static final int LIVE_WINDOW_SIZE = 3;
     private static final int SLICE_THRESHOLD = 50000;
     private static final int DEFAULT_TIMEOUT = 1000;
+    private static final int NO_REQUEST_TIMEOUT = 30000;
 
     static final String TAG = "DecoderProxy";
     static final String MIME_TEXT = "text/plain";
@@ -225,6 +226,7 @@ public class DecoderProxy {
         } else if (uri.contains(".ts")) {
             // Every segment request restarts the byte count used by addBytesRead.
             bytesRead = 0;
+            noRequestTime = 0;
             if (DecoderConfig.getInstance().startupEnabled) {
                 //command is start up
                 int requestTimestamp = Integer.valueOf(uri.substring(uri.indexOf("/") + 1, uri.indexOf(".ts")));
@@ -328,6 +330,8 @@ public class DecoderProxy {
     volatile int bytesRead = 0;
     // all bytes served since start
     volatile long downloadedBytes = 0;
+    // play time (ms) since the last segment request, see hasLocalContent
+    private volatile int noRequestTime = 0;
     private volatile long lastServedIndex = 0;
     private volatile long latestIndex = 0;
     private int currentIndex = 0;
@@ -521,15 +525,16 @@ public class DecoderProxy {
     }
 
     /**
-     * Whether a queued page covers the given play time (ms).
+     * Adds time (ms) of play without a segment request; true once that reaches
+     * NO_REQUEST_TIMEOUT, and the count starts again.
      */
     boolean hasLocalContent(int time) {
-        for (StreamPage page : dataSource.getWindow()) {
-            if (page.timestamp <= time && time < page.timestamp + Math.max(page.frameDuration, 1)) {
-                return true;
-            }
+        noRequestTime += time;
+        if (noRequestTime < NO_REQUEST_TIMEOUT) {
+            return false;
         }
-        return false;
+        noRequestTime = 0;
+        return true;
     }
 
     public void startDefault() {

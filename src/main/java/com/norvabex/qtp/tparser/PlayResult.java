@@ -40,17 +40,11 @@ public class PlayResult {
     public long sequence = -1;
     public int retryCount = 0;
     public StreamParams params = null;
-    // play times of the remuxed samples, ms
+    // stream time (StartPts), play time (EndPts) and span (FrameCount) of the remuxed samples, ms
     public long videoStartPts = -1;
     public long videoEndPts = -1;
     public long audioStartPts = -1;
     public long audioEndPts = -1;
-    public long videoDts = -1;
-    public long videoPts = -1;
-    public long audioDts = -1;
-    public long audioPts = -1;
-    public int videoDuration = -1;
-    public int audioDuration = -1;
     public long currentPts = -1;
     public int videoFrameCount = -1;
     public int audioFrameCount = -1;
@@ -77,11 +71,8 @@ public class PlayResult {
     public int drmType = 1;
     public boolean needSplice = false;
     // slicing of the output for the local server
-    public int sliceIndex = -1;
     public boolean sliceBegin = false;
     public int headerSize = 0;
-    public List<Long> pendingTimes = new ArrayList<>();
-    public List<Integer> pendingLevels = new ArrayList<>();
 
     /**
      * ptsList and chunkIndexList keep their contents. Dropping queue here does not recycle its

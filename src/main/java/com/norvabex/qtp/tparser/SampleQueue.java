@@ -105,11 +105,11 @@ public class SampleQueue {
         return timestamps[videoStartIndex * 2] / TIMESCALE;
     }
 
-    long getFirstRangeStartPts() {
+    public long getAudioEndPts() {
         return timestamps[firstRangeStart * 2 + 1] / TIMESCALE;
     }
 
-    long getSecondRangeStartPts() {
+    public long getVideoEndPts() {
         return timestamps[videoStartIndex * 2 + 1] / TIMESCALE;
     }
 
@@ -245,19 +245,5 @@ public class SampleQueue {
         } else {
             Logger2.debug("sBuffer null");
         }
-    }
-
-    /**
-     * Play time (ms) where the audio samples end.
-     */
-    public long getAudioEndPts() {
-        return hasAudio() ? getAudioStartPts() + getAudioFrameCount() : -1;
-    }
-
-    /**
-     * Play time (ms) where the video samples end.
-     */
-    public long getVideoEndPts() {
-        return hasVideo() ? getVideoStartPts() + getVideoFrameCount() : -1;
     }
 }

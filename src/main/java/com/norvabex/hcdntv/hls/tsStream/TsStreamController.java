@@ -403,7 +403,7 @@ public class TsStreamController {
                     request.sizeCount = chunk.sizeCount;
                 }
                 request.state = 0;
-                request.url = loader.host;
+                request.streamKey = loader.host;
                 request.streamId = segments.streamId;
                 request.segmentIndex = seekPointer.segmentIndex;
                 request.chunkIndex = seekPointer.chunkIndex;
@@ -478,7 +478,7 @@ public class TsStreamController {
                 request.token = chunk.token;
                 request.state = 0;
                 request.streamId = segments.streamId;
-                request.url = loader.host;
+                request.streamKey = loader.host;
                 request.segmentIndex = seekPointer.segmentIndex;
                 request.chunkIndex = seekPointer.chunkIndex;
                 request.chunkDown = chunk.isLoaderDone();
