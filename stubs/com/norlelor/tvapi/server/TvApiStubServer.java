@@ -10,6 +10,8 @@
  *   GET  /api/page/render
  *                        the page of the data file named by pageId; needs an issued
  *                        Authorization (else HTTP 401); an unknown page gives code E000404.
+ *   GET  /api/epgInfo/<qipuId>
+ *                        (ITVApi.epgInfoApi) as /api/detail/epg below; needs an issued Authorization.
  * The data server's (ServerUrlHelper.getBaseUrl()) ranking calls, answered by the same stand-in:
  *   GET  /api/bi/rank/headers
  *                        the charts of the data file (the one named by headChart first); with a
@@ -37,6 +39,11 @@
  *   GET  /api/albumList         one page (pn from 1, ps) of the albums of channel chnId, in the file's
  *                               order; tagValues (comma-separated) keeps the albums whose "tags" hold
  *                               each value; total: how many match.
+ * The intent search (ITVApi.searchIntentApi, an intent search's "view all"):
+ *   GET  /api/search            one page (pn from 1, ps) of the albums matching every term of kv
+ *                               ("field=term&..."): an entity_name or real_query term is in the album's
+ *                               name (letters in either case), any other term among its "tags";
+ *                               total and docs: how many match.
  * The data file is JSON: {"tabs": [...], "pages": {"<pageId>": {...}},
  *   "albums": [{"qipuId": 1, "name": "...", "chnId": 1, "playCount": 10, "isVip": false, "price": 0,
  *               "episodes": [{"qipuId": 11, "name": "...", "order": 1}, ...], ...}, ...],
@@ -116,6 +123,8 @@ public class TvApiStubServer {
             out = detail(path.substring("/api/detail/".length()), query);
         } else if ("/api/albumList".equals(path)) {
             out = albumList(query);
+        } else if ("/api/search".equals(path)) {
+            out = intentSearch(query);
         } else if ("/api/time".equals(path)) {
             out.put("time", System.currentTimeMillis());
         } else if (auth == null || !tokens.containsKey(auth)) {
@@ -139,6 +148,10 @@ public class TvApiStubServer {
                 out.put("code", "0");
                 out.put("data", page);
             }
+        } else if (path.startsWith("/api/epgInfo/")) {
+            Map<String, String> byId = new HashMap<String, String>(query);
+            byId.put("qipuId", path.substring("/api/epgInfo/".length()));
+            out = detail("epg", byId);
         } else {
             status = 404;
             out.put("code", "E000404");
@@ -170,6 +183,35 @@ public class TvApiStubServer {
                 albums.add(album);
             }
         }
+        return page(albums, query);
+    }
+
+    private JSONObject intentSearch(Map<String, String> query) {
+        List<JSONObject> albums = new ArrayList<JSONObject>();
+        String kv = query.get("kv");
+        for (int i = 0; i < array("albums").size(); i++) {
+            JSONObject album = array("albums").getJSONObject(i);
+            boolean matched = true;
+            for (String pair : isEmpty(kv) ? new String[0] : kv.split("&")) {
+                int at = pair.indexOf('=');
+                String field = at < 0 ? "" : pair.substring(0, at);
+                String term = pair.substring(at + 1);
+                JSONArray tags = album.getJSONArray("tags");
+                matched &= "entity_name".equals(field) || "real_query".equals(field)
+                        ? String.valueOf(album.getString("name")).toLowerCase().contains(term.toLowerCase())
+                        : tags != null && tags.contains(term);
+            }
+            if (matched) {
+                albums.add(album);
+            }
+        }
+        JSONObject result = page(albums, query);
+        result.put("docs", albums.size());
+        return result;
+    }
+
+    /** One page (pn from 1, ps) of the albums as "epg", with their "total". */
+    private JSONObject page(List<JSONObject> albums, Map<String, String> query) {
         int page = Math.max(1, parseInt(query.get("pn"), 1));
         int pageSize = Math.max(1, parseInt(query.get("ps"), 20));
         JSONArray epg = new JSONArray();

@@ -7,11 +7,15 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.albumlist.listpage.dataapi.ChannelDataApi;
+import com.norlelor.video.app.albumlist.listpage.dataapi.IntentDataApi;
+import com.norlelor.video.app.albumlist.listpage.focus.GlobalFocusHost;
 import com.norlelor.video.app.albumlist.listpage.fragment.AlbumBaseFragment;
 import com.norlelor.video.app.albumlist.listpage.fragment.left.ChannelLeftFragment;
 import com.norlelor.video.app.albumlist.listpage.fragment.right.AlbumBaseRightFragment;
 import com.norlelor.video.app.albumlist.listpage.fragment.right.gridview.ChannelGridBaseFragment;
+import com.norlelor.video.app.albumlist.listpage.fragment.right.gridview.ChannelGridFilterViewFragment;
 import com.norlelor.video.app.albumlist.listpage.fragmentfactory.FragmentFactory;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.base.BaseDataApi;
@@ -24,14 +28,19 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.Alb
 import com.norlelor.video.lib.share.uikit2.data.data.Model.FilterPingbackModel;
 import com.sccngitv.rzd.R;
 
+import java.util.List;
+
 /**
  * The channel page (AlbumUtils.CHANNEL_PATH): a channel's album list, with the channel's tags on
  * the left (FragmentFactory's left fragment) and the albums of the tag chosen on the right (the
  * right fragment FragmentFactory makes for it). Opened with channelId, channelName, from, and the
- * tags to start on (tagIds) or the page type (pageType: "channel_api_page" has no left menu).
+ * tags to start on (tagIds) or the page type (pageType: "channel_api_page" has no left menu). An
+ * intent search's "view all" (AlbumUtils.startIntentPage: pageType "IntentDetailCardFragment", with
+ * the search's mode, termQuery and graphCategories) lists the albums the search understood
+ * (IntentDataApi), on its one tag.
  */
 @Route(path = AlbumUtils.CHANNEL_PATH)
-public class AlbumActivity extends QBaseActivity {
+public class AlbumActivity extends QBaseActivity implements GlobalFocusHost {
     private AlbumInfoModel infoModel;
     private BaseDataApi dataApi;
     private ChannelLeftFragment leftFragment;
@@ -43,7 +52,7 @@ public class AlbumActivity extends QBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_albumlist_q_album_activity);
         infoModel = createInfoModel(getIntent());
-        dataApi = new ChannelDataApi(infoModel);
+        dataApi = infoModel.getIntentInfoModel() != null ? new IntentDataApi(infoModel) : new ChannelDataApi(infoModel);
         AlbumBaseFragment[] fragments = FragmentFactory.createFragments(infoModel.getPageType());
         if (fragments[0] instanceof ChannelLeftFragment) {
             leftFragment = (ChannelLeftFragment) fragments[0];
@@ -55,6 +64,7 @@ public class AlbumActivity extends QBaseActivity {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static AlbumInfoModel createInfoModel(Intent intent) {
         AlbumIntentModel intentModel = new AlbumIntentModel();
         int channelId = intent.getIntExtra("channelId", 0);
@@ -69,6 +79,12 @@ public class AlbumActivity extends QBaseActivity {
         Object tagIds = intent.getSerializableExtra("tagIds");
         if (tagIds instanceof String[]) {
             model.setFirstLocationTagIds((String[]) tagIds);
+        }
+        if (AlbumInfoFactory.isIntentDetailPage(intentModel.getPageType())) {
+            model.setIntentInfoModel(new AlbumInfoModel.IntentInfoModel(intent.getStringExtra("mode"),
+                    (List<EPGData.TermQuery>) intent.getSerializableExtra("termQuery"),
+                    (List<EPGData.GraphCategories>) intent.getSerializableExtra("graphCategories")));
+            model.setFirstLocationTagIds(new String[]{IntentDataApi.TAG_ID});
         }
         Object pingback = intent.getSerializableExtra("filterPingback");
         if (pingback instanceof FilterPingbackModel) {
@@ -132,6 +148,17 @@ public class AlbumActivity extends QBaseActivity {
         return selected != null ? selected.getId() : View.NO_ID;
     }
 
+    /**
+     * The select button (AlbumButtonPresenter): the list with its filter menu, over the page's filter
+     * rows (an intent page's: the categories its search hit).
+     */
+    public void A3() {
+        if (!dataApi.getMultiTags().isEmpty() && !(rightFragment instanceof ChannelGridFilterViewFragment)) {
+            showRight(ChannelGridFilterViewFragment.newInstance());
+        }
+    }
+
+    @Override
     public void setGlobalLastFocusView(View view) {
         globalLastFocusView = view;
     }

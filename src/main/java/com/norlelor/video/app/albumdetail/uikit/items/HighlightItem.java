@@ -60,7 +60,7 @@ public class HighlightItem extends Item implements HighlightHost {
         // are seen by the same adapter.
         if (this.adapter == null) {
             this.adapter = new HighLightAdapter(this.context, this.dataList);
-            this.adapter.setNeedUpdate(true);
+            this.adapter.setSelectable(true);
         }
 
         return this.adapter;
@@ -91,7 +91,7 @@ public class HighlightItem extends Item implements HighlightHost {
 
         // Set on both paths so an existing adapter and a newly built one are both marked for a
         // refresh.
-        this.adapter.setNeedUpdate(true);
+        this.adapter.setSelectable(true);
     }
 
     public void updateAlbum(Album album) {
@@ -99,7 +99,7 @@ public class HighlightItem extends Item implements HighlightHost {
         if (this.adapter != null) {
             this.adapter.updateEpisodeVideo(album);
             if (this.focusManager != null) {
-                this.focusManager.setFocusPosition(this.adapter.getFocusPosition());
+                this.focusManager.setFocusPosition(this.adapter.getFocusedIndex());
             }
         }
 

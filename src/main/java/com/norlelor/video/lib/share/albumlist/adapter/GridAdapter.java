@@ -1,7 +1,9 @@
 package com.norlelor.video.lib.share.albumlist.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
+import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.share.common.configs.ViewConstant;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
@@ -15,5 +17,9 @@ public class GridAdapter extends AlbumGridAdapter {
 
     public GridAdapter(Context context, ViewConstant.AlbumViewType albumViewType) {
         super(context, albumViewType);
+    }
+
+    /** Sizes an item's layout params on a RecyclerView grid (a subclass gives its own size). */
+    public void initLayoutParamsParams(RecyclerView.ViewHolder viewHolder, ViewGroup.LayoutParams layoutParams) {
     }
 }

@@ -1,6 +1,8 @@
 package com.norlelor.video.lib.share.albumlist.factory;
 
+import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
+import com.norlelor.video.app.record.model.AlbumData;
 import com.norlelor.video.lib.share.albumlist.model.EpgDataData;
 import com.norlelor.video.lib.share.albumlist.model.PUGCData;
 import com.norlelor.video.lib.share.albumlist.model.RemindData;
@@ -17,8 +19,8 @@ import java.util.List;
 
 /**
  * Makes a loaded page into the list's items, each by its kind: an EPG entry (EpgDataData), a
- * followed star (SubscribeData), a followed uploader (PUGCData), a reminder (RemindData). index: the
- * page the items are on.
+ * followed star (SubscribeData), a followed uploader (PUGCData), a reminder (RemindData), an album
+ * (the intent search's: AlbumData). index: the page the items are on.
  */
 public class AlbumDataMakeupFactory {
     private static final AlbumDataMakeupFactory INSTANCE = new AlbumDataMakeupFactory();
@@ -52,6 +54,8 @@ public class AlbumDataMakeupFactory {
             return new PUGCData((FollowingListResult.FollowingUser) model, layout, index, infoModel);
         } else if (model instanceof AlbumRemind) {
             return new RemindData((AlbumRemind) model);
+        } else if (model instanceof Album) {
+            return new AlbumData((Album) model);
         }
         return null;
     }

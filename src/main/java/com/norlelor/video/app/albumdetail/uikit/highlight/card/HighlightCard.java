@@ -44,7 +44,9 @@ public class HighlightCard extends Card {
      * album that is a feature film.
      */
     private boolean convertData(CardInfoModel cardInfoModel, HighLightResult result) {
-        if (result == null || result.failed) {
+        // HighLightResult.success carries the failure (HighLightViewModel sets it on an error or no
+        // items; HighLightAdapter reads it so).
+        if (result == null || result.success) {
             LogUtils.e("HighlightCard", "result is null");
             return true;
         }

@@ -521,6 +521,10 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
 
     }
 
+    /** A listener on the info card that a content view holds (uikit.player.DetailContentView). */
+    public interface InfoListener {
+    }
+
     public interface HeightAnimationListener {
         void onUpdate(ValueAnimator animator);
 

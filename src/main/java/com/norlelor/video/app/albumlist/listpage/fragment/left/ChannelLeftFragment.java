@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.norlelor.tvapi.tv2.model.TwoLevelTag;
 import com.norlelor.video.api.ApiException;
+import com.norlelor.video.app.albumlist.listpage.button.AlbumButtonPresenter;
 import com.norlelor.video.app.albumlist.listpage.fragment.AlbumBaseFragment;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.share.albumlist.base.BaseDataApi;
@@ -19,7 +20,8 @@ import java.util.List;
 
 /**
  * The left menu of a channel's list: the channel's tags (the whole channel first); a tag clicked
- * or focused shows its albums on the right.
+ * or focused shows its albums on the right. An intent page's menu has the select button above its
+ * tag (AlbumButtonPresenter).
  */
 public class ChannelLeftFragment extends AlbumBaseFragment {
     private LinearLayout tagList;
@@ -34,6 +36,10 @@ public class ChannelLeftFragment extends AlbumBaseFragment {
     @Override
     protected void initView() {
         tagList = (LinearLayout) rootView.findViewById(R.id.a_albumlist_q_album_left_tags);
+        if (getInfoModel() != null && getInfoModel().getIntentInfoModel() != null) {
+            rootView.findViewById(R.id.a_albumlist_q_album_button_panel).setVisibility(View.VISIBLE);
+            new AlbumButtonPresenter(context, rootView, getInfoModel());
+        }
         BaseDataApi api = getDataApi();
         if (api != null) {
             api.loadLabelData(new BaseDataApi.OnLabelFetchedListener() {

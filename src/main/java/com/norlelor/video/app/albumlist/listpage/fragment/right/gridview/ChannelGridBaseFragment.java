@@ -233,7 +233,7 @@ public abstract class ChannelGridBaseFragment extends AlbumBaseRightFragment {
             }
         }
         if (countUnitText != null && dataApi != null && dataApi.getTotalCount() > 0) {
-            text.append(" ").append(dataApi.getTotalCount()).append(countUnitText);
+            text.append(" ").append(String.format(countUnitText, dataApi.getTotalCount()));
         }
         headerText.setText(text.toString());
     }

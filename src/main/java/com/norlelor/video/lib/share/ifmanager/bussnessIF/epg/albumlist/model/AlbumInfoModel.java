@@ -106,11 +106,33 @@ public class AlbumInfoModel implements Serializable {
      */
     public static class IntentInfoModel implements Serializable {
         private static final long serialVersionUID = 1;
+        private String mode;
+        private List<EPGData.TermQuery> termQueries;
         private List<EPGData.GraphCategories> graphCategories;
+
+        /** mode and termQueries: the intent search's mode and terms (AlbumUtils.startIntentPage). */
+        public IntentInfoModel(String mode, List<EPGData.TermQuery> termQueries,
+                List<EPGData.GraphCategories> graphCategories) {
+            this.mode = mode;
+            this.termQueries = termQueries;
+            this.graphCategories = graphCategories;
+        }
+
+        public String getMode() {
+            return mode;
+        }
+
+        public List<EPGData.TermQuery> getTermQueries() {
+            return termQueries;
+        }
 
         public List<EPGData.GraphCategories> getGraphCategories() {
             return graphCategories;
         }
+    }
+
+    public void setIntentInfoModel(IntentInfoModel intentInfoModel) {
+        this.intentInfoModel = intentInfoModel;
     }
 
     /**
