@@ -30,6 +30,11 @@ public class ServerUrlHelper {
         if ("staging".equals(fetchDataServer)) {
             liveServerUrl = "http://10.41.141.68/";
         }
+        // A live server set on this device (the stored property LIVE_SERVER_URL) takes the place of both.
+        String liveServer = SecretManager.getInstance().readProp("LIVE_SERVER_URL");
+        if (!liveServer.isEmpty()) {
+            liveServerUrl = liveServer;
+        }
         return liveServerUrl;
     }
 

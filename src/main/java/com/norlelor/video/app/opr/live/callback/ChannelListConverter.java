@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.channel.CommonLiveChannel;
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.channel.CommonLiveChannelModel;
 import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
-import com.norlelor.video.app.opr.live.repository.LiveRepository;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -58,7 +57,7 @@ public class ChannelListConverter {
                 }
                 // Buckets come from the cached categories. If there are none, the result is an
                 // empty map but still a success, because errorCode is cleared below.
-                List<LiveCategory> categoryList = ((LiveRepository) LiveComponentProvider.createLiveRepository()).getCategories();
+                List<LiveCategory> categoryList = LiveComponentProvider.createLiveRepository().getChannelCategories();
                 if (categoryList != null && !categoryList.isEmpty()) {
                     for (LiveCategory category : categoryList) {
                         channelList.put(category.getId(), new ArrayList());

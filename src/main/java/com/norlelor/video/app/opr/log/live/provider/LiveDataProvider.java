@@ -57,6 +57,12 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
         return getChannelList();
     }
 
+    /** The home's live card starts: the live time, categories and channels are loaded from the live server. */
+    @Override
+    public void init(boolean fromHome) {
+        repository().setSelectedChannel("LiveDataProvider-->init()");
+    }
+
     @Override
     public void setLoading(boolean isLoading) {
         loading = isLoading;
@@ -177,11 +183,20 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
         return repository().getAllPrograms();
     }
 
+    /**
+     * The channels of the selected category (selectCategory), or of all channels when it names none of the live
+     * categories (the home selects its tab key); the argument names the caller. Never null.
+     */
     @Override
-    public List<LiveChannelModel> getChannelsByCategory(String categoryId) {
+    public List<LiveChannelModel> getChannelsByCategory(String from) {
         LiveCategory category = new LiveCategory();
         category.setId(categoryId);
-        return repository().getChannelsOf(category);
+        List<LiveChannelModel> channels = repository().getChannelsOf(category);
+        if (channels == null) {
+            category.setId("all_channels");
+            channels = repository().getChannelsOf(category);
+        }
+        return channels == null ? new ArrayList<LiveChannelModel>() : channels;
     }
 
     @Override

@@ -47,8 +47,9 @@ public interface LiveDataProvider {
 
     /*
      * The home's operator live cards (epg opr: NLiveCard, NLiveItem, NLivePlayer, LiveAIHeadNewsView) tell the provider
-     * when the card starts, scrolls, stops playing and shows or hides the AI news. The live module's provider keeps no
-     * refresh loop that these would start or hold back, so by default they change nothing.
+     * when the card starts, scrolls, stops playing and shows or hides the AI news. The live module's provider starts
+     * its live data load on init; it keeps no refresh loop that the others would start or hold back, so by default
+     * they change nothing.
      */
     default void init(boolean fromHome) {
     }
