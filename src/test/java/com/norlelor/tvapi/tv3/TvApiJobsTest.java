@@ -21,6 +21,7 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +40,27 @@ import java.util.Arrays;
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper"})
 public class TvApiJobsTest {
-    /** One server for the process: the api groups keep the host they were built with. */
+    /** One server for the class: the api groups keep the host they were built with. */
     private static TvApiStubServer server;
+
+    // the itv host is given its server before the application starts, as the start's init registers hosts too
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/tvapi/tv_server_data.json")), "UTF-8"));
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl("itv.ptqy.gitv.tv", server.host());
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new TvApiStubServer(new String(Files.readAllBytes(
-                    Paths.get("src/test/resources/tvapi/tv_server_data.json")), "UTF-8"));
-        }
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.setContext(RuntimeEnvironment.getApplication());
             config.setPassportId("device-1");
             config.setMac("AA:BB:CC:DD:EE:01");
             config.setUuid("uuid-1");
             config.setApkVersion("1.0");
-            config.addLocalPrefixUrl("itv.ptqy.gitv.tv", server.host());
         }
     }
 

@@ -16,6 +16,7 @@ import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.sccngitv.rzd.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,20 +38,27 @@ import java.util.Arrays;
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
                 "com.norlelor.video.app.compound"})
 public class CompoundTopicActivityTest {
+    // the TV API's data host points at a port of this machine where nothing listens, set before the
+    // application starts, as the start's init registers hosts too
+    @BeforeClass
+    public static void pointTheDataHostAtAClosedPort() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl("api.vendor.example", "127.0.0.1:" + closedPort);
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         // as AppInitializer.init6 starts the app: the runtime env, the epg factory (Project's build) and the cache
         AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
         InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
         CacheHelper.initCache(RuntimeEnvironment.getApplication());
-        // the TV API's data host points at a port of this machine where nothing listens
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.setContext(RuntimeEnvironment.getApplication());
-            config.addLocalPrefixUrl("api.vendor.example", "127.0.0.1:" + closedPort);
         }
     }
 

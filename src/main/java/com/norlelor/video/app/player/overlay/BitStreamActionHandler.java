@@ -7,11 +7,25 @@ import com.norlelor.video.lib.share.sdk.player.PlayerEventCallback;
 
 /**
  * The bit-stream and rate tips' handler (PlayerTipPresenter). Each call comes under several names:
- * the presenter's own (abstract here), the first file's, and the ones its callers use (the
- * presenters, BitStreamHelper, TipClickHandler); the others hand on to the presenter's.
+ * the first file's and the presenter's own (abstract here), and the ones its callers use (the
+ * presenters, BitStreamHelper, TipClickHandler), which hand on to the presenter's.
  */
 public abstract interface BitStreamActionHandler
 {
+  public abstract void onTipAdded(PlayerEventCallback callback);
+
+  public abstract void onFullScreenToggle(boolean isFullScreen);
+
+  public abstract void onPlayRateChanged(IPlayRateInfo rateInfo, int newRate, boolean immediate);
+
+  public abstract void onStreamLevelChanged(int newLevel, ILevelBitStream levelBitStream);
+
+  public abstract void onBitStreamChanged(ILevelBitStream bitStream);
+
+  public abstract void onBitStreamSwitch(ILevelBitStream newBitStream, ILevelBitStream currentBitStream, int newIndex, ISwitchBitStreamInfo info, boolean flag);
+
+  public abstract void release();
+
   /** Where a tip's click goes (a TipClickHandler). */
   void setPlayerListener(PlayerEventCallback playerListener);
 
@@ -27,12 +41,6 @@ public abstract interface BitStreamActionHandler
 
   void onSetRateUnableReason(ILevelBitStream supportedBitStream, boolean onUserClick);
 
-  void release();
-
-  default void onTipAdded(PlayerEventCallback callback) {
-    setPlayerListener(callback);
-  }
-
   default void setTipListener(PlayerEventCallback callback) {
     setPlayerListener(callback);
   }
@@ -41,40 +49,20 @@ public abstract interface BitStreamActionHandler
     setPlayerListener(callback);
   }
 
-  default void onFullScreenToggle(boolean isFullScreen) {
-    setBitStreamAllowed(isFullScreen);
-  }
-
   default void onSwitchFinished(boolean allowed) {
     setBitStreamAllowed(allowed);
-  }
-
-  default void onPlayRateChanged(IPlayRateInfo rateInfo, int newRate, boolean immediate) {
-    onSetRateResult(rateInfo, newRate, immediate);
   }
 
   default void showRateTip(IPlayRateInfo rateInfo, int newRate, boolean immediate) {
     onSetRateResult(rateInfo, newRate, immediate);
   }
 
-  default void onStreamLevelChanged(int newLevel, ILevelBitStream levelBitStream) {
-    onSetBitStreamFailed(newLevel, levelBitStream);
-  }
-
   default void showTip(int type, ILevelBitStream levelBitStream) {
     onSetBitStreamFailed(type, levelBitStream);
   }
 
-  default void onBitStreamChanged(ILevelBitStream bitStream) {
-    onSupportedBitStreamChanged(bitStream);
-  }
-
   default void onPurchaseStream(ILevelBitStream bitStream) {
     onSupportedBitStreamChanged(bitStream);
-  }
-
-  default void onBitStreamSwitch(ILevelBitStream newBitStream, ILevelBitStream currentBitStream, int newIndex, ISwitchBitStreamInfo info, boolean flag) {
-    onBitStreamChangeUnable(newBitStream, currentBitStream, newIndex, info, flag);
   }
 
   default void onSwitchFailed(ILevelBitStream from, ILevelBitStream to, int reason, ISwitchBitStreamInfo info, boolean flag) {

@@ -1042,6 +1042,37 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
     }
 
     @Override
+    public void onTipAdded(PlayerEventCallback callback) {
+        setPlayerListener(callback);
+    }
+
+    @Override
+    public void onFullScreenToggle(boolean isFullScreen) {
+        setBitStreamAllowed(isFullScreen);
+    }
+
+    @Override
+    public void onPlayRateChanged(IPlayRateInfo rateInfo, int newRate, boolean immediate) {
+        onSetRateResult(rateInfo, newRate, immediate);
+    }
+
+    @Override
+    public void onStreamLevelChanged(int newLevel, ILevelBitStream levelBitStream) {
+        onSetBitStreamFailed(newLevel, levelBitStream);
+    }
+
+    @Override
+    public void onBitStreamChanged(ILevelBitStream bitStream) {
+        onSupportedBitStreamChanged(bitStream);
+    }
+
+    @Override
+    public void onBitStreamSwitch(ILevelBitStream newBitStream, ILevelBitStream currentBitStream, int newIndex,
+            ISwitchBitStreamInfo info, boolean flag) {
+        onBitStreamChangeUnable(newBitStream, currentBitStream, newIndex, info, flag);
+    }
+
+    @Override
     public void onSetBitStreamFailed(int errCode, ILevelBitStream bit) {
         // Only error 1001 produces a tip.
         if (errCode == 1001) {

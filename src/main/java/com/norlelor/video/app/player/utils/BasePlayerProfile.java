@@ -58,6 +58,21 @@ public class BasePlayerProfile implements PlayerCallback {
     }
 
     @Override
+    public void setBitrate(int bitrate) {
+        bitStreamSettings.setBitrate(bitrate);
+    }
+
+    @Override
+    public int getBitrate() {
+        return bitStreamSettings.getBitrate();
+    }
+
+    @Override
+    public int getDuration() {
+        return bitStreamSettings.getDuration();
+    }
+
+    @Override
     public void setBitStreamLevel(int level) {
         bitStreamSettings.setBitStreamLevel(level);
     }

@@ -23,6 +23,27 @@ public class MemoryBitStreamConfig
   }
 
   @Override
+  public void setBitrate(int bitrate)
+  {
+    setBitStreamLevel(bitrate);
+  }
+
+  @Override
+  public int getBitrate()
+  {
+    return getBitStreamLevel();
+  }
+
+  /**
+   * No duration is kept here: 0.
+   */
+  @Override
+  public int getDuration()
+  {
+    return 0;
+  }
+
+  @Override
   public int getBitStreamLevel()
   {
     LogUtils.d("MemoryBitStreamConfig", new Object[] { "getUserBitStreamLevelSetting level=", Integer.valueOf(this.bitStreamLevel) });

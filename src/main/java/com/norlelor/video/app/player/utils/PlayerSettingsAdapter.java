@@ -11,6 +11,27 @@ public class PlayerSettingsAdapter
   implements UserBitStreamSettings
 {
   @Override
+  public void setBitrate(int bitrate)
+  {
+    setBitStreamLevel(bitrate);
+  }
+
+  @Override
+  public int getBitrate()
+  {
+    return getBitStreamLevel();
+  }
+
+  /**
+   * No duration is stored with the settings: 0.
+   */
+  @Override
+  public int getDuration()
+  {
+    return 0;
+  }
+
+  @Override
   public int getBitStreamLevel()
   {
     return PlayerSettingConfig.getBitStreamLevel();

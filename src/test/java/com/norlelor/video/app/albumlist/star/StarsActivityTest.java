@@ -19,6 +19,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.ucenter.ILogoutProv
 import com.sccngitv.rzd.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,19 @@ import java.util.Arrays;
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
                 "com.norlelor.video.app.albumlist.star"})
 public class StarsActivityTest {
+    // the TV API's data host points at a port of this machine where nothing listens, set before the
+    // application starts, as the start's init registers hosts too
+    @BeforeClass
+    public static void pointTheDataHostAtAClosedPort() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl("api.vendor.example", "127.0.0.1:" + closedPort);
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         // as AppInitializer.init6 starts the app: the runtime env, the epg factory (Project's build) and the cache
@@ -53,14 +67,8 @@ public class StarsActivityTest {
                         new Class<?>[]{ILogoutProvider.class}, (proxy, method, args) ->
                                 method.getName().equals("getInterface") ? proxy
                                         : method.getReturnType() == boolean.class ? (Object) false : null));
-        // the TV API's data host points at a port of this machine where nothing listens
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.setContext(RuntimeEnvironment.getApplication());
-            config.addLocalPrefixUrl("api.vendor.example", "127.0.0.1:" + closedPort);
         }
     }
 

@@ -222,18 +222,18 @@ public class AIWatchPingbackUtils
         }
         PingbackBuilder pbBuilder = PingbackFactory.getInstance().createPingback(isChanneItem ? 86 : 87);
         pbBuilder.addItem(PingbackRpage.of(tabName));
-        pbBuilder.addItem(PingbackBlock.of(params.page));
+        pbBuilder.addItem(PingbackBlock.of(params.block));
         pbBuilder.addItem(PingbackRseat.rseatPlayer);
         pbBuilder.addItem(PingbackUniplayerSdk.of(getUniplayerSdkInfo()));
-        pbBuilder.addItem(PingbackC1.of(params.channelId));
+        pbBuilder.addItem(PingbackC1.of(params.c1Value));
         pbBuilder.addItem(PingbackNowQpid.of(params.tvId));
         pbBuilder.addItem(PingbackNowEp.of(params.episodeIndex));
-        pbBuilder.addItem(PingbackSourceId.of(params.sessionId));
+        pbBuilder.addItem(PingbackSourceId.of(params.sourceId));
         pbBuilder.addItem(PingbackCount.of(params.switchCount));
-        pbBuilder.addItem(PingbackCardId.of(params.stationId));
+        pbBuilder.addItem(PingbackCardId.of(params.cardId));
         pbBuilder.addItem(PingbackPosition.of(params.indexInStation));
         pbBuilder.addItem(PingbackArea.of(params.area));
-        pbBuilder.addItem(ChannelParam.of(params.eventId));
+        pbBuilder.addItem(ChannelParam.of(params.channel));
         pbBuilder.addItem(PingbackBucket.of(params.bucket));
         pbBuilder.post();
     }
@@ -426,35 +426,23 @@ public class AIWatchPingbackUtils
 
     /**
      * The small-window click's fields (AIWatchWindowPanel); every field starts as "" so unset ones
-     * are posted as empty values.
+     * are posted as empty values. A field sent under a key the play panel's holder has is kept in
+     * that holder's field (page as block, channel id as c1, session id as source id, station id as
+     * card id, event id as channel).
      */
-    public static class PingbackParams
+    public static class PingbackParams extends PlayPanelParams
     {
-        private String page = "";
-
         private String episodeIndex = "";
-
-        private String channelId = "";
 
         private String tvId = "";
 
-        private String sessionId = "";
-
         private String switchCount = "";
-
-        private String stationId = "";
 
         private String indexInStation = "";
 
-        private String area = "";
-
-        private String eventId = "";
-
-        private String bucket = "";
-
         public void setPage(String t)
         {
-            this.page = t;
+            this.block = t;
         }
 
         public void setEpisodeIndex(String t)
@@ -464,7 +452,7 @@ public class AIWatchPingbackUtils
 
         public void setChannelId(String t)
         {
-            this.channelId = t;
+            this.c1Value = t;
         }
 
         public void setTvId(String t)
@@ -474,7 +462,7 @@ public class AIWatchPingbackUtils
 
         public void setSessionId(String t)
         {
-            this.sessionId = t;
+            this.sourceId = t;
         }
 
         public void setSwitchCount(String t)
@@ -484,7 +472,7 @@ public class AIWatchPingbackUtils
 
         public void setStationId(String t)
         {
-            this.stationId = t;
+            this.cardId = t;
         }
 
         public void setIndexInStation(String t)
@@ -499,7 +487,7 @@ public class AIWatchPingbackUtils
 
         public void setEventId(String t)
         {
-            this.eventId = t;
+            this.channel = t;
         }
 
         public void setBucket(String t)

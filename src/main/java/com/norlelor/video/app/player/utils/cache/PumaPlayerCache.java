@@ -4,12 +4,130 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.sccngitv.rzd.R;
 
 /**
+ * Debug flags read from the "debug_options" store. The resource IDs are reused under these method
+ * names, so each method is defined only by the ID it reads. The lazy singleton is not
+ * synchronized.
  * Singleton settings view over the "puma_cache" store; every has/is pair reads one resource key,
  * where "has" means the key was ever written and "is" means it holds exactly 1.
- * Merged from two files: where both had one signature (constructor, instance, getDebugFlags, the
- * is* switches), the body that getDebugFlags' static callers need stands; getInstance2 is the other's.
+ * Merged from two files: where both declared one signature (constructor, instance and most
+ * members), the debug members take the names their callers call them by (GeneralOptions', which
+ * builds them on the debug store); getInstance and getInstance2 give the puma options.
  */
 public class PumaPlayerCache extends CapabilityOptions {
+    private static PumaPlayerCache instance = null;
+    /** The debug options' store (GeneralOptions, the debug members' callers' type, builds it). */
+    PumaPlayerCache(boolean debugOptions) {
+        super("debug_cache", "debug_options", 0, 0);
+    }
+
+    public static PumaPlayerCache getInstance2() {
+        if(instance == null) {
+            instance = new PumaPlayerCache();
+        }
+        return instance;
+    }
+
+    /**
+     * Maps stored level 1, 2, 3 to 1, 3, 5. Any other value, including an unset one, gives 0.
+     */
+    public int getLogLevel() {
+        int logType = 0;
+        int logLevel = getCacheStore().getIntResource(R.id.sp_log_level, 0);
+        switch (logLevel) {
+            case 1:
+                logType = 1;
+                break;
+
+            case 2:
+                logType = 3;
+                break;
+
+            case 3:
+                logType = 5;
+                break;
+
+            default:
+        }
+        return logType;
+    }
+
+    public int getDebugSmallWindowMode() {
+        CacheStore cacheStore = getCacheStore();
+        int value = cacheStore.getIntResource(R.id.sp_support_small_window, 0);
+        return value;
+    }
+
+    /**
+     * Returns true whenever the key is present, whatever value it holds.
+     */
+    public boolean isDevelopModeEnabled() {
+        boolean isEnableDebugMode = getCacheStore().hasResource(R.id.cb_debug_switch);
+
+        return isEnableDebugMode;
+    }
+
+    public boolean isMediaThreadDisabled() {
+        boolean enable = getCacheStore().getBooleanResource(R.id.cb_close_player_async, false);
+
+        return enable;
+    }
+
+    public boolean isAssertDisabled() {
+        boolean enable = getCacheStore().getBooleanResource(R.id.cb_disable_assert, false);
+
+        return enable;
+
+    }
+
+    public boolean isDebugModeEnabled() {
+        // 启用debug
+        boolean isEnableDebugMode = getCacheStore().getBooleanResource(R.id.cb_debug_switch, false);
+        LogUtils.d("Debug/DebugOptionsCache", "isEnableDebugMode=" + isEnableDebugMode);
+        return isEnableDebugMode;
+    }
+
+    public boolean isHcdnOpen() {
+        int value = getCacheStore().getIntResource(R.id.sp_open_hcdn, 0);
+        return (1 == value);
+    }
+
+    public boolean isLogcatOn() {
+        int value = getCacheStore().getIntResource(R.id.sp_enable_logcat, 0);
+        return (1 == value);
+    }
+
+    public boolean isDualPlayerType() {
+        int value = getCacheStore().getIntResource(R.id.sp_player_priority, 0);
+        return (1 == value);
+    }
+
+    public boolean isCpuRamInfoShown() {
+        return getCacheStore().getBooleanResource(R.id.cb_floatingwindow_switch_cpu_ram_info, false);
+    }
+
+    public boolean isFloatingWindowShown() {
+        return getCacheStore().getBooleanResource(R.id.cb_floatingwindow_switch, false);
+    }
+
+    /**
+     * The has* methods below test only whether the key exists. The is* methods above test its
+     * value against 1.
+     */
+    public boolean isLogcatEnabled() {
+        return getCacheStore().hasResource(R.id.sp_enable_logcat);
+    }
+
+    public boolean isHcdnEnabled() {
+        return getCacheStore().hasResource(R.id.sp_open_hcdn);
+    }
+
+    public boolean isLogLevelEnabled() {
+        return getCacheStore().hasResource(R.id.sp_log_level);
+    }
+
+    public boolean isPlayerTypeConfigEnabled() {
+        return getCacheStore().hasResource(R.id.sp_player_priority);
+    }
 
     /**
      * Builds the debug bit mask from the stored switches; a switch adds its bit only when its key
@@ -138,8 +256,6 @@ public class PumaPlayerCache extends CapabilityOptions {
         return debug;
     }
 
-    private static PumaPlayerCache instance;
-
     private PumaPlayerCache() {
         // The store name and options name tie this view to its own preference file, kept apart
         // from the system player's.
@@ -152,13 +268,6 @@ public class PumaPlayerCache extends CapabilityOptions {
      */
     public static PumaPlayerCache getInstance() {
         if (instance == null) {
-            instance = new PumaPlayerCache();
-        }
-        return instance;
-    }
-
-    public static PumaPlayerCache getInstance2() {
-        if(instance == null) {
             instance = new PumaPlayerCache();
         }
         return instance;
