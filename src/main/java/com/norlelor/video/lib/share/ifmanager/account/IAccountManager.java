@@ -58,6 +58,9 @@ public interface IAccountManager extends IInterfaceWrapper {
 
     public void startActivateActivityForH5(Context context, String s2, int enterType, String aid, String pid);
 
+    /** The activation page for an activation code handed over by an open-API caller (the login page's succ_to 1 with a code). */
+    public void startActivateActivityOpenApi(Context context, String activateCode, int succTo);
+
     /** Opens the personal ("mine") tab. */
     public void startMineTab(Context context);
 

@@ -36,13 +36,13 @@ import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
 import com.norlelor.video.lib.share.common.fragment.SupportFragment;
 import com.norlelor.video.lib.share.common.widget.FocusableTextDialog;
 import com.norlelor.video.lib.share.common.widget.GlobalDialog;
-import com.norlelor.video.lib.share.ifimpl.interaction.InteractionHelper;
+import com.norlelor.video.lib.share.ifimpl.interaction.HomeIntentFactory;
 import com.norlelor.video.lib.share.ifimpl.opr.OprAccountHolder;
-import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.common.helper.CustomerHelper;
 import com.norlelor.video.lib.share.ifmanager.freead.IFreeAdService.GiftCallback;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
+import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.account.pingback.LoginPingback;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.utils.PageIOUtils;
@@ -108,7 +108,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
                      * @param postcard route meta.
                      */
                     @Override
-                    public void onFound(Context context, Postcard postcard) {
+                    public void onFound(Postcard postcard) {
                         LogUtils.d("EPG/login/LoginActivityByKey", "onFound");
                     }
 
@@ -118,12 +118,11 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
                      * @param postcard route meta.
                      */
                     @Override
-                    public boolean onLost(Context context, Postcard postcard) {
+                    public void onLost(Postcard postcard) {
                         LogUtils.d("EPG/login/LoginActivityByKey", "onLost");
                         // When the route is lost or interrupted the activity is still closed, so
                         // the user never stays on the login page after logging in.
                         superFinish();
-                        return false;
                     }
 
                     /**
@@ -132,7 +131,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
                      * @param postcard route meta.
                      */
                     @Override
-                    public void onArrival(Context context, Postcard postcard) {
+                    public void onArrival(Postcard postcard) {
                         LogUtils.d("EPG/login/LoginActivityByKey", "onArrival");
                         superFinish();
                     }
@@ -143,7 +142,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
                      * @param postcard route meta.
                      */
                     @Override
-                    public void onInterrupt(Context context, Postcard postcard) {
+                    public void onInterrupt(Postcard postcard) {
                         LogUtils.d("EPG/login/LoginActivityByKey", "onInterrupt");
                         superFinish();
                     }
@@ -257,7 +256,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
         rpage = getIntent().getStringExtra("s2_rpage");
         block = getIntent().getStringExtra("s3_block");
         rseat = getIntent().getStringExtra("s4_rseat");
-        new AccountHelper().initAccount(context,false);
+        ModuleApiProvider.getAccountApi().initAccount();
     }
 
     @Override
@@ -306,7 +305,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
                 }, 5 * 1000);
             }else if (successType == 10) {
                 LogUtils.d("EPG/login/LoginActivityByKey", "LoginConstant.LOGIN_SUCC_TO_HOME ");
-                setResult(12, InteractionHelper.createResultIntent());
+                setResult(12, HomeIntentFactory.createHomeIntent());
             }
             superFinish();
         } else {
@@ -340,11 +339,10 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
                 case KeyEvent.KEYCODE_BACK:
                     FragmentManager fragmentManager = this.getSupportFragmentManager();
                     int fragmentCount = fragmentManager.getBackStackEntryCount();
-                    List<Fragment> fragmentList = fragmentManager.getFragments();
-                    // The top fragment is taken at index backStackCount-1 of getFragments(), which
-                    // assumes one added fragment per back stack entry; with an empty back stack
-                    // this index is -1 and get() throws.
-                    SupportFragment fragment = (SupportFragment) fragmentList.get(fragmentCount-1);
+                    // The top fragment is the one added under the top back stack entry's name
+                    // (onFragmentChanged tags and names both by class); with an empty back stack
+                    // this index is -1 and getBackStackEntryAt throws.
+                    SupportFragment fragment = (SupportFragment) fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentCount-1).getName());
                     if(fragment instanceof LoginPhoneFragment){
                         boolean handleSuccess = ((LoginPhoneFragment) fragment).onBackPressed();
                         // A false result from the fragment means it wants the key swallowed, so
@@ -370,7 +368,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
                         if (fragmentCount > 1) {
                             LogUtils.i("EPG/login/LoginActivityByKey", "TEST ---- mCurFragment.updateItem --- onBackPressed");
                             //释放登录输入页面
-                            SupportFragment curFragment = (SupportFragment)fragmentManager.getFragments().get(fragmentCount-1);
+                            SupportFragment curFragment = fragment;
                             if (curFragment != null) {
                                 curFragment.setBack(true);
                                 fragmentManager.popBackStack();

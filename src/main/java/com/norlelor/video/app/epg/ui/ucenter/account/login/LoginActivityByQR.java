@@ -27,13 +27,13 @@ import com.norlelor.video.lib.share.qrlogin.controller.TvLoginTokenManager;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
 import com.norlelor.video.lib.share.common.fragment.SupportFragment;
 import com.norlelor.video.lib.share.common.widget.SmartViewPager;
-import com.norlelor.video.lib.share.ifimpl.interaction.InteractionHelper;
+import com.norlelor.video.lib.share.ifimpl.interaction.HomeIntentFactory;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoBean;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.callback.LoginScanListener;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.listener.LoginScanListener;
 import com.norlelor.video.lib.share.ifmanager.freead.IFreeAdService.GiftCallback;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IPointSystemApi;
@@ -113,26 +113,24 @@ public class LoginActivityByQR extends QMultiScreenActivity implements LoginPage
    private void navigateToLoginSuccess(int type) {
       ARouter.getInstance().build("/xassports/loginSuccess").withInt("fromType", type).navigation(this.mContext, new NavigationCallback() {
          @Override
-         public void onFound(Context context, Postcard postcard) {
+         public void onFound(Postcard postcard) {
             LogUtils.d("EPG/login/LoginActivityByQR", "onFound");
          }
 
          @Override
-         public boolean onLost(Context context, Postcard postcard) {
+         public void onLost(Postcard postcard) {
             LogUtils.d("EPG/login/LoginActivityByQR", "onLost");
             LoginActivityByQR.this.handleLoginSuccess(LoginActivityByQR.this.succToType);
-            // Returning false leaves ARouter's own lost-route handling in place as well.
-            return false;
          }
 
          @Override
-         public void onArrival(Context context, Postcard postcard) {
+         public void onArrival(Postcard postcard) {
             LogUtils.d("EPG/login/LoginActivityByQR", "onArrival");
             LoginActivityByQR.this.finish();
          }
 
          @Override
-         public void onInterrupt(Context context, Postcard postcard) {
+         public void onInterrupt(Postcard postcard) {
             LogUtils.d("EPG/login/LoginActivityByQR", "onInterrupt");
             LoginActivityByQR.this.handleLoginSuccess(LoginActivityByQR.this.succToType);
          }
@@ -210,7 +208,7 @@ public class LoginActivityByQR extends QMultiScreenActivity implements LoginPage
       }
 
       @Override
-      public void onLoginError(ApiException exception) {
+      public void onLoginFail(ApiException exception) {
          LoginActivityByQR activity = this.activityRef.get();
          if (activity != null) {
             LogUtils.e("EPG/login/LoginActivityByQR", ">>>>> GetInterfaceTools.getIGalaAccountManager().loginByScan --- return onException");
@@ -232,9 +230,8 @@ public class LoginActivityByQR extends QMultiScreenActivity implements LoginPage
       // Otherwise the activity leaves, and succ_to 11 first returns to the home activity.
       if (backStackCount > 1) {
          LogUtils.i("EPG/login/LoginActivityByQR", "TEST ---- mCurFragment.updateItem --- onBackPressed");
-         // Assumes the getFragments() order matches the back stack, so index count-1 is the top
-         // entry.
-         SupportFragment topFragment = (SupportFragment)this.getSupportFragmentManager().getFragments().get(backStackCount - 1);
+         // The top entry's fragment, added under the entry's name.
+         SupportFragment topFragment = (SupportFragment)this.getSupportFragmentManager().findFragmentByTag(this.getSupportFragmentManager().getBackStackEntryAt(backStackCount - 1).getName());
          if (topFragment != null) {
             topFragment.setBack(true);
             this.getSupportFragmentManager().popBackStack();
@@ -265,7 +262,7 @@ public class LoginActivityByQR extends QMultiScreenActivity implements LoginPage
    private boolean canBackFromFragment() {
       return this.pagerAdapter == null || !(this.pagerAdapter.getCurrentFragment() instanceof LoginParentFragment)
          ? true
-         : ((LoginParentFragment)this.pagerAdapter.getCurrentFragment()).shouldStartQrCheck();
+         : ((LoginParentFragment)this.pagerAdapter.getCurrentFragment()).isQrLoginShowing();
    }
 
    /**
@@ -511,7 +508,7 @@ public class LoginActivityByQR extends QMultiScreenActivity implements LoginPage
     * finish here.
     */
    public void handleLoginSuccess(final int succTo) {
-      AccountErrorMessages.onLoginSuccess(this);
+      AccountErrorMessages.onLoginSuccess(GetInterfaceTools.getIGalaAccountManager().getAuthCookie());
       final LoginActivityByQR activity = this;
       this.mHandler.post(new Runnable() {
          @Override
@@ -554,12 +551,12 @@ public class LoginActivityByQR extends QMultiScreenActivity implements LoginPage
                LoginActivityByQR.this.finishWithPointToast();
             } else if (succTo == 7) {
                LogUtils.d("EPG/login/LoginActivityByQR", "LoginConstant.LOGIN_SUCC_TO_EXIT ");
-               Intent resultIntent = InteractionHelper.buildResultIntent();
+               Intent resultIntent = HomeIntentFactory.createHomeIntent();
                LoginActivityByQR.this.setResult(11, resultIntent);
                LoginActivityByQR.this.finishWithPointToast();
             } else if (succTo == 10) {
                LogUtils.d("EPG/login/LoginActivityByQR", "LoginConstant.LOGIN_SUCC_TO_HOME ");
-               Intent resultIntent = InteractionHelper.buildResultIntent();
+               Intent resultIntent = HomeIntentFactory.createHomeIntent();
                LoginActivityByQR.this.setResult(12, resultIntent);
                LoginActivityByQR.this.finishWithPointToast();
             } else if (succTo == 5) {

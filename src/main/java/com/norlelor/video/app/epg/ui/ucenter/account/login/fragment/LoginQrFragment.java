@@ -219,7 +219,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
             fragment.onLoginTokenFailed(e);
         }
         @Override
-        public void onTokenRefresh(String token){
+        public void onTokenExpired(String token){
             LoginQrFragment fragment = fragmentRef.get();
             if(fragment == null){
                 return;
@@ -362,7 +362,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
      * the phone QR (12), and 3 to the keyboard tab. 0 leaves default focus alone.
      */
     private void restoreFocusByType() {
-        int focusType = ScoreTransferUtils.getLastLoginMode();
+        int focusType = ScoreTransferUtils.getLoginFocusPosition();
         if (focusType == 0) {
             return;
         }
@@ -505,16 +505,16 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
     private void reportCurrentTab(int tab) {
         switch (tab) {
             case 1:
-                ScoreTransferUtils.setLastLoginMode(1);
+                ScoreTransferUtils.saveLoginFocusPosition(1);
                 break;
             case 2:
-                ScoreTransferUtils.setLastLoginMode(2);
+                ScoreTransferUtils.saveLoginFocusPosition(2);
                 break;
             case 3:
-                ScoreTransferUtils.setLastLoginMode(3);
+                ScoreTransferUtils.saveLoginFocusPosition(3);
                 break;
             default:
-                ScoreTransferUtils.setLastLoginMode(0);
+                ScoreTransferUtils.saveLoginFocusPosition(0);
         }
     }
 
@@ -574,11 +574,14 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
     private void showKeyboardFragment(final boolean isFromHalfLogin) {
         if (keyboardFragment == null) {
             keyboardFragment = PhoneLoginFragment.newInstance(successTo, isFromHalfLogin);
-            getChildFragmentManager().beginTransaction()
+            // support-v4 r7 has no child fragment manager: the keyboard page goes into this page's
+            // container through the activity's manager, with this page as its target (its parent).
+            keyboardFragment.setTargetFragment(this, 0);
+            getFragmentManager().beginTransaction()
                     .replace(R.id.epg_login_keyboard_layout, keyboardFragment, PhoneLoginFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().beginTransaction().show(keyboardFragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().show(keyboardFragment).commitAllowingStateLoss();
         }
     }
 
@@ -782,7 +785,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
      * the tiny-url callbacks use when shortening fails.
      */
     private String buildQrContent(String token) {
-        String qrContent = LoginRepository.buildPhoneQrUrl(token, fromSource);
+        String qrContent = LoginRepository.buildLoginQrUrl(token, fromSource);
         phoneQrUrl = qrContent;
         // For successTo 12 the video and bind parameters are appended. The returned content
         // double-encodes albumName, while phoneQrUrl encodes it once. For an album name "a b", the
@@ -818,7 +821,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
      */
     private void hideKeyboardFragment() {
         if (keyboardFragment != null) {
-            getChildFragmentManager().beginTransaction().hide(keyboardFragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().hide(keyboardFragment).commitAllowingStateLoss();
         }
     }
 
@@ -894,7 +897,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
     }
 
     private void loadGzhQrBitmap(String token) {
-        LoginRepository.requestGzhQr("EPG/login/LoginScanQRSupportWeChatFragment", token, this.fromSource, new HttpCallBack<HttpResponse>() {
+        LoginRepository.requestWxGzhQr("EPG/login/LoginScanQRSupportWeChatFragment", token, this.fromSource, new HttpCallBack<HttpResponse>() {
 
             @Override
             public void onResponse(HttpResponse wxQRResult) {
@@ -904,7 +907,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
                 String wxResult = wxQRResult.getContent();
                 LogUtils.d("EPG/login/LoginScanQRSupportWeChatFragment", new Object[]{"loadGzhQrBitmap build wxQRResult success, wxQRResult.getContent()=", wxResult});
                 //公众号二维码链接生成
-                String qrUrl = LoginRepository.parseGzhQrUrl(wxResult);
+                String qrUrl = LoginRepository.parseShortUrl(wxResult);
                 setGzhQrUrl(qrUrl);
             }
 
@@ -996,15 +999,15 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
     }
 
     private void requestWxXcxQr(final String token, final String qrContent){
-        LoginRepository.checkWxQrMode("EPG/login/LoginScanQRSupportWeChatFragment", new WxFollowCallback() {
+        LoginRepository.checkWxXcxAvailable("EPG/login/LoginScanQRSupportWeChatFragment", new WxFollowCallback() {
             @Override
-            public void showXcxQr() {
+            public void onFollowed() {
                 //展示小程序码
                 loadXcxQrBitmap(token, qrContent);
             }
 
             @Override
-            public void showGzhQr() {
+            public void onNotFollowed() {
                 //展示公众号码
                 loadGzhQrBitmap(token);
             }
@@ -1036,6 +1039,18 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
         if (successFinishLayout != null) {
             successFinishLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    private int countdownSeconds;
+
+    @Override
+    public boolean isCountingDown() {
+        return countdownSeconds > 0;
+    }
+
+    @Override
+    public void onCountdownTick(int second) {
+        countdownSeconds = second;
     }
 
     @Override

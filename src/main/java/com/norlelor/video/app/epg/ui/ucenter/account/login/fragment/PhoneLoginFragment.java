@@ -30,7 +30,7 @@ import com.norlelor.video.core.uicomponent.witget.dialog.DialogActionListener;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.albumlist.CursorTextView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginPresenter;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.callback.ILoginView;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.LoginContract.ILoginView;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
@@ -65,16 +65,16 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         private void appendDigit(String digit) {
             // getPhoneNumber is read before and after the append, so the presenter compares the
             // old number and then receives the new one.
-            if (PhoneLoginFragment.this.presenter.canAppendPhoneDigit(PhoneLoginFragment.this.getPhoneNumber(), digit)) {
+            if (PhoneLoginFragment.this.presenter.equalsKey(PhoneLoginFragment.this.getPhoneNumber(), digit)) {
                 PhoneLoginFragment.this.phoneInputView.append(digit);
-                PhoneLoginFragment.this.presenter.onPhoneChanged(PhoneLoginFragment.this.getPhoneNumber());
+                PhoneLoginFragment.this.presenter.select(PhoneLoginFragment.this.getPhoneNumber());
                 PhoneLoginFragment.this.hideErrorTips();
             }
         }
 
         private void clearPhone() {
             PhoneLoginFragment.this.phoneInputView.setText("");
-            PhoneLoginFragment.this.presenter.onPhoneChanged("");
+            PhoneLoginFragment.this.presenter.select("");
             PhoneLoginFragment.this.hideValidView();
             PhoneLoginFragment.this.hideErrorTips();
         }
@@ -96,7 +96,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
                 PhoneLoginFragment.this.hideErrorTips();
                 // Send uses the raw number. The presenter may answer through onVerifyRequired,
                 // which shows the verify dialog, before it actually sends.
-                PhoneLoginFragment.this.presenter.sendSmsCode(PhoneLoginFragment.this.getPhoneNumber());
+                PhoneLoginFragment.this.presenter.load(PhoneLoginFragment.this.getPhoneNumber());
             } else if (type == 5) {
                 // Key type 5 opens password login for the current number; requestClearPhone does
                 // not clear the field.
@@ -110,29 +110,29 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         // Works like phone entry, but the code is kept as a plain string in SMSInputCurorView with
         // no formatter, so it is built with StringUtils.append.
         private void appendDigit(String digit) {
-            if (PhoneLoginFragment.this.presenter.canAppendSmsDigit(PhoneLoginFragment.this.smsCodeInputView.getText(), digit)) {
+            if (PhoneLoginFragment.this.presenter.matches(PhoneLoginFragment.this.smsCodeInputView.getText(), digit)) {
                 PhoneLoginFragment.this.smsCodeInputView.setText(StringUtils.append(PhoneLoginFragment.this.smsCodeInputView.getText(), digit));
-                PhoneLoginFragment.this.presenter.onSmsCodeChanged(PhoneLoginFragment.this.getPhoneNumber(), PhoneLoginFragment.this.smsCodeInputView.getText());
+                PhoneLoginFragment.this.presenter.put(PhoneLoginFragment.this.getPhoneNumber(), PhoneLoginFragment.this.smsCodeInputView.getText());
                 PhoneLoginFragment.this.hideErrorTips();
             }
         }
 
         private void clearCode() {
             PhoneLoginFragment.this.smsCodeInputView.setText("");
-            PhoneLoginFragment.this.presenter.onSmsCodeChanged(PhoneLoginFragment.this.getPhoneNumber(), "");
+            PhoneLoginFragment.this.presenter.put(PhoneLoginFragment.this.getPhoneNumber(), "");
             PhoneLoginFragment.this.hideValidView();
             PhoneLoginFragment.this.hideErrorTips();
         }
 
         private void resendCode() {
             PhoneLoginFragment.this.hideErrorTips();
-            PhoneLoginFragment.this.presenter.resendSmsCode(PhoneLoginFragment.this.getPhoneNumber());
+            PhoneLoginFragment.this.presenter.remove(PhoneLoginFragment.this.getPhoneNumber());
         }
 
         // Pressing the password key during SMS entry asks for confirmation first, because it
         // leaves the code screen.
         private void confirmLeaveSmsInput() {
-            PhoneLoginFragment.this.getLoginDialogHelper().showConfirmDialog(new ClearPhoneDialogListener());
+            PhoneLoginFragment.this.getLoginDialogHelper().showExitDialog(new ClearPhoneDialogListener());
         }
 
         @Override
@@ -236,8 +236,9 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getParentFragment() instanceof LoginParentFragment) {
-            this.parentFragment = (LoginParentFragment) getParentFragment();
+        // support-v4 r7 has no nested fragments: the hosting login page sets itself as the target.
+        if (getTargetFragment() instanceof LoginParentFragment) {
+            this.parentFragment = (LoginParentFragment) getTargetFragment();
         }
     }
 
@@ -288,11 +289,10 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         // created in onViewCreated. Order matters: arguments and pingback parameters come first,
         // then restoreState, and startWork runs last.
         this.presenter = new LoginPhonePresenter2(this);
-        this.presenter.initArguments(getArguments());
-        this.presenter.setPingbackParams(this.fromSource, this.rpage, this.block, this.rseat, this.loginToast, this.incomSrc);
-        this.presenter.initialize();
-        this.presenter.restoreState();
-        this.presenter.startWork();
+        this.presenter.restore(getArguments());
+        this.presenter.sendPingback(this.fromSource, this.rpage, this.block, this.rseat, this.loginToast, this.incomSrc);
+        this.presenter.reset();
+        this.presenter.onStart();
     }
 
     @Override
@@ -329,7 +329,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
             // assumes that host.
             case 21:
                 if (this.keyboardAdapter.isLeftEdge(view)) {
-                    this.parentFragment.requestTabFocus(3);
+                    this.parentFragment.requestLoginModeFocus(3);
                     return true;
                 }
                 break;
@@ -358,49 +358,42 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         return hintSpan;
     }
 
-    @Override
     public void finishActivity() {
         if (this.activity != null) {
             this.activity.finish();
         }
     }
 
-    @Override
     public void openKeyPage() {
         // Key page type 1 is the first key page. Its result comes back to the activity under
         // request code succToType.
         ARouter.getInstance().build("/login/key").withInt("key_page_type", 1).withString("KEY_LOGIN_PHONE", getPhoneNumber()).withString("from_s1", this.fromSource).withString("s2_rpage", "account").withString("s3_block", "tv_login").withString("s4_rseat", "tv_login").withInt("succ_to", this.succToType).withString("sportOpen", this.sportOpen).withInt("fromType", this.fromType).navigation(this.activity, this.succToType);
     }
 
-    @Override
     public void openSecondKeyPage(Bundle bundle) {
         // This is the same route with page type 2. The bundle argument is not used.
         ARouter.getInstance().build("/login/key").withInt("key_page_type", 2).withString("KEY_LOGIN_PHONE", getPhoneNumber()).withString("from_s1", this.fromSource).withString("s2_rpage", "account").withString("s3_block", "tv_login").withString("s4_rseat", "tv_login").withInt("succ_to", this.succToType).withString("sportOpen", this.sportOpen).withInt("fromType", this.fromType).navigation(this.activity, this.succToType);
     }
 
-    @Override
     public void onSmsCode(String smsCode) {
     }
 
-    @Override
     public void showVerifyDialog() {
-        getLoginDialogHelper().showPromptDialog(new DialogActionListener() {
+        getLoginDialogHelper().showRegisterPrompt(new DialogActionListener() {
             @Override
             public void onAction(BaseDialog2 dialog, int which) {
                 // The second argument is passed as true after the user confirms the prompt dialog.
-                PhoneLoginFragment.this.presenter.confirmSendSmsCode(PhoneLoginFragment.this.getPhoneNumber(), true);
+                PhoneLoginFragment.this.presenter.setFlag(PhoneLoginFragment.this.getPhoneNumber(), true);
             }
         });
     }
 
-    @Override
     public void showPhoneValid() {
         // Visibility 0 is VISIBLE. Focus moves to the send key so that one press sends the code.
         this.phoneValidView.setVisibility(0);
         this.keyboardAdapter.focusSendKey();
     }
 
-    @Override
     public void clearSmsCode() {
         this.smsCodeInputView.setText("");
         this.keyboardAdapter.focusKeyboard();
@@ -411,30 +404,25 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         IQToast.showText(tips);
     }
 
-    @Override
     public void onVerifyRequired() {
         showVerifyDialog();
     }
 
-    @Override
     public void onSmsCodeError(String tips) {
         this.smsCodeInputView.setText("");
         this.keyboardAdapter.focusKeyboard();
         showErrorTips(tips);
     }
 
-    @Override
     public void onSendSmsCodeFailed(String tips) {
         showErrorTips(tips);
         showResendText();
     }
 
-    @Override
     public void showLeaveDialog() {
-        getLoginDialogHelper().showConfirmDialog(new FinishDialogListener());
+        getLoginDialogHelper().showExitDialog(new FinishDialogListener());
     }
 
-    @Override
     public void showErrorTips(String tips) {
         // Blank tips are ignored, so the layout never shows empty. The shake uses a value of 17.
         if (!StringUtils.isTrimEmpty(tips)) {
@@ -444,7 +432,6 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         }
     }
 
-    @Override
     public void showPhoneInput(String phone, boolean reqFocus) {
         // Visibility 4 is INVISIBLE and 8 is GONE. The send-to line keeps its space so the layout
         // does not shift.
@@ -459,7 +446,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         this.keyboardListView.setOnItemClickListener(this.phoneKeyListener);
         // A number restored as already valid shows the check mark, and focus goes straight to send
         // when it is requested.
-        if (this.presenter.isPhoneValid(phone)) {
+        if (this.presenter.contains(phone)) {
             this.phoneValidView.setVisibility(0);
             if (reqFocus) {
                 this.keyboardAdapter.focusSendKey();
@@ -472,7 +459,6 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         }
     }
 
-    @Override
     public void showSmsCodeInput(String displayPhone, boolean reqFocus) {
         // The number is formatted only for the "sent to" text; input stays raw.
         String displayPhone2 = PhoneNumberFormatter.format(displayPhone);
@@ -480,7 +466,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         if (reqFocus) {
             // The slide animation runs only when focus is requested. Otherwise the views switch
             // instantly.
-            SlideAnimationHelper.startSlideAnimation(this.phoneInputView, this.smsCodeSendToView, this.smsCodeInputView, this.smsAnimationListener);
+            SlideAnimationHelper.startSlideAnimations(this.phoneInputView, this.smsCodeSendToView, this.smsCodeInputView, this.smsAnimationListener);
         }
         this.smsCodeSendToView.setVisibility(0);
         this.smsCodeInputView.setVisibility(0);
@@ -515,7 +501,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         if (this.presenter == null) {
             return false;
         }
-        this.presenter.onBack();
+        this.presenter.clearAll();
         return true;
     }
 
@@ -523,7 +509,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
     public void onDestroyView() {
         // The presenter is released with the view because it holds references to this view.
         if (this.presenter != null) {
-            this.presenter.release();
+            this.presenter.save();
         }
         super.onDestroyView();
     }
@@ -533,7 +519,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
      * including before setup.
      */
     public void restoreFocus() {
-        if (this.presenter == null || this.keyboardAdapter == null || !this.presenter.isPhoneValid(getPhoneNumber())) {
+        if (this.presenter == null || this.keyboardAdapter == null || !this.presenter.contains(getPhoneNumber())) {
             if (getView() != null) {
                 getView().requestFocus();
             }
@@ -556,7 +542,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
     }
 
     private void requestClearPhone() {
-        this.presenter.requestPasswordLogin(getPhoneNumber());
+        this.presenter.addKey(getPhoneNumber());
     }
 
     private void deleteSmsDigit() {
@@ -565,7 +551,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
             // This drops the last character of the code; the guard above keeps substring from
             // being called on an empty code.
             this.smsCodeInputView.setText(this.smsCodeInputView.getText().substring(0, length - 1));
-            this.presenter.onSmsCodeChanged(getPhoneNumber(), this.smsCodeInputView.getText());
+            this.presenter.put(getPhoneNumber(), this.smsCodeInputView.getText());
         }
         // The valid mark and error tips are hidden even when nothing was deleted, so a delete on
         // an empty field still clears them.
@@ -585,7 +571,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
             }
             this.phoneInputView.setText(trim);
             // The presenter is told about the raw digits, not the displayed formatted text.
-            this.presenter.onPhoneChanged(getPhoneNumber());
+            this.presenter.select(getPhoneNumber());
         }
         hideValidView();
         hideErrorTips();
@@ -605,7 +591,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
     private LoginDialogHelper getLoginDialogHelper() {
         if (this.loginDialogHelper == null) {
             this.loginDialogHelper = new LoginDialogHelper(this.activity);
-            this.loginDialogHelper.setFromSource(this.fromSource);
+            this.loginDialogHelper.setPingbackRef(this.fromSource);
         }
         return this.loginDialogHelper;
     }
@@ -637,7 +623,6 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         itemView.setText(R.string.epg_login_resend_verify_code);
     }
 
-    @Override
     public void updateCountDown(int time) {
         TextView itemView = this.keyboardAdapter.getSendKeyTextView();
         if (itemView == null) {
@@ -652,12 +637,101 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         }
     }
 
-    @Override
     public void onLoginComplete() {
     }
 
-    @Override
     public void closePage() {
         finishActivity();
+    }
+
+    // The login contract's view (what LoginPhonePresenter2 calls), on this page's own members.
+    @Override
+    public void setVisible(String phone, boolean reqFocus) {
+        showPhoneInput(phone, reqFocus);
+    }
+
+    @Override
+    public void setEnabled(String phone, boolean reqFocus) {
+        showSmsCodeInput(phone, reqFocus);
+    }
+
+    @Override
+    public void enter() {
+        showPhoneValid();
+    }
+
+    @Override
+    public void start() {
+        clearSmsCode();
+    }
+
+    @Override
+    public void setProgress(int time) {
+        updateCountDown(time);
+    }
+
+    @Override
+    public void showTip(String tips) {
+        showErrorTips(tips);
+    }
+
+    @Override
+    public void setName(String tips) {
+        onSmsCodeError(tips);
+    }
+
+    @Override
+    public void showSendCodeError(String tips) {
+        onSendSmsCodeFailed(tips);
+    }
+
+    @Override
+    public void update() {
+        showVerifyDialog();
+    }
+
+    @Override
+    public void show() {
+        onVerifyRequired();
+    }
+
+    @Override
+    public void refreshView() {
+        openKeyPage();
+    }
+
+    @Override
+    public void hideTip(String tips) {
+        openSecondKeyPage(null);
+    }
+
+    @Override
+    public void restoreState(Bundle state) {
+        openSecondKeyPage(state);
+    }
+
+    @Override
+    public void stop() {
+        showLeaveDialog();
+    }
+
+    @Override
+    public void exit() {
+        finishActivity();
+    }
+
+    @Override
+    public void close() {
+        onLoginComplete();
+        closePage();
+    }
+
+    /** This page shows no loading title. */
+    @Override
+    public void setHeading(String title) {
+    }
+
+    @Override
+    public void hide() {
     }
 }

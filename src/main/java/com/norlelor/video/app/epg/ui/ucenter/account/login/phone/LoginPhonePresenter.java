@@ -256,7 +256,7 @@ public class LoginPhonePresenter
   {
     // If the field is masked it gets unmasked. Otherwise, including when there is no
     // transformation at all, it gets masked.
-    if ((this.view.getTransformationMethod() == null) || (!(this.view.getTransformationMethod() instanceof PasswordTransformationMethod)))
+    if ((this.view.getPasswordTransformation() == null) || (!(this.view.getPasswordTransformation() instanceof PasswordTransformationMethod)))
       this.view.hidePassword();
     else
       this.view.showPassword();

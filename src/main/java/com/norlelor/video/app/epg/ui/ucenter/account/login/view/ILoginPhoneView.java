@@ -44,4 +44,31 @@ public interface ILoginPhoneView {
 
 
     String getInputVerifyCode();
+
+    // What the password login presenter (LoginPhonePresenter) asks of its page.
+    String getPhone();
+
+    void setPhone(String phone);
+
+    String getPassword();
+
+    void setPassword(String password);
+
+    void showPassword();
+
+    void hidePassword();
+
+    void showTip(String tip);
+
+    void clearTip();
+
+    void setLoadingText(String text);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showForgetPassword();
+
+    void switchFragment(LoginImgCodeFragment fragment, Bundle args);
 }

@@ -13,4 +13,14 @@ public interface LoginParentFragment {
      * 倒计时
      */
     void onCountdownTick(int second);
+
+    /**
+     * Whether the QR codes show (the page's QR check runs only then).
+     */
+    boolean isQrLoginShowing();
+
+    /**
+     * Moves the focus to a login mode tab: 1 WeChat, 2 phone QR, 3 keyboard.
+     */
+    void requestLoginModeFocus(int loginModeIndex);
 }

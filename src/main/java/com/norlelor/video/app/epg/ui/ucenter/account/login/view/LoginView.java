@@ -2,9 +2,14 @@ package com.norlelor.video.app.epg.ui.ucenter.account.login.view;
 
 import android.graphics.Bitmap;
 import com.norlelor.video.app.epg.widget.KeyListener;
+import com.norlelor.video.core.uicomponent.toast.IQToast;
 
 /**
  * 登录View接口
+ * The account login page (CommLoginFragment) and the register page (RegisterFragment) implement it
+ * under the names below the first ones; a first member one of them lacks answers through its
+ * synonym (account = user name, captcha = verify image, loading = progress, input listener = key
+ * listener), and the ones that neither page has (keyboard, countdown, sizes, finish) do nothing.
  */
 public interface LoginView {
     /**
@@ -15,17 +20,23 @@ public interface LoginView {
     /**
      * 设置验证码
      */
-    void setVerifyCode(String code);
+    default void setVerifyCode(String code) {
+        setVerifyCodeText(code);
+    }
 
     /**
      * 获取输入的账号
      */
-    String getAccount();
+    default String getAccount() {
+        return getUsername();
+    }
 
     /**
      * 设置账号
      */
-    void setAccount(String account);
+    default void setAccount(String account) {
+        setUsername(account);
+    }
 
     /**
      * 获取输入的密码
@@ -40,47 +51,65 @@ public interface LoginView {
     /**
      * 设置验证码图片
      */
-    void setCaptchaImage(Bitmap bitmap);
+    default void setCaptchaImage(Bitmap bitmap) {
+        setVerifyImage(bitmap);
+    }
 
     /**
      * 隐藏键盘
      */
-    void hideKeyboard();
+    default void hideKeyboard() {
+    }
 
     /**
      * 显示加载
      */
-    void showLoading();
+    default void showLoading() {
+        showProgress();
+    }
 
     /**
      * 隐藏加载
      */
-    void hideLoading();
+    default void hideLoading() {
+        hideProgress();
+    }
 
     /**
      * 显示Toast消息
      */
-    void showToast(String message);
+    default void showToast(String message) {
+        IQToast.showText(message);
+    }
 
     /**
      * 关闭页面
      */
-    void finishPage();
+    default void finishPage() {
+    }
 
     /**
      * 显示加载进度
      */
-    void showProgress();
+    default void showProgress() {
+        showLoading();
+    }
 
     /**
      * 隐藏加载进度
      */
-    void hideProgress();
+    default void hideProgress() {
+        hideLoading();
+    }
 
     /**
      * 清除所有错误
      */
-    void clearErrors();
+    default void clearErrors() {
+        hideAccountError();
+        hidePasswordError();
+        hideVerifyCodeError();
+    }
 
     /**
      * 显示账号错误
@@ -100,40 +129,90 @@ public interface LoginView {
     /**
      * 显示键盘
      */
-    void showKeyboard();
+    default void showKeyboard() {
+    }
 
     /**
      * 显示倒计时
      */
-    void showCountdown(long time);
+    default void showCountdown(long time) {
+    }
 
     /**
      * 开始计时
      */
-    void setCountdown(long initialDelay);
+    default void setCountdown(long initialDelay) {
+    }
 
     /**
      * 设置验证码大小
      */
-    void setCaptchaSize(int width, int height);
+    default void setCaptchaSize(int width, int height) {
+    }
 
     /**
      * 设置文本大小
      */
-    void setTextSize(int textSize, int hintSize);
+    default void setTextSize(int textSize, int hintSize) {
+    }
 
     /**
      * 设置KeyListener
      */
-    void setInputListener(KeyListener listener);
+    default void setInputListener(KeyListener listener) {
+        setKeyListener(listener);
+    }
 
     /**
      * 判断当前页是否有效
      */
-    boolean isActive();
+    default boolean isActive() {
+        return true;
+    }
 
     /**
      * 设置延时时间
      */
-    void postDelayed(long delayMillis);
+    default void postDelayed(long delayMillis) {
+    }
+
+    default void setVerifyCodeText(String text) {
+        setVerifyCode(text);
+    }
+
+    String getUsername();
+
+    void setUsername(String username);
+
+    void startUsernameCursor(long delayTime);
+
+    void stopUsernameCursor();
+
+    void startPasswordCursor(long delayTime);
+
+    void stopPasswordCursor();
+
+    default boolean isVerifyCodeVisible() {
+        return true;
+    }
+
+    void startVerifyCodeCursor(long delayTime);
+
+    void stopVerifyCodeCursor();
+
+    void hideAccountError();
+
+    void hidePasswordError();
+
+    void hideVerifyCodeError();
+
+    void setVerifyImage(Bitmap bitmap);
+
+    void setConfirmButton(int textResId, int imageResId);
+
+    void updateKeyboardText(String textBuffer);
+
+    void setKeyListener(KeyListener listener);
+
+    void initKeyboard(int layout, int xmlLayout);
 }

@@ -7,20 +7,45 @@ public interface RegisterView extends LoginView {
     /**
      * 显示验证码结果
      */
-    void showVerifyCodeResult(boolean succ, int countdown);
+    default void showVerifyCodeResult(boolean succ, int countdown) {
+    }
 
-    String getPhoneNumber();
+    default String getPhoneNumber() {
+        return getUsername();
+    }
 
-    void setPhoneNumber(String phoneNumber);
+    default void setPhoneNumber(String phoneNumber) {
+        setUsername(phoneNumber);
+    }
 
-    void showRegisterPage();
+    default void showRegisterPage() {
+    }
 
     /**
      * Takes a start delay like setCountdown.
      */
-    void startSmsCountdown(long initialDelay);
+    default void startSmsCountdown(long initialDelay) {
+    }
 
-    void showSmsSent();
+    default void showSmsSent() {
+    }
 
-    void setAreaCode(String areaCode);
+    default void setAreaCode(String areaCode) {
+    }
+
+    void startMessageCursor(long offsetX);
+
+    void stopMessageCursor();
+
+    String getMessageCode();
+
+    void setMessageCode(String code);
+
+    void showMessageError(boolean visible, int tips);
+
+    void hideMessageError();
+
+    void setMessageButtonText(String text);
+
+    boolean isAvailable();
 }
