@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.norlelor.video.app.epg.openapi.helper.TabPageInfoDataHelper;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.MediaBundleHelper;
-import com.norlelor.video.lib.share.ifimpl.openplay.service.command.AINewsView;
+import com.norlelor.video.lib.share.ifimpl.openplay.service.model.AINewsView;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.m.CountLimitedHolder;
 import com.velreren.tv.client.data.Media;
 

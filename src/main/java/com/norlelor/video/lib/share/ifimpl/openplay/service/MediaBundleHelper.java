@@ -2,6 +2,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.service;
 
 import android.os.Bundle;
 
+import com.velreren.tv.client.data.Channel;
 import com.velreren.tv.client.data.Media;
 
 /**
@@ -20,6 +21,7 @@ public class MediaBundleHelper {
     private static final String KEY_TAB_INDEX = "params.tabindex";
     private static final String KEY_HOME_TAB_ID = "params.hometabid";
     private static final String KEY_COUNT = "params.count";
+    private static final String KEY_CHANNEL = "params.channel";
 
     /** The action of a history or favourite change. */
     public static void setAction(Bundle bundle, int action) {
@@ -32,6 +34,11 @@ public class MediaBundleHelper {
 
     public static void setMedia(Bundle bundle, Media media) {
         bundle.putParcelable(KEY_MEDIA, media);
+    }
+
+    /** The media a data command is asked about (GetAlbumInfoCommand). */
+    public static Media getMedia(Bundle bundle) {
+        return bundle.getParcelable(KEY_MEDIA);
     }
 
     public static void setResultCallback(Bundle bundle, boolean callback) {
@@ -66,5 +73,10 @@ public class MediaBundleHelper {
     /** How many items are asked for; -1 when not given (the command's own limit then applies). */
     public static int getCount(Bundle bundle) {
         return bundle.getInt(KEY_COUNT, -1);
+    }
+
+    /** The channel a data command is asked about (GetChannelRecommendCommand). */
+    public static Channel getChannel(Bundle bundle) {
+        return bundle.getParcelable(KEY_CHANNEL);
     }
 }

@@ -1,0 +1,96 @@
+package com.norlelor.video.app.epg.openapi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.epg.openapi.feature.data.GetChannelRecommendCommand;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.velreren.tv.client.data.Channel;
+import com.velreren.tv.client.data.Media;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The open-API data command "channel recommendation" (10200) answers a channel's playable media from the page
+ * behind the channel's home tab. Nothing in the tree receives open-API calls (the client's service is not in it),
+ * so the command is run as that service would run it, after the program's start has loaded the home's tabs from
+ * the TV API stand-in (src/test/resources/epg/openapi_server_data.json: the Movies tab, channel 1, page 2002).
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the host settings stay for the whole sandbox.
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+public class GetChannelRecommendCommandTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/epg/openapi_server_data.json")), "UTF-8"));
+        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
+            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
+            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    @Test
+    public void answersTheChannelTabsPlayableMedia() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeServers.settle(4000);
+        GetChannelRecommendCommand command = new GetChannelRecommendCommand(RuntimeEnvironment.getApplication(), 10);
+
+        // each album once, only those with a picture, none from the guess-you-like card
+        Bundle result = command.onProcess(params(1, 10));
+        assertEquals(0, result.getInt("result.code"));
+        assertEquals(Arrays.asList("Desert Star", "Night Train"), titles(result));
+
+        // a channel without a home tab: no page to read
+        result = command.onProcess(params(99, 10));
+        assertEquals(7, result.getInt("result.code"));
+        assertEquals(0, titles(result).size());
+    }
+
+    /** The parameters as the client sends them: the channel and how many items. */
+    private static Bundle params(int channelId, int count) {
+        Bundle params = new Bundle();
+        params.putParcelable("params.channel", new Channel(channelId));
+        params.putInt("params.count", count);
+        return params;
+    }
+
+    private static List<String> titles(Bundle result) {
+        List<String> titles = new ArrayList<>();
+        ArrayList<Media> list = result.getParcelableArrayList("result.parcelablelist");
+        for (Media media : list) {
+            titles.add(media.getTitle());
+        }
+        return titles;
+    }
+}
