@@ -15,11 +15,16 @@ import java.util.concurrent.atomic.AtomicLong;
  * @Config(shadows=...) or register it globally. It plays nothing; it keeps the player's state
  * (current and next media, position, rate, sleep) and posts the state events the native
  * player posts through SdkMediaPlayer.postEventFromNative, in the same order: preparing and
- * prepared on prepareAsync, started, paused, stopping and stopped, released, seek start and end,
+ * prepared on prepareAsync (then play rates supported), started, paused, stopping and stopped,
+ * released, seek start and end,
  * and bit-stream changing (the old and new streams in a list) and changed on switchBitstream.
  * Surface, display, subtitle and ad calls have nothing to drive and are accepted; there are no
  * ads: on a media's first start the front-ad slot still opens with no ad data (arg1 0) and
- * closes, before started, as the native player reports it.
+ * closes, before started, as the native player reports it. The SDK's auth step (the rights
+ * server) answers unpaid: the user holds no paid rights, so prepareAsync of a media marked VIP
+ * (IMedia.isVip, the album's pay marks) reports the error state with the auth refusal (native
+ * module, BOSS auth not passed, preview forbidden for the logged-in / logged-out user) instead of
+ * prepared, and it does not start.
  */
 @Implements(SdkMediaPlayer.class)
 public class ShadowSdkMediaPlayer {
@@ -74,8 +79,21 @@ public class ShadowSdkMediaPlayer {
     @Implementation
     protected void native_prepareAsync() {
         post(SdkMediaPlayer.STATE_PREPARING, 0, 0, null);
+        // the auth step: the user holds no paid rights, so a media marked VIP is refused (no preview)
+        if (mCurrentMedia != null && mCurrentMedia.isVip()) {
+            SdkError refused = new SdkError();
+            refused.setModule(ErrorConstants.MODULE_PLAYER_NATIVE);
+            refused.setCode(ErrorConstants.NATIVE_ERRCODE_BOSS_AUTH_NOT_PASS);
+            refused.setServerCode(AccountManagerImpl.getInstance().isLogin()
+                    ? ErrorConstants.BOSS_SERVERCODE_AUTH_FAIL_PREVIEW_FORBIDDEN_FOR_LOGIN_USER
+                    : ErrorConstants.BOSS_SERVERCODE_AUTH_FAIL_PREVIEW_FORBIDDEN_FOR_LOGOUT_USER);
+            post(SdkMediaPlayer.STATE_ERROR, 0, 0, refused);
+            return;
+        }
         mPrepared = true;
         post(SdkMediaPlayer.STATE_PREPARED, 0, 0, null);
+        // arg1: the media's play rate can be changed (the rate given is kept, see native_setRate)
+        post(SdkMediaPlayer.NOTIFY_CODE_PLAY_RATE_SUPPORTED, 1, 0, null);
     }
 
     @Implementation

@@ -16,7 +16,8 @@ import java.util.Map;
  * which can't be had here): a Robolectric shadow. Register it globally (robolectric.properties
  * shadows=), since without it initialize waits for ever for the native init event.
  * native_initialize keeps the parameters it is given and reports success back through
- * UniPlayerSdk.postEventFromNative, as the library does at the end of its setup; invokeParams
+ * UniPlayerSdk.postEventFromNative, as the library does at the end of its setup, then that the
+ * capability table is ready (postPlayerCapabilityUpdated, status 0); invokeParams
  * merges further parameters in. The version is the SDK build's, times are this machine's, the
  * default player type is the i_player_type given; there are no JS build parameters or event ids.
  * Log level, crash capture and time shift have nothing behind them here. getString hands the kept
@@ -41,6 +42,10 @@ public class ShadowUniPlayerSdk {
             Method post = UniPlayerSdk.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, SdkError.class);
             post.setAccessible(true);
             post.invoke(null, weakThis, UniPlayerSdk.INIT_OK, null);
+            // the capability table is read at setup too (nothing measured here: see ShadowPlayerCapabilityManager)
+            Method capability = UniPlayerSdk.class.getDeclaredMethod("postPlayerCapabilityUpdated", Object.class, int.class);
+            capability.setAccessible(true);
+            capability.invoke(null, weakThis, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

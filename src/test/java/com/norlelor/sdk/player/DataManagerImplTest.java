@@ -1,5 +1,6 @@
 package com.norlelor.sdk.player;
 
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * answer comes back as NetworkData.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowUniPlayerSdk.class, ShadowDataManagerImpl.class, ShadowDataFetchTaskImpl.class})
+@Config(shadows = {ShadowUniPlayerSdk.class, ShadowPlayerCapabilityManager.class, ShadowDataManagerImpl.class, ShadowDataFetchTaskImpl.class})
 public class DataManagerImplTest {
     private HttpServer server;
 

@@ -1,5 +1,6 @@
 package com.norlelor.sdk.player;
 
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * events coming back through PlayerCallback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class})
+@Config(shadows = {ShadowUniPlayerSdk.class, ShadowPlayerCapabilityManager.class, ShadowSdkMediaPlayer.class})
 public class SdkMediaPlayerTest {
     private final BlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
     private final SdkMediaPlayer.PlayerCallback callback = new SdkMediaPlayer.PlayerCallback() {
@@ -73,6 +74,7 @@ public class SdkMediaPlayerTest {
 
         // the first start opens and closes the front-ad slot (no ad) before it reports started
         int[] expected = {SdkMediaPlayer.STATE_PREPARING, SdkMediaPlayer.STATE_PREPARED,
+                SdkMediaPlayer.NOTIFY_CODE_PLAY_RATE_SUPPORTED,
                 SdkMediaPlayer.STATE_AD_STARTED, SdkMediaPlayer.STATE_AD_ENDED,
                 SdkMediaPlayer.STATE_STARTED, SdkMediaPlayer.STATE_PAUSED, SdkMediaPlayer.STATE_RELEASED};
         for (int what : expected) {
@@ -89,6 +91,7 @@ public class SdkMediaPlayerTest {
         player.prepareAsync();
         assertEquals(SdkMediaPlayer.STATE_PREPARING, next()[0]);
         assertEquals(SdkMediaPlayer.STATE_PREPARED, next()[0]);
+        assertEquals(SdkMediaPlayer.NOTIFY_CODE_PLAY_RATE_SUPPORTED, next()[0]);
 
         final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
         BitStream bitStream = new BitStream(new VideoStream(), new AudioStream());

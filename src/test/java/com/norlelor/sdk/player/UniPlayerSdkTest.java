@@ -1,5 +1,6 @@
 package com.norlelor.sdk.player;
 
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config;
  * managers and version.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowUniPlayerSdk.class, ShadowAccountManagerImpl.class})
+@Config(shadows = {ShadowUniPlayerSdk.class, ShadowPlayerCapabilityManager.class, ShadowAccountManagerImpl.class})
 public class UniPlayerSdkTest {
 
     @Test

@@ -1,6 +1,7 @@
 package com.norlelor.video.app.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.getkeepsafe.relinker.ShadowReLinker;
 import com.getkeepsafe.relinker.ShadowReLinkerInstance;
@@ -24,6 +27,7 @@ import com.norlelor.sdk.player.ShadowUniPlayerSdk;
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.tvapi.tv2.model.VipInfo;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.tvapi.vrs.model.ChannelCarousel;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
@@ -37,6 +41,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
+import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -202,5 +207,37 @@ public class PlayerPageTest {
             }
         }).get();
         assertEquals(SourceType.CAROUSEL, carousel.getPlayer().getSourceType());
+    }
+
+    /**
+     * A paid album (the stand-in's "Gold Coast", marked VIP) for a user who holds no rights: the SDK's auth
+     * step refuses it, so the page does not play it but shows the members' error panel (OK: to the purchase).
+     */
+    @Test
+    public void aPaidVideoWithoutRightsShowsThePurchasePath() {
+        final Application app = RuntimeEnvironment.getApplication();
+        // the album as its caller hands it, with the pay mark the stand-in's data gives "Gold Coast" (VIP)
+        final BasePlayParamBuilder paid = vod("1003");
+        Album album = album("1003");
+        album.vipInfo = new VipInfo();
+        album.vipInfo.isVip = 1;
+        album.vipInfo.payMark = "VIP_MARK";
+        paid.setAlbumInfo(album);
+        final PlayerActivity activity = open(new Runnable() {
+            @Override
+            public void run() {
+                GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startBasePlayerPage(app, paid);
+            }
+        }).get();
+        final String members = app.getString(R.string.player_error_vip);
+        assertTrue(within(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View message = activity.findViewById(R.id.player_error_panel_message);
+                return message != null && message.isShown()
+                        && members.contentEquals(((TextView) message).getText());
+            }
+        }));
+        assertFalse(activity.getPlayer().isPlaying());
     }
 }

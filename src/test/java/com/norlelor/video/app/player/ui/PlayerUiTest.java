@@ -1,16 +1,18 @@
 package com.norlelor.video.app.player.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.getkeepsafe.relinker.ShadowReLinker;
 import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.sdk.ext.player.ShadowAdManager;
 import com.norlelor.sdk.player.ShadowAccountManagerImpl;
 import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
 import com.norlelor.sdk.player.ShadowDataManagerImpl;
@@ -30,13 +32,16 @@ import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.video.app.player.PlayerActivity;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
+import com.norlelor.video.lib.share.common.model.player.LivePlayParamBuilder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
+import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,17 +58,18 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The player ui on the VOD player page, opened as the program opens it (the start registers the
+ * The player ui on the player page, opened as the program opens it (the start registers the
  * player provider; its page provider starts PlayerActivity); the TV API stand-in serves the
- * video's data (1001: a free video) and the SDK stand-in plays. The presenter's overlays exist once
- * the boot load ends (the SDK's front-ad slot opens and closes before the feature starts).
+ * video's data (1001: a free series of three episodes; 1002: a free live) and the SDK stand-ins play
+ * (the ad manager's serves no naming ad). The presenter's overlays exist once the boot load ends
+ * (the SDK's front-ad slot opens and closes before the feature starts).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class, ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class,
         ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class, ShadowAdCacheManagerImpl.class,
         ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class, ShadowDataFetchTaskImpl.class,
         ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class, ShadowHcdnManager.class,
-        ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
+        ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class, ShadowAdManager.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class PlayerUiTest {
     private static TvApiStubServer server;
@@ -83,19 +89,33 @@ public class PlayerUiTest {
         server.stop();
     }
 
-    private static PlayerActivity openFreeVideo() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The series 1001 (its three episodes from the stand-in), as its detail page hands it on: episode 1. */
+    private static PlayerActivity openSeries() {
         Album album = new Album();
         album.qpId = "1001";
-        album.tvQid = "1001";
+        album.tvQid = "100101";
+        album.type = AlbumType.ALBUM.getValue();
+        album.chnId = 2;
+        album.isSeries = 1;
+        album.tvCount = 3;
+        album.name = "River Town";
+        return openVod(album);
+    }
+
+    private static PlayerActivity openVod(Album album) {
         PlayParams params = new PlayParams();
         params.sourceType = SourceType.VOD;
         BasePlayParamBuilder builder = new BasePlayParamBuilder();
         builder.setPlayParams(params);
         builder.setAlbumInfo(album);
         builder.setFrom("test");
-        GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startBasePlayerPage(app, builder);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startBasePlayerPage(
+                RuntimeEnvironment.getApplication(), builder);
+        return launch();
+    }
+
+    private static PlayerActivity launch() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
         // the video's data and the player's start come back from other threads: let them land
@@ -123,17 +143,62 @@ public class PlayerUiTest {
     }
 
     @Test
-    public void theRightKeyShowsTheSeekBarAndTheMenuKeyOpensTheMenuPanel() {
-        PlayerActivity activity = openFreeVideo();
+    public void theStartShowsTheSeekBarAndTheMenuKeyOpensTheMenuPanel() {
+        PlayerActivity activity = openSeries();
         assertTrue(activity.getPlayer().isPlaying());
 
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        // the start shows the title and seek bar; the menu key opens the menu panel, back closes it
         assertEquals(IShowController.ViewStatus.STATUS_SHOW, PlayerViewController.getInstance().getViewStatus(3));
-        press(activity, KeyEvent.KEYCODE_BACK);
-
         press(activity, KeyEvent.KEYCODE_MENU);
         assertEquals(IShowController.ViewStatus.STATUS_SHOW, PlayerViewController.getInstance().getViewStatus(5));
         press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(PlayerViewController.getInstance().getViewStatus(5) != IShowController.ViewStatus.STATUS_SHOW);
+    }
+
+    @Test
+    public void choosingAnotherEpisodeInTheMenuSwitchesThePlayerToIt() {
+        PlayerActivity activity = openSeries();
+        assertEquals("100101", activity.getPlayer().getVideo().getTvId());
+        // the menu opens on the resolution row; up is the episodes row, right the second episode
+        press(activity, KeyEvent.KEYCODE_MENU);
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("100102", activity.getPlayer().getVideo().getTvId());
+        assertTrue(activity.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void anErrorFromThePlayerShowsTheErrorPanel() {
+        // no playable video id: the player reports the error as it loads the video
+        Album album = new Album();
+        album.qpId = "1001";
+        album.tvQid = "0";
+        PlayerActivity activity = openVod(album);
+        TextView message = activity.findViewById(R.id.player_error_panel_message);
+        assertTrue(message.isShown());
+        assertTrue(message.getText().toString().contains("invalid_tvQid_error"));
+    }
+
+    @Test
+    public void theLivePresenterShowsTheLiveTitleBarOnAKey() {
+        Album album = new Album();
+        album.qpId = "1002";
+        album.tvQid = "1002";
+        album.name = "Night Train";
+        // on the air from an hour ago to an hour from now
+        album.sliveTime = String.valueOf(System.currentTimeMillis() - 3600000L);
+        album.eliveTime = String.valueOf(System.currentTimeMillis() + 3600000L);
+        LivePlayParamBuilder builder = new LivePlayParamBuilder();
+        builder.setLiveAlbum(album);
+        GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startLivePlayerPage(
+                RuntimeEnvironment.getApplication(), builder);
+        PlayerActivity activity = launch();
+        assertEquals(SourceType.LIVE, activity.getPlayer().getSourceType());
+        TextView title = activity.findViewById(R.id.video_name);
+        assertFalse(title.isShown());
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(title.isShown());
+        assertTrue(title.getText().toString().contains("Night Train"));
     }
 }

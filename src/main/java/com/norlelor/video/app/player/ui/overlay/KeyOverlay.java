@@ -33,6 +33,11 @@ public class KeyOverlay implements KeyEventInterceptor {
 
     @Override
     public boolean onInterceptKeyEvent(KeyEvent event) {
+        // the menu panel lets OK go on to its lists, which take it on release
+        if (event.getAction() == KeyEvent.ACTION_UP
+                && PlayerViewController.getInstance().getViewStatus(5) == IShowController.ViewStatus.STATUS_SHOW) {
+            return false;
+        }
         return inputController != null && !overlayContext.isReleased();
     }
 
