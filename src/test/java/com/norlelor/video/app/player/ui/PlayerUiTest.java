@@ -26,6 +26,9 @@ import com.norlelor.sdk.player.ShadowUniPlayerSdk;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
+import com.norlelor.video.player.PlayerCapabilityManager;
+import com.norlelor.sdk.player.IPlayerCapability;
+import com.norlelor.video.share.player.framework.IPlayerManager;
 import com.norlelor.data.ShadowSdkConfig;
 
 import com.norlelor.tvapi.config.TvApiConfig;
@@ -54,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -166,6 +170,24 @@ public class PlayerUiTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("100102", activity.getPlayer().getVideo().getTvId());
         assertTrue(activity.getPlayer().isPlaying());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.norlelor.video.player"}) // the capability table's setting stays in its sandbox
+    public void choosingAnotherSpeedInTheMenuReachesThePlayer() throws Exception {
+        // the device's fast playback measured as supported, as the inspection records it
+        PlayerCapabilityManager.getInstance().setUserConfig(PlayerCapabilityManager.featureString2LongWhenSet(
+                IPlayerCapability.CapabilityFeature.SPEED_PLAYBACK), IPlayerCapability.CapabilityStatus.KNOWN_ENABLE, 0);
+        PlayerActivity activity = openSeries();
+        // the menu opens on the resolution row; down is the speed row (1.0x, 1.25x, 1.5x, ...)
+        press(activity, KeyEvent.KEYCODE_MENU);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Method playerManager = activity.getPlayer().getClass().getDeclaredMethod("getPlayerManager");
+        playerManager.setAccessible(true);
+        assertEquals(150, ((IPlayerManager) playerManager.invoke(activity.getPlayer())).getRate());
     }
 
     @Test
