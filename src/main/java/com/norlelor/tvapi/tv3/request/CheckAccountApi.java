@@ -54,6 +54,6 @@ public final class CheckAccountApi<T extends ApiResult> extends Api<T>
     apiGroupAuth.callSync("check_account", vector, jr);
     // The request id is taken only after the call, so it is used for logging alone.
     Api.logResult("CheckAccountApi", nextRequestId(), jr);
-    handleResult(jr, callback);
+    handleResultA(jr, callback);
   }
 }

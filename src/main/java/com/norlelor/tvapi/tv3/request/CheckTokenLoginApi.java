@@ -42,6 +42,6 @@ public final class CheckTokenLoginApi<T extends ApiResult> extends Api<T> {
         JAPIResult jAPIResult = new JAPIResult();
         jAPIGroupCreateGroup.callSync("is_token_login", vector, jAPIResult);
         Api.logResult("CheckTokenLoginApi", requestId, jAPIResult);
-        handleResult(jAPIResult, callback);
+        handleResultA(jAPIResult, callback);
     }
 }

@@ -56,6 +56,6 @@ public final class RegisterByPhoneRequest<T extends ApiResult> extends Api<T> {
 		
 		JAPIResult japiResult = new JAPIResult();
 		apiGroup.callSync("tv_cellphone_reg", params0, japiResult);
-		handleResult(japiResult, callback);
+		handleResultA(japiResult, callback);
 	}
 }

@@ -13,7 +13,7 @@ public class SignUtils2 {
 
     public static String encryptAccount(String account, String agenttype) {
         try {
-            return AesUtils.encrypt(account, HashUtil.hash(agenttype).substring(0, 16));
+            return AesUtils.encrypt(account, HashUtil.hash(agenttype));
         } catch (Exception e) {
             return "";
         }

@@ -108,7 +108,7 @@ public class UserProfileFetcher {
         String qd_sc = buildQdSc(params);
         // The parameters sent here must equal the map signed above; adding or changing one in only
         // one place makes qd_sc disagree with the query.
-        HttpFactory.get("https://passport.tvco.example/apis/profile/info.action").requestName("user_info").param("authcookie", authCookie).param("QC005", deviceId).param("agenttype", agentType).param("ptid", ptid).param("device_id", passportId).param("fields", "private").param("qd_sc", qd_sc).async(async).execute(new ProfileResponseCallback(callback));
+        HttpFactory.get("https://passport.tvservice.example/apis/profile/info.action").requestName("user_info").param("authcookie", authCookie).param("QC005", deviceId).param("agenttype", agentType).param("ptid", ptid).param("device_id", passportId).param("fields", "private").param("qd_sc", qd_sc).async(async).execute(new ProfileResponseCallback(callback));
     }
 
     public static void fetchUserInfoSync(String authCookie, IApiCallback<UserProfileResult> callback) {

@@ -13,6 +13,7 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.video.component.widget.ListView;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.sccngitv.rzd.R;
 
 import org.junit.BeforeClass;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The QR login page of the non-operator build (the build parameter APK_IS_OPR false; an operator
  * build hands /login/qr on to the key login page): after the start (HostApp, its init registering
  * the routes), the route /login/qr opens it; signed out, its pager shows the QR login page with its
- * login mode tabs; the keyboard tab shows the phone login inside it.
+ * login mode tabs; the keyboard tab shows the phone login inside it. The login provider (what the
+ * player's purchase path and the other login entries ask) opens the same page by its route.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the build parameter and the start's singletons stay in it.
@@ -65,5 +67,16 @@ public class LoginQrPageTest {
         ListView keys = (ListView) page.findViewById(R.id.epg_login_layout_keyboard);
         assertNotNull(keys);
         assertEquals(14, keys.getAdapter().getCount());
+    }
+
+    @Test
+    public void theLoginProviderOpensTheLoginPage() {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // as the purchase overlay asks it for a signed-out user: enter type 2, back to the player after
+        GetInterfaceTools.getLoginProvider().startLoginActivity(app, "player", "", "", "", 2, 4);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivityByQR.class.getName(), intent.getComponent().getClassName());
+        assertEquals("player", intent.getStringExtra("from_s1"));
+        assertEquals(4, intent.getIntExtra("succ_to", -1));
     }
 }
