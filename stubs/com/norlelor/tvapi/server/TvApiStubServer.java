@@ -44,6 +44,9 @@
  *                               ("field=term&..."): an entity_name or real_query term is in the album's
  *                               name (letters in either case), any other term among its "tags";
  *                               total and docs: how many match.
+ * The dynamic data (DynamicRequestTask: ITVApi.funcsApi, imgDocs), the same for every device, no Authorization needed:
+ *   GET  /api/funcs             the data file's "funcs" switches, as {"code": "0", "funcs": {...}}.
+ *   GET  /api/imgDocs           the data file's "imgDocs" entries (key -> value, "extends") and "cormrkUrl".
  * The data file is JSON: {"tabs": [...], "pages": {"<pageId>": {...}},
  *   "albums": [{"qipuId": 1, "name": "...", "chnId": 1, "playCount": 10, "isVip": false, "price": 0,
  *               "episodes": [{"qipuId": 11, "name": "...", "order": 1}, ...], ...}, ...],
@@ -125,6 +128,8 @@ public class TvApiStubServer {
             out = albumList(query);
         } else if ("/api/search".equals(path)) {
             out = intentSearch(query);
+        } else if ("/api/funcs".equals(path) || "/api/imgDocs".equals(path)) {
+            out = dynamicData(path.substring("/api/".length()));
         } else if ("/api/time".equals(path)) {
             out.put("time", System.currentTimeMillis());
         } else if (auth == null || !tokens.containsKey(auth)) {
@@ -163,6 +168,19 @@ public class TvApiStubServer {
         OutputStream os = exchange.getResponseBody();
         os.write(bytes);
         os.close();
+    }
+
+    /** funcs: the file's switches; imgDocs: its image docs and corner-mark URLs (an absent one stays out). */
+    private JSONObject dynamicData(String api) {
+        JSONObject out = new JSONObject();
+        out.put("code", "0");
+        if ("funcs".equals(api)) {
+            out.put("funcs", data.getJSONObject("funcs"));
+        } else {
+            out.put("imgDocs", data.getJSONArray("imgDocs"));
+            out.put("cormrkUrl", data.getJSONArray("cormrkUrl"));
+        }
+        return out;
     }
 
     private JSONObject albumList(Map<String, String> query) {

@@ -286,14 +286,14 @@ public class BuildProvider implements IBuildInterface, IInterfaceWrapper {
     @Override public boolean isFilterUikitItemNetSetting() { return flag("APK_FILTER_UIKIT_ITEM_NET_SETTING", "false"); }
     @Override public boolean isGitvUI() { return flag("APK_GITV_UI", "false"); }
     @Override public boolean isGoSystemSetting() { return flag("APK_GO_SYSTEM_SETTING", "false"); }
-    @Override public boolean isHomeMenuKeyEnabled() { return flag("APK_HOME_MENU_KEY_ENABLED", "false"); }
+    @Override public boolean isHomeMenuKeyEnabled() { return flag("APK_HOME_MENU_KEY_ENABLED", BuildConstance.APK_HOME_MENU_KEY_ENABLED); }
     @Override public boolean isHomeVersion() { return flag("APK_IS_HOME_VERSION", "false"); }
     @Override public boolean isIntoBackgroundKillProcess() { return flag("APK_INTO_BACKGROUND_KILL_PROCESS", "false"); }
     @Override public boolean isIsSupportScreenSaver() { return flag("APK_SUPPORT_SCREEN_SAVER", "false"); }
     @Override public boolean isNoLogoUI() { return flag("APK_NO_LOGO_UI", "false"); }
     @Override public boolean isOpenApkMixMode() { return flag("APK_OPENAPK_MIX_MODE", "false"); }
     @Override public boolean isOpenApkMixShieldVipBuy() { return flag("APK_OPENAPK_MIX_SHIELD_VIP_BUY", "false"); }
-    @Override public boolean isOpenMessageCenter() { return flag("APK_OPEN_MESSAGE_CENTER", "false"); }
+    @Override public boolean isOpenMessageCenter() { return flag("APK_OPEN_MESSAGE_CENTER", BuildConstance.APK_OPEN_MESSAGE_CENTER); }
     @Override public boolean isOperatorIPTV() { return flag("APK_OPERATOR_IPTV", "false"); }
     @Override public boolean isOprDvbLive() { return flag("APK_OPR_DVB_LIVE", "false"); }
     @Override public boolean isOprFocus() { return flag("APK_OPR_FOCUS", "false"); }
@@ -316,7 +316,7 @@ public class BuildProvider implements IBuildInterface, IInterfaceWrapper {
     @Override public boolean isSupportRenew() { return flag("APK_SUPPORT_RENEW", "false"); }
     @Override public boolean isSupportSmallWindowPlay() { return flag("APK_SUPPORT_ALBUM_DETAIL_WINDOW_PLAY", "false"); }
     @Override public boolean isSupportSubscribe() { return flag("APK_SUPPORT_SUBSCRIBE", "false"); }
-    @Override public boolean isSupportTabManager() { return flag("APK_SUPPORT_TAB_MANAGER", "false"); }
+    @Override public boolean isSupportTabManager() { return flag("APK_SUPPORT_TAB_MANAGER", BuildConstance.APK_SUPPORT_TAB_MANAGER); }
     @Override public boolean isSupportTennisVip() { return flag("APK_SUPPORT_TENNIS_VIP", "false"); }
     @Override public boolean isTestErrorCodeAndUpgrade() { return flag("APK_TEST_ERROR_CODE_AND_UPGRADE", "false"); }
     @Override public boolean isVisiableHistoryAll() { return flag("APK_VISIBLE_HISTORY_ALL", "false"); }

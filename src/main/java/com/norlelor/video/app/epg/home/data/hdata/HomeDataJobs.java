@@ -6,7 +6,8 @@ import com.sccngitv.rzd.R;
 
 /**
  * A group of home data jobs (addJobs), queued through HdataManager. startupEntry is the home's group at the
- * app's start: device check, tab info, theme, font, refresh strategy and the live-card data.
+ * app's start: device check, tab info, theme, font, refresh strategy, the live-card data and the other start jobs
+ * that HomeDataRequests builds (the openapk-mode ones stay with OpenApkModeManager).
  */
 public abstract class HomeDataJobs {
     public static final HomeDataJobs startupEntry = new HomeDataJobs() {
@@ -18,8 +19,29 @@ public abstract class HomeDataJobs {
             execute(HomeDataRequests.createStartJob());
             execute(HomeDataRequests.createTimeoutJob());
             execute(JobRequest.from(R.id.task_hdata, new HdataTask()));
+            // the start's other jobs: dynamic data, then what reads it; the checks that need the device checked
+            execute(HomeDataRequests.createDynamicRequestJob(R.id.task_dynamic));
+            execute(HomeDataRequests.createBackgroundJob(R.id.task_function_cfg, R.id.task_dynamic));
+            execute(HomeDataRequests.createStartupJob());
+            execute(HomeDataRequests.createSecondaryStartupJob());
+            execute(HomeDataRequests.createWarmupJob());
+            execute(HomeDataRequests.createFollowUpJob(R.id.task_player_menus, R.id.task_device_check));
+            execute(HomeDataRequests.createHomeTaskJob(R.id.task_wechat_bind, R.id.task_device_check));
+            execute(HomeDataRequests.createLateJob(R.id.task_check_new_device, R.id.task_device_check));
+            execute(HomeDataRequests.createHeartbeatJob());
+            execute(HomeDataRequests.createDailyJob());
+            execute(HomeDataRequests.createNetJob());
+            execute(HomeDataRequests.createAsyncCommonInitJob());
+            execute(HomeDataRequests.createBasicJob(R.id.task_pingback_init, R.id.task_async_common_init));
+            execute(HomeDataRequests.createPluginUpgradeJob());
+            execute(HomeDataRequests.createPluginPreInstallJob());
+            // the deferred start job (push, multiscreen), a while after the home's start
+            execute(HomeDataRequests.createDelayedMsJob(PUSH_START_DELAY));
         }
     };
+
+    /** How long after the home's start the push and multiscreen start (ms). */
+    static final long PUSH_START_DELAY = 10000;
 
     private int startedGeneration = -1;
 

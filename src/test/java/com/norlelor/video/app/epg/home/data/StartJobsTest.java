@@ -1,0 +1,73 @@
+package com.norlelor.video.app.epg.home.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.widget.PopupWindow;
+
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.epg.home.widget.menufloatlayer.ui.MenuFloatLayerWindow;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The home's start jobs from the program's start: the dynamic data from the TV API stand-in's file reaches the
+ * dynamic data provider and the home ("dynamic_request_completed"); the build's MENU key opens the settings layer.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the start fills the app's singletons and the host settings.
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.app.epg.home.data"})
+public class StartJobsTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    @Test
+    public void dynamicDataReachesTheHome() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeServers.settle(5000);
+
+        assertEquals("partner-shelf", GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getThirdPartyContent());
+        assertTrue(GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().enablePoint());
+        assertTrue(DynamicDataState.ready);
+    }
+
+    @Test
+    public void menuOnTheHomeOpensTheSettingsLayer() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(5000);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        ShadowLooper.idleMainLooper();
+
+        PopupWindow layer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(layer instanceof MenuFloatLayerWindow);
+        assertTrue(layer.isShowing());
+    }
+}
