@@ -50,9 +50,25 @@ public class PlayerPageProvider implements IGalaPlayerPageProvider {
         return kind == DataUtils.JumpKind.PLAY ? "single" : kind.name().toLowerCase();
     }
 
+    /**
+     * Opens the album detail page (/detail/main) with the builder's values, under the keys the page
+     * reads (AlbumDetailActivity's route parameters, "move_task_back"); a card's pingback values stand
+     * in for a from or tab source the builder lacks.
+     */
     @Override
     public void startAlbumDetailPlayerPage(Context context, AlbumDetailPlayParamBuilder builder) {
-        startBasePlayerPage(context, builder);
+        AlbumDetailPlayParamBuilder.PingbackParams pingback = builder.mPingbackParams;
+        ARouter.getInstance().build("/detail/main")
+                .withSerializable("albumInfo", builder.mAlbumInfo)
+                .withSerializable("play_list_info", builder.mPlayParams)
+                .withSerializable("bi_recommend", builder.mBIRecommendParams)
+                .withString("from", builder.mFrom == null && pingback != null ? pingback.mFrom : builder.mFrom)
+                .withString("tab_source", builder.mTabSource == null && pingback != null ? pingback.mTabSource : builder.mTabSource)
+                .withString("buy_source", builder.mBuySource)
+                .withBoolean("isInfoComplete", builder.mIsComplete)
+                .withBoolean("move_task_back", builder.mMoveTaskBack)
+                .withFlags(builder.mClearTaskFlag ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK : 0)
+                .navigation(context);
     }
 
     @Override
