@@ -270,9 +270,14 @@ public class DetailContentViewImpl implements DetailContentView {
         requestDefaultFocus();
     }
 
+    /**
+     * The page's first episode list: PanelManager.onCreate puts its view into the info card itself.
+     */
     @Override
     public void setEpisodeHolder(ContentHolder holder) {
-        updateEpisodeHolder(holder);
+        episodeHolder = holder;
+        infoCard.setEpisodeContentHolder(holder);
+        episodeView = holder != null && holder.getContent() != null ? holder.getContent().getView() : null;
     }
 
     /**
