@@ -8,13 +8,20 @@ import android.view.ViewGroup;
 
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
+import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.albumdetail.DetailHost;
 import com.norlelor.video.app.albumdetail.playerview.PlayerCallback;
 import com.norlelor.video.app.albumdetail.playerview.PlayerFacade;
 import com.norlelor.video.app.albumdetail.utils.ConcurrentUtils;
-import com.norlelor.video.app.albumdetail.utils.DetailTools;
+import com.norlelor.video.app.albumdetail.data.DetailDataManager;
+import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
+import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.pingback.PingbackPageResolver;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
+import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 import java.util.List;
@@ -22,7 +29,7 @@ import java.util.List;
 /**
  * The detail page's player (DetailManager's playerManager) for a page that plays nothing in its
  * small window: the window keeps the video and its state, and playing a video (the play button,
- * an episode's click, full screen) opens the player page for it (DetailTools.startAlbumPlayer),
+ * an episode's click, full screen) opens the player page for it,
  * as going full screen from the window would.
  */
 public class PlayWindowManagerImpl implements PlayerFacade {
@@ -67,10 +74,37 @@ public class PlayWindowManagerImpl implements PlayerFacade {
         this.video = video;
         playMode = MODE_FULLSCREEN;
         playing = true;
-        DetailTools.startAlbumPlayer(activity, video.getAlbum());
+        startPlayerPage(video);
         if (callback != null) {
             callback.onVideoStartedWithMode(video, ScreenMode.FULLSCREEN);
         }
+    }
+
+    /**
+     * The player page gets the album the page loaded (its episodes, VIP marks), at the video to
+     * play (its id, order and length); before the album has loaded, the video's own.
+     */
+    private void startPlayerPage(IVideo video) {
+        AlbumDetailInfo loaded = DetailDataManager.getViewModel(activity).getVideoData();
+        Album played = video.getAlbum();
+        Album album = played;
+        if (loaded != null && loaded.getAlbum() != null) {
+            album = loaded.getAlbum().copy();
+            album.tvQid = video.getTvId();
+            album.order = video.getPlayOrder();
+            album.len = played.len;
+            album.tvName = played.tvName;
+        }
+        PlayParams params = new PlayParams();
+        params.sourceType = SourceType.VOD;
+        BasePlayParamBuilder builder = new BasePlayParamBuilder();
+        builder.setPlayParams(params);
+        builder.setAlbumInfo(album);
+        builder.setPlayOrder(album.order);
+        builder.setFrom(PingbackPageResolver.getPageFrom(activity, "_rec"));
+        builder.setBuySource(PingbackPageResolver.getPageBuySource(activity));
+        builder.setTabSource(PingBackUtils.getTabSrc());
+        GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startBasePlayerPage(activity, builder);
     }
 
     @Override
