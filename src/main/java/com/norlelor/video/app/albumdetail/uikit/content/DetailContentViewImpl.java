@@ -370,8 +370,12 @@ public class DetailContentViewImpl implements DetailContentView {
         LogUtils.d(TAG, "setTabItem ", position, " ", index);
     }
 
+    /**
+     * The page is built: the info card takes the first focus, which it hands to its buttons.
+     */
     @Override
     public void onCreate() {
+        requestDefaultFocus();
     }
 
     @Override
