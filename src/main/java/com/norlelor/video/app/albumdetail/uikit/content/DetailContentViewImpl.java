@@ -270,9 +270,14 @@ public class DetailContentViewImpl implements DetailContentView {
         requestDefaultFocus();
     }
 
+    /**
+     * The page's first episode list: PanelManager.onCreate puts its view into the info card itself.
+     */
     @Override
     public void setEpisodeHolder(ContentHolder holder) {
-        updateEpisodeHolder(holder);
+        episodeHolder = holder;
+        infoCard.setEpisodeContentHolder(holder);
+        episodeView = holder != null && holder.getContent() != null ? holder.getContent().getView() : null;
     }
 
     /**
@@ -365,8 +370,12 @@ public class DetailContentViewImpl implements DetailContentView {
         LogUtils.d(TAG, "setTabItem ", position, " ", index);
     }
 
+    /**
+     * The page is built: the info card takes the first focus, which it hands to its buttons.
+     */
     @Override
     public void onCreate() {
+        requestDefaultFocus();
     }
 
     @Override
