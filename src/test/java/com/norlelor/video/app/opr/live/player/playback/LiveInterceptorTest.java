@@ -62,7 +62,7 @@ public class LiveInterceptorTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(Collections.singletonList("Channel invalid"), toasts);
+        assertEquals(Collections.singletonList("This channel is not available"), toasts);
         IQToast.get().unRegisterToastListener(listener);
     }
 }
