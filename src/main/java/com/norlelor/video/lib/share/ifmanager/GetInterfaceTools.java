@@ -22,6 +22,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.WebViewDataProv
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.solotab.TabEnterProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.HomeModeTab;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.IHomeModeHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.IOpenApiCommandHolder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.IOpenapiReporterManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.img.ILogoImageDownloadHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.imsg.IMsgCenter;
@@ -165,6 +166,11 @@ public class GetInterfaceTools {
 
     public static IOpenapiReporterManager getOpenapiReporterManager() {
         return IOpenapiReporterManager.Stub.asInterface(get("com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.OpenapiReporterManagerCreator"));
+    }
+
+    /** The epg's open-API commands (served by the epg factory). */
+    public static IOpenApiCommandHolder getEpgOpenApiCommandHolder() {
+        return (IOpenApiCommandHolder) InterfaceFetcher.fetchInterface(EPG + "SOpenApiEpgCommandHolder");
     }
 
     /** The epg's open broadcast actions (served by the epg factory). */

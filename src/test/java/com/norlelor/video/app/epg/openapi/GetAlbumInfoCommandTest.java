@@ -12,8 +12,8 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
-import com.norlelor.video.app.epg.openapi.feature.data.GetAlbumInfoCommand;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.lib.share.ifimpl.openplay.OpenApiRequests;
 import com.velreren.tv.client.data.Video;
 
 import org.junit.AfterClass;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -32,9 +31,8 @@ import java.util.ArrayList;
 /**
  * The open-API data command "album info" (10201) answers the album a series video belongs to, from the TV API's
  * EPG info (the API group's host api.vendor.example set to the stand-in; its album 601 of
- * src/test/resources/epg/openapi_server_data.json). Nothing in the tree receives open-API calls (the client's
- * service is not in it), so the command is run as that service would run it, after the program's start has
- * registered the device with the stand-in.
+ * src/test/resources/epg/openapi_server_data.json). Asked through the open API's service after the program's start
+ * has registered the device with the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the host settings stay for the whole sandbox.
@@ -63,9 +61,8 @@ public class GetAlbumInfoCommandTest {
     public void answersTheAlbumOfASeriesVideo() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
         HomeServers.settle(3000);
-        GetAlbumInfoCommand command = new GetAlbumInfoCommand(RuntimeEnvironment.getApplication());
 
-        Bundle result = command.onProcess(params(video("611", "601", true)));
+        Bundle result = OpenApiRequests.send(10201, 20003, 30008, params(video("611", "601", true)));
         assertEquals(0, result.getInt("result.code"));
         ArrayList<Video> list = result.getParcelableArrayList("result.parcelablelist");
         assertEquals(1, list.size());
@@ -74,10 +71,10 @@ public class GetAlbumInfoCommandTest {
         assertTrue(list.get(0).isSeries());
 
         // a video of no series names no album: an invalid parameter
-        result = command.onProcess(params(video("107", "", false)));
+        result = OpenApiRequests.send(10201, 20003, 30008, params(video("107", "", false)));
         assertEquals(6, result.getInt("result.code"));
         // an album the server does not know
-        result = command.onProcess(params(video("991", "901", true)));
+        result = OpenApiRequests.send(10201, 20003, 30008, params(video("991", "901", true)));
         assertEquals(7, result.getInt("result.code"));
     }
 

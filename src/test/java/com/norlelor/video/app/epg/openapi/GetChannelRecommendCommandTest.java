@@ -11,8 +11,8 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
-import com.norlelor.video.app.epg.openapi.feature.data.GetChannelRecommendCommand;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.lib.share.ifimpl.openplay.OpenApiRequests;
 import com.velreren.tv.client.data.Channel;
 import com.velreren.tv.client.data.Media;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -33,9 +32,8 @@ import java.util.List;
 
 /**
  * The open-API data command "channel recommendation" (10200) answers a channel's playable media from the page
- * behind the channel's home tab. Nothing in the tree receives open-API calls (the client's service is not in it),
- * so the command is run as that service would run it, after the program's start has loaded the home's tabs from
- * the TV API stand-in (src/test/resources/epg/openapi_server_data.json: the Movies tab, channel 1, page 2002).
+ * behind the channel's home tab, asked through the open API's service after the program's start has loaded the
+ * home's tabs from the TV API stand-in (src/test/resources/epg/openapi_server_data.json: the Movies tab, channel 1, page 2002).
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the host settings stay for the whole sandbox.
@@ -64,15 +62,14 @@ public class GetChannelRecommendCommandTest {
     public void answersTheChannelTabsPlayableMedia() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
         HomeServers.settle(4000);
-        GetChannelRecommendCommand command = new GetChannelRecommendCommand(RuntimeEnvironment.getApplication(), 10);
 
         // each album once, only those with a picture, none from the guess-you-like card
-        Bundle result = command.onProcess(params(1, 10));
+        Bundle result = OpenApiRequests.send(10200, 20003, 30003, params(1, 10));
         assertEquals(0, result.getInt("result.code"));
         assertEquals(Arrays.asList("Desert Star", "Night Train"), titles(result));
 
         // a channel without a home tab: no page to read
-        result = command.onProcess(params(99, 10));
+        result = OpenApiRequests.send(10200, 20003, 30003, params(99, 10));
         assertEquals(7, result.getInt("result.code"));
         assertEquals(0, titles(result).size());
     }

@@ -24,6 +24,11 @@ public abstract class BaseTask<T> {
 
     protected abstract Bundle onProcess(Bundle params);
 
+    /** The codes that name this command in a request (ParamsHelper.getCommandCodes). */
+    String getCommandCodes() {
+        return mOperationType + "/" + mDataType + "/" + mParamsType;
+    }
+
     public Context getContext() {
         return this.mContext;
     }

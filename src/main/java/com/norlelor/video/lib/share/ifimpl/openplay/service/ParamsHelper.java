@@ -6,12 +6,21 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * The keys of an open-API result bundle: its result code and the list it carries.
+ * The keys of an open-API request (the codes of the command it names) and of a result bundle (its
+ * result code and the list it carries). The request keys are ours: the tree names none.
  */
 public class ParamsHelper {
     private static final String KEY_RESULT_CODE = "result.code";
     private static final String KEY_STRING_LIST = "result.stringlist";
     private static final String KEY_PARCELABLE_LIST = "result.parcelablelist";
+    private static final String KEY_OPERATION_TYPE = "params.operationtype";
+    private static final String KEY_DATA_TYPE = "params.datatype";
+    private static final String KEY_PARAMS_TYPE = "params.paramstype";
+
+    /** The operation, data and parameter type codes a request names its command by. */
+    public static String getCommandCodes(Bundle request) {
+        return request.getInt(KEY_OPERATION_TYPE) + "/" + request.getInt(KEY_DATA_TYPE) + "/" + request.getInt(KEY_PARAMS_TYPE);
+    }
 
     public static void setResultCode(Bundle bundle, int code) {
         bundle.putInt(KEY_RESULT_CODE, code);

@@ -2,19 +2,20 @@ package com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay;
 
 import android.content.Context;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.ifimpl.openplay.service.OpenPlayManager;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 import java.util.List;
 
 /**
- * The epg's open-API helper. The first commit holds the epg's open-API commands (BaseTask) but no
- * table that hands requests to them, so starting it only records the features served.
+ * The epg's open-API helper: its init serves the epg's commands (SOpenApiEpgCommandHolder) of the
+ * features listed.
  */
 public class EpgHelperProvider {
     private static final IOpenApiHelper EPG_HELPER = new IOpenApiHelper() {
         @Override
         public void init(Context context, List<String> features) {
-            LogUtils.i("openplay/EpgHelper", "open-API features served: ", features);
+            OpenPlayManager.getInstance().register(context, GetInterfaceTools.getEpgOpenApiCommandHolder(), features);
         }
     };
 

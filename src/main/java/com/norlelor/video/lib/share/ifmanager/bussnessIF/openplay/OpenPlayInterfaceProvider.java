@@ -2,19 +2,20 @@ package com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay;
 
 import android.content.Context;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.ifimpl.openplay.service.OpenPlayManager;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 import java.util.List;
 
 /**
- * The player's open-API helper, as EpgHelperProvider is the epg's: the first commit has no table
- * that hands open-API requests to the player, so starting it only records the features served.
+ * The player's open-API helper, as EpgHelperProvider is the epg's: its init serves the player's
+ * commands (the player provider's open-API holder) of the features listed.
  */
 public class OpenPlayInterfaceProvider {
     private static final IOpenApiHelper PLAYER_HELPER = new IOpenApiHelper() {
         @Override
         public void init(Context context, List<String> features) {
-            LogUtils.i("openplay/PlayerHelper", "open-API features served: ", features);
+            OpenPlayManager.getInstance().register(context, GetInterfaceTools.getPlayerProvider().createPlayerOpenApiHolder(), features);
         }
     };
 

@@ -1,0 +1,141 @@
+package com.norlelor.video.lib.share.ifimpl.openplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.LoadingActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.epg.opr.setting.SettingExportedReceiver;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.lib.share.boot.BootManager;
+import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.QInterplayIntentSevice;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The entries other apps and the system call, after the program's start: open-API requests through
+ * OpenApiService, an open-play broadcast through QInterplayIntentSevice and the loading page, the
+ * boot and settings receivers, the account page's route; no page shows an action bar. The TV API
+ * stand-in serves src/test/resources/epg/openapi_server_data.json (album 601, its video 611).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+public class OpenEntriesTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/epg/openapi_server_data.json")), "UTF-8"));
+        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example"}) {
+            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
+            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    @Test
+    public void openApiRequestsOpenThePagesTheyName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeServers.settle(3000);
+        shadowOf(app).clearNextStartedActivities();
+
+        Bundle tab = new Bundle();
+        tab.putInt("params.hometabid", 3);
+        assertEquals(0, OpenApiRequests.send(10801, 20001, 30000, tab).getInt("result.code"));
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(70002, home.getIntExtra("home_target_page", 0));
+        assertEquals(0, OpenApiRequests.send(10008, 20001, 30000, new Bundle()).getInt("result.code"));
+        assertEquals("com.norlelor.video.app.epg.ui.search.QSearchActivity", started(app));
+        assertEquals(0, OpenApiRequests.send(10001, 20001, 30000, new Bundle()).getInt("result.code"));
+        assertEquals("com.norlelor.video.app.record.RecordFavouriteActivity", started(app));
+        // a tab the command does not know: its invalid-parameter code
+        tab.putInt("params.hometabid", 99);
+        assertEquals(6, OpenApiRequests.send(10801, 20001, 30000, tab).getInt("result.code"));
+    }
+
+    @Test
+    public void broadcastsAndReceiversReachTheirPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        show(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        HomeServers.settle(3000);
+        shadowOf(app).clearNextStartedActivities();
+
+        // another app asks to play video 611: the loading page runs the action, the player opens
+        Intent play = new Intent("com.sccngitv.rzd.ACTION_PLAYVIDEO").putExtra("videoId", "611").putExtra("authorization", "a1");
+        Robolectric.buildService(QInterplayIntentSevice.class, play).create().startCommand(0, 1);
+        Intent loading = null;
+        for (int i = 0; i < 300 && loading == null; i++) {
+            Thread.sleep(10);
+            loading = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(LoadingActivity.class.getName(), app.getPackageManager().resolveActivity(loading, 0).activityInfo.name);
+        show(Robolectric.buildActivity(LoadingActivity.class, loading).setup().get());
+        HomeServers.settle(1000);
+        assertEquals("com.norlelor.video.app.player.PlayerActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the settings app asks the exported receiver for the play history: Android delivers an explicit
+        // broadcast to the declared component (Robolectric matches broadcasts by action only)
+        ComponentName settings = new ComponentName(app, SettingExportedReceiver.class);
+        assertTrue(app.getPackageManager().getReceiverInfo(settings, 0).exported);
+        new SettingExportedReceiver().onReceive(app, new Intent().setComponent(settings).putExtra("gala.dest.field", "gala.setting.record"));
+        HomeServers.settle(300);
+        assertEquals("com.norlelor.video.app.record.RecordFavouriteActivity", started(app));
+
+        // the device boots with the user's auto start on: the home opens
+        BootManager.saveUserBoot(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        HomeServers.settle(300);
+        assertEquals("boot", shadowOf(app).getNextStartedActivity().getStringExtra("start_source"));
+
+        ARouter.getInstance().build("/setting/accountManage").navigation(app);
+        assertEquals("com.norlelor.video.app.epg.ui.ucenter.account.manager.AccountManageActivity", started(app));
+    }
+
+    private static Class<? extends Activity> loadClass(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    }
+
+    /** The started page's class: it opens as Android would open it, with no action bar. */
+    private static String started(Application app) throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        show(Robolectric.buildActivity(loadClass(intent), intent).setup().get());
+        return intent.getComponent().getClassName();
+    }
+
+    private static void show(Activity activity) {
+        assertNull(activity.getActionBar());
+    }
+}
