@@ -1,5 +1,14 @@
 package com.norlelor.sdk.player;
 
+import android.os.SystemClock;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norlelor.sdk.player.carousel.CarouselProgramMedia;
+import com.norlelor.sdk.player.data.common.NetworkData;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -25,6 +34,17 @@ import java.util.concurrent.atomic.AtomicLong;
  * (IMedia.isVip, the album's pay marks) reports the error state with the auth refusal (native
  * module, BOSS auth not passed, preview forbidden for the logged-in / logged-out user) instead of
  * prepared, and it does not start.
+ * A VOD media's data comes from the SDK's data host (s_domain_name, see ShadowDataFetchTaskImpl):
+ * prepareAsync asks GET /api/detail/epg?qipuId=<tvId> (the data server's EPG of a video; our
+ * reading of the native's request) and reads "len" (seconds: the duration), "isVip" (the auth
+ * step above, with IMedia.isVip) and "bids" (the media's video streams, each a bid; one audio
+ * stream). An id the server does not know (a code other than "0") or no answer ends in the error
+ * state (native module, VRS VOD data exception 1002 with the server's code / request failed 1001)
+ * instead of prepared. After prepared the streams are posted as the native player posts them:
+ * the video stream list (200), the audio stream list (201) and the stream selected (202, the
+ * first). Live, carousel and direct-url media load nothing. The position advances with play time
+ * (SystemClock.uptimeMillis, the clock Robolectric advances) at the rate set, up to the
+ * duration, and stops on pause.
  */
 @Implements(SdkMediaPlayer.class)
 public class ShadowSdkMediaPlayer {
@@ -46,6 +66,9 @@ public class ShadowSdkMediaPlayer {
     private long mStoppedPosition;
     private float mRate = 1f;
     private BitStream mBitStream;
+    private long mPlayStartUptime;
+    private long mDuration;
+    private JSONObject mData;
 
     @Implementation
     protected static void native_init() {
@@ -67,6 +90,8 @@ public class ShadowSdkMediaPlayer {
         mPrepared = false;
         mFrontSlotReported = false;
         mPosition = video == null ? 0 : Math.max(0, video.getStartPosition());
+        mDuration = video == null ? 0 : video.getPlayLength();
+        mData = null;
         return mCurrentContext;
     }
 
@@ -79,8 +104,11 @@ public class ShadowSdkMediaPlayer {
     @Implementation
     protected void native_prepareAsync() {
         post(SdkMediaPlayer.STATE_PREPARING, 0, 0, null);
+        if (!loadData()) {
+            return;
+        }
         // the auth step: the user holds no paid rights, so a media marked VIP is refused (no preview)
-        if (mCurrentMedia != null && mCurrentMedia.isVip()) {
+        if (mCurrentMedia != null && (mCurrentMedia.isVip() || (mData != null && mData.getBooleanValue("isVip")))) {
             SdkError refused = new SdkError();
             refused.setModule(ErrorConstants.MODULE_PLAYER_NATIVE);
             refused.setCode(ErrorConstants.NATIVE_ERRCODE_BOSS_AUTH_NOT_PASS);
@@ -94,6 +122,74 @@ public class ShadowSdkMediaPlayer {
         post(SdkMediaPlayer.STATE_PREPARED, 0, 0, null);
         // arg1: the media's play rate can be changed (the rate given is kept, see native_setRate)
         post(SdkMediaPlayer.NOTIFY_CODE_PLAY_RATE_SUPPORTED, 1, 0, null);
+        postStreams();
+    }
+
+    /** The VOD media's data from the SDK's data host; false (the error posted) when it has none. */
+    private boolean loadData() {
+        IMedia media = mCurrentMedia;
+        if (media == null || media.isLive() || media instanceof CarouselProgramMedia
+                || (media.getDirectUrl() != null && !media.getDirectUrl().isEmpty())) {
+            return true;
+        }
+        NetworkData answer = ShadowDataFetchTaskImpl.fetch("/api/detail/epg?qipuId=" + media.getTvId(), null);
+        JSONObject body = null;
+        try {
+            body = answer.getApiCode() == 0 ? JSON.parseObject(answer.getResponse()) : null;
+        } catch (RuntimeException e) {
+            // not JSON: no data
+        }
+        if (body == null || !"0".equals(body.getString("code")) || body.getJSONObject("data") == null) {
+            SdkError error = new SdkError();
+            error.setModule(ErrorConstants.MODULE_PLAYER_NATIVE);
+            error.setCode(body == null ? ErrorConstants.NATIVE_ERRCODE_REQUEST_VRS_VOD_FAIL
+                    : ErrorConstants.NATIVE_ERRCODE_VRS_VOD_DATA_EXCEPTION);
+            error.setServerCode(body == null ? String.valueOf(answer.getApiCode()) : body.getString("code"));
+            post(SdkMediaPlayer.STATE_ERROR, 0, 0, error);
+            return false;
+        }
+        mData = body.getJSONObject("data");
+        if (mData.getLongValue("len") > 0) {
+            mDuration = mData.getLongValue("len") * 1000;
+        }
+        return true;
+    }
+
+    /** The media's streams, as the native player posts them after prepared: video list, audio list, selected. */
+    private void postStreams() {
+        JSONArray bids = mData == null ? null : mData.getJSONArray("bids");
+        if (bids == null || bids.isEmpty()) {
+            return;
+        }
+        ArrayList<VideoStream> videos = new ArrayList<VideoStream>();
+        for (int i = 0; i < bids.size(); i++) {
+            VideoStream video = new VideoStream();
+            video.setBid(bids.getIntValue(i));
+            video.setDefinition(bids.getIntValue(i));
+            video.setCtrlType(1);
+            video.setVid(mCurrentMedia.getTvId() + "_" + bids.getIntValue(i));
+            videos.add(video);
+        }
+        AudioStream audio = new AudioStream();
+        audio.setCtrlType(1);
+        audio.setIsDefault(true);
+        audio.setLanguageId("0");
+        audio.setLanguageName("");
+        ArrayList<AudioStream> audios = new ArrayList<AudioStream>();
+        audios.add(audio);
+        post(SdkMediaPlayer.NOTIFY_CODE_VIDEO_STREAM_LIST_UPDATE, 0, 0, videos);
+        post(SdkMediaPlayer.NOTIFY_CODE_AUDIO_STREAM_LIST_UPDATE, 0, 0, audios);
+        mBitStream = new BitStream(videos.get(0), audio);
+        post(SdkMediaPlayer.NOTIFY_CODE_BITSTREAM_SELECTED, 0, 0, mBitStream);
+    }
+
+    /** Where the play is now: the position kept, plus the play time since it started at the rate. */
+    private long position() {
+        long now = mPosition;
+        if (mPlaying) {
+            now += (long) ((SystemClock.uptimeMillis() - mPlayStartUptime) * mRate);
+        }
+        return mDuration > 0 ? Math.min(now, mDuration) : now;
     }
 
     @Implementation
@@ -103,6 +199,7 @@ public class ShadowSdkMediaPlayer {
         }
         mPlaying = true;
         mPaused = false;
+        mPlayStartUptime = SystemClock.uptimeMillis();
         if (!mFrontSlotReported) {
             mFrontSlotReported = true;
             // arg1: no ad data comes
@@ -118,6 +215,7 @@ public class ShadowSdkMediaPlayer {
         if (!mPlaying) {
             return;
         }
+        mPosition = position();
         mPlaying = false;
         mPaused = true;
         post(SdkMediaPlayer.STATE_PAUSED, 0, 0, null);
@@ -129,7 +227,8 @@ public class ShadowSdkMediaPlayer {
             return;
         }
         post(SdkMediaPlayer.STATE_STOPPING, 0, 0, null);
-        mStoppedPosition = mPosition;
+        mStoppedPosition = position();
+        mPosition = mStoppedPosition;
         mPrepared = false;
         mPlaying = false;
         mPaused = false;
@@ -150,6 +249,7 @@ public class ShadowSdkMediaPlayer {
     protected void native_seekTo(long msec) {
         post(SdkMediaPlayer.NOTIFY_CODE_SEEK_START, (int) msec, 0, null);
         mPosition = Math.max(0, msec);
+        mPlayStartUptime = SystemClock.uptimeMillis();
         post(SdkMediaPlayer.NOTIFY_CODE_SEEK_END, (int) mPosition, 0, null);
     }
 
@@ -202,7 +302,7 @@ public class ShadowSdkMediaPlayer {
 
     @Implementation
     protected long native_getCurrentPosition() {
-        return mPosition;
+        return position();
     }
 
     @Implementation
@@ -212,11 +312,13 @@ public class ShadowSdkMediaPlayer {
 
     @Implementation
     protected long native_getDuration() {
-        return mCurrentMedia == null ? 0 : mCurrentMedia.getPlayLength();
+        return mCurrentMedia == null ? 0 : mDuration;
     }
 
     @Implementation
     protected void native_setRate(float rate) {
+        mPosition = position();
+        mPlayStartUptime = SystemClock.uptimeMillis();
         mRate = rate;
     }
 

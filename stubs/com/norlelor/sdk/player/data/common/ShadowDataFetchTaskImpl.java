@@ -90,7 +90,23 @@ public class ShadowDataFetchTaskImpl {
     protected void native_releaseFetchTaskRef() {
     }
 
+    /** A fetch of the SDK's own (the player's media data), on the caller's thread. */
+    public static NetworkData fetch(String url, Map<String, String> headers) {
+        Request request = new Request();
+        request.url = url;
+        request.headers = headers;
+        return result(request);
+    }
+
     private static void fetch(Request request) {
+        NetworkData result = result(request);
+        INetworkDataCallback callback = request.callback;
+        if (!request.canceled && callback != null) {
+            callback.onDone(result);
+        }
+    }
+
+    private static NetworkData result(Request request) {
         NetworkData result;
         try {
             result = transfer(request);
@@ -103,10 +119,7 @@ public class ShadowDataFetchTaskImpl {
         } catch (IOException e) {
             result = new NetworkData(56, 0, null);
         }
-        INetworkDataCallback callback = request.callback;
-        if (!request.canceled && callback != null) {
-            callback.onDone(result);
-        }
+        return result;
     }
 
     private static NetworkData transfer(Request request) throws IOException {

@@ -29,6 +29,7 @@ import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv2.model.VipInfo;
 import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.tvapi.vrs.model.ChannelCarousel;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -78,6 +79,8 @@ public class PlayerPageTest {
     public static void startServer() throws Exception {
         server = new TvApiStubServer(new String(Files.readAllBytes(
                 Paths.get("src/test/resources/albumdetail/detail_server_data.json")), "UTF-8"));
+        // the player SDK's data host (its s_domain_name, the build's domain setting) is the same data server
+        CacheProvider.getInstance().putValue("APK_DOMAIN_NAME", server.host());
         for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
             TVApiConfig.get().addLocalPrefixUrl(host, server.host());
             TvApiConfig.get().addLocalPrefixUrl(host, server.host());

@@ -35,6 +35,7 @@ import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.video.app.player.PlayerActivity;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The player ui on the player page, opened as the program opens it (the start registers the
@@ -82,6 +84,8 @@ public class PlayerUiTest {
     public static void startServer() throws Exception {
         server = new TvApiStubServer(new String(Files.readAllBytes(
                 Paths.get("src/test/resources/albumdetail/detail_server_data.json")), "UTF-8"));
+        // the player SDK's data host (its s_domain_name, the build's domain setting) is the same data server
+        CacheProvider.getInstance().putValue("APK_DOMAIN_NAME", server.host());
         for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
             TVApiConfig.get().addLocalPrefixUrl(host, server.host());
             TvApiConfig.get().addLocalPrefixUrl(host, server.host());
@@ -200,6 +204,25 @@ public class PlayerUiTest {
         TextView message = activity.findViewById(R.id.player_error_panel_message);
         assertTrue(message.isShown());
         assertTrue(message.getText().toString().contains("invalid_tvQid_error"));
+    }
+
+    @Test
+    public void theSeekBarShowsTheLengthAndThePlayTimeAnUnknownIdTheErrorPanel() {
+        PlayerActivity activity = openSeries();
+        // the episode's length from the data server (2700 s); the play time runs with the clock and stops on pause
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        TextView played = activity.findViewById(R.id.play_text_video_time);
+        assertEquals("00:45:00", ((TextView) activity.findViewById(R.id.play_text_total_time)).getText().toString());
+        assertEquals("00:00:05", played.getText().toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("00:00:05", played.getText().toString());
+
+        Album unknown = new Album();
+        unknown.qpId = "1009";
+        unknown.tvQid = "1009";
+        TextView message = openVod(unknown).findViewById(R.id.player_error_panel_message);
+        assertTrue(message.isShown());
     }
 
     @Test
