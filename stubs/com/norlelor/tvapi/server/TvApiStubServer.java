@@ -44,6 +44,14 @@
  *                               ("field=term&..."): an entity_name or real_query term is in the album's
  *                               name (letters in either case), any other term among its "tags";
  *                               total and docs: how many match.
+ * The star, resource group and resource calls (ApiRegistry's api host; an issued Authorization needed):
+ *   GET  /api/starInfo          a JSON array of the file's "stars" whose id is qipuId (empty if none).
+ *   GET  /api/starVideos        one page (pn from 1, ps) of the albums whose "stars" hold qipuId, of the
+ *                               channels chnIds (comma-separated; empty: all), as "epg", with the
+ *                               channels of the star's albums as "starChnList"; total and docs.
+ *   GET  /api/resgroup/<id>     the file's "resgroups" entry id as {"res", "kv"}; unknown: code E000404.
+ *   GET  /api/res               num entries from pos (from 0) of the file's "resources" entry resId, as
+ *                               "epg"; unknown: code E000404.
  * The data file is JSON: {"tabs": [...], "pages": {"<pageId>": {...}},
  *   "albums": [{"qipuId": 1, "name": "...", "chnId": 1, "playCount": 10, "isVip": false, "price": 0,
  *               "episodes": [{"qipuId": 11, "name": "...", "order": 1}, ...], ...}, ...],
@@ -152,6 +160,8 @@ public class TvApiStubServer {
             Map<String, String> byId = new HashMap<String, String>(query);
             byId.put("qipuId", path.substring("/api/epgInfo/".length()));
             out = detail("epg", byId);
+        } else if (answerPages(exchange, path, query)) {
+            return;
         } else {
             status = 404;
             out.put("code", "E000404");
@@ -163,6 +173,75 @@ public class TvApiStubServer {
         OutputStream os = exchange.getResponseBody();
         os.write(bytes);
         os.close();
+    }
+
+    // The star, resource group and resource calls: one block, each answered from the data file.
+    private boolean answerPages(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        Object out;
+        if ("/api/starInfo".equals(path)) {
+            JSONArray stars = new JSONArray();
+            for (int i = 0; i < array("stars").size(); i++) {
+                if (array("stars").getJSONObject(i).getString("id").equals(query.get("qipuId"))) {
+                    stars.add(array("stars").getJSONObject(i));
+                }
+            }
+            out = stars;
+        } else if ("/api/starVideos".equals(path)) {
+            List<JSONObject> albums = new ArrayList<JSONObject>();
+            JSONArray channels = new JSONArray();
+            List<String> chnIds = isEmpty(query.get("chnIds")) ? null : java.util.Arrays.asList(query.get("chnIds").split(","));
+            for (int i = 0; i < array("albums").size(); i++) {
+                JSONObject album = array("albums").getJSONObject(i);
+                JSONArray stars = album.getJSONArray("stars");
+                if (stars == null || !stars.contains(query.get("qipuId"))) {
+                    continue;
+                }
+                JSONObject chn = new JSONObject();
+                chn.put("chnId", album.getIntValue("chnId"));
+                chn.put("chnName", album.getString("chnName"));
+                if (!channels.contains(chn)) {
+                    channels.add(chn);
+                }
+                if (chnIds == null || chnIds.contains(album.getString("chnId"))) {
+                    albums.add(album);
+                }
+            }
+            JSONObject result = page(albums, query);
+            result.put("code", "0");
+            result.put("docs", albums.size());
+            result.put("starChnList", channels);
+            out = result;
+        } else if (path.startsWith("/api/resgroup/")) {
+            JSONObject groups = data.getJSONObject("resgroups");
+            JSONObject group = groups == null ? null : groups.getJSONObject(path.substring("/api/resgroup/".length()));
+            JSONObject result = new JSONObject();
+            result.put("code", group == null ? "E000404" : "0");
+            if (group != null) {
+                result.putAll(group);
+            }
+            out = result;
+        } else if ("/api/res".equals(path)) {
+            JSONObject resources = data.getJSONObject("resources");
+            JSONArray all = resources == null ? null : resources.getJSONArray(String.valueOf(query.get("resId")));
+            JSONObject result = new JSONObject();
+            result.put("code", all == null ? "E000404" : "0");
+            if (all != null) {
+                int pos = Math.max(0, parseInt(query.get("pos"), 0));
+                int num = Math.max(1, parseInt(query.get("num"), 60));
+                result.put("epg", new JSONArray(new ArrayList<Object>(all.subList(Math.min(pos, all.size()), Math.min(all.size(), pos + num)))));
+                result.put("total", all.size());
+            }
+            out = result;
+        } else {
+            return false;
+        }
+        byte[] bytes = JSON.toJSONString(out).getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(bytes);
+        os.close();
+        return true;
     }
 
     private JSONObject albumList(Map<String, String> query) {

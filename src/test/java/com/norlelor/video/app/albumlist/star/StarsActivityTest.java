@@ -1,89 +1,104 @@
 package com.norlelor.video.app.albumlist.star;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
-import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.ucenter.ILogoutProvider;
-import com.sccngitv.rzd.R;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 
-import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.util.Arrays;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The star page (route /search/stars), opened for a star while the TV API's host answers nothing:
- * the page asks for the star and shows its feedback panel.
+ * The star page (route /search/stars) after the program's start: the TV API stand-in with this
+ * test's data file (src/test/resources/pages47/server_data.json) on the hosts of the itv, data and
+ * api groups, set before the start. The page shows the star and the works the stand-in lists for
+ * it (the file also credits an album to a star it does not hold: not listed).
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the host settings stay for the whole sandbox.
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
-        // its own package too: a sandbox of its own, so its host setting and registrations stay in this test
-        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
-                "com.norlelor.video.app.albumlist.star"})
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class StarsActivityTest {
-    // the TV API's data host points at a port of this machine where nothing listens, set before the
-    // application starts, as the start's init registers hosts too
+    private static TvApiStubServer server;
+
     @BeforeClass
-    public static void pointTheDataHostAtAClosedPort() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
-            config.addLocalPrefixUrl("api.vendor.example", "127.0.0.1:" + closedPort);
+    public static void startServers() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/pages47/server_data.json")), "UTF-8"));
+        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example"}) {
+            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
+            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        // as AppInitializer.init6 starts the app: the runtime env, the epg factory (Project's build) and the cache
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
-        CacheHelper.initCache(RuntimeEnvironment.getApplication());
-        // epg-home's LogoutProvider is not in the build yet: no passive logout stands in for it
-        InterfaceWrapperRegistry.getInstance().register("com.norlelor.video.app.epg.home.ucenter.LogoutProvider",
-                (IInterfaceWrapper) Proxy.newProxyInstance(ILogoutProvider.class.getClassLoader(),
-                        new Class<?>[]{ILogoutProvider.class}, (proxy, method, args) ->
-                                method.getName().equals("getInterface") ? proxy
-                                        : method.getReturnType() == boolean.class ? (Object) false : null));
-        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
-            config.setContext(RuntimeEnvironment.getApplication());
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    /** The star page that the route opens from the started home, once it shows the text (or after 20 s). */
+    private static StarsActivity openStar(String qpId, String until) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        ARouter.getInstance().build("/search/stars").withString("qpId", qpId).withString("keyWord", "star")
+                .navigation(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(StarsActivity.class.getName(), intent.getComponent().getClassName());
+        StarsActivity page = Robolectric.buildActivity(StarsActivity.class, intent).setup().get();
+        for (int i = 0; i < 80 && !texts(page.getWindow().getDecorView(), new ArrayList<String>()).contains(until); i++) {
+            HomeServers.settle(250);
         }
+        return page;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view.getContentDescription() != null) {
+            out.add(String.valueOf(view.getContentDescription()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     @Test
-    public void aStarThatCannotBeLoadedShowsTheFeedbackPanel() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarsActivity.class)
-                .putExtra("qpId", "200001").putExtra("keyWord", "star");
-        StarsActivity activity = Robolectric.buildActivity(StarsActivity.class, intent).setup().get();
-        View panel = null;
-        for (int i = 0; i < 100 && panel == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            panel = activity.findViewById(R.id.a_albumlist_stars_status_layout_id);
-        }
-        assertNotNull(panel);
-        assertEquals(View.VISIBLE, panel.getVisibility());
+    public void theStarPageShowsTheStarAndItsWorks() throws Exception {
+        StarsActivity page = openStar("300001", "Amber Field");
+        List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<String>());
+        // the star's panel: its name and description; its works under their channels' tabs
+        assertTrue(shown.toString(), shown.get(0).startsWith("Lena Frost"));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Movies", "Amber Field", "Series", "Copper Sky")));
+        // the file's album of a star it does not hold is not among them
+        assertTrue(shown.toString(), !shown.contains("Silent Pier"));
     }
 }
