@@ -44,7 +44,8 @@
  *                               ("field=term&..."): an entity_name or real_query term is in the album's
  *                               name (letters in either case), any other term among its "tags";
  *                               total and docs: how many match.
- * The star, resource group and resource calls (ApiRegistry's api host; an issued Authorization needed):
+ * The star, resource group and resource calls (ApiRegistry's api host), the data server's
+ * recommendation and the point system's calls (the community host), none checking Authorization:
  *   GET  /api/starInfo          a JSON array of the file's "stars" whose id is qipuId (empty if none).
  *   GET  /api/starVideos        one page (pn from 1, ps) of the albums whose "stars" hold qipuId, of the
  *                               channels chnIds (comma-separated; empty: all), as "epg", with the
@@ -52,6 +53,14 @@
  *   GET  /api/resgroup/<id>     the file's "resgroups" entry id as {"res", "kv"}; unknown: code E000404.
  *   GET  /api/res               num entries from pos (from 0) of the file's "resources" entry resId, as
  *                               "epg"; unknown: code E000404.
+ *   GET  /api/bi/uni/general    (the data server's recommendation) up to retNum of the file's
+ *                               "shortVideos" whose "tags" hold tag, as data.epg.
+ *   GET  /score/task/list       the file's "pointTasks" of typeCode and channelCode (none given: all),
+ *                               each with the user's (authCookie, else deviceId) points so far as
+ *                               continuousScore; code A00000, data [[...]].
+ *   GET  /score/add             adds the task typeCode's score to the user's points (kept while the
+ *                               server runs); unknown task: code E000404.
+ *   GET  /score/get_task_info   the user's points as totalScore; /score/task/complete: done.
  * The data file is JSON: {"tabs": [...], "pages": {"<pageId>": {...}},
  *   "albums": [{"qipuId": 1, "name": "...", "chnId": 1, "playCount": 10, "isVip": false, "price": 0,
  *               "episodes": [{"qipuId": 11, "name": "...", "order": 1}, ...], ...}, ...],
@@ -135,6 +144,8 @@ public class TvApiStubServer {
             out = intentSearch(query);
         } else if ("/api/time".equals(path)) {
             out.put("time", System.currentTimeMillis());
+        } else if (answerPages(exchange, path, query)) {
+            return;
         } else if (auth == null || !tokens.containsKey(auth)) {
             status = 401;
             out.put("code", "E000401");
@@ -160,8 +171,6 @@ public class TvApiStubServer {
             Map<String, String> byId = new HashMap<String, String>(query);
             byId.put("qipuId", path.substring("/api/epgInfo/".length()));
             out = detail("epg", byId);
-        } else if (answerPages(exchange, path, query)) {
-            return;
         } else {
             status = 404;
             out.put("code", "E000404");
@@ -232,6 +241,21 @@ public class TvApiStubServer {
                 result.put("total", all.size());
             }
             out = result;
+        } else if ("/api/bi/uni/general".equals(path)) {
+            JSONArray videos = new JSONArray();
+            for (int i = 0; i < array("shortVideos").size() && videos.size() < parseInt(query.get("retNum"), 20); i++) {
+                JSONArray tags = array("shortVideos").getJSONObject(i).getJSONArray("tags");
+                if (tags != null && tags.contains(query.get("tag"))) {
+                    videos.add(array("shortVideos").getJSONObject(i));
+                }
+            }
+            JSONObject result = new JSONObject();
+            result.put("code", "0");
+            result.put("has_next", 0);
+            result.put("data", new JSONObject(Collections.<String, Object>singletonMap("epg", videos)));
+            out = result;
+        } else if (path.startsWith("/score/")) {
+            out = points(path.substring("/score/".length()), query);
         } else {
             return false;
         }
@@ -242,6 +266,44 @@ public class TvApiStubServer {
         os.write(bytes);
         os.close();
         return true;
+    }
+
+    /** The user (authCookie, else deviceId) -> the points earned while the server runs. */
+    private final Map<String, Integer> points = new ConcurrentHashMap<String, Integer>();
+
+    /** The point system (the community host's score calls), from the file's "pointTasks". */
+    private JSONObject points(String call, Map<String, String> query) {
+        String user = isEmpty(query.get("authCookie")) ? query.get("deviceId") : query.get("authCookie");
+        int total = points.containsKey(user) ? points.get(user) : 0;
+        JSONArray tasks = new JSONArray();
+        for (int i = 0; i < array("pointTasks").size(); i++) {
+            JSONObject task = array("pointTasks").getJSONObject(i);
+            if ((isEmpty(query.get("typeCode")) || query.get("typeCode").equals(task.getString("code")))
+                    && (isEmpty(query.get("channelCode")) || query.get("channelCode").equals(task.getString("channelCode")))) {
+                JSONObject done = new JSONObject(new HashMap<String, Object>(task));
+                done.put("continuousScore", total);
+                tasks.add(done);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("code", "N000000");
+        if ("task/list".equals(call)) {
+            out.put("code", "A00000");
+            out.put("data", Collections.singletonList(tasks));
+        } else if ("add".equals(call)) {
+            if (tasks.isEmpty()) {
+                out.put("code", "E000404");
+                return out;
+            }
+            points.put(user, total + tasks.getJSONObject(0).getIntValue("score"));
+            tasks.getJSONObject(0).put("continuousScore", points.get(user));
+            out.put("data", tasks.subList(0, 1));
+        } else if ("get_task_info".equals(call)) {
+            JSONObject info = new JSONObject(Collections.<String, Object>singletonMap("totalScore", total));
+            out.put("data", isEmpty(query.get("authCookie")) ? new JSONObject(Collections.<String, Object>singletonMap(
+                    "data", Collections.singletonList(info))) : Collections.singletonList(info));
+        }
+        return out;
     }
 
     private JSONObject albumList(Map<String, String> query) {

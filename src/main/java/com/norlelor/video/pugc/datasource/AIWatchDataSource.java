@@ -92,7 +92,7 @@ public class AIWatchDataSource extends BaseDataSource {
     }
 
     public static String getRequestUrl() {
-        return ServerUrlHelper.getBaseUrl().concat("/api/watchAsYouLikeV2");
+        return ServerUrlHelper.getBaseUrl().concat("api/watchAsYouLikeV2");
     }
 
 

@@ -29,7 +29,7 @@ public class ShortVideoTagDataSource extends BaseDataSource {
     private String tag;
 
     public static String getBiUrl() {
-        return ServerUrlHelper.getBaseUrl().concat("/api/bi/uni/general");
+        return ServerUrlHelper.getBaseUrl().concat("api/bi/uni/general");
     }
 
     public ShortVideoTagDataSource(Map<String, String> params, SourceType sourceType) {

@@ -4,67 +4,98 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.video.pugc.video.list.player.PUGCPlayerListView;
 import com.norlelor.video.pugc.video.list.video.PUGCVideoListView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The short-video page: after the start, the route as the home's PUGC jump opens a tag's page
- * (source type 2) shows the tag as its title and the row of the player list and the video list
- * that its presenter drives.
+ * The short-video page after the program's start: the route as the home's PUGC jump opens a tag's
+ * page (source type 2) shows the tag as its title, the row of the player list and the video list
+ * that its presenter drives, and the tag's videos that the data server's stand-in (this test's data
+ * file, src/test/resources/pages47/server_data.json, set before the start) recommends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
-        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.pugc.video"})
 public class PUGCVideoActivityTest {
+    private static TvApiStubServer server;
 
-    private static boolean hasText(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/pages47/server_data.json")), "UTF-8"));
+        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
+            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
+            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
         }
-        return false;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     @Test
-    public void aTagsShortVideoPageOpensWithItsLists() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void aTagsShortVideoPageShowsItsVideos() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
         ARouter.getInstance().build("/pugc/video")
                 .withInt("pugc_video_source_type", 2)
-                .withString("pugc_video_tag", "Cooking")
-                .withString("pugc_video_id", "42")
-                .navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+                .withString("pugc_video_tag", "Baking")
+                .withString("pugc_video_id", "490100")
+                .navigation(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PUGCVideoActivity.class.getName(), intent.getComponent().getClassName());
         PUGCVideoActivity activity = Robolectric.buildActivity(PUGCVideoActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        ViewGroup root = activity.findViewById(android.R.id.content);
-        assertTrue(hasText(root, "Cooking"));
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 80 && !shown.contains("Sourdough Starter"); i++) {
+            HomeServers.settle(250);
+            shown = texts(activity.findViewById(android.R.id.content), new ArrayList<String>());
+        }
         ViewGroup page = activity.providePUGCPage();
         assertTrue(page.getChildAt(0) instanceof PUGCPlayerListView);
         assertTrue(page.getChildAt(1) instanceof PUGCVideoListView);
         assertEquals(activity.providePlayerView(), page.getChildAt(0));
+        // the tag as the title; its videos (one without an uploader), not another tag's
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Baking", "Knife Skills", "Sourdough Starter")));
+        assertTrue(shown.toString(), !shown.contains("Bike Repair"));
     }
 }

@@ -28,7 +28,7 @@ public class RankApi
   {
     // The long-video ids go out as one string parameter, and each call reads the authorization and
     // passport id at that moment.
-    return HttpFactory.get(ServerUrlHelper.getBaseUrl() + "/api/bi/uni/general").requestName("longtoshort").param("ridBizArea", "r222/baseline_tv/r_rank_list").header("Authorization", ITVApiDataProvider.getInstance().getAuthorization()).param("deviceId", TVApiConfig.get().getPassportId()).param("longvid_list", longVideoIds).createObservable().map(new Function<HttpResponse, ResponseUtils.CallbackResponse<LongToShortModel>>()
+    return HttpFactory.get(ServerUrlHelper.getBaseUrl() + "api/bi/uni/general").requestName("longtoshort").param("ridBizArea", "r222/baseline_tv/r_rank_list").header("Authorization", ITVApiDataProvider.getInstance().getAuthorization()).param("deviceId", TVApiConfig.get().getPassportId()).param("longvid_list", longVideoIds).createObservable().map(new Function<HttpResponse, ResponseUtils.CallbackResponse<LongToShortModel>>()
     {
       @Override
       public ResponseUtils.CallbackResponse<LongToShortModel> apply(@NonNull HttpResponse response)
