@@ -511,7 +511,7 @@ public class RankLadingPageActivity extends QMultiScreenActivity implements Rank
     }
 
     /**
-     * Load more asks for page pos + 1. Loading state is keyed by chnid + SEPARATOR + chart, and
+     * Load more asks for the page after the pos items loaded (pos: the loading row's place). Loading state is keyed by chnid + SEPARATOR + chart, and
      * "all loaded" comes from the repository, so markFull in appendChart ends paging here.
      */
     private void bindLoadMore(final RankChart rankChart, ListView block) {
@@ -530,7 +530,7 @@ public class RankLadingPageActivity extends QMultiScreenActivity implements Rank
             @Override
             public void loadMore(int pos) {
                 repository.requestIfNeeded(
-                        repository.createPageRequest(rankChart.chart, rankChart.chnid, pos + 1)
+                        repository.createPageRequest(rankChart.chart, rankChart.chnid, pos)
                 );
             }
         });
