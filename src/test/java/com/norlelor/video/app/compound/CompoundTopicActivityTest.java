@@ -1,76 +1,97 @@
 package com.norlelor.video.app.compound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
-import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
-import com.sccngitv.rzd.R;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.action.PlayerNavigator;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 
-import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.net.ServerSocket;
-import java.util.Arrays;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The compound topic page (route /subject/compoundTopic) while the TV API's host answers nothing: the page asks
- * for its resource group and shows its error panel.
+ * The compound topic page (route /subject/compoundTopic, as PlayerNavigator opens it) after the
+ * program's start: the TV API stand-in with this test's data file (src/test/resources/pages47/
+ * server_data.json) on the hosts of the itv, data and api groups, set before the start. The page
+ * shows the resource group's categories (one of them empty) and the first one's play list.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the host settings stay for the whole sandbox.
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
-        // its own package too: a sandbox of its own, so its host setting and registrations stay in this test
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
                 "com.norlelor.video.app.compound"})
 public class CompoundTopicActivityTest {
-    // the TV API's data host points at a port of this machine where nothing listens, set before the
-    // application starts, as the start's init registers hosts too
+    private static TvApiStubServer server;
+
     @BeforeClass
-    public static void pointTheDataHostAtAClosedPort() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
-            config.addLocalPrefixUrl("api.vendor.example", "127.0.0.1:" + closedPort);
+    public static void startServers() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/pages47/server_data.json")), "UTF-8"));
+        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example"}) {
+            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
+            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        // as AppInitializer.init6 starts the app: the runtime env, the epg factory (Project's build) and the cache
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
-        CacheHelper.initCache(RuntimeEnvironment.getApplication());
-        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
-            config.setContext(RuntimeEnvironment.getApplication());
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
         }
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view.getContentDescription() != null) {
+            out.add(String.valueOf(view.getContentDescription()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     @Test
-    public void aTopicThatCannotBeLoadedShowsTheErrorPanel() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompoundTopicActivity.class)
-                .putExtra("tvShowName", "topic").putExtra("from", "test");
-        CompoundTopicActivity activity = Robolectric.buildActivity(CompoundTopicActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.a_compound_error_view).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+    public void theTopicShowsItsCategoriesAndPlayList() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        PlayerNavigator.startCompoundTopic(home, "", "", "4710", "", "", "", "", "test", "Harbour", "");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CompoundTopicActivity.class.getName(), intent.getComponent().getClassName());
+        CompoundTopicActivity page = Robolectric.buildActivity(CompoundTopicActivity.class, intent).setup().get();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 80 && !shown.contains("Boats at Dawn"); i++) {
+            HomeServers.settle(250);
+            shown = texts(page.getWindow().getDecorView(), new ArrayList<String>());
         }
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.a_compound_error_view).getVisibility());
+        // the categories (the file's empty one too: the player's page keeps it), the play list and its videos
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Harbour Week", "Empty Shelf",
+                "Morning Boats", "Boats at Dawn", "Nets Drying")));
     }
 }
