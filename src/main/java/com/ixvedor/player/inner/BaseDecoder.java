@@ -3,9 +3,8 @@ package com.ixvedor.player.inner;
 import app.media.sample.MediaInfo;
 
 /**
- * The decoder that the data thread pushes remuxed samples to. This base has no server behind it:
- * it takes every sample and drops it, reports nothing buffered and is never ready; HlsPlayer
- * serves them.
+ * Every method except getSourceType throws NullPointerException here, so callers depend on
+ * subclasses overriding them.
  */
 public class BaseDecoder {
 
@@ -23,39 +22,43 @@ public class BaseDecoder {
 
 
     public void configure(MediaInfo mediaInfo) {
+        throw null;
     }
 
     public void release() {
+        throw null;
     }
 
     public void start() {
+        throw null;
     }
 
     public void stop() {
+        throw null;
     }
 
     public long getPosition() {
-        return 0;
+        throw null;
     }
 
     public int getBufferedCount() {
-        return 0;
+        throw null;
     }
 
     public boolean isRunning() {
-        return false;
+        throw null;
     }
 
     public boolean isPrepared() {
-        return false;
+        throw null;
     }
 
     public boolean supportsFormat(int format) {
-        return false;
+        throw null;
     }
 
     public Object getFrame() {
-        return null;
+        throw null;
     }
 
     public SourceType2 getSourceType() {
@@ -63,6 +66,6 @@ public class BaseDecoder {
     }
 
     public boolean canSeek(int posMs) {
-        return true;
+        throw null;
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
  * its definitions. Several state checks throw until a subclass overrides them.
  */
 @SuppressLint("LongLogTag")
-public abstract class AIRecognizeAdapter extends RecognizeAdapter implements IMediaPlayer.OnBitStreamInfoListener, IMediaPlayer.OnLevelBitStreamInfoListener, IMediaPlayer.OnStateChangedListener,
+public class AIRecognizeAdapter extends RecognizeAdapter implements IMediaPlayer.OnBitStreamInfoListener, IMediaPlayer.OnLevelBitStreamInfoListener, IMediaPlayer.OnStateChangedListener,
         IMediaPlayer.OnVideoSizeChangedListener, IMediaPlayer.OnSeekChangedListener, IMediaPlayer.OnStateReleasedListener {
     private String tag4 = "AIRecognizeAdapter@" + Integer.toHexString(hashCode());
     private List<String> definitions = new ArrayList<>();
@@ -276,6 +276,16 @@ public abstract class AIRecognizeAdapter extends RecognizeAdapter implements IMe
 
     @Override
     public long getCurrentPosition() {
+        throw null;
+    }
+
+    @Override
+    public long getDuration() {
+        throw null;
+    }
+
+    @Override
+    public int getPlayMode() {
         throw null;
     }
 

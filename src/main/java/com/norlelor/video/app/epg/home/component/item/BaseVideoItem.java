@@ -5,7 +5,7 @@ import com.norlelor.uikit.item.Item;
 /**
  * Holds the view component handed over by setComponent, and it stays null until that call.
  */
-public abstract class BaseVideoItem<T extends ViewProvider> extends Item implements ComponentPresenter<T> {
+public class BaseVideoItem<T extends ViewProvider> extends Item implements ComponentPresenter<T> {
     protected T component;
     /**
      * The log tag is protected, so subclasses may replace it.
@@ -19,5 +19,9 @@ public abstract class BaseVideoItem<T extends ViewProvider> extends Item impleme
     @Override
     public void setComponent(T t) {
         this.component = t;
+    }
+
+    @Override
+    public void onUnbind2() {
     }
 }
