@@ -28,7 +28,7 @@ import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.ActivationFr
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.BaseLoginFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.LoginImgCodeFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.LoginPhoneFragment;
-import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.PassLoginFragment;
+import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.CommLoginFragment;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -217,7 +217,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
                     // SMS code login.
                     if(keyPageType == 1){
                         //进入密码登录
-                        fragment = new PassLoginFragment();
+                        fragment = new CommLoginFragment();
                         //手机号传递
                         bundle.putString("KEY_LOGIN_PHONE",loginPhone);
                     }else if(keyPageType == 2){
@@ -351,8 +351,8 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
                             return true;
                         }
                     }else{
-                        if (fragment instanceof PassLoginFragment) {
-                            boolean handleSuccess = ((PassLoginFragment) fragment).onBackPressed();
+                        if (fragment instanceof CommLoginFragment) {
+                            boolean handleSuccess = ((CommLoginFragment) fragment).onBackPressed();
                             if (!handleSuccess) {
                                 return true;
                             }

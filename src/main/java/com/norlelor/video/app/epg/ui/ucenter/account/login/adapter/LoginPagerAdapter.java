@@ -9,7 +9,6 @@ import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.ActivationFr
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.BaseLoginFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.CommLoginFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.LoginQrFragment;
-import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.PassLoginFragment;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.pager.BaseFragmentPagerAdapter;
@@ -81,7 +80,7 @@ public class LoginPagerAdapter extends BaseFragmentPagerAdapter {
             if (isQRLogin) {
                 fragment = new LoginQrFragment();
             } else {
-                fragment = new PassLoginFragment();
+                fragment = new CommLoginFragment();
             }
         }
         // Checked last so that it replaces whatever fragment was chosen above for this customer

@@ -244,7 +244,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     @Override
     public void refreshView() {
         if (loginHost != null) {
-            Fragment pass = new PassLoginFragment();
+            Fragment pass = new CommLoginFragment();
 
             // Reuses this fragment's own arguments bundle, so the phone key is also written into
             // this fragment's arguments.
