@@ -4,9 +4,11 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.lib.share.common.configs.AppClientUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaAccountManager;
 import com.norlelor.video.lib.share.project.Project;
@@ -130,7 +132,7 @@ public class BasePlayerProfile implements PlayerCallback {
 
     @Override
     public boolean isH265Supported() {
-        return true;
+        return AppClientUtils.isSupportH265();
     }
 
     @Override
@@ -262,7 +264,7 @@ public class BasePlayerProfile implements PlayerCallback {
 
     @Override
     public String getAgentType() {
-        return "";
+        return Project.getInstance().getBuild().getAgentType();
     }
 
     @Override
@@ -294,12 +296,12 @@ public class BasePlayerProfile implements PlayerCallback {
 
     @Override
     public String getNetConfig() {
-        return "";
+        return PlayerDynamicConfig.getNetConfig();
     }
 
     @Override
     public String getH265Date() {
-        return "";
+        return PlayerDynamicConfig.getH265Date();
     }
 
     @Override
@@ -309,7 +311,7 @@ public class BasePlayerProfile implements PlayerCallback {
 
     @Override
     public String getDfp() {
-        return "";
+        return TVApiConfig.get().getFingerPrintString();
     }
 
     @Override
@@ -400,12 +402,12 @@ public class BasePlayerProfile implements PlayerCallback {
 
     @Override
     public String getHaConfigJson() {
-        return "";
+        return PlayerDynamicConfig.getHaConfig();
     }
 
     @Override
     public String getHttpsSwitchJson() {
-        return "";
+        return PlayerDynamicConfig.getHttpsSwitchConfig();
     }
 
     @Override
