@@ -2,7 +2,7 @@ package com.norlelor.sdk.player;
 
 import android.content.Context;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.ads.cache.AbsAdCacheStrategy;
 import com.norlelor.video.player.ads.cache.AdCacheUtils;
 import player.prefs.PrefStore;

@@ -1,5 +1,7 @@
 package com.norlelor.tvapi.cache;
 
+import com.norlelor.tvapi.tv3.cache.TimeDataCache;
+
 public class ApiDataCache {
 
     /**
@@ -9,5 +11,12 @@ public class ApiDataCache {
 
     public static RegisterDataCache getRegisterDataCache() {
         return registerDataCache;
+    }
+
+    /** The server time, kept as the register data is. */
+    private static final TimeDataCache timeDataCache = new TimeDataCache();
+
+    public static TimeDataCache getTimeDataCache() {
+        return timeDataCache;
     }
 }

@@ -13,7 +13,7 @@ import com.norlelor.tvapi.crypto.HashUtil;
 import com.norlelor.tvapi.log.ApiLogger;
 import com.norlelor.tvapi.log.TVApiRecordLog;
 import com.norlelor.tvapi.tv2.TVApiBase;
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
+import com.norlelor.tvapi.cache.ApiDataCache;
 import com.norlelor.tvapi.tv3.api.HomeApi;
 import com.norlelor.tvapi.tv3.result.RegisterResult;
 import com.norlelor.tvapi.tv3.task.ApiTaskExecutor;

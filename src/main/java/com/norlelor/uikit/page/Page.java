@@ -29,7 +29,7 @@ import com.norlelor.uikit.protocol.ServiceManager;
 import com.norlelor.uikit.resolver.ItemBinderResolver;
 import com.norlelor.uikit.utils.HandlerThreadPool;
 import com.norlelor.uikit.utils.ListUtils;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.uikit.view.LoadingView;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.layout.ListLayout;

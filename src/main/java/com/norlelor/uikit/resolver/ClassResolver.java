@@ -1,6 +1,6 @@
 package com.norlelor.uikit.resolver;
 
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Base class for resolver implement objects for generic classes.

@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.IPlayerCapability;
 import com.norlelor.sdk.player.IPlayerCapabilityManager;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.PlayerSdk;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.LinkedList;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.norlelor.basecore.utils.CollectionsUtil;
-import com.norlelor.basecore.utils.DeviceUtils;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.basecore.utils.PerformanceUtils;
 import com.norlelor.basecore.utils.PluginDebugLog;
 import com.norlelor.basecore.utils.WorkHandler;

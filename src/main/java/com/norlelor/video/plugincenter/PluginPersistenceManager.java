@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norlelor.basecore.utils.PluginDebugLog;
-import com.norlelor.basecore.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.basecore.utils.sp.SharedPreferencesFactory;
 import com.norlelor.video.module.plugincenter.api.IHostBuild;
 import com.norlelor.video.module.plugincenter.bean.CertainPlugin;

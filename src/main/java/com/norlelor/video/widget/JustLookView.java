@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.norlelor.video.widget.util.LogUtils;
-import com.norlelor.video.widget.util.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -13,7 +13,7 @@ import com.norlelor.tvapi.core.HttpDnsManager;
 import com.norlelor.tvapi.core.HttpRequestConfigManager;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.server.TvApiStubServer;
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
+import com.norlelor.tvapi.cache.ApiDataCache;
 import com.norlelor.tvapi.tv3.result.PageInfoResult;
 import com.norlelor.tvapi.tv3.result.RegisterResult;
 import com.norlelor.tvapi.tv3.result.TabInfoResult;

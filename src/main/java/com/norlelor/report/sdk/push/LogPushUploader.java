@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.norlelor.report.sdk.core.upload.tracker.TrackerBIZType;
 import com.norlelor.report.sdk.logrecord.FileHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.log.ZipLog;
 
 import java.io.ByteArrayOutputStream;

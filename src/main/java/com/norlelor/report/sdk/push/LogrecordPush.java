@@ -1,6 +1,6 @@
 package com.norlelor.report.sdk.push;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.log.XLog;
 import com.norlelor.video.log.ZipLogListener;
 

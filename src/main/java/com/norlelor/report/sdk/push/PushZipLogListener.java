@@ -2,7 +2,7 @@ package com.norlelor.report.sdk.push;
 
 import com.norlelor.report.sdk.core.upload.recorder.Recorder;
 import com.norlelor.report.sdk.core.upload.tracker.Tracker;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.log.ZipLog;
 import com.norlelor.video.log.ZipLogListener;
 

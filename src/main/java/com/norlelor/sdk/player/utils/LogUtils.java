@@ -23,7 +23,7 @@ public class LogUtils
         {
             // The fallback always logs at debug level, so the requested level is lost until the
             // native library is in use.
-            com.norlelor.video.lib.framework.core.utils.LogUtils.d(tag, msg);
+            com.norlelor.video.widget.util.LogUtils.d(tag, msg);
         }
     }
     

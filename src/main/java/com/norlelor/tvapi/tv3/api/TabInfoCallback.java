@@ -1,6 +1,6 @@
 package com.norlelor.tvapi.tv3.api;
 
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
+import com.norlelor.tvapi.cache.ApiDataCache;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemCallback;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.norlelor.tvapi.tv3.api;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.log.ApiLogger;
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
+import com.norlelor.tvapi.cache.ApiDataCache;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemCallback;
 
 import java.util.HashMap;

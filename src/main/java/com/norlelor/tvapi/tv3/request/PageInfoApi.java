@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.PlatformManager;
 import com.norlelor.tvapi.tv3.TVApiConfig;
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
+import com.norlelor.tvapi.cache.ApiDataCache;
 import com.norlelor.tvapi.tv3.result.PageInfoResult;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIResult;

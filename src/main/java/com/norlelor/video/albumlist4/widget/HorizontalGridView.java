@@ -1,5 +1,6 @@
 package com.norlelor.video.albumlist4.widget;
 
+import com.norlelor.video.component.widget.LayoutManager;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;

@@ -23,7 +23,7 @@ import com.norlelor.video.app.albumdetail.pingback.AlbumDetailPingbackProxy;
 import com.norlelor.video.app.albumdetail.utils.ConcurrentUtils;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.keyevent.KeyEventManager;
 import com.norlelor.video.lib.share.detail.utils.DetailIntentUtils;
 import com.norlelor.video.lib.share.event.EventManager;

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
 import com.norlelor.sdk.player.ViewZOrderManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
 import com.norlelor.video.lib.share.ifimpl.dynamic.ILoadCallback;
 import com.sccngitv.rzd.R;

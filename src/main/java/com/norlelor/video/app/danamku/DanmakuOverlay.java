@@ -10,7 +10,7 @@ import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.sdk.player.ViewZOrderManager;
 import com.norlelor.video.app.danamku.timer.CountDownTimer2;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.danmaku.DanmakuInfo;
 import com.norlelor.video.share.player.danmaku.DanmakuUtils;
 import com.norlelor.video.share.player.danmaku.IDanmakuCallBack;

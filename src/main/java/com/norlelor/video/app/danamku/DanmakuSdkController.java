@@ -21,7 +21,7 @@ import com.norlelor.danmaku.log.DanmakuLogger;
 import com.norlelor.danmaku.render.DanmakuView2;
 import com.norlelor.video.app.danamku.data.DanmakuDataParser;
 import com.norlelor.video.app.danamku.data.DanmakuRequest;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.danmaku.DanmakuInfo;
 import com.norlelor.video.share.player.danmaku.DanmakuUtils;
 import com.norlelor.video.share.player.danmaku.IDanmakuCallBack;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.sdk.player.IAdCacheManager;
 import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.adcache.AdCacheListener;
 import com.norlelor.video.lib.share.adcache.AdCacheManager;

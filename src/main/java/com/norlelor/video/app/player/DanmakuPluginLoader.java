@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.danmaku.IDanmakuApi;
 import com.norlelor.video.share.player.module.ModuleLoader;
 

@@ -8,7 +8,7 @@ import com.norlelor.video.app.player.utils.PlayerDynamicConfig;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.bus.ThreadMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Sticky main-thread subscription, so the latest value is delivered on registration as well as on

@@ -20,7 +20,7 @@ import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.app.player.utils.InvokeParamUtils;
 import com.norlelor.video.app.player.utils.PlayerLabCache;
 import com.norlelor.video.app.player.utils.PlayerUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.modulemanager.FeatureSupportChecker;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;

@@ -23,7 +23,7 @@ import com.norlelor.video.app.player.generator.ReleaseListenerGroup;
 import com.norlelor.video.app.player.ui.overlay.ToastManager;
 import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;

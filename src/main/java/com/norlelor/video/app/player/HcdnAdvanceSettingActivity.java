@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.norlelor.video.app.player.utils.cache.CacheStore;
 import com.norlelor.video.app.player.utils.cache.PlayerInfoProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 import com.sccngitv.rzd.R;
 

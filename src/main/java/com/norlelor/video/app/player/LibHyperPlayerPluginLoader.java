@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.UniPlayerSdk;
 import com.norlelor.video.app.player.feature.AppInfoHelper;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.plugin.center.PluginInfoHelper;
 import com.norlelor.video.module.plugincenter.bean.PluginLiteInfo;
 import com.norlelor.video.share.player.libhyperplayer.ILibHyperPlayerApi;

@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.prefs.PlayerConfig;
 import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.app.player.utils.PlayerDynamicConfig;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.module.aiwatch.IPlayerAIWatchProvider;
 import com.norlelor.video.share.player.module.ModuleLoader;
 import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;

@@ -22,7 +22,7 @@ import com.norlelor.video.app.player.utils.PlayerLabCache;
 import com.norlelor.video.app.player.utils.PlayerSettingsHelper;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.app.player.utils.cache.PumaPlayerCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.newusergift.NewUserGiftPreference;
 import com.norlelor.video.lib.share.performance.PerformanceUtils2;

@@ -5,7 +5,7 @@ import com.norlelor.sdk.player.IConfigProvider;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.ui.overlay.TitleAndSeekBarOverlay;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PositionChecker;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.EventReceiver;

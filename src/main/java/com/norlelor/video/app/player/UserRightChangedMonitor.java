@@ -2,7 +2,7 @@ package com.norlelor.video.app.player;
 
 import base.dispatch.common.core.AINewsCategoryProvider;
 import com.norlelor.video.app.player.common.Hideable;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import com.norlelor.video.app.promotion.res.ResPromotionManager;
 import com.norlelor.video.app.promotion.res.ResPromotionModel;
 import com.norlelor.video.app.promotion.target.TargetPromotionManager;
 import com.norlelor.video.app.promotion.taskmanager.TaskManager2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.home.promotion.InactiveUserEvent;
 import com.norlelor.video.lib.share.ifimpl.api.model.Gift;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

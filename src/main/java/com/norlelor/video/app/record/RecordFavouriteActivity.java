@@ -29,7 +29,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.adapter.LabelAlbumAdapter;
 import com.norlelor.video.lib.share.albumlist.pingback.HomepageLabelHolder;
 import com.norlelor.video.lib.share.albumlist.widget.AlbumTopBarControl;

@@ -15,7 +15,7 @@ import com.norlelor.video.app.record.model.AlbumDataSource;
 import com.norlelor.video.app.record.model.RecordSubpage;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.base.BaseDataApi;
 import com.norlelor.video.lib.share.albumlist.pingback.QAPingback;

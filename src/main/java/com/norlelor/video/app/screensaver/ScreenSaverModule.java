@@ -18,7 +18,7 @@ import com.norlelor.video.app.screensaver.model.ScreenSaverAdModel;
 import com.norlelor.video.app.screensaver.model.ScreenSaverModel;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.IScreenSaverImageProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IScreenSaverApi;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.norlelor.video.app.screensaver.listener.ScreenSaverFadeInCallback;
 import com.norlelor.video.app.screensaver.model.ScreenSaverAdModel;
 import com.norlelor.video.app.screensaver.model.ScreenSaverModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -121,7 +121,7 @@ public class CommonAdPresenter implements AdPresenter, WholeConnerAdView
         @Override
         public void onPlayBlockPlayEnd(IMedia iMedia)
         {
-            com.norlelor.video.lib.framework.core.utils.LogUtils.d(logTag, "onPlayBlockPlayEnd ");
+            com.norlelor.video.widget.util.LogUtils.d(logTag, "onPlayBlockPlayEnd ");
             resetState();
 
         }
@@ -129,7 +129,7 @@ public class CommonAdPresenter implements AdPresenter, WholeConnerAdView
         @Override
         public void onPlayBlockPlayStart(IMedia iMedia)
         {
-            com.norlelor.video.lib.framework.core.utils.LogUtils.d(logTag, "onPlayBlockPlayStart ");
+            com.norlelor.video.widget.util.LogUtils.d(logTag, "onPlayBlockPlayStart ");
         }
     };
 

@@ -8,7 +8,7 @@ import com.norlelor.data.SdkConfig;
 import com.norlelor.sdk.player.DataManager;
 import com.norlelor.sdk.player.data.common.INetworkDataCallback;
 import com.norlelor.sdk.player.data.common.NetworkData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.PlayerSdkImpl;
 

@@ -24,7 +24,7 @@ import com.norlelor.sdk.player.interact.InteractBlockInfo;
 import com.norlelor.sdk.player.interact.InteractButtonInfo;
 import com.norlelor.sdk.player.interact.OnInteractBlockInfoListener;
 import com.norlelor.sdk.player.interact.OnInteractBlockShowListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.ads.interact.InteractBlockManager;
 import com.norlelor.video.player.feature.interact.view.InteractViewListener;

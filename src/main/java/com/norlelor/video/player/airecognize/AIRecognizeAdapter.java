@@ -13,7 +13,7 @@ import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.IViewScene;
 import com.norlelor.sdk.player.VideoStream;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

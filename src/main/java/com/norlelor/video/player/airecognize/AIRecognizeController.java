@@ -11,7 +11,7 @@ import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.sdk.player.IConfigProvider;
 import com.norlelor.sdk.player.PlayerSdk;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.bean.config.RecognizeDynamicConfig;
 import com.norlelor.video.player.feature.airecognize.data.MediaInfo;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultBean;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PositionChecker;
 import com.norlelor.video.player.feature.airecognize.bean.config.GuideConfig;
 import com.norlelor.video.player.feature.airecognize.bean.config.RecognizeDynamicConfig;

@@ -2,7 +2,7 @@ package com.norlelor.video.player.airecognize;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.bean.config.CampaignConfig;
 import com.norlelor.video.player.feature.airecognize.bean.config.RecognizeDynamicConfig;
 import com.norlelor.video.player.feature.airecognize.data.RecognizePersistStore;

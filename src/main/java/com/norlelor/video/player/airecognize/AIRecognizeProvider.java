@@ -1,6 +1,6 @@
 package com.norlelor.video.player.airecognize;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataSource;
 import com.norlelor.video.player.feature.airecognize.data.NetworkDataCache;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.player.airecognize;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeGuideBean;
 
 import java.lang.ref.WeakReference;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeSettings;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeWhiteCardInfo;
 import com.norlelor.video.player.feature.airecognize.bean.config.AIRecognizeLotteryDrawConfig;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeBgmRequest;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeResultListener;
 import com.norlelor.video.player.feature.airecognize.data.BaseRecognizeRequest;

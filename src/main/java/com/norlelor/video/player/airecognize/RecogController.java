@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataFetcher;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataSource;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultBean;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.bean.config.CornerMarkConfig;
 import com.norlelor.video.player.feature.airecognize.bean.config.RecognizeDynamicConfig;
 import com.norlelor.video.player.feature.airecognize.bean.config.SgRecognizeConfig;

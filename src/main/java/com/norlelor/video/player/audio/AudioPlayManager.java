@@ -8,7 +8,7 @@ import android.media.AudioTrack;
 import com.norlelor.sdk.player.AudioBuffer;
 import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.audio.load.AudioPlayDataLoadTask;
 import com.norlelor.video.player.audio.load.AudioPlayTask;
 import com.norlelor.video.player.audio.request.AudioPlayRequest;

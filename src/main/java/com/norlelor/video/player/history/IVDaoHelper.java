@@ -3,7 +3,7 @@ package com.norlelor.video.player.history;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.feature.interact.recorder.data.IVHistoryBlockInfo;
 import com.norlelor.video.player.feature.interact.recorder.data.IVPlayBackHistoryBean;

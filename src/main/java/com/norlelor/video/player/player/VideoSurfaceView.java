@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.norlelor.sdk.player.IVideoSizeable;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.player.surface.SurfaceViewCreator;
 import com.norlelor.video.player.player.surface.TextureViewCreator;
 import com.norlelor.video.player.utils.DeviceUtils;

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.utils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class LanguageIdUtils {
     /**

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norlelor.basecore.utils.DeviceUtils;
+import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.basecore.utils.HttpUtils;
 import com.norlelor.basecore.utils.thread.ThreadPool;
 import com.norlelor.video.module.plugincenter.api.IHostBuild;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.norlelor.basecore.utils.PluginDebugLog;
 import com.norlelor.basecore.utils.PluginEnv;
 import com.norlelor.basecore.utils.ProcessHelper;
-import com.norlelor.basecore.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.norlelor.basecore.utils.CollectionsUtil;
 import com.norlelor.basecore.utils.PluginEnv;
-import com.norlelor.basecore.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.plugincenter.sdk.internal.utils.PluginUtil;
 
 import java.util.List;

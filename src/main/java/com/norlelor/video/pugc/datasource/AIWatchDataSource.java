@@ -9,7 +9,7 @@ import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.tools.ITVApiDataProvider;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.drm.DrmManager;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

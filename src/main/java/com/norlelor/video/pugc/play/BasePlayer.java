@@ -16,7 +16,7 @@ import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IGalaVideoPlayerGenerator;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.norlelor.sdk.player.ScreenMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.pugc.input.KeyHandler;
 
 /**

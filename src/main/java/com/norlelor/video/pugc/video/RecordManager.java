@@ -2,7 +2,7 @@ package com.norlelor.video.pugc.video;
 
 import android.util.LruCache;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 /**

@@ -1,7 +1,7 @@
 package com.norlelor.video.pugc.video;
 
 import com.norlelor.sdk.player.ScreenMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.loader.refresh.RefreshPingback;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.imageprovider.drawable.RoundedBitmapDrawable;
 import com.norlelor.imageprovider.drawable.RoundedBitmapDrawableFactory;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ImageCacheUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

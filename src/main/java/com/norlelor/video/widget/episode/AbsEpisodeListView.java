@@ -23,7 +23,7 @@ import com.norlelor.video.widget.ItemPopupWindow;
 import com.norlelor.video.widget.util.AnimationUtils;
 import com.norlelor.video.widget.util.DebugOptions;
 import com.norlelor.video.widget.util.LogUtils;
-import com.norlelor.video.widget.util.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.widget.util.ViewUtils;
 
 import java.lang.ref.WeakReference;

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norlelor.video.widget.util.AnimationUtils;
-import com.norlelor.video.widget.util.ListUtils;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.widget.util.LogUtils;
-import com.norlelor.video.widget.util.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;
 import com.norlelor.video.widget.waterfall.utils.AnimHelper;
 import com.norlelor.video.widget.waterfall.utils.AnimUtils;

@@ -1,6 +1,6 @@
 package com.pridelix.wspay.model.util;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * The pay model's log: debug lines only in a debug build, errors always.

@@ -35,7 +35,7 @@ import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpClientWrapper;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequest;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequestBuilder;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import org.junit.Before;
 import org.junit.Test;

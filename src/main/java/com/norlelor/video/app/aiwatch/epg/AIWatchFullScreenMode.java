@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimListener;
 import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
 import com.norlelor.video.lib.share.utils.UiHandler;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ai.IAIWatchController;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchPageView;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimListener;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimCallback;
 import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.aiwatch.epg;
 
 import android.os.SystemClock;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Static AI-watch timing shared by all screen modes. The total watched time is the elapsed time

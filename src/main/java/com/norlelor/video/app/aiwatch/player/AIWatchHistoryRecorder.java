@@ -2,7 +2,7 @@ package com.norlelor.video.app.aiwatch.player;
 
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.sdk.player.ISdkError;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

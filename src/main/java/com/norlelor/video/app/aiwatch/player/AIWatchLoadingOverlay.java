@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;

@@ -22,7 +22,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.aiwatch.player.utils.AIWatchPingbackUtils;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.sdk.player.AIWatchBIRecommendParams;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.aiwatch.player;
 
 import android.view.KeyEvent;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.ui.overlay.KeyEventInterceptor;
 import com.norlelor.video.player.feature.ui.overlay.PlayerKeyController;
 import com.norlelor.video.share.player.framework.OverlayContext;

@@ -15,7 +15,7 @@ import com.norlelor.video.app.aiwatch.player.utils.AIWatchPingbackUtils;
 import com.norlelor.video.app.aiwatch.player.views.AIGuideShowHelper;
 import com.norlelor.video.app.aiwatch.player.views.AIWatchStationView;
 import com.norlelor.video.app.aiwatch.player.views.VideoSelectListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchDataModel;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 import com.norlelor.video.player.annotation.OverlayTag;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.aiwatch.player;
 
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.OverlayContext;
 import com.norlelor.video.share.player.module.aiwatch.AIWatchCallbackBinder;
 import com.norlelor.video.share.player.module.aiwatch.AIWatchController;

@@ -13,7 +13,7 @@ import com.norlelor.sdk.player.AdItem;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.albumdetail.data.loader.ButtonViewLoader;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.event.EventListener;
 import com.norlelor.video.lib.share.event.EventManager;

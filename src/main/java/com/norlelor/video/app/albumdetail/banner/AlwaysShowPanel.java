@@ -22,7 +22,7 @@ import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.app.albumdetail.utils.DetailTools;
 import com.norlelor.video.app.albumdetail.utils.VideoKind;
 import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.utils.AlbumUIHelper;
 import com.norlelor.video.lib.share.event.EventManager;

@@ -31,7 +31,7 @@ import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.app.albumdetail.utils.DetailTools;
 import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ExpandTextView;
 import com.norlelor.video.lib.share.controller.PlayerFeature;
 import com.norlelor.video.lib.share.data.focus.FocusItem;

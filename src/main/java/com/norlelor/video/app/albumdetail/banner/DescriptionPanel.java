@@ -34,7 +34,7 @@ import com.norlelor.video.component.layout.GridLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.HorizontalGridView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;

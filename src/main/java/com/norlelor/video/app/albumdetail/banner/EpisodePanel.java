@@ -24,7 +24,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.config.EpisodeVi
 import com.norlelor.video.lib.share.sdk.player.ui.ContentHolder;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentPanel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.pingback.IPingbackContext;
 import com.sccngitv.rzd.R;

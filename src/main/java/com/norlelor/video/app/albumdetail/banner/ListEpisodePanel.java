@@ -14,7 +14,7 @@ import com.norlelor.video.app.albumdetail.ui.episodecontents.EpisodeContentsView
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.app.albumdetail.utils.DetailTitles;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.event.EventManager;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentHolder;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentPanel;

@@ -21,7 +21,7 @@ import com.norlelor.video.app.albumdetail.utils.DetailTitles;
 import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.event.EventManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.CardModel;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentHolder;

@@ -16,7 +16,7 @@ import com.norlelor.video.app.albumdetail.data.loader.ButtonViewLoader;
 import com.norlelor.video.app.albumdetail.focus.DetailFocusManager;
 import com.norlelor.video.app.albumdetail.focus.DetailFocusMemoryManager;
 import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.livedata.Observer2;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.albumdetail.DetailHost;
 import com.norlelor.video.app.albumdetail.focus.DetailFocusMemoryManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 /**

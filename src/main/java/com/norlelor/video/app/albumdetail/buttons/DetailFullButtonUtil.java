@@ -9,7 +9,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
 import com.norlelor.video.app.albumdetail.guide.GuideFactory;
 import com.norlelor.video.app.albumdetail.guide.GuideManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ExpandTextView;
 import com.norlelor.video.lib.share.common.widget.PopupWindowHelper.PopupClickListener;
 import com.norlelor.video.lib.share.data.focus.FocusCondition;

@@ -27,7 +27,7 @@ import com.norlelor.video.core.uicomponent.witget.dialog.DialogBuilder;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.common.widget.ExpandTextView;
 import com.norlelor.video.lib.share.common.widget.PopupWindowHelper.PopupClickListener;

@@ -19,7 +19,7 @@ import com.norlelor.video.app.albumdetail.guide.GuideManager;
 import com.norlelor.video.app.albumdetail.utils.DetailTools;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ExpandTextView;
 import com.norlelor.video.lib.share.common.widget.PopupWindowHelper;
 import com.norlelor.video.lib.share.data.Observable;

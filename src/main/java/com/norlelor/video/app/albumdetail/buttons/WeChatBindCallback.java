@@ -2,7 +2,7 @@ package com.norlelor.video.app.albumdetail.buttons;
 
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.subscribe.BindWechatStatusCallback;
 
 /**

@@ -7,7 +7,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.albumdetail.DetailHost;
 import com.norlelor.video.app.albumdetail.data.flag.request.DetailRequestManager;
 import com.norlelor.video.app.albumdetail.data.loader.DetailDataLoader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.albumdetail.focus;
 import android.view.View;
 
 import com.norlelor.video.app.albumdetail.utils.ViewFocusExecutor;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.controller.PlayerFeature;
 import com.norlelor.video.lib.share.data.focus.FocusItem;
 

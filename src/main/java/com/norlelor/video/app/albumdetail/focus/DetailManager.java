@@ -41,7 +41,7 @@ import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
 import com.norlelor.video.lib.framework.core.network.check.INetWorkManager;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.controller.PlayerFeature;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.utils.AlbumInfoCache;

@@ -23,7 +23,7 @@ import com.norlelor.video.app.albumdetail.utils.BuyPageUtils;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.app.albumdetail.utils.DetailTools;
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.controller.LayoutMetrics;
 import com.norlelor.video.lib.share.detail.data.entity.ChartRankEntity;

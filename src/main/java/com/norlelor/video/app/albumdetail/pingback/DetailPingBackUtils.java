@@ -21,7 +21,7 @@ import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.data.entity.GuideEntity;

@@ -9,7 +9,7 @@ import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 import com.norlelor.video.lib.share.pingback.PingBackConfig;

@@ -11,7 +11,7 @@ import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.ListView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
 /**

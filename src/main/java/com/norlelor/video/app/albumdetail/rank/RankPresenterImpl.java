@@ -10,7 +10,7 @@ import com.norlelor.video.app.albumdetail.rank.pingback.BackPingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.ExposurePingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.ItemClickPingBack;
 import com.norlelor.video.app.albumdetail.rank.pingback.SeatPingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.TaskHandler;
 
 /**

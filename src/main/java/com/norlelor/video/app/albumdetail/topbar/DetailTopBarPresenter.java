@@ -12,7 +12,7 @@ import com.norlelor.video.app.albumdetail.focus.DetailFocusManager;
 import com.norlelor.video.app.albumdetail.guide.GuideFactory;
 import com.norlelor.video.app.albumdetail.guide.GuideManager;
 import com.norlelor.video.app.albumdetail.pingback.DetailPingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
 import com.norlelor.video.lib.share.common.activity.QBaseActivity;
 import com.norlelor.video.lib.share.common.lifecycle.ILifecycleOwner;

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.norlelor.uikit.UIKitEngine;
 import com.norlelor.uikit.card.Card;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.uikit.model.PageInfoModel;

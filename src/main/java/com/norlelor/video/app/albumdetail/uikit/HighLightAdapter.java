@@ -15,7 +15,7 @@ import com.norlelor.video.app.albumdetail.viewmodel.HighLightViewModel;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.layout.ListLayout;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.feature.highlight.widget.LayerAdapter;
 import com.norlelor.video.lib.share.detail.feature.highlight.widget.LayerHorizontalGridView;
 import com.norlelor.video.lib.share.knowledge.KnowledgeItem;

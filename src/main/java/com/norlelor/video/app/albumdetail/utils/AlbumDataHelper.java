@@ -17,7 +17,7 @@ import com.norlelor.video.app.albumdetail.data.episode.EpisodeEntity.EpisodeItem
 import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
 import com.norlelor.video.app.iptv.IPTVInterface_share;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.album.label.AlbumChannelLabels;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;

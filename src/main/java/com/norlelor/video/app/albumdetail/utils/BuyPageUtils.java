@@ -10,7 +10,7 @@ import com.norlelor.tvapi.type.PayMarkType;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.halfwindow.HalfWindowManager.CashierParams;
 import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.data.entity.PresaleInfoEntity;
 import com.norlelor.video.lib.share.detail.data.entity.ViewingCardEntity;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.albumdetail.utils;
 
 import android.content.Context;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class ConcurrentUtils {
     public ConcurrentUtils(Context context) {

@@ -2,7 +2,7 @@ package com.norlelor.video.app.albumdetail.utils;
 
 import android.view.View;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ExpandTextView;
 import com.norlelor.video.lib.share.data.focus.FocusDispatcher;
 

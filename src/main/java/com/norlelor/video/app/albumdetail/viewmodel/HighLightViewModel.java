@@ -18,7 +18,7 @@ import com.norlelor.video.app.albumdetail.uikit.HighLightResult;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.livedata.LiveData;
 import com.norlelor.video.lib.share.livedata.Observer2;

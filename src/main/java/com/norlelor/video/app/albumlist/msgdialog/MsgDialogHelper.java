@@ -12,7 +12,7 @@ import com.norlelor.video.job.JobManager;
 import com.norlelor.video.job.JobRequest;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.notify.MessageBus;
 import com.norlelor.video.lib.share.ifimpl.imsg.utils.IMsgUtils;
 import com.norlelor.video.lib.share.ifimpl.imsg.utils.MsgCountUtils;

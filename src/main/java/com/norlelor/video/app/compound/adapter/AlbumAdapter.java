@@ -25,7 +25,7 @@ import com.norlelor.video.app.compound.model.Subject;
 import com.norlelor.video.app.compound.widget.AlbumSelectionTracker;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ai.BaseIconTextProvider;

@@ -7,7 +7,7 @@ import com.norlelor.tvapi.tv3.result.PlayListResult;
 import com.norlelor.tvapi.tv3.result.ResGroupResult;
 import com.norlelor.tvapi.tv3.result.ResourceResult;
 import com.norlelor.video.api.ApiException;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.Observer;
 import com.norlelor.video.lib.share.data.ObserverWrapper;
 import com.norlelor.video.lib.share.data.WeakObserver;

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.app.danamku.DanmakuOverlay;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.danmaku.IDanmakuApi;
 import com.norlelor.video.share.player.danmaku.IDanmakuCallBack;
 import com.norlelor.video.share.player.danmaku.IDanmakuOverlay;

@@ -9,7 +9,7 @@ import com.norlelor.danmaku.danmaku.model.android.DanmakuListImpl;
 import com.norlelor.danmaku.danmaku.util.DanmakuTypeUtils;
 import com.norlelor.danmaku.parser.base.DanmakuParser;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.renberia.sdk.displayconfig.DanmakuStyleManager;
 

@@ -2,7 +2,7 @@ package com.norlelor.video.app.danamku.timer;
 
 import android.os.Handler;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.action;
 import android.content.Context;
 
 import com.norlelor.tvapi.tv3.ApiException;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.subscribe.BindWechatStatusCallback;
 import com.norlelor.video.lib.share.ifimpl.ucenter.subscribe.SubscribeToasts;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -7,7 +7,7 @@ import com.norlelor.video.apm.memory.MemoryPlugin;
 import com.norlelor.video.apm.reporter.ApmReportParams;
 import com.norlelor.video.apm.trace.TracePlugin;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.configs.AppClientUtils;
 import com.norlelor.video.lib.share.domain.DomainPrefixProvider;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

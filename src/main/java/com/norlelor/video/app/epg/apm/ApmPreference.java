@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.apm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.storage.PreferencesFactory;
 
 /**

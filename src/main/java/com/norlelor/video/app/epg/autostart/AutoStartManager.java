@@ -12,7 +12,7 @@ import com.norlelor.video.app.epg.home.controller.IHomeController;
 import com.norlelor.video.app.epg.startup.HomeBuildTimeHelper;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.boot.BootManager;
 import com.norlelor.video.lib.share.home.promotion.InactiveUserEvent;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.autostart;
 
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 
 public class AutoStartPingbackUtils {

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg.bootstrap;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;

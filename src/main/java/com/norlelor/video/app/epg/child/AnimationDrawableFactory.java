@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResourcePaths;
 
 /**

@@ -16,7 +16,7 @@ import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.video.app.epg.home.childmode.ChildModePingback;
 import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.VerticalFlipperView;
 import com.norlelor.video.lib.share.common.widget.VerticalIndicatorView;

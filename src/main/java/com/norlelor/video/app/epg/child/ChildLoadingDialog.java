@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.sccngitv.rzd.R;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.module.plugincenter.api.IPluginCenterApi;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.crash;
 import android.text.TextUtils;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.Iterator;
 import java.util.Set;

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.framework.core.utils.MD5Util;
+import com.norlelor.video.widget.util.LogUtils;
+import com.norlelor.video.plugincenter.download.utils.MD5Util;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 import java.text.SimpleDateFormat;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.norlelor.report.sdk.core.upload.feedback.NewFeedbackEntry;
 import com.norlelor.report.sdk.core.upload.feedback.NewFeedbackType;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.feedback.IFeedbackKeyProcess;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.feedback.IFeedbackResultCallback;
 

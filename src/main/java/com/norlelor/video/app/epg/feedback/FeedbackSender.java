@@ -10,7 +10,7 @@ import com.norlelor.report.sdk.core.upload.feedback.FeedbackForm;
 import com.norlelor.report.sdk.core.upload.feedback.NewFeedbackEntry;
 import com.norlelor.report.sdk.core.upload.feedback.NewFeedbackType;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.feedback.IFeedbackResultCallback;
 import com.sccngitv.rzd.R;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.norlelor.tileui.utils.TileUi;
 import com.norlelor.video.apm.base.Apm;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ProcessHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;

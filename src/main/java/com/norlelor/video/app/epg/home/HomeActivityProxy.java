@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.norlelor.video.app.epg.debug.DebugBroadcastManager;
 import com.norlelor.video.app.epg.startup.HomeBuildTimeHelper;
 import com.norlelor.video.app.iptv.IPTVInterface_share;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.activity.ActivityCreateHelper;
 import com.norlelor.video.lib.share.auth.ThirdAuthBlockHelper;
 import com.norlelor.video.lib.share.data.lifecycle.LifecycleDispatcher;

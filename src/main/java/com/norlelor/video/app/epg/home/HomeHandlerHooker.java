@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norlelor.basecore.utils.reflect.Reflector;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home;
 import android.content.Context;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lib.share.system.preference.AppPreference;
 import com.norlelor.video.lib.share.utils.TimeUtils;

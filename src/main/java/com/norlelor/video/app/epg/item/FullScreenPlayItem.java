@@ -8,7 +8,7 @@ import com.norlelor.video.app.epg.fullscreen.adapter.FullScreenPlayAdapter.FullS
 import com.norlelor.video.app.epg.fullscreenplay.FullScreenPlayItemActionPolicy;
 import com.norlelor.video.app.epg.ui.fullscreencard.FullScreenPlayer;
 import com.norlelor.video.app.epg.uikit.view.FullScreenPlayItemView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.DefaultActionCard;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 

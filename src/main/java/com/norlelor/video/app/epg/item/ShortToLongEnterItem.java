@@ -14,7 +14,7 @@ import com.norlelor.video.app.epg.home.data.ShortToLongData;
 import com.norlelor.video.app.epg.network.ShortToLongNetwork;
 import com.norlelor.video.app.epg.pingback.CardPingbackSender;
 import com.norlelor.video.app.epg.uikit.utils.ShortToLongEnterImg;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.pingback2.PingbackKeyProvider;
 

@@ -11,9 +11,9 @@ import com.norlelor.video.app.epg.home.data.hdata.task.ShortVideoDataTask;
 import com.norlelor.video.app.epg.contract.ShortVideoContract;
 import com.norlelor.video.app.epg.contract.ShortVideoView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
-import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleListener;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.ShortVideoModel;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
@@ -21,7 +21,7 @@ import com.norlelor.video.lib.share.utils.ResourceUtil;
  * Home-page item that fetches a short-video model on construction and retries every 5 seconds
  * while the fetch fails or returns no recElement or epgs.
  */
-public class TimelyShortVideoItem extends Item implements ShortVideoContract, ActivityLifeCycleListener {
+public class TimelyShortVideoItem extends Item implements ShortVideoContract, IExtendedActivityLifeCycle {
     /**
      * Static, so every new instance overwrites the tag shared by all instances, including
      * callbacks of older ones.

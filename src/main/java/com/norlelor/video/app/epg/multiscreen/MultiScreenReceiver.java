@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * 收到广播后初始化投屏

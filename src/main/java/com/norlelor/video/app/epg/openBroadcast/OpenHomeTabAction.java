@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.interaction.HomeIntentFactory;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f.BroadcastActionResolver;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.openBroadcast;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f.BroadcastActionResolver;
 import com.norlelor.video.lib.share.ifmanager.openplay.BaseAction;

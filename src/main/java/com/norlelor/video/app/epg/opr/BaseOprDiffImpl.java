@@ -21,7 +21,7 @@ import com.norlelor.video.app.epg.opr.item.rating.RatingHotListItemView;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.BaseLoginFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.LoginDeviceFragment;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.GlobalDialog;
 import com.norlelor.video.lib.share.launcher.EpgLauncherHelper;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.norlelor.video.app.epg.opr.item.LivePresenter;
 import com.norlelor.video.app.epg.opr.item.NLiveItem;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayMode;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayTask;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.startup;
 import android.os.SystemClock;
 
 import com.norlelor.video.app.epg.home.tabbuild.utils.StartupPerfTracker;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Startup timing kept in static fields, so the values are process-wide and every call overwrites

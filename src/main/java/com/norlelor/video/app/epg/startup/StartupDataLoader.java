@@ -8,7 +8,7 @@ import com.norlelor.video.job.Priority;
 import com.norlelor.video.job.RunningThread;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.EpgLoader;
 
 /**

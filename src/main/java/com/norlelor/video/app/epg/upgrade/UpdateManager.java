@@ -10,7 +10,7 @@ import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.app.epg.upgrade.dialog.NewGlobalUpdateDialog;
 import com.norlelor.video.core.uicomponent.witget.dialog.BaseDialog2;
 import com.norlelor.video.core.uicomponent.witget.dialog.DialogActionListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.AppVersion;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.UpdateOperation;
 import com.norlelor.video.lib.share.modulemanager.api.IHomeUpgradeApi;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.utils;
 
 import android.graphics.Color;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.Random;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.utils;
 import android.os.Build;
 import android.util.Log;
 
-import com.norlelor.basecore.utils.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.getkeepsafe.relinker.ReLinker;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.system.preference.AppPreference;
 
 /**

@@ -14,7 +14,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.epg.web.listener.IWebPageStatusListener;
-import com.norlelor.video.app.epg.web.listener.IWebPlayerJsFunction;
+import com.norlelor.video.app.epg.web.h.PlayerControl;
 import com.norlelor.video.app.epg.web.params.WebParamsReader;
 import com.norlelor.video.app.epg.web.cardcollect.BasePlayControl;
 import com.norlelor.video.app.epg.web.player.control.ScrollTracker;
@@ -25,7 +25,7 @@ import com.norlelor.video.app.epg.web.tracker.WebLoadTrackerImpl;
 import com.norlelor.video.app.epg.web.widget.IGaLaWebView;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.UrlUtils;
 import com.norlelor.video.lib.share.common.activity.QBaseActivity;
@@ -110,7 +110,7 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
         }
     }
 
-    private class WebJsBridge implements IWebPlayerJsFunction {
+    private class WebJsBridge implements PlayerControl {
 
         @Override
         public void startWindowPlay(final String params) {

@@ -7,7 +7,7 @@ import com.norlelor.video.app.epg.home.data.hdata.HomeDataJobs;
 import com.norlelor.video.app.epg.home.data.request.HomeDataRequests;
 import com.norlelor.video.app.epg.opr.utils.OprEpgUtils;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 
 /**

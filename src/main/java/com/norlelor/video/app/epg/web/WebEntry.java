@@ -13,7 +13,7 @@ import com.norlelor.video.app.epg.web.window.callback.HalfCashierWindowCallback;
 import com.norlelor.video.app.epg.web.window.callback.LoginWindowCallback;
 import com.norlelor.video.app.epg.web.window.callback.PurchaseWindowCallback;
 import com.norlelor.video.lib.framework.core.utils.JsonUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.IWebEntry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebIntentModel;

@@ -14,7 +14,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.norlelor.video.app.opr.keyhandler.KeyHandler;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ProcessHelper;
 
 import java.util.ArrayList;

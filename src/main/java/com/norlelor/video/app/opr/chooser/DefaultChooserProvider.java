@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.chooser;
 import com.norlelor.video.app.opr.cis.CisDataSource;
 import com.norlelor.video.app.opr.wspay.WsPayer;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.features.groupaccount.request.ApiRequester;
 
 public class DefaultChooserProvider implements ChooserProvider {

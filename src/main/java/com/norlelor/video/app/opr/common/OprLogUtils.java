@@ -1,6 +1,6 @@
 package com.norlelor.video.app.opr.common;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Log lines of the operator screens: a tag and the message parts, written through LogUtils.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.app.opr.live.player.LivePlayer;
 import com.norlelor.video.app.opr.live.player.LiveTimeManager;
 import com.norlelor.video.app.opr.live.player.controller.address.PlayPolicy;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Observable;

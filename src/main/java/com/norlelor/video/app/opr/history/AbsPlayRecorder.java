@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.history;
 
 import com.norlelor.video.app.opr.events.PlayEvent;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.history;
 import com.norlelor.video.app.opr.events.PlayEvent;
 import com.norlelor.video.app.opr.live.player.recorder.PlayBackRecordRepository;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.BusinessIfManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveHistoryInfo;

@@ -7,7 +7,7 @@ import com.norlelor.video.app.opr.http.request.LiveApiRequest;
 import com.norlelor.video.lib.framework.core.network.https.DefaultHostnameVerifier;
 import com.norlelor.video.lib.framework.core.network.https.DefaultHttpsTrustManager;
 import com.norlelor.video.lib.framework.core.network.okhttp.LoggingInterceptor;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.log;
 import android.support.annotation.NonNull;
 
 import com.norlelor.video.app.opr.live.player.controller.LiveControllerView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.DebugConfig;
 
 import java.text.SimpleDateFormat;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.multicast;
 
 import com.tortevik.hls.MultiProbe;
 import com.norlelor.video.app.opr.live.wrapper.multicast.EnvChecker;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class MulticastEnvChecker implements EnvChecker {
     @Override

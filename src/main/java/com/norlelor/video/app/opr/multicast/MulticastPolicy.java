@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.multicast;
 
 import com.norlelor.video.app.opr.live.wrapper.multicast.MulticastCallback;
 import com.norlelor.video.app.opr.live.wrapper.multicast.MulticastEnvManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 public class MulticastPolicy implements MulticastCallback {

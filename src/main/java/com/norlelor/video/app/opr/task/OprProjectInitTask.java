@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.norlelor.video.app.opr.chooser.ChooserManager;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpClientWrapper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
 import com.norlelor.video.lib.share.project.Project;
 

@@ -15,7 +15,7 @@ import com.norlelor.video.app.opr.events.ObjectEvent;
 import com.norlelor.video.app.opr.live.player.playback.PlaybackPlayer2;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.features.voice.VoiceCommandService;

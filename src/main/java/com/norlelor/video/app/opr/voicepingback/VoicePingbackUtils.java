@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.voicepingback;
 import com.norlelor.video.app.opr.voice.model.VoiceSearchPageType;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 import com.norlelor.video.lib.share.pingback.PingBackParams;

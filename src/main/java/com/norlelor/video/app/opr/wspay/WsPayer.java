@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pridelix.wspay.WsAccountInfoCallback;
 import com.pridelix.wspay.WsPaySdk;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class WsPayer {
 

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import player.ad.trunk.controller.api.AdController;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.ui.overlay.KeyEventInterceptor;
 import com.norlelor.video.player.feature.ui.overlay.PlayerKeyController;
 

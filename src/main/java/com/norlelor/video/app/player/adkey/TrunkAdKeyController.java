@@ -7,7 +7,7 @@ import player.ad.trunk.controller.api.AdController;
 import com.norlelor.sdk.player.IAdController;
 import com.norlelor.video.app.player.utils.ClickRecorder;
 import com.norlelor.video.app.player.utils.ListUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.ui.overlay.KeyEventInterceptor;
 import com.norlelor.video.player.feature.ui.overlay.PlayerKeyController;
 

@@ -7,7 +7,7 @@ import player.ad.trunk.controller.api.AdController;
 
 import com.norlelor.sdk.player.IAdController;
 import com.norlelor.sdk.player.INamingAdDataProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.IAdManager;
 import com.norlelor.video.share.player.framework.OverlayContext;
 

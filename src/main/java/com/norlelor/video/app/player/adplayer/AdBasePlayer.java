@@ -15,7 +15,7 @@ import com.norlelor.sdk.player.Parameter;
 import com.norlelor.video.app.player.ui.widget.AdPlayerView;
 import com.norlelor.video.app.player.ui.widget.MovieVideoView;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.player.surface.VideoSizeMeasurer;
 
 /**

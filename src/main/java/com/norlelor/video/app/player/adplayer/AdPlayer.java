@@ -16,7 +16,7 @@ import com.norlelor.video.app.player.prefs.PlayerConfig;
 import com.norlelor.video.app.player.ui.overlay.PlayerStateHolder;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ngiantad.GiantAdData;
 import com.norlelor.video.lib.share.sdk.event.DataEventCallback;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.adplayer;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.pingback.PingbackAdExt;
 import com.norlelor.video.player.feature.pingback.PingbackAdPlayerType;
 import com.norlelor.video.player.feature.pingback.PingbackAdStarted;

@@ -14,7 +14,7 @@ import com.norlelor.video.logging.Logger2;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.storage.PreferencesFactory;
 
 import java.io.Closeable;

@@ -14,7 +14,7 @@ import com.norlelor.video.app.player.aifocus.data.AIFocusForwardGuide;
 import com.norlelor.video.app.player.aifocus.data.AIFocusGuidence;
 import com.norlelor.video.app.player.aifocus.data.AIFocusGuidenceList;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.lang.ref.WeakReference;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.airecognize.AIRecognizeAdapter;
 import com.norlelor.video.share.player.framework.EventReceiver;

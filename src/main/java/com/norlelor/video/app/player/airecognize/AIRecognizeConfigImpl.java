@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.airecognize;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
+import com.norlelor.tvapi.cache.ApiDataCache;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.io.HttpUtil;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

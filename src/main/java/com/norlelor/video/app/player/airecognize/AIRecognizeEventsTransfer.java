@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.PlayerActivity;
 import com.norlelor.video.app.player.common.PingbackSender;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.pingback.PingbackRouterBase;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.AIRecognizeApi;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IAIRecognizeManager;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.player.module.airecognize.AIRecognizeControllerFactory;
 import com.norlelor.video.player.airecognize.AIRecognizeConfig;
@@ -21,9 +21,9 @@ import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 
 /**
- * A process-wide entry point for the recognition module, reached through AIRecognizeApi.
+ * A process-wide entry point for the recognition module, reached through IAIRecognizeManager.
  */
-public class AIRecognizeFacade implements AIRecognizeApi {
+public class AIRecognizeFacade implements IAIRecognizeManager {
     private static AIRecognizeFacade instance;
     private boolean regDataLoaded = false;
 

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.airecognize;
 
 import android.view.ViewGroup;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.airecognize.AIRecognizeManager;
 import com.norlelor.video.share.player.framework.OverlayContext;
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.norlelor.sdk.player.ScreenMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

@@ -36,7 +36,7 @@ import com.norlelor.video.app.player.utils.SysUtils;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.aiwatchpresenter;
 import com.norlelor.video.app.player.aiwatch.data.tree.AIWatchPlaylistManager;
 import com.norlelor.video.app.player.preload.loader.PreloadManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IStationRefreshData;
 import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.aiwatchpresenter;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 import com.norlelor.video.lib.share.sdk.player.util.Filter;
 import com.norlelor.video.share.player.module.aiwatch.AIWatchPlayRecord;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.bridge;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IHcdnController;
 import com.norlelor.video.lib.share.system.preference.SystemPreferences;
 

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.common;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.DataModel;
 import com.norlelor.video.share.player.framework.EventReceiver;
 import com.norlelor.video.share.player.framework.OverlayContext;

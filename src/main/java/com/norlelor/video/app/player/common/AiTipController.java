@@ -11,7 +11,7 @@ import com.norlelor.video.app.player.recommend.AIRecommendDataModel;
 import com.norlelor.video.app.player.recommend.data.AIRecommendData;
 import com.norlelor.video.app.player.ui.overlay.OverlayUtils;
 import com.norlelor.video.app.player.utils.PlayerJumpUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.sdk.player.SourceType;

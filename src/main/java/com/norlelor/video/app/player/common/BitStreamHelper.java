@@ -19,7 +19,7 @@ import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.app.player.utils.PlayerTestConfig;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.AudioLanguageListener;
 import com.norlelor.video.lib.share.sdk.player.BitStreamChangeListener;
 import com.norlelor.video.lib.share.sdk.player.OnRedirectOutPageListener;

@@ -12,7 +12,7 @@ import com.norlelor.video.app.player.PlayerSdkManager;
 import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.app.player.utils.PlayerTestConfig;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.PlayerCapabilityManager;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.common;
 
 import base.dispatch.common.core.AINewsCategoryProvider;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.FunctionKey;
 import com.norlelor.video.share.player.framework.IFunctionSwitch;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.common;
 import android.text.TextUtils;
 
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.uikit2.action.biaction.BIAction;
 import com.norlelor.video.lib.share.uikit2.action.biaction.BIActionCollector;

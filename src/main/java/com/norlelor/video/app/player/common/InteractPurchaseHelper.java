@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.common;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.player.UserRightChangedMonitor;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;

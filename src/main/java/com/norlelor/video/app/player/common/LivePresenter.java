@@ -28,7 +28,7 @@ import com.norlelor.video.app.player.ui.touch.PlayerViewTouchHandler;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.model.player.LiveBussinessType;
 import com.norlelor.video.lib.share.sdk.player.BitStreamChangeListener;
 import com.norlelor.video.lib.share.sdk.player.OnRedirectOutPageListener;

@@ -5,9 +5,9 @@ import com.norlelor.sdk.player.IPingbackCacheManager;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPingbackCacheSwitchManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPingbackCacheSwitchConfigManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Singleton that holds the pingback cache switch and pushes it to the player's pingback cache
  * manager once the player provider reports success.
  */
-public final class PingbackCacheSwitchManager implements IPingbackCacheSwitchManager
+public final class PingbackCacheSwitchManager implements IPingbackCacheSwitchConfigManager
 {
     private boolean mPlayerInitialized = false;
     /**

@@ -26,7 +26,7 @@ import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.AIWatchBIRecommendParams;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;

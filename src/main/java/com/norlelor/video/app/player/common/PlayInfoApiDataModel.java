@@ -9,7 +9,7 @@ import com.norlelor.sdk.player.DataManager;
 import com.norlelor.sdk.player.data.common.INetworkDataCallback;
 import com.norlelor.sdk.player.data.common.NetworkData;
 import com.norlelor.sdk.player.data.playinfo.PlayInfo;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.PlayerSdkImpl;
 import com.norlelor.video.share.player.framework.DataModel;

@@ -15,7 +15,7 @@ import com.norlelor.video.app.player.hotVideo.HotVideoDataList;
 import com.norlelor.video.app.player.inspectcap.InspectCapPingProvider;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.PingbackBizType;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;

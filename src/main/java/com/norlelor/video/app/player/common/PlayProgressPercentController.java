@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.common;
 
 import android.util.Pair;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.event.PlayProgressEventListener;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.progress.ProgressListener;

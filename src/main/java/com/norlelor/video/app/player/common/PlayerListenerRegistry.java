@@ -7,7 +7,7 @@ import android.view.View;
 
 import base.dispatch.common.core.AINewsCategoryProvider;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.progress.ProgressListener;
 import com.norlelor.video.share.player.datamodel.ProgressDataModel;

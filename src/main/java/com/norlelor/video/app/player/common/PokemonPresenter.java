@@ -17,7 +17,7 @@ import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.detail.utils.AlbumSubscribePrefs;
 import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;

@@ -43,7 +43,7 @@ import com.norlelor.video.app.player.webh5.wechat.BindWeChatLauncher;
 import com.norlelor.video.app.player.webh5.wechat.BindWeChatWindow;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.abtest.AbTestManager;
 import com.norlelor.video.lib.share.abtest.AbTestSwitch;

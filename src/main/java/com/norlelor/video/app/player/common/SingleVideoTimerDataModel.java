@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.common;
 
 import android.os.SystemClock;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.datamodel.ISingleVideoTimerDataModel;
 import com.norlelor.video.share.player.framework.EventReceiver;
 import com.norlelor.video.share.player.framework.OverlayContext;

@@ -7,7 +7,7 @@ import com.norlelor.video.app.player.data.provider.CurrentVideoProvider;
 import com.norlelor.video.app.player.ui.Tip.TipOverlay;
 import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.OnRedirectOutPageListener;
 import com.norlelor.video.lib.share.sdk.player.PlayerEventCallback;
 import com.norlelor.video.lib.share.sdk.player.PlaybackInfo;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.common;
 import android.view.View;
 
 import com.norlelor.video.app.player.utils.ListUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.share.player.framework.OverlayContext;
 

@@ -6,7 +6,7 @@ import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.utils.BitSetUtils;
 import com.norlelor.video.app.player.utils.ListUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;

@@ -59,7 +59,7 @@ import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.app.player.watchvideotask.WatchVideoTaskController;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.flags.FeatureFlags;

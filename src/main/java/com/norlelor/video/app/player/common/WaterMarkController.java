@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.common;
 
 import android.os.CountDownTimer;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
 import com.norlelor.video.lib.share.ifimpl.dynamic.StringListCallback;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

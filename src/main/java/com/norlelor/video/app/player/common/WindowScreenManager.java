@@ -8,7 +8,7 @@ import android.view.ViewGroup.MarginLayoutParams;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.player.dispatch.ScreenLayoutController;
 import com.norlelor.video.app.player.dispatch.ScreenModeChanger;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.player.WindowZoomRatio;

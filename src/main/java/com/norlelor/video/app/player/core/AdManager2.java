@@ -11,7 +11,7 @@ import com.norlelor.sdk.player.NamingAdData;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.player.common.WindowScreenManager;
 import com.norlelor.video.app.player.dispatch.ScreenLayoutController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.ads.GalaAdView;
 import com.norlelor.video.share.player.framework.EventRouter;
 import com.norlelor.video.share.player.framework.IAdManager;

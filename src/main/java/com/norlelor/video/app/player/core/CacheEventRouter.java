@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.core;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.EventRouter;
 import com.norlelor.video.share.player.framework.UnCacheEvent;
 import com.norlelor.video.share.player.framework.event.OnBootLoadFinishedEvent;

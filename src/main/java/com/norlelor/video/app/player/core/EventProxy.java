@@ -13,7 +13,7 @@ import com.norlelor.sdk.player.interact.OnInteractBlockShowListener;
 import com.norlelor.sdk.player.interact.OnInteractMediaPlayListener;
 import com.norlelor.sdk.player.interact.OnPlayBlockPlayListener;
 import com.norlelor.video.app.player.dispatch.ScreenLayoutController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.EventRouter;
 import com.norlelor.video.share.player.framework.event.OnBufferChangeEvent;

@@ -20,7 +20,7 @@ import com.norlelor.video.app.player.ui.overlay.ShortVideoLoadingOverlay;
 import com.norlelor.video.app.player.ui.overlay.TitleAndSeekBarOverlay;
 import com.norlelor.video.app.player.ui.overlay.panels.MenuPanelOverlay;
 import com.norlelor.video.app.player.ui.overlay.PlayerKeyInterceptController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.annotation.OverlayProperty;
 
 import java.util.Arrays;

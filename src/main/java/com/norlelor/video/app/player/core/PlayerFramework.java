@@ -24,7 +24,7 @@ import com.norlelor.video.app.player.generator.PlayerModuleCreator;
 import com.norlelor.video.app.player.highlight.HighlightController;
 import com.norlelor.video.app.player.highlight.HighlightDataModel;
 import com.norlelor.video.app.player.highlight.HighlightSwitchDataModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.playback.ExtendedMediaPlayer;
 import com.norlelor.video.player.annotation.OverlayProperty;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.core;
 import com.norlelor.sdk.player.BitStream;
 import com.norlelor.sdk.player.ISwitchBitStreamInfo;
 import com.norlelor.sdk.player.interact.InteractButtonInfo;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.PlayerHooks;
 

@@ -15,7 +15,7 @@ import com.norlelor.sdk.player.interact.InteractButtonInfo;
 import com.norlelor.sdk.player.interact.StoryLineNode;
 import com.norlelor.video.app.player.common.WindowScreenManager;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.project.Project;

@@ -6,7 +6,7 @@ import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.video.app.player.common.Hideable;
 import com.norlelor.video.app.player.common.PingbackSender;
 import com.norlelor.video.app.player.UserRightChangedMonitor;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IPingbackManager;

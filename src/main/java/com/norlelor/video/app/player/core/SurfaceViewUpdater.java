@@ -11,7 +11,7 @@ import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.IVideoOverlay;
 import com.norlelor.sdk.player.IVideoSizeable;
 import com.norlelor.video.app.player.PlayerSdkManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.SourceTypeUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.video.app.player.DanmakuPluginLoader;
 import com.norlelor.video.app.player.common.PlayerListenerRegistry;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.danmaku.IDanmakuOverlay;
 import com.norlelor.video.share.player.framework.OverlayContext;
 

@@ -6,7 +6,7 @@ import com.norlelor.sdk.player.data.playinfo.PlayInfo;
 import com.norlelor.video.app.player.DanmakuPluginLoader;
 import com.norlelor.video.app.player.common.PlayInfoApiDataModel;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.player.menu.sort.CommonSettingSortHelper;
 import com.norlelor.video.player.menu.data.MenuItem;

@@ -14,7 +14,7 @@ import com.norlelor.video.app.player.data.job.VideoDataJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.project.Project;

@@ -22,7 +22,7 @@ import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.app.player.ui.overlay.ToastManager;
 import com.norlelor.video.app.player.utils.VideoChecker;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
 import com.norlelor.video.lib.share.detail.utils.BaseActivityChecker;

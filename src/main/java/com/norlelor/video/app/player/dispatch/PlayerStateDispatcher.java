@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.dispatch;
 import base.dispatch.common.core.AINewsCategoryProvider;
 
 import com.norlelor.sdk.player.ISdkError;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.playback.ExtendedMediaPlayer;
 import com.norlelor.video.lib.share.sdk.player.playback.PlayerEventListener;

@@ -23,7 +23,7 @@ import com.norlelor.sdk.player.VideoStream;
 import com.norlelor.sdk.player.interact.InteractVideoEngine;
 import com.norlelor.video.app.player.PlayerSdkManager;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.PreviewInfo;

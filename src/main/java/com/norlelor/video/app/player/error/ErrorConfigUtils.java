@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.error;
 import com.alibaba.fastjson.JSON;
 import com.norlelor.sdk.player.IConfigProvider;
 import com.norlelor.sdk.player.PlayerSdk;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

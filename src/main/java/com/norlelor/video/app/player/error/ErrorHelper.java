@@ -30,7 +30,7 @@ import com.norlelor.video.app.player.highlight.HighlightSwitchDataModel;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.error;
 
 import com.norlelor.sdk.player.SdkError;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class PlayerError extends SdkError
 {

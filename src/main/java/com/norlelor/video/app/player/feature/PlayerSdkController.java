@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.video.app.player.PlayerSdkManager;
 import com.norlelor.video.app.player.utils.PlayerSdkInitNotifier;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -16,7 +16,7 @@ import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.video.app.player.feature.sdkprovider.OverlayView;
 import com.norlelor.video.app.player.feature.sdkprovider.VideoInfoLoader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerSdkProvider;
 import com.norlelor.video.lib.share.sdk.player.SourceType;

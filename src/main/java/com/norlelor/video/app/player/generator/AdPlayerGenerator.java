@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.norlelor.video.app.player.adplayer.AdPlayer;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerGenerator;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IAdPlayerGenerator;
 import com.norlelor.video.lib.share.sdk.event.OnPlayerPreparedListener;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
@@ -23,7 +23,7 @@ import com.norlelor.video.player.feature.pingback.PingbackContextWrapper;
  * Fluent builder for an AdPlayer. Setters only store values; all defaults and side effects happen
  * in create().
  */
-public class AdPlayerGenerator implements IPlayerGenerator {
+public class AdPlayerGenerator implements IAdPlayerGenerator {
     protected Context context;
     private PlayerWindowParams windowParams;
     private WindowZoomRatio windowZoomRatio;
@@ -34,48 +34,48 @@ public class AdPlayerGenerator implements IPlayerGenerator {
     private SpecialEventSender specialEventListener;
 
     @Override
-    public IPlayerGenerator setContext(Context context) {
+    public IAdPlayerGenerator setContext(Context context) {
         this.context = context;
         return this;
     }
 
     @Override
-    public IPlayerGenerator setViewGroup(ViewGroup viewGroup) {
+    public IAdPlayerGenerator setViewGroup(ViewGroup viewGroup) {
         return this.withViewGroup(viewGroup);
     }
 
     @Override
-    public IPlayerGenerator setPlayerWindowParams(PlayerWindowParams params) {
+    public IAdPlayerGenerator setPlayerWindowParams(PlayerWindowParams params) {
         this.windowParams = params;
         return this;
     }
 
     @Override
-    public IPlayerGenerator setWindowZoomRatio(WindowZoomRatio ratio) {
+    public IAdPlayerGenerator setWindowZoomRatio(WindowZoomRatio ratio) {
         this.windowZoomRatio = ratio;
         return this;
     }
 
     @Override
-    public IPlayerGenerator setOnSpecialEventListener(SpecialEventSender listener) {
+    public IAdPlayerGenerator setOnSpecialEventListener(SpecialEventSender listener) {
         this.specialEventListener = listener;
         return this;
     }
 
     @Override
-    public IPlayerGenerator setOnPlayerPreparedListener(OnPlayerPreparedListener listener) {
+    public IAdPlayerGenerator setOnPlayerPreparedListener(OnPlayerPreparedListener listener) {
         this.preparedListener = listener;
         return this;
     }
 
     @Override
-    public IPlayerGenerator setOnPlayerStateChangedListener(OnPlayerStateChangedListener listener) {
+    public IAdPlayerGenerator setOnPlayerStateChangedListener(OnPlayerStateChangedListener listener) {
         this.playerStateListener = listener;
         return this;
     }
 
     @Override
-    public IPlayerGenerator setBundle(Bundle data) {
+    public IAdPlayerGenerator setBundle(Bundle data) {
         this.bundle = data;
         return this;
     }

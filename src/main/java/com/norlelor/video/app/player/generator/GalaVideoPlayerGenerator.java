@@ -34,7 +34,7 @@ import com.norlelor.video.app.player.utils.LogHelper;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
 import com.norlelor.video.app.player.utils.dayPlayTime.PlayTimePositionChecker;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;

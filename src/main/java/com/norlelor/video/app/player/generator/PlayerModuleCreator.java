@@ -19,7 +19,7 @@ import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.app.player.utils.MemoryBitStreamConfig;
 import com.norlelor.video.app.player.utils.PlayerSettingsAdapter;
 import com.norlelor.video.app.player.utils.PushPlayerProfile;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
 import com.norlelor.video.lib.share.detail.data.DetailDataLoader;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.generator;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IReleasablePlayerManager;
 import com.norlelor.video.lib.share.sdk.player.IReleasable;
 

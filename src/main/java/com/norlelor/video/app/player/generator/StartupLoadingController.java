@@ -13,7 +13,7 @@ import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.ui.widget.views.LoadingView;
 import com.norlelor.video.app.player.utils.EpisodeUtils;
 import com.norlelor.video.app.player.utils.LogHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.utils.PlayerTimelineRecorder;
 import com.norlelor.video.share.player.framework.IConfigProvider;

@@ -16,7 +16,7 @@ import com.norlelor.video.app.player.data.provider.carousel.CarouselVideoProvide
 import com.norlelor.video.app.player.data.provider.multidimcard.MultiDimCardVideoProvider;
 import com.norlelor.video.app.player.data.task.FetchAIRecommendVideoTask;
 import com.norlelor.video.app.player.history.AlbumHistoryHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailDataLoader;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;

@@ -25,7 +25,7 @@ import com.norlelor.video.app.player.PlayerSdkManager;
 import com.norlelor.video.app.player.generator.AbsReleasable;
 import com.norlelor.video.app.player.generator.ReleasablePlayerManager;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ProcessHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.IActiveReason;

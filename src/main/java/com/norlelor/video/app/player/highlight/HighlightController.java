@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.highlight;
 
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.video.app.player.common.HistoryRecorderInfo;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

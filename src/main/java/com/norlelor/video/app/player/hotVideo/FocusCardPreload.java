@@ -13,7 +13,7 @@ import com.norlelor.video.app.player.PlayerSdkManager;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;

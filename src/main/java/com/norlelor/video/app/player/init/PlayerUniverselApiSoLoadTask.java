@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.init;
 
 import com.norlelor.universal.loader.juniversalloader.JUniversalLoader;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Loads the native universal library with the application context and logs when loading returns.

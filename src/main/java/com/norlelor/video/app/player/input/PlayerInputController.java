@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.input;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.BitstreamEventListener;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.progress.ProgressListener;

@@ -9,7 +9,7 @@ import com.norlelor.video.app.player.inspectcap.controller.BaseInspectCapControl
 import com.norlelor.video.app.player.inspectcap.controller.InspectBitstreamController;
 import com.norlelor.video.app.player.inspectcap.controller.LagInspectCapController;
 import com.norlelor.video.app.player.inspectcap.controller.SpeedInspectCapController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class InspectCapControllerFactory {
 

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.inspectcap;
 
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.video.app.player.utils.ListUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.LinkedList;
 

@@ -12,7 +12,7 @@ import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.player.ui.widget.views.LoadingView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.base.WeakRefHolder;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 

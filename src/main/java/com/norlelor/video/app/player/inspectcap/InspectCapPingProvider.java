@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.app.player.utils.PlayerLabCache;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * @Package com.norlelor.video.app.player.inspectcap

@@ -24,7 +24,7 @@ import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.app.player.utils.cache.PumaPlayerCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.playback.ExtendedMediaPlayer;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.inspectcap;
 
 import android.content.Context;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.system.preference.AppPreference;
 
 /**

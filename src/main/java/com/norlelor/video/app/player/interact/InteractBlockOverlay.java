@@ -12,7 +12,7 @@ import com.norlelor.sdk.player.interact.InteractBlockInfo;
 import com.norlelor.sdk.player.interact.InteractButtonInfo;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.interact.ui.InteractBlockViewController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;

@@ -11,7 +11,7 @@ import com.norlelor.sdk.player.interact.StoryLineNode;
 import com.norlelor.video.app.player.interact.ui.InteractStoryLineView;
 import com.norlelor.video.app.player.interact.ui.StoryChangeListener;
 import com.norlelor.video.app.player.interact.ui.ViewVisibilityListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.annotation.OverlayTag;
 import com.norlelor.video.player.feature.ui.overlay.IShowController;

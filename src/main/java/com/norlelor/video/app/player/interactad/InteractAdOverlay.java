@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.interactad;
 
 import android.os.Bundle;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.annotation.OverlayTag;
 import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.share.player.framework.Overlay;

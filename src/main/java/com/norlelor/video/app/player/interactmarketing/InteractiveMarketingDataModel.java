@@ -10,7 +10,7 @@ import com.norlelor.sdk.player.DataConsumer;
 import com.norlelor.video.app.player.data.task.InteractiveMarketingTask;
 import com.norlelor.video.app.player.utils.PlayerDynamicConfig;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;

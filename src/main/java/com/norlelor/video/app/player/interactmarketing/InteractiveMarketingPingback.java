@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.interactmarketing;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.feature.pingback.BlockParam;

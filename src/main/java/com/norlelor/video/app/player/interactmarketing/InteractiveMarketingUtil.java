@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.abtest.AbTestManager;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.justcare;
 import android.content.Context;
 import android.view.KeyEvent;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.DlnaKeyEvent;
 import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;

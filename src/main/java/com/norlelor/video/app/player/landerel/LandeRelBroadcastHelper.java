@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.landerel;
 import android.content.Intent;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.OverlayContext;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.norlelor.video.app.player.core.PlaybackListener;
 import com.norlelor.video.app.player.data.provider.CurrentVideoProvider;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.utils.TimeUtils;
 import com.norlelor.video.player.feature.live.data.LivePollingInfo;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.opext;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.video.app.iptv.IptvPlaceholder;
 import com.norlelor.video.app.iptv.IptvTextViewHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Only gates on the IPTV flag; nothing else decides whether the opext path is used.

@@ -29,7 +29,7 @@ import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.lib.framework.job.JobError;
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.PlaybackInfo;

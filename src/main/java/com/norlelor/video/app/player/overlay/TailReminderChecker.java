@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.overlay;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IPlayerManager;
 import com.norlelor.video.share.player.framework.OverlayContext;

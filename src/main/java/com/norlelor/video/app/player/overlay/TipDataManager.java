@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.player.dispatch.ScreenLayoutController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlaybackInfo;
 import com.norlelor.video.lib.share.sdk.player.TipShowListener;
 

@@ -14,7 +14,7 @@ import com.norlelor.video.app.player.ui.overlay.ToastManager;
 import com.norlelor.video.app.player.utils.JsonUtils2;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.prefs;
 
 import com.norlelor.data.KeyValueStore;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Static accessors for the multi-scene guide flags, all stored in the "multi_scene_config" store.

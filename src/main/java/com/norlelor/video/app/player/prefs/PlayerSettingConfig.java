@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.prefs;
 import android.content.SharedPreferences;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.system.preference.setting.SettingPlayPreference;
 import com.norlelor.video.storage.PreferencesFactory;
 

@@ -7,7 +7,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IVideoPreloadManager;
 
 import java.util.ArrayList;

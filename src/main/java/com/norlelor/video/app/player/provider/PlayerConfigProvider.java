@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.prefs.AiWatchSharedConfig;
 import com.norlelor.video.app.player.prefs.CarouselSharedConfig;
 import com.norlelor.video.app.player.prefs.PlayerConfig;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerConfigProvider;
 
 /**

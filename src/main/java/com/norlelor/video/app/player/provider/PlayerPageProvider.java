@@ -14,7 +14,7 @@ import com.norlelor.tvapi.vrs.model.ChannelCarousel;
 import com.norlelor.video.app.player.PlayerActivity;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.feature.KillSystemActivity;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.model.multiscreen.MultiScreenParams;
 import com.norlelor.video.lib.share.common.model.player.AbsPlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.AlbumDetailPlayParamBuilder;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.recommend;
 import com.norlelor.sdk.player.DataConsumer;
 import com.norlelor.video.app.player.data.task.FetchAIRecommendVideoTask;
 import com.norlelor.video.app.player.recommend.data.AIRecommendData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.share.player.framework.DataModel;
 import com.norlelor.video.share.player.framework.EventReceiver;

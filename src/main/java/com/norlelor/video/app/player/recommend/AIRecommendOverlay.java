@@ -20,7 +20,7 @@ import com.norlelor.video.app.player.ui.controller.PlayerUiController;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.Observable;
 import com.norlelor.video.lib.share.data.Observer;
 import com.norlelor.video.lib.share.data.detail.DetailOuter;

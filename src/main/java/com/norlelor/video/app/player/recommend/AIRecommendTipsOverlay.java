@@ -20,7 +20,7 @@ import com.norlelor.video.app.player.recommend.ui.RecommendTipView;
 import com.norlelor.video.app.player.recommend.ui.TipViewListener;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.progress.ProgressListener;
 import com.norlelor.video.player.annotation.OverlayTag;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.recommend;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.feature.pingback.PingbackItem;
 import com.norlelor.video.player.feature.pingback.PingbackPlayerExtra;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.smallwindow;
 
 import com.norlelor.sdk.player.IConfigProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class SmallWindowConfigHelper {
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.video.app.player.utils.cache.GeneralOptions;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.smallwindow.SmallWindowSupport;
 import com.norlelor.video.lib.share.system.preference.setting.SettingPlayPreference;
 

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.utils;
 
 import com.norlelor.sdk.ext.player.AdManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class AdStateChangeHandler
 {

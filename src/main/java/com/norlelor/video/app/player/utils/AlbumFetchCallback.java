@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.utils;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Bridges task callbacks to the FetchListener, re-posting each result on the main looper so

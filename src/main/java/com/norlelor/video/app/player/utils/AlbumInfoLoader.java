@@ -9,7 +9,7 @@ import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.video.app.player.common.PingbackCacheSwitchManager;
 import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.VideoKind;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.utils;
 
 import android.view.KeyEvent;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class ClickRecorder
 {

@@ -3,8 +3,8 @@ package com.norlelor.video.app.player.utils;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.tvapi.tv2.TVApiBase;
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.tvapi.cache.ApiDataCache;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class DeviceInitializer
 {

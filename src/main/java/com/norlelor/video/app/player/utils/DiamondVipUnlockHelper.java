@@ -8,7 +8,7 @@ import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lib.share.sdk.player.SourceType;

@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.data.provider.CurrentVideoProvider;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelDetailCacheManager;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
 import com.norlelor.video.app.player.data.provider.video.CarouselVideoInfo;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.SourceTypeUtils;

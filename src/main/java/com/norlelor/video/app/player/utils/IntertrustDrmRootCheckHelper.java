@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.PlayerSdk;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.storage.PreferencesFactory;
 
 /**

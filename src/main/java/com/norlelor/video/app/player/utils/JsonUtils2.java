@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.norlelor.video.app.player.overlay.GuideTip;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import com.norlelor.video.app.player.utils.cache.GeneralOptions;
 import com.norlelor.video.app.player.utils.cache.PlayerInfoProvider;
 import com.norlelor.video.app.player.utils.cache.PumaPlayerCache;
 import com.norlelor.video.app.player.utils.cache.SystemPlayerCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.utils.JsonUtils2;
 

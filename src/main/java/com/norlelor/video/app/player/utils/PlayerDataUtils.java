@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.video.app.player.data.util.DataUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 
 import java.util.ArrayList;

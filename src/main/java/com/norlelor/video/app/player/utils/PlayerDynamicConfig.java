@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.utils;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.configs.AppClientUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.AccountHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.data.VideoChecker;
 import com.norlelor.video.app.player.data.model.BIRecomPingbackListDataModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.utils;
 
 import com.norlelor.video.app.player.data.util.DataUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.airecommend.InsertCardUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoProvider;

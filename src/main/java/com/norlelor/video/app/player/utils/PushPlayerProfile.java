@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.norlelor.video.app.player.common.PushPlatform;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 
 public final class PushPlayerProfile extends BasePlayerProfile {

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.utils;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Sizes of the device's internal storage (the data partition) in MB, as text for the pingbacks;

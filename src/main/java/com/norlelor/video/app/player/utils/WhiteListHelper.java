@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.norlelor.sdk.player.IConfigProvider;
 import com.norlelor.video.app.player.feature.PlayerFeatureManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 public class WhiteListHelper

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.time.TimeUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.player.ui.overlay.ToastManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayTimePositionChecker;

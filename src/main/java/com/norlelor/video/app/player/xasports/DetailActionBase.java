@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.model.player.AlbumDetailPlayParamBuilder;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f.BroadcastActionResolver;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f.OpenPageBackHelper;

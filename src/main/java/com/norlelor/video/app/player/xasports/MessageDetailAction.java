@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.xasports;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.model.player.AlbumDetailPlayParamBuilder;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.e.BroadcastConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norlelor.tvapi.tv2.model.Album;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class PlayAndDetailAction extends OpenPlayAction
 {

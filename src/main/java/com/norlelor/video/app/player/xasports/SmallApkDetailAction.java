@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.xasports;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import org.json.JSONObject;

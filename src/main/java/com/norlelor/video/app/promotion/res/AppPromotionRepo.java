@@ -3,7 +3,7 @@ package com.norlelor.video.app.promotion.res;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.io.HttpUtil;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.appdownload.PromotionAppInfo;

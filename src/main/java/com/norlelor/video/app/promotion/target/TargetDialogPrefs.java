@@ -2,7 +2,7 @@ package com.norlelor.video.app.promotion.target;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.system.preference.AppPreferenceProvider;
 
 import java.util.Calendar;

@@ -7,7 +7,7 @@ import com.norlelor.tvapi.utils.ResponseUtils;
 import com.norlelor.tvapi.utils.ResponseUtils.CallbackResponse;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.home.promotion.InactiveUserEvent;
 import com.norlelor.video.lib.share.home.promotion.RecogCodes;

@@ -7,7 +7,7 @@ import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.http.request.BaseRequest;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.app.promotion.task.model.TaskResultModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 /**

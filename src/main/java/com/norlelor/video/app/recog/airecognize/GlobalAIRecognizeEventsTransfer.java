@@ -10,7 +10,7 @@ import com.norlelor.video.app.recog.airecognize.callback.RecognizeListener;
 import com.norlelor.video.app.recog.airecognize.pingback.AIRecogPingBack;
 import com.norlelor.video.app.recog.airecognize.pingback.LivePingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.base.TaskStateHelper;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

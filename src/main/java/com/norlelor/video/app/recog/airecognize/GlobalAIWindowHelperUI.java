@@ -18,7 +18,7 @@ import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.bus.ThreadMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.flags.FeatureFlags;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimView;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimViewFinder;

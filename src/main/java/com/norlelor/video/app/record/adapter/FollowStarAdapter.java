@@ -14,7 +14,7 @@ import com.norlelor.tileui.tile.TextTile;
 import com.norlelor.tileui.tile.Tile;
 import com.norlelor.video.app.record.widget.FollowStarItemView;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.IAlbumView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
 import com.norlelor.video.lib.share.utils.ImageCacheUtil;

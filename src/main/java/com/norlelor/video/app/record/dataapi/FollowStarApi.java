@@ -2,7 +2,7 @@ package com.norlelor.video.app.record.dataapi;
 
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.api.IApiCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.base.BaseDataApi;
 import com.norlelor.video.lib.share.albumlist.factory.AlbumDataMakeupFactory;
 import com.norlelor.video.lib.share.data.albumprovider.base.IAlbumSource;

@@ -5,7 +5,7 @@ import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.api.IApiCallback;
 import com.norlelor.video.app.record.model.AlbumData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.base.BaseDataApi;
 import com.norlelor.video.lib.share.albumlist.base.IDeletable;
 import com.norlelor.video.lib.share.data.albumprovider.base.IAlbumSource;

@@ -5,7 +5,7 @@ import com.norlelor.video.app.record.dataapi.FollowStarApi;
 import com.norlelor.video.app.record.dataapi.HistoryDataApi;
 import com.norlelor.video.app.record.dataapi.PugcDataApi;
 import com.norlelor.video.app.record.dataapi.RemindDataApi;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.base.BaseDataApi;
 import com.norlelor.video.lib.share.albumlist.base.IDeletable;
 import com.norlelor.video.lib.share.data.albumprovider.model.Tag;

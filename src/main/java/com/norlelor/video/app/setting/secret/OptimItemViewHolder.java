@@ -3,7 +3,7 @@ package com.norlelor.video.app.setting.secret;
 import android.view.View;
 
 import com.norlelor.video.albumlist4.widget.RecyclerView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Holder with no cached views; the adapter looks them up on every bind.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.apkchannel.test.PDOptimItemModel;
 import com.norlelor.video.lib.share.apkchannel.test.ParamDebugDataProvider;

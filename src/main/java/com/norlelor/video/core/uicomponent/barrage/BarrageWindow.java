@@ -23,7 +23,7 @@ import com.norlelor.tileui.utils.ResUtils;
 import com.norlelor.video.core.uicomponent.barrage.decoration.BottomDividerDecoration;
 import com.norlelor.video.core.uicomponent.barrage.layout.BarrageLayoutManager;
 import com.norlelor.video.core.uicomponent.barrage.layout.BarrageTopLayoutManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 import java.lang.ref.WeakReference;

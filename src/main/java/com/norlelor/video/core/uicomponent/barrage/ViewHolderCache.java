@@ -2,7 +2,7 @@ package com.norlelor.video.core.uicomponent.barrage;
 
 import android.util.SparseArray;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

@@ -12,7 +12,7 @@ import android.support.annotation.StringRes;
 import android.view.WindowManager;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

@@ -3,7 +3,7 @@ package com.norlelor.video.core.uicomponent.util;
 import android.content.res.TypedArray;
 
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Singleton holder that reads a TypedArray and pushes each recognized attribute into an IQButton;

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.abtest;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lib.share.msgdata.MsgDataStore.DataEntry;
 

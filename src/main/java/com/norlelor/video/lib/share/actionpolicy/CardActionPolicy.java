@@ -18,7 +18,7 @@ import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.model.PageInfoModel;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.common.model.MultiSubjectInfoModel;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -9,7 +9,7 @@ import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.PageInfoModel;
 import com.norlelor.uikit.page.Page;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;
 import com.norlelor.video.lib.share.uikit2.loader.UikitLoader;
 import com.norlelor.video.lib.share.uikit2.utils.SessionUtils;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.actionpolicy;
 import android.view.ViewGroup;
 
 import com.norlelor.uikit.actionpolicy.ActionPolicy;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Reports itself active only between scroll start and scroll stop.

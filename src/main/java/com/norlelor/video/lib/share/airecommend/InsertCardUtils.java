@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.airecommend;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.albumlist;
 import android.view.View;
 
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Utilities for BlocksView operations.

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.boot;
 import android.text.TextUtils;
 
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.storage.PreferencesFactory;

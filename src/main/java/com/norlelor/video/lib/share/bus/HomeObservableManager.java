@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.bus;
 
 import android.support.annotation.UiThread;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
 import com.norlelor.video.lib.share.rxextend.RxErrorHandler;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.card;
 import com.norlelor.uikit.actionpolicy.UserActionPolicy;
 import com.norlelor.uikit.card.Card;
 import com.norlelor.uikit.model.CardInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.IpRecommendData;
 import com.norlelor.video.lib.share.uikit2.item.IpRecommendItem;
 import com.norlelor.video.lib.share.utils.IpRecommendUtils;

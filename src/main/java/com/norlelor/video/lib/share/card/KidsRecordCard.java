@@ -9,7 +9,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 import com.norlelor.video.lib.share.album.label.CardInfoBuildTool;
 import com.norlelor.video.lib.share.pingback2.PingbackParamsProvider;

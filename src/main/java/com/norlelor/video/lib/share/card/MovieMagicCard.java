@@ -12,7 +12,7 @@ import com.norlelor.uikit.model.Action;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 import com.norlelor.video.lib.share.pingback2.PingbackParamsProvider;
 import com.norlelor.video.lib.share.pingback2.PingbackValueHelper;

@@ -10,7 +10,7 @@ import com.norlelor.uikit.model.Advertisement;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.model.ItemStyle;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.uikit2.item.TaskItem;
 import com.norlelor.video.lib.share.uikit2.item.presenter.TaskItemDataLoader;

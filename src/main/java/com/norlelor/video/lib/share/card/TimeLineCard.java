@@ -12,7 +12,7 @@ import com.norlelor.uikit.model.CardStyle;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.widget.IViewLayoutViewDecoration;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 import com.norlelor.video.lib.share.timeline.TimeLineAdapter;
 import com.norlelor.video.lib.share.uikit2.view.widget.timeline.TimeLineItem;

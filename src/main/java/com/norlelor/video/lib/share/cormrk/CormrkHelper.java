@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.cormrk;
 
 import com.norlelor.corner.ConfigRegistry;
 import com.norlelor.corner.ItemInfoBuilder;
-import com.norlelor.corner.ItemUtils;
+import com.norlelor.corner.ItemUtils2;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
@@ -28,7 +28,7 @@ public class CormrkHelper
    */
   public static String resolveCormrk(String paramString)
   {
-    if (ItemUtils.isEmpty(paramString)) {
+    if (ItemUtils2.isEmpty(paramString)) {
       return "";
     }
     if (ConfigRegistry.getInstance().isEmpty()) {

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.device;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.configs.DeviceManager;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.episodedata;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.iptv.IPTVInterface_share;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.data.ContentTypeV2;

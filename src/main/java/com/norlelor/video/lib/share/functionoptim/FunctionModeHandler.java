@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.episodedata.EpisodeCompareData;
 import com.norlelor.video.widget.ItemPopupWindow;
 import com.norlelor.video.widget.episode.EpisodeListView;

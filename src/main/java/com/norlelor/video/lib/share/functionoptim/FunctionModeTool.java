@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.functionoptim;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.common.CommonOptimMode;
 import com.norlelor.video.lib.share.functionoptim.cloudconfig.data.OptimItemDefaultValue;

@@ -4,7 +4,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.tvapi.tv3.result.model.EPGData.KvPairs;
 import com.norlelor.tvapi.tv3.result.model.EPGData.ResourceType;
 import com.norlelor.tvapi.vrs.model.TVTags;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.ItemDataType;
 import com.norlelor.video.lib.share.project.Project;

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.ifmanager;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.CustomerProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.ICustomerInterface;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.e.EpgRemote;

@@ -12,7 +12,7 @@ import com.norlelor.imageprovider.logic.RequestListener;
 import com.norlelor.tileui.group.TileGroup;
 import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.uikit.model.ItemInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import pl.droidsonroids.gif.GifDrawable;

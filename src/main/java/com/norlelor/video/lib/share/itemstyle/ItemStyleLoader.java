@@ -4,7 +4,7 @@ import com.norlelor.tileui.style.Style;
 import com.norlelor.tileui.style.StylePool;
 import com.norlelor.tileui.style.model.ItemStyle;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.style.ItemStyleConverter;
 
 import java.io.ByteArrayOutputStream;

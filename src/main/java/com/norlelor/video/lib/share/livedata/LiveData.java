@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.livedata;
 import android.app.Activity;
 import android.app.FragmentManager;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.livedata.thread.LiveDataTaskExecutor;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.app.opr.ProcessChecker;
 import com.norlelor.video.app.opr.VoiceApkConnectManager;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.features.voice.ConfigStore;
 import com.norlelor.video.lib.share.voice.filter.VoiceFilterLoader;
 import com.norlelor.video.lib.share.modulemanager.api.IVoiceExtendApi;

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.modulemanager;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.module.extend.helper.ReturnTypeHelper;
 
 import java.lang.reflect.InvocationHandler;

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.ngiantad;
 
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.sdk.player.SdkVideoPlayer;

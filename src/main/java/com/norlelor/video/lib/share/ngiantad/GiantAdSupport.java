@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.ngiantad;
 
 import com.norlelor.video.storage.PreferencesFactory;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 
 /**

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.payment;
 
 import com.norlelor.tvapi.tv2.model.Album;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.constants.PaymentUnlockState;
 import com.norlelor.video.widget.episode.EpisodeData;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.norlelor.video.lib.share.constants.CpuModelConfig;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.storage.PreferencesFactory;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.regex.Pattern;

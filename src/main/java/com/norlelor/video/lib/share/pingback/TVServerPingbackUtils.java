@@ -8,7 +8,7 @@ import com.norlelor.tvapi.http.response.HttpResponse;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.UrlUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

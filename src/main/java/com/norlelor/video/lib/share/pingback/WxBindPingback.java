@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.pingback;
 
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class WxBindPingback {
 

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.action.data.HistoryJumpData;
 import com.norlelor.video.lib.share.utils.JsonParamUtils;
 import com.norlelor.video.lib.share.utils.JsonUtils2;

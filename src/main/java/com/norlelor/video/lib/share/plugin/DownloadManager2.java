@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.plugin;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.module.plugincenter.api.IDownloaderApi;
 import com.norlelor.video.module.plugincenter.bean.download.Configuration;
 import com.norlelor.video.module.plugincenter.bean.download.DownloadItem;

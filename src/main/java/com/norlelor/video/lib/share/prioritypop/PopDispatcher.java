@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.prioritypop;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Posts runners of ready nodes on the main thread, one top-priority pop at a time.

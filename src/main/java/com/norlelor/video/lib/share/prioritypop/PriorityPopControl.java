@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.norlelor.video.job.thread.ThreadProviders;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.HashMap;

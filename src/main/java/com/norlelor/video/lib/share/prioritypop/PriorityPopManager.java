@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.prioritypop;
 
 import android.app.Activity;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ProcessHelper;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.ActionBarAnimaitonUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.privacy;
 
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 
 public class PrivacyPolicyPingback {

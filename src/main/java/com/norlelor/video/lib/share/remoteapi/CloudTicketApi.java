@@ -9,7 +9,7 @@ import com.norlelor.tvapi.http.request.BaseRequest;
 import com.norlelor.tvapi.rxjava2.CallbackThread;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.SHAUtil;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.configs.AppClientUtils;

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.norlelor.tvapi.HttpFactory;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.tools.ITVApiDataProvider;
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
+import com.norlelor.tvapi.cache.ApiDataCache;
 import com.norlelor.tvapi.tv3.result.ChnListResult;
 import com.norlelor.tvapi.tv3.result.EpisodeListResult;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.rxextend;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;

@@ -6,7 +6,7 @@ import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.http.request.BaseRequest;
 import com.norlelor.tvapi.tools.ITVApiDataProvider;
 import com.norlelor.tvapi.tv3.TVApiConfig;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.pugc.model.SnsDetailInfoModel;

@@ -9,7 +9,7 @@ import com.norlelor.tileui.protocol.IThemeProvider;
 import com.norlelor.video.core.uicomponent.themecolor.ThemeColorProvider;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.io.FileUtil;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.tileui;
 import android.content.Context;
 
 import com.norlelor.tileui.style.StylePool;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.itemstyle.ItemStyleLoader;
 
 /**

@@ -6,7 +6,7 @@ import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.imageprovider.target.Target;
 import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.tileui.tile.Tile;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.norlelor.uikit.utils.ListUtils;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.uikit.utils.ResourceUtil;
 import com.norlelor.uikit.widget.ViewLayout;
 import com.norlelor.uikit.widget.ViewLayoutAdapter;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Watches the main thread: every period a tick is posted to it; when the tick has not run by the

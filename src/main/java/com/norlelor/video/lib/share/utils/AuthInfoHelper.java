@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.utils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * 鉴权信息相关工具类。

@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.utils;
 
 import static com.norlelor.video.lib.share.data.ContentTypeV2.*;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 
 public class ContentTypeV2Utils {

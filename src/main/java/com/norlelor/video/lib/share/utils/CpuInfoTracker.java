@@ -4,7 +4,7 @@ import android.os.Process;
 import android.util.SparseArray;
 
 import com.norlelor.video.job.thread.ThreadProviders;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

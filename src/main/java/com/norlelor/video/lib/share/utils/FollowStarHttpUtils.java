@@ -8,7 +8,7 @@ import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.http.response.HttpResponse;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.star.FollowStarInfoModel;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 

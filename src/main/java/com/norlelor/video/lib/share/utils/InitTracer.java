@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.utils;
 
 import android.os.SystemClock;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Marks in the log when a part of the app starts its initialisation, with the time since boot.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.appdownload.AppDownloadManager;
 import com.norlelor.video.lib.share.appdownload.SharedAppUtils;

@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.utils;
 
 import android.content.Context;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Opens a resource group's multi-subject page (its id, the kind of entry, from, and two extra

@@ -6,7 +6,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.MultiDimensionSmallWindowData;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.sccngitv.rzd.R;
 

@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.type.CollectType;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.Observable;
 import com.norlelor.video.lib.share.data.Observer;

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.utils;
 
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.push.pushservice.MessageConstants;
 
 import java.text.SimpleDateFormat;

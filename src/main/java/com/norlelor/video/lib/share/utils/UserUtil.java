@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.utils;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.topbar.item.TopBarVIPItem;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -7,7 +7,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.tvapi.vrs.model.ChannelLabel;
 import com.norlelor.uikit.model.ItemInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.common.widget.ReuseDrawableWrapper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.AlbumEpgData;

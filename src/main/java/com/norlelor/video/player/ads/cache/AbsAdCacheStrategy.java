@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.norlelor.sdk.player.IAdCacheManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.norlelor.video.lib.framework.core.utils.io.FileUtil;

@@ -11,7 +11,7 @@ import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.interact.InteractButtonInfo;
 import com.norlelor.sdk.player.interact.OnInteractBlockInfoListener;
 import com.norlelor.sdk.player.interact.OnInteractBlockShowListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.interact.player.InteractBlockInfoDispatcher;
 import com.norlelor.video.player.feature.interact.player.InteractBlockShowDispatcher;
 import com.norlelor.video.player.feature.interact.script.data.ISEBlockInfo;

@@ -1,7 +1,7 @@
 package com.norlelor.video.player.audio.load;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.audio.AudioPlayManager;
 import com.norlelor.video.player.audio.request.AudioPlayRequest;
 

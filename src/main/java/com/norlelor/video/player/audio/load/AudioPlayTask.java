@@ -6,7 +6,7 @@ import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Process;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.audio.AudioPlayManager;
 import com.norlelor.video.player.audio.AudioPlayManager.PlaybackEndListener;
 import com.norlelor.video.player.audio.request.AudioPlayRequest;

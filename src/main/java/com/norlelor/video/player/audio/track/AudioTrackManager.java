@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Process;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.utils.ThreadUtils2;
 import com.sccngitv.rzd.R;
 

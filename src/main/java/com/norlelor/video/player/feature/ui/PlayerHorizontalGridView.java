@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
 import com.norlelor.video.component.widget.HorizontalGridView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -2,7 +2,7 @@ package com.norlelor.video.player.hdmap.util;
 
 import android.util.Log;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class ExceptionLogger {
     public static void logError(String str, Exception exception) {

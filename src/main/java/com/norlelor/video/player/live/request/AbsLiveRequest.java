@@ -7,8 +7,8 @@ import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.sdk.player.data.common.IAPIDataFetchTask;
 import com.norlelor.sdk.player.data.common.INetworkDataCallback;
 import com.norlelor.sdk.player.data.common.NetworkData;
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.tvapi.cache.ApiDataCache;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;

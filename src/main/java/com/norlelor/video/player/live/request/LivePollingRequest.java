@@ -1,7 +1,7 @@
 package com.norlelor.video.player.live.request;
 
 import com.norlelor.sdk.player.IMedia;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.JsonUtils2;
 import com.norlelor.video.player.feature.live.data.LivePollingInfo;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.player.menu.data;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

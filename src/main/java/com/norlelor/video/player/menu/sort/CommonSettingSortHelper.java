@@ -2,7 +2,7 @@ package com.norlelor.video.player.menu.sort;
 
 import android.util.SparseArray;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.menu.data.MenuItem;
 import com.norlelor.video.player.menu.data.PlayerMenusData;

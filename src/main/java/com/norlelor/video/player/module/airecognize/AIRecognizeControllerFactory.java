@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeEmptyDataSource;
 import com.norlelor.video.player.feature.airecognize.ui.viewcontroller.AIRecognizeShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;

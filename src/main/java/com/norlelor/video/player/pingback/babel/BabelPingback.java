@@ -1,6 +1,6 @@
 package com.norlelor.video.player.pingback.babel;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.pingback.babel.interceptor.Interceptor2;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.pingback.babel;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Null-tolerant facade: forwards to the two adapters when set, otherwise control callbacks are

@@ -224,7 +224,7 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
     protected void onAttachedToWindow() {
         LogUtils.i(logTag, "onAttachedToWindow() ");
         if (Build.VERSION.SDK_INT >= 19) {
-            com.norlelor.video.lib.framework.core.utils.LogUtils.i(new Object[]{logTag, "isAttachedToWindow() ", Boolean.valueOf(isAttachedToWindow())});
+            com.norlelor.video.widget.util.LogUtils.i(new Object[]{logTag, "isAttachedToWindow() ", Boolean.valueOf(isAttachedToWindow())});
         }
         super.onAttachedToWindow();
     }
@@ -243,7 +243,7 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
     @Override
     protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
         getLocationOnScreen(this.screenLocation);
-        com.norlelor.video.lib.framework.core.utils.LogUtils.i(new Object[]{logTag, "onLayout() getScreenLocationX = ", Integer.valueOf(this.screenLocation[0]), " getScreenLocationY = ", Integer.valueOf(this.screenLocation[1])});
+        com.norlelor.video.widget.util.LogUtils.i(new Object[]{logTag, "onLayout() getScreenLocationX = ", Integer.valueOf(this.screenLocation[0]), " getScreenLocationY = ", Integer.valueOf(this.screenLocation[1])});
         super.onLayout(z, i, i2, i3, i4);
     }
 
@@ -295,7 +295,7 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
 
     @Override
     public void requestLayout() {
-        com.norlelor.video.lib.framework.core.utils.LogUtils.i(logTag, "requestLayout() ");
+        com.norlelor.video.widget.util.LogUtils.i(logTag, "requestLayout() ");
         super.requestLayout();
     }
 

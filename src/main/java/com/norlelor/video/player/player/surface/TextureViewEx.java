@@ -184,7 +184,7 @@ public class TextureViewEx extends TextureView implements IGalaSurfaceHolder, IV
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // screenLocation is reused on every layout and is only read for logging.
         getLocationOnScreen(screenLocation);
-        com.norlelor.video.lib.framework.core.utils.LogUtils.i(new Object[]{logTag, "onLayout() getScreenLocationX = ", screenLocation[0], " getScreenLocationY = ", screenLocation[1]});
+        com.norlelor.video.widget.util.LogUtils.i(new Object[]{logTag, "onLayout() getScreenLocationX = ", screenLocation[0], " getScreenLocationY = ", screenLocation[1]});
         super.onLayout(changed, left, top, right, bottom);
     }
 

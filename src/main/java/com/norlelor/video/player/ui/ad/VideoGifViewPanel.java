@@ -25,7 +25,7 @@ import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import com.norlelor.sdk.ext.player.AdManager;
 import com.norlelor.sdk.player.AdItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.ui.AdConfigSource;
 import com.sccngitv.rzd.R;
 

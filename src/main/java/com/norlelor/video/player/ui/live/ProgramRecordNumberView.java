@@ -21,7 +21,7 @@ import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ViewZOrderManager;
 import com.norlelor.sdk.player.data.common.INetworkDataCallback;
 import com.norlelor.sdk.player.data.common.NetworkData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.PlayerSdkImpl;
 import com.norlelor.video.player.Tip.DimenConverter;

@@ -16,7 +16,7 @@ import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ISubtitle;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.Tip.DimenConverter;
 import com.norlelor.video.player.utils.ImageSizeUtils;
 import com.sccngitv.rzd.R;

@@ -9,7 +9,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.component.layout.ListLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.pugc.data.model.EmptyAlbumModel;
 import com.sccngitv.rzd.R;

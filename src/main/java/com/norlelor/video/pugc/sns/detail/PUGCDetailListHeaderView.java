@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.pugc.model.SnsDetailInfoModel;
 import com.norlelor.video.lib.share.pugc.model.UpUserModel;
 import com.norlelor.video.lib.share.utils.AnimationUtil;

@@ -27,7 +27,7 @@ import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.imageprovider.view.GalaImageView;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

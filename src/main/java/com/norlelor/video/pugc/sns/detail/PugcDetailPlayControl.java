@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.norlelor.sdk.player.PlayerScene;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tvapi.tv2.model.Album;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IGalaVideoPlayerGenerator;
 import com.norlelor.video.lib.share.sdk.event.PlayProgressEventListener;
 import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;

@@ -2,7 +2,7 @@ package com.norlelor.video.share.player.module;
 
 import android.support.annotation.Nullable;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.module.extend.rx.MmAction;
 import com.norlelor.video.module.extend.rx.MmResultObserver;
 import com.norlelor.video.module.observables.MmObservables;

@@ -3,7 +3,7 @@ package com.norlelor.video.widget.waterfall.utils;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 
-import com.norlelor.video.widget.util.ListUtils;
+import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.video.widget.waterfall.IWaterFallAnimListener;
 
 /**

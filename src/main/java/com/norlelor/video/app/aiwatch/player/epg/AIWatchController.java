@@ -13,7 +13,7 @@ import com.norlelor.video.app.aiwatch.player.utils.AIWatchTagConfig;
 import com.norlelor.video.app.aiwatch.player.utils.AIWatchTagParser;
 import com.norlelor.video.app.aiwatch.player.views.AIGuideShowHelper;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ai.IAIWatchController;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.sdk.player.ScreenMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ai.IAIWatchController;
 import com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;

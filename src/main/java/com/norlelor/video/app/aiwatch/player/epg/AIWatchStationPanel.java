@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.norlelor.sdk.player.data.aiwatch.ItvWatchAsYouLikeV2AttrsData;
 import com.norlelor.video.app.aiwatch.player.views.AIWatchStationView;
 import com.norlelor.video.app.aiwatch.player.views.VideoSelectListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;

@@ -21,7 +21,7 @@ import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.aiwatch.player.views.AIGuideShowHelper;
 import com.norlelor.video.app.aiwatch.player.views.VideoSelectListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.sdk.player.data.aiwatch.ItvWatchAsYouLikeV2AttrsData;
 import com.norlelor.video.app.aiwatch.player.utils.AIWatchPingbackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

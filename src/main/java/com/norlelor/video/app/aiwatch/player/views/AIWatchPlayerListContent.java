@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.norlelor.video.albumlist4.widget.LayoutManager;
+import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.albumlist4.widget.ListView;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.sccngitv.rzd.R;
 

@@ -18,7 +18,7 @@ import com.norlelor.video.app.aiwatch.player.utils.AIWatchPingbackUtils.ChannelP
 import com.norlelor.video.app.aiwatch.player.utils.AIWatchPingbackUtils.DetailPingbackBuilder;
 import com.norlelor.video.app.aiwatch.player.utils.ShakeAnimationUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchService;

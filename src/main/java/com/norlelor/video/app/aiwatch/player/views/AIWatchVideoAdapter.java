@@ -2,7 +2,7 @@ package com.norlelor.video.app.aiwatch.player.views;
 
 import android.content.Context;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 import com.norlelor.video.share.player.module.aiwatch.AIWatchUtils;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.aiwatch.player.views;
 import android.content.Context;
 import android.view.View;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchService;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;

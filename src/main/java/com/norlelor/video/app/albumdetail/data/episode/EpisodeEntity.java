@@ -10,7 +10,7 @@ import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.app.albumdetail.utils.VideoKind;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.data.EpisodeDataBuilder;
 import com.norlelor.video.lib.share.detail.data.entity.BaseEntity;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.albumdetail.data.flag;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Collects bit flags until every expected one has been seen. Once all are set it latches ready, so

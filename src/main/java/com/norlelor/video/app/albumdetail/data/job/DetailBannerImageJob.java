@@ -7,7 +7,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.imageprovider.exception.ImageProviderException;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.data.entity.CoverInfoEntity;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.albumdetail.data.job;
 import android.app.Activity;
 
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;

@@ -7,7 +7,7 @@ import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.data.RxDetailObserver;
 import com.norlelor.video.app.albumdetail.data.episode.EpisodeEntity;
 import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detail.data.ShareDataManager;
 import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;

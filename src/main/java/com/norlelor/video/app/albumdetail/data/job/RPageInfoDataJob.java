@@ -9,7 +9,7 @@ import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.data.RxDetailObserver;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.app.albumdetail.viewmodel.AlbumDetailViewModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;

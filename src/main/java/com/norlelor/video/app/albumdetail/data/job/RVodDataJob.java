@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.data.RxDetailObserver;
 import com.norlelor.video.app.albumdetail.data.episode.TitleData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailAlbumLoader;
 import com.norlelor.video.lib.share.detailrepo.DetailRepository;
 import com.norlelor.video.lib.share.detailrepo.RepositoryFactory;

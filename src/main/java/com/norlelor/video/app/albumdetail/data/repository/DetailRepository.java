@@ -10,7 +10,7 @@ import com.norlelor.tvapi.http.request.BaseRequest;
 import com.norlelor.tvapi.http.response.HttpResponse;
 import com.norlelor.tvapi.tools.ITVApiDataProvider;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.data.detail.EpgResult;
 import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;

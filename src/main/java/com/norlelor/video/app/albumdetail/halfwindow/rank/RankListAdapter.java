@@ -21,7 +21,7 @@ import com.norlelor.video.component.widget.BlocksView.Adapter;
 import com.norlelor.video.component.widget.BlocksView.LayoutParams;
 import com.norlelor.video.component.widget.BlocksView.ViewHolder;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

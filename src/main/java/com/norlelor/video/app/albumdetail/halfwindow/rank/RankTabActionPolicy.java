@@ -14,7 +14,7 @@ import com.norlelor.video.component.widget.BlocksView.OnItemClickListener;
 import com.norlelor.video.component.widget.BlocksView.OnItemFocusChangedListener;
 import com.norlelor.video.component.widget.BlocksView.OnMoveToTheBorderListener;
 import com.norlelor.video.component.widget.BlocksView.ViewHolder;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.detail.data.RankTabData;
 

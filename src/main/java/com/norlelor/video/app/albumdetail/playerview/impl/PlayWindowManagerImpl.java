@@ -13,7 +13,7 @@ import com.norlelor.video.app.albumdetail.playerview.PlayerCallback;
 import com.norlelor.video.app.albumdetail.playerview.PlayerFacade;
 import com.norlelor.video.app.albumdetail.utils.ConcurrentUtils;
 import com.norlelor.video.app.albumdetail.utils.DetailTools;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 

@@ -10,7 +10,7 @@ import com.norlelor.video.app.albumdetail.rank.model.LongToShortModel;
 import com.norlelor.video.app.albumdetail.rank.model.RankPageModel;
 import com.norlelor.video.app.albumdetail.rank.model.RankTitleList;
 import com.norlelor.video.app.albumdetail.rank.support.RankHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 
 import io.reactivex.Observable;

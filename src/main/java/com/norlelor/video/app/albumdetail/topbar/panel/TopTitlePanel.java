@@ -13,7 +13,7 @@ import com.norlelor.video.app.albumdetail.data.loader.ButtonViewLoader;
 import com.norlelor.video.app.albumdetail.focus.DetailFocusManager;
 import com.norlelor.video.app.albumdetail.topbar.DetailTopBarPresenter;
 import com.norlelor.video.app.albumdetail.guide.GuideManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.entity.GuideEntity;
 import com.norlelor.video.lib.share.event.EventListener;
 import com.norlelor.video.lib.share.event.EventManager;

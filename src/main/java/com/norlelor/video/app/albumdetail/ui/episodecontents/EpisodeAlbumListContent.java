@@ -27,7 +27,7 @@ import com.norlelor.video.app.albumdetail.data.loader.ButtonViewLoader;
 import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
 import com.norlelor.video.app.iptv.IPTVInterface_share;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.d.DynamicBitmapLoader;
 import com.norlelor.video.lib.share.d.ResDimens;

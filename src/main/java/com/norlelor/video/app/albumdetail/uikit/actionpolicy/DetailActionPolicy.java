@@ -21,7 +21,7 @@ import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.uikit.PageViewModel;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.event.EventManager;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

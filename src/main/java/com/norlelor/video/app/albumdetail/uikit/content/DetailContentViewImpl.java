@@ -15,7 +15,7 @@ import com.norlelor.video.app.albumdetail.focus.DetailFocusManager;
 import com.norlelor.video.app.albumdetail.uikit.ui.view.BasicInfoContent;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.LayoutManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentHolder;
 

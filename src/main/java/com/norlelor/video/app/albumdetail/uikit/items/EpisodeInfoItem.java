@@ -2,7 +2,7 @@ package com.norlelor.video.app.albumdetail.uikit.items;
 
 import com.norlelor.uikit.item.Item;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.LayoutNotifier;
 
 /**

@@ -11,7 +11,7 @@ import com.norlelor.video.app.albumdetail.uikit.HighLightAdapter;
 import com.norlelor.video.app.albumdetail.uikit.actionpolicy.HighlightActionPolicy;
 import com.norlelor.video.app.albumdetail.uikit.highlight.card.FocusPositionListener;
 import com.norlelor.video.app.albumdetail.uikit.highlight.card.HighlightHost;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.knowledge.KnowledgeItem;
 import com.norlelor.video.lib.share.knowledge.layer.LayerActionPolicy;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

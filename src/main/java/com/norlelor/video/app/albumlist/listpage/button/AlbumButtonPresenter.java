@@ -7,7 +7,7 @@ import com.norlelor.video.app.albumlist.listpage.AlbumActivity;
 import com.norlelor.video.app.albumlist.listpage.focus.GlobalFocusHost;
 import com.norlelor.video.app.albumlist.listpage.widget.ExpandShakeLayout;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.DetailExpandButton;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumInfoModel;
 import com.norlelor.video.lib.share.utils.AnimationUtil;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.albumlist.listpage.tagcache;
 
 import com.norlelor.tvapi.tv2.model.TwoLevelTag;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;

@@ -14,7 +14,7 @@ import com.norlelor.video.app.albumlist.listpage.model.ChannelTagResult;
 import com.norlelor.video.app.albumlist.listpage.tagcache.ChannelTagCache;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.project.Project;
 

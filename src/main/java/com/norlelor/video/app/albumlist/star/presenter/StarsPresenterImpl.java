@@ -10,7 +10,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.app.albumlist.star.model.StarsInfoModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.model.EpgDataData;
 import com.norlelor.video.lib.share.data.albumprovider.model.QLayoutKind;
 import com.norlelor.video.lib.share.data.albumprovider.model.Tag;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.ad.cache;
 
 import com.norlelor.sdk.player.IAdCacheManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.adcache.AdCacheListener;
 import com.norlelor.video.lib.share.adcache.AdCacheManager;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;

@@ -3,8 +3,8 @@ package com.norlelor.video.app.epg.ad.cache;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.framework.core.utils.MD5Util;
+import com.norlelor.video.widget.util.LogUtils;
+import com.norlelor.video.plugincenter.download.utils.MD5Util;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.io.FileUtil;
 

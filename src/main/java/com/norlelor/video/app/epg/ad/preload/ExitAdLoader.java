@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import com.norlelor.video.app.epg.ads.model.ExitAppAdModel;
 import com.norlelor.video.app.epg.startup.StartupDataLoader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Loads the exit dialog's ad. The ad SDK (AdsClient) serves the start-screen (1) and giant-screen (2) slots

@@ -9,7 +9,7 @@ import com.norlelor.video.app.epg.ads.startup.fullscreenspotlight.AdSessionManag
 import com.norlelor.video.app.epg.giantscreen.model.GiantScreenAdData;
 import com.norlelor.video.lib.framework.core.utils.BitmapUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.model.CupidAdModel;

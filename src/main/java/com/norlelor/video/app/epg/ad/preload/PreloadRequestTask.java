@@ -11,7 +11,7 @@ import com.norlelor.video.app.epg.ad.cache.AdCacheManagerProxy;
 import com.norlelor.video.app.epg.ad.cache.AdImageDownloader;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.adcache.AdCacheManager;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;

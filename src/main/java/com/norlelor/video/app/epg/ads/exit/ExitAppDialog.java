@@ -34,7 +34,7 @@ import com.norlelor.video.app.epg.home.controller.listener.HomeExitStateManager;
 import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.GalaCompatAlertDialog;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResourcePaths;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.MonkeyTestUtils;

@@ -16,7 +16,7 @@ import com.norlelor.video.app.epg.home.elder.exit.ElderModeExitAppDialog;
 import com.norlelor.video.app.epg.home.gift.freead.FreeAdManager;
 import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.boot.BootManager;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;

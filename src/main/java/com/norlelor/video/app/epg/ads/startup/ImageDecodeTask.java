@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 
 import com.norlelor.video.lib.framework.core.utils.BitmapUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norvabex.ads.constants.EventProperty;
 
 import java.util.HashMap;

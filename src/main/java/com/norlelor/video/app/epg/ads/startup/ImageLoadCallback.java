@@ -7,7 +7,7 @@ import com.norlelor.video.job.JobManager;
 import com.norlelor.video.job.JobRequest;
 import com.norlelor.video.job.Priority;
 import com.norlelor.video.job.RunnableJob;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norvabex.ads.constants.EventProperty;
 
 import java.util.HashMap;

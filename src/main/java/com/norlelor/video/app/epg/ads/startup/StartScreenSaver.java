@@ -7,7 +7,7 @@ import com.norlelor.video.app.epg.ads.startup.fullscreenspotlight.AdSessionManag
 import com.norlelor.video.app.epg.giantscreen.adrequest.GiantAdRequestTask;
 import com.norlelor.video.lib.framework.core.network.check.INetWorkManager;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.NetworkUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.project.Project;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.norlelor.video.app.epg.ads.model.StartUpAdData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norvabex.ads.constants.AdEvent;
 import com.norvabex.ads.constants.EventProperty;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.epg.ads.model.StartUpAdData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IAdPlayerGenerator;
 import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;

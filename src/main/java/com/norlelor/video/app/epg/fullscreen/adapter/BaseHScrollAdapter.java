@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.app.epg.item.BaseHScrollItem;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.callback.CallbackHandler;
 import com.norlelor.video.lib.share.uikit2.utils.ImageLoader;
 

@@ -14,7 +14,7 @@ import com.norlelor.video.app.epg.item.FullScreenPlayItem;
 import com.norlelor.video.app.epg.uikit.utils.FullScreenPlayUtils;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.TransshapeItemData;
 import com.norlelor.video.lib.share.uikit2.view.widget.fullscreen.TransshapeView;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

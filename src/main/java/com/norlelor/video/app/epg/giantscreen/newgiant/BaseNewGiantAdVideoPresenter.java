@@ -12,7 +12,7 @@ import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IAdPlayerGenerator;

@@ -8,7 +8,7 @@ import com.norlelor.video.app.epg.ad.cache.AdCacheManagerProxy;
 import com.norlelor.video.app.epg.giantscreen.model.GiantScreenAdData;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.adcache.AdCacheManager;
 import com.norlelor.video.lib.share.ifimpl.ads.AdClickCallback;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;

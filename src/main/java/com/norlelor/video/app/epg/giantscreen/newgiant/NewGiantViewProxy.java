@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norlelor.video.app.epg.widget.CountDownView;
 import com.norlelor.video.app.epg.widget.NewGiantAdToolItemView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ngiantad.GiantAdManager;
 import com.norlelor.video.lib.share.ngiantad.GiantAdSupport;

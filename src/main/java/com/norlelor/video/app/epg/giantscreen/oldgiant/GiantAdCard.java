@@ -8,7 +8,7 @@ import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 import com.norlelor.video.lib.share.card.ColumnGroupCard;
 

@@ -18,7 +18,7 @@ import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.app.epg.giantscreen.widget.GiantAdRightTopTip;
 import com.norlelor.video.app.epg.utils.AdColorParser;
 import com.norlelor.video.app.epg.widget.CutDownListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.utils.AnimationUtil;

@@ -20,7 +20,7 @@ import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.bus.ThreadMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.WidgetChangeStatus;

@@ -31,7 +31,7 @@ import com.norlelor.video.job.Priority;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeInterface;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.build2;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Lazily started single background looper for tab creation, shared through a holder-class

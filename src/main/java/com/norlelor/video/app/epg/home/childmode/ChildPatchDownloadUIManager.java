@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.norlelor.video.app.epg.child.AnimationDrawableFactory;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.usercenter.IUserCenterService;

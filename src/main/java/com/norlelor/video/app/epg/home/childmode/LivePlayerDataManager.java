@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg.home.childmode;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Notes when the mode-pick dialog covers the home (show/dismiss), for the home's live-card player

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
 import com.norlelor.video.lib.share.common.dialog.BaseDialog;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

@@ -8,7 +8,7 @@ import com.norlelor.video.app.epg.child.ChildPluginManager;
 import com.norlelor.video.app.epg.home.HomeProxyBase;
 import com.norlelor.video.app.epg.home.NormalModeActivityProxy;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.module.plugincenter.api.IDynamicLoad;
 import com.norlelor.video.module.plugincenter.api.IPluginCenterApi;
 import com.norlelor.video.module.plugincenter.api.IPluginConfig;

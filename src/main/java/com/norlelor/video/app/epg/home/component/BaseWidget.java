@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.home.component;
 
 import com.norlelor.video.app.epg.home.component.item.KnowledgeCourseItem;
 import com.norlelor.video.app.epg.home.component.item.TitleOutItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.WidgetChangeStatus;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.widget.WidgetItemData;
 

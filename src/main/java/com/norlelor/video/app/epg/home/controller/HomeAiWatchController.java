@@ -8,7 +8,7 @@ import com.norlelor.video.app.epg.home.component.homepage.TabPageLifecycleListen
 import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchAnimCallback;
 import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;

@@ -42,7 +42,7 @@ import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.bus.ThreadMode;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;

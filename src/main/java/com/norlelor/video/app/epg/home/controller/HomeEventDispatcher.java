@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.home.controller;
 
 import com.norlelor.video.app.epg.home.component.homepage.PageManager;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -13,7 +13,7 @@ import com.norlelor.video.app.epg.home.childmode.ViewActionListener;
 import com.norlelor.video.app.epg.home.voice.VoiceRegistrationHelper;
 import com.norlelor.video.app.epg.openapk.OpenApkModeManager;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -28,7 +28,7 @@ import com.norlelor.video.app.epg.ui.supermovie.sellcard.SuperMovieSellItem;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.misc.EmptyPlaceholder;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;

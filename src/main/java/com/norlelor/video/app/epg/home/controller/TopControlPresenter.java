@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Every override only logs. The constructor arguments and the tip view are stored but never read.

@@ -12,7 +12,7 @@ import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.epg.home.data.model.FocusPreviewVideoModel;
 import com.norlelor.video.lib.framework.core.utils.JsonUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.push.pushservice.JSONUtils;

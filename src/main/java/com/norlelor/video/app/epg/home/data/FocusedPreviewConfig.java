@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.home.data;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.flags.FeatureFlags;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;

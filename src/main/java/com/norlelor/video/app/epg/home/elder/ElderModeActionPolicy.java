@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.norlelor.uikit.UIKitEngine;
 import com.norlelor.uikit.actionpolicy.UserActionPolicy;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.OffLightManager;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimListener;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;

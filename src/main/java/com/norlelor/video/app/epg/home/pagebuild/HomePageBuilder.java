@@ -20,7 +20,7 @@ import com.norlelor.video.app.epg.home.widget.tablayout.OnHomeTabFirstLayoutList
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItemFactory;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.refresh;
 import android.support.v4.util.ArrayMap;
 
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.loader.event.RefreshSender;
 import com.norlelor.video.lib.share.uikit2.loader.refresh.RefreshMessage;
 

@@ -9,7 +9,7 @@ import com.norlelor.video.job.JobRequest;
 import com.norlelor.video.lib.framework.core.cache.Cache;
 import com.norlelor.video.lib.framework.core.cache.WeakCache;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResourcePaths;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -11,7 +11,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.component.layout.ListLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ai.BaseIconTextProvider;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;

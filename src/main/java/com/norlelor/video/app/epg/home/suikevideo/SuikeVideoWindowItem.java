@@ -23,10 +23,10 @@ import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
-import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleListener;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.common.key.KeyEventDispatcher;
 import com.norlelor.video.lib.share.common.key.KeyEventListener;
 import com.norlelor.video.lib.share.data.player.PlayerScreenModeInfo;
@@ -56,7 +56,7 @@ import java.util.List;
  * player on activity pause and wakes it on resume, and passes key events to the player only while
  * it is fullscreen.
  */
-public class SuikeVideoWindowItem extends FlaggableItem implements SuikeVideoItemPresenter, ActivityLifeCycleListener, KeyEventListener {
+public class SuikeVideoWindowItem extends FlaggableItem implements SuikeVideoItemPresenter, IExtendedActivityLifeCycle, KeyEventListener {
     Handler mHandler = new Handler(Looper.getMainLooper());
     SuikePlayerWindowView mView;
     private Context mContext;

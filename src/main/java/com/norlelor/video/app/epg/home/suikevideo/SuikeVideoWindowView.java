@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.imageprovider.view.GalaImageView;
 import com.norlelor.uikit.view.IViewLifecycle;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;

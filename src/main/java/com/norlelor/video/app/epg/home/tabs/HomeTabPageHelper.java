@@ -10,7 +10,7 @@ import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabAdapter;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.topbar.control.IBaseTopBarControl;
 import com.norlelor.video.lib.share.common.widget.topbar.item.TopBarVIPItem;
 import com.norlelor.video.lib.share.pingback.PingBackParams;

@@ -6,7 +6,7 @@ import com.norlelor.corner.ItemInfoBuilder;
 import com.norlelor.corner.ItemResourceType;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.model.Action;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.EPGDataHelper;
 import com.norlelor.video.lib.share.helper.PromotionResHelper;
 import com.norlelor.video.lib.share.home.data.ResourceOperatePingbackModel;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.init.task;
 import android.content.Context;
 
 import com.norlelor.video.job.Job;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Created with the application context by StartupJobs.createContextTaskRequest. The first commit

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.init.task;
 
 import com.norlelor.video.job.Job;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.pingback.WebPingbackUtils;
 import com.norlelor.video.webview.cache.WebCache;

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.norlelor.video.app.epg.utils.WebCacheClearChecker;
 import com.norlelor.video.job.Job;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 
 /**

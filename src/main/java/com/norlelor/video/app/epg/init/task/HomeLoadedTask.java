@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.init.task;
 
 import com.norlelor.video.job.Job;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Runs once the home is loaded (StartupJobs: after task_home_loaded, 20 s delay). The first commit

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.init.task;
 
 import com.norlelor.video.job.Job;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Queued once at start by StartupJobs.createSimpleTaskRequest. The first commit names no work for

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.init.task;
 import com.norlelor.video.app.epg.multiscreen.MultiScreenInitializer;
 import com.norlelor.video.job.Job;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenControl;
 import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenManager;
 

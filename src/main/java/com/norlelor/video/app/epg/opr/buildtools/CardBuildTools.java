@@ -7,7 +7,7 @@ import com.norlelor.uikit.model.CardStyle;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.model.ItemStyle;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.uikit2.action.ActionFactory;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.norlelor.video.app.epg.opr.g.ChannelTitleHelper;
 import com.norlelor.video.app.epg.opr.h.LiveCardPingback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.BusinessIfManager;
 import com.norlelor.video.lib.share.network.NetworkStatePresenter;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.norlelor.video.app.epg.opr.item.presenter.CurrentChannelGetter;
 import com.norlelor.video.app.epg.opr.item.presenter.PingBackTabKeys;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.BusinessIfManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveDataProvider;

@@ -14,7 +14,7 @@ import com.norlelor.video.app.epg.opr.item.presenter.RecommendChannelsPresenter;
 import com.norlelor.video.app.epg.opr.item.presenter.RecommendPresenter;
 import com.norlelor.video.app.epg.opr.item.presenter.RecommendView;
 import com.norlelor.video.app.epg.opr.h.LiveCardPingback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;

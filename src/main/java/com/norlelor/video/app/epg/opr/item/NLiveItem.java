@@ -26,10 +26,10 @@ import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.network.check.INetWorkManager;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
-import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleListener;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.common.key.KeyEventDispatcher;
 import com.norlelor.video.lib.share.common.key.KeyEventListener;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventListener, View.OnClickListener, ActivityLifeCycleListener, LiveStartPlayManager.PlayCallback {
+public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventListener, View.OnClickListener, IExtendedActivityLifeCycle, LiveStartPlayManager.PlayCallback {
     private static boolean previewShown = false;
     private String logTag;
     private Context context;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveImageHolder;
 import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;

@@ -14,7 +14,7 @@ import com.norlelor.video.app.epg.opr.item.rating.RatingHotListDataUtils;
 import com.norlelor.video.app.epg.opr.item.rating.RatingHotListItem;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 import com.norlelor.video.lib.share.card.ColumnGroupCard;
 import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.project.config;
 
 import com.norlelor.video.app.epg.project.builder.BuildProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
 
 /**

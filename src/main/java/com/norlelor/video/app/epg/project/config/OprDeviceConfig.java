@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg.project.config;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.page.Page;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.app.epg.home.pingback2.ClickPingbackUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.pingback2.PingbackUtils2;
 import com.norlelor.video.lib.share.uikit2.loader.refresh.RefreshPingback;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.stats.preview;
 
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.item.Item;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Records each focused preview that the home shows (in the log).

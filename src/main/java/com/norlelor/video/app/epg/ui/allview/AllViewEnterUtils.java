@@ -6,7 +6,7 @@ import android.util.Log;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.app.epg.home.data.TabInfo;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class AllViewEnterUtils {
     public static void startAllViewFromCard(Context context, CardInfoModel cardInfoModel, String sourcePage, String from) {

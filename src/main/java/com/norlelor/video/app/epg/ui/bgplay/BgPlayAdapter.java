@@ -12,7 +12,7 @@ import com.norlelor.uikit.resolver.ItemBinderResolver;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.widget.PreloadLayoutManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import io.reactivex.annotations.NonNull;
 

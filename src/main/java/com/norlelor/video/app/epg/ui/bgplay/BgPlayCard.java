@@ -16,7 +16,7 @@ import com.norlelor.video.app.epg.ui.bgplay.recommned.RecommendCardCallback;
 import com.norlelor.video.app.epg.ui.bgplay.recommned.RecommendPresenter;
 import com.norlelor.video.app.epg.ui.bgplay.m.CardRefreshStrategy;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 
 import io.reactivex.annotations.NonNull;

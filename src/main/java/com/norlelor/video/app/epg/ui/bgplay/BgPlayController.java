@@ -16,7 +16,7 @@ import com.norlelor.video.app.epg.ui.bgplay.play.BgPlayer;
 import com.norlelor.video.app.epg.ui.bgplay.play.view.BgPlayViewContent;
 import com.norlelor.video.app.epg.ui.fullscreencard.FullScreenEvent;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 

@@ -11,9 +11,9 @@ import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventType;
 import com.norlelor.video.app.epg.ui.bgplay.l.BgPlayEventObserver;
 import com.norlelor.video.app.epg.ui.bgplay.l.EventPublisher;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
-import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleListener;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.IScreenSaverStatusDispatcher;
 import com.norlelor.video.lib.share.misc.EmptyPlaceholder;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * into start and stop requests for background playback on the home page. It acts only through the
  * publisher given to setPlayController.
  */
-public class BgPlayEventHandler implements IScreenSaverStatusDispatcher.IStatusListener, ActivityLifeCycleListener,
+public class BgPlayEventHandler implements IScreenSaverStatusDispatcher.IStatusListener, IExtendedActivityLifeCycle,
         ChildModeNotifier.ChildModeListener, BgPlayEventObserver {
     private String TAG = "BgPlayEventHandler";
 

@@ -13,7 +13,7 @@ import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventType;
 import com.norlelor.video.app.epg.ui.bgplay.l.BgPlayEventObserver;
 import com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayDataUtils;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.CardAdapterHost;
 import com.norlelor.video.lib.share.uikit.helper.ItemStateRecorder;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

@@ -19,7 +19,7 @@ import com.norlelor.video.app.epg.ui.bgplay.l.EventPublisher;
 import com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayPingBackUtils;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.Showable;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.pingback2.PingbackParamsProvider;

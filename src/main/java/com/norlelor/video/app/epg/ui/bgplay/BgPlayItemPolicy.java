@@ -22,7 +22,7 @@ import com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayPingBackUtils;
 import com.norlelor.video.app.epg.ui.bgplay.l.EventPublisher;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.common.model.MultiSubjectInfoModel;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

@@ -13,7 +13,7 @@ import com.norlelor.tileui.utils.ResUtils;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventCode;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.PlayingGifPresenter;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;

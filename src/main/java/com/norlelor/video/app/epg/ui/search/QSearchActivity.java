@@ -21,7 +21,7 @@ import com.norlelor.video.app.epg.ui.search.fragment.SearchBaseFragment;
 import com.norlelor.video.app.epg.ui.search.fragment.SearchResultFragment;
 import com.norlelor.video.app.epg.ui.search.fragment.SearchSuggestFragment;
 import com.norlelor.video.app.epg.ui.search.widget.SearchCursorView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
 import com.norlelor.video.lib.share.constants.ViewTagKeys;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumInfoModel;

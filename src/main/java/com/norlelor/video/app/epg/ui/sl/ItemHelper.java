@@ -9,7 +9,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.app.epg.home.component.item.ItemData;
 import com.norlelor.video.app.epg.home.component.play.SLVideoPlayerHelper.VideoInfo;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.loader.refresh.RefreshPingback;
 
 /**

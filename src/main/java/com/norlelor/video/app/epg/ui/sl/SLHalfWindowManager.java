@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.page.Page;
 import com.norlelor.video.app.epg.home.component.item.VideoInfoPresenter;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 
 /**

@@ -19,7 +19,7 @@ import com.norlelor.uikit.model.PageInfoModel;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

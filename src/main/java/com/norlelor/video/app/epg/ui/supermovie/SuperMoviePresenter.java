@@ -19,7 +19,7 @@ import com.norlelor.video.app.epg.ui.supermovie.fullscreenbg.SuperMovieFullScree
 import com.norlelor.video.app.epg.ui.supermovie.sellcard.Movie;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResourcePaths;

@@ -77,7 +77,7 @@ import com.norlelor.video.app.epg.uikit.view.VipChannelPlayCouponItemView;
 import com.norlelor.video.app.epg.uikit.view.VipChannelUserInfoItemView;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.modulemanager.api.IHomeUiKitEngineApi;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.uikit.AppUIKitBuilder;

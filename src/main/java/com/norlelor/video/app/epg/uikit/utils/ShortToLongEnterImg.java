@@ -14,7 +14,7 @@ import com.norlelor.imageprovider.drawable.RoundedBitmapDrawableFactory;
 import com.norlelor.imageprovider.exception.ImageProviderException;
 import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.tileui.utils.ResUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.utils.ImageLoader;
 
 import java.lang.ref.WeakReference;

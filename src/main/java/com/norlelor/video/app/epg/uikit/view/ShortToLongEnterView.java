@@ -30,7 +30,7 @@ import com.norlelor.video.core.uicomponent.barrage.IQBarrageView;
 import com.norlelor.video.core.uicomponent.barrage.decoration.BottomDividerDecoration;
 import com.norlelor.video.core.uicomponent.barrage.layout.BarrageLayoutManager;
 import com.norlelor.video.core.uicomponent.barrage.layout.BarrageMiddleLayoutManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
 import com.norlelor.video.lib.share.common.activity.IActivityLifeCycle;
 import com.norlelor.video.lib.share.performance.PerformanceUtils2;

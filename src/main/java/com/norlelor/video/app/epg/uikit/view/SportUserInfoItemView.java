@@ -9,7 +9,7 @@ import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.app.epg.contract.SportUserInfoContract;
 import com.norlelor.video.app.epg.uikit.view.widget.SportFunctionView;
 import com.norlelor.video.app.epg.uikit.view.widget.SportMainInfoView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ViewUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.common.widget.compat.GalaCompatLinearLayout;

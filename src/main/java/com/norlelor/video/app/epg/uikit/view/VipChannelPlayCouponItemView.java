@@ -21,7 +21,7 @@ import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.Action;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -17,7 +17,7 @@ import com.norlelor.video.core.uicomponent.witget.dialog.DialogActionListener;
 import com.norlelor.video.core.uicomponent.witget.dialog.DialogBuilder;
 import com.norlelor.video.core.uicomponent.witget.dialog.IQDialogMessageText;
 import com.norlelor.video.core.uicomponent.witget.textview.IQText;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 /**

@@ -14,7 +14,7 @@ import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.epg.web.h.ScreenModeListener;
 import com.norlelor.video.app.epg.web.params.WebParamsReader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebInfo;

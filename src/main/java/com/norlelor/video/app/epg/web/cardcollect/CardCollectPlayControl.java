@@ -5,7 +5,7 @@ import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.video.app.player.error.ErrorHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebInfo;

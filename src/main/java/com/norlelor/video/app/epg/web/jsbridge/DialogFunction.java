@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.web.jsbridge;
 
 import com.norlelor.video.app.epg.web.h.DialogStateCallback;
 import com.norlelor.video.app.epg.web.h.ExitStateCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Passes dialog and exit state strings from the page to the given callback.

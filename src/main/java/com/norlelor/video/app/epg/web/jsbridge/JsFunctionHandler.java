@@ -19,7 +19,7 @@ import com.norlelor.video.app.epg.web.h.WebPageCallback;
 import com.norlelor.video.app.epg.web.data.WebRouterData;
 import com.norlelor.video.app.epg.web.params.WebParamsReader;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.model.player.LivePlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.QRCodePushParamBuilder;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.web.tracker;
 
 import android.os.SystemClock;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Logs how long the web view's set-up took and how long the page took from its show to its load

@@ -21,10 +21,10 @@ import com.norlelor.video.app.epg.web.h.WebPageCallback;
 import com.norlelor.video.app.epg.web.jsbridge.H5FunctionImpl;
 import com.norlelor.video.app.epg.web.jsbridge.JsFunctionHandler;
 import com.norlelor.video.app.epg.web.listener.IWebPageStatusListener;
-import com.norlelor.video.app.epg.web.listener.IWebPlayerJsFunction;
+import com.norlelor.video.app.epg.web.h.PlayerControl;
 import com.norlelor.video.app.epg.web.tracker.WebLoadTracker;
 import com.norlelor.video.app.epg.web.window.listener.WebWindowCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebViewDataImpl;
 import com.norlelor.video.webview.event.WebBaseEvent;
@@ -35,7 +35,7 @@ import com.norlelor.video.webview.widget.AbsWebView;
  * The app's web view: the common web page's and the floating web windows'. It loads the page in
  * AbsWebView's WebView and hands the page one JS object (AbsWebView's bridge name): the page's
  * native data and basics go to H5FunctionImpl, its jumps to other pages to JsFunctionHandler, its
- * player commands to the bound IWebPlayerJsFunction, its load results to this view. A window
+ * player commands to the bound PlayerControl, its load results to this view. A window
  * player plays in the view's player container, over the page.
  */
 public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad {
@@ -47,7 +47,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
     private WebViewDataImpl webViewData;
     private H5FunctionImpl nativeFunction;
     private JsFunctionHandler jumpFunction;
-    private IWebPlayerJsFunction playerFunction;
+    private PlayerControl playerFunction;
     private IWebPageStatusListener pageStatusListener;
     private WebLoadTracker.LoadStateListener loadStateListener;
     private WebWindowCallback windowCallback;
@@ -103,7 +103,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
         jumpFunction.setListener(windowCallback);
     }
 
-    public void bindPlayerJsFunction(IWebPlayerJsFunction function) {
+    public void bindPlayerJsFunction(PlayerControl function) {
         playerFunction = function;
     }
 
@@ -656,7 +656,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
         public void startWindowPlay(final String params) {
             play(new Play() {
                 @Override
-                public void on(IWebPlayerJsFunction player) {
+                public void on(PlayerControl player) {
                     player.startWindowPlay(params);
                 }
             });
@@ -666,7 +666,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
         public void onAlbumSelected(final String params) {
             play(new Play() {
                 @Override
-                public void on(IWebPlayerJsFunction player) {
+                public void on(PlayerControl player) {
                     player.onAlbumSelected(params);
                 }
             });
@@ -676,7 +676,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
         public void switchPlay(final String params) {
             play(new Play() {
                 @Override
-                public void on(IWebPlayerJsFunction player) {
+                public void on(PlayerControl player) {
                     player.switchPlay(params);
                 }
             });
@@ -686,7 +686,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
         public void switchScreenMode(final String params) {
             play(new Play() {
                 @Override
-                public void on(IWebPlayerJsFunction player) {
+                public void on(PlayerControl player) {
                     player.switchScreenMode(params);
                 }
             });
@@ -696,7 +696,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
         public void pausePlayer(final String params) {
             play(new Play() {
                 @Override
-                public void on(IWebPlayerJsFunction player) {
+                public void on(PlayerControl player) {
                     player.pausePlayer(params);
                 }
             });
@@ -706,7 +706,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
         public void resumePlayer(final String params) {
             play(new Play() {
                 @Override
-                public void on(IWebPlayerJsFunction player) {
+                public void on(PlayerControl player) {
                     player.resumePlayer(params);
                 }
             });
@@ -716,7 +716,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
         public void releasePlayer(final String params) {
             play(new Play() {
                 @Override
-                public void on(IWebPlayerJsFunction player) {
+                public void on(PlayerControl player) {
                     player.releasePlayer(params);
                 }
             });
@@ -726,7 +726,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
         public void checkLiveInfo(final String params) {
             play(new Play() {
                 @Override
-                public void on(IWebPlayerJsFunction player) {
+                public void on(PlayerControl player) {
                     player.checkLiveInfo(params);
                 }
             });
@@ -738,7 +738,7 @@ public class IGaLaWebView extends AbsWebView implements AbsWebView.IWebViewLoad 
     }
 
     private interface Play {
-        void on(IWebPlayerJsFunction player);
+        void on(PlayerControl player);
     }
 
     private void jump(final Jump jump) {

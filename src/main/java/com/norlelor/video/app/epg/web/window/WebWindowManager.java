@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.norlelor.video.app.epg.web.window.listener.WebWindowCallback;
 import com.norlelor.video.app.epg.web.widget.IGaLaWebView;
 import com.norlelor.video.app.epg.web.window.callback.BaseWebWindowCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

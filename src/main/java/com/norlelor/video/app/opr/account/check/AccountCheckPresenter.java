@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.video.app.opr.partner.login.PartnerLoginManager;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.EmptyObserver;
 import com.norlelor.video.lib.share.data.Observable;
 import com.norlelor.video.lib.share.data.callback.CallbackHandler;

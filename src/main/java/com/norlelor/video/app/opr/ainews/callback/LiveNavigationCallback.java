@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.ainews.callback;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Logs every navigation stage under the given tag and takes no other action; subclasses add their

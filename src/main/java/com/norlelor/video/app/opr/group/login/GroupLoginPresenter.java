@@ -19,7 +19,7 @@ import com.norlelor.video.app.opr.partner.bean.ApiResultActivation;
 import com.norlelor.video.app.opr.partner.bean.ApiResultStatus;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.JsonUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.EmptyObserver;
 import com.norlelor.video.lib.share.ifimpl.errorcode.ErrorCodeMessages;

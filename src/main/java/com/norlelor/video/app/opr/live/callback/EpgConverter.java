@@ -6,7 +6,7 @@ import com.norlelor.video.app.opr.live.data.source.remote.common.model.epg.Commo
 import com.norlelor.video.app.opr.live.util.LiveUtils;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utilsopr.rxjava.ObservableHelper;
 
 import io.reactivex.Observable;

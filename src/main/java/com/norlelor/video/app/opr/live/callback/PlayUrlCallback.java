@@ -9,7 +9,7 @@ import com.norlelor.video.app.opr.live.data.source.remote.common.model.playUrl.C
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.status.CommonStatus;
 import com.norlelor.video.app.opr.live.errorcode.LiveErrorCode;
 import com.norlelor.video.app.opr.live.rxjava.LiveRxJavaErrorModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.utilsopr.rxjava.ObservableHelper;
 

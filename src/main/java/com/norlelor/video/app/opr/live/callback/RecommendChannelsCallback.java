@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.app.opr.live.data.source.remote.tvserver.model.recommend.RecommendChannelsAPIModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.utilsopr.rxjava.ObservableHelper;
 

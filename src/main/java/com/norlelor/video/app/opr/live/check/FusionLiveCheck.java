@@ -5,7 +5,7 @@ import com.norlelor.video.app.opr.live.data.source.remote.common.model.status.Co
 import com.norlelor.video.app.opr.live.player.LiveAndPlaybackManager;
 import com.norlelor.video.app.opr.live.data.remote.source.LiveAiNewsSource;
 import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.utilsopr.rxjava.RetryWithDelay;
 

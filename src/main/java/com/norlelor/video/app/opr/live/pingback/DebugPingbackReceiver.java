@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Turns a broadcast with action "hls_pingback_act" into one "m3u8_and_ts" pingback; every other

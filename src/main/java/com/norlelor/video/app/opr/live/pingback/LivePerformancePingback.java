@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.live.pingback;
 import android.os.SystemClock;
 
 import com.norlelor.video.app.opr.live.util.LiveFpsManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePingBack;
 
 /**

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.opr.live.pingback;
 
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePingBack;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.norlelor.video.app.opr.live.player.LiveAndPlaybackManager;
 import com.norlelor.video.app.opr.live.player.controller.LiveControllerView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Static state shared by every instance: one timing session runs at a time, and send() reports

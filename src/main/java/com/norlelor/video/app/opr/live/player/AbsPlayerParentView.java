@@ -32,7 +32,7 @@ import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.log.PlayerListener;
 import com.norlelor.video.app.opr.debug.DebugAddressHelper;
 import com.norlelor.video.app.opr.events.PlayEventPublisher;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprLiveScreenMode;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;

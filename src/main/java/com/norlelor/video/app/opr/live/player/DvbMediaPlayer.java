@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.norlelor.video.app.opr.live.data.model.DvbLiveAddressModel;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressType;
 import com.norlelor.video.app.opr.live.player.surfaceview.DvbLiveSurfaceView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 
 public class DvbMediaPlayer

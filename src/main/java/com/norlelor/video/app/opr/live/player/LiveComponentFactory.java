@@ -17,7 +17,7 @@ import com.norlelor.video.app.opr.live.wrapper.SystemPlayerImpl;
 import com.norlelor.video.app.opr.live.wrapper.VodPlayerImpl;
 import com.norlelor.video.app.opr.log.LiveConfig;
 import com.norlelor.video.app.opr.log.PlayerFactory;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayerController;
 import com.norlelor.video.lib.share.project.Project;

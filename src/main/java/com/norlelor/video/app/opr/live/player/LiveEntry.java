@@ -12,7 +12,7 @@ import com.norlelor.video.app.opr.live.util.LiveUtilsPreference;
 import com.norlelor.video.app.opr.ainews.AINewsLauncher;
 import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayHelper;

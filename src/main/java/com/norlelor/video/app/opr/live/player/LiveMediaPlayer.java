@@ -13,7 +13,7 @@ import com.norlelor.video.app.opr.live.pingback.PlayStageTimePingBack;
 import com.norlelor.video.app.opr.live.wrapper.IBasePlayer;
 import com.norlelor.video.app.opr.live.wrapper.MediaPlayerWrapper;
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 

@@ -17,7 +17,7 @@ import com.norlelor.video.app.opr.live.pingback.PlayMessagePingback;
 import com.norlelor.video.app.opr.live.pingback.PlayStageTimePingBack;
 import com.norlelor.video.app.opr.live.pingback.StartPlayPingBack;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprPlayContentType;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprPlayPBParams;

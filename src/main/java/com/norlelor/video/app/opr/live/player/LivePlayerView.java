@@ -36,7 +36,7 @@ import com.norlelor.video.app.opr.live.util.SpecialKeycodeUtil;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.voice.PlayerStateJson;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;

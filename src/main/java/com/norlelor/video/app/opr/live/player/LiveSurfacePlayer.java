@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.norlelor.video.app.opr.live.player.surfaceview.PlayerSurface;
 import com.norlelor.video.app.opr.live.wrapper.IBasePlayer;
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.live.player;
 
 import android.os.SystemClock;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Records elapsed times between playback steps and logs them.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norlelor.video.app.opr.live.util.LiveUtilsPreference;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.launcher.EpgLauncherHelper;
 
 public class IpCheckReceiver extends BroadcastReceiver

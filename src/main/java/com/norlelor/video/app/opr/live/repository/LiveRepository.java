@@ -25,7 +25,7 @@ import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
 import com.norlelor.video.lib.share.ifmanager.BusinessIfManager;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

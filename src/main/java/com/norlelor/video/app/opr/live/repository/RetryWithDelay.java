@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.norlelor.video.app.opr.live.errorcode.LiveErrorCode;
 import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.app.opr.live.rxjava.LiveRxJavaErrorModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utilsopr.rxjava.RxJavaErrorModel;
 
 import io.reactivex.Observable;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.live.util;
 import android.text.TextUtils;
 
 import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 
 public class LiveChannelModelUtils {

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.live.util;
 import android.os.Build;
 import android.view.Choreographer;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.live.util;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.app.opr.http.CooperConfigFetcher;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.project.Project;
 

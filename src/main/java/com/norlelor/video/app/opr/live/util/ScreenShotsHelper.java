@@ -1,6 +1,6 @@
 package com.norlelor.video.app.opr.live.util;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Captures the screen through the screencap shell command to a fixed path, so each call overwrites

@@ -16,7 +16,7 @@ import com.norlelor.video.app.opr.live.player.LiveTimeManager;
 import com.norlelor.video.app.opr.live.player.PlayerState;
 import com.norlelor.video.app.opr.live.util.PlayerCheckUtils;
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Live HLS backend over HLSPlayBack. Loader callbacks report errors and warnings to the

@@ -19,7 +19,7 @@ import com.norlelor.video.app.opr.live.data.model.PlayAddressType;
 import com.norlelor.video.app.opr.live.player.LivePlayer;
 import com.norlelor.video.app.opr.live.player.PlayerState;
 import com.norlelor.video.app.opr.live.util.LiveUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 

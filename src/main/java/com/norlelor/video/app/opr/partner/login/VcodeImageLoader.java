@@ -6,7 +6,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.Observer;
 import com.norlelor.video.lib.share.project.Project;
 

@@ -15,7 +15,7 @@ import com.norlelor.video.app.opr.voice.helper.LiveChannelConverter;
 import com.norlelor.video.app.opr.voice.helper.VoiceFunctionTools;
 import com.norlelor.video.app.opr.voice.model.VoiceSearchCardModelImpl;
 import com.norlelor.video.app.opr.voice.model.VoiceSearchDataEvent;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.data.search.SearchUtils;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.app.opr.channel.VoiceSearchKeywords;
 import com.norlelor.video.app.opr.voice.model.VoiceSearchPageType;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;
 import com.norlelor.video.lib.share.voice.data.model.ChannelInfoModel;
 import com.norlelor.video.lib.share.voice.data.model.CompositeResult;

@@ -19,7 +19,7 @@ import com.norlelor.video.app.opr.voice.view.VoiceProgrameItemView;
 import com.norlelor.video.app.opr.voice.view.VoiceStarItemView;
 import com.norlelor.video.app.opr.voice.view.VoiceTopTitleItemView;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.ColumnGroupCard;
 import com.norlelor.video.lib.share.card.PlainCard;
 import com.norlelor.video.lib.share.uikit2.item.VipTabItem;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.opr.voice.helper;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.voice.data.model.LiveChannelInfoModel;
 

@@ -13,7 +13,7 @@ import com.norlelor.video.app.opr.channel.VoiceSearchKeywords;
 import com.norlelor.video.app.opr.voice.model.VoiceSearchPageType;
 import com.norlelor.video.app.opr.voicepingback.VoicePingbackUtils;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.data.search.SearchUtils;

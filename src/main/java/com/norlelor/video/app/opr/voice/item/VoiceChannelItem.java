@@ -11,7 +11,7 @@ import com.norlelor.video.app.opr.voice.activity.ActivityLifecycleHub;
 import com.norlelor.video.app.opr.voice.activity.ActivityLifecycleListener;
 import com.norlelor.video.app.opr.voice.contract.LiveChannelPresenter;
 import com.norlelor.video.app.opr.voice.contract.LiveChannelView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
 

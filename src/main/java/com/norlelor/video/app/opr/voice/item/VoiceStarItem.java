@@ -12,7 +12,7 @@ import com.norlelor.video.app.opr.voice.contract.StarView;
 import com.norlelor.video.app.opr.voice.view.widget.StarDescriptionPanel;
 import com.norlelor.video.app.opr.voice.view.widget.ClickableTextView;
 import com.norlelor.video.app.opr.voicepingback.VoicePingbackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
 
 public class VoiceStarItem extends FlaggableItem implements StarPresenter,OprListener {

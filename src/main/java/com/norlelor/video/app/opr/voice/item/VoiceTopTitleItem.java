@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.video.app.opr.voice.contract.TitlePresenter;
 import com.norlelor.video.app.opr.voice.contract.TitleView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
 
 public class VoiceTopTitleItem extends FlaggableItem implements TitlePresenter {

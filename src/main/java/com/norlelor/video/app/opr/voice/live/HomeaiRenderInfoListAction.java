@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.voice.live;
 
 import com.norlelor.tv.voice.VoiceEvent;
 import com.norlelor.video.app.opr.voice.LiveVoiceAction;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveScreenController;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.voice.live;
 import com.norlelor.tv.voice.VoiceEvent;
 import com.norlelor.tv.voice.core.Log;
 import com.norlelor.video.app.opr.live.player.LiveEntry;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprLiveScreenMode;

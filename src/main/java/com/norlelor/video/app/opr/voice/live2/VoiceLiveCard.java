@@ -12,7 +12,7 @@ import com.norlelor.video.app.opr.voice.item.VoiceChannelItem;
 import com.norlelor.video.app.opr.voice.item.VoiceLiveItem;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 import com.norlelor.video.lib.share.card.ColumnGroupCard;
 

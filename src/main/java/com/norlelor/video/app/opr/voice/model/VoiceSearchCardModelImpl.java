@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.voice.model;
 
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.search.SearchCardModelImpl;
 import com.sccngitv.rzd.R;
 

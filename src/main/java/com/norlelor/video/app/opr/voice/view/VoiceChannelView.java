@@ -22,7 +22,7 @@ import com.norlelor.video.app.opr.voice.item.VoiceChannelItem;
 import com.norlelor.video.app.opr.voice.item.VoiceLiveItem;
 import com.norlelor.video.app.opr.voicepingback.VoicePingbackUtils;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

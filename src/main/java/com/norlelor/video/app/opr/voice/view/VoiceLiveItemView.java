@@ -10,7 +10,7 @@ import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.app.opr.voice.contract.CoverPresenter;
 import com.norlelor.video.app.opr.voice.contract.CoverView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.lib.share.view.flag.ViewFlagHelper;

@@ -14,7 +14,7 @@ import com.norlelor.video.app.opr.channel.VoiceSearchKeywords;
 import com.norlelor.video.app.opr.voice.contract.ChannelPresenter;
 import com.norlelor.video.app.opr.voice.contract.ChannelView;
 import com.norlelor.video.app.opr.voice.view.widget.PlaybackContentGirdView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

@@ -11,7 +11,7 @@ import com.norlelor.video.app.opr.voice.contract.StarPresenter;
 import com.norlelor.video.app.opr.voice.contract.StarView;
 import com.norlelor.video.app.opr.voice.view.widget.ClickableTextView;
 import com.norlelor.video.app.opr.voice.view.widget.StarDetailWidget;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 /**

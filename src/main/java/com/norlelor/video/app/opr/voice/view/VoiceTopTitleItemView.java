@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.app.opr.voice.contract.TitlePresenter;
 import com.norlelor.video.app.opr.voice.contract.TitleView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.FontManager;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

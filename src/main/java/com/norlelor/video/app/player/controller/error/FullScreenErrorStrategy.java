@@ -10,7 +10,7 @@ import com.norlelor.video.app.player.dispatch.ScreenModeChanger;
 import com.norlelor.video.app.player.error.AINewsPresenter;
 import com.norlelor.video.app.player.error.ErrorHelper;
 import com.norlelor.video.app.player.error.TimeShiftController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.feedback.FeedbackDialogController;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.IErrorHandler;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.IErrorHandler.ErrorType;

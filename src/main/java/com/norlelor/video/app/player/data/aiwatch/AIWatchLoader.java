@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.data.aiwatch;
 import com.norlelor.video.app.player.data.job2.AIWatchEventJob;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.loader.VideoLoader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 /**

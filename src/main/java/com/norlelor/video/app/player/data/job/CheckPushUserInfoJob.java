@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.result.model.User;
 import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.vipuser.VipUserResult;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserProfileFetcher;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserProfileResult;

@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
 import com.norlelor.video.app.player.data.task.FetchAllCarouselChannelDetailTask;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 import com.norlelor.video.lib.framework.job.JobCallback;

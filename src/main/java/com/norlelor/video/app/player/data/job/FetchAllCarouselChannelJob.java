@@ -13,7 +13,7 @@ import com.norlelor.video.app.player.utils.tracking.ChannelCache;
 import com.norlelor.video.app.player.utils.tracking.ChannelCacheItem;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.sccngitv.rzd.R;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;

@@ -6,7 +6,7 @@ import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.AuthVideoResult;
 import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
 import com.norlelor.video.app.player.data.job2.EpisodeJobListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.framework.job.JobCallback;

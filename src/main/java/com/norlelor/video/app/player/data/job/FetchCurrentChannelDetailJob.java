@@ -7,7 +7,7 @@ import com.norlelor.video.app.player.data.provider.carousel.CarouselCallback;
 import com.norlelor.video.app.player.data.provider.video.CarouselVideoInfo;
 import com.norlelor.video.app.player.data.task.FetchAllCarouselChannelDetailTask;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselResult;
 import com.norlelor.video.share.player.framework.IVideoProvider;

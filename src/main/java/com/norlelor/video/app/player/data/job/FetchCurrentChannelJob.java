@@ -8,7 +8,7 @@ import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheMana
 import com.norlelor.video.app.player.data.provider.video.CarouselVideoInfo;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 import com.norlelor.video.lib.framework.job.JobCallback;

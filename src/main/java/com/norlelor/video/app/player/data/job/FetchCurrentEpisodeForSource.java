@@ -7,7 +7,7 @@ import com.norlelor.video.app.player.data.job2.EpisodeJobListener;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.task.FetchPlaylistBySourceTask;
 import com.norlelor.video.app.player.utils.ListUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.framework.job.JobCallback;

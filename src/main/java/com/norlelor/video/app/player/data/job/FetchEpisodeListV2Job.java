@@ -11,7 +11,7 @@ import com.norlelor.video.app.player.data.task.EpisodeListTask;
 import com.norlelor.video.app.player.data.tree.core.TreeNode;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBuilder;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailDataLoader;
 import com.norlelor.video.lib.share.detail.data.entity.EpisodeListEntity;
 import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;

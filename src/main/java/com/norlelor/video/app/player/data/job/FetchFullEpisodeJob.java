@@ -8,7 +8,7 @@ import com.norlelor.video.app.player.data.job2.EpisodeJobListener;
 import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.task.FetchEpisodeListTask;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 

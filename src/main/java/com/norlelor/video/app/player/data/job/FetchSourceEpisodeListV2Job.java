@@ -12,7 +12,7 @@ import com.norlelor.video.app.player.data.task.EpisodeListTask;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.DetailDataLoader;
 import com.norlelor.video.lib.share.detail.data.callback.ResultCallback;
 import com.norlelor.video.lib.share.detail.data.entity.EpisodeListEntity;

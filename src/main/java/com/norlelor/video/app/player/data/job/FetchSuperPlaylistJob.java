@@ -11,7 +11,7 @@ import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 import com.norlelor.video.app.player.data.tree.node.VideoTreeNode;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoCreator;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.data.job;
 
 import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 import com.norlelor.video.lib.framework.job.JobCallback;

@@ -10,7 +10,7 @@ import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpClientWrapper;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequest;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkHttpRequestBuilder;
 import com.norlelor.video.lib.framework.core.network.okhttp.OkhttpMultipartRequestBuilder;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.configs.ApiConfig;
 import com.norlelor.video.lib.share.data.callback.JsonCallback;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -9,7 +9,7 @@ import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.utils.ContentTypeUtils;

@@ -5,7 +5,7 @@ import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.player.data.task.LiveDetailTask;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.uikit2.action.server.data.ActionRouterDataAdapter;
 

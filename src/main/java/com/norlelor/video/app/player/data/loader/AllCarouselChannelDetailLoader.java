@@ -11,7 +11,7 @@ import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.app.player.data.job.FetchAllCarouselChannelDetailJob;
 import com.norlelor.video.app.player.data.job.FetchAllCarouselChannelDetailJobFromCache;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselTagData;
 import com.norlelor.video.share.player.framework.IVideoProvider;

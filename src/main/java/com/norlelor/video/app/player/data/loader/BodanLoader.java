@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.data.loader;
 
 import com.norlelor.video.app.player.data.job.CheckTvIdJob;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 /**

@@ -15,7 +15,7 @@ import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.app.player.data.provider.carousel.CarouselCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselError;
 import com.norlelor.video.share.player.framework.IVideoProvider;

@@ -13,7 +13,7 @@ import com.norlelor.video.app.player.data.job2.ProxyFailedJob;
 import com.norlelor.video.app.player.data.job2.JobContext;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.data.model;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.DataModel;
 import com.norlelor.video.share.player.framework.OnPlayerNotifyEventListener;
 import com.norlelor.video.share.player.framework.OverlayContext;

@@ -12,7 +12,7 @@ import com.norlelor.video.app.player.data.task.FetchAlbumInfoTask;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.utils.PlayerJumpUtils;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

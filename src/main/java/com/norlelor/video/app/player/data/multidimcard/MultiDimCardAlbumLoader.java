@@ -5,7 +5,7 @@ import com.norlelor.video.app.player.data.job.FetchAlbumInfoJob;
 import com.norlelor.video.app.player.data.job2.BaseJob;
 import com.norlelor.video.app.player.data.loader.LoaderContext;
 import com.norlelor.video.app.player.data.loader.VideoLoader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 

@@ -12,7 +12,7 @@ import com.norlelor.video.app.player.data.tree.VideoDataChangeInfo;
 import com.norlelor.video.app.player.data.tree.playlist.BodanPlaylistManager;
 import com.norlelor.video.app.player.data.tree.playlist.PlaylistManager;
 import com.norlelor.video.app.player.utils.ListUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.SourceType;

@@ -8,7 +8,7 @@ import com.norlelor.video.app.player.data.loader.VideoLoader;
 import com.norlelor.video.app.player.data.tree.playlist.BodanPlaylistManager;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.utils.ListUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.response.EpisodeListData;
 import com.norlelor.video.lib.share.detail.data.response.EpisodeListData.EpgBean;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -17,7 +17,7 @@ import com.norlelor.video.app.player.recommend.data.AIRecommendVideoListResult;
 import com.norlelor.video.app.player.recommend.data.AIRecommendVideoListResult.RecDataV2;
 import com.norlelor.video.app.player.recommend.data.AIRecommendVideoListResult.RecomVideo;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.drm.DrmManager;

@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.result.EpgInfoResult;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.HashMap;
 

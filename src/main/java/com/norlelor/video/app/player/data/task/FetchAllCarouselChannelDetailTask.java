@@ -16,7 +16,7 @@ import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.app.player.utils.tracking.ChannelCache;
 import com.norlelor.video.app.player.utils.tracking.ChannelCacheItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselResult;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.app.player.utils.tracking.ChannelCacheItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.remoteapi.ContentApi;
 
 import java.util.Iterator;

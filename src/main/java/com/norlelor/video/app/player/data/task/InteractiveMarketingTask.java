@@ -14,7 +14,7 @@ import com.norlelor.video.app.player.interactmarketing.InteractiveInfo;
 import com.norlelor.video.app.player.interactmarketing.InteractiveMarketingUtil;
 import com.norlelor.video.app.player.utils.PrevueUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.SourceTypeUtils;

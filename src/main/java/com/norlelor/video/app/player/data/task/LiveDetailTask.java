@@ -11,7 +11,7 @@ import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.http.response.HttpResponse;
 import com.norlelor.tvapi.rxjava2.CallbackThread;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 

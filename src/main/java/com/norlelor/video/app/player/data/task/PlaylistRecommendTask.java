@@ -10,7 +10,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;

@@ -5,7 +5,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.video.app.player.utils.PlayerDataUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;

@@ -37,7 +37,7 @@ import com.norlelor.video.app.player.generator.AbsReleasable;
 import com.norlelor.video.app.player.generator.PlayerModuleCreator;
 import com.norlelor.video.app.player.ui.overlay.JsonChecker;
 import com.norlelor.video.app.player.utils.BasePlayerProfile;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
 import com.norlelor.video.lib.share.ifimpl.dynamic.StringListCallback;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;

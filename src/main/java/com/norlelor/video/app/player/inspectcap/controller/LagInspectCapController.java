@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.Parameter;
 import com.norlelor.video.app.player.inspectcap.InspectCapCallback;
 import com.norlelor.video.app.player.inspectcap.InspectCapConfig;
 import com.norlelor.video.app.player.inspectcap.InspectCapItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.PlayerCapabilityManager;
 import com.sccngitv.rzd.R;
 

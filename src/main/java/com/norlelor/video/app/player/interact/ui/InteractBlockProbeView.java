@@ -30,7 +30,7 @@ import com.norlelor.sdk.player.interact.InteractImgInfo;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.base.WeakRefHolder;
 import com.norlelor.video.lib.share.common.configs.ViewConstant;
 import com.norlelor.video.lib.share.common.widget.AlbumView;

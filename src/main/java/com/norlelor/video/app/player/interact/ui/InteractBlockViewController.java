@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.norlelor.sdk.player.interact.InteractBlockInfo;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.player.feature.interact.view.InteractBlockBranchView;
 import com.norlelor.video.player.feature.interact.view.InteractView;

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlelor.sdk.player.interact.StoryLineNode;
-import com.norlelor.video.albumlist4.widget.LayoutManager;
+import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.albumlist4.widget.VerticalGridView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.IMixViewSceneInfo;
 import com.norlelor.sdk.player.ISwitchBitStreamInfo;
 import com.norlelor.sdk.player.IViewScene;
 import com.norlelor.video.app.player.multiscene.common.data.MultiSceneLayoutData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.EventReceiver;
 import com.norlelor.video.share.player.framework.OverlayContext;
 import com.norlelor.video.share.player.framework.event.OnMixViewSceneInfoEvent;

@@ -25,7 +25,7 @@ import com.norlelor.video.app.player.ui.overlay.ToastManager;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.ViewObserverRegistry;
 import com.norlelor.video.lib.share.sdk.player.BitStreamChangeListener;
 import com.norlelor.video.player.feature.ui.overlay.KeyEventInterceptor;

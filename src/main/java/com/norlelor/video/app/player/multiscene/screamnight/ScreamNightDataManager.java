@@ -12,7 +12,7 @@ import com.norlelor.video.app.player.multiscene.screamnight.data.ScreamNightStat
 import com.norlelor.video.app.player.multiscene.screamnight.data.ScreamNightStatusTask;
 import com.norlelor.video.app.player.multiscene.screamnight.data.ScreamNightStatusUpdateTask;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 /**

@@ -8,7 +8,7 @@ import com.norlelor.video.app.player.multiscene.common.data.BottomMenuItem;
 import com.norlelor.video.app.player.multiscene.common.ui.MultiSceneGuide;
 import com.norlelor.video.app.player.multiscene.control.MultiSceneOverlay;
 import com.norlelor.video.app.player.multiscene.pingback.MultiScenePingback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.OverlayContext;
 import com.sccngitv.rzd.R;
 

@@ -6,7 +6,7 @@ import com.norlelor.sdk.player.PreloadVideoInfo;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 
 import java.util.ArrayList;

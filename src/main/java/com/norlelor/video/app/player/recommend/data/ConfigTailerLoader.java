@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.recommend.data;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.system.preference.SystemPreferences;
 import com.norlelor.video.lib.share.utils.JsonUtils2;
 

@@ -5,7 +5,7 @@ import com.norlelor.tvapi.HttpFactory;
 import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.rxjava2.CallbackThread;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 
 /**

@@ -43,7 +43,7 @@ import com.norlelor.video.app.player.utils.PlayerUIHelper;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityStateHelper;

@@ -16,7 +16,7 @@ import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.player.recommend.data.AIRecommendData;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;

@@ -38,7 +38,7 @@ import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;

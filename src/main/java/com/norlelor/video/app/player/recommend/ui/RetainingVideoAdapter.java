@@ -19,7 +19,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.player.data.RecomVideoItem;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.base.WeakRefHolder;

@@ -26,7 +26,7 @@ import com.norlelor.video.app.player.ui.widget.views.GuideTipView;
 import com.norlelor.video.app.player.utils.AdStateChangeHandler;
 import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.FocusHelper;
 import com.norlelor.video.lib.share.sdk.player.PlaybackInfo;
 import com.norlelor.video.lib.share.sdk.player.SourceType;

@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.ui.Tip.TipUtils;
 import com.norlelor.video.app.player.utils.VipTypeUtils;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
 import com.norlelor.video.app.player.utils.PlayerUIHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.PlaybackInfo;

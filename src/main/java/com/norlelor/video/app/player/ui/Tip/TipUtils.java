@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.ui.Tip;
 
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.video.app.player.data.util.DataUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlaybackInfo;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

@@ -27,7 +27,7 @@ import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.utils.EpisodeUtils;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.AlbumPlayLauncher;
 import com.norlelor.video.lib.share.sdk.player.CarouselListener;
 import com.norlelor.video.lib.share.sdk.player.VideoListener;

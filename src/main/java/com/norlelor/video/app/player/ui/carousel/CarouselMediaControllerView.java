@@ -12,7 +12,7 @@ import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.tvapi.tv2.model.TVChannelCarouselTag;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.CarouselListener;
 import com.norlelor.video.lib.share.sdk.player.VideoListener;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

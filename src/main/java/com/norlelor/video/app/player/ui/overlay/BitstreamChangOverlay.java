@@ -23,7 +23,7 @@ import com.norlelor.video.app.player.ui.widget.BitStreamChangeBGView;
 import com.norlelor.video.app.player.ui.widget.BitStreamDiamondView;
 import com.norlelor.video.app.player.ui.widget.BitStreamShimmerTextView;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 import com.norlelor.video.player.annotation.OverlayTag;
 import com.norlelor.video.player.feature.ui.overlay.KeyEventInterceptor;

@@ -19,7 +19,7 @@ import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.utils.DiamondVipUnlockHelper;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.utils.JsonUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.common.base.WeakRefHolder;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;

@@ -14,7 +14,7 @@ import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.sdk.player.ViewZOrderManager;
 import com.norlelor.video.app.player.ui.widget.DolbyView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.annotation.OverlayTag;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.share.player.framework.EventReceiver;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.ui.overlay;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class DrawablePaddingUtils {
     

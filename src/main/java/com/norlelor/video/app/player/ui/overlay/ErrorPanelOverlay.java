@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.app.player.ui.overlay.panels.PlayerErrorPanel;
 import com.norlelor.video.app.player.utils.ErrorPanelHelper;
 import com.norlelor.video.app.player.utils.PlayerUIHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.IErrorHandler;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.player.annotation.OverlayTag;

@@ -20,7 +20,7 @@ import com.norlelor.video.app.player.ui.tip.OverlayPingbackUtils;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.ui.widget.views.AITipView;
 import com.norlelor.video.app.player.utils.PlayerJumpUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

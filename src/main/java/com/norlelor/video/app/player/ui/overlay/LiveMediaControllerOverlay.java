@@ -21,7 +21,7 @@ import com.norlelor.video.app.player.ui.widget.views.LiveCountdownView;
 import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.utils.AnimationUtil;

@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.common.LoadingInfo;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.ui.widget.views.LoadingView;
 import com.norlelor.video.app.player.utils.EpisodeUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.player.annotation.OverlayTag;
 import com.norlelor.video.share.player.framework.EventReceiver;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.player.ui.overlay;
 
 import com.norlelor.video.app.player.common.AdDataModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.OverlayContext;
 
 public class OverlayUtils {

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.ui.overlay;
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.video.app.player.PlayerAdapterSettingActivity;
 import com.norlelor.video.app.player.perftracker.PerfTracker;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.EventReceiver;
 import com.norlelor.video.share.player.framework.OverlayContext;

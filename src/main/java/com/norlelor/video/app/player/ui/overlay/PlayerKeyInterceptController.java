@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.norlelor.video.app.player.data.util.DataUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.player.annotation.OverlayTag;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.norlelor.imageprovider.view.GalaImageView;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 /**

@@ -28,7 +28,7 @@ import com.norlelor.video.app.player.ui.widget.views.TimedSeekBar;
 import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;

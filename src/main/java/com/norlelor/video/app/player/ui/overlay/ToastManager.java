@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.ui.overlay;
 import android.content.Context;
 
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Toast manager with a global switch that can suppress showing toasts.

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.ui.overlay;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Checks the owner's destroyed flag when it runs, not when the animation ended, so a release in

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import player.ad.trunk.controller.api.AdController;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.player.input.PlayerInputController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;

@@ -19,7 +19,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * 切换码率背景显示

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.norlelor.video.core.uicomponent.witget.shimmer.ShimmerFrameLayout;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 import com.sccngitv.rzd.R;
 

@@ -11,7 +11,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallback;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.system.preference.SystemPreferences;
 

@@ -17,7 +17,7 @@ import com.norlelor.video.app.player.common.JumpTypeKeys;
 import com.norlelor.video.app.player.data.RecomVideoItem;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.base.WeakRefHolder;
 import com.norlelor.video.lib.share.common.configs.ViewConstant;

@@ -20,7 +20,7 @@ import com.norlelor.video.app.player.common.PlayerFeatureUtils;
 import com.norlelor.video.app.player.ui.touch.PlayerViewTouchHandler;
 import com.norlelor.video.app.player.ui.widget.views.LoadingView;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.FontManager;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.ui.TrunkZOrder;

@@ -13,7 +13,7 @@ import com.norlelor.video.app.player.ui.overlay.contents.ContentFactory;
 import com.norlelor.video.app.player.ui.overlay.contents.ContentHolder;
 import com.norlelor.video.app.player.ui.overlay.contents.MenuContentsCreator;
 import com.norlelor.video.app.player.ui.widget.views.OverlayController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.utils.cache;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 /**

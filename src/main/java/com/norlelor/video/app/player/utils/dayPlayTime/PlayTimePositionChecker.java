@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.norlelor.sdk.player.ISdkError;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayTimePositionChecker;
 import com.norlelor.video.lib.share.sdk.player.PositionChecker;
 import com.norlelor.video.lib.share.sdk.player.playback.ExtendedMediaPlayer;

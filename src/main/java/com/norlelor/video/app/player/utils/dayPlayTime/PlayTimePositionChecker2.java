@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.utils.dayPlayTime;
 import android.os.Handler;
 
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayTimePositionChecker;
 import com.norlelor.video.lib.share.sdk.player.ISingleDayPlayTimeRecorder;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.utils.dayPlayTime;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.EventReceiver;
 import com.norlelor.video.share.player.framework.OverlayContext;
 import com.norlelor.video.share.player.framework.event.OnBufferChangeEvent;

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.ISingleDayPlayTimeRecorder;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

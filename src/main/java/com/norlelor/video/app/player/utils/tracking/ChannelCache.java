@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.utils.tracking;
 
 import android.os.SystemClock;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Tracks a data task's request: startRequest notes the API, the key it asks for and the start

@@ -7,7 +7,7 @@ import android.content.ContextWrapper;
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.video.app.player.ui.overlay.ToastManager;
 import com.norlelor.video.app.player.utils.PlayerDataUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.project.Project;

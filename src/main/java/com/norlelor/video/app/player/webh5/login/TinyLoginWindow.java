@@ -12,7 +12,7 @@ import com.norlelor.video.app.player.utils.PlayerDataUtils;
 import com.norlelor.video.app.player.webh5.AdVisibilityController;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;

@@ -12,7 +12,7 @@ import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.interactmarketing.InteractiveMarketingUtil;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;

@@ -15,7 +15,7 @@ import com.norlelor.video.app.player.overlay.TailReminderChecker;
 import com.norlelor.video.app.player.webh5.AdVisibilityController;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
 import com.norlelor.video.app.player.webh5.H5WebDataModel.WindowStyle;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.PurchaseListener;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventConstants;
 import com.norlelor.video.lib.share.sdk.event.SpecialEventSender;

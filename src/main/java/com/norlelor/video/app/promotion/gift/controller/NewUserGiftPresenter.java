@@ -26,7 +26,7 @@ import com.norlelor.video.job.JobManager;
 import com.norlelor.video.job.JobRequest;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.boot.BootManager;
 import com.norlelor.video.lib.share.common.widget.GlobalDialog;

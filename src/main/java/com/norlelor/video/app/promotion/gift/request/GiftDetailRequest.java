@@ -7,7 +7,7 @@ import com.norlelor.video.app.promotion.gift.util.GiftPingbackHelper;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.notify.guide.GuidePreference;
 import com.norlelor.video.lib.share.gift.GiftUtils;
 import com.norlelor.video.lib.share.ifimpl.api.BaseApiProvider;

@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.LotteryDrawResult;
 import com.norlelor.tvapi.tv3.result.SignResult;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.gift.GiftUtils;
 import com.norlelor.video.lib.share.ifimpl.api.GiftActivityDetailResult;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.app.recog.airecognize.GlobalAIRecognizeHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.modulemanager.api.IAIRecognitionApi;
 
 import java.lang.ref.WeakReference;

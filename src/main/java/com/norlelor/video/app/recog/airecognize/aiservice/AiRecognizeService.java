@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 import com.norlelor.video.app.airecog.AIRecognizeInterface.AIRecognizeStub;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

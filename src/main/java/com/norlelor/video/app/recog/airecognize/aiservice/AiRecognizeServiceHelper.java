@@ -9,7 +9,7 @@ import com.norlelor.video.app.recog.airecognize.ui.controller.GlobalAIRecognizeC
 import com.norlelor.video.app.recog.airecognize.imageutil.BitmapEncoder;
 import com.norlelor.video.app.recog.airecognize.model.ImageRecogModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.live.player.GlobalAIRecognizeType;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import com.norlelor.video.aidl.IAIRecognizeCallback;
 import com.norlelor.video.aidl.IAIRecognizeService;
 import com.norlelor.video.app.recog.airecognize.api.GlobalAIRecognizeApiImpl;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.HomeUpgradeModuleUtil;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norlelor.video.lib.framework.core.utils.BitmapUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataFetcher;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultInfo;
 import com.norlelor.video.player.feature.airecognize.data.RequestResult;

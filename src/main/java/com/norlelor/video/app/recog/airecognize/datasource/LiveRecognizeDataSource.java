@@ -10,7 +10,7 @@ import com.norlelor.video.app.recog.airecognize.model.ImageRecogModel;
 import com.norlelor.video.app.recog.airecognize.pingback.AIRecogPingBack;
 import com.norlelor.video.app.recog.airecognize.repository.ImageRecogApi;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataFetcher;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultBean;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.recog.airecognize.pingback;
 
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.data.common.INetworkDataCallback;
 import com.norlelor.sdk.player.data.common.NetworkData;
 import com.norlelor.video.app.recog.airecognize.model.ImageRecog;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import org.json.JSONObject;
 

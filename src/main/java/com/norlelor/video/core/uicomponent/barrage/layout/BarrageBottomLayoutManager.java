@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.norlelor.video.core.uicomponent.barrage.BarrageAdapter;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;

@@ -14,7 +14,7 @@ import com.norlelor.video.core.uicomponent.barrage.BarrageAdapter;
 import com.norlelor.video.core.uicomponent.barrage.IQBarrageView;
 import com.norlelor.video.core.uicomponent.barrage.ItemDecoration;
 import com.norlelor.video.core.uicomponent.barrage.ViewMinSizeCompat;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.concurrent.TimeUnit;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.core.uicomponent.barrage.layout;
 import android.annotation.SuppressLint;
 
 import com.norlelor.video.core.uicomponent.barrage.ItemDecoration;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.concurrent.TimeUnit;
 

@@ -27,7 +27,7 @@ import com.norlelor.video.core.uicomponent.themecolor.ThemeColorManager;
 import com.norlelor.video.core.uicomponent.util.ButtonAttributesParser;
 import com.norlelor.video.core.uicomponent.util.ThemeUtils;
 import com.norlelor.video.core.uicomponent.util.ViewUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 /**

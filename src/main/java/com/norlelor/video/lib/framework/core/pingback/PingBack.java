@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.net.HttpURLConnection;

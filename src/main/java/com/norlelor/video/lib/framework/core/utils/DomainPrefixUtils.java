@@ -1,5 +1,6 @@
 package com.norlelor.video.lib.framework.core.utils;
 
+import com.norlelor.video.widget.util.LogUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 

@@ -1,5 +1,6 @@
 package com.norlelor.video.lib.framework.core.utils;
 
+import com.norlelor.video.widget.util.LogUtils;
 import android.annotation.SuppressLint;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;

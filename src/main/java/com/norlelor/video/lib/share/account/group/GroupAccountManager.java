@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.account.group;
 import android.content.Context;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
 import com.norlelor.video.lib.share.debug.HncDebugUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.callback.LoginCallback;

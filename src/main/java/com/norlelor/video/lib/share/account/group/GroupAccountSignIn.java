@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.callback.LoginCallback;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.customer.login.provider.GroupLoginProvider;

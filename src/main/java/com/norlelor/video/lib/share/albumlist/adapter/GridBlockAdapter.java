@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.utils.ImageCacheUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

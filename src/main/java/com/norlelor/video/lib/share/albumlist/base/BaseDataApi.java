@@ -5,7 +5,7 @@ import com.norlelor.tvapi.tv2.model.TwoLevelTag;
 import com.norlelor.tvapi.tv3.result.AlbumListResult;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.factory.AlbumDataMakeupFactory;
 import com.norlelor.video.lib.share.data.albumprovider.AlbumProviderApi;
 import com.norlelor.video.lib.share.data.albumprovider.base.IAlbumCallback;

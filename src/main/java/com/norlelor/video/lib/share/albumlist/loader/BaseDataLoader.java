@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.albumlist.loader;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.base.BaseDataApi;
 import com.norlelor.video.lib.share.data.albumprovider.base.IAlbumSet;
 import com.norlelor.video.lib.share.data.albumprovider.base.IAlbumSource;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
 import com.norlelor.video.lib.share.common.activity.QBaseActivity;
 import com.norlelor.video.lib.share.common.lifecycle.ILifecycleOwner;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.common.configs;
 import android.content.Context;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

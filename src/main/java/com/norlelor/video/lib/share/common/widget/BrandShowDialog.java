@@ -25,7 +25,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

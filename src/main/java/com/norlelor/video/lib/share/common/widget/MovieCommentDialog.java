@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.sccngitv.rzd.R;
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.popup.PopupAnchor;
 import com.norlelor.video.lib.share.common.widget.popup.AnchoredPopupCallback;
 

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.data.search;
 
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 import com.sccngitv.rzd.R;
 

@@ -4,7 +4,7 @@ import com.norlelor.tvapi.HttpFactory;
 import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.tools.ITVApiDataProvider;
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
+import com.norlelor.tvapi.cache.ApiDataCache;
 import com.norlelor.tvapi.tv3.result.AlbumListResult;
 import com.norlelor.tvapi.tv3.result.SuggestResult;
 import com.norlelor.video.lib.share.data.Observer;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norlelor.tvapi.tv3.result.model.Person;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.modulemanager.FeatureSupportChecker;
 

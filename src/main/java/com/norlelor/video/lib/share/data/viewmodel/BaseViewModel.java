@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.data.viewmodel;
 
 import android.os.Bundle;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.callback.CallbackHandler;
 import com.norlelor.video.lib.share.data.lifecycle.LifecycleOwner;
 import com.norlelor.video.lib.share.data.viewinter.BaseView;

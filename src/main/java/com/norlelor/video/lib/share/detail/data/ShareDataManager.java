@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.detail.data;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
 import com.norlelor.video.lib.share.detail.data.cache.DetailDataCache;

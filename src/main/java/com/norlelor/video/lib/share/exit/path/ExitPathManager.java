@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.exit.path;
 
 import android.app.Activity;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.functionoptim.common;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.BasicOptimFunctions;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeInterface;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.functionoptim.lowperformance;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.BasicOptimFunctions;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeInterface;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

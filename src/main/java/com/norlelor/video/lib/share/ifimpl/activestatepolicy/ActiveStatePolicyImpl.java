@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.activestatepolicy;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.ActiveStatePolicy;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.IActiveReason;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.activestatepolicy.IActiveStateListener;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.vrs.model.ChannelCarousel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.CarouselPlayParamBuilder;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.corner.CornerMarkLoader;
 import com.norlelor.tvapi.tv3.result.ApiResultImgDocs;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.d.DynamicBitmapLoader;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicQDataProvider;

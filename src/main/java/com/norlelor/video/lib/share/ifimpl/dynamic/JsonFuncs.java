@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.ifimpl.dynamic;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class JsonFuncs {
 

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.ifimpl.interaction;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.business.interaction.IActionManager;
 
 import java.util.LinkedHashMap;

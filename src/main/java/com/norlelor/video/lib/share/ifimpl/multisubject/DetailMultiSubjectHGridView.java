@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.video.albumlist4.widget.HorizontalGridView;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.CardModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.ItemModel;

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.ifimpl.opr;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.IGroupAccountHelper;
 import com.norlelor.video.lib.share.utils.Reflect;
 import com.norlelor.video.lib.share.utils.ReflectException;

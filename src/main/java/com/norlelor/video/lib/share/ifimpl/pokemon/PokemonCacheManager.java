@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.norlelor.video.job.thread.ThreadProviders;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.business.pokemon.IPokemonCacheManager;
 import com.norlelor.video.lib.share.system.preference.SystemPreferences;
 

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.ifimpl.startup;
 
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.startup.IInit;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.startup.InitTaskInput;
 

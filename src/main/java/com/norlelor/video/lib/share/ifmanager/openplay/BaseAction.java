@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.NetworkUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.callback.DeviceCheckCallback;

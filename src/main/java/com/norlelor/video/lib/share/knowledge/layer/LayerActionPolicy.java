@@ -8,7 +8,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.uikit.actionpolicy.ActionPolicy;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.LayoutManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.feature.highlight.widget.LayerAdapter;
 import com.norlelor.video.lib.share.detail.feature.highlight.widget.LayerHost;
 import com.norlelor.video.lib.share.knowledge.KnowledgeItem;

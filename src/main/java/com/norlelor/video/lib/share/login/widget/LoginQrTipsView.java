@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.login.callback.WxFollowListener;
 import com.norlelor.video.lib.share.qrlogin.controller.LoginQrViewController;
 import com.norlelor.video.lib.share.utils.AnimationUtil;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.login.callback.WxFollowListener;
 import com.norlelor.video.lib.share.qrlogin.controller.LoginQrViewController;
 import com.norlelor.video.lib.share.utils.AnimationUtil;

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.core.RouteMapRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.share.helper.ThreadHelper;
+import com.norlelor.video.widget.util.LogUtils;
+import com.norlelor.video.lib.share.helper.MainThreadHelper;
 import com.norlelor.video.lib.share.plugin.center.PluginInfoHelper;
 import com.norlelor.video.module.extend.rx.MmDisposable;
 import com.norlelor.video.module.extend.rx.MmObserver;
@@ -170,7 +170,7 @@ public class SharedPluginResolver {
             LogUtils.i("SharedPluginResolver", "loadPluginByPackageName, packageName=", packageName);
             // PluginInfoHelper.load always runs on the main thread: directly when already there,
             // otherwise posted to the main looper.
-            if (ThreadHelper.isMainThread()) {
+            if (MainThreadHelper.isMainThread()) {
                 PluginInfoHelper.load(packageName, loadCallback);
             } else {
                 this.mainHandler.post(new Runnable() {

@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.network.netdiagnose;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.async.AlbumResultCallback;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.async.AsyncAlbumSource;

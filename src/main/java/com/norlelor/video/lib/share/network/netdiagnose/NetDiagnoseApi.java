@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.network.netdiagnose;
 
 import com.norlelor.sdk.player.ISdkError;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.network.netdiagnose.provider.NDBaseProvider;
 import com.norlelor.video.lib.share.network.netdiagnose.provider.NetDiagnoseProviderManager;
 import com.norlelor.video.lib.share.network.netdiagnose.provider.PingNslookupProvider;

@@ -11,7 +11,7 @@ import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.module.internal.ModuleKeeper;
 import com.norlelor.video.module.internal.ModuleSpec;
 import com.norlelor.video.module.plugincenter.api.IPluginCenterApi;

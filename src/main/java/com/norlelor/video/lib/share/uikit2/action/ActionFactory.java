@@ -7,7 +7,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.Action;
 import com.norlelor.uikit.model.CardInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.data.search.SearchUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IAlbumInfoHelper;

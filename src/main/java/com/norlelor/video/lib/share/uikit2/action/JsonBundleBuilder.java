@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.uikit2.action;
 
 import android.os.Bundle;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.Action;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.flags.FeatureFlags;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.uikit.item.Item;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.card.contract.ClickListener;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.uikit2.item;
 import android.util.Log;
 
 import com.norlelor.uikit.item.Item;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.SettingPresenter;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

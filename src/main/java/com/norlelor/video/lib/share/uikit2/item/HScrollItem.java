@@ -18,7 +18,7 @@ import com.norlelor.uikit.resolver.ItemBinderResolver;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.airecommend.InsertCardUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 import com.norlelor.video.lib.share.actionpolicy.VideoPreloadActionPolicy;

@@ -8,7 +8,7 @@ import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.Action;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.card.contract.HistoryPresenter;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -22,7 +22,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.protocol.ServiceManager;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.JsonUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.ActionHost;
 import com.norlelor.video.lib.share.card.contract.ActionHostConsumer;
 import com.norlelor.video.lib.share.common.widget.roundedimageview.RoundedImageView;

@@ -8,7 +8,7 @@ import com.norlelor.uikit.model.Base;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.PageInfoModel;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.AnimPresenter;
 import com.norlelor.video.lib.share.card.contract.CuteAnimator;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.StateUpdatable;
 import com.norlelor.video.lib.share.card.contract.TaskPresenter;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;

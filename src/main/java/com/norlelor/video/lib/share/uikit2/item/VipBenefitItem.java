@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.ItemInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.DataPresenter;
 import com.norlelor.video.lib.share.card.contract.Marker;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

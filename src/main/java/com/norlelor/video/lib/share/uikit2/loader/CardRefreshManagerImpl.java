@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
 import com.norlelor.video.lib.share.cache.CardCacheManager;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;

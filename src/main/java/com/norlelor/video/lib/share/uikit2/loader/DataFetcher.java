@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.norlelor.uikit.model.Advertisement;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.modulemanager.api.IAppCardApi;
 import com.norlelor.video.lib.share.uikit2.loader.data.MarketAdRequest;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.uikit2.loader;
 import android.os.Build;
 import android.os.HandlerThread;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 class ThreadHandlerFactory {
     private static HandlerThread globalThread;

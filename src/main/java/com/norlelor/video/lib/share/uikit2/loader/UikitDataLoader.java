@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.norlelor.uikit.model.PageInfoModel;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.features.groupaccount.model.ContentKey;

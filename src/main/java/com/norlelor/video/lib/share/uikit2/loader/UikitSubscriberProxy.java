@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.uikit2.loader;
 
 import android.support.annotation.Keep;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
 
 @Keep

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.norlelor.uikit.view.IViewLifecycle;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
 import com.norlelor.video.lib.share.ifimpl.dynamic.ILoadCallback;
 import com.norlelor.video.lib.share.project.Project;

@@ -23,7 +23,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.card.contract.HeightPresenter;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

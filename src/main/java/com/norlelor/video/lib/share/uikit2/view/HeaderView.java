@@ -11,7 +11,7 @@ import com.norlelor.uikit.contract.HeaderContract;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.uikit.widget.ViewLayout;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.uikit2.utils.PixelUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

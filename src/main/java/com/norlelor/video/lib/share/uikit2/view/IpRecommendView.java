@@ -9,7 +9,7 @@ import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.layout.ListLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.HorizontalGridView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.ActionHost;
 import com.norlelor.video.lib.share.card.contract.ActionHostConsumer;
 import com.norlelor.video.lib.share.helper.FocusHelper;

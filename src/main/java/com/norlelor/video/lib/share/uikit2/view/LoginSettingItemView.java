@@ -6,7 +6,7 @@ import com.norlelor.uikit.card.Card;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.SettingPresenter;
 
 /**

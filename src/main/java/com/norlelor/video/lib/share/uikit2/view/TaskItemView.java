@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.StateUpdatable;
 import com.norlelor.video.lib.share.card.contract.TaskPresenter;
 import com.norlelor.video.lib.share.drawable.ProgressDrawable;

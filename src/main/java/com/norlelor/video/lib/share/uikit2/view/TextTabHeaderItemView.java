@@ -10,7 +10,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.TabPresenter;
 import com.norlelor.video.lib.share.common.widget.compat.GalaCompatLinearLayout;
 import com.norlelor.video.lib.share.uikit2.view.widget.tab.BaseTabAdapter;

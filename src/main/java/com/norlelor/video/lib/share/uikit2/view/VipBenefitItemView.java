@@ -19,7 +19,7 @@ import com.norlelor.tileui.tile.TextTile;
 import com.norlelor.tileui.tile.Tile;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.utils.Constants;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.DataPresenter;
 import com.norlelor.video.lib.share.card.contract.Marker;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

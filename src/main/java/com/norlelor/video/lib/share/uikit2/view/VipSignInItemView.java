@@ -21,7 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.tileui.utils.ResUtils;
 import com.norlelor.uikit.utils.Constants;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.card.contract.SignCallback;
@@ -479,7 +479,7 @@ public class VipSignInItemView extends FrameLayout implements SignCallback, IVie
             @Override
             public void onError() {
                 if (isPresenterUnavailable()) {
-                    com.norlelor.video.lib.framework.core.utils.LogUtils.w(logTag, "onLoadImageFail: is not illegal presenter");
+                    com.norlelor.video.widget.util.LogUtils.w(logTag, "onLoadImageFail: is not illegal presenter");
                     return;
                 }
                 clearImageLoad();

@@ -9,7 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.uikit.utils.ResourceUtil;
 
 /**

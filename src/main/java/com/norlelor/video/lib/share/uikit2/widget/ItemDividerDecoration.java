@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.uikit.widget.IViewLayoutViewDecoration;
 import com.norlelor.uikit.widget.ViewLayout;
 

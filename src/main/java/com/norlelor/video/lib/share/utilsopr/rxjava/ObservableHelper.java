@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.utilsopr.rxjava;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

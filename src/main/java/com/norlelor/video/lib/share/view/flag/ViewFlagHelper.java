@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.view.flag;
 
 import com.norlelor.uikit.item.Item;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
 import com.norlelor.video.lib.share.uikit2.model.FlagHolder;
 

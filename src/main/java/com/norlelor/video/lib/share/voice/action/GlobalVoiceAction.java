@@ -7,7 +7,7 @@ import com.norlelor.tv.voice.VoiceEvent;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.tv.voice.service.VoiceManager;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.voice.util.ContentTypeMapper;

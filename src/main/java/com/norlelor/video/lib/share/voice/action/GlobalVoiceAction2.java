@@ -14,7 +14,7 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.common.model.player.AlbumDetailPlayParamBuilder;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.voice.action;
 import com.norlelor.tv.voice.VoiceEvent;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.tv.voice.service.IVoiceFilter;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class GlobalVoiceFilter implements IVoiceFilter {
     @Override

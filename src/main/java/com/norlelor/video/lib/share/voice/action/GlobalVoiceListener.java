@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.tv.voice.VoiceEventFactory;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.voice2.VoiceListenerBase;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.voice.action;
 import android.text.TextUtils;
 
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveDataProvider;
 import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;

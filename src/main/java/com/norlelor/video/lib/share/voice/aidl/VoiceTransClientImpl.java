@@ -11,7 +11,7 @@ import com.norlelor.tv.voice.service.VoiceManager;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.IScreenSaverStatusDispatcher;

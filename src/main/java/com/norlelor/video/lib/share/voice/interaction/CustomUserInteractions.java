@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.voice.interaction;
 import com.norlelor.tv.voice.core.Log;
 import com.norlelor.tv.voice.service.VoiceManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.features.voice.ConfigStore;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

@@ -9,7 +9,7 @@ import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.JobListener;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.bean.config.GuideConfig;
 import com.norlelor.video.player.feature.airecognize.bean.config.GuideGlobalConfig;
 import com.norlelor.video.player.feature.airecognize.bean.config.GuideItemConfig;

@@ -2,7 +2,7 @@ package com.norlelor.video.player.feature.airecognize.data;
 
 import com.alibaba.fastjson.JSON;
 import com.norlelor.tvapi.tools.ITVApiDataProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.player.airecognize.AIRecognizeManager;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeSettings;

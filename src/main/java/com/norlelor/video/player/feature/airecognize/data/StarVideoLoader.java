@@ -9,7 +9,7 @@ import com.norlelor.tvapi.tools.TVApiTool;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv2.model.VipInfo;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.albumprovider.model.QLayoutKind;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.player.feature.airecognize.ui.AIRecognizeVideoData;

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.feature.airecognize.data;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeAlbumInfo;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.norlelor.video.player.feature.airecognize.ui;
 
 import android.graphics.Bitmap;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.player.feature.airecognize.ui.views.AIRecognizeGuideView.PopViewLocation;
 import com.norlelor.video.player.feature.airecognize.ui.views.AIRecognizeGuideView.PopViewType;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.airecognize.AIRecognizeManager;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeLinkInfo;
 import com.norlelor.video.player.feature.airecognize.bean.AIRecognizeTextInfo;

@@ -16,7 +16,7 @@ import com.norlelor.imageprovider.drawable.RoundedBitmapDrawable;
 import com.norlelor.imageprovider.drawable.RoundedBitmapDrawableFactory;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.base.WeakRefHolder;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.configs.ViewConstant;
 import com.norlelor.video.lib.share.utils.TagKeyUtil;
 import com.norlelor.video.player.feature.airecognize.ui.views.AIRecognizeAlbumView;

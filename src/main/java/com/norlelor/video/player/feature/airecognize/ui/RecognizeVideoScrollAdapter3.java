@@ -23,7 +23,7 @@ import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.base.WeakRefHolder;
 import com.norlelor.video.lib.share.common.widget.AlbumView;

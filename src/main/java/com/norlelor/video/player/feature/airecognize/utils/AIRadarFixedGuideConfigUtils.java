@@ -11,7 +11,7 @@ import com.norlelor.download.base.FileRequest;
 import com.norlelor.download.base.IDownloader;
 import com.norlelor.download.base.IFileCallback;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.system.preference.AppPreference;
 import com.norlelor.video.player.airecognize.AIRecognizeManager;

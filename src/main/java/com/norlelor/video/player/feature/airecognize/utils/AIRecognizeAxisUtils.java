@@ -1,7 +1,7 @@
 package com.norlelor.video.player.feature.airecognize.utils;
 
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.airecognize.AIRecognizeManager;
 
 public class AIRecognizeAxisUtils {

@@ -7,7 +7,7 @@ import com.norlelor.video.lib.framework.job.DefaultJobCallback;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.hdmap.util.DeviceUtils2;
 import com.norlelor.video.player.hdmap.util.FeatureFlag;

@@ -2,7 +2,7 @@ package com.norlelor.video.player.feature.interact.model;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.interact.model.bean.InteractLuaStatistics;
 import com.norlelor.video.player.feature.interact.model.bean.interactiveblock.InteractBaseInfoData;
 import com.norlelor.video.player.feature.interact.model.bean.interactiveblock.InteractUIInfoParam;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.feature.interact.model.bean.InteractGlobleVar;
 import com.norlelor.video.player.feature.interact.model.bean.InteractOtherInfo;

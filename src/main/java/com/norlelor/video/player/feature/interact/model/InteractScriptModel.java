@@ -179,7 +179,7 @@ public class InteractScriptModel implements IInteractScriptModel
 
     public InteractUIInfoParam getInteractUIInfoParam(InteractVideoJsonData data, String interactBlockId)
     {
-        com.norlelor.video.lib.framework.core.utils.LogUtils.i(this.TAG, "getInteractUIInfoParam ,interactBlockId=" + interactBlockId);
+        com.norlelor.video.widget.util.LogUtils.i(this.TAG, "getInteractUIInfoParam ,interactBlockId=" + interactBlockId);
 
         if (data != null) {
             List<InteractInteractiveBlockData> interactBlocks = data.getInteractBlocks();
@@ -196,7 +196,7 @@ public class InteractScriptModel implements IInteractScriptModel
                             if (this.mUnpackSuccess.get()) {
                                 String fullPath = (StringUtils.isEmpty(this.mRelativeDir) ? this.mRootPath : this.mRootPath + this.mRelativeDir)
                                         + "/" + paraFile;
-                                com.norlelor.video.lib.framework.core.utils.LogUtils.d(this.TAG,
+                                com.norlelor.video.widget.util.LogUtils.d(this.TAG,
                                         "parserInteractUIInfoParam filename=" + fullPath);
                                 json = InteractFileUtils.loadFromLocalDesFile(fullPath);
                             }

@@ -9,7 +9,7 @@ import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.sdk.player.PreloadVideoInfo;
 import com.norlelor.sdk.player.VideoPreloaderImpl;
 import com.norlelor.sdk.player.VideoStream;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 

@@ -25,7 +25,7 @@ import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.sdk.player.interact.InteractBlockInfo;
 import com.norlelor.sdk.player.interact.InteractButtonInfo;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.utils.ViewAnimationUtils;
 import com.sccngitv.rzd.R;
 

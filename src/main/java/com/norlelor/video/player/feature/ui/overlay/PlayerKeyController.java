@@ -2,7 +2,7 @@ package com.norlelor.video.player.feature.ui.overlay;
 
 import android.view.KeyEvent;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.feature.pingback.PingbackHelper;
 import com.norlelor.video.player.pingback.babel.BabelPingback;

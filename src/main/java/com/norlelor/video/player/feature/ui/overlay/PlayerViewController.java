@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.pingback.babel.interceptor;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.pingback.babel.BabelPingback;
 
 public class LogInterceptor implements Interceptor2 {

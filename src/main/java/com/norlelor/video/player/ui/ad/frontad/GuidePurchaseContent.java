@@ -20,7 +20,7 @@ import com.norlelor.sdk.player.AdItem;
 import com.norlelor.sdk.player.Parameter;
 import com.norlelor.sdk.player.ViewZOrderManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.PlayerSdkImpl;
 import com.norlelor.video.player.ui.AdConfigSource;
 import com.norlelor.video.player.ui.PlayerEventListener;

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.ui.ad.wholeconner;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Runs the show/hide cycle: the show duration, then the hide interval, then the show duration

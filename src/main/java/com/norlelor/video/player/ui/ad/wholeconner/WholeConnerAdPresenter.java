@@ -14,7 +14,7 @@ import com.norlelor.sdk.player.INamingAdDataProvider;
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.interact.OnPlayBlockPlayListener;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.ui.overlay.IShowController;
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.player.player.BaseMediaPlayer;

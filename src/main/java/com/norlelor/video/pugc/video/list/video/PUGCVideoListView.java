@@ -13,7 +13,7 @@ import com.norlelor.video.component.layout.ListLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.component.widget.ListView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.pugc.model.UpUserModel;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

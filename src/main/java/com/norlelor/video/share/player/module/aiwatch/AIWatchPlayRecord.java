@@ -1,7 +1,7 @@
 package com.norlelor.video.share.player.module.aiwatch;
 
 import com.norlelor.tvapi.type.ContentType;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ public class ActivityLifeCycleDispatcherTest {
     private final ActivityLifeCycleDispatcher dispatcher = ActivityLifeCycleDispatcher.get();
     private final List<Recorder> registered = new ArrayList<>();
 
-    private static class Recorder extends ActivityLifeCycleAdapter implements ActivityLifeCycleListener {
+    private static class Recorder extends ActivityLifeCycleAdapter implements IExtendedActivityLifeCycle {
         final List<String> events = new ArrayList<>();
 
         @Override public void onActivityStart() { events.add("start"); }

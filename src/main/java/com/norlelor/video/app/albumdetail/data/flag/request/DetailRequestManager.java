@@ -6,7 +6,7 @@ import com.norlelor.video.app.albumdetail.data.flag.checker.FullDetailChecker;
 import com.norlelor.video.app.albumdetail.data.flag.checker.RequestChecker;
 import com.norlelor.video.app.albumdetail.data.flag.checker.ResumeLoadChecker;
 import com.norlelor.video.app.albumdetail.data.flag.checker.UserRightChecker;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;

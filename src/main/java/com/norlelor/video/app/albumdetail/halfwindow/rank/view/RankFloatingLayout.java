@@ -15,7 +15,7 @@ import com.norlelor.video.app.albumdetail.halfwindow.rank.RankTabActionPolicy;
 import com.norlelor.video.app.albumdetail.halfwindow.rank.RankTabAdapter;
 import com.norlelor.video.component.layout.ListLayout;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.RankTabData;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.sccngitv.rzd.R;

@@ -12,7 +12,7 @@ import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.uikit.HighLightResult;
 import com.norlelor.video.app.albumdetail.uikit.items.HighlightItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.knowledge.KnowledgeItem;
 import com.norlelor.video.lib.share.albumblocks.AlbumBlockUtils;
 

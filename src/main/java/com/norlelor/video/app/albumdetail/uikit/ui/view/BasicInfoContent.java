@@ -24,7 +24,7 @@ import com.norlelor.video.app.albumdetail.utils.AlbumInfoTools;
 import com.norlelor.video.app.albumdetail.utils.DetailConfig;
 import com.norlelor.video.app.albumdetail.utils.VideoKind;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.controller.HostContext;
 import com.norlelor.video.lib.share.detail.data.entity.BannerEntity;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.LayoutNotifier;
 import com.norlelor.video.lib.share.ifimpl.multisubject.MultiSubjectVGridView;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

@@ -10,7 +10,7 @@ import com.norlelor.video.app.epg.ads.exit.ExitAppEvent;
 import com.norlelor.video.app.epg.ads.exit.ExitPingbackModel;
 import com.norlelor.video.app.epg.ads.model.ExitAppAdModel;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;

@@ -14,7 +14,7 @@ import com.norlelor.video.app.epg.home.data.model.ExitOperateImageModel;
 import com.norlelor.video.app.epg.home.data.provider.ExitOperateImageProvider;
 import com.norlelor.video.app.epg.home.util.HomeOperateUtil;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.helper.EPGDataHelper;
 import com.norlelor.video.lib.share.helper.PromotionResHelper;

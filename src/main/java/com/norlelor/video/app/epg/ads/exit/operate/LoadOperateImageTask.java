@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.norlelor.download.DownloaderAPI;
 import com.norlelor.download.base.FileRequest;
 import com.norlelor.video.app.epg.home.data.model.ExitOperateImageModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Decodes the cached image off the UI thread; on failure it downloads resPic and decodes again in

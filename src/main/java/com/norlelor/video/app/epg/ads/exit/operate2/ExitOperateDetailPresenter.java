@@ -24,7 +24,7 @@ import com.norlelor.video.app.epg.home.data.model.ExitOperateImageModel;
 import com.norlelor.video.app.epg.home.data.tool.DataBuildTool;
 import com.norlelor.video.app.epg.home.util.HomeOperateUtil;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;

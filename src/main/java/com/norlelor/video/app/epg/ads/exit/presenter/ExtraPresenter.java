@@ -15,7 +15,7 @@ import com.norlelor.video.app.epg.ads.exit.ExitPingbackModel;
 import com.norlelor.video.app.epg.ads.exit.ad.ExitAdPresenter;
 import com.norlelor.video.app.epg.ads.exit.ad.ExitAdView;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.home.promotion.InactiveUserEvent;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;

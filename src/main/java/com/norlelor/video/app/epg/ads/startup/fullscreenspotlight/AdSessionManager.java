@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.ads.startup.fullscreenspotlight;
 
 import com.norlelor.video.app.epg.giantscreen.model.GiantScreenAdData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ads.AdsConstants;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.screensaver.model.CupidAdModel;

@@ -21,7 +21,7 @@ import com.norlelor.video.app.epg.giantscreen.model.GiantScreenAdData;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.common.activity.IActivityLifeCycle;
 import com.norlelor.video.lib.share.ifimpl.ads.AdsClientUtils;

@@ -21,7 +21,7 @@ import com.norlelor.video.app.epg.home.util.HomeOperateUtil;
 import com.norlelor.video.app.epg.widget.ScrollTipView;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.helper.EPGDataHelper;
 import com.norlelor.video.lib.share.helper.PromotionResHelper;

@@ -17,7 +17,7 @@ import com.norlelor.video.app.epg.home.component.video.MultiCardRecord;
 import com.norlelor.video.app.epg.home.controller.PingbackActionPolicy;
 import com.norlelor.video.app.epg.home.data.TabInfo;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.model.player.AlbumDetailPlayParamBuilder;
 import com.norlelor.video.lib.share.data.callback.CallbackHandler;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

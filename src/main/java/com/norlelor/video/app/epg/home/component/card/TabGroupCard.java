@@ -14,7 +14,7 @@ import com.norlelor.video.app.epg.home.component.multidimension.TabGroupBuilder;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.CardDataSource;
 import com.norlelor.video.lib.share.card.ColumnGroupCard;
 import com.norlelor.video.lib.share.pingback.PingBackParams;

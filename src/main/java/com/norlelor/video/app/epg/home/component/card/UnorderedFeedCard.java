@@ -9,7 +9,7 @@ import com.norlelor.uikit.model.ItemStyle;
 import com.norlelor.video.app.epg.home.component.item.feed.FeedRowItemInfoModel;
 import com.norlelor.video.app.epg.home.component.play.PlayerUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.CardColumnUtils;
 import com.norlelor.video.lib.share.utils.DebugSwitch;
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.norlelor.uikit.actionpolicy.UserActionPolicy;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.page.Page;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 import com.norlelor.video.lib.share.card.ColumnGroupCard;

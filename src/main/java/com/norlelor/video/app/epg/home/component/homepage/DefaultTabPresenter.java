@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlelor.uikit.model.CardBody;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.PageInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.album.label.CardInfoBuildTool;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

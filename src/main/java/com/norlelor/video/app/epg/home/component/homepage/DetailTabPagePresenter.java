@@ -17,7 +17,7 @@ import com.norlelor.video.app.epg.home.tabs.HomeTabPageHelper;
 import com.norlelor.video.app.epg.home.widget.TabPageFrameLayout;
 import com.norlelor.video.app.epg.home.pingback2.Pingback2Tracker;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.common.key.KeyEventDispatcher;
 import com.norlelor.video.lib.share.common.key.KeyEventListener;
@@ -28,7 +28,7 @@ import com.norlelor.video.lib.share.data.callback.CallbackHandler;
 import com.norlelor.video.lib.share.data.lifecycle.ActivityListener;
 import com.norlelor.video.lib.share.data.lifecycle.ActivityListenerAdapter;
 import com.norlelor.video.lib.share.data.lifecycle.LifecycleDispatcher;
-import com.norlelor.video.lib.share.helper.ThreadHelper;
+import com.norlelor.video.lib.share.helper.MainThreadHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.pingback.PingbackPage;
@@ -467,7 +467,7 @@ public class DetailTabPagePresenter extends BaseTabPagePresenter implements Acti
 
             // Listeners are notified on the main thread; calls from other threads are posted
             // there.
-            if (ThreadHelper.isMainThread()) {
+            if (MainThreadHelper.isMainThread()) {
                 TabEventDispatcher.getInstance().notifyScrollEnd(getTabModel(), scrolled);
             } else {
                 scrollCallback.post(new Runnable() {
@@ -532,7 +532,7 @@ public class DetailTabPagePresenter extends BaseTabPagePresenter implements Acti
 
             // forceUpdate always reports non-fullscreen to listeners.
             boolean isFullscreen = !forceUpdate && screenMode == ScreenMode.FULLSCREEN;
-            if (ThreadHelper.isMainThread()) {
+            if (MainThreadHelper.isMainThread()) {
                 TabEventDispatcher.getInstance().notifyScreenModeChanged(getTabModel(), isFullscreen);
             } else {
                 scrollCallback.post(new Runnable() {

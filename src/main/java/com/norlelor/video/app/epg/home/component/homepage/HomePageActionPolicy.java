@@ -43,7 +43,7 @@ import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.airecommend.InsertCardUtils;
 import com.norlelor.video.lib.share.data.player.PlayerScreenModeInfo;

@@ -8,7 +8,7 @@ import com.norlelor.uikit.model.CardBody;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.PageInfoModel;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.NetworkUtils;
 import com.norlelor.video.lib.share.album.label.CardInfoBuildTool;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;

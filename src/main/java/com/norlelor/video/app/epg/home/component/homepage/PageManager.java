@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.app.epg.home.data.BackgroundData;
 import com.norlelor.video.app.epg.home.data.TabInfo;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.pingback.page.PagePingbackState;

@@ -18,9 +18,9 @@ import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.bus.ThreadMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
-import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleListener;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
@@ -42,7 +42,7 @@ public class PugcTabPagePresenter extends BaseTabPagePresenter implements TabPag
      * Page index handed to the video view on init; it stays 7 because nothing here reassigns it.
      */
     private int dataFrom = 7;
-    private ActivityLifeCycleListener activityListener = new ActivityLifeCycleListener() {
+    private IExtendedActivityLifeCycle activityListener = new IExtendedActivityLifeCycle() {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             if (PugcTabPagePresenter.this.pugcVideo != null) {

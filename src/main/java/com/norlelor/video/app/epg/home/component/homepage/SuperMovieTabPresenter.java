@@ -13,7 +13,7 @@ import com.norlelor.video.app.epg.ui.supermovie.SuperMoviePingback;
 import com.norlelor.video.app.epg.ui.supermovie.SuperMoviePresenter;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.uikit2.loader.CardUpdateMessage;

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
 import com.norlelor.video.app.epg.home.refresh.RefreshStrategyManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.uikit2.loader.event.PageStateDispatcher;
 import com.norlelor.video.lib.share.uikit2.loader.event.RefreshSender;

@@ -9,7 +9,7 @@ import com.norlelor.uikit.actionpolicy.UserActionPolicy;
 import com.norlelor.video.app.epg.uikit.utils.HomeUiKitEngine;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.LayoutManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.uikit.utils.Constants;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleAdapter;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

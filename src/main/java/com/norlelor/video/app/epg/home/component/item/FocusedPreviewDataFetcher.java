@@ -14,7 +14,7 @@ import com.norlelor.video.app.epg.home.data.FocusPreviewRequest;
 import com.norlelor.video.app.epg.home.data.FocusPreviewRequest.PreviewDataCallback;
 import com.norlelor.video.app.epg.home.data.FocusPreviewRequest.PreviewDataRequest;
 import com.norlelor.video.app.epg.home.data.model.FocusPreviewVideoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Fetches the album for a focused item's preview after a delay and reports it through

@@ -12,7 +12,7 @@ import com.norlelor.video.app.epg.home.component.play.FocusedPreviewPlayer;
 import com.norlelor.video.app.epg.home.component.play.FocusedPreviewPlayerUtils;
 import com.norlelor.video.app.epg.stats.preview.PreviewShowRecorder;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.pingback2.PingbackParamsProvider;
 import com.norlelor.video.lib.share.card.contract.PlayingGifPresenter;
 import com.norlelor.video.lib.share.uikit2.item.BarrageItem;

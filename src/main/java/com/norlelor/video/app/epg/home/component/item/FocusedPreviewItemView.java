@@ -21,7 +21,7 @@ import com.norlelor.video.app.epg.home.component.play.FocusedPreviewPlayerUtils;
 import com.norlelor.video.app.epg.home.component.play.PlayerUtils;
 import com.norlelor.video.app.epg.home.data.FocusedPreviewConfig;
 import com.norlelor.video.core.uicomponent.barrage.BarrageWindow;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.tileui.focus.ItemDeltaHelper;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.OffLightManager;

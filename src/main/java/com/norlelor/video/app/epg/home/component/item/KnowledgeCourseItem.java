@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.norlelor.video.app.epg.home.component.HomeWidget;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.KnowledgeCourseItemView;
 import com.norlelor.video.app.epg.home.component.item.ItemData;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.IItemData;

@@ -16,7 +16,7 @@ import com.norlelor.video.app.epg.home.component.video.VideoInfo;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.card.contract.PlayerController;
 import com.norlelor.video.lib.share.card.contract.PlayerView;

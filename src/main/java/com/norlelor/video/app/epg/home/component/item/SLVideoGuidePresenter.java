@@ -8,7 +8,7 @@ import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.page.Page;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 import com.norlelor.video.lib.share.shortlong.ShortLongManager;
 

@@ -32,7 +32,7 @@ import com.norlelor.video.core.uicomponent.barrage.layout.BarrageBottomLayoutMan
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.model.player.AlbumDetailPlayParamBuilder;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

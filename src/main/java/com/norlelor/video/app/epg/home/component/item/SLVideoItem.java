@@ -10,7 +10,7 @@ import com.norlelor.uikit.page.Page;
 import com.norlelor.video.app.epg.home.component.card.SLVideoCard;
 import com.norlelor.video.app.epg.home.component.play.SLVideoPlayerHelper;
 import com.norlelor.video.app.epg.home.component.video.VideoWindowFocusManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.share.actionpolicy.Selectable;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

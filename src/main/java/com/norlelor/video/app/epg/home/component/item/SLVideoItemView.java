@@ -16,7 +16,7 @@ import com.norlelor.tileui.tile.Tile;
 import com.norlelor.video.app.epg.home.component.video.VideoWindowFocusManager;
 import com.norlelor.video.app.epg.home.component.play.SLVideoPlayerHelper;
 import com.norlelor.video.app.epg.ui.sl.ISLItemView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;

@@ -15,7 +15,7 @@ import com.norlelor.uikit.actionpolicy.ActionPolicy;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.app.epg.home.setting.HomeSettings;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.common.widget.compat.GalaCompatRelativeLayout;

@@ -27,7 +27,7 @@ import com.norlelor.uikit.model.ItemStyle;
 import com.norlelor.uikit.page.Page;
 import com.norlelor.video.app.epg.home.component.card.SLVideoCard;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.roundedimageview.RoundCornerDrawable;
 import com.norlelor.video.lib.share.cormrk.CormrkHelper;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;

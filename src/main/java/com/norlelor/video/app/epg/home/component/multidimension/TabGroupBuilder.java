@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.home.component.multidimension;
 
 import com.norlelor.uikit.model.CardInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.TabData;
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tvapi.tv2.model.Album;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.RoundedFrameLayout;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;

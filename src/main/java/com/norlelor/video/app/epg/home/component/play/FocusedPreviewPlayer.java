@@ -12,7 +12,7 @@ import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;
 import com.norlelor.video.lib.share.sdk.event.PlayTimeListener;
 import com.norlelor.video.lib.share.sdk.event.PreparedListener;

@@ -7,7 +7,7 @@ import com.norlelor.tileui.style.StylePool;
 import com.norlelor.tileui.style.model.Element;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.video.app.epg.home.component.item.FocusedPreviewItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.uikit2.utils.SessionUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import com.norlelor.sdk.player.interact.OnInteractBlockPredictionListener;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerHelper;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerReadyCallback;
 import com.norlelor.video.lib.share.data.liveinfo.InfoProvider;
 import com.norlelor.video.lib.share.sdk.event.OnPlayerPreparedListener;
-import com.norlelor.video.lib.share.sdk.event.EventObserver;
+import com.norlelor.video.lib.share.sdk.event.OnVideoChangedListener;
 import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.event.PlayProgressEventListener;
 import com.norlelor.video.lib.share.sdk.event.PlayTimeListener;
@@ -35,7 +35,7 @@ public class PlayerConfig {
     private PlayTimeListener eventProvider;
     private IMultiEventHelper multiEventHelper;
     private OnPlayerPreparedListener eventListener;
-    private PlayerHelper helper;
+    private PlayerReadyCallback helper;
     private OnPlayerStateChangedListener playerStateListener;
     private SpecialEventSender eventSink;
     private OnReleaseListener releaseListener;
@@ -143,7 +143,7 @@ public class PlayerConfig {
         return eventCallback;
     }
 
-    public PlayerHelper getHelper() {
+    public PlayerReadyCallback getHelper() {
         return helper;
     }
 
@@ -153,9 +153,9 @@ public class PlayerConfig {
         return interactBlockListener;
     }
 
-    private EventObserver eventObserver;
+    private OnVideoChangedListener eventObserver;
 
-    public EventObserver getEventObserver() {
+    public OnVideoChangedListener getEventObserver() {
         return eventObserver;
     }
 

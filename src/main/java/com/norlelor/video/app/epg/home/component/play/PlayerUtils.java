@@ -7,7 +7,7 @@ import android.view.ViewParent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.uikit2.globallayer.offlight.data.DataHelper;
 

@@ -28,7 +28,7 @@ import com.norlelor.video.app.epg.ui.sl.ItemHelper;
 import com.norlelor.video.app.epg.ui.sl.SLVideoPageInfo;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.key.KeyEventListener;
 import com.norlelor.video.lib.share.common.key.KeyEventManager;
 import com.norlelor.video.lib.share.data.player.PlayerScreenModeInfo;

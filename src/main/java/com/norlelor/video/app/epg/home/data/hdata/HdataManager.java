@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.home.data.hdata;
 
 import com.norlelor.video.job.JobManager;
 import com.norlelor.video.job.JobRequest;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.data.provider;
 import com.norlelor.video.app.epg.home.data.model.AppDataInfo;
 import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
 import com.norlelor.video.lib.framework.core.cache2.utils.TypeUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.tv2.model.Channel;
 import com.norlelor.tvapi.tv3.result.ChnListResult;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.remoteapi.ContentApi;
 
 import java.util.ArrayList;

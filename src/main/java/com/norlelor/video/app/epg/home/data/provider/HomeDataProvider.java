@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg.home.data.provider;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.ChannelModel;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.home.data.request;
 
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ApiExceptionModel;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ErrorEvent;
 

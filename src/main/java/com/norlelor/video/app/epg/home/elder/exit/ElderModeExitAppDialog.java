@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.norlelor.video.app.epg.ads.exit.ExitAppDialog;
 import com.norlelor.video.app.epg.ads.exit.ExitPingbackModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 /**

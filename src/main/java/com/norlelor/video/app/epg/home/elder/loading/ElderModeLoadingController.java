@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
 import com.norlelor.video.lib.framework.core.utils.BitmapUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResourcePaths;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.sccngitv.rzd.R;

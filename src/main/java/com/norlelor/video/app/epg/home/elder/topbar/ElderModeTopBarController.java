@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norlelor.video.app.epg.home.topbar.HomeTopBarPingback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
 import com.norlelor.video.lib.share.common.widget.topbar.ITopBar;

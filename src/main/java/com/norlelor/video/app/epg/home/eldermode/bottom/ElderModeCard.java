@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.eldermode.bottom;
 import com.norlelor.uikit.actionpolicy.UserActionPolicy;
 import com.norlelor.uikit.card.Card;
 import com.norlelor.uikit.model.CardInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.norlelor.video.albumlist4.utils.AnimationUtils;
 import com.norlelor.video.app.epg.home.eldermode.timesharing.model.TimeSharingPlayData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.checkable.CheckedRelativeLayout;
 import com.norlelor.video.lib.share.common.widget.checkable.CheckedView;
 import com.norlelor.video.lib.share.uikit2.view.widget.LiveMarqueeTextView;

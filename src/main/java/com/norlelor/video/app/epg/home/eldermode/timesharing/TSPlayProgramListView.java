@@ -11,7 +11,7 @@ import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.app.epg.home.eldermode.timesharing.model.TimeSharingPlayData;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

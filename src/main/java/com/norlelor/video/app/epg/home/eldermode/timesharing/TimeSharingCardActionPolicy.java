@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.video.app.epg.item.TimelyShortVideoItem;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.actionpolicy.CardActionPolicy;
 
 import java.util.List;

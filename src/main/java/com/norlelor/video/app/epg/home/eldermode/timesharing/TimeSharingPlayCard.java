@@ -5,7 +5,7 @@ import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.app.epg.home.eldermode.timesharing.model.TimeSharingPlayData;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.ColumnGroupCard;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.app.epg.home.eldermode.timesharing.model.TimeSharingPlayData;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.norlelor.video.app.epg.opr.OprDiffHelper;
 import com.norlelor.video.app.epg.uikit.view.timeshortvideo.TimelyShortVideoItemView;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.UrlUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -32,11 +32,11 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.network.check.INetWorkManager;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
-import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleListener;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.common.key.KeyEventDispatcher;
 import com.norlelor.video.lib.share.common.key.KeyEventListener;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeSharingPresenter2,
         KeyEventListener,
         TimeSharingPlayManager.TimeSharingPlayManagerListener,
-        ActivityLifeCycleListener,
+        IExtendedActivityLifeCycle,
         TimeSharingListener {
     private static final int topLayoutId;
     private static final int epgPageId;

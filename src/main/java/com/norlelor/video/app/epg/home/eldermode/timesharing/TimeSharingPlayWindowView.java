@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.utils.TextUtils;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.view.IViewLifecycle;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
 import com.norlelor.video.lib.share.common.widget.compat.GalaCompatRelativeLayout;

@@ -6,7 +6,7 @@ import com.norlelor.video.app.epg.home.eldermode.timesharing.contract.TimeSharin
 import com.norlelor.video.app.epg.home.eldermode.timesharing.contract.TimeSharingListener;
 import com.norlelor.video.app.epg.home.eldermode.timesharing.model.TimeSharingPlayData;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.uikit2.item.FlaggableItem;
 

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.home.tabbuild.utils;
 
 import android.os.SystemClock;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Records elapsed-realtime marks for home build stages and logs their differences once; all fields

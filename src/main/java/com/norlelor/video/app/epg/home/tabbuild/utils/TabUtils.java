@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.app.epg.home.component.homepage.PageManager;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.project.Project;
 

@@ -9,7 +9,7 @@ import com.norlelor.video.app.epg.home.data.hdata.HomeDataJobs;
 import com.norlelor.video.app.epg.home.data.hdata.task.HomeDataTasks;
 import com.norlelor.video.app.epg.home.data.request.HomeDataRequests;
 import com.norlelor.video.job.JobRequest;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.actionbar.ActionBarEvents;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import android.support.v4.view.ViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Home pager that keeps one page each side alive and hands focus back to the bound tab layout when

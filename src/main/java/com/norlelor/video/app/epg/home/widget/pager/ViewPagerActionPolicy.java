@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.OnTabItemListener;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.modulemanager.creator.AIWatchCreator;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.norlelor.video.app.epg.home.util.TabSettingLauncher;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.utils.AnimationUtils;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.model.player.CarouselPlayParamBuilder;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

@@ -19,7 +19,7 @@ import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.HorizontalGridView;
 import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
 import com.norlelor.video.lib.share.home.aiwatch.AIWatchPageView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;

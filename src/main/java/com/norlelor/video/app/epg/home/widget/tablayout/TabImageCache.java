@@ -5,7 +5,7 @@ import android.support.annotation.MainThread;
 import android.util.LruCache;
 
 import com.norlelor.imageprovider.util.ImageUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Static cache shared by all image tabs, meant for main-thread use only.

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.ImageRequest;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.HomeTabConstants;

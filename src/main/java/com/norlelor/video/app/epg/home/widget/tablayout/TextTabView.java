@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Text view for a tab. It takes focus in both key and touch modes and centres its text.

@@ -7,7 +7,7 @@ import com.norlelor.video.app.epg.home.data.hdata.task.TabInfoTask;
 import com.norlelor.video.app.epg.home.data.model.TabInfoResult;
 import com.norlelor.video.app.epg.home.data.tool.HomeDataTool;
 import com.norlelor.video.app.epg.home.widget.tabmanager.base.TabManagerPrefs;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 
 import io.reactivex.Observable;

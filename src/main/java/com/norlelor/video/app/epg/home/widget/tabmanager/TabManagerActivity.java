@@ -11,7 +11,7 @@ import com.norlelor.video.app.epg.home.widget.tabmanager.pinned.PinnedLayout;
 import com.norlelor.video.app.epg.home.widget.tabmanager.pinned.TabPinnedAdapter;
 import com.norlelor.video.app.epg.home.widget.tabmanager.sorted.SortLayout;
 import com.norlelor.video.app.epg.home.widget.tabmanager.sorted.TabSortedAdapter;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.QBaseActivity;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;

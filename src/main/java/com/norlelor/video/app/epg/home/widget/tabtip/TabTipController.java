@@ -20,7 +20,7 @@ import com.norlelor.video.app.epg.home.widget.tablayout.OnTabItemClickListener;
 import com.norlelor.video.app.epg.home.widget.tablayout.OnTabSelectListener;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.PopupWindowHelper;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.widget.tabtip;
 import android.view.View;
 
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 
 class TabTipViewHelper {

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.norlelor.video.app.epg.home.controller.BaseHomeController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 import java.lang.ref.WeakReference;

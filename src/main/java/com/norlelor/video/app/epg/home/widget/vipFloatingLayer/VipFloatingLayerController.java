@@ -11,7 +11,7 @@ import com.norlelor.video.app.epg.home.component.homepage.PageManager;
 import com.norlelor.video.app.epg.home.controller.BaseHomeController;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 import com.norlelor.video.app.epg.home.widget.tablayout.TabItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.key.KeyEventDispatcher;
 import com.norlelor.video.lib.share.common.key.KeyEventListener;
 import com.sccngitv.rzd.R;

@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.EpgInfoResult;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.BaseTask;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.MediaBundleHelper;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.model.AINewsView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.norlelor.video.app.epg.openapi.helper.TabPageInfoDataHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.MediaBundleHelper;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.model.AINewsView;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.m.CountLimitedHolder;

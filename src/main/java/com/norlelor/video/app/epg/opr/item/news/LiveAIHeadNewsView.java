@@ -19,7 +19,7 @@ import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.app.epg.opr.h.AiLivePingback;
 import com.norlelor.video.app.epg.opr.utils.OprEpgUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.AutoBreakTextView;
 import com.norlelor.video.lib.share.ifmanager.BusinessIfManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;

@@ -6,7 +6,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.video.app.epg.opr.item.rating.model.HotListServerData;
 import com.norlelor.video.app.epg.opr.item.rating.model.RatingHotListModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class RatingHotListDataUtils {
     public RatingHotListDataUtils() {

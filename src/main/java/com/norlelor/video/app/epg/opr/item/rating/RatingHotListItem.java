@@ -13,9 +13,9 @@ import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.bus.ThreadMode;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
-import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleListener;
+import com.norlelor.video.lib.share.common.activity.IExtendedActivityLifeCycle;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveScreenModeHolder;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprLiveScreenMode;
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
  * Rotating hot-list card: while the list is non-empty and the card is unfocused, it advances one
  * entry every 5000 ms through message 100 on the main looper.
  */
-public class RatingHotListItem extends Item implements RatingHotListItemContract, ActivityLifeCycleListener {
+public class RatingHotListItem extends Item implements RatingHotListItemContract, IExtendedActivityLifeCycle {
     private static String TAG = "RatingHotListItem";
     private int currentPosition = -1;
     private RatingHotListModel model;

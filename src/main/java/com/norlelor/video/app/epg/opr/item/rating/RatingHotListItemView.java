@@ -21,7 +21,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.uikit.view.IViewLifecycle;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.ViewUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityStateHelper;

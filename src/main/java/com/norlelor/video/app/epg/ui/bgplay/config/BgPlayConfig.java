@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg.ui.bgplay.config;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;

@@ -18,7 +18,7 @@ import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayDataUtils;
 import com.norlelor.video.app.epg.ui.bgplay.play.BgPlayer;
 import com.norlelor.video.app.epg.ui.bgplay.play.view.FixedSizeImageSpan;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.detail.utils.AlbumUIHelper;

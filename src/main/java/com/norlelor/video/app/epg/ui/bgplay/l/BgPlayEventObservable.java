@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.ui.bgplay.l;
 
 import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEvent;
 import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventType;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 
 import java.util.Observable;

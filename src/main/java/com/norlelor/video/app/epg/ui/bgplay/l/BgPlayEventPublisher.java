@@ -8,7 +8,7 @@ import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEvent;
 import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventPriority;
 import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventType;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 
 import com.norlelor.video.lib.framework.core.utils.BitmapUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.io.File;

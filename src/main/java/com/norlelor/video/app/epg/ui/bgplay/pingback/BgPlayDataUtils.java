@@ -10,7 +10,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.lib.framework.core.utils.JsonUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.JsonParamUtils;
 
 import io.reactivex.annotations.NonNull;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.ui.bgplay.play;
 
 import android.os.SystemClock;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Shared static timestamps, in elapsed realtime milliseconds. Each log subtracts the last mark, so

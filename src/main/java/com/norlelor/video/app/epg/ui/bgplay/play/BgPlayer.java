@@ -22,7 +22,7 @@ import com.norlelor.video.app.epg.ui.bgplay.l.BgPlayEventObserver;
 import com.norlelor.video.app.epg.ui.bgplay.l.EventPublisher;
 import com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayPingBackUtils;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IPlayerProvider;

@@ -6,7 +6,7 @@ import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventPriority;
 import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventType;
 import com.norlelor.video.app.epg.ui.bgplay.l.EventPublisher;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 
 /**

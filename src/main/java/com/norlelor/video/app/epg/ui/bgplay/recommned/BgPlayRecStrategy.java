@@ -8,7 +8,7 @@ import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventFactory;
 import com.norlelor.video.app.epg.ui.bgplay.event.BgPlayEventType;
 import com.norlelor.video.app.epg.ui.bgplay.l.BgPlayEventObserver;
 import com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayConfig;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 

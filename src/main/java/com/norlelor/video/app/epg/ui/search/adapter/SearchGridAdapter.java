@@ -11,7 +11,7 @@ import com.norlelor.video.app.epg.ui.search.widget.SearchResultCardView;
 import com.norlelor.video.app.epg.ui.search.widget.SearchVipMixView;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.AlbumView;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
 

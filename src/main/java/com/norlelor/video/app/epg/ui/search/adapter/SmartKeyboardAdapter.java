@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.utils.QSizeUtils;
 import com.norlelor.video.lib.share.utils.TagKeyUtil;

@@ -29,7 +29,7 @@ import com.norlelor.video.app.epg.ui.search.data.TitleCardItem;
 import com.norlelor.video.app.epg.ui.search.data.TitleSearchItem;
 import com.norlelor.video.app.epg.ui.search.data.ThreeLevelTagItem;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.model.SearchVipEntryModel;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.norlelor.video.app.epg.ui.search.history.SearchRequest;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.lifecycle.LifecycleNotifier;
 import com.norlelor.video.lib.share.data.lifecycle.LifecycleOwner;
 

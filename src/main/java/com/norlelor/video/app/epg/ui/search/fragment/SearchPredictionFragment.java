@@ -23,7 +23,7 @@ import com.norlelor.video.app.epg.ui.search.view.PredictionView;
 import com.norlelor.video.app.epg.ui.search.viewmodel.SearchPredictionViewModel;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.LayoutManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.ContentView;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;

@@ -38,7 +38,7 @@ import com.norlelor.video.app.epg.ui.search.widget.SearchTagsView;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.ContentView;
 import com.norlelor.video.lib.share.data.search.SearchCardModel;

@@ -7,7 +7,7 @@ import com.norlelor.video.app.epg.ui.search.SearchScrollView;
 import com.norlelor.video.app.epg.ui.search.adapter.SearchGridAdapter;
 import com.norlelor.video.lib.share.helper.FocusHelper;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Reloads the attached items once scrolling settles and cancels pending loads while scrolling. It

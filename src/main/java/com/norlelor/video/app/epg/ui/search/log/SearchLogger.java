@@ -7,7 +7,7 @@ import com.norlelor.tvapi.tv3.result.AlbumListResult;
 import com.norlelor.video.app.epg.ui.search.data.SearchAlbumData;
 import com.norlelor.video.app.epg.ui.search.data.SearchCardItem;
 import com.norlelor.video.app.epg.ui.search.data.SearchItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumInfoModel;
 import com.norlelor.video.lib.share.common.model.SearchVipEntryModel;
 

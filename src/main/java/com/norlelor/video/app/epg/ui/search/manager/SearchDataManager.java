@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.result.AlbumListResult;
 import com.norlelor.video.app.epg.ui.search.data.DataResource;
 import com.norlelor.video.app.epg.ui.search.data.SearchCardItem;
 import com.norlelor.video.app.epg.ui.search.drawable.SearchDataUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.Observable;
 import com.norlelor.video.lib.share.data.Observer;
 

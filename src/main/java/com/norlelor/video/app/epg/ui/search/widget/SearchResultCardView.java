@@ -17,7 +17,7 @@ import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.tileui.tile.TextTile;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.cormrk.CormrkHelper;
 import com.norlelor.video.lib.share.data.search.SearchCardModel;

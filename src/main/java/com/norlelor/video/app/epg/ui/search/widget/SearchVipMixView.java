@@ -18,7 +18,7 @@ import com.norlelor.video.app.epg.ui.search.history.SearchHistoryDao;
 import com.norlelor.video.app.epg.ui.search.history.SearchRequest;
 import com.norlelor.video.app.epg.ui.search.log.SearchLogger;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.compat.GalaCompatRelativeLayout;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;

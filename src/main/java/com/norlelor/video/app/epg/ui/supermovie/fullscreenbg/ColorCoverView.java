@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.color.ColorUtils;
 import com.norlelor.video.lib.framework.graphics.quantize.Palette;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.norlelor.video.app.epg.home.widget.BasePagerAdapter;
 import com.norlelor.video.app.epg.home.widget.ViewPager;
 import com.norlelor.video.app.epg.ui.supermovie.sellcard.Movie;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 import java.util.ArrayList;

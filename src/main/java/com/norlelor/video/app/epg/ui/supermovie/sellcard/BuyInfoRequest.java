@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.ui.supermovie.sellcard;
 
 import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.detail.data.response.CloudContentBuyInfo;
 import com.norlelor.video.lib.share.remoteapi.CloudTicketApi;
 

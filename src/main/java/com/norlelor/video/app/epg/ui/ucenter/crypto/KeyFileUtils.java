@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.ui.ucenter.crypto;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -30,7 +30,7 @@ import com.norlelor.video.app.epg.home.eldermode.timesharing.TimeSharingPingback
 import com.norlelor.video.app.epg.item.TimelyShortVideoItem;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.data.callback.CallbackHandler;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.web.subject.api;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.video.api.ApiException;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.utils.JsonUtils2;
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import com.norlelor.video.app.epg.web.window.listener.WebWindowCallback;
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.WeakRunnableRef;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.WebWindow;
 

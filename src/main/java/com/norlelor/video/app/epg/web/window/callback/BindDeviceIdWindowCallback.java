@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.web.window.callback;
 import android.app.Activity;
 
 import com.norlelor.video.core.uicomponent.toast.IQToast;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.listener.BindDeviceIdListener;
 import com.sccngitv.rzd.R;
 

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.web.window.callback;
 
 import android.app.Activity;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Broadcasts isBindWechatSuccess on the given action when the window closes, whether the page

@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.web.window.callback;
 
 import android.app.Activity;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Broadcasts concurrentResult on action_concurrent_window: 1 after onLogout, 0 otherwise.

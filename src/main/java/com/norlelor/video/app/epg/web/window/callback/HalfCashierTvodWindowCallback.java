@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Broadcasts action_half_cashier_tvod_window with a result code and a rights-changed flag. Result

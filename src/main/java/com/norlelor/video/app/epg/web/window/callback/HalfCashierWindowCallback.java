@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.web.window.callback;
 
 import android.app.Activity;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Broadcasts halfCashierResult on action_half_cashier_window: 2 for a jump to a purchase page,

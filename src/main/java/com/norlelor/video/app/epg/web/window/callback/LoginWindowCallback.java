@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norlelor.video.lib.framework.core.utils.LocalBroadcastManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebIntentModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window.WebWindow;
 

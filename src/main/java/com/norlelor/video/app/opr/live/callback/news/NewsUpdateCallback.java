@@ -7,7 +7,7 @@ import com.norlelor.video.app.opr.live.data.source.remote.common.model.news.ApiN
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.news.ApiSimepleProgramBean;
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.news.RequestNewsUpdateModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.SimpleProgramModel;
 import com.norlelor.video.lib.share.utilsopr.rxjava.ObservableHelper;
 import com.norlelor.video.lib.share.utilsopr.rxjava.RxJavaErrorModel;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.video.app.opr.live.check.LiveCheckUtils;
 import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;

@@ -9,7 +9,7 @@ import com.norlelor.video.app.opr.live.data.model.UpdateAINewsModel;
 import com.norlelor.video.app.opr.live.data.remote.source.LiveAiNewsSource;
 import com.norlelor.video.app.opr.live.data.remote.source.LiveRemoteDataSource;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveCategory;

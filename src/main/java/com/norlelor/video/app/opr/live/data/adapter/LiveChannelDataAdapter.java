@@ -9,7 +9,7 @@ import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.repository.LiveRepository;
 import com.norlelor.video.app.opr.live.data.source.local.LiveLocalDataSource;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.project.Project;

@@ -8,7 +8,7 @@ import com.norlelor.video.app.opr.live.check.LiveCheckTimer;
 import com.norlelor.video.app.opr.live.check.TimerCallback;
 import com.norlelor.video.app.opr.live.data.source.local.LiveLocalDataSource;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.utilsopr.rxjava.ObservableHelper;
 import com.norlelor.video.lib.share.utilsopr.rxjava.RetryWithDelay;

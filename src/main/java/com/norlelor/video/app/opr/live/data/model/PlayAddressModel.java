@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.live.data.model;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Each play address type picks a different field; getPlayAddress logs an error but still returns

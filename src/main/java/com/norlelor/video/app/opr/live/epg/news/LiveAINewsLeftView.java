@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norlelor.video.albumlist4.widget.LayoutManager;
+import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.app.opr.live.epg.news.listener.DataChangeListener;
 import com.norlelor.video.app.opr.live.epg.news.listener.LoadMoreListener;
 import com.norlelor.video.app.opr.live.epg.news.policy.CategoryPolicy;
 import com.norlelor.video.app.opr.live.epg.news.policy.ProgramPolicy;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.common.widget.QToast;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.norlelor.video.app.opr.live.player.text.ErrorViewUiConfig;
 import com.norlelor.video.app.opr.live.player.text.LivePlayerHelper;
 import com.norlelor.video.app.opr.live.res.PlayerCoverBGView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.live.player.ScreenModeSwitcher;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

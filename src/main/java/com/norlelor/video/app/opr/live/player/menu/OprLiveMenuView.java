@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.norlelor.video.albumlist4.widget.HorizontalGridView;
-import com.norlelor.video.albumlist4.widget.LayoutManager;
+import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.opr.live.player.menu.adapter.RecommendVideosAdapter;
 import com.norlelor.video.app.opr.live.player.menu.data.EpgItemData;
@@ -27,7 +27,7 @@ import com.norlelor.video.app.opr.live.player.LiveToastManager;
 import com.norlelor.video.app.opr.live.util.HistoryPlayUtils;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.helper.ViewObserverRegistry;
 import com.norlelor.video.lib.share.live.player.ScreenModeSwitcher;

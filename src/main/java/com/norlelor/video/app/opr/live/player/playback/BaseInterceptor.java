@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.template.IUnitInterceptor;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.video.app.opr.live.pingback.LivePingback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.network.NetworkStatePresenter;
 import com.norlelor.video.lib.share.pingback.PingBackCollectionFieldUtils;

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.video.app.opr.live.player.LiveToastManager;
 import com.norlelor.video.app.opr.live.player.playback.util.PlaybackBundles;
 import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.sccngitv.rzd.R;
 

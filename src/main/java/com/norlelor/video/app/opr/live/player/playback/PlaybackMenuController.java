@@ -25,7 +25,7 @@ import com.norlelor.video.app.opr.log.ainews.AiNewsSnapshot;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprPlayContentType;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;

@@ -20,7 +20,7 @@ import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.log.PlayerListener;
 import com.norlelor.video.app.opr.log.ainews.AiNewsDataProvider;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprPlayContentType;
 import com.norlelor.video.lib.share.live.player.GlobalAIRecognizeType;

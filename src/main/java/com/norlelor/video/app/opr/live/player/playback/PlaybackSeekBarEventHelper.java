@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.norlelor.video.app.opr.live.player.playback.controller.SeekListener;
 import com.norlelor.video.app.opr.log.LiveConfig;
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 
 import java.lang.ref.WeakReference;

@@ -13,7 +13,7 @@ import com.norlelor.video.app.opr.log.LiveConfig;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;

@@ -7,7 +7,7 @@ import com.norlelor.video.app.opr.log.live.provider.LiveDataProvider;
 import com.norlelor.video.app.opr.live.player.playback.recorder.DiskPlaybackRecordCache;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 

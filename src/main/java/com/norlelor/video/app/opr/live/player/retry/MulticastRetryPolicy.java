@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.live.player.retry;
 
 import com.norlelor.video.app.opr.live.data.model.PlayAddressType;
 import com.norlelor.video.app.opr.live.player.controller.address.PlayPolicy;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Falls back from a multicast address to unicast once and resets the count; later failures follow

@@ -9,7 +9,7 @@ import com.norlelor.video.app.opr.live.pingback.ScreenSaverPingBack;
 import com.norlelor.video.app.opr.live.screensaver.dialog.GlobalScreenSaverDialog;
 import com.norlelor.video.app.opr.live.util.LiveUtils;
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.modulemanager.creator.ScreenSaverCreator;

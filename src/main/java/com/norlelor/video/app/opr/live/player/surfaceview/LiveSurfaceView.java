@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norlelor.video.app.opr.live.wrapper.MediaPlayerWrapper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 
 public class LiveSurfaceView extends SurfaceView implements PlayerSurface, SurfaceHolder.Callback {

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.live.player.text;
 import android.content.Context;
 
 import com.norlelor.video.app.opr.live.player.loading.LoadingBackgroundManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
 import com.sccngitv.rzd.R;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.app.opr.live.util.PlayerCheckUtils;
 import com.norlelor.video.app.opr.log.LiveConfig;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 
 import io.reactivex.Observable;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.opr.voice.item.live;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayTask;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprLiveScreenMode;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norlelor.video.app.opr.voice.contract.CoverPresenter;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayMode;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayTask;

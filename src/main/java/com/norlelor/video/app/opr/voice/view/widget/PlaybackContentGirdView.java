@@ -11,7 +11,7 @@ import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.opr.channel.VoiceSearchKeywords;
 import com.norlelor.video.app.opr.voicepingback.VoicePingbackUtils;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.common.widget.QToast;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ViewUtils;
 import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;
 import com.norlelor.video.lib.share.uikit2.view.widget.LiveMarqueeTextView;

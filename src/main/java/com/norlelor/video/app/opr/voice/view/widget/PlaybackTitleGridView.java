@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.norlelor.video.albumlist4.widget.HorizontalGridView;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.opr.channel.VoiceSearchCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

@@ -20,7 +20,7 @@ import com.norlelor.video.app.player.data.tree.loader.TreeLoadCallback;
 import com.norlelor.video.app.player.preload.loader.PreloadManager;
 import com.norlelor.video.app.player.utils.BasePlayerProfile;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;

@@ -4,7 +4,7 @@ import com.norlelor.sdk.player.data.aiwatch.ItvWatchAsYouLikeV2StationStationDat
 import com.norlelor.sdk.player.data.aiwatch.ItvWatchAsYouLikeV2StationSubStationData;
 import com.norlelor.video.app.player.data.tree.base.VideoTreeNode;
 import com.norlelor.video.app.player.data.tree.node.ChildNodeType;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;
 

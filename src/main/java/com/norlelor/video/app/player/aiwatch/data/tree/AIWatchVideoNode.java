@@ -6,7 +6,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.app.player.data.tree.base.VideoItemNode;
 import com.norlelor.video.app.player.data.tree.base.VideoTreeNode;
 import com.norlelor.video.app.player.data.tree.core.TreeNode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation;
 import com.norlelor.video.lib.share.sdk.player.data.aiwatch.IAIWatchVideo;

@@ -29,7 +29,7 @@ import com.norlelor.video.app.player.data.tree.loader.TreeLoadCallback;
 import com.norlelor.video.app.player.error.SdkErrorUtils;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.AIWatchBIRecommendParams;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;

@@ -9,7 +9,7 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.video.app.player.utils.PlayerTestConfig;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselResult;
 
 import java.util.List;

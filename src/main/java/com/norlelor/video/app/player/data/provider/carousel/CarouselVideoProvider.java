@@ -18,7 +18,7 @@ import com.norlelor.video.app.player.data.provider.VideoSwitchInfo;
 import com.norlelor.video.app.player.data.provider.video.CarouselVideoInfo;
 import com.norlelor.video.app.player.data.provider.video.VideoUtils;
 import com.norlelor.video.app.player.data.util.DataUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.SourceType;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselResult;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv2.model.TVChannelCarouselTag;
 import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.app.player.utils.PlayerTestConfig;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselResult;
 import com.norlelor.video.storage.PreferencesFactory;
 

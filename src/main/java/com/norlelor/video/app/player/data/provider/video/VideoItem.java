@@ -12,7 +12,7 @@ import com.norlelor.video.app.player.data.VideoChecker;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.episodedata.EpisodeDataUtils;
 import com.norlelor.video.lib.share.payment.PaymentStateMapper;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.data.tree.loader;
 
 import com.norlelor.video.app.player.data.tree.core.TreeIterator;
 import com.norlelor.video.app.player.data.tree.core.TreeNode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 /**

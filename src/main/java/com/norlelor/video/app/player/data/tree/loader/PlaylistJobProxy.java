@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.data.job2.JobRunnable;
 import com.norlelor.video.app.player.data.tree.NodeExpandStatus;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import com.norlelor.video.app.player.data.job2.BaseEpisodeJob;
 import com.norlelor.video.app.player.data.job2.PendingQueue;
 import com.norlelor.video.app.player.data.tree.core.TreeIterator;
 import com.norlelor.video.app.player.data.tree.core.TreeNode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
 import com.norlelor.video.lib.framework.job.JobCallback;

@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.data.tree.node;
 
 import com.norlelor.video.app.player.data.tree.NodeExpandStatus;
 import com.norlelor.video.app.player.data.tree.NodeExpandType;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.util.Filter;

@@ -17,7 +17,7 @@ import com.norlelor.video.app.player.data.tree.core.TreeUtils;
 import com.norlelor.video.app.player.data.tree.loader.PlaylistLoader;
 import com.norlelor.video.app.player.data.tree.loader.TreeLoadCallback;
 import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

@@ -17,7 +17,7 @@ import com.norlelor.video.app.player.data.tree.node.VideoNodeBase;
 import com.norlelor.video.app.player.data.tree.node.VideoTreeNode;
 import com.norlelor.video.app.player.data.util.DataUtils;
 import com.norlelor.video.app.player.recommend.AIRecommendUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.ContentTypeV2;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;

@@ -15,7 +15,7 @@ import com.norlelor.video.app.player.prefs.MultiSceneSharedConfig;
 import com.norlelor.video.app.player.ui.widget.GuideController;
 import com.norlelor.video.app.player.ui.widget.GuideLayout;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 

@@ -26,7 +26,7 @@ import com.norlelor.video.app.player.utils.ListUtils2;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.widget.util.LogUtils;
-import com.norlelor.video.widget.util.StringUtils;
+import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.sccngitv.rzd.R;
 
 import java.util.ArrayList;

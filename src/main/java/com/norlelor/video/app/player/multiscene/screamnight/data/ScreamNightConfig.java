@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.io.HttpUtil;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.sccngitv.rzd.R;

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.multiscene.screamnight.data;
 import com.norlelor.tvapi.HttpFactory;
 import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 

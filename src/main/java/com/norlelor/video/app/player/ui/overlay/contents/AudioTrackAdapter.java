@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.ILanguage;
 import com.norlelor.video.app.player.ui.config.style.popup.VipIconStyle;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.ILanguage;
 import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingDataModel;
 import com.norlelor.video.app.player.ui.overlay.contents.common.ComSettingItem;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.widget.waterfall.mode.WaterFallItemMode;

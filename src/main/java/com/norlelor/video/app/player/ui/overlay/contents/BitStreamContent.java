@@ -12,7 +12,7 @@ import com.norlelor.sdk.player.NamingAdData;
 import com.norlelor.video.app.player.ui.overlay.AdStateListener;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.layout.ListLayout;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.sdk.player.AdaptiveStateListener;
 import com.norlelor.video.lib.share.sdk.player.SourceType;

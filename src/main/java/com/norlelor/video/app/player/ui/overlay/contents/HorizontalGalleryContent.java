@@ -20,7 +20,7 @@ import com.norlelor.video.component.widget.BlocksView.OnScrollListener;
 import com.norlelor.video.component.widget.BlocksView.ViewHolder;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.configs.ViewConstant;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;

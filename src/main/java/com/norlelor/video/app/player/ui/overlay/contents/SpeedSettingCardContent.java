@@ -11,7 +11,7 @@ import com.norlelor.video.component.layout.ListLayout;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

@@ -14,7 +14,7 @@ import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.HorizontalGridView;
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.detail.feature.highlight.widget.LayerHorizontalGridView;
 import com.norlelor.video.lib.share.knowledge.KnowledgeItem;

@@ -17,7 +17,7 @@ import com.norlelor.video.app.player.ui.seekimage.PreviewCallback;
 import com.norlelor.video.app.player.ui.seekimage.SeekPreView;
 import com.norlelor.video.app.player.ui.seekimage.SeekViewRequestModel;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 
 import java.util.ArrayList;

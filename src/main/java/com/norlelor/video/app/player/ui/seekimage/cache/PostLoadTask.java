@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.norlelor.video.app.player.ui.seekimage.PreviewCallback;
 import com.norlelor.video.app.player.ui.seekimage.SeekViewRequestModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;

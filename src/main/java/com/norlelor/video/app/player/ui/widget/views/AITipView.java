@@ -23,7 +23,7 @@ import com.norlelor.video.app.player.utils.PlayerUIHelper;
 import com.norlelor.video.core.uicomponent.witget.button.IQButton;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.FontCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.utils.AlbumUIHelper;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.utils.StringUtils2;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.TipContent;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

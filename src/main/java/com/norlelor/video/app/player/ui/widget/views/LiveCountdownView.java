@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.norlelor.video.app.player.ui.overlay.LiveMediaControllerOverlay;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 

@@ -29,7 +29,7 @@ import com.norlelor.video.app.player.utils.PlayerErrorInfos;
 import com.norlelor.video.app.player.utils.PlayerUtils2;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.BitmapUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.utils.AlbumUIHelper;
 import com.norlelor.video.lib.share.ifimpl.dynamic.BooleanCallback;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.ui.widget.views;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.pingback.babel.BabelPingback;
 import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition.PingbackParams;
 import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition.PingbackType;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.norlelor.imageprovider.view.GalaImageView;
 import com.norlelor.sdk.player.ScreenMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.ui.LoadingAnimView;
 import com.sccngitv.rzd.R;
 

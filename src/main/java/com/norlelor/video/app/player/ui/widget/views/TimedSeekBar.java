@@ -41,7 +41,7 @@ import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.ui.widget.JustLookPanelImpl;
 import com.norlelor.video.app.player.utils.PlayerPingbackUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norlelor.video.app.recog.airecognize.AIWindowController;
 import com.norlelor.video.app.recog.airecognize.datasource.LiveRecognizeDataSource;
 import com.norlelor.video.app.recog.airecognize.model.ImageRecogModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.live.player.GlobalAIRecognizeType;
 import com.norlelor.video.lib.share.live.player.LiveAiPlayer;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

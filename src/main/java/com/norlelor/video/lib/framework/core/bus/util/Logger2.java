@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.framework.core.bus.util;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * All bus logging goes under one tag.

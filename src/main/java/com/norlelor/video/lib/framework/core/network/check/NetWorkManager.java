@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

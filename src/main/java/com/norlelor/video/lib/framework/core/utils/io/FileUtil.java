@@ -2,7 +2,7 @@ package com.norlelor.video.lib.framework.core.utils.io;
 
 import android.os.Environment;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import com.norlelor.video.job.thread.ThreadProviders;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.model.ActionBarVipTipModel;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 

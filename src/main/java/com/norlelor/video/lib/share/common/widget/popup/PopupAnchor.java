@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.PopupWindow;
 
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 
 /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.theme.SkinUpdateListener;
 import com.norlelor.video.lib.share.common.widget.compat.GalaCompatLinearLayout;
 import com.norlelor.video.lib.share.utils.AnimationUtil;

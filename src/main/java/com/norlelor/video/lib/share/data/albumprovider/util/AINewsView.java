@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.data.albumprovider.util;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * The album provider's log.

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.detail.data.job;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.detail.data.entity.EpisodeListEntity;
 import com.norlelor.video.lib.share.detail.data.observer.DataObserver;

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.functionoptim.cloudconfig.data;
 
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.cloudconfig.tool.ConfigDataProvider;
 import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 

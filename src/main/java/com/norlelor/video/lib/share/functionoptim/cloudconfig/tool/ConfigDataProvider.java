@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.functionoptim.cloudconfig.tool;
 
 import android.util.Log;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.functionoptim.cloudconfig.data.OptimItemDefaultValue;

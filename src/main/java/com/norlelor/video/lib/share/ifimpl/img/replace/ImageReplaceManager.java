@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.ifimpl.img.replace;
 
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Keeps the image replace info that the dynamic (cloud) config hands down ("image_replace_info"),

@@ -21,7 +21,7 @@ import com.norlelor.universalnd.wrapper.javawrapperforandroid.JNDStreamType;
 import com.norlelor.universalnd.wrapper.javawrapperforandroid.JNDVodConfig;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.DomainPrefixUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 
 public class NDPlayerDiagnose implements INDPlayerDiagnose {

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.ifimpl.netdiagnose.jobs;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
 import com.norlelor.video.lib.framework.job.JobContext;

@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.ifimpl.netdiagnose.jobs;
 
 import com.norlelor.universalnd.wrapper.javawrapperforandroid.JNDBasicResult;
 import com.norlelor.universalnd.wrapper.javawrapperforandroid.JNDOperationCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.job.JobContext;
 import com.norlelor.video.lib.share.ifimpl.netdiagnose.NetDiagnoseManager;
 import com.norlelor.video.lib.share.ifimpl.netdiagnose.model.NetDiagnoseInfo;

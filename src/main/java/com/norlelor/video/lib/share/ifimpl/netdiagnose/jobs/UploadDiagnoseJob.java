@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.universalnd.wrapper.javawrapperforandroid.JNDFileType;
 import com.norlelor.universalnd.wrapper.javawrapperforandroid.JNDPlayerStep;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobContext;
 import com.norlelor.video.lib.framework.job.JobListener;

@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.broadcast;
 
 import android.content.Context;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.openplay.ActionHolder;
 import com.norlelor.video.lib.share.ifmanager.openplay.IActionService;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f.BroadcastActionResolver;
 import com.norlelor.video.lib.share.ifmanager.openplay.BaseAction;
 import com.norlelor.video.lib.share.project.Project;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.enter;
 import android.net.Uri;
 
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.enter.model.EnterInfo;
 

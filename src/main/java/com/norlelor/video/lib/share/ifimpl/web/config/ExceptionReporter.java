@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.ifimpl.web.config;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Reports a failure of the web config requests (where it happened and why) to the log.

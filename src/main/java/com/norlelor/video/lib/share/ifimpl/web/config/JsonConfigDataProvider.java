@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.ifimpl.web.config;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfig;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;

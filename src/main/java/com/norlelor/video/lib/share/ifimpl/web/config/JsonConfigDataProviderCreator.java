@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.ifimpl.web.config;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.features.jsconfig.JSConfigDataProvider;
 
 public class JsonConfigDataProviderCreator {

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.web.provider;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.web.utils.ScoreTransferUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.WebViewDataProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.model.WebViewDataImpl;

@@ -14,13 +14,13 @@ import com.norlelor.video.lib.share.sdk.player.params.PlayerWindowParams;
  * Creates the ad players, as the player provider hands it out.
  */
 public interface IAdPlayerGenerator {
-    IPlayerGenerator setContext(Context context);
-    IPlayerGenerator setViewGroup(ViewGroup viewGroup);
-    IPlayerGenerator setPlayerWindowParams(PlayerWindowParams params);
-    IPlayerGenerator setWindowZoomRatio(WindowZoomRatio ratio);
-    IPlayerGenerator setOnSpecialEventListener(SpecialEventSender listener);
-    IPlayerGenerator setOnPlayerPreparedListener(OnPlayerPreparedListener listener);
-    IPlayerGenerator setOnPlayerStateChangedListener(OnPlayerStateChangedListener listener);
-    IPlayerGenerator setBundle(Bundle data);
+    IAdPlayerGenerator setContext(Context context);
+    IAdPlayerGenerator setViewGroup(ViewGroup viewGroup);
+    IAdPlayerGenerator setPlayerWindowParams(PlayerWindowParams params);
+    IAdPlayerGenerator setWindowZoomRatio(WindowZoomRatio ratio);
+    IAdPlayerGenerator setOnSpecialEventListener(SpecialEventSender listener);
+    IAdPlayerGenerator setOnPlayerPreparedListener(OnPlayerPreparedListener listener);
+    IAdPlayerGenerator setOnPlayerStateChangedListener(OnPlayerStateChangedListener listener);
+    IAdPlayerGenerator setBundle(Bundle data);
     SdkVideoPlayer create();
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Creates the diagnose for a failed play url and runs one diagnose at a time off the main thread.

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.sdk.player.params;
 import android.view.ViewGroup;
 
 import com.norlelor.sdk.player.ScreenMode;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.lang.reflect.Constructor;
 

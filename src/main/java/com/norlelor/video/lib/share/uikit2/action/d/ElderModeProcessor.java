@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
 import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel;
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel.PositionValues;
 import com.norlelor.video.lib.share.uikit2.item.presenter.TaskItemDataLoader.ActivityCallback;

@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.uikit2.item.presenter;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel.PositionValues;
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel.PositionValues.TaskConfBean.DataBean;

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.uikit2.item.presenter;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel.PositionValues;
 import com.norlelor.video.lib.share.uikit2.item.presenter.TaskItemDataLoader.ActivityInfo;
 import com.norlelor.video.lib.share.uikit2.item.presenter.TaskItemDataLoader.TaskModel;

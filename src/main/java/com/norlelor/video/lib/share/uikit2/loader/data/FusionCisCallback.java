@@ -6,7 +6,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.PageInfoModel;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.EmptyObserver;
 import com.norlelor.video.lib.share.uikit2.model.ApiResultModel;
 import com.norlelor.video.lib.share.uikit2.model.PageResultModel;

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.uikit2.loader.data;
 
 import com.norlelor.uikit.model.PageInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.project.Project;
 
 import io.reactivex.ObservableEmitter;

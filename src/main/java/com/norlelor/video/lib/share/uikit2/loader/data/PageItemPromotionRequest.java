@@ -11,7 +11,7 @@ import com.norlelor.uikit.model.Advertisement;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.model.ItemStyle;
 import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

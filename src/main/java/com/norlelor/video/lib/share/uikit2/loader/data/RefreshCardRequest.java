@@ -19,9 +19,9 @@ import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
-import com.norlelor.video.lib.share.device.DevicePerformance;
+import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -73,7 +73,7 @@ public class RefreshCardRequest {
 
         boolean isSupport4K = !GetInterfaceTools.getPlayerProvider().getPlayerConfigProvider().isVod4KH211Disabled();
         local.put("isSupport4K", Boolean.valueOf(isSupport4K));
-        boolean isLowPerformance = !DevicePerformance.isHighPerformance();
+        boolean isLowPerformance = !PerformanceUtils2.isHighPerformance();
         local.put("isLowPerformance", Boolean.valueOf(isLowPerformance));
         if (FunctionModeTool.get().isSupportFilterComplexCard()) {
             local.put("mode", "reduced");

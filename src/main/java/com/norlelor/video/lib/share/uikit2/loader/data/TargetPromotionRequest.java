@@ -5,7 +5,7 @@ import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.home.promotion.TargetPromotionModel;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.uikit2.loader.job;
 
 import com.norlelor.uikit.model.CardInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.modulemanager.api.IAppCardApi;
 import com.norlelor.video.lib.share.cache.CardCacheManager;
 import com.norlelor.video.lib.share.uikit2.loader.CardListCallback;

@@ -4,7 +4,7 @@ import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.PageInfoModel;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.NetworkUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;

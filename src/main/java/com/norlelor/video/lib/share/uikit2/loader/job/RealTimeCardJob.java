@@ -7,7 +7,7 @@ import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.model.ItemStyle;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.airecommend.BIRecommendModel;
 import com.norlelor.video.lib.share.airecommend.InsertCardUtils;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.norlelor.tileui.tile.Tile;
 import com.norlelor.video.lib.share.card.contract.AnimPresenter;
-import com.norlelor.video.lib.share.card.contract.SLVideoItemContract;
+import com.norlelor.video.lib.share.card.contract.CuteAnimator;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.uikit2.view.BaseItemView;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -15,7 +15,7 @@ import com.sccngitv.rzd.R;
 /**
  * 刷新卡片,动画卡片
  */
-public class RefreshCardCubeAnimItemView extends BaseItemView<AnimPresenter> implements SLVideoItemContract,
+public class RefreshCardCubeAnimItemView extends BaseItemView<AnimPresenter> implements CuteAnimator,
         View.OnClickListener, View.OnFocusChangeListener, CubeAnimGroup.AnimEndListener {
     /**
      * Card whose presenter starts the four-cube animation through startCuteAnim. The end of a run

@@ -16,7 +16,7 @@ import com.norlelor.tileui.utils.ResUtils;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.utils.Constants;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.card.contract.LiveCornerView;
 import com.norlelor.video.lib.share.card.contract.PlayingGifPresenter;

@@ -3,7 +3,7 @@ package com.norlelor.video.player.feature.airecognize.bean.config;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.airecognize.AIRecognizeConfig;
 
 import java.util.ArrayList;

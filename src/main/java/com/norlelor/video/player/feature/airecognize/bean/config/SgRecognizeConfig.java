@@ -2,7 +2,7 @@ package com.norlelor.video.player.feature.airecognize.bean.config;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.DataManager;
 import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.sdk.player.data.common.INetworkDataCallback;
 import com.norlelor.sdk.player.data.common.NetworkData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeGuideBean;
 import com.norlelor.video.player.feature.airecognize.data.TimeUtils;
 import com.norlelor.video.player.feature.airecognize.utils.QueryStringUtils;

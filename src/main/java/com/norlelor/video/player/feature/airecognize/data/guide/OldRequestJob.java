@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.AIDataError;
 import com.norlelor.sdk.player.AIRecognizeGuide;
 import com.norlelor.sdk.player.DataManager;
 import com.norlelor.sdk.player.PlayerSdk;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeGuideBean;
 
 import java.util.ArrayList;

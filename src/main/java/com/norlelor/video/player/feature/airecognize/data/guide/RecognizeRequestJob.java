@@ -2,7 +2,7 @@ package com.norlelor.video.player.feature.airecognize.data.guide;
 
 import com.norlelor.video.lib.framework.job.JobCallback;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataFetcher;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultBean;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultInfo;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.norlelor.video.lib.framework.job.BaseDetailJobWithId;
 import com.norlelor.video.lib.framework.job.JobCallback;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataFetcher;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultInfo;
 import com.norlelor.video.player.feature.airecognize.data.RequestResult;

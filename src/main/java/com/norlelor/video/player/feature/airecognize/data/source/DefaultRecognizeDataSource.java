@@ -7,7 +7,7 @@ import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.sdk.player.data.common.IAPIDataFetchTask;
 import com.norlelor.sdk.player.data.common.INetworkDataCallback;
 import com.norlelor.sdk.player.data.common.NetworkData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeDataFetcher;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultBean;

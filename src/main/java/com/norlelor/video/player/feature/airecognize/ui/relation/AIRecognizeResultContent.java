@@ -26,7 +26,7 @@ import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.imageprovider.base.ImageRequest.ScaleType;
 import com.norlelor.imageprovider.drawable.RoundedBitmapDrawable;
 import com.norlelor.imageprovider.drawable.RoundedBitmapDrawableFactory;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentPanel;
 import com.norlelor.video.lib.share.utils.FontManager;

@@ -11,11 +11,11 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlelor.video.albumlist4.widget.LayoutManager;
+import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentPanel;
 import com.norlelor.video.lib.share.uikit2.globallayer.waveanim.WaveAnimListener;

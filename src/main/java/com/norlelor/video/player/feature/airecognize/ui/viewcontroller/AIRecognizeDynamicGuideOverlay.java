@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.norlelor.sdk.player.ViewZOrderManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.AIRecognizeGuideBean;
 import com.norlelor.video.player.feature.airecognize.ui.views.AIRecognizeGuideView;
 import com.norlelor.video.player.feature.airecognize.utils.AIRecognizeAxisUtils;

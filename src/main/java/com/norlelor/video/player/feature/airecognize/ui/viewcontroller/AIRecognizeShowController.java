@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.airecog.pingback.AiRecognizePingback;
 import com.norlelor.video.player.airecog.pingback.AirecogPingbackSender;
 import com.norlelor.video.player.airecognize.BitmapRequester;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.norlelor.imageprovider.drawable.RoundedBitmapDrawable;
 import com.norlelor.imageprovider.drawable.RoundedBitmapDrawableFactory;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResManager;
 import com.norlelor.video.lib.share.ifimpl.dynamic.ILoadCallback;
 import com.norlelor.video.lib.share.utils.AnimationUtil;

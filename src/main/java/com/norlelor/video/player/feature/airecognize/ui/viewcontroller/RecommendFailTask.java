@@ -1,7 +1,7 @@
 package com.norlelor.video.player.feature.airecognize.ui.viewcontroller;
 
 import com.norlelor.sdk.player.AIDataError;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Main-thread failure path: any loader error only hides the recommend area.

@@ -2,7 +2,7 @@ package com.norlelor.video.player.feature.airecognize.ui.viewcontroller;
 
 import android.view.View;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.sccngitv.rzd.R;
 

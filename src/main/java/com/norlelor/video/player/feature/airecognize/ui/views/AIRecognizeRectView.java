@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.norlelor.video.lib.framework.core.utils.DisplayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.feature.airecognize.data.RecognizeResultBean;
 import com.norlelor.video.player.feature.airecognize.ui.AIRecognizeGuideUtils;
 import com.norlelor.video.player.feature.airecognize.utils.AIRecognizeAxisUtils;

@@ -3,7 +3,7 @@ package com.norlelor.video.player.feature.airecognize.ui.views;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * When the spread animation ends, finishes the pop view, fades in its background and, if asked,

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.pingback.babel.filling.strategy;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition.PingbackType;
 
 import java.util.EnumMap;

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.pingback.babel.interceptor.check;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.player.pingback.babel.BabelPingback;
 import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition.PingbackType;

@@ -25,7 +25,7 @@ import com.norlelor.video.app.albumlist.listpage.pingback.ListPagePingback;
 import com.norlelor.video.app.albumlist.listpage.tag.PersonalTagLoader;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.adapter.GridAdapter;
 import com.norlelor.video.lib.share.albumlist.model.FilterSearchPingbackModel;

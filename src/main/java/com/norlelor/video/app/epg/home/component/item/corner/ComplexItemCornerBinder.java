@@ -13,7 +13,7 @@ import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.tileui.tile.TextTile;
 import com.norlelor.video.app.epg.home.component.item.widget.ComplexItemCloudView;
 import com.norlelor.video.app.iptv.IPTVInterface_share;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.cormrk.CormrkHelper;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

@@ -9,7 +9,7 @@ import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.app.epg.home.component.play.FocusedPreviewPlayer;
 import com.norlelor.video.app.epg.home.component.play.FocusedPreviewPlayerUtils;
 import com.norlelor.video.app.epg.smallwindow.pingback.SmallWindowPlayerPingBackUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Drives a FocusedPreviewPlayer for one feed item, using the Album chosen by FeedPreviewInfo and

@@ -29,7 +29,7 @@ import com.norlelor.video.app.epg.home.component.play.BusinessPlayer;
 import com.norlelor.video.app.epg.home.component.play.FocusedPreviewPlayer;
 import com.norlelor.video.app.epg.home.component.play.FocusedPreviewPlayerUtils;
 import com.norlelor.video.app.epg.home.component.play.PlayerUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;
 import com.norlelor.video.lib.share.common.activity.IActivityLifeCycle;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

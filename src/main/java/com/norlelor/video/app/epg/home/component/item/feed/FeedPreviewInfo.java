@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.app.epg.home.component.play.PlayerUtils;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.List;

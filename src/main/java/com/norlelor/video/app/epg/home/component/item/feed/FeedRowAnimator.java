@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.component.item.feed;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Moves the wide width from one view to the other over 500 ms, driving both with the same fraction

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.ItemStyle;
 import com.norlelor.uikit.view.IViewLifecycle;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

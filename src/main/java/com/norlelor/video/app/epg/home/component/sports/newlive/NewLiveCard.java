@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.uikit.item.Item;
 import com.norlelor.uikit.model.CardInfoModel;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.uikit.utils.ResourceUtil;
 import com.norlelor.video.app.epg.home.component.layout.SportsStyles;
 import com.norlelor.video.app.epg.home.component.sports.beans.ScheduleModel;

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.home.component.sports.newlive;
 
 import com.norlelor.uikit.item.Item;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.app.epg.home.component.layout.SportsStyles;
 import com.norlelor.video.app.epg.home.component.sports.beans.ScheduleModel;
 

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg.home.data.hdata.task;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * A step of the home's data jobs that the first commit names but gives no work: it only records that it ran.

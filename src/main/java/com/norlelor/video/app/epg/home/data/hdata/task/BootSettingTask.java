@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.norlelor.video.app.epg.home.data.model.BlackWhiteList;
 import com.norlelor.video.app.epg.home.data.model.Boot;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.UrlUtils;
 import com.norlelor.video.lib.framework.core.utils.io.HttpUtil;
 import com.norlelor.video.lib.share.boot.BootManager;

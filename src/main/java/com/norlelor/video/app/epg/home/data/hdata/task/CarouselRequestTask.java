@@ -6,7 +6,7 @@ import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.TVChannelListCarouselResult;
 import com.norlelor.video.app.epg.home.data.provider.HomeDataProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.ChannelModel;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.utils.CollectionUtils;

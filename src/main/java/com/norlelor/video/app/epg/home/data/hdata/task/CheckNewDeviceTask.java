@@ -11,7 +11,7 @@ import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.video.app.epg.home.NewUserCheckPresenter;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;

@@ -6,7 +6,7 @@ import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.RegisterResult;
 import com.norlelor.tvapi.tv3.result.TV40DeviceCheckResult;
 import com.norlelor.video.app.epg.home.data.request.ApiExceptionUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ApiExceptionModel;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ErrorEvent;

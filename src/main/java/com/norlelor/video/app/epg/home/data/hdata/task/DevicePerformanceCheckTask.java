@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.data.hdata.task;
 import com.norlelor.video.app.epg.utils.CpuAndGpuInfo;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 
 public class DevicePerformanceCheckTask extends BaseTask {

@@ -8,7 +8,7 @@ import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.video.app.epg.home.refresh.RefreshStrategy;
 import com.norlelor.video.app.epg.home.refresh.RefreshStrategyManager;
 import com.norlelor.video.lib.framework.core.utils.JsonUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 
 import java.util.List;

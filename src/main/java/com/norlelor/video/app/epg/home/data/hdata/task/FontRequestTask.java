@@ -2,8 +2,8 @@ package com.norlelor.video.app.epg.home.data.hdata.task;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.framework.core.utils.MD5Util;
+import com.norlelor.video.widget.util.LogUtils;
+import com.norlelor.video.plugincenter.download.utils.MD5Util;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.io.FileUtil;
 import com.norlelor.video.lib.share.plugin.DownloadManager2;

@@ -12,7 +12,7 @@ import com.norlelor.tvapi.tv3.result.model.RespData;
 import com.norlelor.video.app.epg.home.data.model.SportFloatingModel;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.model.SportNavigationModel;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.pingback.SportNavigationPingback;

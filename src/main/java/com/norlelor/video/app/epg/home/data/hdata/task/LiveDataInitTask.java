@@ -2,7 +2,7 @@ package com.norlelor.video.app.epg.home.data.hdata.task;
 
 import com.norlelor.video.app.epg.home.data.hdata.HdataManager;
 import com.norlelor.video.app.epg.home.data.request.DataJobFactory;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;
 

@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.home.data.hdata.task;
 
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Checks the network now (NetWorkManager tells its listeners the state).

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.epg.home.data.hdata.task;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.modulemanager.api.IOperatorFeature;
 import com.norlelor.video.module.v2.ModuleManager;
 

@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.data.hdata.task;
 import android.text.TextUtils;
 
 import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResourcePaths;
 import com.norlelor.video.lib.share.ifimpl.dynamic.ResourceDownloader;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

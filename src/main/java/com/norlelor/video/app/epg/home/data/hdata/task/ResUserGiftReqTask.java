@@ -1,7 +1,7 @@
 package com.norlelor.video.app.epg.home.data.hdata.task;
 
 import com.norlelor.video.app.epg.home.resource.EpgImageLoader;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicResourcePaths;
 import com.norlelor.video.lib.share.ifimpl.dynamic.ResourceDownloader;

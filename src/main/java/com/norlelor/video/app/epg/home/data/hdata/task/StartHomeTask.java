@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.data.hdata.task;
 import android.app.Activity;
 
 import com.norlelor.video.app.epg.home.data.HomeDataHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * The normal home's start work, run off the UI thread when the home is created: queues the home's

@@ -17,7 +17,7 @@ import com.norlelor.video.app.epg.home.data.tool.HomeDataTool;
 import com.norlelor.video.app.iptv.IptvTextViewHelper;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.response.ResponseUtils2;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.video.app.epg.home.data.model.TabInfoResult;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.EmptyObserver;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;

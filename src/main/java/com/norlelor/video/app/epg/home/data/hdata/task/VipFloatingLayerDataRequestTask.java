@@ -10,7 +10,7 @@ import com.norlelor.video.app.epg.home.widget.vipFloatingLayer.VipFloatingLayerC
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.model.ActionBarVipTipModel;
 import com.norlelor.video.lib.share.common.model.SearchVipEntryModel;

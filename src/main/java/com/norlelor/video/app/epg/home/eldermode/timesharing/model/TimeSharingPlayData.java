@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.video.app.epg.home.eldermode.timesharing.TimeSharingPlayUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;
 

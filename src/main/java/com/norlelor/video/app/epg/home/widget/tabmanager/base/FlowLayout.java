@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
 
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ViewUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

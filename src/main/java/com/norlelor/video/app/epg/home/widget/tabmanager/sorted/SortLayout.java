@@ -23,7 +23,7 @@ import com.norlelor.video.app.epg.home.widget.tabmanager.visibility.TabVisibilit
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.HomeTabConstants;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;

@@ -9,7 +9,7 @@ import com.norlelor.download.base.FileRequest;
 import com.norlelor.download.base.IFileCallback;
 import com.norlelor.video.app.epg.ui.bgplay.pingback.BgPlayBitmapUtils;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.io.FileUtil;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 

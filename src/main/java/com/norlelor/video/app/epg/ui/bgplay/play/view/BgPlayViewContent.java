@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.norlelor.video.app.epg.ui.bgplay.data.BgPlayDataModel;
 import com.norlelor.video.app.epg.ui.bgplay.data.BgPlayItemData;
 import com.norlelor.video.component.utils.ValueAnimation;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.logrecord.utils.LogRecordUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.norlelor.video.app.epg.ui.bgplay.data.BgPlayDataModel;
 import com.norlelor.video.component.utils.ValueAnimation;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 

@@ -30,7 +30,7 @@ import com.norlelor.video.app.epg.ui.supermovie.sellcard.SellItemView;
 import com.norlelor.video.app.epg.ui.supermovie.sellcard.view.SuperMovieBuyBtn.BtnType;
 import com.norlelor.video.app.epg.ui.supermovie.sellcard.view.SuperMovieBuyBtn.ButtonListener;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.uikit2.action.server.data.play.PlayActionData;
 import com.norlelor.video.lib.share.utils.FontManager;

@@ -30,7 +30,7 @@ import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.LoginImgCode
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.LoginPhoneFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.CommLoginFragment;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
 import com.norlelor.video.lib.share.common.fragment.SupportFragment;

@@ -21,7 +21,7 @@ import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.LoginQrFragm
 import com.norlelor.video.app.epg.ui.ucenter.account.login.view.LoginParentFragment;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.qrlogin.controller.TvLoginTokenManager;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;

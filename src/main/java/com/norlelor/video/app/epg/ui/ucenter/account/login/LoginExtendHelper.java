@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.norlelor.video.app.epg.opr.utils.OprEpgUtils;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 class LoginExtendHelper {
    private static String TAG = "LoginActivityByKeyExtend";

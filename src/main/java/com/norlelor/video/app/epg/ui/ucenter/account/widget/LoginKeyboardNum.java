@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norlelor.video.albumlist4.utils.AnimationUtils;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.LoginPageController;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.sccngitv.rzd.R;
 

@@ -11,7 +11,7 @@ import com.norlelor.video.app.opr.live.player.LiveAndPlaybackManager;
 import com.norlelor.video.app.opr.live.player.playback.PlaybackPlayer;
 import com.norlelor.video.app.opr.live.player.ainews.AiNewsSwitcher;
 import com.norlelor.video.app.opr.live.util.LiveUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayMode;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayerController;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayState;

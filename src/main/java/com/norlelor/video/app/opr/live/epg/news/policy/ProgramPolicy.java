@@ -9,7 +9,7 @@ import com.norlelor.video.app.opr.live.epg.news.ProgramListAdapter;
 import com.norlelor.video.app.opr.live.epg.news.listener.DataChangeListener;
 import com.norlelor.video.app.opr.live.epg.news.listener.LoadMoreListener;
 import com.norlelor.video.app.opr.live.pingback.AiLivePingback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 
 public class ProgramPolicy extends AINewsView {

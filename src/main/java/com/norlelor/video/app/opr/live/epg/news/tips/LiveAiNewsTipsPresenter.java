@@ -2,7 +2,7 @@ package com.norlelor.video.app.opr.live.epg.news.tips;
 
 import com.norlelor.video.app.opr.live.data.model.UpdateAINewsModel;
 import com.norlelor.video.app.opr.live.player.LiveRequestManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;
 
 import io.reactivex.Observable;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norlelor.video.app.opr.live.data.model.UpdateAINewsModel;
 import com.norlelor.video.app.opr.live.pingback.AiNewsPingback;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.SimpleProgramModel;
 import com.sccngitv.rzd.R;

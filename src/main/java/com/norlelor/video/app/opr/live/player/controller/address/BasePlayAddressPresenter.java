@@ -8,7 +8,7 @@ import com.norlelor.video.app.opr.live.data.model.PlayAddressModel;
 import com.norlelor.video.app.opr.live.errorcode.LiveErrorCode;
 import com.norlelor.video.app.opr.live.pingback.PlayStageTimePingBack;
 import com.norlelor.video.app.opr.live.rxjava.LiveRxJavaErrorModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utilsopr.rxjava.BasePresenter;
 import com.norlelor.video.lib.share.utilsopr.rxjava.RxJavaErrorModel;
 

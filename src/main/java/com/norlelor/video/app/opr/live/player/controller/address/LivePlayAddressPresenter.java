@@ -8,7 +8,7 @@ import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.repository.RetryWithDelay;
 import com.norlelor.video.app.opr.live.data.model.DvbLiveAddressModel;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 import com.norlelor.video.lib.share.utilsopr.rxjava.PresenterCallback;

@@ -9,7 +9,7 @@ import com.norlelor.video.app.opr.live.data.model.PlayAddressModel;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressType;
 import com.norlelor.video.app.opr.live.player.retry.RetryPolicy;
 import com.norlelor.video.app.opr.live.wrapper.multicast.MulticastCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprPlayContentType;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;
 

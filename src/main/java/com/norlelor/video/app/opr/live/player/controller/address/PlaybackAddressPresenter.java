@@ -7,7 +7,7 @@ import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.repository.RetryWithDelay;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressModel;
 import com.norlelor.video.app.opr.live.data.model.PlaybackData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utilsopr.rxjava.PresenterObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

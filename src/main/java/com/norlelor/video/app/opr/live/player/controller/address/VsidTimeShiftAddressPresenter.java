@@ -6,7 +6,7 @@ import com.norlelor.video.app.opr.live.repository.RetryWithDelay;
 import com.norlelor.video.app.opr.live.data.remote.source.LiveAiNewsSource;
 import com.norlelor.video.app.opr.events.PlayEvent;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LivePlayTask;
 import com.norlelor.video.lib.share.utilsopr.rxjava.PresenterObserver;
 

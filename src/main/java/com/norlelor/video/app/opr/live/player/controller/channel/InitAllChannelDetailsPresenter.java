@@ -8,7 +8,7 @@ import com.norlelor.video.app.opr.live.player.controller.LivePlayerDataProvider;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.utilsopr.rxjava.BasePresenter;
 import com.norlelor.video.lib.share.utilsopr.rxjava.PresenterObserver;

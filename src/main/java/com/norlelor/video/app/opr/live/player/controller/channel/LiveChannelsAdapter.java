@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.opr.live.data.model.LiveChannelDetail;
 import com.norlelor.video.app.opr.live.player.controller.ChannelViewHolder;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.sccngitv.rzd.R;
 

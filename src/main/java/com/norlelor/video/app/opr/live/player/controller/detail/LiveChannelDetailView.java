@@ -16,7 +16,7 @@ import com.norlelor.video.app.opr.live.player.controller.VisibilityChangeListene
 import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.app.opr.live.util.LiveChannelModelUtils;
 import com.norlelor.video.app.opr.live.util.SpecialKeycodeUtil;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.app.opr.live.data.model.LiveChannelDetail;
 import com.norlelor.video.app.opr.live.player.controller.LivePlayerDataProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.utilsopr.rxjava.BasePresenter;
 import com.norlelor.video.lib.share.utilsopr.rxjava.ObservableHelper;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.norlelor.video.app.opr.live.player.controller.LivePlayerDataProvider;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 /**

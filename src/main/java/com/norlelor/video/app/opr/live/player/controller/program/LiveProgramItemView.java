@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norlelor.video.app.opr.live.data.model.LiveProgramModel;
 import com.norlelor.video.app.opr.live.player.LiveColorRes;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit2.view.widget.LiveMarqueeTextView;
 import com.sccngitv.rzd.R;
 

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import com.norlelor.video.albumlist4.widget.LayoutManager;
+import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.albumlist4.widget.ListView;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.opr.live.data.model.LivePlayDate;

@@ -8,7 +8,7 @@ import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.opr.live.data.model.LiveProgramModel;
 import com.norlelor.video.app.opr.live.player.controller.ChannelViewHolder;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.norlelor.video.app.opr.live.player.controller.event.StartPlaybackEven
 import com.norlelor.video.app.opr.live.repository.LiveDataSource;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.utilsopr.rxjava.BasePresenter;

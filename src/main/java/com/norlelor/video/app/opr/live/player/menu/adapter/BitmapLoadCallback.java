@@ -6,7 +6,7 @@ import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.uikit.WeakReferenceHolder;
 
 import java.lang.ref.WeakReference;

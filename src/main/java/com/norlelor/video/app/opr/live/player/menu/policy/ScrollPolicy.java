@@ -8,7 +8,7 @@ import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.opr.live.player.menu.adapter.RecommendVideosAdapter;
 import com.norlelor.video.app.opr.live.player.menu.helper.GridViewHelper;
 import com.norlelor.video.app.opr.log.LiveLog;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class ScrollPolicy extends RecyclerView.OnScrollListener implements View.OnAttachStateChangeListener, RecyclerView.OnFirstLayoutListener {
     private static final String TAG = "Live/LiveMenuGridViewScrollPolicy";

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
 import com.norlelor.video.albumlist4.widget.HorizontalGridView;
-import com.norlelor.video.albumlist4.widget.LayoutManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.component.widget.LayoutManager;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlelor.video.app.opr.live.data.model.PlaybackData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ViewUtils;
 import com.norlelor.video.lib.share.uikit2.view.widget.LiveMarqueeTextView;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.albumlist4.widget.HorizontalGridView;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.opr.live.data.model.PlaybackData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

@@ -27,7 +27,7 @@ import com.norlelor.video.app.opr.live.util.LiveUtils;
 import com.norlelor.video.app.opr.log.ainews.AiNewsDataProvider;
 import com.norlelor.video.app.opr.log.ainews.AiNewsSnapshot;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.AlbumView;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.common.widget.QToast;

@@ -10,7 +10,7 @@ import com.norlelor.video.app.opr.live.data.model.PlaybackData;
 import com.norlelor.video.app.opr.live.pingback.PlaylistPingBack;
 import com.norlelor.video.app.opr.live.player.menu.widget.MenuPlaybackGridView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentPanel;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norlelor.video.albumlist4.widget.HorizontalGridView;
-import com.norlelor.video.albumlist4.widget.LayoutManager;
+import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.app.opr.live.pingback.LiveShowPingBack;
 import com.norlelor.video.app.opr.live.player.menu.LiveMenuPresenter;
@@ -19,7 +19,7 @@ import com.norlelor.video.app.opr.live.player.menu.policy.FocusActionPolicy;
 import com.norlelor.video.app.opr.live.player.menu.policy.ScrollPolicy;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentPanel;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;

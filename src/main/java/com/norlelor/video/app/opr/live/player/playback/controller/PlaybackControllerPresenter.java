@@ -6,7 +6,7 @@ import android.os.Message;
 import com.norlelor.video.app.opr.live.pingback.PlayPausePingBack;
 import com.norlelor.video.app.opr.live.pingback.SeekPingBack;
 import com.norlelor.video.app.opr.live.player.LivePlayer;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.debug.MonitorHandler;
 

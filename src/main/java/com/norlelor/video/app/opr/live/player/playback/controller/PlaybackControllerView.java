@@ -20,7 +20,7 @@ import com.norlelor.video.app.opr.live.player.controller.LivePlayerViewCallback;
 import com.norlelor.video.app.opr.live.player.controller.tip.LiveTipView;
 import com.norlelor.video.app.opr.live.player.text.HighlightSpanHelper;
 import com.norlelor.video.app.opr.live.util.LiveUtilsPreference;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprPlayContentType;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.norlelor.video.app.opr.live.player.buffering.LiveEnhancedTextView;
 import com.norlelor.video.app.opr.live.player.playback.PlaybackSeekBarEventHelper;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprPlayContentType;
 import com.sccngitv.rzd.R;

@@ -6,7 +6,7 @@ import com.norlelor.video.app.opr.live.data.model.PlaybackData;
 import com.norlelor.video.app.opr.live.util.executor.DefaultExecutors;
 import com.norlelor.video.app.opr.log.LiveLog;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.norlelor.video.lib.share.utilsopr.rxjava.ObservableHelper;

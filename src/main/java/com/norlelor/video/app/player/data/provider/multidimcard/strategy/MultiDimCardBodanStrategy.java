@@ -6,7 +6,7 @@ import com.norlelor.video.app.player.data.multidimcard.MultiDimCardBodanLoader;
 import com.norlelor.video.app.player.data.provider.multidimcard.MultiDimCardVideoProvider.MultiDimCardSourceType;
 import com.norlelor.video.app.player.data.tree.playlist.MultiDimCardBodanPlaylistManager;
 import com.norlelor.video.app.player.data.tree.playlist.PlaylistManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.PlayerCallback;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;

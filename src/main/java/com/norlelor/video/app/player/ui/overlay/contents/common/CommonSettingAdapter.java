@@ -24,7 +24,7 @@ import com.norlelor.video.app.player.ui.widget.views.BitStreamItemView;
 import com.norlelor.video.app.player.ui.widget.views.PlayNextItemView;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.PicSizeUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.DefaultDrawableClearListener;

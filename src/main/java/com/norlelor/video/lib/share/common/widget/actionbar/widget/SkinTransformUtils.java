@@ -8,7 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.SparseArray;
 
 import com.norlelor.tileui.utils.ResUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.theme.ThemeManager;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norlelor.video.lib.framework.core.utils.BitmapUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.topbar.control.IHomeLogoControl;
 import com.norlelor.video.lib.share.common.widget.topbar.item.base.BaseTopBarItem;
 import com.norlelor.video.lib.share.common.widget.topbar.time.TimeState;

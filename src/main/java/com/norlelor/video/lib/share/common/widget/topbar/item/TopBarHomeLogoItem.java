@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.norlelor.video.app.iptv.IPTVInterface_share;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.SkinTransformUtils;
 import com.norlelor.video.lib.share.common.widget.topbar.control.IHomeLogoControl;
 import com.norlelor.video.lib.share.common.widget.topbar.item.base.BaseTopBarItem;

@@ -20,7 +20,7 @@ import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.norlelor.video.lib.share.common.widget.actionbar.widget.ActionBarAnimaitonUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.topbar.item.TopBarBackHomeItem;
 import com.norlelor.video.lib.share.common.widget.topbar.item.TopBarLoginItem;
 import com.norlelor.video.lib.share.common.widget.topbar.item.TopBarRecordItem;

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.topbar.view.BaseTopBarItemView;
 import com.norlelor.video.lib.share.helper.GalaContextCompatHelper;

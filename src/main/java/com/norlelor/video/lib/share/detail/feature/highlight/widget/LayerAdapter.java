@@ -15,7 +15,7 @@ import com.norlelor.imageprovider.util.ImageUtils;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.video.component.widget.BlocksView;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.common.widget.KnowledgeCourseItemView;

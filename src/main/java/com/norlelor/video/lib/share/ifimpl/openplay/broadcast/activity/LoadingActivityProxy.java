@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.broadcast.activity;
 
 import android.content.Context;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.utils.WebDataUtils;
 
 import org.json.JSONException;

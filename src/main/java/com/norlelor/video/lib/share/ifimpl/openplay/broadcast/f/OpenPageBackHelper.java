@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.broadcast.f;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult;
 import com.norlelor.video.lib.share.project.Project;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.broadcast.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norlelor.tvapi.tv3.cache.ApiDataCache;
+import com.norlelor.tvapi.cache.ApiDataCache;
 import com.norlelor.video.api.ApiException;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.callback.DeviceCheckCallback;
 

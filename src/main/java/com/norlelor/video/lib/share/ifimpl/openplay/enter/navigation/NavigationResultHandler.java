@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.enter.navigation;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Receives the outcome of each outside entry's navigation: the page found, or lost.

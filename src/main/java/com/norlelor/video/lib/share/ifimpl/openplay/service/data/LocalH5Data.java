@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.service.data;
 
 import android.os.Bundle;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.util.AINewsPresenterImpl;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.util.AINewsView;
 import com.velreren.tv.client.data.H5Data;

@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.service.m;
 
 import android.os.Bundle;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.utils.BundleUtils;
 
 import java.util.ArrayList;

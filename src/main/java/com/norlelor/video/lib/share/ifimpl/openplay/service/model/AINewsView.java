@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.service.model;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.m.NetworkHolder;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.utils.BundleUtils;
 

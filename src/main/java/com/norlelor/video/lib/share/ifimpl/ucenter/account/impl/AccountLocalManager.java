@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.type.UserType;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.data.vipuser.DeadLine;
 import com.norlelor.video.lib.share.data.vipuser.VipInfo;

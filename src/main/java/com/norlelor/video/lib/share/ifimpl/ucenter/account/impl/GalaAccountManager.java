@@ -10,7 +10,7 @@ import com.norlelor.tvapi.tv3.result.ApiResultData;
 import com.norlelor.tvapi.tv3.result.UserInfoResult;
 import com.norlelor.tvapi.tv3.result.model.LoginUserInfo;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserProfile;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.helper.UserProfileFetcher;

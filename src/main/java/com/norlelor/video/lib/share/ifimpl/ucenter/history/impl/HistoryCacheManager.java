@@ -16,7 +16,7 @@ import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.plugin.PartnerRecordTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IHistoryCacheManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;

@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.ucenter.history.impl;
 import com.alibaba.fastjson.JSON;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
 import com.norlelor.tvapi.http.response.HttpResponse;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;
 
 import io.reactivex.ObservableEmitter;

@@ -8,7 +8,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.tvapi.type.LivePlayingType;
 import com.norlelor.tvapi.type.ResourceType;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
 import java.util.ArrayList;

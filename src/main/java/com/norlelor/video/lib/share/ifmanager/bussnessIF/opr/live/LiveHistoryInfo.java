@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live;
 
 import android.support.annotation.NonNull;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
 
 import java.io.Serializable;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv2.model.VipInfo;
 import com.norlelor.tvapi.type.ContentType;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;
 import com.norlelor.video.lib.share.utils.CornerUtil;

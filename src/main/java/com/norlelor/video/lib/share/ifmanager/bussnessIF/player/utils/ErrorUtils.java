@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.ifmanager.bussnessIF.player.utils;
 
 import com.norlelor.sdk.player.ISdkError;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 public class ErrorUtils {
 	/**

@@ -1,7 +1,7 @@
 package com.norlelor.video.lib.share.push.multiscreen.coreservice.impl;
 
 import com.norlelor.video.lib.framework.core.cache.DynamicCache;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 
 /**

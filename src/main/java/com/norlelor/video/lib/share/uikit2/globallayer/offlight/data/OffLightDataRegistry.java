@@ -7,7 +7,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.uikit.model.ItemInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;
 import com.sccngitv.rzd.R;
 

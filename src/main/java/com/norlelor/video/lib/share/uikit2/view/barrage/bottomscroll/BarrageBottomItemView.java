@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.norlelor.tileui.tile.TextTile;
 import com.norlelor.tileui.tile.Tile;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.PositionProvider;
 import com.norlelor.video.lib.share.card.contract.TabView;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.norlelor.tileui.group.TileGroup;
 import com.norlelor.tileui.tile.TextTile;
 import com.norlelor.tileui.tile.Tile;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.norlelor.tileui.tile.Tile;
 import com.norlelor.uikit.utils.AnimationUtil;
 import com.norlelor.video.core.uicomponent.barrage.BarrageWindow;
 import com.norlelor.video.core.uicomponent.barrage.layout.BarrageLayoutManager;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.card.contract.PositionProvider;
 import com.norlelor.video.lib.share.card.contract.TabView;
 import com.norlelor.video.lib.share.common.activity.ActivityLifeCycleDispatcher;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.roundedimageview.RoundedImageView;
 import com.norlelor.video.lib.share.data.callback.CallbackHandler;
 import com.norlelor.video.lib.share.project.Project;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.norlelor.uikit.model.ItemInfoModel;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.uikit.widget.ViewLayout;
 import com.norlelor.video.component.widget.BlocksView;

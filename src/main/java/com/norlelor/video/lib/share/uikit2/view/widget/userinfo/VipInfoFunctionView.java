@@ -25,7 +25,7 @@ import com.norlelor.tvapi.tv3.result.SearchCouponsResult;
 import com.norlelor.tvapi.tv3.result.VodInfoResult;
 import com.norlelor.tvapi.tv3.result.model.Coupon;
 import com.norlelor.tvapi.vrs.model.VodInfo;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.configs.ApiConfig;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 
 import com.norlelor.uikit.view.IViewLifecycle;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.ViewUtils;
 import com.norlelor.video.lib.share.card.contract.VipInfoPresenter;
 import com.norlelor.video.lib.share.common.widget.CardFocusHelper;

@@ -8,7 +8,7 @@ import com.norlelor.tileui.group.TileGroup;
 import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.tileui.tile.TextTile;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.opr.OprAccountHolder;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;

@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.view.IViewLifecycle;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.vip.VipUserInfo;
 import com.norlelor.video.lib.share.common.widget.VerticalMarqueeView;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;

@@ -2,7 +2,7 @@ package com.norlelor.video.lib.share.uikit2.view.widget.vip;
 
 import com.norlelor.video.app.iptv.IPTVInterface_share;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.vip.VipUserInfo;
 import com.norlelor.video.lib.share.ifimpl.opr.OprAccountHolder;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norlelor.uikit.model.CardInfoModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.notify.MessageBus;
 import com.norlelor.video.lib.share.common.widget.notify.MessageBus.MsgListener;
 import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;

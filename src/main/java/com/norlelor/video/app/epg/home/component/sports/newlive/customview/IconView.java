@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.imageprovider.drawable.RoundedBitmapDrawable;
 import com.norlelor.imageprovider.drawable.RoundedBitmapDrawableFactory;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.app.epg.home.component.layout.SportsStyles;
 import com.norlelor.video.app.epg.home.pingback2.PingbackHelper;
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.app.epg.home.component.layout.SportsStyles;
 import com.norlelor.video.app.epg.home.component.sports.beans.ScheduleModel;
 import com.norlelor.video.app.epg.home.pingback2.PingbackHelper;

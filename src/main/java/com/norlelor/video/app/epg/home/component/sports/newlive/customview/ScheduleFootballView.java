@@ -18,7 +18,7 @@ import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallbackV2;
 import com.norlelor.imageprovider.base.ImageRequest;
 import com.norlelor.imageprovider.util.ImageUtils;
-import com.norlelor.uikit.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.app.epg.home.component.layout.SportsStyles;
 import com.norlelor.video.app.epg.home.component.sports.beans.ScheduleModel;
 import com.sccngitv.rzd.R;

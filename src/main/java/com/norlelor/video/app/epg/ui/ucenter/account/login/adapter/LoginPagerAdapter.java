@@ -9,7 +9,7 @@ import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.ActivationFr
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.BaseLoginFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.CommLoginFragment;
 import com.norlelor.video.app.epg.ui.ucenter.account.login.fragment.LoginQrFragment;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.pager.BaseFragmentPagerAdapter;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

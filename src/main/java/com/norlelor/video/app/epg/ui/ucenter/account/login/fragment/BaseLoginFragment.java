@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.norlelor.video.app.epg.ui.ucenter.account.login.LoginPageListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.fragment.SupportFragment;
 
 /**

@@ -33,7 +33,7 @@ import com.norlelor.video.app.epg.ui.ucenter.account.login.view.LoginParentFragm
 import com.norlelor.video.app.epg.ui.ucenter.account.login.model.LoginModeItem;
 import com.norlelor.video.app.epg.ui.ucenter.account.widget.LoginModeView;
 import com.norlelor.video.job.JM;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.framework.core.utils.UrlUtils;
 import com.norlelor.video.lib.share.common.widget.FocusGuard;

@@ -12,7 +12,7 @@ import com.norlelor.video.app.epg.ui.ucenter.account.login.view.ILoginPhoneView;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;

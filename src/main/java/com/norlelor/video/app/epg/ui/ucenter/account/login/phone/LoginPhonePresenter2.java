@@ -16,7 +16,7 @@ import com.norlelor.tvapi.tv3.result.ApiResultAuthCookiePhoneCode;
 import com.norlelor.tvapi.tv3.result.ApiResultData;
 import com.norlelor.tvapi.tv3.result.model.AuthCookiePhoneCode;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.account.pingback.LoginPingback;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.AccountErrorMessages;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.widget.topbar.utils.TopBarHelper;
 import com.norlelor.video.lib.share.common.widget.topbar.utils.TopBarPromotionPref;
 import com.norlelor.video.lib.share.utils.ResourceUtil;

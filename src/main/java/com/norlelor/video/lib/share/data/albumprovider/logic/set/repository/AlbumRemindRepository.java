@@ -7,7 +7,7 @@ import com.norlelor.tvapi.http.request.BaseRequest;
 import com.norlelor.tvapi.tools.ITVApiDataProvider;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.api.IApiCallback;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.data.albumprovider.logic.set.data.RemindListResult;
 import com.norlelor.video.lib.share.data.albumprovider.logic.set.data.RemindResult;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;

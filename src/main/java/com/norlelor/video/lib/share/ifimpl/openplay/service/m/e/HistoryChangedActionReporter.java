@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.MediaBundleHelper;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.OpenPlayManager;
 import com.velreren.tv.client.data.Media;

@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.ifimpl.openplay.service.m.e;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.velreren.tv.client.data.Media;
 
 public class NullVideoPlayStateReporter

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.norlelor.tvapi.tv2.model.Channel;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.FilterPingbackModel;
 

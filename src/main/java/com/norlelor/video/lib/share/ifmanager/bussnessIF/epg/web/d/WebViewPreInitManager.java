@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifimpl.web.utils.WebUtils;
 import com.norlelor.video.lib.share.performance.PerformanceUtils2;
 import com.norlelor.video.webview.widget.SafeWebView;

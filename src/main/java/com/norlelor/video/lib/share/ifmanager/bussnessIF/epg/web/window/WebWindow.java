@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.web.window;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.tvapi.vrs.model.ChannelLabel;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.albumlist.AlbumListHandler;
 import com.norlelor.video.lib.share.album.label.AlbumChannelLabels;

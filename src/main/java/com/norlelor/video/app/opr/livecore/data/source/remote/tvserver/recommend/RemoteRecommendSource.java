@@ -7,7 +7,7 @@ import com.norlelor.video.app.opr.live.callback.RecommendChannelsCallback;
 import com.norlelor.video.app.opr.http.CooperConfigFetcher;
 import com.norlelor.video.app.opr.http.request.LiveApiRequest;
 import com.norlelor.video.app.opr.http.request.RequestParams;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.groupaccount.GroupAccountUtils;

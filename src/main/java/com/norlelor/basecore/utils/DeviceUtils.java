@@ -1,8 +1,0 @@
-package com.norlelor.basecore.utils;
-
-/**
- * The plugin center's device facts: the same as com.norlelor.video.lib.framework.core.utils.DeviceUtils,
- * which this name joins.
- */
-public class DeviceUtils extends com.norlelor.video.lib.framework.core.utils.DeviceUtils {
-}

@@ -1,8 +1,0 @@
-package com.norlelor.basecore.utils;
-
-/**
- * The plugin center's string helpers: the same as com.norlelor.video.lib.framework.core.utils.StringUtils,
- * which this name joins.
- */
-public class StringUtils extends com.norlelor.video.lib.framework.core.utils.StringUtils {
-}
