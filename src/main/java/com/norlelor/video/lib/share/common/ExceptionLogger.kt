@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.common
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils
+import com.norlelor.video.widget.util.LogUtils
 
 /**
  * Central sink for caught exceptions; it only logs them at error level and never rethrows.

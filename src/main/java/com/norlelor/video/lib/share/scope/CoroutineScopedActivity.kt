@@ -1,6 +1,6 @@
 package com.norlelor.video.lib.share.scope
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils
+import com.norlelor.video.widget.util.LogUtils
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity
 
 import kotlinx.coroutines.CoroutineScope

@@ -5,7 +5,7 @@ import android.content.Intent
 
 import com.norlelor.video.app.opr.live.data.model.LiveProgramInfo
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv
-import com.norlelor.video.lib.framework.core.utils.LogUtils
+import com.norlelor.video.widget.util.LogUtils
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprPlayContentType
 
 import org.json.JSONObject
