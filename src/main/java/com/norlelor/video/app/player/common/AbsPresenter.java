@@ -119,6 +119,17 @@ public abstract class AbsPresenter
             }
         }
 
+        @Override
+        public void onResume()
+        {
+            onPlay();
+        }
+
+        @Override
+        public void onDestroy()
+        {
+        }
+
         public void onPlay()
         {
             LogUtils.d(logTag, "onPlay");

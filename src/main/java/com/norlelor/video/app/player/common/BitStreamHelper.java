@@ -131,7 +131,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
             // Clearing both streams is what lets checkIsChanging accept the next switch request.
             mChangingFromStream = null;
             mChangingToStream = null;
-            mActionHandler.onSwitchFinished(true);
+            mActionHandler.onFullScreenToggle(true);
         }
     }
 
@@ -312,8 +312,8 @@ public final class BitStreamHelper implements AudioLanguageListener {
         } else {
             // Both a rejected switch without force and a null switch info end here. The handler is
             // told the switch finished so its UI can reset.
-            mActionHandler.onSwitchFailed(oldBitStream, targetBitStream, trigger, bitStreamInfo, isUserClick);
-            mActionHandler.onSwitchFinished(true);
+            mActionHandler.onBitStreamSwitch(oldBitStream, targetBitStream, trigger, bitStreamInfo, isUserClick);
+            mActionHandler.onFullScreenToggle(true);
         }
     }
 
@@ -350,7 +350,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
             if (to.getVideoCtrlType() == 0) {
                 // Vip播放 直接提示不能播放
                 LogUtils.d(TAG, "checkBitStreamUserRight: VIP Stream can't play");
-                mActionHandler.showTip(1001, to);
+                mActionHandler.onStreamLevelChanged(1001, to);
                 // handle the ad state.
                 mOverlayContext.getAdManager().handleTrunkAdEvent(6, 103);
                 // resume playback if paused.
@@ -361,7 +361,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
 
             if (mRedirectListener != null && to.getVideoCtrlType() == 1) {
                 // Vip跳转 跳转至开通会员页
-                mRedirectListener.redirectOutPage(1, to);
+                mRedirectListener.onLevelBitStream(1, to);
             }
 
             LogUtils.d(TAG, "checkBitStreamUserRight return false, "
@@ -372,7 +372,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
 
         // 拖拽切换和重新增加订阅逻辑的强制切换观看 内购资费码流 不弹订阅
         if (!isFromJump && !isSwitchAnyway && to.getVideoBenefitType() == 2) {
-            mActionHandler.onPurchaseStream(to);
+            mActionHandler.onBitStreamChanged(to);
 
             if (mOverlayContext.getPlayerManager().isPaused()) {
                 mOverlayContext.getPlayerManager().start();
@@ -469,7 +469,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
             }
             LogUtils.d(TAG, "dealInspectLevelSuccess inspectVideoStream=", inspectVideoStream);
             if (inspectVideoStream != null && inspectVideoStream.getVideoBenefitType() == 2) {
-                mActionHandler.onPurchaseStream(inspectVideoStream);
+                mActionHandler.onBitStreamChanged(inspectVideoStream);
             }
         }
     }
@@ -480,7 +480,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
         // Without a rate setter the first play rate is dropped, because the caller zeroes it
         // anyway.
         if (mRateSetter != null) {
-            final boolean result = mRateSetter.setRate(mFirstPlayRate, true);
+            final boolean result = mRateSetter.onSpeedChange(mFirstPlayRate, true);
             LogUtils.d(TAG, "dealInspectSpeedSuccess isSetRateSuccess=", result);
         }
     }
@@ -556,8 +556,8 @@ public final class BitStreamHelper implements AudioLanguageListener {
                 mOverlayContext.getAdManager().handleTrunkAdEvent(9, Boolean.TRUE);
             }
         } else if (switchInfo != null) {
-            mActionHandler.onSwitchFailed(null, null, 13, switchInfo, true);
-            mActionHandler.onSwitchFinished(true);
+            mActionHandler.onBitStreamSwitch(null, null, 13, switchInfo, true);
+            mActionHandler.onFullScreenToggle(true);
         } else {
             LogUtils.e(TAG, "switchLanguage failed switchInfo is null");
         }

@@ -239,7 +239,7 @@ public class LivePresenter extends AbsPresenter {
         if (this.menuPanelOverlay != null) {
             this.menuPanelOverlay.setAudioListener(this.streamController);
         }
-        this.marketingController.setTipListener(new TipClickHandler(this.overlayContext, this.sourceType, this.streamController, this.redirectListener, this.tipOverlay, this.marketingController));
+        this.marketingController.onTipAdded(new TipClickHandler(this.overlayContext, this.sourceType, this.streamController, this.redirectListener, this.tipOverlay, this.marketingController));
         PlayerStateManager.getInstance().endTrace("createOverlay", startTime);
     }
 

@@ -716,6 +716,11 @@ public class PurchaseOverlay extends Overlay implements OnRedirectOutPageListene
     }
 
     @Override
+    public void onLevelBitStream(int type, ILevelBitStream bs) {
+        showLogin(type, bs);
+    }
+
+    @Override
     public void showLogin(int type, ILevelBitStream bs) {
         if (Project.getInstance().getBuild().isOperatorVersion()) {
             ModuleManager.getModule("OperatorFeature", IOperatorFeature.class).checkLogin();

@@ -133,6 +133,11 @@ public class VodPresenter extends AbsPresenter {
     private final SpeedController speedChangeListener = new SpeedController() {
 
         @Override
+        public boolean shouldInterceptKey(int keyCode, boolean hasFocus) {
+            return false;
+        }
+
+        @Override
         public boolean onSpeedChange(int rate, boolean showToast) {
             LogUtils.d(VodPresenter.this.logTag, "onSpeedChange(" + rate + ")");
             boolean success = false;
@@ -397,7 +402,7 @@ public class VodPresenter extends AbsPresenter {
     private boolean setPlaybackRate(int rate, boolean showToast) {
         IPlayRateInfo info = this.overlayContext.getPlayerManager().setRate(rate);
         if (showToast) {
-            this.rateManager.showRateTip(info, rate, true);
+            this.rateManager.onPlayRateChanged(info, rate, true);
         }
         boolean z = false;
         if (info != null && info.unSupportedType() == 0) {
@@ -562,7 +567,7 @@ public class VodPresenter extends AbsPresenter {
         }
         // The action handler is attached after playController exists, because the handler holds a
         // reference to it.
-        this.rateManager.setActionHandler(new TipClickHandler(this.overlayContext, this.sourceType, this.playController, this.redirectListener, this.tipOverlay, this.rateManager));
+        this.rateManager.onTipAdded(new TipClickHandler(this.overlayContext, this.sourceType, this.playController, this.redirectListener, this.tipOverlay, this.rateManager));
         if (!SourceTypeUtils.isPushSource(this.sourceType) && this.sourceType != SourceType.CAROUSEL) {
             new FeedUserPlayActionRecorder(this.overlayContext);
         }

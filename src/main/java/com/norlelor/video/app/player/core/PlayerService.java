@@ -1124,6 +1124,10 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
     }
 
     @Override
+    public void onEventCode(int code) {
+        onNetworkChange(code);
+    }
+
     public void onNetworkChange(int network) {
         LogUtils.i(this.logTag, "onNetworkChange(" + network + ")");
         // When network types 1 or 2 return before the playlist is ready, the playlist is loaded
@@ -1417,6 +1421,10 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
     }
 
     @Override
+    public void hide() {
+        onHidden();
+    }
+
     public void onHidden() {
         LogUtils.i(this.logTag, "onUserRightChanged");
         if (!isReleased()) {

@@ -1110,6 +1110,10 @@ public class ErrorHelper implements EventListener, KeyEventInterceptor {
     }
 
     @Override
+    public void onEventCode(int code) {
+        onEvent(code);
+    }
+
     public void onEvent(int keyCode) {
         if (!finishing) {
             strategy.onEvent(keyCode);

@@ -448,7 +448,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
         // save happens only when a rate controller is set; with no controller the saved rate stays
         // at its last value.
         if (!(this.rateController == null || (this.savedRate = this.overlayContext.getPlayerManager().getRate()) == 100)) {
-            this.rateController.setRate(100, false);
+            this.rateController.onSpeedChange(100, false);
         }
         switch (reason) {
             case 100:
@@ -599,7 +599,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
         // Restores normal speed on hide if onShow saved a non-100 rate, then clears the saved
         // value.
         if (!(this.rateController == null || this.savedRate == 100)) {
-            this.rateController.setRate(100, false);
+            this.rateController.onSpeedChange(100, false);
             this.savedRate = 100;
         }
         if (this.showing && this.recommendView != null) {
@@ -612,7 +612,6 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
         }
     }
 
-    @Override
     public void onUserRightChanged() {
         LogUtils.d(logTag, "onUserRightChanged isShow=", Boolean.valueOf(this.showing), " mSubscribeAlbum=", this.subscribeAlbum, " mSubscribeListener=", this.subscribeListener);
         // Finishes a subscription that was deferred to a login page. It runs only once: the
@@ -707,7 +706,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
             if (this.redirectOutPageListener != null) {
                 this.subscribeAlbum = album;
                 this.subscribeListener = eventCallback;
-                this.redirectOutPageListener.onRedirectOutPage(3, null);
+                this.redirectOutPageListener.onLevelBitStream(3, null);
             }
         } else {
             detailOuter.addFavNormal(new Observer<ApiResult, ApiException>() {

@@ -274,6 +274,16 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
         tipView = new RecommendTipView(context, container, overlayContext);
         tipView.setRecomTipListener(new TipViewListener() {
             @Override
+            public void onTipConfirm(IVideo video) {
+                onUserSkip(video);
+            }
+
+            @Override
+            public void onTipExpired(IVideo video) {
+                onTimingOut(video);
+            }
+
+            @Override
             public void onUserSkip(IVideo video) {
                 LogUtils.i(tag, "onUserSkip");
                 AIRecommendTipsOverlay.this.overlayContext.showOverlay(27, 100, null);

@@ -149,6 +149,11 @@ public class InterRecomCenterViewController {
 
     private PlayerEventCallback mEventCallback = new PlayerEventCallback() {
         @Override
+        public void onAlbumEvent(Album album, int event, boolean result) {
+            onEventResult(album, event, result);
+        }
+
+        @Override
         public void onEventResult(Album album, int event, boolean result) {
             LogUtils.d(TAG, "sonEventResult event = " + event + ", result = " + result);
             // A null album gives no message, so the button keeps the state set in show().

@@ -9,20 +9,16 @@ public interface TipViewListener {
     /**
      * Called when the user confirms the tip with the button or the enter key.
      */
-    default void onTipConfirm(IVideo iVideo) {
-        onUserSkip(iVideo);
-    }
+    void onTipConfirm(IVideo iVideo);
 
     /**
      * Called when the countdown ran out without user action.
      */
-    default void onTipExpired(IVideo iVideo) {
-        onTimingOut(iVideo);
-    }
+    void onTipExpired(IVideo iVideo);
 
-    /** The user skipped to the recommendation (the overlay's name for onTipConfirm). */
+    /** The overlay's name for onTipConfirm. */
     void onUserSkip(IVideo video);
 
-    /** The countdown ran out (the overlay's name for onTipExpired). */
+    /** The overlay's name for onTipExpired. */
     void onTimingOut(IVideo video);
 }

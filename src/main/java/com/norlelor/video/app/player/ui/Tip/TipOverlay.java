@@ -992,7 +992,6 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         }
     }
 
-    @Override
     public void hideIfReleased() {
         if (this.overlayContext.isReleased()) {
             hide();

@@ -24,25 +24,10 @@ public interface OnRedirectOutPageListener {
         ERROR_LIVE_NORIGHTS
     }
 
-    /**
-     * Leaves the page for the login (type 3) or a bit stream's sign-in (the stream given): the
-     * purchase overlay does it as showLogin; the tips call it onLevelBitStream, the recommend
-     * overlay onRedirectOutPage, the bit-stream helper redirectOutPage.
-     */
-    void showLogin(int type, ILevelBitStream levelBitStream);
-
-    default void onLevelBitStream(int type, ILevelBitStream levelBitStream) {
-        showLogin(type, levelBitStream);
-    }
-
-    default void onRedirectOutPage(int type, ILevelBitStream levelBitStream) {
-        showLogin(type, levelBitStream);
-    }
-
-    /** BitStreamHelper's name for it. */
-    default void redirectOutPage(int type, ILevelBitStream levelBitStream) {
-        showLogin(type, levelBitStream);
-    }
+    void onLevelBitStream(int type, ILevelBitStream levelBitStream);
 
     void onRedirect(int type, String info, IVideo video, InteractiveMarketingData marketingData, ISdkError error, int code, RedirectFrom redirectFrom);
+
+    /** The purchase overlay's name for onLevelBitStream. */
+    void showLogin(int type, ILevelBitStream levelBitStream);
 }

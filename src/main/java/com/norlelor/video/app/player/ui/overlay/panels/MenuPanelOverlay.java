@@ -2008,7 +2008,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     private boolean notifySpeedSelected2(int speedLevel, boolean userRefresh) {
         LogUtils.d(this.logTag, "notifySpeedSelected(", Integer.valueOf(speedLevel), ")");
         if (this.speedListener != null) {
-            boolean isSetRateSuccess = this.speedListener.setSpeed(speedLevel, userRefresh);
+            boolean isSetRateSuccess = this.speedListener.onSpeedChange(speedLevel, userRefresh);
             LogUtils.d(this.logTag, "notifySpeedChange isSetRateSuccess=", Boolean.valueOf(isSetRateSuccess));
             return isSetRateSuccess;
         }

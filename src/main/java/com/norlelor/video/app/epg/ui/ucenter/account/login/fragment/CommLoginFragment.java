@@ -18,6 +18,7 @@ import com.norlelor.video.app.epg.widget.KeyListener;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.common.widget.albumlist.CursorTextView;
+import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.sccngitv.rzd.R;
 
@@ -736,5 +737,134 @@ public class CommLoginFragment extends BaseLoginFragment implements View.OnClick
     public void stopVerifyCodeCursor()
     {
         verifyCodeCursorText.stopCursor();
+    }
+
+    @Override
+    public String getAccount()
+    {
+        return getUsername();
+    }
+
+    @Override
+    public void setAccount(String account)
+    {
+        setUsername(account);
+    }
+
+    @Override
+    public void setCaptchaImage(Bitmap bitmap)
+    {
+        setVerifyImage(bitmap);
+    }
+
+    @Override
+    public void hideKeyboard()
+    {
+        if (keyboard != null)
+        {
+            keyboard.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void showKeyboard()
+    {
+        if (keyboard != null)
+        {
+            keyboard.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Shows the keyboard again after the delay (a reset hides it meanwhile). */
+    @Override
+    public void postDelayed(long delayMillis)
+    {
+        if (rootView != null)
+        {
+            rootView.postDelayed(this::showKeyboard, delayMillis);
+        }
+    }
+
+    @Override
+    public void showToast(String message)
+    {
+        IQToast.showText(message);
+    }
+
+    @Override
+    public void finishPage()
+    {
+        if (getActivity() != null)
+        {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public void clearErrors()
+    {
+        hideAccountError();
+        hidePasswordError();
+        hideVerifyCodeError();
+    }
+
+    /** The page shows no countdown of its own. */
+    @Override
+    public void showCountdown(long time)
+    {
+    }
+
+    @Override
+    public void setCountdown(long initialDelay)
+    {
+    }
+
+    @Override
+    public void setCaptchaSize(int width, int height)
+    {
+        if (verifyImage != null && verifyImage.getLayoutParams() != null)
+        {
+            verifyImage.getLayoutParams().width = width;
+            verifyImage.getLayoutParams().height = height;
+            verifyImage.requestLayout();
+        }
+    }
+
+    @Override
+    public void setInputListener(KeyListener listener)
+    {
+        setKeyListener(listener);
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return isAdded();
+    }
+
+    @Override
+    public void setVerifyCode(String code)
+    {
+        setVerifyCodeText(code);
+    }
+
+    @Override
+    public void showProgress()
+    {
+        showLoading();
+    }
+
+    @Override
+    public void hideProgress()
+    {
+        hideLoading();
+    }
+
+    @Override
+    public void setTextSize(int textSize, int hintSize)
+    {
+        usernameCursorText.setTextSize(textSize);
+        passwordCursorText.setTextSize(textSize);
+        verifyCodeCursorText.setTextSize(textSize);
     }
 }

@@ -18,6 +18,7 @@ import com.norlelor.video.app.epg.widget.KeyListener;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.common.widget.albumlist.CursorTextView;
+import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.sccngitv.rzd.R;
 
@@ -657,5 +658,203 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         {
             messageButton.setText(str);
         }
+    }
+
+    @Override
+    public String getAccount()
+    {
+        return getUsername();
+    }
+
+    @Override
+    public void setAccount(String account)
+    {
+        setUsername(account);
+    }
+
+    @Override
+    public void setCaptchaImage(Bitmap bitmap)
+    {
+        setVerifyImage(bitmap);
+    }
+
+    @Override
+    public void hideKeyboard()
+    {
+        if (keyboard != null)
+        {
+            keyboard.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void showKeyboard()
+    {
+        if (keyboard != null)
+        {
+            keyboard.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Shows the keyboard again after the delay (a reset hides it meanwhile). */
+    @Override
+    public void postDelayed(long delayMillis)
+    {
+        if (rootView != null)
+        {
+            rootView.postDelayed(this::showKeyboard, delayMillis);
+        }
+    }
+
+    @Override
+    public void showToast(String message)
+    {
+        IQToast.showText(message);
+    }
+
+    @Override
+    public void finishPage()
+    {
+        if (getActivity() != null)
+        {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public void clearErrors()
+    {
+        hideAccountError();
+        hidePasswordError();
+        hideVerifyCodeError();
+    }
+
+    /** The page shows no countdown of its own. */
+    @Override
+    public void showCountdown(long time)
+    {
+    }
+
+    @Override
+    public void setCountdown(long initialDelay)
+    {
+    }
+
+    @Override
+    public void setCaptchaSize(int width, int height)
+    {
+        if (verifyImage != null && verifyImage.getLayoutParams() != null)
+        {
+            verifyImage.getLayoutParams().width = width;
+            verifyImage.getLayoutParams().height = height;
+            verifyImage.requestLayout();
+        }
+    }
+
+    @Override
+    public void setInputListener(KeyListener listener)
+    {
+        setKeyListener(listener);
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return isAdded();
+    }
+
+    @Override
+    public void setVerifyCodeText(String text)
+    {
+        setVerifyCode(text);
+    }
+
+    @Override
+    public boolean isVerifyCodeVisible()
+    {
+        return verifyCodeView != null && verifyCodeView.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void showLoading()
+    {
+        showProgress();
+    }
+
+    @Override
+    public void hideLoading()
+    {
+        hideProgress();
+    }
+
+    @Override
+    public void setTextSize(int textSize, int hintSize)
+    {
+        usernameInput.setTextSize(textSize);
+        passwordInput.setTextSize(textSize);
+        verifyCodeInput.setTextSize(textSize);
+        messageCodeInput.setTextSize(textSize);
+    }
+
+    /** The SMS request's answer: on success the message button counts down from the seconds given. */
+    @Override
+    public void showVerifyCodeResult(boolean succ, int countdown)
+    {
+        if (succ)
+        {
+            startSmsCountdown(countdown);
+        }
+    }
+
+    @Override
+    public String getPhoneNumber()
+    {
+        return getUsername();
+    }
+
+    @Override
+    public void setPhoneNumber(String phoneNumber)
+    {
+        setUsername(phoneNumber);
+    }
+
+    /** This page is the register page. */
+    @Override
+    public void showRegisterPage()
+    {
+        if (rootView != null)
+        {
+            rootView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Counts the message button down from the given seconds, one a second. */
+    @Override
+    public void startSmsCountdown(final long initialDelay)
+    {
+        if (messageButton == null || initialDelay <= 0)
+        {
+            if (messageButton != null)
+            {
+                messageButton.setEnabled(true);
+            }
+            return;
+        }
+        messageButton.setEnabled(false);
+        setMessageButtonText(String.valueOf(initialDelay));
+        messageButton.postDelayed(() -> startSmsCountdown(initialDelay - 1), 1000);
+    }
+
+    @Override
+    public void showSmsSent()
+    {
+        hideMessageError();
+        startMessageCursor(0);
+    }
+
+    /** The phone numbers of this page carry no area code. */
+    @Override
+    public void setAreaCode(String areaCode)
+    {
     }
 }

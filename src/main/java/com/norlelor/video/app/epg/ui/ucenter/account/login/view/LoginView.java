@@ -2,14 +2,9 @@ package com.norlelor.video.app.epg.ui.ucenter.account.login.view;
 
 import android.graphics.Bitmap;
 import com.norlelor.video.app.epg.widget.KeyListener;
-import com.norlelor.video.core.uicomponent.toast.IQToast;
 
 /**
  * 登录View接口
- * The account login page (CommLoginFragment) and the register page (RegisterFragment) implement it
- * under the names below the first ones; a first member one of them lacks answers through its
- * synonym (account = user name, captcha = verify image, loading = progress, input listener = key
- * listener), and the ones that neither page has (keyboard, countdown, sizes, finish) do nothing.
  */
 public interface LoginView {
     /**
@@ -20,23 +15,17 @@ public interface LoginView {
     /**
      * 设置验证码
      */
-    default void setVerifyCode(String code) {
-        setVerifyCodeText(code);
-    }
+    void setVerifyCode(String code);
 
     /**
      * 获取输入的账号
      */
-    default String getAccount() {
-        return getUsername();
-    }
+    String getAccount();
 
     /**
      * 设置账号
      */
-    default void setAccount(String account) {
-        setUsername(account);
-    }
+    void setAccount(String account);
 
     /**
      * 获取输入的密码
@@ -51,65 +40,47 @@ public interface LoginView {
     /**
      * 设置验证码图片
      */
-    default void setCaptchaImage(Bitmap bitmap) {
-        setVerifyImage(bitmap);
-    }
+    void setCaptchaImage(Bitmap bitmap);
 
     /**
      * 隐藏键盘
      */
-    default void hideKeyboard() {
-    }
+    void hideKeyboard();
 
     /**
      * 显示加载
      */
-    default void showLoading() {
-        showProgress();
-    }
+    void showLoading();
 
     /**
      * 隐藏加载
      */
-    default void hideLoading() {
-        hideProgress();
-    }
+    void hideLoading();
 
     /**
      * 显示Toast消息
      */
-    default void showToast(String message) {
-        IQToast.showText(message);
-    }
+    void showToast(String message);
 
     /**
      * 关闭页面
      */
-    default void finishPage() {
-    }
+    void finishPage();
 
     /**
      * 显示加载进度
      */
-    default void showProgress() {
-        showLoading();
-    }
+    void showProgress();
 
     /**
      * 隐藏加载进度
      */
-    default void hideProgress() {
-        hideLoading();
-    }
+    void hideProgress();
 
     /**
      * 清除所有错误
      */
-    default void clearErrors() {
-        hideAccountError();
-        hidePasswordError();
-        hideVerifyCodeError();
-    }
+    void clearErrors();
 
     /**
      * 显示账号错误
@@ -129,56 +100,44 @@ public interface LoginView {
     /**
      * 显示键盘
      */
-    default void showKeyboard() {
-    }
+    void showKeyboard();
 
     /**
      * 显示倒计时
      */
-    default void showCountdown(long time) {
-    }
+    void showCountdown(long time);
 
     /**
      * 开始计时
      */
-    default void setCountdown(long initialDelay) {
-    }
+    void setCountdown(long initialDelay);
 
     /**
      * 设置验证码大小
      */
-    default void setCaptchaSize(int width, int height) {
-    }
+    void setCaptchaSize(int width, int height);
 
     /**
      * 设置文本大小
      */
-    default void setTextSize(int textSize, int hintSize) {
-    }
+    void setTextSize(int textSize, int hintSize);
 
     /**
      * 设置KeyListener
      */
-    default void setInputListener(KeyListener listener) {
-        setKeyListener(listener);
-    }
+    void setInputListener(KeyListener listener);
 
     /**
      * 判断当前页是否有效
      */
-    default boolean isActive() {
-        return true;
-    }
+    boolean isActive();
 
     /**
      * 设置延时时间
      */
-    default void postDelayed(long delayMillis) {
-    }
+    void postDelayed(long delayMillis);
 
-    default void setVerifyCodeText(String text) {
-        setVerifyCode(text);
-    }
+    void setVerifyCodeText(String text);
 
     String getUsername();
 
@@ -192,9 +151,7 @@ public interface LoginView {
 
     void stopPasswordCursor();
 
-    default boolean isVerifyCodeVisible() {
-        return true;
-    }
+    boolean isVerifyCodeVisible();
 
     void startVerifyCodeCursor(long delayTime);
 

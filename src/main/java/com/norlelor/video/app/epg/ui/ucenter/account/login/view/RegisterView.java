@@ -7,31 +7,22 @@ public interface RegisterView extends LoginView {
     /**
      * 显示验证码结果
      */
-    default void showVerifyCodeResult(boolean succ, int countdown) {
-    }
+    void showVerifyCodeResult(boolean succ, int countdown);
 
-    default String getPhoneNumber() {
-        return getUsername();
-    }
+    String getPhoneNumber();
 
-    default void setPhoneNumber(String phoneNumber) {
-        setUsername(phoneNumber);
-    }
+    void setPhoneNumber(String phoneNumber);
 
-    default void showRegisterPage() {
-    }
+    void showRegisterPage();
 
     /**
      * Takes a start delay like setCountdown.
      */
-    default void startSmsCountdown(long initialDelay) {
-    }
+    void startSmsCountdown(long initialDelay);
 
-    default void showSmsSent() {
-    }
+    void showSmsSent();
 
-    default void setAreaCode(String areaCode) {
-    }
+    void setAreaCode(String areaCode);
 
     void startMessageCursor(long offsetX);
 
