@@ -28,7 +28,7 @@ import com.norlelor.video.app.player.ui.touch.PlayerViewTouchHandler;
 import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.model.player.LiveBussinessType;
 import com.norlelor.video.lib.share.sdk.player.BitStreamChangeListener;
 import com.norlelor.video.lib.share.sdk.player.OnRedirectOutPageListener;
@@ -239,7 +239,7 @@ public class LivePresenter extends AbsPresenter {
         if (this.menuPanelOverlay != null) {
             this.menuPanelOverlay.setAudioListener(this.streamController);
         }
-        this.marketingController.setTipListener(new TipClickHandler(this.overlayContext, this.sourceType, this.streamController, this.redirectListener, this.tipOverlay, this.marketingController));
+        this.marketingController.onTipAdded(new TipClickHandler(this.overlayContext, this.sourceType, this.streamController, this.redirectListener, this.tipOverlay, this.marketingController));
         PlayerStateManager.getInstance().endTrace("createOverlay", startTime);
     }
 

@@ -59,7 +59,7 @@ import com.norlelor.video.app.player.ui.widget.GalaPlayerView;
 import com.norlelor.video.app.player.utils.BundleUtils;
 import com.norlelor.video.app.player.watchvideotask.WatchVideoTaskController;
 import com.norlelor.video.app.player.webh5.H5WebDataModel;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.functionoptim.FunctionModeTool;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.flags.FeatureFlags;
@@ -131,6 +131,11 @@ public class VodPresenter extends AbsPresenter {
      * release it does nothing and returns false.
      */
     private final SpeedController speedChangeListener = new SpeedController() {
+
+        @Override
+        public boolean shouldInterceptKey(int keyCode, boolean hasFocus) {
+            return false;
+        }
 
         @Override
         public boolean onSpeedChange(int rate, boolean showToast) {
@@ -397,7 +402,7 @@ public class VodPresenter extends AbsPresenter {
     private boolean setPlaybackRate(int rate, boolean showToast) {
         IPlayRateInfo info = this.overlayContext.getPlayerManager().setRate(rate);
         if (showToast) {
-            this.rateManager.showRateTip(info, rate, true);
+            this.rateManager.onPlayRateChanged(info, rate, true);
         }
         boolean z = false;
         if (info != null && info.unSupportedType() == 0) {
@@ -562,7 +567,7 @@ public class VodPresenter extends AbsPresenter {
         }
         // The action handler is attached after playController exists, because the handler holds a
         // reference to it.
-        this.rateManager.setActionHandler(new TipClickHandler(this.overlayContext, this.sourceType, this.playController, this.redirectListener, this.tipOverlay, this.rateManager));
+        this.rateManager.onTipAdded(new TipClickHandler(this.overlayContext, this.sourceType, this.playController, this.redirectListener, this.tipOverlay, this.rateManager));
         if (!SourceTypeUtils.isPushSource(this.sourceType) && this.sourceType != SourceType.CAROUSEL) {
             new FeedUserPlayActionRecorder(this.overlayContext);
         }

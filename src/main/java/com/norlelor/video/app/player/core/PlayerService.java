@@ -49,7 +49,7 @@ import com.norlelor.video.app.player.utils.LogHelper;
 import com.norlelor.video.app.player.utils.StringUtils2;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.lib.share.sdk.event.EventListener;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
@@ -1124,6 +1124,10 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
     }
 
     @Override
+    public void onEventCode(int code) {
+        onNetworkChange(code);
+    }
+
     public void onNetworkChange(int network) {
         LogUtils.i(this.logTag, "onNetworkChange(" + network + ")");
         // When network types 1 or 2 return before the playlist is ready, the playlist is loaded
@@ -1417,6 +1421,10 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
     }
 
     @Override
+    public void hide() {
+        onHidden();
+    }
+
     public void onHidden() {
         LogUtils.i(this.logTag, "onUserRightChanged");
         if (!isReleased()) {

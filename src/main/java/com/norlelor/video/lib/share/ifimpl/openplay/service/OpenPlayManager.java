@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.service;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.utils.OpenApiResultCreator;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.openplay.IOpenApiCommandHolder;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.norlelor.video.lib.share.ifimpl.openplay.service.OpenPlayManager;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.widget.util.LogUtils;
 
 import java.util.List;
 

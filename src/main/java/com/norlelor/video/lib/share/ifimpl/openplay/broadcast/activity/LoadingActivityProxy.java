@@ -3,7 +3,7 @@ package com.norlelor.video.lib.share.ifimpl.openplay.broadcast.activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.SysPropUtils;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.BroadcastActionRegistry;
