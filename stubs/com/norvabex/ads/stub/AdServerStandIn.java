@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,13 +17,17 @@ import org.json.JSONObject;
 /**
  * Stand-in for the ad server (the "mixer" that com.norvabex.ads asks for ad schedules): a small
  * HTTP server on 127.0.0.1. It answers GET /mixer?y=<adType>&rid=<id>... with the slots booked
- * for that ad type (book()), each slot holding its ads, as the ads SDK parses them. It sells and
- * tracks nothing.
+ * for that ad type (book(), bookVideo()), each slot holding its ads, as the ads SDK parses them:
+ * an image creative (renderType "image") carries the booked picture as portraitUrl, imageUrl and
+ * landScapeUrl (the start screen's) and its duration; a video creative (renderType "video") its
+ * dynamicUrl and duration. As the ad CDN it serves the creative files handed to it (creative())
+ * under /creative/<name>. It sells and tracks nothing.
  */
 public class AdServerStandIn {
     private final ServerSocket serverSocket;
     private final List<JSONObject> bookings = new ArrayList<JSONObject>();
     private final List<String> requests = new ArrayList<String>();
+    private final Map<String, byte[]> creatives = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
     private boolean available = true;
 
     public AdServerStandIn() throws Exception {
@@ -57,6 +62,25 @@ public class AdServerStandIn {
         booking.put("start", startSec);
         booking.put("end", endSec);
         bookings.add(booking);
+    }
+
+    /**
+     * Books a video ad of the given type: its video at videoUrl, shown for durationSec seconds.
+     */
+    public synchronized void bookVideo(int adType, String orderItemId, String creativeType, String videoUrl,
+            int durationSec, long startSec, long endSec) throws Exception {
+        book(adType, orderItemId, creativeType, videoUrl, startSec, endSec);
+        JSONObject booking = bookings.get(bookings.size() - 1);
+        booking.put("renderType", "video");
+        booking.put("duration", durationSec);
+    }
+
+    /**
+     * A creative file (a picture, a video) to serve: its url on this server.
+     */
+    public synchronized String creative(String name, byte[] content) {
+        creatives.put(name, content);
+        return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/creative/" + name;
     }
 
     /**
@@ -106,10 +130,13 @@ public class AdServerStandIn {
                     while ((line = in.readLine()) != null && line.length() > 0) {
                         // headers are not needed
                     }
-                    String answer = answer(requestLine == null ? "" : requestLine.split(" ")[1]);
-                    byte[] body = answer == null ? new byte[0] : answer.getBytes("UTF-8");
+                    String target = requestLine == null ? "" : requestLine.split(" ")[1];
+                    byte[] file = target.startsWith("/creative/") ? creatives.get(target.substring(10)) : null;
+                    String answer = file != null ? "" : answer(target);
+                    byte[] body = file != null ? file : answer == null ? new byte[0] : answer.getBytes("UTF-8");
                     OutputStream out = socket.getOutputStream();
-                    out.write(((answer == null ? "HTTP/1.1 503 Service Unavailable" : "HTTP/1.1 200 OK") + "\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                    out.write(((answer == null ? "HTTP/1.1 503 Service Unavailable" : "HTTP/1.1 200 OK") + "\r\nContent-Type: "
+                            + (file != null ? "application/octet-stream" : "application/json") + "\r\nContent-Length: " + body.length
                             + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
                     out.write(body);
                     out.flush();
@@ -134,9 +161,16 @@ public class AdServerStandIn {
                 continue;
             }
             JSONObject creative = new JSONObject();
-            creative.put("renderType", "image");
-            creative.put("portraitUrl", booking.getString("imageUrl"));
-            creative.put("imageUrl", booking.getString("imageUrl"));
+            if (booking.has("renderType")) {
+                creative.put("renderType", "video");
+                creative.put("dynamicUrl", booking.getString("imageUrl"));
+                creative.put("duration", booking.getInt("duration"));
+            } else {
+                creative.put("renderType", "image");
+                creative.put("portraitUrl", booking.getString("imageUrl"));
+                creative.put("imageUrl", booking.getString("imageUrl"));
+                creative.put("landScapeUrl", booking.getString("imageUrl"));
+            }
             if (booking.has("clickThroughType")) {
                 creative.put("clickThroughType", booking.getString("clickThroughType"));
                 creative.put("clickThroughUrl", booking.getString("clickThroughUrl"));
