@@ -231,8 +231,8 @@ public class LiveRemoteDataSource implements LiveAiNewsSource {
                 });
     }
 
-    public Observable<PlayAddressModel> getLiveAddress(String date, String channelId) {
-        return requestPlayUrl(TYPE_LIVE, channelId, null, "type", "live", "channel_id", channelId, "date", date);
+    public Observable<PlayAddressModel> getLiveAddress(String channelId, String tag) {
+        return requestPlayUrl(TYPE_LIVE, channelId, tag, "type", "live", "channel_id", channelId);
     }
 
     public Observable<PlayAddressModel> getPlaybackAddress(String channelId, String programTitle, String programId) {
