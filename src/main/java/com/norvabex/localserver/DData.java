@@ -1060,7 +1060,7 @@ public class DData {
                             currentPlay = null;
                             streamList.clear();
                             remuxer.reset();
-                            remuxer.setPlaySpeed(player.playSpeed);
+                            remuxer.setPlaySpeed(player.getRemuxSpeed());
                             remuxer.setSeekPTS(gopTime);
                             state = DataState.RESETING;
                             Logger2.info("DDataThread reset success: "
@@ -1137,7 +1137,7 @@ public class DData {
                             }
                             currentInput = addNewStreamInfo(streamResult);
                             remuxer.reset();
-                            remuxer.setPlaySpeed(player.playSpeed);
+                            remuxer.setPlaySpeed(player.getRemuxSpeed());
                             Logger2.info("jump chunk end");
                         }
                     } else {
@@ -1146,7 +1146,7 @@ public class DData {
                         boolean smoothSwitch = DecoderConfig.getInstance().smoothSwitchEnabled;
                         smoothSwitch = smoothSwitch && (currentInput.state == streamResult.state
                                 || (currentInput.state == 1
-                                && player.seekRate == -1 && player.playSpeed == 1
+                                && player.seekRate == -1 && player.getRemuxSpeed() == 1
                                 && streamResult.tags.isEmpty()));
                         if (smoothSwitch) {
                             currentInput.setOnEos(false, false);
@@ -1160,7 +1160,7 @@ public class DData {
                             }
                             currentInput = addNewStreamInfo(streamResult);
                             remuxer.reset();
-                            remuxer.setPlaySpeed(player.playSpeed);
+                            remuxer.setPlaySpeed(player.getRemuxSpeed());
                             remuxer.setSeekPTS(gopTime);
                         }
                     }

@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.util.DataSource;
  * to MediaPlayer, which prepares and starts. The origin serves the VRS reply, the dispatch answers and
  * the bytes of two one-second TS chunks of one file (the second one late, so the play starts on the
  * first before the stream ends). After the start the play goes on without a decoder error: the late
- * chunk is remuxed and the player's playlist lists and serves a further slice.
+ * chunk is remuxed and the player's playlist lists and serves a further slice. The slices carry the
+ * video at rising timestamps and the audio.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowQTP.class})
@@ -71,6 +73,20 @@ public class MProxyVodTest {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             return out.toByteArray();
         }
+    }
+
+    /** The PTS of each video PES start in a TS slice, in order, and -1 for each audio PES start. */
+    private static List<Long> pes(byte[] ts) {
+        List<Long> out = new ArrayList<Long>();
+        for (int p = 0; p + 188 <= ts.length; p += 188) {
+            int o = p + 4 + ((ts[p + 3] & 0x20) != 0 ? 1 + (ts[p + 4] & 0xff) : 0);
+            if ((ts[p + 1] & 0x40) != 0 && o + 14 <= p + 188 && ts[o] == 0 && ts[o + 1] == 0 && ts[o + 2] == 1) {
+                int id = ts[o + 3] & 0xff;
+                out.add(id == 0xc0 ? -1L : ((ts[o + 9] & 0x0eL) << 29) | ((ts[o + 10] & 0xffL) << 22)
+                        | ((ts[o + 11] & 0xfeL) << 14) | ((ts[o + 12] & 0xffL) << 7) | ((ts[o + 13] & 0xffL) >> 1));
+            }
+        }
+        return out;
     }
 
     @Test
@@ -124,6 +140,7 @@ public class MProxyVodTest {
 
         // MediaPlayer is handed the local server's playlist; the playlist and a slice are read then
         List<String> served = new CopyOnWriteArrayList<String>();
+        List<byte[]> slices = new CopyOnWriteArrayList<byte[]>();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             try {
                 Field f = DataSource.class.getDeclaredField("dataSource");
@@ -134,6 +151,7 @@ public class MProxyVodTest {
                 byte[] ts = get(url.substring(0, url.indexOf("hls.m3u8")) + slice);
                 served.add(url);
                 served.add(playlist);
+                slices.add(ts);
                 served.add(ts.length > 0 && ts.length % 188 == 0 && ts[0] == 0x47 ? "ts" : "not ts");
             } catch (Exception e) {
                 served.add(String.valueOf(e));
@@ -197,6 +215,14 @@ public class MProxyVodTest {
         }
         assertTrue(String.valueOf(next), nextTs != null && nextTs.length > 0 && nextTs.length % 188 == 0 && nextTs[0] == 0x47);
         assertFalse(String.valueOf(states), states.contains(6));
+        // the video timestamps rise from slice to slice, and each slice carries audio
+        List<Long> played = pes(slices.get(0));
+        played.addAll(pes(nextTs));
+        assertTrue(String.valueOf(played), pes(slices.get(0)).contains(-1L) && pes(nextTs).contains(-1L));
+        played.removeAll(Arrays.asList(-1L));
+        for (int i = 1; i < played.size(); i++) {
+            assertTrue(String.valueOf(played), played.get(i) > played.get(i - 1));
+        }
         proxy.release();
     }
 }

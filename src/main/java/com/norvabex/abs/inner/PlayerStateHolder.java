@@ -28,6 +28,11 @@ public class PlayerStateHolder {
     public volatile float presetSpeed = 1.0f;
     public volatile float seekRate = -1f;
 
+    /** The speed the Remuxer takes: the controller keeps normal play as -1, the Remuxer as 1.0. */
+    public float getRemuxSpeed() {
+        return playSpeed < 0 ? 1.0f : playSpeed;
+    }
+
     public PlayerState getMediaState() {
         return mediaState;
     }
