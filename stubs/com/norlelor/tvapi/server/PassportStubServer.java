@@ -13,6 +13,12 @@
  *   POST /apis/reglogin/tv_login.action
  *                    the held number (email) with its password (passwd, signed by the client with its
  *                    agent type) signs in: data {authcookie, uid}; a wrong one: P00117.
+ *   GET  /apis/qrcode/gen_login_token.action
+ *                    a QR login token made from the request (agenttype, token_type, device_id and a
+ *                    count), valid for 300 s: data {token, expire}.
+ *   GET  /apis/qrcode/is_token_login.action
+ *                    a token that scan(token) marked scanned signs the held account in (data
+ *                    {authcookie, uid}); issued but not scanned: A00001; expired or never issued: P00501.
  *   GET  /apis/user/info.action, /apis/profile/info.action
  *                    the user of an issued authcookie (uid, name, phone; no VIP); another: B00005.
  */
@@ -43,6 +49,9 @@ public class PassportStubServer {
     private final String uid;
     private final Set<String> cookies = ConcurrentHashMap.newKeySet();
     private volatile boolean codeSent;
+    /** QR login token -> when it expires (ms); scanned tokens are kept apart. */
+    private final Map<String, Long> qrTokens = new ConcurrentHashMap<String, Long>();
+    private final Set<String> scanned = ConcurrentHashMap.newKeySet();
 
     public PassportStubServer(String phone, String password, String smsCode) throws IOException {
         this.phone = phone;
@@ -66,6 +75,11 @@ public class PassportStubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The phone app's scan and confirm of a QR token; false for a token never issued. */
+    public boolean scan(String token) {
+        return qrTokens.containsKey(token) && scanned.add(token);
     }
 
     private void answer(HttpExchange exchange) throws IOException {
@@ -101,6 +115,26 @@ public class PassportStubServer {
                 out = ok(data);
             } else {
                 out = error("P00117", "帐号或密码错误");
+            }
+        } else if (path.endsWith("/qrcode/gen_login_token.action")) {
+            String token = SignUtils.sign(agenttype + "|" + query.get("token_type") + "|" + query.get("device_id")
+                    + "|" + qrTokens.size(), agenttype);
+            qrTokens.put(token, System.currentTimeMillis() + 300 * 1000L);
+            JSONObject data = new JSONObject();
+            data.put("token", token);
+            data.put("expire", 300);
+            out = ok(data);
+        } else if (path.endsWith("/qrcode/is_token_login.action")) {
+            Long expires = qrTokens.get(String.valueOf(query.get("token")));
+            if (expires == null || expires < System.currentTimeMillis()) {
+                out = error("P00501", "二维码已失效");
+            } else if (!scanned.contains(query.get("token"))) {
+                out = error("A00001", "未扫码");
+            } else {
+                JSONObject data = new JSONObject();
+                data.put("authcookie", issueCookie());
+                data.put("uid", uid);
+                out = ok(data);
             }
         } else if (path.endsWith("/user/info.action") || path.endsWith("/profile/info.action")) {
             String cookie = query.get("authcookie");
