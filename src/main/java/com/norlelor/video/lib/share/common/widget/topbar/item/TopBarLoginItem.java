@@ -1,5 +1,6 @@
 package com.norlelor.video.lib.share.common.widget.topbar.item;
 
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -14,5 +15,10 @@ public class TopBarLoginItem extends TopBarPageItem {
 
     public TopBarLoginItem(Context context, ViewGroup viewGroup) {
         super(context, viewGroup, TOP_BAR_TIME_NAME_LOGIN, R.drawable.icon_general_focus_xl_my, R.drawable.icon_general_default_xl_my);
+    }
+
+    @Override
+    void openPage() {
+        GetInterfaceTools.getLoginProvider().startLoginActivity(context, "hometop", pingbackParams.rpage, "", pingbackParams.rseat, 10);
     }
 }

@@ -8,7 +8,8 @@ import com.norlelor.video.lib.share.common.widget.topbar.item.base.BaseTopBarBut
 
 /**
  * A top bar button that opens a page (login, the user's own, play record, search): its name and icons, and a click
- * that goes to the item click listener. The page's top bar control opens the page.
+ * that goes to the item click listener first; the item opens its page when the listener leaves the click to it
+ * (returns false, as the home's top bar control does after its pingback).
  */
 abstract class TopBarPageItem extends BaseTopBarButtonItem {
     TopBarPageItem(Context context, ViewGroup viewGroup, String name, int focusedIconRes, int unfocusedIconRes) {
@@ -32,8 +33,11 @@ abstract class TopBarPageItem extends BaseTopBarButtonItem {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (onItemClickListener != null) {
-            onItemClickListener.onItemClick(getCurClass(), pingbackParams, itemView);
+        if (onItemClickListener == null || !onItemClickListener.onItemClick(getCurClass(), pingbackParams, itemView)) {
+            openPage();
         }
     }
+
+    /** Opens the item's page. */
+    abstract void openPage();
 }

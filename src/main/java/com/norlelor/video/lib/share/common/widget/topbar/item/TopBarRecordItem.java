@@ -1,5 +1,6 @@
 package com.norlelor.video.lib.share.common.widget.topbar.item;
 
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -14,5 +15,10 @@ public class TopBarRecordItem extends TopBarPageItem {
 
     public TopBarRecordItem(Context context, ViewGroup viewGroup) {
         super(context, viewGroup, TOP_BAR_TIME_NAME_RECORD, R.drawable.icon_general_focus_xl_history, R.drawable.icon_general_default_xl_history);
+    }
+
+    @Override
+    void openPage() {
+        AlbumUtils.startFootPlayhistoryPage(context);
     }
 }

@@ -1,5 +1,6 @@
 package com.norlelor.video.lib.share.common.widget.topbar.item;
 
+import com.norlelor.video.lib.share.utils.SearchEnterUtils;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -14,5 +15,10 @@ public class TopBarSearchItem extends TopBarPageItem {
 
     public TopBarSearchItem(Context context, ViewGroup viewGroup) {
         super(context, viewGroup, TOP_BAR_TIME_NAME_SEARCH, R.drawable.icon_general_focus_xl_search, R.drawable.icon_general_default_xl_search);
+    }
+
+    @Override
+    void openPage() {
+        SearchEnterUtils.startSearchActivity(context);
     }
 }

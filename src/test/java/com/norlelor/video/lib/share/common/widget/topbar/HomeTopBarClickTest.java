@@ -1,0 +1,77 @@
+package com.norlelor.video.lib.share.common.widget.topbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home's top bar after the program's start: Search, History and Log in each open their page
+ * (the home's top bar control sends its pingback and leaves the click to the item).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.lib.share.common.widget.topbar"})
+public class HomeTopBarClickTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start();
+        CacheProvider.getInstance().putValue("APK_IS_OPR", "false");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        View found = null;
+        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = withText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** The page that the top bar item showing the text opens. */
+    private static String opens(HomeActivity home, String text) throws Exception {
+        View item = withText(home.getWindow().getDecorView(), text);
+        assertNotNull(text, item);
+        // the item's view is the clickable one: the label or its parent
+        (item.hasOnClickListeners() ? item : (View) item.getParent()).performClick();
+        HomeServers.settle(500);
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void searchHistoryAndLogInOpenTheirPages() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        assertEquals("com.norlelor.video.app.epg.ui.search.QSearchActivity", opens(home, "Search"));
+        assertEquals("com.norlelor.video.app.record.RecordFavouriteActivity", opens(home, "History"));
+        assertEquals("com.norlelor.video.app.epg.ui.ucenter.account.login.LoginActivityByQR", opens(home, "Log in"));
+    }
+}
