@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -481,9 +482,6 @@ public class BlocksView extends ViewGroup {
         mScrollOffset = Math.max(0, Math.min(mScrollOffset, getMaxScrollOffset()));
         applyScroll();
         mLayouting = false;
-        if (hasFocus() && mHasItemFocus) {
-            scrollToPosition(mFocusPosition, false);
-        }
         if (mOnLayoutStateListener != null) {
             mOnLayoutStateListener.onLayoutFinished(this);
         }
@@ -994,7 +992,13 @@ public class BlocksView extends ViewGroup {
         if (mOnMoveToTheBorderListener != null) {
             mOnMoveToTheBorderListener.onMoveToTheBorder(this, holder, holder.itemView, direction);
         }
-        return (mFocusLeaveForbidden & direction) == direction;
+        if ((mFocusLeaveForbidden & direction) == direction) {
+            return true;
+        }
+        // the item shakes and keeps the key where no view outside takes the focus, unless the
+        // caller forbade the shake in that direction
+        return (mShakeForbidden & direction) != direction && getRootView() instanceof ViewGroup
+                && FocusFinder.getInstance().findNextFocus((ViewGroup) getRootView(), focused, direction) == null;
     }
 
     private boolean isFocusableItem(ViewHolder holder) {

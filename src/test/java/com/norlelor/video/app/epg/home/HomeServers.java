@@ -21,8 +21,13 @@ public final class HomeServers {
     }
 
     public static TvApiStubServer start() throws Exception {
+        return start("home_server_data.json");
+    }
+
+    /** The same with another data file of src/test/resources/epg-home. */
+    public static TvApiStubServer start(String dataFile) throws Exception {
         TvApiStubServer server = new TvApiStubServer(new String(Files.readAllBytes(
-                Paths.get("src/test/resources/epg-home/home_server_data.json")), "UTF-8"));
+                Paths.get("src/test/resources/epg-home/" + dataFile)), "UTF-8"));
         CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
         for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
             TVApiConfig.get().addLocalPrefixUrl(host, server.host());

@@ -1,0 +1,84 @@
+package com.norlelor.video.app.epg.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
+import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
+import com.sccngitv.rzd.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The remote through a tab's card rows on a TV screen: DOWN and UP move between the rows of a grid
+ * card, RIGHT at a row's end keeps the page and its tab, Back returns to the tab bar and Back again
+ * shows the exit dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the start fills the app's singletons and the host settings.
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.app.epg.home.widget.tablayout", "com.norlelor.video.app.epg.ads.exit"})
+public class HomeRowsTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start("home_rows_data.json");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    private static String focused(HomeActivity activity, int keyCode, int direction) throws InterruptedException {
+        HomeTabsTest.press(activity, keyCode, direction);
+        View focus = activity.getWindow().getDecorView().findFocus();
+        return focus == null ? null : String.valueOf(focus.getContentDescription());
+    }
+
+    private static void back(HomeActivity activity) throws InterruptedException {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        HomeServers.settle(500);
+    }
+
+    @Test
+    public void dpadThroughTheRowsThenBackShowsTheExitDialog() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(5000);
+
+        assertEquals("Blue Fjord", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+        assertEquals("Fox Glen", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+        assertEquals("Blue Fjord", focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP));
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals("Dune Sea", focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
+        // the row's end: the focus, the page and its tab stay
+        assertEquals("Dune Sea", focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
+        assertEquals(0, ((ScrollViewPager) activity.findViewById(R.id.epg_pager)).getCurrentItem());
+        assertEquals(0, ((HomeTabLayout) activity.findViewById(R.id.epg_home_tab_layout)).getCurSelectedIndex());
+
+        // Back takes the page to its top and the focus to the tab bar, Back again shows the exit dialog
+        back(activity);
+        assertTrue(activity.findViewById(R.id.epg_home_tab_layout).hasFocus());
+        back(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+    }
+}
