@@ -24,8 +24,10 @@ import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -37,9 +39,11 @@ import java.util.List;
 /**
  * The tab manager: the home's launcher for it opens its page (route "/home/tabManager"), OK picks
  * up the focused sortable tab, D-pad right moves it one place, OK puts it down, and Back hands the
- * new order to the home's tabs.
+ * new order to the home's tabs; OK on a hidden tab below adds it back.
  */
 @RunWith(RobolectricTestRunner.class)
+// one sandbox for both tests, which share the tab lists: the move first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
@@ -98,6 +102,40 @@ public class TabManagerTest {
         List<String> bar = new ArrayList<>();
         texts(home.findViewById(R.id.epg_home_tab_layout), bar);
         assertEquals(Arrays.asList("Recommend", "Series", "Movies"), bar);
+    }
+
+    /** A key as the window delivers it: the activity first, then focus navigation when nothing takes it. */
+    private static void move(Activity activity, int keyCode, int direction) throws InterruptedException {
+        View focused = activity.getWindow().getDecorView().findFocus();
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && focused.focusSearch(direction) != null) {
+            focused.focusSearch(direction).requestFocus(direction);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        HomeServers.settle(300);
+    }
+
+    @Test
+    public void tabManagerShowsAHiddenTab() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(5000);
+        TabSettingLauncher.openTabManager(home, "home");
+        HomeServers.settle(1000);
+        TabManagerActivity manager = Robolectric.buildActivity(TabManagerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        HomeServers.settle(500);
+
+        // down to the tabs that can be shown: "Movies", "Series", then the hidden "Kids"
+        move(manager, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        move(manager, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        move(manager, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        List<String> focused = new ArrayList<>();
+        texts(manager.getWindow().getDecorView().findFocus(), focused);
+        assertEquals(Arrays.asList("Kids"), focused);
+        press(manager, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(manager, KeyEvent.KEYCODE_BACK);
+
+        List<String> tabs = titles(TabDataProvider.getInstance().getTabList());
+        assertEquals("Kids", tabs.get(tabs.size() - 1));
     }
 
     private static void texts(View view, List<String> out) {

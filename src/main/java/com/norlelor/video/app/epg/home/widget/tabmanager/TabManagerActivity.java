@@ -1,16 +1,22 @@
 package com.norlelor.video.app.epg.home.widget.tabmanager;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norlelor.video.app.epg.home.build.tabs.TabInfoDataHelper;
 import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.app.epg.home.data.tool.HomeDataTool;
 import com.norlelor.video.app.epg.home.event.TabEvent;
+import com.norlelor.video.app.epg.home.widget.tabmanager.base.FlowLayout;
+import com.norlelor.video.app.epg.home.widget.tabmanager.base.OnTabItemClickListener;
 import com.norlelor.video.app.epg.home.widget.tabmanager.pinned.PinnedLayout;
 import com.norlelor.video.app.epg.home.widget.tabmanager.pinned.TabPinnedAdapter;
 import com.norlelor.video.app.epg.home.widget.tabmanager.sorted.SortLayout;
 import com.norlelor.video.app.epg.home.widget.tabmanager.sorted.TabSortedAdapter;
+import com.norlelor.video.app.epg.home.widget.tabmanager.visibility.TabVisibilityAdapter;
+import com.norlelor.video.app.epg.home.widget.tabmanager.visibility.TabVisibilityItemView;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.common.activity.QBaseActivity;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
@@ -56,6 +62,24 @@ public class TabManagerActivity extends QBaseActivity {
         sortLayout.setTabModelManagerEditor(new HomeDataTool.TabModelEditor());
         sortLayout.setOriginalTabList(originalTabs);
         sortLayout.setAdapter(new TabSortedAdapter(sortable));
+
+        // the tabs that can be shown or hidden: OK on one adds it to the user's tabs or takes it off
+        List<TabModel> choices = new ArrayList<TabModel>(sortable);
+        choices.addAll(TabDataProvider.getInstance().getTabManageList());
+        final TabVisibilityAdapter visibilityAdapter = new TabVisibilityAdapter(choices);
+        FlowLayout visibilityLayout = findViewById(R.id.epg_tab_manager_visibility);
+        visibilityLayout.setAdapter(visibilityAdapter);
+        visibilityLayout.setOnItemClickListener(new OnTabItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View v, int position, long id) {
+                TabModel tab = visibilityAdapter.getItem(position);
+                if (tab.isShown()) {
+                    sortLayout.removeTab(tab, (TabVisibilityItemView) v);
+                } else {
+                    sortLayout.addTab(tab, (TabVisibilityItemView) v);
+                }
+            }
+        });
         // the page opens on the user's tabs, once they are laid out (an unsized view takes no focus)
         sortLayout.post(new Runnable() {
             @Override
