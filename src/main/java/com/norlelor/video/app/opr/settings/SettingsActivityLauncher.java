@@ -21,4 +21,16 @@ public class SettingsActivityLauncher implements Initializable {
             e.printStackTrace();
         }
     }
+
+    /** The system settings: the settings page init opens. */
+    @Override
+    public void gotoSystemSetting(Context context) {
+        init(context);
+    }
+
+    /** The network settings are on the same settings page. */
+    @Override
+    public void openNetworkSetting(Context context) {
+        init(context);
+    }
 }

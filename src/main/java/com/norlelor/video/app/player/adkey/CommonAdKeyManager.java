@@ -23,6 +23,11 @@ public class CommonAdKeyManager {
                     .getStatus().ordinal();
         }
 
+        @Override
+        public boolean isPlaying() {
+            return CommonAdKeyManager.this.mOverlayContext.getPlayerManager().isPlaying();
+        }
+
         public boolean isAdPlaying() {
             return CommonAdKeyManager.this.mOverlayContext.getPlayerManager()
                     .isAdPlayingOrPausing();

@@ -11,7 +11,5 @@ public interface PlayerStatusProvider {
     boolean isPaused();
 
     /** The video itself (not an ad) is playing: neither paused nor in an ad. */
-    default boolean isPlaying() {
-        return !isPaused() && !isAdPlaying();
-    }
+    boolean isPlaying();
 }

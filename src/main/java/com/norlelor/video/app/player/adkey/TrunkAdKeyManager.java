@@ -25,6 +25,11 @@ public class TrunkAdKeyManager {
         }
 
         @Override
+        public boolean isPlaying() {
+            return TrunkAdKeyManager.this.overlayContext.getPlayerManager().isPlaying();
+        }
+
+        @Override
         public boolean isAdPlaying() {
             return TrunkAdKeyManager.this.overlayContext.getPlayerManager().isAdPlayingOrPausing();
         }

@@ -33,6 +33,9 @@ public class PlayerInputController implements IEventInput {
     private int seekLimit = -1;
     private int duration;
     private List<Long> keyPoints;
+    private int seekPreviewState;
+    private boolean aiSeekMode;
+    private boolean seekBarHidden;
 
     public PlayerInputController(OverlayContext overlayContext, EventMode eventMode) {
         this.overlayContext = overlayContext;
@@ -71,6 +74,7 @@ public class PlayerInputController implements IEventInput {
     }
 
     /** Seeks to the position (ms), kept inside the seek range and limit; maxPosition -1 means none given. */
+    @Override
     public void seekTo(int target, int maxPosition) {
         if (!seekEnabled || eventMode == EventMode.MODE_LIVE || eventMode == EventMode.MODE_CAROUSEL) {
             LogUtils.d(TAG, "seekTo ignored, mode=", eventMode, " seekEnabled=", seekEnabled);
@@ -215,5 +219,20 @@ public class PlayerInputController implements IEventInput {
             }
             return out;
         }
+    }
+
+    @Override
+    public void setSeekPreviewState(int state) {
+        this.seekPreviewState = state;
+    }
+
+    @Override
+    public void updateState(boolean aiSeekMode, boolean resume) {
+        this.aiSeekMode = aiSeekMode;
+    }
+
+    @Override
+    public void notifySeekBarHidden(boolean hidden) {
+        this.seekBarHidden = hidden;
     }
 }

@@ -262,6 +262,12 @@ public class BasePlayerProfile implements PlayerCallback {
         return false;
     }
 
+    /** Not a feed of short videos: no profile of the tree plays one. */
+    @Override
+    public boolean isFeedPlayer() {
+        return false;
+    }
+
     @Override
     public String getAgentType() {
         return Project.getInstance().getBuild().getAgentType();

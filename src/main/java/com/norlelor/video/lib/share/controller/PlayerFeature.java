@@ -42,9 +42,7 @@ public interface PlayerFeature extends Availability{
 
     /**
      * The page is leaving: the host lets its player go. True when it did (the page then counts as
-     * finishing); a host without a player of its own keeps the default.
+     * finishing).
      */
-    default boolean releasePlayer() {
-        return false;
-    }
+    boolean releasePlayer();
 }

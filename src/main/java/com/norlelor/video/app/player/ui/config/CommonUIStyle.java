@@ -1,5 +1,7 @@
 package com.norlelor.video.app.player.ui.config;
 
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.config.EpisodeViewConfig;
+
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.AINewsPresenter;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerFeatures;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.registry.PlayerParams;
@@ -121,5 +123,11 @@ public class CommonUIStyle implements PlayerRegistries {
     @Override
     public AINewsPresenter getDigitCommands() {
         return commands;
+    }
+
+    /** The detail page's episode list in its default look. */
+    @Override
+    public EpisodeViewConfig getEpisodeListStyle() {
+        return new EpisodeViewConfig();
     }
 }

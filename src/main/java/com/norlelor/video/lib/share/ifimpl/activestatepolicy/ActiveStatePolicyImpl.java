@@ -47,6 +47,12 @@ public class ActiveStatePolicyImpl extends ActiveStatePolicy.Stub {
         }
     }
 
+    /** The home page was created: the user is there. */
+    @Override
+    public void onHomeCreate() {
+        onUserActive();
+    }
+
     @Override
     public void onUserActive() {
         if (!mActive) {

@@ -282,4 +282,11 @@ public class PokemonCacheManager extends IPokemonCacheManager.Stub
             workerHandler.sendMessage(msg);
         }
     }
+
+    /** Whether the guide may show for this video: syncCache's answer through the callback. */
+    @Override
+    public void checkCanShow(String qpid, int type, ShowCallback listener)
+    {
+        syncCache(qpid, type, listener);
+    }
 }

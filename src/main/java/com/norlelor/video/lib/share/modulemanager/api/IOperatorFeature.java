@@ -191,8 +191,8 @@ public interface IOperatorFeature extends IMMApi {
     }
 
     interface ForceAuthCallback {
-        default void onForceAuth(boolean isReal, boolean isTest, int errorCode, String errorMsg) {
-        }
+        /** The outcome of the operator's authentication: real or not, test or not, error code and message. */
+        void onForceAuth(boolean isReal, boolean isTest, int errorCode, String errorMsg);
     }
 
     /**

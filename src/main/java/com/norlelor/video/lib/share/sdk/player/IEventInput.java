@@ -92,24 +92,18 @@ public interface IEventInput extends ProgressListener {
     void setEventMode(EventMode eventMode);
 
     /**
-     * Whether the seek shows preview pictures (1) or not (0), as SeekPreviewController learns it;
-     * an input without picture seeking ignores it.
+     * Whether the seek shows preview pictures (1) or not (0), as SeekPreviewController learns it.
      */
-    default void setSeekPreviewState(int state) {
-    }
+    void setSeekPreviewState(int state);
 
     /** A seek to a position (ms), as the seek bar's AI points ask it; maxPosition -1 means none. */
-    default void seekTo(int position, int maxPosition) {
-    }
+    void seekTo(int position, int maxPosition);
 
     /**
-     * The seek bar entering (true) or leaving AI seek mode, and whether play resumes; an input
-     * without AI seeking ignores it.
+     * The seek bar entering (true) or leaving AI seek mode, and whether play resumes.
      */
-    default void updateState(boolean aiSeekMode, boolean resume) {
-    }
+    void updateState(boolean aiSeekMode, boolean resume);
 
-    /** The title and seek bar were hidden; an input that keeps no seek bar state ignores it. */
-    default void notifySeekBarHidden(boolean hidden) {
-    }
+    /** The title and seek bar were hidden. */
+    void notifySeekBarHidden(boolean hidden);
 }

@@ -72,9 +72,7 @@ public interface PlayerCallback extends UserBitStreamSettings {
 
     boolean isOffline();
     /** True for a player of a feed of short videos (its play actions are recorded); no profile says so yet. */
-    default boolean isFeedPlayer() {
-        return false;
-    }
+    boolean isFeedPlayer();
 
     String getAgentType();
 

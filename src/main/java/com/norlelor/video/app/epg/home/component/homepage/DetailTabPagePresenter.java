@@ -418,6 +418,12 @@ public class DetailTabPagePresenter extends BaseTabPagePresenter implements Acti
     };
 
     private final PlayerFeature playerCallback = new PlayerFeature() {
+        /** The home's detail tab holds no player of its own to let go. */
+        @Override
+        public boolean releasePlayer() {
+            return false;
+        }
+
         @Override
         public boolean isViewAttached(View view) {
             return false;

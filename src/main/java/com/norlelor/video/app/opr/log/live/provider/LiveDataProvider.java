@@ -32,6 +32,9 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
     private boolean loading;
     private boolean autoPlay;
     private boolean paused;
+    private boolean scrolling;
+    private boolean playing;
+    private boolean aiNewsUpdating;
     private long lastUpdateTime;
 
     public static LiveDataProvider getInstance() {
@@ -207,5 +210,28 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
     @Override
     public void setPlayFrom(String playFrom) {
         LivePingback.setS2Source(playFrom);
+    }
+
+    /** The home's live card scrolls (true) or rests. */
+    @Override
+    public void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
+    }
+
+    /** The home's live card plays (true) or stopped playing. */
+    @Override
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    /** The home's AI news shows: its programs are kept up to date while it does. */
+    @Override
+    public void startAINewsUpdate() {
+        aiNewsUpdating = true;
+    }
+
+    @Override
+    public void stopAINewsUpdate() {
+        aiNewsUpdating = false;
     }
 }

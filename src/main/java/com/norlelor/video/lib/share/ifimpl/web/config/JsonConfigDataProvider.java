@@ -79,6 +79,12 @@ public class JsonConfigDataProvider extends JSConfigDataProvider.Stub implements
         return new UrlConfig(this.configResult != null ? this.configResult.getConfig() : null);
     }
 
+    /** The config the pages run with: the one read last. */
+    @Override
+    public JSConfig getConfigData() {
+        return getCacheConfig();
+    }
+
     @Override
     public JSConfig getCacheConfig() {
         return this.configResult;

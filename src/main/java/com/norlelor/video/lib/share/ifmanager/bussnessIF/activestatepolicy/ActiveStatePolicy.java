@@ -39,7 +39,5 @@ public interface ActiveStatePolicy extends IInterfaceWrapper {
     void onUserActive();
 
     /** The home page was created: the user is there. */
-    default void onHomeCreate() {
-        onUserActive();
-    }
+    void onHomeCreate();
 }

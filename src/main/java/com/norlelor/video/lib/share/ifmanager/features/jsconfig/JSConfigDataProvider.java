@@ -29,9 +29,7 @@ public interface JSConfigDataProvider extends IInterfaceWrapper {
     JSConfig getCacheConfig();
 
     /** The config the pages run with: the one read last (local or server), as getCacheConfig. */
-    default JSConfig getConfigData() {
-        return getCacheConfig();
-    }
+    JSConfig getConfigData();
 
     /**
      * The web pages' addresses the config sets (for builds on a domain of their own); an address it

@@ -34,7 +34,5 @@ public interface PokemonCacheManager extends IInterfaceWrapper {
     void syncCache(String tvQid, int screenMode, ShowCallback callback);
 
     /** Asks whether the guide may show for this video (syncCache's answer through the callback). */
-    default void checkCanShow(String tvQid, int screenMode, ShowCallback callback) {
-        syncCache(tvQid, screenMode, callback);
-    }
+    void checkCanShow(String tvQid, int screenMode, ShowCallback callback);
 }

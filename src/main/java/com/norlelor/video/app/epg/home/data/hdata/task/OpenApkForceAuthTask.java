@@ -43,5 +43,10 @@ public class OpenApkForceAuthTask extends BaseTask {
             this.mIsTest = Log.isLoggable("iptvAuthTest", 3);
             LogUtils.i("OpenApkForceAuthTask", "ForceAuthCallback: mIsTest=" + this.mIsTest);
         }
+
+        @Override
+        public void onForceAuth(boolean isReal, boolean isTest, int errorCode, String errorMsg) {
+            LogUtils.i("OpenApkForceAuthTask", "onForceAuth: isReal=" + isReal + " isTest=" + isTest + " errorCode=" + errorCode + " errorMsg=" + errorMsg);
+        }
     }
 }

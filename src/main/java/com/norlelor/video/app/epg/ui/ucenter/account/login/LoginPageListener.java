@@ -15,25 +15,4 @@ public interface LoginPageListener {
    void startQrCheck();
 
    void stopQrCheck();
-
-   /**
-    * A login page opens another page (the register page from the account login) over itself.
-    */
-   default void replaceFragment(Fragment fragment, Bundle args) {
-      onFragmentChanged(fragment, args);
-   }
-
-   /**
-    * The QR page's keyboard tab took the focus: no QR is shown, so no scan is checked.
-    */
-   default void onKeyboardLoginSelected() {
-      stopQrCheck();
-   }
-
-   /**
-    * The QR page's WeChat or phone QR tab took the focus.
-    */
-   default void onQrLoginSelected() {
-      startQrCheck();
-   }
 }

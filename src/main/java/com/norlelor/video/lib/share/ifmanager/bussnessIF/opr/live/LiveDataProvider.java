@@ -51,18 +51,13 @@ public interface LiveDataProvider {
      * its live data load on init; it keeps no refresh loop that the others would start or hold back, so by default
      * they change nothing.
      */
-    default void init(boolean fromHome) {
-    }
+    void init(boolean fromHome);
 
-    default void setScrolling(boolean scrolling) {
-    }
+    void setScrolling(boolean scrolling);
 
-    default void setPlaying(boolean playing) {
-    }
+    void setPlaying(boolean playing);
 
-    default void startAINewsUpdate() {
-    }
+    void startAINewsUpdate();
 
-    default void stopAINewsUpdate() {
-    }
+    void stopAINewsUpdate();
 }

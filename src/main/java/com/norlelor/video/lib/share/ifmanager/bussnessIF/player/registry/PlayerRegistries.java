@@ -15,7 +15,5 @@ public interface PlayerRegistries {
 	AINewsPresenter getDigitCommands();
 
     /** The look of the detail page's episode list. */
-    default EpisodeViewConfig getEpisodeListStyle() {
-        return new EpisodeViewConfig();
-    }
+    EpisodeViewConfig getEpisodeListStyle();
 }

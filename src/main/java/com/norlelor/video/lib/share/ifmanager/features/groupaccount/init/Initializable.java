@@ -12,14 +12,10 @@ public interface Initializable {
      * The settings helper (SettingsActivityLauncher) opens the system settings page in init; its callers
      * also ask for it under this name.
      */
-    default void gotoSystemSetting(Context context) {
-        init(context);
-    }
+    void gotoSystemSetting(Context context);
 
     /**
      * The network settings, from the operator's network dialogs: the same settings page.
      */
-    default void openNetworkSetting(Context context) {
-        init(context);
-    }
+    void openNetworkSetting(Context context);
 }

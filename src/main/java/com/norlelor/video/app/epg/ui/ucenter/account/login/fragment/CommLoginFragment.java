@@ -332,7 +332,7 @@ public class CommLoginFragment extends BaseLoginFragment implements View.OnClick
             // on so the register screen gets the original extras.
             setBack(false);
 
-            loginActivity.replaceFragment(new RegisterFragment(), getArguments());
+            loginActivity.onFragmentChanged(new RegisterFragment(), getArguments());
         }
         else if (id == R.id.epg_input_username)
         {

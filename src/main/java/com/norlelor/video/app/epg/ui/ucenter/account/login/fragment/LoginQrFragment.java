@@ -666,7 +666,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
         setQrGroupVisible(false);
         // This resets the QR type so the next QR tab is never skipped as a repeat by switchQrType.
         currentQrType = 0;
-        loginActivity.onKeyboardLoginSelected();
+        loginActivity.stopQrCheck();
         LoginPingback.getInstance().postLoginWxClick("account", "login_keyboard", firstFocusPending, this.fromSource, "");
 
     }
@@ -680,7 +680,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
         playScanAnimation();
         currentTab = 2;
         switchQrType(12);
-        loginActivity.onQrLoginSelected();
+        loginActivity.startQrCheck();
         LoginPingback.getInstance().postLoginWxClick("account", "login_QR", firstFocusPending, this.fromSource, "");
         hideKeyboardFragment();
     }
@@ -704,7 +704,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
         } else {
             switchQrType(10);
         }
-        loginActivity.onQrLoginSelected();
+        loginActivity.startQrCheck();
         hideKeyboardFragment();
     }
 
