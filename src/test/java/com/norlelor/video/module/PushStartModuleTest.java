@@ -2,17 +2,14 @@ package com.norlelor.video.module;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.norlelor.push.impush.PushStartApi;
 import com.norlelor.video.lib.share.push.IPushStartApi;
-import com.norlelor.video.module.v2.MMInitializer;
 import com.norlelor.video.module.v2.ModuleManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * PushInitJob starts the push through ModuleManager.getModule(IPushStartApi.class): the module manager finds
@@ -24,11 +21,6 @@ public class PushStartModuleTest {
 
     @Test
     public void pushStartApiIsReachedThroughItsModuleRegister() {
-        Application app = RuntimeEnvironment.getApplication();
-        new MMInitializer.Builder().context(app).processName(app.getPackageName()).enableEventMetro(false)
-                .enableCable(false).setKeepAlive(false).setRegisterAsync(false).setRegisterRemote(false)
-                .build().init();
-
         IPushStartApi api = ModuleManager.getModule(IPushStartApi.class);
 
         // the api is the module manager's proxy: a call on it runs on the registered module

@@ -9,9 +9,6 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 
 import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,8 +44,6 @@ public class ScreenSaverModuleTest {
     @Test
     public void showsDownloadedPictureAndKeyEndsIt() throws Exception {
         // as the app starts: the runtime env and the epg factory (Project's build, read when the screensaver restarts)
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/saver.png", exchange -> {
             byte[] body = {(byte) 0x89, 'P', 'N', 'G'};

@@ -2,17 +2,13 @@ package com.norlelor.video.app.epg.carousel;
 
 import static org.junit.Assert.assertEquals;
 
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.carousel.CarouselHistoryInfo;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.carousel.ICarouselHistoryCacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -25,8 +21,6 @@ public class CarouselHistoryTest {
     /** The player adds each watched carousel channel; the home's history card reads them back. */
     @Test
     public void watchedChannelsComeBackNewestFirstOnceEach() {
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
 
         ICarouselHistoryCacheManager player = GetInterfaceTools.getICarouselHistoryCacheManager();
         player.addCarouselHistory(new CarouselHistoryInfo("1", "001", "News"));

@@ -3,14 +3,11 @@ package com.norlelor.video.app.epg.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
 import com.norlelor.video.app.epg.project.builder.BuildProvider;
 import com.norlelor.video.app.epg.project.config.ConfigCreator;
 import com.norlelor.video.app.epg.project.config.base.DeviceConfig;
 import com.norlelor.video.app.epg.project.control.ControlProvider;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.builder.IBuildInterface;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.config.IConfigInterface;
 import com.norlelor.video.lib.share.project.Project;
@@ -18,7 +15,6 @@ import com.norlelor.video.lib.share.project.Project;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectWiringTest {
@@ -26,8 +22,6 @@ public class ProjectWiringTest {
     /** As AppInitializer.init6 sets it up: the epg factory registered, then Project created. */
     @Test
     public void projectHandsOutTheEpgBuildControlAndConfig() {
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
 
         Project project = Project.getInstance();
         IBuildInterface build = project.getBuild();

@@ -3,11 +3,7 @@ package com.norlelor.video.app.setting.message;
 import static org.junit.Assert.assertEquals;
 
 import com.norlelor.video.albumlist4.widget.VerticalGridView;
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
-import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.norlelor.video.lib.share.push.pushservice.MessageConstants;
 import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
 import com.norlelor.video.lib.share.push.pushservice.db.MsgDatabaseManager;
@@ -17,13 +13,11 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -34,13 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 // a sandbox of its own: the message store it fills is a singleton that would outlive the test
 @Config(instrumentedPackages = {"com.norlelor.video.app.setting.message"})
 public class MsgCenterDetailActivityTest {
-    @Before
-    public void setUp() {
-        // as AppInitializer.init6 starts the app: the runtime env, the epg factory (Project's build) and the cache
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
-        CacheHelper.initCache(RuntimeEnvironment.getApplication());
-    }
 
     private static IMsgContent message(long id, int type) {
         IMsgContent content = new IMsgContent();

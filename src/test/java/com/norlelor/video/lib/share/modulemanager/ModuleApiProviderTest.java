@@ -9,7 +9,6 @@ import com.norlelor.video.lib.share.modulemanager.api.IOprCommonProviderApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleApiProviderTest {
@@ -21,8 +20,6 @@ public class ModuleApiProviderTest {
      */
     @Test
     public void aModuleApiCallReachesTheModuleRegisteredOnFirstUse() {
-        ModuleManagerHelper.initModuleManager(RuntimeEnvironment.getApplication());
-
         IOprCommonProviderApi api = ModuleApiProvider.getOprCommonProviderApi();
 
         assertTrue(api.getCallSettingHelper() instanceof SettingsActivityLauncher);

@@ -3,14 +3,12 @@ package com.norlelor.video.app.opr.live.callback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressModel;
 import com.norlelor.video.app.opr.live.data.model.PlayAddressType;
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.playUrl.CommonPlayUrl;
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.playUrl.CommonPlayUrlModel;
 import com.norlelor.video.app.opr.live.errorcode.LiveErrorCode;
 import com.norlelor.video.app.opr.live.rxjava.LiveRxJavaErrorModel;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,6 @@ public class PlayUrlCallbackTest {
     @Before
     public void setUp() {
         // The build settings (Project) come through the epg interface factory, as the program registers it.
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
     }
 
     private static CommonPlayUrl url(int definition, String name) {

@@ -13,16 +13,6 @@ import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.tvapi.tv3.result.RegisterResult;
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
-import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.ifimpl.dynamic.DynamicPreferences;
-import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicQDataProvider;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.homemode.IHomeModeHelper;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.provider.PlayerProviders;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaAccountManager;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
@@ -37,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -70,19 +59,6 @@ public class PageDataLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        // as AppInitializer.init6 starts the app: the epg factory (Project's build/control/config) and the cache
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
-        CacheHelper.initCache(RuntimeEnvironment.getApplication());
-        // share-data's account manager and dynamic data (GalaAccountCreator, DynamicQDataProviderCreator) and the
-        // player module (PlayerApplication's PlayerServiceProvider) and epg-home's HomeModeHelper are not in the build
-        // yet: a logged-out account and all switches off stand in for them
-        InterfaceWrapperRegistry.getInstance().register("playerInterfaceFactory", allOff(PlayerProviders.class));
-        InterfaceWrapperRegistry.getInstance().register("com.norlelor.video.app.epg.home.HomeModeHelper", allOff(IHomeModeHelper.class));
-        InterfaceWrapperRegistry.getInstance().register(
-                "com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.GalaAccountCreator", allOff(IGalaAccountManager.class));
-        InterfaceWrapperRegistry.getInstance().register(
-                "com.norlelor.video.lib.share.ifimpl.dynamic.DynamicQDataProviderCreator", allOff(IDynamicQDataProvider.class));
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.setContext(RuntimeEnvironment.getApplication());
             config.setPassportId("device-1");
@@ -101,25 +77,6 @@ public class PageDataLoaderTest {
         });
         HttpDnsManager.getInstance().buildHttpDns();
         HttpRequestConfigManager.forceRewriteUrlConfig("epg.example", "epg.example", "http", true, false, 10000L, 15000L);
-    }
-
-    /** An implementation whose methods answer false, 0, null, the same for an interface, the stored preferences. */
-    private static IInterfaceWrapper allOff(Class<?> type) {
-        return (IInterfaceWrapper) Proxy.newProxyInstance(type.getClassLoader(), type == IInterfaceWrapper.class
-                ? new Class<?>[]{type} : new Class<?>[]{type, IInterfaceWrapper.class},
-                (proxy, method, args) -> {
-                    Class<?> r = method.getReturnType();
-                    if (method.getName().equals("getInterface")) {
-                        return proxy;
-                    } else if (r == DynamicPreferences.class) {
-                        return DynamicPreferences.getInstance();
-                    } else if (r == boolean.class) {
-                        return false;
-                    } else if (r.isPrimitive() && r != void.class) {
-                        return r == long.class ? 0L : r == float.class ? 0f : r == double.class ? 0d : r == char.class ? (Object) '0' : 0;
-                    }
-                    return r.isInterface() ? allOff(r) : null;
-                });
     }
 
     private CardUpdateMessage loadFirstPage(String pageId) throws InterruptedException {

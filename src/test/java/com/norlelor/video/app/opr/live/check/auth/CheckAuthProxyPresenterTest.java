@@ -2,11 +2,8 @@ package com.norlelor.video.app.opr.live.check.auth;
 
 import static org.junit.Assert.assertEquals;
 
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
 import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.OprPlayContentType;
 
@@ -40,9 +37,7 @@ public class CheckAuthProxyPresenterTest {
 
     @Before
     public void setUp() {
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
         // The build settings (Project) come through the epg interface factory, as the program registers it.
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
         CacheProvider.getInstance().putValue("APK_OPR_DVB_LIVE", "true");
     }
 

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
-import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveCategory;
 
@@ -15,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,10 +33,6 @@ public class LiveAINewsLeftViewTest {
     @Test
     public void categoryListFollowsThePlayingCategory() {
         // The application context, the epg interface factory and the cache, as the program's start
-        // (AppInitializer.init6) sets them.
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
-        CacheHelper.initCache(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LiveAINewsLeftView view = new LiveAINewsLeftView(activity);
         final List<int[]> changes = new ArrayList<>();

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.core.HttpDnsManager;
 import com.norlelor.tvapi.core.HttpRequestConfigManager;
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.card.contract.SignCallback;
-import com.norlelor.video.lib.share.ifmanager.IInterfaceWrapper;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IGalaAccountManager;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -75,13 +69,6 @@ public class CardRequestsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
-        InterfaceWrapperRegistry.getInstance().register("com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.GalaAccountCreator",
-                (IInterfaceWrapper) Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[]{IGalaAccountManager.class, IInterfaceWrapper.class},
-                        (proxy, method, args) -> method.getName().equals("getInterface") ? proxy
-                                : method.getReturnType() == boolean.class ? (Object) false : null));
         channelGroup = "g1";
         TvApiConfig.get().setContext(RuntimeEnvironment.getApplication());
         HttpDnsManager.getInstance().buildHttpDns();

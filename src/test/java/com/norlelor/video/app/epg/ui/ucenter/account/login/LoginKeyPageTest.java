@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.PassportStubServer;
 import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.video.app.epg.project.builder.BuildConstance;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.ui.ucenter.account.widget.LoginKeyboardError;
@@ -51,6 +52,8 @@ public class LoginKeyPageTest {
         passport = new PassportStubServer("13800138000", "secret88", "246810");
         // the profile host (registered at the start, so set before it)
         TvApiConfig.get().addLocalPrefixUrl("passport.tvservice.example", passport.host());
+        // the sign-in host as the started app names it ("passport." + the build's domain)
+        TVApiConfig.get().addLocalPrefixUrl("passport." + BuildConstance.APK_DOMAIN_NAME, passport.host());
     }
 
     @AfterClass
@@ -111,8 +114,6 @@ public class LoginKeyPageTest {
     @Test
     public void aWrongSmsCodeIsRefusedAndTheRightOneSignsIn() throws Exception {
         final LoginActivityByKey page = openKeyPage();
-        // the passport host as the started app names it ("passport." + the build's domain)
-        TVApiConfig.get().addLocalPrefixUrl("passport." + TVApiConfig.get().getDomain(), passport.host());
         type(page, "13800138000");
         page.findViewById(R.id.epg_btn_to_message).performClick();
         // the passport knows the number: the page asks for the code it sent
