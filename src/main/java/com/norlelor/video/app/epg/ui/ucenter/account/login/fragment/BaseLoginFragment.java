@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.norlelor.video.app.epg.ui.ucenter.account.login.LoginPageListener;
+import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.fragment.SupportFragment;
 
@@ -107,5 +109,51 @@ public class BaseLoginFragment extends SupportFragment {
         return false;
     }
 
+    /*
+     * What the account and register pages (LoginView) do alike: their on-screen keyboard hides and
+     * shows, a delayed post brings it back, a toast, the page's end; neither shows a countdown.
+     */
+    protected View keyboardView() {
+        return null;
+    }
 
+    public void hideKeyboard() {
+        View keyboard = keyboardView();
+        if (keyboard != null) {
+            keyboard.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void showKeyboard() {
+        View keyboard = keyboardView();
+        if (keyboard != null) {
+            keyboard.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void postDelayed(long delayMillis) {
+        if (getView() != null) {
+            getView().postDelayed(this::showKeyboard, delayMillis);
+        }
+    }
+
+    public void showToast(String message) {
+        IQToast.showText(message);
+    }
+
+    public void finishPage() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    public boolean isActive() {
+        return isAdded();
+    }
+
+    public void showCountdown(long time) {
+    }
+
+    public void setCountdown(long initialDelay) {
+    }
 }

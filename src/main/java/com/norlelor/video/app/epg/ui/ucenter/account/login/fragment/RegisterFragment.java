@@ -18,7 +18,6 @@ import com.norlelor.video.app.epg.widget.KeyListener;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.widget.ProgressBarGlobal;
 import com.norlelor.video.lib.share.common.widget.albumlist.CursorTextView;
-import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.lib.share.utils.AnimationUtil;
 import com.sccngitv.rzd.R;
 
@@ -679,65 +678,11 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     @Override
-    public void hideKeyboard()
-    {
-        if (keyboard != null)
-        {
-            keyboard.setVisibility(View.INVISIBLE);
-        }
-    }
-
-    @Override
-    public void showKeyboard()
-    {
-        if (keyboard != null)
-        {
-            keyboard.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /** Shows the keyboard again after the delay (a reset hides it meanwhile). */
-    @Override
-    public void postDelayed(long delayMillis)
-    {
-        if (rootView != null)
-        {
-            rootView.postDelayed(this::showKeyboard, delayMillis);
-        }
-    }
-
-    @Override
-    public void showToast(String message)
-    {
-        IQToast.showText(message);
-    }
-
-    @Override
-    public void finishPage()
-    {
-        if (getActivity() != null)
-        {
-            getActivity().finish();
-        }
-    }
-
-    @Override
     public void clearErrors()
     {
         hideAccountError();
         hidePasswordError();
         hideVerifyCodeError();
-    }
-
-    /** The page shows no countdown of its own. */
-    @Override
-    public void showCountdown(long time)
-    {
-    }
-
-    @Override
-    public void setCountdown(long initialDelay)
-    {
     }
 
     @Override
@@ -755,12 +700,6 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
     public void setInputListener(KeyListener listener)
     {
         setKeyListener(listener);
-    }
-
-    @Override
-    public boolean isActive()
-    {
-        return isAdded();
     }
 
     @Override
@@ -856,5 +795,11 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
     @Override
     public void setAreaCode(String areaCode)
     {
+    }
+
+    @Override
+    protected View keyboardView()
+    {
+        return keyboard;
     }
 }
