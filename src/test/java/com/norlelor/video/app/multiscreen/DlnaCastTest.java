@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.landerel.gala.PsServiceManager;
+import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
 import com.norlelor.video.app.epg.init.task.PushInitJob;
+import com.norlelor.video.lib.framework.core.cache2.ext.CacheHelper;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.bus.HomeObservableManager;
+import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
 
 import control.bridge.PlayerBootstrap;
 import control.bridge.ServiceProxy;
@@ -44,6 +48,10 @@ public class DlnaCastTest {
         // nothing listens there: the source map fetch fails at once
         PsServiceManager.VideoSourceCache.configUrl = "http://127.0.0.1:9/uniform/cnf";
         Context app = RuntimeEnvironment.getApplication();
+        // as AppInitializer.init6 starts the app: the runtime env, the epg factory (Project's build) and the cache
+        AppRuntimeEnv.get().init(app);
+        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
+        CacheHelper.initCache(app);
         // the home's signals, as the start's AsyncInitTaskThree sets them up, and its "application completed",
         // which the phone-action module waits for before it takes a push: nothing in the build posts it yet (README)
         HomeObservableManager.getInstance().initObservables();
