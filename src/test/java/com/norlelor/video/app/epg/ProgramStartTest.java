@@ -82,10 +82,10 @@ public class ProgramStartTest {
         assertEquals("com.norlelor.video.binder.ActivityBinder", binder.getClass().getName());
         printScreen(activity);
 
-        // the data file's tabs in the tab bar, the first tab's items on the first page
+        // the data file's tabs in the tab bar, then the build's tab manager; the first tab's items on the first page
         List<String> tabs = new ArrayList<>();
         texts(activity.findViewById(R.id.epg_home_tab_layout), tabs);
-        assertEquals(Arrays.asList("Recommend", "Movies", "Series"), tabs);
+        assertEquals(Arrays.asList("Recommend", "Movies", "Series", "桌面管理"), tabs);
         List<String> firstPage = new ArrayList<>();
         texts(((ViewGroup) activity.findViewById(R.id.epg_pager)).getChildAt(0), firstPage);
         assertTrue(firstPage.toString(), firstPage.containsAll(Arrays.asList("Mountain Road", "Quiet River", "Harbour Lights")));
