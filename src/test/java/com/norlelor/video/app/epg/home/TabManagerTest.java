@@ -93,11 +93,11 @@ public class TabManagerTest {
         press(manager, KeyEvent.KEYCODE_BACK);
 
         assertEquals(Arrays.asList("Recommend", "Series", "Movies"), titles(TabDataProvider.getInstance().getTabList()));
-        // the home's tab bar shows the new order
+        // the home's tab bar shows the new order, then the tab manager's entry
         HomeServers.settle(2000);
         List<String> bar = new ArrayList<>();
         texts(home.findViewById(R.id.epg_home_tab_layout), bar);
-        assertEquals(Arrays.asList("Recommend", "Series", "Movies"), bar);
+        assertEquals(Arrays.asList("Recommend", "Series", "Movies", "桌面管理"), bar);
     }
 
     private static void texts(View view, List<String> out) {
