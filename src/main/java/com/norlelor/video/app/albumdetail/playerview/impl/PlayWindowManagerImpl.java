@@ -13,12 +13,15 @@ import com.norlelor.video.app.albumdetail.DetailHost;
 import com.norlelor.video.app.albumdetail.playerview.PlayerCallback;
 import com.norlelor.video.app.albumdetail.playerview.PlayerFacade;
 import com.norlelor.video.app.albumdetail.utils.ConcurrentUtils;
+import com.norlelor.video.api.ApiException;
 import com.norlelor.video.app.albumdetail.data.DetailDataManager;
+import com.norlelor.video.app.albumdetail.data.episode.DetailData;
 import com.norlelor.video.lib.framework.core.pingback.PingBackUtils;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.livedata.Observer2;
 import com.norlelor.video.lib.share.pingback.PingbackPageResolver;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
@@ -60,7 +63,23 @@ public class PlayWindowManagerImpl implements PlayerFacade {
         this.video = video;
         this.callback = callback;
         this.playParams = playParams;
+        DetailDataManager.getInstance(activity).observeEpgAlbum(activity, loadObserver);
     }
+
+    /**
+     * The page's album load (RDetailDataJob) gave no album: the server does not know it. As a player
+     * whose video fails to load, the window tells the page (info 2, PanelManager.updateData: the
+     * error view).
+     */
+    private final Observer2<DetailData> loadObserver = new Observer2<DetailData>() {
+        @Override
+        public void onChanged(DetailData data) {
+            if (data != null && data.detail == null && callback != null) {
+                Album album = DetailDataManager.getViewModel(activity).getAlbum();
+                callback.onInfoEvent(2, new ApiException("no album " + (album == null ? null : album.qpId)));
+            }
+        }
+    };
 
     /**
      * Opens the player page for the video's album.
@@ -167,6 +186,7 @@ public class PlayWindowManagerImpl implements PlayerFacade {
 
     @Override
     public void release() {
+        DetailDataManager.getInstance(activity).removeEpgAlbumObserver(loadObserver);
         stop();
         prepared = false;
     }
