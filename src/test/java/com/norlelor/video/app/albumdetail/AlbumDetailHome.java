@@ -1,0 +1,154 @@
+package com.norlelor.video.app.albumdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.ext.player.ShadowAdManager;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.player.PlayerActivity;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
+import com.sccngitv.rzd.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The album detail page from the home: the TV API stand-in serves a home whose cards hold a
+ * 4-episode series (with a 2-episode one beside it), a paid album and an album it does not know;
+ * OK on a card opens /detail/main, and OK on its "Full screen" the player page with the album the
+ * detail page loaded. Each job's test is a class of its own: a JVM each, as the start fills the singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
+        ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class,
+        ShadowLogUtils.class, ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+        ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+        ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class, ShadowAdManager.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.app.epg.home.component"})
+public abstract class AlbumDetailHome {
+    private static TvApiStubServer server;
+
+    /** The TV API and data hosts' settings, as HomeServers sets them, before the program starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TvApiStubServer(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/albumdetail/detail_home_data.json")), "UTF-8"));
+        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
+            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
+            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static void settle(int millis) throws InterruptedException {
+        for (int waited = 0; waited < millis; waited += 50) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    /** A key; one the page leaves moves the focus down, as the window's focus search does. */
+    static void press(Activity activity, int keyCode) throws InterruptedException {
+        View focused = activity.getWindow().getDecorView().findFocus();
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && focused != null
+                && keyCode == KeyEvent.KEYCODE_DPAD_DOWN && focused.focusSearch(View.FOCUS_DOWN) != null) {
+            focused.focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        settle(1500);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    static List<String> shown(Activity activity) {
+        List<String> out = new ArrayList<String>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** OK on the home card the D-pad reaches with downs; the window gets the focus, as the device gives it. */
+    static AlbumDetailActivity openCard(int downs) throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle(5000);
+        for (int i = 0; i < downs; i++) {
+            press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ActivityController<AlbumDetailActivity> page = Robolectric.buildActivity(AlbumDetailActivity.class, detail).setup();
+        page.windowFocusChanged(true);
+        settle(3000);
+        return page.get();
+    }
+
+    /** OK on the page's first focus, "Full screen": the player page plays. */
+    static PlayerActivity playFullScreen(AlbumDetailActivity page) throws Exception {
+        assertTrue(page.findViewById(R.id.share_detail_btn_album_full).isFocused());
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent player = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
+        settle(3000);
+        return activity;
+    }
+}
