@@ -92,4 +92,14 @@ final class UserSeekHandler implements IEventInput.OnUserSeekListener{
         // Abort and cancel drop the pending ad event without sending it.
         seekAdPending = false;
     }
+
+    @Override public void onSeekBegin(View view, IEventInput.SeekMode seekMode) { }
+    @Override public void onSeekEnd(View view, int position, int duration, int maxPosition) { }
+    @Override public void onSeekCancel(View view, int position, int duration) { }
+    @Override public void onProgressChanged(View view, int position) { }
+    @Override public void onSeekStep(View view, int step) { }
+    @Override public void onTouchMove(View view, int progress, int direction, int max) { }
+    @Override public void onAutoSeek(View view, int progress, int max) { }
+    @Override public void onSeekEnd(View view, int progress) { }
+    @Override public void onTouchEnd(View view, int progress, int direction, int max) { }
 }

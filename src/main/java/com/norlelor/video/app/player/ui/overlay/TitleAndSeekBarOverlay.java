@@ -1282,4 +1282,14 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
         TitleAndSeekBarOverlay.this.seekBarView.onPlayRateSupported(setRate, true);
     }
   }
+
+  @Override public void onSeekBegin(View view, IEventInput.SeekMode seekMode) { }
+  @Override public void onSeekEnd(View view, int position, int duration, int maxPosition) { }
+  @Override public void onSeekCancel(View view, int position, int duration) { }
+  @Override public void onProgressChanged(View view, int position) { }
+  @Override public void onSeekStep(View view, int step) { }
+  @Override public void onTouchMove(View view, int progress, int direction, int max) { }
+  @Override public void onAutoSeek(View view, int progress, int max) { }
+  @Override public void onSeekEnd(View view, int progress) { }
+  @Override public void onTouchEnd(View view, int progress, int direction, int max) { }
 }

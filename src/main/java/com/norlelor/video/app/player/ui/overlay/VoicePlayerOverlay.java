@@ -162,4 +162,14 @@ public class VoicePlayerOverlay implements IEventInput.OnUserSeekListener {
             ModuleApiProvider.getVoiceExtendApi().sendPlayerData(this.currentVideo.getTvId(), this.overlayContext.getPlayerManager().getCurrentPosition(), this.seekEndPosition, this.seekStartPosition, this.isFullScreen ? VoicePlayerScreenMode.FULLSCREEN : VoicePlayerScreenMode.WINDOW, action, this.isStarPointActive);
         }
     }
+
+    @Override public void onSeekBegin(View view, IEventInput.SeekMode seekMode) { }
+    @Override public void onSeekEnd(View view, int position, int duration, int maxPosition) { }
+    @Override public void onSeekCancel(View view, int position, int duration) { }
+    @Override public void onProgressChanged(View view, int position) { }
+    @Override public void onSeekStep(View view, int step) { }
+    @Override public void onTouchMove(View view, int progress, int direction, int max) { }
+    @Override public void onAutoSeek(View view, int progress, int max) { }
+    @Override public void onSeekEnd(View view, int progress) { }
+    @Override public void onTouchEnd(View view, int progress, int direction, int max) { }
 }

@@ -26,42 +26,41 @@ public interface IEventInput extends ProgressListener {
     }
 
     /**
-     * Seek lifecycle: begin, then progress updates, ending in end, cancel or abort (a seek that is
-     * not allowed). Positions and durations are ints (ms).
+     * Seek lifecycle: begin, then step or progress updates, ending in either end or cancel.
+     * Positions and durations are ints.
      */
     public interface OnUserSeekListener {
+        void onSeekBegin(View view, SeekMode seekMode);
+
+        void onSeekEnd(View view, int position, int duration, int maxPosition);
+
+        void onSeekCancel(View view, int position, int duration);
+
+        void onProgressChanged(View view, int position);
+
+        void onSeekStep(View view, int step);
+
+        void onSeekProgress(View view, int position, int duration, int maxPosition);
+
+        /** The seek events as UserSeekHandler hears them (begin, end, cancel, abort: a seek not allowed, mode). */
         void onSeekBegin(View view, int progress);
 
-        /** The seek bar (TimedSeekBar) hears progress, end, cancel and abort under its own names below. */
-        default void onSeekProgress(View view, int currentProgress, int totalProgress, int offset) {
-            onTouchMove(view, currentProgress, totalProgress, offset);
-        }
+        void onSeekEnd(View view, int progress, int seekMode);
 
-        default void onSeekEnd(View view, int progress, int seekMode) {
-            onAutoSeek(view, progress, seekMode);
-        }
+        void onSeekCancel(View view, int progress);
 
-        default void onSeekCancel(View view, int progress) {
-            onSeekEnd(view, progress);
-        }
-
-        default void onSeekAbort(View view, int progress, int offset, int seekMode) {
-            onTouchEnd(view, progress, offset, seekMode);
-        }
+        void onSeekAbort(View view, int progress, int offset, int seekMode);
 
         void onSeekModeChanged(View view, SeekMode seekMode);
 
-        default void onTouchMove(View view, int progress, int direction, int max) {
-        }
+        /** The seek bar's own (TimedSeekBar): progress, end, cancel and abort. */
+        void onTouchMove(View view, int progress, int direction, int max);
 
-        default void onAutoSeek(View view, int progress, int max) {
-        }
+        void onAutoSeek(View view, int progress, int max);
 
-        default void onSeekEnd(View view, int progress) {
-        }
+        void onSeekEnd(View view, int progress);
 
-        default void onTouchEnd(View view, int progress, int direction, int max) {
-        }
+        void onTouchEnd(View view, int progress, int direction, int max);
     }
 
     /** The same seek events, as the seek bar overlay and the pingbacks hear them. */

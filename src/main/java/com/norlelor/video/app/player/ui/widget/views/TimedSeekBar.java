@@ -1536,4 +1536,14 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
                 : context.getResources().getDimensionPixelSize(R.dimen.dimen_266dp);
         rootView.getLayoutParams().height = height;
     }
+
+    @Override public void onSeekBegin(View view, IEventInput.SeekMode seekMode) { }
+    @Override public void onSeekEnd(View view, int position, int duration, int maxPosition) { }
+    @Override public void onSeekCancel(View view, int position, int duration) { }
+    @Override public void onProgressChanged(View view, int position) { }
+    @Override public void onSeekStep(View view, int step) { }
+    @Override public void onSeekProgress(View view, int position, int duration, int maxPosition) { onTouchMove(view, position, duration, maxPosition); }
+    @Override public void onSeekEnd(View view, int progress, int seekMode) { onAutoSeek(view, progress, seekMode); }
+    @Override public void onSeekCancel(View view, int progress) { onSeekEnd(view, progress); }
+    @Override public void onSeekAbort(View view, int progress, int offset, int seekMode) { onTouchEnd(view, progress, offset, seekMode); }
 }
