@@ -71,6 +71,8 @@ public class VideoAdView extends StartUpAdBase {
 
     VideoAdView(StartUpAdData data, StartupAdListener listener) {
         super(data, listener);
+        // the video's address is all it needs before showing: the ad player loads the video itself
+        listener.onDataPrepared();
     }
 
     public SdkVideoPlayer getPlayer() {
