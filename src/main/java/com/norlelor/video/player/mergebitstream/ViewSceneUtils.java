@@ -28,13 +28,13 @@ public class ViewSceneUtils {
 
     /**
      * The distinct video streams of the list, in its order, at most limit of them (the merge manager passes twice its
-     * view-scene count); a limit of 0 (no view-scene info yet) keeps none.
+     * view-scene count); a limit of 0 (a media without view scenes) keeps them all.
      */
     public static LinkedHashSet<VideoStream> handlerViewSceneList(List<VideoStream> videoStreams, int limit) {
         LinkedHashSet<VideoStream> result = new LinkedHashSet<>();
         if (videoStreams != null) {
             for (VideoStream stream : videoStreams) {
-                if (result.size() >= limit) {
+                if (limit > 0 && result.size() >= limit) {
                     break;
                 }
                 if (stream != null) {

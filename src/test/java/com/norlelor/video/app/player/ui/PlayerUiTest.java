@@ -195,6 +195,21 @@ public class PlayerUiTest {
     }
 
     @Test
+    public void theResolutionRowListsTheMediasStreams() throws Exception {
+        PlayerActivity activity = openSeries();
+        Method playerManager = activity.getPlayer().getClass().getDeclaredMethod("getPlayerManager");
+        playerManager.setAccessible(true);
+        IPlayerManager manager = (IPlayerManager) playerManager.invoke(activity.getPlayer());
+        // the episode's streams (bids 200, 300, 500) merged with the shipped level config, highest first
+        StringBuilder names = new StringBuilder();
+        for (com.norlelor.sdk.player.ILevelBitStream stream : manager.getLevelBitStreamList()) {
+            names.append(stream.getFrontName()).append(' ');
+        }
+        assertEquals("1080P 720P 480P ", names.toString());
+        assertEquals("480P", manager.getCurrentLevelBitStream().getFrontName());
+    }
+
+    @Test
     public void anErrorFromThePlayerShowsTheErrorPanel() {
         // no playable video id: the player reports the error as it loads the video
         Album album = new Album();
