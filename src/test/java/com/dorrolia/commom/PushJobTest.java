@@ -3,12 +3,25 @@ package com.dorrolia.commom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.landerel.gala.PsServiceManager;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.setting.message.MsgCenterDetailActivity;
 
 import app.push.PushServiceManager;
 
@@ -27,13 +40,12 @@ import com.dorrolia.hcim.service.conn.ConnState;
 import app.messages.Event;
 import app.messages.PushRequest;
 import app.net.proto.ClientProfile;
-import com.norlelor.push.impush.PushStartApi;
-import com.norlelor.video.helper.ModuleManagerHelper;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,8 +65,8 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The push job against the replacement gateway on 127.0.0.1: the SDK starts as the app starts it
- * (HCSDK.init, the IMService that it starts, KPush.init), connects, logs the push channel in, then
+ * The push job from the program's start, against the replacement gateway on 127.0.0.1: the start's
+ * deferred job starts the SDK (HCSDK.init, the IMService that it starts, KPush.init), connects, logs the push channel in, then
  * a pushed message is acknowledged and handed to the app as a broadcast; a duplicate is acked but
  * not handed on again. The IM job: a login, then a message that gets its receipt.
  * <p>The test waits on the SDK's own states (its preferences, connect flag, the login callback, the
@@ -64,22 +75,33 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the pushes fill the app's message store
-@Config(instrumentedPackages = {"com.norlelor.video.lib.share.push.pushservice.db"})
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.video.lib.share.push.pushservice.db", "com.norlelor.universalapi.wrapper",
+                "com.norlelor.tvapi.config", "com.norlelor.video.app.setting.message"})
 public class PushJobTest {
+    private static TvApiStubServer server;
     private PushGateway gateway;
+    private Activity home;
     private Application app;
     private final List<Intent> pushBroadcasts = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // nothing listens there: the multiscreen's source map fetch fails at once
+        PsServiceManager.VideoSourceCache.configUrl = "http://127.0.0.1:9/uniform/cnf";
+        server = HomeServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
         gateway = new PushGateway();
         app = RuntimeEnvironment.getApplication();
-        // what ApplicationBinder and AppInitializer do at the app's start: the module system, the runtime env
-        ModuleManagerHelper.initModuleManager(app);
-        AppRuntimeEnv.get().init(app);
-        // what PushInitializer saves before the push starts, and the SDK's host setting
-        app.getSharedPreferences("push_preference", 0).edit().putString("push_deviceid", "tv-device-1")
-                .putString("push_app_id", "7").putString("push_app_version", "1.0").commit();
+        // the SDK's host setting, before the program starts
         Map<String, String> hosts = new HashMap<>();
         hosts.put("connector", gateway.getAddress());
         AppUtils.saveHostMap(app, hosts);
@@ -90,15 +112,16 @@ public class PushJobTest {
             }
         }, new IntentFilter("com.dorrolia.pushsdk.IM_PUSH_MSG"));
 
-        PushStartApi.getInstance().startPushService(app);
+        // the program's start: its deferred job (PushInitJob) starts the push 10 s after the home
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // HCSDK asked Android to start IMService; Robolectric starts it here
+        waitFor(() -> startedIMService() != null);
         // KPush's init of this run is over once it saved its token here and stopped running (its
         // success flag may still be set from an earlier test): the push side listens to the socket
         // before IMService connects it. The token is read in mode 0: PushPrefs opens its file in
         // MODE_MULTI_PROCESS, whose reads may reload the file from disk while the init still writes it
         waitFor(() -> !TextUtils.isEmpty(app.getSharedPreferences("ImPushSharePreference", 0)
                 .getString("IM_Push_DeviceId", "")) && !KPush.INSTANCE.isInitRunning());
-        // HCSDK asked Android to start IMService; Robolectric starts it here
-        waitFor(() -> startedIMService() != null);
         Robolectric.buildService(IMService.class, startedIMService()).create().startCommand(0, 1);
         awaitRequest(ClientProfile.class);
         waitFor(PushServiceManager::isConnected);
@@ -111,14 +134,12 @@ public class PushJobTest {
         gateway.close();
     }
 
-    /** Polls the condition, running what the SDK posted to the main thread, for up to 30 s. */
+    /** Polls the condition, running what the program posted to the main thread, for up to 40 s. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        ShadowLooper.idleMainLooper();
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            HomeServers.settle(50);
         }
     }
 
@@ -148,6 +169,11 @@ public class PushJobTest {
         assertEquals(msgId, intent.getLongExtra("im_push_msgid", -1));
         waitFor(() -> GetInterfaceTools.getMsgCenter().isMsgExist(stored));
         assertEquals(unread + 1, GetInterfaceTools.getMsgCenter().getUnreadMsgCount());
+        // the message center page lists it
+        ARouter.getInstance().build("/msg/msgCenterDetail").navigation(home);
+        Activity page = Robolectric.buildActivity(MsgCenterDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> hasText(page.getWindow().getDecorView(), "hello"));
 
         // the same message again: acknowledged, but filtered as a duplicate
         gateway.push(msgId, 7, message, true);
@@ -162,6 +188,15 @@ public class PushJobTest {
         waitFor(() -> pushBroadcasts.size() == 3);
         assertEquals(msgId + 1, pushBroadcasts.get(1).getLongExtra("im_push_msgid", -1));
         assertEquals(msgId + 2, pushBroadcasts.get(2).getLongExtra("im_push_msgid", -1));
+        imLoginThenMessageGetsItsReceipt();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private <T> T awaitRequest(Class<T> type) throws Exception {
@@ -173,8 +208,8 @@ public class PushJobTest {
         throw new AssertionError("no " + type.getSimpleName() + " reached the gateway");
     }
 
-    @Test
-    public void imLoginThenMessageGetsItsReceipt() throws Exception {
+    /** The IM job on the same start (the push SDK starts once per process). */
+    private void imLoginThenMessageGetsItsReceipt() throws Exception {
         final List<String> loginResults = new ArrayList<>();
         HCLogin.INSTANCE.login(new ImLoginInfo("user-1", "token-1", ImLoginInfo.LoginType.manual),
                 new TextBundle(), new HCLogin.LoginCallback() {

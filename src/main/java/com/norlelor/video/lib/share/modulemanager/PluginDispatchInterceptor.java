@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.plugin.DynamicLoadHelper;
 import com.norlelor.video.lib.share.modulemanager.resolver.PluginLookup;
 import com.norlelor.video.lib.share.modulemanager.resolver.SharedPluginResolver;
 import com.norlelor.video.module.extend.component.ComponentDispatcher;
@@ -86,7 +87,7 @@ public class PluginDispatchInterceptor<T> extends InterceptObservable<T, T> {
         String moduleName = moduleSpec.getModuleName();
         String packageName = PluginLookup.getInstance().getPackageNameByModule(moduleName);
         // An empty or null package name means the module is not backed by a plugin.
-        if (TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(packageName) || new DynamicLoadHelper().isOneApk(context)) {
             source.subscribe(observer);
             return;
         }
