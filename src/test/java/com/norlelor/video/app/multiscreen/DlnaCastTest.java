@@ -9,7 +9,6 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
-import com.norlelor.video.lib.share.bus.HomeObservableManager;
 
 import control.bridge.PlayerBootstrap;
 import control.bridge.ServiceProxy;
@@ -61,9 +60,6 @@ public class DlnaCastTest {
     @Test
     public void rendererStartedFromTheStartHandsThePushedUriOn() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        // "application completed", which the phone-action module waits for before it takes a push: nothing in the
-        // build posts it yet (README)
-        HomeObservableManager.getInstance().replayState.call(true);
         // the renderer's port, then its address, once the deferred job ran
         int port = 0;
         Object ip = null;

@@ -52,7 +52,7 @@ public class PhoneActionImpl extends BasePhoneActionModule {
     private PhoneActionImpl() {
 
         Disposable disposable = HomeObservableManager.getInstance()
-                .replayState
+                .firstPageFinished
                 .create()
                 .subscribe(new Consumer<Boolean>() {
                     @Override
