@@ -19,6 +19,7 @@ import com.norlelor.report.server.ReportServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.feedback.GlobalQRFeedBackDialog;
 import com.norlelor.video.app.epg.feedback.external.FeedBackApiImpl;
 import com.norlelor.video.app.epg.home.refresh.HomePageRefresherApiImpl;
 import com.norlelor.video.app.epg.uikit.utils.HomeUiKitEngine;
@@ -108,7 +109,8 @@ public class ActionRouterJobTest {
 
         GetInterfaceTools.getIActionRouter().startAction(activity, ItemInfoBuilder.actionForType(ItemResourceType.TROUBLE_FEEDBACK, null), null, null);
         Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
+        // the start's privacy policy dialog may show first: wait for the feedback's own dialog
+        for (int i = 0; i < 100 && !(dialog instanceof GlobalQRFeedBackDialog); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             dialog = ShadowDialog.getLatestDialog();
