@@ -156,7 +156,8 @@ public class PlayerPageTest {
         final IGalaVideoPlayer player = activity.getPlayer();
         assertNotNull(player);
         assertEquals("1001", player.getVideo().getAlbumId());
-        assertTrue(player.isPlaying());
+        // the SDK fetches the video's data from its data host before it plays
+        assertTrue(within(5000, player::isPlaying));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
