@@ -1,5 +1,7 @@
 package com.norlelor.video.app.epg.startup;
 
+import com.norlelor.video.app.epg.home.data.hdata.HomeDataJobs;
+
 import com.norlelor.video.app.epg.ad.preload.StartScreenAdRequestTask;
 import com.norlelor.video.app.epg.ads.model.StartUpAdData;
 import com.norlelor.video.job.JobManager;
@@ -12,7 +14,8 @@ import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.EpgLoader;
 
 /**
- * Loads the start-up data: queues the start-screen ad request, whose StartUpAdData (posted sticky,
+ * Loads the start-up data: queues the device check (the elder home waits for its
+ * "device_check_event_finished") and the start-screen ad request, whose StartUpAdData (posted sticky,
  * empty when there is no ad) the start screen waits for. One load runs at a time; a forced load
  * queues a new request even when one ran already. Reached as GetInterfaceTools.getStartupDataLoader()
  * (the app's init, the home) and through getInstance() (the start screen, the exit ad).
@@ -61,6 +64,7 @@ public class StartupDataLoader extends EpgLoader.Stub {
         builder.setRunningThread(RunningThread.BACKGROUND_THREAD);
         builder.setJob(new StartScreenAdRequestTask());
         JobManager.getInstance().enqueue(builder.build());
+        HomeDataJobs.fetchDeviceCheck();
     }
 
     @Override

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
+import java.util.ArrayList;
+
+import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.sccngitv.rzd.R;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +28,28 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * "elder_type" in the launch intent starts the elder home: the launcher activity's selector hands on
  * to HomeActivityProxy, which picks the elder proxy, keeps the mode for the next start and shows the
- * elder layout.
+ * elder layout; once the start's device check has passed, it shows the cards of its page (394).
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons.
-@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
-        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.video.app.epg.home"})
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.app.epg.home"})
 public class ElderHomeTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start("home_rows_data.json");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
 
     @Test
-    public void elderTypeInTheIntentStartsTheElderHome() {
+    public void elderTypeInTheIntentStartsTheElderHome() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("home_target_type", "elder_type");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
@@ -44,5 +62,9 @@ public class ElderHomeTest {
         // its layout inflated: the page's list and its top bar with the entrances
         assertNotNull(activity.findViewById(R.id.elder_epg_page));
         assertTrue(activity.findViewById(R.id.elder_top_layout).isShown());
+        HomeServers.settle(5000);
+        ArrayList<View> cards = new ArrayList<>();
+        activity.findViewById(R.id.elder_epg_page).findViewsWithText(cards, "Oak Bridge", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(!cards.isEmpty() && cards.get(0).isShown());
     }
 }

@@ -6,6 +6,7 @@ import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.result.RegisterResult;
 import com.norlelor.tvapi.tv3.result.TV40DeviceCheckResult;
 import com.norlelor.video.app.epg.home.data.request.ApiExceptionUtils;
+import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.utils.LogUtils;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ApiExceptionModel;
@@ -14,7 +15,7 @@ import com.norlelor.video.lib.share.uikit2.data.data.Model.ErrorEvent;
 /**
  * The device check: the device registers with the TV API server first (ITVApi.registerApi, whose authorization the
  * client keeps and sends with the data server's requests), then the tv40 check: its authorisation, or the error of a
- * failed check, goes to DeviceCheckManager.
+ * failed check, goes to DeviceCheckManager; the finished check posts the sticky "device_check_event_finished".
  */
 public class DeviceCheckTask extends BaseTask {
     private static final String TAG = "DeviceCheckTask";
@@ -55,5 +56,7 @@ public class DeviceCheckTask extends BaseTask {
                 DeviceCheckManager.getInstance().setErrorEvent(ApiExceptionUtils.toErrorEvent(model));
             }
         });
+        // the check has finished, passed or not: the elder home and the tab-mode request wait for it (sticky)
+        ExtendDataBus.getInstance().postStickyName("device_check_event_finished");
     }
 }
