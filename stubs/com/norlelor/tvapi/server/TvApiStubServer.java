@@ -44,6 +44,9 @@
  *                               ("field=term&..."): an entity_name or real_query term is in the album's
  *                               name (letters in either case), any other term among its "tags";
  *                               total and docs: how many match.
+ * The dynamic data (DynamicRequestTask: ITVApi.funcsApi, imgDocs), the same for every device, no Authorization needed:
+ *   GET  /api/funcs             the data file's "funcs" switches, as {"code": "0", "funcs": {...}}.
+ *   GET  /api/imgDocs           the data file's "imgDocs" entries (key -> value, "extends") and "cormrkUrl".
  * The star, resource group and resource calls (ApiRegistry's api host), the data server's
  * recommendation and the point system's calls (the community host), none checking Authorization:
  *   GET  /api/starInfo          a JSON array of the file's "stars" whose id is qipuId (empty if none).
@@ -142,6 +145,8 @@ public class TvApiStubServer {
             out = albumList(query);
         } else if ("/api/search".equals(path)) {
             out = intentSearch(query);
+        } else if ("/api/funcs".equals(path) || "/api/imgDocs".equals(path)) {
+            out = dynamicData(path.substring("/api/".length()));
         } else if ("/api/time".equals(path)) {
             out.put("time", System.currentTimeMillis());
         } else if (answerPages(exchange, path, query)) {
@@ -182,6 +187,19 @@ public class TvApiStubServer {
         OutputStream os = exchange.getResponseBody();
         os.write(bytes);
         os.close();
+    }
+
+    /** funcs: the file's switches; imgDocs: its image docs and corner-mark URLs (an absent one stays out). */
+    private JSONObject dynamicData(String api) {
+        JSONObject out = new JSONObject();
+        out.put("code", "0");
+        if ("funcs".equals(api)) {
+            out.put("funcs", data.getJSONObject("funcs"));
+        } else {
+            out.put("imgDocs", data.getJSONArray("imgDocs"));
+            out.put("cormrkUrl", data.getJSONArray("cormrkUrl"));
+        }
+        return out;
     }
 
     // The star, resource group and resource calls: one block, each answered from the data file.
