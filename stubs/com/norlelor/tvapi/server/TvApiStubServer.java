@@ -55,7 +55,9 @@
  *                               channels of the star's albums as "starChnList"; total and docs.
  *   GET  /api/resgroup/<id>     the file's "resgroups" entry id as {"res", "kv"}; unknown: code E000404.
  *   GET  /api/res               num entries from pos (from 0) of the file's "resources" entry resId, as
- *                               "epg"; unknown: code E000404.
+ *                               "epg", each "pic" (a name in the file's "pictures") made a URL of
+ *                               this server; unknown: code E000404.
+ *   GET  /pics/<name>           the file's "pictures" entry name (its text as the bytes); unknown: 404.
  *   GET  /api/bi/uni/general    (the data server's recommendation) up to retNum of the file's
  *                               "shortVideos" whose "tags" hold tag, as data.epg.
  *   GET  /score/task/list       the file's "pointTasks" of typeCode and channelCode (none given: all),
@@ -255,7 +257,13 @@ public class TvApiStubServer {
             if (all != null) {
                 int pos = Math.max(0, parseInt(query.get("pos"), 0));
                 int num = Math.max(1, parseInt(query.get("num"), 60));
-                result.put("epg", new JSONArray(new ArrayList<Object>(all.subList(Math.min(pos, all.size()), Math.min(all.size(), pos + num)))));
+                JSONArray epg = new JSONArray();
+                for (Object entry : all.subList(Math.min(pos, all.size()), Math.min(all.size(), pos + num))) {
+                    JSONObject item = new JSONObject(new HashMap<String, Object>((JSONObject) entry));
+                    item.put("pic", "http://" + host() + "/pics/" + item.getString("pic"));
+                    epg.add(item);
+                }
+                result.put("epg", epg);
                 result.put("total", all.size());
             }
             out = result;
@@ -274,6 +282,14 @@ public class TvApiStubServer {
             out = result;
         } else if (path.startsWith("/score/")) {
             out = points(path.substring("/score/".length()), query);
+        } else if (path.startsWith("/pics/")) {
+            JSONObject pictures = data.getJSONObject("pictures");
+            String picture = pictures == null ? null : pictures.getString(path.substring("/pics/".length()));
+            byte[] bytes = picture == null ? new byte[0] : picture.getBytes("UTF-8");
+            exchange.sendResponseHeaders(picture == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            return true;
         } else {
             return false;
         }

@@ -8,74 +8,74 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 
-import com.norlelor.tvapi.tv3.result.model.EPGData;
-import com.norlelor.video.app.epg.bootstrap.EpgInterfaceProvider;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.ifmanager.InterfaceWrapperRegistry;
-import com.sun.net.httpserver.HttpServer;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.screensaver.model.ScreenSaverModel;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The screensaver module ("ScreenSave"): it downloads its picture from the operation data, shows
- * it full screen over the activity, and a key ends it.
+ * The screensaver from the program's start (a build supporting it): the home starts it, it asks the
+ * dynamic data's screensaver resource (api/res), downloads the pictures and, idle long enough, shows
+ * them; a picture the server lacks stays out; a key ends it.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: the module's singletons would outlive the test
-@Config(instrumentedPackages = {"com.norlelor.video.app.screensaver"})
+// a sandbox of its own: the start fills the app's singletons and the host settings
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
+                "com.norlelor.video.app.screensaver"})
 public class ScreenSaverModuleTest {
-    private HttpServer server;
+    private static TvApiStubServer server;
 
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop(0);
-        }
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start();
+        CacheProvider.getInstance().putValue("APK_SUPPORT_SCREEN_SAVER", "true");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
     }
 
     @Test
-    public void showsDownloadedPictureAndKeyEndsIt() throws Exception {
-        // as the app starts: the runtime env and the epg factory (Project's build, read when the screensaver restarts)
-        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
-        InterfaceWrapperRegistry.getInstance().register("epgInterfaceFactory", new EpgInterfaceProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/saver.png", exchange -> {
-            byte[] body = {(byte) 0x89, 'P', 'N', 'G'};
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        EPGData data = new EPGData();
-        data.pic = "http://127.0.0.1:" + server.getAddress().getPort() + "/saver.png";
+    public void showsTheOperationPicturesAndKeyEndsIt() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeServers.settle(5000);
+        // the home's start asks for the screensaver's pictures two minutes later
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        for (int i = 0; i < 100 && ScreenSaverImageProvider.getInstance().getImageCount() < 2; i++) {
+            HomeServers.settle(50);
+        }
 
         ScreenSaverModule module = ScreenSaverModule.getInstance();
-        module.getScreenSaverImageProvider().downloadIfNeed(Collections.singletonList(data));
-        for (int i = 0; i < 100 && !module.isSupportScreenSaverShow(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(1, ScreenSaverImageProvider.getInstance().getImageCount());
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(module.show(activity, "test"));
+        // shown over a live page (the home has finished by then: left open, see the notes)
+        assertTrue(module.show(Robolectric.buildActivity(Activity.class).setup().get(), "idle"));
         ShadowLooper.idleMainLooper();
         assertTrue(module.isShowing());
+        List<String> shown = new ArrayList<>();
+        for (ScreenSaverModel model : ScreenSaverImageProvider.getInstance().getModels()) {
+            shown.add(model.getEpgData().name);
+        }
+        assertEquals("[Lake at dawn, City lights]", shown.toString());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
         assertFalse(module.isShowing());
         assertFalse(dialog.isShowing());

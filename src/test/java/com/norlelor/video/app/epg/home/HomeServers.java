@@ -24,7 +24,8 @@ public final class HomeServers {
         TvApiStubServer server = new TvApiStubServer(new String(Files.readAllBytes(
                 Paths.get("src/test/resources/epg-home/home_server_data.json")), "UTF-8"));
         CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
-        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example"}) {
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example",
+                "community.ivendor.example"}) {
             TVApiConfig.get().addLocalPrefixUrl(host, server.host());
             TvApiConfig.get().addLocalPrefixUrl(host, server.host());
         }
