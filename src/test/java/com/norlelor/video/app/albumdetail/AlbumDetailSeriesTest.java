@@ -19,6 +19,10 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
         assertTrue(shown.toString(), shown.contains("4"));
 
         PlayerActivity player = playFullScreen(page);
+        // the SDK fetches the video's data before it plays: wait for the play as a viewer would
+        for (int i = 0; i < 50 && !player.getPlayer().isPlaying(); i++) {
+            settle(100);
+        }
         assertTrue(player.getPlayer().isPlaying());
         assertEquals("7101100", player.getPlayer().getVideo().getTvId());
         // the loaded album: the series' four episodes (the menu's episode row) and the episode's length
