@@ -77,6 +77,8 @@ public abstract class AlbumDetailHome {
         server = new TvApiStubServer(new String(Files.readAllBytes(
                 Paths.get("src/test/resources/albumdetail/detail_home_data.json")), "UTF-8"));
         CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
+        // the player SDK's data host (its s_domain_name, the build's domain setting) is the same data server
+        CacheProvider.getInstance().putValue("APK_DOMAIN_NAME", server.host());
         for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
             TVApiConfig.get().addLocalPrefixUrl(host, server.host());
             TvApiConfig.get().addLocalPrefixUrl(host, server.host());
