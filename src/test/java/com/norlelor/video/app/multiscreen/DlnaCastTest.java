@@ -45,6 +45,8 @@ public class DlnaCastTest {
         // nothing listens there: the source map fetch fails at once
         PsServiceManager.VideoSourceCache.configUrl = "http://127.0.0.1:9/uniform/cnf";
         server = HomeServers.start();
+        // the renderer on a free port: another test's start (same JVM or another) may hold the code's 4004
+        ServiceProxy.httpPort = 0;
     }
 
     @AfterClass
