@@ -95,6 +95,10 @@ public class TvApiJobsTest {
     public void registerThenTabInfoIsParsedIntoItsResult() {
         Outcome<RegisterResult> registered = register();
         RegisterDataCache cache = ApiDataCache.getRegisterDataCache();
+        // the start's own device check may register meanwhile and cache its token: register again once it has
+        for (int i = 0; i < 5 && !registered.result.data.authorization.equals(cache.getAuthorization()); i++) {
+            registered = register();
+        }
         assertEquals(registered.result.data.authorization, cache.getAuthorization());
         assertEquals(1, cache.getDrmEnableFlag());
 
