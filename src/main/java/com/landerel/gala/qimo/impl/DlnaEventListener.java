@@ -40,7 +40,8 @@ public class DlnaEventListener {
 	@CommandExecutor.Command
 	public Boolean startPlayer(MediaItem item) {
 		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_VIDEO);
-		info.id = item.a;
+		// the session of a DLNA push: "dlna" + time, as MediaInfoConverter's "gala" + time
+		info.id = "dlna" + System.currentTimeMillis();
 		info.videoInfo.uri = item.a;
 		QimoFlags flags = controller.createDevice(info);
 		return Boolean.valueOf(flags != null && flags.isEnabled);
