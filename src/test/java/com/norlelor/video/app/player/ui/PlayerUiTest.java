@@ -210,6 +210,23 @@ public class PlayerUiTest {
     }
 
     @Test
+    public void choosingAnotherResolutionInTheMenuSwitchesThePlayersLevel() throws Exception {
+        PlayerActivity activity = openSeries();
+        Method playerManager = activity.getPlayer().getClass().getDeclaredMethod("getPlayerManager");
+        playerManager.setAccessible(true);
+        IPlayerManager manager = (IPlayerManager) playerManager.invoke(activity.getPlayer());
+        // the menu opens on the resolution row (1080P 720P 480P, 480P focused); left is 720P
+        press(activity, KeyEvent.KEYCODE_MENU);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("720P", manager.getCurrentLevelBitStream().getFrontName());
+        assertTrue(activity.getPlayer().isPlaying());
+        // the SDK's changed event makes the row show 720P as the playing one
+        android.view.ViewGroup row = activity.findViewById(R.id.player_bitstream_listview);
+        assertTrue(row.getChildAt(1).isSelected() && !row.getChildAt(2).isSelected());
+    }
+
+    @Test
     public void anErrorFromThePlayerShowsTheErrorPanel() {
         // no playable video id: the player reports the error as it loads the video
         Album album = new Album();

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.norlelor.sdk.player.ILevelBitStream;
@@ -64,6 +65,10 @@ public class BitStreamContent implements WaterFallContentView<IVideo, ILevelBitS
             LogUtils.d(tag, "onItemClick ", stream);
             if (listener != null) {
                 listener.onItemClick(stream, position);
+                // the menu switches to a stream other than the playing one on its focus event, as the common row's does
+                if (selected == null || stream.getId() != selected.getId()) {
+                    listener.onItemFocused(stream, position, false);
+                }
             }
         }
     };
@@ -179,8 +184,22 @@ public class BitStreamContent implements WaterFallContentView<IVideo, ILevelBitS
     public void show() {
         if (listView != null) {
             listView.setFocusPosition(selectedIndex());
+            if (!listView.hasFocus()) {
+                listView.getViewTreeObserver().addOnGlobalLayoutListener(focusOnLayout);
+            }
         }
     }
+
+    /** The menu gives the row its focus as it opens, before the row's items are laid out: they take it once they are. */
+    private final ViewTreeObserver.OnGlobalLayoutListener focusOnLayout = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            if (listView.isShown() && !listView.hasFocus()) {
+                listView.requestFocus();
+            }
+        }
+    };
 
     @Override
     public void hide(boolean isAnimationNeeded) {
