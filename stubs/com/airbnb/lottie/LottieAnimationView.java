@@ -28,10 +28,6 @@ public class LottieAnimationView extends ImageView {
         super(context, attrs);
     }
 
-    public LottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void loop(boolean loop) {
         animator.setRepeatCount(loop ? ValueAnimator.INFINITE : 0);
     }

@@ -66,10 +66,6 @@ public class PushGateway implements AutoCloseable {
         return received.poll(timeout, unit);
     }
 
-    public int clientCount() {
-        return clients.size();
-    }
-
     /** Sends a push message to every client; ackWanted asks the client to acknowledge it. */
     public void push(long msgId, int appId, String message, boolean ackWanted) throws IOException {
         app.net.proto.Sample sample = new app.net.proto.Sample();

@@ -92,11 +92,6 @@ public class ShadowBulletEngine {
     }
 
     @Implementation
-    protected Surface getVideoSurface(long enginePtr) {
-        return null;
-    }
-
-    @Implementation
     protected void pause(long enginePtr, boolean pause) {
         paused = pause;
     }
@@ -114,10 +109,6 @@ public class ShadowBulletEngine {
     @Implementation
     protected void setAlpha(long enginePtr, float alpha) {
         this.alpha = alpha;
-    }
-
-    @Implementation
-    protected void setFPS(long enginePtr, float fps) {
     }
 
     @Implementation

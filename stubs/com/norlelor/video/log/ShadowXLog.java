@@ -53,11 +53,6 @@ public class ShadowXLog {
     }
 
     @Implementation
-    protected static synchronized boolean logExists() {
-        return logFile != null && logFile.exists();
-    }
-
-    @Implementation
     protected static synchronized void write(int prio, String tag, String msg) {
         if (logFile == null) {
             return;

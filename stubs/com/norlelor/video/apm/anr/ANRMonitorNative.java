@@ -1,7 +1,7 @@
 /*
  * Stand-in for the APM's native ANR monitor (a native library that catches the ANR signal and
- * calls back). No native part can be had here: this keeps the registered callbacks and calls
- * them when notifyAnr() is given an ANR, so the Java side (AnrTracer) runs as it would.
+ * calls back). No native part can be had here, so no ANR signal is caught: this keeps the
+ * registered callbacks and calls none, and the Java side (AnrTracer) registers as it would.
  */
 package com.norlelor.video.apm.anr;
 
@@ -23,13 +23,6 @@ public final class ANRMonitorNative {
     public void registerCallback(AnrCallback callback) {
         if (callback != null) {
             callbacks.add(callback);
-        }
-    }
-
-    /** What the native signal handler does on an ANR: tells every registered callback. */
-    public void notifyAnr() {
-        for (AnrCallback callback : callbacks) {
-            callback.onAnr();
         }
     }
 }
