@@ -5,19 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
-import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.action.PlayerNavigator;
 import com.norlelor.video.app.epg.home.HomeServers;
-import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,33 +40,12 @@ public class CompoundTopicActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new TvApiStubServer(new String(Files.readAllBytes(
-                Paths.get("src/test/resources/pages47/server_data.json")), "UTF-8"));
-        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
-        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example"}) {
-            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
-            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
-        }
+        server = HomeServers.start("pages47/server_data.json");
     }
 
     @AfterClass
     public static void stopServers() {
         server.stop();
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        } else if (view.getContentDescription() != null) {
-            out.add(String.valueOf(view.getContentDescription()));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
     }
 
     @Test
@@ -88,7 +59,7 @@ public class CompoundTopicActivityTest {
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 80 && !shown.contains("Boats at Dawn"); i++) {
             HomeServers.settle(250);
-            shown = texts(page.getWindow().getDecorView(), new ArrayList<String>());
+            shown = HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>());
         }
         // the categories (the file's empty one too: the player's page keeps it), the play list and its videos
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Harbour Week", "Empty Shelf",

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
-import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
-import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.video.pugc.video.list.player.PUGCPlayerListView;
 import com.norlelor.video.pugc.video.list.video.PUGCVideoListView;
 
@@ -29,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,28 +42,12 @@ public class PUGCVideoActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new TvApiStubServer(new String(Files.readAllBytes(
-                Paths.get("src/test/resources/pages47/server_data.json")), "UTF-8"));
-        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
-        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
-            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
-            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
-        }
+        server = HomeServers.start("pages47/server_data.json");
     }
 
     @AfterClass
     public static void stopServers() {
         server.stop();
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
     }
 
     @Test
@@ -88,7 +65,7 @@ public class PUGCVideoActivityTest {
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 80 && !shown.contains("Sourdough Starter"); i++) {
             HomeServers.settle(250);
-            shown = texts(activity.findViewById(android.R.id.content), new ArrayList<String>());
+            shown = HomeServers.texts(activity.findViewById(android.R.id.content), new ArrayList<String>());
         }
         ViewGroup page = activity.providePUGCPage();
         assertTrue(page.getChildAt(0) instanceof PUGCPlayerListView);

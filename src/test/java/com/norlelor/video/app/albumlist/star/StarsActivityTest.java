@@ -5,19 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
-import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
-import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,13 +39,7 @@ public class StarsActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new TvApiStubServer(new String(Files.readAllBytes(
-                Paths.get("src/test/resources/pages47/server_data.json")), "UTF-8"));
-        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
-        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example"}) {
-            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
-            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
-        }
+        server = HomeServers.start("pages47/server_data.json");
     }
 
     @AfterClass
@@ -70,31 +56,16 @@ public class StarsActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(StarsActivity.class.getName(), intent.getComponent().getClassName());
         StarsActivity page = Robolectric.buildActivity(StarsActivity.class, intent).setup().get();
-        for (int i = 0; i < 80 && !texts(page.getWindow().getDecorView(), new ArrayList<String>()).contains(until); i++) {
+        for (int i = 0; i < 80 && !HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>()).contains(until); i++) {
             HomeServers.settle(250);
         }
         return page;
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        } else if (view.getContentDescription() != null) {
-            out.add(String.valueOf(view.getContentDescription()));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
     @Test
     public void theStarPageShowsTheStarAndItsWorks() throws Exception {
         StarsActivity page = openStar("300001", "Amber Field");
-        List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> shown = HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>());
         // the star's panel: its name and description; its works under their channels' tabs
         assertTrue(shown.toString(), shown.get(0).startsWith("Lena Frost"));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Movies", "Amber Field", "Series", "Copper Sky")));

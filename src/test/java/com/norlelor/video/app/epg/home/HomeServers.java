@@ -5,10 +5,15 @@ import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,10 +29,10 @@ public final class HomeServers {
         return start("home_server_data.json");
     }
 
-    /** The same with another data file of src/test/resources/epg-home. */
+    /** The same with another data file of src/test/resources/epg-home, or of another folder there ("epg/x.json"). */
     public static TvApiStubServer start(String dataFile) throws Exception {
-        TvApiStubServer server = new TvApiStubServer(new String(Files.readAllBytes(
-                Paths.get("src/test/resources/epg-home/" + dataFile)), "UTF-8"));
+        TvApiStubServer server = new TvApiStubServer(new String(Files.readAllBytes(Paths.get("src/test/resources/"
+                + (dataFile.contains("/") ? "" : "epg-home/") + dataFile)), "UTF-8"));
         CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
         for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example",
                 "community.ivendor.example"}) {
@@ -43,5 +48,21 @@ public final class HomeServers {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
+    }
+
+    /** What a view and its shown children show, in order: texts, and the titles items give as their description. */
+    public static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view.getContentDescription() != null) {
+            out.add(String.valueOf(view.getContentDescription()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 }

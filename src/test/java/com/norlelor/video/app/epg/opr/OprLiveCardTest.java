@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
-import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
@@ -56,14 +54,8 @@ public class OprLiveCardTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new TvApiStubServer(new String(Files.readAllBytes(
-                Paths.get("src/test/resources/epg/opr_home_server_data.json")), "UTF-8"));
-        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
+        server = HomeServers.start("epg/opr_home_server_data.json");
         CacheProvider.getInstance().putValue("APK_SUPPORT_LIVE_CARD", "true");
-        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
-            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
-            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
-        }
         liveServer = new LiveStubServer(new String(Files.readAllBytes(
                 Paths.get("src/test/resources/live/live_server_data.json")), "UTF-8"));
     }

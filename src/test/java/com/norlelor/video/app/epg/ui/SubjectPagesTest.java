@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -79,23 +76,8 @@ public class SubjectPagesTest {
         return shown;
     }
 
-    /** What a view and its children show: texts, and the titles items give as their description. */
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        } else if (view.getContentDescription() != null) {
-            out.add(String.valueOf(view.getContentDescription()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     private static List<String> screen(Activity activity) {
-        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+        return HomeServers.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.norlelor.tvapi.core.HttpRequestConfigManager;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.lib.share.data.search.server.SearchStubServer;
 import com.sccngitv.rzd.R;
 
@@ -69,30 +69,13 @@ public class SearchPageTest {
         HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        } else if (view.getContentDescription() != null) {
-            out.add(String.valueOf(view.getContentDescription()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     /** What the part shows once it shows all the texts (the data comes on worker threads), or after 10 s. */
     private static List<String> shownWith(View part, String... wanted) throws Exception {
-        List<String> shown = texts(part, new ArrayList<String>());
+        List<String> shown = HomeServers.texts(part, new ArrayList<String>());
         for (int i = 0; i < 100 && !shown.containsAll(Arrays.asList(wanted)); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            shown = texts(part, new ArrayList<String>());
+            shown = HomeServers.texts(part, new ArrayList<String>());
         }
         return shown;
     }

@@ -12,16 +12,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
-import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.LoadingActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.epg.opr.setting.SettingExportedReceiver;
-import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.video.lib.share.boot.BootManager;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.QInterplayIntentSevice;
 
@@ -34,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The entries other apps and the system call, after the program's start: open-API requests through
@@ -51,13 +46,7 @@ public class OpenEntriesTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new TvApiStubServer(new String(Files.readAllBytes(
-                Paths.get("src/test/resources/epg/openapi_server_data.json")), "UTF-8"));
-        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
-        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example"}) {
-            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
-            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
-        }
+        server = HomeServers.start("epg/openapi_server_data.json");
     }
 
     @AfterClass
