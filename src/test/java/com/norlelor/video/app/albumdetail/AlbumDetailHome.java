@@ -27,12 +27,11 @@ import com.norlelor.sdk.player.ShadowUniPlayerSdk;
 import com.norlelor.sdk.player.ShadowWhiteList;
 import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
 import com.norlelor.sdk.player.utils.ShadowLogUtils;
-import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
-import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.player.PlayerActivity;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
@@ -40,25 +39,21 @@ import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The album detail page from the home: the TV API stand-in serves a home whose cards hold a
  * 4-episode series (with a 2-episode one beside it), a paid album and an album it does not know;
  * OK on a card opens /detail/main, and OK on its "Full screen" the player page with the album the
- * detail page loaded. Each job's test is a class of its own: a JVM each, as the start fills the singletons.
+ * detail page loaded. Each job's test is a class of its own, a JVM each: the start fills the singletons, and a
+ * second home in one JVM shows no page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
@@ -71,30 +66,16 @@ import java.util.concurrent.TimeUnit;
 public abstract class AlbumDetailHome {
     private static TvApiStubServer server;
 
-    /** The TV API and data hosts' settings, as HomeServers sets them, before the program starts. */
+    /** The home's stand-in with the detail page's data (HomeServers), and the player SDK's data host, before the start. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new TvApiStubServer(new String(Files.readAllBytes(
-                Paths.get("src/test/resources/albumdetail/detail_home_data.json")), "UTF-8"));
-        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
-        // the player SDK's data host (its s_domain_name, the build's domain setting) is the same data server
+        server = HomeServers.start("../albumdetail/detail_home_data.json");
         CacheProvider.getInstance().putValue("APK_DOMAIN_NAME", server.host());
-        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
-            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
-            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
-        }
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    static void settle(int millis) throws InterruptedException {
-        for (int waited = 0; waited < millis; waited += 50) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
     }
 
     /** A key; one the page leaves moves the focus down, as the window's focus search does. */
@@ -105,7 +86,7 @@ public abstract class AlbumDetailHome {
             focused.focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN);
         }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        settle(1500);
+        HomeServers.settle(1500);
     }
 
     private static void texts(View view, List<String> out) {
@@ -126,20 +107,21 @@ public abstract class AlbumDetailHome {
         return out;
     }
 
-    /** OK on the home card the D-pad reaches with downs; the window gets the focus, as the device gives it. */
-    static AlbumDetailActivity openCard(int downs) throws Exception {
+    /** OK on the home card (its title) that downs reach; the window gets the focus, as the device gives it. */
+    static AlbumDetailActivity openCard(String title, int downs) throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle(5000);
+        HomeServers.settle(5000);
         for (int i = 0; i < downs; i++) {
             press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         }
+        assertEquals(title, String.valueOf(home.getWindow().getDecorView().findFocus().getContentDescription()));
         press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
         ActivityController<AlbumDetailActivity> page = Robolectric.buildActivity(AlbumDetailActivity.class, detail).setup();
         page.windowFocusChanged(true);
-        settle(3000);
+        HomeServers.settle(3000);
         return page.get();
     }
 
@@ -150,7 +132,7 @@ public abstract class AlbumDetailHome {
         Intent player = shadowOf(page).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
-        settle(3000);
+        HomeServers.settle(3000);
         return activity;
     }
 }

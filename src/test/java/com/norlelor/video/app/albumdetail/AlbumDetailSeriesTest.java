@@ -3,6 +3,7 @@ package com.norlelor.video.app.albumdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.player.PlayerActivity;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ import java.util.List;
 public class AlbumDetailSeriesTest extends AlbumDetailHome {
     @Test
     public void aSeriesCardOpensItsEpisodesAndFullScreenPlaysTheFirst() throws Exception {
-        AlbumDetailActivity page = openCard(1);
+        AlbumDetailActivity page = openCard("Lantern Street", 1);
         List<String> shown = shown(page);
         assertTrue(shown.toString(), shown.contains("Lantern Street") && shown.contains("Four nights on one street."));
         assertTrue(shown.toString(), shown.contains("4"));
@@ -21,7 +22,7 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
         PlayerActivity player = playFullScreen(page);
         // the SDK fetches the video's data before it plays: wait for the play as a viewer would
         for (int i = 0; i < 50 && !player.getPlayer().isPlaying(); i++) {
-            settle(100);
+            HomeServers.settle(100);
         }
         assertTrue(player.getPlayer().isPlaying());
         assertEquals("7101100", player.getPlayer().getVideo().getTvId());
