@@ -3,6 +3,8 @@ package com.norlelor.video.app.albumdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.player.PlayerActivity;
 
@@ -10,7 +12,10 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** OK on a home series card opens its page with its episodes; "Full screen" plays the first of the loaded series. */
+/**
+ * OK on a home series card opens its page with its episodes; "Full screen" plays the first of the loaded series,
+ * whose episodes the player's menu lists.
+ */
 public class AlbumDetailSeriesTest extends AlbumDetailHome {
     @Test
     public void aSeriesCardOpensItsEpisodesAndFullScreenPlaysTheFirst() throws Exception {
@@ -26,9 +31,13 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
         }
         assertTrue(player.getPlayer().isPlaying());
         assertEquals("7101100", player.getPlayer().getVideo().getTvId());
-        // the loaded album: the series' four episodes (the menu's episode row) and the episode's length
-        assertTrue(player.getPlayer().getVideo().isSeries());
-        assertEquals(4, player.getPlayer().getVideo().getTvCount());
-        assertEquals("1501", player.getPlayer().getVideo().getAlbum().len);
+        // the menu's episode row: the loaded series' episodes with their lengths
+        for (int key : new int[]{KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_UP}) {
+            player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            HomeServers.settle(250);
+        }
+        shown = shown(player);
+        assertTrue(shown.toString(), shown.contains("Lantern Street 4") && shown.contains("00:25:04"));
     }
 }
