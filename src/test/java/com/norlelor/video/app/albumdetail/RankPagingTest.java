@@ -10,15 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
-import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.albumdetail.rank.RankLadingPageActivity;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
-import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,13 +44,7 @@ public class RankPagingTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new TvApiStubServer(new String(Files.readAllBytes(
-                Paths.get("src/test/resources/pages47/server_data.json")), "UTF-8"));
-        CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
-        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example"}) {
-            TVApiConfig.get().addLocalPrefixUrl(host, server.host());
-            TvApiConfig.get().addLocalPrefixUrl(host, server.host());
-        }
+        server = HomeServers.start("../pages47/server_data.json");
     }
 
     @AfterClass
