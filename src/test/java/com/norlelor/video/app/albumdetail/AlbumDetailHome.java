@@ -69,7 +69,7 @@ public abstract class AlbumDetailHome {
     /** The home's stand-in with the detail page's data (HomeServers), and the player SDK's data host, before the start. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HomeServers.start("../albumdetail/detail_home_data.json");
+        server = HomeServers.start("albumdetail/detail_home_data.json");
         CacheProvider.getInstance().putValue("APK_DOMAIN_NAME", server.host());
     }
 

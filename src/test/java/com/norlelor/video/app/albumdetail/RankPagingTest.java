@@ -44,7 +44,7 @@ public class RankPagingTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = HomeServers.start("../pages47/server_data.json");
+        server = HomeServers.start("pages47/server_data.json");
     }
 
     @AfterClass
