@@ -102,6 +102,8 @@ public class TvApiStubServer {
     /** Issued authorization -> device id. */
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final AtomicInteger registrations = new AtomicInteger();
+    /** Page id -> how often api/page/render was asked for it. */
+    private final Map<String, AtomicInteger> pageRequests = new ConcurrentHashMap<String, AtomicInteger>();
 
     public TvApiStubServer(String dataJson) throws IOException {
         data = JSON.parseObject(dataJson);
@@ -122,6 +124,11 @@ public class TvApiStubServer {
 
     public int registrations() {
         return registrations.get();
+    }
+
+    public int pageRequests(String pageId) {
+        AtomicInteger count = pageRequests.get(pageId);
+        return count == null ? 0 : count.get();
     }
 
     public void stop() {
@@ -166,6 +173,8 @@ public class TvApiStubServer {
                 out.put("data", data.getJSONArray("tabs"));
             }
         } else if ("/api/page/render".equals(path)) {
+            pageRequests.putIfAbsent(String.valueOf(query.get("pageId")), new AtomicInteger());
+            pageRequests.get(String.valueOf(query.get("pageId"))).incrementAndGet();
             JSONObject page = data.getJSONObject("pages").getJSONObject(String.valueOf(query.get("pageId")));
             if (page == null) {
                 out.put("code", "E000404");

@@ -499,7 +499,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         LogUtils.d(this.tag, (Object) "mRetryRunnable.run(), mLoader=", (Object) this.loader, (Object) " ,page =", (Object) getPageDescription());
         if (this.loader != null && isRetryable()) {
             LogUtils.i(this.tag, (Object) "retry");
-            this.loader.requestRefresh();
+            this.loader.stopLoading();
             this.dataLoading = true;
         }
     }
@@ -806,10 +806,10 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
         if (this.loader != null && !isRetryable()) {
             if (this.homePage) {
                 this.loader.getSetting().setForceRefresh(true);
-                this.loader.requestRefresh();
+                this.loader.stopLoading();
                 return;
             }
-            this.loader.requestRefresh();
+            this.loader.stopLoading();
         }
     }
 
