@@ -2,7 +2,8 @@
  * Stand-in for the live server (ServerUrlHelper.getLiveServerUrl(), asked by the live module's
  * LiveRemoteDataSource), which can't be had here: a small HTTP server on 127.0.0.1 that answers
  * the live client's form POSTs from its data file, as the server would. Every answer carries
- * ret_status 0 on success (1 and a message for an unknown channel) and its result in ret_data.
+ * ret_status 0 on success (1 and a message for an unknown channel, or one with no stream) and its
+ * result in ret_data.
  *   /api/live/categories   the channel categories (pramKey, pramValue).
  *   /api/live/channels     the channels, with the categories each belongs to (channeltype).
  *   /api/live/epg          the programmes of channel_id on date (yyyy-MM-dd), or those of every
@@ -209,10 +210,10 @@ public class LiveStubServer {
 
     private JSONObject playUrl(Map<String, String> params) {
         JSONObject channel = channel(params.get("channel_id"));
-        if (channel == null) {
-            return error("no such channel: " + params.get("channel_id"));
+        String stream = channel == null ? null : channel.getString("stream");
+        if (stream == null) {
+            return error("no stream for channel: " + params.get("channel_id"));
         }
-        String stream = channel.getString("stream");
         JSONObject address = new JSONObject();
         address.put("definitionValue", 1);
         address.put("live_url", stream);

@@ -1,12 +1,14 @@
 package com.norlelor.video.app.epg.opr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -94,6 +96,16 @@ public class OprLiveWindowTest {
         return null;
     }
 
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
     @Test
     public void theLiveWindowPlaysTheFirstChannelAndOkSwitchesToTheRowsChannel() throws Exception {
         // the device's player takes any stream it is handed; the streams it was handed, in order
@@ -128,5 +140,14 @@ public class OprLiveWindowTest {
         HomeServers.settle(3000);
         assertEquals("http://live.example/103.m3u8", played.get(played.size() - 1));
         assertEquals(View.GONE, find(window, LivePlayerErrorView.class).getVisibility());
+
+        // a channel whose address the live server refuses: the window shows the error view with the server's code
+        column.getChildAt(3).requestFocus();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        HomeServers.settle(3000);
+        LivePlayerErrorView error = find(window, LivePlayerErrorView.class);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(texts(error, new ArrayList<String>()).toString(), texts(error, new ArrayList<String>()).contains("错误码：1"));
     }
 }
