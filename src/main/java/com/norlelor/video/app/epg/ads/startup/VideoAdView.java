@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.HashMap;
+
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.app.epg.ads.model.StartUpAdData;
@@ -32,6 +34,8 @@ public class VideoAdView extends StartUpAdBase {
 
         @Override
         public void onAdEnd(boolean isAd, int adType) {
+            // the ad player reports its video's end (and a stop) as the ad's end
+            finishAd(StartupPresenter.FinishStatus.FINISH, 0, false, false);
         }
 
         @Override
@@ -90,11 +94,16 @@ public class VideoAdView extends StartUpAdBase {
         initViews(adContainer);
         Bundle bundle = new Bundle();
         bundle.putSerializable("url", adData.mVideoUrl);
+        // the ad player takes the ad's data (duration, id) from the creative, as the spotlight's does
+        HashMap<String, Object> startupAdJson = new HashMap<>(adData.creativeObj);
+        startupAdJson.put("adId", adData.mAdId);
+        bundle.putSerializable("startup_ad_json", startupAdJson);
         IAdPlayerGenerator generator = GetInterfaceTools.getPlayerProvider().getADPlayerGenerator();
         generator.setContext(adContainer.getContext());
         generator.setViewGroup(adContainer);
         generator.setBundle(bundle);
         generator.setOnPlayerStateChangedListener(stateListener);
+        generator.setOnPlayerPreparedListener(video -> LogUtils.i(logTag, "video ad prepared"));
         player = generator.create();
         if (player == null) {
             LogUtils.i(logTag, "no ad player");

@@ -1,8 +1,16 @@
 package com.norlelor.video.app.epg.ads.startup;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.SurfaceTexture;
+import android.os.Environment;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,11 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
@@ -65,13 +82,26 @@ public class StartupAdTest {
         }
     }
 
-    /** The same device with a video booked for the start screen. */
+    /** The same device with a video booked for the start screen, which its ad cache kept from its first start. */
     public static class VideoSecondStart extends SecondStart {
         @Override
         void book(long now) throws Exception {
-            adServer.bookVideo(1, "order-5", "image_start_screen", adServer.creative("boot.mp4", new byte[4096]), 5, now - 60, now + 3600);
+            byte[] video = new byte[4096];
+            Files.createDirectories(CACHED.getParentFile().toPath());
+            Files.write(CACHED.toPath(), video);
+            adServer.bookVideo(1, "order-5", "image_start_screen", adServer.creative("boot.mp4", video), 5, now - 60, now + 3600);
         }
     }
+
+    /** The same device with nothing booked. */
+    public static class NothingBooked extends SecondStart {
+        @Override
+        void book(long now) {
+        }
+    }
+
+    /** Where the startup ad cache keeps the booked video (its directory, the file named as the cache names it). */
+    private static final File CACHED = new File(Environment.getExternalStorageDirectory(), "qcache/data/ad_cache/startup/boot_mp4");
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -94,11 +124,53 @@ public class StartupAdTest {
 
     @Test
     @Config(application = VideoSecondStart.class)
-    public void theBookedVideoAdPlaysOnTheSecondStart() throws Exception {
-        // the ad player's view goes into the start screen's ad container and plays the booked video
+    public void theBookedVideoAdPlaysFromTheAdCacheToItsEndAndTheHomeFollows() throws Exception {
+        List<Object> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
+        // the ad player's view goes into the start screen's ad container; its surface is made as a drawn frame would
         ViewGroup container = (ViewGroup) startScreen().getParent();
         View player = container.getChildAt(container.getChildCount() - 1);
         assertTrue(player instanceof AdPlayerView && player.isShown());
+        SurfaceView view = find(player, SurfaceView.class);
+        Surface surface = new Surface(new SurfaceTexture(0));
+        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        for (SurfaceHolder.Callback callback : new ArrayList<>(Shadows.shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        HomeServers.settle(10000);
+        // the player played the cached video to its end, and the start screen handed on to the home
+        assertEquals(Arrays.<Object>asList(CACHED.getPath()), played);
+        assertFalse(container.isAttachedToWindow());
+    }
+
+    @Test
+    @Config(application = NothingBooked.class)
+    public void withNoAdBookedTheStartGoesStraightOnToTheHome() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        assertNull(activity.findViewById(R.id.epg_screen_pic));
+        assertTrue(activity.findViewById(R.id.epg_pager).isShown());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static ImageView startScreen() throws Exception {
