@@ -20,8 +20,10 @@ import org.json.JSONObject;
 public class PlayerState {
     public int duration = -1;
     public int endTime = -1;
-    public boolean isCurrent = false;
-    public int initState = -1;
+    // A VRS request's state is a copy (copyBasic) that carries neither of these two: it holds the current movie at its
+    // first load unless marked otherwise, so the Model reports a refused VRS answer to the player
+    public boolean isCurrent = true;
+    public int initState = 0;
     public int movieType = -1;
     public int bossType = -1;
     public boolean isCharged = false;

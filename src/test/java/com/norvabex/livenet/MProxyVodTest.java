@@ -10,6 +10,7 @@ import app.media.sample.SampleStreams;
 
 import com.norvabex.base.PlayerConfig;
 import com.norvabex.hcdntv.PlayerState;
+import com.norvabex.player.mcto.MctoPlayerError;
 import com.norvabex.qtp.ShadowQTP;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
  * the bytes of two one-second TS chunks of one file (the second one late, so the play starts on the
  * first before the stream ends). After the start the play goes on without a decoder error: the late
  * chunk is remuxed and the player's playlist lists and serves a further slice. The slices carry the
- * video at rising timestamps and the audio.
+ * video at rising timestamps and the audio. A refused VRS answer ends in the error state (6) with the server's code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowQTP.class})
@@ -89,19 +90,9 @@ public class MProxyVodTest {
         return out;
     }
 
-    @Test
-    public void vodFeedPlaysFromTheLocalServer() throws Exception {
-        byte[] first = SampleStreams.stream(false, 1, 90000);
-        byte[] second = SampleStreams.stream(false, 1, 180000);
-        byte[] file = Arrays.copyOf(first, first.length + second.length);
-        System.arraycopy(second, 0, file, first.length, second.length);
-        server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
+    /** The origin on server: the VRS answer (vrs) on cache.video.vrs.test, the dispatch answers and the chunks of file. */
+    private void serveOrigin(String vrs, byte[] file) {
         String origin = "http://127.0.0.1:" + server.getLocalPort();
-        String vrs = "{\"code\":\"A00000\",\"data\":{\"st\":200,\"program\":{\"video\":["
-                + "{\"vid\":\"v720\",\"bid\":500,\"duration\":2,\"_selected\":true,\"m3u8\":\"#EXTM3U\\n#EXT-X-TARGETDURATION:1\\n"
-                + "#EXTINF:1.000,\\n" + origin + "/a.ts?start=0&end=" + first.length + "&contentlength=" + first.length + "\\n"
-                + "#EXTINF:1.000,\\n" + origin + "/a.ts?start=" + first.length + "&end=" + file.length + "&contentlength=" + second.length
-                + "\\n#EXT-X-ENDLIST\\n\"}]}}}";
         Thread t = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket s = server.accept()) {
@@ -137,6 +128,22 @@ public class MProxyVodTest {
         oldHost = PlayerConfig.getInstance().defaultHost;
         PlayerConfig.getInstance().defaultHost = "vrs.test";
         ShadowQTP.connectTo("cache.video.vrs.test:443:127.0.0.1:" + server.getLocalPort());
+    }
+
+    @Test
+    public void vodFeedPlaysFromTheLocalServer() throws Exception {
+        byte[] first = SampleStreams.stream(false, 1, 90000);
+        byte[] second = SampleStreams.stream(false, 1, 180000);
+        byte[] file = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, file, first.length, second.length);
+        server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
+        String origin = "http://127.0.0.1:" + server.getLocalPort();
+        String vrs = "{\"code\":\"A00000\",\"data\":{\"st\":200,\"program\":{\"video\":["
+                + "{\"vid\":\"v720\",\"bid\":500,\"duration\":2,\"_selected\":true,\"m3u8\":\"#EXTM3U\\n#EXT-X-TARGETDURATION:1\\n"
+                + "#EXTINF:1.000,\\n" + origin + "/a.ts?start=0&end=" + first.length + "&contentlength=" + first.length + "\\n"
+                + "#EXTINF:1.000,\\n" + origin + "/a.ts?start=" + first.length + "&end=" + file.length + "&contentlength=" + second.length
+                + "\\n#EXT-X-ENDLIST\\n\"}]}}}";
+        serveOrigin(vrs, file);
 
         // MediaPlayer is handed the local server's playlist; the playlist and a slice are read then
         List<String> served = new CopyOnWriteArrayList<String>();
@@ -223,6 +230,30 @@ public class MProxyVodTest {
         for (int i = 1; i < played.size(); i++) {
             assertTrue(String.valueOf(played), played.get(i) > played.get(i - 1));
         }
+        proxy.release();
+    }
+
+    @Test
+    public void aRefusedVrsAnswerEndsInTheErrorState() throws Exception {
+        server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
+        serveOrigin("{\"code\":\"A00004\"}", new byte[0]);
+        List<Object> errors = new CopyOnWriteArrayList<Object>();
+        MProxy proxy = new MProxy(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), (what, info, id) -> {
+            if (what == 6) errors.add(info);
+        });
+        PlayerState movie = new PlayerState();
+        movie.startNew = true;
+        movie.movieType = 1;
+        movie.vid = "2002";
+        assertTrue(proxy.feed(movie));
+        for (long end = System.currentTimeMillis() + 30000; errors.isEmpty() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        // the VRS server's refusal (no data) reaches the player as the engine's error, with the server's code
+        assertTrue(requests.get(0), requests.get(0).startsWith("/dash?tvid=2002&"));
+        assertEquals(1, ((MctoPlayerError) errors.get(0)).business);
+        assertEquals("A00004", ((MctoPlayerError) errors.get(0)).details);
         proxy.release();
     }
 }
