@@ -319,8 +319,8 @@ public class BuildProvider implements IBuildInterface, IInterfaceWrapper {
     @Override public boolean isSupportTabManager() { return flag("APK_SUPPORT_TAB_MANAGER", BuildConstance.APK_SUPPORT_TAB_MANAGER); }
     @Override public boolean isSupportTennisVip() { return flag("APK_SUPPORT_TENNIS_VIP", "false"); }
     @Override public boolean isTestErrorCodeAndUpgrade() { return flag("APK_TEST_ERROR_CODE_AND_UPGRADE", "false"); }
-    @Override public boolean isVisiableHistoryAll() { return flag("APK_VISIBLE_HISTORY_ALL", "false"); }
-    @Override public boolean isVisiableHistoryFavourite() { return flag("APK_VISIBLE_HISTORY_FAVOURITE", "false"); }
+    @Override public boolean isVisiableHistoryAll() { return flag("APK_VISIBLE_HISTORY_ALL", "true"); }
+    @Override public boolean isVisiableHistoryFavourite() { return flag("APK_VISIBLE_HISTORY_FAVOURITE", "true"); }
     @Override public boolean shouldCacheDeviceCheck() { return flag("APK_CACHE_DEVICE_CHECK", "false"); }
     @Override public boolean supportPlayerMultiProcess() { return flag("APK_PLAYER_MULTI_PROCESS", "false"); }
 }
