@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +14,11 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.record.IFootEnum;
+import com.norlelor.video.app.record.NavigationBarFragment;
+import com.norlelor.video.app.record.RecordFavouriteActivity;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The home's top bar after the program's start: Search, History and Log in each open their page
+ * The home's top bar after the program's start: Search, History (on the play history) and Log in each open their page
  * (the home's top bar control sends its pingback and leaves the click to the item).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,22 +61,27 @@ public class HomeTopBarClickTest {
         return found;
     }
 
-    /** The page that the top bar item showing the text opens. */
-    private static String opens(HomeActivity home, String text) throws Exception {
+    /** The page that the top bar item showing the text starts. */
+    private static Intent opens(HomeActivity home, String text) throws Exception {
         View item = withText(home.getWindow().getDecorView(), text);
         assertNotNull(text, item);
         // the item's view is the clickable one: the label or its parent
         (item.hasOnClickListeners() ? item : (View) item.getParent()).performClick();
         HomeServers.settle(500);
-        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
     public void searchHistoryAndLogInOpenTheirPages() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.settle(3000);
-        assertEquals("com.norlelor.video.app.epg.ui.search.QSearchActivity", opens(home, "Search"));
-        assertEquals("com.norlelor.video.app.record.RecordFavouriteActivity", opens(home, "History"));
-        assertEquals("com.norlelor.video.app.epg.ui.ucenter.account.login.LoginActivityByQR", opens(home, "Log in"));
+        assertEquals("com.norlelor.video.app.epg.ui.search.QSearchActivity", opens(home, "Search").getComponent().getClassName());
+        // the build's default shows the play history: History opens on it
+        RecordFavouriteActivity record = Robolectric.buildActivity(RecordFavouriteActivity.class,
+                opens(home, "History")).setup().get();
+        assertEquals(IFootEnum.FootLeftRefreshPage.PLAY_HISTORY_LONG, ((NavigationBarFragment) record
+                .getSupportFragmentManager().findFragmentById(R.id.a_record_navigation_bar)).getSelectedPage());
+        assertEquals("com.norlelor.video.app.epg.ui.ucenter.account.login.LoginActivityByQR",
+                opens(home, "Log in").getComponent().getClassName());
     }
 }
