@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norlelor.video.app.epg.multiscreen.MultiProcessMonitor;
+import com.norlelor.video.app.epg.multiscreen.MultiscreenPluginLoader;
 import com.norlelor.video.job.Job;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
@@ -129,14 +129,14 @@ public class PushInitJob extends Job {
             ModuleManager.withModule(ITVCallback.class, new MmAction<Object, ITVCallback>() {
                         @Override
                         public Object execute(ITVCallback iTVCallback) {
-                            MultiProcessMonitor.getInstance().checkRetry(new MultiProcessMonitor.ProcessMonitorCallback() {
+                            MultiscreenPluginLoader.getInstance().loadPlugin(new MultiscreenPluginLoader.Callback() {
                                 @Override
-                                public void onSkipped() {
+                                public void onFailure() {
                                     startLocalMultiscreen();
                                 }
 
                                 @Override
-                                public void onRestartNeeded() {
+                                public void onSuccess() {
                                     try {
                                         PluginLiteInfo pluginLiteInfo = PluginInfoHelper.getLoadedPluginInfo(AppRuntimeEnv.get().getApplicationContext(), "com.norlelor" +
                                                 ".video.plugin.multiscreen");
@@ -149,14 +149,14 @@ public class PushInitJob extends Job {
                                         // plugin multiscreen do not run together.
                                         ModuleManager.getLocalModule(ITVCallback.class).stop();
                                         startMultiscreenService(AppRuntimeEnv.get().getApplicationContext(), pluginLiteInfo);
-                                        MultiProcessMonitor.getInstance().startMonitoring(new MultiProcessMonitor.ProcessMonitorCallback() {
+                                        MultiscreenPluginLoader.getInstance().checkPluginStarted(new MultiscreenPluginLoader.Callback() {
                                             @Override
-                                            public void onSkipped() {
+                                            public void onFailure() {
                                                 startLocalMultiscreen();
                                             }
 
                                             @Override
-                                            public void onRestartNeeded() {
+                                            public void onSuccess() {
 
                                             }
                                         });
