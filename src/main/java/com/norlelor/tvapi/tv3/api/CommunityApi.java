@@ -2,12 +2,14 @@ package com.norlelor.tvapi.tv3.api;
 
 import com.norlelor.tvapi.crypto.CertUtils2;
 import com.norlelor.tvapi.log.ApiLogger;
+import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroup;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroupConfig;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIInitializeDataType;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemCallback;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemConfig;
 
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -22,15 +24,19 @@ public final class CommunityApi extends BaseApi
     if (this.group == null)
     {
       String host = replaceDomain("community.ivendor.example");
+      // A local prefix for the host (as PassportApi reads it) is served over http.
+      Map<String, String> prefixMap = TVApiConfig.get().getLocalPrefixMap();
+      String protocol = prefixMap.containsKey(host) ? "http" : "https";
+      host = prefixMap.containsKey(host) ? prefixMap.get(host) : host;
       JAPIGroupConfig config;
       if (CertUtils2.isCertValid())
       {
-        config = new JAPIGroupConfig(host, "https", true, CertUtils2.getCertPath(), 2, 10000L, 15000L);
+        config = new JAPIGroupConfig(host, protocol, true, CertUtils2.getCertPath(), 2, 10000L, 15000L);
         ApiLogger.log("CommunityUniversalApi", "cert file exists");
       }
       else
       {
-        config = new JAPIGroupConfig(host, "https", false, "", 2, 10000L, 15000L);
+        config = new JAPIGroupConfig(host, protocol, false, "", 2, 10000L, 15000L);
       }
       this.group = new JAPIGroup(config, null, isCertValid());
       JAPIItemCallback callback = new ParamsCallback();

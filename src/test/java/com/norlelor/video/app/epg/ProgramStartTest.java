@@ -16,6 +16,8 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.HostApp;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.promotion.point.PointSystemProvider;
+import com.norlelor.tvapi.tv3.result.model.PointTask;
 import com.norlelor.video.binder.ApplicationBinder;
 import com.norlelor.video.lifecycle.AppLifeCycleManager;
 import com.norlelor.video.proxy.ApplicationProxy;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.sccngitv.rzd.R;
@@ -37,6 +40,7 @@ import com.sccngitv.rzd.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start: HostApp as the application and the launcher activity, as Android starts
@@ -89,6 +93,17 @@ public class ProgramStartTest {
         List<String> firstPage = new ArrayList<>();
         texts(((ViewGroup) activity.findViewById(R.id.epg_pager)).getChildAt(0), firstPage);
         assertTrue(firstPage.toString(), firstPage.containsAll(Arrays.asList("Mountain Road", "Quiet River", "Harbour Lights")));
+
+        // once the home has loaded (then 20 s, and 20 s more), the point system's home job loads the point task list
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+            HomeServers.settle(1000);
+        }
+        List<String> pointTasks = new ArrayList<>();
+        for (PointTask task : PointSystemProvider.getInstance().getPointTaskList()) {
+            pointTasks.add(task.channelCode);
+        }
+        assertEquals(Arrays.asList("sign", "login"), pointTasks);
     }
 
     /** What a view and its children show: texts, and the titles items give as their description. */

@@ -7,7 +7,6 @@ import com.norlelor.video.app.epg.init.task.CoreInitTask;
 import com.norlelor.video.app.epg.init.task.DelayedHomeTask;
 import com.norlelor.video.app.epg.init.task.UiInitTask;
 import com.norlelor.video.app.epg.init.task.DelayedTask30s;
-import com.norlelor.video.app.epg.init.task.HomeLoadedTask;
 import com.norlelor.video.app.epg.init.task.ContextInitTask;
 import com.norlelor.video.app.epg.init.task.PlainInitTask;
 import com.norlelor.video.app.epg.init.task.HomeLoadedDelayedTask;
@@ -16,6 +15,7 @@ import com.norlelor.video.app.epg.init.task.SimpleInitTask;
 import com.norlelor.video.app.epg.init.task.OneShotInitTask;
 import com.norlelor.video.app.epg.init.task.DeferredInitTask;
 import com.norlelor.video.app.epg.init.task.ProviderInitTask;
+import com.norlelor.video.app.promotion.point.PointHomeTask;
 import com.norlelor.video.job.Job;
 import com.norlelor.video.job.JobManager;
 import com.norlelor.video.job.JobRequest;
@@ -155,7 +155,7 @@ public class StartupJobs {
      * 创建Home加载完延后初始化任务
      */
     public static JobRequest createHomeLoadedDelayedRequest() {
-        Job job = new HomeLoadedTask();
+        Job job = new PointHomeTask();
         JobRequest.Builder builder = new JobRequest.Builder();
         builder.setJob(job);
         builder.addDependantIds(Arrays.asList(R.id.task_home_loaded));  // 依赖

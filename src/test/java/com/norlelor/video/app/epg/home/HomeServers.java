@@ -30,7 +30,7 @@ public final class HomeServers {
                 Paths.get("src/test/resources/epg-home/" + dataFile)), "UTF-8"));
         CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
         for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example",
-                "community.ivendor.example"}) {
+                "community.ivendor.example", "community.vendor.example"}) {
             TVApiConfig.get().addLocalPrefixUrl(host, server.host());
             TvApiConfig.get().addLocalPrefixUrl(host, server.host());
         }
