@@ -8,7 +8,6 @@ import android.util.Log;
 import com.norlelor.basecore.utils.PluginEnv;
 import com.norlelor.basecore.utils.ProcessHelper;
 import com.norlelor.basecore.utils.reflect.Reflector.QuietReflector;
-import com.norlelor.video.helper.ModuleManagerHelper;
 import com.norlelor.video.module.plugincenter.event.LifecycleApplicationLaunchBefore;
 import com.norlelor.video.module.v2.ModuleManager;
 import com.norlelor.video.plugincenter.binder.IApplicationBinder;
@@ -52,8 +51,6 @@ public class ApplicationBinder extends IApplicationBinder.Wrapper {
     @Override
     public void onCreate() {
         Log.d("ApplicationBinder", "onCreate");
-        // The module system of this process first, so the modules it registers (the plugin center) get the event.
-        ModuleManagerHelper.initModuleManager(application);
         LifecycleApplicationLaunchBefore event = new LifecycleApplicationLaunchBefore();
         event.application = PluginEnv.getApplication();
         event.processName = ProcessHelper.getCurrentProcessName(PluginEnv.getApplication());

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.norlelor.basecore.utils.PluginEnv;
 import com.norlelor.video.androidN.ApplicationLifeCycle;
+import com.norlelor.video.helper.ModuleManagerHelper;
 import com.norlelor.video.hook.DexInstallManager;
 import com.norlelor.video.lifecycle.AppLifeCycleManager;
 import com.norlelor.video.plugincenter.binder.IApplicationBinder;
@@ -37,6 +38,8 @@ public class ApplicationProxy extends ApplicationLifeCycle {
             return;
         }
         PluginEnv.init(app);
+        // The module system of this process first: the selector asks the HostBuild module whether the APK is new.
+        ModuleManagerHelper.initModuleManager(app);
         IBinderWrapper wrapper = Selector.select(BinderConstants.Type.APPLICATION_BINDER, base);
         mBinder = wrapper == null ? null : IApplicationBinder.Wrapper.asInterface(wrapper.getInterface());
         if (mBinder != null) {
