@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
-import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.albumlist.listpage.fragment.right.cardview.IntentDetailCardFragment;
 import com.norlelor.video.app.albumlist.listpage.fragment.right.gridview.ChannelGridFilterViewFragment;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
 import com.sccngitv.rzd.R;
 
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,10 +35,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * An intent search's "view all": after the start, AlbumUtils.startIntentPage (as the search page's
- * intent card calls it) opens the album list on the search's key word; its list holds the albums the
- * TV API's intent search (the stand-in) finds for the search's terms, loaded by IntentAlbumLoader;
- * the select button shows the categories the search hit as the list's filter menu.
+ * An intent search's "view all" after the program's start: the TV API stand-in with the album lists'
+ * data file (src/test/resources/albumlist/server_data.json), set before the start; from the home
+ * AlbumUtils.startIntentPage (as the search page's intent card calls it) opens the album list on the
+ * search's key word; its list holds the albums the stand-in's intent search finds for the search's
+ * terms, loaded by IntentAlbumLoader; the select button shows the categories the search hit as the
+ * list's filter menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
@@ -54,67 +50,38 @@ public class IntentPageTest {
     private static TvApiStubServer server;
 
     @BeforeClass
-    public static void pointTheTvApiHostAtTheStandIn() throws Exception {
-        JSONArray albums = new JSONArray();
-        albums.add(album(4001, "River Town", 1));
-        albums.add(album(4002, "Mountain Road", 1));
-        albums.add(album(4003, "Down the River", 2));
-        JSONObject data = new JSONObject();
-        data.put("albums", albums);
-        server = new TvApiStubServer(data.toJSONString());
-        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
-            config.addLocalPrefixUrl("api.vendor.example", server.host());
-        }
+    public static void startServers() throws Exception {
+        server = HomeServers.start("albumlist/server_data.json");
     }
 
     @AfterClass
-    public static void stopTheStandIn() {
+    public static void stopServers() {
         server.stop();
     }
 
-    private static JSONObject album(int qipuId, String name, int chnId) {
-        JSONObject album = new JSONObject();
-        album.put("qipuId", qipuId);
-        album.put("albumId", qipuId);
-        album.put("name", name);
-        album.put("chnId", chnId);
-        return album;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+    /** The intent page on the name term that the started home opens, with the search's categories. */
+    private static AlbumActivity open(String name, List<EPGData.GraphCategories> categories) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        EPGData.TermQuery term = new EPGData.TermQuery();
+        term.fieldName = "entity_name";
+        term.term = name;
+        AlbumUtils.startIntentPage(home, "1", Collections.singletonList(term), categories);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
     }
 
     @Test
     public void theIntentPageListsWhatTheSearchFoundAndSelectShowsItsCategories() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        Application app = RuntimeEnvironment.getApplication();
-        TVApiConfig.get().setContext(app);
-        TvApiConfig.get().setContext(app);
-
-        EPGData.TermQuery term = new EPGData.TermQuery();
-        term.fieldName = "entity_name";
-        term.term = "River";
         EPGData.CategoryValue drama = new EPGData.CategoryValue();
         drama.id = "drama";
         drama.name = "Drama";
         EPGData.GraphCategories genre = new EPGData.GraphCategories();
         genre.desc = "Genre";
         genre.categoryValue = Collections.singletonList(drama);
-        AlbumUtils.startIntentPage(app, "1", Collections.singletonList(term), Collections.singletonList(genre));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        AlbumActivity activity = open("River", Collections.singletonList(genre));
 
         for (int i = 0; i < 100 && !(activity.getRightFragment() instanceof IntentDetailCardFragment
                 && ((IntentDetailCardFragment) activity.getRightFragment()).getDataList().size() >= 2); i++) {
@@ -125,29 +92,22 @@ public class IntentPageTest {
         assertEquals(2, list.getDataList().size());
         assertEquals("River Town", list.getDataList().get(0).getAlbum().name);
         assertEquals("Down the River", list.getDataList().get(1).getAlbum().name);
-        List<String> left = new ArrayList<String>();
-        texts(activity.findViewById(R.id.a_albumlist_q_album_left_container), left);
-        assertEquals(Arrays.asList("Select", "River"), left);
+        assertEquals(Arrays.asList("Select", "River"), HomeServers.texts(
+                activity.findViewById(R.id.a_albumlist_q_album_left_container), new ArrayList<String>()));
 
         activity.findViewById(R.id.a_albumlist_q_intent_detail_btn_select).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getRightFragment() instanceof ChannelGridFilterViewFragment);
-        List<String> right = new ArrayList<String>();
-        texts(activity.findViewById(R.id.a_albumlist_q_album_right_container), right);
+        List<String> right = HomeServers.texts(activity.findViewById(R.id.a_albumlist_q_album_right_container),
+                new ArrayList<String>());
         // the category row's values by their ids (SearchRequestUtils.getIntentMultiTags names them so)
         assertTrue(right.toString(), right.contains("drama"));
     }
 
     /** A search that hit no categories has nothing to select: the button stays out of sight. */
     @Test
-    public void withoutCategoriesTheSelectButtonIsHidden() {
-        Application app = RuntimeEnvironment.getApplication();
-        EPGData.TermQuery term = new EPGData.TermQuery();
-        term.fieldName = "entity_name";
-        term.term = "Mountain";
-        AlbumUtils.startIntentPage(app, "1", Collections.singletonList(term), null);
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+    public void withoutCategoriesTheSelectButtonIsHidden() throws Exception {
+        AlbumActivity activity = open("Mountain", null);
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.a_albumlist_q_intent_detail_btn_select).getVisibility());
     }
