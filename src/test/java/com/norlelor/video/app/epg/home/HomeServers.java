@@ -42,6 +42,14 @@ public final class HomeServers {
         return server;
     }
 
+    /** The same, with another stand-in (the search or uploader service) answering on the data host. */
+    public static TvApiStubServer start(String dataFile, String dataHost) throws Exception {
+        TvApiStubServer server = start(dataFile);
+        TVApiConfig.get().addLocalPrefixUrl("epg.example", dataHost);
+        TvApiConfig.get().addLocalPrefixUrl("epg.example", dataHost);
+        return server;
+    }
+
     /** Lets the home's worker jobs (data requests, page builds) run, in real time, with the main looper. */
     public static void settle(int millis) throws InterruptedException {
         for (int waited = 0; waited < millis; waited += 50) {

@@ -4,30 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.norlelor.tvapi.config.TvApiConfig;
-import com.norlelor.tvapi.core.HttpDnsManager;
-import com.norlelor.tvapi.core.HttpRequestConfigManager;
-import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.lib.share.data.search.server.SearchStubServer;
 import com.sccngitv.rzd.R;
 
-import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,8 +34,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The search page: after the start (HostApp, its init registering the routes), the route
- * /search/main opens it. With nothing typed its box shows the page's hint and its list the hot
+ * The search page after the program's start (HomeServers, with the search stand-in on the data
+ * host, set before the start): from the home the route /search/main opens it, as the top bar's
+ * Search does. With nothing typed its box shows the page's hint and its list the hot
  * words from the data server (the stand-in, through the device's setting for the data host);
  * typing on its keyboard lists the suggestions of what is typed and the results of the first one.
  */
@@ -48,25 +45,19 @@ import java.util.List;
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.core",
                 "com.norlelor.tvapi.config"})
 public class SearchPageTest {
-    private static final String DATA_HOST = "epg.example";
-    private static SearchStubServer server;
+    private static SearchStubServer search;
+    private static TvApiStubServer server;
 
     @BeforeClass
-    public static void pointTheDataHostAtTheStandIn() throws Exception {
-        server = new SearchStubServer(new String(Files.readAllBytes(
+    public static void startServers() throws Exception {
+        search = new SearchStubServer(new String(Files.readAllBytes(
                 Paths.get("src/test/resources/share-data/search_data.json")), "UTF-8"));
-        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
-            config.addLocalPrefixUrl(DATA_HOST, server.host());
-        }
+        server = HomeServers.start("home_server_data.json", search.host());
     }
 
-    @Before
-    public void setUp() {
-        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
-            config.setContext(RuntimeEnvironment.getApplication());
-        }
-        HttpDnsManager.getInstance().buildHttpDns();
-        HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
     }
 
     /** What the part shows once it shows all the texts (the data comes on worker threads), or after 10 s. */
@@ -93,9 +84,10 @@ public class SearchPageTest {
 
     @Test
     public void hotWordsThenSuggestionsAndResultsOfWhatIsTyped() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/search/main").navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        ARouter.getInstance().build("/search/main").navigation(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(QSearchActivity.class.getName(), intent.getComponent().getClassName());
         QSearchActivity page = Robolectric.buildActivity(QSearchActivity.class, intent).setup().get();
         TextView box = (TextView) page.findViewById(R.id.epg_search_cursor);
