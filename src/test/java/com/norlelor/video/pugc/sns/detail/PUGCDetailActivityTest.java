@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.norlelor.tvapi.config.TvApiConfig;
-import com.norlelor.tvapi.core.HttpDnsManager;
-import com.norlelor.tvapi.core.HttpRequestConfigManager;
-import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.component.widget.ListView;
 import com.norlelor.video.lib.share.albumlist.model.PUGCData;
 import com.norlelor.video.lib.share.data.albumprovider.logic.set.data.FollowingListResult;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,9 +35,10 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * The uploader page: after the start (HostApp), a followed-uploader item (PUGCData, as the record
- * page's follow list makes it) opens /pugc/detail; the page shows the uploader from the hao service
- * (the stand-in on the data host) and the first page of the uploader's videos; its follow button
+ * The uploader page after the program's start (HomeServers, with the hao service's stand-in on the
+ * data host, set before the start): from the home a followed-uploader item (PUGCData, as the record
+ * page's follow list makes it) opens /pugc/detail; the page shows the uploader from the stand-in
+ * and the first page of the uploader's videos; its follow button
  * follows and unfollows there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +46,11 @@ import java.util.concurrent.Callable;
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.core",
                 "com.norlelor.tvapi.config", "com.norlelor.video.pugc"})
 public class PUGCDetailActivityTest {
-    private static final String DATA_HOST = "epg.example";
     private static SnsStubServer server;
+    private static TvApiStubServer tvApi;
 
     @BeforeClass
-    public static void pointTheDataHostAtTheStandIn() throws Exception {
+    public static void startServers() throws Exception {
         JSONArray videos = new JSONArray();
         for (int i = 1; i <= 25; i++) {
             JSONObject video = new JSONObject();
@@ -73,14 +71,13 @@ public class PUGCDetailActivityTest {
         JSONObject data = new JSONObject();
         data.put("users", new JSONArray(Arrays.<Object>asList(user)));
         server = new SnsStubServer(data.toJSONString());
-        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
-            config.addLocalPrefixUrl(DATA_HOST, server.host());
-        }
+        tvApi = HomeServers.start("home_server_data.json", server.host());
     }
 
     @AfterClass
-    public static void stopTheStandIn() {
+    public static void stopServers() {
         server.stop();
+        tvApi.stop();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -93,20 +90,16 @@ public class PUGCDetailActivityTest {
 
     @Test
     public void theUploaderPageListsTheVideosAndFollowToggles() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
-            config.setContext(app);
-        }
-        HttpDnsManager.getInstance().buildHttpDns();
-        HttpRequestConfigManager.forceRewriteUrlConfig(DATA_HOST, DATA_HOST, "http", false, true, 10000L, 15000L);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
         // signed in, as the login page leaves it
         GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-1", "uid-1", "alice", "", "");
 
         FollowingListResult.FollowingUser uploader = new FollowingListResult.FollowingUser();
         uploader.uid = 7;
         uploader.nickName = "River Cook";
-        new PUGCData(uploader, null, 0, null).click(app, null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        new PUGCData(uploader, null, 0, null).click(home, null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PUGCDetailActivity.class.getName(), intent.getComponent().getClassName());
         final PUGCDetailActivity activity = Robolectric.buildActivity(PUGCDetailActivity.class, intent).setup().get();
 
