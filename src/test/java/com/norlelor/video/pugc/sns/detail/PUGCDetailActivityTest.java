@@ -38,8 +38,8 @@ import java.util.concurrent.Callable;
  * The uploader page after the program's start (HomeServers, with the hao service's stand-in on the
  * data host, set before the start): from the home a followed-uploader item (PUGCData, as the record
  * page's follow list makes it) opens /pugc/detail; the page shows the uploader from the stand-in
- * and the first page of the uploader's videos; its follow button
- * follows and unfollows there.
+ * and the first page of the uploader's videos; its follow button follows and
+ * unfollows there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
