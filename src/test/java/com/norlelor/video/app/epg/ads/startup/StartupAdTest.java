@@ -15,6 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -22,6 +33,7 @@ import com.norlelor.video.HostApp;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.player.ui.widget.AdPlayerView;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.norvabex.ads.stub.AdServerStandIn;
 import com.sccngitv.rzd.R;
 
@@ -32,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,10 +54,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /**
@@ -82,17 +95,6 @@ public class StartupAdTest {
         }
     }
 
-    /** The same device with a video booked for the start screen, which its ad cache kept from its first start. */
-    public static class VideoSecondStart extends SecondStart {
-        @Override
-        void book(long now) throws Exception {
-            byte[] video = new byte[4096];
-            Files.createDirectories(CACHED.getParentFile().toPath());
-            Files.write(CACHED.toPath(), video);
-            adServer.bookVideo(1, "order-5", "image_start_screen", adServer.creative("boot.mp4", video), 5, now - 60, now + 3600);
-        }
-    }
-
     /** The same device with nothing booked. */
     public static class NothingBooked extends SecondStart {
         @Override
@@ -123,8 +125,22 @@ public class StartupAdTest {
     }
 
     @Test
-    @Config(application = VideoSecondStart.class)
-    public void theBookedVideoAdPlaysFromTheAdCacheToItsEndAndTheHomeFollows() throws Exception {
+    @Config(application = NothingBooked.class, shadows = {ShadowUniPlayerSdk.class, ShadowAdCacheManagerImpl.class,
+            ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class, ShadowAccountManagerImpl.class,
+            ShadowDataManagerImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class, ShadowHcdnManager.class,
+            ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class})
+    public void aVideoBookedMeanwhileIsCachedByThePreloadAndPlaysToItsEndOnTheNextStart() throws Exception {
+        // a start with nothing booked; a video is booked while the home shows, and the home goes: the preload caches it
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeServers.settle(3000);
+        long now = System.currentTimeMillis() / 1000;
+        adServer.bookVideo(1, "order-5", "image_start_screen", adServer.creative("boot.mp4", new byte[4096]), 5, now - 60, now + 3600);
+        home.pause().stop().destroy();
+        for (int i = 0; i < 450 && CACHED.length() < 4096; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(4096, CACHED.length());
         List<Object> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(ReflectionHelpers.getField(source, "dataSource"));
