@@ -44,6 +44,12 @@
  *                               ("field=term&..."): an entity_name or real_query term is in the album's
  *                               name (letters in either case), any other term among its "tags";
  *                               total and docs: how many match.
+ * The search page's calls (the data server's), computed from the file's albums by SearchStubServer's code:
+ *   GET  /api/search with a key and no kv
+ *                               the albums whose name holds key (of channel chnId), paged by pn and ps.
+ *   GET  /api/suggest           the album names holding key, those starting with it first.
+ *   GET  /api/recommendedHotWords
+ *                               one ranking list of the albums' names, in the file's order.
  * The dynamic data (DynamicRequestTask: ITVApi.funcsApi, imgDocs), the same for every device, no Authorization needed:
  *   GET  /api/funcs             the data file's "funcs" switches, as {"code": "0", "funcs": {...}}.
  *   GET  /api/imgDocs           the data file's "imgDocs" entries (key -> value, "extends") and "cormrkUrl".
@@ -76,6 +82,7 @@ package com.norlelor.tvapi.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.norlelor.video.lib.share.data.search.server.SearchStubServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -153,7 +160,12 @@ public class TvApiStubServer {
         } else if ("/api/albumList".equals(path)) {
             out = albumList(query);
         } else if ("/api/search".equals(path)) {
-            out = intentSearch(query);
+            out = isEmpty(query.get("kv")) && !isEmpty(query.get("key"))
+                    ? SearchStubServer.search(array("albums"), query) : intentSearch(query);
+        } else if ("/api/suggest".equals(path)) {
+            out = SearchStubServer.suggest(array("albums"), query);
+        } else if ("/api/recommendedHotWords".equals(path)) {
+            out = SearchStubServer.hotWords(array("albums"));
         } else if ("/api/funcs".equals(path) || "/api/imgDocs".equals(path)) {
             out = dynamicData(path.substring("/api/".length()));
         } else if ("/api/time".equals(path)) {

@@ -72,21 +72,16 @@ public class SearchStubServer {
                 body = playHistory(query);
             }
         } else if (path.endsWith("/api/suggest")) {
-            if (isEmpty(query.get("key"))) {
-                body.put("code", "E000001");
-                body.put("msg", "key is required");
-            } else {
-                body = suggest(query.get("key"));
-            }
+            body = suggest(albums, query);
         } else if (path.endsWith("/api/recommendedHotWords")) {
-            body = hotWords();
+            body = hotWords(albums);
         } else if (!path.endsWith("/api/search")) {
             status = 404;
         } else if (isEmpty(query.get("key"))) {
             body.put("code", "E000001");
             body.put("msg", "key is required");
         } else {
-            body = search(query);
+            body = search(albums, query);
         }
         byte[] bytes = body.toJSONString().getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -96,7 +91,8 @@ public class SearchStubServer {
         out.close();
     }
 
-    private JSONObject search(Map<String, String> query) {
+    /** api/search by key over the albums (also answered by the TV API stand-in). */
+    public static JSONObject search(JSONArray albums, Map<String, String> query) {
         String key = query.get("key");
         String chnId = query.get("chnId");
         JSONArray matches = new JSONArray();
@@ -121,7 +117,15 @@ public class SearchStubServer {
         return body;
     }
 
-    private JSONObject suggest(String key) {
+    /** api/suggest over the albums (also answered by the TV API stand-in from its own data file). */
+    public static JSONObject suggest(JSONArray albums, Map<String, String> query) {
+        String key = query.get("key");
+        if (isEmpty(key)) {
+            JSONObject body = new JSONObject();
+            body.put("code", "E000001");
+            body.put("msg", "key is required");
+            return body;
+        }
         JSONArray starting = new JSONArray();
         JSONArray containing = new JSONArray();
         for (int i = 0; i < albums.size(); i++) {
@@ -142,7 +146,8 @@ public class SearchStubServer {
         return body;
     }
 
-    private JSONObject hotWords() {
+    /** api/recommendedHotWords over the albums (also answered by the TV API stand-in). */
+    public static JSONObject hotWords(JSONArray albums) {
         JSONArray words = new JSONArray();
         for (int i = 0; i < albums.size(); i++) {
             JSONObject word = new JSONObject();
