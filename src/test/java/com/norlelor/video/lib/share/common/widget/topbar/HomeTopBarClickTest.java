@@ -1,7 +1,9 @@
 package com.norlelor.video.lib.share.common.widget.topbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +16,7 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.epg.ui.search.QSearchActivity;
 import com.norlelor.video.app.record.IFootEnum;
 import com.norlelor.video.app.record.NavigationBarFragment;
 import com.norlelor.video.app.record.RecordFavouriteActivity;
@@ -28,9 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The home's top bar after the program's start: Search, History (on the play history) and Log in each open their page
- * (the home's top bar control sends its pingback and leaves the click to the item).
+ * (the home's top bar control sends its pingback and leaves the click to the item); the search page so opened shows
+ * the hot words of the home's data host.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
@@ -83,5 +91,17 @@ public class HomeTopBarClickTest {
                 .getSupportFragmentManager().findFragmentById(R.id.a_record_navigation_bar)).getSelectedPage());
         assertEquals("com.norlelor.video.app.epg.ui.ucenter.account.login.LoginActivityByQR",
                 opens(home, "Log in").getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFromTheHomeShowsTheHotWordsOfItsDataHost() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        QSearchActivity page = Robolectric.buildActivity(QSearchActivity.class, opens(home, "Search")).setup().get();
+        HomeServers.settle(2000);
+        List<String> shown = HomeServers.texts(page.findViewById(R.id.epg_search_suggest_container), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Harbour Lights", "Paper Kites")));
+        shown = HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>());
+        assertFalse(shown.toString(), shown.contains(page.getString(R.string.tip_data_error)));
     }
 }
