@@ -1,0 +1,46 @@
+package com.norlelor.video.app.epg.utils;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Stand-in for the native library libgalacpuandgpu.so, which names the CPU's vendor and
+ * microarchitecture: a Robolectric shadow, listed in robolectric.properties. The static load is
+ * skipped and this JVM's host counts as a model outside CpuAndGpuInfo's crash list. The vendor is
+ * what /proc/cpuinfo names (vendor_id, or the ARM CPU implementer), the microarchitecture the JVM's
+ * os.arch; a host that names no vendor gets null, which CpuAndGpuInfo reports as "N/A".
+ */
+@Implements(CpuAndGpuInfo.class)
+public class ShadowCpuAndGpuInfo {
+
+    @Implementation
+    protected static void __staticInitializer__() throws ReflectiveOperationException {
+        java.lang.reflect.Field forbid = CpuAndGpuInfo.class.getDeclaredField("sForbid");
+        forbid.setAccessible(true);
+        forbid.set(null, "false");
+    }
+
+    @Implementation
+    protected static String getVendor() {
+        try (BufferedReader in = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] kv = line.split(":", 2);
+                if (kv.length == 2 && (kv[0].trim().equals("vendor_id") || kv[0].trim().equals("CPU implementer"))) {
+                    return kv[1].trim();
+                }
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return null;
+    }
+
+    @Implementation
+    protected static String getUarch() {
+        return System.getProperty("os.arch");
+    }
+}
