@@ -22,7 +22,7 @@ public class BuildConstance {
     public static final String APK_BOSS_PLATFORM_CODE = "";
     public static final String APK_PINGBACK_P2 = "";
     public static final String APK_AD_PLAYER_ID = "";
-    public static final String APK_BROADCAST_ACTIONS = "ACTION_DETAIL,ACTION_DETAIL_SMALLAPK,ACTION_DETAIL_MESSAGE,ACTION_PLAYVIDEO,ACTION_XASPORTS,ACTION_LIVE_PLAYER";
+    public static final String APK_BROADCAST_ACTIONS = "ACTION_DETAIL,ACTION_DETAIL_SMALLAPK,ACTION_DETAIL_MESSAGE,ACTION_PLAYVIDEO,ACTION_XASPORTS,ACTION_LIVE_PLAYER,ACTION_ENTER";
     public static final String APK_OPENAPI_FEATURE_LIST = "open,data,history,viprights";
     public static final String APK_MEDIAPLAYER_TYPE = "";
     public static final String APK_OPEN_PAGE_BACK_STRATEGY = "";

@@ -113,6 +113,21 @@ public class OpenEntriesTest {
         assertEquals("com.norlelor.video.app.epg.ui.ucenter.account.manager.AccountManageActivity", started(app));
     }
 
+    @Test
+    public void enterBroadcastOpensThePageItNames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeServers.settle(3000);
+        shadowOf(app).clearNextStartedActivities();
+
+        // another app asks for the search page by its route: the epg's ACTION_ENTER opens it
+        Intent enter = new Intent("com.sccngitv.rzd.ACTION_ENTER")
+                .putExtra("EXTRA_GALA_ENTER", "{\"uri\":\"/search/main\",\"from\":\"openAPI\",\"data\":{\"k\":\"v\"}}");
+        Robolectric.buildService(QInterplayIntentSevice.class, enter).create().startCommand(0, 1);
+        HomeServers.settle(1000);
+        assertEquals("com.norlelor.video.app.epg.ui.search.QSearchActivity", started(app));
+    }
+
     private static Class<? extends Activity> loadClass(Intent intent) throws ClassNotFoundException {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
