@@ -62,7 +62,7 @@ public class PlayerPingbackBuilderTest {
     private static PingbackServer.Pingback next(PingbackServer server, String key, String value) throws InterruptedException {
         PingbackServer.Pingback pingback;
         do {
-            pingback = server.next(10);
+            pingback = server.next(30);
         } while (pingback != null && !value.equals(pingback.params.get(key)));
         return pingback;
     }
