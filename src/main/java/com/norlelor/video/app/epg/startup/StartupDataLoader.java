@@ -2,10 +2,6 @@ package com.norlelor.video.app.epg.startup;
 
 import com.norlelor.video.app.epg.home.data.hdata.HomeDataJobs;
 import com.norlelor.video.app.epg.home.data.request.HomeDataRequests;
-import com.sccngitv.rzd.R;
-
-import java.util.Collections;
-
 import com.norlelor.video.app.epg.ad.preload.StartScreenAdRequestTask;
 import com.norlelor.video.app.epg.ads.model.StartUpAdData;
 import com.norlelor.video.job.JobManager;
@@ -16,6 +12,9 @@ import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.EpgLoader;
+import com.sccngitv.rzd.R;
+
+import java.util.Collections;
 
 /**
  * Loads the start-up data: queues the device check, once the TV API is set up (the elder home waits for its
