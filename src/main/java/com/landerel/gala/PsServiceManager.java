@@ -469,6 +469,7 @@ public class PsServiceManager {
           tmp = File.createTempFile(VIDEO_SOURCE_FILE, null, dir);
           fw = new FileWriter(tmp);
           gson.toJson(map, fw);
+          fw.flush();
           tmp.renameTo(target);
         } catch (Exception ix) {
           Log.d("PSServiceManager", "saveContent excp", ix);

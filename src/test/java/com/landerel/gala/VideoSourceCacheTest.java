@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 
@@ -40,6 +41,10 @@ public class VideoSourceCacheTest {
             source = cache.lookupSource("http://cdn.ykimg.example/a.mp4");
         }
         assertEquals("yk", source);
+        File saved = new File(RuntimeEnvironment.getApplication().getDir("psp_sdk_configs", Context.MODE_PRIVATE), "video_source");
+        for (int i = 0; i < 100 && !saved.exists(); i++) {
+            Thread.sleep(50);
+        }
         assertEquals("unknown", cache.lookupSource("http://other.example/a.mp4"));
         assertEquals("", cache.lookupSource(""));
         server.stop(0);
