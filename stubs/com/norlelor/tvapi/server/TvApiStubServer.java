@@ -72,6 +72,16 @@
  *   GET  /score/add             adds the task typeCode's score to the user's points (kept while the
  *                               server runs); unknown task: code E000404.
  *   GET  /score/get_task_info   the user's points as totalScore; /score/task/complete: done.
+ * The start's jobs (the data host's device and menu calls; the WeChat-bind, community and config
+ * hosts, pointed here by the tests):
+ *   GET  /api/isNewDev          isNewDev: whether devNo asks for the first time (the server remembers
+ *                               each devNo it answered); noAdDay: the file's "noAdDay".
+ *   GET  /api/bi/playerMenus    the file's "playerMenus" ({"id": chnId, "progressBar": [{"key", "sorted",
+ *                               "vip"}]}) as data[].playerMenus; a "vip" item is locked unless vipType is "1".
+ *   GET  /apis/wechat/isDeviceBind
+ *                               data.bind 1 when the file's "wechatBinds" pairs wechatId with deviceId.
+ *   GET  /openApi/lottery/init  the file's "lotteries" entry lotteryCode (start_time, end_time) as data.
+ *   GET  /uniform/cnf           the file's "videoSources" ({"key", "value"}) as data.keyword.
  * The data file is JSON: {"tabs": [...], "pages": {"<pageId>": {...}},
  *   "albums": [{"qipuId": 1, "name": "...", "chnId": 1, "playCount": 10, "isVip": false, "price": 0,
  *               "episodes": [{"qipuId": 11, "name": "...", "order": 1}, ...], ...}, ...],
@@ -147,6 +157,7 @@ public class TvApiStubServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         JSONObject out = new JSONObject();
+        JSONObject start;
         int status = 200;
         if ("/api/register".equals(path) && "POST".equals(exchange.getRequestMethod())) {
             JSONObject body = JSON.parseObject(read(exchange.getRequestBody()));
@@ -170,6 +181,8 @@ public class TvApiStubServer {
             out = dynamicData(path.substring("/api/".length()));
         } else if ("/api/time".equals(path)) {
             out.put("time", System.currentTimeMillis());
+        } else if ((start = startJobs(path, query)) != null) {
+            out = start;
         } else if (answerPages(exchange, path, query)) {
             return;
         } else if (auth == null || !tokens.containsKey(auth)) {
@@ -210,6 +223,50 @@ public class TvApiStubServer {
         OutputStream os = exchange.getResponseBody();
         os.write(bytes);
         os.close();
+    }
+
+    /** The device ids api/isNewDev has answered. */
+    private final java.util.Set<String> knownDevices = ConcurrentHashMap.newKeySet();
+
+    /** The start's jobs' calls (see the top); null for any other path. */
+    private JSONObject startJobs(String path, Map<String, String> query) {
+        JSONObject out = new JSONObject();
+        out.put("code", "0");
+        if ("/api/isNewDev".equals(path)) {
+            out.put("isNewDev", knownDevices.add(String.valueOf(query.get("devNo"))));
+            out.put("noAdDay", data.getIntValue("noAdDay"));
+        } else if ("/api/bi/playerMenus".equals(path)) {
+            JSONArray channels = new JSONArray();
+            for (int i = 0; i < array("playerMenus").size(); i++) {
+                JSONArray items = new JSONArray();
+                for (Object entry : array("playerMenus").getJSONObject(i).getJSONArray("progressBar")) {
+                    JSONObject item = new JSONObject(new HashMap<String, Object>((JSONObject) entry));
+                    item.put("locked", item.getBooleanValue("vip") && !"1".equals(query.get("vipType")) ? 1 : 0);
+                    items.add(item);
+                }
+                JSONObject channel = new JSONObject();
+                channel.put("id", array("playerMenus").getJSONObject(i).get("id"));
+                channel.put("playerMenus", Collections.singletonMap("progressBar", items));
+                channels.add(channel);
+            }
+            out.put("data", channels);
+        } else if ("/apis/wechat/isDeviceBind".equals(path)) {
+            JSONObject pair = new JSONObject();
+            pair.put("wechatId", query.get("wechatId"));
+            pair.put("deviceId", query.get("deviceId"));
+            out.put("code", "N000000");
+            out.put("data", Collections.singletonMap("bind", array("wechatBinds").contains(pair) ? 1 : 0));
+        } else if ("/openApi/lottery/init".equals(path)) {
+            JSONObject lotteries = data.getJSONObject("lotteries");
+            JSONObject lottery = lotteries == null ? null : lotteries.getJSONObject(String.valueOf(query.get("lotteryCode")));
+            out.put("code", lottery == null ? "E000404" : "A00000");
+            out.put("data", lottery);
+        } else if ("/uniform/cnf".equals(path)) {
+            out.put("data", Collections.singletonMap("keyword", array("videoSources")));
+        } else {
+            return null;
+        }
+        return out;
     }
 
     /** funcs: the file's switches; imgDocs: its image docs and corner-mark URLs (an absent one stays out). */

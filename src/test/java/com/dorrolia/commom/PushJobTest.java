@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.landerel.gala.PsServiceManager;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -87,8 +86,6 @@ public class PushJobTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // nothing listens there: the multiscreen's source map fetch fails at once
-        PsServiceManager.VideoSourceCache.configUrl = "http://127.0.0.1:9/uniform/cnf";
         server = HomeServers.start();
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.landerel.gala.PsServiceManager;
 import com.norlelor.basecore.utils.PluginEnv;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
@@ -19,7 +20,10 @@ import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.promotion.point.PointSystemProvider;
 import com.norlelor.tvapi.tv3.result.model.PointTask;
 import com.norlelor.video.binder.ApplicationBinder;
+import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lifecycle.AppLifeCycleManager;
+import com.norlelor.video.player.menu.data.MenuItem;
+import com.norlelor.video.player.menu.sort.CommonSettingSortHelper;
 import com.norlelor.video.proxy.ApplicationProxy;
 import com.norlelor.video.hook.DexInstallManager;
 import com.norlelor.video.plugincenter.binder.IActivityBinder;
@@ -104,6 +108,21 @@ public class ProgramStartTest {
             pointTasks.add(task.channelCode);
         }
         assertEquals(Arrays.asList("sign", "login"), pointTasks);
+
+        // the start's device and menu jobs: a device asking first is new; the player menu takes the data file's order
+        assertTrue(Project.getInstance().getControl().isNewUser());
+        List<String> menus = new ArrayList<>();
+        for (MenuItem item : CommonSettingSortHelper.getInstance().getSortData(1)) {
+            menus.add(item.getKey());
+        }
+        assertEquals(Arrays.asList("speed", "jump", "dub"), menus);
+        // the video-source map from the config host (fetched on a thread of its own)
+        String source = "";
+        for (int i = 0; i < 60 && !"harbour".equals(source); i++) {
+            Thread.sleep(500);
+            source = PsServiceManager.getVideoSource("http://cdn.hbimg.example/a.mp4");
+        }
+        assertEquals("harbour", source);
     }
 
     /** What a view and its children show: texts, and the titles items give as their description. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.landerel.gala.PsServiceManager;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -54,8 +53,6 @@ public class DlnaCastTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // nothing listens there: the source map fetch fails at once
-        PsServiceManager.VideoSourceCache.configUrl = "http://127.0.0.1:9/uniform/cnf";
         server = HomeServers.start();
         // the cast media, served as a phone's media server would
         media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

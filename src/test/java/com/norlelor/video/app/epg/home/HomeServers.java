@@ -3,6 +3,8 @@ package com.norlelor.video.app.epg.home;
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.tvapi.tv3.api.WechatApi;
+import com.landerel.gala.PsServiceManager;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -18,7 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part for the home's tests, as ProgramStartTest does it: the stand-in TV API and data
- * server with the home's data file, reached through the client's local-prefix host setting, and
+ * server with the home's data file, reached through the client's local-prefix host setting (the
+ * WeChat-bind and video-source config hosts through their clients' fields), and
  * the build's VRS UUID as a saved build parameter; set before the app starts.
  */
 public final class HomeServers {
@@ -35,10 +39,13 @@ public final class HomeServers {
                 + (dataFile.contains("/") ? "" : "epg-home/") + dataFile)), "UTF-8"));
         CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
         for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example",
-                "community.ivendor.example", "community.vendor.example"}) {
+                "community.ivendor.example", "community.vendor.example", "community.api.tvservice.example"}) {
             TVApiConfig.get().addLocalPrefixUrl(host, server.host());
             TvApiConfig.get().addLocalPrefixUrl(host, server.host());
         }
+        // the WeChat-bind and config hosts: the fields their clients read them from
+        ReflectionHelpers.setStaticField(WechatApi.class, "wechatHost", server.host());
+        PsServiceManager.VideoSourceCache.configUrl = "http://" + server.host() + "/uniform/cnf";
         return server;
     }
 
