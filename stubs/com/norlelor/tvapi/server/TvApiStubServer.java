@@ -72,8 +72,8 @@
  *   GET  /score/add             adds the task typeCode's score to the user's points (kept while the
  *                               server runs); unknown task: code E000404.
  *   GET  /score/get_task_info   the user's points as totalScore; /score/task/complete: done.
- * The start's jobs (the data host's device and menu calls; the WeChat-bind, community and config
- * hosts, pointed here by the tests):
+ * The start's jobs (the data host's device and menu calls; the WeChat-bind, community, config and
+ * static hosts, pointed here by the tests):
  *   GET  /api/isNewDev          isNewDev: whether devNo asks for the first time (the server remembers
  *                               each devNo it answered); noAdDay: the file's "noAdDay".
  *   GET  /api/bi/playerMenus    the file's "playerMenus" ({"id": chnId, "progressBar": [{"key", "sorted",
@@ -82,6 +82,8 @@
  *                               data.bind 1 when the file's "wechatBinds" pairs wechatId with deviceId.
  *   GET  /openApi/lottery/init  the file's "lotteries" entry lotteryCode (start_time, end_time) as data.
  *   GET  /uniform/cnf           the file's "videoSources" ({"key", "value"}) as data.keyword.
+ *   GET  /ext/tv/app/dynamic_config_epg.json
+ *                               (the web config's static host) the file's "deviceList" (lists of device models).
  * The data file is JSON: {"tabs": [...], "pages": {"<pageId>": {...}},
  *   "albums": [{"qipuId": 1, "name": "...", "chnId": 1, "playCount": 10, "isVip": false, "price": 0,
  *               "episodes": [{"qipuId": 11, "name": "...", "order": 1}, ...], ...}, ...],
@@ -263,6 +265,8 @@ public class TvApiStubServer {
             out.put("data", lottery);
         } else if ("/uniform/cnf".equals(path)) {
             out.put("data", Collections.singletonMap("keyword", array("videoSources")));
+        } else if ("/ext/tv/app/dynamic_config_epg.json".equals(path)) {
+            out = data.containsKey("deviceList") ? data.getJSONObject("deviceList") : new JSONObject();
         } else {
             return null;
         }

@@ -20,6 +20,7 @@ import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.promotion.point.PointSystemProvider;
 import com.norlelor.tvapi.tv3.result.model.PointTask;
 import com.norlelor.video.binder.ApplicationBinder;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lifecycle.AppLifeCycleManager;
 import com.norlelor.video.player.menu.data.MenuItem;
@@ -116,6 +117,8 @@ public class ProgramStartTest {
             menus.add(item.getKey());
         }
         assertEquals(Arrays.asList("speed", "jump", "dub"), menus);
+        // the web config holds the device list from the static host
+        assertTrue(GetInterfaceTools.getIJSConfigDataProvider().getConfigData().getConfigJson().contains("Harbour-TV"));
         // the video-source map from the config host (fetched on a thread of its own)
         String source = "";
         for (int i = 0; i < 60 && !"harbour".equals(source); i++) {

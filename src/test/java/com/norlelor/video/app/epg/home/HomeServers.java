@@ -39,7 +39,8 @@ public final class HomeServers {
                 + (dataFile.contains("/") ? "" : "epg-home/") + dataFile)), "UTF-8"));
         CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
         for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example",
-                "community.ivendor.example", "community.vendor.example", "community.api.tvservice.example"}) {
+                "community.ivendor.example", "community.vendor.example", "community.api.tvservice.example",
+                "static.vendor.example"}) {
             TVApiConfig.get().addLocalPrefixUrl(host, server.host());
             TvApiConfig.get().addLocalPrefixUrl(host, server.host());
         }
