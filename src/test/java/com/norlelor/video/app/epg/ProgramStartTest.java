@@ -21,7 +21,7 @@ import com.norlelor.video.app.promotion.point.PointSystemProvider;
 import com.norlelor.tvapi.tv3.result.model.PointTask;
 import com.norlelor.video.binder.ApplicationBinder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
-import com.norlelor.video.lib.share.project.Project;
+import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lifecycle.AppLifeCycleManager;
 import com.norlelor.video.player.menu.data.MenuItem;
 import com.norlelor.video.player.menu.sort.CommonSettingSortHelper;
@@ -110,22 +110,21 @@ public class ProgramStartTest {
         }
         assertEquals(Arrays.asList("sign", "login"), pointTasks);
 
-        // the start's device and menu jobs: a device asking first is new; the player menu takes the data file's order
-        assertTrue(Project.getInstance().getControl().isNewUser());
-        List<String> menus = new ArrayList<>();
-        for (MenuItem item : CommonSettingSortHelper.getInstance().getSortData(1)) {
-            menus.add(item.getKey());
+        // the start's jobs' answers where the program reads them (worker threads: up to 30 s): the new device's free-ad
+        // days, the player menu's order for channel 1, the web config's device list, the video source of a cast URL
+        List<Object> expected = Arrays.asList(3, Arrays.asList("speed", "jump", "dub"), true, "harbour");
+        List<Object> answers = null;
+        for (int i = 0; i < 60 && !expected.equals(answers); i++) {
+            HomeServers.settle(500);
+            List<String> menus = new ArrayList<>();
+            for (MenuItem item : CommonSettingSortHelper.getInstance().getSortData(1)) {
+                menus.add(item.getKey());
+            }
+            answers = Arrays.asList(ProcessDaoHelper.getInstance().getFreeAdDays(app), menus,
+                    GetInterfaceTools.getIJSConfigDataProvider().getConfigData().getConfigJson().contains("Harbour-TV"),
+                    PsServiceManager.getVideoSource("http://cdn.hbimg.example/a.mp4"));
         }
-        assertEquals(Arrays.asList("speed", "jump", "dub"), menus);
-        // the web config holds the device list from the static host
-        assertTrue(GetInterfaceTools.getIJSConfigDataProvider().getConfigData().getConfigJson().contains("Harbour-TV"));
-        // the video-source map from the config host (fetched on a thread of its own)
-        String source = "";
-        for (int i = 0; i < 60 && !"harbour".equals(source); i++) {
-            Thread.sleep(500);
-            source = PsServiceManager.getVideoSource("http://cdn.hbimg.example/a.mp4");
-        }
-        assertEquals("harbour", source);
+        assertEquals(expected, answers);
     }
 
     /** What a view and its children show: texts, and the titles items give as their description. */
