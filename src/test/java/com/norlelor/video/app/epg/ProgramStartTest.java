@@ -77,8 +77,10 @@ public class ProgramStartTest {
         assertSame(app, PluginEnv.getApplication());
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // the home's data jobs run on worker threads: wait for them as the screen would
-        HomeServers.settle(5000);
+        // the home's data jobs run on worker threads: wait for the tabs and the first page's items
+        HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_home_tab_layout), new ArrayList<String>())
+                .contains("桌面管理") && HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>())
+                .contains("Harbour Lights"));
 
         assertNotNull(activity.findViewById(R.id.host_root));
         Object binder = ReflectionHelpers.getField(activity.activityProxy, "mBinder");
@@ -95,7 +97,8 @@ public class ProgramStartTest {
         assertTrue(firstPage.toString(), firstPage.containsAll(Arrays.asList("Mountain Road", "Quiet River", "Harbour Lights")));
 
         // once the home has loaded (then 20 s, and 20 s more), the point system's home job loads the point task list
-        for (int i = 0; i < 3; i++) {
+        for (long end = System.currentTimeMillis() + 60000; PointSystemProvider.getInstance().getPointTaskList().size() < 2
+                && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
             HomeServers.settle(1000);
         }

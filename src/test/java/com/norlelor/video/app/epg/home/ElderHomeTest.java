@@ -62,9 +62,12 @@ public class ElderHomeTest {
         // its layout inflated: the page's list and its top bar with the entrances
         assertNotNull(activity.findViewById(R.id.elder_epg_page));
         assertTrue(activity.findViewById(R.id.elder_top_layout).isShown());
-        HomeServers.settle(5000);
         ArrayList<View> cards = new ArrayList<>();
-        activity.findViewById(R.id.elder_epg_page).findViewsWithText(cards, "Oak Bridge", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        HomeServers.until(() -> {
+            cards.clear();
+            activity.findViewById(R.id.elder_epg_page).findViewsWithText(cards, "Oak Bridge", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !cards.isEmpty() && cards.get(0).isShown();
+        });
         assertTrue(!cards.isEmpty() && cards.get(0).isShown());
     }
 }

@@ -65,7 +65,8 @@ public class ExitDialogTest {
     public void backOnTheHomeShowsTheExitDialog() throws Exception {
         // the home with its tabs, the focus on the first (default) tab, as the start leaves it
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(5000);
+        HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Mountain Road")
+                && activity.findViewById(R.id.epg_home_tab_layout).hasFocus());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -48,8 +48,8 @@ public class HomeEmptyTabTest {
     @Test
     public void emptyAndRefusedTabsShowTheLoadingCard() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(5000);
         ScrollViewPager pager = activity.findViewById(R.id.epg_pager);
+        HomeServers.until(() -> HomeServers.texts(pager, new java.util.ArrayList<String>()).contains("Quay Light"));
         for (int tab = 1; tab <= 2; tab++) {
             HomeTabsTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
             // the frames that settle the pager, then the tab's retry
@@ -57,12 +57,13 @@ public class HomeEmptyTabTest {
                 pager.computeScroll();
                 HomeServers.settle(100);
             }
-            HomeServers.settle(3000);
+            String id = tab == 1 ? "5002" : "5003";
+            HomeServers.until(() -> server.pageRequests(id) >= 2);
             assertEquals(tab, pager.getCurrentItem());
             ViewGroup page = pager.getAdapter().getPage(tab).getPageView();
             assertEquals(1, page.getChildCount());
             assertTrue(page.getChildAt(0) instanceof LoadingView);
-            assertEquals(2, server.pageRequests(tab == 1 ? "5002" : "5003"));
+            assertEquals(2, server.pageRequests(id));
         }
     }
 }

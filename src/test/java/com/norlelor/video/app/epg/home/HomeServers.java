@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,6 +56,13 @@ public final class HomeServers {
         for (int waited = 0; waited < millis; waited += 50) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
+        }
+    }
+
+    /** The same until the condition holds (a loaded machine may take long): at most 60 s. */
+    public static void until(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
+            settle(100);
         }
     }
 

@@ -80,15 +80,16 @@ public class HomeTabsTest {
     @Test
     public void dpadMovesBetweenTabsAndIntoTheCards() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(5000);
         HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
         ViewGroup pager = activity.findViewById(R.id.epg_pager);
+        HomeServers.until(() -> shows(pager, "Mountain Road") && tabs.getChildCount() > 1);
         assertEquals(0, tabs.getCurSelectedIndex());
 
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals(1, tabs.getCurSelectedIndex());
         ScrollViewPager pages = (ScrollViewPager) pager;
         assertEquals(1, pages.getCurrentItem());
+        HomeServers.until(() -> pages.getChildCount() > 1 && shows(pages.getChildAt(1), "Desert Star"));
         assertTrue(shows(pages.getChildAt(1), "Desert Star"));
 
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);

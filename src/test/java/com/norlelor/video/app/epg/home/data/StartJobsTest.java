@@ -50,7 +50,8 @@ public class StartJobsTest {
     @Test
     public void dynamicDataReachesTheHome() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeServers.settle(5000);
+        HomeServers.until(() -> DynamicDataState.ready && GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().enablePoint()
+                && "partner-shelf".equals(GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getThirdPartyContent()));
 
         assertEquals("partner-shelf", GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getThirdPartyContent());
         assertTrue(GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().enablePoint());
@@ -60,7 +61,7 @@ public class StartJobsTest {
     @Test
     public void menuOnTheHomeOpensTheSettingsLayer() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(5000);
+        HomeServers.until(() -> HomeServers.texts(activity.getWindow().getDecorView(), new java.util.ArrayList<String>()).contains("Mountain Road"));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
