@@ -110,11 +110,13 @@ public class OprLiveCardTest {
         // The live data a previous start of the card left on this device (the card's start loads it; the rows of a
         // first start on a device stay empty, as they are asked for at the same time).
         LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().init(true);
-        HomeServers.settle(3000);
+        HomeServers.until(() -> !(Boolean) org.robolectric.util.ReflectionHelpers.getField(
+                com.norlelor.video.app.opr.live.player.LiveComponentProvider.createLiveRepository(), "initializing"));
 
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeServers.settle(5000);
         View pager = home.get().findViewById(R.id.epg_pager);
+        HomeServers.until(() -> find(pager, NLiveView.class) != null && find(pager, NChannelView.class) != null
+                && channelNames(find(pager, NChannelView.class)).size() == 4);
         NChannelView column = find(pager, NChannelView.class);
         assertNotNull(find(pager, NLiveView.class));
         assertEquals(Arrays.asList("City News", "World Report", "Arena Sports", "Mountain Rally"), channelNames(column));
@@ -124,7 +126,7 @@ public class OprLiveCardTest {
         row.requestFocus();
         home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        HomeServers.settle(1000);
+        HomeServers.until(row::isSelected);
         assertTrue(row.isSelected());
     }
 }

@@ -18,6 +18,7 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.epg.opr.item.NChannelView;
+import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.app.opr.live.player.surfaceview.LiveSurfaceView;
 import com.norlelor.video.app.opr.live.player.LivePlayerView;
 import com.norlelor.video.app.opr.live.player.error.LivePlayerErrorView;
@@ -115,9 +116,14 @@ public class OprLiveWindowTest {
             return new ShadowMediaPlayer.MediaInfo(0, 0);
         });
         LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().init(true);
-        HomeServers.settle(3000);
+        HomeServers.until(() -> !(Boolean) ReflectionHelpers.getField(LiveComponentProvider.createLiveRepository(), "initializing"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(6000);
+        HomeServers.until(() -> {
+            NChannelView rows = find(home.getWindow().getDecorView(), NChannelView.class);
+            SurfaceView view = find(home.getWindow().getDecorView(), LiveSurfaceView.class);
+            return rows != null && rows.getChildCount() > 3 && view != null
+                    && !Shadows.shadowOf(view).getFakeSurfaceHolder().getCallbacks().isEmpty();
+        });
         // the window's surface is made as a drawn frame would make it
         View window = find(home.getWindow().getDecorView(), LivePlayerView.class);
         SurfaceView surface = find(window, LiveSurfaceView.class);
@@ -126,7 +132,7 @@ public class OprLiveWindowTest {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 1, 568, 320);
         }
-        HomeServers.settle(3000);
+        HomeServers.until(() -> !played.isEmpty() && find(window, LiveLoadingView.class).getVisibility() == View.GONE);
         // the first channel's address from the live server reaches the player, which plays it in the window
         assertEquals(Arrays.<Object>asList("http://live.example/101.m3u8"), played);
         assertEquals(View.GONE, find(window, LiveLoadingView.class).getVisibility());
@@ -137,7 +143,7 @@ public class OprLiveWindowTest {
         column.getChildAt(2).requestFocus();
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        HomeServers.settle(3000);
+        HomeServers.until(() -> "http://live.example/103.m3u8".equals(played.get(played.size() - 1)));
         assertEquals("http://live.example/103.m3u8", played.get(played.size() - 1));
         assertEquals(View.GONE, find(window, LivePlayerErrorView.class).getVisibility());
 
@@ -145,7 +151,8 @@ public class OprLiveWindowTest {
         column.getChildAt(3).requestFocus();
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        HomeServers.settle(3000);
+        HomeServers.until(() -> find(window, LivePlayerErrorView.class).getVisibility() == View.VISIBLE
+                && texts(find(window, LivePlayerErrorView.class), new ArrayList<String>()).contains("错误码：1"));
         LivePlayerErrorView error = find(window, LivePlayerErrorView.class);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(texts(error, new ArrayList<String>()).toString(), texts(error, new ArrayList<String>()).contains("错误码：1"));

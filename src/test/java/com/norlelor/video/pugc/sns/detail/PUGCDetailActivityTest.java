@@ -81,7 +81,7 @@ public class PUGCDetailActivityTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 1200 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -108,7 +108,7 @@ public class PUGCDetailActivityTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0 && "1.2万".contentEquals(fans.getText());
+                return list.getAdapter() != null && list.getAdapter().getCount() == 21 && "1.2万".contentEquals(fans.getText());
             }
         });
         // the first page (20) and the list's end
