@@ -68,7 +68,7 @@ public class HomeItemClickTest {
     @Test
     public void okOnAnItemHandsItsActionToTheActionRouter() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(5000);
+        HomeServers.until(() -> find(activity.findViewById(R.id.epg_pager), "Check for updates") != null);
         final List<String> shown = new ArrayList<>();
         // the toast holds its listeners weakly: this one stays reachable until it is unregistered at the end
         IQToastListener listener = new IQToastListener() {
@@ -87,6 +87,7 @@ public class HomeItemClickTest {
         HomeTabsTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertTrue(find(activity.findViewById(R.id.epg_pager), "Check for updates").hasFocus());
         HomeTabsTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
+        HomeServers.until(() -> !shown.isEmpty());
 
         assertEquals(Arrays.asList(activity.getString(R.string.a_setting_upgrade_newest)), shown);
         IQToast.get().unRegisterToastListener(listener);

@@ -78,7 +78,7 @@ public class TabManagerTest {
     @Test
     public void tabManagerMovesATab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(5000);
+        HomeServers.until(() -> titles(TabDataProvider.getInstance().getTabList()).size() == 3);
         assertEquals(Arrays.asList("Recommend", "Movies", "Series"), titles(TabDataProvider.getInstance().getTabList()));
 
         TabSettingLauncher.openTabManager(home, "home");
@@ -98,9 +98,12 @@ public class TabManagerTest {
 
         assertEquals(Arrays.asList("Recommend", "Series", "Movies"), titles(TabDataProvider.getInstance().getTabList()));
         // the home's tab bar shows the new order, then the tab manager's entry
-        HomeServers.settle(2000);
         List<String> bar = new ArrayList<>();
-        texts(home.findViewById(R.id.epg_home_tab_layout), bar);
+        HomeServers.until(() -> {
+            bar.clear();
+            texts(home.findViewById(R.id.epg_home_tab_layout), bar);
+            return bar.equals(Arrays.asList("Recommend", "Series", "Movies", "桌面管理"));
+        });
         assertEquals(Arrays.asList("Recommend", "Series", "Movies", "桌面管理"), bar);
     }
 
@@ -117,7 +120,7 @@ public class TabManagerTest {
     @Test
     public void tabManagerShowsAHiddenTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(5000);
+        HomeServers.until(() -> titles(TabDataProvider.getInstance().getTabList()).size() == 3);
         TabSettingLauncher.openTabManager(home, "home");
         HomeServers.settle(1000);
         TabManagerActivity manager = Robolectric.buildActivity(TabManagerActivity.class,
