@@ -111,17 +111,17 @@ public abstract class AlbumDetailHome {
     static AlbumDetailActivity openCard(String title, int downs) throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(5000);
+        HomeServers.until(() -> HomeServers.texts(home.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Lantern Street"));
         for (int i = 0; i < downs; i++) {
             press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertEquals(title, String.valueOf(home.getWindow().getDecorView().findFocus().getContentDescription()));
         press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeServers.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
         ActivityController<AlbumDetailActivity> page = Robolectric.buildActivity(AlbumDetailActivity.class, detail).setup();
         page.windowFocusChanged(true);
-        HomeServers.settle(3000);
         return page.get();
     }
 
@@ -129,10 +129,9 @@ public abstract class AlbumDetailHome {
     static PlayerActivity playFullScreen(AlbumDetailActivity page) throws Exception {
         assertTrue(page.findViewById(R.id.share_detail_btn_album_full).isFocused());
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeServers.until(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent player = shadowOf(page).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
-        HomeServers.settle(3000);
-        return activity;
+        return Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
     }
 }

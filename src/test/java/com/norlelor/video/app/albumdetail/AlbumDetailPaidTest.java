@@ -15,9 +15,7 @@ public class AlbumDetailPaidTest extends AlbumDetailHome {
     public void thePaidAlbumShowsTheMembersPanel() throws Exception {
         PlayerActivity player = playFullScreen(openCard("Silver Hall", 3));
         String members = player.getString(R.string.player_error_vip);
-        for (int i = 0; i < 50 && !shown(player).contains(members); i++) {
-            HomeServers.settle(100);
-        }
+        HomeServers.until(() -> shown(player).contains(members));
         assertTrue(shown(player).toString(), shown(player).contains(members));
         assertFalse(player.getPlayer().isPlaying());
     }

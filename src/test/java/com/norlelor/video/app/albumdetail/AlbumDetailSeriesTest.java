@@ -20,15 +20,14 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
     @Test
     public void aSeriesCardOpensItsEpisodesAndFullScreenPlaysTheFirst() throws Exception {
         AlbumDetailActivity page = openCard("Lantern Street", 1);
+        HomeServers.until(() -> shown(page).containsAll(java.util.Arrays.asList("Lantern Street", "Four nights on one street.", "4")));
         List<String> shown = shown(page);
         assertTrue(shown.toString(), shown.contains("Lantern Street") && shown.contains("Four nights on one street."));
         assertTrue(shown.toString(), shown.contains("4"));
 
         PlayerActivity player = playFullScreen(page);
         // the SDK fetches the video's data before it plays: wait for the play as a viewer would
-        for (int i = 0; i < 50 && !player.getPlayer().isPlaying(); i++) {
-            HomeServers.settle(100);
-        }
+        HomeServers.until(() -> player.getPlayer().isPlaying());
         assertTrue(player.getPlayer().isPlaying());
         assertEquals("7101100", player.getPlayer().getVideo().getTvId());
         // the menu's episode row: the loaded series' episodes with their lengths
@@ -37,6 +36,7 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
             player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
             HomeServers.settle(250);
         }
+        HomeServers.until(() -> shown(player).containsAll(java.util.Arrays.asList("Lantern Street 4", "00:25:04")));
         shown = shown(player);
         assertTrue(shown.toString(), shown.contains("Lantern Street 4") && shown.contains("00:25:04"));
     }
