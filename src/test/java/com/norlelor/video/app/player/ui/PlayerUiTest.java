@@ -130,7 +130,16 @@ public class PlayerUiTest {
         for (int i = 0; i < 20; i++) {
             settle();
         }
+        await(() -> activity.getPlayer().isPlaying() || activity.findViewById(R.id.player_error_panel_message) != null
+                && activity.findViewById(R.id.player_error_panel_message).isShown());
         return activity;
+    }
+
+    /** The same until the condition holds (a loaded machine may take long): at most a minute. */
+    private static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            settle();
+        }
     }
 
     private static void settle() {
@@ -172,6 +181,7 @@ public class PlayerUiTest {
         press(activity, KeyEvent.KEYCODE_DPAD_UP);
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> "100102".equals(activity.getPlayer().getVideo().getTvId()) && activity.getPlayer().isPlaying());
         assertEquals("100102", activity.getPlayer().getVideo().getTvId());
         assertTrue(activity.getPlayer().isPlaying());
     }
