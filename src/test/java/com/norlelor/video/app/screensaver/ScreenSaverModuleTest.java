@@ -60,9 +60,7 @@ public class ScreenSaverModuleTest {
         HomeServers.settle(5000);
         // the home's start asks for the screensaver's pictures two minutes later
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
-        for (int i = 0; i < 100 && ScreenSaverImageProvider.getInstance().getImageCount() < 2; i++) {
-            HomeServers.settle(50);
-        }
+        HomeServers.until(() -> ScreenSaverImageProvider.getInstance().getImageCount() >= 2);
 
         ScreenSaverModule module = ScreenSaverModule.getInstance();
         // shown over a live page (the home has finished by then: left open, see the notes)

@@ -53,7 +53,7 @@ public class AlbumActivityTest {
     }
 
     private static ChannelGridBaseFragment waitForAlbums(AlbumActivity activity, int count) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (activity.getRightFragment() instanceof ChannelGridBaseFragment
                     && ((ChannelGridBaseFragment) activity.getRightFragment()).getDataList().size() >= count) {

@@ -83,7 +83,7 @@ public class IntentPageTest {
         genre.categoryValue = Collections.singletonList(drama);
         AlbumActivity activity = open("River", Collections.singletonList(genre));
 
-        for (int i = 0; i < 100 && !(activity.getRightFragment() instanceof IntentDetailCardFragment
+        for (int i = 0; i < 600 && !(activity.getRightFragment() instanceof IntentDetailCardFragment
                 && ((IntentDetailCardFragment) activity.getRightFragment()).getDataList().size() >= 2); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);

@@ -65,6 +65,8 @@ public class StarsActivityTest {
     @Test
     public void theStarPageShowsTheStarAndItsWorks() throws Exception {
         StarsActivity page = openStar("300001", "Amber Field");
+        HomeServers.until(() -> HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>()).toString()
+                .matches("(?s)\\[Lena Frost.*Copper Sky.*"));
         List<String> shown = HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>());
         // the star's panel: its name and description; its works under their channels' tabs
         assertTrue(shown.toString(), shown.get(0).startsWith("Lena Frost"));
