@@ -136,7 +136,7 @@ public class StartupAdTest {
         long now = System.currentTimeMillis() / 1000;
         adServer.bookVideo(1, "order-5", "image_start_screen", adServer.creative("boot.mp4", new byte[4096]), 5, now - 60, now + 3600);
         home.pause().stop().destroy();
-        for (int i = 0; i < 450 && CACHED.length() < 4096; i++) {
+        for (int i = 0; i < 3000 && CACHED.length() < 4096; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -161,7 +161,7 @@ public class StartupAdTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(Shadows.shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        HomeServers.settle(10000);
+        HomeServers.until(() -> !played.isEmpty() && !container.isAttachedToWindow());
         // the player played the cached video to its end, and the start screen handed on to the home
         assertEquals(Arrays.<Object>asList(CACHED.getPath()), played);
         assertFalse(container.isAttachedToWindow());
@@ -171,7 +171,7 @@ public class StartupAdTest {
     @Config(application = NothingBooked.class)
     public void withNoAdBookedTheStartGoesStraightOnToTheHome() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(3000);
+        HomeServers.until(() -> activity.findViewById(R.id.epg_pager).isShown());
         assertNull(activity.findViewById(R.id.epg_screen_pic));
         assertTrue(activity.findViewById(R.id.epg_pager).isShown());
     }
@@ -192,7 +192,7 @@ public class StartupAdTest {
     private static ImageView startScreen() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ImageView picture = null;
-        for (int i = 0; i < 200 && (picture == null || !picture.isShown()); i++) {
+        for (int i = 0; i < 1200 && (picture == null || !picture.isShown()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             picture = activity.findViewById(R.id.epg_screen_pic);

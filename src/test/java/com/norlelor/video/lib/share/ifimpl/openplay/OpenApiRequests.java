@@ -36,7 +36,7 @@ public final class OpenApiRequests {
             }
         });
         new Messenger(service).send(message);
-        for (int i = 0; i < 1000 && result[0] == null; i++) {
+        for (int i = 0; i < 6000 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

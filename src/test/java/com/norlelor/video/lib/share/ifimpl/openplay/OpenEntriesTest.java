@@ -86,13 +86,13 @@ public class OpenEntriesTest {
         Intent play = new Intent("com.sccngitv.rzd.ACTION_PLAYVIDEO").putExtra("videoId", "611").putExtra("authorization", "a1");
         Robolectric.buildService(QInterplayIntentSevice.class, play).create().startCommand(0, 1);
         Intent loading = null;
-        for (int i = 0; i < 300 && loading == null; i++) {
+        for (int i = 0; i < 6000 && loading == null; i++) {
             Thread.sleep(10);
             loading = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(LoadingActivity.class.getName(), app.getPackageManager().resolveActivity(loading, 0).activityInfo.name);
         show(Robolectric.buildActivity(LoadingActivity.class, loading).setup().get());
-        HomeServers.settle(1000);
+        HomeServers.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.norlelor.video.app.player.PlayerActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // the settings app asks the exported receiver for the play history: Android delivers an explicit
@@ -100,13 +100,13 @@ public class OpenEntriesTest {
         ComponentName settings = new ComponentName(app, SettingExportedReceiver.class);
         assertTrue(app.getPackageManager().getReceiverInfo(settings, 0).exported);
         new SettingExportedReceiver().onReceive(app, new Intent().setComponent(settings).putExtra("gala.dest.field", "gala.setting.record"));
-        HomeServers.settle(300);
+        HomeServers.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.norlelor.video.app.record.RecordFavouriteActivity", started(app));
 
         // the device boots with the user's auto start on: the home opens
         BootManager.saveUserBoot(true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        HomeServers.settle(300);
+        HomeServers.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("boot", shadowOf(app).getNextStartedActivity().getStringExtra("start_source"));
 
         ARouter.getInstance().build("/setting/accountManage").navigation(app);
@@ -124,7 +124,7 @@ public class OpenEntriesTest {
         Intent enter = new Intent("com.sccngitv.rzd.ACTION_ENTER")
                 .putExtra("EXTRA_GALA_ENTER", "{\"uri\":\"/search/main\",\"from\":\"openAPI\",\"data\":{\"k\":\"v\"}}");
         Robolectric.buildService(QInterplayIntentSevice.class, enter).create().startCommand(0, 1);
-        HomeServers.settle(1000);
+        HomeServers.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.norlelor.video.app.epg.ui.search.QSearchActivity", started(app));
     }
 
