@@ -62,7 +62,7 @@ public class HomeRowsTest {
     @Test
     public void dpadThroughTheRowsThenBackShowsTheExitDialog() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(5000);
+        HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new java.util.ArrayList<String>()).contains("Fox Glen"));
 
         assertEquals("Blue Fjord", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
         assertEquals("Fox Glen", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));

@@ -71,11 +71,12 @@ public class HomeTopBarClickTest {
 
     /** The page that the top bar item showing the text starts. */
     private static Intent opens(HomeActivity home, String text) throws Exception {
+        HomeServers.until(() -> withText(home.getWindow().getDecorView(), text) != null);
         View item = withText(home.getWindow().getDecorView(), text);
         assertNotNull(text, item);
         // the item's view is the clickable one: the label or its parent
         (item.hasOnClickListeners() ? item : (View) item.getParent()).performClick();
-        HomeServers.settle(500);
+        HomeServers.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -98,7 +99,8 @@ public class HomeTopBarClickTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.settle(3000);
         QSearchActivity page = Robolectric.buildActivity(QSearchActivity.class, opens(home, "Search")).setup().get();
-        HomeServers.settle(2000);
+        HomeServers.until(() -> HomeServers.texts(page.findViewById(R.id.epg_search_suggest_container), new ArrayList<String>())
+                .containsAll(Arrays.asList("Harbour Lights", "Paper Kites")));
         List<String> shown = HomeServers.texts(page.findViewById(R.id.epg_search_suggest_container), new ArrayList<String>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Harbour Lights", "Paper Kites")));
         shown = HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>());
