@@ -72,7 +72,7 @@ public class RankPagingTest {
         assertEquals(RankLadingPageActivity.class.getName(), intent.getComponent().getClassName());
         RankLadingPageActivity page = Robolectric.buildActivity(RankLadingPageActivity.class, intent).setup().get();
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 80 && !shown.contains("Violet Lane"); i++) {
+        for (int i = 0; i < 240 && !shown.containsAll(java.util.Arrays.asList("Thistle Lane", "Umber Lane", "Violet Lane")); i++) {
             HomeServers.settle(250);
             shown = texts(page.getWindow().getDecorView(), new ArrayList<String>());
         }

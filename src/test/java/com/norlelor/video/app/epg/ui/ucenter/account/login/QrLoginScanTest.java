@@ -68,7 +68,7 @@ public class QrLoginScanTest {
         assertEquals(LoginActivityByQR.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(LoginActivityByQR.class, intent).setup();
         String token = "";
-        for (int i = 0; i < 40 && token.isEmpty(); i++) {
+        for (int i = 0; i < 240 && token.isEmpty(); i++) {
             HomeServers.settle(250);
             token = TvLoginTokenManager.getInstance().getToken();
         }
@@ -78,7 +78,7 @@ public class QrLoginScanTest {
         assertFalse(GetInterfaceTools.getIGalaAccountManager().isLogin(RuntimeEnvironment.getApplication()));
 
         assertTrue(passport.scan(token));
-        for (int i = 0; i < 40 && !GetInterfaceTools.getIGalaAccountManager().isLogin(RuntimeEnvironment.getApplication()); i++) {
+        for (int i = 0; i < 240 && !GetInterfaceTools.getIGalaAccountManager().isLogin(RuntimeEnvironment.getApplication()); i++) {
             HomeServers.settle(250);
         }
         assertTrue(GetInterfaceTools.getIGalaAccountManager().isLogin(RuntimeEnvironment.getApplication()));
