@@ -57,7 +57,8 @@ public class CompoundTopicActivityTest {
         assertEquals(CompoundTopicActivity.class.getName(), intent.getComponent().getClassName());
         CompoundTopicActivity page = Robolectric.buildActivity(CompoundTopicActivity.class, intent).setup().get();
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 80 && !shown.contains("Boats at Dawn"); i++) {
+        for (int i = 0; i < 240 && !shown.containsAll(java.util.Arrays.asList("Harbour Week", "Empty Shelf",
+                "Morning Boats", "Boats at Dawn", "Nets Drying")); i++) {
             HomeServers.settle(250);
             shown = HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>());
         }

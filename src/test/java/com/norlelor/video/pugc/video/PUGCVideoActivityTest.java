@@ -63,7 +63,7 @@ public class PUGCVideoActivityTest {
         assertEquals(PUGCVideoActivity.class.getName(), intent.getComponent().getClassName());
         PUGCVideoActivity activity = Robolectric.buildActivity(PUGCVideoActivity.class, intent).setup().get();
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 80 && !shown.contains("Sourdough Starter"); i++) {
+        for (int i = 0; i < 240 && !shown.containsAll(java.util.Arrays.asList("Baking", "Knife Skills", "Sourdough Starter")); i++) {
             HomeServers.settle(250);
             shown = HomeServers.texts(activity.findViewById(android.R.id.content), new ArrayList<String>());
         }

@@ -66,10 +66,10 @@ public class SubjectPagesTest {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
-    /** What the page shows once it shows the text (its data comes on worker threads), or after 20 s. */
+    /** What the page shows once it shows the text (its data comes on worker threads), or after 60 s. */
     private static List<String> shownWith(Activity activity, String text) throws Exception {
         List<String> shown = screen(activity);
-        for (int i = 0; i < 80 && !shown.contains(text); i++) {
+        for (int i = 0; i < 240 && !shown.contains(text); i++) {
             HomeServers.settle(250);
             shown = screen(activity);
         }

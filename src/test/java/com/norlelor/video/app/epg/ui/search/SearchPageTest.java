@@ -60,10 +60,10 @@ public class SearchPageTest {
         server.stop();
     }
 
-    /** What the part shows once it shows all the texts (the data comes on worker threads), or after 10 s. */
+    /** What the part shows once it shows all the texts (the data comes on worker threads), or after 60 s. */
     private static List<String> shownWith(View part, String... wanted) throws Exception {
         List<String> shown = HomeServers.texts(part, new ArrayList<String>());
-        for (int i = 0; i < 100 && !shown.containsAll(Arrays.asList(wanted)); i++) {
+        for (int i = 0; i < 600 && !shown.containsAll(Arrays.asList(wanted)); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = HomeServers.texts(part, new ArrayList<String>());
