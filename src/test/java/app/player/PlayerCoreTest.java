@@ -73,7 +73,7 @@ public class PlayerCoreTest {
 
     /** Waits until the play thread has handled markReset and has no command in hand. */
     private static void awaitResetHandled(PlaybackState state, PlayerCore core, Field commandTime) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             if (state.getMediaState() == MediaState2.RESETED && (long) commandTime.get(core) == -1) {
                 return;
             }

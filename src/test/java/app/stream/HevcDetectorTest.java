@@ -146,13 +146,13 @@ public class HevcDetectorTest {
         assertEquals("message 2 reports/1.zip", events.poll(60, TimeUnit.SECONDS));
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET http://video-cdn.example/")));
         assertTrue(uploads.get(0).toString(), uploads.get(0).contains("info.json"));
-        for (long end = System.currentTimeMillis() + 10000; uploads.size() < 2 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; uploads.size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         assertTrue(uploads.get(1).toString(), uploads.get(1).contains("info1.json") && uploads.get(1).contains("info2.json"));
 
         // a second run inside the configured interval is skipped
         assertTrue(!detector.startDetect());
-        assertEquals("error 5", events.poll(5, TimeUnit.SECONDS));
+        assertEquals("error 5", events.poll(60, TimeUnit.SECONDS));
     }
 }

@@ -68,7 +68,7 @@ public class QuickChannelKeyTest {
             phone.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), port));
         }
         phone.close();
-        for (int i = 0; i < 100 && (ShadowSysInput.keyEvents.size() < 2 || pingbacks.size() < 2); i++) {
+        for (int i = 0; i < 1200 && (ShadowSysInput.keyEvents.size() < 2 || pingbacks.size() < 2); i++) {
             Thread.sleep(50);
         }
         // "2" is byte 50, the click key

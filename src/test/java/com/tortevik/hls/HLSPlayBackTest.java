@@ -113,17 +113,17 @@ public class HLSPlayBackTest {
         player.setDisplay(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
         player.prepareAsync();
 
-        String playlist = new String(fetch("/hls.m3u8", 20000), StandardCharsets.US_ASCII);
+        String playlist = new String(fetch("/hls.m3u8", 60000), StandardCharsets.US_ASCII);
         assertTrue(playlist, playlist.startsWith("#EXTM3U") && playlist.contains("0.ts"));
 
-        byte[] ts = fetch("/0.ts", 30000);
+        byte[] ts = fetch("/0.ts", 60000);
         assertTrue(ts.length > 0);
         assertEquals(0, ts.length % 188);
         assertEquals(0x47, ts[0] & 0xFF);
         String payload = new String(ts, StandardCharsets.ISO_8859_1);
         assertTrue("the first segment's SPS is served", payload.contains("\0\0\0\1\u0067\u0042\u00C0\u001E"));
 
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!prepared.get() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

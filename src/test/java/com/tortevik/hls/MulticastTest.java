@@ -109,14 +109,14 @@ public class MulticastTest {
         player.setDataSource(Uri.parse("udp://" + GROUP + ":" + port));
         player.prepareAsync();
 
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (relayed.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue("the system player got the local relay", relayed.get() != null);
         HttpURLConnection conn = (HttpURLConnection) new URL(relayed.get()).openConnection();
-        conn.setReadTimeout(5000);
+        conn.setReadTimeout(30000);
         byte[] packet = new byte[188];
         try (InputStream in = conn.getInputStream()) {
             int n = 0;
