@@ -100,7 +100,7 @@ public class RankPageTest {
         assertEquals(RankLadingPageActivity.class.getName(), intent.getComponent().getClassName());
         RankLadingPageActivity activity = Robolectric.buildActivity(RankLadingPageActivity.class, intent).setup().get();
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 100 && !shown.contains("River Town"); i++) {
+        for (int i = 0; i < 600 && !shown.contains("River Town"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown.clear();

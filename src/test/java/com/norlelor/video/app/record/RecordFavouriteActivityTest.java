@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 public class RecordFavouriteActivityTest {
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 1200 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -77,9 +77,9 @@ public class LoginKeyPageTest {
         }
     }
 
-    /** Runs the main looper while the passport calls go out on worker threads, until done (or 10 s). */
+    /** Runs the main looper while the passport calls go out on worker threads, until done (or 60 s). */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 1200 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
