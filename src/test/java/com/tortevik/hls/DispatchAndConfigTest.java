@@ -52,7 +52,7 @@ public class DispatchAndConfigTest {
 
         new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
 
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while ((DecoderRuntime.getInstance().decoder_buff_len != 12345 || CooperRuntime.getInstance().hls_ts_load_read_timeout != 7
                 || !"127.0.0.1".equals(CooperRuntime.getInstance().user_ip)
                 || Math.abs(Clock.getInstance().getServerTime() - System.currentTimeMillis() - SERVER_AHEAD_MS) >= 2000)

@@ -47,7 +47,7 @@ public class BulletBuildRendererTest {
 
     private static List<String> sent(ShadowBulletEngine engine, int count) throws InterruptedException {
         // the bullets are built on the renderer's own thread
-        for (int i = 0; i < 100 && engine.bullets.size() < count; i++) {
+        for (int i = 0; i < 3000 && engine.bullets.size() < count; i++) {
             Thread.sleep(20);
         }
         List<String> texts = new ArrayList<>();

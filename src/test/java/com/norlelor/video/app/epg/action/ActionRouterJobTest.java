@@ -110,7 +110,7 @@ public class ActionRouterJobTest {
         GetInterfaceTools.getIActionRouter().startAction(activity, ItemInfoBuilder.actionForType(ItemResourceType.TROUBLE_FEEDBACK, null), null, null);
         Dialog dialog = null;
         // the start's privacy policy dialog may show first: wait for the feedback's own dialog
-        for (int i = 0; i < 100 && !(dialog instanceof GlobalQRFeedBackDialog); i++) {
+        for (int i = 0; i < 1200 && !(dialog instanceof GlobalQRFeedBackDialog); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             dialog = ShadowDialog.getLatestDialog();

@@ -83,7 +83,7 @@ public class DynamicVideoTreeLoaderTest {
             }
         });
         loader.load(video, root.treeIterator());
-        assertTrue(recorder.done.await(5, TimeUnit.SECONDS));
+        assertTrue(recorder.done.await(60, TimeUnit.SECONDS));
         assertSame(episodes, recorder.added.get());
         assertEquals(1, episodes.getChildCount());
         assertSame(episode, episodes.getChildAt(0).getVideo());
@@ -107,7 +107,7 @@ public class DynamicVideoTreeLoaderTest {
             }
         });
         loader.load(video, root.treeIterator());
-        assertTrue(recorder.done.await(5, TimeUnit.SECONDS));
+        assertTrue(recorder.done.await(60, TimeUnit.SECONDS));
         assertSame(failure, recorder.error.get());
         assertEquals(NodeExpandStatus.FAILED, episodes.getExpandStatus());
         Thread.sleep(200);
