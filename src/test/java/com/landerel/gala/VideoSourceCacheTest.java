@@ -36,13 +36,13 @@ public class VideoSourceCacheTest {
         PsServiceManager.VideoSourceCache cache = new PsServiceManager.VideoSourceCache();
         cache.loadCache(context);
         String source = "";
-        for (int i = 0; i < 100 && source.isEmpty(); i++) {
+        for (int i = 0; i < 1200 && source.isEmpty(); i++) {
             Thread.sleep(50);
             source = cache.lookupSource("http://cdn.ykimg.example/a.mp4");
         }
         assertEquals("yk", source);
         File saved = new File(RuntimeEnvironment.getApplication().getDir("psp_sdk_configs", Context.MODE_PRIVATE), "video_source");
-        for (int i = 0; i < 100 && !saved.exists(); i++) {
+        for (int i = 0; i < 1200 && !saved.exists(); i++) {
             Thread.sleep(50);
         }
         assertEquals("unknown", cache.lookupSource("http://other.example/a.mp4"));

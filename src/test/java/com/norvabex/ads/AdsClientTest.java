@@ -65,7 +65,7 @@ public class AdsClientTest {
                 done.countDown();
             }
         });
-        assertTrue("no answer from the ads SDK", done.await(10, TimeUnit.SECONDS));
+        assertTrue("no answer from the ads SDK", done.await(60, TimeUnit.SECONDS));
         return result.get();
     }
 

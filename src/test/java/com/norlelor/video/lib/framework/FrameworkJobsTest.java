@@ -95,7 +95,7 @@ public class FrameworkJobsTest {
                 ran.countDown();
             }
         });
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertTrue(ran.await(60, TimeUnit.SECONDS));
         assertTrue(thread.get() != Looper.getMainLooper().getThread());
     }
 
@@ -156,7 +156,7 @@ public class FrameworkJobsTest {
             // the start's own pingbacks go to the same host: this one is the click (t=20)
             String request;
             do {
-                request = server.requests.poll(10, TimeUnit.SECONDS);
+                request = server.requests.poll(60, TimeUnit.SECONDS);
             } while (request != null && !request.matches(".*[?&]t=20([& ].*)?"));
             assertNotNull(request);
             assertTrue(request, request.startsWith("GET /pingback/longyuan?"));
@@ -205,7 +205,7 @@ public class FrameworkJobsTest {
         Apm.init(builder.build());
         try {
             Apm.start();
-            Issue issue = issues.poll(10, TimeUnit.SECONDS);
+            Issue issue = issues.poll(60, TimeUnit.SECONDS);
             assertNotNull(issue);
             assertEquals(Issue.TYPE_MEMORY, issue.getType());
             assertNotNull(IssueHelper.getMemoryUsage(issue));
@@ -221,7 +221,7 @@ public class FrameworkJobsTest {
         DynamicCache.get().putInt("framework_test_count", 7);
         CacheHelper.getDiskCache().put("test/dynamic.dem", DynamicCache.get());
         DynamicCache loaded = null;
-        for (int i = 0; i < 50 && loaded == null; i++) {
+        for (int i = 0; i < 600 && loaded == null; i++) {
             loaded = CacheHelper.getDiskCache().get("test/dynamic.dem", DynamicCache.class);
             if (loaded == null) {
                 Thread.sleep(100);

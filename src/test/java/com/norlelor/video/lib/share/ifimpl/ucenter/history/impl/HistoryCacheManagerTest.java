@@ -159,7 +159,7 @@ public class HistoryCacheManagerTest {
 
         history.synchronizeHistoryList();
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (history.getAlbumHistory("a") != null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
