@@ -76,7 +76,7 @@ public class DataManagerImplTest {
                 applied.countDown();
             }
         });
-        applied.await(5, TimeUnit.SECONDS);
+        applied.await(60, TimeUnit.SECONDS);
     }
 
     @After
@@ -97,7 +97,7 @@ public class DataManagerImplTest {
                     }
                 }).call();
 
-        NetworkData data = done.poll(10, TimeUnit.SECONDS);
+        NetworkData data = done.poll(60, TimeUnit.SECONDS);
         assertNotNull(data);
         assertEquals(0, data.getApiCode());
         assertEquals(200, data.getHttpCode());

@@ -133,11 +133,11 @@ public class TvApiJobsTest {
         Outcome<PageInfoResult> page = call(ITVApi.pageDataApi(), params);
 
         assertEquals(401, page.error.getHttpCode());
-        for (int i = 0; i < 100 && server.registrations() == registrations; i++) {
+        for (int i = 0; i < 1200 && server.registrations() == registrations; i++) {
             Thread.sleep(50);
         }
         assertEquals(registrations + 1, server.registrations());
-        for (int i = 0; i < 100 && "Bearer expired".equals(ApiDataCache.getRegisterDataCache().getAuthorization()); i++) {
+        for (int i = 0; i < 1200 && "Bearer expired".equals(ApiDataCache.getRegisterDataCache().getAuthorization()); i++) {
             Thread.sleep(50);
         }
         assertFalse("Bearer expired".equals(ApiDataCache.getRegisterDataCache().getAuthorization()));

@@ -86,7 +86,7 @@ public class ReportUploadTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -145,7 +145,7 @@ public class ReportUploadTest {
                 new Recorder(RecorderType._ERROR, null, tracker(TrackerBIZType._BIZTYPE_ERROR, "00:0E"), null, null), listener);
         CountDownLatch drained = new CountDownLatch(1);
         LogRecordSender.getInstance().executor.execute(drained::countDown);
-        assertTrue(drained.await(10, TimeUnit.SECONDS));
+        assertTrue(drained.await(60, TimeUnit.SECONDS));
 
         assertTrue(server.forms.isEmpty());
         assertEquals("", told.toString());

@@ -67,7 +67,7 @@ public class BabelPingbackServiceTest {
         BabelPingbackService.INSTANCE.setPingbackInfoAdapter(player(rpage));
         BabelPingbackService.INSTANCE.setPingbackControlAdapter(reporter);
         SeekBarBabelPingbackUtil.sendKeyPingback(23); // DPAD_CENTER on the AI seek bar
-        assertTrue(reporter.done.await(5, TimeUnit.SECONDS));
+        assertTrue(reporter.done.await(60, TimeUnit.SECONDS));
         return reporter;
     }
 

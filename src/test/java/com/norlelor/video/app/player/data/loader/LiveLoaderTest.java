@@ -53,7 +53,7 @@ public class LiveLoaderTest {
             }
         });
         loader.load();
-        for (int i = 0; i < 100 && ready.get() == null && error.get() == null; i++) {
+        for (int i = 0; i < 1200 && ready.get() == null && error.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

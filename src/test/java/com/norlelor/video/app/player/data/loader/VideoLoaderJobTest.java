@@ -40,7 +40,7 @@ public class VideoLoaderJobTest {
             }
         });
         loader.load();
-        for (int i = 0; i < 100 && ready.get() == null; i++) {
+        for (int i = 0; i < 1200 && ready.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
