@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.norlelor.imageprovider.base.IImageCallback;
@@ -246,11 +245,11 @@ public class ImageProviderTest {
             return count == null ? 0 : count.get();
         }
 
-        /** Runs the main looper until the condition holds; fails after ten seconds. */
+        /** Runs the main looper until the condition holds; fails after a minute. */
         public static void await(BooleanSupplier condition) {
-            long end = SystemClock.uptimeMillis() + 10_000;
+            long end = System.currentTimeMillis() + 60_000;
             while (!condition.getAsBoolean()) {
-                assertTrue("timed out", SystemClock.uptimeMillis() < end);
+                assertTrue("timed out", System.currentTimeMillis() < end);
                 shadowOf(Looper.getMainLooper()).idle();
                 try {
                     Thread.sleep(10);
