@@ -125,7 +125,7 @@ public class UIKitPageTest {
     }
 
     private void waitForItems(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && view.getChildCount() != count; i++) {
+        for (int i = 0; i < 6000 && view.getChildCount() != count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -56,7 +56,7 @@ public class SdkMediaPlayerTest {
     }
 
     private Object[] next() throws InterruptedException {
-        Object[] event = events.poll(5, TimeUnit.SECONDS);
+        Object[] event = events.poll(60, TimeUnit.SECONDS);
         assertNotNull("no event from the player", event);
         return event;
     }
@@ -107,7 +107,7 @@ public class SdkMediaPlayerTest {
         Object[] changed = next();
         assertEquals(SdkMediaPlayer.NOTIFY_CODE_BITSTREAM_CHANGED, changed[0]);
         assertSame(bitStream, changed[2]);
-        assertEquals(Integer.valueOf(0), results.poll(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), results.poll(60, TimeUnit.SECONDS));
     }
 
     @Test

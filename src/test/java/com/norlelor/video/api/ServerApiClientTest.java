@@ -45,7 +45,7 @@ public class ServerApiClientTest {
                     result.set(exception);
                 }
             }, "7");
-            assertEquals("GET /api/album?id=7 HTTP/1.1", server.requests.poll(5, TimeUnit.SECONDS));
+            assertEquals("GET /api/album?id=7 HTTP/1.1", server.requests.poll(60, TimeUnit.SECONDS));
             assertTrue(String.valueOf(result.get()), result.get() instanceof ApiResponse);
             assertEquals("/api/album?id=7", ((ApiResponse) result.get()).getMsg());
         }

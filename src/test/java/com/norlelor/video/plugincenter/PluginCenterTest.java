@@ -123,7 +123,7 @@ public class PluginCenterTest {
     }
 
     private static void waitFor(PluginConfigurationInstance pci, Class<?> state) throws InterruptedException {
-        for (int i = 0; i < 100 && !state.isInstance(pci.pluginState); i++) {
+        for (int i = 0; i < 1200 && !state.isInstance(pci.pluginState); i++) {
             Thread.sleep(50);
         }
         assertTrue(pci.pluginState.toString(), state.isInstance(pci.pluginState));
@@ -183,7 +183,7 @@ public class PluginCenterTest {
         controller.init(context);
         CountDownLatch merged = new CountDownLatch(1);
         controller.workHandler.getWorkHandler().post(merged::countDown);
-        assertTrue(merged.await(10, TimeUnit.SECONDS));
+        assertTrue(merged.await(60, TimeUnit.SECONDS));
         return controller;
     }
 

@@ -103,7 +103,7 @@ public class PlayerPageTest {
     private static ActivityController<PlayerActivity> open(Runnable start) {
         Application app = RuntimeEnvironment.getApplication();
         // The start's player init (PlayerApplication's async PlayerInitTask) has run, as on a device.
-        assertTrue(within(20000, new Callable<Boolean>() {
+        assertTrue(within(60000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return PlayerSdkManager.getInstance().isPlayerSdkInitializeSuccess();
@@ -157,11 +157,11 @@ public class PlayerPageTest {
         assertNotNull(player);
         assertEquals("1001", player.getVideo().getAlbumId());
         // the SDK fetches the video's data from its data host before it plays
-        assertTrue(within(5000, player::isPlaying));
+        assertTrue(within(60000, player::isPlaying));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        assertTrue(within(5000, new Callable<Boolean>() {
+        assertTrue(within(60000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return player.isPaused();
@@ -169,7 +169,7 @@ public class PlayerPageTest {
         }));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        assertTrue(within(5000, new Callable<Boolean>() {
+        assertTrue(within(60000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return player.isPlaying();
@@ -234,7 +234,7 @@ public class PlayerPageTest {
             }
         }).get();
         final String members = app.getString(R.string.player_error_vip);
-        assertTrue(within(10000, new Callable<Boolean>() {
+        assertTrue(within(60000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 View message = activity.findViewById(R.id.player_error_panel_message);

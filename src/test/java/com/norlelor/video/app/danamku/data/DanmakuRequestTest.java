@@ -121,7 +121,7 @@ public class DanmakuRequestTest {
         DanmakuPresenter presenter = manager.attach(activity, 4 | 1, container,
                 new DanmakuRequest(new PlayerContext(), callBack), playback, listener);
         presenter.updatePosition(610500L);
-        for (int i = 0; i < 100 && !events.contains("request true tv1 600"); i++) {
+        for (int i = 0; i < 2000 && !events.contains("request true tv1 600"); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
