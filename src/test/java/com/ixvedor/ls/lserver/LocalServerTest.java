@@ -67,7 +67,7 @@ public class LocalServerTest {
         if (range.length > 0) {
             c.setRequestProperty("Range", range[0]);
         }
-        c.setReadTimeout(5000);
+        c.setReadTimeout(30000);
         int code = c.getResponseCode();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {

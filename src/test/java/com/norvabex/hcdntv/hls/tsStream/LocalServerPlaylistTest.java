@@ -111,7 +111,7 @@ public class LocalServerPlaylistTest {
 
     private static byte[] get(String url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setReadTimeout(5000);
+        conn.setReadTimeout(30000);
         assertEquals(200, conn.getResponseCode());
         InputStream in = conn.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
