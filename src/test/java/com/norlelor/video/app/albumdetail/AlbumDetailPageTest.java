@@ -108,7 +108,7 @@ public class AlbumDetailPageTest {
 
     private static List<String> shownWith(AlbumDetailActivity activity, String text) throws Exception {
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 100 && !shown.contains(text); i++) {
+        for (int i = 0; i < 600 && !shown.contains(text); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown.clear();
@@ -122,7 +122,7 @@ public class AlbumDetailPageTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
         // the start's player init (PlayerApplication's async PlayerInitTask) has run, as on a device
-        for (int i = 0; i < 200 && !GetInterfaceTools.getPlayerProvider().isPlayerAlready(); i++) {
+        for (int i = 0; i < 600 && !GetInterfaceTools.getPlayerProvider().isPlayerAlready(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

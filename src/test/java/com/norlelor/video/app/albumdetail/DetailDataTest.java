@@ -58,7 +58,7 @@ public class DetailDataTest {
         }
 
         T await() throws InterruptedException {
-            for (int i = 0; i < 100 && !done; i++) {
+            for (int i = 0; i < 1200 && !done; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

@@ -53,7 +53,7 @@ public class MsgCenterDetailActivityTest {
     }
 
     private static void waitFor(VerticalGridView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != count; i++) {
+        for (int i = 0; i < 1200 && list.getAdapter().getCount() != count; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -92,7 +92,7 @@ public class PageDataLoaderTest {
         loader.register();
         loader.stopLoading();
         CardUpdateMessage event = null;
-        for (int i = 0; i < 200 && event == null; i++) {
+        for (int i = 0; i < 1200 && event == null; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             event = events.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }

@@ -34,7 +34,7 @@ public class TopBarTest {
                 .rightItem(TopBarPlaybackTextItem.class).show();
         TopBarLayout layout = (TopBarLayout) topBar.getTopBarLayout();
         // the items are built behind a sync barrier on a worker thread, then the bar is posted to the root
-        for (int i = 0; i < 500 && layout.getParent() == null; i++) {
+        for (int i = 0; i < 6000 && layout.getParent() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

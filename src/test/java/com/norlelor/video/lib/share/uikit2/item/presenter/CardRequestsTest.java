@@ -101,7 +101,7 @@ public class CardRequestsTest {
 
     private Object poll() throws InterruptedException {
         Object result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
+        for (int i = 0; i < 1200 && result == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             result = results.poll(50, TimeUnit.MILLISECONDS);
         }

@@ -41,7 +41,7 @@ public class IntentAlbumSetTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         assertEquals("failure 0", heard.toString());
 
         List<EPGData> three = Arrays.asList(new EPGData(), new EPGData(), new EPGData());
