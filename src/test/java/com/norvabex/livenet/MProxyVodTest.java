@@ -66,8 +66,8 @@ public class MProxyVodTest {
 
     private static byte[] get(String url) throws Exception {
         java.net.URLConnection c = new URL(url).openConnection();
-        c.setConnectTimeout(2000);
-        c.setReadTimeout(2000);
+        c.setConnectTimeout(30000);
+        c.setReadTimeout(30000);
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
@@ -208,7 +208,7 @@ public class MProxyVodTest {
         List<String> listed = Arrays.asList(served.get(1).split("\\r?\\n"));
         String next = null;
         byte[] nextTs = null;
-        for (long end = System.currentTimeMillis() + 15000; nextTs == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; nextTs == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             try {

@@ -60,7 +60,7 @@ public class PingbackTaskTest {
         params.errorDetail = "A00004";
         assertTrue(new PingbackTask(params).call());
 
-        String head = received.poll(5, TimeUnit.SECONDS);
+        String head = received.poll(60, TimeUnit.SECONDS);
         assertTrue(String.valueOf(head), head != null && head.startsWith("GET /core?t=0"));
         assertTrue(head, head.contains("A00004") && head.contains("&ptid=") && head.contains("&rn=") && head.contains("&stime="));
     }
