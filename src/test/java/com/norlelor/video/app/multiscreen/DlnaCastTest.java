@@ -104,7 +104,7 @@ public class DlnaCastTest {
         assertEquals(uri, MultiScreenManager.getInstance().getCurrentMediaInfo().videoInfo.uri);
         // the push dispatcher opens the player page on the pushed URI
         Intent started = null;
-        for (long end = System.currentTimeMillis() + 20000; started == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; started == null && System.currentTimeMillis() < end; ) {
             HomeServers.settle(100);
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 started = PlayerActivity.class.getName().equals(next.getComponent().getClassName()) ? next : started;

@@ -50,7 +50,7 @@ public class GetChannelRecommendCommandTest {
     @Test
     public void answersTheChannelTabsPlayableMedia() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeServers.settle(4000);
+        HomeServers.until(() -> !com.norlelor.video.app.epg.home.data.provider.TabDataProvider.getInstance().getTabList().isEmpty());
 
         // each album once, only those with a picture, none from the guess-you-like card
         Bundle result = OpenApiRequests.send(10200, 20003, 30003, params(1, 10));
