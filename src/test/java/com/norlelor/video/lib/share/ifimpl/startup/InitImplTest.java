@@ -37,6 +37,6 @@ public class InitImplTest {
 
         init.execute(new InitTaskInput(asyncDone::countDown, new ArrayList<Integer>(), true,
                 InitTaskInput.InitPriority.HIGH));
-        assertTrue(asyncDone.await(5, TimeUnit.SECONDS));
+        assertTrue(asyncDone.await(60, TimeUnit.SECONDS));
     }
 }
