@@ -995,6 +995,13 @@ public class BlocksView extends ViewGroup {
         if ((mFocusLeaveForbidden & direction) == direction) {
             return true;
         }
+        // the view its caller named for leaving this way (setNextFocusUpId ...) takes the focus
+        int id = direction == FOCUS_UP ? getNextFocusUpId() : direction == FOCUS_DOWN ? getNextFocusDownId()
+                : direction == FOCUS_LEFT ? getNextFocusLeftId() : getNextFocusRightId();
+        View named = id == NO_ID ? null : getRootView().findViewById(id);
+        if (named != null && named.isShown() && named.requestFocus(direction)) {
+            return true;
+        }
         // the item shakes and keeps the key where no view outside takes the focus, unless the
         // caller forbade the shake in that direction
         return (mShakeForbidden & direction) != direction && getRootView() instanceof ViewGroup

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The remote through a tab's card rows on a TV screen: DOWN and UP move between the rows of a grid
- * card, RIGHT at a row's end keeps the page and its tab, Back returns to the tab bar and Back again
- * shows the exit dialog.
+ * card, UP from the first row reaches the tab bar, RIGHT at a row's end keeps the page and its tab,
+ * Back returns to the tab bar and Back again shows the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -67,6 +67,10 @@ public class HomeRowsTest {
         assertEquals("Blue Fjord", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
         assertEquals("Fox Glen", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
         assertEquals("Blue Fjord", focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP));
+        // UP from the first row reaches the tab bar (the page's next focus up), DOWN comes back
+        focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        assertTrue(activity.findViewById(R.id.epg_home_tab_layout).hasFocus());
+        assertEquals("Blue Fjord", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
         focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals("Dune Sea", focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
         // the row's end: the focus, the page and its tab stay
