@@ -1002,10 +1002,31 @@ public class BlocksView extends ViewGroup {
         if (named != null && named.isShown() && named.requestFocus(direction)) {
             return true;
         }
-        // the item shakes and keeps the key where no view outside takes the focus, unless the
-        // caller forbade the shake in that direction
+        // the item shakes and keeps the key where no view past this view's border takes the focus
+        // (a view above or beside it is not past a side border), unless the caller forbade the
+        // shake in that direction
         return (mShakeForbidden & direction) != direction && getRootView() instanceof ViewGroup
-                && FocusFinder.getInstance().findNextFocus((ViewGroup) getRootView(), focused, direction) == null;
+                && !isPastBorder(FocusFinder.getInstance().findNextFocus((ViewGroup) getRootView(), focused, direction), direction);
+    }
+
+    private boolean isPastBorder(View view, int direction) {
+        if (view == null) {
+            return false;
+        }
+        int[] mine = new int[2];
+        int[] other = new int[2];
+        getLocationInWindow(mine);
+        view.getLocationInWindow(other);
+        switch (direction) {
+            case View.FOCUS_LEFT:
+                return other[0] + view.getWidth() <= mine[0];
+            case View.FOCUS_RIGHT:
+                return other[0] >= mine[0] + getWidth();
+            case View.FOCUS_UP:
+                return other[1] + view.getHeight() <= mine[1];
+            default:
+                return other[1] >= mine[1] + getHeight();
+        }
     }
 
     private boolean isFocusableItem(ViewHolder holder) {

@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The remote on the home: D-pad right on the tab bar moves to the next tab, whose page shows its cards;
- * D-pad down moves the focus from the tab bar into the page's cards.
+ * D-pad down moves the focus from the tab bar into the page's cards, where RIGHT at the page's only
+ * card keeps the page and UP returns to the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -93,5 +94,11 @@ public class HomeTabsTest {
 
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertTrue(pager.hasFocus());
+        // RIGHT on the page's only card keeps the page; UP reaches its (channel) tab, which shows its tip
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals(1, pages.getCurrentItem());
+        press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        assertTrue(tabs.hasFocus());
+        assertEquals(1, tabs.getCurSelectedIndex());
     }
 }
