@@ -995,10 +995,38 @@ public class BlocksView extends ViewGroup {
         if ((mFocusLeaveForbidden & direction) == direction) {
             return true;
         }
-        // the item shakes and keeps the key where no view outside takes the focus, unless the
-        // caller forbade the shake in that direction
+        // the view its caller named for leaving this way (setNextFocusUpId ...) takes the focus
+        int id = direction == FOCUS_UP ? getNextFocusUpId() : direction == FOCUS_DOWN ? getNextFocusDownId()
+                : direction == FOCUS_LEFT ? getNextFocusLeftId() : getNextFocusRightId();
+        View named = id == NO_ID ? null : getRootView().findViewById(id);
+        if (named != null && named.isShown() && named.requestFocus(direction)) {
+            return true;
+        }
+        // the item shakes and keeps the key where no view past this view's border takes the focus
+        // (a view above or beside it is not past a side border), unless the caller forbade the
+        // shake in that direction
         return (mShakeForbidden & direction) != direction && getRootView() instanceof ViewGroup
-                && FocusFinder.getInstance().findNextFocus((ViewGroup) getRootView(), focused, direction) == null;
+                && !isPastBorder(FocusFinder.getInstance().findNextFocus((ViewGroup) getRootView(), focused, direction), direction);
+    }
+
+    private boolean isPastBorder(View view, int direction) {
+        if (view == null) {
+            return false;
+        }
+        int[] mine = new int[2];
+        int[] other = new int[2];
+        getLocationInWindow(mine);
+        view.getLocationInWindow(other);
+        switch (direction) {
+            case View.FOCUS_LEFT:
+                return other[0] + view.getWidth() <= mine[0];
+            case View.FOCUS_RIGHT:
+                return other[0] >= mine[0] + getWidth();
+            case View.FOCUS_UP:
+                return other[1] + view.getHeight() <= mine[1];
+            default:
+                return other[1] >= mine[1] + getHeight();
+        }
     }
 
     private boolean isFocusableItem(ViewHolder holder) {
