@@ -117,7 +117,7 @@ public class DetailContentViewImpl implements DetailContentView {
      */
     @Override
     public boolean getTopTitleState() {
-        return isBlockShowing(0);
+        return isOnScreen(0);
     }
 
     @Override
@@ -131,10 +131,19 @@ public class DetailContentViewImpl implements DetailContentView {
     }
 
     /**
-     * The block is shown and at least partly on screen.
+     * The page shows the blocks after this one: it is scrolled down from it (PanelManager's reading:
+     * the play view is hidden, Back returns to the first card).
      */
     @Override
     public boolean isBlockShowing(int block) {
+        View next = block + 1 < blocks.size() ? blocks.get(block + 1) : null;
+        return next != null && next.isAttachedToWindow() && next.getLocalVisibleRect(new Rect());
+    }
+
+    /**
+     * The block is shown and at least partly on screen.
+     */
+    private boolean isOnScreen(int block) {
         View view = block < blocks.size() ? blocks.get(block) : null;
         if (view == null || view.getVisibility() != View.VISIBLE || blocksView.getVisibility() != View.VISIBLE) {
             return false;
@@ -156,7 +165,7 @@ public class DetailContentViewImpl implements DetailContentView {
 
     @Override
     public boolean isMaxViewVisible() {
-        return isInMaxMode() && isBlockShowing(0);
+        return isInMaxMode() && isOnScreen(0);
     }
 
     @Override
@@ -360,7 +369,7 @@ public class DetailContentViewImpl implements DetailContentView {
 
     @Override
     public boolean isTabVisible() {
-        return hasContentBlocks() && isBlockShowing(1);
+        return hasContentBlocks() && isOnScreen(1);
     }
 
     @Override
@@ -384,7 +393,7 @@ public class DetailContentViewImpl implements DetailContentView {
 
     @Override
     public void onResume(int resultCode) {
-        if (isBlockShowing(0)) {
+        if (isOnScreen(0)) {
             infoCard.show();
         }
     }
