@@ -7,12 +7,14 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.ItemMode
 
 /**
  * Makes the item model of one episode of the detail page's program card (EpisodeEntity): the
- * album's item model from the model helper, in the card's widget (33, knowledge lessons, or
- * 12, episodes), marked VIP and prevue as the album is.
+ * album's item model from the model helper, titled by the episode (as the player's course list
+ * titles its items), in the card's widget (33, knowledge lessons, or 12, episodes), marked VIP and
+ * prevue as the album is.
  */
 public class EpisodeItemModelFactory {
     public static ItemModel create(Album album, boolean knowledge) {
         ItemModel model = CreateInterfaceTools.createModelHelper().convertAlbumToItemModel(album);
+        model.setTitle(DetailAlbumUtils.getTitle(album));
         model.setWidgetType(knowledge ? 33 : 12);
         model.setIsVip(album.isVipForAccount());
         model.setPrevue(DetailAlbumUtils.isPrevue(album));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.norlelor.video.lib.share.detail.utils.DetailAlbumUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.CardModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.ItemModel;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentPanel;
@@ -92,8 +93,8 @@ public class EpisodeContentsView implements ContentPanel<CardModel, Album> {
         }
         List<ItemModel> items = card.getItemModelList();
         for (int i = 0; i < items.size() && i < root.getChildCount(); i++) {
-            boolean playing = selected != null && !StringUtils.isEmpty(selected.name)
-                    && selected.name.equals(items.get(i).getTitle());
+            boolean playing = selected != null && !StringUtils.isEmpty(DetailAlbumUtils.getTitle(selected))
+                    && DetailAlbumUtils.getTitle(selected).equals(items.get(i).getTitle());
             ((TextView) root.getChildAt(i)).setTextColor(playing ? SELECTED_COLOR : NORMAL_COLOR);
         }
     }
