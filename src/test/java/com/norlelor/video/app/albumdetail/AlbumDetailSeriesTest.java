@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * OK on a home series card opens its page with its episodes; "Full screen" plays the first of the loaded series,
- * whose episodes the player's menu lists.
+ * whose episodes the player's menu lists; Back on the page leaves it for the home.
  */
 public class AlbumDetailSeriesTest extends AlbumDetailHome {
     @Test
@@ -39,5 +39,8 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
         }
         shown = shown(player);
         assertTrue(shown.toString(), shown.contains("Lantern Street 4") && shown.contains("00:25:04"));
+        // back on the page, Back leaves it for the home
+        press(page, KeyEvent.KEYCODE_BACK);
+        assertTrue(page.isFinishing());
     }
 }
