@@ -10,6 +10,9 @@ import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
+import com.norlelor.video.lib.share.push.multiscreen.api.BasePushVideo;
+import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.EmptyPushEventListener;
 import com.norlelor.video.lib.share.pingback.PingbackContext;
 import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;
@@ -21,6 +24,8 @@ import com.norlelor.video.lib.share.sdk.player.params.PlayerWindowParams;
 import com.norlelor.video.player.feature.pingback.IPingbackContext;
 import com.norlelor.video.player.feature.pingback.IPingbackValueProvider;
 import com.norlelor.video.player.feature.pingback.PingbackItem;
+
+import java.util.List;
 
 /**
  * The full-screen player page that PlayerPageProvider opens. It builds its player with the
@@ -49,6 +54,21 @@ public class PlayerActivity extends QMultiScreenActivity implements OnPlayerStat
         SourceType sourceType = getSourceType(extras);
         PlayerWindowParams windowParams = new PlayerWindowParams(ScreenMode.FULLSCREEN);
         windowParams.setSupportWindowMode(false);
+        // the phone's (and a DLNA sender's) seeks, position and stop reach this page's player
+        IMultiEventHelper eventHelper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();
+        this.screenControl = new PlayScreenControl(new EmptyPushEventListener(), new PlayScreenControl.ScreenControlCallback() {
+            @Override
+            public boolean handlePushPlaylist(List<BasePushVideo> list) {
+                return false;
+            }
+
+            @Override
+            public boolean handleStop() {
+                finish();
+                return true;
+            }
+        });
+        this.screenControl.setEventHelper(eventHelper);
         this.player = GetInterfaceTools.getPlayerProvider().getGalaVideoPlayerGenerator(sourceType)
                 .setContext(this)
                 .setViewGroup(playerContainer)
@@ -56,6 +76,7 @@ public class PlayerActivity extends QMultiScreenActivity implements OnPlayerStat
                 .setOnPlayerStateChangedListener(this)
                 .setOnExitFullScreenModeCallback(this)
                 .setPlayerWindowParams(windowParams)
+                .setMultiEventHelper(eventHelper)
                 .create();
         LogUtils.i(TAG, "onCreate sourceType=", sourceType, " player=", this.player);
     }

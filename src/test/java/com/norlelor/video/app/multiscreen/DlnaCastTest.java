@@ -6,14 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.landerel.dlna.TimeParser;
 import com.landerel.gala.PsServiceManager;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.player.PlayerActivity;
+import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 
 import control.bridge.PlayerBootstrap;
 import control.bridge.ServiceProxy;
@@ -28,6 +44,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,11 +59,16 @@ import org.robolectric.annotation.Config;
 
 /**
  * From the program's start: the start's deferred job (PushInitJob) brings the local renderer up; a URI set and
- * played over SOAP opens the player page on that URI (a DLNA push).
+ * played over SOAP opens the player page on that URI (a DLNA push); the page answers the sender's position, takes its
+ * seek and closes on its stop.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the start fills the program's singletons and the host settings
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
+        ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class,
+        ShadowLogUtils.class, ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+        ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+        ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
                 "com.norlelor.video.app.multiscreen"})
 public class DlnaCastTest {
@@ -112,12 +135,39 @@ public class DlnaCastTest {
         }
         assertEquals(SourceType.PUSH_DLNA, started.getSerializableExtra("videoType"));
         assertEquals(uri, started.getStringExtra("playUrl"));
+
+        // the page plays; the sender asks its position, seeks it and stops it
+        PlayerActivity page = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        IGalaVideoPlayer player = page.getPlayer();
+        waitFor(player::isPlaying);
+        HomeServers.settle(1500);
+        String relTime = soap(base, "GetPositionInfo", "<InstanceID>0</InstanceID>").replaceAll("(?s).*<RelTime>(.*)</RelTime>.*", "$1");
+        int seconds = TimeParser.parseTime(relTime) / 1000;
+        assertTrue(relTime, seconds >= 1 && seconds <= player.getCurrentPosition() / 1000);
+        soap(base, "Seek", "<InstanceID>0</InstanceID><Unit>REL_TIME</Unit><Target>00:05:00</Target>");
+        waitFor(() -> player.getCurrentPosition() >= 300000);
+        soap(base, "Stop", "<InstanceID>0</InstanceID>");
+        waitFor(page::isFinishing);
     }
 
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 40000; !condition.call(); HomeServers.settle(100)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    /** The request goes from another thread, as a sender's would: the renderer may wait on the main thread. */
     private static String soap(String base, String action, String args) throws Exception {
+        FutureTask<String> request = new FutureTask<>(() -> post(base, action, args));
+        new Thread(request).start();
+        waitFor(request::isDone);
+        return request.get();
+    }
+
+    private static String post(String base, String action, String args) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(base + "/AVTransport/control").openConnection();
         conn.setRequestMethod("POST");
-        conn.setReadTimeout(20000);
+        conn.setReadTimeout(30000);
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
         OutputStream out = conn.getOutputStream();

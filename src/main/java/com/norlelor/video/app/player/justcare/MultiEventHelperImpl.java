@@ -3,6 +3,7 @@ package com.norlelor.video.app.player.justcare;
 import android.content.Context;
 import android.view.KeyEvent;
 
+import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.DlnaKeyEvent;
@@ -55,9 +56,14 @@ public class MultiEventHelperImpl implements IMultiEventHelper {
 
     @Override
     public boolean onSeekChanged(long position) {
-        // The registered player offers no seek: a seek from the phone is not handled here.
-        LogUtils.d(this.tag, "onSeekChanged position=" + position + " not handled");
-        return false;
+        // the player's key input seeks on the main thread (the registered player offers no seek)
+        LogUtils.d(this.tag, "onSeekChanged position=" + position + ", eventInput=" + this.eventInput);
+        if (this.eventInput == null) {
+            return false;
+        }
+        final IEventInput input = this.eventInput;
+        RunUtil.runOnUiThread(() -> input.seekTo((int) position, -1));
+        return true;
     }
 
     @Override

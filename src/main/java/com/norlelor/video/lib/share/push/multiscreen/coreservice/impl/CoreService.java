@@ -30,8 +30,10 @@ public class CoreService {
         return disposed || !pushEnabled ? null : controller;
     }
 
+    /** PhoneActionImpl.onStopPush's call: the player exits; true when it did. */
     public boolean isRunning() {
-        return !disposed;
+        PlayerController c = target();
+        return c != null && c.onStopPush();
     }
 
     public int getStatus() {
