@@ -69,14 +69,18 @@ public class DlnaEventListener {
 		controller.invoke("updateDorvivoLyric", lyric);
 	}
 
+	/** The OK key ("playback", QimoPlaybackListener.close) pauses the playing media. */
 	@CommandExecutor.Command
 	public void Pause() {
-		controller.invoke("Pause");
+		controller.close();
 	}
 
+	/** The OK key resumes the paused media; with an exit pending (after a stop) nothing was paused. */
 	@CommandExecutor.Command
 	public void Play(Boolean exitPending) {
-		controller.invoke("Play", exitPending);
+		if (!exitPending.booleanValue()) {
+			controller.close();
+		}
 	}
 
 	@CommandExecutor.Command
