@@ -100,7 +100,7 @@ public final class PushVideoProvider extends BaseVideoProvider2 {
         }
         video.setVideoPlayTime(videoProgress);
         video.setAlbumName(albumName);
-        LogUtils.d(this.logTag, "fillOutInfo() vrsAlbumId=", vrsAlbumId, ", vrsTvId=", vrsTvId, ", videoProgress=", videoProgressStr, ", vrsVid=", vrsVid, ", albumName=", albumName);
+        LogUtils.d(this.tag, "fillOutInfo() vrsAlbumId=", vrsAlbumId, ", vrsTvId=", vrsTvId, ", videoProgress=", videoProgressStr, ", vrsVid=", vrsVid, ", albumName=", albumName);
     }
 
     private void loadNextVideoInfo() {
@@ -153,14 +153,14 @@ public final class PushVideoProvider extends BaseVideoProvider2 {
 
     @Override
     protected IVideo createSourceVideo(Bundle extras) {
-        LogUtils.d(this.logTag, "initData begin(", extras, ")");
+        LogUtils.d(this.tag, "initData begin(", extras, ")");
         boolean isVip = extras.getBoolean("albumvip");
         IVideo video = createVideo(new Album());
         video.setIsPreview(false);
         video.setPreviewTime(0);
         video.setVip(isVip);
         fillOutInfo(extras, video);
-        LogUtils.d(this.logTag, "initData end(", video, ")");
+        LogUtils.d(this.tag, "initData end(", video, ")");
         return video;
     }
 
