@@ -69,18 +69,14 @@ public class DlnaEventListener {
 		controller.invoke("updateDorvivoLyric", lyric);
 	}
 
-	/** The OK key ("playback", QimoPlaybackListener.close) pauses the playing media. */
 	@CommandExecutor.Command
 	public void Pause() {
-		controller.close();
+		controller.invoke("Pause");
 	}
 
-	/** The OK key resumes the paused media; with an exit pending (after a stop) nothing was paused. */
 	@CommandExecutor.Command
 	public void Play(Boolean exitPending) {
-		if (!exitPending.booleanValue()) {
-			controller.close();
-		}
+		controller.invoke("Play", exitPending);
 	}
 
 	@CommandExecutor.Command
