@@ -1,9 +1,11 @@
 package com.norlelor.video.app.epg.startup;
 
+import com.norlelor.video.lib.share.utils.ExitUtil;
+
 /**
  * Start-up costs in ms (SystemClock.elapsedRealtime): ApplicationBinder sets mApplicationCostTime by
  * reflection, UiInitTask sets CopyCertCost, the home build and preview report when they complete;
- * StartUpCostUtils reads them.
+ * StartUpCostUtils reads them. The home's build completing is marked for its hot exit too (ExitUtil).
  */
 public class StartUpCostInfoProvider {
     public static volatile long CopyCertCost;
@@ -19,6 +21,7 @@ public class StartUpCostInfoProvider {
 
     public void onHomeBuildCompleted(long time) {
         mHomeBuildCompletedTime = time;
+        ExitUtil.markBuildComplete();
     }
 
     public void onPreviewCompleted(long time) {

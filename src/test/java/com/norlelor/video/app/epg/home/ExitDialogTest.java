@@ -1,5 +1,7 @@
 package com.norlelor.video.app.epg.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +15,7 @@ import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.lib.share.utils.ExitUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 
@@ -25,12 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Back on the home, as the remote sends it to the launcher activity, shows the exit dialog.
+ * Back on the home, as the remote sends it to the launcher activity, shows the exit dialog; once the
+ * start's device check and the home's build are done, its Exit is the hot exit: the home finishes and
+ * the process stays.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -62,10 +68,15 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void backOnTheHomeShowsTheExitDialog() throws Exception {
+    public void backOnTheHomeShowsTheExitDialogAndExitIsHot() throws Exception {
         // the home with its tabs, the focus on the first (default) tab, as the start leaves it
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.settle(5000);
+        // the device check runs on a worker: both marks, within 60 s
+        for (int i = 0; i < 120 && ExitUtil.getFirstCodeStart() != 0x30000000; i++) {
+            HomeServers.settle(500);
+        }
+        assertEquals(0x30000000, ExitUtil.getFirstCodeStart());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -77,5 +88,10 @@ public class ExitDialogTest {
         List<String> shown = new ArrayList<>();
         texts(dialog.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains(ResourceUtil.getStr(R.string.exit_app_dialog_exit_txt_general)));
+
+        dialog.findViewById(R.id.share_global_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

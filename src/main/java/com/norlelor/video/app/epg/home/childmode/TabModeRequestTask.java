@@ -13,7 +13,7 @@ import com.norlelor.video.lib.framework.core.bus.SubscribeOnType;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.data.model.TabModel;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
-import com.norlelor.video.lib.share.utils.DeviceCheckUtils;
+import com.norlelor.video.lib.share.utils.ExitUtil;
 
 /**
  * <pre>
@@ -43,7 +43,7 @@ public class TabModeRequestTask extends Job {
         @Override
         public void update(String value) {
             LogUtils.d("home/TabModeRequestTask", "device check success,start fetch tab info data!");
-            DeviceCheckUtils.onDeviceCheckSuccess();
+            ExitUtil.markDeviceCheck();
             // Unregisters before fetching so a later event does not start a second request.
             ExtendDataBus.getInstance().unRegister("device_check_event_finished", deviceCheckObserver);
             fetchTabInfoFromNetwork();

@@ -11,6 +11,7 @@ import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ApiExceptionModel;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ErrorEvent;
+import com.norlelor.video.lib.share.utils.ExitUtil;
 
 /**
  * The device check: the device registers with the TV API server first (ITVApi.registerApi, whose authorization the
@@ -56,7 +57,9 @@ public class DeviceCheckTask extends BaseTask {
                 DeviceCheckManager.getInstance().setErrorEvent(ApiExceptionUtils.toErrorEvent(model));
             }
         });
-        // the check has finished, passed or not: the elder home and the tab-mode request wait for it (sticky)
+        // the check has finished, passed or not: the elder home and the tab-mode request wait for it (sticky); the
+        // home's hot exit needs it done (ExitUtil)
+        ExitUtil.markDeviceCheck();
         ExtendDataBus.getInstance().postStickyName("device_check_event_finished");
     }
 }
