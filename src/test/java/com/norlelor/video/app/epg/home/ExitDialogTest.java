@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * Back on the home, as the remote sends it to the launcher activity, shows the exit dialog; once the
- * start's device check and the home's build are done, its Exit is the hot exit: the home finishes and
- * the process stays.
+ * start's device check and the home's build are done, its Exit is the hot exit: the home finishes, the
+ * process stays, and the next start in it shows the home's tabs again.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -93,5 +93,14 @@ public class ExitDialogTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+        // the next start in this process (hot) builds the home's tabs again, within 30 s
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < 60 && !tabs.contains("Movies"); i++) {
+            HomeServers.settle(500);
+            tabs = HomeServers.texts(again.getWindow().getDecorView(), new ArrayList<String>());
+        }
+        assertTrue(tabs.toString(), tabs.contains("Movies"));
     }
 }

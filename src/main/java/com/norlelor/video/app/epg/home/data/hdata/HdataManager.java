@@ -1,5 +1,6 @@
 package com.norlelor.video.app.epg.home.data.hdata;
 
+import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.job.JobManager;
 import com.norlelor.video.job.JobRequest;
 import com.norlelor.video.widget.util.LogUtils;
@@ -24,10 +25,14 @@ public class HdataManager {
         JobManager.getInstance().enqueue(request);
     }
 
-    /** The home exits: the count starts over and a new generation begins (the start group may run again). */
+    /**
+     * The home exits: the count starts over and a new generation begins (the start group may run again); the
+     * tabs are forgotten, so a next home in this process (a hot start) builds its tabs anew.
+     */
     public void release() {
         finishedCount.set(0);
         generation.incrementAndGet();
+        TabDataProvider.getInstance().setTabs(null, null);
     }
 
     public int getGeneration() {
