@@ -1,5 +1,7 @@
 package com.norlelor.video.app.epg.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +15,7 @@ import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.lib.share.utils.ExitUtil;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 
@@ -25,12 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Back on the home, as the remote sends it to the launcher activity, shows the exit dialog.
+ * Back on the home, as the remote sends it to the launcher activity, shows the exit dialog; once the
+ * start's device check and the home's build are done, its Exit is the hot exit: the home finishes, the
+ * process stays, and the next start in it shows the home's tabs again.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -62,11 +68,14 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void backOnTheHomeShowsTheExitDialog() throws Exception {
+    public void backOnTheHomeShowsTheExitDialogAndExitIsHot() throws Exception {
         // the home with its tabs, the focus on the first (default) tab, as the start leaves it
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Mountain Road")
                 && activity.findViewById(R.id.epg_home_tab_layout).hasFocus());
+        // the device check runs on a worker: both marks
+        HomeServers.until(() -> ExitUtil.getFirstCodeStart() == 0x30000000);
+        assertEquals(0x30000000, ExitUtil.getFirstCodeStart());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -78,5 +87,19 @@ public class ExitDialogTest {
         List<String> shown = new ArrayList<>();
         texts(dialog.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains(ResourceUtil.getStr(R.string.exit_app_dialog_exit_txt_general)));
+
+        dialog.findViewById(R.id.share_global_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+        // the next start in this process (hot) builds the home's tabs again, within 30 s
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < 60 && !tabs.contains("Movies"); i++) {
+            HomeServers.settle(500);
+            tabs = HomeServers.texts(again.getWindow().getDecorView(), new ArrayList<String>());
+        }
+        assertTrue(tabs.toString(), tabs.contains("Movies"));
     }
 }
