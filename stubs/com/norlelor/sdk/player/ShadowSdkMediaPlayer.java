@@ -1,5 +1,7 @@
 package com.norlelor.sdk.player;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
@@ -44,7 +46,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * the video stream list (200), the audio stream list (201) and the stream selected (202, the
  * first). Live, carousel and direct-url media load nothing. The position advances with play time
  * (SystemClock.uptimeMillis, the clock Robolectric advances) at the rate set, up to the
- * duration, and stops on pause.
+ * duration, and stops on pause. At the duration it posts completed and, with a next media set, moves on to it
+ * as the native player does: play next (1201) with the next media, then its preparing, prepared and started.
  */
 @Implements(SdkMediaPlayer.class)
 public class ShadowSdkMediaPlayer {
@@ -56,6 +59,14 @@ public class ShadowSdkMediaPlayer {
     private String mPlayerMode = "";
     private long mCurrentContext;
     private long mNextContext;
+    private IMedia mNextMedia;
+    private final Handler mClock = new Handler(Looper.getMainLooper());
+    private final Runnable mEnd = new Runnable() {
+        @Override
+        public void run() {
+            end();
+        }
+    };
     private IMedia mCurrentMedia;
     private boolean mPrepared;
     private boolean mFrontSlotReported;
@@ -98,6 +109,7 @@ public class ShadowSdkMediaPlayer {
     @Implementation
     protected long native_setNextVideo(IMedia nextVideo, int scene) {
         mNextContext = nextVideo == null ? 0 : sNextContext.incrementAndGet();
+        mNextMedia = nextVideo;
         return mNextContext;
     }
 
@@ -192,6 +204,31 @@ public class ShadowSdkMediaPlayer {
         return mDuration > 0 ? Math.min(now, mDuration) : now;
     }
 
+    /** The end of the media, when it plays with a known duration: at the time its rest takes at the rate. */
+    private void schedule() {
+        mClock.removeCallbacks(mEnd);
+        if (mPlaying && mDuration > 0) {
+            mClock.postDelayed(mEnd, (long) ((mDuration - position()) / mRate));
+        }
+    }
+
+    private void end() {
+        mPosition = mDuration;
+        mPlaying = false;
+        post(SdkMediaPlayer.STATE_COMPLETED, 0, 0, null);
+        if (mNextMedia != null) {
+            IMedia next = mNextMedia;
+            long context = mNextContext;
+            mNextMedia = null;
+            mNextContext = 0;
+            native_setVideo(next);
+            mCurrentContext = context;
+            post(SdkMediaPlayer.NOTIFY_CODE_PLAY_NEXT, 0, 0, null);
+            native_prepareAsync();
+            native_start();
+        }
+    }
+
     @Implementation
     protected void native_start() {
         if (!mPrepared || mPlaying) {
@@ -208,6 +245,7 @@ public class ShadowSdkMediaPlayer {
         }
         // arg1: seeking is allowed
         post(SdkMediaPlayer.STATE_STARTED, 1, 0, null);
+        schedule();
     }
 
     @Implementation
@@ -218,6 +256,7 @@ public class ShadowSdkMediaPlayer {
         mPosition = position();
         mPlaying = false;
         mPaused = true;
+        schedule();
         post(SdkMediaPlayer.STATE_PAUSED, 0, 0, null);
     }
 
@@ -232,6 +271,7 @@ public class ShadowSdkMediaPlayer {
         mPrepared = false;
         mPlaying = false;
         mPaused = false;
+        schedule();
         post(SdkMediaPlayer.STATE_STOPPED, 0, 0, null);
     }
 
@@ -240,6 +280,7 @@ public class ShadowSdkMediaPlayer {
         mPrepared = false;
         mPlaying = false;
         mPaused = false;
+        schedule();
         post(SdkMediaPlayer.STATE_RELEASED, 0, 0, null);
         mCurrentMedia = null;
         mCurrentContext = 0;
@@ -250,6 +291,7 @@ public class ShadowSdkMediaPlayer {
         post(SdkMediaPlayer.NOTIFY_CODE_SEEK_START, (int) msec, 0, null);
         mPosition = Math.max(0, msec);
         mPlayStartUptime = SystemClock.uptimeMillis();
+        schedule();
         post(SdkMediaPlayer.NOTIFY_CODE_SEEK_END, (int) mPosition, 0, null);
     }
 
@@ -320,6 +362,7 @@ public class ShadowSdkMediaPlayer {
         mPosition = position();
         mPlayStartUptime = SystemClock.uptimeMillis();
         mRate = rate;
+        schedule();
     }
 
     @Implementation

@@ -9,12 +9,14 @@ import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.player.PlayerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * OK on a home series card opens its page with its episodes; "Full screen" plays the first of the loaded series,
- * whose episodes the player's menu lists.
+ * whose episodes the player's menu lists; at its end the second plays.
  */
 public class AlbumDetailSeriesTest extends AlbumDetailHome {
     @Test
@@ -39,5 +41,14 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
         }
         shown = shown(player);
         assertTrue(shown.toString(), shown.contains("Lantern Street 4") && shown.contains("00:25:04"));
+
+        // at the end of episode 1 (1501 s) the next one plays
+        ShadowLooper.idleMainLooper(1501, TimeUnit.SECONDS);
+        for (int i = 0; i < 300 && !("7101200".equals(player.getPlayer().getVideo().getTvId())
+                && player.getPlayer().isPlaying()); i++) {
+            HomeServers.settle(100);
+        }
+        assertEquals("7101200", player.getPlayer().getVideo().getTvId());
+        assertTrue(player.getPlayer().isPlaying());
     }
 }
