@@ -30,7 +30,7 @@ public class Album extends Model implements Cloneable {
     public String sourceCode = "";
     public int type;
     public VipInfo vipInfo;
-    public int playTime;
+    public int playTime = -1;
     public String shortName = "";
     public String len = "";
     public int contentType;
