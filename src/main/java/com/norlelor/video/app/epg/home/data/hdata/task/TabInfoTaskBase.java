@@ -51,8 +51,8 @@ public abstract class TabInfoTaskBase extends BaseTask {
             HomeDataTool.preprocessTabs(tabs.first, tabs.second);
             WidgetChangeStatus status = TabInfoDataHelper.checkTabInfoChange(TabDataProvider.getInstance().getTabList(), tabs.first);
             HomeDataTool.postprocessTabs(tabs.first, tabs.second);
-            // the home's tab bar and pages (HomeBuildController's tab event receiver) take the tabs from here
-            ExtendDataBus.getInstance().postValue(new TabEvent(tabs.first, status));
+            // sticky, as HomeBuildController's tab receiver is: the home may register it after this answer
+            ExtendDataBus.getInstance().postStickyValue(new TabEvent(tabs.first, status));
             LogUtils.i("home/TabInfoTask", "tabs: ", tabs.first.size(), ", alternatives: ", tabs.second.size());
             return true;
         } catch (RuntimeException e) {
