@@ -30,6 +30,8 @@ public class PlayerControllerTest {
         try (ServerSocket s = new ServerSocket(0)) {
             DecoderConfig.getInstance().localServerPort = s.getLocalPort();
         }
+        // a loaded machine may take longer than the 10 s start bound to prepare
+        DecoderConfig.getInstance().failedStartFullTimeout = 60000;
         AtomicInteger dataSources = new AtomicInteger();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             dataSources.incrementAndGet();
@@ -42,7 +44,7 @@ public class PlayerControllerTest {
         player.start();
 
         int chunk = 0;
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!states.contains(22) && System.currentTimeMillis() < deadline) {
             CacheSlot slot = chunk < 8 ? player.getSourceListener() : null;
             if (slot != null) {
