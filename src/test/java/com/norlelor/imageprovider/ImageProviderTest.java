@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageProviderTest {
@@ -85,6 +87,9 @@ public class ImageProviderTest {
         Result result = new Result();
         ImageProviderApi.getImageProvider().loadImage(request, result);
         ImageServer.await(result::done);
+        // the callback comes before the load's task puts the image in the memory and disk caches: wait for its end
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(ImageProviderApi.get().getTaskLoader(), "mThreadPoolExecutor");
+        ImageServer.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         return result;
     }
 
