@@ -28,6 +28,7 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.norlelor.video.player.PlayerCapabilityManager;
 import com.norlelor.sdk.player.IPlayerCapability;
+import com.norlelor.video.app.player.PlayerSdkManager;
 import com.norlelor.video.share.player.framework.IPlayerManager;
 import com.norlelor.data.ShadowSdkConfig;
 
@@ -48,6 +49,7 @@ import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,12 @@ public class PlayerUiTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The start's player init (PlayerApplication's async PlayerInitTask) has run, as on a device (see PlayerPageTest). */
+    @Before
+    public void awaitPlayerInit() {
+        await(() -> PlayerSdkManager.getInstance().isPlayerSdkInitializeSuccess());
     }
 
     /** The series 1001 (its three episodes from the stand-in), as its detail page hands it on: episode 1. */
@@ -201,7 +209,10 @@ public class PlayerUiTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Method playerManager = activity.getPlayer().getClass().getDeclaredMethod("getPlayerManager");
         playerManager.setAccessible(true);
-        assertEquals(150, ((IPlayerManager) playerManager.invoke(activity.getPlayer())).getRate());
+        IPlayerManager manager = (IPlayerManager) playerManager.invoke(activity.getPlayer());
+        // the rate goes to the player on the SDK's own thread
+        await(() -> manager.getRate() == 150);
+        assertEquals(150, manager.getRate());
     }
 
     @Test
@@ -229,10 +240,12 @@ public class PlayerUiTest {
         press(activity, KeyEvent.KEYCODE_MENU);
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        // the SDK's changed event (from its own thread) makes the row show 720P as the playing one
+        android.view.ViewGroup row = activity.findViewById(R.id.player_bitstream_listview);
+        await(() -> "720P".equals(manager.getCurrentLevelBitStream().getFrontName()) && activity.getPlayer().isPlaying()
+                && row.getChildAt(1).isSelected() && !row.getChildAt(2).isSelected());
         assertEquals("720P", manager.getCurrentLevelBitStream().getFrontName());
         assertTrue(activity.getPlayer().isPlaying());
-        // the SDK's changed event makes the row show 720P as the playing one
-        android.view.ViewGroup row = activity.findViewById(R.id.player_bitstream_listview);
         assertTrue(row.getChildAt(1).isSelected() && !row.getChildAt(2).isSelected());
     }
 
@@ -254,6 +267,8 @@ public class PlayerUiTest {
         // the episode's length from the data server (2700 s); the play time runs with the clock and stops on pause
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        // the pause reaches the player on the SDK's own thread before the clock goes on
+        await(() -> activity.getPlayer().isPaused());
         TextView played = activity.findViewById(R.id.play_text_video_time);
         assertEquals("00:45:00", ((TextView) activity.findViewById(R.id.play_text_total_time)).getText().toString());
         assertEquals("00:00:05", played.getText().toString());
