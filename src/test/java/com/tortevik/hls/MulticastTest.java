@@ -20,14 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -63,6 +67,13 @@ public class MulticastTest {
         }
     }
 
+    /** A UDP port free on this machine now. */
+    private static int freePort() throws Exception {
+        try (DatagramSocket socket = new DatagramSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     /** Sends numbered 188-byte TS packets, seven a datagram, to the group until stopped. */
     private void startSender(final int port) {
         sender = new Thread(() -> {
@@ -91,7 +102,7 @@ public class MulticastTest {
 
     @Test
     public void udpUrlIsRelayedFromTheGroupToTheSystemPlayer() throws Exception {
-        int port = 31000 + (int) (System.nanoTime() % 1000);
+        int port = freePort();
         startSender(port);
         final AtomicReference<String> relayed = new AtomicReference<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -133,9 +144,11 @@ public class MulticastTest {
     }
 
     @Test
-    public void probeSeesADatagramOrTimesOut() {
-        int port = 32000 + (int) (System.nanoTime() % 1000);
+    public void probeSeesADatagramOrTimesOut() throws Exception {
+        int port = freePort();
         assertFalse(MultiProbe.getInstance().probe("udp://" + GROUP + ":" + port));
+        // the probe's worker may still wait out its socket's time and then flag the timeout: let it end first
+        ReflectionHelpers.<ExecutorService>getField(MultiProbe.getInstance(), "service").submit(() -> { }).get(60, TimeUnit.SECONDS);
         startSender(port);
         assertTrue(MultiProbe.getInstance().probe("udp://" + GROUP + ":" + port));
     }
