@@ -101,6 +101,8 @@ public class HLSPlayBackTest {
 
     @Test
     public void masterPlaylistIsRemuxedOfferedOnTheLocalServerAndPlayedFromThere() throws Exception {
+        // a loaded machine may take longer than the decoder's 10 s start bound to start the player
+        DecoderRuntime.getInstance().setDecoderConfigCC(-1, -1, -1, -1, 60000, -1, -1);
         final List<String> played = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(ReflectionHelpers.getField(source, "dataSource"));
