@@ -90,6 +90,8 @@ public class ReportUploadTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        // what the sender posted to the main thread before the condition came true (the listener's calls)
+        ShadowLooper.idleMainLooper();
         assertTrue("timed out", done.getAsBoolean());
     }
 
