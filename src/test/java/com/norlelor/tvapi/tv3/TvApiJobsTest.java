@@ -19,6 +19,7 @@ import com.norlelor.tvapi.tv3.result.RegisterResult;
 import com.norlelor.tvapi.tv3.result.TabInfoResult;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.lib.share.device.DeviceCheckManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +62,11 @@ public class TvApiJobsTest {
             config.setMac("AA:BB:CC:DD:EE:01");
             config.setUuid("uuid-1");
             config.setApkVersion("1.0");
+        }
+        // the start's own device check (a worker job) registers the device too: let it end before a test counts
+        // registrations or sets the authorization
+        for (int i = 0; i < 1200 && DeviceCheckManager.getInstance().getErrorEvent() == null; i++) {
+            Thread.sleep(50);
         }
     }
 
