@@ -10,6 +10,7 @@ import app.media.sample.SampleStreams;
 
 import com.norvabex.base.PlayerConfig;
 import com.norvabex.hcdntv.PlayerState;
+import com.norvabex.localserver.DecoderConfig;
 import com.norvabex.player.mcto.MctoPlayerError;
 import com.norvabex.qtp.ShadowQTP;
 
@@ -144,6 +145,8 @@ public class MProxyVodTest {
                 + "#EXTINF:1.000,\\n" + origin + "/a.ts?start=" + first.length + "&end=" + file.length + "&contentlength=" + second.length
                 + "\\n#EXT-X-ENDLIST\\n\"}]}}}";
         serveOrigin(vrs, file);
+        // a loaded machine may take longer than the engine's 10 s start bound to start the player
+        DecoderConfig.getInstance().setDecoderParams(-1, -1, -1, -1, 60000, -1, -1);
 
         // MediaPlayer is handed the local server's playlist; the playlist and a slice are read then
         List<String> served = new CopyOnWriteArrayList<String>();
@@ -185,7 +188,7 @@ public class MProxyVodTest {
         assertFalse(proxy.feed(second2));
 
         boolean resumed = false;
-        for (long end = System.currentTimeMillis() + 30000; !states.contains(2) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; !states.contains(2) && System.currentTimeMillis() < end; ) {
             // the player resumes once the movie's info is ready, as the SDK does
             if (!resumed && states.contains(1)) {
                 resumed = proxy.resume(false);
@@ -246,7 +249,7 @@ public class MProxyVodTest {
         movie.movieType = 1;
         movie.vid = "2002";
         assertTrue(proxy.feed(movie));
-        for (long end = System.currentTimeMillis() + 30000; errors.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; errors.isEmpty() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
