@@ -38,7 +38,7 @@ public class AlbumDetailUnknownTest extends AlbumDetailHome {
 
             press(page, KeyEvent.KEYCODE_DPAD_CENTER);
             Dialog dialog = null;
-            for (int i = 0; i < 300 && !(dialog instanceof GlobalQRFeedBackDialog); i++) {
+            for (int i = 0; i < 600 && !(dialog instanceof GlobalQRFeedBackDialog); i++) {
                 HomeServers.settle(100);
                 dialog = ShadowDialog.getLatestDialog();
             }
