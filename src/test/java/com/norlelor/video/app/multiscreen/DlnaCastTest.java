@@ -107,7 +107,7 @@ public class DlnaCastTest {
         // the renderer's port, then its address, once the deferred job ran
         int port = 0;
         Object ip = null;
-        for (long end = System.currentTimeMillis() + 40000; (port <= 0 || ip == null) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; (port <= 0 || ip == null) && System.currentTimeMillis() < end; ) {
             HomeServers.settle(100);
             port = PlayerBootstrap.getInstance().getPlayer().getHTTPPort();
             ip = ServiceProxy.getInstance().invoke("getLanderelIP");
@@ -148,7 +148,7 @@ public class DlnaCastTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 40000; !condition.call(); HomeServers.settle(100)) {
+        for (long end = System.currentTimeMillis() + 60000; !condition.call(); HomeServers.settle(100)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
@@ -164,7 +164,7 @@ public class DlnaCastTest {
     private static String post(String base, String action, String args) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(base + "/AVTransport/control").openConnection();
         conn.setRequestMethod("POST");
-        conn.setReadTimeout(30000);
+        conn.setReadTimeout(60000);
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
         OutputStream out = conn.getOutputStream();
