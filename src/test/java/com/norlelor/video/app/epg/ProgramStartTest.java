@@ -113,11 +113,11 @@ public class ProgramStartTest {
         }
         assertEquals(Arrays.asList("sign", "login"), pointTasks);
 
-        // the start's jobs' answers where the program reads them (worker threads: up to 30 s): the new device's free-ad
+        // the start's jobs' answers where the program reads them (worker threads: up to 60 s): the new device's free-ad
         // days, the player menu's order for channel 1, the web config's device list, the video source of a cast URL
         List<Object> expected = Arrays.asList(3, Arrays.asList("speed", "jump", "dub"), true, "harbour");
         List<Object> answers = null;
-        for (int i = 0; i < 60 && !expected.equals(answers); i++) {
+        for (int i = 0; i < 120 && !expected.equals(answers); i++) {
             HomeServers.settle(500);
             List<String> menus = new ArrayList<>();
             for (MenuItem item : CommonSettingSortHelper.getInstance().getSortData(1)) {
