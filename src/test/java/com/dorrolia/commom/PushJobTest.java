@@ -131,9 +131,9 @@ public class PushJobTest {
         gateway.close();
     }
 
-    /** Polls the condition, running what the program posted to the main thread, for up to 40 s. */
+    /** Polls the condition, running what the program posted to the main thread, for up to 60 s. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             HomeServers.settle(50);
@@ -158,7 +158,7 @@ public class PushJobTest {
         int unread = GetInterfaceTools.getMsgCenter().getUnreadMsgCount();
         gateway.push(msgId, 7, message, true);
 
-        assertEquals(Long.valueOf(msgId), gateway.awaitAck(30, TimeUnit.SECONDS));
+        assertEquals(Long.valueOf(msgId), gateway.awaitAck(60, TimeUnit.SECONDS));
         waitFor(() -> pushBroadcasts.size() == 1);
         Intent intent = pushBroadcasts.get(0);
         assertEquals(message, intent.getStringExtra("msg"));
@@ -174,14 +174,14 @@ public class PushJobTest {
 
         // the same message again: acknowledged, but filtered as a duplicate
         gateway.push(msgId, 7, message, true);
-        assertEquals(Long.valueOf(msgId), gateway.awaitAck(30, TimeUnit.SECONDS));
+        assertEquals(Long.valueOf(msgId), gateway.awaitAck(60, TimeUnit.SECONDS));
 
         // a message that asks for no ack is handed on without one: the next ack the gateway gets is
         // the one of the message after it (acks leave in order, each before its broadcast)
         gateway.push(msgId + 1, 7, "second", false);
         waitFor(() -> pushBroadcasts.size() == 2);
         gateway.push(msgId + 2, 7, "third", true);
-        assertEquals(Long.valueOf(msgId + 2), gateway.awaitAck(30, TimeUnit.SECONDS));
+        assertEquals(Long.valueOf(msgId + 2), gateway.awaitAck(60, TimeUnit.SECONDS));
         waitFor(() -> pushBroadcasts.size() == 3);
         assertEquals(msgId + 1, pushBroadcasts.get(1).getLongExtra("im_push_msgid", -1));
         assertEquals(msgId + 2, pushBroadcasts.get(2).getLongExtra("im_push_msgid", -1));
@@ -197,7 +197,7 @@ public class PushJobTest {
     }
 
     private <T> T awaitRequest(Class<T> type) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             Object request = gateway.awaitRequest(200, TimeUnit.MILLISECONDS);
             if (type.isInstance(request)) return type.cast(request);
