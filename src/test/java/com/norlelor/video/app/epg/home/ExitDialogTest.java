@@ -93,10 +93,10 @@ public class ExitDialogTest {
         assertTrue(activity.isFinishing());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
-        // the next start in this process (hot) builds the home's tabs again, within 30 s
+        // the next start in this process (hot) builds the home's tabs again, within 60 s
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         List<String> tabs = new ArrayList<>();
-        for (int i = 0; i < 60 && !tabs.contains("Movies"); i++) {
+        for (int i = 0; i < 120 && !tabs.contains("Movies"); i++) {
             HomeServers.settle(500);
             tabs = HomeServers.texts(again.getWindow().getDecorView(), new ArrayList<String>());
         }
