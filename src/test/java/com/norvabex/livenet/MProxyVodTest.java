@@ -147,6 +147,10 @@ public class MProxyVodTest {
         serveOrigin(vrs, file);
         // a loaded machine may take longer than the engine's 10 s start bound to start the player
         DecoderConfig.getInstance().setDecoderParams(-1, -1, -1, -1, 60000, -1, -1);
+        // the engine's local server on a port the system has free (other test JVMs may hold the default's)
+        try (ServerSocket free = new ServerSocket(0)) {
+            DecoderConfig.getInstance().localServerPort = free.getLocalPort();
+        }
 
         // MediaPlayer is handed the local server's playlist; the playlist and a slice are read then
         List<String> served = new CopyOnWriteArrayList<String>();

@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -103,6 +104,10 @@ public class HLSPlayBackTest {
     public void masterPlaylistIsRemuxedOfferedOnTheLocalServerAndPlayedFromThere() throws Exception {
         // a loaded machine may take longer than the decoder's 10 s start bound to start the player
         DecoderRuntime.getInstance().setDecoderConfigCC(-1, -1, -1, -1, 60000, -1, -1);
+        // the local server on a port the system has free (other test JVMs may hold the default's)
+        try (ServerSocket free = new ServerSocket(0)) {
+            DecoderRuntime.getInstance().decoder_localserver_port = free.getLocalPort();
+        }
         final List<String> played = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(ReflectionHelpers.getField(source, "dataSource"));
