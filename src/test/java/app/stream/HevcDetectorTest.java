@@ -142,8 +142,9 @@ public class HevcDetectorTest {
         });
 
         assertTrue(detector.startDetect());
-        // 2: fewer than 7 frames were grabbed; the path is the report server's answer to the upload
-        assertEquals("message 2 reports/1.zip", events.poll(60, TimeUnit.SECONDS));
+        // 2: fewer than 7 frames were grabbed; the path is the report server's answer to the upload (the on-screen
+        // check alone runs 10 s: a loaded machine gets 120 s)
+        assertEquals("message 2 reports/1.zip", events.poll(120, TimeUnit.SECONDS));
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET http://video-cdn.example/")));
         assertTrue(uploads.get(0).toString(), uploads.get(0).contains("info.json"));
         for (long end = System.currentTimeMillis() + 60000; uploads.size() < 2 && System.currentTimeMillis() < end; ) {
