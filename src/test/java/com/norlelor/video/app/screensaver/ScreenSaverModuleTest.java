@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.view.KeyEvent;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -15,6 +16,7 @@ import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.screensaver.model.ScreenSaverModel;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.lib.share.screensaver.ScreenSaverController;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +61,10 @@ public class ScreenSaverModuleTest {
     public void showsTheOperationPicturesAndKeyEndsIt() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
         HomeServers.settle(5000);
-        // the home's start asks for the screensaver's pictures two minutes later
+        // the home's start asks for the screensaver's pictures two minutes later (the controller's message 101), once
+        // that ask is queued: a loaded machine may queue it later
+        Handler saver = ReflectionHelpers.getField(ScreenSaverController.get(), "handler");
+        HomeServers.until(() -> saver.hasMessages(101));
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         HomeServers.until(() -> ScreenSaverImageProvider.getInstance().getImageCount() >= 2);
 
