@@ -65,7 +65,7 @@ public class BlocksView extends ViewGroup {
     private boolean mQuickFocusLeaveForbidden;
     private int mShakeForbidden;
     private int mFocusLoop;
-    private boolean mFocusMemorable;
+    private boolean mFocusMemorable = true;
     private int mRecycleOffset;
     private boolean mClipPaddingTop;
     private boolean mClipCanvas;
@@ -793,12 +793,10 @@ public class BlocksView extends ViewGroup {
     }
 
     public void setFocusPosition(int position) {
-        mFocusPosition = position;
-        if (hasFocus()) {
-            View view = getViewByPosition(position);
-            if (view != null && !view.hasFocus()) {
-                view.requestFocus();
-            }
+        // a held focus moves to the item (requestChildFocus takes its position and tells the listeners)
+        View view = hasFocus() ? getViewByPosition(position) : null;
+        if (view == null || view.hasFocus() || !view.requestFocus()) {
+            mFocusPosition = position;
         }
     }
 
@@ -855,6 +853,19 @@ public class BlocksView extends ViewGroup {
 
     public void setFocusMemorable(boolean memorable) {
         mFocusMemorable = memorable;
+    }
+
+    /**
+     * A memorable view that the focus enters from outside offers only its focus position's item.
+     */
+    @Override
+    public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
+        View remembered = getViewByPosition(mFocusPosition);
+        if (mFocusMemorable && !hasFocus() && remembered != null && remembered.isFocusable() && remembered.isShown()) {
+            views.add(remembered);
+            return;
+        }
+        super.addFocusables(views, direction, focusableMode);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norlelor.video.app.epg.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The remote through a tab's card rows on a TV screen: DOWN and UP move between the rows of a grid
  * card, UP from the first row reaches the tab bar, RIGHT at a row's end keeps the page and its tab,
- * Back returns to the tab bar and Back again shows the exit dialog.
+ * Back returns to the tab bar, the top bar's DOWN to the selected tab, Back on another tab to the
+ * first, and Back again shows the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -64,8 +66,10 @@ public class HomeRowsTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new java.util.ArrayList<String>()).contains("Fox Glen"));
 
-        assertEquals("Blue Fjord", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
-        assertEquals("Fox Glen", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+        // DOWN from the tab bar enters the page at its focus position, and later where the focus left it
+        assertEquals("Amber Coast", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+        assertEquals("Elm Lane", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+        assertEquals("Fox Glen", focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
         assertEquals("Blue Fjord", focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP));
         // UP from the first row reaches the tab bar (the page's next focus up), DOWN comes back
         focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
@@ -75,14 +79,29 @@ public class HomeRowsTest {
         assertEquals("Dune Sea", focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
         // the row's end: the focus, the page and its tab stay
         assertEquals("Dune Sea", focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
-        assertEquals(0, ((ScrollViewPager) activity.findViewById(R.id.epg_pager)).getCurrentItem());
-        assertEquals(0, ((HomeTabLayout) activity.findViewById(R.id.epg_home_tab_layout)).getCurSelectedIndex());
+        ScrollViewPager pager = activity.findViewById(R.id.epg_pager);
+        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, tabs.getCurSelectedIndex());
 
-        // Back takes the page to its top and the focus to the tab bar, Back again shows the exit dialog
+        // Back takes the page to its top and the focus to the tab bar; UP to the top bar and DOWN
+        // come back to the selected tab; on the next tab Back selects the first again
         back(activity);
-        assertTrue(activity.findViewById(R.id.epg_home_tab_layout).hasFocus());
+        assertTrue(tabs.hasFocus());
+        focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertTrue(tabs.hasFocus());
+        assertEquals(0, tabs.getCurSelectedIndex());
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals(1, pager.getCurrentItem());
+        back(activity);
+        assertEquals(0, tabs.getCurSelectedIndex());
+        assertEquals(0, pager.getCurrentItem());
+        // Back again shows the exit dialog; Stay closes it and keeps the home
         back(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+        dialog.findViewById(R.id.share_global_dialog_cancel).performClick();
+        assertFalse(dialog.isShowing() || activity.isFinishing());
     }
 }
