@@ -15,8 +15,10 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.record.item.TimeGroupItem;
+import com.norlelor.video.app.record.widget.HistoryItemView;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.lib.share.drawable.ProgressDrawable;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
@@ -111,9 +113,11 @@ public class RecordFavouriteActivityTest {
         assertEquals("[[" + today + "], Mountain Trail, River Song, [" + earlier + "], Old Harbour]",
                 names(content).toString());
 
+        // each record shows its play progress (the history style's progress tile)
+        BlocksView grid = activity.findViewById(R.id.a_record_content_grid);
+        assertTrue(((HistoryItemView) grid.getViewByPosition(1)).getProgressImage().getBackground() instanceof ProgressDrawable);
         // on the list (the top bar holds the first focus, and there the menu key does nothing), the menu key: delete
         // mode; OK on "River Song" deletes it here and in the history cache
-        BlocksView grid = activity.findViewById(R.id.a_record_content_grid);
         grid.requestFocus();
         activity.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertTrue(content.isDeleteMode());
