@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -23,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * "elder_type" in the launch intent starts the elder home: the launcher activity's selector hands on
  * to HomeActivityProxy, which picks the elder proxy, keeps the mode for the next start and shows the
- * elder layout; once the start's device check has passed, it shows the cards of its page (394).
+ * elder layout; once the start's device check has passed, it shows the cards of its page (394); Back
+ * shows its exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons.
@@ -69,5 +74,18 @@ public class ElderHomeTest {
             return !cards.isEmpty() && cards.get(0).isShown();
         });
         assertTrue(!cards.isEmpty() && cards.get(0).isShown());
+
+        // Back takes the focus to the first card, Back again shows the exit dialog, whose Exit leaves
+        for (int i = 0; i < 2; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            HomeServers.settle(300);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView exit = dialog.findViewById(R.id.epg_exit_app_exit);
+        assertTrue(dialog.isShowing() && exit.isFocused());
+        assertEquals(activity.getString(R.string.exit_app_dialog_left_btn_txt), exit.getText().toString());
+        exit.performClick();
+        assertTrue(activity.isFinishing());
     }
 }
