@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
  * "elder_type" in the launch intent starts the elder home: the launcher activity's selector hands on
  * to HomeActivityProxy, which picks the elder proxy, keeps the mode for the next start and shows the
  * elder layout; once the start's device check has passed, it shows the cards of its page (394); Back
- * shows its exit dialog.
+ * shows its exit dialog, which switches back to the standard home.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons.
@@ -75,7 +75,8 @@ public class ElderHomeTest {
         });
         assertTrue(!cards.isEmpty() && cards.get(0).isShown());
 
-        // Back takes the focus to the first card, Back again shows the exit dialog, whose Exit leaves
+        // Back takes the focus to the first card, Back again shows the exit dialog; its other button
+        // switches to the standard home, which shows its tabs and their cards
         for (int i = 0; i < 2; i++) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -85,7 +86,9 @@ public class ElderHomeTest {
         TextView exit = dialog.findViewById(R.id.epg_exit_app_exit);
         assertTrue(dialog.isShowing() && exit.isFocused());
         assertEquals(activity.getString(R.string.exit_app_dialog_left_btn_txt), exit.getText().toString());
-        exit.performClick();
-        assertTrue(activity.isFinishing());
+        dialog.findViewById(R.id.epg_exit_app_cancel).performClick();
+        HomeServers.until(() -> HomeServers.texts(activity.getWindow().getDecorView(), new ArrayList<String>()).contains("Amber Coast"));
+        assertTrue(HomeServers.texts(activity.findViewById(R.id.epg_home_tab_layout), new ArrayList<String>()).contains("Picks"));
+        assertTrue(HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Amber Coast"));
     }
 }
