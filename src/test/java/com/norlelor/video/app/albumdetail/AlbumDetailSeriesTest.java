@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.player.PlayerActivity;
+import com.sccngitv.rzd.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +27,10 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
         List<String> shown = shown(page);
         assertTrue(shown.toString(), shown.contains("Lantern Street") && shown.contains("Four nights on one street."));
         assertTrue(shown.toString(), shown.contains("4"));
+        // RIGHT moves from "Full screen" to "Favourite" in the info card, LEFT back
+        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(page.findViewById(R.id.share_detail_btn_album_fav).isFocused());
+        press(page, KeyEvent.KEYCODE_DPAD_LEFT);
 
         PlayerActivity player = playFullScreen(page);
         // the SDK fetches the video's data before it plays: wait for the play as a viewer would
