@@ -1,6 +1,7 @@
 package com.norlelor.video.app.albumdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -27,6 +28,9 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
         List<String> shown = shown(page);
         assertTrue(shown.toString(), shown.contains("Lantern Street") && shown.contains("Four nights on one street."));
         assertTrue(shown.toString(), shown.contains("4"));
+        // a free album has no members' banner
+        HomeServers.until(() -> page.findViewById(R.id.share_detail_equity) != null);
+        assertFalse(page.findViewById(R.id.share_detail_equity).isShown());
         // RIGHT moves from "Full screen" to "Favourite" in the info card, LEFT back
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(page.findViewById(R.id.share_detail_btn_album_fav).isFocused());
