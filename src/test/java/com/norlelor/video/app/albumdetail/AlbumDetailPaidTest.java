@@ -9,11 +9,19 @@ import com.sccngitv.rzd.R;
 
 import org.junit.Test;
 
-/** OK on the home's paid card opens its page; its "Full screen" meets billing's unpaid answer: the members' panel. */
+/**
+ * OK on the home's paid card opens its page, which marks it for members; its "Full screen" meets billing's unpaid
+ * answer: the members' panel.
+ */
 public class AlbumDetailPaidTest extends AlbumDetailHome {
     @Test
     public void thePaidAlbumShowsTheMembersPanel() throws Exception {
-        PlayerActivity player = playFullScreen(openCard("Silver Hall", 3));
+        AlbumDetailActivity page = openCard("Silver Hall", 3);
+        // its price answered, the page marks the album for members
+        String join = page.getString(R.string.detail_equity_default);
+        HomeServers.until(() -> shown(page).contains(join));
+        assertTrue(shown(page).toString(), shown(page).contains(join));
+        PlayerActivity player = playFullScreen(page);
         String members = player.getString(R.string.player_error_vip);
         HomeServers.until(() -> shown(player).contains(members));
         assertTrue(shown(player).toString(), shown(player).contains(members));

@@ -229,9 +229,12 @@ public class DetailAlbumUtils {
         return album != null && "3".equals(album.businessTypes);
     }
 
-    /** Sold by itself (single pay, TVOD), whatever VIP or coupon also covers it. */
+    /**
+     * Not free: sold by itself (single pay, TVOD) or for VIP members. loadAlbumDetail asks the price of
+     * these, which UserRightChecker waits for on a VIP album.
+     */
     public static boolean isPaid(Album album) {
-        return album != null && album.isSinglePay();
+        return album != null && (album.isSinglePay() || album.isVipForAccount());
     }
 
     /** A paid album that VIP members buy at their own price (also a VIP album). */
@@ -241,12 +244,12 @@ public class DetailAlbumUtils {
 
     /** A presale of the cloud cinema: the album is sold by itself (TVOD), its presale is the TVOD one. */
     public static boolean isCloudPresale(Album album) {
-        return isPaid(album);
+        return album != null && album.isSinglePay();
     }
 
     /** The half-screen cashier sells TVOD albums (its TVOD window); others go to the full buy page. */
     public static boolean isHalfCashierSupported(Album album) {
-        return isPaid(album);
+        return album != null && album.isSinglePay();
     }
 
     /** The album is shown in oversea mode (the TV API's oversea flag, set at registration). */
