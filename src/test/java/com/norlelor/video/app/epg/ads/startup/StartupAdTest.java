@@ -122,6 +122,9 @@ public class StartupAdTest {
         ImageView picture = startScreen();
         assertTrue(picture != null && picture.isShown());
         assertNotNull(picture.getDrawable());
+        // booked without an ad badge or a skip: neither the badge nor the Back tip shows
+        View screen = (View) picture.getParent();
+        assertFalse(screen.findViewById(R.id.epg_tv_ad_badge).isShown() || screen.findViewById(R.id.epg_startup_tips_back).isShown());
     }
 
     @Test
