@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.norlelor.tv.voice.service.AbsVoiceAction;
+import com.norlelor.tv.voice.service.IVocal;
+import com.norlelor.tv.voice.service.VoiceManager;
 import com.norlelor.video.lib.share.common.lifecycle.ILifecycle;
 import com.norlelor.video.lib.share.common.lifecycle.ILifecycleOwner;
 import com.norlelor.video.lib.share.common.widget.topbar.ITopBar;
@@ -16,6 +18,7 @@ import com.norlelor.video.lib.share.common.widget.topbar.TopBarFactory;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.pingback.PingbackPage;
 import com.norlelor.video.lib.share.livedata.LifecycleObserver;
 import com.norlelor.video.lib.share.pingback.PingbackPageResolver;
+import com.norlelor.video.lib.share.project.Project;
 import com.sccngitv.rzd.R;
 
 import java.util.ArrayList;
@@ -29,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * and a page tells the voice service which voice commands it supports. A page is the lifecycle owner of what
  * follows it (top bar, page show pingback): its observers hear its start, pause, stop and, on destroy, onDetach.
  */
-public class QBaseActivity extends FragmentActivity implements ILifecycleOwner {
+public class QBaseActivity extends FragmentActivity implements ILifecycleOwner, IVocal {
     /** Set while a web page activity is loading (WebCommonActivity); the home page reads it. */
     public static boolean isLoaderWEBActivity;
 
@@ -67,8 +70,19 @@ public class QBaseActivity extends FragmentActivity implements ILifecycleOwner {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (Project.getInstance().getBuild().isSupportVoice()) {
+            VoiceManager.instance().onActivityResume(this);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        if (Project.getInstance().getBuild().isSupportVoice()) {
+            VoiceManager.instance().onActivityPause(this);
+        }
         for (LifecycleObserver observer : observers) {
             observer.onPause();
         }
