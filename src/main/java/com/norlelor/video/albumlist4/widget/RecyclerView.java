@@ -45,6 +45,9 @@ public class RecyclerView extends BlocksView {
     }
 
     private void init() {
+        // focusable as the platform's RecyclerView: a list asked for the focus before its items exist
+        // holds it and hands it to the focus position's item at layout (BlocksView.onLayout)
+        setFocusableInTouchMode(true);
         mItemAnimator.setListener(new ItemAnimatorCallback(this));
     }
 
