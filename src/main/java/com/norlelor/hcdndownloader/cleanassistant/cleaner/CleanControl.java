@@ -99,14 +99,6 @@ public class CleanControl implements TaskRunnableScanMethods {
         return name != null && (name.equals(mHomeDir) || name.equals(mPackageName));
     }
 
-    public synchronized boolean isScanning() {
-        return mPendingScans > 0;
-    }
-
-    public long getScanTimeCost() {
-        return mScanTimeCost;
-    }
-
     @Override
     public Context getContext() {
         return mContext;

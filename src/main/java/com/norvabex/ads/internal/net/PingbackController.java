@@ -77,12 +77,6 @@ public class PingbackController {
         }
     }
 
-    public int getPendingCount() {
-        synchronized (pending) {
-            return pending.size();
-        }
-    }
-
     /**
      * Sends the pending pingbacks, as the JSON array {"ads": [...]} in a POST body, on the calling
      * thread; those that fail to go stay pending.

@@ -43,15 +43,6 @@ public class CisDataSource implements ApiRequester {
                 cache);
     }
 
-    public <T> void fetchTabInfo(String version, String cityCode, String areaCode, String groupId,
-                                 Class<T> typeToken, Observer<T, ApiException> observer, boolean cache) {
-        BaseRequest request = HttpFactory.get(ServerUrlHelper.getDataServerUrl() + "api/cis/tabInfo")
-                .param("version", version).param("provinceId", cityCode).param("cityId", areaCode)
-                .param("groupId", groupId);
-        send(request, "cis_tabInfo|" + version + "|" + cityCode + "|" + areaCode + "|" + groupId, typeToken,
-                observer, cache);
-    }
-
     private <T> void send(BaseRequest request, final String key, final Class<T> typeToken,
                           final Observer<T, ApiException> observer, boolean cache) {
         String cached = CACHE.get(key);

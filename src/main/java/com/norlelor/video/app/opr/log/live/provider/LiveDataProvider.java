@@ -120,10 +120,6 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
         return isChannelAvailable(channelId);
     }
 
-    public boolean containsChannel(String channelId) {
-        return isChannelAvailable(channelId);
-    }
-
     /** Playback (look-back) is allowed for a channel the server marks with can-play-back "1". */
     public boolean isPlaybackAllowed(LiveChannelModel channel) {
         return channel != null && "1".equals(resolveChannel(channel).getIsCanPlayBack());

@@ -37,10 +37,6 @@ public class CursorTextView extends TextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public boolean isCursorBlinking() {
-        return blinking;
-    }
-
     public void startCursor(long intervalMillis) {
         stopCursor();
         interval = intervalMillis;
