@@ -262,10 +262,6 @@ public class BaseRenderer implements IRenderer {
         }
     }
 
-    public boolean isQuit() {
-        return quit;
-    }
-
     @Override
     public synchronized void quit() {
         quit = true;

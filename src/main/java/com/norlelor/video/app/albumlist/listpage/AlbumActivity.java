@@ -134,10 +134,6 @@ public class AlbumActivity extends QBaseActivity implements GlobalFocusHost {
         return dataApi;
     }
 
-    public ChannelLeftFragment getLeftFragment() {
-        return leftFragment;
-    }
-
     public AlbumBaseRightFragment getRightFragment() {
         return rightFragment;
     }

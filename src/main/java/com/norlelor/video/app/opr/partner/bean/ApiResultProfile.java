@@ -1,6 +1,6 @@
 package com.norlelor.video.app.opr.partner.bean;
 
-import com.norlelor.tvapi.vrs.model.DeadLine;
+import com.norlelor.tvapi.tv3.result.model.DeadLine;
 
 import java.io.Serializable;
 
