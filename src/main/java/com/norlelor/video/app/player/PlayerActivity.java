@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.sdk.player.ScreenMode;
+import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.common.activity.QMultiScreenActivity;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -37,6 +38,7 @@ public class PlayerActivity extends QMultiScreenActivity implements OnPlayerStat
     private static final String TAG = "Player/PlayerActivity";
     private final IPingbackContext pingbackContext = new PingbackContext();
     private IGalaVideoPlayer player;
+    private IMultiEventHelper eventHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class PlayerActivity extends QMultiScreenActivity implements OnPlayerStat
         PlayerWindowParams windowParams = new PlayerWindowParams(ScreenMode.FULLSCREEN);
         windowParams.setSupportWindowMode(false);
         // the phone's (and a DLNA sender's) seeks, position and stop reach this page's player
-        IMultiEventHelper eventHelper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();
+        this.eventHelper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();
         this.screenControl = new PlayScreenControl(new EmptyPushEventListener(), new PlayScreenControl.ScreenControlCallback() {
             @Override
             public boolean handlePushPlaylist(List<BasePushVideo> list) {
@@ -103,6 +105,12 @@ public class PlayerActivity extends QMultiScreenActivity implements OnPlayerStat
             return true;
         }
         return super.handleKeyEvent(event);
+    }
+
+    /** The page's voice commands are its player's (play, pause, seek: SceneActionProvider). */
+    @Override
+    public List<AbsVoiceAction> getSupportedVoices() {
+        return this.eventHelper == null ? super.getSupportedVoices() : this.eventHelper.getSupportedVoices(super.getSupportedVoices());
     }
 
     @Override

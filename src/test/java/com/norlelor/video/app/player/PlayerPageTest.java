@@ -24,6 +24,8 @@ import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
 import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
 import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.tv.voice.duer.DirectiveConstants;
+import com.norlelor.tv.voice.service.VoiceManager;
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv2.model.Album;
@@ -175,6 +177,12 @@ public class PlayerPageTest {
                 return player.isPlaying();
             }
         }));
+        // the voice service's player directives: the page offers its player's voice commands (SceneActionProvider)
+        for (String name : new String[]{"Pause", "Continue"}) {
+            VoiceManager.instance().onTransmit("{\"header\":{\"namespace\":\"" + DirectiveConstants.TV_PLAYER_CONTROL
+                    + "\",\"name\":\"" + name + "\"},\"payload\":{}}", -1, null);
+            assertTrue(name, within(60000, "Pause".equals(name) ? player::isPaused : player::isPlaying));
+        }
 
         // Back first closes the panels the page shows (the menu, the title and seek bar), then asks once
         // ("Press Back again") and leaves

@@ -3,6 +3,7 @@ package com.norlelor.video.app.player.justcare;
 import android.content.Context;
 import android.view.KeyEvent;
 
+import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
@@ -10,6 +11,8 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.Dlna
 import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.ISceneActionProvider;
+
+import java.util.List;
 
 /**
  * Carries the multi-screen (phone remote) events to the player it is registered with: keys go to
@@ -84,6 +87,11 @@ public class MultiEventHelperImpl implements IMultiEventHelper {
     public void onSwitchViewScene(int viewId) {
         // The view id is a key of the phone's remote pad.
         onKeyChanged(viewId);
+    }
+
+    @Override
+    public List<AbsVoiceAction> getSupportedVoices(List<AbsVoiceAction> actions) {
+        return this.sceneActionProvider == null ? actions : this.sceneActionProvider.getSupportedPlaybackVoices(actions);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.norlelor.video.lib.share.ifmanager.bussnessIF.player;
 import android.content.Context;
 
 import com.norlelor.sdk.player.ILevelBitStream;
+import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.DlnaKeyEvent;
 import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
 import com.norlelor.video.lib.share.sdk.player.BitStreamChangeListener;
@@ -10,6 +11,8 @@ import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.ISceneActionProvider;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+
+import java.util.List;
 
 /**
  * Carries the multi-screen / voice / remote events to the player it is registered with. It has two
@@ -45,6 +48,11 @@ public interface IMultiEventHelper {
     }
 
     default void onSwitchViewScene(int viewId) {
+    }
+
+    /** The player's voice commands of its current scene, added to the page's. */
+    default List<AbsVoiceAction> getSupportedVoices(List<AbsVoiceAction> actions) {
+        return actions;
     }
 
     default void onDlnaKeyEvent(DlnaKeyEvent event, MSMessage.KeyKind keyKind) {
