@@ -981,12 +981,15 @@ public class BlocksView extends ViewGroup {
     }
 
     /**
-     * Moves the focus from the held item in the direction; at the border the listener is told,
+     * Moves the focus within the held item or from it in the direction; at the border the listener is told,
      * and the key is kept when leaving that way is forbidden.
      */
     private boolean moveFocus(ViewHolder holder, View focused, int direction) {
         mDirection = direction;
-        View next = findNextItem(holder, direction);
+        // a focusable view of the held item in the direction (a row of its inner list) comes first
+        View next = holder.itemView instanceof ViewGroup
+                ? FocusFinder.getInstance().findNextFocus((ViewGroup) holder.itemView, focused, direction) : null;
+        next = next != null ? next : findNextItem(holder, direction);
         if (next == null && (mFocusLoop & direction) == direction) {
             next = findLoopItem(direction);
         }

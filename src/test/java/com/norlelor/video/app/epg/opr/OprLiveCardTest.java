@@ -121,9 +121,14 @@ public class OprLiveCardTest {
         assertNotNull(find(pager, NLiveView.class));
         assertEquals(Arrays.asList("City News", "World Report", "Arena Sports", "Mountain Rally"), channelNames(column));
 
-        // OK on a channel row hands that channel to the card's live window and marks the row
+        // DOWN on a channel row moves to the next row of the column, inside the card's one item
+        rows(column, new ArrayList<LiveRecChannelItemView>()).get(0).requestFocus();
+        home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
         LiveRecChannelItemView row = rows(column, new ArrayList<LiveRecChannelItemView>()).get(1);
-        row.requestFocus();
+        assertTrue(row.hasFocus());
+
+        // OK on a channel row hands that channel to the card's live window and marks the row
         home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         HomeServers.until(row::isSelected);
