@@ -3,7 +3,6 @@ package com.norlelor.video.app.albumdetail.uikit.content;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.Rect;
-import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,9 +84,6 @@ public class DetailContentViewImpl implements DetailContentView {
         infoCard.getView();
         blocks.add(infoCard);
         blocksView.setAdapter(blocksAdapter);
-        // a key moves the focus among the info card's buttons and episodes before it leaves the card
-        blocksView.setOnFocusSearchListener((parent, focused, next, direction)
-                -> FocusFinder.getInstance().findNextFocus(infoCard, focused, direction));
         if (rootView instanceof ViewGroup) {
             ((ViewGroup) rootView).addView(blocksView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
