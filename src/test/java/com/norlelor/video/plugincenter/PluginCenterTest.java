@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.norlelor.video.helper.ModuleManagerHelper;
 import com.norlelor.video.module.extend.helper.IPCHelper;
 import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.plugincenter.api.IDynamicLoad;
@@ -159,7 +158,6 @@ public class PluginCenterTest {
     @Test
     public void oneApkAnswerHoldsForTheProcess() {
         Context context = RuntimeEnvironment.getApplication();
-        ModuleManagerHelper.initModuleManager(context);
         IDynamicLoad dynamicLoad = ModuleManager.getModule(IDynamicLoad.class);
 
         assertTrue(dynamicLoad.isOneApk(context));
@@ -178,7 +176,6 @@ public class PluginCenterTest {
     }
 
     private static PluginController initController(Context context) throws InterruptedException {
-        ModuleManagerHelper.initModuleManager(context);
         PluginController controller = PluginController.getInstance();
         controller.init(context);
         CountDownLatch merged = new CountDownLatch(1);

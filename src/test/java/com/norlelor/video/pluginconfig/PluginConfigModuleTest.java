@@ -3,14 +3,12 @@ package com.norlelor.video.pluginconfig;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.norlelor.video.helper.ModuleManagerHelper;
 import com.norlelor.video.module.plugincenter.api.IPluginConfig;
 import com.norlelor.video.module.v2.ModuleManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The "pluginconfig" module as the plugin center reaches it, and its version rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,8 +16,7 @@ public class PluginConfigModuleTest {
 
     @Test
     public void pluginVersionsAreCheckedThroughTheModule() {
-        // as the host's start does
-        ModuleManagerHelper.initModuleManager(RuntimeEnvironment.getApplication());
+        // registered by the host's start
         IPluginConfig config = ModuleManager.getModule("pluginconfig", IPluginConfig.class);
         assertTrue(config.isSupportVersion("com.example.plugin", "1.2.0", ""));
         assertFalse(config.isSupportVersion("com.example.plugin", "1.2.0", "1.3.0"));
