@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.norlelor.video.app.epg.ui.ucenter.account.login.LoginPageListener;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
@@ -110,31 +109,17 @@ public class BaseLoginFragment extends SupportFragment {
     }
 
     /*
-     * What the account and register pages (LoginView) do alike: their on-screen keyboard hides and
-     * shows, a delayed post brings it back, a toast, the page's end; neither shows a countdown.
+     * LoginView's members that the account and register pages share. Their presenters call finishPage; nothing
+     * reaches hideKeyboard, showKeyboard, postDelayed (only BaseLoginPresenter, which nothing extends, calls them),
+     * showCountdown or setCountdown, and they do nothing.
      */
-    protected View keyboardView() {
-        return null;
-    }
-
     public void hideKeyboard() {
-        View keyboard = keyboardView();
-        if (keyboard != null) {
-            keyboard.setVisibility(View.INVISIBLE);
-        }
     }
 
     public void showKeyboard() {
-        View keyboard = keyboardView();
-        if (keyboard != null) {
-            keyboard.setVisibility(View.VISIBLE);
-        }
     }
 
     public void postDelayed(long delayMillis) {
-        if (getView() != null) {
-            getView().postDelayed(this::showKeyboard, delayMillis);
-        }
     }
 
     public void showToast(String message) {

@@ -765,17 +765,6 @@ public class CommLoginFragment extends BaseLoginFragment implements View.OnClick
     }
 
     @Override
-    public void setCaptchaSize(int width, int height)
-    {
-        if (verifyImage != null && verifyImage.getLayoutParams() != null)
-        {
-            verifyImage.getLayoutParams().width = width;
-            verifyImage.getLayoutParams().height = height;
-            verifyImage.requestLayout();
-        }
-    }
-
-    @Override
     public void setInputListener(KeyListener listener)
     {
         setKeyListener(listener);
@@ -799,17 +788,14 @@ public class CommLoginFragment extends BaseLoginFragment implements View.OnClick
         hideLoading();
     }
 
+    /* LoginView's setCaptchaSize and setTextSize: nothing calls them, and they change nothing. */
     @Override
-    public void setTextSize(int textSize, int hintSize)
+    public void setCaptchaSize(int width, int height)
     {
-        usernameCursorText.setTextSize(textSize);
-        passwordCursorText.setTextSize(textSize);
-        verifyCodeCursorText.setTextSize(textSize);
     }
 
     @Override
-    protected View keyboardView()
+    public void setTextSize(int textSize, int hintSize)
     {
-        return keyboard;
     }
 }

@@ -686,17 +686,6 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     @Override
-    public void setCaptchaSize(int width, int height)
-    {
-        if (verifyImage != null && verifyImage.getLayoutParams() != null)
-        {
-            verifyImage.getLayoutParams().width = width;
-            verifyImage.getLayoutParams().height = height;
-            verifyImage.requestLayout();
-        }
-    }
-
-    @Override
     public void setInputListener(KeyListener listener)
     {
         setKeyListener(listener);
@@ -727,25 +716,6 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     @Override
-    public void setTextSize(int textSize, int hintSize)
-    {
-        usernameInput.setTextSize(textSize);
-        passwordInput.setTextSize(textSize);
-        verifyCodeInput.setTextSize(textSize);
-        messageCodeInput.setTextSize(textSize);
-    }
-
-    /** The SMS request's answer: on success the message button counts down from the seconds given. */
-    @Override
-    public void showVerifyCodeResult(boolean succ, int countdown)
-    {
-        if (succ)
-        {
-            startSmsCountdown(countdown);
-        }
-    }
-
-    @Override
     public String getPhoneNumber()
     {
         return getUsername();
@@ -757,49 +727,42 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         setUsername(phoneNumber);
     }
 
-    /** This page is the register page. */
+    /*
+     * RegisterView's members that nothing calls (RegisterPresenter tells the SMS request's result on the message
+     * button itself): they change nothing.
+     */
+    @Override
+    public void setCaptchaSize(int width, int height)
+    {
+    }
+
+    @Override
+    public void setTextSize(int textSize, int hintSize)
+    {
+    }
+
+    @Override
+    public void showVerifyCodeResult(boolean succ, int countdown)
+    {
+    }
+
     @Override
     public void showRegisterPage()
     {
-        if (rootView != null)
-        {
-            rootView.setVisibility(View.VISIBLE);
-        }
     }
 
-    /** Counts the message button down from the given seconds, one a second. */
     @Override
-    public void startSmsCountdown(final long initialDelay)
+    public void startSmsCountdown(long initialDelay)
     {
-        if (messageButton == null || initialDelay <= 0)
-        {
-            if (messageButton != null)
-            {
-                messageButton.setEnabled(true);
-            }
-            return;
-        }
-        messageButton.setEnabled(false);
-        setMessageButtonText(String.valueOf(initialDelay));
-        messageButton.postDelayed(() -> startSmsCountdown(initialDelay - 1), 1000);
     }
 
     @Override
     public void showSmsSent()
     {
-        hideMessageError();
-        startMessageCursor(0);
     }
 
-    /** The phone numbers of this page carry no area code. */
     @Override
     public void setAreaCode(String areaCode)
     {
-    }
-
-    @Override
-    protected View keyboardView()
-    {
-        return keyboard;
     }
 }
