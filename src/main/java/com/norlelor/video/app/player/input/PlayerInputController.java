@@ -25,17 +25,12 @@ public class PlayerInputController implements IEventInput {
     private final OverlayContext overlayContext;
     private final Listeners listeners = new Listeners();
     private EventMode eventMode;
-    private BitstreamEventListener playerEventListener;
     private boolean seekEnabled = true;
     private boolean keyEnabled = true;
     private int seekStart = 0;
     private int seekEnd = -1;
     private int seekLimit = -1;
     private int duration;
-    private List<Long> keyPoints;
-    private int seekPreviewState;
-    private boolean aiSeekMode;
-    private boolean seekBarHidden;
 
     public PlayerInputController(OverlayContext overlayContext, EventMode eventMode) {
         this.overlayContext = overlayContext;
@@ -47,8 +42,8 @@ public class PlayerInputController implements IEventInput {
         return listeners;
     }
 
+    /** Nothing here reads the player's events, key points, seek preview state, AI seek mode or hidden seek bar. */
     public void setPlayerEventListener(BitstreamEventListener listener) {
-        this.playerEventListener = listener;
     }
 
     /** A tap on the player view: pause when playing, else play. */
@@ -165,7 +160,6 @@ public class PlayerInputController implements IEventInput {
 
     @Override
     public void setKeyPoints(List<Long> points) {
-        this.keyPoints = points;
     }
 
     @Override
@@ -223,16 +217,13 @@ public class PlayerInputController implements IEventInput {
 
     @Override
     public void setSeekPreviewState(int state) {
-        this.seekPreviewState = state;
     }
 
     @Override
     public void updateState(boolean aiSeekMode, boolean resume) {
-        this.aiSeekMode = aiSeekMode;
     }
 
     @Override
     public void notifySeekBarHidden(boolean hidden) {
-        this.seekBarHidden = hidden;
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectWiringTest {
 
-    /** As AppInitializer.init6 sets it up: the epg factory registered, then Project created. */
+    /** What Project hands out once the start (AppInitializer.init6) has registered the epg factory. */
     @Test
     public void projectHandsOutTheEpgBuildControlAndConfig() {
 

@@ -18,23 +18,16 @@ import java.util.Map;
 
 /**
  * The live data that other modules read (LiveModuleAccessor.getLiveDataProvider): the channels,
- * categories and AI news programmes of the live repository, with the selection the home's live card
- * keeps (channel, category, programme, tv id, where the play came from). Channels the repository
- * does not hold are not available.
+ * categories and AI news programmes of the live repository, the selected category (the channels it
+ * fetches) and the time of the last channel fetch; where the play came from goes to the live pingbacks.
+ * Channels the repository does not hold are not available. Nothing reads the current channel,
+ * programme, tv id, loading, auto-play, pause, scrolling, playing or AI news state: their setters change
+ * nothing (the provider keeps no refresh loop).
  */
 public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveDataProvider {
     private static final LiveDataProvider INSTANCE = new LiveDataProvider();
 
-    private String currentChannelId;
     private String categoryId;
-    private String programId;
-    private String tvId;
-    private boolean loading;
-    private boolean autoPlay;
-    private boolean paused;
-    private boolean scrolling;
-    private boolean playing;
-    private boolean aiNewsUpdating;
     private long lastUpdateTime;
 
     public static LiveDataProvider getInstance() {
@@ -47,7 +40,6 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
 
     @Override
     public void setCurrentChannelId(String channelId) {
-        currentChannelId = channelId;
     }
 
     @Override
@@ -68,7 +60,6 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
 
     @Override
     public void setLoading(boolean isLoading) {
-        loading = isLoading;
     }
 
     @Override
@@ -136,11 +127,9 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
 
     @Override
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     @Override
@@ -160,7 +149,6 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
 
     @Override
     public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
     }
 
     @Override
@@ -174,7 +162,6 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
 
     @Override
     public void setProgramId(String programId) {
-        this.programId = programId;
     }
 
     @Override
@@ -200,7 +187,6 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
 
     @Override
     public void setTvId(String tvId) {
-        this.tvId = tvId;
     }
 
     @Override
@@ -208,26 +194,19 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
         LivePingback.setS2Source(playFrom);
     }
 
-    /** The home's live card scrolls (true) or rests. */
     @Override
     public void setScrolling(boolean scrolling) {
-        this.scrolling = scrolling;
     }
 
-    /** The home's live card plays (true) or stopped playing. */
     @Override
     public void setPlaying(boolean playing) {
-        this.playing = playing;
     }
 
-    /** The home's AI news shows: its programs are kept up to date while it does. */
     @Override
     public void startAINewsUpdate() {
-        aiNewsUpdating = true;
     }
 
     @Override
     public void stopAINewsUpdate() {
-        aiNewsUpdating = false;
     }
 }

@@ -48,8 +48,8 @@ public interface LiveDataProvider {
     /*
      * The home's operator live cards (epg opr: NLiveCard, NLiveItem, NLivePlayer, LiveAIHeadNewsView) tell the provider
      * when the card starts, scrolls, stops playing and shows or hides the AI news. The live module's provider starts
-     * its live data load on init; it keeps no refresh loop that the others would start or hold back, so by default
-     * they change nothing.
+     * its live data load on init; it keeps no refresh loop that the others would start or hold back, so its bodies
+     * of the other four change nothing.
      */
     void init(boolean fromHome);
 
