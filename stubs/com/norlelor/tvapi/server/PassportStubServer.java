@@ -52,6 +52,8 @@ public class PassportStubServer {
     /** QR login token -> when it expires (ms); scanned tokens are kept apart. */
     private final Map<String, Long> qrTokens = new ConcurrentHashMap<String, Long>();
     private final Set<String> scanned = ConcurrentHashMap.newKeySet();
+    /** QR login token -> how many times the client asked whether it signed in. */
+    private final Map<String, Integer> polls = new ConcurrentHashMap<String, Integer>();
 
     public PassportStubServer(String phone, String password, String smsCode) throws IOException {
         this.phone = phone;
@@ -75,6 +77,11 @@ public class PassportStubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** How many times the client asked whether the QR token signed in. */
+    public int polls(String token) {
+        return polls.getOrDefault(token, 0);
     }
 
     /** The phone app's scan and confirm of a QR token; false for a token never issued. */
@@ -126,6 +133,7 @@ public class PassportStubServer {
             out = ok(data);
         } else if (path.endsWith("/qrcode/is_token_login.action")) {
             Long expires = qrTokens.get(String.valueOf(query.get("token")));
+            polls.merge(String.valueOf(query.get("token")), 1, Integer::sum);
             if (expires == null || expires < System.currentTimeMillis()) {
                 out = error("P00501", "二维码已失效");
             } else if (!scanned.contains(query.get("token"))) {

@@ -9,19 +9,25 @@ import java.io.IOException;
 
 /**
  * Stand-in for the native library libgalacpuandgpu.so, which names the CPU's vendor and
- * microarchitecture: a Robolectric shadow, listed in robolectric.properties. The static load is
- * skipped and this JVM's host counts as a model outside CpuAndGpuInfo's crash list. The vendor is
- * what /proc/cpuinfo names (vendor_id, or the ARM CPU implementer), the microarchitecture the JVM's
- * os.arch; a host that names no vendor gets null, which CpuAndGpuInfo reports as "N/A".
+ * microarchitecture: a Robolectric shadow, listed in robolectric.properties. The class's own static
+ * init runs (isForbid decides from the crash list); the library it then loads is not here, so that
+ * load's failure ends the init, as if loaded. The vendor is what /proc/cpuinfo names (vendor_id, or
+ * the ARM CPU implementer), the microarchitecture the JVM's os.arch; a host that names no vendor gets
+ * null, which CpuAndGpuInfo reports as "N/A".
  */
 @Implements(CpuAndGpuInfo.class)
 public class ShadowCpuAndGpuInfo {
 
     @Implementation
     protected static void __staticInitializer__() throws ReflectiveOperationException {
-        java.lang.reflect.Field forbid = CpuAndGpuInfo.class.getDeclaredField("sForbid");
-        forbid.setAccessible(true);
-        forbid.set(null, "false");
+        // the class's own static init, which Robolectric keeps under this name
+        java.lang.reflect.Method init = CpuAndGpuInfo.class.getDeclaredMethod("__staticInitializer__");
+        init.setAccessible(true);
+        try {
+            init.invoke(null);
+        } catch (java.lang.reflect.InvocationTargetException libraryMissing) {
+            // ReLinker finds no libgalacpuandgpu.so
+        }
     }
 
     @Implementation

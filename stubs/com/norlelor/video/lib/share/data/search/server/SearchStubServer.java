@@ -59,6 +59,10 @@ public class SearchStubServer {
         return "127.0.0.1:" + server.getAddress().getPort();
     }
 
+    public void stop() {
+        server.stop(0);
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JSONObject body = new JSONObject();

@@ -58,6 +58,7 @@ public class SearchPageTest {
     @AfterClass
     public static void stopServers() {
         server.stop();
+        search.stop();
     }
 
     /** What the part shows once it shows all the texts (the data comes on worker threads), or after 60 s. */

@@ -19,6 +19,7 @@ import com.norlelor.video.lib.share.data.Observer;
 import com.norlelor.video.lib.share.data.search.model.HotWordsResult;
 import com.norlelor.video.lib.share.data.search.server.SearchStubServer;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +76,11 @@ public class SearchRepositoryTest {
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.addLocalPrefixUrl(DATA_HOST, server.host());
         }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Before

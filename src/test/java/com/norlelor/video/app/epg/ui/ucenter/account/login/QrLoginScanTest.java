@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
 /**
  * The QR login (route /login/qr) after the program's start, the passport host ("passport." + the
  * build's domain) on the sign-in stand-in, set before the start: the page asks for a QR token and
- * polls it; unscanned it stays signed out, once the phone scans it (the stand-in's scan) the user is
- * signed in.
+ * polls it; unscanned it stays signed out, once the phone scans it (the stand-in's scan) the page
+ * signs the user in and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the build parameter and the host settings stay in it.
@@ -62,25 +62,22 @@ public class QrLoginScanTest {
     @Test
     public void aScannedQrCodeSignsTheUserIn() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(3000);
         ARouter.getInstance().build("/login/qr").navigation(home);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivityByQR.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(LoginActivityByQR.class, intent).setup();
-        String token = "";
-        for (int i = 0; i < 240 && token.isEmpty(); i++) {
-            HomeServers.settle(250);
-            token = TvLoginTokenManager.getInstance().getToken();
-        }
-        // a token, polled while nobody scanned it
-        HomeServers.settle(3000);
+        LoginActivityByQR page = Robolectric.buildActivity(LoginActivityByQR.class, intent).setup().get();
+        HomeServers.until(() -> !TvLoginTokenManager.getInstance().getToken().isEmpty());
+        String token = TvLoginTokenManager.getInstance().getToken();
         assertFalse(token.isEmpty());
+        // nobody scanned: the page polls the token (a second time after an answer) and stays signed out
+        HomeServers.until(() -> passport.polls(token) >= 2);
+        assertTrue(passport.polls(token) >= 2);
         assertFalse(GetInterfaceTools.getIGalaAccountManager().isLogin(RuntimeEnvironment.getApplication()));
 
-        assertTrue(passport.scan(token));
-        for (int i = 0; i < 240 && !GetInterfaceTools.getIGalaAccountManager().isLogin(RuntimeEnvironment.getApplication()); i++) {
-            HomeServers.settle(250);
-        }
+        passport.scan(token);
+        HomeServers.until(() -> page.isFinishing());
+        // the page closes on its sign-in, and the account manager keeps the signed-in user
+        assertTrue(page.isFinishing());
         assertTrue(GetInterfaceTools.getIGalaAccountManager().isLogin(RuntimeEnvironment.getApplication()));
     }
 }

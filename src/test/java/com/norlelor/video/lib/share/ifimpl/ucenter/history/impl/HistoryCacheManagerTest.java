@@ -21,6 +21,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.IHistor
 import com.norlelor.video.lib.share.data.search.server.SearchStubServer;
 import com.norlelor.video.lib.share.utils.UserUtil;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class HistoryCacheManagerTest {
         for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
             config.addLocalPrefixUrl(DATA_HOST, server.host());
         }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Before
