@@ -110,7 +110,7 @@ public class BaseLoginFragment extends SupportFragment {
 
     /*
      * LoginView's members that the account and register pages share. Their presenters call finishPage; nothing
-     * reaches hideKeyboard, showKeyboard, postDelayed (only BaseLoginPresenter, which nothing extends, calls them),
+     * reaches hideKeyboard and postDelayed (BaseLoginPresenter calls them, and nothing extends it), showKeyboard,
      * showCountdown or setCountdown, and they do nothing.
      */
     public void hideKeyboard() {
