@@ -15,7 +15,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -44,7 +48,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * state (native module, VRS VOD data exception 1002 with the server's code / request failed 1001)
  * instead of prepared. After prepared the streams are posted as the native player posts them:
  * the video stream list (200), the audio stream list (201) and the stream selected (202, the
- * first). Live, carousel and direct-url media load nothing. The position advances with play time
+ * first). Live and carousel media load nothing; a direct-url media (a cast URL) reads its URL as the native
+ * player does: an HLS VOD playlist (#EXTM3U ... #EXT-X-ENDLIST) gives the duration, the sum of its #EXTINF. The position advances with play time
  * (SystemClock.uptimeMillis, the clock Robolectric advances) at the rate set, up to the
  * duration, and stops on pause. At the duration it posts completed and, with a next media set, moves on to it
  * as the native player does: play next (1201) with the next media, then its preparing, prepared and started.
@@ -140,8 +145,14 @@ public class ShadowSdkMediaPlayer {
     /** The VOD media's data from the SDK's data host; false (the error posted) when it has none. */
     private boolean loadData() {
         IMedia media = mCurrentMedia;
-        if (media == null || media.isLive() || media instanceof CarouselProgramMedia
-                || (media.getDirectUrl() != null && !media.getDirectUrl().isEmpty())) {
+        if (media == null || media.isLive() || media instanceof CarouselProgramMedia) {
+            return true;
+        }
+        if (media.getDirectUrl() != null && !media.getDirectUrl().isEmpty()) {
+            long length = playlistLength(media.getDirectUrl());
+            if (length > 0) {
+                mDuration = length;
+            }
             return true;
         }
         NetworkData answer = ShadowDataFetchTaskImpl.fetch("/api/detail/epg?qipuId=" + media.getTvId(), null);
@@ -165,6 +176,34 @@ public class ShadowSdkMediaPlayer {
             mDuration = mData.getLongValue("len") * 1000;
         }
         return true;
+    }
+
+    /** An HLS VOD playlist's length (ms): the sum of its #EXTINF; 0 for anything else or no answer. */
+    private static long playlistLength(String url) {
+        double seconds = 0;
+        boolean hls = false;
+        boolean ended = false;
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    line = line.trim();
+                    hls |= line.equals("#EXTM3U");
+                    ended |= line.equals("#EXT-X-ENDLIST");
+                    if (line.startsWith("#EXTINF:")) {
+                        seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
+                    }
+                }
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+        return hls && ended ? (long) (seconds * 1000) : 0;
     }
 
     /** The media's streams, as the native player posts them after prepared: video list, audio list, selected. */

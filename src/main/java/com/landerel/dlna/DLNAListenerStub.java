@@ -18,8 +18,9 @@ import java.util.Locale;
  */
 public class DLNAListenerStub implements AvTransportController, MediaStatusSource {
     private DlnaEventListener player;
-    /** Set by setAvTransportUri, started by the next play. */
+    /** Set by setAvTransportUri, started by the next play, with the sender's title of it. */
     private String pendingUri;
+    private String pendingTitle;
     private int volume = 50;
     private boolean muted;
 
@@ -43,7 +44,8 @@ public class DLNAListenerStub implements AvTransportController, MediaStatusSourc
 
     @Override
     public String getTrackDuration() {
-        return "00:00:00";
+        Object duration = player == null ? null : player.invoke("getDuration");
+        return duration instanceof Integer ? formatTime(((Integer) duration).intValue()) : "00:00:00";
     }
 
     private static String formatTime(int millis) {
@@ -79,6 +81,7 @@ public class DLNAListenerStub implements AvTransportController, MediaStatusSourc
     @Override
     public void setAvTransportUri(int renderIndex, String currentURI, MediaItemInfo mediaItem) {
         pendingUri = currentURI;
+        pendingTitle = mediaItem == null ? null : mediaItem.getTitle();
     }
 
     @Override
@@ -105,7 +108,7 @@ public class DLNAListenerStub implements AvTransportController, MediaStatusSourc
         MediaItem item = new MediaItem();
         item.a = pendingUri;
         pendingUri = null;
-        player.invoke("startPlayer", item);
+        player.invoke("startTitledPlayer", item, pendingTitle);
     }
 
     @Override
@@ -123,5 +126,6 @@ public class DLNAListenerStub implements AvTransportController, MediaStatusSourc
      */
     public void release() {
         pendingUri = null;
+        pendingTitle = null;
     }
 }

@@ -57,9 +57,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * From the program's start: the start's deferred job (PushInitJob) brings the local renderer up; a URI set and
- * played over SOAP opens the player page on that URI (a DLNA push); the page answers the sender's position, takes its
- * seek and closes on its stop.
+ * From the program's start: the start's deferred job (PushInitJob) brings the local renderer up; a URI set with its
+ * title and played over SOAP opens the player page on that URI under that title (a DLNA push); the page answers the
+ * sender's position and the media's duration, pauses, plays on, takes its seek (the position follows it) and closes on
+ * its stop.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the start fills the program's singletons and the host settings
@@ -116,8 +117,11 @@ public class DlnaCastTest {
 
         String base = "http://" + ip + ":" + port;
         String uri = "http://127.0.0.1:" + media.getAddress().getPort() + "/cast.m3u8";
+        String didl = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                + "<item id=\"1\" parentID=\"0\" restricted=\"1\"><dc:title>Harbour at dusk</dc:title></item></DIDL-Lite>";
         soap(base, "SetAVTransportURI", "<InstanceID>0</InstanceID><CurrentURI>" + uri + "</CurrentURI>"
-                + "<CurrentURIMetaData></CurrentURIMetaData>");
+                + "<CurrentURIMetaData>" + didl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                + "</CurrentURIMetaData>");
         soap(base, "Play", "<InstanceID>0</InstanceID><Speed>1</Speed>");
         assertTrue(soap(base, "GetTransportInfo", "<InstanceID>0</InstanceID>")
                 .contains("<CurrentTransportState>PLAYING</CurrentTransportState>"));
@@ -132,17 +136,23 @@ public class DlnaCastTest {
         }
         assertEquals(SourceType.PUSH_DLNA, started.getSerializableExtra("videoType"));
         assertEquals(uri, started.getStringExtra("playUrl"));
+        assertEquals("Harbour at dusk", started.getStringExtra("album_name"));
 
-        // the page plays; the sender asks its position, seeks it and stops it
+        // the page plays; the sender asks its position and duration, pauses it, plays it on, seeks it and stops it
         PlayerActivity page = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
         IGalaVideoPlayer player = page.getPlayer();
         waitFor(player::isPlaying);
         HomeServers.settle(1500);
-        String relTime = soap(base, "GetPositionInfo", "<InstanceID>0</InstanceID>").replaceAll("(?s).*<RelTime>(.*)</RelTime>.*", "$1");
-        int seconds = TimeParser.parseTime(relTime) / 1000;
-        assertTrue(relTime, seconds >= 1 && seconds <= player.getCurrentPosition() / 1000);
+        int seconds = positionInfo(base, "RelTime");
+        assertTrue(seconds + " s", seconds >= 1 && seconds <= player.getCurrentPosition() / 1000);
+        assertEquals(600, positionInfo(base, "TrackDuration")); // the playlist's six 100 s slices
+        soap(base, "Pause", "<InstanceID>0</InstanceID>");
+        waitFor(player::isPaused);
+        soap(base, "Play", "<InstanceID>0</InstanceID><Speed>1</Speed>");
+        waitFor(player::isPlaying);
         soap(base, "Seek", "<InstanceID>0</InstanceID><Unit>REL_TIME</Unit><Target>00:05:00</Target>");
         waitFor(() -> player.getCurrentPosition() >= 300000);
+        waitFor(() -> positionInfo(base, "RelTime") >= 300);
         soap(base, "Stop", "<InstanceID>0</InstanceID>");
         waitFor(page::isFinishing);
     }
@@ -151,6 +161,12 @@ public class DlnaCastTest {
         for (long end = System.currentTimeMillis() + 60000; !condition.call(); HomeServers.settle(100)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
+    }
+
+    /** GetPositionInfo's time argument, in whole seconds. */
+    private static int positionInfo(String base, String argument) throws Exception {
+        String reply = soap(base, "GetPositionInfo", "<InstanceID>0</InstanceID>");
+        return TimeParser.parseTime(reply.replaceAll("(?s).*<" + argument + ">(.*)</" + argument + ">.*", "$1")) / 1000;
     }
 
     /** The request goes from another thread, as a sender's would: the renderer may wait on the main thread. */

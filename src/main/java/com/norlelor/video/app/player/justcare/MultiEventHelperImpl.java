@@ -9,6 +9,7 @@ import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.IMultiEventHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.multiscreen.DlnaKeyEvent;
 import com.norlelor.video.lib.share.push.multiscreen.api.MSMessage;
+import com.norlelor.video.lib.share.push.multiscreen.coreservice.impl.MultiScreenManager;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
 import com.norlelor.video.lib.share.sdk.player.ISceneActionProvider;
 
@@ -59,13 +60,17 @@ public class MultiEventHelperImpl implements IMultiEventHelper {
 
     @Override
     public boolean onSeekChanged(long position) {
-        // the player's key input seeks on the main thread (the registered player offers no seek)
+        // the player's key input seeks on the main thread (the registered player offers no seek); its end
+        // is reported to the phone's side, which answers no position while a seek is under way
         LogUtils.d(this.tag, "onSeekChanged position=" + position + ", eventInput=" + this.eventInput);
         if (this.eventInput == null) {
             return false;
         }
         final IEventInput input = this.eventInput;
-        RunUtil.runOnUiThread(() -> input.seekTo((int) position, -1));
+        RunUtil.runOnUiThread(() -> {
+            input.seekTo((int) position, -1);
+            MultiScreenManager.getInstance().notifySeekFinish();
+        });
         return true;
     }
 
@@ -132,17 +137,20 @@ public class MultiEventHelperImpl implements IMultiEventHelper {
         return this.player != null ? this.player.getDuration() : 0;
     }
 
+    /** On the main thread, as the player's own keys start it (the phone's calls come on other threads). */
     @Override
     public void start() {
-        if (this.player != null) {
-            this.player.start();
+        final IMultiEventHelper player = this.player;
+        if (player != null) {
+            RunUtil.runOnUiThread(player::start);
         }
     }
 
     @Override
     public void pause() {
-        if (this.player != null) {
-            this.player.pause();
+        final IMultiEventHelper player = this.player;
+        if (player != null) {
+            RunUtil.runOnUiThread(player::pause);
         }
     }
 }

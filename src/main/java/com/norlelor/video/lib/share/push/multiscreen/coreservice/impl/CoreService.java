@@ -11,14 +11,9 @@ import java.util.List;
 
 /**
  * The multi-screen core: routes what the phone sends (keys, requests, play lists, seeks) to the
- * current player controller while push is enabled, and tells the listeners. Status is 0 while no
- * player takes pushes, 1 while one does, -1 once disposed.
+ * current player controller while push is enabled, and tells the listeners.
  */
 public class CoreService {
-    public static final int STATUS_IDLE = 0;
-    public static final int STATUS_PUSHING = 1;
-    public static final int STATUS_DISPOSED = -1;
-
     private volatile PlayerController controller;
     private volatile boolean pushEnabled;
     private volatile boolean disposed;
@@ -36,8 +31,10 @@ public class CoreService {
         return c != null && c.onStopPush();
     }
 
+    /** PhoneActionImpl.onGetDuration's call: the player's duration (ms), 0 without a player. */
     public int getStatus() {
-        return disposed ? STATUS_DISPOSED : target() != null ? STATUS_PUSHING : STATUS_IDLE;
+        PlayerController c = target();
+        return c == null ? 0 : c.getDuration();
     }
 
     /** The keys the phone can send are the known key kinds (UNKOWN excluded). */
@@ -114,19 +111,26 @@ public class CoreService {
         return c != null && c.onSeekChanged(positionMs);
     }
 
+    /** PhoneActionImpl.onResume's call: the player plays again. */
     public void stopPlayback() {
         PlayerController c = target();
-        if (c != null) c.onStopPush();
+        if (c != null) c.onResume();
+    }
+
+    /** PhoneActionImpl.onPause's call: the player pauses. */
+    public void clearState() {
+        PlayerController c = target();
+        if (c != null) c.onPause();
     }
 
     /** Forgets the player and stops taking pushes until a player starts them again. */
-    public void clearState() {
+    public void unbind() {
         controller = null;
         pushEnabled = false;
     }
 
     public void dispose() {
-        clearState();
+        unbind();
         disposed = true;
     }
 }

@@ -375,7 +375,7 @@ public class MultiScreenManager {
     /** Ends the current binding: the service forgets the delegate. */
     public void stop() {
         if (this.coreService != null) {
-            this.coreService.clearState();
+            this.coreService.unbind();
         }
     }
 
