@@ -10,10 +10,12 @@ import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.app.epg.upgrade.dialog.NewGlobalUpdateDialog;
 import com.norlelor.video.core.uicomponent.witget.dialog.BaseDialog2;
 import com.norlelor.video.core.uicomponent.witget.dialog.DialogActionListener;
+import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.AppVersion;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.UpdateOperation;
 import com.norlelor.video.lib.share.modulemanager.api.IHomeUpgradeApi;
+import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
@@ -57,10 +59,32 @@ public class UpdateManager extends BaseHomeUpgradeModule {
         limitNotify = limit != null && limit;
     }
 
+    /**
+     * The end of the start's upgrade check (the device check's answer; null when the check failed).
+     * It settles the home's upgrade pop-ups on the main thread: no forced offer, and with no new
+     * version no normal one either; a new version is offered when the normal offer's turn comes
+     * (the sticky "start_up_upgrade_event" the home shows it on).
+     */
     @Override
     public void setAppVersion(AppVersion version) {
         LogUtils.i(TAG, "setAppVersion, ", version == null ? null : version.getVersion());
         appVersion = version;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                PriorityPopManager.getInstance().remove("force_upgrade");
+                if (!hasUpdate()) {
+                    PriorityPopManager.getInstance().remove("normal_upgrade");
+                    return;
+                }
+                PriorityPopManager.getInstance().setRunnableWithStatus("normal_upgrade", new Runnable() {
+                    @Override
+                    public void run() {
+                        ExtendDataBus.getInstance().postStickyName("start_up_upgrade_event");
+                    }
+                }, 1);
+            }
+        });
     }
 
     @Override
@@ -153,6 +177,8 @@ public class UpdateManager extends BaseHomeUpgradeModule {
         UpdateOperation op = operation;
         boolean exit = exitOnClose;
         reset();
+        // the offer is done: the home's next pop-up gets its turn
+        PriorityPopManager.getInstance().setStatus("normal_upgrade", 4);
         if (op != null) {
             if (cancelled) {
                 op.cancelUpdate();

@@ -9,6 +9,8 @@ import com.norlelor.video.app.epg.home.data.request.ApiExceptionUtils;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.AppVersion;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.HomeUpgradeModuleUtil;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ApiExceptionModel;
 import com.norlelor.video.lib.share.uikit2.data.data.Model.ErrorEvent;
 import com.norlelor.video.lib.share.utils.ExitUtil;
@@ -16,7 +18,8 @@ import com.norlelor.video.lib.share.utils.ExitUtil;
 /**
  * The device check: the device registers with the TV API server first (ITVApi.registerApi, whose authorization the
  * client keeps and sends with the data server's requests), then the tv40 check: its authorisation, or the error of a
- * failed check, goes to DeviceCheckManager; the finished check posts the sticky "device_check_event_finished".
+ * failed check, goes to DeviceCheckManager, and its upgrade offer (none when the check failed) to the home upgrade
+ * module; the finished check posts the sticky "device_check_event_finished".
  */
 public class DeviceCheckTask extends BaseTask {
     private static final String TAG = "DeviceCheckTask";
@@ -47,6 +50,11 @@ public class DeviceCheckTask extends BaseTask {
                 manager.setApiException(null);
                 manager.setAuthorization(result.data.authId);
                 manager.setErrorEvent(ErrorEvent.C_SUCCESS);
+                // the answer's upgrade offer (RegisterApi empties it for the running version)
+                AppVersion version = new AppVersion();
+                version.setVersion(result.data.version);
+                version.setUrl(result.data.url);
+                HomeUpgradeModuleUtil.setAppVersion(version);
             }
 
             @Override
@@ -55,6 +63,7 @@ public class DeviceCheckTask extends BaseTask {
                 ApiExceptionModel model = ApiExceptionUtils.fromApiException(e);
                 DeviceCheckManager.getInstance().setApiException(model);
                 DeviceCheckManager.getInstance().setErrorEvent(ApiExceptionUtils.toErrorEvent(model));
+                HomeUpgradeModuleUtil.setAppVersion(null);
             }
         });
         // the check has finished, passed or not: the elder home and the tab-mode request wait for it (sticky); the

@@ -1,0 +1,134 @@
+package com.dorrolia.commom;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.dorrolia.gateway.PushGateway;
+import com.dorrolia.hcim.connector.Connector;
+import com.dorrolia.hcim.service.IMService;
+import com.dorrolia.hcim.utils.AppUtils;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.albumlist.msgdialog.MessageDialog;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.privacy.PrivacyPolicyDialog;
+import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
+
+import app.net.proto.ClientProfile;
+import app.push.PushServiceManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A pushed message's dialog on the home, from the start: the message comes while the privacy dialog
+ * (the first start's) is up; the start's upgrade check (the device check, which fails here) settles
+ * the home's upgrade pop-ups, so once Agree is pressed the message's turn comes and its dialog shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the start fills the app's singletons, the push its message store
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+        instrumentedPackages = {"com.norlelor.video.lib.share.push.pushservice.db", "com.norlelor.universalapi.wrapper",
+                "com.norlelor.tvapi.config"})
+public class PushMsgDialogTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    /** Polls the condition, running what the program posted to the main thread, for up to 60 s. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            HomeServers.settle(100);
+        }
+    }
+
+    private static Intent startedIMService(Application app) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null
+                    && IMService.class.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        return null;
+    }
+
+    @Test
+    public void pushedMessageShowsOnceTheEarlierPopupsAreDone() throws Exception {
+        PushGateway gateway = new PushGateway();
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> hosts = new HashMap<>();
+        hosts.put("connector", gateway.getAddress());
+        AppUtils.saveHostMap(app, hosts);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog policy = ShadowDialog.getLatestDialog();
+
+        // the start's push job connects (as PushJobTest waits for it), then a message to show as a dialog
+        waitFor(() -> startedIMService(app) != null);
+        waitFor(() -> !TextUtils.isEmpty(app.getSharedPreferences("ImPushSharePreference", 0)
+                .getString("IM_Push_DeviceId", "")) && !KPush.INSTANCE.isInitRunning());
+        Robolectric.buildService(IMService.class, startedIMService(app)).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 60000;
+        while (!(gateway.awaitRequest(200, TimeUnit.MILLISECONDS) instanceof ClientProfile)) {
+            assertTrue("no client profile", System.currentTimeMillis() < end);
+        }
+        waitFor(PushServiceManager::isConnected);
+        gateway.push(0x2201L, 7, "{\"msg_id\":6601,\"msg_title\":\"Library\",\"content\":\"The library closes at noon\","
+                + "\"style\":0,\"isShowDialog\":true}", true);
+        IMsgContent stored = new IMsgContent();
+        stored.msg_id = 6601;
+        waitFor(() -> GetInterfaceTools.getMsgCenter().isMsgExist(stored));
+        HomeServers.settle(1000);
+        assertTrue(policy.isShowing());
+
+        // Agree by keys (DOWN reaches it from the policy link), then the message's dialog shows its text
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            View focused = policy.getWindow().getDecorView().findFocus();
+            if (!policy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)) && key == KeyEvent.KEYCODE_DPAD_DOWN
+                    && focused != null && focused.focusSearch(View.FOCUS_DOWN) != null) {
+                focused.focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN);
+            }
+            policy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            HomeServers.settle(300);
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!policy.isShowing() && HomeServers.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                new ArrayList<String>()).contains("The library closes at noon"));
+
+        PushServiceManager.stopWork();
+        Connector.INSTANCE.disconnect();
+        gateway.close();
+    }
+}
