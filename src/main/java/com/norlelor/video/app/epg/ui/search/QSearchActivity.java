@@ -235,12 +235,18 @@ public class QSearchActivity extends QMultiScreenActivity implements SearchContr
         onKeywordChanged(item.getQuery(), item, position);
     }
 
-    /** What is typed changed: the box shows it, and the parts search it. */
+    /**
+     * What is typed changed: the box shows it, and the parts search it. Nothing typed: the results
+     * part empties, as when the page opened, until an entry of the history or hot words is picked.
+     */
     @Override
     public void onKeywordChanged(String keyword) {
         cursorView.setText(keyword);
         for (SearchCallback listener : new ArrayList<>(listeners)) {
             listener.onKeywordChanged(keyword);
+        }
+        if (!checkKeyword(keyword)) {
+            onKeywordChanged(keyword, null, 0);
         }
         onSearch(keyword);
     }

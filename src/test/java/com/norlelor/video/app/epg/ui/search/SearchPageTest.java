@@ -111,5 +111,25 @@ public class SearchPageTest {
         shown = shownWith(results, "Ocean Story", "Ocean Story 2");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ocean Story", "Ocean Story 2")));
         assertTrue(shown.toString(), !shown.contains("Deep Ocean"));
+        deleteBackToEmpty(page, box, results);
+    }
+
+    /**
+     * Delete back to an empty box: the results part empties at once (laid out as the next frame
+     * would), as when the page opened, and then shows the first hot word's results again.
+     */
+    private static void deleteBackToEmpty(QSearchActivity page, TextView box, View results) throws Exception {
+        GridView operate = (GridView) page.findViewById(R.id.epg_search_keyboard_operate);
+        View delete = operate.getAdapter().getView(1, null, operate);
+        operate.performItemClick(delete, 1, 1);
+        operate.performItemClick(delete, 1, 1);
+        assertEquals("", box.getText().toString());
+        results.measure(View.MeasureSpec.makeMeasureSpec(results.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(results.getHeight(), View.MeasureSpec.EXACTLY));
+        results.layout(results.getLeft(), results.getTop(), results.getRight(), results.getBottom());
+        List<String> shown = HomeServers.texts(results, new ArrayList<String>());
+        assertTrue(shown.toString(), !shown.contains("Ocean Story"));
+        shown = shownWith(results, "Ocean Story", "Ocean Story 2");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ocean Story", "Ocean Story 2")));
     }
 }
