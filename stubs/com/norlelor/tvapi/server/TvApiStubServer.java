@@ -121,6 +121,7 @@ public class TvApiStubServer {
     /** Issued authorization -> device id. */
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final AtomicInteger registrations = new AtomicInteger();
+    private final AtomicInteger refusedRegistrations = new AtomicInteger();
     /** Page id -> how often api/page/render was asked for it. */
     private final Map<String, AtomicInteger> pageRequests = new ConcurrentHashMap<String, AtomicInteger>();
 
@@ -143,6 +144,11 @@ public class TvApiStubServer {
 
     public int registrations() {
         return registrations.get();
+    }
+
+    /** Registrations refused for lacking the device's id or MAC. */
+    public int refusedRegistrations() {
+        return refusedRegistrations.get();
     }
 
     public int pageRequests(String pageId) {
@@ -735,6 +741,7 @@ public class TvApiStubServer {
         String deviceId = body.getString("deviceId");
         String mac = body.getString("mac");
         if (isEmpty(deviceId) || isEmpty(mac)) {
+            refusedRegistrations.incrementAndGet();
             out.put("code", "E000012");
             out.put("msg", "deviceId and mac are required");
             return out;

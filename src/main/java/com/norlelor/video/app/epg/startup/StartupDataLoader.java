@@ -1,7 +1,6 @@
 package com.norlelor.video.app.epg.startup;
 
 import com.norlelor.video.app.epg.home.data.hdata.HomeDataJobs;
-import com.norlelor.video.app.epg.home.data.request.HomeDataRequests;
 import com.norlelor.video.app.epg.ad.preload.StartScreenAdRequestTask;
 import com.norlelor.video.app.epg.ads.model.StartUpAdData;
 import com.norlelor.video.job.JobManager;
@@ -12,16 +11,14 @@ import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.lib.framework.core.bus.IDataBus;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.EpgLoader;
-import com.sccngitv.rzd.R;
-
-import java.util.Collections;
 
 /**
- * Loads the start-up data: queues the device check, once the TV API is set up (the elder home waits for its
- * "device_check_event_finished"), and the start-screen ad request, whose StartUpAdData (posted sticky,
- * empty when there is no ad) the start screen waits for. One load runs at a time; a forced load
- * queues a new request even when one ran already. Reached as GetInterfaceTools.getStartupDataLoader()
- * (the app's init, the home) and through getInstance() (the start screen, the exit ad).
+ * Loads the start-up data: the start's device check (HomeDataJobs.fetchStartDeviceCheck: once a start; a later
+ * load is told of its end, which the elder and child homes wait for after their load) and the start-screen ad
+ * request, whose StartUpAdData (posted sticky, empty when there is no ad) the start screen waits for. One load
+ * runs at a time; a forced load queues a new ad request even when one ran already. Reached as
+ * GetInterfaceTools.getStartupDataLoader() (the app's init, the home) and through getInstance() (the start
+ * screen, the exit ad).
  */
 public class StartupDataLoader extends EpgLoader.Stub {
     private static final String TAG = "StartupDataLoader";
@@ -67,10 +64,10 @@ public class StartupDataLoader extends EpgLoader.Stub {
         builder.setRunningThread(RunningThread.BACKGROUND_THREAD);
         builder.setJob(new StartScreenAdRequestTask());
         JobManager.getInstance().enqueue(builder.build());
-        // the check waits for the TV API's set-up (AsyncInitTaskOne gives TVApiConfig its context)
-        JobRequest check = HomeDataRequests.createDeviceCheckJob(R.id.task_device_check, 0);
-        check.getBuilder().addDependantIds(Collections.singletonList(R.id.task_async_common_init));
-        HomeDataJobs.execute(check);
+        if (!HomeDataJobs.fetchStartDeviceCheck()) {
+            // the start's check was queued before: the home loading now hears of its end after this load
+            HomeDataJobs.notifyDeviceCheckFinished();
+        }
     }
 
     @Override

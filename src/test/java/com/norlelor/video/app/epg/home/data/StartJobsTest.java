@@ -13,7 +13,9 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.epg.home.widget.menufloatlayer.ui.MenuFloatLayerWindow;
+import com.norlelor.video.job.JobRecorder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home's start jobs from the program's start: the dynamic data from the TV API stand-in's file reaches the
- * dynamic data provider and the home ("dynamic_request_completed"); the build's MENU key opens the settings layer.
+ * dynamic data provider and the home ("dynamic_request_completed"); the build's MENU key opens the settings layer;
+ * the start registers the device once (its device check), after the TV API's set-up.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -70,5 +73,19 @@ public class StartJobsTest {
         PopupWindow layer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(layer instanceof MenuFloatLayerWindow);
         assertTrue(layer.isShowing());
+    }
+
+    @Test
+    public void theStartRegistersTheDeviceOnceAfterTheTvApiSetUp() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        // the start's jobs that wait for its device check have run; then a while for any other registration
+        HomeServers.until(() -> JobRecorder.isFinished(R.id.task_player_menus) && JobRecorder.isFinished(R.id.task_wechat_bind)
+                && JobRecorder.isFinished(R.id.task_check_new_device));
+        HomeServers.settle(3000);
+
+        // one registration (the tests of this class share one start's singletons), with the device's id and MAC:
+        // the TV API's set-up gives them to TVApiConfig after its context
+        assertEquals(0, server.refusedRegistrations());
+        assertEquals(1, server.registrations());
     }
 }

@@ -1,8 +1,13 @@
 package com.norlelor.video.app.epg.home.data.hdata;
 
 import com.norlelor.video.app.epg.home.data.request.HomeDataRequests;
+import com.norlelor.video.job.Job;
 import com.norlelor.video.job.JobRequest;
+import com.norlelor.video.job.RunningThread;
+import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.sccngitv.rzd.R;
+
+import java.util.Collections;
 
 /**
  * A group of home data jobs (addJobs), queued through HdataManager. startupEntry is the home's group at the
@@ -13,7 +18,7 @@ public abstract class HomeDataJobs {
     public static final HomeDataJobs startupEntry = new HomeDataJobs() {
         @Override
         protected void addJobs() {
-            fetchDeviceCheck();
+            fetchStartDeviceCheck();
             execute(HomeDataRequests.createTabInfoJob());
             execute(HomeDataRequests.createQuickJob());
             execute(HomeDataRequests.createStartJob());
@@ -43,15 +48,59 @@ public abstract class HomeDataJobs {
     /** How long after the home's start the push and multiscreen start (ms). */
     static final long PUSH_START_DELAY = 10000;
 
+    /** The HdataManager generation whose start has queued its device check. */
+    private static int checkedGeneration = -1;
+
     private int startedGeneration = -1;
 
     public static void execute(JobRequest request) {
         HdataManager.getInstance().addJob(request);
     }
 
-    /** Checks the device's authorisation again (after the network came back). */
+    /**
+     * The start's device check, once per start (HdataManager generation): the start-up data loader's first
+     * load or the start group, whichever comes first; the start's other checks wait for it (task_device_check).
+     *
+     * @return whether this call queued it
+     */
+    public static synchronized boolean fetchStartDeviceCheck() {
+        int generation = HdataManager.getInstance().getGeneration();
+        if (checkedGeneration == generation) {
+            return false;
+        }
+        checkedGeneration = generation;
+        fetchDeviceCheck();
+        return true;
+    }
+
+    /**
+     * Tells a home that loads after the start's device check was queued (the elder and child homes register for
+     * the check's end after their load) that the check has ended: "device_check_event_finished" again, posted on
+     * the main thread once the check is done.
+     */
+    public static void notifyDeviceCheckFinished() {
+        JobRequest.Builder builder = new JobRequest.Builder();
+        builder.setJob(new Job() {
+            @Override
+            public void doWork() {
+                ExtendDataBus.getInstance().postStickyName("device_check_event_finished");
+            }
+        });
+        builder.setJobName("DeviceCheckFinished");
+        builder.setRunningThread(RunningThread.UI_THREAD);
+        builder.addDependantIds(Collections.singletonList(R.id.task_device_check));
+        execute(builder.build());
+    }
+
+    /**
+     * Checks the device's authorisation (at the start, and again after the network came back) once the TV API
+     * is set up: AsyncInitTaskOne (task_async_common_init) gives TVApiConfig the context Api's first use reads.
+     * The factory takes no dependency, so it is added here.
+     */
     public static void fetchDeviceCheck() {
-        execute(HomeDataRequests.createDeviceCheckJob(R.id.task_device_check, 0));
+        JobRequest check = HomeDataRequests.createDeviceCheckJob(R.id.task_device_check, R.id.task_async_common_init);
+        check.getBuilder().addDependantIds(Collections.singletonList(R.id.task_async_common_init));
+        execute(check);
     }
 
     protected abstract void addJobs();
