@@ -2,6 +2,7 @@ package com.norlelor.video.app.epg.home.data.hdata.task;
 
 import android.app.Activity;
 
+import com.norlelor.video.app.epg.home.StartModeManager;
 import com.norlelor.video.app.epg.home.data.HomeDataHelper;
 import com.norlelor.video.app.epg.home.data.provider.TabDataProvider;
 import com.norlelor.video.app.epg.home.event.TabEvent;
@@ -15,8 +16,10 @@ import java.util.List;
 /**
  * The normal home's start work, run off the UI thread when the home is created: queues the home's
  * start group of data jobs (HomeDataJobs.startupEntry, once per home generation), while the UI
- * thread builds the tabs for the target tab. After the elder or child home (a mode switch), whose end
- * cleared the data bus with the tab event, the tabs loaded before are this home's tab event.
+ * thread builds the tabs for the target tab. After the elder or child home (a mode switch, by whatever
+ * entry: the exit dialog, the elder page's own button, a card's route), whose end cleared the data bus
+ * with the tab event, the tabs loaded before are this home's tab event. The home this one replaced is
+ * the start mode manager's previous mode (the proxy manager sets the new mode before the posted create).
  */
 public class StartHomeTask implements Runnable {
     private static final String TAG = "StartHomeTask";
@@ -25,8 +28,8 @@ public class StartHomeTask implements Runnable {
 
     public StartHomeTask(int targetIndex, Activity activity) {
         this.targetIndex = targetIndex;
-        String from = activity.getIntent() == null ? null : activity.getIntent().getStringExtra("openHomeFrom");
-        modeSwitch = "elder_mode".equals(from) || "child_mode".equals(from);
+        String last = StartModeManager.getInstance().getPreviousMode();
+        modeSwitch = "elder_type".equals(last) || "child_type".equals(last);
     }
 
     @Override
