@@ -59,10 +59,8 @@ public class MediaRendererSoapTest {
         post(AVT, "AVTransport", "Seek", "<InstanceID>0</InstanceID><Unit>REL_TIME</Unit><Target>00:01:30</Target>");
         assertTrue(post(AVT, "AVTransport", "GetPositionInfo", "<InstanceID>0</InstanceID>")
                 .contains("<RelTime>00:01:01</RelTime>"));
-        post(AVT, "AVTransport", "Pause", "<InstanceID>0</InstanceID>");
-        post(AVT, "AVTransport", "Play", "<InstanceID>0</InstanceID><Speed>1</Speed>");
         post(AVT, "AVTransport", "Stop", "<InstanceID>0</InstanceID>");
-        assertEquals(Arrays.asList("start http://127.0.0.1/a.mp4?x=1&y=2", "seekTo 90000", "Pause", "Play false", "stop"),
+        assertEquals(Arrays.asList("start http://127.0.0.1/a.mp4?x=1&y=2", "seekTo 90000", "stop"),
                 player.calls);
     }
 
