@@ -9,7 +9,9 @@
  *                        and a deviceId (else code E000001).
  *   GET  /api/page/render
  *                        the page of the data file named by pageId; needs an issued
- *                        Authorization (else HTTP 401); an unknown page gives code E000404.
+ *                        Authorization (else HTTP 401); an unknown page gives code E000404; a
+ *                        cardRelationId that names a card of the page (a card's "all" view) gives
+ *                        the page with that card alone.
  *   GET  /api/epgInfo/<qipuId>
  *                        (ITVApi.epgInfoApi) as /api/detail/epg below; needs an issued Authorization.
  * The data server's (ServerUrlHelper.getBaseUrl()) ranking calls, answered by the same stand-in:
@@ -39,6 +41,10 @@
  *   GET  /api/albumList         one page (pn from 1, ps) of the albums of channel chnId, in the file's
  *                               order; tagValues (comma-separated) keeps the albums whose "tags" hold
  *                               each value; total: how many match.
+ * The channel list (ContentApi.requestChannelList, ChannelDataProvider):
+ *   GET  /api/chnList           num entries from pos (from 1) of the file's "channels" ({"id", "name",
+ *                               "recResGroupId", ...}) as data, with total and hasMore; the file's
+ *                               "detailPage" (detailPageId, singleDetailPageId) as detailPage.
  * The intent search (ITVApi.searchIntentApi, an intent search's "view all"):
  *   GET  /api/search            one page (pn from 1, ps) of the albums matching every term of kv
  *                               ("field=term&..."): an entity_name or real_query term is in the album's
@@ -110,6 +116,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -172,6 +179,8 @@ public class TvApiStubServer {
             out = detail(path.substring("/api/detail/".length()), query);
         } else if ("/api/albumList".equals(path)) {
             out = albumList(query);
+        } else if ("/api/chnList".equals(path)) {
+            out = channelList(query);
         } else if ("/api/search".equals(path)) {
             out = isEmpty(query.get("kv")) && !isEmpty(query.get("key"))
                     ? SearchStubServer.search(array("albums"), query) : intentSearch(query);
@@ -208,7 +217,7 @@ public class TvApiStubServer {
                 out.put("msg", "page not found");
             } else {
                 out.put("code", "0");
-                out.put("data", page);
+                out.put("data", cardOf(page, query.get("cardRelationId")));
             }
         } else if (path.startsWith("/api/epgInfo/")) {
             Map<String, String> byId = new HashMap<String, String>(query);
@@ -441,6 +450,39 @@ public class TvApiStubServer {
             }
         }
         return page(albums, query);
+    }
+
+    /** The page with only the card cardId, when it holds one; else the page. */
+    private static JSONObject cardOf(JSONObject page, String cardId) {
+        JSONArray cards = page.getJSONArray("cards");
+        for (int i = 0; cards != null && i < cards.size(); i++) {
+            if (cards.getJSONObject(i).getString("id").equals(cardId)) {
+                JSONObject one = new JSONObject(new LinkedHashMap<String, Object>(page));
+                JSONArray only = new JSONArray();
+                only.add(cards.getJSONObject(i));
+                one.put("cards", only);
+                return one;
+            }
+        }
+        return page;
+    }
+
+    private JSONObject channelList(Map<String, String> query) {
+        JSONArray channels = array("channels");
+        int pos = Math.max(1, parseInt(query.get("pos"), 1));
+        int num = Math.max(1, parseInt(query.get("num"), 60));
+        JSONArray list = new JSONArray();
+        for (int i = pos - 1; i < channels.size() && list.size() < num; i++) {
+            list.add(channels.get(i));
+        }
+        JSONObject out = new JSONObject();
+        out.put("code", "0");
+        out.put("data", list);
+        out.put("pos", pos);
+        out.put("total", channels.size());
+        out.put("hasMore", pos - 1 + list.size() < channels.size());
+        out.put("detailPage", data.getJSONObject("detailPage"));
+        return out;
     }
 
     private JSONObject intentSearch(Map<String, String> query) {

@@ -11,7 +11,8 @@ import com.norlelor.video.component.widget.LayoutManager;
 
 /**
  * The page's policy on its BlocksView: each event goes to the policy of the card that holds the
- * item, then to the user policies registered on the page. It also keeps the focused item where
+ * item, then to the user policies registered on the page; a click goes to the user policies
+ * first, and to the card's policy (its action) unless one of them consumed it. It also keeps the focused item where
  * the page wants it (at the top, in the centre or at a given offset).
  */
 public class PageActionPolicy extends ActionPolicy {
@@ -76,11 +77,15 @@ public class PageActionPolicy extends ActionPolicy {
 
     @Override
     public void onItemClick(ViewGroup parent, BlocksView.ViewHolder holder) {
-        UserActionPolicy policy = getCardPolicy(holder);
-        if (policy != null && policy.onItemClick(parent, holder)) {
+        // the page's user policies first: one that consumes the click (a card's "more", an
+        // in-page play) keeps it from the card's own action
+        if (Boolean.TRUE.equals(mPage.dispatchUserActionPolicy("onItemClick", parent, holder))) {
             return;
         }
-        mPage.dispatchUserActionPolicy("onItemClick", parent, holder);
+        UserActionPolicy policy = getCardPolicy(holder);
+        if (policy != null) {
+            policy.onItemClick(parent, holder);
+        }
     }
 
     @Override

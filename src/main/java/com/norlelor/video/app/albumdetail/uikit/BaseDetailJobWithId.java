@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * The detail page's card rows (PageViewModel's uikit proxy, behind its UikitSubscriberProxy):
- * the loader's card events go to the page's engine on the main thread — 32 sets the page's
+ * the loader's card events go to the engine they name (their page version: the page's engine or
+ * its "all" view's) on the main thread — 32 sets the page's
  * cards, 33 appends cards, 38 appends items to a card — and the page can drop its cards (all,
  * or from a position on) when its album changes.
  */
@@ -55,11 +56,12 @@ public class BaseDetailJobWithId implements UikitEventListener {
     }
 
     private void apply(CardUpdateMessage message) {
-        UIKitEngine target = engine;
+        UIKitEngine all = allViewEngine;
+        UIKitEngine target = message != null && all != null && message.pageVersion == all.getId() ? all : engine;
         if (released || target == null || message == null) {
             return;
         }
-        LogUtils.i(TAG, "card event ", message.type, " page ", message.pageId);
+        LogUtils.i(TAG, "card event ", message.type, " page ", message.pageId, " engine ", target.getId());
         switch (message.type) {
             case LOADER_SET_CARDS:
                 if (message.pageInfoModel != null) {

@@ -15,7 +15,8 @@ import com.norlelor.video.lib.share.pingback.PingBackConfig;
 import java.util.HashMap;
 
 /**
- * Clicks in the "all" view of one of the detail page's cards: the item is tagged with the
+ * The "all" view of one of the detail page's cards: its first layout goes to the page's view
+ * model (PageViewModel.onFirstLayout, as DetailActionPolicy's does for the rows). Clicks: the item is tagged with the
  * page's model (where it was clicked from), the click pingback goes out, and the item's own
  * action runs (the click is not consumed), as DetailActionPolicy does for the cards' items.
  */
@@ -24,6 +25,14 @@ public class AllViewActionPolicy extends UserActionPolicy {
 
     public AllViewActionPolicy(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The all view's first items are laid out: its engine starts and the panel gives it the focus.
+     */
+    @Override
+    public void onFirstLayout(ViewGroup parent) {
+        DetailDataManager.getPageViewModel(activity).onFirstLayout(parent, true);
     }
 
     @Override

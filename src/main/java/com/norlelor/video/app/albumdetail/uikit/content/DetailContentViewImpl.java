@@ -10,14 +10,20 @@ import android.widget.LinearLayout;
 
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tv.voice.service.AbsVoiceAction;
+import com.norlelor.uikit.UIKitEngine;
 import com.norlelor.video.app.albumdetail.DetailHost;
+import com.norlelor.video.app.albumdetail.data.DetailDataManager;
 import com.norlelor.video.app.albumdetail.focus.DetailFocusManager;
+import com.norlelor.video.app.albumdetail.uikit.panel.UikitPanel;
 import com.norlelor.video.app.albumdetail.uikit.ui.view.BasicInfoContent;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.component.widget.LayoutManager;
 import com.norlelor.video.widget.util.LogUtils;
+import com.norlelor.video.lib.share.ifmanager.CreateInterfaceTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.multisubject.IMultiSubjectInfoModel;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.lib.share.sdk.player.ui.ContentHolder;
+import com.norlelor.video.lib.share.uikit.UikitEngineFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +31,12 @@ import java.util.List;
 /**
  * The detail page's content (PanelManager's uikitPanel): a column of blocks in the page's root
  * view. Block 0 is the album's info card (BasicInfoContent: title, description, buttons, the
- * episode list); the page's other cards follow. The info card stretches into the "max view"
- * (an ad banner over it) and back, animated.
+ * episode list); block 1 is the view of the page's UIKit engine, the rows of the album's resource
+ * group (PageViewModel loads them; they take the focus once they hold items). A card's "all" view
+ * is the second engine's view, shown over the page until Back. The info card stretches into the
+ * "max view" (an ad banner over it) and back, animated.
  */
-public class DetailContentViewImpl implements DetailContentView {
+public class DetailContentViewImpl implements DetailContentView, UikitPanel {
     private static final String TAG = "Detail/DetailContentView";
 
     private final DetailHost host;
@@ -48,6 +56,12 @@ public class DetailContentViewImpl implements DetailContentView {
             return position;
         }
 
+        /** The rows take the focus once they hold items. */
+        @Override
+        public boolean isFocusable(int position) {
+            return position == 0 || hasContentBlocks();
+        }
+
         @Override
         public BlocksView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new BlocksView.ViewHolder(blocks.get(viewType));
@@ -58,6 +72,13 @@ public class DetailContentViewImpl implements DetailContentView {
         }
     };
     private BasicInfoContent infoCard;
+    private UIKitEngine engine;
+    private BlocksView rowsView;
+    private UIKitEngine allViewEngine;
+    private BlocksView allView;
+    /** The focus before the "all" view showed, which Back gives back. */
+    private View beforeAllView;
+    private IMultiSubjectInfoModel intentModel;
     private ContentHolder episodeHolder;
     private View episodeView;
     private View residentWindowView;
@@ -83,11 +104,33 @@ public class DetailContentViewImpl implements DetailContentView {
         infoCard.init(host, blocksView);
         infoCard.getView();
         blocks.add(infoCard);
+        engine = UikitEngineFactory.createEngine(activity);
+        rowsView = newEngineView(engine);
+        rowsView.setLayoutParams(new BlocksView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        blocks.add(rowsView);
         blocksView.setAdapter(blocksAdapter);
+        allViewEngine = UikitEngineFactory.createEngine(activity);
+        allView = newEngineView(allViewEngine);
+        // it takes the focus while its items load, and hands it to them at its layout
+        allView.setFocusable(true);
+        allView.setVisibility(View.GONE);
         if (rootView instanceof ViewGroup) {
             ((ViewGroup) rootView).addView(blocksView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+            ((ViewGroup) rootView).addView(allView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        DetailDataManager.getPageViewModel(activity).initialize(activity, engine, allViewEngine, this);
+    }
+
+    private BlocksView newEngineView(UIKitEngine uikitEngine) {
+        BlocksView view = new BlocksView(activity);
+        view.setOrientation(LayoutManager.Orientation.VERTICAL);
+        view.setClipChildren(false);
+        view.setClipToPadding(false);
+        uikitEngine.bindView(view);
+        return view;
     }
 
     /**
@@ -120,9 +163,12 @@ public class DetailContentViewImpl implements DetailContentView {
         return isOnScreen(0);
     }
 
+    /**
+     * The rows hold items.
+     */
     @Override
     public boolean hasContentBlocks() {
-        return blocks.size() > 1;
+        return engine.getPage().getItemCount() > 0;
     }
 
     @Override
@@ -131,13 +177,13 @@ public class DetailContentViewImpl implements DetailContentView {
     }
 
     /**
-     * The page shows the blocks after this one: it is scrolled down from it (PanelManager's reading:
-     * the play view is hidden, Back returns to the first card).
+     * The page shows the blocks after this one: the column is scrolled past its top (PanelManager's
+     * reading: the play view is hidden, Back returns to the first card).
      */
     @Override
     public boolean isBlockShowing(int block) {
-        View next = block + 1 < blocks.size() ? blocks.get(block + 1) : null;
-        return next != null && next.isAttachedToWindow() && next.getLocalVisibleRect(new Rect());
+        View view = block < blocks.size() ? blocks.get(block) : null;
+        return view != null && view.getParent() == blocksView && blocksView.getScrollY() > view.getTop();
     }
 
     /**
@@ -168,9 +214,21 @@ public class DetailContentViewImpl implements DetailContentView {
         return isInMaxMode() && isOnScreen(0);
     }
 
+    /**
+     * Back while a card's "all" view shows closes it and gives the focus back.
+     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return false;
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || allView.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            allView.setVisibility(View.GONE);
+            blocksView.setVisibility(screenMode == ScreenMode.FULLSCREEN ? View.INVISIBLE : View.VISIBLE);
+            restoreFocus(beforeAllView);
+            beforeAllView = null;
+        }
+        return true;
     }
 
     @Override
@@ -248,12 +306,12 @@ public class DetailContentViewImpl implements DetailContentView {
         blocksView.requestLayout();
     }
 
+    /**
+     * The blocks are the info card and the rows, which stay; the album's cards are dropped
+     * through PageViewModel.clearOtherCards.
+     */
     @Override
     public void resetBlocks() {
-        while (blocks.size() > 1) {
-            blocks.remove(1);
-        }
-        blocksAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -410,6 +468,78 @@ public class DetailContentViewImpl implements DetailContentView {
     public void onDestroy() {
         if (rootView instanceof ViewGroup) {
             ((ViewGroup) rootView).removeView(blocksView);
+            ((ViewGroup) rootView).removeView(allView);
+        }
+    }
+
+    // ---------------------------------------------------------------- UikitPanel: the rows
+
+    /**
+     * The page's model: where it was opened from (the intent's "from" and "buy_source").
+     */
+    @Override
+    public IMultiSubjectInfoModel getIntentModel() {
+        if (intentModel == null) {
+            intentModel = CreateInterfaceTools.createMultiSubjectInfoModel();
+            String from = activity.getIntent().getStringExtra("from");
+            String buySource = activity.getIntent().getStringExtra("buy_source");
+            intentModel.setFrom(from != null ? from : "");
+            intentModel.setBuysource(buySource != null ? buySource : "");
+        }
+        return intentModel;
+    }
+
+    /**
+     * The rows were laid out with their first items: the column lays them out in its block and
+     * they take the focus from now on.
+     */
+    @Override
+    public void notifyFirstLayout(ViewGroup parent) {
+        LogUtils.d(TAG, "rows first layout, items ", engine.getPage().getItemCount());
+        rowsView.setFocusable(hasContentBlocks());
+        blocksView.requestLayout();
+    }
+
+    /**
+     * The "all" view's items are laid out: its first item takes the focus.
+     */
+    @Override
+    public void onAllViewFirstLayout() {
+        if (allView.getVisibility() == View.VISIBLE) {
+            allView.requestFocus();
+        }
+    }
+
+    @Override
+    public void onPanelScrollStart(ViewGroup parent) {
+    }
+
+    @Override
+    public void onPanelScrollStop(ViewGroup parent) {
+    }
+
+    /**
+     * A card's "all" view is about to load: it shows over the page, which keeps its focus to give
+     * back on Back.
+     */
+    @Override
+    public void prepareAllView() {
+        View focused = rootView.findFocus();
+        beforeAllView = focused != null ? focused : beforeAllView;
+        allView.setVisibility(View.VISIBLE);
+        allView.bringToFront();
+        allView.requestFocus();
+        blocksView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * The rows are shown from the position (0: their top): the column keeps the rows' block in
+     * view while they hold the focus.
+     */
+    @Override
+    public void updateScrollPlace(ViewGroup parent, int position) {
+        if (parent == rowsView && rowsView.hasFocus()) {
+            blocksView.setFocusPosition(1, true);
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSON;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -51,9 +52,10 @@ public class StartJobsTest {
     public void dynamicDataReachesTheHome() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
         HomeServers.until(() -> DynamicDataState.ready && GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().enablePoint()
-                && "partner-shelf".equals(GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getThirdPartyContent()));
+                && !GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getThirdPartyContent().isEmpty());
 
-        assertEquals("partner-shelf", GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getThirdPartyContent());
+        // the detail page's open-API setting, a JSON text (DetailConfig.isOpenApiDetailDisabled reads its "value")
+        assertEquals("1", JSON.parseObject(GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getThirdPartyContent()).getString("value"));
         assertTrue(GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().enablePoint());
         assertTrue(DynamicDataState.ready);
     }
