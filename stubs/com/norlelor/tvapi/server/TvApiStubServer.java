@@ -63,6 +63,8 @@
  *   GET  /api/res               num entries from pos (from 0) of the file's "resources" entry resId, as
  *                               "epg", each "pic" (a name in the file's "pictures") made a URL of
  *                               this server; unknown: code E000404.
+ *   GET  /api/pls/<id>          the file's "playLists" entry id (its fields, its videos "epg") with num of
+ *                               its videos from pos (from 0) as "epg", total, pos and hasMore; unknown: code E000404.
  *   GET  /pics/<name>           the file's "pictures" entry name (its text as the bytes); unknown: 404.
  *   GET  /api/bi/uni/general    (the data server's recommendation) up to retNum of the file's
  *                               "shortVideos" whose "tags" hold tag, as data.epg.
@@ -347,6 +349,22 @@ public class TvApiStubServer {
                 }
                 result.put("epg", epg);
                 result.put("total", all.size());
+            }
+            out = result;
+        } else if (path.startsWith("/api/pls/")) {
+            JSONObject lists = data.getJSONObject("playLists");
+            JSONObject list = lists == null ? null : lists.getJSONObject(path.substring("/api/pls/".length()));
+            JSONObject result = new JSONObject();
+            result.put("code", list == null ? "E000404" : "0");
+            if (list != null) {
+                JSONArray all = list.containsKey("epg") ? list.getJSONArray("epg") : new JSONArray();
+                int pos = Math.max(0, parseInt(query.get("pos"), 0));
+                int num = Math.max(1, parseInt(query.get("num"), 60));
+                result.putAll(list);
+                result.put("epg", all.subList(Math.min(pos, all.size()), Math.min(all.size(), pos + num)));
+                result.put("total", all.size());
+                result.put("pos", pos);
+                result.put("hasMore", pos + num < all.size());
             }
             out = result;
         } else if ("/api/bi/uni/general".equals(path)) {
