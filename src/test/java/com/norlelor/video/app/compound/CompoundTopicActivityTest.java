@@ -27,12 +27,13 @@ import java.util.List;
 /**
  * The compound topic page (route /subject/compoundTopic, as PlayerNavigator opens it) after the
  * program's start: the TV API stand-in with this test's data file (src/test/resources/pages47/
- * server_data.json) on the hosts of the itv, data and api groups, set before the start. The page
- * shows the resource group's categories (one of them empty) and the first one's play list.
+ * server_data.json) on the hosts of the itv, data and api groups, set before the start. On a TV
+ * screen the page shows the resource group's categories (one of them empty) and the first one's
+ * play list, given by id only, with its videos from api/pls.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the host settings stay for the whole sandbox.
-@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
                 "com.norlelor.video.app.compound"})
 public class CompoundTopicActivityTest {
@@ -52,7 +53,7 @@ public class CompoundTopicActivityTest {
     public void theTopicShowsItsCategoriesAndPlayList() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.settle(3000);
-        PlayerNavigator.startCompoundTopic(home, "", "", "4710", "", "", "", "", "test", "Harbour", "");
+        PlayerNavigator.startCompoundTopic(home, "0", "", "4710", "", "", "", "", "test", "Harbour", "");
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(CompoundTopicActivity.class.getName(), intent.getComponent().getClassName());
         CompoundTopicActivity page = Robolectric.buildActivity(CompoundTopicActivity.class, intent).setup().get();
