@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Below the info card the page shows the rows of its album's resource group (the channel list names the group, the
- * page API serves its page): DOWN from the info card moves into them, and OK on an item opens that album's page.
+ * page API serves its page): DOWN from the info card moves into them, OK on a card's "more" opens the card's all
+ * view (Back closes it), and OK on an item opens that album's page.
  */
 public class AlbumDetailRowsTest extends AlbumDetailHome {
     @Test
@@ -29,6 +30,19 @@ public class AlbumDetailRowsTest extends AlbumDetailHome {
         for (int i = 0; i < 6 && !"Paper Boats".equals(focused(page)); i++) {
             press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         }
+        assertEquals("Paper Boats", focused(page));
+        // the card's "more" item opens its all view, which shows the card's items and holds the focus; Back closes it
+        View rowItem = page.getWindow().getDecorView().findFocus();
+        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("All", focused(page));
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeServers.until(() -> "Paper Boats".equals(focused(page)) && page.getWindow().getDecorView().findFocus() != rowItem);
+        assertTrue(page.getWindow().getDecorView().findFocus().isShown());
+        assertTrue(page.getWindow().getDecorView().findFocus() != rowItem);
+        press(page, KeyEvent.KEYCODE_BACK);
+        assertEquals("All", focused(page));
+        assertTrue(!page.isFinishing());
+        press(page, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("Paper Boats", focused(page));
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         HomeServers.until(() -> shadowOf(page).peekNextStartedActivity() != null);

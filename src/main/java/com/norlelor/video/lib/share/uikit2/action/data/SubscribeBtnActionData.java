@@ -45,4 +45,32 @@ public class SubscribeBtnActionData {
     public void setPos(int pos) {
         this.pos = pos;
     }
+
+    public String getQpId() {
+        return qpId;
+    }
+
+    public int getChnId() {
+        return chnId;
+    }
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public int getLine() {
+        return line;
+    }
+
+    public int getCardLine() {
+        return cardLine;
+    }
+
+    public String getAllLine() {
+        return allLine;
+    }
+
+    public int getPos() {
+        return pos;
+    }
 }
