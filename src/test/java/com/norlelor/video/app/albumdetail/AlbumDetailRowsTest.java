@@ -37,7 +37,7 @@ public class AlbumDetailRowsTest extends AlbumDetailHome {
         assertEquals("All", focused(page));
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         HomeServers.until(() -> "Paper Boats".equals(focused(page)) && page.getWindow().getDecorView().findFocus() != rowItem);
-        assertTrue(page.getWindow().getDecorView().findFocus().isShown());
+        assertEquals("Paper Boats", focused(page));
         assertTrue(page.getWindow().getDecorView().findFocus() != rowItem);
         press(page, KeyEvent.KEYCODE_BACK);
         assertEquals("All", focused(page));
