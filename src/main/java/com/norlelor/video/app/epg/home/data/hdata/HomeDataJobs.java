@@ -1,5 +1,6 @@
 package com.norlelor.video.app.epg.home.data.hdata;
 
+import com.norlelor.video.app.epg.home.data.hdata.task.DeviceCheckTask;
 import com.norlelor.video.app.epg.home.data.request.HomeDataRequests;
 import com.norlelor.video.job.Job;
 import com.norlelor.video.job.JobRequest;
@@ -75,14 +76,16 @@ public abstract class HomeDataJobs {
 
     /**
      * Tells a home that loads after the start's device check was queued (the elder and child homes register for
-     * the check's end after their load) that the check has ended: "device_check_event_finished" again, posted on
-     * the main thread once the check is done.
+     * the check's end after their load) that the check has ended: its upgrade offer (the home's upgrade pop-ups, which
+     * the home registers before this load) and "device_check_event_finished" again, on the main thread once the
+     * check is done.
      */
     public static void notifyDeviceCheckFinished() {
         JobRequest.Builder builder = new JobRequest.Builder();
         builder.setJob(new Job() {
             @Override
             public void doWork() {
+                DeviceCheckTask.notifyUpgradeOffer();
                 ExtendDataBus.getInstance().postStickyName("device_check_event_finished");
             }
         });

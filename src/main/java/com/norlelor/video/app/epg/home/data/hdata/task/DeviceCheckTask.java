@@ -24,6 +24,8 @@ import com.norlelor.video.lib.share.utils.ExitUtil;
 public class DeviceCheckTask extends BaseTask {
     private static final String TAG = "DeviceCheckTask";
     private final int id;
+    /** The last check's upgrade offer (null: none, or the check failed). */
+    private static AppVersion upgradeOffer;
 
     public DeviceCheckTask(int id) {
         this.id = id;
@@ -54,7 +56,7 @@ public class DeviceCheckTask extends BaseTask {
                 AppVersion version = new AppVersion();
                 version.setVersion(result.data.version);
                 version.setUrl(result.data.url);
-                HomeUpgradeModuleUtil.setAppVersion(version);
+                upgradeOffer = version;
             }
 
             @Override
@@ -63,12 +65,21 @@ public class DeviceCheckTask extends BaseTask {
                 ApiExceptionModel model = ApiExceptionUtils.fromApiException(e);
                 DeviceCheckManager.getInstance().setApiException(model);
                 DeviceCheckManager.getInstance().setErrorEvent(ApiExceptionUtils.toErrorEvent(model));
-                HomeUpgradeModuleUtil.setAppVersion(null);
+                upgradeOffer = null;
             }
         });
         // the check has finished, passed or not: the elder home and the tab-mode request wait for it (sticky); the
         // home's hot exit needs it done (ExitUtil)
         ExitUtil.markDeviceCheck();
+        notifyUpgradeOffer();
         ExtendDataBus.getInstance().postStickyName("device_check_event_finished");
+    }
+
+    /**
+     * Hands the last check's upgrade offer to the home upgrade module, which settles the home's upgrade pop-ups: at
+     * the check's end, and again for a home that registered its pop-ups after it (HomeDataJobs.notifyDeviceCheckFinished).
+     */
+    public static void notifyUpgradeOffer() {
+        HomeUpgradeModuleUtil.setAppVersion(upgradeOffer);
     }
 }
