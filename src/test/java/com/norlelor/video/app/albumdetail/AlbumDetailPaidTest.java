@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * OK on the home's paid card opens its page, which marks it for members; its "Full screen" meets billing's unpaid
- * answer: the members' panel.
+ * answer: the members' panel. Its channel (9) names no resource group: the page is its info card alone.
  */
 public class AlbumDetailPaidTest extends AlbumDetailHome {
     @Test
