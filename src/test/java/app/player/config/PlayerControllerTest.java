@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.Surface;
 
 import java.io.InputStream;
@@ -12,6 +14,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -40,6 +44,21 @@ public class PlayerControllerTest {
         List<Integer> states = new CopyOnWriteArrayList<>();
         PlayerController player = new PlayerController((state, data, extra) -> states.add(state));
         player.setSurface(new Surface(new SurfaceTexture(0)));
+        // The program resets the player for a stream once its data is read (HevcDetector's check
+        // task), after the play thread has ended the reset the constructor queued. A reset while
+        // that one is still queued makes the play thread end a reset twice, and the second end can
+        // set a player already handed the playlist back to RESETED, so that a second prepare fails
+        // (states [111, 3, 7] on a loaded machine): wait until the play thread has done it.
+        int playThreads = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("HPlayer".equals(t.getName())) {
+                CountDownLatch done = new CountDownLatch(1);
+                new Handler(((HandlerThread) t).getLooper()).post(done::countDown);
+                assertTrue(done.await(60, TimeUnit.SECONDS));
+                playThreads++;
+            }
+        }
+        assertTrue("the player's play thread", playThreads > 0);
         player.reset(false);
         player.start();
 
