@@ -33,7 +33,8 @@
  *   GET  /api/detail/auth       whether the video may be played: free albums yes; VIP albums no
  *                               (nobody paid: billing answers unpaid); presale/auth and subscribe: no.
  *   GET  /api/detail/price, /api/detail/purchase, /api/detail/presale
- *                               the album's price from the file, with nothing bought.
+ *                               the price from the file of the album qipuId (or of the video tvId), with
+ *                               nothing bought.
  *   GET  /api/detail/rank       the album's best place among the charts (within its channel).
  *   GET  /api/detail/cover, guide, banner, vod
  *                               none in the file: code "0" without data.
@@ -668,7 +669,7 @@ public class TvApiStubServer {
         return episodes != null ? episodes : new JSONArray();
     }
 
-    /** The episode qipuId with its album's fields (albumId, chnId, isVip) as EPG data. */
+    /** The episode qipuId with its album's fields (albumId, chnId, isVip, price) as EPG data. */
     private JSONObject epg(String qipuId) {
         JSONObject found = album(qipuId);
         if (found != null) {
@@ -685,6 +686,7 @@ public class TvApiStubServer {
                     epg.put("chnId", album.get("chnId"));
                     epg.put("isVip", album.get("isVip"));
                     epg.put("vipCt", album.get("vipCt"));
+                    epg.put("price", album.get("price"));
                     return epg;
                 }
             }
@@ -694,7 +696,8 @@ public class TvApiStubServer {
 
     private JSONObject detail(String call, Map<String, String> query) {
         JSONObject out = new JSONObject();
-        String qipuId = query.get("qipuId");
+        // the price of a video asked by its id alone (RPriceInfoJob's tvId request)
+        String qipuId = query.containsKey("qipuId") ? query.get("qipuId") : query.get("tvId");
         JSONObject album = album(qipuId);
         JSONObject epg = epg(qipuId);
         out.put("code", "0");
