@@ -46,7 +46,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A pushed message's dialog on the home, from the start: the message comes while the privacy dialog
  * (the first start's) is up; the start's upgrade check (the device check, which fails here) settles
- * the home's upgrade pop-ups, so once Agree is pressed the message's turn comes and its dialog shows.
+ * the home's upgrade pop-ups, so once Agree is pressed the message's turn comes and its dialog shows;
+ * a message pushed after that shows its dialog as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the start fills the app's singletons, the push its message store
@@ -124,8 +125,20 @@ public class PushMsgDialogTest {
             HomeServers.settle(300);
         }
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(!policy.isShowing() && HomeServers.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(!policy.isShowing() && HomeServers.texts(first.getWindow().getDecorView(),
                 new ArrayList<String>()).contains("The library closes at noon"));
+
+        // Back closes it; a message pushed now, with the pop-ups done, shows its dialog too
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> !first.isShowing());
+        gateway.push(0x2202L, 7, "{\"msg_id\":6602,\"msg_title\":\"Pool\",\"content\":\"The pool opens at nine\","
+                + "\"style\":0,\"isShowDialog\":true}", true);
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(HomeServers.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>())
+                .contains("The pool opens at nine"));
 
         PushServiceManager.stopWork();
         Connector.INSTANCE.disconnect();
