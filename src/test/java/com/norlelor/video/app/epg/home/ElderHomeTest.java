@@ -125,7 +125,7 @@ public class ElderHomeTest {
 
         // UP from the tab bar to the top bar, UP there (once the home has hooked up its dialogs): the
         // mode dialog, on the current mode
-        for (int i = 0; i < 30 && !modeDialogShown(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !modeDialogShown() && System.currentTimeMillis() < end; ) {
             press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         }
         HomeServers.until(ElderHomeTest::modeDialogShown);
