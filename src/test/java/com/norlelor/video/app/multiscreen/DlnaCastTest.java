@@ -142,7 +142,7 @@ public class DlnaCastTest {
         PlayerActivity page = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
         IGalaVideoPlayer player = page.getPlayer();
         waitFor(player::isPlaying);
-        HomeServers.settle(1500);
+        waitFor(() -> positionInfo(base, "RelTime") >= 1);
         int seconds = positionInfo(base, "RelTime");
         assertTrue(seconds + " s", seconds >= 1 && seconds <= player.getCurrentPosition() / 1000);
         assertEquals(600, positionInfo(base, "TrackDuration")); // the playlist's six 100 s slices
