@@ -12,6 +12,7 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.action.PlayerNavigator;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +30,7 @@ import java.util.List;
  * program's start: the TV API stand-in with this test's data file (src/test/resources/pages47/
  * server_data.json) on the hosts of the itv, data and api groups, set before the start. On a TV
  * screen the page shows the resource group's categories (one of them empty) and the first one's
- * play list, given by id only, with its videos from api/pls.
+ * play list, given by id only, with its videos from api/pls, and no error panel.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the host settings stay for the whole sandbox.
@@ -66,5 +67,7 @@ public class CompoundTopicActivityTest {
         // the categories (the file's empty one too: the player's page keeps it), the play list and its videos
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Harbour Week", "Empty Shelf",
                 "Morning Boats", "Boats at Dawn", "Nets Drying")));
+        // the error panel shows only on an error (CompoundTopicActivity.showError)
+        assertTrue(shown.toString(), !shown.contains(page.getString(R.string.share_feedback_panel_button)));
     }
 }
