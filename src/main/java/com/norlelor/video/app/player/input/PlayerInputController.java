@@ -42,7 +42,10 @@ public class PlayerInputController implements IEventInput {
         return listeners;
     }
 
-    /** Nothing here reads the player's events, key points, seek preview state, AI seek mode or hidden seek bar. */
+    /**
+     * Nothing here reads the player's events, key points, seek preview state, AI seek mode and its resume flag
+     * (updateState, which TimedSeekBar passes on) or hidden seek bar.
+     */
     public void setPlayerEventListener(BitstreamEventListener listener) {
     }
 
