@@ -28,8 +28,6 @@ import java.util.Map;
  * ("pt_tab_", as PingbackActionPolicy writes it), and the BI pingback of an unordered feed item.
  */
 public class ClickPingbackUtils2 extends PingbackService.PingbackServiceStub {
-    private int guessAIRecommendClickIndex = -1;
-
     public static String getHomeRpageValue() {
         return "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
     }
@@ -160,7 +158,7 @@ public class ClickPingbackUtils2 extends PingbackService.PingbackServiceStub {
 
     @Override
     public void setGuessAIRecommendClickIndex(int index) {
-        guessAIRecommendClickIndex = index;
+        // no pingback of this service reads the recommended item's index
     }
 
     @Override
