@@ -103,6 +103,8 @@ public final class ItvApi
       String platformHost = PlatformManager.isTWPlatform() ? "tv.ivendor.example".replace("vendor.example", TVApiConfig.get().getDomain()) : defaultHost;
       // The test check is repeated so a test server overrides the TW platform host as well.
       String host = TVApiConfig.get().getServer().contains("test") ? "itv-test.example" : platformHost;
+      // A local prefix for the host (as HomeApi and ApiRegistry read it) points the group at that server.
+      host = TVApiConfig.get().getLocalPrefixMap().containsKey(host) ? TVApiConfig.get().getLocalPrefixMap().get(host) : host;
       // Plain http with no certificate path, 10000 and 15000 ms timeouts; the meaning of the value
       // 2 is not given here.
       JAPIGroupConfig groupConfig = new JAPIGroupConfig(host, "http", false, "", 2, 10000L, 15000L);
