@@ -39,7 +39,7 @@ public final class HomeServers {
         TvApiStubServer server = new TvApiStubServer(new String(Files.readAllBytes(Paths.get("src/test/resources/"
                 + (dataFile.contains("/") ? "" : "epg-home/") + dataFile)), "UTF-8"));
         CacheProvider.getInstance().putValue("APK_VRS_UUID", "uuid-1");
-        for (String host : new String[]{"itv.ptqy.gitv.tv", "epg.example", "api.vendor.example",
+        for (String host : new String[]{"itv.ptqy.gitv.tv", "itv-data.example", "epg.example", "api.vendor.example",
                 "community.ivendor.example", "community.vendor.example", "community.api.tvservice.example",
                 "static.vendor.example"}) {
             TVApiConfig.get().addLocalPrefixUrl(host, server.host());
