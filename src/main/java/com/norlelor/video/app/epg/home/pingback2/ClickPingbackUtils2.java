@@ -49,7 +49,7 @@ public class ClickPingbackUtils2 extends PingbackService.PingbackServiceStub {
         return pingback;
     }
 
-    /** No item of the tree sends a click pingback of its own: the common ones go out. */
+    /** Handles no click itself: CardActionPolicy.sendClickPingback then sends the common and new pingbacks. */
     @Override
     public boolean onItemClicking(Item item, Context context) {
         return false;
