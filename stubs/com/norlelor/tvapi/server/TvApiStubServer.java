@@ -46,6 +46,18 @@
  *   GET  /api/chnList           num entries from pos (from 1) of the file's "channels" ({"id", "name",
  *                               "recResGroupId", ...}) as data, with total and hasMore; the file's
  *                               "detailPage" (detailPageId, singleDetailPageId) as detailPage.
+ * The carousel (ITVApi.tv40LiveChnList, tv40CurrLiveList: the ITV group's host; the path's authId is
+ * not checked), code N000000:
+ *   GET  /itv/liveChnList/<authId>/../..?t=
+ *                               the file's "carouselChannels" ({"id", "name", "sid", "tags": [names],
+ *                               "programs"}) without their tags and programmes as data, each tag name
+ *                               with its channels' ids as tags, and t: the list's version (when the server
+ *                               started); none when the t asked for is that version or later.
+ *   GET  /itv/currLiveList/<authId>/<ids>
+ *                               for each known channel of ids (comma-separated): cid and live, the programme on
+ *                               now by the server clock and the one after it ({"id", "name", "bt", "et"}: ms); a
+ *                               channel's "programs" ({"id", "name", "minutes"}) play in a loop, back to back,
+ *                               from the epoch.
  * The intent search (ITVApi.searchIntentApi, an intent search's "view all"):
  *   GET  /api/search            one page (pn from 1, ps) of the albums matching every term of kv
  *                               ("field=term&..."): an entity_name or real_query term is in the album's
@@ -190,6 +202,10 @@ public class TvApiStubServer {
             out = albumList(query);
         } else if ("/api/chnList".equals(path)) {
             out = channelList(query);
+        } else if (path.startsWith("/itv/liveChnList/")) {
+            out = carouselChannels(query);
+        } else if (path.startsWith("/itv/currLiveList/")) {
+            out = carouselPrograms(path.substring(path.lastIndexOf('/') + 1));
         } else if ("/api/search".equals(path)) {
             out = isEmpty(query.get("kv")) && !isEmpty(query.get("key"))
                     ? SearchStubServer.search(array("albums"), query) : intentSearch(query);
@@ -508,6 +524,84 @@ public class TvApiStubServer {
         out.put("hasMore", pos - 1 + list.size() < channels.size());
         out.put("detailPage", data.getJSONObject("detailPage"));
         return out;
+    }
+
+    /** The carousel channel list's version: the data is the same since the server started. */
+    private final long carouselVersion = System.currentTimeMillis();
+
+    private JSONObject carouselChannels(Map<String, String> query) {
+        JSONArray channels = new JSONArray();
+        Map<String, JSONArray> tags = new LinkedHashMap<String, JSONArray>();
+        for (int i = 0; parseLong(query.get("t")) < carouselVersion && i < array("carouselChannels").size(); i++) {
+            JSONObject channel = new JSONObject(new LinkedHashMap<String, Object>(array("carouselChannels").getJSONObject(i)));
+            JSONArray names = (JSONArray) channel.remove("tags");
+            channel.remove("programs");
+            channels.add(channel);
+            for (Object name : names == null ? new JSONArray() : names) {
+                tags.putIfAbsent(String.valueOf(name), new JSONArray());
+                tags.get(String.valueOf(name)).add(channel.getString("id"));
+            }
+        }
+        JSONArray tagList = new JSONArray();
+        for (Map.Entry<String, JSONArray> tag : tags.entrySet()) {
+            JSONObject one = new JSONObject();
+            one.put("name", tag.getKey());
+            one.put("cid", tag.getValue());
+            tagList.add(one);
+        }
+        JSONObject out = new JSONObject();
+        out.put("code", "N000000");
+        out.put("data", channels);
+        out.put("tags", tagList);
+        out.put("t", carouselVersion);
+        return out;
+    }
+
+    /** The programme on now and the next one of each channel asked for, from its loop of programmes. */
+    private JSONObject carouselPrograms(String ids) {
+        JSONArray list = new JSONArray();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < array("carouselChannels").size(); i++) {
+            JSONObject channel = array("carouselChannels").getJSONObject(i);
+            JSONArray programs = channel.getJSONArray("programs");
+            if (!java.util.Arrays.asList(ids.split(",")).contains(channel.getString("id")) || programs == null || programs.isEmpty()) {
+                continue;
+            }
+            long loop = 0;
+            for (int p = 0; p < programs.size(); p++) {
+                loop += programs.getJSONObject(p).getLongValue("minutes") * 60000;
+            }
+            long begin = now - now % loop;
+            JSONArray live = new JSONArray();
+            for (int p = 0; live.size() < 2; p = (p + 1) % programs.size()) {
+                long end = begin + programs.getJSONObject(p).getLongValue("minutes") * 60000;
+                if (end > now) {
+                    JSONObject program = new JSONObject();
+                    program.put("id", programs.getJSONObject(p).get("id"));
+                    program.put("name", programs.getJSONObject(p).get("name"));
+                    program.put("bt", begin);
+                    program.put("et", end);
+                    live.add(program);
+                }
+                begin = end;
+            }
+            JSONObject detail = new JSONObject();
+            detail.put("cid", channel.getString("id"));
+            detail.put("live", live);
+            list.add(detail);
+        }
+        JSONObject out = new JSONObject();
+        out.put("code", "N000000");
+        out.put("data", list);
+        return out;
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private JSONObject intentSearch(Map<String, String> query) {
