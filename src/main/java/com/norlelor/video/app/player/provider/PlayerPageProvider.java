@@ -104,6 +104,11 @@ public class PlayerPageProvider implements IGalaPlayerPageProvider {
             carousel.id = channel.id;
             carousel.name = channel.name;
             intent.putExtra("carouselChannel", carousel);
+            // the provider's video plays the album's live_channelId (as a channel switch sets it)
+            Album album = new Album();
+            album.live_channelId = String.valueOf(channel.id);
+            album.chnName = channel.name;
+            intent.putExtra("albumInfo", album);
         }
         start(context, intent);
     }
