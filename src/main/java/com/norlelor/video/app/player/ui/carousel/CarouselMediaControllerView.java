@@ -11,11 +11,15 @@ import android.widget.TextView;
 import com.norlelor.sdk.player.ScreenMode;
 import com.norlelor.tvapi.tv2.model.TVChannelCarousel;
 import com.norlelor.tvapi.tv2.model.TVChannelCarouselTag;
+import com.norlelor.tvapi.tv2.model.TVProgramCarousel;
 import com.norlelor.video.app.player.data.provider.carousel.ChannelListCacheManager;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.CarouselListener;
 import com.norlelor.video.lib.share.sdk.player.VideoListener;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
+import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselError;
+import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselResult;
+import com.norlelor.video.lib.share.sdk.player.data.carousel.CarouselTagData;
 import com.norlelor.video.lib.share.sdk.player.ui.ChannelCarouselCallback;
 import com.norlelor.video.share.player.framework.OverlayContext;
 
@@ -25,12 +29,17 @@ import java.util.List;
 /**
  * The carousel's channel view over the full-screen player: up and down switch to the previous or
  * next channel of the cached channel list (the user's channel change), OK shows or hides the
- * current channel's name; in a window it takes no keys.
+ * panel: the current channel's name and programme, and the channels of the first tag (all channels)
+ * with theirs, each asked for through the overlay's request listener when the panel shows; in a
+ * window it takes no keys.
  */
 public class CarouselMediaControllerView extends LinearLayout {
     private final String logTag = "Player/UI/CarouselMediaControllerView@" + Integer.toHexString(hashCode());
     private final OverlayContext overlayContext;
+    private final LinearLayout panel;
     private final TextView channelView;
+    private final TextView programView;
+    private final LinearLayout channelListView;
     private final List<TVChannelCarouselTag> tags = new ArrayList<>();
     private TVChannelCarousel currentChannel;
     private IVideo video;
@@ -40,14 +49,58 @@ public class CarouselMediaControllerView extends LinearLayout {
     private CarouselListener userChannelChangeListener;
     private VideoListener userVideoChangeListener;
 
+    /** The current channel's programme: first from the detail cache, then from the server. */
+    private final CarouselError currentProgramCallback = new CarouselError() {
+        @Override
+        public void onChannelDetailReady(CarouselResult result) {
+            showProgram(result);
+        }
+
+        @Override
+        public void onCurrentProgramReady(CarouselResult result) {
+            showProgram(result);
+        }
+
+        @Override
+        public void onException(IVideo video, String code, String message) {
+            LogUtils.d(logTag, "current program failed: ", code, message);
+        }
+    };
+
+    /** The tag's channels with their programmes: first from the detail cache, then from the server. */
+    private final CarouselTagData channelListCallback = new CarouselTagData() {
+        @Override
+        public void onChannelDetailReady(TVChannelCarouselTag tag, List<CarouselResult> channels) {
+            showChannels(channels);
+        }
+
+        @Override
+        public void onCachedChannelDetailReady(TVChannelCarouselTag tag, List<CarouselResult> channels) {
+            showChannels(channels);
+        }
+
+        @Override
+        public void onException(IVideo video, String code, String message) {
+            LogUtils.d(logTag, "channel list failed: ", code, message);
+        }
+    };
+
     public CarouselMediaControllerView(OverlayContext overlayContext, Context context, ViewGroup parent) {
         super(context);
         this.overlayContext = overlayContext;
         setOrientation(VERTICAL);
+        panel = new LinearLayout(context);
+        panel.setOrientation(VERTICAL);
+        panel.setGravity(Gravity.CENTER);
+        panel.setVisibility(View.GONE);
+        addView(panel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         channelView = new TextView(context);
-        channelView.setGravity(Gravity.CENTER);
-        channelView.setVisibility(View.GONE);
-        addView(channelView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        panel.addView(channelView);
+        programView = new TextView(context);
+        panel.addView(programView);
+        channelListView = new LinearLayout(context);
+        channelListView.setOrientation(VERTICAL);
+        panel.addView(channelListView);
     }
 
     public void setAllTagList(List<TVChannelCarouselTag> tagList) {
@@ -58,15 +111,52 @@ public class CarouselMediaControllerView extends LinearLayout {
     }
 
     public void setCurrentChannel(TVChannelCarousel channel) {
+        if (channel != null && currentChannel != null && channel.id != currentChannel.id) {
+            programView.setText("");
+        }
         this.currentChannel = channel;
         channelView.setText(channel == null ? "" : channel.name);
     }
 
-    /** The playing channel changed (by the user or by the carousel itself). */
+    /** The playing channel changed (the overlay's answer to the channel-change listener): its programme is asked for. */
     public void updateChannelInfo(TVChannelCarousel channel, boolean fromUser) {
         setCurrentChannel(channel);
-        if (channelChangeListener != null && channel != null) {
-            channelChangeListener.onChannelChange(channel, fromUser);
+        if (requestChannelInfoListener != null && channel != null) {
+            // the overlay's request for the channel's current info (its log: onRequestCurrentChannelInfo)
+            requestChannelInfoListener.onCarouselFailed(channel, currentProgramCallback);
+        }
+    }
+
+    private void showProgram(CarouselResult result) {
+        TVProgramCarousel program = result == null ? null : result.getCurrentProgram();
+        if (program != null && currentChannel != null && result.getChannelId() == currentChannel.id) {
+            programView.setText(program.name);
+        }
+    }
+
+    private void showChannels(List<CarouselResult> channels) {
+        if (channels == null) {
+            return;
+        }
+        channelListView.removeAllViews();
+        for (CarouselResult channel : channels) {
+            LinearLayout row = new LinearLayout(getContext());
+            TextView name = new TextView(getContext());
+            name.setText(channel.getCarouselName());
+            row.addView(name);
+            TextView program = new TextView(getContext());
+            program.setText(channel.getCurrentProgram() == null ? "" : channel.getCurrentProgram().name);
+            row.addView(program);
+            channelListView.addView(row);
+        }
+    }
+
+    /** Shows the panel and asks for its list: the first tag's channels. */
+    private void showPanel() {
+        panel.setVisibility(View.VISIBLE);
+        if (requestChannelInfoListener != null && !tags.isEmpty()) {
+            // the overlay's request for a tag's full channel info (its log: requestFullChannelInfoWithTag)
+            requestChannelInfoListener.onCarouselTagLoaded(tags.get(0), channelListCallback);
         }
     }
 
@@ -122,7 +212,12 @@ public class CarouselMediaControllerView extends LinearLayout {
                 switchChannel(1);
                 return true;
             default:
-                channelView.setVisibility(channelView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                if (panel.getVisibility() == View.VISIBLE) {
+                    doHide();
+                } else {
+                    showPanel();
+                    updateChannelInfo(currentChannel, false);
+                }
                 return true;
         }
     }
@@ -144,7 +239,7 @@ public class CarouselMediaControllerView extends LinearLayout {
         TVChannelCarousel channel = channels.get(next);
         LogUtils.d(logTag, "switchChannel to ", channel.name);
         setCurrentChannel(channel);
-        channelView.setVisibility(View.VISIBLE);
+        showPanel();
         if (userChannelChangeListener != null) {
             userChannelChangeListener.onCarouselChanged(channel);
         }
@@ -154,7 +249,7 @@ public class CarouselMediaControllerView extends LinearLayout {
     }
 
     public void doHide() {
-        channelView.setVisibility(View.GONE);
+        panel.setVisibility(View.GONE);
     }
 
     public void release() {
