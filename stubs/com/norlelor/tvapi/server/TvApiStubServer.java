@@ -4,6 +4,12 @@
  *   POST /api/register   registers the device of the JSON body (deviceId and mac are required)
  *                        and issues its credentials; a device that registers again keeps its
  *                        unique id and gets a new authorization.
+ *   GET  /itv/devRegister/<registerKey>/<secretKey>
+ *                        (ItvApi's tv40_register, the device check) a secretKey that is the hash of
+ *                        registerKey and the apkVer header's version is issued an apiKey and authId;
+ *                        the file's "upgrade" ({"version", "apk": the apk's text, "upgradeType"}) is
+ *                        offered (version, url: /itv/apk/<version>.apk of this server, md5) unless
+ *                        apkVer is that version; /itv/apk/<version>.apk serves the apk's bytes.
  *   GET  /api/time       the server clock.
  *   GET  /api/tabinfo    the tabs of the data file; needs an issued Authorization (else HTTP 401)
  *                        and a deviceId (else code E000001).
@@ -180,6 +186,8 @@ public class TvApiStubServer {
         if ("/api/register".equals(path) && "POST".equals(exchange.getRequestMethod())) {
             JSONObject body = JSON.parseObject(read(exchange.getRequestBody()));
             out = register(body == null ? new JSONObject() : body);
+        } else if (devRegister(exchange, path)) {
+            return;
         } else if ("/api/bi/rank/headers".equals(path)) {
             out = rankHeaders(query);
         } else if ("/api/bi/rank/charts".equals(path)) {
@@ -827,6 +835,50 @@ public class TvApiStubServer {
         out.put("code", "0");
         out.put("data", result);
         return out;
+    }
+
+    /** The authIds the device check issued (the group's other calls carry it) -> the device's registerKey. */
+    private final Map<String, String> itvDevices = new ConcurrentHashMap<String, String>();
+
+    /** The device check (itv/devRegister) and the offered apk's download (see the top); false for any other path. */
+    private boolean devRegister(HttpExchange exchange, String path) throws IOException {
+        JSONObject upgrade = data.getJSONObject("upgrade");
+        byte[] bytes;
+        if (path.startsWith("/itv/devRegister/")) {
+            String[] keys = path.substring("/itv/devRegister/".length()).split("/");
+            String apkVer = exchange.getRequestHeaders().getFirst("apkVer");
+            JSONObject out = new JSONObject();
+            if (keys.length < 2 || isEmpty(keys[0]) || isEmpty(apkVer) || !md5(keys[0] + "_" + apkVer).equals(keys[1])) {
+                out.put("code", "E000012");
+                out.put("msg", "registerKey, secretKey and apkVer do not match");
+            } else {
+                JSONObject result = new JSONObject();
+                result.put("apiKey", md5(keys[0] + "|" + keys[1]));
+                result.put("authId", md5(keys[0] + "|" + System.nanoTime()));
+                result.put("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+                itvDevices.put(result.getString("authId"), keys[0]);
+                if (upgrade != null && !apkVer.equals(upgrade.getString("version"))) {
+                    result.put("version", upgrade.getString("version"));
+                    result.put("url", "http://" + host() + "/itv/apk/" + upgrade.getString("version") + ".apk");
+                    result.put("md5", md5(upgrade.getString("apk")));
+                    result.put("upgradeType", upgrade.getIntValue("upgradeType"));
+                }
+                out.put("code", "0");
+                out.put("data", result);
+            }
+            bytes = out.toJSONString().getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+        } else if (path.startsWith("/itv/apk/")) {
+            boolean offered = upgrade != null && path.equals("/itv/apk/" + upgrade.getString("version") + ".apk");
+            bytes = offered ? upgrade.getString("apk").getBytes("UTF-8") : new byte[0];
+            exchange.sendResponseHeaders(offered ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
+        } else {
+            return false;
+        }
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+        return true;
     }
 
     private static Map<String, String> parseQuery(String query) throws IOException {

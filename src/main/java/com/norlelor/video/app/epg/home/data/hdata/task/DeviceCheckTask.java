@@ -56,6 +56,7 @@ public class DeviceCheckTask extends BaseTask {
                 AppVersion version = new AppVersion();
                 version.setVersion(result.data.version);
                 version.setUrl(result.data.url);
+                version.setMd5(result.data.md5);
                 upgradeOffer = version;
             }
 
