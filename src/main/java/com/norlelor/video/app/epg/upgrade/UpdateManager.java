@@ -4,27 +4,39 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.app.epg.upgrade.dialog.NewGlobalUpdateDialog;
+import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.core.uicomponent.witget.dialog.BaseDialog2;
 import com.norlelor.video.core.uicomponent.witget.dialog.DialogActionListener;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.widget.util.LogUtils;
+import com.norlelor.video.lib.share.appdownload.DownloadPathUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.AppVersion;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.UpdateOperation;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.UpdateProgressDialog;
+import com.norlelor.video.lib.share.install.ApkInstaller;
 import com.norlelor.video.lib.share.modulemanager.api.IHomeUpgradeApi;
+import com.norlelor.video.lib.share.plugin.DownloadManager2;
+import com.norlelor.video.lib.share.plugin.download.DownloadCallback;
 import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.utils.ResourceUtil;
+import com.norlelor.video.module.plugincenter.bean.download.DownloadItem;
 import com.sccngitv.rzd.R;
+
+import java.io.File;
 
 /**
  * The home upgrade module ("HomeUpgrade"): holds the newest app version the server named
  * (setAppVersion) and offers it when it differs from the running version. The offer is shown on
- * the main thread (UpdateManagerCallback, NormalUpdateRunnable); its buttons update (the
- * caller's operation hears nothing more) or cancel (cancelUpdate), and on exit exitApp.
+ * the main thread (UpdateManagerCallback, NormalUpdateRunnable); its buttons update (the apk
+ * downloaded with its progress and handed to the installer, as SpecialUpdateManager does for its
+ * fix package; the caller's operation hears nothing more) or cancel (cancelUpdate; BACK too), and
+ * on exit exitApp.
  */
 @Module(api = IHomeUpgradeApi.class, v2 = true, value = "HomeUpgrade")
 public class UpdateManager extends BaseHomeUpgradeModule {
@@ -145,7 +157,7 @@ public class UpdateManager extends BaseHomeUpgradeModule {
         return false;
     }
 
-    void showHomeNormalUpdateDialog(Context context) {
+    void showHomeNormalUpdateDialog(final Context context) {
         if (dialog != null) {
             return;
         }
@@ -157,13 +169,20 @@ public class UpdateManager extends BaseHomeUpgradeModule {
                     @Override
                     public void onAction(BaseDialog2 d, int which) {
                         LogUtils.i(TAG, "update to ", version.getVersion(), " from ", version.getUrl());
-                        close(d, false);
+                        close(false);
+                        download(context, version);
                     }
                 }, true)
                 .addButton(ResourceUtil.getStr(R.string.epg_upgrade_later), new DialogActionListener() {
                     @Override
                     public void onAction(BaseDialog2 d, int which) {
-                        close(d, true);
+                        close(true);
+                    }
+                })
+                .setBackListener(new NewGlobalUpdateDialog.BackPressListener() {
+                    @Override
+                    public void onBackPressed() {
+                        close(true);
                     }
                 })
                 .build();
@@ -171,8 +190,8 @@ public class UpdateManager extends BaseHomeUpgradeModule {
         dialog.show6();
     }
 
-    private void close(BaseDialog2 d, boolean cancelled) {
-        d.dismiss();
+    private void close(boolean cancelled) {
+        dialog.dismiss2();
         UpdateDlgPingBackHelper.sendDialogDismissPingBack();
         UpdateOperation op = operation;
         boolean exit = exitOnClose;
@@ -187,5 +206,63 @@ public class UpdateManager extends BaseHomeUpgradeModule {
                 op.exitApp();
             }
         }
+    }
+
+    /**
+     * The offered apk to the download path, checked by its md5, its progress shown; once whole it
+     * is handed to the installer (SpecialUpdateManager's way for its fix package).
+     */
+    private void download(final Context context, final AppVersion version) {
+        final String path = DownloadPathUtils.resolveSavePath("GALA_" + Project.getInstance().getBuild().getPackageName() + ".apk");
+        final UpdateProgressDialog progressDialog = new UpdateProgressDialog(context);
+        progressDialog.setMessage(ResourceUtil.getStr(R.string.download_app_message));
+        progressDialog.setCancelClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DownloadManager2.cancelDownload(version.getUrl());
+                progressDialog.dismiss();
+            }
+        });
+        progressDialog.show();
+        progressDialog.setProgress(0);
+        DownloadItem item = new DownloadItem.Builder(version.getUrl(), path).setMD5(version.getMd5()).build();
+        DownloadManager2.download(item, new DownloadCallback() {
+            @Override
+            public void onProgress(DownloadItem item, final long current, final long total, long speed, boolean exists) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.setProgress((int) (current * 100 / total));
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess(DownloadItem item) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        if (!ApkInstaller.install(context, path, new File(path).length())) {
+                            IQToast.showText(R.string.epg_upgrade_install_failed, 3500);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(DownloadItem item) {
+                LogUtils.i(TAG, "download failed: ", item.getErrorCode());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            IQToast.showText(R.string.epg_upgrade_download_failed, 3500);
+                        }
+                    }
+                });
+            }
+        });
     }
 }
