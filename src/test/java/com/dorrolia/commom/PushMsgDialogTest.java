@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A pushed message's dialog on the home, from the start: the message comes while the privacy dialog
- * (the first start's) is up; the start's upgrade check (the device check, which fails here) settles
+ * (the first start's) is up; the start's upgrade check (the device check, which offers no new version here) settles
  * the home's upgrade pop-ups, so once Agree is pressed the message's turn comes and its dialog shows;
  * a message pushed after that shows its dialog as it comes.
  */
