@@ -3,13 +3,13 @@ package com.norlelor.video.app.epg.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -106,6 +106,6 @@ public class HomeUpgradeOfferTest {
         // the message dialog's turn: its node runs and is removed
         HomeServers.until(() -> !PriorityPopManager.getInstance().isRegistered("msg_dialog"));
         assertFalse(PriorityPopManager.getInstance().isRegistered("msg_dialog"));
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 }
