@@ -8,14 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -23,9 +39,12 @@ import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.elder.ElderModeActivityProxy;
 import com.norlelor.video.app.epg.home.elder.exit.ElderModeExitAppDialog;
 import com.norlelor.video.lib.share.privacy.PrivacyPolicyPreference;
+import com.norlelor.video.lib.share.rxextend.RxSchedulers;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +57,27 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The home's modes by keys, from the start: UP on the top bar opens the mode dialog, on Standard;
- * LEFT/RIGHT move between the modes and OK on Senior switches to the elder home, which shows the
- * cards of its page (394); its own "Back to standard mode" button starts the standard home, which
- * shows its tabs again; OK on a card whose route is the elder-mode jump starts the elder home (with
- * disable_start_loading: its loading screen), delivered as a new intent to the home; Back, Back
- * opens its exit dialog, whose other button switches back to the standard home.
+ * The home's modes by keys, from the start on the standard home: UP on the top bar opens the mode
+ * dialog, on Standard, and OK on Senior switches to the elder home, which shows the cards of its
+ * page (394); OK on a card whose route is the elder-mode jump starts the elder home (with
+ * disable_start_loading: its loading screen), delivered as a new intent to the home; there, its own
+ * "Back to standard mode" button starts the standard home, and Back, Back opens its exit dialog,
+ * whose other button switches back to the standard home. The app keeps running through each switch.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the start fills the app's singletons.
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
-        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
-                "com.norlelor.video.app.epg.home"})
+// Each test a sandbox of its own (its extra instrumented package): the start fills the app's singletons, and a
+// second start in one sandbox meets the first one's. The player SDK's stand-ins: its init at the start fails
+// without them, and the start's crash handler then ends every activity.
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
+        ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class,
+        ShadowLogUtils.class, ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+        ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+        ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class ElderHomeTest {
     private static TvApiStubServer server;
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity activity;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -63,8 +89,20 @@ public class ElderHomeTest {
         server.stop();
     }
 
+    /** The start, on the standard home with its top bar, the focus on the tab bar. */
+    @Before
+    public void startHome() throws Exception {
+        // a device whose user has accepted the privacy policy before: the home opens on no pop-up
+        PrivacyPolicyPreference.setPolicyAccepted(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        HomeServers.until(() -> shows(activity, "Search") && shows(activity, "Senior home")
+                && activity.findViewById(R.id.epg_home_tab_layout).hasFocus());
+    }
+
     /** A key as the window gets it; an arrow nothing took moves the focus, as the view root does. */
-    private static void press(Window window, int keyCode, int direction) throws InterruptedException {
+    private static void press(Window window, int keyCode, int direction) {
         boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         View focused = window.getDecorView().findFocus();
         if (!handled && direction != 0 && focused != null) {
@@ -74,7 +112,7 @@ public class ElderHomeTest {
             }
         }
         window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        HomeServers.settle(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** PickModeDialogNew's dialog: its mode boxes. */
@@ -93,21 +131,45 @@ public class ElderHomeTest {
         return ((HomeProxyManager) ReflectionHelpers.getField(home, "proxyManager")).getActiveProxy();
     }
 
-    /** The standard home after a switch: its tabs and the first tab's cards, the focus on the tab bar. */
-    private static void standardHomeShown(HomeActivity activity) throws Exception {
+    /** The page the home started, delivered to the home as Android does (a new intent). */
+    private Intent started() throws Exception {
+        HomeServers.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        controller.newIntent(intent);
+        return intent;
+    }
+
+    /** OK on the first tab's card whose route is the elder-mode jump. */
+    private Intent openElderCard() throws Exception {
+        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        return started();
+    }
+
+    /** The standard home after a switch, still running: its tabs and the first tab's cards, the focus on the tab bar. */
+    private void standardHomeShown() throws Exception {
         HomeServers.until(() -> shows(activity, "Films") && shows(activity, "Senior home")
                 && activity.findViewById(R.id.epg_home_tab_layout).hasFocus());
+        assertFalse(activity.isFinishing());
         assertTrue(activeProxy(activity) instanceof NormalModeActivityProxy);
         assertEquals("normal_type", StartModeManager.getInstance().getCurrentMode());
         assertTrue(HomeServers.texts(activity.findViewById(R.id.epg_home_tab_layout), new ArrayList<String>()).contains("Films"));
         assertTrue(activity.findViewById(R.id.epg_home_tab_layout).hasFocus());
     }
 
-    /** The elder home with its page's cards, the focus on one of them. */
-    private static void elderHomeShown(HomeActivity activity) throws Exception {
+    /**
+     * The elder home after the switch, with its page's cards, the focus on one of them, and still running once the
+     * standard home's top bar, torn down by the switch, has ended its promotion task: the promotion thread (a single
+     * one, where that task's end is handled) has run what was queued on it before.
+     */
+    private void elderHomeShown() throws Exception {
         HomeServers.until(() -> shows(activity, "Oak Bridge")
                 && activity.findViewById(R.id.elder_epg_page).hasFocus()
                 && activity.findViewById(R.id.elder_mode_loading).getVisibility() != View.VISIBLE);
+        AtomicBoolean promotionThreadDone = new AtomicBoolean();
+        RxSchedulers.getPromotionScheduler().scheduleDirect(() -> promotionThreadDone.set(true));
+        HomeServers.until(promotionThreadDone::get);
+        assertFalse(activity.isFinishing());
         assertTrue(activeProxy(activity) instanceof ElderModeActivityProxy);
         assertEquals("elder_type", StartModeManager.getInstance().getCurrentMode());
         assertTrue(activity.findViewById(R.id.elder_epg_page).hasFocus());
@@ -115,19 +177,11 @@ public class ElderHomeTest {
     }
 
     @Test
-    public void modeDialogElderRouteAndExitDialogSwitchBetweenTheHomes() throws Exception {
-        // a device whose user has accepted the privacy policy before: the home opens on no pop-up
-        PrivacyPolicyPreference.setPolicyAccepted(RuntimeEnvironment.getApplication());
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity activity = controller.get();
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        HomeServers.until(() -> shows(activity, "Senior home") && activity.findViewById(R.id.epg_home_tab_layout).hasFocus());
-
-        // UP from the tab bar to the top bar, UP there (once the home has hooked up its dialogs): the
-        // mode dialog, on the current mode
-        for (long end = System.currentTimeMillis() + 60000; !modeDialogShown() && System.currentTimeMillis() < end; ) {
-            press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
-        }
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.childmode")
+    public void modeDialogSeniorSwitchesToTheElderHome() throws Exception {
+        // UP from the tab bar to the top bar, UP there: the mode dialog, on the current mode
+        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         HomeServers.until(ElderHomeTest::modeDialogShown);
         assertTrue(modeDialogShown());
         Dialog modes = ShadowDialog.getLatestDialog();
@@ -139,47 +193,55 @@ public class ElderHomeTest {
         assertEquals(R.id.rl_older, modes.getCurrentFocus().getId());
         press(modes.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER, 0);
         assertFalse(modes.isShowing());
-        elderHomeShown(activity);
+        elderHomeShown();
+    }
 
-        // the elder page's own button below the cards: the standard home, delivered as Android does
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.lib.share.uikit2.action")
+    public void elderRouteCardSwitchesToTheElderHome() throws Exception {
+        Intent elder = openElderCard();
+        assertEquals("elder_type", elder.getStringExtra("home_target_type"));
+        assertTrue(elder.getBooleanExtra("disable_start_loading", false));
+        assertTrue((elder.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        elderHomeShown();
+        View first = activity.getWindow().getDecorView().findFocus();
+        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertTrue(activity.getWindow().getDecorView().findFocus() != first);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.elder")
+    public void elderPageButtonSwitchesToTheStandardHome() throws Exception {
+        openElderCard();
+        elderHomeShown();
+        // the button below the cards
         for (int i = 0; i < 3 && !activity.findViewById(R.id.elder_mode_bottom_button).isFocused(); i++) {
             press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         }
         press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER, 0);
-        Intent standard = shadowOf(activity).getNextStartedActivity();
-        assertEquals("normal_type", standard.getStringExtra("home_target_type"));
-        controller.newIntent(standard);
-        standardHomeShown(activity);
+        assertEquals("normal_type", started().getStringExtra("home_target_type"));
+        standardHomeShown();
+    }
 
-        // OK on the card whose route is the elder-mode jump: the elder home, with its loading screen
-        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        assertTrue(shows(activity, "Senior home"));
-        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER, 0);
-        Intent elder = shadowOf(activity).getNextStartedActivity();
-        assertEquals("elder_type", elder.getStringExtra("home_target_type"));
-        assertTrue(elder.getBooleanExtra("disable_start_loading", false));
-        assertTrue((elder.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        controller.newIntent(elder);
-        elderHomeShown(activity);
-        View first = activity.getWindow().getDecorView().findFocus();
-        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        assertTrue(activity.getWindow().getDecorView().findFocus() != first);
-
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.ads.exit")
+    public void elderExitDialogSwitchesToTheStandardHome() throws Exception {
+        openElderCard();
+        elderHomeShown();
         // Back takes the focus to the first card, Back again opens the exit dialog, on Exit; RIGHT
         // moves to its other button, which switches to the standard home
-        for (int i = 0; i < 2; i++) {
-            press(activity.getWindow(), KeyEvent.KEYCODE_BACK, 0);
-        }
+        press(activity.getWindow(), KeyEvent.KEYCODE_BACK, 0);
+        press(activity.getWindow(), KeyEvent.KEYCODE_BACK, 0);
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof ElderModeExitAppDialog && exit.isShowing());
         assertEquals(R.id.epg_exit_app_exit, exit.getCurrentFocus().getId());
         assertEquals(activity.getString(R.string.exit_app_dialog_left_btn_txt),
-                String.valueOf(((android.widget.TextView) exit.getCurrentFocus()).getText()));
+                String.valueOf(((TextView) exit.getCurrentFocus()).getText()));
         press(exit.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals(R.id.epg_exit_app_cancel, exit.getCurrentFocus().getId());
         press(exit.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER, 0);
         assertFalse(exit.isShowing());
-        standardHomeShown(activity);
+        standardHomeShown();
         assertNotNull(activity.findViewById(R.id.epg_pager));
     }
 }

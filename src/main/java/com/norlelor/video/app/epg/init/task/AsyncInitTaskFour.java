@@ -36,6 +36,7 @@ import com.norlelor.video.lib.share.modulemanager.ModuleApiProvider;
 import com.norlelor.video.lib.share.pingback.PingBackParams;
 import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.push.pushservice.db.MsgDataHelper;
+import com.norlelor.video.lib.share.rxextend.RxErrorConsumer;
 import com.norlelor.video.lib.share.system.preference.SystemPreferences;
 import com.norvabex.ads.AdsClient;
 
@@ -46,6 +47,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import xcrash.ICrashCallback;
 import xcrash.TombstoneParser;
@@ -408,6 +411,7 @@ public class AsyncInitTaskFour extends Job {
 
         // Invoke after `init` is successful.
         Thread.setDefaultUncaughtExceptionHandler(new ThreadExceptionHandler());
+        RxJavaPlugins.setErrorHandler(RxErrorConsumer.errorHandler);
     }
 
     /**
