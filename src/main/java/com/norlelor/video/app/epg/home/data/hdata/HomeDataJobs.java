@@ -101,7 +101,7 @@ public abstract class HomeDataJobs {
      * The factory takes no dependency, so it is added here.
      */
     public static void fetchDeviceCheck() {
-        JobRequest check = HomeDataRequests.createDeviceCheckJob(R.id.task_device_check, R.id.task_async_common_init);
+        JobRequest check = HomeDataRequests.createDeviceCheckJob(R.id.task_device_check, 0);
         check.getBuilder().addDependantIds(Collections.singletonList(R.id.task_async_common_init));
         execute(check);
     }
