@@ -23,6 +23,7 @@ import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.privacy.PrivacyPolicyDialog;
 import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
+import com.sccngitv.rzd.R;
 
 import app.net.proto.ClientProfile;
 import app.push.PushServiceManager;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -112,9 +114,10 @@ public class PushMsgDialogTest {
         stored.msg_id = 6601;
         waitFor(() -> GetInterfaceTools.getMsgCenter().isMsgExist(stored));
         HomeServers.settle(1000);
-        assertTrue(policy.isShowing());
+        assertTrue(policy.isShowing() && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof MessageDialog && d.isShowing()));
 
-        // Agree by keys (DOWN reaches it from the policy link), then the message's dialog shows its text
+        // Agree by keys (DOWN reaches it from the policy link), then the message's dialog shows its text and its buttons' words
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
             View focused = policy.getWindow().getDecorView().findFocus();
             if (!policy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)) && key == KeyEvent.KEYCODE_DPAD_DOWN
@@ -126,8 +129,9 @@ public class PushMsgDialogTest {
         }
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog first = ShadowDialog.getLatestDialog();
-        assertTrue(!policy.isShowing() && HomeServers.texts(first.getWindow().getDecorView(),
-                new ArrayList<String>()).contains("The library closes at noon"));
+        assertTrue(!policy.isShowing() && HomeServers.texts(first.getWindow().getDecorView(), new ArrayList<String>())
+                .containsAll(Arrays.asList("The library closes at noon", app.getString(R.string.a_message_msg_dialog_view),
+                        app.getString(R.string.a_message_msg_dialog_close))));
 
         // Back closes it; a message pushed now, with the pop-ups done, shows its dialog too
         first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
