@@ -879,10 +879,18 @@ public class BlocksView extends ViewGroup {
 
     @Override
     public void requestChildFocus(View child, View focused) {
+        View left = mHasItemFocus ? null : getRootView().findFocus();
         super.requestChildFocus(child, focused);
         ViewHolder holder = getViewHolder(child);
         if (holder == null) {
             return;
+        }
+        // the lists the focus came from tell of their loss before this one tells of its gain, as a
+        // view loses the focus before the next one gains it (their watchers would tell it after)
+        for (View v = left; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof BlocksView && ((BlocksView) v).mHasItemFocus && !((BlocksView) v).isDescendant(focused)) {
+                ((BlocksView) v).onItemFocusLeft();
+            }
         }
         int position = holder.getLayoutPosition();
         if (mHasItemFocus && position == mFocusPosition) {
