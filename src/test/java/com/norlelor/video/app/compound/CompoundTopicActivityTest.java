@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
@@ -21,16 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The compound topic page (route /subject/compoundTopic, as PlayerNavigator opens it) after the
  * program's start: the TV API stand-in with this test's data file (src/test/resources/pages47/
  * server_data.json) on the hosts of the itv, data and api groups, set before the start. On a TV
  * screen the page shows the resource group's categories (one of them empty) and the first one's
- * play list, given by id only, with its videos from api/pls, and no error panel.
+ * play list, given by id only, with its videos from api/pls, and no error panel; its three columns
+ * lie side by side and LEFT/RIGHT move the focus among them.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the host settings stay for the whole sandbox.
@@ -69,5 +74,39 @@ public class CompoundTopicActivityTest {
                 "Morning Boats", "Boats at Dawn", "Nets Drying")));
         // the error panel shows only on an error (CompoundTopicActivity.showError)
         assertTrue(shown.toString(), !shown.contains(page.getString(R.string.share_feedback_panel_button)));
+
+        // the columns side by side: LEFT takes the focus from the videos to the play list, then to the
+        // categories (which slide in beside it), RIGHT back to the videos
+        View categories = page.findViewById(R.id.a_compound_left_label_first);
+        View playList = page.findViewById(R.id.a_compound_left_label_second);
+        View videos = page.findViewById(R.id.a_compound_left_label_content);
+        HomeServers.until(videos::hasFocus);
+        press(page, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        assertTrue(playList.hasFocus());
+        press(page, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        assertTrue(categories.hasFocus() && x(categories) >= 0 && x(categories) + categories.getWidth() <= x(playList));
+        press(page, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(page, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertTrue(videos.hasFocus() && !page.isFinishing() && x(playList) >= 0
+                && x(playList) + playList.getWidth() <= x(videos) && x(videos) + videos.getWidth() < 1920);
+    }
+
+    /**
+     * A remote key as the window delivers it (HomeTabsTest's way): to the page and, when nothing takes it,
+     * on to focus navigation; then what the key started (the columns' slide, the focus reports) runs.
+     */
+    private static void press(CompoundTopicActivity page, int keyCode, int direction) {
+        View focused = page.getWindow().getDecorView().findFocus();
+        if (!page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && focused.focusSearch(direction) != null) {
+            focused.focusSearch(direction).requestFocus(direction);
+        }
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static int x(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0];
     }
 }
