@@ -18,6 +18,7 @@ import com.norlelor.video.app.epg.ui.search.data.QueryItem;
 import com.norlelor.video.app.epg.ui.search.data.SearchItem;
 import com.norlelor.video.app.epg.ui.search.data.SearchSuggestItem;
 import com.norlelor.video.app.epg.ui.search.fragment.SearchBaseFragment;
+import com.norlelor.video.app.epg.ui.search.fragment.SearchGridFragment;
 import com.norlelor.video.app.epg.ui.search.fragment.SearchResultFragment;
 import com.norlelor.video.app.epg.ui.search.fragment.SearchSuggestFragment;
 import com.norlelor.video.app.epg.ui.search.widget.SearchCursorView;
@@ -54,6 +55,7 @@ public class QSearchActivity extends QMultiScreenActivity implements SearchContr
     private View keyboard;
     private View resultContainer;
     private SearchBaseFragment shownFragment;
+    private SearchBaseFragment suggestFragment;
     private AlbumInfoModel albumInfo;
     private SearchActivityLifeCycle lifeCycle;
     private SearchItem resultItem;
@@ -85,8 +87,8 @@ public class QSearchActivity extends QMultiScreenActivity implements SearchContr
                         }
                     });
         }
-        getFragmentManager().beginTransaction().add(R.id.epg_search_suggest_container, new SearchSuggestFragment())
-                .commit();
+        suggestFragment = new SearchSuggestFragment();
+        getFragmentManager().beginTransaction().add(R.id.epg_search_suggest_container, suggestFragment).commit();
         showFragment(new SearchResultFragment());
     }
 
@@ -297,9 +299,13 @@ public class QSearchActivity extends QMultiScreenActivity implements SearchContr
 
     @Override
     public boolean isRightSideFocused() {
-        View focused = getCurrentFocus();
+        return isFocusIn(resultContainer);
+    }
+
+    private boolean isFocusIn(View container) {
+        View focused = getWindow().getDecorView().findFocus();
         for (View v = focused; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == resultContainer) {
+            if (v == container) {
                 return true;
             }
         }
@@ -308,8 +314,16 @@ public class QSearchActivity extends QMultiScreenActivity implements SearchContr
 
     @Override
     public boolean handleKeyEvent(KeyEvent event) {
-        // the shown part takes a key first when it has the focus
-        if (shownFragment != null && isRightSideFocused() && shownFragment.onKeyEvent(event)) {
+        // the part that has the focus (the shown results or the suggestions) takes a key first; Back it
+        // did not take goes to its Back listener (SearchGridFragment's, on the part's view, which a
+        // focused item of the part never hands the key)
+        SearchBaseFragment part = isRightSideFocused() ? shownFragment
+                : isFocusIn(findViewById(R.id.epg_search_suggest_container)) ? suggestFragment : null;
+        if (part != null && part.onKeyEvent(event)) {
+            return true;
+        }
+        if (part instanceof SearchGridFragment && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_DOWN && ((SearchGridFragment) part).onBackKeyPressed()) {
             return true;
         }
         return super.handleKeyEvent(event);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,7 +39,8 @@ import java.util.List;
  * host, set before the start): from the home the route /search/main opens it, as the top bar's
  * Search does. With nothing typed its box shows the page's hint and its list the hot
  * words from the data server (the stand-in, through the device's setting for the data host);
- * typing on its keyboard lists the suggestions of what is typed and the results of the first one.
+ * typing on its keyboard lists the suggestions of what is typed and the results of the first one;
+ * Back on an entry of the list gives the focus back to the keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
@@ -113,6 +115,13 @@ public class SearchPageTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ocean Story", "Ocean Story 2")));
         assertTrue(shown.toString(), !shown.contains("Deep Ocean"));
         deleteBackToEmpty(page, box, results);
+
+        // Back on a hot word: the keyboard takes the focus, and the page stays
+        assertTrue(suggestions.findViewById(R.id.gridview_epg_search_result).requestFocus() && suggestions.hasFocus());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(!page.isFinishing() && page.findViewById(R.id.epg_search_keyboard).hasFocus());
     }
 
     /**
