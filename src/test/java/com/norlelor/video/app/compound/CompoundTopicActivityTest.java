@@ -75,12 +75,13 @@ public class CompoundTopicActivityTest {
         // the error panel shows only on an error (CompoundTopicActivity.showError)
         assertTrue(shown.toString(), !shown.contains(page.getString(R.string.share_feedback_panel_button)));
 
-        // the columns side by side: LEFT takes the focus from the videos to the play list, then to the
-        // categories (which slide in beside it), RIGHT back to the videos
+        // the columns side by side: LEFT takes the focus from the second video to the play list, then to
+        // the categories (which slide in beside it), RIGHT back to the videos
         View categories = page.findViewById(R.id.a_compound_left_label_first);
         View playList = page.findViewById(R.id.a_compound_left_label_second);
         View videos = page.findViewById(R.id.a_compound_left_label_content);
         HomeServers.until(videos::hasFocus);
+        press(page, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         press(page, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         assertTrue(playList.hasFocus());
         press(page, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
