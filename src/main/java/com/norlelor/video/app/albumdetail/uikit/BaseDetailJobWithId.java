@@ -61,7 +61,7 @@ public class BaseDetailJobWithId implements UikitEventListener {
         if (released || target == null || message == null) {
             return;
         }
-        LogUtils.i(TAG, "card event ", message.type, " page ", message.pageId, " engine ", target.getId());
+        LogUtils.i(TAG, "card event ", message.type, " page ", message.pageId);
         switch (message.type) {
             case LOADER_SET_CARDS:
                 if (message.pageInfoModel != null) {

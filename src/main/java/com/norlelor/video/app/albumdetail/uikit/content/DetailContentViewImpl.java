@@ -74,7 +74,6 @@ public class DetailContentViewImpl implements DetailContentView, UikitPanel {
     private BasicInfoContent infoCard;
     private UIKitEngine engine;
     private BlocksView rowsView;
-    private UIKitEngine allViewEngine;
     private BlocksView allView;
     /** The focus before the "all" view showed, which Back gives back. */
     private View beforeAllView;
@@ -110,7 +109,7 @@ public class DetailContentViewImpl implements DetailContentView, UikitPanel {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         blocks.add(rowsView);
         blocksView.setAdapter(blocksAdapter);
-        allViewEngine = UikitEngineFactory.createEngine(activity);
+        UIKitEngine allViewEngine = UikitEngineFactory.createEngine(activity);
         allView = newEngineView(allViewEngine);
         // it takes the focus while its items load, and hands it to them at its layout
         allView.setFocusable(true);
