@@ -218,6 +218,7 @@ public class BlocksLayoutManager extends LayoutManager {
     @Override
     protected void onLayoutsChanged() {
         if (mBlocksView != null) {
+            assignPositions();
             mBlocksView.requestLayout();
         }
     }

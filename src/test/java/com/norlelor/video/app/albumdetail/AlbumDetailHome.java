@@ -109,6 +109,11 @@ public abstract class AlbumDetailHome {
 
     /** OK on the home card (its title) that downs reach; the window gets the focus, as the device gives it. */
     static AlbumDetailActivity openCard(String title, int downs) throws Exception {
+        return openCardPage(title, downs).get();
+    }
+
+    /** The same, giving the page's controller (its lifecycle, as another page of the app covers it). */
+    static ActivityController<AlbumDetailActivity> openCardPage(String title, int downs) throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.until(() -> HomeServers.texts(home.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Lantern Street"));
@@ -122,7 +127,7 @@ public abstract class AlbumDetailHome {
         assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
         ActivityController<AlbumDetailActivity> page = Robolectric.buildActivity(AlbumDetailActivity.class, detail).setup();
         page.windowFocusChanged(true);
-        return page.get();
+        return page;
     }
 
     /** OK on the page's first focus, "Full screen": the player page plays. */
