@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The album detail page from the home: the TV API stand-in serves a home whose cards hold a
@@ -78,15 +80,25 @@ public abstract class AlbumDetailHome {
         server.stop();
     }
 
-    /** A key; one the page leaves moves the focus down, as the window's focus search does. */
-    static void press(Activity activity, int keyCode) throws InterruptedException {
+    /**
+     * A key; one the page leaves moves the focus down, as the window's focus search does. What the key queued runs (the
+     * main looper idles), then it waits until done holds.
+     */
+    static void press(Activity activity, int keyCode, Callable<Boolean> done) throws Exception {
         View focused = activity.getWindow().getDecorView().findFocus();
         if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && focused != null
                 && keyCode == KeyEvent.KEYCODE_DPAD_DOWN && focused.focusSearch(View.FOCUS_DOWN) != null) {
             focused.focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN);
         }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        HomeServers.settle(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeServers.until(done);
+    }
+
+    /** The title of the focused item (its description). */
+    static String focused(Activity activity) {
+        View focus = activity.getWindow().getDecorView().findFocus();
+        return focus == null ? null : String.valueOf(focus.getContentDescription());
     }
 
     private static void texts(View view, List<String> out) {
@@ -118,11 +130,11 @@ public abstract class AlbumDetailHome {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.until(() -> HomeServers.texts(home.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Lantern Street"));
         for (int i = 0; i < downs; i++) {
-            press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+            View from = home.getWindow().getDecorView().findFocus();
+            press(home, KeyEvent.KEYCODE_DPAD_DOWN, () -> home.getWindow().getDecorView().findFocus() != from);
         }
-        assertEquals(title, String.valueOf(home.getWindow().getDecorView().findFocus().getContentDescription()));
-        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
-        HomeServers.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(title, focused(home));
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER, () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
         ActivityController<AlbumDetailActivity> page = Robolectric.buildActivity(AlbumDetailActivity.class, detail).setup();
@@ -133,8 +145,7 @@ public abstract class AlbumDetailHome {
     /** OK on the page's first focus, "Full screen": the player page plays. */
     static PlayerActivity playFullScreen(AlbumDetailActivity page) throws Exception {
         assertTrue(page.findViewById(R.id.share_detail_btn_album_full).isFocused());
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        HomeServers.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER, () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent player = shadowOf(page).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         return Robolectric.buildActivity(PlayerActivity.class, player).setup().get();

@@ -30,9 +30,10 @@ public class AlbumDetailRowsBackTest extends AlbumDetailHome {
         AlbumDetailActivity page = controller.get();
         HomeServers.until(() -> HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>()).contains("Paper Boats"));
         for (int i = 0; i < 6 && !"Paper Boats".equals(focused(page)); i++) {
-            press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+            View from = page.getWindow().getDecorView().findFocus();
+            press(page, KeyEvent.KEYCODE_DPAD_DOWN, () -> page.getWindow().getDecorView().findFocus() != from);
         }
-        press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(page, KeyEvent.KEYCODE_DPAD_DOWN, () -> "Lantern Street".equals(focused(page)));
         assertEquals("Lantern Street", focused(page));
         BlocksView rows = (BlocksView) page.getWindow().getDecorView().findFocus().getParent();
         GroupBaseAdapter items = (GroupBaseAdapter) rows.getAdapter();
@@ -52,21 +53,15 @@ public class AlbumDetailRowsBackTest extends AlbumDetailHome {
     /** OK on the focused item opens its page, which covers this one until Back. */
     private static void openAndBack(ActivityController<AlbumDetailActivity> controller) throws Exception {
         AlbumDetailActivity page = controller.get();
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        HomeServers.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER, () -> shadowOf(page).peekNextStartedActivity() != null);
         controller.pause().stop();
         ActivityController<AlbumDetailActivity> item = Robolectric.buildActivity(AlbumDetailActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup();
         item.windowFocusChanged(true);
-        press(item.get(), KeyEvent.KEYCODE_BACK);
+        press(item.get(), KeyEvent.KEYCODE_BACK, item.get()::isFinishing);
         assertTrue(item.get().isFinishing());
         item.pause();
         controller.restart().resume();
         item.stop().destroy();
-    }
-
-    private static String focused(AlbumDetailActivity page) {
-        View focus = page.getWindow().getDecorView().findFocus();
-        return focus == null ? null : String.valueOf(focus.getContentDescription());
     }
 }

@@ -28,31 +28,26 @@ public class AlbumDetailRowsTest extends AlbumDetailHome {
         assertTrue(HomeServers.texts(page.getWindow().getDecorView(), new ArrayList<String>()).contains("Paper Boats"));
         // from "Full screen" down through the episodes into the rows
         for (int i = 0; i < 6 && !"Paper Boats".equals(focused(page)); i++) {
-            press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+            View from = page.getWindow().getDecorView().findFocus();
+            press(page, KeyEvent.KEYCODE_DPAD_DOWN, () -> page.getWindow().getDecorView().findFocus() != from);
         }
         assertEquals("Paper Boats", focused(page));
         // the card's "more" item opens its all view, which shows the card's items and holds the focus; Back closes it
         View rowItem = page.getWindow().getDecorView().findFocus();
-        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(page, KeyEvent.KEYCODE_DPAD_RIGHT, () -> "All".equals(focused(page)));
         assertEquals("All", focused(page));
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        HomeServers.until(() -> "Paper Boats".equals(focused(page)) && page.getWindow().getDecorView().findFocus() != rowItem);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER,
+                () -> "Paper Boats".equals(focused(page)) && page.getWindow().getDecorView().findFocus() != rowItem);
         assertEquals("Paper Boats", focused(page));
         assertTrue(page.getWindow().getDecorView().findFocus() != rowItem);
-        press(page, KeyEvent.KEYCODE_BACK);
+        press(page, KeyEvent.KEYCODE_BACK, () -> "All".equals(focused(page)));
         assertEquals("All", focused(page));
         assertTrue(!page.isFinishing());
-        press(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(page, KeyEvent.KEYCODE_DPAD_LEFT, () -> "Paper Boats".equals(focused(page)));
         assertEquals("Paper Boats", focused(page));
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        HomeServers.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER, () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7201", ((Album) next.getSerializableExtra("albumInfo")).qpId);
-    }
-
-    private static String focused(AlbumDetailActivity page) {
-        View focus = page.getWindow().getDecorView().findFocus();
-        return focus == null ? null : String.valueOf(focus.getContentDescription());
     }
 }

@@ -32,9 +32,9 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
         HomeServers.until(() -> page.findViewById(R.id.share_detail_equity) != null);
         assertFalse(page.findViewById(R.id.share_detail_equity).isShown());
         // RIGHT moves from "Full screen" to "Favourite" in the info card, LEFT back
-        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(page, KeyEvent.KEYCODE_DPAD_RIGHT, () -> page.findViewById(R.id.share_detail_btn_album_fav).isFocused());
         assertTrue(page.findViewById(R.id.share_detail_btn_album_fav).isFocused());
-        press(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(page, KeyEvent.KEYCODE_DPAD_LEFT, () -> page.findViewById(R.id.share_detail_btn_album_full).isFocused());
 
         PlayerActivity player = playFullScreen(page);
         // the SDK fetches the video's data before it plays: wait for the play as a viewer would
@@ -57,7 +57,7 @@ public class AlbumDetailSeriesTest extends AlbumDetailHome {
         assertEquals("7101200", player.getPlayer().getVideo().getTvId());
         assertTrue(player.getPlayer().isPlaying());
         // back on the page, Back leaves it for the home
-        press(page, KeyEvent.KEYCODE_BACK);
+        press(page, KeyEvent.KEYCODE_BACK, page::isFinishing);
         assertTrue(page.isFinishing());
     }
 }

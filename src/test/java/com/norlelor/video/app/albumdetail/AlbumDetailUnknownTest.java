@@ -36,12 +36,8 @@ public class AlbumDetailUnknownTest extends AlbumDetailHome {
             View focused = page.getWindow().getDecorView().findFocus();
             assertEquals(page.getString(R.string.share_feedback_panel_button), ((Button) focused).getText().toString());
 
-            press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-            Dialog dialog = null;
-            for (int i = 0; i < 600 && !(dialog instanceof GlobalQRFeedBackDialog); i++) {
-                HomeServers.settle(100);
-                dialog = ShadowDialog.getLatestDialog();
-            }
+            press(page, KeyEvent.KEYCODE_DPAD_CENTER, () -> ShadowDialog.getLatestDialog() instanceof GlobalQRFeedBackDialog);
+            Dialog dialog = ShadowDialog.getLatestDialog();
             String id = report.forms.keySet().iterator().next();
             TextView message = dialog.findViewById(R.id.share_global_dialog_text);
             assertEquals(page.getString(R.string.epg_feedback_sent, "S" + id), message.getText().toString());
