@@ -931,9 +931,6 @@ public class TvApiStubServer {
         return out;
     }
 
-    /** The authIds the device check issued (the group's other calls carry it) -> the device's registerKey. */
-    private final Map<String, String> itvDevices = new ConcurrentHashMap<String, String>();
-
     /** The device check (itv/devRegister) and the offered apk's download (see the top); false for any other path. */
     private boolean devRegister(HttpExchange exchange, String path) throws IOException {
         JSONObject upgrade = data.getJSONObject("upgrade");
@@ -950,7 +947,6 @@ public class TvApiStubServer {
                 result.put("apiKey", md5(keys[0] + "|" + keys[1]));
                 result.put("authId", md5(keys[0] + "|" + System.nanoTime()));
                 result.put("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
-                itvDevices.put(result.getString("authId"), keys[0]);
                 if (upgrade != null && !apkVer.equals(upgrade.getString("version"))) {
                     result.put("version", upgrade.getString("version"));
                     result.put("url", "http://" + host() + "/itv/apk/" + upgrade.getString("version") + ".apk");
