@@ -62,7 +62,8 @@ import org.robolectric.util.ReflectionHelpers;
  * page (394); OK on a card whose route is the elder-mode jump starts the elder home (with
  * disable_start_loading: its loading screen), delivered as a new intent to the home; there, its own
  * "Back to standard mode" button starts the standard home, and Back, Back opens its exit dialog,
- * whose other button switches back to the standard home. The app keeps running through each switch.
+ * its buttons in the window's middle, whose other button switches back to the standard home. The app
+ * keeps running through each switch.
  */
 @RunWith(RobolectricTestRunner.class)
 // Each test a sandbox of its own (its extra instrumented package): the start fills the app's singletons, and a
@@ -237,6 +238,12 @@ public class ElderHomeTest {
         assertEquals(R.id.epg_exit_app_exit, exit.getCurrentFocus().getId());
         assertEquals(activity.getString(R.string.exit_app_dialog_left_btn_txt),
                 String.valueOf(((TextView) exit.getCurrentFocus()).getText()));
+        // the buttons' row stands in the window's middle
+        View row = (View) exit.getCurrentFocus().getParent();
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        assertEquals(exit.getWindow().getDecorView().getWidth() / 2, at[0] + row.getWidth() / 2, 1);
+        assertEquals(exit.getWindow().getDecorView().getHeight() / 2, at[1] + row.getHeight() / 2, 1);
         press(exit.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals(R.id.epg_exit_app_cancel, exit.getCurrentFocus().getId());
         press(exit.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER, 0);
