@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorrolia.gateway.PushGateway;
 import com.dorrolia.hcim.connector.Connector;
@@ -21,6 +23,7 @@ import com.norlelor.video.app.albumlist.msgdialog.MessageDialog;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.privacy.PrivacyPolicyDialog;
 import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
 import com.sccngitv.rzd.R;
@@ -86,6 +89,12 @@ public class PushMsgDialogTest {
         return null;
     }
 
+    private static Rect screenRect(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+    }
+
     @Test
     public void pushedMessageShowsOnceTheEarlierPopupsAreDone() throws Exception {
         PushGateway gateway = new PushGateway();
@@ -113,9 +122,8 @@ public class PushMsgDialogTest {
         IMsgContent stored = new IMsgContent();
         stored.msg_id = 6601;
         waitFor(() -> GetInterfaceTools.getMsgCenter().isMsgExist(stored));
-        HomeServers.settle(1000);
-        assertTrue(policy.isShowing() && ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof MessageDialog && d.isShowing()));
+        // it waits: the privacy dialog is up, so the home has not yet run the message's pop-up node
+        assertTrue(policy.isShowing() && PriorityPopManager.getInstance().isRegistered("msg_dialog"));
 
         // Agree by keys (DOWN reaches it from the policy link), then the message's dialog shows its text and its buttons' words
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
@@ -132,6 +140,12 @@ public class PushMsgDialogTest {
         assertTrue(!policy.isShowing() && HomeServers.texts(first.getWindow().getDecorView(), new ArrayList<String>())
                 .containsAll(Arrays.asList("The library closes at noon", app.getString(R.string.a_message_msg_dialog_view),
                         app.getString(R.string.a_message_msg_dialog_close))));
+        // its text's lines lie inside the background frame, above the buttons
+        TextView text = first.findViewById(R.id.a_albumlist_msg_dialog_text);
+        waitFor(() -> text.getWidth() > 0 && !text.isLayoutRequested());
+        Rect frame = screenRect(first.findViewById(R.id.a_albumlist_msg_dialog_framelayout2)), lines = screenRect(text);
+        lines.bottom = lines.top + text.getLayout().getHeight();
+        assertTrue(frame.contains(lines) && lines.bottom < screenRect(first.findViewById(R.id.a_albumlist_msg_dialog_button_click)).top);
 
         // Back closes it; a message pushed now, with the pop-ups done, shows its dialog too
         first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
