@@ -9,15 +9,16 @@ import android.view.View;
 import com.norlelor.annotation.module.Module;
 import com.norlelor.annotation.module.SingletonMethod;
 import com.norlelor.video.app.epg.upgrade.dialog.NewGlobalUpdateDialog;
+import com.norlelor.video.app.epg.upgrade.dialog.UpdateDialogFactory;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.core.uicomponent.witget.dialog.BaseDialog2;
 import com.norlelor.video.core.uicomponent.witget.dialog.DialogActionListener;
 import com.norlelor.video.lib.framework.core.bus.ExtendDataBus;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.appdownload.DownloadPathUtils;
+import com.norlelor.video.lib.share.common.widget.DownloadProgressDialog;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.AppVersion;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.UpdateOperation;
-import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.upgrade.UpdateProgressDialog;
 import com.norlelor.video.lib.share.install.ApkInstaller;
 import com.norlelor.video.lib.share.modulemanager.api.IHomeUpgradeApi;
 import com.norlelor.video.lib.share.plugin.DownloadManager2;
@@ -53,6 +54,8 @@ public class UpdateManager extends BaseHomeUpgradeModule {
     private NewGlobalUpdateDialog dialog;
     private UpdateOperation operation;
     private boolean exitOnClose;
+    /** The download's progress dialog, which its cancel button closes. */
+    private DownloadProgressDialog progressDialog;
 
     @SingletonMethod(false)
     public static UpdateManager getInstance() {
@@ -214,15 +217,15 @@ public class UpdateManager extends BaseHomeUpgradeModule {
      */
     private void download(final Context context, final AppVersion version) {
         final String path = DownloadPathUtils.resolveSavePath("GALA_" + Project.getInstance().getBuild().getPackageName() + ".apk");
-        final UpdateProgressDialog progressDialog = new UpdateProgressDialog(context);
-        progressDialog.setMessage(ResourceUtil.getStr(R.string.download_app_message));
-        progressDialog.setCancelClickListener(new View.OnClickListener() {
+        final DownloadProgressDialog progressDialog = UpdateDialogFactory.createDialogWithListener(context, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DownloadManager2.cancelDownload(version.getUrl());
-                progressDialog.dismiss();
+                UpdateManager.this.progressDialog.dismiss();
             }
         });
+        this.progressDialog = progressDialog;
+        progressDialog.setMessage(ResourceUtil.getStr(R.string.download_app_message));
         progressDialog.show();
         progressDialog.setProgress(0);
         DownloadItem item = new DownloadItem.Builder(version.getUrl(), path).setMD5(version.getMd5()).build();

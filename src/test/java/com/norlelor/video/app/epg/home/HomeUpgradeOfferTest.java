@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
@@ -86,9 +85,12 @@ public class HomeUpgradeOfferTest {
         assertFalse(offer.isShowing());
         HomeServers.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
-        // the progress dialog went to 100 %; the installer got the downloaded file, the stand-in's bytes
+        // the upgrade's progress dialog (UpdateDialogFactory's, with the cancel button) went to 100 %; the installer
+        // got the downloaded file, the stand-in's bytes
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertEquals("100%", ((TextView) progress.findViewById(R.id.epg_progress_percentage_id)).getText().toString());
+        assertEquals(Arrays.asList("Downloading…", "100%", "Cancel"),
+                HomeServers.texts(progress.getWindow().getDecorView(), new ArrayList<String>()));
+        assertTrue(progress.findViewById(R.id.epg_cancel_button_layout_id).hasOnClickListeners());
         assertFalse(progress.isShowing());
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
