@@ -7,7 +7,7 @@
  *   GET  /itv/devRegister/<registerKey>/<secretKey>
  *                        (ItvApi's tv40_register, the device check) a secretKey that is the hash of
  *                        registerKey and the apkVer header's version is issued an apiKey and authId;
- *                        the file's "upgrade" ({"version", "apk": the apk's text, "upgradeType"}) is
+ *                        the file's "upgrade" ({"version", "apk": the apk's text}) is
  *                        offered (version, url: /itv/apk/<version>.apk of this server, md5) unless
  *                        apkVer is that version; /itv/apk/<version>.apk serves the apk's bytes.
  *   GET  /api/time       the server clock.
@@ -951,7 +951,6 @@ public class TvApiStubServer {
                     result.put("version", upgrade.getString("version"));
                     result.put("url", "http://" + host() + "/itv/apk/" + upgrade.getString("version") + ".apk");
                     result.put("md5", md5(upgrade.getString("apk")));
-                    result.put("upgradeType", upgrade.getIntValue("upgradeType"));
                 }
                 out.put("code", "0");
                 out.put("data", result);

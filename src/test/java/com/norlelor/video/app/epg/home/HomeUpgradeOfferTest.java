@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +108,7 @@ public class HomeUpgradeOfferTest {
         // the message dialog's turn: its node runs and is removed
         HomeServers.until(() -> !PriorityPopManager.getInstance().isRegistered("msg_dialog"));
         assertFalse(PriorityPopManager.getInstance().isRegistered("msg_dialog"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        // no download started: no progress dialog came up after the offer
+        assertSame(offer, ShadowDialog.getLatestDialog());
     }
 }
