@@ -3,14 +3,13 @@ package com.norlelor.video.app.epg.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
@@ -86,9 +85,12 @@ public class HomeUpgradeOfferTest {
         assertFalse(offer.isShowing());
         HomeServers.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
-        // the progress dialog went to 100 %; the installer got the downloaded file, the stand-in's bytes
+        // the upgrade's progress dialog (UpdateDialogFactory's, with the cancel button) went to 100 %; the installer
+        // got the downloaded file, the stand-in's bytes
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertEquals("100%", ((TextView) progress.findViewById(R.id.epg_progress_percentage_id)).getText().toString());
+        assertEquals(Arrays.asList("Downloading…", "100%", "Cancel"),
+                HomeServers.texts(progress.getWindow().getDecorView(), new ArrayList<String>()));
+        assertTrue(progress.findViewById(R.id.epg_cancel_button_layout_id).hasOnClickListeners());
         assertFalse(progress.isShowing());
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -106,6 +108,7 @@ public class HomeUpgradeOfferTest {
         // the message dialog's turn: its node runs and is removed
         HomeServers.until(() -> !PriorityPopManager.getInstance().isRegistered("msg_dialog"));
         assertFalse(PriorityPopManager.getInstance().isRegistered("msg_dialog"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        // no download started: no progress dialog came up after the offer
+        assertSame(offer, ShadowDialog.getLatestDialog());
     }
 }
