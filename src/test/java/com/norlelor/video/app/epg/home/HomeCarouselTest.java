@@ -49,7 +49,8 @@ import java.util.List;
  * The carousel from the home: OK on an item with the action player/live_channel opens the player page
  * in carousel mode on that channel; the channel list and the programmes come from the TV API
  * stand-in's "carouselChannels" (itv/liveChnList, itv/currLiveList). OK shows the channels with
- * their programmes, DOWN switches the player to the next channel and shows its programme.
+ * their programmes, DOWN switches the player to the next channel and shows its programme, UP back
+ * to the previous one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
@@ -92,7 +93,7 @@ public class HomeCarouselTest {
     }
 
     @Test
-    public void theCarouselListsTheChannelsAndDownSwitchesTheChannel() throws Exception {
+    public void theCarouselListsTheChannelsAndDownAndUpSwitchTheChannel() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.until(() -> HomeServers.texts(home.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Harbour Loop"));
@@ -120,5 +121,12 @@ public class HomeCarouselTest {
                 && switched.equals(HomeServers.texts(carousel, new ArrayList<String>()).subList(0, 2)));
         assertEquals("602", player.getPlayer().getVideo().getLiveChannelId());
         assertEquals(switched, HomeServers.texts(carousel, new ArrayList<String>()).subList(0, 2));
+
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        List<String> back = Arrays.asList("Harbour Loop", "Tides at Dawn");
+        HomeServers.until(() -> "601".equals(player.getPlayer().getVideo().getLiveChannelId())
+                && back.equals(HomeServers.texts(carousel, new ArrayList<String>()).subList(0, 2)));
+        assertEquals("601", player.getPlayer().getVideo().getLiveChannelId());
+        assertEquals(back, HomeServers.texts(carousel, new ArrayList<String>()).subList(0, 2));
     }
 }
