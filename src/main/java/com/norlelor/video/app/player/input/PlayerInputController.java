@@ -16,10 +16,12 @@ import java.util.List;
 /**
  * The player's event input: turns keys (left/right seek, center play/pause), touch taps and slides and
  * direct seek requests into seeks and play/pause on the player, telling the registered seek listeners.
+ * A left or right key-down (the first and each repeat while held) begins and moves a seek; the key's
+ * release seeks the player and ends it. A touch slide step or direct request seeks at once.
  */
 public class PlayerInputController implements IEventInput {
     private static final String TAG = "Player/Input/PlayerInputController";
-    // one key press or touch slide seeks this far (ms)
+    // one key-down or touch slide step seeks this far (ms)
     private static final int SEEK_STEP = 10000;
 
     private final OverlayContext overlayContext;
@@ -31,6 +33,8 @@ public class PlayerInputController implements IEventInput {
     private int seekEnd = -1;
     private int seekLimit = -1;
     private int duration;
+    // the position of the seek under way (ms), -1 when none
+    private int seekPosition = -1;
 
     public PlayerInputController(OverlayContext overlayContext, EventMode eventMode) {
         this.overlayContext = overlayContext;
@@ -74,9 +78,16 @@ public class PlayerInputController implements IEventInput {
     /** Seeks to the position (ms), kept inside the seek range and limit; maxPosition -1 means none given. */
     @Override
     public void seekTo(int target, int maxPosition) {
+        if (moveSeek(target, maxPosition)) {
+            endSeek();
+        }
+    }
+
+    /** Begins a seek unless one is under way and moves it, kept in range; false when seeks are off. */
+    private boolean moveSeek(int target, int maxPosition) {
         if (!seekEnabled || eventMode == EventMode.MODE_LIVE || eventMode == EventMode.MODE_CAROUSEL) {
             LogUtils.d(TAG, "seekTo ignored, mode=", eventMode, " seekEnabled=", seekEnabled);
-            return;
+            return false;
         }
         IPlayerManager player = overlayContext.getPlayerManager();
         int total = player.getDuration() > 0 ? player.getDuration() : duration;
@@ -96,15 +107,25 @@ public class PlayerInputController implements IEventInput {
         }
         View view = overlayContext.getRootView();
         int from = player.getCurrentPosition();
-        for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
-            l.onSeekBegin(view, from);
+        if (seekPosition < 0) {
+            for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
+                l.onSeekBegin(view, from);
+            }
         }
+        seekPosition = pos;
         for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
             l.onSeekProgress(view, pos, total, pos - from);
         }
-        player.seekTo(pos);
+        return true;
+    }
+
+    /** Seeks the player to the seek's position and ends the seek. */
+    private void endSeek() {
+        int pos = seekPosition;
+        seekPosition = -1;
+        overlayContext.getPlayerManager().seekTo(pos);
         for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
-            l.onSeekEnd(view, pos, SeekMode.MODE_NORMAL.ordinal());
+            l.onSeekEnd(overlayContext.getRootView(), pos, SeekMode.MODE_NORMAL.ordinal());
         }
     }
 
@@ -131,7 +152,12 @@ public class PlayerInputController implements IEventInput {
                     return false;
                 }
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    onHorizontalSlide(keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT);
+                    // a repeat moves on from the seek under way, the first key-down from the play position
+                    int step = keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT ? SEEK_STEP : -SEEK_STEP;
+                    moveSeek(step + (seekPosition >= 0 ? seekPosition
+                            : overlayContext.getPlayerManager().getCurrentPosition()), -1);
+                } else if (keyEvent.getAction() == KeyEvent.ACTION_UP && seekPosition >= 0) {
+                    endSeek();
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:

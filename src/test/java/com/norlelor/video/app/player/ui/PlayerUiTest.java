@@ -30,6 +30,7 @@ import com.norlelor.video.player.PlayerCapabilityManager;
 import com.norlelor.sdk.player.IPlayerCapability;
 import com.norlelor.video.app.player.PlayerSdkManager;
 import com.norlelor.video.share.player.framework.IPlayerManager;
+import com.norlelor.video.widget.CustomSeekBar;
 import com.norlelor.data.ShadowSdkConfig;
 
 import com.norlelor.tvapi.config.TvApiConfig;
@@ -178,6 +179,26 @@ public class PlayerUiTest {
         assertEquals(IShowController.ViewStatus.STATUS_SHOW, PlayerViewController.getInstance().getViewStatus(5));
         press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(PlayerViewController.getInstance().getViewStatus(5) != IShowController.ViewStatus.STATUS_SHOW);
+    }
+
+    @Test
+    public void rightShowsTheSeekBarAtTheNewPositionAndItsReleaseSeeksThePlayerThere() throws Exception {
+        PlayerActivity activity = openSeries();
+        Method playerManager = activity.getPlayer().getClass().getDeclaredMethod("getPlayerManager");
+        playerManager.setAccessible(true);
+        IPlayerManager manager = (IPlayerManager) playerManager.invoke(activity.getPlayer());
+        int from = manager.getCurrentPosition();
+        // RIGHT down: the seek bar shows the position 10 s on (its progress counts seconds); the player plays on
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        CustomSeekBar bar = activity.findViewById(R.id.play_seekbar);
+        await(() -> bar.getProgress() == (from + 10000) / 1000);
+        assertEquals(IShowController.ViewStatus.STATUS_SHOW, PlayerViewController.getInstance().getViewStatus(3));
+        assertEquals((from + 10000) / 1000, bar.getProgress());
+        assertTrue(manager.getCurrentPosition() < from + 10000);
+        // the release seeks the player there (it plays on from there)
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        await(() -> manager.getCurrentPosition() >= from + 10000);
+        assertTrue(manager.getCurrentPosition() >= from + 10000 && manager.getCurrentPosition() < from + 11000);
     }
 
     @Test
