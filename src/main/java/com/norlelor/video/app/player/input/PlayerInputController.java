@@ -1,5 +1,7 @@
 package com.norlelor.video.app.player.input;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,12 +19,15 @@ import java.util.List;
  * The player's event input: turns keys (left/right seek, center play/pause), touch taps and slides and
  * direct seek requests into seeks and play/pause on the player, telling the registered seek listeners.
  * A left or right key-down (the first and each repeat while held) begins and moves a seek; the key's
- * release seeks the player and ends it. A touch slide step or direct request seeks at once.
+ * release seeks the player and ends it, and so does the end of the key-downs: while the seek bar shows,
+ * its SeekBarController takes the release. A touch slide step or direct request seeks at once.
  */
 public class PlayerInputController implements IEventInput {
     private static final String TAG = "Player/Input/PlayerInputController";
     // one key-down or touch slide step seeks this far (ms)
     private static final int SEEK_STEP = 10000;
+    // a key seek ends this long after its last key-down (ms), past the first key repeat's delay
+    private static final int KEY_SEEK_END_DELAY = 1000;
 
     private final OverlayContext overlayContext;
     private final Listeners listeners = new Listeners();
@@ -35,6 +40,15 @@ public class PlayerInputController implements IEventInput {
     private int duration;
     // the position of the seek under way (ms), -1 when none
     private int seekPosition = -1;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable keySeekEnd = new Runnable() {
+        @Override
+        public void run() {
+            if (seekPosition >= 0) {
+                endSeek();
+            }
+        }
+    };
 
     public PlayerInputController(OverlayContext overlayContext, EventMode eventMode) {
         this.overlayContext = overlayContext;
@@ -156,8 +170,11 @@ public class PlayerInputController implements IEventInput {
                     int step = keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT ? SEEK_STEP : -SEEK_STEP;
                     moveSeek(step + (seekPosition >= 0 ? seekPosition
                             : overlayContext.getPlayerManager().getCurrentPosition()), -1);
-                } else if (keyEvent.getAction() == KeyEvent.ACTION_UP && seekPosition >= 0) {
-                    endSeek();
+                    handler.removeCallbacks(keySeekEnd);
+                    handler.postDelayed(keySeekEnd, KEY_SEEK_END_DELAY);
+                } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    handler.removeCallbacks(keySeekEnd);
+                    keySeekEnd.run();
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:

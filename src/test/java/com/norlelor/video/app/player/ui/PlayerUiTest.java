@@ -195,8 +195,10 @@ public class PlayerUiTest {
         assertEquals(IShowController.ViewStatus.STATUS_SHOW, PlayerViewController.getInstance().getViewStatus(3));
         assertEquals((from + 10000) / 1000, bar.getProgress());
         assertTrue(manager.getCurrentPosition() < from + 10000);
-        // the release seeks the player there (it plays on from there)
+        // the key's end seeks the player there (it plays on from there): SeekBarController takes the release
+        // while the bar shows, and the input ends the seek once the key-downs stop
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> manager.getCurrentPosition() >= from + 10000);
         assertTrue(manager.getCurrentPosition() >= from + 10000 && manager.getCurrentPosition() < from + 11000);
     }

@@ -46,10 +46,8 @@ public class SeekBarController implements KeyEventInterceptor {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Up events are consumed so they never reach the back handling; left and right's go to eventInput,
-        // whose key seek their release ends.
-        if(event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT
-                && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_LEFT) {
+        // Up events are consumed outright so they never reach eventInput or the back handling.
+        if(event.getAction() == KeyEvent.ACTION_UP) {
             return true;
         }
 
