@@ -14,6 +14,19 @@ import com.dorrolia.gateway.PushGateway;
 import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.service.IMService;
 import com.dorrolia.hcim.utils.AppUtils;
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -23,6 +36,7 @@ import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.privacy.PrivacyPolicyDialog;
 import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.sccngitv.rzd.R;
 
 import app.net.proto.ClientProfile;
@@ -52,8 +66,13 @@ import java.util.concurrent.TimeUnit;
  * a message pushed after that shows its dialog as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: the start fills the app's singletons, the push its message store
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+// a sandbox of its own: the start fills the app's singletons, the push its message store; the player SDK's
+// stand-ins: its init at the start fails without them, and the start's crash handler then ends every activity
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
+        ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class,
+        ShadowLogUtils.class, ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+        ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+        ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
         instrumentedPackages = {"com.norlelor.video.lib.share.push.pushservice.db", "com.norlelor.universalapi.wrapper",
                 "com.norlelor.tvapi.config"})
 public class PushMsgDialogTest {

@@ -10,8 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
 import com.landerel.gala.PsServiceManager;
 import com.norlelor.basecore.utils.PluginEnv;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -24,6 +37,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lifecycle.AppLifeCycleManager;
 import com.norlelor.video.player.menu.data.MenuItem;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.norlelor.video.player.menu.sort.CommonSettingSortHelper;
 import com.norlelor.video.proxy.ApplicationProxy;
 import com.norlelor.video.hook.DexInstallManager;
@@ -56,8 +70,13 @@ import java.util.concurrent.TimeUnit;
  * settings would be (HomeServers). The screen shows the data file's tabs and the first tab's cards.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the host settings stay for the whole sandbox.
-@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+// A sandbox of its own: the host settings stay for the whole sandbox. The player SDK's stand-ins: its init at the
+// start fails without them, and the start's crash handler then ends every activity.
+@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class, ShadowUniPlayerSdk.class,
+        ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class,
+        ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+        ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+        ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class ProgramStartTest {
     private static TvApiStubServer server;
@@ -87,6 +106,9 @@ public class ProgramStartTest {
                 .contains("桌面管理") && HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>())
                 .contains("Harbour Lights"));
 
+        // the player SDK's init (PlayerApplication's) has succeeded, and the home goes on
+        HomeServers.until(() -> GetInterfaceTools.getPlayerProvider().isPlayerAlready());
+        assertTrue(GetInterfaceTools.getPlayerProvider().isPlayerAlready() && !activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.host_root));
         Object binder = ReflectionHelpers.getField(activity.activityProxy, "mBinder");
         assertTrue(binder instanceof IActivityBinder);

@@ -12,6 +12,19 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -19,6 +32,7 @@ import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.lib.share.device.DeviceCheckManager;
 import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.privacy.PrivacyPolicyPreference;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
@@ -45,7 +59,13 @@ import java.util.List;
  * "Later" does, and the next pop-up (the message dialog's) gets its turn.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+// The player SDK's stand-ins: its init at the start fails without them, and the start's crash handler then ends
+// every activity.
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
+        ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class,
+        ShadowLogUtils.class, ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+        ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+        ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class HomeUpgradeOfferTest {
     private static TvApiStubServer server;
