@@ -40,7 +40,7 @@ public class MsgDialogCache {
         }
         MsgDatabaseManager manager = MsgDatabaseManager.getInstance(AppRuntimeEnv.get().getApplicationContext());
         try (Cursor cursor = manager.openDatabase().rawQuery("select MSG_ID, title, level, type, jump, style,"
-                + " msgContent, contentType, valid_till, read from imsg where show = ? order by _id", new String[]{"1"})) {
+                + " msgContent, contentType, valid_till, read, pic from imsg where show = ? order by _id", new String[]{"1"})) {
             while (cursor.moveToNext()) {
                 IMsgContent msg = new IMsgContent();
                 msg.msg_id = cursor.getLong(0);
@@ -53,6 +53,7 @@ public class MsgDialogCache {
                 msg.contentType = cursor.getString(7);
                 msg.valid_till = cursor.getLong(8);
                 msg.isRead = cursor.getInt(9) != 0;
+                msg.pic = cursor.getString(10);
                 msg.isShowDialog = true;
                 pending.add(msg);
             }
@@ -71,7 +72,9 @@ public class MsgDialogCache {
         info.type = content.style;
         info.title = content.msg_title;
         info.text = content.content;
+        info.imageUrl = content.pic;
         info.contents.add(content);
+        info.items = info.contents;
         return info;
     }
 }

@@ -16,6 +16,8 @@ public class IMsgContent {
     public int style;
     public String content;
     public String contentType;
+    /** The message's picture (an http address), the table's column pic. */
+    public String pic;
     public long valid_till;
     public boolean isRead;
     public boolean isShowDialog;

@@ -28,6 +28,7 @@ class IMsgDBUpgradeHelper {
                 msg.style = (int) getLong(cursor, "style");
                 msg.content = getString(cursor, "msgContent");
                 msg.contentType = getString(cursor, "contentType");
+                msg.pic = getString(cursor, "pic");
                 msg.valid_till = getLong(cursor, "valid_till");
                 msg.isRead = getLong(cursor, "read") != 0;
                 msg.isShowDialog = getLong(cursor, "show") != 0;
@@ -51,6 +52,7 @@ class IMsgDBUpgradeHelper {
         values.put("style", msg.style);
         values.put("msgContent", msg.content);
         values.put("contentType", msg.contentType);
+        values.put("pic", msg.pic);
         values.put("valid_till", msg.valid_till);
         values.put("read", msg.isRead ? 1 : 0);
         values.put("show", msg.isShowDialog ? 1 : 0);
