@@ -40,6 +40,8 @@ public class PlayerInputController implements IEventInput {
     private int duration;
     // the position of the seek under way (ms), -1 when none
     private int seekPosition = -1;
+    // the play position where the seek under way began (ms)
+    private int seekFrom;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable keySeekEnd = new Runnable() {
         @Override
@@ -97,7 +99,7 @@ public class PlayerInputController implements IEventInput {
         }
     }
 
-    /** Begins a seek unless one is under way and moves it, kept in range; false when seeks are off. */
+    /** Begins a seek, or again the one under way, and moves it, kept in range; false when seeks are off. */
     private boolean moveSeek(int target, int maxPosition) {
         if (!seekEnabled || eventMode == EventMode.MODE_LIVE || eventMode == EventMode.MODE_CAROUSEL) {
             LogUtils.d(TAG, "seekTo ignored, mode=", eventMode, " seekEnabled=", seekEnabled);
@@ -120,15 +122,16 @@ public class PlayerInputController implements IEventInput {
             pos = Math.min(pos, max);
         }
         View view = overlayContext.getRootView();
-        int from = player.getCurrentPosition();
         if (seekPosition < 0) {
-            for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
-                l.onSeekBegin(view, from);
-            }
+            seekFrom = player.getCurrentPosition();
+        }
+        // each move begins again (the seek bar shows anew and reports the position at once), from the seek's start
+        for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
+            l.onSeekBegin(view, seekFrom);
         }
         seekPosition = pos;
         for (OnUserSeekListener l : listeners.of(OnUserSeekListener.class)) {
-            l.onSeekProgress(view, pos, total, pos - from);
+            l.onSeekProgress(view, pos, total, pos - seekFrom);
         }
         return true;
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -201,6 +202,26 @@ public class PlayerUiTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> manager.getCurrentPosition() >= from + 10000);
         assertTrue(manager.getCurrentPosition() >= from + 10000 && manager.getCurrentPosition() < from + 11000);
+    }
+
+    @Test
+    public void heldRightKeepsTheSeekBarShownAtEachKeyDownsTarget() throws Exception {
+        PlayerActivity activity = openSeries();
+        Method playerManager = activity.getPlayer().getClass().getDeclaredMethod("getPlayerManager");
+        playerManager.setAccessible(true);
+        int from = ((IPlayerManager) playerManager.invoke(activity.getPlayer())).getCurrentPosition();
+        CustomSeekBar bar = activity.findViewById(R.id.play_seekbar);
+        // RIGHT held 5 s: a key-down, then a repeat every 50 ms, each moving the seek 10 s on
+        long down = SystemClock.uptimeMillis();
+        for (int repeat = 0; repeat <= 100; repeat++) {
+            activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN,
+                    KeyEvent.KEYCODE_DPAD_RIGHT, repeat));
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        // at the last key-down the bar still shows, at that key-down's target
+        assertEquals(IShowController.ViewStatus.STATUS_SHOW, PlayerViewController.getInstance().getViewStatus(3));
+        assertTrue(bar.isShown());
+        assertEquals((from + 101 * 10000) / 1000, bar.getProgress());
     }
 
     @Test
