@@ -34,13 +34,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Back on the home, as the remote sends it to the launcher activity, shows the exit dialog; once the
- * start's device check and the home's build are done, its Exit is the hot exit: the home finishes, the
- * process stays, and the next start in it shows the home's tabs again.
+ * Back on the home, as the remote sends it to the launcher activity, shows the exit dialog (on a TV screen its
+ * 600dp box, the two buttons sharing it); once the start's device check and the home's build are done, its Exit
+ * is the hot exit: the home finishes, the process stays, and the next start in it shows the home's tabs again.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
-@Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
                 "com.norlelor.video.app.epg.ads.exit"})
 public class ExitDialogTest {
@@ -87,8 +87,16 @@ public class ExitDialogTest {
         List<String> shown = new ArrayList<>();
         texts(dialog.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains(ResourceUtil.getStr(R.string.exit_app_dialog_exit_txt_general)));
+        // on the TV screen the box keeps its 600dp (mdpi: px), its two buttons side by side, half of it each
+        View box = dialog.findViewById(R.id.share_global_dialog_container);
+        View ok = dialog.findViewById(R.id.share_global_dialog_ok);
+        View cancel = dialog.findViewById(R.id.share_global_dialog_cancel);
+        assertEquals(600, box.getWidth());
+        assertEquals(300, ok.getWidth(), 1);
+        assertEquals(300, cancel.getWidth(), 1);
+        assertTrue(ok.getRight() <= cancel.getLeft());
 
-        dialog.findViewById(R.id.share_global_dialog_ok).performClick();
+        ok.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));

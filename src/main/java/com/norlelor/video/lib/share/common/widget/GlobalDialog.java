@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.norlelor.video.lib.share.utils.ResourceUtil;
@@ -62,8 +63,8 @@ public class GlobalDialog extends Dialog implements View.OnFocusChangeListener {
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        mContainerView = (ViewGroup) inflater.inflate(R.layout.share_global_dialog, null);
-        setContentView(mContainerView);
+        mContainerView = (ViewGroup) inflater.inflate(R.layout.share_global_dialog, new FrameLayout(mContext), false);
+        setContentView(mContainerView, mContainerView.getLayoutParams());
         mContentLayout = (ViewGroup) mContainerView.findViewById(R.id.share_global_dialog_content);
         inflater.inflate(mContentResId, mContentLayout, true);
         mButtonLayout = (ViewGroup) mContainerView.findViewById(R.id.share_global_dialog_buttons);
