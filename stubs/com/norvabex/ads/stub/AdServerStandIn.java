@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * an image creative (renderType "image") carries the booked picture as portraitUrl, imageUrl and
  * landScapeUrl (the start screen's) and its duration; a video creative (renderType "video") its
  * dynamicUrl and duration. As the ad CDN it serves the creative files handed to it (creative())
- * under /creative/<name>. It sells and tracks nothing.
+ * under /creative/<name>, whatever query the client adds (the image provider's caplist). It sells and tracks nothing.
  */
 public class AdServerStandIn {
     private final ServerSocket serverSocket;
@@ -131,7 +131,7 @@ public class AdServerStandIn {
                         // headers are not needed
                     }
                     String target = requestLine == null ? "" : requestLine.split(" ")[1];
-                    byte[] file = target.startsWith("/creative/") ? creatives.get(target.substring(10)) : null;
+                    byte[] file = target.startsWith("/creative/") ? creatives.get(target.substring(10).split("\\?")[0]) : null;
                     String answer = file != null ? "" : answer(target);
                     byte[] body = file != null ? file : answer == null ? new byte[0] : answer.getBytes("UTF-8");
                     OutputStream out = socket.getOutputStream();

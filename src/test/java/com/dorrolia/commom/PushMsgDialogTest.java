@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.norlelor.video.lib.share.prioritypop.PriorityPopManager;
 import com.norlelor.video.lib.share.privacy.PrivacyPolicyDialog;
 import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
+import com.norvabex.ads.stub.AdServerStandIn;
 import com.sccngitv.rzd.R;
 
 import app.net.proto.ClientProfile;
@@ -55,6 +57,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,11 +66,14 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 /**
  * A pushed message's dialog on the home, from the start: the message comes while the privacy dialog
  * (the first start's) is up; the start's upgrade check (the device check, which offers no new version here) settles
  * the home's upgrade pop-ups, so once Agree is pressed the message's turn comes and its dialog shows;
- * a message pushed after that shows its dialog as it comes.
+ * a message pushed after that shows its dialog as it comes. A style-1 message shows its picture layout once its
+ * picture (from the ad CDN stand-in) has loaded, or its text layout when it has no picture.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the start fills the app's singletons, the push its message store; the player SDK's
@@ -114,19 +121,16 @@ public class PushMsgDialogTest {
         return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
     }
 
-    @Test
-    public void pushedMessageShowsOnceTheEarlierPopupsAreDone() throws Exception {
-        PushGateway gateway = new PushGateway();
-        Application app = RuntimeEnvironment.getApplication();
+    /** The home's start up to its privacy dialog, which it returns, with the push connected to the gateway. */
+    private static Dialog startConnected(PushGateway gateway, Application app) throws Exception {
         Map<String, String> hosts = new HashMap<>();
         hosts.put("connector", gateway.getAddress());
         AppUtils.saveHostMap(app, hosts);
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        Dialog policy = ShadowDialog.getLatestDialog();
 
-        // the start's push job connects (as PushJobTest waits for it), then a message to show as a dialog
+        // the start's push job connects (as PushJobTest waits for it)
         waitFor(() -> startedIMService(app) != null);
         waitFor(() -> !TextUtils.isEmpty(app.getSharedPreferences("ImPushSharePreference", 0)
                 .getString("IM_Push_DeviceId", "")) && !KPush.INSTANCE.isInitRunning());
@@ -136,15 +140,11 @@ public class PushMsgDialogTest {
             assertTrue("no client profile", System.currentTimeMillis() < end);
         }
         waitFor(PushServiceManager::isConnected);
-        gateway.push(0x2201L, 7, "{\"msg_id\":6601,\"msg_title\":\"Library\",\"content\":\"The library closes at noon\","
-                + "\"style\":0,\"isShowDialog\":true}", true);
-        IMsgContent stored = new IMsgContent();
-        stored.msg_id = 6601;
-        waitFor(() -> GetInterfaceTools.getMsgCenter().isMsgExist(stored));
-        // it waits: the privacy dialog is up, so the home has not yet run the message's pop-up node
-        assertTrue(policy.isShowing() && PriorityPopManager.getInstance().isRegistered("msg_dialog"));
+        return ShadowDialog.getLatestDialog();
+    }
 
-        // Agree by keys (DOWN reaches it from the policy link), then the message's dialog shows its text and its buttons' words
+    /** Agree by keys (DOWN reaches it from the policy link). */
+    private static void agree(Dialog policy) throws Exception {
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
             View focused = policy.getWindow().getDecorView().findFocus();
             if (!policy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)) && key == KeyEvent.KEYCODE_DPAD_DOWN
@@ -154,8 +154,38 @@ public class PushMsgDialogTest {
             policy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
             HomeServers.settle(300);
         }
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog first = ShadowDialog.getLatestDialog();
+    }
+
+    private static void back(Dialog dialog) throws Exception {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> !dialog.isShowing());
+    }
+
+    /** Waits for a message dialog other than the last one to show, and returns it. */
+    private static Dialog nextMessageDialog(Dialog last) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != last && ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void pushedMessageShowsOnceTheEarlierPopupsAreDone() throws Exception {
+        PushGateway gateway = new PushGateway();
+        Application app = RuntimeEnvironment.getApplication();
+        Dialog policy = startConnected(gateway, app);
+        // a message to show as a dialog
+        gateway.push(0x2201L, 7, "{\"msg_id\":6601,\"msg_title\":\"Library\",\"content\":\"The library closes at noon\","
+                + "\"style\":0,\"isShowDialog\":true}", true);
+        IMsgContent stored = new IMsgContent();
+        stored.msg_id = 6601;
+        waitFor(() -> GetInterfaceTools.getMsgCenter().isMsgExist(stored));
+        // it waits: the privacy dialog is up, so the home has not yet run the message's pop-up node
+        assertTrue(policy.isShowing() && PriorityPopManager.getInstance().isRegistered("msg_dialog"));
+
+        // Agree, then the message's dialog shows its text and its buttons' words
+        agree(policy);
+        Dialog first = nextMessageDialog(policy);
         assertTrue(!policy.isShowing() && HomeServers.texts(first.getWindow().getDecorView(), new ArrayList<String>())
                 .containsAll(Arrays.asList("The library closes at noon", app.getString(R.string.a_message_msg_dialog_view),
                         app.getString(R.string.a_message_msg_dialog_close))));
@@ -167,18 +197,50 @@ public class PushMsgDialogTest {
         assertTrue(frame.contains(lines) && lines.bottom < screenRect(first.findViewById(R.id.a_albumlist_msg_dialog_button_click)).top);
 
         // Back closes it; a message pushed now, with the pop-ups done, shows its dialog too
-        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> !first.isShowing());
+        back(first);
         gateway.push(0x2202L, 7, "{\"msg_id\":6602,\"msg_title\":\"Pool\",\"content\":\"The pool opens at nine\","
                 + "\"style\":0,\"isShowDialog\":true}", true);
-        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof MessageDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(HomeServers.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>())
+        assertTrue(HomeServers.texts(nextMessageDialog(first).getWindow().getDecorView(), new ArrayList<String>())
                 .contains("The pool opens at nine"));
 
         PushServiceManager.stopWork();
         Connector.INSTANCE.disconnect();
         gateway.close();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.imageprovider") // a sandbox of its own: a start per sandbox
+    public void styleOneMessageShowsItsPictureElseItsText() throws Exception {
+        PushGateway gateway = new PushGateway();
+        AdServerStandIn pictures = new AdServerStandIn();
+        Application app = RuntimeEnvironment.getApplication();
+        agree(startConnected(gateway, app));
+        waitFor(() -> !PriorityPopManager.getInstance().isRegistered("msg_dialog"));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+
+        // style 1 with a picture: the picture layout, the picture loaded from the stand-in, the text hidden
+        gateway.push(0x2203L, 7, "{\"msg_id\":6603,\"msg_title\":\"Museum\",\"content\":\"The museum opens late\","
+                + "\"style\":1,\"pic\":\"" + pictures.creative("museum.png", png.toByteArray()) + "\",\"isShowDialog\":true}", true);
+        Dialog picture = nextMessageDialog(null);
+        View image = picture.findViewById(R.id.a_albumlist_msg_dialog_img);
+        assertTrue(image.isShown() && image.getBackground() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getBackground()).getBitmap().getWidth() == 64
+                && picture.findViewById(R.id.a_albumlist_msg_dialog_text).getVisibility() == View.INVISIBLE
+                && HomeServers.texts(picture.getWindow().getDecorView(), new ArrayList<String>()).containsAll(Arrays.asList(
+                        app.getString(R.string.a_message_msg_dialog_view), app.getString(R.string.a_message_msg_dialog_close))));
+
+        // style 1 with no picture: the text layout
+        back(picture);
+        gateway.push(0x2204L, 7, "{\"msg_id\":6604,\"msg_title\":\"Park\",\"content\":\"The park is closed\","
+                + "\"style\":1,\"isShowDialog\":true}", true);
+        Dialog text = nextMessageDialog(picture);
+        assertTrue(!text.findViewById(R.id.a_albumlist_msg_dialog_img).isShown()
+                && HomeServers.texts(text.getWindow().getDecorView(), new ArrayList<String>()).contains("The park is closed"));
+
+        PushServiceManager.stopWork();
+        Connector.INSTANCE.disconnect();
+        gateway.close();
+        pictures.stop();
     }
 }

@@ -180,7 +180,7 @@ public class MsgDialogHelper
   private void showDialog(Context context, MessageInfo msgInfo)
   {
     BaseMsgDialog dialog = createDialog(context, msgInfo);
-    dialog.show();
+    dialog.loadContent();
   }
   
   /**
