@@ -33,7 +33,8 @@ import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
-import com.norlelor.video.app.albumlist.msgdialog.MessageDialog;
+import com.norlelor.video.app.albumlist.msgdialog.BaseMsgDialog;
+import com.norlelor.video.app.albumlist.msgdialog.MsgFloatDialog;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -164,7 +165,7 @@ public class PushMsgDialogTest {
 
     /** Waits for a message dialog other than the last one to show, and returns it. */
     private static Dialog nextMessageDialog(Dialog last) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != last && ShadowDialog.getLatestDialog() instanceof MessageDialog
+        waitFor(() -> ShadowDialog.getLatestDialog() != last && ShadowDialog.getLatestDialog() instanceof BaseMsgDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -210,7 +211,7 @@ public class PushMsgDialogTest {
 
     @Test
     @Config(instrumentedPackages = "com.norlelor.imageprovider") // a sandbox of its own: a start per sandbox
-    public void styleOneMessageShowsItsPictureElseItsText() throws Exception {
+    public void styleOneMessageShowsItsPictureElseItsTextAndStyleFourItsTitle() throws Exception {
         PushGateway gateway = new PushGateway();
         AdServerStandIn pictures = new AdServerStandIn();
         Application app = RuntimeEnvironment.getApplication();
@@ -237,6 +238,13 @@ public class PushMsgDialogTest {
         Dialog text = nextMessageDialog(picture);
         assertTrue(!text.findViewById(R.id.a_albumlist_msg_dialog_img).isShown()
                 && HomeServers.texts(text.getWindow().getDecorView(), new ArrayList<String>()).contains("The park is closed"));
+
+        // style 4: the float dialog shows its title
+        back(text);
+        gateway.push(0x2205L, 7, "{\"msg_id\":6605,\"msg_title\":\"New on 《Zoo》 now\",\"style\":4,\"isShowDialog\":true}", true);
+        Dialog floating = nextMessageDialog(text);
+        assertTrue(floating instanceof MsgFloatDialog && "New on 《Zoo》 now".equals(
+                ((TextView) floating.findViewById(R.id.a_albumlist_tv_msg_title)).getText().toString()));
 
         PushServiceManager.stopWork();
         Connector.INSTANCE.disconnect();
