@@ -2,6 +2,7 @@ package com.norlelor.video.lib.share.network;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -38,13 +39,15 @@ public class NetworkStatePresenter implements INetWorkManager.OnNetStateChangedL
         if (NetworkUtils.isNetworkAvaliable()) {
             return true;
         }
-        showNetworkErrorActivity();
+        Toast.makeText(context(), R.string.share_network_unavailable, Toast.LENGTH_LONG).show();
         return false;
     }
 
-    /** Tells the user that the network is down. */
+    /** The intranet check's error page (OprNetworkCheckTask's call): it closes itself when the network is back. */
     public void showNetworkErrorActivity() {
-        Toast.makeText(context(), R.string.share_network_unavailable, Toast.LENGTH_LONG).show();
+        Context app = AppRuntimeEnv.get().getApplicationContext();
+        app.startActivity(new Intent().setClassName(app, "com.norlelor.video.app.epg.opr.intranet.IntranetNetworkActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** An error event of a page load: the user is told when it came from a network that is down. */
