@@ -261,6 +261,10 @@ public class Album extends Model implements Cloneable {
     }
 
     public JSONObject toJsonObject() {
-        return (JSONObject) JSON.toJSON(this);
+        JSONObject json = (JSONObject) JSON.toJSON(this);
+        // the int fields, as the readers parse them back into Album: not their getters' enums
+        json.put("type", type);
+        json.put("contentType", contentType);
+        return json;
     }
 }

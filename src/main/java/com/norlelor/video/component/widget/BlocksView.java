@@ -448,7 +448,9 @@ public class BlocksView extends ViewGroup {
         int mainSpace = isVertical() ? height - getPaddingTop() - getPaddingBottom() : width - getPaddingLeft() - getPaddingRight();
         int widthRoom = (isVertical() ? crossSpace : mainSpace) - lp.leftMargin - lp.rightMargin;
         int heightRoom = (isVertical() ? mainSpace : crossSpace) - lp.topMargin - lp.bottomMargin;
-        child.measure(childSpec(lp.width, widthRoom), childSpec(lp.height, heightRoom));
+        // a MATCH_PARENT height in a vertical list (the voice cards' -1 heights) measures as the content
+        int itemHeight = isVertical() && lp.height == LayoutParams.MATCH_PARENT ? LayoutParams.WRAP_CONTENT : lp.height;
+        child.measure(childSpec(lp.width, widthRoom), childSpec(itemHeight, heightRoom));
     }
 
     private static int childSpec(int size, int room) {

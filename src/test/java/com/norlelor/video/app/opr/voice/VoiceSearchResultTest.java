@@ -18,6 +18,7 @@ import com.norlelor.video.app.albumdetail.AlbumDetailActivity;
 import com.norlelor.video.app.epg.bootstrap.ApplicationInitLock;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.opr.voice.activity.VoiceSearchResultActivity;
+import com.norlelor.video.app.player.PlayerActivity;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.sccngitv.rzd.R;
 
@@ -79,6 +80,11 @@ public class VoiceSearchResultTest {
         results.requestFocus();
         press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("Lantern Bay", String.valueOf(page.getWindow().getDecorView().findFocus().getContentDescription()));
+        // a catalogue result opens its video through the action router (the album's JSON read back)
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent played = shadowOf(app).getNextStartedActivity();
+        assertNotNull(played);
+        assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("Night Ferry", String.valueOf(page.getWindow().getDecorView().findFocus().getContentDescription()));
