@@ -4,7 +4,8 @@ import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 
 /**
- * Whether a channel can be switched to: it is one of the live channels the repository holds.
+ * Whether a channel can be switched to: it is one of the live channels the repository holds (the repository
+ * looks channels up by their number).
  */
 public class ChannelAvailabilityChecker {
     private static final ChannelAvailabilityChecker INSTANCE = new ChannelAvailabilityChecker();
@@ -14,6 +15,6 @@ public class ChannelAvailabilityChecker {
     }
 
     public boolean isChannelAvailable(LiveChannelModel channel) {
-        return channel != null && LiveComponentProvider.createLiveRepository().getChannelById(channel.getId()) != null;
+        return channel != null && LiveComponentProvider.createLiveRepository().getChannelById(channel.getNumber()) != null;
     }
 }

@@ -87,10 +87,13 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
         });
     }
 
-    /** The repository's copy of the channel (the same id), or the channel itself when it holds none. */
+    /**
+     * The repository's copy of the channel (the same number: the repository looks channels up by their number), or
+     * the channel itself when it holds none.
+     */
     @Override
     public LiveChannelModel resolveChannel(@NonNull LiveChannelModel channel) {
-        LiveChannelModel held = repository().getChannelById(channel.getId());
+        LiveChannelModel held = repository().getChannelById(channel.getNumber());
         return held == null ? channel : held;
     }
 
@@ -98,13 +101,20 @@ public class LiveDataProvider implements com.norlelor.video.lib.share.ifmanager.
         return channel == null ? null : resolveChannel(channel);
     }
 
+    /** Whether the repository holds a channel of this id. */
     @Override
     public boolean isChannelAvailable(String channelId) {
-        return channelId != null && repository().getChannelById(channelId) != null;
+        for (LiveChannelModel held : getChannelList()) {
+            if (channelId != null && channelId.equals(held.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
+    /** Whether the repository holds the channel (by its number). */
     public boolean isAvailableChannel2(LiveChannelModel channel) {
-        return channel != null && isChannelAvailable(channel.getId());
+        return channel != null && repository().getChannelById(channel.getNumber()) != null;
     }
 
     public boolean isChannelOnline(String channelId) {
