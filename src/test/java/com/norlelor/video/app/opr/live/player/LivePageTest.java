@@ -2,6 +2,7 @@ package com.norlelor.video.app.opr.live.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,8 @@ import com.norlelor.video.app.opr.live.player.surfaceview.LiveSurfaceView;
 import com.norlelor.video.app.opr.live.server.LiveStubServer;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
+import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The full-screen live page from the operator home on a TV-sized screen: a channel number typed on the home (channel
  * 102 is numbered 2: its id is not its number) opens the live page, which plays that channel's address from the live
- * server's stand-in, and MENU shows the menu.
+ * server's stand-in, and MENU shows the menu; a channel the voice hands LiveEntry opens the live page too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
@@ -99,7 +102,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void aNumberTypedOnTheHomeOpensTheLivePageWhichPlaysItsChannelAndMenuShowsTheMenu() throws Exception {
+    public void theLivePageOpensForChannelsWhoseIdIsNotTheirNumber() throws Exception {
         // a device's data partition (the live page's disk cache checks its free space)
         File data = Files.createTempDirectory("data").toFile();
         ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", data);
@@ -141,5 +144,16 @@ public class LivePageTest {
         OprLiveMenuView menu = find(page.getWindow().getDecorView(), OprLiveMenuView.class);
         assertNotNull(menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
+
+        // the voice hands LiveEntry a channel (its id, name and number): the live page opens for it
+        LiveChannelModel spoken = new LiveChannelModel();
+        spoken.setId("103");
+        spoken.setName("Arena Sports");
+        spoken.setNumber("3");
+        assertTrue(LiveModuleAccessor.getLiveEntry().matchesProgram(spoken, "duervoice"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent byVoice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(byVoice);
+        assertEquals(LivePlaybackActivity.class.getName(), byVoice.getComponent().getClassName());
     }
 }

@@ -54,8 +54,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * programmes playing now, recommended programmes, play addresses (live, playback, delay, AI news),
  * AI news, channel auth and the server time. Each answer is turned into the screens' models by the
  * callbacks in live/callback. Requests are made under a tag; unsubscribe cancels every tag in flight,
- * after which isAvailable is false for them. The channels and programme names of the answers are
- * kept for the lookups by service id and programme id.
+ * after which isAvailable is false for them. The channels' service ids are kept for the lookup by
+ * service id.
  */
 public class LiveRemoteDataSource implements LiveAiNewsSource {
     private static final int TYPE_LIVE = 100;
@@ -64,7 +64,6 @@ public class LiveRemoteDataSource implements LiveAiNewsSource {
     private static final LiveRemoteDataSource INSTANCE = new LiveRemoteDataSource();
 
     private final Set<String> activeTags = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
-    private final Map<String, String> programTitles = new ConcurrentHashMap<>();
     private final Set<String> serviceIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public static LiveRemoteDataSource getInstance() {
@@ -152,17 +151,6 @@ public class LiveRemoteDataSource implements LiveAiNewsSource {
                     public ObservableSource<Map<String, List<LiveProgramModel>>> apply(CommonEpgModel model) {
                         return new EpgConverter().convertEpg(model);
                     }
-                }).doOnNext(new Consumer<Map<String, List<LiveProgramModel>>>() {
-                    @Override
-                    public void accept(Map<String, List<LiveProgramModel>> days) {
-                        for (List<LiveProgramModel> programs : days.values()) {
-                            for (LiveProgramModel program : programs) {
-                                if (program.getProgramId() != null && program.getProgramName() != null) {
-                                    programTitles.put(program.getProgramId(), program.getProgramName());
-                                }
-                            }
-                        }
-                    }
                 });
     }
 
@@ -191,8 +179,12 @@ public class LiveRemoteDataSource implements LiveAiNewsSource {
                 });
     }
 
-    public String getProgramTitle(String programId) {
-        return programId == null ? null : programTitles.get(programId);
+    /**
+     * The number of the channel numbered channelNumber as the live server numbers it (LiveEntry puts it back on the
+     * channel it starts): this server's numbers are used as they are.
+     */
+    public String getProgramTitle(String channelNumber) {
+        return channelNumber;
     }
 
     public Observable<List<LiveChannelDetail>> getChannelDetails(final List<LiveChannelModel> channels, String date) {
