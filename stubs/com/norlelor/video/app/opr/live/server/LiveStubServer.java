@@ -7,7 +7,9 @@
  *   /api/live/categories   the channel categories (pramKey, pramValue).
  *   /api/live/channels     the channels, with the categories each belongs to (channeltype).
  *   /api/live/epg          the programmes of channel_id on date (yyyy-MM-dd), or those of every
- *                          channel (or of channel_id) running between begin_time and end_time.
+ *                          channel (or of channel_id) running between begin_time and end_time;
+ *                          each with its status as LiveProgramModel reads it: 1 over (catch-up),
+ *                          0 on now, 2 to come.
  *   /api/live/current_epg  for each of channel_ids (comma-separated), the programme running now.
  *   /api/live/play_url     the address of channel_id for type live, playback (program_id) or
  *                          delay (delay_second).
@@ -164,8 +166,8 @@ public class LiveStubServer {
                         run.put("begin_time", dateTime.format(new Date(begin)));
                         run.put("end_time", dateTime.format(new Date(end)));
                         long now = System.currentTimeMillis();
-                        // 0 over, 1 on now, 2 to come
-                        run.put("status", end <= now ? 0 : begin <= now ? 1 : 2);
+                        // as LiveProgramModel reads it: 1 over (catch-up), 0 on now, 2 to come
+                        run.put("status", end <= now ? 1 : begin <= now ? 0 : 2);
                         list.add(run);
                     }
                 }
