@@ -141,9 +141,13 @@ public class GlobalDialog extends Dialog implements View.OnFocusChangeListener {
         return mContentTextView;
     }
 
+    /** Callers set the height before each draw: an unchanged height asks for no new layout. */
     public void setContentLayoutHeight(int height) {
         initViews();
         ViewGroup.LayoutParams lp = mContentLayout.getLayoutParams();
+        if (lp.height == height) {
+            return;
+        }
         lp.height = height;
         mContentLayout.setLayoutParams(lp);
     }
