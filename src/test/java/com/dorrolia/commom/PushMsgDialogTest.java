@@ -1,5 +1,6 @@
 package com.dorrolia.commom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,9 +59,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -74,7 +78,8 @@ import javax.imageio.ImageIO;
  * (the first start's) is up; the start's upgrade check (the device check, which offers no new version here) settles
  * the home's upgrade pop-ups, so once Agree is pressed the message's turn comes and its dialog shows;
  * a message pushed after that shows its dialog as it comes. A style-1 message shows its picture layout once its
- * picture (from the ad CDN stand-in) has loaded, or its text layout when it has no picture.
+ * picture (from the ad CDN stand-in) has loaded, or its text layout when it has no picture. A style-4 message shows
+ * the float dialog with its title, its countdown starting at the seconds the dialog stays.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the start fills the app's singletons, the push its message store; the player SDK's
@@ -170,6 +175,25 @@ public class PushMsgDialogTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * The same, running the main thread's tasks one at a time, so the dialog is returned as its show left it (before
+     * its countdown's first tick, which comes from another thread, has run).
+     */
+    private static Dialog nextMessageDialogAsShown(Dialog last) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 60000;
+        while (!(ShadowDialog.getLatestDialog() != last && ShadowDialog.getLatestDialog() instanceof BaseMsgDialog
+                && ShadowDialog.getLatestDialog().isShowing())) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (Duration.ZERO.equals(main.getNextScheduledTaskTime())) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void pushedMessageShowsOnceTheEarlierPopupsAreDone() throws Exception {
         PushGateway gateway = new PushGateway();
@@ -239,12 +263,13 @@ public class PushMsgDialogTest {
         assertTrue(!text.findViewById(R.id.a_albumlist_msg_dialog_img).isShown()
                 && HomeServers.texts(text.getWindow().getDecorView(), new ArrayList<String>()).contains("The park is closed"));
 
-        // style 4: the float dialog shows its title
+        // style 4: the float dialog shows its title, and its countdown first shows the 30 seconds it stays
         back(text);
         gateway.push(0x2205L, 7, "{\"msg_id\":6605,\"msg_title\":\"New on 《Zoo》 now\",\"style\":4,\"isShowDialog\":true}", true);
-        Dialog floating = nextMessageDialog(text);
+        Dialog floating = nextMessageDialogAsShown(text);
         assertTrue(floating instanceof MsgFloatDialog && "New on 《Zoo》 now".equals(
                 ((TextView) floating.findViewById(R.id.a_albumlist_tv_msg_title)).getText().toString()));
+        assertEquals("30", ((TextView) floating.findViewById(R.id.a_albumlist_tv_msg_time_last)).getText().toString());
 
         PushServiceManager.stopWork();
         Connector.INSTANCE.disconnect();

@@ -179,7 +179,7 @@ public class MsgFloatDialog
   
   private void bindContent()
   {
-    this.timeView.setText(this.delayTime + "");
+    this.timeView.setText(this.delayTime / 1000L + "");
     if (FunctionModeTool.get().isSupportFontSetting())
     {
       Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/UnidreamLED.ttf");
