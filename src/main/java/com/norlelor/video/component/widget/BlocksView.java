@@ -448,9 +448,7 @@ public class BlocksView extends ViewGroup {
         int mainSpace = isVertical() ? height - getPaddingTop() - getPaddingBottom() : width - getPaddingLeft() - getPaddingRight();
         int widthRoom = (isVertical() ? crossSpace : mainSpace) - lp.leftMargin - lp.rightMargin;
         int heightRoom = (isVertical() ? mainSpace : crossSpace) - lp.topMargin - lp.bottomMargin;
-        // a MATCH_PARENT height in a vertical list (the voice cards' -1 heights) measures as the content
-        int itemHeight = isVertical() && lp.height == LayoutParams.MATCH_PARENT ? LayoutParams.WRAP_CONTENT : lp.height;
-        child.measure(childSpec(lp.width, widthRoom), childSpec(itemHeight, heightRoom));
+        child.measure(childSpec(lp.width, widthRoom), childSpec(lp.height, heightRoom));
     }
 
     private static int childSpec(int size, int room) {
