@@ -12,12 +12,26 @@
  *   /api/live/play_url     the address of channel_id for type live, playback (program_id) or
  *                          delay (delay_second).
  *   /api/live/time         the server time in milliseconds.
+ * The AI news (the file's "ainews"), each category's programmes newest first (the latest end first):
+ *   /api/ainews/categories the categories (category_id, category_name), each with its first
+ *                          program_count programmes.
+ *   /api/ainews/programs   page (from 1) of page_size programmes of category_id, or, with a
+ *                          program_id, the page_size after that programme (skipping offset); a page
+ *                          past the end is an empty list (ret_msg "success"); an unknown category
+ *                          is ret_status 5.
+ *   /api/ainews/play_url   the address (play_url) of program_id; 1 and a message for an unknown
+ *                          programme, or one with no stream.
+ *   A programme answers program_id, tvid, program_name, logo_url, begin_time, end_time and
+ *   create_time (yyyy-MM-dd HH:mm:ss; it ended, and was made, "ago" minutes before now and ran
+ *   "length" minutes) and its channel (channel_id, channel_name: the channel of that id).
  * The data file is JSON: {"categories": [{"pramKey": "1", "pramValue": "News"}, ...],
  *   "channels": [{"id": 101, "name": "...", "channelnumber": 1, "has_playback": 1, "has_delay": 0,
  *   "is_free": 1, "channeltype": "1,2", "stream": "http://.../101.m3u8"}, ...],
  *   "programmes": [{"id": 5001, "channel": 101, "name": "...", "begin": "06:00:00",
- *   "end": "09:00:00"}, ...]}: a programme runs daily from begin to end (an end not after the begin
- *   is on the next day).
+ *   "end": "09:00:00"}, ...], "ainews": {"categories": [{"id": 301, "name": "..."}, ...],
+ *   "programs": [{"id": 7001, "category": 301, "tvid": "...", "name": "...", "logo": "http://...",
+ *   "channel": 101, "ago": 20, "length": 5, "stream": "http://.../7001.m3u8"}, ...]}}: a programme
+ *   runs daily from begin to end (an end not after the begin is on the next day).
  */
 package com.norlelor.video.app.opr.live.server;
 
@@ -38,6 +52,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +104,12 @@ public class LiveStubServer {
             out = playUrl(params);
         } else if ("/api/live/time".equals(path)) {
             out = result(System.currentTimeMillis());
+        } else if ("/api/ainews/categories".equals(path)) {
+            out = aiNewsCategories(params);
+        } else if ("/api/ainews/programs".equals(path)) {
+            out = aiNewsPrograms(params);
+        } else if ("/api/ainews/play_url".equals(path)) {
+            out = aiNewsPlayUrl(params);
         } else {
             status = 404;
             out = error("no such api: " + path);
@@ -224,6 +246,113 @@ public class LiveStubServer {
         List<JSONObject> addresses = new ArrayList<JSONObject>();
         addresses.add(address);
         return result(addresses);
+    }
+
+    /** The AI news programmes of categoryId, newest first, as the client reads them. */
+    private List<JSONObject> aiNewsProgrammes(String categoryId) {
+        SimpleDateFormat dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        long now = System.currentTimeMillis();
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        JSONArray programs = data.getJSONObject("ainews").getJSONArray("programs");
+        for (int i = 0; i < programs.size(); i++) {
+            JSONObject p = programs.getJSONObject(i);
+            if (!categoryId.equals(String.valueOf(p.get("category")))) {
+                continue;
+            }
+            long end = now - p.getLongValue("ago") * 60000L;
+            JSONObject out = new JSONObject();
+            out.put("program_id", p.get("id"));
+            out.put("tvid", p.get("tvid"));
+            out.put("program_name", p.get("name"));
+            out.put("logo_url", p.get("logo"));
+            out.put("begin_time", dateTime.format(new Date(end - p.getLongValue("length") * 60000L)));
+            out.put("end_time", dateTime.format(new Date(end)));
+            out.put("create_time", dateTime.format(new Date(end)));
+            JSONObject channel = channel(String.valueOf(p.get("channel")));
+            if (channel != null) {
+                JSONObject c = new JSONObject();
+                c.put("channel_id", channel.get("id"));
+                c.put("channel_name", channel.get("name"));
+                out.put("channel", c);
+            }
+            list.add(out);
+        }
+        Collections.sort(list, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return b.getString("end_time").compareTo(a.getString("end_time"));
+            }
+        });
+        return list;
+    }
+
+    private JSONObject aiNewsCategory(String categoryId) {
+        JSONArray categories = data.getJSONObject("ainews").getJSONArray("categories");
+        for (int i = 0; i < categories.size(); i++) {
+            if (String.valueOf(categories.getJSONObject(i).get("id")).equals(categoryId)) {
+                return categories.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject aiNewsCategories(Map<String, String> params) {
+        int count = Integer.parseInt(params.getOrDefault("program_count", "10"));
+        JSONArray list = new JSONArray();
+        JSONArray categories = data.getJSONObject("ainews").getJSONArray("categories");
+        for (int i = 0; i < categories.size(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            List<JSONObject> programmes = aiNewsProgrammes(String.valueOf(category.get("id")));
+            JSONObject out = new JSONObject();
+            out.put("category_id", category.get("id"));
+            out.put("category_name", category.get("name"));
+            out.put("programs", programmes.subList(0, Math.min(count, programmes.size())));
+            list.add(out);
+        }
+        return result(list);
+    }
+
+    private JSONObject aiNewsPrograms(Map<String, String> params) {
+        String categoryId = params.get("category_id");
+        if (categoryId == null || aiNewsCategory(categoryId) == null) {
+            JSONObject out = error("no such category: " + categoryId);
+            out.put("ret_status", 5);
+            out.put("ret_data", new JSONArray());
+            return out;
+        }
+        List<JSONObject> programmes = aiNewsProgrammes(categoryId);
+        int size = Integer.parseInt(params.getOrDefault("page_size", "30"));
+        int from;
+        if (params.get("program_id") != null) {
+            from = programmes.size();
+            for (int i = 0; i < programmes.size(); i++) {
+                if (String.valueOf(programmes.get(i).get("program_id")).equals(params.get("program_id"))) {
+                    from = i + 1;
+                }
+            }
+            from += Integer.parseInt(params.getOrDefault("offset", "0"));
+        } else {
+            from = (Integer.parseInt(params.getOrDefault("page", "1")) - 1) * size;
+        }
+        JSONObject out = result(new JSONArray(new ArrayList<Object>(
+                programmes.subList(Math.min(from, programmes.size()), Math.min(from + size, programmes.size())))));
+        out.put("ret_msg", "success");
+        return out;
+    }
+
+    private JSONObject aiNewsPlayUrl(Map<String, String> params) {
+        JSONArray programs = data.getJSONObject("ainews").getJSONArray("programs");
+        for (int i = 0; i < programs.size(); i++) {
+            JSONObject p = programs.getJSONObject(i);
+            if (String.valueOf(p.get("id")).equals(params.get("program_id")) && p.getString("stream") != null) {
+                JSONObject address = new JSONObject();
+                address.put("play_url", p.getString("stream"));
+                JSONArray addresses = new JSONArray();
+                addresses.add(address);
+                return result(addresses);
+            }
+        }
+        return error("no stream for programme: " + params.get("program_id"));
     }
 
     private static String readBody(InputStream in) throws IOException {

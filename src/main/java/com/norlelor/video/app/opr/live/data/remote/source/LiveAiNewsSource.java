@@ -18,14 +18,14 @@ import java.util.Map;
 public interface LiveAiNewsSource {
     Observable<Map<LiveCategory, List<LiveAINewsProgramModel>>> getAiNewsCategories(String tag, int programCount);
 
-    Observable<List<LiveAINewsProgramModel>> getAiNewsPrograms(String categoryId, String sids, int page, int pageSize);
+    Observable<List<LiveAINewsProgramModel>> getAiNewsPrograms(String tag, String categoryId, int page, int pageSize);
 
-    Observable<List<LiveAINewsProgramModel>> getAiNewsProgramsByChannel(String categoryId, String sids, String page,
-                                                                       String vpaClubId, int offset, int pageSize);
+    Observable<List<LiveAINewsProgramModel>> getAiNewsProgramsByChannel(String tag, String categoryId, String programId,
+                                                                       String beginTime, int offset, int pageSize);
 
     Observable<UpdateAINewsModel> getNewsUpdate(String resourceType, String trickNum, String scrollData, String modelList);
 
-    Observable<PlayAddressModel> getPlayAddress(String videoType, String videoId, String isVideo);
+    Observable<PlayAddressModel> getPlayAddress(String tag, String categoryId, String programId);
 
     Observable<PlayAddressModel> getPlayAddressByProgram(String channelId, String programId, String delaySecond, String tag);
 

@@ -280,21 +280,23 @@ public class LiveRemoteDataSource implements LiveAiNewsSource {
                 });
     }
 
+    // The callers (AILiveNewsDataAdapter's fetchFirstPage and fetchPrograms, from the AI news page) hand the request
+    // tag first, then the category id (and, for the page after a programme, that programme's id and begin time).
     @Override
-    public Observable<List<LiveAINewsProgramModel>> getAiNewsPrograms(String categoryId, String sids, int page, int pageSize) {
-        return requestAiPrograms(categoryId, "category_id", categoryId, "sids", sids, "page", String.valueOf(page),
+    public Observable<List<LiveAINewsProgramModel>> getAiNewsPrograms(String tag, String categoryId, int page, int pageSize) {
+        return requestAiPrograms(tag, categoryId, "category_id", categoryId, "page", String.valueOf(page),
                 "page_size", String.valueOf(pageSize));
     }
 
     @Override
-    public Observable<List<LiveAINewsProgramModel>> getAiNewsProgramsByChannel(String categoryId, String sids, String page,
-                                                                              String vpaClubId, int offset, int pageSize) {
-        return requestAiPrograms(categoryId, "category_id", categoryId, "sids", sids, "page", page, "vpa_club_id", vpaClubId,
+    public Observable<List<LiveAINewsProgramModel>> getAiNewsProgramsByChannel(String tag, String categoryId, String programId,
+                                                                              String beginTime, int offset, int pageSize) {
+        return requestAiPrograms(tag, categoryId, "category_id", categoryId, "program_id", programId, "begin_time", beginTime,
                 "offset", String.valueOf(offset), "page_size", String.valueOf(pageSize));
     }
 
-    private Observable<List<LiveAINewsProgramModel>> requestAiPrograms(final String categoryId, String... params) {
-        return request("api/ainews/programs", null, RequestLiveAIProgramsModel.class, params)
+    private Observable<List<LiveAINewsProgramModel>> requestAiPrograms(String tag, final String categoryId, String... params) {
+        return request("api/ainews/programs", tag, RequestLiveAIProgramsModel.class, params)
                 .concatMap(new Function<RequestLiveAIProgramsModel, ObservableSource<List<LiveAINewsProgramModel>>>() {
                     @Override
                     public ObservableSource<List<LiveAINewsProgramModel>> apply(RequestLiveAIProgramsModel model) {
@@ -315,10 +317,11 @@ public class LiveRemoteDataSource implements LiveAiNewsSource {
                 });
     }
 
+    // AiNewsAddressPresenter hands the request tag, the programme's category id and its programme id.
     @Override
-    public Observable<PlayAddressModel> getPlayAddress(String videoType, String videoId, String isVideo) {
-        return request("api/ainews/play_url", null, RequestAINewsPlayUrlModel.class, "video_type", videoType, "video_id", videoId,
-                "is_video", isVideo)
+    public Observable<PlayAddressModel> getPlayAddress(String tag, String categoryId, String programId) {
+        return request("api/ainews/play_url", tag, RequestAINewsPlayUrlModel.class, "category_id", categoryId,
+                "program_id", programId)
                 .concatMap(new Function<RequestAINewsPlayUrlModel, ObservableSource<PlayAddressModel>>() {
                     @Override
                     public ObservableSource<PlayAddressModel> apply(RequestAINewsPlayUrlModel model) {
