@@ -62,8 +62,9 @@ public class VodPlayerImpl implements IBasePlayer {
     private boolean playing = false;
 
     /**
-     * Installed only by setDisplayOverlay. Without an overlay, renderingStarted never becomes true
-     * and the state listener is never notified.
+     * Installed by setDisplayOverlay and setDisplay (the surface the AI news window plays on).
+     * Until it is installed, renderingStarted never becomes true and the state listener is never
+     * notified.
      */
     private IMediaPlayer.OnVideoStartRenderingListener renderingListener =
             new IMediaPlayer.OnVideoStartRenderingListener() {
@@ -531,6 +532,7 @@ public class VodPlayerImpl implements IBasePlayer {
             return;
         }
         LogUtils.d("Live/VodPlayerImpl", "setDisplay SurfaceHolder=", holder);
+        player.setOnVideoStartRenderingListener(renderingListener);
         player.setDisplay(holder.getSurface());
     }
 
