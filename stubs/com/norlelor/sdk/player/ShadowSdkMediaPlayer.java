@@ -105,6 +105,7 @@ public class ShadowSdkMediaPlayer {
         mCurrentContext = video == null ? 0 : sNextContext.incrementAndGet();
         mPrepared = false;
         mFrontSlotReported = false;
+        mRenderStartReported = false;
         mPosition = video == null ? 0 : Math.max(0, video.getStartPosition());
         mDuration = video == null ? 0 : video.getPlayLength();
         mData = null;
@@ -268,6 +269,8 @@ public class ShadowSdkMediaPlayer {
         }
     }
 
+    private boolean mRenderStartReported;
+
     @Implementation
     protected void native_start() {
         if (!mPrepared || mPlaying) {
@@ -284,6 +287,11 @@ public class ShadowSdkMediaPlayer {
         }
         // arg1: seeking is allowed
         post(SdkMediaPlayer.STATE_STARTED, 1, 0, null);
+        if (!mRenderStartReported) {
+            // the first frame of the media on the display (the native renderer's report)
+            mRenderStartReported = true;
+            post(SdkMediaPlayer.NOTIFY_CODE_VIDEO_RENDER_START, 0, 0, null);
+        }
         schedule();
     }
 

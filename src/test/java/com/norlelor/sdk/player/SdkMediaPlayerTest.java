@@ -72,11 +72,11 @@ public class SdkMediaPlayerTest {
         player.pause();
         player.release();
 
-        // the first start opens and closes the front-ad slot (no ad) before it reports started
+        // the first start opens and closes the front-ad slot (no ad) before it reports started, then its first frame
         int[] expected = {SdkMediaPlayer.STATE_PREPARING, SdkMediaPlayer.STATE_PREPARED,
                 SdkMediaPlayer.NOTIFY_CODE_PLAY_RATE_SUPPORTED,
                 SdkMediaPlayer.STATE_AD_STARTED, SdkMediaPlayer.STATE_AD_ENDED,
-                SdkMediaPlayer.STATE_STARTED, SdkMediaPlayer.STATE_PAUSED, SdkMediaPlayer.STATE_RELEASED};
+                SdkMediaPlayer.STATE_STARTED, SdkMediaPlayer.NOTIFY_CODE_VIDEO_RENDER_START, SdkMediaPlayer.STATE_PAUSED, SdkMediaPlayer.STATE_RELEASED};
         for (int what : expected) {
             Object[] event = next();
             assertEquals(what, event[0]);
