@@ -75,6 +75,7 @@ public class ShadowSdkMediaPlayer {
     private IMedia mCurrentMedia;
     private boolean mPrepared;
     private boolean mFrontSlotReported;
+    private boolean mRenderStartReported;
     private boolean mPlaying;
     private boolean mPaused;
     private boolean mSleeping;
@@ -268,8 +269,6 @@ public class ShadowSdkMediaPlayer {
             native_start();
         }
     }
-
-    private boolean mRenderStartReported;
 
     @Implementation
     protected void native_start() {
