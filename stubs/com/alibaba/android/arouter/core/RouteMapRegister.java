@@ -2,11 +2,14 @@
  * Stand-in for the route-table register of the ARouter build this app was made with (arouter-api 1.5.2, which the
  * build uses, has neither this class nor ARouter.register(Map)): reads the tables that arouter-compiler generates for
  * one module (classes ARouter$$Root$$<module> and ARouter$$Providers$$<module>) and adds each route group to ARouter,
- * the module's providers to ARouter's provider index, and its IUnitInterceptor routes to the interceptors that
+ * each route with the parameter types its page's @ParamsType annotations name (as the fork's tables had them), the
+ * module's providers to ARouter's provider index, and its IUnitInterceptor routes to the interceptors that
  * UnitInterceptorService runs by path.
  */
 package com.alibaba.android.arouter.core;
 
+import com.alibaba.android.arouter.facade.annotation.ParamsType;
+import com.alibaba.android.arouter.facade.enums.TypeKind;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.service.InterceptorService;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
@@ -15,8 +18,12 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.facade.template.IUnitInterceptor;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -64,6 +71,8 @@ public class RouteMapRegister {
                 if (IUnitInterceptor.class.isAssignableFrom(route.getValue().getDestination())) {
                     unitInterceptors.put(route.getKey(), (Class<? extends IUnitInterceptor>) route.getValue().getDestination());
                     pages.remove(route.getKey());
+                } else {
+                    putParamsTypes(route.getValue());
                 }
             }
             if (!pages.isEmpty()) {
@@ -74,6 +83,38 @@ public class RouteMapRegister {
                     }
                 });
             }
+        }
+    }
+
+    /**
+     * The parameter types that @ParamsType names on the page (the class, its fields and methods), by arouter-api's
+     * TypeKind: arouter-api copies into the extras only the query parameters that a route's types declare.
+     */
+    private static void putParamsTypes(RouteMeta route) {
+        Class<?> page = route.getDestination();
+        List<AnnotatedElement> elements = new ArrayList<>();
+        elements.add(page);
+        elements.addAll(Arrays.asList(page.getDeclaredFields()));
+        elements.addAll(Arrays.asList(page.getDeclaredMethods()));
+        Map<String, Integer> types = new HashMap<>();
+        for (AnnotatedElement element : elements) {
+            ParamsType params = element.getAnnotation(ParamsType.class);
+            if (params != null) {
+                putTypes(types, params.String(), TypeKind.STRING);
+                putTypes(types, params.Int(), TypeKind.INT);
+                putTypes(types, params.Long(), TypeKind.LONG);
+                putTypes(types, params.Boolean(), TypeKind.BOOLEAN);
+                putTypes(types, params.Object(), TypeKind.OBJECT);
+            }
+        }
+        if (!types.isEmpty()) {
+            route.setParamsType(types);
+        }
+    }
+
+    private static void putTypes(Map<String, Integer> types, String[] names, TypeKind kind) {
+        for (String name : names) {
+            types.put(name, kind.ordinal());
         }
     }
 
