@@ -49,6 +49,8 @@ public class BlocksView extends ViewGroup {
     private OnItemAnimatorStateListener mOnItemAnimatorStateListener;
 
     private int mFocusPosition = 0;
+    /** A focus position set while the view did not hold the focus: the next layout scrolls to it. */
+    private boolean mScrollToFocusPosition;
     private boolean mHasItemFocus;
     private int mDirection = View.FOCUS_DOWN;
     private boolean mFirstLayoutDone;
@@ -482,6 +484,10 @@ public class BlocksView extends ViewGroup {
         mScrollOffset = Math.max(0, Math.min(mScrollOffset, getMaxScrollOffset()));
         applyScroll();
         mLayouting = false;
+        if (mScrollToFocusPosition) {
+            mScrollToFocusPosition = false;
+            scrollToPosition(mFocusPosition, false);
+        }
         if (mOnLayoutStateListener != null) {
             mOnLayoutStateListener.onLayoutFinished(this);
         }
@@ -797,6 +803,7 @@ public class BlocksView extends ViewGroup {
         View view = hasFocus() ? getViewByPosition(position) : null;
         if (view == null || view.hasFocus() || !view.requestFocus()) {
             mFocusPosition = position;
+            mScrollToFocusPosition = !hasFocus();
         }
     }
 

@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The remote through a tab's card rows on a TV screen: DOWN and UP move between the rows of a grid
+ * The remote through a tab's card rows on a TV screen: Back from the second row shows the page's top
+ * with the tab bar, and Back again the exit dialog; DOWN and UP move between the rows of a grid
  * card, UP from the first row reaches the tab bar, RIGHT at a row's end keeps the page and its tab,
  * Back returns to the tab bar, the top bar's DOWN to the selected tab, Back on another tab to the
  * first, and Back again shows the exit dialog.
@@ -65,6 +66,21 @@ public class HomeRowsTest {
     public void dpadThroughTheRowsThenBackShowsTheExitDialog() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new java.util.ArrayList<String>()).contains("Fox Glen"));
+        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+
+        // Back from the second row (the page scrolled, the tab bar hidden) shows the page's top with the tab bar
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals("Elm Lane", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+        View page = (View) activity.getWindow().getDecorView().findFocus().getParent();
+        assertTrue(page.getScrollY() > 0 && !tabs.isShown());
+        Dialog before = ShadowDialog.getLatestDialog();
+        back(activity);
+        assertTrue(tabs.hasFocus() && tabs.isShown() && page.getScrollY() == 0);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        back(activity);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit != before && exit.isShowing());
+        exit.findViewById(R.id.share_global_dialog_cancel).performClick();
 
         // DOWN from the tab bar enters the page at its focus position, and later where the focus left it
         assertEquals("Amber Coast", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
@@ -80,7 +96,6 @@ public class HomeRowsTest {
         // the row's end: the focus, the page and its tab stay
         assertEquals("Dune Sea", focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
         ScrollViewPager pager = activity.findViewById(R.id.epg_pager);
-        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, tabs.getCurSelectedIndex());
 
