@@ -11,6 +11,7 @@ import com.norlelor.video.app.opr.live.epg.category.PlaybackCategoryListView;
 import com.norlelor.video.app.opr.live.epg.channel.PlaybackChannelListView;
 import com.norlelor.video.app.opr.live.epg.date.PlaybackDateListView;
 import com.norlelor.video.app.opr.live.epg.program.PlaybackProgramListView;
+import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.app.opr.live.player.controller.category.CategoryListStateListener;
 import com.norlelor.video.app.opr.live.player.controller.channel.ChannelListListener;
 import com.norlelor.video.app.opr.live.player.controller.date.LivePlayDateStateListener;
@@ -40,6 +41,8 @@ public class PlaybackEpgActivity extends QMultiScreenActivity implements Categor
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the live data load, as the home's live card starts it (NLiveCard.onStart): the guide may open without the card
+        LiveComponentProvider.getLiveDataProvider().init(false);
         setContentView(R.layout.a_oprlive_activity_playback_epg);
         categoryListView = (PlaybackCategoryListView) findViewById(R.id.a_oprlive_playback_category_list_view);
         channelListView = (PlaybackChannelListView) findViewById(R.id.a_oprlive_playback_channel_list_view);

@@ -15,9 +15,9 @@ import com.norlelor.video.app.epg.bootstrap.ApplicationInitLock;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.opr.live.data.model.PlaybackData;
 import com.norlelor.video.app.opr.live.data.model.PlaybackTask;
+import com.norlelor.video.app.opr.live.epg.channel.PlaybackChannelListView;
 import com.norlelor.video.app.opr.live.epg.date.PlaybackDateListView;
 import com.norlelor.video.app.opr.live.epg.program.PlaybackProgramListView;
-import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.app.opr.live.player.playback.LivePlaybackActivity;
 import com.norlelor.video.app.opr.live.server.LiveStubServer;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
@@ -31,16 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The catch-up guide, opened by its route as LiveEntry opens it, on a TV-sized screen against the live server's
- * stand-in: it shows the focused channel's dates and that date's catch-up programmes, and OK on a past programme opens
+ * The catch-up guide, opened by its route as LiveEntry opens it (the elder home's item, the voice) with no live card
+ * to load the live data, on a TV-sized screen against the live server's stand-in: it starts the load and lists the
+ * channels, shows the focused channel's dates and that date's catch-up programmes, and OK on a past programme opens
  * the catch-up player's route with that programme.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +84,7 @@ public class PlaybackEpgTest {
         SecretManager.getInstance().setProp("LIVE_SERVER_URL", liveServer.url());
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInitLock.getInstance().takeOrWait(18000);
-        // the live data (categories, channels) as the home's live card loads it at the start
-        LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().init(true);
-        HomeServers.until(() -> !(Boolean) ReflectionHelpers.getField(LiveComponentProvider.createLiveRepository(), "initializing"));
+        // no live card has loaded the live data: the guide starts the load and lists the channels once they are there
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         LiveModuleAccessor.getLiveEntry().init(home);
         HomeServers.until(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -96,6 +95,8 @@ public class PlaybackEpgTest {
         View root = guide.getWindow().getDecorView();
         HomeServers.until(() -> HomeServers.texts(find(root, PlaybackProgramListView.class), new ArrayList<String>())
                 .contains("Morning Desk"));
+        List<String> channels = HomeServers.texts(find(root, PlaybackChannelListView.class), new ArrayList<String>());
+        assertTrue(channels.toString(), channels.containsAll(Arrays.asList("City News", "World Report")));
         List<String> dates = HomeServers.texts(find(root, PlaybackDateListView.class), new ArrayList<String>());
         assertTrue(dates.toString(), dates.contains("Yesterday"));
         // from the channel to its dates, to the date's programmes (the first: none of fewer than seven is centred)
