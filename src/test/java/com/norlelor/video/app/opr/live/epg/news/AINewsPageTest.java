@@ -36,6 +36,8 @@ import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.epg.opr.item.news.LiveAIHeadNewsView;
 import com.norlelor.video.app.opr.live.epg.news.player.PlaybackWindowPlayer;
 import com.norlelor.video.app.opr.live.server.LiveStubServer;
+import com.norlelor.video.core.uicomponent.toast.IQToast;
+import com.norlelor.video.core.uicomponent.toast.IQToastListener;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
@@ -64,7 +66,8 @@ import java.util.List;
  * it shows the news of the live server's stand-in, and OK on it opens the AI news page (/opr/live/ai_news), which
  * lists the stand-in's categories and programmes and plays the chosen programme in its window: the programme's tv id
  * goes to the player SDK, whose data host (the TV API stand-in) gives its data. RIGHT from the programme list takes
- * the player window.
+ * the player window, which keeps its place when another category's programme is chosen (the tips bar hides); the
+ * first BACK asks for a second one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
@@ -130,6 +133,16 @@ public class AINewsPageTest {
         HomeServers.settle(300);
     }
 
+    /** A key the page leaves to the window moves the focus by the window's focus search, as a device does it. */
+    private static void move(android.app.Activity activity, int keyCode, int direction) throws Exception {
+        View focused = activity.getWindow().getDecorView().findFocus();
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            focused.focusSearch(direction).requestFocus(direction);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        HomeServers.settle(300);
+    }
+
     @Test
     public void okOnTheHomesNewsItemOpensTheNewsPageWhichListsTheNewsAndPlaysTheChosenProgramme() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -185,11 +198,41 @@ public class AINewsPageTest {
         View focused = page.getWindow().getDecorView().findFocus();
         assertTrue(focused.getParent() == programmes);
         View window = page.findViewById(R.id.a_oprlive_ai_player_windowed_position);
-        if (!page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))) {
-            focused.focusSearch(View.FOCUS_RIGHT).requestFocus(View.FOCUS_RIGHT);
-        }
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        HomeServers.settle(300);
+        move(page, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertTrue(window.isFocused());
+
+        // another category's programme chosen (Business' second), the tips bar hides: the window keeps its place
+        int[] place = new int[2];
+        window.getLocationOnScreen(place);
+        move(page, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        move(page, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        move(page, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        move(page, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        move(page, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Bakery chain expands", String.valueOf(((TextView) page.findViewById(R.id.a_oprlive_video_title)).getText()));
+        assertEquals(View.GONE, page.findViewById(R.id.a_oprlive_ai_news_tips).getVisibility());
+        int[] now = new int[2];
+        window.getLocationOnScreen(now);
+        assertEquals(Arrays.toString(place), Arrays.toString(now));
+        move(page, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertTrue(window.isFocused());
+
+        // the first BACK asks for a second one
+        List<String> shown = new ArrayList<>();
+        IQToastListener listener = new IQToastListener() {
+            @Override
+            public void onToastShow(CharSequence text) {
+                shown.add(text.toString());
+            }
+
+            @Override
+            public void onToastHide(CharSequence text) {
+            }
+        };
+        IQToast.get().registerToastListener(listener);
+        press(page, KeyEvent.KEYCODE_BACK);
+        IQToast.get().unRegisterToastListener(listener);
+        assertEquals(Arrays.asList("Press Back again to leave"), shown);
     }
 }
