@@ -270,6 +270,14 @@ public class PushMsgDialogTest {
         assertTrue(floating instanceof MsgFloatDialog && "New on 《Zoo》 now".equals(
                 ((TextView) floating.findViewById(R.id.a_albumlist_tv_msg_title)).getText().toString()));
         assertEquals("30", ((TextView) floating.findViewById(R.id.a_albumlist_tv_msg_time_last)).getText().toString());
+        // its title, countdown and tip lie apart, inside its window
+        View window = floating.getWindow().getDecorView();
+        waitFor(() -> window.getWidth() > 0 && !window.isLayoutRequested());
+        Rect title = screenRect(floating.findViewById(R.id.a_albumlist_tv_msg_title)),
+                time = screenRect(floating.findViewById(R.id.a_albumlist_tv_msg_time_last)),
+                tip = screenRect(floating.findViewById(R.id.a_albumlist_tv_tip)), bounds = screenRect(window);
+        assertTrue(bounds.contains(title) && bounds.contains(time) && bounds.contains(tip) && !Rect.intersects(title, time)
+                && !Rect.intersects(title, tip) && !Rect.intersects(time, tip));
 
         PushServiceManager.stopWork();
         Connector.INSTANCE.disconnect();
