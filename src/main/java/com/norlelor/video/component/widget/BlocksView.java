@@ -448,7 +448,12 @@ public class BlocksView extends ViewGroup {
         int mainSpace = isVertical() ? height - getPaddingTop() - getPaddingBottom() : width - getPaddingLeft() - getPaddingRight();
         int widthRoom = (isVertical() ? crossSpace : mainSpace) - lp.leftMargin - lp.rightMargin;
         int heightRoom = (isVertical() ? mainSpace : crossSpace) - lp.topMargin - lp.bottomMargin;
-        child.measure(childSpec(lp.width, widthRoom), childSpec(lp.height, heightRoom));
+        // a card's item (a block the page set) of height -1 is as high as its content, as a card is as
+        // high as its items (the voice cards); in the view's own block, -1 fills the list (the album
+        // detail's info card and rows, each a screen)
+        boolean cardItem = block != null && block != mLayoutManager.getDefaultLayout();
+        int itemHeight = isVertical() && cardItem && lp.height == LayoutParams.MATCH_PARENT ? LayoutParams.WRAP_CONTENT : lp.height;
+        child.measure(childSpec(lp.width, widthRoom), childSpec(itemHeight, heightRoom));
     }
 
     private static int childSpec(int size, int room) {

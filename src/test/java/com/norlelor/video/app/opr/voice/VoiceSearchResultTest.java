@@ -75,6 +75,16 @@ public class VoiceSearchResultTest {
         // the guide, then the videos' titles
         assertEquals(Arrays.asList("Films and series for you", "Lantern Bay", "Copper Hills", "Night Ferry"),
                 HomeServers.texts(results, new ArrayList<String>()));
+        // the guide row is as high as its title, so the first result lies on the first screen, above the bottom padding
+        ArrayList<View> found = new ArrayList<View>();
+        results.findViewsWithText(found, "Lantern Bay", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View first = found.get(0);
+        int[] at = new int[2];
+        int[] list = new int[2];
+        first.getLocationInWindow(at);
+        results.getLocationInWindow(list);
+        assertTrue(at[1] >= list[1] + results.getPaddingTop()
+                && at[1] + first.getHeight() <= list[1] + results.getHeight() - results.getPaddingBottom());
 
         // into the results and along the row to the operator's own video, whose action is a route
         results.requestFocus();
