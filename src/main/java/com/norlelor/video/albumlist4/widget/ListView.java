@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A vertical list with a coloured divider in the gap between rows, sized contentWidth by
+ * A vertical list with a coloured divider in the gap between rows; each row is contentWidth by
  * contentHeight when those are set.
  */
 public class ListView extends VerticalGridView {
@@ -62,16 +62,14 @@ public class ListView extends VerticalGridView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void measureItem(View child) {
         if (mContentWidth > 0) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(mContentWidth + getPaddingLeft() + getPaddingRight(),
-                    MeasureSpec.EXACTLY);
+            child.getLayoutParams().width = mContentWidth;
         }
         if (mContentHeight > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mContentHeight + getPaddingTop() + getPaddingBottom(),
-                    MeasureSpec.EXACTLY);
+            child.getLayoutParams().height = mContentHeight;
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.measureItem(child);
     }
 
     @Override

@@ -436,7 +436,7 @@ public class BlocksView extends ViewGroup {
     private int mMeasureWidth;
     private int mMeasureHeight;
 
-    private void measureItem(View child) {
+    protected void measureItem(View child) {
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
         int width = mMeasureWidth > 0 ? mMeasureWidth : getWidth();
         int height = mMeasureHeight > 0 ? mMeasureHeight : getHeight();

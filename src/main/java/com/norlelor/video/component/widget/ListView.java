@@ -161,7 +161,7 @@ public class ListView extends VerticalGridView {
 
 
     /**
-     * The list's own size inside its padding, when set (above 0).
+     * Each row's size, when set (above 0).
      */
     public void setContentWidth(int width) {
         contentWidth = width;
@@ -174,14 +174,14 @@ public class ListView extends VerticalGridView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void measureItem(View child) {
         if (contentWidth > 0) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(contentWidth + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
+            child.getLayoutParams().width = contentWidth;
         }
         if (contentHeight > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(contentHeight + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
+            child.getLayoutParams().height = contentHeight;
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.measureItem(child);
     }
 
     public void setBackgroundWidth(int backgroundWidth_) {
