@@ -20,7 +20,12 @@ import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.albumlist4.widget.ListView;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.opr.live.player.controller.category.LiveCategoryListView;
+import com.norlelor.video.app.opr.live.player.controller.channel.LiveChannelListView;
+import com.norlelor.video.app.opr.live.player.controller.date.LivePlayDateListView;
+import com.norlelor.video.app.opr.live.player.controller.program.LiveProgramListView;
 import com.norlelor.video.app.opr.live.player.loading.LiveLoadingView;
 import com.norlelor.video.app.opr.live.player.menu.OprLiveMenuView;
 import com.norlelor.video.app.opr.live.player.playback.LivePlaybackActivity;
@@ -47,13 +52,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The full-screen live page from the operator home on a TV-sized screen: a channel number typed on the home (channel
  * 102 is numbered 2: its id is not its number) opens the live page, which plays that channel's address from the live
- * server's stand-in, and MENU shows the menu; a channel the voice hands LiveEntry opens the live page too.
+ * server's stand-in; OK shows the live panel, whose columns (categories, channels, then dates and programmes) stand
+ * side by side with every row inside its column, and a channel without catch-up says it has no programme information;
+ * MENU shows the menu; a channel the voice hands LiveEntry opens the live page too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
@@ -101,6 +109,35 @@ public class LivePageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A key, then what a drawn frame and the live server's answers would do. */
+    private static void key(android.app.Activity activity, int keyCode) throws Exception {
+        press(activity, keyCode);
+        for (int i = 0; i < 5; i++) {
+            HomeServers.settle(100);
+            scroll(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void scroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The number of rows of a column's list, each checked to lie inside the column. */
+    private static int rowsInside(View column) {
+        ListView list = find(column, ListView.class);
+        assertTrue(list.getRight() <= column.getWidth() && list.getBottom() <= column.getHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue("row " + i + " of " + list.getChildCount() + " outside its column", row.getLeft() >= 0
+                    && row.getRight() <= list.getWidth() && row.getTop() - list.getScrollY() >= 0
+                    && row.getBottom() - list.getScrollY() <= list.getHeight());
+        }
+        return list.getChildCount();
+    }
+
     @Test
     public void theLivePageOpensForChannelsWhoseIdIsNotTheirNumber() throws Exception {
         // a device's data partition (the live page's disk cache checks its free space)
@@ -139,6 +176,33 @@ public class LivePageTest {
         HomeServers.until(() -> played.contains("http://live.example/102.m3u8")
                 && find(page.getWindow().getDecorView(), LiveLoadingView.class).getVisibility() == View.GONE);
         assertEquals("http://live.example/102.m3u8", played.get(played.size() - 1));
+
+        // OK: the categories and the channels (focus on World Report); UP to City News, RIGHT: its dates and
+        // today's programmes, side by side in the order the focus moves, every row inside its column
+        View decor = page.getWindow().getDecorView();
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        View categories = find(decor, LiveCategoryListView.class);
+        View channels = find(decor, LiveChannelListView.class);
+        assertEquals(3, rowsInside(categories));
+        assertEquals(5, rowsInside(channels));
+        assertTrue(categories.getRight() <= channels.getLeft());
+        key(page, KeyEvent.KEYCODE_DPAD_UP);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View dates = find(decor, LivePlayDateListView.class);
+        View programmes = find(decor, LiveProgramListView.class);
+        assertEquals(7, rowsInside(dates));
+        assertEquals(2, rowsInside(programmes));
+        assertTrue(channels.getRight() <= dates.getLeft() && dates.getRight() <= programmes.getLeft());
+        // Arena Sports has no catch-up: its programme column says so
+        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(Arrays.asList("No programme information"), HomeServers.texts(programmes, new ArrayList<>()));
+        // LEFT back to the channels, the categories, then out
+        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
 
         press(page, KeyEvent.KEYCODE_MENU);
         OprLiveMenuView menu = find(page.getWindow().getDecorView(), OprLiveMenuView.class);
