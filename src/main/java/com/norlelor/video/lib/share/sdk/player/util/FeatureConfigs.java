@@ -23,11 +23,11 @@ public class FeatureConfigs {
     }
 
     /**
-     * The feature bundle a player reads from its start bundle; empty when the page set none.
+     * The feature bundle of a start bundle, for the page that fills it and the player that reads it:
+     * attached to the start bundle when there is none yet (empty when the page set none).
      */
     public static Bundle getFeatureBundleFromBundle(Bundle bundle) {
-        Bundle features = bundle == null ? null : bundle.getBundle(KEY_FEATURES);
-        return features == null ? new Bundle() : features;
+        return bundle == null ? new Bundle() : getFeatureBundle(bundle);
     }
 
     /**

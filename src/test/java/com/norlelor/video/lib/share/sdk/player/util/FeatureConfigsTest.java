@@ -25,5 +25,9 @@ public class FeatureConfigsTest {
         assertTrue(FeatureConfigs.getFeatureBoolean(start, "auto_play_next", true));
         assertFalse(FeatureConfigs.getFeatureBundleFromBundle(start).getBoolean("SUPPORT_SCORE", true));
         assertTrue(FeatureConfigs.getFeatureBundleFromBundle(new Bundle()).isEmpty());
+
+        Bundle launch = new Bundle();
+        FeatureConfigs.getFeatureBundleFromBundle(launch).putBoolean("enable_danmaku", true);
+        assertTrue(FeatureConfigs.getFeatureBundleFromBundle(launch).getBoolean("enable_danmaku", false));
     }
 }
