@@ -44,6 +44,9 @@
  *   GET  /api/detail/rank       the album's best place among the charts (within its channel).
  *   GET  /api/detail/cover, guide, banner, vod
  *                               none in the file: code "0" without data.
+ *   GET  /api/playinfo/<tvId>   (the player's PlayInfoApiDataModel, through the SDK's data host) the
+ *                               video's qipuId, barrage (the danmaku cloud switch: the file's "barrage" of
+ *                               the episode or album, 0 when none) and albumPic; unknown video: HTTP 404.
  * The album list (ITVApi.albumListApi, the channel pages):
  *   GET  /api/albumList         one page (pn from 1, ps) of the albums of channel chnId, in the file's
  *                               order; tagValues (comma-separated) keeps the albums whose "tags" hold
@@ -214,6 +217,10 @@ public class TvApiStubServer {
             out = carouselChannels(query);
         } else if (path.startsWith("/itv/currLiveList/")) {
             out = carouselPrograms(path.substring(path.lastIndexOf('/') + 1));
+        } else if (path.startsWith("/api/playinfo/")) {
+            out = playInfo(path.substring("/api/playinfo/".length()));
+            status = out == null ? 404 : 200;
+            out = out == null ? new JSONObject() : out;
         } else if ("/api/search".equals(path)) {
             out = isEmpty(query.get("kv")) && !isEmpty(query.get("key"))
                     ? SearchStubServer.search(array("albums"), query) : intentSearch(query);
@@ -794,6 +801,20 @@ public class TvApiStubServer {
             }
         }
         return null;
+    }
+
+    /** The play info of the album or episode tvId: its qipuId, its (else its album's) "barrage", 0 when none, its album's picture. */
+    private JSONObject playInfo(String tvId) {
+        JSONObject video = epg(tvId);
+        if (video == null) {
+            return null;
+        }
+        JSONObject album = album(video.getString("albumId"));
+        JSONObject out = new JSONObject();
+        out.put("qipuId", Long.parseLong(tvId));
+        out.put("barrage", (video.containsKey("barrage") || album == null ? video : album).getIntValue("barrage"));
+        out.put("albumPic", (album != null ? album : video).getString("pic"));
+        return out;
     }
 
     private JSONObject detail(String call, Map<String, String> query) {

@@ -127,6 +127,8 @@ public class DanmakuSdkController {
         // 弹幕参数配置
         danmakuContext = danmakuManager.createContext();
         danmakuContext.setDanmakuExtra(new DanmakuExtra("", ""));
+        // the bullet engine of the view (attach's type 5): the packaged engine library, the system fonts
+        danmakuContext.setBulletConfig(new DanmakuContext.BulletConfig("", ""));
         // 弹幕解析器
         danmakuContext.setParser(new DanmakuDataParser());
 

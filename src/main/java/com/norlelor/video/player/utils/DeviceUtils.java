@@ -9,8 +9,12 @@ public class DeviceUtils extends com.norlelor.video.lib.framework.core.utils.Dev
         return getMacAddr();
     }
 
-    /** A TextureView draws only in a hardware-accelerated window, which Android offers from 4.0 (API 14). */
+    /**
+     * Whether the player draws in a TextureView on this device: the player config's switch for it
+     * (kKeyEnableTextureView, from the SDK's device white list); off while the SDK is not up.
+     */
     public static boolean isSupportTextureView() {
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+        com.norlelor.sdk.player.IConfigProvider config = com.norlelor.sdk.player.PlayerSdk.getInstance().getConfigProvider();
+        return config != null && config.getBoolean(com.norlelor.sdk.player.IConfigProvider.Keys.kKeyEnableTextureView);
     }
 }
