@@ -204,6 +204,8 @@ public class TvApiStubServer {
             out = rankHeaders(query);
         } else if ("/api/bi/rank/charts".equals(path)) {
             out = rankCharts(query);
+        } else if (com.norlelor.video.player.feature.airecognize.server.AIRecognizeServiceStandIn.serves(path)) {
+            out = com.norlelor.video.player.feature.airecognize.server.AIRecognizeServiceStandIn.answer(data, path, query);
         } else if (path.startsWith("/api/detail/")) {
             out = detail(path.substring("/api/detail/".length()), query);
         } else if ("/api/albumList".equals(path)) {
