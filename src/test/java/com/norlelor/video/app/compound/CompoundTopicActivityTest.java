@@ -1,12 +1,14 @@
 package com.norlelor.video.app.compound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
@@ -14,6 +16,7 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.action.PlayerNavigator;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.harness.RowPlacement;
 import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
@@ -57,12 +60,7 @@ public class CompoundTopicActivityTest {
 
     @Test
     public void theTopicShowsItsCategoriesAndPlayList() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(3000);
-        PlayerNavigator.startCompoundTopic(home, "0", "", "4710", "", "", "", "", "test", "Harbour", "");
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(CompoundTopicActivity.class.getName(), intent.getComponent().getClassName());
-        CompoundTopicActivity page = Robolectric.buildActivity(CompoundTopicActivity.class, intent).setup().get();
+        CompoundTopicActivity page = open();
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 240 && !shown.containsAll(java.util.Arrays.asList("Harbour Week", "Empty Shelf",
                 "Morning Boats", "Boats at Dawn", "Nets Drying")); i++) {
@@ -90,6 +88,33 @@ public class CompoundTopicActivityTest {
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertTrue(videos.hasFocus() && !page.isFinishing() && x(playList) >= 0
                 && x(playList) + playList.getWidth() <= x(videos) && x(videos) + videos.getWidth() < 1920);
+    }
+
+    /**
+     * The videos' first row (a_compound_list_item_content, issue 78): its score (the file's 8.7, a
+     * film's meta text) and its title lie apart, inside the row, the cover left of the title.
+     */
+    @Test
+    public void theFirstVideoRowShowsScoreAndTitleApart() throws Exception {
+        CompoundTopicActivity page = open();
+        View videos = page.findViewById(R.id.a_compound_left_label_content);
+        HomeServers.until(() -> RowPlacement.shownText(videos, "Boats at Dawn") != null
+                && RowPlacement.shownText(videos, "8.7") != null);
+        TextView title = RowPlacement.shownText(videos, "Boats at Dawn");
+        View row = RowPlacement.rowOf(title, videos);
+        View cover = row.findViewById(R.id.a_compound_third_img);
+        assertNull(RowPlacement.apartInside(row, RowPlacement.shownText(row, "8.7"), title),
+                RowPlacement.apartInside(row, RowPlacement.shownText(row, "8.7"), title));
+        assertTrue(RowPlacement.onScreen(cover).right <= RowPlacement.onScreen(title).left);
+    }
+
+    private static CompoundTopicActivity open() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        PlayerNavigator.startCompoundTopic(home, "0", "", "4710", "", "", "", "", "test", "Harbour", "");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CompoundTopicActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CompoundTopicActivity.class, intent).setup().get();
     }
 
     /**

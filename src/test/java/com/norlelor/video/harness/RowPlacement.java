@@ -1,0 +1,77 @@
+package com.norlelor.video.harness;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Where shown views lie on the screen, for the page tests that check a row's texts lie apart and
+ * inside their row (issue 78): screen rectangles, the shown text view holding a text, the overlap test.
+ */
+public final class RowPlacement {
+    private RowPlacement() {
+    }
+
+    /** The view's rectangle on the screen. */
+    public static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The first shown TextView under root whose text is text, else null. */
+    public static TextView shownText(View root, String text) {
+        return shownText(root, text, false);
+    }
+
+    /** The first shown TextView under root whose text is text (or starts with it), else null. */
+    public static TextView shownText(View root, String text, boolean starting) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && (starting ? ((TextView) root).getText().toString().startsWith(text)
+                : text.contentEquals(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) root).getChildAt(i), text, starting);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The ancestor of view that is a direct child of list (the row that holds it). */
+    public static View rowOf(View view, View list) {
+        View row = view;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /**
+     * Whether the views are all shown with a size, lie inside outer and do not overlap one another;
+     * the reason when not, else null.
+     */
+    public static String apartInside(View outer, View... views) {
+        Rect bounds = onScreen(outer);
+        for (int i = 0; i < views.length; i++) {
+            Rect r = onScreen(views[i]);
+            if (views[i].getWidth() <= 0 || views[i].getHeight() <= 0 || !bounds.contains(r)) {
+                return "view " + i + " " + r.toShortString() + " not inside " + bounds.toShortString();
+            }
+            for (int j = 0; j < i; j++) {
+                if (Rect.intersects(r, onScreen(views[j]))) {
+                    return "views " + j + " and " + i + " overlap: " + onScreen(views[j]).toShortString() + " "
+                            + r.toShortString();
+                }
+            }
+        }
+        return null;
+    }
+}
