@@ -1,11 +1,14 @@
 package com.norlelor.video.pugc.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -13,8 +16,10 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.harness.RowPlacement;
 import com.norlelor.video.pugc.video.list.player.PUGCPlayerListView;
 import com.norlelor.video.pugc.video.list.video.PUGCVideoListView;
+import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,16 +57,7 @@ public class PUGCVideoActivityTest {
 
     @Test
     public void aTagsShortVideoPageShowsItsVideos() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(3000);
-        ARouter.getInstance().build("/pugc/video")
-                .withInt("pugc_video_source_type", 2)
-                .withString("pugc_video_tag", "Baking")
-                .withString("pugc_video_id", "490100")
-                .navigation(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(PUGCVideoActivity.class.getName(), intent.getComponent().getClassName());
-        PUGCVideoActivity activity = Robolectric.buildActivity(PUGCVideoActivity.class, intent).setup().get();
+        PUGCVideoActivity activity = open();
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 240 && !shown.containsAll(java.util.Arrays.asList("Baking", "Knife Skills", "Sourdough Starter")); i++) {
             HomeServers.settle(250);
@@ -74,5 +70,46 @@ public class PUGCVideoActivityTest {
         // the tag as the title; its videos (one without an uploader), not another tag's
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Baking", "Knife Skills", "Sourdough Starter")));
         assertTrue(shown.toString(), !shown.contains("Bike Repair"));
+    }
+
+    /**
+     * On a TV screen (issue 78): the player list's first row (a video with its uploader) shows the
+     * uploader, Follow and full-screen buttons apart on its title strip, under the cover; the video
+     * list's first row shows its title and its duration apart.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void theFirstRowsShowTheirPartsApart() throws Exception {
+        PUGCVideoActivity activity = open();
+        ViewGroup page = activity.providePUGCPage();
+        View players = page.getChildAt(0);
+        View videos = page.getChildAt(1);
+        HomeServers.until(() -> RowPlacement.shownText(players, "Chef Ann") != null
+                && RowPlacement.shownText(videos, "Knife Skills") != null
+                && RowPlacement.shownText(videos, "00:01:35") != null);
+        View playerRow = RowPlacement.rowOf(RowPlacement.shownText(players, "Chef Ann"), players);
+        View cover = playerRow.findViewById(R.id.a_pugc_video_iv_cover);
+        View uploader = playerRow.findViewById(R.id.a_pugc_avatar_btn);
+        View follow = playerRow.findViewById(R.id.a_pugc_follow_btn);
+        View fullScreen = playerRow.findViewById(R.id.a_pugc_fullscreen_btn);
+        assertNull(RowPlacement.apartInside(playerRow, cover, uploader, follow, fullScreen),
+                RowPlacement.apartInside(playerRow, cover, uploader, follow, fullScreen));
+        View videoRow = RowPlacement.rowOf(RowPlacement.shownText(videos, "Knife Skills"), videos);
+        TextView title = RowPlacement.shownText(videoRow, "Knife Skills");
+        TextView duration = RowPlacement.shownText(videoRow, "00:01:35");
+        assertNull(RowPlacement.apartInside(videoRow, title, duration), RowPlacement.apartInside(videoRow, title, duration));
+    }
+
+    private static PUGCVideoActivity open() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        ARouter.getInstance().build("/pugc/video")
+                .withInt("pugc_video_source_type", 2)
+                .withString("pugc_video_tag", "Baking")
+                .withString("pugc_video_id", "490100")
+                .navigation(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PUGCVideoActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PUGCVideoActivity.class, intent).setup().get();
     }
 }
