@@ -1,11 +1,14 @@
 package com.norlelor.video.app.epg.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -16,6 +19,9 @@ import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.epg.ui.allview.AllViewActivity;
 import com.norlelor.video.app.epg.ui.sl.SLVideoActivity;
 import com.norlelor.video.app.epg.ui.supermovie.SuperMovieActivity;
+import com.norlelor.video.app.epg.ui.supermovie.sellcard.view.SuperMovieSellItemView;
+import com.norlelor.video.harness.RowPlacement;
+import com.sccngitv.rzd.R;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.uikit2.action.ActionFactory;
 
@@ -97,6 +103,31 @@ public class SubjectPagesTest {
                 .withString("qipuId", "202").navigation(home);
         List<String> shown = shownWith(opened(home, SuperMovieActivity.class), "Winter Garden");
         assertTrue(shown.toString(), shown.contains("Winter Garden"));
+    }
+
+    /**
+     * A sell card (type 149, one movie with its detail, no buy info: the name-only group) on a TV
+     * screen (issue 78): its name, description and button lie apart inside the card's item.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void superMoviesSellCardShowsItsTextsApart() throws Exception {
+        HomeActivity home = startHome();
+        ARouter.getInstance().build("/subject/superMovie").withString("pageId", "2004")
+                .withString("qipuId", "2401").navigation(home);
+        SuperMovieActivity page = opened(home, SuperMovieActivity.class);
+        View screen = page.getWindow().getDecorView();
+        String desc = "A ferry pilot sails one last night across the bay.";
+        HomeServers.until(() -> RowPlacement.shownText(screen, "Lantern Bay") != null
+                && RowPlacement.shownText(screen, desc) != null);
+        TextView name = RowPlacement.shownText(screen, "Lantern Bay");
+        View item = name;
+        while (!(item instanceof SuperMovieSellItemView)) {
+            item = (View) item.getParent();
+        }
+        View button = item.findViewById(R.id.btnGroup);
+        assertNull(RowPlacement.apartInside(item, name, RowPlacement.shownText(screen, desc), button),
+                RowPlacement.apartInside(item, name, RowPlacement.shownText(screen, desc), button));
     }
 
     @Test
