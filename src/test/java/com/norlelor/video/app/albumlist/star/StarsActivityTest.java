@@ -1,10 +1,13 @@
 package com.norlelor.video.app.albumlist.star;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -12,6 +15,7 @@ import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.harness.RowPlacement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,5 +77,21 @@ public class StarsActivityTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Movies", "Amber Field", "Series", "Copper Sky")));
         // the file's album of a star it does not hold is not among them
         assertTrue(shown.toString(), !shown.contains("Silent Pier"));
+    }
+
+    /**
+     * On a TV screen (issue 78): the keyword bar (the route's keyword) and the grid's first line, the
+     * star's name and description, lie apart, inside the page.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void theKeywordBarLiesAboveTheStarsFirstLine() throws Exception {
+        StarsActivity page = openStar("300001", "Amber Field");
+        View content = page.findViewById(android.R.id.content);
+        HomeServers.until(() -> RowPlacement.shownText(content, "Lena Frost", true) != null
+                && RowPlacement.shownText(content, "star") != null);
+        TextView keyword = RowPlacement.shownText(content, "star");
+        TextView first = RowPlacement.shownText(content, "Lena Frost", true);
+        assertNull(RowPlacement.apartInside(content, keyword, first), RowPlacement.apartInside(content, keyword, first));
     }
 }
