@@ -2,10 +2,13 @@ package com.norlelor.video.pugc.sns.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +19,7 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.component.widget.ListView;
+import com.norlelor.video.harness.RowPlacement;
 import com.norlelor.video.lib.share.albumlist.model.PUGCData;
 import com.norlelor.video.lib.share.data.albumprovider.logic.set.data.FollowingListResult;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The uploader page after the program's start (HomeServers, with the hao service's stand-in on the
@@ -90,18 +95,7 @@ public class PUGCDetailActivityTest {
 
     @Test
     public void theUploaderPageListsTheVideosAndFollowToggles() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.settle(3000);
-        // signed in, as the login page leaves it
-        GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-1", "uid-1", "alice", "", "");
-
-        FollowingListResult.FollowingUser uploader = new FollowingListResult.FollowingUser();
-        uploader.uid = 7;
-        uploader.nickName = "River Cook";
-        new PUGCData(uploader, null, 0, null).click(home, null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(PUGCDetailActivity.class.getName(), intent.getComponent().getClassName());
-        final PUGCDetailActivity activity = Robolectric.buildActivity(PUGCDetailActivity.class, intent).setup().get();
+        final PUGCDetailActivity activity = open();
 
         final ListView list = activity.findViewById(R.id.a_pugc_detail_list);
         final TextView fans = activity.findViewById(R.id.a_pugc_detail_header_fun_number);
@@ -137,5 +131,60 @@ public class PUGCDetailActivityTest {
         });
         assertEquals("关注", follow.getText().toString());
         assertFalse(server.follows("uid-1", "7"));
+    }
+
+    /**
+     * On a TV screen (issue 78): the header's Follow, where the focus starts, lies beside the name,
+     * inside the header and apart from the first video's row; DOWN takes the focus to that row's
+     * buttons, UP brings it back to Follow.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void theHeadersFollowIsReachedByKeys() throws Exception {
+        final PUGCDetailActivity activity = open();
+        final ListView list = activity.findViewById(R.id.a_pugc_detail_list);
+        final View follow = activity.findViewById(R.id.a_pugc_detail_header_follow);
+        // the page drawn as frames come (HomeServers.until lets the clock run)
+        HomeServers.until(() -> list.getVisibility() == View.VISIBLE && RowPlacement.shownText(list, "Clip 1") != null
+                && list.getHeight() > 0
+                && "River Cook".contentEquals(((TextView) activity.findViewById(R.id.a_pugc_detail_header_name)).getText()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(activity.getCurrentFocus()), follow.isFocused());
+        View header = activity.findViewById(R.id.a_pugc_detail_header);
+        TextView name = activity.findViewById(R.id.a_pugc_detail_header_name);
+        assertNull(RowPlacement.apartInside(header, name, follow));
+        View row = RowPlacement.rowOf(RowPlacement.shownText(list, "Clip 1"), list);
+        assertTrue(RowPlacement.onScreen(header).bottom <= RowPlacement.onScreen(row.findViewById(
+                R.id.a_pugc_detail_list_item_play_window)).top);
+
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertTrue(String.valueOf(activity.getCurrentFocus()), row.hasFocus());
+        press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        assertTrue(String.valueOf(activity.getCurrentFocus()), follow.isFocused());
+    }
+
+    private static PUGCDetailActivity open() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        // signed in, as the login page leaves it
+        GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-1", "uid-1", "alice", "", "");
+
+        FollowingListResult.FollowingUser uploader = new FollowingListResult.FollowingUser();
+        uploader.uid = 7;
+        uploader.nickName = "River Cook";
+        new PUGCData(uploader, null, 0, null).click(home, null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PUGCDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PUGCDetailActivity.class, intent).setup().get();
+    }
+
+    /** A remote key as the window delivers it: to the page and, when nothing takes it, on to focus navigation. */
+    private static void press(PUGCDetailActivity page, int keyCode, int direction) {
+        View focused = page.getWindow().getDecorView().findFocus();
+        if (!page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && focused.focusSearch(direction) != null) {
+            focused.focusSearch(direction).requestFocus(direction);
+        }
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
