@@ -31,6 +31,7 @@ import com.norlelor.video.app.opr.live.data.source.remote.common.model.news.Requ
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.news.RequestLiveAIProgramsModel;
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.news.RequestNewsUpdateModel;
 import com.norlelor.video.app.opr.live.data.source.remote.common.model.playUrl.CommonPlayUrlModel;
+import com.norlelor.video.app.opr.live.util.LiveUtils;
 import com.norlelor.video.lib.share.helper.ServerUrlHelper;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.model.LiveAINewsProgramModel;
@@ -165,8 +166,11 @@ public class LiveRemoteDataSource implements LiveAiNewsSource {
                 });
     }
 
-    public Observable<List<LiveProgramModel>> getProgramList(String startTime, String endTime) {
-        return requestEpg("api/live/epg", null, "begin_time", startTime, "end_time", endTime)
+    // The time-shift bar (BaseTimeShiftPresenter.loadPrograms, from TimeShiftView) hands the channel id and its request
+    // tag: the channel's programmes of the bar's day, from 24 hours ago to now, oldest first.
+    public Observable<List<LiveProgramModel>> getProgramList(String channelId, String tag) {
+        return requestEpg("api/live/epg", tag, "channel_id", channelId, "begin_time", LiveUtils.getTimeHoursAgo(24),
+                "end_time", LiveUtils.getTimeHoursAgo(0))
                 .map(new Function<Map<String, List<LiveProgramModel>>, List<LiveProgramModel>>() {
                     @Override
                     public List<LiveProgramModel> apply(Map<String, List<LiveProgramModel>> days) {
@@ -227,9 +231,11 @@ public class LiveRemoteDataSource implements LiveAiNewsSource {
         return requestPlayUrl(TYPE_LIVE, channelId, tag, "type", "live", "channel_id", channelId);
     }
 
-    public Observable<PlayAddressModel> getPlaybackAddress(String channelId, String programTitle, String programId) {
-        return requestPlayUrl(TYPE_PLAYBACK, channelId, null, "type", "playback", "channel_id", channelId,
-                "program_name", programTitle, "program_id", programId);
+    // TimeShiftAddressPresenter (the rewind) hands the channel id, the delay in seconds and its request tag: the
+    // channel's delayed address.
+    public Observable<PlayAddressModel> getPlaybackAddress(String channelId, String delaySecond, String tag) {
+        return requestPlayUrl(TYPE_DELAY, channelId, tag, "type", "delay", "channel_id", channelId,
+                "delay_second", delaySecond);
     }
 
     public Observable<PlayAddressModel> getReplayAddress(String channelId, String programId, long beginTime, long endTime,
