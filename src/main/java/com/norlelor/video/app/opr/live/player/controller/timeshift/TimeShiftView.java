@@ -597,7 +597,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
      * getProgressScale() before comparing with mCurrentProgress. Without a controller both are 0.
      */
     private int getMaxSeekableProgress() {
-        return mController != null ? mController.getMaxIndex() : 0;
+        return mController != null ? mController.getLiveIndex() : 0;
     }
 
     private int getMinSeekableProgress() {
@@ -605,7 +605,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
     }
 
     private int getProgressLength() {
-        return mController != null ? mController.getLiveIndex() : 1;
+        return mController != null ? mController.getMaxIndex() : 1;
     }
 
     private int getProgressOffset() {
