@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -45,15 +46,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Rewinding a live channel (beside LivePageTest, which a second home in its JVM could not start): on the live page of
  * City News (channel 101, has_delay 1, typed 1 on the operator home) LEFT held shows the time-shift bar with the
- * channel's programmes of the last day from the live server's stand-in; on release the player is handed the channel's
- * delayed address, delayed by as many minutes as the bar's thumb lies behind live.
+ * channel's programmes of the last day from the live server's stand-in and, over its thumb, the time that plays there;
+ * on release the player is handed the channel's delayed address, delayed by as many minutes as the thumb lies behind
+ * live.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
@@ -148,6 +152,12 @@ public class LiveTimeShiftTest {
         TimeShiftSeekBar bar = find(decor, TimeShiftSeekBar.class);
         int minutesBehindLive = bar.getSecondProgress() - bar.getProgress();
         assertTrue(minutesBehindLive > 0);
+        // the tip over the thumb shows the time that plays there (give or take the minute the test takes)
+        String tip = String.valueOf(((TextView) decor.findViewById(R.id.a_oprlive_top_tips_view)).getText());
+        long plays = System.currentTimeMillis() - minutesBehindLive * 60000L;
+        SimpleDateFormat hourMinute = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        assertTrue(tip, tip.endsWith(hourMinute.format(plays - 60000)) || tip.endsWith(hourMinute.format(plays))
+                || tip.endsWith(hourMinute.format(plays + 60000)));
 
         // release: the player is handed the delayed address, delayed by the thumb's distance from live
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
