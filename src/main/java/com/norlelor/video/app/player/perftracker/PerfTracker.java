@@ -21,8 +21,12 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.widget.util.LogUtils;
 import com.sccngitv.rzd.R;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Lazily created singleton that draws playback debug info in two floating windows, one for the
@@ -46,6 +50,15 @@ public class PerfTracker {
 
     private static PerfTracker instance = null;
 
+    /** Samples the process's CPU and memory use each second while the tracker is initialised. */
+    private final Timer timer;
+    /** Shows (what 0) or clears (what 1) the CPU / memory line on the main thread. */
+    private final Handler handler;
+    private TimerTask sampleTask = null;
+    private long lastCpuTicks = -1;
+    private long lastSampleTime = 0;
+    private boolean cpuRamShown = false;
+
     /**
      * Not synchronized, so two threads calling this at the same moment could each build an
      * instance.
@@ -58,14 +71,14 @@ public class PerfTracker {
     }
 
     /**
-     * The Timer and the Handler are created but never kept in a field, so nothing here can post
-     * messages to that Handler.
+     * The Timer samples the CPU and memory use while the tracker is initialised and sends it to
+     * the Handler (see startSampling).
      */
     private PerfTracker() {
-        new Timer();
+        timer = new Timer();
 
         // Updates the CPU / memory text on the main thread
-        new Handler(Looper.getMainLooper()) {
+        handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 LogUtils.d(TAG, "before settext startTimer---------");
@@ -170,6 +183,67 @@ public class PerfTracker {
 
             // Set last, so a failure while inflating leaves init() able to run again.
             initialized = true;
+            startSampling();
+        }
+    }
+
+    /**
+     * Each second while the settings page's "cpu / ram info" switch is on, the timer sends the
+     * process's CPU use (percent of the device's CPU time since the last sample, from
+     * /proc/self/stat) as arg2 and its memory use (MB: the Java heap in use and the native heap)
+     * as arg1 (what 0); when the switch goes off it sends what 1 once, to clear the line.
+     */
+    private void startSampling() {
+        lastCpuTicks = -1;
+        cpuRamShown = false;
+        sampleTask = new TimerTask() {
+            @Override
+            public void run() {
+                if (!PlayerAdapterSettingActivity.isShowCpuRamInfo()) {
+                    if (cpuRamShown) {
+                        cpuRamShown = false;
+                        handler.sendEmptyMessage(1);
+                    }
+                    lastCpuTicks = -1;
+                    return;
+                }
+                long ticks = readCpuTicks();
+                long now = android.os.SystemClock.elapsedRealtime();
+                if (ticks < 0) {
+                    return;
+                }
+                if (lastCpuTicks >= 0 && now > lastSampleTime) {
+                    // clock ticks are 10 ms (USER_HZ 100)
+                    long cpuMs = (ticks - lastCpuTicks) * 10;
+                    int cpu = (int) (cpuMs * 100 / ((now - lastSampleTime) * Runtime.getRuntime().availableProcessors()));
+                    Runtime runtime = Runtime.getRuntime();
+                    long usedBytes = runtime.totalMemory() - runtime.freeMemory()
+                            + android.os.Debug.getNativeHeapAllocatedSize();
+                    cpuRamShown = true;
+                    handler.obtainMessage(0, (int) (usedBytes / (1024 * 1024)), cpu).sendToTarget();
+                }
+                lastCpuTicks = ticks;
+                lastSampleTime = now;
+            }
+        };
+        timer.schedule(sampleTask, 0, 1000);
+    }
+
+    /** The process's user and system CPU time in clock ticks (/proc/self/stat fields 14 and 15), or -1. */
+    private static long readCpuTicks() {
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/self/stat"));
+            try {
+                String stat = reader.readLine();
+                // the fields after the command name, which is in parentheses and may hold blanks
+                String[] fields = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
+                return Long.parseLong(fields[11]) + Long.parseLong(fields[12]);
+            } finally {
+                reader.close();
+            }
+        } catch (IOException | RuntimeException e) {
+            LogUtils.d(TAG, "readCpuTicks failed: " + e);
+            return -1;
         }
     }
 
@@ -179,6 +253,10 @@ public class PerfTracker {
      * they check for a non-null window.
      */
     public void release() {
+        if (sampleTask != null) {
+            sampleTask.cancel();
+            sampleTask = null;
+        }
         initialized = false;
         context = null;
         mainWindow = null;
