@@ -256,6 +256,8 @@ public class TvApiStubServer {
             Map<String, String> byId = new HashMap<String, String>(query);
             byId.put("qipuId", path.substring("/api/epgInfo/".length()));
             out = detail("epg", byId);
+        } else if ("/api/user/subscribeListV2".equals(path)) {
+            out = SubscriptionStubServer.reminders(array("albums"), data.getJSONObject("bookings"), query);
         } else {
             status = 404;
             out.put("code", "E000404");

@@ -8,6 +8,8 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemConfig;
 import com.norlelor.tvapi.crypto.CertUtils2;
 import com.norlelor.tvapi.log.ApiLogger;
 
+import java.util.Map;
+
 public final class SubscriptionApi extends BaseApi
 {
     /**
@@ -148,11 +150,15 @@ public final class SubscriptionApi extends BaseApi
         if (this.group == null)
         {
             String host = BaseApi.replaceDomain("subscription.service.example");
+            // A local prefix for the host (as PassportApi reads it) is served over http.
+            Map<String, String> prefixMap = TVApiConfig.get().getLocalPrefixMap();
+            boolean local = prefixMap.containsKey(host);
+            host = local ? prefixMap.get(host) : host;
             JAPIGroupConfig config;
 
             // Any server string containing "staging" switches to plain http with no certificate,
             // skipping the certificate check entirely.
-            if (TVApiConfig.get().getServer().contains("staging"))
+            if (local || TVApiConfig.get().getServer().contains("staging"))
             {
                 config = new JAPIGroupConfig(host, "http", false, "", 2, 10000L, 15000L);
             }

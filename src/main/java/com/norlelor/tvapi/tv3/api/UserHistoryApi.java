@@ -8,6 +8,8 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIGroupConfig;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIInitializeDataType;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.JAPIItemConfig;
 
+import java.util.Map;
+
 /**
  * Registers the logged-in history endpoints (upload, merge, clear, delete), keyed by an auth
  * token, on one lazily built JAPIGroup.
@@ -79,10 +81,14 @@ public final class UserHistoryApi extends BaseApi
   {
     if (this.group == null) {
       String newDomain = BaseApi.replaceDomain("user-history.example");
+      // A local prefix for the host (as PassportApi reads it) is served over http.
+      Map<String, String> prefixMap = TVApiConfig.get().getLocalPrefixMap();
+      boolean local = prefixMap.containsKey(newDomain);
+      newDomain = local ? prefixMap.get(newDomain) : newDomain;
       JAPIGroupConfig groupConfig;
       // Any server string containing "staging" switches to plain HTTP with no certificate, and
       // this check runs before the certificate check.
-      if (TVApiConfig.get().getServer().contains("staging")) {
+      if (local || TVApiConfig.get().getServer().contains("staging")) {
 	groupConfig = new JAPIGroupConfig(newDomain, "http", false, 
 	  "", 2, 10000L, 15000L);
       }

@@ -144,8 +144,13 @@ public class DetailDataManager extends AlbumDetailViewModel {
         setPlayInfo(entity);
     }
 
+    /**
+     * RFavDataJob's answer (null: not known). It is also the flag the Favourite button reads as "already
+     * a favourite" (isLoading, which its add and remove set), so its next press removes or adds.
+     */
     public synchronized void setFavData(Boolean fav) {
         favData = fav;
+        setLoading(Boolean.TRUE.equals(fav));
     }
 
     /** The target-delivery guide is the page's vip guide (RTargetDeliveryJob sets it by setVipInfo). */

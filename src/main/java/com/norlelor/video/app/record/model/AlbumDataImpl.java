@@ -1,6 +1,7 @@
 package com.norlelor.video.app.record.model;
 
 import com.norlelor.video.api.IApiCallback;
+import com.norlelor.video.app.record.dataapi.FavouriteDataApi;
 import com.norlelor.video.app.record.dataapi.FollowStarApi;
 import com.norlelor.video.app.record.dataapi.HistoryDataApi;
 import com.norlelor.video.app.record.dataapi.PugcDataApi;
@@ -16,9 +17,8 @@ import java.util.ArrayList;
 
 /**
  * The record page's data hub: the data api of the page the model names (play history: all, tag id
- * "0", or the long videos; reminders; follows: uploaders or stars by the subpage). A page with no api here
- * (favourites, subscriptions: their lists come from the subscription service, which has no client
- * in the tree) lists nothing.
+ * "0", or the long videos; favourites, from the subscription service; reminders; follows: uploaders or stars
+ * by the subpage). A page with no api here (subscriptions) lists nothing.
  */
 public class AlbumDataImpl implements AlbumDataSource {
     private static final String TAG = "AlbumDataImpl";
@@ -52,6 +52,8 @@ public class AlbumDataImpl implements AlbumDataSource {
         String pageType = model.getPageType();
         if ("FootPlayhistoryFragment".equals(pageType)) {
             api = new HistoryDataApi(model, !key.endsWith("/all"));
+        } else if ("FootFavouriteFragment".equals(pageType)) {
+            api = new FavouriteDataApi(model);
         } else if ("FootRemindFragment".equals(pageType)) {
             api = new RemindDataApi(model);
         } else if ("FootFollowFragment".equals(pageType)) {

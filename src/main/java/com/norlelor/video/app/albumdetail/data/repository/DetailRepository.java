@@ -9,8 +9,13 @@ import com.norlelor.tvapi.HttpFactory;
 import com.norlelor.tvapi.http.request.BaseRequest;
 import com.norlelor.tvapi.http.response.HttpResponse;
 import com.norlelor.tvapi.tools.ITVApiDataProvider;
+import com.norlelor.tvapi.tv3.ApiResult;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
+import com.norlelor.video.api.ApiException;
 import com.norlelor.video.widget.util.LogUtils;
+import com.norlelor.video.lib.share.data.Observable;
+import com.norlelor.video.lib.share.data.Observer;
+import com.norlelor.video.lib.share.data.detail.DetailOuter;
 import com.norlelor.video.lib.share.data.detail.AlbumDetailInfo;
 import com.norlelor.video.lib.share.data.detail.EpgResult;
 import com.norlelor.video.lib.share.data.epg.AlbumInfoResult;
@@ -113,11 +118,35 @@ public abstract class DetailRepository implements com.norlelor.video.lib.share.d
         ask("api/detail/presale/auth", callback, "uid", uid, "qipuId", positiveId);
     }
 
-    /** RFavDataJob: adds (favor) or removes the album in the user's favourites. */
+    /**
+     * RFavDataJob: whether the album (its favourite key and type) is among the favourites, asked of the
+     * subscription service that the Favourite button adds to: with the signed-in user's cookie (login), else
+     * with the device's user id. The service answers success for a favourite (as SubscribeUtils.querySubscribe
+     * reads it); any other answer is false.
+     */
     @Override
-    public void setFlag(boolean favor, String qipuId, String chnId, String authCookie, String albumChnId, ResultCallback<Boolean> callback) {
-        ask("api/detail/favorite", callback, "op", favor ? "add" : "remove", "qipuId", qipuId, "chnId", albumChnId,
-                "authCookie", authCookie);
+    public void setFlag(boolean login, String subKey, String subType, String cookie, String chnId,
+            final ResultCallback<Boolean> callback) {
+        Observer<ApiResult, ApiException> observer = new Observer<ApiResult, ApiException>() {
+            @Override
+            public void onComplete(ApiResult result) {
+                callback.onResult(true);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                callback.onResult(false);
+            }
+
+            @Override
+            public void onSubscribe(Observable observable) {
+            }
+        };
+        if (login) {
+            new DetailOuter().getFavInfoInLogin(observer, subType, subKey, cookie, chnId, false);
+        } else {
+            new DetailOuter().getFavInfoWithoutLogin(observer, subType, subKey, cookie, chnId, false);
+        }
     }
 
     /** RAuthVipVideoJob: whether the user may play the VIP video. */
