@@ -553,7 +553,9 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     public void sendVerificationCode(String phone){
         if (this.canSendSms) {
             this.canSendSms = false;
-            this.view.start();
+            // The first commit's onSmsCodeSending has no counterpart in the page: its start() is
+            // the clear-the-tip method, which would remove the "code sent to" line setEnabled just
+            // showed. The line stays while the code is awaited.
             startCountdown();
 
             // The phone is saved for SMS use before the network call, so it is stored even if
