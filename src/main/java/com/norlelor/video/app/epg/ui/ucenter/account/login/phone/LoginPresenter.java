@@ -136,11 +136,11 @@ public class LoginPresenter {
         view.stopVerifyCodeCursor();
         input = target;
         if (target == USERNAME) {
-            view.startUsernameCursor(0);
+            view.startUsernameCursor(650);
         } else if (target == PASSWORD) {
-            view.startPasswordCursor(0);
+            view.startPasswordCursor(650);
         } else {
-            view.startVerifyCodeCursor(0);
+            view.startVerifyCodeCursor(650);
         }
         view.updateKeyboardText(text());
     }

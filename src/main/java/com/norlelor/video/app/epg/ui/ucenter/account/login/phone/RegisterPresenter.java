@@ -171,13 +171,13 @@ public class RegisterPresenter {
         view.stopMessageCursor();
         input = target;
         if (target == USERNAME) {
-            view.startUsernameCursor(0);
+            view.startUsernameCursor(650);
         } else if (target == PASSWORD) {
-            view.startPasswordCursor(0);
+            view.startPasswordCursor(650);
         } else if (target == VERIFY_CODE) {
-            view.startVerifyCodeCursor(0);
+            view.startVerifyCodeCursor(650);
         } else {
-            view.startMessageCursor(0);
+            view.startMessageCursor(650);
         }
         view.updateKeyboardText(text());
     }
