@@ -220,7 +220,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     }
 
     /**
-     * Returns the AI watch page view of the currently selected tab.
+     * Returns the AI watch page view of the look tab.
      *
      * @return the page view, or null if the tab layout is not ready
      */
@@ -228,8 +228,8 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
     @Override
     public AIWatchPageView getAiWatchPageView() {
         if (tabLayout != null && tabLayout.getAdapter() != null) {
-            int curIndex = tabLayout.getAdapter().getCurrentIndex();
-            // A negative index means no tab is current yet, so there is no page to ask.
+            int curIndex = tabLayout.getAdapter().findLookTabIndex();
+            // A negative index means there is no look tab, so there is no page to ask.
             if (curIndex >= 0) {
                 PageManager cardManager = getPageManage(curIndex);
                 // The page view is cast directly, so every page view reached here is expected to
@@ -501,6 +501,8 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
 
         this.homeTracker.start3();
         this.aiWatchController = new HomeAiWatchController(this, this, tabLayout);
+        // the AI-watch module is initialised with the home's views, before the tabs are built
+        onAiWatchInit();
 
         this.homeStartupController = new NetworkRetryPresenter(this);
         this.homeStartupController.start3();
