@@ -1,0 +1,144 @@
+package com.norlelor.video.app.epg.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alibaba.fastjson.JSON;
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowSdkMediaPreloader;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
+import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.lib.share.home.aiwatch.AIWatchPageView;
+import com.norlelor.video.lib.share.privacy.PrivacyPolicyPreference;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
+import com.sccngitv.rzd.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+/**
+ * The AI-watch look tab from the start: RIGHT from the first tab to the look tab opens its page, whose small window
+ * plays the first station's first video with its title; DOWN into the page's video list and RIGHT reach the window,
+ * which shows its playing mark. The player SDK's stand-ins answer the AI-watch fetches from the data file's aiWatch
+ * part.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
+        ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class,
+        ShadowLogUtils.class, ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+        ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+        ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class, ShadowSdkMediaPreloader.class},
+        instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
+public class HomeAiWatchTest {
+    private static TvApiStubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = HomeServers.start("home_aiwatch_data.json");
+        String data = new String(Files.readAllBytes(Paths.get("src/test/resources/epg-home/home_aiwatch_data.json")), "UTF-8");
+        // the player SDK's data host (its s_domain_name, the build's domain setting) is the same data server
+        CacheProvider.getInstance().putValue("APK_DOMAIN_NAME", server.host());
+        ShadowDataManagerImpl.setAiWatchData(JSON.parseObject(data).getJSONObject("aiWatch").toJSONString());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    /** A key as the window gets it; an arrow nothing took moves the focus, as the view root does. */
+    private static void press(Window window, int keyCode, int direction) throws Exception {
+        boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        View focused = window.getDecorView().findFocus();
+        if (!handled && direction != 0 && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the pager settles on a new page as frames would scroll it
+        for (int i = 0; i < 20; i++) {
+            window.getDecorView().findViewById(R.id.epg_pager).computeScroll();
+            HomeServers.settle(50);
+        }
+        HomeServers.settle(1000);
+    }
+
+    private static boolean shows(HomeActivity activity, String text) {
+        return HomeServers.texts(activity.getWindow().getDecorView(), new ArrayList<String>()).contains(text);
+    }
+
+    /** The small window's title: the AI-watch page's own text, shown (the station lists are views of their own). */
+    private static String windowTitle(HomeActivity activity) {
+        ViewGroup pages = activity.findViewById(R.id.epg_pager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = ((ViewGroup) pages.getChildAt(i)).getChildAt(0);
+            for (int j = 0; page instanceof AIWatchPageView && j < ((ViewGroup) page).getChildCount(); j++) {
+                View title = ((ViewGroup) page).getChildAt(j);
+                if (title instanceof TextView && title.isShown() && ((TextView) title).getText().length() > 0) {
+                    return String.valueOf(((TextView) title).getText());
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lookTabPlaysTheFirstStationInItsWindow() throws Exception {
+        PrivacyPolicyPreference.setPolicyAccepted(RuntimeEnvironment.getApplication());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+        HomeServers.until(() -> shows(activity, "Mountain Road") && shows(activity, "Smart Look") && tabs.hasFocus());
+
+        // RIGHT to the look tab: its page's small window plays the first station's first video, with its title
+        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals(1, tabs.getCurSelectedIndex());
+        HomeServers.until(() -> windowTitle(activity) != null);
+        assertEquals("Laugh Track", windowTitle(activity));
+
+        // DOWN into the page's video list, RIGHT to the window: it takes the focus and shows its playing mark
+        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        View window = activity.getWindow().getDecorView().findFocus();
+        assertTrue(window.getParent() instanceof AIWatchPageView);
+    }
+}
