@@ -14,13 +14,7 @@ import java.util.Map;
  * Stand-in for the player SDK library's network fetch behind DataManagerImpl (native, can't be
  * had here): a Robolectric shadow, to be listed with ShadowDataFetchTaskImpl. fetchNetworkData
  * hands back a DataFetchTaskImpl holding the request; its call/callsync do the HTTP transfer in
- * Java (see ShadowDataFetchTaskImpl). The AI-watch fetches (native_fetchWatchAsYouLikeV2Station,
- * native_fetchWatchAsYouLikeV2) answer from the AI-watch data a test hands over with setAiWatchData:
- * {"attrs": {...}, "stations": [{"stationId", "name", "rank", "subStations": [{"stationId", "name",
- * "rank", "type", "videos": [epg entries: qipuId, albumId, name, chnId, len, ...]}]}]}; the station
- * fetch gets the stations with their sub-stations, the video fetch the videos of the sub-station it
- * names (its historyVid) under the main station it names (its vid), none for another. Both answer
- * on the caller's thread. The other fetches of the library are not rebuilt.
+ * Java (see ShadowDataFetchTaskImpl). The other fetches of the library are not rebuilt.
  */
 @Implements(DataManagerImpl.class)
 public class ShadowDataManagerImpl {
@@ -35,7 +29,14 @@ public class ShadowDataManagerImpl {
 
     private static volatile String sAiWatchData = "{}";
 
-    /** The AI-watch data (stations, sub-stations, their videos) the AI-watch fetches answer from. */
+    /**
+     * The AI-watch data the SDK's AI-watch fetches (native_fetchWatchAsYouLikeV2Station,
+     * native_fetchWatchAsYouLikeV2) answer from, handed over by a test: {"attrs": {...}, "stations":
+     * [{"stationId", "name", "rank", "subStations": [{"stationId", "name", "rank", "type", "videos":
+     * [epg entries: qipuId, albumId, name, chnId, len, ...]}]}]}. The station fetch gets the stations
+     * with their sub-stations, the video fetch the videos of the sub-station it names (its historyVid)
+     * under the main station it names (its vid), none for another; both answer on the caller's thread.
+     */
     public static void setAiWatchData(String json) {
         sAiWatchData = json;
     }
