@@ -1,6 +1,9 @@
 package com.norlelor.video.app.player.aiwatchpresenter;
 
-import com.norlelor.video.app.player.preload.EventBusHelper;
+import com.norlelor.sdk.player.IMediaPreloader;
+import com.norlelor.video.app.player.PlayerSdkManager;
+import com.norlelor.video.app.player.prefs.PlayerSettingConfig;
+import com.norlelor.video.app.player.preload.InteractCapability;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.EventReceiver;
@@ -10,11 +13,13 @@ import com.norlelor.video.share.player.framework.event.state.OnPlayState;
 
 /**
  * Preloads the next program of the AI-watch playlist while the current one plays: when a video
- * starts, the playlist's next video is handed to the media preload manager; release stops it.
+ * starts, the SDK's media preloader takes the playlist's next video (the playing player stays: the
+ * media preload manager's preload would release it as the page's old player); release stops it.
  */
 public class AIWatchTsPreloader {
     private final String logTag = "Player/AIWatchTsPreloader@" + Integer.toHexString(hashCode());
     private final OverlayContext overlayContext;
+    private IMediaPreloader preloader;
     private final EventReceiver<OnPlayerStateEvent> stateReceiver = new EventReceiver<OnPlayerStateEvent>() {
         @Override
         public void onReceive(OnPlayerStateEvent event) {
@@ -33,12 +38,23 @@ public class AIWatchTsPreloader {
         IVideo next = this.overlayContext.getVideoProvider() == null ? null : this.overlayContext.getVideoProvider().getNext();
         LogUtils.d(this.logTag, "preloadNext ", next);
         if (next != null && next.getAlbum() != null) {
-            EventBusHelper.getInstance().preload(next.getAlbum());
+            stopPreload();
+            boolean skip = PlayerSettingConfig.getSkipVideoHeaderAndTail();
+            preloader = PlayerSdkManager.getInstance().createMediaPreloader(next.getTvId(), skip ? -1 : 0,
+                    InteractCapability.createParameter(next.getAlbum()), skip);
+            preloader.start();
+        }
+    }
+
+    private void stopPreload() {
+        if (preloader != null) {
+            preloader.stop();
+            preloader = null;
         }
     }
 
     public void release() {
         this.overlayContext.unregisterReceiver(OnPlayerStateEvent.class, this.stateReceiver);
-        EventBusHelper.getInstance().stopPreload();
+        stopPreload();
     }
 }
