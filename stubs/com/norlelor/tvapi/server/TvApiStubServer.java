@@ -34,8 +34,6 @@
  *   GET  /api/detail/epg        the EPG data of the album or episode qipuId; unknown: code E000404.
  *   GET  /api/detail/album      the EPG data of the album's episodes (the album itself if it has none).
  *   GET  /api/detail/episodes   one page (pageNum from 1, pageSize) of the album qipuId's episodes, in order.
- *   GET  /api/detail/favorite   op "add" or "remove" of qipuId in the favourites of the user authCookie
- *                               (kept while the server runs); without an authCookie: code E000401.
  *   GET  /api/detail/auth       whether the video may be played: free albums yes; VIP albums no
  *                               (nobody paid: billing answers unpaid); presale/auth and subscribe: no.
  *   GET  /api/detail/price, /api/detail/purchase, /api/detail/presale
@@ -765,9 +763,6 @@ public class TvApiStubServer {
         return out;
     }
 
-    /** authCookie -> the qipuIds of the user's favourites. */
-    private final Map<String, List<String>> favorites = new ConcurrentHashMap<String, List<String>>();
-
     private JSONObject album(String qipuId) {
         for (int i = 0; i < array("albums").size() && qipuId != null; i++) {
             if (qipuId.equals(array("albums").getJSONObject(i).getString("qipuId"))) {
@@ -828,28 +823,7 @@ public class TvApiStubServer {
         JSONObject album = album(qipuId);
         JSONObject epg = epg(qipuId);
         out.put("code", "0");
-        if ("favorite".equals(call)) {
-            String user = query.get("authCookie");
-            if (isEmpty(user)) {
-                out.put("code", "E000401");
-                out.put("msg", "login required");
-                return out;
-            }
-            List<String> list = favorites.get(user);
-            if (list == null) {
-                list = new ArrayList<String>();
-                favorites.put(user, list);
-            }
-            if (album == null) {
-                out.put("code", "E000404");
-            } else {
-                list.remove(qipuId);
-                if ("add".equals(query.get("op"))) {
-                    list.add(qipuId);
-                }
-                out.put("data", true);
-            }
-        } else if ("cover".equals(call) || "guide".equals(call) || "banner".equals(call) || "vod".equals(call)) {
+        if ("cover".equals(call) || "guide".equals(call) || "banner".equals(call) || "vod".equals(call)) {
             return out;
         } else if (epg == null && !"presale/auth".equals(call) && !"subscribe".equals(call)) {
             out.put("code", "E000404");

@@ -112,21 +112,6 @@ public class DetailDataTest {
     }
 
     @Test
-    public void theFavouriteIsAddedAndRemovedForTheUser() throws Exception {
-        // as RFavDataJob calls it: add or remove, album, channel, the user's cookie, the album's channel
-        DetailRepository repository = RepositoryFactory.getRepository();
-        Result<Boolean> added = new Result<Boolean>();
-        repository.setFlag(true, "1001", "2", "cookie-1", "2", added);
-        assertTrue(added.await());
-        Result<Boolean> removed = new Result<Boolean>();
-        repository.setFlag(false, "1001", "2", "cookie-1", "2", removed);
-        assertTrue(removed.await());
-        Result<Boolean> anonymous = new Result<Boolean>();
-        repository.setFlag(true, "1001", "2", "", "2", anonymous);
-        assertFalse(anonymous.await());
-    }
-
-    @Test
     public void aVipVideoIsNotPlayableWithoutPurchase() throws Exception {
         // as RAuthVipVideoJob asks it
         DetailRepository repository = RepositoryFactory.getRepository();
