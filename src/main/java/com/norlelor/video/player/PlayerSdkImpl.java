@@ -129,15 +129,8 @@ public class PlayerSdkImpl extends PlayerSdk
             LogUtils.d(logTag, "OnWhiteListListener.onUpdated source=" + tag);
             VersionStore.refreshWhiteList(appContext);
             BitStreamCapability.initCheckInspect();
-            // then the app's listener (PlayerSdkManager's), which initialize's own would replace
-            OnWhiteListListener app = appWhiteListListener;
-            if (app != null) {
-                app.onUpdated(tag);
-            }
         }
     };
-    /** The listener the app set; the SDK's own stays in the native slot and hands each update on to it. */
-    private volatile OnWhiteListListener appWhiteListListener;
 
     private class NetworkUpgradeCallback implements INetworkDataCallback
     {
@@ -1027,10 +1020,6 @@ public class PlayerSdkImpl extends PlayerSdk
     @Override
     public void setWhiteListListener(OnWhiteListListener listener)
     {
-        if (listener != whiteListListener) {
-            appWhiteListListener = listener;
-            listener = whiteListListener;
-        }
         uniPlayerSdk.setWhiteListListener(listener);
     }
 
