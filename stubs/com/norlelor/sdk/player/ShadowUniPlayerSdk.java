@@ -17,8 +17,7 @@ import java.util.Map;
  * shadows=), since without it initialize waits for ever for the native init event.
  * native_initialize keeps the parameters it is given and reports success back through
  * UniPlayerSdk.postEventFromNative, as the library does at the end of its setup, then that the
- * capability table is ready (postPlayerCapabilityUpdated, status 0) and that the white list's
- * fetch has ended (postWhiteListUpdated, status 0: ShadowWhiteList, nothing fetched); invokeParams
+ * capability table is ready (postPlayerCapabilityUpdated, status 0); invokeParams
  * merges further parameters in. The version is the SDK build's, times are this machine's, the
  * default player type is the i_player_type given; there are no JS build parameters or event ids.
  * Log level, crash capture and time shift have nothing behind them here. getString hands the kept
@@ -43,14 +42,10 @@ public class ShadowUniPlayerSdk {
             Method post = UniPlayerSdk.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, SdkError.class);
             post.setAccessible(true);
             post.invoke(null, weakThis, UniPlayerSdk.INIT_OK, null);
-            // the capability table is read at setup too (see ShadowPlayerCapabilityManager)
+            // the capability table is read at setup too (nothing measured here: see ShadowPlayerCapabilityManager)
             Method capability = UniPlayerSdk.class.getDeclaredMethod("postPlayerCapabilityUpdated", Object.class, int.class);
             capability.setAccessible(true);
             capability.invoke(null, weakThis, 0);
-            // and the white list's fetch has ended (nothing fetched here: see ShadowWhiteList)
-            Method whiteList = UniPlayerSdk.class.getDeclaredMethod("postWhiteListUpdated", Object.class, int.class);
-            whiteList.setAccessible(true);
-            whiteList.invoke(null, weakThis, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
