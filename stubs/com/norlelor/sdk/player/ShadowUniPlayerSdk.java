@@ -17,7 +17,9 @@ import java.util.Map;
  * shadows=), since without it initialize waits for ever for the native init event.
  * native_initialize keeps the parameters it is given and reports success back through
  * UniPlayerSdk.postEventFromNative, as the library does at the end of its setup, then that the
- * capability table is ready (postPlayerCapabilityUpdated, status 0); invokeParams
+ * capability table is ready (postPlayerCapabilityUpdated, status 0), and, from a thread of its
+ * own as the library's white-list fetch runs apart from the work thread, that the fetch has ended
+ * (postWhiteListUpdated, status 0: ShadowWhiteList, nothing fetched); invokeParams
  * merges further parameters in. The version is the SDK build's, times are this machine's, the
  * default player type is the i_player_type given; there are no JS build parameters or event ids.
  * Log level, crash capture and time shift have nothing behind them here. getString hands the kept
@@ -33,7 +35,7 @@ public class ShadowUniPlayerSdk {
     }
 
     @Implementation
-    protected void native_initialize(Object weakThis, Context context, Parameter parameter) {
+    protected void native_initialize(final Object weakThis, Context context, Parameter parameter) {
         synchronized (sParams) {
             keep(parameter);
             sInitialized = true;
@@ -46,6 +48,18 @@ public class ShadowUniPlayerSdk {
             Method capability = UniPlayerSdk.class.getDeclaredMethod("postPlayerCapabilityUpdated", Object.class, int.class);
             capability.setAccessible(true);
             capability.invoke(null, weakThis, 0);
+            // the white list's fetch ends on its own thread, so a listener there holds up no queued work
+            final Method whiteList = UniPlayerSdk.class.getDeclaredMethod("postWhiteListUpdated", Object.class, int.class);
+            whiteList.setAccessible(true);
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        whiteList.invoke(null, weakThis, 0);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }, "WhiteListFetch").start();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
