@@ -129,8 +129,15 @@ public class PlayerSdkImpl extends PlayerSdk
             LogUtils.d(logTag, "OnWhiteListListener.onUpdated source=" + tag);
             VersionStore.refreshWhiteList(appContext);
             BitStreamCapability.initCheckInspect();
+            // then the app's listener (PlayerSdkManager's), which initialize's own replaced in the slot
+            OnWhiteListListener app = appWhiteListListener;
+            if (app != null) {
+                app.onUpdated(tag);
+            }
         }
     };
+    /** The listener the app set; once initialize has put the SDK's own in the slot, it hands each update on. */
+    private volatile OnWhiteListListener appWhiteListListener;
 
     private class NetworkUpgradeCallback implements INetworkDataCallback
     {
@@ -1020,6 +1027,13 @@ public class PlayerSdkImpl extends PlayerSdk
     @Override
     public void setWhiteListListener(OnWhiteListListener listener)
     {
+        if (listener != whiteListListener) {
+            appWhiteListListener = listener;
+            // before initialize the app's own goes in the slot; after it, the SDK's own stays there
+            if (appContext != null) {
+                listener = whiteListListener;
+            }
+        }
         uniPlayerSdk.setWhiteListListener(listener);
     }
 
