@@ -35,6 +35,7 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.player.HcdnAdvanceSettingActivity;
 import com.norlelor.video.app.player.PlayerActivity;
 import com.norlelor.video.app.player.PlayerSdkManager;
+import com.norlelor.video.app.player.inspectcap.InspectCapActivity;
 import com.norlelor.video.app.player.utils.PlayerDynamicConfig;
 import com.norlelor.video.app.player.utils.cache.PlayerInfoProvider;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
@@ -42,6 +43,7 @@ import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
+import com.norlelor.video.player.PlayerConfigProvider;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.norlelor.video.share.player.framework.IPlayerManager;
 import com.sccngitv.rzd.R;
@@ -59,12 +61,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The player's menu and its settings pages, from the program's start (HostApp's player init, the
  * player provider's page start) against the TV API stand-in (menu_server_data.json: a free series
- * of two episodes, each with bids 200/300/500) and the SDK stand-ins.
+ * of two episodes, each with bids 200/300/500) and the SDK stand-ins; the settings pages by their
+ * explicit intents.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi",
@@ -190,5 +195,51 @@ public class PlayerMenuTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, PlayerInfoProvider.getInstance().getLimitHcdnMemoryLevel());
         assertTrue(PlayerDynamicConfig.getEscapedParams().get("hcdnForceConfig").contains("\"key_i_limit_mem_level\":2"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.norlelor.video.player"}) // the forced cloud setting stays in its sandbox
+    public void aSpeedListedForInspectionOpensTheInspectionPageWhichRunsToItsResult() {
+        PlayerActivity activity = openSeries();
+        // the SDK's cloud setting lists the speed for inspection (through the config provider's
+        // forced values, as the player's escaped parameters hand them on)
+        Map<String, String> forced = new HashMap<String, String>();
+        forced.put("play_inspect_methods", "{\"SpeedPlayback\":[1]}");
+        PlayerConfigProvider.getInstance().setForceMap(forced);
+        press(activity, KeyEvent.KEYCODE_MENU);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InspectCapActivity.class.getName(), started.getComponent().getClassName());
+        InspectCapActivity page = Robolectric.buildActivity(InspectCapActivity.class, started).setup().get();
+        for (int i = 0; i < 20; i++) {
+            settle();
+        }
+        // the page waits no longer: start the check, watch until its countdown ends (15 s of the
+        // wall clock), answer that it played well
+        View start = page.findViewById(R.id.player_inspect_start_btn);
+        assertTrue(start.isShown() && start.isFocused());
+        assertTrue(!page.findViewById(R.id.inspect_cap_loading).isShown());
+        pressOn(page);
+        View ok = page.findViewById(R.id.player_inspect_ok_btn);
+        for (int i = 0; i < 1200 && !ok.isShown(); i++) {
+            settle();
+        }
+        assertTrue(ok.isShown() && ok.isFocused());
+        pressOn(page);
+        pressOn(page);
+        assertTrue(page.isFinishing());
+        assertEquals(5001, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("inspect_result", false));
+    }
+
+    private static void pressOn(InspectCapActivity page) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
     }
 }
