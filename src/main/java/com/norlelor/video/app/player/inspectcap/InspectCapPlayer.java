@@ -68,7 +68,7 @@ public class InspectCapPlayer
     {
       // Playback (re)started, so the switch budget and the error latch are reset. A new failure
       // can then be reported again.
-      public void onBufferChanged(ExtendedMediaPlayer eventPlayer, IVideo eventVideo, boolean isFirstStart)
+      public void onStarted(ExtendedMediaPlayer eventPlayer, IVideo eventVideo, boolean isFirstStart)
       {
         LogUtils.d(InspectCapPlayer.this.logTag, new Object[] { ">> state onStarted(", eventPlayer, ", isFirstStart:", Boolean.valueOf(isFirstStart), "), mMidAdComing" });
         InspectCapPlayer.this.switchCount = 0;

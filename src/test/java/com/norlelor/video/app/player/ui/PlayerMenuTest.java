@@ -220,6 +220,7 @@ public class PlayerMenuTest {
         // the page waits no longer: start the check, watch until its countdown ends (15 s of the
         // wall clock), answer that it played well
         View start = page.findViewById(R.id.player_inspect_start_btn);
+        assertNotNull("the page still waits for the player SDK", start);
         assertTrue(start.isShown() && start.isFocused());
         assertTrue(!page.findViewById(R.id.inspect_cap_loading).isShown());
         pressOn(page);
@@ -228,6 +229,8 @@ public class PlayerMenuTest {
             settle();
         }
         assertTrue(ok.isShown() && ok.isFocused());
+        // the check's video played: its loading view went when it started
+        assertTrue(!page.findViewById(R.id.share_loading_container).isShown());
         pressOn(page);
         pressOn(page);
         assertTrue(page.isFinishing());
