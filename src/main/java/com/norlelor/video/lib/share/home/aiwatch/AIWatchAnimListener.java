@@ -27,7 +27,10 @@ public interface AIWatchAnimListener {
     default void onAnimEnd(AIWatchUtils.AnimType type) {
     }
 
+    /** The screen modes report a finished leave as this event (the home's callbacks read it so); a listener
+     *  written with the phase names, as AIWatchManager's, gets it as onLeaveAIWatchEnd. */
     default void onAnimRepeat(AIWatchUtils.AnimType type) {
+        onLeaveAIWatchEnd(type);
     }
 
     default void onAnimCancel(AIWatchUtils.AnimType type) {
