@@ -197,4 +197,39 @@ public class HomeAiWatchTest {
                 .findViewById(R.id.gala_player_view);
         return player != null && player.isShown() ? player : null;
     }
+
+    /** Item 6: no stations (the station request's error path): no crash, the window keeps its start-up picture. */
+    @Test
+    public void emptyStationListKeepsTheWindowPicture() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("src/test/resources/epg-home/home_aiwatch_data.json")), "UTF-8");
+        com.alibaba.fastjson.JSONObject noStations = JSON.parseObject(data).getJSONObject("aiWatch");
+        noStations.put("stations", new com.alibaba.fastjson.JSONArray());
+        ShadowDataManagerImpl.setAiWatchData(noStations.toJSONString());
+        try {
+            PrivacyPolicyPreference.setPolicyAccepted(RuntimeEnvironment.getApplication());
+            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+            HomeServers.until(() -> shows(activity, "Smart Look") && tabs.hasFocus());
+            press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+            HomeServers.until(() -> backPicture(activity) != null);
+            HomeServers.settle(3000);
+            assertTrue(backPicture(activity) != null);
+            assertEquals(null, windowTitle(activity));
+        } finally {
+            ShadowDataManagerImpl.setAiWatchData(JSON.parseObject(data).getJSONObject("aiWatch").toJSONString());
+        }
+    }
+
+    /** The picture the window's player shows before a video (AIWatchAnimationView's first image), when shown. */
+    private static android.widget.ImageView backPicture(HomeActivity activity) {
+        View container = activity.getWindow().getDecorView().findViewWithTag("ai_watch_view_tag");
+        for (int id : new int[]{R.id.a_aiwatch_image_current, R.id.a_aiwatch_image_next_pre}) {
+            View image = container.findViewById(id);
+            if (image != null && image.isShown() && ((android.widget.ImageView) image).getDrawable() != null) {
+                return (android.widget.ImageView) image;
+            }
+        }
+        return null;
+    }
 }
