@@ -156,6 +156,8 @@ public class HomeAiWatchTest {
      * the AI-watch player, which stays stopped when the home comes back (paused and resumed, as from another page).
      */
     @Test
+    // a sandbox of its own (the extra instrumented package): the start fills the app's singletons
+    @Config(instrumentedPackages = "com.norlelor.video.app.aiwatch.epg")
     public void backReturnsToTheWindowAndLeavingTheTabStopsThePlayer() throws Exception {
         PrivacyPolicyPreference.setPolicyAccepted(RuntimeEnvironment.getApplication());
         org.robolectric.android.controller.ActivityController<HomeActivity> home =
@@ -200,6 +202,8 @@ public class HomeAiWatchTest {
 
     /** Item 6: no stations (the station request's error path): no crash, the window keeps its start-up picture. */
     @Test
+    // a sandbox of its own (the extra instrumented package): the start fills the app's singletons
+    @Config(instrumentedPackages = "com.norlelor.video.app.player.aiwatch.data.tree")
     public void emptyStationListKeepsTheWindowPicture() throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("src/test/resources/epg-home/home_aiwatch_data.json")), "UTF-8");
         com.alibaba.fastjson.JSONObject noStations = JSON.parseObject(data).getJSONObject("aiWatch");
