@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -120,12 +121,16 @@ public abstract class AiWatchHome {
 
     /** The home from the start, its first tab's card shown and the tab row focused. */
     static HomeActivity home() throws Exception {
+        return startHome().get();
+    }
+
+    static ActivityController<HomeActivity> startHome() throws Exception {
         PrivacyPolicyPreference.setPolicyAccepted(RuntimeEnvironment.getApplication());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
-        HomeServers.until(() -> shows(activity, "Mountain Road") && shows(activity, "Smart Look") && tabs.hasFocus());
-        return activity;
+        HomeTabLayout tabs = home.get().findViewById(R.id.epg_home_tab_layout);
+        HomeServers.until(() -> shows(home.get(), "Mountain Road") && shows(home.get(), "Smart Look") && tabs.hasFocus());
+        return home;
     }
 
     /** From the home: RIGHT to the look tab, its window playing; DOWN and RIGHT to the window; OK: full screen. */
