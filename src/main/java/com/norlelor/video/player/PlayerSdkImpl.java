@@ -131,7 +131,8 @@ public class PlayerSdkImpl extends PlayerSdk
             BitStreamCapability.initCheckInspect();
             // then the app's listener (PlayerSdkManager's), which initialize's own replaced in the slot
             OnWhiteListListener app = appWhiteListListener;
-            if (app != null) {
+            if (app != null)
+            {
                 app.onUpdated(tag);
             }
         }
@@ -1027,10 +1028,12 @@ public class PlayerSdkImpl extends PlayerSdk
     @Override
     public void setWhiteListListener(OnWhiteListListener listener)
     {
-        if (listener != whiteListListener) {
+        if (listener != whiteListListener)
+        {
             appWhiteListListener = listener;
             // before initialize the app's own goes in the slot; after it, the SDK's own stays there
-            if (appContext != null) {
+            if (appContext != null)
+            {
                 listener = whiteListListener;
             }
         }

@@ -46,10 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The AI-watch tests' start: the home against the data file's servers, the player SDK's stand-ins answering the
@@ -119,6 +121,17 @@ public abstract class AiWatchHome {
         return null;
     }
 
+    /** A key as the window gets it at once (the player's views hide themselves 5 s after a key); an arrow nothing took moves the focus. */
+    static void keyAtOnce(Window window, int keyCode, int direction) {
+        boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        View focused = window.getDecorView().findFocus();
+        if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
+            focused.focusSearch(direction).requestFocus(direction);
+        }
+        window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
     /** The home from the start, its first tab's card shown and the tab row focused. */
     static HomeActivity home() throws Exception {
         return startHome().get();
@@ -139,9 +152,7 @@ public abstract class AiWatchHome {
         HomeServers.until(() -> windowTitle(activity) != null);
         press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        keyAtOnce(activity.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER, 0);
         HomeServers.until(() -> activity.findViewById(R.id.gala_player_view) != null
                 && activity.findViewById(R.id.gala_player_view).getWidth() == 1920);
     }

@@ -48,8 +48,7 @@ public class HomeAiWatchStationTest extends AiWatchHome {
 
         // LEFT shows it again: the stations (the adapter cuts a name past 5 letters to 4 and "...", the playing
         // station's past 4 to 3), the playing station's sub-station, its videos
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        keyAtOnce(activity.getWindow(), KeyEvent.KEYCODE_DPAD_LEFT, 0);
         HomeServers.until(() -> stationViewTexts(activity.getWindow().getDecorView()).contains("Natu..."));
         List<String> texts = stationViewTexts(activity.getWindow().getDecorView());
         assertEquals(Arrays.asList("Com...", "Natu...", "Sit...", "Laugh Track", "Second Laugh"),
