@@ -98,7 +98,7 @@ public class PlaybackEpgTest {
         List<String> channels = HomeServers.texts(find(root, PlaybackChannelListView.class), new ArrayList<String>());
         assertTrue(channels.toString(), channels.containsAll(Arrays.asList("City News", "World Report")));
         List<String> dates = HomeServers.texts(find(root, PlaybackDateListView.class), new ArrayList<String>());
-        assertTrue(dates.toString(), dates.contains("Yesterday"));
+        assertTrue(dates.toString(), dates.contains("Yesterday "));
         // from the channel to its dates, to the date's programmes (the first: none of fewer than seven is centred)
         press(guide, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(guide, KeyEvent.KEYCODE_DPAD_RIGHT);
