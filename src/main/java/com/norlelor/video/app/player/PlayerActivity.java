@@ -1,5 +1,6 @@
 package com.norlelor.video.app.player;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -31,14 +32,19 @@ import java.util.List;
 /**
  * The full-screen player page that PlayerPageProvider opens. It builds its player with the
  * player generator from the intent's extras, hands it the page's keys, sleeps it while the page is
- * paused and releases it when the page goes. The player's own back handling ends the page
- * (ExitListener), as does the end of playback. It is the pingback context of the page's menus.
+ * paused and releases it when the page goes. A player that another page's player released while
+ * this page was behind (one player at a time) is built again on resume, with the result that page
+ * returned (outpageresultcode, on_activity_result_data: the speed check's speed). The player's own
+ * back handling ends the page (ExitListener), as does the end of playback. It is the pingback
+ * context of the page's menus.
  */
 public class PlayerActivity extends QMultiScreenActivity implements OnPlayerStateChangedListener, ExitListener, IPingbackContext {
     private static final String TAG = "Player/PlayerActivity";
     private final IPingbackContext pingbackContext = new PingbackContext();
     private IGalaVideoPlayer player;
     private IMultiEventHelper eventHelper;
+    private FrameLayout playerContainer;
+    private int mResultCode = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,12 +56,9 @@ public class PlayerActivity extends QMultiScreenActivity implements OnPlayerStat
             return;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        FrameLayout playerContainer = new FrameLayout(this);
-        setContentView(playerContainer);
+        this.playerContainer = new FrameLayout(this);
+        setContentView(this.playerContainer);
 
-        SourceType sourceType = getSourceType(extras);
-        PlayerWindowParams windowParams = new PlayerWindowParams(ScreenMode.FULLSCREEN);
-        windowParams.setSupportWindowMode(false);
         // the phone's (and a DLNA sender's) seeks, position and stop reach this page's player
         this.eventHelper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();
         this.screenControl = new PlayScreenControl(new EmptyPushEventListener(), new PlayScreenControl.ScreenControlCallback() {
@@ -71,9 +74,16 @@ public class PlayerActivity extends QMultiScreenActivity implements OnPlayerStat
             }
         });
         this.screenControl.setEventHelper(eventHelper);
+        createPlayer(extras);
+    }
+
+    private void createPlayer(Bundle extras) {
+        SourceType sourceType = getSourceType(extras);
+        PlayerWindowParams windowParams = new PlayerWindowParams(ScreenMode.FULLSCREEN);
+        windowParams.setSupportWindowMode(false);
         this.player = GetInterfaceTools.getPlayerProvider().getGalaVideoPlayerGenerator(sourceType)
                 .setContext(this)
-                .setViewGroup(playerContainer)
+                .setViewGroup(this.playerContainer)
                 .setBundle(extras)
                 .setOnPlayerStateChangedListener(this)
                 .setOnExitFullScreenModeCallback(this)
@@ -114,9 +124,27 @@ public class PlayerActivity extends QMultiScreenActivity implements OnPlayerStat
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LogUtils.d(TAG, "onActivityResult(resultCode=", resultCode, ", requestCode=", requestCode, ")");
+        mResultCode = resultCode;
+        if (data != null) {
+            getIntent().putExtra("on_activity_result_data", data.getExtras());
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        if (this.player != null && this.player.isSleeping() && !this.player.isReleased()) {
+        if (this.player == null) {
+            return;
+        }
+        if (this.player.isReleased()) {
+            // Forwards the result code from the last onActivityResult so the new player can see it.
+            Bundle extras = getIntent().getExtras();
+            extras.putInt("outpageresultcode", this.mResultCode);
+            createPlayer(extras);
+        } else if (this.player.isSleeping()) {
             this.player.wakeUp();
         }
     }

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -98,7 +99,7 @@ public class PlayerMenuTest {
         server.stop();
     }
 
-    private static PlayerActivity openSeries() {
+    private static ActivityController<PlayerActivity> openSeries() {
         await(() -> PlayerSdkManager.getInstance().isPlayerSdkInitializeSuccess());
         Album album = new Album();
         album.qpId = "2001";
@@ -118,9 +119,15 @@ public class PlayerMenuTest {
                 RuntimeEnvironment.getApplication(), builder);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
-        await(() -> activity.getPlayer() != null && activity.getPlayer().isPlaying());
-        return activity;
+        ActivityController<PlayerActivity> page = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        await(() -> page.get().getPlayer() != null && page.get().getPlayer().isPlaying());
+        return page;
+    }
+
+    private static IPlayerManager manager(PlayerActivity activity) throws Exception {
+        Method playerManager = activity.getPlayer().getClass().getDeclaredMethod("getPlayerManager");
+        playerManager.setAccessible(true);
+        return (IPlayerManager) playerManager.invoke(activity.getPlayer());
     }
 
     private static void await(java.util.function.BooleanSupplier done) {
@@ -154,7 +161,7 @@ public class PlayerMenuTest {
 
     @Test
     public void theMenusRowsStandStackedAndSpeed15PlaysAtOneAndAHalf() throws Exception {
-        PlayerActivity activity = openSeries();
+        PlayerActivity activity = openSeries().get();
         press(activity, KeyEvent.KEYCODE_MENU);
         // the rows lie one under another: the resolution row's list above the speed row's
         View resolutions = activity.findViewById(R.id.player_bitstream_listview);
@@ -168,9 +175,7 @@ public class PlayerMenuTest {
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        Method playerManager = activity.getPlayer().getClass().getDeclaredMethod("getPlayerManager");
-        playerManager.setAccessible(true);
-        IPlayerManager manager = (IPlayerManager) playerManager.invoke(activity.getPlayer());
+        IPlayerManager manager = manager(activity);
         await(() -> manager.getRate() == 150);
         assertEquals(150, manager.getRate());
         // it plays at 1.5: two seconds move the position three
@@ -199,8 +204,9 @@ public class PlayerMenuTest {
 
     @Test
     @Config(instrumentedPackages = {"com.norlelor.video.player"}) // the forced cloud setting stays in its sandbox
-    public void aSpeedListedForInspectionOpensTheInspectionPageWhichRunsToItsResult() {
-        PlayerActivity activity = openSeries();
+    public void aSpeedListedForInspectionOpensTheInspectionPageWhichRunsToItsResultAndThePlayerPlaysOnAtIt() throws Exception {
+        ActivityController<PlayerActivity> playerPage = openSeries();
+        PlayerActivity activity = playerPage.get();
         // the SDK's cloud setting lists the speed for inspection (through the config provider's
         // forced values, as the player's escaped parameters hand them on)
         Map<String, String> forced = new HashMap<String, String>();
@@ -213,6 +219,7 @@ public class PlayerMenuTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(InspectCapActivity.class.getName(), started.getComponent().getClassName());
+        playerPage.pause();
         InspectCapActivity page = Robolectric.buildActivity(InspectCapActivity.class, started).setup().get();
         for (int i = 0; i < 20; i++) {
             settle();
@@ -236,6 +243,13 @@ public class PlayerMenuTest {
         assertTrue(page.isFinishing());
         assertEquals(5001, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("inspect_result", false));
+        // the check's player released the page's (one player at a time); back on the page, with
+        // the result, a player plays again at the checked 1.5
+        shadowOf(activity).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        playerPage.resume();
+        await(() -> !activity.getPlayer().isReleased() && activity.getPlayer().isPlaying());
+        assertTrue(activity.getPlayer().isPlaying());
+        assertEquals(150, manager(activity).getRate());
     }
 
     private static void pressOn(InspectCapActivity page) {
