@@ -9,18 +9,16 @@
  * A scene holds the play times from (included) to to (excluded) of its video.
  *   GET /api/screenshotV2?qipuId=<tvId>&t=<ms>
  *                        {"code": "A00000", "data": the frame of the scene playing then}; none: data "".
- *   GET /api/qiguan/recognize?qipuId=<tvId>&t=<ms>&brates=<kinds, comma-separated>
+ *   GET /api/qiguan/recognize?qipuId=<tvId>&t=<ms>&brates=<the video's bit-stream definitions, comma-separated>
  *                        {"aiCode": "A00000", "personCode": the request's trace, "data": what the scene
- *                        playing then shows, of the kinds asked (none given: all), each with its fields
- *                        and millis t}; none: data [].
+ *                        playing then shows, whatever the bit streams, each with its fields and millis t};
+ *                        none: data [].
  */
 package com.norlelor.video.player.feature.airecognize.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 public final class AIRecognizeServiceStandIn {
@@ -50,16 +48,12 @@ public final class AIRecognizeServiceStandIn {
             out.put("data", scene == null ? "" : scene.getString("frame"));
             return out;
         }
-        String kinds = query.get("brates");
-        List<String> asked = kinds == null || kinds.isEmpty() ? null : Arrays.asList(kinds.split(","));
         JSONArray seen = new JSONArray();
         JSONArray inScene = scene == null ? new JSONArray() : scene.getJSONArray("seen");
         for (int i = 0; i < inScene.size(); i++) {
             JSONObject item = (JSONObject) inScene.getJSONObject(i).clone();
-            if (asked == null || asked.contains(item.getString("resType"))) {
-                item.put("millis", String.valueOf(time));
-                seen.add(item);
-            }
+            item.put("millis", String.valueOf(time));
+            seen.add(item);
         }
         out.put("aiCode", "A00000");
         out.put("personCode", video + "-" + time);

@@ -59,9 +59,10 @@ import java.util.concurrent.Callable;
 /**
  * AI recognition from the player's menu, from the program's start: home -> card -> detail -> "Full screen"; the
  * TV API stand-in serves the home, the album and, with AIRecognizeServiceStandIn, the recognition of its data file
- * (src/test/resources/player/ai_recognize_data.json: who is seen in the first episode), and the SDK stand-in the
- * star's cards from the same file. The file's funcs name the recognition's cloud config (recognize stars), served
- * as a file of a second instance of the stand-in (its static host), whose address the test puts in before the start.
+ * (src/test/resources/player/ai_recognize_data.json: who is seen in the first episode, which has bit streams), and
+ * the SDK stand-in the episode's bit streams and the star's cards from the same file. The file's funcs name the
+ * recognition's cloud config (recognize stars), served as a file of a second instance of the stand-in (its static
+ * host), whose address the test puts in before the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
