@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -38,6 +40,7 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.elder.ElderModeActivityProxy;
 import com.norlelor.video.app.epg.home.elder.exit.ElderModeExitAppDialog;
+import com.norlelor.video.app.epg.home.eldermode.timesharing.TSPlayProgramListView;
 import com.norlelor.video.lib.share.privacy.PrivacyPolicyPreference;
 import com.norlelor.video.lib.share.rxextend.RxSchedulers;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
@@ -63,7 +66,8 @@ import org.robolectric.util.ReflectionHelpers;
  * disable_start_loading: its loading screen), delivered as a new intent to the home; there, its own
  * "Back to standard mode" button starts the standard home, and Back, Back opens its exit dialog,
  * its buttons in the window's middle, whose other button switches back to the standard home. The app
- * keeps running through each switch.
+ * keeps running through each switch. The elder page's time-sharing card lists its programmes, and its
+ * timed play marks the first as playing.
  */
 @RunWith(RobolectricTestRunner.class)
 // Each test a sandbox of its own (its extra instrumented package): the start fills the app's singletons, and a
@@ -216,7 +220,7 @@ public class ElderHomeTest {
         openElderCard();
         elderHomeShown();
         // the button below the cards
-        for (int i = 0; i < 3 && !activity.findViewById(R.id.elder_mode_bottom_button).isFocused(); i++) {
+        for (int i = 0; i < 8 && !activity.findViewById(R.id.elder_mode_bottom_button).isFocused(); i++) {
             press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         }
         press(activity.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER, 0);
@@ -250,5 +254,31 @@ public class ElderHomeTest {
         assertFalse(exit.isShowing());
         standardHomeShown();
         assertNotNull(activity.findViewById(R.id.epg_pager));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.eldermode")
+    public void timeSharingCardListsItsProgrammesAndMarksThePlayingOne() throws Exception {
+        openElderCard();
+        elderHomeShown();
+        HomeServers.until(() -> shows(activity, "Aspen Fields"));
+        ViewGroup page = activity.findViewById(R.id.elder_epg_page);
+        ViewGroup list = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            list = page.getChildAt(i) instanceof TSPlayProgramListView ? (ViewGroup) page.getChildAt(i) : list;
+        }
+        assertEquals(Arrays.asList("Willow Creek", "Aspen Fields"), Arrays.asList(title(list, 0).getText().toString(),
+                title(list, 1).getText().toString()));
+        assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+        // the timed play (the data plays no video here: its cover) marks the first programme as the one playing
+        int playing = activity.getResources().getColor(R.color.local_common_select_text_color);
+        TextView first = title(list, 0);
+        HomeServers.until(() -> first.getCurrentTextColor() == playing);
+        assertEquals(playing, first.getCurrentTextColor());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static TextView title(ViewGroup list, int row) {
+        return list.getChildAt(row).findViewById(R.id.program_title_tv);
     }
 }

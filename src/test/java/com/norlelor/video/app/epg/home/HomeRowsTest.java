@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.component.item.MultiDimensionSmallWindowItemView;
+import com.norlelor.video.app.epg.home.component.item.SmallWindowSourceView;
 import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 import com.sccngitv.rzd.R;
@@ -25,12 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * The remote through a tab's card rows on a TV screen: Back from the second row shows the page's top
  * with the tab bar, and Back again the exit dialog; DOWN and UP move between the rows of a grid
  * card, UP from the first row reaches the tab bar, RIGHT at a row's end keeps the page and its tab,
  * Back returns to the tab bar, the top bar's DOWN to the selected tab, Back on another tab to the
- * first, and Back again shows the exit dialog.
+ * first, and Back again shows the exit dialog. The second tab's page holds the small window card,
+ * its play list's rows titled as its items, and the multi-dimension card, its title beside the
+ * player window.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -118,5 +127,51 @@ public class HomeRowsTest {
         assertTrue(dialog != null && dialog.isShowing());
         dialog.findViewById(R.id.share_global_dialog_cancel).performClick();
         assertFalse(dialog.isShowing() || activity.isFinishing());
+    }
+
+    /** The first view of the class in the tree, or null. */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The home on its second tab (RIGHT on the tab bar), until a view of the class stands on its page. */
+    private static <T extends View> T secondTab(Class<T> type) throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Fox Glen"));
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        HomeServers.until(() -> first(activity.findViewById(R.id.epg_pager), type) != null);
+        return first(activity.findViewById(R.id.epg_pager), type);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component.item")
+    public void smallWindowCardShowsItsPlayListRows() throws Exception {
+        SmallWindowSourceView list = secondTab(SmallWindowSourceView.class);
+        HomeServers.until(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("Nettle Bank", "Quartz Hill"), HomeServers.texts(list, new ArrayList<String>()));
+        assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component.card")
+    public void multiDimensionCardsTitleLiesBesideItsPlayer() throws Exception {
+        MultiDimensionSmallWindowItemView card = secondTab(MultiDimensionSmallWindowItemView.class);
+        HomeServers.until(() -> "Rowan Ford".contentEquals(((TextView) card.findViewById(R.id.title)).getText()));
+        View window = card.findViewById(card.getPlayerWindowId());
+        View cover = card.findViewById(R.id.player_cover);
+        assertTrue(card.findViewById(R.id.title).getLeft() >= window.getRight());
+        assertTrue(card.findViewById(R.id.publish_time).getLeft() >= window.getRight());
+        assertEquals(window.getWidth(), cover.getWidth());
+        assertEquals(window.getHeight(), cover.getHeight());
+        assertTrue(cover.getWidth() > 0 && cover.getHeight() > 0);
     }
 }

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * The small-window card's data: one element per video item of the card (the window and its
- * playlist item aside), and which elements open their related album's detail page.
+ * playlist item aside), its row in the play list titled as the item, and which elements open
+ * their related album's detail page.
  */
 public class SmallWindowHelper {
     public static void buildSmallWindowData(Card card, List<SmallWindowElement> elements) {
@@ -38,6 +39,8 @@ public class SmallWindowHelper {
             element.setItem(item);
             element.setEpgData(epgData);
             element.setName(epgData.name);
+            // the play list's row shows the title the item shows
+            element.setSubtitle(model.getCuteShowValue("ID_TITLE", "text"));
             element.setAvailable(true);
             elements.add(element);
         }

@@ -68,8 +68,8 @@ public class TimeSharingProgramListItem extends FlaggableItem implements TimeSha
 
     @Override
     public void refreshViews() {
-        // The emptiness check reads the model's list, but the view is rebuilt from dataList.
-        // setData never fills dataList.
+        // The emptiness check reads the model's list; the view is rebuilt from dataList, the list
+        // setData was given.
         if (ListUtils.isEmpty(this.itemInfoModel.getDataList())) {
             return;
         }
@@ -119,6 +119,7 @@ public class TimeSharingProgramListItem extends FlaggableItem implements TimeSha
     public void setData(List<TimeSharingPlayData> list) {
         // list must be non-null. New data always restarts the selection at index 0.
         LogUtils.i(this.logTag, "setData: list.size=", Integer.valueOf(list.size()));
+        this.dataList = list;
         this.itemInfoModel.setDataList(list);
         this.itemInfoModel.setSelectedIndex(0);
         if (this.view != null) {
