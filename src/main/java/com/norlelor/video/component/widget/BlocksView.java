@@ -573,7 +573,9 @@ public class BlocksView extends ViewGroup {
 
     /**
      * Moves the content by delta as far as it goes, telling the scroll listener; returns the
-     * distance moved.
+     * distance moved. The content settles as a list does, in steps of half what is left (the last
+     * of a pixel); the listener hears each step with the distance left before it, signed as the
+     * move (below 0 towards the start), so the last it hears are small.
      */
     int scrollContentBy(int delta) {
         int target = Math.max(0, Math.min(mScrollOffset + delta, getMaxScrollOffset()));
@@ -585,10 +587,13 @@ public class BlocksView extends ViewGroup {
         if (mOnScrollListener != null) {
             mOnScrollListener.onScrollStart(this);
         }
-        mScrollOffset = target;
-        applyScroll();
-        if (mOnScrollListener != null) {
-            mOnScrollListener.onScroll(this, moved);
+        while (mScrollOffset != target) {
+            int left = target - mScrollOffset;
+            mScrollOffset += left - left / 2;
+            applyScroll();
+            if (mOnScrollListener != null) {
+                mOnScrollListener.onScroll(this, left);
+            }
         }
         mScrollState = SCROLL_STATE_IDLE;
         if (mOnScrollListener != null) {

@@ -136,7 +136,8 @@ public class PUGCDetailActivityTest {
     /**
      * On a TV screen (issue 78): the header's Follow, where the focus starts, lies beside the name,
      * inside the header and apart from the first video's row; DOWN takes the focus to that row's
-     * buttons, UP brings it back to Follow.
+     * buttons; DOWN, UP and UP go to the second row (the header hides), back to the first (the
+     * header shows again) and to Follow.
      */
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -159,6 +160,12 @@ public class PUGCDetailActivityTest {
 
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertTrue(String.valueOf(activity.getCurrentFocus()), row.hasFocus());
+        // the second row hides the header; back on the first row it shows again (issue 88)
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals(View.GONE, header.getVisibility());
+        press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        assertTrue(String.valueOf(activity.getCurrentFocus()), row.hasFocus());
+        assertEquals(View.VISIBLE, header.getVisibility());
         press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         assertTrue(String.valueOf(activity.getCurrentFocus()), follow.isFocused());
     }
