@@ -106,8 +106,9 @@
  *                               each devNo it answered); noAdDay: the file's "noAdDay".
  *   GET  /api/bi/playerMenus    the file's "playerMenus" ({"id": chnId, "progressBar": [{"key", "sorted",
  *                               "vip"}]}) as data[].playerMenus; a "vip" item is locked unless vipType is "1".
- *   GET  /apis/wechat/isDeviceBind
- *                               data.bind 1 when the file's "wechatBinds" pairs wechatId with deviceId.
+ *   GET  /apis/wechat/isDeviceBind, /apis/wechat/isBindWechatId
+ *                               data.bind 1 when the file's "wechatBinds" pairs wechatId with deviceId
+ *                               (isBindWechatId: with uid, the signed-in user's).
  *   GET  /openApi/lottery/init  the file's "lotteries" entry lotteryCode (start_time, end_time) as data.
  *   GET  /uniform/cnf           the file's "videoSources" ({"key", "value"}) as data.keyword.
  *   GET  /ext/tv/app/dynamic_config_epg.json
@@ -303,10 +304,11 @@ public class TvApiStubServer {
                 channels.add(channel);
             }
             out.put("data", channels);
-        } else if ("/apis/wechat/isDeviceBind".equals(path)) {
+        } else if ("/apis/wechat/isDeviceBind".equals(path) || "/apis/wechat/isBindWechatId".equals(path)) {
+            String by = path.endsWith("isDeviceBind") ? "deviceId" : "uid";
             JSONObject pair = new JSONObject();
             pair.put("wechatId", query.get("wechatId"));
-            pair.put("deviceId", query.get("deviceId"));
+            pair.put(by, query.get(by));
             out.put("code", "N000000");
             out.put("data", Collections.singletonMap("bind", array("wechatBinds").contains(pair) ? 1 : 0));
         } else if ("/openApi/lottery/init".equals(path)) {

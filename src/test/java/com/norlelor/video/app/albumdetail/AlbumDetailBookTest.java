@@ -5,13 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.core.uicomponent.toast.IQToast;
+import com.norlelor.video.core.uicomponent.toast.IQToastListener;
 import com.sccngitv.rzd.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Signed in, the page of an album not yet out asks the subscription service for its booking state and shows
- * Book; Book books it there, and the button shows it booked.
+ * Book; Book books it there, the button shows it booked, and only the booking's toast shows (the WeChat-bind
+ * check beside it is answered).
  */
 public class AlbumDetailBookTest extends AlbumDetailSignedIn {
     @Test
@@ -25,9 +32,26 @@ public class AlbumDetailBookTest extends AlbumDetailSignedIn {
         TextView book = page.findViewById(R.id.share_detail_btn_album_fav);
         assertEquals(notBooked, String.valueOf(book.getText()));
 
+        List<String> toasts = new ArrayList<>();
+        // the toast holds its listeners weakly: this one stays reachable until it is unregistered at the end
+        IQToastListener listener = new IQToastListener() {
+            @Override
+            public void onToastShow(CharSequence text) {
+                toasts.add(text.toString());
+            }
+
+            @Override
+            public void onToastHide(CharSequence text) {
+            }
+        };
+        IQToast.get().registerToastListener(listener);
         book.performClick();
         String booked = page.getString(R.string.player_detail_btn_order_already_text);
-        HomeServers.until(() -> booked.contentEquals(book.getText()));
+        HomeServers.until(() -> booked.contentEquals(book.getText()) && !toasts.isEmpty());
         assertEquals(booked, String.valueOf(book.getText()));
+        // the WeChat-bind check asked beside the booking adds no failure toast
+        HomeServers.settle(1000);
+        assertEquals(Arrays.asList(page.getString(R.string.player_detail_order_success)), toasts);
+        IQToast.get().unRegisterToastListener(listener);
     }
 }

@@ -179,15 +179,15 @@ public class AlbumDetailViewModel extends ViewModel {
     }
 
     /**
-     * The fetching flag is published through emptyLive, so observeEmpty listeners see every change
-     * to it.
+     * The fetching flag is published through loadingLive, so observeLoading listeners see every
+     * change to it.
      */
     public synchronized void setFetching(Boolean amlsUpgrading) {
         fetching = amlsUpgrading;
         if (DetailConfig.isMainThread()) {
-            this.emptyLive.setValue(amlsUpgrading);
+            this.loadingLive.setValue(amlsUpgrading);
         } else {
-            this.emptyLive.postValue(amlsUpgrading);
+            this.loadingLive.postValue(amlsUpgrading);
         }
     }
 
@@ -495,9 +495,9 @@ public class AlbumDetailViewModel extends ViewModel {
     public synchronized void setLoading(boolean amlsUpgrading) {
         loading = amlsUpgrading;
         if (DetailConfig.isMainThread()) {
-            this.loadingLive.setValue(loading);
+            this.emptyLive.setValue(loading);
         } else {
-            this.loadingLive.postValue(loading);
+            this.emptyLive.postValue(loading);
         }
     }
 
@@ -527,7 +527,7 @@ public class AlbumDetailViewModel extends ViewModel {
     }
 
     /**
-     * Not synchronized, and it notifies neither detailLive nor loadingLive. Observers keep the
+     * Not synchronized, and it notifies neither detailLive nor emptyLive. Observers keep the
      * last values they were given while the fields here are reset.
      */
     public void resetTipInfo() {
