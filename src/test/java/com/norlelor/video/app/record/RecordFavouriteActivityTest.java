@@ -9,11 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norlelor.tileui.tile.Tile;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.opr.live.data.model.PlaybackData;
+import com.norlelor.video.app.opr.live.player.playback.recorder.PlaybackRecordRepository;
+import com.norlelor.video.app.opr.live.player.recorder.PlaybackItemView;
 import com.norlelor.video.app.record.item.TimeGroupItem;
 import com.norlelor.video.app.record.widget.HistoryItemView;
 import com.norlelor.video.component.widget.BlocksView;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,6 +53,7 @@ import java.util.concurrent.Callable;
  * route's interceptor), the play history page opens by its route and shows the records the
  * player's history recorder left in the history cache; in delete mode OK deletes one, and the
  * clear-all dialog empties the history. A build that hides the history tab opens the favourites.
+ * On a live (DVB) build, the look-back records page lists the records the playback recorder saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
@@ -139,11 +146,53 @@ public class RecordFavouriteActivityTest {
         assertEquals(0, cache.getLatestVideoHistory(10).size());
     }
 
+    /** A look-back record as the player's playback recorder saves it when the programme stops. */
+    private static void lookBack(String programId, String name) {
+        PlaybackData data = new PlaybackData();
+        data.setProgramId(programId);
+        data.setProgramName(name);
+        data.setBeginTime(System.currentTimeMillis() - 3 * 3600 * 1000L);
+        PlaybackRecordRepository.getInstance().saveRecord(data);
+    }
+
+    @Test
+    public void theLookBackRecordsPageListsItsRecords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheProvider.getInstance().putValue("APK_OPR_DVB_LIVE", "true");
+        GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-2", "uid-2", "bob", "", "");
+        lookBack("p-1", "Harbour Lights");
+        lookBack("p-2", "Evening Weather");
+
+        // the card action record_favourite/playback
+        AlbumUtils.startPlaybackHitoryActivity(app);
+        RecordFavouriteActivity activity = Robolectric.buildActivity(RecordFavouriteActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final ViewGroup grid = activity.findViewById(R.id.a_oprlive_qalbum_gridview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getChildCount() == 2;
+            }
+        });
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            PlaybackItemView row = (PlaybackItemView) grid.getChildAt(i);
+            titles.add(row.getTitle().getText());
+            // the row's date, time and title lie apart, left to right
+            Tile date = row.getTile("ID_DATE");
+            Tile time = row.getTile("ID_TIME");
+            assertTrue(date.getRight() <= time.getLeft() && time.getRight() <= row.getTitle().getLeft());
+        }
+        Collections.sort(titles);
+        assertEquals("[Evening Weather, Harbour Lights]", titles.toString());
+    }
+
     @Test
     public void aBuildThatHidesTheHistoryOpensTheFavourites() {
         Application app = RuntimeEnvironment.getApplication();
         CacheProvider.getInstance().putValue("APK_VISIBLE_HISTORY_ALL", "false");
         CacheProvider.getInstance().putValue("APK_VISIBLE_HISTORY_FAVOURITE", "true");
+        CacheProvider.getInstance().putValue("APK_OPR_DVB_LIVE", "false");
         RecordFavouriteActivity activity = open(app);
         NavigationBarFragment navigation = (NavigationBarFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.a_record_navigation_bar);
