@@ -149,14 +149,15 @@ public class RecordFavouriteContentFragment extends Fragment implements RecordFa
         adapter.updateData(new ArrayList<>(items));
         blocksView.getLayoutManager().setLayouts(adapter.getLayouts());
         boolean empty = adapter.getDataList().isEmpty();
+        // the page moves the focus while the grid still holds it: a hidden grid drops it on the first focusable view
+        if (empty && blocksView.hasFocus() && focusCallback != null) {
+            focusCallback.onContentFocusLost();
+        }
         messageView.setText(empty ? ResourceUtil.getStr(R.string.a_record_empty) : "");
         messageView.setVisibility(empty ? View.VISIBLE : View.GONE);
         blocksView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
         clearAllButton.setVisibility(empty || currentPage == IFootEnum.FootLeftRefreshPage.SUBSCRIBE
                 || currentPage == IFootEnum.FootLeftRefreshPage.FOCUS_STAR ? View.GONE : View.VISIBLE);
-        if (empty && blocksView.hasFocus() && focusCallback != null) {
-            focusCallback.onContentFocusLost();
-        }
     }
 
     private void showSubpages() {

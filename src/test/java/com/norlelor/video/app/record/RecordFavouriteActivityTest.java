@@ -11,9 +11,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norlelor.tvapi.server.SubscriptionStubServer;
 import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.record.item.TimeGroupItem;
 import com.norlelor.video.app.record.widget.HistoryItemView;
 import com.norlelor.video.component.widget.BlocksView;
@@ -29,6 +32,8 @@ import com.sccngitv.rzd.R;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -47,11 +53,27 @@ import java.util.concurrent.Callable;
  * route's interceptor), the play history page opens by its route and shows the records the
  * player's history recorder left in the history cache; in delete mode OK deletes one, and the
  * clear-all dialog empties the history. A build that hides the history tab opens the favourites.
+ * Deleting the last favourite hands the focus to the page's tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class RecordFavouriteActivityTest {
+
+    private static SubscriptionStubServer service;
+
+    /** The favourites' service (every favourites page of the class asks it; one without would wait on its host). */
+    @BeforeClass
+    public static void startTheService() throws Exception {
+        service = new SubscriptionStubServer(
+                "{\"albums\": [{\"qpId\": \"301\", \"tvQid\": \"3011\", \"name\": \"Quiet Bay\", \"chnId\": 1}]}");
+        TVApiConfig.get().addLocalPrefixUrl("subscription.service.example", service.host());
+    }
+
+    @AfterClass
+    public static void stopTheService() {
+        service.stop();
+    }
 
     private static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1200 && !condition.call(); i++) {
@@ -137,6 +159,35 @@ public class RecordFavouriteActivityTest {
         assertTrue(content.isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.a_record_content_message).getVisibility());
         assertEquals(0, cache.getLatestVideoHistory(10).size());
+    }
+
+    @Test
+    public void deletingTheLastFavouriteHandsTheFocusToTheTabs() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Application app = RuntimeEnvironment.getApplication();
+        GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-2", "uid-2", "carol", "", "");
+        // the user's one favourite, as the detail page's Favourite button leaves it at the service
+        new URL("http://" + service.host() + "/dingyue/api/subscribe.action?authcookie=cookie-2&subKey=301&subType=1")
+                .openStream().close();
+        AlbumUtils.startFootFavouritePage(app);
+        RecordFavouriteActivity activity = Robolectric.buildActivity(RecordFavouriteActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecordFavouriteContentFragment content = (RecordFavouriteContentFragment) activity
+                .getSupportFragmentManager().findFragmentById(R.id.a_record_content);
+        // the list's load runs on the clock (HomeServers.until lets it go on)
+        HomeServers.until(() -> content.getAdapter() != null && !content.getAdapter().getDataList().isEmpty());
+        // on the favourite, the menu key's delete mode; OK deletes it there and at the service
+        BlocksView grid = activity.findViewById(R.id.a_record_content_grid);
+        grid.getViewByPosition(0).requestFocus();
+        activity.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        grid.getViewByPosition(0).performClick();
+        HomeServers.until(() -> service.asked().contains("/dingyue/api/unsubscribe.action?301"));
+        assertTrue(content.isEmpty());
+        // the focus is on the Favourites tab, not on the top bar
+        assertTrue(activity.findViewById(R.id.a_record_navigation_list).hasFocus());
+        NavigationBarFragment navigation = (NavigationBarFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.a_record_navigation_bar);
+        assertEquals(IFootEnum.FootLeftRefreshPage.FAVOURITE, navigation.getSelectedPage());
     }
 
     @Test
