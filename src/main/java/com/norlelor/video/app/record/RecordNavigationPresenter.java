@@ -1,6 +1,7 @@
 package com.norlelor.video.app.record;
 
 import com.norlelor.video.app.record.contract.NavigationBarContract;
+import com.norlelor.video.lib.share.constants.IAlbumConfig;
 import com.norlelor.video.lib.share.constants.IFootConstant;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.model.AlbumInfoModel;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.project.builder.IBuildInterface;
@@ -14,8 +15,9 @@ import java.util.List;
 /**
  * Fills the record page's navigation with the pages this build shows: the play history and the
  * favourites where the build makes them visible (RecordRouteInterceptor sends a hidden one's
- * requests elsewhere), the look-back and live channel histories on the DVB live build, the
- * subscriptions where supported, then the reminders and the follows.
+ * requests elsewhere), the look-back and live channel histories on the DVB live build (on another
+ * build the one the page was opened on), the subscriptions where supported, then the reminders and
+ * the follows.
  */
 public class RecordNavigationPresenter {
     private final NavigationBarContract view;
@@ -31,9 +33,13 @@ public class RecordNavigationPresenter {
             pages.add(IFootEnum.FootLeftRefreshPage.PLAY_HISTORY_LONG);
             names.add(IFootConstant.STR_PLAYHISTORY_LONG);
         }
-        if (build.isOprDvbLive()) {
+        // on any build, the history page the record page was opened on (a card's look-back action)
+        String opened = albumInfoModel.getPageType();
+        if (build.isOprDvbLive() || IAlbumConfig.UNIQUE_FOOT_PLAYBACKHISTORY.equals(opened)) {
             pages.add(IFootEnum.FootLeftRefreshPage.PLAYBACK_HISTORY);
             names.add(ResourceUtil.getStr(R.string.a_record_playback_history));
+        }
+        if (build.isOprDvbLive() || IAlbumConfig.UNIQUE_FOOT_LIVECHANNELHISTORY.equals(opened)) {
             pages.add(IFootEnum.FootLeftRefreshPage.LIVE_CHANNEL_HISTORY);
             names.add(ResourceUtil.getStr(R.string.a_record_live_channel_history));
         }

@@ -59,7 +59,8 @@ import java.util.concurrent.Callable;
  * route's interceptor), the play history page opens by its route and shows the records the
  * player's history recorder left in the history cache; in delete mode OK deletes one, and the
  * clear-all dialog empties the history. A build that hides the history tab opens the favourites.
- * On a live (DVB) build, the look-back records page lists the records the playback recorder saved.
+ * The look-back records page (a card's action) lists the records the playback recorder saved, on
+ * the default build too, and there the menu key and OK delete one.
  * Deleting the last favourite hands the focus to the page's tabs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,9 +179,9 @@ public class RecordFavouriteActivityTest {
     }
 
     @Test
-    public void theLookBackRecordsPageListsItsRecords() throws Exception {
+    public void theLookBackRecordsPageListsItsRecordsAndDeletesOne() throws Exception {
+        // the default build (no DVB live)
         Application app = RuntimeEnvironment.getApplication();
-        CacheProvider.getInstance().putValue("APK_OPR_DVB_LIVE", "true");
         GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-2", "uid-2", "bob", "", "");
         lookBack("p-1", "Harbour Lights");
         lookBack("p-2", "Evening Weather");
@@ -207,6 +208,16 @@ public class RecordFavouriteActivityTest {
         }
         Collections.sort(titles);
         assertEquals("[Evening Weather, Harbour Lights]", titles.toString());
+
+        // the menu key's delete mode on the look-back tab; OK on a record deletes it here and in the recorder's store
+        activity.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        String deleted = ((PlaybackItemView) grid.getChildAt(0)).getTitle().getText();
+        grid.getChildAt(0).performClick();
+        await(() -> PlaybackRecordRepository.getInstance().getAllPlaybackData().blockingFirst().size() == 1);
+        assertEquals(1, grid.getChildCount());
+        String left = ((PlaybackItemView) grid.getChildAt(0)).getTitle().getText();
+        assertEquals(left, PlaybackRecordRepository.getInstance().getAllPlaybackData().blockingFirst().get(0).getProgramName());
+        assertTrue(!left.equals(deleted));
     }
 
     @Test
