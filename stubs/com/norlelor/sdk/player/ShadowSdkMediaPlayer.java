@@ -46,7 +46,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * step above, with IMedia.isVip) and "bids" (the media's video streams, each a bid; one audio
  * stream). An id the server does not know (a code other than "0") or no answer ends in the error
  * state (native module, VRS VOD data exception 1002 with the server's code / request failed 1001)
- * instead of prepared. After prepared the streams are posted as the native player posts them:
+ * instead of prepared. Its errors carry an empty native backtrace (no native code ran here).
+ * After prepared the streams are posted as the native player posts them:
  * the video stream list (200), the audio stream list (201) and the stream selected (202, the
  * first). Live and carousel media load nothing; a direct-url media (a cast URL) reads its URL as the native
  * player does: an HLS VOD playlist (#EXTM3U ... #EXT-X-ENDLIST) gives the duration, the sum of its #EXTINF. The position advances with play time
@@ -130,6 +131,7 @@ public class ShadowSdkMediaPlayer {
         if (mCurrentMedia != null && (mCurrentMedia.isVip() || (mData != null && mData.getBooleanValue("isVip")))) {
             SdkError refused = new SdkError();
             refused.setModule(ErrorConstants.MODULE_PLAYER_NATIVE);
+            refused.setBacktrace("");
             refused.setCode(ErrorConstants.NATIVE_ERRCODE_BOSS_AUTH_NOT_PASS);
             refused.setServerCode(AccountManagerImpl.getInstance().isLogin()
                     ? ErrorConstants.BOSS_SERVERCODE_AUTH_FAIL_PREVIEW_FORBIDDEN_FOR_LOGIN_USER
@@ -167,6 +169,7 @@ public class ShadowSdkMediaPlayer {
         if (body == null || !"0".equals(body.getString("code")) || body.getJSONObject("data") == null) {
             SdkError error = new SdkError();
             error.setModule(ErrorConstants.MODULE_PLAYER_NATIVE);
+            error.setBacktrace("");
             error.setCode(body == null ? ErrorConstants.NATIVE_ERRCODE_REQUEST_VRS_VOD_FAIL
                     : ErrorConstants.NATIVE_ERRCODE_VRS_VOD_DATA_EXCEPTION);
             error.setServerCode(body == null ? String.valueOf(answer.getApiCode()) : body.getString("code"));

@@ -6,13 +6,16 @@ import com.sccngitv.rzd.R;
 
 /**
  * The error panel's text and look for each kind of error (ErrorPanelOverlay). The hints say what
- * the OK key does there (FullScreenErrorStrategy: a rights error opens the purchase page, other
- * errors play again); the carousel's own text stands for any error but a block.
+ * the OK key does there (FullScreenErrorStrategy: a rights error opens the purchase page, the
+ * network error plays again, other errors end the play and go back); the carousel's own text
+ * stands for any error but a block.
  */
 public class ErrorPanelHelper {
 
     public static PlayerErrorPanel.PlayerErrorPanelInfo getCommonErrorInfo(String errorText) {
-        return new PlayerErrorPanel.PlayerErrorPanelInfo(errorText, ResourceUtil.getStr(R.string.player_error_panel_retry_hint));
+        boolean network = ResourceUtil.getStr(R.string.player_error_network).equals(errorText);
+        return new PlayerErrorPanel.PlayerErrorPanelInfo(errorText, ResourceUtil.getStr(network
+                ? R.string.player_error_panel_retry_hint : R.string.player_error_panel_back_hint));
     }
 
     public static PlayerErrorPanel.PlayerErrorPanelInfo getVipErrorInfo(String errorText) {

@@ -302,7 +302,8 @@ public class PlayerUiTest {
         PlayerActivity activity = openVod(album);
         TextView message = activity.findViewById(R.id.player_error_panel_message);
         assertTrue(message.isShown());
-        assertTrue(message.getText().toString().contains("invalid_tvQid_error"));
+        // a data job's error carries no code: the tip shows none
+        assertEquals("This video can not be played now", message.getText().toString());
     }
 
     @Test
@@ -322,8 +323,12 @@ public class PlayerUiTest {
         Album unknown = new Album();
         unknown.qpId = "1009";
         unknown.tvQid = "1009";
-        TextView message = openVod(unknown).findViewById(R.id.player_error_panel_message);
+        PlayerActivity failed = openVod(unknown);
+        TextView message = failed.findViewById(R.id.player_error_panel_message);
         assertTrue(message.isShown());
+        // the SDK's error code (native module 106, VOD data 1002, the server's E000404); OK ends the play
+        assertEquals("This video can not be played now (error 106-1002-E000404)", message.getText().toString());
+        assertEquals("Press OK to go back", ((TextView) failed.findViewById(R.id.player_error_panel_hint)).getText().toString());
     }
 
     @Test

@@ -28,7 +28,8 @@ import com.sccngitv.rzd.R;
  * with the text of its kind and the error code. An error that needs rights the user lacks (VIP,
  * preview ended, payment unlock, live rights) leads to the purchase page when the user presses OK;
  * a network error plays again when the user presses OK or the network comes back; any other error
- * ends the play on OK.
+ * ends the play on OK (ErrorHelper's onErrorFinished: the player page closes, a page's own player
+ * goes back to its window).
  */
 public class FullScreenErrorStrategy implements TimeShiftController {
     private static final String TAG = "Player/FullScreenErrorStrategy";
@@ -46,7 +47,6 @@ public class FullScreenErrorStrategy implements TimeShiftController {
     private AINewsPresenter retryAndFinishListener;
     private Refreshable userReplayListener;
     private OnRedirectOutPageListener redirectListener;
-    private String eventId;
     private IVideo video;
     private TrackerRecord trackerRecord;
     private ISdkError currentError;
@@ -85,7 +85,6 @@ public class FullScreenErrorStrategy implements TimeShiftController {
 
     @Override
     public void setEventId(String eventId) {
-        this.eventId = eventId;
         if (this.feedbackController != null) {
             this.feedbackController.setEventId(eventId);
         }
@@ -106,15 +105,23 @@ public class FullScreenErrorStrategy implements TimeShiftController {
         this.currentError = error;
     }
 
+    /**
+     * The error's code as the tip shows it (ErrorHelper hands it back as the errorCode of the show
+     * calls): the SDK's unique code that the tracker record holds, or, where the SDK gave none,
+     * the error's module and code and the server's code, those it has (106-1002-E000404); a data
+     * job's error (module 0) has none, and the tip then shows no code.
+     */
     @Override
     public String getErrorLog(ISdkError error) {
-        StringBuilder log = new StringBuilder();
-        log.append("eventId=").append(this.eventId).append('\n');
-        log.append("error=").append(error).append('\n');
-        if (this.trackerRecord != null) {
-            log.append("code=").append(this.trackerRecord.errorCode).append('\n');
+        String code = this.trackerRecord == null ? null : this.trackerRecord.errorCode;
+        if ((code == null || code.isEmpty()) && error != null) {
+            code = error.getModule() == 0 ? "" : error.getModule() + "-" + error.getCode();
+            String serverCode = error.getServerCode();
+            if (serverCode != null && !serverCode.isEmpty()) {
+                code += (code.isEmpty() ? "" : "-") + serverCode;
+            }
         }
-        return log.toString();
+        return code == null ? "" : code;
     }
 
     @Override
