@@ -67,7 +67,7 @@ public class PageActionPolicy extends ActionPolicy {
         if (mFocusPlaceTop >= 0) {
             view.setFocusPlace(mFocusPlaceTop, mFocusChoose);
         } else if (mKeepFocusOnTop) {
-            view.setFocusPlace(mTopBarHeight, 0);
+            view.setFocusStartPlace(mTopBarHeight);
         } else if (mKeepFocusCenter) {
             view.setFocusPlace(LayoutManager.FocusPlace.FOCUS_CENTER);
         } else {

@@ -62,6 +62,8 @@ public class BlocksView extends ViewGroup {
 
     private LayoutManager.FocusPlace mFocusPlace = LayoutManager.FocusPlace.FOCUS_EDGE;
     private int mFocusPlaceOffset = -1;
+    /** Whether mFocusPlaceOffset places the focused item's start rather than its centre. */
+    private boolean mFocusPlaceAtStart;
     private int mFocusMode;
     private int mFocusLeaveForbidden;
     private boolean mQuickFocusLeaveForbidden;
@@ -622,7 +624,7 @@ public class BlocksView extends ViewGroup {
         int end = isVertical() ? child.getBottom() : child.getRight();
         int target = mScrollOffset;
         if (mFocusPlaceOffset >= 0) {
-            target = start - mFocusPlaceOffset;
+            target = (mFocusPlaceAtStart ? start : (start + end) / 2) - mFocusPlaceOffset;
         } else if (mFocusPlace == LayoutManager.FocusPlace.FOCUS_CENTER) {
             target = (start + end) / 2 - viewport / 2;
         } else {
@@ -681,10 +683,21 @@ public class BlocksView extends ViewGroup {
     }
 
     /**
-     * Keeps the focused item's start at the given offset from the view's start.
+     * Keeps the focused item's centre at the given offset from the view's start: the callers give
+     * the place of the centre (a start place plus half the item, or the middle of the view).
      */
     public void setFocusPlace(int offset, int focusChoose) {
         mFocusPlaceOffset = offset;
+        mFocusPlaceAtStart = false;
+    }
+
+    /**
+     * Keeps the focused item's start at the given offset from the view's start (a page that keeps
+     * its focus on top, under its top bar).
+     */
+    public void setFocusStartPlace(int offset) {
+        mFocusPlaceOffset = offset;
+        mFocusPlaceAtStart = true;
     }
 
     public void setScrollRoteScale(float normal, float quick, float fast) {

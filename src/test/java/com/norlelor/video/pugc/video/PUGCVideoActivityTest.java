@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,6 +100,28 @@ public class PUGCVideoActivityTest {
         TextView title = RowPlacement.shownText(videoRow, "Knife Skills");
         TextView duration = RowPlacement.shownText(videoRow, "00:01:35");
         assertNull(RowPlacement.apartInside(videoRow, title, duration), RowPlacement.apartInside(videoRow, title, duration));
+    }
+
+    /**
+     * DOWN on the player list's first row takes the focus to the second row, which the list scrolls
+     * wholly into the window (issue 92: it lay half below it).
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void afterDownTheFocusedPlayerRowLiesInTheWindow() throws Exception {
+        PUGCVideoActivity activity = open();
+        View players = activity.providePUGCPage().getChildAt(0);
+        HomeServers.until(() -> RowPlacement.shownText(players, "Sourdough Starter") != null && players.hasFocus());
+        View focused = activity.getCurrentFocus();
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))) {
+            focused.focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        HomeServers.settle(500);
+        View row = RowPlacement.rowOf(RowPlacement.shownText(players, "Sourdough Starter"), players);
+        assertTrue(String.valueOf(activity.getCurrentFocus()), row.hasFocus());
+        Rect shown = RowPlacement.onScreen(row);
+        assertTrue(shown.toShortString(), shown.top >= 0 && shown.bottom <= activity.getWindow().getDecorView().getHeight());
     }
 
     private static PUGCVideoActivity open() throws Exception {
