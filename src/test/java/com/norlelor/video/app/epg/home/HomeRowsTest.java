@@ -3,8 +3,10 @@ package com.norlelor.video.app.epg.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,9 @@ import android.widget.TextView;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
+import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.albumdetail.AlbumDetailActivity;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.component.item.MultiDimensionSmallWindowItemView;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowSourceView;
@@ -38,8 +42,8 @@ import java.util.Arrays;
  * card, UP from the first row reaches the tab bar, RIGHT at a row's end keeps the page and its tab,
  * Back returns to the tab bar, the top bar's DOWN to the selected tab, Back on another tab to the
  * first, and Back again shows the exit dialog. The second tab's page holds the small window card,
- * its play list's rows titled as its items, and the multi-dimension card, its title beside the
- * player window.
+ * its play list's rows titled as its items (OK on a row opens that row's album), and the
+ * multi-dimension card, its title beside the player window.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -159,6 +163,25 @@ public class HomeRowsTest {
         HomeServers.until(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Nettle Bank", "Quartz Hill"), HomeServers.texts(list, new ArrayList<String>()));
         assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+    }
+
+    @Test
+    // a sandbox of its own (a second home in one sandbox shows no page)
+    @Config(instrumentedPackages = "com.norlelor.video.lib.share.uikit2.model")
+    public void okOnAPlayListRowOpensThatRowsAlbum() throws Exception {
+        SmallWindowSourceView list = secondTab(SmallWindowSourceView.class);
+        HomeActivity activity = (HomeActivity) list.getContext();
+        HomeServers.until(() -> list.getChildCount() == 2);
+        // down the first card and the window to the play list's second row
+        for (int i = 0; i < 4; i++) {
+            focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        }
+        assertTrue(list.getChildAt(1).isFocused());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("340200", ((Album) detail.getExtras().get("albumInfo")).qpId);
     }
 
     @Test

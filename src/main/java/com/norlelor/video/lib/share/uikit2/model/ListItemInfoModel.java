@@ -14,9 +14,9 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /**
  * The model of an item that shows one of a list of elements at a time (a small window cycling its
  * videos). As an ItemInfoModel it is the item's own view model (setViewInfoModel: its type,
- * style, action, data and pingbacks); the list and the selected index are kept behind a
- * read/write lock. getDataInfoModel is the model of what is shown now: subclasses give the
- * selected element's.
+ * style and pingbacks), with the action and data of getDataInfoModel, the model of what is
+ * shown now (subclasses give the selected element's); the list and the selected index are kept
+ * behind a read/write lock.
  */
 public class ListItemInfoModel<T> extends ItemInfoModel {
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
@@ -92,16 +92,19 @@ public class ListItemInfoModel<T> extends ItemInfoModel {
         lock.writeLock().unlock();
     }
 
-    // The view properties are the wrapped view model's, once there is one.
+    // The action and data are those of the data model (what is shown now), so a click opens it;
+    // the view properties are the wrapped view model's, once there is one.
 
     @Override
     public Action getAction() {
-        return viewInfoModel != null ? viewInfoModel.getAction() : super.getAction();
+        ItemInfoModel dataInfoModel = getDataInfoModel();
+        return dataInfoModel != null ? dataInfoModel.getAction() : super.getAction();
     }
 
     @Override
     public JSONObject getData() {
-        return viewInfoModel != null ? viewInfoModel.getData() : super.getData();
+        ItemInfoModel dataInfoModel = getDataInfoModel();
+        return dataInfoModel != null ? dataInfoModel.getData() : super.getData();
     }
 
     @Override
