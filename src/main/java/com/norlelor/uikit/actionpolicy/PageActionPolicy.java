@@ -167,6 +167,8 @@ public class PageActionPolicy extends ActionPolicy {
     public void onScrollStop(ViewGroup parent) {
         mPage.sendOnScrollStopToAttachedCards(parent);
         mPage.dispatchUserActionPolicy("onScrollStop", parent);
+        // the items in view are shown again (Page.show), as a row's own scroll stop shows its items
+        mPage.show();
     }
 
     @Override

@@ -120,28 +120,28 @@ public class LogUtils {
         if (isLogValid(args)) {
 
             Object obj = args[0];
-            d(obj.toString(), packageLog(args));
+            d(obj == null ? null : obj.toString(), packageLog(args));
         }
     }
 
     public static void e(Object... args) {
         if (isLogValid(args)) {
             Object obj = args[0];
-            e(obj.toString(), packageLog(args));
+            e(obj == null ? null : obj.toString(), packageLog(args));
         }
     }
 
     public static void i(Object... args) {
         if (isLogValid(args)) {
             Object obj = args[0];
-            i(obj.toString(), packageLog(args));
+            i(obj == null ? null : obj.toString(), packageLog(args));
         }
     }
 
     public static void w(Object... args) {
         if (isLogValid(args)) {
             Object obj = args[0];
-            w(obj.toString(), packageLog(args));
+            w(obj == null ? null : obj.toString(), packageLog(args));
         }
     }
 }

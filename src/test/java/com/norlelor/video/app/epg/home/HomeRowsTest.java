@@ -10,6 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -18,6 +31,8 @@ import com.norlelor.video.app.epg.home.component.item.MultiDimensionSmallWindowI
 import com.norlelor.video.app.epg.home.component.item.SmallWindowSourceView;
 import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
@@ -39,7 +54,7 @@ import java.util.Arrays;
  * Back returns to the tab bar, the top bar's DOWN to the selected tab, Back on another tab to the
  * first, and Back again shows the exit dialog. The second tab's page holds the small window card,
  * its play list's rows titled as its items, and the multi-dimension card, its title beside the
- * player window.
+ * player window, which plays the card's video once DOWN brings the card into view.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -52,6 +67,8 @@ public class HomeRowsTest {
     @BeforeClass
     public static void startServers() throws Exception {
         server = HomeServers.start("home_rows_data.json");
+        // the player SDK's data host (its s_domain_name, the build's domain setting) is the same data server
+        CacheProvider.getInstance().putValue("APK_DOMAIN_NAME", server.host());
     }
 
     @AfterClass
@@ -173,5 +190,28 @@ public class HomeRowsTest {
         assertEquals(window.getWidth(), cover.getWidth());
         assertEquals(window.getHeight(), cover.getHeight());
         assertTrue(cover.getWidth() > 0 && cover.getHeight() > 0);
+    }
+
+    /** With the player SDK's stand-ins: DOWN to the card, its window plays the video (the cover gone). */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component.play", shadows = {ShadowUniPlayerSdk.class,
+            ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class,
+            ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+            ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+            ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class})
+    public void multiDimensionCardsWindowPlaysItsVideo() throws Exception {
+        MultiDimensionSmallWindowItemView card = secondTab(MultiDimensionSmallWindowItemView.class);
+        HomeActivity activity = (HomeActivity) card.getContext();
+        // the pager settles on the page as frames would scroll it, and the page starts
+        for (int i = 0; i < 20; i++) {
+            activity.findViewById(R.id.epg_pager).computeScroll();
+            HomeServers.settle(50);
+        }
+        for (int i = 0; i < 8 && !card.hasFocus(); i++) {
+            focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        }
+        HomeServers.until(() -> card.getPlaytime() > 0);
+        assertTrue(card.getPlaytime() > 0);
+        assertEquals(View.GONE, card.findViewById(R.id.player_cover).getVisibility());
     }
 }
