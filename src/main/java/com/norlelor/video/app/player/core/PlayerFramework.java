@@ -441,6 +441,9 @@ public class PlayerFramework extends OverlayContext
             // Messages are posted with the handler itself as token, so this drops only this
             // framework's pending runnables.
             mainHandler.removeCallbacksAndMessages(mainHandler);
+            // The barrier's idle handler (handleScreenModeChange) would run after onReleased
+            // cleared playerController.
+            Looper.myQueue().removeIdleHandler(idleHandler);
             playbackController.onUserQuit();
             eventRouter.release();
             playerCore.release();

@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The player's event bus: hands each posted event, on the posting thread, to the receivers registered for its class
  * (higher priority first). While a barrier is up (addBarrier, e.g. until the player's views are ready) events are
  * buffered and pushed in order when the last barrier goes or forcePushBufferEvents is called. A sticky receiver also
- * gets the last event of its type posted before it registered (kept until clearPeriodStickyEvent).
+ * gets the last event of its type posted before it registered (kept until clearPeriodStickyEvent), at once unless
+ * that event still waits in the buffer, whose push hands it on.
  */
 public class EventRouter {
     private static final String TAG = "EventRouter";
@@ -128,7 +129,10 @@ public class EventRouter {
         Object sticky;
         synchronized (this) {
             registerReceiver(key, receiver, priority);
-            sticky = barriers > 0 ? null : stickyEvents.get(key);
+            sticky = stickyEvents.get(key);
+            if (sticky != null && bufferedEvents.contains(sticky)) {
+                sticky = null;
+            }
         }
         if (sticky != null) {
             receiver.onReceive(key.cast(sticky));

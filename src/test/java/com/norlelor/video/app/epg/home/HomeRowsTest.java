@@ -10,14 +10,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
+import com.norlelor.data.ShadowSdkConfig;
+import com.norlelor.sdk.player.ShadowAccountManagerImpl;
+import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowDataManagerImpl;
+import com.norlelor.sdk.player.ShadowHcdnManager;
+import com.norlelor.sdk.player.ShadowPingbackCacheManagerImpl;
+import com.norlelor.sdk.player.ShadowSdkMediaPlayer;
+import com.norlelor.sdk.player.ShadowUniPlayerSdk;
+import com.norlelor.sdk.player.ShadowWhiteList;
+import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
+import com.norlelor.sdk.player.utils.ShadowLogUtils;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.component.item.MultiDimensionSmallWindowItemView;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowSourceView;
+import com.norlelor.video.app.epg.home.component.item.SmallWindowView;
 import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
+import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
@@ -38,8 +54,8 @@ import java.util.Arrays;
  * card, UP from the first row reaches the tab bar, RIGHT at a row's end keeps the page and its tab,
  * Back returns to the tab bar, the top bar's DOWN to the selected tab, Back on another tab to the
  * first, and Back again shows the exit dialog. The second tab's page holds the small window card,
- * its play list's rows titled as its items, and the multi-dimension card, its title beside the
- * player window.
+ * its play list's rows titled as its items, the multi-dimension card, its title beside the
+ * player window, and a small window card whose window lies beside its list.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -159,6 +175,50 @@ public class HomeRowsTest {
         HomeServers.until(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Nettle Bank", "Quartz Hill"), HomeServers.texts(list, new ArrayList<String>()));
         assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+    }
+
+    /**
+     * The last card of the second tab: the window beside its play list. The second row's element the data host does
+     * not know (E000404) fails: the home stays and the window does not play it again; the first row's plays.
+     */
+    @Test
+    @Config(shadows = {ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class,
+            ShadowReLinkerInstance.class, ShadowLogUtils.class, ShadowAdCacheManagerImpl.class,
+            ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class, ShadowDataFetchTaskImpl.class,
+            ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class, ShadowHcdnManager.class,
+            ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
+            instrumentedPackages = "com.norlelor.video.app.epg.home.component")
+    public void aWindowElementThatFailsEndsNothingAndTheNextRowPlays() throws Exception {
+        // the player SDK's data host (its s_domain_name) is the same data server
+        CacheProvider.getInstance().putValue("APK_DOMAIN_NAME", server.host());
+        HomeActivity activity = (HomeActivity) secondTab(SmallWindowSourceView.class).getContext();
+        // DOWN to the second card's window (the first card's plays its unknown element on the way)
+        View focus = null;
+        for (int windows = 0; windows < 2; windows += focus instanceof SmallWindowView ? 1 : 0) {
+            focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+            focus = activity.getWindow().getDecorView().findFocus();
+        }
+        SmallWindowView window = (SmallWindowView) focus;
+        ViewGroup video = window.getVideoShowInView();
+        int[] added = {0};
+        video.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                added[0]++;
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        HomeServers.until(() -> added[0] > 0 && video.getChildCount() == 0);
+        added[0] = 0;
+        HomeServers.settle(3000);
+        assertEquals(0, added[0]);
+        assertFalse(activity.isFinishing());
+        focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        HomeServers.until(() -> video.getChildCount() > 0 && !window.isCoverShowing());
+        assertTrue(video.getChildCount() > 0 && !window.isCoverShowing());
     }
 
     @Test

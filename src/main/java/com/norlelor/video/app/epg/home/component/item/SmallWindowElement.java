@@ -10,6 +10,7 @@ import com.norlelor.uikit.model.ItemInfoModel;
  */
 public class SmallWindowElement {
     private boolean available = false;
+    private boolean error;
     private EPGData epgData;
     private Item item;
     private boolean loaded;
@@ -53,6 +54,11 @@ public class SmallWindowElement {
         return this.available;
     }
 
+    /** Whether the element failed to play while the network was up (SmallWindowItem.onError). */
+    public boolean isError() {
+        return this.error;
+    }
+
     public boolean isLoaded() {
         return this.loaded;
     }
@@ -71,6 +77,10 @@ public class SmallWindowElement {
 
     public void setAvailable(boolean available) {
         this.available = available;
+    }
+
+    public void setError(boolean error) {
+        this.error = error;
     }
 
     public void setLoaded(boolean loaded) {

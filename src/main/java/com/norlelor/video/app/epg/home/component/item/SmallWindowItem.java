@@ -186,7 +186,8 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
         SmallWindowElement element = getSelectedElement();
         if (!(element == null)) {
             if (view != null) {
-                if (element.getType() == 1) {
+                // An element marked as failed (onError) is not tried again: it shows its cover.
+                if (element.getType() == 1 || element.isError()) {
                     playLocalElement(isPromptShow);
                     return;
                 }
@@ -950,7 +951,7 @@ public class SmallWindowItem extends FlaggableItem implements ItemComponent, OnP
         // An element is marked as failed only when the network is up, so offline failures can be
         // tried again.
         if (!(!isNetWorkAva || selectedElement == null)) {
-            selectedElement.setAvailable(false);
+            selectedElement.setError(true);
         }
         doOnShow(true);
         // Returning false leaves the error to the player's default handling.
