@@ -194,7 +194,7 @@ public class HomeRowsTest {
         HomeActivity activity = (HomeActivity) secondTab(SmallWindowSourceView.class).getContext();
         // DOWN to the second card's window (the first card's plays its unknown element on the way)
         View focus = null;
-        for (int windows = 0; windows < 2; windows += focus instanceof SmallWindowView ? 1 : 0) {
+        for (int windows = 0, keys = 0; windows < 2 && keys < 12; windows += focus instanceof SmallWindowView ? 1 : 0, keys++) {
             focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
             focus = activity.getWindow().getDecorView().findFocus();
         }
