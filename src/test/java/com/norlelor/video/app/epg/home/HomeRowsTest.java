@@ -33,6 +33,7 @@ import com.norlelor.video.app.albumdetail.AlbumDetailActivity;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.component.item.MultiDimensionSmallWindowItemView;
 import com.norlelor.video.app.epg.home.component.item.SmallWindowSourceView;
+import com.norlelor.video.app.epg.home.component.item.SmallWindowView;
 import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
@@ -57,9 +58,9 @@ import java.util.Arrays;
  * card, UP from the first row reaches the tab bar, RIGHT at a row's end keeps the page and its tab,
  * Back returns to the tab bar, the top bar's DOWN to the selected tab, Back on another tab to the
  * first, and Back again shows the exit dialog. The second tab's page holds the small window card,
- * its play list's rows titled as its items (OK on a row opens that row's album), and the
+ * its play list's rows titled as its items (OK on a row opens that row's album), the
  * multi-dimension card, its title beside the player window, which plays the card's video once DOWN
- * brings the card into view.
+ * brings the card into view, and a small window card whose window lies beside its list.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings.
@@ -181,6 +182,48 @@ public class HomeRowsTest {
         HomeServers.until(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Nettle Bank", "Quartz Hill"), HomeServers.texts(list, new ArrayList<String>()));
         assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+    }
+
+    /**
+     * The last card of the second tab: the window beside its play list. The second row's element the data host does
+     * not know (E000404) fails: the home stays and the window does not play it again; the first row's plays.
+     */
+    @Test
+    @Config(shadows = {ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class,
+            ShadowReLinkerInstance.class, ShadowLogUtils.class, ShadowAdCacheManagerImpl.class,
+            ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class, ShadowDataFetchTaskImpl.class,
+            ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class, ShadowHcdnManager.class,
+            ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
+            instrumentedPackages = "com.norlelor.video.app.epg.home.component")
+    public void aWindowElementThatFailsEndsNothingAndTheNextRowPlays() throws Exception {
+        HomeActivity activity = (HomeActivity) secondTab(SmallWindowSourceView.class).getContext();
+        // DOWN to the second card's window (the first card's plays its unknown element on the way)
+        View focus = null;
+        for (int windows = 0, keys = 0; windows < 2 && keys < 12; windows += focus instanceof SmallWindowView ? 1 : 0, keys++) {
+            focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+            focus = activity.getWindow().getDecorView().findFocus();
+        }
+        SmallWindowView window = (SmallWindowView) focus;
+        ViewGroup video = window.getVideoShowInView();
+        int[] added = {0};
+        video.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                added[0]++;
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        HomeServers.until(() -> added[0] > 0 && video.getChildCount() == 0);
+        added[0] = 0;
+        HomeServers.settle(3000);
+        assertEquals(0, added[0]);
+        assertFalse(activity.isFinishing());
+        focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        HomeServers.until(() -> video.getChildCount() > 0 && !window.isCoverShowing());
+        assertTrue(video.getChildCount() > 0 && !window.isCoverShowing());
     }
 
     @Test
