@@ -63,8 +63,13 @@ import java.util.Arrays;
  * brings the card into view, and a small window card whose window lies beside its list.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the start fills the app's singletons and the host settings.
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
+// A sandbox of its own: the start fills the app's singletons and the host settings. The player SDK's stand-ins: each
+// test goes on past the start, whose SDK init fails without them, and the start's crash handler then ends the home.
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class,
+        ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class,
+        ShadowLogUtils.class, ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+        ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+        ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config",
                 "com.norlelor.video.app.epg.home.widget.tablayout", "com.norlelor.video.app.epg.ads.exit"})
 public class HomeRowsTest {
@@ -189,12 +194,7 @@ public class HomeRowsTest {
      * not know (E000404) fails: the home stays and the window does not play it again; the first row's plays.
      */
     @Test
-    @Config(shadows = {ShadowUniPlayerSdk.class, ShadowSdkMediaPlayer.class, ShadowReLinker.class,
-            ShadowReLinkerInstance.class, ShadowLogUtils.class, ShadowAdCacheManagerImpl.class,
-            ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class, ShadowDataFetchTaskImpl.class,
-            ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class, ShadowHcdnManager.class,
-            ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class},
-            instrumentedPackages = "com.norlelor.video.app.epg.home.component")
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component")
     public void aWindowElementThatFailsEndsNothingAndTheNextRowPlays() throws Exception {
         HomeActivity activity = (HomeActivity) secondTab(SmallWindowSourceView.class).getContext();
         // DOWN to the second card's window (the first card's plays its unknown element on the way)
@@ -259,13 +259,9 @@ public class HomeRowsTest {
         assertTrue(cover.getWidth() > 0 && cover.getHeight() > 0);
     }
 
-    /** With the player SDK's stand-ins: DOWN to the card, its window plays the video (the cover gone). */
+    /** DOWN to the card: its window plays the video (the cover gone). */
     @Test
-    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component.play", shadows = {ShadowUniPlayerSdk.class,
-            ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class,
-            ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
-            ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
-            ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class})
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component.play")
     public void multiDimensionCardsWindowPlaysItsVideo() throws Exception {
         MultiDimensionSmallWindowItemView card = secondTab(MultiDimensionSmallWindowItemView.class);
         HomeActivity activity = (HomeActivity) card.getContext();
