@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
 import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.video.app.player.PlayerActivity;
 import com.norlelor.video.lib.share.common.model.player.BasePlayParamBuilder;
@@ -60,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 
 import java.lang.reflect.Method;
@@ -304,6 +309,33 @@ public class PlayerUiTest {
         assertTrue(message.isShown());
         // a data job's error carries no code: the tip shows none
         assertEquals("This video can not be played now", message.getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.lib.framework.core.network.check") // a sandbox of its own: the
+    // network watcher listens to the connectivity broadcasts of its sandbox's first application
+    public void theNetworkComingBackUnderTheNetworkErrorPlaysTheVideoAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // the network goes down, as Android tells it; a data error while offline shows the network error
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> NetWorkManager.getInstance().getNetState() == 0);
+        Album album = new Album();
+        album.qpId = "1001";
+        album.tvQid = "0";
+        PlayerActivity activity = openVod(album);
+        TextView message = activity.findViewById(R.id.player_error_panel_message);
+        assertEquals("The network is not connected", message.getText().toString());
+        // the network comes back: the video plays again (its data fails again: its own error), OK goes back
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> "This video can not be played now".equals(message.getText().toString()));
+        assertEquals("This video can not be played now", message.getText().toString());
+        assertEquals("Press OK to go back", ((TextView) activity.findViewById(R.id.player_error_panel_hint)).getText().toString());
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

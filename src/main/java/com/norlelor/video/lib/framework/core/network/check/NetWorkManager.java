@@ -9,17 +9,19 @@ import android.net.NetworkInfo;
 
 import com.norlelor.video.job.JM;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.widget.util.LogUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches the connection (Android's connectivity broadcasts) and checks that the internet answers
  * by requesting the check urls (setRequestUrl); without check urls a connection counts as online.
- * Listeners hear each change of state.
+ * Listeners hear each change of state, and callbacks the result, on the main thread (they act on the UI).
  */
 public class NetWorkManager implements INetWorkManager {
     private static final String TAG = "NetWorkManager";
@@ -78,26 +80,40 @@ public class NetWorkManager implements INetWorkManager {
         JM.postAsync(new Runnable() {
             @Override
             public void run() {
-                int state = checkNetWorkSync();
+                final int state = checkNetWorkSync();
                 if (callback != null) {
-                    callback.getStateResult(state);
+                    RunUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.getStateResult(state);
+                        }
+                    });
                 }
             }
         });
     }
 
-    /** Checks now, on the calling thread, and tells the listeners when the state changed. */
+    /** Checks now, on the calling thread, and tells the listeners on the main thread when the state changed. */
     @Override
     public int checkNetWorkSync() {
         int connection = connectionState(true);
-        int state = connection == STATE_NONE ? STATE_NONE : connectionState(internetAnswers());
-        int old = mState;
+        final int state = connection == STATE_NONE ? STATE_NONE : connectionState(internetAnswers());
+        final int old = mState;
         mState = state;
         if (old != state) {
             LogUtils.i(TAG, "net state ", old, " -> ", state);
-            for (OnNetStateChangedListener listener : mListeners) {
-                listener.onStateChanged(old < 0 ? STATE_NONE : old, state);
-            }
+            // those registered now hear it, unless they unregister before it reaches them
+            final List<OnNetStateChangedListener> listeners = new ArrayList<OnNetStateChangedListener>(mListeners);
+            RunUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (OnNetStateChangedListener listener : listeners) {
+                        if (mListeners.contains(listener)) {
+                            listener.onStateChanged(old < 0 ? STATE_NONE : old, state);
+                        }
+                    }
+                }
+            });
         }
         return state;
     }
