@@ -908,6 +908,16 @@ public class BlocksView extends ViewGroup {
     }
 
     @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        // a focus the view takes itself goes on to the focus position's item at once, as onLayout hands it on
+        View v = gainFocus ? getViewByPosition(mFocusPosition) : null;
+        if (v != null) {
+            v.requestFocus();
+        }
+    }
+
+    @Override
     public void requestChildFocus(View child, View focused) {
         View left = mHasItemFocus ? null : getRootView().findFocus();
         super.requestChildFocus(child, focused);

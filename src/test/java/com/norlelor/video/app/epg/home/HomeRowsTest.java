@@ -281,4 +281,28 @@ public class HomeRowsTest {
         assertTrue(card.getPlaytime() > 0);
         assertEquals(View.GONE, card.findViewById(R.id.player_cover).getVisibility());
     }
+
+    /**
+     * DOWN from the first tab's third row enters the background-play row at its first film, and RIGHT steps to the
+     * second (the keys come at once: the posters' carousel moves the focus some seconds after it enters the row).
+     */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.ui.bgplay", shadows = {ShadowUniPlayerSdk.class,
+            ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class,
+            ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+            ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+            ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class})
+    public void rightInTheBackgroundPlayRowFocusesItsSecondFilm() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Slate Bay"));
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals("Ivy Court", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            HomeServers.settle(100);
+        }
+        assertEquals("Nook Bend", String.valueOf(activity.getWindow().getDecorView().findFocus().getContentDescription()));
+    }
 }
