@@ -283,11 +283,7 @@ public class HomeRowsTest {
      * second (the keys come at once: the posters' carousel moves the focus some seconds after it enters the row).
      */
     @Test
-    @Config(instrumentedPackages = "com.norlelor.video.app.epg.ui.bgplay", shadows = {ShadowUniPlayerSdk.class,
-            ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class,
-            ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
-            ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
-            ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class})
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.ui.bgplay")
     public void rightInTheBackgroundPlayRowFocusesItsSecondFilm() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Slate Bay"));
