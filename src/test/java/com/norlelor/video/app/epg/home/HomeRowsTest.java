@@ -281,4 +281,45 @@ public class HomeRowsTest {
         assertTrue(card.getPlaytime() > 0);
         assertEquals(View.GONE, card.findViewById(R.id.player_cover).getVisibility());
     }
+
+    /**
+     * In a sandbox of its own: the third tab's multi-dimension card plays as its tab is shown; RIGHT to the next tab
+     * releases its player (no player, no play time), LEFT back plays it on from where it was (the place is kept in
+     * whole seconds).
+     */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component.video", shadows = {ShadowUniPlayerSdk.class,
+            ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class,
+            ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+            ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+            ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class})
+    public void leavingATabReleasesItsMultiDimensionCardsPlayerAndBackPlaysItOn() throws Exception {
+        HomeActivity activity = (HomeActivity) secondTab(MultiDimensionSmallWindowItemView.class).getContext();
+        ViewGroup pager = activity.findViewById(R.id.epg_pager);
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        MultiDimensionSmallWindowItemView[] card = {null};
+        HomeServers.until(() -> {
+            pager.computeScroll();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                MultiDimensionSmallWindowItemView found = first(pager.getChildAt(i), MultiDimensionSmallWindowItemView.class);
+                if (found != null && HomeServers.texts(found, new ArrayList<String>()).contains("Sloe Brook")) {
+                    card[0] = found;
+                }
+            }
+            return card[0] != null && card[0].getPlaytime() > 4000;
+        });
+        int played = card[0].getPlaytime();
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        for (int i = 0; i < 20; i++) {
+            pager.computeScroll();
+            HomeServers.settle(50);
+        }
+        assertEquals(-1, card[0].getPlaytime());
+        focused(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        HomeServers.until(() -> {
+            pager.computeScroll();
+            return card[0].getPlaytime() > 0;
+        });
+        assertTrue(card[0].getPlaytime() >= played / 1000 * 1000);
+    }
 }

@@ -245,6 +245,7 @@ public class MultiDimensionSmallWindowItemView extends GalaCompatRelativeLayout 
     public void onHide(PlayerController presenter) {
         showing = false;
         presenter.hideControls();
+        presenter.onPause();
     }
 
     @Override
