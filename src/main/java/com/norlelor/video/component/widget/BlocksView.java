@@ -800,19 +800,32 @@ public class BlocksView extends ViewGroup {
     }
 
     /**
-     * True when the child is on screen, wholly if all is set.
+     * True when the child is on screen, wholly if all is set: in this view's scroll area and on its
+     * window (a pager's page beside the shown one lies off the window).
      */
     public boolean isChildVisibleToUser(View child, boolean all) {
+        if (!isChildVisible(child, all)) {
+            return false;
+        }
+        int[] at = new int[2];
+        getLocationInWindow(at);
+        View root = getRootView();
+        Rect window = new Rect(0, 0, root.getWidth(), root.getHeight());
+        Rect rect = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+        rect.offset(at[0] - getScrollX(), at[1] - getScrollY());
+        return all ? window.contains(rect) : Rect.intersects(window, rect);
+    }
+
+    /**
+     * True when the child lies in this view's scroll area, wholly if all is set.
+     */
+    public boolean isChildVisible(View child, boolean all) {
         if (child == null || child.getParent() != this) {
             return false;
         }
         Rect visible = new Rect(getScrollX(), getScrollY(), getScrollX() + getWidth(), getScrollY() + getHeight());
         Rect rect = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
         return all ? visible.contains(rect) : Rect.intersects(visible, rect);
-    }
-
-    public boolean isChildVisible(View child, boolean all) {
-        return isChildVisibleToUser(child, all);
     }
 
     // ---------------------------------------------------------------- focus

@@ -197,6 +197,11 @@ public class HomeRowsTest {
             instrumentedPackages = "com.norlelor.video.app.epg.home.component")
     public void aWindowElementThatFailsEndsNothingAndTheNextRowPlays() throws Exception {
         HomeActivity activity = (HomeActivity) secondTab(SmallWindowSourceView.class).getContext();
+        // the pager settles on the page as frames would scroll it (a page off the window plays nothing)
+        for (int i = 0; i < 20; i++) {
+            activity.findViewById(R.id.epg_pager).computeScroll();
+            HomeServers.settle(50);
+        }
         // DOWN to the second card's window (the first card's plays its unknown element on the way)
         View focus = null;
         for (int windows = 0, keys = 0; windows < 2 && keys < 12; windows += focus instanceof SmallWindowView ? 1 : 0, keys++) {
@@ -280,5 +285,48 @@ public class HomeRowsTest {
         HomeServers.until(() -> card.getPlaytime() > 0);
         assertTrue(card.getPlaytime() > 0);
         assertEquals(View.GONE, card.findViewById(R.id.player_cover).getVisibility());
+    }
+
+    /**
+     * With the player SDK's stand-ins: on the second tab, the third tab's page beside it (laid out and scrolled to its
+     * focus item) holds a small window wholly in its page's area but off the window; it plays once its tab is shown.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component.item", shadows = {ShadowUniPlayerSdk.class,
+            ShadowSdkMediaPlayer.class, ShadowReLinker.class, ShadowReLinkerInstance.class, ShadowLogUtils.class,
+            ShadowAdCacheManagerImpl.class, ShadowAccountManagerImpl.class, ShadowDataManagerImpl.class,
+            ShadowDataFetchTaskImpl.class, ShadowWhiteList.class, ShadowPingbackCacheManagerImpl.class,
+            ShadowHcdnManager.class, ShadowPlayerCapabilityManager.class, ShadowSdkConfig.class})
+    public void theNextTabsSmallWindowPlaysOnlyOnceItsTabIsShown() throws Exception {
+        HomeActivity activity = (HomeActivity) secondTab(SmallWindowSourceView.class).getContext();
+        ViewGroup pager = activity.findViewById(R.id.epg_pager);
+        // the pager settles on the second tab as frames would scroll it, and the page starts
+        for (int i = 0; i < 20; i++) {
+            pager.computeScroll();
+            HomeServers.settle(50);
+        }
+        SmallWindowView[] window = {null};
+        HomeServers.until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (HomeServers.texts(pager.getChildAt(i), new ArrayList<String>()).contains("Vetch Hollow")) {
+                    window[0] = first(pager.getChildAt(i), SmallWindowView.class);
+                }
+            }
+            return window[0] != null;
+        });
+        HomeServers.settle(5000);
+        assertTrue(window[0].getVideoShowInView().getChildCount() == 0 && window[0].isCoverShowing());
+        // UP to the tab bar (the third page's scroll hides it, the focus going to the page), RIGHT to the third tab
+        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+        for (int i = 0; i < 3 && !tabs.hasFocus(); i++) {
+            focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        }
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        for (int i = 0; i < 20; i++) {
+            pager.computeScroll();
+            HomeServers.settle(50);
+        }
+        HomeServers.until(() -> window[0].getVideoShowInView().getChildCount() > 0 && !window[0].isCoverShowing());
+        assertTrue(window[0].getVideoShowInView().getChildCount() > 0 && !window[0].isCoverShowing());
     }
 }
