@@ -60,7 +60,9 @@ import java.util.Arrays;
  * first, and Back again shows the exit dialog. The second tab's page holds the small window card,
  * its play list's rows titled as its items (OK on a row opens that row's album), the
  * multi-dimension card, its title beside the player window, which plays the card's video once DOWN
- * brings the card into view, and a small window card whose window lies beside its list.
+ * brings the card into view, and a small window card whose window lies beside its list. The first tab's
+ * background-play row steps one film a key; leaving the third tab releases its multi-dimension card's player,
+ * which plays on from there on coming back; the fifth tab's small window plays only once its tab is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings. The player SDK's stand-ins: each
@@ -197,6 +199,11 @@ public class HomeRowsTest {
     @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component")
     public void aWindowElementThatFailsEndsNothingAndTheNextRowPlays() throws Exception {
         HomeActivity activity = (HomeActivity) secondTab(SmallWindowSourceView.class).getContext();
+        // the pager settles on the page as frames would scroll it (a page off the window plays nothing)
+        for (int i = 0; i < 20; i++) {
+            activity.findViewById(R.id.epg_pager).computeScroll();
+            HomeServers.settle(50);
+        }
         // DOWN to the second card's window (the first card's plays its unknown element on the way)
         View focus = null;
         for (int windows = 0, keys = 0; windows < 2 && keys < 12; windows += focus instanceof SmallWindowView ? 1 : 0, keys++) {
@@ -333,5 +340,45 @@ public class HomeRowsTest {
             return card[0].getPlaytime() > 0;
         });
         assertTrue(card[0].getPlaytime() >= played / 1000 * 1000);
+    }
+
+    /**
+     * On the fourth tab, the fifth tab's page beside it (laid out and scrolled to its focus item) holds a small window
+     * wholly in its page's area but off the window: it does not play, and its scroll hides no bar of the shown tab;
+     * it plays once its tab is shown.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component.layout")
+    public void theNextTabsSmallWindowPlaysOnlyOnceItsTabIsShown() throws Exception {
+        HomeActivity activity = (HomeActivity) secondTab(SmallWindowSourceView.class).getContext();
+        ViewGroup pager = activity.findViewById(R.id.epg_pager);
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        // the pager settles on the fourth tab as frames would scroll it, and the page starts
+        for (int i = 0; i < 20; i++) {
+            pager.computeScroll();
+            HomeServers.settle(50);
+        }
+        SmallWindowView[] window = {null};
+        HomeServers.until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (HomeServers.texts(pager.getChildAt(i), new ArrayList<String>()).contains("Vetch Hollow")) {
+                    window[0] = first(pager.getChildAt(i), SmallWindowView.class);
+                }
+            }
+            return window[0] != null;
+        });
+        HomeServers.settle(5000);
+        assertTrue(window[0].getVideoShowInView().getChildCount() == 0 && window[0].isCoverShowing());
+        // the fifth page's scroll leaves the tab bar and its focus alone; RIGHT to the fifth tab
+        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+        assertTrue(tabs.isShown() && tabs.hasFocus());
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        for (int i = 0; i < 20; i++) {
+            pager.computeScroll();
+            HomeServers.settle(50);
+        }
+        HomeServers.until(() -> window[0].getVideoShowInView().getChildCount() > 0 && !window[0].isCoverShowing());
+        assertTrue(window[0].getVideoShowInView().getChildCount() > 0 && !window[0].isCoverShowing());
     }
 }
