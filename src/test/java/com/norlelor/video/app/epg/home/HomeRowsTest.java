@@ -173,6 +173,24 @@ public class HomeRowsTest {
         return null;
     }
 
+    /** The pager settles as frames would scroll it (Robolectric draws none), and the page it shows starts. */
+    private static void settle(View pager) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            pager.computeScroll();
+            HomeServers.settle(50);
+        }
+    }
+
+    /** The first view of the class on the pager's page that shows the title, or null. */
+    private static <T extends View> T onPageShowing(ViewGroup pager, String title, Class<T> type) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (HomeServers.texts(pager.getChildAt(i), new ArrayList<String>()).contains(title)) {
+                return first(pager.getChildAt(i), type);
+            }
+        }
+        return null;
+    }
+
     /** The home on its second tab (RIGHT on the tab bar), until a view of the class stands on its page. */
     private static <T extends View> T secondTab(Class<T> type) throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -200,10 +218,7 @@ public class HomeRowsTest {
     public void aWindowElementThatFailsEndsNothingAndTheNextRowPlays() throws Exception {
         HomeActivity activity = (HomeActivity) secondTab(SmallWindowSourceView.class).getContext();
         // the pager settles on the page as frames would scroll it (a page off the window plays nothing)
-        for (int i = 0; i < 20; i++) {
-            activity.findViewById(R.id.epg_pager).computeScroll();
-            HomeServers.settle(50);
-        }
+        settle(activity.findViewById(R.id.epg_pager));
         // DOWN to the second card's window (the first card's plays its unknown element on the way)
         View focus = null;
         for (int windows = 0, keys = 0; windows < 2 && keys < 12; windows += focus instanceof SmallWindowView ? 1 : 0, keys++) {
@@ -273,10 +288,7 @@ public class HomeRowsTest {
         MultiDimensionSmallWindowItemView card = secondTab(MultiDimensionSmallWindowItemView.class);
         HomeActivity activity = (HomeActivity) card.getContext();
         // the pager settles on the page as frames would scroll it, and the page starts
-        for (int i = 0; i < 20; i++) {
-            activity.findViewById(R.id.epg_pager).computeScroll();
-            HomeServers.settle(50);
-        }
+        settle(activity.findViewById(R.id.epg_pager));
         for (int i = 0; i < 8 && !card.hasFocus(); i++) {
             focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         }
@@ -319,20 +331,12 @@ public class HomeRowsTest {
         MultiDimensionSmallWindowItemView[] card = {null};
         HomeServers.until(() -> {
             pager.computeScroll();
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                MultiDimensionSmallWindowItemView found = first(pager.getChildAt(i), MultiDimensionSmallWindowItemView.class);
-                if (found != null && HomeServers.texts(found, new ArrayList<String>()).contains("Sloe Brook")) {
-                    card[0] = found;
-                }
-            }
+            card[0] = onPageShowing(pager, "Sloe Brook", MultiDimensionSmallWindowItemView.class);
             return card[0] != null && card[0].getPlaytime() > 4000;
         });
         int played = card[0].getPlaytime();
         focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        for (int i = 0; i < 20; i++) {
-            pager.computeScroll();
-            HomeServers.settle(50);
-        }
+        settle(pager);
         assertEquals(-1, card[0].getPlaytime());
         focused(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         HomeServers.until(() -> {
@@ -355,30 +359,17 @@ public class HomeRowsTest {
         focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         // the pager settles on the fourth tab as frames would scroll it, and the page starts
-        for (int i = 0; i < 20; i++) {
-            pager.computeScroll();
-            HomeServers.settle(50);
-        }
-        SmallWindowView[] window = {null};
-        HomeServers.until(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (HomeServers.texts(pager.getChildAt(i), new ArrayList<String>()).contains("Vetch Hollow")) {
-                    window[0] = first(pager.getChildAt(i), SmallWindowView.class);
-                }
-            }
-            return window[0] != null;
-        });
+        settle(pager);
+        HomeServers.until(() -> onPageShowing(pager, "Vetch Hollow", SmallWindowView.class) != null);
+        SmallWindowView window = onPageShowing(pager, "Vetch Hollow", SmallWindowView.class);
         HomeServers.settle(5000);
-        assertTrue(window[0].getVideoShowInView().getChildCount() == 0 && window[0].isCoverShowing());
+        assertTrue(window.getVideoShowInView().getChildCount() == 0 && window.isCoverShowing());
         // the fifth page's scroll leaves the tab bar and its focus alone; RIGHT to the fifth tab
         HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
         assertTrue(tabs.isShown() && tabs.hasFocus());
         focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        for (int i = 0; i < 20; i++) {
-            pager.computeScroll();
-            HomeServers.settle(50);
-        }
-        HomeServers.until(() -> window[0].getVideoShowInView().getChildCount() > 0 && !window[0].isCoverShowing());
-        assertTrue(window[0].getVideoShowInView().getChildCount() > 0 && !window[0].isCoverShowing());
+        settle(pager);
+        HomeServers.until(() -> window.getVideoShowInView().getChildCount() > 0 && !window.isCoverShowing());
+        assertTrue(window.getVideoShowInView().getChildCount() > 0 && !window.isCoverShowing());
     }
 }
