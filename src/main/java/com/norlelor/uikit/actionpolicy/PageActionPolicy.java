@@ -13,7 +13,7 @@ import com.norlelor.video.component.widget.LayoutManager;
  * The page's policy on its BlocksView: each event goes to the policy of the card that holds the
  * item, then to the user policies registered on the page; a click goes to the user policies
  * first, and to the card's policy (its action) unless one of them consumed it. It also keeps the focused item where
- * the page wants it (at the top, in the centre or at a given offset).
+ * the page wants it (at the top, in the centre or at a given offset; else where the view's own place puts it).
  */
 public class PageActionPolicy extends ActionPolicy {
     private final Page mPage;
@@ -29,10 +29,12 @@ public class PageActionPolicy extends ActionPolicy {
 
     public void keepFocusOnTop(boolean keep) {
         mKeepFocusOnTop = keep;
+        mKeepFocusCenter = mKeepFocusCenter && !keep;
     }
 
     public void keepFocusCenter(boolean keep) {
         mKeepFocusCenter = keep;
+        mKeepFocusOnTop = mKeepFocusOnTop && !keep;
     }
 
     public void setTopBarHeight(int height) {
@@ -70,8 +72,6 @@ public class PageActionPolicy extends ActionPolicy {
             view.setFocusStartPlace(mTopBarHeight);
         } else if (mKeepFocusCenter) {
             view.setFocusPlace(LayoutManager.FocusPlace.FOCUS_CENTER);
-        } else {
-            view.setFocusPlace(LayoutManager.FocusPlace.FOCUS_EDGE);
         }
     }
 
@@ -99,12 +99,13 @@ public class PageActionPolicy extends ActionPolicy {
 
     @Override
     public void recomputeScrollPlace(ViewGroup parent, BlocksView.ViewHolder holder) {
-        applyFocusPlace(parent);
         UserActionPolicy policy = getCardPolicy(holder);
         if (policy != null) {
             policy.recomputeScrollPlace(parent, holder);
         }
         mPage.dispatchUserActionPolicy("recomputeScrollPlace", parent, holder);
+        // the place the policies chose for this focus change
+        applyFocusPlace(parent);
     }
 
     @Override

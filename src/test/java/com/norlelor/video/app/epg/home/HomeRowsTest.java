@@ -62,7 +62,8 @@ import java.util.Arrays;
  * multi-dimension card, its title beside the player window, which plays the card's video once DOWN
  * brings the card into view, and a small window card whose window lies beside its list. The first tab's
  * background-play row steps one film a key; leaving the third tab releases its multi-dimension card's player,
- * which plays on from there on coming back; the fifth tab's small window plays only once its tab is shown.
+ * which plays on from there on coming back; the fifth tab's small window plays only once its tab is shown; on the
+ * sixth, UP from the row below its background-play row goes back up to the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings. The player SDK's stand-ins: each
@@ -371,5 +372,31 @@ public class HomeRowsTest {
         settle(pager);
         HomeServers.until(() -> window.getVideoShowInView().getChildCount() > 0 && !window.isCoverShowing());
         assertTrue(window.getVideoShowInView().getChildCount() > 0 && !window.isCoverShowing());
+    }
+
+    /**
+     * The sixth tab's first card is a background-play row: DOWN to the row below it (the page scrolls, the tab bar
+     * hides), UP to the background-play row shows the page's top with the tab bar, and UP again focuses the tab.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.uikit.actionpolicy")
+    public void upFromTheRowBelowTheBackgroundPlayRowReachesTheTab() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Fox Glen"));
+        for (int i = 0; i < 5; i++) {
+            focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        }
+        ViewGroup pager = activity.findViewById(R.id.epg_pager);
+        settle(pager);
+        HomeServers.until(() -> onPageShowing(pager, "Wild Tor", View.class) != null);
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals("Wild Tor", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+        View page = (View) activity.getWindow().getDecorView().findFocus().getParent();
+        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+        assertTrue(page.getScrollY() > 0 && !tabs.isShown());
+        focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        focused(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        assertTrue(tabs.hasFocus() && tabs.isShown() && page.getScrollY() == 0);
+        assertEquals(5, tabs.getCurSelectedIndex());
     }
 }
