@@ -1111,12 +1111,14 @@ public class BlocksView extends ViewGroup {
 
     /**
      * The nearest focusable item lying wholly past the held one in the direction; nearness
-     * counts the distance along the direction and twice the offset across it.
+     * counts the distance along the direction and twice the offset across it; of equally near
+     * ones, the one whose centre lies nearest the held one's across the direction.
      */
     private View findNextItem(ViewHolder from, int direction) {
         View source = from.itemView;
         View best = null;
         long bestScore = Long.MAX_VALUE;
+        int bestAcross = Integer.MAX_VALUE;
         for (int i = 0; i < mAttached.size(); i++) {
             ViewHolder holder = mAttached.valueAt(i);
             if (holder == from || !isFocusableItem(holder)) {
@@ -1147,8 +1149,12 @@ public class BlocksView extends ViewGroup {
                 continue;
             }
             long score = (long) major * 4 + (long) minor * 2;
-            if (score < bestScore) {
+            int across = direction == View.FOCUS_DOWN || direction == View.FOCUS_UP
+                    ? Math.abs(v.getLeft() + v.getRight() - source.getLeft() - source.getRight())
+                    : Math.abs(v.getTop() + v.getBottom() - source.getTop() - source.getBottom());
+            if (score < bestScore || score == bestScore && across < bestAcross) {
                 bestScore = score;
+                bestAcross = across;
                 best = v;
             }
         }

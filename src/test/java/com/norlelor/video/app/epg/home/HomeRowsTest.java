@@ -62,7 +62,8 @@ import java.util.Arrays;
  * multi-dimension card, its title beside the player window, which plays the card's video once DOWN
  * brings the card into view, and a small window card whose window lies beside its list. The first tab's
  * background-play row steps one film a key; leaving the third tab releases its multi-dimension card's player,
- * which plays on from there on coming back; the fifth tab's small window plays only once its tab is shown.
+ * which plays on from there on coming back; the fifth tab's small window plays only once its tab is shown; on the
+ * fourth tab DOWN from a wide tile focuses the narrower one beneath it.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings. The player SDK's stand-ins: each
@@ -371,5 +372,27 @@ public class HomeRowsTest {
         settle(pager);
         HomeServers.until(() -> window.getVideoShowInView().getChildCount() > 0 && !window.isCoverShowing());
         assertTrue(window.getVideoShowInView().getChildCount() > 0 && !window.isCoverShowing());
+    }
+
+    /**
+     * On the fourth tab, DOWN from a wide tile (848-1248) over a row of narrower ones focuses the one wholly beneath it
+     * (882-1152), not the one left of it that overlaps its edge (588-858).
+     */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.component.widget")
+    public void downFromAWideTileFocusesTheNarrowerOneBeneathIt() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup pager = activity.findViewById(R.id.epg_pager);
+        HomeServers.until(() -> HomeServers.texts(pager, new ArrayList<String>()).contains("Fox Glen"));
+        for (int i = 0; i < 3; i++) {
+            focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        }
+        settle(pager);
+        HomeServers.until(() -> onPageShowing(pager, "Sedge Fell", View.class) != null);
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals("Sedge Fell", focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
+        assertEquals("Yarrow Dell", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
     }
 }
