@@ -1050,7 +1050,7 @@ public class BlocksView extends ViewGroup {
         // a focusable view of the held item in the direction (a row of its inner list) comes first
         View next = holder.itemView instanceof ViewGroup
                 ? FocusFinder.getInstance().findNextFocus((ViewGroup) holder.itemView, focused, direction) : null;
-        next = next != null ? next : findNextItem(holder, direction);
+        next = next != null ? next : findNextItem(holder, focused, direction);
         if (next == null && (mFocusLoop & direction) == direction) {
             next = findLoopItem(direction);
         }
@@ -1112,10 +1112,14 @@ public class BlocksView extends ViewGroup {
     /**
      * The nearest focusable item lying wholly past the held one in the direction; nearness
      * counts the distance along the direction and twice the offset across it; of equally near
-     * ones, the one whose centre lies nearest the held one's across the direction.
+     * ones, the one whose centre lies nearest the focused view's across the direction (the held
+     * tile, or the film of a row that it holds).
      */
-    private View findNextItem(ViewHolder from, int direction) {
+    private View findNextItem(ViewHolder from, View focused, int direction) {
         View source = from.itemView;
+        Rect held = new Rect();
+        focused.getDrawingRect(held);
+        offsetDescendantRectToMyCoords(focused, held);
         View best = null;
         long bestScore = Long.MAX_VALUE;
         int bestAcross = Integer.MAX_VALUE;
@@ -1150,8 +1154,8 @@ public class BlocksView extends ViewGroup {
             }
             long score = (long) major * 4 + (long) minor * 2;
             int across = direction == View.FOCUS_DOWN || direction == View.FOCUS_UP
-                    ? Math.abs(v.getLeft() + v.getRight() - source.getLeft() - source.getRight())
-                    : Math.abs(v.getTop() + v.getBottom() - source.getTop() - source.getBottom());
+                    ? Math.abs(v.getLeft() + v.getRight() - held.left - held.right)
+                    : Math.abs(v.getTop() + v.getBottom() - held.top - held.bottom);
             if (score < bestScore || score == bestScore && across < bestAcross) {
                 bestScore = score;
                 bestAcross = across;

@@ -88,14 +88,14 @@ public class VoiceSearchResultTest {
 
         // into the results and along the row to the operator's own video, whose action is a route
         results.requestFocus();
+        // DOWN from the guide, as wide as the list, takes the result beneath its centre
         press(page, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals("Lantern Bay", String.valueOf(page.getWindow().getDecorView().findFocus().getContentDescription()));
+        assertEquals("Copper Hills", String.valueOf(page.getWindow().getDecorView().findFocus().getContentDescription()));
         // a catalogue result opens its video through the action router (the album's JSON read back)
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent played = shadowOf(app).getNextStartedActivity();
         assertNotNull(played);
         assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
-        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("Night Ferry", String.valueOf(page.getWindow().getDecorView().findFocus().getContentDescription()));
 
