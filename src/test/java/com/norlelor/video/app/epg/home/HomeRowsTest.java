@@ -375,6 +375,19 @@ public class HomeRowsTest {
         assertTrue(window.getVideoShowInView().getChildCount() > 0 && !window.isCoverShowing());
     }
 
+    /** The home on the tab that so many RIGHTs on the tab bar reach, once the pager shows its page with the title. */
+    private static HomeActivity onTab(int rights, String title) throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup pager = activity.findViewById(R.id.epg_pager);
+        HomeServers.until(() -> HomeServers.texts(pager, new ArrayList<String>()).contains("Fox Glen"));
+        for (int i = 0; i < rights; i++) {
+            focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        }
+        settle(pager);
+        HomeServers.until(() -> onPageShowing(pager, title, View.class) != null);
+        return activity;
+    }
+
     /**
      * On the fourth tab, DOWN from a wide tile (848-1248) over a row of narrower ones focuses the one wholly beneath it
      * (882-1152), not the one left of it that overlaps its edge (588-858).
@@ -382,14 +395,7 @@ public class HomeRowsTest {
     @Test
     @Config(instrumentedPackages = "com.norlelor.video.component.widget")
     public void downFromAWideTileFocusesTheNarrowerOneBeneathIt() throws Exception {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup pager = activity.findViewById(R.id.epg_pager);
-        HomeServers.until(() -> HomeServers.texts(pager, new ArrayList<String>()).contains("Fox Glen"));
-        for (int i = 0; i < 3; i++) {
-            focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        }
-        settle(pager);
-        HomeServers.until(() -> onPageShowing(pager, "Sedge Fell", View.class) != null);
+        HomeActivity activity = onTab(3, "Sedge Fell");
         focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
@@ -404,14 +410,7 @@ public class HomeRowsTest {
     @Test
     @Config(instrumentedPackages = "com.norlelor.uikit.actionpolicy")
     public void upFromTheRowBelowTheBackgroundPlayRowReachesTheTab() throws Exception {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServers.until(() -> HomeServers.texts(activity.findViewById(R.id.epg_pager), new ArrayList<String>()).contains("Fox Glen"));
-        for (int i = 0; i < 5; i++) {
-            focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        }
-        ViewGroup pager = activity.findViewById(R.id.epg_pager);
-        settle(pager);
-        HomeServers.until(() -> onPageShowing(pager, "Wild Tor", View.class) != null);
+        HomeActivity activity = onTab(5, "Wild Tor");
         focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertEquals("Wild Tor", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
         View page = (View) activity.getWindow().getDecorView().findFocus().getParent();
