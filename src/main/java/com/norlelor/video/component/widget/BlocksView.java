@@ -1110,10 +1110,11 @@ public class BlocksView extends ViewGroup {
     }
 
     /**
-     * The nearest focusable item lying wholly past the held one in the direction; nearness
-     * counts the distance along the direction and twice the offset across it; of equally near
-     * ones, the one whose centre lies nearest the focused view's across the direction (the held
-     * tile, or the film of a row that it holds).
+     * The nearest focusable item lying wholly past the held one in the direction; UP and DOWN
+     * take the nearest line first, then the least offset across it (a shorter row's tile far
+     * across is still the next line); LEFT and RIGHT count the distance along the direction and
+     * half the offset across it; of equally near ones, the one whose centre lies nearest the
+     * focused view's across the direction (the held tile, or the film of a row that it holds).
      */
     private View findNextItem(ViewHolder from, View focused, int direction) {
         View source = from.itemView;
@@ -1152,7 +1153,8 @@ public class BlocksView extends ViewGroup {
             if (major < 0) {
                 continue;
             }
-            long score = (long) major * 4 + (long) minor * 2;
+            long score = (direction == View.FOCUS_DOWN || direction == View.FOCUS_UP ? (long) major << 32
+                    : (long) major * 4) + (long) minor * 2;
             int across = direction == View.FOCUS_DOWN || direction == View.FOCUS_UP
                     ? Math.abs(v.getLeft() + v.getRight() - held.left - held.right)
                     : Math.abs(v.getTop() + v.getBottom() - held.top - held.bottom);

@@ -404,6 +404,23 @@ public class HomeRowsTest {
     }
 
     /**
+     * On the first tab, DOWN from the grid's right-most tile (1272-1672) over the shorter row below it (two tiles,
+     * 0-824) focuses that row's tile whose centre lies nearest, not the background-play row two rows down.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.widget.pager")
+    public void downFromTheRightMostTileOverAShorterRowFocusesItsNearestTile() throws Exception {
+        HomeActivity activity = onTab(0, "Jade Bay");
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        for (int i = 0; i < 2; i++) {
+            focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        }
+        assertEquals("Hazel Moor", focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
+        assertEquals("Jade Bay", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+    }
+
+    /**
      * The sixth tab's first card is a background-play row: DOWN to the row below it (the page scrolls, the tab bar
      * hides), UP to the background-play row shows the page's top with the tab bar, and UP again focuses the tab.
      */
