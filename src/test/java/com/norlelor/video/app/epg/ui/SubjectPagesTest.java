@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -105,17 +106,22 @@ public class SubjectPagesTest {
         assertTrue(shown.toString(), shown.contains("Winter Garden"));
     }
 
+    /** The super-movie page of a sell card (two movies, Lantern Bay shown) over a card, opened from the home. */
+    private static SuperMovieActivity sellCardPage() throws Exception {
+        HomeActivity home = startHome();
+        ARouter.getInstance().build("/subject/superMovie").withString("pageId", "2004")
+                .withString("qipuId", "2401").navigation(home);
+        return opened(home, SuperMovieActivity.class);
+    }
+
     /**
-     * A sell card (type 149, one movie with its detail, no buy info: the name-only group) on a TV
+     * A sell card (type 149, the shown movie with its detail, no buy info: the name-only group) on a TV
      * screen (issue 78): its name, description and button lie apart inside the card's item.
      */
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void superMoviesSellCardShowsItsTextsApart() throws Exception {
-        HomeActivity home = startHome();
-        ARouter.getInstance().build("/subject/superMovie").withString("pageId", "2004")
-                .withString("qipuId", "2401").navigation(home);
-        SuperMovieActivity page = opened(home, SuperMovieActivity.class);
+        SuperMovieActivity page = sellCardPage();
         View screen = page.getWindow().getDecorView();
         String desc = "A ferry pilot sails one last night across the bay.";
         HomeServers.until(() -> RowPlacement.shownText(screen, "Lantern Bay") != null
@@ -128,6 +134,23 @@ public class SubjectPagesTest {
         View button = item.findViewById(R.id.btnGroup);
         assertNull(RowPlacement.apartInside(item, name, RowPlacement.shownText(screen, desc), button),
                 RowPlacement.apartInside(item, name, RowPlacement.shownText(screen, desc), button));
+    }
+
+    /**
+     * The super-movie page with two movies opens with the focus on the sell card's button (not on
+     * the poster pager behind the cards), and DOWN takes it to the card below (issue 102).
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void superMovieOpensOnTheSellCardsButtonAndDownReachesTheNextCard() throws Exception {
+        SuperMovieActivity page = sellCardPage();
+        View screen = page.getWindow().getDecorView();
+        HomeServers.until(() -> screen.findFocus() != null && screen.findFocus().getId() == R.id.btnGroup);
+        assertEquals(page.findViewById(R.id.btnGroup), screen.findFocus());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        HomeServers.until(() -> "Reed Island".equals(String.valueOf(screen.findFocus().getContentDescription())));
+        assertEquals("Reed Island", String.valueOf(screen.findFocus().getContentDescription()));
     }
 
     @Test

@@ -317,6 +317,10 @@ public class SuperMoviePresenter
     public void onContentReady()
     {
         getFullScreenView().onScrollMakeFirstCardShow();
+        // showBlocksView's request came before the cards and the window: ask again once they are laid out
+        if (this.isAnimFinished && !this.isOutsideActivity && !this.blocksView.hasFocus()) {
+            this.blocksView.requestFocus();
+        }
     }
 
     @Override
