@@ -53,6 +53,8 @@ public class BlocksView extends ViewGroup {
     private boolean mScrollToFocusPosition;
     private boolean mHasItemFocus;
     private int mDirection = View.FOCUS_DOWN;
+    /** The direction of the D-pad move that is focusing an item now, 0 for any other focus change. */
+    private int mMoveDirection;
     private boolean mFirstLayoutDone;
     private boolean mDataChanged = true;
     private boolean mLayouting;
@@ -625,7 +627,10 @@ public class BlocksView extends ViewGroup {
         int target = mScrollOffset;
         if (mFocusPlaceOffset >= 0) {
             target = (mFocusPlaceAtStart ? start : (start + end) / 2) - mFocusPlaceOffset;
-        } else if (mFocusPlace == LayoutManager.FocusPlace.FOCUS_CENTER) {
+        } else if (mFocusPlace == LayoutManager.FocusPlace.FOCUS_CENTER
+                && !(isVertical() && (mMoveDirection == FOCUS_LEFT || mMoveDirection == FOCUS_RIGHT))) {
+            // a vertical view centres a move up or down; a move along a line keeps the edge rule below (the
+            // page's height changes as its bars show and hide, so centring there moved the page every key)
             target = (start + end) / 2 - viewport / 2;
         } else {
             int low = mScrollOffset + getPaddingMin();
@@ -1061,7 +1066,9 @@ public class BlocksView extends ViewGroup {
             }
         }
         if (next != null && next != holder.itemView) {
+            mMoveDirection = direction;
             next.requestFocus(direction);
+            mMoveDirection = 0;
             return true;
         }
         if (mOnMoveToTheBorderListener != null) {

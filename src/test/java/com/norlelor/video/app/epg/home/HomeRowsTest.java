@@ -64,7 +64,8 @@ import java.util.Arrays;
  * background-play row steps one film a key; leaving the third tab releases its multi-dimension card's player,
  * which plays on from there on coming back; on the fourth tab DOWN from a wide tile focuses the narrower one
  * beneath it; the fifth tab's small window plays only once its tab is shown; on the sixth, UP from the row below its
- * background-play row goes back up to the tab.
+ * background-play row goes back up to the tab. RIGHT along a line of the first tab's scrolled page keeps the page's
+ * scroll and its bars.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings. The player SDK's stand-ins: each
@@ -386,6 +387,28 @@ public class HomeRowsTest {
         settle(pager);
         HomeServers.until(() -> onPageShowing(pager, title, View.class) != null);
         return activity;
+    }
+
+    /**
+     * RIGHT along the first card's second line, the page scrolled and its bars hidden: each key keeps the page's
+     * scroll, the tab bar hidden and the pager where it was (under the top bar when that shows).
+     */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.controller")
+    public void rightAlongALineOfAScrolledPageKeepsItsScrollAndBars() throws Exception {
+        HomeActivity activity = onTab(0, "Elm Lane");
+        focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals("Elm Lane", focused(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN));
+        View page = (View) activity.getWindow().getDecorView().findFocus().getParent();
+        View pager = activity.findViewById(R.id.epg_pager);
+        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+        int scroll = page.getScrollY();
+        int pagerTop = pager.getTop();
+        assertTrue(scroll > 0 && !tabs.isShown());
+        for (String title : new String[]{"Fox Glen", "Gold Reef", "Hazel Moor"}) {
+            assertEquals(title, focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT));
+            assertTrue(page.getScrollY() == scroll && !tabs.isShown() && pager.getTop() == pagerTop);
+        }
     }
 
     /**
