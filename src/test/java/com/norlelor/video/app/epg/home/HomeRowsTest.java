@@ -65,7 +65,7 @@ import java.util.Arrays;
  * which plays on from there on coming back; on the fourth tab DOWN from a wide tile focuses the narrower one
  * beneath it; the fifth tab's small window plays only once its tab is shown; on the sixth, UP from the row below its
  * background-play row goes back up to the tab. RIGHT along a line of the first tab's scrolled page keeps the page's
- * scroll and its bars.
+ * scroll and its bars, and DOWN from its grid's right-most tile focuses the nearest tile of the shorter row below.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings. The player SDK's stand-ins: each
