@@ -55,6 +55,8 @@ public class BlocksView extends ViewGroup {
     private int mDirection = View.FOCUS_DOWN;
     /** The direction of the D-pad move that is focusing an item now, 0 for any other focus change. */
     private int mMoveDirection;
+    /** Set while moveFocus asks the focused view's own focus search (see focusSearch). */
+    private boolean mAskingFocused;
     private boolean mFirstLayoutDone;
     private boolean mDataChanged = true;
     private boolean mLayouting;
@@ -1052,8 +1054,16 @@ public class BlocksView extends ViewGroup {
      */
     private boolean moveFocus(ViewHolder holder, View focused, int direction) {
         mDirection = direction;
-        // a focusable view of the held item in the direction (a row of its inner list) comes first
-        View next = holder.itemView instanceof ViewGroup
+        // a focused view with a focus search of its own decides first, as the platform asks it for a key;
+        // its answer of itself keeps the key
+        mAskingFocused = ownsFocusSearch(focused);
+        View next = mAskingFocused ? focused.focusSearch(direction) : null;
+        mAskingFocused = false;
+        if (next == focused) {
+            return true;
+        }
+        // a focusable view of the held item in the direction (a row of its inner list) comes next
+        next = next != null ? next : holder.itemView instanceof ViewGroup
                 ? FocusFinder.getInstance().findNextFocus((ViewGroup) holder.itemView, focused, direction) : null;
         next = next != null ? next : findNextItem(holder, focused, direction);
         if (next == null && (mFocusLoop & direction) == direction) {
@@ -1089,6 +1099,24 @@ public class BlocksView extends ViewGroup {
         // shake in that direction
         return (mShakeForbidden & direction) != direction && getRootView() instanceof ViewGroup
                 && !isPastBorder(FocusFinder.getInstance().findNextFocus((ViewGroup) getRootView(), focused, direction), direction);
+    }
+
+    /** Whether the view's class has a focus search of its own (overrides View.focusSearch(int)). */
+    private static boolean ownsFocusSearch(View view) {
+        try {
+            return view.getClass().getMethod("focusSearch", int.class).getDeclaringClass() != View.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /**
+     * While moveFocus asks the focused view's own focus search, the search's climb through the parents
+     * ends here with none (no window-wide search): the choice is then this view's.
+     */
+    @Override
+    public View focusSearch(View focused, int direction) {
+        return mAskingFocused ? null : super.focusSearch(focused, direction);
     }
 
     private boolean isPastBorder(View view, int direction) {

@@ -153,6 +153,23 @@ public class SubjectPagesTest {
         assertEquals("Reed Island", String.valueOf(screen.findFocus().getContentDescription()));
     }
 
+    /**
+     * RIGHT on the sell card's button shows the next movie and keeps the focus there: the button's
+     * own focus search (RelativeLayoutWrap) switches the movie and keeps the key.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void rightOnTheSellCardsButtonShowsTheNextMovie() throws Exception {
+        SuperMovieActivity page = sellCardPage();
+        View screen = page.getWindow().getDecorView();
+        HomeServers.until(() -> screen.findFocus() != null && screen.findFocus().getId() == R.id.btnGroup);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        HomeServers.until(() -> screen(page).contains("Salt Marsh"));
+        assertTrue(screen(page).toString(), screen(page).contains("Salt Marsh"));
+        assertEquals(page.findViewById(R.id.btnGroup), screen.findFocus());
+    }
+
     @Test
     public void shortToLongVideoShowsTheCardsOfItsPage() throws Exception {
         HomeActivity home = startHome();
