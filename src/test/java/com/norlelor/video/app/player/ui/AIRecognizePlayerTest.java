@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
@@ -141,7 +142,10 @@ public class AIRecognizePlayerTest {
                 shadowOf(detail.get()).getNextStartedActivity()).setup().get();
         HomeServers.until(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
 
-        // the menu's Settings row (up from the row it opens on), then its "AI recognition"
+        // the menu's Settings row (up from the row it opens on), then its "AI recognition"; frames come at the
+        // clock's vsyncs, as on a device: else each frame moved the clock 16 ms while the program's ValueAnimation
+        // runs by the wall clock, so on a fast machine one key could take the menu's 5 s and the menu hid itself
+        ShadowChoreographer.setPaused(true);
         press(player, KeyEvent.KEYCODE_MENU, () -> true);
         for (int i = 0; i < 5 && !(focus(player) != null && focus(player).getParent() instanceof View
                 && ((View) focus(player).getParent()).getId() == R.id.comset_gridview); i++) {
