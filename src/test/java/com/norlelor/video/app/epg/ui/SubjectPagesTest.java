@@ -136,6 +136,17 @@ public class SubjectPagesTest {
                 RowPlacement.apartInside(item, name, RowPlacement.shownText(screen, desc), button));
     }
 
+    /** The sell card's page once its button has the focus (it must), the key pressed there. */
+    private static SuperMovieActivity pressedOnTheSellCardsButton(int keyCode) throws Exception {
+        SuperMovieActivity page = sellCardPage();
+        View screen = page.getWindow().getDecorView();
+        HomeServers.until(() -> screen.findFocus() != null && screen.findFocus().getId() == R.id.btnGroup);
+        assertEquals(page.findViewById(R.id.btnGroup), screen.findFocus());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        return page;
+    }
+
     /**
      * The super-movie page with two movies opens with the focus on the sell card's button (not on
      * the poster pager behind the cards), and DOWN takes it to the card below (issue 102).
@@ -143,12 +154,8 @@ public class SubjectPagesTest {
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void superMovieOpensOnTheSellCardsButtonAndDownReachesTheNextCard() throws Exception {
-        SuperMovieActivity page = sellCardPage();
+        SuperMovieActivity page = pressedOnTheSellCardsButton(KeyEvent.KEYCODE_DPAD_DOWN);
         View screen = page.getWindow().getDecorView();
-        HomeServers.until(() -> screen.findFocus() != null && screen.findFocus().getId() == R.id.btnGroup);
-        assertEquals(page.findViewById(R.id.btnGroup), screen.findFocus());
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
         HomeServers.until(() -> "Reed Island".equals(String.valueOf(screen.findFocus().getContentDescription())));
         assertEquals("Reed Island", String.valueOf(screen.findFocus().getContentDescription()));
     }
@@ -160,11 +167,8 @@ public class SubjectPagesTest {
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void rightOnTheSellCardsButtonShowsTheNextMovie() throws Exception {
-        SuperMovieActivity page = sellCardPage();
+        SuperMovieActivity page = pressedOnTheSellCardsButton(KeyEvent.KEYCODE_DPAD_RIGHT);
         View screen = page.getWindow().getDecorView();
-        HomeServers.until(() -> screen.findFocus() != null && screen.findFocus().getId() == R.id.btnGroup);
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
         HomeServers.until(() -> screen(page).contains("Salt Marsh"));
         assertTrue(screen(page).toString(), screen(page).contains("Salt Marsh"));
         assertEquals(page.findViewById(R.id.btnGroup), screen.findFocus());
