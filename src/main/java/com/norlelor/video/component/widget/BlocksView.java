@@ -1159,6 +1159,7 @@ public class BlocksView extends ViewGroup {
         View best = null;
         long bestScore = Long.MAX_VALUE;
         int bestAcross = Integer.MAX_VALUE;
+        boolean upOrDown = direction == View.FOCUS_DOWN || direction == View.FOCUS_UP;
         for (int i = 0; i < mAttached.size(); i++) {
             ViewHolder holder = mAttached.valueAt(i);
             if (holder == from || !isFocusableItem(holder)) {
@@ -1188,9 +1189,8 @@ public class BlocksView extends ViewGroup {
             if (major < 0) {
                 continue;
             }
-            long score = (direction == View.FOCUS_DOWN || direction == View.FOCUS_UP ? (long) major << 32
-                    : (long) major * 4) + (long) minor * 2;
-            int across = direction == View.FOCUS_DOWN || direction == View.FOCUS_UP
+            long score = (upOrDown ? (long) major << 32 : (long) major * 4) + (long) minor * 2;
+            int across = upOrDown
                     ? Math.abs(v.getLeft() + v.getRight() - held.left - held.right)
                     : Math.abs(v.getTop() + v.getBottom() - held.top - held.bottom);
             if (score < bestScore || score == bestScore && across < bestAcross) {
