@@ -59,6 +59,7 @@ public class StreamLoader implements DanmakuSource<InputStream> {
                     return 1003;
                 }
                 int resultCode;
+                boolean failed = false;
                 DanmakuParser parser = null;
                 try {
                     if (compressed) {
@@ -85,13 +86,14 @@ public class StreamLoader implements DanmakuSource<InputStream> {
                 } catch (Exception e) {
                     // Any failure while reading or parsing maps to 1104 during loading and 1100
                     // otherwise.
+                    failed = true;
                     resultCode = part.isLoading() ? 1104 : 1100;
                 } finally {
-                    // report whatever the parser produced, also when loading failed
+                    // report whatever the parser produced, or a failure when loading failed
                     if (callback != null) {
                         DanmakuList danmakus = null;
                         BaseDanmaku danmaku = null;
-                        if (parser != null) {
+                        if (parser != null && !failed) {
                             danmakus = parser.getDanmakus();
                             danmaku = parser.getLastDanmaku();
                             int parserCode = parser.getResultCode();
@@ -103,9 +105,13 @@ public class StreamLoader implements DanmakuSource<InputStream> {
                                 resultCode = parserCode;
                             }
                         }
-                        // The callback gets onSuccess even after an exception, with whatever the
-                        // parser held, possibly nulls.
-                        callback.onSuccess(danmakus, danmaku);
+                        // The callback gets onFail after an exception, otherwise onSuccess with
+                        // whatever the parser held, possibly nulls.
+                        if (failed) {
+                            callback.onFail();
+                        } else {
+                            callback.onSuccess(danmakus, danmaku);
+                        }
                     }
                     // Runs on every path so the buffered copy never outlives one parse.
                     StreamLoader.this.release();
