@@ -91,11 +91,10 @@ public class CacheFetchHandler extends DanmakuLoaderHandler {
 
     @Override
     public void addPartDanmakus(int part, DanmakuList danmakus) {
-        // Part 0 is shown at once and also cached, so a later flush can add it again.
+        // Part 0 is shown at once; other parts are cached until playback reaches them.
         if (part == 0) {
             super.addPartDanmakus(part, danmakus);
-        }
-        if (danmakus != null) {
+        } else if (danmakus != null) {
             cache.put(part, danmakus);
         }
         com.norlelor.danmaku.danmaku.util.LogDispatcher.warn("[danmaku][load]", "add danmakus to cache list;part:%d", part);
