@@ -182,8 +182,8 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
         try {
             new StreamLoader((context)).load(loadPolicy, downloadState, new LoaderCallback(part, handleImmediately));
         } catch (Exception e) {
-            // A load that throws here leaves fetchState at 1, so shouldFetchPart skips the part
-            // from then on.
+            // A load that throws here drops the part's state, so it can be requested again.
+            parts.remove(part);
             e.printStackTrace();
         }
     }
@@ -223,7 +223,7 @@ public class DanmakuLoaderHandler extends Handler implements DanmakuLoader {
         int currentPart = toPartIndex(currentPosition);
         // This uses the current index, not index + 1, as the next start. Index 1 at 200000 ms
         // gives 300000 - 200000 - 10000 = 90000 ms delay; negatives clamp to 0.
-        long nextPartStartTime = currentPart * fetchIntervalMs;
+        long nextPartStartTime = (long) currentPart * (5 * 60 * 1000);
         long matchNextPartCurrentTimeOffset = nextPartStartTime - currentPosition;
         // 提前10s获取下一分片
         matchNextPartCurrentTimeOffset = matchNextPartCurrentTimeOffset - 10 * 1000;
