@@ -81,8 +81,8 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
     }
 
     public void setNextAvTransportUri(int instanceID, String uri, MediaItemInfo model) {
-        // Calls model.toString(), so a null model throws before the controller is checked.
-        org.cybergarage.util.a.d("setNextAVTransportURI instanceID=" + instanceID + ",nextUri=" + uri + ",model=" + model.toString());
+        // A null model is logged as "null" and still handed to the controller.
+        org.cybergarage.util.a.d("setNextAVTransportURI instanceID=" + instanceID + ",nextUri=" + uri + ",model=" + model);
         if (this.controller != null) {
             this.controller.setNextAvTransportUri(instanceID, uri, model);
         }
@@ -198,11 +198,11 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
     }
 
     /**
-     * Calls model.toString(), so a null model throws; with no controller set the request is only
+     * A null model is logged as "null"; with no controller set the request is only
      * logged.
      */
     public void setAvTransportUri(int instanceID, String uri, MediaItemInfo model) {
-        org.cybergarage.util.a.d("setAVTransportURI instanceID=" + instanceID + ",uri=" + uri + ",model=" + model.toString());
+        org.cybergarage.util.a.d("setAVTransportURI instanceID=" + instanceID + ",uri=" + uri + ",model=" + model);
         if (this.controller != null) {
             this.controller.setAvTransportUri(instanceID, uri, model);
         }
