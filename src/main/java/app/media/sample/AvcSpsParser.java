@@ -71,6 +71,18 @@ public class AvcSpsParser {
         return keyFrameLength;
     }
 
+    private void skipScalingList(byte[] data, int length, int size) {
+        int lastScale = 8;
+        int nextScale = 8;
+        for (int j = 0; j < size; j++) {
+            if (nextScale != 0) {
+                int delta_scale = readSignedExpGolomb(data, length);
+                nextScale = (lastScale + delta_scale + 256) % 256;
+            }
+            lastScale = (nextScale == 0) ? lastScale : nextScale;
+        }
+    }
+
     private int parseSps(byte[] sps, int length) {
         bitPos = 0;
         int fps = 0;
@@ -83,7 +95,12 @@ public class AvcSpsParser {
 
         int chroma_format_idc = 1;
         if (profile_idc == 100 || profile_idc == 110 ||
-                profile_idc == 122 || profile_idc == 144) {
+                profile_idc == 122 || profile_idc == 144 ||
+                profile_idc == 244 || profile_idc == 44 ||
+                profile_idc == 83 || profile_idc == 86 ||
+                profile_idc == 118 || profile_idc == 128 ||
+                profile_idc == 138 || profile_idc == 139 ||
+                profile_idc == 134 || profile_idc == 135) {
             chroma_format_idc = readUnsignedExpGolomb(sps, length);
             if (chroma_format_idc == 3)
                 skipBits(1);  // separate_colour_plane_flag
@@ -92,11 +109,13 @@ public class AvcSpsParser {
             skipBits(1);  // qpprime_y_zero_transform_bypass_flag
             int seq_scaling_matrix_present_flag =  readBits(1, sps);
 
-            // only the presence flags are read, the scaling lists themselves are not parsed
-            int[] seq_scaling_list_present_flag = new int[8];
+            // the presence flags are read, the scaling lists themselves are skipped
+            int[] seq_scaling_list_present_flag = new int[12];
             if (seq_scaling_matrix_present_flag != 0) {
-                for (int i = 0; i < 8; i++) {
+                for (int i = 0; i < ((chroma_format_idc != 3) ? 8 : 12); i++) {
                     seq_scaling_list_present_flag[i] = readBits(1, sps);
+                    if (seq_scaling_list_present_flag[i] != 0)
+                        skipScalingList(sps, length, i < 6 ? 16 : 64);
                 }
             }
         }
@@ -227,7 +246,7 @@ public class AvcSpsParser {
                     }
                 } else {
                     if (endPos == 0) {
-                        endPos = i - 5;    //RbspEnd
+                        endPos = (sBuffer.getByte(i - 4) == 0) ? i - 5 : i - 4;    //RbspEnd
                     } else break;
                 }
             }
