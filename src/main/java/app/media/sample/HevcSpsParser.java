@@ -13,6 +13,7 @@ public class HevcSpsParser {
     private int frameRate;
 
     private int parseSps(byte[] sps, int length) {
+        frameRate = 0;
         byte[] flags = new byte[32];
         int[] sub_layer_profile_present_flag = new int[8];
         int[] sub_layer_level_present_flag = new int[8];
@@ -286,7 +287,7 @@ public class HevcSpsParser {
                     }
                     for (int i = 0 ; i <= max_sub_layer ; i++) {
                         int fixed_pic_rate_general_flag = reader.readBits(1);
-                        int fixed_pic_rate_within_cvs_flag = 0;
+                        int fixed_pic_rate_within_cvs_flag = 1;
                         if (fixed_pic_rate_general_flag == 0)
                             fixed_pic_rate_within_cvs_flag = reader.readBits(1);
                         int low_delay_hrd_flag = 0;
