@@ -215,6 +215,29 @@ public class TsRemuxer {
 					return 92160000 / AdtsParser.getInstance().sampleRates[samplingIndex];
 				}
 				Logger2.warn("WRONG PROCESS");
+			} else if (session.audioType == 129 || session.audioType == 135) {
+				br.skipBits(32);
+				int byte4 = br.readByte() & 0xff;
+				int bsid = (br.readByte() & 0xff) >> 3;
+				br.rewindBits(48);
+				int[] rates = {48000, 44100, 32000, 0};
+				int fscod = (byte4 >> 6) & 0x3;
+				int blocks = 6;
+				if (bsid > 10) {
+					// E-AC-3 signals the block count, or a reduced sample rate
+					int code = (byte4 >> 4) & 0x3;
+					if (fscod == 3) {
+						rates = new int[] {24000, 22050, 16000, 0};
+						fscod = code;
+					} else {
+						blocks = new int[] {1, 2, 3, 6}[code];
+					}
+				}
+				if (rates[fscod] != 0) {
+					// 256 samples per audio block on the 90 kHz clock
+					return blocks * 23040000 / rates[fscod];
+				}
+				Logger2.warn("WRONG PROCESS");
 			}
 			return 2047;
 		}
@@ -708,7 +731,7 @@ public class TsRemuxer {
 					stuffing--;
 					j = 6;
 					for (int i = 0; i < stuffing; i++) {
-						packet[j++] = 0x47;
+						packet[j++] = (byte) 0xFF;
 					}
 				} else {
 					j = 5;
@@ -992,7 +1015,7 @@ public class TsRemuxer {
 				long program_clock_reference_base = ((long) br.readSixteenBits() << 16 | br.readSixteenBits()) << 1
 						| br.readBit(7);
 				br.skipBits(6);
-				long PCR = program_clock_reference_base * 300 + (br.readBit(0) << 1 | br.readByte());
+				long PCR = program_clock_reference_base * 300 + (br.readBit(0) << 8 | br.readByte());
 				if (naluState.isSpecialRange()) {
 					if (speed == 0.5) {
 						PCR = PCR * 2;
@@ -1368,6 +1391,11 @@ public class TsRemuxer {
 			br.skipBits(4);
 			ES_info_length = br.readTwelveBits();
 			br.skipBits(ES_info_length * 8);
+			if (stream_type != 27 && stream_type != 36 && stream_type != 15 && stream_type != 129
+					&& stream_type != 135) {
+				readSize -= (5 + ES_info_length);
+				continue;
+			}
 			if (discontinuity) {
 				if (esStreams[elementary_PID] == null) {
 					clearStreams();
