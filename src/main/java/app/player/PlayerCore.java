@@ -363,6 +363,7 @@ public class PlayerCore {
                         break;
                     case 700: // reset
                         PositionTracker.getInstance().stop();
+                        skipStart = false;
                         if (state == 1) {
                             Logger2.warn("mPlayer reset action repeat"); //$NON-NLS-1$
                         } else {
