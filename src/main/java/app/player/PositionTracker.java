@@ -61,8 +61,10 @@ public class PositionTracker {
 
         @Override
         public Boolean call() {
+            boolean acquired = false;
             try {
                 lock.acquire();
+                acquired = true;
                 while (!Thread.interrupted()) {
                     // While player is null the loop spins without sleeping until it is
                     // interrupted.
@@ -76,8 +78,10 @@ public class PositionTracker {
             } finally {
                 // Runs however the loop ends, so a stopped tracker always starts over from
                 // position 0.
-                PlayTimeTracker.getInstance().reset();
-                lock.release();
+                if (acquired) {
+                    PlayTimeTracker.getInstance().reset();
+                    lock.release();
+                }
             }
             return Boolean.TRUE;
         }
