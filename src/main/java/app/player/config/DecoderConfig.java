@@ -157,8 +157,8 @@ public class DecoderConfig {
     }
 
     /**
-     * getAll has no defined order, so the expiry checks below run after every entry and may see a
-     * timestamp before or after its related key is read.
+     * getAll has no defined order, so the expiry checks below run once, after every entry has been
+     * read.
      */
     public void loadConfig(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("Config", 0);
@@ -201,11 +201,7 @@ public class DecoderConfig {
                 this.lastSetModelTime = (Long)entry.getValue();
             }
 
-            // An expired mode forces L_HTTP and rewrites the set time, so this fires at most once
-            // per load.
-            if (this.lastSetModelTime != -1L && System.currentTimeMillis() - this.lastSetModelTime >= this.recheckDuration) {
-                this.setPlayMode(SourceType2.L_HTTP.getIndex(), System.currentTimeMillis());
-            } else if (entry.getKey().equals("decoder_init_model_type")) {
+            if (entry.getKey().equals("decoder_init_model_type")) {
                 this.initModelType = (Integer)entry.getValue();
             }
 
@@ -233,18 +229,28 @@ public class DecoderConfig {
                 this.lastSystimeSetStartCache = (Long)entry.getValue();
             }
 
-            // Resets the starting cache once 7 days have passed since it was last raised.
-            if (this.lastSystimeSetStartCache != -1L && System.currentTimeMillis() - this.lastSystimeSetStartCache >= this.recheckDuration) {
-                this.updateStartingCache(true, false);
-            }
-
             if (entry.getKey().equals("decoder_smooth_switch_disable_time")) {
                 this.smoothSwitchDisableTime = (Long)entry.getValue();
             }
 
-            if (this.smoothSwitchDisableTime != -1L && Clock2.getTimestamp() - this.smoothSwitchDisableTime >= this.recheckDuration) {
-                this.setSmoothSwitch(true);
+            if (entry.getKey().equals("decoder_smooth_switch_enable")) {
+                this.smoothSwitchEnabled = (Boolean)entry.getValue();
             }
+        }
+
+        // An expired mode forces L_HTTP and rewrites the set time, so this fires at most once
+        // per load.
+        if (this.lastSetModelTime != -1L && System.currentTimeMillis() - this.lastSetModelTime >= this.recheckDuration) {
+            this.setPlayMode(SourceType2.L_HTTP.getIndex(), System.currentTimeMillis());
+        }
+
+        // Resets the starting cache once 7 days have passed since it was last raised.
+        if (this.lastSystimeSetStartCache != -1L && System.currentTimeMillis() - this.lastSystimeSetStartCache >= this.recheckDuration) {
+            this.updateStartingCache(true, false);
+        }
+
+        if (this.smoothSwitchDisableTime != -1L && Clock2.getTimestamp() - this.smoothSwitchDisableTime >= this.recheckDuration) {
+            this.setSmoothSwitch(true);
         }
 
     }
