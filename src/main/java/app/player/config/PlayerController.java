@@ -607,7 +607,7 @@ public class PlayerController {
                                 && stateMachine.sampleCount == 0) {
                             stateMachine.sampleCount = 1;
                             stateMachine.bufferedMs = System.currentTimeMillis();
-                        } else if (stateMachine.bufferedMs != 1) {
+                        } else if (stateMachine.sampleCount != 1) {
                             callback = true;
                             if (source.getBufferLength() < 5000 && source.getServerQueueSize() < 5000) {
                                 if (!source.isServerReady()
