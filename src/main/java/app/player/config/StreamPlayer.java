@@ -932,7 +932,8 @@ public class StreamPlayer {
                                 Thread.sleep(50);
                             }
 
-                            if (state == DecoderState.EXIT || state == DecoderState.START_RESET) {
+                            if (state == DecoderState.EXIT || state == DecoderState.START_RESET
+                                    || state == DecoderState.ERROR_WAIT_RESET) {
                                 continue;
                             }
 
@@ -1005,8 +1006,10 @@ public class StreamPlayer {
             } finally {
                 // Always clears dataThreadRunning, because release() spins on it.
                 remuxer.reset();
+                if (dataServer != null) {
+                    dataServer.stop();
+                }
                 dataThreadRunning = false;
-                dataServer.stop();
             }
             Logger2.debug(("exit"));
             return true;
