@@ -589,12 +589,13 @@ public class PushServiceManager {
     }
 
     /**
-     * Clears started and unregisters the socket callback, so incoming frames are no longer
-     * handled; a pending retry timer keeps running.
+     * Clears started, cancels any pending retry timer and unregisters the socket callback, so
+     * incoming frames are no longer handled.
      */
     public synchronized static void stopWork() {
         Logger2.debug("ImPushServiceManager", "stopWork");
         started = false;
+        instance.stopTryConnect();
         instance.removePushCallback();
     }
 }
