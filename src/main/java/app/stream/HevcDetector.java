@@ -180,6 +180,10 @@ public class HevcDetector {
         Logger2.debug("[H265 detect] Device brand = " + brand + ",model =" + model + ",childModel =" + deviceChildModel + ",system version =" + systemVersion + ",uuid = " + deviceUuid);
         byte[] zipData = buildZip(hevcFrames, data, null);
 
+        // Set before the upload thread starts; the callback moves this to 2 on success or 3 on
+        // failure, which the check task polls.
+        hevcResult = 1;
+
 
         new HevcCloudUpload.UploadThread(zipData, new UploadCallback() {
             @Override
@@ -199,9 +203,6 @@ public class HevcDetector {
             }
         }, debugMode).start();
 
-        // Set after the upload thread starts; the callback moves this to 2 on success or 3 on
-        // failure, which the check task polls.
-        hevcResult = 1;
     }
 
     /**
@@ -916,6 +917,7 @@ public class HevcDetector {
                     } catch (Exception e) {
                         Logger2.debug("[H264 detect] error");
                         e.printStackTrace();
+                        h264CheckTask = null;
                         taskSemaphore.release();
                         return false;
                     }
@@ -930,6 +932,7 @@ public class HevcDetector {
                 } else {
                     Logger2.debug("[H264 detect] debugHolder......");
                     if (surfaceHolder == null) {
+                        h264CheckTask = null;
                         taskSemaphore.release();
                         return false;
                     }
@@ -977,6 +980,9 @@ public class HevcDetector {
                 h264CheckTask = null;
                 onScreenResult = null;
             }
+            // also when a force stop came first and the test was skipped: a task left here would
+            // keep the next run from starting one, and its wait for the permit would never end
+            h264CheckTask = null;
             taskSemaphore.release();
             return true;
         }
@@ -1012,6 +1018,7 @@ public class HevcDetector {
             taskSemaphore.drainPermits();
 
             streamState = 0;
+            boolean downloadFailed = false;
             try {
                 int contentLength = 0;
 
@@ -1052,6 +1059,7 @@ public class HevcDetector {
                             listener.onError(EVENT_HEVC_DATA_ERROR);
                         }
                         Logger2.error("[H265 detect] read h265 data error 1");
+                        downloadFailed = true;
                         forceStopCheckTask();
                         return false;
                     }
@@ -1083,6 +1091,7 @@ public class HevcDetector {
                             listener.onError(EVENT_HEVC_DATA_ERROR);
                         }
                         Logger2.error("[H265 detect] read h265 data error 2");
+                        downloadFailed = true;
                         forceStopCheckTask();
                         return false;
                     }
@@ -1099,6 +1108,7 @@ public class HevcDetector {
                         }
                     }
                     Logger2.error("[H265 detect] read h265 data error 3");
+                    downloadFailed = true;
                     e.printStackTrace();
                     forceStopCheckTask();
                     return false;
@@ -1139,16 +1149,16 @@ public class HevcDetector {
 
                                 // feed up to four chunks of the test stream per pass
                                 int writeFrameDataFailedTime = 4;
-                                // The counter only goes down after a slice is tried, so a null
-                                // buffer from the demuxer makes this loop spin until one is
-                                // available.
+                                // The counter only goes down after a slice is tried; a null
+                                // buffer from the demuxer ends this pass, and the outer loop
+                                // retries after its sleep.
                                 while (writeFrameDataFailedTime > 0 && !endOfStream) {
                                     if (sampleBuffer == null) {
                                         sampleBuffer = demuxer.getSourceListener();
                                     }
 
                                     if (sampleBuffer == null) {
-                                        continue;
+                                        break;
                                     }
 
                                     sampleBuffer.reset();
@@ -1214,12 +1224,14 @@ public class HevcDetector {
                 }
             } catch (Exception e) {
             } finally {
+                if (downloadFailed) {
+                    return false;
+                }
                 long releaseStartTime = System.currentTimeMillis();
 
-                // On an H264 force stop, released stays false and the timestamps are written here.
-                // startDetect then refuses new runs until a releaseChecker(true) happens.
+                // On an H264 force stop, the player is released and the timestamps are written here.
                 if (forceStopH264) {
-                    released = false;
+                    releaseChecker(true);
                     if (hevcResult != 2) {
                         setHevcDetectMinDone(1);
                         setHevcDetectMinTime(System.currentTimeMillis());
@@ -1298,7 +1310,7 @@ public class HevcDetector {
                             }
 
                             if (forceStopH264) {
-                                released = false;
+                                released = true;
                                 if (hevcResult != 2) {
                                     setHevcDetectMinDone(1);
                                     setHevcDetectMinTime(System.currentTimeMillis());
