@@ -41,7 +41,7 @@ public class VoiceAction implements Parcelable{
 	 */
 	protected VoiceAction(Parcel in) {
 		action = in.readString();
-		Bundle bundle = in.readBundle();
+		Bundle bundle = in.readBundle(VoiceAction.class.getClassLoader());
 		try {
 			// Unparcelling a payload may throw. Each payload is caught on its own, so one failure
 			// still leaves the other field set.
