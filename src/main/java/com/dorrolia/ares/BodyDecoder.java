@@ -33,10 +33,14 @@ public class BodyDecoder {
         // GZIPInputStream reads the header here, so input that is not gzip throws IOException at
         // this point.
         GZIPInputStream ginzip = new GZIPInputStream(in);
-        byte[] buffer = new byte[4096];
-        int offset;
-        while ((offset = ginzip.read(buffer)) >= 0) {
-            outStr.write(buffer, 0, offset);
+        try {
+            byte[] buffer = new byte[4096];
+            int offset;
+            while ((offset = ginzip.read(buffer)) >= 0) {
+                outStr.write(buffer, 0, offset);
+            }
+        } finally {
+            ginzip.close();
         }
         // Uses the platform default charset, not a fixed one.
         decoded = outStr.toString();
