@@ -45,7 +45,7 @@ public enum KPush implements PushMessageHandler {
     /**
      * 用户是否主动stopWork
      */
-    private boolean isStopByUser = false;
+    private volatile boolean isStopByUser = false;
     /**
      * 推送是否初始化成功
      */
@@ -327,15 +327,17 @@ public enum KPush implements PushMessageHandler {
                     Logger2.debug(TAG, "gStartWork error type empty");
                     return;
                 }
-                pushTypes = new CopyOnWriteArrayList<>(typeList);
-                // A stopWork call made while the list was loading cancels the start and clears the
-                // in-memory channels.
-                if (isStopByUser) {
-                    Logger2.debug(TAG, "isStopByUser return");
-                    pushTypes = null;
-                    return;
+                synchronized (KPush.this) {
+                    pushTypes = new CopyOnWriteArrayList<>(typeList);
+                    // A stopWork call made while the list was loading cancels the start and clears the
+                    // in-memory channels.
+                    if (isStopByUser) {
+                        Logger2.debug(TAG, "isStopByUser return");
+                        pushTypes = null;
+                        return;
+                    }
+                    PushTypeUtils.INSTANCE.startPushService(KPush.this.context.get(), pushTypes);
                 }
-                PushTypeUtils.INSTANCE.startPushService(KPush.this.context.get(), pushTypes);
             }
         });
     }
@@ -348,8 +350,10 @@ public enum KPush implements PushMessageHandler {
     public void stopWork() {
         Logger2.debug(TAG, "enableDebugMode stopWork");
         // Set before stopping so that a pending startWork task sees it and aborts.
-        isStopByUser = true;
-        PushTypeUtils.INSTANCE.stopPushService(context.get());
+        synchronized (this) {
+            isStopByUser = true;
+            PushTypeUtils.INSTANCE.stopPushService(context.get());
+        }
     }
 
 }
