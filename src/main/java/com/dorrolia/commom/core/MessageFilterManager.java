@@ -33,17 +33,17 @@ public class MessageFilterManager {
             return result;
         }
 
-        // String.split takes a regex. "$$$" matches only at the end of the input, so the ids are
-        // never split on it, messageIds has length 1, and only whole ids are compared.
+        // String.split takes a regex, so "$" is escaped to split ids on the literal "$$$" separator.
         String[] messageIdArray = saveMessageId.split("&@&@&@");
 
         // The stored string begins with a separator, so the first array element is "", which never
         // equals a non-empty id.
-        String[] messageIds = messageId.split("$$$");
+        String[] messageIds = messageId.split("\\$\\$\\$");
         for (String saveId : messageIdArray) {
-            String[] saveIds = saveId.split("$$$");
+            String[] saveIds = saveId.split("\\$\\$\\$");
             if (TextUtils.equals(messageIds[0], saveIds[0]) ||
-                    (messageIds.length > 1 && TextUtils.equals(messageIds[1], saveIds[1]))) {
+                    (messageIds.length > 1 && saveIds.length > 1
+                            && TextUtils.equals(messageIds[1], saveIds[1]))) {
                 result = true;
                 break;
             }
