@@ -9,6 +9,8 @@ import com.dorrolia.commom.util.SignUtils2;
 import com.dorrolia.hcim.utils.Logger2;
 import com.dorrolia.hcim.utils.http.HttpClient2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -21,7 +23,7 @@ public class UploadApi {
     private static String uploadUrl = "https://" + host + "/kepler/apis/device/upload.action";
 
     /**
-     * Produces "k1=v1&k2=v2" in HashMap iteration order. Keys and values are not URL-encoded.
+     * Produces "k1=v1&k2=v2" in HashMap iteration order. Keys and values are URL-encoded as UTF-8.
      * Returns "" for null or empty input.
      */
     public static String buildQuery(HashMap<String, String> params) {
@@ -31,7 +33,7 @@ public class UploadApi {
 
             while(itr.hasNext()) {
                 String key = (String)itr.next();
-                sb.append(key + "=" + (String)params.get(key));
+                sb.append(encode(key) + "=" + encode((String)params.get(key)));
                 sb.append("&");
             }
 
@@ -40,6 +42,17 @@ public class UploadApi {
             return sb.toString();
         } else {
             return "";
+        }
+    }
+
+    private static String encode(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 
