@@ -40,13 +40,14 @@ public class FileUtils2 {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            // A single read call fills the buffer; on an I/O error the zeroed array is still
-            // returned.
+            // A single read call fills the buffer; on an I/O error null is returned.
             fis.read(bytes);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fis != null) {
                 try {
