@@ -155,6 +155,13 @@ public enum Connector implements ConnectionListener, ReceiveListener {
         this.context = context;
         this.mDebuggerEnable = debuggerEnable;
         if (!TextUtils.equals(this.domain, domain)) {
+            if (this.connection != null) {
+                try {
+                    this.connection.disconnect();
+                } catch (Exception e) {
+                    Logger2.error("Connector init, disconnect", e);
+                }
+            }
             this.domain = domain;
             this.connection = null;
         }
@@ -295,7 +302,8 @@ public enum Connector implements ConnectionListener, ReceiveListener {
                     ConnState.getInstance().onLoginTimeout();
                     return LoginResult.SOCKET_TIMEOUT
                             .setCode(connectResult.getCode2())
-                            .setMessage(connectResult.getMessage2());
+                            .setMessage(connectResult.getMessage2())
+                            .setMid(null);
                 }
             }
 
@@ -309,7 +317,8 @@ public enum Connector implements ConnectionListener, ReceiveListener {
                     ConnState.getInstance().onLoginTimeout();
                     return LoginResult.SOCKET_TIMEOUT
                             .setCode(connectResult.getCode2())
-                            .setMessage(connectResult.getMessage2());
+                            .setMessage(connectResult.getMessage2())
+                            .setMid(null);
                 }
             }
 
@@ -341,6 +350,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
             if (mediaInfo == null) {
                 ConnState.getInstance().onLoginIncorrect();
                 return LoginResult.AUTH_FAILED
+                        .setCode(null)
                         .setMessage(errorMessage)
                         .setMid(request.appId);
             }
@@ -358,7 +368,8 @@ public enum Connector implements ConnectionListener, ReceiveListener {
 
             return LoginResult.SESSION_TIMEOUT
                     .setCode(simpleName)
-                    .setMessage(message);
+                    .setMessage(message)
+                    .setMid(null);
         }
     }
 
@@ -667,6 +678,7 @@ public enum Connector implements ConnectionListener, ReceiveListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return notice.getMessageId();
@@ -768,6 +780,11 @@ public enum Connector implements ConnectionListener, ReceiveListener {
 
         if (responsePacket != null) {
             setQimDisconnected();
+        } else {
+            if (callback != null) {
+                callback.onFailure(HCLogin.ResultCode.OTHER_ERROR.setMessage("logout no response"));
+            }
+            return;
         }
 
         if (callback != null) {
