@@ -6,6 +6,7 @@ import com.dorrolia.hcim.utils.CommonUtils;
 import com.dorrolia.hcim.utils.ContextUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -23,7 +24,7 @@ public class ConnectorOutputStream extends BufferedOutputStream {
         encrypt = authed;
     }
 
-    public void sendPacket(Packet packet) {
+    public void sendPacket(Packet packet) throws IOException {
         try {
             byte[] bytes = packet.encode();
             // Observers are notified before the bytes are written.
@@ -32,12 +33,14 @@ public class ConnectorOutputStream extends BufferedOutputStream {
             }
             write(bytes);
             Log.i("CONNECTOR", "Sent(" + bytes.length + "): " + packet.toString());
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void sendText(String text) {
+    public void sendText(String text) throws IOException {
         try {
             byte[] bytes = text.getBytes("UTF-8");
             if (encrypt) {
@@ -48,6 +51,8 @@ public class ConnectorOutputStream extends BufferedOutputStream {
             }
             write(bytes);
             Log.i("CONNECTOR", "Sent(" + bytes.length + "): " + CommonUtils.formatBytes(bytes));
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
