@@ -131,7 +131,7 @@ class MessageConverter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "";
+        return body;
     }
 
     /**
@@ -265,8 +265,7 @@ class MessageConverter {
     }
 
     /**
-     * Wire codes 1 to 13. Must stay in step with toMessageType. REDBAG has no case here, so it is
-     * sent as 0 even though 14 is read back as REDBAG.
+     * Wire codes 1 to 14. Must stay in step with toMessageType.
      */
     private static int typeCode(BaseMessage.Type type) {
         switch (type) {
@@ -296,6 +295,8 @@ class MessageConverter {
                 return 12;
             case SIGHT:
                 return 13;
+            case REDBAG:
+                return 14;
             default:
                 return 0;
         }
@@ -876,8 +877,8 @@ class MessageConverter {
         Link stat = new Link();
         stat.label = nextId();
         stat.href = node;
-        // The second argument is not used. The timestamp is always sent as 0.
-        stat.timestamp = 0L;
+        // The second argument is sent as the timestamp.
+        stat.timestamp = second;
         return stat;
     }
 
