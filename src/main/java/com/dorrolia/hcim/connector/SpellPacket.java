@@ -88,6 +88,7 @@ public class SpellPacket extends Packet {
         // unsigned value from 0 to 65535.
         ByteBuffer buffer = ByteBuffer.allocate(4);
         SpellPacket packet = new SpellPacket();
+        packet.version = source[0];
 
         buffer.put(2, source[1]);
         buffer.put(3, source[2]);
