@@ -99,7 +99,7 @@ public enum HCLogin {
     private int  autoLoginRepeatCount = INIT_INTERVAL_POW;
 
     /** 是否需要循环重连，以此判断异步重连定时任务的是否重复 **/
-    private boolean needToLoopRestart;
+    private volatile boolean needToLoopRestart;
 
     private Random mRandom = new Random();
 
@@ -578,10 +578,10 @@ public enum HCLogin {
         return needRestart;
     }
 
-    public void asyncRestart() {
+    public synchronized void asyncRestart() {
         // 启动循环重连后，不再重复异步方法
 
-        if (this.needToLoopRestart) {
+        if (this.needToLoopRestart || (this.restartFuture != null && !this.restartFuture.isDone())) {
             return;
         }
 
@@ -639,6 +639,12 @@ public enum HCLogin {
             public void run() {
                 if (!ConnState.getInstance().isInitState()) {
                     Connector.INSTANCE.logout(callback);
+                } else if (callback != null) {
+                    uiThreadHandler.post(new Runnable() {
+                        public void run() {
+                            callback.onSuccess();
+                        }
+                    });
                 }
             }
         });
