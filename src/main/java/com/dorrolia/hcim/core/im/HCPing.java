@@ -47,7 +47,7 @@ public enum HCPing implements HeartbeatState.StateChangeListener {
      * without interrupting a run in progress, and nothing new is scheduled until the dynamic loop
      * has set up both its executor and its command.
      */
-    private void cancelAndRestart(final long delay, final long period) {
+    private synchronized void cancelAndRestart(final long delay, final long period) {
         if (period <= 0) {
             return;
         }
