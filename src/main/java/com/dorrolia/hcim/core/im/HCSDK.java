@@ -130,10 +130,10 @@ public enum HCSDK {
     }
 
     /**
-     * Lazily created and not synchronized. Two threads racing on the first call can each build a
-     * pool. A config executor, if present, wins over the default cached pool.
+     * Lazily created, synchronized so only one pool is built. A config executor, if present, wins
+     * over the default cached pool.
      */
-    public ExecutorService getExecutor() {
+    public synchronized ExecutorService getExecutor() {
         if (executor == null) {
             if (config == null || config.getExecutor() == null) {
                 executor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -160,9 +160,10 @@ public enum HCSDK {
     }
 
     /**
-     * Same lazy rule as getExecutor. The default is a scheduled pool of 2 core threads.
+     * Lazily created like getExecutor, but synchronized so only one pool is built. The default is
+     * a scheduled pool of 2 core threads.
      */
-    public ScheduledExecutorService getScheduledExecutor() {
+    public synchronized ScheduledExecutorService getScheduledExecutor() {
         if (scheduledExecutor == null) {
             if (config == null || config.getScheduledExecutor() == null) {
                 scheduledExecutor = Executors.newScheduledThreadPool(2, new ThreadFactory() {
