@@ -445,21 +445,23 @@ public enum HCSender {
             state = States.START;
         }
 
-        while (!States.DONE.equals(state)) {
-            BaseMessage msg = QUEUE.peek();
-            QuillHelper.debug(String.format("Sender handleQueue(%s), [%s] -> %s", QUEUE.size(), state, messageInfo(msg)));
-            // If the queue is empty, the loop ends without calling handle(), so handlers that peek
-            // can assume a head exists when first entered.
-            if (!QUEUE.isEmpty()) {
-                state = (States) state.handle();
-            } else {
-                state = States.DONE;
+        try {
+            while (!States.DONE.equals(state)) {
+                BaseMessage msg = QUEUE.peek();
+                QuillHelper.debug(String.format("Sender handleQueue(%s), [%s] -> %s", QUEUE.size(), state, messageInfo(msg)));
+                // If the queue is empty, the loop ends without calling handle(), so handlers that peek
+                // can assume a head exists when first entered.
+                if (!QUEUE.isEmpty()) {
+                    state = (States) state.handle();
+                } else {
+                    state = States.DONE;
+                }
+
+                StateHolder.setState(state);
             }
-
-            StateHolder.setState(state);
+        } finally {
+            sender.isEngineRunning = false;
         }
-
-        sender.isEngineRunning = false;
     }
 
     /**
