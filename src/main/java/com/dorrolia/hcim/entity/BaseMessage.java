@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One message model for parcelling and Serializable; subclasses append their own fields after this
@@ -420,7 +421,7 @@ public class BaseMessage implements Serializable, Parcelable {
         }
 
         public String getCustomType() {
-            return TextUtils.isEmpty(customType) ? name().toLowerCase() : customType;
+            return TextUtils.isEmpty(customType) ? name().toLowerCase(Locale.ROOT) : customType;
         }
 
         /**
