@@ -56,8 +56,9 @@ public class HttpResult<T> {
 
     public boolean isSuccess() {
         // With no suffix, success needs code "A00000" exactly. With a suffix, success means the
-        // suffix ends with the code, so a null code throws and an empty code always succeeds.
-        return TextUtils.isEmpty(suffix) ? ResultCode.A00000.name().equals(code) : suffix.endsWith(code);
+        // code is non-empty and the suffix ends with it.
+        return TextUtils.isEmpty(suffix) ? ResultCode.A00000.name().equals(code)
+                : !TextUtils.isEmpty(code) && suffix.endsWith(code);
     }
 
     public HttpResult<T> setResult(T result) {
