@@ -73,14 +73,13 @@ public class OnlineDevice implements Serializable {
         if (this == o) return true;
         if (o == null || OnlineDevice.class != o.getClass()) return false;
         OnlineDevice that = (OnlineDevice) o;
-        // Throws NullPointerException when this device has no deviceId, as after fill without that
-        // key.
-        return deviceId.equals(that.deviceId);
+        // Two devices without a deviceId, as after fill without that key, are equal to each other.
+        return deviceId == null ? that.deviceId == null : deviceId.equals(that.deviceId);
     }
 
     @Override
     public int hashCode() {
-        return deviceId.hashCode();
+        return deviceId == null ? 0 : deviceId.hashCode();
     }
 
     public String getDeviceId() {
