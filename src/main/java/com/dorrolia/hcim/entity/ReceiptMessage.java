@@ -37,8 +37,8 @@ public class ReceiptMessage extends BaseMessage {
 
     @Override
     public ReceiptMessage setBody(String body) {
-        // Ignores the body and returns null, so chaining a call on the result throws.
-        return null;
+        // Ignores the body, since getBody builds it from the receipt fields.
+        return this;
     }
 
     public long getReadTotal() {
