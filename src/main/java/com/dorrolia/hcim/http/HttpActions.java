@@ -1,6 +1,7 @@
 package com.dorrolia.hcim.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -43,10 +44,13 @@ public class HttpActions {
     private static Pair<String, List<BaseCommand>> fetchPendingCommands(String authToken, String timestamp) {
         HttpResult<MessageBundle> res = HistoryServiceImpl.getInstance().fetchRevokeMessages(authToken, timestamp);
 
-        // Assumes a parsed bundle whose messages list is non-null; an empty token or a parse
-        // failure leaves no bundle to iterate.
+        // Assumes a parsed bundle's messages list is non-null; an empty token or a parse
+        // failure leaves no bundle, and then no commands are returned.
         MessageBundle bundle = res.getResult();
         List<BaseCommand> result = new ArrayList<BaseCommand>();
+        if (bundle == null) {
+            return Pair.create(null, result);
+        }
         for (MessageItem item : bundle.getMessages()) {
             BaseMessage message = item.getMessage();
             if (message instanceof BaseCommand) {
@@ -236,8 +240,8 @@ public class HttpActions {
     public static boolean uploadErrorLog(String errorJson) {
         if (errorJson != null) {
             String host = "";
-            // errorJson is concatenated into the query without encoding.
-            String url = String.format(" http://%s/apis/msg?msg=" + errorJson, host);
+            // errorJson is URL-encoded into the query.
+            String url = String.format(" http://%s/apis/msg?msg=%s", host, Uri.encode(errorJson));
             Message msg = HttpClient2.getRequestMessage(url);
             // Returns true whenever errorJson is non-null, even if the upload fails.
             if (msg.what == 200) {
