@@ -46,7 +46,7 @@ public class DomainManager {
 
         if (!isDomainOverrideEnabled(config.isAllowBackup())) {
             DomainHosts fallback = fetchHostsFromMap(ctx);
-            cachedHosts = fallback;
+            cachedHosts = null;
             return fallback;
         }
 
