@@ -195,7 +195,7 @@ public enum HeartbeatState {
                     Logger2.debug("HeartbeatState onBackgroundUnlock.");
                     switch (state) {
                         case SEC_ACTIVE:
-                            updateState(ACTIVE);
+                            updateState(SEC_ACTIVE);
                             break;
                         case EXPLORE:
                         case STABLE:
