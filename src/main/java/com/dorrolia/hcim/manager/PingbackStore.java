@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 
@@ -31,6 +32,7 @@ public final class PingbackStore {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault());
 
     private ExecutorService executor;
+    private final AtomicBoolean uploading = new AtomicBoolean(false);
 
     /**
      * Files start with "[" and hold comma-terminated entries; the trailing character is replaced
@@ -68,36 +70,45 @@ public final class PingbackStore {
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Keeps uploading one file at a time only while the network state is 0.
-                while (CommonUtils.getNetworkState(connectivityManager) == 0) {
-                    List<File> files = listPingbackFiles();
-                    if (files == null || files.isEmpty()) {
-                        break;
-                    }
-
-                    Logger2.debug("PingbackStore batchUpload, file count: " + files.size());
-                    File file = files.get(0);
-
-                    Logger2.debug("PingbackStore batchUpload, current file: " + file);
-                    String jsonString = RollingFileCache.readText(file);
-                    JSONArray logArray = parseJsonArray(jsonString);
-                    // Unreadable files are deleted so they cannot block the queue forever.
-                    if (logArray == null) {
-                        file.delete();      //解析失败，直接丢弃
-                    } else {
-                        boolean uploadResult = HttpActions.uploadPingbackArray(logArray);
-                        // A failed upload keeps the file, which is retried on the next round after
-                        // the pause.
-                        if (uploadResult) { //上传成功,移除已上传的文件
-                            Logger2.debug("PingbackStore batchUpload, delete it: " + file.delete());
-                        }
-                    }
-
-                    // Pause between uploads to spread out requests.
-                    CommonUtils.sleep(3, TimeUnit.SECONDS);
+                if (!uploading.compareAndSet(false, true)) {
+                    return;
                 }
+                try {
+                    // Keeps uploading one file at a time only while the network state is 0.
+                    while (CommonUtils.getNetworkState(connectivityManager) == 0) {
+                        List<File> files = listPingbackFiles();
+                        if (files == null || files.isEmpty()) {
+                            break;
+                        }
 
-                Logger2.debug("PingbackStore batchUpload, done");
+                        Logger2.debug("PingbackStore batchUpload, file count: " + files.size());
+                        File file = files.get(0);
+
+                        Logger2.debug("PingbackStore batchUpload, current file: " + file);
+                        String jsonString = RollingFileCache.readText(file);
+                        JSONArray logArray = parseJsonArray(jsonString);
+                        // Unreadable files are deleted so they cannot block the queue forever.
+                        if (logArray == null) {
+                            file.delete();      //解析失败，直接丢弃
+                        } else {
+                            boolean uploadResult = HttpActions.uploadPingbackArray(logArray);
+                            // A failed upload keeps the file, which is retried on a later
+                            // uploadAll call.
+                            if (uploadResult) { //上传成功,移除已上传的文件
+                                Logger2.debug("PingbackStore batchUpload, delete it: " + file.delete());
+                            } else {
+                                break;
+                            }
+                        }
+
+                        // Pause between uploads to spread out requests.
+                        CommonUtils.sleep(3, TimeUnit.SECONDS);
+                    }
+
+                    Logger2.debug("PingbackStore batchUpload, done");
+                } finally {
+                    uploading.set(false);
+                }
             }
         });
     }
