@@ -38,6 +38,7 @@ final class Quill {
     private static final ConcurrentLinkedQueue<String> pendingLines = new ConcurrentLinkedQueue();
     private static volatile boolean flushing;
     private static final Object LOCK = new Object();
+    private final HashMap<String, String> failMessages = new HashMap<>();
     /**
      * A SimpleDateFormat is not thread-safe, and write can run on any thread.
      */
@@ -147,7 +148,9 @@ final class Quill {
         String fileDate = filename.substring(7, 19);
         Date date;
         try {
-            date = Quill.FILE_NAME_FORMAT.parse(fileDate);
+            synchronized (Quill.FILE_NAME_FORMAT) {
+                date = Quill.FILE_NAME_FORMAT.parse(fileDate);
+            }
             Calendar after = Calendar.getInstance();
             after.add(Calendar.DAY_OF_MONTH, -7);
             return date.before(after.getTime());
@@ -164,7 +167,10 @@ final class Quill {
 
     final void write(String log) {
         int pid = android.os.Process.myPid();
-        String pt = DATE_FORMAT.format(new Date());
+        String pt;
+        synchronized (DATE_FORMAT) {
+            pt = DATE_FORMAT.format(new Date());
+        }
         String logLine = String.format("%s %s %s\n", pid, pt, log);
         // Lines queued before logFileCache exists are polled and dropped.
         boolean ok = pendingLines.offer(logLine);
@@ -195,6 +201,7 @@ final class Quill {
 
     private HashMap<String, UploadResult> uploadFiles(Context context, String date) {
         HashMap<String, UploadResult> resMap = new HashMap<>();
+        failMessages.clear();
         if (!CommonUtils.isWifi(context)) {
             Logger2.info("Non-Wifi network, skip upload");
             resMap.put(date, UploadResult.no_wifi);
@@ -213,11 +220,11 @@ final class Quill {
                 if (msg != null && msg.what == 200) {
                     resMap.put(path, UploadResult.success);
                 } else {
-                    // upload_failed is one shared enum constant, so its message is overwritten by
-                    // each failure and the last one wins.
+                    // upload_failed is one shared enum constant, so each file's message is kept
+                    // in failMessages by path.
                     UploadResult result = UploadResult.upload_failed;
                     if (msg != null) {
-                        result.setMessage((String) msg.obj);
+                        failMessages.put(path, (String) msg.obj);
                     }
                     resMap.put(path, result);
                 }
@@ -236,8 +243,10 @@ final class Quill {
         getExecutor().execute(new Runnable() {
             public void run() {
                 HashMap<String, UploadResult> resMap;
+                HashMap<String, String> messages;
                 synchronized (LOCK) {
                     resMap = uploadFiles(context, date);
+                    messages = new HashMap<>(failMessages);
                 }
 
                 if (resMap != null && !resMap.isEmpty()) {
@@ -248,9 +257,11 @@ final class Quill {
                         for (Map.Entry<String, UploadResult> entry : resMap.entrySet()) {
                             if (!entry.getValue().equals(UploadResult.success)) {
                                 String[] pathArr = entry.getKey().split("/");
+                                String message = messages.get(entry.getKey());
                                 HttpActions.uploadErrorLog("Upload log: "
                                         + pathArr[pathArr.length - 1]
-                                        + ", result: " + entry.getValue().getMessage());
+                                        + ", result: " + (TextUtils.isEmpty(message)
+                                        ? entry.getValue().getMessage() : message));
                             }
                         }
                     }
