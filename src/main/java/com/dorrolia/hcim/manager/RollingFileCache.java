@@ -82,18 +82,19 @@ final class RollingFileCache {
             File parent = new File(directory);
             File[] files = parent.listFiles(fileFilter);
             if (files != null && files.length != 0) {
-                // Takes the last entry of listFiles, whose order is not guaranteed by File, so
-                // "latest" holds only when the platform returns names in sorted order.
+                // listFiles order is not guaranteed by File, so entries are sorted by name first
+                // and the last one is taken as the latest.
+                Arrays.sort(files);
                 file = files[files.length - 1];
             } else {
                 file = fileFactory.invoke(1);        //创建文件，从index = 1开始
             }
+        }
 
-            // A leftover file from an earlier day is never appended to; writing restarts at slice
-            // 1 for today.
-            if (!file.getName().contains(date)) {      //上次缓存文件是非今天创建的，则创建新的文件
-                file = fileFactory.invoke(1);
-            }
+        // A leftover file from an earlier day is never appended to; writing restarts at slice
+        // 1 for today.
+        if (!file.getName().contains(date)) {      //上次缓存文件是非今天创建的，则创建新的文件
+            file = fileFactory.invoke(1);
         }
 
         // 文件尺寸达到上限，创建新的分片文件
