@@ -47,7 +47,7 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
      */
     private static CallbackBinder binder = new CallbackBinder();
 
-    private boolean starting;
+    private volatile boolean starting;
 
     private ExecutorService executor;
 
@@ -58,6 +58,9 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
      * BroadcastCenter is never reached through this registration.
      */
     private void registerImReceiver() {
+        if (null != broadcastCenter) {
+            unregisterImReceiver();
+        }
         broadcastCenter = new BroadcastCenter();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -363,8 +366,8 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
     public int onStartCommand(Intent intent, int flags, final int startId) {
         HCDebug.debug("[IMService] onStartCommand. --- " + android.os.Process.myPid()
                 + " - " + android.os.Process.myTid());
-        // Guards against starting setup twice while a run is still in progress. The flag is not
-        // reset on the two early returns, so after either one later start commands do nothing.
+        // Guards against starting setup twice while a run is still in progress. The flag is
+        // reset on every exit, so later start commands can run setup again.
         if (!starting) {
             starting = true;
             getExecutorService().execute(new Runnable() {
@@ -375,6 +378,7 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
 
                     if (TextUtils.isEmpty(AppUtils.getStoredConfig(IMService.this))) {
                         HCDebug.debug("[IMService] onStartCommand, connector has not been initialized yet.");
+                        starting = false;
                         return;
                     }
 
@@ -384,6 +388,7 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
                         if (null != readyCallback) {
                             readyCallback.onReady();
                         }
+                        starting = false;
                         return;
                     }
 
