@@ -132,6 +132,7 @@ public class HttpClient2 {
       }
     } catch (IOException e) {
         e.printStackTrace();
+        msg.what = -1;
     	msg.obj = e.getMessage();
     }
 
