@@ -107,6 +107,11 @@ public abstract class AbstractNexusConnection {
         private PacketSendListener listener;
         private PacketFilter filter;
 
+        public PacketSendListenerHolder(PacketSendListener listener, PacketFilter filter) {
+            this.listener = listener;
+            this.filter = filter;
+        }
+
         public void deliver(Packet packet) {
             if (filter == null || filter.matchesPacket(packet)) {
                 listener.accept(packet);
@@ -117,6 +122,11 @@ public abstract class AbstractNexusConnection {
     protected static class PacketListenerHolder {
         private PacketListener listener;
         private PacketFilter filter;
+
+        public PacketListenerHolder(PacketListener listener, PacketFilter filter) {
+            this.listener = listener;
+            this.filter = filter;
+        }
 
         public void deliver(Packet packet) {
             if (filter == null || filter.matchesPacket(packet)) {
