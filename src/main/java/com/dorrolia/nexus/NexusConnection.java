@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -39,7 +41,13 @@ public class NexusConnection extends AbstractNexusConnection {
             Socket s = new Socket();
             s.connect(new InetSocketAddress(host, port), configuration.getConnectTimeout());
             if (configuration.isSslEnabled()) {
-                s = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(s, host, port, true);
+                SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(s, host, port, true);
+                ssl.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ssl.getSession())) {
+                    ssl.close();
+                    throw new SSLPeerUnverifiedException("certificate does not match " + host);
+                }
+                s = ssl;
             }
             openStreams(s);
         } catch (IOException e) {
@@ -75,6 +83,10 @@ public class NexusConnection extends AbstractNexusConnection {
         SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
                 .createSocket(socket, configuration.getHost(), configuration.getPort(), true);
         ssl.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(configuration.getHost(), ssl.getSession())) {
+            ssl.close();
+            throw new SSLPeerUnverifiedException("certificate does not match " + configuration.getHost());
+        }
         openStreams(ssl);
     }
 
