@@ -46,7 +46,9 @@ public class NexusWriter {
 
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (queue.isEmpty() && !closed && writerToken == runCode) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 Logger2.error("nextPacket Interrupted");
