@@ -145,7 +145,7 @@ public class PushAppInfo {
         }
 
         public PushAppInfo build() {
-            return new PushAppInfo(appId, appVer, channel, platform, osVersion, regionCode, ua, osName, region, osPlatform, deviceIdentifier);
+            return new PushAppInfo(appId, appVer, null, platform, osVersion, channel, osVersion, region, ua, osPlatform, deviceIdentifier);
         }
 
     }
