@@ -308,6 +308,9 @@ public class CacheController {
             // empty slice is recycled. Any other slice is only logged.
             if (this.currentSlice.written > 0 && this.currentSlice.attempts >= 2) {
                 this.sliceQueue.requeueSlice(this.currentSlice);
+                int attempts = this.currentSlice.attempts + 1;
+                this.currentSlice = this.sliceQueue.takePending();
+                this.currentSlice.attempts = attempts;
                 Logger2.debug("has bad slice data");
             } else if (this.currentSlice.written <= 0) {
                 this.currentSlice.recycle();
@@ -367,7 +370,7 @@ public class CacheController {
         private volatile boolean running;
 
         private ConcatThread() {
-            this.running = true;
+            this.running = false;
         }
 
         @Override
