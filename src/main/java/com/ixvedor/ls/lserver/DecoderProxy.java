@@ -87,12 +87,17 @@ public class DecoderProxy {
         serverSocket.setReuseAddress(true);
         serverThread = new ServerThread(this, readTimeout);
         TaskManager2.getInstance().submit(serverThread);
+        boolean interrupted = false;
         while (!serverThread.isBound() && serverThread.getBindException() == null) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                break;
+                // the bind ends on its own thread: wait for it, then hand the interrupt back
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         if (serverThread.getBindException() != null) {
             throw serverThread.getBindException();
@@ -154,6 +159,7 @@ public class DecoderProxy {
             sliceQueue.releaseBefore(index);
             PacketSink slice = sliceQueue.findByIndex(index);
             if (slice != null) {
+                tsRequestState = 0;
                 return FileRes.fromSegment(Status.OK, MIME_TS, slice, false);
             }
             if (sliceQueue.hasAfter(index)) {
