@@ -336,7 +336,7 @@ public class FileRes implements Closeable {
 						Logger2.warn("support to use chunked for range request");
 					}
 					// force waitting for cache
-					while (this.segment.written <= 0 && !this.closed) {
+					while (this.segment.written <= 0 && !this.closed && System.currentTimeMillis() - time < 30000) {
 						try {
 							Thread.sleep(10);
 						} catch (Exception ex) {
@@ -444,9 +444,16 @@ public class FileRes implements Closeable {
 			if (range) {
 				startT += this.rangeStart;
 			}
+			long skip = range ? this.rangeStart : 0;
 			for (int i = 0; i < this.playlist.slices.size() && (!range || chunked || startT < this.rangeEnd + 1); i++) {
 				PacketSink slice = this.playlist.slices.get(i);
 				int pending2 = 0;
+				if (skip > 0 && skip >= slice.sent) {
+					skip -= slice.sent;
+					continue;
+				}
+				pending2 = (int) skip;
+				skip = 0;
 
 				// Send the segment in it's entirety
 				read = 0;
@@ -497,7 +504,7 @@ public class FileRes implements Closeable {
 							Logger2.warn("support to use chunked for range request");
 						}
 						// force waitting for cache
-						while (slice.written <= 0 && !this.closed) {
+						while (slice.written <= 0 && !this.closed && System.currentTimeMillis() - time < 30000) {
 							try {
 								Thread.sleep(10);
 							} catch (Exception ex) {
@@ -650,6 +657,8 @@ public class FileRes implements Closeable {
 				// 200-999/1000". Start 0 with end -1 covers all 1000 bytes, so the status stays as
 				// given.
 				if ((this.segment != null || this.playlist != null) && (this.rangeStart >= 0 || this.rangeEnd >= 0)) {
+					if (this.rangeStart < 0)
+						this.rangeStart = 0;
 					if (this.rangeEnd < 0)
 						this.rangeEnd = this.totalLength - 1;
 					if (this.rangeEnd > this.totalLength - 1)
