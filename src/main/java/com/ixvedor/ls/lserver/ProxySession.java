@@ -261,6 +261,7 @@ public class ProxySession implements Labeled {
                         // logged at most once per 500 ms.
                         if (lastTsIndex != index) {
                             lastTsIndex = index;
+                            lastTsTime = currentTime;
                             DiagnosticLog.getInstance().addString(DiagnosticLog.getInstance().lsRequests, currentTime + "_" + index + "ts_" + tsSkipCount);
                             tsSkipCount = 0;
                         } else if (currentTime - lastTsTime >= 500) {
