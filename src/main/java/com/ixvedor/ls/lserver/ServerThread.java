@@ -40,8 +40,9 @@ public class ServerThread implements StoppableTask<Boolean> {
         }
 
         do {
+            Socket socket = null;
             try {
-                Socket socket = this.proxy.getServerSocket().accept();
+                socket = this.proxy.getServerSocket().accept();
                 // A zero or negative value leaves the accepted socket's default timeout.
                 if (this.soTimeout > 0) {
                     socket.setSoTimeout(this.soTimeout);
@@ -50,6 +51,12 @@ public class ServerThread implements StoppableTask<Boolean> {
                 InputStream inputStream = socket.getInputStream();
                 this.proxy.threadRegistry.addThread(this.proxy.createJob(socket, inputStream));
             } catch (Exception e) {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException closeException) {
+                    }
+                }
             }
 
             // Errors from accept or from a registry that refuses the job are ignored; only a
