@@ -53,7 +53,7 @@ public class ThreadManager implements ThreadRegistry {
 
                     while (iterator.hasNext()) {
                         thread = (BaseDetailJobWithId) iterator.next();
-                        if (thread.hasDecoderEnded()) {
+                        if (!thread.hasDecoderData() && thread.hasDecoderEnded()) {
                             thread.shutdown();
                             --tsThread;
                             if (tsThread <= 3) {
