@@ -45,10 +45,10 @@ public class TsStreamParser {
 		int pos = offset;
 
 		pos += 3;
-		int payloadStart = (data[pos]&0xFF) >> 5 & 0x01;
+		int payloadStart = (data[pos++]&0xFF) >> 5 & 0x01;
 
 		if (payloadStart == 1) {
-			int adaptationFieldLength = data[++(pos)] & 0xFF;
+			int adaptationFieldLength = data[pos] & 0xFF;
 			pos += adaptationFieldLength + 1;// 1 -> len
 		}
 
@@ -133,7 +133,7 @@ public class TsStreamParser {
 				pcr *= 2;
 				pcr += (buffer.getByte(pos+5) >> 7 & 0x01);
 				pcr *= 300;
-				pcr += buffer.getByte(pos+5)&0x01;
+				pcr += ((buffer.getByte(pos+5)&0x01) << 8) | (buffer.getByte(pos+6) & 0xFF);
 				if(next && (videoDelta >0 || audioDelta >0)){
 
 					if(pid == videoPid){
@@ -378,7 +378,8 @@ public class TsStreamParser {
 						}
 						byte[] pesData = new byte[audioPesStart - offset];
 						buffer.read(offset,pesData, 0, pesData.length);
-						int frameCount = countFrames(pesData, 0,pesData.length, config.limit);
+						int audioLength = keepAudioPackets(pesData);
+						int frameCount = countFrames(pesData, 0,audioLength, config.limit);
 						audioPts = readPts() + ((frameCount - 1) * config.expiry);
 
 					} else if (audioPesStart == -1) {
@@ -388,6 +389,17 @@ public class TsStreamParser {
 			}
 		}
 
+	}
+
+	private int keepAudioPackets(byte[] data) {
+		int n = 0;
+		for (int p = 0; p + TS_PACKET_SIZE <= data.length; p += TS_PACKET_SIZE) {
+			if (((data[p + 1] & 0x1F) << 8 | (data[p + 2] & 0xFF)) == audioPid) {
+				System.arraycopy(data, p, data, n, TS_PACKET_SIZE);
+				n += TS_PACKET_SIZE;
+			}
+		}
+		return n;
 	}
 
 	private long readPts() {
@@ -565,7 +577,7 @@ public class TsStreamParser {
 			offset += TS_PACKET_SIZE;
 		}
 		offset = buffer.getLength() - TS_PACKET_SIZE ;
-		while ((sdtCounter == -1 || patCounter == -1 || pmtCounter == -1 || audioCounter == -1 || videoCounter == -1 || audioPts == -1 || videoPts == -1) && offset >= TS_PACKET_SIZE) {
+		while ((sdtCounter == -1 || patCounter == -1 || pmtCounter == -1 || audioCounter == -1 || videoCounter == -1 || audioPts == -1 || videoPts == -1) && offset >= 0) {
 			findLastPts();
 			offset -= TS_PACKET_SIZE;
 		}
