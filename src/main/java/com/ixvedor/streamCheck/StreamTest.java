@@ -201,8 +201,10 @@ public class StreamTest {
     @Override
     public Boolean call() {
       PlaybackController controller = null;
+      boolean locked = false;
       try {
         downloadLock.acquire();
+        locked = true;
         // 依次下载三个不同源的数据，缓存到本地
         load(FIRST_STREAM_ID);
         load(SECOND_STREAM_ID);
@@ -376,8 +378,10 @@ public class StreamTest {
         readSize = 0;
         loadSize = 0;
 
-        // Releasing the lock here, on every exit path, is what lets a waiting stop() return.
-        downloadLock.release();
+        // Releasing the lock here, on every exit path that acquired it, is what lets a waiting stop() return.
+        if (locked) {
+          downloadLock.release();
+        }
       }
       return null;
     }
