@@ -391,14 +391,16 @@ public class PsServiceManager {
     private boolean fetchRemoteSources() {
       Log.i("PSServiceManager", "getVideoSourceMap...");
 
+      HttpURLConnection conn = null;
+      InputStream inputStream = null;
       try {
         URL url = new URL(configUrl);
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn = (HttpURLConnection) url.openConnection();
         // 配置超时连接时间和超时读取流的时间
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setDoInput(true);
 
         // 设置不使用缓冲，确保联网获取数据
@@ -410,7 +412,7 @@ public class PsServiceManager {
           // Reads the body in 10 KB chunks until end of stream.
           byte[] byt = new byte[10240];
           ByteArrayOutputStream baos = new ByteArrayOutputStream();
-          InputStream inputStream = conn.getInputStream();
+          inputStream = conn.getInputStream();
           int tempLength = 0;
           while ((tempLength = inputStream.read(byt)) != -1) {
             baos.write(byt, 0, tempLength);
@@ -451,6 +453,11 @@ public class PsServiceManager {
       } catch (Exception e) {
         Log.e("PSServiceManager", "getVideoSourceMap...[Exception]");
         e.printStackTrace();
+      } finally {
+        closeQuietly(inputStream);
+        if (conn != null) {
+          conn.disconnect();
+        }
       }
       return false;
     }
