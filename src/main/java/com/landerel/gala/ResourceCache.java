@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class ResourceCache {
     private static final String TAG = "e";
-    private static ResourceCache instance = null;
+    private static volatile ResourceCache instance = null;
 
     private Map<String, ResourceInfo> resources = new HashMap<>();
     private String currentSession = "";
@@ -92,7 +92,7 @@ public class ResourceCache {
         return session;
     }
 
-    public void removeResource(String session){
+    public synchronized void removeResource(String session){
         Log.d(TAG,"removeResource session="+session);
         resources.remove(session);
         if(TextUtils.equals(session, currentSession)){
@@ -106,7 +106,7 @@ public class ResourceCache {
         currentSession = session;
     }
 
-    public void setMediaState(String session, int state){
+    public synchronized void setMediaState(String session, int state){
         Log.d(TAG, "setMediaState, session="+session+", state="+state);
         ResourceInfo resourceInfo = resources.get(session);
         if(resourceInfo != null){
