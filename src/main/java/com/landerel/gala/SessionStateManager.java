@@ -19,13 +19,13 @@ public class SessionStateManager {
 
   private Gson gson = new Gson();
   private QimoRequestBuilder state = new QimoRequestBuilder();
-  private static SessionStateManager instance = null;
+  private static volatile SessionStateManager instance = null;
 
   private SessionStateManager() {
   }
 
   /**
-   * Locks on ResourceCache.class, not this class. The instance field is not volatile.
+   * Locks on ResourceCache.class, not this class. The instance field is volatile.
    */
   public static SessionStateManager getInstance() {
     if (instance == null) {
