@@ -49,10 +49,10 @@ public class HostMapper {
                 if ((idx != 0) && (idx <= 0 || ('.' != url.charAt(idx - 1) && '/' != url.charAt(idx - 1)))) {
                     continue;
                 }
-                // The host must end the URL or be followed by '.' or '/'. This stops
+                // The host must end the URL or be followed by '.', '/' or ':'. This stops
                 // "msg.source.example.x" from matching, although '.' still lets it through.
                 int end = idx + source.length();
-                if (end == url.length() || (end < url.length() && ('.' == url.charAt(end) || '/' == url.charAt(end)))){
+                if (end == url.length() || (end < url.length() && ('.' == url.charAt(end) || '/' == url.charAt(end) || ':' == url.charAt(end)))){
                     // String.replace swaps every occurrence, not only the one that was checked.
                     result = url.replace(source,forward ? item.getValue() : item.getKey());
                     break;
