@@ -16,22 +16,30 @@ public class AINewsPresenterImpl {
     public static String url = "http://msg.source.example/";
 
     public static boolean send(String pingback) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(HostMapper.getInstance().replaceHost(url)).openConnection();
+            conn = (HttpURLConnection) new URL(HostMapper.getInstance().replaceHost(url)).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json");
             OutputStream out = conn.getOutputStream();
-            out.write(pingback.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(pingback.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             boolean ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
             conn.disconnect();
             return ok;
         } catch (Exception e) {
             Log.e("Pingback", "send failed: " + e.getMessage());
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
