@@ -2,6 +2,8 @@ package com.landerel.gala.qimo;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import com.landerel.gala.media.MediaInfo;
 import com.landerel.gala.media.MediaInfoConverter;
 
@@ -29,27 +31,24 @@ public class QimoRequestBuilder {
     }
 
     /**
-     * Writes into this builder's params. The returned builder has both param sets null, so any
-     * setter called on it throws NullPointerException.
+     * Writes into the returned builder's params, a copy of this builder's, so the request carries
+     * the session state and this builder is left as it was.
      */
     public QimoRequestBuilder newControlRequest() {
-        QimoRequestBuilder builder = new QimoRequestBuilder();
+        QimoRequestBuilder builder = new Gson().fromJson(new Gson().toJson(this), QimoRequestBuilder.class);
 
-        this.controlParams.key = MediaInfoConverter.mediaTypeDefault;
+        builder.controlParams.key = MediaInfoConverter.mediaTypeDefault;
         String defaultAction = MediaInfoConverter.qualityDefault;
-
-        builder.playParams = null;
-        builder.controlParams = null;
 
         return builder;
     }
 
     public QimoRequestBuilder newPlayRequest() {
-        QimoRequestBuilder builder = new QimoRequestBuilder();
+        QimoRequestBuilder builder = new Gson().fromJson(new Gson().toJson(this), QimoRequestBuilder.class);
 
-        this.playParams.pid = MediaInfoConverter.sourceDefault;
-        this.playParams.device = session;
-        this.playParams.mode = MediaInfoConverter.mediaTypeDefault;
+        builder.playParams.pid = MediaInfoConverter.sourceDefault;
+        builder.playParams.device = session;
+        builder.playParams.mode = MediaInfoConverter.mediaTypeDefault;
         String defaultAction = MediaInfoConverter.qualityDefault;
 
         // Which fields get cleared depends on level, which starts at 3 and is changed by the
@@ -58,27 +57,24 @@ public class QimoRequestBuilder {
         int level = this.playParams.level;
         switch (level) {
             case 3:
-                this.playParams.tags = null;
-                this.playParams.itemList = null;
-                this.playParams.ext = null;
+                builder.playParams.tags = null;
+                builder.playParams.itemList = null;
+                builder.playParams.ext = null;
                 break;
             case 6:
-                this.playParams.tags = null;
-                this.playParams.itemList = null;
-                this.playParams.ext = null;
-                this.playParams.tvId = null;
-                this.playParams.vid = null;
+                builder.playParams.tags = null;
+                builder.playParams.itemList = null;
+                builder.playParams.ext = null;
+                builder.playParams.tvId = null;
+                builder.playParams.vid = null;
                 break;
             case 7:
-                this.playParams.itemList = null;
-                this.playParams.ext = null;
-                this.playParams.tvId = null;
-                this.playParams.vid = null;
+                builder.playParams.itemList = null;
+                builder.playParams.ext = null;
+                builder.playParams.tvId = null;
+                builder.playParams.vid = null;
                 break;
         }
-
-        builder.controlParams = null;
-        builder.playParams = null;
 
         return builder;
     }
