@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -53,9 +54,8 @@ public class QtpClient {
     private final Deque<QtpRequest> runningSyncRequests = new ArrayDeque<>();
 
 
-    public static QtpClient getInstance() {
-        // The loaded flag is not synchronized, so two threads calling at the same time can each
-        // construct QTP.
+    public static synchronized QtpClient getInstance() {
+        // Synchronized on the class, so concurrent first calls construct QTP only once.
         if (!loaded) {
             loaded = true;
             new QTP();
@@ -63,7 +63,7 @@ public class QtpClient {
         return SingletonHolder.INSTANCE;
     }
 
-    public static QtpClient loadInstance(String sourceDir) {
+    public static synchronized QtpClient loadInstance(String sourceDir) {
         if (!loaded) {
             loaded = true;
             new QTP(sourceDir);
@@ -155,6 +155,7 @@ public class QtpClient {
             }
             this.readyAsyncRequests.remove(qtpRequest);
             this.runningAsyncRequests.remove(qtpRequest);
+            this.flush();
 
         } else {
             this.runningSyncRequests.remove(qtpRequest);
@@ -188,13 +189,15 @@ public class QtpClient {
      */
     public synchronized ExecutorService executorService() {
         if (this.executorService == null) {
-            this.executorService = new ThreadPoolExecutor(
-                    this.keepAlivePoolSize,
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(
+                    this.maxPoolSize,
                     this.maxPoolSize,
                     this.keepAliveTime,
                     TimeUnit.SECONDS,
-                    new SynchronousQueue<Runnable>(),
+                    new LinkedBlockingQueue<Runnable>(),
                     threadFactory(this.threadName, false));
+            pool.allowCoreThreadTimeOut(true);
+            this.executorService = pool;
         }
 
         return this.executorService;
