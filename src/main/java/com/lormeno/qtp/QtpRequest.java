@@ -26,6 +26,7 @@ public class QtpRequest implements Runnable{
     private String errMsg = null;
     private String simpleErrCode = null;
     private final Object asyncLock = new Object();
+    private final Object nativeLock = new Object();
 
     private boolean async;
     /**
@@ -194,6 +195,7 @@ public class QtpRequest implements Runnable{
                 if(canceled || closed){
                     return;
                 }
+                error = "";
                 while (qtpCallback.waitStatus.get() < 9 && !closed && !canceled){
                     try{
                         asyncLock.wait();
@@ -205,10 +207,11 @@ public class QtpRequest implements Runnable{
 
             }
 
-            if (async && !error.isEmpty()) {
+            if (!error.isEmpty()) {
                 errMsg = error;
-                qtpCallback.onFinish(response, 1001L, error);
-
+                if (async) {
+                    qtpCallback.onFinish(response, 1001L, error);
+                }
                 return;
             }
             long qtpErrCode;
@@ -268,7 +271,11 @@ public class QtpRequest implements Runnable{
         QtpClient.getInstance().cancel(this);
         // Stopping the native request and closing the callback happen outside the lock, so a
         // thread waiting on asyncLock can wake and check canceled.
-        QTP.stop_req( jNativeRequestHandle, sync);
+        synchronized (nativeLock) {
+            if (jNativeRequestHandle != 0) {
+                QTP.stop_req( jNativeRequestHandle, sync);
+            }
+        }
         qtpCallback.close();
     }
 
@@ -281,11 +288,14 @@ public class QtpRequest implements Runnable{
               return;
             }
             closed = true;
+            asyncLock.notifyAll();
         }
-        QTP.destroy_req(jNativeRequestHandle);
-       jNativeRequestHandle = 0;
-       jNativeResponseHandle = 0;
-       jNativeStatusHandle = 0;
+        synchronized (nativeLock) {
+            QTP.destroy_req(jNativeRequestHandle);
+            jNativeRequestHandle = 0;
+            jNativeResponseHandle = 0;
+            jNativeStatusHandle = 0;
+        }
     }
 
     public void execute(){
