@@ -44,6 +44,9 @@ public class QtpStream extends InputStream {
         close = true;
         finishStatus = -2;
         clear();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     synchronized  public void finish(long status) {
@@ -173,7 +176,7 @@ public class QtpStream extends InputStream {
                     }
                 }
             }
-            return 0;
+            return read(b, offset, len);
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -181,12 +184,10 @@ public class QtpStream extends InputStream {
 
     @Override
     public int read() {
-        if (size > 0) {
-            // This returns the first stored byte without consuming it; that byte is sign-extended,
-            // so values above 127 come back negative.
-            return buffer.array()[0];
-        }
-        return -1;
+        // This reads and consumes one byte through read(byte[], int, int), returned as 0 to 255.
+        byte[] one = new byte[1];
+        int n = read(one, 0, 1);
+        return n == -1 ? -1 : one[0] & 0xff;
     }
 
     public int readAll(byte[] b,   int len) {
@@ -194,13 +195,16 @@ public class QtpStream extends InputStream {
         int offset = 0;
         while (true){
             // len is cut down by each chunk read, so b has to have room for all expected bytes;
-            // the loop only ends on -1.
+            // the loop ends on -1 or when len reaches 0.
             hasReaded = read(b, offset, len);
             if (hasReaded == -1){
                 return offset;
             } else {
                 offset += hasReaded;
                 len -= hasReaded;
+                if (len == 0) {
+                    return offset;
+                }
             }
         }
     }
