@@ -83,6 +83,9 @@ public final class Request {
     }
 
     public String getBodyString() {
+        if (body == null) {
+            return "";
+        }
         return  new String(body, 0, bodyLen, StandardCharsets.UTF_8);
     }
     @Nullable
@@ -128,7 +131,7 @@ public final class Request {
     }
 
     public Request body(byte[] body) {
-        return body(body, body.length);
+        return body(body, body == null ? 0 : body.length);
     }
 
     public Request body(byte[] body, int len) {
@@ -146,7 +149,7 @@ public final class Request {
     }
 
     public Request body(String body) {
-        return body(body.getBytes(StandardCharsets.UTF_8));
+        return body(body == null ? null : body.getBytes(StandardCharsets.UTF_8));
     }
 
 
@@ -179,6 +182,9 @@ public final class Request {
 
     public void setRequestConf(RequestConf requestConf) {
         this.requestConf = requestConf;
+        if (requestConf != null && requestHandle != 0) {
+            requestConf.setRequestHandle(requestHandle);
+        }
     }
 
 
