@@ -200,7 +200,7 @@ public final class Response implements Closeable {
             String header = headers[i];
             if (header.isEmpty()) continue;
             int index = header.indexOf(": ");
-            if (index > 1) {
+            if (index > 0) {
                 String key = header.substring(0, index);
                 String value = header.substring(index + 2);
                 if (this.headers.containsKey(key)) {
@@ -246,8 +246,9 @@ public final class Response implements Closeable {
                 } byte[] buffer = new byte[capacity];
                 bodyLen = stream.readAll(buffer, capacity);
                 body = buffer;
-            } stream.close();
+            }
         }
+        stream.close();
     }
 
 
