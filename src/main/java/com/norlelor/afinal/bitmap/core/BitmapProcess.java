@@ -73,7 +73,7 @@ public class BitmapProcess {
                 : BitmapDecoder.decodeSampledBitmapFromByteArray(data, 0, data.length,
                         request.getTargetWidth(), request.getTargetHeight(), request);
         if (result == null) {
-            if (!localFile) {
+            if (!localFile && !hasImageBounds(data)) {
                 // bytes that do not decode are of no use in the cache
                 Utils.renameAndDelete(file, null);
             }
@@ -113,6 +113,13 @@ public class BitmapProcess {
             result.setBitmap(ImageUtils.scaleBitmap(result.getBitmap(), request.getTargetWidth(),
                     request.getTargetHeight()));
         }
+    }
+
+    private static boolean hasImageBounds(byte[] data) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+        return bounds.outWidth > 0 && bounds.outHeight > 0;
     }
 
     private static byte[] readFile(File file) throws IOException {
