@@ -126,7 +126,7 @@ public class MessageRacingFilter {
 		} catch (Exception e) {
 			a.d("[racingLongMessage] [Drop] [Error]");
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 		return true;
 	}
