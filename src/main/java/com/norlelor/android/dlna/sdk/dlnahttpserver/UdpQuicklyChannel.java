@@ -103,6 +103,8 @@ public class UdpQuicklyChannel implements Runnable {
 
         try {
         	InetSocketAddress sockAddr = new InetSocketAddress(bindAddress.getHostAddress(), port);
+            localAddress = bindAddress;
+            this.port    = port;
             socket = new DatagramSocket(sockAddr);
             return true;
         }
@@ -155,9 +157,9 @@ public class UdpQuicklyChannel implements Runnable {
             while (thread == thisThread) {
             	e httpReq = new e();
                 if (httpReq.S(this.socket) == false) {
-                    // reading failed: reopen the socket on the last bound address
+                    // reading failed: reopen the socket on the last bound address, unless stopped
                     closeSocket();
-                    if (bindAddress(localAddress, port) == false) {
+                    if (thread != thisThread || bindAddress(localAddress, port) == false) {
                         a.g("UDP Quickly Channel Died!");
                         break;
                     }
