@@ -22,9 +22,9 @@ public class DmrStore {
     private static DmrStore instance = null;
 
     /**
-     * Lazy singleton without synchronization; concurrent first calls can create two instances.
+     * Lazy singleton, synchronized so concurrent first calls share one instance.
      */
-    public static DmrStore getInstance() {
+    public static synchronized DmrStore getInstance() {
         if (instance == null) {
             instance = new DmrStore();
         }
@@ -61,10 +61,12 @@ public class DmrStore {
 
     @SuppressWarnings("unchecked")
     private void load() {
-        lock.readLock().lock();
+        lock.writeLock().lock();
         ObjectInputStream is = null;
+        FileInputStream fis = null;
         try {
-            is = openStoreInput(new FileInputStream(filePath));
+            fis = new FileInputStream(filePath);
+            is = openStoreInput(fis);
             // Replaces the whole in-memory map with the file contents, dropping entries put but
             // not saved.
             dmrInfors = (Map<String, DmrInfor>) is.readObject();
@@ -80,8 +82,14 @@ public class DmrStore {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
@@ -134,23 +142,33 @@ public class DmrStore {
      * immediately.
      */
     public void put(DmrInfor dmrInfor) {
-        if (dmrInfors == null) {
-            dmrInfors = new HashMap<String, DmrInfor>();
+        lock.writeLock().lock();
+        try {
+            if (dmrInfors == null) {
+                dmrInfors = new HashMap<String, DmrInfor>();
+            }
+            dmrInfors.put(dmrInfor.getUuid(), dmrInfor);
+            save();
+        } finally {
+            lock.writeLock().unlock();
         }
-        dmrInfors.put(dmrInfor.getUuid(), dmrInfor);
-        save();
     }
 
     public DmrInfor get(String uid) {
         // Reloads from disk on every call, so lookups always reflect the file, not just this
         // process's puts.
-        load();
-        if (dmrInfors == null) {
+        lock.writeLock().lock();
+        try {
+            load();
+            if (dmrInfors == null) {
+                return null;
+            }
+            if (dmrInfors.containsKey(uid)) {
+                return dmrInfors.get(uid);
+            }
             return null;
+        } finally {
+            lock.writeLock().unlock();
         }
-        if (dmrInfors.containsKey(uid)) {
-            return dmrInfors.get(uid);
-        }
-        return null;
     }
 }
