@@ -19,14 +19,14 @@ public class MessageEventBusManager {
      */
     private EventBusBuilder mBuilder = EventBus.builder().logNoSubscriberMessages(false);
     private EventBus mEventBus;
-    private static MessageEventBusManager sInstance;
+    private static volatile MessageEventBusManager sInstance;
 
     private MessageEventBusManager() {
 
     }
 
     /**
-     * Double-checked lazy singleton; sInstance is not volatile.
+     * Double-checked lazy singleton; sInstance is volatile.
      */
     public static MessageEventBusManager getInstance() {
         if (sInstance == null) {
@@ -59,7 +59,7 @@ public class MessageEventBusManager {
         }
     }
 
-    public EventBus getEventBus() {
+    public synchronized EventBus getEventBus() {
         // Built once and never rebuilt, so later addIndex calls never reach this bus.
         if (mEventBus == null) {
             mEventBus = mBuilder.build();
