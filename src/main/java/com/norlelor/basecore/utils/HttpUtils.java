@@ -55,13 +55,12 @@ public class HttpUtils {
             // The first pass reads only the image size, without allocating pixels.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(iMageBuffer, 0, iMageBuffer.length, options);
-            // Integer division happens before ceil, so the ratio is rounded down: 1000/300 gives
-            // 3, not 4.
-            int heightRatio = (int) Math.ceil((double) (options.outHeight / reqHeight));
-            int widthRatio = (int) Math.ceil((double) (options.outWidth / reqWidth));
-            // Scaling happens only when both sides are more than twice the request. The larger
+            // Each ratio is rounded up: 1000/300 gives 4, not 3.
+            int heightRatio = (options.outHeight + reqHeight - 1) / reqHeight;
+            int widthRatio = (options.outWidth + reqWidth - 1) / reqWidth;
+            // Scaling happens only when both sides are larger than the request. The larger
             // ratio wins, so the result can end up smaller than requested on one side. For
-            // example, 1000x2000 against 300x300 gives 3 and 6, and 6 is used.
+            // example, 1000x2000 against 300x300 gives 4 and 7, and 7 is used.
             if (heightRatio > 1 && widthRatio > 1) {
                 if (heightRatio <= widthRatio) {
                     options.inSampleSize = widthRatio;
