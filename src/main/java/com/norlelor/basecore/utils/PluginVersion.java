@@ -63,6 +63,7 @@ public class PluginVersion {
                     res2 = Integer.valueOf(str2[i]);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    res1 = 0;
                     res2 = 0;
                     continue;
                 }
