@@ -126,14 +126,17 @@ public class ThreadPool {
 											new LinkedBlockingQueue(), new OttThreadFactory(),
 											new ThreadPoolExecutor.DiscardPolicy());
 
+					// The scheduler uses the same core size as the main pool.
+					scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(start, new OttThreadFactory());
+				}
+				if (cachedThreadPool == null) {
+					cachedThreadPool = Executors.newCachedThreadPool(new OttThreadFactory());
+				}
+				if (singleThreadExecutor == null) {
 					singleThreadExecutor = new ThreadPoolExecutor(1,1,
 							0L, TimeUnit.MILLISECONDS,
 							new LinkedBlockingQueue<Runnable>(),
 							new OttThreadFactory());
-
-					// The scheduler uses the same core size as the main pool.
-					scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(start, new OttThreadFactory());
-					cachedThreadPool = Executors.newCachedThreadPool(new OttThreadFactory());
 				}
 			}
 		}
