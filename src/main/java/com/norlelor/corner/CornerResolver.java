@@ -166,7 +166,9 @@ public class CornerResolver {
     private static String starDiamondCorner(EPGData data) {
         ResourceType type = ItemUtils2.getResourceType(data.qipuId);
         if (type == ResourceType.VIDEO && data.vipInfo != null && "PAY_MARK_DIAMOND_VIP_MARK".equals(data.vipInfo.payMark)) {
-            return data.vipInfo.payMarkUrl.replace(".png", "_v2_0_36.png");
+            return ItemUtils2.isEmpty(data.vipInfo.payMarkUrl)
+                    ? ""
+                    : data.vipInfo.payMarkUrl.replace(".png", "_v2_0_36.png");
         }
 
         Object showObj = FuncsConfigStore.getInstance().get(FuncsType.isStarToppay);
