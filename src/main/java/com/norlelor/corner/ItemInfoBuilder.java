@@ -35,7 +35,7 @@ public class ItemInfoBuilder {
                 path = "record_favourite/collection";
                 break;
             case LIVE:
-                if (!ItemUtils2.isEmpty(data.kvPairs.tv_livecollection)) {
+                if (data.kvPairs != null && !ItemUtils2.isEmpty(data.kvPairs.tv_livecollection)) {
                     path = "web_subject/live";
                 } else {
                     path = "player/live";
