@@ -20,6 +20,7 @@ import com.norlelor.danmaku.danmaku.util.DanmakuTypeUtils;
 import com.norlelor.danmaku.danmaku.util.DanmakuUtils2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,9 +38,8 @@ public class BulletBitmaps {
         if (height > 66.666664f) {
             height = 66.666664f;
         }
-        // An int array prints as its identity, so equal colors in different arrays give different
-        // keys and new entries.
-        String key = "bg_" + strokeWidthDp + "_" + strokeColors + "_" + fillColor + "_" + height + "_" + roundRadius + "_" + style.toString();
+        // Stroke colors enter the key by content, so equal colors in different arrays share an entry.
+        String key = "bg_" + strokeWidthDp + "_" + Arrays.toString(strokeColors) + "_" + fillColor + "_" + height + "_" + roundRadius + "_" + style.toString();
         BulletImage bulletImage = new BulletImage();
         bulletImage.type = 1;
         bulletImage.style = style;
@@ -139,9 +139,8 @@ public class BulletBitmaps {
         if (colors.length < 2) {
             return null;
         }
-        // Key omits orientation, so the first orientation cached for a color pair is reused for
-        // the others.
-        String key = "texfill_" + colors[0] + "_" + colors[colors.length - 1];
+        // Key includes orientation, so each orientation of a color pair gets its own entry.
+        String key = "texfill_" + colors[0] + "_" + colors[colors.length - 1] + "_" + orientation;
         BulletImage image = new BulletImage();
         image.type = 1;
         int index = cacheKeys.indexOf(key);
@@ -275,16 +274,19 @@ public class BulletBitmaps {
         new NinePatch(panel, panel.getNinePatchChunk(), null).draw(canvas, new Rect(0, 0, baseWidth, baseHeight), paint);
 
         Paint maskPaint = new Paint(3);
-        // Needs a mask and at least two colors, since the fixed positions array has two entries.
+        // Needs a mask and at least two colors to form a gradient.
         if (!(mask == null || colors == null || colors.length <= 1)) {
             // The gradient is drawn and masked in its own layer so the mask does not cut the panel
             // below it.
             int count = canvas.saveLayer(new RectF(0.0f, 0.0f, (float) baseWidth, (float) baseHeight), maskPaint, 31);
             Paint gradientPaint = new Paint();
             gradientPaint.setAntiAlias(true);
-            float[] positions = new float[]{0.4f, 0.6f};
-            // With exactly two colors they sit at 0.4 and 0.6; more colors would not match the two
-            // positions.
+            float step = 0.20000002f / (colors.length - 1);
+            float[] positions = new float[colors.length];
+            for (int i = 0; i < colors.length; i++) {
+                positions[i] = (((float) i) * step) + 0.4f;
+            }
+            // Colors are spread evenly over 0.4 to 0.6; two colors sit at 0.4 and 0.6.
             gradientPaint.setShader(new LinearGradient(0.0f, 0.0f, (float) baseWidth, 0.0f, colors, positions, Shader.TileMode.MIRROR));
             canvas.drawRect(0.0f, 0.0f, (float) baseWidth, (float) baseHeight, gradientPaint);
             gradientPaint.setFilterBitmap(true);
