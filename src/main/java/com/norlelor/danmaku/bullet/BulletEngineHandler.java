@@ -94,7 +94,8 @@ public class BulletEngineHandler implements BulletObserver {
 			if (mEngineStopped)
 				return;
 			try {
-				mWaitLock.wait();
+				while (!mEngineStopped)
+					mWaitLock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
