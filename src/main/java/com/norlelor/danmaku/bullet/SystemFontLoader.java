@@ -261,12 +261,14 @@ public class SystemFontLoader {
                 int weight = weightStr != null ? Integer.parseInt(weightStr) : 400;
                 boolean fontIsItalic = "italic".equals(parser.getAttributeValue(null, "style"));
                 while (parser.next() != XmlPullParser.END_TAG) {
-                    // Each text node inside <font> becomes an entry, so the file name is used
-                    // untrimmed under /system/fonts/.
+                    // Each non-blank text node inside <font> becomes an entry, so the file name is
+                    // used trimmed under /system/fonts/.
                     if (parser.getEventType() == XmlPullParser.TEXT) {
-                        String fontName = parser.getText();
-                        String fontPath = "/system/fonts/" + fontName;
-                        fonts.add(new FontFile(fontPath, weight, fontIsItalic, index));
+                        String fontName = parser.getText().trim();
+                        if (!fontName.isEmpty()) {
+                            String fontPath = "/system/fonts/" + fontName;
+                            fonts.add(new FontFile(fontPath, weight, fontIsItalic, index));
+                        }
                     }
 
                     if (parser.getEventType() != XmlPullParser.START_TAG) {
