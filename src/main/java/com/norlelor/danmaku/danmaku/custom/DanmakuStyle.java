@@ -18,9 +18,15 @@ import com.norlelor.danmaku.danmaku.util.DanmakuUtils2;
 import com.norlelor.danmaku.span.FakeBorderImageSpan;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class DanmakuStyle extends TextRenderer {
+    // Per danmaku: {original text, text built from it by prepareText()}
+    private final Map<BaseDanmaku, CharSequence[]> builtTexts = Collections.synchronizedMap(new WeakHashMap<BaseDanmaku, CharSequence[]>());
+
     // Joins the parts into one text; each ImageSpan takes the place of a "#" character
     private CharSequence buildSpannable(Object... objs) {
         if (objs == null || objs.length == 0) {
@@ -65,9 +71,11 @@ public class DanmakuStyle extends TextRenderer {
         ImageSpan emojiSpanAbout;
         String hightLightText = danmaku.getHighlightText();
         String content;
+        CharSequence[] built = builtTexts.get(danmaku);
+        CharSequence originalText = (built != null && built[1] == danmaku.text) ? built[0] : danmaku.text;
         // Non-empty highlight text replaces the plain text.
         if (TextUtils.isEmpty(hightLightText)) {
-            content = danmaku.text.toString();
+            content = originalText.toString();
         } else {
             content = hightLightText;
         }
@@ -94,6 +102,7 @@ public class DanmakuStyle extends TextRenderer {
         }
         // Emoji parsing runs on the assembled text, so avatar spans are kept around it.
         danmaku.text = DanmakuTypeUtils.isContainEmoji(content) ? DanmakuTypeUtils.parseEmoji(DanmakuContext.appContext, displayTextAbout, (int) danmaku.textSize) : displayTextAbout;
+        builtTexts.put(danmaku, new CharSequence[]{originalText, danmaku.text});
     }
 
     @Override
