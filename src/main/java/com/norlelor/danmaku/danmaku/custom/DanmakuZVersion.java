@@ -37,7 +37,10 @@ public enum DanmakuZVersion {
         for (int i = 0; i < splits.length; i++) {
             // The given version has more parts than this one.
             if (i > otherSplits.length - 1) {
-                return true;
+                if (Integer.parseInt(splits[i]) != 0) {
+                    return false;
+                }
+                continue;
             }
             int targetVal = Integer.parseInt(splits[i]);
             int otherVal = Integer.parseInt(otherSplits[i]);
@@ -46,7 +49,7 @@ public enum DanmakuZVersion {
                 return res;
             }
         }
-        res = false;
+        res = true;
         return res;
     }
 
