@@ -30,12 +30,18 @@ import com.norlelor.danmaku.log.DanmakuLogger;
 import com.norlelor.danmaku.log.DisplayUtils2;
 import com.sccngitv.rzd.R;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 系统弹幕样式
  */
 public class SystemDanmakuStyle extends DanmakuStyle {
     /** 上一次版本号 */
     private int lastVersion = -1;
+
+    /** 每条弹幕上一次的版本号 */
+    private final Map<BaseDanmaku, Integer> lastVersions = new WeakHashMap<BaseDanmaku, Integer>();
 
     /**
      * 构造函数
@@ -83,16 +89,19 @@ public class SystemDanmakuStyle extends DanmakuStyle {
             ExtendedDanmaku extendedDanmaku = (ExtendedDanmaku)danmaku;
             // 按钮状态下，检测版本号是否变化
             if (extendedDanmaku.hasAction()) {
-                // The first button-style danmaku only records its version; -1 means no version has
-                // been seen yet.
-                if (lastVersion == -1) {
+                // The first pass of each button-style danmaku only records its version; no entry
+                // means no version has been seen yet for that danmaku.
+                Integer seenVersion = lastVersions.get(danmaku);
+                if (seenVersion == null) {
                     lastVersion = extendedDanmaku.getVersion();
+                    lastVersions.put(danmaku, lastVersion);
                     DanmakuLogger.debug("system ", lastVersion + " init");
                 } else {
                     // A changed version drops the cached bitmap and returns false without drawing
                     // this frame, so the next pass rebuilds the button with its new state.
-                    if (lastVersion != extendedDanmaku.getVersion()) {
+                    if (seenVersion != extendedDanmaku.getVersion()) {
                         lastVersion = extendedDanmaku.getVersion();
+                        lastVersions.put(danmaku, lastVersion);
 
                         DrawCache<?> cache = danmaku.cache;
                         if (cache != null) {
@@ -209,11 +218,11 @@ public class SystemDanmakuStyle extends DanmakuStyle {
             super.drawButtonView(danmaku, target, x, y, borderPaint, useCache, isBorderVisible, disp);
         } else {
             // The icon is one dp shorter than the line, then the stroke is taken off both sides.
-            // getDimension already returns pixels and is converted again as if it were dp.
+            // getDimension already returns pixels, so it is used as is.
             int iconHeight = (int)this.lineHeight - DisplayUtils2.dpToPx(1.0f);
             float strokeWidth = DanmakuContext.appContext.getResources().getDimension(R.dimen.system_stroke_width);
             // Example: lineHeight 40 and a 2 px stroke give 39 - 2*2 = 35.
-            int iconSize = iconHeight - DisplayUtils2.dpToPx(DanmakuContext.appContext, strokeWidth) * 2;
+            int iconSize = iconHeight - (int) strokeWidth * 2;
 
             View layout;
             ExtendedDanmaku extendedDanmaku = (ExtendedDanmaku) danmaku;
@@ -253,7 +262,7 @@ public class SystemDanmakuStyle extends DanmakuStyle {
                 vBar.getLayoutParams().height = iconSize * 18 / 26;
 
                 // View.setAlpha exists only from API 11.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT >= 11) {
                     vBar.setAlpha(0.2f);
                 }
 
