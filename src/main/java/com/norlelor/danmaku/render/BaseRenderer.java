@@ -246,7 +246,10 @@ public class BaseRenderer implements IRenderer {
             paint.setColor(config.colorFixed ? config.fixedColor : Color.WHITE);
             paint.setAlpha(config.alpha);
             if (danmaku.paintWidth < 0) {
+                float ownSize = danmaku.textSize;
+                danmaku.textSize = textSize;
                 textRenderer.measure(danmaku, paint, false);
+                danmaku.textSize = ownSize;
             }
             float lineHeight = Math.max(danmaku.paintHeight, config.getDisplayer().getTrackHeight());
             int track = getTrack(danmaku);
