@@ -83,7 +83,7 @@ public class BulletBuildRenderer extends BaseRenderer {
     }
 
     @Override
-    public void onSeek(long playerTime) {
+    public synchronized void onSeek(long playerTime) {
         super.onSeek(playerTime);
         lastPlayerTime = playerTime;
     }
@@ -108,7 +108,7 @@ public class BulletBuildRenderer extends BaseRenderer {
     }
 
     @Override
-    public void syncTime(long fromTime, long playerTime, long toTime) {
+    public synchronized void syncTime(long fromTime, long playerTime, long toTime) {
         super.syncTime(fromTime, playerTime, toTime);
         lastPlayerTime = playerTime;
     }
@@ -136,7 +136,7 @@ public class BulletBuildRenderer extends BaseRenderer {
         return sizeChanged;
     }
 
-    private void dispatchVisibleDanmakus() {
+    private synchronized void dispatchVisibleDanmakus() {
         // A render state of 2 skips the whole pass, so lastPlayerTime is not advanced either. The
         // next pass that does run then covers the skipped interval as well.
         if (renderState == 2) {
