@@ -152,6 +152,9 @@ public abstract class BitmapTexture extends BaseDetailJobWithId {
     private Bitmap prepareBitmap() {
         if (this.bitmap == null) {
             this.bitmap = createBitmap();
+            if (this.bitmap == null) {
+                return null;
+            }
             int width = this.bitmap.getWidth() + (this.padding * 2);
             int height = this.bitmap.getHeight() + (this.padding * 2);
             if (this.height == -1) {
