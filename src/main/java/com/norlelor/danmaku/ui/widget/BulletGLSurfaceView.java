@@ -210,8 +210,15 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
          */
         public void destroyRenderLoop() {
             // 等待渲染线程退出
-            while (!enginePaused && bulletEngine != null) {
-                bulletEngine.destroyRender();
+            while (true) {
+                // Same lock as destroyEngines, so the engine cannot be released or nulled
+                // between the check and the call.
+                synchronized (BulletGLSurfaceView.this) {
+                    if (enginePaused || bulletEngine == null) {
+                        break;
+                    }
+                    bulletEngine.destroyRender();
+                }
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
