@@ -38,24 +38,35 @@ public class JsFileUtils {
 	}
 	/**
 	 * Reads the whole asset into memory, sized by available(), and writes it to targetFilePath.
-	 * Only an IOException gives false; a failed write is not reported here.
+	 * An IOException or a failed write gives false; a file left by a failed write is removed.
 	 */
 	private static boolean copyFileFromAssets3(Context context, String fileInAssets, String targetFilePath) {
 	    LogUtils.d(TAG, "copyFileFromAssets(fileInAssets: " + fileInAssets + ", targetFilePath:" + targetFilePath + ")");
 	    boolean result = true;
+	    InputStream is = null;
 	    
 	    try {
-			InputStream is = context.getAssets().open(fileInAssets);
+			is = context.getAssets().open(fileInAssets);
 			int length = is.available();
 			byte[] buffer = new byte[length];
 			is.read(buffer);
 			is.close();
 			
 			createParentDirs(targetFilePath);
-			writeBytesToFile(targetFilePath, buffer);
+			if (!writeBytesToFile(targetFilePath, buffer)) {
+				new File(targetFilePath).delete();
+				result = false;
+			}
 		} catch (IOException e) {
 	        LogUtils.d(TAG, "copyFileFromAssets(fileInAssets: " + fileInAssets + ", targetFilePath:" + targetFilePath + "), exception occurs!" + e.toString());
 	        result = false;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return result;
@@ -79,16 +90,24 @@ public class JsFileUtils {
 			return false;
 		}
 		
+		FileOutputStream fileOutputStream = null;
 		try {
 			File file = new File(strParFilePath);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream fileOutputStream = new FileOutputStream(strParFilePath);
+			fileOutputStream = new FileOutputStream(strParFilePath);
 			fileOutputStream.write(bytes);
 			fileOutputStream.close();
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return true;
 	}
