@@ -41,10 +41,14 @@ public class PlayerConfigUtils {
         }
         try {
             InputStream is = ctx.getAssets().open(strAssetsFilePath);
-            int length = is.available();
-            byte[] buffer = new byte[length];
-            is.read(buffer);
-            is.close();
+            byte[] buffer;
+            try {
+                int length = is.available();
+                buffer = new byte[length];
+                is.read(buffer);
+            } finally {
+                is.close();
+            }
 
             createParentDirs(strDestPath);
             writeBytesToFile(strDestPath, buffer);
@@ -91,8 +95,11 @@ public class PlayerConfigUtils {
 				file.createNewFile();
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(strParFilePath);
-			fileOutputStream.write(bytes);
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(bytes);
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (Exception e) {
 			return false;
 		}
