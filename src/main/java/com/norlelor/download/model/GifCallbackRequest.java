@@ -36,9 +36,10 @@ public class GifCallbackRequest
     }
     catch (IOException e)
     {
-      // On an I/O error the failure is only printed and onSuccess still runs below with a null
-      // drawable.
+      // An I/O error is printed and reported through onFailure.
       e.printStackTrace();
+      this.callback.onFailure(getRequest(), e);
+      return;
     }
     catch (UnsatisfiedLinkError e)
     {
