@@ -22,15 +22,21 @@ public class RequestCallbackDispatcher
   public void addFileCallback(FileRequest request, IFileCallback callback)
   {
     FileCallbackRequest r = new FileCallbackRequest(request, callback);
-    // The add methods do not lock callbacks, unlike the dispatch methods, so adding while a
-    // dispatch runs is not covered by that lock.
-    this.callbacks.add(r);
+    // The add methods lock callbacks, like the dispatch methods, so adding while a
+    // dispatch runs waits for that lock.
+    synchronized (this.callbacks)
+    {
+      this.callbacks.add(r);
+    }
   }
   
   public void addGifCallback(FileRequest request, IGifCallback callback)
   {
     GifCallbackRequest r = new GifCallbackRequest(request, callback);
-    this.callbacks.add(r);
+    synchronized (this.callbacks)
+    {
+      this.callbacks.add(r);
+    }
   }
   
   public void dispatchFailure(Exception e)
