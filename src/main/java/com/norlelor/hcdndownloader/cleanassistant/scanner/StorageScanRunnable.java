@@ -66,7 +66,7 @@ public class StorageScanRunnable implements Runnable {
         PackageManager pm = mTask.getContext().getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         for (PackageInfo pi : packages) {
-            if (apkName.endsWith(pi.packageName)) {
+            if (apkName.equals(pi.packageName)) {
                 if(ver <= pi.versionCode)
                     return true;
             }
