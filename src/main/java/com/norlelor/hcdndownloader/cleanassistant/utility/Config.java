@@ -61,6 +61,7 @@ public class Config {
     private void setProperties(String key, String value) {
         if (mConfigFile == null || !mConfigFile.exists())
             return;
+        getProperties(key);
         OutputStream fos = null;
         try {
             fos = new FileOutputStream(mConfigFile);
@@ -82,6 +83,7 @@ public class Config {
     private void setProperties(HashMap<String, String> info) {
         if (mConfigFile == null || !mConfigFile.exists())
             return;
+        getProperties("");
 
         OutputStream fos = null;
         try {
