@@ -35,9 +35,8 @@ public class DiskStat {
                 if (Build.VERSION.SDK_INT >= 18) {
                     return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
                 } else {
-                    // The int accessors multiply as int before widening to long, so volumes beyond
-                    // about 2 GB can overflow here.
-                    return statFs.getAvailableBlocks() * statFs.getBlockSize();
+                    // The int accessors are widened to long before multiplying.
+                    return (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -54,7 +53,7 @@ public class DiskStat {
                 if (Build.VERSION.SDK_INT >= 18) {
                     return statFs.getBlockCountLong() * statFs.getBlockSizeLong();
                 } else {
-                    return statFs.getBlockCount() * statFs.getBlockSize();
+                    return (long) statFs.getBlockCount() * statFs.getBlockSize();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
