@@ -110,9 +110,12 @@ public class HcdnWrapper {
                 } else {
                     try {
                         Log.i(TAG, cb.getTaskTag() + "StartTask success, Waiting callback finish...... ");
-                        // Only one wait with no loop and no timeout: a spurious wakeup reads
-                        // isSuccess as false, and a callback that never comes blocks forever.
-                        cb.wait();
+                        // Waits in a loop until a callback sets the flags, so a spurious wakeup
+                        // is not read as a failure. There is no timeout: a callback that never
+                        // comes blocks forever.
+                        while (!cb.isNotified()) {
+                            cb.wait();
+                        }
                         isCallbackSuccess = cb.isSuccess();
                         Log.i(TAG, cb.getTaskTag() + "StartTask success, Callback finish, isCallbackSuccess="
                                 + cb.isSuccess());
