@@ -40,15 +40,15 @@ public class ImageProviderImpl implements IImageProvider {
     private boolean enableFastSave = true;
     private Context context;
     private BitmapTaskLoader taskLoader = new BitmapTaskLoader();
-    private static ImageProviderImpl instance = null;
+    private static volatile ImageProviderImpl instance = null;
 
     private ImageProviderImpl() {
         
     }
     
     /**
-     * Double-checked lazy creation; instance is not volatile, so publication across threads rests
-     * on the synchronized block alone.
+     * Double-checked lazy creation; instance is volatile, so a thread on the unsynchronized path
+     * sees a fully built instance.
      */
     public static ImageProviderImpl getInstance() {
         if (instance == null) {
