@@ -42,7 +42,7 @@ public class BitmapHttpTask implements HttpDataFetcher.DataFetchCallback, Serial
      * attempt.
      */
     private int mRetryCounter = 0;
-    private boolean mIsDeprecated = false;
+    private volatile boolean mIsDeprecated = false;
     private CallbackWrapper mImageCallback;
     private HttpDataFetcher mHttpDataFetcher = new HttpDataFetcher();
 
@@ -275,6 +275,7 @@ public class BitmapHttpTask implements HttpDataFetcher.DataFetchCallback, Serial
             ImageProviderImpl.getInstance().removeRunningTask(this);
         } else if (result != null && result.isCanceled())
         {
+            ImageProviderImpl.getInstance().removeRunningTask(this);
             error(new ImageProviderException(100, "disk cancel"));
         } else
         {
