@@ -133,7 +133,7 @@ public class HttpDataFetcher {
         bytes = buffer.getData();
         int pageSize = bytes.length;
 
-        while(byteReadCount != -1) {
+        while(byteReadCount != -1 && byteTotalCount < pageSize) {
             if (isCancled) {
                 return false;
             }
