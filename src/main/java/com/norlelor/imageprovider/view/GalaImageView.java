@@ -198,7 +198,9 @@ public class GalaImageView extends GalaSafeImageView implements DrawableTarget {
         }
 
         // 绑定新请求
-        imageRequest.setView(this);
+        if (imageRequest != null) {
+            imageRequest.setView(this);
+        }
         this.imageRequest = imageRequest;
         // setRequest resets a load already in progress, so the doOnAttach below can start a fresh
         // one.
