@@ -32,8 +32,8 @@ public class LogController {
     volatile StatFs dataStatFs;
 
     /**
-     * Checked by the worker before every write; set by killProcess and cleared only when
-     * RestartRunnable starts.
+     * Checked by the worker before every write; set by killProcess and cleared when onStart
+     * starts a new worker or RestartRunnable starts.
      */
     volatile boolean isStopRecord = false;
 
@@ -87,10 +87,11 @@ public class LogController {
         Log.v("LogRecord/Controller", "onStartCommand");
         dataPath = Environment.getDataDirectory().getPath();
         dataStatFs = new StatFs(dataPath);
-        // Starts a new reader only if none is alive; isStopRecord is not reset here, so after
-        // onDestroy the new thread exits at its first check.
+        // Starts a new reader only if none is alive; isStopRecord is cleared before it starts so
+        // logging resumes after onDestroy.
         if (logcatThread == null || !logcatThread.isAlive()) {
             Log.e("LogRecord/Controller", "mLogcatThread.is null");
+            isStopRecord = false;
             logcatThread = new Thread(new LoggingRunnable(this), "T-logrecord");
             logcatThread.start();
         }
