@@ -4,6 +4,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norlelor.report.sdk.core.log.logcat.LogcatReader;
+import com.norlelor.report.sdk.logcat.LogcatHelper;
+import com.norlelor.report.sdk.logrecord.CloseUtils;
 import com.norlelor.report.sdk.logrecord.LogcatPrefs;
 import com.norlelor.video.log.XLog;
 
@@ -34,6 +36,11 @@ final class LoggingRunnable implements Runnable {
                             " repeat " + " Times =  " + repeatTimes);
                     XLog.d("LogRecord/Controller",
                             " repeat " + " Times =  " + repeatTimes);
+                    LogcatReader previous = this.controller.logcatReader;
+                    if (repeatTimes > 0 && previous != null) {
+                        LogcatHelper.destroyProcess(previous.process);
+                        CloseUtils.closeStream(previous.inputStream);
+                    }
                     this.controller.logcatReader = new LogcatReader();
 
                     if (this.controller.mContext != null) {
