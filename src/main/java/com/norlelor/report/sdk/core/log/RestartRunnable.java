@@ -138,7 +138,7 @@ final class RestartRunnable implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Error e) {
-                Log.e("LogRecord/Controller", e.getMessage());
+                Log.e("LogRecord/Controller", String.valueOf(e));
             }
         } finally {
             // Sets isStopRecord to true, which the next restart clears again.
