@@ -23,6 +23,7 @@ import com.getkeepsafe.relinker.ReLinker;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -277,10 +278,11 @@ public class XLogCore implements ILogrecordPush
         // On the main thread the file read runs on a separate thread and is given at most 1
         // second. Other threads read the file directly and may block.
         if (Looper.getMainLooper().getThread().getId() == Thread.currentThread().getId()) {
+            ExecutorService executor = Executors.newSingleThreadScheduledExecutor(new LogcatThreadFactory(this));
             try {
-                // A new executor is created per call and never shut down; on timeout the worker
-                // thread may keep running after this method returns.
-                result = (String) Executors.newSingleThreadScheduledExecutor(new LogcatThreadFactory(this))
+                // A new executor is created per call and shut down afterwards; on timeout the worker
+                // thread may keep running after this method returns until its task ends.
+                result = (String) executor
                         .submit(new LogcatCallable(this, s, isGetTail))
                         .get(1000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
@@ -289,6 +291,8 @@ public class XLogCore implements ILogrecordPush
                 e.printStackTrace();
             } catch (TimeoutException e) {
                 e.printStackTrace();
+            } finally {
+                executor.shutdown();
             }
             // An empty result is treated like a timeout, so an empty log file also yields this
             // message.
