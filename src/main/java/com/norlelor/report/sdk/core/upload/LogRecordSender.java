@@ -225,6 +225,7 @@ public final class LogRecordSender {
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFeedbackFailed(e.getMessage(), listener);
                 return;
             }
         }
@@ -367,6 +368,7 @@ public final class LogRecordSender {
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFeedbackFailed(e.getMessage(), listener);
                 return;
             }
         }
