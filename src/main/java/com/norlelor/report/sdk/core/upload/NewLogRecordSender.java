@@ -135,16 +135,18 @@ public final class NewLogRecordSender {
         // result; no log is built or uploaded.
         if (info != null && option != null) {
             // "A00000" is the success code; on failure the listener is told and nothing is
-            // uploaded. With a null listener the upload goes ahead regardless.
-            if (!result.failCode.equals("A00000") && listener != null) {
+            // uploaded. With a null listener nothing is uploaded either.
+            if (!result.failCode.equals("A00000")) {
                 Log.v("LogRecordSender", "responseEntity getFailCode() = " + result.failCode);
-                listener.sendReportFailed(result.failCode, "");
+                if (listener != null) {
+                    listener.sendReportFailed(result.failCode, "");
+                }
                 return;
             }
             Log.v("LogRecordSender", "updateTrackerContent()");
             try {
                 // Casts throw if other implementations are passed; the catch below then drops the
-                // upload silently.
+                // upload and reports the failure to the listener.
                 UploadExtraInfoImpl extraInfo = (UploadExtraInfoImpl) info;
                 UploadOptionImpl uploadOption = (UploadOptionImpl) option;
                 Log.v("LogRecordSender", "writeCDNinfo ");
@@ -228,6 +230,9 @@ public final class NewLogRecordSender {
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    notifyFeedbackFailed(sender, e.getMessage(), listener);
+                }
                 return;
             }
         }
