@@ -43,13 +43,15 @@ public final class FeedbackHttpUtil
     int i = 0;
     do
     {
+      HttpURLConnection localHttpURLConnection = null;
+      InputStream localInputStream = null;
       try
       {
-        HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(url.trim()).openConnection();
+        localHttpURLConnection = (HttpURLConnection)new URL(url.trim()).openConnection();
         int j = localHttpURLConnection.getResponseCode();
         if ((j >= 200) && (j < 400))
         {
-          InputStream localInputStream = localHttpURLConnection.getInputStream();
+          localInputStream = localHttpURLConnection.getInputStream();
           ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
           byte[] arrayOfByte = new byte[1024];
           while (true)
@@ -71,6 +73,12 @@ public final class FeedbackHttpUtil
       catch (Exception localException)
       {
         localException.printStackTrace();
+      }
+      finally
+      {
+        CloseUtils.closeStream(localInputStream);
+        if (localHttpURLConnection != null)
+          localHttpURLConnection.disconnect();
       }
     }
     while (++i < 2);
@@ -112,9 +120,10 @@ public final class FeedbackHttpUtil
       GZIPOutputStream localGZIPOutputStream = null;
       BufferedInputStream localBufferedInputStream = null;
       ByteArrayOutputStream localByteArrayOutputStream = null;
+      HttpURLConnection localHttpURLConnection = null;
       try
       {
-        HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(url.trim()).openConnection();
+        localHttpURLConnection = (HttpURLConnection)new URL(url.trim()).openConnection();
         localHttpURLConnection.setRequestProperty("Content-Encoding", "gzip");
         localHttpURLConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
         localHttpURLConnection.setRequestMethod("POST");
@@ -177,6 +186,8 @@ public final class FeedbackHttpUtil
         CloseUtils.closeStream(localGZIPOutputStream);
         CloseUtils.closeStream(localBufferedInputStream);
         CloseUtils.closeStream(localByteArrayOutputStream);
+        if (localHttpURLConnection != null)
+          localHttpURLConnection.disconnect();
       }
     }
     while (i < 2);
