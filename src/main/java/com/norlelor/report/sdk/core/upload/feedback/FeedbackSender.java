@@ -48,6 +48,8 @@ public final class FeedbackSender
       FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
       BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(localFileOutputStream);
       ZipOutputStream localZipOutputStream = new ZipOutputStream(localBufferedOutputStream);
+      try
+      {
       ZipEntry localZipEntry = new ZipEntry("log.txt");
       localZipOutputStream.putNextEntry(localZipEntry);
       FileHelper.writeString(extraInfo.toString(), localZipOutputStream);
@@ -62,6 +64,13 @@ public final class FeedbackSender
       localZipOutputStream.close();
       localBufferedOutputStream.close();
       localFileOutputStream.close();
+      }
+      catch (Exception writeException)
+      {
+        localFileOutputStream.close();
+        localFile.delete();
+        throw writeException;
+      }
       FeedbackHttpUtil.uploadFile(FeedbackUrls.getUploadFileUrl(), uploadResult.data, zipPath);
       localFile.delete();
       return;
