@@ -184,6 +184,8 @@ public final class FeedbackSender2 extends FeedbackConfig {
                         result.flush();
                     }
                     result.close();
+                    bufferedInputStream.close();
+                    urlConn.disconnect();
                     return result.toString("utf-8");
                 } else {
                     // After the last attempt the caller receives the status code as text, e.g.
@@ -233,10 +235,13 @@ public final class FeedbackSender2 extends FeedbackConfig {
                         baos.write(buf, 0, len);
                         baos.flush();
                     }
+                    is.close();
+                    urlConn.disconnect();
                     responseText = baos.toString("utf-8");
                     Log.d("FeedbackSender", "Http Get Response: " + responseText);
                     return responseText;
                 } else {
+                    urlConn.disconnect();
                     ++retry;
                 }
             } catch (IOException e) {
@@ -300,6 +305,8 @@ public final class FeedbackSender2 extends FeedbackConfig {
                         baos.flush();
                     }
                     baos.close();
+                    bufferIn.close();
+                    urlConn.disconnect();
 
                     return baos.toString("utf-8");
                 } else {
