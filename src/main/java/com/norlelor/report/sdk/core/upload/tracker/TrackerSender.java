@@ -63,6 +63,8 @@ public final class TrackerSender extends TrackerSenderBase {
                     result = baos.toString("utf-8");
                     Log.d("LogRecord/TrackerSender",
                             "Http Get Response: " + result);
+                    CloseUtils.closeStream(is);
+                    urlConn.disconnect();
                     break;
                 }
             } catch (IOException e) {
@@ -213,6 +215,8 @@ public final class TrackerSender extends TrackerSenderBase {
                     }
                     baos.close();
                     result = baos.toString("utf-8");
+                    CloseUtils.closeStream(bis);
+                    urlConn.disconnect();
                     break;
                 } else {
                     // A non-2xx status is kept as the result. If the second attempt also fails,
