@@ -44,10 +44,11 @@ public final class LogcatHelper {
         if (process == null) {
             return;
         }
-        // A pid of 0 means the pid could not be read from the process text, and the process is
-        // left alone.
+        // A pid of 0 means the pid could not be read from the process text, and Process.destroy
+        // is used instead.
         int pid = parsePid(process);
         if(pid == 0) {
+            process.destroy();
             return;
         }
         try{
