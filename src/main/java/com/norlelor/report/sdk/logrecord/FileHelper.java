@@ -20,6 +20,7 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.List;
 
 /**
@@ -140,9 +141,9 @@ public final class FileHelper {
                 MappedByteBuffer byteBuffer = fis.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, readfileByteMaxLength);
                 fis.close();
                 fis.getChannel().close();
-                decoder = Charset.forName("UTF-8").newDecoder();
-                // This strict decoder throws on malformed input, such as a sequence split at the
-                // mapping edge. The catch then makes the method return "EOF".
+                decoder = Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPLACE);
+                // Malformed input, such as a sequence split at the mapping edge, decodes to
+                // replacement characters.
                 String resultStr = decoder.decode(byteBuffer).toString();
                 if (resultStr == null || resultStr.equals("")) {
                     // An empty decode is turned into a single space, so callers never get "".
