@@ -3,6 +3,7 @@ package com.norlelor.report.sdk.logrecord;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public final class TraceReader {
     /**
@@ -23,17 +24,21 @@ public final class TraceReader {
             /**start the command*/
             process = processBuilder.start();
             in = process.getInputStream();
-            byte[] re = new byte[1024];
-            while ((read = in.read(re)) != -1) {
+            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+            char[] re = new char[1024];
+            while ((read = reader.read(re)) != -1) {
                 // Chunks that arrive once the limit is reached are read and dropped, so the
                 // command can finish. One chunk may pass the limit.
                 if (traceContent.length() < ConfigHelper.maxUploadSize) {
-                    traceContent.append(new String(re, 0, read, "UTF-8"));
+                    traceContent.append(re, 0, read);
                 }
             }
         } finally {
             if (null != in) {
                 in.close();
+            }
+            if (null != process) {
+                process.destroy();
             }
         }
         return traceContent.toString();
