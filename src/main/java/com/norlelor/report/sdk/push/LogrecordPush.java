@@ -151,16 +151,16 @@ public final class LogrecordPush implements ILogrecordPush {
         }
 
         try {
-            currentParam = param;
             // A Param carrying an already expired window is refused with onPushError instead of
             // starting.
-            if (currentParam.getStartTime() != 0 && isTimedOut()) {
+            if (param.getStartTime() != 0 && System.currentTimeMillis() - param.getStartTime() > TimeUnit.DAYS.toMillis(param.getDay())) {
                 if (listener != null) {
                     listener.onPushError();
                 }
                 return;
             }
 
+            currentParam = param;
             if (currentParam.getStartTime() == 0) {
                 currentParam.setStartTime(System.currentTimeMillis());
             }
