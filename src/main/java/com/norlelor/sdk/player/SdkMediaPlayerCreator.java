@@ -198,6 +198,7 @@ public class SdkMediaPlayerCreator {
                                 try {
                                     method.invoke(ThreadSafeHandler.this.player, args);
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         });
@@ -219,7 +220,14 @@ public class SdkMediaPlayerCreator {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
-                return method.invoke(this.player, args);
+                Throwable cause = e2.getCause();
+                if (e2 instanceof InvocationTargetException && cause instanceof RuntimeException) {
+                    throw (RuntimeException) cause;
+                }
+                if (e2 instanceof InvocationTargetException && cause instanceof Error) {
+                    throw (Error) cause;
+                }
+                throw e2;
             }
         }
     }
