@@ -57,8 +57,8 @@ public class SdkMediaPreloader implements IMediaPreloader {
         UniPlayerSdk.getInstance().postOnMainThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                // The list is never cleared, so it is replayed in full each time this runs. In the
-                // code shown that happens only once.
+                // Only a null holder clears the list, so it is replayed in full each time this
+                // runs. In the code shown that happens only once.
                 for (Runnable r : SdkMediaPreloader.this.mDelayMainRunnable) {
                     r.run();
                 }
@@ -72,7 +72,10 @@ public class SdkMediaPreloader implements IMediaPreloader {
         boolean isValid = surface != null ? surface.isValid() : false;
         if (sh == null) {
             LogUtils.d(this.TAG, "setSurfaceHolder: null");
-            native_setSurfaceHolder(null);
+            if (this.mNativeSetup.get()) {
+                native_setSurfaceHolder(null);
+            }
+            this.mDelayMainRunnable.clear();
         } else if (isValid) {
             LogUtils.d(this.TAG, "setSurfaceHolder: valid");
             if (this.mNativeSetup.get()) {
