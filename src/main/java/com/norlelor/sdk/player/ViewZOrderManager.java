@@ -225,10 +225,10 @@ public class ViewZOrderManager {
             if (childCount == 0) {
                 position = 0;
             } else if (childCount == 1) {
-                // With one child, the new view goes after it only when its order is strictly
-                // greater; otherwise it goes to the front.
+                // With one child, the new view goes after it when its order is greater or
+                // equal; otherwise it goes to the front.
                 if (obj.containsKey(parent.getChildAt(0).getTag(tagKey))
-                        && (id > obj.get(parent.getChildAt(0).getTag(tagKey)))) {
+                        && (id >= obj.get(parent.getChildAt(0).getTag(tagKey)))) {
                     position = 1;
                 } else {
                     position = 0;
