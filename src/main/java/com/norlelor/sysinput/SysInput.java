@@ -16,7 +16,7 @@ public final class SysInput {
         try {
             ReLinker.loadLibrary(MultiscreenManager.getInstance().getContext(), "SysInput");
             loaded = true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             loaded = false;
         }
