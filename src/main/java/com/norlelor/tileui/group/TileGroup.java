@@ -497,9 +497,7 @@ public class TileGroup extends ViewGroup implements Tile.IParent, IGroup {
             StylePool.getInstance().putStyle(style);
         }
 
-        this.setStyle(styleFile.name, null);
-
-        return true;
+        return this.setStyle(styleFile.name, null);
     }
 
     private void measureSelf(int widthMeasureSpec, int heightMeasureSpec) {
@@ -534,11 +532,16 @@ public class TileGroup extends ViewGroup implements Tile.IParent, IGroup {
         if (style != null) {
             this.reInit();
             this.setTiles(style);
+            if (this.mLayout == null) {
+                return false;
+            }
             this.retainFocusState();
             return true;
         }
         else {
             this.removeAllTile();
+            this.requestLayout();
+            this.invalidate();
 
             return false;
         }
@@ -567,6 +570,9 @@ public class TileGroup extends ViewGroup implements Tile.IParent, IGroup {
                         " is not support, please register this layout, or use default layout");
             } else {
                 Log.e(TAG, "setStyle: layoutName= " + style.layout + " is not support");
+                this.mLayout = null;
+                this.requestLayout();
+                this.invalidate();
                 return;
             }
 
