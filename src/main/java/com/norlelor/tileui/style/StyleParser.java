@@ -104,7 +104,7 @@ public class StyleParser {
 
 
             if (!TextUtils.isEmpty(element.prefix_img)) {
-                textTile.setPrefixImage(ResUtils.getDrawable(element.prefix_img));
+                textTile.setPrefixImage(ThemeProvider.getInstance().getDrawable(element.prefix_img, theme));
             }
 
             if (!TextUtils.isEmpty(element.prefix_img_pd)) {
