@@ -556,6 +556,7 @@ public class TextTile extends Tile {
             return;
         }
         mLayout.stopMarquee();
+        getParent().removeCallbacks(mMarqueeTask);
         getParent().postDelayed(mMarqueeTask, mLayout.mMarqueeDelay);
     }
 
