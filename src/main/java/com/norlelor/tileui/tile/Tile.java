@@ -124,7 +124,9 @@ public class Tile implements Drawable.Callback, IClone<Tile> {
         // The old background is stopped and detached before it is replaced; the new background
         // object is shared with the source tile, not copied, so both tiles hold the same drawable
         // instance afterwards.
-        clearDrawable(this.mBackground);
+        if (this.mBackground != other.mBackground) {
+            clearDrawable(this.mBackground);
+        }
         this.mBackground = other.mBackground;
         this.mStyleFocusChangeListener.clone(other.mStyleFocusChangeListener);
         this.mMinHeight = other.mMinHeight;
