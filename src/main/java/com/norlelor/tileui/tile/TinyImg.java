@@ -90,7 +90,7 @@ public class TinyImg implements IClone<TinyImg> {
                     // top+30 to bottom-30.
                     int i1 = (h - mHeight) / 2;
                     mTop = top + i1;
-                    mBottom = bottom - i1;
+                    mBottom = mTop + mHeight;
                     break;
             }
         }
