@@ -298,7 +298,7 @@ public class WrapLineLayout implements IClone<WrapLineLayout> {
                 break;
             }
 
-            if (i + 1 < maxLine) {//当前不是最后一行
+            if (i + 1 < maxLine && i + 1 < mAllLine.size()) {//当前不是最后一行
                 line.text = txt.substring(0, md.lineLen);
                 line.ellipsize = null;
                 line.width = md.lineWidth;
