@@ -77,7 +77,7 @@ public class ResUtils{
 	public static int getColorByResName(String resColor)
 	{
 		try {
-			return getResource().getIdentifier(resColor, TYPE_COLOR, GhostCtx.getPackageName());
+			return getResource().getColor(getResource().getIdentifier(resColor, TYPE_COLOR, GhostCtx.getPackageName()));
 		} catch (Exception e) {
 			Config.throwException(e);
 			return NO_COLOR;
