@@ -8,7 +8,7 @@ public class TextUtils {
     // 将末尾的三个点替换为单个省略号字符
     public static String ellipsize(CharSequence text, TextPaint p,
                                    float avail, android.text.TextUtils.TruncateAt where) {
-        String newStr = (String) android.text.TextUtils.ellipsize(text, p, avail, where);
+        String newStr = android.text.TextUtils.ellipsize(text, p, avail, where).toString();
         float width = p.measureText(text, 0, text.length());
         // Swaps the result only when the full text is wider than avail and the output ends in
         // three ASCII dots. Those three chars become one ellipsis char, so the string gets two
