@@ -55,7 +55,7 @@ public class VoiceAction implements Parcelable {
 
     protected VoiceAction(Parcel in) {
         action = in.readString();
-        Bundle bundle = in.readBundle();
+        Bundle bundle = in.readBundle(VoiceAction.class.getClassLoader());
         try{
         	obj1 = bundle.get(obj1Key);
         }catch(Exception e){
