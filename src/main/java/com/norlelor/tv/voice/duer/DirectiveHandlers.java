@@ -25,22 +25,22 @@ public class DirectiveHandlers {
             // Valid JSON that is not an object, such as an array, is not caught here.
             response = JSON.parseObject(directive);
         } catch (JSONException e) {
-            throw new Exception("Directive{%1$s} should be a valid json formatted string");
+            throw new Exception(String.format("Directive{%1$s} should be a valid json formatted string", directive), e);
         }
 
         // header, namespace and name are mandatory; each missing or empty one raises the same
         // exception.
         JSONObject header = response.getJSONObject("header");
         if (header == null) {
-            throw new Exception("Directive{%1$s} should contains node with named 'header', which contains child node 'namespace' and 'name");
+            throw new Exception(String.format("Directive{%1$s} should contains node with named 'header', which contains child node 'namespace' and 'name", directive));
         }
         String namespace = header.getString("namespace");
         if (TextUtils.isEmpty(namespace)) {
-            throw new Exception("Directive{%1$s} should contains node with named 'header', which contains child node 'namespace' and 'name");
+            throw new Exception(String.format("Directive{%1$s} should contains node with named 'header', which contains child node 'namespace' and 'name", directive));
         }
         String name = header.getString("name");
         if (TextUtils.isEmpty(name)) {
-            throw new Exception("Directive{%1$s} should contains node with named 'header', which contains child node 'namespace' and 'name");
+            throw new Exception(String.format("Directive{%1$s} should contains node with named 'header', which contains child node 'namespace' and 'name", directive));
         }
         // dialogRequestId and pingback are optional and may be null in the Directive.
         String dialogRequestId = header.getString("dialogRequestId");
