@@ -19,8 +19,8 @@ public class ResourceSemanticTranslator implements ISemanticTranslator{
 	private Filter filter;
 	private static boolean logEnabled = true;
 	/**
-	 * This list is static, so it is shared by all instances, and each prepare() call appends to it
-	 * again, even for a different targetClass.
+	 * This list is static, so it is shared by all instances, and each prepare() call rebuilds it
+	 * for its targetClass.
 	 */
 	private static final List<String[]> keywordGroups = new ArrayList<String[]>();
 	public ResourceSemanticTranslator(Context context,Class targetClass,Filter filter){
@@ -65,6 +65,7 @@ public class ResourceSemanticTranslator implements ISemanticTranslator{
 	public synchronized void prepare(){
 		final Class clazz = targetClass;
 		final Field[] fields = clazz.getDeclaredFields();
+		keywordGroups.clear();
 		try {
 			for (Field field : fields) {
 				if(filter != null && filter.access(field)){
