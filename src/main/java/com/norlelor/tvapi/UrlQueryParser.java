@@ -16,7 +16,7 @@ public final class UrlQueryParser
   
   public UrlQueryParser() {}
   
-  // Returns the whole "key=value" pair of the first query part containing the key,
+  // Returns the whole "key=value" pair of the first query part whose name is the key,
   // "key=" if none matches, or the raw string if it was not a valid URL.
   public final String getQueryParam(String key)
   {
@@ -31,9 +31,9 @@ public final class UrlQueryParser
         for (int index = 0; index < count; index++)
         {
           String part = parts[index];
-          // Matches by substring, so the key "id" also matches "uid=5"; the first part containing
-          // it wins.
-          if (part.contains(key)) {
+          // Matches the parameter name exactly, so the key "id" does not match "uid=5"; the first
+          // matching part wins.
+          if (part.equals(key) || part.startsWith(key + "=")) {
             return part;
           }
         }
