@@ -45,7 +45,7 @@ public class HttpDnsManager {
     private final Condition mCompleteCondition;
 
     private final Vector<String> vector;
-    private boolean build;
+    private volatile boolean build;
 
     /**
      * Order matters off the TW platform: "igala.com" is replaced before "norlelor.com", so
@@ -167,11 +167,12 @@ public class HttpDnsManager {
             mWaitLock.lock();
             try {
                 if (!build) {
-                    // A single await with no loop; an interrupt returns false without rethrowing
-                    // or restoring the interrupt flag.
+                    // A single await with no loop; an interrupt returns false and restores the
+                    // interrupt flag without rethrowing.
                     mCompleteCondition.await();
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             } finally {
                 mWaitLock.unlock();
