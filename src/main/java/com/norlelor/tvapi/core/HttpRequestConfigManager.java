@@ -39,7 +39,7 @@ public class HttpRequestConfigManager {
                 fillAuthorization,
                 connectionTimeOut, 
                 socketTimeOut, 
-                false);
+                true);
     }
 
     /**
@@ -114,8 +114,8 @@ public class HttpRequestConfigManager {
         if (!HttpDnsManager.getInstance().isBuild()) {
             throw new RuntimeException("before registerUrlConfig, you must call HttpDnsManager buildHttpDns()");
         }
-        // The first registration of a base url wins unless allowPath2Https is set; every public
-        // path passes false, so repeated calls are no-ops.
+        // The first registration of a base url wins unless allowPath2Https is set; only
+        // forceRewriteUrlConfig passes true, so other repeated calls are no-ops.
         if(!CONFIGS.containsKey(baseUrl) || allowPath2Https){
 
             String host = trueUrl;
