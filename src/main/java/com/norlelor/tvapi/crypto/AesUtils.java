@@ -63,7 +63,7 @@ public final class AesUtils {
         }
         byte[] bytes = null;
         try {
-            bytes = HexUtils.hexToBytes(key);
+            bytes = sb.toString().getBytes(ENCODING_UTF8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public final class AesUtils {
         }
         byte[] bytes = null;
         try {
-            bytes = HexUtils.hexToBytes(key);
+            bytes = sb.toString().getBytes(ENCODING_UTF8);
         } catch (Exception e) {
             e.printStackTrace();
         }
