@@ -67,7 +67,11 @@ public final class CertUtils2 {
      * @return 路径为空或文件不存在时返回false，否则为true
      */
     public synchronized static boolean deleteCert() {
-        String path = getCertPath();
+        Context context = TVApiConfig.get().getContext();
+        if (null == context) {
+            return false;
+        }
+        String path = context.getFilesDir().getAbsolutePath() + "/" + CERT_ASSET_NAME;
         if (path == null || path.isEmpty()) {
             return false;
         }
@@ -124,10 +128,12 @@ public final class CertUtils2 {
         }
 
         AssetManager am = context.getAssets();
+        InputStream inputStream = null;
+        OutputStream outStream = null;
         try {
-            InputStream inputStream = am.open(srcFile);
+            inputStream = am.open(srcFile);
             new File(tempFile).createNewFile();
-            OutputStream outStream = new FileOutputStream(tempFile);
+            outStream = new FileOutputStream(tempFile);
             int len = 0;
             byte[] buffer = new byte[1024];
             while ((len = inputStream.read(buffer)) != -1) {
@@ -141,12 +147,27 @@ public final class CertUtils2 {
             File temp = new File(tempFile);
             if (temp.exists()) {
                 File newFile = new File(dstFile);
-                temp.renameTo(newFile);
+                if (!temp.renameTo(newFile)) {
+                    return false;
+                }
             }
             return true;
         } catch (Exception e) {
             ApiLogger.error("CertUtils", "CopyAssets" + e.getMessage());
             return false;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
