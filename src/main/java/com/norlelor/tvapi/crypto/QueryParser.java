@@ -26,7 +26,7 @@ public final class QueryParser {
 			String[] pairs = query == null ? new String[0] : query.split("&");
 			boolean found = false;
 			for (String pair : pairs) {
-				if (pair.contains(name)) {
+				if (pair.equals(name) || pair.startsWith(name + "=")) {
 					ret = pair;
 					found = true;
 					break;
