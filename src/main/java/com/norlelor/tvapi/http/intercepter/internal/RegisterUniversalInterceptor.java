@@ -142,8 +142,8 @@ public class RegisterUniversalInterceptor implements Interceptor {
             public String buildPutParameters(Vector<String> vParams) {
                 if (vParams != null) {
                     int paramCount = vParams.size();
-                    if (paramCount >= 3) {
-                        String data = vParams.get(paramCount - 3);
+                    if (paramCount >= 4) {
+                        String data = vParams.get(paramCount - 4);
                         if ("null_body".equalsIgnoreCase(data)) {
                             return null;
                         }
