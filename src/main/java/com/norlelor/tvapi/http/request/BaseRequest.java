@@ -275,6 +275,7 @@ public class BaseRequest {
             ApiException apiException = new ApiException(0, 10008, url,
                     "server break", new Throwable("server break"), "server break");
             callBack.onFailure(apiException);
+            return;
         }
         Observer<HttpResponse> observer = new Observer<HttpResponse>() {
 
