@@ -68,9 +68,10 @@ public final class HttpUrl {
 
     public HttpUrl(HttpUrl.Builder builder) {
 
-        // Throws NullPointerException if no query parameter was ever added, since queryValues is
-        // created lazily.
-        this.parameters.addAll(builder.queryValues);
+        // queryValues is created lazily, so it stays null if no query parameter was ever added.
+        if (builder.queryValues != null) {
+            this.parameters.addAll(builder.queryValues);
+        }
 
         this.fullUrl = buildUrl(builder.url, builder.queryKeys);
         this.parseUrl(builder.requestName, this.fullUrl);
@@ -159,13 +160,14 @@ public final class HttpUrl {
             }
 
             index = url.indexOf("/", index);
-            // indexOf returns -1 when no '/' follows the host, so this branch runs and
-            // substring(0) yields the whole URL.
-            if (index < url.length()) {
+            // indexOf returns -1 when no '/' follows the host, so the path is empty then.
+            if (index > -1 && index < url.length()) {
                 this.relativeUrl = url.substring(index + 1);
                 if (StringUtils.isEmpty(this.relativeUrl)) {
                     Logger.e("HttpUrl", "relativeUrl is empty,are you sure?");
                 }
+            } else {
+                this.relativeUrl = "";
             }
 
             String resolvedName = name;
