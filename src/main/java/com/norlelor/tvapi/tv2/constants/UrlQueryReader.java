@@ -52,7 +52,7 @@ public class UrlQueryReader
   }
   
   /**
-   * Returns the first "key=value" pair of the query that contains the given name,
+   * Returns the first "key=value" pair of the query whose key is the given name,
    * "name=" if there is none, or the raw URL string if it could not be parsed.
    */
   public String getQueryParam(String paramString)
@@ -64,9 +64,9 @@ public class UrlQueryReader
       if (localQuery != null)
       {
         for (String str : localQuery.split("&")) {
-          // Matches by substring anywhere in the pair, so "id" also matches "uid=7" or "x=id"; the
+          // Matches the key exactly, so "id" does not match "uid=7" or "x=id"; the
           // first such pair wins.
-          if (str.contains(paramString)) {
+          if (str.equals(paramString) || str.startsWith(paramString + "=")) {
             return str;
           }
         }
