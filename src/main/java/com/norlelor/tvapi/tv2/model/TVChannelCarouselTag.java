@@ -17,8 +17,8 @@ public class TVChannelCarouselTag extends Model {
 	public List<String> cid;
 	@Override
 	public String toString() {
-		// Throws NullPointerException when cid is null, since size() is called unguarded.
+		// Reports null for cid.size when cid is null.
 		return "TVChannelCarouselTag [hashcode=" + super.hashCode() + ", name=" + name + 
-				"" + ", cid.size=" + cid.size() + "]";
+				"" + ", cid.size=" + (cid == null ? "null" : String.valueOf(cid.size())) + "]";
 	}
 }
