@@ -262,7 +262,7 @@ public class ITVApi
      * cast. The constructor argument, not the accessor's type, decides what this request is built
      * with.
      */
-    private static final IApi<ApiResult> starInfoInstance = new StarInfoRequest(ApiResult.class);
+    private static final IApi<ApiResult> starInfoInstance = new StarInfoRequest(StarInfoResult.class);
 
     /**
      * Collect and history operations come in pairs. The plain one goes with a logged-in user, and
