@@ -73,8 +73,7 @@ public final class RegisterApi<T extends ApiResult> extends Api<T> {
             return;
         }
         String resp = result.getResponse();//获得数据转为对应的对象
-        // A null response, or parsed data without a data object, returns without calling the
-        // callback at all.
+        // A null response, or parsed data without a data object, is reported as an error.
         if (resp != null) {
             try {
                 TV40DeviceCheckResult ret = JSON.parseObject(resp, TV40DeviceCheckResult.class);
@@ -102,5 +101,6 @@ public final class RegisterApi<T extends ApiResult> extends Api<T> {
                 return;
             }
         }
+        callback.onException(new ApiException(httpCode, "-100", url, new Exception("empty response or missing data!")));
     }
 }
