@@ -19,6 +19,9 @@ public class SignUtils {
         for (String param : params) {
             joined.append(param == null ? "" : param).append('|');
         }
+        if (joined.length() > 0) {
+            joined.setLength(joined.length() - 1);
+        }
         return HashUtil.hash(joined.toString());
     }
 }
