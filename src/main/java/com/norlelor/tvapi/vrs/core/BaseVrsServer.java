@@ -87,7 +87,14 @@ public class BaseVrsServer<T extends ApiResponse> implements IVrsServer<T> {
 
             @Override
             public void onResult(String data, String statusCode, List<Integer> requestTimes) {
-                T result = apiService.fetchResult(data, responseClass);
+                T result;
+                try {
+                    result = apiService.fetchResult(data, responseClass);
+                } catch (RuntimeException e) {
+                    // an answer that does not parse is an error; the fetch no longer catches it
+                    onError(e, statusCode, data, requestTimes);
+                    return;
+                }
                 if (result != null && result.isSuccessfull()) {
                     callback.onSuccess(result);
                 } else {
@@ -124,8 +131,10 @@ public class BaseVrsServer<T extends ApiResponse> implements IVrsServer<T> {
             long start = System.currentTimeMillis();
             int code = 0;
             String body = null;
+            HttpURLConnection connection = null;
+            Exception error = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(15000);
                 for (String header : headers) {
@@ -137,15 +146,20 @@ public class BaseVrsServer<T extends ApiResponse> implements IVrsServer<T> {
                 code = connection.getResponseCode();
                 InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
                 body = read(in);
-                times.add((int) (System.currentTimeMillis() - start));
-                if (code == 200) {
-                    callback.onResult(body, String.valueOf(code), times);
-                } else {
-                    callback.onError(new Exception("http code = " + code), String.valueOf(code), body, times);
-                }
             } catch (Exception e) {
-                times.add((int) (System.currentTimeMillis() - start));
-                callback.onError(e, String.valueOf(code), body, times);
+                error = e;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+            times.add((int) (System.currentTimeMillis() - start));
+            if (error != null) {
+                callback.onError(error, String.valueOf(code), body, times);
+            } else if (code == 200) {
+                callback.onResult(body, String.valueOf(code), times);
+            } else {
+                callback.onError(new Exception("http code = " + code), String.valueOf(code), body, times);
             }
         }
 
@@ -155,10 +169,13 @@ public class BaseVrsServer<T extends ApiResponse> implements IVrsServer<T> {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
+            try {
+                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return out.toString("UTF-8");
         }
     }
