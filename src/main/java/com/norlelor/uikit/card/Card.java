@@ -386,9 +386,12 @@ public class Card extends Component implements CardContract.Presenter
         public void setModel(CardHeader cardHeader)
         {
             super.setModel(cardHeader);
-            // The header's layout must exist here, because Container.setModel only creates it when
-            // the model is non-null; a null header model throws at this line.
-            mBlockLayout.setRecyclable(false);
+            // Container.setModel only creates the layout when the model is non-null, so a null
+            // header model may leave no layout here.
+            if (mBlockLayout != null)
+            {
+                mBlockLayout.setRecyclable(false);
+            }
         }
     }
     
@@ -412,7 +415,7 @@ public class Card extends Component implements CardContract.Presenter
                 if (itemInfoModel != null)
                 {
                     Item parserItem = parserItem(itemInfoModel);
-                    if (parserItem != null)
+                    if (parserItem != null && !parserItem.invalid())
                     {
                         mItems.add(parserItem);
                     }
@@ -615,8 +618,8 @@ public class Card extends Component implements CardContract.Presenter
         protected void configBlockLayout()
         {
             // Mirrors calcAllLine for GridLayout: each row gets a fixed item count, and "~" keeps
-            // adding rows of the last count until the rows cover all items. A "~" before any
-            // number adds zero-count rows and never ends.
+            // adding rows of the last count until the rows cover all items. A "~" with no
+            // positive count before it is skipped.
             if (mBlockLayout instanceof GridLayout)
             {
                 GridLayout gridLayout = (GridLayout)mBlockLayout;
@@ -629,6 +632,9 @@ public class Card extends Component implements CardContract.Presenter
                     for (int i = 0; i < mColumns.size(); i++)
                     {
                         if (mColumns.get(i) == -1) {
+                            if (lastColumnCount <= 0) {
+                                continue;
+                            }
                             while (count < mItems.size()) {
                                 final int column = lastColumnCount;
                                 count += column;
@@ -780,8 +786,8 @@ public class Card extends Component implements CardContract.Presenter
                     ++position;
 
                     int fixItemCount = ListUtils.getCount(fixPosSparseArray);
-                    // The bound is read once, but each successful insert deletes an entry, so
-                    // later keys shift down and some may be skipped in this pass.
+                    // Each successful insert deletes an entry, so the index and bound step back
+                    // to keep later keys in this pass.
                     for(int i = 0; i < fixItemCount ; ++i)
                     {
                         int fixPos = fixPosSparseArray.keyAt(i);
@@ -789,6 +795,8 @@ public class Card extends Component implements CardContract.Presenter
                         {
                             mItems.add(fixPos, fixPosSparseArray.get(fixPos));
                             fixPosSparseArray.delete(fixPos);
+                            --i;
+                            --fixItemCount;
                         }
                     }
                 }
