@@ -197,12 +197,16 @@ public class CardInfoModel implements Serializable, Cloneable {
 
     /**
      * Two cards are equal when they are the same object or share the same id, even if every other
-     * field differs. hashCode is not overridden to match, so hash-based collections may treat
-     * equal cards as distinct.
+     * field differs. hashCode is derived from the id to match.
      */
     @Override
     public boolean equals(Object rhs) {
         return super.equals(rhs) || rhs instanceof CardInfoModel && ((CardInfoModel) rhs).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public JSONObject getExtend() {
