@@ -73,6 +73,7 @@ public final class JsonVrsServer<T extends ApiResponse> extends BaseVrsServer<T>
                 // Kept separately so the catch block logs an empty body, not the oversized one, if
                 // the size check cleared it.
                 String body = response;
+                boolean delivered = false;
                 try
                 {
                     if(!TVApiTool.checkStringSize(response))
@@ -97,6 +98,7 @@ public final class JsonVrsServer<T extends ApiResponse> extends BaseVrsServer<T>
                             // The logged latency covers only the network wait, ending where
                             // parsing starts; parse time is stored on the response instead.
                             ApiLogger.logResponse(useCache, parseStart - startTime, response, index, true, isSync);
+                            delivered = true;
                             callback.onSuccess((T)apiResponse);
                             return;
                         } else
@@ -128,6 +130,9 @@ public final class JsonVrsServer<T extends ApiResponse> extends BaseVrsServer<T>
                 catch(Exception exception)
                 {
                     exception.printStackTrace();
+                    // a throw from the caller's onSuccess is not a failure of the request
+                    if(delivered)
+                        return;
                     ApiException apiException = new ApiException("", "-100", statusCode, url, exception.getClass().toString());
                     apiException.setDetailMessage((new StringBuilder()).append(url).append("\n").append(body).append("\n").append(exception.getMessage()).toString());
                     apiException.setRequestTimes(requestTimes);
