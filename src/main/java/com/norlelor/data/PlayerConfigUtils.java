@@ -28,8 +28,8 @@ public class PlayerConfigUtils {
 	private static final int COPY_FILE_ERROR = -1;
 	private static final int COPY_FILE_EXIST = 0;
 	/**
-	 * Returns COPY_FILE_EXIST when the target is already there, COPY_FILE_ERROR on an IOException,
-	 * otherwise COPY_FILE_SUCCESS even if the write itself failed.
+	 * Returns COPY_FILE_EXIST when the target is already there, COPY_FILE_ERROR on an IOException
+	 * or a failed write (whose file is removed), otherwise COPY_FILE_SUCCESS.
 	 */
 	private static int copyConfigFromAssets(Context ctx, String strAssetsFileName, String strDestDir) {
 	    LogUtils.d(TAG, "copyFileFromAssets(fileInAssets: " + strAssetsFileName + ", targetFilePath:" + strDestDir + ")");
@@ -51,7 +51,10 @@ public class PlayerConfigUtils {
             }
 
             createParentDirs(strDestPath);
-            writeBytesToFile(strDestPath, buffer);
+            if (!writeBytesToFile(strDestPath, buffer)) {
+                new File(strDestPath).delete();
+                return COPY_FILE_ERROR;
+            }
         } catch (IOException e) {
             LogUtils.d(TAG, "copyFileFromAssets(fileInAssets: " + strAssetsFileName + ", targetFilePath:"
                     + strDestPath + "), exception occurs!" + e.toString());
@@ -68,8 +71,8 @@ public class PlayerConfigUtils {
 	    // Device file is chosen by the first letter of the model in lower case; a model "Box"
 	    // gives "device_b.conf". An empty MODEL makes substring throw.
 	    String strDeviceConfFile = DEVICE_CONF_FILE + Build.MODEL.toLowerCase().substring(0,1) + DEVICE_CONF_EXTENSION;
-	    // Falls back to device_other.config only when the model-specific asset could not be read,
-	    // not when it already exists.
+	    // Falls back to device_other.config only when the model-specific asset could not be read
+	    // or written, not when it already exists.
 	    if (copyConfigFromAssets(ctx, strDeviceConfFile, strDestDir) == COPY_FILE_ERROR) {
             copyConfigFromAssets(ctx, CONF_FILE_OTHERS, strDestDir);
         }
