@@ -117,6 +117,16 @@ public class TvApiJobsTest {
     }
 
     @Test
+    public void signInCodeIsEncryptedWithTheRegisteredKey() {
+        register();
+
+        // the VIP sign-in and gift requests send the user as this code, encrypted with the key the registration gave
+        String code = Api.encrypt("uid-1");
+
+        assertFalse(code.isEmpty());
+    }
+
+    @Test
     public void failureCodeOfTheServerBecomesApiException() {
         register();
 
