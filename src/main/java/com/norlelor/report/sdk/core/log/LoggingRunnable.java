@@ -143,7 +143,7 @@ final class LoggingRunnable implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Error e) {
-                Log.e("LogRecord/Controller", e.getMessage());
+                Log.e("LogRecord/Controller", String.valueOf(e));
             }
         } catch (Exception e) {
             Log.e("LogRecord/Controller",
