@@ -186,9 +186,11 @@ public final class LogRecordSender {
         }
         UploadResult result = FeedbackSender2.sendForm(entity);
         if (info != null && option != null) {
-            // A failed request stops here only when a listener is present.
-            if (!result.failCode.equals("A00000") && listener != null) {
-                listener.sendReportFailed(result.failCode, "");
+            // A failed request stops here; the listener, if any, is told.
+            if (!result.failCode.equals("A00000")) {
+                if (listener != null) {
+                    listener.sendReportFailed(result.failCode, "");
+                }
                 return;
             }
             android.util.Log.v("LogRecordSender", "updateFeedbackContent");
@@ -275,9 +277,11 @@ public final class LogRecordSender {
         RequestForm trackerInfo = TrackerSender.getInstance().buildRequestForm(tracker);
         UploadResult result = TrackerSender.report(trackerInfo);
         if (info != null && option != null) {
-            if (!result.failCode.equals("A00000") && listener != null) {
+            if (!result.failCode.equals("A00000")) {
                 android.util.Log.v("LogRecordSender", "responseEntity getFailCode() = " + result.failCode);
-                listener.sendReportFailed(result.failCode, "");
+                if (listener != null) {
+                    listener.sendReportFailed(result.failCode, "");
+                }
                 return;
             }
             android.util.Log.v("LogRecordSender", "updateTrackerContent()");
