@@ -190,6 +190,7 @@ public final class FeedbackSender2 extends FeedbackConfig {
                 } else {
                     // After the last attempt the caller receives the status code as text, e.g.
                     // "404", or "-100" if an exception was last.
+                    urlConn.disconnect();
                     responseText = String.valueOf(respCode);
                     ++retry;
                 }
@@ -310,6 +311,7 @@ public final class FeedbackSender2 extends FeedbackConfig {
 
                     return baos.toString("utf-8");
                 } else {
+                    urlConn.disconnect();
                     responseText = String.valueOf(respCode);
                     ++retry;
                 }
