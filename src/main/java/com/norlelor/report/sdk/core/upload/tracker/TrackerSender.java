@@ -222,6 +222,7 @@ public final class TrackerSender extends TrackerSenderBase {
                     // A non-2xx status is kept as the result. If the second attempt also fails,
                     // the caller gets for example "500". That is not JSON, so report turns it into
                     // "-300".
+                    urlConn.disconnect();
                     result = String.valueOf(code);
                     count++;
                     Log.d("LogRecord/TrackerSender", "code: " + code);
@@ -292,6 +293,7 @@ public final class TrackerSender extends TrackerSenderBase {
                     // two attempts.
                     return result;
                 }
+                urlConn.disconnect();
                 result = String.valueOf(code);
                 count++;
             } catch (Exception e) {
