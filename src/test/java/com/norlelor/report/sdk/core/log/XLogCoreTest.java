@@ -83,4 +83,21 @@ public class XLogCoreTest {
 
         assertEquals("old session\n", new String(Files.readAllBytes(new File(ConfigHelper.lastLogTempFilePath).toPath())));
     }
+
+    @Test
+    public void readingTheLogOnTheMainThreadLeavesNoThreadBehind() throws Exception {
+        freeSpace(100_000);
+        assertTrue(XLogCore.getInstance().init(context, listener));
+        XLogCore.getInstance().write(XLog.INFO, "Player", "start playing 42");
+
+        String log = XLogCore.getInstance().getLog(64, true, true);
+
+        assertTrue(log, log.contains("I/Player: start playing 42"));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("logrecord-getlog")) {
+                thread.join(5000);
+                assertFalse("the reading thread ends", thread.isAlive());
+            }
+        }
+    }
 }
