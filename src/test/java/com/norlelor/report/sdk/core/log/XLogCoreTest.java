@@ -11,6 +11,7 @@ import android.os.Environment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.getkeepsafe.relinker.ShadowReLinker;
+import com.norlelor.report.sdk.logcat.LogcatHelper;
 import com.norlelor.report.sdk.logrecord.ConfigHelper;
 import com.norlelor.video.log.ShadowXLog;
 import com.norlelor.video.log.ShadowZipLog;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowXLog.class, ShadowZipLog.class, ShadowReLinker.class})
@@ -99,5 +101,14 @@ public class XLogCoreTest {
                 assertFalse("the reading thread ends", thread.isAlive());
             }
         }
+    }
+
+    @Test
+    public void aDestroyedProcessEnds() throws Exception {
+        Process process = new ProcessBuilder("sleep", "60").start();
+
+        LogcatHelper.destroyProcess(process);
+
+        assertTrue("ended", process.waitFor(5, TimeUnit.SECONDS));
     }
 }
