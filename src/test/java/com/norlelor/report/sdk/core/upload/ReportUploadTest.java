@@ -220,4 +220,27 @@ public class ReportUploadTest {
         assertTrue(new String(Base64.decode(body, Base64.NO_WRAP), StandardCharsets.UTF_8).contains("W/Net: timeout on 10.0.0.8"));
         assertEquals("start group7", told.toString());
     }
+
+    @Test
+    public void anExpiredPushParamLeavesTheRunningPushOn() throws Exception {
+        Tracker tracker = tracker(TrackerBIZType._BIZTYPE_FEEDBACK, "00:0F");
+        XLogCore.getInstance().initPush(new ILogrecordPush.LogrecordPushListener() {
+            public Recorder getRecoder() { return new Recorder(RecorderType._FEEDBACK_AUTO, null, tracker, null, null); }
+            public void onPushUpdate(LogrecordPush.Param param) { told.append("update "); }
+            public void onPushStart(LogrecordPush.Param param) { told.append("start ").append(param.getGroupId()).append(' '); }
+            public void onPushStop(LogrecordPush.Param param, boolean isTimeout) { told.append("stop "); }
+            public void onPushError() { told.append("error "); }
+        });
+        XLogCore.getInstance().startPush(new LogrecordPush.Param(LogrecordPush.Param.PUSH_ON, "group7", 1));
+        LogrecordPush.Param expired = new LogrecordPush.Param(LogrecordPush.Param.PUSH_ON, "group8", 1);
+        expired.setStartTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
+        XLogCore.getInstance().startPush(expired);
+
+        XLogCore.getInstance().write(XLog.WARN, "Net", "timeout on 10.0.0.8");
+        XLogCore.getInstance().sync();
+
+        await(() -> !server.logs.isEmpty());
+        assertEquals("group7", server.forms.get(onlyFormId()).getString("groupId"));
+        assertEquals("start group7 error ", told.toString());
+    }
 }
