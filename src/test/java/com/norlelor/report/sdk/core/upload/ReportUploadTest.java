@@ -243,4 +243,21 @@ public class ReportUploadTest {
         assertEquals("group7", server.forms.get(onlyFormId()).getString("groupId"));
         assertEquals("start group7 error ", told.toString());
     }
+
+    @Test
+    public void crashFileIsKeptWhileTheReportServerIsDown() throws Exception {
+        File crash = new File(context.getFilesDir(), "crash.txt");
+        try (FileWriter w = new FileWriter(crash)) {
+            w.write("java.lang.IllegalStateException: boom");
+        }
+        server.stop(); // the report server is out of reach
+        NewRecorder recorder = new NewRecorder.RecorderBuilder(RecorderType._CRASH, null, null,
+                tracker(TrackerBIZType._BIZTYPE_CRASH, "00:0F"), crash).build();
+        XUploadCore.sendRecorder(new UploadExtraInfoImpl(), new UploadOptionImpl(), recorder, null);
+        CountDownLatch drained = new CountDownLatch(1);
+        NewLogRecordSender.getInstance().executor.execute(drained::countDown);
+        assertTrue(drained.await(60, TimeUnit.SECONDS));
+
+        assertTrue("no log is built for a record the server did not take", crash.exists());
+    }
 }
