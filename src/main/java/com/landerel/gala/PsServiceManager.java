@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class PsServiceManager {
 
-  private static PsServiceManager instance;
+  private static volatile PsServiceManager instance;
 
   private QimoModule qimoModule;
 
