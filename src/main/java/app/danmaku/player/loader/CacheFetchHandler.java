@@ -38,11 +38,11 @@ public class CacheFetchHandler extends DanmakuLoaderHandler {
     }
 
     private boolean isNextPartCachedSoon(int requestPart) {
-        // With fetchIntervalMs 300000 and position 290000, part 2 gives 300000 - 290000 - 10000 =
-        // 0, so it flushes 10 s before the boundary.
+        // Parts are 300000 ms long: at position 290000, part 2 gives 300000 - 290000 - 10000 = 0,
+        // so it flushes 10 s before the boundary.
         return isPartReady(requestPart) &&
                 cache.containsKey(requestPart) &&
-                (requestPart - 1) * fetchIntervalMs - playbackInfo.getCurrentPosition() - 10 * 1000 <= 0;
+                (long) (requestPart - 1) * (5 * 60 * 1000) - playbackInfo.getCurrentPosition() - 10 * 1000 <= 0;
     }
 
     @Override
