@@ -3,7 +3,9 @@ package app.danmaku.player.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import app.danmaku.player.PlaybackInfo;
@@ -18,6 +20,7 @@ import com.renberia.sdk.libproxy.DanmakuPresenter;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,5 +123,19 @@ public class DanmakuLoaderHandlerTest {
         loader.onProgress(position);
         assertEquals(2, shown.size());
         assertEquals("later", shown.get(1).first().text.toString());
+    }
+
+    @Test
+    public void nextPartIsFetchedTenSecondsBeforeItStartsAfterTheRateChanges() {
+        served.put(1, part(10, "now"));
+        served.put(2, part(310, "next"));
+        DanmakuLoaderHandler loader = new DanmakuLoaderHandler(DanmakuContext.create(), playback, policy, presenter);
+        position = 20 * 1000;
+        loader.fetchPart(false, position);
+        // the presenter hands a transparency of 50 % on as rate 0.5
+        loader.setRate(0.5f);
+        position = 290 * 1000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(271));
+        assertTrue(requested.contains(2));
     }
 }
