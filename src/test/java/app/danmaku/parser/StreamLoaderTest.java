@@ -115,4 +115,13 @@ public class StreamLoaderTest {
         assertEquals(1, got.last().index);
         assertSame(got, parser.getDanmakus());
     }
+
+    @Test
+    public void danmakuNeedingAnOlderVersionWithFewerPartsIsKept() throws Exception {
+        String xml = "<danmu><data><entry><bulletInfo><contentId>a</contentId><showTime>5</showTime><contentType>0</contentType>"
+                + "<content>older app</content><GPhone>11.6</GPhone></bulletInfo></entry></data></danmu>";
+        parse(null, xml.getBytes(StandardCharsets.UTF_8), false);
+        assertEquals(2000, code);
+        assertEquals("older app", got.first().text.toString());
+    }
 }
