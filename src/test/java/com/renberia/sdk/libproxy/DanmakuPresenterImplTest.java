@@ -82,4 +82,42 @@ public class DanmakuPresenterImplTest {
         assertTrue(shown.first().paintWidth > 0);
         presenter.release();
     }
+
+    @Test
+    public void aRoleCommentKeepsOneSenderPrefixWhenTheFontChanges() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        DanmakuManager manager = new DanmakuManager();
+        manager.createContext();
+        DanmakuPresenter presenter = manager.attach(activity, 0, container, null, null,
+                (DanmakuEventListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{DanmakuEventListener.class}, (proxy, method, args) -> null));
+        idleAll();
+        View view = container.findViewById(R.id.danmaku_view);
+        DanmakuContext context = ((DanmakuPresenterImpl) presenter).getDanmakuContext();
+
+        // a comment of a role (type 8) is shown as "sender: text"
+        BaseDanmaku danmaku = context.danmakuFactory.createDanmaku(8, context);
+        danmaku.senderName = "Ann";
+        danmaku.text = "hello";
+        danmaku.setShowTime(1000);
+        DanmakuList danmakus = new DanmakuListImpl();
+        danmakus.addItem(danmaku);
+        presenter.addDanmakus(danmakus);
+        presenter.start(1000L);
+        idleAll();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        assertEquals("Ann: hello", danmaku.text.toString());
+
+        // a new font size measures the shown comments again
+        DanmakuSettings settings = new DanmakuSettings(2);
+        settings.setFontSize(20);
+        presenter.onSettingChanged(settings);
+        idleAll();
+        view.draw(canvas);
+        assertEquals("Ann: hello", danmaku.text.toString());
+        presenter.release();
+    }
 }
