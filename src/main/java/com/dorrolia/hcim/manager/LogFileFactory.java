@@ -22,8 +22,12 @@ class LogFileFactory implements RollingFileCache.FileFactory<Integer, File> {
     @Override
     public final File invoke(Integer index) {
         String suffix = String.format(Locale.getDefault(), "%04d", index);
+        String created;
+        synchronized (Quill.FILE_NAME_FORMAT) {
+            created = Quill.FILE_NAME_FORMAT.format(new Date());
+        }
         File logFile = new File(dir, "hermes"
-                + "-" + Quill.FILE_NAME_FORMAT.format(new Date())
+                + "-" + created
                 + "-" + Quill.bizTag
                 + "-" + suffix);
         LogInitTask logTask = this.logInitTask;
