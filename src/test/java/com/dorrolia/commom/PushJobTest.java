@@ -33,6 +33,7 @@ import com.dorrolia.hcim.core.im.HCSender;
 import com.dorrolia.hcim.entity.BaseMessage;
 import com.dorrolia.hcim.entity.ImLoginInfo;
 import com.dorrolia.hcim.entity.TextBundle;
+import com.dorrolia.hcim.manager.HeartbeatState;
 import com.dorrolia.hcim.service.CallbackBinder;
 import com.dorrolia.hcim.service.IMService;
 import com.dorrolia.hcim.service.conn.ConnState;
@@ -51,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The push job from the program's start, against the replacement gateway on 127.0.0.1: the start's
  * deferred job starts the SDK (HCSDK.init, the IMService that it starts, KPush.init), connects, logs the push channel in, then
  * a pushed message is acknowledged and handed to the app as a broadcast; a duplicate is acked but
- * not handed on again. The IM job: a login, then a message that gets its receipt.
+ * not handed on again. The IM job: a login, then a message that gets its receipt. Then the service's
+ * start command once the socket went down connects it again.
  * <p>The test waits on the SDK's own states (its preferences, connect flag, the login callback, the
  * gateway's queues), idling the main looper while it polls, never on a fixed time: the SDK runs on
  * its own threads, and its singletons outlive a test in this JVM.
@@ -186,6 +191,37 @@ public class PushJobTest {
         assertEquals(msgId + 1, pushBroadcasts.get(1).getLongExtra("im_push_msgid", -1));
         assertEquals(msgId + 2, pushBroadcasts.get(2).getLongExtra("im_push_msgid", -1));
         imLoginThenMessageGetsItsReceipt();
+        startCommandAfterOneWhileConnectedReconnects();
+    }
+
+    /**
+     * On the same start: the service is started again while its socket is up (it only reports
+     * ready), then the socket goes down: the next start command connects it again and the push
+     * channel logs in anew.
+     */
+    private void startCommandAfterOneWhileConnectedReconnects() throws Exception {
+        ServiceController<IMService> service = Robolectric.buildService(IMService.class, startedIMService()).create();
+        final CountDownLatch ready = new CountDownLatch(1);
+        // the binder has no setter for it: the test's own listener, to know when that start's run is over
+        ReflectionHelpers.setField(IMService.getBinder(), "readyCallback",
+                (CallbackBinder.ReadyCallback) ready::countDown);
+        try {
+            service.startCommand(0, 2);
+            assertTrue("no ready", ready.await(60, TimeUnit.SECONDS));
+            while (gateway.awaitRequest(500, TimeUnit.MILLISECONDS) != null) {
+                // the start's requests, already answered
+            }
+
+            // the heartbeat's first ping (5 s after the connect) is over, which would connect a lost
+            // socket again: the next one is minutes away
+            waitFor(() -> HeartbeatState.getPingCount() > 0);
+            Connector.INSTANCE.disconnect();
+            service.startCommand(0, 3);
+            awaitRequest(ClientProfile.class);
+            assertTrue(Connector.INSTANCE.isNexusConnected());
+        } finally {
+            ReflectionHelpers.setField(IMService.getBinder(), "readyCallback", null);
+        }
     }
 
     private static boolean hasText(View view, String text) {
