@@ -382,7 +382,7 @@ public class HevcSpsParser {
                     }
                 } else {
                     if (endPos == 0) {
-                        endPos = i - 5;    //RbspEnd
+                        endPos = (sBuffer.getByte(i - 4) == 0) ? i - 5 : i - 4;    //RbspEnd
                     } else break;
                 }
             }
