@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,5 +110,27 @@ public class TsRemuxerTest {
         long[] last = results.get(results.size() - 1);
         assertEquals(0, last[0]);
         assertEquals(27, last[6]);
+    }
+
+    @Test
+    public void aStreamWithASubtitleTrackIsRemuxed() {
+        // the program also carries a subtitle track (private data, stream type 6, PID 0x102)
+        byte[] av = SampleStreams.stream(false, 2);
+        byte[] pmt = {0, 0x02, (byte) 0xb0, 0x1c, 0, 1, (byte) 0xc1, 0, 0, (byte) 0xe1, 0x00, (byte) 0xf0, 0,
+                27, (byte) 0xe1, 0x00, (byte) 0xf0, 0,
+                0x0f, (byte) 0xe1, 0x01, (byte) 0xf0, 0,
+                0x06, (byte) 0xe1, 0x02, (byte) 0xf0, 0, 0, 0, 0, 0};
+        ByteArrayOutputStream ts = new ByteArrayOutputStream();
+        ts.write(av, 0, 188);
+        SampleStreams.packets(ts, SampleStreams.PMT_PID, pmt, new int[1]);
+        SampleStreams.packets(ts, 0x102, SampleStreams.pes(0xbd, 90000, new byte[]{0x20, 0, 0x0f, 0, 1, 0, 2}), new int[1]);
+        ts.write(av, 376, av.length - 376);
+
+        List<long[]> results = feed(new TsRemuxer(), ts.toByteArray(), 0, "movie");
+        long[] last = results.get(results.size() - 1);
+        assertEquals(0, last[0]);
+        assertEquals(27, last[6]);
+        assertTrue("video", last[4] > 0);
+        assertTrue("audio", last[5] > 0);
     }
 }
