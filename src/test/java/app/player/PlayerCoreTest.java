@@ -10,10 +10,13 @@ import android.media.MediaPlayer;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.log.Clock2;
 import com.ixvedor.player.inner.MediaPlayerListener;
@@ -78,5 +81,47 @@ public class PlayerCoreTest {
                 return;
             }
         }
+    }
+
+    @Test
+    public void aPauseBeforeTheStartIsForgottenWithTheVideoItCameFor() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        CountDownLatch prepared = new CountDownLatch(1);
+        PlayerCore core = new PlayerCore(new MediaPlayerListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared.countDown();
+            }
+
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+            }
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return false;
+            }
+
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                return false;
+            }
+        }, new PlaybackState());
+        // the user pauses the first video while it loads, then the player moves on to another one
+        core.setDataSource("http://cdn.example/first.m3u8");
+        core.pause();
+        core.reset();
+        core.setDataSource("http://cdn.example/second.m3u8");
+        core.prepareAsync();
+        assertTrue(prepared.await(60, TimeUnit.SECONDS));
+        core.start();
+        Field player = PlayerCore.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        MediaPlayer mp = (MediaPlayer) player.get(core);
+        for (long end = System.currentTimeMillis() + 60000; !mp.isPlaying() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue("the second video plays", mp.isPlaying());
+        core.destroy();
     }
 }
