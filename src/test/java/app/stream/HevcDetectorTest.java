@@ -20,6 +20,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,8 @@ public class HevcDetectorTest {
     private final byte[] testStream = SampleStreams.stream(true, 4, 90000, 10500);
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<List<String>> uploads = new CopyOnWriteArrayList<>();
+    /** Holds the report server's answers while closed. */
+    private volatile CountDownLatch uploadGate = new CountDownLatch(0);
     private ServerSocket server;
     private final ProxySelector defaultSelector = ProxySelector.getDefault();
 
@@ -69,6 +72,7 @@ public class HevcDetectorTest {
                             n += r.read(body, n, length - n);
                         }
                         uploads.add(entries(new String(body).getBytes("ISO-8859-1")));
+                        uploadGate.await(120, TimeUnit.SECONDS);
                         byte[] answer = ("reports/" + uploads.size() + ".zip").getBytes("US-ASCII");
                         out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + answer.length + "\r\nConnection: close\r\n\r\n").getBytes("US-ASCII"));
                         out.write(answer);
@@ -155,5 +159,54 @@ public class HevcDetectorTest {
         // a second run inside the configured interval is skipped
         assertTrue(!detector.startDetect());
         assertEquals("error 5", events.poll(60, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aDetectionStoppedOnItsH264SideCanStartAgain() throws Exception {
+        startServer();
+        try (ServerSocket s = new ServerSocket(0)) {
+            DecoderConfig.getInstance().localServerPort = s.getLocalPort();
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            throw new IllegalStateException("no HEVC decoder");
+        });
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        HevcDetector detector = HevcDetector.getInstance();
+        detector.setRenderMode(2, RuntimeEnvironment.getApplication(), null, null);
+        // no waiting time between runs
+        detector.setDetectIntervals(0, 0);
+        detector.setDeviceInfo("brand", "model", "child", "maker", "35", "uuid");
+        detector.setListener(new StreamListener() {
+            @Override
+            public void onMessage(int result, String path) {
+                events.add("message " + result + " " + path);
+            }
+
+            @Override
+            public void onError(int code) {
+                events.add("error " + code);
+            }
+        });
+
+        uploadGate = new CountDownLatch(1);
+        assertTrue(detector.startDetect());
+        // while the report is uploaded and the H264 check runs, the service stops the run (stop mode 1)
+        for (long end = System.currentTimeMillis() + 120000; uploads.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, uploads.size());
+        detector.forceStop(1);
+        assertEquals("error 9", events.poll(120, TimeUnit.SECONDS));
+        uploadGate.countDown();
+
+        Thread.sleep(10);
+        assertTrue("a later run is not refused", detector.startDetect());
+        // end the second run too, once it has asked for the test stream
+        for (long end = System.currentTimeMillis() + 120000; System.currentTimeMillis() < end
+                && requests.stream().filter(r -> r.startsWith("GET http://video-cdn.example/")).count() < 2; ) {
+            Thread.sleep(20);
+        }
+        detector.forceStop(1);
+        assertTrue(events.poll(120, TimeUnit.SECONDS) != null);
     }
 }
