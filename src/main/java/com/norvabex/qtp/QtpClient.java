@@ -7,6 +7,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -76,10 +77,10 @@ public class QtpClient {
   }
 
   /**
-   * Native loading runs once per process; the check is not synchronized, so concurrent first calls
-   * may both load.
+   * Native loading runs once per process; the check is synchronized on the class, so concurrent
+   * first calls load only once.
    */
-  public static QtpClient getInstance() {
+  public static synchronized QtpClient getInstance() {
     if (!loaded) {
       loaded = true;
       new QTP();
@@ -91,7 +92,7 @@ public class QtpClient {
    * Only the first of getInstance or loadInstance loads native code; later calls with another
    * library name are ignored.
    */
-  public static QtpClient loadInstance(String qtpSo) {
+  public static synchronized QtpClient loadInstance(String qtpSo) {
     if (!loaded) {
       loaded = true;
       new QTP(qtpSo);
@@ -227,11 +228,13 @@ public class QtpClient {
    * Returns the dispatcher's thread pool for dispatching async requests.
    */
   public synchronized ExecutorService executorService() {
-    // A SynchronousQueue hands work straight to a thread, so at most maxPoolSize requests run at
-    // once; further submissions are rejected with an exception rather than queued.
+    // At most maxPoolSize requests run at once; further submissions wait in the queue rather than
+    // being rejected.
     if (executorService == null) {
-      executorService = new ThreadPoolExecutor(keepAlivePoolSize, maxPoolSize, keepAliveTime, TimeUnit.SECONDS,
-              new SynchronousQueue<>(), threadFactory(threadName, false));
+      ThreadPoolExecutor pool = new ThreadPoolExecutor(maxPoolSize, maxPoolSize, keepAliveTime, TimeUnit.SECONDS,
+              new LinkedBlockingQueue<>(), threadFactory(threadName, false));
+      pool.allowCoreThreadTimeOut(true);
+      executorService = pool;
     }
     return executorService;
   }
