@@ -44,6 +44,9 @@ public class QtpStream extends InputStream {
         this.close = true;
         this.finishStatus = -2;
         this.clear();
+        synchronized ( this ) {
+            this.notifyAll();
+        }
     }
 
     /**
@@ -176,7 +179,7 @@ public class QtpStream extends InputStream {
                     }
                 }
             }
-            return 0;
+            return this.read( buff , offset , length );
         } catch ( Throwable t ) {
             // Rethrows IOException unchecked, because the overridden read declares no checked
             // exceptions.
@@ -185,8 +188,9 @@ public class QtpStream extends InputStream {
     }
 
     /**
-     * Reads until end of stream and returns the byte count. length must not exceed the room left
-     * in result after total, or read throws IndexOutOfBoundsException.
+     * Reads until end of stream or until length bytes are read, and returns the byte count.
+     * length must not exceed the room left in result after total, or read throws
+     * IndexOutOfBoundsException.
      */
     public int readAll(byte[] result, int length) {
         int total = 0;
@@ -197,7 +201,7 @@ public class QtpStream extends InputStream {
             }
             total += i;
             length -= i;
-        } while (true);
+        } while (length > 0);
         return total;
     }
 
@@ -277,11 +281,10 @@ public class QtpStream extends InputStream {
 
     @Override
     public int read() {
-        if ( this.size > 0 ) {
-            return this.buffer.array()[0];
-        } else {
-            return -1;
-        }
+        // Reads and consumes one byte through read(byte[], int, int), returned as 0 to 255.
+        byte[] one = new byte[1];
+        int n = this.read( one , 0 , 1 );
+        return n == -1 ? -1 : one[0] & 0xff;
     }
 
     // Rethrows checked exceptions without declaring them
