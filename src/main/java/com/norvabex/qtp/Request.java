@@ -54,12 +54,12 @@ public final  class Request {
     }
 
     public Request body( byte[] body ) {
-        this.body( body , body.length );
+        this.body( body , body == null ? 0 : body.length );
         return this;
     }
 
     public Request body( String body ) {
-        this.body( body.getBytes(StandardCharsets.UTF_8) );
+        this.body( body == null ? null : body.getBytes(StandardCharsets.UTF_8) );
         return this;
     }
 
@@ -72,6 +72,9 @@ public final  class Request {
     }
 
     public String getBodyString() {
+        if ( this.body == null ) {
+            return "";
+        }
         return new String( this.body,0, this.bodyLen, StandardCharsets.UTF_8 );
     }
 
@@ -153,6 +156,9 @@ public final  class Request {
 
     public void setRequestConf( RequestConf requestConf ) {
         this.requestConf = requestConf;
+        if ( requestConf != null && this.requestHandle != 0 ) {
+            requestConf.setRequestHandle( this.requestHandle );
+        }
     }
 
     public Request url( String url ) {
