@@ -257,7 +257,7 @@ public final class Response implements Closeable {
                 String header = headerArray[i];
                 if (header.isEmpty()) continue;
                 int separator = header.indexOf(": ");
-                if (separator <= 1) continue;
+                if (separator <= 0) continue;
                 String key = header.substring(0, separator);
                 String value = header.substring(separator + 2);
 
@@ -306,8 +306,8 @@ public final class Response implements Closeable {
                 this.bodyLen = stream.readAll(buffer, bufLen);
                 this.body = buffer;
             }
-            stream.close();
         }
+        stream.close();
     }
 
     public void parseHeader(QtpStream stream) {
