@@ -48,6 +48,7 @@ public class QtpRequest implements Runnable {
 
   private String errMsg = null;
   private String simpleErrCode = null;  //QTP错误码1048636
+  private final Object nativeLock = new Object();
 
   /**
    * 创建Qtp请求的实例，用于进行网络请求
@@ -222,7 +223,11 @@ public class QtpRequest implements Runnable {
     if (!canceled && !closed && jNativeRequestHandle != 0) {
       canceled = true;
       //notify the underlying resources that there is no care about request
-      QTP.stop_req(jNativeRequestHandle, mayInterruptIfRunning);
+      synchronized (nativeLock) {
+        if (jNativeRequestHandle != 0) {
+          QTP.stop_req(jNativeRequestHandle, mayInterruptIfRunning);
+        }
+      }
       qtpCallback.close();
     }
   }
@@ -235,10 +240,12 @@ public class QtpRequest implements Runnable {
     // reused.
     if (!closed) {
       closed = true;
-      QTP.destroy_req(jNativeRequestHandle);
-      jNativeRequestHandle = 0;
-      jNativeResponseHandle = 0;
-      jNativeStatusHandle = 0;
+      synchronized (nativeLock) {
+        QTP.destroy_req(jNativeRequestHandle);
+        jNativeRequestHandle = 0;
+        jNativeResponseHandle = 0;
+        jNativeStatusHandle = 0;
+      }
     }
   }
 
