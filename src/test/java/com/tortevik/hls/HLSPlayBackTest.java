@@ -1,6 +1,7 @@
 package com.tortevik.hls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import com.lormeno.qtp.QtpStream;
 import com.lormeno.qtp.ShadowQTP;
 import com.sun.net.httpserver.HttpServer;
 import com.tortevik.common.base.HlsGlobalParams;
@@ -138,6 +140,22 @@ public class HLSPlayBackTest {
         assertTrue("the player prepared", prepared.get());
         int port = DecoderRuntime.getInstance().decoder_localserver_port;
         assertTrue(played.toString(), played.get(0).startsWith("http://127.0.0.1:" + port + "/hls.m3u8"));
+    }
+
+    /** A segment's body stream holding just the bytes asked for hands them back without waiting for more. */
+    @Test
+    public void bodyStreamReadAllReturnsOnceTheAskedBytesAreRead() throws Exception {
+        final QtpStream body = new QtpStream(1024);
+        body.write(origin.segment(0), 188);
+        final byte[] got = new byte[188];
+        final int[] read = {-2};
+        Thread reader = new Thread(() -> read[0] = body.readAll(got, 188));
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(5000);
+        assertFalse("readAll still reads after the bytes asked for", reader.isAlive());
+        assertEquals(188, read[0]);
+        assertEquals(0x47, got[0] & 0xFF);
     }
 }
 
