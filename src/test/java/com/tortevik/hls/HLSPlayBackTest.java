@@ -157,6 +157,17 @@ public class HLSPlayBackTest {
         assertEquals(188, read[0]);
         assertEquals(0x47, got[0] & 0xFF);
     }
+
+    /** One-byte reads take the bytes in turn, as values 0 to 255, and end with -1. */
+    @Test
+    public void bodyStreamSingleByteReadsConsumeUnsignedBytes() {
+        QtpStream body = new QtpStream(1024);
+        body.write(new byte[]{(byte) 0x47, (byte) 0xC8}, 2);
+        body.finish(0);
+        assertEquals(0x47, body.read());
+        assertEquals(0xC8, body.read());
+        assertEquals(-1, body.read());
+    }
 }
 
 /**
