@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowQTP.class})
@@ -167,6 +168,30 @@ public class HLSPlayBackTest {
         assertEquals(0x47, body.read());
         assertEquals(0xC8, body.read());
         assertEquals(-1, body.read());
+    }
+
+    /** Closing a body stream (a cancelled load) ends a read that waits for data at once, not after the read timeout. */
+    @Test
+    public void closingTheBodyStreamEndsAWaitingReadAtOnce() throws Exception {
+        final QtpStream body = new QtpStream(1024);
+        final AtomicReference<Throwable> ended = new AtomicReference<>();
+        Thread reader = new Thread(() -> {
+            try {
+                body.read(new byte[188], 0, 188);
+            } catch (Throwable t) {
+                ended.set(t);
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        long end = System.currentTimeMillis() + 5000;
+        while (reader.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        body.close();
+        reader.join(3000);
+        assertFalse("the read still waits after close", reader.isAlive());
+        assertTrue(String.valueOf(ended.get()), ended.get() instanceof IOException);
     }
 }
 
