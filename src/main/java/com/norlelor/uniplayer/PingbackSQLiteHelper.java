@@ -31,7 +31,7 @@ public class PingbackSQLiteHelper extends SQLiteOpenHelper {
     .append(")")
     .toString();
 	
-	private static PingbackSQLiteHelper sPingbackSQLiteHelper = null;
+	private static volatile PingbackSQLiteHelper sPingbackSQLiteHelper = null;
 	
 	private PingbackSQLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);
