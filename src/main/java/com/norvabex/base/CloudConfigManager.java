@@ -18,7 +18,7 @@ public class CloudConfigManager {
     private JSONObject cloudConfig = null;
     private Task<?> configTask = null;
     private long lastApplyTime = -1;
-    private static CloudConfigManager sInstance = null;
+    private static volatile CloudConfigManager sInstance = null;
 
     public static CloudConfigManager getInstance() {
         if (sInstance == null) {
