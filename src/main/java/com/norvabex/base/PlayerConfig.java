@@ -33,7 +33,7 @@ public class PlayerConfig {
     public String tennisVip = "";
     public String sportsVip = "";
     public String vrsFlag = "";
-    private static PlayerConfig sInstance = null;
+    private static volatile PlayerConfig sInstance = null;
     static final String PREFS_NAME = "Config";
     public int videoBitRate;
     public String playUrl = "";
@@ -150,7 +150,7 @@ public class PlayerConfig {
     public long vodAdIpTime = -1;
 
     /**
-     * Double-checked lazy init; sInstance is not volatile, and release() nulls it so the next call
+     * Double-checked lazy init; sInstance is volatile, and release() nulls it so the next call
      * builds a fresh instance with constructor defaults.
      */
     public static PlayerConfig getInstance() {
