@@ -21,7 +21,7 @@ public class CacheManager {
     public static final String LOG_CACHE_KEY = "log_cach_key";
     private static final int MAX_CACHE_BYTES = 2 * 1024 * 1024;  // 2M
     private static final int VALUE_COUNT = 1;
-    private static CacheManager instance;
+    private static volatile CacheManager instance;
     private DiskLruCache cache = null;
     private Context context = null;
     private Map<String, DiskLruCache> caches = new HashMap<>();
