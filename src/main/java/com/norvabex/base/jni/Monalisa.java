@@ -14,7 +14,7 @@ public class Monalisa {
     public static final int MONALISA_DECRYPT_DATA_FORMAT_TS_MODE_FILE = 2;
     public static final int MONALISA_DECRYPT_DATA_FORMAT_BASE64 = 3;
     public static final int MONALISA_DECRYPT_DATA_FORMAT_RAW = 4;
-    private static Monalisa monalisa = null;
+    private static volatile Monalisa monalisa = null;
 
     /**
      * Create an instance.
