@@ -17,7 +17,7 @@ public class PingbackManager {
 	private boolean loadSent;
 	public BaseParams basePingback;
 	
-	private static PingbackManager instance;
+	private static volatile PingbackManager instance;
 	
 	private DeviceInfoParams initPingback;
 	public CloudCacheParams sessionPingback;
