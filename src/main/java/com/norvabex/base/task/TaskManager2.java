@@ -12,7 +12,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class TaskManager2 {
-	private static TaskManager2 instance;
+	private static volatile TaskManager2 instance;
 	private static class LoggingExecutor extends ThreadPoolExecutor{
 		public LoggingExecutor(
                 int corePoolSize, 
@@ -64,7 +64,7 @@ public class TaskManager2 {
 	
 	public static TaskManager2 getInstance()
 	{
-		// The field is not volatile, so this double check relies on the lock for safe publication.
+		// The field is volatile, so this double check publishes the instance safely.
 		if (instance == null) {
 			synchronized(TaskManager2.class) {
 				if (instance == null) {
