@@ -12,7 +12,7 @@ import java.util.List;
  * state error.
  */
 public class ErrorMgr {
-    private static ErrorMgr instance;
+    private static volatile ErrorMgr instance;
     private DecoderErrorMgr decoderErrorMgr = new DecoderErrorMgr();
     private RemuxerErrorMgr remuxerErrorMgr = new RemuxerErrorMgr();
     private LoaderErrorMgr loaderErrorMgr = new LoaderErrorMgr();
@@ -23,7 +23,7 @@ public class ErrorMgr {
     private static final int ERROR_WINDOW_MS = 1000 * 60; // 1 minute
 
     /**
-     * Double-checked lazy init; the field is not volatile.
+     * Double-checked lazy init; the field is volatile.
      */
     public static ErrorMgr getInstance() {
         if (instance == null) {
