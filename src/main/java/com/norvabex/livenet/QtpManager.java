@@ -24,7 +24,7 @@ public final class QtpManager {
 	/* ******************************************************************************************* */
 	// Private Fields.
 
-	private static QtpManager instance;
+	private static volatile QtpManager instance;
 
 	private SolleTorConnector solleTorConnector = null;
 
@@ -38,7 +38,7 @@ public final class QtpManager {
 	// Public Methods.
 
 	public static QtpManager getInstance() {
-		// Double-checked locking on a non-volatile field. resetInstance clears it without taking
+		// Double-checked locking on a volatile field. resetInstance clears it without taking
 		// the lock.
 		if (instance == null) {
 			synchronized (QtpManager.class) {
