@@ -27,11 +27,11 @@ public class DecoderConfig {
      * Holds a Context in a static singleton, which is why the lint warning is suppressed.
      */
     @SuppressLint("StaticFieldLeak")
-    private static DecoderConfig instance = null;
+    private static volatile DecoderConfig instance = null;
     private static final String PREFS_NAME = "Config";
 
     /**
-     * Double-checked lazy init. The field is not volatile, unlike PlaybackStats.instance.
+     * Double-checked lazy init. The field is volatile, like PlaybackStats.instance.
      */
     public static DecoderConfig getInstance() {
         if (instance == null) {
