@@ -24,7 +24,7 @@ public class TsParser {
     private int pmtPid = -1;
     private int audioPid = -1;
     private int videoPid = -1;
-    private static TsParser instance;
+    private static volatile TsParser instance;
     private StreamBuffer.SBuffer buffer;
 
     public static TsParser getInstance() {
