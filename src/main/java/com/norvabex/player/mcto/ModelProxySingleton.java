@@ -19,7 +19,7 @@ public class ModelProxySingleton {
      * Lazily created and cleared again by release(), so a later getInstance() builds a new object
      * with no proxy.
      */
-    private static ModelProxySingleton instance;
+    private static volatile ModelProxySingleton instance;
 
     private MProxy proxy = null;
 
@@ -30,7 +30,7 @@ public class ModelProxySingleton {
      */
     public static ModelProxySingleton getInstance() {
         // Double-checked creation locks on CloudConfigManager.class, not on this class. The field
-        // is not volatile.
+        // is volatile.
         if (instance == null) {
             synchronized (CloudConfigManager.class) {
                 if (instance == null) {
