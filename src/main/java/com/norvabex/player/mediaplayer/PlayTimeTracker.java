@@ -10,7 +10,7 @@ import com.norvabex.base.utils.Logger2;
  */
 public final class PlayTimeTracker {
 
-    private static PlayTimeTracker instance;
+    private static volatile PlayTimeTracker instance;
 
     public static PlayTimeTracker getInstance() {
         if (instance == null) {
