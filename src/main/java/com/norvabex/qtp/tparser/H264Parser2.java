@@ -6,7 +6,7 @@ import com.norvabex.base.utils.Logger2;
 
 public class H264Parser2 {
 
-    private static H264Parser2 instance = null;
+    private static volatile H264Parser2 instance = null;
 
     private final static int spsNalType = 7;
     private int bitPosition;
