@@ -4,7 +4,7 @@ import com.norvabex.base.StreamBuffer;
 import com.norvabex.base.utils.Logger2;
 
 public class StreamTypeDetector {
-    private static StreamTypeDetector instance;
+    private static volatile StreamTypeDetector instance;
     private StreamTypeDetector() {
     }
     public static StreamTypeDetector getInstance() {
