@@ -31,14 +31,14 @@ public class DiskCacheManager {
      */
     private static final int CACHE_MAX_SIZE = 1024 * 1024 * 2;
     private static final int VALUE_COUNT = 1;
-    private static DiskCacheManager instance;
+    private static volatile DiskCacheManager instance;
     private DiskLruCache mDiskLruCache = null;
     private Context mContext = null;
     private Map<String, DiskLruCache> mDiskLruMap = new HashMap<>();
 
     /**
-     * Double-checked lazy creation; instance is not volatile, so safe publication across threads
-     * is not guaranteed by this code.
+     * Double-checked lazy creation; instance is volatile, so other threads see a fully built
+     * instance.
      */
     public static DiskCacheManager getInstance() {
         if (instance == null) {
