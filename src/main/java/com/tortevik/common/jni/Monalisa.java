@@ -15,7 +15,7 @@ public class Monalisa {
     public static final int MONALISA_DECRYPT_DATA_FORMAT_BASE64 = 0x03;
     public static final int MONALISA_DECRYPT_DATA_FORMAT_RAW = 0x04;
 
-    private static Monalisa monalisa;
+    private static volatile Monalisa monalisa;
 
     /**
      * If SoHelper gives no path, no path is passed to native code and native calls run on whatever
@@ -40,7 +40,7 @@ public class Monalisa {
     }
 
     /**
-     * Double-checked lazy singleton; the field is not volatile.
+     * Double-checked lazy singleton; the field is volatile.
      */
     public static Monalisa getInstance() {
         if (monalisa == null) {
