@@ -20,11 +20,11 @@ import java.util.concurrent.locks.ReentrantLock;
  * set.
  */
 public class DecoderRuntime {
-    private static DecoderRuntime instance = null;
+    private static volatile DecoderRuntime instance = null;
 
     public static DecoderRuntime getInstance() {
-        // The field is not volatile, so this check-then-lock does not on its own guarantee another
-        // thread sees a fully built instance.
+        // The field is volatile, so this check-then-lock guarantees another thread sees a fully
+        // built instance.
         if (instance == null) {
             synchronized (DecoderRuntime.class) {
                 if (instance == null) {
