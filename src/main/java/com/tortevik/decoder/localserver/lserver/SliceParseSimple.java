@@ -8,7 +8,7 @@ import com.tortevik.common.utils.LoggerUtil;
  */
 public class SliceParseSimple {
 
-    private static SliceParseSimple instance = null;
+    private static volatile SliceParseSimple instance = null;
 
     private static final int MAX_CHUNK_DURATION = 30 * 60 * 1000;
 
