@@ -10,7 +10,7 @@ public class H264Parser {
 
     public int width = -1;
     public int height = -1;
-    static private H264Parser instance = null;
+    static private volatile H264Parser instance = null;
     static public H264Parser getInstance() {
         if (instance == null) {
             synchronized (H264Parser.class) {
