@@ -5,7 +5,7 @@ import com.tortevik.common.utils.LoggerUtil;
 
 public class PrivatePES {
 
-    private static PrivatePES privatePES;
+    private static volatile PrivatePES privatePES;
 
     private PrivatePES() {
 
