@@ -499,10 +499,10 @@ public class HLSPlayBackSingleton {
         preparedListener = onPreparedListener;
     }
 
-    private static HLSPlayBackSingleton ourInstance;
+    private static volatile HLSPlayBackSingleton ourInstance;
 
     /**
-     * Double-checked lazy creation. ourInstance is not volatile, and destroy clears it without
+     * Double-checked lazy creation. ourInstance is volatile, and destroy clears it without
      * holding the class lock.
      */
     public static HLSPlayBackSingleton getInstance() {
