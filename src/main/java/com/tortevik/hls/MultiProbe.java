@@ -32,7 +32,7 @@ public class MultiProbe {
         service = Executors.newSingleThreadExecutor();
     }
 
-    private static MultiProbe instance;
+    private static volatile MultiProbe instance;
 
     public static MultiProbe getInstance() {
         if (instance == null) {
