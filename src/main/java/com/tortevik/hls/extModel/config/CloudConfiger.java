@@ -20,7 +20,7 @@ public class CloudConfiger{
      * passes.
      */
     private long lstCheckTime = -1L;  //上次应用配置的时间，用于限制检查的最小间隔
-    private static CloudConfiger instance = null;
+    private static volatile CloudConfiger instance = null;
     public static CloudConfiger getInstance() {
         if (instance == null) {
             synchronized (CloudConfiger.class) {
