@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 public class CooperRuntime {
-    private static CooperRuntime instance = null;
+    private static volatile CooperRuntime instance = null;
     public static CooperRuntime getInstance() {
         if (instance == null) {
             synchronized (CooperRuntime.class) {
