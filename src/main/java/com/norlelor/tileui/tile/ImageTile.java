@@ -448,7 +448,9 @@ public class ImageTile extends Tile {
 
         // The source drawable is shared, not copied. The cached sizes are copied with it so that
         // updateDrawable is not needed.
-        clearDrawable(mDrawable);
+        if (mDrawable != tile.mDrawable) {
+            clearDrawable(mDrawable);
+        }
         mDrawable = tile.mDrawable;
 
         mScaleType = tile.mScaleType;
