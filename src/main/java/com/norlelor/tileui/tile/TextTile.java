@@ -491,7 +491,7 @@ public class TextTile extends Tile {
             case 12013: // prefix image
                 // A null value is passed through, so a null property clears the prefix image.
                 if (obj == null || obj instanceof String) {
-                    setPrefixImage(ResUtils.getDrawable((String) obj));
+                    setPrefixImage(ThemeProvider.getInstance().getDrawable((String) obj, mTheme));
                 }
                 return true;
             case 12014: // prefix image padding
