@@ -46,4 +46,14 @@ public class CornerResolverTest {
         // an album without the pay marks falls through to no corner
         assertNull(CornerResolver.cornerLabelMap(data, CornerType.TOPLOCK));
     }
+
+    @Test
+    public void diamondVideoWithoutMarkPictureGetsNoDiamondCorner() {
+        // a video (id ending in 07) marked diamond VIP whose mark picture the data gives as null
+        EPGData data = album(40007L);
+        data.vipInfo = new EPGData.VipInfo();
+        data.vipInfo.payMark = "PAY_MARK_DIAMOND_VIP_MARK";
+        data.vipInfo.payMarkUrl = null;
+        assertNull(CornerResolver.cornerLabelMap(data, CornerType.STAR_DIAMOND));
+    }
 }
