@@ -56,4 +56,11 @@ public class CornerResolverTest {
         data.vipInfo.payMarkUrl = null;
         assertNull(CornerResolver.cornerLabelMap(data, CornerType.STAR_DIAMOND));
     }
+
+    @Test
+    public void liveItemWithoutExtraPairsOpensTheLivePlayer() {
+        // a live item (id ending in 23) that carries no kvPairs
+        EPGData data = album(50023L);
+        assertEquals("player/live", ItemInfoBuilder.buildAction(data).path);
+    }
 }
