@@ -2,6 +2,7 @@ package com.norlelor.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -149,5 +152,27 @@ public class DownloaderTest {
         FileResult noUrl = new FileResult();
         downloader.loadFile(new FileRequest(null), noUrl);
         assertTrue(noUrl.error instanceof DownloadException);
+    }
+
+    @Test
+    public void aGifThatDoesNotDecodeFails() throws Exception {
+        // the server answers the GIF's address with a PNG
+        String url = server.put("/broken.gif", "png", 12, 6);
+        final AtomicBoolean succeeded = new AtomicBoolean();
+        final AtomicReference<Exception> error = new AtomicReference<>();
+        downloader.loadGif(new FileRequest(url), new IGifCallback() {
+            @Override
+            public void onFailure(FileRequest request, Exception exception) {
+                error.set(exception);
+            }
+
+            @Override
+            public void onSuccess(FileRequest request, GifDrawable gif) {
+                succeeded.set(true);
+            }
+        });
+        ImageServer.await(() -> succeeded.get() || error.get() != null);
+        assertFalse(succeeded.get());
+        assertNotNull(error.get());
     }
 }
