@@ -192,6 +192,18 @@ public class ImageProviderTest {
         assertEquals(16, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
+    @Test
+    public void galaImageViewLetsGoOfItsRequest() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GalaImageView view = new GalaImageView(activity);
+        activity.setContentView(view);
+        view.setImageRequest(new ImageRequest(server.put("/r.png", "png", 12, 6)));
+        ImageServer.await(() -> view.getDrawable() != null);
+
+        view.setImageRequest(null);
+        assertNull(view.getDrawable());
+    }
+
     /** Serves the images a test puts on it from 127.0.0.1, counting the requests per path; 404 for others. */
     public static class ImageServer {
         private final HttpServer server;
