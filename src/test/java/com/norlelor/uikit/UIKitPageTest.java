@@ -173,6 +173,13 @@ public class UIKitPageTest {
     }
 
     @Test
+    public void gridCardWhoseColumnsStartWithTildeShowsItsItems() throws Exception {
+        engine.setData(page(card("grid", "~", 3), card("list", null, 1)));
+        waitForItems(4);
+        assertEquals(engine.getPage().getCards().get(1), engine.getPage().getItem(3).getParent());
+    }
+
+    @Test
     public void appendDataAddsACard() throws Exception {
         engine.setData(page(card("list", null, 1), card("list", null, 1)));
         waitForItems(2);
