@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.TextUtils.TruncateAt;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -12,6 +13,8 @@ import com.norlelor.tileui.group.TileGroup;
 import com.norlelor.tileui.style.Style;
 import com.norlelor.tileui.style.StylePool;
 import com.norlelor.tileui.style.model.ItemStyle;
+import com.norlelor.tileui.tile.Line;
+import com.norlelor.tileui.tile.TextTile;
 import com.norlelor.tileui.tile.Tile;
 import com.norlelor.tileui.utils.TileUi;
 
@@ -59,5 +62,23 @@ public class TileStyleTest {
         // the badge keeps to the group's right edge, level with the picture's top
         assertEquals(300, corner.getRight());
         assertEquals(image.getBottom() - image.getMeasuredHeight(), corner.getBottom() - corner.getMeasuredHeight());
+    }
+
+    @Test
+    public void textOverEightLinesEndsItsLastLineInAnEllipsis() {
+        TileUi.attachContext(Robolectric.buildActivity(Activity.class).setup().get());
+        TextTile text = new TextTile();
+        text.setFontSize(20);
+        text.setMaxLines(8);
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            words.append("word").append(i).append(' ');
+        }
+        text.setText(words.toString());
+        text.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+
+        Line last = text.getLine(text.getLineCount() - 1);
+        assertEquals(TruncateAt.END, last.ellipsize);
     }
 }
