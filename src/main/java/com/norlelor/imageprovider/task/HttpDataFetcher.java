@@ -23,7 +23,7 @@ public class HttpDataFetcher {
 
     private DataFetchCallback callback;
 
-    private boolean isCancled;
+    private volatile boolean isCancled;
 
 
     public void getFromHttp(String url) {
