@@ -229,7 +229,7 @@ public class Remuxer
                     outbuf[5] = (byte) 0;
                     packhdrlen = 6;
                     for (int i = 0; i < adaptation_field_stuffing - 1; i++) {
-                        outbuf[packhdrlen++] = (byte) 0x47;
+                        outbuf[packhdrlen++] = (byte) 0xFF;
                     }
                 } else {
                     packhdrlen = 5;
@@ -1490,7 +1490,7 @@ public class Remuxer
                 long pcr = (long) bitReader.getTwoBytes() << 16 | (long) bitReader.getTwoBytes();
                 pcr = (pcr << 1) | bitReader.getOneBits(7);
                 bitReader.skipBits(6);
-                long pcr_ext = (long) bitReader.getOneBits(0) << 1 | bitReader.getOneBytes();
+                long pcr_ext = (long) bitReader.getOneBits(0) << 8 | bitReader.getOneBytes();
                 // PCR base counts 90 kHz ticks and the 9-bit extension counts 27 MHz ticks, so
                 // base*300 + ext gives one 27 MHz value. For example, base 1000 with ext 5 gives
                 // 300005.
@@ -2725,7 +2725,7 @@ public class Remuxer
                 && Func.hasPCRFlag((byte) adaptationField.getByte(5))) {
             pcr = (long) adaptationField.getByte(6) << 24 | (long) adaptationField.getByte(7) << 16 | (long) adaptationField.getByte(8) << 8 | (long) adaptationField.getByte(9);
             pcr = pcr << 1 | (long) (adaptationField.getByte(10) >> 7);
-            pcr = pcr * 300L + ((long) (adaptationField.getByte(10) & 1) | (long) adaptationField.getByte(11));
+            pcr = pcr * 300L + ((long) (adaptationField.getByte(10) & 1) << 8 | (long) adaptationField.getByte(11));
         }
         // -1 serves as "no PCR", so every later branch keys on pcrFlag.
         boolean pcrFlag = pcr != -1L;
