@@ -168,7 +168,7 @@ public class SliceParseSimple {
             int adaptationFlag = buffer.getByte(packetPos + 5);
             if (((adaptationFlag >> 4) & 0x01) == 1) {
                 long pcr_base = buffer.getByte(packetPos + 6) * 0x1000000L + (buffer.getByte(packetPos + 7) << 16) + (buffer.getByte(packetPos + 8) << 8) + buffer.getByte(packetPos + 9);
-                long pcr = (pcr_base * 2 + ((buffer.getByte(packetPos + 10) >> 7) & 0x01)) * 300 + (buffer.getByte(packetPos + 10) & 0x01);
+                long pcr = (pcr_base * 2 + ((buffer.getByte(packetPos + 10) >> 7) & 0x01)) * 300 + ((buffer.getByte(packetPos + 10) & 0x01) << 8 | buffer.getByte(packetPos + 11));
                 if (repair) {
                     // Converts the PTS offset to 27 MHz PCR units. For example, 1,800,000 ticks /
                     // 90000 * 27,000,000 gives 540,000,000 added to the PCR.
