@@ -1450,7 +1450,7 @@ public class Remuxer {
 
             pcr = pcr * 300;
             long extension = reader.readBit(0);
-            extension <<= 1;
+            extension <<= 8;
             extension |= reader.readByte();
             pcr += extension;
 
@@ -2247,7 +2247,7 @@ public class Remuxer {
             pcr |= originTs.getByte(9);
             pcr = (pcr << 1) | (originTs.getByte(10) >> 7);
             pcr *= 300;
-            pcr += originTs.getByte(10) & 0x01 | originTs.getByte(11);
+            pcr += (originTs.getByte(10) & 0x01) << 8 | originTs.getByte(11);
         }
 
         int continuity = originTs.getByte(3) & 0xf;
