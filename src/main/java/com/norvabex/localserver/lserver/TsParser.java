@@ -127,7 +127,7 @@ public class TsParser {
                 pcrHigh *= 2L;
                 pcrHigh += (buffer.getByte(offset + 5) >> 7) & 0x01;
                 pcrHigh *= 300L;
-                long pcr = pcrHigh + (buffer.getByte(offset + 5) & 0x01);
+                long pcr = pcrHigh + ((buffer.getByte(offset + 5) & 0x01) << 8 | buffer.getByte(offset + 6));
                 if (updatePcr) {
                     // Converts 90 kHz ticks to 27 MHz, effectively clock * 300; one 1800000-tick
                     // step adds 540000000 to the PCR.
