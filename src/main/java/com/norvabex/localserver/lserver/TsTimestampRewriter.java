@@ -635,7 +635,7 @@ public class TsTimestampRewriter {
                 //bit1 of pcr.
                 pcr += (this.packetBuffer.getByte(offset + 5) >> 7) & 0x01;
                 pcr *= 300;
-                pcr += this.packetBuffer.getByte(offset + 5) & 0x01;
+                pcr += (this.packetBuffer.getByte(offset + 5) & 0x01) << 8 | this.packetBuffer.getByte(offset + 6);
                 if (isRewriting) {
                     //Rewrite PCR
                     if ((videoOffset > 0 || audioOffset > 0)) {
