@@ -125,8 +125,8 @@ public class DecoderConfig {
 
         Map<String, ?> allParams = sharedPre.getAll();
 
-        // Entries come in map order, so the expiry checks below use whatever values have already
-        // been read. Fields whose keys have not been seen yet still hold their defaults.
+        // Entries come in map order, so the expiry checks below run once, after every entry has
+        // been read.
         Set<?> keys = allParams.entrySet();
         for (Object key : keys) {
             Entry entry = (Entry) key;
@@ -154,11 +154,7 @@ public class DecoderConfig {
             if (((String)entry.getKey()).equals("decoder_last_set_model_time")) {
                 lastSetModelTime = (Long) entry.getValue();
             }
-            // Once the saved mode is older than recheckModelDuration, it is reset to L_HTTP and
-            // the stored decoder_init_model_type is no longer read.
-            if (lastSetModelTime != -1L && System.currentTimeMillis() - lastSetModelTime >= recheckModelDuration) {
-                setPlayMode(PlayMode.L_HTTP.getIndex(), System.currentTimeMillis());
-            } else if (((String)entry.getKey()).equals("decoder_init_model_type")) {
+            if (((String)entry.getKey()).equals("decoder_init_model_type")) {
                 initModelType = (Integer) entry.getValue();
             }
             if (((String)entry.getKey()).equals("decoder_localserver_port")) {
@@ -180,22 +176,30 @@ public class DecoderConfig {
                 lastSetStartCacheTime = (Long) entry.getValue();
             }
 
-            // Resets the starting cache after the same recheck period; the reset also persists the
-            // cleared values.
-            if (lastSetStartCacheTime != -1 && System.currentTimeMillis() - lastSetStartCacheTime >= recheckModelDuration) {
-                updateStartingCache(true, false);
-            }
-
             if (((String)entry.getKey()).equals("decoder_smooth_switch_disable_time")) {
                 smoothSwitchDisableTime = (Long) entry.getValue();
             }
-
-            // Uses TimeUtils.getTickMillis(), the same clock setSmoothSwitch writes with, so the two times
-            // compare consistently.
-            if (smoothSwitchDisableTime != -1L && TimeUtils.getTickMillis() - smoothSwitchDisableTime >= recheckModelDuration) {
-                setSmoothSwitch(true);
+            if (((String)entry.getKey()).equals("decoder_smooth_switch_enable")) {
+                smoothSwitchEnabled = (Boolean) entry.getValue();
             }
 
+        }
+
+        // Once the saved mode is older than recheckModelDuration, it is reset to L_HTTP.
+        if (lastSetModelTime != -1L && System.currentTimeMillis() - lastSetModelTime >= recheckModelDuration) {
+            setPlayMode(PlayMode.L_HTTP.getIndex(), System.currentTimeMillis());
+        }
+
+        // Resets the starting cache after the same recheck period; the reset also persists the
+        // cleared values.
+        if (lastSetStartCacheTime != -1 && System.currentTimeMillis() - lastSetStartCacheTime >= recheckModelDuration) {
+            updateStartingCache(true, false);
+        }
+
+        // Uses TimeUtils.getTickMillis(), the same clock setSmoothSwitch writes with, so the two times
+        // compare consistently.
+        if (smoothSwitchDisableTime != -1L && TimeUtils.getTickMillis() - smoothSwitchDisableTime >= recheckModelDuration) {
+            setSmoothSwitch(true);
         }
 
     }
