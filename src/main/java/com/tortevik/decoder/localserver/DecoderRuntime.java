@@ -94,17 +94,8 @@ public class DecoderRuntime {
                 decoder_stuck_maxbuff_timeout = (int) entry.getValue();
             if (entry.getKey().equals("decoder_last_set_model_time"))
                 decoder_last_set_model_time = (long) entry.getValue();
-            // Runs for every entry, so the expiry check may act before the stored time or duration
-            // entries have been read, depending on map order.
-            if (decoder_last_set_model_time != -1
-                    && System.currentTimeMillis() - decoder_last_set_model_time >= decoder_recheck_model_duration) {
-                // Once a stored mode is older than the recheck duration it is reset to L_HTTP
-                // instead of loading the stored type.
-                setPlayModeLC(PlayMode.L_HTTP.getIndex(), System.currentTimeMillis());
-            } else {
-                if (entry.getKey().equals("decoder_init_model_type"))
-                    decoder_init_model_type = (int) entry.getValue();
-            }
+            if (entry.getKey().equals("decoder_init_model_type"))
+                decoder_init_model_type = (int) entry.getValue();
             if (entry.getKey().equals("decoder_localserver_port"))
                 decoder_localserver_port = (int) entry.getValue();
             if (entry.getKey().equals("decoder_h265_check_result"))
@@ -117,21 +108,29 @@ public class DecoderRuntime {
                 decoder_continuous_starting_stuck_num = (int) entry.getValue();
             if (entry.getKey().equals("last_systime_set_start_cache"))
                 last_systime_set_start_cache = (long) entry.getValue();
-            // Stored cache tuning expires after the recheck duration and is reset as if playback
-            // had succeeded.
-            if (last_systime_set_start_cache != -1) {
-                long last = System.currentTimeMillis() - last_systime_set_start_cache;
-                if (last >= decoder_recheck_model_duration) {
-                    setDecoderStartingCacheTimeLC(true, false);
-                }
-            }
             if (entry.getKey().equals("decoder_smooth_switch_disable_time"))
                 decoder_smooth_switch_disable_time = (long) entry.getValue();
-            if (decoder_smooth_switch_disable_time != -1) {
-                long last = TimerMS.getTimeMS() -  decoder_smooth_switch_disable_time;
-                if (last >= decoder_recheck_model_duration) {
-                    enableSmoothSwitch(true);
-                }
+            if (entry.getKey().equals("decoder_smooth_switch_enable"))
+                decoder_smooth_switch_enable = (boolean) entry.getValue();
+        }
+        // Runs once, after every entry has been read: once a stored mode is older than the
+        // recheck duration it is reset to L_HTTP.
+        if (decoder_last_set_model_time != -1
+                && System.currentTimeMillis() - decoder_last_set_model_time >= decoder_recheck_model_duration) {
+            setPlayModeLC(PlayMode.L_HTTP.getIndex(), System.currentTimeMillis());
+        }
+        // Stored cache tuning expires after the recheck duration and is reset as if playback
+        // had succeeded.
+        if (last_systime_set_start_cache != -1) {
+            long last = System.currentTimeMillis() - last_systime_set_start_cache;
+            if (last >= decoder_recheck_model_duration) {
+                setDecoderStartingCacheTimeLC(true, false);
+            }
+        }
+        if (decoder_smooth_switch_disable_time != -1) {
+            long last = TimerMS.getTimeMS() -  decoder_smooth_switch_disable_time;
+            if (last >= decoder_recheck_model_duration) {
+                enableSmoothSwitch(true);
             }
         }
     }
