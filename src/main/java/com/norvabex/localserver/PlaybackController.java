@@ -329,7 +329,7 @@ public class PlaybackController {
                                 && mediaState.earlyStuckState == 0) {
                             mediaState.earlyStuckState = 1;
                             mediaState.earlyStuckTime = System.currentTimeMillis();
-                        } else if (mediaState.earlyStuckTime != 1) {
+                        } else if (mediaState.earlyStuckState != 1) {
                             // cache is not enough
                             if (dataSource.getStreamBufferMs() < 5000
                                     && dataSource.getDataServerValue() < 5000
