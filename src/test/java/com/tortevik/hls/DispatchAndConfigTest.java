@@ -1,6 +1,7 @@
 package com.tortevik.hls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lormeno.qtp.ShadowQTP;
@@ -64,5 +65,18 @@ public class DispatchAndConfigTest {
         assertEquals("127.0.0.1", CooperRuntime.getInstance().user_ip);
         long ahead = Clock.getInstance().getServerTime() - System.currentTimeMillis();
         assertTrue(String.valueOf(ahead), Math.abs(ahead - SERVER_AHEAD_MS) < 2000);
+    }
+
+    /** A smooth switch that an earlier run disabled stays disabled when the next run starts playback. */
+    @Test
+    public void smoothSwitchDisabledInAnEarlierRunStaysDisabledAtTheNextStart() {
+        DecoderRuntime.getInstance().setContext(RuntimeEnvironment.getApplication());
+        DecoderRuntime.getInstance().enableSmoothSwitch(false);
+        // the next run starts with a new runtime, which reads the stored settings
+        DecoderRuntime.getInstance().destroyInstance();
+
+        new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
+
+        assertFalse(DecoderRuntime.getInstance().decoder_smooth_switch_enable);
     }
 }
