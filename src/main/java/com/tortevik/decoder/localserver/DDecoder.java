@@ -196,9 +196,7 @@ public class DDecoder {
                     playState.stuckTimeInStarting = System.currentTimeMillis();//记录卡顿开始时间
                     return;
                 }
-                // This compares stuckTimeInStarting, which holds a millisecond timestamp or 0,
-                // against 1. It is not a check of stuckFlagInStarting.
-                if (playState.stuckTimeInStarting == 1) {
+                if (playState.stuckFlagInStarting == 1) {
                     return;
                 }
 
