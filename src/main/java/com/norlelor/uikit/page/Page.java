@@ -2115,7 +2115,9 @@ public class Page extends Component implements PageContract.Presenter {
         localBundle.put(FOCUS_POSITION, focusPosition);
         // The queue is keyed by card id, so a newer update for the same card replaces the pending
         // one.
-        mUpdateCards.append(cardInfoModel.getId(), localBundle);
+        synchronized (mUpdateCards) {
+            mUpdateCards.append(cardInfoModel.getId(), localBundle);
+        }
         triggerUpdate();
     }
 
@@ -2264,11 +2266,14 @@ public class Page extends Component implements PageContract.Presenter {
                     // itself again. The chain stops when the page is not started, the queue is
                     // empty, or the view is scrolling. onStart calls triggerUpdate again.
                     if (canUpdateData(page)) {
-                        int key = page.mUpdateCards.keyAt(0);
-                        LocalBundle localBundle = page.mUpdateCards.get(key);
+                        LocalBundle localBundle;
+                        synchronized (page.mUpdateCards) {
+                            int key = page.mUpdateCards.keyAt(0);
+                            localBundle = page.mUpdateCards.get(key);
+                            page.mUpdateCards.remove(key);
+                        }
                         if (localBundle != null) {
                             page.doUpdateCardModel(localBundle);
-                            page.mUpdateCards.remove(key);
                         }
                         page.triggerUpdate();
                     }
