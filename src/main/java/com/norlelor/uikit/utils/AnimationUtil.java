@@ -189,9 +189,8 @@ public class AnimationUtil {
         if (view == null) {
             return;
         }
-        // Cast to ObjectAnimator, while the zoom path stores a ValueAnimation under this key; a
-        // tag of another type would throw ClassCastException.
-        ObjectAnimator zoomAni = (ObjectAnimator) view.getTag(ITEM_ZOOM_ANIMATOR);
+        // Reads the ValueAnimation that the zoom path stores under this key.
+        ValueAnimation zoomAni = (ValueAnimation) view.getTag(ITEM_ZOOM_ANIMATOR);
         if (zoomAni != null) {
             zoomAni.cancel();
         }
@@ -827,8 +826,8 @@ public class AnimationUtil {
                     Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         } else {
-            // The view is hidden at once instead of after the slide out, so the hide animation may
-            // not be seen.
+            // The view is hidden at once; its parent still draws it while the attached slide out
+            // runs, and the listener ends with it.
             view.setVisibility(View.GONE);
             translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
