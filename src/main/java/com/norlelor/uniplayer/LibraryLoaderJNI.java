@@ -33,7 +33,7 @@ public class LibraryLoaderJNI {
             System.load(fileName);
             result = true;
         }
-        catch(Exception exc)
+        catch(Exception | UnsatisfiedLinkError exc)
         {
             Log.d(TAG, "load: return false, exception occured, fileName=" + fileName);
             exc.printStackTrace();
