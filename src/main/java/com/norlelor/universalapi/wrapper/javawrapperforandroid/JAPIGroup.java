@@ -94,7 +94,10 @@ public class JAPIGroup {
     }
     
     public void call(String item, Vector<String> params, JAPICallback exe, boolean result){
-        JAPIItemCallback itemCallback = itemCallbackMap.get(item);
+        JAPIItemCallback itemCallback;
+        synchronized (this) {
+            itemCallback = itemCallbackMap.get(item);
+        }
         
         JAPIParameter parameter = new JAPIParameter();
         if (itemCallback != null){
@@ -125,7 +128,10 @@ public class JAPIGroup {
     }
     
     public void callSync(String item, Vector<String> params, JAPIResult result, boolean exe){
-        JAPIItemCallback itemCallback = itemCallbackMap.get(item);
+        JAPIItemCallback itemCallback;
+        synchronized (this) {
+            itemCallback = itemCallbackMap.get(item);
+        }
         
         JAPIParameter parameter = new JAPIParameter();
         if (itemCallback != null){
