@@ -7,7 +7,7 @@ public class JAPIGroupConfig {
     public String strProtocol;
     public String strHost;
     
-    public boolean bVerifySSL = false;
+    public boolean bVerifySSL = true;
     public String strCertFullpath = "";
     
     public int nMaxTryCount = 3;
