@@ -3,7 +3,11 @@ package com.norlelor.video.androidN;
 import android.app.Application;
 import android.content.Context;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Enumeration;
 
 import dalvik.system.PathClassLoader;
 
@@ -23,6 +27,20 @@ public class AndroidNClassLoader extends PathClassLoader {
     @Override
     protected Class<?> findClass(String name) throws ClassNotFoundException {
         return mOriginal.loadClass(name);
+    }
+
+    @Override
+    protected URL findResource(String name) {
+        return mOriginal.getResource(name);
+    }
+
+    @Override
+    protected Enumeration<URL> findResources(String name) {
+        try {
+            return mOriginal.getResources(name);
+        } catch (IOException e) {
+            return Collections.emptyEnumeration();
+        }
     }
 
     public static AndroidNClassLoader inject(PathClassLoader original, Application application) throws Exception {
