@@ -41,11 +41,12 @@ public final class ApiResponseHandler implements FetchCallback {
 	@Override
 	public void onFetchSuccess(String jsonStr, String httpCode,
 			List<Integer> responseTimes) {
+		ApiResponse success = null;
 		try {
 			// 数据解析
 			long parseStart = System.currentTimeMillis();
 			// parseResponse never returns null from the shown code paths, but any exception thrown
-			// here or below is reported through the catch block.
+			// while parsing or checking the result is reported through the catch block.
 			ApiResponse result = apiClient.parseResponse(jsonStr);
 			long parseEnd = System.currentTimeMillis();
 			long parseTime = parseEnd - parseStart;// 数据解析耗时
@@ -59,7 +60,7 @@ public final class ApiResponseHandler implements FetchCallback {
 			if (resultClass == apiClient.responseType
 					&& result.isSuccessfull()) {
 
-				callback.onSuccess(result);
+				success = result;
 
 			} else {
 				// A bad code is checked first, so a non-success code is reported with the server's
@@ -87,6 +88,9 @@ public final class ApiResponseHandler implements FetchCallback {
 					e.getMessage(), "", httpCode, url, e.getClass()
 							.toString());
 			notifyFailure(exception);
+		}
+		if (success != null) {
+			callback.onSuccess(success);
 		}
 	}
 
