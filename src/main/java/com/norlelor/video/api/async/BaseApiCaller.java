@@ -19,8 +19,8 @@ public abstract class BaseApiCaller implements ApiCaller {
 	}
 
 	protected boolean delayEnabled = false; // 是否延时调用
-	protected long delayUntil = 0; // 延时到的时间
-	protected long delayMillis = 0; // 延时多少
+	protected volatile long delayUntil = 0; // 延时到的时间
+	protected volatile long delayMillis = 0; // 延时多少
 
 	@Override
 	public final void setDelay(long millis) {
