@@ -34,27 +34,33 @@ public class Fetcher {
 		String httpCode = "";
 		long start = System.currentTimeMillis();
 		HttpURLConnection connection = null;
+		int code = 0;
+		boolean ok = false;
+		String body = null;
 		try {
 			ApiLog.log(name, "fetch " + target + (entries == null ? "" : " " + entries));
 			connection = (HttpURLConnection) new URL(target).openConnection();
 			connection.setConnectTimeout(TIMEOUT_MS);
 			connection.setReadTimeout(TIMEOUT_MS);
-			int code = connection.getResponseCode();
+			code = connection.getResponseCode();
 			httpCode = String.valueOf(code);
-			boolean ok = code >= 200 && code < 300;
-			String body = read(ok ? connection.getInputStream() : connection.getErrorStream());
+			ok = code >= 200 && code < 300;
+			body = read(ok ? connection.getInputStream() : connection.getErrorStream());
 			responseTimes.add((int) (System.currentTimeMillis() - start));
-			if (ok) {
-				callback.onFetchSuccess(body, httpCode, responseTimes);
-			} else {
-				callback.onFetchFailure(new IOException("HTTP " + code + " " + target), httpCode, httpCode, responseTimes);
-			}
 		} catch (Exception e) {
+			body = null;
 			responseTimes.add((int) (System.currentTimeMillis() - start));
 			callback.onFetchFailure(e, httpCode, "", responseTimes);
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
+			}
+		}
+		if (body != null) {
+			if (ok) {
+				callback.onFetchSuccess(body, httpCode, responseTimes);
+			} else {
+				callback.onFetchFailure(new IOException("HTTP " + code + " " + target), httpCode, httpCode, responseTimes);
 			}
 		}
 	}
