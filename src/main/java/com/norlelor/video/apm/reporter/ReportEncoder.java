@@ -82,7 +82,7 @@ public class ReportEncoder {
     }
 
     /**
-     * Each JSON value is cast to String. A key whose lookup throws JSONException is logged and
+     * Each JSON value is written as a string. A key whose lookup throws JSONException is logged and
      * left out, and the other keys are still written.
      */
     public static String appendJsonParams(String url, JSONObject params)
@@ -101,7 +101,7 @@ public class ReportEncoder {
                 while(iterator.hasNext()) {
                     try {
                         String key = (String)iterator.next();
-                        String value = (String)params.get(key);
+                        String value = params.getString(key);
                         if(TextUtils.isEmpty(value)) {
                             value = "";
                         }
@@ -187,15 +187,17 @@ public class ReportEncoder {
     public static boolean sendGzipPost(String json, String url)
     {
         boolean result = false;
+        HttpURLConnection urlConnection = null;
+        GZIPOutputStream os = null;
 
         try {
             URL mURL = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection)mURL.openConnection();
+            urlConnection = (HttpURLConnection)mURL.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-Type", "application/octet-stream");
             urlConnection.setRequestProperty("Content-Encoding", "gzip");
-            GZIPOutputStream os = new GZIPOutputStream(urlConnection.getOutputStream());
+            os = new GZIPOutputStream(urlConnection.getOutputStream());
             os.write(json.getBytes("UTF-8"));
             os.flush();
             // Closing the stream writes the gzip trailer, so it must happen before the response
@@ -211,6 +213,22 @@ public class ReportEncoder {
             }
         } catch (Exception e) {
             ApmLogger.error(TAG, "send anr post request error: url=" + url, e);
+        } finally {
+            if(os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    ApmLogger.error(TAG, "close error", e);
+                }
+            }
+
+            if(urlConnection != null) {
+                try {
+                    urlConnection.disconnect();
+                } catch (Exception e) {
+                    ApmLogger.error(TAG, "disconnect error", e);
+                }
+            }
         }
 
         return result;
