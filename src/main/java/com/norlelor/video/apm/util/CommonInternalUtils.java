@@ -777,10 +777,10 @@ public final class CommonInternalUtils {
                     });
                 }
 
-                // Deletes the first files.length - keepCount entries. With names sorted ascending,
+                // Deletes the first files.length - max(keepCount, 0) entries. With names sorted ascending,
                 // a name that begins with a sortable timestamp puts the oldest files first; with 7
                 // matches and keepCount 5, indices 0 and 1 are removed.
-                for (int i = 0; i < files.length - keepCount; ++i) {
+                for (int i = 0; i < files.length - Math.max(keepCount, 0); ++i) {
                     if(!deleteFile(files[i])) {
                         succeed = false;
                     }
@@ -838,12 +838,14 @@ public final class CommonInternalUtils {
      * characters that are awkward in file names.
      */
     public static String getFileTimestamp() {
-        if(fileNameFormat == null) {
-            fileNameFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-        }
+        synchronized (CommonInternalUtils.class) {
+            if(fileNameFormat == null) {
+                fileNameFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+            }
 
-        Date date = new Date();
-        return fileNameFormat.format(date);
+            Date date = new Date();
+            return fileNameFormat.format(date);
+        }
     }
 
     /**
