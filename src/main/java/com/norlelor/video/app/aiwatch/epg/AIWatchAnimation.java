@@ -138,9 +138,8 @@ public class AIWatchAnimation {
 
         ObjectAnimator scaleAnimator3 = ObjectAnimator.ofFloat(secondaryView, "scaleX", 1f, 0.7f);
         ObjectAnimator scaleAnimator4 = ObjectAnimator.ofFloat(secondaryView, "scaleY", 1f, 0.7f);
-        // The fade starts at 0.5 rather than 1, so the secondary view drops half its opacity at
-        // the first frame.
-        ObjectAnimator scaleAnimator6 = ObjectAnimator.ofFloat(secondaryView, "alpha", 0.5f, 0f);
+        // The fade starts at 1, the full opacity the scale enter leaves the secondary view at.
+        ObjectAnimator scaleAnimator6 = ObjectAnimator.ofFloat(secondaryView, "alpha", 1f, 0f);
 
         scaleAnimator1.setInterpolator(new DecelerateInterpolator());
         scaleAnimator2.setInterpolator(new DecelerateInterpolator());
