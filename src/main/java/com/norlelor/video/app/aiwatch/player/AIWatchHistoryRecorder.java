@@ -105,8 +105,10 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
     private void onVideoPaused(IVideo video) {
         LogUtils.d(this.logTag, "onPaused(" + video + ")");
         int playPos = getPlayerPosition();
-        // An unavailable position (-1) is saved here too, but onVideoSlept skips it.
-        saveRecord2(playPos, false);
+        // An unavailable position (-1) is skipped, as in onVideoSlept.
+        if (playPos >= 0) {
+            saveRecord2(playPos, false);
+        }
     }
 
     private void onVideoSlept(IVideo video) {
@@ -178,8 +180,8 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
         if (playTime != 0) {
             // The album's playTime is only changed by non-start events, so a start adds play data
             // but leaves the album as it was.
-            if (!fromOnStarted) {
-                // This assumes getAlbum() returns a value whenever currentVideo is set.
+            if (!fromOnStarted && this.currentVideo.getAlbum() != null) {
+                // A video without an album still adds play data below.
                 this.currentVideo.getAlbum().playTime = playTime;
             }
             LogUtils.d(this.logTag, new Object[]{"saveRecord: onWatchTrackAddPlayRecord(album=", JsonUtils2.toJson(this.currentVideo.getAlbum()), ")"});
