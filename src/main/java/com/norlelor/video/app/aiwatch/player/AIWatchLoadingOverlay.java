@@ -72,11 +72,12 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
     private float zoomRatio;
     private OnLoadingHideListener loadingHideListener;
     /**
-     * Bound to the main looper, so the delayed image fetches, the delayed circle loading and the
-     * timeout task all run on the UI thread. hide2() clears every pending callback on this
-     * handler, including the switch timeout.
+     * Bound to the main looper, so the delayed circle loading and the timeout task run on the UI
+     * thread. hide2() clears every pending callback on this handler, including the switch timeout.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
+    // Runs the delayed image fetches on the UI thread; these are kept across hide2()
+    private final Handler fetchHandler = new Handler(Looper.getMainLooper());
     // Switch the timeout detection task
     private final SwitchTimeoutTask timeoutTask = new SwitchTimeoutTask();
     //Is the animation process forced to end
@@ -301,7 +302,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         // Delayed by 100 ms, while the previous image waits 200 ms, so the fetches are staggered
         // after the current one. The task reads nextVideo when it runs, so only the latest next
         // video is fetched.
-        handler.postDelayed(new Runnable() {
+        fetchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // hide2() or a DIS_LIKE switch may have cleared the next video during the delay.
@@ -367,7 +368,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         if (video == null || StringUtils.isEmpty(video.getFstFrmCover())) {
             return;
         }
-        handler.postDelayed(new Runnable() {
+        fetchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The field may have been cleared or replaced during the 200 ms delay; the fetch
@@ -468,7 +469,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
                 return;
             }
         }
-        // Clears pending loading posts and delayed fetches before starting. It also removes an
+        // Clears pending loading posts before starting. It also removes an
         // earlier timeout task, so this must come before the new one is posted.
         hide2();
         LogUtils.i(logTag, "startSwitchAnimation() OnAIProgramChangeStart()");
@@ -600,6 +601,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
      */
     private void addAnimationView() {
         animationView = new AIWatchAnimationView(context);
+        animationView.switchScreenMode(fullScreen, zoomRatio);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         overlayContext.getRootView().addView(animationView, params);
@@ -736,6 +738,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
     public void release() {
         LogUtils.i(logTag, "release()");
         hide2();
+        fetchHandler.removeCallbacksAndMessages(null);
         // Assumes the animation view exists, which the constructor ensures through
         // showFirstImage().
         this.animationView.release();
@@ -748,8 +751,8 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         if (loadingView != null) {
             loadingView.hideLoading();
         }
-        // Drops every pending task on the main handler: the delayed image fetches, the delayed
-        // circle loading and the switch timeout.
+        // Drops every pending task on the main handler: the delayed circle loading and the
+        // switch timeout.
         handler.removeCallbacksAndMessages(null);
         if (animationView != null) {
             animationView.hide();
