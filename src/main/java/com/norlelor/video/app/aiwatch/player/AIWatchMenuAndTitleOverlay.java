@@ -253,8 +253,8 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
 
     @Override
     public boolean isNeedShow2(int type, Bundle extra) {
-        // The show request is granted only while the player is paused, whatever the type.
-        if (overlayContext2.getPlayerManager().isPaused()) {
+        // A pause show (1002) is granted only while the player is paused. Other types are granted.
+        if (type != 1002 || overlayContext2.getPlayerManager().isPaused()) {
             return true;
         }
 
