@@ -9,6 +9,9 @@ import com.norlelor.video.albumlist4.utils.AnimationUtils;
 
 public class ShakeAnimationUtils
 {
+    // Tag key for the layer type a view had before its shake set the hardware layer
+    private static final int SHAKE_LAYER_TYPE = 0x7EFFFFEA;
+
     /**
      * Shakes view along Y for up or down focus moves and along X for all others; a shake already
      * running on the same axis is left alone.
@@ -18,6 +21,12 @@ public class ShakeAnimationUtils
         int oldType = view.getLayerType();
         TranslateAnimation oldAnimationX = (TranslateAnimation) view.getTag(AnimationUtils.SHAKE_X);
         TranslateAnimation oldAnimationY = (TranslateAnimation) view.getTag(AnimationUtils.SHAKE_Y);
+        // A running shake has put the view on the hardware layer, so the type saved before it is
+        // the one to restore.
+        if ((oldAnimationX != null || oldAnimationY != null) && view.getTag(SHAKE_LAYER_TYPE) instanceof Integer)
+        {
+            oldType = (Integer) view.getTag(SHAKE_LAYER_TYPE);
+        }
 
         TranslateAnimation shakeAnimation = null;
         // Vertical focus moves shake along Y, all others along X
@@ -60,6 +69,7 @@ public class ShakeAnimationUtils
         // Three cycles of a 4px offset over 500 ms.
         shakeAnimation.setDuration(500L);
         shakeAnimation.setInterpolator(new CycleInterpolator(3.0F));
+        view.setTag(SHAKE_LAYER_TYPE, oldType);
         shakeAnimation.setAnimationListener(new ShakeAnimationListener(view, oldType));
 
         view.startAnimation(shakeAnimation);
