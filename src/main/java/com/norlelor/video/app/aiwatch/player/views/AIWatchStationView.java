@@ -365,6 +365,12 @@ public class AIWatchStationView extends RelativeLayout {
                     builder.setVideoId(String.valueOf(parentStation.getStationId()));
                     builder.setCardId(String.valueOf(iFilm.getRank()));
                     builder.setAlbumId(String.valueOf(iFilm.getStationId()));
+
+                    if (attrs != null) {
+                        builder.setChannelId(attrs.getArea());
+                        builder.setSourceId(attrs.getEventId());
+                        builder.setChannelName(attrs.getBucket());
+                    }
                     // A video with no element album reports its tv id as the resource id; any
                     // other video reports its album id.
                     if (video.getElementAlbum() == null) {//无专辑的单视频传入tv_id
@@ -375,12 +381,6 @@ public class AIWatchStationView extends RelativeLayout {
                     // The rseat is the video list's current position plus one, not the holder's
                     // position as in onItemClick; position 0 gives "1".
                     builder.setRseat(String.valueOf(videoListView.getCurrentPosition()+1));
-
-                    if (attrs != null) {
-                        builder.setChannelId(attrs.getArea());
-                        builder.setSourceId(attrs.getEventId());
-                        builder.setChannelName(attrs.getBucket());
-                    }
 
                     LogUtils.i(mLogTag, "onItemFocusChanged,LISTTAG_VIDEO -> parentStation.getRank() =", parentStation.getRank(),
                             " parentStation.getStationId() = ", parentStation.getStationId());
@@ -649,6 +649,7 @@ public class AIWatchStationView extends RelativeLayout {
 
     public void hide() {
         LogUtils.d(mLogTag,"hide()");
+        handler.removeMessages(MESSAGE_WHAT_SEND_DETAIL_PINGBACK);
         stationPanel.hide();
         stationListView.hide();
         videoListView.hide();
