@@ -702,6 +702,7 @@ public class VideoListView extends BaseAIWatchPanel {
                         setVideoList(list);
                         show(false);
                     } else {
+                        clear();
                         refreshListener.setFocusOnShow(false);
                         requestVideoList(currentStation);
                     }
