@@ -403,8 +403,8 @@ public class AlbumDetailActivity extends QMultiScreenActivity implements IPingba
         Intent intent = getIntent();
         if (intent != null)
         {
-            // Throws if the intent carries no extras bundle.
-            backStrategy = intent.getExtras().getString("backstrategy");
+            // Null when the intent carries no such extra.
+            backStrategy = intent.getStringExtra("backstrategy");
             PingBackConfig.getInstance().setDetailSource(DetailConfig.isFromOpenApi(this), DetailConfig.isOpenApiDetailDisabled(this));
         }
 
