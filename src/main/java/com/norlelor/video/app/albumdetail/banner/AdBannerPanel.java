@@ -289,7 +289,11 @@ public class AdBannerPanel implements AdPanel
                 cachedBitmap = new WeakReference<Bitmap>(referBitmap);
                 adImage.setBackgroundDrawable(ResourceUtil.getRoundedBitmapDrawable(referBitmap));
                 // adData is read when the posted task runs, not when the load started, so a
-                // setDetailInfo call in between decides the badge; a null adData here throws.
+                // setDetailInfo call in between decides the badge; a null adData leaves the banner as it was.
+                if (adData == null)
+                {
+                    return;
+                }
                 adCorner.setVisibility(adData.needAdBadge ? View.VISIBLE : View.GONE);
                 setBannerVisible(true);
             }
@@ -305,6 +309,10 @@ public class AdBannerPanel implements AdPanel
             public void run()
             {
                 adImage.setImageDrawable(drawable);
+                if (adData == null)
+                {
+                    return;
+                }
                 adCorner.setVisibility(adData.needAdBadge ? View.VISIBLE : View.GONE);
                 setBannerVisible(true);
             }
