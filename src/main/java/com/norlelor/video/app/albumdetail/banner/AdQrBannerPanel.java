@@ -162,8 +162,10 @@ public class AdQrBannerPanel implements AdBannerPanel2 {
             this.container.setVisibility(View.GONE);
             this.container = null;
         }
-        // qrImage is set only by getView(), so onDestroy() needs getView() to have run first.
-        this.qrImage.setImageDrawable(null);
+        // qrImage is set only by getView(), so it may still be null here.
+        if (this.qrImage != null) {
+            this.qrImage.setImageDrawable(null);
+        }
     }
 
     @Override
