@@ -562,11 +562,10 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
         }
 
         if (LogUtils.mIsDebug) {
-            // This debug log dereferences album directly, so a null album here throws only when
-            // debug logging is on.
+            // This debug log reports a null album as not a coupon album.
             LogUtils.d("CtrlButtonPanel",
                     "notifyVIPInfoReady isAlbumVip ->", DetailAlbumUtils.isVipAlbum(album),
-                    ", isAlbumCoupon -> ", album.isCoupon(),
+                    ", isAlbumCoupon -> ", album != null && album.isCoupon(),
                     ", isAlbumSinglePay -> ", DetailAlbumUtils.isSinglePayOnly(album));
             LogUtils.d("CtrlButtonPanel",
                     "notifyVIPInfoReady isVipAuthorized -> ", albumViewModel.isEntryFlag(),
