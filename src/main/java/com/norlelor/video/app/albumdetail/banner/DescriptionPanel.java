@@ -84,6 +84,8 @@ public class DescriptionPanel implements OverlayPanel
 
 	private boolean panelShown = false;
 
+	private volatile int loadSeq = 0;
+
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	
 	private IPingbackContext pingbackContext;
@@ -99,11 +101,12 @@ public class DescriptionPanel implements OverlayPanel
 	 */
 	private void loadActors(Album album)
 	{
+		final int seq = ++loadSeq;
 		HttpFactory.get((new StringBuilder()).append(ServerUrlHelper.getBaseUrl()).append("api/person/").append(album.qpId).toString()).requestName("api_person").execute(new HttpCallBack<ActorResult>() {
 			@Override
 			public void onResponse(final ActorResult result) {
 				Log.d("panel", "success");
-				if(!panelShown)
+				if(!panelShown || seq != loadSeq)
 				{
 					return;
 				}
@@ -136,7 +139,7 @@ public class DescriptionPanel implements OverlayPanel
 			{
 				super.onFailure(apiexception);
 				Log.d("panel", "fail");
-				if(!panelShown)
+				if(!panelShown || seq != loadSeq)
 				{
 					return;
 				}
@@ -414,6 +417,7 @@ public class DescriptionPanel implements OverlayPanel
 	public void hide()
 	{
 		panelShown = false;
+		loadSeq++;
 	}
 
 	@Override
@@ -444,6 +448,8 @@ public class DescriptionPanel implements OverlayPanel
 		bindViews(rootView);
 		setupFullDescriptionViews();
 		setupDescText(s, s1);
+		// Set before the load starts so an early response is not discarded.
+		panelShown = true;
 		if (starLoaded)
 		{
 			hintView.setPadding(0, 0, 0, 0);
@@ -484,8 +490,6 @@ public class DescriptionPanel implements OverlayPanel
 				}
 			}
 		});
-		// Set only after the load starts; a response arriving before this line is discarded.
-		panelShown = true;
 		String star = "";
 		if(!starLoaded)
 		{
