@@ -531,7 +531,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                             if ("4".equals(coverInfoEntity.detailLinkType)) {
                                 url = coverInfoEntity.detailLinkUrl;
                             } else if ("5".equals(coverInfoEntity.detailLinkType)) {
-                                Uri.Builder builder = Uri.parse("http://cms.vipportal.example/common/tv/vip/memberpackage.html??amount="
+                                Uri.Builder builder = Uri.parse("http://cms.vipportal.example/common/tv/vip/memberpackage.html?amount="
                                         + coverInfoEntity.detailLinkVipProduct + "&payAutoRenew=" + coverInfoEntity.detailLinkAutoRenew).buildUpon();
                                 builder.appendQueryParameter("fc", coverInfoEntity.forecastCode);
                                 builder.appendQueryParameter("fv", coverInfoEntity.forecastValue);
@@ -552,17 +552,17 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                                 params.buySource = 21;
                                 EventManager.getInstance().getDispatcher(mActivity).post(16, params);
                             } else {
-                                // A checkTest parameter is always appended, as pageName_type or as
-                                // an empty value. The URL is parsed here, so url is expected to be
-                                // set by this point, which means link type 4 or 5.
-                                if (!StringUtils.isEmpty(halfTestMsg)) {
+                                // A checkTest parameter is appended, as pageName_type or as
+                                // an empty value, when url is set by link type 4 or 5. Other
+                                // link types pass a null url to the buy page.
+                                if (url != null && !StringUtils.isEmpty(halfTestMsg)) {
                                     String pageName = AbTestManager.getInstance().getTestId();
                                     StringBuffer checkText = new StringBuffer();
                                     checkText.append(pageName).append("_").append(halfTestMsg);
                                     Uri.Builder builder = Uri.parse(url).buildUpon();
                                     builder.appendQueryParameter("checkTest", checkText.toString());
                                     url = builder.build().toString();
-                                } else {
+                                } else if (url != null) {
                                     Uri.Builder builder = Uri.parse(url).buildUpon();
                                     builder.appendQueryParameter("checkTest", "");
                                     url = builder.build().toString();
@@ -611,7 +611,7 @@ public class NormalBannerPanel implements PlayerControl, View.OnClickListener, V
                             if ("4".equals(coverInfoEntity.detailLinkType)) {
                                 url = coverInfoEntity.detailLinkUrl;
                             } else if ("5".equals(coverInfoEntity.detailLinkType)) {
-                                Uri.Builder builder = Uri.parse("http://cms.vipportal.example/common/tv/vip/memberpackage.html??amount=" + coverInfoEntity.detailLinkVipProduct + "&payAutoRenew=" + coverInfoEntity.detailLinkAutoRenew).buildUpon();
+                                Uri.Builder builder = Uri.parse("http://cms.vipportal.example/common/tv/vip/memberpackage.html?amount=" + coverInfoEntity.detailLinkVipProduct + "&payAutoRenew=" + coverInfoEntity.detailLinkAutoRenew).buildUpon();
                                 builder.appendQueryParameter("fc", coverInfoEntity.forecastCode);
                                 builder.appendQueryParameter("fv", coverInfoEntity.forecastValue);
                                 url = builder.build().toString();
