@@ -178,7 +178,7 @@ public class RankPanel implements OverlayPanel {
     private RankTabResult tabResult;
 
     private List<RankTabData> tabDataList = new ArrayList<>();
-    private Map<String, List<RankItemData>> detailDataMap = new HashMap<>();
+    private Map<String, List<RankItemData>> detailDataMap = Collections.synchronizedMap(new HashMap<String, List<RankItemData>>());
 
     private String albumId;
     private String chnId;
