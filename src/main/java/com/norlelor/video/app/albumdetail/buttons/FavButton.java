@@ -170,6 +170,7 @@ public class FavButton implements FocusCondition {
                 
             }, DetailAlbumUtils.favSubType, DetailAlbumUtils.favSubKey, authCookie, String.valueOf(album.chnId), false);
         } else {
+            DetailAlbumUtils.updateFavData(album);
             String userId = AppRuntimeEnv.get().getDefaultUserId();
             new DetailOuter().addFavNormal(new Observer<ApiResult, ApiException>() {
 
