@@ -190,7 +190,7 @@ public class RemindButtonUtil implements FocusCondition {
             @Override
             public void onBind() {
                 LogUtils.i(TAG, "uid bind .");
-                toggleSubscribe(album, true);
+                toggleSubscribe(album, false);
             }
 
             @Override
