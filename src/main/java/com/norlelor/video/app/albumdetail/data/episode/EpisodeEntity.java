@@ -131,8 +131,8 @@ public class EpisodeEntity extends BaseEntity
   }
   
   /**
-   * Rebuilds item models from scratch. Every entry gets a model, even one whose conversion gave
-   * null, but only non-null albums join the episode list.
+   * Rebuilds item models from scratch. An entry whose conversion gave null gets no model and
+   * does not join the episode list.
    */
   private void addEpgEpisodes(List<EPGData> paramList)
   {
@@ -142,6 +142,9 @@ public class EpisodeEntity extends BaseEntity
     {
       EpisodeItem item = new EpisodeItem();
       Album album = convertEpg(data);
+      if (album == null) {
+        continue;
+      }
       item.album = album;
       // Type 3 asks the factory for its knowledge style, all other types for the plain style.
       ItemModel model = type == 3 ? EpisodeItemModelFactory.create(album, true)
@@ -150,7 +153,6 @@ public class EpisodeEntity extends BaseEntity
       if (StringUtils.isEmpty(title)) {
         title = DetailAlbumUtils.getTitle(album);
       }
-      // Assumes every entry converts; a null from convertEpg fails here.
       if (album.unlockable == 1) {
         unlockable = true;
       }
@@ -248,6 +250,7 @@ public class EpisodeEntity extends BaseEntity
     copy.cardModel = cardModel;
     copy.unlockable = unlockable;
     copy.albumTitle = albumTitle;
+    copy.episodeTitle = episodeTitle;
     copy.listViewCache = listViewCache;
     List<EpisodeItem> albums = new ArrayList<>();
     albums.addAll(episodeAlbums);
@@ -454,6 +457,7 @@ public class EpisodeEntity extends BaseEntity
       cardModel = null;
       unlockable = false;
       albumTitle = null;
+      episodeTitle = null;
       listViewCache = null;
       episodeAlbums.clear();
       episodeDataList.clear();
