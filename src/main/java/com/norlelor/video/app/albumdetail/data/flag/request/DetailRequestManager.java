@@ -100,6 +100,9 @@ public class DetailRequestManager {
             // Replaces any earlier request of the same type, so a stale timestamp stops matching.
             removeRequest(requestType);
             long time = System.currentTimeMillis();
+            while (requests.containsKey(time)) {
+                time++;
+            }
             RequestEntry request = new RequestEntry();
             request.requestType = requestType;
             request.checker = checker;
