@@ -74,8 +74,8 @@ public class BannerJob extends ActivityDetailJob {
         DetailRepository repository = RepositoryFactory.getRepository();
         if (repository == null) {
             LogUtils.i("RBannerJob", "repository is null");
-            // This path neither completes nor errors, so subscribers waiting on this stream get no
-            // terminal event.
+            // A missing repository completes the stream, so the banner is simply skipped.
+            emitter.onComplete();
             return;
         }
         repository.getCoverInfo(authCookie, album.qpId, albumType, String.valueOf(album.chnId), new ResultCallback<CoverInfoEntity>() {
