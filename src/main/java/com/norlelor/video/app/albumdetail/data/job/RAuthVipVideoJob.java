@@ -88,7 +88,7 @@ public class RAuthVipVideoJob extends AlbumIdDetailJob {
     private void authVipVideo(final ObservableEmitter<EpisodeFlags> emitter) {
         Album album = DetailDataManager.getViewModel(activity).getAlbum();
 
-        // A missing album fails the stream, which lets the observer run updateStatus, unlike the
+        // A missing album fails the stream, which lets the observer run updateStatus, as does the
         // missing-repository case below.
         if (album == null) {
             LogUtils.e("RAuthVipVideoJob", "onRun: invalid info!");
@@ -101,10 +101,10 @@ public class RAuthVipVideoJob extends AlbumIdDetailJob {
         String authCookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
 
         DetailRepository repository = RepositoryFactory.getRepository();
-        // Returns without signalling the emitter, so neither onError nor updateStatus runs in this
-        // case.
+        // Fails the stream, so onError and updateStatus run in this case.
         if (repository == null) {
             LogUtils.i("RAuthVipVideoJob", "repository is null");
+            emitter.onError(new NullPointerException("repository is null"));
             return;
         }
 
