@@ -88,7 +88,9 @@ public class REpisodeBannerCacheJob extends ActivityDetailJob {
                                 if (LogUtils.mIsDebug) {
                                     LogUtils.d("Detail-Init", ">>REpisodeBannerCache onError ");
                                 }
-                                observableEmitter.onError(exception);
+                                if (!observableEmitter.isDisposed()) {
+                                    observableEmitter.onError(exception);
+                                }
                             }
                         });
                     } else {
