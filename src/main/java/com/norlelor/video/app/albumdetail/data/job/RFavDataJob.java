@@ -57,10 +57,10 @@ public class RFavDataJob extends ActivityDetailJob {
         if (GetInterfaceTools.getIGalaAccountManager().isLogin(activity)) {
             cookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
             DetailRepository repository = RepositoryFactory.getRepository();
-            // On this branch a missing repository returns without any signal, unlike the
-            // logged-out branch, which raises an error.
+            // On this branch a missing repository raises an error, as on the logged-out branch.
             if (repository == null) {
                 LogUtils.d("RFavDataJob", "repository is null");
+                fObservableEmitter.onError(new Exception("repository is null"));
                 return;
             }
             repository.setFlag(true, tid, cid, cookie, String.valueOf(album.chnId), new ResultCallback<Boolean>() {
