@@ -69,8 +69,8 @@ public class RPageInfoDataJob extends ActivityDetailJob {
         }
         if (detailChannel == null) {
             LogUtils.e("RPageInfoDataJob", "resId is null!!");
-            // With no channel the method returns without onComplete or onError, so the subscriber
-            // is never told the job ended.
+            // With no channel the method completes the stream and returns.
+            observableEmitter.onComplete();
             return;
         } else {
             // Debug mode or a third version code of "999" uses the fixed ids below instead of the
@@ -134,8 +134,9 @@ public class RPageInfoDataJob extends ActivityDetailJob {
             // Listeners are notified even when resId is null or empty, before the emptiness check.
             DetailDataManager.getPageIdNotifier(activity).notifyPageIdChanged(resId);
 
-            // An empty id skips loading and also returns without completing the stream.
+            // An empty id skips loading and completes the stream.
             if (StringUtils.isEmpty(resId)) {
+                observableEmitter.onComplete();
                 return;
             }
             DetailDataManager.getPageDataLoader(activity).loadData(activity, resId, channelId);
