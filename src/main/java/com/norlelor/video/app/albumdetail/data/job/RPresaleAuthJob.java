@@ -32,10 +32,10 @@ public class RPresaleAuthJob extends AlbumIdDetailJob {
     private void requestPresaleAuth(final ObservableEmitter<Boolean> observableEmitter) {
         final AlbumDetailViewModel dataManager = DetailDataManager.getViewModel(activity);
 
-        // With tips disabled it emits false but never completes, leaving the observer to dispose
-        // only on a later event.
+        // With tips disabled it emits false and completes at once, so the observer disposes.
         if (!dataManager.isTipEnabled()) {
             observableEmitter.onNext(Boolean.FALSE);
+            observableEmitter.onComplete();
             return;
         }
 
