@@ -168,6 +168,10 @@ public class DetailDataLoader implements DetailLoader
     
     private RxDetailObserver sourceInfoObserver;
     
+    private RxDetailObserver sourceEpisodeObserver;
+    
+    private RxDetailObserver episodeListObserver;
+    
     private RxDetailObserver subscribeObserver;
     
     private RxDetailObserver targetDeliveryObserver;
@@ -813,8 +817,8 @@ public class DetailDataLoader implements DetailLoader
                 }
                 DetailDataManager.getViewModel((Activity)DetailDataLoader.this.context).setPlayList(coverInfo);
 
-                if (!DetailDataLoader.this.bannerObserver.isDisposed()) {
-                    DetailDataLoader.this.bannerObserver.dispose();
+                if (!isDisposed()) {
+                    dispose();
                 }
             }
 
@@ -829,8 +833,8 @@ public class DetailDataLoader implements DetailLoader
                 }
                 DetailDataManager.getViewModel((Activity)DetailDataLoader.this.context).setPlayList(coverInfo);
 
-                if (!DetailDataLoader.this.bannerObserver.isDisposed()) {
-                    DetailDataLoader.this.bannerObserver.dispose();
+                if (!isDisposed()) {
+                    dispose();
                 }
             }
         };
@@ -1050,6 +1054,21 @@ public class DetailDataLoader implements DetailLoader
         if ((this.cloudPresaleObserver != null) && (!this.cloudPresaleObserver.isDisposed())) {
             this.cloudPresaleObserver.dispose();
         }
+        if ((this.rankingTopObserver != null) && (!this.rankingTopObserver.isDisposed())) {
+            this.rankingTopObserver.dispose();
+        }
+        if ((this.subscribeObserver != null) && (!this.subscribeObserver.isDisposed())) {
+            this.subscribeObserver.dispose();
+        }
+        if ((this.orderStateObserver != null) && (!this.orderStateObserver.isDisposed())) {
+            this.orderStateObserver.dispose();
+        }
+        if ((this.sourceEpisodeObserver != null) && (!this.sourceEpisodeObserver.isDisposed())) {
+            this.sourceEpisodeObserver.dispose();
+        }
+        if ((this.episodeListObserver != null) && (!this.episodeListObserver.isDisposed())) {
+            this.episodeListObserver.dispose();
+        }
 
         // Looper.myQueue refers to the calling thread's queue, so this removes the idle handler
         // only when called on the main thread, where notifyViewCreated added it.
@@ -1077,9 +1096,9 @@ public class DetailDataLoader implements DetailLoader
         if (DetailConfig.isSingleDetail(((Activity)this.context).getIntent())) {
             loadSingleEpisodeList(handleId);
         } else if ((album != null) && (album.isSourceType())) {
-            loadSourceEpisodeList(handleId);
+            this.sourceEpisodeObserver = loadSourceEpisodeList(handleId);
         } else if ((album != null) && (AlbumInfoTools.isEpisode(album))) {
-            loadEpisodeList(handleId);
+            this.episodeListObserver = loadEpisodeList(handleId);
         }
     }
 
