@@ -242,7 +242,7 @@ public class DetailFocusMemoryManager
   public void removeHorizontalViews(int line)
   {
     LogUtils.i("DetailFocusMemoryMangaer", new Object[] { "removeHorizontalViews line = ", Integer.valueOf(line) });
-    if (this.horizontalViews.size() >= line)
+    if ((line >= 1) && ((this.horizontalViews.size() >= line) || this.horizontalViews.containsKey(Integer.valueOf(line))))
     {
       this.horizontalViews.put(Integer.valueOf(line), new ArrayList());
       updateFocusLinks();
