@@ -603,19 +603,24 @@ public class DetailManager implements DetailLifecycle {
                 } else {
                     video.setVideoSource(VideoSource.EPISODE);
                 }
-                playerManager.playVideo(video, DetailConfig.isSingleDetail(((Activity) context).getIntent()));
-                playerManager.prepare();
+                if (playerManager != null) {
+                    playerManager.playVideo(video, DetailConfig.isSingleDetail(((Activity) context).getIntent()));
+                    playerManager.prepare();
+                }
             }
         }
     };
     /**
-     * Event 12. The pingback gets the current time minus the play position, and playerManager and
-     * panelManager are used without null checks, so the full button needs both to exist.
+     * Event 12. The pingback gets the current time minus the play position, and the full button
+     * does nothing until playerManager exists; panelManager is used without a null check.
      */
     private EventListener fullButtonClickListener = new EventListener() {
         @Override
         public void onEvent(int eventId, Object data) {
             LogUtils.i("DetailManager", ">> onFullButtonClicked");
+            if (playerManager == null) {
+                return;
+            }
             Album album = albumViewModel.getAlbum();
             if (DetailConfig.isPlayerFlagEnabled()) {
                 if (isPlayWindowEnabled() || DetailConfig.isInteractive(album)) {
@@ -660,14 +665,13 @@ public class DetailManager implements DetailLifecycle {
     };
     /**
      * Only transitions into states 1 or 2 matter, and the provider is told only on a real change.
-     * dataProvider is not null-checked, so this listener must be unregistered (onDestroy) before
-     * the provider is dropped.
+     * The provider is skipped once it has been dropped; the listener is unregistered in onDestroy.
      */
     private final INetWorkManager.OnNetStateChangedListener netStateListener = new INetWorkManager.OnNetStateChangedListener() {
         @Override
         public void onStateChanged(int oldState, int newState) {
             if (newState == 1 || newState == 2) {
-                if (oldState != newState) {
+                if (oldState != newState && dataProvider != null) {
                     dataProvider.onNetworkChanged();
                 }
                 LogUtils.i("DetailManager", new Object[]{"onNetworkState- change -state", Integer.valueOf(oldState), " ", ">>> ", "newState ", Integer.valueOf(newState)});
