@@ -32,8 +32,8 @@ class InfoAnimationListener
   @Override
   public void onStart()
   {
-    // maxViewPanel is dereferenced here without the null check the other callbacks make.
-    if (this.panelManager.maxViewPanel.isFocused()) {
+    // maxViewPanel is checked for null here, as in the other callbacks.
+    if (this.panelManager.maxViewPanel != null && this.panelManager.maxViewPanel.isFocused()) {
       this.pendingFocus = true;
     }
   }
