@@ -775,7 +775,7 @@ public class PanelManager implements DetailPlayerView {
                     if (hasRights) {
                         // The brand shows only in windowed mode; nothing here hides it again when
                         // rights are gone.
-                        if (screenMode == ScreenMode.WINDOWED) {
+                        if (screenMode == ScreenMode.WINDOWED && vipBannerPanel != null) {
                             vipBannerPanel.setShowBrand(true, true);
                         }
                     }
@@ -796,8 +796,7 @@ public class PanelManager implements DetailPlayerView {
             boolean currentAlwaysPanelVisible, boolean pastIsContentVisible,
             boolean pastShowAlwaysPanel) {
         //when visible change
-        if (currentContentVisible != pastIsContentVisible
-                && currentAlwaysPanelVisible != pastShowAlwaysPanel) {
+        if (currentContentVisible != pastIsContentVisible) {
             if (currentContentVisible) {
                 residentWindowPanel.hide();
             } else {
@@ -1645,6 +1644,14 @@ public class PanelManager implements DetailPlayerView {
 
         if (ctrlButtonPanel != null) {
             ctrlButtonPanel.onDestroy();
+        }
+
+        if (episodePanel != null) {
+            episodePanel.onDestroy();
+        }
+
+        if (knowledgeBannerPanel != null) {
+            knowledgeBannerPanel.release();
         }
 
         if (vipBannerPanel != null) {
