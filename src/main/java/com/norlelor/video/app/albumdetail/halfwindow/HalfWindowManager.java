@@ -364,6 +364,7 @@ public class HalfWindowManager implements DetailLifecycle {
                 unregisterReceiver2(this.loginReceiver);
                 break;
             case WT_SHOW_CASHIER:
+            case WT_SHOW_CASHIER_TVOD:
                 this.unregisterReceiver2(this.cashierReceiver);
                 this.notifyClosed(nextType);
                 break;
@@ -653,7 +654,7 @@ public class HalfWindowManager implements DetailLifecycle {
      * @Description: 展示Tvod收银台界面
      */
     private void showTvodCashier(Activity activity, CashierParams params) {
-        this.cashierReceiver = new HalfCashierReceiver(WT_SHOW_CASHIER, 35);
+        this.cashierReceiver = new HalfCashierReceiver(WT_SHOW_CASHIER_TVOD, 35);
         this.registerReceiver2(this.cashierReceiver, HalfCashierReceiver.HALF_CASHIER_TVOD_ACTION);
 
         // The tvod cashier is loaded without a type parameter.
