@@ -25,11 +25,11 @@ public class StarHorizontalGridView extends HorizontalGridView {
 
     @Override
     public View focusSearch(View focused, int direction) {
-        // Assumes the search finds a view; a null result throws on getId.
+        // The search may find no view; moving left to nothing keeps focus on the current view.
         View v = super.focusSearch(focused, direction);
 
         if (direction == View.FOCUS_LEFT) {
-            if (v.getId() != R.id.grid_root) {
+            if (v == null || v.getId() != R.id.grid_root) {
                 // Moving left to anything but grid_root keeps focus on the current view.
                 return focused;
             }
