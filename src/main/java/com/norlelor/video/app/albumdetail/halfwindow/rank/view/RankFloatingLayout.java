@@ -262,6 +262,7 @@ public class RankFloatingLayout extends LinearLayout
         {
             listView.setFocusPosition(focusPos, false);
             listView.setVisibility(View.VISIBLE);
+            errorListLayout.setVisibility(View.GONE);
         }
         if (listController != null)
         {
