@@ -240,10 +240,12 @@ public class RankItemView extends RelativeLayout
         {
             updateInfoText.setText(updateInfo);
         }
-        // An empty or null update hides the divider. It is never shown again here, so a reused row
-        // keeps it hidden.
+        // An empty or null update hides the divider; any other update shows it again, so a reused
+        // row follows its new item.
         if (TextUtils.isEmpty(updateInfo)) {
             cutLine.setVisibility(View.INVISIBLE);
+        } else {
+            cutLine.setVisibility(View.VISIBLE);
         }
     }
 
