@@ -968,7 +968,7 @@ public class DetailPingBackUtils {
     public static String getRSources(Activity activity, int start, int end) {
         EpisodeEntity episodeEntity = DetailDataManager.getViewModel(activity).getPageInfo();
         if (episodeEntity != null && episodeEntity.getEpisodeAlbums() != null && episodeEntity.getEpisodeAlbums().size() > start
-                && episodeEntity.getEpisodeAlbums().size() > end && end > start) {
+                && episodeEntity.getEpisodeAlbums().size() >= end && end > start) {
             List<EpisodeEntity.EpisodeItem> items = episodeEntity.getEpisodeAlbums();
             StringBuilder builder = new StringBuilder();
             // The loop advances start itself; the parameter is not needed after this loop.
