@@ -133,9 +133,9 @@ public class FadingRankListView extends RankListView {
         }
         if (shouldFadeRightEdge) {
             // Moves on to the right edge minus fadeWidth. For example, width 1000, padding 48 each
-            // side and fadeWidth 100 gives an x step of 804. The y step adds scrollY a second
-            // time.
-            canvas.translate(width - leftPadding - rightPadding - this.fadeWidth, scrollY);
+            // side and fadeWidth 100 gives an x step of 804. The y step is zero, as scrollY is
+            // already applied.
+            canvas.translate(width - leftPadding - rightPadding - this.fadeWidth, 0);
 
             this.fadePaint.setShader(this.rightGradient);
             canvas.drawRect(0.0F, 0.0F, this.fadeWidth, height, this.fadePaint);
