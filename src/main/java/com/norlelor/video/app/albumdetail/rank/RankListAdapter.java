@@ -589,11 +589,11 @@ public class RankListAdapter extends BlocksView.Adapter<BlocksView.ViewHolder> i
     /**
      * Moves focus to the next row and starts its wave animation. When focus is not in the list,
      * the focus callback will not update the detail, so it is updated here. On the last row, the
-     * host is told the playlist ended only if both host checks on 66 are false. Note that the
-     * loading row counts toward getCount.
+     * host is told the playlist ended only if both host checks on 66 are false. Only data rows
+     * count here, never the loading row.
      */
     public void playNext() {
-        if (selectedPosition < (getCount() - 1)) {
+        if (selectedPosition < (getDataSize() - 1)) {
             stopGifAt(selectedPosition);
             int nextPosition = selectedPosition + 1;
             rankListView.setFocusPosition(nextPosition, true);
