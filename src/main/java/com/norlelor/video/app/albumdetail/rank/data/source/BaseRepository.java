@@ -52,10 +52,12 @@ public class BaseRepository {
                 // repo is a local that was already null on entry, so this check always passes; two
                 // threads can each create and put an instance, and the last put wins.
                 if (repo == null) {
-                    // Only page type 30000 produces a repository; any other page type stores null
-                    // here.
+                    // Only page type 30000 produces a repository; any other page type leaves repo
+                    // null and nothing is stored.
                     repo = pageType == 30000 ? new RankRepository(repositoryId) : repo;
-                    repositories.put(repositoryId, repo);
+                    if (repo != null) {
+                        repositories.put(repositoryId, repo);
+                    }
                 }
             }
         }
