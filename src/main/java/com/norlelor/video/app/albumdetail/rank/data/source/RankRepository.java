@@ -281,14 +281,15 @@ public class RankRepository extends SimpleRepository {
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         dispatch(16777216,null,params);
                         view.refresh();
+                        tasks.remove(this);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        tasks.remove(this);
                     }
                 });
-        // Tracked so cancelTasks can dispose it; the entry is not removed when the stream ends.
+        // Tracked so cancelTasks can dispose it; the entry is removed when the stream ends.
         tasks.put(disposable, 0);
     }
 
@@ -309,10 +310,12 @@ public class RankRepository extends SimpleRepository {
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         dispatch(6,null,longId);
+                        tasks.remove(this);
                     }
 
                     @Override
                     public void onComplete() {
+                        tasks.remove(this);
                     }
                 });
         tasks.put(disposable,2);
@@ -357,11 +360,12 @@ public class RankRepository extends SimpleRepository {
                         if(request.page == 1){
                             view.refresh();
                         }
+                        tasks.remove(this);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        tasks.remove(this);
                     }
                 });
         tasks.put(disposable,1);
