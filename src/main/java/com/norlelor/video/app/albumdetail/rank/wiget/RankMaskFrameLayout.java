@@ -210,6 +210,8 @@ public class RankMaskFrameLayout extends FrameLayout {
 
             @Override
             public void onFailure(ImageRequest imageRequest, Exception e) {
+                if (posterView.getTag() != imageUrl
+                        && (imageUrl == null || !imageUrl.equals(posterView.getTag()))) return;
                 // On failure the default image is shown and the delayed request is still
                 // scheduled, but the masks keep their previous colours.
                 posterView.setImageDrawable(getResources().getDrawable(R.drawable.share_default_image_round));
