@@ -87,6 +87,7 @@ public class EpisodeAlbumListContent implements ContentPanel<EpisodeEntity, Albu
                 break;
 
             case 3:
+                getView();
                 hideLoading();
                 showLoadFailed();
                 break;
@@ -244,7 +245,7 @@ public class EpisodeAlbumListContent implements ContentPanel<EpisodeEntity, Albu
         episodeListView.setEpisodelistReadyListener(mEpisodeReadyListener);
 
         // The bottom margin is always 0 whatever the config says.
-        setListMargins(config.getContentLeftMargin(), config.getContentTopMargin(),
+        setListMargins(config.getContentLeftMargin() - (openAnimation ? 0 : episodeListView.getContentPadding().left), config.getContentTopMargin(),
                 config.getContentRightMargin(), 0);
 
         // The last argument is the gravity code used by layoutArrow: 1 means left and 2 means
@@ -639,6 +640,7 @@ public class EpisodeAlbumListContent implements ContentPanel<EpisodeEntity, Albu
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, ">> hideDataFailedLoading...");
         }
+        getView();
         failedText.setVisibility(View.GONE);
         episodeListView.setVisibility(View.VISIBLE);
     }
