@@ -69,7 +69,9 @@ public class BaseDetailJobWithId implements UikitEventListener {
                 }
                 break;
             case LOADER_ADD_CARDS:
-                appendPageInfo(message.pageInfoModel);
+                if (message.pageInfoModel != null) {
+                    target.appendData(message.pageInfoModel);
+                }
                 break;
             case LOADER_ADD_ITEMS:
                 if (message.card != null) {
