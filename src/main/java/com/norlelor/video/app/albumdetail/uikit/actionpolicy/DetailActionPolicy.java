@@ -207,6 +207,7 @@ public class DetailActionPolicy extends UserActionPolicy
     public void onFocusLost(ViewGroup parent, BlocksView.ViewHolder item)
     {
         LogUtils.d(TAG, "onFocusLost ");
+        handler.removeCallbacksAndMessages(null);
 
     }
 
@@ -222,6 +223,10 @@ public class DetailActionPolicy extends UserActionPolicy
         if ((hasFocus) && (backKeyPressCount < 3) && shouldScheduleToast(position, bv))
         {
             scheduleBackKeyToast(parent.getContext());
+        }
+        else
+        {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
