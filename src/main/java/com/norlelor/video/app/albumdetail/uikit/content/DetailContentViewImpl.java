@@ -399,7 +399,14 @@ public class DetailContentViewImpl implements DetailContentView, UikitPanel {
      */
     @Override
     public void showAdBanner(boolean show, ViewGroup banner) {
-        if (!show || banner == null) {
+        if (!show) {
+            if (banner != null && banner.getParent() == infoCard) {
+                infoCard.removeView(banner);
+                banner.setVisibility(View.GONE);
+            }
+            return;
+        }
+        if (banner == null) {
             return;
         }
         if (banner.getParent() instanceof ViewGroup) {
