@@ -52,6 +52,7 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
     private Context context;
     private View contentView;
     private boolean maxViewMode;
+    private boolean stretchRunning;
     private volatile boolean isBackResponse;
 
     public BasicInfoContent(Context context) {
@@ -354,6 +355,8 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
                 }
             });
             valueAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 public void onAnimationStart(Animator animation) {
                     if (LogUtils.mIsDebug) {
                         Log.d(BasicInfoContent.this.logTag, "startBasicRetractedHAnimator start ");
@@ -373,6 +376,10 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
                         Log.d(BasicInfoContent.this.logTag, "startBasicRetractedHAnimator end ");
                     }
 
+                    if (this.cancelled) {
+                        return;
+                    }
+
                     if (listener != null) {
                         listener.onEnd();
                     }
@@ -383,6 +390,7 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
                 }
 
                 public void onAnimationCancel(Animator animation) {
+                    this.cancelled = true;
                     if (listener != null) {
                         listener.onEnd();
                     }
@@ -395,7 +403,7 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
 
     public void startBasicStretchHAnimator(HeightAnimationListener listener) {
         // Ignored while already stretched, so repeated calls cannot stack extra height.
-        if (this.maxViewMode) {
+        if (this.maxViewMode || this.stretchRunning) {
             if (LogUtils.mIsDebug) {
                 Log.d(this.logTag, "startBasicStretchHAnimator in MaxViewMode !!");
             }
@@ -435,6 +443,8 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
                 }
             });
             valueAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 public void onAnimationStart(Animator animation) {
                     if (LogUtils.mIsDebug) {
                         Log.d(BasicInfoContent.this.logTag, "startBasicStretchHAnimator start ");
@@ -454,22 +464,29 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
                         Log.d(BasicInfoContent.this.logTag, "startBasicStretchHAnimator end ");
                     }
 
+                    BasicInfoContent.this.stretchRunning = false;
+                    if (this.cancelled) {
+                        return;
+                    }
+
                     if (listener != null) {
                         listener.onEnd();
                     }
 
-                    // Set only at the end, so a second stretch call during the animation is not
-                    // blocked and would stack.
+                    // Set only at the end; the running flag blocks a second stretch call during
+                    // the animation.
                     BasicInfoContent.this.maxViewMode = true;
                 }
 
                 public void onAnimationCancel(Animator animation) {
+                    this.cancelled = true;
                     if (listener != null) {
                         listener.onEnd();
                     }
 
                 }
             });
+            this.stretchRunning = true;
             valueAnimator.start();
         }
     }
