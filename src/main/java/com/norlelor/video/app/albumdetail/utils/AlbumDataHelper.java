@@ -159,6 +159,10 @@ public class AlbumDataHelper {
                 Album album = episodeItem.album;
 
                 ItemModel itemModel = buildItemModel(album);
+                if (album == null) {
+                    itemModelList.add(itemModel);
+                    continue;
+                }
                 // Knowledge pages use widget 276 at 402x200 with the knowledge background and VIP
                 // badge size. Other pages use 275 at 480x270 with the item image from
                 // getItemImageUrl(album, 12). The sizes must stay in step with those widget types.
