@@ -334,13 +334,16 @@ public class DetailConfig {
      * @return the boolean
      */
     public static boolean isRankingTopShown(Activity activity) {
-        // The album is not checked for null, so a null album throws on chnId.
+        // A null album gives false.
         AlbumDetailViewModel dataManager = DetailDataManager.getViewModel(activity);
         Album album;
         if(dataManager.getVideoData()==null){
             album = dataManager.getAlbum();
         }else{
             album = dataManager.getVideoData().getAlbum();
+        }
+        if (album == null) {
+            return false;
         }
         Channel channel = CreateInterfaceTools.createChannelProviderProxy()
                 .getChannelById(album.chnId);
