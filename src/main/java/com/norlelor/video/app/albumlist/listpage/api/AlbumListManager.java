@@ -13,7 +13,7 @@ public class AlbumListManager extends BaseAlbumListModule
 {
 
     @SuppressLint({ "StaticFieldLeak" })
-    private static AlbumListManager sInstance;
+    private static volatile AlbumListManager sInstance;
 
     private AlbumListManager() {
 
@@ -27,7 +27,7 @@ public class AlbumListManager extends BaseAlbumListModule
     public static AlbumListManager getInstance() {
         if (AlbumListManager.sInstance == null) {
             synchronized (AlbumListManager.class) {
-                // Without volatile on sInstance, a thread may see the reference before
+                // volatile on sInstance keeps a thread from seeing the reference before
                 // construction has finished.
                 if (AlbumListManager.sInstance == null) {
                     AlbumListManager.sInstance = new AlbumListManager();
