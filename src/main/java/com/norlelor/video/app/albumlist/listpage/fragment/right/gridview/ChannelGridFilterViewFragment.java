@@ -313,7 +313,8 @@ public class ChannelGridFilterViewFragment extends ChannelGridViewFragment
     {
         // Returns early when the menu is already visible, so a repeated focus event does not
         // restart the animation.
-        if (menuPanel.getVisibility() == View.VISIBLE)
+        if (menuPanel.getVisibility() == View.VISIBLE
+                || (showMenuAnimator != null && showMenuAnimator.isRunning()))
         {
             return;
         }
@@ -591,14 +592,13 @@ public class ChannelGridFilterViewFragment extends ChannelGridViewFragment
                 int line = i / columnCount;
                 int start = line * columnCount;
                 int end = start + columnCount;
-                // subList's end is exclusive, so clamping to totalCount - 1 leaves the last item
-                // out of the final line. For example, 10 items in 4 columns give line 2 as
-                // subList(8, 9).
+                // subList's end is exclusive, so the end is clamped to totalCount. For example,
+                // 10 items in 4 columns give line 2 as subList(8, 10).
                 if (end >= totalCount)
                 {
-                    end = totalCount - 1;
+                    end = totalCount;
                 }
-                if (start < totalCount && end < totalCount)
+                if (start < totalCount && end <= totalCount)
                 {
                     result.put(line, dataList.subList(start, end));
                 }
