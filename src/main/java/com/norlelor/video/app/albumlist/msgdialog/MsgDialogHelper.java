@@ -187,7 +187,7 @@ public class MsgDialogHelper
    * Every rejecting branch decrements threadCount, because a false result ends the show job
    * without reaching its own decrement.
    */
-  private boolean canShowDialog(Context context)
+  private synchronized boolean canShowDialog(Context context)
   {
     if ((isHomeFullScreenPlay2()) || (AIWatchCreator.getAIWatchProvider().isAIWatchPage()) || (AIWatchCreator.getAIWatchProvider().isAIWatchFullScreen()))
     {
@@ -409,11 +409,11 @@ public class MsgDialogHelper
    * forceShow is not read. Each call moves lastShowTime forward, so a burst of calls queues one
    * job that shows a dialog one second after the last call.
    */
-  public void tryShowDialog(final Context context, boolean forceShow)
+  public synchronized void tryShowDialog(final Context context, boolean forceShow)
   {
     lastShowTime = System.currentTimeMillis();
     LogUtils.d("iMsg/MsgDialogHelper", new Object[] { "mThreadComputer = ", Integer.valueOf(threadCount) });
-    // threadCount is read and changed without synchronization across threads and jobs.
+    // threadCount is read and changed only while holding this helper's lock.
     if (threadCount <= 0)
     {
       threadCount += 1;
@@ -454,7 +454,10 @@ public class MsgDialogHelper
             isDialogShowing = false;
           }
           // Also reached when getMessageInfo returns null, so the counter is released either way.
-          threadCount -= 1;
+          synchronized (MsgDialogHelper.this)
+          {
+            threadCount -= 1;
+          }
         }
       }));
     }
