@@ -1244,6 +1244,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
       // Window position is not known yet; the layout listener retries once it is.
       if(this.playerWindowParams == null) {
          this.layoutPending = true;
+         return;
       }
 
       this.showAlbumDetail(this.presenter.getCurrentVideo());
@@ -1459,7 +1460,9 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
    }
 
    protected void updateVipState(boolean isVip) {
-      this.lastVipState = isVip;
+      if(!this.wasPaused) {
+         this.lastVipState = isVip;
+      }
    }
 
    @Override
