@@ -65,7 +65,8 @@ public class AlbumAdapter extends BlocksView.Adapter<AlbumAdapter.AlbumViewHolde
      * Shows the corner badge only once a non-null bitmap arrives; on failure the view keeps
      * whatever visibility it had.
      */
-    private void loadCornerImage(final ImageView imageView, String url) {
+    private void loadCornerImage(final ImageView imageView, final String url) {
+        imageView.setTag(R.id.a_compound_third_rightTopImg, url);
         ImageRequest imageRequest = new ImageRequest(url);
         // A null activity is passed, so this load is not tied to any activity's lifecycle.
         Activity activity = null;
@@ -81,7 +82,7 @@ public class AlbumAdapter extends BlocksView.Adapter<AlbumAdapter.AlbumViewHolde
                         if (bitmap == null) {
                             return;
                         }
-                        if (imageView != null) {
+                        if (imageView != null && url.equals(imageView.getTag(R.id.a_compound_third_rightTopImg))) {
                             imageView.setVisibility(View.VISIBLE);
                             imageView.setImageBitmap(bitmap);
                         }
@@ -150,6 +151,7 @@ public class AlbumAdapter extends BlocksView.Adapter<AlbumAdapter.AlbumViewHolde
         } else {
             // Hides the badge when there is no corner URL, so a recycled view does not show a
             // stale badge.
+            view.setTag(R.id.a_compound_third_rightTopImg, null);
             view.setVisibility(View.GONE);
         }
     }
