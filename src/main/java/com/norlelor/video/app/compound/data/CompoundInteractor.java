@@ -79,9 +79,8 @@ public class CompoundInteractor {
             epgInfoObserver.onCancel();
         }
         this.epgInfoObserver = new ObserverWrapper<>(observer);
-        // This passes the caller's observer to WeakObserver, not the wrapper, so cancelling the
-        // wrapper does not reach this request.
-        api.fetchEpgInfo(WeakObserver.<EpgInfoResult, ApiException>newInstance(observer),
+        // This passes the wrapper to WeakObserver, so cancelling the wrapper reaches this request.
+        api.fetchEpgInfo(WeakObserver.<EpgInfoResult, ApiException>newInstance(epgInfoObserver),
                 qipuId);
 
     }
@@ -99,8 +98,8 @@ public class CompoundInteractor {
             resourceObserver.onCancel();
         }
         this.resourceObserver = new ObserverWrapper<>(observer);
-        // Same as the EPG call: the raw observer is passed rather than the wrapper.
-        api.fetchResource(WeakObserver.<ResourceResult, ApiException>newInstance(observer),
+        // Same as the EPG call: the wrapper is passed rather than the raw observer.
+        api.fetchResource(WeakObserver.<ResourceResult, ApiException>newInstance(resourceObserver),
                 providerType,
                 channelId,
                 tags,
