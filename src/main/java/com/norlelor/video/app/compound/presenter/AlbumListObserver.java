@@ -67,6 +67,9 @@ class AlbumListObserver implements Observer<PlayListResult, ApiException> {
             if (presenter.currentSubject == subject) {
                 Log.d(TAG, "empty video list");
                 presenter.mainHandler.post(new ShowEmptyListRunnable(this));
+                if (preload) {
+                    presenter.preloadNext(presenter.nextPlaySubject, null);
+                }
                 return;
             } else if (preload) {
                 presenter.preloadNext(presenter.nextPlaySubject, null);
@@ -166,10 +169,9 @@ class AlbumListObserver implements Observer<PlayListResult, ApiException> {
                     presenter.view.showSubjectAlbums(presenter.nextPlayAlbums, observer.subject, category);
                 }
             }
-            if (observer.startPlayAfterLoad) {
+            if (observer.startPlayAfterLoad && !albums.isEmpty()) {
                 presenter.currentAlbums = albums;
-                // Assumes albums is non-empty; an empty list that reaches here from a non-current
-                // subject would throw on get(0).
+                // Skipped when albums is empty, which can reach here from a non-current subject.
                 presenter.currentAlbum = presenter.currentAlbums.get(0);
                 presenter.view.onScreenModeChanged(ScreenMode.WINDOWED);
             }
