@@ -529,11 +529,11 @@ public class CompoundPresenter implements com.norlelor.video.app.compound.contra
         playingCategory = nextPlayCategory;
         playingSubject = nextPlaySubject;
         currentAlbums = nextPlayAlbums;
-        setTopicId(currentAlbums.get(0).tvQid);
 
         nextPlayCategory = null;
         nextPlaySubject = null;
         nextPlayAlbums = null;
+        setTopicId(currentAlbums.get(0).tvQid);
     }
 
     @Override
@@ -627,8 +627,8 @@ public class CompoundPresenter implements com.norlelor.video.app.compound.contra
                                         for (Subject subject : category.subjectList) {
                                             // Prefers the subject whose id matches the view's
                                             // source. playingSubject is never reset inside this
-                                            // loop, so once set, later categories reload that same
-                                            // subject.
+                                            // loop, so once set, later categories keep that same
+                                            // subject unless their source matches.
                                             if (("" + subject.getId()).equals(view.getSource())) {
                                                 selectedCategory = category;
                                                 playingCategory = category;
@@ -646,10 +646,11 @@ public class CompoundPresenter implements com.norlelor.video.app.compound.contra
                                             playingSubject = currentSubject;
                                             showingSubjects = category.subjectList;
                                         }
-                                        // Runs for every non-empty category, not only the first
-                                        // one.
-                                        loadSubject(playingSubject, false, true);
                                     }
+                                }
+                                // Runs once, after every non-empty category has been checked.
+                                if (playingSubject != null) {
+                                    loadSubject(playingSubject, false, true);
                                 }
                             }
                         }
