@@ -80,6 +80,7 @@ class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
         // Existing content means this page is a load-more; that choice later decides between
         // updateAlbumList and setAlbumList.
         boolean loadMore = !ListUtils.isEmpty(subject.getContentList());
+        List<Album> page = albums;
 
         if (!loadMore) {
             subject.setContentList(albums);
@@ -87,15 +88,13 @@ class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
             // The episode list is capped at 1000 entries.
             List<Album> subAlbums = albums.subList(0, 1000 - subject.getContentList().size());
             subject.appendContentList(subAlbums);
-            // These view calls run on the thread that delivers the response, not through
-            // mainHandler like the other view updates.
-            presenter.view.showEpisodes(subAlbums);
+            // The appended page goes to the view on the main thread, in UpdateEpisodeListRunnable.
+            page = subAlbums;
             subject.setHasMore(false);
         } else {
             subject.appendContentList(albums);
-            presenter.view.showEpisodes(albums);
         }
-        presenter.mainHandler.post(new UpdateEpisodeListRunnable(this, loadMore));
+        presenter.mainHandler.post(new UpdateEpisodeListRunnable(this, loadMore, page));
     }
 
     @Override
@@ -172,15 +171,20 @@ class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
     static class UpdateEpisodeListRunnable implements Runnable {
         final EpisodeListObserver observer;
         final boolean loadMore;
+        final List<Album> page;
 
-        UpdateEpisodeListRunnable(EpisodeListObserver observer, boolean loadMore) {
+        UpdateEpisodeListRunnable(EpisodeListObserver observer, boolean loadMore, List<Album> page) {
             this.observer = observer;
             this.loadMore = loadMore;
+            this.page = page;
         }
 
         @Override
         public void run() {
             CompoundPresenter presenter = observer.presenter;
+            if (loadMore) {
+                presenter.view.showEpisodes(page);
+            }
             if (observer.subject == presenter.currentSubject) {
                 // The full accumulated list is published, not just the last page.
                 presenter.showingAlbums = observer.subject.getContentList();
@@ -200,10 +204,10 @@ class EpisodeListObserver implements Observer<EpisodeListResult, ApiException> {
             Log.e(TAG, "run: startPlayAfterLoad = " + observer.startPlayAfterLoad);
             if (observer.startPlayAfterLoad) {
                 presenter.currentAlbums = observer.subject.getContentList();
+                presenter.currentAlbum = null;
                 for (Album album : presenter.currentAlbums) {
                     // Playback resumes at the episode named by the page source (its default id), matched by
-                    // tvQid. The match is skipped when playingAlbum is already non-null, so a
-                    // stale album is kept.
+                    // tvQid.
                     if (album.tvQid.equals(presenter.view.getSource())) {
                         presenter.currentAlbum = album;
                         break;
