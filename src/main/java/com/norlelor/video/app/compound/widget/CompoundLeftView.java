@@ -69,6 +69,7 @@ public class CompoundLeftView extends FrameLayout {
     private ProgressBarGlobal thirdProgressBar;
 
     private ImageView arrowView;
+    private ValueAnimator arrowAnimator;
 
     private CategoryAdapter labelFirstAdapter;
     protected ItemFocusListener mFirstPolicy;
@@ -325,12 +326,13 @@ public class CompoundLeftView extends FrameLayout {
     private void startArrowAnimation() {
         arrowView.setVisibility(VISIBLE);
         // Fades 1 to 0 over 1200 ms and reverses, so one full blink takes 2.4 s. It repeats until
-        // the delayed task cancels it after 60000 ms, which is one minute.
+        // a key press or the delayed task cancels it after 60000 ms, which is one minute.
         final ValueAnimator anim = ObjectAnimator.ofFloat(arrowView, "alpha", 1f, 0f);
         anim.setDuration(1200);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
         anim.start();
+        arrowAnimator = anim;
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -409,6 +411,9 @@ public class CompoundLeftView extends FrameLayout {
         }
 
         arrowView.clearAnimation();
+        if (arrowAnimator != null) {
+            arrowAnimator.cancel();
+        }
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
             // Confirming while an error view is shown gives a 2000 ms toast, and the key is still
