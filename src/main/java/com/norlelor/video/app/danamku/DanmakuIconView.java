@@ -78,7 +78,9 @@ public class DanmakuIconView
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setVisibility(View.GONE);
+                if (DanmakuIconView.this.getAnimation() == hideAnimation) {
+                    setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -100,8 +102,8 @@ public class DanmakuIconView
         }
     }
     /**
-     * The show slide runs only when the view was not already visible, so repeated calls do not
-     * restart it.
+     * The show slide runs only when the view was not already visible or is sliding out, so repeated
+     * calls do not restart it.
      */
     public void show(boolean needAnim) {
         if (!this.initialized) {
@@ -109,7 +111,7 @@ public class DanmakuIconView
         }
 
         LogUtils.d("danmaku/DanmakuIconView", new Object[]{"show isShown = ", Boolean.valueOf(isShown())});
-        if (!isShown()) {
+        if (!isShown() || getAnimation() == this.hideAnimation) {
             clearAnimation();
             setVisibility(View.VISIBLE);
             if (needAnim) {
