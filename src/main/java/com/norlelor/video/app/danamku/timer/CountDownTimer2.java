@@ -44,7 +44,7 @@ public class CountDownTimer2 {
      * Restarting resets elapsed, but while a task already exists it keeps running with its
      * original timeout and callback.
      */
-    public void startTimer2(final int timeout, final TimeoutCallback callback) {
+    public synchronized void startTimer2(final int timeout, final TimeoutCallback callback) {
         elapsed = 0;
         running = true;
 
@@ -56,29 +56,35 @@ public class CountDownTimer2 {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // The first tick runs at once, so a timeout of n fires after about n seconds
-                    // of unpaused time; a timeout of 0 fires on the first tick.
-                    if (elapsed >= timeout) {
-                        LogUtils.d("CountDownTimerTools", "startTimer() time is out");
-                        stopTimer();
+                    synchronized (CountDownTimer2.this) {
+                        if (timerTask != this) {
+                            return;
+                        }
 
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onTimeout();
-                            }
-                        });
+                        // The first tick runs at once, so a timeout of n fires after about n seconds
+                        // of unpaused time; a timeout of 0 fires on the first tick.
+                        if (elapsed >= timeout) {
+                            LogUtils.d("CountDownTimerTools", "startTimer() time is out");
+                            stopTimer();
 
-                        return;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onTimeout();
+                                }
+                            });
+
+                            return;
+                        }
+
+                        // While paused the tick returns before counting, so paused seconds do not
+                        // advance toward the timeout.
+                        if (paused) {
+                            return;
+                        }
+
+                        elapsed++;
                     }
-
-                    // While paused the tick returns before counting, so paused seconds do not
-                    // advance toward the timeout.
-                    if (paused) {
-                        return;
-                    }
-
-                    elapsed++;
                 }
             };
 
@@ -86,7 +92,7 @@ public class CountDownTimer2 {
         }
     }
 
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (null != timer) {
             timer.cancel();
             timer.purge();
