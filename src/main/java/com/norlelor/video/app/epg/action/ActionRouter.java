@@ -630,8 +630,8 @@ public class ActionRouter extends IActionRouter.Stub {
                 playParams = actionData.getPlayParams();
                 buySource = actionData.getBuySource();
                 // A business type containing "4" goes straight to the player instead of the detail
-                // page. This branch reads businessTypes without an empty check.
-                if(album.businessTypes.contains("4")){
+                // page. An empty businessTypes skips this branch.
+                if(!TextUtils.isEmpty(album.businessTypes) && album.businessTypes.contains("4")){
                     Album originalAlbum = null;
                     if (multiSubjectInfo != null) {
                         if (playParams != null) {
@@ -1423,7 +1423,7 @@ public class ActionRouter extends IActionRouter.Stub {
         // File.separator is "/" on Android, which is what Uri.parse expects between host and path.
         // A null scheme, host or path is appended as the text "null" and then routed like any
         // other value.
-        return new StringBuilder(action.scheme).append("://").append(action.host)
+        return new StringBuilder().append(action.scheme).append("://").append(action.host)
                                                .append(File.separator).append(action.path).toString();
     }
 
