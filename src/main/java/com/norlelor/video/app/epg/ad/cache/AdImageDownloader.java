@@ -144,9 +144,8 @@ public class AdImageDownloader
                     int index = path.lastIndexOf("_");
                     if (index + 1 < path.length()) {
                         String beforeTime = path.substring(index + 1);
-                        // replace swaps every occurrence of the old suffix text in the path, not
-                        // only the trailing one.
-                        String newPath = path.replace(beforeTime, String.valueOf(time));
+                        // Only the trailing suffix after the last '_' is swapped.
+                        String newPath = path.substring(0, index + 1) + time;
                         
                         boolean isSuccess = file.renameTo(new File(newPath));
                         LogUtils.d("AdImageDownloader", "before time ", beforeTime, ", new time ",
@@ -267,9 +266,8 @@ public class AdImageDownloader
      * @param callback receives the local path of the image
      */
     public void loadImage(final int imgType, final String imgUrl, final DownloadCallback callback) {
-        // Runs on the async pool, not the serial queue, so it is not ordered against preloads or
-        // sweeps.
-        JM.postAsync(new Runnable() {
+        // Runs on the serial queue, so it is ordered against preloads and sweeps.
+        JM.postSerialTask(new Runnable() {
             @Override
             public void run() {
                 String dirPath = (imgType == 0 ? bootScreenDir : giantDir);
