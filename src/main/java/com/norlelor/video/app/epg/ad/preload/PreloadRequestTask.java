@@ -248,14 +248,19 @@ public class PreloadRequestTask implements Runnable
     public void reset() {
         LogUtils.i("ads/AdPreloadRequestTask", "reset ");
         if (handler != null) {
-            // Drops pending steps only. A step already running finishes, and the thread keeps
-            // running.
+            // Drops pending steps and quits the looper thread. A step already running finishes
+            // first.
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
         }
     }
 
     @Override
     public void run() {
+        if (handler != null) {
+            // The previous round's looper thread is no longer needed once a new one starts.
+            handler.getLooper().quit();
+        }
         HandlerThread thread = new HandlerThread("AdPreloadRequestTask");
         thread.start();
         // The handler's constructor reads the ads config and sets cache sizes on this thread
