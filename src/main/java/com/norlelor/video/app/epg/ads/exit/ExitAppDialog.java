@@ -59,9 +59,9 @@ public class ExitAppDialog extends GalaCompatAlertDialog implements ExitAppView,
         RoundedBitmapDrawable normalDrawable = ResourceUtil.getRoundedBitmapDrawable(background);
         RoundedBitmapDrawable focusedDrawable = ResourceUtil.getRoundedBitmapDrawable(background, true, false, false,true);
         StateListDrawable result = new StateListDrawable();
-        result.addState(new int[] { android.R.attr.state_focused }, normalDrawable);
-        result.addState(new int[] { android.R.attr.state_selected }, normalDrawable);
-        result.addState(new int[0], focusedDrawable);
+        result.addState(new int[] { android.R.attr.state_focused }, focusedDrawable);
+        result.addState(new int[] { android.R.attr.state_selected }, focusedDrawable);
+        result.addState(new int[0], normalDrawable);
         return result;
     }
     
