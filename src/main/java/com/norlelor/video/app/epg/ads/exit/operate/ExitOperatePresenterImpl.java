@@ -161,11 +161,11 @@ public class ExitOperatePresenterImpl implements ExitOperatePresenter{
 				exitDialog.bindOperateImage(operateImageModel);
 				exitDialog.dismissAll();
 			} else {
-				// This log reads epgData.albumName, so epgData is expected to be non-null here.
+				// This log reads epgData.albumName when epgData is present.
 				LogUtils.w("ExitOperatePresenter", "loadOperateData", ", is can play directly : ",
 						Boolean.valueOf(canPlayDirectly), ", is support resource type : ",
 						Boolean.valueOf(isSupportResourceType), ", is support jump : ", Boolean.valueOf(isSupportJump),
-						", name = ", epgData.albumName);
+						", name = ", (epgData != null ? epgData.albumName : null));
 				loadImageAsync(operateImageModel);
 			}
 		} else {
