@@ -66,9 +66,10 @@ public class ExtraPresenter implements ExitAdPresenter
             @Override
             public void onFailure(final ImageRequest request, Exception ex)
             {
-                // On failure nothing is shown and dismiss is not called, unlike the null-bitmap
+                // On failure nothing is shown and dismiss is called, as in the null-bitmap
                 // case in onImageLoaded.
                 Log.e(TAG, "onFailure imageRequest = " + request, ex);
+                dismiss();
             }
         });
     }
