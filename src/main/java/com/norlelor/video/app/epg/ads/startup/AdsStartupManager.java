@@ -84,7 +84,7 @@ public class AdsStartupManager {
         if (!file.exists()) {
             return;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
             StartOperateImageModel model = (StartOperateImageModel) in.readObject();
             Bitmap decoded = BitmapFactory.decodeFile(model.getImagePath());
             if (decoded != null && model.getEpgData() != null) {
