@@ -243,12 +243,17 @@ public class StartupPresenter {
         @Override
         public void onNoAd() {
             // Ignored if the timeout or prepared path already claimed adDataReady. This can be
-            // called from the background job thread.
-            if (!adDataReady) {
-                adDataReady = true;
-                LogUtils.i(TAG, "start screen ad is onNoAd");
-                showOperateOrSpotlight(true, AD_SHOW_TIME_OUT);
-            }
+            // called from the background job thread, so the check is posted to the main thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!adDataReady) {
+                        adDataReady = true;
+                        LogUtils.i(TAG, "start screen ad is onNoAd");
+                        showOperateOrSpotlight(true, AD_SHOW_TIME_OUT);
+                    }
+                }
+            });
         }
     };
 
