@@ -116,8 +116,8 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
                 adStartupListener.onFinished(101, 0);
                 sendErrorPingback("timeout");
 
-                // This path releases the player directly rather than through release(), because
-                // release() skips players that were never prepared.
+                // This path releases the player directly rather than through release(), and also
+                // clears the container views.
                 if (player != null)
                 {
                     player.release();
@@ -425,12 +425,12 @@ public class FullScreenSpotlightView implements IActivityLifeCycle
     }
 
     /**
-     * Only a prepared player is paused and released here. In every case, all pending handler
-     * callbacks, including the timeout, are cancelled.
+     * Any existing player, prepared or not, is paused if playing and released here. In every case,
+     * all pending handler callbacks, including the timeout, are cancelled.
      */
     private void release()
     {
-        if (player != null && playerPrepared)
+        if (player != null)
         {
             if (player.isPlaying())
             {
