@@ -80,6 +80,7 @@ public class AutoStartManager extends BaseHomeController {
 	}
 
 	private void tryShowDialog() {
+		bitmapsReady = false;
 		 LogUtils.d(TAG, "onReadyToShow homeBegin at " + HomeBuildTimeHelper.getHomeBuildStart());
 		// Compares home start time against the threshold from promotion data; e.g. autostarttime
 		// "30" gives 30000 ms.
@@ -150,9 +151,9 @@ public class AutoStartManager extends BaseHomeController {
 							autoStartTime = second != 0 ? (second * 1000) : 60000;
 							LogUtils.d(TAG, "limitCount: " + limitCount + " dialogShowCount: " + AutoStartPreference.getDialogShowCount() + ",autoStartTime: " + autoStartTime);
 							// Throwing sends control to the error consumer, which marks the popup
-							// as not shown. The count is compared with >, so showing continues
-							// while the count equals the limit.
-							if (limitCount <= 0 || AutoStartPreference.getDialogShowCount() > limitCount) {
+							// as not shown. The count is compared with >=, so showing stops
+							// once the count reaches the limit.
+							if (limitCount <= 0 || AutoStartPreference.getDialogShowCount() >= limitCount) {
 								todayShouldShowDialog = false;
 								throw new IllegalStateException("dialogShowCount " + AutoStartPreference.getDialogShowCount() + " already reached limit " + limitCount);
 							}
