@@ -49,6 +49,8 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 		}
 	};
 	private List<Drawable> drawables = new ArrayList<>();
+	private List<Integer> drawableIndices = new ArrayList<>();
+	private int loadRound = 0;
 
 	public ChildDownloadPresenter(Context context, ViewGroup parent) {
 		super(context, parent);
@@ -67,6 +69,8 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 		while (it.hasNext()) {
 			it.remove();
 		}
+		this.drawableIndices.clear();
+		this.loadRound++;
 	}
 
 	private Drawable createGradientBackground() {
@@ -130,6 +134,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 	private void loadImages() {
 		// Called on every onShow, so each show starts a fresh round of requests that add to the
 		// drawables list.
+		this.loadRound++;
 		for (int i = 0; i < this.imageUrls.length; i++) {
 			loadImage(this.imageUrls[i], i);
 		}
@@ -144,20 +149,23 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 		// The request is marked not to be killed, so it can still finish after the dialog has
 		// moved on.
 		request.setShouldBeKilled(false);
+		final int round = this.loadRound;
 		Activity act = GalaContextCompatHelper.toActivity(this.context);
 		ImageProviderApi.getImageProvider().loadImage(request, act, new IImageCallbackV2() {
 			@Override
 			public void onSuccess(ImageRequest requestSrc, Bitmap image) {
+				if (round != ChildDownloadPresenter.this.loadRound) {
+					return;
+				}
 				if (image != null) {
-					// Inserts at i only when the list already reaches that index; otherwise it
-					// appends. Callbacks can arrive out of order, so the final order is not
-					// strictly by index. Example: if image 2 arrives first it goes to slot 0, and
-					// image 0 then goes in before it.
-					if (i <= ChildDownloadPresenter.this.drawables.size() - 1) {
-						ChildDownloadPresenter.this.drawables.add(i, new BitmapDrawable(image));
-					} else {
-						ChildDownloadPresenter.this.drawables.add(new BitmapDrawable(image));
+					// Inserts before the first loaded drawable with a larger index, so the list
+					// stays ordered by index even when callbacks arrive out of order.
+					int pos = 0;
+					while (pos < ChildDownloadPresenter.this.drawableIndices.size() && ChildDownloadPresenter.this.drawableIndices.get(pos) < i) {
+						pos++;
 					}
+					ChildDownloadPresenter.this.drawables.add(pos, new BitmapDrawable(image));
+					ChildDownloadPresenter.this.drawableIndices.add(pos, i);
 				}
 				// The flipper and indicator are filled only once every url has produced a bitmap;
 				// one failed or empty load keeps the default background showing.
