@@ -205,6 +205,7 @@ public class ChildLoadingDialog extends AlertDialog implements Observer<Integer>
 			return;
 		}
 		super.show();
+		this.activity.getApplication().unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
 		this.activity.getApplication().registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
 	}
 }
