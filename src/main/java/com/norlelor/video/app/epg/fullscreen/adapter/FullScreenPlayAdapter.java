@@ -40,6 +40,7 @@ public class FullScreenPlayAdapter extends BaseHScrollAdapter {
         ImageView horizontalCornerImage;
         ImageView horizontalImage;
         ImageView verticalImage;
+        TransshapeItemData boundData;
 
         public FullScreenPlayViewHolder(View view) {
             super(view);
@@ -61,9 +62,13 @@ public class FullScreenPlayAdapter extends BaseHScrollAdapter {
     private void loadHorizontalImage(final FullScreenPlayViewHolder holder, final TransshapeItemData data, final int position) {
         final ImageView horizontalImage = holder.horizontalImage;
         final ImageView horizontalCornerImage = holder.horizontalCornerImage;
+        holder.boundData = data;
         loadImage(data.mHorizontalImage, new BaseHScrollAdapter.ImageCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
+                if (holder.boundData != data) {
+                    return;
+                }
                 horizontalImage.setImageDrawable(ResourceUtil.getRoundedBitmapDrawable(bitmap));
                 // The corner badge is loaded only after the main image succeeds, so a failed image
                 // never shows a badge over its placeholder.
@@ -72,6 +77,9 @@ public class FullScreenPlayAdapter extends BaseHScrollAdapter {
 
             @Override
             public void onGifLoaded(GifDrawable gifDrawable) {
+                if (holder.boundData != data) {
+                    return;
+                }
                 // Gives the GIF the same rounded corners as the bitmap path. The radius is 9 units
                 // converted to pixels.
                 gifDrawable.setCornerRadius((float) ResourceUtil.getPx(9));
@@ -81,6 +89,9 @@ public class FullScreenPlayAdapter extends BaseHScrollAdapter {
 
             @Override
             public void onLoadFailed(String url) {
+                if (holder.boundData != data) {
+                    return;
+                }
                 FullScreenPlayAdapter.this.setPlaceholderImage(horizontalImage);
                 FullScreenPlayViewHolder fullScreenPlayViewHolder = holder;
                 if (fullScreenPlayViewHolder != null) {
@@ -91,23 +102,32 @@ public class FullScreenPlayAdapter extends BaseHScrollAdapter {
         });
     }
 
-    private void loadVerticalImage(FullScreenPlayViewHolder holder, TransshapeItemData data) {
+    private void loadVerticalImage(final FullScreenPlayViewHolder holder, final TransshapeItemData data) {
         final ImageView vImageView = holder.verticalImage;
         final ImageView verticalImage = holder.verticalImage;
         loadImage(data.mVerticalImage, new BaseHScrollAdapter.ImageCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
+                if (holder.boundData != data) {
+                    return;
+                }
                 verticalImage.setImageDrawable(ResourceUtil.getRoundedBitmapDrawable(bitmap));
             }
 
             @Override
             public void onGifLoaded(GifDrawable gifDrawable) {
+                if (holder.boundData != data) {
+                    return;
+                }
                 gifDrawable.setCornerRadius((float) ResourceUtil.getPx(9));
                 verticalImage.setImageDrawable(gifDrawable);
             }
 
             @Override
             public void onLoadFailed(String url) {
+                if (holder.boundData != data) {
+                    return;
+                }
                 FullScreenPlayAdapter.this.setPlaceholderImage(vImageView);
             }
         });
