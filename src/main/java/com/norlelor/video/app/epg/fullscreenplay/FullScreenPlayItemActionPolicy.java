@@ -429,7 +429,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
             }
             cardType = cardInfo.getBI_pingback().get("cardType");
         }
-        String count = HomePingbackHelper.getInstance().getCurrentEventId();
+        String count = HomePingbackHelper.getInstance().getPageIndex();
         String e = "";
         String td = String.valueOf(System.currentTimeMillis() - lastFocusTime);
         String line = "1";
