@@ -43,13 +43,18 @@ public final class GiantScreenManager {
     private StartupPresenter startupPresenter;
     private SdkVideoPlayer player;
     private StartShowAnimData animData;
+    private AllAdShowCompletedObserver completedObserver;
 
     private static class SingletonHolder {
         private static final GiantScreenManager INSTANCE = new GiantScreenManager();
     }
 
     private void registerAdShowCompleteListener() {
-        ExtendDataBus.getInstance().register("all_giant_ad_show_completed",new AllAdShowCompletedObserver());
+        if (completedObserver != null) {
+            ExtendDataBus.getInstance().unRegister("all_giant_ad_show_completed", completedObserver);
+        }
+        completedObserver = new AllAdShowCompletedObserver();
+        ExtendDataBus.getInstance().register("all_giant_ad_show_completed", completedObserver);
     }
 
     /**
@@ -318,6 +323,7 @@ public final class GiantScreenManager {
         animData = null;
         activity = null;
         adController = null;
+        newAdPending = false;
     }
 
     public void onActivityResume() {
