@@ -49,6 +49,8 @@ public class NewGiantController extends GiantScreenAdControllerBase {
 
     private NewGiantAdFloatView floatView;
 
+    private final PreviewCompleteObserver previewCompleteObserver = new PreviewCompleteObserver();
+
     public NewGiantController(Context context, GiantScreenAdData adData, StartShowAnimData animData) {
         super(adData, animData);
 
@@ -64,7 +66,7 @@ public class NewGiantController extends GiantScreenAdControllerBase {
 
     @Override
     public void destroy() {
-        // do nothing
+        ExtendDataBus.getInstance().unRegister(previewCompleteObserver);
     }
 
     /**
@@ -254,7 +256,7 @@ public class NewGiantController extends GiantScreenAdControllerBase {
 
 
     private void registerDataBus() {
-        ExtendDataBus.getInstance().register(new PreviewCompleteObserver());
+        ExtendDataBus.getInstance().register(previewCompleteObserver);
     }
 
     private void startGiantAdPlay() {
