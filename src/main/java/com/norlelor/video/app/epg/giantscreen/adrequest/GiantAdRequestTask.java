@@ -128,8 +128,7 @@ public class GiantAdRequestTask {
                         String templateType = ad.getTemplateType();
                         LogUtils.i(TAG, "templateType = ", templateType);
                         // Only the "mobile_giant_screen" template is handled. Any other template
-                        // falls through without a pingback, without onGiantAdFailed and without
-                        // finishing the requests.
+                        // is reported as a failure, which finishes both requests.
                         if ("mobile_giant_screen".equals(templateType)) {
                             // 获取大屏秒开透排物料
                             Map<String, Object> screenAds = ad.getCreativeObject();
@@ -227,6 +226,10 @@ public class GiantAdRequestTask {
                             data.interfaceCostTime = currTime - requestStartTime;
 
                             GiantScreenManager.getInstance().onAdRequestAndParseFinished(data);
+                        } else {
+                            NewGiantPingback.sendRequestPingback("", "0", reqTime);
+                            // 广告数据异常
+                            onGiantAdFailed("unknown templateType = " + templateType, false);
                         }
                     }
                 });
