@@ -89,8 +89,8 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
     };
     /**
      * Runs 3.5 s after startAdLoad if the player never reached onPrepared. It reports a play
-     * failure of the timeout type, tears down the layout and player, and hands the slot back to
-     * image mode.
+     * failure of the timeout type unless onError already reported one, tears down the layout and
+     * player, and hands the slot back to image mode.
      */
     private final Runnable timeoutTask = new Runnable() {
         @Override // java.lang.Runnable
@@ -101,7 +101,9 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
                 return;
             }
             LogUtils.w(BaseNewGiantAdVideoPresenter.this.logTag, "play giant ad timeout");
-            BaseNewGiantAdVideoPresenter.this.reportPlayFailed(true);
+            if (BaseNewGiantAdVideoPresenter.this.playStatus != PlayStatus.ERROR) {
+                BaseNewGiantAdVideoPresenter.this.reportPlayFailed(true);
+            }
             if (BaseNewGiantAdVideoPresenter.this.isCostReportable()) {
                 NewGiantPingback.sendErrorPingback("timeout");
             }
@@ -123,8 +125,8 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
             LogUtils.i(BaseNewGiantAdVideoPresenter.this.logTag, "onError");
             BaseNewGiantAdVideoPresenter.this.playStatus = PlayStatus.ERROR;
             // An error after prepare is surfaced to the host as a stop at position 0. An error
-            // before prepare counts as a play failure of the non-timeout type, and the timeout
-            // task may still fire afterwards.
+            // before prepare counts as a play failure of the non-timeout type; the timeout task
+            // still tears down and falls back to image mode, without a second failure.
             if (BaseNewGiantAdVideoPresenter.this.playerPrepared) {
                 BaseNewGiantAdVideoPresenter.this.notifyPlayerStop(false, 0);
             } else {
@@ -351,8 +353,8 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
     }
 
     /**
-     * Everything after the flag reset is skipped when no player exists, so a pending timeout task
-     * stays scheduled in that case.
+     * The player teardown is skipped when no player exists; a pending timeout task is cancelled
+     * in either case.
      */
     protected void stopPlayer() {
         LogUtils.i(this.logTag, "stop player.");
@@ -365,11 +367,11 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
                 viewGroup.removeAllViews();
             }
             this.player = null;
-            // Clears the tick, resume and timeout work so none of it touches the player after
+            // Clears the tick and resume work so none of it touches the player after
             // release.
             this.playHandler.removeCallbacksAndMessages(null);
-            this.delayedHandler.removeCallbacksAndMessages(null);
         }
+        this.delayedHandler.removeCallbacksAndMessages(null);
     }
 
     /**
