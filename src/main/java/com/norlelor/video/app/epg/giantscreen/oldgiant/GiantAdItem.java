@@ -377,7 +377,7 @@ public class GiantAdItem extends Item implements GiantAdPresenter, IActivityLife
                     }
                     // Without a jump target, Enter only gives feedback and sends no click event.
                     IQToast.showText(ResourceUtil.getStr(R.string.giant_ad_no_jump_tips), 3500);
-                } else {
+                } else if (canClick) {
                     // Blocks repeat clicks while the jump runs; the click event goes to the sdk
                     // before the renderer acts.
                     setCanClick(false);
@@ -447,6 +447,7 @@ public class GiantAdItem extends Item implements GiantAdPresenter, IActivityLife
     @Override
     public void onActivityResume() {
         LogUtils.i(TAG, "activity resume");
+        canClick = true;
         paused = false;
         stopped = false;
         // Resuming the activity retries the start, which still checks binding and visibility.
