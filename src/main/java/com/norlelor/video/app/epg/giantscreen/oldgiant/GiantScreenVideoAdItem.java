@@ -685,6 +685,11 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
             return;
         }
         LogUtils.i(TAG, "mPlayLayout@", playLayout);
+        if (player != null)
+        {
+            player.release();
+            player = null;
+        }
         // Old surfaces are cleared before the new player attaches, so child 0 is this player's
         // surface when resumePlayer looks it up.
         playLayout.removeAllViews();
