@@ -177,7 +177,7 @@ public class ImageAdItem implements GiantAdRenderer {
 
     /**
      * Unlike the click path this does not check adData, so a null adData throws when "td" is
-     * built. It is called only from show(), which does not check adData before this call either.
+     * built. It is called only from show(), which checks adData before this call.
      */
     private void sendShowPingback() {
         LogUtils.i("GiantScreen/-ImageAdItem", "send image ad show pingback.");
@@ -235,7 +235,9 @@ public class ImageAdItem implements GiantAdRenderer {
             // sent. A later show() on any item then skips both the show pingback and the SDK start
             // event.
             GiantAdItem.adStartAllowed = false;
-            sendShowPingback();
+            if (adData != null) {
+                sendShowPingback();
+            }
             // The start event is sent only for renderType 0, and it is reported as image,
             // non-cached creative.
             if (adData != null && adData.renderType == 0) {
