@@ -63,6 +63,7 @@ public class LoadingActivityProxyW extends HomeProxyBase {
             LogUtils.i(TAG, "AuthEventObserver.update: ");
             // Cleared before syncing so lifecycle calls from now on go straight to the proxy
             // instead of being suppressed.
+            ExtendDataBus.getInstance().unRegister(this);
             authObserver = null;
             syncProxyLifecycle();
         }
