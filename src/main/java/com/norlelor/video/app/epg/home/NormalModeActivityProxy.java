@@ -492,6 +492,7 @@ public class NormalModeActivityProxy extends VoiceHomeProxy {
     private BroadcastReceiver quitReceiver;
     private String backStrategy;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable firstPageFinished;
     private View focusedView;
     private MenuFloatLayerWindow menuFloatLayer;
     private ExitAppDialog alertDialogHolder;
@@ -503,16 +504,15 @@ public class NormalModeActivityProxy extends VoiceHomeProxy {
     private LoginStateObserver loginObserver;
 
     /**
-     * The constructor starts flowThread, but because isPreloadEnabled() always returns true,
-     * flowHandler is bound to the main looper. Deferred lifecycle messages therefore run on the
-     * main thread in the order they were posted, never on flowThread.
+     * The constructor starts flowThread only when it is needed, and because isPreloadEnabled()
+     * always returns true, flowHandler is bound to the main looper. Deferred lifecycle messages
+     * therefore run on the main thread in the order they were posted, never on flowThread.
      */
     public NormalModeActivityProxy() {
-        flowThread.start();
-
         if (isPreloadEnabled()) {
             flowHandler = new LifecycleHandler(Looper.getMainLooper());
         } else {
+            flowThread.start();
             flowHandler = new LifecycleHandler(flowThread.getLooper());
         }
     }
@@ -895,6 +895,10 @@ public class NormalModeActivityProxy extends VoiceHomeProxy {
         }
 
         RefreshHelper.getInstance().setRefreshEnabled(false);
+        if (firstPageFinished != null) {
+            disposables.remove(firstPageFinished);
+            firstPageFinished = null;
+        }
         returnedFromPage = true;
         LogUtils.i(TAG, "onPause finish");
 
@@ -979,9 +983,9 @@ public class NormalModeActivityProxy extends VoiceHomeProxy {
             ModuleApiProvider.getToBVoiceApi().getActivityLifeCycle().onResume(activity);
         }
 
-        // A new subscription is added on every resume. All of them live in disposables until
-        // destroyHome disposes them.
-        Disposable firstPageFinished = HomeObservableManager.getInstance()
+        // A new subscription is added on every resume. It lives in disposables until pauseHome
+        // removes it, or destroyHome disposes it.
+        firstPageFinished = HomeObservableManager.getInstance()
                 .firstPageFinished
                 .create()
                 .subscribe(new Consumer<Boolean>() {
@@ -1878,12 +1882,20 @@ public class NormalModeActivityProxy extends VoiceHomeProxy {
     }
 
     /**
-     * Each call starts a new HandlerThread for the StartHomeTask. The thread is never quit here.
+     * Each call starts a new HandlerThread for the StartHomeTask. The thread quits once the task
+     * has run.
      */
     private void startHomeTask(int targetIndex, Activity context){
-        HandlerThread taskThread = new HandlerThread("startTask");
+        final HandlerThread taskThread = new HandlerThread("startTask");
         taskThread.start();
-        new Handler(taskThread.getLooper()).post(new StartHomeTask(targetIndex, context));
+        Handler taskHandler = new Handler(taskThread.getLooper());
+        taskHandler.post(new StartHomeTask(targetIndex, context));
+        taskHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                taskThread.quit();
+            }
+        });
     }
 
     private synchronized void registerQuitReceiver() {
