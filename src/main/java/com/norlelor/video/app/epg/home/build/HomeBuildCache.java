@@ -28,12 +28,14 @@ public class HomeBuildCache {
      *           否则返回null
      */
     public PageManager getPage(int index) {
-        // Unlike the other accessors this read takes no lock, so it can race with setPages;
+        // Like the other accessors this read holds the lock, so it does not race with setPages;
         // out-of-range indexes give null rather than throwing.
-        if (!ListUtils.isLegal(pages, index)) {
-            return null;
+        synchronized (pagesLock) {
+            if (!ListUtils.isLegal(pages, index)) {
+                return null;
+            }
+            return pages.get(index);
         }
-        return pages.get(index);
     }
 
     /**
