@@ -188,8 +188,8 @@ public class TabInfoDataHelper {
                 }
 
                 // Fewer distinct matched old group ids than old tabs means some old tab had no
-                // counterpart, i.e. deletion. Duplicate old group ids also shrink this count.
-                if (tabInfoTypes.size() < oldTabInfo.size()) {//new delete old tab
+                // counterpart, i.e. deletion. Old group ids are counted distinctly as well.
+                if (tabInfoTypes.size() < countDistinctGroupIds(oldTabInfo)) {//new delete old tab
                     mStatus = WidgetChangeStatus.TabLayoutChange;
                     LogUtils.i("TabInfoDataHelper", "#checkTabInfoChange, tab layout change: delete tab");
                 }
@@ -206,6 +206,16 @@ public class TabInfoDataHelper {
     private static boolean isSameGroupDifferentTab(TabModel tabInfoTmp, TabModel oldTabInfo2){
         return tabInfoTmp.getResourceGroupId().equals(oldTabInfo2.getResourceGroupId())
                 && tabInfoTmp.getId() != oldTabInfo2.getId();
+    }
+
+    private static int countDistinctGroupIds(List<TabModel> tabs) {
+        List<String> ids = new ArrayList<>();
+        for (TabModel tab : tabs) {
+            if (!ids.contains(tab.getResourceGroupId())) {
+                ids.add(tab.getResourceGroupId());
+            }
+        }
+        return ids.size();
     }
 
     private static boolean isTabLayoutChanged(TabModel tabInfoTmp, TabModel oldTabInfo2){
