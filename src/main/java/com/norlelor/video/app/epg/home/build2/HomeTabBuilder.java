@@ -542,7 +542,7 @@ public final class HomeTabBuilder implements Handler.Callback {
     }
 
     /**
-     * The given page takes every focus-flagged position. On a home-version build every other page
+     * The given page takes the first focus-flagged position. On a home-version build every other page
      * is initialised at once; otherwise those pages are created but not initialised here.
      */
     private void createAllTab(final PageManager tab, final List<TabModel> models) {
@@ -551,7 +551,7 @@ public final class HomeTabBuilder implements Handler.Callback {
         LogUtils.i(TAG, "createAllTab totalTabCount: ", tabCount);
         final List<PageManager> fragments = new ArrayList<PageManager>();
         for (int i = 0; i < tabCount; i++) {
-            if (models.get(i).isFocusTab()) {
+            if (models.get(i).isFocusTab() && !fragments.contains(tab)) {
                 tab.setIndex(i);
                 tab.init(context);
                 fragments.add(tab);
@@ -570,11 +570,11 @@ public final class HomeTabBuilder implements Handler.Callback {
 
     private void destroyRemovedTabs() {
         LogUtils.i(TAG, "#destroyRemovedTabs, mRemoveList.size() == ", removeList.size());
-        // removeList is only added to here, never cleared, so the same pages can be cleaned again
-        // on later calls.
+        // removeList is cleared once its pages are cleaned, so each page is cleaned only once.
         for (PageManager tab : removeList) {
             tab.cleanDefault();
         }
+        removeList.clear();
     }
 
     private void enqueuePageFinishedJob() {
