@@ -99,7 +99,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
     private NetworkPrompt networkPrompt;
     private View focusedView;
     private View preFocusView;
-    private boolean pickModeLoading;
+    private volatile boolean pickModeLoading;
     private FrameLayout rootLayout;
     private View placeholderView;
     private ImageView modeGuideIcon;
@@ -579,7 +579,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
 
     private void shakeModeGuideIcon(KeyEvent keyEvent) {
         // The icon shakes only when focus sits at position 0, or when focus is outside the list.
-        if (blocksView.getFocusPosition() != 0 && !blocksView.hasFocus()) {
+        if (blocksView.getFocusPosition() != 0 && blocksView.hasFocus()) {
             return;
         }
         AnimationUtil.verticalTingleAnimation(modeGuideIcon, 500);
@@ -717,15 +717,14 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
             @Override
             public void run() {
                 try {
-                    PickModeDialogNew dialog = PickModeDialogNew.newInstance();
+                    final PickModeDialogNew dialog = PickModeDialogNew.newInstance();
                     dialog.initResource("child");
-                    // The field is assigned on the background thread, before the main-thread post.
-                    // A dismiss of an older dialog that arrives in between will set this field to
-                    // null again.
-                    pickModeDialog = dialog;
+                    // The field is assigned on the main thread in the post below, once the
+                    // screen is confirmed to be resumed.
                     handler.post(new Runnable() {
                                      @Override
                                      public void run() {
+                                         pickModeLoading = false;
                                          try {
                                              // This runs after an async build, so the activity may
                                              // have stopped or been destroyed meanwhile. Only the
@@ -736,6 +735,7 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                                                  LogUtils.d("ChildModeActivityProxy", "ChildModeActivityProxy getStatus：", getStatus());
                                                  return;
                                              }
+                                             pickModeDialog = dialog;
                                              pickModeDialog.setModeSelectListener(new ViewActionListener() {
                                                  // The listener callbacks are repurposed: onItemClick
                                                  // picks normal mode, onItemFocus picks elder mode,
@@ -813,11 +813,9 @@ public class ChildModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                     );
                 } catch (Exception e) {
                     LogUtils.e("ChildModeActivityProxy", "ChildModeActivityProxy Thread Exception e.getMessage() = ", e.getMessage());
-                    // Resetting the flag in finally means a failure while building the dialog does
-                    // not block later attempts, but it is cleared once the main-thread post is
-                    // queued, not once the dialog is shown.
+                    // Resetting the flag here means a failure while building the dialog does
+                    // not block later attempts. On success the main-thread post clears it.
                     e.printStackTrace();
-                } finally {
                     pickModeLoading = false;
                 }
             }
