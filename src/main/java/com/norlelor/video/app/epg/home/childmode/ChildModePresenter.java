@@ -185,8 +185,8 @@ public class ChildModePresenter implements ChildModeController {
     }
 
     /**
-     * Builds a new loader for each tab result and registers it; only the latest one is
-     * unregistered in onDestroy.
+     * Builds a new loader for each tab result and registers it, unregistering the previous one;
+     * the latest one is unregistered in onDestroy.
      */
     private void initDataLoader(TabModel tab) {
         LogUtils.d(TAG, "initDataLoader");
@@ -203,6 +203,9 @@ public class ChildModePresenter implements ChildModeController {
         setting.setLoadMore(true);
         setting.setRetryIndex(tab.getKind());
         setting.setSubtitle(tab.getFusionPageId());
+        if (dataLoader != null) {
+            dataLoader.unregister();
+        }
         dataLoader = new PageDataLoader(setting);
         dataLoader.addEventListener(uikitCallback);
         dataLoader.register();
