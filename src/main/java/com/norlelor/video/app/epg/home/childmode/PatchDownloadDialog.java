@@ -52,6 +52,8 @@ public class PatchDownloadDialog extends AlertDialog {
 	};
 
 	private List<Drawable> drawables = new ArrayList<Drawable>();
+	private List<Integer> drawableIndexes = new ArrayList<Integer>();
+	private int loadGeneration = 0;
 
 	public PatchDownloadDialog(Context context) {
 		super(context);
@@ -66,6 +68,8 @@ public class PatchDownloadDialog extends AlertDialog {
 		while (iterator.hasNext()) {
 			iterator.remove();
 		}
+		drawableIndexes.clear();
+		loadGeneration++;
 	}
 
 	@Override
@@ -148,18 +152,23 @@ public class PatchDownloadDialog extends AlertDialog {
 		}
 
 		final int i = index;
+		final int generation = loadGeneration;
 
 		ImageProviderApi.getImageProvider().loadImage(request, act, new IImageCallbackV2() {
 			@Override
 			public void onSuccess(ImageRequest request, Bitmap bitmap) {
+				if (generation != loadGeneration) {
+					return;
+				}
 				if (null != bitmap) {
-					// Callbacks can arrive in any order; inserting at index i keeps the list
-					// roughly in URL order, and late arrivals are appended.
-					if (i <= drawables.size() - 1) {
-						drawables.add(i, new BitmapDrawable(bitmap));
-					} else {
-						drawables.add(new BitmapDrawable(bitmap));
+					// Callbacks can arrive in any order; inserting by URL index keeps the list
+					// in URL order.
+					int pos = 0;
+					while (pos < drawableIndexes.size() && drawableIndexes.get(pos) < i) {
+						pos++;
 					}
+					drawableIndexes.add(pos, i);
+					drawables.add(pos, new BitmapDrawable(bitmap));
 				}
 				// The flipper gets data only once every URL has produced a bitmap; an empty URL, a
 				// failure or a null bitmap means it never does.
