@@ -69,7 +69,7 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
         try {
             // 获取历史选中index
             int historyIndex = MultiCardRecord.getInstance().getPosition(String.valueOf(getModel().getId()));
-            if (historyIndex >= 0) {
+            if (historyIndex >= 0 && historyIndex < tabDataList.size()) {
                 selectedTabIndex = historyIndex;
                 tabItem.setTabIndex(historyIndex);
             } else {
