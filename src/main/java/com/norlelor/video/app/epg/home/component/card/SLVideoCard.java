@@ -499,6 +499,7 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
                 " pageId=", getPageId(),
                 " page.state=", getPageState());
         super.onDestroy();
+        ((PlayerActionPolicy) getActionPolicy()).suppress();
         SLVideoPlayerHelper.getInstance(getParent()).onCardDestroy(this);
         if (isParentDestroyed(this)) {
             VideoWindowFocusManager.getInstance(getParent()).checkCardDestroyed(this);
@@ -544,6 +545,8 @@ public class SLVideoCard extends ColumnGroupCard implements PingbackMapProvider,
         List<Item> items = getItems();
         if (ListUtils.isEmpty(items)) {
             LogUtils.e(logTag, "items in card is empty");
+            playerItem = null;
+            ((PlayerActionPolicy) getActionPolicy()).suppress();
             return;
         }
         bindItems(items);
