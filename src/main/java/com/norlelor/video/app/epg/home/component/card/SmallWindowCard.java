@@ -69,9 +69,8 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
                     block += getModel().getTitle();
                 }
                 params.put("block", block);
-                // getSelectedElement() and getData() are dereferenced directly; the catch below
-                // absorbs a null here.
-                params.put("qpid", (sourceItem != null ? "" + sourceItem.getSelectedElement().getEpgData().qipuId : ""));
+                // getSelectedElement() is checked for null before it is dereferenced.
+                params.put("qpid", (sourceItem != null && sourceItem.getSelectedElement() != null ? "" + sourceItem.getSelectedElement().getEpgData().qipuId : ""));
                 params.put("tabresource", HomePingbackHelper.getInstance().getCurrentTabId());
                 params.put("count", HomePingbackHelper.getInstance().getPageIndex());
                 params.put("e", HomePingbackHelper.getInstance().getEventId());
@@ -80,7 +79,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
                 String resourcelist = "";
                 // resourcelist is "2" when the selected element carries kvPairs, "1" when it does
                 // not, and empty when there is no window item.
-                if (sourceItem != null) {
+                if (sourceItem != null && sourceItem.getSelectedElement() != null) {
                     EPGData epgData = sourceItem.getSelectedElement().getEpgData();
                     if (epgData.kvPairs != null) {
                         resourcelist = "2";
@@ -97,9 +96,8 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
                 }
                 params.put("session_id", statisticsSessionId);
                 params.put("cardid", "" + getModel().getId());
-                // Unlike the block lookup above, this line is not guarded against a null BI map;
-                // the catch covers that case.
-                String cardresource = getModel().getBI_pingback().get("cardresource");
+                // Like the block lookup above, this line is guarded against a null BI map.
+                String cardresource = getModel().getBI_pingback() != null ? getModel().getBI_pingback().get("cardresource") : "";
                 params.put("cardresource", cardresource);
                 params.put("t", "21");
                 PingBack.getInstance().postPingBackToLongYuan(params);
@@ -185,6 +183,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
         if (LogUtils.mIsDebug) {
             LogUtils.d(this.TAG, "onDestroy");
         }
+        this.handler.removeCallbacks(this.pingbackRunnable);
         super.onDestroy();
     }
 
@@ -343,11 +342,10 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
             ItemInfoModel model = item.getModel();
             if (model instanceof SmallWindowItemInfoModel) {
                 SmallWindowItemInfoModel dataModel = (SmallWindowItemInfoModel) model;
-                // The selected index is read before the read lock is taken; the child click itself
-                // runs under the lock.
-                int dataItemPos = dataModel.getSelectedIndex();
+                // The selected index is read under the read lock, together with the child click.
                 try {
                     dataModel.lockRead();
+                    int dataItemPos = dataModel.getSelectedIndex();
                     handleItemChildClick(parent, position, dataItemPos, item, dataModel);
                 } finally {
                     dataModel.unlockRead();
