@@ -233,6 +233,9 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
         this.starHeaderDataList.clear();
         this.cardInfoModels.clear();
         StarRecommendCardBuilder.buildStarRecommendCards(cardInfoModel, this.starHeaderDataList, this.cardInfoModels);
+        if (this.tabIndex >= this.starHeaderDataList.size()) {
+            this.tabIndex = 0;
+        }
         this.mCardInfoModel = getCurrentCardInfo();
         super.setModel(this.mCardInfoModel);
         setupTabHeader();
