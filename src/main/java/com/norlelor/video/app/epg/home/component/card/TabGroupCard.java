@@ -195,13 +195,13 @@ public class TabGroupCard extends ColumnGroupCard implements CardDataSource, Pin
                 // pingback, for the tab where focus settles.
                 tabGroupCard.handler.removeMessages(0);
                 tabGroupCard.handler.sendEmptyMessageDelayed(0, 500L);
+                // Drops any pending switch, so only the latest target index is applied.
+                tabGroupCard.handler.removeMessages(1);
                 // Reselecting the current tab still re-arms the pingback but skips the model
                 // switch.
                 if (tabGroupCard.getTabIndex() == targetIndex) {
                     return;
                 }
-                // Drops any pending switch, so only the latest target index is applied.
-                tabGroupCard.handler.removeMessages(1);
                 Message message = Message.obtain();
                 message.what = 1;
                 message.arg1 = targetIndex;
@@ -307,6 +307,12 @@ public class TabGroupCard extends ColumnGroupCard implements CardDataSource, Pin
         tabDataList.clear();
 
         TabGroupBuilder.buildTabGroups(cardInfoModel, tabDataList);
+        if (selectedTab >= tabDataList.size()) {
+            selectedTab = 0;
+        }
+        if (handler == null) {
+            handler = new TabHandler();
+        }
 
         if (LogUtils.mIsDebug) {
             LogUtils.d(tag, "mTabDataList.size() = ", tabDataList.size());
