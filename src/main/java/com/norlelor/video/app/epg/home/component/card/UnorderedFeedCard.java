@@ -43,6 +43,9 @@ public class UnorderedFeedCard extends Card {
             if (index >= lastLineBigItemPos) {
                 index++;
             }
+            if (index >= size) {
+                return -1;
+            }
         }
         // If the pick is a big collection item, the first other item that is not big and not the
         // previous pick is taken instead.
