@@ -644,7 +644,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                 this.loader.requestRefresh();
             }
         }
-        this.mainHandler.removeCallbacksAndMessages(this.retryRunnable);
+        this.mainHandler.removeCallbacks(this.retryRunnable);
         this.selected = false;
         this.noData = false;
         if (this.pingbackPolicy != null) {
@@ -733,7 +733,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                         uiEvent.forceUpdate = config.isForceUpdate();
                         uiEvent.animate = true;
                         uiEvent.pageIndex = 1;
-                        this.loader.cancelEvent(uiEvent);
+                        this.loader.sendEvent(uiEvent, true);
                     }
                 }
             }
@@ -759,7 +759,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                 retryPage();
                 return;
             }
-            this.mainHandler.removeCallbacksAndMessages(this.retryRunnable);
+            this.mainHandler.removeCallbacks(this.retryRunnable);
             this.mainHandler.postDelayed(this.retryRunnable, 1000);
         }
     }
