@@ -537,7 +537,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
      * onFocusPositionChanged and stops further prompts.
      */
     private void handleBackKey() {
-        uiHandler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(BackKeyExitTask.class);
         if (isExiting) {
             IQToast.hideToast();
             backKeyPressCount = 4;
@@ -546,7 +546,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
                 // The prompt shows 500 ms later and is limited to when fewer than 3 prompts have
                 // been counted; the count is kept in SystemPreferences, so it carries across
                 // launches.
-                uiHandler.postDelayed(new BackKeyExitTask(), 500);
+                uiHandler.postAtTime(new BackKeyExitTask(), BackKeyExitTask.class, SystemClock.uptimeMillis() + 500);
             }
         }
     }
@@ -609,8 +609,7 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
     }
 
     private boolean isTitleBarVisible() {
-        ViewGroup titleBar = tabPagePresenter.getBlocksView();
-        return titleBar != null && titleBar.getVisibility() == View.VISIBLE;
+        return getShouldShowTitle(getContext());
     }
 
     private boolean isHeaderVisible() {
