@@ -58,6 +58,9 @@ public class FocusedPlayItem extends BaseBtnItem implements PlayControl {
             LogUtils.w(TAG, "focusedPlayer is playing");
             return;
         }
+        if (player != null) {
+            player.stopPlay();
+        }
 
         // The off-light effect is turned off before playback and turned back on by every stop
         // path: onPlayerStop, onRelease and stopPlayer.
