@@ -68,6 +68,8 @@ public class FocusedPlayView extends AbsStandardItemWrapperView<PlayControl> imp
 
     private Disposable mFocusDisposable;
 
+    private ActivityLifeCycleAdapter mLifeCycleListener;
+
     private Runnable mPlayRunnable = new Runnable() {
         @Override
         public void run() {
@@ -178,8 +180,8 @@ public class FocusedPlayView extends AbsStandardItemWrapperView<PlayControl> imp
     /**
      * When the standard item's title tile wraps to two lines, the overlay title grows from 54 to
      * 88 px. A -34 px bottom margin pushes it below the card, and the focus frame is told the same
-     * -34 px delta so it covers the lower edge. A one-line title, or a missing tile, leaves the
-     * layout unchanged. Note that nothing here resets the height back for later one-line titles.
+     * -34 px delta so it covers the lower edge. A one-line title, or a missing tile, restores the
+     * 54 px height, the zero margin and the default focus frame.
      */
     private void adjustTitleLayout() {
         int line = 1;
@@ -194,6 +196,14 @@ public class FocusedPlayView extends AbsStandardItemWrapperView<PlayControl> imp
             layoutParams.bottomMargin = ResourceUtil.getPx(-34);
 
             mStandardItemView.setTag(CardFocusHelper.TAG_ITEM_DELTA_HIGH, ResourceUtil.getPx(-34));
+            CardFocusHelper.updateFocusDraw(getContext());
+        } else {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mTitleView.getLayoutParams();
+            layoutParams.height = ResourceUtil.getPx(54);
+            layoutParams.bottomMargin = 0;
+            mTitleView.setLayoutParams(layoutParams);
+
+            mStandardItemView.setTag(CardFocusHelper.TAG_ITEM_DELTA_HIGH, null);
             CardFocusHelper.updateFocusDraw(getContext());
         }
     }
@@ -431,10 +441,12 @@ public class FocusedPlayView extends AbsStandardItemWrapperView<PlayControl> imp
         if (mSmallWindowEnable) {
             mPlayItem.resetScale();
 
-            // A new listener is registered on every bind and removed only on activity destroy.
-            // Rebinding this view therefore adds more listeners, each acting on the current
-            // mPlayItem.
-            ActivityLifeCycleDispatcher.get().register(new ActivityLifeCycleAdapter() {
+            // One listener is kept per view. It is replaced on bind and removed on unbind or
+            // activity destroy.
+            if (mLifeCycleListener != null) {
+                ActivityLifeCycleDispatcher.get().unregister(mLifeCycleListener);
+            }
+            mLifeCycleListener = new ActivityLifeCycleAdapter() {
                 @Override
                 public void onActivityPause() {
                     super.onActivityPause();
@@ -471,7 +483,8 @@ public class FocusedPlayView extends AbsStandardItemWrapperView<PlayControl> imp
                     LogUtils.i(TAG, "onActivityDestroy");
                     ActivityLifeCycleDispatcher.get().unregister(this);
                 }
-            });
+            };
+            ActivityLifeCycleDispatcher.get().register(mLifeCycleListener);
 
 
             registerFocusChangeListener();
@@ -501,8 +514,11 @@ public class FocusedPlayView extends AbsStandardItemWrapperView<PlayControl> imp
             mHandler.removeCallbacks(mPlayRunnable);
             stopPlay();
         }
-        // Unbinding always ends the focus stream. The lifecycle listener, however, stays
-        // registered until the activity is destroyed.
+        // Unbinding always ends the focus stream and removes the lifecycle listener.
+        if (mLifeCycleListener != null) {
+            ActivityLifeCycleDispatcher.get().unregister(mLifeCycleListener);
+            mLifeCycleListener = null;
+        }
         if (mFocusDisposable != null && !mFocusDisposable.isDisposed()) {
             mFocusDisposable.dispose();
             mFocusDisposable = null;
