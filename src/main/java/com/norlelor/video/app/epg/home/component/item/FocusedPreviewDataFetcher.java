@@ -41,7 +41,7 @@ public class FocusedPreviewDataFetcher {
 
     private long lastStartTime;
     private AlbumCallback callback;
-    private PreviewDataCallback fetchCallback;
+    private volatile PreviewDataCallback fetchCallback;
     /**
      * Volatile because the network callback may read or write these flags off the main thread.
      */
@@ -142,6 +142,7 @@ public class FocusedPreviewDataFetcher {
 
     public void start() {
         cancelled = false;
+        fetchCallback = null;
         // Drops any pending load, timeout or callback message from an earlier start so only the
         // latest one runs.
         handler.removeCallbacksAndMessages(null);
@@ -182,6 +183,9 @@ public class FocusedPreviewDataFetcher {
                 @Override
                 public void onSuccess(EPGData epg, FocusPreviewVideoModel.Data.Attributes attributes) {
                     LogUtils.d(tag, "loadVideoInfo from network success: epgData=", epg);
+                    if (fetchCallback != this || cancelled) {
+                        return;
+                    }
                     // Cancel the timeout whatever the outcome; timedOut already records whether it
                     // fired.
                     handler.removeMessages(101);
@@ -214,15 +218,18 @@ public class FocusedPreviewDataFetcher {
                             msg = Message.obtain();
                             msg.what = 102;
                             msg.obj = album1;
-                            // Waits the elapsed time again, so a reply after 400 ms starts the
-                            // preview 400 ms later, 800 ms after the request.
-                            handler.sendMessageDelayed(msg, interval);
+                            // Waits the rest of the 1000 ms, so a reply after 400 ms starts the
+                            // preview 600 ms later, 1000 ms after the request.
+                            handler.sendMessageDelayed(msg, 1000 - interval);
                         }
                     }
                 }
 
                 @Override
                 public void onFail(String errorMsg) {
+                    if (fetchCallback != this || cancelled) {
+                        return;
+                    }
                     clearNetworkResult();
                     handler.removeMessages(101);
                     if (!timedOut) {
@@ -257,6 +264,7 @@ public class FocusedPreviewDataFetcher {
         // Handler messages check this flag, so callbacks already being dispatched turn into
         // no-ops.
         cancelled = true;
+        fetchCallback = null;
         clearNetworkResult();
         handler.removeCallbacksAndMessages(null);
     }
