@@ -215,6 +215,8 @@ public class FocusedPreviewItemView extends BarrageItemView<FocusedPlayer> imple
             }
         });
         startAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 LogUtils.d(logTag, "start play: onAnimationStart");
@@ -225,12 +227,15 @@ public class FocusedPreviewItemView extends BarrageItemView<FocusedPlayer> imple
                 LogUtils.d(logTag, "start play: onAnimationEnd");
                 // Only a normal end hands over to the player; a cancelled animation never calls
                 // resetPlayer.
-                onStartPlayEnd();
+                if (!canceled) {
+                    onStartPlayEnd();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 LogUtils.d(logTag, "start play: onAnimationCancel");
+                canceled = true;
             }
 
             @Override
@@ -246,6 +251,7 @@ public class FocusedPreviewItemView extends BarrageItemView<FocusedPlayer> imple
      * 停止偏移动画开始
      */
     private void startStopPlayAnimator() {
+        cancelStartAnimator();
         cancelStopAnimator();
         stopAnimator = ValueAnimator.ofFloat(1, 0);
         stopAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
