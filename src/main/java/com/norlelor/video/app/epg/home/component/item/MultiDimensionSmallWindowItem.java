@@ -90,9 +90,9 @@ public class MultiDimensionSmallWindowItem extends Item implements PlayerControl
             String r = this.currentVideo.getAlbumId();
             bi_pingback.put("c1", c);
             bi_pingback.put("r", r);
-            GetInterfaceTools.getIClickPingbackUtils2().newItemClickForPingbackPost(bi_pingback);
             SmallWindowPingUtils.fillDataParams(this.mSmallWindowData, bi_pingback);
             SmallWindowPingUtils.fillCommonParams(bi_pingback);
+            GetInterfaceTools.getIClickPingbackUtils2().newItemClickForPingbackPost(bi_pingback);
         }
     }
 
@@ -339,7 +339,7 @@ public class MultiDimensionSmallWindowItem extends Item implements PlayerControl
         };
         // The pingback is delayed rather than sent at once. The check above drops it if the window
         // was hidden in the meantime.
-        PingBack.pingBackExecutor().schedule(command, 1000L, TimeUnit.SECONDS);
+        PingBack.pingBackExecutor().schedule(command, 1000L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -621,6 +621,7 @@ public class MultiDimensionSmallWindowItem extends Item implements PlayerControl
         // Setting stopped keeps a later startPlayback from playing until the activity resumes.
         this.stopped = true;
         if (this.player != null) {
+            onDestroy();
             this.player.releasePlayer();
         }
     }
