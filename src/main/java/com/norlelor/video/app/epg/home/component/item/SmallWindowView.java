@@ -322,7 +322,7 @@ public class SmallWindowView extends GalaCompatRelativeLayout implements IViewLi
         this.itemLifecycleHelper.onPrepare(item);
         // Read after the presenter is bound, because isTitleOut asks the presenter for its title
         // mode; title mode 1 means the title is outside.
-        this.titleOut = this.isTitleOut();
+        this.titleOut = this.localPresenter != null && this.isTitleOut();
         playHelper.bind(item);
     }
 
