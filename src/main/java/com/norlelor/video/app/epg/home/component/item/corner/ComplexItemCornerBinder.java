@@ -63,6 +63,7 @@ public class ComplexItemCornerBinder {
 
     private void loadRtCorner(String rtCornerUrl) {
         final ImageRequest imageRequest = new ImageRequest(rtCornerUrl);
+        final ItemData boundData = data;
         // The image loads asynchronously, so the result can arrive after the tile has been rebound
         // to other data.
         ImageProviderApi.getImageProvider().loadImage(imageRequest, (Activity) null, new IImageCallbackV2() {
@@ -73,7 +74,7 @@ public class ComplexItemCornerBinder {
 
             @Override
             public void onSuccess(ImageRequest imageRequest, Bitmap result) {
-                if (result == null) {
+                if (result == null || boundData != data) {
                     return;
                 }
                 // Fetches and caches the tile before the null check, since no earlier call may
@@ -103,9 +104,11 @@ public class ComplexItemCornerBinder {
         }
         if (scoreText != null) {
             scoreText.setText(null);
+            scoreText.setBackground(null);
         }
         if (rbDescText != null) {
             rbDescText.setText(null);
+            rbDescText.setBackground(null);
         }
     }
 
