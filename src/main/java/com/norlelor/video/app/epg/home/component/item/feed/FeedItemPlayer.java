@@ -64,6 +64,9 @@ public class FeedItemPlayer implements FeedPlayerController {
         }
 
         LogUtils.i(logTag, "init player: startWhenCreated=", startWhenCreated);
+        if (player != null) {
+            player.stopManually();
+        }
         player = new FocusedPreviewPlayer(album, getContext(), buildPlayerExtraInfo(view, startWhenCreated));
         player.setLogPrefix("FeedItemPlayerProxy@");
         player.setListener(new FocusedPreviewPlayer.PlayerCallback() {
@@ -128,7 +131,8 @@ public class FeedItemPlayer implements FeedPlayerController {
     @Override
     public void onModelDetached(ItemInfoModel model) {
         if (player != null) {
-            player.startPlay();
+            player.stopManually();
+            player = null;
         }
     }
 
