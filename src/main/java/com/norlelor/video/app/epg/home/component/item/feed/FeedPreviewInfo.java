@@ -258,6 +258,7 @@ public class FeedPreviewInfo {
         // Clearing first keeps the previous model's data out of all six fields on rebind, even
         // when parsing fails.
         clearData();
+        this.resourceType = null;
 
         if (itemInfoModel == null) {
             LogUtils.w(this.logTag, "init warn: itemInfoModel is null");
@@ -286,8 +287,7 @@ public class FeedPreviewInfo {
                 break;
         }
 
-        // Not set on the early returns above, so isCollection() then still reports the previous
-        // model's type.
+        // Left null on the early returns above, so isCollection() then reports false.
         this.resourceType = resourceType;
 
         LogUtils.d(logTag, "init: ", buildLogString(resourceType, itemInfoModel));
