@@ -156,11 +156,11 @@ public class FeedRowItemView extends LinearLayout implements IViewLifecycle<Feed
     }
 
     /**
-     * Each call replaces mRowAnimator without stopping the previous one, so stopRowAnimation
-     * reaches only the latest animator.
+     * Each call stops the previous animator before replacing mRowAnimator.
      */
     public void startRowAnimation(FeedItemView srcView) {
         LogUtils.d(TAG, "startRowAnimation");
+        stopRowAnimation();
         FeedItemView destView = mChildViews.get(mRowModel.getWideItemPos2());
         mRowAnimator = new FeedRowAnimator(this, srcView, destView);
         mRowAnimator.startAnimation();
