@@ -70,6 +70,8 @@ public class SportsStyles {
 				return ((Float)vobj).intValue();
 			} else if (vobj instanceof Long) {
 				return ((Long)vobj).intValue();
+			} else if (vobj instanceof Number) {
+				return ((Number)vobj).intValue();
 			} else if (vobj instanceof Boolean) {
 				return (Boolean)vobj == true ? 1 : 0;
 			} else {
