@@ -275,8 +275,8 @@ public class SLVideoPlayer {
     }
 
     /**
-     * Must run on the main thread because it changes view children. A second call replaces mPlayer
-     * without releasing the old instance.
+     * Must run on the main thread because it changes view children. A second call releases the old
+     * instance before replacing mPlayer.
      */
     private void initPlayerInternal(List<Album> albumList, Map<String, String> itemplay_video_ext1,
             Map<String, String> videoRecomPingbackParams) {
@@ -335,6 +335,10 @@ public class SLVideoPlayer {
 
         final IPlayerProvider playerProvider = GetInterfaceTools.getPlayerProvider();
 
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         mPlayer = playerProvider.getGalaVideoPlayerGenerator(
                 SourceType.SHORT_TO_FEATURE).setContext(mContext).setViewGroup(mPlayerView).setBundle(
                 bundle).setOnPlayerStateChangedListener(mStateChangedListener).setOnPlayerPreparedListener(mPreparedListener)
