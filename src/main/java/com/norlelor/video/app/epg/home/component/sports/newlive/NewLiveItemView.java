@@ -223,6 +223,7 @@ public class NewLiveItemView extends RelativeLayout implements IViewLifecycle<Ne
                 dataRankIcon.setNextFocusLeftId(R.id.xassports_newlive_item_schedule);
             } else {
                 scheduleIcon.setNextFocusRightId(R.id.xassports_newlive_item_card_2_1);
+                dataRankIcon.setNextFocusLeftId(View.NO_ID);
                 matchItems.get(2).setNextFocusLeftId(R.id.xassports_newlive_item_schedule);
             }
             // Models are dealt round-robin into the four cards by index mod 4, e.g. 6 models give
