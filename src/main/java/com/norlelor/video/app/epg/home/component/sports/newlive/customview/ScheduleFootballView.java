@@ -389,9 +389,9 @@ public class ScheduleFootballView extends FrameLayout {
             }
 
             // 刷新textView state
-            if(stateView != null) {
+            if(stateView != null && savedStateColor != 0) {
                 // Restores the color saved on the last focus gain. If focus was never gained
-                // first, savedStateColor is 0 and that value is applied. It is reset afterwards so
+                // first, savedStateColor is 0 and the current color is kept. It is reset afterwards so
                 // each focus cycle saves the color again.
                 stateView.setTextColor(savedStateColor);
             }
