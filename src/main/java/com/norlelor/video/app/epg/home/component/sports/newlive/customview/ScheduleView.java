@@ -246,9 +246,9 @@ public class ScheduleView extends FrameLayout {
             }
 
             // 刷新textView state
-            if(stateView != null) {
-                // Restores the color saved at the last focus gain, or 0 if focus was never gained
-                // first. It is then reset so each focus cycle saves the color again.
+            if(stateView != null && savedStateColor != 0) {
+                // Restores the color saved at the last focus gain, if focus was gained first.
+                // It is then reset so each focus cycle saves the color again.
                 stateView.setTextColor(savedStateColor);
             }
             savedStateColor = 0;
