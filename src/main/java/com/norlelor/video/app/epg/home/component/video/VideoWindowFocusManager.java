@@ -22,8 +22,8 @@ public class VideoWindowFocusManager {
     private volatile boolean destroyed = false;
 
     /**
-     * Returns null only for a null page; otherwise an existing manager is reused or one is created
-     * under the lock, rechecked so concurrent callers get the same instance.
+     * Returns null only for a null page; otherwise an existing manager is looked up or one is
+     * created under the lock, so concurrent callers get the same instance.
      */
     public static VideoWindowFocusManager getInstance(Page page) {
         if (page == null) {
@@ -32,14 +32,12 @@ public class VideoWindowFocusManager {
         }
 
         int pageHashCode = page.hashCode();
-        VideoWindowFocusManager instance = managers.get(pageHashCode);
-        if (instance == null) {
-            synchronized (managers) {
-                instance = managers.get(pageHashCode);
-                if (instance == null) {
-                    instance = new VideoWindowFocusManager();
-                    managers.put(pageHashCode, instance);
-                }
+        VideoWindowFocusManager instance;
+        synchronized (managers) {
+            instance = managers.get(pageHashCode);
+            if (instance == null) {
+                instance = new VideoWindowFocusManager();
+                managers.put(pageHashCode, instance);
             }
         }
         if (instance == null) {
@@ -151,6 +149,7 @@ public class VideoWindowFocusManager {
                 View view = blocksView.getViewByPosition(vPosition);
                 if (view != null) {
                     view.requestFocus();
+                    break;
                 }
             }
         }
