@@ -89,7 +89,9 @@ class HomeAiWatchController extends BaseHomeController {
      * 从底部返回首页时刷新当前页
      */
     private void onBottomAnimEnter() {
-        homeView.getCurPage().getPresenterByType(TabPageLifecycleListener.class).onPageRefresh();
+        if (homeView.getCurPage() != null) {
+            homeView.getCurPage().getPresenterByType(TabPageLifecycleListener.class).onPageRefresh();
+        }
     }
 
     /**
