@@ -606,9 +606,7 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
                     public void _onError(Throwable e) {
                         LogUtils.e(TAG, "onError, e: ", e);
                         RxErrorUtils.handleError(e);
-                        // Throws after the error has been logged and handled, so the error is not
-                        // silently swallowed.
-                        throw null;
+                        // The error is logged and handled above rather than rethrown.
                     }
 
                     @Override
@@ -662,10 +660,14 @@ public class HomeController implements IHomeController, IActivityLifeCycle, Home
                         topViewPresenter.onFirstPageFinished();
 
                         // Without tip support the tip, VIP and sport floating components are not
-                        // created, and the component start, show pingback and ready notification
-                        // below are also skipped.
+                        // created, but the components already added are still started, the show
+                        // pingback is sent and home readiness is reported.
                         if (!FunctionModeTool.get().isSupportTip()) {
                             LogUtils.d(TAG, "isSupportHomeTabTip is false,not init TurnDownTipsController");
+                            homeComponentManager.dispatchFirstPageFinished();
+                            HomePingbackReporter.postRpagePingback();
+                            notifyHomeReady();
+                            HomeObservableManager.disposeQuietly(mDisposable);
                             return;
                         }
 
