@@ -123,7 +123,7 @@ class PickModeDialogPresenter extends BaseHomeController {
 
     /**
      * Does nothing without a prepared dialog, a live activity, and a home page in the "resume"
-     * state. In those cases the dialog stays cached and pickModeChecking is still cleared.
+     * state. In those cases the cached dialog is dropped and pickModeChecking is still cleared.
      */
     private void showPickModeDialog() {
         try {
@@ -133,6 +133,7 @@ class PickModeDialogPresenter extends BaseHomeController {
             final Activity activity = GalaContextCompatHelper.toActivity(this.host.getContext());
             if (activity == null || activity.isFinishing()
                     || this.host.getHomeModel() == null || !this.host.getHomeModel().getStatus().equals("resume")) {
+                this.pickModeDialog = null;
                 return;
             }
             this.pickModeDialog.setModeSelectListener(new ViewActionListener() {
@@ -227,6 +228,7 @@ class PickModeDialogPresenter extends BaseHomeController {
             ChildModePingback.sendModeChangeExitPingBack();
         } catch (Exception e) {
             e.printStackTrace();
+            this.pickModeDialog = null;
         } finally {
             // Runs on every exit, including the early returns above.
             this.pickModeChecking = false;
