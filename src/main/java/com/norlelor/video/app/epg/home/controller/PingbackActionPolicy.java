@@ -71,14 +71,14 @@ public class PingbackActionPolicy extends UserActionPolicy {
 
     private static AtomicInteger threadCounter = new AtomicInteger(0);
     /**
-     * Keeps the drop-oldest behaviour but logs each rejection. Because super is not called, the
-     * rejected task is neither run nor queued, and nothing is dropped from the queue.
+     * Keeps the drop-oldest behaviour but logs each rejection. Super drops the oldest waiting task
+     * and queues the rejected one.
      */
     private static final ThreadPoolExecutor.DiscardOldestPolicy discardOldestPolicy = new ThreadPoolExecutor.DiscardOldestPolicy() {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
             LogUtils.e(logTag, "rejectedExecution occur", e);
-
+            super.rejectedExecution(r, e);
         }
     };
 
