@@ -113,9 +113,8 @@ public class FocusPreviewRequest {
                 || resType == EPGData.ResourceType.COLLECTION) {
             fatherId = JSONUtils.getLong(epgData, "qipuId", 0);
         } else if (resType == EPGData.ResourceType.VIDEO) {
-            // albumId is read as an int, so an id beyond the int range would not arrive intact
-            // here, while qipuId is read as a long.
-            int albumId = JSONUtils.getInt(epgData, "albumId", 0);
+            // albumId is read as a long, like qipuId.
+            long albumId = JSONUtils.getLong(epgData, "albumId", 0);
             int isSeries = JSONUtils.getInt(epgData, "isSeries", 0);
             if (albumId != 0 && isSeries == 1) {
                 fatherId = albumId;
