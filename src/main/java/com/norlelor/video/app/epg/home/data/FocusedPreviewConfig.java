@@ -17,7 +17,7 @@ public class FocusedPreviewConfig {
      * Group 2 is the default, used before loading and whenever loading fails.
      */
     private int group = 2;
-    private static FocusedPreviewConfig instance;
+    private static volatile FocusedPreviewConfig instance;
     private boolean userConfigured = false;
 
     private FocusedPreviewConfig() {
@@ -27,13 +27,14 @@ public class FocusedPreviewConfig {
     }
 
     public static FocusedPreviewConfig getInstance() {
-        // Double-checked locking. instance is not volatile, and loadGroup runs after the field is
-        // assigned, so another thread may see an instance whose group is not yet loaded.
+        // Double-checked locking. instance is volatile and is assigned only after loadGroup has
+        // run, so other threads never see an instance whose group is not yet loaded.
         if (instance == null) {
             synchronized (FocusedPreviewConfig.class) {
                 if (instance == null) {
-                    instance = new FocusedPreviewConfig();
-                    instance.loadGroup();
+                    FocusedPreviewConfig config = new FocusedPreviewConfig();
+                    config.loadGroup();
+                    instance = config;
                 }
             }
         }
