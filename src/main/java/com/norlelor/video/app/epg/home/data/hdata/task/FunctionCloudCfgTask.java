@@ -82,9 +82,9 @@ public class FunctionCloudCfgTask extends BaseTask {
 
                         @Override
                         public void onFailure(ApiException error) {
-                            // A failed download emits nothing and does not complete, so
-                            // subscribeConfig never sees onNext or onComplete.
+                            // A failed download falls back to the default config.
                             LogUtils.e("home/FunctionCloudCfgTask", "get network device info exception: " + error, ", use local");
+                            useDefaultCfg(emitter);
                         }
                     });
         } catch (MalformedURLException e) {
