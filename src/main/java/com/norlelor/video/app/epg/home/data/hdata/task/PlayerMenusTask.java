@@ -70,6 +70,7 @@ public class PlayerMenusTask extends BaseTask {
                                 playerMenuData.parseResponse(jsonObj);
                                 CommonSettingSortHelper.getInstance().setMenusData(playerMenuData);
                             } catch (Exception e) {
+                                LogUtils.i(tag, "parse playerMenuData error:", e);
                             }
 
                             // This also runs after a parse failure, so the status and message
