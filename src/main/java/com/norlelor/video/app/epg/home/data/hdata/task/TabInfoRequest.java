@@ -82,10 +82,8 @@ public class TabInfoRequest {
                                 try {
                                     JSONObject jsonObject = JSON.parseObject(response.getContent());
                                     apiResponse = ResponseUtils2.parseResponse(jsonObject);
-                                    // On a non-success code or a JSON parse error only a pingback
-                                    // is sent, and the emitter gets neither onNext nor onError. A
-                                    // subscriber waiting for a terminal event is never notified in
-                                    // those cases.
+                                    // On a non-success code or a JSON parse error a pingback is
+                                    // sent and the emitter gets onError.
                                     if (ResponseUtils2.isSuccess(apiResponse)) {
                                         TabInfoResult tabInfoResult = jsonObject.toJavaObject(TabInfoResult.class);
                                         // The request URL is kept on the result, next to the
@@ -95,9 +93,11 @@ public class TabInfoRequest {
                                         emitter.onComplete();
                                     } else {
                                         TVServerPingbackUtils.sendErrorInfoPingback("202", new ApiException(200, apiResponse.code, url, new Exception(apiResponse.msg)));
+                                        emitter.onError(new Exception(apiResponse.msg));
                                     }
                                 } catch (JSONException e) {
                                     TVServerPingbackUtils.sendErrorInfoPingback("202", new ApiException(200, "-100", url, e));
+                                    emitter.onError(e);
                                 }
                             }
 
@@ -427,7 +427,7 @@ public class TabInfoRequest {
                     // This caps normal plus alternative tabs at HomeDataTool.MAX_TAB_COUNT. For
                     // example, with max 20, 15 normal tabs and 8 alternatives, only the first 5
                     // alternatives are kept. If the normal tabs already fill the limit, next is
-                    // not positive and tabInfo2 is left untouched.
+                    // not positive and tabInfo2 is emptied.
                     if (next + tabInfo.size() > HomeDataTool.MAX_TAB_COUNT) {
                         next = HomeDataTool.MAX_TAB_COUNT - tabInfo.size();
 
@@ -437,6 +437,8 @@ public class TabInfoRequest {
                                 newTabs.add(tabInfo2.get(i));
                             }
                             tabInfo2 = newTabs;
+                        } else {
+                            tabInfo2 = new ArrayList<TabModel>();
                         }
                     }
                 }
