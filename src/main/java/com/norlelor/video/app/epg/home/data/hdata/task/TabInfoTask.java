@@ -76,7 +76,15 @@ public class TabInfoTask extends TabInfoTaskBase {
                             public void onComplete(String result) {
                                 LogUtils.i("home/TabInfoTask", "get tabinfo success");
                                 //用fastjson解析tabInfo
-                                TabInfoResult cisTabInfo = JSON.parseObject(result, TabInfoResult.class);
+                                TabInfoResult cisTabInfo = null;
+                                try {
+                                    cisTabInfo = JSON.parseObject(result, TabInfoResult.class);
+                                } catch (Exception ex) {
+                                    LogUtils.e("home/TabInfoTask", "parse tabinfo error");
+                                }
+                                if (cisTabInfo == null) {
+                                    cisTabInfo = new TabInfoResult();
+                                }
                                 e.onNext(cisTabInfo);
                                 e.onComplete();
                             }
@@ -163,7 +171,7 @@ public class TabInfoTask extends TabInfoTaskBase {
                         case 1: //非tabId的融合tab
                             // 如果cistab挂在第一个，继承srcTab第一个的isSupportSort属性
                             if (tcont.sort == 0) {
-                                TabInfoResult.TabData.TCont firstTcont = srcTab.get(tcont.sort);
+                                TabInfoResult.TabData.TCont firstTcont = srcTab.isEmpty() ? null : srcTab.get(tcont.sort);
                                 if (firstTcont != null) {
                                     tcont.isSupportSort = firstTcont.isSupportSort;
                                 }
@@ -178,7 +186,8 @@ public class TabInfoTask extends TabInfoTaskBase {
                                 }
 
                                 // 获取被插入对象的isSupportSort属性
-                                TabInfoResult.TabData.TCont replacedTcont = insertIndex >= srcTab.size()
+                                TabInfoResult.TabData.TCont replacedTcont = srcTab.isEmpty() ? null
+                                        : insertIndex >= srcTab.size()
                                         ? srcTab.get(srcTab.size() - 1)
                                         : srcTab.get(insertIndex);
 
