@@ -939,12 +939,14 @@ public class ElderModeActivityProxy extends VoiceHomeProxy implements View.OnCli
                         public void run() {
                             Activity dialogParentActivity = GalaContextCompatHelper.toActivity(activity);
                             // The dialog is shown only if the activity is still alive and the
-                            // proxy is in the "resume" state; otherwise the built instance stays
-                            // in the field.
+                            // proxy is in the "resume" state; otherwise the field is cleared so a
+                            // later request can build it again.
                             if (dialogParentActivity == null || dialogParentActivity.isFinishing()) {
+                                pickModeDialog = null;
                                 return;
                             }
                             if (!getStatus().equals("resume")) {
+                                pickModeDialog = null;
                                 return;
                             }
                             if (pickModeDialog == null) {
