@@ -103,6 +103,8 @@ public class ElderModeBase {
             activity.getWindow().clearFlags(128);
         }
 
+        ExtendDataBus.getInstance().unRegister("app_download_complete", this.downloadObserver);
+
         AppRuntimeEnv.get().removeActivity(activity);
 
     }
@@ -111,7 +113,8 @@ public class ElderModeBase {
 
         GetInterfaceTools.getIActionManager().onActivityStart(getAction2());
 
-        // The observer is registered on every start and is never unregistered in this class.
+        // The observer is registered once per start and unregistered in onActivityDestroy.
+        ExtendDataBus.getInstance().unRegister("app_download_complete", this.downloadObserver);
         ExtendDataBus.getInstance().register("app_download_complete", this.downloadObserver);
 
     }
