@@ -95,6 +95,7 @@ public class TimeSharingPlayCard extends ColumnGroupCard {
         // Resets the links so that a new model never keeps items from the previous one.
         this.programListItem = null;
         this.playWindowItem = null;
+        this.timeSharingItem = null;
         this.playDataList.clear();
         super.setModel(cardInfoModel);
         List items = getItems();
@@ -119,7 +120,7 @@ public class TimeSharingPlayCard extends ColumnGroupCard {
             } else if (this.playWindowItem == null && (item instanceof TimeSharingPlayWindowItem)) {
                 this.playWindowItem = (TimeSharingPlayWindowItem) item;
             } else if (new TimeSharingItemChecker().isTimeSharingItem(item)) {
-                // timeSharingItem is not reset on a new model, so a previous right item can stay
+                // timeSharingItem is reset on a new model, so only a right item of this model is
                 // bound.
                 this.timeSharingItem = item;
             }
