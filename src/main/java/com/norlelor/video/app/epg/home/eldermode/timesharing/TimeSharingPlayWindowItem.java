@@ -766,8 +766,11 @@ public class TimeSharingPlayWindowItem extends FlaggableItem implements TimeShar
         }
 
         FrameLayout.LayoutParams params = createPlayerLayoutParams();
-        // A new player is created on every start; the previous one must already have been cleared
-        // by stopPlayback.
+        // A new player is created on every start; any previous one still held here is stopped
+        // first.
+        if (timeSharingPlayer != null) {
+            timeSharingPlayer.stopPlay(false);
+        }
         timeSharingPlayer = new TimeSharingPlayer(
                 playerContainer, this, context, params);
         presenter.setSelectedItem(curPlayData);
