@@ -20,7 +20,7 @@ public class RefreshStrategyManager {
     /**
      * 单例持有者
      */
-    private static RefreshStrategyManager instance;
+    private static volatile RefreshStrategyManager instance;
 
     /**
      * 单例实例化方法
