@@ -82,8 +82,8 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
                 LogUtils.d(host.TAG, "onTabSelected index=", Integer.valueOf(index));
                 host.handler.removeMessages(0);
                 host.handler.sendEmptyMessageDelayed(0, 500);
+                host.handler.removeMessages(1);
                 if (host.getTabIndex() != index) {
-                    host.handler.removeMessages(1);
                     Message msg = Message.obtain();
                     msg.what = 1;
                     msg.arg1 = index;
