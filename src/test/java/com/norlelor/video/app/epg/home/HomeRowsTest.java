@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,10 +63,11 @@ import java.util.Arrays;
  * multi-dimension card, its title beside the player window, which plays the card's video once DOWN
  * brings the card into view, and a small window card whose window lies beside its list. The first tab's
  * background-play row steps one film a key; leaving the third tab releases its multi-dimension card's player,
- * which plays on from there on coming back; on the fourth tab DOWN from a wide tile focuses the narrower one
- * beneath it; the fifth tab's small window plays only once its tab is shown; on the sixth, UP from the row below its
- * background-play row goes back up to the tab. RIGHT along a line of the first tab's scrolled page keeps the page's
- * scroll and its bars, and DOWN from its grid's right-most tile focuses the nearest tile of the shorter row below.
+ * which plays on from there on coming back (and so once the home stops and starts again); on the fourth tab DOWN
+ * from a wide tile focuses the narrower one beneath it; the fifth tab's small window plays only once its tab is
+ * shown; on the sixth, UP from the row below its background-play row goes back up to the tab. RIGHT along a line
+ * of the first tab's scrolled page keeps the page's scroll and its bars, and DOWN from its grid's right-most tile
+ * focuses the nearest tile of the shorter row below.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the start fills the app's singletons and the host settings. The player SDK's stand-ins: each
@@ -342,6 +344,37 @@ public class HomeRowsTest {
         settle(pager);
         assertEquals(-1, card[0].getPlaytime());
         focused(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        HomeServers.until(() -> {
+            pager.computeScroll();
+            return card[0].getPlaytime() > 0;
+        });
+        assertTrue(card[0].getPlaytime() >= played / 1000 * 1000);
+    }
+
+    /**
+     * In a sandbox of its own: the home stops while the third tab's multi-dimension card plays; started again, the card
+     * plays on from where it was (the place is kept in whole seconds).
+     */
+    @Test
+    @Config(instrumentedPackages = "com.norlelor.video.app.epg.home.component.item.corner")
+    public void stoppingTheHomeKeepsTheMultiDimensionCardsPlaceAndBackPlaysItOn() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = home.get();
+        ViewGroup pager = activity.findViewById(R.id.epg_pager);
+        HomeServers.until(() -> HomeServers.texts(pager, new ArrayList<String>()).contains("Fox Glen"));
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        focused(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        MultiDimensionSmallWindowItemView[] card = {null};
+        HomeServers.until(() -> {
+            pager.computeScroll();
+            card[0] = onPageShowing(pager, "Sloe Brook", MultiDimensionSmallWindowItemView.class);
+            return card[0] != null && card[0].getPlaytime() > 4000;
+        });
+        int played = card[0].getPlaytime();
+        home.pause().stop();
+        HomeServers.settle(500);
+        assertEquals(-1, card[0].getPlaytime());
+        home.restart().resume();
         HomeServers.until(() -> {
             pager.computeScroll();
             return card[0].getPlaytime() > 0;
