@@ -1,6 +1,7 @@
 package com.norlelor.video.app.epg.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -8,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.home.data.hdata.task.TabInfoTask;
+import com.norlelor.video.app.epg.home.data.hdata.task.TabInfoTaskBase;
 import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 import com.sccngitv.rzd.R;
@@ -101,5 +105,32 @@ public class HomeTabsTest {
         press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         assertTrue(tabs.hasFocus());
         assertEquals(1, tabs.getCurSelectedIndex());
+    }
+
+    /** A tab request that the server refuses with its error code (here: no device id) ends as failed. */
+    @Test
+    public void refusedTabRequestEndsAsFailed() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+        HomeServers.until(() -> tabs.getChildCount() > 1);
+        TVApiConfig.get().setPassportId("");
+        final Boolean[] loaded = new Boolean[1];
+        Thread job = new Thread(() -> new TabInfoTask().requestTabInfo(new TabInfoTaskBase.FetchCallback() {
+            @Override
+            public void onSuccess() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+                loaded[0] = false;
+            }
+        }));
+        job.setDaemon(true);
+        job.start();
+        job.join(30000);
+
+        assertFalse(job.isAlive());
+        assertFalse(loaded[0]);
     }
 }
