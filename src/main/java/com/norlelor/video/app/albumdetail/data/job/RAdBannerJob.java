@@ -115,10 +115,10 @@ public class RAdBannerJob extends ActivityDetailJob {
         }
 
         DetailRepository repository = RepositoryFactory.getRepository();
-        // With no repository the emitter is never completed, so the observer gets no callback at
-        // all.
+        // With no repository the stream completes, so the banner is simply skipped.
         if (repository == null) {
             LogUtils.d("RAdBannerJob", "repository is null");
+            emitter.onComplete();
             return;
         }
 
