@@ -37,10 +37,10 @@ public class REpisodeBannerCacheJob extends ActivityDetailJob {
     private void loadBanner(final ObservableEmitter<Bitmap> observableEmitter) {
         String cookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
         DetailRepository repository = RepositoryFactory.getRepository();
-        // With no repository the emitter never gets a terminal signal, so the stream stays open
-        // until its subscriber disposes it.
+        // With no repository the stream completes without a value.
         if (repository == null) {
             LogUtils.d("RAdBannerJob", "repository is null");
+            observableEmitter.onComplete();
             return;
         }
         // The image request is started only after the cover info arrives, so both network calls
