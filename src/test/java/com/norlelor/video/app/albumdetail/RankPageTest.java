@@ -19,6 +19,8 @@ import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.albumdetail.rank.RankLadingPageActivity;
+import com.norlelor.video.app.albumdetail.rank.RankListAdapter;
+import com.norlelor.video.component.widget.BlocksView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -110,5 +112,46 @@ public class RankPageTest {
         assertTrue(shown.toString(), shown.contains("Hot"));
         int night = shown.indexOf("Night Train"), gold = shown.indexOf("Gold Coast"), river = shown.indexOf("River Town");
         assertTrue(shown.toString(), night >= 0 && night < gold && gold < river);
+    }
+
+    /** The rank list's adapter among the page's views, or null. */
+    private static RankListAdapter rankAdapter(View view) {
+        if (view instanceof BlocksView && ((BlocksView) view).getAdapter() instanceof RankListAdapter) {
+            return (RankListAdapter) ((BlocksView) view).getAdapter();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RankListAdapter found = rankAdapter(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void playbackEndingOnTheLastRankedAlbumDoesNotMoveOntoTheLoadingRow() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/rank/main").withString("fr_homepage_label", "1").withString("facebook", "1")
+                .withString("player_from", "home_rank").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        RankLadingPageActivity activity = Robolectric.buildActivity(RankLadingPageActivity.class, intent).setup().get();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 600 && !shown.contains("River Town"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown.clear();
+            texts(activity.getWindow().getDecorView(), shown);
+        }
+        RankListAdapter adapter = rankAdapter(activity.getWindow().getDecorView());
+        // the three albums of the first chart, and the loading row after them
+        assertEquals(3, adapter.getDataSize());
+        assertEquals(4, adapter.getCount());
+        adapter.showItemDetail(adapter.getDataSize() - 1);
+        adapter.onPlaybackFinished();
+        ShadowLooper.idleMainLooper();
+        shown.clear();
+        texts(activity.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("River Town"));
     }
 }
