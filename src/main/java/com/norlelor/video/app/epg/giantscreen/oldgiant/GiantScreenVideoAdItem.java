@@ -433,12 +433,16 @@ public class GiantScreenVideoAdItem implements GiantAdRenderer
         public void run()
         {
             // Runs 3500 ms after the first load from IDLE. If onPrepared has not fired by then,
-            // the video path is abandoned: the error is reported as a timeout, the player and its
-            // views are torn down, and the controller falls back to image mode.
+            // the video path is abandoned: the error is reported as a timeout (unless onError
+            // already reported one), the player and its views are torn down, and the controller
+            // falls back to image mode.
             if (!prepared)
             {
                 LogUtils.w(TAG, "player load time out");
-                reportPlayError(true);
+                if (playStatus != PlayStatus.ERROR)
+                {
+                    reportPlayError(true);
+                }
                 if (playLayout != null)
                 {
                     playLayout.setVisibility(View.GONE);
