@@ -18,7 +18,7 @@ import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
 @Keep
 public class MsgManager extends BaseMsgModule {
     @SuppressLint({"StaticFieldLeak"})
-    private static MsgManager sInstance;
+    private static volatile MsgManager sInstance;
 
     private MsgManager() {
     }
