@@ -52,13 +52,15 @@ public class ChildModeBase {
         if (Project.getInstance().getBuild().isIsSupportScreenSaver()) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
+        ExtendDataBus.getInstance().unRegister("app_download_complete", appDownloadObserver);
         AppRuntimeEnv.get().removeActivity(activity);
     }
 
     protected void onStart() {
         GetInterfaceTools.getIActionManager().onActivityStart(getPageAction());
         // The observer is sticky, so a download completion posted before this registration is
-        // still delivered.
+        // still delivered. It is registered once per start and unregistered in onDestroy.
+        ExtendDataBus.getInstance().unRegister("app_download_complete", appDownloadObserver);
         ExtendDataBus.getInstance().register("app_download_complete", appDownloadObserver);
     }
 
