@@ -304,7 +304,7 @@ public class SuikeVideoListItem extends FlaggableItem implements SuikePresenter{
                                             if ("suikeTagVideo".equals(cardInfoModel.getSource())) {
                                                 JSONObject object = cardInfoModel.getSourceData();
                                                 if (object != null) {
-                                                    List<Album> list = new ArrayList<>();
+                                                    final List<Album> list = new ArrayList<>();
                                                     int hasMor = 0;
                                                     // A failure partway through the epg array keeps the
                                                     // albums parsed before it. In that case hasMor keeps
@@ -330,16 +330,16 @@ public class SuikeVideoListItem extends FlaggableItem implements SuikePresenter{
                                                         // more pages exist; 0 or any other value ends
                                                         // paging.
                                                         hasMore = hasMor == 1;
-                                                        if (albumList == null) {
-                                                            albumList = new ArrayList<>();
-                                                        }
-                                                        // Mutated on the callback thread, while
-                                                        // refreshVideoList reads it on the main thread.
-                                                        albumList.addAll(list);
+                                                        // Appended on the main thread, where
+                                                        // refreshVideoList reads it.
                                                         // refresh the views on the main thread
                                                         mainHandler.postAtFrontOfQueue(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                if (albumList == null) {
+                                                                    albumList = new ArrayList<>();
+                                                                }
+                                                                albumList.addAll(list);
                                                                 refreshVideoList();
                                                                 LogUtils.i(logTag, "suike sourceData update success.");
                                                             }
