@@ -385,6 +385,11 @@ public class SuikeVideoWindowItem extends FlaggableItem implements SuikeVideoIte
         windowParams = new PlayerWindowParams(ScreenMode.WINDOWED, lp);
         windowParams.setSupportWindowMode(true);
 
+        if (mIsChangeTab) {
+            LogUtils.i(TAG, "tab has changed");
+            return;
+        }
+
         mView.hideWindowCoverView();
 
         PlayParams playParams = new PlayParams();
@@ -421,7 +426,7 @@ public class SuikeVideoWindowItem extends FlaggableItem implements SuikeVideoIte
         IMultiEventHelper multiEventHelper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();
 
         // This is checked again after setup, because a tab switch may have happened after init was
-        // posted. In that case the container has already been inflated and is left visible.
+        // posted. The earlier check leaves the cover and container untouched in that case.
         if (mIsChangeTab) {
             LogUtils.i(TAG, "tab has changed");
             return;
@@ -664,8 +669,8 @@ public class SuikeVideoWindowItem extends FlaggableItem implements SuikeVideoIte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.i(TAG, "onActivityResult");
         mResultCode = resultCode;
-        // data must not be null here, or this throws.
-        mResultData = data.getExtras();
+        // data may be null when the launched page returns no result.
+        mResultData = data != null ? data.getExtras() : null;
     }
 
     @Override
