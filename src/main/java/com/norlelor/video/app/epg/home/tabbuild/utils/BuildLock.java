@@ -59,9 +59,10 @@ public class BuildLock {
             hasNotified = false;
             LogUtils.d("HomeBuildLock", "takeOrWait done: ", hasNotified);
         } catch (InterruptedException e) {
-            // On interrupt the flag is not cleared and the interrupt status is not restored, so a
-            // later call may return at once.
+            // On interrupt the flag is cleared as well and the interrupt status is restored.
             e.printStackTrace();
+            hasNotified = false;
+            Thread.currentThread().interrupt();
         } finally {
             lock.unlock();
             LogUtils.d("HomeBuildLock", "takeOrWait mHasNotify: ", hasNotified);
