@@ -281,11 +281,11 @@ public class HomeTabPageHelper {
     }
 
     /**
-     * Throws if the intent has no Album, because targetAlbum.name is read without a null check.
+     * If the intent has no Album, the title falls back to the default from getDisplayTitle.
      */
     public void onDetailIntent(final Intent intent) {
         final Album targetAlbum = getAlbumFromIntent(intent);
         updateAlbumInfo(targetAlbum);
-        HomeObservableManager.getInstance().stringSignal.call(HomeTabPageHelper.getDisplayTitle(targetAlbum.name));
+        HomeObservableManager.getInstance().stringSignal.call(HomeTabPageHelper.getDisplayTitle(targetAlbum == null ? null : targetAlbum.name));
     }
 }
