@@ -127,11 +127,13 @@ public class HomePagerAdapter extends android.support.v4.view.PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		LogUtils.d("HomeViewPager-HomePagerAdapter", "destroyItem, position = ", position);
-		// The cached page view is emptied and detached so it can later be added to a new
+		// A wrapper is emptied and the page view detached so it can later be added to a new
 		// container.
 		PageItem tmpInfo = (PageItem) object;
 		if (tmpInfo.page != null) {
-			tmpInfo.page.removeAllViews();
+			if (!(tmpInfo.page instanceof TabPageFrameLayout)) {
+				tmpInfo.page.removeAllViews();
+			}
 			container.removeView(tmpInfo.page);
 		}
 		int index = pageItems.indexOf(tmpInfo);
