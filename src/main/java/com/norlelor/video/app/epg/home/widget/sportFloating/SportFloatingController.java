@@ -271,8 +271,9 @@ public class SportFloatingController extends BaseHomeController implements Sport
 
     @Override
     public void onTimeout() {
-        // A timeout only restores tab focus routing. The key listener and bus stay registered
-        // until hideFloating.
+        // A timeout restores tab focus routing and releases the key listener and bus.
+        unregisterKeyListener();
+        unregisterDataBus();
         onDismiss();
     }
 
