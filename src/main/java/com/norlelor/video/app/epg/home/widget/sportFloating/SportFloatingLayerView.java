@@ -285,6 +285,9 @@ public class SportFloatingLayerView extends RelativeLayout {
 
     public void dismiss() {
         LogUtils.i(TAG, "floatingLayer dismiss");
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         release();
         if (listener != null) {
             listener.onDismiss();
