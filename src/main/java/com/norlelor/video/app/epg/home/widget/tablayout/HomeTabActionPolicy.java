@@ -294,14 +294,13 @@ class HomeTabActionPolicy extends BlocksView.OnScrollListener implements BlocksV
     }
 
     /**
-     * Walks the attached positions from first up to but not including the last one, so the last
-     * attached tab is skipped.
+     * Walks the attached positions from first to last, both included.
      */
     void loadImageTabBitmap() {
         int attachedStart = this.tabLayout.getFirstAttachedPosition();
         int attachedEnd = this.tabLayout.getLastAttachedPosition();
         LogUtils.d("TabLayout-HomeTabActionPolicy", new Object[]{"loadImageTabBitmap, attachedStart: ", Integer.valueOf(attachedStart), " attachedEnd: ", Integer.valueOf(attachedEnd)});
-        for (int i = attachedStart; i < attachedEnd; i++) {
+        for (int i = attachedStart; i <= attachedEnd; i++) {
             final TabItem tabItem = this.adapter.getTabItem(i);
             BlocksView.ViewHolder holder = this.tabLayout.getViewHolder(i);
             // Only VIP tabs carry icons: uncached ones start an async load, cached ones still in
