@@ -32,7 +32,10 @@ class TabImageCache {
 
     static void clear() {
         LogUtils.d("ImageTabCache", "clear");
-        // Dropping the cache releases no bitmaps; the next cacheBitmap creates a new one.
+        // Evicting releases every cached bitmap; the next cacheBitmap creates a new cache.
+        if (cache != null) {
+            cache.evictAll();
+        }
         cache = null;
     }
 
