@@ -156,6 +156,13 @@ public class FlowLayout extends ViewGroup implements View.OnFocusChangeListener,
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        getViewTreeObserver().addOnGlobalFocusChangeListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
@@ -305,6 +312,9 @@ public class FlowLayout extends ViewGroup implements View.OnFocusChangeListener,
         super.onViewRemoved(child);
         child.setOnClickListener(null);
         child.setOnFocusChangeListener(null);
+        if (child == lastFocusedView) {
+            lastFocusedView = null;
+        }
     }
 
     public void setAdapter(ListAdapter _adapter) {
