@@ -165,7 +165,7 @@ public class HorFlowLayout extends LinearLayout implements View.OnFocusChangeLis
 
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        if (null != lastFocusedView) {
+        if (null != lastFocusedView && lastFocusedView.getParent() == this) {
             return lastFocusedView.requestFocus(direction, previouslyFocusedRect);
         }
 
