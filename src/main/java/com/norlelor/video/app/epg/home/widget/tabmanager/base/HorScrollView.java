@@ -43,7 +43,7 @@ public class HorScrollView extends HorizontalScrollView {
         int delta = location[0] + focused.getWidth() / 2 - (this.getWidth()+this.focusOffset) / 2;
         // Jumps over scrollThreshold are made at once and smaller ones are animated, so long moves
         // don't lag behind focus.
-        if(delta > this.scrollThreshold) {
+        if(Math.abs(delta) > this.scrollThreshold) {
             this.scrollBy(delta, 0);
         } else {
             this.smoothScrollBy(delta, 0);
