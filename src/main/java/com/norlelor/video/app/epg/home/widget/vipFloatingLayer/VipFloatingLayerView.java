@@ -52,9 +52,10 @@ public class VipFloatingLayerView extends RelativeLayout {
     private TextView tipTextView;
     /**
      * Posts to the main looper so timer and image callbacks touch views on the UI thread; its
-     * queue is cleared on every hide and before each new activation delay.
+     * queue is cleared on every hide, and each new activation delay replaces only the pending one.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable mActivationRunnable;
     private DismissListener mDismissListener;
     private TimeOutListener mTimeOutListener;
     private CountDownTimer mCountDownTimer;
@@ -216,13 +217,16 @@ public class VipFloatingLayerView extends RelativeLayout {
         if (!StringUtils.isEmpty(delaySeconds)) {
             // Drops an activation still pending from an earlier start, so only one delay runs at a
             // time.
-            handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(new Runnable() {
+            if (mActivationRunnable != null) {
+                handler.removeCallbacks(mActivationRunnable);
+            }
+            mActivationRunnable = new Runnable() {
                 @Override
                 public void run() {
                     isActivated = true;
                 }
-            }, StringUtils.parseLong(delaySeconds) * 1000);
+            };
+            handler.postDelayed(mActivationRunnable, StringUtils.parseLong(delaySeconds) * 1000);
         }
     }
 
@@ -341,6 +345,9 @@ public class VipFloatingLayerView extends RelativeLayout {
 
     public void setVisibleGone() {
         setVisibility(View.GONE);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         // Cancels the pending activation as well as any queued image post, and releases the cached
         // bitmap.
         handler.removeCallbacksAndMessages(null);
