@@ -63,12 +63,12 @@ public class AsyncInitTaskFour extends Job {
 
     /**
      * Returns true only when the first backtrace line names the system libmedia.so. With a limit
-     * of 1, split returns the whole string as its single element, so contains checks the entire
-     * backtrace and not just the first line.
+     * of 2, split stops at the first newline, so contains checks only the first line of the
+     * backtrace.
      */
     private boolean shouldIgnoreNativeCrash(String backtrace) {
         if (backtrace != null) {
-            String[] splits = backtrace.split("\n", 1);
+            String[] splits = backtrace.split("\n", 2);
             if (splits != null && splits.length > 0) {
                 String first = splits[0];
                 if (first != null && first.contains("/system/lib/libmedia.so")) {
@@ -266,9 +266,8 @@ public class AsyncInitTaskFour extends Job {
                 String excptnnm = LogRecordUtils2.getExceptionName(backtrace, crash);
 
                 LogUtils.i(TAG, "crash backtrace = " + backtrace);
-                // Throws when the tombstone has no backtrace. The outer catch then skips the rest
-                // of the handling.
-                LogUtils.i(TAG, "crash backtrace length = " + backtrace.length());
+                // A tombstone with no backtrace is logged as length 0.
+                LogUtils.i(TAG, "crash backtrace length = " + (backtrace == null ? 0 : backtrace.length()));
                 LogRecordStore.saveCrashType(AppRuntimeEnv.get().getApplicationContext(), crash);
                 LogRecordStore.saveExceptionName(AppRuntimeEnv.get().getApplicationContext(), excptnnm);
                 LogRecordStore.saveMemoryPrint(AppRuntimeEnv.get().getApplicationContext(), DeviceUtils.getMemoryPrint());
