@@ -150,17 +150,22 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
                         }
                     }
                 }
-                // Any exception here, such as a null getRecItemV2 read at the top of the loop, is
-                // logged and drops the whole batch.
+                // Any exception here is logged and drops the whole batch.
                 for (ShortToLongData.Epg bean : data.getData().getEpg()) {
                     BarrageItemData item;
                     if (index >= 5) {
                         break;
                     }
                     item = new BarrageItemData();
-                    item.setVideoId(bean.getRecItemV2().getExtension().getVideo_id());
-                    item.setRecItemId(bean.getRecItemV2().getId());
-                    item.setIcon(bean.getRecItemV2().getExtension().getIcon_name());
+                    if (bean.getRecItemV2() != null) {
+                        if (bean.getRecItemV2().getExtension() != null) {
+                            item.setVideoId(bean.getRecItemV2().getExtension().getVideo_id());
+                        }
+                        item.setRecItemId(bean.getRecItemV2().getId());
+                        if (bean.getRecItemV2().getExtension() != null) {
+                            item.setIcon(bean.getRecItemV2().getExtension().getIcon_name());
+                        }
+                    }
                     item.setExtraParams(attributes);
                     item.setRecAttributes(data.getRecAttributes());
                     item.setQipuId(bean.getQipuId());
