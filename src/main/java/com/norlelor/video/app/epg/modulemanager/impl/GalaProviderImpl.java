@@ -114,6 +114,7 @@ public class GalaProviderImpl extends BaseGalaProviderModule {
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
         // Without this, the sanitizer would drop every parameter because none are registered.
         sanitizer.setAllowUnregisteredParamaters(true);
+        sanitizer.setUnregisteredParameterValueSanitizer(UrlQuerySanitizer.getAllButNulLegal());
         if (uriStr.contains("?")) {
             sanitizer.parseUrl(uriStr);
         } else {
