@@ -53,7 +53,7 @@ public class OprPluginApiImpl extends BaseOprPluginModule {
     private static final String SCN_PLUGIN_LOGOUT = "scn_plugin_logout";
     private static final String TAG = "OprPluginModule";
 
-    private static OprPluginApiImpl sInstance;
+    private static volatile OprPluginApiImpl sInstance;
 
     @SingletonMethod(false)
     public static OprPluginApiImpl getInstance() {
@@ -303,9 +303,10 @@ public class OprPluginApiImpl extends BaseOprPluginModule {
     public void onClickLoginBtn(Context context) {
         // The login-gift flag comes from dynamic config and is passed on to the login screen,
         // together with the hometop source and the fixed type 10.
-        final boolean loginGiftTop = GetInterfaceTools.getIDynamicQDataProvider()
+        IDynamicResult result = GetInterfaceTools.getIDynamicQDataProvider()
                 .
-                        getDynamicQDataModel().getLoginGiftTop();
+                        getDynamicQDataModel();
+        final boolean loginGiftTop = result != null && result.getLoginGiftTop();
         GetInterfaceTools.getLoginProvider().
                 startLoginActivity(context, "hometop", "", "", "", 10, loginGiftTop);
     }
@@ -364,7 +365,7 @@ public class OprPluginApiImpl extends BaseOprPluginModule {
         // The upload is handed to the history cache manager. The return value of this method does
         // not reflect whether the upload worked.
         GetInterfaceTools.getIHistoryCacheManager().uploadHistory(historyInfo);
-        return false;
+        return true;
     }
 
     @Override
