@@ -1,5 +1,7 @@
 package com.norlelor.video.app.epg.multiscreen;
 
+import android.util.Log;
+
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 import com.norlelor.video.lib.share.common.model.multiscreen.MultiScreenParams;
@@ -75,7 +77,7 @@ public class PushPlayDispatcher {
                         .startPushPlayerPage(AppRuntimeEnv.get().getApplicationContext(), builder);
             }
         } catch (Exception e){
-            e.fillInStackTrace();
+            Log.e("PushPlayDispatcher", "dispatch push video error", e);
         }
     }
 }
