@@ -68,6 +68,7 @@ public class TabPageInfoDataHelper {
         if (result != null && result.data != null && result.data.size() > 0) {
             List<TabData> tabList = result.data;
             int m = 0;
+            tabLoop:
             while (m < tabList.size()) {
                 TabData tab = tabList.get(m);
                 if (tab != null && !CollectionUtils.isEmpty(tab.tconts)) {
@@ -77,13 +78,13 @@ public class TabPageInfoDataHelper {
                         if (mIsRequestMain) {
                             if (tCont.name.equals(AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.tabinfo_recommendation)) || tCont.name.equals(AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.tabinfo_home)) || tCont.name.equals(AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.tabinfo_vip)) || tCont.name.equals(AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.tabinfo_series))) {
                                 mPageId = tCont.value;
-                                // This break leaves only the inner loop. The outer loop goes on,
-                                // so a matching tab later in the list replaces an earlier match.
-                                break;
+                                // This break leaves the outer loop too, so the first matching tab
+                                // in the list wins.
+                                break tabLoop;
                             }
                         } else if (tCont.chnId == this.mRequestChannelId) {
                             mPageId = tCont.value;
-                            break;
+                            break tabLoop;
                         }
                     }
                 }
@@ -338,8 +339,8 @@ public class TabPageInfoDataHelper {
         while (tabIndex < size) {
             TabModel tabModel = data.get(tabIndex);
             if (this.mIsRequestMain) {
-                // Here break leaves the whole loop, so the first matching cached tab wins. This
-                // differs from buildTabPageInfoList, where the last match wins.
+                // Here break leaves the whole loop, so the first matching cached tab wins, as in
+                // buildTabPageInfoList.
                 if (tabModel.getTitle().equals(AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.tabinfo_recommendation)) || tabModel.getTitle().equals(AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.tabinfo_home)) || tabModel.getTitle().equals(AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.tabinfo_vip)) || tabModel.getTitle().equals(AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.tabinfo_series))) {
                     this.mPageId = tabModel.getResourceGroupId();
                     break;
