@@ -133,7 +133,7 @@ public class NLivePlayer {
 
     public boolean isPlaying() {
         if (livePlayer != null) {
-            return livePlayer.isPlayerReady();
+            return !livePlayer.isPlayerReady();
         }
         return false;
     }
