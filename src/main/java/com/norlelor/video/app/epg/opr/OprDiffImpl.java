@@ -25,6 +25,10 @@ class OprDiffImpl extends BaseOprDiffImpl {
         // parameters: {"type":5,"categoryId":...,"categoryName":...}
         //       或者:  {"type":6,"programId":...}
         OprCustomAppJumpData data = JSON.parseObject(param, OprCustomAppJumpData.class);
+        if(data == null) {
+            LogUtils.e(TAG, "startCustomApp() -> no jump data, param = " + param);
+            return;
+        }
         // The package name is used as the intent action string, not as a component.
         String packageName = data.getPackageName();
         if(StringUtils.isEmpty(packageName)) {
