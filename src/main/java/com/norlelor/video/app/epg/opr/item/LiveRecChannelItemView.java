@@ -332,6 +332,7 @@ public class LiveRecChannelItemView extends CheckedLinearLayout {
 
     public void setItemTheme(String theme) {
         this.itemTheme = theme;
+        this.titleView.setTextColor(this.getColorStateList());
     }
 
     public String getItemTheme() {
