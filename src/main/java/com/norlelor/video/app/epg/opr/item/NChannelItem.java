@@ -76,6 +76,8 @@ public class NChannelItem extends FlaggableItem implements ChannelPresenter, Key
         if (isReady()) {
             unregisterKeyListener();
         }
+        this.context = null;
+        this.callback = null;
     }
 
     @Override
