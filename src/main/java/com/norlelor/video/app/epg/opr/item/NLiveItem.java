@@ -741,6 +741,7 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
         // A login only restarts play when the last attempt failed the rights check and the item
         // can be seen.
         if (this.player != null && this.player.isCheckRightsFailed() && isPlayItemVisible()) {
+            this.player.stopPlay(false);
             startPlay();
         }
     }
@@ -873,9 +874,8 @@ public class NLiveItem extends FlaggableItem implements LivePresenter, KeyEventL
     @Override
     public void onNewIntent(Intent intent) {
         LogUtils.d(this.logTag, "onNewIntent()");
-        // hasFlags only reads the holder here; nothing is set by this call, so flag 1 is never
-        // raised by this method.
-        this.itemFlag.hasFlags(1);
+        // Flag 1 records the new intent, so the next resume can check it together with flag 2.
+        this.itemFlag.addFlags(1);
     }
 
     @Override
