@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -168,10 +169,11 @@ public class LiveAIHeadNewsView extends RelativeLayout implements LiveAINewsCall
             List<LiveAINewsProgramModel> list = entry.getValue();
             liveCategories.add(category);
             if (!ListUtils.isEmpty(list)) {
-                // Reads both index 0 and index 1, so a category list holding exactly one program
-                // throws IndexOutOfBoundsException.
+                // Reads index 0, and index 1 only when the category list holds a second program.
                 programModels.add(list.get(0));
-                programModels.add(list.get(1));
+                if (list.size() > 1) {
+                    programModels.add(list.get(1));
+                }
             } else {
                 programModels.add(new LiveAINewsProgramModel());
             }
@@ -303,16 +305,15 @@ public class LiveAIHeadNewsView extends RelativeLayout implements LiveAINewsCall
         if (useCachedNews) {
             return OprEpgUtils.truncateText(programModels.get(currentIndex).getProgramName(), 18);
         } else {
-            // Advances through programModels using the bound from liveCategories, so with two
-            // entries per category only the first categories.size() entries are reached.
+            // Advances through programModels, wrapping at the end of programModels.
             return OprEpgUtils.truncateText(programModels.get(getNextPosition()).getProgramName(), 18);
         }
     }
 
     private int getNextPosition() {
         int nextIndex = currentIndex + 1;
-        // Wraps to 0 at liveCategories.size(); an index past that size is never reset here.
-        if (nextIndex == liveCategories.size()) {
+        // Wraps to 0 at programModels.size().
+        if (nextIndex >= programModels.size()) {
             nextIndex = 0;
         }
         return nextIndex;
@@ -327,9 +328,10 @@ public class LiveAIHeadNewsView extends RelativeLayout implements LiveAINewsCall
     }
 
     private int getProgramId() {
-        // Sends 0 for an even index and 1 for an odd one, matching the two entries added per
-        // category in initData.
-        return currentIndex % 2 == 0 ? 0 : 1;
+        // Sends 1 for a category's second program (the entry before it has the same category)
+        // and 0 otherwise, since initData adds one entry for a category holding one program.
+        return currentIndex > 0 && TextUtils.equals(programModels.get(currentIndex - 1).getCategoryId(),
+                programModels.get(currentIndex).getCategoryId()) ? 1 : 0;
     }
 
     private void animateToNextNews() {
