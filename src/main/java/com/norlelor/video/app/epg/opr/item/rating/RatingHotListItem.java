@@ -33,6 +33,7 @@ public class RatingHotListItem extends Item implements RatingHotListItemContract
     private RatingHotListModel model;
     private boolean shown = true;
     private boolean isFocused;
+    private boolean viewVisible = true;
     private RatingHotListPingbackUtils pingbackHelper;
     private RatingHotListHandler handler;
     private RatingHotListView view;
@@ -189,6 +190,7 @@ public class RatingHotListItem extends Item implements RatingHotListItemContract
     @Override
     public void onViewHide() {
         LogUtils.d(TAG, "onViewHide");
+        viewVisible = false;
         // Clears every pending message, which stops rotation until onViewShown restarts it.
         handler.removeCallbacksAndMessages(null);
     }
@@ -203,6 +205,7 @@ public class RatingHotListItem extends Item implements RatingHotListItemContract
     @Override
     public void onViewShown() {
         LogUtils.d(TAG, "onViewShown: currentPosition=", currentPosition);
+        viewVisible = true;
         if (isDataEmpty()) {
             LogUtils.e(TAG, "onViewShown: data is null!");
             return;
@@ -319,7 +322,7 @@ public class RatingHotListItem extends Item implements RatingHotListItemContract
         if (focus) {
             handler.removeMessages(100);
             sendShowPingback();
-        } else {
+        } else if (shown && viewVisible) {
             // Nothing is removed before sending, so repeated focus loss can queue more than one
             // refresh.
             handler.sendEmptyMessageDelayed(100, 5000L);
