@@ -134,6 +134,8 @@ public class BgPlayListItemView extends StandardItemView {
             // Only sent on gaining focus, so the code here is always 2; losing focus just resets
             // the style.
             ExtendDataBus.getInstance().postValue(new BgPlayEventCode(hasFocus ? 2 : 3));
+        } else if (playing) {
+            this.showSelectedStyle();
         } else {
             this.showNormalStyle();
         }
