@@ -55,10 +55,11 @@ public class BgPlayDataModel {
      * 数据过滤、去重
      */
     private void adjustCardInfoModel(CardInfoModel cardInfoModel) {
-        // Leaves itemInfoModelList unchanged on a null card or body, so the caller then rebuilds
-        // play data from the previous list.
+        // Leaves itemInfoModelList empty on a null card or body, so the caller then builds no
+        // play data.
         if (cardInfoModel == null || cardInfoModel.getBody() == null) {
             LogUtils.e(TAG, "adjustCardInfoModel: cardInfoModel is null");
+            itemInfoModelList = new ArrayList<>();
             return;
         }
 
@@ -66,6 +67,7 @@ public class BgPlayDataModel {
             List<ItemInfoModel> infoModelList = cardInfoModel.getBody().getItems();
             if (ListUtils.isEmpty(infoModelList)) {
                 LogUtils.e(TAG, "adjustCardInfoModel: infoModelList is empty");
+                itemInfoModelList = new ArrayList<>();
                 return;
             }
 
