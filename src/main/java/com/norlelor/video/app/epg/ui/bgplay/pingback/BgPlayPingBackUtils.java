@@ -549,7 +549,7 @@ public class BgPlayPingBackUtils {
                 .add("qpid", itemList)
                 .add("r", itemList)
                 .add("c1", c1List)
-                .add("line", "11")
+                .add("line", "1")
                 .add("cardline", "1")
                 .add("ce", e)
                 .add("count", count)
