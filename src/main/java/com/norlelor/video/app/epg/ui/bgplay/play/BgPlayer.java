@@ -130,7 +130,7 @@ public class BgPlayer implements BgPlayEventObserver, BgPlayerEventListener {
             // 自动播放下一个
             scheduleAutoPlayNext();
         } else {
-            LogUtils.d(logTag, "onError: play album changed,  curPlayAlbum= ",currentAlbum.name ,", video=", getAlbumName(playerBackAlbum));
+            LogUtils.d(logTag, "onError: play album changed,  curPlayAlbum= ",getAlbumName(currentAlbum) ,", video=", getAlbumName(playerBackAlbum));
         }
 
         return true;
@@ -159,27 +159,27 @@ public class BgPlayer implements BgPlayEventObserver, BgPlayerEventListener {
         if (isSameAlbum(currentAlbum, playerBackAlbum)) {
             this.playState = PlayState.PLAYING;
         } else {
-            LogUtils.i(logTag, "setPlayingStatus: video changed: current video =", currentAlbum.getAlbumSubName(), ", playerBackAlbum =", getAlbumName(playerBackAlbum));
+            LogUtils.i(logTag, "setPlayingStatus: video changed: current video =", getAlbumName(currentAlbum), ", playerBackAlbum =", getAlbumName(playerBackAlbum));
         }
     }
 
     /**
-     * playState becomes COMPLETED before the null check, so it changes even when there is no
-     * player.
+     * playState becomes COMPLETED only after the null check, so it does not change when there is
+     * no player.
      */
     @Override
     public void onVideoCompleted(Album playerBackAlbum) {
         LogUtils.i(logTag, "onVideoCompleted: playerBackAlbum = ", getAlbumName(playerBackAlbum));
-        this.playState = PlayState.COMPLETED;
         if (null == galaVideoPlayer) {
             LogUtils.d(logTag, "onVideoCompleted: galaVideoPlayer is null");
             return;
         }
+        this.playState = PlayState.COMPLETED;
 
         if (isSameAlbum(currentAlbum, playerBackAlbum)) {
             autoPlayNextVideo();
         } else {
-            LogUtils.d(logTag, "onVideoCompleted: play album changed,  curPlayAlbum= ",currentAlbum.name ,", video=",playerBackAlbum.name);
+            LogUtils.d(logTag, "onVideoCompleted: play album changed,  curPlayAlbum= ",getAlbumName(currentAlbum) ,", video=",playerBackAlbum.name);
         }
     }
 
@@ -518,8 +518,10 @@ public class BgPlayer implements BgPlayEventObserver, BgPlayerEventListener {
             return;
         }
         initPlayer(context, containerView);
-        // Set to PLAYING even when initPlayer returned early on an empty list.
-        this.playState = PlayState.PLAYING;
+        // Set to PLAYING only when initPlayer created a player.
+        if (galaVideoPlayer != null) {
+            this.playState = PlayState.PLAYING;
+        }
     }
 
     /**
@@ -573,7 +575,7 @@ public class BgPlayer implements BgPlayEventObserver, BgPlayerEventListener {
             this.playState = PlayState.PLAYING;
             stateSender.sendFirstFrameState(dataModel.getPlayingPosition());
         } else {
-            LogUtils.d(logTag, "onReceiveFirstFrameCallback: play album changed,  curPlayAlbum= ",currentAlbum.name ,", playerBackAlbum=",getAlbumName(playerBackAlbum));
+            LogUtils.d(logTag, "onReceiveFirstFrameCallback: play album changed,  curPlayAlbum= ",getAlbumName(currentAlbum) ,", playerBackAlbum=",getAlbumName(playerBackAlbum));
         }
     }
 
