@@ -50,7 +50,7 @@ public class AlbumDetailContent {
     }
 
     private void setTitleBottomMargin(int bottomMargin) {
-        if (titleView.getVisibility() != View.VISIBLE)
+        if (titleView.getVisibility() == View.GONE)
             return;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleView.getLayoutParams();
         if (bottomMargin != params.bottomMargin) {
@@ -67,8 +67,8 @@ public class AlbumDetailContent {
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(30));
         view.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         view.setFocusable(false);
-        // Unlike the title, this width is in raw pixels and not scaled through getPx.
-        view.setMaxWidth(725);
+        // Like the title, this width is scaled through getPx.
+        view.setMaxWidth(ResourceUtil.getPx(725));
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -88,7 +88,7 @@ public class AlbumDetailContent {
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(30));
         view.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         view.setFocusable(false);
-        view.setMaxWidth(725);
+        view.setMaxWidth(ResourceUtil.getPx(725));
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -145,6 +145,7 @@ public class AlbumDetailContent {
             return;
         }
         descriptionView.setText(description);
+        descriptionView.setVisibility(View.VISIBLE);
     }
 
     /**
