@@ -100,8 +100,8 @@ public class BgPlayViewContent {
      */
     public void doStop() {
         if (homeFullScreenLayout != null) {
-            // The controller must be reset before the views are removed. doStop nulls it and only
-            // the constructor creates it, so after doStop this instance cannot load again.
+            // The controller must be reset before the views are removed. doStop nulls it and the
+            // next loadView creates it again.
             viewController.reset();
             homeFullScreenLayout.removeAllViews();
             LogUtils.i(logTag, "doStop: clearDisappearingChildren");
@@ -156,6 +156,11 @@ public class BgPlayViewContent {
 
         addPlayerLayout();
 
+        if (viewController == null) {
+            viewController = new PlayerCoverContent();
+            viewController.setDataModel(dataModel);
+            viewController.setPlayerStateChecker(keyListener);
+        }
         // initView runs on every loadView call, including when the layout already exists.
         viewController.initView(context, homeFullScreenLayout);
         viewController.setAnimationListener(animationListener);
@@ -219,7 +224,10 @@ public class BgPlayViewContent {
     }
 
 
+    private ItemKeyListener keyListener;
+
     public void setKeyListener(final ItemKeyListener listener) {
+        keyListener = listener;
         viewController.setPlayerStateChecker(listener);
     }
 
