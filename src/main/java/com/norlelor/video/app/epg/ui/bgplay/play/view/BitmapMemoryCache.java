@@ -17,14 +17,14 @@ public class BitmapMemoryCache extends LruCache<String, Bitmap> {
     }
 
     /**
-     * "/a/b/cover.jpg" gives "cover". Paths without both a slash and a dot give "", so all such
+     * "/a/b/cover.jpg" gives "cover". Paths without a dot after the last slash give "", so all such
      * paths share one key.
      */
     private String getFileNameWithoutExtension(String absPath) {
         if (!TextUtils.isEmpty(absPath)) {
             int lIndex = absPath.lastIndexOf("/");
             int rIndex = absPath.lastIndexOf(".");
-            if (lIndex != -1 && rIndex != -1) {
+            if (lIndex != -1 && rIndex > lIndex) {
                 return absPath.substring(lIndex + 1, rIndex);
             }
         }
