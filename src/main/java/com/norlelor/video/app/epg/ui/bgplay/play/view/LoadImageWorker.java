@@ -35,9 +35,13 @@ public class LoadImageWorker extends IImageCallbackV2 {
     @Override
     public void onFailure(ImageRequest imageRequest, Exception e) {
         LogUtils.i("LoadImageWorker","onFailure: url=",imageRequest.getUrl());
-        // After reset(), callbackRef is null and this throws. Unlike onSuccess, there is no URL
-        // check, so a stale failure still switches to showing the title only.
-        final AlbumDetailContent imageView = callbackRef.get();
+        // Ignores failures for a URL that has since been replaced or reset, so a stale failure
+        // does not switch to showing the title only.
+        final WeakReference<AlbumDetailContent> ref = callbackRef;
+        if(ref == null || !TextUtils.equals(url,imageRequest.getUrl())) {
+            return;
+        }
+        final AlbumDetailContent imageView = ref.get();
         if(imageView!=null){
             /*显示名字属性.*/
             imageView.showTitleOnly();
