@@ -154,7 +154,7 @@ public class PlayerCoverContent implements CoverLoadListener {
         LogUtils.i("BgPlayCoverContent", "refreshPlayerCover: builder=", builder, ", curShowImageLocalUrl=", currentLocalUrl);
         // The same local path as the poster already shown means nothing changed; this avoids
         // restarting the fade.
-        if (TextUtils.equals(currentLocalUrl, builder.localPath)) {
+        if (!TextUtils.isEmpty(builder.localPath) && TextUtils.equals(currentLocalUrl, builder.localPath)) {
             LogUtils.d("BgPlayCoverContent", "refreshPlayerCover: same image url, return");
             return;
         }
@@ -318,8 +318,10 @@ public class PlayerCoverContent implements CoverLoadListener {
         if (alphaAnimator != null && alphaAnimator.isRunning()) {
             alphaAnimator.cancel();
         }
-        // Needs posterView; calling this after reset, or before initView, fails.
-        posterView.clearAnimation();
+        // Without posterView, after reset or before initView, there is no view animation to clear.
+        if (posterView != null) {
+            posterView.clearAnimation();
+        }
     }
 
     public void downloadCoverImage(int position) {
