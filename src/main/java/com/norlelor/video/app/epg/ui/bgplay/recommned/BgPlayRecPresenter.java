@@ -87,7 +87,8 @@ public class BgPlayRecPresenter implements RecommendPresenter {
 
                 @Override
                 public void onNext(@NonNull List<ItemInfoModel> newDataList) {
-                    if (!isViewActive()) {
+                    final RecommendCardCallback currentView = view;
+                    if (currentView == null || !currentView.isActive()) {
                         LogUtils.i(tag, "loadRecProgram-->onNext: isActive()=false");
                         return;
                     }
@@ -96,7 +97,7 @@ public class BgPlayRecPresenter implements RecommendPresenter {
                         return;
                     }
                     // 已显示的数据
-                    List<ItemInfoModel> shownDataList = view.getShownItems();
+                    List<ItemInfoModel> shownDataList = currentView.getShownItems();
                     if (ListUtils.isEmpty(shownDataList)) {
                         LogUtils.e(tag, "loadRecProgram: shownDataList is empty");
                         return;
