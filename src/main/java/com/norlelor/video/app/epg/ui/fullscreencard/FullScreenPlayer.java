@@ -184,6 +184,7 @@ public class FullScreenPlayer {
                         }
 
                         final int nextIndex = next;
+                        final FullScreenItem nextItem = items.get(next);
                         DownloaderAPI.getDownloader().loadFile(new FileRequest(items.get(next)
                                 .getImageUrl()), new
                                 IFileCallback() {
@@ -191,10 +192,10 @@ public class FullScreenPlayer {
                                     public void onSuccess(FileRequest request, String path) {
                                         LogUtils.d("FullScreenPlayer", "image url=", request
                                                 .getUrl(), " image path = ", path);
-                                        // Writes into the item list captured at callback time; if
-                                        // the list was replaced or cleared meanwhile, nextIndex
-                                        // may not match or may be out of range.
-                                        items.get(nextIndex).setImagePath(path);
+                                        // Writes into the item captured when the request was
+                                        // made, so a list replaced or cleared meanwhile is not
+                                        // touched.
+                                        nextItem.setImagePath(path);
                                     }
 
                                     @Override
@@ -289,6 +290,7 @@ public class FullScreenPlayer {
                 }
             }
         } else {
+            final FullScreenItem item = items.get(index);
             DownloaderAPI.getDownloader().loadFile(new FileRequest(items.get(index)
                     .getImageUrl()), new IFileCallback() {
 
@@ -297,7 +299,7 @@ public class FullScreenPlayer {
                     // The download may finish after stopPlayback cleared the list, so it is
                     // checked again before use.
                     if (!ListUtils.isEmpty(items)) {
-                        items.get(index).setImagePath(downloadedPath);
+                        item.setImagePath(downloadedPath);
                         LogUtils.d("FullScreenPlayer", "downloaded image path2 ", downloadedPath);
                         final Bitmap bitmap = BitmapUtils.get565BitmapFromFile(downloadedPath);
                         if (bitmap == null) {
@@ -422,8 +424,13 @@ public class FullScreenPlayer {
         this.context = context;
     }
 
-    public void setItems(List<FullScreenItem> items) {
-        this.items = items;
+    public void setItems(final List<FullScreenItem> items) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                FullScreenPlayer.this.items = items;
+            }
+        });
     }
 
     public void setListener(PlayerCallback listener) {
