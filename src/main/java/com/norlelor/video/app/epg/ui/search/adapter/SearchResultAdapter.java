@@ -192,10 +192,10 @@ public class SearchResultAdapter extends SearchGridAdapter<SearchCardItem> imple
         int start = hint.indexOf(keyword) - 1;
         int end = start + 2 + keyword.length();
         // Rejects a keyword not found in the hint (indexOf gives -1, so start is -2), a keyword at
-        // index 0 (start would be -1), and a keyword with no character after it. Because end must
-        // be strictly below the hint length, a keyword that ends the hint also returns null rather
+        // index 0 (start would be -1), and a keyword with no character after it. Because end may
+        // not exceed the hint length, a keyword that ends the hint also returns null rather
         // than a span.
-        if (start < 0 || end < start || end >= hint.length())
+        if (start < 0 || end < start || end > hint.length())
         {
             return null;
         }
