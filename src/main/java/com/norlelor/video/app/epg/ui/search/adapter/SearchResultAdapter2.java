@@ -328,11 +328,15 @@ public class SearchResultAdapter2 extends BlocksView.Adapter<SearchResultAdapter
 		
 		int selectIndex = -1;
 		fromWord =  Math.max(0, fromWord);
-		for (int i = fromWord; i < data.size(); i++) {
+		int shownIndex = 0;
+		for (int i = 0; i < data.size(); i++) {
 			SearchItem item = data.get(i);
-			if(item != null && item.isPinned()) {
-				selectIndex = i;
+			if(i >= fromWord && item != null && item.isPinned()) {
+				selectIndex = shownIndex;
 				break;
+			}
+			if (item != null && (item.isPinned() || item.isSpecial() || item.getType() == 4)) {
+				shownIndex++;
 			}
 		}
 		// Falls back to the first pinned row of items when the scan finds nothing or lands beyond
