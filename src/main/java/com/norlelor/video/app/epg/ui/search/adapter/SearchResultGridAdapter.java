@@ -169,6 +169,7 @@ public class SearchResultGridAdapter extends SearchGridAdapter<SearchSuggestItem
 			return;
 		}
 
+		holder.itemView.setVisibility(View.VISIBLE);
 		int itemType = holder.getItemViewType();
 		if (itemType == 1) {
 			TextView textView = (TextView) holder.itemView;
