@@ -250,13 +250,13 @@ public class SearchAlbumData implements IData<SearchCardModel> {
                                     if (SearchUtils.isThirdPartyContent(this.albumEpgData.getEpg().qipuId)) {
                                         return str2;
                                     }
-                                    if (!ResourceType.COLLECTION.equals(this.albumEpgData.getEpg().getType())) {
+                                    if (!EPGData.ResourceType.COLLECTION.equals(this.albumEpgData.getEpg().getType())) {
                                         return AlbumListHandler.getCornerProvider().getDescRB(getAlbum(), this.layoutKind);
                                     }
                                     return str2;
                                 }
                                 return null;
-                            } else if (!ResourceType.COLLECTION.equals(this.albumEpgData.getEpg().getType())) {
+                            } else if (!EPGData.ResourceType.COLLECTION.equals(this.albumEpgData.getEpg().getType())) {
                                 return AlbumListHandler.getCornerProvider().getDescLB(getAlbum(), this.layoutKind);
                             } else {
                                 return str2;
@@ -264,7 +264,7 @@ public class SearchAlbumData implements IData<SearchCardModel> {
                         } else if (SearchUtils.isThirdPartyContent(this.albumEpgData.getEpg().qipuId)) {
                             return str2;
                         } else {
-                            if (!ResourceType.COLLECTION.equals(this.albumEpgData.getEpg().getType())) {
+                            if (!EPGData.ResourceType.COLLECTION.equals(this.albumEpgData.getEpg().getType())) {
                                 return AlbumListHandler.getCornerProvider().getScoreRB(getAlbum());
                             }
                             return str2;
