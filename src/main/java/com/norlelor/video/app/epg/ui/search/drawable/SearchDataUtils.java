@@ -498,8 +498,8 @@ public class SearchDataUtils {
 
     /**
      * Turns "y-m-d" into localized year, month and day parts. For example "1990-05-12" becomes
-     * 1990, year, 05, month. The last part needs a third dash, so the day is dropped unless the
-     * input ends with "-". Input without a dash gives "".
+     * 1990, year, 05, month, 12, day. The day is the text after the second dash, up to an
+     * optional third dash. Input without a dash gives "".
      */
     private static String formatDate(String date) {
         if (StringUtils.isEmpty(date)) {
@@ -508,6 +508,7 @@ public class SearchDataUtils {
 
         StringBuilder builder = new StringBuilder();
         String tempStr = date;
+        boolean hasMonth = false;
         int index = tempStr.indexOf('-');
         if (index > 0) {
             String substring = tempStr.substring(0, index);
@@ -520,9 +521,13 @@ public class SearchDataUtils {
             String substring = tempStr.substring(0, index);
             builder.append(substring).append(ResourceUtil.getStr(R.string.month));//月
             tempStr = tempStr.substring(index + 1);
+            hasMonth = true;
         }
 
         index = tempStr.indexOf('-');
+        if (index < 0 && hasMonth) {
+            index = tempStr.length();
+        }
         if (index > 0) {
             String substring = tempStr.substring(0, index);
             builder.append(substring).append(ResourceUtil.getStr(R.string.day));//日
