@@ -48,10 +48,9 @@ public class ScaleListener implements View.OnAttachStateChangeListener, ViewTree
         if (view.getWidth() == 0) {
             newVisibleRatio = 0.0f;
         } else {
-            // The ratio is capped at 1 but has no floor, so it goes negative when the left edge
-            // passes the right of the frame. For example, right 1000, x 700 and width 601 give
-            // 300/600 = 0.5. A width of 1 divides by zero and yields an infinity or NaN.
-            newVisibleRatio = Math.min(1.0f, (visibleRect.right - location[0]) * 1.0f / (view.getWidth() - 1));
+            // The ratio is clamped between 0 and 1. For example, right 1000, x 700 and width 600
+            // give 300/600 = 0.5.
+            newVisibleRatio = Math.max(0.0f, Math.min(1.0f, (visibleRect.right - location[0]) * 1.0f / view.getWidth()));
         }
         onLayoutVisibleChanged(visibleRatio, newVisibleRatio);
         // The stored ratio becomes the "old" value on the next callback.
@@ -66,7 +65,7 @@ public class ScaleListener implements View.OnAttachStateChangeListener, ViewTree
         if (view.getWidth() == 0) {
             newVisibleRatio = 0.0f;
         } else {
-            newVisibleRatio = Math.min(1.0f, (visibleRect.right - location[0]) * 1.0f / (view.getWidth() - 1));
+            newVisibleRatio = Math.max(0.0f, Math.min(1.0f, (visibleRect.right - location[0]) * 1.0f / view.getWidth()));
         }
         onScrollVisibleChanged(visibleRatio, newVisibleRatio);
         visibleRatio = newVisibleRatio;
