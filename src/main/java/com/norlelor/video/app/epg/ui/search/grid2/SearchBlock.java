@@ -69,9 +69,9 @@ public abstract class SearchBlock<T, L extends BlockLayout>
     if ((pos < 0) || (pos >= getItemCount())) {
       return -1;
     }
-    // This is pos divided by the column count, rounded up, so it gives 0 for pos 0; for example,
-    // pos 3 with 3 columns gives 1, pos 4 gives 2.
-    return divideCeil(pos, getColumnCount());
+    // This is pos divided by the column count, rounded down, so it gives 0 for pos 0; for example,
+    // pos 3 with 3 columns gives 1, pos 4 gives 1.
+    return pos / getColumnCount();
   }
 
   public int getColumnIndex(int pos) {
