@@ -83,8 +83,8 @@ public class SearchHistoryDao
     // Null requests and empty keywords are never stored.
     if ((keyword == null) || (TextUtils.isEmpty(keyword.getQuery())))
       return;
-    // The trimmed keyword is used only to match duplicates; the insert stores the untrimmed query,
-    // so a keyword with spaces around it is not removed later.
+    // The trimmed keyword is used both to match duplicates and as the stored query, so a keyword
+    // with spaces around it is matched later.
     String kw = keyword.getQuery().trim();
     SQLiteDatabase db = null;
     try
@@ -113,7 +113,7 @@ public class SearchHistoryDao
         }
       }
       // The id is left out so the database assigns it; getHistory orders by id, newest first.
-      db.execSQL("INSERT INTO searchhistory (keyword,qpid,type) VALUES(?,?,?)", new Object[] { keyword.getQuery(), keyword.getQpid(), keyword.getType2() });
+      db.execSQL("INSERT INTO searchhistory (keyword,qpid,type) VALUES(?,?,?)", new Object[] { kw, keyword.getQpid(), keyword.getType2() });
     }
     catch (Exception e)
     {
