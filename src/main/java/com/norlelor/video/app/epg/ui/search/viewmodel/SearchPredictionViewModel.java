@@ -38,11 +38,12 @@ public class SearchPredictionViewModel extends SearchBaseViewModel<PredictionVie
         this.mSuggestResult = result != null ? (SuggestResult) result.getRaw(SuggestResult.class) : null;
         this.mDataMap.clear();
         SearchDataUtils.fillSuggestions(this.mDataMap, datas);
-        // The map is posted itself, not a copy; a later call clears and refills the same instance
-        // the view may still hold.
+        final SparseArray<List<SearchSuggestItem>> snapshot = this.mDataMap.clone();
+        // A copy of the map is posted; a later call clears and refills only this model's own
+        // instance, not the one the view holds.
         this.mUiHandler.post(new Runnable() {
             public void run() {
-                ((PredictionView) SearchPredictionViewModel.this.mView).showPredictions(SearchPredictionViewModel.this.mDataMap);
+                ((PredictionView) SearchPredictionViewModel.this.mView).showPredictions(snapshot);
             }
         });
     }
