@@ -316,6 +316,9 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
                                 mDataMap.clear();
                                 SearchDataUtils.setFirstResult(mDataMap, errorList);
                                 ((SearchListView) mView).appendResults(mDataMap, mHasMore);
+                            } else {
+                                mUiHandler.removeCallbacks(SHOW_LOADING_TASK);
+                                ((SearchListView) mView).showResults(mDataMap, false);
                             }
                             mLoadingData = NOT_SET;
                         }
