@@ -68,6 +68,10 @@ public class PinnedHeaderGridView extends VerticalGridView {
     private void updatePinnedHeader() {
         if (this.hasPinnedAdapter) {
             this.headerPosition = findFirstVisiblePosition(getPaddingTop());
+            if (this.headerHolder != null && findPinnedPositionBefore(this.headerPosition) < 0) {
+                this.headerHolderCache.put(this.headerViewType, this.headerHolder);
+                this.headerHolder = null;
+            }
             if (this.headerPosition >= 0) {
                 this.headerPosition = findPinnedPositionBefore(this.headerPosition);
                 // Rebinds only when the pinned position changes or no holder exists yet, which
