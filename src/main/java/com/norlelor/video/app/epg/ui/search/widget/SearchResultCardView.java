@@ -119,14 +119,15 @@ public class SearchResultCardView extends SearchResultBaseView {
 
     private void loadCornerImage(final String url) {
         ImageRequest request = new ImageRequest(url);
-        // The corner bitmap arrives asynchronously. Unlike the OprFusion path, nothing checks
-        // whether the card was rebound in the meantime.
+        cornerUrl = url;
+        // The corner bitmap arrives asynchronously. As in the OprFusion path, a callback for a
+        // request that is no longer the latest one is dropped.
         ImageProviderApi.getImageProvider().loadImage(request, (Activity) null, new IImageCallbackV2() {
 
             @Override
             public void onSuccess(ImageRequest imageRequest, Bitmap bitmap) {
 
-                if (bitmap == null) {
+                if (bitmap == null || !StringUtils.equals(cornerUrl, url)) {
                     return;
                 }
                 if (cornerTile != null) {
@@ -274,9 +275,8 @@ public class SearchResultCardView extends SearchResultBaseView {
         LogUtils.d("SearchResultCardView", "OprFusion：url = ", url);
         cornerUrl = url;
         if (!TextUtils.isEmpty(url)) {
-            // Values without an "http:" prefix are treated as local resource names. An "https:"
-            // URL also falls into this branch.
-            if (!url.startsWith("http:")) {
+            // Values without an "http" prefix are treated as local resource names.
+            if (!url.startsWith("http")) {
                 LogUtils.d("SearchResultCardView", "展示本地资源图片，资源名为：", url);
                 cornerTile.setImage(ResourceUtil.getDrawableFromResidStr(url));
             } else {
@@ -334,8 +334,8 @@ public class SearchResultCardView extends SearchResultBaseView {
     }
 
     /**
-     * Clears the corner, signs and texts so a recycled card shows nothing stale. Image, divider
-     * and visibility are left as they were.
+     * Clears the corner, signs and texts and hides the score so a recycled card shows nothing
+     * stale. Image, divider and other visibility are left as they were.
      */
     public void onUnbind() {
 
@@ -345,6 +345,7 @@ public class SearchResultCardView extends SearchResultBaseView {
         specialSignTile.setImage((Drawable) null);
         titleTile.setText(null);
         scoreTile.setText(null);
+        scoreTile.setVisibility(-2);
         for (TextTile descTile : descTiles) {
             descTile.setText(null);
         }
