@@ -72,8 +72,8 @@ public class SearchResultListView extends ListView {
         int top = layoutBottom + backgroundTop;
         int right = left + backgroundWidth;
         int bottom = top + backgroundHeight;
-        // The gradient spans top to top+height vertically and is rebuilt only when top moves,
-        // avoiding a shader allocation each frame.
+        // The gradient spans top to top+height vertically and is rebuilt only when top, colors or
+        // size change, avoiding a shader allocation each frame.
         updateGradient(top);
 
         if (backgroundRadius > 0) {
@@ -89,9 +89,8 @@ public class SearchResultListView extends ListView {
     }
 
     private void updateGradient(int top) {
-        // lastGradientY starts at 0, so if the first top is 0 no paint is created and
-        // backgroundPaint stays null for the draw below.
-        if (lastGradientY != top) {
+        // The gradient is built on the first draw and again whenever it was cleared or top moved.
+        if (gradient == null || lastGradientY != top) {
             lastGradientY = top;
             gradient = new LinearGradient(0, top, 0, top + backgroundHeight,
                                           startColor, endColor, Shader.TileMode.CLAMP);
@@ -137,6 +136,7 @@ public class SearchResultListView extends ListView {
     public void setBackgroundColors(int startColor, int endColor) {
         this.startColor = startColor;
         this.endColor = endColor;
+        gradient = null;
     }
 
     /**
@@ -155,6 +155,7 @@ public class SearchResultListView extends ListView {
     public void setBackgroundSize(int width, int height) {
         backgroundWidth = width;
         backgroundHeight = height;
+        gradient = null;
     }
 
     public void showBackground(boolean show) {
