@@ -723,6 +723,7 @@ public class SearchStarView extends GalaCompatRelativeLayout
                             IQToast.showText(ResourceUtil
                                     .getStr(R.string.subscribe_star_success_tip_info), 3000);
                             updateFollowState(true);
+                            postFollowStarEvent(qpid, true);
                             FollowStarPingbackUtils.sendFollowStarSuccessPingback("1");
                         }
 
