@@ -42,6 +42,8 @@ public class SoloTabActionPolicy extends UserActionPolicy {
             int cardIndex = page.getCardIndex(card);
             if (cardIndex != 0) {
                 page.setTopBarHeight(ResourceUtil.getPx(26));
+            } else {
+                page.setTopBarHeight(ResourceUtil.getPx(0));
             }
         } else {
             page.keepFocusCenter(true);
