@@ -108,6 +108,7 @@ public class SuperMoviePlayer
     private List<Album> albums;
     private IGalaVideoPlayer player;
     private SuperMovieController presenter;
+    private boolean released;
 
     public SuperMoviePlayer(Context context, SuperMovieController presenter, String containerTag)
     {
@@ -163,7 +164,7 @@ public class SuperMoviePlayer
     private List<Album> getSingleAlbumList(int index)
     {
         List<Album> singleList = new ArrayList<>();
-        if (ListUtils.isLegal(this.albums, index)) {
+        if (ListUtils.isLegal(this.albums, index) && this.albums.get(index) != null) {
             singleList.add(this.albums.get(index));
         }
         return singleList;
@@ -196,6 +197,9 @@ public class SuperMoviePlayer
             public void onSuccess()
             {
                 LogUtils.i("SuperMoviePlayer", "prepare onSuccess");
+                if (SuperMoviePlayer.this.released) {
+                    return;
+                }
                 SuperMoviePlayer.this.postStartPlay(albumList, playIndex);
             }
         };
@@ -265,6 +269,9 @@ public class SuperMoviePlayer
         bundle.putString("from", "super_cinema_bg");
 
         IMultiEventHelper helper = GetInterfaceTools.getPlayerProvider().createMultiEventHelper();
+        if ((this.player != null) && (!this.player.isReleased())) {
+            this.player.release();
+        }
         this.player = GetInterfaceTools.getPlayerProvider().getGalaVideoPlayerGenerator(SourceType.SUPPER_MOVIE).setContext(this.context).setBundle(bundle).setViewGroup(playerContainer).setPlayerWindowParams(windowParams).setOnPlayerStateChangedListener(this.playerStateListener).setWindowZoomRatio(new WindowZoomRatio(false, 0.54F)).setMultiEventHelper(helper).create();
         // Rendering is held back so onStartRending can decide between showing the video and
         // keeping the poster.
@@ -326,6 +333,8 @@ public class SuperMoviePlayer
     public void release()
     {
         LogUtils.i("SuperMoviePlayer", "release");
+        this.released = true;
+        this.handler.removeCallbacksAndMessages(null);
         if ((this.player != null) && (!this.player.isReleased())) {
             this.player.release();
         }
@@ -337,8 +346,8 @@ public class SuperMoviePlayer
 
     /**
      * Rebuilds the album list in place. An empty or null movie list leaves it empty. A movie whose
-     * conversion throws is left out, so album indexes can drift from movie indexes after a
-     * failure.
+     * conversion throws keeps its slot as null, so album indexes stay in step with movie indexes
+     * and that movie does not play.
      */
     public void setData(List<Movie> movies)
     {
@@ -361,6 +370,7 @@ public class SuperMoviePlayer
             catch (Exception e)
             {
                 LogUtils.e("SuperMoviePlayer", "setData: error");
+                this.albums.add(null);
             }
         }
     }
@@ -378,6 +388,7 @@ public class SuperMoviePlayer
             return;
         }
         LogUtils.i("SuperMoviePlayer", new Object[] { "start, playIndex=", Integer.valueOf(playIndex) });
+        this.released = false;
         List<Album> singleList = getSingleAlbumList(playIndex);
 
         if ((this.player != null) && (!this.player.isReleased()))
