@@ -179,7 +179,8 @@ public class SuperMovieSellItem extends Item implements SellItemPresenter, BuyIn
     @Override
     public void setModel(final ItemInfoModel model) {
         super.setModel(model);
-        // Parsed movies are appended to the existing list without clearing it first.
+        // The existing list is cleared before the parsed movies are added.
+        movies.clear();
         parseMovieList(model.getData(), movies);
 
         qipuidInitialized = false;
