@@ -133,7 +133,7 @@ public class ScoreRatingStarBar extends LinearLayout {
     public void setScore(String s) {
         float score = 0;
         try {
-            score = Float.parseFloat(s);
+            score = s == null ? 0 : Float.parseFloat(s);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
