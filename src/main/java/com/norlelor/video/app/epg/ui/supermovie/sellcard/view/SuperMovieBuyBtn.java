@@ -346,9 +346,9 @@ public class SuperMovieBuyBtn extends FrameLayout
       } else {
         // For non-VIP users the tag stays hidden; the VIP price goes in the bottom line instead.
         this.topLabel2.setVisibility(GONE);
-        this.bottomLabel1.setText(
-                this.getStringById(R.string.epg_super_movie_vip_price) +
-                        this.formatPrice(this.formatYuan(movie.getVipPrice2()), false));
+        String vipLabel = this.getStringById(R.string.epg_super_movie_vip_price);
+        SpannableString vipPrice = this.formatPrice(this.formatYuan(movie.getVipPrice2()), false);
+        this.bottomLabel1.setText(vipPrice == null ? vipLabel : TextUtils.concat(vipLabel, vipPrice));
       }
       this.bottomLabel1.setTextColor(priceGroupFucs ? this.colorDarkBrown : this.colorLightGold);
     }
