@@ -148,7 +148,9 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         this.sellAnimator.fadeOut(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                SuperMovieSellItemView.this.presenter.selectMovieAt(targetIndex, keyCode);
+                if (SuperMovieSellItemView.this.presenter != null) {
+                    SuperMovieSellItemView.this.presenter.selectMovieAt(targetIndex, keyCode);
+                }
             }
         });
     }
