@@ -67,6 +67,7 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
     private String block;
     private String rseat;
     private IImageProvider imageProvider = ImageProviderApi.getImageProvider();
+    private Bitmap keyboardBgBitmap;
 
     private long startTime;
 
@@ -85,14 +86,16 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
 
             @Override
             public void onSuccess(final ImageRequest request, final Bitmap bitmap) {
-                // The provider's reference is released before the bitmap is wrapped into the
-                // background drawable; the drawable keeps using the same bitmap object.
-                ImageUtils.releaseBitmapReference(bitmap);
+                // The provider's reference is kept while the background drawable uses the bitmap
+                // and is released in onDestroy.
                 View keyboardLoginContainer = findViewById(R.id.epg_keyboard_login_container);
                 // The layout may be gone by the time the image arrives, so a missing container is
                 // skipped.
                 if(keyboardLoginContainer != null){
                     keyboardLoginContainer.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                    keyboardBgBitmap = bitmap;
+                }else{
+                    ImageUtils.releaseBitmapReference(bitmap);
                 }
             }
         });
@@ -424,6 +427,10 @@ public class LoginActivityByKey extends QMultiScreenActivity implements LoginDia
     protected void onDestroy() {
         super.onDestroy();
         CustomerHelper.release();
+        if (keyboardBgBitmap != null) {
+            ImageUtils.releaseBitmapReference(keyboardBgBitmap);
+            keyboardBgBitmap = null;
+        }
     }
 
     @Override
