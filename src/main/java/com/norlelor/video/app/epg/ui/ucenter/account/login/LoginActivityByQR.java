@@ -209,16 +209,22 @@ public class LoginActivityByQR extends QMultiScreenActivity implements LoginPage
 
       @Override
       public void onLoginFail(ApiException exception) {
-         LoginActivityByQR activity = this.activityRef.get();
+         final LoginActivityByQR activity = this.activityRef.get();
          if (activity != null) {
             LogUtils.e("EPG/login/LoginActivityByQR", ">>>>> GetInterfaceTools.getIGalaAccountManager().loginByScan --- return onException");
-            if (!activity.mQrCheckAllowed) {
-               LogUtils.w("EPG/login/LoginActivityByQR", "Not allow check Qr load");
-            } else {
-               // Next poll in 2000 ms. The chain continues only through this retry; success or
-               // stopQrCheck ends it.
-               activity.scheduleQrCheck(2000L);
-            }
+            // The flag is checked on the main thread so that it cannot interleave with stopQrCheck.
+            activity.mHandler.post(new Runnable() {
+               @Override
+               public void run() {
+                  if (!activity.mQrCheckAllowed) {
+                     LogUtils.w("EPG/login/LoginActivityByQR", "Not allow check Qr load");
+                  } else {
+                     // Next poll in 2000 ms. The chain continues only through this retry; success or
+                     // stopQrCheck ends it.
+                     activity.scheduleQrCheck(2000L);
+                  }
+               }
+            });
          }
       }
    }
@@ -365,9 +371,9 @@ public class LoginActivityByQR extends QMultiScreenActivity implements LoginPage
          intent.setClass(this, LoginActivityByKey.class);
          intent.putExtra("from_s1", this.fromS1);
          intent.putExtra("succ_to", this.succToType);
-         // succ_to is used as the request code, so onActivityResult sees it as requestCode and
-         // routes the same way.
-         this.startActivityForResult(intent, this.succToType);
+         // succ_to (0 when absent) is used as the request code, so onActivityResult sees it as
+         // requestCode and routes the same way.
+         this.startActivityForResult(intent, Math.max(0, this.succToType));
       } else {
          this.setContentView(R.layout.epg_activity_login);
          this.initViewPager();
