@@ -244,6 +244,7 @@ public class LoginImgCodeFragment extends BaseLoginFragment
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         contentView = layoutInflater.inflate(R.layout.epg_fragment_imgcode_login, null);
+        loadingLayout = null;
         codeCursorView = (CursorTextView) contentView.findViewById(R.id.epg_codelogin_code_cursor);
         codeImage = (ImageView) contentView.findViewById(R.id.epg_codelogin_code_img);
         loginButton = (Button) contentView.findViewById(R.id.epg_codelogin_btn_login);
