@@ -418,6 +418,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
             public void run() {
                 wxGzhQrImage.setImageRequest(new ImageRequest(url));
                 qrLayout.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.share_login_qr_bg));
+                wxQrFailed = false;
                 // The gzh image is marked complete even before it has loaded. From here
                 // switchToWxTab chooses gzh over an empty QR unless xcx is also complete.
                 gzhImageCompleted = true;
@@ -492,6 +493,10 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
                 public void run() {
                     phoneQrImage.setImageBitmap(bitmap);
                     qrLayout.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.share_login_qr_bg));
+                    phoneQrFailed = false;
+                    if (currentQrType == 12) {
+                        changeQrImageVisibility(12);
+                    }
                     LogUtils.d("EPG/login/LoginScanQRSupportWeChatFragment", "setPhoneQrBitmap success");
             }
             });
@@ -529,6 +534,7 @@ public class LoginQrFragment extends BaseLoginFragment implements LoginParentFra
                         wxXcxQrImage.setImageBitmap(bitmap);
                         qrLayout.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.share_login_qr_bg));
                         xcxImageCompleted = true;
+                        wxQrFailed = false;
                         LogUtils.d("EPG/login/LoginScanQRSupportWeChatFragment", new Object[]{"setWechatXcxQrBitmap mCurrentQRType = ", currentQrType});
                         // A finished xcx QR takes over from the gzh QR when the WeChat tab is
                         // showing, because xcx is preferred whenever it is ready.
