@@ -683,6 +683,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         hideAccountError();
         hidePasswordError();
         hideVerifyCodeError();
+        hideMessageError();
     }
 
     @Override
