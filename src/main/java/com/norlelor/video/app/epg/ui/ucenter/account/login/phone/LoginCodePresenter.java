@@ -328,11 +328,22 @@ public class LoginCodePresenter
                 });
               }
 
-              // Nothing is done on failure. The loading indicator stays visible until
-              // refreshVerifyCode is called again.
+              // On failure the loading indicator is hidden and the bundled default image is shown,
+              // the same as for a null bitmap.
               @Override
               public void onFailure(ImageRequest request, Exception e)
               {
+                LoginCodePresenter.this.mainHandler.post(new Runnable()
+                {
+                  @Override
+                  public void run() {
+                    LoginCodePresenter.this.view.hideVerifyImageLoading();
+                    if (LoginCodePresenter.this.appContext != null) {
+                      LoginCodePresenter.this.view.setVerifyImage(BitmapFactory.decodeResource(LoginCodePresenter.this.appContext.getResources(), R.drawable.epg_verify_img_default));
+                    }
+                    LogUtils.e("EPG/LoginCodePresenter", ">>>>> verifycode image load failed");
+                  }
+                });
               }
             });
             // Reached once loadImage has returned, whether or not the image has arrived. If an
