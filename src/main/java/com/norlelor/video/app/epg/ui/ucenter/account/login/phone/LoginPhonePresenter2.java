@@ -131,7 +131,12 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
         }
 
         private void showUnknownError(LoginPhonePresenter2 presenter) {
-            presenter.view.showToast("发生了未知错误，请稍后重试");
+            presenter.postOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    presenter.view.showToast("发生了未知错误，请稍后重试");
+                }
+            });
         }
 
         /**
@@ -191,7 +196,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
 
         /**
          * The loading state is cleared first on every path, including failures. The view calls
-         * below are made directly on the callback's thread rather than posted.
+         * below are posted to the main thread.
          */
         @Override
         public void onSuccess(final ApiResultData result) {
@@ -217,7 +222,12 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
                     //当needcode为1时说明登录频繁
                     if (needcode != null && needcode == 1) {
                         LogUtils.w("EPG/LoginPhonePresenter", "needcode is 1, user operation is too frequently");
-                        presenter.view.showToast(ResourceUtil.getStr(R.string.epg_login_tips_frequency_high));
+                        presenter.postOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                presenter.view.showToast(ResourceUtil.getStr(R.string.epg_login_tips_frequency_high));
+                            }
+                        });
                     } else {
                         LogUtils.e("EPG/LoginPhonePresenter",
                                 "unknown data error from check_account.action api");
