@@ -156,8 +156,7 @@ public class RegisterPresenter {
                     @Override
                     public void run() {
                         view.hideProgress();
-                        view.showMessageError(true, R.string.login_message_code_empty);
-                        view.showAccountError(false, AccountErrorMessages.getErrorMessage(e));
+                        view.showAccountError(true, AccountErrorMessages.getErrorMessage(e));
                     }
                 });
             }
