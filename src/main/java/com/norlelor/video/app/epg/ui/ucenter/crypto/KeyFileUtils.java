@@ -34,7 +34,7 @@ public class KeyFileUtils {
             is.read(buffer);
             is.close();
             ensureParentDirs(targetFilePath);
-            writeBytesToFile(targetFilePath, buffer);
+            result = writeBytesToFile(targetFilePath, buffer);
         } catch (IOException e) {
             result = false;
             LogUtils.d("KeyFileUtils", "copyFileFromAssets(fileInAssets: ", fileInAssets, ", targetFilePath:", targetFilePath, "), exception occurs!" + e.toString());
