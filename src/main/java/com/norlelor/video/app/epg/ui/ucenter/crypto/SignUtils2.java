@@ -167,9 +167,7 @@ public class SignUtils2 {
 
     @SuppressLint({"DefaultLocale"})
     public static String getMd5Key(String timestamp) {
-        if (cachedMd5 == null || cachedMd5.isEmpty()) {
-            cachedMd5 = StringUtils.md5(timestamp.toLowerCase());
-        }
+        cachedMd5 = StringUtils.md5(timestamp.toLowerCase());
         return cachedMd5;
     }
 }
