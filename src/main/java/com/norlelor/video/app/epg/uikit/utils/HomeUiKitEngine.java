@@ -196,7 +196,7 @@ public class HomeUiKitEngine extends BaseHomeUiKitEngineModule {
         private void ensureBuilderInit() {
             synchronized (HomeUiKitEngine.this.builderInitLock) {
                 // hasInit is set only at the end of a successful init, so once it is true every
-                // later setData skips the work; it is never reset, not even by destroy().
+                // later setData skips the work until destroy() resets it.
                 if (HomeUiKitEngine.this.hasInit) {
                     return;
                 }
@@ -350,14 +350,14 @@ public class HomeUiKitEngine extends BaseHomeUiKitEngineModule {
         return instance;
     }
 
-    // Does nothing while uiKitBuilder is null; it is then left to a later call, and hasInit stays
-    // false so each setData tries again.
+    // Does nothing while uiKitBuilder is null or hasInit is already true; a null builder leaves it
+    // to a later call, and hasInit stays false so each setData tries again.
     private void initUiKitBuilder() {
         synchronized (this.builderInitLock) {
             // The built-in types are registered first and the queued components after them, so a
             // queued registration with the same type id comes later than the built-in one for that
             // id.
-            if (uiKitBuilder != null) {
+            if (uiKitBuilder != null && !this.hasInit) {
                 // The live item registration is only made when the build supports live cards.
                 if (Project.getInstance().getBuild().isSupportLiveCard()) {
                     new OprDiffHelper().getDiff().registerSpecialLiveItem(uiKitBuilder);
@@ -477,11 +477,12 @@ public class HomeUiKitEngine extends BaseHomeUiKitEngineModule {
     }
 
     // Drops the builder and the queue; the next createEngine builds a new builder and posts a new
-    // init job, but hasInit stays true, so setData on later wrappers does not wait for it.
+    // init job, and hasInit is reset, so setData on later wrappers waits for it.
     public void destroy() {
         synchronized (this.builderInitLock) {
             uiKitBuilder = null;
             components.clear();
+            this.hasInit = false;
         }
     }
 
@@ -494,6 +495,7 @@ public class HomeUiKitEngine extends BaseHomeUiKitEngineModule {
     public void registerCommonCard(Integer cardType, Class<? extends Card> cardClass) {
         // The field is read once into a local so a concurrent destroy() cannot turn it null
         // between the check and the call.
+        synchronized (this.builderInitLock) {
         UIKitBuilder builder = uiKitBuilder;
         // Before the first createEngine the registration is queued and replayed in
         // initUiKitBuilder; after that it goes straight to the builder, even if the background
@@ -503,45 +505,54 @@ public class HomeUiKitEngine extends BaseHomeUiKitEngineModule {
         } else {
             builder.registerCommonCard(cardType, cardClass);
         }
+        }
     }
 
     @Override
     public <V extends View> void registerCommonItem(Integer itemType, Class<? extends Item> itemClass, Class<V> viewClass) {
+        synchronized (this.builderInitLock) {
         UIKitBuilder builder = uiKitBuilder;
         if (builder == null) {
             components.add(new CommonItemComponent(itemType.intValue(), itemClass, viewClass));
         } else {
             builder.registerCommonItem(itemType, itemClass, viewClass);
         }
+        }
     }
 
     @Override
     public void registerSpecialCard(Integer itemType, Class<? extends Card> cardClass) {
+        synchronized (this.builderInitLock) {
         UIKitBuilder builder = uiKitBuilder;
         if (builder == null) {
             components.add(new SpecialCardComponent(itemType.intValue(), cardClass));
         } else {
             builder.registerSpecialCard(itemType, cardClass);
         }
+        }
     }
 
     @Override
     public <V extends View> void registerSpecialItem(Integer itemType, Class<? extends Item> itemClass, Class<V> viewClass) {
+        synchronized (this.builderInitLock) {
         UIKitBuilder builder = uiKitBuilder;
         if (builder == null) {
             components.add(new SpecialItemComponent(itemType.intValue(), itemClass, viewClass));
         } else {
             builder.registerSpecialItem(itemType.intValue(), itemClass, viewClass);
         }
+        }
     }
 
     @Override
     public <V extends View> void registerSpecialItem(Integer itemType, Class<? extends Item> itemClass, V view) {
+        synchronized (this.builderInitLock) {
         UIKitBuilder builder = uiKitBuilder;
         if (builder == null) {
             components.add(new SpecialViewComponent(itemType.intValue(), itemClass, view));
         } else {
             builder.registerSpecialItem(itemType.intValue(), itemClass, view);
+        }
         }
     }
 }
