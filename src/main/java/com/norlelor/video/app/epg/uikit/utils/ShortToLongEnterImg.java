@@ -60,6 +60,7 @@ public class ShortToLongEnterImg {
             if (drawable != null && drawable.getBitmap() != null) {
                 ImageUtils.releaseBitmapReference(drawable.getBitmap());
             }
+            drawable = null;
             status = ImageStatus.INIT;
         }
     }
@@ -97,7 +98,7 @@ public class ShortToLongEnterImg {
 
     /**
      * One callback serves both requests, and each result is matched to an item by URL. If both
-     * URLs are equal, the background branch always wins.
+     * URLs are equal, the first result goes to the background item and the second to the focus item.
      */
     private IImageCallbackV2 imageCallback = new IImageCallbackV2() {
 
@@ -110,10 +111,16 @@ public class ShortToLongEnterImg {
             Context context = contextRef != null ? contextRef.get() : null;
             if (context == null) {
                 LogUtils.e(tag, "context is null");
+                ImageUtils.releaseBitmapReference(bitmap);
+                if (bgItem != null && bgItem.status == ImageStatus.REQUESTING && TextUtils.equals(request.getUrl(), bgItem.url)) {
+                    bgItem.status = ImageStatus.FAILED;
+                } else if (bgFocusItem != null && TextUtils.equals(request.getUrl(), bgFocusItem.url)) {
+                    bgFocusItem.status = ImageStatus.FAILED;
+                }
                 return;
             }
 
-            if (bgItem != null && TextUtils.equals(request.getUrl(), bgItem.url)) {
+            if (bgItem != null && bgItem.status == ImageStatus.REQUESTING && TextUtils.equals(request.getUrl(), bgItem.url)) {
 
                 bgItem.status = ImageStatus.SUCCESS;
                 bgItem.drawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
