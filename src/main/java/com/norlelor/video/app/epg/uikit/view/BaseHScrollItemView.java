@@ -59,7 +59,7 @@ public class BaseHScrollItemView extends HorizontalGridView implements IViewLife
         setOnAttachStateChangeListener(data.getActionPolicy());
         setOnFocusLostListener(data.getActionPolicy());
         setOnLayoutFinishedListener(data.getActionPolicy());
-        // The focus-search listener is set here but not cleared on detach, unlike the other ten.
+        // The focus-search listener is set here and cleared on detach, like the other ten.
         setOnFocusSearchListener(data.getActionPolicy());
     }
 
@@ -101,6 +101,7 @@ public class BaseHScrollItemView extends HorizontalGridView implements IViewLife
         setOnAttachStateChangeListener(null);
         setOnFocusLostListener(null);
         setOnLayoutFinishedListener(null);
+        setOnFocusSearchListener(null);
     }
 
     @Override
