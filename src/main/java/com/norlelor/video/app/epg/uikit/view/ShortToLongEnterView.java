@@ -381,10 +381,10 @@ public class ShortToLongEnterView extends FrameLayout implements IViewLifecycle<
             if (barrageView != null) {
                 barrageView.onFocusChanged(gainFocus);
             }
-            // Focus gained uses presenter.getBgDrawable and focus lost uses getBgFocusDrawable,
-            // the reverse of what downloadBgSuccess and downloadBgFocusSuccess apply.
+            // Focus gained uses presenter.getBgFocusDrawable and focus lost uses getBgDrawable,
+            // matching what downloadBgFocusSuccess and downloadBgSuccess apply.
             if (gainFocus) {
-                Drawable bgDrawable = presenter.getBgDrawable();
+                Drawable bgDrawable = presenter.getBgFocusDrawable();
                 if (bgDrawable != null) {
                     setBackgroundDrawable(bgDrawable);
                     hideDefaultBg();
@@ -393,7 +393,7 @@ public class ShortToLongEnterView extends FrameLayout implements IViewLifecycle<
                     showDefaultBg();
                 }
             } else {
-                Drawable bgFocusDrawable = presenter.getBgFocusDrawable();
+                Drawable bgFocusDrawable = presenter.getBgDrawable();
                 if (bgFocusDrawable != null) {
                     setBackgroundDrawable(bgFocusDrawable);
                     hideDefaultBg();
