@@ -65,9 +65,8 @@ public class BarrageTitleView extends LinearLayout {
         TextView nameText = (TextView) getChildAt(nameIndex);
         measureChildWithMargins(leftBookMark, widthMeasureSpec, 0, heightMeasureSpec, 0);
         measureChildWithMargins(rightBookMark, widthMeasureSpec, 0, heightMeasureSpec, 0);
-        // Subtracts the left bookmark width twice, so the right bookmark's width is treated as
-        // equal to the left one.
-        int availableTextWidth = (((width - getPaddingLeft()) - getPaddingRight()) - leftBookMark.getMeasuredWidth()) - leftBookMark.getMeasuredWidth();
+        // Subtracts both bookmark widths from the inner width of the row.
+        int availableTextWidth = (((width - getPaddingLeft()) - getPaddingRight()) - leftBookMark.getMeasuredWidth()) - rightBookMark.getMeasuredWidth();
         int textWidth = (int) nameText.getPaint().measureText(nameText.getText(), 0, nameText.getText().length());
         if (textWidth > availableTextWidth) {
             // Cut the name at the first character that no longer fits, leaving room for the ellipsis
@@ -98,8 +97,9 @@ public class BarrageTitleView extends LinearLayout {
             }
         }
         measureChildWithMargins(rightBookMark, widthMeasureSpec, 0, heightMeasureSpec, 0);
-        // nameText is never measured in this method, so its measured width comes from the previous
-        // pass. The final 8px subtraction offsets the 8px right margin the content view gives this
+        measureChildWithMargins(nameText, widthMeasureSpec, leftBookMark.getMeasuredWidth() + rightBookMark.getMeasuredWidth(), heightMeasureSpec, 0);
+        // nameText is measured above with its current text, so its measured width is up to date.
+        // The final 8px subtraction offsets the 8px right margin the content view gives this
         // layout.
         super.onMeasure(View.MeasureSpec.makeMeasureSpec((((getPaddingLeft() + getPaddingRight()) + leftBookMark.getMeasuredWidth()) + rightBookMark.getMeasuredWidth()) + nameText.getMeasuredWidth() + (-ResUtils.getPx(8)), View.MeasureSpec.getMode(widthMeasureSpec)), heightMeasureSpec);
     }
