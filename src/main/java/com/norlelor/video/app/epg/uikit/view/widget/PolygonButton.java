@@ -188,8 +188,8 @@ public class PolygonButton extends FrameLayout {
         // the last colour.
         fillPaint.setColor(shaderEndColor);
 
-        // The gradient spans the width at first focus and is then reused. If focus arrives before
-        // layout, getWidth() is 0 and the gradient keeps that width for later uses.
+        // The gradient spans the width at first focus and is then reused. It is rebuilt when the
+        // size changes, so a focus that arrives before layout gets the real width afterwards.
         if (gradientShader == null) {
             gradientShader = new LinearGradient(
                     0, 0, getWidth(), 0,
@@ -268,6 +268,16 @@ public class PolygonButton extends FrameLayout {
             // The stroke is drawn after the fill so it sits on top. Half of its 2dp width lies
             // outside the path and is clipped away.
             canvas.drawPath(polygonPath, strokePaint);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradientShader = null;
+        if (isFocusState) {
+            isFocusState = false;
+            setFocusState();
         }
     }
 
