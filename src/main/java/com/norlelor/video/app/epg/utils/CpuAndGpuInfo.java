@@ -90,13 +90,17 @@ public class CpuAndGpuInfo {
       String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
       ProcessBuilder cmd = new ProcessBuilder(args);
       Process process = cmd.start();
-      InputStream in = process.getInputStream();
-      byte[] re = new byte[24];
-      cpuFreq = "";
-      while (in.read(re) != -1) {
-        cpuFreq += new String(re);
+      try {
+        InputStream in = process.getInputStream();
+        byte[] re = new byte[24];
+        cpuFreq = "";
+        while (in.read(re) != -1) {
+          cpuFreq += new String(re);
+        }
+        in.close();
+      } finally {
+        process.destroy();
       }
-      in.close();
     } catch (IOException e) {
       cpuFreq = "N/A";
       Log.e(TAG, "max cpu freq = ", e);
@@ -114,13 +118,17 @@ public class CpuAndGpuInfo {
       String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"};
       ProcessBuilder cmd = new ProcessBuilder(args);
       Process process = cmd.start();
-      InputStream in = process.getInputStream();
-      byte[] re = new byte[24];
-      cpuFreq = "";
-      while (in.read(re) != -1) {
-        cpuFreq += new String(re);
+      try {
+        InputStream in = process.getInputStream();
+        byte[] re = new byte[24];
+        cpuFreq = "";
+        while (in.read(re) != -1) {
+          cpuFreq += new String(re);
+        }
+        in.close();
+      } finally {
+        process.destroy();
       }
-      in.close();
     } catch (IOException e) {
       cpuFreq = "N/A";
       Log.e(TAG, "min cpu freq = ", e);
