@@ -824,7 +824,11 @@ public class WebCommonActivity extends QMultiScreenActivity implements IPingback
 
         loginCallback = GetInterfaceTools.getCustomerLoginProvider().createAccountCheckContract(this, null);
         if (loginCallback == null) {
-            return !GetInterfaceTools.getIGalaAccountManager().isLogin(this);
+            if (GetInterfaceTools.getIGalaAccountManager().isLogin(this)) {
+                return false;
+            }
+            startLogin(null);
+            return true;
         } else {
             loginCallback.start();
             if (loginCallback.isElapsed(0L)) {
