@@ -88,7 +88,7 @@ public class WebEntry extends IWebEntry.WebEntryStub {
         LogUtils.i("EPG/WebEntry", "showHalfScreenPurchaseWindow");
         WebIntentModel model = buildIntentModel(intentParams, 2000);
         // Album info is serialized to JSON and stored on the model for the cashier page.
-        model.setAlbumJson(JsonUtils.toJson(intentParams.albumInfo));
+        model.setAlbumJson(JsonUtils.toJson(intentParams == null ? null : intentParams.albumInfo));
         return WebWindowManager.createHalfScreenWindow(context, model, new HalfCashierWindowCallback(activity));
     }
 
@@ -102,7 +102,7 @@ public class WebEntry extends IWebEntry.WebEntryStub {
         final Activity activity = (Activity) context;
         LogUtils.i("EPG/WebEntry", "showPurchaseWindow");
         WebIntentModel model = buildIntentModel(intentParams, 1005);
-        model.setAlbumJson(JsonUtils.toJson(intentParams.albumInfo));
+        model.setAlbumJson(JsonUtils.toJson(intentParams == null ? null : intentParams.albumInfo));
         // purchaseFinishListener is handed to the callback rather than the window, so the callback
         // decides when to notify it.
         return WebWindowManager.createFullScreenWindow(context, model,
@@ -180,7 +180,7 @@ public class WebEntry extends IWebEntry.WebEntryStub {
         WebIntentModel model = buildIntentModel(params, 1004);
         // Album info is serialized into the model for the concurrent-play page, as in the cashier
         // windows.
-        model.setAlbumJson(JsonUtils.toJson(params.albumInfo));
+        model.setAlbumJson(JsonUtils.toJson(params == null ? null : params.albumInfo));
         final Activity activity = (Activity) context;
         return WebWindowManager.createFullScreenWindow(context,
                 model,
@@ -249,7 +249,7 @@ public class WebEntry extends IWebEntry.WebEntryStub {
         WebIntentModel model = buildIntentModel(params, 2006);
         // The TVOD cashier uses page type 2006 and also carries the album JSON, like the regular
         // half-screen cashier.
-        model.setAlbumJson(JsonUtils.toJson(params.albumInfo));
+        model.setAlbumJson(JsonUtils.toJson(params == null ? null : params.albumInfo));
         return WebWindowManager.createHalfScreenWindow(context, model, new HalfCashierTvodWindowCallback(activity));
     }
 }
