@@ -284,8 +284,12 @@ public class CardCollectPlayControl extends BasePlayControl {
 
     @Override
     public void startFromJson(JSONObject json) {
-        // No null check here: a missing or unparsable album makes album.tvQid throw.
+        // A missing or unparsable album is logged and nothing is played.
         album = JsonUtils2.parseAlbum(json.getString("album"));
+        if (album == null) {
+            LogUtils.e(TAG, "startFromJson() -> album is null");
+            return;
+        }
         playIndex = findPlayIndex(album.tvQid);
         goPlay();
     }
