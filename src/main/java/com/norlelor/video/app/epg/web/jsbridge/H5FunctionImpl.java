@@ -156,7 +156,7 @@ public class H5FunctionImpl extends BaseJsBridge2 implements NativeBridge {
         if (jsonObject != null) {
             try {
                 // getInteger returns a boxed value, so a missing bindWxType fails when unboxed
-                // with a NullPointerException, which this catch does not handle.
+                // with a NullPointerException, which is caught and logged below.
                 int bindWxType = jsonObject.getInteger("bindWxType");
                 String qpid = jsonObject.getString("qpid");
                 String resultBindType = jsonObject.getString("resultBindType");
@@ -176,6 +176,9 @@ public class H5FunctionImpl extends BaseJsBridge2 implements NativeBridge {
                     PingBack.getInstance().initialize(AppRuntimeEnv.get().getApplicationContext(), params);
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+                LogUtils.e("EPG/web/FunctionBase", "onBindWechatSuccess, not valid data format!", e.toString());
+            } catch (NullPointerException e) {
                 e.printStackTrace();
                 LogUtils.e("EPG/web/FunctionBase", "onBindWechatSuccess, not valid data format!", e.toString());
             }
