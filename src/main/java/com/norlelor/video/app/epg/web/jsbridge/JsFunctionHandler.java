@@ -528,14 +528,14 @@ public class JsFunctionHandler extends BaseJsBridge2 implements JsBridgeHandler{
         if (data != null) {
             try {
                 // A missing "action" key makes this call fail with NullPointerException, and a
-                // non-object value fails with ClassCastException. Neither is a JSONException, so
-                // both escape this catch.
+                // non-object value fails with ClassCastException. Both are caught and logged
+                // below.
                 Action action = ((JSONObject) data.get("action")).toJavaObject(Action.class);
                 JSONObject packageInfo = (JSONObject) data.get("data");
                 // The "forceDownload" tag is passed through to the action router together with the
                 // raw "data" object.
                 GetInterfaceTools.getIActionRouter().startAction(context, action, packageInfo, null, "forceDownload");
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.e("EPG/web/FunctionSkip", "downloadApp, not valid data format!", e.toString());
             }
