@@ -51,13 +51,14 @@ public class BindDeviceIdWindowCallback extends BaseWebWindowCallback {
     @Override
     public void onDismiss() {
         super.onDismiss();
-        // Every system dismiss reports 0, even after an onH5DismissWindow that already reported 1,
-        // so the listener can be called twice.
+        // Every system dismiss reports the stored result, even after an onH5DismissWindow that
+        // already reported it, so the listener can be called twice.
+        final int bindResult = this.webWindow.getIntData("bindResult", 0);
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (BindDeviceIdWindowCallback.this.windowCallback != null) {
-                    BindDeviceIdWindowCallback.this.windowCallback.onBindDeviceIdFinished(0);
+                    BindDeviceIdWindowCallback.this.windowCallback.onBindDeviceIdFinished(bindResult);
                 }
             }
         });
