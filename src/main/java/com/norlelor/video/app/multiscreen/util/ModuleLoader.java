@@ -118,7 +118,7 @@ public class ModuleLoader {
 			List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
 			String mainProcessName = context.getPackageName();
 			for (ActivityManager.RunningAppProcessInfo info : processInfos) {
-				if (info.processName.equals(mainProcessName))
+				if (info.pid == android.os.Process.myPid() && info.processName.equals(mainProcessName))
 					return true;
 			}
 		}catch (Exception e){
