@@ -84,7 +84,12 @@ public class AccountCheckPresenter implements AccountCheckContract {
                 // result.
                 callbackHandler.removeCallbacks(finishTask);
                 JSONObject status = null;
-                JSONObject object = JSON.parseObject(data);
+                JSONObject object = null;
+                try {
+                    object = JSON.parseObject(data);
+                } catch (RuntimeException e) {
+                    object = null;
+                }
                 // Stays empty when the body is null, unparsable as an object or has no status,
                 // which then falls into the non-invalid branch.
                 String code = "";
@@ -155,12 +160,12 @@ public class AccountCheckPresenter implements AccountCheckContract {
             @Override
             public void onSubscribe(Observable observable) {
                 super.onSubscribe(observable);
-                // The timeout starts when the request subscribes. A delay of 0 times out at once,
-                // before any result, though the result still reaches the view afterwards.
+                // The timeout starts when the request subscribes. A delay of 0 posts the timeout at
+                // once through the same handler, ahead of any result.
                 if (delayMillis > 0L) {
                     callbackHandler.postDelayed(finishTask, delayMillis);
                 } else {
-                    finishTask.run();
+                    callbackHandler.post(finishTask);
                 }
             }
         }, false);
