@@ -55,7 +55,7 @@ public class VoiceSearchManager {
 
     private View noResultView;
 
-    private boolean isDataReady = false;
+    private volatile boolean isDataReady = false;
 
     private boolean shouldRegisterVoice = false;
 
@@ -122,7 +122,7 @@ public class VoiceSearchManager {
         }
     }
 
-    private void handleSearchData(VoiceSearchDataEvent event) {
+    private synchronized void handleSearchData(VoiceSearchDataEvent event) {
         commandHandler.speakTts2(dataModel.getPageType(), dataModel.getCompositeResult().getGuide());
 
         // Only a page with at least one card counts as ready; an empty result shows the no-result
@@ -188,8 +188,10 @@ public class VoiceSearchManager {
         JM.postAsync(new Runnable() {
             @Override
             public void run() {
-                isDataReady = false;
-                resultCount = result.getVodList().size();
+                synchronized (VoiceSearchManager.this) {
+                    isDataReady = false;
+                    resultCount = result.getVodList().size();
+                }
                 dispatchResult(result);
             }
         });
