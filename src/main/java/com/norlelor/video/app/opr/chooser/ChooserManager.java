@@ -8,7 +8,7 @@ import com.norlelor.video.lib.share.ifmanager.features.groupaccount.request.ApiR
  */
 public class ChooserManager {
 
-    private static ChooserManager instance;
+    private static volatile ChooserManager instance;
     private ChooserProvider provider;
 
     private ChooserManager() {
@@ -16,8 +16,8 @@ public class ChooserManager {
     }
 
     public static ChooserManager getInstance() {
-        // Double-checked locking; instance is not volatile, so the lock is what makes creation
-        // happen once.
+        // Double-checked locking; instance is volatile so it is published fully built, and the lock
+        // is what makes creation happen once.
         if (null == instance) {
             synchronized (ChooserManager.class) {
                 if (null == instance) {
