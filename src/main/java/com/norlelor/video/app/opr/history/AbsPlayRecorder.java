@@ -46,10 +46,9 @@ public abstract class AbsPlayRecorder implements Observer {
             JM.postAsync(new Runnable() { // from class: com.norlelor.video.app.opr.history.AbsPlayRecorder.1
                 @Override // java.lang.Runnable
                 public void run() {
-                    // Inside the anonymous Runnable, "this" locks the Runnable itself and not the
-                    // recorder. The enabled flag is checked again because a pause may run in the
-                    // meantime.
-                    synchronized (this) {
+                    // Locks the recorder, the same monitor the pause path uses. The enabled flag
+                    // is checked again because a pause may run in the meantime.
+                    synchronized (AbsPlayRecorder.this) {
                         if (AbsPlayRecorder.this.enabled) {
                             AbsPlayRecorder.this.saveRecord();
                         }
