@@ -45,7 +45,7 @@ public final class JsonCallback<T> implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         if (call == null || !call.isCanceled()) {
-            if (e.getCause() instanceof SocketTimeoutException) {
+            if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
                 onError(new LiveRxJavaErrorModel("D00002", LiveErrorCode.ErrorType.TIMEOUT, e.getMessage()));
             } else {
                 onError(new LiveRxJavaErrorModel("D00002", LiveErrorCode.ErrorType.DATA_RESPONSE, e.getMessage()));
@@ -62,6 +62,7 @@ public final class JsonCallback<T> implements Callback {
                 onError(new LiveRxJavaErrorModel("D00002", LiveErrorCode.ErrorType.DATA_RESPONSE, "response is null"));
             } else if (!response.isSuccessful()) {
                 int code = response.code();
+                response.close();
                 if (code != 408) {
                     if (code != 504) {
                         onError(new LiveRxJavaErrorModel("D00002", LiveErrorCode.ErrorType.DATA_RESPONSE, "response error, httpCode=" + response.code()));
