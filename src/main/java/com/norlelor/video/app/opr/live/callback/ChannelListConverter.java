@@ -73,7 +73,9 @@ public class ChannelListConverter {
                         liveChannelModel.sid = channelModel.sid;
                         liveChannelModel.vsid = channelModel.vsid;
                         liveChannelModel.frequency = channelModel.frequency;
-                        ((List) channelList.get("all_channels")).add(liveChannelModel);
+                        if (channelList.containsKey("all_channels")) {
+                            ((List) channelList.get("all_channels")).add(liveChannelModel);
+                        }
                         String chanelType = channelModel.getChanneltype();
                         if (chanelType != null) {
                             // Types listed with commas, such as "1,5", add the channel to each
