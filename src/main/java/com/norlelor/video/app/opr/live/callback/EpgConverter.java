@@ -37,8 +37,11 @@ public class EpgConverter {
             } else {
                 for (CommonEpg commonEpg : commonEpgList) {
                     String eventDate = LiveUtils.reformatDate(commonEpg.getBegin_time());
-                    // A null date gets no bucket, so the add below throws a NullPointerException
-                    // for that entry.
+                    // An entry whose begin time cannot be reformatted has no date bucket and is skipped.
+                    if (eventDate == null) {
+                        LogUtils.e(this.tag, "eventDate is null!");
+                        continue;
+                    }
                     if (!(eventDate == null || programList.containsKey(eventDate))) {
                         programList.put(eventDate, new ArrayList());
                     }
