@@ -323,8 +323,10 @@ public class LiveCheckManager implements LiveStopChecker {
         clearRecheckEnv2();
         // The model is cleared before lastCheckTime is zeroed, because saveCheckModel stamps the
         // time again.
-        saveCheckModel(null);
+        synchronized (this) {
+            saveCheckModel(null);
 
-        lastCheckTime = 0;
+            lastCheckTime = 0;
+        }
     }
 }
