@@ -80,9 +80,11 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
                     if (newItems == null) {
                         return;
                     }
-                    // The category must already be in the cache, otherwise get() returns null and
-                    // addAll throws.
+                    // The category must already be in the cache; otherwise the page is dropped.
                     List<LiveAINewsProgramModel> mergedList = ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).get(category);
+                    if (mergedList == null) {
+                        break;
+                    }
                     mergedList.addAll(newItems);
                     ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).put(category, mergedList);
                     setDirty(false);
@@ -219,22 +221,26 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
         logCacheSize("before ");
 
         Map<LiveCategory, List<LiveAINewsProgramModel>> trimedMap = new LinkedHashMap<>();
-        // Iterates data without taking the lock, so it can race with a concurrent putCache or
-        // updateCategory.
-        Set<Map.Entry<LiveCategory,List<LiveAINewsProgramModel>>> entries =  ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).entrySet();
-        for (Map.Entry<LiveCategory,List<LiveAINewsProgramModel>> entry : entries) {
-            LiveCategory category = entry.getKey();
-            List<LiveAINewsProgramModel> value = entry.getValue();
+        // Iterates data under the read lock, which is released before putCache takes the write lock.
+        try {
+            lockRead();
+            Set<Map.Entry<LiveCategory,List<LiveAINewsProgramModel>>> entries =  ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).entrySet();
+            for (Map.Entry<LiveCategory,List<LiveAINewsProgramModel>> entry : entries) {
+                LiveCategory category = entry.getKey();
+                List<LiveAINewsProgramModel> value = entry.getValue();
 
-            if (ListUtils.getCount(value) > 10) {
-                List<LiveAINewsProgramModel> trimedValue = new ArrayList<>();
-                for(int i = 0; i < 10; ++i) {
-                    trimedValue.add(value.get(i));
+                if (ListUtils.getCount(value) > 10) {
+                    List<LiveAINewsProgramModel> trimedValue = new ArrayList<>();
+                    for(int i = 0; i < 10; ++i) {
+                        trimedValue.add(value.get(i));
+                    }
+                    trimedMap.put(category, trimedValue);
+                } else {
+                    trimedMap.put(category, value);
                 }
-                trimedMap.put(category, trimedValue);
-            } else {
-                trimedMap.put(category, value);
             }
+        } finally {
+            unlockRead();
         }
         putCache(trimedMap);
 
@@ -244,8 +250,8 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
     private void logCacheSize(String tag) {
         List<LiveCategory> categories = getCategories();
         for (LiveCategory category : categories) {
-            // Looks up each category in the live map after getCategories has released the lock.
-            LogUtils.d(logTag, "cache size: ", tag, ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).get(category).size());
+            // Looks up each category through getPrograms, which takes the read lock.
+            LogUtils.d(logTag, "cache size: ", tag, getPrograms(category).size());
         }
     }
 
@@ -322,10 +328,10 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
         // Retries up to 3 times, 1000 ms apart, before the error reaches the subscriber.
         return newsApi.getAiNewsCategories(key, 10)
                 .retryWhen(new RetryWithDelay(3, 1000, logTag))
-                .doOnNext(categories -> Schedulers.io().createWorker().schedule(() -> {
+                .doOnNext(categories -> {
                     LogUtils.i(logTag, "Get all AI live news from remote success!");
                     putCache(categories);
-                }))
+                })
                 .doOnComplete(() -> recordInitTime());
     }
 
