@@ -29,7 +29,7 @@ class CacheWritingMapper implements Function<List<LiveProgramModel>, List<LivePr
             resultList.addAll(list);
             // The task is handed the original list rather than the copy, so the cache and the
             // caller's result do not share one list object.
-            Schedulers.io().createWorker().schedule(new CacheWriteTask(this, list));
+            Schedulers.io().scheduleDirect(new CacheWriteTask(this, list));
         }
         return resultList;
     }
