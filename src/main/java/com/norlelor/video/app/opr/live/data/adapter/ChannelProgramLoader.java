@@ -47,16 +47,18 @@ public class ChannelProgramLoader {
     }
 
     /**
-     * This overwrites the shared channelId and startTime, so the callback reads whatever the most
-     * recent call set.
+     * This overwrites the shared channelId and startTime; the callback uses the channel and time
+     * of this call.
      */
     private Observable<String> loadProgramsForChannel(LiveChannelModel channel, long time, String tag) {
         this.channelId = channel.getId();
         this.startTime = time;
+        final String requestChannelId = channel.getId();
+        final long requestTime = time;
         return this.dataSource.getPrograms(channel, new LivePlayDate(time), tag).concatMap(new Function<List<LiveProgramModel>, ObservableSource<? extends String>>() {
             @Override
             public ObservableSource<? extends String> apply(List<LiveProgramModel> programs) {
-                return new ProgramNameCallback(ChannelProgramLoader.this.channelId, ChannelProgramLoader.this.startTime, ChannelProgramLoader.this).findProgramNameAt(programs);
+                return new ProgramNameCallback(requestChannelId, requestTime, ChannelProgramLoader.this).findProgramNameAt(programs);
             }
         });
     }
