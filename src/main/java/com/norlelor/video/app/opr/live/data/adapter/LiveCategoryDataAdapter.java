@@ -66,7 +66,7 @@ public class LiveCategoryDataAdapter extends BaseDataAdapter {
                 LogUtils.i(LiveCategoryDataAdapter.this.logTag, "getRemoteData-->doOnNext-->accept: thread name= ", Thread.currentThread().getName());
                 // The cache update and disk save run on an io thread after the emission, so a
                 // subscriber may see the result before the cache holds it.
-                Schedulers.io().createWorker().schedule(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.i(LiveCategoryDataAdapter.this.logTag, "getRemoteData-->doOnNext-->accept-->Schedulers.io().createWorker().schedule", ": thread name= ", Thread.currentThread().getName());
