@@ -86,7 +86,7 @@ public class LiveChannelDataAdapter extends BaseDataAdapter<Map<String, List<Liv
                 }
                 // The full map is cached and saved asynchronously. The returned list is a copy of
                 // just one category.
-                Schedulers.io().createWorker().schedule(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.i(LiveChannelDataAdapter.this.logTag, "upate channels cache");
