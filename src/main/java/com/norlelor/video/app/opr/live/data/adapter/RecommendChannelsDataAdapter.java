@@ -30,7 +30,7 @@ import java.util.List;
  * them when the interval ends.
  */
 public class RecommendChannelsDataAdapter implements TimerCallback {
-    private List<LiveChannelModel> channelCache;
+    private volatile List<LiveChannelModel> channelCache;
     private final LiveCheckTimer channelChecker;
     private final LiveLocalDataSource localSource;
     private final RecommendChannelSource remoteSource;
@@ -56,7 +56,7 @@ public class RecommendChannelsDataAdapter implements TimerCallback {
         return remoteData.doOnNext(new Consumer<List<LiveChannelModel>>() {
             @Override
             public void accept(final List<LiveChannelModel> channels) throws Exception {
-                Schedulers.io().createWorker().schedule(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.i("Live/Data/RecommendChannelsDataAdapter", "Get recommend channels from remote success!");
@@ -94,11 +94,7 @@ public class RecommendChannelsDataAdapter implements TimerCallback {
 
     private void updateMemoryCache(List<LiveChannelModel> channels) {
         if (channels != null) {
-            if (this.channelCache == null) {
-                this.channelCache = new ArrayList();
-            }
-            this.channelCache.clear();
-            this.channelCache.addAll(channels);
+            this.channelCache = new ArrayList<LiveChannelModel>(channels);
         }
     }
 
@@ -113,7 +109,7 @@ public class RecommendChannelsDataAdapter implements TimerCallback {
             return fetchRecommendChannels(tag);
         }
         LogUtils.i("Live/Data/RecommendChannelsDataAdapter", "memory cache is ready, cache size=", Integer.valueOf(this.channelCache.size()));
-        // This hands out the cache list itself, which later refreshes clear and refill in place.
+        // This hands out the cache list itself; later refreshes replace it with a new list.
         return ObservableHelper.createSuccess(this.channelCache);
     }
 
