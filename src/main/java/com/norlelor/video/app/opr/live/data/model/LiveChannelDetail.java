@@ -81,7 +81,7 @@ public class LiveChannelDetail {
 
 	@Override
 	public int hashCode() {
-		return this.channelId.hashCode();
+		return this.channelId == null ? 0 : this.channelId.hashCode();
 	}
 
 	@Override
