@@ -20,6 +20,7 @@ import com.sccngitv.rzd.R;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
     private List<LiveAINewsProgramModel> nextPlayPrograms;
 
     private Disposable refreshDisposable;
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
     // 当前展示的分类节目列表（播放列表需要调用getPlayingProgramList获取）
     private List<LiveAINewsProgramModel> currentPrograms;
     private LiveCategory playingCategory;
@@ -206,7 +208,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
     public void onPlayListEnd() {
         // Runs only after a successful preload; the preload slots are cleared so the same switch
         // cannot happen twice.
-        if (nextPlayCategory == null || nextPlayPrograms == null) {
+        if (nextPlayCategory == null || ListUtils.isEmpty(nextPlayPrograms)) {
             LogUtils.d(TAG, "not preload switch,do nothing");
             return;
         }
@@ -233,6 +235,8 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
 
     @Override
     public void release() {
+        disposeRetryTimer();
+        requestDisposables.clear();
         view = null;
     }
 
@@ -318,6 +322,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
         LiveComponentProvider.getLiveDataProvider().requestAllAINewsData("getAllLiveAINewsData").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<LiveCategory, List<LiveAINewsProgramModel>>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                requestDisposables.add(d);
             }
 
             @Override
@@ -389,7 +394,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
                 .subscribe(new Observer<List<LiveAINewsProgramModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requestDisposables.add(d);
                     }
 
                     @Override
@@ -416,14 +421,20 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The cast assumes every error is an RxJavaErrorModel. Error code 5
-                        // triggers a full data refresh, and a non-numeric code would throw.
+                        // Only RxJavaErrorModel errors are handled. Error code 5
+                        // triggers a full data refresh, and a non-numeric code is ignored.
+                        if (!(e instanceof RxJavaErrorModel)) {
+                            return;
+                        }
                         RxJavaErrorModel err = (RxJavaErrorModel) e;
                         String errCode = err.getErrorCode();
                         String errMsg = err.getErrorMsg();
 
-                        if (!StringUtils.isEmpty(errCode) && Integer.valueOf(errCode).intValue() == 5) {
-                            AINewsPresenterImpl.this.refreshAllData();
+                        try {
+                            if (!StringUtils.isEmpty(errCode) && Integer.valueOf(errCode).intValue() == 5) {
+                                AINewsPresenterImpl.this.refreshAllData();
+                            }
+                        } catch (NumberFormatException ignored) {
                         }
                     }
 
@@ -464,7 +475,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requestDisposables.add(d);
                     }
 
                     @Override
@@ -472,6 +483,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
                             List<LiveAINewsProgramModel> liveAiPrograms) {
                         if (ListUtils.isEmpty(liveAiPrograms)) {
                             LogUtils.d(TAG, "startLoadMore--onNext,liveAINewsProgramModels is empty");
+                            loadingMore = false;
                             AINewsPresenterImpl.this.view.onLoadMoreEmpty();
                             return;
                         }
