@@ -171,13 +171,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     /**
-     * Afterwards categories is null, so getCount and getSelectedCategory would throw until
-     * updateCategories assigns a new list. An already empty list is kept as it is.
+     * Afterwards categories is a new empty list until updateCategories assigns a new list. An
+     * already empty list is kept as it is.
      */
     public void clear() {
         if (categories != null && categories.size() > 0) {
             categories.clear();
-            categories = null;
+            categories = new ArrayList<>();
         }
     }
 
