@@ -511,7 +511,7 @@ public class LiveAINewsActivity extends QMultiScreenActivity implements LiveAINe
         switch (focusedView.getId()) {
             case R.id.a_oprlive_ai_news_tips:
                 if (hasFocus) {
-                    AnimationUtil.zoomAnimation(tipsView, false, 1.1f, 300);
+                    AnimationUtil.zoomAnimation(tipsView, true, 1.1f, 300);
                     ImageView view = (ImageView) tipsView.findViewById(R.id.a_oprlive_ai_news_tips_view_bg);
                     view.setImageDrawable(getResources().getDrawable(R.drawable.a_oprlive_ai_news_tip_focus_bg));
                     tipsView.stopMarquee();
