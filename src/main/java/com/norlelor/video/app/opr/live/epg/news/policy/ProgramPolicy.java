@@ -100,10 +100,12 @@ public class ProgramPolicy extends AINewsView {
         ProgramListAdapter programListAdapter =
                 (ProgramListAdapter) recyclerView.getAdapter();
         int currentPosition = recyclerView.getFocusPosition();
-        // The log indexes programs by the focus position, which throws if that position is outside
+        // The log indexes programs by the focus position, and logs null if that position is outside
         // the list.
         LogUtils.d(TAG, new Object[]{"onScroll, currentPosition = ", currentPosition, ", distance = ",
-                this.scrollDistance, ", program = ", programListAdapter.getPrograms().get(currentPosition)});
+                this.scrollDistance, ", program = ",
+                currentPosition >= 0 && currentPosition < programListAdapter.getPrograms().size()
+                        ? programListAdapter.getPrograms().get(currentPosition) : null});
         // Scrolling down near the end asks for more; scrolling up notifies the listener
         if (total - currentPosition <= 3 && total > 0 && this.scrollDistance > 0) {
             if (this.loadMoreListener != null) {
