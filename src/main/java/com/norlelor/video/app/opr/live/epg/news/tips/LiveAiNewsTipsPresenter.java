@@ -10,6 +10,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -73,7 +74,13 @@ public class LiveAiNewsTipsPresenter implements TipsRefresher {
                 // silently.
                 return updateProgramInfoModel.getList().size() >= 5;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        }).doOnError(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) throws Exception {
+                LogUtils.d("Live/LiveAiNewsTipsPresenter",
+                        "request LiveAiNewsTips failed " + e);
+            }
+        }).retry().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UpdateAINewsModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -86,7 +93,7 @@ public class LiveAiNewsTipsPresenter implements TipsRefresher {
                         view.refreshData(t);
                     }
 
-                    // Any error ends polling for good; nothing restarts it.
+                    // Upstream errors are logged and polling is resubscribed.
                     @Override
                     public void onError(Throwable e) {
                     }
