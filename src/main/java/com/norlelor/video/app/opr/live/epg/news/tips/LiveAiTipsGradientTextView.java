@@ -54,8 +54,7 @@ public class LiveAiTipsGradientTextView extends TextView {
     }
 
     /**
-     * The gradient spans the full measured width and is created once; color changes made after the
-     * first draw do not rebuild it.
+     * The gradient spans the full measured width and is created again after each color change.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -75,6 +74,7 @@ public class LiveAiTipsGradientTextView extends TextView {
     public void setFocusTextColor() {
         startColor = ResourceUtil.getColor(com.sccngitv.rzd.R.color.a_oprlive_ai_news_tips_begin);
         endColor = ResourceUtil.getColor(com.sccngitv.rzd.R.color.a_oprlive_ai_news_tips_end);
+        gradient = null;
         invalidate();
     }
 
@@ -84,11 +84,13 @@ public class LiveAiTipsGradientTextView extends TextView {
     public void setTextViewGradient(int startColor, int endColor) {
         this.startColor = startColor;
         this.endColor = endColor;
+        gradient = null;
     }
 
     public void setUnFocusTextColor() {
         startColor = ResourceUtil.getColor(com.sccngitv.rzd.R.color.white);
         endColor = ResourceUtil.getColor(com.sccngitv.rzd.R.color.white);
+        gradient = null;
         invalidate();
     }
 
