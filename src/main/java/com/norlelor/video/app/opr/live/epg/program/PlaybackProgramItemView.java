@@ -144,7 +144,7 @@ public class PlaybackProgramItemView extends LinearLayout {
 
         // programModel is null until setData has succeeded, so this debug log needs data to have
         // been bound first.
-        if (LogUtils.mIsDebug) {
+        if (LogUtils.mIsDebug && programModel != null) {
             LogUtils.d(TAG, "refreshPlayStatus() beginTime=", programModel.getBeginTime(),
                     ", endTime=", programModel.getEndTime(),
                     ", currentTime=", LiveUtils.getCurrentTimeMillis());
