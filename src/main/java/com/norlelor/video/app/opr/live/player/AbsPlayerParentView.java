@@ -194,9 +194,11 @@ public abstract class AbsPlayerParentView extends FrameLayout implements PlayerL
 
     public void hideBufferingView() {
         LiveLog.infoLog(TAG, "hideBufferingView");
-        // Clears the loading timeout as well, so hiding buffering stops the timeout even when the
-        // loading view has not timed out yet.
-        mHandler.removeMessages(MSG_LOADING_TIMEOUT);
+        // Clears the loading timeout as well when the buffering view is shown, since that timeout
+        // then belongs to buffering; a timeout started by the loading view is kept.
+        if (bufferingView.getVisibility() == View.VISIBLE) {
+            mHandler.removeMessages(MSG_LOADING_TIMEOUT);
+        }
         mHandler.removeMessages(MSG_SHOW_BUFFERING_VIEW);
         bufferingView.hide();
     }
