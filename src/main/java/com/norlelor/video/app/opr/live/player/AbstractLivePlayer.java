@@ -456,9 +456,8 @@ public abstract class AbstractLivePlayer
         }
         int errorCode = 0;
         if (errorObj instanceof JSONObject) {
-            // getInteger returns a boxed value, so a missing "error_extra" key makes intValue
-            // throw.
-            errorCode = ((JSONObject) errorObj).getInteger("error_extra").intValue();
+            // getIntValue returns 0 when the "error_extra" key is missing.
+            errorCode = ((JSONObject) errorObj).getIntValue("error_extra");
         }
         if (this.mediaPlayer != null && DvbPlayerErrorCode.isNotPlayerError(errorCode)) {
             this.mediaPlayer.stopPlay();
