@@ -185,9 +185,12 @@ public class LiveAndPlaybackManager implements LiveScreenController, PlaybackPla
                 PlayEndPingBack.sendPlayEnd("5");
             }
         }
-        // Throws if no player exists, because basePlayer is not null-checked here, unlike in the
-        // other delegating methods.
-        this.basePlayer.detachPosition(session);
+        // Delegates only when a player exists, like the other delegating methods.
+        if (this.basePlayer != null) {
+            this.basePlayer.detachPosition(session);
+        } else {
+            LogUtils.e(logTag, "pause: basePlayer is null");
+        }
     }
 
     @Override
