@@ -58,8 +58,7 @@ public class LivePlayPingbackPresenter implements Observer {
      */
     private Pair<Integer, Long> pendingBufferPing;
     /**
-     * Accumulated in milliseconds by onBufferingStart, but onPause divides the running sum by
-     * 1000. After a pause the field mixes seconds and milliseconds.
+     * Accumulated in milliseconds by onBufferingStart and onPause.
      */
     private long totalPlayTime = 0;
     private boolean isSeeking = false;
@@ -206,7 +205,7 @@ public class LivePlayPingbackPresenter implements Observer {
 
     /**
      * Folds the play segment into totalPlayTime and freezes the pending watch timer. The timer
-     * message itself stays queued on the handler; only its remaining delay is saved.
+     * message is removed from the handler and its remaining delay is saved.
      */
     private void onBufferingStart() {
         if (startPlayTime > 0){
@@ -234,6 +233,7 @@ public class LivePlayPingbackPresenter implements Observer {
 
             // A non-positive remainder means the report was due already, so nothing is saved.
             if (msgType > 0 && sendPlayTimePBDelayTime > 0){
+                handler.removeMessages(msgType);
                 pendingBufferPing = new Pair<>(msgType, sendPlayTimePBDelayTime);
             }
 
@@ -257,8 +257,8 @@ public class LivePlayPingbackPresenter implements Observer {
             bufferingStartTime = 0;
 
             if (pendingBufferPing != null){
-                // Re-arms with the saved remainder. The stage left queued at buffering start was
-                // not removed, so both messages can fire.
+                // Re-arms with the saved remainder. The stage queued at buffering start was
+                // removed, so only this message fires.
                 handler.sendEmptyMessageDelayed(pendingBufferPing.first, pendingBufferPing.second);
                 // The new interval starts now. A pause then reports only the time since resume.
                 markPingTime();
@@ -273,9 +273,8 @@ public class LivePlayPingbackPresenter implements Observer {
 
     private void onPause() {
         if (startPlayTime > 0) {
-            // Adds the current segment. Example: 30000 ms played plus 0 stored gives 30, which is
-            // then in seconds.
-            totalPlayTime = (SystemClock.elapsedRealtime() - startPlayTime + totalPlayTime) / 1000;
+            // Adds the current segment in milliseconds.
+            totalPlayTime += SystemClock.elapsedRealtime() - startPlayTime;
             if (lastPingTime > 0) {
                 // Reports the partial interval since the last report in whole seconds. A 59.9 s
                 // gap is sent as 59.
