@@ -331,6 +331,11 @@ public class LivePlayerPresenter
             return;
         }
         LiveLog.logSwitchChannelSpendTime("start");
+        if (newPlayTask.getChannelModel() == null) {
+            LiveLog.errorLog(this.logTag, "start live: liveChannelModel is null!");
+            this.playerView2.showErrorView();
+            return;
+        }
         if (this.playTask == null) {
             this.playTask = new LivePlayTask();
         }
