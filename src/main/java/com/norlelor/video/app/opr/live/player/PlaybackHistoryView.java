@@ -605,8 +605,8 @@ public class PlaybackHistoryView extends FrameLayout implements ILiveHistoryView
     }
 
     /**
-     * dispose() ends every in-flight subscription; any subscription added afterwards is disposed
-     * immediately.
+     * dispose() ends every in-flight subscription; a fresh composite then holds the subscriptions
+     * of later loads.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -614,6 +614,7 @@ public class PlaybackHistoryView extends FrameLayout implements ILiveHistoryView
         if (disposables != null) {
             disposables.dispose();
             disposables.clear();
+            disposables = new CompositeDisposable();
         }
     }
 
@@ -787,6 +788,7 @@ public class PlaybackHistoryView extends FrameLayout implements ILiveHistoryView
                 return;
             }
             PlaybackItemView playbackItemView = (PlaybackItemView) holder.itemView;
+            final PlaybackData boundItem = items.get(i);
             Date playBackTime = new Date(items.get(i).getBeginTime());
             // A fresh formatter per bind, re-patterned from "MM/dd" to "HH:mm", so one begin time
             // gives both the date and the clock lines in the device's default time zone.
@@ -814,13 +816,14 @@ public class PlaybackHistoryView extends FrameLayout implements ILiveHistoryView
                 @Override
                 public void onClick(View v) {
                     try {
-                        LogUtils.d(tag, "onClick i = ", i);
-                        PlaybackData item = items.get(i);
+                        int pos = items.indexOf(boundItem);
+                        LogUtils.d(tag, "onClick i = ", pos);
+                        PlaybackData item = boundItem;
                         // In delete mode a click removes the record from the screen first and then
                         // from the repository; otherwise it opens the playback player in a new
                         // task.
                         if (isDeleteModeEnabled()) {
-                            removeItem(i);
+                            removeItem(pos);
                             PlaybackRecordRepository.getInstance().deleteRecord(item);
                             return;
                         } else {
@@ -829,7 +832,7 @@ public class PlaybackHistoryView extends FrameLayout implements ILiveHistoryView
                                     .withParcelable("intent_playback_data", item)
                                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .navigation(context);
-                            postPageClick(i+1);
+                            postPageClick(pos+1);
                         }
                     } catch (Exception e) {
                         LogUtils.e(tag, "onItemClick()->Exception::e.getMessage() ", e.getMessage());
