@@ -81,7 +81,7 @@ public class LiveBufferingView
     }
 
     public void hide() {
-        if (isShown()) {
+        if (getVisibility() != GONE) {
             setVisibility(GONE);
         }
     }
@@ -118,9 +118,9 @@ public class LiveBufferingView
         } else if (speedKbps < 1024L) {
             strSpeed = speedKbps + "Kb/s";
         } else {
-            // Shows one truncated decimal in Mb/s. Example: 1536 Kb/s gives 1 and 512/102 = 5, so
+            // Shows one truncated decimal in Mb/s. Example: 1536 Kb/s gives 1 and 512*10/1024 = 5, so
             // the label is "1.5Mb/s".
-            strSpeed = (int) speedKbps / 1024 + "." + ((int) (speedKbps % 1024L) / 102) + "Mb/s";
+            strSpeed = (int) speedKbps / 1024 + "." + ((int) (speedKbps % 1024L) * 10 / 1024) + "Mb/s";
         }
 
         LogUtils.d(TAG, "net speed=", strSpeed);
