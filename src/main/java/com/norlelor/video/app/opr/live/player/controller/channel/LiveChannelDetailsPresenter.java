@@ -150,9 +150,10 @@ public class LiveChannelDetailsPresenter extends BasePresenter<List<LiveChannelD
         LiveLog.debugLog(TAG, "loadChannelDetailsFromCache: channelDetails.size=", channelDetails.size());
         if (addChannels) {
             List<LiveChannelModel> channelModels = dataSource.getChannelsOf(currentCategory);
-            notifySuccess(mergeWithChannels(channelDetails, channelModels));
-            // The cache is saved back unmerged, not the merged list.
-            LivePlayerDataProvider.getInstance().saveChannelDetails(currentCategory.getId(), channelDetails);
+            List<LiveChannelDetail> merged = mergeWithChannels(channelDetails, channelModels);
+            notifySuccess(merged);
+            // The merged list is saved back to the cache.
+            LivePlayerDataProvider.getInstance().saveChannelDetails(currentCategory.getId(), merged);
         } else {
             notifySuccess(channelDetails);
         }
