@@ -301,6 +301,7 @@ public class LiveChannelsPresenter extends BaseDisposableHost implements Timeout
     public void cancelPendingLoad() {
         handler.removeCallbacksAndMessages(null);
         loadingHelper.cancel();
+        requestToken = null;
 
         repository.isAvailable(categoryChannelsCacheKey);
     }
@@ -317,7 +318,7 @@ public class LiveChannelsPresenter extends BaseDisposableHost implements Timeout
 
     /**
      * Plays the channel at currentIndex from the last prepareChangeChannel; the index points into
-     * the full list and is passed to the view as the playing index.
+     * the full list, and the view gets the channel's position in the category list.
      */
     public void changeChannelNow() {
         if (ListUtils.isEmpty(allChannels)) {
@@ -330,7 +331,7 @@ public class LiveChannelsPresenter extends BaseDisposableHost implements Timeout
         if (currentIndex >= 0) {
             currentChannel = allChannels.get(currentIndex);
             postChannelChangeEvent(currentChannel);
-            channelListView.setPlayingIndex(currentIndex);
+            channelListView.setPlayingIndex(getPlayingIndex());
             pendingChannel = null;
             LiveLog.debugLog(TAG, "changeChannelNow: currentIndex=", currentIndex, ", currentPlayChannel=", currentChannel);
         }
