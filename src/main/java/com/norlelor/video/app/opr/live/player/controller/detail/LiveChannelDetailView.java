@@ -350,8 +350,8 @@ public class LiveChannelDetailView extends LinearLayout implements SingleChannel
     }
 
     public void showChannelDetails(LiveChannelModel channelModel) {
-        // Key hints are refreshed both before and after the update; the second call overrides the
-        // time-shift text written by setCurrentChannel.
+        // Key hints are refreshed both before and after the update; the not-supported time-shift
+        // text written by setCurrentChannel is restored after the second call.
         updateKeyHints();
         if (channelModel == null) {
             LogUtils.d(TAG, "showChannelDetails: channelModel is null");
@@ -365,6 +365,9 @@ public class LiveChannelDetailView extends LinearLayout implements SingleChannel
         }
         setVisibility(View.VISIBLE);
         updateKeyHints();
+        if (!LiveChannelModelUtils.isDelayEnabled(channelModel)) {
+            updateTimeShiftHint(channelModel);
+        }
     }
 
     public void switchScreen(boolean fullScreen) {
