@@ -53,8 +53,8 @@ public class SingleChannelDetailsPresenter
 
     @Override
     public void loadSingleChannelDetails(final LiveChannelModel channelModel) {
-        // Uses thread CPU time, not wall time, for the one-second duplicate window.
-        long currentTime = SystemClock.currentThreadTimeMillis();
+        // Uses elapsed real time for the one-second duplicate window.
+        long currentTime = SystemClock.elapsedRealtime();
 
         if (channelModel == null) {
             LogUtils.e(TAG, "loadSingleChannelDetails: channelModel is null!");
@@ -102,7 +102,7 @@ public class SingleChannelDetailsPresenter
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PresenterObserver(TAG, newRequestId(), this));
         // Time stamped after subscribing, so the window counts from request start.
-        lastRequestTime = SystemClock.currentThreadTimeMillis();
+        lastRequestTime = SystemClock.elapsedRealtime();
     }
 
     @Override
