@@ -307,8 +307,9 @@ public class LiveProgramListView extends FrameLayout
 
     @Override
     public void onLoadLiveProgramListSuccess(List<LiveProgramModel> programModelList) {
-        // This logs size() before the empty check, so a null list would throw here.
-        LiveLog.debugLog(TAG, "onLoadLiveProgramListSuccess programModelList.size=", programModelList.size());
+        // This logs size() before the empty check; a null list is logged as 0.
+        LiveLog.debugLog(TAG, "onLoadLiveProgramListSuccess programModelList.size=",
+                null == programModelList ? 0 : programModelList.size());
         // Results that arrive while hidden are dropped, and the adapter keeps its old data.
         if (isShown()) {
             if (ListUtils.isEmpty(programModelList)) {
