@@ -41,6 +41,8 @@ public class ProgramListPresenterBase extends BasePresenter<List<LiveProgramMode
     protected String logTag   = "Live/LiveProgramListPresenter";
     protected String cacheKey = "live_programs";
     protected List<LiveProgramModel> programs;
+    private LiveChannelModel loadingChannel;
+    private LiveChannelModel programsChannel;
     protected final LiveDataSource     dataSource;
     protected       TimeoutTimer       timeoutTimer;
     private ProgramListHandler handler;
@@ -66,6 +68,7 @@ public class ProgramListPresenterBase extends BasePresenter<List<LiveProgramMode
             switch (message.what) {
                 // Message 1 triggers a program load on the main looper.
                 case 1: {
+                    presenter.loadingChannel = presenter.channelModel;
                     presenter.loadProgramList();
                     break;
                 }
@@ -98,8 +101,7 @@ public class ProgramListPresenterBase extends BasePresenter<List<LiveProgramMode
 
     @Override
     public void onPlaybackProgramClick(int position) {
-        // position equal to programs.size() passes this check.
-        if (position < 0 || position > programs.size()) {
+        if (position < 0 || position >= programs.size()) {
             LogUtils.e(logTag, "invalid data: position=", position, ", list size=", programs.size());
             return;
         }
@@ -108,7 +110,17 @@ public class ProgramListPresenterBase extends BasePresenter<List<LiveProgramMode
             LogUtils.e(logTag, "handleClickPlaybackProgramEvent: playbackDataList is empty!");
             return;
         }
-        postPlaybackEvent(position, list);
+        if (!programs.get(position).isEnablePlaybackProgram()) {
+            LogUtils.e(logTag, "program does not allow playback: position=", position);
+            return;
+        }
+        int playbackIndex = 0;
+        for (int i = 0; i < position; i++) {
+            if (programs.get(i).isEnablePlaybackProgram()) {
+                playbackIndex++;
+            }
+        }
+        postPlaybackEvent(playbackIndex, list);
     }
 
     @Override
@@ -238,8 +250,8 @@ public class ProgramListPresenterBase extends BasePresenter<List<LiveProgramMode
         playbackData.setBeginTime(program.getBeginTime());
         playbackData.setEndTime(program.getEndTime());
         playbackData.setProgramName(program.getProgramName());
-        // Every playback entry points at the channel current when the click happens.
-        playbackData.setLiveChannelModel(channelModel);
+        // Every playback entry points at the channel the programs were loaded for.
+        playbackData.setLiveChannelModel(programsChannel);
         return playbackData;
     }
 
@@ -272,6 +284,7 @@ public class ProgramListPresenterBase extends BasePresenter<List<LiveProgramMode
         }
         // Old programs are cleared even when the new result is empty, so clicks then find nothing.
         this.programs.clear();
+        programsChannel = loadingChannel;
         if (ListUtils.isEmpty(programs)) {
             viewCallback.onLoadLiveProgramListFailure();
         } else {
