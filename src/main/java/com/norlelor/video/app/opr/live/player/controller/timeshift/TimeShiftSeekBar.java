@@ -124,6 +124,13 @@ public class TimeShiftSeekBar extends View implements TimeShiftSeekBar2 {
         return ((TimeShiftView) getParent().getParent()).getProgramProgress(millis);
     }
 
+    /**
+     * X position of a value on the bar, or 0 while max is 0.
+     */
+    private int xOf(int value) {
+        return max > 0 ? value * seekBarWidth / max : 0;
+    }
+
     private void refreshLayout() {
         // Width is read only when a layout changes; before the first layout all rects have width
         // 0.
@@ -187,7 +194,7 @@ public class TimeShiftSeekBar extends View implements TimeShiftSeekBar2 {
 
     @Override
     public synchronized void setMax(int max) {
-        // A max of 0 is allowed here, but every x computation divides by max, so 0 would throw.
+        // A max of 0 is allowed here; all x positions are then 0.
         if (max < 0) {
             max = 0;
         }
@@ -224,7 +231,7 @@ public class TimeShiftSeekBar extends View implements TimeShiftSeekBar2 {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mPaint.setAntiAlias(true);
-        // Float ratio; the integer divisions below need max > 0.
+        // Float ratio; with max 0 it is NaN and the progress width becomes 0.
         progressRatio = (float) progress / max;
         mPaint.setColor(mBackgroundColor);
         canvas.drawRect(mBackgroundRect, mPaint);
@@ -242,9 +249,9 @@ public class TimeShiftSeekBar extends View implements TimeShiftSeekBar2 {
         paint2.setShader(linearGradient);
         if (progressWidth < seekBarWidth) {
             // Both branches draw the same rect, from minProgress x to the progress x.
-            canvas.drawRect(minProgress * seekBarWidth / max, trackBottom - progressHeight + 1, progressWidth, trackBottom, paint2);
+            canvas.drawRect(xOf(minProgress), trackBottom - progressHeight + 1, progressWidth, trackBottom, paint2);
         } else {
-            canvas.drawRect(minProgress * seekBarWidth / max, trackBottom - progressHeight + 1, progressWidth, trackBottom, paint2);
+            canvas.drawRect(xOf(minProgress), trackBottom - progressHeight + 1, progressWidth, trackBottom, paint2);
         }
         LogUtils.i("Live/Ui/HaloSeekBar", "onDraw progress= ", progressWidth, "mSeekBarWidth=", seekBarWidth);
         Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -320,13 +327,13 @@ public class TimeShiftSeekBar extends View implements TimeShiftSeekBar2 {
         // The secondary rect starts at minProgress x; its right edge is set in
         // updateSecondaryRect.
         mRectSecondaryProgress = new Rect(
-                minProgress * (seekBarWidth) / max, trackBottom - progressHeight, 0, trackBottom);
+                xOf(minProgress), trackBottom - progressHeight, 0, trackBottom);
         // With showMinProgress the background covers the whole width, otherwise it starts at
         // minProgress.
         if (showMinProgress) {
             mBackgroundRect = new Rect(0, trackBottom - progressHeight, seekBarWidth, trackBottom);
         } else {
-            mBackgroundRect = new Rect(minProgress * (seekBarWidth) / max, trackBottom - progressHeight, seekBarWidth, trackBottom);
+            mBackgroundRect = new Rect(xOf(minProgress), trackBottom - progressHeight, seekBarWidth, trackBottom);
         }
         // The thumb is square, from the top, and centered on the progress x by updateThumbRect.
         thumbRect = new Rect(0, 0, thumbSize, thumbSize);
@@ -351,14 +358,14 @@ public class TimeShiftSeekBar extends View implements TimeShiftSeekBar2 {
                 Rect rect = new Rect(0, trackBottom - progressHeight, dotSize, trackBottom);
                 // Dot centered on its x. Example: width 600, max 300, progress 100, dotSize 6
                 // gives 197..203.
-                rect.left = seekBarWidth * progress / max - dotSize / 2;
-                rect.right = seekBarWidth * progress / max + dotSize / 2;
+                rect.left = xOf(progress) - dotSize / 2;
+                rect.right = xOf(progress) + dotSize / 2;
                 liveProgramRects.add(rect);
             } else {
                 // normal program
                 Rect rect = new Rect(0, trackBottom - progressHeight, dotSize, trackBottom - progressHeight + dotSize);
-                rect.left = seekBarWidth * progress / max - dotSize / 2;
-                rect.right = seekBarWidth * progress / max + dotSize / 2;
+                rect.left = xOf(progress) - dotSize / 2;
+                rect.right = xOf(progress) + dotSize / 2;
                 normalProgramRects.add(rect);
             }
         }
@@ -393,16 +400,15 @@ public class TimeShiftSeekBar extends View implements TimeShiftSeekBar2 {
 
     private void updateSecondaryRect() {
         if (mRectSecondaryProgress != null) {
-            mRectSecondaryProgress.right = seekBarWidth * secondaryProgress
-                    / max;
+            mRectSecondaryProgress.right = xOf(secondaryProgress);
         }
     }
 
     private void updateThumbRect() {
         if (thumbRect != null) {
             // Thumb centered on the progress x; at 0 or max half of it goes past the bar edge.
-            thumbRect.left = seekBarWidth * progress / max - thumbSize / 2;
-            thumbRect.right = seekBarWidth * progress / max + thumbSize / 2;
+            thumbRect.left = xOf(progress) - thumbSize / 2;
+            thumbRect.right = xOf(progress) + thumbSize / 2;
         }
     }
 
