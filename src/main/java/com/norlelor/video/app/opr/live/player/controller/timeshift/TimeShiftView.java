@@ -206,7 +206,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
                 mHandler.removeMessages(MSG_SEEK_DEFERRED);
                 // A queued seek is dropped first so it cannot run after the return to live and
                 // undo it.
-                mHandler.sendEmptyMessage(MSG_BACK_TO_LIVE);
+                mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(MSG_BACK_TO_LIVE));
             }
         }
     }
@@ -307,6 +307,7 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
     @Override
     public void onGetTimeShiftProgramsSuccess(List<LiveProgramModel> programs) {
         LogUtils.d("Live/TimeShiftView", "onGetTimeShiftProgramsSuccess");
+        mNoPrograms = false;
         // A result that arrives after the panel has been hidden is dropped.
         if (isShown())
             layoutPrograms(programs);
@@ -396,6 +397,8 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
             // each bound is tested together with its own direction.
             if (position == mSeekBeginProgress || mSeekBeginProgress == getMinSeekableProgress() * getProgressScale() && mSeekEndProgress < mSeekBeginProgress ||
                     mSeekBeginProgress == getMaxSeekableProgress() * getProgressScale() && mSeekEndProgress > mSeekBeginProgress) {
+                mSeeking = false;
+                mVoiceSeeking = false;
                 return;
             }
             // Reaching the live edge from anywhere behind it changes back to the live stream
@@ -446,8 +449,8 @@ public class TimeShiftView extends RelativeLayout implements SeekListener, ViewS
         } else {
             LiveLog.infoLog("Live/TimeShiftView", "Seek task cancelled");
         }
-        // Both flags are cleared on every path, including the no-op return above? No: that early
-        // return skips this reset, so mSeeking and mVoiceSeeking stay set after a no-op seek.
+        // Both flags are cleared on every path; the no-op return above clears them itself before
+        // returning.
         mSeeking = false;
         mVoiceSeeking = false;
     }
