@@ -21,6 +21,7 @@ public class LiveTipView
 {
     private TextView tipView;
     private TipAnimator animator;
+    private boolean isSlidingOut;
 
     public LiveTipView(@NonNull Context context)
     {
@@ -39,7 +40,8 @@ public class LiveTipView
             }
             if (isShowAnimation)
             {
-                // The view is hidden by the listener once the slide-out ends
+                // The view is hidden by the listener once the slide-out ends, unless show runs first
+                isSlidingOut = true;
                 animator.slideOut(this, 100);
             }
             else
@@ -71,7 +73,11 @@ public class LiveTipView
             @Override
             public void onAnimationEnd(Animation animation)
             {
-                setVisibility(View.GONE);
+                if (isSlidingOut)
+                {
+                    isSlidingOut = false;
+                    setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -97,10 +103,11 @@ public class LiveTipView
         {
             LogUtils.d("Live/UI/LiveTipView", "show()");
         }
-        // Skips the slide-in when already visible, so repeated show calls do not restart the
-        // animation.
-        if (!(isShown()))
+        // Skips the slide-in when already visible and not sliding out, so repeated show calls do
+        // not restart the animation.
+        if (!(isShown()) || isSlidingOut)
         {
+            isSlidingOut = false;
             // Visibility is set before the animation so the slide-in is drawn.
             setVisibility(View.VISIBLE);
             animator.slideIn(this, 200);
