@@ -103,8 +103,9 @@ public class LivePlayerErrorView
             {
                 LogUtils.d("Live/UI/LivePlayerErrorView", "showMainText, set text color");
             }
-            // A shader set by an earlier gradient style stays on the paint, so this color may not
-            // show once a gradient has been used.
+            // A shader set by an earlier gradient style is cleared from the paint so this color
+            // is drawn.
+            mainText.getPaint().setShader(null);
             mainText.setTextColor(style.getMainTextStartColor());
         }
     }
