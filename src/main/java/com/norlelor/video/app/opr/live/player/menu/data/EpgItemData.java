@@ -144,9 +144,9 @@ public class EpgItemData implements IData<EPGData> {
             case 2:
                 fieldValue = String.valueOf(epgData.chnId);
                 break;
-            // getAlbum() may return null; this line does not check for it.
+            // getAlbum() may return null; the field is then null.
             case 4:
-                fieldValue = getAlbum().eventId;
+                fieldValue = getAlbum() == null ? null : getAlbum().eventId;
                 break;
             case 3:
                 fieldValue = String.valueOf(epgData.getTvQid());
