@@ -117,8 +117,9 @@ public class LiveRecommendVideosViewModel extends BaseViewModel<RecommendVideosV
         // A new request is only needed when the key differs from what is shown or being loaded
         boolean needReload = false;
 
-        // An empty key gives no reload and falls through to showing the same content.
+        // An empty key always reloads, which clears all shown data.
         if (TextUtils.isEmpty(searchKey)) {
+            needReload = true;
         } else if (TextUtils.isEmpty(loadingSearchKey)) {
             if (mTotalDataSize > 0) {
                 if (TextUtils.equals(currentSearchKey, searchKey)) {
@@ -325,11 +326,12 @@ public class LiveRecommendVideosViewModel extends BaseViewModel<RecommendVideosV
     }
 
     /**
-     * Cancels the request and all queued tasks; loadingSearchKey is not reset here.
+     * Cancels the request and all queued tasks; loadingSearchKey is reset to idle here.
      */
     public void onMenuViewHidden() {
         liveMenuInteractor.cancelRequest();
         mUiHandler.removeCallbacksAndMessages(null);
+        loadingSearchKey = EMPTY_VALUE;
     }
 
 }
