@@ -21,6 +21,7 @@ import com.norlelor.video.lib.share.utils.ResourceUtil;
 import com.sccngitv.rzd.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -126,15 +127,23 @@ public class MenuPlaybackContentItemView extends RelativeLayout {
     }
 
     /**
-     * Only the day of month is compared, so dates in a different month that fall on the same or
-     * the previous day number also show as today or yesterday.
+     * Calendar days are compared, so only the current date shows as today and the date before it
+     * as yesterday.
      */
     String formatDate(Date date,SimpleDateFormat sdf1){
         String monthStr = sdf1.format(date);
-        Date currentTime = new Date();
-        int currentDay = currentTime.getDate();
-        int day = date.getDate();
-        int d = currentDay - day;
+        Calendar current = Calendar.getInstance();
+        Calendar target = Calendar.getInstance();
+        target.setTime(date);
+        int d = -1;
+        if (isSameDay(current, target)) {
+            d = 0;
+        } else {
+            current.add(Calendar.DAY_OF_YEAR, -1);
+            if (isSameDay(current, target)) {
+                d = 1;
+            }
+        }
         String timeStr  = "";
         if(d == 0){
             timeStr = "今天";
@@ -144,6 +153,11 @@ public class MenuPlaybackContentItemView extends RelativeLayout {
             timeStr =  monthStr;
         }
         return  timeStr;
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     public void setData(PlaybackData data) {
