@@ -333,6 +333,7 @@ public class PlaybackMenuController
                 itemModes.add(aiNewsItem);
                 contentList.add(aiNewsContent);
             } else {
+                aiNewsView = null;
                 playbackContent = createPlaybackContent(context);
                 playbackItem = createItemMode(playbackContent);
                 itemModes.add(playbackItem);
