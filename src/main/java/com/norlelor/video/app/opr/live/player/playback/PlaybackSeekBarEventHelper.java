@@ -245,6 +245,7 @@ public class PlaybackSeekBarEventHelper {
         // Only a changed range discards the pending target and counters; an unchanged call keeps
         // an ongoing seek.
         if (this.maxProgress != maxProgress || maxSeekableProgress != maxSeekablePos) {
+            if (handler != null) handler.removeMessages(SeekHandler.MSG_PROGRESS_CHANGE_FINISH);
             lastSeekTo = -1;
             multiSeekNum = 0;
             isSeeking = false;
