@@ -421,9 +421,9 @@ public class AiNewsPlaybackMenuContent implements ContentPanel<List<LiveCategory
             resetVisibleViews(first, last);
 
             gridAdapter.onReloadTasks(visibleViews);
-            // Clearing this on every scroll stop lets a later right key ask again for the next
-            // page, even while an earlier request is still pending.
-            loadingMore = false;
+            // Clearing this on scroll stop lets a later right key ask again for the next
+            // page, once no earlier request is still pending.
+            loadingMore = loadingProgramData;
         }
     };
 
@@ -474,6 +474,7 @@ public class AiNewsPlaybackMenuContent implements ContentPanel<List<LiveCategory
         // with LiveUtils.
         LiveAINewsProgramModel lastModel = programList.get(programList.size() - 1);
         LiveCategory category = categories.get(currentCategoryIndex);
+        final int requestIndex = currentCategoryIndex;
         loadingProgramData = true;
         LiveComponentProvider.createLiveRepository()
                 .fetchPrograms("get_ai_news_next_page", category.getId(),
@@ -492,26 +493,32 @@ public class AiNewsPlaybackMenuContent implements ContentPanel<List<LiveCategory
                                 ListUtils.getCount(result));
                         if (ListUtils.isEmpty(result)) {
                             LogUtils.d(tag, "no more data");
-                            // On an empty page, loadingProgramData and loadingMore stay set and
-                            // the loading row stays visible. Only a later scroll stop clears
-                            // loadingMore.
+                            // On an empty page, the loading state is cleared as on an error.
                             Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                            loadingProgramData = false;
+                            loadingMore = false;
+                            restoreGridLayout();
+                            loadingListener.onLoadingChanged(loadingProgramData);
                             return;
                         }
 
                         // The new page is written in four places: the repository cache (tail), the
-                        // adapter, the local list, and the player playlist. All of them must get
-                        // the same items so that positions line up with playback.
+                        // adapter, the local list, and the player playlist when this is the
+                        // playing category. All of them must get the same items so that
+                        // positions line up with playback.
                         LiveComponentProvider.createLiveRepository().refreshPrograms(category, result,
                                 AILiveNewsDataAdapter.RefreshType.TAIL);
 
-                        gridAdapter.appendData(result);
-                        // Both the adapter and programList receive the new page. The two must stay
-                        // the same length because click and focus handlers index programList by
-                        // grid position.
-                        programList.addAll(result);
-
-                        playlistController.appendPlaylist(LiveUtils.toPlaybackDataList(result));
+                        if (requestIndex == currentCategoryIndex) {
+                            gridAdapter.appendData(result);
+                            // Both the adapter and programList receive the new page. The two must stay
+                            // the same length because click and focus handlers index programList by
+                            // grid position.
+                            programList.addAll(result);
+                        }
+                        if (playingData != null && playingData.first == requestIndex) {
+                            playlistController.appendPlaylist(LiveUtils.toPlaybackDataList(result));
+                        }
                         loadingProgramData = false;
                         loadingMore = false;
                         restoreGridLayout();
