@@ -347,7 +347,7 @@ public class PlaybackControllerView extends FrameLayout implements TipView, Seek
         this.active = false;
         // Detaching marks the view inactive, which makes voice play and pause commands ignored
         // afterwards.
-        this.playbackController.onStart();
+        this.playbackController.onStop();
     }
 
     private void showPlaybackTip() {
