@@ -322,9 +322,9 @@ public class PlaybackHaloSeekBar extends View implements SeekBarView {
 	}
 
 	private void updateSecondaryRect() {
-		// When secondary progress equals max, right is not updated, so the previous extent is
+		// When max is 0, right is not updated, so the previous extent is
 		// kept.
-		if ((mRectSecondaryProgress != null) && (mSecondaryProgress < mMax)) {
+		if ((mRectSecondaryProgress != null) && (mMax > 0)) {
 			// Example: a track of 352, secondary 50 and max 100 give right = 176 + 24 = 200.
 			mRectSecondaryProgress.right = seekBarWidth * mSecondaryProgress / mMax + mThumbLength/2;
 		}
@@ -335,8 +335,8 @@ public class PlaybackHaloSeekBar extends View implements SeekBarView {
 			// The thumb spans thumbWidth starting half a thumb width past the progress pixel.
 			// Integer math multiplies before dividing to keep precision, but it can overflow for
 			// large seekBarWidth times progress.
-			mThumbRect.left = seekBarWidth * mProgress / mMax + mThumbWidth/2;
-			mThumbRect.right = seekBarWidth * mProgress / mMax + mThumbWidth *3/2;
+			mThumbRect.left = (mMax > 0 ? seekBarWidth * mProgress / mMax : 0) + mThumbWidth/2;
+			mThumbRect.right = (mMax > 0 ? seekBarWidth * mProgress / mMax : 0) + mThumbWidth *3/2;
 		}
 	}
 
