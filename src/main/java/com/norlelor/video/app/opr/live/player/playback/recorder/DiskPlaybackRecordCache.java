@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import okhttp3.internal.cache.DiskLruCache;
 import okhttp3.internal.io.FileSystem;
 import okio.Buffer;
+import okio.Sink;
 import okio.Source;
 
 /**
@@ -185,7 +186,9 @@ public class DiskPlaybackRecordCache {
         ObjectOutputStream objectOutput = null;
         try {
             // Removes the old entry first so the edit starts with no earlier value.
-            if (diskLruCache.get(keyMd5) != null) {
+            DiskLruCache.Snapshot oldSnapshot = diskLruCache.get(keyMd5);
+            if (oldSnapshot != null) {
+                oldSnapshot.close();
                 diskLruCache.remove(keyMd5);
             }
             editor = diskLruCache.edit(keyMd5);
@@ -204,7 +207,12 @@ public class DiskPlaybackRecordCache {
 
             // Writes the full serialized buffer to value slot 0, the only slot with the default
             // valueCount of 1.
-            editor.newSink(0).write(buffer, buffer.size());
+            Sink sink = editor.newSink(0);
+            try {
+                sink.write(buffer, buffer.size());
+            } finally {
+                sink.close();
+            }
             buffer.flush();
             editor.commit();
         } catch (Exception e) {
