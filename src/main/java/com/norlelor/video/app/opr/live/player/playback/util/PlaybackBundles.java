@@ -40,9 +40,9 @@ public class PlaybackBundles {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            // A null string throws NullPointerException here, which the ParseException catch does
-            // not handle.
-            date = dateFormat.parse(timeStr);
+            // A null string is not passed to parse, which would throw NullPointerException; the
+            // date stays null.
+            date = timeStr == null ? null : dateFormat.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
