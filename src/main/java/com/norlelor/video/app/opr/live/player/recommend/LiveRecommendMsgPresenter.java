@@ -106,12 +106,14 @@ public class LiveRecommendMsgPresenter extends BasePresenter<List<LiveProgramRec
 	public void release() {
 		super.release();
 		mView = null;
-		if (mRecommendList != null) {
-			mRecommendList.clear();
-		}
-		if (mHandler != null) {
-			mHandler.removeCallbacksAndMessages(null); // remove all
-			mHandler = null;
+		synchronized (this) {
+			if (mRecommendList != null) {
+				mRecommendList.clear();
+			}
+			if (mHandler != null) {
+				mHandler.removeCallbacksAndMessages(null); // remove all
+				mHandler = null;
+			}
 		}
 	}
 
@@ -146,8 +148,10 @@ public class LiveRecommendMsgPresenter extends BasePresenter<List<LiveProgramRec
 	public void onStopPlay() {
 		LiveLog.debugLog(LOG_TAG, "onStopPlay(): cancel msg");
 
-		if (mRecommendList != null){
-			mRecommendList.clear();
+		synchronized (this) {
+			if (mRecommendList != null){
+				mRecommendList.clear();
+			}
 		}
 
         // Throws if called after release(), because release() sets mHandler to null.
@@ -212,8 +216,12 @@ public class LiveRecommendMsgPresenter extends BasePresenter<List<LiveProgramRec
 							LOG_TAG, newRequestId(), LiveRecommendMsgPresenter.this));
 
 				// send delayed message to request recommend data
-				Message msg = mHandler.obtainMessage(MSG_REQUEST_RECOMMEND_DATA, mLiveChannel);
-				mHandler.sendMessageDelayed(msg, getSyncInterval());
+				synchronized (LiveRecommendMsgPresenter.this) {
+					if (mHandler != null) {
+						Message msg = mHandler.obtainMessage(MSG_REQUEST_RECOMMEND_DATA, mLiveChannel);
+						mHandler.sendMessageDelayed(msg, getSyncInterval());
+					}
+				}
 			}
 		});
 	}
@@ -229,6 +237,9 @@ public class LiveRecommendMsgPresenter extends BasePresenter<List<LiveProgramRec
 		// Guards mRecommendList, which is replaced by updateRecommendList2 and read here from
 		// worker threads.
 		synchronized (this) {
+			if (mHandler == null) {
+				return;
+			}
 			if (!ListUtils.isEmpty(mRecommendList)) {
 				// 节目结束时间减去推荐提前量，得到推荐展示的时间，取当前时间之后最近的一个
 				long curTime = LiveUtils.getCurrentTimeMillis();
