@@ -213,7 +213,7 @@ public class LiveChannelHistoryView extends FrameLayout implements ILiveHistoryV
         super.onDetachedFromWindow();
         if (disposables != null) {
             disposables.dispose();
-            disposables.clear();
+            disposables = new CompositeDisposable();
         }
     }
 
@@ -670,6 +670,7 @@ public class LiveChannelHistoryView extends FrameLayout implements ILiveHistoryV
             }
             LiveChannelItemView pic = (LiveChannelItemView) itemViewHolder.itemView;
             pic.releaseData();
+            final LiveChannelModel boundModel = dataList.get(pos);
             pic.setChnName(dataList.get(pos).getName());
             pic.setChnID(getChannelNumber(dataList.get(pos)));
             pic.setRecycleCoverVisible(deleteMode ? View.VISIBLE : -2);
@@ -687,7 +688,7 @@ public class LiveChannelHistoryView extends FrameLayout implements ILiveHistoryV
             pic.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
-                        int position = pos;
+                        int position = dataList.indexOf(boundModel);
                         LiveChannelModel channelModel = dataList.get(position);
                         if (isDeleteMode()) {
                             removeItem(position);
