@@ -185,6 +185,9 @@ public class LiveChannelRecordCache {
     public synchronized LiveChannelModel removeRecord(LiveChannelModel channelModel) {
         LiveChannelModel data = null;
         try {
+            if (isUserChanged()) {
+                getAllRecords();
+            }
             data = memoryCache.removeRecord(channelModel);
             saveToDisk();
         } catch (Exception e) {
