@@ -147,18 +147,17 @@ public class LiveLimitPresenter implements ScreenSaverPresenter
                 JSONObject jsonObject = new JSONObject(liveSaverData);
                 startTime = jsonObject.optString("start", "");
                 endTime = jsonObject.optString("end", "");
-                // This writes the shared static field before validation, so an invalid value still
-                // replaces the previous interval.
-                intervalMillis = jsonObject.optLong("enter", 0L);
+                // Read into a local first, so an invalid value keeps the previous shared interval.
+                long enterMinutes = jsonObject.optLong("enter", 0L);
 
                 // Times must be exactly four characters so they compare correctly as strings
                 // against HHmm; the interval must be 1 to 1439 minutes.
                 boolean isTimeError = startTime.length() != 4 || endTime.length() != 4
-                        || intervalMillis <= 0L || intervalMillis >= MAX_ENTER_MINUTES;
+                        || enterMinutes <= 0L || enterMinutes >= MAX_ENTER_MINUTES;
                 if (!isTimeError)
                 {
                     // Converts minutes to milliseconds, for example 5 becomes 300000.
-                    intervalMillis *= MILLI_MINUTE_TIME;
+                    intervalMillis = enterMinutes * MILLI_MINUTE_TIME;
                     supportScreenSaver = Project.getInstance().getBuild().isIsSupportScreenSaver();
                     LogUtils.d(TAG, "isIsSupportScreenSaver : ", supportScreenSaver);
                 }
