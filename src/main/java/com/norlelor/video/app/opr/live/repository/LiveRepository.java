@@ -81,7 +81,7 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     private Map<String, com.norlelor.video.app.opr.live.data.adapter.BaseDataAdapter> dataAdapters;
 
-    private static LiveRepository instance;
+    private static volatile LiveRepository instance;
 
     // true while the live data is being initialized
     private boolean initializing = false;
@@ -156,8 +156,9 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
         if (instance == null) {
             synchronized (LiveRepository.class) {
                 if (instance == null) {
-                    instance = new LiveRepository(localDataSource, remoteDataSource);
-                    instance.initAdapters();
+                    LiveRepository repository = new LiveRepository(localDataSource, remoteDataSource);
+                    repository.initAdapters();
+                    instance = repository;
                 }
             }
         }
@@ -377,13 +378,14 @@ public class LiveRepository implements LiveDataSource, LoginCallbackRecorder.Log
 
     /**
      * The requesting flag is cleared in the shared observable's doOnNext/doOnError. So only one
-     * fetch runs at a time, and callers arriving in the meantime get the same subject. The subject
-     * is created once in initLiveTimeSource and is never recreated here.
+     * fetch runs at a time, and callers arriving in the meantime get the same subject. A new
+     * subject is created for each fetch, so a finished fetch does not end later ones.
      */
     @Override
     public Observable<Long> refreshToken() {
         if (!liveTimeRequesting) {
             liveTimeRequesting = true;
+            liveTimeSubject = io.reactivex.subjects.PublishSubject.create();
             liveTimeObservable.subscribe(liveTimeSubject);
         }
 
