@@ -57,7 +57,7 @@ public class AIRecognizeTabHelper {
         // state.
         int[][] states = new int[][]{new int[]{android.R.attr.state_pressed},
             new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_selected},
-            new int[]{android.R.attr.state_checkable}, new int[]{android.R.attr.enabled}, new int[]{}};
+            new int[]{android.R.attr.state_checkable}, new int[]{android.R.attr.state_enabled}, new int[]{}};
 
         return new ColorStateList(states, colors);
     }
@@ -89,14 +89,14 @@ public class AIRecognizeTabHelper {
             LogUtils.d("AIRecognizeResultHelper", "drawables[2].getIntrinsicWidth() = ", drawables[2].getIntrinsicWidth(),
                 "; tabView.getCompoundDrawablePadding() = ", tabView.getCompoundDrawablePadding());
         }
-        // Padding of 23sp on each side is added, then the result is capped at 210dp; for example
+        // Padding of 23dp on each side is added, then the result is capped at 210dp; for example
         // 150px text plus 2×23px gives 196px, under a 210px cap.
         LogUtils.d("AIRecognizeResultHelper", "textWidth = ", textWidth);
         // 最大宽度为 210dip
-        return textWidth + context.getResources().getDimensionPixelSize(R.dimen.dimen_23sp) * 2
+        return textWidth + context.getResources().getDimensionPixelSize(R.dimen.dimen_23dp) * 2
             > context.getResources().getDimensionPixelSize(R.dimen.dimen_210dp)
             ? context.getResources().getDimensionPixelSize(R.dimen.dimen_210dp)
-            : textWidth + context.getResources().getDimensionPixelSize(R.dimen.dimen_23sp) * 2;
+            : textWidth + context.getResources().getDimensionPixelSize(R.dimen.dimen_23dp) * 2;
     }
 
 }
