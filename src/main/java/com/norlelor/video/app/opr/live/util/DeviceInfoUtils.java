@@ -1,6 +1,7 @@
 package com.norlelor.video.app.opr.live.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -11,12 +12,15 @@ public class DeviceInfoUtils {
      * map to null. Returns null on I/O failure.
      */
     public static Map<String, String> getDeviceInfo() {
+        Process exec = null;
         try {
-            Process exec = Runtime.getRuntime().exec("getprop");
+            exec = Runtime.getRuntime().exec("getprop");
             Properties properties = new Properties();
-            properties.load(exec.getInputStream());
+            try (InputStream in = exec.getInputStream()) {
+                properties.load(in);
+            }
             String model = properties.getProperty("[ro.product.model]");
-            String property = properties.getProperty("[android.os.Build.VERSION.SDK]");
+            String property = properties.getProperty("[ro.build.version.sdk]");
             String property2 = properties.getProperty("[ro.chip.type]");
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("platModel", model);
@@ -26,6 +30,10 @@ public class DeviceInfoUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (exec != null) {
+                exec.destroy();
+            }
         }
     }
 }
