@@ -87,10 +87,11 @@ public class LiveUtils {
         Calendar currentTime = Calendar.getInstance();
         currentTime.setTimeInMillis(getCurrentTimeMillis());
 
-        // Only the same calendar year is compared, so 31 December is never reported as yesterday
-        // when today is 1 January.
+        // The current time is moved back one day, so yesterday is matched by year and day of year,
+        // also across a year change.
+        currentTime.add(Calendar.DAY_OF_YEAR, -1);
         return targetTime.get(Calendar.YEAR) == currentTime.get(Calendar.YEAR)
-                && 1 == currentTime.get(Calendar.DAY_OF_YEAR) - targetTime.get(Calendar.DAY_OF_YEAR);
+                && targetTime.get(Calendar.DAY_OF_YEAR) == currentTime.get(Calendar.DAY_OF_YEAR);
     }
 
 
