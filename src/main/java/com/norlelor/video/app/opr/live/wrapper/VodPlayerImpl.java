@@ -216,7 +216,7 @@ public class VodPlayerImpl implements IBasePlayer {
      * Stopping and clearing both the current and the next source returns the SDK player to an idle
      * state. This is skipped after release.
      */
-    private void resetPlayer() {
+    private synchronized void resetPlayer() {
         LogUtils.i("Live/VodPlayerImpl", "resetPlayer begin!");
         if (isReleased()) {
             LogUtils.d("Live/VodPlayerImpl", "player released return");
@@ -225,6 +225,8 @@ public class VodPlayerImpl implements IBasePlayer {
         player.stop();
         player.setDataSource(null);
         player.setNextDataSource(null);
+        renderingStarted = false;
+        playing = false;
         LogUtils.d("Live/VodPlayerImpl", "resetPlayer end!");
     }
 
@@ -443,7 +445,7 @@ public class VodPlayerImpl implements IBasePlayer {
      * it, does nothing.
      */
     @Override
-    public void release() {
+    public synchronized void release() {
         if(released) {
             return;
         }
