@@ -39,8 +39,10 @@ public class MulticastEnvManager {
      * State and attempt count are static, so every MulticastEnvManager instance shares one check
      * result; reset() on any instance restarts checking for all of them.
      */
-    private static int state = 0;
+    private static volatile int state = 0;
     private static int checkCount = 0;
+    // Incremented by reset(); a check started under an older value leaves state and count alone.
+    private static volatile int generation = 0;
 
     private CompositeDisposable disposables;
     private EnvChecker envChecker;
@@ -91,6 +93,7 @@ public class MulticastEnvManager {
 
     private void checkEnv(final String sid) {
         LogUtils.d(TAG, "doCheckEnv: curState=", stateName());
+        final int checkGeneration = generation;
         // Clearing disposes any check still running, so only the latest check can set state; its
         // result is dropped through the isDisposed test below.
         if (disposables != null) {
@@ -103,14 +106,16 @@ public class MulticastEnvManager {
                 LogUtils.d(TAG, "createCheckEnvTask: subscribe");
                 // Checked again on the io thread because the state may have changed during the 30
                 // s delay after scheduleCheckEnv accepted the request.
-                if (state != STATE_NEED_CHECK) {
-                    LogUtils.d(TAG, "createCheckEnvTask: skip check task");
-                    return;
-                }
+                synchronized (MulticastEnvManager.class) {
+                    if (checkGeneration != generation || state != STATE_NEED_CHECK) {
+                        LogUtils.d(TAG, "createCheckEnvTask: skip check task");
+                        return;
+                    }
 
-                // Counted before the check runs, so an attempt that throws or is disposed still
-                // uses up one of the three tries.
-                checkCount++;
+                    // Counted before the check runs, so an attempt that throws or is disposed still
+                    // uses up one of the three tries.
+                    checkCount++;
+                }
                 final boolean checkEnvResult = envChecker.checkEnv(sid);
                 if (!observableEmitter.isDisposed()) {
                     observableEmitter.onNext(checkEnvResult);
@@ -132,6 +137,11 @@ public class MulticastEnvManager {
 
                     @Override
                     public void onNext(Boolean checkResult) {
+                        synchronized (MulticastEnvManager.class) {
+                        if (checkGeneration != generation) {
+                            LogUtils.d(TAG, "onNext: result from a check started before reset, ignored");
+                            return;
+                        }
                         if (checkResult) {
                             state = STATE_CHECK_RESULT_SUCCESS;
                         } else {
@@ -146,6 +156,7 @@ public class MulticastEnvManager {
                             }
                         }
                         LogUtils.d(TAG, "onNext: check env result=", checkResult, ",curState=", stateName(), " checkCounts=", checkCount);
+                        }
                     }
 
                     @Override
@@ -192,8 +203,11 @@ public class MulticastEnvManager {
 
     public void reset() {
         LogUtils.d(TAG, "reset");
-        state = STATE_NEED_CHECK;
-        checkCount = 0;
+        synchronized (MulticastEnvManager.class) {
+            generation++;
+            state = STATE_NEED_CHECK;
+            checkCount = 0;
+        }
     }
 
     /**
