@@ -36,6 +36,16 @@ public class SearchHistoryDaoTest {
     }
 
     @Test
+    public void aKeywordWithSpacesAroundItIsKeptOnce() {
+        dao.save(new SearchRequest(" movie ", "101", "1"), 10, true);
+        dao.save(new SearchRequest(" movie ", "102", "1"), 10, true);
+
+        List<SearchRequest> history = dao.getHistory(0);
+        assertEquals(1, history.size());
+        assertEquals("102", history.get(0).getQpid());
+    }
+
+    @Test
     public void historyIsTrimmedAndLimited() {
         for (int i = 0; i < 5; i++) {
             dao.save(new SearchRequest("kw" + i, "", "1"), 2, false);
