@@ -137,6 +137,21 @@ public class LoginKeyPageTest {
         assertTrue(GetInterfaceTools.getIGalaAccountManager().isLogin(page));
     }
 
+    @Test
+    public void backOnTheCodeStepKeepsThePageOpenForItsExitQuestion() throws Exception {
+        final LoginActivityByKey page = openKeyPage();
+        type(page, "13800138000");
+        page.findViewById(R.id.epg_btn_to_message).performClick();
+        final View codeStep = page.findViewById(R.id.epg_phonelogin_sms_layout);
+        await(() -> codeStep.getVisibility() == View.VISIBLE);
+
+        // Back on the code step: the phone login asks whether to leave, and the page stays
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(page.isFinishing());
+    }
+
     /** The page of a route, started as arouter-api starts it. */
     private static Activity open(Class<? extends Activity> kind, String route, int keyPageType) {
         Application app = RuntimeEnvironment.getApplication();
