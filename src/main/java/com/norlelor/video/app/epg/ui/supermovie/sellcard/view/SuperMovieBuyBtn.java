@@ -406,8 +406,9 @@ public class SuperMovieBuyBtn extends FrameLayout
         this.bottomLabel1.setText(R.string.epg_super_movie_pre_sale_price);
       } else {
         this.topLabel2.setVisibility(GONE);
-        this.bottomLabel1.setText(
-                this.getStringById(R.string.epg_super_movie_vip_price) + this.formatPrice(this.formatYuan(movie.getPresaleVipPrice()), false));
+        String vipLabel = this.getStringById(R.string.epg_super_movie_vip_price);
+        SpannableString vipPrice = this.formatPrice(this.formatYuan(movie.getPresaleVipPrice()), false);
+        this.bottomLabel1.setText(vipPrice == null ? vipLabel : TextUtils.concat(vipLabel, vipPrice));
       }
     }
 
