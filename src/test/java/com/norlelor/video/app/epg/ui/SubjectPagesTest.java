@@ -20,6 +20,7 @@ import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.epg.ui.allview.AllViewActivity;
 import com.norlelor.video.app.epg.ui.sl.SLVideoActivity;
 import com.norlelor.video.app.epg.ui.supermovie.SuperMovieActivity;
+import com.norlelor.video.app.epg.ui.supermovie.sellcard.SuperMovieSellItem;
 import com.norlelor.video.app.epg.ui.supermovie.sellcard.view.SuperMovieSellItemView;
 import com.norlelor.video.harness.RowPlacement;
 import com.sccngitv.rzd.R;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +136,28 @@ public class SubjectPagesTest {
         View button = item.findViewById(R.id.btnGroup);
         assertNull(RowPlacement.apartInside(item, name, RowPlacement.shownText(screen, desc), button),
                 RowPlacement.apartInside(item, name, RowPlacement.shownText(screen, desc), button));
+    }
+
+    /**
+     * The sell card's item set again with its model (a refreshed card) holds its two movies, not the
+     * old ones with the new appended (issue 109).
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void superMoviesSellItemSetAgainKeepsItsTwoMovies() throws Exception {
+        SuperMovieActivity page = sellCardPage();
+        View screen = page.getWindow().getDecorView();
+        HomeServers.until(() -> RowPlacement.shownText(screen, "Lantern Bay") != null);
+        View item = RowPlacement.shownText(screen, "Lantern Bay");
+        while (!(item instanceof SuperMovieSellItemView)) {
+            item = (View) item.getParent();
+        }
+        Field presenter = SuperMovieSellItemView.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        SuperMovieSellItem sellItem = (SuperMovieSellItem) presenter.get(item);
+        assertEquals(2, sellItem.getMovieCount());
+        sellItem.setModel(sellItem.getModel());
+        assertEquals(2, sellItem.getMovieCount());
     }
 
     /** The sell card's page once its button has the focus (it must), the key pressed there. */
