@@ -94,4 +94,24 @@ public class WebPageTest {
         // the search page's action (its class name)
         assertEquals(QSearchActivity.class.getName(), search.getAction());
     }
+
+    @Test
+    public void aWeChatBindResultWithoutItsTypeStillClosesThePage() throws Exception {
+        File page = folder.newFile("bind.html");
+        Files.write(page.toPath(), "<html><body></body></html>".getBytes("UTF-8"));
+        Application app = RuntimeEnvironment.getApplication();
+        IMsgContent message = new IMsgContent();
+        message.page_jumping = MessageConstants.JumpPage.H5;
+        message.extraData.put("url", page.toURI().toString());
+        MsgActionHandler.handleClick(app, Collections.singletonList(message), true);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WebCommonActivity activity = Robolectric.buildActivity(WebCommonActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // what the page's script calls with a bind result that has no bindWxType: Android.onBindWechatSuccess(json)
+        Object bridge = shadowOf(webViewIn(activity.getWindow().getDecorView())).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("onBindWechatSuccess", String.class).invoke(bridge, "{\"qpid\":\"1001\"}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
 }
