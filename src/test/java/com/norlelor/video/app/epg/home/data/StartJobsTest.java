@@ -14,8 +14,10 @@ import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.epg.home.widget.menufloatlayer.ui.MenuFloatLayerWindow;
+import com.norlelor.video.app.epg.init.task.AsyncInitTaskFour;
 import com.norlelor.video.job.JobRecorder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.system.preference.AppPreference;
 import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import xcrash.ICrashCallback;
 
 /**
  * The home's start jobs from the program's start: the dynamic data from the TV API stand-in's file reaches the
@@ -89,5 +94,19 @@ public class StartJobsTest {
         // the TV API's set-up gives them to TVApiConfig after its context
         assertEquals(0, server.refusedRegistrations());
         assertEquals(1, server.registrations());
+    }
+
+    @Test
+    public void aNativeCrashWithoutABacktraceIsStillRecorded() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ICrashCallback crashHandler = ReflectionHelpers.getField(new AsyncInitTaskFour(), "crashCallback");
+
+        // xCrash's report of a native crash whose tombstone has no backtrace
+        java.io.File tombstone = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "tombstone_00001.native.xcrash");
+        java.nio.file.Files.write(tombstone.toPath(), "pid: 1, tid: 1, name: main  >>> rzd <<<\n".getBytes("UTF-8"));
+        crashHandler.onCrash(tombstone.getPath(), null);
+
+        // the crash's record for the next start's upload (LogRecordStore's "log_record")
+        assertEquals("NATIVE", new AppPreference(RuntimeEnvironment.getApplication(), "log_record").get("crash_type"));
     }
 }
