@@ -1,10 +1,13 @@
 package com.norlelor.video.app.opr.live.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -164,5 +167,16 @@ public class LiveTimeShiftTest {
         String delayed = "http://live.example/101.m3u8?delay_second=" + minutesBehindLive * 60;
         HomeServers.until(() -> played.contains(delayed));
         assertTrue(String.valueOf(played), played.contains(delayed));
+    }
+
+    @Test
+    public void aBarGivenNoLengthStillLaysOutAndDraws() {
+        // an empty or unknown programme length: the laid-out bar is given a max of 0, then drawn
+        TimeShiftSeekBar bar = new TimeShiftSeekBar(RuntimeEnvironment.getApplication());
+        bar.layout(0, 0, 600, 20);
+        bar.setMax(0);
+        bar.draw(new Canvas(Bitmap.createBitmap(600, 20, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, bar.getMax());
+        assertEquals(0, bar.getProgress());
     }
 }
