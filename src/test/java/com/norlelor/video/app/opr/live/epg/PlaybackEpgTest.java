@@ -13,8 +13,12 @@ import android.view.ViewGroup;
 
 import com.norlelor.video.app.epg.bootstrap.ApplicationInitLock;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.opr.live.callback.EpgConverter;
+import com.norlelor.video.app.opr.live.data.model.LiveProgramModel;
 import com.norlelor.video.app.opr.live.data.model.PlaybackData;
 import com.norlelor.video.app.opr.live.data.model.PlaybackTask;
+import com.norlelor.video.app.opr.live.data.source.remote.common.model.epg.CommonEpg;
+import com.norlelor.video.app.opr.live.data.source.remote.common.model.epg.CommonEpgModel;
 import com.norlelor.video.app.opr.live.epg.channel.PlaybackChannelListView;
 import com.norlelor.video.app.opr.live.epg.date.PlaybackDateListView;
 import com.norlelor.video.app.opr.live.epg.program.PlaybackProgramListView;
@@ -37,6 +41,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The catch-up guide, opened by its route as LiveEntry opens it (the elder home's item, the voice) with no live card
@@ -113,5 +118,27 @@ public class PlaybackEpgTest {
         assertEquals("5001", programme.getProgramId());
         assertEquals("City News", programme.getLiveChannelModel().getName());
         assertTrue(programme.getEndTime() < System.currentTimeMillis());
+    }
+
+    @Test
+    public void aProgrammeWithoutAReadableBeginTimeLeavesTheChannelsOtherProgrammes() {
+        CommonEpg undated = new CommonEpg();
+        undated.setId(5000);
+        undated.setName("Night Desk");
+        undated.setChannel(101);
+        undated.setBegin_time("");
+        undated.setEnd_time("");
+        CommonEpg morning = new CommonEpg();
+        morning.setId(5001);
+        morning.setName("Morning Desk");
+        morning.setChannel(101);
+        morning.setBegin_time("2026-12-17 08:00:00");
+        morning.setEnd_time("2026-12-17 09:00:00");
+        CommonEpgModel answer = new CommonEpgModel();
+        answer.setRet_data(Arrays.asList(undated, morning));
+
+        Map<String, List<LiveProgramModel>> days = new EpgConverter().convertEpg(answer).blockingFirst();
+        assertEquals(Arrays.asList("2026-12-17"), new ArrayList<>(days.keySet()));
+        assertEquals("Morning Desk", days.get("2026-12-17").get(0).getProgramName());
     }
 }
