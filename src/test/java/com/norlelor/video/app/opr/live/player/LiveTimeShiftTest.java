@@ -29,6 +29,7 @@ import com.norlelor.video.app.opr.live.player.loading.LiveLoadingView;
 import com.norlelor.video.app.opr.live.player.playback.LivePlaybackActivity;
 import com.norlelor.video.app.opr.live.player.surfaceview.LiveSurfaceView;
 import com.norlelor.video.app.opr.live.server.LiveStubServer;
+import com.norlelor.video.app.opr.live.util.LiveUtils;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.sccngitv.rzd.R;
@@ -178,5 +179,20 @@ public class LiveTimeShiftTest {
         bar.draw(new Canvas(Bitmap.createBitmap(600, 20, Bitmap.Config.ARGB_8888)));
         assertEquals(0, bar.getMax());
         assertEquals(0, bar.getProgress());
+    }
+
+    @Test
+    public void onNewYearsDayAProgrammeOfNewYearsEveIsYesterdays() throws Exception {
+        long serverTime = ReflectionHelpers.getStaticField(LiveUtils.class, "serverTimeBase");
+        long elapsedTime = ReflectionHelpers.getStaticField(LiveUtils.class, "elapsedTimeBase");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        try {
+            LiveUtils.updateServerTime(time.parse("2027-01-01 10:00").getTime());
+            assertTrue(LiveUtils.isYesterday(time.parse("2026-12-31 20:00").getTime()));
+        } finally {
+            // the server time the program holds, as it was
+            ReflectionHelpers.setStaticField(LiveUtils.class, "serverTimeBase", serverTime);
+            ReflectionHelpers.setStaticField(LiveUtils.class, "elapsedTimeBase", elapsedTime);
+        }
     }
 }
