@@ -81,6 +81,7 @@ public class ChildrenShareDataImpl extends PingBackService.Stub {
         }
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
         sanitizer.setAllowUnregisteredParamaters(true);
+        sanitizer.setUnregisteredParameterValueSanitizer(UrlQuerySanitizer.getAllButNulLegal());
         if (url.contains("?")) {
             sanitizer.parseUrl(url);
         } else {
