@@ -3,6 +3,7 @@ package com.norlelor.video.app.opr.voice.view.widget;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
@@ -141,19 +142,15 @@ public class PlaybackContentItemView
   }
 
   /**
-   * This compares only the day-of-month fields. A date from the same day in another month also
-   * yields 今天, and a month rollover (1st versus 31st) gives a negative diff, which falls through
-   * to the formatted date.
+   * Calendar days are compared, so only the current date yields 今天 and the date before it 昨天,
+   * also across a month.
    */
   String formatDate(Date paramDate, SimpleDateFormat paramSimpleDateFormat)
   {
     String str;
-    // Example: today is the 15th and the programme is on the 14th, so dayDiff is 1 and the label
-    // is 昨天.
-    int dayDiff = new Date().getDate() - paramDate.getDate();
-    if (dayDiff == 0)
+    if (DateUtils.isToday(paramDate.getTime()))
       str = "今天";
-    else if (dayDiff == 1)
+    else if (DateUtils.isToday(paramDate.getTime() + DateUtils.DAY_IN_MILLIS))
       str = "昨天";
     else
       str = paramSimpleDateFormat.format(paramDate);
