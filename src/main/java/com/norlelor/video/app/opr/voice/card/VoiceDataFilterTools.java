@@ -1,6 +1,7 @@
 package com.norlelor.video.app.opr.voice.card;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.norlelor.video.app.opr.channel.VoiceSearchKeywords;
 import com.norlelor.video.app.opr.voice.model.VoiceSearchPageType;
@@ -11,7 +12,6 @@ import com.norlelor.video.lib.share.voice.data.model.CompositeResult;
 import com.norlelor.video.lib.share.voice.data.model.ProgrammeInfoModel;
 import com.norlelor.video.lib.share.voice.util.VoiceUtils;
 
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -95,9 +95,7 @@ public class VoiceDataFilterTools {
         if (!channelInfoModel.getProgrammeList().isEmpty()) {
             ProgrammeInfoModel programmeInfoModel = channelInfoModel.getProgrammeList().get(0);
             if (programmeInfoModel != null) {
-                // Compares only the day of the month, so the same day number in another month also
-                // counts as today.
-                this.programmeToday = new Date().getDate() - programmeInfoModel.getBeginTimeDate().getDate() == 0;
+                this.programmeToday = DateUtils.isToday(programmeInfoModel.getBeginTimeDate().getTime());
             }
         }
     }
