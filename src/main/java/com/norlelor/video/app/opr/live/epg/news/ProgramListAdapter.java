@@ -29,8 +29,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
     private static final String TAG = "Live/ProgramListAdapter";
     private Context context;
     /**
-     * Starts empty and is never replaced except by release(), which sets it to null; calls after
-     * release() that read the list will throw.
+     * Starts empty and is never replaced except by release(), which sets it to a new empty list.
      */
     private List<LiveAINewsProgramModel> programs = new ArrayList();
     private int selectedPosition = 0;
@@ -163,13 +162,13 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
     }
 
     /**
-     * Clears and nulls the list only when it has content; an empty list is kept, so later calls
-     * still work.
+     * Clears the list and replaces it with a new empty one only when it has content; an empty
+     * list is kept as it is.
      */
     public void release() {
         if (this.programs != null && this.programs.size() > 0) {
             this.programs.clear();
-            this.programs = null;
+            this.programs = new ArrayList();
         }
     }
 
