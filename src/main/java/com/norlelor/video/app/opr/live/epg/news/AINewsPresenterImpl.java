@@ -502,7 +502,7 @@ public class AINewsPresenterImpl implements LiveAINewsPresenter {
                             currentPrograms.addAll(liveAiPrograms);
                             view.onProgramsAppended(currentPrograms);
                         }
-                        if (currentCategory.equals(playingCategory)) {
+                        if (category.equals(currentCategory) && category.equals(playingCategory)) {
                             playingPrograms = currentPrograms;
                             view.onPlayingProgramsAppended(liveAiPrograms);
                         }
