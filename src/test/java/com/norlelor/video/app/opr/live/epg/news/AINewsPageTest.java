@@ -32,9 +32,11 @@ import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.epg.HomeActivity;
+import com.norlelor.video.app.epg.bootstrap.ApplicationInitLock;
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.epg.opr.item.news.LiveAIHeadNewsView;
 import com.norlelor.video.app.opr.live.epg.news.player.PlaybackWindowPlayer;
+import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.app.opr.live.server.LiveStubServer;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.core.uicomponent.toast.IQToastListener;
@@ -234,5 +236,32 @@ public class AINewsPageTest {
         press(page, KeyEvent.KEYCODE_BACK);
         IQToast.get().unRegisterToastListener(listener);
         assertEquals(Arrays.asList("Press Back again to leave"), shown);
+    }
+
+    @Test
+    public void okOnTheTipsBarWhileTheLiveServerIsUnreachableLeavesThePageAsItIs() throws Exception {
+        // the start's init tasks, then the AI news of the live server's stand-in, as the home's news item loads them
+        ApplicationInitLock.getInstance().takeOrWait(18000);
+        LiveComponentProvider.getLiveDataProvider().requestAllAINewsData("test").blockingFirst();
+        LiveAINewsActivity page = Robolectric.buildActivity(LiveAINewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveAINewsActivity.class)).setup().get();
+        HomeServers.settle(300);
+        View programmes = page.findViewById(R.id.a_oprlive_ai_left_label_program);
+        assertEquals(HEADLINES, texts(programmes, new ArrayList<String>()));
+
+        // the network drops (nothing answers at the live server's address), and OK on the tips bar asks it for the
+        // category's programmes: the failed request leaves the page and its list as they were, and no exception
+        // reaches the main thread's uncaught handler (which on a device ends the app)
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        SecretManager.getInstance().setProp("LIVE_SERVER_URL", "http://127.0.0.1:1/");
+        assertTrue(page.findViewById(R.id.a_oprlive_ai_news_tips).requestFocus());
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeServers.settle(2000);
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals(new ArrayList<Throwable>(), uncaught);
+        assertTrue(!page.isFinishing());
+        assertEquals(HEADLINES, texts(programmes, new ArrayList<String>()));
     }
 }
