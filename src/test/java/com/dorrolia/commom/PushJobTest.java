@@ -57,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,9 +147,14 @@ public class PushJobTest {
     }
 
     private Intent startedIMService() {
-        for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            if (intent.getComponent() != null
-                    && IMService.class.getName().equals(intent.getComponent().getClassName())) return intent;
+        // the start's other threads may start a service while the list is read: then it is read again
+        try {
+            for (Intent intent : shadowOf(app).getAllStartedServices()) {
+                if (intent.getComponent() != null
+                        && IMService.class.getName().equals(intent.getComponent().getClassName())) return intent;
+            }
+        } catch (ConcurrentModificationException e) {
+            return null;
         }
         return null;
     }
