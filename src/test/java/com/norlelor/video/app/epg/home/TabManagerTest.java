@@ -141,6 +141,38 @@ public class TabManagerTest {
         assertEquals("Kids", tabs.get(tabs.size() - 1));
     }
 
+    /** Runs last (name order): OK below on the row's last tab takes it off the row; Up goes back into the row. */
+    @Test
+    public void tabManagerTakesFocusBackToTheRowAfterItsLastTabIsRemoved() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.until(() -> titles(TabDataProvider.getInstance().getTabList()).size() >= 3);
+        TabSettingLauncher.openTabManager(home, "home");
+        HomeServers.settle(1000);
+        TabManagerActivity manager = Robolectric.buildActivity(TabManagerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        HomeServers.settle(500);
+
+        // right to the row's last tab
+        ViewGroup row = (ViewGroup) manager.getWindow().getDecorView().findFocus().getParent();
+        int count = row.getChildCount();
+        for (int i = 1; i < count; i++) {
+            move(manager, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        }
+        TabSortedItemView last = (TabSortedItemView) manager.getWindow().getDecorView().findFocus();
+        assertEquals(row.getChildAt(count - 1), last);
+        ViewGroup choices = manager.findViewById(R.id.epg_tab_manager_visibility);
+        // the tabs that can be shown list the row's tabs first, in the row's order
+        choices.getChildAt(count - 1).requestFocus();
+        press(manager, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(count - 1, row.getChildCount());
+
+        // up, past the tabs listed above it, to the row
+        for (int i = 0; i < choices.getChildCount() && manager.getWindow().getDecorView().findFocus().getParent() == choices; i++) {
+            move(manager, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        }
+        assertEquals(row, manager.getWindow().getDecorView().findFocus().getParent());
+    }
+
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && ((TextView) view).getText().length() > 0) {
