@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.norlelor.video.app.epg.home.data.hdata.task.TabInfoTask;
 import com.norlelor.video.app.epg.home.data.hdata.task.TabInfoTaskBase;
 import com.norlelor.video.app.epg.home.widget.pager.ScrollViewPager;
 import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
+import com.norlelor.video.lib.share.bus.HomeObservableManager;
 import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
@@ -25,7 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The remote on the home: D-pad right on the tab bar moves to the next tab, whose page shows its cards;
@@ -105,6 +112,22 @@ public class HomeTabsTest {
         press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         assertTrue(tabs.hasFocus());
         assertEquals(1, tabs.getCurSelectedIndex());
+    }
+
+    /** A detail-tab intent (home_detail_page -101) that brings no album gives the detail tab its default title. */
+    @Test
+    public void detailTabIntentWithoutAlbumSignalsTheDefaultTitle() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
+        HomeTabLayout tabs = activity.findViewById(R.id.epg_home_tab_layout);
+        HomeServers.until(() -> tabs.getChildCount() > 1);
+        List<String> titles = new ArrayList<>();
+        HomeObservableManager.getInstance().stringSignal.create().subscribe(titles::add);
+
+        controller.newIntent(new Intent(activity, HomeActivity.class).putExtra("home_detail_page", -101));
+        HomeServers.settle(500);
+
+        assertEquals(Arrays.asList("节目详情"), titles);
     }
 
     /** A tab request that the server refuses with its error code (here: no device id) ends as failed. */
