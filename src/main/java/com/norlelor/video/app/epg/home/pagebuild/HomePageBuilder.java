@@ -395,6 +395,7 @@ public final class HomePageBuilder {
             this.viewLatch.await();
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             this.viewLatch.countDown();
         }
