@@ -328,9 +328,15 @@ public class PhoneLoginPresenter implements ILoginPresenter {
                     LoginPingback.getInstance().sendError(signMode ? "msg_sign" : "msg_login", loginResult.code, "loginPartner");
                     final String message = loginResult.msg;
                     // The server message is preferred. When it is empty, the code is parsed as an
-                    // int to look up a local message, which throws NumberFormatException if the
-                    // code is not numeric.
-                    final String tip = TextUtils.isEmpty(message) ? AccountErrorMessages.getErrorMessage(new ApiException(Integer.valueOf(loginResult.code).intValue(), new Exception("dummy"))) : message;
+                    // int to look up a local message; a code that is not numeric falls back to
+                    // the message lookup by code string.
+                    String parsedTip;
+                    try {
+                        parsedTip = TextUtils.isEmpty(message) ? AccountErrorMessages.getErrorMessage(new ApiException(Integer.valueOf(loginResult.code).intValue(), new Exception("dummy"))) : message;
+                    } catch (NumberFormatException e) {
+                        parsedTip = ErrorCodeMessages.getMessage(loginResult.code, message);
+                    }
+                    final String tip = parsedTip;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
