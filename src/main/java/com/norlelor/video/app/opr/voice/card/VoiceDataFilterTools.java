@@ -52,7 +52,7 @@ public class VoiceDataFilterTools {
         // With no hint from the server, two random stock phrases are shown instead.
         if (hintTextList.isEmpty()) {
             hintTextList = VoiceUtils.pickRandomItems(VoiceSearchKeywords.phrases, 2);
-        } else if (hintTextList.size() > 2) {
+        } else if (hintTextList.size() >= 2) {
             String itemZeroText = hintTextList.get(0);
             // When the first hint is longer than 28 chars only it is kept, so a long hint is not
             // joined to a second one.
