@@ -88,6 +88,7 @@ public class VoiceDataLoader {
                 registerLiveCards(resultV2, searchResult);
                 registerVodCards(searchResult,resultV2,true,false,false);
                 registerPlaybackCards(resultV2,searchResult);
+                registerLogoCard(searchResult);
                 break;
             case VOD_PLAYBACK:
                 registerTopTitleCard(resultV2, searchResult);
