@@ -23,12 +23,12 @@ public class VoiceListItem extends FlaggableItem implements
     }
 
     /**
-     * A missing tag throws NullPointerException here, unlike the null check in VoiceChannelItem.
+     * A missing tag returns early here, like the null check in VoiceChannelItem.
      */
     @Override
     public void onBind() {
         List pb = mItemInfoModel.getMyTags().getTag("voiceInfoModels", List.class);
-        if (pb.isEmpty()) {
+        if (pb == null || pb.isEmpty()) {
             return;
         }
         String query = mItemInfoModel.getMyTags().getTag("dialogRequestId", String.class);
