@@ -844,14 +844,15 @@ public class VoiceLiveItem extends FlaggableItem implements CoverPresenter, OprL
     public void onActivityDestroy() {
         LogUtils.d(logTag, "onActivityDestroy...");
         // When a stop is still pending, the queue is cleared in a posted runnable, after the
-        // messages already queued have run. The pending stop therefore still runs and releases the
-        // player.
+        // messages already queued have run. The runnable then stops and releases the player, so a
+        // delayed stop that is not yet due is not lost.
         if (handler.hasMessages(STOP_PLAY_TAG)) {
             LogUtils.d(logTag, "onActivityDestroy..., post msg");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     handler.removeCallbacksAndMessages(null);
+                    stopPlay(false);
                 }
             });
         } else {
