@@ -78,8 +78,7 @@ public class VoiceLivePlayer {
 
         livePlayer = LiveModuleAccessor.getLiveCustomProviderApi().createLivePlayer(
                 playState);
-        // A null result is only logged, so startPlay will throw on its next call to the
-        // controller.
+        // A null result is only logged, and startPlay then returns without starting playback.
         if (livePlayer == null) {
             LogUtils.e("/Voice/VoiceLivePlayer", "createILivePlayer is null");
         }
@@ -239,6 +238,11 @@ public class VoiceLivePlayer {
         container.bringToFront();
 
         livePlayer = createLivePlayer();
+        if (livePlayer == null) {
+            return;
+        }
+        screenMode = OprLiveScreenMode.WINDOWED;
+        shouldHidePlayViewWhenStop = true;
         // The position is captured before the task is set so stopPlay can hand the same position
         // back.
         playSession = livePlayer.getPosition();
