@@ -66,6 +66,8 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
 
     private final ViewFlagHelper stateHelper = new ViewFlagHelper();
 
+    private Runnable liveOverTask;
+
     public VoiceChannelView(Context baseContext)
     {
         this(baseContext, null);
@@ -96,9 +98,8 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
         setClipChildren(false);
         setClipToPadding(false);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-        // The left padding is scaled with getPx, but the right padding of 48 is passed in raw
-        // pixels.
-        setPadding(ResourceUtil.getPx(48), 0, 48, 0);
+        // Both the left and the right padding are scaled with getPx.
+        setPadding(ResourceUtil.getPx(48), 0, ResourceUtil.getPx(48), 0);
         setBackgroundColor(Color.argb(25, 255, 255, 255));
         addHeaderViews(context);
         addChannelItems(context);
@@ -370,6 +371,11 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
                 if( channelItemViews.get(i) != null )
                 {
                     channelItemViews.get(i).setChannelData(null);
+                    ChannelClickListener staleListener = channelItemViews.get(i).getClickChannelListener();
+                    if( staleListener != null )
+                    {
+                        staleListener.setChannel(-1, null);
+                    }
                 }
             }
         }
@@ -422,6 +428,10 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
     {
         Date startDate = parseTime(channelModel.getProgramStarttime());
         Date endDate = parseTime(channelModel.getProgramEndTime());
+        if( stateImage != null )
+        {
+            stateImage.removeCallbacks(liveOverTask);
+        }
         if( programTimeView != null )
         {
             String timeString = formatTimeSpan(startDate, endDate);
@@ -437,12 +447,12 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
             if( stateImage != null )
             {
                 stateImage.setImageResource(LiveModuleAccessor.getLiveResource().getMarginBottom());
-                // Each call can post another delayed switch, and earlier ones are not cancelled. A
-                // pending switch from a previously shown channel can still fire later.
+                // Each call cancels any switch still pending from an earlier call before posting
+                // its own.
                 if( timeSpan > 0 )
                 {
                     // switch to the "live over" icon once the program has ended
-                    stateImage.postDelayed(new Runnable()
+                    liveOverTask = new Runnable()
                     {
 
                         @Override
@@ -454,7 +464,8 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
                                 stateImage.setImageResource(R.drawable.a_opr_state_live_over);
                             }
                         }
-                    }, timeSpan);
+                    };
+                    stateImage.postDelayed(liveOverTask, timeSpan);
                 }
                 else
                 {
@@ -576,7 +587,22 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
                 var item = channelItemViews.get(i);
                 if( i == playingIndex )
                 {
-                    item.setChannelLost(true);
+                    if( RunUtil.isUiThread() )
+                    {
+                        item.setChannelLost(true);
+                    }
+                    else
+                    {
+                        item.post(new Runnable()
+                        {
+
+                            @Override
+                            public void run()
+                            {
+                                item.setChannelLost(true);
+                            }
+                        });
+                    }
                 }
                 if( RunUtil.isUiThread() )
                 {
