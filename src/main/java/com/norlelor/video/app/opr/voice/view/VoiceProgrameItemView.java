@@ -244,7 +244,7 @@ public class VoiceProgrameItemView extends LinearLayout implements ChannelView, 
         LogUtils.i(logTag, "onRequestFocusInDescendants(), mLastFocusPosition=", lastFocusPosition);
         // Left and right keys go straight to the grid, which restores its own focus position.
         // contentView is null when the view is not bound.
-        if (View.FOCUS_LEFT == direction || View.FOCUS_RIGHT == direction) {
+        if ((View.FOCUS_LEFT == direction || View.FOCUS_RIGHT == direction) && contentView != null) {
             return contentView.requestFocus(direction, previouslyFocusedRect);
         }
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
