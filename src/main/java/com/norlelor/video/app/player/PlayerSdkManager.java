@@ -408,6 +408,11 @@ public class PlayerSdkManager extends PlayerSdk {
         ExtendDataBus.getInstance().unRegister("dynamic_request_completed", this.mDynamicRequestReceiver);
         this.mDynamicRequestReceiver = null;
         PlayerSdk.getInstance().release();
+        synchronized (this) {
+            this.mSdkInitSuccess.set(false);
+            this.mSdkInitCallbackDone.set(false);
+            this.mInitialized.set(false);
+        }
     }
 
     @Override
