@@ -121,8 +121,9 @@ public class ShortVideoSimilarController {
      * 释放位置检测器
      */
     public void release() {
-        // After release the checker is not rebuilt; a later ON_STARTED would use a released
-        // checker.
+        // After release the checker is not rebuilt; the state receiver is unregistered so a later
+        // ON_STARTED no longer reaches this controller.
+        overlayContext.unregisterReceiver(OnPlayerStateEvent.class, playerStateReceiver);
         positionChecker.reset();
         positionProvider = null;
     }
