@@ -338,8 +338,11 @@ public class CorePlayer
             // 本地文件（媒体类型1000）可通过文件描述符播放
             if (mMediaType == 1000 && enabledFileDescriptor) {
                 FileInputStream fis = new FileInputStream(mUri);
-                mMediaPlayer.setDataSource(fis.getFD());
-                closeQuietly(fis);
+                try {
+                    mMediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    closeQuietly(fis);
+                }
             } else {
                 mMediaPlayer.setDataSource(mUri);
             }
@@ -528,17 +531,20 @@ public class CorePlayer
 
         private MediaPlayer mediaPlayer;
         
+        private final boolean stopNeeded;
+        
         public ReleaseTask(MediaPlayer mediaPlayer) {
             super();
             this.mediaPlayer = mediaPlayer;
+            this.stopNeeded = isInPlaybackState();
         }
         
         @Override
         public void run() {
             if (mediaPlayer != null) {
-                // This checks the outer object's current state and not this player's own, because
-                // mMediaPlayer may already be null or replaced.
-                if (isInPlaybackState()) {
+                // This uses the state captured when the task was created, because mMediaPlayer
+                // may already be null or replaced when the task runs.
+                if (stopNeeded) {
                     mediaPlayer.stop();
                 }
                 LogUtils.d(tag, "reset mMediaPlayer start");
