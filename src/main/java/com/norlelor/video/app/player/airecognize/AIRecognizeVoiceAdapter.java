@@ -26,7 +26,7 @@ public class AIRecognizeVoiceAdapter extends AIRecognizeAdapterImpl {
         if (AIRecognizeManager.getInstance().isGuideEnabled()) {
             int result = this.recognizeState.getPosition();
             // use the recognized position if it lies within 30s before the current one
-            if (result > 0 && current - result < 30000) {
+            if (result > 0 && result <= current && current - result < 30000) {
                 current = result;
                 LogUtils.d("AIRecognizeVoiceAdapter", "recognize position=", Integer.valueOf(result));
             }
