@@ -71,9 +71,11 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
                 // may no longer sit right after currentVideo.
                 if (currentVideo != cursor.clone().previous()) {
                     LogUtils.i(TAG, "nodeExpand onNodeExpand current changed");
-                    // Only logs whether a fresh iterator from the parent still lands on
-                    // currentVideo; neither currentVideo nor cursor is changed here.
-                    if (((VideoTreeNode) currentVideo.getParent()).treeIterator(currentVideo).clone().previous() == currentVideo) {
+                    // Re-seats cursor with a fresh iterator from the station, as setCurrent does,
+                    // when it still lands on currentVideo.
+                    TreeIterator<VideoTreeNode> iterator = station.treeIterator(currentVideo);
+                    if (iterator.clone().previous() == currentVideo) {
+                        cursor = iterator;
                         LogUtils.d(TAG, "update current success");
                     } else {
                         LogUtils.e(TAG, "update current failed");
