@@ -524,7 +524,8 @@ class PlaylistRequester {
         }
 
         public void onWatchAsYouLikeV2StationReady(ItvWatchAsYouLikeV2StationData data) {
-            List<ItvWatchAsYouLikeV2StationStationData> stations = data.getStations();
+            List<ItvWatchAsYouLikeV2StationStationData> stations = data.getStations() != null
+                    ? data.getStations() : new ArrayList<ItvWatchAsYouLikeV2StationStationData>();
             LogUtils.d(PlaylistRequester.this.logTag, "StationCallBack.onWatchAsYouLikeV2StationReady ", data, ", station size=",
                     Integer.valueOf(ListUtils.getCount(stations)));
             List stationNodes = new ArrayList();
