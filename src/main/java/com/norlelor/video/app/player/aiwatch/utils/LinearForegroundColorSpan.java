@@ -19,6 +19,9 @@ public class LinearForegroundColorSpan extends ForegroundColorSpan {
     public void updateDrawState(TextPaint tp) {
         // A new shader is built on every draw, so changes to endX, endY or colors take effect on
         // the next redraw.
+        if (this.colors == null) {
+            return;
+        }
         Shader shader = new LinearGradient(0f, 0f, this.endX, this.endY, this.colors, null, Shader.TileMode.MIRROR);
         tp.setShader(shader);
     }
