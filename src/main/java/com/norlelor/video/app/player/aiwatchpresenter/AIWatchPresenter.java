@@ -450,7 +450,7 @@ public class AIWatchPresenter extends AbsPresenter {
         if (isFirstStart) {
             if (duration >= 60000 && similarPercentN != -1 && similarPercentN != 100) {
                 int percent = similarPercentN;
-                int position = (int) ((100 - percent) * duration / 100) - overlayContext.getPlayerManager().getCurrentPosition();
+                int position = (int) (percent * duration / 100) - overlayContext.getPlayerManager().getCurrentPosition();
                 if (position < 0) {
                     position = 0;
                 }
