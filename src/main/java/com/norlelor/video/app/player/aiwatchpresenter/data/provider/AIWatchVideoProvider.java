@@ -388,7 +388,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
                 this.currentStation = playStation;
                 // A default video ties playback to that station. If it is already in the station
                 // it becomes current; otherwise a new node is built and inserted first.
-                if (defaultTVQIPUID != null) {
+                if (defaultTVQIPUID != null && this.currentStation != null) {
                     boolean hasBeenAdd = false;
                     List<IAIWatchVideo> subs = this.currentStation.getSubVideos();
                     if (!ListUtils.isEmpty(subs)) {
@@ -531,6 +531,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
         LogUtils.d(this.logTag, "releaseCurrentLoader() mCurrentLoader=", this.currentLoader);
         if (this.currentLoader != null) {
             this.currentLoader.release();
+            this.currentLoader = null;
         }
     }
 
