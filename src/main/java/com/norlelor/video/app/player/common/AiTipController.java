@@ -233,7 +233,7 @@ public class AiTipController implements ViewShowListener {
 		}
 		//限制 列表大小 为 10
 		while(playHistoryIds.size()>=10) {
-			playHistoryIds.remove(playHistoryIds.size()-1);
+			playHistoryIds.remove(0);
 		}
 		playHistoryIds.add(overlayContext.getVideoProvider().getCurrent().getTvId());
 
