@@ -534,7 +534,7 @@ public final class BitStreamHelper implements AudioLanguageListener {
             return;
         }
         final ILanguage oldLanguage = mOverlayContext.getPlayerManager().getCurrentLanguage();
-        if (StringUtils2.isEqual(language.getLanguageId(), oldLanguage.getLanguageId())) {
+        if (oldLanguage != null && StringUtils2.isEqual(language.getLanguageId(), oldLanguage.getLanguageId())) {
             LogUtils.i(TAG, "switchLanguage stream=", language, ", not need to switch");
             return;
         }
