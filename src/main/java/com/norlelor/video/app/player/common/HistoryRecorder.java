@@ -186,6 +186,7 @@ public class HistoryRecorder
         startRecordTiming();
 
         LogUtils.i(logTag, "onStarted ", video);
+        boolean sameVideo = currentVideo != null && currentVideo == video;
         currentVideo = video;
         if (sourceType == SourceType.CAROUSEL)
         {
@@ -205,7 +206,10 @@ public class HistoryRecorder
                     channelId,
                     channelName,
                     channelTableNo);
-                carouselStartTime = DeviceUtils.getServerTimeMillis();
+                if (!sameVideo || carouselStartTime == 0)
+                {
+                    carouselStartTime = DeviceUtils.getServerTimeMillis();
+                }
             }
             else
             {
