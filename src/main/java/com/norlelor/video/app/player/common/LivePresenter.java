@@ -174,6 +174,9 @@ public class LivePresenter extends AbsPresenter {
             if (this.multiSceneController == null && isMultiScene) {
                 this.multiSceneController = new MultiSceneOverlay(this.overlayContext);
             }
+            if (this.multiSceneController != null && this.multiScreenListener != null) {
+                this.multiSceneController.setStateChangeListener(this.multiScreenListener);
+            }
         }
     }
 
