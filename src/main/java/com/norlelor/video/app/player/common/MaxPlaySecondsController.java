@@ -42,11 +42,11 @@ class MaxPlaySecondsController extends PlayerHooks
         }
 
         /**
-         * Pending checks are not removed here, so each start-type event adds one more delayed
-         * check.
+         * Any pending check is removed first, so only one delayed check is queued at a time.
          */
         private void schedulePlayStop(long j, IVideo iVideo) {
             LogUtils.d("MaxPlaySecondsController", "schedulePlayStop delayMillis=", Long.valueOf(j));
+            cancelMaxPlayCheck();
             Message obtainMessage = this.mHandler.obtainMessage(1);
             obtainMessage.obj = iVideo;
             this.mHandler.sendMessageDelayed(obtainMessage, j);
@@ -67,9 +67,9 @@ class MaxPlaySecondsController extends PlayerHooks
                     case ON_AWAKE:
                     case ON_RESUME:
                     case ON_STARTED:
-                        // Awake, resume and start all schedule a full duration delay; the handler
-                        // then shortens later checks to the remaining time.
-                        MaxPlaySecondsController.this.schedulePlayStop(MaxPlaySecondsController.this.duration, onPlayerStateEvent.getVideo());
+                        // Awake, resume and start all schedule the time still left to play; the
+                        // handler then shortens later checks to the remaining time.
+                        MaxPlaySecondsController.this.schedulePlayStop(MaxPlaySecondsController.this.duration - MaxPlaySecondsController.this.timerDataModel.getCurrentPlayTimeMsecs(), onPlayerStateEvent.getVideo());
                         return;
                     case ON_STOPPED:
                     case ON_ERROR:
