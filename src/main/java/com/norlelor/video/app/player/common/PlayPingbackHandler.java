@@ -109,7 +109,7 @@ public class PlayPingbackHandler implements PlayerListener
             // recItemV2's pingback object goes in first and recAttributes second, so a key present
             // in both ends up with the recAttributes value. A failure part-way is only logged, and
             // whatever was collected before it is still used.
-            if (video.getAlbum().recItemV2 != null) {
+            if (video.getAlbum().recItemV2 != null && video.getAlbum().recItemV2.getJSONObject("pingback") != null) {
                 jsonExt1.putAll(video.getAlbum().recItemV2.getJSONObject("pingback"));
             }
             if (video.getAlbum().recAttributes != null) {
