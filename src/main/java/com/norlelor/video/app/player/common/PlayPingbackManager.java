@@ -354,7 +354,12 @@ public class PlayPingbackManager implements PlayerListener {
         }
         // This starts from the cached ext1, not the current "ext1" param. Keys from mergeJo are
         // appended one by one, and empty or invalid cached JSON starts a fresh object.
-        JSONObject jo = JSON.parseObject(ext1);
+        JSONObject jo;
+        try {
+            jo = JSON.parseObject(ext1);
+        } catch (Exception e) {
+            jo = null;
+        }
         finalJo = jo == null ? new JSONObject() : jo;
         Set<String> keys = mergeJo.keySet();
         for (String key : keys) {
@@ -645,7 +650,7 @@ public class PlayPingbackManager implements PlayerListener {
         // written only when they are non-empty, so earlier values stay.
         String playlocation = playBundle.getString("playlocation", "other");
         ScreenMode initScreenMode = (ScreenMode) playBundle.getSerializable("init_screenmode");
-        String isWindow = initScreenMode == ScreenMode.WINDOWED ? "1" : "0";
+        String isWindow = initScreenMode != null && initScreenMode != ScreenMode.FULLSCREEN ? "1" : "0";
 
         onKeyValueChanged("s2", s2);
         onKeyValueChanged("tabsrc", tabsrc);
