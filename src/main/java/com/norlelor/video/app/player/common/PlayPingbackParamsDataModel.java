@@ -25,7 +25,9 @@ public class PlayPingbackParamsDataModel {
 	public static final int FLAG_START_MAP = 16;
 	public static final int FLAG_STOP_MAP = 128;
 	public static final int FLAG_TIME_MAP = 32;
+	private Map<String, String> mPingbackAdStartMap;
 	private Map<String, String> mPingbackInitPlayerMap;
+	private Map<String, String> mPingbackSeekMap;
 	private Map<String, String> mPingbackStartPlayMap;
 	private Map<String, String> mPingbackStopLoadMap;
 	private Map<String, String> mPingbackTimeMap;
@@ -75,6 +77,16 @@ public class PlayPingbackParamsDataModel {
 				this.mPingbackStopLoadMap = new ConcurrentHashMap<String, String>();
 			}
 			return this.mPingbackStopLoadMap;
+		case FLAG_ADSTART_MAP:
+			if (this.mPingbackAdStartMap == null) {
+				this.mPingbackAdStartMap = new ConcurrentHashMap<String, String>();
+			}
+			return this.mPingbackAdStartMap;
+		case FLAG_SEEK_MAP:
+			if (this.mPingbackSeekMap == null) {
+				this.mPingbackSeekMap = new ConcurrentHashMap<String, String>();
+			}
+			return this.mPingbackSeekMap;
 		}
 		// Unknown or combined flags return null. Callers must handle a missing map.
 		return null;
