@@ -140,15 +140,19 @@ public class SingleVideoTimerDataModel implements ISingleVideoTimerDataModel {
 						paramAnonymousOnPlayerSeekEvent.getState() });
 				switch (paramAnonymousOnPlayerSeekEvent.getState()) {
 				case BEGIN:
-					// Seek BEGIN stops the clock and seek END restarts it. Because of the state
-					// check in setTimerState, a restart while already started keeps the original
-					// start stamp.
+					// Seek BEGIN stops the clock and seek END restarts it when no buffering is in
+					// progress and the player is playing. Because of the state check in
+					// setTimerState, a restart while already started keeps the original start stamp.
 					SingleVideoTimerDataModel.this.mSeekState = NormalState.BEGIN;
 					setTimerState(TIMER_STATE_STOPPED);
 					return;
 				case END:
 					SingleVideoTimerDataModel.this.mSeekState = NormalState.END;
-					setTimerState(TIMER_STATE_STARTED);
+					if (SingleVideoTimerDataModel.this.mBufferSate == NormalState.END
+							&& SingleVideoTimerDataModel.this.mOverlayContext
+									.getPlayerManager().isPlaying()) {
+						setTimerState(TIMER_STATE_STARTED);
+					}
 					return;
 				default:
 				}
