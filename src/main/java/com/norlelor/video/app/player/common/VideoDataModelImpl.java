@@ -94,9 +94,9 @@ public class VideoDataModelImpl implements VideoDataModel {
                         replaceVideos(episodeVideos, videos);
                         IVideo sourceVideo = videoProvider.getSourceVideo();
                         LogUtils.d(logTag, "onPlaylistReady sourceVideo=", sourceVideo, ", videos=", videos);
-                        LogUtils.d(logTag, "onPlaylistReady EPISODE ", "isSourceType=", sourceVideo.isSourceType(), ", secondIndex=", secondIndex, ", videos.size=", videos.size());
+                        LogUtils.d(logTag, "onPlaylistReady EPISODE ", "isSourceType=", sourceVideo != null && sourceVideo.isSourceType(), ", secondIndex=", secondIndex, ", videos.size=", videos.size());
                         // 新增的剧集作为最新一期信息
-                        if (sourceVideo.isSourceType() && secondIndex > 0 && videos.size() > secondIndex) {
+                        if (sourceVideo != null && sourceVideo.isSourceType() && secondIndex > 0 && videos.size() > secondIndex) {
                             replaceVideos(lastedEpisode, videos.subList(secondIndex, videos.size()));
                             flags.set(VideoDataChangeFlag.FLAG_UPDATE_EPISODE.ordinal());
                         } else {
@@ -109,7 +109,7 @@ public class VideoDataModelImpl implements VideoDataModel {
 
                         // The current video is enriched only when it is an album, came from the
                         // episode list and is the source video itself.
-                        if (current.getAlbumType() == AlbumType.ALBUM && current.getVideoSource() == type && sourceVideo.equalVideo(current)) {
+                        if (current.getAlbumType() == AlbumType.ALBUM && current.getVideoSource() == type && sourceVideo != null && sourceVideo.equalVideo(current)) {
                             for (IVideo video1 : videos) {
                                 if (video1.equalVideo(current)) {
                                     // 用剧集列表中的完整专辑信息填充当前视频
