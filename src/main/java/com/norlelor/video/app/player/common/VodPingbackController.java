@@ -52,10 +52,8 @@ public class VodPingbackController {
     private void applyTvs(String ts2) {
         overlayContext.getPingbackManager().setTVs2(ts2);
 
-        // The flag is only ever set here. A later ts2 without detail_card does not clear it.
-        if (!StringUtils.isEmpty(ts2) && ts2.contains("detail_card")) {
-            detailPlaylistS2 = true;
-        }
+        // The flag is only ever set here. A later ts2 without detail_card clears it.
+        detailPlaylistS2 = !StringUtils.isEmpty(ts2) && ts2.contains("detail_card");
     }
 
 
