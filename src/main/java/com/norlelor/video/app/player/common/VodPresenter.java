@@ -460,7 +460,7 @@ public class VodPresenter extends AbsPresenter {
             createTipOverlay();
             createFeedbackOverlay();
             createProgressOverlay();
-        } else if (sourceType2 == SourceType.PERSONALIZE_TAB || sourceType2 == SourceType.FOCUSED_PREVIEW_SCALE || sourceType2 == SourceType.BACKGROUND_CARD || sourceType2 == SourceType.STARTUP_AD) {
+        } else if (sourceType2 == SourceType.PERSONALIZE_TAB || sourceType2 == SourceType.MULTI_DIM_CARD || sourceType2 == SourceType.FOCUSED_PREVIEW_SCALE || sourceType2 == SourceType.BACKGROUND_CARD || sourceType2 == SourceType.STARTUP_AD) {
             // No extra overlays for these sources.
         } else if (sourceType2 == SourceType.CAROUSEL) {
             createMenuPanelOverlay();
