@@ -36,12 +36,14 @@ public final class WaterMarkController {
      */
     private int defaultWaterMarkTime = 120;
     private IVideoProvider videoProvider;
+    private OverlayContext overlayContext;
     private CountDownTimer refreshTimer;
     private boolean isVipVideo;//是否是VIP视频
     private boolean timerFinished = false;//计时器结束
 
     public WaterMarkController(OverlayContext overlayContext) {
         overlayContext.getPlayerManager();
+        this.overlayContext = overlayContext;
         videoProvider = overlayContext.getVideoProvider();
         overlayContext.registerReceiver(OnPlayerStateEvent.class, playerStateReceiver);
         loadWaterMark();
@@ -110,6 +112,10 @@ public final class WaterMarkController {
         // timerFinished.
         timerFinished = false;
         videoProvider = null;
+        if (overlayContext != null) {
+            overlayContext.unregisterReceiver(OnPlayerStateEvent.class, playerStateReceiver);
+            overlayContext = null;
+        }
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
