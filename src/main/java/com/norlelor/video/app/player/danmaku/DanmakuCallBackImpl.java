@@ -54,7 +54,9 @@ public class DanmakuCallBackImpl implements IDanmakuCallBack {
 
     @Override
     public void release() {
-        observable.clear();
+        if (observable != null) {
+            observable.clear();
+        }
     }
 
     /**
