@@ -56,7 +56,6 @@ public class CheckPushUserInfoJob extends BaseJob
 			return;
 		}
 		UserProfileFetcher.fetchUserInfo(this.cookie, agentType, strPlatformCode, new UserInfoCallback(callback), true);
-		VipUserApi.requestVipUser(this.cookie, strPlatformCode, new VipUserCallback(callback));
 	}
 
 	private class UserInfoCallback extends JobCallbackAdapter implements IApiCallback<UserProfileResult>  {
@@ -69,13 +68,14 @@ public class CheckPushUserInfoJob extends BaseJob
 			LogUtils.d(CheckPushUserInfoJob.this.tag, new Object[] { "onSuccess: userInfo=", result });
 			if (result != null)
 				CheckPushUserInfoJob.this.updateUserInfo2(result.toUser());
+			VipUserApi.requestVipUser(CheckPushUserInfoJob.this.cookie, CheckPushUserInfoJob.this.player.getPlatformCode(), new VipUserCallback(getCallback()));
 		}
 
 		@Override
 		public void onException(com.norlelor.tvapi.tv3.ApiException result)
 		{
 			LogUtils.d(CheckPushUserInfoJob.this.tag, new Object[] { "onException", result });
-			String expCookie = CheckPushUserInfoJob.this.cookie;
+			String expCookie = StringUtils2.isEmpty(CheckPushUserInfoJob.this.cookie) ? "" : "***";
 			String expMsg = result.getCode();
 			CheckPushUserInfoJob.this.updateUserInfo2(null);
 			CheckPushUserInfoJob.this.notifyJobFail(getCallback(), new JobError(result.getCode(), result.getException().getMessage(), "api:userInfo, cookie:" + expCookie + ", expMsg:" + expMsg, "ITVApi.userInfo"));
@@ -91,7 +91,7 @@ public class CheckPushUserInfoJob extends BaseJob
 		@Override
 		public void onError(ApiException exception)
 		{
-			String expCookie = CheckPushUserInfoJob.this.cookie;
+			String expCookie = StringUtils2.isEmpty(CheckPushUserInfoJob.this.cookie) ? "" : "***";
 			int expCode = exception.getErrorCode();
 			CheckPushUserInfoJob.this.notifyJobFail(getCallback(), new JobError(String.valueOf(exception.getErrorCode()), exception.getError(), "api:vipUserApi, cookie:" + expCookie + ", expMsg:" + expCode, "ITVApi.vipUserApi"));
 		}
