@@ -39,10 +39,10 @@ public class FetchAuthVipVideoJob extends BaseEpisodeJob {
         ITVApi.authVipVideoApi().callSync(new IApiCallback<AuthVideoResult>() {
             @Override
             public void onSuccess(AuthVideoResult authVideoResult) {
-                // A null result returns without notifying the callback, so the job is never
-                // reported done on this path.
+                // A null result leaves the video as it is; the job is still reported done.
                 if (authVideoResult == null) {
                     LogUtils.e("Player/Lib/Data/FetchAuthVipVideoJob", "fetchVip success, null == result");
+                    FetchAuthVipVideoJob.this.notifyJobSuccess(callback);
                     return;
                 }
                 LogUtils.d("Player/Lib/Data/FetchAuthVipVideoJob", "onSuccess: canPreview = ", Boolean.valueOf(authVideoResult.canPreview()));
