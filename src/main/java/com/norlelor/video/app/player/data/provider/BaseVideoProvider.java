@@ -95,6 +95,7 @@ public abstract class BaseVideoProvider implements IVideoProvider {
 		this.basicInfoDispatcher.clear();
 		this.historyInfoDispatcher.clear();
 		this.playlistLoadDispatcher.clear();
+		this.playlistChangedDispatcher.clear();
 	}
 
 	@Override
