@@ -176,9 +176,10 @@ abstract class BaseVideoProvider2 extends BaseVideoProvider {
     @Override
     public IVideo getNext() {
         if (playlistReady) {
-            // getNext is called twice on the tree, so both calls must return the same node for the
-            // result to be consistent.
-            IVideo video = (dataTree.getNext() != null) ? dataTree.getNext().getVideo() : null;
+            // getNext is read once from the tree, so the checked node is the one whose video is
+            // returned.
+            NodeData data = dataTree.getNext();
+            IVideo video = (data != null) ? data.getVideo() : null;
             LogUtils.d(tag, "getNext ", video);
 
             return video;
@@ -423,8 +424,8 @@ abstract class BaseVideoProvider2 extends BaseVideoProvider {
             dataTree = new BodanPlaylistManager(dataLoader, current, this, playlistLoadDispatcher);
             dataTree.addPlaylist(VideoUtils.albumsToVideos(this, videos, VideoSource.BODAN));
             VideoDataChangeInfo info = dataTree.jumpToVideo(current);
-            // info itself is not null-checked here, unlike in the other jumpToVideo callers.
-            if (info.getData() != null) {
+            // A null info or node means the created video was not found in the new tree.
+            if (info != null && info.getData() != null) {
                 notifyPlaylistChanged();
                 // The tree's node replaces the video created above, so source and current are the
                 // instances held in the playlist.
