@@ -569,7 +569,7 @@ public class ElderVideoProvider extends BaseVideoProvider {
                 if (!dataChangeInfo.getData().isResetPlaylist()) {
                     // Cast info moves from the current video to the target, which then takes the
                     // source of the playlist node it matched.
-                    VideoUtils.copyCast(videoTo, currentVideo);
+                    VideoUtils.copyCast(currentVideo, videoTo);
                     videoTo.setVideoSource(dataChangeInfo.getData().getVideoSource());
                 }
 
