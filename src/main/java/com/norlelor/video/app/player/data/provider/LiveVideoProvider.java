@@ -40,14 +40,15 @@ public final class LiveVideoProvider extends BaseVideoProvider implements Curren
     private IVideo currentVideo;
     private IVideo firstTrailer;
     /**
-     * Guards reads and writes of currentVideo between moveToNext and the all-playlists-ready
-     * callback, which can run on another thread.
+     * Guards reads and writes of currentVideo between moveToNext, switchVideo and the
+     * all-playlists-ready callback, which can run on another thread.
      */
     private final Object lock = new Object();
     private final String logTag = ("Player/data/LiveVideoProvider@" + Integer.toHexString(hashCode()));
     private LoaderContext loaderFactory;
     private PlaylistManager dataTree;
     private VideoLoader currentLoader;
+    private VideoLoader nextLoader;
     private IVideo sourceVideo;
     private SourceType sourceType;
     /**
@@ -181,14 +182,23 @@ public final class LiveVideoProvider extends BaseVideoProvider implements Curren
         }
     }
 
+    private void releaseNextLoader() {
+        if (this.nextLoader != null) {
+            this.nextLoader.release();
+            this.nextLoader = null;
+        }
+    }
+
     private void startLoadLiveNextVideoInfo() {
-        // hasNext calls getNext again, so getNext runs twice here. The next loader is started and
-        // then not kept, so releaseCurrentLoader never reaches it.
+        // hasNext calls getNext again, so getNext runs twice here. The next loader is kept in
+        // nextLoader so that release can stop it.
         if (hasNext()) {
             LogUtils.d(this.logTag, "startLoadLiveNextVideoInfo:");
             VideoLoader mNextVideoLoader = new LiveTwoPhaseLoader(this.loaderFactory, getNext());
             mNextVideoLoader.setHistoryInfoListener(this.historyInfoDispatcher);
             mNextVideoLoader.setBasicInfoListener(this.basicInfoDispatcher);
+            releaseNextLoader();
+            this.nextLoader = mNextVideoLoader;
             mNextVideoLoader.load();
             return;
         }
@@ -293,6 +303,7 @@ public final class LiveVideoProvider extends BaseVideoProvider implements Curren
         LogUtils.d(this.logTag, "release()");
         super.release();
         releaseCurrentLoader();
+        releaseNextLoader();
     }
 
     @Override
@@ -339,10 +350,13 @@ public final class LiveVideoProvider extends BaseVideoProvider implements Curren
     public IVideoSwitchInfo switchVideo(IVideo video) {
         // The new source falls back to the passed video's own source when the tree does not
         // contain it (null info).
-        VideoDataChangeInfo mInfo = this.dataTree.jumpToVideo(video);
-        boolean playlistChanged = mInfo != null && mInfo.playlistChanged;
-        VideoSwitchInfo mSwitchInfo = new VideoSwitchInfo(playlistChanged, this.currentVideo.getVideoSource(), mInfo != null ? mInfo.getData().getVideoSource() : video.getVideoSource());
-        this.currentVideo = video;
+        VideoSwitchInfo mSwitchInfo;
+        synchronized (this.lock) {
+            VideoDataChangeInfo mInfo = this.dataTree.jumpToVideo(video);
+            boolean playlistChanged = mInfo != null && mInfo.playlistChanged;
+            mSwitchInfo = new VideoSwitchInfo(playlistChanged, this.currentVideo.getVideoSource(), mInfo != null ? mInfo.getData().getVideoSource() : video.getVideoSource());
+            this.currentVideo = video;
+        }
         releaseCurrentLoader();
         // Every switch rebuilds the loader, whether or not the playlist changed.
         this.currentLoader = createLoader();
