@@ -91,7 +91,7 @@ public final class PlayerDataProvider extends BaseVideoProvider2 {
 		boolean continueHistory = bundle.getBoolean("startPlayWithHistory", true);
 		LogUtils.d(this.tag, new Object[] { "init Data mOriParams", this.playParams });
 		// The video list is checked before the album list, matching the constructor's order.
-		if (this.playParams != null && playParams.continueVideoList != null) {
+		if (this.playParams != null && !ListUtils2.isListEmpty(playParams.continueVideoList)) {
 			video = getItemOrFirst(playParams.continueVideoList, playParams.playIndex).clone();
 			LogUtils.d(this.tag, new Object[] { "initVideoData index=", Integer.valueOf(this.playParams.playIndex), ", video= ", video });
 		} else {
