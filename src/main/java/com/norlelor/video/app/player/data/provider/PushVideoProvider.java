@@ -34,6 +34,7 @@ import java.util.List;
  */
 public final class PushVideoProvider extends BaseVideoProvider2 {
     private VideoLoader currentLoader;
+    private VideoLoader nextVideoLoader;
     private final String logTag = ("Player/Lib/Data/PushVideoProvider@" + hashCode());
     private final IVideoProvider.PlaylistLoadListener playlistReadyListener = new IVideoProvider.PlaylistLoadListener() {
         @Override
@@ -130,7 +131,11 @@ public final class PushVideoProvider extends BaseVideoProvider2 {
     private void startLoadLiveNextVideoInfo() {
         if (hasNext()) {
             LogUtils.d(this.logTag, "startLoadLiveNextVideoInfo:");
+            if (this.nextVideoLoader != null) {
+                this.nextVideoLoader.release();
+            }
             VideoLoader mNextVideoLoader = new LiveTwoPhaseLoader(this.dataLoader, getNext());
+            this.nextVideoLoader = mNextVideoLoader;
             mNextVideoLoader.setHistoryInfoListener(this.historyInfoDispatcher);
             mNextVideoLoader.setBasicInfoListener(this.basicInfoDispatcher);
             mNextVideoLoader.load();
@@ -142,7 +147,11 @@ public final class PushVideoProvider extends BaseVideoProvider2 {
     private void startLoadPushNextVideoInfo() {
         if (hasNext()) {
             LogUtils.d(this.logTag, "startLoadPushNextVideoInfo:");
+            if (this.nextVideoLoader != null) {
+                this.nextVideoLoader.release();
+            }
             PushTwoPhaseLoader pushTwoPhaseLoader = new PushTwoPhaseLoader(this.dataLoader, getNext());
+            this.nextVideoLoader = pushTwoPhaseLoader;
             pushTwoPhaseLoader.setBasicInfoListener(this.basicInfoDispatcher);
             pushTwoPhaseLoader.setHistoryInfoListener(this.historyInfoDispatcher);
             pushTwoPhaseLoader.load();
@@ -181,6 +190,10 @@ public final class PushVideoProvider extends BaseVideoProvider2 {
         LogUtils.d(this.logTag, "release()");
         super.release();
         releaseCurrentLoader();
+        if (this.nextVideoLoader != null) {
+            this.nextVideoLoader.release();
+            this.nextVideoLoader = null;
+        }
     }
 
     @Override
