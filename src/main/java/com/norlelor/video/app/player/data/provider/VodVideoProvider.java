@@ -148,7 +148,7 @@ public class VodVideoProvider extends BaseVideoProvider {
                 } else if (videoSource == VideoSource.EPISODE) {
                     VodVideoProvider.this.forecastPair = null;
                     VodVideoProvider.this.setNextEpisode(video, videoSource);
-                } else if (isSetCurrent && videoSource == VideoSource.RELATED && localVideo.getVideoSource() == VideoSource.RELATED) {
+                } else if (!isSetCurrent && videoSource == VideoSource.RELATED && localVideo.getVideoSource() == VideoSource.RELATED) {
                     if (!DataUtils.isSpecialBusinessAlbum(video.getAlbum())) {
                         LogUtils.d(VodVideoProvider.this.tag, "onPlaylistReady addCurrentToPlaylist");
                         if (playlist != null && playlist.addVideo(0, localVideo)) {
@@ -465,7 +465,7 @@ public class VodVideoProvider extends BaseVideoProvider {
                     LogUtils.d(this.tag, "vp_switchVideo from insert");
                     isInsert = true;
                 } else if (!videoChangeInfo.getData().isResetPlaylist()) {
-                    VideoUtils.copyCast(video, this.currentVideo);
+                    VideoUtils.copyCast(this.currentVideo, video);
                     video.setVideoSource(videoChangeInfo.getData().getVideoSource());
                 }
                 this.currentVideo = video;
