@@ -73,7 +73,7 @@ public class CarouselChannelDetailPollingManager {
         } else {
             List<CarouselResult> detailList = ChannelDetailCacheManager.getInstance().getChannelDetails(channelList);
             synchronized (lock) {
-                overTimeChannels.clear();
+                CopyOnWriteArrayList<TVChannelCarousel> refreshed = new CopyOnWriteArrayList<>();
                 for (CarouselResult pb : detailList) {
                     // a channel whose current program has ended (or is unknown) needs a refresh
                     if (pb.getCurrentProgram() == null || pb.getCurrentProgram().et < serverTimeMillis) {
@@ -81,9 +81,10 @@ public class CarouselChannelDetailPollingManager {
                         TVChannelCarousel overTimeChannel = ChannelListCacheManager.getInstance().findChannel(channelId);
                         // findChannel returns null when the id is not in the channel list, so this
                         // list can contain null entries.
-                        overTimeChannels.add(overTimeChannel);
+                        refreshed.add(overTimeChannel);
                     }
                 }
+                overTimeChannels = refreshed;
             }
         }
         // A test-config value of 0 or less means the default of 60,000 ms between polls.
@@ -95,7 +96,7 @@ public class CarouselChannelDetailPollingManager {
     }
 
     /**
-     * Returns the live list; because it is a CopyOnWriteArrayList, iterating it while it is being
+     * Returns the most recently completed list; because it is a CopyOnWriteArrayList, iterating it while it is being
      * refreshed does not throw.
      */
     public CopyOnWriteArrayList<TVChannelCarousel> getOverTimeChannelList() {
