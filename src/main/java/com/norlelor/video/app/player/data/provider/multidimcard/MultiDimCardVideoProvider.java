@@ -441,9 +441,9 @@ public class MultiDimCardVideoProvider extends BaseVideoProvider {
             }
             // The video is not in the tree, so it is played anyway. The switch info records
             // whether the VideoSource changed, comparing the old current video's source with the
-            // new one. mCurrentVideo must be non-null here.
+            // new one. With no current video yet, the old source is null.
             LogUtils.w(this.logTag, "switchVideo failed, play switch video force, VideoSource=", video.getVideoSource());
-            VideoSource videoSource = this.mCurrentVideo.getVideoSource();
+            VideoSource videoSource = this.mCurrentVideo != null ? this.mCurrentVideo.getVideoSource() : null;
             if (video.getVideoSource() == VideoSource.HIGHLIGHT) {
                 LogUtils.i(this.logTag, "switchVideo() video is highlight need use feature location it;  ", video);
                 // A highlight is not a tree node itself, so the tree is positioned on its feature
