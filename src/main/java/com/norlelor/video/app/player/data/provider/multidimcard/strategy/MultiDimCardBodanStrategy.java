@@ -36,10 +36,10 @@ public class MultiDimCardBodanStrategy extends AbsMultiDimCardProviderStrategy {
     }
     @Override
     public IVideo startPlayback(PlayParams sourceParams){
-        if (sourceParams != null && sourceParams.continuePlayList != null) {
+        if (sourceParams != null && sourceParams.continuePlayList != null && sourceParams.continuePlayList.size() > 0) {
             int continuePlayIndex = sourceParams.playIndex;
             // An out-of-range playIndex falls back to the first entry, e.g. index 5 on a 3-item
-            // list plays item 0. An empty non-null list still fails on get(0).
+            // list plays item 0. An empty list goes to the error branch below.
             if (continuePlayIndex < 0 || continuePlayIndex >= sourceParams.continuePlayList.size()) {
                 continuePlayIndex = 0;
             }
