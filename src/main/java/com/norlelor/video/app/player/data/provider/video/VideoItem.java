@@ -78,10 +78,10 @@ public class VideoItem
   private List<IStarValuePoint> mStarList;
   private int mTailTime;
   /**
-   * Built from the identity hash code, which hashCode keeps, so log lines from one item share one
+   * Built from the identity hash code, so log lines from one item share one
    * tag.
    */
-  private String TAG = "Player/data/VideoItem@" + Integer.toHexString(hashCode());
+  private String TAG = "Player/data/VideoItem@" + Integer.toHexString(System.identityHashCode(this));
   private SparseArray<Object> mValueMap = new SparseArray();
   private transient SparseArray<String> mVrsVidMap;
   private VideoSource mVideoSource = VideoSource.UNKNOWN;
@@ -689,7 +689,14 @@ public class VideoItem
 
   public int hashCode()
   {
-    return super.hashCode();
+    if (this.mAlbum == null)
+    {
+      return 0;
+    }
+    int h = (this.mAlbum.qpId != null) ? this.mAlbum.qpId.hashCode() : 0;
+    h = 31 * h + ((this.mAlbum.tvQid != null) ? this.mAlbum.tvQid.hashCode() : 0);
+    h = 31 * h + ((this.mAlbum.vid != null) ? this.mAlbum.vid.hashCode() : 0);
+    return h;
   }
 
   public boolean is3d()
