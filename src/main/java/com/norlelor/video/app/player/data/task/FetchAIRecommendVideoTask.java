@@ -134,6 +134,7 @@ public class FetchAIRecommendVideoTask implements DataTask {
             public void onError(String qpId, Throwable error) {
                 LogUtils.i(FetchAIRecommendVideoTask.this.tag, "onFailed onFailed qpId=", qpId);
                 consumer.acceptData(null);
+                FetchAIRecommendVideoTask.this.notifyDataReady(null);
             }
         });
     }
