@@ -40,9 +40,11 @@ public class FetchAlbumInfoTask {
 
     private class AlbumInfoCallback implements IApiCallback<EpgInfoResult> {
         private int requestCode;
+        private String requestTvId;
 
         public AlbumInfoCallback(int requestCode) {
             this.requestCode = requestCode;
+            this.requestTvId = FetchAlbumInfoTask.this.tvId;
             LogUtils.d(FetchAlbumInfoTask.this.tag, "MyCallback start:", Integer.valueOf(this.requestCode), ", callbackcode:", Integer.valueOf(hashCode()));
         }
 
@@ -73,10 +75,13 @@ public class FetchAlbumInfoTask {
                 }
                 return;
             }
-            FetchAlbumInfoTask.this.album = result.data.toAlbum();
+            Album fetched = result.data.toAlbum();
+            if (StringUtils2.isEqual(this.requestTvId, FetchAlbumInfoTask.this.tvId)) {
+                FetchAlbumInfoTask.this.album = fetched;
+            }
             AlbumInfoListener listener2 = FetchAlbumInfoTask.this.getListener(this.requestCode);
             if (listener2 != null) {
-                listener2.onSuccess(FetchAlbumInfoTask.this.album);
+                listener2.onSuccess(fetched);
                 // Each listener is removed after it is called, so it fires at most once per
                 // registration.
                 FetchAlbumInfoTask.this.removeListener(this.requestCode);
