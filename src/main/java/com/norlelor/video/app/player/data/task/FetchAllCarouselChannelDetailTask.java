@@ -124,12 +124,12 @@ public class FetchAllCarouselChannelDetailTask
       ChannelCacheItem cacheItem = new ChannelCacheItem();
       FetchAllCarouselChannelDetailTask.this.allRequestTracker.onRequestSuccess(cacheItem);
 
-      // Only logs; a null data list still reaches the for-each below and throws.
+      // A null data list is logged and then handled as a batch without entries.
       if (result.data == null) {
         LogUtils.e("Player/Lib/Data/FetchAllCarouselChannelDetailTask", "no Channel?!! " + result);
       }
       LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelDetailTask", "ListUtils.getSizeSafe(result.data) " + ListUtils2.listSize(result.data));
-      for (TVNextProgramCarousel detail:result.data) {
+      for (TVNextProgramCarousel detail : result.data != null ? result.data : new ArrayList<TVNextProgramCarousel>()) {
         // The lookup result is passed to CarouselResult unchecked, so an unknown cid gives a
         // detail built from whatever findChannel returns.
         TVChannelCarousel channel = ChannelListCacheManager.getInstance().findChannel(Long.valueOf(detail.cid));
@@ -146,15 +146,14 @@ public class FetchAllCarouselChannelDetailTask
         }
 
         ChannelDetailCacheManager.getInstance().putCacheModel(detail.cid, channelDetail);
-        // The index advances once per channel in the response, not once per batch, so with several
-        // channels in a batch the next batch request is issued from inside this loop and batches
-        // can be skipped or requested more than once.
-        FetchAllCarouselChannelDetailTask.this.detailIndex += 1;
-        if (FetchAllCarouselChannelDetailTask.this.detailIndex < FetchAllCarouselChannelDetailTask.this.batchCount) {
-          String idStrInBatchX = (String)FetchAllCarouselChannelDetailTask.this.idBatches.get(FetchAllCarouselChannelDetailTask.this.detailIndex);
-          FetchAllCarouselChannelDetailTask.this.allRequestTracker.startRequest("vrs_nextProgramCarousel", "allChannelDetail");
-          ((ITVApi.tv40CurrLiveList())).callSync(new AllChannelDetailCallback(), new String[] { idStrInBatchX, "0" });
-        }
+      }
+      // The index advances once per batch response, after its channels are cached, and the next
+      // batch is then requested.
+      FetchAllCarouselChannelDetailTask.this.detailIndex += 1;
+      if (FetchAllCarouselChannelDetailTask.this.detailIndex < FetchAllCarouselChannelDetailTask.this.batchCount) {
+        String idStrInBatchX = (String)FetchAllCarouselChannelDetailTask.this.idBatches.get(FetchAllCarouselChannelDetailTask.this.detailIndex);
+        FetchAllCarouselChannelDetailTask.this.allRequestTracker.startRequest("vrs_nextProgramCarousel", "allChannelDetail");
+        ((ITVApi.tv40CurrLiveList())).callSync(new AllChannelDetailCallback(), new String[] { idStrInBatchX, "0" });
       }
     }
 
@@ -226,11 +225,8 @@ public class FetchAllCarouselChannelDetailTask
    */
   public CarouselResult getChannelDetail(TVChannelCarousel currentChannel)
   {
-    // These fields are set again inside the lock; the callback below reads them to build and key
-    // the cached detail.
-    this.currentChannel = currentChannel;
-    this.currentChannelId = String.valueOf(currentChannel.id);
-
+    // The callback below reads these fields to build and key the cached detail, so they are set
+    // only inside the lock.
     synchronized (this.lock) {
       LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelDetailTask", "getChannelDetail Lock is " + this.lock);
       this.currentChannel = currentChannel;
@@ -262,9 +258,10 @@ public class FetchAllCarouselChannelDetailTask
 
       CarouselResult channelDetail = new CarouselResult(FetchAllCarouselChannelDetailTask.this.currentChannel);
       List nextProgramCarousel = result.data;
-      // Only logs; a null list still throws on the get below, and so does an empty list at get(0).
-      if ((nextProgramCarousel == null) || (nextProgramCarousel.get(0) == null)) {
+      // A null or empty list leaves nothing cached for the channel.
+      if (ListUtils2.isListEmpty(nextProgramCarousel) || (nextProgramCarousel.get(0) == null)) {
         LogUtils.e("Player/Lib/Data/FetchAllCarouselChannelDetailTask", "no Channel?!! " + result);
+        return;
       }
       List live = ((TVNextProgramCarousel)result.data.get(0)).live;
       if (!ListUtils2.isListEmpty(live)) {
