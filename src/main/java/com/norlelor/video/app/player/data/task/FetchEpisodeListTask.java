@@ -183,11 +183,11 @@ public class FetchEpisodeListTask
       EpisodeListCacheModel cacheModel = EpisodeListCachePool.getInstance().findByAlbumId(this.album.qpId);
       if ((cacheModel != null) && (useCache2(cacheModel, this.album, isWindowPlay))) {
         LogUtils.d(this.logTag, "getFullEpisodeList() go cache");
-        // The cached episodes are copied into the shared list, so the caller gets this task's
-        // list, not the cache's.
+        // The cached episodes are copied into the shared list, and the caller gets its own copy
+        // of it, not the cache's list.
         this.episodeList.clear();
         this.episodeList.addAll(cacheModel.getCacheEpisodeList());
-        return this.episodeList;
+        return new CopyOnWriteArrayList(this.episodeList);
       }
       this.currentPos = 0;
       this.episodeList.clear();
@@ -246,7 +246,7 @@ public class FetchEpisodeListTask
           cacheModel.setTime(SystemClock.elapsedRealtime());
         }
         LogUtils.d(this.logTag, new Object[] { "return FullEpisodeList size:", Integer.valueOf(this.episodeList.size()) });
-        return this.episodeList;
+        return new CopyOnWriteArrayList(this.episodeList);
       }
     }
   }
