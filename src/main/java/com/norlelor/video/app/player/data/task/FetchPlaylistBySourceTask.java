@@ -30,7 +30,6 @@ public class FetchPlaylistBySourceTask
   private final AtomicBoolean firstReady = new AtomicBoolean(false);
   private boolean fetchMoreOne = false;
   private final List<EPGData> lastedList = new CopyOnWriteArrayList<>();
-  private final Object lastedLock = new Object();
   private final AtomicBoolean lastedReady = new AtomicBoolean(false);
   private long lastUpdateTime = SystemClock.elapsedRealtime();
   private final Object lock = new Object();
@@ -95,9 +94,6 @@ public class FetchPlaylistBySourceTask
     LogUtils.d(this.tag, new Object[] { "getCurrentList() tvId:", paramString2, "; sourceCode:", paramString1, "; isVipAuthorized:", Boolean.valueOf(paramBoolean), "/", paramBoolean ? "1" : "2" });
     synchronized (this.lock)
     {
-      // The first page always starts from offset 0. The callbacks then overwrite pos with the
-      // server's next offset, and getLastedList2 reuses that value.
-      this.pos = 0;
       // cached list expires after 30 minutes
       if ((!this.firstReady.get()) || (SystemClock.elapsedRealtime() >= this.lastUpdateTime + 1800000L) || (!hasNextAfter(paramString2, this.firstList)))
       {
@@ -109,6 +105,9 @@ public class FetchPlaylistBySourceTask
         this.lastedList.clear();
         this.fetchMoreOne = false;
         this.sourceCode = paramString1;
+        // The first page always starts from offset 0. The callbacks then overwrite pos with the
+        // server's next offset, and getLastedList2 reuses that value.
+        this.pos = 0;
         LogUtils.d(this.tag, new Object[] { "getCurrentList mAlbumId=", this.albumId, ", mSourceCode=", paramString1, ", tvId=", paramString2 });
         // "1" is sent when VIP is authorized and "2" otherwise. The same mapping appears in
         // getLastedList2.
@@ -136,6 +135,8 @@ public class FetchPlaylistBySourceTask
             catch (InterruptedException localInterruptedException)
             {
               localInterruptedException.printStackTrace();
+              Thread.currentThread().interrupt();
+              return this.firstList;
             }
             i = 0;
             continue;
@@ -169,7 +170,7 @@ public class FetchPlaylistBySourceTask
       LogUtils.e(this.tag, "getLastedList failed, for first is not ready");
       return this.lastedList;
     }
-    synchronized (this.lastedLock)
+    synchronized (this.lock)
     {
       // When the first load reached the last page, hasMore is false and the later list is returned
       // unchanged, which is empty after a reload.
@@ -181,6 +182,7 @@ public class FetchPlaylistBySourceTask
           this.lastedReady.set(false);
           String str = paramBoolean ? "1" : "2";
           int i = 0;
+          int startPos = this.pos;
           // Keeps fetching from the current pos until a page reports no more. It uses the same
           // three-then-sleep-50 ms pacing as the first loop and also has no upper bound.
           while (true)
@@ -188,8 +190,14 @@ public class FetchPlaylistBySourceTask
             LogUtils.d(this.tag, new Object[] { "getLastedList status:", str, ", mPos:", Integer.valueOf(this.pos) });
             SecondPageCallback localSecondPageCallback = new SecondPageCallback();
             ContentApi.requestEpisodeList(false, localSecondPageCallback, this.albumId, String.valueOf(this.pos), String.valueOf(60), str, "1");
-            // A failed request or an empty page leaves hasMore false, so an error ends the loop
-            // silently with a partial list.
+            // A failed request returns the partial list without caching it, and pos goes back to
+            // where this load began. An empty page leaves hasMore false and ends the loop.
+            if (localSecondPageCallback.failed)
+            {
+              this.pos = startPos;
+              LogUtils.e(this.tag, "getLastedList failed");
+              return this.lastedList;
+            }
             if (!localSecondPageCallback.hasMore) {
               break;
             }
@@ -203,6 +211,9 @@ public class FetchPlaylistBySourceTask
               catch (InterruptedException localInterruptedException)
               {
                 localInterruptedException.printStackTrace();
+                Thread.currentThread().interrupt();
+                this.pos = startPos;
+                return this.lastedList;
               }
               i = 0;
               continue;
@@ -292,6 +303,7 @@ public class FetchPlaylistBySourceTask
     extends HttpCallBack<EpisodeListResult>
   {
     boolean hasMore = false;
+    boolean failed = false;
 
     private SecondPageCallback() {}
 
@@ -300,6 +312,7 @@ public class FetchPlaylistBySourceTask
     {
       super.onFailure(paramApiException);
       LogUtils.d(FetchPlaylistBySourceTask.this.tag, new Object[] { "MySecondCallback onException:", paramApiException });
+      this.failed = true;
       new ChannelCacheItem().setTitle(String.valueOf(paramApiException.getErrorCode()));
     }
 
