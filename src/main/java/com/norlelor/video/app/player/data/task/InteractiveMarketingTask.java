@@ -136,11 +136,10 @@ public class InteractiveMarketingTask {
                 }
                 break;
             default:
-                // An unknown data type reports null, but the switch falls through to the job
-                // below, which then runs with an empty id string.
+                // An unknown data type reports null and ends the task without a request.
                 LogUtils.w(TAG, "Unknown dataType=", dataType);
                 consumer.acceptData(null);
-                break;
+                return;
         }
 
         BaseDetailJobWithId<IVideo> interactiveMarketingJob = new FetchInteractiveMarketingJob(currentVideo, this.interactiveProxy, player,
