@@ -46,15 +46,19 @@ public class LiveDetailTask {
                 .execute(new HttpCallBack<HttpResponse>() {
                     @Override
                     public void onResponse(HttpResponse result) {
-                        // Expects a non-null response with JSON content; the response carries no
-                        // success check, so a body without a "data" object reports null.
+                        // Expects a non-null response; the response carries no success check, so
+                        // a body that does not parse or has no "data" object reports null.
                         String content = result.getContent();
-                        Log.e(LiveDetailTask.this.logTag, result.getContent());
-                        JSONObject jsonObject = JSON.parseObject(content);
+                        Log.e(LiveDetailTask.this.logTag, String.valueOf(content));
                         EPGData epgData = null;
-                        JSONObject dataObj = jsonObject.getJSONObject("data");
-                        if (dataObj != null) {
-                            epgData = dataObj.toJavaObject(EPGData.class);
+                        try {
+                            JSONObject jsonObject = JSON.parseObject(content);
+                            JSONObject dataObj = jsonObject != null ? jsonObject.getJSONObject("data") : null;
+                            if (dataObj != null) {
+                                epgData = dataObj.toJavaObject(EPGData.class);
+                            }
+                        } catch (Exception e) {
+                            LogUtils.e(LiveDetailTask.this.logTag, "parse content failed=", e);
                         }
                         if (epgData == null) {
                             LogUtils.e(LiveDetailTask.this.logTag, "epgData is null. return");
