@@ -31,6 +31,7 @@ public class TrailerTask
   private final Object handlerLock = new Object();
   private final Object listLock = new Object();
   private int nextPos;
+  private boolean finished;
   private Album album;
   private HandlerThread handlerThread;
   private Handler handler;
@@ -68,6 +69,7 @@ public class TrailerTask
     synchronized (this.listLock)
     {
       this.nextPos = 0;
+      this.finished = false;
       this.albums.clear();
       startHandlerThread();
       this.handler = new Handler(this.handlerThread.getLooper())
@@ -97,12 +99,14 @@ public class TrailerTask
               TrailerTask.this.callback.onSuccess(TrailerTask.this.albums);
               // notify is called while holding handlerLock, which the waiting caller released in
               // wait(). The caller wakes only after this handler block exits.
+              TrailerTask.this.finished = true;
               TrailerTask.this.handlerLock.notify();
             }
             else if (msg.what == 102)
             {
               TrailerTask.this.stopHandlerThread();
               TrailerTask.this.callback.onFailed(null);
+              TrailerTask.this.finished = true;
               TrailerTask.this.handlerLock.notify();
             }
             return;
@@ -117,15 +121,20 @@ public class TrailerTask
         try
         {
           LogUtils.d("Player/Lib/Data/FetchTrailerTask", "wait");
-          this.handlerLock.wait();
+          while (!this.finished) {
+            this.handlerLock.wait();
+          }
         }
         catch (InterruptedException localInterruptedException)
         {
           localInterruptedException.printStackTrace();
+          Thread.currentThread().interrupt();
+          stopHandlerThread();
         }
         LogUtils.d("Player/Lib/Data/FetchTrailerTask", new Object[] { "return FullEpisodeList size:", Integer.valueOf(this.albums.size()) });
-        // The live CopyOnWriteArrayList is returned. The next call clears it.
-        localList = this.albums;
+        // The live CopyOnWriteArrayList is returned when the run finished; the next call clears it.
+        // An interrupted wait returns a snapshot instead.
+        localList = this.finished ? this.albums : new CopyOnWriteArrayList<>(this.albums);
       }
     }
     return localList;
