@@ -593,7 +593,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
       {
         LogUtils.i(this.tag, "setCurrent already is current");
         localVideoNodeBase1 = this.currentNode;
-        localVideoNodeBase2 = null;
+        localVideoNodeBase2 = getCurrentPlaylistNode();
       }
       else
       {
