@@ -225,6 +225,9 @@ public class VodPlaylistManager extends AbsPlaylistManager {
         // The whole reset holds the root node's lock, so other code that locks the root never sees
         // cleared nodes paired with a stale cursor or loader.
         synchronized (this.rootNode) {
+            if (this.playlistLoader != null) {
+                this.playlistLoader.cancelLoad();
+            }
             Iterator it = this.rootNode.listIterator();
             while (it.hasNext()) {
                 VideoNodeBase node = (VideoNodeBase) it.next();
@@ -236,8 +239,9 @@ public class VodPlaylistManager extends AbsPlaylistManager {
                     node.setExpandStatus(NodeExpandStatus.NOT_YET);
                 }
             }
-            // Order matters: the nodes are cleared first, then the cursor is rebuilt over the
-            // cleared tree, and only then is the loader created against that tree.
+            // Order matters: the old load is cancelled and the nodes are cleared first, then the
+            // cursor is rebuilt over the cleared tree, and only then is the loader created against
+            // that tree.
             this.currentNode = null;
             this.cursor = this.rootNode.treeIterator();
             this.playlistLoader = createLoader(this.video, this.rootNode, this.expandListener);
