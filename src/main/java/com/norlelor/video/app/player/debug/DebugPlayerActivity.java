@@ -93,7 +93,7 @@ public class DebugPlayerActivity extends QMultiScreenActivity implements
     /**
      * Clears the pending-exit flag when the delayed message fires, so a second back press must
      * come within EXIT_CONFIRM_DELAY of the first. It keeps a strong reference to the activity
-     * until that message is handled.
+     * until that message is handled or removed.
      */
     private static class ExitHandler extends Handler
     {
@@ -521,9 +521,9 @@ public class DebugPlayerActivity extends QMultiScreenActivity implements
 
         // Sent before player creation so the loading pingback marks the earliest page state.
         sendLoadingPingback();
-        // This assumes the intent has extras at this point. A URI-only launch with no extras would
-        // reach a null getExtras() here.
-        sourceParams = (PlayParams) getIntent().getExtras().getSerializable("play_list_info");
+        // A URI-only launch with no extras leaves sourceParams null here.
+        Bundle launchExtras = getIntent().getExtras();
+        sourceParams = launchExtras != null ? (PlayParams) launchExtras.getSerializable("play_list_info") : null;
         LogUtils.d(TAG, "onCreate: mSourceParams" + sourceParams);
         if(sourceParams != null){
             isDetailEpisode = sourceParams.isDetailEpisode;
@@ -549,6 +549,9 @@ public class DebugPlayerActivity extends QMultiScreenActivity implements
     {
         super.onDestroy();
         LogUtils.d(TAG, "onDestroy()");
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // Activities that finished early have no player and skip the exit pingback.
         if (mFinishedEarly) {
             return;
