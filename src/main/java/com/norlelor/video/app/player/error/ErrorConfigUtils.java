@@ -33,10 +33,10 @@ public class ErrorConfigUtils {
     }
     LogUtils.e("ErrorConfigUtils", "getErrConfigInfos :", errorConfigs);
     // Module and code are compared as decimal strings, so a config entry with a null module or
-    // code throws a NullPointerException here.
+    // code simply does not match.
     for(ErrorConfigInfo errorConfig : errorConfigs) {
-      if(errorConfig.getModule().equals(String.valueOf(module)) &&
-          errorConfig.getCode().equals(String.valueOf(code))) {
+      if(String.valueOf(module).equals(errorConfig.getModule()) &&
+          String.valueOf(code).equals(errorConfig.getCode())) {
         if("restart_app".equals(errorConfig.getType())){
           return true;
         }
