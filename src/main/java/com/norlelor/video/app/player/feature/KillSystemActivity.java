@@ -56,11 +56,11 @@ public class KillSystemActivity
       public void run()
       {
         LogUtils.d("KillSystemActivity", "postKill(), kill start....");
-        KillSystemActivity.this.sendRebootPingback();
         ProcessHelper.getInstance().killProcess(android.os.Process.myPid());
       }
     };
     // The kill waits 1500 ms on the main looper, leaving time for the reboot pingback to be sent.
+    sendRebootPingback();
     new Handler(getMainLooper()).postDelayed(killTask, 1500L);
   }
   
