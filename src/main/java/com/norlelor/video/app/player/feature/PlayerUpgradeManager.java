@@ -220,17 +220,20 @@ public class PlayerUpgradeManager
   }
   
   /**
-   * Every call starts a new HandlerThread, and none of them is ever quit.
+   * The first call starts a HandlerThread, and later calls reuse it.
    */
   private void startCountDown()
   {
     LogUtils.d("Player/PPlayerUpgradeManager", "startCountDown");
     this.countDown = 10;
     
-    HandlerThread t = new HandlerThread("countdown-pplugin");
-    t.setName("countdown-pplugin");
-    t.start();
-    this.workHandler = new CountDownHandler(t.getLooper());
+    if (this.workHandler == null)
+    {
+      HandlerThread t = new HandlerThread("countdown-pplugin");
+      t.setName("countdown-pplugin");
+      t.start();
+      this.workHandler = new CountDownHandler(t.getLooper());
+    }
     // The first tick runs at once. Each later tick is scheduled from the UI runnable one second
     // apart.
     this.workHandler.sendEmptyMessage(1);
