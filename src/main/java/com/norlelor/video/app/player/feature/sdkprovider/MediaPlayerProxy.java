@@ -699,14 +699,17 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     /**
-     * Sets the next source on the wrapped player immediately and also keeps it, so it is set again
-     * after the current source during the deferred prepare.
+     * While a source is waiting for video info, the next source is kept and set after the current
+     * source during the deferred prepare; otherwise it is set on the wrapped player immediately.
      */
     @Override
     public void setNextDataSource(IMedia iMedia) {
         LogUtils.i(this.tag, "[SDK-PERF-LOADING]setNextDataSource:" + iMedia);
-        this.pendingNextDataSource = iMedia;
-        this.player.setNextDataSource(iMedia);
+        if (this.pendingDataSource != null) {
+            this.pendingNextDataSource = iMedia;
+        } else {
+            this.player.setNextDataSource(iMedia);
+        }
     }
 
     @Override
