@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.UUID;
+
 import com.norlelor.sdk.player.IGalaSurfaceHolder;
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
@@ -372,12 +374,13 @@ public class GalaVideoPlayerGenerator implements IGalaVideoPlayerGenerator, View
         }
 
         // With a perf uuid, the activity stage is closed and the player-init stage is opened.
-        // Without one, a new trace is started under the same empty value.
+        // Without one, a new uuid is generated and a new trace is started under it.
         String perfUUID = bundle.getString("perf_play_uuid");
         if (!StringUtils.isEmpty(perfUUID)) {
             PlayerStateManager.getInstance().endStage(perfUUID, "tm_activity.create");
             PlayerStateManager.getInstance().beginStage(perfUUID, "tm_player.init");
         } else {
+            perfUUID = UUID.randomUUID().toString();
             bundle.putString("perf_play_uuid", perfUUID);
             PlayerStateManager.getInstance().startTrace(perfUUID, "tm_player.init", "createGalaVideoPlayer");
         }
