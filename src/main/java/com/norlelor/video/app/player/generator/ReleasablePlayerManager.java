@@ -45,10 +45,12 @@ public final class ReleasablePlayerManager implements IReleasablePlayerManager {
             }
             // The reference is cleared only when the released instance is the tracked one and it
             // reports itself released. Otherwise the reference is kept.
-            if (ReleasablePlayerManager.this.releasablePlayer == null || !ReleasablePlayerManager.this.releasablePlayer.isReleased()) {
-                return;
+            synchronized (ReleasablePlayerManager.this) {
+                if (ReleasablePlayerManager.this.releasablePlayer == null || !ReleasablePlayerManager.this.releasablePlayer.isReleased()) {
+                    return;
+                }
+                ReleasablePlayerManager.this.releasablePlayer = null;
             }
-            ReleasablePlayerManager.this.releasablePlayer = null;
         }
     };
 
