@@ -94,7 +94,7 @@ public class HevcDetectionService extends Service {
             synchronized (HevcDetector.getInstance()) {
                 sendMessageToClients(MSG_DETECTION_COMPLETED, arg0, 0);
                 // After a normal completion the state becomes STOPPED, so a later stopDetection
-                // only re-sends MSG_DETECTION_STOPPED and returns without waiting.
+                // only uninitializes, re-sends MSG_DETECTION_STOPPED and returns without waiting.
                 state = State.STOPPED;
 
                 sendMessageToClients(MSG_DETECTION_STOPPED, 0, 0);
@@ -349,14 +349,18 @@ public class HevcDetectionService extends Service {
         }
         state = State.STARTING;
 
-        // The state becomes STARTED only if startDetect succeeds. On failure it stays STARTING,
-        // and further start commands return early.
+        // The state becomes STARTED only if startDetect succeeds. On failure it returns to
+        // INITIALIZED, so a later start command tries again.
         initializeDetector(new ReadyCallback() {
             @Override
             public void onReady() {
-                if (startChecker()) {
-                    sendMessageToClients(HevcDetectionService.MSG_DETECTION_STARTED, 0, 0);
-                    state = State.STARTED;
+                synchronized (HevcDetector.getInstance()) {
+                    if (startChecker()) {
+                        sendMessageToClients(HevcDetectionService.MSG_DETECTION_STARTED, 0, 0);
+                        state = State.STARTED;
+                    } else {
+                        state = State.INITIALIZED;
+                    }
                 }
             }
         });
@@ -369,21 +373,25 @@ public class HevcDetectionService extends Service {
 
     private void stopDetection(int stopMode) {
         Log.d(TAG, "stopDetection: current state=" + state);
-        // Repeated or early stops do not touch the detector, but clients still get
-        // MSG_DETECTION_STOPPED so every stop request gets a reply.
-        if (state == State.STOPPING || state == State.STOPPED || state == State.UNINITIALIZED) {
-            sendMessageToClients(HevcDetectionService.MSG_DETECTION_STOPPED, 0, 0);
-            return;
-        }
-        // STOPPING is set before blocking, so a second stop that arrives meanwhile takes the
-        // early-return branch above.
-        state = State.STOPPING;
-
         // Waiting on the detector singleton's monitor pairs with notifyAll in both listener
         // callbacks. forceStop runs while the lock is held, so a callback fired by the stop cannot
         // notify before wait has released the monitor. This blocks the calling thread until
         // onMessage or onError runs.
         synchronized (HevcDetector.getInstance()) {
+            // Repeated or early stops do not stop the detector, but clients still get
+            // MSG_DETECTION_STOPPED so every stop request gets a reply.
+            if (state == State.STOPPING || state == State.STOPPED || state == State.UNINITIALIZED
+                    || state == State.STARTING || state == State.INITIALIZED) {
+                if (state != State.STOPPING && state != State.UNINITIALIZED) {
+                    uninitializeDetector();
+                }
+                sendMessageToClients(HevcDetectionService.MSG_DETECTION_STOPPED, 0, 0);
+                return;
+            }
+            // STOPPING is set before blocking, so a second stop that arrives meanwhile takes the
+            // early-return branch above.
+            state = State.STOPPING;
+
             stopChecker(stopMode);
 
             // wait until the listener reports completion or error
