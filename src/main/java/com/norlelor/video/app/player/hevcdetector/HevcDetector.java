@@ -371,13 +371,13 @@ public class HevcDetector {
             return;
         }
 
-        // This is set before the isEnabled check, so an auto call clears a previous manual
-        // request. Toasts and the overrides follow the latest call.
-        manualMode = manual;
-        if (!isEnabled()) {
+        // This is set after the enabled check, so an ignored auto call keeps a previous manual
+        // request. Toasts and the overrides follow the latest accepted call.
+        if (!manual && !autoDetect) {
             LogUtils.i(LOG_TAG, "startDetection: auto or manual detection is not enabled");
             return;
         }
+        manualMode = manual;
 
         // Manual runs send DONT_CHECK (0) as both intervals so the service does not skip the run
         // as too recent. Auto runs use INVALID_POLICY_INTERVAL (-1), which reportDeviceInfo
@@ -416,7 +416,7 @@ public class HevcDetector {
             public void run() {
                 // The send is posted rather than called directly, so it runs after any pending
                 // bind runnable. A second hop then queues the actual send.
-                sendMessage(MSG_SDK_DETECT_START, hashCode(), 0);
+                sendMessage(MSG_SDK_DETECT_START, HevcDetector.this.hashCode(), 0);
             }
         });
     }
@@ -460,14 +460,16 @@ public class HevcDetector {
                 // The lock is taken before bindService so that a notifyAll from onServiceConnected
                 // on the main thread cannot arrive before wait starts.
                 synchronized (serviceConnection) {
-                    context.bindService(new Intent(context, HevcDetectionService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-                    try {
-                        // Blocks the worker thread until onServiceConnected calls notifyAll.
-                        // Everything posted to workHandler after this runnable, including the
-                        // detect start message, waits behind it, so it is sent only once
-                        // serviceMessenger is set.
-                        serviceConnection.wait();
-                    } catch (InterruptedException e) {
+                    if (serviceMessenger == null) {
+                        context.bindService(new Intent(context, HevcDetectionService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+                        try {
+                            // Blocks the worker thread until onServiceConnected calls notifyAll.
+                            // Everything posted to workHandler after this runnable, including the
+                            // detect start message, waits behind it, so it is sent only once
+                            // serviceMessenger is set.
+                            serviceConnection.wait();
+                        } catch (InterruptedException e) {
+                        }
                     }
 
                     // Device info and policy are reported inside the lock, right after connecting,
