@@ -179,7 +179,7 @@ public class InspectCapActivity extends QBaseActivity implements InspectCapCallb
             }
             return controller.dispatchKeyEvent(event);
         }
-        return false;
+        return super.dispatchKeyEvent(event);
 
     }
 
@@ -230,8 +230,7 @@ public class InspectCapActivity extends QBaseActivity implements InspectCapCallb
     protected void onPause() {
         super.onPause();
         LogUtils.d(TAG, "onPause");
-        // Polling stops on pause and is not restarted on resume, so a paused loading screen stays
-        // until the activity is created again.
+        // Polling stops on pause and is restarted on resume while no controller exists.
         pollHandler.removeCallbacksAndMessages(null);
         if (controller != null) {
             controller.release();
@@ -244,6 +243,9 @@ public class InspectCapActivity extends QBaseActivity implements InspectCapCallb
         LogUtils.d(TAG, "onresume");
         if (controller != null) {
             controller.requestInitialFocus();
+        } else {
+            pollHandler.removeMessages(1);
+            pollHandler.sendEmptyMessage(1);
         }
     }
 
