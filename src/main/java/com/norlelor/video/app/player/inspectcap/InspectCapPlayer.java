@@ -196,7 +196,7 @@ public class InspectCapPlayer
         LogUtils.d(InspectCapPlayer.this.logTag, new Object[] { "onBitStreamSelected bitStream ", Integer.valueOf(bitStream.getDefinition()), "/", bitStream });
         // The stream the player picked may not match the capability being inspected. In that case
         // a stream matching the inspect parameters is forced.
-        if (InspectCapPlayer.this.isNeedSwitchBitStream(bitStream)) {
+        if ((!InspectCapPlayer.this.isReleased()) && (InspectCapPlayer.this.isNeedSwitchBitStream(bitStream))) {
           InspectCapPlayer.this.handleSwitchBitStream(bitStream);
         }
       }
@@ -213,7 +213,7 @@ public class InspectCapPlayer
         LogUtils.d(InspectCapPlayer.this.logTag, new Object[] { "OnBitStreamChanged", Integer.valueOf(bitStream.getDefinition()), "/", bitStream });
         // The same check runs after every bit stream change, so an automatic change that drifts
         // off the inspected capability gets corrected.
-        if (InspectCapPlayer.this.isNeedSwitchBitStream(bitStream)) {
+        if ((!InspectCapPlayer.this.isReleased()) && (InspectCapPlayer.this.isNeedSwitchBitStream(bitStream))) {
           InspectCapPlayer.this.handleSwitchBitStream(bitStream);
         }
       }
