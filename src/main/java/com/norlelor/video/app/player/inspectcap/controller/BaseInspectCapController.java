@@ -488,6 +488,7 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
      */
     protected void showFinishView(boolean isSuccess) {
         LogUtils.d("player/inspect/BaseInspectCapController", new Object[]{"showFinishView isSuccess = ", isSuccess});
+        this.handler.removeCallbacksAndMessages((Object)null);
         this.isSuccess = isSuccess;
         this.status = BaseInspectCapController.STATUS.FINISH;
         this.resetViews();
