@@ -103,7 +103,7 @@ public class InspectBitstreamController extends BaseInspectCapController {
                 if (createInspectItem("vod4KHigh").hasInspectMethods()) {
                     definition = 32;
                 }
-            } else if (PlayerCapabilityManager.getInstance().getHybridCapability("vod4KH211")  == -1
+            } else if (PlayerCapabilityManager.getInstance().getHybridCapability("vod4KH211")  == 0
                     && createInspectItem("vod4KH211").hasInspectMethods()) {
                 definition = 10;
             }
