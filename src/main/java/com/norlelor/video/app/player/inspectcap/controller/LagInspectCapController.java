@@ -167,9 +167,9 @@ public class LagInspectCapController extends BaseInspectCapController {
             item.setStatus(1);
             item.setHasInspected(true);
             updateCapabilityConfig(1, item.getFeature(), inspectMethod);
-            // The extra is written as false here even on success. Only finishWithResult carries
-            // true.
-            callback.putBooleanExtra(item.getFeature(), false);
+            // The extra is written as true on success, matching the result passed to
+            // finishWithResult.
+            callback.putBooleanExtra(item.getFeature(), true);
             callback.finishWithResult(getFeatureKey(), true);
             showFinishView(true);
         }
