@@ -121,6 +121,7 @@ public class PlayerLabInspectController implements InspectStateListener, View.On
                     vodDolby.addAll(parseIdList(jsonObject,
                             "vodDolby"));
                 } catch (JSONException e) {
+                    showSpeedInCloud = showLagInCloud = showUpdateBitStreamInCloud = false;
                     e.printStackTrace();
                 }
             }
