@@ -278,15 +278,15 @@ public class InteractBlockOverlay extends Overlay implements KeyEventInterceptor
     }
 
     private void sendClickPingback(InteractBlockInfo blockInfo, InteractButtonInfo buttonInfo) {
-        // Sends nothing without both a current video and block info; buttonInfo is used before its
-        // null check below, so a null button fails on getMarkType().
+        // Sends nothing without both a current video and block info; a null button counts as not
+        // vip and gives an empty button name.
         if (currentVideo != null && blockInfo != null) {
             String rseat = "hdblock_" + blockInfo.getDes();
             String block = "btn_" + buttonInfo;
             String blockId = blockInfo.getBlockId();
             // vip is "1" only when the chosen button is marked "vip".
             String vip = "0";
-            if (TextUtils.equals(buttonInfo.getMarkType(), "vip")) {
+            if (buttonInfo != null && TextUtils.equals(buttonInfo.getMarkType(), "vip")) {
                 vip = "1";
             }
             LogUtils.d(this.tag, "sendClickPingback mVideo=" + currentVideo + " mBlockInfo=" + blockInfo, " vip = ", vip);
