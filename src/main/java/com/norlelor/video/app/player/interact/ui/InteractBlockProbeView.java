@@ -630,9 +630,9 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 			this.viewListener.onBlockChanged(this.blockInfo);
 		}
 		setVisibility(VISIBLE);
-		// The from-Y value is the screen height in multiples of the view's own height
-		// (RELATIVE_TO_SELF), which puts the start far below the screen.
-		TranslateAnimation	ani = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, DisplayUtils.getScreenHeight(), Animation.RELATIVE_TO_SELF, 0.0F);
+		// The from-Y value is the screen height in pixels (ABSOLUTE), which puts the start just
+		// below the screen.
+		TranslateAnimation	ani = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, DisplayUtils.getScreenHeight(), Animation.RELATIVE_TO_SELF, 0.0F);
 		
 		ani.setAnimationListener(new Animation.AnimationListener()
 		{
