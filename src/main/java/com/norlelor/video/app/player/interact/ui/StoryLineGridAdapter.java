@@ -82,7 +82,7 @@ public class StoryLineGridAdapter extends RecyclerView.Adapter<StoryLineGridAdap
                 && position != focusPosition) {
             holder.itemView.setStoryNameColor(ResourceUtil.getColor(R.color.local_common_select_text_color));
         } else if (position == storyLineList.size() - 2
-                && TextUtils.equals("-1", node.getBlockId())
+                && TextUtils.equals("-1", storyLineList.get(storyLineList.size() - 1).getBlockId())
                 && position != focusPosition) {
             holder.itemView.setStoryNameColor(ResourceUtil.getColor(R.color.local_common_select_text_color));
         } else {
