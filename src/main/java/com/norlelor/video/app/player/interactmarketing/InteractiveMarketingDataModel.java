@@ -72,12 +72,18 @@ public class InteractiveMarketingDataModel implements DataModel {
                 LogUtils.w(TAG, "onInteractiveMarketingReady video or current is null");
                 return;
             }
-            // A highlight clip is matched against its feature episode, the same way the requests
-            // resolve it.
-            if (current.getVideoSource() == VideoSource.HIGHLIGHT) {
+            // A forecast clip is matched against its parent video when a request resolved it so
+            // (the ad-start prefetch asks for the clip itself), and a highlight clip against its
+            // feature episode, the same way the requests resolve them.
+            if (current.getVideoSource() == VideoSource.FORECAST) {
+                IVideo parent = mOverlayContext.getVideoProvider().getParentVideo(current);
+                if (parent != null && StringUtils.equals(video.getTvId(), parent.getTvId())) {
+                    current = parent;
+                }
+            } else if (current.getVideoSource() == VideoSource.HIGHLIGHT) {
                 current = current.getFeatureEpisodeVideoData();
             }
-            if (!StringUtils.equals(video.getTvId(), current.getTvId())) {
+            if (current == null || !StringUtils.equals(video.getTvId(), current.getTvId())) {
                 LogUtils.w(TAG, "onInteractiveMarketingReady video invalid");
                 return;
             }
