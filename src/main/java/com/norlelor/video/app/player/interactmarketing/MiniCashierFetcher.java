@@ -41,6 +41,8 @@ class MiniCashierFetcher {
 
     private ValueCallback<Integer> resultCallback;
 
+    private String pendingRequestId;
+
     public MiniCashierFetcher() {
     }
 
@@ -66,13 +68,13 @@ class MiniCashierFetcher {
      * Result codes: 0 request failed, 1 config data present, 2 error response or unparsable data.
      */
     public void requestCashierConfig(final ValueCallback<Integer> resultCallback) {
-        // Replaces any earlier callback; a response from a previous request then reports to this
-        // one.
+        // Replaces any earlier callback; a response from a previous request is then ignored.
         this.resultCallback = resultCallback;
         LogUtils.d(logTag, "authCookie empty: ", TextUtils.isEmpty(GetInterfaceTools.getIGalaAccountManager().getAuthCookie()));
         // The same id goes in the X-Request-Id header and on the request object, so both sides can
         // match logs.
-        String requestId = UUID.randomUUID().toString();
+        final String requestId = UUID.randomUUID().toString();
+        pendingRequestId = requestId;
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Device-Id", TVApiConfig.get().getPassportId());
         headers.put("X-Request-Id", requestId);
@@ -98,6 +100,9 @@ class MiniCashierFetcher {
                     @Override
                     public void onSuccess(String s) {
                         LogUtils.d(logTag, "onSuccess data:", s);
+                        if (!TextUtils.equals(requestId, pendingRequestId)) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // A missing "status" object throws JSONException and is reported as 2,
@@ -121,6 +126,9 @@ class MiniCashierFetcher {
                     @Override
                     public void onException(ApiException e) {
                         LogUtils.d(logTag, "onException exception:", e);
+                        if (!TextUtils.equals(requestId, pendingRequestId)) {
+                            return;
+                        }
                         // Transport or API failure reports 0, distinct from 2 for a response that
                         // arrived but is unusable.
                         notifyResult(0);
