@@ -277,7 +277,9 @@ public class JustCareController implements IMultiEventHelper {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    JustCareController.this.overlayContext.getPlayerManager().setJustCareStarId("");
+                    if (JustCareController.this.overlayContext != null) {
+                        JustCareController.this.overlayContext.getPlayerManager().setJustCareStarId("");
+                    }
                 }
             });
             return false;
@@ -310,7 +312,9 @@ public class JustCareController implements IMultiEventHelper {
                     public void run() {
                         // The stored id is the item's own id, which may list the ids in a
                         // different order from cast_id.
-                        JustCareController.this.overlayContext.getPlayerManager().setJustCareStarId(id);
+                        if (JustCareController.this.overlayContext != null) {
+                            JustCareController.this.overlayContext.getPlayerManager().setJustCareStarId(id);
+                        }
                     }
                 });
                 // The first matching star wins.
