@@ -53,9 +53,12 @@ public class MultiEventHelperImpl implements IMultiEventHelper {
         if (this.eventInput == null) {
             return false;
         }
-        boolean handled = this.eventInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        this.eventInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        return handled;
+        final IEventInput input = this.eventInput;
+        RunUtil.runOnUiThread(() -> {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        });
+        return true;
     }
 
     @Override
