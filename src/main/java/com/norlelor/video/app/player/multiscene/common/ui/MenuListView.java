@@ -335,7 +335,7 @@ public class MenuListView extends LinearLayout {
 
     /**
      * Null or empty data is ignored and keeps the previous items. Otherwise every view is dropped
-     * and rebuilt, but lastFocusedView still points at a removed view.
+     * and rebuilt, and the remembered lastFocusedView is cleared.
      */
     public void setMenuData(List<BottomMenuItem> dataList) {
         LogUtils.i(logTag, "setMenuData() list=", dataList);
@@ -345,6 +345,7 @@ public class MenuListView extends LinearLayout {
         }
 
         removeAllViews();
+        lastFocusedView = null;
         this.dataList = dataList;
         itemViews.clear();
         notifyListDataChanged();
