@@ -92,7 +92,7 @@ public class MenuShimmerLinearLayout extends LinearLayout {
     private void createMask() {
         // The mask is rebuilt at each size change. It needs a nonzero width and height, which
         // onSizeChanged supplies.
-        maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
+        maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas(maskBitmap);
         ViewUtils2.drawSlantedBackground(maskCanvas, maskPaint, maskPath, getWidth(), getHeight(), mLeftRadius, mRightRadius);
     }
@@ -120,7 +120,7 @@ public class MenuShimmerLinearLayout extends LinearLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
 
-        if (needAnimation) {
+        if (needAnimation && maskBitmap != null) {
             // 所有元素绘制到一个图层上
             int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), bitmapPaint, Canvas.ALL_SAVE_FLAG);
 
@@ -154,7 +154,9 @@ public class MenuShimmerLinearLayout extends LinearLayout {
             return;
         }
 
-        createMask(); // 创建遮罩图片
+        if (w > 0 && h > 0) {
+            createMask(); // 创建遮罩图片
+        }
         // The sweep ends when the bitmap's left edge reaches the right border.
         endX = w; // 结束位置：toRight
     }
