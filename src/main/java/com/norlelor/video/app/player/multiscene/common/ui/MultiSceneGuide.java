@@ -44,6 +44,7 @@ public class MultiSceneGuide {
     private CharSequence tips2Text;
     private CharSequence tips3Text;
     private Runnable pendingRunnable;
+    private Runnable autoDismissRunnable;
 
     /**
      * Focus goes to the guide view on show and on each step change, so key events reach the guide
@@ -87,6 +88,9 @@ public class MultiSceneGuide {
         if (this.pendingRunnable != null) {
             handler.removeCallbacks(pendingRunnable);
         }
+        if (this.autoDismissRunnable != null) {
+            handler.removeCallbacks(autoDismissRunnable);
+        }
         this.pendingRunnable = runnable;
         handler.post(this.pendingRunnable);
     }
@@ -125,16 +129,17 @@ public class MultiSceneGuide {
                     nameView.setText(Html.fromHtml(AppRuntimeEnv.get().getApplicationContext().getResources().getString(R.string.multi_scene_guide_tips3)));
                 }
 
-                // This timer is not the pending task, so a later postGuideTask does not remove it.
-                // Only release clears it, and it dismisses whatever guide is up at the time.
-                handler.postDelayed(new Runnable() {
+                // This timer is kept apart from the pending task; a later postGuideTask or release
+                // removes it, so it only dismisses this full-screen guide.
+                autoDismissRunnable = new Runnable() {
                     @Override
                     public void run() {
                         if (guideManager != null) {
                             guideManager.dismissGuide();
                         }
                     }
-                }, 5000);
+                };
+                handler.postDelayed(autoDismissRunnable, 5000);
             }
 
         }
@@ -218,7 +223,13 @@ public class MultiSceneGuide {
             MultiSceneSharedConfig.setMultiSceneGuideShown(true);
             // Uses the layout saved by the last successful show, so the text goes into the current
             // guide view.
+            if (guideLayout == null) {
+                return;
+            }
             TextView nameView = guideLayout.findViewById(R.id.tv_multi_scene_guide_tips2_name);
+            if (nameView == null) {
+                return;
+            }
             if (tips2Text != null) {
                 nameView.setText(tips2Text);
             } else {
