@@ -68,10 +68,11 @@ public class OnePlusThreeRightView extends LinearLayout {
      */
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        if (lastFocusedChild != null) {
-            // The remembered child is used even if it is hidden or detached. If it refuses focus,
-            // there is no fallback to other children.
-            return lastFocusedChild.requestFocus(direction, previouslyFocusedRect);
+        if (lastFocusedChild != null && lastFocusedChild.getParent() == this
+                && lastFocusedChild.requestFocus(direction, previouslyFocusedRect)) {
+            // The remembered child is used while it is still a child; if it refuses focus,
+            // the other children are tried.
+            return true;
         }
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
     }
