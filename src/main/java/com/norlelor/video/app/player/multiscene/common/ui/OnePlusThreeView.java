@@ -304,10 +304,10 @@ public class OnePlusThreeView extends LinearLayout implements View.OnClickListen
      * widget through the main button's left or top edge or the right buttons' right edge.
      */
     private void updateFocusLinks() {
-        if (ListUtils2.isListEmpty(rightButtons))
-            return;
         mainButton.setNextFocusLeftId(mainButton.getId());
         mainButton.setNextFocusUpId(mainButton.getId());
+        if (ListUtils2.isListEmpty(rightButtons))
+            return;
         for (int i = 0; i < rightButtons.size(); i++) {
             Button button = rightButtons.get(i);
             button.setNextFocusRightId(button.getId());
@@ -331,7 +331,7 @@ public class OnePlusThreeView extends LinearLayout implements View.OnClickListen
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         // Re-entering focus goes back to the child that last had focus instead of the
         // geometrically nearest one.
-        if (mLastFocusedChild != null) {
+        if (mLastFocusedChild != null && mLastFocusedChild.getParent() == this) {
             return mLastFocusedChild.requestFocus(direction, previouslyFocusedRect);
         }
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
