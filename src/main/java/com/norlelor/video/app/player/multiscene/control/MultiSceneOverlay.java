@@ -118,6 +118,7 @@ public class MultiSceneOverlay implements KeyEventInterceptor {
                         restoreFocusAfterDismiss();
                     } else {
                         if (menuPanelRequested) {
+                            setMenuPanelRequested(false);
                             showBottomMenuList();
                         }
                     }
