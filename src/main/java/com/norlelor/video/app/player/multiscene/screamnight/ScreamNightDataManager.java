@@ -96,6 +96,8 @@ public class ScreamNightDataManager {
 
     private ScreamNightStatusUpdateTask mStateUpdateTask;
 
+    private boolean mIsReleased;
+
     /**
      * 尖叫之夜投票信息管理类
      * @param callback 数据状态回调
@@ -209,10 +211,11 @@ public class ScreamNightDataManager {
                 , " isStateInitSuccess=", mIsStateInitSuccess);
         // The flag is read now, but the Runnable works on the main thread, the same thread as the
         // later status updates.
-        boolean isSuccess = mIsStateInitSuccess;
+        boolean isSuccess = mIsStateInitSuccess && mIsConfigInitSuccess;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mIsReleased) return;
                 if (isSuccess) {
                     mPopVoteUrl = mScreamNightConfig.getPopularVoteBtnUrl();
                     mInterVoteUrl = mScreamNightConfig.getInteractVoteBtnUrl();
@@ -603,7 +606,7 @@ public class ScreamNightDataManager {
         public void run() {
             // Removes this Runnable first so only one tick is ever pending.
             mHandler.removeCallbacks(this);
-            if (mLotteryBean == null) return;
+            if (mLotteryBean == null || mIsReleased) return;
             long endTimeMillis = mLotteryBean.getEndTime() * 1000L;
             // Ticks every second until the end time, then makes one final state check.
             if (getCurrentServerTimeMillis() <= endTimeMillis) {
@@ -744,6 +747,7 @@ public class ScreamNightDataManager {
      *  停止状态更新任务，移除待执行任务并释放回调
      */
     public void release() {
+        mIsReleased = true;
         if(mStateUpdateTask != null) {
             mStateUpdateTask.stop();
         }
