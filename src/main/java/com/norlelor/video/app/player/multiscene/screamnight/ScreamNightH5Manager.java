@@ -313,8 +313,10 @@ public class ScreamNightH5Manager { //半场狂欢H5页面管理
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtils.i(logTag, "mPopVoteDismissReceiver onReceive ", intent.getAction());
-            // 取消注册广播
-            unregisterPopVoteReceiver();
+            // 取消注册广播, unless a replacement window of the same type now owns the receiver
+            if (!pendingShowNext || currentH5Type != 1 || currentWebWindow == null) {
+                unregisterPopVoteReceiver();
+            }
             // 通知页面消失
             notifyH5Dismissed();
         }
@@ -325,8 +327,10 @@ public class ScreamNightH5Manager { //半场狂欢H5页面管理
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtils.i(logTag, "mInterVoteDismissReceiver onReceive ", intent.getAction());
-            // 取消注册广播
-            unregisterInterVoteReceiver();
+            // 取消注册广播, unless a replacement window of the same type now owns the receiver
+            if (!pendingShowNext || currentH5Type != 2 || currentWebWindow == null) {
+                unregisterInterVoteReceiver();
+            }
             // 通知页面消失
             notifyH5Dismissed();
         }
@@ -337,8 +341,10 @@ public class ScreamNightH5Manager { //半场狂欢H5页面管理
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtils.i(logTag, "mLotteryDismissReceiver onReceive ", intent.getAction());
-            // 取消注册广播
-            unregisterLotteryReceiver();
+            // 取消注册广播, unless a replacement window of the same type now owns the receiver
+            if (!pendingShowNext || currentH5Type != 3 || currentWebWindow == null) {
+                unregisterLotteryReceiver();
+            }
             // 通知页面消失
             notifyH5Dismissed();
         }
