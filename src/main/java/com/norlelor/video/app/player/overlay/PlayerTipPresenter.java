@@ -798,7 +798,7 @@ public class PlayerTipPresenter implements BitStreamActionHandler, // NOSONAR
         // Ad type 2 on a carousel source starts a channel data fetch; the result arrives in
         // mMarketingCacheListener.
         if (adType == 2) {
-            if (mCurrentVideo != null && mSourceType == SourceType.CAROUSEL) {
+            if (mCurrentVideo != null && mSourceType == SourceType.CAROUSEL && mCarouselDataFetcher != null) {
                 // The cast assumes carousel sources always supply CarouselVideoInfo.
                 TVChannelCarousel carouselChannel = ((CarouselVideoInfo) mCurrentVideo).getCarouselChannel();
                 mCarouselDataFetcher.fetchCarouselData(carouselChannel, mMarketingCacheListener);
