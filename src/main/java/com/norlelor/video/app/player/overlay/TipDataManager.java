@@ -109,6 +109,7 @@ public class TipDataManager
     // mid-roll ad it is not re-offered and processing stays true.
     if (!this.tipQueue.isEmpty()) {
       triggerShow();
+      return;
     }
     if ((this.tipQueue.isEmpty()) && (this.persistentTip != null)) {
       LogUtils.w("Player/Lib/Tip/TipManager", "handleHide: mPersistentTip=" + this.persistentTip);
