@@ -535,7 +535,7 @@ public class PerfTracker {
     public String getCodecName(int codecType) {
         switch (codecType) {
             case 1:
-                return "H211";
+                return "H265";
             default:
                 return "H264";
         }
