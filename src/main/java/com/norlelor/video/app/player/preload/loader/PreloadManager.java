@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Singleton that mirrors what has been pushed to the player SDK preloader. preloadList is changed
- * only inside applyPreloadVideos, under its own lock.
+ * only inside applyPreloadVideos and clearAllVideos, under its own lock.
  */
 public class PreloadManager {
     /**
@@ -127,7 +127,10 @@ public class PreloadManager {
             return;
         }
         LogUtils.d("AIWatchPreloadJob@", "clearAllVideos>>");
-        videoPreloader.deleteAllPreloadVideo();
+        synchronized (this.preloadList) {
+            videoPreloader.deleteAllPreloadVideo();
+            this.preloadList.clear();
+        }
         LogUtils.d("AIWatchPreloadJob@", "clearAllVideos<<");
     }
 
