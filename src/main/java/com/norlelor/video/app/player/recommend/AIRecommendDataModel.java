@@ -121,10 +121,10 @@ implements DataModel,
     @Override
     public void onPlaylistReset() {
         LogUtils.i(TAG, "onPlaylistReset()");
-        // The auto flag is left as is and no notification is sent; it stays stale until the next
-        // updateAutoPlay.
+        // The auto flag is recomputed, which clears it with no data, and listeners are notified.
         mRecommendData = null;
         mPlaylistReady = false;
+        updateAutoPlay();
     }
 
     public void registerAIRecommendDataListener(AIRecommendDataListener listener) {
