@@ -269,6 +269,7 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
                 LogUtils.i(logTag, "onStartPlay video=", videoData);
                 if (released) {
                     LogUtils.w(logTag, "onStartPlay released");
+                    return;
                 }
                 int stopMode = overlayContext.getPlayerManager().getVideoStopMode();
                 // Stop mode 2 is held only around the switch and restored afterwards. Other stops
@@ -596,10 +597,10 @@ public class AIRecommendOverlay extends Overlay implements RecommendGate, Hideab
         LogUtils.d(logTag, "onHide() mIsShowing = ", Boolean.valueOf(this.showing));
         this.subscribeListener = null;
         this.subscribeAlbum = null;
-        // Restores normal speed on hide if onShow saved a non-100 rate, then clears the saved
+        // Restores the rate saved by onShow on hide if it was not 100, then clears the saved
         // value.
         if (!(this.rateController == null || this.savedRate == 100)) {
-            this.rateController.onSpeedChange(100, false);
+            this.rateController.onSpeedChange(this.savedRate, false);
             this.savedRate = 100;
         }
         if (this.showing && this.recommendView != null) {
