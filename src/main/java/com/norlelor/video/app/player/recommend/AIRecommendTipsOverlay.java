@@ -87,19 +87,23 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
             if (owner != null) {
                 ConfigTailerLoader configTailerLoader = new ConfigTailerLoader();
                 configTailerLoader.loadTailerData();
-                // This field is written on the worker thread, but the re-check is posted to the
-                // main handler, so the show decision itself runs on the main thread.
-                owner.configTailerTime = configTailerLoader.findTailerTime(videoId);
+                // The time is looked up on the worker thread, but the field is written and the show
+                // decision runs on the main thread, and only while this video is still current.
+                final int time = configTailerLoader.findTailerTime(videoId);
                 // 查到了尾花时间，回到主线程重新检查是否展示
-                if (owner.configTailerTime > 0) {
+                if (time > 0) {
                     owner.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            owner.checkTipsShow(false);
+                            if (owner.hasTailerReady.get() && owner.currentVideo != null
+                                    && videoId != null && videoId.equals(owner.currentVideo.getTvId())) {
+                                owner.configTailerTime = time;
+                                owner.checkTipsShow(false);
+                            }
                         }
                     });
                 }
-                LogUtils.i(owner.tag, "DynamicTrailerRunnalbe run() mConfigTailerTime=", owner.configTailerTime);
+                LogUtils.i(owner.tag, "DynamicTrailerRunnalbe run() mConfigTailerTime=", time);
             }
         }
     }
@@ -332,7 +336,7 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
         }
     }
 
-    private void requestAITrailerData(IVideo video) {
+    private void requestAITrailerData(final IVideo video) {
         LogUtils.d(tag, "requestAITrailerData()");
         if (trailerRequester == null) {
             trailerRequester = new TailerDataRequester();
@@ -347,6 +351,9 @@ public class AIRecommendTipsOverlay extends Overlay implements ProgressListener,
                 LogUtils.i(tag, "requestAITrailerData() acceptData() trailerData:", trailerData);
 
                 if (trailerData == null || ListUtils.isEmpty(trailerData.getBonus())) {
+                    return;
+                }
+                if (!hasTailerReady.get() || currentVideo == null || !video.equalVideo(currentVideo)) {
                     return;
                 }
                 List<List<Integer>> bonus = trailerData.getBonus();
