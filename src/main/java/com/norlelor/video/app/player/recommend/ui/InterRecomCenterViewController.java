@@ -224,8 +224,10 @@ public class InterRecomCenterViewController {
     }
 
     public void setRecomVideoData(int index, RecommendVideo recomVideoData, Map<String, Object> info) {
-        // mCoverImage is read before any check, so calling this before bindCenterView throws.
-        LogUtils.d(TAG, "setRecomVideoData index=", index, " recomVideoData = ", recomVideoData, "/", mCoverImage.getVisibility(), "/", mCoverImage.getAlpha());
+        // mCoverImage is read for the log only once bindCenterView has run.
+        if (mHasSetCenterView) {
+            LogUtils.d(TAG, "setRecomVideoData index=", index, " recomVideoData = ", recomVideoData, "/", mCoverImage.getVisibility(), "/", mCoverImage.getAlpha());
+        }
         mIndex = index;
         mRecomVideoData = recomVideoData;
         mInfoMap = info;
@@ -314,16 +316,19 @@ public class InterRecomCenterViewController {
             }
 
         }
-        // These logs run even when the view was never bound, and then mJumpButton is null.
-        LogUtils.d(TAG, "show  SIZE  = " + mJumpButton.getTextSize());
-        LogUtils.d(TAG, "info textsize  = " + mInfoTextView.getTextSize());
+        // These logs run only when the view has been bound.
+        if (mHasSetCenterView) {
+            LogUtils.d(TAG, "show  SIZE  = " + mJumpButton.getTextSize());
+            LogUtils.d(TAG, "info textsize  = " + mInfoTextView.getTextSize());
+        }
     }
 
     private SpannableStringBuilder buildInfoText(){
         SpannableStringBuilder sb = new SpannableStringBuilder();
         Album itemAlbum = mRecomVideoData.mFeatureVideo.getAlbum();
-        // This writes the filtered tags back into the shared Album, so a second call filters text
-        // that is already filtered. For channels 1, 2 and 6 that leaves an empty tag string.
+        // The filtered tags are placed in the shared Album only while the info text is built; the
+        // original tags are put back before returning.
+        String originalTag = itemAlbum.tag;
         itemAlbum.tag = filterAlbumTags(itemAlbum.tag, itemAlbum.chnId);
         LogUtils.d(TAG, "generateInfo album = " + itemAlbum.tag);
         AlbumDetailInfo detail = new AlbumDetailInfo(itemAlbum);
@@ -342,6 +347,7 @@ public class InterRecomCenterViewController {
                 sb = PlayerUIHelper.buildAlbumSubtitle(detail, lastIndex, mContext);
                 break;
         }
+        itemAlbum.tag = originalTag;
         return sb;
     }
 
