@@ -133,9 +133,10 @@ public class RecomAdapter extends BlocksView.Adapter<RecomAdapter.RecomViewHolde
                 }
             }
             LogUtils.d("Player/UI/BlocksAdapter", new Object[]{"getField:picUrl=", str});
-            // Clearing the badge and returning here skips the corner tag, so the view keeps any
-            // older corner URL tag until rebound with a badge.
+            // Clearing the badge also clears the corner URL tag, so a pending badge load for an
+            // earlier item is ignored.
             if (TextUtils.isEmpty(str)) {
+                cornerView.setTag(this.cornerTagKey, null);
                 cornerView.setImageDrawable(null);
                 return;
             }
