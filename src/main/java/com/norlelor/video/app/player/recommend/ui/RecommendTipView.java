@@ -133,15 +133,15 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
 
     private void fetchPosterData(List<IVideo> dataList) {
         List<ImageRequest> imageRequests = buildImageRequests(dataList);
+        this.posterBitmaps.clear();
+        // Cancels earlier image tasks so results from a previous data set cannot overwrite the new
+        // posters.
+        this.imageProvider.stopAllTasks("RecommendTipViewController#fetchPosterViewData");
         if (imageRequests.isEmpty()) {
             LogUtils.w(this.tag, "ImageRequest is empty");
             return;
         }
         LogUtils.i(this.tag, new Object[]{"ImageRequest size = ", Integer.valueOf(dataList.size())});
-        this.posterBitmaps.clear();
-        // Cancels earlier image tasks so results from a previous data set cannot overwrite the new
-        // posters.
-        this.imageProvider.stopAllTasks("RecommendTipViewController#fetchPosterViewData");
         this.imageProvider.loadImages(imageRequests, GalaContextCompatHelper.toActivity(this.context), new IImageCallbackV2() {
             public void onSuccess(ImageRequest imageRequest, Bitmap bitmap) {
                 if (!(imageRequest == null || bitmap == null)) {
@@ -222,9 +222,8 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
         if (this.tipVideo != null) {
             int recomListSize = this.recomVideos.size();
             StringBuilder recomVideoNames = new StringBuilder();
-            // Reads slots 0..2 directly, so fewer than three recommended videos throws
-            // IndexOutOfBoundsException.
-            for (int i = 0; i < 3; i++) {
+            // Reads at most slots 0..2, limited to the recommended videos present.
+            for (int i = 0; i < Math.min(3, recomListSize); i++) {
                 IVideo video = (IVideo) this.recomVideos.get(i);
                 if (video != null) {
                     recomVideoNames.append(recomVideoNames.length() == 0 ? video.getAlbumName() : "," + video.getAlbumName());
@@ -242,7 +241,7 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
         if (this.tipVideo != null) {
             int recomListSize = this.recomVideos.size();
             StringBuilder recomVideoNames = new StringBuilder();
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < Math.min(3, recomListSize); i++) {
                 IVideo video = (IVideo) this.recomVideos.get(i);
                 if (video != null) {
                     recomVideoNames.append(recomVideoNames.length() == 0 ? video.getAlbumName() : "," + video.getAlbumName());
