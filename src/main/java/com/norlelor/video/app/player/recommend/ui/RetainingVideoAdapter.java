@@ -379,9 +379,10 @@ public class RetainingVideoAdapter extends RecyclerView.Adapter<RetainingVideoAd
             showDefaultBitmap(albumView);
             return;
         }
-        // The default is shown first so the flag is set before loading; because both are queued or
-        // checked in order, loadBitmap reads the flag that was current before the post runs.
+        // The default is shown first and the flag is set here as well, because showDefaultBitmap
+        // only sets it when its post runs while loadBitmap checks it immediately.
         showDefaultBitmap(albumView);
+        albumView.setTag(showingDefaultTagKey, true);
         loadBitmap(albumView, url);
     }
 
