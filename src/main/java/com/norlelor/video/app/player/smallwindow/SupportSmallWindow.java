@@ -56,8 +56,13 @@ public enum SupportSmallWindow implements SmallWindowSupport {
             // calls skip preference access.
             ret = SettingPlayPreference.getSupportSmallWindow(mContext);
             LogUtils.i(TAG, "isSupportSmallWindow ret2=", ret, ",isNotFirst=", mIsNotFirst);
-            mIsSupportSmallwindow.set(ret);
-            mIsNotFirst.set(true);
+            synchronized (this) {
+                if (!mIsNotFirst.get()) {
+                    mIsSupportSmallwindow.set(ret);
+                    mIsNotFirst.set(true);
+                }
+                ret = mIsSupportSmallwindow.get();
+            }
         }
         return ret;
     }
@@ -71,12 +76,14 @@ public enum SupportSmallWindow implements SmallWindowSupport {
                 // Persist first, then update memory. A restart then sees the same value that
                 // callers see now.
                 SettingPlayPreference.setSupportSmallWindow(mContext, isSupport);
-                mIsSupportSmallwindow.set(isSupport);
-                LogUtils.i(TAG, "setSupportSmallWindow=", isSupport, ",isNotFirst=", mIsNotFirst);
-                // Marking the cache as filled means a later read will not overwrite this value
-                // with the stored preference.
-                if (mIsNotFirst.get() == false) {
-                    mIsNotFirst.set(true);
+                synchronized (SupportSmallWindow.this) {
+                    mIsSupportSmallwindow.set(isSupport);
+                    LogUtils.i(TAG, "setSupportSmallWindow=", isSupport, ",isNotFirst=", mIsNotFirst);
+                    // Marking the cache as filled means a later read will not overwrite this value
+                    // with the stored preference.
+                    if (mIsNotFirst.get() == false) {
+                        mIsNotFirst.set(true);
+                    }
                 }
             }
         });
