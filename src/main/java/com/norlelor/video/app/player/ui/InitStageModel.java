@@ -26,8 +26,8 @@ public final class InitStageModel
 
   public boolean isInitialized(Enum paramEnum)
   {
-    // Unboxing throws NullPointerException if this stage was never set while others were.
-    return (this.mInitStageMap != null) && (((Boolean)this.mInitStageMap.get(paramEnum)).booleanValue());
+    // A stage that was never set counts as not initialized, even while others are set.
+    return (this.mInitStageMap != null) && Boolean.TRUE.equals(this.mInitStageMap.get(paramEnum));
   }
 
   public void setInitStage(Enum paramEnum, boolean paramBoolean)
