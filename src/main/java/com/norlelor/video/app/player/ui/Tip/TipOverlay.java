@@ -881,9 +881,9 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             return false;
         }
         boolean startPlayTip = isStartPlayTip();
-        LogUtils.d(this.tag, "TipView isNeedShow() return=", Boolean.valueOf(startPlayTip), " isStartPlayTip=",
-                Boolean.valueOf(isStartPlayTip()));
-        return startPlayTip;
+        LogUtils.d(this.tag, "TipView isNeedShow() return=", Boolean.TRUE, " isStartPlayTip=",
+                Boolean.valueOf(startPlayTip));
+        return true;
     }
 
     @Override
