@@ -142,6 +142,9 @@ public class TipPingbackSender {
     }
 
     private void sendLoginTipClickEvent(final IVideo video) {
+        if (video.getAlbum() == null) {
+            return;
+        }
         PingbackBuilder pbBuilder = PingbackFactory.getInstance().create(55);
         pbBuilder.addItem(PingbackBlock.of("ralogtips"));
         pbBuilder.addItem(PingbackRt.rtI);
@@ -149,8 +152,7 @@ public class TipPingbackSender {
         pbBuilder.addItem(PingbackRpage.of("player"));
         pbBuilder.addItem(PingbackC1.of(String.valueOf(video.getChannelId())));
         pbBuilder.addItem(PingbackNowC1.of(String.valueOf(video.getChannelId())));
-        // video.getAlbum() is read without a null check, so a video with no album fails here. The
-        // buy paths, by contrast, return early in that case.
+        // Like the buy paths, a video with no album returns early above, so the album is set here.
         pbBuilder.addItem(PingbackNowQpid.of(video.getAlbum().qpId));
         pbBuilder.send();
     }
