@@ -243,8 +243,10 @@ public class TipTextView extends LinearLayout implements CountDownTextView.ICoun
             button.setIcon(btnInfo.getPriority());
             button.setVisibility(View.VISIBLE);
             flashyAnimView.setVisibility(View.VISIBLE);
-            if (FunctionModeTool.get().isSupportAnimation())
+            if (FunctionModeTool.get().isSupportAnimation()) {
+                handler.removeMessages(10);
                 handler.sendEmptyMessageDelayed(10, 100); //delay show
+            }
         }
     }
 
