@@ -214,8 +214,9 @@ public class BufferingOverlay implements OnAIProgramChangeListener, PlayPosition
     private void hideBuffering2() {
         LogUtils.d(this.logTag, "hideBuffering()");
         // Cancelling the pending show is what suppresses the spinner for short buffers. Cancelling
-        // the seek reset leaves isSeeking as it is until the next seek or stop.
+        // the seek reset also clears isSeeking, so later buffering gets the normal delay.
         this.handler.removeCallbacks(this.resetSeekingRunnable);
+        this.isSeeking = false;
         this.handler.removeCallbacks(this.showBufferingRunnable);
         if (this.bufferingView != null) {
             this.bufferingView.hide();
