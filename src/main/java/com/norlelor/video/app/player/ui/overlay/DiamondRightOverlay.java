@@ -156,6 +156,7 @@ public class DiamondRightOverlay extends Overlay implements KeyEventInterceptor 
     }
 
     private void scheduleAutoHide() {
+        this.contentView.removeCallbacks(this.startDelay3sHide);
         this.contentView.postDelayed(this.startDelay3sHide, 3000);
     }
 
@@ -260,8 +261,8 @@ public class DiamondRightOverlay extends Overlay implements KeyEventInterceptor 
         if (this.contentView == null) {
             initView();
         }
-        // Auto-hide is scheduled on every successful show. The Runnable is never removed here, so
-        // an earlier timer can hide a later show early.
+        // Auto-hide is scheduled on every successful show. Any earlier pending timer is removed
+        // first, so each show gets its own full delay.
         scheduleAutoHide();
         // The image view is held weakly and read back from the request cookie in onSuccess, so a
         // view that has gone away is skipped.
