@@ -260,6 +260,11 @@ public class FeatureTipOverlay extends Overlay implements KeyEventInterceptor, P
             return;
         }
         IVideo video = dataModel.getFeatureVideo();
+        if (video == null) {
+            LogUtils.e(tag, "getFeatureVideo() == null");
+            PlayerViewController.getInstance().hideView(37);
+            return;
+        }
 
         tipView.setTitle(video.getAlbumName());
         tipView.setSubtitle(video.getAlbum());
