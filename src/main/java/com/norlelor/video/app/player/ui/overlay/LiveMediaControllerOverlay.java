@@ -177,8 +177,10 @@ public class LiveMediaControllerOverlay extends Overlay {
             LogUtils.d(TAG,"updateVideoInfo: mIsNeedVip=", needVip, ", mVideo=", video.toLiveStringBrief(), ", currentBitStream=", iLevelBitStream);
             setBitStreamText(PlayerDataUtils.getBitStreamName(overlayContext.getAppContext(), iLevelBitStream));
             // This runs after the bit stream text is set and uses albumName captured in initData,
-            // not the current video's name. It overwrites the record-source name set above.
-            setVideoName(albumName);//setText albumName and maybe upcoming
+            // not the current video's name. It is skipped for a record source, which keeps the name set above.
+            if (!DataUtils.isRecordSource(iVideoProvider.getSourceType())) {
+                setVideoName(albumName);//setText albumName and maybe upcoming
+            }
         }
 
         private void changeShowStyle(LiveViewMode liveMode){
@@ -573,7 +575,7 @@ public class LiveMediaControllerOverlay extends Overlay {
                         setVideo(event.getVideo());
                         // This uses the video just set from the event, and it is reached only for
                         // ad type 1.
-                        if(video.isLive()){
+                        if(video != null && video.isLive()){
                             invokeParam();
                         }
                     }
