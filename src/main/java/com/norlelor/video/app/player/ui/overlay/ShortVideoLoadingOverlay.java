@@ -110,7 +110,8 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
     // Reconciles the cached previous/current/next videos and bitmaps with the provider's current
     // video when loading begins. If the new video matches the cached next or previous, the window
     // rotates by one and the already fetched first-frame bitmaps are kept. Any other jump clears
-    // all six slots, so the loading screen falls back to the default background. When no current
+    // all six slots and refetches the current first frame, so the loading screen falls back to the
+    // default background until it arrives. When no current
     // video has been cached yet, nothing changes.
     private void sortVideoAndBitmap() {
         synchronized (this.lock) {
@@ -143,12 +144,13 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
                     this.previousFstFrmBitmap = null;
                 } else {
                     LogUtils.d(this.logTag, "sortVideoAndBitmap epgSwitchVideo>=2");
-                    this.currentVideo = newVideo;
+                    this.currentVideo = null;
                     this.previousVideo = null;
                     this.nextVideo = null;
                     this.previousFstFrmBitmap = null;
                     this.currentFstFrmBitmap = null;
                     this.nextFstFrmBitmap = null;
+                    setCurrentVideo(newVideo);
                 }
             }
         }
