@@ -1,6 +1,7 @@
 package com.norlelor.video.app.player.ui.overlay;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -173,9 +174,16 @@ public class ShortVideoTransitionView extends FrameLayout {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500L);
         animatorSet.playTogether(new Animator[]{oriObjAnimator, nextObjAnimator});
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                running = false;
+            }
+        });
         animatorSet.addListener(new TransitionEndListener(this, listener, switchType));
+        running = true;
         animatorSet.start();
-        // Always returns true, and running is never set here, so isRunning stays false.
+        // Always returns true; running stays true until the animation ends or is cancelled.
         return true;
     }
 
