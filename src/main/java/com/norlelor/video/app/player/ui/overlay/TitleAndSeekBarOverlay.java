@@ -455,6 +455,8 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
           TitleAndSeekBarOverlay.this.seekBarView.setAiFocusGuidances(null);
       }
     };
+    final AIFocusRequestTask manager = this.aiFocusManager;
+    final AIFocusRequestTask.AIFocusCallback callback = this.aiFocusCallback;
     JM.postAsync(new Runnable()
     {
       @Override
@@ -462,7 +464,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
       {
         // The tvId is read when the job runs, not when it is posted, so it follows the field video
         // at that moment.
-        TitleAndSeekBarOverlay.this.aiFocusManager.start(TitleAndSeekBarOverlay.this.video.getTvId(), TitleAndSeekBarOverlay.this.aiFocusCallback);
+        manager.start(TitleAndSeekBarOverlay.this.video.getTvId(), callback);
       }
     });
   }
