@@ -152,7 +152,7 @@ public class AudioTrackCardContent implements WaterFallContentView<List<ILanguag
             selectedIndex = selectedDefIndex < 0 ? 0 : selectedDefIndex;
             if (listView != null) {
                 LogUtils.d(tag, "setSelection myHorizontalScrollView.setSelection selectedDefIndex=", selectedDefIndex);
-                listView.setFocusPosition(selectedDefIndex);
+                listView.setFocusPosition(selectedIndex);
             }
         }
     }
@@ -399,7 +399,7 @@ public class AudioTrackCardContent implements WaterFallContentView<List<ILanguag
                     qbutton.setSelected(false);
                     color = unselectColor;
                 }
-                qbutton.setSelected(false);
+                qbutton.setSelected(isSelectItem);
             }
 
             qbutton.setTextColor(color);
