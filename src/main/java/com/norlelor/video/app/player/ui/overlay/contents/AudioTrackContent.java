@@ -100,8 +100,10 @@ public class AudioTrackContent extends BaseContent<List<Boolean>, Boolean> imple
     @Override
     public void hide(boolean isHideAll) {
         LogUtils.d(this.logTag, "onHide");
-        // Throws while contentLayout is null.
-        this.contentLayout.setVisibility(View.GONE);
+        // Nothing to hide while contentLayout is null.
+        if (this.contentLayout != null) {
+            this.contentLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override
