@@ -164,8 +164,7 @@ public class CommonBitstreamContent
                     (currentBitstream != null) && (currentBitstream.getId() == bitStream.getId());
             settingDataModel.mBitStreamData = bitStreamData;
 
-            // Cases not listed leave the previous cornerType in place, because the model is
-            // reused.
+            // Every case is set, NULL included, because the model is reused.
             switch (bitStreamData.cornerType) {
                 case LOGIN:
                     settingDataModel.cornerType = ComSettingDataModel.CornerType.LOGIN;
@@ -178,6 +177,9 @@ public class CommonBitstreamContent
                     break;
                 case NEW:
                     settingDataModel.cornerType = ComSettingDataModel.CornerType.NEW;
+                    break;
+                case NULL:
+                    settingDataModel.cornerType = ComSettingDataModel.CornerType.NULL;
                     break;
             }
         }
