@@ -627,6 +627,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
         // A null map returns before this line, so the dirty flag stays set.
         this.mNeedRefreshUI = false;
         this.mComSettingAdapter.items.clear();
+        this.mJustLookIndex = -1;
         // This checks the player manager but then calls the video provider.
         if (!(this.mOverlayContext == null || this.mOverlayContext.getPlayerManager() == null)) {
             IVideo nextVideo = this.mOverlayContext.getVideoProvider().getNext();
@@ -652,7 +653,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
                 LogUtils.d(this.mTag, "updateDataList entry.getValue() ==null");
                 if (entry.getKey().intValue() == 20) {
                     // mJustLookIndex records the item's position in the adapter, not its map
-                    // position. It keeps its old value if no id-20 key is present.
+                    // position. It stays -1 if no id-20 key is present.
                     this.mComSettingAdapter.items.add(buildJustLookModel());
                     this.mJustLookIndex = this.mComSettingAdapter.items.size() - 1;
                 }
@@ -663,6 +664,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
         BlockLayout listLayout = new ListLayout();
         listLayout.setItemCount(this.mComSettingAdapter.getCount());
         this.mGridView.getLayoutManager().setLayouts(Collections.singletonList(listLayout));
+        this.mGridView.setFocusable(!ListUtils.isEmpty(this.mComSettingAdapter.items));
     }
 
     /**
@@ -733,9 +735,12 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
             LogUtils.e(this.mTag, "mJustLookView == null");
             return;
         }
-        // This assumes the child at mJustLookIndex exists. If it does not, initJustLookGuidePop
-        // receives null.
+        // The guide is shown only when the child at mJustLookIndex exists.
         View childView = this.mGridView.getChildAt(this.mJustLookIndex);
+        if (childView == null) {
+            LogUtils.e(this.mTag, "mJustLookView == null");
+            return;
+        }
         initJustLookGuidePop(childView);
         int mJustLookViewWidth = childView.getMeasuredWidth();
         int offsetX = (mJustLookViewWidth - this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_20dp)) - this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_105dp);
