@@ -427,14 +427,15 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
 
     /**
      * Runs when the selection is cleared; the adapter is refreshed only if the last selected video
-     * is still in the list. playingPosition is left as it was.
+     * is still in the list. playingPosition is reset to -1 so no item is marked as playing.
      */
     private void erasePlayingIcon() {
         int position = findPosition3(dataList, selectedVideo);
         LogUtils.d(tag, ">> erasePlayingIcon position=" + position);
-        if (position < 0) {
+        if (position < 0 || playingAdapter == null) {
             return;
         }
+        playingPosition = -1;
         playingAdapter.changeDataSet(dataList, playingPosition);
         mListLayout.setItemCount(playingAdapter.getCount());
     }
@@ -579,6 +580,7 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
     @Override
     public void hide(boolean isAnimationNeeded) {
         LogUtils.d(tag, ">> hide");
+        adShown = false;
         if (adView != null) {
             adView.setVisibility(View.GONE);
         }
@@ -603,7 +605,7 @@ public class HorizontalGalleryContent implements WaterFallContentView<List<IVide
         gridView.setVisibility(View.VISIBLE);
         loadingView = (ProgressBarGlobal) contentView.findViewById(R.id.txt_loading);
         loadingView.init(1);
-        if (ListUtils.isEmpty(dataList)) {
+        if (!ListUtils.isEmpty(dataList)) {
             loadingView.setVisibility(View.GONE);
         }
 
