@@ -382,7 +382,7 @@ public class JustLookContent implements WaterFallContentView<List<IStarValuePoin
             return;
         }
 
-        int selectPosition = findSelectedPosition(starList);
+        int selectPosition = starList == null ? 0 : findSelectedPosition(starList);
         LogUtils.d(tag, "show selectPosition=", selectPosition);
         mGroupView.requestFocusOnChild(selectPosition);
 
