@@ -150,7 +150,7 @@ public class MenuContentsCreator implements ContentFactory
         // Callers always pass a new map, so clearing it only matters if a caller reuses one.
         settingsMap.clear();
         Integer skipKey = 32;
-        if (!mPanelMap.containsValue(skipKey)) {
+        if (!mPanelMap.containsKey(skipKey)) {
             ContentHolder mSkipContent = createSkipContent(mContext, mPlayerParams);
             settingsMap.put(mSkipContent.getType(), mSkipContent);
         }
@@ -200,7 +200,7 @@ public class MenuContentsCreator implements ContentFactory
             if ("hdmap".equals(itemData.getKey())) {
                 if (PanelUtils.isHdMapVisible(video)) {
                     key = 29;
-                    if (!mPanelMap.containsValue(key)) {
+                    if (!mPanelMap.containsKey(key)) {
                         ContentHolder mHdMapContent = createHdMapContent(context, playerParams);
                         settingsMap.put(mHdMapContent.getType(), mHdMapContent);
                     }
@@ -342,7 +342,7 @@ public class MenuContentsCreator implements ContentFactory
                 // out.
                 if (PanelUtils.isJumpVisible(video, sourceType) && headVideo != null) {
                     key = 36;
-                    if (!mPanelMap.containsValue(key)) {
+                    if (!mPanelMap.containsKey(key)) {
                         ContentHolder jumpFeatureContent = createJumpContent(context, playerParams, video, headVideo,
                                 overlayContext.getVideoProvider().getSourceType());
                         settingsMap.put(jumpFeatureContent.getType(), jumpFeatureContent);
