@@ -98,9 +98,10 @@ public class SingleMovieLoopContent extends BaseContent<List<Boolean>, Boolean> 
     @Override
     public void hide(boolean unClick) {
         LogUtils.d(tag, "onHide");
-        // rootLayout is never assigned in this class, so this throws NullPointerException unless
-        // it has been set.
-        rootLayout.setVisibility(View.GONE);
+        // rootLayout is never assigned in this class, so it is only hidden when it has been set.
+        if (rootLayout != null) {
+            rootLayout.setVisibility(View.GONE);
+        }
     }
 
     public void updateSingleMovieLoopSwitch(boolean enable) {
