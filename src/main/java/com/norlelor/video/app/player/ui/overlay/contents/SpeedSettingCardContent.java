@@ -226,6 +226,7 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
             int selectedDefIndex = findRateIndex(rates, rate);
             // An unknown rate, such as 175, falls back to index 0, the 1x entry.
             selectedIndex = selectedDefIndex < 0 ? 0 : selectedDefIndex;
+            adapter.setFocusPosition(selectedIndex);
             if (listView != null) {
                 listView.setFocusPosition(selectedIndex, true);
             }
@@ -349,6 +350,7 @@ public class SpeedSettingCardContent extends BaseContent<List<Integer>, Integer>
 
             currentRate = rates.get(position).id;
             selectedIndex = position;
+            adapter.setFocusPosition(position);
         }
     };
 
