@@ -309,7 +309,8 @@ public class CommonSettingAdapter extends BlocksView.Adapter <CommonSettingAdapt
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_20dp));
         view.setTextViewMargin(0, ResourceUtil.getDimen(R.dimen.dimen_16dp), 0, 0);
 
-        view.setFocusable(false);
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(false);
         view.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
 
         BlocksView.LayoutParams blocksViewItemLayoutParams = new BlocksView.LayoutParams(
@@ -515,8 +516,8 @@ public class CommonSettingAdapter extends BlocksView.Adapter <CommonSettingAdapt
 
     /**
      * Requests one image per star, asynchronously. Each result fills its slot by index in the
-     * holder's JustLookView. Callbacks do not check that holder.position still equals position, so
-     * a late image can land on a recycled holder.
+     * holder's JustLookView. Callbacks drop the image when holder.position no longer equals
+     * position, so a late image does not land on a recycled holder.
      */
     public void loadStarImages(final CommonSettingAdapter.ItemViewHolder holder, final int position, IStarValuePoint currentValuePoint) {
         if (currentValuePoint == null) {
@@ -544,6 +545,9 @@ public class CommonSettingAdapter extends BlocksView.Adapter <CommonSettingAdapt
                         public void onSuccess(final ImageRequest imageRequest, final Bitmap bitmap) {
                             LogUtils.d(tag, "updateImageView onSuccess url =",
                                     imageRequest.getUrl() + " viewHolderPos=", Integer.valueOf(position), " viewHolder.positio=", Integer.valueOf(holder.position));
+                            if (holder.position != position) {
+                                return;
+                            }
 
                             // Decoded bitmaps are wrapped as circular drawables for the avatar
                             // slots.
