@@ -861,8 +861,12 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
 
     private void refreshCommonSettings() {
         // Rebuilds the common-settings map only when INIT_CONTENTS has run and FILL_CONTENTS_DATA
-        // is still pending. At any other stage the change is picked up by a full refresh instead.
-        if (!this.initStages.isInitialized(InitStage.INIT_CONTENTS) || this.initStages.isInitialized(InitStage.FILL_CONTENTS_DATA)) {
+        // is still pending. Once the contents are filled, a full refresh is scheduled instead.
+        if (!this.initStages.isInitialized(InitStage.INIT_CONTENTS)) {
+            return;
+        }
+        if (this.initStages.isInitialized(InitStage.FILL_CONTENTS_DATA)) {
+            setNeedRefresh(InitStage.REFRESH_CONTENT, InitStage.REFRESH_WATERFALL_DATA);
             return;
         }
         if (this.currentVideo == null) {
@@ -963,6 +967,9 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         this.focusIndex = -1;
         this.episodeIndex = -1;
         this.bitStreamIndex = -1;
+        this.starIndex = -1;
+        this.speedIndex = -1;
+        this.audioIndex = -1;
         for (int index = 0; index < this.contentHolders.size(); index++) {
             WaterFallItemMode waterFallItem = createWaterFallItem(index);
             if (waterFallItem != null) {
@@ -1763,10 +1770,10 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                 MenuPanelOverlay.this.selectPosition = selectPos;
                 if (selectPos < MenuPanelOverlay.this.contentHolders.size() && MenuPanelOverlay.this.contentHolders.get(selectPos).getContent() != null) {
                     // A direction of 1 hides the row above and 2 hides the row below. For 2, the
-                    // strict size - 1 bound means the last row is never hidden this way.
+                    // bound is the holder count, so the last row is hidden as well.
                     if (dirction == 1 && selectPos - 1 >= 0) {
                         MenuPanelOverlay.this.contentHolders.get(selectPos - 1).getContent().hide(false);
-                    } else if (dirction == 2 && selectPos + 1 < MenuPanelOverlay.this.contentHolders.size() - 1) {
+                    } else if (dirction == 2 && selectPos + 1 < MenuPanelOverlay.this.contentHolders.size()) {
                         MenuPanelOverlay.this.contentHolders.get(selectPos + 1).getContent().hide(false);
                     }
                     if (MenuPanelOverlay.this.contentHolders.size() > selectPos + 1) {
@@ -1856,15 +1863,16 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         String lastLiveChannelID = last.getLiveChannelId();
         LogUtils.d(this.logTag, ">> isLiveChannelChanged, sourceType=", this.sourceType, ", curLiveChannelID=", curLiveChannelID, ", lastLiveChannelID=", lastLiveChannelID);
         boolean ret = false;
-        if ((SourceType.CAROUSEL == this.sourceType || SourceTypeUtils.isLive(this.sourceType)) && !curLiveChannelID.equals(lastLiveChannelID)) {
+        if ((SourceType.CAROUSEL == this.sourceType || SourceTypeUtils.isLive(this.sourceType))
+                && (curLiveChannelID == null ? lastLiveChannelID != null : !curLiveChannelID.equals(lastLiveChannelID))) {
             ret = true;
         }
         LogUtils.d(this.logTag, "<< isLiveChannelChanged, ret=", Boolean.valueOf(ret));
         return ret;
     }
 
-    // Both isVideoChanged and isLiveChannelChanged assume a non-null live channel id once the
-    // source is carousel or live.
+    // isLiveChannelChanged also accepts a null live channel id when the source is carousel or
+    // live.
     private boolean isVideoChanged(IVideo video) {
         return video != null && (!video.getTvId().equals(this.currentVideo.getTvId()) || isLiveChannelChanged(video));
     }
