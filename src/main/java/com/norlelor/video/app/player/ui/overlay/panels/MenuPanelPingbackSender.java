@@ -178,13 +178,13 @@ public class MenuPanelPingbackSender {
                 IVideo video = videoList.get(i);
                 String r_source = this.getRSource(video);
                 if(!StringUtils.isEmpty(r_source)) {
-                    // No comma is appended after the item at index end, so a full run such as a,
-                    // b, c gives "a,b,c".
-                    if(i == end) {
+                    // A comma goes before every appended item except the first, so a full run such
+                    // as a, b, c gives "a,b,c".
+                    if(result.length() == 0) {
                         result.append(r_source);
                     } else {
-                        result.append(r_source);
                         result.append(",");
+                        result.append(r_source);
                     }
                 }
             }
