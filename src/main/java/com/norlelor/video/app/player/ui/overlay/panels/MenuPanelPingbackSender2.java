@@ -333,8 +333,10 @@ public class MenuPanelPingbackSender2 {
             rSeat.append("abs").append(",");
         }
 
-        // currentVideo and its album must be non-null here, because only the two contexts are
-        // checked above.
+        // currentVideo and its album are checked here, as in the other show methods.
+        if (currentVideo == null || currentVideo.getAlbum() == null) {
+            return;
+        }
         Album album = currentVideo.getAlbum();
 
         PingbackBuilder builder = PingbackFactory.getInstance().createPingback(45);
@@ -801,9 +803,9 @@ public class MenuPanelPingbackSender2 {
         }
         StringBuilder bitstreamSb = new StringBuilder();
         for(Integer key : extra.keySet()){
-            // A separator goes before every key after the first, whether or not that key appends a
-            // name.
-            if(bitstreamSb.length() != 0){
+            // A separator goes before a key only when the text so far does not already end with
+            // one. A trailing separator is removed after the loop.
+            if(bitstreamSb.length() != 0 && bitstreamSb.charAt(bitstreamSb.length() - 1) != ','){
                 bitstreamSb.append(",");
             }
             if(20 == key) {
@@ -852,6 +854,9 @@ public class MenuPanelPingbackSender2 {
             }
         }
 
+        if(bitstreamSb.length() != 0 && bitstreamSb.charAt(bitstreamSb.length() - 1) == ','){
+            bitstreamSb.setLength(bitstreamSb.length() - 1);
+        }
         return bitstreamSb.toString();
     }
 
