@@ -134,6 +134,7 @@ public class SeekPreBitmapView extends View{
         if (this.position != position) {
             this.position = position;
             this.bitmap = null;
+            bgShown = false;
 		}
 	}
 
@@ -146,7 +147,7 @@ public class SeekPreBitmapView extends View{
 	}
 
     /**
-     * Only the first call after setBitmapAndRect redraws, because setBitmapAndRect resets bgShown.
+     * Only the first call after setBitmapAndRect or a position change redraws, because both reset bgShown.
      */
     public void ShowBg() {
         if(!bgShown) {
