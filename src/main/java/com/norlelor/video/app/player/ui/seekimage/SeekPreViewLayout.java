@@ -251,7 +251,7 @@ public class SeekPreViewLayout extends LinearLayout implements PreviewCallback {
                 rightItemNum = rightItemNum + 1;
             }
 
-            leftViewNum = leftItemNum;
+            leftViewNum = Math.min(leftItemNum, selectPos);
             rightViewNum = rightItemNum;
             progressDistance = - (totalViewWidth/2 - (progressDistance + seekBarLeftMargin + Math.abs(FOCUSED_VIEW_PADDING)));
         }
@@ -426,12 +426,9 @@ public class SeekPreViewLayout extends LinearLayout implements PreviewCallback {
         }
 
         if(v != null) {
-            if(isLoadCache && imageView != null) {
-                // Same position already requested or shown, so no reload; visibility is left
-                // unchanged as well.
-                if(imageView.getPosition() == position) {
-                    return;
-                }
+            // Same position already requested or shown, so no reload here; visibility is still
+            // updated below.
+            if(isLoadCache && imageView != null && imageView.getPosition() != position) {
                 imageView.setPosition(position);
                 if(imageLoader != null) {
                     if(viewPosition == selectPos) {
