@@ -125,15 +125,11 @@ public class ImageLoader2 {
 
         //添加新的请求信息
         SeekViewRequestModel requestModel = new SeekViewRequestModel(imageView, position);
-        // If the key is removed between the check and the get, a fresh list is made but never put
-        // into the map, so that request is dropped.
-        boolean isRequestContains = pendingRequests.containsKey(requestUrl);
+        // The pending list is read once, so the check and the list that is used always agree.
+        CopyOnWriteArrayList<SeekViewRequestModel> requestArray = pendingRequests.get(requestUrl);
+        boolean isRequestContains = requestArray != null;
         if (isRequestContains) {
             LogUtils.d("Player/Ui/ImageUtils", "seekRequsetMap contains requestUrl=", requestUrl, " position=", position);
-            CopyOnWriteArrayList<SeekViewRequestModel> requestArray = pendingRequests.get(requestUrl);
-            if (requestArray == null) {
-                requestArray = new CopyOnWriteArrayList<>();
-            }
             requestArray.add(requestModel);
         } else {
             LogUtils.d("Player/Ui/ImageUtils", "seekRequsetMap not contains requestUrl=", requestUrl, " position=", position);
