@@ -51,6 +51,7 @@ public class BitStreamChangeBGView extends View {
         mRightRect = new Rect(0, 0, DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
+        setBGColor(color);
     }
 
     @Override
