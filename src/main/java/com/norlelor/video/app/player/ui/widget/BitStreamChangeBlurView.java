@@ -80,8 +80,9 @@ public class BitStreamChangeBlurView extends ImageView
         mDst = new Rect(0, 0, mViewWidth, mViewHeight);
         mPaint = new Paint();
 
-        // The worker waits on mLock until startOpenAnim or release notifies it; the check of
-        // mHasAniStarted inside the lock stops it waiting after a notify that came before it.
+        // The worker waits on mLock until startOpenAnim or release notifies it; the checks of
+        // mHasAniStarted and hasReleased inside the lock stop it waiting after a notify that came
+        // before it.
         JM.postAsync(new Runnable()
         {
             @Override
@@ -92,7 +93,7 @@ public class BitStreamChangeBlurView extends ImageView
                     LogUtils.d(TAG, "init mHasStarted = ", mHasAniStarted);
                     synchronized (mLock)
                     {
-                        if (!mHasAniStarted)
+                        if (!mHasAniStarted && !hasReleased)
                         {
                             mLock.wait();
                         }
@@ -128,15 +129,15 @@ public class BitStreamChangeBlurView extends ImageView
                     // Strip width per frame per side, e.g. a 553 px wide bitmap gives 553 / 43 / 2
                     // = 6 px, so 43 frames clear 258 px on each side of the centre.
                     mStrip = mBitmap.getWidth()  / mTotalStripCount / 2;
-                    mLineBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.player_bitstream_open_line, options);
+                    Bitmap lineBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.player_bitstream_open_line, options);
                     
-                    float sx1 = (float)mLineWidth / (float) mLineBitmap.getWidth();
-                    float sy1 = (float)mLineHeight / (float) mLineBitmap.getHeight();
+                    float sx1 = (float)mLineWidth / (float) lineBitmap.getWidth();
+                    float sy1 = (float)mLineHeight / (float) lineBitmap.getHeight();
                     Matrix matrix1 = new Matrix();
                     matrix1.postScale (sx1, sy1);
-                    Bitmap scaleBitmap1 = Bitmap.createBitmap(mLineBitmap, 0, 0, mLineBitmap.getWidth(), mLineBitmap.getHeight(), matrix1, false);
+                    Bitmap scaleBitmap1 = Bitmap.createBitmap(lineBitmap, 0, 0, lineBitmap.getWidth(), lineBitmap.getHeight(), matrix1, false);
                     // The unscaled line bitmap is recycled once the scaled copy exists.
-                    mLineBitmap.recycle();
+                    lineBitmap.recycle();
                     mLineBitmap = scaleBitmap1;
                     while (true)
                     {
@@ -216,10 +217,11 @@ public class BitStreamChangeBlurView extends ImageView
     {
         // Once started, draws the worker's edited bitmap over the full view instead of the
         // ImageView drawable.
-        if (mHasAniStarted)
+        Bitmap bitmap = mBitmap;
+        if (mHasAniStarted && bitmap != null)
         {
             LogUtils.d(TAG, "onDraw clear canvas");
-            canvas.drawBitmap(mBitmap, mSrc, mDst, mPaint);
+            canvas.drawBitmap(bitmap, mSrc, mDst, mPaint);
         }
         else
         {
