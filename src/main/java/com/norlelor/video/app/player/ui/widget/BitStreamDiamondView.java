@@ -115,6 +115,7 @@ public class BitStreamDiamondView extends FrameLayout
             catch (Exception e)
             {
                 LogUtils.d(TAG, "init view Exception e = ", e);
+                mDiamondView = null;
             }
         }
         else
@@ -193,6 +194,7 @@ public class BitStreamDiamondView extends FrameLayout
         {
             mAlphaAnimation.cancel();
         }
+        mHandler.removeMessages(MSG_START_ALPHA_ANIMATION);
         mIsAnimationRunning = false;
     }
 
@@ -233,6 +235,10 @@ public class BitStreamDiamondView extends FrameLayout
             mDefaultDiamondView.setVisibility(VISIBLE);
             // The static icon has no animation end, so the fade starts after a fixed 1 second.
             mHandler.sendEmptyMessageDelayed(MSG_START_ALPHA_ANIMATION, 1000);
+        }
+        else
+        {
+            mIsAnimationRunning = false;
         }
     }
 }
