@@ -147,6 +147,10 @@ public class BitstreamDialogDiamondDataModel {
             public void onSuccess(ImageRequest imageRequest, Bitmap bitmap) {
                 LogUtils.d(TAG, "loadBitmap success url = ", imageRequest.getUrl());
                 // Callbacks may arrive on other threads, hence the concurrent map.
+                if (bitmap == null) {
+                    notifyFailed();
+                    return;
+                }
                 mBitmapMap.put(imageRequest.getUrl(), bitmap);
 
                 // Runs after each success; only the call that completes the set builds the view
@@ -194,7 +198,7 @@ public class BitstreamDialogDiamondDataModel {
      * The flag is cleared before posting so a later success or failure cannot notify a second
      * time.
      */
-    private void notifyFailed() {
+    private synchronized void notifyFailed() {
         if (mFetching) {
             mFetching = false;
             mHandler.post(new Runnable() {
@@ -210,7 +214,7 @@ public class BitstreamDialogDiamondDataModel {
         }
     }
 
-    private void notifySuccess(final BitstreamDialogDiamondViewModel viewModel) {
+    private synchronized void notifySuccess(final BitstreamDialogDiamondViewModel viewModel) {
         if (mFetching) {
             mFetching = false;
             mHandler.post(new Runnable() {
