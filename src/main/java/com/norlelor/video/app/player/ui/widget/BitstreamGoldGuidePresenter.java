@@ -179,8 +179,8 @@ public class BitstreamGoldGuidePresenter implements KeyEventHandler {
         guideContainer.setVisibility(View.VISIBLE);
         bottomText.setVisibility(View.VISIBLE);
         leftText.setVisibility(View.VISIBLE);
-        // This shows rightText even if inflateView hid it because the front name was empty.
-        rightText.setVisibility(View.VISIBLE);
+        // rightText stays hidden when inflateView hid it because the front name was empty.
+        rightText.setVisibility(rightText.getText().length() == 0 ? View.GONE : View.VISIBLE);
         vipBg.setImageBitmap(model.getBgImage());
         vipTip.setText(model.getVipTip());
         bottomText.setText(model.getDescription());
@@ -205,11 +205,11 @@ public class BitstreamGoldGuidePresenter implements KeyEventHandler {
     }
 
     /**
-     * Title and VIP tip fade in together over 700 ms; both are made visible first because an
-     * animation does not draw on a GONE view.
+     * Title and VIP tip fade in together over 700 ms; both are made visible first (the title only
+     * when it has a name) because an animation does not draw on a GONE view.
      */
     private void startTitleAnimations() {
-        titleText.setVisibility(View.VISIBLE);
+        titleText.setVisibility(rightText.getText().length() == 0 ? View.GONE : View.VISIBLE);
         AlphaAnimation titleAnim = new AlphaAnimation(
                 0.0f,
                 1.0f);
