@@ -50,13 +50,13 @@ public class JustLookPanelImpl implements OverlayController
   }
 
   /**
-   * Unlike the other callbacks this one has no null check, so calling it before the first
-   * successful updateVideo throws NullPointerException.
+   * Like the other callbacks this one does nothing before the first successful updateVideo.
    */
   @Override
   public void clearData()
   {
-    ((CommonSettingContent)this.settingContent.getContent()).startJustLookImageAnim(0.4F, 1.1F);
+    if (this.settingContent != null)
+      ((CommonSettingContent)this.settingContent.getContent()).startJustLookImageAnim(0.4F, 1.1F);
   }
 
   @Override
