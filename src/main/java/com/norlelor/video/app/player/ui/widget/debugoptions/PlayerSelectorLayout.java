@@ -113,6 +113,7 @@ public class PlayerSelectorLayout extends LinearLayout
       localFragmentTransaction.add(R.id.player_options_container, localButtonTabView.getFragment()).hide(localButtonTabView.getFragment());
       addView(localButtonTabView);
       this.tabButtons.add(localButtonTabView);
+      this.buttons.add(localButtonTabView);
     }
     localFragmentTransaction.commit();
   }
