@@ -119,8 +119,8 @@ public class BitStreamItemView extends LinearLayout implements OnFocusChangeList
         super.onDraw(canvas);
         // corner icon sits in the top-right corner of the item
         if (cornerBitmap != null) {
-            // The corner rect is computed once and then reused, so a later size change or new
-            // corner bitmap keeps the old rect until cornerLayoutPending is set back to true.
+            // The corner rect is cached and reused until cornerLayoutPending is set back to true,
+            // which onMeasure and the sized setter do.
             if (cornerLayoutPending) {
                 // A width or height of 0 means "use the bitmap's own size", converted through
                 // ResourceUtil.getPx.
@@ -137,8 +137,8 @@ public class BitStreamItemView extends LinearLayout implements OnFocusChangeList
 
         // background icon sits on the left, vertically centered when it is shorter than the item
         if (backgroundBitmap != null) {
-            // Like the corner rect, this is computed only on the first draw; bounds measured later
-            // do not move the background icon.
+            // Like the corner rect, this is cached and recomputed after a new measure or a new
+            // sized background bitmap.
             if (backgroundLayoutPending) {
                 int backgroundWidth = this.backgroundWidth == 0 ? ResourceUtil.getPx(backgroundBitmap.getWidth()) : this.backgroundWidth;
                 int backgroundHeight = this.backgroundHeight == 0 ? ResourceUtil.getPx(backgroundBitmap.getHeight()) : this.backgroundHeight;
@@ -184,6 +184,8 @@ public class BitStreamItemView extends LinearLayout implements OnFocusChangeList
         int height = getMeasuredHeight();
         // Bounds start at 0,0, so onDraw treats them as local view coordinates.
         bounds.set(0, 0, width, height);
+        cornerLayoutPending = true;
+        backgroundLayoutPending = true;
     }
 
     public void setBackgroundBitmap(Bitmap bm) {
@@ -282,12 +284,14 @@ public class BitStreamItemView extends LinearLayout implements OnFocusChangeList
         this.backgroundBitmap = backgroundBitmap;
         this.backgroundWidth = backgroundWidth;
         this.backgroundHeight = backgroundHeight;
+        this.backgroundLayoutPending = true;
     }
 
     public void setCornerBitmap(Bitmap cornerBitmap, int cornerWidth, int cornerHeight) {
         this.cornerBitmap = cornerBitmap;
         this.cornerWidth = cornerWidth;
         this.cornerHeight = cornerHeight;
+        this.cornerLayoutPending = true;
     }
 
 }
