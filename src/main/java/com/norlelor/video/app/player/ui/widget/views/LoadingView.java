@@ -442,6 +442,11 @@ public class LoadingView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isAttached = true;
+        // Takes the shared container back if it was given away on an earlier detach.
+        if (cachedContainer.getParent() != this) {
+            PlayerErrorInfos.removeFromParent(cachedContainer);
+            addView(cachedContainer, -1, -1);
+        }
         // Speed updates need both a visible view and a window. Whichever of the two events happens
         // last starts them.
         if (visibilityStarted) {
