@@ -3,6 +3,7 @@ package com.norlelor.video.app.player.ui.widget.views;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -21,9 +22,9 @@ public class SubtitleView extends TextView{
 	 */
 	private void applyStyle() {
 		setTextColor(Color.parseColor("#f1f1f1"));
-		// The dimension in pixels is passed as sp, so the real size is scaled again by font
+		// The dimension in pixels is passed as px, so it is not scaled again by font
 		// density.
-		setTextSize((int) getResources().getDimension(R.dimen.dimen_32dp));// 字体大小
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimension(R.dimen.dimen_32dp));// 字体大小
 		setGravity(Gravity.CENTER);
 		setMaxWidth((int) getResources().getDimension(R.dimen.dimen_1120dp));
 		setShadowLayer(10, 10, 5, Color.parseColor("#000000"));
