@@ -1025,7 +1025,7 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
             // The target lies past the seekable limit but inside the full duration. The seek is
             // only allowed through if the drag also began past the limit; otherwise it is clamped
             // to maxSeekableProgress.
-            position = startProgress > maxSeekableProgress ? progress : maxSeekableProgress;
+            position = startProgress * 1000 > maxSeekableProgress ? progress : maxSeekableProgress;
         } else {
             // Anything beyond the full duration is clamped to maxProgress, so the player is never
             // asked to seek past the end.
@@ -1371,7 +1371,7 @@ public class TimedSeekBar implements IEventInput.OnUserSeekListener, ProgressLis
 
             // Pending progress-unlock messages are dropped because isSeeking has just been cleared
             // directly above.
-            handler.removeCallbacksAndMessages(MSG_CHANGE_PROGRESS);
+            handler.removeMessages(MSG_CHANGE_PROGRESS);
 
             rootView.clearAnimation();
             // When the menu panel drives the hide, the just-look panel and the background are left
