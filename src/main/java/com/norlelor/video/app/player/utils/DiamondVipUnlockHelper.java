@@ -119,16 +119,14 @@ public class DiamondVipUnlockHelper {
      * 判断当前的数据是否需要toast，通过回调返回toast类型，-1表示不需要
      */
     public static void needShowToast(final IVideo video, final SourceType sourceType, final PreviewInfo previewInfo, final Context context, final ResultCallback<Integer> callback) {
-        // This check returns -1 but the source-type check below returns NO_DIAMOND_EVENT (0), so
-        // callers see two different "nothing" values; previewInfo is not checked here and is
-        // dereferenced in the worker.
-        if (video == null || video.getAlbum() == null || context == null) {
+        // Both early exits return -1, meaning no toast.
+        if (video == null || video.getAlbum() == null || previewInfo == null || context == null) {
             callback.onCallback(-1);
             return;
         }
 
         if (DataUtils.isExcludedSourceType(sourceType)) {
-            callback.onCallback(NO_DIAMOND_EVENT);
+            callback.onCallback(-1);
             return;
         }
 
