@@ -188,8 +188,9 @@ public class PlayerDynamicConfig {
         if (Project.getInstance().getBuild().isOpenApkMixShieldVipBuy()) {
             enabled = false;
         } else {
-            // Unlike the other dynamic getters, this call has no null check on the model.
-            enabled = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().showMarketInfo();
+            // As in the other dynamic getters, a missing model gives false.
+            IDynamicResult model = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel();
+            enabled = model != null && model.showMarketInfo();
         }
         LogUtils.d("DynamicPlayerConfig", "enableInteractiveMarketing:", Boolean.valueOf(enabled));
         return enabled;
