@@ -287,7 +287,7 @@ public class PlayerUtils2
     {
       if (!PlayerDynamicConfig.getVersionString2().isEmpty())
       {
-        localSharedPreferences.edit().putString("module_version", version).apply();
+        localSharedPreferences.edit().putString("module_version", version).putString("app_version", PlayerDynamicConfig.getVersionString2()).apply();
         LogUtils.d("Player/Utils/Utils", new Object[] { "save PlayerModuleVersion version =", version });
       }
     }
