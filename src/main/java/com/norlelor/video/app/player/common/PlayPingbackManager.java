@@ -163,7 +163,7 @@ public class PlayPingbackManager implements PlayerListener {
         // The album may carry neither rec field. Any failure reading them is logged and the partly
         // filled mergeJo is still used.
         try {
-            if (videoInfo.getAlbum().recItemV2 != null) {
+            if (videoInfo.getAlbum().recItemV2 != null && videoInfo.getAlbum().recItemV2.getJSONObject("pingback") != null) {
                 mergeJo.putAll(videoInfo.getAlbum().recItemV2.getJSONObject("pingback"));
             }
             if (videoInfo.getAlbum().recAttributes != null) {
