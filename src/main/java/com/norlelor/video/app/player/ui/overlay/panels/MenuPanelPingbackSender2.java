@@ -991,8 +991,8 @@ public class MenuPanelPingbackSender2 {
 
     /**
      * Joins the r_source values of list[start..end], both inclusive, with commas. Items with an
-     * empty r_source are skipped. The last index adds no trailing comma, but a skipped last item
-     * leaves the comma of the item before it.
+     * empty r_source are skipped. A comma goes before every appended item except the first, so
+     * no trailing comma is left.
      */
     public String getRSourceRange(IVideo currentVideo, int start, int end, List<IVideo> list) {
         LogUtils.d(this.logTag, ">> getR_Source() :"+start+"/"+end);
@@ -1018,11 +1018,11 @@ public class MenuPanelPingbackSender2 {
         for (; start <= end; start++) {
             String source = getRSource3(list.get(start));
             if (!StringUtils.isEmpty(source)) {
-                if (start == end) {
+                if (sb.length() == 0) {
                     sb.append(source);
                 } else {
-                    sb.append(source);
                     sb.append(",");
+                    sb.append(source);
                 }
             }
         }
