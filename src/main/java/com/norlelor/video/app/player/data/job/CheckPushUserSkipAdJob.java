@@ -75,7 +75,7 @@ public class CheckPushUserSkipAdJob extends BaseJob
 			else {
 				CheckPushUserSkipAdJob.this.setSkipAd(true);
 			}
-			JobError jobError = new JobError((exception == null) ? "" : exception.getCode(), (exception == null) ? "" : exception.getException().getMessage(), "ITVApi.checkAccountVipApi, cookie:" + CheckPushUserSkipAdJob.this.cookie + ", expMsg:" + strExpErr, "ITVApi.checkAccountVipApi");
+			JobError jobError = new JobError((exception == null) ? "" : exception.getCode(), (exception == null) ? "" : exception.getException().getMessage(), "ITVApi.checkAccountVipApi, cookie:" + (StringUtils2.isEmpty(CheckPushUserSkipAdJob.this.cookie) ? "" : "***") + ", expMsg:" + strExpErr, "ITVApi.checkAccountVipApi");
 
 			CheckPushUserSkipAdJob.this.notifyJobFail(getCallback(), jobError);
 		}
