@@ -44,6 +44,7 @@ import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.sdk.player.IGalaVideoPlayer;
 import com.norlelor.video.lib.share.sdk.player.PlayParams;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
+import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.sccngitv.rzd.R;
 
 import org.junit.AfterClass;
@@ -58,6 +59,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.nio.file.Paths;
 
@@ -219,6 +222,25 @@ public class PlayerPageTest {
             }
         }).get();
         assertEquals(SourceType.CAROUSEL, carousel.getPlayer().getSourceType());
+    }
+
+    /** A playlist start whose video list is empty plays the clicked entry of its album list. */
+    @Test
+    public void aPlaylistWithAnEmptyVideoListPlaysFromItsAlbumList() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final BasePlayParamBuilder playlist = vod("1001");
+        PlayParams params = new PlayParams();
+        params.sourceType = SourceType.BO_DAN;
+        params.continueVideoList = new ArrayList<IVideo>();
+        params.continuePlayList = new ArrayList<Album>(Collections.singletonList(album("1001")));
+        playlist.setPlayParams(params);
+        PlayerActivity activity = open(new Runnable() {
+            @Override
+            public void run() {
+                GetInterfaceTools.getPlayerProvider().getPlayerPageProvider().startBasePlayerPage(app, playlist);
+            }
+        }).get();
+        assertEquals("1001", activity.getPlayer().getVideo().getAlbumId());
     }
 
     /**
