@@ -376,11 +376,11 @@ public class BitstreamDiamondGuidePresenter implements KeyEventHandler {
     }
 
     /**
-     * Fades the title and VIP tip from 0 to 1 over 700 ms. Visibility is set first because an
-     * animation does not draw on a GONE view.
+     * Fades the title and VIP tip from 0 to 1 over 700 ms. Visibility is set first (the title only
+     * when it has a name) because an animation does not draw on a GONE view.
      */
     private void startTitleAnimations() {
-        titleText.setVisibility(View.VISIBLE);
+        titleText.setVisibility(StringUtils.isEmpty(holder.getBitStream().getFrontName()) ? View.GONE : View.VISIBLE);
         AlphaAnimation titleAnim = new AlphaAnimation(
                 0.0f,
                 1.0f);
