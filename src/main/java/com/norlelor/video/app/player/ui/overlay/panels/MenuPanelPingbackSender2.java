@@ -219,7 +219,7 @@ public class MenuPanelPingbackSender2 {
                 // Every video in the list must have an album here. A missing album is caught by
                 // the catch block below, and the method then returns "".
                 item.putAll(video.getAlbum().recAttributes);
-                if(video.getAlbum().recItemV2 != null){
+                if(video.getAlbum().recItemV2 != null && video.getAlbum().recItemV2.getJSONObject("pingback") != null){
                     item.putAll(video.getAlbum().recItemV2.getJSONObject("pingback"));
                 }
                 jsonArray.add(item);
