@@ -248,8 +248,9 @@ public final class SingleDayPlayTimeRecorder implements ISingleDayPlayTimeRecord
         }
         long playTime;
         if (TimeUtils.isSameDay(startTime, saveTime)) {
-            long savedSingleDayPlayTime =
-                    getSavedPlayTime(DataExchangeMode.DATA_TVID_UID, saveTime);
+            long savedSingleDayPlayTime = playTimeDao == null ? -1
+                    : playTimeDao.getTvIdAndUidPlayTime(video.getTvId(),
+                            GetInterfaceTools.getIGalaAccountManager().getUID(), saveTime);
             // The stored total for this tvid and uid is added to the live span, so continuous play
             // within one day keeps adding up.
             playTime = saveTime - startTime + savedSingleDayPlayTime;
