@@ -58,15 +58,17 @@ public class GiftController {
         JobManager.getInstance().enqueue(JobRequest.from(new Job() {
             @Override
             public void doWork() {
-                // A presenter is created only once per controller; after release() clears task,
-                // the next scheduleTask can create a new one.
-                if (GiftController.this.task == null && GiftController.this.status == -2) {
-                    GiftController.this.startTaskIfNeeded(context, uiHost);
-                }
-                // Registers an existing presenter again on every schedule, including one that was
-                // created on an earlier call.
-                if (GiftController.this.task != null) {
-                    GiftController.this.task.registerEventBus();
+                synchronized (GiftController.this) {
+                    // A presenter is created only once per controller; after release() clears task,
+                    // the next scheduleTask can create a new one.
+                    if (GiftController.this.task == null && GiftController.this.status == -2) {
+                        GiftController.this.startTaskIfNeeded(context, uiHost);
+                    }
+                    // Registers an existing presenter again on every schedule, including one that was
+                    // created on an earlier call.
+                    if (GiftController.this.task != null) {
+                        GiftController.this.task.registerEventBus();
+                    }
                 }
             }
         }));
@@ -124,7 +126,7 @@ public class GiftController {
         GiftMessagePoster.takeGift(authCookie, uid, gift, success, showFailToast);
     }
 
-    public void release() {
+    public synchronized void release() {
         if (this.task != null) {
             this.task.unregisterEventBus();
             this.task = null;
