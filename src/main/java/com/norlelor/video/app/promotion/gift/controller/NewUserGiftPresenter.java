@@ -235,6 +235,7 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     /**
@@ -550,8 +551,7 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
                     PriorityPopManager.getInstance().setStatus(BOOT_UP_XMENTRY_NEW_USER_ACTIVITY, 3);
 
                     IPromotionManagerApi.GiftToolbarMessage giftToolbarMessage = GiftUtils.buildGiftMessage(context, giftActivityDetailResult);
-                    // Stored even when null, so requestAndFetchGift afterwards passes null to
-                    // fetchGifts and sendGiftFetchRequests.
+                    // Stored even when null, so requestAndFetchGift afterwards fetches nothing.
                     giftMessage = giftToolbarMessage;
 
                     if (giftToolbarMessage == null) {
@@ -843,6 +843,10 @@ public class NewUserGiftPresenter implements PromotionDialogListener {
      */
     public void requestAndFetchGift() {
         LogUtils.d(TAG, "requestAndFetchGift");
+        if (giftMessage == null) {
+            LogUtils.d(TAG, "requestAndFetchGift, giftMessage is null");
+            return;
+        }
         fetchGifts(giftMessage);
     }
 }
