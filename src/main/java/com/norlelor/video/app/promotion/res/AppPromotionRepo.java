@@ -58,16 +58,16 @@ class AppPromotionRepo {
         String f_appDlUrl = fetchedAppInfo.getAppDownloadUrl();
 
         // Only an all-blank fetch is rejected. If some fields are set and others are null, the
-        // equals calls below can throw.
+        // comparisons below treat null as a value.
         if (TextUtils.isEmpty(f_appPackage)
                 && TextUtils.isEmpty(f_appDlUrl)
                 && TextUtils.isEmpty(f_entryDoc)) {
             return false;
         }
 
-        return !f_appPackage.equals(c_appPackage)
-                || !f_entryDoc.equals(c_entryDoc)
-                || !f_appDlUrl.equals(c_appDlUrl);
+        return !TextUtils.equals(f_appPackage, c_appPackage)
+                || !TextUtils.equals(f_entryDoc, c_entryDoc)
+                || !TextUtils.equals(f_appDlUrl, c_appDlUrl);
     }
 
     /**
