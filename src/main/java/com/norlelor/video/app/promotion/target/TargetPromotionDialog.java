@@ -79,7 +79,7 @@ public class TargetPromotionDialog extends GalaCompatDialogFragment implements D
         LogUtils.d(TAG, "createDialog");
         TargetPromotionDialog dialogFragment = new TargetPromotionDialog();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(PARAM_KEY_DIALOG_BG, bg);
+        dialogFragment.bgBitmap = bg;
         dialogFragment.setArguments(bundle);
         dialogFragment.setActionListener(listener);
         return dialogFragment;
@@ -192,7 +192,7 @@ public class TargetPromotionDialog extends GalaCompatDialogFragment implements D
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.d(TAG, "onCreate");
-        if (getArguments() != null) {
+        if (getArguments() != null && getArguments().containsKey(PARAM_KEY_DIALOG_BG)) {
             bgBitmap = getArguments().getParcelable(PARAM_KEY_DIALOG_BG);
         }
         setStyle(STYLE_NORMAL, R.style.a_promotion_full_screen_dialog);
