@@ -41,7 +41,7 @@ public class TargetPromotionManager {
 
     private WeakReference<Context> contextRef;
 
-    private String responseJson;
+    private volatile String responseJson;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -59,7 +59,7 @@ public class TargetPromotionManager {
      * Disposes pending requests and clears the context; init must be called again before reuse.
      */
     public void release() {
-        RxErrorConsumer.disposeQuietly(disposables);
+        disposables.clear();
         if (contextRef != null) {
             contextRef.clear();
         }
@@ -292,7 +292,7 @@ public class TargetPromotionManager {
                             }
                             LogUtils.d(TAG, "DialogRunnable load bitmap success");
                             // If the activity is finishing, nothing is shown and the queue entry
-                            // is not removed.
+                            // is removed.
                             if (!activity.isFinishing()) {
                                 final DialogClickHandler handler = new DialogClickHandler(contextRef, promotionValue);
                                 if (TargetPromotionDialog.showDialog(activity.getFragmentManager(), bitmap,
@@ -301,7 +301,11 @@ public class TargetPromotionManager {
                                     // succeeded.
                                     TargetPromotionPingBack.sendShowPingBack(
                                             String.valueOf(promotionValue.activityId));
+                                } else {
+                                    PriorityPopManager.getInstance().remove(dialogKey);
                                 }
+                            } else {
+                                PriorityPopManager.getInstance().remove(dialogKey);
                             }
                         }
 
