@@ -177,6 +177,16 @@ public class TaskCompleteDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The bitmap reference is released once the dialog is destroyed.
+        if (bitmap != null) {
+            ImageUtils.releaseBitmapReference(bitmap);
+            bitmap = null;
+        }
+    }
+
+    @Override
     public void dismiss() {
         LogUtils.i("TaskCompleteDialog", "onDismiss");
         RxErrorConsumer.disposeQuietly(timerDisposable);
@@ -272,9 +282,6 @@ public class TaskCompleteDialog extends DialogFragment {
                             TaskCompleteDialog.this.imageView.setImageBitmap(bitmap);
                         }
                         TaskCompleteDialog.this.show(manager, tag);
-                        // The bitmap reference is released straight after it is handed to the
-                        // view.
-                        ImageUtils.releaseBitmapReference(bitmap);
                     }
                 });
             } else {
@@ -341,7 +348,7 @@ public class TaskCompleteDialog extends DialogFragment {
                     public boolean test(Long aLong) {
                         // offset is the time past the next whole second. The -10 ms margin lets a
                         // tick 10 ms early count, e.g. at 990 ms it fires for second 1.
-                        long offset = SystemClock.elapsedRealtime() - startTime - elapsedSeconds * 1000;
+                        long offset = SystemClock.elapsedRealtime() - startTime - (elapsedSeconds + 1) * 1000;
                         if (-10 < offset) {
                             elapsedSeconds++;
                             return true;
