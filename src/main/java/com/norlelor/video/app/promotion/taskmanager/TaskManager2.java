@@ -46,6 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 通用任务管理者类
@@ -69,6 +70,7 @@ public class TaskManager2 {
     private List<TaskResultModel.TaskBean> curTasks = new ArrayList();
     private TaskCompleteDialog completeDialog = null;
     private TaskResultModel.TaskBean pendingCompleteTask = null;
+    private Map<String, String> completedDays = new ConcurrentHashMap<>();
 
     class TopBarDataConsumer implements Consumer<InactiveUserEvent> {
         TopBarDataConsumer() {
@@ -227,8 +229,14 @@ public class TaskManager2 {
                 TaskManager2.this.preferences.putString(TaskManager2.this.getPlayTimeKey(this.taskBean.channelCode), "" + String.valueOf(this.needTime));
                 LogUtils.i("TaskManager", "open debug toggle, complete watch video time task, each 5 min");
             }
-            // This can run on every position check once the threshold is met, so completeTask may
-            // be sent more than once for the same task.
+            // This runs on every position check once the threshold is met, but completeTask is
+            // sent only once per day for the same task, unless that request fails.
+            if (TaskManager2.this.getToday().equals(TaskManager2.this.completedDays.get(this.taskBean.channelCode))) {
+                return;
+            }
+            if (TaskManager2.isLogin()) {
+                TaskManager2.this.completedDays.put(this.taskBean.channelCode, TaskManager2.this.getToday());
+            }
             TaskManager2.this.completeTask(this.taskBean);
         }
     }
@@ -255,6 +263,7 @@ public class TaskManager2 {
         @Override
         public void onFail(String str) {
             LogUtils.i("TaskManager", "completeTask onFail, typeCode: ", this.taskBean.typeCode, ", channelCode: ", this.taskBean.channelCode);
+            TaskManager2.this.completedDays.remove(this.taskBean.channelCode);
         }
 
         @Override
