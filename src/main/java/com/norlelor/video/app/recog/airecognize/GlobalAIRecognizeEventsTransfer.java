@@ -49,9 +49,9 @@ public class GlobalAIRecognizeEventsTransfer implements RecognizeCallback {
     }
 
     private int getClickIndex(Object... objectParams) {
-        // Throws if the map lacks key_click_index, because the cast unboxes null; callers catch
-        // this.
-        return (int) getExtraParams(objectParams).get("key_click_index");
+        // Returns 0 without key_click_index, as jumpToDetailPage does without a map.
+        Object index = getExtraParams(objectParams).get("key_click_index");
+        return index == null ? 0 : (int) index;
     }
 
     private Map<String, Object> getExtraParams(Object[] objectParams) {
