@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -162,7 +163,9 @@ public class GlobalAIRecognizeHelper {
                     return false;
                 } else {
                     //直播
-                    String east8time = new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date(DeviceUtils.getServerTimeMillis()));
+                    SimpleDateFormat east8Format = new SimpleDateFormat("HHmm", Locale.getDefault());
+                    east8Format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+                    String east8time = east8Format.format(new Date(DeviceUtils.getServerTimeMillis()));
                     return isOutsideTimeRanges(time, east8time);
                 }
             }
