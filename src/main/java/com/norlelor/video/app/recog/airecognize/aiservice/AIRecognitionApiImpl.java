@@ -56,7 +56,7 @@ public class AIRecognitionApiImpl extends BaseAIRecognitionModule {
     }
 
     /**
-     * Each call replaces the helper without destroying the previous one. The context is pushed
+     * Each call destroys and replaces any previous helper. The context is pushed
      * only when it differs from the top entry, so repeated init with the same context does not
      * grow the stack.
      */
@@ -65,6 +65,9 @@ public class AIRecognitionApiImpl extends BaseAIRecognitionModule {
         int i;
         WeakReference<Context> lastReference = null;
         this.mContextReference = new WeakReference<>(context);
+        if (this.mAiRecognizeHelper != null) {
+            this.mAiRecognizeHelper.destroy();
+        }
         this.mAiRecognizeHelper = new AiRecognizeServiceHelper(this.mContextReference.get());
         // i is just an "is the stack non-empty" flag; lastReference stays null when the stack is
         // empty.
@@ -117,9 +120,11 @@ public class AIRecognitionApiImpl extends BaseAIRecognitionModule {
                 iterator.remove();
             }
         }
-        // When the stack becomes empty, mContextReference keeps pointing at the released context.
+        // When the stack becomes empty, mContextReference is cleared.
         if (this.mReferenceList.size() > 0) {
             this.mContextReference = this.mReferenceList.get(this.mReferenceList.size() - 1);
+        } else {
+            this.mContextReference = null;
         }
         if (this.mAiRecognizeHelper != null) {
             this.mAiRecognizeHelper.destroy();
