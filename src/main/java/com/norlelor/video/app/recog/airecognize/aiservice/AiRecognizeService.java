@@ -105,8 +105,9 @@ public class AiRecognizeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.d("recog/AiRecognizeService", "onDestroy");
-        // The helper is nulled here, so a runnable still queued on the handler after destroy would
-        // throw when it dereferences the helper.
+        // The helper is nulled here, so runnables still queued on the handler are removed first
+        // rather than left to dereference the helper.
+        this.handler.removeCallbacksAndMessages(null);
         this.helper.destroy();
         this.helper = null;
     }
