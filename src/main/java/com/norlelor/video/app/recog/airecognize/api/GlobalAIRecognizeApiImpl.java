@@ -22,7 +22,7 @@ public class GlobalAIRecognizeApiImpl extends BaseGlobalAIRecognitionModule {
     /**
      * Lazily created by getInstance with double-checked locking.
      */
-    private static GlobalAIRecognizeApiImpl sInstance            = null;
+    private static volatile GlobalAIRecognizeApiImpl sInstance   = null;
 
     private AiRecognizeServiceHelper        mAiRecognizeHelper;
     /**
