@@ -104,9 +104,8 @@ public class AIRecognizeClientManager {
         @Override
         public void startRecognize(String imagePath, String curActivity) {
             LogUtils.d("GlobalAIRecogClientManager", new Object[]{"startRecognize path:", imagePath, ",curActivity:", curActivity});
-            // Drops a request while another is pending. The flag is cleared only after a started
-            // recognition, so when the force dialog cancels a request, later requests keep being
-            // dropped.
+            // Drops a request while another is pending. The flag is cleared once the posted
+            // request has started a recognition or has been cancelled by the force dialog.
             if (recognizing.compareAndSet(false, true)) {
                 startRecognizing(imagePath, curActivity);
             } else {
@@ -228,6 +227,7 @@ public class AIRecognizeClientManager {
                 // Recognition is skipped while a forced upgrade dialog is showing.
                 if (HomeUpgradeModuleUtil.isShowingForceDialog()) {
                     LogUtils.i("GlobalAIRecogClientManager", "startGlobalAIRecognize isShowingForceDialog, cancel");
+                    recognizing.set(false);
                 } else {
                     GlobalAIRecognizeApiImpl.getInstance().setPingbackParam(mActivity);
 
