@@ -10,14 +10,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The nested DataBean is not Serializable, so serializing an instance with non-null data fails.
+ * The nested DataBean is Serializable too, so an instance with non-null data can be serialized.
  */
 public class ImageRecog implements Serializable {
 
     public String code;
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public String msgid;
         public String sessionid;
         public String command;
