@@ -281,7 +281,11 @@ public class RecordFavouriteContentFragment extends Fragment implements RecordFa
     @Override
     public void showError(ErrorKind kind, ApiException e) {
         hidePageLoading();
+        if (blocksView.hasFocus() && focusCallback != null) {
+            focusCallback.onContentFocusLost();
+        }
         blocksView.setVisibility(View.INVISIBLE);
+        clearAllButton.setVisibility(View.GONE);
         messageView.setText(ResourceUtil.getStr(R.string.a_record_load_failed));
         messageView.setVisibility(View.VISIBLE);
     }
