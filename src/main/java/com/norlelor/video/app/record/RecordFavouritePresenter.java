@@ -227,7 +227,7 @@ public class RecordFavouritePresenter implements RecordFavouriteContract {
         }
 
         @Override
-        public void onFetchAlbumFail(final ApiException e) {
+        public synchronized void onFetchAlbumFail(final ApiException e) {
             if (cancelled || !view.isActive()) {
                 return;
             }
