@@ -169,10 +169,11 @@ public class HistoryAdapter extends RecordAlbumAdapter {
                 // updated until this step.
                 int newItemCount = blockLayout.getItemCount() - 1;
                 int titlePos;
-                // While the group still has items, only its grid count is changed and
-                // titlePositions is left alone.
+                // While the group still has items, its grid count is changed and
+                // titlePositions is rebuilt.
                 if (newItemCount > 0) {
                     blockLayout.setItemCount(newItemCount);
+                    distributeItems(this.mDataList);
                     notifyItemRemoved(position, 1, true);
                     return;
                 }
@@ -196,7 +197,7 @@ public class HistoryAdapter extends RecordAlbumAdapter {
         int i = 0;
         // Subtracts one for each title before the position. Example: with titles at 0 and 3,
         // position 5 gives 3.
-        while (i < this.titlePositions.size() && position > this.titlePositions.get(i).intValue()) {
+        while (i < this.titlePositions.size() && position + i > this.titlePositions.get(i).intValue()) {
             position--;
             i++;
         }
