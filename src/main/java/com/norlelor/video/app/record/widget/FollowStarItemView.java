@@ -27,6 +27,8 @@ public class FollowStarItemView extends TileGroup implements IAlbumView {
     private static final int SPACING = ResourceUtil.getDimen(R.dimen.dimen_10dp);
     private RoundedBitmapDrawable backgroundDrawable;
     private int backgroundColor;
+    private boolean backgroundRecycled;
+    private int recycledBackgroundColor;
 
     private ImageTile imageTile;
     private TextTile titleTile;
@@ -47,6 +49,12 @@ public class FollowStarItemView extends TileGroup implements IAlbumView {
             if (!backgroundDrawable.getBitmap().isRecycled()) {
                 backgroundDrawable.getBitmap().recycle();
             }
+            ImageTile tile = getImageTile();
+            if (tile != null) {
+                tile.setBackground(null);
+            }
+            backgroundRecycled = true;
+            recycledBackgroundColor = backgroundColor;
             backgroundDrawable = null;
             backgroundColor = 0;
         }
@@ -156,6 +164,14 @@ public class FollowStarItemView extends TileGroup implements IAlbumView {
         super.onDetachedFromWindow();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (backgroundRecycled) {
+            setImageBackgroundColor(recycledBackgroundColor);
+        }
+    }
+
     /**
      * Scale is only reset when not focused, so a focused item keeps its focus zoom.
      */
@@ -181,6 +197,7 @@ public class FollowStarItemView extends TileGroup implements IAlbumView {
      * drawable stretches it into a solid disc behind the image.
      */
     public void setImageBackgroundColor(int color) {
+        backgroundRecycled = false;
         if (backgroundDrawable == null || backgroundColor != color) {
             backgroundColor = color;
             Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
