@@ -65,9 +65,9 @@ class RecycleCoverDrawable extends Drawable
     @Override
     public int getOpacity()
     {
-        // Always reports opaque, although the color passed in from FollowStarItemView has partial
+        // Reports translucent, since the color passed in from FollowStarItemView has partial
         // alpha.
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
     
 }
