@@ -178,6 +178,9 @@ public class MenuSettingAdapter extends RecyclerView.Adapter<MenuSettingAdapter.
                 ((MenuFloatLayerSettingItemView)menuViewHolder.itemView).setTipView(false);
                 ((MenuFloatLayerSettingItemView)menuViewHolder.itemView).setTipText("");
             }
+        } else {
+            ((MenuFloatLayerSettingItemView)menuViewHolder.itemView).setTipView(false);
+            ((MenuFloatLayerSettingItemView)menuViewHolder.itemView).setTipText("");
         }
 
     }
