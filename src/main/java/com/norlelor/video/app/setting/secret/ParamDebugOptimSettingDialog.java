@@ -113,9 +113,10 @@ public class ParamDebugOptimSettingDialog extends GalaCompatAlertDialog implemen
     public void onDismiss(DialogInterface dialog) {
         LogUtils.d("ParamDebugOptimSettingDialog", "setOnDismissListener");
 
-        // Only the reference is dropped; the bus unregistration happens in update, so a dismiss
-        // before any update leaves it registered.
+        // The observer is unregistered from the bus here as well, so a dismiss before any update
+        // does not leave it registered.
         if (observer != null) {
+            ExtendDataBus.getInstance().unRegister("pd_optim_item_data", observer);
             observer = null;
         }
         if (adapter != null) {
