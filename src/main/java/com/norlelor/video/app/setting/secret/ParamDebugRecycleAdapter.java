@@ -55,7 +55,7 @@ public class ParamDebugRecycleAdapter extends RecyclerView.Adapter<ParamDebugRec
      * update it.
      */
     private void refreshOnSpecialParam(PDBaseModel debugModel) {
-        if ("APK_REDUCED_MODE".equals(debugModel.getParamName()) || "APK_FORCE_LOW_MEMORY_OPTIM".equals(debugModel.getParamName())) {
+        if ("APK_REDUCED_MODE".equals(debugModel.getParamName()) || "APK_FORCE_LOW_PERFORMANCE".equals(debugModel.getParamName()) || "APK_FORCE_LOW_MEMORY_OPTIM".equals(debugModel.getParamName())) {
             notifyDataSetChanged();
         }
     }
@@ -142,7 +142,7 @@ public class ParamDebugRecycleAdapter extends RecyclerView.Adapter<ParamDebugRec
                 } else if (resultEditText != null) {
                     if (!StringUtils.isEmpty(paramResultInfo)) {
                         LogUtils.d("ParamDebugRecycleAdapter", "paramResultInfo[paramResultInfo.length - 1]:" + paramResultInfo[paramResultInfo.length - 1]);
-                        resultEditText.setText(paramResultInfo[paramResultInfo.length - 1]);
+                        resultEditText.setText(model.getParamResult());
                     }
                     resultEditText.setTag(R.id.a_setting_param_debug_model, model);
                     resultEditText.setTag(R.id.a_setting_param_spinner_first_selection, true);
@@ -318,9 +318,9 @@ public class ParamDebugRecycleAdapter extends RecyclerView.Adapter<ParamDebugRec
                 }
             }  else  {
                 // The selection made while binding is not a user choice; only clear the flag.
-                LogUtils.d("ParamDebugRecycleAdapter", "true, first selection: " + ((Spinner) view.getParent()).getPrompt() , dataList.get(position));
+                LogUtils.d("ParamDebugRecycleAdapter", "true, first selection: " + ((Spinner) view.getParent()).getPrompt() , parent.getTag(R.id.a_setting_param_debug_model));
                 parent.setTag(R.id.a_setting_param_spinner_first_selection, false);
-                ((View) (parent.getParent())).setTag(R.id.a_setting_param_item_name, dataList.get(position));
+                ((View) (parent.getParent())).setTag(R.id.a_setting_param_item_name, parent.getTag(R.id.a_setting_param_debug_model));
 
             }
         }
