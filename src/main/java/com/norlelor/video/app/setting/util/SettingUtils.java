@@ -197,7 +197,7 @@ public class SettingUtils {
                         lastFound = true;
                     } else if (!lastFound) {
                         if (i < dataSize - 1 && ((SettingItem) list.get(i + 1)).isItemFocusable()) {
-                            item.setItemBackground("setting_item_normal");
+                            item.setItemBackground(i == 0 ? "setting_item_top" : "setting_item_normal");
                         } else {
                             // In a leading run with no unfocusable item before it, index 0 is the
                             // top and the last item of the run is the bottom.
