@@ -120,6 +120,7 @@ public class BlocksView extends ViewGroup {
             mAdapter.mObservers.remove(mObserver);
         }
         removeAllItems();
+        mRecycler.clearAll();
         mAdapter = adapter;
         if (adapter != null) {
             adapter.mObservers.add(mObserver);
