@@ -128,13 +128,13 @@ public class ListView extends VerticalGridView {
                 left = dividerPaddingStart;
                 top = child.getBottom() + padding;
                 right = width - dividerPaddingEnd;
-                // The divider covers the gap. With margin 0 it falls back to the drawable's own
-                // height.
-                bottom = top + (margin > 0 ? margin : internal);
+                // The divider covers the gap less the centring padding on both sides. With margin 0
+                // it falls back to the drawable's own height.
+                bottom = top + (margin > 0 ? margin - 2 * padding : internal);
             } else {
                 left = child.getRight() + padding;
                 top = dividerPaddingStart;
-                right = left + (margin > 0 ? margin : internal2);
+                right = left + (margin > 0 ? margin - 2 * padding : internal2);
                 bottom = getHeight() - dividerPaddingEnd;
             }
 
