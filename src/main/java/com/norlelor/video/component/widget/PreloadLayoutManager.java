@@ -125,7 +125,7 @@ public class PreloadLayoutManager extends BlocksLayoutManager {
 		if (isOnMainThread()) {
 			return super.createItem(position, addFromStart, outItem);
 		}
-		return measurePreloadItem(position, addFromStart);
+		return measurePreloadItem(position, !addFromStart);
 	}
 
 	public int getFirstPreloadPosition() {
