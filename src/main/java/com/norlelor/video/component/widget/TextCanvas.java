@@ -40,7 +40,7 @@ public class TextCanvas extends CanvasWidget {
 		background.getPadding(padding);
 
 		int height = this.getHeight() > 0 ? this.getHeight() : textBounds.height();
-		int right = padding.left + textBounds.width() + this.getPaddingLeft() + this.getPaddingRight() + 0;
+		int right = padding.left + textBounds.width() + padding.right + this.getPaddingLeft() + this.getPaddingRight() + 0;
 		this.background.setBounds(0, 0, right, height + 0);
 		background.draw(canvas);
 
