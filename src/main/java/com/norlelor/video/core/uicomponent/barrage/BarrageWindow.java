@@ -65,6 +65,7 @@ public class BarrageWindow implements BarrageController {
             // Each item gets its own drawable, so every bubble owns its background state.
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
+            gradientDrawable.setColor(Color.WHITE);
             gradientDrawable.mutate();
             gradientDrawable.setCornerRadii(cornerRadii);
             // SRC_IN keeps the rounded shape and fills it with the filter color, giving a
