@@ -192,9 +192,9 @@ public class BarrageBottomLayoutManager extends BarrageLayoutManager {
         }
         LogUtils.d(logTag, "getStartLayoutPositionY childCount=", getAttachedHolders().size());
         int calcHeight = 0;
-        // This reads the first visibleCount - 1 attached holders, so it needs at least that many
-        // attached, or get(i) throws.
-        for (int i = 0; i < visibleCount - 1; i++) {
+        // This reads the first visibleCount - 1 attached holders, or fewer when layout stopped
+        // early, leaving out the trailing item.
+        for (int i = 0; i < visibleCount - 1 && i < getAttachedHolders().size() - 1; i++) {
             View child = getAttachedHolders().get(i).getItemView();
             if (child.getMeasuredHeight() == 0) {
                 child.measure(getContentWidth(),
