@@ -45,6 +45,7 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
         int contentWidth = widthSize - barrageView.getPaddingLeft() - barrageView.getPaddingRight();
         int contentHeight = heightSize - barrageView.getPaddingTop() - barrageView.getPaddingBottom();
 
+        mIsBreakDataLoop = false;
         int top = getCenterTop(contentHeight) + barrageView.getPaddingTop();
         LogUtils.d("IQBarrage/BarrageMiddleLayoutManager", "preOnMeasure top=", top);
         for (int itemIndex = 0; ; itemIndex++) {
@@ -70,7 +71,7 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
             View view = holder.getItemView();
             if (null != view) {
                 android.graphics.Rect insets = barrageView.getItemDecorInsetsForChild(view);
-                int childWidthSpec = contentWidth;
+                int childWidthSpec = View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.AT_MOST);
                 // Height is AT_MOST with the largest size the spec can hold, so each item takes
                 // its own wrapped height.
                 int childHeightSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(Integer.MAX_VALUE), View.MeasureSpec.AT_MOST);
@@ -135,7 +136,7 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
                     // Reset alpha because a recycled view may still carry the fade from
                     // fadeHiddenItems.
                     child.setAlpha(1);
-                    int childWidthSpec = getContentWidth();
+                    int childWidthSpec = View.MeasureSpec.makeMeasureSpec(getContentWidth(), View.MeasureSpec.AT_MOST);
                     int childHeightSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(Integer.MAX_VALUE), View.MeasureSpec.AT_MOST);
                     child.measure(childWidthSpec, childHeightSpec);
                     start += child.getMeasuredHeight() + childDecInsets.bottom;
@@ -151,7 +152,7 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
         if (getAttachedHolders().size() > 0) {
             Rect firstDecoration = barrageView.getItemDecorInsetsForChild(((ViewHolder) getAttachedHolders().getFirst()).getItemView());
             if (((ViewHolder) getAttachedHolders().getFirst()).getItemView().getMeasuredHeight() == 0) {
-                ((ViewHolder) getAttachedHolders().getFirst()).getItemView().measure(getContentWidth(), View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(Integer.MAX_VALUE), View.MeasureSpec.AT_MOST));
+                ((ViewHolder) getAttachedHolders().getFirst()).getItemView().measure(View.MeasureSpec.makeMeasureSpec(getContentWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(Integer.MAX_VALUE), View.MeasureSpec.AT_MOST));
                 return ((ViewHolder) getAttachedHolders().getFirst()).getItemView().getMeasuredHeight() + firstDecoration.bottom;
             }
             return ((ViewHolder) getAttachedHolders().getFirst()).getItemView().getMeasuredHeight() + firstDecoration.bottom;
