@@ -28,7 +28,10 @@ public class DefaultView extends TextView implements ToastDefaults {
         this.paddingRight = getPaddingRight();
         setEllipsize(TextUtils.TruncateAt.END);
         // -2 is WRAP_CONTENT in both directions.
-        setLayoutParams(new WindowManager.LayoutParams(-2, -2));
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.width = -2;
+        params.height = -2;
+        setLayoutParams(params);
     }
 
     public int getDefaultPadding() {
