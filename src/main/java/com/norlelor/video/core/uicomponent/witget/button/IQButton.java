@@ -57,7 +57,7 @@ public class IQButton extends Button {
     private int backgroundEndColor;
     private int focusBackgroundStartColor;
     private int focusBackgroundEndColor;
-    private int textGravity = Gravity.CENTER;
+    private int textGravity = Gravity.NO_GRAVITY;
 
     protected Drawable mIcon;
     private int iconSize;
@@ -215,7 +215,7 @@ public class IQButton extends Button {
             // move as one block instead of the icon staying at the edge.
             setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             if (availableWidth > 0) {
-                if (gravity == Gravity.RIGHT || gravity == Gravity.END) {
+                if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                     canvas.translate(availableWidth, 0);
                 } else {
                     canvas.translate(availableWidth / 2, 0);
