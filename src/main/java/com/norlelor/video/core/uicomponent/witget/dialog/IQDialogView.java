@@ -31,14 +31,11 @@ public class IQDialogView extends LinearLayout
     }
     
     private void addDivider(final int n) {
-        // Only buttons after the first get a divider in front; the field keeps only the latest
-        // divider, so the earlier ones are never shown.
+        // Only buttons after the first get a divider in front; these dividers stay visible.
         if (n > 0) {
             final View view = new View(this.getContext());
             view.setBackgroundColor(this.getResources().getColor(R.color.color_1affffff));
             this.actionLayout.addView(view, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(ScaleUtils.dpToPx(1), -1));
-            view.setVisibility(View.INVISIBLE);
-            this.divider = view;
         }
     }
     
@@ -53,6 +50,8 @@ public class IQDialogView extends LinearLayout
     private void initActionArea() {
         final View divider = new View(this.getContext());
         divider.setBackgroundColor(this.getResources().getColor(R.color.color_1affffff));
+        divider.setVisibility(View.INVISIBLE);
+        this.divider = divider;
         final FrameLayout frameLayout = new FrameLayout(this.getContext());
         frameLayout.setBackgroundColor(this.getResources().getColor(R.color.iqui_dialog_background_color));
         frameLayout.addView(divider, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ScaleUtils.dpToPx(1)));
