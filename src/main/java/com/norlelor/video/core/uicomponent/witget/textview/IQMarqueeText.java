@@ -33,6 +33,7 @@ public class IQMarqueeText extends FrameLayout {
     private int repeatLimit = 2;
     private MarqueeTextView textView;
     private String text;
+    private boolean disableMarquee;
     private static final int STATE_IDLE = 0;
     private static final int STATE_START = 1;
     private static final int STATE_SCROLLING = 2;
@@ -234,7 +235,20 @@ public class IQMarqueeText extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startMarquee();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopMarquee();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         this.selected = selected;
         if (selected) {
             startMarquee();
@@ -284,6 +298,7 @@ public class IQMarqueeText extends FrameLayout {
         }
 
         this.text = text.toString();
+        this.disableMarquee = disableMarquee;
         // maxWidth must be set (via setMaxEms) beforehand, otherwise almost any non-empty text
         // counts as overflowing.
         textView.setMarqueeText(this.text, maxWidth, disableMarquee);
@@ -303,6 +318,11 @@ public class IQMarqueeText extends FrameLayout {
     public void setTextSize(int unit, float size) {
         textView.setTextSize(unit, size);
         setMaxEms(maxEms);
+        if (text != null) {
+            String current = text;
+            text = null;
+            setText(current, disableMarquee);
+        }
     }
 
     public void setTextColor(@ColorInt int color) {
@@ -336,7 +356,7 @@ public class IQMarqueeText extends FrameLayout {
         }
 
         public void setMarqueeText(String text, int maxWidth, boolean disableMarquee) {
-            if (text == null || text.length() == 0) {
+            if (text == null) {
                 return;
             }
 
