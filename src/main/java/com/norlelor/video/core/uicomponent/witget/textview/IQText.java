@@ -64,7 +64,7 @@ public class IQText extends IQAlphaTextView {
             linearGradient = new LinearGradient(0, 0, getMeasuredWidth(), 0, gradientStart,
                     gradientEnd, Shader.TileMode.CLAMP);
         } else if (gradientOrientation == VERTICAL) {
-            linearGradient = new LinearGradient(0, 0, 0, 0 + getHeight(),
+            linearGradient = new LinearGradient(0, 0, 0, 0 + getMeasuredHeight(),
                     gradientStart, gradientEnd, Shader.TileMode.CLAMP);
         }
         mPaint.setShader(linearGradient);
