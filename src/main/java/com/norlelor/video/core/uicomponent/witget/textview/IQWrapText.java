@@ -99,7 +99,8 @@ public class IQWrapText extends IQText {
         } else {
             // With a non-exact width the wrap is measured at the available width, then shrunk to
             // the text's width but kept at least the minimum width when room allows.
-            measuredWidth = getMaxWidth() > 0 ? Math.min(getMaxWidth(), widthSize) : widthSize;
+            int maxWidth = Build.VERSION.SDK_INT >= 16 ? super.getMaxWidth() : 0;
+            measuredWidth = maxWidth > 0 ? Math.min(maxWidth, widthSize) : widthSize;
             layout.measure(measuredWidth - paddingWidth);
 
             int newWidth = (int) layout.getTextWidth() + paddingWidth;
@@ -114,7 +115,9 @@ public class IQWrapText extends IQText {
             int newHeight = (int) layout.getTextHeight() + paddingHeight;
             // When the available height is below the minimum, the text height wins over the
             // minimum.
-            if (heightSize < getSuggestedMinimumHeight()) {
+            if (heightMode == MeasureSpec.UNSPECIFIED) {
+                measuredHeight = Math.max(getSuggestedMinimumHeight(), newHeight);
+            } else if (heightSize < getSuggestedMinimumHeight()) {
                 measuredHeight = Math.min(heightSize, newHeight);
             } else {
                 measuredHeight = Math.min(heightSize, Math.max(getSuggestedMinimumHeight(), newHeight));
