@@ -141,7 +141,7 @@ public class WrapTextLayout {
 
             } else if (fit.count <= 0) {
                 break;
-            } else if (lineIndex + 1 >= maxLines) {
+            } else if (lineIndex + 1 >= maxLines || lineIndex + 1 >= lines.size()) {
 
 
                 line.ellipsize = textView.getEllipsize();
@@ -379,6 +379,11 @@ public class WrapTextLayout {
 
         updateContentWidth(measuredWidth);
         updateContentHeight();
+
+        if (drawable != null && lineCount > 0
+                && lines.get(lineCount - 1).maxWidth + getLineHeight() > measuredWidth) {
+            textHeight += lineSpacing + getLineHeight();
+        }
 
     }
 
