@@ -167,7 +167,7 @@ public class JobTaskExecutor implements TaskExecutor {
         } else if (taskPriority == 10) {
             this.highWaiting = true;
         } else {
-            this.highWaiting = true;
+            this.normalWaiting = true;
         }
     }
 
