@@ -20,7 +20,7 @@ public class JobWrapper implements Runnable {
         this.pendingRequests = new LinkedList();
     }
 
-    private JobRequest pollNext() {
+    private synchronized JobRequest pollNext() {
         return this.pendingRequests.poll();
     }
 
@@ -60,8 +60,8 @@ public class JobWrapper implements Runnable {
     }
 
     /**
-     * Synchronized, but pollNext is not, so adding while runJobs is draining the list is not
-     * guarded on that side.
+     * Synchronized, as is pollNext, so adding while runJobs is draining the list is guarded on
+     * both sides.
      */
     synchronized void addPending(LinkedList<JobRequest> requests) {
         if (requests != null) {
