@@ -49,6 +49,7 @@ public class JobScheduler implements Scheduler{
             } else {
                 // A request that reports dependencies but has no id list is dispatched at once,
                 // because nothing would ever release it.
+                jobContainer.remove(request);
                 dispatch(request);
             }
         } else {
