@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 public class DefaultThreadProvider implements ThreadProvider{
     private final MonitoredScheduledExecutor executor;
     private final NamedThreadFactory factory;
-    HandlerThread sharedThread;
+    static HandlerThread sharedThread;
 
     public DefaultThreadProvider() {
         int cpuCount = Runtime.getRuntime().availableProcessors();
