@@ -38,15 +38,17 @@ public class TaskMonitor implements  Handler.Callback {
     }
 
     /**
-     * Locks on the instance but writes static fields, so two monitors could each create a handler.
+     * Locks on the class because it writes static fields, so all monitors share one handler.
      */
     private synchronized Handler getHandler() {
-        if (handler == null) {
-            handlerThread = ThreadProviders.getProvider().getHandlerThread(false);
-            handlerThread.start();
-            handler = new Handler(handlerThread.getLooper(), this);
+        synchronized (TaskMonitor.class) {
+            if (handler == null) {
+                handlerThread = ThreadProviders.getProvider().getHandlerThread(false);
+                handlerThread.start();
+                handler = new Handler(handlerThread.getLooper(), this);
+            }
+            return handler;
         }
-        return handler;
     }
 
     public void dumpStack(Thread thread) {
