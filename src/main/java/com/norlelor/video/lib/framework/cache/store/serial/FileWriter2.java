@@ -26,7 +26,7 @@ public class FileWriter2 implements Writer<Serializable>
 	public void write(String key, Serializable data)
 	{
 		ObjectOutputStream oos = null;
-		synchronized(key)
+		synchronized(key.intern())
 		{
 			// Null data returns before any file is opened, so existing content stays.
 			if(data == null)
