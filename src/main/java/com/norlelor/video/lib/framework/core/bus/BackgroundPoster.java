@@ -38,6 +38,7 @@ final class BackgroundPoster implements Runnable, Poster {
 
     @Override
     public void run() {
+        boolean drained = false;
         try {
             try {
                 while (true) {
@@ -50,6 +51,7 @@ final class BackgroundPoster implements Runnable, Poster {
                             pendingPost = queue.poll();
                             if (pendingPost == null) {
                                 queued = false;
+                                drained = true;
                                 return;
                             }
                         }
@@ -60,9 +62,11 @@ final class BackgroundPoster implements Runnable, Poster {
                 // interrupted: stop draining, the flag is reset below
             }
         } finally {
-            // Always cleared so an interrupted or throwing run lets the next post schedule a new
-            // runner.
-            queued = false;
+            // Cleared here unless the drained exit already did so, so an interrupted or throwing
+            // run lets the next post schedule a new runner.
+            if (!drained) {
+                queued = false;
+            }
         }
     }
 
