@@ -86,12 +86,18 @@ class DiskCache extends com.norlelor.video.lib.framework.core.cache2.ext.base.Ba
 
     @Override
     public final <T> Observable<T> getObservable(final String key, final Class<T> clazz) {
-        // Runs the blocking read on the io scheduler and emits once; onComplete is never sent.
+        // Runs the blocking read on the io scheduler and emits once on a hit; a miss completes
+        // without a value, and onComplete is otherwise never sent.
         return Observable
                 .create(new ObservableOnSubscribe<T>() {
                     @Override
                             public void subscribe(ObservableEmitter<T> emitter) {
-                        emitter.onNext(get(key, clazz));
+                        T value = get(key, clazz);
+                        if (value != null) {
+                            emitter.onNext(value);
+                        } else {
+                            emitter.onComplete();
+                        }
                     }
                 })
                 .subscribeOn(Schedulers.io());
