@@ -74,15 +74,19 @@ class LruMemoryCache extends com.norlelor.video.lib.framework.core.cache2.ext.ba
             .create(new ObservableOnSubscribe<T>() {
                 @Override
                 public void subscribe(ObservableEmitter<T> emitter) {
-                    emitter.onNext(get(key, clazz));
+                    T result = get(key, clazz);
+                    if (result != null) {
+                        emitter.onNext(result);
+                    }
+                    emitter.onComplete();
                 }
             });
     }
 
     @Override
     public boolean isCached(String key) {
-        // Counts expired entries not yet removed as cached, and refreshes their LRU position.
-        return (lru.get(key) != null);
+        // Expired entries not yet removed are dropped and not counted; refreshes the LRU position.
+        return (get(key, Object.class) != null);
     }
 
     @Override
