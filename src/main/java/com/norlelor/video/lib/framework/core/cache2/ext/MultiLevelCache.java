@@ -59,7 +59,11 @@ class MultiLevelCache extends com.norlelor.video.lib.framework.core.cache2.ext.b
             .create(new ObservableOnSubscribe<T>() {
                 @Override
                 public void subscribe(ObservableEmitter<T> emitter) {
-                    emitter.onNext(get(key, clazz));
+                    T value = get(key, clazz);
+                    if (value != null) {
+                        emitter.onNext(value);
+                    }
+                    emitter.onComplete();
                 }
         })
             .subscribeOn(Schedulers.io());
