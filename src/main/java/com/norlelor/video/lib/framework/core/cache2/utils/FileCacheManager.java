@@ -48,9 +48,9 @@ public final class FileCacheManager {
                 // are then left unchanged.
                 File[] files = cacheDir.listFiles();
                 if (files != null) {
-                    // An int accumulator, so a directory over about 2 GB wraps before it is stored
-                    // into the AtomicLong.
-                    int totalSize = 0;
+                    // A long accumulator, so large directories are summed without wrapping before
+                    // being stored into the AtomicLong.
+                    long totalSize = 0;
                     int fileCount = 0;
                     for (File file : files) {
                         totalSize += fileSize(file);
