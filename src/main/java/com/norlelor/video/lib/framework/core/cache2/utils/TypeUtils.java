@@ -7,17 +7,10 @@ import java.util.Map;
 public class TypeUtils {
 
     /**
-     * Checks only interfaces declared directly on cls, so a class that is Serializable through a
-     * superclass or a subinterface returns false.
+     * Checks whether cls is Serializable, including through a superclass or a subinterface.
      */
     public static <T> boolean isSerializable(Class<T> cls) {
-        Class[] interfaces = cls.getInterfaces();
-        for (Class inter : interfaces) {
-            if (inter == Serializable.class) {
-                return true;
-            }
-        }
-        return false;
+        return Serializable.class.isAssignableFrom(cls);
     }
 
     /**
