@@ -82,13 +82,15 @@ public class OkHttpClientWrapper {
         builder.hostnameVerifier(mHostnameVerifier);
         // add logging interceptor
         LoggingInterceptor logInterceptor = new LoggingInterceptor();
-        // BODY logs full payloads in debug; otherwise only headers are logged.
+        // BODY logs full payloads in debug; otherwise the interceptor is not added.
         if (DEBUG) {
             logInterceptor.setLevel(LoggingInterceptor.Level.BODY);
         } else {
             logInterceptor.setLevel(LoggingInterceptor.Level.HEADERS);
         }
-        builder.addInterceptor(logInterceptor);
+        if (DEBUG) {
+            builder.addInterceptor(logInterceptor);
+        }
 
         mOkHttpClient = builder.build();
         mOkHttpRequestQueue = new OkHttpRequestQueue();
@@ -144,8 +146,8 @@ public class OkHttpClientWrapper {
      * @param request request of NetworkRequest, not null.
      */
     public void performRequest(OkHttpRequest<?> request) {
-        // Stays null if building the request throws, so such failures are only printed and never
-        // reach the request's listener.
+        // Stays null if building the request throws; the catch then creates the proxy to report
+        // the failure to the request's listener.
         Callback callback = null;
         try {
             Headers.Builder headerBuilder = generateRequestHeader(request.getHeaders());
@@ -164,9 +166,10 @@ public class OkHttpClientWrapper {
             call.enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
-            if (callback != null) {
-                callback.onFailure(null, new IOException(e));
+            if (callback == null) {
+                callback = new OkhttpCallbackProxy(request);
             }
+            callback.onFailure(null, new IOException(e));
         }
     }
 
@@ -197,11 +200,12 @@ public class OkHttpClientWrapper {
             callback.onResponse(call, response);
         } catch (Exception e) {
             e.printStackTrace();
-            if (callback != null) {
-                // Reached when execute throws, such as on timeout or cancel; the call is passed as
-                // null.
-                callback.onFailure(null, new IOException(e));
+            if (callback == null) {
+                callback = new OkhttpCallbackProxy(request);
             }
+            // Reached when building or execute throws, such as on timeout or cancel; the call is
+            // passed as null.
+            callback.onFailure(null, new IOException(e));
         }
     }
 
