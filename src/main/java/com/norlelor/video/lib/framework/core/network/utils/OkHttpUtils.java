@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.MediaType;
 import okhttp3.Response;
@@ -106,7 +108,8 @@ public class OkHttpUtils {
 			String value = entry.getValue();
 			
 			// replace
-			url = url.replaceAll(key + "=[^&#]*", key + "=" + value);
+			url = url.replaceAll("(?<![^?&])" + Pattern.quote(key) + "=[^&#]*",
+					Matcher.quoteReplacement(key + "=" + value));
 		}
 		
 		return url;
@@ -139,9 +142,14 @@ public class OkHttpUtils {
 			// with {y=2} gives "a?y=2&x=1".
 			urlBuilder.insert(index + 1, extraParams + "&");
 		} else {
-			// With no '?' the params are appended, after any '#' fragment if one is present.
-			urlBuilder.append("?");
-			urlBuilder.append(extraParams);
+			// With no '?' the params are added before any '#' fragment, or appended otherwise.
+			int hashIndex = urlBuilder.indexOf("#");
+			if (hashIndex >= 0) {
+				urlBuilder.insert(hashIndex, "?" + extraParams);
+			} else {
+				urlBuilder.append("?");
+				urlBuilder.append(extraParams);
+			}
 		}
 		
 	    return urlBuilder.toString();
@@ -263,7 +271,7 @@ public class OkHttpUtils {
            for (int i = 1; i < params.length; i++) {
                String[] pair = params[i].trim().split("=");
                if (pair.length == 2 && pair[0].equals("charset")) {
-                   return pair[1];
+                   return pair[1].trim().replace("\"", "");
                }
            }
            
