@@ -128,6 +128,7 @@ public class PingBack {
                 } catch (IllegalAccessException ignored) {
                 }
             }
+            mInitParams.sAbtest.putAll(params.sAbtest);
         }
         PrivateParams pp = pingbackPrivateParams;
         pp.p = mInitParams.sP2;
