@@ -22,10 +22,10 @@ public class SecretManager {
     private List<SecretModel> models = new ArrayList<>();
     private boolean apkTest = false;
     private SharedPreferences prefs = null;
-    private static SecretManager instance;
+    private static volatile SecretManager instance;
 
     public static SecretManager getInstance() {
-        // Double-checked locking on a field that is not volatile.
+        // Double-checked locking on a volatile field.
         if (instance == null) {
             synchronized (SecretManager.class) {
                 if (instance == null) {
@@ -159,10 +159,10 @@ public class SecretManager {
 
         if (apkTest || m.isRelease()) {
             // The switch is on only when the stored value equals the first allowed value. Nothing
-            // stored means off even when the default is true, and an empty value list throws.
+            // stored gives the default, and an empty value list throws.
             String ret = readProp(m.getKey()).trim();
             if (StringUtils.isEmpty(ret)) {
-                return false;
+                return Boolean.parseBoolean(m.getDefaultValue());
             }
             return m.getValue().get(0).equals(ret);
         } else {
