@@ -48,7 +48,7 @@ public class DomainPrefixUtils {
 
                 if(!StringUtils.isEmpty(host) && !host.startsWith(replacedDomain))
                 {
-                	url = url.replaceAll("://", "://"+replacedDomain);
+                	url = url.replaceFirst("://", "://"+replacedDomain);
                 }
             }
         }
