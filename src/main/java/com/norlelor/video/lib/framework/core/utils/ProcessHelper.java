@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ProcessHelper {
     private ActivityManager activityManager = (ActivityManager) AppRuntimeEnv.get().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-    private Map<Integer, List<IKillProcessListener>> killListeners = null;
+    private volatile Map<Integer, List<IKillProcessListener>> killListeners = null;
 
     /**
      * Listeners run on the caller's thread before the kill, so a listener that blocks delays the
@@ -53,11 +53,11 @@ public class ProcessHelper {
     }
 
     /**
-     * The map is created lazily without a lock, so two threads making the first call together can
-     * each create one and lose the other's listener. One pid may hold the same listener twice, and
+     * The map is created lazily under the instance lock, so concurrent first calls share one map
+     * and one list per pid. One pid may hold the same listener twice, and
      * it is then notified twice.
      */
-    public void addKillProcessListener(int pid,IKillProcessListener listener){
+    public synchronized void addKillProcessListener(int pid,IKillProcessListener listener){
         if(killListeners == null){
             killListeners = new ConcurrentHashMap<Integer, List<IKillProcessListener>>();
         }
