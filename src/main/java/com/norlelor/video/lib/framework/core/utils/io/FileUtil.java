@@ -126,6 +126,7 @@ public class FileUtil {
         try {
             writer = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
             writer.write(content == null ? "" : content);
+            writer.close();
             return true;
         } catch (IOException e) {
             LogUtils.e(TAG, "writeFile ", path, e);
