@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  */
 public class WeakJobContext implements JobContext {
 	private WeakReference<Context> contextRef;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public WeakJobContext(Context context) {
 		this.contextRef = new WeakReference<Context>(context);
