@@ -45,12 +45,14 @@ public class GroupAccountPresenter {
 
         dialog.setParams(msg);
 
-        // Clears the field on any dismissal, including by the system, so a stale dialog is never
-        // dismissed twice.
+        // Clears the field when the dialog it holds is dismissed, including by the system, so a
+        // stale dialog is never dismissed twice.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                GroupAccountPresenter.this.dialog = null;
+                if (GroupAccountPresenter.this.dialog == dialog) {
+                    GroupAccountPresenter.this.dialog = null;
+                }
             }
         });
 
