@@ -408,7 +408,7 @@ public class LoginPingback
     {
         Map<String, String> map =
                 new PingBackParams().add("t", "30")
-                        .add("rpage", pageName)
+                        .add("rpage", toRpage(pageName))
                         .add("bstp", "1")
                         .add("ce", PingBackUtils.createEventId())
                         .add("tm", String.valueOf(duration)).build();
