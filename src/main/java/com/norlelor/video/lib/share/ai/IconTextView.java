@@ -88,6 +88,9 @@ public class IconTextView extends TextView
     private int bottomInset = 0;
     private ArrayList<LineSpan> lineSpans = null;
     private String lastText = "";
+    private int lastAvailableWidth = 0;
+    private float lastTextSize = 0;
+    private Typeface lastTypeface = null;
     /**
      * Default of 3 applies only when the styled attribute is absent; the constructor overwrites it
      * from attribute index 0.
@@ -128,6 +131,9 @@ public class IconTextView extends TextView
         int lines = this.maxLines;
         if (lineSpanList.size() < this.maxLines) {
             lines = lineSpanList.size();
+        }
+        if (lines <= 0) {
+            return;
         }
         int overLines = lines - 1;
         // End indexes are inclusive, so substring needs end + 1.
@@ -277,9 +283,8 @@ public class IconTextView extends TextView
                 width = 0;
             } else {
                 width = (int)(width + Math.ceil(width_ch));
-                // The width limit also subtracts rightInset, although availableWidth already had
-                // it removed in onDraw.
-                if (width < this.availableWidth - this.rightInset)
+                // availableWidth already has both insets removed in onDraw.
+                if (width < this.availableWidth)
                 {
                     // The last character fits, so the remaining tail becomes the final line and
                     // the list returns at once.
@@ -292,9 +297,13 @@ public class IconTextView extends TextView
                 else {
                     lineno++;
                     int temp = i;
+                    // A character that overflows at the start of a line stays alone on that line.
+                    if (i == line_begin) {
+                        addLineSpan(line_begin, i, lineno, 0.0F, lineSpanList);
+                    }
                     // A character that may not end a line is pushed down to the next line by
                     // stepping back one.
-                    if (UtilsTools.isLineEndForbidden(ch)) {
+                    else if (UtilsTools.isLineEndForbidden(ch)) {
                         i--;
 
                         addLineSpan(line_begin, i, lineno, (float)(width - Math.ceil(width_ch) - this.availableWidth) / (i - line_begin), lineSpanList);
@@ -392,10 +401,14 @@ public class IconTextView extends TextView
         this.mPaint.setTextSize(this.textSize);
         this.mPaint.setColor(getCurrentTextColor());
 
-        // Lines are re-split only when the text changes, ignoring case; changes in size, width or
-        // typeface alone reuse the old spans.
-        if (!this.lastText.equalsIgnoreCase(this.text)) {
+        // Lines are re-split when the text changes, ignoring case, or when the width, text size or
+        // typeface changes.
+        if (!this.lastText.equalsIgnoreCase(this.text) || (this.lastAvailableWidth != this.availableWidth)
+                || (this.lastTextSize != this.textSize) || (this.lastTypeface != this.mPaint.getTypeface())) {
             this.lineSpans = splitLines(this.text);
+            this.lastAvailableWidth = this.availableWidth;
+            this.lastTextSize = this.textSize;
+            this.lastTypeface = this.mPaint.getTypeface();
         }
         drawLines(this.lineSpans, this.text, canvas);
 
