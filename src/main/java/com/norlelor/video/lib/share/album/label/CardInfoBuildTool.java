@@ -184,8 +184,8 @@ public class CardInfoBuildTool {
                             }
                         }
                         itemInfoModel4.setShow(showCopy);
-                        itemInfoModel4.setAction(itemInfoModel3.getAction().clone());
-                        itemInfoModel4.setData((JSONObject) itemInfoModel3.getData().clone());
+                        itemInfoModel4.setAction(itemInfoModel3.getAction() == null ? null : itemInfoModel3.getAction().clone());
+                        itemInfoModel4.setData(itemInfoModel3.getData() == null ? null : (JSONObject) itemInfoModel3.getData().clone());
                         itemInfoModel4.setData_type(itemInfoModel3.getData_type());
                         itemInfoModel4.setType(itemInfoModel3.getType());
                         itemInfoModel4.setStyle(itemInfoModel3.getStyle());
@@ -439,6 +439,7 @@ public class CardInfoBuildTool {
                             } else if ((Project.getInstance().getBuild().isSupportCustomer() || settingModel == null || settingModel.type != 230) && settingModel != null) {
                                 break;
                             }
+                            settingModel = null;
                         }
                         if (settingModel == null) {
                             break;
