@@ -324,8 +324,9 @@ public class AlbumImageLoader {
             }
 
             final Activity activity = GalaContextCompatHelper.toActivity(outer.contextHolder.get());
-            // The bitmap is not released on this path; it is simply not displayed.
+            // The bitmap is released on this path, since it is not displayed.
             if (activity == null || activity.isFinishing()) {
+                releaseBitmap(bitmap);
                 return;
             }
 
@@ -334,10 +335,11 @@ public class AlbumImageLoader {
                 @Override
                 public void run() {
                     // Checked on the UI thread because cancelAll may run after the request
-                    // finished but before this runnable executes; the bitmap is then neither shown
-                    // nor released here.
+                    // finished but before this runnable executes; the bitmap is then released
+                    // without being shown.
                     if (outer.cancelled) {
                         LogUtils.i("ImageManager", "onSuccess, but request is canceled");
+                        releaseBitmap(bitmap);
                         return;
                     }
                     outer.setViewBitmap(view, bitmap);
