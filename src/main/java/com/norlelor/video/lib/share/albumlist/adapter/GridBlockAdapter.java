@@ -91,6 +91,10 @@ public abstract class GridBlockAdapter<T> extends BlocksView.Adapter<BlocksView.
         return mIsShowLoading;
     }
 
+    private boolean isLoadingRowShown() {
+        return mIsShowLoading && (mDataList.size() > 0 || mSkeletonCount <= 0);
+    }
+
     public void showLoading(boolean isShow) {
         this.mIsShowLoading = isShow;
     }
@@ -105,7 +109,7 @@ public abstract class GridBlockAdapter<T> extends BlocksView.Adapter<BlocksView.
         // counts the loading row only while the flag is set.
         int currentPosition = getLastPosition();
 
-        if (this.isShowLoading()) {
+        if (isLoadingRowShown()) {
             notifyDataSetRemoved(currentPosition);
         }
 
@@ -117,7 +121,7 @@ public abstract class GridBlockAdapter<T> extends BlocksView.Adapter<BlocksView.
         boolean isFocusable = true;
         // Only the trailing loading row is unfocusable; this check must match the one in
         // getItemViewType.
-        if ((position == getCount() - 1) && mIsShowLoading) {
+        if ((position == getCount() - 1) && isLoadingRowShown()) {
             isFocusable = false;
         }
         return isFocusable;
@@ -240,7 +244,7 @@ public abstract class GridBlockAdapter<T> extends BlocksView.Adapter<BlocksView.
         int viewType;
         // The last position is the loading row only while loading is shown; otherwise the subclass
         // picks the type.
-        if ((position == getCount() - 1) && mIsShowLoading) {
+        if ((position == getCount() - 1) && isLoadingRowShown()) {
             viewType = VIEW_TYPE_LOADING;
         } else {
             viewType = getItemType(position);
