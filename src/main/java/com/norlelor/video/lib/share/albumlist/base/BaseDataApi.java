@@ -55,6 +55,7 @@ public abstract class BaseDataApi {
     protected int mLoadedCount;
     protected boolean mHasMore = true;
     protected List<?> mOriginalList;
+    private int mRequestGeneration;
 
     public BaseDataApi(AlbumInfoModel infoModel) {
         mInfoModel = infoModel;
@@ -107,25 +108,28 @@ public abstract class BaseDataApi {
         mIsLoading = true;
         mLoadingTag = mNewTag;
         logAndRecord(NOLOG ? null : "loadAlbumData page=" + mCurPageIndex + " tag=" + mNewTag);
-        set.loadDataAsync(mCurPageIndex, getEachPageCount(), new PageCallback(this, listener, mLoadingTag));
+        set.loadDataAsync(mCurPageIndex, getEachPageCount(),
+                new PageCallback(this, listener, mLoadingTag, mRequestGeneration));
     }
 
     private static class PageCallback implements IAlbumCallback {
         private final WeakReference<BaseDataApi> apiRef;
         private final OnAlbumFetchedListener listener;
         private final Tag tag;
+        private final int generation;
 
-        PageCallback(BaseDataApi api, OnAlbumFetchedListener listener, Tag tag) {
+        PageCallback(BaseDataApi api, OnAlbumFetchedListener listener, Tag tag, int generation) {
             this.apiRef = new WeakReference<>(api);
             this.listener = listener;
             this.tag = tag;
+            this.generation = generation;
         }
 
         @Override
         public void onSuccess(int page, List<Album> albumList) {
             BaseDataApi api = apiRef.get();
-            // a page of a tag left meanwhile is dropped
-            if (api == null || tag != api.mNewTag) {
+            // a page of a tag left or reset meanwhile is dropped
+            if (api == null || tag != api.mNewTag || generation != api.mRequestGeneration) {
                 return;
             }
             // the list items keep the server's EPG data of the page (its click opens the album)
@@ -141,7 +145,7 @@ public abstract class BaseDataApi {
         @Override
         public void onFailure(int page, ApiException error) {
             BaseDataApi api = apiRef.get();
-            if (api == null || tag != api.mNewTag) {
+            if (api == null || tag != api.mNewTag || generation != api.mRequestGeneration) {
                 return;
             }
             api.handleDataApiOnDataFail(error, listener);
@@ -177,6 +181,7 @@ public abstract class BaseDataApi {
     /** A new tag: its set, from its first page. */
     public void resetDataApi(Tag tag) {
         mNewTag = tag;
+        mRequestGeneration++;
         mAlbumSet = null;
         resetPages();
         resetChildrenApi();
