@@ -85,7 +85,7 @@ public class EpgDataData implements IData<EPGData> {
                     && "collection".equalsIgnoreCase(albumInfoModel.getDataTagResourceType())) {
                 playParams = new PlayParams();
                 playParams.playListId = albumInfoModel.getDataTagId();
-            } else if (ResourceType.COLLECTION.equals(mEpg.getEpg().getType())) {
+            } else if (EPGData.ResourceType.COLLECTION.equals(mEpg.getEpg().getType())) {
                 playParams = new PlayParams();
                 playParams.playListId = String.valueOf(mEpg.getEpg().getTvQid());
             }
