@@ -56,7 +56,7 @@ public class ParamDebugDataProvider {
     private String pressBtn;
     private String listName;
 
-    private static ParamDebugDataProvider instance;
+    private static volatile ParamDebugDataProvider instance;
 
     public ParamDebugDataProvider() {
         optimItemList = new ArrayList<PDOptimItemModel>();
@@ -128,7 +128,7 @@ public class ParamDebugDataProvider {
 
     /**
      * Nulls the edit maps, so later callers must recreate them before use; addToModifiedList does,
-     * clearFunctionModeInfo does not.
+     * clearFunctionModeInfo checks them for null.
      */
     private void releaseCaches() {
         if(lastBaseModifiedMap != null){
@@ -188,7 +188,7 @@ public class ParamDebugDataProvider {
     }
     
     /**
-     * Double-checked lazy init; instance is not volatile, and clear() resets it so the next call
+     * Double-checked lazy init; instance is volatile, and clear() resets it so the next call
      * builds a fresh provider.
      */
     public static ParamDebugDataProvider get() {
@@ -228,11 +228,18 @@ public class ParamDebugDataProvider {
         if(hasModifiedDebugParam()){
             fetchModifiedList();
             if (isOptimItemList()) {
-                // optimItemMap is null unless initData was called with the optim list name, so
-                // saved optim edits would then throw NullPointerException.
+                // optimItemMap is null unless initData was called with the optim list name; saved
+                // optim edits replace the matching items in optimItemList.
                 if (lastOptimModifiedMap != null && lastOptimModifiedMap.size() > 0) {
                     for (Map.Entry entry : lastOptimModifiedMap.entrySet()) {
-                        ((Map) optimItemMap).put(entry.getKey(), entry.getValue());
+                        if (optimItemMap != null) {
+                            ((Map) optimItemMap).put(entry.getKey(), entry.getValue());
+                        }
+                        for (int i = 0; optimItemList != null && i < optimItemList.size(); i++) {
+                            if (entry.getKey().equals(optimItemList.get(i).getOptimName())) {
+                                optimItemList.set(i, (PDOptimItemModel) entry.getValue());
+                            }
+                        }
                     }
                 }  
             } else {
@@ -310,17 +317,17 @@ public class ParamDebugDataProvider {
     }
     
     /**
-     * Both last maps and modifiedBaseMap must be non-null here; after releaseCaches or with
-     * nothing saved this throws NullPointerException.
+     * Loads saved edits from disk when needed; any map that is still null is skipped.
      */
     public void clearFunctionModeInfo() {
-        if ((lastBaseModifiedMap.get(ParamDebugConstance.APK_REDUCED_MODE)) != null
-                || (modifiedBaseMap.get(ParamDebugConstance.APK_REDUCED_MODE)) != null) {
+        loadModifiedFromDisk();
+        if ((lastBaseModifiedMap != null && lastBaseModifiedMap.get(ParamDebugConstance.APK_REDUCED_MODE) != null)
+                || (modifiedBaseMap != null && modifiedBaseMap.get(ParamDebugConstance.APK_REDUCED_MODE) != null)) {
             //删除云旬指令清除指令 
             FunctionModeHelper.removeModel("reducedConfigList");
         }
-        if ((lastOptimModifiedMap.get(ParamDebugConstance.APK_FORCE_LOW_MEMORY_OPTIM)) != null
-                || (modifiedBaseMap.get(ParamDebugConstance.APK_FORCE_LOW_MEMORY_OPTIM)) != null) {
+        if ((lastOptimModifiedMap != null && lastOptimModifiedMap.get(ParamDebugConstance.APK_FORCE_LOW_MEMORY_OPTIM) != null)
+                || (modifiedBaseMap != null && modifiedBaseMap.get(ParamDebugConstance.APK_FORCE_LOW_MEMORY_OPTIM) != null)) {
             //删除云旬指令清除指令
             FunctionModeHelper.removeModel("lowPerformanceConfigList");
         }
