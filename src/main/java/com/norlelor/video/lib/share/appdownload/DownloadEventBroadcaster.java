@@ -120,7 +120,7 @@ public class DownloadEventBroadcaster
         Iterator<IDownloadListener> iterator;
         synchronized (this.lock) {
             this.state = 32;
-            long percent = 100L * downloaded / total;
+            long percent = total > 0 ? 100L * downloaded / total : 0L;
             this.resumable = resumable;
             this.speed = speed;
             this.downloaded = downloaded;
