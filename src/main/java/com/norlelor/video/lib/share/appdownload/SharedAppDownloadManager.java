@@ -169,7 +169,7 @@ public class SharedAppDownloadManager
 
         @Override
         public void onProgress(DownloadItem downloadItem, long downloaded, long total, long speed, boolean isSupportResume) {
-            LogUtils.i("SharedAppDownloadManager", "onProgress, progress=" + (int)(downloaded * 100L / total));
+            LogUtils.i("SharedAppDownloadManager", "onProgress, progress=" + (total > 0 ? (int)(downloaded * 100L / total) : 0));
         }
 
         @Override
