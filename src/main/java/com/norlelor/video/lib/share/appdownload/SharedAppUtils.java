@@ -136,9 +136,12 @@ public class SharedAppUtils {
     }
 
     public static void launchApp(Context context, String packageName) {
-        // getLaunchIntentForPackage returns null when the package has no launch entry, and that
-        // null is passed straight to startActivity.
+        // getLaunchIntentForPackage returns null when the package has no launch entry, and then
+        // nothing is started.
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent == null) {
+            return;
+        }
         context.startActivity(launchIntent);
     }
 
