@@ -217,7 +217,8 @@ public class CardCacheManager {
             }
             long time = System.currentTimeMillis();
             LogUtils
-                    .d("UikitDataCache", new Object[] { "writeDisk of sourceID: ", sourceId, ",size: ", Integer.valueOf(page.getCards().size()) });
+                    .d("UikitDataCache", new Object[] { "writeDisk of sourceID: ", sourceId, ",size: ",
+                            page == null || page.getCards() == null ? "null" : Integer.valueOf(page.getCards().size()) });
             CacheHelper.getDiskCache().put(cacheFileName(sourceId), page);
             LogUtils.d("UikitDataCache", new Object[] { "writeDisk cost: ", Long.valueOf(System.currentTimeMillis() - time) });
         } catch (Exception e) {
