@@ -81,12 +81,15 @@ public class ColumnGroupCard extends Card {
             return;
         }
         updateMoreActionData(item247);
+        int index247 = getBody().getItems().indexOf(item247);
         getBody().getItems().remove(item247);
         // The 247 item goes back in at the last allowed slot and the list is cut to curSize. With
         // curSize 8 and 10 items left, it lands at index 7 and the list keeps 8 items.
         if (curSize < ListUtils.getCount(getBody().getItems())) {
             getBody().getItems().add(curSize - 1, item247);
             getBody().setItems(getBody().getItems().subList(0, curSize));
+        } else {
+            getBody().getItems().add(index247, item247);
         }
     }
 
