@@ -337,6 +337,7 @@ public class MovieMagicCard extends ColumnGroupCard implements PingbackParamsPro
                 pageIndex = 0;
                 magicItems = list;
             }
+            pageItemIds.clear();
             buildPageItemIds();
         }
         // The model is filled before super.setModel runs, so the base class groups the trimmed 12
