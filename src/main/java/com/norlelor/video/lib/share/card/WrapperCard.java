@@ -71,9 +71,10 @@ public class WrapperCard extends Card {
         super.setModel(model);
 
         if (invalid()) {
-            // The body is emptied so that the card shows nothing. The old wrapperItem is kept,
-            // though, so the line count stays 1.
+            // The body is emptied so that the card shows nothing. The old wrapperItem is dropped
+            // as well, so the line count becomes 0.
             getBody().clear();
+            this.wrapperItem = null;
             return;
         }
 
@@ -92,6 +93,8 @@ public class WrapperCard extends Card {
             wrapperItem.assignParent(this);
             // The body's items are replaced by the single wrapper item.
             setItem(wrapperItem);
+        } else {
+            this.wrapperItem = null;
         }
     }
 
