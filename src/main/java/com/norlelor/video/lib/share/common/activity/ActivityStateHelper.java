@@ -78,8 +78,9 @@ public class ActivityStateHelper {
         int count = 0;
         for (WeakReference<Activity> activityRef : activityRefs) {
             Activity activity = activityRef.get();
-            // Cleared references are skipped and not counted.
+            // Cleared references are skipped but still take a list position.
             if (activity == null) {
+                index++;
                 continue;
             }
 
