@@ -48,6 +48,12 @@ public class BrandShowDialog extends DialogFragment implements DialogInterface.O
 
     private List<Drawable> drawables = new ArrayList<>();
 
+    private List<Integer> drawableIndexes = new ArrayList<>();
+
+    private int failedCount;
+
+    private boolean imagesRequested;
+
     private boolean dataReady;
 
     private static final int AUTO_FLIP_INTERVAL = 8 * 1000; // ms
@@ -79,25 +85,27 @@ public class BrandShowDialog extends DialogFragment implements DialogInterface.O
             @Override
             public void onFailure(ImageRequest request, Exception e) {
                 LogUtils.w(TAG, "loadImage fail, url is null.", e);
+                failedCount++;
+                onSuccess(request, null);
             }
 
             @Override
             public void onSuccess(ImageRequest request, Bitmap result) {
                 if (result != null) {
-                    // Inserts at the request index while it is inside the list, so the order
-                    // roughly follows the URL order. Bitmaps that arrive after a later index fall
-                    // back to being appended.
-                    if (index <= drawables.size() - 1) {
-                        drawables.add(index, new BitmapDrawable(result));
-                    } else {
-                        drawables.add(new BitmapDrawable(result));
+                    // Inserts before the first drawable with a larger request index, so the order
+                    // follows the URL order.
+                    int pos = 0;
+                    while (pos < drawableIndexes.size() && drawableIndexes.get(pos) < index) {
+                        pos++;
                     }
+                    drawableIndexes.add(pos, index);
+                    drawables.add(pos, new BitmapDrawable(result));
                 }
 
-                // Views are filled only after the last image arrives and while the dialog and host
-                // are still alive. A failed or empty URL never adds a drawable, so the count then
+                // Views are filled only after the last image arrives or fails and while the dialog
+                // and host are still alive. An empty URL never adds a drawable, so the count then
                 // never matches and the progress bar stays.
-                if (drawables.size() == imageUrls.size() && !dismissed && hostActivity != null && !hostActivity.isFinishing()) {
+                if (drawables.size() + failedCount == imageUrls.size() && !dismissed && hostActivity != null && !hostActivity.isFinishing()) {
                     LogUtils.i(TAG, "flipperView.getCount(), index -> ", index);
 
                     flipperView.setData(drawables);
@@ -197,6 +205,7 @@ public class BrandShowDialog extends DialogFragment implements DialogInterface.O
         super.onDismiss(dialog);
         LogUtils.d(TAG, "onDismiss");
         dismissed = true;
+        handler.removeCallbacks(autoFlipTask);
     }
 
     @Override
@@ -241,9 +250,10 @@ public class BrandShowDialog extends DialogFragment implements DialogInterface.O
         }
         try {
             Activity hostActivity = getActivity();
-            if (hostActivity != null && !hostActivity.isFinishing()) {
-                // Images are requested on every onStart. A restart loads them again and adds more
+            if (hostActivity != null && !hostActivity.isFinishing() && !imagesRequested) {
+                // Images are requested on the first onStart only, so a restart does not add more
                 // drawables to the same list.
+                imagesRequested = true;
                 loadImages();
             }
         } catch (Exception e) {
