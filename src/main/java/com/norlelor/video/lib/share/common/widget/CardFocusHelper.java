@@ -1,7 +1,11 @@
 package com.norlelor.video.lib.share.common.widget;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,7 +54,34 @@ public class CardFocusHelper {
         synchronized (sHelpers) {
             sHelpers.put(focusView.getContext(), helper);
         }
+        releaseOnDestroy(focusView.getContext(), helper);
         return helper;
+    }
+
+    private static void releaseOnDestroy(Context context, final CardFocusHelper helper) {
+        Context c = context;
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        if (!(c instanceof Activity) || ((Activity) c).getApplication() == null) {
+            return;
+        }
+        final Activity activity = (Activity) c;
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    app.unregisterActivityLifecycleCallbacks(this);
+                    helper.destroy();
+                }
+            }
+        });
     }
 
     public static CardFocusHelper get(Context context) {
