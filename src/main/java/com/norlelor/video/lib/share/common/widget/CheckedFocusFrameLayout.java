@@ -7,10 +7,19 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.norlelor.video.lib.share.common.widget.checkable.CheckedFrameLayout;
 
 public class CheckedFocusFrameLayout extends CheckedFrameLayout {
+    private final ViewTreeObserver.OnGlobalFocusChangeListener mGlobalFocusListener =
+            new ViewTreeObserver.OnGlobalFocusChangeListener() {
+                @Override
+                public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+                    setChecked(hasFocus());
+                }
+            };
+
     public CheckedFocusFrameLayout(Context context) {
         super(context);
     }
@@ -42,6 +51,18 @@ public class CheckedFocusFrameLayout extends CheckedFrameLayout {
         // Runs after the base call so hasFocus() already sees the newly focused descendant and the
         // layout stays checked while focus moves among children.
         setChecked(hasFocus());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(mGlobalFocusListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(mGlobalFocusListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
