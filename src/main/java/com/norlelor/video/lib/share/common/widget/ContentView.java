@@ -171,8 +171,10 @@ public class ContentView extends ViewAnimator implements View.OnClickListener {
      * @param attrs   attrs
      */
     protected void init(Context context, AttributeSet attrs) {
-        // Without attributes the resource ids stay 0, so no empty, error or loading layout is
-        // inflated unless a stub with its own layout is used.
+        // Without attributes the default empty, error and loading layouts are used.
+        emptyResId = defaultEmptyResId;
+        errorResId = defaultErrorResId;
+        loadingResId = defaultLoadingResId;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, com.norlelor.video.lib.share.R.styleable.ContentView);
             emptyResId = a.getResourceId(0, defaultEmptyResId);
