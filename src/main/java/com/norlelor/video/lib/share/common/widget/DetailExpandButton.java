@@ -119,6 +119,7 @@ public class DetailExpandButton extends LinearLayout {
         // Needs registerController first; with no controller this call throws.
         layoutController.notifyCapsule();
         this.expanded = false;
+        this.expandDelayedPending = false;
     }
 
     /**
