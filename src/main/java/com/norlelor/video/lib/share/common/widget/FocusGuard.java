@@ -37,6 +37,9 @@ public class FocusGuard {
         // Focus moves to the target only after the delay; if the guard loses focus first, the
         // pending handover is cancelled.
         if (target != null && timeoutMillis > 0) {
+            if (pendingRunnable != null) {
+                handler.removeCallbacks(pendingRunnable);
+            }
             handler.postDelayed(pendingRunnable = new Runnable() {
                 @Override
                 public void run() {
