@@ -46,6 +46,7 @@ public class KnowledgeCourseItemView extends FrameLayout {
     private String title;
     private String totalTime;
     boolean playing = false;
+    private IData cornerData;
 
     public KnowledgeCourseItemView(Context context) {
         this(context, null);
@@ -132,6 +133,7 @@ public class KnowledgeCourseItemView extends FrameLayout {
     public void setCorner(final IData data) {
         // Corner priority is prevue first, then dubo, then the champion badge. Only one is
         // applied, and with none of them the current corner is left unchanged.
+        cornerData = data;
         boolean isDubo = data.getCornerStatus(2);
         final String champion = data.getField(8);
         Album album = data.getAlbum();
@@ -147,12 +149,12 @@ public class KnowledgeCourseItemView extends FrameLayout {
         } else if (isDubo) {
             setCornerDrawable(ImageCacheUtil.getCornerDuboDrawable());
         } else if (!TextUtils.isEmpty(champion)) {
-            // The drawable arrives asynchronously. If field 8 of data has changed meanwhile (for
-            // example the view was rebound), the result is stale and dropped.
+            // The drawable arrives asynchronously. If the view was rebound to other data, or field 8
+            // of data has changed meanwhile, the result is stale and dropped.
             VipCornerProviderImpl.get().getDrawable(album, champion, new VipCornerProvider.ICallBack() {
                 @Override
                 public void onSuccess(Drawable drawable) {
-                    if (!StringUtils.equals(data.getField(8), champion)) {
+                    if (cornerData != data || !StringUtils.equals(data.getField(8), champion)) {
                         return;
                     }
 
