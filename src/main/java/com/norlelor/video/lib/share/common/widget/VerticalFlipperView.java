@@ -38,11 +38,12 @@ public class VerticalFlipperView extends ViewSwitcher implements
 	private ItemShowListener itemShowListener;
 
 	/**
-	 * This constructor never calls initialize, so no view factory is installed and context stays
-	 * null; makeView and the flips need both.
+	 * This constructor calls initialize, so the view factory is installed and context is set;
+	 * makeView and the flips need both.
 	 */
 	public VerticalFlipperView(Context context) {
 		super(context, null);
+		initialize(context);
 	}
 
 	public VerticalFlipperView(Context context, AttributeSet attrs) {
@@ -221,6 +222,7 @@ public class VerticalFlipperView extends ViewSwitcher implements
 	 */
 	public void setData(@NonNull List<Drawable> pics) {
 		this.drawables = pics;
+		this.currentIndex = 0;
 		showFirstItem();
 	}
 
