@@ -152,7 +152,7 @@ public class VerticalMarqueeView extends TextSwitcher {
 
     /**
      * Sets the view width to the widest notice measured at the current text size, so single-line
-     * text is not cut off. It needs layout params to be present already.
+     * text is not cut off. Layout params are created when none are present yet.
      */
     private void adjustWidth() {
         float width = 0f;
@@ -163,6 +163,9 @@ public class VerticalMarqueeView extends TextSwitcher {
             width = width > tempWidth ? width : tempWidth;
         }
         ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams((int) width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
         params.width = (int) width;
         setLayoutParams(params);
     }
