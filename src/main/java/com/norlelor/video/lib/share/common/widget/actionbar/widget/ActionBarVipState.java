@@ -141,7 +141,7 @@ public class ActionBarVipState
     }else if (domain_configuration_name.equals("migu.province.gansu"))
     {
       partner_code = "GSYD";
-    }else if (domain_configuration_name.equals("migu.province.qinghai"))
+    }else if (domain_configuration_name.equals("migu.base.qinghai"))
     {
       partner_code = "QHYD";
     }else if (domain_configuration_name.equals("migu.province.guizhou"))
