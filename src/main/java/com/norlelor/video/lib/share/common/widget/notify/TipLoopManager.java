@@ -36,8 +36,8 @@ public class TipLoopManager {
     private ArrayList<ActionBarVipTipModel> tipModels = new ArrayList<ActionBarVipTipModel>();
 
     /**
-     * Starts at -1 so the first advance lands on index 0; reset sets it to 0, so after a stop the
-     * next first tip shown is index 1 when there are two or more models.
+     * Starts at -1 so the first advance lands on index 0; reset sets it back to -1, so after a stop
+     * the next first tip shown is index 0 again.
      */
     private int playIndex = -1;
     private long playerEnterTime;
@@ -54,8 +54,10 @@ public class TipLoopManager {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        tipModels.clear();
-        playIndex = 0;
+        synchronized (this) {
+            tipModels.clear();
+            playIndex = -1;
+        }
         started = false;
     }
     
@@ -84,11 +86,17 @@ public class TipLoopManager {
      * clear the old tip.
      */
     private void showCurrentTip() {
-        advanceIndex();
-        LogUtils.i(TAG, "will show vip tip at ", playIndex);
+        ActionBarVipTipModel current = null;
+        synchronized (this) {
+            advanceIndex();
+            LogUtils.i(TAG, "will show vip tip at ", playIndex);
+            if (!ListUtils.isEmpty(tipModels)) {
+                current = tipModels.get(playIndex);
+            }
+        }
         String code = null;
-        if (!ListUtils.isEmpty(tipModels)) {
-            ActionBarVipTipModel model = tipModels.get(playIndex);
+        if (current != null) {
+            ActionBarVipTipModel model = current;
             code = model.code;            
             GetInterfaceTools.getActionBarVipTipPingback().setCode(code);
             ExtendDataBus.getInstance().postStickyValue(model);
@@ -178,9 +186,11 @@ public class TipLoopManager {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        tipModels.clear();
-        if (!ListUtils.isEmpty(models)) {
-            tipModels.addAll(models);
+        synchronized (this) {
+            tipModels.clear();
+            if (!ListUtils.isEmpty(models)) {
+                tipModels.addAll(models);
+            }
         }
         if (tipModels.size() > 0) {
             LogUtils.i(TAG, "mTipModels size > 0,so begin loop");
