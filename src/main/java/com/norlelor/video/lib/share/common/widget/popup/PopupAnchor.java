@@ -356,7 +356,9 @@ public class PopupAnchor {
         if (popupWindow == null) {
             return false;
         }
-        return shown;
+        // A requested show still waiting for its anchor counts (contentView is set once it is
+        // placed); a placed popup counts only while its window is showing.
+        return shown && (contentView == null || popupWindow.isShowing());
     }
     /**
      * Public method for showing popup window, will always run on main app thread
