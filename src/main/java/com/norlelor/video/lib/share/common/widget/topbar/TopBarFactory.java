@@ -131,23 +131,18 @@ public class TopBarFactory {
     }
 
     /**
-     * The record name is tied to needLoginView(), yet the show* methods add TopBarRecordItem
-     * unconditionally. On operator builds the name lists therefore leave out an item that is still
-     * shown.
+     * The record name is always present, as the show* methods add TopBarRecordItem
+     * unconditionally.
      */
     private static Pair<Class<? extends BaseTopBarItem>, String> getRecordItemName() {
-        return needLoginView()
-                ? new Pair<Class<? extends BaseTopBarItem>, String>(TopBarRecordItem.class, TopBarRecordItem.TOP_BAR_TIME_NAME_RECORD)
-                : null;
+        return new Pair<Class<? extends BaseTopBarItem>, String>(TopBarRecordItem.class, TopBarRecordItem.TOP_BAR_TIME_NAME_RECORD);
     }
 
     /**
-     * The search name is also tied to needLoginView(), not to any search flag.
+     * The search name is also always present, not tied to any search flag.
      */
     private static Pair<Class<? extends BaseTopBarItem>, String> getSearchItemName() {
-        return needLoginView()
-                ? new Pair<Class<? extends BaseTopBarItem>, String>(TopBarSearchItem.class, TopBarSearchItem.TOP_BAR_TIME_NAME_SEARCH)
-                : null;
+        return new Pair<Class<? extends BaseTopBarItem>, String>(TopBarSearchItem.class, TopBarSearchItem.TOP_BAR_TIME_NAME_SEARCH);
     }
 
     private static Pair<Class<? extends BaseTopBarItem>, String> getLoginItemName() {
