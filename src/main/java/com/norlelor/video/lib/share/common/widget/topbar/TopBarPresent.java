@@ -337,22 +337,21 @@ class TopBarPresent implements ITopBarPresent, SkinUpdateListener,
     }
 
     /**
-     * Supplies a default when no item answered, so primitive returns are not null. The ints it
-     * returns for byte, char, short, long, float and double are boxed as Integer, so unboxing them
-     * into the declared type may fail.
+     * Supplies a default when no item answered, so primitive returns are not null. Each default
+     * is boxed as the declared primitive type.
      */
     private Object checkReturn(Method method, Object res) {
         if (res != null) {
             return res;
         }
         if (method.getReturnType() == byte.class) {
-            return 0;
+            return (byte) 0;
         }
         if (method.getReturnType() == char.class) {
-            return 0;
+            return (char) 0;
         }
         if (method.getReturnType() == short.class) {
-            return 0;
+            return (short) 0;
         }
         if (method.getReturnType() == int.class) {
             return 0;
@@ -361,13 +360,13 @@ class TopBarPresent implements ITopBarPresent, SkinUpdateListener,
             return false;
         }
         if (method.getReturnType() == long.class) {
-            return 0;
+            return 0L;
         }
         if (method.getReturnType() == float.class) {
-            return 0;
+            return 0f;
         }
         if (method.getReturnType() == double.class) {
-            return 0;
+            return 0d;
         }
         return null;
     }
@@ -414,7 +413,11 @@ class TopBarPresent implements ITopBarPresent, SkinUpdateListener,
             methodList = new ArrayList<>();
             itemMethods.put(method, methodList);
             for (BaseTopBarItem item : items) {
-                res = findAndInvokeMethod(methodList, item, method, args);
+                int matched = methodList.size();
+                Object itemRes = findAndInvokeMethod(methodList, item, method, args);
+                if (methodList.size() > matched) {
+                    res = itemRes;
+                }
             }
         }
 
