@@ -16,26 +16,30 @@ public class AsyncProcessor {
     private BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
 
     private boolean hasSyncBarrier = false;
+    private int syncBarrierCount = 0;
 
     /**
      * Drains the whole queue onto the main looper, keeping enqueue order.
      */
-    public void doPendingRunnable() {
-        while (queue.size() > 0) {
-            mHandler.post(queue.poll());
+    public synchronized void doPendingRunnable() {
+        Runnable pending;
+        while ((pending = queue.poll()) != null) {
+            mHandler.post(pending);
         }
     }
 
     public void enqueue(Runnable runnable) {
-        queue.add(runnable);
+        synchronized (this) {
+            queue.add(runnable);
 
-        // While a barrier is pending, runnables only wait in the queue; the barrier task drains
-        // them when it finishes.
-        if (hasSyncBarrier) {
-            return;
+            // While a barrier is pending, runnables only wait in the queue; the barrier task drains
+            // them when it finishes.
+            if (hasSyncBarrier) {
+                return;
+            }
+
+            doPendingRunnable();
         }
-
-        doPendingRunnable();
     }
 
     /**
@@ -43,7 +47,10 @@ public class AsyncProcessor {
      * enqueue calls wait for it.
      */
     public void postSyncBarrier(Runnable runnable) {
-        hasSyncBarrier = true;
+        synchronized (this) {
+            syncBarrierCount++;
+            hasSyncBarrier = true;
+        }
 
         final HandlerThread handlerThread = new HandlerThread("TopBar-AsyncProcessor");
         handlerThread.start();
@@ -54,11 +61,15 @@ public class AsyncProcessor {
             public void run() {
                 runnable.run();
 
-                // Cleared before draining so anything enqueued from now on is posted at once
-                // rather than left queued.
-                hasSyncBarrier = false;
-
-                doPendingRunnable();
+                // Cleared once the last barrier finishes, before draining, so anything enqueued
+                // from now on is posted at once rather than left queued.
+                synchronized (AsyncProcessor.this) {
+                    syncBarrierCount--;
+                    hasSyncBarrier = syncBarrierCount > 0;
+                    if (!hasSyncBarrier) {
+                        doPendingRunnable();
+                    }
+                }
 
                 // Each barrier starts its own thread, so it is quit here to release it.
                 handlerThread.quit();
