@@ -200,6 +200,7 @@ public class TopBarBrandLogoItem extends BaseTopBarItem implements IBrandLogoCon
     public void updateItemView() {
         // When disabled or not requested the view is hidden, so nothing is loaded.
         if (mIsShowBrand && mBrandEnabled) {
+            showBrandView();
             setBrandImage();
         } else {
             hideBrandView();
