@@ -207,7 +207,7 @@ public class TopBarDvbHomeVersionStatusItem extends BaseTopBarItem implements IH
             this.switchModeGuideView.setVisibility(View.VISIBLE);
             return;
         }
-        this.statusLayout.setVisibility(View.VISIBLE);
+        this.statusLayout.setVisibility(Project.getInstance().getBuild().isHomeVersion() ? View.VISIBLE : View.GONE);
         this.switchModeGuideView.setVisibility(View.GONE);
     }
 
