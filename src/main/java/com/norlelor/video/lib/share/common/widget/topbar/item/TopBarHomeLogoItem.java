@@ -207,6 +207,7 @@ public class TopBarHomeLogoItem extends BaseTopBarItem implements IHomeLogoContr
     @Override
     public void onDetach() {
         super.onDetach();
+        mHandler.removeMessages(1);
     }
 
     @Override
@@ -274,6 +275,9 @@ public class TopBarHomeLogoItem extends BaseTopBarItem implements IHomeLogoContr
 
     			@Override
     			public void onResponse(Bitmap aBitmap) {
+    				if (switchModeGuideShowed) {
+    					return;
+    				}
     				if (aBitmap != null) {
     					setLogo(new BitmapDrawable(aBitmap));
     				} else {
