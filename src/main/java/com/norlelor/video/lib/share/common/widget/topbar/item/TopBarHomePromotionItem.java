@@ -435,6 +435,9 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
         // Focus changes are ignored while the gift layout is hidden. That means no zoom, no prompt
         // and no focus callback.
         if (!isGiftViewVisibility()){
+            if (!b) {
+                hideTopBarGiftPromptView();
+            }
             return;
         }
         AnimationUtil.zoomAnimation(giftView, b, 1.1f, ActionBarAnimaitonUtils.getDelay());
@@ -633,7 +636,7 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
                     //点击上报
                     ToolBarPingBackHelper.sendTopEntryClickPingback(promotionResData, context);
                     if (onItemClickListener != null){
-                        onItemClickListener.onItemClick(getClass(),pingbackParams,promotionItem.getItemView());
+                        onItemClickListener.onItemClick(TopBarHomePromotionItem.class,pingbackParams,promotionItem.getItemView());
                     }
                 }
             });
@@ -745,7 +748,7 @@ public class TopBarHomePromotionItem extends BaseTopBarItem implements GiftIconH
                     //点击上报
                     ToolBarPingBackHelper.sendInactiveUserTopPromotionClickPingBack(String.valueOf(inactiveUserEvent.posValue.activityId),context);
                     if (onItemClickListener != null){
-                        onItemClickListener.onItemClick(getClass(),pingbackParams,promotionItem.getItemView());
+                        onItemClickListener.onItemClick(TopBarHomePromotionItem.class,pingbackParams,promotionItem.getItemView());
                     }
                 }
             });
