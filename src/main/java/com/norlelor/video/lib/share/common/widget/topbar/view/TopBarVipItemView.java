@@ -48,6 +48,18 @@ public class TopBarVipItemView extends FrameLayout {
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
+     * Separate main-looper handler for the delayed start queued by showVipTipInfo.
+     */
+    private Handler mTipHandler = new Handler(Looper.getMainLooper());
+    private boolean mTipStartPending = false;
+    private final Runnable mTipStartRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mTipStartPending = false;
+            startMarquee();
+        }
+    };
+    /**
      * At most 3 delayed marquee starts per window-focus period; the count resets when window focus
      * is lost.
      */
@@ -223,11 +235,37 @@ public class TopBarVipItemView extends FrameLayout {
             mHasMarqueeCount = 0;
             getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
             mHandler.removeCallbacksAndMessages(null);
+            mTipHandler.removeCallbacks(mTipStartRunnable);
         } else {
             // 重启跑马灯
             getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
             getViewTreeObserver().addOnGlobalFocusChangeListener(mListener);
+            if (mTipStartPending) {
+                mTipHandler.removeCallbacks(mTipStartRunnable);
+                mTipHandler.postDelayed(mTipStartRunnable, MARQUEE_START_DELAY);
+            }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hasWindowFocus()) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
+            getViewTreeObserver().addOnGlobalFocusChangeListener(mListener);
+            if (mTipStartPending) {
+                mTipHandler.removeCallbacks(mTipStartRunnable);
+                mTipHandler.postDelayed(mTipStartRunnable, MARQUEE_START_DELAY);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
+        mHandler.removeCallbacksAndMessages(null);
+        mTipHandler.removeCallbacks(mTipStartRunnable);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -291,9 +329,9 @@ public class TopBarVipItemView extends FrameLayout {
      */
     public void setIconDrawableWidth(int dimenresId) {
         ViewGroup.LayoutParams lp = mIconView.getLayoutParams();
-        // Changes the layout params in place without requestLayout, so the width shows on the next
-        // layout pass.
+        // Changes the layout params in place and requests a layout so the new width is applied.
         lp.width = mContext.getResources().getDimensionPixelSize(dimenresId);
+        mIconView.requestLayout();
     }
 
     /**
@@ -382,14 +420,13 @@ public class TopBarVipItemView extends FrameLayout {
             setSplitImageViewVisibility(View.GONE);
         }
 
-        // A fresh handler, so this task is not removed by mHandler.removeCallbacksAndMessages and
-        // still runs after window focus loss.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startMarquee();
-            }
-        }, MARQUEE_START_DELAY);
+        // A separate handler, so this task is not removed by mHandler.removeCallbacksAndMessages;
+        // it is held back while the window is unfocused.
+        mTipHandler.removeCallbacks(mTipStartRunnable);
+        mTipStartPending = true;
+        if (hasWindowFocus()) {
+            mTipHandler.postDelayed(mTipStartRunnable, MARQUEE_START_DELAY);
+        }
     }
 
     public void startAnimation(boolean hasFocus){
