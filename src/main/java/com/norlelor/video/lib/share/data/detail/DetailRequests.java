@@ -563,7 +563,7 @@ class DetailRequests {
                 public void onException(com.norlelor.tvapi.tv3.ApiException e) {
                     ObserverHelper.onError(observer, new ApiException(e.toString(), e.getCode(), String.valueOf(e.getHttpCode()), e.getUrl()));
                 }
-            }, user_id, device_id);
+            }, "post", user_id, device_id);
             return;
         }
         ITVApi.userRelateDeviceApi().callAsync(new IApiCallback<SubcribeResult>() {
@@ -594,7 +594,7 @@ class DetailRequests {
                 public void onException(com.norlelor.tvapi.tv3.ApiException e) {
                     ObserverHelper.onError(observer, new ApiException(e.toString(), e.getCode(), String.valueOf(e.getHttpCode()), e.getUrl()));
                 }
-            }, user_id, device_id);
+            }, "delete", user_id, device_id);
             return;
         }
         ITVApi.userRelateDeviceApi().callAsync(new IApiCallback<SubcribeResult>() {
