@@ -112,13 +112,12 @@ public class EpgResult {
         if (segments != null && segments.length > 0) {
             for (i = 0; i < segments.length; i++) {
                 String[] tmpValue = segments[i].split("_");
-                // Segments without exactly one underscore are dropped, but the comma is still
-                // decided by position, so a skipped last segment leaves a trailing comma, e.g.
-                // "1_a,bad" gives "a,".
+                // Segments without exactly one underscore are dropped, and a comma is only
+                // written between kept values, e.g. "1_a,bad" gives "a".
                 if (tmpValue != null && tmpValue.length == 2) {//['tag_id', 'tag_value']
-                    sb.append(tmpValue[1]);
-                    if (i < segments.length - 1)
+                    if (sb.length() > 0)
                         sb.append(",");
+                    sb.append(tmpValue[1]);
                 }
             }
         }
