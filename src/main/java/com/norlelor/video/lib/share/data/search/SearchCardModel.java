@@ -413,7 +413,8 @@ public abstract class SearchCardModel {
     }
 
     protected String getStages() {
-        return merge(R.string.search_card_update, dateToStr2(getDate(mData.getPublishTime())) + "期");
+        String date = dateToStr2(getDate(mData.getPublishTime()));
+        return merge(R.string.search_card_update, date == null ? null : date + "期");
     }
 
     public String getTitle() {
