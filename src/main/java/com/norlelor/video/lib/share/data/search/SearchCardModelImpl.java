@@ -102,7 +102,10 @@ public class SearchCardModelImpl extends SearchCardModel {
         String time = mData.getPublishTime();
         LogUtils.d(TAG, "getStages()>publishTime =  " + time);
         // Short publish times under 6 characters are shown raw instead of parsed as a date; an
-        // empty or null time makes the first branch show just the period suffix ("期" or "null期").
-        return time == null || time.isEmpty() || time.length()<6 ? merge(R.string.search_card_update, time + "期") : merge(R.string.search_card_update, dateToStr2(getDate(mData.getPublishTime())) + "期");
+        // empty, null or unparsable time drops the line, as in the base class.
+        if (time == null || time.isEmpty()) {
+            return null;
+        }
+        return time.length()<6 ? merge(R.string.search_card_update, time + "期") : super.getStages();
     }
 }
