@@ -58,7 +58,7 @@ public abstract class BaseViewModel<V extends BaseView> implements IViewLifecycl
         if (state < 0) {
             return false;
         }
-        return ((1 << state) & mState) == 1;
+        return ((1 << state) & mState) != 0;
     }
 
     private void setActive(boolean active) {
