@@ -100,7 +100,7 @@ public class CoverInfoEntity extends BaseEntity{
                         .append(" ,mDetailLinkUrl :").append(this.detailLinkUrl)
                         .append(" ,mDetailLinkVipType :").append(this.detailLinkVipType)
                         .append(" ,fv :").append(this.forecastValue)
-                        .append(" ,fc :").append(this.forecastValue)
+                        .append(" ,fc :").append(this.forecastCode)
                         .append(" ,forPresale :").append(this.forPresale)
                         .toString();
     }
