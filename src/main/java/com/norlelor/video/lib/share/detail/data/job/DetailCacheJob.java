@@ -43,8 +43,9 @@ public class DetailCacheJob extends DataJob<AlbumInfoResult> {
             public void onResult(AlbumInfoResult data) {
                 // Cleared before delivery, even when the observer was removed.
                 running = false;
-                if (DetailCacheJob.this.observer != null) {
-                    DetailCacheJob.this.observer.onResult(data);
+                DataObserver<AlbumInfoResult> current = DetailCacheJob.this.observer;
+                if (current != null) {
+                    current.onResult(data);
                 }
             }
         });
