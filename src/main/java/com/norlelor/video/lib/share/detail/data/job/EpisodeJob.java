@@ -66,6 +66,7 @@ public class EpisodeJob extends DataJob<EpisodeListEntity> {
                         // A null response reports null and stops paging.
                         if (res == null) {
                             LogUtils.w("REpisodeJob", "onResult return null");
+                            running = false;
                             if (EpisodeJob.this.observer != null) {
                                 EpisodeJob.this.observer.onResult(null);
                             }
@@ -175,6 +176,12 @@ public class EpisodeJob extends DataJob<EpisodeListEntity> {
                                     }
                                 }
                                 pageIndex = res.getPos();
+                            }
+                        } else {
+                            LogUtils.w("REpisodeJob", "onResult episode list null");
+                            running = false;
+                            if (EpisodeJob.this.observer != null) {
+                                EpisodeJob.this.observer.onResult(null);
                             }
                         }
 
