@@ -74,8 +74,8 @@ public class ActivityTracker
         // Activities are identified by their hashCode as a string, so two activities with equal
         // hashes would be treated as the same one.
         String hash = String.valueOf(activity.hashCode());
-        // The top is the oldest entry, at index 0, because pushActivity appends to the end.
-        return entries.size() > 0 && entries.get(0).activityHash != null && entries.get(0).activityHash.equals(hash);
+        // The top is the newest entry, at the end, because pushActivity appends to the end.
+        return entries.size() > 0 && entries.getLast().activityHash != null && entries.getLast().activityHash.equals(hash);
     }
 
     public synchronized void removeActivity(Activity activity)
