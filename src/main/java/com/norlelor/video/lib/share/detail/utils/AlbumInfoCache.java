@@ -43,10 +43,10 @@ public class AlbumInfoCache {
 	}
 	
 	/**
-	 * Not synchronized, unlike cacheAlbumInfo, yet it may clear the shared map. Only albumCache is
+	 * Synchronized like cacheAlbumInfo, since it may clear the shared map. Only albumCache is
 	 * cleared on expiry or when it grows past CACHE_SIZE; albumTimes is never cleared.
 	 */
-	public AlbumDetailInfo getCachedAlbumInfo(String qpId){
+	public synchronized AlbumDetailInfo getCachedAlbumInfo(String qpId){
 		if (lastUpdateTime == -1
 				|| System.currentTimeMillis() - lastUpdateTime >= TIME_INTERVAL || albumCache.size() > CACHE_SIZE){
 			albumCache.clear();
@@ -54,7 +54,7 @@ public class AlbumInfoCache {
 		return albumCache.get(qpId);
 	}
 	
-	public String getCachedTime(String qpId){
+	public synchronized String getCachedTime(String qpId){
 		// Can still return a time for an album whose details have already been dropped from
 		// albumCache.
 		return albumTimes.get(qpId);
