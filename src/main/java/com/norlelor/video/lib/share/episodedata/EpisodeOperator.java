@@ -30,7 +30,7 @@ public class EpisodeOperator implements EpisodeData.IEpisodeOperator<EpisodeComp
     public int compare(EpisodeCompareData c1, EpisodeCompareData c2) {
         LogUtils.d(logTag, "current:=", c1, ",t1=", c2);
         if (c2.getTvId() != null && StringUtils.equals(c1.getTvId(), c2.getTvId())) return 0;
-        if (c2.getTvId() != null && StringUtils.equals(c1.getTvId(), c2.getForecastId())) return 0;
+        if (c2.getForecastId() != null && StringUtils.equals(c1.getTvId(), c2.getForecastId())) return 0;
         if (c2.getForecastId() != null && StringUtils.equals(c1.getForecastId(), c2.getForecastId()))
             return 0;
         if (c2.getForecastId() != null && StringUtils.equals(c1.getForecastId(), c2.getTvId()))
