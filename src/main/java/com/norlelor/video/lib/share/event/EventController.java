@@ -8,10 +8,11 @@ import java.util.WeakHashMap;
 
 public class EventController {
     /**
-     * Keys are boxed Integers held weakly, so an id whose Integer is collected can lose its
-     * listener list.
+     * Keys are boxed Integers held weakly by the map; heldKeys keeps each one strongly reachable
+     * so a registered id keeps its listener list.
      */
     private WeakHashMap<Integer, List<EventListener>> listenerMap = new WeakHashMap<>(50);
+    private final List<Integer> heldKeys = new ArrayList<>();
 
     public void dispatchEvent(int event, Object data) {
         // The map is never reassigned, so its null branch cannot be reached; an empty map logs
@@ -52,7 +53,9 @@ public class EventController {
             List<EventListener> listeners = this.listenerMap.get(eventId);
             if (listeners == null) {
                 listeners = new ArrayList<>();
-                this.listenerMap.put(eventId, listeners);
+                Integer key = eventId;
+                heldKeys.add(key);
+                this.listenerMap.put(key, listeners);
             }
 
             listeners.add(listener);
@@ -69,6 +72,7 @@ public class EventController {
     public void unregisterAllEventListeners() {
         if (listenerMap != null) {
             listenerMap.clear();
+            heldKeys.clear();
             LogUtils.i("EventController", ">>>unRegisterAllEventListener  mEventListenerMap 释放了所有的监听事件");
         } else {
             LogUtils.i("EventController", ">>>unRegisterAllEventListener mEventListenerMap 被释放");
