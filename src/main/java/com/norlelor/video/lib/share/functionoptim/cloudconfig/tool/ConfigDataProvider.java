@@ -482,10 +482,10 @@ public class ConfigDataProvider {
                     oldVal = (String) method.invoke(model);
                     String defaultVal = OptimItemDefaultValue.getOptimValue(fieldName);
                     if (!StringUtils.isNullOrEmpty(oldVal)) {
-                        // The lookup assumes configFieldCache already holds a list for this uuid.
-                        // If a lookup throws, the exception is caught below and only this field
-                        // keeps its old value.
-                        if (!configFieldCache.get(uuid).contains(fieldName)) {
+                        // A uuid without a list in configFieldCache is treated as having an empty
+                        // list, so the field takes the default.
+                        List<String> keptFields = configFieldCache.get(uuid);
+                        if (keptFields == null || !keptFields.contains(fieldName)) {
                             Method setMethod = list.getMethod(setName, String.class);
                             setMethod.invoke(model, defaultVal);
                         }
