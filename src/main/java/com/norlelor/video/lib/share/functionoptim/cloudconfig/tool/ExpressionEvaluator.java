@@ -60,8 +60,7 @@ public class ExpressionEvaluator {
                         stack.push(Integer.valueOf(a.intValue() / b.intValue()));
                         break;
                     default:
-                        stack.push(Integer.valueOf(0));
-                        break;
+                        throw new IllegalArgumentException("Unknown token: " + rpn.get(i));
                 }
             }
         }
@@ -109,8 +108,8 @@ public class ExpressionEvaluator {
     }
 
     /**
-     * Every non-digit character, including spaces, becomes its own one-character token, so "12 +
-     * 3" yields "12", " ", "+", " ", "3". There is no unary minus.
+     * Every non-digit character except whitespace becomes its own one-character token, and
+     * whitespace is skipped, so "12 + 3" yields "12", "+", "3". There is no unary minus.
      */
     public ArrayList<String> tokenize(String expression) {
         ArrayList<String> tokens = new ArrayList<>();
@@ -122,7 +121,9 @@ public class ExpressionEvaluator {
                 if (digit != "") {
                     tokens.add(digit);
                 }
-                tokens.add("" + expression.charAt(i));
+                if (!Character.isWhitespace(expression.charAt(i))) {
+                    tokens.add("" + expression.charAt(i));
+                }
                 digit = "";
             }
         }
