@@ -192,9 +192,8 @@ public class FunctionModeHelper {
                     // one whose device filters later fail.
                     saveThresholdIfPresent(configModel);
                 }
-                // configModel.toString() runs before the null check, so a null map value throws
-                // here.
-                LogUtils.d("FunctionModeHelper", "configModel.toString():", configModel.toString());
+                // Logged before the null check; a null map value is logged as "null".
+                LogUtils.d("FunctionModeHelper", "configModel.toString():", String.valueOf(configModel));
                 // An entry with no customization list means the whole uuid matches: a fresh
                 // default model is applied through applyModel.
                 if (configModel != null && configModel.getCustomizationList() != null && configModel.getCustomizationList().size() > 0 && !StringUtils.isEmpty(configModel.toString())) {
