@@ -47,20 +47,21 @@ public class TargetPromotionModel
     }
     
     /**
-     * Does not implement Serializable, so serializing a PositionValues whose taskConf is non-null
-     * fails with NotSerializableException.
+     * Implements Serializable, so a PositionValues whose taskConf is non-null can be serialized.
      */
     public static class TaskConfBean
+      implements Serializable
     {
       public String channelGroup;
       public List<DataBean> data;
       public int day;
       
       /**
-       * Also not Serializable. The kv field is a fastjson JSONObject, unlike the Map kv field on
+       * Also Serializable. The kv field is a fastjson JSONObject, unlike the Map kv field on
        * PositionValues.
        */
       public static class DataBean
+        implements Serializable
       {
         public String channelCode;
         public String dayRange;
