@@ -301,10 +301,10 @@ public class BackgroundManagerImpl extends IBackgroundManager.Stub {
 
                 @Override
                 public void onSuccess(ImageRequest reqUrl, final Bitmap bitmap) {
-                    // A missing or wrongly sized image falls back to the default, unless the
-                    // default is already showing.
+                    // A missing or wrongly sized image, other than a cloud default, falls back to
+                    // the default, unless the default is already showing.
                     if (bitmap == null || !isBitmapLegal(bitmap)) {
-                        if (!isDefaultBackground(activity)) {
+                        if (!isDefault && !isDefaultBackground(activity)) {
                             applyDefaultBackground(activity);
                             return;
                         } else {
@@ -324,8 +324,11 @@ public class BackgroundManagerImpl extends IBackgroundManager.Stub {
                 @Override
                 public void onFailure(ImageRequest reqUrl, Exception e) {
                     LogUtils.e(TAG, "loadBackgroundImage: onFailure, " + activity, e);
-                    // On failure the default is applied whatever the activity currently wants.
-                    applyDefaultBackground(activity);
+                    // On failure the default is applied only if the activity still wants this URL,
+                    // or, for a cloud default, still shows the default.
+                    if (isDefault ? isDefaultBackground(activity) : isShowingUrl(activity, reqUrl.getUrl())) {
+                        applyDefaultBackground(activity);
+                    }
                 }
             });
 
