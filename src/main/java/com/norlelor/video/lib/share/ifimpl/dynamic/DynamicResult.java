@@ -1931,7 +1931,7 @@ class DynamicResult implements IDynamicResult, Serializable {
      * persisted cache share the same map object. A ConcurrentHashMap is used because callers may
      * add and remove paths from different threads. It rejects null tags and null paths.
      */
-    Map<String, String> getDynamicResPaths() {
+    synchronized Map<String, String> getDynamicResPaths() {
         Object resPaths = DynamicCache.get().get(DYNAMIC_RES_URLS);
         if (resPaths == null) {
             resPaths = new ConcurrentHashMap<String, String>();
@@ -2017,14 +2017,13 @@ class DynamicResult implements IDynamicResult, Serializable {
     }
 
     public void setGiantScreenAdBg(String url) {
-        // The setter writes "giantscreenadbg" while the getter reads "GiantScreenAdBg". Keys are
-        // case-sensitive strings.
+        // The setter and the getter both use "giantscreenadbg". Keys are case-sensitive strings.
         DynamicCache.get().putString("giantscreenadbg", url);
     }
 
     @Override // com.norlelor.video.lib.share.ifmanager.bussnessIF.dynamic.IDynamicResult
     public String getGiantScreenAdBg() {
-        return DynamicCache.get().getString("GiantScreenAdBg", "");
+        return DynamicCache.get().getString("giantscreenadbg", "");
     }
 
     public void setAIQiguanDefaultShowTime(int time) {
@@ -2046,11 +2045,15 @@ class DynamicResult implements IDynamicResult, Serializable {
             // config lacking "common_client_type" caches 0, because getIntValue yields 0 for a
             // missing key.
             if (!StringUtils.isEmpty(NET_CONFIG)) {
-                // A malformed net config makes parseObject throw, and nothing here catches it.
-                JSONObject jsonObj = JSON.parseObject(NET_CONFIG);
-                if (jsonObj != null) {
-                    clientType = jsonObj.getIntValue("common_client_type");
-                    DynamicCache.get().putInt("client_type", clientType);
+                // A malformed net config is logged and the value stays -1, uncached.
+                try {
+                    JSONObject jsonObj = JSON.parseObject(NET_CONFIG);
+                    if (jsonObj != null) {
+                        clientType = jsonObj.getIntValue("common_client_type");
+                        DynamicCache.get().putInt("client_type", clientType);
+                    }
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "getClientType, e = ", e.toString());
                 }
             }
         }
