@@ -18,6 +18,7 @@ import com.norlelor.video.lib.share.pingback.PingBackParams;
 import com.norlelor.video.lib.share.system.preference.AppPreference;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.gitv.ptqy.security.fingerprint.FingerPrintManager;
 import tv.gitv.ptqy.security.fingerprint.callback.FingerPrintCallBack;
@@ -31,6 +32,10 @@ public class FingerPrintHelper extends IFingerPrintService.Stub {
 	 * SDK获取的环境信息，也可由外部设置
 	 */
 	private String envInfo = null;
+	/**
+	 * Set once the daily refresh loop has been scheduled.
+	 */
+	private final AtomicBoolean refreshScheduled = new AtomicBoolean(false);
 
 	/**
 	 * The domain prefix goes to the SDK only when non-empty; otherwise the SDK keeps its own
@@ -182,7 +187,9 @@ public class FingerPrintHelper extends IFingerPrintService.Stub {
 		if (this.fingerPrint == null) {
 			String dfp = fetchFingerPrint(arg0, arg1);
 			//设置定时刷新dfp
-			scheduleRefresh();
+			if (refreshScheduled.compareAndSet(false, true)) {
+				scheduleRefresh();
+			}
 			return dfp;
 		} else {
 			arg1.onSuccess(this.fingerPrint);
