@@ -227,6 +227,10 @@ public class NDPlayerDiagnose implements INDPlayerDiagnose {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d(NDPlayerDiagnose.this.logTag, "onDone");
 			}
+			// A run replaced after stopPlay must not report or touch the state of the newer run.
+			if (NDPlayerDiagnose.this.playCallback != this) {
+				return;
+			}
 			String text = "";
 			if (point != null) {
 				text = point.strJsonResult;
