@@ -48,6 +48,7 @@ public class DnsJob extends BaseDiagnoseJob {
 	// Blocks until the lab returns or the timer cancels it; the result is read only after this
 	// call.
 	NetDiagnoseManager.getInstance().getBaiscMgr().dnsLab("EPG", dnsResult, callback);
+	timer.cancel();
 	getInfo().setDnsResult(dnsResult.strJsonResult);
 	// Set before complete so listeners see the job as finished.
 	finished = true;
