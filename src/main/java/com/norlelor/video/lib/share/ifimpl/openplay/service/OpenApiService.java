@@ -31,7 +31,7 @@ public class OpenApiService extends Service {
                 Message reply = Message.obtain(null, msg.what);
                 reply.setData(OpenPlayManager.getInstance().process(msg.getData()));
                 try {
-                    msg.replyTo.send(reply);
+                    if (msg.replyTo != null) msg.replyTo.send(reply);
                 } catch (RemoteException e) {
                     LogUtils.e("openplay/OpenApiService", "reply failed: ", e);
                 }
