@@ -296,34 +296,17 @@ public class PokemonDbCache
                 
                 long savedTime = cursor.getLong(updateTimeIndex);
                 
-                switch (type)
-                {
-                    case 1:
-                        // The total keeps growing across days.
-                        totalFeatureTimes += cursor.getInt(totalFeatureIndex);
-                        break;
-                    case 2:
-                        totalTrailerTimes += cursor.getInt(totalTrailerIndex);
-                        break;
-                }
+                // The total keeps growing across days.
+                totalFeatureTimes += cursor.getInt(totalFeatureIndex);
+                totalTrailerTimes += cursor.getInt(totalTrailerIndex);
                 
-                switch (type)
+                // Today's count carries over only when the row was last written today.
+                // Otherwise it resets to 1. For example, a saved count of 3 from yesterday
+                // becomes 1 today, not 4.
+                if (savedTime == getTodayStartMillis())
                 {
-                    case 1:
-                        // Today's count carries over only when the row was last written today.
-                        // Otherwise it resets to 1. For example, a saved count of 3 from yesterday
-                        // becomes 1 today, not 4.
-                        if (savedTime == getTodayStartMillis())
-                        {
-                            todayFeatureTimes += cursor.getInt(todayFeatureIndex);
-                        }
-                        break;
-                    case 2:
-                        if (savedTime == getTodayStartMillis())
-                        {
-                            todayTrailerTimes += cursor.getInt(todayTrailerIndex);
-                        }
-                        break;
+                    todayFeatureTimes += cursor.getInt(todayFeatureIndex);
+                    todayTrailerTimes += cursor.getInt(todayTrailerIndex);
                 }
             }
         }
@@ -347,16 +330,10 @@ public class PokemonDbCache
         // The day start is stored rather than the exact time. That makes the equality checks
         // against getTodayStartMillis work.
         values.put("update_time", Long.valueOf(getTodayStartMillis()));
-        switch (type)
-        {
-            case 1:
-                values.put("today_feature_times", Integer.valueOf(todayFeatureTimes));
-                values.put("total_feature_times", Integer.valueOf(totalFeatureTimes));
-                break;
-            case 2:
-                values.put("today_trailer_times", Integer.valueOf(todayTrailerTimes));
-                values.put("total_trailer_times", Integer.valueOf(totalTrailerTimes));
-        }
+        values.put("today_feature_times", Integer.valueOf(todayFeatureTimes));
+        values.put("total_feature_times", Integer.valueOf(totalFeatureTimes));
+        values.put("today_trailer_times", Integer.valueOf(todayTrailerTimes));
+        values.put("total_trailer_times", Integer.valueOf(totalTrailerTimes));
         
         try
         {
