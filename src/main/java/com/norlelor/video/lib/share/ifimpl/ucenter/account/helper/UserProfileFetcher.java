@@ -33,7 +33,7 @@ public class UserProfileFetcher {
             if (this.callback != null) {
                 this.callback.onException(new ApiException(httpCode, errCode, url, e));
             }
-            LogUtils.e("UserInfoHelper", String.format(Locale.getDefault(), "fetch userInfo error. [%d, %s, %s]", Integer.valueOf(httpCode), errCode, url), e);
+            LogUtils.e("UserInfoHelper", String.format(Locale.getDefault(), "fetch userInfo error. [%d, %s]", Integer.valueOf(httpCode), errCode), e);
         }
 
         @Override
