@@ -51,6 +51,9 @@ class ConfigLoaderRequest {
         try {
             DeviceListModel model = JSON.parseObject(list, DeviceListModel.class);
             if (model != null) {
+                if (type == 1) {
+                    CacheHelper.getDiskCache().put("config/dynamic_config_epg.json", list);
+                }
                 callback.onSuccess(model);
             } else {
                 handleFailure(type, callback);
@@ -74,7 +77,6 @@ class ConfigLoaderRequest {
                     if (!StringUtils.isEmpty(list)) {
                         Log.d("ConfigLoaderRequest", "get device info from network: " + list);
                         ConfigLoaderRequest.this.parseDeviceList(1, list, callback);
-                        CacheHelper.getDiskCache().put("config/dynamic_config_epg.json", list);
                         return;
                     }
                     Log.e("ConfigLoaderRequest", "get network device info success failed");
