@@ -55,9 +55,11 @@ class InterfaceFetcher {
             } else if ("com.norlelor.video.lib.share.ifimpl.voice.VoiceCommonCreater".equals(interfaceName)
                     || "com.norlelor.video.lib.share.plugincentor.SmallHelperCreator".equals(interfaceName)
                     || "com.norlelor.video.lib.share.ifimpl.api.TVApiProviderCreator".equals(interfaceName)) {
-                // Unlike the epg branch, a null result is not reported, so getInterface below
-                // throws NullPointerException when creation failed.
+                // As in the epg branch, a null result is reported as a fetch error.
                 interfaceWrapper = InterfaceWrapperCreator.createByMethod(interfaceName, "create");
+                if (interfaceWrapper == null) {
+                    InterfaceFetchErrors.throwFetchError("share interface factory not match the interface. key=" + interfaceName);
+                }
             } else if (isOprKey(interfaceName)) {
                 // getOprInterfaceFactory can return null, which would throw NullPointerException
                 // on this call.
@@ -178,9 +180,12 @@ class InterfaceFetcher {
                     return null;
                 }
             } else if (isTobKey(interfaceName)) {
-                // getTobInterfaceFactory may return null, which would throw NullPointerException
-                // on this call.
-                interfaceWrapper = getTobInterfaceFactory().getService(interfaceName);
+                // getTobInterfaceFactory may return null, in which case null is returned here.
+                IToBServiceLocator tobFactory = getTobInterfaceFactory();
+                if (null == tobFactory) {
+                    return null;
+                }
+                interfaceWrapper = tobFactory.getService(interfaceName);
                 if (null == interfaceWrapper) {
                     LogUtils.e("InterfaceFactory", "tob interface factory not match the interface. key=" + interfaceName);
                     return null;
