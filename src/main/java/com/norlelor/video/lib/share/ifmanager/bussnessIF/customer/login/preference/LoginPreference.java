@@ -40,7 +40,7 @@ public class LoginPreference {
         SharedPreferences preferences = LoginPreference.preferences = PreferencesFactory.getPreferences("keyboard_login");
         // Returns an empty string when nothing has been saved.
         String result = preferences.getString("key_phone_temp", "");
-        LogUtils.i("EPG/LoginPreference", ">>>> getPhoneTemp: ", android.R.attr.value);
+        LogUtils.i("EPG/LoginPreference", ">>>> getPhoneTemp: ", result);
         return result;
     }
 
@@ -48,7 +48,7 @@ public class LoginPreference {
         SharedPreferences preferences = LoginPreference.preferences = PreferencesFactory.getPreferences("keyboard_login");
         // Returns an empty string when no number has been saved.
         String result = preferences.getString("key_phone_pre_login", "");
-        LogUtils.i("EPG/LoginPreference", ">>>> getPhonePre: ", android.R.attr.value);
+        LogUtils.i("EPG/LoginPreference", ">>>> getPhonePre: ", result);
         return result;
     }
 
