@@ -6,7 +6,6 @@ import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv2.model.VipInfo;
 import com.norlelor.tvapi.tv3.result.model.EPGData;
 import com.norlelor.tvapi.type.LivePlayingType;
-import com.norlelor.tvapi.type.ResourceType;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -165,7 +164,7 @@ public class AlbumEpgData
    */
   public LivePlayingType getLivePlayingType()
   {
-    if (!this.epgData.getType().equals(ResourceType.LIVE)) {
+    if (!this.epgData.getType().equals(EPGData.ResourceType.LIVE)) {
       return LivePlayingType.DEFAULT;
     }
     this.liveStartTime = StringUtils.parseLong(this.epgData.startTime);
