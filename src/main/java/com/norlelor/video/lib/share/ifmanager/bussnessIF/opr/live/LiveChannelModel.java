@@ -85,8 +85,8 @@ public class LiveChannelModel implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when id is null, even though equals accepts null ids.
-        return id.hashCode();
+        // A null id hashes to 0, matching equals, which accepts null ids.
+        return id == null ? 0 : id.hashCode();
     }
 
     public void setCanPlayBack(boolean canPlayBack) {
