@@ -34,9 +34,9 @@ public class LivePlayState {
      */
     public LivePlayState copy() {
         final LivePlayState livePlayState = new LivePlayState(this.context, this.container);
-        // This reads the field, not getLayoutParams, so copying a state whose params were never
-        // set passes null and throws a NullPointerException.
-        livePlayState.setLayoutParams(copyLayoutParams(this.layoutParams));
+        // This reads the field, not getLayoutParams, so params that were never set stay null in
+        // the copy and resolve to the default through its getter.
+        livePlayState.setLayoutParams(this.layoutParams == null ? null : copyLayoutParams(this.layoutParams));
         livePlayState.setScreenMode(this.screenMode);
         livePlayState.setZoomRatio(this.zoomRatio);
         livePlayState.setPlayMode(this.playMode);
