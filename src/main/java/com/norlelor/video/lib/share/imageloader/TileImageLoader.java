@@ -152,8 +152,7 @@ public class TileImageLoader {
         DownloaderAPI.getDownloader().loadGif(request, new IGifCallback() {
             @Override
             public void onSuccess(FileRequest request, GifDrawable gifDrawable) {
-                // Stale GIF results are dropped, but onFailure below has no such check and reports
-                // every failure.
+                // Stale GIF results are dropped, as are stale failures in onFailure below.
                 if (!loadRecord.isCurrentUrl(request.getUrl())) {
                     return;
                 }
@@ -170,6 +169,9 @@ public class TileImageLoader {
 
             @Override
             public void onFailure(FileRequest request, Exception e) {
+                if (!loadRecord.isCurrentUrl(request.getUrl())) {
+                    return;
+                }
                 if (callback != null) {
                     callback.onLoadFail(request.getUrl(), e);
                 }
