@@ -14,7 +14,7 @@ public class BasicInvocationHandler implements InvocationHandler {
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        LogUtils.i("BasicInvocationHandler", "invoke, proxy = ", proxy, " ,method = ", method, " ,args = ", args);
+        LogUtils.i("BasicInvocationHandler", "invoke, proxy = ", proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy)), " ,method = ", method, " ,args = ", args);
         // The return value comes only from the method's declared return type. The args never
         // affect it, so every call of the same method returns the same kind of value.
         Object ret = ReturnTypeHelper.ensureReturnValue(method.getReturnType(), new Object());
