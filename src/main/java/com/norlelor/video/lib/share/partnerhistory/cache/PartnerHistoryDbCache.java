@@ -624,13 +624,15 @@ public class PartnerHistoryDbCache {
             } catch (SQLiteException e) {
                 LogUtils.e(TAG, "update() error!", e);
             }
+            boolean failed = false;
             for (HistoryInfo info : infos) {
                 try {
                     if (info != null && info.getAlbum() != null) {
                         Album alb = info.getAlbum();
                         if (!(alb instanceof PartnerVideoModel)) {
                             LogUtils.e(TAG, new Object[]{"update:invalid data type, album= ", alb.getClass().getName()});
-                            return;
+                            failed = true;
+                            break;
                         }
 
                         PartnerVideoModel partnerVideoModel = (PartnerVideoModel) alb;
@@ -681,14 +683,19 @@ public class PartnerHistoryDbCache {
                         }
                     } else {
                         LogUtils.e(TAG, "update:info or album is null ");
-                        return;
+                        failed = true;
+                        break;
                     }
                 } catch (Exception e) {
                     LogUtils.e(TAG, "update() error! " + info, e);
+                    failed = true;
+                    break;
                 }
             }
             try {
-                db.setTransactionSuccessful();
+                if (!failed) {
+                    db.setTransactionSuccessful();
+                }
                 db.endTransaction();
             } catch (SQLiteException e) {
                 LogUtils.e(TAG, "update() error!", e);
