@@ -262,12 +262,12 @@ public class PublicPingback {
         String uuid = Project.getInstance().getBuild().getVrsUUID();
         LogUtils.d("PublicSDKPingback", new Object[]{"uuid: ", uuid});
         
-        // Only the version is URL-encoded; the other values go in raw. "pkg" is built from null,
-        // so it becomes the text "null".
+        // The version, model name and brand are URL-encoded; the other values go in raw. "pkg" is
+        // built from null, so it becomes the text "null".
         String commonUrl = "v=" 
         		+ UrlUtils.urlEncode(version) 
         		+ "&p1=3_31_312&ua_model=" 
-        		+ modelName 
+        		+ UrlUtils.urlEncode(modelName) 
         		+ "&device_id=" + devId 
         		+ "&mac=" + macAddr  
         		+ "&bt_mac=" + bluetoothAddress
@@ -275,7 +275,7 @@ public class PublicPingback {
                 + "&key=" + uuid 
                 + "&sid=" + this.sessionId 
                 + "&os_v=" + osVer 
-                + "&brand=" + brand 
+                + "&brand=" + UrlUtils.urlEncode(brand) 
                 + "&resolution=" + resolution 
                 + "&network=" + network
                 + "&cell_id=" + "" 
