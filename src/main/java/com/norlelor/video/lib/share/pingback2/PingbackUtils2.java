@@ -950,16 +950,12 @@ public class PingbackUtils2
                                       final String key)
     {
         // Appends even an empty value, so each entry stays aligned with item order; only a null
-        // pingback skips the entry. One drawback is that an empty first value leaves the builder
-        // empty, so the next value gets no leading comma.
+        // pingback skips the entry. Each entry is written with a leading comma, which the caller
+        // strips from the finished list.
         if (pingback != null) {
             String value = JsonParamUtils.getString(pingback, key, "");
-            if (builder.length() == 0) {
-                builder.append(value);
-            } else {
-                builder.append(",");
-                builder.append(value);
-            }
+            builder.append(",");
+            builder.append(value);
         }
     }
 
@@ -1016,7 +1012,7 @@ public class PingbackUtils2
                 }
             }
             // 2, itemlist
-            if (allItemListBuilder.length() > 0) {
+            if (i > 0) {
                 allItemListBuilder.append(",");
             }
             allItemListBuilder.append(buildItemValue(card, eachItem));
@@ -1102,11 +1098,11 @@ public class PingbackUtils2
         biMap.put(BI_ITEMLIST, allItemListBuilder.toString());
         biMap.put(BI_RESOURCELIST, allResourceListBuilder.toString());
         biMap.put(BI_C1LIST, allC1ListBuilder.toString());
-        biMap.put(PIC_TYPE, allPicTypeListBuilder.toString());
-        biMap.put(TITLE_TYPE, allTitleTypeListBuilder.toString());
+        biMap.put(PIC_TYPE, allPicTypeListBuilder.length() > 0 ? allPicTypeListBuilder.substring(1) : "");
+        biMap.put(TITLE_TYPE, allTitleTypeListBuilder.length() > 0 ? allTitleTypeListBuilder.substring(1) : "");
         biMap.put(BI_PINGBACK, allBiPingBackListBuilder.toString());
-        biMap.put(REASONID, allReasonIdListBuilder.toString());
-        biMap.put(R_SOURCE_LIST, allRSourceListBuilder.toString());
+        biMap.put(REASONID, allReasonIdListBuilder.length() > 0 ? allReasonIdListBuilder.substring(1) : "");
+        biMap.put(R_SOURCE_LIST, allRSourceListBuilder.length() > 0 ? allRSourceListBuilder.substring(1) : "");
         return biMap;
     }
 
