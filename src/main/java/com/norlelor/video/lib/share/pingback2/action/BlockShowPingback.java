@@ -56,10 +56,11 @@ public class BlockShowPingback extends BasePingback<BlockShowPingback> {
 
     @Override
     protected void onRecycle() {
-        // c1Value and rValue are not cleared here, so a reused instance keeps them unless the
-        // caller sets them again.
+        // All values are cleared here, so a reused instance starts without them.
         blockValue = null;
         positionValue = null;
+        c1Value = null;
+        rValue = null;
 
         try {
             // A release failure is only logged, so send still completes.
