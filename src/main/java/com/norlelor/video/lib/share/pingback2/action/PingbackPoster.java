@@ -36,6 +36,7 @@ public class PingbackPoster {
             result = new PingbackPoster();
         }
         result.clearParams();
+        result.trimNullEnabled = false;
         return result;
     }
 
