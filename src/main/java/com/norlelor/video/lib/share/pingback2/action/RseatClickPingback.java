@@ -68,13 +68,13 @@ public class RseatClickPingback extends BasePingback<RseatClickPingback> {
 
     @Override
     protected void onRecycle() {
-        // tmValue is not cleared here, so a reused instance can still hold the last tm value
-        // unless tm is called again. The same applies to any tm that was set before recycle.
+        // Every field, tmValue included, is cleared here before the instance returns to the pool.
         blockValue = null;
         rseatValue = null;
         positionValue = null;
         rValue = null;
         c1Value = null;
+        tmValue = null;
         try {
             // A failed pool release is logged and otherwise ignored.
             POOL.release(this);
