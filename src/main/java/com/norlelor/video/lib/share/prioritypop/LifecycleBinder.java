@@ -12,7 +12,8 @@ import android.support.v4.app.FragmentManager;
 class LifecycleBinder {
 
     /**
-     * The fragment attached by the last successful bind; kept when a later bind attaches nothing.
+     * The fragment attached or adopted by the last successful bind; kept when a later bind finds
+     * none.
      */
     private PopLifecycleHost listener;
 
@@ -25,9 +26,11 @@ class LifecycleBinder {
                 FragmentActivity fragmentActivity = (FragmentActivity)activity;
                 FragmentManager fm = fragmentActivity.getSupportFragmentManager();
                 Fragment candidate = fm.findFragmentByTag("com.norlelor.prioritymanager.lifecyclefragment");
-                // A fragment already under the tag, or a finishing activity, means no new fragment
-                // and the previous host stays in use.
-                if (!activity.isFinishing() && !(candidate instanceof SupportLifecycleFragment)) {
+                // A fragment already under the tag is adopted as host; a finishing activity gets no
+                // new fragment and the previous host stays in use.
+                if (candidate instanceof SupportLifecycleFragment) {
+                    listener = (SupportLifecycleFragment) candidate;
+                } else if (!activity.isFinishing()) {
                     SupportLifecycleFragment fragment = SupportLifecycleFragment.newInstance();
                     // Allowing state loss lets this run after the activity saved its state instead
                     // of throwing.
@@ -37,7 +40,9 @@ class LifecycleBinder {
             } else {
                 android.app.FragmentManager fm = activity.getFragmentManager();
                 android.app.Fragment candidate = fm.findFragmentByTag("com.norlelor.prioritymanager.lifecyclefragment");
-                if (!activity.isFinishing() && !(candidate instanceof LifecycleFragment)) {
+                if (candidate instanceof LifecycleFragment) {
+                    listener = (LifecycleFragment) candidate;
+                } else if (!activity.isFinishing()) {
                     LifecycleFragment fragment = LifecycleFragment.newInstance();
                     fm.beginTransaction().add(fragment, "com.norlelor.prioritymanager.lifecyclefragment").commitAllowingStateLoss();
                     listener = fragment;
