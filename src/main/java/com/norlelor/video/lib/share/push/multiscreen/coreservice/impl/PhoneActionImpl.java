@@ -72,7 +72,7 @@ public class PhoneActionImpl extends BasePhoneActionModule {
         // Block until the application reports that startup has completed
         try {
             synchronized (lock) {
-                if (!applicationCompleted) {
+                while (!applicationCompleted) {
                     lock.wait();
                 }
             }
