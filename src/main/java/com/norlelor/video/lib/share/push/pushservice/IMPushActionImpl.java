@@ -68,7 +68,7 @@ public class IMPushActionImpl extends BaseImPushModule {
             synchronized (imListenerMap){
                 List<IMListener> listenerList = imListenerMap.get(key);
                 if(!ListUtils.isEmpty(listenerList)){
-                    for (IMListener iml:listenerList) {
+                    for (IMListener iml:new ArrayList<>(listenerList)) {
                         if(iml!=null){
                             iml.onMsg(signalMessage.content);
                         }
