@@ -498,6 +498,7 @@ public class LoginQrViewController
         {
             public void run()
             {
+                tokenExpired = false;
                 showRefreshView();
             }
         });
