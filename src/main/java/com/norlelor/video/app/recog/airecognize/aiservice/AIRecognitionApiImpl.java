@@ -19,7 +19,7 @@ import java.util.List;
  */
 @Module(api = IAIRecognitionApi.class, v2 = true, value = "AIRecognition")
 public class AIRecognitionApiImpl extends BaseAIRecognitionModule {
-    private static AIRecognitionApiImpl sInstance;
+    private static volatile AIRecognitionApiImpl sInstance;
     private AiRecognizeServiceHelper mAiRecognizeHelper;
     private WeakReference<Context> mContextReference;
     private List<WeakReference<Context>> mReferenceList = new ArrayList<>();
@@ -36,8 +36,8 @@ public class AIRecognitionApiImpl extends BaseAIRecognitionModule {
 
     @SingletonMethod(false)
     public static AIRecognitionApiImpl getInstance() {
-        // Double-checked lazy creation. The field is not volatile, so only the synchronized block
-        // orders the construction.
+        // Double-checked lazy creation; the volatile field ensures other threads see a fully
+        // built instance.
         if (sInstance == null) {
             synchronized (AIRecognitionApiImpl.class) {
                 if (sInstance == null) {
