@@ -9,15 +9,19 @@ import com.norlelor.video.widget.util.LogUtils;
 public class ScreenShotsHelper {
 
     /**
-     * Returns the file path after the process exits, or null if exec or waitFor throws. The
-     * process exit code is not checked.
+     * Returns the file path after the process exits, or null if exec or waitFor throws or the
+     * process exits non-zero.
      */
     public static String captureScreenshot() {
         try {
             long start = System.currentTimeMillis();
             Process process = Runtime.getRuntime().exec("screencap -p /sdcard/screenshot.jpg");
-            process.waitFor();
+            int exitCode = process.waitFor();
             process.destroy();
+            if (exitCode != 0) {
+                LogUtils.e("ScreenShotsHelper", "截图失败, exit=", exitCode);
+                return null;
+            }
             LogUtils.e("ScreenShotsHelper", "截图成功, cost=", System.currentTimeMillis() - start);
             return "/sdcard/screenshot.jpg";
         } catch (Exception e) {
