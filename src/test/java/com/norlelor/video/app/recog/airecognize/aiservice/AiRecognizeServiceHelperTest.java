@@ -2,19 +2,25 @@ package com.norlelor.video.app.recog.airecognize.aiservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norlelor.video.app.airecog.AIRecognizeInterface;
 import com.norlelor.video.app.recog.airecognize.GlobalAIWindowHelperUI;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,6 +48,18 @@ public class AiRecognizeServiceHelperTest {
         List<String> shown = texts(helper);
         assertEquals(1, shown.size());
         assertEquals("Star A", shown.get(0));
+    }
+
+    /** A render result that a binder call queued just before the service ended goes with the service. */
+    @Test
+    public void renderInfoQueuedBeforeTheServiceEndsIsDropped() throws Exception {
+        AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
+        ServiceController<AiRecognizeService> service = Robolectric.buildService(AiRecognizeService.class).create();
+        AIRecognizeInterface binder = (AIRecognizeInterface) service.get().onBind(new Intent());
+
+        binder.onHomeaiRenderInfoList("{\"resultList\":[{\"title\":\"Star A\",\"qipuId\":\"100\"}]}");
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts the window shows. */
