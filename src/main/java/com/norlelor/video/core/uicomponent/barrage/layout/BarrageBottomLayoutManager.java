@@ -72,9 +72,7 @@ public class BarrageBottomLayoutManager extends BarrageLayoutManager {
             View child = holder.getItemView();
             if (child != null) {
                 Rect layoutRect = barrageView.getItemDecorInsetsForChild(child);
-                // The first argument is the raw content width, not a MeasureSpec, so its mode bits
-                // come from the value itself.
-                child.measure(contentWidth,
+                child.measure(View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(
                                 View.MeasureSpec.getSize(Integer.MAX_VALUE),
                                 View.MeasureSpec.AT_MOST));
@@ -96,7 +94,7 @@ public class BarrageBottomLayoutManager extends BarrageLayoutManager {
             return false;
         View child = holder.getItemView();
         if (holder.getItemView() != null) {
-            child.measure(contentWidth,
+            child.measure(View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(
                             View.MeasureSpec.getSize(Integer.MAX_VALUE),
                             View.MeasureSpec.AT_MOST));
@@ -170,7 +168,7 @@ public class BarrageBottomLayoutManager extends BarrageLayoutManager {
             BarrageAdapter.ViewHolder viewHolder = getAttachedHolders().getLast();
             View view = viewHolder.getItemView();
             if (view.getMeasuredHeight() == 0) {
-                view.measure(getContentWidth(),
+                view.measure(View.MeasureSpec.makeMeasureSpec(getContentWidth(), View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(
                                 View.MeasureSpec.getSize(Integer.MAX_VALUE),
                                 View.MeasureSpec.AT_MOST));
@@ -197,7 +195,7 @@ public class BarrageBottomLayoutManager extends BarrageLayoutManager {
         for (int i = 0; i < visibleCount - 1 && i < getAttachedHolders().size() - 1; i++) {
             View child = getAttachedHolders().get(i).getItemView();
             if (child.getMeasuredHeight() == 0) {
-                child.measure(getContentWidth(),
+                child.measure(View.MeasureSpec.makeMeasureSpec(getContentWidth(), View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(
                                 View.MeasureSpec.getSize(Integer.MAX_VALUE),
                                 View.MeasureSpec.AT_MOST));
@@ -211,7 +209,7 @@ public class BarrageBottomLayoutManager extends BarrageLayoutManager {
             Rect rect = barrageView.getItemDecorInsetsForChild(holder.getItemView());
             int measuredViewHeight = holder.getItemView().getMeasuredHeight();
             if (measuredViewHeight == 0) {
-                holder.getItemView().measure(getContentWidth(),
+                holder.getItemView().measure(View.MeasureSpec.makeMeasureSpec(getContentWidth(), View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(
                                 View.MeasureSpec.getSize(Integer.MAX_VALUE),
                                 View.MeasureSpec.AT_MOST));
