@@ -61,7 +61,8 @@ import java.util.concurrent.Callable;
  * clear-all dialog empties the history. A build that hides the history tab opens the favourites.
  * The look-back records page (a card's action) lists the records the playback recorder saved, on
  * the default build too, and there the menu key and OK delete one.
- * Deleting the last favourite hands the focus to the page's tabs.
+ * Deleting the last favourite hands the focus to the page's tabs. A page whose list fails to load
+ * shows its error alone, without the clear-all button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJAPIGroup.class, ShadowJUniversalLoader.class},
@@ -247,6 +248,33 @@ public class RecordFavouriteActivityTest {
         NavigationBarFragment navigation = (NavigationBarFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.a_record_navigation_bar);
         assertEquals(IFootEnum.FootLeftRefreshPage.FAVOURITE, navigation.getSelectedPage());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsItsErrorWithoutTheClearAll() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Application app = RuntimeEnvironment.getApplication();
+        CacheProvider.getInstance().putValue("APK_VISIBLE_HISTORY_ALL", "true");
+        CacheProvider.getInstance().putValue("APK_VISIBLE_HISTORY_FAVOURITE", "true");
+        GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-3", "uid-3", "dave", "", "");
+        play("104", "Harbour Bells", 60);
+        final RecordFavouriteActivity activity = open(app);
+        final RecordFavouriteContentFragment content = (RecordFavouriteContentFragment) activity
+                .getSupportFragmentManager().findFragmentById(R.id.a_record_content);
+        await(() -> content.getAdapter() != null && !content.getAdapter().getDataList().isEmpty());
+        View clearAll = activity.findViewById(R.id.a_record_content_clear_all);
+        assertEquals(View.VISIBLE, clearAll.getVisibility());
+        NavigationBarFragment navigation = (NavigationBarFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.a_record_navigation_bar);
+        // the focus moves onto the Reminders tab, whose list comes from the TV API, which can't be reached here
+        BlocksView tabs = activity.findViewById(R.id.a_record_navigation_list);
+        tabs.getViewByPosition(navigation.getPages().indexOf(IFootEnum.FootLeftRefreshPage.REMIND)).requestFocus();
+        final TextView message = activity.findViewById(R.id.a_record_content_message);
+        final String failed = app.getString(R.string.a_record_load_failed);
+        await(() -> message.getVisibility() == View.VISIBLE && failed.equals(message.getText().toString()));
+        assertEquals(failed, message.getText().toString());
+        // the error stands alone: nothing is there to clear
+        assertEquals(View.GONE, clearAll.getVisibility());
     }
 
     @Test
