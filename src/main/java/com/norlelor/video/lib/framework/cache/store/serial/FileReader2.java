@@ -28,9 +28,9 @@ public class FileReader2 implements Reader2<Serializable>
 	public Serializable read(String key)
 	{
 		ObjectInputStream ois = null;
-		// Locks on the key object itself, so only callers holding the same String instance wait
-		// for each other.
-		synchronized(key)
+		// Locks on the interned key, as FileWriter2 does, so a read waits for a write of the same
+		// key.
+		synchronized(key.intern())
 		{
 			try
 			{
