@@ -192,6 +192,26 @@ public class FrameworkJobsTest {
     }
 
     @Test
+    public void okHttpRequestWithAnUnparsableUrlReportsAnError() throws Exception {
+        final AtomicReference<String> body = new AtomicReference<String>();
+        OkHttpRequest<String> request = OkHttpRequestBuilder.of(String.class)
+                .setRequestUrl("not a url")
+                .setRequestCallback(new NetworkListener<String>() {
+                    @Override
+                    public void onComplete(NetworkResult<String> result) {
+                        body.set(result.getData());
+                    }
+
+                    @Override
+                    public void onError(NetworkError error) {
+                        body.set("error");
+                    }
+                }).build();
+        OkHttpClientWrapper.getInstance().executeRequest(request);
+        assertEquals("error", body.get());
+    }
+
+    @Test
     public void apmMemoryPluginReportsAnIssueOverItsRatio() throws Exception {
         final BlockingQueue<Issue> issues = new LinkedBlockingQueue<Issue>();
         IssueDetectListener listener = new IssueDetectListener() {
