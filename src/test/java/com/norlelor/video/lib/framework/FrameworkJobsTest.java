@@ -212,6 +212,29 @@ public class FrameworkJobsTest {
     }
 
     @Test
+    public void okHttpResponseWithAQuotedCharsetIsParsed() throws Exception {
+        try (LocalHttpServer server = new LocalHttpServer()) {
+            server.contentType = "application/json; charset=\"utf-8\"";
+            final AtomicReference<String> body = new AtomicReference<String>();
+            OkHttpRequest<String> request = OkHttpRequestBuilder.of(String.class)
+                    .setRequestUrl("http://" + server.hostAndPort() + "/api/info")
+                    .setRequestCallback(new NetworkListener<String>() {
+                        @Override
+                        public void onComplete(NetworkResult<String> result) {
+                            body.set(result.getData());
+                        }
+
+                        @Override
+                        public void onError(NetworkError error) {
+                            body.set("error " + error);
+                        }
+                    }).build();
+            OkHttpClientWrapper.getInstance().executeRequest(request);
+            assertEquals("{\"code\":\"A00000\",\"msg\":\"/api/info\"}", body.get());
+        }
+    }
+
+    @Test
     public void apmMemoryPluginReportsAnIssueOverItsRatio() throws Exception {
         final BlockingQueue<Issue> issues = new LinkedBlockingQueue<Issue>();
         IssueDetectListener listener = new IssueDetectListener() {
@@ -258,6 +281,7 @@ public class FrameworkJobsTest {
      */
     public static final class LocalHttpServer implements AutoCloseable {
         public final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+        public volatile String contentType = "application/json";
         private final ServerSocket server;
 
         public LocalHttpServer() throws Exception {
@@ -277,7 +301,7 @@ public class FrameworkJobsTest {
                             String target = line.split(" ")[1];
                             byte[] body = ("{\"code\":\"A00000\",\"msg\":\"" + target + "\"}").getBytes("UTF-8");
                             OutputStream out = socket.getOutputStream();
-                            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + contentType + "\r\nContent-Length: " + body.length
                                     + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
                             out.write(body);
                             out.flush();
