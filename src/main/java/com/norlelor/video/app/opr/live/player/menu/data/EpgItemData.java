@@ -93,13 +93,13 @@ public class EpgItemData implements IData<EPGData> {
                 break;
             // Collections do not show this text.
             case 9://集合类不显示
-                text = ResourceType.COLLECTION.equals(epgData.getType()) ? "" : cornerProvider.getScoreRB(getAlbum());
+                text = EPGData.ResourceType.COLLECTION.equals(epgData.getType()) ? "" : cornerProvider.getScoreRB(getAlbum());
                 break;
             case 10://集合类不显示
-                text = ResourceType.COLLECTION.equals(epgData.getType()) ? "" : cornerProvider.getDescLB(getAlbum(), QLayoutKind.LANDSCAPE);
+                text = EPGData.ResourceType.COLLECTION.equals(epgData.getType()) ? "" : cornerProvider.getDescLB(getAlbum(), QLayoutKind.LANDSCAPE);
                 break;
             case 11://集合类不显示
-                text = ResourceType.COLLECTION.equals(epgData.getType()) ? "" : cornerProvider.getDescRB(getAlbum(), QLayoutKind.LANDSCAPE);
+                text = EPGData.ResourceType.COLLECTION.equals(epgData.getType()) ? "" : cornerProvider.getDescRB(getAlbum(), QLayoutKind.LANDSCAPE);
                 break;
 
         }
