@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.video.api.ApiException;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.albumlist.listpage.fragment.right.gridview.ChannelGridBaseFragment;
 import com.norlelor.video.app.epg.HomeActivity;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.lib.share.albumlist.base.BaseDataApi;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The channel page after the program's start: the TV API stand-in with the album lists' data file
@@ -91,5 +96,47 @@ public class AlbumActivityTest {
         assertEquals(70, grid.getDataList().size());
         assertEquals("Film 70", grid.getDataList().get(69).getAlbum().name);
         assertTrue(grid.getBlocksView().getFocusPosition() >= 50);
+    }
+
+    private static BaseDataApi.OnAlbumFetchedListener countPages(final AtomicInteger pages) {
+        return new BaseDataApi.OnAlbumFetchedListener() {
+            @Override
+            public void onFetchAlbumSuccess(List<IData> list) {
+                pages.incrementAndGet();
+            }
+
+            @Override
+            public void onFetchAlbumFail(ApiException e) {
+            }
+        };
+    }
+
+    /**
+     * The list's tag set again (a refresh) while a page of it is still on the way: that page is the
+     * old request's and is dropped; the new request's first page is the one that counts.
+     */
+    @Test
+    public void aPageAskedForBeforeTheTagWasSetAgainIsDropped() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeServers.settle(3000);
+        AlbumUtils.startChannelPage(home, 1, "Movies", "home", false);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitForAlbums(activity, 60);
+
+        BaseDataApi api = activity.getDataApi();
+        AtomicInteger oldPages = new AtomicInteger();
+        AtomicInteger newPages = new AtomicInteger();
+        api.resetDataApi(api.getNewTag());
+        api.loadAlbumData(countPages(oldPages));
+        api.resetDataApi(api.getNewTag());
+        api.loadAlbumData(countPages(newPages));
+        for (int i = 0; i < 100 && newPages.get() == 0; i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(1000);
+        assertEquals(1, newPages.get());
+        assertEquals(0, oldPages.get());
+        assertEquals(2, api.getCurPage());
     }
 }
