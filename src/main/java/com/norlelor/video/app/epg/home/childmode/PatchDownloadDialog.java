@@ -54,6 +54,7 @@ public class PatchDownloadDialog extends AlertDialog {
 	private List<Drawable> drawables = new ArrayList<Drawable>();
 	private List<Integer> drawableIndexes = new ArrayList<Integer>();
 	private int loadGeneration = 0;
+	private int failedCount = 0;
 
 	public PatchDownloadDialog(Context context) {
 		super(context);
@@ -69,6 +70,7 @@ public class PatchDownloadDialog extends AlertDialog {
 			iterator.remove();
 		}
 		drawableIndexes.clear();
+		failedCount = 0;
 		loadGeneration++;
 	}
 
@@ -170,18 +172,22 @@ public class PatchDownloadDialog extends AlertDialog {
 					drawableIndexes.add(pos, i);
 					drawables.add(pos, new BitmapDrawable(bitmap));
 				}
-				// The flipper gets data only once every URL has produced a bitmap; an empty URL, a
-				// failure or a null bitmap means it never does.
-				if (drawables.size() == imageUrls.length) {
+				// The flipper gets data only once every URL has produced a bitmap or failed; an
+				// empty URL or a null bitmap means it never does.
+				if (drawables.size() + failedCount == imageUrls.length) {
 					flipperView.setData(drawables);
 					LogUtils.d(TAG, "mViv.getCount(), index -> ", i);
-					indicatorView.setCount(imageUrls.length); // set indicatorView count
+					indicatorView.setCount(drawables.size()); // set indicatorView count
 				}
 			}
 
 			@Override
 			public void onFailure(ImageRequest request, Exception e) {
 				LogUtils.w(TAG, "loadImage fail, url is null.", e);
+				if (generation == loadGeneration) {
+					failedCount++;
+					onSuccess(request, null);
+				}
 			}
 
 		});
