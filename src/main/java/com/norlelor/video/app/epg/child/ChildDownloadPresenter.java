@@ -51,6 +51,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 	private List<Drawable> drawables = new ArrayList<>();
 	private List<Integer> drawableIndices = new ArrayList<>();
 	private int loadRound = 0;
+	private int failedCount = 0;
 
 	public ChildDownloadPresenter(Context context, ViewGroup parent) {
 		super(context, parent);
@@ -70,6 +71,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 			it.remove();
 		}
 		this.drawableIndices.clear();
+		this.failedCount = 0;
 		this.loadRound++;
 	}
 
@@ -167,18 +169,22 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 					ChildDownloadPresenter.this.drawables.add(pos, new BitmapDrawable(image));
 					ChildDownloadPresenter.this.drawableIndices.add(pos, i);
 				}
-				// The flipper and indicator are filled only once every url has produced a bitmap;
-				// one failed or empty load keeps the default background showing.
-				if (ChildDownloadPresenter.this.drawables.size() == ChildDownloadPresenter.this.imageUrls.length) {
+				// The flipper and indicator are filled only once every url has produced a bitmap or
+				// failed; one empty load keeps the default background showing.
+				if (ChildDownloadPresenter.this.drawables.size() + ChildDownloadPresenter.this.failedCount == ChildDownloadPresenter.this.imageUrls.length) {
 					ChildDownloadPresenter.this.flipperView.setData(ChildDownloadPresenter.this.drawables);
 					LogUtils.d("ChildDownloadPresenter", "mViv.getCount(), index -> " + i);
-					ChildDownloadPresenter.this.indicatorView.setCount(ChildDownloadPresenter.this.imageUrls.length);
+					ChildDownloadPresenter.this.indicatorView.setCount(ChildDownloadPresenter.this.drawables.size());
 				}
 			}
 
 			@Override
 			public void onFailure(ImageRequest requestSrc, Exception e) {
 				LogUtils.w("ChildDownloadPresenter", "loadImage fail, url is null.", e);
+				if (round == ChildDownloadPresenter.this.loadRound) {
+					ChildDownloadPresenter.this.failedCount++;
+					onSuccess(requestSrc, null);
+				}
 			}
 		});
 	}
