@@ -263,7 +263,7 @@ public class TopBarDetailLogoPromotionItem extends TopBarBrandLogoItem implement
                 if (onItemClickListener != null) {
                     // Reports getClass() rather than a fixed class, so subclasses pass their own
                     // type.
-                    onItemClickListener.onItemClick(getClass(), pingbackParams, promotionItem.getItemView());
+                    onItemClickListener.onItemClick(TopBarDetailLogoPromotionItem.this.getClass(), pingbackParams, promotionItem.getItemView());
                 }
             }
         });
