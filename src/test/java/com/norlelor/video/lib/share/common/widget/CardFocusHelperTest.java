@@ -2,6 +2,8 @@ package com.norlelor.video.lib.share.common.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardFocusHelperTest {
@@ -73,5 +76,17 @@ public class CardFocusHelperTest {
         helper.setInvisibleMarginTop(0);
         CardFocusHelper.triggerFocus(item, true);
         assertTrue(CardFocusHelper.isVisible(activity));
+    }
+
+    @Test
+    public void aClosedScreenIsNoLongerHeldByItsHelper() {
+        // the screen never calls destroy() on its helper
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity screen = controller.get();
+        CardFocusHelper.create(new View(screen));
+        assertNotNull(CardFocusHelper.getMgr(screen));
+
+        controller.pause().stop().destroy();
+        assertNull(CardFocusHelper.getMgr(screen));
     }
 }
