@@ -48,11 +48,12 @@ public class EpgInfoJob extends DataJob<AlbumDetailInfo> {
                 // itself.
                 loading = false;
                 // clearObserver drops late results, for example after the page is left.
-                if (EpgInfoJob.this.observer != null) {
+                DataObserver<AlbumDetailInfo> current = EpgInfoJob.this.observer;
+                if (current != null) {
                     if (data == null) {
-                        EpgInfoJob.this.observer.onResult(null);
+                        current.onResult(null);
                     } else {
-                        EpgInfoJob.this.observer.onResult(data);
+                        current.onResult(data);
                     }
                 }
             }
