@@ -67,8 +67,9 @@ public class EpisodeJob extends DataJob<EpisodeListEntity> {
                         if (res == null) {
                             LogUtils.w("REpisodeJob", "onResult return null");
                             running = false;
-                            if (EpisodeJob.this.observer != null) {
-                                EpisodeJob.this.observer.onResult(null);
+                            DataObserver<EpisodeListEntity> current = EpisodeJob.this.observer;
+                            if (current != null) {
+                                current.onResult(null);
                             }
                             return;
                         }
@@ -120,8 +121,9 @@ public class EpisodeJob extends DataJob<EpisodeListEntity> {
                                     data.complete = false;
                                     data.total = total;
 
-                                    if (EpisodeJob.this.observer != null) {
-                                        EpisodeJob.this.observer.onResult(data);
+                                    DataObserver<EpisodeListEntity> current = EpisodeJob.this.observer;
+                                    if (current != null) {
+                                        current.onResult(data);
                                     }
                                 }
 
@@ -148,8 +150,9 @@ public class EpisodeJob extends DataJob<EpisodeListEntity> {
                                     data.total = total;
 
                                     running = false;
-                                    if (EpisodeJob.this.observer != null) {
-                                        EpisodeJob.this.observer.onResult(data);
+                                    DataObserver<EpisodeListEntity> current = EpisodeJob.this.observer;
+                                    if (current != null) {
+                                        current.onResult(data);
                                     }
                                 } else if (pageIndex == 0) {
                                     //第一次同时是最后一次
@@ -159,8 +162,9 @@ public class EpisodeJob extends DataJob<EpisodeListEntity> {
                                     data.total = total;
 
                                     running = false;
-                                    if (EpisodeJob.this.observer != null) {
-                                        EpisodeJob.this.observer.onResult(data);
+                                    DataObserver<EpisodeListEntity> current = EpisodeJob.this.observer;
+                                    if (current != null) {
+                                        current.onResult(data);
                                     }
                                 } else {
                                     // Sends only the pages after the first, marked complete, to be
@@ -171,8 +175,9 @@ public class EpisodeJob extends DataJob<EpisodeListEntity> {
                                     data.total = total;
 
                                     running = false;
-                                    if (EpisodeJob.this.observer != null) {
-                                        EpisodeJob.this.observer.onResult(data);
+                                    DataObserver<EpisodeListEntity> current = EpisodeJob.this.observer;
+                                    if (current != null) {
+                                        current.onResult(data);
                                     }
                                 }
                                 pageIndex = res.getPos();
@@ -180,8 +185,9 @@ public class EpisodeJob extends DataJob<EpisodeListEntity> {
                         } else {
                             LogUtils.w("REpisodeJob", "onResult episode list null");
                             running = false;
-                            if (EpisodeJob.this.observer != null) {
-                                EpisodeJob.this.observer.onResult(null);
+                            DataObserver<EpisodeListEntity> current = EpisodeJob.this.observer;
+                            if (current != null) {
+                                current.onResult(null);
                             }
                         }
 
