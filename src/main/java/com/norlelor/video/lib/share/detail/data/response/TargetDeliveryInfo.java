@@ -41,14 +41,14 @@ public class TargetDeliveryInfo {
         public TaskConfBean taskConf; //任务信息
 
         /**
-         * Not Serializable itself, so serializing a PositionValues with a non-null taskConf fails.
+         * Serializable, so a PositionValues with a non-null taskConf can be serialized.
          */
-        public static class TaskConfBean {
+        public static class TaskConfBean implements Serializable {
             public String channelGroup; // 任务频道组
             public List<DataBean> data; // 任务详细信息
             public int day;
 
-            public static class DataBean {
+            public static class DataBean implements Serializable {
                 /**
                  * Declared as Object, so its runtime type depends on the JSON mapper.
                  */
