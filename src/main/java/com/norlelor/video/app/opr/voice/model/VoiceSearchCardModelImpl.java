@@ -96,10 +96,12 @@ public class VoiceSearchCardModelImpl extends SearchCardModelImpl {
         String publishTime = mData.getPublishTime();
         LogUtils.d(TAG, "getStages()>publishTime =  " + publishTime);
 
-        // Publish times that are null or shorter than 6 characters are shown raw with the period
-        // suffix instead of being parsed.
-        if (publishTime == null || publishTime.isEmpty()
-                || publishTime.length() < 6) {
+        // A null or empty publish time drops the line; times shorter than 6 characters are shown
+        // raw with the period suffix instead of being parsed.
+        if (publishTime == null || publishTime.isEmpty()) {
+            return null;
+        }
+        if (publishTime.length() < 6) {
             return merge(R.string.a_opr_search_card_update, publishTime + "期");
         }
         return merge(R.string.a_opr_search_card_update, dateToStr2(getDate(mData
