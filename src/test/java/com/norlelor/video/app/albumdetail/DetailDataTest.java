@@ -112,6 +112,18 @@ public class DetailDataTest {
     }
 
     @Test
+    public void anUnknownAlbumsEpisodesAreAnsweredEachTimeTheyAreAsked() throws Exception {
+        // as REpisodeJob asks it: a request that got no data must not leave its job looking busy
+        ShareDataManager loader = new ShareDataManager();
+        Result<EpisodeListEntity> first = new Result<EpisodeListEntity>();
+        loader.getEpisodeList("9999", false, false, first);
+        assertNull(first.await());
+        Result<EpisodeListEntity> again = new Result<EpisodeListEntity>();
+        loader.getEpisodeList("9999", false, false, again);
+        assertNull(again.await());
+    }
+
+    @Test
     public void aVipVideoIsNotPlayableWithoutPurchase() throws Exception {
         // as RAuthVipVideoJob asks it
         DetailRepository repository = RepositoryFactory.getRepository();
