@@ -1,6 +1,7 @@
 package com.norlelor.video.lib.share.ifimpl.openplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -21,6 +26,7 @@ import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.app.epg.opr.setting.SettingExportedReceiver;
 import com.norlelor.video.lib.share.boot.BootManager;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.QInterplayIntentSevice;
+import com.norlelor.video.lib.share.ifimpl.openplay.service.OpenApiService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,6 +79,37 @@ public class OpenEntriesTest {
         // a tab the command does not know: its invalid-parameter code
         tab.putInt("params.hometabid", 99);
         assertEquals(6, OpenApiRequests.send(10801, 20001, 30000, tab).getInt("result.code"));
+    }
+
+    @Test
+    public void aRequestWithoutReplyTargetLeavesTheServiceAnswering() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeServers.settle(3000);
+
+        // another app sends a request and asks for no answer (no replyTo), then asks again on the
+        // same binding: the service still answers the second request
+        Messenger service = new Messenger(Robolectric.buildService(OpenApiService.class).create().get().onBind(null));
+        Bundle tab = new Bundle();
+        tab.putInt("params.operationtype", 10801);
+        tab.putInt("params.datatype", 20001);
+        tab.putInt("params.paramstype", 30000);
+        tab.putInt("params.hometabid", 99);
+        Message oneWay = Message.obtain(null, 1);
+        oneWay.setData(new Bundle(tab));
+        service.send(oneWay);
+        final Bundle[] result = new Bundle[1];
+        Message request = Message.obtain(null, 1);
+        request.setData(tab);
+        request.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message reply) {
+                result[0] = reply.getData();
+            }
+        });
+        service.send(request);
+        HomeServers.until(() -> result[0] != null);
+        assertNotNull(result[0]);
+        assertEquals(6, result[0].getInt("result.code"));
     }
 
     @Test
