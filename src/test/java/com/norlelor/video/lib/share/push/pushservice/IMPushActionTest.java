@@ -43,6 +43,23 @@ public class IMPushActionTest {
     }
 
     @Test
+    public void theNextListenerGetsTheSignalWhenOneLeavesOnIt() {
+        final List<String> second = new ArrayList<>();
+        IMPushActionImpl.IMListener[] first = new IMPushActionImpl.IMListener[1];
+        // the first listener unregisters itself when its signal comes, as a one-shot listener does
+        first[0] = content -> IMPushActionImpl.getInstance().unRegisterImListener("multitv", "once", first[0]);
+        IMPushActionImpl.IMListener secondListener = second::add;
+        IMPushActionImpl.getInstance().registerImListener("multitv", "once", first[0]);
+        IMPushActionImpl.getInstance().registerImListener("multitv", "once", secondListener);
+
+        IMPushActionImpl.getInstance().onImMsg("{\"domain\":\"multitv\",\"bid\":\"once\",\"content\":\"hi\"}");
+
+        assertEquals(1, second.size());
+        assertEquals("hi", second.get(0));
+        IMPushActionImpl.getInstance().unRegisterImListener("multitv", "once", secondListener);
+    }
+
+    @Test
     public void messageCenterPushIsStoredAndAnnounced() {
         // what AppInitializer does at the app's start
         AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
