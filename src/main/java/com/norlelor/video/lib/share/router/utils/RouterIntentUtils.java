@@ -45,10 +45,10 @@ public class RouterIntentUtils {
             return null;
         }
 
-        // Whatever the outcome of this check, the extra is returned as is, so a value of another
-        // type can still reach the caller and fail at its own cast.
-        if (classType != null && classType.isAssignableFrom(object.getClass())) {
-            // the type check does not filter the result
+        // A value that is not of classType yields null; without a classType the extra is
+        // returned as is.
+        if (classType != null && !classType.isAssignableFrom(object.getClass())) {
+            return null;
         }
         return (T) object;
     }
@@ -64,9 +64,9 @@ public class RouterIntentUtils {
             return null;
         }
 
-        // As with the Parcelable variant, the type check does not change what is returned.
-        if (classType != null && classType.isAssignableFrom(object.getClass())) {
-            // the type check does not filter the result
+        // As with the Parcelable variant, a value that is not of classType yields null.
+        if (classType != null && !classType.isAssignableFrom(object.getClass())) {
+            return null;
         }
         return (T) object;
     }
