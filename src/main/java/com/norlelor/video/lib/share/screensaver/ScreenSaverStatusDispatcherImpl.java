@@ -17,17 +17,17 @@ public class ScreenSaverStatusDispatcherImpl implements IScreenSaverStatusDispat
     }
 
     /**
-     * Registering or unregistering from inside a callback modifies the set during iteration, and
-     * HashSet's iterator then throws ConcurrentModificationException.
+     * Callbacks run over a snapshot of the set, so registering or unregistering from inside a
+     * callback takes effect from the next start or stop.
      */
     public void start() {
-        for (IStatusListener l : this.listeners) {
+        for (IStatusListener l : new HashSet<IStatusListener>(this.listeners)) {
             l.onStart();
         }
     }
 
     public void stop() {
-        for (IStatusListener l : this.listeners) {
+        for (IStatusListener l : new HashSet<IStatusListener>(this.listeners)) {
             l.onStop();
         }
     }
