@@ -182,6 +182,7 @@ public class PlayerWindowParams implements Cloneable
 		}
 		else
 		{
+			this.supportWindowMode = false;
 			initLayouts(ScreenMode.FULLSCREEN, null, null);
 		}
 	}
