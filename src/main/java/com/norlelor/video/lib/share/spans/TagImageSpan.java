@@ -61,7 +61,7 @@ public class TagImageSpan extends ImageSpan {
         Drawable b = getDrawable();
 
         // Background width is the text width plus the padding on both sides together.
-        b.setBounds(0, top, width+iconPadding, (int)availableHeight);
+        b.setBounds(0, 0, width+iconPadding, (int)availableHeight);
 
         // Half the padding goes before the text so it sits centered on the background.
         canvas.drawText(text, start, end, x+iconPadding/2f, y, paint);
