@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * are cached per suffix until reload.
  */
 public class ThemeManager implements IThemeProvider, ThemeColorProvider {
-    private static ThemeManager instance = null;
+    private static volatile ThemeManager instance = null;
     public static boolean skinPhaseDebug = SecretManager.getInstance().getPropOnOff("skin_phase_debug");
     public String debugColorJson70001 = null;
     public String debugColorJson70002 = null;
@@ -164,7 +164,7 @@ public class ThemeManager implements IThemeProvider, ThemeColorProvider {
     }
 
     /**
-     * Double-checked locking, but the instance field is not volatile.
+     * Double-checked locking on a volatile instance field.
      */
     public static ThemeManager getInstance() {
         if (instance == null) {
