@@ -20,17 +20,28 @@ import com.norlelor.video.lib.share.utils.ResourceUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ThemeUtils {
 
     public static Drawable createDrawableFromFile(File file) {
         if (file != null && file.exists()) {
 
+            FileInputStream in = null;
             try {
-                // The stream opened here is never closed in this method.
-                return Drawable.createFromResourceStream(ResourceUtil.getResource(), null, new FileInputStream(file), file.getName());
+                // The stream opened here is closed before this method returns.
+                in = new FileInputStream(file);
+                return Drawable.createFromResourceStream(ResourceUtil.getResource(), null, in, file.getName());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
@@ -60,8 +71,8 @@ public class ThemeUtils {
                         // Radii are given in pairs per corner, in the order top-left, top-right,
                         // then the bottom pair, each value used for both x and y.
                         float[] cornerRadius = new float[]{
-                                topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomLeftRadius, bottomLeftRadius,
-                                bottomRightRadius, bottomRightRadius
+                                topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius,
+                                bottomLeftRadius, bottomLeftRadius
                         };
                         drawable = createCornerGradientDrawable(startColorValue, endColorValue, angle, cornerRadius);
                     } else {
@@ -150,6 +161,15 @@ public class ThemeUtils {
         return -1;
     }
 
+    private static boolean isColor(@NonNull String colorStr) {
+        try {
+            Color.parseColor(colorStr.startsWith("#") ? colorStr : "#" + colorStr);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * Splitting on '#' yields the text before the first '#' as res[0], which is ignored;
      * "#ffffff#ff0000#45" gives four parts and an angle of 45. A string with more than three '#'
@@ -165,14 +185,14 @@ public class ThemeUtils {
         } else if (res.length == 2) {
             // solid
             int color = ThemeUtils.parseColor(res[1]);
-            if (color != -1) {
+            if (isColor(res[1])) {
                 drawable = new ColorDrawable(color);
             }
         } else if (res.length == 3) {
             // linear
             int startColor = ThemeUtils.parseColor(res[1]);
             int endColor = ThemeUtils.parseColor(res[2]);
-            if (startColor != -1 && endColor != -1) {
+            if (isColor(res[1]) && isColor(res[2])) {
                 // Angle 0 falls to the default branch, giving a top-to-bottom gradient.
                 drawable = ThemeUtils.createGradientDrawable(startColor, endColor, 0);
             }
@@ -183,7 +203,7 @@ public class ThemeUtils {
             // The angle is not checked against the values createCornerGradientDrawable recognises;
             // any other number falls back to top-to-bottom.
             int angle = StringUtils.parseInt(res[3]);
-            if (startColor != -1 && endColor != -1) {
+            if (isColor(res[1]) && isColor(res[2])) {
                 drawable = ThemeUtils.createGradientDrawable(startColor, endColor, angle);
             }
         }
