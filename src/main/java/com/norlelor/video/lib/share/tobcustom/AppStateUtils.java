@@ -25,8 +25,11 @@ public class AppStateUtils {
     private static boolean isInBackground(Context context) {
         boolean isBackground = true;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // On some Android versions this can return null, and the loop would then throw.
+        // On some Android versions this can return null, which is treated like no matching process.
         List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
+        if (runningApps == null) {
+            return isBackground;
+        }
         for (ActivityManager.RunningAppProcessInfo processInfo : runningApps) {
             if (processInfo.processName.contains(context.getPackageName())) {
                 Log.i("ToBCustomUtils", "此appimportace =" + processInfo.importance + ",context.getClass().getName()=" + context.getClass().getName());
