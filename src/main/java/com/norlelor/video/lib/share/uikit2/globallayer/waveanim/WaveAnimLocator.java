@@ -236,7 +236,7 @@ public class WaveAnimLocator implements Handler.Callback {
         // A start that is queued but not yet run counts as showing, so callers do not post it
         // twice.
         return (waveAnimView != null && waveAnimView.getVisibility() == View.VISIBLE)
-                || handler.hasMessages(WHAT_WAVE_ANIM);
+                || handler.hasMessages(WHAT_WAVE_ANIM) || handler.hasMessages(WHAT_PLAYING_ANIM);
     }
 
 
