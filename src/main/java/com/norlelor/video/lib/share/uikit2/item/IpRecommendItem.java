@@ -192,8 +192,10 @@ public class IpRecommendItem extends Item implements ActionHost {
             }
             IpRecommendViewHolder holder = (IpRecommendViewHolder) vh;
             int position = vh.getLayoutPosition();
-            // Unlike onItemClick, this has no bounds check; the position must be valid for
-            // dataList.
+            // Like onItemClick, a stale holder position after the list was replaced is ignored.
+            if (position < 0 || position >= dataList.size()) {
+                return;
+            }
             IpRecommendData data = dataList.get(position);
 
             if (hasfocus) {
@@ -459,13 +461,15 @@ public class IpRecommendItem extends Item implements ActionHost {
                     SpannableStringBuilder content = IpRecommendUtils.buildPriceText(data, false);
                     holder.descriptionView.setText(content);
                     break;
-                // NONE and unknown types return before the tag and images are set, so a recycled
-                // holder keeps the previous tile's content.
+                // NONE and unknown types clear the holder and return before the tag and images are
+                // set.
                 case NONE:
                     LogUtils.e("IpRecommendAdapter", "onBindViewHolder, data type is NONE, position = ", position);
+                    clearHolder(holder);
                     return;
                 default:
                     LogUtils.e("IpRecommendAdapter", "onBindViewHolder, unknown data type, position = ", position);
+                    clearHolder(holder);
                     return;
             }
 
@@ -477,6 +481,15 @@ public class IpRecommendItem extends Item implements ActionHost {
             // product until loadItemImage finishes.
             holder.productImage.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ip_recommend_default_img));
             holder.titleView.setText(title);
+        }
+
+        private static void clearHolder(IpRecommendViewHolder holder) {
+            holder.itemView.setTag(null);
+            holder.background.setImageDrawable(null);
+            holder.typeImage.setImageDrawable(null);
+            holder.productImage.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ip_recommend_default_img));
+            holder.titleView.setText("");
+            holder.descriptionView.setText("");
         }
 
         @Override
