@@ -142,8 +142,8 @@ public class RefreshCardCubeAnimItem extends Item implements AnimPresenter, Refr
 	}
 
 	/**
-	 * Remove before add keeps exactly one registration; LoginStateListener equality makes any
-	 * instance match for removal.
+	 * Remove before add keeps exactly one registration; LoginStateListener equality matches only
+	 * this item's own instance for removal.
 	 */
 	@Override
 	public void setAnimator(CuteAnimator animator) {
@@ -181,8 +181,8 @@ public class RefreshCardCubeAnimItem extends Item implements AnimPresenter, Refr
 		}
 
 		/**
-		 * Every LoginStateListener equals every other, so removeListener with this item's listener
-		 * also removes one added by another item.
+		 * A LoginStateListener equals only itself, so removeListener with this item's listener
+		 * leaves those added by other items in place.
 		 */
 		@Override
 		public boolean equals(Object target) {
@@ -195,7 +195,7 @@ public class RefreshCardCubeAnimItem extends Item implements AnimPresenter, Refr
 			if (LoginStateListener.class != target.getClass()) {
 				return false;
 			}
-			return true;
+			return false;
 		}
 	}
 }
