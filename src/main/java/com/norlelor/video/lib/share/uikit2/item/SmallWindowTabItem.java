@@ -62,7 +62,7 @@ public class SmallWindowTabItem extends Item implements TabCardPresenter {
     @Override
     public void onTabShow(){
         pingbackEnabled = true;
-        // The delay is 1000 with unit SECONDS, so the send waits 1000 seconds, not one second.
+        // The delay is 1000 with unit MILLISECONDS, so the send waits one second.
         PingBack.pingBackExecutor().schedule(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +97,7 @@ public class SmallWindowTabItem extends Item implements TabCardPresenter {
                 }
 
             }
-        },1000L,TimeUnit.SECONDS);
+        },1000L,TimeUnit.MILLISECONDS);
     }
     @Override
     public void onTabHide(){
