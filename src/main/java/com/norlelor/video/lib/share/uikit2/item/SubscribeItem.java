@@ -123,13 +123,13 @@ public class SubscribeItem extends BaseBtnItem implements TipPresenter {
         public void onSubscribeStateChanged(String qpId, int status) {
             boolean isFeatureFilm = "1".equals(mItemInfoModel.getCuteShowValue(
                     "special_data", "key_special_data_featurefilm"));
-            subscribeType = status;
-            // The feature-film flag overrides whatever status the provider reports, matching
-            // getTipOffset().
-            subscribeType = isFeatureFilm ? 3 : subscribeType;
             String itemQpId = mItemInfoModel.getCuteShowValue("special_data",
                     "key_special_data_qpid");
             if (qpId.equals(itemQpId)) {
+                subscribeType = status;
+                // The feature-film flag overrides whatever status the provider reports, matching
+                // getTipOffset().
+                subscribeType = isFeatureFilm ? 3 : subscribeType;
                 // The callback may arrive off the main thread, so the button update is posted to
                 // the main looper; clearTip() removes pending posts.
                 mainHandler.post(new Runnable() {
