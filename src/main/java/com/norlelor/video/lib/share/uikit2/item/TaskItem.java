@@ -198,7 +198,7 @@ public class TaskItem extends Item implements TaskPresenter, IPingBackIntercepto
         // stay INIT even for a very short target.
         if (taskModel.isRewardReceived()) {
             setState(State.REWARD);
-        } else if (taskModel.isTaskComplete() && currentPlayTime >= totalPlayTime) {
+        } else if (taskModel.isTaskComplete()) {
             setState(State.PLAY_FINISH);
             // 发起网络请求，获取是否已领取奖励，并刷新ui
             queryTaskStatus();
