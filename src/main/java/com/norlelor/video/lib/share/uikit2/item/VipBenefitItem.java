@@ -96,6 +96,7 @@ public class VipBenefitItem extends Item implements DataPresenter {
         // Cleared first so that a null model or null data leaves an empty list instead of the
         // previous entries.
         benefits.clear();
+        benefits.bgPic = null;
         if(model == null) {
             return;
         }
