@@ -22,7 +22,7 @@ public class TaskItemDataLoader {
 
     String logTag = LogRecordUtils.buildLogTag(this, "TaskItemDataLoader");
 
-    public static class ActivityInfo {
+    public static class ActivityInfo implements Serializable {
         private String activityBgPic;
         private String activityUrl;
         private String channelCode;
