@@ -253,6 +253,7 @@ public class VipSignInPresenter implements SignDataStore {
                 LogUtils.d(VipSignInPresenter.this.logTag, "fetch benefit end: success");
                 Message msg = Message.obtain();
                 msg.what = 107;
+                msg.obj = jsonObject;
                 VipSignInPresenter.this.handler.sendMessage(msg);
             }
         });
