@@ -82,10 +82,9 @@ public abstract class UikitDataLoader implements UikitLoader {
 
     @Override
     public void updateSetting(UikitLoaderSetting setting) {
-        // The bus is reset with the old setting's version and page key, before the new setting
-        // replaces it.
-        this.eventBus.reset(this.config.getPageVersion(), this.config.getTabName() + "-" + this.config.getPageId());
+        // The new setting replaces the old one, and the bus is reset with its version and page key.
         this.config = setting;
+        this.eventBus.reset(this.config.getPageVersion(), this.config.getTabName() + "-" + this.config.getPageId());
     }
 
     @Override
@@ -220,13 +219,14 @@ public abstract class UikitDataLoader implements UikitLoader {
                     return;
                 }
             }
-            if (UikitDataLoader.this.handler != null) {
+            Handler h = UikitDataLoader.this.handler;
+            if (h != null) {
                 // The event is sent as a copy, so the copy runs on the loader thread while later
                 // changes by the sender to msg do not reach it.
                 CardUpdateMessage event = new CardUpdateMessage(msg);
                 Message forward = Message.obtain();
                 forward.obj = event;
-                UikitDataLoader.this.handler.sendMessage(forward);
+                h.sendMessage(forward);
             }
         }
     }
