@@ -129,7 +129,12 @@ public class MarketAdRequest extends BaseDataRequest {
             return;
         }
         try {
-            JSONObject jsonObject = JSON.parseObject(json);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(json);
+            } catch (Exception e) {
+                jsonObject = null;
+            }
             if (jsonObject == null) {
                 loadCallback.onFailed();
                 return;
@@ -204,12 +209,12 @@ public class MarketAdRequest extends BaseDataRequest {
 
     /**
      * Returns null unless respCode is "A00000" and the first cover has a detail; only the first
-     * cover is used. A missing interfaceData throws outside the try block.
+     * cover is used. A missing interfaceData also returns null.
      */
     public static ItemInfoModel parseAdItem(JSONObject adJsonObject, Advertisement adModel, String code) {
         if (adJsonObject != null) {
             JSONObject interfaceObj = adJsonObject.getJSONObject("interfaceData");
-            String respCode = interfaceObj.getString("respCode");
+            String respCode = interfaceObj == null ? null : interfaceObj.getString("respCode");
             if ("A00000".equals(respCode)) {
                 try {
                     JSONObject respData = interfaceObj.getJSONObject("respData");
