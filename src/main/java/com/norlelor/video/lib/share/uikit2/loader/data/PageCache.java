@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * A process-wide cache of pages and per-page counts, keyed by page id. Both maps are created
- * lazily on first put, and neither map is synchronized.
+ * lazily on first put; access to the page map is synchronized, the count map is not.
  */
 public class PageCache {
     private Map<String, CisPage> cisPageMap;
@@ -36,8 +36,8 @@ public class PageCache {
     }
 
     /**
-     * Events arrive on an async thread, so a removal can run at the same time as get or put calls
-     * on other threads.
+     * Events arrive on an async thread, so a removal can be requested while other threads make get
+     * or put calls.
      */
     @SubscribeOnType(threadMode = ThreadMode.ASYNC)
     private class PageRecycleObserver implements IDataBus.Observer<ContentKey> {
@@ -48,7 +48,7 @@ public class PageCache {
         }
     }
 
-    public CisPage getCisPage(String pageId) {
+    public synchronized CisPage getCisPage(String pageId) {
         LogUtils.i("CisPageCache", "getCisPage(), pageId = ", pageId);
         CisPage ret = null;
         Map<String, CisPage> map = this.cisPageMap;
@@ -75,7 +75,7 @@ public class PageCache {
         return this.tvPageCountMap.get(pageId);
     }
 
-    public void putCisPage(String pageId, CisPage cisPage) {
+    public synchronized void putCisPage(String pageId, CisPage cisPage) {
         LogUtils.i("CisPageCache", "putCisPage(), pageId = ", pageId, " ,cisPage = ", cisPage);
         if (this.cisPageMap == null) {
             this.cisPageMap = new LinkedHashMap();
@@ -98,7 +98,7 @@ public class PageCache {
         map.put(Integer.valueOf(pageNo), Integer.valueOf(tvPageCount));
     }
 
-    public void removeCisPage(String pageId) {
+    public synchronized void removeCisPage(String pageId) {
         LogUtils.i("CisPageCache", "removeCisPage(), pageId = ", pageId);
         if (this.cisPageMap == null) {
             LogUtils.i("CisPageCache", "putCisPage(), mCisPageMap is null, recreate");
