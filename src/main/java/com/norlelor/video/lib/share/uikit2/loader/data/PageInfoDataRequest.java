@@ -224,8 +224,8 @@ public class PageInfoDataRequest extends PageInfoRequest {
                             } else if (cisCard.getIndex() >= 0) {
                                 LogUtils.e("PageInfoDataRequest", "apply(), insert card, index = ", Integer.valueOf(cisCard.getIndex()), " ,preCardCount = ", Integer.valueOf(preCardsCount));
                                 // CIS indexes are page-global, so cards that belong to earlier
-                                // pages (index below preCardsCount) are skipped.
-                                if (cisCard.getIndex() >= preCardsCount) {
+                                // pages (index up to preCardsCount) are skipped.
+                                if (cisCard.getIndex() > preCardsCount || preCardsCount == 0) {
                                     int insertIndex;
                                     if (cisCard.getIndex() == 0) {
                                         insertIndex = 0;
