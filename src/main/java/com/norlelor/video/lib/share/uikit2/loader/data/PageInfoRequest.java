@@ -66,7 +66,12 @@ abstract class PageInfoRequest extends BaseDataRequest {
                 LogUtils.i("PageInfoDataRequest", "request page, setting=", setting);
                 // The request is sent synchronously (async(false)), so the result is emitted on
                 // the thread that subscribed.
-                PageInfoRequest.this.requestPageData(pageNo, setting, emitter);
+                try {
+                    PageInfoRequest.this.requestPageData(pageNo, setting, emitter);
+                } catch (JSONException e) {
+                    TVServerPingbackUtils.sendErrorPingback("201", "", new ApiException(200, "", "", e));
+                    emitter.onError(e);
+                }
             }
         });
     }
@@ -124,8 +129,8 @@ abstract class PageInfoRequest extends BaseDataRequest {
             public void onError(Throwable t) {
                 LogUtils.e("PageInfoDataRequest", "onError()", t);
                 t.printStackTrace();
-                // JSON errors are left out here because requestPageData already sent a pingback
-                // for them before emitting the error, so each one is reported once.
+                // JSON errors are left out here because a pingback was already sent for them
+                // before the error was emitted, so each one is reported once.
                 if ((t instanceof Exception) && !(t instanceof JSONException)) {
                     TVServerPingbackUtils.sendErrorPingback("201", "", new ApiException(200, "", "", (Exception) t));
                 }
