@@ -619,8 +619,8 @@ public class UikitLoaderSetting {
         UikitLoaderSetting that = (UikitLoaderSetting) obj;
         boolean eq = this.pageVersion == that.pageVersion;
         boolean eq2 = this.pageType == that.pageType || (this.pageType != null && this.pageType.equals(that.pageType));
-        boolean eq3 = this.pageType == that.pageId || (this.pageId != null && this.pageId.equals(that.pageId));
-        return eq && eq2 && eq3 && (this.pageType == that.sessionId || (this.sessionId != null && this.sessionId.equals(that.sessionId)));
+        boolean eq3 = this.pageId == that.pageId || (this.pageId != null && this.pageId.equals(that.pageId));
+        return eq && eq2 && eq3 && (this.sessionId == that.sessionId || (this.sessionId != null && this.sessionId.equals(that.sessionId)));
     }
 
     /**
