@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RefreshSender implements RefreshEngine.RejectListener, PageStateObserver {
     private static String TAG = "RefreshSender";
-    private static RefreshSender instance;
+    private static volatile RefreshSender instance;
     protected RefreshEngine handler;
     List<RefreshMessage> pendingMessages;
 
