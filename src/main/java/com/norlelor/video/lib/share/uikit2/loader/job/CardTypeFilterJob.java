@@ -25,7 +25,7 @@ public class CardTypeFilterJob extends BaseDataJob {
         CardInfoModel firstCard;
         CardInfoModel paramCard;
         if (requestType == 1 && (pageInfoModel = param.pageInfoModel) != null && !ListUtils.isEmpty(pageInfoModel.getCards()) && (firstCard = (CardInfoModel) pageInfoModel.getCards().get(0)) != null) {
-            if (128 == firstCard.getType()) {
+            if (128 == firstCard.getType() && !(this.request.isPullToRefresh() && (!FunctionModeTool.get().isSupportFullScreenPlayCard() || !FunctionModeTool.get().isSupportHomePageWindowPlay()))) {
                 // A type 128 first card with fewer than 4 items is removed. setNeedModify(false)
                 // still applies to that removed instance.
                 if (firstCard.getItemModelListSize() < 4) {
