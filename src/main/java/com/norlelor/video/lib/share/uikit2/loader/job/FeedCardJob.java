@@ -104,10 +104,10 @@ public class FeedCardJob extends BaseDataJob {
                             LogUtils.d("BIFeedCardJob", "response: itemSize=", Integer.valueOf(ListUtils.getCount(cardInfoModel.getBody().getItems())), " items=", cardInfoModel.getBody().getItems());
                             cardUpdateMessage.card = cardInfoModel;
                             FeedCardJob.this.dispatchResult(cardUpdateMessage, callback);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             // A parse failure also rolls the counter back. A response with no
                             // "data" or "cards" field throws a NullPointerException, which this
-                            // catch does not handle.
+                            // catch handles the same way.
                             FeedCardJob.this.cardCounter.setPageIndex(msg.cardNo - 1);
                             e.printStackTrace();
                         }
