@@ -138,6 +138,9 @@ public class RefreshCardJob extends BaseDataJob {
                                             subItemInfo.add(items.get(i));
                                         }
                                         cardCache.getBody().setItems(subItemInfo);
+                                    } else {
+                                        cardCache.getBody().setItems(tempCardInfoModel.getItemModelListSize() > 0
+                                                ? tempCardInfoModel.getBody().getItems() : new ArrayList<ItemInfoModel>());
                                     }
                                     // The dispatched card is always the cache object, in a type 34
                                     // message stamped with the current page version.
