@@ -144,8 +144,12 @@ public class ImageLoader {
                 ImageUtils.releaseBitmapReference(result);
                 return;
             }
+            Bitmap previous = bitmap;
             bitmap = result;
             target.onSuccess(result);
+            if (previous != null) {
+                ImageUtils.releaseBitmapReference(previous);
+            }
         }
 
         @Override
