@@ -53,7 +53,7 @@ public class SessionUtils {
             }
 
             if (itemModel instanceof ItemList) {
-                index += itemList.size();
+                index += ((ItemList) itemModel).size();
             } else {
                 ++index;
             }
