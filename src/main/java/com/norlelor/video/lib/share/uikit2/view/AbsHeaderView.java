@@ -55,6 +55,7 @@ public abstract class AbsHeaderView extends GalaCompatLinearLayout implements He
 
     private Bitmap labelIcon;
     private Bitmap rawIconBitmap;
+    private String currentIconUrl;
     /**
      * Shared by every header view and never released.
      */
@@ -125,6 +126,8 @@ public abstract class AbsHeaderView extends GalaCompatLinearLayout implements He
      * earlier raw bitmap is kept until the next success or unbind.
      */
     public void loadCardHeaderIcon(String labelIconUrl) {
+        currentIconUrl = labelIconUrl;
+        final String requestUrl = labelIconUrl;
         if (!FunctionModeTool.get().isSupportShowCardHeaderIcon()) {
             labelIcon = null;
             return;
@@ -147,6 +150,10 @@ public abstract class AbsHeaderView extends GalaCompatLinearLayout implements He
                 if (bitmap == null) {
                     return;
                 }
+                if (!requestUrl.equals(currentIconUrl)) {
+                    ImageUtils.releaseBitmapReference(bitmap);
+                    return;
+                }
                 // Only the unscaled bitmap is released; labelIcon is a scaled copy from
                 // createBitmap.
                 if (rawIconBitmap != null) {
@@ -154,6 +161,9 @@ public abstract class AbsHeaderView extends GalaCompatLinearLayout implements He
                 }
                 rawIconBitmap = bitmap;
                 labelIcon = scaleIcon(bitmap);
+                if (marqueeTextView != null && marqueeTextView.getVisibility() == View.VISIBLE) {
+                    setMarqueeTextLocation();
+                }
                 invalidate();
             }
 
@@ -254,6 +264,7 @@ public abstract class AbsHeaderView extends GalaCompatLinearLayout implements He
         // Assumes onBind ran before; with a null presenter this call throws.
         mPresenter.setView(null);
         mPresenter = null;
+        currentIconUrl = null;
 
         if (rawIconBitmap != null) {
             ImageUtils.releaseBitmapReference(rawIconBitmap);
@@ -313,8 +324,11 @@ public abstract class AbsHeaderView extends GalaCompatLinearLayout implements He
 
     public void setMarqueeTextLocation() {
         // The marquee starts right after the text's drawn right edge. Example: left padding 20,
-        // bounds left 2, width 100 gives a margin of 118. It does not allow for an icon.
+        // bounds left 2, width 100 gives a margin of 118. A drawn icon adds its width and the gap.
         float leftMaring = labelPaddingRect.left - textBounds.left;
+        if (labelIcon != null) {
+            leftMaring += labelIcon.getWidth() + iconTextGap;
+        }
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = (int) (leftMaring + textBounds.width());
         marqueeTextView.setLayoutParams(params);
@@ -329,8 +343,8 @@ public abstract class AbsHeaderView extends GalaCompatLinearLayout implements He
     }
 
     /**
-     * Same as the marquee position plus an 8dp gap; needs initTipTextView first, or tipTextView is
-     * null.
+     * Same as the marquee position without an icon, plus an 8dp gap; needs initTipTextView first,
+     * or tipTextView is null.
      */
     public void setTipParams() {
         float leftMaring = labelPaddingRect.left - textBounds.left;
