@@ -74,10 +74,15 @@ public abstract class BaseItemView<P extends ItemContract.Presenter> extends Til
                     continue;
                 }
 
-                tile.setProperties(cute);
+                try {
+                    tile.setProperties(cute);
+                } catch (Exception e) {
+                    Log.e(TAG, getContentDescription() + ", updateUI error, tile id = " + id
+                            + ", itemInfoModel = " + itemInfoModel, e);
+                }
             }
         } catch (Exception e) {
-            Log.e(TAG, getContentDescription() + ", updateUI error, itemInfoModel = " + itemInfoModel);
+            Log.e(TAG, getContentDescription() + ", updateUI error, itemInfoModel = " + itemInfoModel, e);
         }
     }
 }
