@@ -55,9 +55,8 @@ public class FocusView extends View {
 
     private void drawBackground(Canvas canvas) {
         if (background != null) {
-            // Bounds come from the layout position in the parent, not from 0,0, so the drawable is
-            // offset by getLeft/getTop inside the view's own canvas.
-            clipRect.set(getLeft(), getTop(), getRight(), getBottom());
+            // Bounds start at 0,0 in the view's own canvas and span the view's width and height.
+            clipRect.set(0, 0, getWidth(), getHeight());
             background.setBounds(clipRect);
             background.draw(canvas);
         }
