@@ -68,14 +68,15 @@ public class NewVipItemView extends LinearLayout implements IViewLifecycle<CardI
     }
 
     private void parseColumns(CardInfoModel model) {
+        this.mColumns.clear();
         if (model != null && model.getBody() != null
                 && !StringUtils.isEmpty(model.getBody().getStyle().getColumn())) {
             String[] columns = model.getBody().getStyle().getColumn().split(",");
             // A bad number stops parsing at that point; values parsed before it stay in the list.
             try {
                 for (String column : columns) {
-                    // The list is never cleared, so each bind appends to the columns of earlier
-                    // binds and the first entry stays from the first bind.
+                    // The list is cleared on each bind, so it holds only the current card's
+                    // columns.
                     this.mColumns.add(Integer.valueOf(column));
                 }
             } catch (NumberFormatException e) {
