@@ -450,8 +450,12 @@ public class TaskItemView extends FrameLayout implements StateUpdatable, IViewLi
 
             @Override
             public void onGif(GifDrawable gifDrawable) {
-                // Unlike the bitmap path, this does not check the presenter, so a GIF may still be
-                // applied after unbind.
+                // Like the bitmap path, this checks the presenter, so a GIF is not applied after
+                // unbind.
+                if (isPresenterInvalid()) {
+                    LogUtils.w(logTag, "onLoadGifSuccess: is not illegal presenter");
+                    return;
+                }
                 setImage(gifDrawable);
             }
 
