@@ -706,8 +706,7 @@ public class VipSignInItemView extends FrameLayout implements SignCallback, IVie
 
     private void updateFocusTags() {
         setTag(CardFocusHelper.TAG_FOCUS_RES, presenter != null ? presenter.getFocusRes() : null);
-        // presenter is dereferenced here without a null check.
-        setTag(CardFocusHelper.TAG_FOCUS_RES_ENDS_WITH, presenter.getTheme());
+        setTag(CardFocusHelper.TAG_FOCUS_RES_ENDS_WITH, presenter != null ? presenter.getTheme() : null);
         setTag(Constants.TAG_FOCUS_SHAKE, Boolean.TRUE);
     }
 
