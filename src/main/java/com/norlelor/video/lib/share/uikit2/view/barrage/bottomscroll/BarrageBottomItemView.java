@@ -218,7 +218,7 @@ public class BarrageBottomItemView extends AbsStandardItemWrapperView<TabView> i
         super.onUnbind(data);
         data.removePositionProvider(this);
 
-        Tile tile = mStandardItemView.getTile("ID_SUB_TITLE");
+        Tile tile = mStandardItemView.getTile("ID_TITLE");
         if (tile instanceof TextTile) {
             ((TextTile) tile).setMarqueeEventListener(null);
         }
