@@ -72,6 +72,7 @@ public class BottomScrollView extends ViewGroup {
 
         // After this call the view is either STOP or CAN_NOT_SHOW. CAN_NOT_SHOW makes start, stop,
         // setDataList and getCurrentShowPosition short-circuit.
+        stopAnimation();
         status = Status.STOP;
         if (subTitle != null) {
             currentSubTitle = ((TextTile) subTitle).getText();
@@ -245,6 +246,9 @@ public class BottomScrollView extends ViewGroup {
         }
         // This cancels any running scroll and pending restart before a new one begins.
         stopAnimation();
+        if (dataList == null || dataList.isEmpty()) {
+            return;
+        }
         if (animator == null) {
             animator = ValueAnimator.ofFloat(0, 1);
             animator.setDuration(animationDuration);
@@ -275,15 +279,13 @@ public class BottomScrollView extends ViewGroup {
                         animationCallback.onSubTitleShown(currentSubTitle);
                     }
 
-                    // Roles are read from alpha rather than swapped blindly, so a cancel that ends
-                    // early keeps the view that is still visible.
-                    if (textViews[0].getAlpha() == 0f) {
-                        visibleIndex = 1;
-                        hiddenIndex = 0;
-                    } else {
-                        visibleIndex = 0;
-                        hiddenIndex = 1;
-                    }
+                    // Roles are swapped and alphas settled, so a cancel that ends early still
+                    // shows the title that the position already points to.
+                    short lastVisible = visibleIndex;
+                    visibleIndex = hiddenIndex;
+                    hiddenIndex = lastVisible;
+                    textViews[visibleIndex].setAlpha(1f);
+                    textViews[hiddenIndex].setAlpha(0f);
 
                     for (View view : textViews) {
                         view.setTranslationY(0);
