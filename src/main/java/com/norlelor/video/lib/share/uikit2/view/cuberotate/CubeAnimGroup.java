@@ -81,8 +81,8 @@ public class CubeAnimGroup implements Animator.AnimatorListener {
 
     /**
      * Centres a 2x2 grid clockwise from top-left. With t=36, a 6 px gap and a 200x100 view: side
-     * is 78, lb is 61, tb is 11, and the right column sits at 103. Frames are appended to the
-     * list.
+     * is 78, lb is 61, tb is 11, and the right column sits at 103. Frames replace any earlier
+     * contents of the list.
      */
     public void buildFrames() {
         int t = tileAnims.get(0).getTileWidth();
@@ -95,6 +95,7 @@ public class CubeAnimGroup implements Animator.AnimatorListener {
         CubeTileAnimator.CubeFrame f3 = new CubeTileAnimator.CubeFrame(lb + t + GAP_PX, tb + t + GAP_PX, 0.6f);
         CubeTileAnimator.CubeFrame f4 = new CubeTileAnimator.CubeFrame(lb, tb + t + GAP_PX, 0.6f);
 
+        frames.clear();
         frames.add(f1);
         frames.add(f2);
         frames.add(f3);
