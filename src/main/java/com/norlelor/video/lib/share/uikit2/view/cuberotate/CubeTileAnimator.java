@@ -108,7 +108,7 @@ public class CubeTileAnimator implements ValueAnimator.AnimatorUpdateListener {
     }
 
     public boolean isAnimating() {
-        return animator != null && animator.isRunning();
+        return animator != null && animator.isStarted();
     }
 
     public void setFrame(CubeFrame newFrame) {
