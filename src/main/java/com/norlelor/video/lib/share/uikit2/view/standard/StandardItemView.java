@@ -230,9 +230,9 @@ public class StandardItemView extends BaseItemView<PlayingGifPresenter> implemen
 
    private void updateCornerImages(final ItemInfoModel model) {
       final String cornerUrl = model.getCuteShowValue("ID_CORNER_R_T", "value");
-      // Only "http:" URLs go through the remote corner loader; local resource names take the
-      // second branch.
-      if(!TextUtils.isEmpty(cornerUrl) && cornerUrl.startsWith("http:")) {
+      // Only "http:" and "https:" URLs go through the remote corner loader; local resource names
+      // take the second branch.
+      if(!TextUtils.isEmpty(cornerUrl) && (cornerUrl.startsWith("http:") || cornerUrl.startsWith("https:"))) {
          VipCornerProviderImpl.get().getDrawable(model, cornerUrl, new VipCornerProvider.ICallBack() {
             @Override
             public void onSuccess(final Drawable drawable) {
