@@ -388,8 +388,8 @@ public class TransshapeView extends FrameLayout {
         params.gravity = Gravity.START | Gravity.BOTTOM;
         leftBottomDescView.setPadding(ResourceUtil.getPx(8), 0, 0, ResourceUtil.getPx(6));
         leftBottomDescView.setTextColor(ResourceUtil.getColor(R.color.uk_titlein_deslb_ft_cor));
-        // setTextSize here uses the default sp unit, so a pixel value is passed as sp.
-        leftBottomDescView.setTextSize(ResourceUtil.getPx(17));
+        // The size is a pixel value, so the pixel unit is given explicitly.
+        leftBottomDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(17));
         leftBottomDescView.setGravity(Gravity.LEFT | Gravity.BOTTOM);
         leftBottomDescView.setBackgroundResource(R.drawable.uk_titlein_deslb_bg_val);
         leftBottomDescView.setLines(1);
