@@ -62,7 +62,8 @@ public class VipInfoItemView extends GalaCompatLinearLayout implements IViewLife
             switch (viewTag) {
                 case 0: //info
                     if (infoView.getIconView().getVisibility() == View.VISIBLE
-                            && !GetInterfaceTools.getIGalaAccountManager().getTvUserType().isSpecialUserType()) {
+                            && (GetInterfaceTools.getIGalaAccountManager().getTvUserType() == null
+                            || !GetInterfaceTools.getIGalaAccountManager().getTvUserType().isSpecialUserType())) {
 
                         infoView.getIconView().setImage(ResourceUtil.getDrawable(
                                 hasFocus ? R.drawable.vipinfo_icon_f : R.drawable.vipinfo_icon_n));
