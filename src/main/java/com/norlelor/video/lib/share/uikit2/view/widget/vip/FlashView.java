@@ -92,6 +92,7 @@ public class FlashView extends LinearLayout implements IViewLifecycle {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        clipPath.reset();
         clipPath.moveTo(arcRadius, arcRadius);
         // The left half-circle sits just right of the light image, with height 2 * arcRadius,
         // ending at imageSize / 2.
