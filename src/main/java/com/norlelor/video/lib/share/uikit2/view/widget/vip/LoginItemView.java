@@ -67,8 +67,8 @@ public class LoginItemView extends FrameLayout implements View.OnFocusChangeList
     public LoginItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
-        // The login state is applied once at construction and then only when
-        // notifyLoginStatusChange is called; onBind refreshes just the flag, not the views.
+        // The login state is applied at construction and again in onBind and
+        // notifyLoginStatusChange.
         refreshLoginState();
     }
 
@@ -426,9 +426,8 @@ public class LoginItemView extends FrameLayout implements View.OnFocusChangeList
     // IViewLifecycle
     @Override
     public void onBind(Object data) {
-        // Only the flag is refreshed here; the views keep the state from the last
-        // refreshLoginState.
-        loggedIn = GetInterfaceTools.getIGalaAccountManager().isLogin(getContext());
+        // The flag and the views are refreshed here, including the avatar cleared in onUnbind.
+        refreshLoginState();
         if (shadowView != null) {
             shadowView.setImageResource(R.drawable.share_vipinfo_shadow_bg);
         }
@@ -554,8 +553,8 @@ public class LoginItemView extends FrameLayout implements View.OnFocusChangeList
     @Override
     public void onUnbind(Object data) {
         if (shadowView != null) {
-            // Image resources are released on unbind; onBind sets the shadow again but not the
-            // avatar.
+            // Image resources are released on unbind; onBind sets the shadow and the avatar
+            // again.
             shadowView.setImageResource(0);
         }
         unbindFlashAnim();
