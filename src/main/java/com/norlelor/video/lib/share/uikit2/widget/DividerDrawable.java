@@ -63,10 +63,10 @@ public class DividerDrawable extends Drawable {
         final int height = bounds.height();
         final int width = bounds.width();
         path.reset();
-        // Uses the height and not bounds.top, so the line sits at the middle only when the bounds
-        // start at y = 0; half the stroke is added to that middle.
-        path.moveTo(bounds.left, (height + strokeWidth) / 2);
-        path.lineTo(bounds.right, (height + strokeWidth) / 2);
+        // Offsets from bounds.top, so the line sits at the middle of the bounds wherever they
+        // start; half the stroke is added to that middle.
+        path.moveTo(bounds.left, bounds.top + (height + strokeWidth) / 2);
+        path.lineTo(bounds.right, bounds.top + (height + strokeWidth) / 2);
         // Closing a two-point path adds a segment back onto the same line, so it draws nothing
         // extra.
         path.close();
