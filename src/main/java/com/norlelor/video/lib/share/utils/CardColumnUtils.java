@@ -91,8 +91,8 @@ public class CardColumnUtils {
 
         int columnIndex = 0;
         // A span of 0 makes toIndex equal to fromIndex, so the next pass only moves on to the next
-        // column. If every later span is also 0, the loop never ends and keeps adding empty
-        // groups.
+        // column. If every later span is also 0, grouping stops and the remaining items are left
+        // out.
         int column = getColumnSpan(columnIndex, columns);
         int fromIndex = 0;
         // columnIndex is 0 here, so this equals the first span.
@@ -101,6 +101,9 @@ public class CardColumnUtils {
         for (int i = 0; i < items.size(); ) {
             ItemInfoModel item = items.get(i);
             if (group == null) {
+                if (column == 0 && columnIndex >= columns.size() - 1) {
+                    break;
+                }
                 group = new ArrayList<>(column);
                 list.add(group);
             }
