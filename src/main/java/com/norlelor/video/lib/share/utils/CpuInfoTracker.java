@@ -325,7 +325,7 @@ public class CpuInfoTracker {
                     SparseArray<String[]> sparseArray = new SparseArray<>();
                     for (Integer threadId : threadIds) {
                         String[] threadStat = readThreadStat(Process.myPid(), threadId);
-                        if (threadStat != null && threadStat.length >= 7) {
+                        if (threadStat != null && threadStat.length >= 7 && threadStat[0] != null) {
                             sparseArray.put(Integer.parseInt(threadStat[0]), threadStat);
                         }
                     }
