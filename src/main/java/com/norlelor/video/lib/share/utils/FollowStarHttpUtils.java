@@ -62,7 +62,7 @@ public final class FollowStarHttpUtils {
 
     /**
      * Calls onSuccess(0) only on HTTP 200 with body code "A00000". A non-200 reply, any other code
-     * or a parse error reaches the callback not at all. callBack is used without a null check, so
+     * or a parse error calls onFailure. callBack is used without a null check, so
      * it must be non-null.
      */
     public static void executeAddFollow(String starId, ISimpleCallBack callBack) {
@@ -81,15 +81,20 @@ public final class FollowStarHttpUtils {
                             try {
                                 String parseData = httpResponse.getContent();
                                 // If the body is not JSON, or parses to null, the exception is
-                                // caught below and only logged.
+                                // caught below, logged and reported as onFailure.
                                 String code = JSON.parseObject(parseData).getString("code");
                                 LogUtils.d("FollowStarHttpUtils", "getSubscribeStarInfo code: " + code);
                                 if ("A00000".equals(code)) {
                                     callBack.onSuccess(0);
+                                } else {
+                                    callBack.onFailure();
                                 }
                             } catch (Exception e) {
                                 LogUtils.e("FollowStarHttpUtils", "getSubscribeStarInfo parseError: " + e);
+                                callBack.onFailure();
                             }
+                        } else {
+                            callBack.onFailure();
                         }
                     }
 
@@ -102,8 +107,8 @@ public final class FollowStarHttpUtils {
     }
 
     /**
-     * Same result rules as executeAddFollow. A null callBack is skipped on success but still
-     * dereferenced in onFailure.
+     * Calls onSuccess(0) only on HTTP 200 with body code "A00000"; any other code or a parse error
+     * calls onFailure. A null callBack is skipped there but still dereferenced in onFailure.
      */
     public static void executeCancelFollow(String starId, ISimpleCallBack callBack) {
         HttpFactory.get(cancelUrl)
@@ -126,9 +131,14 @@ public final class FollowStarHttpUtils {
                                     if (callBack != null) {
                                         callBack.onSuccess(0);
                                     }
+                                } else if (callBack != null) {
+                                    callBack.onFailure();
                                 }
                             } catch (Exception e) {
                                 LogUtils.e("FollowStarHttpUtils", "getSubscribeStarInfo parseError: " + e);
+                                if (callBack != null) {
+                                    callBack.onFailure();
+                                }
                             }
                         }
                     }
@@ -189,9 +199,8 @@ public final class FollowStarHttpUtils {
     }
 
     /**
-     * onSuccess receives the "state" value of data[starId]. Unlike add and cancel, a non-A00000
-     * code, missing data or a parse error calls onFailure, though a non-200 reply still calls
-     * neither.
+     * onSuccess receives the "state" value of data[starId]. As with add and cancel, a non-A00000
+     * code or a parse error calls onFailure, as does missing data.
      */
     public static void executeQueryFollowState(String starId, ISimpleCallBack callBack) {
         HttpFactory.get(countAndStateUrl)
