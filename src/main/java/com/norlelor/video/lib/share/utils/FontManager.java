@@ -32,8 +32,8 @@ public class FontManager {
     public static final String MD5_FILE_NAME = "galafont.txt";
     public static final String FILE_ZIP_PATH = FILE_PATH_PARENT + "galafont.zip";
     public static final String FILE_FONT_FOLDER_PATH = FILE_PATH_PARENT + "galafont";
-    private static FontManager instance = null;
-    private Typeface typeface;
+    private static volatile FontManager instance = null;
+    private volatile Typeface typeface;
 
     /**
      * Bound to the main looper, so reloads requested from other threads run loadTypeface on the
@@ -126,8 +126,8 @@ public class FontManager {
     }
 
     /**
-     * Double-checked locking. instance is not volatile, so safe publication across threads is not
-     * guaranteed by this code.
+     * Double-checked locking. instance is volatile, so a fully constructed instance is published
+     * safely across threads.
      */
     public static FontManager getInstance() {
         if (instance == null) {
