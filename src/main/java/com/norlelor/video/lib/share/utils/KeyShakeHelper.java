@@ -52,29 +52,29 @@ public class KeyShakeHelper {
 						int nextDown = focusedView.getNextFocusDownId();
 						// A shake happens when no view lies in that direction or when the
 						// next-focus id points back to the view itself; the default View.NO_ID
-						// never equals a real id.
-						if (next1 == null || nextDown == focusedView.getId()) {
+						// is not treated as pointing back.
+						if (next1 == null || (nextDown != View.NO_ID && nextDown == focusedView.getId())) {
 							shakeY(focusedView);
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_UP:
 						View next2 = FocusFinder.getInstance().findNextFocus(container, focusedView, View.FOCUS_UP);
 						int nextUp = focusedView.getNextFocusUpId();
-						if (next2 == null || nextUp == focusedView.getId()) {
+						if (next2 == null || (nextUp != View.NO_ID && nextUp == focusedView.getId())) {
 							shakeY(focusedView);
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_LEFT:
 						View next3 = FocusFinder.getInstance().findNextFocus(container, focusedView, View.FOCUS_LEFT);
 						int nextLeft = focusedView.getNextFocusLeftId();
-						if (next3 == null || nextLeft == focusedView.getId()) {
+						if (next3 == null || (nextLeft != View.NO_ID && nextLeft == focusedView.getId())) {
 							shakeX(focusedView);
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
 						View next4 = FocusFinder.getInstance().findNextFocus(container, focusedView, View.FOCUS_RIGHT);
 						int nextRight = focusedView.getNextFocusRightId();
-						if (next4 == null || nextRight == focusedView.getId()) {
+						if (next4 == null || (nextRight != View.NO_ID && nextRight == focusedView.getId())) {
 							shakeX(focusedView);
 						}
 						break;
