@@ -26,8 +26,9 @@ public abstract class AbsRxJavaObserver<T> implements Observer<T> {
 
     private String getLogTag() {
         // Falls back to a fixed tag when the host is gone or its tag is empty.
-        return host.get() != null && !TextUtils.isEmpty(host.get().getTag()) ?
-                host.get().getTag() : "AbsRxJavaObserver";
+        RequestHost h = host.get();
+        return h != null && !TextUtils.isEmpty(h.getTag()) ?
+                h.getTag() : "AbsRxJavaObserver";
     }
 
     protected RequestHost getHost() {
@@ -39,8 +40,9 @@ public abstract class AbsRxJavaObserver<T> implements Observer<T> {
         LogUtils.d(getLogTag(), "onSubscribe");
         // If the host was collected, the subscription is not tracked and cannot be cancelled
         // through it.
-        if (host.get() != null) {
-            host.get().addDisposable(d);
+        RequestHost h = host.get();
+        if (h != null) {
+            h.addDisposable(d);
         }
     }
 
