@@ -54,8 +54,9 @@ public class PresenterObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        if (presenterRef.get() != null) {
-            presenterRef.get().addDisposable(d);
+        PresenterCallback<T> presenter = getPresenter();
+        if (presenter != null) {
+            presenter.addDisposable(d);
         } else {
             // Without a presenter the subscription is not tracked and cannot be cancelled.
             LogUtils.e(getLogTag(),"onSubscribe: weakReference.get() == null");
