@@ -184,9 +184,11 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             String payload = event.getExtras().getString("payload");
             LogUtils.d(TAG, "payload = ", payload);
             VodInfoModel vodInfoModel = PayloadParser.parseVodInfo(payload);
-            // The first branch is taken for a null model or any provider other than "scn". A null
-            // model would still reach toAlbum() and throw. Only "scn" content goes through the
-            // route URI.
+            if (vodInfoModel == null) {
+                return false;
+            }
+            // The first branch is taken for any provider other than "scn"; a null model returns
+            // above as unhandled. Only "scn" content goes through the route URI.
             if (vodInfoModel == null || vodInfoModel.provider.isEmpty() || !vodInfoModel.provider.equals("scn")) {
                 Album videoInfo = vodInfoModel.toAlbum();
                 AlbumDetailPlayParamBuilder albumDetailPlayParamBuilder = new AlbumDetailPlayParamBuilder();
@@ -223,6 +225,9 @@ public class GlobalVoiceAction2 extends GlobalVoiceAction {
             String payload = event.getExtras().getString("payload");
             LogUtils.d(TAG, "payload = ", payload);
             VodInfoModel vodInfoModel2 = PayloadParser.parseVodInfo(payload);
+            if (vodInfoModel2 == null) {
+                return false;
+            }
             if (vodInfoModel2 == null || vodInfoModel2.provider.isEmpty() || !vodInfoModel2.provider.equals("scn")) {
                 Album videoInfo2 = vodInfoModel2.toAlbum();
                 BasePlayParamBuilder basePlayParamBuilder = new BasePlayParamBuilder();
