@@ -17,6 +17,7 @@ import com.almefen.aidl.VoiceAction;
 import com.almefen.aidl.VoiceAidlInterface;
 import com.almefen.aidl.VoiceDirectiveCallback;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
@@ -129,6 +130,12 @@ public class VoiceConnector implements VoiceService {
             Logger2.debugArgs("voice/VoiceAppConnector","IVoiceDirectiveCallback dispatchDirective :",voiceInfo);
             if (callback != null) {
                 callback.handleData(voiceInfo, size, infoDataFd);
+            } else if (infoDataFd != null) {
+                try {
+                    infoDataFd.close();
+                } catch (IOException e) {
+                    Logger2.errorWithThrowable("voice/VoiceAppConnector","onDirectiveResult close error",e);
+                }
             }
         }
     };
