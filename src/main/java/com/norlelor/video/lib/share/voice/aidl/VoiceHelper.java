@@ -35,11 +35,16 @@ public class VoiceHelper {
                     outputStream.write(buffer, 0, count);
                     remaining -= count;
                 }
-                // close is skipped if a read throws, and the partial bytes are still decoded
-                // below.
-                fileInputStream.close();
+                // If a read throws, the stream is still closed and the partial bytes are still
+                // decoded below.
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             try {
