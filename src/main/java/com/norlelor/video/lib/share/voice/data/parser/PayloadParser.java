@@ -347,10 +347,10 @@ public class PayloadParser {
             JSONArray array = jsonObject.getJSONArray("programs");
             LogUtils.d(TAG, "array = ", array.length());
             for (int i = 0; i < array.length(); i++) {
-                // This log call reads "programType" unconditionally, so an entry without it throws
-                // and ends the whole parse before the has() check below can help.
+                // This log call reads "programType" leniently, so an entry without it logs 0 and
+                // is still parsed.
                 LogUtils.d(TAG, "programType = ",
-                        array.getJSONObject(i).getInt("programType"));
+                        array.getJSONObject(i).optInt("programType"));
                 JSONObject programmeObject = array.getJSONObject(i);
                 if (programmeObject.has("programExtend")) {
                     String programmeInfoStr = programmeObject.getString("programExtend");
@@ -565,11 +565,10 @@ public class PayloadParser {
         List<LiveChannelInfoModel> liveChannels = new ArrayList<>();
         try {
             for (int i = 0; i < array.length(); i++) {
-                // This logs programType with getInt before the has() check. An entry without
-                // programType throws, the loop stops, and neither the live list nor the playback
-                // list is set on the result.
+                // This logs programType with optInt before the has() check. An entry without
+                // programType logs 0 and is then skipped by the check below.
                 LogUtils.d(TAG, "programType = ",
-                        array.getJSONObject(i).getInt("programType"));
+                        array.getJSONObject(i).optInt("programType"));
                 if (array.getJSONObject(i).has("programType")) {
                     // 0 means a live channel and 1 means a playback programme. Other values are
                     // ignored.
