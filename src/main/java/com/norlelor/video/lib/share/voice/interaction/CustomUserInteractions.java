@@ -76,15 +76,17 @@ class CustomUserInteractions implements ConfigStore {
         LogUtils.d("CustomUserInteractions", "disableCustomUserInteractions(), all clear");
         // Drops every caller's entries at once and turns custom interactions off in the service,
         // unlike remove, which keeps the others active.
-        this.mCurrentMap.clear();
-        VoiceManager.instance().disableCustomUserInteractions();
+        synchronized (CustomUserInteractions.class) {
+            this.mCurrentMap.clear();
+            VoiceManager.instance().disableCustomUserInteractions();
+        }
     }
 
     @Override // com.norlelor.video.lib.share.ifmanager.features.voice.ConfigStore
     public void put(String str, Map<String, String> map) {
         LogUtils.d("CustomUserInteractions", "enableCustomUserInteractions(), key = ", str, " ,map size = ", Integer.valueOf(map.size()));
-        // Locks on the class rather than the instance, so puts and removes on every instance are
-        // serialised with each other; clear takes no lock.
+        // Locks on the class rather than the instance, so puts, removes and clears on every
+        // instance are serialised with each other.
         synchronized (CustomUserInteractions.class) {
             // A second put with the same key replaces that caller's whole map rather than merging
             // into it.
