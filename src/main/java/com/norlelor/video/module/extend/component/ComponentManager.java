@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.norlelor.video.module.internal.ModuleSpec;
 import com.norlelor.video.module.utils.LogUtils;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -31,7 +31,7 @@ public class ComponentManager {
     }
 
     private final Object mLock = new Object();
-    private final Map<String, ComponentDispatcher<?>> mComponentMap = new HashMap<>();
+    private final Map<String, ComponentDispatcher<?>> mComponentMap = new ConcurrentHashMap<>();
 
     public <V> void dispose(Class<V> moduleClass, Object... tags) {
         dispose(ModuleSpec.of(moduleClass), tags);
