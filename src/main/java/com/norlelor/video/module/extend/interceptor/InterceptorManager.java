@@ -61,19 +61,25 @@ public class InterceptorManager {
         // never null, when nothing is registered.
         List<InterceptObservable<?, ?>> results = new ArrayList<>();
 
-        // An empty or null name skips the module lookup, so only shared interceptors are returned.
-        if (!TextUtils.isEmpty(name)) {
-            List<InterceptObservable<?, ?>> interceptors = mInterceptors.get(name);
-            if (interceptors != null) {
-                results.addAll(interceptors);
+        mLock.readLock().lock();
+        try {
+            // An empty or null name skips the module lookup, so only shared interceptors are
+            // returned.
+            if (!TextUtils.isEmpty(name)) {
+                List<InterceptObservable<?, ?>> interceptors = mInterceptors.get(name);
+                if (interceptors != null) {
+                    results.addAll(interceptors);
+                }
             }
-        }
 
-        // Shared interceptors always come after the module's own, so module ones run first in the
-        // result order.
-        List<InterceptObservable<?, ?>> commonInterceptors = mInterceptors.get(null);
-        if (commonInterceptors != null) {
-            results.addAll(commonInterceptors);
+            // Shared interceptors always come after the module's own, so module ones run first in
+            // the result order.
+            List<InterceptObservable<?, ?>> commonInterceptors = mInterceptors.get(null);
+            if (commonInterceptors != null) {
+                results.addAll(commonInterceptors);
+            }
+        } finally {
+            mLock.readLock().unlock();
         }
 
         return results;
@@ -85,9 +91,14 @@ public class InterceptorManager {
 
         // A null name returns the shared list; the result is a copy and is never null despite the
         // annotation.
-        List<InterceptObservable<?, ?>> interceptors = mInterceptors.get(name);
-        if (interceptors != null) {
-            results.addAll(interceptors);
+        mLock.readLock().lock();
+        try {
+            List<InterceptObservable<?, ?>> interceptors = mInterceptors.get(name);
+            if (interceptors != null) {
+                results.addAll(interceptors);
+            }
+        } finally {
+            mLock.readLock().unlock();
         }
         return results;
     }
