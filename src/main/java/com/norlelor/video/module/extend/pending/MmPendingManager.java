@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.norlelor.video.module.internal.ModuleSpec;
 import com.norlelor.video.module.utils.LogUtils;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -17,10 +17,10 @@ public class MmPendingManager {
     private static final boolean DEBUG = false;
 
     /**
-     * A plain HashMap, read without the lock in getDispatcher and on the fast path of
+     * A ConcurrentHashMap, read without the lock in getDispatcher and on the fast path of
      * getOrCreateDispatcher.
      */
-    private final Map<String, MmPendingDispatcher<?>> mPendingMap = new HashMap<>();
+    private final Map<String, MmPendingDispatcher<?>> mPendingMap = new ConcurrentHashMap<>();
     private final Object mLock = new Object();
 
     public <V> void dispose(ModuleSpec<V> moduleSpec, Object... tags) {
