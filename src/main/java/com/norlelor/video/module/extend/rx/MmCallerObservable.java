@@ -23,6 +23,7 @@ public class MmCallerObservable<T> extends ChainObservable<Void, T> {
 
     @Override
     protected void subscribeActual(MmObserver<? super T> observer) {
+        boolean delivered = false;
         try {
             if (null != observer) {
                 // onSubscribe comes first so the observer can dispose before the callable runs.
@@ -37,13 +38,15 @@ public class MmCallerObservable<T> extends ChainObservable<Void, T> {
             // If disposed while the call runs, the result is dropped and no terminal event is
             // sent.
             if (null != observer && !isDisposed()) {
+                delivered = true;
                 observer.onNext(result);
                 observer.onComplete();
             }
         } catch (Throwable throwable) {
             LogUtils.e(TAG, throwable);
-            if (null != observer && !isDisposed()) {
-                // Failures are always logged; onError is skipped if the chain was disposed.
+            if (null != observer && !isDisposed() && !delivered) {
+                // Failures are always logged; onError is skipped if the chain was disposed or if
+                // the throw came from the observer's own onNext or onComplete.
                 observer.onError(throwable);
             }
         }
