@@ -156,6 +156,8 @@ public class ObserveSyncObserver<T> implements MmObserver<T>, MmDisposable {
     public void subscribe(MmObservable<T> o, MmObserver<T> observer) {
         List<T> list = null;
         Throwable throwable = null;
+        int state;
+        MmDisposable disposable = null;
         if (observer != null) {
             // The caller gets this object as its disposable, so calling dispose on it ends the
             // wait.
@@ -184,19 +186,30 @@ public class ObserveSyncObserver<T> implements MmObserver<T>, MmDisposable {
             }
             list = mList;
             throwable = mThrowable;
+            state = mState;
+            if (state == NONE) {
+                // Time out: later events from the upstream are dropped and the upstream is
+                // disposed.
+                mState = ERROR;
+                disposable = mDisposable;
+                mDisposable = null;
+            }
+        }
+        if (disposable != null) {
+            disposable.dispose();
         }
         
         // 回调结果
         if (observer != null) {
             // NONE here means no event woke the wait, reported as a timeout. When disposed, the
             // observer gets no callback at all.
-            if (mState == NONE) {
+            if (state == NONE) {
                 // Time out
                 observer.onError(new TimeoutException("Subscribe time out."));
-            } else if (mState == ERROR) {
+            } else if (state == ERROR) {
                 // Error
                 observer.onError(throwable);
-            } else if (mState == COMPLETE) {
+            } else if (state == COMPLETE) {
                 // 数据返回
                 for (int i = 0; i < list.size(); i++) {
                     observer.onNext(list.get(i));
