@@ -95,11 +95,11 @@ public class PluginCenterBean extends ModuleBean implements Parcelable
 
 
     /**
-     * The caller must not use data after this call. mBundle is not reset, so a reused bean keeps
-     * its previous bundle.
+     * The caller must not use data after this call. mBundle is replaced with an empty bundle.
      */
     public static void release(PluginCenterBean data)
     {
+        data.mBundle = new Bundle(PluginCenterBean.class.getClassLoader());
         data.mContext = null;
         data.packageName = "";
         data.iVal1 = 0;
@@ -145,6 +145,21 @@ public class PluginCenterBean extends ModuleBean implements Parcelable
         out.writeParcelable(startIntent, flags);
         out.writeBundle(mBundle);
     }
+
+    public static final Parcelable.Creator<PluginCenterBean> CREATOR = new Parcelable.Creator<PluginCenterBean>()
+    {
+        @Override
+        public PluginCenterBean createFromParcel(Parcel in)
+        {
+            return new PluginCenterBean(in);
+        }
+
+        @Override
+        public PluginCenterBean[] newArray(int size)
+        {
+            return new PluginCenterBean[size];
+        }
+    };
 
     protected PluginCenterBean(Parcel in)
     {
