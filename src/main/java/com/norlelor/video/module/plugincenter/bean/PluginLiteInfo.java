@@ -105,8 +105,8 @@ public class PluginLiteInfo implements Parcelable
                 installStatus = info.optString("installStatus");
                 pluginVersion = info.optString("plugin_ver");
                 srcApkPath = info.optString("srcApkPath");
-                srcApkPkgName = info.optString("srcApkPkgName");
-                srcApkVersion = info.optString("srcApkVersion");
+                srcApkPkgName = info.optString("srcApkPkgName", info.optString("srcPkgName"));
+                srcApkVersion = info.optString("srcApkVersion", info.optString("srcApkVer"));
                 option = info.optString("option");
                 statusCode = info.optInt("statusCode");
                 deletePackageBeforeInstall = info.optBoolean("deletePackageBeforeInstall");
