@@ -78,7 +78,7 @@ public class ModuleManager {
     /**
      * Get the host process name.
      */
-    public String getHostProcessName() {
+    public static String getHostProcessName() {
         return SharedContext.getInstance().getHostProcessName();
     }
 
