@@ -72,8 +72,8 @@ public class ModuleCenter {
     private final Set<String> mAllProcessSet = Collections.synchronizedSet(new HashSet<String>());
 
     /**
-     * Returns the live set stored in the map, not a copy, so callers iterate it while other
-     * threads may change it; returns an empty set when the module is unknown.
+     * Returns the live set stored in the map, not a copy, so callers copy it under the map's lock
+     * before iterating it; returns an empty set when the module is unknown.
      */
     private Set<String> getProcessSet(String moduleName) {
         synchronized (mModuleProcessMap) {
@@ -103,7 +103,10 @@ public class ModuleCenter {
     ///////////////////////////////////////////////////////////////////////////
 
     public List<String> findAllRemoteProcesses(String moduleName) {
-        Set<String> processSet = getProcessSet(moduleName);
+        Set<String> processSet;
+        synchronized (mModuleProcessMap) {
+            processSet = new LinkedHashSet<>(getProcessSet(moduleName));
+        }
         String currentProcessName = SharedContext.getInstance().getCurrentProcessName();
 
         // The marker, empty names and the current process are skipped, so only real remote targets
@@ -128,7 +131,10 @@ public class ModuleCenter {
 
     @Nullable
     public String findRemoteProcess(String moduleName) {
-        Set<String> processSet = getProcessSet(moduleName);
+        Set<String> processSet;
+        synchronized (mModuleProcessMap) {
+            processSet = new LinkedHashSet<>(getProcessSet(moduleName));
+        }
         String currentProcessName = SharedContext.getInstance().getCurrentProcessName();
 
         for (String item : processSet) {
