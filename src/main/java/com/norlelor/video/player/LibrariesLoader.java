@@ -38,17 +38,17 @@ public class LibrariesLoader {
     };
 
     private static boolean copyFile(String src, String dst) {
-        try {
-            FileInputStream input = new FileInputStream(src);
+        try (FileInputStream input = new FileInputStream(src)) {
             File file = new File(dst);
             file.createNewFile();
-            FileOutputStream output = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            int readLength = 0;
-            while ((readLength = input.read(buf)) > 0) {
-                output.write(buf, 0, readLength);
+            try (FileOutputStream output = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int readLength = 0;
+                while ((readLength = input.read(buf)) > 0) {
+                    output.write(buf, 0, readLength);
+                }
+                output.close();
             }
-            output.close();
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -99,10 +99,11 @@ public class LibrariesLoader {
                     try {
                         LogUtils.d("LibrariesLoader@", "System.load: debug library path: " + path.getAbsoluteFile());
                         String dst_lib = privateLibPath + "/lib" + libraryNames[i] + ".so";
-                        copyFile(debugLibPath, dst_lib);
-                        System.load(dst_lib);
-                        isLoaded = true;
-                    } catch (Exception e) {
+                        isLoaded = copyFile(debugLibPath, dst_lib);
+                        if (isLoaded) {
+                            System.load(dst_lib);
+                        }
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         e.printStackTrace();
                         isLoaded = false;
                     }
