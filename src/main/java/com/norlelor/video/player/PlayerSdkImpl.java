@@ -165,7 +165,7 @@ public class PlayerSdkImpl extends PlayerSdk
                 JSONObject pluginBundle = null;
                 // Scans "bundles" for the first entry whose "uri" is "pluginsdkplayer"; later
                 // matches are ignored.
-                for (int i = 0, size = bundleArrayObj.size(); i < size; i++)
+                for (int i = 0, size = bundleArrayObj == null ? 0 : bundleArrayObj.size(); i < size; i++)
                 {
                     JSONObject bundle = bundleArrayObj.getJSONObject(i);
                     String uri = bundle.getString("uri");
@@ -175,8 +175,13 @@ public class PlayerSdkImpl extends PlayerSdk
                         break;
                     }
                 }
-                // pluginBundle is still null here when no bundle matched, so the getString calls
-                // below depend on the server always returning that entry.
+                // pluginBundle is still null here when no bundle matched; that case is logged and
+                // the callback is not called.
+                if (pluginBundle == null)
+                {
+                    LogUtils.w(logTag, "<<fetchNetworkData onDone no pluginsdkplayer bundle");
+                    return;
+                }
                 String uri = pluginBundle.getString("uri");
                 String version = pluginBundle.getString("version");
                 String option = pluginBundle.getString("option");
@@ -957,6 +962,7 @@ public class PlayerSdkImpl extends PlayerSdk
     {
         LogUtils.d(logTag, ">> release()");
         UniPlayerSdk.getInstance().release();
+        sdkInitialized = false;
 
         if (Build.getBuildType() == 1)
             ErrorCodeWrapper.getInstance().quit();

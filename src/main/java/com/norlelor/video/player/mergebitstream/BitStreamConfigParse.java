@@ -274,15 +274,18 @@ public class BitStreamConfigParse
   public static void initBitStreamConfig(Parameter parameter)
   {
     // sIsInit is set before the update calls below, since each of them returns early while it is
-    // false; a second call would start the HandlerThread again and throw
-    // IllegalThreadStateException.
+    // false; the HandlerThread is started by the first call only, and a later call (the SDK
+    // initialized again after a release) keeps it.
     setEnableLevel(Boolean.valueOf(parameter.getBoolean("support_level_bitstream")));
     LogUtils.d("BitStreamConfigParse", "initBitStreamConfig getEnableLevel: " + getEnableLevel());
     sIsInit = true;
     // mHandler exists only after this line; a network callback arriving before init would hit a
     // null handler when it posts.
-    mHandlerThread.start();
-    mHandler = new Handler(mHandlerThread.getLooper());
+    if (mHandler == null)
+    {
+      mHandlerThread.start();
+      mHandler = new Handler(mHandlerThread.getLooper());
+    }
     if (getEnableLevel().booleanValue())
       updateBitStreamConfigData(getConfigBitStreamURl(parameter));
     updateBitStreamAnimationConfigData(getConfigBitStreamAnimationUrl(parameter));
