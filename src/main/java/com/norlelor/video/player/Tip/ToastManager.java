@@ -46,8 +46,9 @@ public class ToastManager implements ToastCallback {
         if (massage.length() > 22) {
             subMessage = massage.subSequence(0, 19);
             if (massage.toString().contains("font")) { // color
-                CharSequence subSequence = Html.fromHtml(massage.toString()).subSequence(0, 19);
-                subMessage = new SpannableStringBuilder(subSequence).append("...");
+                CharSequence rendered = Html.fromHtml(massage.toString());
+                CharSequence subSequence = rendered.subSequence(0, Math.min(19, rendered.length()));
+                subMessage = rendered.length() < 19 ? rendered : new SpannableStringBuilder(subSequence).append("...");
             } else if (massage instanceof SpannableString) { // color
                 SpannableString spannableString = (
                         SpannableString) massage;
