@@ -114,11 +114,12 @@ public class FetchLivePollTask {
                 jsonObject.optString("code");
                 jsonObject.optString("msg");
                 String subData = jsonObject.optString("data");
-                // An empty data field invokes no callback at all, so the caller waits without any
-                // result.
+                // An empty data field passes null to the callback.
                 if (this.callback != null && !StringUtils.isEmpty(subData)) {
                     LivePollingInfo info = FetchLivePollTask.parseResponse(subData);
                     this.callback.accept(info);
+                } else if (this.callback != null) {
+                    this.callback.accept(null);
                 }
             } else {
                 if (this.callback != null) {
