@@ -279,9 +279,8 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
 
     private void startAdCountDown2() {
         LogUtils.d(this.logTag, "startAdCountDown()");
-        // Clear every pending message, including a queued live-jump hint, then post an immediate
+        // Clear any pending countdown tick, keeping a queued live-jump hint, then post an immediate
         // tick so the countdown restarts from the current time.
-        this.handler.removeCallbacksAndMessages(null);
         Message msg = this.handler.obtainMessage();
         msg.what = 98;
         this.handler.removeMessages(98);
