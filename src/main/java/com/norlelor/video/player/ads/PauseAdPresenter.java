@@ -99,7 +99,7 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                 LogUtils.d(logTag, "onGifScaleEnd return mAdItem is null");
                 return;
             }
-            AdController.getInstance().showFrontAd(adItem, 2, 600, 500,
+            AdController.getInstance().showFrontAd(adItem, strategy == 402 ? 4 : 2, 600, 500,
                 adItem.isNeedQR(), actUrlLoading);
             if (strategy == 401) {
                 pauseAdView.showPauseImg(adItem, adImage);
@@ -896,6 +896,12 @@ public class PauseAdPresenter implements AdPresenterBase, OverlapChecker, IShowC
                 // An ad delivered by the player shows only on a real pause, unlike one bound
                 // through bindAdItem.
                 commonInteractionPause = false;
+                adImage = null;
+                qrBitmap = null;
+                gifDrawable = null;
+                actUrlLoading = false;
+                loadStatus = 200;
+                displayStatus = 300;
                 pauseAdView.init();
                 this.adItem = new WrapperAdItem(adItem);
                 pauseAdView.figureZone(getAdZone());
