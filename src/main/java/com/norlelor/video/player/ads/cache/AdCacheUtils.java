@@ -161,8 +161,8 @@ public class AdCacheUtils
   {
     if (StringUtils.isEmpty(url))
       return "";
-    int start = url.lastIndexOf("/");
-    int end = url.lastIndexOf("?");
+    int end = url.indexOf("?");
+    int start = end == -1 ? url.lastIndexOf("/") : url.lastIndexOf("/", end);
 
     String substring = "";
 
