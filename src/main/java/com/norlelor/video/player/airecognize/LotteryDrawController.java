@@ -218,9 +218,12 @@ public class LotteryDrawController implements AIRecognizeResultListener, AIRecog
             LogUtils.d(tag, "mergeRequest type:", firstItem.getRequestType());
             // Type 10 results are merged into the primary lottery request, and the remaining count
             // drops by the merged reward count. mergeResults returns null when no lottery request
-            // exists, so this branch relies on lotteryDrawRecognized having built one.
+            // exists, and then nothing is posted.
             if (firstItem.getRequestType() == 10) {
                 BaseRecognizeRequest request = mergeResults(dataItem);
+                if (request == null) {
+                    return;
+                }
                 List<AIRecognizeSettings> list = ((LotteryRewardData) request.createResult()).getRewardList();
                 AIRecognizeLotteryDrawConfig.getInstance().updateRemainTimes(list.size());
                 pendingNotify = new LotteryNotifyTask(tag, this, request);
