@@ -42,6 +42,10 @@ public abstract class RecognizeAdapter implements PlayerInfo {
             if (rootRef != null) {
                 ViewGroup root = rootRef.get();
                 RecognizeAdapter adapter = adapterRef.get();
+                if (root != null && adapter == null) {
+                    root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    return;
+                }
                 if (root != null && adapter != null) {
                     int width = root.getWidth();
                     int height = root.getHeight();
