@@ -144,6 +144,7 @@ public class AudioPlayManager {
             releaseAudioRes(lastAudioRes);
         }
         lastAudioRes = createAudioRes();
+        final AudioPlayRequest bufferRequest = lastAudioRes;
         lastAudioRes.setAudioData(audioBuffer.getBuffer());
         // The sample rate is used as the playback rate too, so audio plays at its native speed.
         lastAudioRes.setPlaybackRate(audioBuffer.getSampleRate());
@@ -162,9 +163,8 @@ public class AudioPlayManager {
                 AudioPlayManager.getInstance().playAudio(new AudioPlayManager.PlaybackEndListener() {
                     @Override
                     public void onPlaybackEnd(AudioPlayRequest audioPlayRequest) {
-                        // Releases whatever lastAudioRes refers to when playback ends, which may
-                        // be a newer request if another buffer was loaded in the meantime.
-                        AudioPlayManager.getInstance().releaseAudioRes(lastAudioRes);
+                        // Releases the request built for this buffer when its playback ends.
+                        AudioPlayManager.getInstance().releaseAudioRes(bufferRequest);
                         LogUtils.d(tag, "onPlaybackEnd");
                     }
                 },  lastAudioRes);
