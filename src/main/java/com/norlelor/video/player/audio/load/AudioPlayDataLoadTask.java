@@ -42,8 +42,8 @@ public class AudioPlayDataLoadTask implements Runnable {
     private boolean readFromResource() {
         boolean isLoadSuccess = false;
         int bufferLen = -1;
-        // The stream is only closed inside the bufferLen > 0 branch, so when available() fails or
-        // returns 0 it is left open.
+        // The stream is closed in the finally block when bufferLen > 0, and otherwise in the else
+        // branch below.
         stream = new DataInputStream(AppRuntimeEnv.get().getApplicationContext().getResources()
                 .openRawResource(request.getResourceId()));
         try {
@@ -83,6 +83,13 @@ public class AudioPlayDataLoadTask implements Runnable {
                     e.printStackTrace();
                 }
             }
+        } else {
+            try {
+                stream.close();
+                stream = null;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         if (pcmBuffer != null) {
@@ -121,8 +128,11 @@ public class AudioPlayDataLoadTask implements Runnable {
                 break;
         }
 
-        // Unlike the branch above, this does not check the callback for null, so a request without
-        // a callback throws here. An unknown sourceType ends up reporting failure with code 0.
+        // As in the branch above, a request without a callback gets no report. An unknown
+        // sourceType ends up reporting failure with code 0.
+        if (request.getCallback() == null) {
+            return;
+        }
         if (isLoadSuccess) {
             request.getCallback().onLoadSuccess();
         } else {
