@@ -1,6 +1,7 @@
 package com.norlelor.video.player.audio.load;
 
 import android.annotation.SuppressLint;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
@@ -56,10 +57,13 @@ public class AudioPlayTask implements Runnable {
 
             AudioPlayManager.getInstance().bindAudioTrack(request, audioTrack);
 
-            // The marker is counted in frames while dataSize is in bytes; these match only for
-            // 8-bit mono. For 8-bit stereo, 1000 bytes are 500 frames, so the marker at 1000 is
-            // never reached.
-            audioTrack.setNotificationMarkerPosition(dataSize);
+            // The marker is counted in frames while dataSize is in bytes, so the byte count is
+            // divided by the frame size. For 8-bit stereo, 1000 bytes are 500 frames.
+            int trackFormat = audioTrack.getAudioFormat();
+            int bytesPerSample = trackFormat == AudioFormat.ENCODING_PCM_FLOAT ? 4
+                    : (trackFormat == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+            int frameSize = audioTrack.getChannelCount() * bytesPerSample;
+            audioTrack.setNotificationMarkerPosition(dataSize / frameSize);
             audioTrack.write(audioRes, 0, dataSize);
 
             audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
@@ -104,6 +108,10 @@ public class AudioPlayTask implements Runnable {
             audioTrack.play();
         } catch (Exception e) {
             LogUtils.d(tag, "doAudioPlay failed", e);
+            AudioPlayManager.getInstance().releaseAudioTrack(request);
+            if (endListener != null) {
+                endListener.onPlaybackEnd(request);
+            }
             return;
         }
     }
@@ -124,11 +132,12 @@ public class AudioPlayTask implements Runnable {
             return;
         }
 
-        // The thread's previous priority is put back only after playAudio returns. An early return
-        // when canPlay() is false leaves the thread at audio priority.
+        // The thread's previous priority is put back after playAudio returns, and also on the
+        // early return when canPlay() is false.
         int prePriority = Process.getThreadPriority(Process.myTid());
         Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
         if (!canPlay()) {
+            Process.setThreadPriority(prePriority);
             return;
         }
 
