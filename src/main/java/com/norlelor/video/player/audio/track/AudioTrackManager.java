@@ -52,14 +52,14 @@ public class AudioTrackManager {
 
         try {
             // The buffer size comes from available(). If this throws, readCount stays at its
-            // previous value (0 on first use), and no buffer is allocated.
+            // previous value (0 on first use), and an empty buffer is allocated.
             this.readCount = this.pcmStream.available();
             LogUtils.d("AudioTrackManager", "initData()->mDis.available() = ", Integer.valueOf(this.pcmStream.available()));
         } catch (IOException e) {
             LogUtils.d("AudioTrackManager", "mDis.available()", e);
         }
 
-        if ((this.pcmBuffer == null) && (this.readCount > 0)) {
+        if (this.readCount >= 0) {
             this.pcmBuffer = new byte[this.readCount];
 
             if (this.readCount > 0) {
@@ -112,6 +112,7 @@ public class AudioTrackManager {
             // If play() runs before the asynchronous initData() has finished, it returns here and
             // nothing is played.
             if (!AudioTrackManager.this.datasReady.get()) {
+                Process.setThreadPriority(original);
                 return;
             }
 
@@ -119,6 +120,7 @@ public class AudioTrackManager {
                     Integer.valueOf(AudioTrackManager.this.readCount));
 
             if ((AudioTrackManager.this.pcmBuffer == null) || (AudioTrackManager.this.readCount <= 0)) {
+                Process.setThreadPriority(original);
                 LogUtils.d("AudioTrackManager", "<<AudioPlayRunnable");
                 return;
             }
