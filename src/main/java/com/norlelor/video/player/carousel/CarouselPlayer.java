@@ -181,8 +181,9 @@ public class CarouselPlayer
     // The strategy is dropped, so setDataSource must run again before any strategy-routed call.
     this.strategy.release();
     this.strategy = null;
-    // This throws if no state listener was ever set, because stateListener is still null then.
-    this.stateListener.clear();
+    // stateListener is still null if no state listener was ever set.
+    if (this.stateListener != null)
+      this.stateListener.clear();
     this.stateListener = null;
   }
 
