@@ -625,6 +625,10 @@ class CarouselPlayerStrategy implements PlayerStrategy {
 
         fetchProgramList( new ResultCallback<List<CarouselProgram>>() {
             @Override public void onResult(List<CarouselProgram> allPrograms) {
+                if (released) {
+                    LogUtils.e(TAG, "player was released!");
+                    return;
+                }
                 CarouselProgram next = parseNextProgram2(allPrograms, current);
                 if (next != null) {
                     CarouselProgramMedia media = new CarouselProgramMedia(next, dataSource);
