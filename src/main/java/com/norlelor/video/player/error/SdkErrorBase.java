@@ -9,11 +9,12 @@ import java.util.UUID;
  * trace and unique-code fields. Subclasses supply code, message and error info.
  */
 public abstract class SdkErrorBase implements ISdkError {
+    private final String uniqueId = UUID.randomUUID().toString();
+
     @Override
     public String getUniqueId() {
-        // A new random id is made on every call, so two calls on the same error never match, and
-        // getString shows a different id each time.
-        return UUID.randomUUID().toString();
+        // A random id is made once per error, so every call on the same error returns the same id.
+        return uniqueId;
     }
 
     @Override
