@@ -186,15 +186,14 @@ public class ErrorCodeWrapper {
     private void fetchNetworkData(StringBuilder errorCodeBuilder, DownloadCallback callback) {
         int downloadCount = 3;
         String ip = SdkConfig.getInstance().getExtraInfo("DomainPrefix");
-        // The prefix is prepended to the field itself, so each call adds it again to the previous
-        // value.
-        errorCodeJsonUrl = "http://" + ip + errorCodeJsonUrl;
-        LogUtils.w("SDK/ErrorCodeWrapper", "getNetworkData prefix " + ip + " ,ERRORCODE_JSON_URL " + errorCodeJsonUrl);
+        // The prefix is prepended to a local copy, so the field keeps its original value.
+        String fullUrl = "http://" + ip + errorCodeJsonUrl;
+        LogUtils.w("SDK/ErrorCodeWrapper", "getNetworkData prefix " + ip + " ,ERRORCODE_JSON_URL " + fullUrl);
         while (downloadCount > 0) {
             HttpURLConnection conn = null;
             BufferedReader bufferedReader = null;
             try {
-                URL url = new URL(errorCodeJsonUrl);
+                URL url = new URL(fullUrl);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setRequestMethod("GET");
@@ -211,10 +210,11 @@ public class ErrorCodeWrapper {
                 break;
             } catch (Exception e) {
                 LogUtils.e("SDK/ErrorCodeWrapper", "getNetworkData exception");
+                errorCodeBuilder.setLength(0);
                 if (downloadCount == 1) {
                     LogUtils.e("SDK/ErrorCodeWrapper", "getNetworkData >>>> onException" + e);
                     if (callback != null) {
-                        callback.onException(e, null, errorCodeJsonUrl);
+                        callback.onException(e, null, fullUrl);
                     }
                     sendGetDataMapMessage();
                 }
