@@ -30,7 +30,12 @@ public class ObjectReader implements ValueReader<Serializable>{
 						File file = fileCache.touchFile(fileName);
 						FileInputStream fins = new FileInputStream(file);
 						BufferedInputStream bis = new BufferedInputStream(fins);
-						input = new ObjectInputStream(bis);
+						try {
+							input = new ObjectInputStream(bis);
+						} catch (Exception e) {
+							bis.close();
+							throw e;
+						}
 						return (Serializable) input.readObject();
 					} catch (Exception e) {
 						Log.e("ObjectReader","readException:" + e.getMessage());
