@@ -46,20 +46,22 @@ public final class GuideGlobalConfig extends ConstraintConfig {
     }
     
     /**
-     * Not synchronized, although the getters are.
+     * Field writes are made under the same monitor as the getters.
      */
     @Override
     public void parseConstraints(JSONObject json) {
         LogUtils.d(TAG, "parse ", json);
         if (json != null) {
-            // A missing key sets 0, not the initial Integer.MAX_VALUE. The same applies to
-            // guideCountsOneDay, which becomes 0 rather than 5.
-            recogLimitExpDays = json.optInt("recogLimitExpDays");
-            simulateDays = json.optInt("simulateDays");
-            guideCountsOneDay = json.optInt("guideCountsOneDay");
-            guideCountsPlayOnce = json.optInt("guideCountsPlayOnce", Integer.MAX_VALUE);
-            // A missing guideDuration becomes 0, not the initial 0.15.
-            guideDuration = (float) json.optDouble("guideDuration", 0);
+            synchronized (this) {
+                // A missing key sets 0, not the initial Integer.MAX_VALUE. The same applies to
+                // guideCountsOneDay, which becomes 0 rather than 5.
+                recogLimitExpDays = json.optInt("recogLimitExpDays");
+                simulateDays = json.optInt("simulateDays");
+                guideCountsOneDay = json.optInt("guideCountsOneDay");
+                guideCountsPlayOnce = json.optInt("guideCountsPlayOnce", Integer.MAX_VALUE);
+                // A missing guideDuration becomes 0, not the initial 0.15.
+                guideDuration = (float) json.optDouble("guideDuration", 0);
+            }
 
             super.parseConstraints(json);
         } else {
