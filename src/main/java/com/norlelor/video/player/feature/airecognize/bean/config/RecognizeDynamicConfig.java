@@ -72,10 +72,10 @@ public class RecognizeDynamicConfig {
     }
 
     /**
-     * Returns the live list rather than a copy, so callers see later additions and can modify it.
+     * Returns a snapshot copy of the list, taken under the lock.
      */
     public synchronized List<CampaignConfig> getCampaigns() {
-        return mCampaigns;
+        return new ArrayList<>(mCampaigns);
     }
 
     public synchronized ConstraintConfig getFixFromH5Config() {
@@ -301,9 +301,10 @@ public class RecognizeDynamicConfig {
             LogUtils.d(TAG, "campaigns: ", camp);
             if (camp != null) {
                 JSONArray array = camp.optJSONArray("configs");
-                // Campaigns are appended on every successful parse, so repeated configs accumulate
-                // duplicates. A non-object element passes null into the constructor.
+                // Campaigns are replaced whenever a configs array is present. A non-object element
+                // passes null into the constructor.
                 if (array != null) {
+                    mCampaigns.clear();
                     for (int i = 0, count = array.length(); i < count; i++) {
                         mCampaigns.add(new CampaignConfig(array.optJSONObject(i)));
                     }
