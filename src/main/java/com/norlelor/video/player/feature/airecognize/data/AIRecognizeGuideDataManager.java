@@ -436,9 +436,8 @@ public class AIRecognizeGuideDataManager {
 
     private String fillPlaceholder(String guideContent, String shortName) {
         if (!TextUtils.isEmpty(guideContent) && !TextUtils.isEmpty(shortName) && guideContent.contains("##")) {
-            // replaceAll treats shortName as a regex replacement, so "$" or "\" in it affect the
-            // result.
-            return guideContent.replaceAll("##", shortName);
+            // replace inserts shortName literally.
+            return guideContent.replace("##", shortName);
         }
         return guideContent;
     }
