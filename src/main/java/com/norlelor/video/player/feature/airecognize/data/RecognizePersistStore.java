@@ -205,7 +205,9 @@ public class RecognizePersistStore {
     // Per-id show counts are kept as a JSON object under one key per resource type
     private void increaseBusinessCount(SharedPreferences.Editor edit, String type, String id) {
         String key = "sg_guide_per_id_" + type;
-        String jsonStr = this.prefs.getString(key, "{}");
+        // On a new day the stored day still differs from lastShowDay and the queued removal wins,
+        // so counting starts from an empty object.
+        String jsonStr = this.prefs.getLong("guide_last_show_day", 0) != this.lastShowDay ? "{}" : this.prefs.getString(key, "{}");
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             // Missing ids start at 0; a malformed stored string is logged and left unchanged.
