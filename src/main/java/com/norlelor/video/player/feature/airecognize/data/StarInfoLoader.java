@@ -83,10 +83,18 @@ public class StarInfoLoader
       for (String id : ids)
       {
         if (request.requestedIds.contains(id))
+        {
           request.readyIds.add(id);
+          if (errorCode != 0)
+          {
+            request.errorCode = errorCode;
+            request.errorCurlCode = code;
+            request.errorMsg = msg;
+          }
+        }
       }
       // Complete once every requested id is answered; with no stars at all the request reports
-      // failure, using its own default error fields, not the error passed into this method.
+      // failure, using the last error recorded for it, or its default error fields.
       if (request.readyIds.size() == request.requestedIds.size())
       {
         if (request.readyStarInfos.size() > 0)
@@ -208,13 +216,13 @@ public class StarInfoLoader
             }
             starInfos.add(starInfo);
           }
-          // Passes the caller's full id list, so cached and in-flight ids are also marked answered
-          // for waiting requests.
-          dispatchResults(ids, starInfos, 0, null, null);
+          // Passes only the ids this fetch requested, so in-flight ids stay waiting for their own
+          // fetch.
+          dispatchResults(idsToRequest, starInfos, 0, null, null);
         }
         else
         {
-          dispatchResults(ids, null, 240, "0", "");
+          dispatchResults(idsToRequest, null, 240, "0", "");
         }
       }
 
@@ -231,16 +239,16 @@ public class StarInfoLoader
           {
             if (curlCode.trim().equals("0"))
             {
-              dispatchResults(ids, null, 240, error.getCode(), error.getMsg());
+              dispatchResults(idsToRequest, null, 240, error.getCode(), error.getMsg());
               return;
             }
-            dispatchResults(ids, null, 255, error.getCode(), error.getMsg());
+            dispatchResults(idsToRequest, null, 255, error.getCode(), error.getMsg());
             return;
           }
-          dispatchResults(ids, null, 240, error.getCode(), error.getMsg());
+          dispatchResults(idsToRequest, null, 240, error.getCode(), error.getMsg());
           return;
         }
-        dispatchResults(ids, null, 240, "0", "");
+        dispatchResults(idsToRequest, null, 240, "0", "");
       }
     });
   }
