@@ -209,11 +209,16 @@ public class StarVideoLoader
         LogUtils.d("Player/Data/AIRecognizeStarVideoLoader", new Object[] { "fetchAIRecognizeStarVideoList mIsCancel =", Boolean.valueOf(mIsCancel) });
         if (mIsCancel)
           return;
+        if ((starVideo == null) || (starVideo.lItvStarVideosEpgData == null) || starVideo.lItvStarVideosEpgData.isEmpty())
+        {
+          if (mListener != null)
+            mListener.onDataReady2(videoId, new ArrayList<AIRecognizeVideoData>());
+          return;
+        }
        
         if (starVideo != null)
         {
-      	// Null or empty data reaches neither listener method, so the caller gets no callback at
-      	// all.
+      	// Null or empty data was already delivered above as an empty list.
       	if ((starVideo.lItvStarVideosEpgData != null) && (!starVideo.lItvStarVideosEpgData.isEmpty())){
         List<ItvStarVideosEpgData> epgDataList = starVideo.lItvStarVideosEpgData;
         List<AIRecognizeVideoData> videoDataList = new ArrayList();
