@@ -29,8 +29,8 @@ public final class TimeUtils {
 
         int value = 0;
         try {
-            // The pattern uses hh (1-12); on parsing, 12 maps to hour 0, so "12:00:01" gives 1000.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.getDefault());
+            // The pattern uses HH (0-23), so "12:00:01" gives 43201000.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 
             int date = (int) sdf.parse("2019-05-20 00:00:00.000").getTime();
             // The cast to int is fine for times within a day, for example 01:02:03.500 gives
