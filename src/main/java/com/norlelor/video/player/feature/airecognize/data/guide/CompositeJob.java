@@ -32,8 +32,8 @@ public class CompositeJob<DataType> extends BaseDetailJobWithId<DataType> {
                     job.setListener(new ChildListener(job.getListener()));
                 }
             }
-            // With no non-null children the count is 0 and no child ever completes, so success is
-            // never reported.
+            // With no non-null children the count is 0 and no child ever completes, so onRun
+            // reports success directly.
             pendingCount.set(count);
         }
     }
@@ -41,11 +41,15 @@ public class CompositeJob<DataType> extends BaseDetailJobWithId<DataType> {
     @Override
     public final void onRun(JobCallback callback) {
         runContext = callback;
+        boolean noChildren = pendingCount.get() == 0;
         // Throws if setChildren was never called, because children is still null.
         for (BaseDetailJobWithId<DataType> job : children) {
             if (job != null) {
                 job.run(callback);
             }
+        }
+        if (noChildren) {
+            notifyJobSuccess(callback);
         }
     }
 
