@@ -30,7 +30,7 @@ public class ScreenshotRequestJob extends BaseDetailJobWithId<RequestResult<Bitm
     }
 
     @Override
-    public RequestResult<Bitmap> getData() {
+    public synchronized RequestResult<Bitmap> getData() {
         if (data == null) {
             data = new RequestResult<>();
             data.setStatus(3);
