@@ -47,6 +47,8 @@ public class DefaultScreenshotDataSource implements AIRecognizeDataFetcher<Bitma
                 try {
                     root = new JSONObject(value);
                 } catch (Exception e) {
+                    result.setStatus(3);
+                    return;
                 }
 
                 if (root == null) {
@@ -87,6 +89,7 @@ public class DefaultScreenshotDataSource implements AIRecognizeDataFetcher<Bitma
         this.params = params;
         this.callback = callback;
         result = new RequestResult<>();
+        final RequestResult<Bitmap> requestResult = result;
         DataManager manager = PlayerSdk.getInstance().getDataManager();
         if (manager != null) {
             Map<String, String> headers = new HashMap<String, String>();
@@ -119,6 +122,9 @@ public class DefaultScreenshotDataSource implements AIRecognizeDataFetcher<Bitma
             IAPIDataFetchTask task = manager.fetchNetworkData("itv_screenShotV2", path + query, "", headers, new INetworkDataCallback() {
                 @Override
                 public void onDone(NetworkData networkData) {
+                    if (requestResult != DefaultScreenshotDataSource.this.result) {
+                        return;
+                    }
                     if (networkData == null) {
                         LogUtils.w("DefaultScreenshotDataSource", "onDone data is null");
                         result.setStatus(3);
