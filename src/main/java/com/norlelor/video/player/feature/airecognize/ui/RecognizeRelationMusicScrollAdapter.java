@@ -127,7 +127,7 @@ public class RecognizeRelationMusicScrollAdapter extends RecognizeVideoScrollAda
             {
                 albumView.releaseData();
                 // The "PINGFEN" marker means the rating is shown instead of a description text.
-                if("PINGFEN".endsWith(updateLeftAndRightDesc(albumView, false))){
+                if("PINGFEN".equals(updateLeftAndRightDesc(albumView, false))){
                     albumView.setFilmScore(info.getAlbum().score);
                 }else{
                     albumView.setDescLine1Right(updateLeftAndRightDesc(albumView, false));
