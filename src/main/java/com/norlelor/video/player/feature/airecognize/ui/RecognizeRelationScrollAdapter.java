@@ -78,7 +78,9 @@ public class RecognizeRelationScrollAdapter extends RecyclerView.Adapter<Recogni
             public void onFailure(ImageRequest img, Exception exception)
             {
                 WeakRefHolder weak = (WeakRefHolder) img.getCookie();
-                if (weak != null && weak.get() != null)
+                if (weak != null && weak.get() != null
+                    && img.getUrl() != null
+                    && img.getUrl().equals(((ImageView) weak.get()).getTag(IMAGE_URL_TAG_KEY)))
                 {
                     setDefaultImage((ImageView) weak.get());
                 }
@@ -92,7 +94,7 @@ public class RecognizeRelationScrollAdapter extends RecyclerView.Adapter<Recogni
                 {
                     String url = (String)((ImageView)weak.get()).getTag(IMAGE_URL_TAG_KEY);
                     // The result is applied only if the view's current URL still matches;
-                    // otherwise the view was rebound and gets the default image.
+                    // otherwise the view was rebound and the result is ignored.
                     if(url != null && url.equals(img.getUrl())){
                         RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(
                             RecognizeRelationScrollAdapter.this.mContext.getResources(), bitmap);
@@ -100,7 +102,7 @@ public class RecognizeRelationScrollAdapter extends RecyclerView.Adapter<Recogni
                         imageDrawable.setCircular(true);
                         ((ImageView) weak.get()).setImageDrawable(imageDrawable);
                     }else{
-                        setDefaultImage((ImageView)weak.get());
+                        LogUtils.d(TAG, "onSuccess, view was rebound, result ignored");
                     }
                 }
             }
@@ -127,6 +129,7 @@ public class RecognizeRelationScrollAdapter extends RecyclerView.Adapter<Recogni
         // The default image is set first so a recycled view never keeps the previous person's
         // picture.
         setDefaultImage(picView);
+        picView.setTag(IMAGE_URL_TAG_KEY, null);
         if (data.getRelationDesc() != null && !StringUtils.isEmpty(data.getRelationDesc()))
         {
             LogUtils.e(TAG,"updateImage, url is ", data.getRelationDesc());
