@@ -211,7 +211,7 @@ public class RecognizeVideoScrollAdapter2 extends RecognizeVideoScrollAdapter<AI
             itemView.releaseData();
             // getLeftAndRightDesc returns the marker "PINGFEN" for score-channel single videos. In
             // that case the film score is shown instead of a text description.
-            if("PINGFEN".endsWith(getLeftAndRightDesc(itemView, false))){
+            if("PINGFEN".equals(getLeftAndRightDesc(itemView, false))){
                 itemView.setFilmScore(aiRecognizeVideoData.getAlbum().score);
             }else{
                 itemView.setDescLine1Right(getLeftAndRightDesc(itemView, false));
