@@ -500,10 +500,9 @@ public class RecognizeVideoScrollAdapter3 extends RecognizeVideoScrollAdapter<AI
             if (z) {
                 albumView.releaseData();
                 String right = getLeftAndRightDesc(albumView, false);
-                // endsWith is called on the marker itself, so an empty right text also matches and
-                // shows the score. For example, a feature film on the right side returns "" and
-                // would take this branch.
-                if ("PINGFEN".endsWith(right)) {
+                // Only the exact marker shows the score. Any other text, including an empty one,
+                // is set as the description.
+                if ("PINGFEN".equals(right)) {
                     albumView.setFilmScore(data.getAlbum().score);
                 } else {
                     // Both calls pass false, so this sets the left-side description computed
