@@ -338,19 +338,25 @@ public class AIRecognizeResultContent extends RelationContentBase implements Con
         });
     }
 
-    private void loadCornerMark(String url) {
+    private boolean isSelectedCornerMark(String url) {
+        return selectedIndex != -1 && selectedIndex < dataList.size()
+                && TextUtils.equals(dataList.get(selectedIndex).getSubDesc(), url);
+    }
+
+    private void loadCornerMark(final String url) {
         ImageRequest request = new ImageRequest(url);
         Activity activity = GalaContextCompatHelper.toActivity(context);
         ImageProviderApi.getImageProvider().loadImage(request, activity, new IImageCallbackV2() {
             @Override
             public void onFailure(ImageRequest request, Exception ex) {
                 // On failure the marker slot is removed, so the name gets the whole width back.
-                resetNameWidth();
+                if (isSelectedCornerMark(url))
+                    resetNameWidth();
             }
 
             @Override
             public void onSuccess(ImageRequest request, Bitmap bitmap) {
-                if (cornerMarkView != null) {
+                if (cornerMarkView != null && isSelectedCornerMark(url)) {
                     cornerMarkView.setImageBitmap(bitmap);
                     cornerMarkView.setVisibility(View.VISIBLE);
                 }
