@@ -654,8 +654,8 @@ public class DebutEpisodeContent extends RelationContentBase implements ContentP
 
         videoData.setPending(false); // 设置状态
         if (adapter != null) {
-            adapter.appendData(dataList);
-            gridView.notifyLoadMoreFinish(true);
+            adapter.replaceData(dataList);
+            gridView.notifyLoadMoreFinish(pageNo < pageTotal);
         }
     }
 
