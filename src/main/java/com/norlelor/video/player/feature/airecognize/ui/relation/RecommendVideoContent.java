@@ -118,7 +118,7 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
         this.dataList.get(position).setPending(false);
         RecognizeVideoScrollAdapter recognizeVideoScrollAdapter = this.adapter;
         if (recognizeVideoScrollAdapter != null) {
-            recognizeVideoScrollAdapter.appendData(this.dataList);
+            recognizeVideoScrollAdapter.replaceData(this.dataList);
         }
     }
 
