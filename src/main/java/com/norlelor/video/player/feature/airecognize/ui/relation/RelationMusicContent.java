@@ -434,7 +434,7 @@ public class RelationMusicContent extends RelationContentBase implements Content
         item.setPending(false);
         RecognizeVideoScrollAdapter rAdapter = adapter;
         if (adapter != null) {
-            rAdapter.appendData(dataList);
+            rAdapter.replaceData(dataList);
         }
     }
 
