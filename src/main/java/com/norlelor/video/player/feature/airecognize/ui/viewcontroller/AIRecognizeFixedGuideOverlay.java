@@ -49,6 +49,13 @@ public class AIRecognizeFixedGuideOverlay implements IShowController {
 
     private AIRecognizeGuideBean guideData;
     private Context context;
+    private Handler hideHandler;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            overlayManager.hideView(12);
+        }
+    };
     /**
      * 视图所占的区域
      */
@@ -247,14 +254,13 @@ public class AIRecognizeFixedGuideOverlay implements IShowController {
             contentText.setText(StringUtils.isEmpty(content) ? "" : Html.fromHtml(content));
             subContentText.setText(StringUtils.isEmpty(subContent) ? "" : Html.fromHtml(subContent));
         }
-        // The delayed hide is posted on every show and is not cancelled, so a hide from an earlier
-        // show can still fire during a later one after 10000 ms.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                overlayManager.hideView(12);
-            }
-        }, 10000);
+        // The delayed hide is posted on every show; a pending hide from an earlier show is
+        // cancelled first, so each show gets its full 10000 ms.
+        if (hideHandler == null) {
+            hideHandler = new Handler();
+        }
+        hideHandler.removeCallbacks(hideRunnable);
+        hideHandler.postDelayed(hideRunnable, 10000);
     }
 
     @Override
