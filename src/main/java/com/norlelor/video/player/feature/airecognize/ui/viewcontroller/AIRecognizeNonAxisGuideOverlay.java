@@ -49,6 +49,7 @@ public class AIRecognizeNonAxisGuideOverlay implements IShowController {
 
     private AIRecognizeGuideBean guideData;
     private Context context;
+    private Handler hideHandler;
     /**
      * 视图所占的区域
      */
@@ -246,9 +247,12 @@ public class AIRecognizeNonAxisGuideOverlay implements IShowController {
             contentText.setText(StringUtils.isEmpty(content) ? "" : Html.fromHtml(content));
             subContentText.setText(StringUtils.isEmpty(subContent) ? "" : Html.fromHtml(subContent));
         }
-        // Each show posts its own hide after 10000 ms with no cancellation, so an older timer may
-        // hide a later show early.
-        new Handler().postDelayed(new Runnable() {
+        // Each show cancels any pending hide from an earlier show and posts its own after 10000 ms.
+        if (hideHandler == null) {
+            hideHandler = new Handler();
+        }
+        hideHandler.removeCallbacksAndMessages(null);
+        hideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 overlayManager.hideView(36);
