@@ -19,6 +19,7 @@ import com.norlelor.video.player.feature.airecognize.utils.ThreadUtils2;
 import com.norlelor.video.utils.QRUtils;
 import com.sccngitv.rzd.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class AIRecognizeQRController {
     /**
      * Entries are added and never removed, so the caches grow with every distinct URL shown.
      */
-    private Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+    private Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private Map<String, String> textCache = new HashMap<String, String>();
 
     public AIRecognizeQRController(Context context) {
@@ -106,10 +107,10 @@ public class AIRecognizeQRController {
             public void onSuccess(ImageRequest request, Bitmap bitmap) {
                 LogUtils.d(TAG, "ImageProviderApi onSuccess ", " curUrl = ", currentUrl,
                         " imageRequest.getUrl() = ", imageRequest.getUrl());
-                LogUtils.d(TAG, "ImageProviderApi onSuccess ", " bitmap = ", bitmap.getWidth(),
-                        bitmap.getHeight());
                 Message message;
                 if (bitmap != null) {
+                    LogUtils.d(TAG, "ImageProviderApi onSuccess ", " bitmap = ", bitmap.getWidth(),
+                            bitmap.getHeight());
                     bitmapCache.put(url, bitmap);
                     message = handler.obtainMessage(0);
                 } else {
