@@ -1242,7 +1242,7 @@ public class AIRecognizeResultViewController
           AIRecognizeResultViewController.this.dispatchAction(8201, 0, null);
           break;
         }
-        if (TextUtils.equals(resultBean.getResType(), "collect"))
+        if (TextUtils.equals(resultBean.getResType(), "event_H5"))
         {
           AIRecognizeTextInfo textInfo = (AIRecognizeTextInfo) data;
           AIRecognizeResultViewController.this.dispatchAction(8203, 0, textInfo.getDescription());
