@@ -436,7 +436,7 @@ public class AIRecognizingViewController {
         LogUtils.d(TAG, "updateCloseTime ", mState, "; time = ", countDown);
         if (countDown != -1) {
             if (mState == AIRecognizeState.FAIL && this.mKeyRemindBtn != null && errorStringRes != 0) {
-                mKeyRemindBtn.setText(mContext.getResources().getString(R.string.airecognize_recognize_key_error) + " " + countDown + "S");
+                mKeyRemindBtn.setText(mContext.getResources().getString(errorStringRes) + " " + countDown + "S");
             }
         } else if (this.mKeyRemindBtn != null) {
             mKeyRemindBtn.setText(R.string.airecognize_recognize_key_error);
