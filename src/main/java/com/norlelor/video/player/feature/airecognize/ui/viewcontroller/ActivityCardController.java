@@ -514,9 +514,8 @@ public class ActivityCardController {
         activityView.setVisibility(0);
         if (AIRecognizeManager.getInstance().isCountEnabled()) {
             AIRecognizeLinkInfo tabConfig = AIRecognizeLotteryDrawConfig.getInstance().getAIRecognizeTabConfig();
-            // tabConfig is read for this log before its null check below, so a null config throws
-            // here.
-            LogUtils.d("Player/UI/AIRecognizeResultCardViewController", "AIRecognizeLotteryDrawTabConfigData  data = ", tabConfig.getActionUrl(), "/", tabConfig.getTip());
+            // tabConfig may be null here; the log and the checks below allow for that.
+            LogUtils.d("Player/UI/AIRecognizeResultCardViewController", "AIRecognizeLotteryDrawTabConfigData  data = ", tabConfig == null ? null : tabConfig.getActionUrl(), "/", tabConfig == null ? null : tabConfig.getTip());
             if (tabConfig != null && !TextUtils.isEmpty(tabConfig.getActionUrl())) {
                 firstTitle.setText(tabConfig.getActionUrl());
             } else {
