@@ -655,9 +655,12 @@ public class AIRecognizeGuideView extends RelativeLayout
         @Override
         public void onAnimationEnd(Animator animation) {
           super.onAnimationEnd(animation);
-          setVisibility(View.GONE);
           // Restores full alpha after the fade-out, or the next show would stay invisible.
           setAlpha(1.0f);
+          if (isShowing) {
+            return;
+          }
+          setVisibility(View.GONE);
           resetAnimations();
         }
       });
