@@ -206,9 +206,8 @@ public class AIRecognizeRectView extends RelativeLayout {
                 int itemHeight;
                 // 尚未测量时按计算出的坐标取宽高
                 if (item.getWidth() == 0) {
-                    int[] tmpItemAxis = getActualAxis(bean);
-                    itemWidth = tmpItemAxis[2];
-                    itemHeight = tmpItemAxis[3];
+                    itemWidth = item.getLayoutParams().width;
+                    itemHeight = item.getLayoutParams().height;
                 } else {
                     itemWidth = item.getWidth();
                     itemHeight = item.getHeight();
