@@ -151,6 +151,8 @@ public class BgmGuideAnimView extends View {
         // Nine bars with ten equal gaps. For example, a width of 100 and barWidth 3 give
         // (100-27)/10 = 7, so bar i starts at 7 + 10*i.
         barSpacing = (viewWidth - barWidth * barNum) / (barNum + 1);
+        bars.clear();
+        barRects.clear();
         AnimBar bar;
         for (int i = 0; i < barNum; i++) {
             // Left and right get the same x; the bar width is added when the RectF is built.
