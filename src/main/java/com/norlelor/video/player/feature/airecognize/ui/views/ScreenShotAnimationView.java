@@ -120,50 +120,52 @@ public class ScreenShotAnimationView extends View {
                     ScreenShotAnimationView.this.setAlpha(this.floatEvaluator.evaluate(fraction, Float.valueOf(0.0f), Float.valueOf(0.5f)).floatValue());
                 }
             });
-        }
-        // A listener is added on every call, so reusing a running animator gives it duplicate
-        // callbacks. releaseAnimation clears the field, which keeps that from building up across
-        // runs.
-        this.alphaAnimator.addListener(new Animator.AnimatorListener() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-                LogUtils.d("player/ScreenShotAnimationView", "startAlphaAnimationP1>>mAnimatorP1.onAnimationStart");
-                if (ScreenShotAnimationView.this.soundOpen) {
-                    AudioTrackManager.getInstance().play();
-                }
-                if (ScreenShotAnimationView.this.animationListener != null) {
-                    ScreenShotAnimationView.this.animationListener.onAnimationStart2();
-                }
-            }
-
-            @Override
-            public void onAnimationRepeat(Animator animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                LogUtils.d("player/ScreenShotAnimationView", "startAlphaAnimationP1>>mAnimatorP1.onAnimationEnd");
-                // In trial mode the shrink phase is skipped and the run ends after the fade-in.
-                if (AIRecognizeManager.getInstance().isTrialEnabled()) {
-                    ScreenShotAnimationView.this.stopAnimationSilently();
+            // The listener is added only when the animator is created, so a running animator that
+            // is started again keeps a single listener.
+            this.alphaAnimator.addListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    LogUtils.d("player/ScreenShotAnimationView", "startAlphaAnimationP1>>mAnimatorP1.onAnimationStart");
+                    if (ScreenShotAnimationView.this.soundOpen) {
+                        AudioTrackManager.getInstance().play();
+                    }
                     if (ScreenShotAnimationView.this.animationListener != null) {
-                        ScreenShotAnimationView.this.animationListener.onAnimationEnd();
+                        ScreenShotAnimationView.this.animationListener.onAnimationStart2();
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    LogUtils.d("player/ScreenShotAnimationView", "startAlphaAnimationP1>>mAnimatorP1.onAnimationEnd");
+                    if (animation != ScreenShotAnimationView.this.alphaAnimator) {
                         return;
                     }
-                    return;
+                    // In trial mode the shrink phase is skipped and the run ends after the fade-in.
+                    if (AIRecognizeManager.getInstance().isTrialEnabled()) {
+                        ScreenShotAnimationView.this.stopAnimationSilently();
+                        if (ScreenShotAnimationView.this.animationListener != null) {
+                            ScreenShotAnimationView.this.animationListener.onAnimationEnd();
+                            return;
+                        }
+                        return;
+                    }
+                    ScreenShotAnimationView.this.startSizeAnimation();
                 }
-                ScreenShotAnimationView.this.startSizeAnimation();
-            }
 
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                LogUtils.d("player/ScreenShotAnimationView", "startAlphaAnimationP1>>mAnimatorP1.onAnimationCancel");
-                ScreenShotAnimationView.this.stopAnimationSilently();
-                if (ScreenShotAnimationView.this.animationListener != null) {
-                    ScreenShotAnimationView.this.animationListener.onAnimationEnd();
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    LogUtils.d("player/ScreenShotAnimationView", "startAlphaAnimationP1>>mAnimatorP1.onAnimationCancel");
+                    ScreenShotAnimationView.this.stopAnimationSilently();
+                    if (ScreenShotAnimationView.this.animationListener != null) {
+                        ScreenShotAnimationView.this.animationListener.onAnimationCancel();
+                    }
                 }
-            }
-        });
+            });
+        }
         this.alphaAnimator.setDuration(130).start();
     }
 
@@ -212,6 +214,9 @@ public class ScreenShotAnimationView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 LogUtils.d("player/ScreenShotAnimationView", "startAlphaAnimationP2>>mAnimatorP2.onAnimationEnd");
+                if (animation != ScreenShotAnimationView.this.sizeAnimator) {
+                    return;
+                }
                 ScreenShotAnimationView.this.stopAnimationSilently();
                 if (ScreenShotAnimationView.this.animationListener != null) {
                     ScreenShotAnimationView.this.animationListener.onAnimationEnd();
@@ -240,9 +245,8 @@ public class ScreenShotAnimationView extends View {
     }
 
     public boolean isRunning() {
-        // Returns false until both animators exist, so during the fade-in phase alone this reports
-        // not running.
-        return (this.alphaAnimator == null || this.sizeAnimator == null) ? false : this.alphaAnimator.isRunning() || this.sizeAnimator.isRunning();
+        // Reports running while either phase is playing.
+        return (this.alphaAnimator != null && this.alphaAnimator.isRunning()) || (this.sizeAnimator != null && this.sizeAnimator.isRunning());
     }
 
     @Override
