@@ -20,14 +20,21 @@ import java.io.File;
 
 public class AIRadarFixedGuideConfigUtils {
     /**
-     * Returns true if any key's URL differs from the last successfully downloaded URL saved in
-     * preferences, including a key that is missing from the JSON.
+     * Returns true if any preloaded key's URL differs from the last successfully downloaded URL saved
+     * in preferences, including a key that is missing from the JSON. The H5 player keys are not
+     * compared unless lottery is enabled, matching preloadFromConfigJson.
      */
     private static boolean isConfigChanged(JSONObject jsonObject) {
         LogUtils.d("AIRadarFixedGuideConfigUtils", ">>checkConfigUpdate ");
         boolean changed = false;
         AppPreference shared = AppPreference.get(AppRuntimeEnv.get().getApplicationContext(), "airecognize_shared");
         for (AIRadarFixedGuideImgEnum value : AIRadarFixedGuideImgEnum.values()) {
+            if (!AIRecognizeManager.getInstance().isLotteryDrawEnabled()) {
+                String key = value.getConfigKey();
+                if ("h5PlayerCharacterFixedGuideLeftImg".equals(key) || "h5PlayerCharacterFixedGuideRightImg".equals(key)) {
+                    continue;
+                }
+            }
             String url = jsonObject.getString(value.getConfigKey());
             if (!StringUtils.equals(shared.get(value.getConfigKey(), ""), url)) {
                 changed = true;
