@@ -139,6 +139,8 @@ public class InteractDataZipDownloader {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
+            conn.setConnectTimeout(CONNECTION_TIMEOUT);
+            conn.setReadTimeout(CONNECTION_TIMEOUT);
             try {
                 int resCode = conn.getResponseCode();
                 if (resCode == 200) {
