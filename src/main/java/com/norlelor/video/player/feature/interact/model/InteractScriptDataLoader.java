@@ -64,7 +64,7 @@ public class InteractScriptDataLoader {
         // The files dir is used when available. The result always ends with
         // "app/player/interact/", e.g. "/x/files" gives "/x/files/app/player/interact/".
         File filesDir = context.getApplicationContext().getFilesDir();
-        String defaultPath = "/data/data/" + context.getPackageName() + "/files/app/player/interact/";
+        String defaultPath = "/data/data/" + context.getPackageName() + "/files";
 
         String tmpPath = filesDir != null ? filesDir.getAbsolutePath() : defaultPath;
         return tmpPath + File.separator + "app/player/interact/";
@@ -98,13 +98,17 @@ public class InteractScriptDataLoader {
                     return;
                 }
                 ZipInputStream inZip = null;
+                boolean loaded = false;
                 //read json file in zip to get index file
                 ArrayList<String> jsonFileName = InteractScriptDataLoader.findJsonFile(wholeFileName);
 
                 try {
                     String indexFileName = InteractScriptDataLoader.findIndexFileName(jsonFileName);
                     if (StringUtils.isEmpty(indexFileName)) {
-                        mFileLoader.onLoadFailed("loadZip:zip file load error , can't find indexFile!");
+                        if (mFileLoader != null) {
+                            mFileLoader.onLoadFailed("loadZip:zip file load error , can't find indexFile!");
+                        }
+                        return;
                     }
                     FileInputStream inInZip = new FileInputStream(wholeFileName);
                     BufferedInputStream inBufInZip = new BufferedInputStream(inInZip);
@@ -134,6 +138,7 @@ public class InteractScriptDataLoader {
                         // inZip is positioned at the matched entry, so the parser reads only that
                         // entry's bytes.
                         InteractVideoJsonData interactData = parserInteractVideoFile(inZip);
+                        loaded = true;
                         if (mFileLoader != null) {
                             mFileLoader.onLoadSuccess(interactData, indexJsonFileDirectory, wholeFileName);
                         }
@@ -146,6 +151,11 @@ public class InteractScriptDataLoader {
                     }
                 } catch (Exception error) {
                     LogUtils.d(TAG, "loadZip:error=" + error.getMessage());
+                    // Once the json has been delivered, a later failure is only logged, so the
+                    // loader never gets a failure after its success.
+                    if (mFileLoader != null && !loaded) {
+                        mFileLoader.onLoadFailed("loadZip:error=" + error.getMessage());
+                    }
                 } finally {
                     AssetUtils.closeQuietly(inZip);
                 }
@@ -475,6 +485,10 @@ public class InteractScriptDataLoader {
             // the same as a file that was written.
             if (!cover && outFile.exists()) {
                 return 0;
+            }
+            File parentDir = outFile.getParentFile();
+            if (parentDir != null && !parentDir.exists()) {
+                parentDir.mkdirs();
             }
             in = file.getInputStream(entry);
             bis = new BufferedInputStream(in);
