@@ -279,6 +279,7 @@ public class InteractScriptModel implements IInteractScriptModel
         else if (this.mScriptStatus == ScriptStatus.UnPackFinished) {
             // Already unpacked, so the cached data is delivered at once without downloading again.
             listener.onJsonReady(this.mUrl, this.mPlayerInteractVideoJsonData);
+            ret = true;
         }
         else if (this.mScriptStatus == ScriptStatus.Requsting) {
             ret = false;
@@ -288,6 +289,8 @@ public class InteractScriptModel implements IInteractScriptModel
             ZipParam param = new ZipParam(this.mUrl, SCRIPT_VERSON, "", this.mId);
             // Cleared so file reads use the zip until the new download has unpacked.
             this.mUnpackSuccess.set(false);
+            this.mScriptStatus = ScriptStatus.Requsting;
+            ret = true;
 
             InteractScriptDataLoader.downloadZip(this.mContext, param, this.mRootPath, new DownloadCallbackImpl(
                     this.mContext, listener, param, this.mRootPath, new IZipFileLoader()
@@ -313,6 +316,17 @@ public class InteractScriptModel implements IInteractScriptModel
                             InteractScriptModel.this.mRelativeDir = relativeDir;
                             InteractScriptModel.this.mZipWholeName = fileNameZip;
 
+                            if (InteractScriptModel.this.mZipFile != null) {
+                                try
+                                {
+                                    InteractScriptModel.this.mZipFile.close();
+                                }
+                                catch (Exception localException)
+                                {
+                                }
+                                InteractScriptModel.this.mZipFile = null;
+                            }
+
                             try
                             {
                                 InteractScriptModel.this.mZipFile = new ZipFile(InteractScriptModel.this.mZipWholeName);
@@ -336,7 +350,16 @@ public class InteractScriptModel implements IInteractScriptModel
                             InteractScriptModel.this.mScriptStatus = ScriptStatus.UnPackFinished;
                             InteractScriptModel.this.mUnpackSuccess.set(true);
                         }
-                    }));
+                    })
+            {
+                @Override
+                public void onDownloadFail(String requestUrl, String filePath, String errorMsg)
+                {
+                    // A failed download ends the request, so a later request may download again.
+                    InteractScriptModel.this.mScriptStatus = ScriptStatus.Error;
+                    super.onDownloadFail(requestUrl, filePath, errorMsg);
+                }
+            });
         }
         return ret;
     }
