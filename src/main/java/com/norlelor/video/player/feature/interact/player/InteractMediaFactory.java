@@ -46,11 +46,14 @@ public class InteractMediaFactory {
                 @Override
                 public void acceptData(IMedia media) {
                     LogUtils.d("MediaFactory: ", "MediaCreatorRunnable.run acceptData media=" + media);
-                    // The condition is opened before onNext runs, so the worker may move to the
-                    // next id while this callback is still running.
-                    condition.open();
-                    if (MediaCreatorRunnable.this.callback != null) {
-                        MediaCreatorRunnable.this.callback.onNext(media);
+                    // The condition is opened after onNext returns, so the worker moves to the
+                    // next id only once this callback has finished.
+                    try {
+                        if (MediaCreatorRunnable.this.callback != null) {
+                            MediaCreatorRunnable.this.callback.onNext(media);
+                        }
+                    } finally {
+                        condition.open();
                     }
                 }
             });
