@@ -371,11 +371,12 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
         IVRecordService recorder = HistoryRecorderManager.getInstance().getRecorder();
         if (recorder != null) {
             // The recorder is closed after each single result. Once the player is released, the
-            // callbacks do nothing and the consumer is never called.
+            // consumer is never called.
             recorder.getPlaybackHistory(tvMedia.getAlbumId(), tvMedia.getTvId(), new ResultCallback<PlayBackHistoryItem>() {
                 @Override
                 public void onError(int errorCode, PlayBackHistoryItem item) {
                     if (released) {
+                        HistoryRecorderManager.getInstance().closeRecorder();
                         return;
                     }
 
@@ -387,6 +388,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                 @Override
                 public void onSuccess(PlayBackHistoryItem item) {
                     if (released) {
+                        HistoryRecorderManager.getInstance().closeRecorder();
                         return;
                     }
 
@@ -416,7 +418,9 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                 // Flip to ready only after the first drain, so calls arriving during it are still
                 // queued behind earlier tasks and keep their order. The second drain picks up
                 // anything offered before the flag was seen.
-                queueReady = true;
+                synchronized (pendingTasks) {
+                    queueReady = true;
+                }
                 // Run anything queued while the first batch was running
                 while ((task = pendingTasks.poll()) != null) {
                     task.run();
@@ -429,6 +433,16 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             run.run();
         } else {
             workHandler.post(run);
+        }
+    }
+
+    private boolean offerIfNotReady(Runnable task) {
+        synchronized (pendingTasks) {
+            if (queueReady) {
+                return false;
+            }
+            pendingTasks.offer(task);
+            return true;
         }
     }
 
@@ -487,7 +501,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
         // After an error or stop, no next-video hand-off is possible, so the next media is loaded
         // at once with a full state cycle. Otherwise it is queued as the next video and the
         // current one is cut at currentEndTime. A negative value leaves the end time unset.
-        if (errorStatus) {
+        if (errorStatus && next != null) {
             setPlayerScene(getPlayerScene(next));
             next.setFullStateCycle(true);
             super.stop();
@@ -1177,7 +1191,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             start();
             // Queue what follows the media now loaded, so the chain continues past the broken
             // gasket.
-            setNextInteractVideo(next.getNextMedia(), -1);
+            super.setNextVideo(next.getNextMedia(), getPlayerScene(next.getNextMedia()));
             return;
         }
 
@@ -1475,12 +1489,15 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             handleOperation(type, parameter);
         } else {
             LogUtils.d(logTag, "invokeOperation post type=" + type);
-            pendingTasks.offer(new Runnable() {
+            boolean queued = offerIfNotReady(new Runnable() {
                 @Override
                 public void run() {
                     handleOperation(type, parameter);
                 }
             });
+            if (!queued) {
+                handleOperation(type, parameter);
+            }
         }
     }
 
@@ -1572,12 +1589,15 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             doPrepareAsync();
         } else {
             LogUtils.d(logTag, "prepareAsync post");
-            pendingTasks.offer(new Runnable() {
+            boolean queued = offerIfNotReady(new Runnable() {
                 @Override
                 public void run() {
                     doPrepareAsync();
                 }
             });
+            if (!queued) {
+                doPrepareAsync();
+            }
         }
     }
 
@@ -1776,12 +1796,15 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             doStart();
         } else {
             LogUtils.d(logTag, "start post");
-            pendingTasks.offer(new Runnable() {
+            boolean queued = offerIfNotReady(new Runnable() {
                 @Override
                 public void run() {
                     doStart();
                 }
             });
+            if (!queued) {
+                doStart();
+            }
         }
     }
 
