@@ -85,7 +85,7 @@ public class VideoPreloader implements IMediaPlayer.OnBitStreamInfoListener, IMe
             // videoList may be preloadVideos itself, so copy it before clearing
             List<PreloadVideoInfo> newVideos = new ArrayList<>(videoList);
             // Clearing before copying would empty videoList as well when the caller passed
-            // preloadVideos itself, which the bitstream callbacks do.
+            // preloadVideos itself.
             this.preloadVideos.clear();
             this.preloadVideos.addAll(newVideos);
             return;
@@ -106,6 +106,19 @@ public class VideoPreloader implements IMediaPlayer.OnBitStreamInfoListener, IMe
         }
     }
 
+    private void requeuePreloadVideos() {
+        List<PreloadVideoInfo> videos = new ArrayList<>(this.preloadVideos);
+        VideoPreloaderImpl loaderImpl = VideoPreloaderImpl.getInstance();
+        if (loaderImpl == null) {
+            return;
+        }
+        for (PreloadVideoInfo video : videos) {
+            loaderImpl.deletePreloadVideo(video);
+        }
+        this.preloadVideos.clear();
+        applyPreloadVideos(videos);
+    }
+
     @Override // com.norlelor.sdk.player.IMediaPlayer.OnBitStreamChangedListener
     public void OnBitStreamChanged(IMediaPlayer mp, IMedia media, BitStream bs, int type) {
         // Media without a tvId is ignored, and currentBid stays unchanged.
@@ -114,9 +127,8 @@ public class VideoPreloader implements IMediaPlayer.OnBitStreamInfoListener, IMe
             LogUtils.d("VideoPreloader@ ", "OnBitStreamChanged bid=" + bid + ", current=" + this.currentBid);
             if (this.currentBid != bid) {
                 this.currentBid = bid;
-                // Re-applies the tracked list under the new bid. Because it is the same list,
-                // nothing is deleted or pushed and only the stored list is rebuilt.
-                applyPreloadVideos(this.preloadVideos);
+                // Re-queues the tracked list under the new bid.
+                requeuePreloadVideos();
             }
         }
     }
@@ -136,7 +148,7 @@ public class VideoPreloader implements IMediaPlayer.OnBitStreamInfoListener, IMe
             LogUtils.d("VideoPreloader@ ", "OnBitStreamChanged bid=" + bid + ", current=" + this.currentBid);
             if (bid != this.currentBid) {
                 this.currentBid = bid;
-                applyPreloadVideos(this.preloadVideos);
+                requeuePreloadVideos();
             }
         }
     }
@@ -156,8 +168,7 @@ public class VideoPreloader implements IMediaPlayer.OnBitStreamInfoListener, IMe
     }
 
     /**
-     * Removes everything from the SDK preloader but leaves preloadVideos untouched, so later diffs
-     * still compare against the old entries.
+     * Removes everything from the SDK preloader and clears preloadVideos.
      */
     public void clearAllVideos() {
         IVideoPreloader loader = PlayerSdk.getInstance().getVideoPreloader();
@@ -167,6 +178,7 @@ public class VideoPreloader implements IMediaPlayer.OnBitStreamInfoListener, IMe
         }
         LogUtils.d("VideoPreloader@ ", "clearAllVideos>>");
         loader.deleteAllPreloadVideo();
+        this.preloadVideos.clear();
         LogUtils.d("VideoPreloader@ ", "clearAllVideos<<");
     }
 }
