@@ -56,14 +56,16 @@ public class IVPlayBackHistoryBean implements Parcelable, PlayBackHistoryItem {
     }
 
     /**
-     * Only blockInfo is parceled, so launchVideoScriptUrl is null after unparceling.
+     * Parcels blockInfo followed by launchVideoScriptUrl.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.blockInfo, flags);
+        dest.writeString(this.launchVideoScriptUrl);
     }
 
     protected IVPlayBackHistoryBean(Parcel in) {
         this.blockInfo = (IVHistoryBlockInfo) in.readParcelable(IVHistoryBlockInfo.class.getClassLoader());
+        this.launchVideoScriptUrl = in.readString();
     }
 
     public String getTvid() {
