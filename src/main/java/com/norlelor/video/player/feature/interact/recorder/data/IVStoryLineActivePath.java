@@ -50,10 +50,9 @@ public class IVStoryLineActivePath implements Parcelable {
         }
         while (path != null) {
             String nextBlockId = "";
-            // Dereferences the neighbour's blockInfo without a null check, so a neighbour with a
-            // null blockInfo throws NullPointerException.
-            String preBlockId = path.prevPath == null ? nextBlockId : path.prevPath.getBlockInfo().getBlockId();
-            if (path.nextPath != null) {
+            // A neighbour with a null blockInfo is given an empty block id.
+            String preBlockId = path.prevPath == null || path.prevPath.getBlockInfo() == null ? nextBlockId : path.prevPath.getBlockInfo().getBlockId();
+            if (path.nextPath != null && path.nextPath.getBlockInfo() != null) {
                 nextBlockId = path.nextPath.getBlockInfo().getBlockId();
             }
             if (path.blockInfo == null) {
@@ -97,8 +96,8 @@ public class IVStoryLineActivePath implements Parcelable {
         StringBuilder builder = new StringBuilder();
         builder.append("IVStoryLineActivePath{ ");
         builder.append("blockInfo= ");
-        // Throws NullPointerException if blockInfo was set to null.
-        builder.append(this.blockInfo.toString());
+        // Appends "null" if blockInfo was set to null.
+        builder.append(this.blockInfo);
         IVStoryLineActivePath prev = this.prevPath;
         if (!(prev == null || prev.getBlockInfo() == null)) {
             builder.append(" ,preBlockId= ");
@@ -118,18 +117,50 @@ public class IVStoryLineActivePath implements Parcelable {
     }
 
     /**
-     * Both neighbours are written recursively, and each neighbour writes this node again as its
-     * own prev or next, so parceling a linked chain never terminates.
+     * The nodes before and after this one are written as block lists, each walked in its own
+     * direction, and are linked again when read.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(this.prevPath, flags);
-        dest.writeParcelable(this.nextPath, flags);
+        writeChain(dest, flags, this.prevPath, true);
+        writeChain(dest, flags, this.nextPath, false);
         dest.writeParcelable(this.blockInfo, flags);
     }
 
+    private static void writeChain(Parcel dest, int flags, IVStoryLineActivePath path, boolean backward) {
+        int count = 0;
+        for (IVStoryLineActivePath p = path; p != null; p = backward ? p.prevPath : p.nextPath) {
+            count++;
+        }
+        dest.writeInt(count);
+        for (IVStoryLineActivePath p = path; p != null; p = backward ? p.prevPath : p.nextPath) {
+            dest.writeParcelable(p.blockInfo, flags);
+        }
+    }
+
+    private static IVStoryLineActivePath readChain(Parcel in, IVStoryLineActivePath owner, boolean backward) {
+        IVStoryLineActivePath first = null;
+        IVStoryLineActivePath last = owner;
+        for (int i = in.readInt(); i > 0; i--) {
+            IVStoryLineActivePath p = new IVStoryLineActivePath();
+            p.blockInfo = (IVHistoryBlockInfo) in.readParcelable(IVHistoryBlockInfo.class.getClassLoader());
+            if (backward) {
+                p.nextPath = last;
+                last.prevPath = p;
+            } else {
+                p.prevPath = last;
+                last.nextPath = p;
+            }
+            if (first == null) {
+                first = p;
+            }
+            last = p;
+        }
+        return first;
+    }
+
     protected IVStoryLineActivePath(Parcel in) {
-        this.prevPath = (IVStoryLineActivePath) in.readParcelable(IVStoryLineActivePath.class.getClassLoader());
-        this.nextPath = (IVStoryLineActivePath) in.readParcelable(IVStoryLineActivePath.class.getClassLoader());
+        this.prevPath = readChain(in, this, true);
+        this.nextPath = readChain(in, this, false);
         this.blockInfo = (IVHistoryBlockInfo) in.readParcelable(IVHistoryBlockInfo.class.getClassLoader());
     }
 }
