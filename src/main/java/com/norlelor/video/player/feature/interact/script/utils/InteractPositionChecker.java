@@ -237,9 +237,10 @@ public class InteractPositionChecker<T extends Number & Comparable<T>> extends H
             this.callback.onCheckComplete();
         }
 
-        // Polling stops when no points remain but running stays true, so a later start() does not
-        // restart it; reset() is needed first.
+        // Polling stops when no points remain and running is cleared, so a later start() restarts
+        // it.
         if (!this.running || this.checkPoints.isEmpty()) {
+            this.running = false;
             removeMessages(MSG_PERIODICALLY_CHECK);
         } else {
             sendMessageDelayed(obtainMessage(MSG_PERIODICALLY_CHECK), (long) intervalMs);
