@@ -346,8 +346,8 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
     /**
      * Scrolls buttonLayout so the focused button sits near the middle. Each slot is width + 2 ×
      * gap. Example: gap 16, width 208 gives a 240 slot. With a 1920 view, restLength = 8 slots;
-     * with 12 buttons, total = 2880 and maxScrollX = 2880 − 1920 + 8 = 968. For index 9 the scroll
-     * is (9 − 4) × 240 = 1200, which is clamped to 968. Nothing scrolls while the buttons fit in
+     * with 12 buttons, total = 2880 and maxScrollX = 2880 − 1920 = 960. For index 9 the scroll
+     * is (9 − 4) × 240 = 1200, which is clamped to 960. Nothing scrolls while the buttons fit in
      * the view or the index is in the first half-screen.
      */
     private void scrollToButton(int index) {
@@ -355,9 +355,8 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
         int mScrollViewWidth = this.buttonLayout.getWidth();
         int mRestLength = mScrollViewWidth / ((this.viewStyle.getRightMargin() * 2) + this.viewStyle.getBottomMargin());
         int itemTotalLength = ((this.viewStyle.getRightMargin() * 2) + this.viewStyle.getBottomMargin()) * this.buttonLayout.getChildCount();
-        // restLength is a slot count added to a pixel length, so the clamp overshoots by that many
-        // pixels.
-        int maxScrollX = (itemTotalLength - mScrollViewWidth) + mRestLength;
+        // The clamp stops the row exactly at its end.
+        int maxScrollX = itemTotalLength - mScrollViewWidth;
         LogUtils.d("InteractBlockBranchView", "calculateScrollBy itemTotalLength = ", Integer.valueOf(itemTotalLength), " ScrollViewWidth = ", Integer.valueOf(mScrollViewWidth), " restLength = ", Integer.valueOf(mRestLength));
         if (itemTotalLength > mScrollViewWidth && index >= mRestLength / 2) {
             int needScrollX = (index - mRestLength / 2) * ((this.viewStyle.getRightMargin() * 2) + this.viewStyle.getBottomMargin());
@@ -383,6 +382,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
         // The title is shown when the style enables it. An empty title also takes this branch and
         // simply sets empty text.
         if (this.viewStyle.isEnabled() || TextUtils.isEmpty(this.blockInfo.getTitle())) {
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setMaxEms(this.viewStyle.getColumnCount());
             this.titleView.setText(this.blockInfo.getTitle());
         } else {
