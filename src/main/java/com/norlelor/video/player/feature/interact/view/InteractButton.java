@@ -318,6 +318,7 @@ public class InteractButton extends FrameLayout
         if (animatorSet != null) {
             animatorSet.removeAllListeners();
             animatorSet.cancel();
+            animatorSet = null;
         }
     }
 }
