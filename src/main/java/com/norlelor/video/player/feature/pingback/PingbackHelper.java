@@ -22,7 +22,7 @@ public class PingbackHelper {
     /**
      * Formats the current wall-clock time with the shared pattern above.
      */
-    public static String currentTimestamp() {
+    public static synchronized String currentTimestamp() {
         return timeFormat.format(new Date());
     }
 
