@@ -118,11 +118,11 @@ public class PlayerViewController {
         if (delayTime < 0) {
             delayTime = 0;
         }
-        // Cancels any pending delayed show of the view being displaced.
-        this.delayHandler.removeMessages(currentViewKey);
         if (mViewCtrl.canShowTogetherWith(showViewKey, _showType)) {
             return delayTime;
         }
+        // Cancels any pending delayed show of the view being displaced.
+        this.delayHandler.removeMessages(currentViewKey);
         // Asked before hide so the answer reflects the state before hiding.
         boolean isNeedShow = mViewCtrl.isNeedShow(currentViewType.showType, currentViewType.bundle);
         mViewCtrl.hide(((ViewState) this.currentShowList.get(Integer.valueOf(currentViewKey))).showType);
@@ -167,6 +167,7 @@ public class PlayerViewController {
                     LogUtils.i(TAG, "checkNextShowView not need show : ", Integer.valueOf(viewKey), " viewControllerCallback=", viewCtrl);
                     // Drops queued views whose controller is gone or that no longer want to show.
                     iterator.remove();
+                    this.delayViewList.remove(Integer.valueOf(viewKey));
                 } else {
                     LogUtils.i(TAG, "checkNextShowView NeedShow() viewKey=", Integer.valueOf(viewKey), " mCurrentShowList=", this.currentShowList.toString());
                     HashSet<Integer> showRegionList = viewCtrl.getRegion(((ViewState) temp.getValue()).showType);
