@@ -49,7 +49,7 @@ public class FeedbackController
 
     private ExecutorService mExecutor;
 
-    private String mIp;
+    private volatile String mIp;
 
     private long mLastUploadTime = 0;
 
