@@ -121,21 +121,35 @@ public class PublicIpFetcher
             {
                 URL url = new URL(target.trim());
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                int responseCode = con.getResponseCode();
-                // Any status other than 200 is not read and counts as one failed attempt.
-                if (responseCode == 200)
+                try
                 {
-                    InputStream input = con.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    while ((len = input.read(buffer)) != -1)
+                    int responseCode = con.getResponseCode();
+                    // Any status other than 200 is not read and counts as one failed attempt.
+                    if (responseCode == 200)
                     {
-                        bos.write(buffer, 0, len);
-                        bos.flush();
+                        InputStream input = con.getInputStream();
+                        try
+                        {
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                            while ((len = input.read(buffer)) != -1)
+                            {
+                                bos.write(buffer, 0, len);
+                                bos.flush();
+                            }
+                            String resString = bos.toString("utf-8");
+                            return resString;
+                        }
+                        finally
+                        {
+                            input.close();
+                        }
                     }
-                    String resString = bos.toString("utf-8");
-                    return resString;
+                }
+                finally
+                {
+                    con.disconnect();
                 }
             }
             catch (IOException ex)
