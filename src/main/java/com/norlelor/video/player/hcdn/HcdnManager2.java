@@ -19,7 +19,7 @@ public class HcdnManager2 {
 
     private static final HCDNDownloaderCreator creator = new HCDNDownloaderCreator();
 
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
 
 
