@@ -126,8 +126,12 @@ public class InteractScriptDataManager {
                 if (matched) {
                     String nextPlayBlockId = condition.getNextPlayBlockId();
                     // A matched condition whose nextPlayBlockId is not in playBlocksById gives
-                    // null here, and the setter call on the next line then throws.
+                    // null here, and null is returned as in the switch-video path.
                     ISEPlayBlockInfo block = playBlocksById.get(nextPlayBlockId);
+                    if (block == null) {
+                        LogUtils.i(logTag, "nextPlayBlock is null");
+                        return null;
+                    }
                     block.setInsertToTime(condition.getInsertToTime());
                     block.setNextPlayTime(condition.getNextPlayTime());
                     return block;
@@ -151,9 +155,8 @@ public class InteractScriptDataManager {
         if (action == null) {
             return null;
         }
-        // getActionList() is assumed non-null here, unlike in initVideoJsonData, which checks it
-        // for null.
-        if (action.getActionList().size() == 0) {
+        // A null action list is treated like an empty one, as in initVideoJsonData.
+        if (action.getActionList() == null || action.getActionList().size() == 0) {
             return null;
         }
         InteractAction interactAction = (InteractAction) action.getActionList().get(0);
@@ -267,8 +270,8 @@ public class InteractScriptDataManager {
         }
 
         // A play block is an ending block only when it has no interactive blocks and no end
-        // actions at all. endingPlayBlocks is not cleared in clearCaches, so entries from a
-        // previous script remain.
+        // actions at all. endingPlayBlocks is cleared in clearCaches, so only this script's
+        // entries are present.
         Set<Map.Entry<String, ISEPlayBlockInfo>> entries = playBlocksById.entrySet();
         for (Map.Entry<String, ISEPlayBlockInfo> entry : entries) {
             TreeMap<Integer, ISEBlockInfo> temp = interactBlocksByPlayBlock.get(entry.getKey());
@@ -388,10 +391,10 @@ public class InteractScriptDataManager {
 
     /**
      * Outside interact mode 1, the play block itself is always returned. Iteration runs in
-     * ascending start time, so the first interactive block whose start is strictly before position
-     * wins, which is the earliest-starting one and not the most recent. For example, with starts
-     * 10 and 50 and position 60, the block starting at 10 is returned. At position exactly 10,
-     * neither matches.
+     * descending start time, so the first interactive block whose start is strictly before
+     * position wins, which is the most recently started one. For example, with starts 10 and 50
+     * and position 60, the block starting at 50 is returned. At position exactly 10, neither
+     * matches.
      */
     public synchronized BlockTypeProvider resolveBlockAtPosition(long position, ISEPlayBlockInfo playBlock) {
 
@@ -404,7 +407,7 @@ public class InteractScriptDataManager {
             return playBlock;
         }
 
-        for (Map.Entry<Integer, ISEBlockInfo> entry : interactMap.entrySet()) {
+        for (Map.Entry<Integer, ISEBlockInfo> entry : interactMap.descendingMap().entrySet()) {
             if (position > entry.getKey()) {
                 LogUtils.i(logTag, "get current block is interact id:" + entry.getValue().getBlockId());
                 return entry.getValue();
@@ -509,10 +512,12 @@ public class InteractScriptDataManager {
     }
 
     /**
-     * Not cleared here: endingPlayBlocks, baseFileName, videoJsonData, currentScriptId and
-     * interactMode. These carry over until initVideoJsonData overwrites some of them.
+     * Not cleared here: baseFileName, videoJsonData and interactMode. These carry over until
+     * initVideoJsonData overwrites some of them.
      */
     private synchronized void clearCaches() {
+        endingPlayBlocks.clear();
+        currentScriptId = null;
         interactBlocksById.clear();
         playBlocksById.clear();
         interactBlocksByPlayBlock.clear();
@@ -527,8 +532,7 @@ public class InteractScriptDataManager {
      * Blocks the calling thread for up to 20 s while the script JSON and the storyline history
      * load in parallel. Each callback counts the latch down once, whether it succeeds or fails.
      * Reloading the same non-empty script id does nothing. The caches are cleared before the
-     * fetch, so if the JSON fails, the manager is left empty and currentScriptId keeps its old
-     * value.
+     * fetch, so if the JSON fails, the manager is left empty and currentScriptId is null.
      */
     public void loadScript(String scriptId) {
         LogUtils.i(logTag, "on script event:" + scriptId);
@@ -599,6 +603,7 @@ public class InteractScriptDataManager {
             latch.await(20000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         isDone.set(true);
