@@ -529,6 +529,11 @@ public class InteractScriptEngine {
         if (!lastBlockPlayed && saveLastBlock) {
             historyManager.saveCurrentBlock(false);
         }
+        if (loadTask != null) {
+            synchronized (loadTask) {
+                loadTask.released = true;
+            }
+        }
         cancelPendingTasks();
         scriptManager.release();
         if (engineThread != null) {
@@ -1116,6 +1121,7 @@ public class InteractScriptEngine {
         private AtomicBoolean stopped = new AtomicBoolean();
         private WeakReference<InteractScriptEngine> engineRef;
         private String storyId;
+        private boolean released;
 
         public ScriptLoadTask(InteractScriptEngine engine, String storyId) {
             engineRef = new WeakReference<InteractScriptEngine>(engine);
@@ -1133,6 +1139,11 @@ public class InteractScriptEngine {
             if (engine == null) {
                 return;
             }
+            synchronized (this) {
+                if (released) {
+                    return;
+                }
+            }
             int videoType = engine.player.getVideoType();
             // -1 means the player did not report a type, so the manager's current interact mode is
             // kept.
@@ -1144,7 +1155,12 @@ public class InteractScriptEngine {
             // Posted directly rather than through postTask, so cancelling this task does not
             // withdraw the script-ready notice. Clearing mainHandler's queue still removes it if
             // it has not run yet.
-            engine.mainHandler.post(scriptReadytask);
+            synchronized (this) {
+                if (released) {
+                    return;
+                }
+                engine.mainHandler.post(scriptReadytask);
+            }
             postTask(engine, new ResumeActionRunnable(engine, true));
         }
 
