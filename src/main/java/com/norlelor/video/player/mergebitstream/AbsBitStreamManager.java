@@ -122,7 +122,7 @@ public abstract class AbsBitStreamManager {
             }
         }
 
-        // if none after the current one is supported, the last candidate checked is returned
+        // if none after the current one is supported, null is returned
         if (currentPosition >= 0) {
             for (int pos = currentPosition + 1; pos < listSize; pos++) {
                 result = (LevelBitStream) streamList.get(pos);
@@ -130,6 +130,7 @@ public abstract class AbsBitStreamManager {
                 if (isSupportedStream(currentBitStream,result.getVideoStream())) {
                     break;
                 }
+                result = null;
             }
         }
 
@@ -155,7 +156,7 @@ public abstract class AbsBitStreamManager {
             }
         }
 
-        // if none after the current one is supported, the last candidate checked is returned
+        // if none after the current one is supported, null is returned
         if (currentPosition >= 0) {
             for (int pos = currentPosition + 1; pos < listSize; pos++) {
                 result = streamList.get(pos);
@@ -163,6 +164,7 @@ public abstract class AbsBitStreamManager {
                 if (isSupportedStream(currentBitStream,streamList.get(pos))) {
                     break;
                 }
+                result = null;
             }
         }
 
