@@ -5,6 +5,8 @@ import android.util.SparseIntArray;
 
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +20,18 @@ public class BitStreamConfigModel implements Serializable {
     public List<Gear> gear = new ArrayList();
     public int memoryGear;
     public int highFrameRate;
-    private SparseArray<Group> mGroupMap = new SparseArray<>();
-    private SparseArray<Gear> mGearMap = new SparseArray<>();
-    private SparseIntArray mMaxIdMap = new SparseIntArray();
-    private SparseIntArray mLevelIdMap = new SparseIntArray();
+    private transient SparseArray<Group> mGroupMap = new SparseArray<>();
+    private transient SparseArray<Gear> mGearMap = new SparseArray<>();
+    private transient SparseIntArray mMaxIdMap = new SparseIntArray();
+    private transient SparseIntArray mLevelIdMap = new SparseIntArray();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.mGroupMap = new SparseArray<>();
+        this.mGearMap = new SparseArray<>();
+        this.mMaxIdMap = new SparseIntArray();
+        this.mLevelIdMap = new SparseIntArray();
+    }
 
     public static class Group implements Serializable {
         public int bid;
