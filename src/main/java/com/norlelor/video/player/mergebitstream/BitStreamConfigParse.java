@@ -48,7 +48,7 @@ public class BitStreamConfigParse
   public static final int CONFIG_BITSTREAM_ANIMATOR_TYPE = 2;
   private static Handler mHandler;
   private static String sJsonFilePath;
-  private static BitStreamConfigModel sConfigModel;
+  private static volatile BitStreamConfigModel sConfigModel;
   private static IBitStreamConfigListener sIConfigListener;
 
   private static String sBitStreamConfigUrl = "";
@@ -331,7 +331,7 @@ public class BitStreamConfigParse
     LogUtils.d("BitStreamConfigParse", "<<< end handleLocalConfig path is: " + sJsonFilePath);
   }
 
-  private static BitStreamConfigModel parseLocalFile(boolean notify)
+  private static synchronized BitStreamConfigModel parseLocalFile(boolean notify)
   {
     LogUtils.i("BitStreamConfigParse", "start parseLocalFile");
     // The path is re-checked on every parse, because the file may have been deleted or the path
@@ -353,7 +353,7 @@ public class BitStreamConfigParse
     sBitStreamAnimationData = animationData;
   }
 
-  private static void handleNetWorkBitStreamJson(String json, boolean notify)
+  private static synchronized void handleNetWorkBitStreamJson(String json, boolean notify)
   {
     BitStreamConfigModel model = null;
     if (!StringUtils.isEmpty(json))
@@ -387,6 +387,7 @@ public class BitStreamConfigParse
     }
     catch (Exception exception)
     {
+      model = null;
       LogUtils.e("BitStreamConfigParse", "parse json error: " + exception.toString());
       sendJsonParseErrorPingBack(exception.toString());
     }
@@ -635,14 +636,14 @@ public class BitStreamConfigParse
         {
           if ((httpCode == 200) && (apiCode == 0))
           {
-            // The response is assumed to hold an imgDocs array; a missing array or invalid JSON
-            // throws on the handler thread.
+            // A missing imgDocs array or null doc is skipped; invalid JSON throws on the handler
+            // thread.
             JSONArray imgDocs = JSON.parseObject(networkData.getResponse()).getJSONArray("imgDocs");
             // the first doc with a non-empty icon wins
-            for (int index = 0; index < imgDocs.size(); index++)
+            for (int index = 0; imgDocs != null && index < imgDocs.size(); index++)
             {
               JSONObject imgDoc = imgDocs.getJSONObject(index);
-              if (!TextUtils.isEmpty(imgDoc.getString("max_4k_change_icon")))
+              if ((imgDoc != null) && !TextUtils.isEmpty(imgDoc.getString("max_4k_change_icon")))
               {
                 LogUtils.i("BitStreamConfigParse", "fetchNetDate max_4k_change_icon" + imgDoc.getString("max_4k_change_icon"));
                 BitStreamConfigParse.setConfigBitStreamChangeIconUrl(imgDoc.getString("max_4k_change_icon"));
