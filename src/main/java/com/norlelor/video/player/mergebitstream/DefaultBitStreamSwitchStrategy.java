@@ -190,10 +190,9 @@ public class DefaultBitStreamSwitchStrategy extends AbsBitStreamSwitchStrategy {
                         suggestBitStream.setAudioStream((AudioStream) targetAudioStream.clone());
                     }
                     for (int j = currentPosition + 1; j < videoStreamList.size(); j++) {
-                        // This compares the candidate already held in suggestBitStream, not entry
-                        // j. On the first pass it is the target video or an empty VideoStream, so
-                        // once this is true every remaining entry is skipped.
-                        if (suggestBitStream.getVideoStream().getBid() > targetBitStream.getBid()) {
+                        // This compares entry j with the target, so only entries with a higher
+                        // bid are skipped.
+                        if (((VideoStream) videoStreamList.get(j)).getBid() > targetBitStream.getBid()) {
                             continue; //多帧率策略, 跳过bid大于目标码流的情况
                         } else {
                             VideoStream findVideoStream = (VideoStream) videoStreamList.get(j);
@@ -254,13 +253,12 @@ public class DefaultBitStreamSwitchStrategy extends AbsBitStreamSwitchStrategy {
 
             if (currentPosition != -1 && currentPosition < (videoStreamList.size() - 1)) {
                 for (int i = currentPosition + 1; i < videoStreamList.size(); i++) {
-                    // Like the bid check below, this tests the candidate held from the previous
-                    // pass, not entry i. It starts as an empty VideoStream.
-                    if (suggestBitStream.getVideoStream().equal(sourceBitStream.getVideoStream())) { //视频流相同则跳过
+                    // Like the bid check below, this tests entry i.
+                    if (videoStreamList.get(i).equal(sourceBitStream.getVideoStream())) { //视频流相同则跳过
                         continue;
                     }
 
-                    if (suggestBitStream.getVideoStream().getBid() > targetBitStream.getBid()) {
+                    if (videoStreamList.get(i).getBid() > targetBitStream.getBid()) {
                         continue; //跳过bid大于目标码流的情况
                     } else {
                         VideoStream findVideoStream = videoStreamList.get(i);
