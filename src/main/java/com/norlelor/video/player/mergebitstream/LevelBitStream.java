@@ -146,7 +146,7 @@ public class LevelBitStream extends BitStream implements ILevelBitStream, Clonea
 
     /**
      * Identity is the level plus id pair only. The streams and display fields are ignored.
-     * hashCode is not overridden here, so hash-based collections use BitStream's version.
+     * hashCode is derived from the same level plus id pair.
      */
     @Override
     public boolean equals(Object obj) {
@@ -160,6 +160,11 @@ public class LevelBitStream extends BitStream implements ILevelBitStream, Clonea
 
         LevelBitStream that = (LevelBitStream) obj;
         return (this.mLevel == that.getLevel()) && (this.mId == that.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * mLevel + mId;
     }
 
     @Override
