@@ -157,7 +157,7 @@ public class LevelBitStreamUtils {
                 .append(", codecType:").append(playerParameter.getInt32("i_customer_bitstream_codectype"))
                 .append(", frameRate:").append(playerParameter.getInt32("i_customer_bitstream_fr"))
                 .append(", viewSceneId:").append(playerParameter.getInt32("i_view_scene_id"))
-                .append(", isMixViewScene:").append(playerParameter.getInt32("b_is_mix_view_scene"))
+                .append(", isMixViewScene:").append(playerParameter.getBoolean("b_is_mix_view_scene", true))
                 .append(", audioType:").append(group.audioType)
                 .append(", dynamicRange:").append(convertConfigDynamic(group.dynamicRange))
                 .append(", languageId:").append(playerParameter.getString("s_language_id"));
