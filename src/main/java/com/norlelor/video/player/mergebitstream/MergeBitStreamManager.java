@@ -397,14 +397,13 @@ public class MergeBitStreamManager extends AbsBitStreamManager {
                         && (ListUtils.isEmpty(checkGroup.frameRate) || isHighFrameRate(curBitStream.getVideoStream().getFrameRate()))
                         && (convertConfigDynamic(checkGroup.dynamicRange) <= curBitStream.getVideoStream().getDynamicRangeType())) {
                     LogUtils.i(TAG, "getSupportedBitStream:findNextSupportedLevelGroup() true");
-                    break;
+                    return checkGroup;
                 }
             }
         }
 
-        // If no candidate passes, this still returns the last group examined, or null. It is not
-        // guaranteed to satisfy the conditions above.
-        return checkGroup;
+        // If no candidate passes, this returns null.
+        return null;
     }
 
     private BitStreamConfigModel.Group getMaxBitStreamConfigGroup(int level, String title) {
@@ -581,12 +580,11 @@ public class MergeBitStreamManager extends AbsBitStreamManager {
 
         int currentAudioType = getCurrentBitStream().getAudioStream().getAudioType();
         int nextAudioType = nextBitStream.getLevelAudioType();
-        // This only sets the audio type on the next stream's audio, and it sets the language id on
-        // the current stream's audio.
+        // This only sets the audio type and the current language id on the next stream's audio.
         if (currentAudioType != nextAudioType) {
             LogUtils.i(TAG, "getSupportedBitStream() next audioType is diff: currentAudioType: " + currentAudioType + ", nextAudioType: " + nextAudioType);
             nextBitStream.getAudioStream().setAudioType(nextAudioType);
-            LevelBitStreamUtils.setBitStreamLanguageId(getCurrentBitStream().getLanguageId(), getCurrentBitStream().getAudioStream());
+            LevelBitStreamUtils.setBitStreamLanguageId(getCurrentBitStream().getLanguageId(), nextBitStream.getAudioStream());
         }
 
         updateCurrentBitStream(nextBitStream, "getSupportedBitStream");
