@@ -29,7 +29,8 @@ public class PingbackSendInterceptor implements Interceptor2 {
                 reporter.onPingbackReady(pingback);
             } else {
                 // Delayed send: cancellation is checked again when the timer fires
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         if (!pingback.isCanceled()) {
@@ -40,6 +41,7 @@ public class PingbackSendInterceptor implements Interceptor2 {
                         if (pingback.getDoneCallback() != null) {
                             pingback.getDoneCallback().onProcessDone(pingback);
                         }
+                        timer.cancel();
                     }
                 }, pingback.getDelayMs());
             }
