@@ -328,11 +328,10 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
                 if (surface != null)
                 {
                     // A layout that was held back while the surface was pending is applied now.
-                    // The pending flag is passed as true here, so the report is still skipped on
-                    // this call.
+                    // The surface is no longer pending, so the report is made on this call.
                     if (surfaceNotReady)
                     {
-                        applySurfaceLayout(surfaceNotReady);
+                        applySurfaceLayout(false);
                         surfaceNotReady = false;
                     }
                     PlayerTimelineRecorder.INSTANCE.recordSurfaceTimeStamp("diy_sfcre", "0");
@@ -1083,16 +1082,16 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 this.releaseSurfaceView();
             } else {
+                final IVideoOverlay overlay = this.videoOverlay;
                 this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        releaseSurfaceView();
+                        releaseSurfaceView(overlay);
                     }
                 });
             }
         }
-        // The overlay is cleared right away, but a posted release captured no copy of it.
-        // releaseSurfaceView reads this field when it runs, so by then it finds null.
+        // The overlay is cleared right away; a posted release works on the copy it captured.
         this.videoOverlay = null;
     }
 
@@ -1101,7 +1100,11 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * release() and detaches the view.
      */
     private void releaseSurfaceView() {
-        View videoSurfaceView = this.videoOverlay.getVideoSurfaceView();
+        releaseSurfaceView(this.videoOverlay);
+    }
+
+    private void releaseSurfaceView(IVideoOverlay overlay) {
+        View videoSurfaceView = overlay.getVideoSurfaceView();
         if (videoSurfaceView instanceof IGalaSurfaceHolder &&
             videoSurfaceView instanceof IVideoSizeable &&
             ((IGalaSurfaceHolder) videoSurfaceView).getVideoViewTag() == 0x01) {
