@@ -35,4 +35,14 @@ public class PayloadParserTest {
         assertEquals(90, first.getVoiceStatus().getConfidence());
         assertEquals(0, PayloadParser.parse(ParserType.COMPOSITE_LIST, "d1", payload).getVoiceStatus().getConfidence());
     }
+
+    @Test
+    public void aChannelWithoutProgramTypeLeavesTheOtherChannels() {
+        String payload = "{\"results\":[{\"directive\":{\"header\":{\"namespace\":\"ai.dueros.device_interface.tv_live\"},"
+                + "\"payload\":{\"channels\":[{\"programName\":\"no type\"},"
+                + "{\"programType\":0,\"programName\":\"News\",\"channelExtend\":\"" + CCTV1 + "\"}]}}}]}";
+        CompositeResult result = PayloadParser.parse(ParserType.COMPOSITE_LIST, "d2", payload);
+        assertEquals(1, result.getLiveChannelList().size());
+        assertEquals("News", result.getLiveChannelList().get(0).getProgramName());
+    }
 }
