@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Bundle;
 
+import com.norlelor.tv.voice.VoiceEvent;
 import com.norlelor.tv.voice.VoiceEventFactory;
 import com.norlelor.tv.voice.duer.DirectiveHandlerHelper;
 import com.norlelor.tv.voice.service.VoiceManager;
@@ -81,5 +83,18 @@ public class GlobalVoiceActionTest {
         assertEquals(4, audio().getStreamVolume(STREAM));
         // a keyword that no global branch knows is not consumed
         assertFalse(VoiceManager.instance().dispatchVoiceEvent(VoiceEventFactory.createVoiceEvent(18, "Dance")));
+    }
+
+    @Test
+    public void videoDetailAndPlayWhosePayloadGivesNoVideoAreNotConsumed() {
+        handlers = VoiceHandlerFactory.createVoiceHandlers();
+        VoiceFilterLoader.load(handlers, null);
+        for (String keyword : new String[]{"RenderVideoDetail", "Play"}) {
+            VoiceEvent event = VoiceEventFactory.createVoiceEvent(18, keyword);
+            Bundle extras = new Bundle();
+            extras.putString("payload", "{\"video\":{\"additionalInformation\":\"\"}}");
+            event.putExtras(extras);
+            assertFalse(keyword, VoiceManager.instance().dispatchVoiceEvent(event));
+        }
     }
 }
