@@ -80,6 +80,9 @@ public class ProcessHelper {
             return processName;
         }
         List<ActivityManager.RunningAppProcessInfo> infos = activityManager.getRunningAppProcesses();
+        if(infos == null){
+            return processName;
+        }
         for(ActivityManager.RunningAppProcessInfo info : infos){
             if(info.pid == pid){
                 processName = info.processName;
@@ -98,6 +101,9 @@ public class ProcessHelper {
             return pid;
         }
         List<ActivityManager.RunningAppProcessInfo> infos = activityManager.getRunningAppProcesses();
+        if(infos == null){
+            return pid;
+        }
         for(ActivityManager.RunningAppProcessInfo info : infos){
             if(info.processName.equals(processName)){
                 pid = info.pid;
