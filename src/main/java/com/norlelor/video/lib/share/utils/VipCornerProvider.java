@@ -90,9 +90,9 @@ public abstract class VipCornerProvider {
     }
     
     protected boolean checkLegal(String url, ICallBack callback) {
-        // Only non-empty "http:" URLs pass, so "https:" URLs are ignored, and a null callback is
-        // rejected here before any work is done.
-        return !TextUtils.isEmpty(url) && callback != null && url.startsWith("http:");
+        // Only non-empty "http:" and "https:" URLs pass, and a null callback is rejected here
+        // before any work is done.
+        return !TextUtils.isEmpty(url) && callback != null && (url.startsWith("http:") || url.startsWith("https:"));
     }
     
     protected void getDrawable(String httpUrl, ICallBack callback) {
