@@ -322,9 +322,9 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
      */
     private void updateCornerImage(final ItemInfoModel model) {
         final String cornerUrl = model.getCuteShowValue("ID_CORNER_R_T", "value");
-        // Only urls starting with "http:" are fetched remotely; urls that CornerUtil reports as
-        // local go through the second branch.
-        if (!TextUtils.isEmpty(cornerUrl) && cornerUrl.startsWith("http:")) {
+        // Only urls starting with "http:" or "https:" are fetched remotely; urls that CornerUtil
+        // reports as local go through the second branch.
+        if (!TextUtils.isEmpty(cornerUrl) && (cornerUrl.startsWith("http:") || cornerUrl.startsWith("https:"))) {
             VipCornerProviderImpl.get().getDrawable(model, cornerUrl, new VipCornerProvider.ICallBack() {
                 @Override
                 public void onSuccess(Drawable drawable) {
