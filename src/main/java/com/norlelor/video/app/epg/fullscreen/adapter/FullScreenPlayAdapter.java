@@ -155,13 +155,13 @@ public class FullScreenPlayAdapter extends BaseHScrollAdapter {
     }
 
     /**
-     * An "http:" corner url is fetched through the VIP corner provider. Any other non-empty value
-     * is treated as a resource id string. An empty value clears the badge.
+     * An "http:" or "https:" corner url is fetched through the VIP corner provider. Any other
+     * non-empty value is treated as a resource id string. An empty value clears the badge.
      */
     private void loadCornerImage(final TransshapeItemData data, final ImageView imageView, final int position) {
         final String cornerUrl = data.mHorizontalTopRightCornerUrl;
         if (!TextUtils.isEmpty(cornerUrl)) {
-            if (cornerUrl.startsWith("http:")) {
+            if (cornerUrl.startsWith("http:") || cornerUrl.startsWith("https:")) {
                 VipCornerProviderImpl.get().getDrawable(data.mData, cornerUrl, new VipCornerProvider.ICallBack() {
                     @Override
                     public void onSuccess(Drawable drawable) {
