@@ -283,11 +283,12 @@ public class SuperMovieSellItem extends Item implements SellItemPresenter, BuyIn
             }
 
             Class<?> clazz = obj.getClass();
-            // All instances compare equal, so removeListener can drop a listener of this class.
+            // An instance equals only itself, so removeListener leaves the listeners of other items
+            // in place.
             if (LoginRefreshListener.class != clazz) {
                 return false;
             }
-            return true;
+            return false;
         }
     }
 }
