@@ -80,6 +80,11 @@ public class PageDataLoaderTest {
     }
 
     private CardUpdateMessage loadFirstPage(String pageId) throws InterruptedException {
+        return loadFirstPage(pageId, null);
+    }
+
+    /** A later setting is handed to the registered loader before it loads, as a tab's next bind does. */
+    private CardUpdateMessage loadFirstPage(String pageId, UikitLoaderSetting later) throws InterruptedException {
         UikitLoaderSetting setting = UikitLoaderSetting.create().setPageId(pageId).setPageVersion(7).setTabName("Home")
                 .setCacheable(true);
         PageDataLoader loader = new PageDataLoader(setting);
@@ -90,6 +95,9 @@ public class PageDataLoaderTest {
             }
         });
         loader.register();
+        if (later != null) {
+            loader.updateSetting(later);
+        }
         loader.stopLoading();
         CardUpdateMessage event = null;
         for (int i = 0; i < 1200 && event == null; i++) {
@@ -120,5 +128,15 @@ public class PageDataLoaderTest {
         assertNotNull(event);
         assertEquals(32, event.type);
         assertNull(event.pageInfoModel);
+    }
+
+    @Test
+    public void aLoaderHandedANewPageVersionDeliversThePageUnderIt() throws Exception {
+        CardUpdateMessage event = loadFirstPage("1001", UikitLoaderSetting.create().setPageId("1001").setPageVersion(8)
+                .setTabName("Home").setCacheable(true));
+
+        assertNotNull(event);
+        assertEquals(8, event.pageVersion);
+        assertEquals(2, event.pageInfoModel.getCards().size());
     }
 }
