@@ -13,6 +13,7 @@ public class MmInvokeObservable<T> extends ChainObservable<Void, T> {
 
     @Override
     protected void subscribeActual(MmObserver<? super T> observer) {
+        boolean delivered = false;
         try {
             if (null != observer) {
                 observer.onSubscribe(MmInvokeObservable.this);
@@ -24,12 +25,14 @@ public class MmInvokeObservable<T> extends ChainObservable<Void, T> {
             // type.
             T result = (T) InvokerHelper.invokeModuleApi(getInvocation());
             if (null != observer && !isDisposed()) {
+                delivered = true;
                 observer.onNext(result);
                 observer.onComplete();
             }
         } catch (Throwable throwable) {
             LogUtils.e(TAG, throwable);
-            if (null != observer && !isDisposed()) {
+            // A throw from the observer's own onNext or onComplete gets no onError after it.
+            if (null != observer && !isDisposed() && !delivered) {
                 observer.onError(throwable);
             }
         }
