@@ -43,6 +43,7 @@ public class MmModuleObservable<T> extends ChainObservable<Void, T> {
             return;
         }
         T result = null;
+        boolean delivered = false;
         try {
             observer.onSubscribe(MmModuleObservable.this);
             if (isDisposed()) {
@@ -57,12 +58,14 @@ public class MmModuleObservable<T> extends ChainObservable<Void, T> {
             } else {
                 throw new ModuleNotFoundException("Module not found, moduleName is" + moduleSpec.getModuleName());
             }
+            delivered = true;
             observer.onNext(result);
             observer.onComplete();
         } catch (Throwable throwable) {
             LogUtils.e(TAG, throwable);
-            // Errors are logged even when disposed, but onError is sent only if still active.
-            if (isDisposed()) {
+            // Errors are logged even when disposed, but onError is sent only if still active and
+            // the throw did not come from the observer's own onNext or onComplete.
+            if (isDisposed() || delivered) {
                 return;
             }
             observer.onError(throwable);
