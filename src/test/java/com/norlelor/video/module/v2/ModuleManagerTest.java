@@ -11,6 +11,8 @@ import android.content.Intent;
 import com.norlelor.video.module.events.Lifecycle_PostSplash_OnCreate;
 import com.norlelor.video.module.events.Lifecycle_PostSplash_OnCreateGroup1;
 import com.norlelor.video.module.events.Lifecycle_Splash_OnResume;
+import com.norlelor.video.module.extend.rx.MmAction;
+import com.norlelor.video.module.extend.rx.SimpleObserver;
 import com.norlelor.video.module.icommunication.EmptyCommunication;
 import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.plugincenter.api.IStartupInfo;
@@ -92,6 +94,34 @@ public class ModuleManagerTest {
 
         assertEquals(1234L, startupInfo.getPluginLoadInterval());
         assertTrue(ModuleManager.isModuleRegistered(IStartupInfo.class));
+    }
+
+    @Test
+    public void observerThatFailsOnItsResultGetsNoErrorAfterIt() {
+        initModuleManager();
+        StartupInfoImpl.getInstance().setPluginLoadInterval(1234L);
+        final List<String> events = new ArrayList<String>();
+
+        ModuleManager.withModule(IStartupInfo.class, new MmAction<Long, IStartupInfo>() {
+            @Override
+            public Long execute(IStartupInfo startupInfo) {
+                return startupInfo.getPluginLoadInterval();
+            }
+        }).subscribe(new SimpleObserver<Long>() {
+            @Override
+            public void onNext(Long interval) {
+                events.add("next " + interval);
+                throw new IllegalStateException("observer failed");
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                events.add("error");
+            }
+        });
+
+        assertEquals(1, events.size());
+        assertEquals("next 1234", events.get(0));
     }
 
     @Test
