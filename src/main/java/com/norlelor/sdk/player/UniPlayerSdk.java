@@ -402,6 +402,7 @@ public class UniPlayerSdk
         }
 
         native_release();
+        this.mInitizlizeSuccess = false;
     }
 
     public void setAudioBufferListener(OnAudioBufferListener listener) {
