@@ -62,6 +62,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.nio.file.Paths;
 
 /**
@@ -222,6 +223,23 @@ public class PlayerPageTest {
             }
         }).get();
         assertEquals(SourceType.CAROUSEL, carousel.getPlayer().getSourceType());
+    }
+
+    /** The player SDK released and then initialized again starts its engine anew, and a video plays. */
+    @Test
+    public void theSdkReleasedAndInitializedAgainStartsItsEngineAnew() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        assertTrue(within(60000, () -> PlayerSdkManager.getInstance().isPlayerSdkInitializeSuccess()));
+        PlayerSdkManager.getInstance().release();
+        // initialize waits for the SDK's answer on the main looper, so it runs on a thread of its own, as at the start
+        FutureTask<Void> init = new FutureTask<Void>(() -> PlayerSdkManager.getInstance().initialize(app), null);
+        new Thread(init).start();
+        assertTrue(within(60000, init::isDone));
+        init.get();
+        assertTrue(ShadowUniPlayerSdk.isInitialized());
+        IGalaVideoPlayer player = open(() -> GetInterfaceTools.getPlayerProvider().getPlayerPageProvider()
+                .startBasePlayerPage(app, vod("1001"))).get().getPlayer();
+        assertTrue(within(60000, player::isPlaying));
     }
 
     /** A playlist start whose video list is empty plays the clicked entry of its album list. */
