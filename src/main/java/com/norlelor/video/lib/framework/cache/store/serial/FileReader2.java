@@ -35,7 +35,15 @@ public class FileReader2 implements Reader2<Serializable>
 			try
 			{
 				File file = cache.touchFile(key);
-				ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+				try
+				{
+					ois = new ObjectInputStream(bis);
+				}catch (Exception e)
+				{
+					bis.close();
+					throw e;
+				}
 				// The cast is inside the try, so a type mismatch is logged and ends as null too.
 				return (Serializable)ois.readObject();
 				
