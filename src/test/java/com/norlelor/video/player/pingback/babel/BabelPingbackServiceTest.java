@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norlelor.video.app.player.ui.overlay.panels.MenuPanelPingbackSender;
 import com.norlelor.video.app.player.ui.widget.views.SeekBarBabelPingbackUtil;
+import com.norlelor.video.lib.share.sdk.player.SourceType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A player pingback goes through the babel service: the dispatcher fills the page and video values
@@ -94,5 +97,34 @@ public class BabelPingbackServiceTest {
 
         assertNull(reporter.sent);
         assertTrue(reporter.rejected, reporter.rejected.contains("rpage"));
+    }
+
+    @Test
+    public void delayedBlockShowLeavesNoTimerThreadBehind() throws Exception {
+        Reporter reporter = new Reporter();
+        BabelPingbackService.INSTANCE.setPingbackInfoAdapter(player("player"));
+        BabelPingbackService.INSTANCE.setPingbackControlAdapter(reporter);
+        MenuPanelPingbackSender sender = new MenuPanelPingbackSender(RuntimeEnvironment.getApplication(), SourceType.VOD);
+        sender.setOpType("menupanel"); // as the menu panel does when it opens by the menu key
+        int timers = timerThreads();
+        sender.sendMenuPanelBlockShowPingback(null, 8, 100, false, null); // the quality block
+        assertTrue(reporter.done.await(60, TimeUnit.SECONDS));
+
+        assertNull(reporter.rejected);
+        assertEquals("quality", reporter.sent.get("block"));
+        for (int i = 0; i < 50 && timerThreads() > timers; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(timers, timerThreads());
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                count++;
+            }
+        }
+        return count;
     }
 }
