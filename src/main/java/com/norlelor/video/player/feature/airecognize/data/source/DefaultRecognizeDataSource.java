@@ -51,6 +51,8 @@ public class DefaultRecognizeDataSource implements AIRecognizeDataFetcher<List<R
                 try {
                     root = new JSONObject(value);
                 } catch (Exception e) {
+                    result.setStatus(3);
+                    return;
                 }
 
                 if (root == null) {
