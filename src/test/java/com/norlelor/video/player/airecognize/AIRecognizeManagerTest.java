@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.player.feature.airecognize.bean.config.RecognizeDynamicConfig;
 
 import java.util.Collections;
 import java.util.List;
@@ -82,5 +83,15 @@ public class AIRecognizeManagerTest {
         c = controller(player(false), null);
         assertFalse(manager.isOnlineMode());
         assertEquals("", manager.getSessionId());
+    }
+
+    @Test
+    public void anUpdatedCloudConfigReplacesTheCampaigns() {
+        RecognizeDynamicConfig config = AIRecognizeManager.getInstance().getRecognizeConfig();
+        String campaign = "{\"tabTitle\":\"Summer\",\"url\":\"http://127.0.0.1/summer\"}";
+        assertTrue(config.parseJson("{\"guideBackward\":{\"person\":\"star\"},\"campaigns\":{\"configs\":[" + campaign + "]}}"));
+        assertTrue(config.parseJson("{\"guideBackward\":{\"person\":\"actor\"},\"campaigns\":{\"configs\":[" + campaign + "]}}"));
+        assertEquals(1, config.getCampaigns().size());
+        assertEquals("Summer", config.getCampaigns().get(0).getTabTitle());
     }
 }
