@@ -340,9 +340,9 @@ public class RetainingVideoAdapter extends RecyclerView.Adapter<RetainingVideoAd
 
     private void updateScoreOrDesc(AlbumView albumView, IVideo video, boolean isShowMoreRecommend) {
         String descTextRight = getDescText(albumView, false);
-        // Any string ending the literal matches, including an empty description, so an empty desc
-        // also shows the score instead of a right-hand description.
-        if ("PINGFEN".endsWith(descTextRight)) {
+        // Only the exact marker shows the score; any other text, including an empty one, is the
+        // right-hand description.
+        if ("PINGFEN".equals(descTextRight)) {
             albumView.setFilmScore(video.getAlbum().score);
         } else {
             albumView.setDescLine1Right(descTextRight);
