@@ -25,10 +25,10 @@ public class TextureViewEx extends TextureView implements IGalaSurfaceHolder, IV
     private SurfaceTexture surfaceTexture;
     private Surface surface;
     /**
-     * Static, so setFixedSizeType on any instance changes the measuring mode of every
-     * TextureViewEx; 100 is not among the fixed types 101, 103 and 104.
+     * Per instance, so setFixedSizeType changes the measuring mode of this TextureViewEx only;
+     * 100 is not among the fixed types 101, 103 and 104.
      */
-    private static int fixedSizeType = 100;
+    private int fixedSizeType = 100;
     /**
      * -1 in either fixed dimension means unset; isFixedSize reports true as soon as either one
      * differs from -1.
