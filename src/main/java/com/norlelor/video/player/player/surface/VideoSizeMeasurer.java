@@ -74,15 +74,19 @@ public class VideoSizeMeasurer {
         LogUtils.i(logTag, "measureWidthHeight: measured newWidth/newHeight=" + newWidth + "/" + newHeight +
                 ",originalVideoRatio/containerRatio/needFullFitCenterCorp" + originalVideoRatio + "/" + existingRatio + "/" + needFullFitCenterCorp);
         // Fit by width unless both ratios are valid and the video is not wider than the container
+        // An unknown video ratio always fits by width and keeps the container height.
+        final boolean videoRatioKnown = (originalVideoRatio > 0) && !Float.isInfinite(originalVideoRatio);
         boolean widthGreater = true;
-        if ((existingRatio > 0) && (originalVideoRatio > 0)) {
+        if ((existingRatio > 0) && videoRatioKnown) {
             widthGreater = originalVideoRatio > existingRatio;
         }
-        if (needFullFitCenterCorp ? !widthGreater : widthGreater) {
+        if (!videoRatioKnown || (needFullFitCenterCorp ? !widthGreater : widthGreater)) {
             // A size of 0 or less is left unchanged rather than scaled.
             if (newWidth > 0) {
                 newWidth = Math.round(newWidth);
-                newHeight = Math.round(width / originalVideoRatio);
+                if (videoRatioKnown) {
+                    newHeight = Math.round(width / originalVideoRatio);
+                }
             }
         } else if (newHeight > 0) {
             newWidth = Math.round(newHeight * originalVideoRatio);
