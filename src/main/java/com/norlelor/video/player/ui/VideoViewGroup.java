@@ -141,8 +141,8 @@ public class VideoViewGroup extends FrameLayout implements IVideoOverlay {
 			oldParent.setVisibility(INVISIBLE);
 		}
 		newParent.setVisibility(VISIBLE);
-		reparent(oldParent, newParent);
-		if(oldParent != null) {
+		if(oldParent != newParent) reparent(oldParent, newParent);
+		if(oldParent != null && oldParent != newParent) {
 			// Runs after the reparent, so the children have already left the old parent.
 			oldParent.removeAllViews();
 		}
