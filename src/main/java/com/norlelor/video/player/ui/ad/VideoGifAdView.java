@@ -44,6 +44,9 @@ public class VideoGifAdView extends FrameLayout {
 
 	public void setAdVideoInPanelListener(AdVideoInPanelListener adVideoinPanelAInterface) {
 		this.videoInPanelListener = adVideoinPanelAInterface;
+		if (this.adController != null) {
+			this.adController.setPanelListener(adVideoinPanelAInterface);
+		}
 	}
 
 	public void show() {
