@@ -552,10 +552,11 @@ public class VideoGifViewPanel {
             return;
         }
         layoutCalculator.clearZone();
-        // Message 11 is not removed, so a pending attached bitmap can still arrive after a reset.
+        // All pending load messages are removed, so no earlier result can arrive after a reset.
         handler.removeMessages(8);
         handler.removeMessages(9);
         handler.removeMessages(10);
+        handler.removeMessages(11);
         handler.removeMessages(12);
         rootLayout.setVisibility(View.GONE);
         adTagView.setVisibility(View.GONE);
