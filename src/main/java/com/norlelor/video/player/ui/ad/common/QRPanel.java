@@ -53,10 +53,10 @@ public class QRPanel extends FrameLayout
       localLayoutParams.rightMargin = ((int)(scale * paramPanelParams.getRightMargin()));
     if (paramPanelParams.getBottomMargin() >= 0)
       localLayoutParams.bottomMargin = ((int)(scale * paramPanelParams.getBottomMargin()));
-    // Padding is all-or-nothing: if any side is set, all four are applied, so an unset side of -1
-    // becomes a negative padding such as -1.5 cast to -1 at scale 1.5.
+    // Padding: if any side is set, the set sides are applied and an unset side of -1 keeps the
+    // view's current padding.
     if ((paramPanelParams.getPaddingBottom() >= 0) || (paramPanelParams.getPaddingLeft() >= 0) || (paramPanelParams.getPaddingRight() >= 0) || (paramPanelParams.getPaddingTop() >= 0))
-      view.setPadding((int)(scale * paramPanelParams.getPaddingLeft()), (int)(scale * paramPanelParams.getPaddingTop()), (int)(scale * paramPanelParams.getPaddingRight()), (int)(scale * paramPanelParams.getPaddingBottom()));
+      view.setPadding(paramPanelParams.getPaddingLeft() >= 0 ? (int)(scale * paramPanelParams.getPaddingLeft()) : view.getPaddingLeft(), paramPanelParams.getPaddingTop() >= 0 ? (int)(scale * paramPanelParams.getPaddingTop()) : view.getPaddingTop(), paramPanelParams.getPaddingRight() >= 0 ? (int)(scale * paramPanelParams.getPaddingRight()) : view.getPaddingRight(), paramPanelParams.getPaddingBottom() >= 0 ? (int)(scale * paramPanelParams.getPaddingBottom()) : view.getPaddingBottom());
     // Unit 0 is pixels, so the scaled text size is not scaled again for density.
     if ((paramPanelParams.getTextSize() > 0) && ((view instanceof TextView)))
       ((TextView)view).setTextSize(0, (int)(scale * paramPanelParams.getTextSize()));
@@ -189,8 +189,7 @@ public class QRPanel extends FrameLayout
   }
 
   /**
-   * Only this constructor stores the context; with the other two, context stays null and init and
-   * setQRParams cannot build or style children.
+   * Every constructor stores the context, so init and setQRParams can build and style children.
    */
   public QRPanel(Context context)
   {
@@ -201,10 +200,12 @@ public class QRPanel extends FrameLayout
   public QRPanel(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
+    this.context = paramContext;
   }
 
   public QRPanel(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
   {
     super(paramContext, paramAttributeSet, paramInt);
+    this.context = paramContext;
   }
 }
