@@ -40,6 +40,7 @@ public class BriefContent implements AdView {
     private int[] videoSize;
     private float videoSizeRatio;
     private int videoWidth;
+    private boolean isShown;
 
     public BriefContent(Context context, ViewGroup parentView) {
         this.videoRatio = 1;
@@ -94,7 +95,7 @@ public class BriefContent implements AdView {
                 // stale bitmap never shows.
                 if (BriefContent.this.isRecapAd() && TextUtils.equals(BriefContent.this.adItem.getRecapOverlayImgUrl(), url)) {
                     LogUtils.d(BriefContent.TAG, "createBottomImg() bitmap=" + data + ", url=" + url + ", urlOrig=" + imageUrl);
-                    if (!(BriefContent.this.briefView == null || data == null)) {
+                    if (!(BriefContent.this.briefView == null || data == null) && BriefContent.this.isShown) {
                         BriefContent.this.briefView.setVisibility(0);
                         BriefContent.this.briefView.setImageBitmap(data);
                     }
@@ -132,6 +133,7 @@ public class BriefContent implements AdView {
         // Dereferences briefView before the null check below; briefView is created in the
         // constructor so it is set here.
         LogUtils.d(TAG, "hide(), mAdItem=" + this.adItem + ", mIvBrief.width = " + this.briefView.getWidth() + ", mIvBrief.getVisibility = " + this.briefView.getVisibility());
+        this.isShown = false;
         if (this.briefView != null) {
             this.briefView.setVisibility(8);
         }
@@ -201,6 +203,7 @@ public class BriefContent implements AdView {
             // Recap overlay only: checks deliver type 12 and a non-empty URL, but not the ad type
             // 10 that isRecapAd also requires in the callback.
             if (this.adItem.getAdDeliverType() == 12 && !StringUtils.isEmpty(this.adItem.getRecapOverlayImgUrl())) {
+                this.isShown = true;
                 updatePicturePosition();
                 loadOverlayImage(this.adItem.getRecapOverlayImgUrl());
                 // Pingback 1 is sent at request time; 2 on load success and 5 on failure follow in
