@@ -112,8 +112,13 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
                     AdController.getInstance().hideAd(adItem);
                     break;
                 case 1001: // jump image loaded
-                    // A bitmap loaded for an earlier item can still land here after setAdItem.
-                    // onSuccess only checks that the returned url matches the requested one.
+                    // A bitmap loaded for an earlier item can still land here after setAdItem, so
+                    // it is kept only if it was requested for the current item's url.
+                    String loadedUrl = msg.getData().getString("url");
+                    if (adItem == null || loadedUrl == null
+                            || !loadedUrl.equals(adItem.getClickThroughUrl())) {
+                        break;
+                    }
                     jumpBitmap = (Bitmap) msg.obj;
                     if (jumpBitmap != null) {
                         showHint2();
@@ -325,6 +330,7 @@ public class RightClickHintPanel implements GuideView, VisibilityListener {
                 Message msg = Message.obtain();
                 msg.what = 1001;
                 msg.obj = bitmap;
+                msg.getData().putString("url", urlOrig);
                 handler.sendMessage(msg);
             }
         });
