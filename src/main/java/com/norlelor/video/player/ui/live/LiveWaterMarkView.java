@@ -75,6 +75,8 @@ public class LiveWaterMarkView
   public void onAdStarted(IMediaPlayer paramIMediaPlayer, IMedia paramIMedia, int paramInt, boolean paramBoolean)
   {
     this.isAdShowing = true;
+    if (this.waterMarkView != null)
+      this.waterMarkView.setVisibility(8);
   }
 
   public void onCompleted(IMediaPlayer paramIMediaPlayer, IMedia paramIMedia)
