@@ -239,6 +239,7 @@ public class ProgramRecordNumberView implements LiveInfoView
       this.recordNumberView = null;
     }
     this.waterMarkCallback = null;
+    this.liveProgramId = "";
     // Drops any pending poll so the runnable stops calling back into a released view.
     this.handler.removeCallbacks(this.livePollRunnable);
   }
@@ -273,7 +274,8 @@ public class ProgramRecordNumberView implements LiveInfoView
       this.liveNumber = ("直播备案号：" + paramString);
     else
       this.liveNumber = ("节目备案号：" + paramString);
-    this.recordNumberView.setText(this.liveNumber);
+    if (this.recordNumberView != null)
+      this.recordNumberView.setText(this.liveNumber);
   }
 
   public void setWaterMarkCallback(WaterMarkCallback paramWaterMarkCallback)
@@ -291,7 +293,7 @@ public class ProgramRecordNumberView implements LiveInfoView
     if ((!this.isLive) && (this.player != null) && (this.player.getCurrentPosition() > 20000L))
       return;
     // The label shows only once per instance; later calls do nothing.
-    if (this.isFirstShow)
+    if (this.isFirstShow && this.recordNumberView != null)
     {
       this.isFirstShow = false;
       this.recordNumberView.setVisibility(0);
