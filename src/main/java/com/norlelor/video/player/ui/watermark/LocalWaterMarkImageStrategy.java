@@ -32,11 +32,23 @@ public class LocalWaterMarkImageStrategy extends AbstractImageStrategy {
                     if (LocalWaterMarkImageStrategy.this.contextRef != null && LocalWaterMarkImageStrategy.this.contextRef.get() != null) {
                         // When the context is gone, the decode runs with default options instead
                         // of the sized ones.
-                        opts.outWidth = -2;
-                        opts.outHeight = ResourceUtils.getDimensionPixelSize(LocalWaterMarkImageStrategy.this.contextRef.get(), R.dimen.dimen_31dp);
+                        int targetHeight = ResourceUtils.getDimensionPixelSize(LocalWaterMarkImageStrategy.this.contextRef.get(), R.dimen.dimen_31dp);
+                        opts.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(path, opts);
+                        opts.inJustDecodeBounds = false;
+                        if (opts.outHeight > 0 && targetHeight > 0) {
+                            opts.inScaled = true;
+                            opts.inDensity = opts.outHeight;
+                            opts.inTargetDensity = targetHeight;
+                        }
                     }
 
                     Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+                    if (bitmap != null && opts.inDensity > 0) {
+                        // The decoder marks the scaled bitmap with the target "density"; without a
+                        // density its pixels are drawn as is, at the target height.
+                        bitmap.setDensity(Bitmap.DENSITY_NONE);
+                    }
                     if (bitmap != null) {
                         // The success callback is posted before the bitmap is cached, but both use
                         // the same bitmap. Recycling on release therefore also hits a bitmap the
