@@ -263,8 +263,13 @@ public class WaterMarkManager implements WaterMarkController {
                     this.updateImageForAdd2();
                 } else {
                     this.imageList.add(path);
-                    if (this.watermarkView != null && this.watermarkView.getBackground() == null) {
+                    if (this.watermarkView != null && this.watermarkView.getDrawable() == null) {
                         this.updateImageForAdd2();
+                    } else if (this.watermarkView != null && !this.adPlaying && this.screenOn
+                            && !this.rotationHandler.hasMessages(0)) {
+                        // The shown image stays; a rotation not yet running, as with one image so
+                        // far, is started.
+                        this.scheduleRotation();
                     }
                 }
 
