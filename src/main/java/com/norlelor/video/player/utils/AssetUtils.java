@@ -29,16 +29,20 @@ public class AssetUtils {
         FileOutputStream fos = null;
         try {
             inputStream = assetContext.getAssets().open(fileName);
-            // Reads the asset in one go, sized by available(), so the whole asset must fit in
+            // Reads the asset into one buffer, sized by available(), so the whole asset must fit in
             // memory.
             byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < buffer.length && (count = inputStream.read(buffer, offset, buffer.length - offset)) != -1) {
+                offset += count;
+            }
             String destPathParent = targetContext.getFilesDir().getAbsolutePath();
             File destFile = new File(destPathParent + "/" + targetFileName);
             if (!destFile.exists()) {
                 destFile.createNewFile();
                 fos = new FileOutputStream(destFile);
-                fos.write(buffer);
+                fos.write(buffer, 0, offset);
                 targetFilePath = destPathParent + "/" + targetFileName;
             }
         } catch (Exception e) {
