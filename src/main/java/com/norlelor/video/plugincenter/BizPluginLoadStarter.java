@@ -61,6 +61,9 @@ public class BizPluginLoadStarter {
                         || plugin.pluginState instanceof DownloadFailedState){
                     PluginController.getInstance().removePluginObserver(this);
                     PluginDebugLog.log(TAG, "onPluginStateChanged:State: " + plugin.pluginState + ", PluginObserver = " + this + ", pkg = " + plugin.packageName);
+                    if (loadCallback != null) {
+                        loadCallback.onResult(packageName, false);
+                    }
                 }
             }
 
@@ -254,6 +257,11 @@ public class BizPluginLoadStarter {
 
                     if (checkInstalledPlugin(pci, loadCallback)) {
                         loadPlugin(context, packageName, loadCallback);
+                    }
+                } else if (plugin.pluginState instanceof InstallFailedState) {
+                    PluginController.getInstance().removePluginObserver(this);
+                    if (loadCallback != null) {
+                        loadCallback.onResult(packageName, false);
                     }
                 }
             }
