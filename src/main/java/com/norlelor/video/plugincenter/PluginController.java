@@ -322,7 +322,10 @@ public class PluginController extends EmptyPluginObserver implements IPluginObse
     private List<CertainPlugin> getHostPluginCertainPlugins(List<String> packageNameList) {
         List<CertainPlugin> certainPluginList = new ArrayList<>(4);
         for (String hostPackageName : packageNameList) {
-            certainPluginList.add(getCorrespondingPluginMap(true).get(hostPackageName));
+            CertainPlugin hostPlugin = getCorrespondingPluginMap(true).get(hostPackageName);
+            if (hostPlugin != null) {
+                certainPluginList.add(hostPlugin);
+            }
         }
         return certainPluginList;
     }
@@ -493,7 +496,7 @@ public class PluginController extends EmptyPluginObserver implements IPluginObse
     public PluginConfigurationInstance getInstalledInstance(String packageName) {
         CertainPlugin certainPlugin = getCertainPluginByPackageName(packageName);
         if (certainPlugin != null) {
-            certainPlugin.getInstalledInstance();
+            return certainPlugin.getInstalledInstance();
         }
         return null;
     }
@@ -712,7 +715,7 @@ public class PluginController extends EmptyPluginObserver implements IPluginObse
                                 } else {
                                     mergeHostToInsidePlugins(outsideCertainPlugins);
                                     // Only the packages named in hostPackageNameList get follow-up
-                                    // work. Names missing from the host table give null entries
+                                    // work. Names missing from the host table are skipped
                                     // here.
                                     List<CertainPlugin> needProcessPlugins = getHostPluginCertainPlugins(pluginListInfo.hostPackageNameList);
                                     if (!CollectionsUtil.isEmpty(needProcessPlugins)) {
