@@ -71,7 +71,9 @@ public class PluginStarter {
         Intent intent = new Intent();
         // componentClass may be null here, since the scheme path passes through a missing query
         // parameter.
-        intent.setComponent(new ComponentName(pluginPkgName, componentClass));
+        if (componentClass != null) {
+            intent.setComponent(new ComponentName(pluginPkgName, componentClass));
+        }
         intent.putExtra("packageName", pluginPkgName);
         intent.putExtra("plugin_intent_jump_extra", jumpExtra);
         if (extraParams != null && extraParams.size() > 0) {
