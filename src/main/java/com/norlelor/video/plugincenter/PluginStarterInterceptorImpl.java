@@ -79,13 +79,8 @@ public class PluginStarterInterceptorImpl implements PluginStarter.Interceptor {
                     callback.onPhases2Ongoing();
                     break;
                 case PHASE2_ERROR:
-                    if (msg.obj instanceof String) {
-                        String errorString = (String) msg.obj;
-
-                        if (!TextUtils.isEmpty(errorString)) {
-                            callback.onPhases2Error((String) msg.obj);
-                        }
-                    }
+                    String errorString = msg.obj instanceof String ? (String) msg.obj : "";
+                    callback.onPhases2Error(errorString);
                     break;
                 case PHASE2_OVER:
                     callback.onPhases2Over();
@@ -135,8 +130,8 @@ public class PluginStarterInterceptorImpl implements PluginStarter.Interceptor {
                 msg.what = PluginBootHandler.PHASE2_ERROR;
                 String s = intent.getStringExtra("message");
 
-                // With an empty or missing message, obj stays null and the handler drops the error
-                // silently, since it only forwards non-empty strings.
+                // With an empty or missing message, obj stays null and the handler reports the
+                // error with an empty string.
                 if (!TextUtils.isEmpty(s)) {
                     msg.obj = s;
                 }
