@@ -80,7 +80,7 @@ public final class DiskLruCache implements Closeable {
 
     public synchronized Snapshot get(String key) throws IOException {
         checkOpen();
-        if (!mEntries.containsKey(key)) {
+        if (mEntries.get(key) == null) {
             return null;
         }
         String[] values = new String[mValueCount];
