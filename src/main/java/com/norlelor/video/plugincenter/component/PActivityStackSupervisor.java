@@ -43,12 +43,14 @@ public class PActivityStackSupervisor {
         if (TextUtils.isEmpty(packageName) || request == null) {
             return;
         }
-        List<IntentRequest> requests = sLoadingIntents.get(packageName);
-        if (requests == null) {
-            requests = new CopyOnWriteArrayList<IntentRequest>();
-            sLoadingIntents.put(packageName, requests);
+        synchronized (sLoadingIntents) {
+            List<IntentRequest> requests = sLoadingIntents.get(packageName);
+            if (requests == null) {
+                requests = new CopyOnWriteArrayList<IntentRequest>();
+                sLoadingIntents.put(packageName, requests);
+            }
+            requests.add(request);
         }
-        requests.add(request);
     }
 
     /**
