@@ -17,7 +17,7 @@ public class PluginCrashUtils {
         Long startTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(errorReason)) {
 
-            Pattern p = Pattern.compile("[^(Base)(QMultiScreen)\\.]\\w+(Activity)+");
+            Pattern p = Pattern.compile("\\b(?!Base|QMultiScreen)\\w+(Activity)+");
             Matcher m = p.matcher(errorReason);
 
             if (m.find()) {
