@@ -12,6 +12,7 @@ import com.norlelor.video.plugincenter.pingback.PluginPingbackSender;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -62,9 +63,12 @@ public final class StartUpCrashHandler implements Thread.UncaughtExceptionHandle
                 PluginDebugLog.runtimeLog(TAG, f.getAbsolutePath() + " can be written?" + f.canWrite());
             }
             InputStream is;
+            Process process = null;
+            BufferedReader br = null;
             try {
-                is = Runtime.getRuntime().exec("mount").getInputStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                process = Runtime.getRuntime().exec("mount");
+                is = process.getInputStream();
+                br = new BufferedReader(new InputStreamReader(is));
                 String line;
                 StringBuilder sb = new StringBuilder();
                 while ((line = br.readLine()) != null) {
@@ -73,6 +77,17 @@ public final class StartUpCrashHandler implements Thread.UncaughtExceptionHandle
                 PluginDebugLog.runtimeLog(TAG, "mount info=" + sb);
             } catch (Exception e) {
                 Log.d(TAG, "mount", e);
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        Log.d(TAG, "mount close", e);
+                    }
+                }
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
     }
