@@ -51,7 +51,12 @@ public class PluginDownloadHelper implements IDownloadCallback{
 	{
 		// A HashSet, so iteration order in download() is unspecified and duplicates collapse by
 		// equals/hashCode.
-		Set<PluginConfigurationInstance> total = new HashSet<PluginConfigurationInstance>();
+		return collectOrSeparatePlugins(list, reason, new HashSet<PluginConfigurationInstance>());
+	}
+
+	private Set<PluginConfigurationInstance> collectOrSeparatePlugins(
+			List<PluginConfigurationInstance> list, String reason, Set<PluginConfigurationInstance> total)
+	{
 		for (PluginConfigurationInstance insl : list)
 		{
 			if (!canDownloaded(insl))
@@ -97,7 +102,7 @@ public class PluginDownloadHelper implements IDownloadCallback{
 				}
 				// Recursion walks the whole dependency tree; its results merge into the same set,
 				// so shared dependencies are downloaded once.
-				total.addAll(collectOrSeparatePlugins(relyInstances, reason));
+				collectOrSeparatePlugins(relyInstances, reason, total);
 			}
 		}
 		return total;
