@@ -138,10 +138,11 @@ abstract class BaseDownloadTask implements IDownloadTask {
     }
 
     protected String getFinalRedirectUrl(String theUrl) {
+        HttpURLConnection conn = null;
         try {
             PluginDebugLog.runtimeLog(TAG, "download thread getFinalRedirectUrl begin ，httpUrl= " + theUrl);
             URL url = new URL(theUrl);
-            HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+            conn=(HttpURLConnection)url.openConnection();
             // normally, 3xx is redirect
             conn.getResponseCode();//当在调用这句话的时候才会实际询问服务器，实际上调用这句话才是开启了连接
             theUrl=conn.getURL().toString();//获取重定向后的url，获取真正下载需要使用的url
@@ -149,6 +150,10 @@ abstract class BaseDownloadTask implements IDownloadTask {
             PluginDebugLog.runtimeLog(TAG, "download thread getFinalRedirectUrl end, httpUrl = " + theUrl);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return theUrl;
     }
@@ -170,7 +175,7 @@ abstract class BaseDownloadTask implements IDownloadTask {
         urlConnectionPara.setRequestProperty(HEADER_ACCEPT, "*/*");
         // Identity encoding is asked for, so byte counts and ranges refer to the stored file
         // rather than compressed data.
-        urlConnectionPara.setRequestProperty(HEADER_ACCEPT_ENCODING, "*;q=0");
+        urlConnectionPara.setRequestProperty(HEADER_ACCEPT_ENCODING, "identity");
         urlConnectionPara.setRequestProperty(HEADER_CONNECTION, "Keep-Alive");
         urlConnectionPara.setRequestProperty(HEADER_UA, defaultUserAgent);
     }
