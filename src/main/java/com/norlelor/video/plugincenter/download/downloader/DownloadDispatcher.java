@@ -96,9 +96,14 @@ class DownloadDispatcher {
         if(poolSize <= 0 || poolSize >= Integer.MAX_VALUE){
             PluginDebugLog.runtimeLog(TAG, "core pool size is illogical, corePoolSize: " + poolSize);
         }else{
-            // Core is set before the maximum; for example, 4 gives core 4 and maximum 9.
-            THREAD_POOL_EXECUTOR.setCorePoolSize(poolSize);
-            THREAD_POOL_EXECUTOR.setMaximumPoolSize(poolSize * 2 + 1);
+            // The order of the two calls keeps core at or below the maximum; for example, 4 gives core 4 and maximum 9.
+            if (poolSize * 2 + 1 >= THREAD_POOL_EXECUTOR.getMaximumPoolSize()) {
+                THREAD_POOL_EXECUTOR.setMaximumPoolSize(poolSize * 2 + 1);
+                THREAD_POOL_EXECUTOR.setCorePoolSize(poolSize);
+            } else {
+                THREAD_POOL_EXECUTOR.setCorePoolSize(poolSize);
+                THREAD_POOL_EXECUTOR.setMaximumPoolSize(poolSize * 2 + 1);
+            }
         }
     }
 
