@@ -367,7 +367,10 @@ class FileDownloadTask extends BaseDownloadTask implements Observer {
         PluginDebugLog.runtimeLog(TAG, "cancel download " + this.mHttpUrl);
         this.isCancelled.set(true);
         // Wakes the download thread if it is sleeping in the throttle.
-        this.mCurrentThread.interrupt();
+        Thread currentThread = this.mCurrentThread;
+        if (currentThread != null) {
+            currentThread.interrupt();
+        }
     }
 
     @Override
