@@ -103,6 +103,9 @@ public class DeviceAuthRequest extends HttpRequest<DeviceAuthResult> {
 				result.secret = jsonObject.getString("secret");
 				result.uniqueId = jsonObject.getString("uniqueId");
 				String authorization = createAuthorization(this.uuid, result.secret, this.apkVer);
+				if (authorization == null) {
+					throw new IllegalStateException("authorization unavailable");
+				}
 				result.authorization = result.uniqueId + " " + authorization;
 				DeviceAuthManager.getInstance().resistDevice(result, Long.valueOf(this.serTime) * 1000);
 			}
