@@ -43,7 +43,7 @@ public abstract class HttpRequest<T> implements IHttpRequest<T> {
 			@Override
 			public void onSuccess(Response response) {
 				mResponse = response;
-				PluginDebugLog.runtimeLog(TAG, "result:" + response.getBody().getResponseBody());
+				PluginDebugLog.runtimeLog(TAG, "result size:" + (response.getBody().getResponseBody() == null ? 0 : response.getBody().getResponseBody().length()));
 				T result = parseResult(response.getBody().getResponseBody());
 				if (result != null) {
 					if (mListener != null) {
