@@ -31,6 +31,7 @@ public class StatManager {
             sample();
             synchronized (StatManager.this) {
                 if (mSampling) {
+                    mHandler.removeCallbacks(this);
                     mHandler.postDelayed(this, mSamplingRate * 1000L);
                 }
             }
