@@ -1,5 +1,6 @@
 package com.norlelor.video.plugincenter.download.utils;
 
+import java.util.Comparator;
 import java.util.TreeMap;
 
 public class RSAKeyUtil {
@@ -9,7 +10,12 @@ public class RSAKeyUtil {
      * Maps a key id to a Base64 X.509 RSA public key; TreeMap ordering lets lastEntry() pick the
      * fallback key.
      */
-    private static TreeMap<String, String> publicKeyMap = new TreeMap<String, String>();
+    private static TreeMap<String, String> publicKeyMap = new TreeMap<String, String>(new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+        }
+    });
     private static TreeMap<String, String> publicKeyMapTW = new TreeMap<String, String>();
 
     static {
@@ -29,8 +35,8 @@ public class RSAKeyUtil {
     public static String getPublicKey(String pluginKey) {
 
         if(pluginKey == null || pluginKey.isEmpty()) {
-            // Keys compare as strings, so "9" sorts after "11" and lastEntry() returns the key
-            // stored under "9", not "11".
+            // Keys compare by length, then as strings, so "11" sorts after "9" and lastEntry()
+            // returns the key stored under "11".
             return publicKeyMap.lastEntry().getValue();
         }
 
