@@ -169,9 +169,10 @@ public class IPCPluginNative {
                     for (ActivityManager.RunningAppProcessInfo appProcessInfo : appProcessInfos) {
                         if (appProcessInfo.processName != null && appProcessInfo.processName.startsWith(context.getPackageName() + ":plugin")) {
                             PluginDebugLog.runtimeLog(TAG, "try to stop running process:");
-                            // The lookup uses the package name, so it does not depend on which
-                            // process matched.
-                            String ipcServiceName = PluginProcessDistributor.getRunningRemotePluginBootService(context.getPackageName());
+                            // The lookup uses the matched process name, so each process maps to
+                            // its own service.
+                            Class<?> ipcService = PluginProcessDistributor.getRemotePluginBootServiceByProcess(appProcessInfo.processName);
+                            String ipcServiceName = ipcService != null ? ipcService.getName() : null;
                             if (!TextUtils.isEmpty(ipcServiceName)) {
                                 if (sAidlServices.get(ipcServiceName) != null) {
                                     killPluginProcess(ipcServiceName);
