@@ -296,8 +296,7 @@ public class PluginManager {
                                 IInstallCallBack.Stub() {
                                     @Override
                                     public void onPackageInstalled(PluginLiteInfo pluginLiteInfo) {
-                                        reliedCount.getAndDecrement();
-                                        if (reliedCount.get() == 0) {
+                                        if (reliedCount.decrementAndGet() == 0) {
                                             doLoadClassAsync(context, packageName, listener);
                                         }
                                     }
@@ -656,8 +655,7 @@ public class PluginManager {
                                         .packageAction(relyPackageInfo, new IInstallCallBack.Stub() {
                                             @Override
                                             public void onPackageInstalled(PluginLiteInfo appId) {
-                                                reliedCount.getAndDecrement();
-                                                if (reliedCount.get() == 0) {
+                                                if (reliedCount.decrementAndGet() == 0) {
                                                     checkInstallationAndLaunch(host, packageInfo, intent, initProcessName);
                                                 }
                                             }
@@ -665,6 +663,7 @@ public class PluginManager {
                                             @Override
                                             public void onPackageInstallFail(PluginLiteInfo packageInfo, int reason) {
                                                 reliedCount.set(-1);
+                                                PActivityStackSupervisor.clearLoadingIntent(pkgName);
                                             }
                                         });
                     }
@@ -891,7 +890,7 @@ public class PluginManager {
                 PluginDebugLog.runtimeFormatLog(TAG,
                         "readyToStartSpecifyPlugin, no launching intent for pkgName: %s, ready to process first intent in queue!",
                         packageName);
-                doRealLaunch(host, pluginLoadedApk, launchIntent);
+                doRealLaunch(host, pluginLoadedApk, firstIntent);
             }
         } else {
             PluginDebugLog.runtimeFormatLog(TAG,
@@ -948,7 +947,7 @@ public class PluginManager {
             } else {
                 if (availableActivity != null) {
                     int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
-                    launchIntent.setFlags(flags ^ launchIntent.getFlags());
+                    launchIntent.setFlags(flags | launchIntent.getFlags());
                     availableActivity.startActivity(launchIntent);
                 } else {
                     // A start from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or Android
