@@ -13,7 +13,7 @@ public class ActivityThreadHandlerHelper {
             case 100: return "LAUNCH_ACTIVITY";
             case 101: return "PAUSE_ACTIVITY";
             case 103: return "STOP_ACTIVITY_SHOW";
-            case 107: return "RELAUNCH_ACTIVITY";
+            case 107: return "RESUME_ACTIVITY";
             case 109: return "DESTROY_ACTIVITY";
             case 110: return "BIND_APPLICATION";
             case 113: return "RECEIVER";
@@ -23,6 +23,7 @@ public class ActivityThreadHandlerHelper {
             case 121: return "BIND_SERVICE";
             case 122: return "UNBIND_SERVICE";
             case 123: return "DUMP_SERVICE";
+            case 126: return "RELAUNCH_ACTIVITY";
             case 159: return "EXECUTE_TRANSACTION";
             default: return Integer.toString(code);
         }
