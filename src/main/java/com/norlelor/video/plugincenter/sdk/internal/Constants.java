@@ -18,7 +18,8 @@ public class Constants {
             "com.norlelor.video.plugincenter.install.pm.PluginPackageManagerService",
             "com.norlelor.video.plugincenter.ipc.IPCService1",
             "com.norlelor.video.plugincenter.ipc.IPCService0",
-            "com.norlelor.video.plugincenter.ipc.IPCService2, com.norlelor.video.plugincenter.ipc.PluginBootHelperService",
+            "com.norlelor.video.plugincenter.ipc.IPCService2",
+            "com.norlelor.video.plugincenter.ipc.PluginBootHelperService",
             "com.melvirex.pushservice.api.PushService"
     };
     public static final String   TAG             = "Gala";
