@@ -404,7 +404,7 @@ public class PluginPackageManager extends PackageManager {
         if (pluginPackageInfo != null) {
             return pluginPackageInfo.getPackageInfo();
         }
-        return mHostPackageManager.getPackageInfo(PluginEnv.getApplication().getPackageName(), flags);
+        return mHostPackageManager.getPackageInfo(packageName, flags);
     }
 
     @Override
@@ -928,7 +928,7 @@ public class PluginPackageManager extends PackageManager {
             return pluginPackageInfo.getPackageInfo();
         }
 
-        return mHostPackageManager.getPackageInfo(PluginEnv.getApplication().getPackageName(), flags);
+        return mHostPackageManager.getPackageInfo(versionedPackage, flags);
     }
 
     @Override
@@ -968,7 +968,9 @@ public class PluginPackageManager extends PackageManager {
         ResolveInfo resolveInfo = mPluginManager.resolveActivity(activityIntent);
         if (resolveInfo != null) {
             PluginLoadedApk plugin = mPluginManager.getLoadedPlugin(resolveInfo.resolvePackageName);
-            return plugin.mResources.getDrawable(resolveInfo.activityInfo.icon);
+            if (plugin != null) {
+                return plugin.mResources.getDrawable(resolveInfo.activityInfo.icon);
+            }
         }
         return mHostPackageManager.getActivityIcon(activityIntent);
     }
@@ -978,7 +980,9 @@ public class PluginPackageManager extends PackageManager {
         ResolveInfo resolveInfo = mPluginManager.resolveActivity(activityIntent);
         if (resolveInfo != null) {
             PluginLoadedApk plugin = mPluginManager.getLoadedPlugin(resolveInfo.resolvePackageName);
-            return plugin.mResources.getDrawable(resolveInfo.activityInfo.logo);
+            if (plugin != null) {
+                return plugin.mResources.getDrawable(resolveInfo.activityInfo.logo);
+            }
         }
         return mHostPackageManager.getActivityLogo(activityIntent);
     }
