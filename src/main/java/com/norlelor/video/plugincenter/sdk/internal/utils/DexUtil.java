@@ -3,8 +3,11 @@ package com.norlelor.video.plugincenter.sdk.internal.utils;
 import com.norlelor.basecore.utils.reflect.Reflector;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import dalvik.system.BaseDexClassLoader;
@@ -33,8 +36,28 @@ public class DexUtil {
                     list.add(0, soDir);
                 }
                 Reflector.with(targetPathList).field("nativeLibraryDirectories").set(list);
+                List<File> all = new ArrayList<File>(list);
+                @SuppressWarnings("unchecked")
+                List<File> system = (List<File>) Reflector.with(targetPathList).field("systemNativeLibraryDirectories").get();
+                all.addAll(system);
+                Reflector.with(targetPathList).field("nativeLibraryPathElements").set(makeNativeElements(targetPathList, all));
+            } else if (dirs != null && !Arrays.asList((File[]) dirs).contains(soDir)) {
+                Reflector.with(targetPathList).field("nativeLibraryDirectories").set(combine(new File[]{soDir}, dirs));
             }
         }
+    }
+
+    private static Object makeNativeElements(Object pathList, List<File> dirs) throws Exception {
+        Method make;
+        try {
+            make = pathList.getClass().getDeclaredMethod("makePathElements", List.class);
+        } catch (NoSuchMethodException e) {
+            make = pathList.getClass().getDeclaredMethod("makePathElements", List.class, File.class, List.class);
+            make.setAccessible(true);
+            return make.invoke(null, dirs, null, new ArrayList<IOException>());
+        }
+        make.setAccessible(true);
+        return make.invoke(null, dirs);
     }
 
     private static Object combine(Object first, Object second) {
