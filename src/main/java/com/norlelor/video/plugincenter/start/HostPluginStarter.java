@@ -116,10 +116,13 @@ public final class HostPluginStarter {
 						}
 					});
 				} else {
-					// On failure the status stays LOADING, so later loadPlugin calls only queue
-					// callbacks, and no later load drains them.
+					// On failure the status goes back to UNDEFINE, so a later loadPlugin call
+					// starts a new load.
 					clearPluginConfig(context);
-					postFailure();
+					synchronized (HostPluginStarter.this) {
+						mPluginLoadStatus = HostPluginStatus.UNDEFINE;
+						postFailure();
+					}
 					PluginPingbackSender.hostLaunchFailed(from);
 					PluginTracker.sendHostPluginsLoadErrorLog();
 				}
@@ -162,7 +165,7 @@ public final class HostPluginStarter {
 		}
 	}
 
-	private void postSuccess() {
+	private synchronized void postSuccess() {
 		// Each callback is polled once, so a callback added during the drain is still delivered
 		// and none is delivered twice.
 		while (!mPluginCallbacks.isEmpty()) {
@@ -232,8 +235,8 @@ public final class HostPluginStarter {
 		// the load; LOADING only queues; COMPLETE answers at once and returns true.
 		switch (mPluginLoadStatus) {
 			case 1:
-				loadPluginAsync(context);
 				addCallback(callback);
+				loadPluginAsync(context);
 				break;
 			case 2:
 				addCallback(callback);
