@@ -32,8 +32,9 @@ public class ManifestParser {
 
     public ManifestParser(Context context, String apkPath) {
         XmlResourceParser parser = null;
+        AssetManager assetManager = null;
         try {
-            AssetManager assetManager = AssetManager.class.newInstance();
+            assetManager = AssetManager.class.newInstance();
             int cookie = (Integer) Reflector.with(assetManager).method("addAssetPath", String.class).call(apkPath);
             parser = assetManager.openXmlResourceParser(cookie, "AndroidManifest.xml");
             parse(parser);
@@ -42,6 +43,9 @@ public class ManifestParser {
         } finally {
             if (parser != null) {
                 parser.close();
+            }
+            if (assetManager != null) {
+                assetManager.close();
             }
         }
     }
