@@ -38,9 +38,9 @@ public class PluginConfig {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // Permissions are widened on every call, so each level of the unpack tree is reopened even
-        // when it already existed.
-        FileUtils.giveAllPermission(dir);
+        // Permissions are reset to owner-only on every call, so each level of the unpack tree is
+        // closed again even when it already existed.
+        keepOwnerOnly(dir);
         return dir;
     }
 
@@ -49,7 +49,7 @@ public class PluginConfig {
         if (!file.exists()) {
             file.mkdirs();
         }
-        FileUtils.giveAllPermission(file);
+        keepOwnerOnly(file);
         return file;
     }
 
@@ -62,9 +62,19 @@ public class PluginConfig {
         if (!file.exists()) {
             file.mkdirs();
         }
-        FileUtils.giveAllPermission(file);
+        keepOwnerOnly(file);
         return file;
     }
+
+    private static void keepOwnerOnly(File file) {
+        file.setReadable(false, false);
+        file.setWritable(false, false);
+        file.setExecutable(false, false);
+        file.setReadable(true, true);
+        file.setWritable(true, true);
+        file.setExecutable(true, true);
+    }
+
     public static String getFullSavePluginPath(String packageName,String version) {
         // For example package "a.b" and version "1.2" give "<download root>/a.b.1.2.apk".
         return getPluginDownloadPath() + packageName + "." + version + ".apk";
