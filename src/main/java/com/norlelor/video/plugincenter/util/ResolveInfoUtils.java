@@ -44,7 +44,9 @@ public class ResolveInfoUtils {
         Iterator<String> existingType = intentInfo.typesIterator();
         if (existingType != null) {
             while (existingType.hasNext()) {
-                intentFilter.addDataType(existingType.next());
+                String type = existingType.next();
+                // A partial type such as "image/*" is stored as "image" and must get its "/*" back.
+                intentFilter.addDataType(type.indexOf('/') < 0 ? type + "/*" : type);
             }
         }
         Iterator<String> existingScheme = intentInfo.schemesIterator();
@@ -85,11 +87,12 @@ public class ResolveInfoUtils {
         while (iInfos.hasNext()) {
             IntentFilter intentFilter = new IntentFilter();
             try {
-                // A malformed MIME type only stops the copy of that one filter, and it is added
-                // anyway with whatever was copied before the failure.
+                // A malformed MIME type only stops the copy of that one filter, and that filter
+                // is then left out of the output list.
                 parseIntentFilter(iInfos.next(), intentFilter);
             } catch (IntentFilter.MalformedMimeTypeException e) {
                 e.printStackTrace();
+                continue;
             }
             intentFilters.add(intentFilter);
         }
