@@ -107,7 +107,7 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
         topBarAvatar.loadRoundAvatar(data.picUrl);
         topBarAvatar.loadBadge(data.authMark);
         topBarName.setText(data.nickName);
-        updateFollowState(data.isFollowed());
+        updateFollowState(followed);
     }
 
     private void initViews() {
@@ -205,12 +205,12 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
     }
 
     private void onLoadMoreFinish(SnsDetailVideosModel detailInfo) {
+        loadingMore = false;
         if (detailInfo == null || ListUtils.isEmpty(detailInfo.epg)) {
             LogUtils.d("PUGCDetailActivityTAG", "onRequestLoadMoreFinish empty data");
             return;
         }
         LogUtils.i("PUGCDetailActivityTAG", "onRequestLoadMoreFinish, curPageIndex: " + pageIndex + ", size: " + detailInfo.epg.size());
-        loadingMore = false;
 
         List<Album> albumList = PUGCUtils.toAlbums(detailInfo.epg);
         listManager.appendVideoList(albumList);
@@ -427,10 +427,12 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
         Intent intent = getIntent();
         fromSource = intent.getStringExtra("pugc_detail_from");
         UpUserModel data = (UpUserModel) intent.getSerializableExtra("pugc_detail_up_user");
-        // Without an uploader in the intent the page stays empty. No views or player are set up,
-        // so callbacks that use playerManager or listManager expect this path not to run.
-        if (data == null)
+        // Without an uploader in the intent the page closes at once. No views or player are set up,
+        // so only onDestroy runs after this path.
+        if (data == null) {
+            finish();
             return;
+        }
 
         uid = String.valueOf(data.uid);
         // A follow flag passed in the intent counts only while a user is logged in.
@@ -448,7 +450,8 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
     @Override
     protected void onDestroy() {
         LoginCallbackRecorder.getInstance().removeListener(loginListener);
-        playerManager.onActivityDestroy();
+        if (playerManager != null)
+            playerManager.onActivityDestroy();
         super.onDestroy();
     }
 
@@ -551,7 +554,8 @@ public class PUGCDetailActivity extends QMultiScreenActivity implements PlayInde
             // Remember which list view had focus when the guide was considered, so focus can
             // return there when the guide is dismissed. onScrollStarted clears this so focus is
             // never sent back to a view that has scrolled away.
-            guideEntryView = videoList.findFocus();
+            if (!guideShown)
+                guideEntryView = videoList.findFocus();
             LogUtils.i("PUGCDetailActivityTAG", "onPlayProgressPercent, position: " + position + ", percent: " + percent
                     + ", screenMode: " + screenMode + ", hasShowGuide: " + guideShown + ", followed: " + followed
                     + ", guideViewShowCount: " + guideViewShowCount + ", startIndex: " + startIndex + ", allShowCount: " + allShowCount);
