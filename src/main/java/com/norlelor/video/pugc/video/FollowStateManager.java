@@ -44,6 +44,10 @@ public class FollowStateManager
     public void follow(Context context, UpUserModel upUserModel, SuccessCallback successCallback) {
         // A user who is not logged in is sent to the login page, and no request is made.
         if (!GetInterfaceTools.getIGalaAccountManager().isLogin(AppRuntimeEnv.get().getApplicationContext())) {
+            FollowState state = new FollowState();
+            state.upUser = upUserModel;
+            state.callback = successCallback;
+            this.followState = state;
             ARouter.getInstance().build("/login/key").withInt("succ_to", 14).navigation(context);
             return;
         }
