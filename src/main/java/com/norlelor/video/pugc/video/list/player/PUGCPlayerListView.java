@@ -288,7 +288,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
 
     /**
      * Auto full screen needs mode 1, a positive countdown and the presenter's flag; when it is
-     * off, starting and stopping the countdown do nothing.
+     * off, starting the countdown does nothing.
      */
     private boolean canAutoFullScreen() {
         return autoScreenMode == 1
@@ -306,9 +306,7 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
     }
 
     private void stopAutoScreenCountdown() {
-        if (canAutoFullScreen()) {
-            FocusHelper.removeCallbackSafely(this, autoFullScreenTask);
-        }
+        FocusHelper.removeCallbackSafely(this, autoFullScreenTask);
     }
 
     @Override
@@ -427,12 +425,15 @@ public class PUGCPlayerListView extends ListView implements PUGCPlayerView,
 
     @Override
     public void onActivityDestroy() {
+        stopAutoScreenCountdown();
         // 播放器销毁
         playerController.onActivityDestroy();
     }
 
     @Override
     public void onActivityPause() {
+        // 停止自动全屏
+        stopAutoScreenCountdown();
         // 播放器暂停
         playerController.onActivityPause();
     }
