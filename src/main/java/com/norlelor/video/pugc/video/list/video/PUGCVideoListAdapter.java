@@ -102,9 +102,9 @@ public class PUGCVideoListAdapter extends BlocksView.Adapter<BlocksView.ViewHold
         }
         if (removedCount > 0) {
             this.listLayout.setItemCount(this.albums.size());
-            // Passes the index just before the removed tail: with 10 rows and 1 trailing
-            // placeholder this is (10 - 1) - 1 = 8.
-            notifyItemRemoved((count - removedCount) - 1, removedCount, false);
+            // Passes the index of the first removed row: with 10 rows and 1 trailing
+            // placeholder this is 10 - 1 = 9.
+            notifyItemRemoved(count - removedCount, removedCount, false);
         }
     }
 
