@@ -105,6 +105,8 @@ public class FullScreenButton extends LinearLayout {
             } else {
                 applySelectedStyle();
             }
+        } else if (hasFocus()) {
+            applyFocusedStyle();
         } else {
             applyNormalStyle();
         }
