@@ -91,14 +91,12 @@ public class RightSlashButton extends LinearLayout {
         // The label shows the action the button will perform, so a followed user shows the
         // unfollow text.
         label.setText(followed ? ResourceUtil.getStr(R.string.a_pugc_btn_text_unfollow) : ResourceUtil.getStr(R.string.a_pugc_btn_text_follow));
-        // This branch order mirrors setSelected, so a refresh never picks a different look than a
-        // selection change would.
-        if (isSelected()) {
-            if (hasFocus()) {
-                applyFocusedStyle();
-            } else {
-                applySelectedStyle();
-            }
+        // This branch order mirrors onFocusChanged, so a refresh never picks a different look than a
+        // focus change would.
+        if (hasFocus()) {
+            applyFocusedStyle();
+        } else if (isSelected()) {
+            applySelectedStyle();
         } else {
             applyNormalStyle();
         }
