@@ -91,6 +91,9 @@ public class BadgeImage extends ImageView {
 
         // 属性下标：0 角标图片，1 角标位置，2 角标大小，3 角标边距
         badgeResId = a.getResourceId(0, 0);
+        if (badgeResId != 0) {
+            bitmap = BitmapFactory.decodeResource(getResources(), badgeResId);
+        }
 
         // badgeSize and margin are stored as resource ids, so getResourceId is used rather than
         // getDimension.
@@ -132,6 +135,9 @@ public class BadgeImage extends ImageView {
     public void loadRoundAvatar(String avatar, boolean isShadow) {
         //判空显示空白头像
         if (TextUtils.isEmpty(avatar)) {
+            if (!isShadow) {
+                setTag(TAG_AVATAR, avatar);
+            }
             setImageDrawable(ImageCacheUtil.getDefaultCircleDrawable());
         } else {
             // In shadow mode the existing tag is kept. The result is then applied only if it
@@ -157,10 +163,11 @@ public class BadgeImage extends ImageView {
 
                 @Override
                 public void onFailure(ImageRequest imageRequest, Exception e) {
-                    // A failure resets to the default circle even if the tag has since changed,
-                    // because no tag check is done here.
+                    // A failure resets to the default circle only if the tag still matches.
                     LogUtils.e("BadgeImage", "loadAvatarError, img: ", imageRequest.getUrl(), " e: ", e);
-                    setImageDrawable(ImageCacheUtil.getDefaultCircleDrawable());
+                    if (avatar.equals(getTag(TAG_AVATAR))) {
+                        setImageDrawable(ImageCacheUtil.getDefaultCircleDrawable());
+                    }
                 }
             });
         }
@@ -221,6 +228,9 @@ public class BadgeImage extends ImageView {
     private void loadBadgeImage(String badge, boolean isShadow) {
         // An empty key clears the badge instead of issuing a request.
         if (TextUtils.isEmpty(badge)) {
+            if (!isShadow) {
+                setTag(TAG_BADGE, badge);
+            }
             clearBadge();
         } else {
             if (!isShadow) {
@@ -240,7 +250,9 @@ public class BadgeImage extends ImageView {
                 @Override
                 public void onFailure(ImageRequest imageRequest, Exception e) {
                     LogUtils.e("BadgeImage", "loadBadgeError, img: ", imageRequest.getUrl(), " e: ", e);
-                    clearBadge();
+                    if (badge.equals(getTag(TAG_BADGE))) {
+                        clearBadge();
+                    }
                 }
             });
         }
@@ -263,6 +275,7 @@ public class BadgeImage extends ImageView {
      */
     public void setDefault() {
         bitmap = null;
+        badgeResId = 0;
         setImageDrawable(ImageCacheUtil.getDefaultCircleDrawable());
     }
 
@@ -283,9 +296,9 @@ public class BadgeImage extends ImageView {
             LogUtils.e("BadgeImage", "setBadge error, invalid badge size");
             return;
         }
-        // The resource is decoded only when the id or size changes. Because of that, calling this
-        // after clearBadge with the same id leaves alpha at 0 and the badge stays hidden.
-        if (badgeSize != size || badgeResId != resId) {
+        // The resource is decoded only when the id or size changes, or when the badge is hidden,
+        // so calling this after clearBadge with the same id shows the badge again.
+        if (badgeSize != size || badgeResId != resId || paint.getAlpha() != 0xFF) {
             bitmap = BitmapFactory.decodeResource(getResources(), resId);
             badgeResId = resId;
             badgeSize = size;
@@ -305,7 +318,7 @@ public class BadgeImage extends ImageView {
         }
         // Bitmaps are compared by reference. Resetting badgeResId to 0 makes a later
         // setBadge(resId) decode again even if the id matches the earlier one.
-        if (badgeSize != size || this.bitmap != bitmap) {
+        if (badgeSize != size || this.bitmap != bitmap || paint.getAlpha() != 0xFF) {
             this.bitmap = bitmap;
             badgeSize = size;
             badgeResId = 0;
