@@ -14,7 +14,7 @@ public class AIWatchPlayRecord {
     /**
      * Shared instance; reads and writes lock on the class object, not on the instance.
      */
-    private static AIWatchPlayRecord instance;
+    private static volatile AIWatchPlayRecord instance;
     private ArrayList<AIWatchPlayData> records;
 
     public AIWatchPlayRecord() {
@@ -22,13 +22,15 @@ public class AIWatchPlayRecord {
     }
 
     /**
-     * The null check happens outside the lock, so two threads arriving together can each create an
+     * The null check is repeated inside the lock, so two threads arriving together share one
      * instance.
      */
     public static AIWatchPlayRecord getInstance() {
         if (instance == null) {
             synchronized (AIWatchPlayRecord.class) {
-                instance = new AIWatchPlayRecord();
+                if (instance == null) {
+                    instance = new AIWatchPlayRecord();
+                }
             }
         }
         return instance;
