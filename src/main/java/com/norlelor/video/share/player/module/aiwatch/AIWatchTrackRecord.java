@@ -21,7 +21,7 @@ import com.norlelor.video.lib.framework.core.utils.ListUtils;
 public class AIWatchTrackRecord implements TitleBuilder {
     //setting文件键值
     private static final String KEY_SETTINGS = "user_ai_watch_trackv2";
-    private static AIWatchTrackRecord instance;
+    private static volatile AIWatchTrackRecord instance;
     //保留25个播放历史记录
     private final static int MAX_TRACK_RECORDS = 25;
 
@@ -121,12 +121,14 @@ public class AIWatchTrackRecord implements TitleBuilder {
 
 
     /**
-     * The null check sits outside the lock, so a race can build two instances.
+     * The null check is repeated inside the lock, so only one instance is built.
      */
     public static AIWatchTrackRecord getInstance() {
         if (instance == null) {
             synchronized (AIWatchTrackRecord.class) {
-                instance = new AIWatchTrackRecord();
+                if (instance == null) {
+                    instance = new AIWatchTrackRecord();
+                }
             }
         }
         return instance;
@@ -217,10 +219,12 @@ public class AIWatchTrackRecord implements TitleBuilder {
     }
 
     /**
-     * Does not take the class lock, unlike addTrackRecord.
+     * Takes the class lock, like addTrackRecord.
      */
     public void clearTracks() {
-        this.tracks.clear();
+        synchronized (AIWatchTrackRecord.class) {
+            this.tracks.clear();
+        }
     }
 
     public boolean isTracksEmpty() {
@@ -236,7 +240,9 @@ public class AIWatchTrackRecord implements TitleBuilder {
 
     public void saveTracks(Context context) {
         // The only path that writes to settings, and it includes the album fields.
-        saveUserTrack(context, true);
+        synchronized (AIWatchTrackRecord.class) {
+            saveUserTrack(context, true);
+        }
     }
 
 }
