@@ -170,6 +170,7 @@ public class AutoMarqueeTextView extends TextView {
 		originalText = text;
 		// 无具体文字和分隔符，那么也就不用做任何处理了---
 		if (TextUtils.isEmpty(text) || TextUtils.isEmpty(separator)) {
+			addTextChangedListener(textWatcher);
 			return;
 		}
 		// Text is drawn as text + separator + text. Scrolling by width(text + separator) puts the
@@ -426,7 +427,7 @@ public class AutoMarqueeTextView extends TextView {
 				LogUtils.d(TAG, "computeScroll, finish, scroller current X : ", scroller.getCurrX(),
 						", mCurMarqueeRepeatLimit : ", curMarqueeRepeatLimit);
                 // A negative limit is never decremented, so it never reaches 0 and loops forever.
-                if (curMarqueeRepeatLimit >= 0) {
+                if (curMarqueeRepeatLimit > 0) {
                     curMarqueeRepeatLimit--;
                 }
                 if(curMarqueeRepeatLimit == 0) {
@@ -434,9 +435,9 @@ public class AutoMarqueeTextView extends TextView {
                 	stopMarqueeInner();
                 } else {
 					// Setting NORMAL first is needed because realResumeMarqueeInner ignores calls
-					// while RUNNING. At this point xPaused is still the offset where the pass
-					// began.
+					// while RUNNING. Each new pass starts from offset 0.
 					this.status = RUN_STATE_NORMAL;
+					xPaused = 0;
                     delayFirstScroll = true;
                     realResumeMarqueeInner();
                 }
