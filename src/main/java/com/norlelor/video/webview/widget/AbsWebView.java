@@ -90,7 +90,7 @@ public abstract class AbsWebView extends FrameLayout {
             return;
         }
         initView();
-        mWebView = new WebView(mContext);
+        mWebView = new SafeWebView(mContext);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(getJSInterfaceObject(), WebSDKConstants.JAVASCRIPTNAME);
         mWebView.setWebViewClient(new WebViewClient() {
