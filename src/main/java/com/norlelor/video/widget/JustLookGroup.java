@@ -472,7 +472,7 @@ public class JustLookGroup extends FrameLayout {
                     lMargin = getBgDrawablePaddings().left;
                 }
                 
-                p.leftMargin = getZoomInSpace(mRawItemWidth);
+                p.leftMargin = lMargin;
                 // The first item is shifted up in the same way as the later items so the whole row
                 // stays level.
                 p.topMargin -= mZoomEnabled && mAutoAlignTop ? getBgDrawablePaddings().top : 0;
@@ -502,7 +502,7 @@ public class JustLookGroup extends FrameLayout {
 
         if (keepFocus && needUpdateFocus) {
             // 要被 update 的控件已经获得过焦点了 (mFocusState=GAIN)
-            final View view = mChildList.get(mSelection);
+            final View view = mChildList.get(isValidSelection() ? mSelection : 0);
             if (!view.isFocused()) {
                 view.requestFocus();
             }
@@ -977,7 +977,7 @@ public class JustLookGroup extends FrameLayout {
             int focusedCheckedColor) {
         // Here the fourth argument group is set through the four-argument form, then the
         // focused-selected colour is overwritten with focusedCheckedColor.
-        setTextColors(defaultColor, focusedCheckedColor, focusedColor, disabledColor);
+        setTextColors(defaultColor, checkedColor, focusedColor, disabledColor);
         mColorTxtFocusedSelected = focusedCheckedColor;
     }
 
