@@ -228,8 +228,9 @@ public class JustLookViewButton extends LinearLayout implements OnItemSelectedLi
         mListImages = new ArrayList<MyImageView>();
         mListImages.clear();
         // Images are created from index mImagesCount-1 down to 0 and each is brought to the front,
-        // so index 0 ends up added last and drawn on top. With text, index 0 takes
-        // textImageDivider as its left margin and every later image gets a negative margin, so it
+        // so index 0 ends up added last and drawn on top. With text, the highest index, added
+        // right after the text, takes textImageDivider as its left margin and every later image
+        // gets a negative margin, so it
         // overlaps the one before it.
         for (int i = mImagesCount - 1; i >= 0; i--) { // 图片从右侧向左侧位移，添加view，左侧就显示为折叠式样
             MyImageView imageview = new MyImageView(mContext);
@@ -256,7 +257,7 @@ public class JustLookViewButton extends LinearLayout implements OnItemSelectedLi
                     // higher goes to zero or below.
                     imageview.setAlpha(1 - (0.35f * i));
                 }
-                if (i == 0) {
+                if (i == mImagesCount - 1) {
                     params.setMargins(textImageDivider, 0, 0, 0);
                 } else {
                     params.setMargins(-imageDivide, 0, 0, 0);
@@ -283,7 +284,7 @@ public class JustLookViewButton extends LinearLayout implements OnItemSelectedLi
             // resets mTopLeftRect or mTopRightRect.
             if (mTopLeftRect.isEmpty()) {
                 //角标过高时按页面高度比例缩放
-                if (h >= mHeightPixels) {
+                if (h > mMaxHeight) {
                     w = Math.round(w * (mMaxHeight / h));
                     h = Math.round(mMaxHeight);
                 }
@@ -314,10 +315,9 @@ public class JustLookViewButton extends LinearLayout implements OnItemSelectedLi
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
-        // The content rect is inset on every side, but right and bottom reuse the left and top
-        // padding values, so the padding rect's right and bottom have no effect. With a width of
-        // 300 and a left padding of 10, the rect runs from 10 to 290.
-        mActualTextRect.set(mBackgroundPadRect.left, mBackgroundPadRect.top, w - mBackgroundPadRect.left, h - mBackgroundPadRect.top);
+        // The content rect is inset on every side by the padding rect. With a width of 300, a
+        // left padding of 10 and a right padding of 10, the rect runs from 10 to 290.
+        mActualTextRect.set(mBackgroundPadRect.left, mBackgroundPadRect.top, w - mBackgroundPadRect.right, h - mBackgroundPadRect.bottom);
     }
 
     /**
