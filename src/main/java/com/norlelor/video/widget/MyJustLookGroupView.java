@@ -322,9 +322,9 @@ public class MyJustLookGroupView extends MyHorizontalScrollView
 
   public void setTextColors(int colorDefault, int colorSelected, int colorFocused, int colorDisabled, int colorFocusedSelected)
   {
-    // The focused-selected color is passed as the selected color, so unfocused selected items use
-    // it too; the given colorSelected is dropped.
-    setTextColors(colorDefault, colorFocusedSelected, colorFocused, colorDisabled);
+    // The four-argument form sets the other colors; the focused-selected color is then replaced
+    // with the given one.
+    setTextColors(colorDefault, colorSelected, colorFocused, colorDisabled);
     this.mColorTxtFocusedSelected = colorFocusedSelected;
   }
 
