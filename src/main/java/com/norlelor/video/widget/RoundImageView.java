@@ -3,6 +3,7 @@ package com.norlelor.video.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -36,6 +37,9 @@ public class RoundImageView extends ImageView {
 	}
 
 	private void initAttrs(Context context, AttributeSet attrs) {
+		if (mBitmap != null) {
+			setImageBitmap(mBitmap);
+		}
 	}
 
 	private RoundDrawable roundDrawable;
@@ -50,9 +54,17 @@ public class RoundImageView extends ImageView {
 			return null;
 		}
 
-		// Only a BitmapDrawable is handled; any other Drawable type makes this cast throw
-		// ClassCastException.
-		return ((BitmapDrawable) drawable).getBitmap();
+		// A BitmapDrawable supplies its bitmap directly; any other Drawable is drawn onto a new bitmap.
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int width = Math.max(1, drawable.getIntrinsicWidth());
+		int height = Math.max(1, drawable.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 	public int getBorderColor() {
@@ -108,14 +120,15 @@ public class RoundImageView extends ImageView {
 
 		this.mBorderColor = mBorderColor;
 
-		// Rebuilds the drawable from the bitmap cached by setImageDrawable, so a bitmap passed
-		// straight to setImageBitmap is not what gets redrawn here.
+		// Rebuilds the drawable from the bitmap cached by the last image setter.
 		roundDrawable = new RoundDrawable(mBitmap, mBorderColor, mBorderWidth, mIsCircle);
 
 		super.setImageDrawable(roundDrawable);
 	}
 
 	public void setImageBitmap(Bitmap bm, int mBorderColor, int mBorderWidth, boolean mIsCircle) {
+
+		this.mBitmap = bm;
 
 		roundDrawable = new RoundDrawable(bm, mBorderColor, mBorderWidth, mIsCircle);
 
