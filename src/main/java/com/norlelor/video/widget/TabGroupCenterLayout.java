@@ -97,14 +97,16 @@ public class TabGroupCenterLayout extends LinearLayout {
         if (position > mTabViews.size()) {
             position = mTabViews.size();
         }
-        if (!mTabViews.isEmpty()) {
+        if (position < mTabViews.size()) {
+            addCutLineView(position);
+        } else if (!mTabViews.isEmpty()) {
             addCutLineView();
         }
         setListener(view);
         mTabViews.add(position, view);
         // Children alternate tab, cut line, tab, so a tab's child index is twice its tab index;
-        // this only holds when every cut line was created, i.e. a cut-line background is set.
-        addView(view, position * 2, new LinearLayout.LayoutParams(width, height));
+        // without cut lines the child index equals the tab index.
+        addView(view, mCutLineViews.isEmpty() ? position : position * 2, new LinearLayout.LayoutParams(width, height));
     }
 
     public void addTabViews(List<View> views, int width, int height) {
@@ -131,16 +133,16 @@ public class TabGroupCenterLayout extends LinearLayout {
             position = mTabViews.size();
         }
         for (int i = 0; i < views.size(); i++) {
-            if (!mTabViews.isEmpty()) {
+            if (position + i < mTabViews.size()) {
+                // Inserting before an existing tab, so its cut line goes right after the new tab.
+                addCutLineView(position + i);
+            } else if (!mTabViews.isEmpty()) {
                 addCutLineView();
-            } else {
-                // Reached only when no tabs exist yet, so a cut line is placed ahead of the very
-                // first inserted tab.
-                addCutLineView((position + i) * 2);
             }
             setListener(views.get(i));
             mTabViews.add(position + i, views.get(i));
-            addView(views.get(i), (position + i) * 2, new LinearLayout.LayoutParams(width, height));
+            addView(views.get(i), mCutLineViews.isEmpty() ? position + i : (position + i) * 2,
+                    new LinearLayout.LayoutParams(width, height));
         }
     }
 
@@ -152,7 +154,7 @@ public class TabGroupCenterLayout extends LinearLayout {
             mTabViews.remove(index);
             // Compared after the removal, so the size is already one smaller; the last tab drops
             // the trailing cut line instead of the one at its index.
-            if (index != mTabViews.size() - 1) {
+            if (index != mTabViews.size()) {
                 removeCutLineView(index);
             } else {
                 removeCutLineView(mCutLineViews.size() - 1);
@@ -164,7 +166,7 @@ public class TabGroupCenterLayout extends LinearLayout {
         if (viewPosition >= 0 && viewPosition < mTabViews.size()) {
             removeView(mTabViews.get(viewPosition));
             mTabViews.remove(viewPosition);
-            if (viewPosition != mTabViews.size() - 1) {
+            if (viewPosition != mTabViews.size()) {
                 removeCutLineView(viewPosition);
             } else {
                 removeCutLineView(mCutLineViews.size() - 1);
@@ -254,8 +256,8 @@ public class TabGroupCenterLayout extends LinearLayout {
     }
 
     private void removeCutLineView(int index) {
-        // The strict bound means the final cut line in the list is never removed by this method.
-        if (mCutLineViews != null && index < mCutLineViews.size() - 1) {
+        // Indices outside the list are ignored.
+        if (mCutLineViews != null && index >= 0 && index < mCutLineViews.size()) {
             View cutLine = mCutLineViews.remove(index);
             if (cutLine != null) {
                 removeView(cutLine);
@@ -280,7 +282,7 @@ public class TabGroupCenterLayout extends LinearLayout {
                     mTabViews.get(mSelectedIndex - 1).requestFocus();
                 }
                 // At either end a held key plays the shake animation rather than moving focus.
-                if (mSelectedIndex == 0) {
+                if (mSelectedIndex == 0 && !mTabViews.isEmpty()) {
                     startShakeAnimation(mTabViews.get(mSelectedIndex), View.FOCUS_LEFT);
                 }
                 return true;
