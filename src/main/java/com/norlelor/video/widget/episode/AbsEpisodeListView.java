@@ -227,8 +227,8 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 	private RelativeLayout parentLayout;
 	private RelativeLayout childLayout;
 	/**
-	 * Called from the worker thread started in setDataSource or updateDataSource. It only stores
-	 * state and posts MSG_DATA_READY, so the view work happens on the main looper.
+	 * Called on the main looper with the result of the worker thread started in setDataSource or
+	 * updateDataSource. It only stores state and posts MSG_DATA_READY.
 	 */
 	private EpisodelistThreadCallback<T> mEpisodelistThreadCallback = new EpisodelistThreadCallback<T>() {
 
@@ -279,6 +279,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 			AbsEpisodeListView.this.mDataMap = map;
 			AbsEpisodeListView.this.mParentMap = mParentMap;
 			mSelectedChild = selectedChild;
+			mSelectedChildPage = childCurrentPage;
 
 			if (mCache != null) {
 				mCache.setSelectedChild(mSelectedChild);
@@ -288,6 +289,47 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 			mHandler.sendEmptyMessage(MSG_DATA_READY);
 		}
 	};
+	private int mLoadSeq;
+
+	/**
+	 * Wraps the shared callback for one load, so its result is applied on the main looper and only
+	 * when no later load has started.
+	 */
+	private EpisodelistThreadCallback<T> newLoadCallback() {
+		final int seq = ++mLoadSeq;
+		return new EpisodelistThreadCallback<T>() {
+			@Override
+			void onReady(final HashMap<Integer, List<EpisodeData<T>>> map,
+					final HashMap<Integer, List<String>> parentMap, final int selectedChild,
+					final int childCurrentPage, final int parentCurrentPage) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (seq == mLoadSeq) {
+							mEpisodelistThreadCallback.onReady(map, parentMap, selectedChild,
+									childCurrentPage, parentCurrentPage);
+						}
+					}
+				});
+			}
+
+			@Override
+			void updateReady(final HashMap<Integer, List<EpisodeData<T>>> map,
+					final HashMap<Integer, List<String>> parentMap, final int selectedChild,
+					final int childCurrentPage, final int parentCurrentPage) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (seq == mLoadSeq) {
+							mEpisodelistThreadCallback.updateReady(map, parentMap, selectedChild,
+									childCurrentPage, parentCurrentPage);
+						}
+					}
+				});
+			}
+		};
+	}
+
 	private int mFocusedChild = -1;
 	private static final int MSG_DATA_READY = 100;
 	private static final int MSG_PARAM_REFRESH_CHILD = 200;
@@ -1778,6 +1820,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 
 		if (cache != null) {
 			if (cache.mDataMap != null && cache.mDataMap.size() != 0) {
+				mLoadSeq++;
 				if(LogUtils.mIsDebug) {
 					LogUtils.d(TAG, "cache map=", cache.mDataMap.size(), "cache.mSelected =", cache.mSelected, 
 						" cache.mCurrentPage= ", cache.mCurrentPage, ",cache.mCurrentParentPage = ", cache.mCurrentParentPage);
@@ -1803,7 +1846,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 		} else {
 			EpisodeDataThreadClass<T> threadClass = new EpisodeDataThreadClass<T>(mContext,
 					mEpisodeOperator);
-			threadClass.setListener(mEpisodelistThreadCallback, false);
+			threadClass.setListener(newLoadCallback(), false);
 			threadClass.setDataSource((List) value, mCurrentVideo);
 			threadClass.start();
 		}
@@ -1820,10 +1863,11 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 
 		if(cache == null) {
 			EpisodeDataThreadClass<T> threadClass = new EpisodeDataThreadClass<T>(mContext, mEpisodeOperator);
-			threadClass.setListener(mEpisodelistThreadCallback, true);
+			threadClass.setListener(newLoadCallback(), true);
 			threadClass.setDataSource((List) value, mCurrentVideo);
 			threadClass.start();
 		} else if (cache.mDataMap != null && cache.mDataMap.size() != 0) {
+			mLoadSeq++;
 			if(LogUtils.mIsDebug) {
 				LogUtils.d(TAG, "cache map=", cache.mDataMap.size(), "cache.mSelected =", cache.mSelected, 
 					" cache.mCurrentPage= ", cache.mCurrentPage, ",cache.mCurrentParentPage = ", cache.mCurrentParentPage);
@@ -1853,7 +1897,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 		this.mCurrentVideo = currentVideo;
 		this.mLastList = value;
 		EpisodeDataThreadClass<T> threadClass = new EpisodeDataThreadClass<T>(mContext, mEpisodeOperator);
-		threadClass.setListener(mEpisodelistThreadCallback, true);
+		threadClass.setListener(newLoadCallback(), true);
 		threadClass.setDataSource((List) value, mCurrentVideo);
 		threadClass.start();
 	}
@@ -1891,7 +1935,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 		EpisodeDataThreadClass<T> threadClass = new EpisodeDataThreadClass<T>(mContext,
 				mEpisodeOperator);
 		 this.mCurrentVideo = currentVideo;
-		threadClass.setListener(mEpisodelistThreadCallback, false);
+		threadClass.setListener(newLoadCallback(), false);
 		threadClass.setDataSource((List) value, mCurrentVideo);
 		threadClass.start();
 	}
