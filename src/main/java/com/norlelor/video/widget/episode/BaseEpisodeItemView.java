@@ -125,7 +125,7 @@ public abstract class BaseEpisodeItemView extends RelativeLayout
 			return specSize;
 		}
 
-		int result = mMinimumWidhth;
+		int result = mMinimumHeight;
 
 		if (specMode == MeasureSpec.AT_MOST)
 		{
