@@ -282,10 +282,12 @@ public class CornerImageContentView extends LinearLayout {
 
     public void setTopRightHeight(int topRightHeight) {
         this.topRightHeight = topRightHeight;
+        mTopRightRect.setEmpty();
     }
 
     public void setTopRightWidth(int topRightWidth) {
         this.topRightWidth = topRightWidth;
+        mTopRightRect.setEmpty();
     }
 
     public void setVideo(EpisodeData mVideo) {
