@@ -158,7 +158,7 @@ public class MenuItemView extends LinearLayout {
             // change does not move it while the rect is non-empty.
             if (mTopLeftRect.isEmpty()) {
                 // Judge the figure height
-                if (topLeftHeight >= mHeightPixels) {
+                if (topLeftHeight > mMaxHeight) {
                     // scale
                     float ratio = mMaxHeight / topLeftHeight;
                     topLeftHeight = Math.round(mMaxHeight);
