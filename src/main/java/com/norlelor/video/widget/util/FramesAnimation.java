@@ -62,8 +62,7 @@ public class FramesAnimation {
      */
     private void initData(Context context, ImageView imageView,
                           int framesResourceID, int delayMillis) {
-        // On bad parameters nothing is set up, yet start still posts the runnable, which then uses
-        // the handler and the reference as left by any earlier start.
+        // On bad parameters nothing is set up, and start returns without posting the runnable.
         if (imageView == null || framesResourceID == 0 || delayMillis == 0) {
             Log.d(TAG, "params error " + imageView + " framesResourceID="
                     + framesResourceID + " duration=" + delayMillis);
@@ -71,6 +70,7 @@ public class FramesAnimation {
             this.mContext = context.getApplicationContext();
             this.mFramesResourceID = framesResourceID;
             this.mShouldRun = false;
+            this.mCurrentFrames = -1;
             this.mDelayMillis = delayMillis;
             this.mSoftReferenceImageView = new SoftReference<>(imageView);
             mHandler = new Handler();
@@ -113,9 +113,14 @@ public class FramesAnimation {
     public synchronized void start(Context context, ImageView imageView, int framesResourceID, int delayMillis) {
 
         //先停止一遍
+        FramesSequenceAnimationListener listener = mOnAnimationStoppedListener;
         stop();
+        mOnAnimationStoppedListener = listener;
         //初始化数据
         initData(context, imageView, framesResourceID, delayMillis);
+        if (imageView == null || framesResourceID == 0 || delayMillis == 0) {
+            return;
+        }
         mShouldRun = true;
         Runnable frameRunnable = new Runnable() {
 
