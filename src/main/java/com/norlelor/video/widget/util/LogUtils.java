@@ -59,7 +59,7 @@ public class LogUtils {
             builder.append(args[i]);
             builder.append(" ");
         }
-        return builder.toString();
+        return builder.substring(TID_STR_LENGTH.get());
     }
 
     public static void setDebug(boolean isDebug) {
