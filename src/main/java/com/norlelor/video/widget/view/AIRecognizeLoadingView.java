@@ -79,7 +79,7 @@ public class AIRecognizeLoadingView extends ImageView {
      * mAlphaEnd, stays at 255 up to mAlphaStart, then falls. With the defaults, frame 5 gives 255
      * and frame 29 gives 51.
      */
-    private void setAlpahAndTranslate() {
+    private synchronized void setAlpahAndTranslate() {
         // With no movement distance set, nothing advances and the matrix keeps its last value.
         if(mTotalMovement==0){
             return;
@@ -101,7 +101,7 @@ public class AIRecognizeLoadingView extends ImageView {
         // about 1.0 of 2.0 s, so the bitmap covers roughly half of mTotalMovement before wrapping.
         float y = getInterpolation((float) (frame * mIntervalTime)/mTotalTime) * mTotalMovement;
         mMatrix.setTranslate(mOffsetX, mOffsetY+y);
-        mMatrix.postScale(mScale,mScale,mOffsetY,mOffsetY+y);
+        mMatrix.postScale(mScale,mScale,mOffsetX,mOffsetY+y);
         // Wraps after mTotalFramNum - 1 so the loop restarts fully transparent.
         if(frame == mTotalFramNum-1){
             frame = 0;
@@ -125,11 +125,19 @@ public class AIRecognizeLoadingView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // mMatrix exists only after startLoading, so nothing is drawn before it.
-        if (!isAnimation || mLoadingContent == null || mMatrix == null) {
-            return;
+        synchronized (this) {
+            if (!isAnimation || mLoadingContent == null || mMatrix == null) {
+                return;
+            }
+            mPaint.setAlpha(mAlpha);
+            canvas.drawBitmap(mLoadingContent, mMatrix, mPaint);
         }
-        mPaint.setAlpha(mAlpha);
-        canvas.drawBitmap(mLoadingContent, mMatrix, mPaint);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
     }
 
     @Override
