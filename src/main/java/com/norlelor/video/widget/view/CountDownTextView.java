@@ -88,7 +88,7 @@ public class CountDownTextView extends TextView {
                             // Reaching the callback position sets mSeconds to 0. After that, the
                             // timer task posts no more ticks, and any tick still queued only shows
                             // "0". onFinish therefore fires once per run.
-                            if (count == mPosition) {
+                            if (count <= mPosition) {
                                 mSeconds = 0;
                                 if (null != mCountDownCallback) {
                                     mCountDownCallback.onFinish();
