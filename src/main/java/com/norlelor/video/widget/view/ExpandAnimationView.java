@@ -175,17 +175,21 @@ public class ExpandAnimationView extends View {
         // A view that has not been laid out has width 0. The post runs after the pending layout,
         // so real sizes are read before the animation starts.
         if (getWidth() == 0) {//尚未测量宽度，等布局完成后再开始动画
+            final ValueAnimator animator = mDrawBitmapAnimator;
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mDrawBitmapAnimator != animator) {
+                        return;
+                    }
                     // This overwrites the 682 x 208 defaults. If the view is still 0 after layout,
                     // updateExpandAnimation draws nothing.
                     mPopViewWidth = getWidth();
                     mPopViewHeight = getHeight();
                     LogUtils.d(TAG, "startExpandAnimation() post mPopViewWidth=" + mPopViewWidth + "; mPopViewHeight=" + mPopViewHeight);
-                    // This starts whatever animator the field holds when the post runs. If clear()
-                    // has nulled it meanwhile, this throws.
-                    mDrawBitmapAnimator.start();
+                    // This starts the animator created by this call only. If clear() or a later
+                    // show has replaced it meanwhile, the post returns above without starting.
+                    animator.start();
                 }
             });
         } else {
