@@ -98,6 +98,8 @@ public class GradientTextView extends TextView {
                         fromColor, toColor, Shader.TileMode.CLAMP);
                 getPaint().setShader(mLinearGradient);
 
+            } else {
+                getPaint().setShader(null);
             }
         } else {
             getPaint().setShader(null);
