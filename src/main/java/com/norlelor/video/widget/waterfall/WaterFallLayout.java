@@ -561,6 +561,13 @@ public class WaterFallLayout extends LinearLayout {
 				LogUtils.e(TAG, " WaterFallItemMode = null");
 				continue;
 			}
+			View cachedView = (View) mContentMap.remove(itemMode);
+			if (cachedView != null) {
+				FrameLayout cachedContent = (FrameLayout) cachedView.findViewById(CONTENT_VIEW_TAG);
+				if (cachedContent != null) {
+					cachedContent.removeAllViews();
+				}
+			}
 			addContentView(itemMode, i);
 			refreshView(itemMode, i);
 		}
@@ -690,6 +697,7 @@ public class WaterFallLayout extends LinearLayout {
 			tv_title.setTextColor(mDefaultTitleColor);
 			tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultTitleSize);
 			ll_parent.setAlpha(1f);
+			ll_parent.setVisibility(View.VISIBLE);
 
 			ll_parentLp.height = waterFallItemMode.titleHeight;
 			ll_parent.setLayoutParams(ll_parentLp);
@@ -840,7 +848,7 @@ public class WaterFallLayout extends LinearLayout {
 		}
 
 		animUtils.topView2Select(firstVisibleView,
-				firstItemMode.contentHeight + mSelectTitleSize + mMarginBottom , mSelectTitleSize, mSelectTitleColor, firstItemMode);
+				firstItemMode.contentHeight + mSelectTitleSize + mItemBottomHeight + mTitlePaddingHeight, mSelectTitleSize, mSelectTitleColor, firstItemMode);
 		animUtils.bottomView2None(getChildAt(selectPos + 1), 0);
 	}
 
