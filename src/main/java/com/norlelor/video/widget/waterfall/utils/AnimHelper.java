@@ -66,6 +66,7 @@ public class AnimHelper
         {
             animatorSet.cancel();
         }
+        builder = null;
         isFinish = true;
     }
 
@@ -81,7 +82,7 @@ public class AnimHelper
      */
     public void startAnimation()
     {
-        if (animatorSet != null)
+        if (animatorSet != null && builder != null)
         {
             if (ListUtils.isEmpty(animatorSet.getListeners()))
             {
