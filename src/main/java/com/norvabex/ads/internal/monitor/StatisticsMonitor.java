@@ -38,6 +38,11 @@ public class StatisticsMonitor {
 	 * instances; nothing here resets it, so "notEnoughSpace" is reported at most once per process.
 	 */
 	private static boolean sendNotEnoughSpacePingback = false;
+
+	private static String stringOf(Object value, String fallback) {
+		return value == null ? fallback : String.valueOf(value);
+	}
+
 	/**
 	 * Get combined path of creative for boot screen ad from the *AdInfo*
 	 *
@@ -56,11 +61,11 @@ public class StatisticsMonitor {
 		}
 		
 		try {
-			String renderType = String.valueOf(creativeObject.get("renderType"));
+			String renderType = stringOf(creativeObject.get("renderType"), null);
 			if (renderType == null || renderType.equals("image")) {
-				creativeUrl = String.valueOf(creativeObject.get("portraitUrl"));
+				creativeUrl = stringOf(creativeObject.get("portraitUrl"), "");
 			} else {
-				creativeUrl = String.valueOf(creativeObject.get("dynamicUrl"));
+				creativeUrl = stringOf(creativeObject.get("dynamicUrl"), "");
 			}
 		} catch (Exception e) {
 			Logger.e("getBootScreenCreativeUrl(): ", e);
@@ -85,11 +90,11 @@ public class StatisticsMonitor {
 			return creativeUrl;
 		}
 		try {
-			String renderType = String.valueOf(creativeObject.get("renderType"));
+			String renderType = stringOf(creativeObject.get("renderType"), null);
 			if (renderType == null || renderType.equals("image")) {
-				creativeUrl = String.valueOf(creativeObject.get("imageUrl"));
+				creativeUrl = stringOf(creativeObject.get("imageUrl"), "");
 			} else {
-				creativeUrl = String.valueOf(creativeObject.get("gTvUrl"));
+				creativeUrl = stringOf(creativeObject.get("gTvUrl"), "");
 			}
 		} catch (Exception e) {
 			Logger.e("getGiantScreenCreativeUrl(): ", e);
