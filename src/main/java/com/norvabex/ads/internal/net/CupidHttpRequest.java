@@ -208,7 +208,7 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
                 }
             } else {
                 this.responseData = "httpCode: " + httpCode + ", url: " + url;
-                status = HTTP_SEND_PARAMERR;
+                status = HTTP_SEND_HTTPERR;
             }
         } catch (ConnectTimeoutException e) {
             this.responseData = "ConnectTimeout: " + e.getMessage();
@@ -223,6 +223,8 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
             Logger.e("sendByHttpClient(): ", e);
             this.responseData = "Exception: " + e.toString();
             status = HTTP_SEND_PARAMERR;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -261,8 +263,9 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
 
 
         boolean result = false;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+            conn = (HttpURLConnection) uri.openConnection();
             conn.setRequestMethod("GET");
             // Redirects are not followed, so a 3xx reply lands in the non-200 branch and is
             // retried.
@@ -300,6 +303,10 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
             Logger.e("sendByHttpURLConnection(): ", e);
             this.responseData = "Exception: " + e.toString();
             status = HTTP_SEND_HTTPERR;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
