@@ -219,8 +219,9 @@ public class BootScreenHelper implements CupidHttpRequest.IHttpCallback {
                                         String orderId = advertiseObj.optString("orderItemId");
                                         // Any ad whose order item type is not 2 makes the whole
                                         // slot QS and stops the scan; boi entries already appended
-                                        // for earlier type 2 ads stay in front of the baiai URL.
+                                        // for earlier type 2 ads are dropped before the baiai URL.
                                         if (orderItemType != 2) {
+                                            boiParam.setLength(0);
                                             boiParam.append("http://t7z.ads.example/baiai?dt=")
                                                     .append(CupidUtils.simpleDateFormat(startTime * 1000, "yyyy-MM-dd"))
                                                     .append("&oi=").append(orderId);
