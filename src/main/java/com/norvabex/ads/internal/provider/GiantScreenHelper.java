@@ -213,12 +213,12 @@ public class GiantScreenHelper implements CupidHttpRequest.IHttpCallback {
         try {
             // Check the id.
             JSONObject briefJson = new JSONObject(briefData);
-            // The date-keyed id list is wrapped in ';' delimiters, but the contains check below
-            // matches substrings, so an id contained inside a longer listed id also matches.
+            // The date-keyed id list is wrapped in ';' delimiters, and the contains check below
+            // matches the id together with its delimiters, so only a whole listed id matches.
             String channelIdList = ";" + briefJson.optString(CupidUtils.getCurDate("yyyy-MM-dd")) + ";";
             Logger.d("getMobileGiantScreenByLocal(): " + channelIdList + ", " + channelId);
             Logger.d("getMobileGiantScreenByLocal(): " + mixerResponse);
-            if (!channelIdList.contains(channelId)) {
+            if (!channelIdList.contains(";" + channelId + ";")) {
                 dataFlag = FLAG_NOT_UNION_BY_LOCAL;
                 return false; //No match.
             }
