@@ -43,7 +43,7 @@ public final class BlockPool {
             byte[] data;
             try {
                 data = new byte[16 * 33088];
-            } catch (Exception e) {
+            } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 if (listener != null) {
                     int size = (usedBlocks.size() + freeBlocks.size()) * 33088;
@@ -157,8 +157,21 @@ public final class BlockPool {
             byte[] data;
             try {
                 data = new byte[16 * 33088];
-            } catch (Exception e) {
+            } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                switch (memoryType) {
+                    case StreamBuffer.MEM_VIDEO:
+                        videoCacheCount--;
+                        break;
+                    case StreamBuffer.MEM_REMUX:
+                        remuxerCount--;
+                        break;
+                    case StreamBuffer.MEM_SERVER:
+                        localServerCount--;
+                        break;
+                    default:
+                        break;
+                }
                 if (listener != null) {
                     int size = (usedBlocks.size() + freeBlocks.size()) * 33088;
                     listener.stateChange(StreamBuffer.ALLOC_FAIL_CODE, size);
