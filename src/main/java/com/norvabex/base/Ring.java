@@ -48,7 +48,7 @@ public class Ring {
         highWater = 0;
     }
 
-    public void set(int i, ByteBuffer2 node) {
+    public synchronized void set(int i, ByteBuffer2 node) {
         if (i < min) {
             Logger2.warn("out of range < min " + i + " [ " + min + ", " + max + " ]");
             return;
