@@ -168,6 +168,8 @@ public class SoHelper {
                 Logger2.info("absolutePath  isExists:" + isExists);
                 if (isExists) {
                     System.load(path);
+                } else {
+                    throw new SdkException("load so failed", path + "  is not Exists");
                 }
             }
 
@@ -366,7 +368,13 @@ public class SoHelper {
             for (File file : alllibfile) {
                 if (file.getName().contains(".so")) {
                     if (dirfile != null) {
-                        copyFile(file.getPath(), dirfile.toString() + File.separator + file.getName());
+                        String dstPath = dirfile.toString() + File.separator + file.getName();
+                        copyFile(file.getPath(), dstPath);
+                        if (new File(dstPath).length() != file.length()) {
+                            if (copyListener != null)
+                                copyListener.error("copy " + file.getPath() + " to " + dstPath + " failed");
+                            return;
+                        }
                     }
                 }
             }
