@@ -51,7 +51,7 @@ public class StreamBuffer {
         return myMemMgmt.getFreeVideoSlots() * 33088;
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         // After teardown the fields are null, so calling this on the old instance again would
         // throw. getInstance() then builds a fresh object.
         refCount--;
@@ -139,7 +139,7 @@ public class StreamBuffer {
          */
         public int getByte(int offset) {
             int bIndex = (int) Math.floor(((double) offset) / 33088);
-            if (dataList.get(bIndex) == null || offset >= writePosMax || offset < writePosMin) {
+            if (dataList == null || dataList.get(bIndex) == null || offset >= writePosMax || offset < writePosMin) {
                 return -1;
             }
             return dataList.get(bIndex).readUnsignedByte(offset - bIndex * 33088);
@@ -200,6 +200,9 @@ public class StreamBuffer {
                 int m = j * 33088;
                 int n = srcIndex >= m ? srcIndex : m;
                 int i1 = (m + 33088 - 1 >= i) ? i : m + 33088 - 1;
+                if (dataList.get(j) == null) {
+                    return n - srcIndex;
+                }
                 System.arraycopy(dataList.get(j).data, dataList.get(j).offset + (n - m), br, dstIndex, i1 - n + 1);
                 dstIndex += (i1 - n + 1);
             }
@@ -247,7 +250,7 @@ public class StreamBuffer {
                 // source block, one source chunk can end in two target blocks.
                 int i2 = (int) Math.floor(((double) dstIndex) / 33088);
                 if (targetSBuffer.dataList.get(i2) == null) {
-                    ByteBuffer2 memo = myMemMgmt.acquire(this.memType);
+                    ByteBuffer2 memo = myMemMgmt.acquire(targetSBuffer.memType);
                     if (memo == null) {
                         // Returns 0 when the pool has no block, even if earlier chunks were
                         // already copied.
@@ -268,7 +271,7 @@ public class StreamBuffer {
                     // The copied range spans two target blocks
                     System.arraycopy(this.dataList.get(i).data, this.dataList.get(i).offset + (n - m), t.data, t.offset + (i4 - i3), 33088 - i5);
                     if (targetSBuffer.dataList.get(i2 + 1) == null) {
-                        ByteBuffer2 y = myMemMgmt.acquire(this.memType);
+                        ByteBuffer2 y = myMemMgmt.acquire(targetSBuffer.memType);
                         if (y == null) {
                             return 0;
                         }
@@ -279,6 +282,15 @@ public class StreamBuffer {
                 }
 
                 dstIndex += (i1 - n + 1);
+            }
+            if (length > 0) {
+                targetSBuffer.writePos = dstIndex;
+                if (targetSBuffer.writePosMin == -1 || dstIndex - length < targetSBuffer.writePosMin) {
+                    targetSBuffer.writePosMin = dstIndex - length;
+                }
+                if (targetSBuffer.writePosMax == -1 || dstIndex > targetSBuffer.writePosMax) {
+                    targetSBuffer.writePosMax = dstIndex;
+                }
             }
             return length;
         }
@@ -485,7 +497,7 @@ public class StreamBuffer {
         }
     }
 
-    public void init(int cacheSize, StateListener listener) {
+    public synchronized void init(int cacheSize, StateListener listener) {
         refCount++;
         int memoryLimit;
         if (cacheSize == -1) {
@@ -550,16 +562,21 @@ public class StreamBuffer {
         sBuffer.writePosMax = buffer.writePosMax;
         sBuffer.dataList = new Ring();
         // Makes a deep copy of every block, full 33088 bytes each. If the pool returns no block,
-        // that slot stays null and the copy silently loses that data.
+        // the copy stops there and its write range is cut to the blocks already copied.
         for (int i = 0; i < buffer.dataList.size(); i++) {
             if (buffer.dataList.get(i) == null) {
                 sBuffer.dataList.set(i, null);
             } else {
                 ByteBuffer2 dest = buffer.dataList.get(i);
                 ByteBuffer2 dst = myMemMgmt.acquire(sBuffer.memType);
-                if (dst != null) {
-                    dst.writeBytes(dest.data, dest.offset, 0, 33088);
+                if (dst == null) {
+                    Logger2.error("Copy buffer failed getMemBlock null - " + sBuffer.memType);
+                    if (sBuffer.writePosMax > i * 33088) {
+                        sBuffer.writePosMax = i * 33088;
+                    }
+                    break;
                 }
+                dst.writeBytes(dest.data, dest.offset, 0, 33088);
                 sBuffer.dataList.set(i, dst);
             }
         }
