@@ -97,10 +97,10 @@ public class BaseParams {
         result += "&drm_t=" + drmType;
         result += "&abr_t=" + abrType;
         result += "&abr_at=" + abrAt;
-        result += "&chipid=" + chipId;
+        result += "&chipid=" + android.net.Uri.encode(chipId);
         result += "&mod=" + mod;
         result += "&nettype=" + netType;
-        result += "&ua_model=" + uaModel;
+        result += "&ua_model=" + android.net.Uri.encode(uaModel);
         result += "&pdc_src=" + pdcSrc;
         return result;
     }
