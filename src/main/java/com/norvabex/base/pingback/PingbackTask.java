@@ -22,9 +22,9 @@ public class PingbackTask implements Task<Boolean> {
         // toQueryString of the event params begins with "?t=", so it must come straight after the
         // path.
         pingbackUrl += params.toQueryString();
-        // A random number cast to int; the product can exceed Integer.MAX_VALUE and is then
-        // clamped to it.
-        pingbackUrl += "&rn=" + (int)(Math.random() * System.currentTimeMillis());
+        // A random number cast to int; the product stays within the range 0 to
+        // Integer.MAX_VALUE.
+        pingbackUrl += "&rn=" + (int)(Math.random() * Integer.MAX_VALUE);
         pingbackUrl += "&stime=" + System.currentTimeMillis();
         Logger2.info("fire PingBack : " + pingbackUrl);
     }
