@@ -53,9 +53,10 @@ public final class IoUtils {
     public static String gunzip(byte[] buffer) {
         // Stays null on any failure, including input that is not gzip.
         String result = null;
+        GZIPInputStream zipStream = null;
         try {
             ByteArrayInputStream targetStream = new ByteArrayInputStream(buffer);
-            GZIPInputStream zipStream = new GZIPInputStream(targetStream);
+            zipStream = new GZIPInputStream(targetStream);
             byte[] data = new byte[1024];
             int count = -1;
 
@@ -72,6 +73,8 @@ public final class IoUtils {
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(zipStream);
         }
 
         return result;
