@@ -29,7 +29,7 @@ public final class Logger2 {
 	 */
 	private static StringBuffer buffer = new StringBuffer();
 	private static HandlerThread writerThread = new HandlerThread("SaveLog-Thread");
-	private static Handler writer;
+	private static volatile Handler writer;
 	/**
 	 * Stack frames of these classes are skipped when looking for the caller.
 	 */
