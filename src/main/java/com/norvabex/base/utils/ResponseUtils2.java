@@ -24,10 +24,10 @@ public class ResponseUtils2 {
         if(data.contains("&")){
             String[] contentParts = data.split("&");
             for (String part : contentParts) {
-                // split drops trailing empty strings, so "k=" is skipped and "s=ab==" stores "ab".
+                // Trailing empty strings are kept, so "k=" stores "" and "s=ab==" stores "ab==".
                 // Inner '=' are rejoined, so "t=a=b" stores "a=b". A repeated key keeps its last
                 // value.
-                String[] keyValue = part.split("=");
+                String[] keyValue = part.split("=", -1);
                 if(keyValue.length >= 2){
                     String key = keyValue[0];
                     //we should process the value containing more then 1 '='
@@ -43,7 +43,7 @@ public class ResponseUtils2 {
                 }
             }
         }else if(data.contains("=")){
-            String[] keyValue = data.split("=");
+            String[] keyValue = data.split("=", -1);
             if(keyValue.length >= 2){
                 String key = keyValue[0];
                 StringBuilder value = new StringBuilder(keyValue[1]);
