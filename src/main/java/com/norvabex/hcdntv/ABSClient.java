@@ -1,6 +1,7 @@
 package com.norvabex.hcdntv;
 
 import android.util.Log;
+import java.nio.charset.Charset;
 
 /**
  * Thin wrapper over a native ABS handle; a handle of 0 means the client was deleted, and every
@@ -20,9 +21,9 @@ public class ABSClient {
 
         checkState();
 
-        // The native result is not used, so this method always returns null.
-        HCDN.absGetParam(m_absHandle, param);
-        return null;
+        // Returns the value reported by native code, decoded as UTF-8.
+        byte[] value = HCDN.absGetParam(m_absHandle, param);
+        return value == null ? null : new String(value, Charset.forName("UTF-8"));
     }
 
     public boolean setParam(String key, String value) {
