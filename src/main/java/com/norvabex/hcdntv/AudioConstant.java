@@ -59,9 +59,11 @@ public class AudioConstant {
             case AudioLanguage.FRENCH:
                 name = "法语";
                 break;
-            // The SOUTH_KOREAN case returns the label also used for Japanese; JAPANESE has no case
-            // and so falls to the default.
+            // The SOUTH_KOREAN and JAPANESE cases each return their own label.
             case AudioLanguage.SOUTH_KOREAN:
+                name = "韩语";
+                break;
+            case AudioLanguage.JAPANESE:
                 name = "日语";
                 break;
             case AudioLanguage.SPANISH:
