@@ -178,9 +178,8 @@ public class PlayerState {
     }
 
     public AudioInfo findAudioInfo(int language, int type, int channelType) {
-        // Checks videoStreams, not audioInfos: with no video streams this gives null even when
-        // audio tracks exist.
-        if (null == audioInfos || videoStreams.size() <= 0) {
+        // Gives null when there are no audio tracks.
+        if (null == audioInfos || audioInfos.size() <= 0) {
             return null;
         }
 
