@@ -56,15 +56,11 @@ public class CupidAdController {
             if (active) {
                 Cupid.shutDownCupidEpisode(episodeId);
             }
-            // episodeId is reset before the deregister calls below, so those calls receive -1, not
-            // the episode they were registered with.
-            episodeId = -1;
-
             if (objectDelegate != null) {
                 if (active) {
                     // Every deregister call is guarded by active, because registration only
                     // happens when prefetch was enabled in startAd.
-                    Cupid.deregisterObjectDelegate(-1, SlotType.SLOT_TYPE_PRE_ROLL.value(),objectDelegate);
+                    Cupid.deregisterObjectDelegate(episodeId, SlotType.SLOT_TYPE_PRE_ROLL.value(),objectDelegate);
                     Cupid.deregisterObjectDelegate(episodeId, SlotType.SLOT_TYPE_MID_ROLL.value() , objectDelegate);
                     Cupid.deregisterObjectDelegate(episodeId, SlotType.SLOT_TYPE_POST_ROLL.value() ,objectDelegate);
                     Cupid.deregisterJsonDelegate(episodeId, SlotType.SLOT_TYPE_VIDEO_IN.value(), jsonDelegate);
@@ -73,6 +69,9 @@ public class CupidAdController {
                 // start.
                 objectDelegate = null;
             }
+            // episodeId is reset after the deregister calls above, so those calls receive the
+            // episode they were registered with.
+            episodeId = -1;
             active = false;
         }
         // The video in controller is cleared even when no episode was started, since
@@ -151,8 +150,8 @@ public class CupidAdController {
 
                 @Override
                 public void OnSlotFinished(CupidSlot slot) {
-                    // slotFinished is never reset in this class, so after the first finished slot
-                    // later OnSlotReady, OnAdReady and OnAdFailed calls are dropped.
+                    // slotFinished is reset by AdStream.clearSegments when the slot's ads end;
+                    // until then later OnSlotReady, OnAdReady and OnAdFailed calls are dropped.
                     slotFinished = true;
                     Logger2.debug("CupidDebug:OnSlotFinished is called.");
                 }
@@ -167,9 +166,11 @@ public class CupidAdController {
                     String adExtra = Cupid.getAdExtraInfo(ad.getAdId());
                     try {
                         JSONObject jsonObject = new JSONObject(adExtra);
-                        // The cH264Ts key must be present even when a cH265 url exists; otherwise
+                        // At least one of cH264Ts, cH265 or cH265Level3 must be present; otherwise
                         // the slot is cleared with the listener code 101.
-                        if ((!jsonObject.has("creativeObject") || !jsonObject.getJSONObject("creativeObject").has("cH264Ts") )) {
+                        if ((!jsonObject.has("creativeObject") || (!jsonObject.getJSONObject("creativeObject").has("cH264Ts")
+                                && !jsonObject.getJSONObject("creativeObject").has("cH265")
+                                && !jsonObject.getJSONObject("creativeObject").has("cH265Level3")) )) {
                             Logger2.warn("OnAdReady : ad_id" + ad.getAdId() + " , creativeObject->cH264Ts is empty && creativeObject->cH265 is empty");
                             // 27 and 101 are the same command and state codes used by OnSlotFailed
                             // for clearing an ad.
@@ -228,11 +229,19 @@ public class CupidAdController {
                             listener.stateChange(100, adCmd, tID);
                         }
                     } catch (JSONException e) {
-                        // A JSON error only logs; the creative success event below is still sent
-                        // for that ad.
+                        // A JSON error clears the slot like the paths above, and no creative
+                        // success event is sent for that ad.
                         e.printStackTrace();
+                        ADInfoCommand adCmd = new ADInfoCommand(27, System.currentTimeMillis(),1,"OnClearAD",tID);
+                        adCmd.adResource = slot_type;
+                        adCmd.adCampaign = slotTime;
+                        slotFinished = true;
+                        if(listener != null) {
+                            listener.stateChange(101, adCmd, tID);
+                        }
+                        return;
                     }
-                    // This success event is skipped on both early-return clear paths above.
+                    // This success event is skipped on every clear path above.
                     onCreativeEvent2(ad.getAdId(), CreativeEvent.CREATIVE_SUCCESS.value(), ad.getRequestId(), ad.getCreativeUrl());
                 }
 
