@@ -50,9 +50,9 @@ public final class M3u8Parser {
         while (matcher.find()) {
             if (matcher.group(1) != null) {
                 try {
-                    // Integer.parseInt rejects fractional durations such as "4.5", so those
-                    // segments are skipped.
-                    duration = (Integer.parseInt(matcher.group(1)) * 1000);
+                    // Durations may carry a fractional part such as "4.5"; they are converted
+                    // to milliseconds.
+                    duration = (int) Math.round(Double.parseDouble(matcher.group(1)) * 1000);
                 } catch (NumberFormatException e) {
                     duration = -1;
                     continue;
