@@ -134,7 +134,7 @@ public class Mp4Segment extends AdBase {
         int cacheSize = 33088;
         // A read stops at the next keyframe or 33088 bytes on, whichever comes first. For example,
         // with readOffset 0, the next keyframe at 50000 and a 90000-byte file, it ends at 33088.
-        int end = Math.min(readOffset + cacheSize, contentLength);
+        int end = contentLength == -1 ? readOffset + cacheSize : Math.min(readOffset + cacheSize, contentLength);
 
         // Bytes after the last keyframe offset are never handed out, because each read needs a
         // following entry to bound it.
