@@ -91,14 +91,14 @@ public class AdLoader {
             chunks[i] = new DataChunk();
     }
 
-    private boolean hasEnoughBuffered() {
+    private synchronized boolean hasEnoughBuffered() {
         // The producer stops once 6 of the 8 slots are unread (CHUNK_COUNT - 2), leaving headroom
         // so the writer never laps the reader; e.g. writeIndex 10, readIndex 4 blocks further
         // writes.
         return (writeIndex - readIndex >= CHUNK_COUNT - 2);
     }
 
-    private boolean hasBufferedData() {
+    private synchronized boolean hasBufferedData() {
         return (writeIndex > readIndex);
     }
 
@@ -106,7 +106,7 @@ public class AdLoader {
      * Drops any unread chunks and the pushed-back chunk; slots keep their old contents but are no
      * longer reachable.
      */
-    private void resetBuffer() {
+    private synchronized void resetBuffer() {
         writeIndex = 0;
         readIndex = 0;
         pendingChunk.pending = false;
@@ -125,7 +125,7 @@ public class AdLoader {
      * Read data from chunk array
      * @return read chunk
      */
-    public DataChunk pollChunk() {
+    public synchronized DataChunk pollChunk() {
         // A pushed-back chunk is always returned before anything in the ring so order is preserved
         // for the consumer.
         if (pendingChunk.pending) {
@@ -532,7 +532,7 @@ public class AdLoader {
      * free slot; here nothing checks for one. Field names in DataChunk differ from the values
      * stored in them, for example level goes into length and isEof into keyFrame.
      */
-    private void pushChunk(String url, String sourceId, int bitrate, int level, int switchCount, int isAudio, int dataSize,
+    private synchronized void pushChunk(String url, String sourceId, int bitrate, int level, int switchCount, int isAudio, int dataSize,
                            int pictureType, boolean isEof, boolean isEnabled, byte[] data) {
         // NOTE: push URL of data.
         chunks[(int) (writeIndex % CHUNK_COUNT)].url = url;
@@ -566,7 +566,7 @@ public class AdLoader {
      * Put a chunk back so that the next poll returns it first.
      * @param chunk chunk to copy into the pending slot
      */
-    public void pushBackChunk(DataChunk chunk) {
+    public synchronized void pushBackChunk(DataChunk chunk) {
         // Copies into the one pending slot; a second push-back before a poll overwrites the first.
         chunk.copyTo(pendingChunk);
         pendingChunk.pending = true;
