@@ -44,7 +44,7 @@ public final class ADDispatchTask implements Task<Boolean> {
         String scheduleUrl = loadInfo.host;
 
         //remove pv, add pv=0.1
-        Pattern pattern = Pattern.compile("pv=[0-9.]+&");
+        Pattern pattern = Pattern.compile("pv=[0-9.]+&|[?&]pv=[0-9.]+$");
         Matcher m = pattern.matcher(scheduleUrl);
         scheduleUrl = m.replaceAll("");
 
@@ -88,7 +88,7 @@ public final class ADDispatchTask implements Task<Boolean> {
 
         Logger2.debug("-->> request " + loadInfo.describe() + " , " + source);
 
-        if (StringUtils2.isEmpty(source)) {
+        if (StringUtils2.isEmpty(loadInfo.host)) {
             MctoPlayerError mcErr = ErrorFactory.createMctoError(
                     17,
                     1,
@@ -154,9 +154,8 @@ public final class ADDispatchTask implements Task<Boolean> {
 
                     try {
                         // Unwraps a JavaScript assignment such as "var x={...};" into "{...}". If
-                        // there is no "{", substring(-1) throws StringIndexOutOfBoundsException,
-                        // which is not caught here.
-                        if (body.indexOf("var ") == 0) {
+                        // there is no "{", the body is left as is and fails JSON parsing below.
+                        if (body.indexOf("var ") == 0 && body.indexOf("{") >= 0) {
                             body = body.substring(body.indexOf("{"));
                             if (body.lastIndexOf(";") == body.length() - 1) {
                                 body = body.substring(0, body.length() - 1);
@@ -196,12 +195,15 @@ public final class ADDispatchTask implements Task<Boolean> {
                         if (json.has("t")) {
                             String tValue = json.getString("t");
                             // "t" must look like "device|channel-uid". With a missing "|" or "-",
-                            // the array index throws ArrayIndexOutOfBoundsException, which neither
-                            // catch handles.
-                            String deviceId = tValue.split("\\|")[0];
-                            String channelId = tValue.split("\\|")[1].split("-")[0];
-                            String uid = tValue.split("\\|")[1].split("-")[1];
-                            PlayerConfig.getInstance().saveUserInfo(tValue, uid, channelId, deviceId);
+                            // the user info is not saved.
+                            String[] tParts = tValue.split("\\|");
+                            String[] idParts = tParts.length > 1 ? tParts[1].split("-") : new String[0];
+                            if (idParts.length > 1) {
+                                String deviceId = tParts[0];
+                                String channelId = idParts[0];
+                                String uid = idParts[1];
+                                PlayerConfig.getInstance().saveUserInfo(tValue, uid, channelId, deviceId);
+                            }
                         }
                         String zValue = "";
                         if (json.has("z")) {
