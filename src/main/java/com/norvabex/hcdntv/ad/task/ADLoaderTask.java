@@ -99,8 +99,10 @@ public final class ADLoaderTask implements com.norvabex.base.task.Task<Boolean> 
             PingbackManager.getInstance().resultPingback.lastTime = System.currentTimeMillis();
         }
 
+        boolean acquired = false;
         try {
             loadChunkTaskSemaphore.acquire();
+            acquired = true;
             synchronized (lock) {
                 // No request is created once the task has been cancelled.
                 if (isRunning && status >= 0) {
@@ -216,7 +218,7 @@ public final class ADLoaderTask implements com.norvabex.base.task.Task<Boolean> 
                     int length = 0;
                     boolean full = false;
                     // Each chunk is 33088 bytes. Stopping via setRunning(false) leaves a partial
-                    // chunk, which is then reported as final.
+                    // chunk, which is then reported as a cancel.
                     while (isRunning()) {
                         int read = bodyStream.read(buffer, length, 33088 - length);
                         if (read == -1) {
@@ -227,6 +229,10 @@ public final class ADLoaderTask implements com.norvabex.base.task.Task<Boolean> 
                             full = true;
                             break;
                         }
+                    }
+                    if (!isRunning()) {
+                        listener.onCancel(loadInfo, taskId);
+                        return false;
                     }
                     if (full) {
                         // The same buffer is reused for the next chunk, so the listener must
@@ -332,7 +338,9 @@ public final class ADLoaderTask implements com.norvabex.base.task.Task<Boolean> 
                     qtpRequest = null;
                 }
             }
-            loadChunkTaskSemaphore.release();
+            if (acquired) {
+                loadChunkTaskSemaphore.release();
+            }
         }
     }
 
