@@ -96,8 +96,9 @@ public final class DataCacheQueue {
      * release() is clearing at the same moment.
      */
     public int bufferSize() {
-        if (buffers != null) {
-            return buffers.size();
+        LinkedList<TaskState> list = buffers;
+        if (list != null) {
+            return list.size();
         } else {
             return 0;
         }
