@@ -305,6 +305,18 @@ public class LiveMovie {
 		if (readBuffer != null) {
 			readBuffer = null;
 		}
+		Task<?> prsTask = parseTask;
+		if (prsTask != null) {
+			prsTask.setRunning(false);
+			TaskManager2.getInstance().cancelTask(prsTask);
+			parseTask = null;
+		}
+		Task<?> auTask = authTask;
+		if (auTask != null) {
+			auTask.setRunning(false);
+			TaskManager2.getInstance().cancelTask(auTask);
+			authTask = null;
+		}
 
 		Task<?> task = requestTask;
 		if (task != null) {
@@ -933,7 +945,7 @@ public class LiveMovie {
 			lastTickTime = currentTickTime;
 			lastPositionMs = positionMs;
 		} else {
-			lastTickTime = currentTickTime;
+			lastTickTime = System.currentTimeMillis();
 			lastPositionMs = positionMs;
 		}
 		return playedTime / 1000;
