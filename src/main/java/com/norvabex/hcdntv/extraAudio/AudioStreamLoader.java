@@ -371,7 +371,10 @@ public class AudioStreamLoader {
                 loadInfo = null;
             }
 
-            bufferStart = loadedPos = pos;
+            bufferStart = pos;
+            if (loadTask == null) {
+                loadedPos = pos;
+            }
             requestIndex = sync;
             chunkData.reset();
         }
@@ -491,8 +494,9 @@ public class AudioStreamLoader {
 
     public synchronized void seek(int pos) {
         // Clears all positions and the parsed moov, so the next start or prefetch rebuilds them.
-        // moovStarted is not cleared here.
+        // moovStarted is cleared too, so start requests the moov again.
         seekPos     = pos;
+        moovStarted = false;
         loadedPos   = 0;
         bufferStart = 0;
         moovReady   = false;
