@@ -18,8 +18,11 @@ public class LoadInfo {
         loadInfo.url = this.url;
         loadInfo.startPos = this.startPos;
         loadInfo.endPos = this.endPos;
+        loadInfo.startTime = this.startTime;
+        loadInfo.endTime = this.endTime;
         loadInfo.startNanos = this.startNanos;
         loadInfo.isMoov = this.isMoov;
+        loadInfo.moovData = this.moovData;
         loadInfo.authInfo = this.authInfo;
         return loadInfo;
     }
