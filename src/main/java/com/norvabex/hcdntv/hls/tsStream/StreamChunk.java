@@ -102,16 +102,16 @@ public class StreamChunk {
     }
 
     float getAverage() {
-        if (sampleCount == 0 || sampleSum == 0) {
+        if (sampleCount <= 0 || sampleSum == 0) {
             return 0;
         } else {
-            // Integer division before the float result, e.g. 7 / 2 gives 3.0.
-            return sampleSum / sampleCount;
+            // Float division keeps the fraction, e.g. 7 / 2 gives 3.5.
+            return (float) sampleSum / sampleCount;
         }
     }
 
     public int readLoader(byte[] buffer) {
-        // Throws if no loader exists yet, since isLoaderDone is then false.
+        // Callers check hasData() first, which is false while no loader exists.
         if (isLoaderDone()) return 0;
         return loader.readChunk(buffer);
     }
