@@ -770,7 +770,7 @@ public class TsStreamController {
                                         info.isPreload = true;
                                         return info;
                                     }
-                                } else if (count < 33088 || chunk.ridsText.isEmpty()) {
+                                } else if (count < 33088 || !chunk.ridsText.isEmpty()) {
                                     return info;
                                 } else {
                                     // A merged chunk is loaded again from its start, so its old
@@ -911,7 +911,7 @@ public class TsStreamController {
                             info = new MovieLoadInfo();
                             info.streamId = segments.streamId;
                             info.serverHost = loader.host;
-                            info.bitrate = chunk.startPos;
+                            info.bitrate = segments.level;
                             info.level = segment.loadedCount;
                             info.ip = chunk.ridsText;
                             info.size = chunk.segmentSize;
