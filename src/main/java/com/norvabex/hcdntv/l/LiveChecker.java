@@ -202,9 +202,10 @@ public class LiveChecker {
             long frameCheckTime = -1L;
 
             try {
-                // The loop ends when checkerRunning turns false, on interrupt, or on any
-                // exception. Each case returns true.
+                // The loop ends when checkerRunning turns false or on interrupt; an exception in
+                // one pass is logged and the next pass goes on. Each case returns true.
                 while (isRunning() && !Thread.interrupted()) {
+                    try {
                     final BaseCommand feedMsg = pollCommand();
                     if (feedMsg != null) {
                         if (feedMsg.isActive()) {
@@ -301,6 +302,10 @@ public class LiveChecker {
                         if (System.currentTimeMillis() - currentMillis > 300) {
                             Logger2.debug("Checker Use Time : " + (System.currentTimeMillis() - currentMillis));
                         }
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Logger2.error("Checker pass failed, Exception!");
                     }
                 }
             } catch (Exception e) {
@@ -568,16 +573,18 @@ public class LiveChecker {
                 case 12:
                     // surface
                     SurfaceCommand surfaceCmd = (SurfaceCommand) feedMsg;
-                    // Setting one output mode does not clear the other flag, and createDecoder
-                    // then prefers the holder.
+                    // Setting one output mode clears the other flag, so createDecoder uses the
+                    // mode set last.
                     if (surfaceCmd.isValid) {
                         useHolder = true;
+                        useSurface = false;
                         holder = surfaceCmd.holder;
                         if (decoder != null) {
                             decoder.setDisplay(holder);
                         }
                     } else {
                         useSurface = true;
+                        useHolder = false;
                         surface = surfaceCmd.surface;
                         if (decoder != null) {
                             decoder.setSurface(surface);
@@ -611,8 +618,10 @@ public class LiveChecker {
                         // With the flag set, the movie seeks to -1 and the decoder is reset when
                         // the movie was paused. Without the flag, only the decoder resumes.
                         if (flagCmd.flag) {
-                            movie.seekTo(-1);
-                            if (movie.paused) {
+                            if (movie != null) {
+                                movie.seekTo(-1);
+                            }
+                            if (movie != null && movie.paused) {
                                 resetDecoder(false);
                             }
                             if (movie != null) {
@@ -837,8 +846,10 @@ public class LiveChecker {
     }
     
     public void setMuted(boolean muted) {
-        if (movie != null) {
-            movie.setJamming(muted);
+        synchronized (movieLock) {
+            if (movie != null) {
+                movie.setJamming(muted);
+            }
         }
     }
 
@@ -849,7 +860,7 @@ public class LiveChecker {
      * releaseResource is true, as in a reset without full release.
      */
     private void resetDecoder(boolean releaseResource) {
-        if (decoderReleased && System.currentTimeMillis() - this.lastCreateTime >= 30000) {
+        if (decoderReleased && decoder != null && System.currentTimeMillis() - this.lastCreateTime >= 30000) {
             decoder.release();
             createDecoder();
             this.lastCreateTime = System.currentTimeMillis();
