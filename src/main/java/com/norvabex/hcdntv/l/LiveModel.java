@@ -392,7 +392,7 @@ public class LiveModel implements HcdnPlayer {
                                 ADInfoCommand skipInfoCommand3 = new ADInfoCommand(
                                         27, System.currentTimeMillis(), 1, "playADStart",
                                         msg.arg2);
-                                skipInfoCommand3.adResource = source.fromTrack.getStreamId();
+                                skipInfoCommand3.adResource = source.toTrack.getStreamId();
                                 checker.putCommand(skipInfoCommand3);
                                 break;
                             case 6:
