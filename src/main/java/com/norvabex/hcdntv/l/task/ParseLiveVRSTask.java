@@ -147,10 +147,13 @@ public final class ParseLiveVRSTask implements Task<Boolean> {
                 listener.onError(loadInfo, error, taskId);
             }
         } catch (Exception e) {
+            Logger2.error("parse live vrs exception: " + e);
+            MctoPlayerError error = ErrorFactory.createMctoError(2, 4, "2", "视频云直播接口返回的数据段有缺失，服务器未按约定给出数据", loadInfo);
+            listener.onError(loadInfo, error, taskId);
         }
         // true is returned for every parsed response, including error codes; the outcome goes to
-        // the listener. A JSONException or other exception is swallowed and also returns true, so
-        // the listener may get no callback at all.
+        // the listener. A JSONException or other exception is reported to the listener as an
+        // error and also returns true.
         return true;
     }
 
