@@ -65,7 +65,7 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
     /**
      * Builds the live request URL. The t and tm values are local time shifted by linkProofTSDiff,
      * so they follow server time once an offset is known. For example, with now = 1,000,000 ms and
-     * an offset of -4,000, t is 1,004,000 and tm is 1004.
+     * an offset of -4,000, t is 996,000 and tm is 996.
      */
     private String getLiveDashUrl() {
         long ts = System.currentTimeMillis();
@@ -75,8 +75,8 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
         sb.append("&lp=").append(loadInfo.streamName);
         sb.append("&src=").append(PlayerConfig.getInstance().capabilityCode);
         sb.append("&v=").append(PlayerConfig.getInstance().sequenceNo);
-        sb.append("&t=").append(ts - linkProofTSDiff);
-        sb.append("&tm=").append((ts - linkProofTSDiff) / 1000);
+        sb.append("&t=").append(ts + linkProofTSDiff);
+        sb.append("&tm=").append((ts + linkProofTSDiff) / 1000);
         sb.append("&uid=").append(PlayerConfig.getInstance().appVersion);
         sb.append("&prioVers=").append("1");
         sb.append("&rateVers=").append("PUMA_2");
@@ -392,9 +392,11 @@ public final class RequestLiveVRSTask implements Task<Boolean> {
                     Logger2.info("<<-- load success " + loadInfo.describeTrack());
                     parseLiveVrs(json);
 
-                    PingbackManager.getInstance().hchPingback.errorCode = "0";
-                    PingbackManager.getInstance().hchPingback.errorSubCode = "0";
-                    PingbackManager.getInstance().sendVrsd();
+                    if (json.has("data")) {
+                        PingbackManager.getInstance().hchPingback.errorCode = "0";
+                        PingbackManager.getInstance().hchPingback.errorSubCode = "0";
+                        PingbackManager.getInstance().sendVrsd();
+                    }
                 } else if (json.has("code") && "A00020".equals(json.getString("code"))) {
                     if (linkProofTSDiff != 0) {
                         MctoPlayerError error = ErrorFactory.createMctoError(2, 3, "A00020",
