@@ -109,6 +109,9 @@ public abstract class BaseCommand {
                 case BaseCommand.CommandType.AuthDoneCommand:
                     desc = "AuthDoneCommand";
                     break;
+                case BaseCommand.CommandType.LiveStreamTypeChangeCommand:
+                    desc = "LiveStreamTypeChangeCommand";
+                    break;
             }
 
             return desc;
