@@ -45,9 +45,9 @@ public class StatusCommand extends BaseCommand {
 
     @Override
     public String describe() {
-        // The cachedTime label is printed but its value is not.
+        // The cachedTime label is printed with its value.
         String data = " isStuck : " + isStuck + " , isChunkDone : " + isChunkDone + " , tvid : " + tvid +
-                " , vid : " + vid + " , current bitrate : " + currentBitrate + " , cachedTime : " +
+                " , vid : " + vid + " , current bitrate : " + currentBitrate + " , cachedTime : " + cachedTime +
                 " , downloadingOffset : " + downloadingOffset + " , bandwidth : " + bandwidth;
         String description = "{ " + BaseCommand.CommandType.getTypeDesc(commandType) + data + " }";
         return description;
