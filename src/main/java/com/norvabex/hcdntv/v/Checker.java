@@ -595,9 +595,9 @@ public class Checker {
      * because a reset drops it.
      */
     private void resetDecoder(boolean isClean) {
-        if (decoderReleased && System.currentTimeMillis() - startTime >= 30000L) {
-            // This path needs a non-null decoder, which holds once decoderReleased is set after a
-            // pump has created one.
+        if (decoderReleased && decoder != null && System.currentTimeMillis() - startTime >= 30000L) {
+            // This path needs a non-null decoder. Without one, the else branch runs and a later
+            // pump creates it.
             decoder.release();
             createDecoder();
             startTime = System.currentTimeMillis();
@@ -1531,6 +1531,7 @@ public class Checker {
             long lastDecodeTime = -1;
             long lastSliceTime = -1;
             long lastUpdateTime = -1;
+            boolean requeued = false;
             try {
                 // The loop exits only when running drops to false or the thread is interrupted.
                 // Type 20 with isEnabled clears running, and release() waits for exactly that.
@@ -1546,14 +1547,16 @@ public class Checker {
                         }
 
                         // a command that is not active yet goes back into the queue
-                        if (commandQueue.hasCommands()) {
+                        if (commandQueue.hasCommands() && !requeued) {
+                            requeued = true;
                             commandQueue.put(cmd);
                             continue;
                         }
+                        requeued = false;
 
-                        // When it is the only command, it is put back and this pass falls through
-                        // to the periodic work, so a command that is not active yet never stalls
-                        // playback.
+                        // When it is the only command, or the previous pass already put one back,
+                        // it is put back and this pass falls through to the periodic work, so a
+                        // command that is not active yet never stalls playback.
                         commandQueue.put(cmd);
                     }
 
@@ -1649,6 +1652,12 @@ public class Checker {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.error("Checker Thread exit, Exception!");
+                running = false;
+                synchronized (Checker.this) {
+                    if (!running) {
+                        movieTask = null;
+                    }
+                }
             } finally {
                 Logger2.info("checker out");
             }
