@@ -153,7 +153,7 @@ public class CaptionProxy {
                     if (currentIndex < items.size() - 1) {
                         inGap = (Math.abs(items.get(currentIndex + 1).start - item.end) > MAX_GAP_TIME);
                     } else {
-                        inGap = false;
+                        inGap = true;
                     }
                     currentContent = item.DIAContent;
                     eventSink.stateChange(702, this, playerKey);
