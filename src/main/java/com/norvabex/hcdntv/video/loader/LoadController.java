@@ -70,8 +70,8 @@ public class LoadController {
      * readIndex and writeIndex only grow, except when resetIndices sets both to 0. Their
      * difference is the number of unread slots, and each maps to slots[index % SLOT_COUNT].
      */
-    private long readIndex = 0;
-    private long writeIndex = 0;
+    private volatile long readIndex = 0;
+    private volatile long writeIndex = 0;
 
     /**
      * These flags are static, so they are shared by every LoadController. Only the first instance
@@ -745,7 +745,7 @@ public class LoadController {
                                                 && thisTaskInfo.currentIndex != -1
                                                 && info.url.equals("TYPE_CURRENT")) {
                                             StatusCommand command = new StatusCommand(19, System.currentTimeMillis(), 1,
-                                                    thisTaskInfo.sourceId, thisTaskInfo.videoId, currentInfo.bitrate,
+                                                    thisTaskInfo.sourceId, thisTaskInfo.videoId, thisTaskInfo.bitrate,
                                                     thisTaskInfo.currentIndex, thisTaskInfo.switchCount, SpeedMgr.averageSpeed(),true, true);
 
                                             listener.stateChange(102, command, index);
@@ -840,13 +840,13 @@ public class LoadController {
                                     if (completed) {
                                         // Bytes per millisecond since the load started. Example:
                                         // 6,000,000 bytes after 3000 ms gives 2000.
-                                        int speed = (int) (thisTaskInfo.offset / thisTaskInfo.elapsedMillis());
+                                        int speed = (int) (thisTaskInfo.offset / Math.max(1L, thisTaskInfo.elapsedMillis()));
                                         SpeedMgr.addSample(speed);
                                         if (listener != null
                                                 && thisTaskInfo.currentIndex != -1
                                                 && info.url.equals("TYPE_CURRENT")) {
                                             StatusCommand command = new StatusCommand(19, System.currentTimeMillis(), 1,
-                                                    thisTaskInfo.sourceId, thisTaskInfo.videoId, currentInfo.bitrate,
+                                                    thisTaskInfo.sourceId, thisTaskInfo.videoId, thisTaskInfo.bitrate,
                                                     thisTaskInfo.currentIndex, thisTaskInfo.switchCount, speed,true, false);
 
                                             listener.stateChange(102, command, index);
