@@ -52,6 +52,7 @@ public class TaskInfo2 {
      */
     public TaskInfo2 copy() {
         TaskInfo2 task = new TaskInfo2();
+        task.skipRetry = this.skipRetry;
         task.url = this.url;
         task.valid = this.valid;
         task.host = this.host;
