@@ -90,7 +90,7 @@ public class VodStreamController {
                                 // lastUpdateNanos on both the request and requestParam, so only
                                 // the newest request's stamp matches and stale results are
                                 // dropped.
-                                if (request.lastUpdateNanos
+                                if (requestParam.lastUpdateNanos
                                         != s.lastUpdateNanos) {
                                     stopTask();
                                     return;
@@ -116,7 +116,7 @@ public class VodStreamController {
                                     PlayerState state, String url,
                                     int sessionID) {
 
-                                if (request.lastUpdateNanos
+                                if (requestParam.lastUpdateNanos
                                         != state.lastUpdateNanos) {
                                     stopTask();
                                     return;
@@ -137,7 +137,7 @@ public class VodStreamController {
                             @Override
                             public void onTimeout(PlayerState s,
                                                   int sessionID) {
-                                if (request.lastUpdateNanos
+                                if (requestParam.lastUpdateNanos
                                         != s.lastUpdateNanos) {
                                     stopTask();
                                     return;
@@ -326,6 +326,7 @@ public class VodStreamController {
         // in a new stream.
         if (type.equals("refresh")) {
             type = requestParam.uuid;
+            seekRange = null;
         }
         requestParam.uuid = type;
 
@@ -523,8 +524,10 @@ public class VodStreamController {
                     }
                     PlayerState newState = requestParam.copyBasic();
                     newState.errorCode = 1;
-                    newState.audioTrack.valueOf(
-                            requestParam.getCurrentAudioInfo().trackLanguage);
+                    if (requestParam.getCurrentAudioInfo() != null) {
+                        newState.audioTrack.valueOf(
+                                requestParam.getCurrentAudioInfo().trackLanguage);
+                    }
                     requestVrs(newState);
                 }
             } else {
