@@ -151,6 +151,13 @@ public final class CaptionTask implements Task<Boolean> {
       return false;
 
     } catch (Exception e) {
+      if (!isRunning) {
+        listener.onCancel();
+        return false;
+      }
+      MctoPlayerError error = ErrorFactory.createMctoError(43, 1, "3-0",
+              "请求异常:" + e, xmlUrl);
+      listener.onError(languageID, error, taskId);
       return false;
     } finally {
       synchronized (lock) {
