@@ -196,8 +196,8 @@ public final class MP4LoaderTask implements Task<Boolean> {
                                             }
                                             canceledPos += length;
                                             // Only a completely filled moov is delivered; a stream
-                                            // that ends early falls out of the loop and returns
-                                            // true without calling onProgress.
+                                            // that ends early falls out of the loop and is
+                                            // reported as an error.
                                             if (canceledPos == loadInfo.endPos - loadInfo.startPos) {
                                                 if (Thread.currentThread().isInterrupted()) {
                                                     listener.onCancel(loadInfo,taskId);
@@ -234,9 +234,14 @@ public final class MP4LoaderTask implements Task<Boolean> {
                                                         continue;
                                                     }
                                                 }
-                                                // Reached at end of stream or on cancel. What was
-                                                // read so far is sent as the last chunk, and it may
-                                                // be empty.
+                                                // Reached at end of stream or on cancel. A cancel is
+                                                // reported as such; otherwise what was read so far is
+                                                // sent as the last chunk, and it may be empty.
+                                                if (!isRunning) {
+                                                    qtpFinished = true;
+                                                    listener.onCancel(loadInfo, taskId);
+                                                    return false;
+                                                }
                                                 if (Thread.currentThread().isInterrupted()) {
                                                     listener.onCancel(loadInfo,taskId);
                                                     return false;
@@ -249,7 +254,12 @@ public final class MP4LoaderTask implements Task<Boolean> {
                                             }
                                         }
                                     }
-                                    return true;
+                                    if (!isRunning) {
+                                        qtpFinished = true;
+                                        listener.onCancel(loadInfo, taskId);
+                                        return false;
+                                    }
+                                    throw new IOException("body ended before the range end");
                                 } catch (IOException ex) {
                                     qtpFinished = true;
                                     // Taken again from the response because the read may have
