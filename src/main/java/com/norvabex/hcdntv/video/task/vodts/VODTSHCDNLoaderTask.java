@@ -27,7 +27,7 @@ public final class VODTSHCDNLoaderTask implements Task<Boolean> {
     private final int taskId;
     /**
      * Shared by all instances, so only one HCDN chunk load runs at a time across the process;
-     * every call() releases it in its finally block.
+     * every call() that acquires it releases it in its finally block.
      */
     private static Semaphore loadChunkTaskSemaphore = new Semaphore(1);
     /**
@@ -41,7 +41,7 @@ public final class VODTSHCDNLoaderTask implements Task<Boolean> {
     /**
      * Written from the HCDN callback thread and polled by the wait loop in call().
      */
-    private boolean HCDNReady = false;
+    private volatile boolean HCDNReady = false;
     private boolean newStart;
 
     private volatile boolean isRunning = true;
@@ -84,22 +84,22 @@ public final class VODTSHCDNLoaderTask implements Task<Boolean> {
         // Renames the pool thread, so the name stays after this task ends.
         Thread.currentThread().setName(TASK_NAME);
 
-        try {
-            // Waiting here for another task's load can be interrupted; that counts as a cancel,
-            // not an error.
-            try{
-                loadChunkTaskSemaphore.acquire();
-            }catch (InterruptedException e){
-                listener.onCancel(loadInfo, taskId);
-                return false;
-            }
+        // Waiting here for another task's load can be interrupted; that counts as a cancel,
+        // not an error.
+        try{
+            loadChunkTaskSemaphore.acquire();
+        }catch (InterruptedException e){
+            listener.onCancel(loadInfo, taskId);
+            return false;
+        }
 
-            if(Thread.currentThread().isInterrupted()){
+        try {
+            if(Thread.currentThread().isInterrupted() || !isRunning()){
                 listener.onCancel(loadInfo, taskId);
                 return false;
             }
-            // A task stopped before it started is restarted here, so an earlier setRunning(false)
-            // does not stick.
+            // A task stopped before it started is cancelled above, so an earlier setRunning(false)
+            // sticks.
             setRunning(true);
 
             try {
@@ -205,12 +205,14 @@ public final class VODTSHCDNLoaderTask implements Task<Boolean> {
                         return false;
                     }
 
-                    // Polls every 50 ms. Interrupts are swallowed here, so they are only noticed
-                    // later in the read loop.
+                    // Polls every 50 ms. An interrupt here cancels the task.
                     synchronized (Thread.currentThread()){
                         try{
                             Thread.currentThread().wait(50);
-                        }catch (InterruptedException e){}
+                        }catch (InterruptedException e){
+                            listener.onCancel(loadInfo, taskId);
+                            return false;
+                        }
                     }
 
                 }
@@ -222,10 +224,10 @@ public final class VODTSHCDNLoaderTask implements Task<Boolean> {
                             chunk.segmentStartPos + chunk.chunkStartOffset + readSize, 1000 * PlayerConfig.getInstance().vodVtsHcdnReadTimeout);
 
                     // no more data
-                    if (len == -1) {
-                        // End of data stops the loop without an onProcess call for a partial
-                        // piece, and call() still returns true if the task is running.
-                        break;
+                    if (len == -1 && !Thread.currentThread().isInterrupted() && isRunning()) {
+                        // End of data before every queued chunk was delivered is reported as a
+                        // failed load through the outer catch; on a stop the check below cancels.
+                        throw new IllegalStateException("p2p data ended early");
                     }
 
                     if (Thread.currentThread().isInterrupted() || !isRunning()) {
