@@ -13,6 +13,7 @@ import com.norvabex.qtp.QtpRequest;
 import com.norvabex.qtp.QtpStream;
 import com.norvabex.qtp.Response;
 
+import java.io.EOFException;
 import java.util.Objects;
 
 /**
@@ -136,9 +137,9 @@ public final class VODVideoInQTPLoaderTask implements Task<Boolean> {
             }
 
             if(!isRunning) {
-                // Does not return here: the code continues, and a failed response then reports
-                // onCancel again.
+                // A stop during the wait is reported once as a cancel and ends the task.
                 listener.onCancel(loadInfo,taskId);
+                return false;
             }
 
             Response response = qtpRequest.getResponse();
@@ -192,6 +193,9 @@ public final class VODVideoInQTPLoaderTask implements Task<Boolean> {
                 // Each piece starts at buffer index 0, so buffer must hold at least 33088 bytes.
                 int len = qtpStream.read(buffer, readSize, contentLengthTemp - readSize);
                 if (len == -1) {
+                    if (isRunning && skipLength + readSize < contentLength) {
+                        throw new EOFException("body ended before Content-Length");
+                    }
                     break;
                 }
 
