@@ -882,6 +882,7 @@ public class MProxy {
         playing = false;
         seeking = false;
         pausePending = false;
+        adPlayPending = false;
         buffering = false;
         error = false;
         stopped = false;
@@ -1929,11 +1930,12 @@ public class MProxy {
                 }
 
                 try {
-                    // If the interrupt arrives during sleep, it clears the interrupt flag. The
-                    // loop then continues unless the cancel also stops the thread another way.
+                    // If the interrupt arrives during sleep, it clears the interrupt flag, so the
+                    // flag is set again and the loop ends on its next check.
                     Thread.sleep(10L);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             return true;
