@@ -135,12 +135,9 @@ public final class QtpManager {
 		String dirPath = path.substring(0, path.lastIndexOf(File.separator));
 		File fileDir = new File(dirPath);
 		boolean exist = fileDir.exists();
-		// If the directory already exists, the method returns without creating the file. A default
-		// ini is written only when the directory was also missing.
-		if (exist) {
-			return;
-		}
-		boolean ret = fileDir.mkdirs();
+		// The directory is created only when missing; a default ini is written whenever the file
+		// is missing.
+		boolean ret = exist || fileDir.mkdirs();
 		if (!ret) {
 			return;
 		}
