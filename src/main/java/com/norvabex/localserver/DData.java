@@ -207,10 +207,10 @@ public class DData {
             return info;
         }
         long position = tempStream.getCurrentPosition();
-        // The first check locks currentPlay, which can be different from the snapshot taken above
-        // if the stream switched in between.
-        synchronized (currentPlay.lock) {
-            int listSize = currentPlay.videoKeyTimes.size();
+        // The lists are read under the lock of the snapshot taken above, so a stream switch in
+        // between does not change what is read.
+        synchronized (tempStream.lock) {
+            int listSize = tempStream.videoKeyTimes.size();
             if (listSize <= 0) {
                 Logger2.warn("no chunkInfo");
                 info.seekType = "NONE";
@@ -218,25 +218,25 @@ public class DData {
             }
 
             int index = -1;
-            for (int i = 0; i < currentPlay.videoKeyTimes.size(); i++) {
-                if (currentPlay.videoKeyTimes.get(i) > position) {
+            for (int i = 0; i < tempStream.videoKeyTimes.size(); i++) {
+                if (tempStream.videoKeyTimes.get(i) > position) {
                     index = i;
                     break;
                 }
             }
             if (index == 0) {
                 info.seekType = "NONE";
-                Logger2.info("ERROR PROCESS, chunkIndex: " + currentPlay.lastIndex);
+                Logger2.info("ERROR PROCESS, chunkIndex: " + tempStream.lastIndex);
             } else if (index == -1) {
                 info.seekType = "INDEX";
-                info.index = currentPlay.videoKeyLevels.get(listSize - 1);
-                info.pts = currentPlay.videoKeyTimes.get(listSize - 1);
+                info.index = tempStream.videoKeyLevels.get(listSize - 1);
+                info.pts = tempStream.videoKeyTimes.get(listSize - 1);
                 Logger2.info("play chunk is push chunk: " + info.index);
             } else {
                 info.seekType = "INDEX";
-                info.index = currentPlay.videoKeyLevels.get(index - 1);
-                info.pts = currentPlay.videoKeyTimes.get(index - 1);
-                Logger2.info("play chunk: " + info.index + ", seek chunk: " + currentPlay.lastIndex);
+                info.index = tempStream.videoKeyLevels.get(index - 1);
+                info.pts = tempStream.videoKeyTimes.get(index - 1);
+                Logger2.info("play chunk: " + info.index + ", seek chunk: " + tempStream.lastIndex);
             }
             return info;
         }
@@ -836,7 +836,7 @@ public class DData {
             gopChunk = -1;
             return;
         }
-        long streamTime_time = streamTime * 90 + delta * 90;
+        long streamTime_time = streamTime * 90;
         int index = currentPlay.pendingTimes.size() - 1;
         for (int i = 0; i < currentPlay.pendingTimes.size(); i++) {
             if (currentPlay.pendingTimes.get(i) > streamTime_time) {
@@ -1353,10 +1353,13 @@ public class DData {
                 Logger2.warn("invalid Exception");
             } finally {
                 remuxer.reset();
-                threadRunning = false;
                 // The finally block runs on every exit path, so threadRunning is cleared for
                 // release(), which waits on it.
-                dataServer.flush();
+                try {
+                    dataServer.flush();
+                } finally {
+                    threadRunning = false;
+                }
             }
             Logger2.info("exit");
             exit = true;
