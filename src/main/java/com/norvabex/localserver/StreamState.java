@@ -469,7 +469,7 @@ public final class StreamState {
         if (videoPtsStart != -1 && audioPtsStart != -1 && speed == 1.f) {
             long videoDuration = (long)((timeInMs - videoStartPts) / speed);
             long audioDuration = (long)((timeInMs - audioStartPts) / speed);
-            estimatedTime = Math.min(videoPtsStart + videoDuration, audioPtsStart + audioDuration);
+            estimatedTime = Math.max(videoPtsStart + videoDuration, audioPtsStart + audioDuration);
         } else if (videoPtsStart != -1) {
             long videoDuration = (long)((timeInMs - videoStartPts) / speed);
             estimatedTime = videoPtsStart + videoDuration;
