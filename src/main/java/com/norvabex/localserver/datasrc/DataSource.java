@@ -96,7 +96,7 @@ public class DataSource extends MediaDataSource {
         long endPos = readPos + (long)size;
 
         // Wait until the requested range has been written.
-        while (endPos > this.endPos) {
+        while (endPos > this.endPos && (spliceTask == null || spliceTask.isRunning())) {
             try {
                 wait(100);
             } catch (InterruptedException e) {
@@ -106,6 +106,9 @@ public class DataSource extends MediaDataSource {
         if (endPos <= this.endPos) {
             this.readPos = endPos;
         } else {
+            if (this.endPos <= readPos) {
+                return -1;
+            }
             size = (int)(this.endPos < endPos ? this.endPos - readPos : size);
             this.readPos = readPos + size;
         }
@@ -150,7 +153,7 @@ public class DataSource extends MediaDataSource {
             // lists that are cleared below.
             while (spliceTask.isRunning()) {
                 try {
-                    Thread.sleep(5);
+                    wait(5);
                 } catch (Exception e) {
                 }
             }
