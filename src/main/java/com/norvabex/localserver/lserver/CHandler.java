@@ -38,7 +38,7 @@ public class CHandler implements Task<Boolean> {
         DecoderProxy.closeQuietly(acceptSocket);
 
         try {
-            semaphore.acquire();
+            semaphore.acquireUninterruptibly();
         } catch (Exception e) {
         }
         // Set under the semaphore, so a call() that starts afterwards sees running false and does
@@ -60,8 +60,10 @@ public class CHandler implements Task<Boolean> {
         Thread.currentThread().setName("CHandler");
         OutputStream outputStream = null;
         boolean result = false;
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             if (running) {
                 outputStream = acceptSocket.getOutputStream();
                 session = new ConnectionWorker(httpd, inputStream, outputStream, acceptSocket);
@@ -85,7 +87,9 @@ public class CHandler implements Task<Boolean> {
             DecoderProxy.closeQuietly(inputStream);
             DecoderProxy.closeQuietly(acceptSocket);
             httpd.connectionManager.removeHandler(this);
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
         return result;
     }
