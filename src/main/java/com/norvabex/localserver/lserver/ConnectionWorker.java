@@ -190,6 +190,7 @@ public class ConnectionWorker implements ServerControl {
                         // logged at most every 500 ms.
                         if (lastTsIndex != tsCurrIndex) {
                             lastTsIndex = tsCurrIndex;
+                            lastTsTime = currTime;
                             PlaybackStats.getInstance().lsRequests.put(
                                     currTime + "_" + tsCurrIndex + "ts_" + tsCount);
                             tsCount = 0;
