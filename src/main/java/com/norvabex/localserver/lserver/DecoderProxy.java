@@ -234,7 +234,7 @@ public class DecoderProxy {
                 int i;
                 // Batches older than the requested one are released from the queue. The scan stops
                 // at the matching batch.
-                for (i = 0; i < sliceWindow.size(); i++) {
+                for (i = 0; sliceWindow != null && i < sliceWindow.size(); i++) {
                     SliceBatch sliceBatch = sliceWindow.get(i);
                     if (sliceBatch != null && sliceBatch.timestamp < requestTimestamp) {//release slice.
                         for (int j = 0; j < sliceBatch.indexes.size(); j++) {
@@ -250,7 +250,7 @@ public class DecoderProxy {
                 requestedIndex = requestTimestamp;
 
                 SliceBatch readySliceBatch;
-                if (i >= sliceWindow.size()) {
+                if (sliceWindow == null || i >= sliceWindow.size()) {
                     Logger2.error("request index invalid");
                     return FileRes.newFixedLengthData(HttpStatusCode.NOT_FOUND, MIME_TEXT, "NOT FOUND");
                 }
