@@ -340,12 +340,12 @@ public class FileRes implements Closeable {
                         // adjust real start
                         offset += (int) startFrom;
                         // remaining to read
-                        while (offset < endAt - startFrom + 1 && !close) {
+                        while (offset < endAt + 1 && !close) {
                             remain = 0;
                             int bytesRead = head.readData((int) offset, bb.data, bb.getOffset(), bb.bufferSize);
                             // Cuts the last read so no more than the range length is written.
-                            if (bytesRead + offset > endAt - startFrom + 1) {
-                                bytesRead = (int) (endAt - startFrom + 1) - (int) offset;
+                            if (bytesRead + offset > endAt + 1) {
+                                bytesRead = (int) (endAt + 1) - (int) offset;
                             }
                             outputStream.write(bb.data, bb.getOffset(), bytesRead);
                             outputStream.flush();
@@ -437,11 +437,11 @@ public class FileRes implements Closeable {
                     long duration = System.currentTimeMillis();
                     if (isRange) {
                         offset += (int) startFrom;
-                        while (offset < endAt - startFrom + 1 && !close) {
+                        while (offset < endAt + 1 && !close) {
                             int bytesRead = head.readData((int) offset, bb.data, bb.getOffset(), bb.bufferSize);
                             if (bytesRead > 0) {
-                                if (bytesRead + offset > endAt - startFrom + 1) {
-                                    bytesRead = (int) (endAt - startFrom + 1) - (int) offset;
+                                if (bytesRead + offset > endAt + 1) {
+                                    bytesRead = (int) (endAt + 1) - (int) offset;
                                 }
                                 outputStream.write(bb.data, bb.getOffset(), bytesRead);
                                 outputStream.flush();
@@ -487,6 +487,7 @@ public class FileRes implements Closeable {
             // offset counts the bytes written across all slices. For a range it starts at
             // startFrom, so it can be compared with the range end.
             int offset = 0;
+            int sliceBase = 0;
             if (isRange) {
                 offset += (int) startFrom;
             }
@@ -495,7 +496,7 @@ public class FileRes implements Closeable {
                 // every slice is visited.
                 if (isRange && chunked) {
                     // with chunked transfer the range limit is not checked here
-                } else if (isRange && !chunked && offset >= endAt - startFrom + 1) {
+                } else if (isRange && !chunked && offset >= endAt + 1) {
                     break;
                 }
                 StreamPage tmp = segment.slices.get(j);
@@ -516,12 +517,13 @@ public class FileRes implements Closeable {
                         int total_write = 0;
                         writeSize = 0;
                         if (isRange) {
+                            total_write = Math.max(0, offset - sliceBase);
                             while (total_write < tmp.offset && !close) {
                                 writeSize = head.readData(total_write, bb.data, bb.getOffset(), bb.bufferSize);
                                 // Once the range end is reached, only the bytes needed are
                                 // written, and reading this slice stops.
-                                if (writeSize + offset > endAt - startFrom + 1) {
-                                    writeSize = (int) (endAt - startFrom + 1) - offset;
+                                if (writeSize + offset > endAt + 1) {
+                                    writeSize = (int) (endAt + 1) - offset;
                                     outputStream.write(bb.data, bb.getOffset(), writeSize);
                                     outputStream.flush();
                                     offset += writeSize;
@@ -609,12 +611,12 @@ public class FileRes implements Closeable {
                             Logger2.debug("use streamingLoad: " + tmp.writtenSize + ", " + tmp.offset);
                             long duration = System.currentTimeMillis();
                             if (isRange) {
-                                int total_write = 0;
+                                int total_write = Math.max(0, offset - sliceBase);
                                 while (total_write < tmp.offset && !close) {
                                     writeSize = head.readData(total_write, bb.data, bb.getOffset(), bb.bufferSize);
                                     if (writeSize > 0) {
-                                        if (writeSize + offset > endAt - startFrom + 1) {
-                                            writeSize = (int) (endAt - startFrom + 1) - offset;
+                                        if (writeSize + offset > endAt + 1) {
+                                            writeSize = (int) (endAt + 1) - offset;
                                             outputStream.write(bb.data, bb.getOffset(), writeSize);
                                             outputStream.flush();
                                             offset += writeSize;
@@ -666,6 +668,7 @@ public class FileRes implements Closeable {
                 } finally {
                     StreamBuffer.getInstance().releaseBlock(bb, "REMUXER");
                 }
+                sliceBase += tmp.offset;
             }
             Logger2.info("file context res end: " + segment.timestamp);
         }
