@@ -58,6 +58,8 @@ public class FileRunnable implements Task<Boolean> {
                 final CHandler CHandler = httpd.createHandler(finalAccept, inputStream);
                 httpd.connectionManager.addHandler(CHandler);
             } catch (Exception e) {
+                Logger2.error("error for accept");
+                e.printStackTrace();
             }
         } while (!(httpd.getServerSocket().isClosed() || Thread.interrupted()));
         Logger2.debug("exit");
