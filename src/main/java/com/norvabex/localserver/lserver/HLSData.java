@@ -461,7 +461,7 @@ public class HLSData {
      * 20 clones, or on interrupt or cancellation.
      */
     private class SpliceTask implements Task<Boolean> {
-        private volatile boolean running = true;
+        private volatile boolean running = false;
 
         @Override
         public boolean isRunning() {
@@ -556,6 +556,8 @@ public class HLSData {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.debug("concatSlice Thread exit Exception");
+                handler.obtainMessage(-22).sendToTarget();
+                return false;
             } finally {
                 running = false;
                 cachedDuration = 0;
