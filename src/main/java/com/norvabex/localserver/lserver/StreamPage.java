@@ -70,7 +70,7 @@ public final class StreamPage {
         dst.offset = offset;
         dst.firstTimestamp = firstTimestamp;
 
-        dst.frameDuration = 1000;
+        dst.frameDuration = frameDuration;
         dst.timeOffset = timeOffset;
         dst.writtenSize = writtenSize;
         dst.ready = ready;
