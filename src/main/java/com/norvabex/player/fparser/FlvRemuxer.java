@@ -39,6 +39,7 @@ public final class FlvRemuxer {
     private byte[] packetBuffer = new byte[188];
     private final List<byte[]> parameterSets = new ArrayList<>(2);
     private int continuityCounter = 0;
+    private int audioContinuityCounter = 0;
     private int keyFrameCount = 0;
 
     private void parseAvcConfig() {
@@ -109,6 +110,8 @@ public final class FlvRemuxer {
         videoBaseTimestamp = -1;
         audioBaseTimestamp = -1;
         continuityCounter = 0;
+        audioContinuityCounter = 0;
+        parameterSets.clear();
         state = STATE_START;
         if (buffer != null) {
             StreamBuffer.getInstance().recycle(buffer);
@@ -183,12 +186,13 @@ public final class FlvRemuxer {
                 int nextPos = readPos + dataSize;
                 if (tagType == 8) { //audio
                     if (videoBaseTimestamp == -1) {
-                        videoBaseTimestamp = currentTimestamp;
+                        videoBaseTimestamp = audioBaseTimestamp == -1 ? currentTimestamp : audioBaseTimestamp;
                     }
                     int audioTagSoundFormat = buffer.getByte(readPos++);
                     int audioTagCodec = (audioTagSoundFormat >> 4) & 0x0F;
                     if (audioTagCodec != 10) {
                         Logger2.error("not aac, flverror");
+                        state = STATE_ERROR;
                         return null;
                     }
 
@@ -212,7 +216,7 @@ public final class FlvRemuxer {
                     }
                 } else if (tagType == 9) { //video
                     if (audioBaseTimestamp == -1) {
-                        audioBaseTimestamp = currentTimestamp;
+                        audioBaseTimestamp = videoBaseTimestamp == -1 ? currentTimestamp : videoBaseTimestamp;
                     }
 
                     int videoTagHeader = buffer.getByte(readPos++);
@@ -222,7 +226,9 @@ public final class FlvRemuxer {
                     int packetType = buffer.getByte(readPos++);
                     int cts = buffer.getByte(readPos++) << 16 | buffer.getByte(readPos++) << 8 |
                             buffer.getByte(readPos++);
+                    cts = (cts << 8) >> 8; // composition time is a signed 24 bit value
                     if (packetType == 0) { // sequence header
+                        parameterSets.clear();
                         if (codecId == 7) { // avc
                             videoCodecId = 27; // stream type: H.264
                             parseAvcConfig();
@@ -231,6 +237,7 @@ public final class FlvRemuxer {
                             parseHevcConfig();
                         } else {
                             Logger2.error("not support codecId: " + codecId);
+                            state = STATE_ERROR;
                             return null;
                         }
                     } else { // video nals
@@ -365,7 +372,7 @@ public final class FlvRemuxer {
         packetBuffer[index++] = (byte) ((crc32 >> 8) & 0xFF);
         packetBuffer[index++] = (byte) (crc32 & 0xFF);
         // set padding 0xFF of packet.
-        for (int i = index; i < 188 - 1; i++) {
+        for (int i = index; i < 188; i++) {
             packetBuffer[i] = (byte) 0xFF;
         }
         buffer.writeData(packetBuffer, 0, buffer.getWritePos(), 188);
@@ -570,7 +577,7 @@ public final class FlvRemuxer {
             adtsHeader[1] = (byte) 0xF1;
             adtsHeader[2] = (byte) ((audioProfile << 6) | (samplingFreqIndex << 2) | (channelConfig >> 2));
             adtsHeader[3] = (byte) ((channelConfig & 0x03) << 6);
-            adtsHeader[3] += length >> 11;
+            adtsHeader[3] += size >> 11;
             adtsHeader[4] = (byte) ((size & 0x7FF) >> 3);
             adtsHeader[5] = (byte) ((size & 0x07) << 5);
             adtsHeader[5] += 31;
@@ -588,7 +595,8 @@ public final class FlvRemuxer {
         aacHeaderBuffer[index++] = 0x47;
         aacHeaderBuffer[index++] = 0x41; // payload unit start indicator, PID high bits
         aacHeaderBuffer[index++] = 0x01; // PID low 8 bits
-        aacHeaderBuffer[index++] = 0x30; // adaptation field and payload
+        aacHeaderBuffer[index++] = (byte) (0x30 | audioContinuityCounter); // adaptation field and payload
+        audioContinuityCounter = AbsUtil.nextCounter(audioContinuityCounter);
         // append stuffing
         if (size < 168) {
             int tsStuffContent = 168 - size;
@@ -655,6 +663,8 @@ public final class FlvRemuxer {
                 aacHeaderBuffer[index++] = 0x10;         // payload only
                 bytesToWrite = 184; // 188 minus the 4 byte ts head
             }
+            aacHeaderBuffer[3] |= audioContinuityCounter;
+            audioContinuityCounter = AbsUtil.nextCounter(audioContinuityCounter);
 
             dest.writeData(aacHeaderBuffer, 0, dest.getWritePos(), index);
             dest.writeSBufferData(peBuffer, readOffset, dest.getWritePos(), bytesToWrite);
