@@ -35,7 +35,7 @@ public class LiveController implements IMctoLiveController{
 			Log.v("CLog", "Error:InvokeNativeMethod InitializeLiveController failed!");
 			return "";
 		}
-		Log.v("InvokeNativeMethod", jsonstr);
+		Log.v("InvokeNativeMethod", "request length: " + jsonstr.length());
 		String result = NativeInvokeMethod(jsonstr);
 		return result;
 	}
