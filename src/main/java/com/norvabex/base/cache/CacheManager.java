@@ -134,6 +134,7 @@ public class CacheManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            this.cache = null;
         }
         return instance;
     }
@@ -210,6 +211,9 @@ public class CacheManager {
      * @throws IOException
      */
     public void put(String key, String value) throws IOException {
+        if (cache == null) {
+            throw new IOException("cache is not open");
+        }
         DiskLruCache.Editor editor = cache.edit(hashKey(key));
         if (editor != null) {
             editor.set(0, value);
