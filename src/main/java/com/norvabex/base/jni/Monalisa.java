@@ -79,8 +79,10 @@ public class Monalisa {
     */
     public void destroyInstance() {
         try {
-            monalisa = null;
-            freeMonaliContext();
+            synchronized (Monalisa.class) {
+                monalisa = null;
+                freeMonaliContext();
+            }
         } catch (UnsatisfiedLinkError e) {
             SoHelper.getInstance().reportError(SoHelper.JniType.MONALISA, e.getMessage());
         }
