@@ -1,6 +1,7 @@
 package com.norvabex.base.task;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CancellationException;
@@ -53,8 +54,8 @@ public class TaskManager2 {
 			new LoggingExecutor(0, Integer.MAX_VALUE, 
 					60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 	/**
-	 * Futures are never removed when tasks finish, only by cancelTask or cancelAll, so this map
-	 * grows with every scheduled task.
+	 * Futures of finished tasks are pruned when a new task is scheduled, and otherwise removed
+	 * by cancelTask or cancelAll.
 	 */
 	private Map<Task<?>, Future<?>> futures = new HashMap<Task<?>, Future<?>>();	
 	
@@ -105,6 +106,10 @@ public class TaskManager2 {
 		
 	public synchronized Task<?> scheduleTask(Task<?> task)
 	{
+		for (Iterator<Future<?>> it = futures.values().iterator(); it.hasNext();) {
+			if (it.next().isDone())
+				it.remove();
+		}
 		final Future<?> future = executor.submit(task);
 		// A task submitted twice keeps only its latest Future.
 		futures.put(task, future);
