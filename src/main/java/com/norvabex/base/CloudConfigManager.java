@@ -36,7 +36,7 @@ public class CloudConfigManager {
      * No-op once a config is held or a fetch is in flight; after an error or cancel, configTask is
      * cleared so a later call retries.
      */
-    public void requestConfig() {
+    public synchronized void requestConfig() {
         if (cloudConfig != null) {
             return;
         }
@@ -46,7 +46,9 @@ public class CloudConfigManager {
 
         configTask = TaskManager2.getInstance().runTask(new CloudConfigTask(new ConfigCallback() {
             private void stopTask() {
-                configTask = null;
+                synchronized (CloudConfigManager.this) {
+                    configTask = null;
+                }
             }
 
             @Override
