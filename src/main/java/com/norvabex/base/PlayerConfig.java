@@ -464,7 +464,7 @@ public class PlayerConfig {
         if (!userArea.contains("-")) {
             return "";
         }
-        return userArea.split("-")[1];
+        return userArea.split("-", -1)[1];
     }
 
     /**
@@ -474,7 +474,7 @@ public class PlayerConfig {
         if (!userArea.contains("-")) {
             return userArea;
         }
-        return userArea.split("-")[0];
+        return userArea.split("-", -1)[0];
     }
 
     /**
