@@ -75,11 +75,11 @@ public class DeviceInfoParams extends BaseParams {
         String result = "?t=" + type;
         result += "&osv=" + osVersion;
         result += "&lnv=" + lnVersion;
-        result += "&cpu=" + cpu;
+        result += "&cpu=" + android.net.Uri.encode(cpu);
         result += "&cpux=" + cpuCores;
         result += "&abi_t=" + abi;
         result += "&cpufam=" + cpuFamily;
-        result += "&cpumodel=" + cpuModel;
+        result += "&cpumodel=" + android.net.Uri.encode(cpuModel);
         result += "&cpustep=" + cpuStep;
         result += "&cpufreq=" + cpuFreq;
         result += "&isd3d=" + isD3d;
@@ -88,7 +88,7 @@ public class DeviceInfoParams extends BaseParams {
         // The "mod", "nettype" and "ua_model" keys here repeat keys that the parent also appends.
         result += "&mod=" + model;
         result += "&nettype=" + netType2;
-        result += "&ua_model=" + uaModel2;
+        result += "&ua_model=" + android.net.Uri.encode(uaModel2);
         result += "&sddt=" + sdDate;
         result += parent.toQueryString();
         return result;
