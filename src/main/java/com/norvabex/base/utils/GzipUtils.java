@@ -15,8 +15,9 @@ public final class GzipUtils {
      * when the data is not valid gzip.
      */
     public static String decompress(byte[] data) {
+        GZIPInputStream in = null;
         try {
-            GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+            in = new GZIPInputStream(new ByteArrayInputStream(data));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int n;
@@ -28,6 +29,8 @@ public final class GzipUtils {
         } catch (IOException e) {
             Logger2.error("decompress failed: " + e);
             return "";
+        } finally {
+            IoUtils.closeQuietly(in);
         }
     }
 }
