@@ -3,6 +3,7 @@ package com.norvabex.hcdntv.extraAudio;
 import com.norvabex.base.ChunkData;
 import com.norvabex.base.task.Task;
 import com.norvabex.base.task.TaskManager2;
+import com.norvabex.base.utils.IoUtils;
 import com.norvabex.base.utils.Logger2;
 import com.norvabex.hcdntv.AudioInfo;
 import com.norvabex.hcdntv.CacheEntry;
@@ -140,9 +141,10 @@ public class AudioStreamLoader {
 
     private static byte[] gunzip(byte[] data) {
         byte[] b = null;
+        GZIPInputStream gzip = null;
         try {
             ByteArrayInputStream bis = new ByteArrayInputStream(data);
-            GZIPInputStream gzip = new GZIPInputStream(bis);
+            gzip = new GZIPInputStream(bis);
             byte[] buf = new byte[1024];
             int num = -1;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -156,6 +158,8 @@ public class AudioStreamLoader {
             baos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(gzip);
         }
         return b;
     }
