@@ -144,13 +144,24 @@ public final class BlockPool
 
             try
             {
-                // Catches Exception, so an OutOfMemoryError, which is an Error, is not caught here
-                // and propagates.
                 data = new byte[MemBlock.BLOCK_IN_MEM * 33088];
             }
-            catch (Exception e)
+            catch (OutOfMemoryError e)
             {
                 e.printStackTrace();
+
+                switch (tag)
+                {
+                    case "VIDEO_CACHE":
+                        videoCnt--;
+                        break;
+                    case "REMUXER":
+                        remuxerCnt--;
+                        break;
+                    case "LOCAL_SERVER":
+                        localServerCnt--;
+                        break;
+                }
 
                 if (null != callback)
                 {
@@ -231,7 +242,7 @@ public final class BlockPool
             {
                 data = new byte[MemBlock.BLOCK_IN_MEM * 33088];
             }
-            catch (Exception e)
+            catch (OutOfMemoryError e)
             {
                 e.printStackTrace();
 
