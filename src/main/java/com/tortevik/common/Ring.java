@@ -82,10 +82,9 @@ public class Ring
     }
 
     /**
-     * Grows the ring one 64-slot page at a time until index fits. The index check and the writes
-     * are not under one lock.
+     * Grows the ring one 64-slot page at a time until index fits.
      */
-    public void set(int index, MemBlock value)
+    public synchronized void set(int index, MemBlock value)
     {
         if (index < _min)
         {
