@@ -107,7 +107,14 @@ public class SoHelper {
             for (File src_soFile : src_soLibrary_files) {
                 if (src_soFile.getName().contains(".so")) {
                     if (targetSoFile != null) {
-                        copySdcardFile(src_soFile.getPath(), targetSoFile.toString() + File.separator + src_soFile.getName());
+                        String targetPath = targetSoFile.toString() + File.separator + src_soFile.getName();
+                        copySdcardFile(src_soFile.getPath(), targetPath);
+                        if (new File(targetPath).length() != src_soFile.length()) {
+                            if (copyListener != null) {
+                                copyListener.error("copy " + src_soFile.getPath() + " to " + targetPath + " failed");
+                            }
+                            return;
+                        }
                     }
                 }
             }
@@ -233,6 +240,8 @@ public class SoHelper {
                 LoggerUtil.i("absolutePath  isExists:" + isExists);
                 if (isExists) {
                     System.load(absolutePath);
+                } else {
+                    throw new SoException("load so failed", absolutePath + "  is not Exists");
                 }
             }
         } catch (Throwable e) {
