@@ -52,11 +52,16 @@ public class StreamBuffer {
             } else {
                 MemBlock _memBlock = org.dataList.get(i);
                 MemBlock _memBlock1 = blockPool.getMemBlock(_buffer.memType);
-                if (_memBlock1 != null) {
-                    // If the pool has no free block, a null block is stored in the slot. Reads of
-                    // that range then return -1 or fail instead of copying data.
-                    _memBlock1.writeBlockData(_memBlock.data, _memBlock.startPos, 0, TSInput.BLOCK_POOL_DATA_SIZE);
+                if (_memBlock1 == null) {
+                    // The pool has no free block: the copy stops here and its write range is cut
+                    // to the blocks already copied.
+                    LoggerUtil.e("Copy buffer failed getMemBlock null - " + _buffer.memType);
+                    if (_buffer.writePosMax > i * TSInput.BLOCK_POOL_DATA_SIZE) {
+                        _buffer.writePosMax = i * TSInput.BLOCK_POOL_DATA_SIZE;
+                    }
+                    break;
                 }
+                _memBlock1.writeBlockData(_memBlock.data, _memBlock.startPos, 0, TSInput.BLOCK_POOL_DATA_SIZE);
                 _buffer.dataList.set(i, _memBlock1);
             }
         }
@@ -66,7 +71,7 @@ public class StreamBuffer {
     /**
      * 引用计数归零时释放所有SBuffer及BlockPool
      */
-    public void destroyInstance() {
+    public synchronized void destroyInstance() {
         // This is a reference count that pairs with initCnt++ in init. Teardown happens only when
         // the last user releases it.
         initCnt--;
@@ -143,7 +148,7 @@ public class StreamBuffer {
      * @param bufferSize    分配BlockPool的大小，-1表示按最大可用内存计算
      * @param iStateCallback 状态回调
      */
-    public void init(int bufferSize, IStateCallback iStateCallback) {
+    public synchronized void init(int bufferSize, IStateCallback iStateCallback) {
         initCnt++;
         int POOL_SIZE = 0;
         if (bufferSize == -1) {
@@ -220,7 +225,7 @@ public class StreamBuffer {
             int i = (int) Math.floor(parmPos / (double) TSInput.BLOCK_POOL_DATA_SIZE);
             // Returns -1 when the block is missing or the position is outside [writePosMin,
             // writePosMax).
-            if (dataList.get(i) != null && parmPos < writePosMax && parmPos >= writePosMin) {
+            if (dataList != null && dataList.get(i) != null && parmPos < writePosMax && parmPos >= writePosMin) {
                 return dataList.get(i).getByte(parmPos - (i * TSInput.BLOCK_POOL_DATA_SIZE));
             } else {
                 return -1;
@@ -289,8 +294,9 @@ public class StreamBuffer {
                 int _tMin = parm_pos_min >= _memblockMin ? parm_pos_min : _memblockMin; // 起始位置：如果取当前：取srcpos，否则取_memblockMin
                 int _tMax = (_memblockMin + TSInput.BLOCK_POOL_DATA_SIZE - 1) >= parm_pos_max ? parm_pos_max : _memblockMin + TSInput.BLOCK_POOL_DATA_SIZE - 1; // 结束位置：如果取当前：取最大pos，否则取当前块终点位置
 
-                // Every block in the range must be present, because a missing block throws
-                // NullPointerException here.
+                if (dataList.get(i) == null) {
+                    return _tMin - parm_pos_min;
+                }
                 byte[] _data = dataList.get(i).data;
                 int _startPos = dataList.get(i).startPos;
                 System.arraycopy(_data, _startPos + (_tMin - _memblockMin), parmTargetData, parmTargetPos, _tMax - _tMin + 1);
@@ -353,7 +359,7 @@ public class StreamBuffer {
                 // Creates the target block on demand. If the pool is empty the method returns 0,
                 // even when earlier slices have already been copied.
                 if (parmTargetSBuffe.dataList.get(targetBMemblock) == null) {
-                    MemBlock _bMemblock = blockPool.getMemBlock(memType);
+                    MemBlock _bMemblock = blockPool.getMemBlock(parmTargetSBuffe.memType);
                     if (_bMemblock == null) {
                         return 0;
                     } else {
@@ -376,7 +382,7 @@ public class StreamBuffer {
                     System.arraycopy(dataList.get(i).data, dataList.get(i).startPos + (_tMin - _memblockMin), targetMemBlock.data, targetMemBlock.startPos + memBlockStartPos, memBlockDataLength);
                     int targetEMemblock = (int) Math.floor((double) (targetWritePosMin + memBlockDataLength) / TSInput.BLOCK_POOL_DATA_SIZE);
                     if (parmTargetSBuffe.dataList.get(targetEMemblock) == null) {
-                        MemBlock _bMemblock = blockPool.getMemBlock(memType);
+                        MemBlock _bMemblock = blockPool.getMemBlock(parmTargetSBuffe.memType);
                         if (_bMemblock == null) {
                             return 0;
                         } else {
@@ -388,6 +394,15 @@ public class StreamBuffer {
                     System.arraycopy(dataList.get(i).data, dataList.get(i).startPos + (_tMin - _memblockMin + memBlockDataLength), tarMemBlock2.data, tarMemBlock2.startPos, sliceDataLen - memBlockDataLength);
                 }
                 parmTargetPos += (_tMax - _tMin + 1);
+            }
+            if (parmLength > 0) {
+                parmTargetSBuffe.writePos = parmTargetPos;
+                if (parmTargetSBuffe.writePosMin == -1 || parmTargetPos - parmLength < parmTargetSBuffe.writePosMin) {
+                    parmTargetSBuffe.writePosMin = parmTargetPos - parmLength;
+                }
+                if (parmTargetSBuffe.writePosMax == -1 || parmTargetPos > parmTargetSBuffe.writePosMax) {
+                    parmTargetSBuffe.writePosMax = parmTargetPos;
+                }
             }
             return parmLength;
         }
