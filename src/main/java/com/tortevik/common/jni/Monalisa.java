@@ -83,8 +83,10 @@ public class Monalisa {
      */
     public void destroyInstance() {
         try {
-            monalisa = null;
-            freeMonaliContext();
+            synchronized (Monalisa.class) {
+                monalisa = null;
+                freeMonaliContext();
+            }
         } catch (UnsatisfiedLinkError error) {
             SoHelper.getInstance().executeJniMethodCB(SoHelper.JniType.MONALISA, error.getMessage());
         }
