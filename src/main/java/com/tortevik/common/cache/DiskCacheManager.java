@@ -204,9 +204,10 @@ public class DiskCacheManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mDiskLruCache = null;
         }
 
-        // Returns the singleton even if opening failed, leaving mDiskLruCache as it was.
+        // Returns the singleton even if opening failed, with no current cache.
         return instance;
     }
 
