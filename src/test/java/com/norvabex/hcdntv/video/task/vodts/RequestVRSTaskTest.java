@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,5 +80,48 @@ public class RequestVRSTaskTest {
         assertEquals("v720", movie.currentKey);
         assertNotNull(movie.tsStream);
         assertEquals(2, movie.tsStream.chunkCount);
+    }
+
+    @Test
+    public void bopHeaderKeepsPaddedValue() throws Exception {
+        final AtomicReference<String> sent = new AtomicReference<>();
+        server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                InputStream in = s.getInputStream();
+                StringBuilder head = new StringBuilder();
+                int b;
+                while (!head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1) head.append((char) b);
+                sent.set(head.toString());
+                byte[] body = VRS.getBytes("UTF-8");
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                out.write(body);
+            } catch (Exception e) {
+                // closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        oldHost = PlayerConfig.getInstance().defaultHost;
+        PlayerConfig.getInstance().defaultHost = "vrs.test";
+        ShadowQTP.connectTo("cache.video.vrs.test:443:127.0.0.1:" + server.getLocalPort());
+        String oldParams = PlayerConfig.getInstance().paramString;
+        // a boss param whose value is padded base64
+        PlayerConfig.getInstance().paramString = "version=4.0&sign=YWI=";
+        try {
+            PlayerState movie = new PlayerState();
+            movie.vid = "tv1";
+            new RequestVRSTask(movie, new StringTaskEventListener() {
+                @Override public void onSuccess(PlayerState state, String s, int id) { }
+                @Override public void onTimeout(PlayerState state, int id) { }
+                @Override public void onError(PlayerState state, MctoPlayerError e, int id) { }
+            }, 1).call();
+        } finally {
+            PlayerConfig.getInstance().paramString = oldParams;
+        }
+
+        String head = sent.get();
+        assertTrue(String.valueOf(head), head != null && head.contains("\"sign\":\"YWI=\""));
     }
 }
