@@ -162,10 +162,12 @@ public final class HLSTSLoadTask implements ITask<Boolean> {
             listener.onError(loadInfo, error);
             return false;
         }
+        boolean acquired = false;
         try {
             // Allows only one segment download at a time across all instances. The permit is
             // released in the outer finally block.
             loadChunkTaskSemaphore.acquire();
+            acquired = true;
             // The request is created under the lock, so setRunning either sees it and cancels it,
             // or runs first and leaves it null, which the check below then catches.
             synchronized (threadLock) {
@@ -420,7 +422,9 @@ public final class HLSTSLoadTask implements ITask<Boolean> {
                 }
             }
             loadCallBack = null;
-            loadChunkTaskSemaphore.release();
+            if (acquired) {
+                loadChunkTaskSemaphore.release();
+            }
         }
         return true;
     }
