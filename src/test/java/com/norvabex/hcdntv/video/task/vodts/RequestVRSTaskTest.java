@@ -85,27 +85,7 @@ public class RequestVRSTaskTest {
     @Test
     public void bopHeaderKeepsPaddedValue() throws Exception {
         final AtomicReference<String> sent = new AtomicReference<>();
-        server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(() -> {
-            try (Socket s = server.accept()) {
-                InputStream in = s.getInputStream();
-                StringBuilder head = new StringBuilder();
-                int b;
-                while (!head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1) head.append((char) b);
-                sent.set(head.toString());
-                byte[] body = VRS.getBytes("UTF-8");
-                OutputStream out = s.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-                out.write(body);
-            } catch (Exception e) {
-                // closed
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        oldHost = PlayerConfig.getInstance().defaultHost;
-        PlayerConfig.getInstance().defaultHost = "vrs.test";
-        ShadowQTP.connectTo("cache.video.vrs.test:443:127.0.0.1:" + server.getLocalPort());
+        serve(VRS, sent);
         String oldParams = PlayerConfig.getInstance().paramString;
         // a boss param whose value is padded base64
         PlayerConfig.getInstance().paramString = "version=4.0&sign=YWI=";
@@ -123,5 +103,51 @@ public class RequestVRSTaskTest {
 
         String head = sent.get();
         assertTrue(String.valueOf(head), head != null && head.contains("\"sign\":\"YWI=\""));
+    }
+
+    @Test
+    public void audioOnlyAnswerKeepsOneTrackPerLanguage() throws Exception {
+        String vrs = "{\"code\":\"A00000\",\"data\":{\"st\":200,\"program\":{\"audio\":["
+                + "{\"aid\":\"a1\",\"bid\":100,\"lid\":1,\"ct\":1,\"cf\":\"aac\"},"
+                + "{\"aid\":\"a2\",\"bid\":200,\"lid\":1,\"ct\":1,\"cf\":\"aac\"}]}}}";
+        serve(vrs, new AtomicReference<String>());
+        PlayerState movie = new PlayerState();
+        movie.vid = "tv1";
+        // an audio track request, as VodStreamController sends it, carries no video levels
+        movie.errorCode = 1;
+        new RequestVRSTask(movie, new StringTaskEventListener() {
+            @Override public void onSuccess(PlayerState state, String s, int id) { success = state; }
+            @Override public void onTimeout(PlayerState state, int id) { }
+            @Override public void onError(PlayerState state, MctoPlayerError e, int id) { error = e; }
+        }, 1).call();
+
+        assertEquals(null, error);
+        assertNotNull(success);
+        assertEquals(1, movie.audioInfos.size());
+        assertTrue(movie.audioInfos.containsKey("a2"));
+    }
+
+    private void serve(String vrs, AtomicReference<String> sent) throws Exception {
+        server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                InputStream in = s.getInputStream();
+                StringBuilder head = new StringBuilder();
+                int b;
+                while (!head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1) head.append((char) b);
+                sent.set(head.toString());
+                byte[] body = vrs.getBytes("UTF-8");
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                out.write(body);
+            } catch (Exception e) {
+                // closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        oldHost = PlayerConfig.getInstance().defaultHost;
+        PlayerConfig.getInstance().defaultHost = "vrs.test";
+        ShadowQTP.connectTo("cache.video.vrs.test:443:127.0.0.1:" + server.getLocalPort());
     }
 }
