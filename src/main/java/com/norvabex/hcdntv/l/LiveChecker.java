@@ -200,6 +200,7 @@ public class LiveChecker {
             long timeout = -1L;
             long seekPosObj = -1L;
             long frameCheckTime = -1L;
+            boolean requeued = false;
 
             try {
                 // The loop ends when checkerRunning turns false or on interrupt; an exception in
@@ -212,10 +213,12 @@ public class LiveChecker {
                             processCommand(feedMsg);
                             continue;
                         } else {
-                            if (commandQueue.hasCommands()) {
+                            if (commandQueue.hasCommands() && !requeued) {
+                                requeued = true;
                                 commandQueue.put(feedMsg);
                                 continue;
                             } else {
+                                requeued = false;
                                 commandQueue.put(feedMsg);
                             }
                         }
