@@ -1152,14 +1152,16 @@ public class Checker {
 
                 case 12: {
                     SurfaceCommand sCmd = (SurfaceCommand) cmd;
-                    // isValid picks the holder path. Otherwise a plain surface is used, and it
-                    // applies only when no holder was set before, as in createDecoder.
+                    // isValid picks the holder path, otherwise a plain surface is used. Setting one
+                    // output mode clears the other flag, so createDecoder uses the mode set last.
                     if (sCmd.isValid) {
                         useSurfaceHolder = true;
+                        useSurface = false;
                         surfaceHolder = sCmd.holder;
                         if (decoder != null) decoder.setDisplay(surfaceHolder);
                     } else {
                         useSurface = true;
+                        useSurfaceHolder = false;
                         mSurface = sCmd.surface;
                         if (decoder != null) decoder.setSurface(mSurface);
                     }
