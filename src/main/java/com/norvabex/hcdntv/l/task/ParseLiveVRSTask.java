@@ -67,9 +67,11 @@ public final class ParseLiveVRSTask implements Task<Boolean> {
                 Logger2.debug("<<-- load success " + loadInfo.describeTrack());
                 parseLiveVrs(json);
                 // 清除错误值
-                PingbackManager.getInstance().hchPingback.errorCode = "0";
-                PingbackManager.getInstance().hchPingback.errorSubCode = "0";
-                PingbackManager.getInstance().sendVrsd();
+                if (json.has("data")) {
+                    PingbackManager.getInstance().hchPingback.errorCode = "0";
+                    PingbackManager.getInstance().hchPingback.errorSubCode = "0";
+                    PingbackManager.getInstance().sendVrsd();
+                }
             } else if (json.has("code") && "A00020".equals(json.getString("code"))) {
                 /**
                  * 时间戳校验超时
