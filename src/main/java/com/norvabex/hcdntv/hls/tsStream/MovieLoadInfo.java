@@ -65,6 +65,7 @@ public final class MovieLoadInfo extends TaskInfo2 {
      */
     public MovieLoadInfo copy2() {
         MovieLoadInfo info = new MovieLoadInfo();
+        info.skipRetry = skipRetry;
         info.url = url;
         info.valid = valid;
         info.host = host;
