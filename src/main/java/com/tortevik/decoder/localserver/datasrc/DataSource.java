@@ -91,7 +91,7 @@ public class DataSource extends MediaDataSource {
 
 
     /**
-     * Blocks until the whole range is readable, so it never returns a short count.
+     * Blocks until the whole range is readable or the splice task after EOS has ended.
      */
     private synchronized int readUseWaitMode(long position, byte[] buffer, int offset, int size) {
         int readSize;
@@ -101,14 +101,17 @@ public class DataSource extends MediaDataSource {
         }
         // wait releases the monitor, letting pushData or signalEOS move readMaxPos and notify; the
         // 100 ms timeout rechecks even without a notify.
-        while (position + size > readMaxPos) {
+        while (position + size > readMaxPos && (spliceSliceTask == null || spliceSliceTask.isRunning())) {
             try {
                 wait(100);
             } catch (InterruptedException e) {
             }
         }
-        // This branch never runs while the loop above waits for the full size.
+        // A short count is returned once the splice task after EOS has ended.
         if (readMaxPos < position + size) {
+            if (readMaxPos <= position) {
+                return -1;
+            }
             readSize = (int) (readMaxPos - position);
         } else {
             readSize = size;
@@ -241,7 +244,7 @@ public class DataSource extends MediaDataSource {
             TaskManager.getInstance().stopTask(spliceSliceTask);
             while (spliceSliceTask.isRunning()) {
                 try {
-                    Thread.sleep(5);
+                    wait(5);
                 } catch (Exception ignored) {
                 }
             }
