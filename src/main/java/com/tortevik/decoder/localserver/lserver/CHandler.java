@@ -42,7 +42,7 @@ public class CHandler implements ITask<Boolean> {
         DecoderProxy.safeClose(this.inputStream);
         DecoderProxy.safeClose(this.acceptSocket);
         try {
-            this.semaphore.acquire();
+            this.semaphore.acquireUninterruptibly();
         } catch (Exception ignored) {
         }
         running = false;
@@ -65,8 +65,10 @@ public class CHandler implements ITask<Boolean> {
         Thread.currentThread().setName("CHandler");
 
         OutputStream outputStream = null;
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             if (running) {
                 outputStream = this.acceptSocket.getOutputStream();
                 this.session = new FileSession(this.httpd, this.inputStream, outputStream, this.acceptSocket);
@@ -90,7 +92,9 @@ public class CHandler implements ITask<Boolean> {
             DecoderProxy.safeClose(this.acceptSocket);
             // Removes this handler from the runner's tracking before the permit is released.
             this.httpd.asyncRunner.closed(this);
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
         return true;
     }
