@@ -323,6 +323,7 @@ public class FileSession implements IHTTPSession {
                     // counted, and are logged at most every 500 ms.
                     if (lastTSReqIndex != index) {
                         lastTSReqIndex = index;
+                        lastTSReqTime = currentTimeMillis;
                         Monitor.getInstance().lsReq.put(currentTimeMillis + "_" + index + "ts_" + tsReqNum);
                         tsReqNum = 0;
                     } else {
