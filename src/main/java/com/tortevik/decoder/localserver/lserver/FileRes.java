@@ -216,18 +216,17 @@ public class FileRes implements Closeable {
                         return;
                     }
                     if (isRange) {
-                        // pos starts at startFrom, but the stop test compares it against the range
-                        // length (endAt - startFrom + 1), not endAt.
+                        // pos starts at startFrom and runs to endAt.
                         pos = (int) (pos + this.startFrom);
                         while (true) {
-                            if (pos >= this.endAt - this.startFrom + 1 || close) {
+                            if (pos >= this.endAt + 1 || close) {
                                 break;
                             }
                             // readData returns how many bytes it copied from offset pos. The
                             // result is clipped so no more than the bound is written.
                             int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
-                            if (cpLen + pos > this.endAt - this.startFrom + 1) {
-                                cpLen = (int) (this.endAt - this.startFrom + 1 - pos);
+                            if (cpLen + pos > this.endAt + 1) {
+                                cpLen = (int) (this.endAt + 1 - pos);
                             }
 
                             resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
@@ -311,13 +310,13 @@ public class FileRes implements Closeable {
                         if(isRange) {
                             pos = (int) (pos + this.startFrom);
                             while (true) {
-                                if (pos >= this.endAt - this.startFrom + 1 || close) {
+                                if (pos >= this.endAt + 1 || close) {
                                     break;
                                 }
                                 int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
                                 if (cpLen > 0) {
-                                    if (cpLen + pos > this.endAt - this.startFrom + 1) {
-                                        cpLen = (int) (this.endAt - this.startFrom + 1 - pos);
+                                    if (cpLen + pos > this.endAt + 1) {
+                                        cpLen = (int) (this.endAt + 1 - pos);
                                     }
                                     resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                                     resp.flush();
@@ -362,13 +361,14 @@ public class FileRes implements Closeable {
             // pos counts bytes written across all slices of the segment, so a range bound applies
             // to the whole segment rather than to each slice.
             int pos = 0;
+            int sliceBase = 0;
             if (isRange) {
                 pos = (int) (pos + this.startFrom);
             }
             for(int i=0;i<segment.sliceDataList.size();i++) {
                 // Stops before taking another block once the range has been fully sent. With
                 // chunked transfer it keeps going through every slice.
-                if(isRange && !isChunked && pos >= this.endAt - this.startFrom + 1) {
+                if(isRange && !isChunked && pos >= this.endAt + 1) {
                     break;
                 }
 
@@ -385,13 +385,14 @@ public class FileRes implements Closeable {
                             return;
                         }
                         if (isRange) {
+                            tmpPos = Math.max(0, pos - sliceBase);
                             while (tmpPos < curSliceData.sliceSize && !close) {
                                 int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
 
                                 // When this chunk would pass the end of the range, only the
                                 // remainder is written and the slice loop stops.
-                                if (cpLen + pos > this.endAt - this.startFrom + 1) {
-                                    cpLen = (int) (this.endAt - this.startFrom + 1 - pos);
+                                if (cpLen + pos > this.endAt + 1) {
+                                    cpLen = (int) (this.endAt + 1 - pos);
                                     resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                                     resp.flush();
                                     pos += cpLen;
@@ -474,11 +475,12 @@ public class FileRes implements Closeable {
                             long startWriteT = System.currentTimeMillis();
 
                             if (isRange) {
+                                tmpPos = Math.max(0, pos - sliceBase);
                                 while (tmpPos < curSliceData.sliceSize && !close) {
                                     int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
                                     if (cpLen > 0) {
-                                        if (cpLen + pos > this.endAt - this.startFrom + 1) {
-                                            cpLen = (int) (this.endAt - this.startFrom + 1 - pos);
+                                        if (cpLen + pos > this.endAt + 1) {
+                                            cpLen = (int) (this.endAt + 1 - pos);
                                             resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                                             resp.flush();
                                             pos += cpLen;
@@ -529,6 +531,7 @@ public class FileRes implements Closeable {
                 }finally {
                     StreamBuffer.getInstance().recycleMemBlock(blockMem, "REMUXER");
                 }
+                sliceBase += curSliceData.sliceSize;
             }
             LoggerUtil.d("file context res end: "+segment.index);
         }
