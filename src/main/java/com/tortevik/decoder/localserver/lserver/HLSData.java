@@ -524,6 +524,8 @@ public class HLSData {
             } catch (Exception e) {
                 e.printStackTrace();
                 LoggerUtil.d("concatSlice Thread exit Exception");
+                messageHandler.obtainMessage(-22).sendToTarget();
+                return false;
             } finally {
                 // Cleared in finally, so the wait loops in release and reset always end, even
                 // after an exception.
