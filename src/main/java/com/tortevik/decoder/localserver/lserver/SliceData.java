@@ -30,15 +30,14 @@ public final class  SliceData {
 
 
     /**
-     * This copies into the argument, and the buffer reference is shared rather than duplicated;
-     * the duration is forced to 1000 ms instead of being copied.
+     * This copies into the argument, and the buffer reference is shared rather than duplicated.
      */
     public void copy(SliceData sliceData) {
         sliceData.number = number;
         sliceData.chunkIndex = chunkIndex;
         sliceData.sliceSize = sliceSize;
         sliceData.startTimeMS = startTimeMS;
-        sliceData.durationMS = 1000;
+        sliceData.durationMS = durationMS;
         sliceData.realDurationMS = realDurationMS;
         sliceData.writeSize = writeSize;
         sliceData.startIFrame = startIFrame;
