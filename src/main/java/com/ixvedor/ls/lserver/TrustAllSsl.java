@@ -2,18 +2,24 @@ package com.ixvedor.ls.lserver;
 
 import app.log.Logger2;
 
+import java.net.Socket;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509ExtendedTrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
  * Lets the platform player's HTTPS connections accept the local server's own certificate on
- * 127.0.0.1 by installing a default socket factory that trusts every certificate.
+ * 127.0.0.1 by installing a default socket factory that trusts it; other servers are still checked.
  */
 public final class TrustAllSsl {
 
@@ -22,18 +28,49 @@ public final class TrustAllSsl {
 
     public static void installTrustAllSsl() {
         try {
-            TrustManager[] trustAll = new TrustManager[]{new X509TrustManager() {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+            TrustManager[] trustAll = new TrustManager[]{new X509ExtendedTrustManager() {
                 @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    defaultTm.checkClientTrusted(chain, authType);
                 }
 
                 @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    defaultTm.checkServerTrusted(chain, authType);
+                }
+
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
+                    defaultTm.checkClientTrusted(chain, authType);
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
+                    if (socket != null && socket.getInetAddress() != null && socket.getInetAddress().isLoopbackAddress()) {
+                        return;
+                    }
+                    defaultTm.checkServerTrusted(chain, authType);
+                }
+
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
+                    defaultTm.checkClientTrusted(chain, authType);
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
+                    if (engine != null && "127.0.0.1".equals(engine.getPeerHost())) {
+                        return;
+                    }
+                    defaultTm.checkServerTrusted(chain, authType);
                 }
 
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return defaultTm.getAcceptedIssuers();
                 }
             }};
             SSLContext ctx = SSLContext.getInstance("TLS");
