@@ -59,6 +59,7 @@ public final class FLVParser {
     private int adtsChannelConfig;
 
     private int videoCount = 0;
+    private int audioCount = 0;
 
     /**
      *   AVCCDecoderConfigurationRecord结构体：
@@ -175,7 +176,7 @@ public final class FLVParser {
             adtsHeader[0] = (byte) 0xFF;
             adtsHeader[1] = (byte) 0xF1;
             adtsHeader[2] = (byte) ((adtsObjectType << 6) | (adtsSampleIndex << 2) | (adtsChannelConfig >> 2));
-            adtsHeader[3] = (byte) (((adtsChannelConfig & 3) << 6) + (length >> 11));
+            adtsHeader[3] = (byte) (((adtsChannelConfig & 3) << 6) + ((length + 7) >> 11));
             int adtsLen = length + 7;
             adtsHeader[4] = (byte) ((adtsLen & 0x7FF) >> 3);
             adtsHeader[5] = (byte) (((adtsLen & 7) << 5) + 0x1F);
@@ -192,7 +193,8 @@ public final class FLVParser {
         packet[packetLen++] = (byte) 0x47;
         packet[packetLen++] = (byte) 0x41;
         packet[packetLen++] = (byte) 0x01;
-        packet[packetLen++] = (byte) 0x30;
+        packet[packetLen++] = (byte) (0x30 | audioCount);
+        audioCount = Func.getNextCounter(audioCount);
         if (length < 168) {
             int stuffingSize = 168 - length + 1;
             packet[packetLen++] = (byte) stuffingSize;
@@ -267,6 +269,8 @@ public final class FLVParser {
                 }
                 writeSize = leftReadSize;// 写入ES流的数据大小为剩余数据大小
             }
+            tsPacketHeader[3] |= audioCount;
+            audioCount = Func.getNextCounter(audioCount);
             writeBuffer.writeData(tsPacketHeader, 0, writeBuffer.getWritePos(), tsPacketHeaderLen);
             writeBuffer.writeSBufferData(readBuffer, esReadPos, writeBuffer.getWritePos(), writeSize);
             // 原始数据读取位置改变，增加已读取数据大小
@@ -556,11 +560,12 @@ public final class FLVParser {
                 int expectReadPos = readPos + flvTagDataSize;
                 if (flvTagType == 8) {//Audio
                     if (flvAudioStartTimeStamp == -1) {
-                        flvAudioStartTimeStamp = flvTimeStamp;
+                        flvAudioStartTimeStamp = flvVideoStartTimeStamp == -1 ? flvTimeStamp : flvVideoStartTimeStamp;
                     }
                     int soundFormat = (flvCache.getByte(readPos++) >> 4) & 0x0F;
                     if (soundFormat != 10) {// aac flv才支持
                         LoggerUtil.e("not aac, flverror");
+                        status = STATUS_ERROR;
                         return null;
                     }
                     int aacPacketType = flvCache.getByte(readPos++);
@@ -597,7 +602,7 @@ public final class FLVParser {
                 } else if (flvTagType == 9) {//Video
                     //Video Tag包头部数据占5字节
                     if (flvVideoStartTimeStamp == -1) {
-                        flvVideoStartTimeStamp = flvTimeStamp;
+                        flvVideoStartTimeStamp = flvAudioStartTimeStamp == -1 ? flvTimeStamp : flvAudioStartTimeStamp;
                     }
                     boolean isKeyFrame = false;
                     int videoData = flvCache.getByte(readPos++);
@@ -608,7 +613,9 @@ public final class FLVParser {
                     int codecId = videoData & 0x0F;
                     int avcPacketType = flvCache.getByte(readPos++);
                     int compositionTime = (flvCache.getByte(readPos++) << 16) | (flvCache.getByte(readPos++) << 8) | (flvCache.getByte(readPos++));
+                    compositionTime = (compositionTime << 8) >> 8; // composition time is a signed 24 bit value
                     if (avcPacketType == 0) {//这里或许没有必要判断不同类型的视频codecId
+                        spsOrPPSdatas.clear();
                         if (codecId == 7){//H264
                         	tsVideoStreamType = 27;
                             AVCCDecoderConfigurationRecord();
@@ -617,6 +624,7 @@ public final class FLVParser {
                             HEVCDecoderConfigurationRecord();
                         } else {
                         	LoggerUtil.e("not support codecId: "+codecId);
+                            status = STATUS_ERROR;
                             return null;
                         }
                     } else {
@@ -734,6 +742,7 @@ public final class FLVParser {
         flvAudioStartTimeStamp = -1;
         flvVideoStartTimeStamp = -1;
         videoCount = 0;
+        audioCount = 0;
         spsOrPPSdatas.clear();
         status = STATUS_WAITING_IDEL;
         if (flvCache != null) {
