@@ -571,14 +571,14 @@ public class PlaybackController {
                 if (TimeUtils.getTickMillis() - mediaState.getResumeTime()
                         >= DecoderConfig.getInstance().failedStartFullTimeout) {
                     Logger2.error("start error, resume too much time: "
-                            + (System.currentTimeMillis() - mediaState.getResumeTime()));
+                            + (TimeUtils.getTickMillis() - mediaState.getResumeTime()));
                     if (PlaybackStats.getInstance().statsEnabled) {
                         JSONObject record = new JSONObject();
                         PlaybackStats.getInstance().addErrorCheck(record);
                         try {
                             record.put("type", "START_ERROR");
                             record.put("sysTime", System.currentTimeMillis());
-                            record.put("resume", System.currentTimeMillis() - mediaState.getResumeTime());
+                            record.put("resume", TimeUtils.getTickMillis() - mediaState.getResumeTime());
                         } catch (Exception e) {
                         }
                     }
@@ -589,7 +589,7 @@ public class PlaybackController {
                     && (PlayTimeTracker.getInstance().getPlaybackClock() > 0
                             || player.isRenderingStarted())) {
                 Logger2.info("start play, resume: "
-                        + (System.currentTimeMillis() - mediaState.getResumeTime()));
+                        + (TimeUtils.getTickMillis() - mediaState.getResumeTime()));
                 streamListener.notifyStart(dataSource.getCurrentStreamOrEmpty());
                 playerListener.onStart();
                 if (speedSupported && mediaState.playSpeed > 0f
@@ -898,7 +898,7 @@ public class PlaybackController {
                 Logger2.info("speed: " + speed + ", state: " + mediaState.getStateInfo() + ", " + speedSupported);
                 if (speed < 0.5 || speed > 2 || speed == 0) {
                     Logger2.warn("no suppor");
-                    return true;
+                    return false;
                 }
                 if (!speedSupported) {
                     Logger2.warn("not support, version: " + android.os.Build.VERSION.SDK_INT);
