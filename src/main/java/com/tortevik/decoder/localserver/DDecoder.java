@@ -644,7 +644,7 @@ public class DDecoder {
                 if (TimerMS.getTimeMS() - playState.firstFramePushLS()
                         >= DecoderRuntime.getInstance().decoder_failed_start_full_timeout) {
                     LoggerUtil.e("start error, resume too much time: " + (
-                            System.currentTimeMillis() - playState.firstFramePushLS()));
+                            TimerMS.getTimeMS() - playState.firstFramePushLS()));
                     if (Monitor.getInstance().checkH264PlayState) {
                         JSONObject errObj = new JSONObject();
                         Monitor.getInstance().recordError(errObj);
@@ -652,7 +652,7 @@ public class DDecoder {
                             errObj.put("type", "START_ERROR");
                             errObj.put("sysTime", System.currentTimeMillis());
                             errObj.put("resume",
-                                    System.currentTimeMillis() - playState.firstFramePushLS());
+                                    TimerMS.getTimeMS() - playState.firstFramePushLS());
                         } catch (Exception e) {
                         }
                     }
@@ -667,7 +667,7 @@ public class DDecoder {
             if (playState.mediaState() == MediaState.PREPARED && (
                     Timer.getInstance().getPlayTime() > 0 || hPlayer.hasRender())) {
                 LoggerUtil.d("start play, resume: " + (
-                        System.currentTimeMillis() - playState.firstFramePushLS()));
+                        TimerMS.getTimeMS() - playState.firstFramePushLS()));
                 decoderDataCallback.notifyStart(dData.playStream());
                 decoderPlayStateCallBack.onStart();
                 if (supportOrignalSpeed && playState.playSpeed > 0
@@ -966,12 +966,12 @@ public class DDecoder {
             synchronized (playState) {
                 LoggerUtil.d("speed: " + longSpeed + ", state: " + playState.getState() + ", "
                         + supportOrignalSpeed);
-                // A speed outside 0.5 to 2.0 is ignored, yet it still returns true. A speed of
+                // A speed outside 0.5 to 2.0 is ignored and returns false. A speed of
                 // exactly 1 is stored as -1, so cycle() does not apply it again when the stream
                 // restarts.
                 if (longSpeed < 0.5 || longSpeed > 2.0f || longSpeed == 0.0f) {
                     LoggerUtil.w("no suppor");
-                    return true;
+                    return false;
                 } else if (!supportOrignalSpeed) {
                     LoggerUtil.w("not support, version: " + Build.VERSION.SDK_INT);
                     return false;
