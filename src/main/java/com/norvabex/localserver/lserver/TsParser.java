@@ -49,9 +49,9 @@ public class TsParser {
     }
 
     /**
-     * Parser state (packetOffset, pmtPid, audioPid, videoPid) lives on the singleton and carries
-     * over between pages. Once the PMT has given a stream PID, later pages skip the PAT/PMT search
-     * and only rewrite timestamps.
+     * Parser state (pmtPid, audioPid, videoPid) lives on the singleton and carries over between
+     * pages; packetOffset restarts at 0 for each page. Once the PMT has given a stream PID, later
+     * pages skip the PAT/PMT search and only rewrite timestamps.
      */
     boolean parse(StreamPage page) {
         if (page.getBuffer() == null) {
@@ -69,6 +69,7 @@ public class TsParser {
         // The clock advances before any packet is touched, so every PCR, PTS and DTS in this page
         // gets the same offset.
         clock += clockStep;
+        packetOffset = 0;
         while (pmtPid == -1 && packetOffset <= buffer.getSize() - 188) {
             parsePat();
             packetOffset += 188;
@@ -111,7 +112,7 @@ public class TsParser {
         if (adaptationFieldControl == 2 || adaptationFieldControl == 3) {
             int adaptationFieldLength = buffer.getByte(packetOffset + payloadOffset);
             payloadOffset += 1;
-            if (payloadOffset + adaptationFieldLength + 1 > 188) {
+            if (payloadOffset + adaptationFieldLength > 188) {
                 return false;
             }
             int offset = packetOffset + payloadOffset;
@@ -196,12 +197,12 @@ public class TsParser {
         timestamp = clock;
         if (timestampFlags == 0x03) {
             // PTS and DTS are both present
-            long pts = (((buffer.getByte(adaptationOffset + 9) >> 1) & 0x07) << 30)
+            long pts = (((long) (buffer.getByte(adaptationOffset + 9) >> 1) & 0x07) << 30)
                     + (buffer.getByte(adaptationOffset + 10) << 22)
                     + (((buffer.getByte(adaptationOffset + 11) >> 1) & 0x7f) << 15)
                     + (buffer.getByte(adaptationOffset + 12) << 7)
                     + ((buffer.getByte(adaptationOffset + 13) >> 1) & 0x7f);
-            long dts = (((buffer.getByte(adaptationOffset + 14) >> 1) & 0x07) << 30)
+            long dts = (((long) (buffer.getByte(adaptationOffset + 14) >> 1) & 0x07) << 30)
                     + (buffer.getByte(adaptationOffset + 15) << 22)
                     + (((buffer.getByte(adaptationOffset + 16) >> 1) & 0x7f) << 15)
                     + (buffer.getByte(adaptationOffset + 17) << 7)
@@ -210,25 +211,25 @@ public class TsParser {
             // Each 33-bit value is split over 5 bytes with marker bits set. The first byte carries
             // a 4-bit prefix: 0011 for PTS when DTS follows, 0001 for DTS, and 0010 for PTS alone.
             buffer.setByte(adaptationOffset + 9,
-                    (byte) ((int) (0x21 | (pts >> 30) << 1) | timestampFlags << 4));
+                    (byte) ((int) (0x21 | ((pts >> 30) & 0x07) << 1) | timestampFlags << 4));
             buffer.setByte(adaptationOffset + 10, (byte) (pts >> 22));
             buffer.setByte(adaptationOffset + 11, (byte) (0x01 | (pts >> 15 & 0x7f) << 1));
             buffer.setByte(adaptationOffset + 12, (byte) (pts >> 7));
             buffer.setByte(adaptationOffset + 13, (byte) (0x01 | (pts & 0x7f) << 1));
             dts += timestamp;
-            buffer.setByte(adaptationOffset + 14, (byte) (0x11 | (dts >> 30) << 1));
+            buffer.setByte(adaptationOffset + 14, (byte) (0x11 | ((dts >> 30) & 0x07) << 1));
             buffer.setByte(adaptationOffset + 15, (byte) (dts >> 22));
             buffer.setByte(adaptationOffset + 16, (byte) (0x01 | (dts >> 15 & 0x7f) << 1));
             buffer.setByte(adaptationOffset + 17, (byte) (dts >> 7));
             buffer.setByte(adaptationOffset + 18, (byte) (0x01 | (dts & 0x7f) << 1));
-        } else {
-            long pts = (((buffer.getByte(adaptationOffset + 9) >> 1) & 0x07) << 30)
+        } else if (timestampFlags == 0x02) {
+            long pts = (((long) (buffer.getByte(adaptationOffset + 9) >> 1) & 0x07) << 30)
                     + (buffer.getByte(adaptationOffset + 10) << 22)
                     + (((buffer.getByte(adaptationOffset + 11) >> 1) & 0x7f) << 15)
                     + (buffer.getByte(adaptationOffset + 12) << 7)
                     + ((buffer.getByte(adaptationOffset + 13) >> 1) & 0x7f) + timestamp;
             buffer.setByte(adaptationOffset + 9,
-                    (byte) ((int) (0x01 | (pts >> 30) << 1) | timestampFlags << 4));
+                    (byte) ((int) (0x01 | ((pts >> 30) & 0x07) << 1) | timestampFlags << 4));
             buffer.setByte(adaptationOffset + 10, (byte) (pts >> 22));
             buffer.setByte(adaptationOffset + 11, (byte) (0x01 | (pts >> 15 & 0x7f) << 1));
             buffer.setByte(adaptationOffset + 12, (byte) (pts >> 7));
@@ -270,7 +271,7 @@ public class TsParser {
                 pmtPid = ((buffer.getByte(offset + 2) & 0x1F) << 8) | buffer.getByte(offset + 3);
                 return;
             }
-            offset += 5;
+            offset += 4;
         }
     }
 
