@@ -116,7 +116,7 @@ public class TsTimestampRewriter {
                         return;
                     }
 
-                    header += 5;
+                    header += 4;
                 }
             }
         }
@@ -378,7 +378,7 @@ public class TsTimestampRewriter {
             last = packetBuffer.getByte(pes + 13);
         }
 
-        return top << 30 | middle << 15 | bottom + ((last >> 1) & 0x7F);
+        return (long) top << 30 | (long) middle << 15 | bottom + ((last >> 1) & 0x7F);
     }
 
     private void rewritePacket() {
@@ -434,7 +434,7 @@ public class TsTimestampRewriter {
                     int ptsMiddle = (packetBuffer.getByte(pes + 10) << 7)
                             + ((packetBuffer.getByte(pes + 11) >> 1) & 0x7F);
                     int ptsBottom = packetBuffer.getByte(pes + 12) << 7;
-                    long v_pts = (ptsTop << 30 | ptsMiddle << 15
+                    long v_pts = ((long) ptsTop << 30 | ptsMiddle << 15
                             | ptsBottom + ((packetBuffer.getByte(pes + 13) >> 1) & 0x7F)) + videoOffset;
 
                     int ptsFlag = (packetBuffer.getByte(pes + 7) >> 6) & 0x03;
@@ -455,7 +455,7 @@ public class TsTimestampRewriter {
                         int dtsMiddle = (packetBuffer.getByte(pes + 15) << 7)
                                 + ((packetBuffer.getByte(pes + 16) >> 1) & 0x7F);
                         int dtsBottom = packetBuffer.getByte(pes + 17) << 7;
-                        long v_dts = dtsTop * 1073741824 + (dtsMiddle << 15)
+                        long v_dts = dtsTop * 1073741824L + (dtsMiddle << 15)
                                 + (dtsBottom + ((packetBuffer.getByte(pes + 18) >> 1) & 0x7F)) + videoOffset;
                         int d2 = (int) ((v_dts >> 15) & 0x7FFF);
                         int d3 = (int) (v_dts & 0x7FFF);
@@ -483,7 +483,7 @@ public class TsTimestampRewriter {
                     int top = (packetBuffer.getByte(pes + 9) >> 1) & 0x07;
                     int middle = (packetBuffer.getByte(pes + 10) << 7) + ((packetBuffer.getByte(pes + 11) >> 1) & 0x7F);
                     int bottom = packetBuffer.getByte(pes + 12) << 7;
-                    long pts = (top << 30 | middle << 15
+                    long pts = ((long) top << 30 | middle << 15
                             | bottom + ((packetBuffer.getByte(pes + 13) >> 1) & 0x7F)) + audioOffset;
 
                     int n2 = (int) ((pts >> 15) & 0x7FFF);
@@ -564,7 +564,7 @@ public class TsTimestampRewriter {
 
         // read continuity counters and last PTS at end of buffer.
         while ((sdtContinuity == -1 || patContinuity == -1 || pmtContinuity == -1 || audioContinuity == -1
-                || videoContinuity == -1 || audioPts == -1 || videoPts == -1) && packetOffset >= 188) {
+                || videoContinuity == -1 || audioPts == -1 || videoPts == -1) && packetOffset >= 0) {
             captureLastPts();
             packetOffset -= 188;
         }
