@@ -430,6 +430,9 @@ public class TsTimestampRewriter {
                     if (pes + 14 > packetOffset + 188) {
                         return;
                     }
+                    if ((packetBuffer.getByte(pes + 7) & 0x80) == 0) {
+                        return;
+                    }
                     int ptsTop = (packetBuffer.getByte(pes + 9) >> 1) & 0x07;
                     int ptsMiddle = (packetBuffer.getByte(pes + 10) << 7)
                             + ((packetBuffer.getByte(pes + 11) >> 1) & 0x7F);
@@ -443,7 +446,7 @@ public class TsTimestampRewriter {
                     int n3 = (int) (v_pts & 0x7FFF);
 
                     //Rewrite PTS
-                    packetBuffer.setByte(pes + 9, (byte) ((int) (v_pts >> 30) << 1 | (ptsFlag << 4) | 0x01));
+                    packetBuffer.setByte(pes + 9, (byte) ((int) ((v_pts >> 30) & 0x07) << 1 | (ptsFlag << 4) | 0x01));
                     packetBuffer.setByte(pes + 10, (byte) (n2 >> 7));
                     packetBuffer.setByte(pes + 11, (byte) (((n2 & 0x007F) << 1) | 0x01));
                     packetBuffer.setByte(pes + 12, (byte) (n3 >> 7));
@@ -459,7 +462,7 @@ public class TsTimestampRewriter {
                                 + (dtsBottom + ((packetBuffer.getByte(pes + 18) >> 1) & 0x7F)) + videoOffset;
                         int d2 = (int) ((v_dts >> 15) & 0x7FFF);
                         int d3 = (int) (v_dts & 0x7FFF);
-                        packetBuffer.setByte(pes + 14, (byte) ((int) (v_dts >> 30) << 1 | 0x10 | 0x01));
+                        packetBuffer.setByte(pes + 14, (byte) ((int) ((v_dts >> 30) & 0x07) << 1 | 0x10 | 0x01));
                         packetBuffer.setByte(pes + 15, (byte) (d2 >> 7));
                         packetBuffer.setByte(pes + 16, (byte) (((d2 & 0x007F) << 1) | 0x01));
                         packetBuffer.setByte(pes + 17, (byte) (d3 >> 7));
@@ -478,6 +481,9 @@ public class TsTimestampRewriter {
                     if (pes + 14 > packetOffset + 188) {
                         return;
                     }
+                    if ((packetBuffer.getByte(pes + 7) & 0x80) == 0) {
+                        return;
+                    }
                     int ptsDts = (packetBuffer.getByte(pes + 7) >> 6) & 0x03;
 
                     int top = (packetBuffer.getByte(pes + 9) >> 1) & 0x07;
@@ -490,7 +496,7 @@ public class TsTimestampRewriter {
                     int n3 = (int) (pts & 0x7FFF);
 
                     //Rewrite PTS with Offset in current file.
-                    packetBuffer.setByte(pes + 9, (byte) ((int) (pts >> 30) << 1 | (ptsDts << 4) | 0x01));
+                    packetBuffer.setByte(pes + 9, (byte) ((int) ((pts >> 30) & 0x07) << 1 | (ptsDts << 4) | 0x01));
                     packetBuffer.setByte(pes + 10, (byte) (n2 >> 7));
                     packetBuffer.setByte(pes + 11, (byte) (((n2 & 0x007F) << 1) | 0x01));
                     packetBuffer.setByte(pes + 12, (byte) (n3 >> 7));
@@ -616,7 +622,7 @@ public class TsTimestampRewriter {
             // skip adaptation field.
             int afLength = this.packetBuffer.getByte(packetOffset + payloadOffset);
             payloadOffset += 1;
-            if ((payloadOffset + afLength + 1) > 188) {
+            if ((payloadOffset + afLength) > 188) {
                 // avoid exception
                 return false;
             }
