@@ -140,7 +140,7 @@ public class SliceParseSimple {
                 pmtPid = ((buffer.getByte(kk)) & 0x1F) << 8 | (buffer.getByte(kk + 1));
                 return;
             }
-            kk = kk + 3;
+            kk = kk + 2;
         }
     }
 
@@ -162,7 +162,7 @@ public class SliceParseSimple {
             int adaptation_length = buffer.getByte(packetPos + packetHeadLength);
             packetHeadLength += 1;
             // Rejects an adaptation field that would run past the 188-byte packet.
-            if (packetHeadLength + adaptation_length + 1 > 188) {
+            if (packetHeadLength + adaptation_length > 188) {
                 return false;
             }
             int adaptationFlag = buffer.getByte(packetPos + 5);
@@ -252,7 +252,7 @@ public class SliceParseSimple {
                 int high16bit1 = (int) (((pts1)) & 0x7FFF);
                 // The top nibble (0010 or 0011 taken from PTD_flag) is rewritten together with PTS
                 // bits 30 to 32. This works only because PTD_flag is 2 or 3.
-                buffer.setByte(kk + 9, (byte) (PTD_flag << 4 | ((int) (pts1 >> 30)) << 1 | 1));
+                buffer.setByte(kk + 9, (byte) (PTD_flag << 4 | ((int) (pts1 >> 30) & 0x07) << 1 | 1));
                 buffer.setByte(kk + 10, (byte) (low16bit1 >> 7));
                 buffer.setByte(kk + 11, (byte) ((low16bit1 & 0x7F) << 1 | 1));
                 buffer.setByte(kk + 12, (byte) (high16bit1 >> 7));
@@ -266,19 +266,19 @@ public class SliceParseSimple {
                 int low16bit2 = (int) (((pts2 / 1) >> 15) & 0x7FFF);
                 int high16bit2 = (int) (((pts2 / 1)) & 0x7FFF);
                 // The nibble for the DTS field is always 0001.
-                buffer.setByte(kk + 14, (byte) (0x01 << 4 | (((int) (pts2 >> 30)) << 1 | 1)));
+                buffer.setByte(kk + 14, (byte) (0x01 << 4 | (((int) (pts2 >> 30) & 0x07) << 1 | 1)));
                 buffer.setByte(kk + 15, (byte) (low16bit2 >> 7));
                 buffer.setByte(kk + 16, (byte) ((low16bit2 & 0x7F) << 1 | 1));
                 buffer.setByte(kk + 17, (byte) (high16bit2 >> 7));
                 buffer.setByte(kk + 18, (byte) ((high16bit2 & 0x7F) << 1 | 1));
-            } else {
+            } else if (PTD_flag == 2) {
                 long pts1 = (((buffer.getByte(kk + 9)) >> 1) & 0x07) * 1073741824L + (((buffer.getByte(kk + 10)) << 7) + ((buffer.getByte(kk + 11)) >> 1 & 0x7F)) * 32768 + ((buffer.getByte(kk + 12)) << 7) + ((buffer.getByte(kk + 13)) >> 1 & 0x7F);
 
                 pts1 += PTS;
 
                 int low16bit1 = (int) (((pts1) >> 15) & 0x7FFF);
                 int high16bit1 = (int) (((pts1)) & 0x7FFF);
-                buffer.setByte(kk + 9, (byte) ((((int) (pts1 >> 30))) << 1 | (PTD_flag << 4) | 1));
+                buffer.setByte(kk + 9, (byte) ((((int) (pts1 >> 30) & 0x07)) << 1 | (PTD_flag << 4) | 1));
                 buffer.setByte(kk + 10, (byte) (low16bit1 >> 7));
                 buffer.setByte(kk + 11, (byte) ((low16bit1 & 0x7F) << 1 | 1));
                 buffer.setByte(kk + 12, (byte) (high16bit1 >> 7));
@@ -307,7 +307,8 @@ public class SliceParseSimple {
         startPTS += MAX_CHUNK_DURATION;
 
         // The PMT PID and stream PIDs are kept across calls. After the first slice these scans are
-        // skipped, and packetPos continues from where the previous scan stopped.
+        // skipped; packetPos restarts at 0 for each slice.
+        packetPos = 0;
         while (pmtPid == -1 && packetPos <= buffer.getSize() - 188) {
             parsePMTID();
             packetPos += 188;
