@@ -142,7 +142,7 @@ public class SliceParse {
                 return;
             }
 
-            pos += 3;
+            pos += 2;
 
         }
     }
@@ -582,7 +582,7 @@ public class SliceParse {
 
         packetPos = buffer.getSize() - 188;
         while ((sdtCounter == -1 || patCounter == -1 || pmtCounter == -1 || aCounter == -1
-                || vCounter == -1 || inLastAPTS == -1 || inLastVDTS == -1) && packetPos >= 188) {
+                || vCounter == -1 || inLastAPTS == -1 || inLastVDTS == -1) && packetPos >= 0) {
             parseLastIndex();
             packetPos -= 188;
         }
