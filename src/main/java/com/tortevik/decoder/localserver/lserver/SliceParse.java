@@ -318,7 +318,7 @@ public class SliceParse {
         if (adaptation_field_control == 2 || adaptation_field_control == 3) {
             int adaptation_field_length = buffer.getByte(packetPos + packetHeadLength);
             packetHeadLength = 5;
-            if (packetHeadLength + adaptation_field_length + 1 > 188) {
+            if (packetHeadLength + adaptation_field_length > 188) {
                 return false;
             }
 
@@ -459,7 +459,8 @@ public class SliceParse {
                 buffer.setByte(packetPos + 3, bak);
             }
 
-            if (payload_unit_start_indicator == 1 && packetHeadLength + 14 <= 188) {
+            if (payload_unit_start_indicator == 1 && packetHeadLength + 14 <= 188
+                    && (buffer.getByte(packetHeadLength + packetPos + 7) & 0x80) != 0) {
                 int offset0 = packetHeadLength + packetPos;
 
                 long pts = (long) (buffer.getByte(offset0 + 9) >> 1 & 0x7) << 30
@@ -471,7 +472,7 @@ public class SliceParse {
 
                 int bak = (int) (pts >> 15) & 0x7FFF;
                 int bak0 = (int) (pts) & 0x7FFF;
-                buffer.setByte(offset0 + 9, (byte) (pts >> 30 << 1 | PTS_DTS_flags << 4 | 1));
+                buffer.setByte(offset0 + 9, (byte) ((pts >> 30 & 0x7) << 1 | PTS_DTS_flags << 4 | 1));
                 buffer.setByte(offset0 + 10, (byte) (bak >> 7));
                 buffer.setByte(offset0 + 11, (byte) ((bak & 0x7F) << 1 | 1));
                 buffer.setByte(offset0 + 12, (byte) (bak0 >> 7));
@@ -485,7 +486,7 @@ public class SliceParse {
 
                     bak = (int) (dts >> 15) & 0x7FFF;
                     bak0 = (int) (dts) & 0x7FFF;
-                    buffer.setByte(offset0 + 14, (byte) (dts >> 30 << 1 | 1 << 4 | 1));
+                    buffer.setByte(offset0 + 14, (byte) ((dts >> 30 & 0x7) << 1 | 1 << 4 | 1));
                     buffer.setByte(offset0 + 15, (byte) (bak >> 7));
                     buffer.setByte(offset0 + 16, (byte) ((bak & 0x7F) << 1 | 1));
                     buffer.setByte(offset0 + 17, (byte) (bak0 >> 7));
@@ -504,7 +505,8 @@ public class SliceParse {
 
             buffer.setByte(packetPos + 3, bak);
 
-            if (payload_unit_start_indicator == 1 && packetHeadLength + 14 <= 188) {
+            if (payload_unit_start_indicator == 1 && packetHeadLength + 14 <= 188
+                    && (buffer.getByte(packetHeadLength + packetPos + 7) & 0x80) != 0) {
                 int offset0 = packetHeadLength + packetPos;
                 int PTS_DTS_flags = (buffer.getByte(offset0 + 7) >> 6 & 0x3);
 
@@ -515,7 +517,7 @@ public class SliceParse {
 
                 bak = (int) (pts >> 15) & 0x7FFF;
                 int bak0 = (int) (pts) & 0x7FFF;
-                buffer.setByte(offset0 + 9, (byte) (pts >> 30 << 1 | PTS_DTS_flags << 4 | 1));
+                buffer.setByte(offset0 + 9, (byte) ((pts >> 30 & 0x7) << 1 | PTS_DTS_flags << 4 | 1));
                 buffer.setByte(offset0 + 10, (byte) (bak >> 7));
                 buffer.setByte(offset0 + 11, (byte) ((bak & 0x7F) << 1 | 1));
                 buffer.setByte(offset0 + 12, (byte) (bak0 >> 7));
