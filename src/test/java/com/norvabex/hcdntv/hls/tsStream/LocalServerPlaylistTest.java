@@ -170,6 +170,43 @@ public class LocalServerPlaylistTest {
         assertEquals(404, conn.getResponseCode());
     }
 
+    @Test
+    public void aRangeRequestGetsTheBytesFromItsStart() throws Exception {
+        localServer = new HlsLocalServer(new NoStreamEvents(), PlayMode.L_HTTP);
+        Remuxer remuxer = new Remuxer();
+        for (int i = 0; i < 2; i++) {
+            ChunkData chunkData = new ChunkData();
+            System.arraycopy(movie, i * CHUNK, chunkData.data, 0, CHUNK);
+            chunkData.dataLength = CHUNK;
+            chunkData.chunkIndex = i;
+            chunkData.chunkSize = CHUNK;
+            chunkData.chunkDuration = 4000;
+            chunkData.startTime = i * 4000;
+            chunkData.chunkDown = true;
+            localServer.feedData(remuxer.feedData(chunkData));
+        }
+        String url = (String) localServer.getUrl();
+        String firstSegment = null;
+        for (String line : new String(get(url), "UTF-8").split("\r\n")) {
+            if (line.endsWith(".ts") && firstSegment == null) {
+                firstSegment = line;
+            }
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(
+                url.substring(0, url.indexOf("hls.m3u8")) + firstSegment).openConnection();
+        conn.setReadTimeout(30000);
+        conn.setRequestProperty("Range", "bytes=188-375");
+        assertEquals(206, conn.getResponseCode());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = conn.getInputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        assertArrayEquals(Arrays.copyOfRange(movie, 188, 376), out.toByteArray());
+    }
+
     private static class NoStreamEvents implements StreamListener {
         public void notifyDRMReady(StreamState info) { }
         public void notifyReady(StreamState info) { }
