@@ -477,8 +477,11 @@ public class DData {
                 }
             } finally {
                 remuxer.reset();
-                isRunning = false;
-                dataServer.reset();
+                try {
+                    dataServer.reset();
+                } finally {
+                    isRunning = false;
+                }
             }
             LoggerUtil.d("exit");
             return true;
@@ -873,13 +876,13 @@ public class DData {
             return chunkInfo;
         }
         long playTS = stream.streamTime();
-        synchronized (playStream.mLock) {
-            int cTLen = playStream.chunkTimeList.size();
+        synchronized (stream.mLock) {
+            int cTLen = stream.chunkTimeList.size();
 
             if (cTLen > 0) {
                 int index = -1;
-                for (int i = 0; i < playStream.chunkTimeList.size(); i++) {
-                    if (playStream.chunkTimeList.get(i) > playTS) {
+                for (int i = 0; i < stream.chunkTimeList.size(); i++) {
+                    if (stream.chunkTimeList.get(i) > playTS) {
                         index = i;
                         break;
                     }
@@ -888,17 +891,17 @@ public class DData {
                 // can be reported.
                 if (index == 0) {
                     chunkInfo.type = "NONE";
-                    LoggerUtil.d("ERROR PROCESS, chunkIndex: " + playStream.chunkIndex);
+                    LoggerUtil.d("ERROR PROCESS, chunkIndex: " + stream.chunkIndex);
                 } else if (index == -1) {
                     chunkInfo.type = "INDEX";
-                    chunkInfo.index = playStream.chunkIndexList.get(cTLen - 1);
-                    chunkInfo.time = playStream.chunkTimeList.get(cTLen - 1);
+                    chunkInfo.index = stream.chunkIndexList.get(cTLen - 1);
+                    chunkInfo.time = stream.chunkTimeList.get(cTLen - 1);
                     LoggerUtil.d("play chunk is push chunk: " + chunkInfo.index);
                 } else {
                     chunkInfo.type = "INDEX";
-                    chunkInfo.index = playStream.chunkIndexList.get(index - 1);
-                    chunkInfo.time = playStream.chunkTimeList.get(index - 1);
-                    LoggerUtil.d("play chunk: " + chunkInfo.index + ", seek chunk: " + playStream.chunkIndex);
+                    chunkInfo.index = stream.chunkIndexList.get(index - 1);
+                    chunkInfo.time = stream.chunkTimeList.get(index - 1);
+                    LoggerUtil.d("play chunk: " + chunkInfo.index + ", seek chunk: " + stream.chunkIndex);
                 }
             } else {
                 LoggerUtil.w("no chunkInfo");
@@ -918,9 +921,9 @@ public class DData {
             return;
         }
 
-        // Stream time and delta are in milliseconds, and the target is built on a 90 kHz PTS
-        // clock. For example, 10000 ms plus a delta of 500 ms gives 945000.
-        long targetPTS = streamTS * 90L + delta * 90;
+        // Stream time is in milliseconds and already includes the delta; the target is built on
+        // a 90 kHz PTS clock. For example, 10500 ms gives 945000.
+        long targetPTS = streamTS * 90L;
         int index = ptsList.size() - 1;
 
         for (int i = 0; i < ptsList.size(); i++) {
