@@ -49,7 +49,7 @@ public final class StreamInfo {
         // Both tracks are only compared when the speed is exactly 1. Otherwise the video track is
         // used if it has started, and the audio track if not.
         if (videoPlayStart != -1 && audioPlayStart != -1 && streamSpeed == 1) {
-            return Math.min(videoPlayStart + (long) ((time - videoStreamStart) / streamSpeed),
+            return Math.max(videoPlayStart + (long) ((time - videoStreamStart) / streamSpeed),
                     audioPlayStart + (long) ((time - audioStreamStart) / streamSpeed));
         }
 
