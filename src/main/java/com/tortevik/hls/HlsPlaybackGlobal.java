@@ -90,9 +90,8 @@ public final class HlsPlaybackGlobal {
             FileOutputStream fout = null;
             OutputStreamWriter osw = null;
             BufferedWriter bw = null;
-            // The file is written only when its folder did not exist and mkdirs succeeds; if the
-            // folder already exists but the file does not, nothing is created.
-            if (!docsFolder.exists() && docsFolder.mkdirs()) {
+            // The folder is created only when missing; the file is written whenever it is missing.
+            if (docsFolder.exists() || docsFolder.mkdirs()) {
                 if (confFile.createNewFile()) {
                     try {
                         fout = new FileOutputStream(confFile);
