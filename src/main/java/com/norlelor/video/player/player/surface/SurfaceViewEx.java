@@ -25,9 +25,9 @@ import java.lang.reflect.Method;
  */
 public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IVideoSizeable {
     /**
-     * Static, so setFixedSizeType on any instance changes the type every instance measures with.
+     * Per instance, so setFixedSizeType changes the type this SurfaceViewEx measures with only.
      */
-    private static int fixedSizeType = 100;
+    private int fixedSizeType = 100;
     /**
      * Only the single-argument constructor sets this; it is shared, so the last such instance
      * created names every instance's log tag.
