@@ -5,6 +5,7 @@ import android.content.Context;
 import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
@@ -49,7 +50,7 @@ public class JsFileUtils {
 			is = context.getAssets().open(fileInAssets);
 			int length = is.available();
 			byte[] buffer = new byte[length];
-			is.read(buffer);
+			new DataInputStream(is).readFully(buffer);
 			is.close();
 			
 			createParentDirs(targetFilePath);
