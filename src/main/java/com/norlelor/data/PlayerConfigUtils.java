@@ -6,6 +6,7 @@ import android.os.Build;
 import com.norlelor.sdk.player.utils.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class PlayerConfigUtils {
             try {
                 int length = is.available();
                 buffer = new byte[length];
-                is.read(buffer);
+                new DataInputStream(is).readFully(buffer);
             } finally {
                 is.close();
             }
