@@ -12,6 +12,7 @@ import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.plugincenter.api.IDynamicLoad;
 import com.norlelor.video.module.plugincenter.api.IHostBuild;
 import com.norlelor.video.module.plugincenter.api.IHostModuleConstants;
+import com.norlelor.video.module.plugincenter.api.IPluginCenterApi;
 import com.norlelor.video.module.plugincenter.bean.BuiltInInstance;
 import com.norlelor.video.module.plugincenter.bean.CertainPlugin;
 import com.norlelor.video.module.plugincenter.bean.PluginCenterBean;
@@ -21,6 +22,7 @@ import com.norlelor.video.module.plugincenter.bean.state.InstallFailedState;
 import com.norlelor.video.module.plugincenter.bean.state.InstalledState;
 import com.norlelor.video.module.plugincenter.bean.state.OriginalState;
 import com.norlelor.video.module.plugincenter.constant.PluginConstance;
+import com.norlelor.video.module.plugincenter.impl.SimpleStartPluginCallback;
 import com.norlelor.video.module.v2.ModuleManager;
 import com.norlelor.video.module.v2.internal.RemoteInvocationHandler;
 import com.norlelor.video.plugincenter.InterfaceExternal.DynamicLoaderImpl;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -205,5 +208,31 @@ public class PluginCenterTest {
         PluginConfigurationInstance pci = controller.getPluginInstance(MULTISCREEN);
         assertTrue(String.valueOf(pci), pci instanceof BuiltInInstance);
         assertEquals(versionName, pci.targetVersion);
+    }
+
+    @Test
+    public void aSchemeWithoutComponentClassStillStartsThePlugin() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        initController(context);
+        final AtomicBoolean reached = new AtomicBoolean();
+        ModuleManager.getModule(IPluginCenterApi.class).goToPluginBySchema(context,
+                "gala://?packageName=" + MULTISCREEN, new SimpleStartPluginCallback() {
+                    @Override
+                    public void onPhases1Ongoing() {
+                        reached.set(true);
+                    }
+
+                    @Override
+                    public void onPhases1Error(int errorCode) {
+                        reached.set(true);
+                    }
+
+                    @Override
+                    public void onPhases2Error(String errorInfo) {
+                        reached.set(true);
+                    }
+                });
+
+        assertTrue(reached.get());
     }
 }
