@@ -130,6 +130,8 @@ public class LeftSlashButton extends LinearLayout {
             } else {
                 applySelectedStyle();
             }
+        } else if (hasFocus()) {
+            applyFocusedStyle();
         } else {
             applyNormalStyle();
         }
