@@ -126,6 +126,8 @@ public class RightSlashButton extends LinearLayout {
             } else {
                 applySelectedStyle();
             }
+        } else if (hasFocus()) {
+            applyFocusedStyle();
         } else {
             applyNormalStyle();
         }
