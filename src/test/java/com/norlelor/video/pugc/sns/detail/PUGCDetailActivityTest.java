@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tvapi.server.TvApiStubServer;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -168,6 +170,17 @@ public class PUGCDetailActivityTest {
         assertEquals(View.VISIBLE, header.getVisibility());
         press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         assertTrue(String.valueOf(activity.getCurrentFocus()), follow.isFocused());
+    }
+
+    /** Opened through its route without an uploader, the page closes at once instead of failing in its later steps. */
+    @Test
+    public void withoutAnUploaderThePageCloses() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ARouter.getInstance().build("/pugc/detail").navigation(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<PUGCDetailActivity> page = Robolectric.buildActivity(PUGCDetailActivity.class, intent).create();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
     }
 
     private static PUGCDetailActivity open() throws Exception {
