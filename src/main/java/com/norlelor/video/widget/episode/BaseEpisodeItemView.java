@@ -217,11 +217,10 @@ public abstract class BaseEpisodeItemView extends RelativeLayout
 			// then reused, so later bitmap or layout changes do not move it.
 			if (mTopLeftRect.isEmpty())
 			{
-				// Scaling happens only when the bitmap is at least as tall as the screen. It is
-				// shrunk to mMaxHeight with the aspect ratio kept; for example, on a
-				// 1080-pixel-high screen, mMaxHeight is about 24.1, so a 2000x1200 bitmap draws as
-				// 40x24.
-				if (bm_h >= mHeightPixels)
+				// A bitmap taller than mMaxHeight is shrunk to it with the aspect ratio kept; for
+				// example, on a 1080-pixel-high screen, mMaxHeight is about 24.1, so a 60x40
+				// bitmap draws as 36x24.
+				if (bm_h > mMaxHeight)
 				{
 					bm_w = Math.round(bm_w * (mMaxHeight / bm_h));
 					bm_h = Math.round(mMaxHeight);
