@@ -280,8 +280,8 @@ public class JustLookViewButton extends LinearLayout implements OnItemSelectedLi
             int h = mTopLeftBitmap.getHeight();
             int w = mTopLeftBitmap.getWidth();
             // The corner rect is calculated once, on the first draw with a corner bitmap. If the
-            // size or the bitmap changes later, the rect is not recalculated, because nothing
-            // resets mTopLeftRect or mTopRightRect.
+            // bitmap changes later, the rect is not recalculated; only a new top-right size
+            // resets mTopRightRect.
             if (mTopLeftRect.isEmpty()) {
                 //角标过高时按页面高度比例缩放
                 if (h > mMaxHeight) {
@@ -388,10 +388,12 @@ public class JustLookViewButton extends LinearLayout implements OnItemSelectedLi
      */
     public void setTopRightWidth(int w) {
         topRightWidth = w;
+        mTopRightRect.setEmpty();
     }
 
     public void setTopRightHeight(int h) {
         topRightHeight = h;
+        mTopRightRect.setEmpty();
     }
 
     @SuppressWarnings("deprecation")
