@@ -45,14 +45,15 @@ public class MctoLiveController implements IMctoLiveController {
     private Task<?> authLiveVRSTask = null;
     private PlayerState movieInfo = null;
     /**
-     * Added to local wall-clock millis to estimate server time; positive when the local clock runs
+     * Added to local wall-clock millis to estimate server time; positive when the server clock runs
      * ahead.
      */
     private long diffTimestamp = 0; // 本地与服务器时间的差值
     /**
      * While true, the wait loop in onSuccess keeps sleeping and never reports ready or timeout.
      */
-    private boolean bSleep = false;
+    private volatile boolean bSleep = false;
+    private volatile long latestRequestNanos = 0;
 
     public MctoLiveController() {
         Logger2.info("New MctoLiveController()");
@@ -186,6 +187,7 @@ public class MctoLiveController implements IMctoLiveController {
     }
     @Override
     public void Release() {
+        Stop();
         Logger2.info("Release()");
     }
 
@@ -236,36 +238,40 @@ public class MctoLiveController implements IMctoLiveController {
         }
         // Tags this request so callbacks can tell whether they belong to the latest request.
         requestParam.lastUpdateNanos = System.nanoTime();
+        final long requestNanos = requestParam.lastUpdateNanos;
+        latestRequestNanos = requestNanos;
         requestLiveVRSTask = TaskManager2.getInstance()
                 .scheduleTask(new RequestLiveVRSTask(requestParam, new StringTaskEventListener() {
                     @Override
                     public void onSuccess(PlayerState taskParam, String result, int status) {
                         // Dereferences taskParam before the null check below, so a null taskParam
                         // throws here.
-                        if (requestParam.lastUpdateNanos != taskParam.lastUpdateNanos) {
+                        if (requestNanos != latestRequestNanos || requestParam.lastUpdateNanos != taskParam.lastUpdateNanos) {
                             this.stopTask();
                             return;
                         }
                         if (taskParam != null) {
                             long vrsTime = new Date().getTime();
                             movieInfo = taskParam;
-                            // Offset computed as local minus server time at the moment of the
+                            // Offset computed as server minus local time at the moment of the
                             // response.
-                            diffTimestamp = vrsTime - movieInfo.seekTime;
+                            diffTimestamp = movieInfo.seekTime - vrsTime;
 
                             // 等待服务器时间进入节目时段
                             while (true) {
                                 vrsTime = new Date().getTime();
                                 if (bSleep || ((vrsTime + diffTimestamp) <= movieInfo.loadTime) || (vrsTime + diffTimestamp >= movieInfo.playTime)) {
-                                    // After playTime this posts a timeout message on every pass
-                                    // with no sleep, so the loop keeps flooding messages.
+                                    // After playTime this posts one timeout message and stops
+                                    // waiting.
                                     if (!bSleep && (new Date().getTime() + diffTimestamp > movieInfo.playTime)) {
                                         handlerCallback.obtainMessage(EpisodeMessage, "program timeout").sendToTarget();
+                                        break;
                                     } else {
                                         try {
                                             Thread.sleep(1000);
-                                        } catch (Exception e) {
-
+                                        } catch (InterruptedException e) {
+                                            Thread.currentThread().interrupt();
+                                            break;
                                         }
                                     }
                                 } else {
@@ -279,7 +285,7 @@ public class MctoLiveController implements IMctoLiveController {
 
                     @Override
                     public void onError(PlayerState taskParam, MctoPlayerError playerError, int retryCount) {
-                        if (requestParam.lastUpdateNanos != taskParam.lastUpdateNanos) {
+                        if (requestNanos != latestRequestNanos || requestParam.lastUpdateNanos != taskParam.lastUpdateNanos) {
                             this.stopTask();
                             return;
                         }
@@ -288,7 +294,7 @@ public class MctoLiveController implements IMctoLiveController {
 
                     @Override
                     public void onTimeout(PlayerState taskParam, int retryCount) {
-                        if (requestParam.lastUpdateNanos != taskParam.lastUpdateNanos) {
+                        if (requestNanos != latestRequestNanos || requestParam.lastUpdateNanos != taskParam.lastUpdateNanos) {
                             this.stopTask();
                             return;
                         }
@@ -298,7 +304,7 @@ public class MctoLiveController implements IMctoLiveController {
                     }
 
                     private void stopTask() {
-                        if (null != requestLiveVRSTask) {
+                        if (null != requestLiveVRSTask && requestNanos == latestRequestNanos) {
                             requestLiveVRSTask.setRunning(false);
                             TaskManager2.getInstance().cancelTask(requestLiveVRSTask);
                             requestLiveVRSTask = null;
