@@ -310,7 +310,9 @@ public class MctoPlayer implements IMctoPlayer {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.obj instanceof Integer) {
-                playerHandler.OnSendPingback(4, (Integer) msg.obj);
+                if (playerHandler != null) {
+                    playerHandler.OnSendPingback(4, (Integer) msg.obj);
+                }
             }
             return true;
         }
@@ -1081,9 +1083,11 @@ public class MctoPlayer implements IMctoPlayer {
             modelProxy.reset(true);
         }
         // The handler is notified before it is set to null. Every later call that reaches
-        // playerHandler, including engine callbacks, then finds it null. The state callback guards
-        // against this, but public methods such as SeekTo do not.
-        playerHandler.OnPlayerStateChanged(0);
+        // playerHandler, including engine callbacks, then finds it null. The state callback, SeekTo
+        // and StartNextMovie guard against this, but other public methods do not.
+        if (null != playerHandler) {
+            playerHandler.OnPlayerStateChanged(0);
+        }
         playerDataListener = null;
         playerHandler = null;
         vrsReady = false;
@@ -1120,7 +1124,9 @@ public class MctoPlayer implements IMctoPlayer {
         if (null != modelProxy) {
             // The position is cast to int, so anything above Integer.MAX_VALUE ms wraps around.
             modelProxy.seek((int) msec, "current");
-            playerHandler.OnWaiting(true);
+            if (null != playerHandler) {
+                playerHandler.OnWaiting(true);
+            }
         } else {
             Logger2.error("modelProxy == null ,need init first");
         }
@@ -1272,7 +1278,9 @@ public class MctoPlayer implements IMctoPlayer {
             // The engine is asked to move to the queued next movie with a seek. It takes the
             // "next" target together with the special position -11.
             modelProxy.seek(-11, "next");
-            playerHandler.OnPlayerStateChanged(2);
+            if (null != playerHandler) {
+                playerHandler.OnPlayerStateChanged(2);
+            }
         } else {
             Logger2.error("modelProxy == null ,need init first");
         }
@@ -1297,7 +1305,7 @@ public class MctoPlayer implements IMctoPlayer {
         MctoPlayerMovieSetting currentMovieSetting = new MctoPlayerMovieSetting();
         // currentMovieSetting describes the latest switched-to track, so handler notifications can
         // report a from/to pair.
-        if (null != switchStreamInfo) {
+        if (null != switchStreamInfo && null != switchStreamInfo.toTrack) {
             if (null != modelProxy && null != modelProxy.currentMovieInfo()) {
                 AudioInfo audioInfo = modelProxy.currentMovieInfo().getAudioInfo(switchStreamInfo.toTrack.getStreamType());
                 if (audioInfo != null) {
