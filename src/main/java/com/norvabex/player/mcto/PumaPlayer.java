@@ -369,8 +369,8 @@ public class PumaPlayer {
 
     /**
      * Either native version falls back to "-1" when its library is missing; Throwable is caught so
-     * UnsatisfiedLinkError does not escape. The hcdn_version entry is not quoted the way the
-     * others are, so callers parsing this as strict JSON should not assume it is valid.
+     * UnsatisfiedLinkError does not escape. The hcdn_version entry is quoted the same way as the
+     * others.
      */
     public static String GetMctoPlayerVersion() {
         String version = "-1";
@@ -389,7 +389,7 @@ public class PumaPlayer {
 
         return "{"
                 + "\"puma_version\":\"" + "1.05.033" + "\","
-                + "\"hcdn_version\":" + version + "\"\","
+                + "\"hcdn_version\":\"" + version + "\","
                 + "\"livenet_version\":" + "\"\","
                 + "\"qtp_version\":\"" + qtpVersion + "\","
                 + "\"cupid_version\":\"" + Cupid.getSdkVersion() + "\","
