@@ -328,6 +328,8 @@ public class HandlerPlayer {
                         break;
                     case MSG_RESET:
                         TimerManage.getInstance().stopTimer();
+                        recordPause = false;
+                        renderingStarted = false;
                         // Reset from idle is treated as a repeat; from any other state, including
                         // error 0, it returns the player to idle.
                         if (mCurrentState == 1) {
@@ -353,6 +355,8 @@ public class HandlerPlayer {
                         if (mediaPlayer != null && mCurrentState >= 1) {
                             try {
                                 mediaPlayer.setDisplay((SurfaceHolder) message.obj);
+                                recordSurface = false;
+                                recordSurfaceHolder = false;
                                 handled = true;
                             } catch (Exception e) {
                                 if (PlaybackStats.getInstance().statsEnabled) {
@@ -381,6 +385,8 @@ public class HandlerPlayer {
                         // instead.
                         if (mediaPlayer != null && mCurrentState >= 2) {
                             mediaPlayer.setSurface((Surface) message.obj);
+                            recordSurface = false;
+                            recordSurfaceHolder = false;
                             Logger2.info("mPlayer setSurface action success");
                         } else {
                             recordSurface = true;
@@ -742,6 +748,11 @@ public class HandlerPlayer {
             try {
                 Thread.sleep(5);
             } catch (Exception e) {
+            }
+            checkStuck();
+            if (accepting) {
+                accepting = false;
+                handler.obtainMessage(MSG_QUIT).sendToTarget();
             }
         }
     }
