@@ -44,6 +44,10 @@ public class TimerManage {
         // The permit keeps a cancelled task and a new one from running at once; the new one waits
         // until the old one has reset the tracker.
         playbackLock.acquire();
+      } catch (InterruptedException ex) {
+        return Boolean.TRUE;
+      }
+      try {
         while (!Thread.interrupted()) {
           // While mediaPlayer is null this loop spins without sleeping until it is interrupted.
           if (mediaPlayer != null) {
