@@ -59,7 +59,7 @@ public class BoxParser {
                 map = new HashMap<>();
                 arrayList.add(map);
             }
-            if (map != null && (str.equals(TKHD_TYPE) || str.equals(MDHD_TYPE) || str.equals(HDLR_TYPE) || str.equals(VMHD_TYPE) || str.equals(HVC1_TYPE) || str.equals(HVCC_TYPE) || str.equals(MP4A_TYPE) || str.equals(ESDS_TYPE) || str.equals(STTS_TYPE) || str.equals(CTTS_TYPE) || str.equals(STSS_TYPE) || str.equals(STSC_TYPE) || str.equals(STSZ_TYPE) || str.equals(STCO_TYPE))) {
+            if (map != null && (str.equals(TKHD_TYPE) || str.equals(MDHD_TYPE) || str.equals(HDLR_TYPE) || str.equals(VMHD_TYPE) || str.equals(AVCC_TYPE) || str.equals(HVC1_TYPE) || str.equals(HVCC_TYPE) || str.equals(MP4A_TYPE) || str.equals(ESDS_TYPE) || str.equals(STTS_TYPE) || str.equals(CTTS_TYPE) || str.equals(STSS_TYPE) || str.equals(STSC_TYPE) || str.equals(STSZ_TYPE) || str.equals(STCO_TYPE))) {
                 map.put(str, this.boxes.get(i));
             }
         }
