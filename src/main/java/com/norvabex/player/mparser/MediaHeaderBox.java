@@ -14,12 +14,13 @@ public class MediaHeaderBox extends BaseBox {
     @Override
     public int parse(ReadCursor cursor) {
         int offset = cursor.position;
-        cursor.position += VERSION_SIZE;
+        long version = BoxReadUtils.readUnsignedInt(cursor, VERSION_SIZE);
+        int fieldScale = version == 1 ? 2 : 1;
         cursor.position += FLAGS_SIZE;
-        cursor.position += CREATION_TIME_SIZE;
-        cursor.position += MODIFICATION_TIME_SIZE;
+        cursor.position += CREATION_TIME_SIZE * fieldScale;
+        cursor.position += MODIFICATION_TIME_SIZE * fieldScale;
         index = BoxReadUtils.readUnsignedInt(cursor, TIMESCALE_SIZE);
-        cursor.position += DURATION_SIZE;
+        cursor.position += DURATION_SIZE * fieldScale;
         cursor.position += LANGUAGE_SIZE;
         cursor.position += QUALITY_SIZE;
         return cursor.position - offset;
