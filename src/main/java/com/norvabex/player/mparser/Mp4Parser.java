@@ -144,30 +144,32 @@ public final class Mp4Parser {
             audioAvgBitrate = audioEsdsBox.channelConfiguration;
         }
 
-        // Assume that each chunk contains only one sample.
+        // Expand the single entry to one entry per chunk.
         if (videoSampleToChunks != null && videoChunkOffsets != null
                 && videoSampleToChunks.size() == 1) {
             Logger2.info("video each chunk only one sample");
+            StscEntry videoFirstEntry = videoSampleToChunks.get(0);
             videoSampleToChunks.clear();
             for (int index = 0; index < videoChunkOffsets.size(); ++index) {
                 StscEntry entry = new StscEntry();
                 entry.firstChunk = index + 1;
-                entry.samplesPerChunk = 1;
-                entry.sampleDescriptionIndex = 1;
+                entry.samplesPerChunk = videoFirstEntry.samplesPerChunk;
+                entry.sampleDescriptionIndex = videoFirstEntry.sampleDescriptionIndex;
                 videoSampleToChunks.add(entry);
             }
         }
 
-        // Assume that each chunk contains only one sample.
+        // Expand the single entry to one entry per chunk.
         if (audioSampleToChunks != null && audioChunkOffsets != null
                 && audioSampleToChunks.size() == 1) {
             Logger2.info("audio each chunk only one sample");
+            StscEntry audioFirstEntry = audioSampleToChunks.get(0);
             audioSampleToChunks.clear();
             for (int index = 0; index < audioChunkOffsets.size(); ++index) {
                 StscEntry entry = new StscEntry();
                 entry.firstChunk = index + 1;
-                entry.samplesPerChunk = 1;
-                entry.sampleDescriptionIndex = 1;
+                entry.samplesPerChunk = audioFirstEntry.samplesPerChunk;
+                entry.sampleDescriptionIndex = audioFirstEntry.sampleDescriptionIndex;
                 audioSampleToChunks.add(entry);
             }
         }
