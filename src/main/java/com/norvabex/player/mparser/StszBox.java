@@ -12,10 +12,10 @@ public class StszBox extends BaseBox {
         int i = readCursor.position;
         readCursor.position += 1;
         readCursor.position += 3;
-        readCursor.position += 4;
+        int sampleSize = parseInt(readCursor, 4);
         int parseInt = parseInt(readCursor, 4);
         for (int i2 = 0; i2 < parseInt; i2++) {
-            int parseInt2 = parseInt(readCursor, 4);
+            int parseInt2 = sampleSize != 0 ? sampleSize : parseInt(readCursor, 4);
             this.sampleSizes.add(Integer.valueOf(parseInt2));
         }
         return readCursor.position - i;
