@@ -37,15 +37,15 @@ public class CompositeView implements SurfaceHolder.Callback  {
 	
 
 	/**
-	 * Static, so every instance shares one state: 0 before any surface, 1 after surfaceCreated, 2
+	 * Per-instance state: 0 before any surface, 1 after surfaceCreated, 2
 	 * after surfaceDestroyed.
 	 */
-	private static volatile int surface_state = 0;
+	private volatile int surface_state = 0;
 	/**
-	 * Static and reassigned by each constructor, so messages from every instance go to the handler
-	 * of the most recently built one.
+	 * Per-instance handler, so messages from each instance go to the handler
+	 * built by its own constructor.
 	 */
-	private static Handler myhandler;
+	private Handler myhandler;
 
 	private final int VIDEOIN_VIEW_INDEX = 1;
 
@@ -75,6 +75,13 @@ public class CompositeView implements SurfaceHolder.Callback  {
 									if (original_container != null)
 									{
 										Log.w(TAG, "old framelayout maybe not null.");
+									}
+									
+									if (videoin_surfaceview != null && original_container != null && original_container != layout_container)
+									{
+										original_container.removeView(videoin_surfaceview);
+										videoin_surfaceview.getHolder().removeCallback(surface_callback);
+										videoin_surfaceview = null;
 									}
 									
 									if (videoin_surfaceview == null)
