@@ -120,10 +120,10 @@ public class NativeMediaPlayer implements IMctoPlayer {
 	public static int InitializeMctoPlayer( MctoPlayerParams params, Context context ) {
 		try {
 			platform = params.platform;
-			// a marker file on external storage makes the libraries load from the puma folder there
-			if( new File( Environment.getExternalStorageDirectory() + "/puma/force_load" ).exists() ) {
-				Log.v( LOG, "forceload from sdcard detected" );
-				String dir = Environment.getExternalStorageDirectory() + "/puma/";
+			// a marker file in the app's private files folder makes the libraries load from the puma folder there
+			if( context != null && new File( context.getFilesDir() + "/puma/force_load" ).exists() ) {
+				Log.v( LOG, "forceload from files dir detected" );
+				String dir = context.getFilesDir() + "/puma/";
 				JSONStringer stringer = new JSONStringer();
 				try {
 					params.module_path_json = stringer.object().key( "libffmpeg-armv6-vfp.so" )
@@ -861,10 +861,15 @@ public class NativeMediaPlayer implements IMctoPlayer {
 
 	@Override
 	public boolean StartNextMovie() throws MctoPlayerInvalidException {
-		if( !native_player_valid ) {
-			throw new MctoPlayerInvalidException( puma_state_error_msg );
+		if( IsCalledInPlayerThread() ) {
+			return native_media_player_bridge.StartNextMovie();
 		}
-		return native_media_player_bridge.StartNextMovie();
+		synchronized( this ) {
+			if( !native_player_valid ) {
+				throw new MctoPlayerInvalidException( puma_state_error_msg );
+			}
+			return native_media_player_bridge.StartNextMovie();
+		}
 	}
 
 	@Override
