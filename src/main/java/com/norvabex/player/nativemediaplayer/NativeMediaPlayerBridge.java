@@ -550,7 +550,7 @@ public class NativeMediaPlayerBridge implements IMctoPlayer {
         String data = json_param_object.toString();
 
         // The receiver and endpoint setup below runs only when native init succeeds. On failure,
-        // the fields are cleared without unregistering anything.
+        // any earlier receiver is unregistered and the fields are cleared.
         boolean result = InitMediaPlayer(native_media_player_object, data, native_player_handler_bridge, native_player_datalistener_bridge);
         if (result) {
             try {
@@ -603,6 +603,13 @@ public class NativeMediaPlayerBridge implements IMctoPlayer {
                 Log.e("CLog", "AudioManager null");
             }
         } else {
+            try {
+                if (headsetPlugReceiver_ != null && ctx_ != null) {
+                    ctx_.unregisterReceiver(headsetPlugReceiver_);
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
             headsetPlugReceiver_ = null;
             ctx_ = null;
         }
