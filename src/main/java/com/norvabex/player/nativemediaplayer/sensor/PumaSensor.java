@@ -19,6 +19,7 @@ public class PumaSensor implements ISensor {
     private Context appContext = null;
     private volatile HeadTracker impl = null;
     private volatile boolean isStarted = false;
+    private volatile Thread pollingThread = null;
     private long samplingPeriodMs = 10;
     private volatile Vector<ISensorDataListener> listenerVector = new Vector<>();
     private volatile ReentrantLock listenerVectorLock = new ReentrantLock();
@@ -98,10 +99,10 @@ public class PumaSensor implements ISensor {
         }
         impl.startTracking();
         isStarted = true;
-        new Thread() {
+        pollingThread = new Thread() {
             public void run() {
                 SensorData data = new SensorData();
-                while (isStarted) {
+                while (isStarted && pollingThread == this) {
                     // One SensorData object is reused for every sample, so a listener must copy
                     // headView if it keeps it beyond the callback.
                     impl.getRotateAngles(data.headView);
@@ -124,11 +125,17 @@ public class PumaSensor implements ISensor {
                     }
                 }
                 // Runs after stopListener clears isStarted, so the tracker is stopped from the
-                // polling thread; Release is synchronized and waits for any start or stop call in
-                // progress.
-                Release();
+                // polling thread; only the current polling thread releases it, inside the lock
+                // shared with any start or stop call in progress.
+                synchronized (PumaSensor.this) {
+                    if (pollingThread == this) {
+                        pollingThread = null;
+                        Release();
+                    }
+                }
             }
-        }.start();
+        };
+        pollingThread.start();
     }
 
     public synchronized void stopListener(ISensorDataListener _listener) {
