@@ -18,6 +18,7 @@ public class Sensor implements ISensor {
     private volatile SensorImpl impl = null;
     private volatile boolean isStarted = false;
     private long samplingPeriodMs = 10;
+    private volatile int threadGeneration = 0;
     private volatile Vector<ISensorDataListener> listenerVector = new Vector<>();
     private volatile ReentrantLock listenerVectorLock = new ReentrantLock();
 
@@ -92,10 +93,11 @@ public class Sensor implements ISensor {
             return;
         }
         isStarted = true;
+        final int generation = ++threadGeneration;
         new Thread() {
             public void run() {
                 SensorData data = new SensorData();
-                while (isStarted) {
+                while (isStarted && generation == threadGeneration) {
                     impl.getLastHeadView(data.headView, 0);
                     // The head view matrix is transposed in place before listeners see it.
                     data.transpose();
