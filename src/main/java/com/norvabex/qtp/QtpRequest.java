@@ -68,8 +68,8 @@ public class QtpRequest implements Runnable {
    */
   @SuppressWarnings("WeakerAccess")
   public QtpRequest(boolean async, boolean fragmentCallback) {
-    // A sync request with fragmentCallback set gets no Request, Response, callback or native
-    // handle, so most later calls on it fail with NullPointerException.
+    // A sync request does not support fragmentCallback, so it is run as a non-fragment request.
+    fragmentCallback = async && fragmentCallback;
     if (!(!async && fragmentCallback)) {
       this.request = new Request();
       this.response = new Response();
@@ -166,8 +166,8 @@ public class QtpRequest implements Runnable {
       }
     } else {
       synchronized (qtpCallback) {
-        // An interrupt here is reported through onFinish with code 1001, but the loop keeps
-        // waiting for native status 9 instead of throwing.
+        // An interrupt of an async request is reported through onFinish with code 1001, and the
+        // wait ends by throwing; a sync request goes on waiting.
         while (qtpCallback.waitStatus.get() < 9) {
           try {
             System.currentTimeMillis();
@@ -177,6 +177,7 @@ public class QtpRequest implements Runnable {
             errMsg = "thread interrupted";
             if (async) {
               qtpCallback.onFinish(response, 1001, errMsg);
+              throw new InterruptedIOException(errMsg);
             }
           }
         }
