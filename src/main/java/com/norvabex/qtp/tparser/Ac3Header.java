@@ -80,6 +80,10 @@ public class Ac3Header {
     }
 
     if (mDataType == 21) {
+      if (sampleRateCode >= SAMPLE_RATE_TABLE.length) {
+        Logger2.warn("Unsupported E-AC3 sampleRateCode = " + sampleRateCode);
+        return;
+      }
       sampleRate = SAMPLE_RATE_TABLE[sampleRateCode];
       int numBlkCode = ((inBuffer[4] >> 4) & 0x03);
       channelCount = CHANNEL_COUNT_TABLE[numBlkCode];
@@ -87,6 +91,10 @@ public class Ac3Header {
       int frameSizeCode = toUnsigned(inBuffer[4]) & 0x3F ;
       if (frameSizeCode >= FRAME_SIZE_CODE_MAX) {
         Logger2.error("Invalid AC3 frameSizeCode = " + frameSizeCode);
+        return;
+      }
+      if (sampleRateCode >= SAMPLE_RATE_TABLE.length) {
+        Logger2.error("Invalid AC3 sampleRateCode = " + sampleRateCode);
         return;
       }
       sampleRate = SAMPLE_RATE_TABLE[sampleRateCode];
