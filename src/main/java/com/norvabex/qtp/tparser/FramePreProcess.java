@@ -23,7 +23,7 @@ public class FramePreProcess {
 
     private int pmtPid = -1;
 
-    private int videoPos = -1;
+    private volatile int videoPos = -1;
 
     private byte[] firstPacket = new byte[188];
 
@@ -129,7 +129,7 @@ public class FramePreProcess {
         int pointer_field = sBuffer.getByte(baseOffset);
         baseOffset += 1;
         baseOffset += pointer_field;
-        int section_length = ((sBuffer.getByte(baseOffset + 1) >> 4) << 8) | sBuffer.getByte(baseOffset + 2);
+        int section_length = ((sBuffer.getByte(baseOffset + 1) & 0x0F) << 8) | sBuffer.getByte(baseOffset + 2);
         baseOffset += 1;
         baseOffset += 2;
 
@@ -137,12 +137,12 @@ public class FramePreProcess {
         // Drops the five header bytes after section_length and the four CRC bytes, leaving the
         // program entries.
         section_length = section_length - 5 - 4;
-        for (int i = 0; i < section_length; i++) {
+        for (int i = 0; i < section_length; i += 4) {
             int program_number = (sBuffer.getByte(baseOffset) << 8) | sBuffer.getByte(baseOffset + 1);
             baseOffset += 2;
-            // Program number 0 entries carry the network pid; this value is stored as pmtPid and
-            // skipped as such when scanning for video.
-            if (program_number == 0) {
+            // Program number 0 entries carry the network pid; other entries carry the PMT pid,
+            // which is stored as pmtPid and skipped as such when scanning for video.
+            if (program_number != 0) {
                 pmtPid = ((sBuffer.getByte(baseOffset) & 0x1F) << 8) | sBuffer.getByte(baseOffset + 1);
             }
             baseOffset += 2;
@@ -292,7 +292,7 @@ public class FramePreProcess {
                 if ((nals & 0xFFFFFF00) == 0x100) {
                     // NAL type is bits 1..6 of the first header byte; suffix SEI (39) is skipped,
                     // types up to 9 before VPS/SPS/PPS reject, and IDR or CRA types 19 to 21
-                    // accept.
+                    // after SPS and PPS accept.
                     int nalType = ((nals & 0x7E) >> 1);
                     if (nalType == 39) {
                         k += 2;
@@ -309,7 +309,7 @@ public class FramePreProcess {
                         hasSPS = 1;
                     } else if (nalType == 34) {
                         hasPPS = 1;
-                    } else if (nalType == 19 || nalType == 20 || nalType == 21) {
+                    } else if ((nalType == 19 || nalType == 20 || nalType == 21) && hasSPS == 1 && hasPPS == 1) {
                         h265IdrSlice = true;
                         break;
                     }
