@@ -211,7 +211,12 @@ public class H264Parser2 {
         skipExpGolomb(data, length);          // sps id
 
         if (   profile_idc == 100 || profile_idc == 110 ||
-                profile_idc == 122 || profile_idc == 144) {
+                profile_idc == 122 || profile_idc == 144 ||
+                profile_idc == 244 || profile_idc == 44 ||
+                profile_idc == 83 || profile_idc == 86 ||
+                profile_idc == 118 || profile_idc == 128 ||
+                profile_idc == 138 || profile_idc == 139 ||
+                profile_idc == 134 || profile_idc == 135) {
             chroma_format_idc = readExpGolomb(data, length);
             if (chroma_format_idc == 3) {
                 /* residual_color_transform_flag */
@@ -228,11 +233,14 @@ public class H264Parser2 {
 
             int seq_scaling_matrix_present_flag = readBits(1, data);
 
-            // only the scaling list present flags are read
-            int[] scalingListPresent = new int[8];
+            // the scaling lists are skipped
+            int[] scalingListPresent = new int[12];
             if (seq_scaling_matrix_present_flag != 0) {
-                for (int i = 0; i < 8; i++) {
+                for (int i = 0; i < ((chroma_format_idc != 3) ? 8 : 12); i++) {
                     scalingListPresent[i] = readBits(1, data);
+                    if (scalingListPresent[i] != 0) {
+                        skipScalingList(data, length, i < 6 ? 16 : 64);
+                    }
                 }
             }
         }
@@ -374,7 +382,12 @@ public class H264Parser2 {
         skipExpGolomb(data, offset);       // sps id
 
         if (   profile_idc == 100 || profile_idc == 110 ||
-                profile_idc == 122 || profile_idc == 144) {
+                profile_idc == 122 || profile_idc == 144 ||
+                profile_idc == 244 || profile_idc == 44 ||
+                profile_idc == 83 || profile_idc == 86 ||
+                profile_idc == 118 || profile_idc == 128 ||
+                profile_idc == 138 || profile_idc == 139 ||
+                profile_idc == 134 || profile_idc == 135) {
             chroma_format_idc = readExpGolomb(data, offset);
             if (chroma_format_idc == 3) {
                 /* residual_color_transform_flag */
@@ -391,11 +404,14 @@ public class H264Parser2 {
 
             int seq_scaling_matrix_present_flag = readBits(1, data);
 
-            // only the scaling list present flags are read
-            int[] scalingListPresent = new int[8];
+            // the scaling lists are skipped
+            int[] scalingListPresent = new int[12];
             if (seq_scaling_matrix_present_flag != 0) {
-                for (int i = 0; i < 8; i++) {
+                for (int i = 0; i < ((chroma_format_idc != 3) ? 8 : 12); i++) {
                     scalingListPresent[i] = readBits(1, data);
+                    if (scalingListPresent[i] != 0) {
+                        skipScalingList(data, offset, i < 6 ? 16 : 64);
+                    }
                 }
             }
         }
@@ -441,6 +457,7 @@ public class H264Parser2 {
         height = (pic_height_in_map_units_minus1 + 1) * 16;
         /* frame_mbs_only_flag */
         int frame_mbs_only_flag = readBits(1, data);
+        height *= 2 - frame_mbs_only_flag;
 
         if (frame_mbs_only_flag == 0) {
             /* mb_adaptive_frame_field_flag */
@@ -571,5 +588,16 @@ public class H264Parser2 {
 
     private void skipBits(int n) {
         bitPosition += n;
+    }
+
+    private void skipScalingList(byte[] data, int length, int size) {
+        int lastScale = 8, nextScale = 8;
+        for (int j = 0; j < size; j++) {
+            if (nextScale != 0) {
+                int deltaScale = readSignedExpGolomb(data, length);
+                nextScale = (lastScale + deltaScale + 256) % 256;
+            }
+            lastScale = (nextScale == 0) ? lastScale : nextScale;
+        }
     }
 }
