@@ -41,8 +41,10 @@ public class MP4Box {
 
   MP4Box(byte[] moovData) {
     MP4Reader mp4Reader = new MP4Reader(moovData);
-    while (parsedBoxCount < 4) {
-      parseBox(mp4Reader);
+    while (parsedBoxCount < 4 && mp4Reader.bytesLeft() >= 8) {
+      if (parseBox(mp4Reader) != ZERO) {
+        break;
+      }
     }
     buildSampleTimes();
     Logger2.debug("a_stream_type: " + streamType);
@@ -196,11 +198,13 @@ public class MP4Box {
     ESDS esds = new ESDS();
     if (readDescriptorHeader(buff,  0, chunkDataSize, esds) != ZERO) {
       System.out.println("error: ");
+      mp4Reader.skipBits(chunkDataSize * 8);
       return;
     }
     // parse esds descriptor
     if (esds.tag != TAG_ES_DESCRIPTOR) {
       System.out.println("error not 03");
+      mp4Reader.skipBits(chunkDataSize * 8);
       return;
     }
     parseDecoderConfig(buff, esds.data_offset, esds.data_size);
@@ -238,7 +242,7 @@ public class MP4Box {
       Logger2.error("timeScale is 0,ERROR!");
     }
     if (version == 1) {
-      duration = mp4Reader.getFourBytes() << 32 + mp4Reader.getFourBytes();
+      duration = (int) (((long) mp4Reader.getFourBytes() << 32) + (mp4Reader.getFourBytes() & 0xFFFFFFFFL));
       chunkDataSize -= 8;
     }
     else {
