@@ -112,10 +112,10 @@ public class SampleIndex {
 		int index = 0;
 		int relativeTime;
 
-		relativeTime = seekTime / MILLIS_PER_SECOND * timeScale;
+		relativeTime = (int) ((long) seekTime * timeScale / MILLIS_PER_SECOND);
 		if (mode <= 2) {
 			index = relativeTime / sampleDurations[1];
-			if (index > sampleDurations[0]) {
+			if (index >= sampleDurations[0]) {
 				index = sampleDurations[0] - 1;
 				Logger2.debug("Warning MAX");
 			}
