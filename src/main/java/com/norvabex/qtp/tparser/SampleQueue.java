@@ -133,7 +133,7 @@ public class SampleQueue {
     }
 
     public long getEarliestPts() {
-        return firstRangeStart > 0 ? timestamps[firstRangeStart * 2] : -1;
+        return firstRangeStart != -1 ? timestamps[firstRangeStart * 2] : -1;
     }
 
     public void startFrame() {
