@@ -437,6 +437,7 @@ public class SpsParser {
 		down.skipBits(2);
 		down.skipBits(1);
 		int general_profile_idc = down.readBits(5);
+		frameRate = 0;
 		
 		for (int i = 0; i < 32; i++) {
 			int cur = down.readBits(1);
@@ -691,7 +692,7 @@ public class SpsParser {
 						down.skipBits(5); //dpb_output_delay_length
 					}
 					for(i = 0; i <= spsMaxSubLayerMinus1; i++) {
-						boolean flag = down.readBits(1) == 0 ? down.readBits(1) != 0 : false; //fixed_pic_rate_general_flag, fixed_pic_rate_within_cvs_flag
+						boolean flag = down.readBits(1) == 0 ? down.readBits(1) != 0 : true; //fixed_pic_rate_general_flag, fixed_pic_rate_within_cvs_flag
 						int cpb_cnt_minus1 = 0;
 						if(flag) {
 							down.skipZeroBits(); //elemental_duration_in_tc_minus1
