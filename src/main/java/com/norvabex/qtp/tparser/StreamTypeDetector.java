@@ -66,7 +66,7 @@ public class StreamTypeDetector {
             // its header-length byte read below.
             if (header == 0xbc || header == 0xbf || header == 0xf0 || header == 0xf1 || header == 0xff || header == 0xf2 || header == 0xf8) {
                 Logger2.debug("there is frame not have header");
-                payloadOffset = byteOffset + 1;
+                payloadOffset = byteOffset + 6;
             } else {
                 if (byteOffset + 8 >= length) {
                     return -1;
@@ -92,7 +92,8 @@ public class StreamTypeDetector {
         // Video payload begins with an Annex B start code, either 00 00 01 or 00 00 00 01; audio
         // is told apart by its sync word instead.
         if (byte0 == 0 && byte1 == 0 && (byte2 == 1 || (byte2 == 0 && byte3 == 1))) {
-            // scanning starts from the PES start code, one byte later for a four-byte payload start code
+            // scanning starts from the payload start code, one byte later for a four-byte payload start code
+            byteOffset = payloadOffset;
             if (byte2 != 1) {
                 byteOffset += 1;
             }
