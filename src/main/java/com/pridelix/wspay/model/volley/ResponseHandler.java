@@ -34,6 +34,7 @@ class ResponseHandler<T> implements Response.ErrorListener, Response.Listener {
         AppLog.debug("volley", "response = " + responseObject);
 
         if (responseObject != null) {
+            boolean delivered = false;
             try {
                 ReturnMessage returnMessage = JSON.parseObject(responseObject, ReturnMessage.class);
                 String resultStr = returnMessage.getContent();
@@ -50,6 +51,7 @@ class ResponseHandler<T> implements Response.ErrorListener, Response.Listener {
                         if (resultStr != null) {
                             result = (T) JSON.parseObject(resultStr, responseType);
                         }
+                        delivered = true;
                         callback.onSuccess(result);
                         break;
                     case -101:
@@ -63,11 +65,10 @@ class ResponseHandler<T> implements Response.ErrorListener, Response.Listener {
                                 TimeOffsetStore ts = TimeOffsetStore.getInstance();
                                 ts.setOffset(host, diff);
                             }
-                            error = returnMsg != null ? new Exception(returnMsg) : new Exception("\u8bf7\u6c42\u5df2\u5931\u6548" + responseType);
-                            AppLog.error(TAG, "returnCode = " + returnCode + ", mRequest = " + request.getParams() + ", url =" + request.getUrl());
-                            callback.onFailure(6, error);
-
                         }
+                        error = returnMsg != null ? new Exception(returnMsg) : new Exception("\u8bf7\u6c42\u5df2\u5931\u6548" + responseType);
+                        AppLog.error(TAG, "returnCode = " + returnCode + ", mRequest = " + request.getParams() + ", url =" + request.getUrl());
+                        callback.onFailure(6, error);
                         break;
                     case -100:
                         error = resultStr != null ? new Exception(resultStr) : new Exception("\u975e\u6cd5\u8bf7\u6c42" + responseType);
@@ -92,6 +93,9 @@ class ResponseHandler<T> implements Response.ErrorListener, Response.Listener {
                 }
                 return;
             } catch (Exception e) {
+                if (delivered) {
+                    throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+                }
                 AppLog.error("onResponse", responseObject);
                 Exception error = new Exception("\u89e3\u6790\u51fa\u9519!");
                 AppLog.error(TAG, "RESPONSE_NULL :" + ", mRequest = " + request.getParams() + ", url =" + request.getUrl());
