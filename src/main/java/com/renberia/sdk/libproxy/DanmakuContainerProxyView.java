@@ -59,6 +59,9 @@ public class DanmakuContainerProxyView extends RelativeLayout {
 
                 int[] location = new int[2];
                 this.getLocationOnScreen(location);
+                if (getLayoutParams() instanceof MarginLayoutParams) {
+                    location[1] -= ((MarginLayoutParams) getLayoutParams()).topMargin;
+                }
 
                 int heightStateBar = StatusBarUtil.getStatusBarHeight((Activity) context);
 
