@@ -202,11 +202,13 @@ public class SolleTorHelper {
         try {
             SolleTorNetworkInfo info = findActiveNetwork();
             if (info != null) {
-                // From API 23 only the PAC URL is read, so proxyPort stays -1 and psvr is empty.
+                // From API 23 the PAC URL, host and port are read from the default proxy.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ProxyInfo proxyInfo = info.connectivityManager.getDefaultProxy();
                     if (proxyInfo != null) {
                         pacUrl = proxyInfo.getPacFileUrl().toString();
+                        proxyHost = proxyInfo.getHost();
+                        proxyPort = proxyInfo.getPort();
                     }
                 } else {
                     String tProxyHost = System.getProperty("http.proxyHost");
