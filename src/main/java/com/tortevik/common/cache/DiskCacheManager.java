@@ -58,6 +58,11 @@ public class DiskCacheManager {
     public void clear() {
         try {
             mDiskLruCache.delete();
+            for (DiskLruCache cache : mDiskLruMap.values()) {
+                if (cache != mDiskLruCache) {
+                    cache.close();
+                }
+            }
             mDiskLruMap.clear();
         } catch (IOException e) {
             e.printStackTrace();
