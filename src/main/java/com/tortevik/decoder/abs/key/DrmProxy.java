@@ -43,6 +43,13 @@ public class DrmProxy {
             }
         } catch (Throwable e) {
             LoggerUtil.e("drm init failed: " + e);
+            if (decrypter != null) {
+                try {
+                    decrypter.destroy();
+                } catch (Throwable t) {
+                    LoggerUtil.w("drm release: " + t);
+                }
+            }
             decrypter = null;
             return false;
         }
