@@ -225,6 +225,7 @@ public class DData {
                         // 错误流处理
                         if (tsInput.streamName == -1 || tsInput.streamId.isEmpty()) {
                             LoggerUtil.e("ERROR PROCESS: " + tsInput.streamName + ", " + tsInput.streamId);
+                            queueReadBuf();
                             continue;
                         }
 
@@ -423,7 +424,7 @@ public class DData {
                                 }
                             }
 
-                            if (dataState == DataState.START_RESET || dataState == DataState.EXIT) {
+                            if (dataState == DataState.START_RESET || dataState == DataState.EXIT || dataState == DataState.ERROR_WAIT_RESET) {
                                 continue;
                             }
 
