@@ -278,7 +278,7 @@ public class FileSession implements IHTTPSession {
                 if (minus > 0) {
                     try {
                         startPosition = Long.parseLong(range.substring(0, minus));
-                        if (minus + 1 > range.length()) {
+                        if (minus + 1 < range.length()) {
                             endPosition = Long.parseLong(range.substring(minus + 1));
                         }
                     } catch (NumberFormatException ignored) {
@@ -294,6 +294,7 @@ public class FileSession implements IHTTPSession {
             uri = pre.get("uri");
 
             if (Monitor.getInstance().checkH264PlayState) {
+                synchronized (FileSession.class) {
                 if (uri.contains(".m3u8")) {
                     //统计请求m3u8
                     long currentTimeMillis = System.currentTimeMillis();
@@ -335,6 +336,7 @@ public class FileSession implements IHTTPSession {
                             tsReqNum++;
                         }
                     }
+                }
                 }
             }
 
