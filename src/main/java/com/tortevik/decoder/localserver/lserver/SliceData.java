@@ -103,9 +103,11 @@ public final class  SliceData {
         } else if (startTimeMS != -1L && number >= SliceCacheManage.FIRST_M3U8_RES_TS_NUM) {
             durationMS = (int) (startTimeMS - this.startTimeMS);
         }
-        // On the first write the difference is 0; when the incoming time is -1, the result is (-1
-        // - start).
-        realDurationMS = (int) (startTimeMS - this.startTimeMS);
+        // On the first write the difference is 0; when the incoming time is -1, the previous value
+        // is kept.
+        if (startTimeMS != -1L) {
+            realDurationMS = (int) (startTimeMS - this.startTimeMS);
+        }
         this.endPlayTimeMS = endPlayTimeMS;
         writeData(data, dataOffset, validLen);
     }
