@@ -199,11 +199,14 @@ public class HPlayer {
         // restart the player thread if the last command has been running for more than 10 seconds
         if (handStartTime != -1 && TimerMS.getTimeMS() - handStartTime > 10000) {
             LoggerUtil.e("hand command: " + lastHandAction + " stuck");
-            handStartTime = -1;
             // Quitting the old thread and creating a new one happens under the class lock, so two
             // callers detecting the stall at the same time do not both rebuild. initThread()
             // queues ACTION_INIT, so mPlayer must be null here or that init fails.
             synchronized (HPlayer.class) {
+                if (handStartTime == -1 || TimerMS.getTimeMS() - handStartTime <= 10000) {
+                    return;
+                }
+                handStartTime = -1;
                 this.handlerThread.quit();
                 TimerManage.getInstance().stop();
                 if (this.mPlayer != null) {
@@ -376,11 +379,13 @@ public class HPlayer {
                         // stored and applied later in PREPAREASYNC.
                         if (HPlayer.this.mPlayer != null && mCurrentState >= 2 && !checkStopLock()) {
                             try {
+                                recordSurface = false;
                                 HPlayer.this.mPlayer.setSurface((Surface) msg.obj);
+                                LoggerUtil.d("mPlayer setSurface action success");
                             } catch (Exception e) {
-                                ;
+                                LoggerUtil.e("mPlayer setSurface action fail");
+                                res = false;
                             }
-                            LoggerUtil.d("mPlayer setSurface action success");
                         } else {//need record
                             recordSurface = true;
                             surface = (Surface) msg.obj;
@@ -438,6 +443,7 @@ public class HPlayer {
                                     LoggerUtil.e("mPlayer setSurface action fail, surface: " + surface);
                                     mCurrentState = 0;
                                     surfaceReady = false;
+                                    res = false;
                                 }
                             } else if (recordSurfaceHolder) {
                                 if (surfaceHolder != null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
@@ -447,10 +453,11 @@ public class HPlayer {
                                     LoggerUtil.e("mPlayer setDisPlay action fail, " + surfaceHolder);
                                     mCurrentState = 0;
                                     surfaceReady = false;
+                                    res = false;
                                 }
                             }
 
-                            // an invalid recorded surface skips preparing without reporting an error
+                            // an invalid recorded surface skips preparing and reports an error
                             if (surfaceReady) {
                                 try {
                                     HPlayer.this.mPlayer.prepareAsync();
@@ -602,6 +609,9 @@ public class HPlayer {
                             try {
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     HPlayer.this.mPlayer.setPlaybackParams(HPlayer.this.mPlayer.getPlaybackParams().setSpeed(speed));
+                                    if (mCurrentState == 32 && speed != 0) {
+                                        mCurrentState = 16;
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
