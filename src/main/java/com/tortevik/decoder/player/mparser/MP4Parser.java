@@ -148,24 +148,26 @@ public final class MP4Parser {
 			audioChannels = box.audioChannels;
 		}
 
-        if (videoStscDataList.size() == 1) {
+        if (videoStscDataList != null && videoChunkOffsetList != null && videoStscDataList.size() == 1) {
 			LoggerUtil.w("video each chunk only one sample");
+			int videoSampPerChunk = videoStscDataList.get(0).iSampPerChunk;
 			videoStscDataList.clear();
 			for (int i = 0; i < videoChunkOffsetList.size(); i++) {
 				StscData stscData = new StscData();
 				stscData.iFirstChunk = i+1;
-				stscData.iSampPerChunk = 1;
+				stscData.iSampPerChunk = videoSampPerChunk;
 				stscData.iSampDesIndex = 1;
 				videoStscDataList.add(stscData);
 			}			
 		}
-		if (audioStscDataList.size() == 1) {
+		if (audioStscDataList != null && audioChunkOffsetList != null && audioStscDataList.size() == 1) {
 			LoggerUtil.w("audio each chunk only one sample");
+			int audioSampPerChunk = audioStscDataList.get(0).iSampPerChunk;
 			audioStscDataList.clear();
 			for (int i = 0; i < audioChunkOffsetList.size(); i++) {
 				StscData stscData = new StscData();
 				stscData.iFirstChunk = i+1;
-				stscData.iSampPerChunk = 1;
+				stscData.iSampPerChunk = audioSampPerChunk;
 				stscData.iSampDesIndex = 1;
 				audioStscDataList.add(stscData);
 			}			
@@ -240,10 +242,12 @@ public final class MP4Parser {
 				end.add(videoSampleNum);
 			}
 			if (i + 1 == videoStscList.size() -1) {
-				prev = videoSampleNum + 1;
-				videoSampleNum = nextdata.iSampPerChunk + prev - 1;
-				start.add(prev);
-				end.add(videoSampleNum);
+				for (int k = nextdata.iFirstChunk; k <= videoStcoList.size(); k++) {
+					prev = videoSampleNum + 1;
+					videoSampleNum = nextdata.iSampPerChunk + prev - 1;
+					start.add(prev);
+					end.add(videoSampleNum);
+				}
 			}
 			prev = videoSampleNum;
 		}		
