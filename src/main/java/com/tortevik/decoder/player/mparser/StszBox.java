@@ -21,10 +21,16 @@ public class StszBox extends BaseBox {
         pData.offset += STSZ_VERSION_SIZE;
         pData.offset += STSZ_Flag_SIZE;
         //sample有效实体长度
-        pData.offset += STSZ_SAMPLESIZE_SIZE;
+        int iSampleSize = bytesToInt(pData, STSZ_SAMPLESIZE_SIZE);
         //sample的数量
         //这个值如果是0，则下面不解析
         int iSampleCount  = bytesToInt(pData, STSZ_SAMPLECOUNT_SIZE);
+        if (iSampleSize != 0) {
+            for (int i = 0; i < iSampleCount; i ++) {
+                stszBoxList.add(iSampleSize);
+            }
+            return pData.offset - iParsePos;
+        }
         iSampleCount = Math.min(iSampleCount, (pData.data.length - pData.offset) / STSZ_VECSAMPLESIZE_SIZE);
         for(int i = 0; i < iSampleCount; i ++){
             int iEntry = bytesToInt(pData, STSZ_VECSAMPLESIZE_SIZE);
