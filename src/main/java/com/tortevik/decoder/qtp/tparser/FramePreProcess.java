@@ -277,10 +277,10 @@ public class FramePreProcess {
 		}
 
 		int pointer_field = sBuffer.getByte(payloadStartPos);
-		// Section length is 12 bits; the shift by 4 keeps only the top nibble of the first byte,
-		// not its low nibble.
+		// Section length is 12 bits; the mask keeps only the low nibble of the first byte,
+		// not its flag bits.
 		int section_length = (sBuffer.getByte(payloadStartPos + 1 + pointer_field
-				+ 1) >> 4)
+				+ 1) & 0x0F)
 				* 256
 				+ sBuffer.getByte(payloadStartPos + 1 + pointer_field + 1 + 1);
 
