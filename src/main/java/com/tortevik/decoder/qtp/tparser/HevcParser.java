@@ -740,7 +740,7 @@ public class HevcParser {
                     }
                     for (int i = 0; i <= sps_max_sub_layers_minus1; i++) {
                         int fixed_pic_rate_general_flag =bs.getBits(1);
-                        int fixed_pic_rate_within_cvs_flag = 0;
+                        int fixed_pic_rate_within_cvs_flag = 1;
                         if (!(fixed_pic_rate_general_flag != 0)) {
                             fixed_pic_rate_within_cvs_flag =bs.getBits(1);
                         }
