@@ -45,8 +45,10 @@ public     class MP4Box {
     private void parseInit() {
 
         mStartPos = 0;
-        while(moovNum<4) {
-            parseChunk();
+        while(moovNum<4 && mStartPos / 8 + 8 <= mData.length) {
+            if (parseChunk() != OK) {
+                break;
+            }
         }
         buildSampleEntriesTable();
 
@@ -162,6 +164,7 @@ public     class MP4Box {
                 || chunk_type == FOURCC('s','t','b','l')) {
             if(parseChunk()!=0) {
                 LoggerUtil.e("ERROR for parse chunk");
+                return ERROR_MALFORMED;
             }
         } else if (chunk_type == FOURCC('m','d','h','d')) {
             parseMDHDBox(chunk_data_size);
@@ -178,6 +181,10 @@ public     class MP4Box {
         } else if (chunk_type == FOURCC('s','t','c','o')) {
             parseSTCOBox(chunk_data_size);
         } else {
+            if ((long) mStartPos + (long) chunk_data_size * 8 > Integer.MAX_VALUE) {
+                LoggerUtil.d("chunk too large to skip: " + chunk_data_size);
+                return ERROR_MALFORMED;
+            }
             mStartPos += chunk_data_size * 8;
         }
 
@@ -208,7 +215,7 @@ public     class MP4Box {
         }
 
         if(a==1) {
-            duration = (getFourBytes() << (getFourBytes() + 32));
+            duration = (int) (((long) getFourBytes() << 32) | (getFourBytes() & 0xFFFFFFFFL));
             n-=8;
         }else {
             duration = getFourBytes();
@@ -323,12 +330,14 @@ public     class MP4Box {
 
             if (skipDescriptorHeader(temp_byte, 0, n, esds) != OK){
                 System.out.println("error: ");
+                mStartPos += n*8;
                 return;
             }
 
 
             if(esds.tag != kTag_ESDescriptor){
                 System.out.println("error not 03");
+                mStartPos += n*8;
                 return;
             }
 
