@@ -76,7 +76,7 @@ public class Moov {
         for (int i = 0; i < mSampleSize; i++) {
             mid = (low + high) / 2;
             if (mSampleTimeEntry[mid].mSamplePosition <= realposition
-                    && mSampleTimeEntry[mid +1].mSamplePosition>realposition) {
+                    && (mid + 1 >= mSampleSize || mSampleTimeEntry[mid +1].mSamplePosition>realposition)) {
                 break;
             } else if (mSampleTimeEntry[mid].mSamplePosition < realposition) {
                 low = mid + 1;
@@ -120,11 +120,11 @@ public class Moov {
     public int timeToPosition(int times){
 
         int index = 0;
-        int timesTemp = times/1000*timeScale;
+        int timesTemp = (int) ((long) times * timeScale / 1000);
         if(mTimeToSampleCount <= 2) {
 
             index = (timesTemp)/mTimeToSample[1];
-            if(index > mTimeToSample[0]) {
+            if(index >= mTimeToSample[0]) {
                 index = mTimeToSample[0]-1;
                 LoggerUtil.w("Warning MAX");
             }
