@@ -300,7 +300,8 @@ public class MpegtsParses {
                 (buffer.getByte(esPos + 2) << 8) |
                 (buffer.getByte(esPos + 3));
 
-        // The NAL scan starts at the PES start, one byte later for a four-byte start code
+        // The NAL scan starts at the first elementary start code, one byte later for a four-byte start code
+        pos = esPos;
         if (val == 0x01) {
             pos++;
         } else if ((val >>> 8) != 0x01) {
