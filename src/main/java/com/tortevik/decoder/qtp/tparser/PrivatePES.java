@@ -65,7 +65,7 @@ public class PrivatePES {
             esPos = pos + 8 + buffer.getByte(pos + 8) + 1;
         } else {
             LoggerUtil.w("there is frame not have header");
-            esPos = pos + 1;
+            esPos = pos + 6;
         }
 
         val = (buffer.getByte(esPos) << 24) |
@@ -73,7 +73,8 @@ public class PrivatePES {
                 (buffer.getByte(esPos + 2) << 8) |
                 (buffer.getByte(esPos + 3));
 
-        // The NAL scan starts at the PES start, one byte later for a four-byte start code
+        // The NAL scan starts at the PES payload, one byte later for a four-byte start code
+        pos = esPos;
         if (val == 0x01) {
             pos++;
         } else if ((val >>> 8) != 0x01) {
