@@ -218,11 +218,10 @@ public class RemuxerData {
     }
 
     /**
-     * Returns -1 when audioStartNum is 0 as well as when it is -1, so audio that starts at the
-     * first packet reports -1 here.
+     * Returns -1 when audioStartNum is -1, that is when no audio packet has been pushed.
      */
     long getFirstAudioOPTS() {
-        return audioStartNum > 0 ? oriToRepPTS[audioStartNum * 2] : -1;
+        return audioStartNum != -1 ? oriToRepPTS[audioStartNum * 2] : -1;
     }
 
     /**
