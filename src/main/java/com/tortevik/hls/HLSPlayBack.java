@@ -57,6 +57,7 @@ public class HLSPlayBack {
     private synchronized void checkCreateNewProxy() {
         if (isClose.get()) {
             isClose.set(false);
+            this.playing = false;
             HLSPlayBackSingleton.getInstance().checkCreateNewProxy();
         }
     }
