@@ -354,11 +354,21 @@ public class HLSPlayBackSingleton {
         }
         // Full teardown is deferred 20 seconds; calling checkCreateNewProxy within that window
         // cancels the timer and reuses the existing proxy.
-        timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+        final Timer scheduled = new Timer();
+        timer = scheduled;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                innerDestroy();
+                synchronized (HLSPlayBackSingleton.this) {
+                    if (timer == scheduled) {
+                        innerDestroy();
+                    }
+                }
+                scheduled.cancel();
             }
         }, 20 * 1000);
         synchronized (HLSDataEngine.class) {
