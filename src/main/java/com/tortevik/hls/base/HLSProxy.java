@@ -40,18 +40,19 @@ public class HLSProxy {
                 return;
             }
             if (null != listener && null != model) {
+                if (model instanceof HLSModelSys) {
+                    // After a fallback to the system player, a VOD stream resumes from the
+                    // last position reported by getPlayTime.
+                    if (isVOD) {
+                        isVOD = false;
+                        LoggerUtil.w("seekTo: " + lastPlayTime);
+                        model.seekTo(lastPlayTime, HLSProxy.this.taskId);
+                    }
+                }
                 // Forwards the first onPrepared only after prepareAsync and before start; start
                 // sets hasCallPrepare, so later prepares are not forwarded.
                 if (prepareAsync && !hasCallPrepare) {
                     hasCallPrepare = true;
-                    if (model instanceof HLSModelSys) {
-                        // After a fallback to the system player, a VOD stream resumes from the
-                        // last position reported by getPlayTime.
-                        if (isVOD) {
-                            LoggerUtil.w("seekTo: " + lastPlayTime);
-                            model.seekTo(lastPlayTime, HLSProxy.this.taskId);
-                        }
-                    }
                     listener.onPrepared(taskId);
                 }
             }
@@ -93,9 +94,13 @@ public class HLSProxy {
             }
         }
 
-        // Buffer updates and seek completion are forwarded without the taskId check.
+        // Buffer updates and seek completion are forwarded only for the current taskId.
         @Override
         public void onBufferUpdate(float percent, int taskId) {
+            if (HLSProxy.this.taskId != taskId) {
+                LoggerUtil.w("not one task: " + HLSProxy.this.taskId + ", " + taskId);
+                return;
+            }
             if (null != listener && null != model) {
                 listener.onBufferUpdate(percent, taskId);
             }
@@ -136,6 +141,10 @@ public class HLSProxy {
 
         @Override
         public void onSeekComplete(int taskId) {
+            if (HLSProxy.this.taskId != taskId) {
+                LoggerUtil.w("not one task: " + HLSProxy.this.taskId + ", " + taskId);
+                return;
+            }
             if (null != listener && null != model) {
                 listener.onSeekComplete(taskId);
             }
