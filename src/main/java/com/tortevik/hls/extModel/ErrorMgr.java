@@ -20,7 +20,7 @@ public class ErrorMgr {
      */
     private final static int MAX_RETRY_CHUNK_NUM = 3;
 
-    private static ErrorMgr instance;
+    private static volatile ErrorMgr instance;
 
     private DecoderErrorMgr decoderErrorMgr = new DecoderErrorMgr();
     private RemuxerErrorMgr remuxerErrorMgr = new RemuxerErrorMgr();
