@@ -149,6 +149,8 @@ public class HLSChecker {
                                 }
                                 PlaybackError error = new PlaybackError("DOWNLOAD_TS", "Merge_Error", -1, "", "", null);
                                 callback.stateChange(1, error, taskId);
+                                isRunning = false;
+                                checkerTask = null;
                                 break;
                             }
 
