@@ -113,11 +113,11 @@ public class HLSModelExt extends HLSModelBase {
         StreamBuffer.IStateCallback bufferCallBack = new StreamBuffer.IStateCallback() {
             @Override
             public void stateChange(int stateType, Object dataInfo) {
-                // arg2 stays 0 here, so buffer messages pass the task id check only when taskId is
-                // 0.
+                // arg2 carries the current task id, so buffer messages pass the task id check.
                 Message msg = Message.obtain();
                 msg.what = HandleStreamBufferMsg;
                 msg.arg1 = stateType;
+                msg.arg2 = HLSModelExt.this.taskId;
                 msg.obj = dataInfo;
                 messageHandler.sendMessage(msg);
             }
@@ -356,8 +356,9 @@ public class HLSModelExt extends HLSModelBase {
                             "[ OOM - " + msg.obj + " ]",
                             null);
 
-                    // Unlike the other branches, listener is used here without a null check.
-                    listener.onError(1, 0, (int) checker.getPlayingTime(), msg.arg2);
+                    if (listener != null) {
+                        listener.onError(1, 0, (int) checker.getPlayingTime(), msg.arg2);
+                    }
                 }
                 break;
             default:
