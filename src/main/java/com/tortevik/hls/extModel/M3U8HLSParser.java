@@ -180,20 +180,21 @@ public final class M3U8HLSParser {
                                 // that sets isLive.
                                 playlist.isLive = false;
                                 break;
-                            case 8:
+                            case 7:
                                 // 标记上一个分片为不连续
                                 if(chunkInfo != null) {
                                     // Only the most recently parsed chunk is flagged, so a tag
                                     // that appears before any segment has no effect.
                                     chunkInfo.isDiscontinuity = true;
                                 }
+                                break;
+                            case 8:
                             LoggerUtil.d("DISCONTINUITY-SEQ - " + Integer.parseInt(tagContent));
                             break;
                         case 0:
                         case 1:
                         case 4:
                         case 5:
-                        case 7:
                         case 9:
                         case 10:
                         case 11:
