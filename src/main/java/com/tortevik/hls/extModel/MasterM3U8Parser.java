@@ -10,7 +10,8 @@ public class MasterM3U8Parser {
     private final static String MASTER_PLAYLIST_REGEX = "#EXT-X-STREAM-INF:([^\n\r]*)[\r\n]+([^\r\n]+)";
     /**
      * Returns an absolute URL unchanged, meaning any URL whose lowercased text starts with "http".
-     * Otherwise it joins the URL to base with exactly one '/'.
+     * Otherwise it joins the URL to base with exactly one '/', except that a URL starting with '/'
+     * on a base with a scheme and no trailing '/' is resolved against the base's host root.
      */
     private String resolve(String url, String base) {
         if (url.toLowerCase().indexOf("http") == 0)
@@ -22,6 +23,11 @@ public class MasterM3U8Parser {
             return base + url;
         } else {
             if (url.indexOf("/") == 0) {
+                int scheme = base.indexOf("://");
+                if (scheme >= 0) {
+                    int slash = base.indexOf("/", scheme + 3);
+                    return (slash < 0 ? base : base.substring(0, slash)) + url;
+                }
                 return base + url;
             }
             // Both are playlist paths, so the base file name is replaced: "a/b/master.m3u8" with
