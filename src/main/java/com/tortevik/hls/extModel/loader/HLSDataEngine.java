@@ -218,9 +218,9 @@ public class HLSDataEngine {
                             if (hasReportedStop) {
                                 return;
                             }
-                            // Uses the field, not thisTaskInfo, so it may fail if closeTS has
-                            // already set the field to null.
-                            tsLoadInfo.loadSize += length;
+                            // Uses thisTaskInfo, not the field, since closeTS may already have set
+                            // the field to null.
+                            thisTaskInfo.loadSize += length;
                             if (noSpace()) {
                                 LoggerUtil.w("Loader Sleep");
                                 // The loader thread waits here until the reader frees slots; an
@@ -239,7 +239,7 @@ public class HLSDataEngine {
                             if (isChunkDone) {
                                 // getElapse can be 0 for a load that finishes within a
                                 // millisecond, and the division would then throw.
-                                tsLoadInfo.speed = (int) (tsLoadInfo.loadSize / tsLoadInfo.getElapse());
+                                thisTaskInfo.speed = (int) (thisTaskInfo.loadSize / thisTaskInfo.getElapse());
                                 stopTask();
                             }
                         }
@@ -403,6 +403,7 @@ public class HLSDataEngine {
         if (paramBuffer != null) {
             paramBuffer = null;
         }
+        running.set(false);
         callBack = null;
     }
 
