@@ -153,9 +153,9 @@ public class LiveMovie {
 		HLSLoadInfo ret = null;
 		if (System.currentTimeMillis() < checkM3U8Time)
 			return ret;
-		// The next allowed time moves by 2000 ms from the previous one, not from now; upDate sets
-		// it afresh from the clock.
-		checkM3U8Time += 2000;
+		// The next allowed time moves by 2000 ms from the previous one (from now when none is set
+		// yet); upDate sets it afresh from the clock.
+		checkM3U8Time = (checkM3U8Time == -1 ? System.currentTimeMillis() : checkM3U8Time) + 2000;
 		ret = new HLSLoadInfo();
 		ret.needUpdate = true;
 		ret.m3u8Url = liveStreamUrl;
