@@ -38,6 +38,7 @@ public class MultiCastLiveMovie {
             framePreProcess.stop();
             framePreProcess = null;
         }
+        filePos = INVALID_POS;
         return size;
     }
 
