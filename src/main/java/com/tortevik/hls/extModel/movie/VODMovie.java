@@ -117,10 +117,16 @@ public class VODMovie {
             info.chunkName = chunk.url;
             info.offSet = 0;
 
-            // Absolute URLs are used as they are; relative ones are resolved against the directory
-            // of targetUrl.
+            // Absolute URLs are used as they are; root paths are resolved against the host of
+            // targetUrl and other relative ones against its directory.
             if (chunk.url.toLowerCase().startsWith("http")) {
                 info.tsUrl = chunk.url;
+            } else if (chunk.url.startsWith("/")) {
+                int hostEnd = targetUrl.indexOf("/", targetUrl.indexOf("://") + 3);
+                if (hostEnd < 0) {
+                    hostEnd = targetUrl.length();
+                }
+                info.tsUrl = targetUrl.substring(0, hostEnd) + chunk.url;
             } else {
                 String tmpUrl = targetUrl;
                 if (tmpUrl.contains(".m3u8")) { //baseUrl传入时会传入域名+路径，此处判断是否包含.m3u8，如果是则去除
@@ -149,6 +155,9 @@ public class VODMovie {
      */
     int pushData(String url, int chunkIndex, int offSet, byte[] data, int len, int duration, boolean eof) {
         if (chunkList != null) {
+            if (chunkIndex < 0 || chunkIndex >= chunkList.size()) {
+                return -2;
+            }
             HLSChunk chunk = chunkList.get(chunkIndex);
             if (chunk.url.equals(url)) {
                 bufferEndTime = chunk.startTime + chunk.getLoadBuffer();
