@@ -30,8 +30,10 @@ public class CommandQueue {
                 // 对于已在队列中的同类型Command，覆盖其值而不再入队
                 if (baseCommand.equals(command)) {
                     baseCommand.clone(command);
-                    LoggerUtil.d("seekAction pass");
-                    return false;
+                    if (commandQueue.contains(baseCommand)) {
+                        LoggerUtil.d("seekAction pass");
+                        return false;
+                    }
                 }
             }
         }
