@@ -42,8 +42,10 @@ public final class CloudConfigTask implements ITask<Boolean> {
     public void setRunning(boolean flag) {
         isRunning = flag;
         if(!isRunning) {
-            if(qtpRequest != null && !loadfinish) {
-                qtpRequest.cancel(false);
+            synchronized (this) {
+                if(qtpRequest != null && !loadfinish) {
+                    qtpRequest.cancel(false);
+                }
             }
         }
     }
@@ -82,10 +84,13 @@ public final class CloudConfigTask implements ITask<Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onError();
         } finally {
-            if (qtpRequest != null) {
-                qtpRequest.close();
-                qtpRequest = null;
+            synchronized (this) {
+                if (qtpRequest != null) {
+                    qtpRequest.close();
+                    qtpRequest = null;
+                }
             }
 
             if (response != null) {
