@@ -80,7 +80,7 @@ public final class HLSM3U8LoadTask implements ITask<Boolean> {
         // 取到的url和ip进行检查，如果为空，给出相应的提示
         if(urlString == null || urlString.isEmpty()) {
             LoggerUtil.w("cannot get url");
-            urlString = this.loadInfo.tsUrl;
+            urlString = this.loadInfo.redirectM3U8.isEmpty() ? this.loadInfo.m3u8Url : this.loadInfo.redirectM3U8;
         }
         
         if(ipString == null || ipString.isEmpty()) {
@@ -162,6 +162,7 @@ public final class HLSM3U8LoadTask implements ITask<Boolean> {
         synchronized(threadLock) {
             if(isRunning) {
                 qtpRequest = new QtpRequest(false, false);
+                loadfinish = false;
             }
         }
 
@@ -188,6 +189,7 @@ public final class HLSM3U8LoadTask implements ITask<Boolean> {
             return false;
         }
         
+        loadfinish = true;
         //判断qtp的错误码
         long qtpErrorCode = qtpRequest.getQtpErrorCode();
         //判断http的错误码
