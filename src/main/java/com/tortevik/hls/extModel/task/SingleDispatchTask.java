@@ -85,7 +85,8 @@ public final class SingleDispatchTask implements ITask<Boolean> {
                 LoggerUtil.e("response error, dispatch error");              
             }
         } catch (Exception e) {
-            return true;
+            LoggerUtil.e("dispatch exception: " + e);
+            return false;
         } finally {
             if (response != null)
                 response.close();
