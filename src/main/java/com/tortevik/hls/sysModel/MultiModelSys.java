@@ -37,12 +37,15 @@ public class MultiModelSys extends HLSModelBase{
 
         @Override
         public void serverReady(String realUrl, int taskId) {
-            // A mismatched id is only logged here, not rejected. If destroy has already run,
-            // mediaPlayerModel is null and feedM3u8 would throw.
+            // A mismatched id is only logged here, not rejected: a seek changes the id but keeps
+            // this task, whose address is still the one to play. After destroy there is no player
+            // to feed, and the address is dropped.
             if(taskId != tasId){
                 LoggerUtil.w("not one task for serverReady");
             }
-            mediaPlayerModel.feedM3u8(realUrl);
+            if (mediaPlayerModel != null) {
+                mediaPlayerModel.feedM3u8(realUrl);
+            }
         }
     };
 
