@@ -268,14 +268,17 @@ public class SYSTask
                     }
                 }
 
-                if (httpParseTask.size() > 0)
+                synchronized (httpParseTask)
                 {
-                    for (int i = 0; i < httpParseTask.size(); i++)
+                    if (httpParseTask.size() > 0)
                     {
-                        TaskManager.getInstance().stopTask(httpParseTask.get(i));
-                    }
+                        for (int i = 0; i < httpParseTask.size(); i++)
+                        {
+                            TaskManager.getInstance().stopTask(httpParseTask.get(i));
+                        }
 
-                    httpParseTask.clear();
+                        httpParseTask.clear();
+                    }
                 }
 
                 // Wakes any HTTPParse task parked in lock.wait so it can observe its interrupt.
@@ -300,7 +303,11 @@ public class SYSTask
                     LoggerUtil.w("InterruptedException");
                 }
 
-                StreamBuffer.getInstance().recycleBuffer(multiSBuffer);
+                synchronized (lock)
+                {
+                    StreamBuffer.getInstance().recycleBuffer(multiSBuffer);
+                    multiSBuffer = null;
+                }
 
                 LoggerUtil.i("MainThread exit end");
             }
@@ -342,7 +349,7 @@ public class SYSTask
                 while (filPos == -1)
                 {
                     if (Thread.interrupted())
-                        break;
+                        throw new InterruptedException("InterruptedException");
 
                     Thread.sleep(1L);
                 }
@@ -372,7 +379,19 @@ public class SYSTask
                             // Reuse is enabled so a port left in TIME_WAIT by a previous task can
                             // be bound again.
                             serverSocket.setReuseAddress(true);
-                            serverSocket.bind(new InetSocketAddress("127.0.0.1", port));
+                            // The port is static, so each bind attempt moves this and the next
+                            // SYSTask instance to the following port, for example 30001, then 30002.
+                            synchronized (SYSTask.class)
+                            {
+                                try
+                                {
+                                    serverSocket.bind(new InetSocketAddress("127.0.0.1", port));
+                                }
+                                finally
+                                {
+                                    port++;
+                                }
+                            }
                         }
                         catch (IOException e)
                         {
@@ -413,10 +432,7 @@ public class SYSTask
                 }
 
                 // 通知拉流端地址
-                iCallBack.serverReady("http://127.0.0.1:" + port + "/multi.ts", taskId);
-                // The port is static, so each successful bind moves the next SYSTask instance to
-                // the following port, for example 30001, then 30002.
-                port++;
+                iCallBack.serverReady("http://127.0.0.1:" + serverSocket.getLocalPort() + "/multi.ts", taskId);
 
                 // 进行循环监听
                 while (true)
@@ -429,8 +445,17 @@ public class SYSTask
 
                     // 交给HTTPParse处理请求
                     InputStream inputStream = socket.getInputStream();
-                    ITask task = TaskManager.getInstance().addTask(new HTTPParse(inputStream, socket));
-                    httpParseTask.add(task);
+                    synchronized (httpParseTask)
+                    {
+                        if (serverSocket.isClosed())
+                        {
+                            socket.close();
+                            break;
+                        }
+
+                        ITask task = TaskManager.getInstance().addTask(new HTTPParse(inputStream, socket));
+                        httpParseTask.add(task);
+                    }
 
                     if (Thread.interrupted() || serverSocket.isClosed())
                     {
@@ -577,12 +602,16 @@ public class SYSTask
                             // Only the unread span moves. For example, with readPos 1073000000 and
                             // loadPos 1073741900, minus is 741900. Afterwards readPos is 0 and
                             // loadPos is 741900.
-                            int minus = loadPos - readPos;
+                            int start = (readPos == -1) ? loadPos : readPos;
+                            int minus = loadPos - start;
 
                             StreamBuffer.SBuffer temBuffer = StreamBuffer.getInstance().getBuffer("REMUXER");
-                            temBuffer.writeSBufferData(multiSBuffer, readPos, 0, minus);
+                            temBuffer.writeSBufferData(multiSBuffer, start, 0, minus);
 
-                            readPos = 0;
+                            if (readPos != -1)
+                            {
+                                readPos = 0;
+                            }
                             loadPos = minus;
 
                             StreamBuffer.getInstance().recycleBuffer(multiSBuffer);
@@ -908,7 +937,7 @@ public class SYSTask
                 }
 
 
-                if (splitbyte < offset)
+                if (splitbyte < offset && inputStream.markSupported())
                 {
                     inputStream.reset();
                     inputStream.skip(splitbyte);
