@@ -1,6 +1,8 @@
 package com.tortevik.hls.sysModel;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
@@ -57,6 +59,7 @@ public class SysModel {
                     mMediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    postOpenError();
                 }
             }
 
@@ -128,7 +131,23 @@ public class SysModel {
         } catch (IOException e) {
             e.printStackTrace();
             LoggerUtil.w("Catch Exception");
+            postOpenError();
         }
+    }
+
+    /*
+     * A source that cannot be opened is reported on the main thread once the feed has returned,
+     * as the player reports its own errors, so the listener never runs inside a feed.
+     */
+    private void postOpenError() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mPlayerEventListener != null) {
+                    mPlayerEventListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
+            }
+        });
     }
 
     int getBufferTime() {
