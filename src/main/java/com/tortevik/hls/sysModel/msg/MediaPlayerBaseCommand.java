@@ -23,8 +23,7 @@ public abstract class MediaPlayerBaseCommand {
         public final static int ReleaseCommand = 0x0B;
 
         /**
-         * Maps a code to its name for logging. SetDataSourceCommand has no case, so it and any
-         * unknown code give the empty string.
+         * Maps a code to its name for logging. Any unknown code gives the empty string.
          */
         static String getTypeDesc(int value) {
             switch (value) {
@@ -32,6 +31,8 @@ public abstract class MediaPlayerBaseCommand {
                     return "ResetCommand";
                 case SetSurfaceCommand:
                     return "SetSurfaceCommand";
+                case SetDataSourceCommand:
+                    return "SetDataSourceCommand";
                 case PrepareCommand:
                     return "PrepareCommand";
                 case StartCommand:
