@@ -15,9 +15,13 @@ public class UDP {
                         host = parts[1].substring(2);
                     }
                     if (parts[2] != null && parts[2].length() > 0) {
-                        // The regex also accepts a lone sign, such as "-". parseInt then throws on
-                        // it.
-                        port = isInteger(parts[2]) ? Integer.parseInt(parts[2]) : -1;
+                        // The regex also accepts a lone sign, such as "-", and digit runs past the
+                        // int range; parseInt throws on those and the port stays -1.
+                        try {
+                            port = isInteger(parts[2]) ? Integer.parseInt(parts[2]) : -1;
+                        } catch (NumberFormatException e) {
+                            port = -1;
+                        }
                     }
                 }
             }
