@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public abstract class BaseXmlHandler<P extends DefaultHandler> extends DefaultHandler {
     private P delegate;
     /**
-     * Keeps only the most recent characters() chunk, since each call clears it first.
+     * Collects the characters() chunks of the current element; cleared when an element starts or ends.
      */
     private StringBuffer textBuffer = new StringBuffer();
     private HandlerStack rootHandler;
@@ -44,9 +44,7 @@ public abstract class BaseXmlHandler<P extends DefaultHandler> extends DefaultHa
         if (cur != this) {
             cur.characters(ch, start, len);
         } else {
-            // Text split across several characters() calls keeps only its last piece, so
-            // onElementEnd may see partial text.
-            textBuffer.delete(0, textBuffer.length());
+            // Text split across several characters() calls is collected piece by piece.
             textBuffer.append(String.copyValueOf(ch, start, len));
         }
     }
@@ -70,9 +68,9 @@ public abstract class BaseXmlHandler<P extends DefaultHandler> extends DefaultHa
         if (cur != this) {
             cur.endElement(uri, localName, qName);
         } else {
-            // The buffer is passed as is and not cleared, so an element without text sees the
-            // previous element's text.
+            // The buffer is cleared after use, so an element without text sees no text.
             onElementEnd(localName, textBuffer);
+            textBuffer.delete(0, textBuffer.length());
         }
     }
 
@@ -105,6 +103,7 @@ public abstract class BaseXmlHandler<P extends DefaultHandler> extends DefaultHa
         if (cur != this) {
             cur.startElement(uri, localName, qName, attributes);
         } else {
+            textBuffer.delete(0, textBuffer.length());
             onElementStart(localName);
         }
     }
