@@ -357,7 +357,7 @@ public class DorviVoService implements RemoteSession,AvTransportController {
 	}
 
 	@Override
-	public String queryValue(String queueId, String updataId) {
+	public synchronized String queryValue(String queueId, String updataId) {
 		logEvent(new StringBuilder().append(
 				"onRemoveAllTracksReceived queueId: ").append(queueId)
 				.append("|updataID: ").append(updataId).toString());
@@ -391,7 +391,7 @@ public class DorviVoService implements RemoteSession,AvTransportController {
 				.append("speed: ").append(speed).toString());
 
 		boolean hasExitMsg = this.handler.hasMessages(0);
-		this.handler.removeCallbacksAndMessages(null);
+		this.handler.removeMessages(0);
 		if (!(this.pendingPlay)) {
 			this.player.invoke("Play", Boolean.valueOf(hasExitMsg));
 		} else {
