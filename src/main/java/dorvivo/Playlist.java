@@ -38,13 +38,13 @@ public class Playlist {
 
 		Playlist newPlaylist = new Playlist();
 		if (length == -1)
-			newPlaylist.a = this.a.subList(startIndex,
-					this.a.size());
+			newPlaylist.a = new ArrayList<MediaItem>(this.a.subList(startIndex,
+					this.a.size()));
 		else {
 			if (length > oldsize - startIndex)
 				length = oldsize - startIndex;
 
-			newPlaylist.a = this.a.subList(startIndex, startIndex + length);
+			newPlaylist.a = new ArrayList<MediaItem>(this.a.subList(startIndex, startIndex + length));
 		}
 
 		return newPlaylist;
@@ -69,7 +69,7 @@ public class Playlist {
 			return insertedSize;
 
 		this.a.addAll(startIndex, list.a);
-		return itemSize;
+		return list.a.size();
 	}
 
 	public int removeRange(int startIndex, int length) {
@@ -87,7 +87,8 @@ public class Playlist {
 		for (; removedSize < length; removedSize++) {
 			if (startIndex < this.a.size()) {
 				this.a.remove(startIndex);
-			}
+			} else
+				break;
 		}
 
 		return removedSize;
