@@ -49,17 +49,27 @@ public class e {
             }
         }
         String length = getHeader("Content-Length");
-        int size = length.isEmpty() ? 0 : Integer.parseInt(length);
-        byte[] body = new byte[size];
-        int read = 0;
+        long size;
+        try {
+            size = length.isEmpty() ? 0 : Long.parseLong(length);
+        } catch (NumberFormatException ex) {
+            throw new IOException("Invalid Content-Length: " + length);
+        }
+        if (size < 0) {
+            throw new IOException("Invalid Content-Length: " + length);
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        long read = 0;
         while (read < size) {
-            int n = in.read(body, read, size - read);
+            int n = in.read(chunk, 0, (int) Math.min(chunk.length, size - read));
             if (n < 0) {
                 break;
             }
+            body.write(chunk, 0, n);
             read += n;
         }
-        content = new String(body, 0, read, StandardCharsets.UTF_8);
+        content = new String(body.toByteArray(), StandardCharsets.UTF_8);
         return true;
     }
 
