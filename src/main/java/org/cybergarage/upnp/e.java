@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.cybergarage.http.j;
 import org.w3c.dom.Element;
@@ -153,7 +154,7 @@ public class e implements Runnable {
     private void control(Service service, String body, j client) throws IOException {
         Action action;
         try {
-            Element body0 = firstChild(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            Element body0 = firstChild(newFactory().newDocumentBuilder()
                     .parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)))
                     .getDocumentElement());
             Element request = firstChild(body0);
@@ -200,6 +201,18 @@ public class e implements Runnable {
             }
         }
         throw new IllegalArgumentException("no element in " + parent.getTagName());
+    }
+
+    /** Parser factory for control bodies: no document type declarations, no entity expansion. */
+    private static DocumentBuilderFactory newFactory() {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException ignored) {
+        }
+        factory.setXIncludeAware(false);
+        factory.setExpandEntityReferences(false);
+        return factory;
     }
 
     private static String envelope(String body) {
