@@ -33,7 +33,7 @@ public class PerformanceStepInfo
     }
     
     public void endStep(final String s) {
-        if (s != this.stepName) {
+        if (s == null ? this.stepName != null : !s.equals(this.stepName)) {
             PlayerLog.warn("Player/Perf/PerformanceStepInfo", "<PlayLoding warning> invalid endPassingStep, stepName=" + s + ", mPassingStep=" + this.stepName);
             return;
         }
