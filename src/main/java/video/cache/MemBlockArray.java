@@ -45,7 +45,7 @@ public class MemBlockArray {
      * Indexes below min are ignored; min is reset to 0 only by clear, so in the shown code this
      * rejects negative indexes.
      */
-    public void put(int globalIndex, MemBlock2 data) {
+    public synchronized void put(int globalIndex, MemBlock2 data) {
         if (globalIndex < min) {
             Logger2.warn("out of range < min " + globalIndex + " [ " + min + ", " + max + " ]");
             return;
