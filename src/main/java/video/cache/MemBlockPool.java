@@ -114,7 +114,7 @@ public final class MemBlockPool {
         try {
         	// one array backs 16 blocks of 33088 bytes
         	data = new byte[529408];
-        } catch (Exception e) {
+        } catch (OutOfMemoryError e) {
         	e.printStackTrace();
         	// Reports the listener with VideoCache.maxSize and the bytes already held, for example
         	// 32 slices give 1058816; the tag count stays raised although null is returned.
