@@ -33,7 +33,7 @@ public class VideoCache {
             // 3824.
             int i = (int) Math.floor(pos / (double) 33088);
             // Returns -1 for positions that have no block or lie outside writeMin..writeMax-1.
-            if (dataList.get(i) == null || pos >= writeMax || pos < writeMin) {
+            if (dataList == null || dataList.get(i) == null || pos >= writeMax || pos < writeMin) {
                 return -1;
             }
 
@@ -96,6 +96,10 @@ public class VideoCache {
                 length = writeMax - sBufferPos;
             }
 
+            if (length <= 0) {
+                return 0;
+            }
+
             int startSrcByteIndex = sBufferPos;
             int endSrcByteIndex = sBufferPos + length - 1;
 
@@ -125,6 +129,11 @@ public class VideoCache {
                 }
 
                 targetSize = srcBlockEndByteIndex - srcBlockStartByteIndex + 1;
+
+                if (dataList.get(i) == null) {
+                    Logger2.error("Read failed memblock is null [ block " + i + " ]");
+                    return 0;
+                }
 
                 System.arraycopy(dataList.get(i).data, dataList.get(i).offset + (srcBlockStartByteIndex - (i * 33088)),
                         target, targetBlockStartByteIndex, targetSize);
@@ -164,7 +173,7 @@ public class VideoCache {
 
         public void setByte(int pos, int data) {
             int i = (int) Math.floor(pos / (double) 33088);
-            if (dataList.get(i) == null || pos >= writeMax || pos < writeMin) {
+            if (dataList == null || dataList.get(i) == null || pos >= writeMax || pos < writeMin) {
                 return;
             }
 
@@ -418,10 +427,10 @@ public class VideoCache {
     private static VideoCache instance = null;
 
     /**
-     * Lazy creation is not synchronized, so two threads that call it first at the same moment can
-     * each make an instance.
+     * Lazy creation is synchronized, so two threads that call it first at the same moment share
+     * one instance.
      */
-    public static VideoCache getInstance() {
+    public static synchronized VideoCache getInstance() {
         if (instance == null) {
             instance = new VideoCache();
         }
@@ -450,7 +459,7 @@ public class VideoCache {
         n.writeMin = o.writeMin;
         n.writeMax = o.writeMax;
         n.dataList = new MemBlockArray();
-        for (int i = 0; i < o.dataList.getSize(); i++) {
+        for (int i = 0; o.dataList != null && i < o.dataList.getSize(); i++) {
             if (o.dataList.get(i) == null) {
                 n.dataList.put(i, null);
             } else {
