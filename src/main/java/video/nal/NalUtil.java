@@ -15,7 +15,7 @@ public final class NalUtil {
         // the tail loop.
         while (i + 3 < original.length) {
             if (original[i] != 0 || original[i + 1] != 0 || original[i + 2] != 3
-                    || original[i + 3] > 0x03) {
+                    || (original[i + 3] & 0xFF) > 0x03) {
                 filtered[j++] = original[i++];
             } else {
                 filtered[j++] = original[i++]; // original[i] == 0x00
