@@ -21,10 +21,11 @@ public class MdhdBox extends BaseBox {
 	public int parseAttrs(PData data) {
         int boxSizePos = data.offset;
         //1,3,4,4,4,4,2,2
-        data.offset += 1 + 3 + 4 + 4;
+        int fieldScale = data.data[data.offset] == 1 ? 2 : 1;
+        data.offset += 1 + 3 + (4 + 4) * fieldScale;
         
         this.timeScale = bytesToInt((data), 4);       
-        data.offset += 4;
+        data.offset += 4 * fieldScale;
         data.offset += 2;
         
         data.offset += 2;
