@@ -364,6 +364,7 @@ public class PlayerCore {
                     case 700: // reset
                         PositionTracker.getInstance().stop();
                         skipStart = false;
+                        firstFrameRendered = false;
                         if (state == 1) {
                             Logger2.warn("mPlayer reset action repeat"); //$NON-NLS-1$
                         } else {
@@ -634,6 +635,8 @@ public class PlayerCore {
                         if (mediaPlayer != null && state >= 0x01) {
                             try {
                                 mediaPlayer.setDisplay((SurfaceHolder) msg.obj);
+                                surfaceSet = false;
+                                displaySet = false;
                                 flag = true;
                             } catch (Exception e) {
                                 if (DiagnosticLog.getInstance().ready) {
@@ -728,6 +731,11 @@ public class PlayerCore {
             try {
                 Thread.sleep(5L);
             } catch (Exception ignored) {
+            }
+            checkStuck();
+            if (accepting) {
+                accepting = false;
+                messageHandler.obtainMessage(1000).sendToTarget();
             }
         }
     }
