@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Blocking byte queue filled by write() and drained by read(). Data sits in buffer from position 0
@@ -76,10 +77,10 @@ public class QtpStream extends InputStream {
     }
 
     /**
-     * True for 0 and positive codes, so an error status also counts as finished.
+     * True for 0, -1 and positive codes, so an error status also counts as finished.
      */
     public boolean isFinish() {
-        return this.finishStatus >= 0;
+        return this.finishStatus >= -1;
     }
 
     public boolean isTimeout() {
@@ -262,9 +263,8 @@ public class QtpStream extends InputStream {
             }
             total += i;
             length -= i;
-            // When the array is full it doubles and the loop goes on. The returned array keeps its
-            // full length, so unused trailing bytes stay zero and the caller cannot get the byte
-            // count from it.
+            // When the array is full it doubles and the loop goes on. The returned array is cut to
+            // the bytes actually read.
             if ( length == 0 ) {
                 int newLength = result.length * 2;
                 if( newLength < this.buffer.capacity() ) {
@@ -276,7 +276,7 @@ public class QtpStream extends InputStream {
                 length = newLength - total;
             }
         } while ( true );
-        return result;
+        return Arrays.copyOf( result, total );
     }
 
     @Override
