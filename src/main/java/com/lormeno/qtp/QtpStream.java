@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Describe: 网络数据流
@@ -71,10 +72,10 @@ public class QtpStream extends InputStream {
     }
 
     /**
-     * This also reports -1 as finished, while read treats -1 only as end of data.
+     * This also reports -1, a normal end of data, as finished.
      */
     public boolean isFinish() {
-        return finishStatus >= 0;
+        return finishStatus >= -1;
     }
 
     public boolean isTimeout() {
@@ -247,9 +248,8 @@ public class QtpStream extends InputStream {
     public byte[] readAll(int length){
         byte [] tmp;
         byte [] ret;
-        // The starting array is at least as large as the buffer capacity. The result keeps its
-        // full length, not the number of bytes read, so callers have to track the count
-        // themselves.
+        // The starting array is at least as large as the buffer capacity. The result is cut to
+        // the number of bytes read.
         length = length < buffer.capacity() ? buffer.capacity() : length;
         ret = new byte[length];
         int length2 = length;
@@ -271,7 +271,7 @@ public class QtpStream extends InputStream {
                 }
             }
             else{
-                return ret;
+                return Arrays.copyOf(ret, offset);
             }
         }
     }
