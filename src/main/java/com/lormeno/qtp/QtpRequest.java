@@ -30,13 +30,11 @@ public class QtpRequest implements Runnable{
 
     private boolean async;
     /**
-     * When async is false and fragmentCallback is true the constructor returns early, so request,
-     * response and qtpCallback stay null and no native request is created; any later call on this
-     * object then throws NullPointerException.
+     * A sync request does not support fragmentCallback, so it is run as a non-fragment request.
      */
     public QtpRequest(boolean async, boolean fragmentCallback) {
         if(!async && fragmentCallback){
-            return;
+            fragmentCallback = false;
         }
         request = new Request();
         response = new Response();
