@@ -239,7 +239,7 @@ public class Remuxer {
         updatePlayPara();
         if (playSpeed != NORMAL_SPEED) {
             playState.setState(16);
-        } else if ("".equals(chunkData.trackName)) {
+        } else if (chunkData.trackName == null || "".equals(chunkData.trackName)) {
             levelPTS = -1;
             levelDTS = -1;
             dtsDelta = 0;
@@ -392,7 +392,7 @@ public class Remuxer {
         }
 
         int remains = (tsData.length + tailLength) % TS_PACKET_SIZE;
-        int appendLength = tsData.length - remains - tailLength;
+        int appendLength = tsData.length - remains;
         remains = tsData.length - appendLength;
 
         videoCache.reset();
@@ -777,7 +777,7 @@ public class Remuxer {
         }
         PlayResult playResult = buildResult(chunkData, false);
         if (playResult == null) {
-            return errorResult(chunkData, ret);
+            return null;
         }
         Logger2.info("old stream PTS info {" + videoPara.lastVideoStreamPTS + "/" + videoPara.lastAudioStreamPTS +
                 ", " + videoPara.lastVideoPlayPTS + "/" + videoPara.lastAudioPlayPTS + "}, cur stream Time info {" +
@@ -1765,6 +1765,7 @@ public class Remuxer {
                 case H265_STREAM_TYPE:
                     pes.isVideo = true;
                     streamParams.videoPid = tsData.pid;
+                    vPid = tsData.pid;
                     streamParams.videoCodec = elementaryStreamType;
                     break;
                 case AAC_STREAM_TYPE:
@@ -1772,6 +1773,7 @@ public class Remuxer {
                 case EAC3_STREAM_TYPE:
                     pes.isAudio = true;
                     streamParams.audioPid = tsData.pid;
+                    aPid = tsData.pid;
                     streamParams.audioCodec = elementaryStreamType;
                     break;
                 default:
@@ -1960,7 +1962,7 @@ public class Remuxer {
         // skip adaptation
         boolean hasAdaptationField = ((data.getByte(3) >> 5) & 0x01) == 1;
         if (hasAdaptationField) {
-            startIndex = data.getByte(4) + 1;
+            startIndex = 4 + 1 + data.getByte(4);
         } else {
             startIndex = 4;
         }
@@ -2104,10 +2106,10 @@ public class Remuxer {
         int len = data.length;
         for (int i = 0; i < len - 4; i++) {
             // 00 00 00 01 09: access unit delimiter
-            if (d.getByte(i) == 0x00 && d.getByte(++i) == 0x00 && d.getByte(++i) == 0x00 && d.getByte(++i) == 0x01
-                    && d.getByte(++i) == 0x09) {
-                i++;
-                nalUnitPositions.add(i - 5);
+            if (d.getByte(i) == 0x00 && d.getByte(i + 1) == 0x00 && d.getByte(i + 2) == 0x00 && d.getByte(i + 3) == 0x01
+                    && d.getByte(i + 4) == 0x09) {
+                nalUnitPositions.add(i);
+                i += 5;
             }
         }
     }
@@ -2432,7 +2434,7 @@ public class Remuxer {
                     fillLen--;
                 }
                 for (int i = 0; i < fillLen; i++) {
-                    tsPacketMem[tempOffset++] = (byte) (0x47);
+                    tsPacketMem[tempOffset++] = (byte) 0xFF;
                 }
                 dataMax = dataSentSize;
             }
@@ -2788,7 +2790,7 @@ public class Remuxer {
             dataLen = dataSize - dataLen;
             while (dataLen > 0) {
                 packet[0] = 0x47;
-                packet[1] = (byte) ((streamParams.videoPid >> 8) & 0x0F);
+                packet[1] = (byte) ((streamParams.videoPid >> 8) & 0x1F);
                 packet[2] = (byte) (streamParams.videoPid & 0xFF);
 
                 tempOffset = 0;
