@@ -66,7 +66,7 @@ public final class BlockPool
         }
 
         // Records which limit was already reached, so that a fresh allocation raises
-        // decoder_sizeLimit by one batch; the counter is still incremented even when over the
+        // that limit by one batch; the counter is still incremented even when over the
         // limit.
         int insure = -1;
 
@@ -121,11 +121,11 @@ public final class BlockPool
                     "M, maxMemory : " + Math.floor(Runtime.getRuntime().maxMemory() / 1024f / 1024f) +
                     "M, freeMemory : " + Math.floor(Runtime.getRuntime().freeMemory() / 1024f / 1024f) + "M ]");
 
-            // Even a VIDEO_CACHE overrun raises decoder_sizeLimit, not video_cache_sizeLimit.
+            // A VIDEO_CACHE overrun raises video_cache_sizeLimit; the others raise decoder_sizeLimit.
             if (insure == 0)
             {
-                LoggerUtil.d("Alloc Extra Mem for VIDEO_CACHE decoder_sizeLimit : " + decoder_sizeLimit + " -> " + (decoder_sizeLimit + MemBlock.BLOCK_IN_MEM));
-                decoder_sizeLimit += MemBlock.BLOCK_IN_MEM;
+                LoggerUtil.d("Alloc Extra Mem for VIDEO_CACHE video_cache_sizeLimit : " + video_cache_sizeLimit + " -> " + (video_cache_sizeLimit + MemBlock.BLOCK_IN_MEM));
+                video_cache_sizeLimit += MemBlock.BLOCK_IN_MEM;
             }
             else if (insure == 1)
             {
