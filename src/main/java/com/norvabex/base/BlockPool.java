@@ -136,10 +136,10 @@ public final class BlockPool {
                     + "M, freeMemory : " + Math.floor(Runtime.getRuntime().freeMemory() / 1024f / 1024f) + "M ]");
             switch (require) {
                 case 0:
-                    Logger2.info("Alloc Extra Mem for VIDEO_CACHE decoder_sizeLimit : " + limitTotal + " -> " + (limitTotal + 16));
-                    // A VIDEO_CACHE overrun raises limitTotal, the shared remuxer and server
-                    // limit, not videoCacheLimit.
-                    limitTotal += 16;
+                    Logger2.info("Alloc Extra Mem for VIDEO_CACHE video_cache_sizeLimit : " + videoCacheLimit + " -> " + (videoCacheLimit + 16));
+                    // A VIDEO_CACHE overrun raises videoCacheLimit, not limitTotal, the shared
+                    // remuxer and server limit.
+                    videoCacheLimit += 16;
                     break;
                 case 1:
                     Logger2.info("Alloc Extra Mem for REMUXER decoder_sizeLimit : " + limitTotal + " -> " + (limitTotal + 16));
