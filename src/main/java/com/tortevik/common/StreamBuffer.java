@@ -456,7 +456,7 @@ public class StreamBuffer {
 
         public void setByte(int parmPos, int parmValue) {
             int i = (int) Math.floor(parmPos / (double) TSInput.BLOCK_POOL_DATA_SIZE);
-            if (dataList.get(i) != null && parmPos < writePosMax && parmPos >= writePosMin) {
+            if (dataList != null && dataList.get(i) != null && parmPos < writePosMax && parmPos >= writePosMin) {
                 dataList.get(i).setByte(parmPos - (i * TSInput.BLOCK_POOL_DATA_SIZE), parmValue);
             }
         }
