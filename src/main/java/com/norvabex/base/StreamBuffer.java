@@ -340,7 +340,7 @@ public class StreamBuffer {
         public void setByte(int index, int value) {
             int bIndex = (int) Math.floor(((double) index) / 33088);
             // Writes only inside the range already written. Other positions are silently ignored.
-            if (dataList.get(bIndex) != null && index < writePosMax && index >= writePosMin) {
+            if (dataList != null && dataList.get(bIndex) != null && index < writePosMax && index >= writePosMin) {
                 dataList.get(bIndex).writeByte(index - bIndex * 33088, value);
             }
         }
