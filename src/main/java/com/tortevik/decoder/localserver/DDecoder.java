@@ -750,19 +750,22 @@ public class DDecoder {
         }
 
         // This resumes a stall that the decoder paused itself, using the same 5000 ms threshold as
-        // onBuffering. A user pause always takes priority.
-        if (playState.buffState() == BuffState.STUCK_PAUSE) {
-            if (playState.userState() == UserState.PAUSE_START) {
-                return;
-            }
-            if (getBufferLen() >= 5000 || dData.isJam()
-                    || dData.concatCacheLen() >= 5000) {
-                hPlayer.start();
-                playState.setBuffState(BuffState.STUCK_END);
-                callback.stateChange(4, dData.playStream(),
-                        taskId);
-                playState.setMediaState(MediaState.STARTED);
-                LoggerUtil.d("buff stuck end, cache: " + getBufferLen() + "ms");
+        // onBuffering. A user pause always takes priority; the check and the start are under the
+        // playState lock, so a pause() on another thread cannot come in between.
+        synchronized (playState) {
+            if (playState.buffState() == BuffState.STUCK_PAUSE) {
+                if (playState.userState() == UserState.PAUSE_START) {
+                    return;
+                }
+                if (getBufferLen() >= 5000 || dData.isJam()
+                        || dData.concatCacheLen() >= 5000) {
+                    hPlayer.start();
+                    playState.setBuffState(BuffState.STUCK_END);
+                    callback.stateChange(4, dData.playStream(),
+                            taskId);
+                    playState.setMediaState(MediaState.STARTED);
+                    LoggerUtil.d("buff stuck end, cache: " + getBufferLen() + "ms");
+                }
             }
         }
     }
@@ -911,7 +914,6 @@ public class DDecoder {
                     hPlayer.start();
                     play = true;
                 } else if (playState.mediaState() == MediaState.PAUSED
-                        && playState.buffState() != BuffState.STUCK_WAIT
                         && playState.buffState() != BuffState.STUCK_PAUSE) {
                     playState.setMediaState(MediaState.STARTED);
                     hPlayer.start();
