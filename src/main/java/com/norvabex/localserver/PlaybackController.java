@@ -499,7 +499,6 @@ public class PlaybackController {
                     player.start();
                     resumed = true;
                 } else if (mediaState.getMediaState() == PlayerState.PAUSED
-                        && mediaState.getStuckState() != StuckState.STUCK_WAIT
                         && mediaState.getStuckState() != StuckState.STUCK_PAUSE) {
                     mediaState.setMediaState(PlayerState.STARTED);
                     player.start();
@@ -659,18 +658,20 @@ public class PlaybackController {
             }
         }
 
-        if (mediaState.getStuckState() == StuckState.STUCK_PAUSE) {
-            if (mediaState.getUserState() == UserState.PAUSE_START) {
-                return;
-            }
-            if (getBufferLength() >= 5000 || dataSource.isDataServerReady()
-                    || dataSource.getDataServerValue() >= 5000) {
-                player.start();
-                mediaState.setStuckState(StuckState.STUCK_END);
-                callback.stateChange(4,
-                        dataSource.getCurrentStreamOrEmpty(), sessionId);
-                mediaState.setMediaState(PlayerState.STARTED);
-                Logger2.info("buff stuck end, cache: " + getBufferLength() + "ms");
+        synchronized (mediaState) {
+            if (mediaState.getStuckState() == StuckState.STUCK_PAUSE) {
+                if (mediaState.getUserState() == UserState.PAUSE_START) {
+                    return;
+                }
+                if (getBufferLength() >= 5000 || dataSource.isDataServerReady()
+                        || dataSource.getDataServerValue() >= 5000) {
+                    player.start();
+                    mediaState.setStuckState(StuckState.STUCK_END);
+                    callback.stateChange(4,
+                            dataSource.getCurrentStreamOrEmpty(), sessionId);
+                    mediaState.setMediaState(PlayerState.STARTED);
+                    Logger2.info("buff stuck end, cache: " + getBufferLength() + "ms");
+                }
             }
         }
     }
