@@ -213,9 +213,10 @@ public class DecoderRuntime {
         } else {
             if (was_stuck) {
                 decoder_continuous_starting_stuck_num++;
-                // Unlike the other branches this uses context without a null check.
-                SharedPreferences.Editor editor = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
-                editor.putInt("decoder_continuous_starting_stuck_num", decoder_continuous_starting_stuck_num);
+                // Editor is null while no context is set.
+                SharedPreferences.Editor editor = context != null ? context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit() : null;
+                if (editor != null)
+                    editor.putInt("decoder_continuous_starting_stuck_num", decoder_continuous_starting_stuck_num);
                 // Example: second stuck start raises 0 to 1000; a tenth would reach 9000 and be
                 // clamped back to 8000 without being stored.
                 if (decoder_continuous_starting_stuck_num >= 2) {
@@ -231,7 +232,8 @@ public class DecoderRuntime {
                     }
                     LoggerUtil.d("try increase starting cache: " + decoder_starting_cache_time);
                 }
-                editor.apply();
+                if (editor != null)
+                    editor.apply();
             } else if (decoder_continuous_starting_stuck_num != 0) {
                 decoder_continuous_starting_stuck_num = 0;
                 if (context != null) {
