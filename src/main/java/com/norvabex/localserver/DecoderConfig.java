@@ -351,10 +351,11 @@ public class DecoderConfig {
         } else {
             if (bStuck) {
                 continuousStartingStuckNum++;
-                // This branch uses context without a null check.
-                SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                Editor editor = sp.edit();
-                editor.putInt("decoder_continuous_starting_stuck_num", continuousStartingStuckNum);
+                // The editor is null while no context is set.
+                Editor editor = null != context ? context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit() : null;
+                if (null != editor) {
+                    editor.putInt("decoder_continuous_starting_stuck_num", continuousStartingStuckNum);
+                }
                 // try increase startingCacheTime.
                 if (continuousStartingStuckNum >= 2) {
                     startingCacheTime += 1000;
@@ -372,7 +373,9 @@ public class DecoderConfig {
                     }
                     Logger2.debug("try increase starting cache: " + startingCacheTime);
                 }
-                editor.apply();
+                if (null != editor) {
+                    editor.apply();
+                }
             } else {
                 // clear continuousStartingStuckNum if has.
                 if (continuousStartingStuckNum != 0) {
