@@ -100,11 +100,15 @@ public class DataSource extends MediaDataSource {
             return readData(position, buffer, offset, size);
         }
         // wait releases the monitor, letting pushData or signalEOS move readMaxPos and notify; the
-        // 100 ms timeout rechecks even without a notify.
+        // 100 ms timeout rechecks even without a notify. A reset to another data id or a read
+        // error while waiting ends the read, as readAt would refuse it.
         while (position + size > readMaxPos && (spliceSliceTask == null || spliceSliceTask.isRunning())) {
             try {
                 wait(100);
             } catch (InterruptedException e) {
+            }
+            if (playerId != dataId || readError) {
+                return -1;
             }
         }
         // A short count is returned once the splice task after EOS has ended.
