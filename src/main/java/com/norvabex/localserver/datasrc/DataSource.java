@@ -95,11 +95,15 @@ public class DataSource extends MediaDataSource {
     private synchronized int readLocked(long readPos, byte[] buffer, int offset, int size) {
         long endPos = readPos + (long)size;
 
-        // Wait until the requested range has been written.
+        // Wait until the requested range has been written. A reset to another session or an
+        // error while waiting ends the read, as readAt would refuse it.
         while (endPos > this.endPos && (spliceTask == null || spliceTask.isRunning())) {
             try {
                 wait(100);
             } catch (InterruptedException e) {
+            }
+            if (pendingSession != session || errored) {
+                return -1;
             }
         }
 
