@@ -110,9 +110,9 @@ public class FileRes implements Closeable {
 
         List<Integer> seqInfo = new ArrayList<>();
         for (SliceData slice: sliceInfo) {
-            // Integer division runs before the cast, so durations are truncated to whole seconds.
-            // 2500 ms is written as 2.0, and anything under 1000 ms is written as 0.5.
-            m3u8Info.append("#EXTINF:").append((slice.durationMS / 1000) >= 1 ? (float) (slice.durationMS / 1000) : 0.5f).append("\r\n");
+            // Durations are written in fractional seconds. 2500 ms is written as 2.5, and anything
+            // under 1000 ms is written as 0.5.
+            m3u8Info.append("#EXTINF:").append((slice.durationMS / 1000) >= 1 ? slice.durationMS / 1000f : 0.5f).append("\r\n");
             m3u8Info.append(slice.number).append(".ts").append("\r\n");
             seqInfo.add(slice.number);
             seqInfo.add(slice.durationMS);
@@ -624,7 +624,7 @@ public class FileRes implements Closeable {
                 printHeader(pwr, "Content-Length", Integer.toString((int) this.contentLength));
             }
             if (getHeader("connection") == null) {
-                printHeader(pwr, "Connection", this.keepAlive ? "keep-alive" : "destroy");
+                printHeader(pwr, "Connection", this.keepAlive ? "keep-alive" : "close");
             }
             if (getHeader("content-length") != null) {
                 setUseGzip(false);
@@ -781,7 +781,7 @@ public class FileRes implements Closeable {
             if(slice == null) {
                 continue;
             }
-            m3u8.append("#EXTINF:").append((slice.duration / 1000) >= 1 ? (float) (slice.duration / 1000) : 0.5f).append("\r\n");
+            m3u8.append("#EXTINF:").append((slice.duration / 1000) >= 1 ? slice.duration / 1000f : 0.5f).append("\r\n");
             m3u8.append(slice.index).append(".ts").append("\r\n");
             seqInfo.add((int) slice.index);
             seqInfo.add(slice.duration);
