@@ -179,9 +179,9 @@ public class FileRes implements Closeable {
         List<Object> content = new ArrayList<>();
         for (StreamPage sliceInfo : response) {
             context.append("#EXTINF:");
-            // EXTINF is in whole seconds, or 0.5 when the slice lasts under a second. For example,
-            // 2500 ms gives 2 and 900 ms gives 0.5.
-            context.append(sliceInfo.frameDuration / 1000 >= 1 ? sliceInfo.frameDuration / 1000 : 0.5f);
+            // EXTINF is in fractional seconds, or 0.5 when the slice lasts under a second. For
+            // example, 2500 ms gives 2.5 and 900 ms gives 0.5.
+            context.append(sliceInfo.frameDuration / 1000 >= 1 ? sliceInfo.frameDuration / 1000f : 0.5f);
             context.append("\r\n");
             context.append(sliceInfo.frameCount);
             context.append(".ts\r\n");
@@ -241,7 +241,7 @@ public class FileRes implements Closeable {
             SliceBatch timeIndex = response.get(i);
             if (timeIndex != null) {
                 context.append("#EXTINF:");
-                context.append(timeIndex.index / 1000 >= 1 ? timeIndex.index / 1000 :  0.5f);
+                context.append(timeIndex.index / 1000 >= 1 ? timeIndex.index / 1000f :  0.5f);
                 context.append("\r\n");
                 context.append(timeIndex.timestamp);
                 context.append(".ts\r\n");
@@ -753,7 +753,7 @@ public class FileRes implements Closeable {
                 printHeader(pw, "Content-Length", Integer.toString((int) contentLength));
             }
             if (getHeader("connection") == null) {
-                printHeader(pw, "Connection", (keepAlive ? "keep-alive" : "destroy"));
+                printHeader(pw, "Connection", (keepAlive ? "keep-alive" : "close"));
             }
             // This only looks at headers the caller set. The lengths printed above are not stored
             // in header.
