@@ -287,8 +287,17 @@ public class SliceParse {
                     byte[] buff;
                     buff = new byte[aPESEndPos - packetPos];
                     buffer.readData(packetPos, buff, 0, aPESEndPos - packetPos);
+                    // Only the audio packets of the range are kept, so interleaved video packets
+                    // are not counted as audio frames.
+                    int aLen = 0;
+                    for (int p = 0; p + 188 <= buff.length; p += 188) {
+                        if (((buff[p + 1] & 0x1F) << 8 | (buff[p + 2] & 0xFF)) == aPid) {
+                            System.arraycopy(buff, p, buff, aLen, 188);
+                            aLen += 188;
+                        }
+                    }
 
-                    int aFrameNum = calAFrameNum(buff, 0, aPESEndPos - packetPos, slice.audioCodec);
+                    int aFrameNum = calAFrameNum(buff, 0, aLen, slice.audioCodec);
                     long pts = parse_PES_DTS();
                     if (pts >= 0) {
                         inLastAPTS = pts + ((aFrameNum - 1) * slice.audioFrameInterval);
