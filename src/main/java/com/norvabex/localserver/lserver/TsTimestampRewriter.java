@@ -259,7 +259,16 @@ public class TsTimestampRewriter {
                         }
                         byte[] data = new byte[nextPacketOffset - packetOffset];
                         this.packetBuffer.readData(packetOffset, data, 0, nextPacketOffset - packetOffset);
-                        int number = countPesPackets(data, 0, nextPacketOffset - packetOffset, page.windowSize);
+                        // Only the audio packets of the range are kept, so interleaved video
+                        // packets are not counted as audio frames.
+                        int audioSize = 0;
+                        for (int p = 0; p + 188 <= data.length; p += 188) {
+                            if (((data[p + 1] & 0x1F) << 8 | (data[p + 2] & 0xFF)) == audioPid) {
+                                System.arraycopy(data, p, data, audioSize, 188);
+                                audioSize += 188;
+                            }
+                        }
+                        int number = countPesPackets(data, 0, audioSize, page.windowSize);
                         //Audio PTS=AudioPTS+((number-1)*CacheTime)
                         audioPts = readPts();
                         audioPts += ((number - 1) * page.cacheTime);
