@@ -166,7 +166,7 @@ public class SliceParseSimple {
                 return false;
             }
             int adaptationFlag = buffer.getByte(packetPos + 5);
-            if (((adaptationFlag >> 4) & 0x01) == 1) {
+            if (adaptation_length > 0 && ((adaptationFlag >> 4) & 0x01) == 1) {
                 long pcr_base = buffer.getByte(packetPos + 6) * 0x1000000L + (buffer.getByte(packetPos + 7) << 16) + (buffer.getByte(packetPos + 8) << 8) + buffer.getByte(packetPos + 9);
                 long pcr = (pcr_base * 2 + ((buffer.getByte(packetPos + 10) >> 7) & 0x01)) * 300 + ((buffer.getByte(packetPos + 10) & 0x01) << 8 | buffer.getByte(packetPos + 11));
                 if (repair) {
