@@ -164,6 +164,7 @@ public class ConnectionWorker implements ServerControl {
                 // 500 ms of the last logged one are only counted, and the count rides on the next
                 // entry.
                 if (PlaybackStats.getInstance().statsEnabled) {
+                    synchronized (ConnectionWorker.class) {
                     if (requestUri.contains(".m3u8")) {
                         long currTime = System.currentTimeMillis();
                         if (currTime - lastM3u8Time >= 500) {
@@ -204,6 +205,7 @@ public class ConnectionWorker implements ServerControl {
                                 tsCount++;
                             }
                         }
+                    }
                     }
                 }
                 // The first call passes true and the retries pass false. Polling every 50 ms ends
