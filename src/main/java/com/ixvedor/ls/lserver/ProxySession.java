@@ -235,6 +235,7 @@ public class ProxySession implements Labeled {
 
                 // Record playlist and segment requests, at most one entry per 500 ms unless the segment changes.
                 if (DiagnosticLog.getInstance().ready) {
+                    synchronized (ProxySession.class) {
                     // Between logged entries, suppressed playlist requests are counted, and the
                     // count goes out with the next entry.
                     if (this.uri.contains(".m3u8")) {
@@ -271,6 +272,7 @@ public class ProxySession implements Labeled {
                         } else {
                             tsSkipCount++;
                         }
+                    }
                     }
                 }
                 // The first call passes true and later retries pass false; polling runs every 50
