@@ -1112,11 +1112,12 @@ public class DData {
                     if (streamResult == null) {
                         continue;
                     }
-                    // A slot with state -1 or an empty input is skipped without advancing, so the
-                    // loop keeps seeing it until a reset.
+                    // A slot with state -1 or an empty input is released and skipped, so the loop
+                    // does not keep seeing it and the producer can go on.
                     if (streamResult.state == -1 || streamResult.streamKey.isEmpty()) {
                         Logger2.error("ERROR PROCESS: "
                                 + streamResult.state + ", " + streamResult.streamKey);
+                        advanceReadIndex();
                         continue;
                     }
                     if (currentInput == null) {
@@ -1282,7 +1283,7 @@ public class DData {
                             }
                             break;
                         }
-                        if (state == DataState.EXIT || state == DataState.START_RESET) {
+                        if (state == DataState.EXIT || state == DataState.START_RESET || state == DataState.ERROR_WAIT_RESET) {
                             continue;
                         }
                         if (dataServer.hasSpace(output.queue)) {
