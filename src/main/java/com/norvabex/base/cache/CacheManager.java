@@ -94,6 +94,11 @@ public class CacheManager {
     public void clear() {
         try {
             cache.delete();
+            for (DiskLruCache other : caches.values()) {
+                if (other != cache) {
+                    other.close();
+                }
+            }
             caches.clear();
         } catch (IOException e) {
             e.printStackTrace();
