@@ -93,7 +93,9 @@ public final class StreamPage {
         } else if (pts != -1 && frameCount >= 2) {
             frameDuration  = (int) (pts - firstTimestamp);
         }
-        timeOffset = (int) (pts - firstTimestamp);
+        if (pts != -1) {
+            timeOffset = (int) (pts - firstTimestamp);
+        }
         this.timestamp = timestamp;
         writeData(src, srcOffset, size);
     }
