@@ -61,7 +61,9 @@ public final class PacketSink {
 		} else if (pts != -1 && attempts >= 2) {
 			jitter = (int) (pts - lastTimestamp);
 		}
-		delta = (int) (pts - lastTimestamp);
+		if (pts != -1) {
+			delta = (int) (pts - lastTimestamp);
+		}
 
 		timestamp = fileOffset;
 
