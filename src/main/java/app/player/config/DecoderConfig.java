@@ -123,9 +123,11 @@ public class DecoderConfig {
         } else if (increaseCache) {
 
             this.continuousStartingStuckNum++;
-            SharedPreferences preferences = this.context.getSharedPreferences("Config", 0);
-            SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("decoder_continuous_starting_stuck_num", this.continuousStartingStuckNum);
+            // The editor is null while no context is set.
+            SharedPreferences.Editor editor = this.context != null ? this.context.getSharedPreferences("Config", 0).edit() : null;
+            if (editor != null) {
+                editor.putInt("decoder_continuous_starting_stuck_num", this.continuousStartingStuckNum);
+            }
             if (this.continuousStartingStuckNum >= 2) {
                 this.startingCacheTime += 1000;
                 // Past the cap the value is clamped back to 8000, and neither the time nor the
@@ -143,7 +145,9 @@ public class DecoderConfig {
                 Logger2.debug("try increase starting cache: " + this.startingCacheTime);
             }
 
-            editor.apply();
+            if (editor != null) {
+                editor.apply();
+            }
         } else if (this.continuousStartingStuckNum != 0) {
             this.continuousStartingStuckNum = 0;
             if (this.context != null) {
