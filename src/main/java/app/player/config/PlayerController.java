@@ -804,18 +804,20 @@ public class PlayerController {
             stateListener.onBuffering();
         }
 
-        if (stateMachine.getBufferState() == BufferState.STUCK_PAUSE) {
-            // 如果状态机为用户的pause_start，则本身处于pausing状态不需要进入start
-            if (stateMachine.getUserState() == UserState2.PAUSE_START) {
-                return;
-            }
+        synchronized (stateMachine) {
+            if (stateMachine.getBufferState() == BufferState.STUCK_PAUSE) {
+                // 如果状态机为用户的pause_start，则本身处于pausing状态不需要进入start
+                if (stateMachine.getUserState() == UserState2.PAUSE_START) {
+                    return;
+                }
 
-            if (getBufferLength() >= 5000 || source.isServerReady() || source.getServerQueueSize() >= 5000) {
-                nativePlayer.start();
-                stateMachine.setBufferState(BufferState.STUCK_END);
-                stateCallback.stateChange(4, source.currentPlayOrIdle(), sessionId);
-                stateMachine.setMediaState(MediaState2.STARTED);
-                Logger2.debug("buff stuck end, cache: " + getBufferLength() + "ms");
+                if (getBufferLength() >= 5000 || source.isServerReady() || source.getServerQueueSize() >= 5000) {
+                    nativePlayer.start();
+                    stateMachine.setBufferState(BufferState.STUCK_END);
+                    stateCallback.stateChange(4, source.currentPlayOrIdle(), sessionId);
+                    stateMachine.setMediaState(MediaState2.STARTED);
+                    Logger2.debug("buff stuck end, cache: " + getBufferLength() + "ms");
+                }
             }
         }
     }
