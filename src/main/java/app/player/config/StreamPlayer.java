@@ -790,6 +790,7 @@ public class StreamPlayer {
                         }
                         if (chunk.trackId == -1 || chunk.streamKey.isEmpty()) {
                             Logger2.error("ERROR PROCESS: " + chunk.trackId + ", " + chunk.streamKey);
+                            advanceReadIndex();
                             continue;
                         }
                         // A stream continues while track, name and format stay the same. A
