@@ -175,11 +175,10 @@ public class SampleBuffer {
     }
 
     /**
-     * Returns -1 also when audio starts at sample 0, since the check is strictly greater than
-     * zero.
+     * Returns -1 when audioStartIndex is -1, that is when no audio sample has been written.
      */
     long getFirstAudioPts() {
-        return this.audioStartIndex > 0 ? this.timeStamps[this.audioStartIndex * 2] : -1;
+        return this.audioStartIndex != -1 ? this.timeStamps[this.audioStartIndex * 2] : -1;
     }
 
     /**
