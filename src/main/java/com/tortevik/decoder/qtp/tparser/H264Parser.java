@@ -54,10 +54,10 @@ public class H264Parser {
                     spsStartPos = index;
                 }
             } else if (spsEndPos == 0) {
-                // index is the header of the next NAL unit. Stepping back 5 skips that header, its
-                // 00 00 01 and one more byte assumed to be the leading zero of a 4-byte start
-                // code, so a 3-byte start code would drop the last SPS byte.
-                spsEndPos = index - 5;//结束位置在下一个起始码之前
+                // index is the header of the next NAL unit. Stepping back 4 skips that header and
+                // its 00 00 01; one more byte is skipped when it is the leading zero of a 4-byte
+                // start code.
+                spsEndPos = sBuffer.getByte(index - 4) == 0 ? index - 5 : index - 4;//结束位置在下一个起始码之前
             } else {
                 //找到码流数据
                 break;
@@ -103,7 +103,7 @@ public class H264Parser {
                     spsStartPos = index;
                 }
             } else if (spsEndPos == 0) {
-                spsEndPos = index - 5;//结束位置在下一个起始码之前
+                spsEndPos = sBuffer.getByte(index - 4) == 0 ? index - 5 : index - 4;//结束位置在下一个起始码之前
             } else {
                 //找到码流数据
                 break;
@@ -199,15 +199,15 @@ public class H264Parser {
     }
 
     /**
-     * Shared bit cursor for all readers below; each parse resets it to 0, so concurrent parses on
-     * the singleton would corrupt each other.
+     * Shared bit cursor for all readers below; each parse resets it to 0, so the parses that use
+     * it are synchronized on the singleton.
      */
     private int startBitPos = 0;
 
     /***
      * 解析SPS，得到宽高，返回帧率
      */
-    private int decodeSPSFrame(byte[] frame, int frameRate) {
+    private synchronized int decodeSPSFrame(byte[] frame, int frameRate) {
         startBitPos = 0;
 
         int frame_crop_left_offset = 0;
@@ -234,9 +234,13 @@ public class H264Parser {
         int reserve_zero_5bits = getBits(5, frame);
         int level_idc = getBits(8, frame);
         int seq_parameter_set_id = getUeGolomb(frame, frameRate);
-        if (profile_idc == 100 || profile_idc == 110 || profile_idc == 122 || profile_idc == 144) {
+        if (profile_idc == 100 || profile_idc == 110 || profile_idc == 122 || profile_idc == 244
+                || profile_idc == 44 || profile_idc == 83 || profile_idc == 86 || profile_idc == 118
+                || profile_idc == 128 || profile_idc == 138 || profile_idc == 139
+                || profile_idc == 134 || profile_idc == 135 || profile_idc == 144) {
             chroma_format_idc = getUeGolomb(frame, frameRate);
             if (chroma_format_idc == 3) {
+                scaling_list_count = 12;
                 int residual = getBits(1, frame);
             }
             //bit depth luma = 8 +  getUGolomb
@@ -250,6 +254,9 @@ public class H264Parser {
                 for (int i = 0; i < scaling_list_count; i++) {
                     int scaling_flag = getBits(1, frame);
                     seq_scaling_list_present_flag[i] = scaling_flag;
+                    if (scaling_flag != 0) {
+                        skipScalingList(frame, frameRate, i < 6 ? 16 : 64);
+                    }
                 }
             }
         }
@@ -276,12 +283,12 @@ public class H264Parser {
         int gaps_in_frame_num_value_allowed_flag = getBits(1, frame);
         int pic_width_in_mb_minus1 = getUeGolomb(frame, frameRate);
 
-        // Size in 16-pixel macroblocks, e.g. 119 + 1 = 120 MBs give 1920. Height ignores
-        // frame_mbs_only_flag, so interlaced streams count map units as macroblock rows.
+        // Size in 16-pixel macroblocks, e.g. 119 + 1 = 120 MBs give 1920. Height doubles the map
+        // units when frame_mbs_only_flag is 0, as each map unit then spans two macroblock rows.
         this.width = (pic_width_in_mb_minus1 + 1) * 16;
         int pic_height_in_map_units_minus1 = getUeGolomb(frame, frameRate);
-        this.height = (pic_height_in_map_units_minus1 + 1) * 16;
         frame_mbs_only_flag = getBits(1, frame);
+        this.height = (2 - frame_mbs_only_flag) * (pic_height_in_map_units_minus1 + 1) * 16;
         if (frame_mbs_only_flag == 0) {
             int mb_adaptive_frame_field = getBits(1, frame);
         }
@@ -370,7 +377,7 @@ public class H264Parser {
      * Must read fields in the same order as decodeSPSFrame so the cursor lands exactly after
      * time_scale; any syntax element added there must be mirrored here.
      */
-    private void tryRepaireSPSFrameRate(byte[] frame, int frameRate, float scale) {
+    private synchronized void tryRepaireSPSFrameRate(byte[] frame, int frameRate, float scale) {
         startBitPos = 0;
         int forbidden_zero_bit = getBits(1, frame);
         int nal_uint_type = getBits(2, frame);
@@ -384,7 +391,10 @@ public class H264Parser {
         int reserve_zero_5bits = getBits(5, frame);
         int level_idc = getBits(8, frame);
         int seq_parameter_set_id = getUeGolomb(frame, frameRate);
-        if (profile_idc == 100 || profile_idc == 110 || profile_idc == 122 || profile_idc == 144) {
+        if (profile_idc == 100 || profile_idc == 110 || profile_idc == 122 || profile_idc == 244
+                || profile_idc == 44 || profile_idc == 83 || profile_idc == 86 || profile_idc == 118
+                || profile_idc == 128 || profile_idc == 138 || profile_idc == 139
+                || profile_idc == 134 || profile_idc == 135 || profile_idc == 144) {
             int chroma_format_idc = getUeGolomb(frame, frameRate);
             if (chroma_format_idc == 3) {
                 int residual = getBits(1, frame);
@@ -395,11 +405,15 @@ public class H264Parser {
             int bit_depth_chroma_minus8 = getUeGolomb(frame, frameRate);
             int qpprime_y_zero_transform_bypass_flag = getBits(1, frame);
             int seq_scaling_matrix_present_flag = getBits(1, frame);
-            int[] seq_scaling_list_present_flag = new int[8];
+            int scaling_list_count = chroma_format_idc != 3 ? 8 : 12;
+            int[] seq_scaling_list_present_flag = new int[scaling_list_count];
             if (seq_scaling_matrix_present_flag != 0) {
-                for (int i = 0; i < 8; i++) {
+                for (int i = 0; i < scaling_list_count; i++) {
                     int scaling_flag = getBits(1, frame);
                     seq_scaling_list_present_flag[i] = scaling_flag;
+                    if (scaling_flag != 0) {
+                        skipScalingList(frame, frameRate, i < 6 ? 16 : 64);
+                    }
                 }
             }
         }
@@ -573,6 +587,18 @@ public class H264Parser {
 
     private void skipBits(int skipCount) {
         startBitPos += skipCount;
+    }
+
+    private void skipScalingList(byte[] sps, int length, int size) {
+        int lastScale = 8;
+        int nextScale = 8;
+        for (int j = 0; j < size; j++) {
+            if (nextScale != 0) {
+                int delta_scale = getSeGolomb(sps, length);
+                nextScale = (lastScale + delta_scale + 256) % 256;
+            }
+            lastScale = (nextScale == 0) ? lastScale : nextScale;
+        }
     }
 
     private void skipUeGolomb(byte[] sps, int length) {
