@@ -717,13 +717,14 @@ public class Remuxer
     private void feedMP4Data(TSInput param){
         TSInput input = param;
         // A jump in the demuxer's audio position means a seek or a discontinuity. The sample index
-        // is then recomputed from the new position, and any partial sample already cached is still
-        // completed from the start of this input.
+        // is then recomputed from the new position, and any partial sample already cached is
+        // dropped.
         if(mp4Pos != input.mp4aPos){
             if(mp4Pos != -1) {
                 LoggerUtil.w( "REMUXERWARN, mp4Pos: {" + mp4Pos + " ---> " + input.mp4aPos+"}");
             }
 
+            mp4InputCache.reset();
             mp4Pos = input.mp4aPos;
             mp4Index = moov.positionToIndex(mp4Pos);
             LoggerUtil.d("Track info, seek pos: " + mp4Pos);
@@ -1652,7 +1653,7 @@ public class Remuxer
                 return 0;
         }
         //Video
-        if (tsCache.pid == video_PID ) {
+        if (tsCache.pid == codecInfo.videoPid ) {
             // The HEVC start NAL type is checked only once per codecInfo, on the first video
             // packet.
             if (codecInfo.videoCodec == 36 && codecInfo.checkCRAStart == false) {
@@ -2423,8 +2424,9 @@ public class Remuxer
     // rewrite audio stream types in a PMT packet and recompute the section CRC
     private void repairPMT(StreamBuffer.SBuffer buff, int newStreamType) {
         boolean adaptation = ((buff.getByte(3) >> 0x5) & 0x01) == 0x01;
-        // With an adaptation field, the payload starts after its length byte and its length.
-        int offset = adaptation ? buff.getByte(4) + 1 : 4;
+        // With an adaptation field, the payload starts after the 4-byte header, its length byte and
+        // its length.
+        int offset = adaptation ? 4 + buff.getByte(4) + 1 : 4;
         if (offset < 0 || offset >= 188) {
             return;
         }
@@ -3527,7 +3529,7 @@ public class Remuxer
 
             while(pesPktLen > 0) {
                 aTSPacket[0] = 71;
-                aTSPacket[1] = (byte)(Remuxer.this.structCodecInfo.videoPid >> 8 & 15);
+                aTSPacket[1] = (byte)(Remuxer.this.structCodecInfo.videoPid >> 8 & 31);
                 aTSPacket[2] = (byte)(Remuxer.this.structCodecInfo.videoPid & 255);
                 if (184 > pesPktLen) {
                     aTSPacket[3] = 48;
@@ -3833,7 +3835,7 @@ public class Remuxer
 
 
                         if (needRepairTime) {
-                            if (streamSpeed == 1.0f) {
+                            if (streamSpeed == 1.0f || streamSpeed == 0.0f) {
                                 if (streamDTS == streamStartDTS) {
                                     vStreamDTS = vStreamStartDTS;
                                 } else {
