@@ -5,7 +5,7 @@ import video.cache.VideoCache;
 import app.log.Logger2;
 
 public class AvcSpsParser {
-    private static AvcSpsParser instance = null;
+    private static volatile AvcSpsParser instance = null;
     public int width = -1;     // pic_width (finally displayed)
     public int height = -1;    // pic_height (finally displayed)
     private int bitPos;
@@ -83,7 +83,7 @@ public class AvcSpsParser {
         }
     }
 
-    private int parseSps(byte[] sps, int length) {
+    private synchronized int parseSps(byte[] sps, int length) {
         bitPos = 0;
         int fps = 0;
         skipBits(3);
@@ -141,8 +141,8 @@ public class AvcSpsParser {
         int pic_width_in_mbs_minus_1 = readUnsignedExpGolomb(sps, length);
         this.width = (pic_width_in_mbs_minus_1 + 1) * 16;
         int pic_height_in_map_units_minus_1 = readUnsignedExpGolomb(sps, length);
-        this.height = (pic_height_in_map_units_minus_1 + 1) * 16;
         int frame_mbs_only_flag = readBits(1, sps);
+        this.height = (2 - frame_mbs_only_flag) * (pic_height_in_map_units_minus_1 + 1) * 16;
         if (frame_mbs_only_flag == 0) {
             skipBits(1);  // mb_adaptive_frame_field_flag
         }
