@@ -438,7 +438,7 @@ public class TsRemuxer {
 
 						dts = dts_32_30 | dts_apm;
 						if (hasPlayStart) {
-							if (speed == 1.0f) {
+							if (speed == 1.0f || speed == 0.0f) {
 								if (dts == startDts) {
 									framePlayDts = playStartDts;
 								} else {
