@@ -197,10 +197,13 @@ public class PlayerCore {
         long timeCost = Clock2.getTimestamp() - lastCommandTime;
         if (timeCost > 10000) {
             Logger2.error("hand command: " + lastCommand + " stuck"); //$NON-NLS-1$
-            // Cleared first so that a second caller arriving during recovery does not also rebuild
-            // the thread.
-            lastCommandTime = -1;
+            // Checked again and cleared under the lock, so that a second caller that saw the same
+            // stall does not also rebuild the thread.
             synchronized (PlayerCore.class) {
+                if (lastCommandTime == -1 || Clock2.getTimestamp() - lastCommandTime <= 10000) {
+                    return;
+                }
+                lastCommandTime = -1;
                 // quit() does not interrupt the handleMessage call that is hung; that thread is
                 // abandoned and a new thread and handler replace it.
                 playThread.quit();
@@ -506,6 +509,9 @@ public class PlayerCore {
                                 // the speed request is silently dropped.
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(rate));
+                                    if (state == 0x20 && rate != 0) {
+                                        state = 0x10;
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -521,10 +527,9 @@ public class PlayerCore {
                             if (surfaceSet) {
                                 if (surface == null || !surface.isValid()) {
                                     // An invalid recorded surface moves to state 0x00, which
-                                    // blocks every later command until reset.
+                                    // blocks every later command until reset, and is reported.
                                     state = 0x00;
                                     Logger2.error("mPlayer setSurface action fail, " + "surface: " + surface); //$NON-NLS-1$
-                                    flag = true;
                                     break;
                                 }
                                 mediaPlayer.setSurface(surface);
@@ -534,7 +539,6 @@ public class PlayerCore {
                                         || !holder.getSurface().isValid()) {
                                     state = 0x00;
                                     Logger2.error("mPlayer setDisPlay action fail, " + holder); //$NON-NLS-1$
-                                    flag = true;
                                     break;
                                 }
                                 mediaPlayer.setDisplay(holder);
@@ -663,6 +667,7 @@ public class PlayerCore {
                         // A surface can be applied directly only once a data source exists (state
                         // ≥ 0x02); earlier, it is stored for message 400.
                         if (mediaPlayer != null && state >= 0x02) {
+                            surfaceSet = false;
                             mediaPlayer.setSurface((Surface) msg.obj);
                             Logger2.debug("mPlayer setSurface action success"); //$NON-NLS-1$
                             flag = true;
