@@ -74,6 +74,7 @@ public final class HlsPlaybackGlobal {
             LoggerUtil.i("Cooper qtp version:" + QtpClient.version());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (UnsatisfiedLinkError error){
             SoHelper.getInstance().executeJniMethodCB(SoHelper.JniType.QTP, error.getMessage());
             return false;
