@@ -25,8 +25,7 @@ public class MultiProbe {
     private volatile MulticastSocket clientSocket = null;
     private InetAddress address = null;
     private ExecutorService service;
-    private volatile boolean isConnected = false;
-    private volatile boolean isExecption = false;
+    private final Object socketLock = new Object();
 
     private MultiProbe() {
         service = Executors.newSingleThreadExecutor();
@@ -47,25 +46,23 @@ public class MultiProbe {
 
     /**
      * Blocks the caller for at most about 5000 ms, polling every 100 ms; synchronized so only one
-     * probe resets and reads the shared flags at a time. Returns false on timeout or on any
-     * failure the worker flags.
+     * probe waits at a time. Returns false on timeout or on any failure the worker flags.
      */
     public synchronized boolean probe(String url) {
         UDP udp = new UDP(url);
         int port = udp.getPort();
         String host = udp.getHost();
-        // Both flags must be cleared before the task is submitted, or a result left over from the
-        // last probe would end the wait at once.
-        isExecption = false;
-        isConnected = false;
+        // The wait below reads only the flags of the new task, so a result left over from the
+        // last probe cannot end it.
         LoggerUtil.i("Multicast host : " + host + "   port : " + port);
         long checkStartTime = System.currentTimeMillis();
         // The single-thread executor queues probes, so a worker still blocked in receive from an
         // earlier call delays this one and can use up its whole wait.
-        service.execute(new CheckConnectRunnable(host, port));
+        CheckConnectRunnable task = new CheckConnectRunnable(host, port);
+        service.execute(task);
         // Interruption is logged and swallowed, so the loop keeps polling until a flag is set or
         // the time runs out.
-        while (!isConnected && !isExecption
+        while (!task.isConnected && !task.isExecption
                 && (System.currentTimeMillis() - checkStartTime < MULTI_CHECK_TIME)) {
             try {
                 Thread.sleep(100);
@@ -73,8 +70,8 @@ public class MultiProbe {
                 e.printStackTrace();
             }
         }
-        LoggerUtil.i("Multicast probe result: " + isConnected + ", url : " + url);
-        return isConnected;
+        LoggerUtil.i("Multicast probe result: " + task.isConnected + ", url : " + url);
+        return task.isConnected;
     }
 
 
@@ -85,6 +82,8 @@ public class MultiProbe {
     class CheckConnectRunnable implements Runnable {
         final String host;
         final int port;
+        volatile boolean isConnected = false;
+        volatile boolean isExecption = false;
 
         CheckConnectRunnable(String host, int port) {
             this.host = host;
@@ -144,14 +143,17 @@ public class MultiProbe {
                 isExecption = true;
                 probeInfo += "IllegalArgumentException";
             } finally {
-                // Leaving the group happens before close; if leaveGroup throws, the socket is not
-                // closed or cleared.
-                if (clientSocket != null) {
-                    try {
-                        clientSocket.leaveGroup(address);
-                        clientSocket.close();
-                        clientSocket = null;
-                    } catch (IOException e) {
+                // Leaving the group happens before close; the socket is closed and cleared even if
+                // leaveGroup throws.
+                synchronized (socketLock) {
+                    if (clientSocket != null) {
+                        try {
+                            clientSocket.leaveGroup(address);
+                        } catch (IOException | RuntimeException e) {
+                        } finally {
+                            clientSocket.close();
+                            clientSocket = null;
+                        }
                     }
                 }
                 LoggerUtil.i("MultiProbe probe result -> " + probeInfo);
@@ -165,14 +167,16 @@ public class MultiProbe {
      * the worker ends.
      */
     public void stop() {
-        if (clientSocket != null) {
-            try {
-                clientSocket.leaveGroup(address);
-                clientSocket.close();
-                clientSocket = null;
-                LoggerUtil.i("MultiProbe stop current socket!!!");
-            } catch (IOException e) {
-                e.printStackTrace();
+        synchronized (socketLock) {
+            if (clientSocket != null) {
+                try {
+                    clientSocket.leaveGroup(address);
+                    clientSocket.close();
+                    clientSocket = null;
+                    LoggerUtil.i("MultiProbe stop current socket!!!");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
