@@ -231,6 +231,7 @@ public final class HLSTSLoadTask implements ITask<Boolean> {
                     }
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 // Only an interrupt lands here. The current status decides whether it counts as a
                 // timeout (0), a cancellation (-2) or a failure.
                 if (status == 0) {
@@ -374,6 +375,7 @@ public final class HLSTSLoadTask implements ITask<Boolean> {
                     if (!complete) {
                         listener.onCancel(loadInfo);
                         LoggerUtil.w("<<-- finish but not done " + loadInfo.toLoadInfoString());
+                        return false;
                     }
                 }
             } catch (IOException e) {
