@@ -204,6 +204,12 @@ public class LiveMovie {
 			ret.offSet = 0;
 			if(chunk.url.toLowerCase().startsWith("http")){
 				ret.tsUrl = chunk.url;
+			}else if(chunk.url.startsWith("/")){
+				// A root path is resolved against the host of the target playlist URL.
+				int hostEnd = targetUrl.indexOf("/", targetUrl.indexOf("://") + 3);
+				if(hostEnd < 0)
+					hostEnd = targetUrl.length();
+				ret.tsUrl = targetUrl.substring(0, hostEnd) + chunk.url;
 			}else{
 				String url = targetUrl;
 				if(url.contains(".m3u8"))
