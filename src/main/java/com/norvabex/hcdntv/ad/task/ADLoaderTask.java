@@ -270,6 +270,7 @@ public final class ADLoaderTask implements com.norvabex.base.task.Task<Boolean> 
 
             return true;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             qtpFinished = true;
             // An interrupt while the task is still running counts as an error; otherwise it is
             // reported as a cancel.
