@@ -55,8 +55,10 @@ public class CommandQueue2 {
             if (cmd.commandType == BaseCommand.CommandType.SeekCommand && c.commandType == BaseCommand.CommandType.SeekCommand) {
                 if (c.isSameType(cmd)) {
                     c.copyFrom(cmd);
-                    Logger2.info("seekAction pass");
-                    return false;
+                    if (queue.contains(c)) {
+                        Logger2.info("seekAction pass");
+                        return false;
+                    }
                 }
             }
         }
