@@ -62,9 +62,7 @@ public final class Func {
             }
 
 
-            // src[i + 3] is a signed byte, so values 0x80 and above count as negative and also
-            // match.
-            if (src[i] == 0 && src[i + 1] == 0 && src[i + 2] == 0x03 && src[i + 3] <= 3) {
+            if (src[i] == 0 && src[i + 1] == 0 && src[i + 2] == 0x03 && (src[i + 3] & 0xFF) <= 3) {
                 dst[di++] = src[i];
                 dst[di++] = src[i + 1];
 
