@@ -186,9 +186,12 @@ public class StreamBuffer {
                 return 0;
             }
             // Clamps the read to the written end. If srcIndex is already at or past writePosMax,
-            // len becomes zero or negative, no block is copied, and that value is returned.
+            // nothing is copied and 0 is returned.
             if (srcIndex + len >= writePosMax) {
                 len = writePosMax - srcIndex;
+            }
+            if (len <= 0) {
+                return 0;
             }
             int i = srcIndex + len - 1;
             int j = (int) Math.floor(((double) srcIndex) / 33088);
@@ -238,6 +241,9 @@ public class StreamBuffer {
             }
             if (srcIndex + length >= writePosMax) {
                 length = writePosMax - srcIndex;
+            }
+            if (length <= 0) {
+                return 0;
             }
             int k = srcIndex + length - 1;
             int i = (int) Math.floor(((double) srcIndex) / 33088);
