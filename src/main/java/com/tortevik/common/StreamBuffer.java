@@ -278,9 +278,12 @@ public class StreamBuffer {
                 return 0;
             }
             // Reads past writePosMax are cut short, and the return value is the shortened length.
-            // If parmPos is at or beyond writePosMax, the length becomes zero or negative.
+            // If parmPos is at or beyond writePosMax, nothing is copied and 0 is returned.
             if ((parmPos + parmLength) >= writePosMax) {
                 parmLength = writePosMax - parmPos;
+            }
+            if (parmLength <= 0) {
+                return 0;
             }
 
             int parm_pos_min = parmPos;
@@ -342,6 +345,9 @@ public class StreamBuffer {
             }
             if ((parmPos + parmLength) >= writePosMax) {
                 parmLength = writePosMax - parmPos;
+            }
+            if (parmLength <= 0) {
+                return 0;
             }
 
             int srcParmPosMin = parmPos;
