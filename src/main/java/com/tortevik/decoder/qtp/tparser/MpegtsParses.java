@@ -292,7 +292,7 @@ public class MpegtsParses {
             esPos = pos + 8 + buffer.getByte(pos + 8) + 1;
         } else {
             LoggerUtil.w("there is frame not have header");
-            esPos = pos + 1;
+            esPos = pos + 6;
         }
 
         val = (buffer.getByte(esPos) << 24) |
