@@ -16,7 +16,7 @@ public class FramePreProcess {
 	private StreamBuffer.SBuffer pesSBuffer = null;
 	private int cacheParsePos = 0;
 	private int pmtPid = -1;
-	private int firstIDRStartPos = -1;
+	private volatile int firstIDRStartPos = -1;
 	private byte[] patData = new byte[188];
 	private byte[] pmtData = new byte[188];
 	private ITask<?> task = null;
@@ -211,9 +211,9 @@ public class FramePreProcess {
 							continue;
 						}
 
-						// Types 19..21 are IDR_W_RADL, IDR_N_LP and CRA.
-						if (nal_unit_type == 19 || nal_unit_type == 20
-								|| nal_unit_type == 21) {
+						// Types 19..21 are IDR_W_RADL, IDR_N_LP and CRA; accepted after SPS and PPS.
+						if ((nal_unit_type == 19 || nal_unit_type == 20
+								|| nal_unit_type == 21) && hasFindSPS && hasFindPPS) {
 							// find IDR
 							hasFindIDRFrame = true;
 							firstIDRStartPos = currentPos;
