@@ -827,24 +827,12 @@ public class Remuxer
         int size = frame.pos;
         int index = 0;
         // Scans for the 00 00 00 01 start code followed by 0x09. Each match records the offset of
-        // its first zero byte, which is i-5 after the five increments. Stopping at size-4 leaves
-        // room to read ahead.
+        // its first zero byte. Stopping at size-4 leaves room to read ahead.
         for(int i = index; i < (size-4); i++){
-            if(buffer.getByte(i) == 0x00){
-                i++;
-                if(buffer.getByte(i) == 0x00){
-                    i++;
-                    if(buffer.getByte(i) == 0x00){
-                        i++;
-                        if(buffer.getByte(i) == 0x01){
-                            i++;
-                            if(buffer.getByte(i) == 0x09){
-                                i++;
-                                framStartPosLits.add(i-5);
-                            }
-                        }
-                    }
-                }
+            if(buffer.getByte(i) == 0x00 && buffer.getByte(i + 1) == 0x00 && buffer.getByte(i + 2) == 0x00
+                    && buffer.getByte(i + 3) == 0x01 && buffer.getByte(i + 4) == 0x09){
+                framStartPosLits.add(i);
+                i += 5;
             }
 
         }
