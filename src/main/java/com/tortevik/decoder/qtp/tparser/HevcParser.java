@@ -448,6 +448,7 @@ public class HevcParser {
      * Parses an unescaped SPS: stores the picture size and returns the frame rate.
      */
     private int decoder_sps(byte[] real_sps, int len){
+        frameRateM = 0;
         int sub_layer_profile_present_flag[] = new int[8];
         int sub_layer_level_present_flag[] = new int[8];
         byte[] general_profile_compatibility_flag = new byte[32];
