@@ -380,6 +380,7 @@ public class HPlayer {
                         if (HPlayer.this.mPlayer != null && mCurrentState >= 2 && !checkStopLock()) {
                             try {
                                 recordSurface = false;
+                                recordSurfaceHolder = false;
                                 HPlayer.this.mPlayer.setSurface((Surface) msg.obj);
                                 LoggerUtil.d("mPlayer setSurface action success");
                             } catch (Exception e) {
@@ -402,6 +403,8 @@ public class HPlayer {
                                     && (holder == surfaceHolder || holder.getSurface() == surfaceHolder.getSurface());
                             if (!repeat) {
                                 surfaceHolder = (SurfaceHolder) msg.obj;
+                                recordSurface = false;
+                                recordSurfaceHolder = false;
                                 try {
                                     HPlayer.this.mPlayer.setDisplay((SurfaceHolder) msg.obj);
                                 } catch (Exception e) {
@@ -822,11 +825,17 @@ public class HPlayer {
             this.handler.obtainMessage(DESTROY).sendToTarget();
         }
         // Blocks the caller, polling every 5 ms, until DESTROY has run on the player thread. If
-        // the thread is stuck inside an earlier command, this waits until that command returns.
+        // the thread stays stuck inside an earlier command, it is rebuilt and DESTROY is queued
+        // again.
         while (!hasQuit) {
             try {
                 Thread.sleep(5);
             } catch (Exception e) {
+            }
+            checkStuck();
+            if (running) {
+                this.running = false;
+                this.handler.obtainMessage(DESTROY).sendToTarget();
             }
         }
     }
