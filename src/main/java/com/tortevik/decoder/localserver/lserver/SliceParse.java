@@ -333,7 +333,7 @@ public class SliceParse {
 
             int pos = packetPos + packetHeadLength;
             //PCR_flag
-            if ((buffer.getByte(pos) >> 4 & 0x1) == 1) {
+            if (adaptation_field_length > 0 && (buffer.getByte(pos) >> 4 & 0x1) == 1) {
                 long pcrBase = (buffer.getByte(pos + 1) * 16777216L + (buffer.getByte(pos + 2) << 16)
                         + (buffer.getByte(pos + 3) << 8) + buffer.getByte(pos + 4)) * 2L
                         + (buffer.getByte(pos + 5) >> 7 & 0x1);
