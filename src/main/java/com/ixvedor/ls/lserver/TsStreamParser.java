@@ -124,7 +124,7 @@ public class TsStreamParser {
 			}
 			// program clock reference, base
 			int pos = offset + 5;
-			if ((buffer.getByte(pos) >> 4 & 0x01) == 1) {
+			if (adaptationFieldLength > 0 && (buffer.getByte(pos) >> 4 & 0x01) == 1) {
 
 				long pcr = ((long) (buffer.getByte(pos+1)) * 0x1000000
 						+ (buffer.getByte(pos+2) << 16)
