@@ -119,7 +119,7 @@ public class TsStreamParser {
 		if (adaptationField == 2 || adaptationField == 3) {
 			int adaptationFieldLength = buffer.getByte(offset + payloadOffset);
 			payloadOffset = 5;
-			if (5 + (adaptationFieldLength + 1) > TS_PACKET_SIZE) {
+			if (5 + adaptationFieldLength > TS_PACKET_SIZE) {
 				return false;
 			}
 			// program clock reference, base
