@@ -98,7 +98,7 @@ public class H264Parser2 {
                         spsStart = i;
                     }
                 } else if (0 == spsStop) {
-                    spsStop = i - 5;
+                    spsStop = buf.getByte(i - 4) == 0 ? i - 5 : i - 4;
                 } else {
                     break;
                 }
@@ -179,7 +179,7 @@ public class H264Parser2 {
                         startOfSps = i;
                     }
                 } else if (0 == lengthOfSps) {
-                    lengthOfSps = i - 5;
+                    lengthOfSps = buf.getByte(i - 4) == 0 ? i - 5 : i - 4;
                 } else {
                     break;
                 }
