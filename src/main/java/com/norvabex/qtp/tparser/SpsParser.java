@@ -133,7 +133,7 @@ public class SpsParser {
 					begin = i + 2; // sps start
 				}
 			} else {
-				end = i - 5; // NALU total include start code.
+				end = buffer.getByte(i - 4) == 0 ? i - 5 : i - 4; // NALU total include start code.
 				if(end != 0) {
 					break; // find place.
 				}		
@@ -187,7 +187,7 @@ public class SpsParser {
 					begin = i + 2;
 				}
 			} else {
-				end = i - 5;
+				end = src.getByte(i - 4) == 0 ? i - 5 : i - 4;
 				if(end != 0) {
 					break;
 				}
