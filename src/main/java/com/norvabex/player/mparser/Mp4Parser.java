@@ -324,12 +324,15 @@ public final class Mp4Parser {
                     Logger2.error("mp4 chunk count exceeds chunk offsets");
                     return null;
                 }
-                // Start sample-index for all samples in last chunks in group.
-                chunkStart = prevSample + 1;
-                // End sample-index for all samples in last chunks in group.
-                chunkEnd = prevSample + stscList.get(groupIndex + 1).samplesPerChunk;
-                sampleStarts.add(chunkStart);
-                sampleEnds.add(chunkEnd);
+                for (int c = stscList.get(groupIndex + 1).firstChunk; c <= stcoList.size(); ++c) {
+                    // Start sample-index for all samples in last chunks in group.
+                    chunkStart = prevSample + 1;
+                    // End sample-index for all samples in last chunks in group.
+                    chunkEnd = prevSample + stscList.get(groupIndex + 1).samplesPerChunk;
+                    sampleStarts.add(chunkStart);
+                    sampleEnds.add(chunkEnd);
+                    prevSample = chunkEnd;
+                }
             }
             ++groupIndex;
         }
