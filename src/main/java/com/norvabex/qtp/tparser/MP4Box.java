@@ -291,6 +291,7 @@ public class MP4Box {
         chunkType == fourCc('s', 't', 'b', 'l')) {
       if (parseBox(mp4Reader) != ZERO) {
         Logger2.error("ERROR for parse chunk");
+        return INVALID;
       }
     }
     else if (chunkType == fourCc('m', 'd', 'h', 'd')) {
@@ -315,6 +316,10 @@ public class MP4Box {
       parseStcoBox(mp4Reader, chunkDataSize);
     }
     else {
+      if ((long) mp4Reader.mStartPos + (long) chunkDataSize * 8 > Integer.MAX_VALUE) {
+        Logger2.debug("chunk too large to skip: " + chunkDataSize);
+        return INVALID;
+      }
       mp4Reader.skipBits(chunkDataSize * 8);
     }
     return ZERO;
