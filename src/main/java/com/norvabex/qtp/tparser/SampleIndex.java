@@ -62,7 +62,7 @@ public class SampleIndex {
 		for (int ii = 0; ii < total; ii++) {
 			index = (low + high) / 2;
 			if (sampleTimes[index].mSamplePosition <= realOffsetIndex
-					&& sampleTimes[index + 1].mSamplePosition > realOffsetIndex) {
+					&& (index + 1 >= total || sampleTimes[index + 1].mSamplePosition > realOffsetIndex)) {
 				break;
 			}
 			if (sampleTimes[index].mSamplePosition < realOffsetIndex) {
