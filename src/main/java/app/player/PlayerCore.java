@@ -668,6 +668,7 @@ public class PlayerCore {
                         // ≥ 0x02); earlier, it is stored for message 400.
                         if (mediaPlayer != null && state >= 0x02) {
                             surfaceSet = false;
+                            displaySet = false;
                             mediaPlayer.setSurface((Surface) msg.obj);
                             Logger2.debug("mPlayer setSurface action success"); //$NON-NLS-1$
                             flag = true;
