@@ -291,7 +291,7 @@ public class HevcParser {
                     }
                 } else {
                     if (nal_end == 0) {
-                        nal_end = i - 5;
+                        nal_end = buffer.getByte(i - 4) == 0 ? i - 5 : i - 4;
                     } else {
                         break; //sps only
                     }
@@ -364,7 +364,7 @@ public class HevcParser {
                     }
                 } else {
                     if (nal_end == 0) {
-                        nal_end = i - 5;
+                        nal_end = buffer.getByte(i - 4) == 0 ? i - 5 : i - 4;
                     } else {
                         break; //sps only
                     }
