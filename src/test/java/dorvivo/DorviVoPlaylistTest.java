@@ -65,6 +65,12 @@ public class DorviVoPlaylistTest {
     }
 
     @Test
+    public void insertAndRemoveReportTheTracksTheyChanged() {
+        assertEquals("1", service.queryState("q1", "2", "{\"a\":[{\"a\":\"new\"}]}"));
+        assertEquals("2", service.sendCommand("q1", "3", "5"));
+    }
+
+    @Test
     public void invalidUriDropsTheQueue() {
         handler.setAvTransportUri(0, "x", new MediaItemInfo(""));
         assertEquals("718", service.sendCommand("q1", "1", "1"));

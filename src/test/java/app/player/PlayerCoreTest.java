@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.view.Surface;
+import android.view.SurfaceView;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -16,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.log.Clock2;
@@ -83,6 +87,82 @@ public class PlayerCoreTest {
         }
     }
 
+    /** Counts onPrepared down on prepared and records each onError as "what,extra". */
+    private static MediaPlayerListener listener(CountDownLatch prepared, List<String> errors) {
+        return new MediaPlayerListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared.countDown();
+            }
+
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+            }
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                errors.add(what + "," + extra);
+                return false;
+            }
+
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                return false;
+            }
+        };
+    }
+
+    @Test
+    public void aRecordedSurfaceThatIsGoneAtPrepareIsReported() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<String> errors = new CopyOnWriteArrayList<>();
+        PlaybackState state = new PlaybackState();
+        PlayerCore core = new PlayerCore(listener(new CountDownLatch(1), errors), state);
+        Field commandTime = PlayerCore.class.getDeclaredField("lastCommandTime");
+        commandTime.setAccessible(true);
+        // set before the data source, the surface is kept for the prepare, and is released by then
+        Surface surface = new Surface(new SurfaceTexture(0));
+        core.setSurface(surface);
+        surface.release();
+        core.setDataSource("http://cdn.example/first.m3u8");
+        core.prepareAsync();
+        core.markReset();
+        awaitResetHandled(state, core, commandTime);
+        assertEquals("[-1,-1]", errors.toString());
+        core.destroy();
+    }
+
+    @Test
+    public void aSurfaceSetAfterTheDataSourceReplacesTheOneKeptBefore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        CountDownLatch prepared = new CountDownLatch(1);
+        PlayerCore core = new PlayerCore(listener(prepared, new CopyOnWriteArrayList<>()), new PlaybackState());
+        Surface old = new Surface(new SurfaceTexture(0));
+        core.setSurface(old);
+        old.release();
+        core.setDataSource("http://cdn.example/first.m3u8");
+        core.setSurface(new Surface(new SurfaceTexture(0)));
+        core.prepareAsync();
+        assertTrue(prepared.await(60, TimeUnit.SECONDS));
+        core.destroy();
+    }
+
+    @Test
+    public void aSurfaceSetAfterTheDataSourceReplacesAHolderKeptBefore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        CountDownLatch prepared = new CountDownLatch(1);
+        PlayerCore core = new PlayerCore(listener(prepared, new CopyOnWriteArrayList<>()), new PlaybackState());
+        // with the player released, the holder is kept for the prepare; it has no surface by then
+        core.release();
+        core.setDisplay(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
+        core.init();
+        core.setDataSource("http://cdn.example/first.m3u8");
+        core.setSurface(new Surface(new SurfaceTexture(0)));
+        core.prepareAsync();
+        assertTrue(prepared.await(60, TimeUnit.SECONDS));
+        core.destroy();
+    }
+
     @Test
     public void aPauseBeforeTheStartIsForgottenWithTheVideoItCameFor() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -123,5 +203,32 @@ public class PlayerCoreTest {
         }
         assertTrue("the second video plays", mp.isPlaying());
         core.destroy();
+    }
+
+    @Test
+    public void destroyReturnsWhenThePlayThreadHangsAfterTheCall() throws Exception {
+        PlayerCore core = new PlayerCore(listener(new CountDownLatch(1), new CopyOnWriteArrayList<>()), new PlaybackState());
+        Field handler = PlayerCore.class.getDeclaredField("messageHandler");
+        handler.setAccessible(true);
+        Field commandTime = PlayerCore.class.getDeclaredField("lastCommandTime");
+        commandTime.setAccessible(true);
+        CountDownLatch inside = new CountDownLatch(1);
+        CountDownLatch hang = new CountDownLatch(1);
+        ((android.os.Handler) handler.get(core)).post(() -> {
+            inside.countDown();
+            try {
+                hang.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        assertTrue(inside.await(60, TimeUnit.SECONDS));
+        // the play thread has been inside one command for just under ten seconds
+        commandTime.set(core, Clock2.getTimestamp() - 9900);
+        Thread destroy = new Thread(core::destroy);
+        destroy.start();
+        destroy.join(20000);
+        boolean waiting = destroy.isAlive();
+        hang.countDown();
+        assertTrue("destroy still waits", !waiting);
     }
 }

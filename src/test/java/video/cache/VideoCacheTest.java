@@ -53,4 +53,22 @@ public class VideoCacheTest {
         assertEquals(-1, buffer.getByte(9));
         assertEquals(-1, buffer.getByte(15));
     }
+
+    @Test
+    public void readsPastTheWrittenEndCopyNothing() {
+        CacheBuffer buffer = new VideoCache().obtain("REMUXER");
+        byte[] out = new byte[10];
+        assertEquals(-1, buffer.getByte(0));
+        assertEquals(0, buffer.read(0, out, 0, 5));
+        buffer.write(new byte[]{1, 2, 3, 4, 5}, 0, 10, 5);
+        assertEquals(0, buffer.read(20, out, 0, 5));
+    }
+
+    @Test
+    public void aReadOverAnUnwrittenBlockCopiesNothing() {
+        CacheBuffer buffer = new VideoCache().obtain("REMUXER");
+        buffer.write(new byte[]{1}, 0, 0, 1);
+        buffer.write(new byte[]{2}, 0, 100000, 1);
+        assertEquals(0, buffer.read(50000, new byte[10], 0, 10));
+    }
 }

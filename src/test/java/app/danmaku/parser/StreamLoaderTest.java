@@ -124,4 +124,12 @@ public class StreamLoaderTest {
         assertEquals(2000, code);
         assertEquals("older app", got.first().text.toString());
     }
+
+    @Test
+    public void anEmptyElementDoesNotTakeThePreviousText() throws Exception {
+        String xml = "<danmu><data><entry><bulletInfo><contentId>a</contentId><showTime>5</showTime><contentType>0</contentType>"
+                + "<content>hi</content><uid></uid></bulletInfo></entry></data></danmu>";
+        parse(null, xml.getBytes(StandardCharsets.UTF_8), false);
+        assertEquals("", got.first().getUid());
+    }
 }

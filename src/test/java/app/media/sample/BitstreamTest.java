@@ -38,6 +38,20 @@ public class BitstreamTest {
     }
 
     @Test
+    public void interlacedAvcSpsGivesTheFrameHeight() {
+        // frame_mbs_only_flag 0: each of the 34 map units spans two macroblock rows, 1920x1088
+        byte[] sps = new SampleStreams().bits(0x67, 8).bits(77, 8).bits(0, 8).bits(40, 8).ue(0).ue(0).ue(0).ue(0).ue(1)
+                .bits(0, 1).ue(119).ue(33).bits(0, 1).bits(0, 1).bits(1, 1).bits(0, 1).bits(0, 1).rbsp();
+        ByteArrayOutputStream au = new ByteArrayOutputStream();
+        au.write(new byte[]{0, 0, 0, 1}, 0, 4);
+        au.write(sps, 0, sps.length);
+        au.write(new byte[]{0, 0, 0, 1, 0x68, (byte) 0xce, 0x38, (byte) 0x80}, 0, 8);
+        AvcSpsParser.getInstance().parseFromBuffer(buffer(au.toByteArray()), 0, au.size());
+        assertEquals(1920, AvcSpsParser.getInstance().getWidth());
+        assertEquals(1088, AvcSpsParser.getInstance().getHeight());
+    }
+
+    @Test
     public void hevcSpsGivesPictureSize() {
         byte[] au = SampleStreams.keyFrame(true);
         CacheBuffer b = buffer(au);
@@ -54,6 +68,12 @@ public class BitstreamTest {
         assertArrayEquals(new byte[]{0x67, 0, 0, 1, 5, 0, 0, 0, 7}, java.util.Arrays.copyOf(nal, 9));
         byte[] kept = {0x67, 0, 0, 3, 9, 5};
         assertEquals(6, NalUtil.removeEmulationPrevention(kept));
+    }
+
+    @Test
+    public void a03BeforeAByteOf0x80IsKept() {
+        byte[] nal = {0x67, 0, 0, 3, (byte) 0x80, 5};
+        assertEquals(6, NalUtil.removeEmulationPrevention(nal));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.norvabex.livenet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import com.norvabex.base.PlayerConfig;
 import com.norvabex.hcdntv.PlayerState;
 import com.norvabex.localserver.DecoderConfig;
 import com.norvabex.player.mcto.MctoPlayerError;
+import com.norvabex.qtp.QtpStream;
+import com.norvabex.qtp.Response;
 import com.norvabex.qtp.ShadowQTP;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -262,5 +266,18 @@ public class MProxyVodTest {
         assertEquals(1, ((MctoPlayerError) errors.get(0)).business);
         assertEquals("A00004", ((MctoPlayerError) errors.get(0)).details);
         proxy.release();
+    }
+
+    /** A body stream that ended normally (-1) is taken whole, also past 64 KiB without a Content-Length. */
+    @Test
+    public void aBodyStreamEndedWithMinusOneIsTakenWhole() {
+        QtpStream body = new QtpStream(1024);
+        body.write(new byte[70000], 70000);
+        body.finish(-1);
+        Response response = new Response();
+        byte[] head = "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8);
+        response.parseHeader(head, head.length);
+        response.parseBody(body);
+        assertEquals(70000, response.getBodyLen());
     }
 }

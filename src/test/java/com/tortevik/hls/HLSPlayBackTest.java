@@ -1,5 +1,6 @@
 package com.tortevik.hls;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.lormeno.qtp.QtpStream;
+import com.lormeno.qtp.Response;
 import com.lormeno.qtp.ShadowQTP;
 import com.sun.net.httpserver.HttpServer;
 import com.tortevik.common.base.HlsGlobalParams;
@@ -34,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -103,6 +106,28 @@ public class HLSPlayBackTest {
         assertTrue("the system player prepared the HLS url itself", prepared.get());
     }
 
+    /** When the system player, too, cannot open the stream, playback ends in an error instead of waiting on. */
+    @Test
+    public void systemPlayerThatCannotOpenTheStreamReportsAnError() throws Exception {
+        origin.mediaGone = true;
+        ShadowMediaPlayer.addException(DataSource.toDataSource(origin.url("master.m3u8")), new IOException("cannot open"));
+        final AtomicBoolean failed = new AtomicBoolean();
+        player = new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
+        player.setOnErrorListener((mp, what, extra) -> {
+            failed.set(true);
+            return true;
+        });
+        player.setDataSource(Uri.parse(origin.url("master.m3u8")));
+        player.prepareAsync();
+
+        long end = System.currentTimeMillis() + 60000;
+        while (!failed.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the player reported the stream it cannot open", failed.get());
+    }
+
     @Test
     public void masterPlaylistIsRemuxedOfferedOnTheLocalServerAndPlayedFromThere() throws Exception {
         // a loaded machine may take longer than the decoder's 10 s start bound to start the player
@@ -141,6 +166,48 @@ public class HLSPlayBackTest {
         assertTrue("the player prepared", prepared.get());
         int port = DecoderRuntime.getInstance().decoder_localserver_port;
         assertTrue(played.toString(), played.get(0).startsWith("http://127.0.0.1:" + port + "/hls.m3u8"));
+    }
+
+    /** A Range request with a start and an end gets just those bytes of the segment. */
+    @Test
+    public void aRangeRequestOnTheLocalServerGetsJustTheAskedBytes() throws Exception {
+        DecoderRuntime.getInstance().setDecoderConfigCC(-1, -1, -1, -1, 60000, -1, -1);
+        try (ServerSocket free = new ServerSocket(0)) {
+            DecoderRuntime.getInstance().decoder_localserver_port = free.getLocalPort();
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        player = new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
+        player.setDataSource(Uri.parse(origin.url("master.m3u8")));
+        player.setDisplay(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
+        player.prepareAsync();
+        fetch("/hls.m3u8", 60000);
+        byte[] whole = fetch("/0.ts", 60000);
+
+        int port = DecoderRuntime.getInstance().decoder_localserver_port;
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/0.ts").openConnection();
+        conn.setReadTimeout(30000);
+        conn.setRequestProperty("Range", "bytes=188-375");
+        assertEquals(206, conn.getResponseCode());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = conn.getInputStream()) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        }
+        assertArrayEquals(Arrays.copyOfRange(whole, 188, 376), out.toByteArray());
+    }
+
+    /** A player whose shared proxy was destroyed while it played is not playing its next source until started. */
+    @Test
+    public void newSourceAfterDestroyWaitsForStart() {
+        player = new HLSPlayBack(RuntimeEnvironment.getApplication(), new HlsGlobalParams(), loader);
+        player.setDataSource(Uri.parse(origin.url("master.m3u8")));
+        player.start();
+        HLSPlayBack.destroy();
+        player.setDataSource(Uri.parse(origin.url("master.m3u8")));
+        assertFalse(player.isPlaying());
     }
 
     /** A segment's body stream holding just the bytes asked for hands them back without waiting for more. */
@@ -192,6 +259,19 @@ public class HLSPlayBackTest {
         reader.join(3000);
         assertFalse("the read still waits after close", reader.isAlive());
         assertTrue(String.valueOf(ended.get()), ended.get() instanceof IOException);
+    }
+
+    /** A segment's body stream that ended normally (-1) is taken whole, also past 64 KiB without a Content-Length. */
+    @Test
+    public void aBodyStreamEndedWithMinusOneIsTakenWhole() {
+        QtpStream body = new QtpStream(1024);
+        body.write(new byte[70000], 70000);
+        body.finish(-1);
+        Response response = new Response();
+        byte[] head = "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8);
+        response.parseHeader(head, head.length);
+        response.parseBody(body);
+        assertEquals(70000, response.getBodyLen());
     }
 }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.media.sample.SampleStreams;
+
 import com.norvabex.abs.inner.PlayMode;
 import com.norvabex.abs.inner.StreamListener;
 import com.norvabex.base.ChunkData;
@@ -205,6 +207,56 @@ public class LocalServerPlaylistTest {
             out.write(buf, 0, n);
         }
         assertArrayEquals(Arrays.copyOfRange(movie, 188, 376), out.toByteArray());
+    }
+
+    @Test
+    public void anInterlacedChunkIsRemuxedWithItsFrameHeight() throws Exception {
+        // 1920x1080 interlaced: 34 map units of two fields each, 8 lines cropped
+        PlayResult result = remuxWithSps(new byte[]{0x67, 0x4d, 0, 0x28, (byte) 0xf4, 0x03, (byte) 0xc0, 0x22, 0x3e,
+                (byte) 0xe1, 0, 0, 3, 0, 1, 0, 0, 3, 0, 0x32, (byte) 0xc0});
+        assertEquals(1080, result.params.height);
+    }
+
+    @Test
+    public void aChunkWithScalingListsIsRemuxedWithItsSize() throws Exception {
+        // High profile 1280x720 whose SPS carries a scaling list
+        PlayResult result = remuxWithSps(new byte[]{0x67, 0x64, 0, 0x28, (byte) 0xad, (byte) 0x84, 0x40, 0x74, 0x02,
+                (byte) 0x80, 0x2d, (byte) 0xd0, (byte) 0x80, 0, 0, 3, 0, (byte) 0x80, 0, 0, 0x19, 0x60});
+        assertEquals(1280, result.params.width);
+        assertEquals(720, result.params.height);
+    }
+
+    /** A one-second sample chunk whose key frame (the third packet) carries sps, through the remuxer. */
+    private static PlayResult remuxWithSps(byte[] sps) {
+        DecoderConfig.getInstance().remuxType = 1;
+        byte[] ts = SampleStreams.stream(false, 1, 90000);
+        int pes = 376 + 5 + (ts[380] & 0xff);
+        int pps = pes + 19 + 4;
+        while (!(ts[pps] == 0 && ts[pps + 3] == 1 && ts[pps + 4] == 0x68)) {
+            pps++;
+        }
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        payload.write(ts, pes, 19 + 4);
+        payload.write(sps, 0, sps.length);
+        payload.write(ts, pps, 376 + 188 - pps);
+        byte[] packet = new byte[188];
+        System.arraycopy(ts, 376, packet, 0, 4);
+        packet[4] = (byte) (183 - payload.size());
+        Arrays.fill(packet, 6, 188 - payload.size(), (byte) 0xff);
+        System.arraycopy(payload.toByteArray(), 0, packet, 188 - payload.size(), payload.size());
+        System.arraycopy(packet, 0, ts, 376, 188);
+
+        ChunkData chunkData = new ChunkData();
+        System.arraycopy(ts, 0, chunkData.data, 0, ts.length);
+        chunkData.dataLength = ts.length;
+        chunkData.chunkIndex = 0;
+        chunkData.chunkSize = ts.length;
+        chunkData.chunkDuration = 1000;
+        chunkData.startTime = 0;
+        chunkData.chunkDown = true;
+        PlayResult result = new Remuxer().feedData(chunkData);
+        assertNotNull(result);
+        return result;
     }
 
     private static class NoStreamEvents implements StreamListener {
