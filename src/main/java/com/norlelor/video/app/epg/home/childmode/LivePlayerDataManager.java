@@ -4,7 +4,7 @@ import com.norlelor.video.widget.util.LogUtils;
 
 /**
  * Notes when the mode-pick dialog covers the home (show/dismiss), for the home's live-card player
- * data; nothing in the first commit reads the state beyond the log.
+ * data; nothing reads the state beyond the log.
  */
 public class LivePlayerDataManager {
     private static final LivePlayerDataManager INSTANCE = new LivePlayerDataManager();

@@ -6,8 +6,8 @@ import com.norlelor.video.job.Job;
 import com.norlelor.video.widget.util.LogUtils;
 
 /**
- * Created with the application context by StartupJobs.createContextTaskRequest. The first commit
- * names no work for it beyond the request.
+ * Created with the application context by StartupJobs.createContextTaskRequest. It has no work
+ * beyond the request.
  */
 public class ContextInitTask extends Job {
     private final Context context;

@@ -4,8 +4,8 @@ import com.norlelor.video.job.Job;
 import com.norlelor.video.widget.util.LogUtils;
 
 /**
- * Queued once at start by StartupJobs.createSimpleTaskRequest. The first commit names no work for
- * it beyond the request.
+ * Queued once at start by StartupJobs.createSimpleTaskRequest. It has no work beyond the
+ * request.
  */
 public class OneShotInitTask extends Job {
     @Override

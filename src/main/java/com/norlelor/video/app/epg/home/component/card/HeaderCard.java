@@ -4,7 +4,7 @@ import com.norlelor.video.lib.share.card.ColumnGroupCard;
 
 /**
  * A card kind that HomePageActionPolicy places by its class (focus position, top alignment);
- * the first commit registers no data type for it.
+ * no data type is registered for it.
  */
 public class HeaderCard extends ColumnGroupCard {
 }

@@ -4,8 +4,8 @@ import com.norlelor.video.lib.share.card.ColumnGroupCard;
 
 /**
  * The carousel card (type 108) of the normal, child and elder homes: a row of carousel items. The
- * home page tells it about full-screen play, page refresh and page switch; the first commit gives
- * the carousel no player, so these hooks have nothing to do.
+ * home page tells it about full-screen play, page refresh and page switch; the carousel has no
+ * player, so these hooks have nothing to do.
  */
 public class NCarouselCard extends ColumnGroupCard {
     public void onHomeFullScreenPlay() {

@@ -7,7 +7,7 @@ import com.norlelor.video.app.epg.home.widget.tablayout.HomeTabLayout;
 
 /**
  * Holds the views the home's floating layers sit between: the tab bar, the pager and the top view
- * (set once the top bar exists). The first commit gives it no further work.
+ * (set once the top bar exists). It has no further work.
  */
 public class FloatingPresenter {
     private final HomeTabLayout tabLayout;

@@ -4,7 +4,7 @@ import com.norlelor.video.app.epg.home.data.model.ExitOperateImageModel;
 
 /**
  * The exit dialog's locally cached operate image: the model and how many times caching one has
- * succeeded. The first commit has no job that caches an exit operate image, so until one sets it
+ * succeeded. No job caches an exit operate image, so until one sets it
  * the dialog finds none and keeps its default image.
  */
 public class ExitOperateImageProvider {

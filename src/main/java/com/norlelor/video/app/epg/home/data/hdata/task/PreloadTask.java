@@ -3,7 +3,7 @@ package com.norlelor.video.app.epg.home.data.hdata.task;
 import com.norlelor.video.widget.util.LogUtils;
 
 /**
- * A step of the home's data jobs that the first commit names but gives no work: it only records that it ran.
+ * A step of the home's data jobs with no work of its own: it only records that it ran.
  */
 public class PreloadTask extends BaseTask {
     @Override

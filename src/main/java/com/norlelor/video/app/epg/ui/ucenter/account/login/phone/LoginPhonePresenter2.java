@@ -563,7 +563,7 @@ public class LoginPhonePresenter2 implements ILoginPresenter {
     public void sendVerificationCode(String phone){
         if (this.canSendSms) {
             this.canSendSms = false;
-            // The first commit's onSmsCodeSending has no counterpart in the page: its start() is
+            // The view's onSmsCodeSending has no counterpart in the page: its start() is
             // the clear-the-tip method, which would remove the "code sent to" line setEnabled just
             // showed. The line stays while the code is awaited.
             startCountdown();
