@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * Where shown views lie on the screen, for the page tests that check a row's texts lie apart and
- * inside their row (issue 78): screen rectangles, the shown text view holding a text, the overlap test
+ * inside their row: screen rectangles, the shown text view holding a text, the overlap test
  * (by laid-out boxes).
  */
 public final class RowPlacement {

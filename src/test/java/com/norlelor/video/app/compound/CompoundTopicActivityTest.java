@@ -91,7 +91,7 @@ public class CompoundTopicActivityTest {
     }
 
     /**
-     * The videos' first row (a_compound_list_item_content, issue 78): its score (the file's 8.7, a
+     * The videos' first row (a_compound_list_item_content): its score (the file's 8.7, a
      * film's meta text) and its title lie apart, inside the row, the cover left of the title.
      */
     @Test

@@ -75,7 +75,7 @@ public class PUGCVideoActivityTest {
     }
 
     /**
-     * On a TV screen (issue 78): the player list's first row (a video with its uploader) shows the
+     * On a TV screen: the player list's first row (a video with its uploader) shows the
      * uploader, Follow and full-screen buttons apart on its title strip, under the cover; the video
      * list's first row shows its title and its duration apart.
      */
@@ -104,7 +104,7 @@ public class PUGCVideoActivityTest {
 
     /**
      * DOWN on the player list's first row takes the focus to the second row, which the list scrolls
-     * wholly into the window (issue 92: it lay half below it).
+     * wholly into the window.
      */
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")

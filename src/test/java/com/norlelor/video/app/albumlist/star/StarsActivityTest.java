@@ -80,7 +80,7 @@ public class StarsActivityTest {
     }
 
     /**
-     * On a TV screen (issue 78): the keyword bar (the route's keyword) and the grid's first line, the
+     * On a TV screen: the keyword bar (the route's keyword) and the grid's first line, the
      * star's name and description, lie apart, inside the page.
      */
     @Test

@@ -118,7 +118,7 @@ public class SubjectPagesTest {
 
     /**
      * A sell card (type 149, the shown movie with its detail, no buy info: the name-only group) on a TV
-     * screen (issue 78): its name, description and button lie apart inside the card's item.
+     * screen: its name, description and button lie apart inside the card's item.
      */
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -140,7 +140,7 @@ public class SubjectPagesTest {
 
     /**
      * The sell card's item set again with its model (a refreshed card) holds its two movies, not the
-     * old ones with the new appended (issue 109).
+     * old ones with the new appended.
      */
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -173,7 +173,7 @@ public class SubjectPagesTest {
 
     /**
      * The super-movie page with two movies opens with the focus on the sell card's button (not on
-     * the poster pager behind the cards), and DOWN takes it to the card below (issue 102).
+     * the poster pager behind the cards), and DOWN takes it to the card below.
      */
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")

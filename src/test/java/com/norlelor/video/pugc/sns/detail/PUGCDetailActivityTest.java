@@ -136,7 +136,7 @@ public class PUGCDetailActivityTest {
     }
 
     /**
-     * On a TV screen (issue 78): the header's Follow, where the focus starts, lies beside the name,
+     * On a TV screen: the header's Follow, where the focus starts, lies beside the name,
      * inside the header and apart from the first video's row; DOWN takes the focus to that row's
      * buttons; DOWN, UP and UP go to the second row (the header hides), back to the first (the
      * header shows again) and to Follow.
@@ -162,7 +162,7 @@ public class PUGCDetailActivityTest {
 
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertTrue(String.valueOf(activity.getCurrentFocus()), row.hasFocus());
-        // the second row hides the header; back on the first row it shows again (issue 88)
+        // the second row hides the header; back on the first row it shows again
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertEquals(View.GONE, header.getVisibility());
         press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
