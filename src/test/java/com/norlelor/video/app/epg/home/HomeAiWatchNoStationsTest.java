@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Item 6: no stations (the station request's error path): no crash, the window keeps its start-up picture. */
+/** No stations (the station request's error path): no crash, the window keeps its start-up picture. */
 public class HomeAiWatchNoStationsTest extends AiWatchHome {
     @Test
     public void emptyStationListKeepsTheWindowPicture() throws Exception {
