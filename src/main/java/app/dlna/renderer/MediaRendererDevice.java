@@ -82,21 +82,21 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
 
     public void setNextAvTransportUri(int instanceID, String uri, MediaItemInfo model) {
         // A null model is logged as "null" and still handed to the controller.
-        org.cybergarage.util.a.d("setNextAVTransportURI instanceID=" + instanceID + ",nextUri=" + uri + ",model=" + model);
+        org.cybergarage.util.Debug.message("setNextAVTransportURI instanceID=" + instanceID + ",nextUri=" + uri + ",model=" + model);
         if (this.controller != null) {
             this.controller.setNextAvTransportUri(instanceID, uri, model);
         }
     }
 
     public void setPlayMode(int instanceID, String playMode) {
-        org.cybergarage.util.a.d("setPlayMode instanceID=" + instanceID + ",nextUri=" + playMode);
+        org.cybergarage.util.Debug.message("setPlayMode instanceID=" + instanceID + ",nextUri=" + playMode);
         if (this.controller != null) {
             this.controller.setPlayMode(instanceID, playMode);
         }
     }
 
     public void stop(int instanceID) {
-        org.cybergarage.util.a.d("stop instanceID=" + instanceID);
+        org.cybergarage.util.Debug.message("stop instanceID=" + instanceID);
         if (this.controller != null) {
             this.controller.stop(instanceID);
         }
@@ -106,7 +106,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
      * Returns false when no action handler is set.
      */
     public boolean deliverAction(org.cybergarage.upnp.Action action) {
-        org.cybergarage.util.a.d("Deliver AVTransport action: " + action.getName());
+        org.cybergarage.util.Debug.message("Deliver AVTransport action: " + action.getName());
         return this.actionHandler != null && this.actionHandler.a(action);
     }
 
@@ -129,7 +129,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
      * Falls back to "00:00:00" when no status source is set.
      */
     public String getPosition() {
-        org.cybergarage.util.a.d("getPosition");
+        org.cybergarage.util.Debug.message("getPosition");
         return this.statusSource != null ? this.statusSource.getPosition() : "00:00:00";
     }
 
@@ -142,33 +142,33 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
     }
 
     public String getTrackDuration() {
-        org.cybergarage.util.a.d("getTrackDuration");
+        org.cybergarage.util.Debug.message("getTrackDuration");
         return this.statusSource != null ? this.statusSource.getTrackDuration() : "00:00:00";
     }
 
     public void next(int instanceID) {
-        org.cybergarage.util.a.d("next instanceID=" + instanceID);
+        org.cybergarage.util.Debug.message("next instanceID=" + instanceID);
         if (this.controller != null) {
             this.controller.next(instanceID);
         }
     }
 
     public void pause(int instanceID) {
-        org.cybergarage.util.a.d("pause instanceID=" + instanceID);
+        org.cybergarage.util.Debug.message("pause instanceID=" + instanceID);
         if (this.controller != null) {
             this.controller.pause(instanceID);
         }
     }
 
     public void play(int instanceID, String speed) {
-        org.cybergarage.util.a.d("play instanceID=,speed=" + speed);
+        org.cybergarage.util.Debug.message("play instanceID=,speed=" + speed);
         if (this.controller != null) {
             this.controller.play(instanceID, speed);
         }
     }
 
     public void previous(int instanceID) {
-        org.cybergarage.util.a.d("previous instanceID=" + instanceID);
+        org.cybergarage.util.Debug.message("previous instanceID=" + instanceID);
         if (this.controller != null) {
             this.controller.previous(instanceID);
         }
@@ -178,7 +178,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
      * Always passes seek mode 0, whatever the request named.
      */
     public void seek(int instanceID, String position) {
-        org.cybergarage.util.a.d("seek instanceID=" + instanceID + ",target=" + position);
+        org.cybergarage.util.Debug.message("seek instanceID=" + instanceID + ",target=" + position);
         if (this.controller != null) {
             this.controller.seek(instanceID, 0, position);
         }
@@ -202,7 +202,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
      * logged.
      */
     public void setAvTransportUri(int instanceID, String uri, MediaItemInfo model) {
-        org.cybergarage.util.a.d("setAVTransportURI instanceID=" + instanceID + ",uri=" + uri + ",model=" + model);
+        org.cybergarage.util.Debug.message("setAVTransportURI instanceID=" + instanceID + ",uri=" + uri + ",model=" + model);
         if (this.controller != null) {
             this.controller.setAvTransportUri(instanceID, uri, model);
         }

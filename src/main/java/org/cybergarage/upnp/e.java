@@ -89,7 +89,7 @@ public class e implements Runnable {
             serverSocket = new ServerSocket();
             serverSocket.bind(new InetSocketAddress(InetAddress.getByName(host), port));
         } catch (IOException ex) {
-            org.cybergarage.util.a.f(ex);
+            org.cybergarage.util.Debug.warning(ex);
             serverSocket = null;
             return false;
         }
@@ -130,7 +130,7 @@ public class e implements Runnable {
                     client.close();
                 }
             } catch (IOException ex) {
-                org.cybergarage.util.a.d("UPnP device server stopped: " + ex.getMessage());
+                org.cybergarage.util.Debug.message("UPnP device server stopped: " + ex.getMessage());
             }
         }
     }

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.cybergarage.http.e;
-import org.cybergarage.util.a;
+import org.cybergarage.util.Debug;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class MessageRacingFilter {
 		
 		String[] dataBuf = data.split("#");
 		if ((dataBuf.length != 3) || (checkIfNumber(dataBuf) == false)) {
-			a.d("[racingShortMessage] [Invalid] " + data);
+			Debug.message("[racingShortMessage] [Invalid] " + data);
 			return false;
 		}
 
@@ -46,17 +46,17 @@ public class MessageRacingFilter {
 		long timestamp = Long.parseLong(dataBuf[1]);
 		if(stamp != null){
 			if (timestamp > stamp.getTimestamp()) {
-				a.d("[racingShortMessage] [Accept] source=" + source + " uuid=" + dataBuf[0]
+				Debug.message("[racingShortMessage] [Accept] source=" + source + " uuid=" + dataBuf[0]
 						+ " ts=" + dataBuf[1] + " cmd=" + dataBuf[2] + " old=" + stamp.getTimestamp());
 				stamp.setTimestamp(timestamp);
 				return true;
 			}else{
-				a.d("[racingShortMessage] [Drop] source=" + source + " uuid=" + dataBuf[0]
+				Debug.message("[racingShortMessage] [Drop] source=" + source + " uuid=" + dataBuf[0]
 						+ " ts=" + dataBuf[1] + " cmd=" + dataBuf[2]);
 				return false;
 			}
 		}else{
-			a.d("[racingShortMessage] [New] source=" + source + " uuid=" + dataBuf[0]
+			Debug.message("[racingShortMessage] [New] source=" + source + " uuid=" + dataBuf[0]
 					+ " ts=" + dataBuf[1] + " cmd=" + dataBuf[2]);
 				stamp = new MessageStamp(name, timestamp, dataBuf[2].getBytes()[0]);
 			shortMessageTimes.put(name, stamp);
@@ -70,13 +70,13 @@ public class MessageRacingFilter {
 			JsonElement req_CMD_ID = o.get("CMD_ID");
 			if(req_CMD_ID == null)
 			{
-				a.d("[racingLongMessage] [Accept] [No CMD_ID]");
+				Debug.message("[racingLongMessage] [Accept] [No CMD_ID]");
 				return true;
 			}
 			String req_cmd_id = (req_CMD_ID.getAsString()).trim();
 			if(TextUtils.isEmpty(req_cmd_id))
 			{
-				a.d("[racingLongMessage] [Drop] [Empty CMD_ID]");
+				Debug.message("[racingLongMessage] [Drop] [Empty CMD_ID]");
 				return false;
 			}
 			
@@ -84,7 +84,7 @@ public class MessageRacingFilter {
 			
 			if(req_cmd_id_list.length != 4)
 			{
-				a.d("[racingLongMessage] [Drop] [Invalid CMD_ID] " + req_cmd_id);
+				Debug.message("[racingLongMessage] [Drop] [Invalid CMD_ID] " + req_cmd_id);
 				return false;
 			}
 			String reqType = req_cmd_id_list[0];
@@ -93,7 +93,7 @@ public class MessageRacingFilter {
 			long reqTime = Long.parseLong(req_cmd_id_list[3]);
 			if(TextUtils.equals(reqType, "REQUEST") == false)
 			{
-				a.d("[racingLongMessage] [Drop] [Invalid CMD_ID] " + req_cmd_id);
+				Debug.message("[racingLongMessage] [Drop] [Invalid CMD_ID] " + req_cmd_id);
 				return false;
 			}
 			
@@ -108,23 +108,23 @@ public class MessageRacingFilter {
 				MessageStamp  timeStamp = timesMap.get(deviceType);
 				long previousReqTime = timeStamp.getTimestamp();
 				if(reqTime > previousReqTime){
-					a.d("[racingLongMessage] [Accept] source=" + direction + " type=" + reqType + " addr=" + deviceType + " flag=" + udid
+					Debug.message("[racingLongMessage] [Accept] source=" + direction + " type=" + reqType + " addr=" + deviceType + " flag=" + udid
 							+ " ts=" + reqTime + " old=" + previousReqTime);
 					timeStamp.setTimestamp(reqTime);
 				}else{
-					a.d("[racingLongMessage] [Drop] source=" + direction + " type=" + reqType + " addr=" + deviceType + " flag=" + udid
+					Debug.message("[racingLongMessage] [Drop] source=" + direction + " type=" + reqType + " addr=" + deviceType + " flag=" + udid
 							+ " ts=" + reqTime);
 					return false;
 				}
 			}else{
-				a.d("[racingLongMessage] [New] source=" + direction + " type=" + reqType+ " addr=" + deviceType + " flag=" + udid
+				Debug.message("[racingLongMessage] [New] source=" + direction + " type=" + reqType+ " addr=" + deviceType + " flag=" + udid
 						+ " ts=" + reqTime);
 				MessageStamp  timeStamp = new MessageStamp(deviceType, reqTime);
 				timesMap.put(deviceType, timeStamp);
 			}
 
 		} catch (Exception e) {
-			a.d("[racingLongMessage] [Drop] [Error]");
+			Debug.message("[racingLongMessage] [Drop] [Error]");
 			e.printStackTrace();
 			return false;
 		}
@@ -133,20 +133,20 @@ public class MessageRacingFilter {
 	
 	
 	public synchronized static String addResponseCmdId(String requestInfo, String reqType, String deviceType, String udid){
-		a.d("[addResponseCmdId] before=" + requestInfo);
+		Debug.message("[addResponseCmdId] before=" + requestInfo);
 		try {
 			if (TextUtils.isEmpty(deviceType) || TextUtils.isEmpty(udid)) {
-				a.d("[addResponseCmdId] [Skip]");
+				Debug.message("[addResponseCmdId] [Skip]");
 				return requestInfo;
 			}
 			JsonObject o = new JsonParser().parse(requestInfo).getAsJsonObject();
 			o.addProperty("CMD_ID", "RESPONSE#"+reqType+"#"+deviceType+"#"+udid);
 			
 			String ret = o.toString();
-			a.d("[addResponseCmdId] after=" + ret);
+			Debug.message("[addResponseCmdId] after=" + ret);
 			return ret;
 		} catch (Exception e) {
-			a.d("[addResponseCmdId] [Error]");
+			Debug.message("[addResponseCmdId] [Error]");
 			e.printStackTrace();
 			return null;
 		}

@@ -10,7 +10,7 @@ import app.dlna.renderer.StateListener;
 import org.cybergarage.http.e;
 import org.cybergarage.http.f;
 import org.cybergarage.util.ListenerList;
-import org.cybergarage.util.a;
+import org.cybergarage.util.Debug;
 
 public class UdpQuicklyChannel implements Runnable {
     private DatagramSocket socket = null;
@@ -67,7 +67,7 @@ public class UdpQuicklyChannel implements Runnable {
             return true;
         }
         catch (Exception e) {
-            a.f(e);
+            Debug.warning(e);
             return false;
         }
     }
@@ -160,7 +160,7 @@ public class UdpQuicklyChannel implements Runnable {
                     // reading failed: reopen the socket on the last bound address, unless stopped
                     closeSocket();
                     if (thread != thisThread || bindAddress(localAddress, port) == false) {
-                        a.g("UDP Quickly Channel Died!");
+                        Debug.warning("UDP Quickly Channel Died!");
                         break;
                     }
                     

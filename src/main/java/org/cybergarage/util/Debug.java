@@ -4,20 +4,20 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Debug log of the UPnP stack: d for messages, f and g for warnings.
+ * Debug log of the UPnP stack: message() for messages, warning() for warnings.
  */
-public class a {
+public class Debug {
     private static final Logger LOG = Logger.getLogger("CyberGarage");
 
-    public static void d(String message) {
+    public static void message(String message) {
         LOG.fine(message);
     }
 
-    public static void f(Exception e) {
+    public static void warning(Exception e) {
         LOG.log(Level.WARNING, e.getMessage(), e);
     }
 
-    public static void g(String message) {
+    public static void warning(String message) {
         LOG.warning(message);
     }
 }
