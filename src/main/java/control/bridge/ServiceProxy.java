@@ -18,7 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import org.cybergarage.http.e;
+import org.cybergarage.http.HTTPRequest;
 import org.cybergarage.http.f;
 
 public class ServiceProxy {
@@ -59,10 +59,10 @@ public class ServiceProxy {
 			if (quickChannel.bindAddress(InetAddress.getByName(ip), device.getHTTPPort())) {
 				quickChannel.addHttpListener(new f() {
 					@Override
-					public void a(e request) {
+					public void a(HTTPRequest request) {
 						// A short message is "uuid#timestamp#cmd"; the key is the command's first byte.
 						ByteListener listener = device.getByteListener();
-						listener.onByte(request.H0().split("#")[2].getBytes()[0]);
+						listener.onByte(request.getContentString().split("#")[2].getBytes()[0]);
 					}
 				});
 				quickChannel.addChannelListener(device.getStateListener());

@@ -4,5 +4,5 @@ package org.cybergarage.http;
  * Receives each HTTP request that a server or channel reads.
  */
 public interface f {
-    void a(e request);
+    void a(HTTPRequest request);
 }

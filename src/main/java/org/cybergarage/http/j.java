@@ -15,8 +15,8 @@ public class j {
         this.socket = socket;
     }
 
-    public e read() throws IOException {
-        e request = new e();
+    public HTTPRequest read() throws IOException {
+        HTTPRequest request = new HTTPRequest();
         return request.read(socket.getInputStream()) ? request : null;
     }
 

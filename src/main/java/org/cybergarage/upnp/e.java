@@ -122,7 +122,7 @@ public class e implements Runnable {
                 Socket socket = server.accept();
                 j client = new j(socket);
                 try {
-                    org.cybergarage.http.e request = client.read();
+                    org.cybergarage.http.HTTPRequest request = client.read();
                     if (request != null) {
                         respond(request, client);
                     }
@@ -135,7 +135,7 @@ public class e implements Runnable {
         }
     }
 
-    private void respond(org.cybergarage.http.e request, j client) throws IOException {
+    private void respond(org.cybergarage.http.HTTPRequest request, j client) throws IOException {
         if ("GET".equals(request.getMethod()) && "/description.xml".equals(request.getURI())) {
             client.post(200, "text/xml; charset=\"utf-8\"", description());
             return;
@@ -143,7 +143,7 @@ public class e implements Runnable {
         if ("POST".equals(request.getMethod())) {
             for (Service service : services) {
                 if (service.getControlURL().equals(request.getURI())) {
-                    control(service, request.H0(), client);
+                    control(service, request.getContentString(), client);
                     return;
                 }
             }

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.cybergarage.http.e;
+import org.cybergarage.http.HTTPRequest;
 import org.cybergarage.util.Debug;
 
 import java.util.HashMap;
@@ -21,9 +21,9 @@ public class MessageRacingFilter {
 	
 	
 	// Short messages look like "uuid#timestamp#cmd"; only newer timestamps per uuid pass.
-	public synchronized static boolean filterShortMessage(e req, int source){
+	public synchronized static boolean filterShortMessage(HTTPRequest req, int source){
 		
-		String data = req.H0();
+		String data = req.getContentString();
 		
 		
 		String[] dataBuf = data.split("#");

@@ -7,7 +7,7 @@ import java.net.InetSocketAddress;
 
 import app.dlna.renderer.StateListener;
 
-import org.cybergarage.http.e;
+import org.cybergarage.http.HTTPRequest;
 import org.cybergarage.http.f;
 import org.cybergarage.util.ListenerList;
 import org.cybergarage.util.Debug;
@@ -114,7 +114,7 @@ public class UdpQuicklyChannel implements Runnable {
     }
     
     
-    public void notifyHttpListeners(e req){
+    public void notifyHttpListeners(HTTPRequest req){
     	int n = httpListeners.size();
     	for(int i=0; i<n; i++){
     		f listener = (f)httpListeners.get(i);
@@ -155,8 +155,8 @@ public class UdpQuicklyChannel implements Runnable {
         while (thread == thisThread) {
             Thread.yield();
             while (thread == thisThread) {
-            	e httpReq = new e();
-                if (httpReq.S(this.socket) == false) {
+            	HTTPRequest httpReq = new HTTPRequest();
+                if (httpReq.receive(this.socket) == false) {
                     // reading failed: reopen the socket on the last bound address, unless stopped
                     closeSocket();
                     if (thread != thisThread || bindAddress(localAddress, port) == false) {
@@ -166,7 +166,7 @@ public class UdpQuicklyChannel implements Runnable {
                     
                 }
                 
-                if (httpReq.w() == false) {
+                if (httpReq.isContentEmpty() == false) {
                     if(MessageRacingFilter.filterShortMessage(httpReq, 2)){
                     	this.notifyHttpListeners(httpReq);
                     }

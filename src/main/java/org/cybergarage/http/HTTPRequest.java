@@ -14,14 +14,14 @@ import java.util.Map;
  * HTTP request: read from a TCP stream, or taken whole from one UDP datagram (the quick channel
  * sends its short messages as the bare content).
  */
-public class e {
+public class HTTPRequest {
     private String method = "";
     private String uri = "";
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private String content = "";
 
     /** Receives one datagram as this request's content; false when the socket fails. */
-    public boolean S(DatagramSocket socket) {
+    public boolean receive(DatagramSocket socket) {
         try {
             byte[] buffer = new byte[1024];
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
@@ -85,11 +85,11 @@ public class e {
     }
 
     /** True when the request carries no content. */
-    public boolean w() {
+    public boolean isContentEmpty() {
         return content.isEmpty();
     }
 
-    public String H0() {
+    public String getContentString() {
         return content;
     }
 
