@@ -19,7 +19,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import org.cybergarage.http.HTTPRequest;
-import org.cybergarage.http.f;
+import org.cybergarage.http.HTTPRequestListener;
 
 public class ServiceProxy {
 	private static ServiceProxy instance;
@@ -57,9 +57,9 @@ public class ServiceProxy {
 		quickChannel = new UdpQuicklyChannel();
 		try {
 			if (quickChannel.bindAddress(InetAddress.getByName(ip), device.getHTTPPort())) {
-				quickChannel.addHttpListener(new f() {
+				quickChannel.addHttpListener(new HTTPRequestListener() {
 					@Override
-					public void a(HTTPRequest request) {
+					public void httpRequestReceived(HTTPRequest request) {
 						// A short message is "uuid#timestamp#cmd"; the key is the command's first byte.
 						ByteListener listener = device.getByteListener();
 						listener.onByte(request.getContentString().split("#")[2].getBytes()[0]);

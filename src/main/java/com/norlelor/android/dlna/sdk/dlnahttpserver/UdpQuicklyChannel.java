@@ -8,7 +8,7 @@ import java.net.InetSocketAddress;
 import app.dlna.renderer.StateListener;
 
 import org.cybergarage.http.HTTPRequest;
-import org.cybergarage.http.f;
+import org.cybergarage.http.HTTPRequestListener;
 import org.cybergarage.util.ListenerList;
 import org.cybergarage.util.Debug;
 
@@ -49,7 +49,7 @@ public class UdpQuicklyChannel implements Runnable {
     }
     
     
-    public void addHttpListener(f listener)
+    public void addHttpListener(HTTPRequestListener listener)
     {
     	httpListeners.add(listener);
     }
@@ -117,8 +117,8 @@ public class UdpQuicklyChannel implements Runnable {
     public void notifyHttpListeners(HTTPRequest req){
     	int n = httpListeners.size();
     	for(int i=0; i<n; i++){
-    		f listener = (f)httpListeners.get(i);
-    		listener.a(req);
+    		HTTPRequestListener listener = (HTTPRequestListener)httpListeners.get(i);
+    		listener.httpRequestReceived(req);
     	}
     }
     

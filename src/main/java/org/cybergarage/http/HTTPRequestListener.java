@@ -3,6 +3,6 @@ package org.cybergarage.http;
 /**
  * Receives each HTTP request that a server or channel reads.
  */
-public interface f {
-    void a(HTTPRequest request);
+public interface HTTPRequestListener {
+    void httpRequestReceived(HTTPRequest request);
 }
