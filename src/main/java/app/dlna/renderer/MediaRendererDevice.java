@@ -6,7 +6,7 @@ import com.norlelor.android.dlna.sdk.mediarenderer.service.AVTransport;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.cybergarage.http.j;
+import org.cybergarage.http.HTTPSocket;
 
 /**
  * UPnP MediaRenderer device that registers its services and hands transport commands to an
@@ -19,7 +19,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
     private BluetoothDeviceHolder bleHolder = null;
     private ByteListener byteListener = null;
     private StateListener stateListener = null;
-    private ConcurrentHashMap<String, j> clients = new ConcurrentHashMap();
+    private ConcurrentHashMap<String, HTTPSocket> clients = new ConcurrentHashMap();
     private AvTransportController controller = null;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.a connectionManager;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.d deviceService;
@@ -113,7 +113,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
     /**
      * A second client for the same uuid replaces the first.
      */
-    public void registerClient(String uuid, j client) {
+    public void registerClient(String uuid, HTTPSocket client) {
         this.clients.put(uuid, client);
     }
 

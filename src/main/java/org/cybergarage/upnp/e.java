@@ -14,7 +14,7 @@ import java.util.UUID;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.cybergarage.http.j;
+import org.cybergarage.http.HTTPSocket;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -120,7 +120,7 @@ public class e implements Runnable {
         while (thread == Thread.currentThread() && server != null && !server.isClosed()) {
             try {
                 Socket socket = server.accept();
-                j client = new j(socket);
+                HTTPSocket client = new HTTPSocket(socket);
                 try {
                     org.cybergarage.http.HTTPRequest request = client.read();
                     if (request != null) {
@@ -135,7 +135,7 @@ public class e implements Runnable {
         }
     }
 
-    private void respond(org.cybergarage.http.HTTPRequest request, j client) throws IOException {
+    private void respond(org.cybergarage.http.HTTPRequest request, HTTPSocket client) throws IOException {
         if ("GET".equals(request.getMethod()) && "/description.xml".equals(request.getURI())) {
             client.post(200, "text/xml; charset=\"utf-8\"", description());
             return;
@@ -151,7 +151,7 @@ public class e implements Runnable {
         client.post(404, "text/plain", "Not Found");
     }
 
-    private void control(Service service, String body, j client) throws IOException {
+    private void control(Service service, String body, HTTPSocket client) throws IOException {
         Action action;
         try {
             Element body0 = firstChild(newFactory().newDocumentBuilder()

@@ -8,10 +8,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * One client connection of the HTTP server: reads its request and writes the response.
  */
-public class j {
+public class HTTPSocket {
     private final Socket socket;
 
-    public j(Socket socket) {
+    public HTTPSocket(Socket socket) {
         this.socket = socket;
     }
 
