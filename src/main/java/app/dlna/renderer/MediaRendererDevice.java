@@ -14,7 +14,7 @@ import org.cybergarage.http.HTTPSocket;
  */
 public class MediaRendererDevice extends org.cybergarage.upnp.e {
     public static String DEVICE_TYPE = "urn:schemas-upnp-org:device:MediaRenderer:1";
-    private org.cybergarage.upnp.k.a actionHandler;
+    private org.cybergarage.upnp.k.ActionListener actionHandler;
     private AVTransport avTransport;
     private BluetoothDeviceHolder bleHolder = null;
     private ByteListener byteListener = null;
@@ -107,7 +107,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
      */
     public boolean deliverAction(org.cybergarage.upnp.Action action) {
         org.cybergarage.util.Debug.message("Deliver AVTransport action: " + action.getName());
-        return this.actionHandler != null && this.actionHandler.a(action);
+        return this.actionHandler != null && this.actionHandler.actionControlReceived(action);
     }
 
     /**
@@ -117,7 +117,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
         this.clients.put(uuid, client);
     }
 
-    public org.cybergarage.upnp.k.a getActionHandler() {
+    public org.cybergarage.upnp.k.ActionListener getActionHandler() {
         return this.actionHandler;
     }
 

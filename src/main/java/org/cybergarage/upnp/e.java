@@ -178,8 +178,8 @@ public class e implements Runnable {
             client.post(500, "text/xml; charset=\"utf-8\"", fault(401, "Invalid Action"));
             return;
         }
-        org.cybergarage.upnp.k.a listener = service.getActionListener();
-        if (listener == null || !listener.a(action)) {
+        org.cybergarage.upnp.k.ActionListener listener = service.getActionListener();
+        if (listener == null || !listener.actionControlReceived(action)) {
             client.post(500, "text/xml; charset=\"utf-8\"", fault(501, "Action Failed"));
             return;
         }

@@ -8,7 +8,7 @@ import org.cybergarage.upnp.Service;
 /**
  * ConnectionManager service of the renderer: one connection, sinking http-get media.
  */
-public class a extends Service implements org.cybergarage.upnp.k.a {
+public class a extends Service implements org.cybergarage.upnp.k.ActionListener {
 
     public a(MediaRendererDevice device) {
         super("urn:schemas-upnp-org:service:ConnectionManager:1", "urn:upnp-org:serviceId:ConnectionManager");
@@ -18,7 +18,7 @@ public class a extends Service implements org.cybergarage.upnp.k.a {
     }
 
     @Override
-    public boolean a(Action action) {
+    public boolean actionControlReceived(Action action) {
         action.setArgumentValue("Sink", "http-get:*:*:*");
         action.setArgumentValue("ConnectionIDs", "0");
         return true;

@@ -9,7 +9,7 @@ import org.cybergarage.upnp.Service;
 /**
  * RenderingControl service of the renderer: volume and mute go to the device's controller.
  */
-public class b_2 extends Service implements org.cybergarage.upnp.k.a {
+public class b_2 extends Service implements org.cybergarage.upnp.k.ActionListener {
     private final MediaRendererDevice device;
 
     public b_2(MediaRendererDevice device) {
@@ -23,7 +23,7 @@ public class b_2 extends Service implements org.cybergarage.upnp.k.a {
     }
 
     @Override
-    public boolean a(Action action) {
+    public boolean actionControlReceived(Action action) {
         AvTransportController controller = device.getController();
         if (controller == null) {
             return false;

@@ -5,6 +5,6 @@ import org.cybergarage.upnp.Action;
 /**
  * Carries out an action; true when it succeeded and its out arguments are set.
  */
-public interface a {
-    boolean a(Action action);
+public interface ActionListener {
+    boolean actionControlReceived(Action action);
 }
