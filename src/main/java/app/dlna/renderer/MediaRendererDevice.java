@@ -12,7 +12,7 @@ import org.cybergarage.http.HTTPSocket;
  * UPnP MediaRenderer device that registers its services and hands transport commands to an
  * AvTransportController, which may be absent.
  */
-public class MediaRendererDevice extends org.cybergarage.upnp.e {
+public class MediaRendererDevice extends org.cybergarage.upnp.Device {
     public static String DEVICE_TYPE = "urn:schemas-upnp-org:device:MediaRenderer:1";
     private org.cybergarage.upnp.k.ActionListener actionHandler;
     private AVTransport avTransport;
@@ -32,20 +32,20 @@ public class MediaRendererDevice extends org.cybergarage.upnp.e {
     public MediaRendererDevice(int majorVersion, int minorVersion) {
         super(majorVersion, minorVersion);
         // Called before the type and services are set.
-        k();
-        Q0(DEVICE_TYPE);
-        L0("DMR-1.50");
+        updateUDN();
+        setDeviceType(DEVICE_TYPE);
+        setDLNADOC("DMR-1.50");
         this.deviceService = new com.norlelor.android.dlna.sdk.mediarenderer.service.d(this);
         this.connectionManager = new com.norlelor.android.dlna.sdk.mediarenderer.service.a(this);
         this.avTransport = new AVTransport(this);
         this.renderingControl = new com.norlelor.android.dlna.sdk.mediarenderer.service.b_2(this);
         this.eventService = new com.norlelor.android.dlna.sdk.mediarenderer.service.c_2(this);
         // Services are added in this order after all of them are built.
-        f(this.deviceService);
-        f(this.connectionManager);
-        f(this.avTransport);
-        f(this.renderingControl);
-        f(this.eventService);
+        addService(this.deviceService);
+        addService(this.connectionManager);
+        addService(this.avTransport);
+        addService(this.renderingControl);
+        addService(this.eventService);
     }
 
     public void setResponseListener(MessageSink listener) {

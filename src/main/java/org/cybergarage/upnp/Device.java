@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
  * UPnP device: holds its type and services, serves its description and answers SOAP control
  * requests on its HTTP port, handing each action to the listener of the service it names.
  */
-public class e implements Runnable {
+public class Device implements Runnable {
     private final int majorVersion;
     private final int minorVersion;
     private String udn = "";
@@ -33,25 +33,25 @@ public class e implements Runnable {
     private ServerSocket serverSocket;
     private Thread thread;
 
-    public e(int majorVersion, int minorVersion) {
+    public Device(int majorVersion, int minorVersion) {
         this.majorVersion = majorVersion;
         this.minorVersion = minorVersion;
     }
 
     /** Gives the device a new unique device name. */
-    public void k() {
+    public void updateUDN() {
         udn = "uuid:" + UUID.randomUUID();
     }
 
-    public void Q0(String type) {
+    public void setDeviceType(String type) {
         deviceType = type;
     }
 
-    public void L0(String doc) {
+    public void setDLNADOC(String doc) {
         dlnaDoc = doc;
     }
 
-    public void f(Service service) {
+    public void addService(Service service) {
         services.add(service);
     }
 
