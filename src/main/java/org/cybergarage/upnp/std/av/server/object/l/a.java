@@ -8,7 +8,7 @@ import org.cybergarage.upnp.std.av.server.object.i;
  */
 public class a implements i {
     @Override
-    public int a(org.cybergarage.upnp.std.av.server.object.a leftNode, org.cybergarage.upnp.std.av.server.object.a rightNode) {
+    public int a(org.cybergarage.upnp.std.av.server.object.ContentNode leftNode, org.cybergarage.upnp.std.av.server.object.ContentNode rightNode) {
         // Returning 0 for null or non-item nodes keeps containers and items unordered relative to
         // each other rather than throwing.
         if (leftNode == null || rightNode == null

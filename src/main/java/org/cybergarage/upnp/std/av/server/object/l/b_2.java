@@ -1,10 +1,10 @@
 package org.cybergarage.upnp.std.av.server.object.l;
 
-import org.cybergarage.upnp.std.av.server.object.a;
+import org.cybergarage.upnp.std.av.server.object.ContentNode;
 import org.cybergarage.upnp.std.av.server.object.i;
 
 /**
- * Orders nodes by W() under the sort key "dc:title", using plain String ordering, which is
+ * Orders nodes by getTitle() under the sort key "dc:title", using plain String ordering, which is
  * case-sensitive.
  */
 public class b_2 implements i {
@@ -14,12 +14,12 @@ public class b_2 implements i {
     }
 
     @Override
-    public int a(a leftNode, a rightNode) {
+    public int a(ContentNode leftNode, ContentNode rightNode) {
         if (leftNode == null || rightNode == null) {
             return 0;
         }
-        String leftTitle = leftNode.W();
-        String rightTitle = rightNode.W();
+        String leftTitle = leftNode.getTitle();
+        String rightTitle = rightNode.getTitle();
         // A null on either side compares as equal, so such nodes keep no defined place.
         return (leftTitle == null || rightTitle == null) ? 0 : leftTitle.compareTo(rightTitle);
     }

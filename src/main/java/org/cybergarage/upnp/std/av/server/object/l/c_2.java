@@ -1,10 +1,10 @@
 package org.cybergarage.upnp.std.av.server.object.l;
 
-import org.cybergarage.upnp.std.av.server.object.a;
+import org.cybergarage.upnp.std.av.server.object.ContentNode;
 import org.cybergarage.upnp.std.av.server.object.i;
 
 /**
- * Orders nodes by X() under the sort key "upnp:class", using case-sensitive String ordering.
+ * Orders nodes by getUPnPClass() under the sort key "upnp:class", using case-sensitive String ordering.
  */
 public class c_2 implements i {
     @Override
@@ -13,12 +13,12 @@ public class c_2 implements i {
     }
 
     @Override
-    public int a(a leftNode, a rightNode) {
+    public int a(ContentNode leftNode, ContentNode rightNode) {
         if (leftNode == null || rightNode == null) {
             return 0;
         }
-        String leftClass = leftNode.X();
-        String rightClass = rightNode.X();
+        String leftClass = leftNode.getUPnPClass();
+        String rightClass = rightNode.getUPnPClass();
         // A null on either side compares as equal rather than throwing.
         return (leftClass == null || rightClass == null) ? 0 : leftClass.compareTo(rightClass);
     }

@@ -1,22 +1,22 @@
 package org.cybergarage.upnp.std.av.server.object;
 
 /**
- * A node of the content directory: W() is its dc:title, X() its upnp:class.
+ * A node of the content directory: getTitle() is its dc:title, getUPnPClass() its upnp:class.
  */
-public class a {
+public class ContentNode {
     private String title;
     private String upnpClass;
 
-    public a(String title, String upnpClass) {
+    public ContentNode(String title, String upnpClass) {
         this.title = title;
         this.upnpClass = upnpClass;
     }
 
-    public String W() {
+    public String getTitle() {
         return title;
     }
 
-    public String X() {
+    public String getUPnPClass() {
         return upnpClass;
     }
 }
