@@ -1,14 +1,14 @@
 package org.cybergarage.upnp.std.av.server.object.l;
 
-import org.cybergarage.upnp.std.av.server.object.i;
+import org.cybergarage.upnp.std.av.server.object.SortCap;
 
 /**
  * Orders two nodes by the long from p0(), reported under the sort key "dc:date"; anything that is
  * not an item.a, or is null, compares as equal.
  */
-public class a implements i {
+public class a implements SortCap {
     @Override
-    public int a(org.cybergarage.upnp.std.av.server.object.ContentNode leftNode, org.cybergarage.upnp.std.av.server.object.ContentNode rightNode) {
+    public int compare(org.cybergarage.upnp.std.av.server.object.ContentNode leftNode, org.cybergarage.upnp.std.av.server.object.ContentNode rightNode) {
         // Returning 0 for null or non-item nodes keeps containers and items unordered relative to
         // each other rather than throwing.
         if (leftNode == null || rightNode == null

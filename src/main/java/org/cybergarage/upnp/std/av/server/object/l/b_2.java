@@ -1,20 +1,20 @@
 package org.cybergarage.upnp.std.av.server.object.l;
 
 import org.cybergarage.upnp.std.av.server.object.ContentNode;
-import org.cybergarage.upnp.std.av.server.object.i;
+import org.cybergarage.upnp.std.av.server.object.SortCap;
 
 /**
  * Orders nodes by getTitle() under the sort key "dc:title", using plain String ordering, which is
  * case-sensitive.
  */
-public class b_2 implements i {
+public class b_2 implements SortCap {
     @Override
     public String getType() {
         return "dc:title";
     }
 
     @Override
-    public int a(ContentNode leftNode, ContentNode rightNode) {
+    public int compare(ContentNode leftNode, ContentNode rightNode) {
         if (leftNode == null || rightNode == null) {
             return 0;
         }

@@ -1,19 +1,19 @@
 package org.cybergarage.upnp.std.av.server.object.l;
 
 import org.cybergarage.upnp.std.av.server.object.ContentNode;
-import org.cybergarage.upnp.std.av.server.object.i;
+import org.cybergarage.upnp.std.av.server.object.SortCap;
 
 /**
  * Orders nodes by getUPnPClass() under the sort key "upnp:class", using case-sensitive String ordering.
  */
-public class c_2 implements i {
+public class c_2 implements SortCap {
     @Override
     public String getType() {
         return "upnp:class";
     }
 
     @Override
-    public int a(ContentNode leftNode, ContentNode rightNode) {
+    public int compare(ContentNode leftNode, ContentNode rightNode) {
         if (leftNode == null || rightNode == null) {
             return 0;
         }
