@@ -4,7 +4,7 @@ import org.cybergarage.upnp.std.av.server.object.SortCap;
 
 /**
  * Orders two nodes by the long from p0(), reported under the sort key "dc:date"; anything that is
- * not an item.a, or is null, compares as equal.
+ * not an ItemNode, or is null, compares as equal.
  */
 public class a implements SortCap {
     @Override
@@ -12,14 +12,14 @@ public class a implements SortCap {
         // Returning 0 for null or non-item nodes keeps containers and items unordered relative to
         // each other rather than throwing.
         if (leftNode == null || rightNode == null
-                || !(leftNode instanceof org.cybergarage.upnp.std.av.server.object.item.a)
-                || !(rightNode instanceof org.cybergarage.upnp.std.av.server.object.item.a)) {
+                || !(leftNode instanceof org.cybergarage.upnp.std.av.server.object.item.ItemNode)
+                || !(rightNode instanceof org.cybergarage.upnp.std.av.server.object.item.ItemNode)) {
             return 0;
         }
-        org.cybergarage.upnp.std.av.server.object.item.a leftItem = (org.cybergarage.upnp.std.av.server.object.item.a) leftNode;
-        org.cybergarage.upnp.std.av.server.object.item.a rightItem = (org.cybergarage.upnp.std.av.server.object.item.a) rightNode;
-        long leftCreateTime = leftItem.p0();
-        long rightCreateTime = rightItem.p0();
+        org.cybergarage.upnp.std.av.server.object.item.ItemNode leftItem = (org.cybergarage.upnp.std.av.server.object.item.ItemNode) leftNode;
+        org.cybergarage.upnp.std.av.server.object.item.ItemNode rightItem = (org.cybergarage.upnp.std.av.server.object.item.ItemNode) rightNode;
+        long leftCreateTime = leftItem.getDateTime();
+        long rightCreateTime = rightItem.getDateTime();
         if (leftCreateTime == rightCreateTime) {
             return 0;
         }
