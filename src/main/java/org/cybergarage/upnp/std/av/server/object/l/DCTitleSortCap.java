@@ -7,7 +7,7 @@ import org.cybergarage.upnp.std.av.server.object.SortCap;
  * Orders nodes by getTitle() under the sort key "dc:title", using plain String ordering, which is
  * case-sensitive.
  */
-public class b_2 implements SortCap {
+public class DCTitleSortCap implements SortCap {
     @Override
     public String getType() {
         return "dc:title";

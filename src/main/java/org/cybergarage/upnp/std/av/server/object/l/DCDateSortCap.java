@@ -1,23 +1,25 @@
 package org.cybergarage.upnp.std.av.server.object.l;
 
+import org.cybergarage.upnp.std.av.server.object.ContentNode;
 import org.cybergarage.upnp.std.av.server.object.SortCap;
+import org.cybergarage.upnp.std.av.server.object.item.ItemNode;
 
 /**
- * Orders two nodes by the long from p0(), reported under the sort key "dc:date"; anything that is
+ * Orders two nodes by the long from getDateTime(), reported under the sort key "dc:date"; anything that is
  * not an ItemNode, or is null, compares as equal.
  */
-public class a implements SortCap {
+public class DCDateSortCap implements SortCap {
     @Override
-    public int compare(org.cybergarage.upnp.std.av.server.object.ContentNode leftNode, org.cybergarage.upnp.std.av.server.object.ContentNode rightNode) {
+    public int compare(ContentNode leftNode, ContentNode rightNode) {
         // Returning 0 for null or non-item nodes keeps containers and items unordered relative to
         // each other rather than throwing.
         if (leftNode == null || rightNode == null
-                || !(leftNode instanceof org.cybergarage.upnp.std.av.server.object.item.ItemNode)
-                || !(rightNode instanceof org.cybergarage.upnp.std.av.server.object.item.ItemNode)) {
+                || !(leftNode instanceof ItemNode)
+                || !(rightNode instanceof ItemNode)) {
             return 0;
         }
-        org.cybergarage.upnp.std.av.server.object.item.ItemNode leftItem = (org.cybergarage.upnp.std.av.server.object.item.ItemNode) leftNode;
-        org.cybergarage.upnp.std.av.server.object.item.ItemNode rightItem = (org.cybergarage.upnp.std.av.server.object.item.ItemNode) rightNode;
+        ItemNode leftItem = (ItemNode) leftNode;
+        ItemNode rightItem = (ItemNode) rightNode;
         long leftCreateTime = leftItem.getDateTime();
         long rightCreateTime = rightItem.getDateTime();
         if (leftCreateTime == rightCreateTime) {

@@ -6,7 +6,7 @@ import org.cybergarage.upnp.std.av.server.object.SortCap;
 /**
  * Orders nodes by getUPnPClass() under the sort key "upnp:class", using case-sensitive String ordering.
  */
-public class c_2 implements SortCap {
+public class UPnPClassSortCap implements SortCap {
     @Override
     public String getType() {
         return "upnp:class";
