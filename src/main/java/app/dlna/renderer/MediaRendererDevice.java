@@ -21,7 +21,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.Device {
     private StateListener stateListener = null;
     private ConcurrentHashMap<String, HTTPSocket> clients = new ConcurrentHashMap();
     private AvTransportController controller = null;
-    private com.norlelor.android.dlna.sdk.mediarenderer.service.a connectionManager;
+    private com.norlelor.android.dlna.sdk.mediarenderer.service.ConnectionManager connectionManager;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.d deviceService;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.c_2 eventService;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.b_2 renderingControl;
@@ -36,7 +36,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.Device {
         setDeviceType(DEVICE_TYPE);
         setDLNADOC("DMR-1.50");
         this.deviceService = new com.norlelor.android.dlna.sdk.mediarenderer.service.d(this);
-        this.connectionManager = new com.norlelor.android.dlna.sdk.mediarenderer.service.a(this);
+        this.connectionManager = new com.norlelor.android.dlna.sdk.mediarenderer.service.ConnectionManager(this);
         this.avTransport = new AVTransport(this);
         this.renderingControl = new com.norlelor.android.dlna.sdk.mediarenderer.service.b_2(this);
         this.eventService = new com.norlelor.android.dlna.sdk.mediarenderer.service.c_2(this);

@@ -8,9 +8,9 @@ import org.cybergarage.upnp.Service;
 /**
  * ConnectionManager service of the renderer: one connection, sinking http-get media.
  */
-public class a extends Service implements org.cybergarage.upnp.k.ActionListener {
+public class ConnectionManager extends Service implements org.cybergarage.upnp.k.ActionListener {
 
-    public a(MediaRendererDevice device) {
+    public ConnectionManager(MediaRendererDevice device) {
         super("urn:schemas-upnp-org:service:ConnectionManager:1", "urn:upnp-org:serviceId:ConnectionManager");
         addAction("GetProtocolInfo", "Source", "Sink");
         addAction("GetCurrentConnectionIDs", "ConnectionIDs");
