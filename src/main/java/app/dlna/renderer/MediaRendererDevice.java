@@ -24,7 +24,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.Device {
     private com.norlelor.android.dlna.sdk.mediarenderer.service.ConnectionManager connectionManager;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.d deviceService;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.c_2 eventService;
-    private com.norlelor.android.dlna.sdk.mediarenderer.service.b_2 renderingControl;
+    private com.norlelor.android.dlna.sdk.mediarenderer.service.RenderingControl renderingControl;
     private MessageSink responseListener = null;
     private RemoteSession session = null;
     private MediaStatusSource statusSource;
@@ -38,7 +38,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.Device {
         this.deviceService = new com.norlelor.android.dlna.sdk.mediarenderer.service.d(this);
         this.connectionManager = new com.norlelor.android.dlna.sdk.mediarenderer.service.ConnectionManager(this);
         this.avTransport = new AVTransport(this);
-        this.renderingControl = new com.norlelor.android.dlna.sdk.mediarenderer.service.b_2(this);
+        this.renderingControl = new com.norlelor.android.dlna.sdk.mediarenderer.service.RenderingControl(this);
         this.eventService = new com.norlelor.android.dlna.sdk.mediarenderer.service.c_2(this);
         // Services are added in this order after all of them are built.
         addService(this.deviceService);

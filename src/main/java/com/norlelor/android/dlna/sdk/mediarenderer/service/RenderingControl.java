@@ -9,10 +9,10 @@ import org.cybergarage.upnp.Service;
 /**
  * RenderingControl service of the renderer: volume and mute go to the device's controller.
  */
-public class b_2 extends Service implements org.cybergarage.upnp.k.ActionListener {
+public class RenderingControl extends Service implements org.cybergarage.upnp.k.ActionListener {
     private final MediaRendererDevice device;
 
-    public b_2(MediaRendererDevice device) {
+    public RenderingControl(MediaRendererDevice device) {
         super("urn:schemas-upnp-org:service:RenderingControl:1", "urn:upnp-org:serviceId:RenderingControl");
         this.device = device;
         addAction("GetVolume", "CurrentVolume");
