@@ -23,7 +23,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.Device {
     private AvTransportController controller = null;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.ConnectionManager connectionManager;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.d deviceService;
-    private com.norlelor.android.dlna.sdk.mediarenderer.service.c_2 eventService;
+    private com.norlelor.android.dlna.sdk.mediarenderer.service.Event eventService;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.RenderingControl renderingControl;
     private MessageSink responseListener = null;
     private RemoteSession session = null;
@@ -39,7 +39,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.Device {
         this.connectionManager = new com.norlelor.android.dlna.sdk.mediarenderer.service.ConnectionManager(this);
         this.avTransport = new AVTransport(this);
         this.renderingControl = new com.norlelor.android.dlna.sdk.mediarenderer.service.RenderingControl(this);
-        this.eventService = new com.norlelor.android.dlna.sdk.mediarenderer.service.c_2(this);
+        this.eventService = new com.norlelor.android.dlna.sdk.mediarenderer.service.Event(this);
         // Services are added in this order after all of them are built.
         addService(this.deviceService);
         addService(this.connectionManager);

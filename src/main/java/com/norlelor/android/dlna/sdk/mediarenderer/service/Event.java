@@ -7,9 +7,9 @@ import org.cybergarage.upnp.Service;
 /**
  * Event service of the renderer; it answers no actions.
  */
-public class c_2 extends Service {
+public class Event extends Service {
 
-    public c_2(MediaRendererDevice device) {
+    public Event(MediaRendererDevice device) {
         super("urn:schemas-upnp-org:service:Event:1", "urn:upnp-org:serviceId:Event");
     }
 }
