@@ -22,7 +22,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.Device {
     private ConcurrentHashMap<String, HTTPSocket> clients = new ConcurrentHashMap();
     private AvTransportController controller = null;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.ConnectionManager connectionManager;
-    private com.norlelor.android.dlna.sdk.mediarenderer.service.d deviceService;
+    private com.norlelor.android.dlna.sdk.mediarenderer.service.DeviceInfo deviceService;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.Event eventService;
     private com.norlelor.android.dlna.sdk.mediarenderer.service.RenderingControl renderingControl;
     private MessageSink responseListener = null;
@@ -35,7 +35,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.Device {
         updateUDN();
         setDeviceType(DEVICE_TYPE);
         setDLNADOC("DMR-1.50");
-        this.deviceService = new com.norlelor.android.dlna.sdk.mediarenderer.service.d(this);
+        this.deviceService = new com.norlelor.android.dlna.sdk.mediarenderer.service.DeviceInfo(this);
         this.connectionManager = new com.norlelor.android.dlna.sdk.mediarenderer.service.ConnectionManager(this);
         this.avTransport = new AVTransport(this);
         this.renderingControl = new com.norlelor.android.dlna.sdk.mediarenderer.service.RenderingControl(this);

@@ -7,9 +7,9 @@ import org.cybergarage.upnp.Service;
 /**
  * Device information service of the renderer; it answers no actions.
  */
-public class d extends Service {
+public class DeviceInfo extends Service {
 
-    public d(MediaRendererDevice device) {
+    public DeviceInfo(MediaRendererDevice device) {
         super("urn:schemas-upnp-org:service:DeviceInfo:1", "urn:upnp-org:serviceId:DeviceInfo");
     }
 }
