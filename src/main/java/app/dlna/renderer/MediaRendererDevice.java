@@ -14,7 +14,7 @@ import org.cybergarage.http.HTTPSocket;
  */
 public class MediaRendererDevice extends org.cybergarage.upnp.Device {
     public static String DEVICE_TYPE = "urn:schemas-upnp-org:device:MediaRenderer:1";
-    private org.cybergarage.upnp.k.ActionListener actionHandler;
+    private org.cybergarage.upnp.control.ActionListener actionHandler;
     private AVTransport avTransport;
     private BluetoothDeviceHolder bleHolder = null;
     private ByteListener byteListener = null;
@@ -117,7 +117,7 @@ public class MediaRendererDevice extends org.cybergarage.upnp.Device {
         this.clients.put(uuid, client);
     }
 
-    public org.cybergarage.upnp.k.ActionListener getActionHandler() {
+    public org.cybergarage.upnp.control.ActionListener getActionHandler() {
         return this.actionHandler;
     }
 

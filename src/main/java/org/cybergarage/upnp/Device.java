@@ -178,7 +178,7 @@ public class Device implements Runnable {
             client.post(500, "text/xml; charset=\"utf-8\"", fault(401, "Invalid Action"));
             return;
         }
-        org.cybergarage.upnp.k.ActionListener listener = service.getActionListener();
+        org.cybergarage.upnp.control.ActionListener listener = service.getActionListener();
         if (listener == null || !listener.actionControlReceived(action)) {
             client.post(500, "text/xml; charset=\"utf-8\"", fault(501, "Action Failed"));
             return;

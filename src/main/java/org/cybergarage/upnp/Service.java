@@ -12,7 +12,7 @@ public class Service {
     private final String serviceId;
     private final Map<String, StateVariable> stateVariables = new LinkedHashMap<String, StateVariable>();
     private final Map<String, String[]> actions = new LinkedHashMap<String, String[]>();
-    private org.cybergarage.upnp.k.ActionListener actionListener;
+    private org.cybergarage.upnp.control.ActionListener actionListener;
 
     public Service(String serviceType, String serviceId) {
         this.serviceType = serviceType;
@@ -63,11 +63,11 @@ public class Service {
         }
     }
 
-    public org.cybergarage.upnp.k.ActionListener getActionListener() {
+    public org.cybergarage.upnp.control.ActionListener getActionListener() {
         return actionListener;
     }
 
-    public void setActionListener(org.cybergarage.upnp.k.ActionListener listener) {
+    public void setActionListener(org.cybergarage.upnp.control.ActionListener listener) {
         this.actionListener = listener;
     }
 }

@@ -15,7 +15,7 @@ import org.cybergarage.upnp.Service;
  * transport action to the device; media and position queries go to the dispatchers, and actions
  * it does not know to the device's action handler.
  */
-public class AVTransport extends Service implements org.cybergarage.upnp.k.ActionListener {
+public class AVTransport extends Service implements org.cybergarage.upnp.control.ActionListener {
     public static final String SERVICE_TYPE = "urn:schemas-upnp-org:service:AVTransport:1";
     private final MediaRendererDevice device;
     private final MediaDispatcher[] dispatchers;

@@ -8,7 +8,7 @@ import org.cybergarage.upnp.Service;
 /**
  * ConnectionManager service of the renderer: one connection, sinking http-get media.
  */
-public class ConnectionManager extends Service implements org.cybergarage.upnp.k.ActionListener {
+public class ConnectionManager extends Service implements org.cybergarage.upnp.control.ActionListener {
 
     public ConnectionManager(MediaRendererDevice device) {
         super("urn:schemas-upnp-org:service:ConnectionManager:1", "urn:upnp-org:serviceId:ConnectionManager");

@@ -9,7 +9,7 @@ import org.cybergarage.upnp.Service;
 /**
  * RenderingControl service of the renderer: volume and mute go to the device's controller.
  */
-public class RenderingControl extends Service implements org.cybergarage.upnp.k.ActionListener {
+public class RenderingControl extends Service implements org.cybergarage.upnp.control.ActionListener {
     private final MediaRendererDevice device;
 
     public RenderingControl(MediaRendererDevice device) {

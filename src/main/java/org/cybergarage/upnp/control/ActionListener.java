@@ -1,4 +1,4 @@
-package org.cybergarage.upnp.k;
+package org.cybergarage.upnp.control;
 
 import org.cybergarage.upnp.Action;
 
