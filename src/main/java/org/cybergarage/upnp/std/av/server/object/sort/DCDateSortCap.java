@@ -1,4 +1,4 @@
-package org.cybergarage.upnp.std.av.server.object.l;
+package org.cybergarage.upnp.std.av.server.object.sort;
 
 import org.cybergarage.upnp.std.av.server.object.ContentNode;
 import org.cybergarage.upnp.std.av.server.object.SortCap;
