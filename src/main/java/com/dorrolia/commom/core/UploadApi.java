@@ -33,7 +33,7 @@ public class UploadApi {
 
             while(itr.hasNext()) {
                 String key = (String)itr.next();
-                sb.append(encode(key) + "=" + encode((String)params.get(key)));
+                sb.append(encode(key) + "=" + encode(params.get(key)));
                 sb.append("&");
             }
 
