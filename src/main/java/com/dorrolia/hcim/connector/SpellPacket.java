@@ -102,9 +102,9 @@ public class SpellPacket extends Packet {
 
         // Big-endian 24-bit length. Masking undoes sign extension, so for example bytes 0x00 0x01
         // 0x00 give 256.
-        int bodyLength = (int) ((source[5] << 16) & 0xff0000
+        int bodyLength = (source[5] << 16) & 0xff0000
                 | (source[6] << 8) & 0xff00
-                | source[7] & 0xff);
+                | source[7] & 0xff;
 
         buffer.clear();
 
