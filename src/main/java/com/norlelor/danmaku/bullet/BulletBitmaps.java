@@ -240,7 +240,7 @@ public class BulletBitmaps {
             if (iArr.length > 1) {
                 // Stroke colors are spread evenly over 0.4 to 0.6 of the width; three colors give
                 // 0.4, 0.5, 0.6.
-                float step = (float) (0.20000002f / (iArr.length - 1));
+                float step = 0.20000002f / (iArr.length - 1);
                 float[] positions = new float[iArr.length];
                 float start = 0.4f;
                 for (int i = 0; i < iArr.length; i++) {

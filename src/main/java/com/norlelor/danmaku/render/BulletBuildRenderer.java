@@ -120,7 +120,7 @@ public class BulletBuildRenderer extends BaseRenderer {
             sizeChanged = true;
             int trackHeight = Math.round(displayer.getTrackHeight() / displayer.getLineScale());
             engine.setTrackHeight(trackHeight);
-            engine.setFontSize((int) this.config.textSize);
+            engine.setFontSize(this.config.textSize);
             engine.setTotalTrackCount((int) (displayer.getHeight() / displayer.getTrackHeight()));
         } else if (DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR.equals(tag)) {
             sizeChanged = true;
@@ -342,7 +342,7 @@ public class BulletBuildRenderer extends BaseRenderer {
         float gapTrackHeight = trackHeight * displayer.getDensity();
         engine.setTrackHeight(trackHeight);
         engine.setTopLines(config.getMaxLines());
-        engine.setFontSize((int) config.textSize);
+        engine.setFontSize(config.textSize);
         engine.setSpeedMultiplier(config.getScrollSpeedFactor() / config.baseScrollSpeed);
         engine.setTotalTrackCount((int) (displayer.getHeight() / gapTrackHeight));
         engine.setPlayerTime(PlaybackTime.currentTime);

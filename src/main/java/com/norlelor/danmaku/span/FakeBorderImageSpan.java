@@ -53,7 +53,7 @@ public class FakeBorderImageSpan extends ImageSpan {
         }
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
-        rect.set((int)x, top, (int)right, bottom);
+        rect.set((int)x, top, right, bottom);
         // A null source rect draws the whole bitmap, scaled into rect.
         canvas.drawBitmap(bitmap, null, rect, paint);
     }
