@@ -36,7 +36,7 @@ public class TaskQueue
     Iterator<Runnable> itr = this.queue.iterator();
     while (itr.hasNext())
     {
-      Runnable runnable = (Runnable)itr.next();
+      Runnable runnable = itr.next();
       if ((runnable instanceof Task))
       {
         Task task = (Task)runnable;
