@@ -174,7 +174,7 @@ public class ImageDownloader implements IDownloader
         {
             int taskSize = requests.size();
             for (int i = 0; i < taskSize; i++) {
-                loadFile((FileRequest)requests.get(i), callback);
+                loadFile(requests.get(i), callback);
             }
             return;
         }
@@ -217,7 +217,7 @@ public class ImageDownloader implements IDownloader
         {
             int taskSize = requests.size();
             for (int i = 0; i < taskSize; i++) {
-                loadGif((FileRequest)requests.get(i), callback);
+                loadGif(requests.get(i), callback);
             }
             return;
         }

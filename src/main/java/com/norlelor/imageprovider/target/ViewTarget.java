@@ -112,7 +112,7 @@ public abstract class ViewTarget<V extends View> implements Target
         // Layout params may be negative (MATCH_PARENT, WRAP_CONTENT) or missing; these fall
         // through to the measured size.
         int viewHeight = layoutParams != null ? layoutParams.height : NO_SIZE;
-        return (int) getTargetDimen(view, view.getHeight(), viewHeight, padding);
+        return getTargetDimen(view, view.getHeight(), viewHeight, padding);
     }
 
     @Override
@@ -145,7 +145,7 @@ public abstract class ViewTarget<V extends View> implements Target
         int padding = view.getPaddingLeft() + view.getPaddingRight();
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         int viewWidth = layoutParams != null ? layoutParams.width : NO_SIZE;
-        return (int) getTargetDimen(view, view.getWidth(), viewWidth, padding);
+        return getTargetDimen(view, view.getWidth(), viewWidth, padding);
     }
 
     @Override
