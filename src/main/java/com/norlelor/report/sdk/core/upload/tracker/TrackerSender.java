@@ -327,7 +327,7 @@ public final class TrackerSender extends TrackerSenderBase {
             if (postParames != null) {
                 Set<String> keys = postParames.keySet();
                 for (String key : keys) {
-                    String value = (String) postParames.get(key);
+                    String value = postParames.get(key);
                     Log.d("LogRecord/TrackerSender", key + " " + value + "" + "\n");
                 }
             }
@@ -405,7 +405,7 @@ public final class TrackerSender extends TrackerSenderBase {
                 // left out of the body entirely rather than sent as a string.
                 if (entry.getKey().equals("category_id")) {
                     try {
-                        Integer.valueOf((String) entry.getValue()).intValue();
+                        Integer.valueOf(entry.getValue()).intValue();
                         rootJson.put(entry.getKey(), Integer.valueOf(entry.getValue()));
                     } catch (Exception e) {
                         e.printStackTrace();
