@@ -47,7 +47,7 @@ public class DanmakuDataParser extends DanmakuParser {
         StreamLoader loader = (StreamLoader)this.source;
         if(loader != null && loader.getData() != null) {
             try {
-                DanmakuData result = JSON.parseObject((InputStream) loader.getData(), Charset.forName("UTF-8"), DanmakuData.class);
+                DanmakuData result = JSON.parseObject(loader.getData(), Charset.forName("UTF-8"), DanmakuData.class);
                 if(result != null && result.data != null && result.data.bls != null && !ListUtils.isEmpty(result.data.bls.ids)) {
                     this.danmakus = danmakuList = buildDanmakuList(result.data.bls.ids);
                     LogUtils.d(tag, "json parse success size:", danmakuList.size());
