@@ -200,7 +200,7 @@ public class MultiScreenManager {
                         }
                         // The delegate may be collected between startPush and this callback; a
                         // missing player drops the event silently.
-                        PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                        PlayerDelegate player = delegateRef.get();
                         if (player != null) {
                             player.sendKey(key);
                         }
@@ -213,7 +213,7 @@ public class MultiScreenManager {
                 RunUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                        PlayerDelegate player = delegateRef.get();
                         if (player != null) {
                             player.requestData(kind, content);
                         }
@@ -224,7 +224,7 @@ public class MultiScreenManager {
             // Zero is returned when the player is gone, the same as a real zero duration.
             @Override
             public int getDuration() {
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     return player.getDuration();
                 }
@@ -233,7 +233,7 @@ public class MultiScreenManager {
 
             @Override
             public long getPlayPosition() {
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     return player.getPlayPosition();
                 }
@@ -248,7 +248,7 @@ public class MultiScreenManager {
                     MultiScreenManager.this.restoreScreenSaver();
                     return false;
                 }
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     return player.onKeyChanged(keyCode);
                 }
@@ -257,7 +257,7 @@ public class MultiScreenManager {
 
             @Override
             public void onPause() {
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     player.onPause();
                 }
@@ -265,7 +265,7 @@ public class MultiScreenManager {
 
             @Override
             public boolean onPushPlayList(List<BasePushVideo> videos) {
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     return player.onPushPlayList(videos);
                 }
@@ -292,7 +292,7 @@ public class MultiScreenManager {
                 if (ScreenSaverCreator.getIScreenSaver().isShowScreenSaver()) {
                     return false;
                 }
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     return player.onResolutionChanged(resolution);
                 }
@@ -301,7 +301,7 @@ public class MultiScreenManager {
 
             @Override
             public void onResume() {
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     player.onResume();
                 }
@@ -313,7 +313,7 @@ public class MultiScreenManager {
                     MultiScreenManager.this.restoreScreenSaver();
                     return false;
                 }
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     return player.onSeekChanged(position);
                 }
@@ -326,7 +326,7 @@ public class MultiScreenManager {
                     MultiScreenManager.this.restoreScreenSaver();
                     return false;
                 }
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     return player.onStop();
                 }
@@ -340,7 +340,7 @@ public class MultiScreenManager {
                 if (ScreenSaverCreator.getIScreenSaver().isShowScreenSaver()) {
                     return false;
                 }
-                PlayerDelegate player = (PlayerDelegate) delegateRef.get();
+                PlayerDelegate player = delegateRef.get();
                 if (player != null) {
                     return player.handleKeyCode(keyCode);
                 }
