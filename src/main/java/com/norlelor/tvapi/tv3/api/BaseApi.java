@@ -20,37 +20,37 @@ public abstract class BaseApi
   JAPIGroup group;
 
   // Timestamp, MAC, ten distinct random characters and a hash of the given string, joined by "_".
-  protected static String buildUniqueId(String paramString)
+  protected static String buildUniqueId(String url)
   {
-    String str1 = "0123456789abcdefghigklmnopqrstuvwxyz";
-    String str2 = "";
+    String alphabet = "0123456789abcdefghigklmnopqrstuvwxyz";
+    String randomPart = "";
     int i = 0;
     while (i < 10)
     {
-      double d = str1.length();
+      double alphabetLength = alphabet.length();
       // Yields an index from 0 to length-1, since Math.random is below 1; the alphabet shrinks by
       // one each pass.
-      int j = (int)Math.floor(d * Math.random());
-      String str3 = String.valueOf(str1.charAt(j));
-      str2 = str2 + str3;
-      str1 = str1.replaceAll(str3, "");
+      int index = (int)Math.floor(alphabetLength * Math.random());
+      String picked = String.valueOf(alphabet.charAt(index));
+      randomPart = randomPart + picked;
+      alphabet = alphabet.replaceAll(picked, "");
       i++;
     }
-    return System.currentTimeMillis() + "_" + TVApiConfig.get().getMac() + "_" + str2 + "_" + HashUtil.hash(paramString);
+    return System.currentTimeMillis() + "_" + TVApiConfig.get().getMac() + "_" + randomPart + "_" + HashUtil.hash(url);
   }
 
   @Override
-  public final JAPIGroup createGroup(IApiCallback paramIApiCallback)
+  public final JAPIGroup createGroup(IApiCallback callback)
   {
     // Requires getCertPath to have run first; with group still null this throws a
     // NullPointerException.
-    String str = this.group.getHost();
-    ApiLogger.log("gethost:", str);
-    if (TVApiBase.getTVApiProperty().checkServerState(str))
+    String host = this.group.getHost();
+    ApiLogger.log("gethost:", host);
+    if (TVApiBase.getTVApiProperty().checkServerState(host))
       return this.group;
     // When the server check fails, the error goes to the callback and null is returned, so callers
     // must handle null.
-    paramIApiCallback.onException(new ApiException(-1, new Exception()));
+    callback.onException(new ApiException(-1, new Exception()));
     return null;
   }
 
@@ -115,10 +115,10 @@ public abstract class BaseApi
   }
 
   // Swaps the built-in domain suffix for the configured domain.
-  protected static String replaceDomain(String paramString)
+  protected static String replaceDomain(String host)
   {
-    return PlatformManager.isTWPlatform() ? paramString.replace("vendor.example", TVApiConfig.get().getDomain())
-        : paramString.replace("ivendor.example", TVApiConfig.get().getDomain())
+    return PlatformManager.isTWPlatform() ? host.replace("vendor.example", TVApiConfig.get().getDomain())
+        : host.replace("ivendor.example", TVApiConfig.get().getDomain())
         .replace("vendor.example", TVApiConfig.get().getDomain());
   }
 
