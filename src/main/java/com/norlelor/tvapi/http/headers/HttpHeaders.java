@@ -11,12 +11,12 @@ public final class HttpHeaders implements Serializable {
     public HttpHeaders() {
     }
 
-    public HttpHeaders(String str, String str2) {
-        put(str, str2);
+    public HttpHeaders(String name, String value) {
+        put(name, value);
     }
 
-    public String get(String str) {
-        return this.headersMap.get(str);
+    public String get(String name) {
+        return this.headersMap.get(name);
     }
 
     /**
@@ -27,21 +27,21 @@ public final class HttpHeaders implements Serializable {
         return this.headersMap;
     }
 
-    public void put(String str, String str2) {
+    public void put(String name, String value) {
         // Null or empty names and values are ignored, so no header ever maps to an empty string.
-        if (StringUtils.isEmpty(str) || StringUtils.isEmpty(str2)) {
+        if (StringUtils.isEmpty(name) || StringUtils.isEmpty(value)) {
             return;
         }
         synchronized (this.headersMap) {
             // Removing first moves a replaced header to the end of the insertion order. A plain
             // put would keep its old position.
-            this.headersMap.remove(str);
-            this.headersMap.put(str, str2);
+            this.headersMap.remove(name);
+            this.headersMap.put(name, value);
         }
     }
 
-    public void remove(String str) {
-        this.headersMap.remove(str);
+    public void remove(String name) {
+        this.headersMap.remove(name);
     }
 
     @Override
