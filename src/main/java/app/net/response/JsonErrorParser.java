@@ -10,13 +10,13 @@ import org.json.JSONObject;
  */
 public class JsonErrorParser extends EntityFactory {
     @Override
-    public PushMessageEntity createEntity(String str) {
-        String str2 = null;
+    public PushMessageEntity createEntity(String body) {
+        String message = null;
         try {
-            str2 = new JSONObject(str).optString("message", "");
+            message = new JSONObject(body).optString("message", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.createEntity(str2);
+        return super.createEntity(message);
     }
 }
