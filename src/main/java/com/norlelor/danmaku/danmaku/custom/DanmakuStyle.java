@@ -47,10 +47,10 @@ public class DanmakuStyle extends TextRenderer {
             }
         }
         SpannableString spanString = new SpannableString(tempBuf);
-        for (int i2 = 0; i2 < emojis.size(); i2++) {
-            int st = idxs.get(i2);
+        for (int emojiIndex = 0; emojiIndex < emojis.size(); emojiIndex++) {
+            int st = idxs.get(emojiIndex);
             if (spanString.length() > st + 1) {
-                spanString.setSpan(emojis.get(i2), st, st + 1, 18);
+                spanString.setSpan(emojis.get(emojiIndex), st, st + 1, 18);
             }
         }
         return spanString;
