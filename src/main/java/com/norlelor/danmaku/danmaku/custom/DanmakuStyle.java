@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
@@ -50,7 +51,7 @@ public class DanmakuStyle extends TextRenderer {
         for (int emojiIndex = 0; emojiIndex < emojis.size(); emojiIndex++) {
             int st = idxs.get(emojiIndex);
             if (spanString.length() > st + 1) {
-                spanString.setSpan(emojis.get(emojiIndex), st, st + 1, 18);
+                spanString.setSpan(emojis.get(emojiIndex), st, st + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
         return spanString;
