@@ -56,7 +56,7 @@ public final class UniversalCall {
         return this.executed;
     }
 
-    private HttpResponse getErrorResponse(int i, int i2, String str) {
-        return HttpResponse.getDefaultErrorResponse(i, i2, this.request.url(), str);
+    private HttpResponse getErrorResponse(int httpCode, int errorCode, String error) {
+        return HttpResponse.getDefaultErrorResponse(httpCode, errorCode, this.request.url(), error);
     }
 }
