@@ -24,7 +24,7 @@ public final class MainThreadFeedbackListener implements IFeedbackResultListener
 
     @Override
     public final void beginsendLog() {
-        new Handler(Looper.getMainLooper()).post(new DefaultFeedbackResultListener$1(this));
+        new Handler(Looper.getMainLooper()).post(new LogSendingToast(this));
     }
 
     @Override
