@@ -19,7 +19,7 @@ public final class MainThreadFeedbackListener implements IFeedbackResultListener
 
     @Override
     public final void lastsendNotComplete() {
-        new Handler(Looper.getMainLooper()).post(new DefaultFeedbackResultListener$2(this));
+        new Handler(Looper.getMainLooper()).post(new LogUploadPendingToast(this));
     }
 
     @Override
