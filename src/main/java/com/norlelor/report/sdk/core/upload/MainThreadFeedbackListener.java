@@ -29,6 +29,6 @@ public final class MainThreadFeedbackListener implements IFeedbackResultListener
 
     @Override
     public final void sendReportSuccess(final String fbid, final String filename, final String ip) {
-        new Handler(Looper.getMainLooper()).post(new DefaultFeedbackResultListener$3(this));
+        new Handler(Looper.getMainLooper()).post(new LogSentToast(this));
     }
 }
