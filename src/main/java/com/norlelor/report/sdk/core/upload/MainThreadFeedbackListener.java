@@ -14,7 +14,7 @@ public final class MainThreadFeedbackListener implements IFeedbackResultListener
     @Override
     public final void sendReportFailed(final String tempinfo, final String ip) {
         // The report arguments are not passed on to the posted task.
-        new Handler(Looper.getMainLooper()).post(new DefaultFeedbackResultListener$4(this));
+        new Handler(Looper.getMainLooper()).post(new LogSendFailedToast(this));
     }
 
     @Override
