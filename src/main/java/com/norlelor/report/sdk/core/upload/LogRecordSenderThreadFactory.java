@@ -3,9 +3,9 @@ package com.norlelor.report.sdk.core.upload;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-class LogRecordSender$1 implements ThreadFactory {
+class LogRecordSenderThreadFactory implements ThreadFactory {
 	private AtomicInteger mThreadIndex;
-	final LogRecordSender this$0;
+	final LogRecordSender sender;
 
 	public Thread newThread(Runnable runnable) {
 
@@ -16,8 +16,8 @@ class LogRecordSender$1 implements ThreadFactory {
 
 	}
 
-	LogRecordSender$1(LogRecordSender this$0) {
-		this.this$0 = this$0;
+	LogRecordSenderThreadFactory(LogRecordSender sender) {
+		this.sender = sender;
 		mThreadIndex = new AtomicInteger(0);
 
 	}
