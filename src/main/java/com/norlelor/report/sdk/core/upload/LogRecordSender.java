@@ -79,7 +79,7 @@ public final class LogRecordSender {
         android.util.Log.v("LogRecordSender", "Has go into uploadlog");
         if (channel == 2) {
             TrackerSender.reportGzipped(os, outputBuffer,
-                    new LogRecordSender$3(this, result, mUploadResultListener));
+                    new LogRecordSenderTrackerCallback(this, result, mUploadResultListener));
         } else if (channel == 1) {
             FeedbackSender2.sendFeedback(os, outputBuffer,
                     new LogRecordSender$4(this, result, mUploadResultListener));
