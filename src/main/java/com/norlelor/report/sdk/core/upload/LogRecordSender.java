@@ -82,7 +82,7 @@ public final class LogRecordSender {
                     new LogRecordSenderTrackerCallback(this, result, mUploadResultListener));
         } else if (channel == 1) {
             FeedbackSender2.sendFeedback(os, outputBuffer,
-                    new LogRecordSender$4(this, result, mUploadResultListener));
+                    new LogRecordSenderFeedbackCallback(this, result, mUploadResultListener));
         }
     }
 
