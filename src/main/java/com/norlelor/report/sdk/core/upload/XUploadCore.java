@@ -103,7 +103,7 @@ public class XUploadCore {
         ExecutorService executorService = logRecordSender.executor;
         // With no executor an admitted request is never run, and its slot stays taken.
         if (executorService != null) {
-            executorService.execute(new LogRecordSender$7(logRecordSender, recorder, extraInfo, option, feedbackResultListener));
+            executorService.execute(new LogRecordSenderUploadTask(logRecordSender, recorder, extraInfo, option, feedbackResultListener));
         }
     }
 

@@ -15,46 +15,46 @@ import java.io.File;
 /**
  * Runs one recorder upload, sending it to the tracker or the feedback path according to its type.
  */
-class LogRecordSender$7 implements Runnable {
-	final LogRecordSender this$0;
-	final Recorder val$recorder;
-	final UploadExtraInfo val$extraInfo;
-	final UploadOption val$option;
-	final IFeedbackResultListener val$feedbackResultListener;
+class LogRecordSenderUploadTask implements Runnable {
+	final LogRecordSender sender;
+	final Recorder recorder;
+	final UploadExtraInfo extraInfo;
+	final UploadOption option;
+	final IFeedbackResultListener feedbackResultListener;
 
 	public void run() {
 		Log.v("LogRecordSender", ">>>>> Recorder.BizType = "
-				+ this.val$recorder.getRecorderType().toString());
-		switch (this.val$recorder.getRecorderType()) {
+				+ this.recorder.getRecorderType().toString());
+		switch (this.recorder.getRecorderType()) {
 		case _CRASH:
 		case _FEEDBACK_AUTO:
-			this.this$0.sendTracker(this.val$extraInfo,
-					this.val$option, this.val$recorder.getTracker(),
-					this.val$feedbackResultListener, this.val$recorder.getFile());
+			this.sender.sendTracker(this.extraInfo,
+					this.option, this.recorder.getTracker(),
+					this.feedbackResultListener, this.recorder.getFile());
 
-			this.this$0.resetTrackerSenderValue();
+			this.sender.resetTrackerSenderValue();
 			break;
 		case _ERROR:
 			// Error reports are sent only when the check on the device MAC address passes;
 			// otherwise the tracker-sender state is not reset here.
-			if (!this.this$0.canSendTracker(
-					this.val$recorder.getTracker().macAddress)) {
+			if (!this.sender.canSendTracker(
+					this.recorder.getTracker().macAddress)) {
 				return;
 			}
-			this.this$0.sendTracker(this.val$extraInfo,
-					this.val$option, this.val$recorder.getTracker(),
-					this.val$feedbackResultListener, this.val$recorder.getFile());
+			this.sender.sendTracker(this.extraInfo,
+					this.option, this.recorder.getTracker(),
+					this.feedbackResultListener, this.recorder.getFile());
 
-			this.this$0.resetTrackerSenderValue();
+			this.sender.resetTrackerSenderValue();
 			break;
 		case _FEEDBACK:
-			this.this$0.sendFeedback(this.val$extraInfo,
-					this.val$option, this.val$recorder.getFeedback(),
-					this.val$feedbackResultListener);
+			this.sender.sendFeedback(this.extraInfo,
+					this.option, this.recorder.getFeedback(),
+					this.feedbackResultListener);
 
 			// After a manual or second feedback, any saved log from the previous session is sent
 			// as well, as a separate feedback.
-			RecorderLogType logType = this.val$recorder.getLogType();
+			RecorderLogType logType = this.recorder.getLogType();
 
 			if ((logType == RecorderLogType.LOGRECORD_MANUAL_FEEDBACK)
 					|| (logType == RecorderLogType.LOGRECORD_SECOND_FEEDBACK)) {
@@ -64,7 +64,7 @@ class LogRecordSender$7 implements Runnable {
 					File file = new File(tempPath);
 
 					if (file.exists()) {
-						FeedbackInfo fback = this.val$recorder.getFeedback();
+						FeedbackInfo fback = this.recorder.getFeedback();
 						// This changes the recorder's own FeedbackInfo, so any later read of
 						// getFeedback() sees the LAST_FEEDBACK content.
 						fback.content = RecorderLogType.LOGRECORD_LAST_FEEDBACK
@@ -72,8 +72,8 @@ class LogRecordSender$7 implements Runnable {
 
 						// A null listener means this extra send produces no toasts or callbacks
 						// for the user.
-						this.this$0.sendFeedback(
-								this.val$extraInfo, this.val$option, fback, null);
+						this.sender.sendFeedback(
+								this.extraInfo, this.option, fback, null);
 
 						// The file is deleted after the send call returns, so it is sent only
 						// once.
@@ -86,18 +86,18 @@ class LogRecordSender$7 implements Runnable {
 
 			// Reached only in the _FEEDBACK case; any other recorder type falls out of the switch
 			// with no upload and no reset.
-			this.this$0.resetFeedbackSenderValue();
+			this.sender.resetFeedbackSenderValue();
 		}
 	}
 
-	LogRecordSender$7(LogRecordSender this$0, Recorder recorder,
+	LogRecordSenderUploadTask(LogRecordSender sender, Recorder recorder,
 			UploadExtraInfo extraInfo, UploadOption option,
 			IFeedbackResultListener feedbackResultListener) {
 
-		this.this$0 = this$0;
-		this.val$recorder = recorder;
-		this.val$extraInfo = extraInfo;
-		this.val$option = option;
-		this.val$feedbackResultListener = feedbackResultListener;
+		this.sender = sender;
+		this.recorder = recorder;
+		this.extraInfo = extraInfo;
+		this.option = option;
+		this.feedbackResultListener = feedbackResultListener;
 	}
 }
