@@ -80,7 +80,7 @@ public final class NewLogRecordSender {
         this.trackerSenderReady = true;
         this.feedbackSenderReady = true;
         // One thread means queued sends run strictly one after another.
-        this.executor = Executors.newFixedThreadPool(1, new NewLogRecordSender$1(this));
+        this.executor = Executors.newFixedThreadPool(1, new NewLogRecordSenderThreadFactory(this));
     }
     
     /**

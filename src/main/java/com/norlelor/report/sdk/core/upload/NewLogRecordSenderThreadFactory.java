@@ -6,12 +6,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Thread factory for the sender's executor, giving each worker a numbered name.
  */
-class NewLogRecordSender$1 implements ThreadFactory {
-    final /* synthetic */ NewLogRecordSender this$0;
+class NewLogRecordSenderThreadFactory implements ThreadFactory {
+    final /* synthetic */ NewLogRecordSender sender;
     private AtomicInteger mThreadIndex = new AtomicInteger(0);
 
-    NewLogRecordSender$1(NewLogRecordSender this$0) {
-        this.this$0 = this$0;
+    NewLogRecordSenderThreadFactory(NewLogRecordSender sender) {
+        this.sender = sender;
     }
 
     @Override
