@@ -226,7 +226,7 @@ public final class NewLogRecordSender {
                 TrackerSender.getInstance();
                 // The stream is handed over unclosed; uploadLog is relied on to finish the gzip
                 // data before reading the buffer.
-                TrackerSender.reportGzipped(stream, buffer, new NewLogRecordSender$2(sender, result, listener));
+                TrackerSender.reportGzipped(stream, buffer, new NewLogRecordSenderTrackerCallback(sender, result, listener));
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
