@@ -117,7 +117,7 @@ public final class NewLogRecordSender {
 
     static void notifyFeedbackSuccess(NewLogRecordSender sender, String s, String s1, String s2, IFeedbackResultListener listener) {
         // Listeners are called on the main thread, not on the executor thread.
-        new Handler(Looper.getMainLooper()).post(new NewLogRecordSender$3(sender, listener, s, s1, s2));
+        new Handler(Looper.getMainLooper()).post(new NewLogRecordSenderSuccessReport(sender, listener, s, s1, s2));
     }
 
     static void notifyFeedbackFailed(NewLogRecordSender sender, String s, IFeedbackResultListener listener) {
