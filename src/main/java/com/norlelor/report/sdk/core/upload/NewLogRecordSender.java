@@ -123,7 +123,7 @@ public final class NewLogRecordSender {
     static void notifyFeedbackFailed(NewLogRecordSender sender, String s, IFeedbackResultListener listener) {
         // A null reason is replaced so the listener always gets a non-null string.
         String reason = s == null ? "notifyFeedbackFailed" : s;
-        new Handler(Looper.getMainLooper()).post(new NewLogRecordSender$4(sender, listener, reason));
+        new Handler(Looper.getMainLooper()).post(new NewLogRecordSenderFailureReport(sender, listener, reason));
     }
 
     static void sendTracker(NewLogRecordSender sender, UploadExtraInfo info, UploadOption option, Tracker tracker,
