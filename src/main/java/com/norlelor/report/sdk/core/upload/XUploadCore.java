@@ -169,7 +169,7 @@ public class XUploadCore {
         ExecutorService executorService = newLogRecordSender.executor;
         if (executorService != null) {
             // Other recorder types skip every check above and are queued directly.
-            executorService.execute(new NewLogRecordSender$5(newLogRecordSender, recorder, extraInfo, option, feedbackResultListener));
+            executorService.execute(new NewLogRecordSenderUploadTask(newLogRecordSender, recorder, extraInfo, option, feedbackResultListener));
         }
     }
 }

@@ -18,45 +18,45 @@ import java.io.File;
  * Worker task that dispatches one recorder by type: crash and auto-feedback upload the log file,
  * errors upload only when sampled, manual feedback sends the form.
  */
-class NewLogRecordSender$5 implements Runnable {
-    final /* synthetic */ UploadExtraInfo val$extraInfo;
-    final /* synthetic */ IFeedbackResultListener val$feedbackResultListener;
-    final /* synthetic */ UploadOption val$option;
-    final /* synthetic */ NewRecorder val$recorder;
-    final /* synthetic */ NewLogRecordSender this$0;
+class NewLogRecordSenderUploadTask implements Runnable {
+    final /* synthetic */ UploadExtraInfo extraInfo;
+    final /* synthetic */ IFeedbackResultListener feedbackResultListener;
+    final /* synthetic */ UploadOption option;
+    final /* synthetic */ NewRecorder recorder;
+    final /* synthetic */ NewLogRecordSender sender;
 
-    NewLogRecordSender$5(NewLogRecordSender this$0, NewRecorder newRecorder, UploadExtraInfo uploadExtraInfo, UploadOption uploadOption, IFeedbackResultListener iFeedbackResultListener) {
-        this.this$0 = this$0;
-        this.val$recorder = newRecorder;
-        this.val$extraInfo = uploadExtraInfo;
-        this.val$option = uploadOption;
-        this.val$feedbackResultListener = iFeedbackResultListener;
+    NewLogRecordSenderUploadTask(NewLogRecordSender sender, NewRecorder recorder, UploadExtraInfo extraInfo, UploadOption option, IFeedbackResultListener feedbackResultListener) {
+        this.sender = sender;
+        this.recorder = recorder;
+        this.extraInfo = extraInfo;
+        this.option = option;
+        this.feedbackResultListener = feedbackResultListener;
     }
 
     @Override
     public void run() {
-        Log.v("LogRecordSender", ">>>>> Recorder.BizType = " + this.val$recorder.getRecorderType().toString());
-        RecorderType recorderType = this.val$recorder.getRecorderType();
+        Log.v("LogRecordSender", ">>>>> Recorder.BizType = " + this.recorder.getRecorderType().toString());
+        RecorderType recorderType = this.recorder.getRecorderType();
         switch (recorderType) {
             case _CRASH:
             case _FEEDBACK_AUTO:
-                NewLogRecordSender.sendTracker(this.this$0, this.val$extraInfo, this.val$option, this.val$recorder.getTracker(), this.val$feedbackResultListener, this.val$recorder.getFile());
-                this.this$0.resetTrackerSenderValue();
+                NewLogRecordSender.sendTracker(this.sender, this.extraInfo, this.option, this.recorder.getTracker(), this.feedbackResultListener, this.recorder.getFile());
+                this.sender.resetTrackerSenderValue();
                 return;
             case _ERROR:
                 // Errors upload only for sampled MAC addresses; on a miss the tracker slot is not
                 // reset here.
-                if (NewLogRecordSender.checkTrackerLimit(this.this$0, this.val$recorder.getTracker().macAddress)) {
-                    NewLogRecordSender.sendTracker(this.this$0, this.val$extraInfo, this.val$option, this.val$recorder.getTracker(), this.val$feedbackResultListener, this.val$recorder.getFile());
-                    this.this$0.resetTrackerSenderValue();
+                if (NewLogRecordSender.checkTrackerLimit(this.sender, this.recorder.getTracker().macAddress)) {
+                    NewLogRecordSender.sendTracker(this.sender, this.extraInfo, this.option, this.recorder.getTracker(), this.feedbackResultListener, this.recorder.getFile());
+                    this.sender.resetTrackerSenderValue();
                     return;
                 }
                 return;
             case _FEEDBACK:
                 // A log snapshot is taken before sending so the feedback carries the current log.
                 XLogCore.getInstance().snapShot();
-                NewLogRecordSender.sendFeedback(this.this$0, this.val$extraInfo, this.val$option, this.val$recorder.getFeedback(), this.val$feedbackResultListener);
-                NewFeedbackEntry entry = this.val$recorder.getFeedbackEntry();
+                NewLogRecordSender.sendFeedback(this.sender, this.extraInfo, this.option, this.recorder.getFeedback(), this.feedbackResultListener);
+                NewFeedbackEntry entry = this.recorder.getFeedbackEntry();
                 // Only the four click/menu entries may send a second, additional feedback, and
                 // only if a previous temp log file still exists.
                 if (entry == NewFeedbackEntry.CLICK_FEEDBACK || entry == NewFeedbackEntry.MENU_FEEDBACK || entry == NewFeedbackEntry.CLICK_FEEDBACK_CHILD || entry == NewFeedbackEntry.MENU_FEEDBACK_CHILD) {
@@ -64,14 +64,14 @@ class NewLogRecordSender$5 implements Runnable {
                     if (!TextUtils.isEmpty(lastLogPath)) {
                         File lastLogFile = new File(lastLogPath);
                         if (lastLogFile.exists()) {
-                            FeedbackForm feedbackTemp = this.val$recorder.getFeedback();
+                            FeedbackForm feedbackTemp = this.recorder.getFeedback();
                             boolean isClickFeedback = entry == NewFeedbackEntry.CLICK_FEEDBACK || entry == NewFeedbackEntry.MENU_FEEDBACK;
                             // Click and menu entries map to the plain additional entrance, the
                             // child variants to the child one.
                             feedbackTemp.entranceId = (isClickFeedback ? NewFeedbackEntry.ADDTIONAL_FEEDBACK : NewFeedbackEntry.ADDTIONAL_FEEDBACK_CHILD).toString();
                             // Passing a null listener keeps this extra send from firing a second
                             // result to the caller.
-                            NewLogRecordSender.sendFeedback(this.this$0, this.val$extraInfo, this.val$option, feedbackTemp, null);
+                            NewLogRecordSender.sendFeedback(this.sender, this.extraInfo, this.option, feedbackTemp, null);
                             // The temp file is deleted after sending so the additional feedback
                             // goes out at most once per file.
                             lastLogFile.delete();
@@ -80,7 +80,7 @@ class NewLogRecordSender$5 implements Runnable {
                 }
                 // The feedback slot is released after both sends finish, unless an earlier step
                 // throws.
-                this.this$0.resetFeedbackSenderValue();
+                this.sender.resetFeedbackSenderValue();
                 return;
             default:
                 return;
