@@ -4,9 +4,9 @@ package com.norlelor.report.sdk.core.upload;
  * Posts a failed feedback report; the ip argument is always empty.
  */
 class NewLogRecordSenderFailureReport implements Runnable {
-    final /* synthetic */ String reason;
-    final /* synthetic */ IFeedbackResultListener feedbackResultListener;
-    final /* synthetic */ NewLogRecordSender sender;
+    final String reason;
+    final IFeedbackResultListener feedbackResultListener;
+    final NewLogRecordSender sender;
 
     NewLogRecordSenderFailureReport(NewLogRecordSender sender, IFeedbackResultListener feedbackResultListener, String reason) {
         this.sender = sender;

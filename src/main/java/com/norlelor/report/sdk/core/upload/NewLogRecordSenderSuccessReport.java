@@ -4,11 +4,11 @@ package com.norlelor.report.sdk.core.upload;
  * Posts a successful feedback report: id, short id and ip go to the listener.
  */
 class NewLogRecordSenderSuccessReport implements Runnable {
-    final /* synthetic */ IFeedbackResultListener feedbackResultListener;
-    final /* synthetic */ String feedbackId;
-    final /* synthetic */ String ip;
-    final /* synthetic */ String shortFeedbackID;
-    final /* synthetic */ NewLogRecordSender sender;
+    final IFeedbackResultListener feedbackResultListener;
+    final String feedbackId;
+    final String ip;
+    final String shortFeedbackID;
+    final NewLogRecordSender sender;
 
     NewLogRecordSenderSuccessReport(NewLogRecordSender sender, IFeedbackResultListener feedbackResultListener, String feedbackId, String shortFeedbackID, String ip) {
         this.sender = sender;

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Thread factory for the sender's executor, giving each worker a numbered name.
  */
 class NewLogRecordSenderThreadFactory implements ThreadFactory {
-    final /* synthetic */ NewLogRecordSender sender;
+    final NewLogRecordSender sender;
     private AtomicInteger mThreadIndex = new AtomicInteger(0);
 
     NewLogRecordSenderThreadFactory(NewLogRecordSender sender) {

@@ -8,9 +8,9 @@ import com.norlelor.report.sdk.core.upload.tracker.TrackerCallback;
  * Callback for one tracker upload; success and failure both free the tracker slot.
  */
 class NewLogRecordSenderTrackerCallback implements TrackerCallback {
-    final /* synthetic */ IFeedbackResultListener feedbackResultListener;
-    final /* synthetic */ NewLogRecordSender sender;
-    final /* synthetic */ UploadResult responseEntity;
+    final IFeedbackResultListener feedbackResultListener;
+    final NewLogRecordSender sender;
+    final UploadResult responseEntity;
 
     NewLogRecordSenderTrackerCallback(NewLogRecordSender sender, UploadResult responseEntity, IFeedbackResultListener feedbackResultListener) {
         this.sender = sender;

@@ -19,11 +19,11 @@ import java.io.File;
  * errors upload only when sampled, manual feedback sends the form.
  */
 class NewLogRecordSenderUploadTask implements Runnable {
-    final /* synthetic */ UploadExtraInfo extraInfo;
-    final /* synthetic */ IFeedbackResultListener feedbackResultListener;
-    final /* synthetic */ UploadOption option;
-    final /* synthetic */ NewRecorder recorder;
-    final /* synthetic */ NewLogRecordSender sender;
+    final UploadExtraInfo extraInfo;
+    final IFeedbackResultListener feedbackResultListener;
+    final UploadOption option;
+    final NewRecorder recorder;
+    final NewLogRecordSender sender;
 
     NewLogRecordSenderUploadTask(NewLogRecordSender sender, NewRecorder recorder, UploadExtraInfo extraInfo, UploadOption option, IFeedbackResultListener feedbackResultListener) {
         this.sender = sender;
