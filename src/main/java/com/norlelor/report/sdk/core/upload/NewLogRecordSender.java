@@ -86,7 +86,7 @@ public final class NewLogRecordSender {
     /**
      * Checks whether the last decimal digit of the MAC address is one of the sampled values.
      */
-    static boolean isMacHit(final String s) {
+    static boolean isMacHit(final String macAddress) {
         // Comma-separated list of accepted digits, for example "0,5".
         final String macSampling = ConfigHelper.sampleRanges;
         Log.d("LogRecordSender", ">>>>>macSampling = " + macSampling);
@@ -96,7 +96,7 @@ public final class NewLogRecordSender {
         try {
             // Colons are stripped so "00:11:22:33:44:5A" parses as one hex number; that value mod
             // 10 gives the digit.
-            final String hex = s.replaceAll(":", "");
+            final String hex = macAddress.replaceAll(":", "");
             final BigInteger bigInteger = new BigInteger(hex, 16);
             intValue = bigInteger.remainder(BigInteger.valueOf(10L)).intValue();
             Log.d("LogRecordSender", ">>>>>MAC 16 = " + hex);
@@ -115,14 +115,14 @@ public final class NewLogRecordSender {
         return hit;
     }
 
-    static void notifyFeedbackSuccess(NewLogRecordSender sender, String s, String s1, String s2, IFeedbackResultListener listener) {
+    static void notifyFeedbackSuccess(NewLogRecordSender sender, String feedbackId, String shortFeedbackId, String ip, IFeedbackResultListener listener) {
         // Listeners are called on the main thread, not on the executor thread.
-        new Handler(Looper.getMainLooper()).post(new NewLogRecordSenderSuccessReport(sender, listener, s, s1, s2));
+        new Handler(Looper.getMainLooper()).post(new NewLogRecordSenderSuccessReport(sender, listener, feedbackId, shortFeedbackId, ip));
     }
 
-    static void notifyFeedbackFailed(NewLogRecordSender sender, String s, IFeedbackResultListener listener) {
+    static void notifyFeedbackFailed(NewLogRecordSender sender, String info, IFeedbackResultListener listener) {
         // A null reason is replaced so the listener always gets a non-null string.
-        String reason = s == null ? "notifyFeedbackFailed" : s;
+        String reason = info == null ? "notifyFeedbackFailed" : info;
         new Handler(Looper.getMainLooper()).post(new NewLogRecordSenderFailureReport(sender, listener, reason));
     }
 
