@@ -262,7 +262,7 @@ public class SystemDanmakuStyle extends DanmakuStyle {
                 vBar.getLayoutParams().height = iconSize * 18 / 26;
 
                 // View.setAlpha exists only from API 11.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     vBar.setAlpha(0.2f);
                 }
 
