@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
@@ -300,9 +301,9 @@ public class BulletBitmaps {
     public static Bitmap createTextBitmap(String s, float textSize) {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(s)) {
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTextSize(textSize);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setTextAlign(Paint.Align.LEFT);
             // ascent is negative, so baseline is the distance from the top to the baseline.
             float baseline = -paint.ascent();
