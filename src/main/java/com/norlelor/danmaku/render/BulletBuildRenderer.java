@@ -634,7 +634,7 @@ public class BulletBuildRenderer extends BaseRenderer {
             if (!TextUtils.isEmpty(punchlineItem.textColor)) {
                 rawBullet.setColor(Color.parseColor(punchlineItem.textColor));
             } else {
-                rawBullet.setColor(-1);
+                rawBullet.setColor(Color.WHITE);
             }
             if (punchlineItem.getMaskColors() != null && punchlineItem.getMaskColors().length >= 2) {
                 int defaultColor = DanmakuContext.appContext.getResources().getColor(R.color.color_deify_punch_bg);
