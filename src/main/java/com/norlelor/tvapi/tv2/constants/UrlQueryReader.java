@@ -34,9 +34,9 @@ public class UrlQueryReader
    * Only this private constructor parses the URL; the public no-arg one leaves url and rawUrl
    * null, so getQueryParam then returns null.
    */
-  private UrlQueryReader(String paramString)
+  private UrlQueryReader(String rawUrl)
   {
-    this.rawUrl = paramString;
+    this.rawUrl = rawUrl;
     try
     {
       this.url = new URL(this.rawUrl);
@@ -55,7 +55,7 @@ public class UrlQueryReader
    * Returns the first "key=value" pair of the query whose key is the given name,
    * "name=" if there is none, or the raw URL string if it could not be parsed.
    */
-  public String getQueryParam(String paramString)
+  public String getQueryParam(String name)
   {
     URL localURL = this.url;
     if (localURL != null)
@@ -63,16 +63,16 @@ public class UrlQueryReader
       String localQuery = localURL.getQuery();
       if (localQuery != null)
       {
-        for (String str : localQuery.split("&")) {
+        for (String pair : localQuery.split("&")) {
           // Matches the key exactly, so "id" does not match "uid=7" or "x=id"; the
           // first such pair wins.
-          if (str.equals(paramString) || str.startsWith(paramString + "=")) {
-            return str;
+          if (pair.equals(name) || pair.startsWith(name + "=")) {
+            return pair;
           }
         }
       }
       // Also reached when the URL has no query at all, e.g. "tag" yields "tag=".
-      return paramString + "=";
+      return name + "=";
     }
     return this.rawUrl;
   }
