@@ -10,15 +10,15 @@ import java.util.List;
  */
 public abstract interface ApiService<T extends ApiResponse>
 {
-  public abstract T fetchResult(String paramString, Class<T> paramClass);
+  public abstract T fetchResult(String response, Class<T> responseClass);
   
-  public abstract String getValue(String paramString);
+  public abstract String getValue(String url);
   
-  public abstract List<String> getValues(List<String> paramList);
+  public abstract List<String> getValues(List<String> urls);
   
   public abstract boolean isReady();
   
-  public abstract void reportStatus(boolean paramBoolean, String paramString1, String paramString2, String paramString3);
+  public abstract void reportStatus(boolean success, String url, String code, String message);
   
-  public abstract void setCallback(ApiCallback paramApiCallback);
+  public abstract void setCallback(ApiCallback callback);
 }
