@@ -10,15 +10,15 @@ import com.norlelor.video.api.ApiResponse;
  */
 public abstract interface ITVApiServer<T extends ApiResponse>
 {
-  public abstract void call(IApiCallback<T> paramIApiCallback, TVApiHeader paramTVApiHeader, String... paramVarArgs);
+  public abstract void call(IApiCallback<T> callback, TVApiHeader header, String... params);
   
-  public abstract void call(IApiCallback<T> paramIApiCallback, String... paramVarArgs);
+  public abstract void call(IApiCallback<T> callback, String... params);
   
   /**
    * The callSync variants are declared apart from call so that a caller can pick the synchronous
    * path.
    */
-  public abstract void callSync(IApiCallback<T> paramIApiCallback, TVApiHeader paramTVApiHeader, String... paramVarArgs);
+  public abstract void callSync(IApiCallback<T> callback, TVApiHeader header, String... params);
   
-  public abstract void callSync(IApiCallback<T> paramIApiCallback, String... paramVarArgs);
+  public abstract void callSync(IApiCallback<T> callback, String... params);
 }
