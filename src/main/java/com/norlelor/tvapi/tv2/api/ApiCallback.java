@@ -8,7 +8,7 @@ import com.norlelor.video.api.ApiException;
  */
 public interface ApiCallback
 {
-  public abstract void onError(ApiException paramApiException);
+  public abstract void onError(ApiException exception);
   
   public abstract void onSuccess();
 }
