@@ -8,7 +8,7 @@ public final class SysInput {
 
     public static native boolean isEnable();
 
-    public static native void setKeyEvent(int paramInt);
+    public static native void setKeyEvent(int keyCode);
 
     static {
         // Any load failure leaves loaded false so SysInputProxy skips the native calls instead of
