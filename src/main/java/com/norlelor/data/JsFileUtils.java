@@ -29,7 +29,7 @@ public class JsFileUtils {
 		// An existing copy is never overwritten, so an updated asset only reaches devices where
 		// the file is absent.
 		if (!isFileExists(targetFilePath+"/"+targetFileName)) {
-		    copyFileFromAssets3(context, "config/"+targetFileName, targetFilePath+"/"+targetFileName);
+		    copyFileFromAssets(context, "config/"+targetFileName, targetFilePath+"/"+targetFileName);
 		}
 		if (isFileExists(targetFilePath+"/"+targetFileName)) {
 		    return targetFilePath+"/"+targetFileName;
@@ -41,7 +41,7 @@ public class JsFileUtils {
 	 * Reads the whole asset into memory, sized by available(), and writes it to targetFilePath.
 	 * An IOException or a failed write gives false; a file left by a failed write is removed.
 	 */
-	private static boolean copyFileFromAssets3(Context context, String fileInAssets, String targetFilePath) {
+	private static boolean copyFileFromAssets(Context context, String fileInAssets, String targetFilePath) {
 	    LogUtils.d(TAG, "copyFileFromAssets(fileInAssets: " + fileInAssets + ", targetFilePath:" + targetFilePath + ")");
 	    boolean result = true;
 	    InputStream is = null;
@@ -120,7 +120,7 @@ public class JsFileUtils {
 		targetFilePath = context.getFilesDir().getAbsolutePath();
 
 		if (!isFileExists(targetFilePath+"/"+targetFileName)) {
-		    copyFileFromAssets3(context, "config/"+targetFileName, targetFilePath+"/"+targetFileName);
+		    copyFileFromAssets(context, "config/"+targetFileName, targetFilePath+"/"+targetFileName);
 		}
 		if (isFileExists(targetFilePath+"/"+targetFileName)) {
 		    return targetFilePath+"/"+targetFileName;
@@ -175,7 +175,7 @@ public class JsFileUtils {
               if (file.isFile()) file.delete();
           }
 
-            copyFileFromAssets3(context, "config/"+"pluginInfo.js", targetFilePath+"/"+targetFileName);
+            copyFileFromAssets(context, "config/"+"pluginInfo.js", targetFilePath+"/"+targetFileName);
         }
         if (isFileExists(targetFilePath+"/"+targetFileName)) {
             return targetFilePath+"/"+targetFileName;
