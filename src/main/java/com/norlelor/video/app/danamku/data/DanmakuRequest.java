@@ -56,7 +56,7 @@ public class DanmakuRequest extends DanmakuLoadPolicy {
      * Builds the ts range for the part and requests it asynchronously; the callback reports
      * success, tvId and the part's start second.
      */
-    private void fetchDanmakuData2(DanmakuPart part, StreamParser parser) {
+    private void fetchDanmakuData(DanmakuPart part, StreamParser parser) {
         String tvId = part.tvId;
         int appendAt = 0;
         int duration = this.overlayContext.getPlayerManager().getDuration();
@@ -152,6 +152,6 @@ public class DanmakuRequest extends DanmakuLoadPolicy {
 
     @Override
     public void onPartParsed(DanmakuPart newPart, StreamParser parser) {
-        fetchDanmakuData2(newPart, parser);
+        fetchDanmakuData(newPart, parser);
     }
 }
