@@ -353,7 +353,7 @@ public class DanmakuOverlay implements IDanmakuOverlay, DanmakuCallback {
             // infinity.
             double count = 1200.0F / overlayContext.getPlayerManager().getRate();
             int showDuration = Math.round((float) count) + 1;
-            timer.startTimer2(showDuration, new CountDownTimer2.TimeoutCallback() {
+            timer.startTimer(showDuration, new CountDownTimer2.TimeoutCallback() {
 
                 @Override
                 public void onTimeout() {

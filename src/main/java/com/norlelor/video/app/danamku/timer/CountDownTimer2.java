@@ -44,7 +44,7 @@ public class CountDownTimer2 {
      * Restarting resets elapsed, but while a task already exists it keeps running with its
      * original timeout and callback.
      */
-    public synchronized void startTimer2(final int timeout, final TimeoutCallback callback) {
+    public synchronized void startTimer(final int timeout, final TimeoutCallback callback) {
         elapsed = 0;
         running = true;
 
