@@ -70,7 +70,7 @@ public class ModuleLoader {
 		if (!isMainProcess()||
 				(!initialized)){
 			if (mustReady)
-				init7(MultiscreenManager.getInstance().getContext());
+				init(MultiscreenManager.getInstance().getContext());
 			else
 				return createStubProxy(name);
 		}
@@ -79,7 +79,7 @@ public class ModuleLoader {
 		return module;
 	}
 
-	public static void init7(Context context) {
+	public static void init(Context context) {
 		if (!(context instanceof Application))
 			return;
 		if (initialized)
