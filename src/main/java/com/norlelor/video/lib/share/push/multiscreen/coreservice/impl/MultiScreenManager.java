@@ -68,7 +68,7 @@ public class MultiScreenManager {
         this.coreService.setVideoListener(listener);
     }
 
-    public void setDeviceName2(String deviceName) {
+    public void setDeviceName(String deviceName) {
         ModuleManager.getModule(ITVCallback.class, MultiscreenConstants.suffix)
                 .setDeviceName(deviceName);
     }
@@ -132,7 +132,7 @@ public class MultiScreenManager {
         return this.coreService.getStatus();
     }
 
-    public long getPlayPosition2() {
+    public long getPlayPosition() {
         return this.coreService.getPlayPosition();
     }
 

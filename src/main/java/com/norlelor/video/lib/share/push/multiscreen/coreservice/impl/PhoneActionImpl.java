@@ -121,7 +121,7 @@ public class PhoneActionImpl extends BasePhoneActionModule {
 
     @Override
     public long getPlayPosition() {
-        return MultiScreenManager.getInstance().getPlayPosition2();
+        return MultiScreenManager.getInstance().getPlayPosition();
     }
 
     @Override
