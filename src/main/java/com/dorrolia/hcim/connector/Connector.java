@@ -301,8 +301,8 @@ public enum Connector implements ConnectionListener, ReceiveListener {
                 if (!connectResult.isSuccess()) {
                     ConnState.getInstance().onLoginTimeout();
                     return LoginResult.SOCKET_TIMEOUT
-                            .setCode(connectResult.getCode2())
-                            .setMessage(connectResult.getMessage2())
+                            .setCode(connectResult.getCode())
+                            .setMessage(connectResult.getMessage())
                             .setMid(null);
                 }
             }
@@ -316,8 +316,8 @@ public enum Connector implements ConnectionListener, ReceiveListener {
                 if (!connectResult.isSuccess()) {
                     ConnState.getInstance().onLoginTimeout();
                     return LoginResult.SOCKET_TIMEOUT
-                            .setCode(connectResult.getCode2())
-                            .setMessage(connectResult.getMessage2())
+                            .setCode(connectResult.getCode())
+                            .setMessage(connectResult.getMessage())
                             .setMid(null);
                 }
             }
@@ -912,11 +912,11 @@ public enum Connector implements ConnectionListener, ReceiveListener {
             this.message = message;
         }
 
-        public String getCode2() {
+        public String getCode() {
             return code;
         }
 
-        public String getMessage2() {
+        public String getMessage() {
             return message;
         }
 
