@@ -60,7 +60,7 @@ public final class PingbackStore {
 
     private List<File> listPingbackFiles() {
         try {
-            return fileCache.listFiles2();
+            return fileCache.listFiles();
         } catch (Exception e) {
             return null;
         }

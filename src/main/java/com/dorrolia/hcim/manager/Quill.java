@@ -137,7 +137,7 @@ final class Quill {
 
     List<File> listLogFiles() {
         try {
-            return logFileCache.listFiles2();
+            return logFileCache.listFiles();
         } catch (Exception ex) {
             return null;
         }

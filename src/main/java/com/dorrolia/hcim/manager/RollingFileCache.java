@@ -147,7 +147,7 @@ final class RollingFileCache {
         return text.toString();
     }
 
-    final synchronized List<File> listFiles2() {
+    final synchronized List<File> listFiles() {
         File parent = new File(directory);
         File[] listFiles = parent.listFiles(fileFilter);
 
