@@ -298,7 +298,7 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
     }
 
     @Override
-    public void onLogout2() {
+    public void onLogout() {
         try {
             HCDebug.debug("[IMService], onLogout.");
             SessionBinder.INSTANCE.notifySessionStopped();
@@ -309,7 +309,7 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
     }
 
     @Override
-    public void onLoginSuccess2(ImLoginInfo im, TextBundle TextBundle) {
+    public void onLoginSuccess(ImLoginInfo im, TextBundle TextBundle) {
         try {
             HCDebug.debug("[IMService], onLoginSuccess.");
             SessionBinder.INSTANCE.notifySessionStarted(im, TextBundle);
@@ -325,7 +325,7 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
     }
 
     @Override
-    public void onLoginIncorrect2() {
+    public void onLoginIncorrect() {
         try {
             HCDebug.debug("[IMService], onLoginIncorrect.");
             SessionBinder.INSTANCE.notifySessionError(ImConnectionCallback.Code.AUTH_FAILED);

@@ -19,11 +19,11 @@ public class ConnState {
     public static final ConnState INSTANCE = new ConnState();
 
     public interface ConnStateListener {
-        void onLoginSuccess2(ImLoginInfo loginInfo, TextBundle bundle);
+        void onLoginSuccess(ImLoginInfo loginInfo, TextBundle bundle);
 
-        void onLoginIncorrect2();
+        void onLoginIncorrect();
 
-        void onLogout2();
+        void onLogout();
     }
 
     private volatile int state = STATE_INIT;
@@ -99,7 +99,7 @@ public class ConnState {
 
     public void onLoginSuccess(ImLoginInfo loginInfo, TextBundle bundle) {
         setConnState(STATE_VALID);
-        if (listener != null) listener.onLoginSuccess2(loginInfo, bundle);
+        if (listener != null) listener.onLoginSuccess(loginInfo, bundle);
     }
 
     public void onAlreadyLoggedIn() {
@@ -108,12 +108,12 @@ public class ConnState {
 
     public void onLoginIncorrect() {
         setConnState(STATE_INIT);
-        if (listener != null) listener.onLoginIncorrect2();
+        if (listener != null) listener.onLoginIncorrect();
     }
 
     public void onLogout() {
         setConnState(STATE_INIT);
-        if (listener != null) listener.onLogout2();
+        if (listener != null) listener.onLogout();
     }
 
     public void onLoginTimeout() {
