@@ -14,15 +14,15 @@ public class PrefHelper {
 
     private static final String NAME = "ImPushSharePreference";
 
-    public static boolean getBoolean2(Context context, String key, boolean defVal) {
+    public static boolean getBoolean(Context context, String key, boolean defVal) {
         return getPrefs(context).getBoolean(key, defVal);
     }
 
-    public static int getInt2(Context context, String key, int defVal) {
+    public static int getInt(Context context, String key, int defVal) {
         return getPrefs(context).getInt(key, defVal);
     }
 
-    public static long getLong2(Context context, String key, long defVal) {
+    public static long getLong(Context context, String key, long defVal) {
         return getPrefs(context).getLong(key, defVal);
     }
 
@@ -48,21 +48,21 @@ public class PrefHelper {
         return prefs;
     }
 
-    public static String getString2(Context context, String key, String defVal) {
+    public static String getString(Context context, String key, String defVal) {
         return getPrefs(context).getString(key, defVal);
     }
 
-    public static void putBoolean2(Context context, String key, boolean val) {
+    public static void putBoolean(Context context, String key, boolean val) {
         getPrefs(context).edit().putBoolean(key, val)
                 .commit();
     }
 
-    public static void putInt2(Context context, String key, int val) {
+    public static void putInt(Context context, String key, int val) {
         getPrefs(context).edit().putInt(key, val)
                 .commit();
     }
 
-    public static void putLong2(Context context, String key, long val) {
+    public static void putLong(Context context, String key, long val) {
         getPrefs(context).edit().putLong(key, val)
                 .commit();
     }
@@ -70,7 +70,7 @@ public class PrefHelper {
     /**
      * Storing null through putString removes the key, so later reads return the default.
      */
-    public static void putString2(Context context, String key, String val) {
+    public static void putString(Context context, String key, String val) {
         getPrefs(context).edit().putString(key, val)
                 .commit();
     }

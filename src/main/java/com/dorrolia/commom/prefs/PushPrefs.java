@@ -30,7 +30,7 @@ public class PushPrefs {
         } else {
             // Redundant: the method is already static synchronized on PushPrefs.class.
             synchronized(PushPrefs.class) {
-                return PrefHelper.getBoolean2(context, "allow_push",
+                return PrefHelper.getBoolean(context, "allow_push",
                         false);
             }
         }
@@ -44,7 +44,7 @@ public class PushPrefs {
             Logger2.debug("PrefUtils", "getAppId error context = null");
             return -1;
         } else {
-            return PrefHelper.getInt2(context, "appId",
+            return PrefHelper.getInt(context, "appId",
                     -1);
         }
     }
@@ -54,7 +54,7 @@ public class PushPrefs {
             Logger2.debug("PrefUtils", "getImToken error context = null");
             return "";
         } else {
-            return PrefHelper.getString2(context,
+            return PrefHelper.getString(context,
                     "IM_Push_DeviceId", "");
         }
     }
@@ -68,7 +68,7 @@ public class PushPrefs {
             return "";
         } else {
             synchronized(PushPrefs.class) {
-                String keyChain = PrefHelper.getString2(context,
+                String keyChain = PrefHelper.getString(context,
                         "push_key_chain", "");
                 // the key chain value itself is not logged
                 Logger2.debug("get:push_key_chain", TextUtils.isEmpty(keyChain) ? "" : "***");
@@ -83,7 +83,7 @@ public class PushPrefs {
             return 0L;
         } else {
             synchronized(PushPrefs.class) {
-                return PrefHelper.getLong2(context, "msgid",
+                return PrefHelper.getLong(context, "msgid",
                         0L);
             }
         }
@@ -94,7 +94,7 @@ public class PushPrefs {
             Logger2.debug("PrefUtils", "getPlatform error context = null");
             return true;
         } else {
-            return PrefHelper.getBoolean2(context,
+            return PrefHelper.getBoolean(context,
                     "notification_enable", true);
         }
     }
@@ -107,7 +107,7 @@ public class PushPrefs {
             Logger2.debug("PrefUtils", "get OsPlatform error context = null");
             return -2;
         } else {
-            return PrefHelper.getInt2(context,
+            return PrefHelper.getInt(context,
                     "kepler_push_os_platform", -1);
         }
     }
@@ -120,7 +120,7 @@ public class PushPrefs {
             Logger2.debug("PrefUtils", "get " + key + " error context = null");
             return "invalid";
         } else {
-            return PrefHelper.getString2(context, key,
+            return PrefHelper.getString(context, key,
                     "unknown");
         }
     }
@@ -134,7 +134,7 @@ public class PushPrefs {
             Logger2.debug("PrefUtils", "getPushType error context = null");
             return null;
         } else {
-            String typeStr = PrefHelper.getString2(context,
+            String typeStr = PrefHelper.getString(context,
                     "push_type", "");
             if (TextUtils.isEmpty(typeStr)) {
                 return null;
@@ -168,7 +168,7 @@ public class PushPrefs {
             return "";
         } else {
             synchronized(PushPrefs.class) {
-                return PrefHelper.getString2(context,
+                return PrefHelper.getString(context,
                         "save_message_id", "");
             }
         }
@@ -179,7 +179,7 @@ public class PushPrefs {
             Logger2.debug("PrefUtils", "setAllowPushService error context = null");
         } else {
             synchronized(PushPrefs.class) {
-                PrefHelper.putBoolean2(context, "allow_push",
+                PrefHelper.putBoolean(context, "allow_push",
                         enabled);
             }
         }
@@ -188,7 +188,7 @@ public class PushPrefs {
     public static void setAppId(Context context, int appId) {
         // Zero is accepted; only negative ids are rejected.
         if (context != null && appId >= 0) {
-            PrefHelper.putInt2(context, "appId", appId);
+            PrefHelper.putInt(context, "appId", appId);
         } else {
             Logger2.debug("PrefUtils", "setAppId error context = null appId = " + appId);
         }
@@ -198,7 +198,7 @@ public class PushPrefs {
         if (context == null) {
             Logger2.debug("PrefUtils", "setCustomDefinePermission error context = null");
         } else {
-            PrefHelper.putBoolean2(context,
+            PrefHelper.putBoolean(context,
                     "kepler_custom_permission", enabled);
         }
     }
@@ -209,7 +209,7 @@ public class PushPrefs {
         } else if (TextUtils.isEmpty(deviceId)) {
             Logger2.debug("PrefUtils", "setImToken error deviceId = null");
         } else {
-            PrefHelper.putString2(context,
+            PrefHelper.putString(context,
                     "IM_Push_DeviceId", deviceId);
         }
     }
@@ -226,7 +226,7 @@ public class PushPrefs {
             synchronized(PushPrefs.class) {
                 // the key chain value itself is not logged
                 Logger2.debug("save:push_key_chain", "***");
-                PrefHelper.putString2(context,
+                PrefHelper.putString(context,
                         "push_key_chain", keyChain);
             }
         }
@@ -237,7 +237,7 @@ public class PushPrefs {
             Logger2.debug("PrefUtils", "setMsgId error context = null");
         } else {
             synchronized(PushPrefs.class) {
-                PrefHelper.putLong2(context, "msgid", msgId);
+                PrefHelper.putLong(context, "msgid", msgId);
             }
         }
     }
@@ -246,7 +246,7 @@ public class PushPrefs {
         if (context == null) {
             Logger2.debug("PrefUtils", "setNotificationEnable error context = null");
         } else {
-            PrefHelper.putBoolean2(context,
+            PrefHelper.putBoolean(context,
                     "notification_enable", enable);
         }
     }
@@ -255,7 +255,7 @@ public class PushPrefs {
         // Only positive platforms are stored. The "platform" key differs from
         // "kepler_push_os_platform".
         if (context != null && platform > 0) {
-            PrefHelper.putInt2(context, "platform", platform);
+            PrefHelper.putInt(context, "platform", platform);
         } else {
             Logger2.debug("PrefUtils", "setPlatform error context = null platform = " + platform);
         }
@@ -270,7 +270,7 @@ public class PushPrefs {
                 value = -1;
             }
 
-            PrefHelper.putInt2(context,
+            PrefHelper.putInt(context,
                     "kepler_push_os_platform", value);
         }
     }
@@ -278,7 +278,7 @@ public class PushPrefs {
     public static void setPrefString(Context context, String key, String value) {
         // Empty values are refused, so setPrefString cannot clear a key.
         if (context != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-            PrefHelper.putString2(context, key,
+            PrefHelper.putString(context, key,
                     value);
         } else {
             Logger2.debug("PrefUtils", "set " + key + " error context = null || value = null");
@@ -298,7 +298,7 @@ public class PushPrefs {
             }
 
             String pushType = array.toString();
-            PrefHelper.putString2(context,
+            PrefHelper.putString(context,
                     "push_type", pushType);
         }
     }
@@ -311,7 +311,7 @@ public class PushPrefs {
             Logger2.debug("PrefUtils", "setSaveMessageId error context = null");
         } else {
             synchronized(PushPrefs.class) {
-                PrefHelper.putString2(context,
+                PrefHelper.putString(context,
                         "save_message_id", FileUtils2.nullToEmpty(messageId));
             }
         }
