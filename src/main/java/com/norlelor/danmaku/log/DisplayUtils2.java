@@ -33,7 +33,7 @@ public class DisplayUtils2 {
     /**
      * Returns 0 for a null context instead of throwing.
      */
-    public static float getDimension2(Context context, int resId) {
+    public static float getDimension(Context context, int resId) {
         if (context == null) {
             return 0f;
         }

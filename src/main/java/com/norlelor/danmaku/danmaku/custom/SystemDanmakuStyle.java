@@ -179,16 +179,16 @@ public class SystemDanmakuStyle extends DanmakuStyle {
                     danmaku.paintWidth = textWidth
                             + textHeight
                             + hintWidth
-                            + DisplayUtils2.getDimension2(DanmakuContext.appContext,
+                            + DisplayUtils2.getDimension(DanmakuContext.appContext,
                                     R.dimen.system_danmaku_btn_width_padding);
                 } else if (!extendedDanmaku.hasIcon()) {
                     danmaku.paintWidth = textWidth + textHeight
-                            + DisplayUtils2.getDimension2(DanmakuContext.appContext, R.dimen.system_danmaku_width_padding);
+                            + DisplayUtils2.getDimension(DanmakuContext.appContext, R.dimen.system_danmaku_width_padding);
                 } else {
                     // With an icon, two text heights are reserved: one for the icon and one for
                     // the click area.
                     danmaku.paintWidth = textWidth + textHeight * 2
-                            + DisplayUtils2.getDimension2(DanmakuContext.appContext, R.dimen.system_danmaku_width_padding);
+                            + DisplayUtils2.getDimension(DanmakuContext.appContext, R.dimen.system_danmaku_width_padding);
                 }
 
                 // Height is always the style line height, whatever the text layout measured.
