@@ -66,7 +66,7 @@ public class ServiceProxy {
 					}
 				});
 				quickChannel.addChannelListener(device.getStateListener());
-				quickChannel.start10();
+				quickChannel.start();
 			}
 		} catch (UnknownHostException ex) {
 			Log.e(TAG, "quick channel: " + ex.getMessage());

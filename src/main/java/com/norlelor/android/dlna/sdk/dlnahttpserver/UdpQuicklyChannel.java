@@ -129,7 +129,7 @@ public class UdpQuicklyChannel implements Runnable {
     }
     
     
-    public boolean start10() {
+    public boolean start() {
         
         StringBuffer buffer = new StringBuffer();
         buffer.append("gala.QuicklyHTTPServer");
