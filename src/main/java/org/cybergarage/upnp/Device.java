@@ -154,10 +154,10 @@ public class Device implements Runnable {
     private void control(Service service, String body, HTTPSocket client) throws IOException {
         Action action;
         try {
-            Element body0 = firstChild(newFactory().newDocumentBuilder()
+            Element soapBody = firstChild(newFactory().newDocumentBuilder()
                     .parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)))
                     .getDocumentElement());
-            Element request = firstChild(body0);
+            Element request = firstChild(soapBody);
             String name = request.getLocalName() != null ? request.getLocalName() : request.getTagName();
             name = name.substring(name.indexOf(':') + 1);
             action = service.getAction(name);
