@@ -309,10 +309,10 @@ public class IMService extends Service implements HCReceiver.OnReceiveListener,
     }
 
     @Override
-    public void onLoginSuccess(ImLoginInfo im, TextBundle TextBundle) {
+    public void onLoginSuccess(ImLoginInfo im, TextBundle bundle) {
         try {
             HCDebug.debug("[IMService], onLoginSuccess.");
-            SessionBinder.INSTANCE.notifySessionStarted(im, TextBundle);
+            SessionBinder.INSTANCE.notifySessionStarted(im, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
