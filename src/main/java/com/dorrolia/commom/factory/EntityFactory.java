@@ -10,8 +10,7 @@ public class EntityFactory {
      * fields.
      */
     public PushMessageEntity createEntity(String vipMessage) {
-        PushMessageEntity vipPushMessageEntity = new PushMessageEntity(vipMessage);
-        return vipPushMessageEntity;
+        return new PushMessageEntity(vipMessage);
     }
 
 }
