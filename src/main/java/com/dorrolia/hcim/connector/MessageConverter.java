@@ -164,8 +164,7 @@ class MessageConverter {
      * on the static counter is not atomic.
      */
     private synchronized static String nextId() {
-        String s = idPrefix + Long.toString(idCounter++);
-        return s;
+        return idPrefix + Long.toString(idCounter++);
     }
 
     /**
