@@ -77,8 +77,7 @@ public final class FileHelper {
                 fc.read(buf, beginPos);
                 // A cut at either end can split a multi-byte UTF-8 sequence, which decodes to
                 // replacement characters.
-                String ret = new String(buf.array(), Charset.forName("UTF-8"));
-                return ret;
+                return new String(buf.array(), Charset.forName("UTF-8"));
             }
 
         } catch (FileNotFoundException e) {
