@@ -103,11 +103,10 @@ public final class LogrecordPush implements ILogrecordPush {
 
         @Override
         public String toString() {
-            String sb = "Param{" + "groupId='" + this.groupId + '\'' +
+            return "Param{" + "groupId='" + this.groupId + '\'' +
                     ", startTime=" + this.startTime +
                     ", day=" + this.day +
                     '}';
-            return sb;
         }
     }
 
