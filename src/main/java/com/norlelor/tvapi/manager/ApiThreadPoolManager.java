@@ -20,8 +20,7 @@ public class ApiThreadPoolManager {
             // Names look like "HttpFactory:1/2"; the suffix is the pool size, and the counter
             // keeps increasing if a thread is ever replaced.
             String threadName = "HttpFactory:" + sThreadIndex.incrementAndGet() + "/" + 2;
-            Thread thread = new Thread(task, threadName);
-            return thread;
+            return new Thread(task, threadName);
         }
     });
 
