@@ -307,8 +307,7 @@ public class EPGData implements Serializable {
         if (kvPairs == null || HashUtil.isEmpty(kvPairs.tvtag))
             return null;
         try {
-            TVTags tvTags = JSON.parseObject(kvPairs.tvtag, TVTags.class);
-            return tvTags;
+            return JSON.parseObject(kvPairs.tvtag, TVTags.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
