@@ -227,7 +227,6 @@ public class BulletBitmaps {
         int newWidth = (int) (((double) width) * 1.2d);
         Bitmap bitmap = Bitmap.createBitmap(newWidth, baseHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        int[] iArr = strokeColors;
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -235,21 +234,21 @@ public class BulletBitmaps {
         paint.setColor(fillColor);
         RectF rect = new RectF(0.0f, 0.0f, (float) newWidth, (float) baseHeight);
         canvas.drawRoundRect(rect, cornerRadiusDp, cornerRadiusDp, paint);
-        if (strokeWidthDp > 0.0f && iArr != null && iArr.length > 0) {
+        if (strokeWidthDp > 0.0f && strokeColors != null && strokeColors.length > 0) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidthDp);
-            if (iArr.length > 1) {
+            if (strokeColors.length > 1) {
                 // Stroke colors are spread evenly over 0.4 to 0.6 of the width; three colors give
                 // 0.4, 0.5, 0.6.
-                float step = 0.20000002f / (iArr.length - 1);
-                float[] positions = new float[iArr.length];
+                float step = 0.20000002f / (strokeColors.length - 1);
+                float[] positions = new float[strokeColors.length];
                 float start = 0.4f;
-                for (int i = 0; i < iArr.length; i++) {
+                for (int i = 0; i < strokeColors.length; i++) {
                     positions[i] = (((float) i) * step) + start;
                 }
-                paint.setShader(new LinearGradient(0.0f, 0.0f, (float) newWidth, 0.0f, iArr, positions, Shader.TileMode.MIRROR));
+                paint.setShader(new LinearGradient(0.0f, 0.0f, (float) newWidth, 0.0f, strokeColors, positions, Shader.TileMode.MIRROR));
             } else {
-                paint.setColor(iArr[0]);
+                paint.setColor(strokeColors[0]);
             }
             // Insets by half the stroke so the whole stroke stays inside the bitmap.
             rect.inset(strokeWidthDp / 2.0f, strokeWidthDp / 2.0f);
