@@ -16,13 +16,13 @@ public final class TextUtils2 {
     private static final String[] EMPTY = new String[0];
 
     /**
-     * Returns {@code true} if any of the items equals {@code s2};
+     * Returns {@code true} if any of the items equals {@code value};
      * a {@code null} or empty array gives {@code false}.
      */
-    public static boolean contains(String[] items, String s2) {
+    public static boolean contains(String[] items, String value) {
         if (items != null && items.length > 0) {
             for (String item : items) {
-                if (equals(item, s2)) {
+                if (equals(item, value)) {
                     return true;
                 }
             }
