@@ -18,25 +18,25 @@ import java.util.List;
 public final class JsonVrsServer<T extends ApiResponse> extends BaseVrsServer<T>
 {
 
-    public JsonVrsServer(UrlBuilder urlBuilder, Class<T> responseType, String s, boolean cached, boolean synchronous)
+    public JsonVrsServer(UrlBuilder urlBuilder, Class<T> responseType, String extraData, boolean cached, boolean synchronous)
     {
-        super(urlBuilder, new VrsApiService<>(), responseType, s, cached, synchronous);
+        super(urlBuilder, new VrsApiService<>(), responseType, extraData, cached, synchronous);
     }
 
     /**
      * Null or empty text returns null, which onResult reports as a "-100" error rather than
      * throwing.
      */
-    protected final ApiResponse parseJson(String s)
+    protected final ApiResponse parseJson(String json)
     {
-        if(s != null && !s.isEmpty())
-            return (ApiResponse)JSON.parseObject(s, responseClass);
+        if(json != null && !json.isEmpty())
+            return (ApiResponse)JSON.parseObject(json, responseClass);
         else
             return null;
     }
 
     @Override
-    protected final ResultCallback newTask(final IVrsCallback<T> callback, final String s, final int index, final long startTime)
+    protected final ResultCallback newTask(final IVrsCallback<T> callback, final String initialUrl, final int index, final long startTime)
     {
         return new ResultCallback() {
 
@@ -160,17 +160,17 @@ public final class JsonVrsServer<T extends ApiResponse> extends BaseVrsServer<T>
                 return url;
             }
 
-            private String url = s;
+            private String url = initialUrl;
         };
     }
 
-    public static <T extends ApiResponse> BaseVrsServer<T> createServer(UrlBuilder urlBuilder, ApiService<T> apiService, Class<T> responseType, String s, boolean synchronous)
+    public static <T extends ApiResponse> BaseVrsServer<T> createServer(UrlBuilder urlBuilder, ApiService<T> apiService, Class<T> responseType, String extraData, boolean synchronous)
     {
-        return new BaseVrsServer<>(urlBuilder, apiService, responseType, s, false, synchronous);
+        return new BaseVrsServer<>(urlBuilder, apiService, responseType, extraData, false, synchronous);
     }
 
-    private static <T extends ApiResponse> IVrsServer<T> createJsonServer(UrlBuilder urlBuilder, Class<T> responseType, String s, boolean cached, boolean synchronous)
+    private static <T extends ApiResponse> IVrsServer<T> createJsonServer(UrlBuilder urlBuilder, Class<T> responseType, String extraData, boolean cached, boolean synchronous)
     {
-        return new JsonVrsServer<>(urlBuilder, responseType, s, cached, synchronous);
+        return new JsonVrsServer<>(urlBuilder, responseType, extraData, cached, synchronous);
     }
 }
