@@ -71,14 +71,14 @@ public final class VrsCallTask
         }
     }
 
-    private static <T extends ApiResponse> BaseVrsServer<T> createServer(UrlBuilder urlBuilder, ApiService<T> apiService, Class<T> responseType, String s, boolean synchronous)
+    private static <T extends ApiResponse> BaseVrsServer<T> createServer(UrlBuilder urlBuilder, ApiService<T> apiService, Class<T> responseType, String extraData, boolean synchronous)
     {
-        return new BaseVrsServer<>(urlBuilder, apiService, responseType, s, false, synchronous);
+        return new BaseVrsServer<>(urlBuilder, apiService, responseType, extraData, false, synchronous);
     }
 
-    private static <T extends ApiResponse> IVrsServer<T> createJsonServer(UrlBuilder urlBuilder, Class<T> responseType, String s, boolean cached, boolean synchronous)
+    private static <T extends ApiResponse> IVrsServer<T> createJsonServer(UrlBuilder urlBuilder, Class<T> responseType, String extraData, boolean cached, boolean synchronous)
     {
-        return new JsonVrsServer<>(urlBuilder, responseType, s, cached, synchronous);
+        return new JsonVrsServer<>(urlBuilder, responseType, extraData, cached, synchronous);
     }
 
     private BaseVrsServer vrsServer;
