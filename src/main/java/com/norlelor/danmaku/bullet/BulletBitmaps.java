@@ -297,21 +297,21 @@ public class BulletBitmaps {
         return resultBitmap;
     }
 
-    public static Bitmap createTextBitmap(String s, float textSize) {
+    public static Bitmap createTextBitmap(String text, float textSize) {
         Bitmap bitmap = null;
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(text)) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTextSize(textSize);
             paint.setColor(Color.BLACK);
             paint.setTextAlign(Paint.Align.LEFT);
             // ascent is negative, so baseline is the distance from the top to the baseline.
             float baseline = -paint.ascent();
-            int width = (int) paint.measureText(s);
+            int width = (int) paint.measureText(text);
             int height = (int) (baseline + paint.descent());
             // Returns null for empty text or text with no measurable size.
             if (width > 0 && height > 0) {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                new Canvas(bitmap).drawText(s, 0.0f, baseline, paint);
+                new Canvas(bitmap).drawText(text, 0.0f, baseline, paint);
             }
         }
         return bitmap;
