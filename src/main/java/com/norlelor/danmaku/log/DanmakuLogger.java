@@ -12,7 +12,7 @@ public class DanmakuLogger {
      */
     public static boolean enabled = false;
 
-    public static void debug(String tag, String str, Object... args) {
+    public static void debug(String tag, String messageFormat, Object... args) {
         if (!enabled) {
             return;
         }
@@ -21,15 +21,15 @@ public class DanmakuLogger {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         Log.d(
                 String.format("%s%s", "[Danmaku]", tag),
-                String.format(describeCaller(stackTrace[3]) + str, args)
+                String.format(describeCaller(stackTrace[3]) + messageFormat, args)
         );
     }
 
-    public static void error(String tag, String str, Object... args) {
+    public static void error(String tag, String messageFormat, Object... args) {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         Log.e(
                 String.format("%s%s", "[Danmaku]", tag),
-                String.format(describeCaller(stackTrace[3]) + str, args)
+                String.format(describeCaller(stackTrace[3]) + messageFormat, args)
         );
     }
 
@@ -46,14 +46,14 @@ public class DanmakuLogger {
         return className + "." + stackTraceElement.getMethodName() + "(" + stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber() + ") : ";
     }
 
-    public static void info(String tag, String str, Object... args) {
+    public static void info(String tag, String messageFormat, Object... args) {
         if (!enabled) {
             return;
         }
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         Log.i(
                 String.format("%s%s", "[Danmaku]", tag),
-                String.format(describeCaller(stackTrace[3]) + str, args)
+                String.format(describeCaller(stackTrace[3]) + messageFormat, args)
         );
     }
 
@@ -61,14 +61,14 @@ public class DanmakuLogger {
         return enabled;
     }
 
-    public static void warn(String tag, String str, Object... args) {
+    public static void warn(String tag, String messageFormat, Object... args) {
         if (!enabled) {
             return;
         }
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         Log.w(
                 String.format("%s%s", "[Danmaku]", tag),
-                String.format(describeCaller(stackTrace[3]) + str, args)
+                String.format(describeCaller(stackTrace[3]) + messageFormat, args)
         );
     }
 }
