@@ -184,10 +184,10 @@ public class HttpDnsManager {
     /**
      * Empty strings and duplicates are ignored; the check-then-add is not atomic across threads.
      */
-    public void registerHttpDnsUrl(String str) {
-        if (!StringUtils.isEmpty(str) && !vector.contains(str)) {
-            Logger.d(TAG, "putHttpDnsUrl " + str);
-            vector.add(str);
+    public void registerHttpDnsUrl(String url) {
+        if (!StringUtils.isEmpty(url) && !vector.contains(url)) {
+            Logger.d(TAG, "putHttpDnsUrl " + url);
+            vector.add(url);
         }
     }
 
