@@ -163,10 +163,10 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
   {
     if (RouteUtils.isNavigationByUri(src))
     {
-      Album album = (Album)RouterIntentUtils.getSerializableExtra(src, "albumInfo", Album.class);
-      PlayParams playList = (PlayParams)RouterIntentUtils.getSerializableExtra(src, "play_list_info", PlayParams.class);
+      Album album = RouterIntentUtils.getSerializableExtra(src, "albumInfo", Album.class);
+      PlayParams playList = RouterIntentUtils.getSerializableExtra(src, "play_list_info", PlayParams.class);
       
-      AIWatchBIRecommendParams recParams = (AIWatchBIRecommendParams)RouterIntentUtils.getSerializableExtra(src, "bi_recommend", AIWatchBIRecommendParams.class);
+      AIWatchBIRecommendParams recParams = RouterIntentUtils.getSerializableExtra(src, "bi_recommend", AIWatchBIRecommendParams.class);
       
       src.putExtra("albumInfo", album);
       src.putExtra("play_list_info", playList);

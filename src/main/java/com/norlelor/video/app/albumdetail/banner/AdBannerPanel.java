@@ -240,7 +240,7 @@ public class AdBannerPanel implements AdPanel
                 fromScale = (Float)v.getTag(R.id.focus_end_scale);
             }
             // Skip when already zoomed in or a zoom to the same scale is running
-            if ((float)toScale == v.getScaleX() && (1f != toScale && fromScale != 1) 
+            if (toScale == v.getScaleX() && (1f != toScale && fromScale != 1) 
                     || (fromScale == toScale && AnimationUtil.isZoomStarted(v)))
             {
                 return;

@@ -215,7 +215,7 @@ public class SingleEpisodePanel implements AlbumDetailPanel
         }
         Album curAlbum;
 
-        EpisodeEntity.EpisodeItem item = (EpisodeEntity.EpisodeItem) entity.getEpisodeAlbums().get(index);
+        EpisodeEntity.EpisodeItem item = entity.getEpisodeAlbums().get(index);
         curAlbum = item.album;
 
         ContentPanel contentPanel = contentHolder.getContent();

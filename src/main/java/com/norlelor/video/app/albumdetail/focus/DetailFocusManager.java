@@ -31,8 +31,8 @@ public class DetailFocusManager
    */
   private View getSingleView()
   {
-    if ((this.focusList.size() == 1) && (((FocusItem)this.focusList.get(0)).type == 4)) {
-      return ((FocusItem)this.focusList.get(0)).view;
+    if ((this.focusList.size() == 1) && (this.focusList.get(0).type == 4)) {
+      return this.focusList.get(0).view;
     }
     return null;
   }

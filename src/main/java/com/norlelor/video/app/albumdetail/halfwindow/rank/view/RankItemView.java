@@ -83,7 +83,7 @@ public class RankItemView extends RelativeLayout
 
         // The title is drawn through the icon provider so the playing icon sits beside a single
         // line of text. updateTextIcon needs the provider, so it must be created first.
-        titleIconProvider = new BaseIconTextProvider(context, titleLayout, (IconTextView) titleText);
+        titleIconProvider = new BaseIconTextProvider(context, titleLayout, titleText);
         titleIconProvider.setIconWidth(ResourceUtil.getDimen(R.dimen.dimen_40dp));
         titleIconProvider.setIconMargins(0, ResourceUtil.getDimen(R.dimen.dimen_6dp),
                 0, 0);
