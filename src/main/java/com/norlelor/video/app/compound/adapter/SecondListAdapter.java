@@ -62,7 +62,7 @@ public class SecondListAdapter extends BlocksView.Adapter<SecondListAdapter.Item
      */
     public Subject getSelectedSubject() {
         if (!ListUtils.isEmpty((List<?>) this.subjects)) {
-            return (Subject) this.subjects.get(this.selectedIndex);
+            return this.subjects.get(this.selectedIndex);
         }
         return null;
     }
