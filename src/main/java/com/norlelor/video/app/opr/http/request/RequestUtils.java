@@ -78,7 +78,7 @@ public class RequestUtils {
         if (bodyParams.size() > 0 && isFormPost(request)) {
             FormBody.Builder formBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> entry2 : bodyParams.entrySet()) {
-                formBuilder.add((String) entry2.getKey(), (String) entry2.getValue());
+                formBuilder.add(entry2.getKey(), entry2.getValue());
                 LiveLog.debugLog("Live/Data/RequestUtils", "add bodyParamsMap: key=", entry2.getKey(), ", value=", entry2.getValue());
             }
             FormBody formBody = formBuilder.build();

@@ -72,7 +72,7 @@ public class LiveEntry
     if ((TextUtils.isEmpty(localLiveChannelModel.getId())) || (!LiveDataProvider.getInstance().isAvailableChannel2(localLiveChannelModel)))
     {
       LogUtils.e("Live/LiveEntry", "startLive: last channel id is empty or not AvailableChannel, get default channel list");
-      localLiveChannelModel = (LiveChannelModel)LiveDataProvider.getInstance().getChannelList().get(0);
+      localLiveChannelModel = LiveDataProvider.getInstance().getChannelList().get(0);
     }
     normalizeChannel(localLiveChannelModel);
     LogUtils.i("Live/LiveEntry", new Object[] { "after replace, channelModel =", localLiveChannelModel });

@@ -110,7 +110,7 @@ public class LivePlayerPresenter
         Context context = livePlayState.getContext();
         LiveUtils.requireNonNull(context);
 
-        this.containerView = (FrameLayout) livePlayState.getContainer();
+        this.containerView = livePlayState.getContainer();
         if (this.containerView == null) {
             LiveLog.errorLog(this.logTag, "Live view container is null!");
         } else {

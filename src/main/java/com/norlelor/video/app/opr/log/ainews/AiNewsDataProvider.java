@@ -90,7 +90,7 @@ public class AiNewsDataProvider {
      * cleared the list.
      */
     public LiveAINewsProgramModel getCurrentProgram() {
-        return (LiveAINewsProgramModel) this.programs.get(this.index);
+        return this.programs.get(this.index);
     }
 
     public int getIndex() {

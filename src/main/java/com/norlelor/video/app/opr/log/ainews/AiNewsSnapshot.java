@@ -23,6 +23,6 @@ public class AiNewsSnapshot {
      * Throws if index is outside programs; nothing here checks it.
      */
     public LiveAINewsProgramModel getCurrentProgram() {
-        return (LiveAINewsProgramModel) this.programs.get(this.index);
+        return this.programs.get(this.index);
     }
 }

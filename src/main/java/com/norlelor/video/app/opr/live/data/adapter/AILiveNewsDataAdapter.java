@@ -81,12 +81,12 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
                         return;
                     }
                     // The category must already be in the cache; otherwise the page is dropped.
-                    List<LiveAINewsProgramModel> mergedList = ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).get(category);
+                    List<LiveAINewsProgramModel> mergedList = data.get(category);
                     if (mergedList == null) {
                         break;
                     }
                     mergedList.addAll(newItems);
-                    ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).put(category, mergedList);
+                    data.put(category, mergedList);
                     setDirty(false);
                     break;
                 case HEAD:
@@ -94,7 +94,7 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
                     if (newItems == null) {
                         break;
                     }
-                    ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).put(category, newItems);
+                    data.put(category, newItems);
                     setDirty(false);
                     break;
                 default:
@@ -129,8 +129,8 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
         try {
             lockRead();
             List<LiveCategory> categories = new ArrayList<>();
-            if (!ListUtils.isEmpty((Map<LiveCategory, List<LiveAINewsProgramModel>>) data)) {
-                categories.addAll(((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).keySet());
+            if (!ListUtils.isEmpty(data)) {
+                categories.addAll(data.keySet());
             }
             return categories;
         } finally {
@@ -145,9 +145,9 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
         try {
             lockRead();
             List<LiveAINewsProgramModel> programs = new ArrayList<>();
-            if (!ListUtils.isEmpty((Map<LiveCategory, List<LiveAINewsProgramModel>>) data)
-                    && ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).containsKey(cid)) {
-                programs.addAll(((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).get(cid));
+            if (!ListUtils.isEmpty(data)
+                    && data.containsKey(cid)) {
+                programs.addAll(data.get(cid));
             }
             return programs;
         } finally {
@@ -157,7 +157,7 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
 
     @Override
     public boolean isCacheEmpty() {
-        return ListUtils.isEmpty((Map<LiveCategory, List<LiveAINewsProgramModel>>) data);
+        return ListUtils.isEmpty(data);
     }
 
     @Override
@@ -204,9 +204,9 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
             if (data == null) {
                 initCache();
             } else {
-                ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).clear();
+                data.clear();
             }
-            ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).putAll(map);
+            data.putAll(map);
             setDirty(false);
         } finally {
             unlockWrite();
@@ -224,7 +224,7 @@ public class AILiveNewsDataAdapter extends BaseDataAdapter<Map<LiveCategory, Lis
         // Iterates data under the read lock, which is released before putCache takes the write lock.
         try {
             lockRead();
-            Set<Map.Entry<LiveCategory,List<LiveAINewsProgramModel>>> entries =  ((Map<LiveCategory, List<LiveAINewsProgramModel>>) data).entrySet();
+            Set<Map.Entry<LiveCategory,List<LiveAINewsProgramModel>>> entries =  data.entrySet();
             for (Map.Entry<LiveCategory,List<LiveAINewsProgramModel>> entry : entries) {
                 LiveCategory category = entry.getKey();
                 List<LiveAINewsProgramModel> value = entry.getValue();

@@ -42,7 +42,7 @@ public class PlaybackDateListPresenter extends LivePlayDatePresenterImpl impleme
 
         public void handleMessage(Message msg) {
             if (this.presenterRef.get() != null) {
-                PlaybackDateListPresenter presenter = (PlaybackDateListPresenter) this.presenterRef.get();
+                PlaybackDateListPresenter presenter = this.presenterRef.get();
                 if (msg.what == 1) {
                     presenter.loadPlayDateList();
                 }

@@ -348,7 +348,7 @@ public class LiveChannelHistoryView extends FrameLayout implements ILiveHistoryV
 
         @Override
         public void handleMessage(Message msg) {
-            LiveChannelHistoryView view = (LiveChannelHistoryView) this.viewRef.get();
+            LiveChannelHistoryView view = this.viewRef.get();
             if (view != null) {
                 view.onHandleMessage(msg);
             }

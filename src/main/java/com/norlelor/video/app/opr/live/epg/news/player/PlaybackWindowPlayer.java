@@ -77,7 +77,7 @@ public class PlaybackWindowPlayer implements PlaybackPlayer.PlaybackCallback {
         livePlayState.setZoomRatio(new WindowZoomRatio(true, 0.54f));
         livePlayState.setFlag(false);
         livePlayState.setIndex(R.drawable.share_live_cover_default_image);
-        player = (AiNewsSwitcher) LiveAndPlaybackManager.getInstance()
+        player = LiveAndPlaybackManager.getInstance()
                 .createAiNewsPlayer(livePlayState);
         return player;
     }
@@ -94,7 +94,7 @@ public class PlaybackWindowPlayer implements PlaybackPlayer.PlaybackCallback {
 
     public void addToPlaylist(List<PlaybackData> list) {
         if (player != null) {
-            ((AiNewsSwitcher) player).appendPlaylist(list);
+            player.appendPlaylist(list);
         }
     }
 
@@ -190,7 +190,7 @@ public class PlaybackWindowPlayer implements PlaybackPlayer.PlaybackCallback {
         }
 
         LogUtils.i("Live/PlaybackWindowPlayer",
-                "live player paused,player is playing = ", ((AiNewsSwitcher) player).isPositionAllowed(playbackSession),
+                "live player paused,player is playing = ", player.isPositionAllowed(playbackSession),
                 ",shouldHidePlayViewWhenStop = ", hidePlayViewOnStop, ",isPreparing :", player.checkPosition(playbackSession));
         // Detach only when the session is playing or still preparing.
         if (player.isPositionAllowed(playbackSession)
@@ -221,15 +221,15 @@ public class PlaybackWindowPlayer implements PlaybackPlayer.PlaybackCallback {
         player = createPlayer();
         // Keep the session handle; pause and stop both need the same handle.
         playbackSession = player.getPosition();
-        ((AiNewsSwitcher) player).addListener(playerListener);
-        ((AiNewsSwitcher) player).setPlaybackCallback(this);
-        ((AiNewsSwitcher) player).switchToAiNews(playParams);
+        player.addListener(playerListener);
+        player.setPlaybackCallback(this);
+        player.switchToAiNews(playParams);
         // Only FULLSCREEN and WINDOWED are applied; any other mode keeps the player's windowed
         // default.
         if (playParams.getScreenMode() == OprLiveScreenMode.FULLSCREEN) {
-            ((AiNewsSwitcher) player).setScreenMode(OprLiveScreenMode.FULLSCREEN);
+            player.setScreenMode(OprLiveScreenMode.FULLSCREEN);
         } else if (playParams.getScreenMode() == OprLiveScreenMode.WINDOWED) {
-            ((AiNewsSwitcher) player).setScreenMode(OprLiveScreenMode.WINDOWED);
+            player.setScreenMode(OprLiveScreenMode.WINDOWED);
         }
         status = PlayStatus.STARTED;
     }
@@ -273,7 +273,7 @@ public class PlaybackWindowPlayer implements PlaybackPlayer.PlaybackCallback {
 
     public void updateTask(PlaybackTask task) {
         if (player != null) {
-            ((AiNewsSwitcher) player).playTask(task);
+            player.playTask(task);
         }
     }
 

@@ -54,7 +54,7 @@ public class LiveRecommendVideosViewModel extends BaseViewModel<RecommendVideosV
             @Override
             public void run() {
                 if (LiveRecommendVideosViewModel.this.isViewActive() && LiveRecommendVideosViewModel.this.isShowLoading) {
-                    ((RecommendVideosView) LiveRecommendVideosViewModel.this.mView).showLoading();
+                    LiveRecommendVideosViewModel.this.mView.showLoading();
                 }
             }
         };
@@ -84,7 +84,7 @@ public class LiveRecommendVideosViewModel extends BaseViewModel<RecommendVideosV
     };
 
     private boolean isViewActive() {
-        return mView != null && ((RecommendVideosView) mView).isActive() && mView.isShown();
+        return mView != null && mView.isActive() && mView.isShown();
     }
 
     @RunUiThread
@@ -251,7 +251,7 @@ public class LiveRecommendVideosViewModel extends BaseViewModel<RecommendVideosV
 
                                 mUiHandler.removeCallbacks(SHOW_LOADING_TASK);
 
-                                ((RecommendVideosView) mView).buildRecommendVideosView(showUIList);
+                                mView.buildRecommendVideosView(showUIList);
                             }
 
                             // Promotes the loaded key to shown and marks loading idle.
@@ -274,7 +274,7 @@ public class LiveRecommendVideosViewModel extends BaseViewModel<RecommendVideosV
                         // Same staleness check as success; a stale error is ignored.
                         if (TextUtils.equals(requestSearchKey, loadingSearchKey) && requestPageNumber == curPageNumber) {
                             if (isViewActive()) {
-                                ((RecommendVideosView) mView).showLoadFailedView();
+                                mView.showLoadFailedView();
                             }
                             mTotalDataSize = 0;
                             loadingSearchKey = EMPTY_VALUE;
@@ -297,7 +297,7 @@ public class LiveRecommendVideosViewModel extends BaseViewModel<RecommendVideosV
             public void run() {
                 mUiHandler.removeCallbacks(SHOW_LOADING_TASK);
                 if (isViewActive()) {
-                    ((RecommendVideosView) mView).showEmptyDataView();
+                    mView.showEmptyDataView();
                 }
                 mTotalDataSize = 0;
                 loadingSearchKey = EMPTY_VALUE;
