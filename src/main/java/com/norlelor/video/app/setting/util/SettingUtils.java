@@ -192,11 +192,11 @@ public class SettingUtils {
                 // unfocusable item gets top, normal items in the middle and bottom at the end, and
                 // a run of one gets circle.
                 while (i < dataSize) {
-                    SettingItem item = (SettingItem) list.get(i);
+                    SettingItem item = list.get(i);
                     if (!item.isItemFocusable()) {
                         lastFound = true;
                     } else if (!lastFound) {
-                        if (i < dataSize - 1 && ((SettingItem) list.get(i + 1)).isItemFocusable()) {
+                        if (i < dataSize - 1 && list.get(i + 1).isItemFocusable()) {
                             item.setItemBackground(i == 0 ? "setting_item_top" : "setting_item_normal");
                         } else {
                             // In a leading run with no unfocusable item before it, index 0 is the
@@ -205,7 +205,7 @@ public class SettingUtils {
                         }
                     } else {
                         // first focusable item after an unfocusable one
-                        if (i >= dataSize - 1 || !((SettingItem) list.get(i + 1)).isItemFocusable()) {
+                        if (i >= dataSize - 1 || !list.get(i + 1).isItemFocusable()) {
                             item.setItemBackground("setting_item_circle");
                         } else {
                             item.setItemBackground("setting_item_top");
@@ -233,7 +233,7 @@ public class SettingUtils {
     }
 
     private static void showNotInstalledToast(Context context) {
-        IQToast.showText((int) R.string.setting_not_install, 3000);
+        IQToast.showText(R.string.setting_not_install, 3000);
     }
 
     protected static void showExceptionDialog(Context context) {

@@ -56,7 +56,7 @@ public class MsgDetailFragment extends Fragment implements View2<MsgDetailPresen
                 int position = holder.getLayoutPosition();
                 if (position >= 0 && position < messages.size()) {
                     presenter.markRead(messages.get(position));
-                    adapter.markAsRead((com.norlelor.video.albumlist4.widget.RecyclerView.ViewHolder) holder);
+                    adapter.markAsRead(holder);
                     sendClickPingBack(true);
                 }
             }
