@@ -185,14 +185,14 @@ class PUGCVideoPresenter implements PugcVideoControl, VideoListPresenter, PUGCPl
                     // [-1, 3] with 2 videos reports indices 0 and 1.
                     for (int i = Math.max(videoPositions[0], 0); i <= videoPositions[1]; i++) {
                         if (i < PUGCVideoPresenter.this.videoList.size()) {
-                            videoListPayBack.add(((PUGCModel) PUGCVideoPresenter.this.videoList.get(i)).getVideo());
+                            videoListPayBack.add(PUGCVideoPresenter.this.videoList.get(i).getVideo());
                         }
                     }
                     List<IVideo> playListPayBack = new ArrayList();
                     int[] playerPositions = PUGCVideoPresenter.this.playerPresenter.getShowItemPositions();
                     for (int i = Math.max(playerPositions[0], 0); i <= playerPositions[1]; i++) {
                         if (i < PUGCVideoPresenter.this.videoList.size()) {
-                            playListPayBack.add(((PUGCModel) PUGCVideoPresenter.this.videoList.get(i)).getVideo());
+                            playListPayBack.add(PUGCVideoPresenter.this.videoList.get(i).getVideo());
                         }
                     }
                     PugcPingbackHelper.postVideoListViewPingback(PUGCVideoPresenter.this.pugcParams.title, videoListPayBack);
