@@ -148,7 +148,7 @@ public class AlbumActivity extends QBaseActivity implements GlobalFocusHost {
      * The select button (AlbumButtonPresenter): the list with its filter menu, over the page's filter
      * rows (an intent page's: the categories its search hit).
      */
-    public void A3() {
+    public void showFilterGrid() {
         if (!dataApi.getMultiTags().isEmpty() && !(rightFragment instanceof ChannelGridFilterViewFragment)) {
             showRight(ChannelGridFilterViewFragment.newInstance());
         }

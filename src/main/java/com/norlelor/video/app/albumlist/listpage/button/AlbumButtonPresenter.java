@@ -27,7 +27,7 @@ public class AlbumButtonPresenter {
                 // Clicks act only when hosted by AlbumActivity; any other context makes the button
                 // a no-op.
                 if (AlbumButtonPresenter.this.context instanceof AlbumActivity) {
-                    ((AlbumActivity) AlbumButtonPresenter.this.context).A3();
+                    ((AlbumActivity) AlbumButtonPresenter.this.context).showFilterGrid();
                 }
             }
         });
