@@ -22,7 +22,7 @@ public interface TopTitlePanelApi extends DetailLifecycle {
 
     void setScreenMode(ScreenMode screenMode);
 
-    void setShowBrand(boolean z, boolean z2);
+    void setShowBrand(boolean isShowBrand, boolean isShowPromotion);
 
     void showPanel();
 
