@@ -8,17 +8,17 @@ public class ObjectEvent {
     public final Object extra;
     public final Object obj;
 
-    public ObjectEvent(int i) {
-        this(i, null, null);
+    public ObjectEvent(int code) {
+        this(code, null, null);
     }
 
-    public ObjectEvent(int i, Object obj) {
-        this(i, obj, null);
+    public ObjectEvent(int code, Object obj) {
+        this(code, obj, null);
     }
 
-    public ObjectEvent(int i, Object obj, Object obj2) {
-        this.code = i;
+    public ObjectEvent(int code, Object obj, Object extra) {
+        this.code = code;
         this.obj = obj;
-        this.extra = obj2;
+        this.extra = extra;
     }
 }
