@@ -9,29 +9,29 @@ public class PlayEvent {
     public Object payload;
     public int type;
 
-    public PlayEvent(int i) {
-        this(i, 0, 0, null);
+    public PlayEvent(int type) {
+        this(type, 0, 0, null);
     }
 
-    public PlayEvent(int i, int i2) {
-        this(i, i2, 0, null);
+    public PlayEvent(int type, int arg1) {
+        this(type, arg1, 0, null);
     }
 
-    public PlayEvent(int i, int i2, int i3) {
-        this(i, i2, i3, null);
+    public PlayEvent(int type, int arg1, int arg2) {
+        this(type, arg1, arg2, null);
     }
 
-    public PlayEvent(int i, Object obj) {
-        this(i, 0, 0, obj);
+    public PlayEvent(int type, Object payload) {
+        this(type, 0, 0, payload);
     }
 
     /**
      * The type comes first in every overload, and the next ints fill arg1 and then arg2.
      */
-    public PlayEvent(int i, int i2, int i3, Object obj) {
-        this.arg1 = i2;
-        this.arg2 = i3;
-        this.payload = obj;
-        this.type = i;
+    public PlayEvent(int type, int arg1, int arg2, Object payload) {
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.payload = payload;
+        this.type = type;
     }
 }
