@@ -26,23 +26,23 @@ public class PlayEventPublisher extends Observable implements LivePlayer.PlayerL
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
-    public void onError(int i, int i2, String str) {
+    public void onError(int what, int extra, String errorMsg) {
         LogUtils.d("PlayEventPublisher", "onError");
         // Error details travel as a JSON payload with type 8: error_code, error_extra and
         // error_msg.
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("error_code", Integer.valueOf(i));
-        jSONObject.put("error_msg", str);
-        jSONObject.put("error_extra", Integer.valueOf(i2));
+        JSONObject errorJson = new JSONObject();
+        errorJson.put("error_code", Integer.valueOf(what));
+        errorJson.put("error_msg", errorMsg);
+        errorJson.put("error_extra", Integer.valueOf(extra));
         setChanged();
-        notifyObservers(new PlayEvent(8, jSONObject));
+        notifyObservers(new PlayEvent(8, errorJson));
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
-    public void onInfo(int i, int i2) {
-        LogUtils.d("PlayEventPublisher", "onInfo: what=", Integer.valueOf(i), ", extra=", Integer.valueOf(i2));
+    public void onInfo(int what, int extra) {
+        LogUtils.d("PlayEventPublisher", "onInfo: what=", Integer.valueOf(what), ", extra=", Integer.valueOf(extra));
         setChanged();
-        notifyObservers(new PlayEvent(9, i, i2));
+        notifyObservers(new PlayEvent(9, what, extra));
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
@@ -74,18 +74,18 @@ public class PlayEventPublisher extends Observable implements LivePlayer.PlayerL
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
-    public void onLoadingChanged(boolean z) {
+    public void onLoadingChanged(boolean isLoading) {
         LogUtils.d("PlayEventPublisher", "onStop");
         setChanged();
         // Type 6 carries the loading flag as a Boolean payload. Recorders treat type 6 as a stop
         // and save the history.
-        notifyObservers(new PlayEvent(6, Boolean.valueOf(z)));
+        notifyObservers(new PlayEvent(6, Boolean.valueOf(isLoading)));
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         setChanged();
-        notifyObservers(new PlayEvent(10, i));
+        notifyObservers(new PlayEvent(10, progress));
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
@@ -119,21 +119,21 @@ public class PlayEventPublisher extends Observable implements LivePlayer.PlayerL
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
-    public void onPrepared(int i, int i2) {
-        LogUtils.d("PlayEventPublisher", "onPrepared: videoWidth =", Integer.valueOf(i), ", videoHeight=", Integer.valueOf(i2));
+    public void onPrepared(int videoWidth, int videoHeight) {
+        LogUtils.d("PlayEventPublisher", "onPrepared: videoWidth =", Integer.valueOf(videoWidth), ", videoHeight=", Integer.valueOf(videoHeight));
         setChanged();
-        notifyObservers(new PlayEvent(2, i, i2));
+        notifyObservers(new PlayEvent(2, videoWidth, videoHeight));
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
-    public void onVideoInfo(String str, PlayPolicy playPolicy) {
+    public void onVideoInfo(String playerPingBackType, PlayPolicy playPolicy) {
         // The playPolicy argument must not be null.
         boolean isMulticast = playPolicy.isMulticast();
         boolean isFreeChannel = playPolicy.isFreeChannel();
-        LogUtils.d("PlayEventPublisher", "onPlayerCreated: playerPingBackType=", str, ", isMulticast=", Boolean.valueOf(isMulticast), ", isFreeChannel=", Boolean.valueOf(isFreeChannel));
+        LogUtils.d("PlayEventPublisher", "onPlayerCreated: playerPingBackType=", playerPingBackType, ", isMulticast=", Boolean.valueOf(isMulticast), ", isFreeChannel=", Boolean.valueOf(isFreeChannel));
         // The map holds three entries, so the initial capacity of 2 simply lets it grow.
         HashMap hashMap = new HashMap(2);
-        hashMap.put("player", str);
+        hashMap.put("player", playerPingBackType);
         hashMap.put("isMulticast", Boolean.valueOf(isMulticast));
         hashMap.put("isFreeChannel", Boolean.valueOf(isFreeChannel));
         setChanged();
