@@ -23,7 +23,7 @@ public interface LivePlayer {
         /**
          * 直播播放器播放出错
          */
-        void onError(int type, int code, String message);
+        void onError(int what, int extra, String message);
         /**
          * 直播播放器内部消息
          */
@@ -39,7 +39,7 @@ public interface LivePlayer {
         /**
          * 直播视频获取成功回调
          */
-        void onVideoInfo(String url, PlayPolicy policy);
+        void onVideoInfo(String pingBackType, PlayPolicy policy);
         /**
          * 直播已经暂停播放
          */
