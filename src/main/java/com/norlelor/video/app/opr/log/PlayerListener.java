@@ -4,7 +4,7 @@ import com.norlelor.video.app.opr.live.player.PlayerState2;
 import com.norlelor.video.app.opr.events.PlayEventPublisher;
 
 /**
- * Callbacks a player reports to its host; onInfo and onPrepared pass two unnamed int arguments
+ * Callbacks a player reports to its host; onInfo and onPrepared pass their two int arguments
  * through unchanged.
  */
 public interface PlayerListener {
@@ -18,9 +18,9 @@ public interface PlayerListener {
 
     void onError(Object obj);
 
-    void onInfo(int i, int i2);
+    void onInfo(int what, int extra);
 
-    void onPrepared(int i, int i2);
+    void onPrepared(int width, int height);
 
     void onShowErrorCodeView(String str);
 
