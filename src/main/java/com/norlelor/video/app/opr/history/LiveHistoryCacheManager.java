@@ -43,32 +43,32 @@ class LiveHistoryCacheManager implements LiveHistoryProvider {
      * the total reaches 5. For example, with 2 history channels, 3 new ones are added. It changes
      * and returns the second list.
      */
-    private List<LiveChannelModel> mergeChannels(List<LiveChannelModel> list, List<LiveChannelModel> list2) {
-        ArrayList arrayList = new ArrayList();
-        for (LiveChannelModel liveChannelModel : list) {
-            boolean z = false;
-            Iterator<LiveChannelModel> it = list2.iterator();
+    private List<LiveChannelModel> mergeChannels(List<LiveChannelModel> allChannels, List<LiveChannelModel> historyChannels) {
+        ArrayList newChannels = new ArrayList();
+        for (LiveChannelModel liveChannelModel : allChannels) {
+            boolean found = false;
+            Iterator<LiveChannelModel> it = historyChannels.iterator();
             while (true) {
                 if (it.hasNext()) {
                     if (StringUtils.equals(liveChannelModel.getId(), it.next().getId())) {
-                        z = true;
+                        found = true;
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            if (!z) {
-                arrayList.add(liveChannelModel);
+            if (!found) {
+                newChannels.add(liveChannelModel);
                 // The check is only for exactly 5, so a second list already longer than 5 is never
                 // capped here.
-                if (arrayList.size() + list2.size() == 5) {
+                if (newChannels.size() + historyChannels.size() == 5) {
                     break;
                 }
             }
         }
-        list2.addAll(arrayList);
-        return list2;
+        historyChannels.addAll(newChannels);
+        return historyChannels;
     }
 
     /**
@@ -142,9 +142,9 @@ class LiveHistoryCacheManager implements LiveHistoryProvider {
             try {
                 // A read failure is logged and leaves the history empty rather than failing
                 // construction.
-                List list2 = (List) CacheHelper.getDiskCache().get("home/home_cache/live_history_info.dem", TypeUtils.newListClass());
-                if (!ListUtils.isEmpty(list2)) {
-                    this.history.addAll(list2);
+                List cachedHistory = (List) CacheHelper.getDiskCache().get("home/home_cache/live_history_info.dem", TypeUtils.newListClass());
+                if (!ListUtils.isEmpty(cachedHistory)) {
+                    this.history.addAll(cachedHistory);
                     this.cache.putAll(buildMap(this.history));
                 }
             } catch (Exception e) {
@@ -246,41 +246,41 @@ class LiveHistoryCacheManager implements LiveHistoryProvider {
     @Override // com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveHistoryProvider
     public synchronized List<LiveHistoryInfo> getHistoryList() {
         LiveLog.infoLog("Live/Data/LiveHistoryCacheManager", "getLiveHistoryList: start get live history list");
-        List<LiveHistoryInfo> arrayList = new ArrayList<>();
+        List<LiveHistoryInfo> infoList = new ArrayList<>();
         if (this.history != null) {
             for (int i = 0; i < this.history.size(); i++) {
                 LiveHistoryInfo liveHistoryInfo = this.history.get(i);
                 // Channels that are offline are left out. Only entries with preference > 0 are
                 // kept, and the result is capped at 14.
                 if (isOnline(liveHistoryInfo)) {
-                    arrayList.add(this.history.get(i));
+                    infoList.add(this.history.get(i));
                 } else {
                     LiveLog.infoLog("Live/Data/LiveHistoryCacheManager", "getLiveHistoryList:: the channel is offline, channel = ", liveHistoryInfo);
                 }
             }
         }
-        LiveLog.infoLog("Live/Data/LiveHistoryCacheManager", "getLiveHistoryList: infoList.size = ", Integer.valueOf(arrayList.size()));
-        List<LiveHistoryInfo> arrayList2 = new ArrayList<>();
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (arrayList.get(i2).getPreference() > 0) {
-                arrayList2.add(arrayList.get(i2));
+        LiveLog.infoLog("Live/Data/LiveHistoryCacheManager", "getLiveHistoryList: infoList.size = ", Integer.valueOf(infoList.size()));
+        List<LiveHistoryInfo> result = new ArrayList<>();
+        for (int j = 0; j < infoList.size(); j++) {
+            if (infoList.get(j).getPreference() > 0) {
+                result.add(infoList.get(j));
             }
         }
-        if (!ListUtils.isEmpty(arrayList2)) {
-            for (LiveHistoryInfo liveHistoryInfo2 : arrayList2) {
+        if (!ListUtils.isEmpty(result)) {
+            for (LiveHistoryInfo keptInfo : result) {
                 // Refreshes each kept entry's channel model in place, so the cached objects change
                 // as well.
-                liveHistoryInfo2.setChannelModel(LiveComponentProvider.getLiveDataProvider().getLatestChannel(liveHistoryInfo2.getChannelModel()));
+                keptInfo.setChannelModel(LiveComponentProvider.getLiveDataProvider().getLatestChannel(keptInfo.getChannelModel()));
             }
         }
-        if (arrayList2.size() >= 14) {
-            arrayList2 = arrayList2.subList(0, 14);
+        if (result.size() >= 14) {
+            result = result.subList(0, 14);
         }
-        if (ListUtils.isEmpty(arrayList2)) {
+        if (ListUtils.isEmpty(result)) {
             LiveLog.infoLog("Live/Data/LiveHistoryCacheManager", "getLiveHistoryList: result  is empty!");
         } else {
-            LiveLog.infoLog("Live/Data/LiveHistoryCacheManager", "getLiveHistoryList: result.size = ", Integer.valueOf(arrayList2.size()));
+            LiveLog.infoLog("Live/Data/LiveHistoryCacheManager", "getLiveHistoryList: result.size = ", Integer.valueOf(result.size()));
         }
-        return arrayList2;
+        return result;
     }
 }
