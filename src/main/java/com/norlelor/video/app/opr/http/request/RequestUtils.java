@@ -54,20 +54,20 @@ public class RequestUtils {
             return request;
         }
         Request.Builder builder = request.newBuilder();
-        Headers.Builder builder2 = request.headers().newBuilder();
+        Headers.Builder headersBuilder = request.headers().newBuilder();
         Map<String, String> headers = requestParams.getHeaders();
         if (headers.size() > 0) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder2.set(entry.getKey(), entry.getValue());
+                headersBuilder.set(entry.getKey(), entry.getValue());
             }
-            builder.headers(builder2.build());
+            builder.headers(headersBuilder.build());
         }
         List<String> removedHeaders = requestParams.getRemovedHeaders();
         if (removedHeaders.size() > 0) {
             for (String removedHeader : removedHeaders) {
-                builder2.removeAll(removedHeader);
+                headersBuilder.removeAll(removedHeader);
             }
-            builder.headers(builder2.build());
+            builder.headers(headersBuilder.build());
         }
         Map<String, String> urlParams = requestParams.getUrlParams();
         if (urlParams.size() > 0) {
@@ -77,9 +77,9 @@ public class RequestUtils {
         LiveLog.debugLog("Live/Data/RequestUtils", "bodyParamsMap.size=", Integer.valueOf(bodyParams.size()));
         if (bodyParams.size() > 0 && isFormPost(request)) {
             FormBody.Builder formBuilder = new FormBody.Builder();
-            for (Map.Entry<String, String> entry2 : bodyParams.entrySet()) {
-                formBuilder.add(entry2.getKey(), entry2.getValue());
-                LiveLog.debugLog("Live/Data/RequestUtils", "add bodyParamsMap: key=", entry2.getKey(), ", value=", entry2.getValue());
+            for (Map.Entry<String, String> bodyParam : bodyParams.entrySet()) {
+                formBuilder.add(bodyParam.getKey(), bodyParam.getValue());
+                LiveLog.debugLog("Live/Data/RequestUtils", "add bodyParamsMap: key=", bodyParam.getKey(), ", value=", bodyParam.getValue());
             }
             FormBody formBody = formBuilder.build();
             String requestBodyStr = bodyToString(request.body());
