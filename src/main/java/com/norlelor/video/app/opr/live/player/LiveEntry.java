@@ -167,10 +167,10 @@ public class LiveEntry
       LogUtils.i("Live/LiveEntry", new Object[] { "startLive: not suppert +1/-1channel! channelNumber = ", paramString });
       return false;
     }
-    String str1 = paramLiveChannelModel.getId();
-    String str2 = paramLiveChannelModel.getName();
+    String channelId = paramLiveChannelModel.getId();
+    String channelName = paramLiveChannelModel.getName();
     // only a channel number is given: resolve the channel by its number
-    if ((StringUtils.isEmpty(str1)) && (StringUtils.isEmpty(str2)) && (!StringUtils.isEmpty(paramString)))
+    if ((StringUtils.isEmpty(channelId)) && (StringUtils.isEmpty(channelName)) && (!StringUtils.isEmpty(paramString)))
     {
       // The number is passed to getChannelById, which makes it act as the lookup key.
       paramLiveChannelModel = LiveComponentProvider.createLiveRepository().getChannelById(paramString);
