@@ -6,8 +6,8 @@ import com.norlelor.video.lib.share.utilsopr.rxjava.RxJavaErrorModel;
 public class LiveRxJavaErrorModel extends RxJavaErrorModel {
     private LiveErrorCode.ErrorType errorType = LiveErrorCode.ErrorType.COMMON;
 
-    public LiveRxJavaErrorModel(String str, LiveErrorCode.ErrorType errorType, String str2) {
-        super(str, str2);
+    public LiveRxJavaErrorModel(String errorCode, LiveErrorCode.ErrorType errorType, String errorMsg) {
+        super(errorCode, errorMsg);
         // A null error type keeps the COMMON default, so getErrorType never returns null.
         if (errorType != null) {
             this.errorType = errorType;
