@@ -497,7 +497,7 @@ public class PhoneLoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void sendPingback(String fromPage, String str, String str2, String str3, Boolean toast, String callbackId) {
+    public void sendPingback(String fromPage, String rpage, String block, String rseat, Boolean toast, String callbackId) {
         this.fromPage = fromPage;
         this.toastOnSuccess = toast == null ? false : toast;
     }
