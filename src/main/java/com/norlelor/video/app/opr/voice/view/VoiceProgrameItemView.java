@@ -212,11 +212,11 @@ public class VoiceProgrameItemView extends LinearLayout implements ChannelView, 
         // Example with 2 children and child 0 focused: i=0 returns 1 and i=1 returns 0, so the
         // focused child is drawn last.
         if (hasFocus() && !isFocused()) {
-            int i2 = indexOfChild(getFocusedChild());
+            int focusedIndex = indexOfChild(getFocusedChild());
             if (i == childCount - 1) {
-                return i2;
+                return focusedIndex;
             }
-            if (i >= i2) {
+            if (i >= focusedIndex) {
                 return i + 1;
             }
         }
