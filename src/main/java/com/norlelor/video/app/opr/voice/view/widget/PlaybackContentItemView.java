@@ -161,18 +161,18 @@ public class PlaybackContentItemView
   {
     LogUtils.i(this.tag, new Object[] { "setData=", paramProgrammeInfoModel });
     this.titleView.setText(paramProgrammeInfoModel.getProgrameName());
-    Date localDate1 = paramProgrammeInfoModel.getBeginTimeDate();
+    Date beginDate = paramProgrammeInfoModel.getBeginTimeDate();
     // The same formatter is reused. It first produces the "MM月dd日" date and is then switched to
     // "HH:mm" for the time.
-    SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("MM月dd日");
-    String str1 = formatDate(localDate1, localSimpleDateFormat1);
-    localSimpleDateFormat1.applyPattern("HH:mm");
-    String str2 = localSimpleDateFormat1.format(localDate1);
+    SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
+    String dateText = formatDate(beginDate, dateFormat);
+    dateFormat.applyPattern("HH:mm");
+    String timeText = dateFormat.format(beginDate);
     // Example texts: "今天 | 20:30", where "|" is at index 3, or "05月14日 | 20:30", where "|" is at
     // index 7. The span offsets below depend on these lengths.
-    SpannableString localSpannableString = new SpannableString(str1 + " | " + str2);
+    SpannableString localSpannableString = new SpannableString(dateText + " | " + timeText);
     // dim the "|" separator, whose position depends on the date text length
-    if (!str1.isEmpty() && str1.length() == 2)
+    if (!dateText.isEmpty() && dateText.length() == 2)
       localSpannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 3, 4, 33);
     else
       localSpannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 7, 8, 33);
