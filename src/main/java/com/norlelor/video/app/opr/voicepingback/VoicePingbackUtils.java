@@ -47,28 +47,28 @@ public class VoicePingbackUtils {
      * suggest, intention, count, which differs from the order of the "r" and "rseat" keys in the
      * chain.
      */
-    private void sendClickPingback(final String str, final String str2, final String str3, final String str4, final String str5, final String str6, final String str7, final String str8) {
+    private void sendClickPingback(final String rpage, final String block, final String c1, final String r, final String rseat, final String suggest, final String intention, final String count) {
         PingBackParams params = new PingBackParams();
-        params.add("t", "20").add("rt", "i").add("rpage", str).add("block", str2).add("c1", str3).add("rseat", str5).add("r", str4).add("e", PingBackCollectionFieldUtils.getVoicePageE()).add("optype", "1").add("suggest", str6).add("intention", str7).add("count", str8);
+        params.add("t", "20").add("rt", "i").add("rpage", rpage).add("block", block).add("c1", c1).add("rseat", rseat).add("r", r).add("e", PingBackCollectionFieldUtils.getVoicePageE()).add("optype", "1").add("suggest", suggest).add("intention", intention).add("count", count);
         PingBack.getInstance().postPingBackToLongYuan(params.build());
-        LogUtils.d("VoicePingbackUtils", "sendClickPingback::> rpage = ", str, " ;block = ", str2, " ;c1= ", str3, " ; r= ", str4, " ;rseat = ", str5, " ;suggest= ", str6, " ;intention = ", str7, " ;count =", str8, " ;e = ", PingBackCollectionFieldUtils.getVoicePageE(), " ;optype = 1.");
+        LogUtils.d("VoicePingbackUtils", "sendClickPingback::> rpage = ", rpage, " ;block = ", block, " ;c1= ", c1, " ; r= ", r, " ;rseat = ", rseat, " ;suggest= ", suggest, " ;intention = ", intention, " ;count =", count, " ;e = ", PingBackCollectionFieldUtils.getVoicePageE(), " ;optype = 1.");
     }
 
     /**
      * Off the UI thread the pingback is built and posted right away; on the UI thread it is handed
      * to JM.postAsync so posting never blocks rendering.
      */
-    private void dispatchClickPingback(final String str, final String str2, final String str3, final String str4, final String str5, final String str6, final String str7, final String str8) {
+    private void dispatchClickPingback(final String rpage, final String block, final String c1, final String r, final String rseat, final String suggest, final String intention, final String count) {
         if (RunUtil.isUiThread()) {
             JM.postAsync(new Runnable() {
 
                 @Override
                 public void run() {
-                    VoicePingbackUtils.this.sendClickPingback(str, str2, str3, str4, str5, str6, str7, str8);
+                    VoicePingbackUtils.this.sendClickPingback(rpage, block, c1, r, rseat, suggest, intention, count);
                 }
             });
         } else {
-            sendClickPingback(str, str2, str3, str4, str5, str6, str7, str8);
+            sendClickPingback(rpage, block, c1, r, rseat, suggest, intention, count);
         }
     }
 
@@ -76,35 +76,35 @@ public class VoicePingbackUtils {
      * Sends the t=21 page-show pingback, then stores the same page code so later click pingbacks
      * report it as intention.
      */
-    private void sendPageShowPingback(VoiceSearchPageType voiceSearchPageType, int i, boolean z) {
+    private void sendPageShowPingback(VoiceSearchPageType voiceSearchPageType, int intention, boolean z) {
         String pageTypeCode = getPageTypeCode(voiceSearchPageType, z);
         PingBackParams params = new PingBackParams();
-        params.add("t", "21").add("bstp", "1").add("qtcurl", "voice_search").add("block", "voice_result").add("rseat", pageTypeCode).add("c1", "").add("qpid", "").add("intention", i + "");
+        params.add("t", "21").add("bstp", "1").add("qtcurl", "voice_search").add("block", "voice_result").add("rseat", pageTypeCode).add("c1", "").add("qpid", "").add("intention", intention + "");
         PingBack.getInstance().postPingBackToLongYuan(params.build());
-        LogUtils.d("VoicePingbackUtils", "sendPageShow()->qtcurl = \"voice_search\" ;", "block = voice_result ; rseat = ", pageTypeCode, " ;intention = ", Integer.valueOf(i));
+        LogUtils.d("VoicePingbackUtils", "sendPageShow()->qtcurl = \"voice_search\" ;", "block = voice_result ; rseat = ", pageTypeCode, " ;intention = ", Integer.valueOf(intention));
         // Must follow the post: click pingbacks read this stored code, so a page show changes what
         // every later click reports.
         PingBackCollectionFieldUtils.setVoicePageType(pageTypeCode);
     }
 
-    public void sendBlockClickPingback(String str) {
-        dispatchClickPingback("voice_search", str, "101221", "", "", "", PingBackCollectionFieldUtils.getVoicePageType(), "");
+    public void sendBlockClickPingback(String block) {
+        dispatchClickPingback("voice_search", block, "101221", "", "", "", PingBackCollectionFieldUtils.getVoicePageType(), "");
     }
 
     /**
      * Same thread handoff as dispatchClickPingback: UI-thread callers get an async post.
      */
-    public void dispatchPageShow(final VoiceSearchPageType voiceSearchPageType, final int i, final boolean z) {
+    public void dispatchPageShow(final VoiceSearchPageType voiceSearchPageType, final int intention, final boolean z) {
         if (RunUtil.isUiThread()) {
             JM.postAsync(new Runnable() {
 
                 @Override
                 public void run() {
-                    VoicePingbackUtils.this.sendPageShowPingback(voiceSearchPageType, i, z);
+                    VoicePingbackUtils.this.sendPageShowPingback(voiceSearchPageType, intention, z);
                 }
             });
         } else {
-            sendPageShowPingback(voiceSearchPageType, i, z);
+            sendPageShowPingback(voiceSearchPageType, intention, z);
         }
     }
 
@@ -114,30 +114,30 @@ public class VoicePingbackUtils {
      * playback-result card with c1 "101221" and empty rseat. Other indexes send the default block
      * with empty rseat.
      */
-    public void sendCardClickPingback(int i, boolean z) {
-        String str = "card_节目单";
-        String str2 = "";
-        String str3 = "";
-        switch (i) {
+    public void sendCardClickPingback(int index, boolean z) {
+        String block = "card_节目单";
+        String c1 = "";
+        String rseat = "";
+        switch (index) {
             case 0:
-                str3 = "0";
+                rseat = "0";
                 break;
             case 1:
                 String voicePageType = PingBackCollectionFieldUtils.getVoicePageType();
                 if (voicePageType.equals("000001") || voicePageType.equals("000002")) {
-                    str3 = z ? "1" : "3";
+                    rseat = z ? "1" : "3";
                 } else {
-                    str = "card_回看结果";
-                    str2 = "101221";
+                    block = "card_回看结果";
+                    c1 = "101221";
                 }
                 break;
             case 2:
-                str3 = "2";
+                rseat = "2";
                 break;
             default:
                 break;
         }
-        dispatchClickPingback("voice_search", str, str2, "", str3, "", PingBackCollectionFieldUtils.getVoicePageType(), "");
+        dispatchClickPingback("voice_search", block, c1, "", rseat, "", PingBackCollectionFieldUtils.getVoicePageType(), "");
     }
 
     public void sendStarDetailPingback() {
