@@ -407,16 +407,16 @@ public class TaskManager2 {
         }
     }
 
-    public void startCompleteTaskRequest(boolean completeAndGetBonus, String str, String str2, TaskRequest2.TaskCallback taskCallback) {
+    public void startCompleteTaskRequest(boolean completeAndGetBonus, String typeCode, String channelCode, TaskRequest2.TaskCallback taskCallback) {
         if (completeAndGetBonus) {
-            TaskRequest2.enqueueCompleteAndGetBonusTask(str, str2, taskCallback);
+            TaskRequest2.enqueueCompleteAndGetBonusTask(typeCode, channelCode, taskCallback);
         } else {
-            TaskRequest2.enqueueCompleteTask(str, str2, taskCallback);
+            TaskRequest2.enqueueCompleteTask(typeCode, channelCode, taskCallback);
         }
         // The completed pingback is sent as soon as the request is queued, before the server
         // answers, so it is also sent for requests that fail.
-        sendTaskCompletedPingback(str2);
-        LogUtils.i("TaskManager", "start complete task request, typeCode: ", str, " channelCode: ", str2);
+        sendTaskCompletedPingback(channelCode);
+        LogUtils.i("TaskManager", "start complete task request, typeCode: ", typeCode, " channelCode: ", channelCode);
     }
 
     public void completeTask(TaskResultModel.TaskBean taskBean) {
@@ -608,8 +608,8 @@ public class TaskManager2 {
         }
     }
 
-    public void startGetAllTaskRequest(String str, String str2, TaskRequest2.TaskListCallback taskListCallback) {
-        TaskRequest2.enqueueGetAllTasks(str, str2, taskListCallback);
-        LogUtils.i("TaskManager", "start getAllTaskRequestTask, typeCode: ", str, " channelGroup: ", str2);
+    public void startGetAllTaskRequest(String typeCode, String channelGroup, TaskRequest2.TaskListCallback taskListCallback) {
+        TaskRequest2.enqueueGetAllTasks(typeCode, channelGroup, taskListCallback);
+        LogUtils.i("TaskManager", "start getAllTaskRequestTask, typeCode: ", typeCode, " channelGroup: ", channelGroup);
     }
 }
