@@ -279,13 +279,13 @@ public class SettingUtils {
                 PageIOUtils.activityIn(context, intent);
             } else {
                 ComponentName component = new ComponentName(packageName, className);
-                Intent intent2 = new Intent();
+                Intent componentIntent = new Intent();
                 // Flag value set on the explicit component intent so it starts as a fresh task.
-                intent2.setFlags(268468224);
-                intent2.setComponent(component);
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.putExtra("custom_params", params);
-                PageIOUtils.activityIn(context, intent2);
+                componentIntent.setFlags(268468224);
+                componentIntent.setComponent(component);
+                componentIntent.setAction("android.intent.action.VIEW");
+                componentIntent.putExtra("custom_params", params);
+                PageIOUtils.activityIn(context, componentIntent);
             }
         } catch (ActivityNotFoundException e) {
             // The package is never empty here, so the dialog shows only when there was no class
