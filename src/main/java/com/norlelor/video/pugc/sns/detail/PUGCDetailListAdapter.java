@@ -95,7 +95,7 @@ public class PUGCDetailListAdapter extends BlocksView.Adapter<BlocksView.ViewHol
         int emptyAlbumNum = 0;
         // Counts consecutive placeholders from the end of the list. Example: [a, b, E] gives 1 and
         // an insert position of 2.
-        for (int i2 = 0; i2 < this.albums.size() && (this.albums.get((this.albums.size() - 1) - i2) instanceof EmptyAlbumModel); i2++) {
+        for (int fromEnd = 0; fromEnd < this.albums.size() && (this.albums.get((this.albums.size() - 1) - fromEnd) instanceof EmptyAlbumModel); fromEnd++) {
             emptyAlbumNum++;
         }
         // New albums go in front of the trailing empty placeholders
