@@ -65,41 +65,41 @@ public class EpisodePanel implements AlbumDetailPanel{
 			List list = episodeentity.getEpisodeAlbums();
 			if (!ListUtils.isEmpty(list))
 			{
-				Album obj1;
+				Album clickedAlbum;
 				if (obj instanceof Album)
 				{
-					obj1 = (Album) obj;
+					clickedAlbum = (Album) obj;
 				} else
 				{
 					// Non-Album data falls back to the list item at the click index, so i must be
 					// a valid index into the episode list.
 					EpisodeEntity.EpisodeItem episodeitem = (EpisodeEntity.EpisodeItem) list.get(i);
-					obj1 = episodeitem.album;
+					clickedAlbum = episodeitem.album;
 				}
 				// position of the clicked album in the episode list
-				int j = 0;
-				// Linear search by tvQid; if no album matches, j ends equal to list.size() and
+				int position = 0;
+				// Linear search by tvQid; if no album matches, position ends equal to list.size() and
 				// that value goes to the pingback.
 				do
 				{
-					if (j >= list.size())
+					if (position >= list.size())
 						break;
-					Album album = ((EpisodeEntity.EpisodeItem) list.get(j)).album;
-					// Null albums are skipped, but obj1 itself must be non-null here or tvQid
+					Album album = ((EpisodeEntity.EpisodeItem) list.get(position)).album;
+					// Null albums are skipped, but clickedAlbum itself must be non-null here or tvQid
 					// throws.
-					if (album != null && album.tvQid.equals(obj1.tvQid))
+					if (album != null && album.tvQid.equals(clickedAlbum.tvQid))
 						break;
-					j++;
+					position++;
 				} while (true);
 				ContentPanel contentpanel = contentPanel.getContent();
 				if (contentpanel instanceof AlbumInfoContentWrapper)
-					((AlbumInfoContentWrapper) contentpanel).setSelection(obj1);
-				Album album1 = (Album) activity.getIntent().getSerializableExtra("albumInfo");
-				DetailPingback.sendCardClickPingback(obj1, DetailDataManager.getInstance(activity).getCurrentAlbum(), pingbackContext, j, album1, DetailConfig.isKnowledgeDetail(activity.getIntent()));
+					((AlbumInfoContentWrapper) contentpanel).setSelection(clickedAlbum);
+				Album intentAlbum = (Album) activity.getIntent().getSerializableExtra("albumInfo");
+				DetailPingback.sendCardClickPingback(clickedAlbum, DetailDataManager.getInstance(activity).getCurrentAlbum(), pingbackContext, position, intentAlbum, DetailConfig.isKnowledgeDetail(activity.getIntent()));
 				// Casts without the instanceof check above, so a content that is not an
 				// AlbumInfoContentWrapper throws ClassCastException here.
 				focusTracker.addFocusView(((AlbumInfoContentWrapper) contentpanel).getFocusableView().findFocus());
-				EventManager.getInstance().getEventController(activity).dispatchEvent(22, obj1);
+				EventManager.getInstance().getEventController(activity).dispatchEvent(22, clickedAlbum);
 			}
 		}
 	}
