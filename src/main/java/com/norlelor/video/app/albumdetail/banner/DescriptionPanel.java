@@ -199,26 +199,26 @@ public class DescriptionPanel implements OverlayPanel
 	}
 
 	// swaps the scrollbar thumb drawable through the hidden View scroll cache
-	private void setScrollbarThumb(ScrollView scrollview, int i)
+	private void setScrollbarThumb(ScrollView scrollview, int thumbResId)
 	{
 		scrollview.invalidate();
 
 		try
 		{
-			Field field = android.view.View.class.getDeclaredField("mScrollCache");
-			field.setAccessible(true);
-			Object obj = field.get(scrollview);
-			Field field1 = obj.getClass().getDeclaredField("scrollBar");
-			field1.setAccessible(true);
-			Object obj1 = field1.get(obj);
-			Method method = obj1.getClass().getDeclaredMethod("setVerticalThumbDrawable",
+			Field scrollCacheField = android.view.View.class.getDeclaredField("mScrollCache");
+			scrollCacheField.setAccessible(true);
+			Object scrollCache = scrollCacheField.get(scrollview);
+			Field scrollBarField = scrollCache.getClass().getDeclaredField("scrollBar");
+			scrollBarField.setAccessible(true);
+			Object scrollBar = scrollBarField.get(scrollCache);
+			Method method = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable",
 					new Class[] {
 						Drawable.class
 					});
 			method.setAccessible(true);
-			method.invoke(obj1,
+			method.invoke(scrollBar,
 					new Object[] {
-						scrollview.getContext().getResources().getDrawable(i)
+						scrollview.getContext().getResources().getDrawable(thumbResId)
 			});
 			return;
 		}
