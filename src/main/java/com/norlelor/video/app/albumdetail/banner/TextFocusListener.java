@@ -29,13 +29,13 @@ class TextFocusListener implements View.OnFocusChangeListener
 	}
 
 	@Override
-	public void onFocusChange(View view1, boolean flag)
+	public void onFocusChange(View v, boolean hasFocus)
 	{
-		AlbumTextHelper.highlightMoreText(view1, flag);
-		AnimationUtil.zoomAnimation(view1, flag, 1.05F, 300, false);
+		AlbumTextHelper.highlightMoreText(v, hasFocus);
+		AnimationUtil.zoomAnimation(v, hasFocus, 1.05F, 300, false);
 		view.setTextSize(0, panel.getDimension(R.dimen.dimen_20dp));
 		// focused text is indented to leave room for the focus highlight
-		if (flag)
+		if (hasFocus)
 			view.setPadding(ResourceUtil.getPx(12), ResourceUtil.getPx(6), 0, ResourceUtil.getPx(6));
 		else
 			view.setPadding(0, ResourceUtil.getPx(6), 0, ResourceUtil.getPx(6));
