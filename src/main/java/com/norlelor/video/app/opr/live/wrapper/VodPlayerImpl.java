@@ -420,10 +420,10 @@ public class VodPlayerImpl implements IBasePlayer {
         // return 0.
         player.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, IMedia iMedia, int i, int i1) {
+            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, IMedia iMedia, int width, int height) {
                 LogUtils.d("Live/VodPlayerImpl", "onVideoSizeChanged");
                 if (videoSizeListener != null) {
-                    videoSizeListener.onVideoSizeChanged(null, i, i1);
+                    videoSizeListener.onVideoSizeChanged(null, width, height);
                 }
             }
         });
