@@ -12,7 +12,7 @@ public interface TopTitlePanelApi extends DetailLifecycle {
 
     void recycle();
 
-    void refreshVisibility(boolean z);
+    void refreshVisibility(boolean isLandscape);
 
     void registerDataListener();
 
@@ -26,7 +26,7 @@ public interface TopTitlePanelApi extends DetailLifecycle {
 
     void showPanel();
 
-    void startVipAnimation(boolean z, int i);
+    void startVipAnimation(boolean supportAnim, int duration);
 
     void stopVipAnimation();
 
