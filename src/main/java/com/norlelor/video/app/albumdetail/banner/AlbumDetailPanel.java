@@ -19,7 +19,7 @@ public interface AlbumDetailPanel extends DetailLifecycle {
 
     void onScreenModeChanged(ScreenMode screenMode);
 
-    void setActive(boolean z);
+    void setActive(boolean active);
 
     void setEpisode(EpisodeEntity episodeEntity);
 
