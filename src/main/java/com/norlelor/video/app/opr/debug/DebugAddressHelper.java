@@ -13,9 +13,9 @@ import com.norlelor.video.lib.share.utils.ConfigFlags;
 import com.sccngitv.rzd.R;
 
 public class DebugAddressHelper {
-    public static void updateDebugAddress(Activity activity, String str, boolean z) {
-        if (z) {
-            showAddress(activity, str);
+    public static void updateDebugAddress(Activity activity, String videoUrl, boolean isFullScreen) {
+        if (isFullScreen) {
+            showAddress(activity, videoUrl);
         } else {
             hideAddressView(activity);
         }
@@ -24,7 +24,7 @@ public class DebugAddressHelper {
     /**
      * Shows or refreshes the overlay only when debugging is enabled; otherwise it does nothing.
      */
-    private static void showAddress(Activity activity, String str) {
+    private static void showAddress(Activity activity, String videoUrl) {
         if (!isDebugEnabled()) {
             return;
         }
@@ -40,10 +40,10 @@ public class DebugAddressHelper {
         }
         // A null address is shown as an empty string, so the label becomes "region : " and never
         // "region : null".
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+        if (TextUtils.isEmpty(videoUrl)) {
+            videoUrl = "";
         }
-        textView.setText(String.format("%s : %s", getRegionName(), str));
+        textView.setText(String.format("%s : %s", getRegionName(), videoUrl));
     }
 
     /**
