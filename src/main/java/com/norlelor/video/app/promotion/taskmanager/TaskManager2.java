@@ -112,14 +112,12 @@ public class TaskManager2 {
                             Collections.addAll(hashSet, split);
                         }
                     }
-                    TaskManager2 taskManager2 = TaskManager2.this;
-                    taskManager2.fetchAllTasks(taskManager2.channelGroup);
+                    TaskManager2.this.fetchAllTasks(TaskManager2.this.channelGroup);
                     // Every code, whether for today or not, is saved so that getTaskPlayTime can
                     // report the watch time for each one.
                     TaskManager2.this.preferences.putString("allChannelCodes", TaskManager2.this.joinWithComma(hashSet));
-                    TaskManager2 taskManager22 = TaskManager2.this;
                     // The pingback sends today's codes only, as one comma-joined string.
-                    taskManager22.sendTaskReceivedPingback(taskManager22.joinWithComma(taskManager22.todayChannelCodes));
+                    TaskManager2.this.sendTaskReceivedPingback(TaskManager2.this.joinWithComma(TaskManager2.this.todayChannelCodes));
                     return;
                 }
                 LogUtils.i("TaskManager", "current time is older than activityEndTime: ", Long.valueOf(endTime), " currentTime: ", Long.valueOf(DeviceUtils.getServerTimeMillis()));
