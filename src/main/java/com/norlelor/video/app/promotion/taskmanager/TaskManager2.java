@@ -326,21 +326,21 @@ public class TaskManager2 {
         return (event == null || event.posValue == null) ? "" : this.inactiveUserEvent.posValue.activityId + "";
     }
 
-    private void sendTaskReceivedPingback(String str) {
+    private void sendTaskReceivedPingback(String channelCodes) {
         PingBackParams pingBackParams = new PingBackParams();
         PingBackParams add = pingBackParams.add("t", "5").add("a", "mission_recived");
-        add.add("r", str);
+        add.add("r", channelCodes);
         PingBack.getInstance().postPingBackToLongYuan(pingBackParams.build());
     }
 
-    private void sendTaskCompletedPingback(String str) {
+    private void sendTaskCompletedPingback(String channelCode) {
         PingBackParams pingBackParams = new PingBackParams();
         PingBackParams add = pingBackParams.add("t", "5").add("a", "mission_completed");
-        add.add("r", str);
+        add.add("r", channelCode);
         PingBack.getInstance().postPingBackToLongYuan(pingBackParams.build());
         PingBackParams pingBackParams2 = new PingBackParams();
         PingBackParams add2 = pingBackParams2.add("t", "5").add("rpage", "mission_completed");
-        add2.add("block", getActivityId()).add("activitycode", getActivityId()).add("taskid", str).add("ce", PingBackUtils.createEventId()).add("position", "0").add("bstp", "1");
+        add2.add("block", getActivityId()).add("activitycode", getActivityId()).add("taskid", channelCode).add("ce", PingBackUtils.createEventId()).add("position", "0").add("bstp", "1");
         PingBack.getInstance().postQYPingbackToMirror(pingBackParams2.build());
     }
 
@@ -356,8 +356,8 @@ public class TaskManager2 {
     /**
      * Example: on 2 Jan 2024 with channel code "c1" the key is "play_time_20240102_c1".
      */
-    private String getPlayTimeKey(String str) {
-        return "play_time_" + getToday() + "_" + str;
+    private String getPlayTimeKey(String channelCode) {
+        return "play_time_" + getToday() + "_" + channelCode;
     }
 
     /**
@@ -438,8 +438,8 @@ public class TaskManager2 {
         instance = null;
     }
 
-    public void fetchAllTasks(String str) {
-        startGetAllTaskRequest(this.typeCode, str, new TaskRequest2.TaskListCallback() {
+    public void fetchAllTasks(String channelGroup) {
+        startGetAllTaskRequest(this.typeCode, channelGroup, new TaskRequest2.TaskListCallback() {
             @Override
             public void onFail(String str) {
             }
@@ -465,16 +465,16 @@ public class TaskManager2 {
                 }
             }
         });
-        LogUtils.i("TaskManager", "start get all task request, typeCode: ", this.typeCode, " channelGroup: ", str);
+        LogUtils.i("TaskManager", "start get all task request, typeCode: ", this.typeCode, " channelGroup: ", channelGroup);
     }
 
     public InactiveUserEvent getExitDialogData() {
         return this.exitDialogData;
     }
 
-    public Integer getExtIntValue(TaskResultModel.TaskBean taskBean, String str) {
+    public Integer getExtIntValue(TaskResultModel.TaskBean taskBean, String name) {
         String value;
-        if (!(taskBean == null || taskBean.exts == null || TextUtils.isEmpty(str))) {
+        if (!(taskBean == null || taskBean.exts == null || TextUtils.isEmpty(name))) {
             Iterator<TaskResultModel.TaskBean.ExtsBean> it = taskBean.exts.iterator();
             while (true) {
                 // value is reset on every pass, so a key that is missing or a list with no entries
@@ -484,7 +484,7 @@ public class TaskManager2 {
                     break;
                 }
                 TaskResultModel.TaskBean.ExtsBean next = it.next();
-                if (str.equals(next.name)) {
+                if (name.equals(next.name)) {
                     value = next.value;
                     break;
                 }
@@ -502,10 +502,10 @@ public class TaskManager2 {
      * Returns "" rather than null when the key is missing, so callers can call equals on the
      * result directly. An entry whose value is null is still returned as null.
      */
-    public String getExtValue(TaskResultModel.TaskBean taskBean, String str) {
-        if (!(taskBean == null || taskBean.exts == null || TextUtils.isEmpty(str))) {
+    public String getExtValue(TaskResultModel.TaskBean taskBean, String name) {
+        if (!(taskBean == null || taskBean.exts == null || TextUtils.isEmpty(name))) {
             for (TaskResultModel.TaskBean.ExtsBean extsBean : taskBean.exts) {
-                if (str.equals(extsBean.name)) {
+                if (name.equals(extsBean.name)) {
                     return extsBean.value;
                 }
             }
