@@ -46,7 +46,7 @@ public class AccountApiImpl extends BaseAccountModule {
     }
 
     @Override
-    public void savePartnerUserId(String str) {
-        PartnerUserPreferences.setPartnerUserId(str);
+    public void savePartnerUserId(String partnerUserId) {
+        PartnerUserPreferences.setPartnerUserId(partnerUserId);
     }
 }
