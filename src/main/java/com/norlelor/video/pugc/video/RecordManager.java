@@ -20,10 +20,10 @@ public class RecordManager
         int count;
         String url;
 
-        static RecordEntry create(String str, int i) {
+        static RecordEntry create(String url, int count) {
             RecordEntry recordEntry = new RecordEntry();
-            recordEntry.url = str;
-            recordEntry.count = i;
+            recordEntry.url = url;
+            recordEntry.count = count;
             return recordEntry;
         }
 
