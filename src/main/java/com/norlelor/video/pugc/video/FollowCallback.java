@@ -17,8 +17,8 @@ final class FollowCallback implements SnsDataRequest.DataCallback<Boolean>
     final UpUserModel model;
     final FollowStateManager.SuccessCallback callback;
 
-    FollowCallback(boolean z, UpUserModel upUserModel, FollowStateManager.SuccessCallback successCallback) {
-        this.followed = z;
+    FollowCallback(boolean followed, UpUserModel upUserModel, FollowStateManager.SuccessCallback successCallback) {
+        this.followed = followed;
         this.model = upUserModel;
         this.callback = successCallback;
     }
