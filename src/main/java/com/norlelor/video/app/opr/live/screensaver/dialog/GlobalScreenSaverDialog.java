@@ -176,8 +176,8 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
     /**
      * The OK button always closes with a false result, the same as back and volume keys.
      */
-    public GlobalDialog setOkButton(CharSequence charSequence, String str) {
-        return setParams(charSequence, str, new View.OnClickListener() {
+    public GlobalDialog setOkButton(CharSequence message, String okText) {
+        return setParams(message, okText, new View.OnClickListener() {
             public void onClick(View view) {
                 GlobalScreenSaverDialog.this.dismissWithResult(false);
                 LogUtils.d(GlobalScreenSaverDialog.TAG, "click dialog ok button");
