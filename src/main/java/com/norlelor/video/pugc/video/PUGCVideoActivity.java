@@ -70,16 +70,16 @@ public class PUGCVideoActivity extends QMultiScreenActivity implements PUGCVideo
      */
     private final LoginCallbackRecorder.LoginCallbackRecorderListener loginListener = new LoginCallbackRecorder.LoginCallbackRecorderListener() {
         @Override
-        public void onLogin(String str) {
+        public void onLogin(String uid) {
             LogUtils.d(TAG, "loginStateListener, login");
-            presenter.setVideoTitle(str, true);
+            presenter.setVideoTitle(uid, true);
         }
 
         @Override
-        public void onLogout(String str) {
+        public void onLogout(String uid) {
             LogUtils.d(TAG, "loginStateListener, logout");
             if (presenter != null) {
-                presenter.setVideoTitle(str, false);
+                presenter.setVideoTitle(uid, false);
             }
         }
     };
