@@ -12,20 +12,20 @@ public class HistoryPlayUtils {
     /**
      * Resumes from history with the given string as jump data and an empty extra field.
      */
-    public static void startHistoryPlay(Context context, Album album, String str) {
+    public static void startHistoryPlay(Context context, Album album, String from) {
         GetInterfaceTools.getIActionRouter()
                 .startAction(context, ActionFactory.createHistoryToPlayAction(album),
-                ActionFactory.createHistoryJumpData(album, str, ""), null);
+                ActionFactory.createHistoryJumpData(album, from, ""), null);
     }
 
     /**
      * A null item is logged and nothing starts.
      */
-    public static void startHistoryPlayFromEpg(Context context, EPGData epgData, String str) {
+    public static void startHistoryPlayFromEpg(Context context, EPGData epgData, String from) {
         if (epgData == null) {
             LogUtils.e("VoiceUtils", "epgData is null");
         } else {
-            startHistoryPlay(context, epgData.toAlbum(), str);
+            startHistoryPlay(context, epgData.toAlbum(), from);
         }
     }
 }
