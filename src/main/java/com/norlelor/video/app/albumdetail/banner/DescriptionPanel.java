@@ -119,8 +119,8 @@ public class DescriptionPanel implements OverlayPanel
 					public void run() {
 
 						progressBar.stop();
-						progressBar.setVisibility(8);
-						gridView.setVisibility(0);
+						progressBar.setVisibility(View.GONE);
+						gridView.setVisibility(View.VISIBLE);
 						gridView.requestFocus();
 						List layouts;
 						descAdapter.setActors(result.data);
@@ -153,8 +153,8 @@ public class DescriptionPanel implements OverlayPanel
 					public void run() {
 
 						progressBar.stop();
-						progressBar.setVisibility(8);
-						contentContainer.setVisibility(8);
+						progressBar.setVisibility(View.GONE);
+						contentContainer.setVisibility(View.GONE);
 						hintView.setPadding(0, ResourceUtil.getDimen(R.dimen.dimen_30dp), 0, 0);
 						descContainer.requestFocus();
 						descContainer.setNextFocusDownId(R.id.desc_container);
@@ -245,15 +245,15 @@ public class DescriptionPanel implements OverlayPanel
 		}
 		if (!StringUtils.isEmpty(s1))
 		{
-			scrollView.setVisibility(0);
-			hintView.setVisibility(0);
+			scrollView.setVisibility(View.VISIBLE);
+			hintView.setVisibility(View.VISIBLE);
 			String s3 = s1.trim();
 			if (!StringUtils.equals(s3, descView.getText()))
 				descView.setText(s3);
 		} else
 		{
-			scrollView.setVisibility(8);
-			hintView.setVisibility(8);
+			scrollView.setVisibility(View.GONE);
+			hintView.setVisibility(View.GONE);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class DescriptionPanel implements OverlayPanel
 	@Override
 	public boolean handleKeyEvent(KeyEvent keyevent)
 	{
-		if (progressBar.getVisibility() == 0)
+		if (progressBar.getVisibility() == View.VISIBLE)
 			return true;
 		if (focusedHolder != null)
 		{
@@ -386,7 +386,7 @@ public class DescriptionPanel implements OverlayPanel
 				}
 				// Down from the actor row is blocked when the description cannot take focus by
 				// scrolling.
-				if (keyevent.getKeyCode() == 20 && (scrollView.getVisibility() != 0 || !scrollView.canScroll()))
+				if (keyevent.getKeyCode() == 20 && (scrollView.getVisibility() != View.VISIBLE || !scrollView.canScroll()))
 				{
 					AnimationUtil.shakeAnimation(context, ((BlocksView.ViewHolder) (focusedHolder)).itemView, 130);
 					return true;
@@ -453,9 +453,9 @@ public class DescriptionPanel implements OverlayPanel
 		if (starLoaded)
 		{
 			hintView.setPadding(0, 0, 0, 0);
-			contentContainer.setVisibility(0);
-			gridView.setVisibility(8);
-			progressBar.setVisibility(0);
+			contentContainer.setVisibility(View.VISIBLE);
+			gridView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
 			gridView.setNextFocusUpId(R.id.grid_view);
 			descContainer.setNextFocusUpId(R.id.grid_view);
 			descContainer.setNextFocusLeftId(R.id.desc_container);
@@ -464,8 +464,8 @@ public class DescriptionPanel implements OverlayPanel
 			progressBar.start();
 		} else
 		{
-			contentContainer.setVisibility(8);
-			progressBar.setVisibility(8);
+			contentContainer.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			hintView.setPadding(0, ResourceUtil.getDimen(R.dimen.dimen_30dp), 0, 0);
 			descContainer.setNextFocusDownId(R.id.desc_container);
 			descContainer.setNextFocusUpId(R.id.desc_container);
@@ -481,11 +481,11 @@ public class DescriptionPanel implements OverlayPanel
 			public void run() {
 				if (scrollView.canScroll()) {
 					gridView.setNextFocusDownId(R.id.desc_container);
-					if (descView != null && descView.getVisibility() == 0)
+					if (descView != null && descView.getVisibility() == View.VISIBLE)
 						descView.setPadding(0, 0, (int)descView.getResources().getDimension(R.dimen.dimen_11dp), 0);
 				} else {
 					gridView.setNextFocusDownId(R.id.grid_view);
-					if (descView != null && descView.getVisibility() == 0)
+					if (descView != null && descView.getVisibility() == View.VISIBLE)
 						descView.setPadding(0, 0, 0, 0);
 				}
 			}

@@ -127,7 +127,7 @@ public class KnowledgePayPanel implements PlayerControl, View.OnClickListener, V
         // When the album calls for a hidden banner, visibility, pingback and focus are all left as
         // they were.
         if (!DetailConfig.shouldHideBanner(album)) {
-            this.bannerView.getBannerView().setVisibility(0);
+            this.bannerView.getBannerView().setVisibility(View.VISIBLE);
             start();
             this.bannerView.updateFocusStyle(this.activity, fullScreen);
             if (fullScreen) {

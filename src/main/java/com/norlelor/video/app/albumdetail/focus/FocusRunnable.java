@@ -1,5 +1,7 @@
 package com.norlelor.video.app.albumdetail.focus;
 
+import android.view.View;
+
 // Places focus after the info animation and shows the ad banner if it is still hidden.
 class FocusRunnable
   implements Runnable
@@ -30,7 +32,7 @@ class FocusRunnable
       boolean hasAd = this.listener.panelManager.adBannerPanel.isAdShowing();
       // A visibility of 0 is View.VISIBLE, so the banner is shown and reported only once while
       // hidden.
-      if ((hasAd) && (this.listener.panelManager.adBannerPanel.getAdContainer().getVisibility() != 0))
+      if ((hasAd) && (this.listener.panelManager.adBannerPanel.getAdContainer().getVisibility() != View.VISIBLE))
       {
         this.listener.panelManager.uikitPanel.showAdBanner(hasAd, this.listener.panelManager.adBannerPanel.getAdContainer());
         this.listener.panelManager.adBannerPanel.clearAd();

@@ -33,14 +33,14 @@ public class StatusPanel {
 
     private void hideLoading() {
         // The loadingView null check keeps hideLoading from inflating a view just to hide it.
-        if (this.loadingView != null && getLoadingView().getVisibility() != 8) {
-            getLoadingView().setVisibility(8);
+        if (this.loadingView != null && getLoadingView().getVisibility() != View.GONE) {
+            getLoadingView().setVisibility(View.GONE);
         }
     }
 
     private void focusFeedbackButton() {
         final Button btn = getFeedbackPanel().getButton();
-        if (btn != null && btn.getVisibility() == 0) {
+        if (btn != null && btn.getVisibility() == View.VISIBLE) {
             // Focus is posted so it runs after the panel that just became visible is laid out.
             btn.post(new Runnable() {
                 @Override
@@ -65,7 +65,7 @@ public class StatusPanel {
      */
     public void showFeedback() {
         hideLoading();
-        getFeedbackPanel().setVisibility(0);
+        getFeedbackPanel().setVisibility(View.VISIBLE);
         focusFeedbackButton();
     }
 }

@@ -30,8 +30,8 @@ public class AnimationUtils2
     {
       // A visible view keeps its current alpha, so a fade cut off partway resumes from where it
       // stopped; a hidden view starts from 0. The view is made VISIBLE (0) so the fade can be seen.
-      fadeInView.setAlpha(fadeInView.getVisibility() == 0 ? fadeInView.getAlpha() : 0.0F);
-      fadeInView.setVisibility(0);
+      fadeInView.setAlpha(fadeInView.getVisibility() == View.VISIBLE ? fadeInView.getAlpha() : 0.0F);
+      fadeInView.setVisibility(View.VISIBLE);
       fadeInView.animate().alpha(1.0F).setDuration(fadeInDuration).setInterpolator(new DecelerateInterpolator()).setListener(fadeInListener).start();
     }
     if (fadeOutView != null) {

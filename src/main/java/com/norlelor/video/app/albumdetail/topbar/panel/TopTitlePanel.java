@@ -164,9 +164,9 @@ public class TopTitlePanel implements TopTitlePanelApi {
     public void setTopTitleVisible(boolean visible) {
         // 0 and 8 are View.VISIBLE and View.GONE; this throws if initViews found no stub.
         if (visible) {
-            this.mTopTitleView.setVisibility(0);
+            this.mTopTitleView.setVisibility(View.VISIBLE);
         } else {
-            this.mTopTitleView.setVisibility(8);
+            this.mTopTitleView.setVisibility(View.GONE);
         }
     }
 
@@ -224,7 +224,7 @@ public class TopTitlePanel implements TopTitlePanelApi {
             LogUtils.d("TopTitlePanel", ">> showPanel");
         }
         if (this.mTopTitleView != null) {
-            this.mTopTitleView.setVisibility(0);
+            this.mTopTitleView.setVisibility(View.VISIBLE);
         } else if (LogUtils.mIsDebug) {
             LogUtils.d("TopTitlePanel", ">> mTopTitleView is nulldeviceid");
         }

@@ -217,8 +217,8 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
     }
 
     public void hide() {
-        if (this.contentView != null && this.contentView.getVisibility() == 0) {
-            this.contentView.setVisibility(4);
+        if (this.contentView != null && this.contentView.getVisibility() == View.VISIBLE) {
+            this.contentView.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -273,7 +273,7 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
 
             while(i >= 0) {
                 View v = this.getChildAt(i);
-                if (v.getVisibility() == 0 && v.requestFocus()) {
+                if (v.getVisibility() == View.VISIBLE && v.requestFocus()) {
                     return true;
                 }
 
@@ -308,8 +308,8 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
     }
 
     public void show() {
-        if (this.contentView != null && this.contentView.getVisibility() != 0) {
-            this.contentView.setVisibility(0);
+        if (this.contentView != null && this.contentView.getVisibility() != View.VISIBLE) {
+            this.contentView.setVisibility(View.VISIBLE);
         }
 
     }
