@@ -13,6 +13,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -232,7 +233,7 @@ public class MsgFloatDialog
       }
       else if (albumNums == 1)
       {
-        this.bottomView.setVisibility(8);
+        this.bottomView.setVisibility(View.GONE);
         this.titleView.setText(this.displayTitle);
       }
     }
