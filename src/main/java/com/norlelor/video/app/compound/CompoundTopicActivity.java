@@ -501,10 +501,10 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
             CompoundTopicActivity.this.videoTitle.setMaxLines(hasFocus?2:1);
             if(!hasFocus) {
                // 8 is View.GONE.
-               CompoundTopicActivity.this.playingIcon.setVisibility(8);
+               CompoundTopicActivity.this.playingIcon.setVisibility(View.GONE);
                CardFocusHelper.triggerFocus(CompoundTopicActivity.this.positionView, false);
             } else {
-               CompoundTopicActivity.this.playingIcon.setVisibility(0);
+               CompoundTopicActivity.this.playingIcon.setVisibility(View.VISIBLE);
                if(CompoundTopicActivity.this.supportSmallWindow) {
                   ((AnimationDrawable)CompoundTopicActivity.this.playingIcon.getDrawable()).start();
                }
@@ -813,13 +813,13 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
    @Override
    public void showCategories(List<Category> categoryList) {
       // 0 is View.VISIBLE.
-      this.positionView.setVisibility(0);
-      this.leftView.setVisibility(0);
+      this.positionView.setVisibility(View.VISIBLE);
+      this.leftView.setVisibility(View.VISIBLE);
       this.leftView.setFirstList(categoryList);
       this.leftView.setDefaultFocus();
       if(!this.supportSmallWindow) {
-         this.playerCover.setVisibility(0);
-         this.smallWindowHint.setVisibility(0);
+         this.playerCover.setVisibility(View.VISIBLE);
+         this.smallWindowHint.setVisibility(View.VISIBLE);
       }
 
       // Promotion data that arrived while the left view was hidden is shown now that the
@@ -839,7 +839,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
    public void showSubjectData(final RespData data, final String pageId) {
       if(data != null && !ListUtils.isEmpty(data.covers)) {
          // Deferred until the left view is shown.
-         if(this.leftView.getVisibility() == 4) {
+         if(this.leftView.getVisibility() == View.INVISIBLE) {
             this.pendingRespData = data;
             return;
          }

@@ -104,12 +104,12 @@ public class SecondListAdapter extends BlocksView.Adapter<SecondListAdapter.Item
             // the visible layout.
             if (useImage) {
                 playingIcon = holder.imagePlayingIcon;
-                holder.imageLayout.setVisibility(0);
-                holder.textLayout.setVisibility(8);
+                holder.imageLayout.setVisibility(View.VISIBLE);
+                holder.textLayout.setVisibility(View.GONE);
             } else {
                 playingIcon = holder.playingIcon;
-                holder.imageLayout.setVisibility(8);
-                holder.textLayout.setVisibility(0);
+                holder.imageLayout.setVisibility(View.GONE);
+                holder.textLayout.setVisibility(View.VISIBLE);
             }
             // This is an identity comparison with the controller's selected subject. An equal but
             // separate Subject instance will not show the playing icon.
