@@ -2,6 +2,7 @@ package com.norlelor.video.app.opr.debug;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class DebugAddressHelper {
             textView = createAddressView(activity);
             viewGroup.addView(textView);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         // A null address is shown as an empty string, so the label becomes "region : " and never
         // "region : null".
@@ -55,7 +56,7 @@ public class DebugAddressHelper {
         }
         TextView textView = (TextView) ((ViewGroup) activity.getWindow().getDecorView()).findViewById(R.id.a_oprlive_debug_address_tv);
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 

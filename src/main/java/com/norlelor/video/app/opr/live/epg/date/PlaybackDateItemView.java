@@ -48,7 +48,7 @@ public class PlaybackDateItemView extends LivePlayDateItemView {
         this.playWeekTv.setTextColor(LiveColorRes.getColorF8F8F8(getResources()));
         this.playDateTv.setTextColor(LiveColorRes.getColorF8F8F8(getResources()));
         // 0 is View.VISIBLE; the arrow shows when focused or spread.
-        this.rightArrow.setVisibility(0);
+        this.rightArrow.setVisibility(View.VISIBLE);
     }
 
     public void showNormalStyle() {
@@ -56,13 +56,13 @@ public class PlaybackDateItemView extends LivePlayDateItemView {
         this.playWeekTv.setTextColor(LiveColorRes.getColorB2B2B2(getResources()));
         this.playDateTv.setTextColor(LiveColorRes.getColorB2B2B2(getResources()));
         // 8 is View.GONE, so the hidden arrow also frees its layout space.
-        this.rightArrow.setVisibility(8);
+        this.rightArrow.setVisibility(View.GONE);
     }
 
     public void showSpreadStyle() {
         this.contentLayout.setBackgroundResource(LiveColorRes.getNoneRes());
         this.playWeekTv.setTextColor(LiveColorRes.getSelectTextColor(getResources()));
         this.playDateTv.setTextColor(LiveColorRes.getSelectTextColor(getResources()));
-        this.rightArrow.setVisibility(0);
+        this.rightArrow.setVisibility(View.VISIBLE);
     }
 }

@@ -183,7 +183,7 @@ public class OprLiveMenuView extends FrameLayout implements RecyclerView.OnItemC
         this.menuStateController.resetMaxFocusPosition();
         // Children start invisible when the menu is first revealed, so nothing stale flashes
         // before the presenter picks a state.
-        if (getVisibility() != 0) {
+        if (getVisibility() != View.VISIBLE) {
             this.progressBar.setVisibility(View.INVISIBLE);
             this.requestErrorView.setVisibility(View.INVISIBLE);
             this.recommendVideosView.setVisibility(View.INVISIBLE);
@@ -283,9 +283,9 @@ public class OprLiveMenuView extends FrameLayout implements RecyclerView.OnItemC
         this.presenter.startHideTimer();
         hideLoading();
         this.requestErrorView.setText(getResources().getString(R.string.a_oprlive_request_remote_data_failed_tips));
-        this.requestErrorView.setVisibility(0);
-        this.recommendVideosView.setVisibility(8);
-        this.recommendTitleView.setVisibility(8);
+        this.requestErrorView.setVisibility(View.VISIBLE);
+        this.recommendVideosView.setVisibility(View.GONE);
+        this.recommendTitleView.setVisibility(View.GONE);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class OprLiveMenuView extends FrameLayout implements RecyclerView.OnItemC
         LiveLog.debugLog(TAG, "onFinishInflate");
         initRecommendVideosView();
         this.requestErrorView = (TextView) findViewById(R.id.a_oprlive_request_error_tv);
-        this.requestErrorView.setVisibility(8);
+        this.requestErrorView.setVisibility(View.GONE);
         this.recommendTitleView = (TextView) findViewById(R.id.a_oprlive_recommend_videos_title);
         this.progressBar = (ProgressBarGlobal) findViewById(R.id.a_oprlive_progress_bar);
         this.progressBar.init(0);

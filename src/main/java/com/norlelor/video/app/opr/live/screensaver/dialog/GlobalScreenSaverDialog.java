@@ -134,7 +134,7 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
         this.mContentLayout.setLayoutParams(layoutParams);
         this.mContainerView.getLayoutParams().width = this.mOnlyOneBtnWidth;
         this.mContentTextView = (TextView) this.mContentLayout.findViewById(R.id.a_oprlive_gdss_dialog_text);
-        this.mContentTextView.setVisibility(0);
+        this.mContentTextView.setVisibility(View.VISIBLE);
     }
 
     protected void initParams() {

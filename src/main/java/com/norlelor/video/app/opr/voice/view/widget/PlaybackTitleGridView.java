@@ -207,11 +207,11 @@ public class PlaybackTitleGridView
             // Divider at position p lies between titles p/2 and p/2+1. For example, divider 3 sits
             // between titles 1 and 2 and is hidden when either one is focused.
             if ((PlaybackTitleGridView.this.focusPosition == paramInt / 2 + 1) || (PlaybackTitleGridView.this.focusPosition == paramInt / 2))
-              localImageView.setVisibility(8);
+              localImageView.setVisibility(View.GONE);
             else
-              localImageView.setVisibility(0);
+              localImageView.setVisibility(View.VISIBLE);
           }else{
-            localImageView.setVisibility(0);
+            localImageView.setVisibility(View.VISIBLE);
           }
           localImageView.setFocusable(false);
           break;

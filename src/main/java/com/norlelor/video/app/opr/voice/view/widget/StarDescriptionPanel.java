@@ -153,8 +153,8 @@ public class StarDescriptionPanel {
         if (!showing) {
             return;
         } else {
-            descLayout.setVisibility(8);
-            backgroundImage.setVisibility(8);
+            descLayout.setVisibility(View.GONE);
+            backgroundImage.setVisibility(View.GONE);
             showing = false;
             return;
         }
@@ -185,8 +185,8 @@ public class StarDescriptionPanel {
             initContentView();
             bindData();
         }
-        backgroundImage.setVisibility(0);
-        descLayout.setVisibility(0);
+        backgroundImage.setVisibility(View.VISIBLE);
+        descLayout.setVisibility(View.VISIBLE);
         contentView.requestFocus();
         showing = true;
     }
