@@ -268,7 +268,7 @@ public class FollowStarItemView extends TileGroup implements IAlbumView {
             tile.setImage(authIcon);
             boolean bool = authIcon != null;
             if (bool) {
-                tile.setVisibility(0);
+                tile.setVisibility(View.VISIBLE);
             } else {
                 // -2 is passed to setVisibility as it stands and is not one of Android's View
                 // visibility constants.
