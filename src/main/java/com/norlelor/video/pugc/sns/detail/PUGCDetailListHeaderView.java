@@ -79,12 +79,12 @@ public class PUGCDetailListHeaderView extends RelativeLayout implements View.OnC
         // A zero or negative fan count hides both the number and its label. INVISIBLE (4) is used
         // rather than GONE so the rest of the layout does not shift.
         if (albumModel.data.fansNum > 0) {
-            this.fansNumView.setVisibility(0);
-            this.funDesView.setVisibility(0);
+            this.fansNumView.setVisibility(View.VISIBLE);
+            this.funDesView.setVisibility(View.VISIBLE);
             this.fansNumView.setText(PUGCUtils.formatPlayCount(albumModel.data.fansNum));
         } else {
-            this.fansNumView.setVisibility(4);
-            this.funDesView.setVisibility(4);
+            this.fansNumView.setVisibility(View.INVISIBLE);
+            this.funDesView.setVisibility(View.INVISIBLE);
         }
         this.contentView.setText(joinAuthorAndIntro(albumModel.data.authDesc, albumModel.data.intro));
     }
@@ -97,8 +97,8 @@ public class PUGCDetailListHeaderView extends RelativeLayout implements View.OnC
         this.avatarImage.loadRoundAvatar(upModel.picUrl);
         this.avatarImage.loadBadge(upModel.authMark);
         this.nameView.setText(upModel.nickName);
-        this.fansNumView.setVisibility(4);
-        this.funDesView.setVisibility(4);
+        this.fansNumView.setVisibility(View.INVISIBLE);
+        this.funDesView.setVisibility(View.INVISIBLE);
     }
 
     public void setFollowButtonSelected(boolean selected) {

@@ -200,7 +200,7 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
         if (relativeLayout != null) {
             // Focus is read before setVisibility(GONE), because hiding the view clears its focus.
             boolean guideViewFocused2 = relativeLayout.hasFocus();
-            this.guideView.setVisibility(8);
+            this.guideView.setVisibility(View.GONE);
             guideViewFocused = guideViewFocused2;
         }
         RxErrorConsumer.disposeQuietly(this.countdownDisposable);
@@ -215,7 +215,7 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
     }
 
     public void hideWindowCoverView() {
-        this.coverImage.setVisibility(8);
+        this.coverImage.setVisibility(View.GONE);
     }
 
     public void loadImage(String url) {
@@ -332,7 +332,7 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
         if (albumModel != null && (albumModel.positiveId > 0 || albumModel.longVideoEpg != null || (!TextUtils.isEmpty(albumModel.qpId) && !TextUtils.equals(albumModel.tvQid, albumModel.qpId)))) {
             return;
         }
-        this.watchVideosButton.setVisibility(8);
+        this.watchVideosButton.setVisibility(View.GONE);
     }
 
     private String formatPublishTime(String publishTime) {
@@ -351,7 +351,7 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
         this.playWindow.setFocusable(true);
         this.fullscreenButton.setFocusable(true);
         this.watchVideosButton.setFocusable(true);
-        this.watchVideosButton.setVisibility(0);
+        this.watchVideosButton.setVisibility(View.VISIBLE);
         hideGuideView();
     }
 
@@ -427,7 +427,7 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
                 return false;
             }
         });
-        this.guideView.setVisibility(0);
+        this.guideView.setVisibility(View.VISIBLE);
         // The follow button takes focus before the card buttons lose focusability, so focus does
         // not jump elsewhere first.
         followButton.requestFocus();
@@ -438,7 +438,7 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
     }
 
     public void showWindowCoverView() {
-        this.coverImage.setVisibility(0);
+        this.coverImage.setVisibility(View.VISIBLE);
     }
 
     public void updatePlayTime(int time) {
