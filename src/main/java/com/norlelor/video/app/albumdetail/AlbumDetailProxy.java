@@ -288,7 +288,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
     if (KeyEventManager.getInstance().dispatchKeyEvent(getContext(), event)) {
       return true;
     }
-    boolean handledByDefault = (event.getKeyCode() == 4) && (event.getAction() == 0) && (this.mHost.isShowing());
+    boolean handledByDefault = (event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN) && (this.mHost.isShowing());
     return handledByDefault;
   }
   

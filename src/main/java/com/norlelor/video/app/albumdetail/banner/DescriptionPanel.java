@@ -365,41 +365,41 @@ public class DescriptionPanel implements OverlayPanel
 			return true;
 		if (focusedHolder != null)
 		{
-			if (keyevent.getAction() == 0)
+			if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
 			{
 				// Key codes 19/20/21/22 are DPAD up/down/left/right; the shake direction values
 				// 33/130/17/66 are FOCUS_UP/DOWN/LEFT/RIGHT.
-				if (keyevent.getKeyCode() == 19)
+				if (keyevent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP)
 				{
 					AnimationUtil.shakeAnimation(context, ((BlocksView.ViewHolder) (focusedHolder)).itemView, 33);
 					return true;
 				}
-				if (keyevent.getKeyCode() == 21 && focusedHolder.getLayoutPosition() == 0)
+				if (keyevent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && focusedHolder.getLayoutPosition() == 0)
 				{
 					AnimationUtil.shakeAnimation(context, ((BlocksView.ViewHolder) (focusedHolder)).itemView, 17);
 					return true;
 				}
-				if (keyevent.getKeyCode() == 22 && focusedHolder.getLayoutPosition() == -1 + descAdapter.getCount())
+				if (keyevent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && focusedHolder.getLayoutPosition() == -1 + descAdapter.getCount())
 				{
 					AnimationUtil.shakeAnimation(context, ((BlocksView.ViewHolder) (focusedHolder)).itemView, 66);
 					return true;
 				}
 				// Down from the actor row is blocked when the description cannot take focus by
 				// scrolling.
-				if (keyevent.getKeyCode() == 20 && (scrollView.getVisibility() != View.VISIBLE || !scrollView.canScroll()))
+				if (keyevent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && (scrollView.getVisibility() != View.VISIBLE || !scrollView.canScroll()))
 				{
 					AnimationUtil.shakeAnimation(context, ((BlocksView.ViewHolder) (focusedHolder)).itemView, 130);
 					return true;
 				}
 			}
-		} else if (descContainer.isFocused() && keyevent.getAction() == 0)
+		} else if (descContainer.isFocused() && keyevent.getAction() == KeyEvent.ACTION_DOWN)
 		{
-			if (keyevent.getKeyCode() == 20)
+			if (keyevent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)
 			{
 				scrollView.fullScroll(130);
 				return true;
 			}
-			if (keyevent.getKeyCode() == 19)
+			if (keyevent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP)
 			{
 				// Up from the description goes back to the actors only when already at the top and
 				// actors exist; otherwise scroll to the top.

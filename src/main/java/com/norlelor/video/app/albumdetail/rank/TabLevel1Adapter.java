@@ -76,10 +76,10 @@ public class TabLevel1Adapter extends BlocksView.Adapter<TabLevel1Adapter.Level1
             public void onKeyEvent(KeyEvent event) {
                 // Action 0 is ACTION_DOWN. Left or right (21, 22) deactivates the tab as focus
                 // leaves; down (20) keeps it active.
-                if (event.getAction() == 0) {
-                    if (event.getKeyCode() == 21 || event.getKeyCode() == 22) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         RankHelper.setViewActivated(holder.titleView, false);
-                    } else if (event.getKeyCode() == 20) {
+                    } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                         RankHelper.setViewActivated(holder.titleView, true);
                     }
                 }

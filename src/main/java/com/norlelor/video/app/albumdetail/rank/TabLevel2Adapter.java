@@ -88,10 +88,10 @@ public class TabLevel2Adapter extends BlocksView.Adapter<TabLevel2Adapter.Level2
         });
         holder.container.setOnKeyEventListener(new OnInterceptKeyEventFrameLayout.OnKeyEventListener() {
             public void onKeyEvent(KeyEvent event) {
-                if (event.getAction() == 0) {
-                    if (event.getKeyCode() == 21 || event.getKeyCode() == 22) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         RankHelper.setViewActivated(holder.titleView, false);
-                    } else if (event.getKeyCode() == 20 || event.getKeyCode() == 19) {
+                    } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                         RankHelper.setViewActivated(holder.titleView, true);
                     }
                 }
