@@ -154,7 +154,7 @@ public class BaseMsgDialog extends Dialog
   {
     // Only key-down events (action 0) reach the key listener, but every event restarts the
     // timeout.
-    if (event.getAction() == 0) {
+    if (event.getAction() == KeyEvent.ACTION_DOWN) {
       notifyKeyEvent(event);
     }
     scheduleTimeout();

@@ -104,7 +104,7 @@ public class StarsActivity extends QMultiScreenActivity implements StarsView {
     public boolean handleKeyEvent(KeyEvent event) {
         // Action 0 is ACTION_DOWN. Key-up and other actions skip the panel and go straight to the
         // default handling.
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.handleKeyEvent(event);
         }
         // The star panel sees key-down events first. If it consumes one, the activity does nothing
