@@ -1159,18 +1159,18 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
       } else {
          // Key 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Without small windows, Back in
          // fullscreen releases the player and returns to the list instead of exiting.
-         if(!this.supportSmallWindow && event.getKeyCode() == 4 && this.player != null && this.player.getScreenMode() == ScreenMode.FULLSCREEN && event.getAction() == 0) {
+         if(!this.supportSmallWindow && event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.player != null && this.player.getScreenMode() == ScreenMode.FULLSCREEN && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.releasePlayer();
             return true;
          }
 
          // Key 82 (MENU) is swallowed while the player is windowed.
-         if(event.getKeyCode() == 82 && this.player != null && this.player.getScreenMode() == ScreenMode.WINDOWED) {
+         if(event.getKeyCode() == KeyEvent.KEYCODE_MENU && this.player != null && this.player.getScreenMode() == ScreenMode.WINDOWED) {
             return true;
          }
 
          // Back exits directly on the error page, otherwise only when pressed twice within 3 seconds.
-         if(event.getKeyCode() == 4 && event.getAction() == 0) {
+         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if(this.networkErrorShown) {
                this.finish();
                return true;
@@ -1191,20 +1191,20 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
 
          // Keys 22, 19 and 20 are RIGHT, UP and DOWN. At the edge of the VIP ad or the jump
          // button, the view shakes instead of moving focus.
-         if(this.vipAdsFocused && event.getAction() == 0) {
-            if(event.getKeyCode() == 22) {
+         if(this.vipAdsFocused && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                this.startXShakeAnimation(this.vipAdsView);
-            } else if(event.getKeyCode() == 19) {
+            } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                this.startYShareAnimation(this.vipAdsView);
             }
          }
 
-         if(event.getAction() == 0) {
-            if(event.getKeyCode() == 22) {
+         if(event.getAction() == KeyEvent.ACTION_DOWN) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                if(this.jumpFocused) {
                   this.startXShakeAnimation(this.jumpButton);
                }
-            } else if(event.getKeyCode() == 20 && this.jumpFocused) {
+            } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && this.jumpFocused) {
                this.startYShareAnimation(this.jumpButton);
             }
          }
